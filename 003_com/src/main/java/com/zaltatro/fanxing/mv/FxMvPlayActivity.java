@@ -34,7 +34,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.LoadingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomProxyUtil;
-import com.zaltatro.common.config.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
 import com.zaltatro.common.player.PlayerListener;
@@ -214,7 +214,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		}
 
 		// 运营商网络播放
-		boolean trafficProtected = ConfigPrefs.getInstance().isTrafficProtected();
+		boolean trafficProtected = CommonSettings.getInstance().isTrafficProtected();
 		boolean isProxyOn = UnicomProxyUtil.isProxyOn();
 		Logger.debug("FxMvPlayActivity", "checkPlayNetwork -> traficProtected = " + trafficProtected + ";isProxyOn = " + isProxyOn);
 
@@ -234,7 +234,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 					dialog.dismiss();
 					// Accepting turns off the traffic-protection prompt for good, so later mobile
 					// playback starts without asking.
-					ConfigPrefs.getInstance().setTrafficProtected(false);
+					CommonSettings.getInstance().setTrafficProtected(false);
 					startPlayback();
 				}
 

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.config.ConfigKey2;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.socket.entity.ChatMessageEntity;
@@ -35,7 +35,7 @@ public class SocketMessageBuilder {
 				}
 
 				json.put("roomid", entity.roomid);
-				json.put("appid", ConfigManager.getInstance().getString(ConfigKey2.APP_ID));
+				json.put("appid", ConfigManager.getInstance().getString(ConfigKeys.APP_ID));
 
 				if(GlobalUser.getKugouId() != 0) {
 					json.put("kugouid", GlobalUser.getKugouId());

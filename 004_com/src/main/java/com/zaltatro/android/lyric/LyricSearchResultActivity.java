@@ -34,7 +34,7 @@ import com.zaltatro.android.lyric.adapter.AbstractPagerAdapter;
 import com.zaltatro.android.lyric.helper.LyricLayoutUtils;
 import com.zaltatro.android.lyric.helper.LyricLoader;
 import com.zaltatro.android.lyric.widget.KGNewLyricView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -518,7 +518,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
             // "Song.krc".
             String targetPath = lyricPath.replaceAll("-\\d+\\.((krc)|(lrc))", ext);
             // The final file lives in the lyric directory rather than the temp directory.
-            targetPath = targetPath.replace(AppConstants.LYRIC_TEMP_DIR, AppConstants.LYRIC_DIR);
+            targetPath = targetPath.replace(CommonConstants.LYRIC_TEMP_DIR, CommonConstants.LYRIC_DIR);
             // Copies only when the target differs from the source. An existing target is deleted
             // first, so the copy replaces it.
             if (!TextUtils.isEmpty(targetPath) && !TextUtils.isEmpty(lyricPath) && !targetPath.equals(lyricPath)) {

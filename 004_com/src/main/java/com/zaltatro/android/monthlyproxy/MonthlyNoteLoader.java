@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.business.protocol.request.BaseRequestPackage;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * keyed "intro", "product", "open", "try" and "active".
  */
 public class MonthlyNoteLoader {
-    static String noteUrl = AppConstants.CACHE_DIR + "note";
+    static String noteUrl = CommonConstants.CACHE_DIR + "note";
 
     public MonthlyNoteLoader() {
         super();

@@ -56,7 +56,7 @@ import com.zaltatro.common.business.unicom.entity.LuckDrawResult;
 import com.zaltatro.common.business.unicom.entity.LuckInfo;
 import com.zaltatro.common.business.unicom.entity.ProxyResult;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.BitmapSaver;
@@ -801,7 +801,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     bannerUrl = NetworkUtils.buildBannerUrl(this, bannerUrl);
                     AsyncImageLoader loader = new AsyncImageLoader(getActivity(), 1);
                     String md5 = CodecUtil.getMd5(bannerUrl);
-                    String localpath = AppConstants.BANNER_PATH + md5;
+                    String localpath = CommonConstants.BANNER_PATH + md5;
                     proxyPref.setBannerName(md5);
 
                     loader.load(bannerUrl, localpath, new AsyncImageLoader.CircleShape() {
@@ -945,8 +945,8 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 
     private void loadCachedBanner() {
         String banner = UnicomPrefs.getInstance().getBannerName();
-        if (!TextUtils.isEmpty(banner) && FileUtils.exists(AppConstants.BANNER_PATH + banner)) {
-            Bitmap bitmap = BitmapSaver.loadBitmap(AppConstants.BANNER_PATH + banner);
+        if (!TextUtils.isEmpty(banner) && FileUtils.exists(CommonConstants.BANNER_PATH + banner)) {
+            Bitmap bitmap = BitmapSaver.loadBitmap(CommonConstants.BANNER_PATH + banner);
             if (bitmap != null) {
                 bitmap.setDensity(240);
                 bannerView.setImageBitmap(bitmap);

@@ -45,7 +45,7 @@ import com.zaltatro.android.musiczone.edit.UserInfoEditFragment;
 import com.zaltatro.android.musiczone.edit.ProfileEditor;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.UserHeaderImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.CodecUtil;
@@ -575,7 +575,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 	private void downloadAvatar() {
 		try {
 			avatarUrl = avatarUrl.replace("{size}", "165");
-			final String savePath = AppConstants.USER_AVATAR_DIR
+			final String savePath = CommonConstants.USER_AVATAR_DIR
 					+ CodecUtil.toFileName(avatarUrl);
 			if (!TextUtils.isEmpty(savePath) && !savePath.equals("null")
 					&& FileUtils.exists(savePath)) {
@@ -605,7 +605,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 	private void loadOverlayAvatar() {
 		try {
 			avatarUrl = avatarUrl.replace("{size}", "165");
-			final String savePath = AppConstants.ZONE_AVATAR_DIR
+			final String savePath = CommonConstants.ZONE_AVATAR_DIR
 					+ CodecUtil.toFileName(avatarUrl);
 			LogUtil.debug("img_path_update", savePath);
 			Bitmap fileBitmap = BitmapSaver.decodeFile(savePath);

@@ -32,7 +32,7 @@ import com.zaltatro.android.common.widget.ImageTarget;
 import com.zaltatro.android.common.widget.KGTagListView;
 import com.zaltatro.android.musiczone.protocol.EditPlaylistImageProtocol;
 import com.zaltatro.android.mymusic.playlist.MyCloudPlayListRecommendIconFragment;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -186,7 +186,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
                 {
                     // The file name uses the current time in milliseconds, so each new cover gets
                     // a new file, e.g. "list_1700000000000.jpg" under IMAGE_DIR.
-                    String savePath = AppConstants.IMAGE_DIR + "list_" +System.currentTimeMillis() + ".jpg";
+                    String savePath = CommonConstants.IMAGE_DIR + "list_" +System.currentTimeMillis() + ".jpg";
                     FileUtils.copyFile(tempImagePath, savePath);
                     playlist.setImagePath(savePath);
                     KGPlayListDao.updatePlaylistIcon(playlist.getListId(), savePath);
@@ -494,7 +494,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
             // The url holds a "{size}" slot that is filled with 150, e.g. ".../{size}/a.jpg"
             // becomes ".../150/a.jpg".
             String url = iconurl.replace("{size}", "150");
-            String filepath = AppConstants.RECOMMEND_ICON_DIR + CodecUtil.encodeName(url);
+            String filepath = CommonConstants.RECOMMEND_ICON_DIR + CodecUtil.encodeName(url);
             // Set before loading, so the recommend picker sees this icon as current even if the
             // load fails.
             coverPath = filepath;

@@ -30,7 +30,7 @@ import com.zaltatro.android.musiczone.protocol.NearbyProtocol;
 import com.zaltatro.android.musiczone.tags.LocationContract;
 import com.zaltatro.android.musiczone.tags.LocationProvider;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.LogUtil;
@@ -266,7 +266,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
         uiHandler = new UiHandler(this);
         workHandler = new WorkHandler(this, getWorkLooper());
 
-        imageLoader = new f(getContext(), AppConstants.IMAGE_CACHE_PATH);
+        imageLoader = new f(getContext(), CommonConstants.IMAGE_CACHE_DIR);
 
         emptyView = view.findViewById(R.id.emptyMsgTextView);
         emptyView.setOnClickListener(new View.OnClickListener() {

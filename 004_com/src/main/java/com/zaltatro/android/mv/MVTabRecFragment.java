@@ -38,7 +38,7 @@ import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.android.netmusic.mv.MVDetailFragment;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -305,7 +305,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		cacheKey = AppConstants.IMAGE_CACHE_DIR;
+		cacheKey = CommonConstants.IMAGE_CACHE_DIR;
 		imageLoader = new ImageLoader2(getActivity(), cacheKey);
 		LayoutInflater inflater = getLayoutInflater();
 		listView = (ListView) view.findViewById(R.id.listview);

@@ -37,7 +37,7 @@ import com.zaltatro.android.netmusic.discovery.entity.CategoryTag.CategoryGroup;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -196,7 +196,7 @@ public class MvCategoryDelegate implements
 		inflateFooter();
 		initLists();
 		initFilterPanel(parent);
-		listUrl = AppConstants.IMAGE_CACHE_PATH;
+		listUrl = CommonConstants.IMAGE_CACHE_DIR;
 		requestQueue = new ImageLoader2(hostFragment.getActivity(), listUrl);
 		headerView = LayoutInflater.from(hostFragment.getActivity()).inflate(
 				R.layout.tract_header, null);

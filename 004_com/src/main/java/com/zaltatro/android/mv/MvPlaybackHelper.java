@@ -19,7 +19,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceHelper;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.setting.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.data.mv.MvInfoProvider;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -268,7 +268,7 @@ public class MvPlaybackHelper {
                     // An active proxy counts as free playback on mobile, so the prompt is skipped.
                     if (UnicomUtil.isProxyEnabled() && PlaybackServiceUtil.isMVProxyValid()) {
                         startMvPlayback(mvArray, validPlayPos, flag, isFromVList, queueName, pageKey);
-                    } else if (AccountManager.getInstance().isMobileNetPlayPromptEnabled()) {
+                    } else if (CommonSettings.getInstance().isMobileNetworkPromptEnabled()) {
                         ContinuePlayDialog dialog = new ContinuePlayDialog(this.fragment.getContext(), "继续播放");
                         // The confirm listener runs later, so it captures its own copy of the
                         // clamped position. Nothing starts unless the user confirms.

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.service.client.KGFileService;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.DownloadManager;
@@ -274,7 +274,7 @@ public class QihooBdDownloader {
 		DownloadFile file = DownloadDao.getByUrl(downloadUrl);
 		if (TextUtils.isEmpty(apkFilePath)) {
 			// pkgName is null unless fetchApkInfo filled it, giving a name ending in "null.apk".
-			apkFilePath = AppConstants.APK_DOWNLOAD_DIR + this.pkgName + ".apk";
+			apkFilePath = CommonConstants.APK_DOWNLOAD_DIR + this.pkgName + ".apk";
 		}
 		if ((file != null) && (FileUtils.exists(file.getFilePath())) && (file.getFileSize() > 0L)) {
 			// Float math avoids long overflow, e.g. 3 of 12 MB gives 25.

@@ -48,7 +48,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.TransferHelper;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.api.KGFileService;
@@ -688,7 +688,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				case R.id.my_music_song_menu_download: {
 					
 					if (kgsong != null) {
-						String path = PathUtils.getPath("/kugou/down_c/default/");
+						String path = CommonConstants.getFullPath("/kugou/down_c/default/");
 						FavAudioListFragment.this.downloadMusicWithSelector(kgsong, path);
 					}
 					break;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.BitmapSaver;
 import com.zaltatro.common.util.BitmapUtil;
 import com.zaltatro.common.util.FileUtils;
@@ -674,7 +674,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 		else
 		{
 			String strRandomName = UUID.randomUUID().toString();
-			filePath = AppConstants.SKIN_CUSTOM_BG_PATH + strRandomName + ".jpg";
+			filePath = CommonConstants.SKIN_CUSTOM_BG_PATH + strRandomName + ".jpg";
 			customSelectedPath = filePath;
 			customPaths.add(filePath);
 			// Saving happens on the calling thread before the recycle is queued, so the bitmap is

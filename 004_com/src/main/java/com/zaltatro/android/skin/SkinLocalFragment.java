@@ -28,7 +28,7 @@ import com.zaltatro.android.app.dialog.options.OptionPicker;
 import com.zaltatro.android.app.userfeedback.history.data.SkinHistory;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.imagecrop.CropImage;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.BitmapSaver;
@@ -48,7 +48,7 @@ import java.io.IOException;
 
 public class SkinLocalFragment extends DelegateFragment {
    
-	private static final String cameraTmpPath = AppConstants.TEMP_DIR + "camera_tmp.jpg";
+	private static final String cameraTmpPath = CommonConstants.TEMP_DIR + "camera_tmp.jpg";
     private GridView gridView;
     private SkinBackgroundAdapter adapter;
     private TextView countText;

@@ -19,7 +19,7 @@ import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.android.skin.download.DownloadManager;
 import com.zaltatro.android.skin.download.DownloadQueue;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
@@ -87,7 +87,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String savePath = AppConstants.SKIN_THUMB_DIR;
+        String savePath = CommonConstants.SKIN_THUMB_DIR;
         imageLoader = new com.zaltatro.common.volley.toolbox.f(getContext(), savePath);
         gridListView = (KGGridListView) findViewById(R.id.gridview_skin_picture);
         // 设置适配器
@@ -339,7 +339,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
             int start = url.lastIndexOf('/') + 1;
             int end = url.length();
             String fileName = url.substring(start, end);
-            filepath = AppConstants.SKIN_DIR + ".preview/" + fileName;
+            filepath = CommonConstants.SKIN_DIR + ".preview/" + fileName;
         }
         return filepath;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.skin.download.DownloadQueue;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -312,7 +312,7 @@ public class SkinPictureAdapter extends BaseAdapter {
 			String url = entity.hdPaths.get(position);
 			int index = url.lastIndexOf('/') + 1;
 			String filename = url.substring(index, url.length());
-			return AppConstants.SKIN_BACKGROUND_DIR+filename ;
+			return CommonConstants.SKIN_BACKGROUND_DIR+filename ;
 		}
 		return "";
 	}

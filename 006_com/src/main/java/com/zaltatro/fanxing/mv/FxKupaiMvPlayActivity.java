@@ -34,7 +34,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.dialog.OfflineDialogCallback;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.FileCacheConfig;
 import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
@@ -554,7 +554,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             tabFragment.requestDetail();
         } else {
             //是否开启流量保护
-            boolean traficProtected = TrafficConfig.getInstance().isTrafficProtected();
+            boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
             //是否联通订购了包月
             boolean isProxyOn = UnicomHelper.isProxyOn();
             Logger.debug(TAG, "onCreate -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn + ";isOnline:" + UserEnvironment.isOnline());
@@ -601,7 +601,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
                     showOfflineDialog();
                 } else {
                     //是否开启流量保护
-                    boolean traficProtected = TrafficConfig.getInstance().isTrafficProtected();
+                    boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
                     //是否联通订购了包月
                     boolean isProxyOn = UnicomHelper.isProxyOn();
                     Logger.debug(TAG, "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
@@ -620,7 +620,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
                                     public void onOKClick(Dialog dialog) {
                                         dialog.dismiss();
                                         //关闭流量保护
-                                        TrafficConfig.getInstance().setTrafficProtected(false);
+                                        CommonSettings.getInstance().setTrafficProtected(false);
                                         tabFragment.requestDetail();
                                         if (trafficDialog != null) {
                                             trafficDialog.dismiss();

@@ -32,7 +32,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.search.SearchRingConfig;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
@@ -227,8 +227,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
      */
     protected int navSwitchType = -1;
     public String sourceTitle = "";
-    private String pcmTempPath = AppConstants.RING_DIR + "/DIYTemp.pcm";
-    private String wavTempPath = AppConstants.RING_DIR + "/DIYTemp.wav";
+    private String pcmTempPath = CommonConstants.RING_DIR + "/DIYTemp.pcm";
+    private String wavTempPath = CommonConstants.RING_DIR + "/DIYTemp.wav";
     /**
      * 选中音频的副歌高潮开始时间
      */
@@ -992,7 +992,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     try {
                         cacheFile = new MediaFile(ringtone.getFilePath());
                     } catch (Exception e) {
-                        File ringDir = new MediaFile(AppConstants.RING_DIR);
+                        File ringDir = new MediaFile(CommonConstants.RING_DIR);
                         if (!ringDir.exists() || !ringDir.isDirectory()) {
                             ringDir.mkdir();
                         }
@@ -1018,7 +1018,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
     private String buildOutputPath(CharSequence title, String fileExtension) {
         String path = null;
-        MediaFile base = new MediaFile(AppConstants.RING_CUT_DIR);//裁剪后的是这个目录
+        MediaFile base = new MediaFile(CommonConstants.RING_CUT_DIR);//裁剪后的是这个目录
         if (!base.exists()) {
             base.mkdirs();
         }
@@ -1254,9 +1254,9 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
     private void prepareSourceFile() {
         if (FileUtils.isEncrypted(filePath)) {
-            File cacheDir = new File(AppConstants.DECRYPT_CACHE_DIR);
+            File cacheDir = new File(CommonConstants.DECRYPT_CACHE_DIR);
             cacheDir.mkdirs();
-            String cloudFilePath = FileServiceUtil.decryptFile(filePath, cacheDir.getPath(), AppConstants.DECRYPT_FILE_EXT);
+            String cloudFilePath = FileServiceUtil.decryptFile(filePath, cacheDir.getPath(), CommonConstants.DECRYPT_FILE_EXT);
             if (cloudFilePath != null && !cloudFilePath.equals(filePath)) {
                 filePath = cloudFilePath;
                 isTempFile = true;//用完要删除

@@ -30,7 +30,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.network.cmm.init.InitCmmInterface;
-import com.zaltatro.common.preferences.CommonPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.service.util.BackgroundServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.model.StatEventIds;
@@ -1094,7 +1094,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
    */
   private boolean isUncTokenInvalid()
   {
-    return (CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) && ((TextUtils.isEmpty(UnicomAccountManager.getInstance().getToken())) || (CommonPrefs.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false)));
+    return (CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) && ((TextUtils.isEmpty(UnicomAccountManager.getInstance().getToken())) || (CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false)));
   }
 
   /**
@@ -1160,7 +1160,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         showCtmMonthState();
       }
     }
-    else if ((CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) && ((TextUtils.isEmpty(token)) || (CommonPrefs.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))))
+    else if ((CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) && ((TextUtils.isEmpty(token)) || (CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))))
     {
       showUncVerifyDialog();
     }
@@ -1217,7 +1217,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       public void onVerified() {
         RingtonePrefs.setCmmUncCtmImsi(mContext, CarrierUtil.getSubscriberId2(mContext));
         requestData();
-        CommonPrefs.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
+        CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
       }
       @Override
       public void onCancel() {

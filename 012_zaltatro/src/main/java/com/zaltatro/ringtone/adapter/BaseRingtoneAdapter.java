@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.MediaFile;
@@ -377,7 +377,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                     try {
                         destionationFile = new MediaFile(ringtone.getFilePath());
                     } catch (Exception e2) {
-                        MediaFile ringBaseDir = new MediaFile(AppConstants.RINGTONE_DIR);
+                        MediaFile ringBaseDir = new MediaFile(CommonConstants.RINGTONE_DIR);
                         if (!ringBaseDir.exists() || !ringBaseDir.isDirectory()) {
                             ringBaseDir.mkdir();
                         }

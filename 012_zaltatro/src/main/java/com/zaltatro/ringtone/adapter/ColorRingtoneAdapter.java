@@ -21,7 +21,6 @@ import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.CommonServiceUtil;
-import com.zaltatro.common.setting.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatFunctions;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
@@ -143,7 +142,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                         actionListener.onOrderClicked(pos);
                     }
                 } else if (CarrierUtil.getCachedCarrier(activity).equals("unc")
-                        && (TextUtils.isEmpty(token) || CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))) {
+                        && (TextUtils.isEmpty(token) || com.zaltatro.common.settings.CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))) {
                     if (actionListener != null) {
                         actionListener.onOrderClicked(pos);
                     }

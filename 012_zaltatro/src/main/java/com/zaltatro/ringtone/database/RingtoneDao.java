@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.zaltatro.common.broadcast.BroadcastManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
@@ -386,7 +386,7 @@ public class RingtoneDao
                                 extension = title.substring(title.lastIndexOf("."));
                                 title = title.substring(0, title.indexOf("_&"));
                             }
-                            realPath = AppConstants.RINGTONE_DIR + "/" + title + extension;
+                            realPath = CommonConstants.RINGTONE_DIR + "/" + title + extension;
                             if(!new MediaFile(realPath).exists())
                             {
                                 RingtoneUtils.copyFile(curRealPath, realPath);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.filemanager.IKGDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
@@ -449,7 +449,7 @@ public class DownloadManager {
 				// the ringtone folder instead of downloading again.
 				if (tempFile.exists()) {
 				
-					final File parentDir = new MediaFile(AppConstants.RINGTONE_DIR);
+					final File parentDir = new MediaFile(CommonConstants.RINGTONE_DIR);
 					if (!parentDir.exists() || !parentDir.isDirectory()) {
 						parentDir.mkdirs();
 					}
@@ -512,7 +512,7 @@ public class DownloadManager {
 							RingtoneDao.insertRingtone(context, ringtone, (int)-1, 0);
 						}
 					}
-					File parentDir = new MediaFile(AppConstants.RINGTONE_DIR);
+					File parentDir = new MediaFile(CommonConstants.RINGTONE_DIR);
 					
 					File mp3 = RingtoneFileNamer.getRingtoneFile(parentDir, task.getRingtone());
 					Ringtone hasRingtone;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.broadcast.BroadcastManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -314,7 +314,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
         // here.
         simAbnormalLayout = (LinearLayout) findViewById(R.id.sim_abnormal_layout);
         listView = (ListView) findViewById(R.id.content_list);
-        prefKey = AppConstants.COLOR_SUB_PREF_KEY;
+        prefKey = CommonConstants.COLOR_SUB_PREF_KEY;
         // The tip bar is inflated without a parent because it is added as a list header further
         // down.
         tipLayout = (LinearLayout) ((LayoutInflater) getContext()

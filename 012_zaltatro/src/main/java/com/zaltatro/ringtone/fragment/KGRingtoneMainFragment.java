@@ -22,7 +22,7 @@ import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.filemanager.entity.holder.RingtoneDownloadHolder;
 import com.zaltatro.common.filemanager.entity.holder.RingtoneLocalHolder;
@@ -356,11 +356,11 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
     }
 
     public void ensureDirectories() {
-        File ringDir = new MediaFile(AppConstants.RINGTONE_DIR);
-        File colorDir = new MediaFile(AppConstants.COLOR_RINGTONE_DIR);
-        File diyringDir = new MediaFile(AppConstants.DIY_RINGTONE_DIR);
-        File mineDir = new MediaFile(AppConstants.MINE_RINGTONE_DIR);
-        File tmpDir = new MediaFile(AppConstants.RINGTONE_TEMP_DIR);
+        File ringDir = new MediaFile(CommonConstants.RINGTONE_DIR);
+        File colorDir = new MediaFile(CommonConstants.COLOR_RINGTONE_DIR);
+        File diyringDir = new MediaFile(CommonConstants.DIY_RINGTONE_DIR);
+        File mineDir = new MediaFile(CommonConstants.MINE_RINGTONE_DIR);
+        File tmpDir = new MediaFile(CommonConstants.RINGTONE_TEMP_DIR);
         if (!ringDir.exists()) {
             ringDir.mkdirs();
         }
@@ -387,9 +387,9 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
     public void initDownloadTasks() {
         // The local holder is registered with both the root folder and the ringtone folder, while
         // the download holder is registered with the ringtone folder only.
-        FileServiceUtil.registerHolderDir(RingtoneDownloadHolder.getType(), AppConstants.RINGTONE_DIR);
-        FileServiceUtil.registerHolderRootDir(RingtoneLocalHolder.getType(), AppConstants.RINGTONE_ROOT_DIR);
-        FileServiceUtil.registerHolderDir(RingtoneLocalHolder.getType(), AppConstants.RINGTONE_DIR);
+        FileServiceUtil.registerHolderDir(RingtoneDownloadHolder.getType(), CommonConstants.RINGTONE_DIR);
+        FileServiceUtil.registerHolderRootDir(RingtoneLocalHolder.getType(), CommonConstants.RINGTONE_ROOT_DIR);
+        FileServiceUtil.registerHolderDir(RingtoneLocalHolder.getType(), CommonConstants.RINGTONE_DIR);
     }
 
 

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtonePage;
@@ -85,7 +85,7 @@ public class RingtoneCacheLoader {
             ringtone.setCrbtValidity(jsonObject.getString("crbtValidity"));
 
             // mkdir creates only the last directory level. The check runs on every iteration.
-            File file = new MediaFile(AppConstants.RINGTONE_IMAGE_DIR);
+            File file = new MediaFile(CommonConstants.RINGTONE_IMAGE_DIR);
             if (!file.exists() || !file.isDirectory()) {
                 file.mkdir();
             }

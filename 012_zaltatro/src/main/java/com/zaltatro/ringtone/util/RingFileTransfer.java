@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.core.common.utils.FileUtils;
@@ -29,8 +29,8 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class RingFileTransfer {
 
-    public static final String MAKE_DIR = AppConstants.ROOT_PATH + "/KugouRing/Make";
-    public static final String TRANS_DATA_DIR = AppConstants.DATA_ROOT_PATH + "/.trans_data/";
+    public static final String MAKE_DIR = CommonConstants.ROOT_DIR + "/KugouRing/Make";
+    public static final String TRANS_DATA_DIR = CommonConstants.ROOT_DIR + "/.trans_data/";
 
     /**
      * 读取本地存在，但是没有入数据库的文件

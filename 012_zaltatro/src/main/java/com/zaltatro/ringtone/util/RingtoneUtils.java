@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.broadcast.BroadcastManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.db.FileHolderDatabase;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypeEnum;
@@ -654,7 +654,7 @@ public class RingtoneUtils {
                             ext = name.substring(name.lastIndexOf("."));
                             name = name.substring(0, name.indexOf("_&"));
                         }
-                        String newPath = AppConstants.RINGTONE_DIR + "/" + name + ext;
+                        String newPath = CommonConstants.RINGTONE_DIR + "/" + name + ext;
                         File newFile = new MediaFile(newPath);
                         // An existing copy is reused and never overwritten. If the copy fails, the
                         // returned path still points at the new location, which may not exist.

@@ -22,7 +22,7 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.MVDownloadUtils;
 import com.zaltatro.android.common.utils.PauseOnScrollListener;
-import com.zaltatro.common.constant.GlobalPath;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListViewUtils;
@@ -146,7 +146,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 	private void initViews(View view){
 		if(sdCardObserver==null){
 			// Watches the download directory so that finished writes and deletes trigger a rescan.
-			sdCardObserver = new SdCardObserver(GlobalPath.MV_DOWNLOAD_DIR);
+			sdCardObserver = new SdCardObserver(CommonConstants.MV_DOWNLOAD_DIR);
 			sdCardObserver.startWatching();
 		}
 		emptyLayout = (LinearLayout) view.findViewById(R.id.kg_default_layout);
@@ -193,7 +193,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 		if(SystemUtils.isSDCardAvailable()){
 			sdCardMvs = new ArrayList<MV>();
 			File[] tmps = FileUtils
-						.listFiles(GlobalPath.MV_DOWNLOAD_DIR);
+						.listFiles(CommonConstants.MV_DOWNLOAD_DIR);
 			// The condition tmps.length >= 0 always holds, so an empty directory still reaches the
 			// count comparison.
 			if (tmps != null && tmps.length >= 0&&databaseMvs!=null) {
@@ -245,7 +245,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 	
 	private void renameTempFiles(){
 		File[] tmps = FileUtils
-				.listFiles(GlobalPath.MV_DOWNLOAD_DIR);
+				.listFiles(CommonConstants.MV_DOWNLOAD_DIR);
 		if(tmps!=null){
 			for(int i=0;i<tmps.length;i++){
 				// Replace the old "-%" / "%-" separators with "-art--" / "--art-"

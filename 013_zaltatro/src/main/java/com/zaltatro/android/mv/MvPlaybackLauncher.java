@@ -17,7 +17,6 @@ import com.zaltatro.android.common.util.MediaUtils;
 import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.base.ConfirmDialog;
 import com.zaltatro.common.business.unicom.UnicomProxy;
-import com.zaltatro.common.setting.CommonSettings;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.SystemUtils;
 import com.zaltatro.framework.song.util.SongNameParser;
@@ -276,7 +275,7 @@ public class MvPlaybackLauncher {
                         // do nothing
                     } else {
                         // On mobile data, ask before playing if the setting requires it
-                        if (CommonSettings.getInstance().shouldPromptOnMobileNetwork()) {
+                        if (com.zaltatro.common.settings.CommonSettings.getInstance().isMobileNetworkPromptEnabled()) {
                             String tipInfo = "继续播放";
                             ConfirmDialog dialog = new ConfirmDialog(fragment.getContext(), tipInfo);
                             dialog.setOnConfirmListener(new OnClickListener() {

@@ -26,7 +26,7 @@ import com.zaltatro.android.common.utils.MVFileUtil;
 import com.zaltatro.android.mv.adapter.MVDownloadListAdapter;
 import com.zaltatro.common.entity.QualityType;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.setting.CommonSettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -131,7 +131,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 	private void refreshPlayState() {
 		// Resets the stored MV play state to 0 before refreshing; it runs on view binding and
 		// again on both resume callbacks.
-		CommonSettingPrefs.getInstance().setMvPlayState(0);
+		CommonSettings.getInstance().setMvPlayState(0);
 		MVPlayStateUtil.refresh();
 	}
 

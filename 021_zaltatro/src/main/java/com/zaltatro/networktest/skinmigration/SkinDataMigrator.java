@@ -1,7 +1,7 @@
 package com.zaltatro.networktest.skinmigration;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skinpro.config.SkinConfig;
 import com.zaltatro.common.skinpro.config.SkinPaths;
 import com.zaltatro.common.skinpro.util.SkinFileUtils;
@@ -72,7 +72,7 @@ public class SkinDataMigrator extends BaseMigrationTask {
                 FileUtils.copy(new MediaFile(senderPath), new MediaFile(senderMigrationPath));
             }
 
-            SkinFileUtils.ensureDir(AppConstants.SKIN_DIR_PATH);
+            SkinFileUtils.ensureDir(CommonConstants.SKIN_DIR);
             String skinTempDirectory = SkinPaths.SKIN_TEMP_DIR;
             if (FileUtils.exists(skinTempDirectory) && FileUtils.isDirectory(skinTempDirectory)) {
                 // The temp folder lands in the same sdv8 target as the skin, after it.

@@ -46,7 +46,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.PlayerCard;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmSongHelper;
@@ -2036,7 +2036,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 NetworkUtils2.showOfflineDialog(KGCommonApplication.getContext());
             } else {
                 DeviceUtils.captureViewToFile(getActivity(), getActivity().findViewById(R.id.fm_play_pager_id));
-                String pic = PathConstants.PLAY_PAGE_SCREENSHOT_PATH;
+                String pic = CommonConstants.PLAY_PAGE_SCREENSHOT_PATH;
                 RadioEntry radioEntry = getCurrentPlayItem().getRadioEntry();
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("from_play_page", true);

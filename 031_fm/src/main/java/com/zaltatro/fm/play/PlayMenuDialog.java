@@ -19,7 +19,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.util.UnicomFlowUtils;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
@@ -270,7 +270,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 		// The screenshot must be written to SHARE_SCREENSHOT_PATH before the share action reads
 		// that path.
 		DeviceUtils.takeScreenshot(getContext(), playFragment.getActivity().findViewById(R.id.fm_play_pager_id));
-		String imagePath = PathConstants.SHARE_SCREENSHOT_PATH;
+		String imagePath = CommonConstants.SHARE_SCREENSHOT_PATH;
 		RadioEntry radioEntry = playFragment.getRadioEntry();
 		HashMap<String, Object> extraParams = new HashMap<String, Object>();
 		extraParams.put("from_play_page", true);

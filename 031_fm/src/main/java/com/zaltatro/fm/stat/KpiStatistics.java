@@ -11,7 +11,7 @@ import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
-import com.zaltatro.common.settings.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.cscc.CsccStrategy;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.statistics.cscc.entity.ICsccCallback;
@@ -153,7 +153,7 @@ public class KpiStatistics {
         if (mid == null)
             mid = StringUtils.hash(NetworkUtils2.getDeviceId(context));
         if (uuid == null)
-            uuid = TrafficConfig.getInstance().getUuid();
+            uuid = CommonSettings.getInstance().getUuid();
         if (platId == null)
             platId = NetworkUtils2.getPlatformId(context);
         if (cid == null)

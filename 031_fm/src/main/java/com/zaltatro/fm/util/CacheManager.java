@@ -2,7 +2,7 @@ package com.zaltatro.fm.util;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +18,7 @@ import java.util.Locale;
 public class CacheManager {
 
 	public static CacheManager instance;
-	public static final String cacheDir = PathConstants.BASE_DIR + "fm_cache/";
+	public static final String cacheDir = CommonConstants.ROOT_DIR + "fm_cache/";
 
 	private CacheManager() {
 	}

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 
 import com.zaltatro.res.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.FileUtils;
@@ -352,7 +352,7 @@ public class DeviceUtils {
 	 * @param v
 	 */
 	public static void captureViewToFile(Context context,View v)	{
-		String fname = PathConstants.CAPTURE_IMAGE_PATH;
+		String fname = CommonConstants.CAPTURE_IMAGE_PATH;
 		View view = v;  
 		
 		try	{  

@@ -45,7 +45,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.BlurUtil;
 import com.zaltatro.common.base.PlayerPageCallback;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.event.FmPlayMoreEvent;
@@ -1856,10 +1856,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     		return;
     	}
     	
-        // The screenshot is expected to be written to PathConstants.PLAY_PAGE_SCREENSHOT, which is
+        // The screenshot is expected to be written to CommonConstants.PLAY_PAGE_SCREENSHOT_PATH, which is
         // passed to the share helper.
         ScreenshotUtil.capture(getActivity(),getActivity().findViewById(R.id.fm_play_pager_id));
-        String path = PathConstants.PLAY_PAGE_SCREENSHOT;
+        String path = CommonConstants.PLAY_PAGE_SCREENSHOT_PATH;
         RadioEntry entry = getCurrentItemFragment()
                 .getRadioEntry();
         

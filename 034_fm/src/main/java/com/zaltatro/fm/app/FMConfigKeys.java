@@ -1,9 +1,9 @@
 package com.zaltatro.fm.app;
 
-import com.zaltatro.common.config.BaseConfigKeys;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 
-public interface FMConfigKeys extends BaseConfigKeys {
+public interface FMConfigKeys extends ConfigKeys {
 	
 	public static final ConfigKey defaultChannel = new ConfigKey("listen.fm.channel.default");
 	public static final ConfigKey backupChannel = new ConfigKey("listen.fm.channel.backup");

@@ -37,7 +37,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.BlurHelper;
 import com.zaltatro.common.base.PlayerCard;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmModuleHelper;
@@ -1676,7 +1676,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 			// that same path. A new share overwrites the previous file.
 			StorageHelper.saveScreenshot(getActivity(),
 					getActivity().findViewById(R.id.fm_play_pager_id));
-			String path = AppConstants.PLAY_SCREENSHOT_PATH;
+			String path = CommonConstants.PLAY_PAGE_SCREENSHOT_PATH;
 			RadioEntry raEntry = getCurrentPlayItem().getRadio();
 			Intent intent = new Intent(getActivity(), FmPlayShareActivity.class);
 			intent.putExtra("from_play_page", true);

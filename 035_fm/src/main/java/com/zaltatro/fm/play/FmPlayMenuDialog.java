@@ -26,7 +26,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.business.unicom.UnicomStatusManager;
 import com.zaltatro.common.business.unicom.util.DateUtils;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
@@ -147,7 +147,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 					StorageHelper.saveScreenshot(dialog.getContext(),
 							dialog.getFragment().getActivity()
 									.findViewById(R.id.fm_play_pager_id));
-					String pic = AppConstants.PLAY_PAGE_SCREENSHOT_PATH;
+					String pic = CommonConstants.PLAY_PAGE_SCREENSHOT_PATH;
 					Bitmap firstBitmap = BitmapFactory.decodeFile(pic);
 					// Shrinking by 32 in each axis, for example 1080x1920 to 33x60, keeps the blur
 					// cheap; its look comes from being scaled back up.
@@ -513,7 +513,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 				StorageHelper
 						.saveScreenshot(getContext(), fragment.getActivity()
 								.findViewById(R.id.fm_play_pager_id));
-				String pic = AppConstants.PLAY_PAGE_SCREENSHOT_PATH;
+				String pic = CommonConstants.PLAY_PAGE_SCREENSHOT_PATH;
 
 				RadioEntry radioEntry = fragment.getRadio();
 				Intent intent = new Intent(getContext(),

@@ -18,7 +18,7 @@ public class FileCache {
     /**
      * Every cache file sits flat in this one directory; the file name alone tells entries apart.
      */
-    public static final String cacheDir = CommonConstants.APP_ROOT_DIR + "fm_cache/";
+    public static final String cacheDir = CommonConstants.ROOT_DIR + "fm_cache/";
 
     public static FileCache instance;
 

@@ -41,7 +41,7 @@ import com.zaltatro.common.dialog8.popdialogs.PopDialog;
 import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.common.preferences.CommonPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.skin.SkinColorUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
@@ -238,7 +238,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 				String source = loginSource;
 				if (!TextUtils.isEmpty(source)) {
 					try {
-						long app_id = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APPID));
+						long app_id = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APP_ID));
 						JSONObject userInfo = new JSONObject();
 						if (EnvironmentUtils.getUserId() != 0) {
 							userInfo.put("userid", EnvironmentUtils.getUserId());
@@ -722,7 +722,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			SoftInfo softInfo = NetworkUtils.getSoftInfo(getActivity());
 			String imei = AppUtils.getImei(getActivity());
 			String mid = StringUtils.encodeMid(softInfo.getDeviceId());
-			String uuid = CommonPreferences.getInstance().getUuid();
+			String uuid = CommonSettings.getInstance().getUuid();
 			String resolution = ResolutionUtils.format(softInfo.getResolution());
 			JSONObject json = new JSONObject();
 			int spId = getProviderId();
@@ -1120,7 +1120,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		if (EnvironmentUtils.getUserId() != 0) {
 			JSONObject json = new JSONObject();
 			try {
-				long app_id = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APPID));
+				long app_id = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APP_ID));
 				json.put("userid", EnvironmentUtils.getUserId());
 				json.put("username", EnvironmentUtils.getUserName());
 				json.put("headurl", EnvironmentUtils.getHeadUrl());

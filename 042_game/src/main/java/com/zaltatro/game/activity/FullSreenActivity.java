@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -75,7 +75,7 @@ public class FullSreenActivity extends BaseWorkerFragmentActivity {
 
 		setContentView(AppResources.LayoutIds.game_activity_fullscreen_pic);
 		initViews();
-		imageLoader = new ImageLoader2(this, PathConstants.IMAGE_CACHE_PATH);
+		imageLoader = new ImageLoader2(this, CommonConstants.IMAGE_CACHE_DIR);
 		findViewById(AppResources.IdRes.loading_progress_view).setVisibility(View.VISIBLE);
 		postEmptyMessage(GET_IMAGE);
 	}

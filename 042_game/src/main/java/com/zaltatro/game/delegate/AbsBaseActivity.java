@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.setting.SettingsManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.util.ToastUtils;
 
@@ -80,7 +80,7 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (SettingsManager.getInstance().isMiniLyricEnabled()) {
+		if (CommonSettings.getInstance().isMiniLyricEnabled()) {
 			//回到前台时隐藏桌面歌词
 			BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.music.hideminilyric"));
 		}
@@ -101,7 +101,7 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
 			List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 			if (!getPackageName().equals(list.get(0).topActivity.getPackageName()) && !"com.android.internal.app.ChooserActivity".equals(list.get(0).topActivity.getClassName())) {
 				//如果当前界面不是程序界面，也不是分享对话框，则显示歌词
-				if (SettingsManager.getInstance().isMiniLyricEnabled()) {
+				if (CommonSettings.getInstance().isMiniLyricEnabled()) {
 					LogUtil.debug("zlx_lyric", "AbsBaseActivity#onStop");
 					BroadcastHelper.postBroadcast(new Intent("com.zaltatro.android.music.showminilyric"));
 				}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -126,7 +126,7 @@ public class RechargeSuccessDialog extends CustomDialog {
             setPayPwdLayout.setVisibility(View.VISIBLE);
             accountInfoLayout.setVisibility(View.GONE);
         }
-        accountText.setText("酷狗账号：" + TrafficConfig.getInstance().getAccountName());
+        accountText.setText("酷狗账号：" + CommonSettings.getInstance().getAccountName());
         coinText.setText("游币余额："
                 + AccountManager.getInstance().getUserInfo().getCoinBalance() + "游币");
 

@@ -40,7 +40,7 @@ import com.zaltatro.common.dialog8.base.CommonDialog;
 import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.common.settings.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -394,7 +394,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
             SoftInfo info = NetworkUtils2.getSoftInfo(getActivity());
             String imei = GameUtils.getImei(getActivity());
             String mid = StringUtils.toMid(info.getDeviceId());
-            String uuid = TrafficConfig.getInstance().getUuid();
+            String uuid = CommonSettings.getInstance().getUuid();
             int from = 2;
             String model = info.getModel();
             String systemVer = String.valueOf(info.getSdkVersion());

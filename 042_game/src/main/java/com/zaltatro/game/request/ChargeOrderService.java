@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.debug.DebugConfig;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -40,7 +40,7 @@ public class ChargeOrderService extends BaseRequest {
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("MerchantId", 88);
         params.put("AppId", UuidGenerator.LONG_CONFIG_VALUE);
-        params.put("UserId", TrafficConfig.getInstance().getUserId());
+        params.put("UserId", CommonSettings.getInstance().getUserId());
         params.put("Token", UserEnvironment.getToken());
         params.put("OutOrderId", UuidGenerator.randomUuid());
         // The amount is multiplied by 100 before sending, so 5 becomes 500; large counts can

@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.debug.DebugConfig;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -40,7 +40,7 @@ public class ChargeRatioApi extends BaseRequest{
         // Unlike the other calls, these keys are capitalised, matching what this endpoint expects.
         params.put("MerchantId", 88);
         params.put("AppId", UuidGenerator.LONG_CONFIG_VALUE);
-        params.put("UserId", TrafficConfig.getInstance().getUserId());
+        params.put("UserId", CommonSettings.getInstance().getUserId());
         params.put("Token", UserEnvironment.getToken());
         params.put("ChargeType", chargeType);
         params.put("Sign", GameUtils.buildSign(88, UuidGenerator.LONG_CONFIG_VALUE, UuidGenerator.STRING_CONFIG_VALUE));

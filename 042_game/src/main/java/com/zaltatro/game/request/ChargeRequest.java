@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseGetRequest;
@@ -74,7 +74,7 @@ public class ChargeRequest extends BaseRequest {
 		Hashtable<String,Object> params = new Hashtable<String,Object>();
 		params.put("MerchantId", 88);
 		params.put("AppId", UuidGenerator.LONG_CONFIG_VALUE);
-		params.put("UserId", TrafficConfig.getInstance().getUserId());
+		params.put("UserId", CommonSettings.getInstance().getUserId());
 		params.put("Token", UserEnvironment.getToken());
 		// A fresh random order id is created per call, so retrying sends a different order.
 		params.put("OutOrderId", UuidGenerator.randomUuid());

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -32,7 +32,7 @@ public class PhoneCardChargeApi extends BaseRequest{
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("MerchantId", 88);
 		params.put("AppId", UuidGenerator.LONG_CONFIG_VALUE);
-		params.put("UserId", TrafficConfig.getInstance().getUserId());
+		params.put("UserId", CommonSettings.getInstance().getUserId());
 		params.put("Token", UserEnvironment.getToken());
 		params.put("OutOrderId", UuidGenerator.randomUuid());
 		// Money is multiplied by 100 before sending, so an input of 50 is sent as 5000.

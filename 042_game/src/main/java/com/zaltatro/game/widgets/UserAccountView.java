@@ -22,7 +22,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
 import com.zaltatro.game.AppResources.DrawableIds;
@@ -196,13 +196,13 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
         if (UserEnvironment.isLogin()) {
             this.loggedInLayout.setVisibility(0);
             this.notLoginLayout.setVisibility(8);
-            ViewUtils.setText(this.nicknameView, TrafficConfig.getInstance().getNickname());
+            ViewUtils.setText(this.nicknameView, CommonSettings.getInstance().getNickname());
             this.nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconRes(AccountManager.getInstance().getUserData().getSex()), 0);
             this.avatarView.setDefaultImageResId(DrawableIds.game_icon_user_head_not_login);
             // While logged in, a failed avatar load shows the default head rather than the
             // not-logged-in head.
             this.avatarView.setErrorImageResId(DrawableIds.game_icon_user_head_default);
-            this.avatarView.setImageUrl(TrafficConfig.getInstance().getAvatarUrl(), KGCommonApplication.getImageLoader());
+            this.avatarView.setImageUrl(CommonSettings.getInstance().getAvatarUrl(), KGCommonApplication.getImageLoader());
             int LoadAccoutState = AccountManager.getInstance().getLoadAccountState();
             // Load states 0 and 1 start a fresh load and leave the counters for the later
             // callback. Any other state paints the counters from the cached user data right away.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
-import com.zaltatro.common.constant.PathConstant;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.module.ringtone.RingtoneHelper;
@@ -30,7 +30,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.service.util.ServiceManager;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.core.StatisticKey;
 import com.zaltatro.common.statistics.core.event.StatisticEvent;
 import com.zaltatro.common.utils.FileUtils;
@@ -183,8 +183,8 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	private int mOffsetGoalFast;
 	private final String mUniqueId;
 	private boolean isMonthlyOnly;
-	private String pcmTempPath = PathConstant.rootDir + "/DIYTemp.pcm";
-	private String wavTempPath = PathConstant.rootDir + "/DIYTemp.wav";
+	private String pcmTempPath = CommonConstants.ROOT_DIR + "/DIYTemp.pcm";
+	private String wavTempPath = CommonConstants.ROOT_DIR + "/DIYTemp.wav";
 
 	/**
 	 * Created with the looper of the thread that builds the activity, which is the main thread.
@@ -1427,7 +1427,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	private String generateOutputPath(CharSequence title, String extension) {
-		File dir = new LocalFile(PathConstant.ringDir);
+		File dir = new LocalFile(CommonConstants.RING_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -1534,13 +1534,13 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			LogUtil.info("conv-ringtone", "initPlayer fail");
 			return;
 		}
-		File dir = new LocalFile(PathConstant.ringtoneDir);
+		File dir = new LocalFile(CommonConstants.RINGTONE_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 
 		// ringtoneDir is concatenated without a separator, so it must end with one.
-		final String destPath = PathConstant.ringtoneDir + ringName + ".wav";
+		final String destPath = CommonConstants.RINGTONE_DIR + ringName + ".wav";
 
 		PlayController mController = new PlayController(getActivity());
 		mController.setOnStartConvertListener(new PlayController.OnStartConvertListener() {
@@ -1679,7 +1679,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			// Without a token, or with a token marked as failed, the phone must be verified before
 			// the monthly check runs.
 			if (CarrierUtils.getCarrierName(hostContext).equals("unc") && (TextUtils.isEmpty(UnicomAccountManager.getInstance().getToken())
-					|| SettingManager.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))) {
+					|| CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))) {
 				messageHandler.sendEmptyMessage(CMD_HIDE_LOAFING);
 				showVerifyDialog();
 			} else {
@@ -1695,7 +1695,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			@Override
 			public void onConfirm() {
 				RingtonePrefs.saveVerifiedSimId(hostContext, CarrierUtils.getSimId(hostContext));
-				SettingManager.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
+				CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
 				messageHandler.sendEmptyMessage(CMD_SHOW_LOAFING);
 				taskHandler.sendEmptyMessage(CMD_CHECK_UNC_MONTHLY);
 			}
@@ -1990,7 +1990,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					try {
 						file = new LocalFile(mRingtone.getPath());
 					} catch (Exception e) {
-						File root = new LocalFile(PathConstant.rootDir);
+						File root = new LocalFile(CommonConstants.ROOT_DIR);
 						if (!root.exists() || !root.isDirectory()) {
 							root.mkdir();
 						}

@@ -12,7 +12,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
-import com.zaltatro.common.preferences.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.service.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.event.StatisticsEventIds;
 import com.zaltatro.common.statistics.event.model.StatisticsEvent;
@@ -143,7 +143,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
         String token = UnicomAccountManager.getInstance().getToken();
         // For "unc", an empty token or the stored failure flag both force re-verification;
         // confirming clears the flag.
-        if (CarrierUtils.getCarrierName(activity).equals("unc") && (TextUtils.isEmpty(token) || SettingManager.getInstance()
+        if (CarrierUtils.getCarrierName(activity).equals("unc") && (TextUtils.isEmpty(token) || CommonSettings.getInstance()
                 .getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))) {//联通
             UnicomVerifyDialog unicom = new UnicomVerifyDialog(activity);
             unicom.setDialogTitle("亲，查看彩铃需先验证手机号哦~");
@@ -152,7 +152,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
                 public void onConfirm() {
                     RingtonePrefs.setCmmUncCtmImsi(activity, CarrierUtils.getSubscriberId(activity));
                     fragment.startFragment(ManageDetailFragment.class, bundle);
-                    SettingManager.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
+                    CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
             isVerified = true;
         } else {
             // Any path that skips the "unc" dialog also clears the failure flag.
-            SettingManager.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
+            CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
             if (CarrierUtils.getCarrierName(activity).equals("ctm") &&
                     TextUtils.isEmpty(RingtonePrefs.getCtmPhoneNum(activity))) {//电信
                 PhoneVerifyDialog2 ctm = new PhoneVerifyDialog2(activity);

@@ -1,13 +1,13 @@
 package com.zaltatro.ringtone.app;
 
-import com.zaltatro.common.config.CommonConfigKeys;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 
 /**
  * Config keys for the ringtone and colour ring-back endpoints. Each key name is a lookup string,
  * so renaming one breaks every reader that resolves it by that name.
  */
-public interface RingtoneConfigKeys extends CommonConfigKeys {
+public interface RingtoneConfigKeys extends ConfigKeys {
 
     /**
      * Keys under "crbt" group the colour ring-back account and order calls; keys under "url" group

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.constant.StoragePaths;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
@@ -146,7 +146,7 @@ public class DownloadManager {
                 final File file = new LocalFile(cachPath);
                 // 缓存文件存在时，直接移到铃声目录并记入数据库
                 if (file.exists()) {
-                    File recordPath = new LocalFile(StoragePaths.RINGTONE_DIR);
+                    File recordPath = new LocalFile(CommonConstants.RINGTONE_DIR);
                     if (!recordPath.exists() || !recordPath.isDirectory()) {
                         recordPath.mkdirs();
                     }
@@ -205,7 +205,7 @@ public class DownloadManager {
                     }
 
                     // 正常的流程，开始下载
-                    File recordPath = new LocalFile(StoragePaths.RINGTONE_DIR);
+                    File recordPath = new LocalFile(CommonConstants.RINGTONE_DIR);
                     File audioFile = RingtoneFileStore.createFile(recordPath, task.getRingtone());
                     Ringtone r = RingtoneDatabase.findByPath(context, audioFile.getAbsolutePath());
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.constant.Constants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.ringtone.model.CachedRingtoneResponse;
@@ -92,7 +92,7 @@ public class CachedRingtoneParser {
                     ring.setType(object.getInt("type"));
                     ring.setPrice(object.getString("price"));
                     ring.setCrbtValidity(object.getString("crbtValidity"));
-                    File root = new LocalFile(Constants.RINGTONE_DIR);
+                    File root = new LocalFile(CommonConstants.RINGTONE_DIR);
 
                     // mkdir creates only the last directory; if a parent is missing it fails
                     // quietly and the path is still used.

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.record;
 import android.media.AudioRecord;
 import android.text.TextUtils;
 
-import com.zaltatro.common.constant.StoragePaths;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.module.ringtone.RingtoneModule;
 import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.common.utils.LogUtil;
@@ -57,7 +57,7 @@ public class AudioRecorder {
     }
 
     public AudioRecorder() {
-        this(StoragePaths.RINGTONE_DIR + "/diyTemp.pcm");
+        this(CommonConstants.RINGTONE_DIR + "/diyTemp.pcm");
     }
 
     private void init() {

@@ -31,7 +31,6 @@ import com.zaltatro.common.business.unicom.UnicomStatusManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.NetworkEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.trace.TraceEvents;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
@@ -753,7 +752,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                             RingtoneSettings.setTokenInvalid(getActivity(), true);
                         } else if (SimUtils
                                 .getOperator(mBaseActivity).equals("unc")) {
-                            CommonSettings.getInstance().putBoolean(
+                            com.zaltatro.common.settings.CommonSettings.getInstance().putBoolean(
                                     "RINGTON_UNC_TOKEN_IS_FAILURE", true);
                         } else if (SimUtils.getOperator(mBaseActivity).equals("ctm")) {
                             RingtoneSettings.setTelecomToken(mBaseActivity, "");
@@ -767,7 +766,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                     } else if (SimUtils.getOperator(mBaseActivity).equals("unc")) {
                         if (!TextUtils.isEmpty(UnicomStatusManager.getInstance()
                                 .getToken())) {
-                            if (!CommonSettings.getInstance().getBoolean(
+                            if (!com.zaltatro.common.settings.CommonSettings.getInstance().getBoolean(
                                     "RINGTON_UNC_TOKEN_IS_FAILURE", false)) {
                                 RingtoneSettings.saveSimId(mBaseActivity, SimUtils.getSimId(mBaseActivity));
                             }

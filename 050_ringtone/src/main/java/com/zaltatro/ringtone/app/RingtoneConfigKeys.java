@@ -1,12 +1,12 @@
 package com.zaltatro.ringtone.app;
 
-import com.zaltatro.common.config.CommonConfigKeys;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 
 /**
  * Config keys for ringtone and coloring ring service endpoints and statistics reporting.
  */
-public interface RingtoneConfigKeys extends CommonConfigKeys {
+public interface RingtoneConfigKeys extends ConfigKeys {
     /**
      * Each key name is a string looked up in shared config, so renaming one breaks the lookup of
      * its value.

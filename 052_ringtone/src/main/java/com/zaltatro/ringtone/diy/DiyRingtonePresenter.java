@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.business.unicom.UnicomManager;
-import com.zaltatro.common.constant.PathConstant;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
@@ -24,7 +24,6 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.convert.AudioConverter;
 import com.zaltatro.common.player.convert.IConvertListener;
 import com.zaltatro.common.player.kugouplayer.LibraryManager;
-import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileWrapper;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -115,7 +114,7 @@ public class DiyRingtonePresenter {
             // failed. The progress dialog is hidden first so the verify dialog is not covered.
             if ((CarrierUtil.getOperator(context).equals(
                     "unc") && (TextUtils.isEmpty(UnicomManager
-                    .getInstance().getToken()) || CommonSettings.getInstance().getBoolean(
+                    .getInstance().getToken()) || com.zaltatro.common.settings.CommonSettings.getInstance().getBoolean(
                     "RINGTON_UNC_TOKEN_IS_FAILURE", false)))) {
                 sendUi(UI_MSG_HIDE_PROGRESS);
                 showVerifyDialog();
@@ -136,7 +135,7 @@ public class DiyRingtonePresenter {
                 // Clearing the failure flag lets the next upload go straight to the token refresh
                 // instead of asking for verification again.
                 DiyAccount.saveIdentity(context, CarrierUtil.getIdentity(context));
-                CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
+                com.zaltatro.common.settings.CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
                 uiHandler.sendEmptyMessage(UI_MSG_SHOW_PROGRESS);
                 workHandler.sendEmptyMessage(MSG_REFRESH_TOKEN);
             }
@@ -886,7 +885,7 @@ public class DiyRingtonePresenter {
             return;
         }
         File wavDir = new FileWrapper(
-                PathConstant.RINGTONE_WAV_DIR);
+                CommonConstants.RINGTONE_WAV_DIR);
         // The wav directory is created on demand, so the converter has a place to write the
         // output.
         if (!wavDir.exists()) {
@@ -894,7 +893,7 @@ public class DiyRingtonePresenter {
         }
         // The output file is named after the ringtone. For example, a ringtone named "a" becomes
         // RINGTONE_WAV_DIR + "a.wav".
-        final String path = PathConstant.RINGTONE_WAV_DIR
+        final String path = CommonConstants.RINGTONE_WAV_DIR
                 + ringtone.getName() + ".wav";
         IConvertListener.Stub listener = new IConvertListener.Stub() {
 

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.constant.PathConstant;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.AppFile;
 import com.zaltatro.ringtone.diy.DiyUtil;
 import com.zaltatro.ringtone.diy.RingtoneImageSaver;
@@ -91,7 +91,7 @@ public class CachedRingtoneLoader {
 						ringtone.setPrice(subObj.getString("price"));
 						ringtone.setCrbtValidity(subObj.getString("crbtValidity"));
 						
-						File folder = new AppFile(PathConstant.RINGTONE_IMAGE_FOLDER);
+						File folder = new AppFile(CommonConstants.RINGTONE_IMAGE_FOLDER);
 						if (!folder.exists() || !folder.isDirectory()) {
 							folder.mkdir();
 						}

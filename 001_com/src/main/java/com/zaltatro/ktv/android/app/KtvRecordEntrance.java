@@ -10,7 +10,6 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.debugswitches.DebugConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.module.support.PreferenceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.Accompany;
@@ -111,10 +110,10 @@ public class KtvRecordEntrance {
 		SongInfo result = null;
 		
 		// Falls back to the requested names when no corrected name was saved.
-		String singerTem = PreferenceUtils.getString(TAG_SINGER+singer, singer);
-		String songNameTem = PreferenceUtils.getString(TAG_SONGNAME+songName, songName);
+		String singerTem = com.zaltatro.common.module.preference.PreferenceUtils.getString(TAG_SINGER+singer, singer);
+		String songNameTem = com.zaltatro.common.module.preference.PreferenceUtils.getString(TAG_SONGNAME+songName, songName);
 		// A saved id of -1 means no match was stored, so the lookup goes by names instead.
-		int songID = PreferenceUtils.getInt(TAG_SONGID+singer+songName, -1);
+		int songID = com.zaltatro.common.module.preference.PreferenceUtils.getInt(TAG_SONGID+singer+songName, -1);
 		
 		if(songID != -1)
 			result = BackgroundServiceUtil.querySongById(songID);
@@ -220,9 +219,9 @@ public class KtvRecordEntrance {
 				// getOfflineData calls use the corrected values.
 				if (!TextUtils.equals(result.getSingerName(), singer) || !TextUtils.equals(result.getSongName(), songName)){
     				
-    				PreferenceUtils.putString(TAG_SINGER+singer, result.getSingerName());
-    				PreferenceUtils.putString(TAG_SONGNAME+songName, result.getSongName());
-    				PreferenceUtils.putInt(TAG_SONGID+singer+songName, result.getId());
+    				com.zaltatro.common.module.preference.PreferenceUtils.putString(TAG_SINGER+singer, result.getSingerName());
+    				com.zaltatro.common.module.preference.PreferenceUtils.putString(TAG_SONGNAME+songName, result.getSongName());
+    				com.zaltatro.common.module.preference.PreferenceUtils.putInt(TAG_SONGID+singer+songName, result.getId());
     			}
 				
 				SongInfo songInfo = transInfo(result);

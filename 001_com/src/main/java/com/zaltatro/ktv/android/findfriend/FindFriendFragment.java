@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
-import com.zaltatro.common.module.preference.PreferenceHelper;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.share.sina.weibo.RequestListener;
 import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
 import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
@@ -443,7 +443,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private boolean shouldUploadNow() {
 		// With no stored time the default of 0 makes the difference the whole epoch time, so the
 		// first visit always uploads.
-		long lastTime = PreferenceHelper.getLong("findFriendLastUploadTime", 0L);
+		long lastTime = PreferenceUtils.getLong("findFriendLastUploadTime", 0L);
 		long currentTime = System.currentTimeMillis();
 		// cacheSeconds is an int, so cacheSeconds * 1000 is computed in int before being widened
 		// to long. The default of 604800 gives 604,800,000 ms, which fits. Values above 2,147,483

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.CommonEnvironment;
-import com.zaltatro.common.module.config.ConfigStore;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -89,7 +89,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
     private void initViews(View view) {
         getTitleDelegate().setTitle(getString(KtvResources.string.ktv_invite_title));
         // Any stored value other than 1, including a missing key read as 0, hides the shake entry.
-        if (ConfigStore.getInt("keyIsOpenShakeInviteSongFlag", 0) == 1) { //0=关 1=开
+        if (PreferenceUtils.getInt("keyIsOpenShakeInviteSongFlag", 0) == 1) { //0=关 1=开
             view.findViewById(KtvResources.id.ktv_shake_invite_song_view_wrap).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(KtvResources.id.ktv_shake_invite_song_view_wrap).setVisibility(View.GONE);
@@ -113,12 +113,12 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
 
         // The key defaults to true, so the "new" badge shows until the user first taps the shake
         // entry.
-        shakeInviteNew = ConfigStore.getBoolean("keyShakeInviteSong", true);
+        shakeInviteNew = PreferenceUtils.getBoolean("keyShakeInviteSong", true);
         if (shakeInviteNew) {
             shakeNewImg.setVisibility(View.VISIBLE);
         }
 
-        ktvBtnInviteNew = ConfigStore.getBoolean("keyKTVBtnInviteSong", true);
+        ktvBtnInviteNew = PreferenceUtils.getBoolean("keyKTVBtnInviteSong", true);
         if (ktvBtnInviteNew) {
             inviteNewImg.setVisibility(View.VISIBLE);
         }
@@ -153,10 +153,10 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
 
         } else if (id == KtvResources.id.ktv_shake_invite_layout) { //摇摇门
             KtvStatistics.onEvent(mContext, "ktv_shake_invite_entrance");
-            // The flag is cleared in memory and in ConfigStore together, so the badge stays gone
+            // The flag is cleared in memory and in PreferenceUtils together, so the badge stays gone
             // after a restart and later taps skip the write.
             if (shakeInviteNew) {
-                ConfigStore.putBoolean("keyShakeInviteSong", false);
+                PreferenceUtils.putBoolean("keyShakeInviteSong", false);
                 shakeNewImg.setVisibility(View.GONE);
                 shakeInviteNew = false;
             }
@@ -175,7 +175,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
             // The badge is cleared before the login check, so it disappears even if the user then
             // declines to log in.
             if (ktvBtnInviteNew) {
-                ConfigStore.putBoolean("keyKTVBtnInviteSong", false);
+                PreferenceUtils.putBoolean("keyKTVBtnInviteSong", false);
                 inviteNewImg.setVisibility(View.GONE);
                 ktvBtnInviteNew = false;
             }

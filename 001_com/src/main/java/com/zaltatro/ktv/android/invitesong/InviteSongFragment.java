@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
@@ -516,7 +515,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private void showGuideDialog(String imageUrl, String nickName, String sexName) {
         // The preference defaults to true, so the guide shows until the stored flag is set to
         // false.
-        if (!PreferenceUtils.getBoolean("keyKtvInviteGuidePopupWnd", true)) {
+        if (!com.zaltatro.common.module.preference.PreferenceUtils.getBoolean("keyKtvInviteGuidePopupWnd", true)) {
             return;
         }
         InviteGuideDialog dialog = new InviteGuideDialog(context, imageLoader, imageUrl, nickName, sexName);

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.news.body.SendGiftMsg;
@@ -40,14 +39,14 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 	    public GiftMessageAdapter(Context context, ImageLoader imageLoader) {
 	        super(context);
 	        this.imageLoader = imageLoader;
-	        replyMessageIds = PreferenceUtils.getStringSet("replyMessageIds");
+	        replyMessageIds = com.zaltatro.common.module.preference.PreferenceUtils.getStringSet("replyMessageIds");
 	        if (replyMessageIds == null) {
 	            replyMessageIds = new HashSet<String>();
 	        }
 	    }
 
 	    public void markReplied(long messageId) {
-	        PreferenceUtils.addToStringSet("replyMessageIds", String.valueOf(messageId));
+	        com.zaltatro.common.module.preference.PreferenceUtils.addToStringSet("replyMessageIds", String.valueOf(messageId));
 	        if (replyMessageIds == null) {
 	            replyMessageIds = new HashSet<String>();
 	        }
@@ -100,7 +99,7 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 	        unsupportLayout.setVisibility(View.GONE);
 	        SendGiftMsg msg = getItemAt(position);
 	        setTimeText(timeText, msg.addtime);
-	        lastReadTime = PreferenceUtils.getLong("", 0L);
+	        lastReadTime = com.zaltatro.common.module.preference.PreferenceUtils.getLong("", 0L);
 	        if (msg.addtime > lastReadTime) {
 	            newIcon.setVisibility(View.VISIBLE);
 	        } else {

@@ -65,7 +65,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
     public void markReplied(long time) {
         // This stores only the latest time as a single string value, while the constructor reads
         // the key back as a string set; the in-memory set below is what the current adapter uses.
-        PreferenceUtils.setStringValue("replyMessageIds", String.valueOf(time));
+        PreferenceUtils.putString("replyMessageIds", String.valueOf(time));
         if (replyMessageIds == null) {
             replyMessageIds = new HashSet<String>();
         }
@@ -174,7 +174,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             // Each branch reloads the check time from its own preference key, so the new marker is
             // judged per category: 601, 604 and 607 use "k_review", 602 uses "k_for", and the
             // praise and unsupported branches use "k_star".
-            lastCheckTime = PreferenceUtils.getLongValue("k_review", 0L);
+            lastCheckTime = PreferenceUtils.getLong("k_review", 0L);
         } else if (msgtype == 607) {
             // 回复对方
             replyLayout.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             sex = hisMsg.getPlayerBase().getSex();
             headImg = hisMsg.getPlayerBase().getHeadImg();
             nickName = hisMsg.getPlayerBase().getNickname();
-            lastCheckTime = PreferenceUtils.getLongValue("k_review", 0L);
+            lastCheckTime = PreferenceUtils.getLong("k_review", 0L);
         } else if (msgtype == 601) {
             OpusCommentMsg hisMsg = (OpusCommentMsg) baseBody;
             SpannableString emotionString = CommentContentBinder.buildEmotionText(context, comment, hisMsg.getContent());
@@ -228,7 +228,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             sex = hisMsg.getPlayerBase().getSex();
             headImg = hisMsg.getPlayerBase().getHeadImg();
             nickName = hisMsg.getPlayerBase().getNickname();
-            lastCheckTime = PreferenceUtils.getLongValue("k_review", 0L);
+            lastCheckTime = PreferenceUtils.getLong("k_review", 0L);
         } else if (msgtype == 602) {
             OpusForwardMsg hisMsg = (OpusForwardMsg) baseBody;
             SpannableString emotionString = CommentContentBinder.buildEmotionText(context, comment, hisMsg.getContent());
@@ -251,7 +251,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             sex = hisMsg.getPlayerBase().getSex();
             headImg = hisMsg.getPlayerBase().getHeadImg();
             nickName = hisMsg.getPlayerBase().getNickname();
-            lastCheckTime = PreferenceUtils.getLongValue("k_for", 0L);
+            lastCheckTime = PreferenceUtils.getLong("k_for", 0L);
         } else if (msgtype == 603) {
             OpusPraiseMsg hisMsg = (OpusPraiseMsg) baseBody;
             comment.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             sex = hisMsg.getPlayerBase().getSex();
             headImg = hisMsg.getPlayerBase().getHeadImg();
             nickName = hisMsg.getPlayerBase().getNickname();
-            lastCheckTime = PreferenceUtils.getLongValue("k_star", 0L);
+            lastCheckTime = PreferenceUtils.getLong("k_star", 0L);
         } else if (msgtype == 605) {
             comment.setVisibility(View.GONE);
             PraiseForwardMsg hisMsg = (PraiseForwardMsg) baseBody;
@@ -283,7 +283,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             sex = hisMsg.getPlayerBase().getSex();
             headImg = hisMsg.getPlayerBase().getHeadImg();
             nickName = hisMsg.getPlayerBase().getNickname();
-            lastCheckTime = PreferenceUtils.getLongValue("k_star", 0L);
+            lastCheckTime = PreferenceUtils.getLong("k_star", 0L);
         } else {
             UnsupportMsg hisMsg = (UnsupportMsg) baseBody;
             unsupportLayout.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             // Unsupported messages always show the default head image, since setHeadImage receives
             // a null URL here whether or not a player is present.
             headImg = null;
-            lastCheckTime = PreferenceUtils.getLongValue("k_star", 0L);
+            lastCheckTime = PreferenceUtils.getLong("k_star", 0L);
         }
 
         setSexIcon(sexLogo, sex);

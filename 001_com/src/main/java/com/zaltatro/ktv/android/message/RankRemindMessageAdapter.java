@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.dto.sing.news.MessageBase;
 import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.dto.sing.news.body.RankRemindMsg;
@@ -85,7 +84,7 @@ public class RankRemindMessageAdapter extends GenericListAdapter<MessageBase> {
         int msgtype = jsonObj.optInt("");
         Object baseBody = msg.getMessage(MessageType.getClass(msgtype));
         setTimeText(timeText, msg.addtime);
-        kRankReadTime = PreferenceUtils.getLong("krank", 0L);
+        kRankReadTime = com.zaltatro.common.module.preference.PreferenceUtils.getLong("krank", 0L);
         if (msg.addtime > kRankReadTime) {
             newIcon.setVisibility(View.VISIBLE);
         } else {

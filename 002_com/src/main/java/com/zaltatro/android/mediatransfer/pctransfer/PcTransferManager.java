@@ -21,7 +21,7 @@ import com.zaltatro.android.mediatransfer.statistics.ClickStatEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferAction;
 import com.zaltatro.android.mediatransfer.statistics.TransferResultEvent;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -157,13 +157,13 @@ public class PcTransferManager implements KtvDownloadManager {
             String lrcName = "";
             String baseName = name == null ? "" : new File(name).getName();
             if (s == null) {
-                lrcName = AppConstants.LYRIC_FOLDER + baseName;
+                lrcName = CommonConstants.LYRIC_DIR + baseName;
             } else {
 
                 String fileName = CodecUtil.getFileNameWithoutExtension(s.getFilePath());
                 LogUtil.info("LYRIC_TRANSFER", "filename:" + fileName);
                 String extend = CodecUtil.getExtension(baseName);
-                lrcName = AppConstants.LYRIC_FOLDER + fileName + extend;
+                lrcName = CommonConstants.LYRIC_DIR + fileName + extend;
             }
             return lrcName;
         }
@@ -618,7 +618,7 @@ public class PcTransferManager implements KtvDownloadManager {
 
     public static String generateUUID() {
         String uuid = "";
-        String dir = AppConstants.ROOT_FOLDER;
+        String dir = CommonConstants.ROOT_DIR;
         String uuidFile = dir + File.separator + UUID_FILENAME;
         File f = new File(uuidFile);
         if (f.exists() && f.isFile()) {

@@ -14,7 +14,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.dialog8.DialogButtonListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.DialogOptionListener;
-import com.zaltatro.common.prefs.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.userCenter.BlacklistEvent;
 import com.zaltatro.fanxing.liveroom.helper.GlobalFlag;
 import com.zaltatro.fanxing.util.ActivityTaskRunner;
@@ -87,7 +87,7 @@ public class InformationHelper {
                 public void onReady() {
                     Logger.debug(logTag, "startChar -->" + userId);
                     Bundle bundle = new Bundle();
-                    com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(ConfigPrefs
+                    com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(CommonSettings
                             .getInstance().getUserId(), userId, mapChatType(1));
                     chatInfo.sourceFrom = getSourceFrom();
                     chatInfo.sourceExtra = getSourceExtra();
@@ -110,7 +110,7 @@ public class InformationHelper {
      */
     public void openChatWithSource(final int userId, int fromType) {
         Bundle bundle = new Bundle();
-        com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(ConfigPrefs
+        com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(CommonSettings
                 .getInstance().getUserId(), userId, mapChatType(fromType));
         chatInfo.sourceFrom = getSourceFrom();
         chatInfo.sourceExtra = getSourceExtra();

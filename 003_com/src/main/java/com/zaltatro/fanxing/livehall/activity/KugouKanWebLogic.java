@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.config.ConfigKey2;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
@@ -144,7 +144,7 @@ public class KugouKanWebLogic extends BaseWebLogic {
                             isH5Called = true;
                             // 说明用户已经第三方登录成功了，直接返回给H5
                             JSONObject jsonObject = new JSONObject(jsonStr);
-                            int appId = ConfigManager.getInstance().getInt(ConfigKey2.FANXING_APP_ID);
+                            int appId = ConfigManager.getInstance().getInt(ConfigKeys.FANXING_APP_ID);
                             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
                             String jsonUserInfo = new Gson().toJson(userInfo);
                             JSONObject json = new JSONObject(jsonUserInfo);

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.config.ConfigKey2;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
@@ -502,7 +502,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 					JSONObject jo = new JSONObject(message);
 					if (GlobalUser.getFanxingId() > 0 && GlobalUser.isFanxingUserExist()) {
 						FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-						int appID = ConfigManager.getInstance().getInt(ConfigKey2.APP_ID);
+						int appID = ConfigManager.getInstance().getInt(ConfigKeys.APP_ID);
 
 						Gson gson = new Gson();
 						String jsonStr = gson.toJson(userInfo);

@@ -27,7 +27,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.prefs.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.prefs.GlobalPrefs;
 import com.zaltatro.common.service.statistics.StatisticsService;
 import com.zaltatro.common.share.model.ShareContentModel;
@@ -681,7 +681,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
          * 流量保护开启的状态
          */
 
-        boolean traficProtected = ConfigPrefs.getInstance().isTrafficProtected();
+        boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
         LogUtil.d(TAG, "traficProtected = " + traficProtected);
 
         BaseLiveRoomActivity.FlowLossRemind flowLossRemind = getFlowLossRemind();

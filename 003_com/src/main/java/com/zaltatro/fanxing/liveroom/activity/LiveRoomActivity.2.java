@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.config.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -840,7 +840,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 								public void onOKClick(Dialog dialog) {
 									dialog.dismiss();
-									ConfigPrefs.getInstance().setFlowProtectEnabled(false);
+									CommonSettings.getInstance().setTrafficProtected(false);
 									handleRoomId();
 								}
 
@@ -866,7 +866,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 								public void onOKClick(Dialog dialog) {
 									dialog.dismiss();
-									ConfigPrefs.getInstance().setFlowProtectEnabled(false);
+									CommonSettings.getInstance().setTrafficProtected(false);
 									handleRoomId();
 								}
 

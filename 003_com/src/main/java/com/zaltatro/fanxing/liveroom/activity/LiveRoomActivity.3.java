@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.preferences.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
@@ -172,7 +172,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		reportEnterEvent();
 		checkNetworkType();
 		
-		ConfigPrefs.getInstance().setLiveRoomEnterTime(System.currentTimeMillis());
+		CommonSettings.getInstance().setLiveRoomEnterTime(System.currentTimeMillis());
 		songLyricHelper = new SongLyricHelper(this, videoBottomLayout, mainHandler);
 		
 		setOnRecListener(this);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.preferences.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.base.entity.TokenInvaidEvent;
 import com.zaltatro.fanxing.core.common.utils.ConnectivityUtils;
@@ -150,7 +150,7 @@ public class StreamAddrFetcher {
 	public static void handleTokenInvalid(Context context) {
 		// Auto-login is broadcast only when it is allowed and a context exists; otherwise a
 		// TokenInvaidEvent is posted.
-		if (ConfigPrefs.getInstance().canAutoLogin() && context != null) {
+		if (CommonSettings.getInstance().canAutoLogin() && context != null) {
 			Intent intent = new Intent("com.zaltatro.android.autu_login");
 			BroadcastHelper.sendBroadcast(intent);
 		} else {

@@ -3,7 +3,6 @@ package com.zaltatro.fanxing.pro.imp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -98,7 +97,7 @@ public class UploadProtocol {
 		}
 
 		// 添加基本参数
-		int appid = ConfigManager.getInstance().getInt(CommonConfigKeys.FANXING_APPID);
+		int appid = ConfigManager.getInstance().getInt(com.zaltatro.common.config.ConfigKeys.FANXING_APP_ID);
 		int uid = GlobalUser.getKugouId();
 		String token = GlobalUser.getToken();
 		params.put("appid", appid);

@@ -34,7 +34,7 @@ import com.zaltatro.common.filemanager.service.proxy.FileServiceHelper;
 import com.zaltatro.common.playback.PlaybackListener;
 import com.zaltatro.common.playback.PlaybackManager;
 import com.zaltatro.common.playback.PlaybackSourceManager;
-import com.zaltatro.common.preferences.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -169,7 +169,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
                     showOfflineDialog();
                 } else {
                     // 判断是否开启了流量保护
-                    boolean traficProtected = ConfigPrefs.getInstance().isTrafficProtected();
+                    boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
                     boolean platform = UnicomProxyHelper.isProxyOn();
                     LogUtil.debug("StarInterviewPlayActivity", "checkPlayNetwork -> traficProtected = "
                             + traficProtected + ";isProxyOn = " + platform);
@@ -193,7 +193,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
                                                 public void onOKClick(Dialog dialog) {
                                                     dialog.dismiss();
                                                     // 更新配置中的流量保护
-                                                    ConfigPrefs.getInstance().setTrafficProtected(false);
+                                                    CommonSettings.getInstance().setTrafficProtected(false);
                                                     loadIntentData();
                                                     startPlayback();
 

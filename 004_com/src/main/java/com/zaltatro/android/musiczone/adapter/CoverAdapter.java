@@ -13,7 +13,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.android.musiczone.protocol.Visitor;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
 
@@ -61,7 +61,7 @@ public class CoverAdapter extends BaseListAdapter<Visitor> {
 		String coverUrl = visitor.getImageUrl().replace("{size}", "165");
 
 		// Local cache path is the cover cache directory plus a file name derived from the URL.
-		String localPath = AppConstants.COVER_IMAGE_CACHE_DIR + CodecUtil.toFileName(coverUrl);
+		String localPath = CommonConstants.COVER_IMAGE_CACHE_DIR + CodecUtil.toFileName(coverUrl);
 
 		// The view is tagged with the URL it is meant to show.
 		cache.cover.setTag(coverUrl);

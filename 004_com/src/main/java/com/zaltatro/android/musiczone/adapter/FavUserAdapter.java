@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.FavUser;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.volley.toolbox.f;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class FavUserAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<FavUser> favUsers;
 	private f imageLoader;
-	private String cacheDir = AppConstants.USER_IMAGE_CACHE_DIR;
+	private String cacheDir = CommonConstants.USER_IMAGE_CACHE_DIR;
 
 	public FavUserAdapter(DelegateFragment fragment, ArrayList<FavUser> favuserList) {
 		this.favUsers = favuserList;

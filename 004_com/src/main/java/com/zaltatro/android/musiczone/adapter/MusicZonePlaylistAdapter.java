@@ -20,7 +20,7 @@ import com.zaltatro.android.common.adapter.AdapterMenu;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.musiczone.AbstractMusicZonePlayListFragment;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.BitmapSaver;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.skin.SkinManager;
@@ -45,7 +45,7 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 	private AdapterMenu.OnMenuSelectedListener menuListener;
 	private AbstractMusicZonePlayListFragment fragment;
 	private Context context;
-	private String imageCacheDir = AppConstants.PLAYLIST_IMAGE_CACHE_DIR;
+	private String imageCacheDir = CommonConstants.PLAYLIST_IMAGE_CACHE_DIR;
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {

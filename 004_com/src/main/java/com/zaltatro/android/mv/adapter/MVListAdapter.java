@@ -14,7 +14,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.widget.KGFitImageView;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 
@@ -25,7 +25,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 public class MVListAdapter extends BaseListAdapter<MV> {
 
     private ImageLoader2 imageLoader;
-    private String cacheDir = AppConstants.IMAGE_CACHE_DIR;
+    private String cacheDir = CommonConstants.IMAGE_CACHE_DIR;
     private LayoutInflater inflater;
     private Context context;
     private int normalColor;

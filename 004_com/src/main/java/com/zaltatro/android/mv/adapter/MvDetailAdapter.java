@@ -14,7 +14,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.AbstractListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
@@ -29,7 +29,7 @@ public class MvDetailAdapter extends AbstractListAdapter<MV> {
 	private Context context;
 	private int selectedPosition; // 选中的视频位置
 	private com.zaltatro.common.volley.toolbox.f imageLoader;
-	private String cacheDir = AppConstants.IMAGE_CACHE_DIR;
+	private String cacheDir = CommonConstants.IMAGE_CACHE_DIR;
 	private int normalColor, selectedColor;
 	private LayoutInflater inflater;
 	private boolean showDate = false;

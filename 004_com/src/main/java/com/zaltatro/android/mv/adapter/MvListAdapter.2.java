@@ -13,7 +13,7 @@ import com.zaltatro.android.common.adapter.AbstractListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -24,7 +24,7 @@ public class MvListAdapter extends AbstractListAdapter<MV> {
 	private Context context;
 	private int selectedPosition; // 选中的视频位置
 	private com.zaltatro.common.volley.toolbox.f imageLoader;
-	private String cacheDir = AppConstants.IMAGE_CACHE_DIR;
+	private String cacheDir = CommonConstants.IMAGE_CACHE_DIR;
 	private int normalColor, selectedColor;
 	private LayoutInflater inflater;
 	private boolean showDate = false;

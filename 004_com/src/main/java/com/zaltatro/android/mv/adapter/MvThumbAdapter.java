@@ -14,7 +14,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -37,7 +37,7 @@ public class MvThumbAdapter extends AbstractListAdapter<MV> {
 	private String imageDir = null;
 
 	private com.zaltatro.common.volley.toolbox.f imageLoader;
-	private String cacheDir = AppConstants.IMAGE_CACHE_DIR;
+	private String cacheDir = CommonConstants.IMAGE_CACHE_DIR;
 
 	public MvThumbAdapter(Context context) {
 		this.context = context;
@@ -102,9 +102,9 @@ public class MvThumbAdapter extends AbstractListAdapter<MV> {
 	 * exists.
 	 */
 	private String getCoverPath(String hash) {
-		String cover = AppConstants.IMAGE_CACHE_DIR + hash + ".jpg";
+		String cover = CommonConstants.IMAGE_CACHE_DIR + hash + ".jpg";
 		if (!FileUtils.isFileExist(cover)) {
-			cover = AppConstants.IMAGE_CACHE_DIR + hash + ".png";
+			cover = CommonConstants.IMAGE_CACHE_DIR + hash + ".png";
 			if (FileUtils.isFileExist(cover)) {
 			}
 		}

@@ -8,7 +8,7 @@ import android.text.format.Time;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.mv.MvBannerResult;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MvBannerLoader {
 	private Context context;
 	private boolean usedCache;
-	private static final String cacheKey = AppConstants.MV_REC_BANNER_CACHE_PATH;
+	private static final String cacheKey = CommonConstants.MV_REC_BANNER_CACHE_PATH;
 	private RequestTiming responseInfo;
 	
 	public MvBannerLoader(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -120,15 +120,15 @@ public class MvCachedListParser
 	 private String getCachePath(int classType){
 		 String savePath = "";
 	    	if(classType == 1) {
-	    		savePath = AppConstants.MV_CLASS_1_CACHE_PATH;
+	    		savePath = CommonConstants.MV_CLASS_1_CACHE_PATH;
 	    	} else if(classType == 2) {
-	    		savePath = AppConstants.MV_CLASS_2_CACHE_PATH;
+	    		savePath = CommonConstants.MV_CLASS_2_CACHE_PATH;
 	    	} else if(classType == 3) {
-	    		savePath = AppConstants.MV_CLASS_3_CACHE_PATH;
+	    		savePath = CommonConstants.MV_CLASS_3_CACHE_PATH;
 	    	} else if(classType == 4) {
-	    		savePath = AppConstants.MV_CLASS_4_CACHE_PATH;
+	    		savePath = CommonConstants.MV_CLASS_4_CACHE_PATH;
 	    	} else if(classType == 6) {
-	    		savePath = AppConstants.MV_CLASS_6_CACHE_PATH;
+	    		savePath = CommonConstants.MV_CLASS_6_CACHE_PATH;
 	    	}
 	    	return savePath;
 	 }

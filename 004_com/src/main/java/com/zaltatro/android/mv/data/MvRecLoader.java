@@ -8,7 +8,7 @@ import android.text.format.Time;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MvRecLoader {
 	private Context context;
-	private static final String cacheKey = AppConstants.MV_REC_DETAIL_CACHE_PATH;
+	private static final String cacheKey = CommonConstants.MV_REC_DETAIL_CACHE_PATH;
 
 	public MvRecLoader(Context context) {
 		this.context = context;

@@ -61,7 +61,7 @@ import com.zaltatro.android.scan.adapter.FolderAdapter;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.module.TransferHelper;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -671,7 +671,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				// The progress dialog shown before posting worker message 10 is dismissed here on
 				// every outcome.
 				if (msg.arg1 == 0) {
-					String saveDir = PathUtils
+					String saveDir = CommonConstants
 							.getFullPath("/kugou/down_c/default/");
 					fragment.downloadMusicWithSelector(
 							(LocalMusic) msg.obj, saveDir);
@@ -1244,7 +1244,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 						showProgressDialog();
 						workHandler.obtainMessage(10, 0, 0, downloadSong).sendToTarget();
 					} else {
-                        String saveDir = PathUtils.getFullPath("/kugou/down_c/default/");
+                        String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(downloadSong, saveDir);
 					}
 					break;

@@ -52,7 +52,7 @@ import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.skin.SkinManager;
@@ -309,7 +309,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                                 showProgressDialog();
                                 workHandler.obtainMessage(10, 0, 0, song).sendToTarget();
                             } else {
-                                String saveDir = PathUtils.getPath("/kugou/down_c/default/");
+                                String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                                 downloadMusicWithSelector(song, saveDir);
                             }
                         } else if (song != null && song.getSourceType() != 1) {
@@ -1466,7 +1466,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                         // Runs on the UI thread after the worker repair. Only arg1 0 carries a
                         // usable song.
                         if (msg.arg1 == 0) {
-                            String saveDir = PathUtils.getPath("/kugou/down_c/default/");
+                            String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                             fragment.downloadMusicWithSelector((LocalMusic) msg.obj, saveDir);
                         } else if (msg.arg1 == 1) {
                             fragment.showToast("第三方歌源，无法下载");

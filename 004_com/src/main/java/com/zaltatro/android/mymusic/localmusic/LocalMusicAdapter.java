@@ -47,7 +47,7 @@ import com.zaltatro.android.common.entity.LocalMusicListData;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.search.span.IconImageSpan;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.helper.FileStatusHelper;
 import com.zaltatro.common.filemanager.helper.KGFileQuery;
@@ -825,7 +825,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         song.setQuality(localmusic.getQuality());
         song.setQuality((int) localmusic.getQualityLevel());
 
-        String saveDir = PathUtils.getFullPath("/kugou/down_c/default/");
+        String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
         fragment.downloadMusicWithSelector(song, saveDir);
         com.zaltatro.common.environment.CommonEnvManager.getInstance().putValue(10043,
                 localmusic.getFileId());

@@ -58,7 +58,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.BaseFragmentCallback;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -2174,7 +2174,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		albumList.setDividerHeight(0);
 		albumCountText = (TextView) albumFooter.findViewById(2131367777);
 		albumList.addHeaderView(listHeaderView2);
-		imageLoader = new f(getContext(), AppConstants.ALBUM_IMAGE_CACHE_PATH);
+		imageLoader = new f(getContext(), CommonConstants.ALBUM_IMAGE_CACHE_PATH);
 
 		albumAdapter = new SongClassificationAdapter(getContext(),
 				null, imageLoader, getPagePath());

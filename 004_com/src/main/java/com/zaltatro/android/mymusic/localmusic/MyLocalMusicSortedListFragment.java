@@ -19,7 +19,7 @@ import com.zaltatro.android.common.widget.CircleShape;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -59,7 +59,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
         activityIndex = 35;
         super.onViewCreated(view, savedInstanceState);
         this.showLoading();
-        this.imageLoader = new ImageLoader2(this.getContext(), AppConstants.IMAGE_CACHE_DIR);
+        this.imageLoader = new ImageLoader2(this.getContext(), CommonConstants.IMAGE_CACHE_DIR);
         // This may be null; the album entry click then does nothing, and the album header loads no
         // cover.
         this.classification2 = (FolderInfo2) this.getArguments().getSerializable("classification_class");

@@ -31,7 +31,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.widget.CircleShape;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.KGFileService;
@@ -291,12 +291,12 @@ public class SimilarSongController
 				String similarImage="";
 				if(currentFile!=null){
 					similarName = currentFile.getSongName();
-					similarImage = AppConstants.IMAGE_DIR+currentFile.getArtistName()+".png";
+					similarImage = CommonConstants.IMAGE_DIR+currentFile.getArtistName()+".png";
 				}else{
 					// Reached only when currentFile is null, and then currentSong must be set or
 					// this throws.
 					similarName = currentSong.getSongName();
-					similarImage = AppConstants.IMAGE_DIR+currentSong.getImageName();
+					similarImage = CommonConstants.IMAGE_DIR+currentSong.getImageName();
 				}
 				if (similarDialog!=null) 
 				{

@@ -36,7 +36,7 @@ import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.TransferHelper;
@@ -221,7 +221,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                     case R.id.add_list:
                         // Both the download item and the add-list item download into the same
                         // default directory through the selector.
-                        String dir = PathUtils.resolvePath("/kugou/down_c/default/");
+                        String dir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(file.getMusic(), dir);
                         break;
 

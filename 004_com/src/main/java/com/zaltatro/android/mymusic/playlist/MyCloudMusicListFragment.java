@@ -69,7 +69,7 @@ import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsFet
 import com.zaltatro.android.netmusic.bills.rankinglist.protocol.AdInfoProtocol;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.FileHashMapper;
@@ -985,7 +985,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 case 2131361973: {
                     KGMusic song = (KGMusic) MyCloudMusicListFragment.this.adapter.getItem(realPosition);
                     if (song != null) {
-                        String saveDir = PathUtils.getPath("/kugou/down_c/default/");
+                        String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         KGMusic songD = null;
                         if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(song.getHash()))
                                 || !TextUtils.isEmpty(FileHashMapper.getCachedHash(song.getHash()))) {
@@ -1939,7 +1939,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         }
                         if (this.songs != null) {
                             if (this.songs.size() > 0) {
-                                String savePath = PathUtils.getPath(
+                                String savePath = CommonConstants.getFullPath(
                                         "/kugou/down_c/default/");
                                 int songCount = this.songs.size();
                                 KGMusic[] songs = new KGMusic[songCount];

@@ -41,7 +41,7 @@ import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.musiczone.protocol.PlaylistImageApi;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.config.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -289,7 +289,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         bundle.putBoolean("from_discovery", false);
         bundle.putString("key_custom_identifier", listTypeString);
         if (tmp.getType() == 0) {
-            bundle.putString("list_user_pix_path", AccountManager.getInstance().getUserImagePath());
+            bundle.putString("list_user_pix_path", CommonSettings.getInstance().getAvatarPath());
             bundle.putInt("list_user_id",
                     Environment2.getUserId() == 0 ? -1 : Environment2.getUserId());// 我建立的歌单未登录时传 -1
         } else {
@@ -566,7 +566,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         // isWorking is set before the message is queued, so a second tap, new-playlist click or
         // edit is refused at once with a toast.
         CloudSyncWorker.isWorking = true;
-        AccountManager.getInstance().setSyncState(0);
+        CommonSettings.getInstance().setSyncState(0);
         Message msg = new Message();
         // arg1 == 1 marks this sync as user-started, which turns on the start and done toasts.
         msg.arg1 = 1;// true

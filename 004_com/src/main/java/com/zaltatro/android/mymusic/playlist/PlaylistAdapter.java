@@ -22,7 +22,7 @@ import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.quickmenu.QuickMenuHelper;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
@@ -54,7 +54,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
         public void onMenuClick(View v, Playlist playlist);
     }
 
-    private String imageCachePath = AppConstants.PLAYLIST_IMAGE_CACHE_DIR;
+    private String imageCachePath = CommonConstants.PLAYLIST_IMAGE_CACHE_DIR;
 
     private Context context;
     private DelegateFragment fragment;

@@ -11,7 +11,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.mymusic.playlist.protocol.RecommendIcon;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -36,7 +36,7 @@ public class PlaylistIconAdapter extends BaseListAdapter<RecommendIcon> implemen
     private SongRequestor songDataLoader;
     private String searchKey = null;
     private ImageLoader2 imageLoader;
-    private String cachePath = AppConstants.RECOMMEND_ICON_CACHE_DIR;
+    private String cachePath = CommonConstants.RECOMMEND_ICON_CACHE_DIR;
     private String filterName;
 
     private int itemWidth;

@@ -35,7 +35,7 @@ import com.zaltatro.android.common.utils.SongAnimHelper;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.skin.SkinManager;
@@ -652,7 +652,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					// TO DOWNLOAD SONG
 					KGSong song=(KGSong) songAdapter.getItem(position);
 					if(song!=null){
-						String dir = PathUtils.getPath("/kugou/down_c/default/");
+						String dir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						downloadMusicWithSelector(song,dir);
 					}
 				} else if(item.getItemId() == R.id.netmusic_list_chickenpapaya){ // 去唱

@@ -40,8 +40,7 @@ import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
 import com.zaltatro.android.netmusic.bills.rankinglist.data.entity.RankingAdInfo;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.skin.SkinResources;
@@ -487,7 +486,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     case R.id.download_current:
                         KGSong song = (KGSong) songAdapter.getItem(position);
                         if (song != null) {
-                            String savedPath = PathUtils.getFullPath("/kugou/down_c/default/");
+                            String savedPath = CommonConstants.getFullPath("/kugou/down_c/default/");
                             downloadMusicWithSelector(song, savedPath);
                         }
                         break;
@@ -1150,7 +1149,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             else
             {
                 String imgUrl = NetworkUtils.getImageUrl(activity, imageKey, 1, false);
-                cachedImagePath = AppConstants.COVER_CACHE_DIR + CodecUtil.hashName(imageKey);
+                cachedImagePath = CommonConstants.COVER_CACHE_DIR + CodecUtil.hashName(imageKey);
                 Bitmap bitmap = imageLoader.loadImage(imgUrl, cachedImagePath,new AsyncImageLoader.ImageCallback(){
 
                     public void imageLoaded(Bitmap imageBitmap,String url) {

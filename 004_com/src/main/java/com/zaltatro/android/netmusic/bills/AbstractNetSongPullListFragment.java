@@ -51,8 +51,7 @@ import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.request.AlbumInfoProtocol.AlbumInfoResult;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.RequestTiming;
@@ -415,7 +414,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 } else if (id == R.id.cloud_song_redownload || id == R.id.cloud_song_download) {
                     KGSong song = (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
                     if (song != null) {
-                        String saveDir = PathUtils.resolvePath("/kugou/down_c/default/");
+                        String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, saveDir);
                     }
                 } else if (id == R.id.bottombar_curlist_p_menu_insertplay) {
@@ -1487,7 +1486,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     }
                 }
             } else {
-                headerImagePath = AppConstants.IMAGE_CACHE_DIR + CodecUtil.getMd5(imageUrl);
+                headerImagePath = CommonConstants.IMAGE_CACHE_DIR + CodecUtil.getMd5(imageUrl);
                 Bitmap bitmap = imageLoader.loadImage(imageUrl, headerImagePath, new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Bitmap bitmap, String imageUrl) {

@@ -50,9 +50,8 @@ import com.zaltatro.android.netmusic.bills.adapter.SingerDetailAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.SpecialBillDialog;
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.config.AccountManager;
-import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -109,7 +108,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	{
 		super.onViewCreated(view, savedInstanceState);
 		setupDelegates();
-		imageLoader = new f(getContext(), AppConstants.IMAGE_CACHE_DIR);
+		imageLoader = new f(getContext(), CommonConstants.IMAGE_CACHE_DIR);
 		needsReload = false;
 		singerInfo = getArguments().getParcelable("singer_info");
 		searchKeyword = getArguments().getString("singer_search");
@@ -752,7 +751,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			public void onListItemClick(ListView l, View v, int position, long id) {
 				boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
 				boolean isOnLine = EnvManager.isOnline();
-				boolean canOpen = AccountManager.getInstance().isPlayCheckEnabled();
+				boolean canOpen = CommonSettings.getInstance().isTrafficProtected();
 				// Extra checks run when there is no network, the app is offline, or play checking
 				// is enabled. Even then, a song with a local cache file or a download plays
 				// without a prompt.
@@ -899,7 +898,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				} else if (id == R.id.btn_download || id == R.id.btn_320_download) {
 					KGSong song = (KGSong) songAdapter.getItem(position);
 					if (song != null) {
-						String saveDir = PathUtils.getFullPath("/kugou/down_c/default/");
+						String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						downloadMusicWithSelector(song, saveDir);
 					}
 				} else if (id == R.id.btn_adpter_to_playing) {

@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SingerGridAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
@@ -159,7 +159,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
 
         uiHandler2 = new SingerResultHandler(this);
         workHandler2 = new SingerDataHandler(this.getWorkLooper(), this);
-        imageLoader = new ImageLoader2(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader2(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
         singerAdapter2 = new SingerGridAdapter(getContext(), BillType.CHN, imageLoader);
        
         initListView(getView());

@@ -22,7 +22,7 @@ import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.netmusic.bills.adapter.SingerGridAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
@@ -73,7 +73,7 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
         setupDelegates();
         uiHandler3 = new UiHandler(this);
         loadHandler = new LoadHandler(getWorkLooper(), this);
-        imageLoader = new f(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new f(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
 
         loadType = getArguments().getInt(SingerApi.singerTypeKey);
         titleKey = getArguments().getString("title_key");

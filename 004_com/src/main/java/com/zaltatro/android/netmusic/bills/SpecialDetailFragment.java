@@ -80,8 +80,7 @@ import com.zaltatro.android.netmusic.discovery.statistics.PlaylistAdEntity;
 import com.zaltatro.android.netmusic.discovery.statistics.PlaylistAdStatistics;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.TransferHelper;
@@ -1042,7 +1041,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 2131361973: {
                     KGMusic song = (KGMusic) musicAdapter.getItem(position);
                     if (song != null) {
-                        String path = PathUtils.a("/kugou/down_c/default/");
+                        String path = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, path);
                     }
                     break;
@@ -1361,7 +1360,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         getListDelegate().a(this.musicAdapter);
         getListDelegate().b(this.musicAdapter);
 
-        this.imageCacheDir = AppConstants.aX;
+        this.imageCacheDir = CommonConstants.SPECIAL_IMAGE_CACHE_DIR;
 
         this.imageLoader = new ImageLoader2(getContext(), imageCacheDir);
 
@@ -1753,7 +1752,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                     if (musicAdapter != null && musicAdapter.getAudios() != null
                             && musicAdapter.getAudios().size() > 0) {
-                        String path = PathUtils.a("/kugou/down_c/default/");
+                        String path = CommonConstants.getFullPath("/kugou/down_c/default/");
                         int count = musicAdapter.getAudios().size();
                         KGMusic[] musics = new KGMusic[count];
                         for (int i = 0; i < count; i++) {

@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.discovery.SpecialPage.SpecialItem;
 import com.zaltatro.android.netmusic.discovery.adapter.SpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.recbanner.SpecialRequester;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.StatisticsData;
@@ -127,7 +127,7 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 				}
 			}
 		});
-		cachePath = AppConstants.IMAGE_CACHE_PATH;
+		cachePath = CommonConstants.IMAGE_CACHE_DIR;
 		imageLoader = new ImageLoader2(getActivity(), cachePath);
 
 		gridListView = (KGGridListView) view.findViewById(R.id.gridlistview);

@@ -48,8 +48,7 @@ import com.zaltatro.android.netmusic.discovery.adapter.SingerAlbumAdapter;
 import com.zaltatro.android.netmusic.discovery.adapter.SpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -588,7 +587,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 } else if (menuId == R.id.list_item_add_freeflow) {
                     KGSong song = (KGSong) songAdapter.getItem(position);
                     if (song != null) {
-                        String path = PathUtils.getFullPath("/kugou/down_c/default/");
+                        String path = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, path);
                     }
                 } else if (menuId == R.id.list_item_add_mylist) {
@@ -1258,7 +1257,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         if (!TextUtils.isEmpty(url)) {
             try {
                 String filename = CodecUtil.toFileName(url);
-                imagePath = AppConstants.IMAGE_CACHE_DIR + filename;
+                imagePath = CommonConstants.IMAGE_CACHE_DIR + filename;
                 // loadImage can return a cached bitmap at once or deliver it later through the
                 // callback. Both paths crop the bitmap, show the crop and recycle the source
                 // bitmap, and both set imageShown.

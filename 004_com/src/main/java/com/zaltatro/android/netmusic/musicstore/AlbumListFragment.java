@@ -25,7 +25,7 @@ import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.musicstore.adapter.AlbumListAdapter;
 import com.zaltatro.android.netmusic.musicstore.protocol.AlbumListLoader;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.fees.entity.BuyTypes;
 import com.zaltatro.common.fees.query.result.GoodsInfo;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -53,7 +53,7 @@ public class AlbumListFragment extends DelegateFragment {
 	private int pageIndex = 1;
 
 	public boolean isLoading;
-	public static final String cacheDir = AppConstants.IMAGE_CACHE_PATH;
+	public static final String cacheDir = CommonConstants.IMAGE_CACHE_DIR;
 	private String headerImageUrl;
 	private ImageView headerImage;
 	private View headerView;

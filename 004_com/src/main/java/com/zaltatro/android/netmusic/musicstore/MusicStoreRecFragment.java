@@ -20,7 +20,7 @@ import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.musicstore.protocol.MusicStoreRecLoader;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 
@@ -40,7 +40,7 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 	private RecUiHandler uiHandler;
 
 	private ImageLoader2 imageLoader;
-	public static final String cacheDir = AppConstants.IMAGE_CACHE_PATH;
+	public static final String cacheDir = CommonConstants.IMAGE_CACHE_DIR;
 
 	/**
 	 * 数据加载显示控件

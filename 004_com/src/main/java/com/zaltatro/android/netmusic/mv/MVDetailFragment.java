@@ -25,7 +25,7 @@ import com.zaltatro.android.netmusic.mv.entity.MVDetail;
 import com.zaltatro.android.netmusic.mv.entity.MVItem;
 import com.zaltatro.android.netmusic.mv.protocol.MVDetailProtocol;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -142,7 +142,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		// offset by the header count.
 		listView.addHeaderView(headerView, null, false);
 		
-		imageLoader = new ImageLoader2(getContext(), AppConstants.IMAGE_CACHE_DIR);
+		imageLoader = new ImageLoader2(getContext(), CommonConstants.IMAGE_CACHE_DIR);
 		
 		adapter = new MVSmallListAdapter(getContext(), imageLoader);
 		listView.setAdapter(adapter);

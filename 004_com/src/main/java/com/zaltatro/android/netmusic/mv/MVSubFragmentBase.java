@@ -24,7 +24,7 @@ import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.mv.entity.MVInfo;
 import com.zaltatro.android.netmusic.mv.entity.MVListEntity;
 import com.zaltatro.android.netmusic.mv.protocol.MVListProtocol;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -314,17 +314,17 @@ public class MVSubFragmentBase extends DelegateFragment
     switch (typeIndex)
     {
     case 0:
-      folder = AppConstants.MV_EXCLUSIVE_IMAGE_FOLDER;
+      folder = CommonConstants.MV_EXCLUSIVE_IMAGE_FOLDER;
       break;
     case 1:
-      folder = AppConstants.MV_EMOTION_IMAGE_FOLDER;
+      folder = CommonConstants.MV_EMOTION_IMAGE_FOLDER;
       break;
     case 2:
       // Types 1 and 2 both use the emotion image folder.
-      folder = AppConstants.MV_EMOTION_IMAGE_FOLDER;
+      folder = CommonConstants.MV_EMOTION_IMAGE_FOLDER;
       break;
     case 3:
-      folder = AppConstants.MV_VISUAL_IMAGE_FOLDER;
+      folder = CommonConstants.MV_VISUAL_IMAGE_FOLDER;
       break;
     default:
       break;

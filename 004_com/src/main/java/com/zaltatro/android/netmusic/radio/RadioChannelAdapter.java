@@ -15,7 +15,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -56,7 +56,7 @@ public class RadioChannelAdapter extends com.zaltatro.android.common.adapter.KGL
         this.context = fragment.getContext();
         channelProtocol = new SongRequestor(fragment, this, source);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageSavePath = AppConstants.IMAGE_CACHE_DIR;
+        imageSavePath = CommonConstants.IMAGE_CACHE_DIR;
         this.source = source;
         this.callback = callback;
     }

@@ -33,7 +33,7 @@ import com.zaltatro.android.mymusic.widget.MyMusicTipDialog;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -301,7 +301,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		uiHandlerWeak = new UiHandler(this);
 		classAdapter = new RadioAdapter(getContext());
 
-		speedController = new ImageLoader2(getActivity(), AppConstants.IMAGE_CACHE_PATH);
+		speedController = new ImageLoader2(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
 
 		this.sourcePath = getSourcePath();
 

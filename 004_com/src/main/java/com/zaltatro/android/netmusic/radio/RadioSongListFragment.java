@@ -26,7 +26,7 @@ import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.CircleShape;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -306,7 +306,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
       String s = DeviceUtils.getScreenImageUrl(getContext(), detaiImageUrl, 1, true);
       // The URL is set as the tag so the image view can be matched to the request that filled it.
       this.headerImage.setTag(s);
-      String savePath = AppConstants.IMAGE_CACHE_DIR + CodecUtil.hashName(s);
+      String savePath = CommonConstants.IMAGE_CACHE_DIR + CodecUtil.hashName(s);
       if (this.headerImageLoader == null)
         this.headerImageLoader = new AsyncImageLoader(getContext());
 

@@ -27,9 +27,9 @@ import com.zaltatro.android.common.entity.Song4LyricSearch;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.search.adapter.LyricSearchAdapter;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.setting.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -184,7 +184,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
               if (EnvManager.isOnline()) {
                 KGSong cloudDownloadData = (KGSong) adapter.getItem(position);
                 if (cloudDownloadData != null) {
-                  String savePath = PathUtils.getFullPath("/kugou/down_c/default/");
+                  String savePath = CommonConstants.getFullPath("/kugou/down_c/default/");
                   searchFragment.downloadMusicWithSelector(cloudDownloadData, savePath);
                 }
                 searchFragment.recordSearchStat(2, cloudDownloadData.getDisplayName(), position,
@@ -623,7 +623,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
         if (song != null) {
           boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(searchFragment.getActivity());
           boolean isOnLine = EnvManager.isOnline();
-          boolean canOpen = AccountManager.getInstance().isNetworkCheckRequired();
+          boolean canOpen = CommonSettings.getInstance().isTrafficProtected();
 
           // These checks run only when there is no network, the app is offline, or a network check
           // is required. The current song is paused first. When the cache lookup returns -1,

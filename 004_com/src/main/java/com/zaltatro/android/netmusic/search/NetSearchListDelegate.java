@@ -34,7 +34,7 @@ import com.zaltatro.android.netmusic.search.live.LiveSearchClient;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.local.KGFileService;
 import com.zaltatro.common.module.TransferHelper;
@@ -230,7 +230,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						return;
 					}
 					if (fragment.getActivity() != null) {
-						String saveDir = PathUtils.getFullPath("/kugou/down_c/default/");
+						String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						fragment.downloadMusicWithSelector(song, saveDir);
 					}
 
@@ -328,7 +328,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						return;
 					}
 					song.setDownloadType(4);
-					String saveDir = PathUtils.getFullPath("/kugou/down_c/default/");
+					String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 					fragment.downloadMusicWithSelector(song, saveDir);
 				}
 
@@ -1650,7 +1650,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				if (msg.arg1 == 0) {
 					LocalMusic fixedMusic = (LocalMusic) msg.obj;
 
-					String saveDir = PathUtils.getFullPath("/kugou/down_c/default/");
+					String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 					fragment.downloadMusicWithSelector(
 						fixedMusic, saveDir);
 

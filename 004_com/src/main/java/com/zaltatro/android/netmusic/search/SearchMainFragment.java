@@ -49,7 +49,7 @@ import com.zaltatro.android.netmusic.search.adapter.SearchHintAdapter;
 import com.zaltatro.android.netmusic.search.adapter.SearchRecAdapter;
 import com.zaltatro.android.netmusic.search.adapter.SearchResultAdapter;
 import com.zaltatro.android.netmusic.search.recommend.RecommendLoader;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -1446,7 +1446,7 @@ public class SearchMainFragment extends DelegateFragment {
                     arg3.putString("imageurl", info.getImageUrl());
                     arg3.putString("bannerurl", info.getDetailImageUrl());
                     arg3.putString("categoryname", info.getName());
-                    arg3.putString("path", AppConstants.IMAGE_CACHE_DIR
+                    arg3.putString("path", CommonConstants.IMAGE_CACHE_DIR
                             + CodecUtil.toFileName(info.getImageUrl()));
 
                     startFragment(ClassficationSpecialListFragment.class, arg3);
@@ -1678,7 +1678,7 @@ public class SearchMainFragment extends DelegateFragment {
     }
 
     private void clearHistory() {
-        FileUtils.deleteFile(AppConstants.SEARCH_HISTORY_FILE);
+        FileUtils.deleteFile(CommonConstants.SEARCH_HISTORY_FILE);
         SIndexBannerProtocol.historyList.clear();
         // History is cleared on disk and in memory, so a later load finds nothing.
         SIndexBannerProtocol.historyArray = new String[0];

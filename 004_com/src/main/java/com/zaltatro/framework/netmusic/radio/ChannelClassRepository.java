@@ -15,7 +15,7 @@ import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 
 import java.io.UnsupportedEncodingException;
@@ -233,11 +233,11 @@ public class ChannelClassRepository {
                     try {
                         // The file is created first so readBytes has something to read. It is
                         // rewritten only when the cached text differs from the new response.
-                        FileUtils.createFile(AppConstants.ROOT_PATH + "/kugou/.channel/channelclass", 0);
-                        byte[] oldData = FileUtils.readBytes(AppConstants.ROOT_PATH + "/kugou/.channel/channelclass");
+                        FileUtils.createFile(CommonConstants.ROOT_DIR + "/kugou/.channel/channelclass", 0);
+                        byte[] oldData = FileUtils.readBytes(CommonConstants.ROOT_DIR + "/kugou/.channel/channelclass");
                         String oldString = new String(oldData, "UTF-8");
                         if (!jsonString.equals(oldString)) {
-                            FileUtils.writeBytes(AppConstants.ROOT_PATH + "/kugou/.channel/channelclass", data);
+                            FileUtils.writeBytes(CommonConstants.ROOT_DIR + "/kugou/.channel/channelclass", data);
                             LogUtil.info("电台分类数据写入缓存");
                         }
                     } catch (Exception e) {

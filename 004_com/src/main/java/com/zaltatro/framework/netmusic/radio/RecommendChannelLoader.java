@@ -11,7 +11,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.util.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkCallback;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkTypes;
@@ -403,13 +403,13 @@ public class RecommendChannelLoader {
                     if (status != 0 && status == 1) {
                         // Called before the read so the cache file exists before readBytes,
                         // passing the argument 0 as shown.
-                        FileUtils.checkFile(AppConstants.RADIO_RECOMMEND_CACHE_PATH, 0);
-                        byte[] cachedata = FileUtils.readBytes(AppConstants.RADIO_RECOMMEND_CACHE_PATH);
+                        FileUtils.checkFile(CommonConstants.RADIO_RECOMMEND_CACHE_PATH, 0);
+                        byte[] cachedata = FileUtils.readBytes(CommonConstants.RADIO_RECOMMEND_CACHE_PATH);
                         String cachestr = new String(cachedata, "UTF-8");
                         // The comparison is on decoded text, but the raw bytes are what get
                         // written. Identical content skips the disk write.
                         if (!jsonString.equals(cachestr)) {
-                            FileUtils.writeBytes(AppConstants.RADIO_RECOMMEND_CACHE_PATH, this.data);
+                            FileUtils.writeBytes(CommonConstants.RADIO_RECOMMEND_CACHE_PATH, this.data);
                             LogUtil.debug("热门电台数据写入缓存");
                         }
                     }

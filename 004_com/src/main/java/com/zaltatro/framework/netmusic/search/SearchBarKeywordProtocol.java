@@ -11,7 +11,6 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.BaseRequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.preferences.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -23,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the hot keyword shown in the search bar and stores it in ConfigManager.
+ * Fetches the hot keyword shown in the search bar and stores it in com.zaltatro.common.config.ConfigManager.
  */
 public class SearchBarKeywordProtocol {
 
@@ -148,7 +147,7 @@ public class SearchBarKeywordProtocol {
                 // An empty list stores the app's default search bar text instead of a keyword.
                 if (length == 0) {
                     String tag = KGCommonApplication.getContext().getResources().getString(R.string.search_fragment_search_bar_default_name);
-                    ConfigManager.getInstance().setSearchBarKeyword(tag);
+                    com.zaltatro.common.config.ConfigManager.getInstance().setSearchBarKeyword(tag);
                     return true;
                 }
 
@@ -160,7 +159,7 @@ public class SearchBarKeywordProtocol {
                 String keywordStr = obj.getString("keyword");
                 respObj.setKeyword(keywordStr);
 
-                ConfigManager.getInstance().setSearchBarKeyword(keywordStr);
+                com.zaltatro.common.config.ConfigManager.getInstance().setSearchBarKeyword(keywordStr);
 
                 result = true;
 

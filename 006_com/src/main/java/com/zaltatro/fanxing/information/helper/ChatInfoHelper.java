@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogClickListener;
@@ -75,7 +75,7 @@ public class ChatInfoHelper {
                 public void onReady() {
                     Logger.debug(tag, "startChar -->" + userId);
                     Bundle bundle = new Bundle();
-                    ChatDependInfo info = new ChatDependInfo(TrafficConfig.getInstance().getCurrentUserId(), userId, mapUserSource(1));
+                    ChatDependInfo info = new ChatDependInfo(CommonSettings.getInstance().getUserId(), userId, mapUserSource(1));
                     info.iconUrl = getIconUrl();
                     info.nickName = getNickName();
                     bundle.putSerializable("chat_depend_info", info);
@@ -94,7 +94,7 @@ public class ChatInfoHelper {
 
     public void startChatFrom(int userId, int source) {
         Bundle bundle = new Bundle();
-        ChatDependInfo info = new ChatDependInfo(TrafficConfig.getInstance().getCurrentUserId(), userId, mapUserSource(source));
+        ChatDependInfo info = new ChatDependInfo(CommonSettings.getInstance().getUserId(), userId, mapUserSource(source));
         info.iconUrl = getIconUrl();
         info.nickName = getNickName();
         bundle.putSerializable("chat_depend_info", info);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.zaltatro.common.base.dialog.OfflineDialogCallback;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareModel;
@@ -457,7 +457,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
      * 流量管控
      */
     protected void checkTrafficProtect() {
-        boolean traficProtected = TrafficConfig.getInstance().isTrafficProtected();
+        boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
         LogUtil.log(logTag, "traficProtected = " + traficProtected);
         TrafficProtectCallback flowRemind = getFlowRemindCallback();
         if (flowRemind != null) {

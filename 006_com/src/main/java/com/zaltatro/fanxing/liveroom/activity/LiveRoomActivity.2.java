@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.hotfix.config.PatchConfig;
-import com.zaltatro.common.settings.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -1339,7 +1339,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                             dialog.dismiss();
                                             // Choosing to play turns off flow protection globally
                                             // before starting, so the prompt is not shown again.
-                                            TrafficConfig.getInstance().setFlowProtectEnabled(false);
+                                            CommonSettings.getInstance().setTrafficProtected(false);
                                             startLive();
                                         }
                                         else if (btnPosition == 1)
@@ -1348,7 +1348,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                             // The audio choice switches the shared mode to 0
                                             // before starting.
                                             currentMode = 0;
-                                            TrafficConfig.getInstance().setFlowProtectEnabled(false);
+                                            CommonSettings.getInstance().setTrafficProtected(false);
                                             startLive();
                                         }
                                         else if (btnPosition == 2)
@@ -1376,7 +1376,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                     public void onOKClick(Dialog dialog)
                                     {
                                         dialog.dismiss();
-                                        TrafficConfig.getInstance().setFlowProtectEnabled(false);
+                                        CommonSettings.getInstance().setTrafficProtected(false);
                                         startLive();
                                     }
 

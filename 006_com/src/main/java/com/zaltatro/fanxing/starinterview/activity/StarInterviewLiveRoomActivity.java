@@ -16,7 +16,7 @@ import android.view.View.OnTouchListener;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.setting.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1006,7 +1006,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 											// "Continue" switches traffic protection off in the
 											// global config, not only for this room, and then
 											// loads again.
-											TrafficConfig.getInstance().setTrafficProtected(false);
+											CommonSettings.getInstance().setTrafficProtected(false);
 											resumeLoading();
 										}
 

@@ -30,7 +30,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.FileCacheConfig;
 import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
@@ -254,7 +254,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 					Logger.info("StarInterviewPlayActivity", "checkPlayNetwork -> 运营商网络播放，开启了仅wifi联网 ");
 					showOfflineDialog();
 				} else {
-					boolean traficProtected = TrafficConfig.getInstance().isTrafficProtected();
+					boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
 					boolean isProxyOn = UnicomHelper.isProxyOn();
 					LogUtil.debug("StarInterviewPlayActivity", "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
 					if (isProxyOn) {
@@ -273,7 +273,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 											dialog.dismiss();
 											// Choosing to continue turns traffic protection off,
 											// so later checks skip this dialog.
-											TrafficConfig.getInstance().setTrafficProtected(false);
+											CommonSettings.getInstance().setTrafficProtected(false);
 											initData();
 											startPlay();
 											if (trafficDialog != null) {

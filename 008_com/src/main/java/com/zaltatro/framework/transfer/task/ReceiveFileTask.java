@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.patch.HackFlag;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.settings.SettingsManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.FileUtils;
@@ -40,7 +40,7 @@ public class ReceiveFileTask extends RequestTask {
         SongInfo2 song = (SongInfo2) TaskParams.get("music");
         long filesize = song.size;
         long totalread = 0;
-        String downloadPath = SettingsManager.getInstance().getDownloadPath();
+        String downloadPath = CommonSettings.getInstance().getDownloadPath();
         String tagetPath = downloadPath + File.separator + song.name;
         String tmpPath = getUniquePath(tagetPath + "tmp");
         LogUtil.d("TIMON", "tmpPath == " + tmpPath);

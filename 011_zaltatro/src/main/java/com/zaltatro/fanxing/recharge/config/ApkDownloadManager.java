@@ -1,18 +1,17 @@
 package com.zaltatro.fanxing.recharge.config;
 
-import com.zaltatro.common.config.CommonConfigKey;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.Constants;
-import com.zaltatro.common.setting.CommonSettings;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.DownloadHelper;
 import com.zaltatro.common.utils.LogUtil;
 
 public class ApkDownloadManager {
 	private final static String TAG = ApkDownloadManager.class.getSimpleName();
 
-	public static final String ALIPAY_APK_PATH = Constants.DOWNLOAD_DIR
+	public static final String ALIPAY_APK_PATH = CommonConstants.DOWNLOAD_DIR
 			+ "alipay_kugou.apk";
-	public static final String UNIONPAY_APK_PATH = Constants.DOWNLOAD_DIR + "unionpay_kugou.apk";
+	public static final String UNIONPAY_APK_PATH = CommonConstants.DOWNLOAD_DIR + "unionpay_kugou.apk";
 
 	private static final int ALIPAY_DOWNLOAD_ID = 1001;
 	private static final int UNIONPAY_DOWNLOAD_ID = 1002;
@@ -37,11 +36,11 @@ public class ApkDownloadManager {
 
 		// 30 is the Alipay pay type, 35 the UnionPay one
 		if (paytype == 30) {
-			url = ConfigManager.getInstance().getConfig(CommonConfigKey.ALIPAY_APK_URL);
+			url = ConfigManager.getInstance().getConfig(ConfigKeys.ALIPAY_APK_URL);
 			apk_name = "alipay_kugou";
 			downLoadId = ALIPAY_DOWNLOAD_ID;
 		} else if (paytype == 35) {
-			url = ConfigManager.getInstance().getConfig(CommonConfigKey.UNIONPAY_APK_URL);
+			url = ConfigManager.getInstance().getConfig(ConfigKeys.UNIONPAY_APK_URL);
 			apk_name = "unionpay_kugou";
 			downLoadId = UNIONPAY_DOWNLOAD_ID;
 		}
@@ -62,10 +61,10 @@ public class ApkDownloadManager {
 		public void onComplete(String key, String filename) {
 			LogUtil.info(TAG, "下载完毕:" + filename);
 			if (key.equals(DownloadHelper.getDownloadKey(ALIPAY_DOWNLOAD_ID))) {
-				CommonSettings.getInstance().setAlipayApkDownloaded(true);
+				com.zaltatro.common.settings.CommonSettings.getInstance().setWalletApkDownloaded(true);
 			}
 			if (key.equals(DownloadHelper.getDownloadKey(UNIONPAY_DOWNLOAD_ID))) {
-				CommonSettings.getInstance().setUnionpayApkDownloaded(true);
+				com.zaltatro.common.settings.CommonSettings.getInstance().setCardPayApkDownloaded(true);
 			}
 		}
 	};

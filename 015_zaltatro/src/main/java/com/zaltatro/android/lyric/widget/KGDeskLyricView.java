@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.setting.CommonSettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.framework.lyric.DeskLyricView;
 
@@ -44,10 +44,10 @@ public class KGDeskLyricView extends DeskLyricView {
 				R.array.lyric_font_size)[0];
 		// A stored size of 0 means none has been saved, so the first entry of lyric_font_size
 		// becomes the saved default.
-		if (CommonSettingPrefs.getInstance().getLyricTextSize(0) == 0)
-			CommonSettingPrefs.getInstance().setLyricTextSize(size);
+		if (CommonSettings.getInstance().getDeskLyricTextSize(0) == 0)
+			CommonSettings.getInstance().setDeskLyricTextSize(size);
 
-		return CommonSettingPrefs.getInstance().getLyricTextSize(0);
+		return CommonSettings.getInstance().getDeskLyricTextSize(0);
 	}
 	@Override
 	    public synchronized void refresh()

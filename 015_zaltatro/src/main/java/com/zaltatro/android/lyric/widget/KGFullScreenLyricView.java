@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.setting.CommonSettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.lyric.FullScreenLyricView;
 
 public class KGFullScreenLyricView extends FullScreenLyricView
@@ -51,7 +51,7 @@ public class KGFullScreenLyricView extends FullScreenLyricView
 		    defaultColor);
 	// A saved color of 0 counts as unset and falls back to the layout attribute or the built-in
 	// blue.
-	int color = CommonSettingPrefs.getInstance().getLyricFrontColor();
+	int color = CommonSettings.getInstance().getLyricFrontColor();
 	if (color == 0)
 	    color = defaultColor;
 	return color;
@@ -61,7 +61,7 @@ public class KGFullScreenLyricView extends FullScreenLyricView
     {
 	int defaultColor = 0xffd6d6d6;
 	// Only the saved preference or the fixed grey is used; no layout attribute applies here.
-	int color = CommonSettingPrefs.getInstance().getLyricBackgroundColor();
+	int color = CommonSettings.getInstance().getLyricBackgroundColor();
 	if (color == 0)
 	    color = defaultColor;
 	return color;

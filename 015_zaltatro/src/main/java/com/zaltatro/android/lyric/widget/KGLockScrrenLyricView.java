@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.setting.CommonSettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.framework.lyric.LockScreenLyricView;
 
@@ -41,7 +41,7 @@ public class KGLockScrrenLyricView extends LockScreenLyricView {
 		int defaultColor = 0xffffe65a;
 		// A stored 0 means no user color, so the fixed default is used; the background color
 		// follows the same rule.
-		int color = CommonSettingPrefs.getInstance().getLyricFrontColor();
+		int color = CommonSettings.getInstance().getLyricFrontColor();
 		if (color == 0)
 			color = defaultColor;
 		return color;
@@ -49,7 +49,7 @@ public class KGLockScrrenLyricView extends LockScreenLyricView {
 
 	private int getBackgroundColor() {
 		int defaultColor = 0xffd6d6d6;
-		int color = CommonSettingPrefs.getInstance().getLyricBackgroundColor();
+		int color = CommonSettings.getInstance().getLyricBackgroundColor();
 		if (color == 0)
 			color = defaultColor;
 		return color;

@@ -24,7 +24,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.discovery.CollectHelper;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.ResponseInfo;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtil;
@@ -371,7 +371,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
     if (!TextUtils.isEmpty(detaiImageUrl)) {
       String url = com.zaltatro.android.common.image.ImageUrlHelper.getImageUrl(getContext(), detaiImageUrl, 1, true);
       headerImage.setTag(url);
-      String filename = PathConstants.IMAGE_CACHE_DIR + StringUtil.getFileName(url);
+      String filename = CommonConstants.IMAGE_CACHE_DIR + StringUtil.getFileName(url);
       if (imageLoader == null) {
         imageLoader = new AsyncImageLoader(getContext());
       }

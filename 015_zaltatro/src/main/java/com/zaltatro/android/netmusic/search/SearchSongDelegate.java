@@ -30,12 +30,11 @@ import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.live.LiveSearchProtocol;
 import com.zaltatro.android.netmusic.search.results.SearchResultAdapter;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.AudioQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.local.FileManagerClient;
 import com.zaltatro.common.module.ModuleManager;
-import com.zaltatro.common.setting.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.statistics.entity.RealtimeSearchData;
 import com.zaltatro.common.utils.LogUtil;
@@ -135,7 +134,7 @@ public class SearchSongDelegate extends
 							localMusicHandler.obtainMessage(0, 0, 0, song)
 									.sendToTarget();
 						} else if (searchFragment.getActivity() != null) {
-							String saveDir = PathConstants
+							String saveDir = CommonConstants
 									.getFullPath("/kugou/down_c/default/");
 							searchFragment.downloadMusicWithSelector(
 									song, saveDir);
@@ -262,7 +261,7 @@ public class SearchSongDelegate extends
 					}
 					song.setDownloadSource(4);
 
-					String saveDir = PathConstants.getFullPath("/kugou/down_c/default/");
+					String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 					searchFragment.downloadMusicWithSelector(song, saveDir);
 				}
 
@@ -570,7 +569,7 @@ public class SearchSongDelegate extends
 			case 10:
 				searchFragment.dismissProgressDialog();
 				if (msg.arg1 == 0) {
-					String saveDir = PathConstants.getFullPath("/kugou/down_c/default/");
+					String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 					searchFragment.downloadMusicWithSelector((LocalMusic) msg.obj, saveDir);
 					return;
 				}
@@ -992,7 +991,7 @@ public class SearchSongDelegate extends
 							}
 							boolean isAvalidNetSetting = NetworkUtils.isNetworkSettingAvailable(searchFragment.getActivity());
 							boolean isOnLine = EnvManager.isOnline();
-							boolean canOpen = CommonSettings.getInstance().canOpenOffline();
+							boolean canOpen = com.zaltatro.common.settings.CommonSettings.getInstance().isTrafficProtected();
 							// The availability checks apply only to network songs with no cached
 							// or downloaded copy. Local songs always go on to playback.
 							if (!isAvalidNetSetting || !isOnLine || canOpen) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -304,10 +304,10 @@ public class ChannelClassLoader
                         // createFile runs before readFile so that the read has a file to open even
                         // on the first run.
                         PcmFileUtils
-                                .createFile(PathConstants.STORAGE_ROOT
+                                .createFile(CommonConstants.ROOT_DIR
                                         + "/kugou/.channel/channelclass", 0);
                         byte[] cacheData = PcmFileUtils
-                                .readFile(PathConstants.STORAGE_ROOT
+                                .readFile(CommonConstants.ROOT_DIR
                                         + "/kugou/.channel/channelclass");
                         String cacheStr = new String(cacheData, "UTF-8");
                         // The file is rewritten only when the decoded text differs from the stored
@@ -316,7 +316,7 @@ public class ChannelClassLoader
                         {
                             // The raw bytes are written, not the decoded string.
                             PcmFileUtils
-                                    .writeFile(PathConstants.STORAGE_ROOT
+                                    .writeFile(CommonConstants.ROOT_DIR
                                             + "/kugou/.channel/channelclass",
                                             data);
                             LogUtil.debug("电台分类数据写入缓存");

@@ -9,7 +9,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.module.core.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -103,11 +103,11 @@ public class KtvRecordEntrance {
     private static SongInfo getOfflineData(String singerName, String songName) {
         SongInfo songInfo;
         // 建立对照表
-        String storedSinger = ConfigPrefs.getString(TAG_SINGER
+        String storedSinger = PreferenceUtils.getString(TAG_SINGER
                 + singerName, singerName);
-        String storedSongname = ConfigPrefs.getString(TAG_SONGNAME + songName,
+        String storedSongname = PreferenceUtils.getString(TAG_SONGNAME + songName,
                 songName);
-        int storedId = ConfigPrefs.getInt(TAG_SONGID + singerName
+        int storedId = PreferenceUtils.getInt(TAG_SONGID + singerName
                 + songName, -1);
         if (storedId != -1) {// 歌名歌手之前就对应有
             songInfo = BackgroundServiceUtil.querySongById(storedId);// 根据id取得song
@@ -223,11 +223,11 @@ public class KtvRecordEntrance {
                         // the corrected names.
                         if (!TextUtils.equals(object.getSingerName(), singerName) 
                                 || !TextUtils.equals(object.getSongName(), songName)) {
-                            ConfigPrefs.putString(TAG_SINGER + singerName,
+                            PreferenceUtils.putString(TAG_SINGER + singerName,
                                     object.getSingerName());
-                            ConfigPrefs.putString(TAG_SONGNAME + songName,
+                            PreferenceUtils.putString(TAG_SONGNAME + songName,
                                     object.getSongName());
-                            ConfigPrefs.putInt(TAG_SONGID
+                            PreferenceUtils.putInt(TAG_SONGID
                                     + singerName + songName, object.getId());
                         }
                         SongInfo songInfo = transInfo(object);

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
-import com.zaltatro.common.module.prefs.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
@@ -66,9 +66,9 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 		httpIpSpinner.setSelection(HttpIpConfig.index);
 		// The current index is written back to prefs on every open, so prefs mirror the in-memory
 		// config even when nothing is changed.
-		ConfigPrefs.putInt("KEY_HTTP_IP_INDEX", HttpIpConfig.index);
-		showHttpCodeToggle.setChecked(ConfigPrefs.getBoolean("KEY_SHOW_HTTP_CODE", false));
-		ignoreHeadsetToggle.setChecked(ConfigPrefs.getBoolean("KEY_IGNORE_HEADSET", false));
+		PreferenceUtils.putInt("KEY_HTTP_IP_INDEX", HttpIpConfig.index);
+		showHttpCodeToggle.setChecked(PreferenceUtils.getBoolean("KEY_SHOW_HTTP_CODE", false));
+		ignoreHeadsetToggle.setChecked(PreferenceUtils.getBoolean("KEY_IGNORE_HEADSET", false));
     }
     
     private void bindListeners(View view) {
@@ -84,7 +84,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ConfigPrefs.putBoolean("KEY_SHOW_HTTP_CODE", isChecked);
+				PreferenceUtils.putBoolean("KEY_SHOW_HTTP_CODE", isChecked);
 			}
 		});
     	
@@ -92,7 +92,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ConfigPrefs.putBoolean("KEY_IGNORE_HEADSET", isChecked);
+				PreferenceUtils.putBoolean("KEY_IGNORE_HEADSET", isChecked);
 			}
 		});
     	
@@ -103,7 +103,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				HttpIpConfig.setIndex(position);
-				ConfigPrefs.putInt("KEY_HTTP_IP_INDEX", position);
+				PreferenceUtils.putInt("KEY_HTTP_IP_INDEX", position);
 			}
 
 			@Override
@@ -118,9 +118,9 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 	 * values again, and the spinner listener also resets HttpIpConfig to index 0.
 	 */
 	private void resetDefaults() {
-		ConfigPrefs.putBoolean("KEY_SHOW_HTTP_CODE", false);
-		ConfigPrefs.putBoolean("KEY_IGNORE_HEADSET", false);
-		ConfigPrefs.putInt("KEY_HTTP_IP_INDEX", 0);
+		PreferenceUtils.putBoolean("KEY_SHOW_HTTP_CODE", false);
+		PreferenceUtils.putBoolean("KEY_IGNORE_HEADSET", false);
+		PreferenceUtils.putInt("KEY_HTTP_IP_INDEX", 0);
 		
 		showHttpCodeToggle.setChecked(false);
 		ignoreHeadsetToggle.setChecked(false);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -539,7 +539,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
      */
     private boolean isUploadDue() {
         // A missing timestamp reads as 0, so the first check after install always counts as due.
-        long lastTime = ConfigPrefs.getLong("findFriendLastUploadTime", 0l);
+        long lastTime = PreferenceUtils.getLong("findFriendLastUploadTime", 0l);
         long thisTime = System.currentTimeMillis();
         // uploadIntervalSeconds defaults to 7 * 24 * 60 * 60 = 604800 seconds, so the product is
         // 604,800,000 ms, which still fits in an int. The multiplication is done in int before

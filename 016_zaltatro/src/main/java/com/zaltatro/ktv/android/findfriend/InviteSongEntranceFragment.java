@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
@@ -90,7 +90,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 
 		// The shake entry is shown only when the config flag is exactly 1; the default of 0 hides
 		// it.
-		if (ConfigPrefs.getInt("keyIsOpenShakeInviteSongFlag", 0) == 1) {
+		if (PreferenceUtils.getInt("keyIsOpenShakeInviteSongFlag", 0) == 1) {
 			view.findViewById(R.id.ktv_shake_invite_song_view_wrap).setVisibility(
 					View.VISIBLE);
 		} else {
@@ -115,12 +115,12 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 
 		// The "new" badge shows until first tapped; both flags default to true, so on a fresh
 		// install the badges are visible.
-		shakeInviteFlag = ConfigPrefs.getBoolean("keyShakeInviteSong",
+		shakeInviteFlag = PreferenceUtils.getBoolean("keyShakeInviteSong",
 				true);
 		if (shakeInviteFlag) {
 			shakeNewIcon.setVisibility(View.VISIBLE);
 		}
-		ktvInviteFlag = ConfigPrefs.getBoolean(
+		ktvInviteFlag = PreferenceUtils.getBoolean(
 				"keyKTVBtnInviteSong", true);
 		if (ktvInviteFlag) {
 			ktvNewIcon.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 					"ktv_shake_invite_entrance");
 			// The first tap clears the badge persistently, and navigation continues on every tap.
 			if (shakeInviteFlag) {
-				ConfigPrefs.putBoolean(
+				PreferenceUtils.putBoolean(
 						"keyShakeInviteSong", false);
 				shakeNewIcon.setVisibility(View.GONE);
 				shakeInviteFlag = false;
@@ -174,7 +174,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 		} else if (id == R.id.ktv_find_lbs_invite_btn) {
 			StatisticsReporter.onEvent(mContext, "ktv_invite_fast_entrance");
 			if (ktvInviteFlag) {
-				ConfigPrefs.putBoolean(
+				PreferenceUtils.putBoolean(
 						"keyKTVBtnInviteSong", false);
 				ktvNewIcon.setVisibility(View.GONE);
 				ktvInviteFlag = false;

@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.Gift;
@@ -511,7 +511,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
      */
     private void showGuidePopup(String headUrl, String nickName, String attr){
         //引导窗口是否显示
-        boolean inviteGuideIsShow= ConfigPrefs.getBoolean("keyKtvInviteGuidePopupWnd",true);
+        boolean inviteGuideIsShow= PreferenceUtils.getBoolean("keyKtvInviteGuidePopupWnd",true);
         if(inviteGuideIsShow){
             //自定义的dialog
             InviteGuideDialog dialog = new InviteGuideDialog(context, imageLoader, headUrl, nickName, attr);

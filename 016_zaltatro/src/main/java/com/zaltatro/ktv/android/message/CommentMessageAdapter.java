@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.prefs.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -43,7 +43,7 @@ public class CommentMessageAdapter extends BaseItemAdapter<Message> {
         imageLoader = new com.zaltatro.common.volley.toolbox.f(context, "ktv_image");
         // Loads ids already replied to from the "replyMessageIds" prefs key, so replied rows stay
         // marked across restarts. PraiseMessageAdapter reads the same key.
-        replyMessageIds = ConfigPrefs.getStringSet("replyMessageIds"); 
+        replyMessageIds = PreferenceUtils.getStringSet("replyMessageIds"); 
         if (replyMessageIds == null)
         	replyMessageIds = new HashSet<String>();
     }
@@ -56,7 +56,7 @@ public class CommentMessageAdapter extends BaseItemAdapter<Message> {
      * already there leaves the set unchanged.
      */
     public void markReplied(long id){
-    	ConfigPrefs.addToStringSet("replyMessageIds", String.valueOf(id));
+    	PreferenceUtils.addToStringSet("replyMessageIds", String.valueOf(id));
     	if (replyMessageIds == null)
         	replyMessageIds = new HashSet<String>();
     	replyMessageIds.add(String.valueOf(id));

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.prefs.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.news.Message;
@@ -44,14 +44,14 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 		headImageLoader = new ImageLoader2(context, HttpIpConfig.HEAD_IMAGE_CACHE_NAME);
 		giftImageLoader = new ImageLoader2(context, "ktv_image");
 
-		replyedMessageIds = ConfigPrefs.getStringSet("replyMessageIds");
+		replyedMessageIds = PreferenceUtils.getStringSet("replyMessageIds");
 		if (replyedMessageIds == null) {
 			replyedMessageIds = new HashSet<String>();
 		}
 	}
 
 	public void markReplied(long id) {
-		ConfigPrefs.addToStringSet("replyMessageIds", String.valueOf(id));
+		PreferenceUtils.addToStringSet("replyMessageIds", String.valueOf(id));
 		if (replyedMessageIds == null) {
 			replyedMessageIds = new HashSet<String>();
 		}

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.prefs.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -46,7 +46,7 @@ public class PraiseMessageAdapter extends BaseItemAdapter<Message> {
         
         // The same prefs key as CommentMessageAdapter, so a reply marked in either list shows in
         // both.
-        replyMessageIds = ConfigPrefs.getStringSet("replyMessageIds"); 
+        replyMessageIds = PreferenceUtils.getStringSet("replyMessageIds"); 
         if (replyMessageIds == null)
         	replyMessageIds = new HashSet<String>();
     }
@@ -57,7 +57,7 @@ public class PraiseMessageAdapter extends BaseItemAdapter<Message> {
      * updateReplyButton to match it.
      */
     public void markReplied(long id) {
-    	ConfigPrefs.addToStringSet("replyMessageIds", String.valueOf(id));
+    	PreferenceUtils.addToStringSet("replyMessageIds", String.valueOf(id));
     	if (replyMessageIds == null)
         	replyMessageIds = new HashSet<String>();
     	replyMessageIds.add(String.valueOf(id));

@@ -31,7 +31,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.player.core.device.CpuInfo;
 import com.zaltatro.common.transfer.TransferHelper;
 import com.zaltatro.common.util.LogUtil;
@@ -448,7 +448,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 			giftDanmuHelper = new GiftDanmuPresenter(giftDanmuView);
 		}
 		
-		int DANMU_SWITCH = ConfigPrefs.getInt("DANMU_SWITCH", 1);
+		int DANMU_SWITCH = PreferenceUtils.getInt("DANMU_SWITCH", 1);
 		// Below ICS the danmu is disabled entirely and its button is hidden. The saved switch
 		// value is ignored.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// 版本小于ICS,弹幕控件不做显示
@@ -495,7 +495,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 					.setBackgroundResource(R.drawable.ktv_danmu_off);
 			// The choice is saved under DANMU_SWITCH, where 1 means on and 2 means off, and
 			// bindDanmuView reads it back.
-			ConfigPrefs.putInt("DANMU_SWITCH", 2);
+			PreferenceUtils.putInt("DANMU_SWITCH", 2);
 			danmuView.pause();
 			if(giftDanmuHelper!=null)
 				giftDanmuHelper.release();
@@ -504,7 +504,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 			StatisticsReporter.onEvent(activity, "ktv_click_trylisten_barrage_on",opusType==0?"1":"2");
 			danmuButton.setText("弹幕ON");
 			danmuButton.setBackgroundResource(R.drawable.ktv_danmu_on);
-			ConfigPrefs.putInt("DANMU_SWITCH", 1);
+			PreferenceUtils.putInt("DANMU_SWITCH", 1);
 			showDanmuIfNotInvite();
 			showDanmuIfEnabled();
 		}
@@ -619,7 +619,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 			inviteAreaShown = true;
 			if(danmuOn&&danmuButton!=null){
 				danmuButton.setVisibility(View.INVISIBLE);
-				int DANMU_SWITCH = ConfigPrefs.getInt("DANMU_SWITCH", 1);
+				int DANMU_SWITCH = PreferenceUtils.getInt("DANMU_SWITCH", 1);
 				// The danmu is paused only when the saved switch is on, because an off switch has
 				// already paused it.
 				if(DANMU_SWITCH==1){
@@ -653,7 +653,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 					inviteAreaShown = false;
 					if (danmuOn&&getDanmuButton()!=null) {
 						updateDanmuButtonVisibility();
-						int DANMU_SWITCH = ConfigPrefs.getInt("DANMU_SWITCH", 1);
+						int DANMU_SWITCH = PreferenceUtils.getInt("DANMU_SWITCH", 1);
 						if(DANMU_SWITCH==1)
 							showDanmuIfNotInvite();
 					}

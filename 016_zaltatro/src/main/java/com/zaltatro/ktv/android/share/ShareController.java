@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareFailureMsg;
@@ -318,7 +318,7 @@ public class ShareController {
      * profile are not checked again.
      */
     public boolean isShareInfoComplete() {
-        boolean completeFlag = ConfigPrefs.getBoolean("completeData" + UserSession.getUserInfo().userId, false);
+        boolean completeFlag = PreferenceUtils.getBoolean("completeData" + UserSession.getUserInfo().userId, false);
         if(completeFlag) {
             return true;
         }
@@ -331,7 +331,7 @@ public class ShareController {
         // path, and sex equal to 0 or 1.
         if(!TextUtils.isEmpty(userFace) && !TextUtils.equals(face, userFace) && (UserSession.getUserInfo().sex== 1 || UserSession.getUserInfo().sex== 0)) {
             isComplete = true;
-            ConfigPrefs.putBoolean("completeData" + UserSession.getUserInfo().userId, true);
+            PreferenceUtils.putBoolean("completeData" + UserSession.getUserInfo().userId, true);
         }
 
         return isComplete;

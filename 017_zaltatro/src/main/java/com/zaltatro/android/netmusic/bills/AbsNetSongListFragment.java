@@ -33,8 +33,8 @@ import com.zaltatro.android.common.utils.ListAdapterHelper;
 import com.zaltatro.android.common.utils.MusicOperationUtil;
 import com.zaltatro.android.mv.MVPlayOperator;
 import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
-import com.zaltatro.common.config.AppStatusManager;
-import com.zaltatro.common.constant.StoragePaths;
+import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.skin.SkinUtil;
@@ -393,7 +393,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						|| itemId == R.id.kg_song_store_menu) {
 					KGSong song = (KGSong) songAdapter.getItem(position);
 					if (song != null) {
-						String saveDir = StoragePaths.getPath("/kugou/down_c/default/");
+						String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						downloadMusicWithSelector(song, saveDir);
 					}
 				} else if (itemId == R.id.kg_song_insertplay_menu) {
@@ -441,7 +441,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 			public void onItemClick(ListView listView, View v, int position, long id) {
 				boolean isAvalidNetSetting = NetworkUtil.isNetworkAvailable(getApplicationContext());
 				boolean isOnLine = EnvManager.isOnline();
-				boolean canOpen = AppStatusManager.getInstance().canOpen();
+				boolean canOpen = CommonSettings.getInstance().isTrafficProtected();
 				// Network checks apply only when the song has neither a download nor a cached file
 				// for the current quality; a playing song that is tapped again is paused instead.
 				if (!isAvalidNetSetting || !isOnLine || canOpen) {

@@ -49,9 +49,8 @@ import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.SingerInfoDialog;
 import com.zaltatro.common.base.BlurUtil;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.config.AppStatusManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.constant.StoragePath;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
@@ -945,7 +944,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			public void onListItemClick(ListView l, View v, int position, long id) {
 				boolean isAvalidNetSetting = NetworkUtil.isNetSettingAvailable(getApplicationContext());
 				boolean isOnLine = EnvManager.isOnline();
-				boolean canOpen = AppStatusManager.getInstance().canOpen();
+				boolean canOpen = CommonSettings.getInstance().isTrafficProtected();
 
 				// The pre-check applies only when the network setting is off, the app is offline,
 				// or canOpen() is true. A song with no local cache and no download is blocked with
@@ -1103,7 +1102,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				} else if ((id == R.id.musicmore_listen_ring) || (id == R.id.musicmore_listen_live)) {
 					KGSong song = (KGSong) songAdapter.getItem(position);
 					if (song != null) {
-						String saveDir = StoragePath.resolve("/kugou/down_c/default/");
+						String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						downloadMusicWithSelector(song, saveDir);
 					}
 				} else if (id == R.id.musicmore_to_djcollect) {

@@ -45,7 +45,6 @@ import com.zaltatro.android.netmusic.discovery.adapter.TagSpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.tag.DiscoveryTagRepository;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.constant.StoragePaths;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -486,7 +485,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     KGSong mSong = (KGSong) TagDetailFragment.this.songAdapter.getItem(position);
                     if (mSong != null) {
                         // Downloads from this menu always target the default download folder.
-                        String currentPath = StoragePaths.getPath("/kugou/down_c/default/");
+                        String currentPath = CommonConstants.getFullPath("/kugou/down_c/default/");
                         TagDetailFragment.this.downloadMusicWithSelector(mSong, currentPath);
                     }
                 } else if (i == R.id.menu_list_multi_del) {

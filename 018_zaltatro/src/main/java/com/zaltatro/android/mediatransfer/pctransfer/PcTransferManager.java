@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import com.zaltatro.android.mediatransfer.pctransfer.activity.TransferSongActivity;
 import com.zaltatro.android.mediatransfer.pctransfer.socket.SocketServer;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.constant.PathConstant;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -373,18 +373,18 @@ public class PcTransferManager implements IPcTransferManager {
                 KGSong song = KGSongDao.getKGSongById(songId, "未知来源");
 
                 if (song == null) {
-                    fullpath = PathConstant.LYRIC_DIR + path;
+                    fullpath = CommonConstants.LYRIC_DIR + path;
                 } else {
                     String filename = PathUtil.getNameWithoutExtension(song.getFilePath());
                     if (LogUtil.enabled)
                         LogUtil.info("LYRIC_TRANSFER", "filename:" + filename);
                     String ext = PathUtil.getExtension(path);
-                    fullpath = PathConstant.LYRIC_DIR + filename + ext;
+                    fullpath = CommonConstants.LYRIC_DIR + filename + ext;
                 }
                 // Both branches join a name taken from the peer or the song record onto LYRIC_DIR,
                 // so the result is checked to still lie under that directory, and null is returned
                 // if it does not.
-                if (!isInsideDir(PathConstant.LYRIC_DIR, fullpath)) {
+                if (!isInsideDir(CommonConstants.LYRIC_DIR, fullpath)) {
                     return null;
                 }
                 return fullpath;
@@ -674,7 +674,7 @@ public class PcTransferManager implements IPcTransferManager {
     public static String generateUUID() {
         // The id is kept in a hidden file so the phone shows up with the same id across restarts.
         // A directory with that name is deleted and replaced by a new random 32-character hex id.
-        String path = PathConstant.ROOT_DIR + File.separator +
+        String path = CommonConstants.ROOT_DIR + File.separator +
                 ".kugouid";
         String uuid;
         File file = new LocalFile(path);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.zaltatro.common.preferences.UserPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
@@ -30,11 +30,11 @@ public class LoginProtocol extends BaseRequest {
 	  * @Description: 用户登录
 	  */
 	public void login(final Callback callback){
-		String fromType = String.valueOf(UserPrefs.getInstance().getLoginThirdPlatform());
+		String fromType = String.valueOf(CommonSettings.getInstance().getLoginThirdPlatform());
 		String imei = DeviceUtils.getImei(context);
-		String nickName = UserPrefs.getInstance().getNickName();
+		String nickName = CommonSettings.getInstance().getNickname();
 		// Sex is normalized before it is sent, so the server only ever receives 0, 1 or 2.
-		int sex = normalizeSex(UserPrefs.getInstance().getSex());
+		int sex = normalizeSex(CommonSettings.getInstance().getSex());
 		String headimg = getHeadimgUrl();
 		
 		CLogin.Builder rp=CLogin.newBuilder();
@@ -62,7 +62,7 @@ public class LoginProtocol extends BaseRequest {
 	}
 	
 	private String getHeadimgUrl() {
-		String headimg = UserPrefs.getInstance().getHeadImgUrl();
+		String headimg = CommonSettings.getInstance().getAvatarUrl();
 		String headKugou = "zaltatro.com";
 		// isHttpUrl is checked first, so contains and substring only run on an http URL. https
 		// URLs are not stripped.

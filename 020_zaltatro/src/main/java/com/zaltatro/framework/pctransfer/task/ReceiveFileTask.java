@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zaltatro.android.mediatransfer.reflect.EnvManagerProxy;
 import com.zaltatro.android.mediatransfer.reflect.PlaybackServiceProxy;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.config.CommonConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.PcmFileUtils;
@@ -66,7 +66,7 @@ public class ReceiveFileTask extends Task {
 		long totoalReadBytes = 0;
 
 		String fileName = new File(String.valueOf(fileInfo.name)).getName();
-		String targetPath = CommonConfig.getInstance().getSaveDirectory() + File.separator + fileName;
+		String targetPath = CommonSettings.getInstance().getDownloadPath() + File.separator + fileName;
 		String tmpPath = findFreePath(targetPath + "tmp");
 		LogUtil.e("TIMON", "tmpPath == " + tmpPath);
 		

@@ -11,7 +11,7 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -209,7 +209,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
             @Override
             public void onSkipClick(Dialog dialog) {
                 dialog.dismiss();
-                SettingManager.getInstance().setShowFlowTips(false);
+                CommonSettings.getInstance().setShowFlowTips(false);
                 DownloadManager.getInstance(context).download(downloadSongInfo, true);
             }
         });

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.module.config.PreferenceUtils;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -117,7 +116,7 @@ public class DynamicItemController {
         // The preference holds seconds, converted to milliseconds here. A stored 0 would make
         // every play count as valid, so it falls back to 60 seconds. A negative value is kept as
         // is.
-        effectiveListenMillis = PreferenceUtils.getInt("effectiveListenSeconds", 60) * 1000;
+        effectiveListenMillis = com.zaltatro.common.module.preference.PreferenceUtils.getInt("effectiveListenSeconds", 60) * 1000;
         if (effectiveListenMillis == 0) {
             effectiveListenMillis = 60 * 1000;
         }
@@ -772,7 +771,7 @@ public class DynamicItemController {
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
                 // Confirming stops further flow prompts for all later plays.
-                SettingManager.getInstance().setShowFlowTips(false);
+                CommonSettings.getInstance().setShowFlowTips(false);
                 if (errorCode != -1 && errorPosition == playingPosition) {
                     resumePlayback();
                 } else {
@@ -793,7 +792,7 @@ public class DynamicItemController {
      * This initializer runs before the constructor body, which reads the preference again and
      * replaces 0 with the 60-second default.
      */
-    private int effectiveListenMillis = PreferenceUtils.getInt("effectiveListenSeconds", 60) * 1000;
+    private int effectiveListenMillis = com.zaltatro.common.module.preference.PreferenceUtils.getInt("effectiveListenSeconds", 60) * 1000;
 
     private void startPlayback(int position) {
         // Without a PlayListener, nothing plays and the error state is left unchanged.

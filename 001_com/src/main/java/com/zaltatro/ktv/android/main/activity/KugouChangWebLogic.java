@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.config.CommonConfigKeys;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.web.BaseWebLogic;
 import com.zaltatro.common.web.IBaseWebCallback;
@@ -125,7 +125,7 @@ public class KugouChangWebLogic extends BaseWebLogic {
      * 获取用户信息
      */
     private String getKtvUserInfo() throws JSONException {
-		int appid = ConfigManager.getInstance().getInt(CommonConfigKeys.APP_ID);
+		int appid = ConfigManager.getInstance().getInt(ConfigKeys.APP_ID);
 		
 		KtvPlayerInfoEntity userInfo = UserSession.getPlayerInfo();
         

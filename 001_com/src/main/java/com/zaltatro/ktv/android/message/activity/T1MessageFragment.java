@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.module.prefs.SharedPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
@@ -248,7 +248,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 					public void onSuccess(SAddOpusComment object) {
 						ToastUtil.show(activity, "回复成功");
 						// 记录已回复的消息
-						SharedPrefs.put("replyMessageIds", String.valueOf(baseBody.getTime()));
+						PreferenceUtils.put("replyMessageIds", String.valueOf(baseBody.getTime()));
 						messageAdapter.markReplied(baseBody.getTime());
 					}
 

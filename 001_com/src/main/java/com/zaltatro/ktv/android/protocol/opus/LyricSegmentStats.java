@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.statistics.Statistics;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.ktv.stat.helper.ClickThrottle;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class LyricSegmentStats {
 	 * even with all fields still 0.
 	 */
 	public void reportStats() {
-		SettingManager.getInstance().markLyricStatsReset();
+		CommonSettings.getInstance().markLyricStatsReset();
 		ClickThrottle.throttle(context);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("krcid", krcId);

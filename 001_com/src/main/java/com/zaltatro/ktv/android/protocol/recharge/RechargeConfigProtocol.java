@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.patch.config.HackSwitch;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.dto.sing.recharge.RechargeConfigPage;
@@ -81,7 +81,7 @@ public class RechargeConfigProtocol extends com.zaltatro.ktv.android.protocol.ba
     private String resolveImei() {
         String imei = NetUtils.getImei(context);
         if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
-            imei = SettingManager.getInstance().getDeviceId();
+            imei = CommonSettings.getInstance().getDeviceId();
         }
         return imei;
     }

@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -106,7 +106,7 @@ public class RechargeProtocol extends com.zaltatro.ktv.android.protocol.base.Ktv
     private String resolveImei() {
         String imei = NetUtils.getImei(context);
         if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
-            imei = SettingManager.getInstance().getDeviceId();
+            imei = CommonSettings.getInstance().getDeviceId();
         }
         return imei;
     }

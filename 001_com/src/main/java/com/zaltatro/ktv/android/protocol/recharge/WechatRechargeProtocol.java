@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -99,7 +99,7 @@ public class WechatRechargeProtocol extends com.zaltatro.ktv.android.protocol.ba
     private String resolveImei() {
         String imei = NetUtils.getImei(context);
         if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
-            imei = SettingManager.getInstance().getDeviceId();
+            imei = CommonSettings.getInstance().getDeviceId();
         }
         return imei;
     }

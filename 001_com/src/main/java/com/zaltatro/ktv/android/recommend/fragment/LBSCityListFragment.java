@@ -259,7 +259,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                 LBSCity cityItem = (LBSCity) provinceItem.getCityinfo().get(childPosition);
                 // Stores the pick in the shared recent list with a limit argument of 6, and keeps
                 // the returned list.
-                historyCities = PreferenceUtils.addToList("keySelectCityHistory",
+                historyCities = PreferenceUtils.addToStringList("keySelectCityHistory",
                         cityItem.toString(), 6);
                 postCitySelected(cityItem.getViewCityName(), cityItem.getCityCode());
                 finish();
@@ -283,7 +283,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                 String cityName = locationCityName.getText().toString();
                 // Saved as "code_name", the form showHistoryCities splits apart. currentCityCode
                 // may still be 0 if resolveCityCode has not matched yet.
-                historyCities = PreferenceUtils.addToList("keySelectCityHistory", currentCityCode + "_" + cityName, 6);
+                historyCities = PreferenceUtils.addToStringList("keySelectCityHistory", currentCityCode + "_" + cityName, 6);
                 postCitySelected(cityName, currentCityCode);
                 finish();
 
@@ -304,7 +304,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
         // Each entry is split at its first underscore into code and display name. For example,
         // "101_北京" gives code 101 and name 北京. An entry with no underscore or a non-numeric code
         // throws.
-        historyCities = PreferenceUtils.getList("keySelectCityHistory");
+        historyCities = PreferenceUtils.getStringList("keySelectCityHistory");
         if (historyCities == null || historyCities.size() == 0) {
             historyCityTitle.setVisibility(View.GONE);
             recentVisitCityLayout.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
             @Override
             public void onClick(View arg0) {
                 postCitySelected(city.getViewCityName(), city.getCityCode());
-                historyCities = PreferenceUtils.addToList("keySelectCityHistory", city.toString(), 6);
+                historyCities = PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 6);
                 finish();
             }
         });

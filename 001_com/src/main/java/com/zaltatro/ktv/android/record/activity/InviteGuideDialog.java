@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.settings.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
@@ -109,7 +108,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { 
             	// Writes straight to the preference that show() reads, so every state change of
             	// the box is saved as it happens.
-            	PreferenceUtils.putBoolean("keyKtvMessageInviteGuide", isChecked);
+            	com.zaltatro.common.module.preference.PreferenceUtils.putBoolean("keyKtvMessageInviteGuide", isChecked);
             } 
         }); 
         
@@ -137,7 +136,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void show() {
     	//先检查是不是需要提示了
-    	boolean noGuide = PreferenceUtils.getBoolean("keyKtvMessageInviteGuide", false);
+    	boolean noGuide = com.zaltatro.common.module.preference.PreferenceUtils.getBoolean("keyKtvMessageInviteGuide", false);
     	if (noGuide){
     		if (listener != null){
 				listener.onClick();

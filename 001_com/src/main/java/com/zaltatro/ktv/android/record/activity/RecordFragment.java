@@ -42,7 +42,6 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.module.pref.PreferenceUtils;
 import com.zaltatro.common.skinpro.attrs.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DisplayUtil;
@@ -985,7 +984,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 slideGuidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        PreferenceUtils.putBoolean("keyKtvRecordSlideGuide", false);
+                        com.zaltatro.common.module.preference.PreferenceUtils.putBoolean("keyKtvRecordSlideGuide", false);
                         startRecord();
                     }
                 });
@@ -1490,7 +1489,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 检查歌曲是否有更新 */
     private void checkSongUpdate() {
-        List<String> updateResult = PreferenceUtils.getStringList(songInfo.getSongId() + "updated");
+        List<String> updateResult = com.zaltatro.common.module.preference.PreferenceUtils.getStringList(songInfo.getSongId() + "updated");
         if (updateResult.size() > 0) {
             checkUpdateTime();
         } else {
@@ -1515,7 +1514,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void checkUpdateTime() {
         // 最后一次提示更新的时间
-        String lastTime = PreferenceUtils.getString(songInfo.getSongId() + "time", "");
+        String lastTime = com.zaltatro.common.module.preference.PreferenceUtils.getString(songInfo.getSongId() + "time", "");
         long time;
         if (TextUtils.isEmpty(lastTime)) {
             time = 0L;
@@ -1552,13 +1551,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void saveUpdateTime(int songId) {
-        PreferenceUtils.putString(songId + "time", "" + System.currentTimeMillis() / 1000L);
+        com.zaltatro.common.module.preference.PreferenceUtils.putString(songId + "time", "" + System.currentTimeMillis() / 1000L);
     }
 
     private void updateSong() {
         // 删除该歌曲的所有相关资源
         deleteSongResources();
-        List<String> updatedData = PreferenceUtils.getStringList(songInfo.getSongId() + "updated");
+        List<String> updatedData = com.zaltatro.common.module.preference.PreferenceUtils.getStringList(songInfo.getSongId() + "updated");
         songInfo.setHashKey(updatedData.get(1));
         songInfo.setSuitHash(updatedData.get(2));
         songInfo.setComposeHash(updatedData.get(3));
@@ -1566,8 +1565,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void clearUpdateRecord() {
-        PreferenceUtils.remove(songInfo.getSongId() + "updated");
-        PreferenceUtils.remove(songInfo.getSongId() + "time");
+        com.zaltatro.common.module.preference.PreferenceUtils.remove(songInfo.getSongId() + "updated");
+        com.zaltatro.common.module.preference.PreferenceUtils.remove(songInfo.getSongId() + "time");
     }
 
     private void checkAndDownload() {
@@ -1748,9 +1747,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         if (!TextUtils.isEmpty(avatarPicEntity.getAvatarUrl())) {
                             sb.append(avatarPicEntity.getAvatarUrl());
                         }
-                        PreferenceUtils.addToHistory("keySingerNameHistory", songInfo.getSingerName(), 20);
+                        com.zaltatro.common.module.preference.PreferenceUtils.addToStringList("keySingerNameHistory", songInfo.getSingerName(), 20);
                         // 按照 id#name#url 的格式存储
-                        PreferenceUtils.addToHistory("keySingerNameHeaderHistory", sb.toString(), 8);
+                        com.zaltatro.common.module.preference.PreferenceUtils.addToStringList("keySingerNameHeaderHistory", sb.toString(), 8);
                     }
                 }
 
@@ -2018,8 +2017,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             ApmReporter2.getInstance().markFinish(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
                             break;
                         case SUCCEEDED: {
-                            if (PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2) {
-                                PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
+                            if (com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2) {
+                                com.zaltatro.common.module.preference.PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
                             }
                             accompanyPath = info.getFileInfo().getFilePath();
                             long downloadTime = (System.currentTimeMillis() - downloadStartTime) / 1000L;
@@ -2513,7 +2512,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void beforeStartRecord() {
         if (isAlive()) {
-            boolean isGuide = PreferenceUtils.getBoolean("keyKtvRecordSlideGuide", true);
+            boolean isGuide = com.zaltatro.common.module.preference.PreferenceUtils.getBoolean("keyKtvRecordSlideGuide", true);
             if (isGuide) {
                 showSlideGuide();
             } else {
@@ -3090,7 +3089,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 handlePartnerDownload(info);
                                 break;
                             }
-                            PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
+                            com.zaltatro.common.module.preference.PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
                             accompanyPath = info.getFileInfo().getFilePath();
                             if (hasVocalFile) {
                                 handlePartnerDownload(info);

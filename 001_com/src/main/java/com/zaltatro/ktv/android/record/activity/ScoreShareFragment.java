@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
@@ -222,7 +222,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	private void shareToWeixin(final boolean timeLine) {
 		ShareEntry shareEntry = createShareEntry();
-		shareEntry.shareImageToWeixin(PathConstants.SHARE_IMAGE_PATH, timeLine,
+		shareEntry.shareImageToWeixin(CommonConstants.SHARE_IMAGE_PATH, timeLine,
 				new KTVWXEventHandler.Callback() {
 
 					@Override
@@ -322,7 +322,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	private void captureShareImage() {
 		ScoreHelper.saveViewImage(context, contentView, null, false,
-				PathConstants.SHARE_IMAGE_PATH);
+				CommonConstants.SHARE_IMAGE_PATH);
 	}
 
 	/**

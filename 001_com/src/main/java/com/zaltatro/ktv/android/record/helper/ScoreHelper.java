@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.common.constant.Constants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.player.liveplayer.Lencryption;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -835,7 +835,7 @@ public class ScoreHelper {
     public static void clearScoreCache(Context context, int musicId) {
         // Removes both the pitch cache and the score-rank setting for this id. Missing files are
         // skipped.
-        String pitchCacheFile = Constants.PITCH_CACHE_PREFIX + musicId;
+        String pitchCacheFile = CommonConstants.PITCH_CACHE_PREFIX + musicId;
         File file = new File(pitchCacheFile);
         if (file.exists()) {
             file.delete();

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.constant.GlobalConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.song.newsongs.SongPitch;
@@ -358,7 +358,7 @@ public class SongScoreDelegate implements View.OnClickListener {
 
     private SongPitchList loadPitchCache(int songId) {
         SongPitchList songPitchList = null;
-        final String cacheFileName = GlobalConstants.PITCH_CACHE_DIR + songId;
+        final String cacheFileName = CommonConstants.PITCH_CACHE_DIR + songId;
         if (FileUtils.isExists(cacheFileName)) {
             File file = new File(cacheFileName);
             long lastModified = file.lastModified();
@@ -381,8 +381,8 @@ public class SongScoreDelegate implements View.OnClickListener {
 
     private void writePitchCache(int songId, SongPitchList object) {
         if (object != null) {
-            FileUtils.createDirs(GlobalConstants.PITCH_CACHE_DIR);
-            final String cacheFileName = GlobalConstants.PITCH_CACHE_DIR + songId;
+            FileUtils.createDirs(CommonConstants.PITCH_CACHE_DIR);
+            final String cacheFileName = CommonConstants.PITCH_CACHE_DIR + songId;
             Gson gson = new Gson();
             String pitchJson = null;
             try {

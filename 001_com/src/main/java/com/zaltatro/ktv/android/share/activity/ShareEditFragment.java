@@ -16,7 +16,7 @@ import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -300,7 +300,7 @@ public class ShareEditFragment extends EditFragment {
                         dialog.dismiss();
                         // Skipping turns off flow tips for good, so later uploads on mobile data
                         // go straight through. Buying just closes the dialog with no upload.
-                        SettingManager.getInstance().setFlowTipsEnabled(false);
+                        CommonSettings.getInstance().setShowFlowTips(false);
                         doUpload();
                     }
                 });

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
@@ -92,7 +92,7 @@ public class UploadDialog extends UploadProgressDialog {
                 dialog.dismiss();
                 // Skipping turns flow tips off globally before retrying, so later uploads do not
                 // ask again.
-                SettingManager.getInstance().setFlowTipsEnabled(false);
+                CommonSettings.getInstance().setShowFlowTips(false);
                 if (callback != null) {
                     callback.onRetry();
                 }

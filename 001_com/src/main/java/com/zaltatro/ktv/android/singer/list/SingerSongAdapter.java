@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -23,7 +22,7 @@ public class SingerSongAdapter extends KtvSongDownloadAdapter<Song> {
     /**
      * Read once per adapter instance; later preference changes show only in a new adapter.
      */
-    private int hqSwitchEnabled = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+    private int hqSwitchEnabled = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
     private ImageLoader imageLoader;
 
     public SingerSongAdapter(KtvBaseFragment context, ImageLoader imageLoader) {

@@ -343,7 +343,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             public void onFooterClick() {
                 // Both the stored key and the in-memory list are cleared, so the panel and later
                 // reads agree.
-                PreferenceUtils.removeKey("keySearchKeyHistory");
+                PreferenceUtils.remove("keySearchKeyHistory");
                 searchHistory.clear();
                 historyView.setHistory(searchHistory);
                 ToastUtils.show(activity, "历史记录已清除");

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
@@ -64,7 +63,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 	 * Read once when the adapter is built, so a later change to the preference is not seen until a
 	 * new adapter exists.
 	 */
-	private int hqSwitch = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+	private int hqSwitch = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
 	
 	private View hqIcon;
 	private ListView listView;

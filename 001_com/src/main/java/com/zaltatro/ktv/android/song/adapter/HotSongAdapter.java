@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -26,7 +25,7 @@ public class HotSongAdapter extends KtvSongDownloadAdapter<HundredSongPageItem> 
 	/**
 	 * Read once at construction; 1 enables the HQ badge.
 	 */
-	private int hqSwitch = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+	private int hqSwitch = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
 
 	private ImageLoader imageLoader;
 

@@ -10,7 +10,6 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugSwitches;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
-import com.zaltatro.common.module.settings.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.LogUtil;
@@ -47,7 +46,7 @@ public class HundredSongAdapter extends
 	 * Read once when the adapter is created. A later change to this preference is not picked up by
 	 * an existing adapter.
 	 */
-	private int hqSwitchEnabled = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+	private int hqSwitchEnabled = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
 	private ImageLoader imageLoader;
 
 	public HundredSongAdapter(KtvBaseFragment fragment, ImageLoader imageLoader) {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -574,7 +574,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
                 // Skipping turns the flow tip off for later uploads before starting this one. The
                 // buy choice only closes the dialog and does not upload.
                 dialog.dismiss();
-                SettingManager.getInstance().setShowFlowTips(false);
+                CommonSettings.getInstance().setShowFlowTips(false);
                 startUpload(songInfo, holder);
             }
         });

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.LogUtil;
@@ -47,7 +46,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 	 * Read once at construction, so a changed preference takes effect only for a new adapter; 1
 	 * turns the HQ badge on.
 	 */
-	private int hqSwitch = PreferenceUtils.getInt(
+	private int hqSwitch = com.zaltatro.common.module.preference.PreferenceUtils.getInt(
 			"keyktvsonghqswitch", 0);
 	
 	/**

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugSwitches;
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -48,7 +47,7 @@ public class SelectSongAdapter extends KtvSongDownloadAdapter<Song> {
     /**
      * Read once when the adapter is created. A preference change shows only in a new adapter.
      */
-    private int hqSwitch = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+    private int hqSwitch = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
     private OnSongClickListener onSongClickListener;
     private ImageLoader imageLoader;
 

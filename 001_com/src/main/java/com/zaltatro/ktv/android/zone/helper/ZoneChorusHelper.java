@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.settings.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -313,7 +313,7 @@ public class ZoneChorusHelper {
 
 						// Skipping turns the flow tips off in settings, so later plays do not ask
 						// again.
-						SettingManager.getInstance().setShowFlowTips(false);
+						CommonSettings.getInstance().setShowFlowTips(false);
 						if (errorCode != -1 && errorPosition == playPosition)
 							resumePlayInternal();
 						else

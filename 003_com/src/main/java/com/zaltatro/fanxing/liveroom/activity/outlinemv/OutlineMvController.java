@@ -32,7 +32,7 @@ import com.zaltatro.common.filemanager.service.proxy.FileServiceHelper;
 import com.zaltatro.common.playback.PlaybackFocusListener;
 import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.playback.PlaybackLock;
-import com.zaltatro.common.preferences.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -974,7 +974,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                 Logger.debug("LiveroomOutlinemv", "checkPlayNetwork -> 运营商网络播放，开启了仅wifi联网 ");
                 showOfflineDialog();
             } else {
-                boolean traficProtected = ConfigPrefs.getInstance().isTrafficProtected();
+                boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
                 boolean isProxyOn = UnicomProxyManager.isProxyOn();
                 Logger.debug("LiveroomOutlinemv", "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
                 if (isProxyOn) {
@@ -989,7 +989,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                             @Override
                             public void onOKClick(Dialog dialog) {
                                 dialog.dismiss();
-                                ConfigPrefs.getInstance().setTrafficProtected(false);
+                                CommonSettings.getInstance().setTrafficProtected(false);
                                 if (trafficDialog != null) {
                                     trafficDialog.dismiss();
                                     trafficDialog = null;

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.preferences.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -75,7 +75,7 @@ public class StatisticsReporter implements StatisticsSender {
 		String userId = GlobalUser.getFanxingId() > 0 ? (GlobalUser.getFanxingId() + "") : "";
 		String versionCode = NetworkUtil.getVersionCode(context) + "";
 		String systemVersion = SystemInfoUtil.getSystemVersion(context);
-		String userAgent = ConfigPrefs.getInstance().getMuid();
+		String userAgent = CommonSettings.getInstance().getUuid();
 		String channel = NetworkUtil.getChannel(context);
 		String isLogin = GlobalUser.getKugouId() > 0 ? "1" : "0";
 		String netIp = ConnectivityUtil.getDeviceIp(true);

@@ -10,8 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.debug.DebugConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.state.UnicomNetworkState;
-import com.zaltatro.common.config.AppSettings;
-import com.zaltatro.common.config.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.dialog8.DialogButtonListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.popdialogs.ConfirmDialog;
@@ -35,7 +34,7 @@ public class DataUsageHelper {
 		// 是否有网络
 		boolean hasAnyNetwork = DeviceUtil.isNetworkAvailable(context);
 		// 是否仅wifi连网模式
-		boolean mobileDataProhibited = ConfigPrefs.getInstance().isMobileDataProhibited();
+		boolean mobileDataProhibited = CommonSettings.getInstance().isTrafficProtected();
 		// 是否处于联通网络链接方式
 		boolean isUnicomDirect = UnicomNetworkState.isUnicomDirect();
 		// 是否处于联通的流量包状态
@@ -72,7 +71,7 @@ public class DataUsageHelper {
 
 			@Override
 			public void onPositiveClick() {
-				ConfigPrefs.getInstance().setMobileDataProhibited(false);
+				CommonSettings.getInstance().setTrafficProtected(false);
 				callback.onContinue();
 			}
 
@@ -186,8 +185,8 @@ public class DataUsageHelper {
 	}
 
 	private static void toggleWifiOnlyMode(Context context) {
-		boolean isWifiOnly = AppSettings.getInstance().isOfflineMode();
-		AppSettings.getInstance().setBoolean("OFFLINE_MODE", !isWifiOnly);
+		boolean isWifiOnly = CommonSettings.getInstance().isTrafficProtected();
+		CommonSettings.getInstance().putBoolean("OFFLINE_MODE", !isWifiOnly);
 		NetworkManager.getInstance().setNetworkType(NetworkUtils.getNetworkType(context));
 		String tips = "已关闭仅wifi联网功能，2G/3G/4G网络正常联网";
 		ToastUtils.show(context, tips);

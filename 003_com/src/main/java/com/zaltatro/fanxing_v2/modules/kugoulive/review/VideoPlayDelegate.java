@@ -35,7 +35,7 @@ import com.zaltatro.common.filemanager.service.proxy.ProxyManager;
 import com.zaltatro.common.monitor.NetworkListener;
 import com.zaltatro.common.monitor.NetworkMonitor;
 import com.zaltatro.common.monitor.PlaySourceManager;
-import com.zaltatro.common.setting.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -961,7 +961,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
         } else {
             // On mobile data the order is: the carrier proxy plays at once; otherwise traffic
             // protection asks first; otherwise play.
-            boolean traficProtected = SettingManager.getInstance().isTrafficProtectionEnabled();// 是否开启流量保护
+            boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();// 是否开启流量保护
             boolean isProxyOn = UnicomProxyHelper.isProxyOn();// 联通是否包月
             Logger.info("VideoPlayDelegate", "checkPlayNetwork" + " -> " + "traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
             if (isProxyOn) {
@@ -976,7 +976,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
                                 dialog.dismiss();
                                 // Confirming turns traffic protection off globally, so later
                                 // mobile plays skip this dialog.
-                                SettingManager.getInstance().setTrafficProtectionEnabled(false);
+                                CommonSettings.getInstance().setTrafficProtected(false);
                                 startPlayback();
                             }
 

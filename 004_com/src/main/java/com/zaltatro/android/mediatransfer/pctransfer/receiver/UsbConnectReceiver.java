@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -24,7 +25,7 @@ import java.util.HashSet;
 
 public class UsbConnectReceiver extends BroadcastReceiver {
 	public static boolean isTransferEnabled() {
-		return ConfigManager.getInstance().getBoolean(ConfigKey.PC_TRANSFER_ENABLED) ;
+		return ConfigManager.getInstance().getBoolean(ConfigKeys.PC_TRANSFER_ENABLED) ;
 	}
 
 	@Override

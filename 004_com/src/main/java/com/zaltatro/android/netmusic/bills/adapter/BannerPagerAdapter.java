@@ -11,7 +11,7 @@ import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerItem;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -86,7 +86,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
         // is still attached, it is returned unchanged so the same child is never added twice.
         if(imageView != null && imageView.getParent() == null) {
         	String imageurl = NetworkUtils.getAdaptedImageUrl(context, banner.getImageUrl());
-            String savePath = AppConstants.BANNER_IMAGE_DIR + CodecUtil.toFileName(imageurl);
+            String savePath = CommonConstants.BANNER_IMAGE_DIR + CodecUtil.toFileName(imageurl);
             // The banner is the tag so the async callback can find this view again with
             // findViewWithTag once the image arrives.
             imageView.setTag(banner);

@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ViewHolderUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.netmusic.bills.entity.InterviewItem;
@@ -21,7 +21,7 @@ import com.zaltatro.framework.netmusic.bills.entity.InterviewItem;
 public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
 
     private LayoutInflater inflater;
-    private static String imageCachePath = AppConstants.IMAGE_CACHE_PATH;
+    private static String imageCachePath = CommonConstants.IMAGE_CACHE_DIR;
     private f imageLoader;
     private DelegateFragment fragment;
 

@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerSongItem;
@@ -22,7 +22,7 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 	private DelegateFragment fragment;
 	private LayoutInflater inflater;
 	private com.zaltatro.common.volley.toolbox.f imageLoader;
-	private static String cacheDir = AppConstants.SINGER_MV_IMAGE_DIR;
+	private static String cacheDir = CommonConstants.SINGER_MV_IMAGE_DIR;
 	
 	public MvAdapter(DelegateFragment context) {
 		fragment = context;

@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.SimpleListAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbumItem;
@@ -24,7 +24,7 @@ public class SimilarSingerAdapter extends SimpleListAdapter<SingerAlbumItem> {
     /**
      * Static, so all instances share the singer image directory.
      */
-    private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
+    private static String cacheDir = CommonConstants.SINGER_IMAGE_DIR;
     private ImageLoader2 imageLoader;
     
     public SimilarSingerAdapter(DelegateFragment context) {

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
@@ -38,7 +38,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 	private LayoutInflater inflater;
 	private com.zaltatro.common.volley.toolbox.f imageLoader;
 	private Drawable badgeDrawable;
-	private static String imageCacheDir = AppConstants.SINGER_ALBUM_IMAGE_DIR;
+	private static String imageCacheDir = CommonConstants.SINGER_ALBUM_IMAGE_DIR;
 	private boolean showDate = true;
 	private SingerInfo singerInfo;
 	

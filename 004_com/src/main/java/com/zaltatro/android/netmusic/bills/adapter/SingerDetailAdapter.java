@@ -14,7 +14,7 @@ import com.zaltatro.android.netmusic.bills.SingerDetail;
 import com.zaltatro.android.netmusic.bills.widget.HorizontalListView;
 import com.zaltatro.android.netmusic.bills.widget.ListViewForScrollView;
 import com.zaltatro.android.netmusic.mv.ExpandableTextView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.InterviewItem;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbumItem;
@@ -33,7 +33,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
 	private SingerDetailListener listener;
 	private LayoutInflater inflater;
 	private com.zaltatro.common.volley.toolbox.f imageLoader;
-	private static String detailCacheDir = AppConstants.SINGER_DETAIL_IMAGE_DIR;
+	private static String detailCacheDir = CommonConstants.SINGER_DETAIL_IMAGE_DIR;
 	
 	private TextView countText;
 	private ExpandableTextView bioText;

@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.android.netmusic.bills.BillType;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
@@ -22,7 +22,7 @@ public class SingerGridAdapter extends AbstractKGAdapter<SingerInfo> {
 	private BillType billType;
 	private LayoutInflater inflater;
 	private com.zaltatro.common.volley.toolbox.f imageLoader;
-	private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
+	private static String cacheDir = CommonConstants.SINGER_IMAGE_DIR;
 	
 	public SingerGridAdapter(Context context, BillType type, com.zaltatro.common.volley.toolbox.f imageLoader) {
 		this.context = context;

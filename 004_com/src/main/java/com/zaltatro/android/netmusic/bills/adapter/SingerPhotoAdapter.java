@@ -12,7 +12,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -28,7 +28,7 @@ public class SingerPhotoAdapter extends AbstractKGAdapter<SingerInfo> {
     private Context context;
     private LayoutInflater inflater;
     private AsyncImageLoader imageLoader;
-    private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
+    private static String cacheDir = CommonConstants.SINGER_IMAGE_DIR;
 
     public SingerPhotoAdapter(Context context) {
         this.context = context;

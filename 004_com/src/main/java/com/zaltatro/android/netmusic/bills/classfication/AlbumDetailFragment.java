@@ -25,7 +25,7 @@ import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.request.AlbumInfoProtocol;
 import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsFetcher;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.fees.protocol.entity.BuyGoods;
 import com.zaltatro.common.fees.protocol.entity.BuyResult;
 import com.zaltatro.common.environment.Environment2;
@@ -529,7 +529,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                         // The song list is copied into an array before download; an empty or null
                         // list skips the download, but the trace event is still sent.
                         if (songAdapter != null && songAdapter.getSongList() != null && songAdapter.getSongList().size() > 0) {
-                            String path = PathUtils.getFullPath("/kugou/down_c/default/");
+                            String path = CommonConstants.getFullPath("/kugou/down_c/default/");
                             int size = songAdapter.getSongList().size();
                             KGSong[] downloadSongs = new KGSong[size];
                             for (int m = 0; m < size; m++) {

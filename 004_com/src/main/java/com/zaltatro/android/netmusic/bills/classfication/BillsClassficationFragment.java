@@ -34,7 +34,7 @@ import com.zaltatro.android.netmusic.bills.classfication.request.BillBannerFetch
 import com.zaltatro.android.netmusic.bills.classfication.request.BillClassficationFetcher;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -369,7 +369,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
 
     @Override
     protected boolean loadCachedData() {
-        byte[] bdata = FileUtils.readFile(AppConstants.CLASSFICATION_CACHE_FILE);
+        byte[] bdata = FileUtils.readFile(CommonConstants.CLASSFICATION_CACHE_FILE);
         categories = new ArrayList<CategoryItem>();
 
         if (bdata == null || bdata.length == 0) {
@@ -596,7 +596,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
             bundle.putString("categoryname", item.getName());
             // The cache path is the image cache directory plus a file name derived from the
             // category image URL, so the next screen can find the cached image.
-            String dir = AppConstants.IMAGE_CACHE_DIR + CodecUtil.toFileName(item.getImageUrl());
+            String dir = CommonConstants.IMAGE_CACHE_DIR + CodecUtil.toFileName(item.getImageUrl());
             bundle.putString("path", dir);
             startFragment(ClassficationSpecialListFragment.class, bundle);
         }

@@ -24,7 +24,7 @@ import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.android.netmusic.bills.classfication.request.CategoryBillsFetcher;
 import com.zaltatro.android.netmusic.bills.classfication.request.CategoryBillsResult;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -192,7 +192,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         imageLoader = new AsyncImageLoader(activity);
         // The cache key is the md5 of the raw URL with "{size}" still in it, so the cache file
         // name stays the same whatever size is substituted afterwards.
-        bannerCachePath = AppConstants.CACHE_IMAGE_PATH + CodecUtil.md5(bannerUrl);
+        bannerCachePath = CommonConstants.CACHE_IMAGE_PATH + CodecUtil.md5(bannerUrl);
         // The "{size}" placeholder is filled with 480 to match the 480 base width used for the
         // banner height in createHeaderView.
         bannerUrl = bannerUrl.replace("{size}", "480");

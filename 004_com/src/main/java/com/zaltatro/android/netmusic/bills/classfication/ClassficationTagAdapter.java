@@ -13,7 +13,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.classfication.entity.CategoryItem;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -33,7 +33,7 @@ public class ClassficationTagAdapter extends BaseListAdapter<CategoryItem> imple
     private Context context;
     private LayoutInflater inflater;
     private ImageLoader2 imageLoader;
-    private String imageCacheDir = AppConstants.IMAGE_CACHE_DIR;
+    private String imageCacheDir = CommonConstants.IMAGE_CACHE_DIR;
     private SongRequestor operationHandler;
     private String source;
 

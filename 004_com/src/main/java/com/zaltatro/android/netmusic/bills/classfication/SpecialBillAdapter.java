@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.KGFitImageView;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -36,7 +36,7 @@ public class SpecialBillAdapter extends BaseListAdapter<BillInfo> {
 
 	private ImageLoader2 imageLoader;
 
-	private String cacheDir = AppConstants.LIST_COVER_CACHE_DIR;
+	private String cacheDir = CommonConstants.LIST_COVER_CACHE_DIR;
 
 	public SpecialBillAdapter(Context context) {
 		super();

@@ -31,7 +31,7 @@ import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.musiczone.ReportDialog;
 import com.zaltatro.android.musiczone.StatusRequestHelper;
 import com.zaltatro.android.musiczone.tags.TagUtils;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.CodecUtil;
@@ -399,7 +399,7 @@ public class SpecialBillDialog extends BaseDialog implements
 				// an encoded file name; a synchronous hit returns a bitmap, otherwise the callback
 				// fills the view later.
 				if (imageLoader == null) {
-					String savePath = AppConstants.COVER_CACHE_DIR
+					String savePath = CommonConstants.COVER_CACHE_DIR
 							+ CodecUtil.encode(imageUrl);
 					Bitmap bitmap = imageFetcher.loadImage(imageUrl,
 							savePath, new ImageViewCallback(

@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.classfication;
 import android.text.TextUtils;
 
 import com.zaltatro.android.netmusic.bills.classfication.entity.CategoryItem;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -71,7 +71,7 @@ public class SpecialBillParser {
 				
 				// network data is written to the cache file only when it differs from the cached copy
 				if (isNetData) {
-					String savePath = AppConstants.CATEGORY_CACHE_PATH;
+					String savePath = CommonConstants.CATEGORY_CACHE_PATH;
 					byte []cacheData = null;
 					try {
 						FileUtils.ensureFile(savePath, 0);

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.musicfees.MusicFeesHelper;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -61,7 +61,7 @@ public class AlbumAdapter extends AbstractListAdapter<SingerAlbum> implements So
 		this.context = mFragment.getContext();
 		this.songRequestor = new SongRequestor(mFragment, this, sourcePath);
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.imagePath = AppConstants.IMAGE_PATH;
+		this.imagePath = CommonConstants.IMAGE_PATH;
 		this.sourcePath = sourcePath;
 		this.imageLoader = imageLoader;
 	}

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -157,7 +157,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 
 		uiHandler = new UiHandler(this);
 		dataHandler = new DataHandler(getWorkLooper(), this);
-		imageLoader = new ImageLoader2(getActivity(), AppConstants.IMAGE_CACHE_PATH);
+		imageLoader = new ImageLoader2(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
 		chineseAdapter = new AlbumAdapter(this, getSourcePath() + "/华语/专辑", imageLoader);
 		westernAdapter = new AlbumAdapter(this, getSourcePath() + "/欧美/专辑", imageLoader);
 		japaneseKoreanAdapter = new AlbumAdapter(this, getSourcePath() + "/日韩/专辑", imageLoader);

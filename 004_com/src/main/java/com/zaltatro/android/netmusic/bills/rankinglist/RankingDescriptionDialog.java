@@ -19,7 +19,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.ImageViewCallback;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -123,7 +123,7 @@ public class RankingDescriptionDialog extends BaseDialog implements
                 }
             } else {
             	
-            	String tempPath = AppConstants.IMAGE_CACHE_PATH + CodecUtil.encodeName(imageUrl);
+            	String tempPath = CommonConstants.IMAGE_CACHE_DIR + CodecUtil.encodeName(imageUrl);
             	String imgUrl = NetworkUtils.getImageUrl(context,
             			imageUrl, 1, true);
                 // The tag marks the URL this view expects, so the callback can match a late result

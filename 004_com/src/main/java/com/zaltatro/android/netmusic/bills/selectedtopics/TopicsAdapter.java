@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 
@@ -30,7 +30,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageDir = AppConstants.IMAGE_CACHE_PATH;
+		imageDir = CommonConstants.IMAGE_CACHE_DIR;
 		imageLoader = new f(context, imageDir);
 		// Configures the loader once; its flag's meaning belongs to class f.
 		imageLoader.a(true);

@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagBase;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagGroup.ChildTag;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.TagClickListener;
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -121,7 +121,7 @@ public class SpecialTagFragment extends DelegateFragment {
                 refrshOnClickListener);
         listView = (ListView) view.findViewById(R.id.tag_grid);
 
-        imageLoader = new f(getApplicationContext(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new f(getApplicationContext(), CommonConstants.IMAGE_CACHE_DIR);
         adapter = new TagGridAdapter(getActivity(), imageLoader);
         adapter.setOnTagClickListener(new TagClickListener() {
 

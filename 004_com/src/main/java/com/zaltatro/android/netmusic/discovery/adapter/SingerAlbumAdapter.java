@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -31,7 +31,7 @@ public class SingerAlbumAdapter extends com.zaltatro.android.common.adapter.Abst
     private LayoutInflater inflater;
     private OnAlbumClickListener listener;
     
-    private static String cacheDir = AppConstants.SINGER_ALBUM_IMAGE_CACHE_DIR;
+    private static String cacheDir = CommonConstants.SINGER_ALBUM_IMAGE_CACHE_DIR;
     
     public interface OnAlbumClickListener{
     	void onItemClick(View view, SingerAlbum item);

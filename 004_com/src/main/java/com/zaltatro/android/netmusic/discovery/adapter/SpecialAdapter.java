@@ -14,7 +14,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -30,7 +30,7 @@ public class SpecialAdapter extends com.zaltatro.android.common.adapter.Abstract
     private LayoutInflater inflater;
     private OnSpecialClickListener listener;
     
-    private static String cacheDir = AppConstants.SPECIAL_IMAGE_CACHE_DIR;
+    private static String cacheDir = CommonConstants.SPECIAL_IMAGE_CACHE_DIR;
     
     /**
      * This is the number of leading rows that may show the editor's-pick label; zero or a negative

@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.discovery.dailybills;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.util.FileUtils;
 
@@ -13,7 +13,7 @@ import java.util.Date;
 
 public class DailyBillCache {
 
-    public static final String cacheDir = AppConstants.DAILY_BILL_CACHE_DIR;
+    public static final String cacheDir = CommonConstants.DAILY_BILL_CACHE_DIR;
 
     /**
      * 是否有每日歌单，入口是否显示

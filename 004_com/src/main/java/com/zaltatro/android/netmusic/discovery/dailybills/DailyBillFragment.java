@@ -39,7 +39,7 @@ import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
 import com.zaltatro.android.netmusic.musicstore.ListExpandHelper;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.constant.PathUtils;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -362,7 +362,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     final KGSong song = (KGSong) adapter.getItem(position);
                     if (song != null) {
 
-                        String saveDir = PathUtils.getStoragePath("/kugou/down_c/default/");
+                        String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         downloadMusicWithSelector(song, saveDir);
                     }
                 } else if (itemId == 2131361969) {
@@ -874,7 +874,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             }
 
             if (adapter != null && adapter.getSongList() != null && adapter.getSongList().size() > 0) {
-                String saveDir = PathUtils.getStoragePath("/kugou/down_c/default/");
+                String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                 // The song list is copied into an array for the batch download selector.
                 int count = adapter.getSongList().size();
                 KGSong[] kgSongs = new KGSong[count];

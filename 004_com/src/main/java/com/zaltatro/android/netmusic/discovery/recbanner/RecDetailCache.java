@@ -24,7 +24,7 @@ import com.zaltatro.android.netmusic.discovery.DetailEntity.Tag;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.VideoList;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.WebPage;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.RequestTiming;
@@ -55,7 +55,7 @@ public class RecDetailCache {
 	 * reader below relies on this layout.
 	 */
 	private Context context;
-	private final static String cacheKey = AppConstants.REC_DETAIL_CACHE_PATH;
+	private final static String cacheKey = CommonConstants.REC_DETAIL_CACHE_PATH;
 
 	/**
 	 * The context is used for the network check, the request parameters and the operator lookup.

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.recommend.RecommendSongCollector.RecommendSongInfo;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.HttpClientManager;
 import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -49,7 +49,7 @@ public class RecommendPlaylistLoader {
 	private int version;
 	private CacheHandler handler;
 	private Context context;
-	private static final String cachePath = PathConstants.RECOMMEND_FOR_YOU_CACHE;
+	private static final String cachePath = CommonConstants.RECOMMEND_FOR_YOU_CACHE;
 	private static RecommendPlaylistLoader instance;
 
 	private Comparator<RecommendPlaylist> comparator = new Comparator<RecommendPlaylist>() {

@@ -20,7 +20,7 @@ import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingItem;
 import com.zaltatro.android.netmusic.discovery.RankingListAdapter;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -88,7 +88,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         super.onViewCreated(view, savedInstanceState);
         readArguments();
 
-        requestUrl = AppConstants.IMAGE_LOADER_PATH;
+        requestUrl = CommonConstants.IMAGE_LOADER_PATH;
         imageLoader = new ImageLoader2(getActivity(), requestUrl);
 
         listView = (ListView) view.findViewById(R.id.listView);

@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.protocol.RankingListProto
 import com.zaltatro.android.netmusic.discovery.RankingListAdapter;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -75,7 +75,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		imageCachePath = AppConstants.IMAGE_CACHE_PATH;
+		imageCachePath = CommonConstants.IMAGE_CACHE_DIR;
 		imageLoader = new ImageLoader2(getActivity(), imageCachePath);
 		listView = (ListView) view.findViewById(R.id.discovery_rank_listview);
 

@@ -101,7 +101,7 @@ import com.zaltatro.android.netmusic.radio.net.RadioListLoader;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -206,7 +206,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mImageCacheDir = AppConstants.IMAGE_CACHE_DIR;
+        mImageCacheDir = CommonConstants.IMAGE_CACHE_DIR;
         mImageFetcher = new ImageLoader2(getActivity(), mImageCacheDir);
         LayoutInflater inflater = getLayoutInflater();
         mAdapter = new DiscoveryRecAdapter(mImageFetcher, getActivity(), parentCallback, mRecClickListener);

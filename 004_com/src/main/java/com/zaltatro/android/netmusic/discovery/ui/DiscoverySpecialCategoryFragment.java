@@ -21,7 +21,7 @@ import com.zaltatro.android.mv.SpecialCategoryList;
 import com.zaltatro.android.netmusic.discovery.adapter.BaseCategoryAdapter;
 import com.zaltatro.android.netmusic.discovery.adapter.CategoryAdapter;
 import com.zaltatro.android.netmusic.discovery.recbanner.SpecialRequester;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.RequestTiming;
@@ -174,8 +174,8 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment {
 	}
 
 	private String readCachedCategory() {
-		if (FileUtils.exists(AppConstants.SPECIAL_CATEGORY_CACHE_FILE)) {
-			return FileUtils.readString(AppConstants.SPECIAL_CATEGORY_CACHE_FILE, "UTF-8");
+		if (FileUtils.exists(CommonConstants.SPECIAL_CATEGORY_CACHE_FILE)) {
+			return FileUtils.readString(CommonConstants.SPECIAL_CATEGORY_CACHE_FILE, "UTF-8");
 		}
 		return null;
 	}

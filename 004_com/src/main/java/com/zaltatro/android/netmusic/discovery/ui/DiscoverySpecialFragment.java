@@ -29,7 +29,7 @@ import com.zaltatro.android.netmusic.discovery.SpecialEntity;
 import com.zaltatro.android.netmusic.discovery.SpecialEntity.SpecialItem;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.bean.StatisticsData;
@@ -192,7 +192,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 		}
 
 		//special image loader
-		requestUrl = AppConstants.SPECIAL_IMAGE_PATH;
+		requestUrl = CommonConstants.SPECIAL_IMAGE_PATH;
 		speedController = new ImageLoader2(getActivity(), requestUrl);
 
 		//init item list

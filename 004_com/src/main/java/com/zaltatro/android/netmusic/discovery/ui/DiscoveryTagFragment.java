@@ -19,7 +19,7 @@ import com.zaltatro.android.netmusic.discovery.TagDetailEntity;
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.k.NetworkUtils;
 import com.zaltatro.common.k.ListViewUtil;
 import com.zaltatro.common.k.LogUtil;
@@ -147,7 +147,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        cacheUrl = AppConstants.IMAGE_CACHE_DIR;
+        cacheUrl = CommonConstants.IMAGE_CACHE_DIR;
 
         imageLoader = new ImageLoader2(getActivity(), cacheUrl);
 

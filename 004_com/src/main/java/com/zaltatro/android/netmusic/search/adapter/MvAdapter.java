@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.BaseListAdapter;
@@ -22,7 +22,7 @@ public class MvAdapter extends BaseListAdapter<MV> {
 
 	private Context context;
 	private ImageLoader2 imageLoader;
-	private String imageUrlBase = AppConstants.MV_IMAGE_PATH;
+	private String imageUrlBase = CommonConstants.MV_IMAGE_PATH;
 
 	public MvAdapter(Context context) {
 		this.context = context;

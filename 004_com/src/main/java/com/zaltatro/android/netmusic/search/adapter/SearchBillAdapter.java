@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.BaseListAdapter;
@@ -20,7 +20,7 @@ import com.zaltatro.common.widget.BaseListAdapter;
 public class SearchBillAdapter extends BaseListAdapter<BillInfo[]> {
     private Context mContext;
     private f imageLoader;
-    private String cacheDir = AppConstants.BILL_IMAGE_DIR;
+    private String cacheDir = CommonConstants.BILL_IMAGE_DIR;
     private View.OnClickListener itemClickListener;
 
     public SearchBillAdapter(Context context, View.OnClickListener clickListener) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.BaseListAdapter;
@@ -78,7 +78,7 @@ public class SearchResultAdapter extends BaseListAdapter<RelativeSearchItem> {
 		case 1:
 		case 2:// 歌单
 		{
-			savedFilePath = AppConstants.PLAYLIST_IMAGE_DIR
+			savedFilePath = CommonConstants.PLAYLIST_IMAGE_DIR
 					+ imageName;
 
 			// With a single result the subtitle shows song, play and favorite counts; with several
@@ -97,7 +97,7 @@ public class SearchResultAdapter extends BaseListAdapter<RelativeSearchItem> {
 			break;
 		case 3:// 专辑
 		{
-			savedFilePath = AppConstants.ALBUM_IMAGE_DIR
+			savedFilePath = CommonConstants.ALBUM_IMAGE_DIR
 					+ imageName;
 
 			view.cover.setImageResource(R.drawable.play_tab_info_artists_small);
@@ -110,7 +110,7 @@ public class SearchResultAdapter extends BaseListAdapter<RelativeSearchItem> {
 		case 4:// 歌手
 		{
 
-			savedFilePath = AppConstants.SINGER_IMAGE_DIR
+			savedFilePath = CommonConstants.SINGER_IMAGE_DIR
 					+ imageName;
 
 			view.cover.setImageResource(R.drawable.play_tab_info_artists_small);
@@ -124,7 +124,7 @@ public class SearchResultAdapter extends BaseListAdapter<RelativeSearchItem> {
 		case 5:// 视频
 		{
 
-			savedFilePath = AppConstants.MV_IMAGE_DIR
+			savedFilePath = CommonConstants.MV_IMAGE_DIR
 					+ imageName;
 
 

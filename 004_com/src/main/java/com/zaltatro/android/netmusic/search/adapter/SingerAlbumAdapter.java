@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.BaseListAdapter;
@@ -25,7 +25,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
     private Context context;
     private View.OnClickListener itemClickListener;
     private ImageLoader2 imageLoader;
-    private String imageUrlBase = AppConstants.ALBUM_IMAGE_PATH;
+    private String imageUrlBase = CommonConstants.ALBUM_IMAGE_PATH;
 
     public SingerAlbumAdapter(Context context, View.OnClickListener itemClickListener) {
         this.context = context;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.utils.DeviceUtils;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.RecommendEntity;
@@ -35,7 +35,7 @@ public class RecommendLoader {
 		ArrayList<ArrayList<RecommendEntity>> list = new ArrayList<ArrayList<RecommendEntity>>();
 		ArrayList<RecommendEntity> wordRecommandEntities = new ArrayList<RecommendEntity>();
 		ArrayList<RecommendEntity> gameRecommandEntities = new ArrayList<RecommendEntity>();
-		byte[] buffer = FileUtils.readFile(AppConstants.SEARCH_KEYWORDS_CACHE_PATH);
+		byte[] buffer = FileUtils.readFile(CommonConstants.SEARCH_KEYWORDS_CACHE_PATH);
 		if (buffer == null || buffer.length == 0) {
 			// Used when the cache file is missing or empty; the same bytes may later be written
 			// back to the cache.
@@ -152,7 +152,7 @@ public class RecommendLoader {
 			} catch (Exception e) {
 			}
 			
-			String filePath = AppConstants.SEARCH_KEYWORDS_CACHE_PATH;
+			String filePath = CommonConstants.SEARCH_KEYWORDS_CACHE_PATH;
 			try {
 				FileUtils.createFile(filePath, 0);
 				byte[] cache = FileUtils.readFile(filePath);
@@ -160,7 +160,7 @@ public class RecommendLoader {
 				// Compares the trimmed text with the raw cache bytes, so a cache with surrounding
 				// whitespace is rewritten each time.
 				if (!keyStr.equals(cacheStr)) {
-					FileUtils.writeFile(AppConstants.SEARCH_KEYWORDS_CACHE_PATH,buffer);
+					FileUtils.writeFile(CommonConstants.SEARCH_KEYWORDS_CACHE_PATH,buffer);
 				}
 			} catch (Exception e) {
 				// A cache that cannot be read or written is deleted so the next load falls back to
@@ -271,14 +271,14 @@ public class RecommendLoader {
 			return;
 		}
 		
-		String filePath = AppConstants.SEARCH_KEYWORDS_CACHE_PATH;
+		String filePath = CommonConstants.SEARCH_KEYWORDS_CACHE_PATH;
 		
 		try {
 			FileUtils.createFile(filePath, 0);
 			byte[] cache = FileUtils.readFile(filePath);
 			String cacheStr = new String(cache,"UTF-8");
 			if (!keyStr.equals(cacheStr)) {
-				FileUtils.writeFile(AppConstants.SEARCH_KEYWORDS_CACHE_PATH,buffer);
+				FileUtils.writeFile(CommonConstants.SEARCH_KEYWORDS_CACHE_PATH,buffer);
 			}
 		} catch (Exception e) {
 			FileUtils.deleteFile(filePath);			

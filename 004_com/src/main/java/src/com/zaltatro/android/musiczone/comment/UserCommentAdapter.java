@@ -12,7 +12,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.PlayListComment;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.TimeUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 
@@ -28,7 +28,7 @@ public class UserCommentAdapter extends BaseAdapter {
 	private ArrayList<PlayListComment> comments;
 	private ImageLoader2 imageLoader;
 	private View.OnClickListener headClickListener;
-	private String defaultAvatarUrl = AppConstants.AVATAR_IMAGE_PATH;
+	private String defaultAvatarUrl = CommonConstants.AVATAR_IMAGE_PATH;
 
 	public UserCommentAdapter(DelegateFragment f,
 			ArrayList<PlayListComment> playListComments,

@@ -35,7 +35,7 @@ import com.zaltatro.common.state.LoginStateListener;
 import com.zaltatro.common.state.NetworkStateManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.config.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
 import com.zaltatro.common.filemanager.entity.cache.FileCacheConfig;
 import com.zaltatro.common.base.callback.OfflineDialogCallback;
@@ -755,7 +755,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
         } else {
             // On mobile data, the order of checks decides the outcome. An active carrier proxy
             // plays at once, then traffic protection asks first, and otherwise playback starts.
-            boolean traficProtected = TrafficConfig.getInstance().isTrafficProtected();
+            boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
             boolean isProxyOn = UnicomHelper.isProxyOn();
             Logger.debug("LiveroomOutlinemv", "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
             if (isProxyOn) {
@@ -774,7 +774,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
                                     d.dismiss();
                                     // Confirming turns traffic protection off for later checks.
                                     // Cancelling closes the room.
-                                    TrafficConfig.getInstance().setTrafficProtected(false);
+                                    CommonSettings.getInstance().setTrafficProtected(false);
                                     if (trafficDialog != null) {
                                         trafficDialog.dismiss();
                                         trafficDialog = null;

@@ -6,7 +6,6 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.flags.DebugFlags;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.setting.ConfigManager;
 import com.zaltatro.dto.sing.match.JudgesMainItem;
 import com.zaltatro.dto.sing.match.JudgesMainItemList;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -47,8 +46,8 @@ public class JudgesMainItemProtocol extends BaseProtocol{
 		if (songId > 0) {
 			addParam("songId", songId);
 		}
-		// The device label from ConfigManager goes with every request as compDevice.
-		String compDevice = ConfigManager.getInstance().getDeviceLabel();
+		// The device label from com.zaltatro.common.config.ConfigManager goes with every request as compDevice.
+		String compDevice = com.zaltatro.common.config.ConfigManager.getInstance().getDeviceLabel();
 		addParam("compDevice", compDevice);
 		ConfigKey  configKey = ConfigKeys.JUDGES_MAIN_ITEMS;
 		String requestUrl = ConfigUrls.getMatchUrl(configKey);

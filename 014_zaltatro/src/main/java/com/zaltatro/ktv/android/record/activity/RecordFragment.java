@@ -1916,8 +1916,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         sb.append(songInfo.getSingerId()).append("#").append(songInfo.getSingerName()).append("#");
                         if (!TextUtils.isEmpty(entity.getAvatarUrl()))
                             sb.append(entity.getAvatarUrl());
-                        PreferenceUtils.addHistory("keySingerNameHistory", songInfo.getSingerName(), 20);
-                        PreferenceUtils.addHistory("keySingerNameHeaderHistory", sb.toString(), 8);
+                        PreferenceUtils.addToStringList("keySingerNameHistory", songInfo.getSingerName(), 20);
+                        PreferenceUtils.addToStringList("keySingerNameHeaderHistory", sb.toString(), 8);
                     }
                 }
 

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.record.helper;
 
-import com.zaltatro.common.module.preferences.PreferenceUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.ktv.framework.service.KtvPlayerService;
 import com.zaltatro.ktv.framework.service.KtvSingletonService;
@@ -37,7 +36,7 @@ public class AudioEffectController {
         if (reverbIndex == 0) {
             // A stored index outside 0..4 would throw ArrayIndexOutOfBoundsException on
             // effectValues below.
-            effectIndex = PreferenceUtils.getInt(
+            effectIndex = com.zaltatro.common.module.preference.PreferenceUtils.getInt(
                     "DefaultAudioEffectIndex", 2);
         } else {
             effectIndex = 0;
@@ -71,12 +70,12 @@ public class AudioEffectController {
                     effectValues[this.effectIndex]);
         }
 
-        PreferenceUtils.putInt("DefaultAudioEffectIndex",
+        com.zaltatro.common.module.preference.PreferenceUtils.putInt("DefaultAudioEffectIndex",
                 this.effectIndex);
     }
 
     public int getSavedEffectIndex() {
-        return PreferenceUtils.getInt(
+        return com.zaltatro.common.module.preference.PreferenceUtils.getInt(
                 "DefaultAudioEffectIndex", 2);
     }
 
@@ -136,7 +135,7 @@ public class AudioEffectController {
             this.recordVolume = recordVolume;
             KtvPlayerService.getInstance().setRecordVolume(recordVolume);
             if (isSaveSharePreference) {
-                PreferenceUtils.putInt("RecordVolume", this.recordVolume);
+                com.zaltatro.common.module.preference.PreferenceUtils.putInt("RecordVolume", this.recordVolume);
             }
         }
     }
@@ -150,7 +149,7 @@ public class AudioEffectController {
             } else if (playType == 1) {
                 KtvPlayerService.getInstance().setPlayVolume(playVolume);
             }
-            PreferenceUtils.putInt("PlayVolume", this.playVolume);
+            com.zaltatro.common.module.preference.PreferenceUtils.putInt("PlayVolume", this.playVolume);
         }
     }
 
@@ -180,12 +179,12 @@ public class AudioEffectController {
     }
 
     public int loadRecordVolume() {
-        recordVolume = PreferenceUtils.getInt("RecordVolume", 0);
+        recordVolume = com.zaltatro.common.module.preference.PreferenceUtils.getInt("RecordVolume", 0);
         return recordVolume;
     }
 
     public int loadPlayVolume() {
-        playVolume = PreferenceUtils.getInt("PlayVolume", 0);
+        playVolume = com.zaltatro.common.module.preference.PreferenceUtils.getInt("PlayVolume", 0);
         return playVolume;
     }
 
@@ -207,12 +206,12 @@ public class AudioEffectController {
         if (this.voiceMoveStep != voiceMoveStep) {
             this.voiceMoveStep = voiceMoveStep;
             KtvPlayerService.getInstance().setVoiceMoveStep(voiceMoveStep);
-            PreferenceUtils.putInt("VoiceMoveStep", this.voiceMoveStep);
+            com.zaltatro.common.module.preference.PreferenceUtils.putInt("VoiceMoveStep", this.voiceMoveStep);
         }
     }
 
     public int loadVoiceMoveStep() {
-        voiceMoveStep = PreferenceUtils.getInt("VoiceMoveStep", 0);
+        voiceMoveStep = com.zaltatro.common.module.preference.PreferenceUtils.getInt("VoiceMoveStep", 0);
         return voiceMoveStep;
     }
 

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.LogUtils;
@@ -1430,7 +1429,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		matchDialog.show();
 
 		// 关闭免疫开关
-		PreferenceUtils.remove("keyKtvMatchImmunity" + LoginManager.getUserKey());
+		com.zaltatro.common.module.preference.PreferenceUtils.remove("keyKtvMatchImmunity" + LoginManager.getUserKey());
 	}
 
 	/**

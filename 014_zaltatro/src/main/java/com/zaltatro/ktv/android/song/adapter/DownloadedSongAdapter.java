@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -64,7 +63,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 	 * Read once when the adapter is built, so a later change to the preference only shows in a new
 	 * adapter.
 	 */
-	private int hqSwitch = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+	private int hqSwitch = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
 
 	private View hqIconView;
 

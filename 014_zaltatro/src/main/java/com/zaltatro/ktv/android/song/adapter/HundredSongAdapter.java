@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.song.songs.HundredSongPageItem;
@@ -26,7 +25,7 @@ public class HundredSongAdapter extends
 	/**
 	 * 高品质播放开关
 	 */
-	private int hqSwitch = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+	private int hqSwitch = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
 
 	private ImageLoader imageLoader;
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -43,7 +42,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 	/**
 	 * 高品质播放开关
 	 */
-	private int hqSwitch = PreferenceUtils.getInt("keyktvsonghqswitch", 0);
+	private int hqSwitch = com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyktvsonghqswitch", 0);
 
 
 	private String keyword = "";

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -27,7 +27,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum> {
     private Context context;
     private ImageLoader imageLoader;
     private LayoutInflater inflater;
-    private static String cacheName = PathConstants.SINGER_ALBUM_IMAGE_CACHE;
+    private static String cacheName = CommonConstants.SINGER_ALBUM_IMAGE_CACHE;
     private SingerAlbumListener listener;
 
 

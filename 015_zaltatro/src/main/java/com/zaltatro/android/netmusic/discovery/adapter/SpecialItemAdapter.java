@@ -15,7 +15,7 @@ import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -34,7 +34,7 @@ public class SpecialItemAdapter extends BaseListAdapter<SpecialItem> implements 
     private Context context;
     private ImageLoader imageLoader;
     private LayoutInflater inflater;
-    private static String cacheName = PathConstants.SPECIAL_IMAGE_CACHE;
+    private static String cacheName = CommonConstants.SPECIAL_IMAGE_CACHE;
     private SpecialItemListener listener;
     private int editorPickCount;
 

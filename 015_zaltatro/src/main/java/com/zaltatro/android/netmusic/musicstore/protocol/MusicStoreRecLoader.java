@@ -14,7 +14,7 @@ import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStorePay;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreSinger;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreSong;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MusicStoreRecLoader
 {
-    private static final String cacheKey = PathConstants.MUSIC_STORE_REC_CACHE_PATH;
+    private static final String cacheKey = CommonConstants.MUSIC_STORE_REC_CACHE_PATH;
     private Context context;
     
     public MusicStoreRecLoader()

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.ktv.resource.R;
@@ -116,7 +116,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 		// guide from being shown again.
 		if (agreeCheckBox.isChecked()) {
 			//勾选了选择框，不再弹出引导
-			ConfigPrefs.putBoolean("keyKtvInviteGuidePopupWnd", false);
+			PreferenceUtils.putBoolean("keyKtvInviteGuidePopupWnd", false);
 		}
 	}
 

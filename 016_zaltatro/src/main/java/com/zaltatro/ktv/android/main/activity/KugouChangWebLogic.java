@@ -120,7 +120,7 @@ public class KugouChangWebLogic extends com.zaltatro.common.web.BaseWebLogic {
 
     private String getKtvUserInfo() throws JSONException {
         // 返回数据需要
-        int appId = ConfigManager.getInstance().getInt(com.zaltatro.common.config.ConfigKey.APP_ID);
+        int appId = ConfigManager.getInstance().getInt(com.zaltatro.common.config.ConfigKeys.APP_ID);
 
         KtvPlayerInfoEntity user = UserSession.getPlayerInfo();
         JSONObject returnJson = new JSONObject();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -260,7 +260,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 						ToastUtil.showToast(activity, "\u56de\u590d\u6210\u529f");
 						// The message time is the key both in prefs and in the adapter's replied
 						// marker. Each save writes a single value under "replyMessageIds".
-						ConfigPrefs.save(
+						PreferenceUtils.putString(
 								"replyMessageIds",
 								String.valueOf(baseBody.getTime()));
 						adapter.markReplied(baseBody.getTime());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -279,7 +279,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 						ToastUtil.showToast(activity, "\u56de\u590d\u6210\u529f");
 						// The message time keys both the saved pref and the adapter's replied
 						// mark. Each save writes one value under "replyMessageIds".
-						ConfigPrefs.save(
+						PreferenceUtils.putString(
 								"replyMessageIds",
 								String.valueOf(baseBody.getTime()));
 						adapter.markReplied(baseBody.getTime());

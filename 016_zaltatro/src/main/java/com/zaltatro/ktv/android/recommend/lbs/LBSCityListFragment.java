@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.prefs.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSProvince;
@@ -282,7 +282,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 				LBSCity lbsCity = ((LBSProvince)cityAdapter.getGroup(groupPosition)).getCityinfo().get(childPosition);
 				// History keeps at most 3 entries in "code_name" form, matching what
 				// loadHistoryCities parses.
-				historyCities = ConfigPrefs.appendToList("keySelectCityHistory", lbsCity.toString(), 3);
+				historyCities = PreferenceUtils.addToStringList("keySelectCityHistory", lbsCity.toString(), 3);
 				
 				// 发送选择广播出去
 				sendCitySelectedBroadcast(lbsCity.getViewCityName(), lbsCity.getCityCode());
@@ -306,7 +306,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 				String cityName = locationCityName.getText().toString();
 				// The located city is stored in the same "code_name" form as list selections,
 				// using whatever cityCode currently holds.
-				historyCities = ConfigPrefs.appendToList("keySelectCityHistory", 
+				historyCities = PreferenceUtils.addToStringList("keySelectCityHistory", 
 						cityCode + "_" + cityName, 3);
 
 				// 发送选择广播出去
@@ -331,8 +331,8 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	 * 加载历史记录
 	 */
 	public void loadHistoryCities() {
-		historyCities = ConfigPrefs
-				.getList("keySelectCityHistory");
+		historyCities = PreferenceUtils
+				.getStringList("keySelectCityHistory");
 		if (historyCities == null || historyCities.size() == 0) {
 			historyCityTitle.setVisibility(View.GONE);
 			recentVisitCityLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 				// 发送选择广播出去
 				sendCitySelectedBroadcast(city.getViewCityName(), city.getCityCode());
 				
-				historyCities = ConfigPrefs.appendToList("keySelectCityHistory", city.toString(), 3);
+				historyCities = PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 3);
 				finish();
 			}
 		});

@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -172,7 +172,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         opusGrid.getRefreshableView().setSelection(0);
         
         //选择城市列表里面加载过列表，读一下缓存
-        List<String> historyCityList = ConfigPrefs.getStringList("keySelectCityHistory");
+        List<String> historyCityList = PreferenceUtils.getStringList("keySelectCityHistory");
         // Each history entry has the form "<cityCode>_<cityName>". The code is everything before
         // the first underscore and the name is everything after it. The first entry wins over the
         // default 广州/440300 and over the located city.
@@ -245,7 +245,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         LocationHelper.LocationCallback mListener = new LocationHelper.LocationCallback() {
             @Override
             public void onLocationSuccess(LocationHelper.LocationInfo info, int errorStatus) {
-                List<String> historyCityLst = ConfigPrefs.getStringList("keySelectCityHistory");
+                List<String> historyCityLst = PreferenceUtils.getStringList("keySelectCityHistory");
                 // With no saved city history, the located city drives the title and is saved. With
                 // history, the saved city stays in the title and the location only refreshes
                 // selectedCityCode without saving it.
@@ -659,7 +659,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                             if (TextUtils.equals(cityName, city.getCityName())) {                                	
                             	if (!onlyGetCurrentCityCody) {
                             		LbsLocationManager.getInstance(activity).setCityCode(city.getCityCode()); // 只切换城市才保存记录
-                            		ConfigPrefs.addToStringList("keySelectCityHistory", city.toString(), 3);
+                            		PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 3);
 
                             		selectedCityCode = city.getCityCode();
                             		opusAdapter.setShowDistance(true);

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.resource.AppResources;
@@ -106,7 +106,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 			public void onCheckedChanged(CompoundButton vv, boolean isChecked) {
 				// The checkbox writes the opt-out preference immediately on each toggle, not on
 				// dismiss.
-				ConfigPrefs.putBoolean("keyKtvMessageInviteGuide", isChecked);
+				PreferenceUtils.putBoolean("keyKtvMessageInviteGuide", isChecked);
 			}
 		});
 	}
@@ -114,7 +114,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 	@Override
 	public void show() {
 		// Once the user opted out of the guide, go straight to the listener
-		if (ConfigPrefs.getBoolean("keyKtvMessageInviteGuide", false)) {
+		if (PreferenceUtils.getBoolean("keyKtvMessageInviteGuide", false)) {
 			if (listener != null) {
 				listener.onClick();
 			}

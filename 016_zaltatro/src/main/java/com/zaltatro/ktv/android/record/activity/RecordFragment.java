@@ -38,7 +38,7 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils2;
@@ -242,7 +242,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         initViews(view);
         setLayerTypeIfNeeded();
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ignoreHeadset = ConfigPrefs.getBoolean("KEY_IGNORE_HEADSET", false);
+        ignoreHeadset = PreferenceUtils.getBoolean("KEY_IGNORE_HEADSET", false);
 
         if (ignoreHeadset) {
             ToastUtil.showLong(activity, "忽略耳机拔插事件：");
@@ -1017,7 +1017,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 new RecordPlaySongQuery(activity).requestRecordPlaySong(songInfo.getSongId(),
                         songInfo.getSingerId(), null);
                 // Keeps up to 20 entries of singer name history.
-                ConfigPrefs.saveHistory("keySingerNameHistory", songInfo.getSingerName(), 20);
+                PreferenceUtils.addToStringList("keySingerNameHistory", songInfo.getSingerName(), 20);
                 // This default accompaniment path is overwritten by checkSongFile or by a finished
                 // download.
                 accompanyPath = HttpIpConfig.ACCOMPANY_DIR + songInfo.getBestHash() + ".mp3";

@@ -30,7 +30,7 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.protocol.CommNetSongUrlInfo;
 import com.zaltatro.common.filemanager.protocol.SongUrlRequest;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -168,10 +168,10 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 		playLocTipText = (TextView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_loc_tip);
 		// The location tip shows only on the first dialog ever opened; the flag is cleared at
 		// once, so later dialogs keep the tip hidden.
-		boolean isShowLocTips = ConfigPrefs.getBoolean("keyKtvRecordGuideLocationTips", true);
+		boolean isShowLocTips = PreferenceUtils.getBoolean("keyKtvRecordGuideLocationTips", true);
 		if (isShowLocTips) {
 			playLocTipText.setVisibility(View.VISIBLE);
-			ConfigPrefs.putBoolean("keyKtvRecordGuideLocationTips", false);
+			PreferenceUtils.putBoolean("keyKtvRecordGuideLocationTips", false);
 		}
 		reloadText
 				.setText(Html

@@ -1,12 +1,12 @@
 package com.zaltatro.ktv.android.record.controller;
 
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.module.prefs.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
 
 /**
  * Process-wide singleton that holds audio settings, pushes them to SecondaryServiceClient and
- * saves them in ConfigPrefs.
+ * saves them in PreferenceUtils.
  */
 public class AudioSettings {
 
@@ -50,12 +50,12 @@ public class AudioSettings {
 		effectIndex = index;
 		SecondaryServiceClient.getInstance().applyReverbPreset(
 				effectValues[effectIndex]);
-		ConfigPrefs.putInt("DefaultAudioEffectIndex", effectIndex);
+		PreferenceUtils.putInt("DefaultAudioEffectIndex", effectIndex);
 	}
 
 	public int loadEffectIndex() {
 		// Index 2 is the default when nothing is stored.
-		effectIndex = ConfigPrefs.getInt("DefaultAudioEffectIndex", 2);
+		effectIndex = PreferenceUtils.getInt("DefaultAudioEffectIndex", 2);
 		return effectIndex;
 	}
 
@@ -79,7 +79,7 @@ public class AudioSettings {
 		}
 		recordVolume = volume;
 		SecondaryServiceClient.getInstance().setRecordVolume(volume);
-		ConfigPrefs.putInt("RecordVolume", recordVolume);
+		PreferenceUtils.putInt("RecordVolume", recordVolume);
 	}
 
 	private void applyPlayVolume(int volume) {
@@ -89,7 +89,7 @@ public class AudioSettings {
 		}
 		playVolume = volume;
 		SecondaryServiceClient.getInstance().setPlayVolume(volume);
-		ConfigPrefs.putInt("PlayVolume", playVolume);
+		PreferenceUtils.putInt("PlayVolume", playVolume);
 	}
 
 	public void applyVolumes() {
@@ -112,12 +112,12 @@ public class AudioSettings {
 	}
 
 	public int loadRecordVolume() {
-		recordVolume = ConfigPrefs.getInt("RecordVolume", 0);
+		recordVolume = PreferenceUtils.getInt("RecordVolume", 0);
 		return recordVolume;
 	}
 
 	public int loadPlayVolume() {
-		playVolume = ConfigPrefs.getInt("PlayVolume", 0);
+		playVolume = PreferenceUtils.getInt("PlayVolume", 0);
 		return playVolume;
 	}
 
@@ -142,10 +142,10 @@ public class AudioSettings {
 		}
 		voiceMoveStep = step;
 		SecondaryServiceClient.getInstance().setVoiceMoveStep(voiceMoveStep);
-		ConfigPrefs.putInt("VoiceMoveStep", voiceMoveStep);
+		PreferenceUtils.putInt("VoiceMoveStep", voiceMoveStep);
 	}
 	public int loadVoiceMoveStep(){
-		voiceMoveStep = ConfigPrefs.getInt("VoiceMoveStep", 0);
+		voiceMoveStep = PreferenceUtils.getInt("VoiceMoveStep", 0);
 		return voiceMoveStep;
 	}
 	
@@ -170,11 +170,11 @@ public class AudioSettings {
 		}
 		accompanyTone = semitone;
 		SecondaryServiceClient.getInstance().setPitchSemiTones(accompanyTone);
-		ConfigPrefs.putInt("AccompanyTone", accompanyTone);
+		PreferenceUtils.putInt("AccompanyTone", accompanyTone);
 	}
 
 	public int loadAccompanyTone() {
-		accompanyTone = ConfigPrefs.getInt("AccompanyTone", 0);
+		accompanyTone = PreferenceUtils.getInt("AccompanyTone", 0);
 		return accompanyTone;
 	}
 

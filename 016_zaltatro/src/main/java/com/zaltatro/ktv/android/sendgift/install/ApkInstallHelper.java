@@ -12,7 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.zaltatro.common.preferences.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.DownloadUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.resource.AppResources;
@@ -148,10 +148,10 @@ public class ApkInstallHelper {
 		public void onComplete(String key, String path) {
 			LogUtil.e(TAG, "下载完毕:" + path);
 			if (key.equals(DownloadUtil.getKey(1001))) {
-				AccountManager.getInstance().setDownloadFlagOne(true);
+				CommonSettings.getInstance().setDownloadFlagOne(true);
 			}
 			if (key.equals(DownloadUtil.getKey(1002))) {
-				AccountManager.getInstance().setDownloadFlagTwo(true);
+				CommonSettings.getInstance().setDownloadFlagTwo(true);
 			}
 			Message msg = new Message();
 			msg.what = installMsgWhat;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.config.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -157,7 +157,7 @@ public class ShareEditFragment extends EditFragment {
             @Override
             public void onConfirmClick(Dialog dialog, View v) {
                 dialog.dismiss();
-                AccountManager.getInstance().setShowFlowTips(false);
+                CommonSettings.getInstance().setShowFlowTips(false);
                 doShare();
             }
         });

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.config.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
@@ -965,7 +965,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 			public void onConfirm(Dialog dialog, View view) {
 				dialog.dismiss();
 				// Confirming turns off the data-usage prompt for later uploads as well.
-				AccountManager.getInstance().setFlowTipsEnabled(false);
+				CommonSettings.getInstance().setShowFlowTips(false);
 				UploadManager.getInstance(context).runAllPauseTasks();
 			}
 		});

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
@@ -94,7 +94,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         initViews(view);
         bindListeners(view);
 
-        historyList = ConfigPrefs.getList("keySearchKeyHistory");
+        historyList = PreferenceUtils.getStringList("keySearchKeyHistory");
 
         historyView.loadSingerHistory();
         historyView.showSearchKeys(historyList);
@@ -248,7 +248,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 
             @Override
             public void onTextClean() {
-                historyList = ConfigPrefs.getList("keySearchKeyHistory");
+                historyList = PreferenceUtils.getStringList("keySearchKeyHistory");
                 historyView.showSearchKeys(historyList);
                 historyView.show();
                 resultView.checkEmptyResult();
@@ -270,7 +270,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 
             @Override
             public void onClearHistory() {
-                ConfigPrefs.clear("keySearchKeyHistory");
+                PreferenceUtils.remove("keySearchKeyHistory");
                 // The in-memory list is cleared too, so the panel redraws empty without re-reading
                 // prefs.
                 historyList.clear();
@@ -325,7 +325,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             tipView.hideTips();
             // The key is added to history, which is kept to at most 10 entries, and the returned
             // list replaces the cached one.
-            historyList = ConfigPrefs.addToHistory("keySearchKeyHistory", key, 10);
+            historyList = PreferenceUtils.addToStringList("keySearchKeyHistory", key, 10);
             emptyView.showLoading();
             NetworkUtils.hideKeyboardFor(getActivity(), editText);
             resultView.search(key);

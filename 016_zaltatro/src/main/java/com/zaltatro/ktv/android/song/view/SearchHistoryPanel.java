@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.prefs.PrefsHelper;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.AppResources;
@@ -122,7 +122,7 @@ public class SearchHistoryPanel {
     public void loadSingerHistory() {
         // Reads the saved singer names under a fixed key; a null or empty result hides the whole
         // singer history block.
-        List<String> singerName = PrefsHelper.getStringList("keySingerNameHistory");
+        List<String> singerName = PreferenceUtils.getStringList("keySingerNameHistory");
         // 如果为空不显示歌手搜索历史
         if (singerName == null || singerName.size() == 0) {
             singerHistoryView.setVisibility(View.GONE);

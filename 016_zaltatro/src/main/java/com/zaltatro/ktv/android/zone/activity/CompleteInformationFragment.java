@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.session.UserSession;
@@ -61,7 +61,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 		if (isInformationComplete()) {
 			// The flag key includes the player id, so a different account on the same device is
 			// still asked.
-			ConfigPrefs.putBoolean("completeData" + UserSession.getInstance().playerId, true);
+			PreferenceUtils.putBoolean("completeData" + UserSession.getInstance().playerId, true);
 			finish();
 		} else {
 			ToastUtil.show(

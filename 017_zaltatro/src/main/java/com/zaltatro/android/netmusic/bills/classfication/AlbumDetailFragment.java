@@ -28,7 +28,6 @@ import com.zaltatro.android.netmusic.discovery.advertise.entity.AlbumBottomAdInf
 import com.zaltatro.android.netmusic.discovery.advertise.protocol.AlbumBottomAdProtocol;
 import com.zaltatro.android.netmusic.discovery.advertise.widget.AlbumBottomLayout;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.constant.PathUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.fees.buy.entity.BuyResult;
 import com.zaltatro.common.fees.buy.entity.GoodsInfo;
@@ -577,7 +576,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 						// Every song in the adapter is copied into an array before it is handed to
 						// the download selector. The download trace is sent even when the list is
 						// empty.
-						String saveDir = PathUtil.getDownloadDir("/kugou/down_c/default/");
+						String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
 						int count = songAdapter.getSongList().size();
 						KGSong[] kgsongs = new KGSong[count];
 						for (int i = 0; i < count; i++) {

@@ -6,7 +6,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.log.Logger;
-import com.zaltatro.common.settings.VolumeSettings;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.service.PlaybackManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
@@ -58,7 +58,7 @@ public class PlayQueueRecoverHelper {
 				return;
 			}
 			
-			savedVolume = VolumeSettings.getInstance().getVolume();
+			savedVolume = CommonSettings.getInstance().getVolume();
 
 			if (KGFmPlaybackServiceUtil.isCurrentUseKGFmPlayer()
 					&& (KGFmPlaybackServiceUtil.isKGFmPlaying() || KGFmPlaybackServiceUtil
@@ -108,7 +108,7 @@ public class PlayQueueRecoverHelper {
 						new Intent("com.zaltatro.android.music.playstatechanged"));
 				return;
 			}
-			VolumeSettings.getInstance().setVolume(savedVolume);
+			CommonSettings.getInstance().setVolume(savedVolume);
 			// With no saved queue, playback is reset to an empty local queue rather than left
 			// cleared.
 			if (queue == null) {

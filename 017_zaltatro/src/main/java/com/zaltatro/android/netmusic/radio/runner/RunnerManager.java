@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.settings.AppStatusManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.RecordManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -76,7 +76,7 @@ public class RunnerManager
     bpmHistory[0] = 0;
     this.distance = 0.0f;
     this.stepLengths = new int[10];
-    this.stepLength = AppStatusManager.getInstance().getStepLength();
+    this.stepLength = CommonSettings.getInstance().getStepLength();
 
     sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     stepCounter = new StepDetector();
@@ -318,7 +318,7 @@ public class RunnerManager
       break;
     case 2:
       this.currentBpm = commands[1];
-      AppStatusManager.getInstance().saveRunnerBpm(this.currentBpm);
+      CommonSettings.getInstance().setRunnerBpm(this.currentBpm);
     }
   }
   
@@ -388,7 +388,7 @@ public class RunnerManager
           // Averages outside 30 to 150 cm are rejected and the previous step length is kept.
           if ((average > 30.0D) && (average < 150.0D)) {
             RunnerManager.this.stepLength = (float)average;
-            AppStatusManager.getInstance().setStepLength(RunnerManager.this.stepLength);
+            CommonSettings.getInstance().setStepLength(RunnerManager.this.stepLength);
             LogUtil.d("torah run length", "gps校准了步长 " + average + " 厘米");
           }
           logStr+=" "+average;

@@ -41,7 +41,7 @@ import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.KGIntent;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.preferences.AppStatusManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.DateTimeUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -715,7 +715,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		if (getArguments() != null) {
 			// Whatever these arguments contain, currentBpm is overwritten a few lines below by the
 			// stored runner BPM.
-			currentBpm = getArguments().getInt("currentBpm", AppStatusManager.getInstance().getRunnerBpm());
+			currentBpm = getArguments().getInt("currentBpm", CommonSettings.getInstance().getRunnerBpm());
 			isOutside = getArguments().getBoolean("isOutside", false);
 		} else {
 			LogUtil.d("pacer run", "getArguments为空");
@@ -726,7 +726,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 			LogUtil.e("pacer run", "isResycled " + wasRecycled);
 		}
 
-		currentBpm = AppStatusManager.getInstance().getRunnerBpm();// 进入跑步后显示的bpm
+		currentBpm = CommonSettings.getInstance().getRunnerBpm();// 进入跑步后显示的bpm
 		initTitleBar();// 标题栏
 
 		bpmHandler = new RunWorkHandler(getWorkLooper(), this);
@@ -831,7 +831,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		PlaybackServiceUtil.startRunnerRadioService(isOutside);
 		// Starts from the stored runner BPM in auto mode. applyBpm rounds it and clamps it to
 		// 140–190.
-		applyBpm(AppStatusManager.getInstance().getRunnerBpm(),true);
+		applyBpm(CommonSettings.getInstance().getRunnerBpm(),true);
 		uiHandler.sendButtonRefresh();
 	}
 
@@ -848,7 +848,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
         // onResume restarts the loops.
         uiHandler.removeCallbacksAndMessages(null);
         // Saves the current BPM so the next session and onViewCreated start from it.
-        AppStatusManager.getInstance().setRunnerBpm(currentBpm);
+        CommonSettings.getInstance().setRunnerBpm(currentBpm);
     }
 
     @Override

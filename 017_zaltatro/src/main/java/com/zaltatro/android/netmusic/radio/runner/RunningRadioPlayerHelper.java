@@ -12,7 +12,7 @@ import com.zaltatro.android.netmusic.radio.runner.RunningSongsCache.BpmSongList;
 import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.KGIntent;
-import com.zaltatro.common.settings.AppStatusManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -88,7 +88,7 @@ public class RunningRadioPlayerHelper
     if (!isAuto){
       broadcastBpmChange(bpm, currentBpm);
       // In manual mode the saved value is the old currentBpm, before this method updates it.
-      AppStatusManager.getInstance().saveRunnerBpm(currentBpm);
+      CommonSettings.getInstance().setRunnerBpm(currentBpm);
     }else {
       // In auto mode a connected but offline state, or traffic protection, stops playback; each
       // notice is shown only once until reset.
@@ -150,7 +150,7 @@ public class RunningRadioPlayerHelper
             context.sendBroadcast(intent);
             LogUtil.info("RunningRadioPlayerHelper", "自动bpm：发送广播："+intentString);
             //记录自动bpm
-            AppStatusManager.getInstance().saveRunnerBpm(bpm);
+            CommonSettings.getInstance().setRunnerBpm(bpm);
           }
           currentBpm = bpm;
           KGSong[] songArr = (KGSong[])songs.toArray(new KGSong[songs.size()]);

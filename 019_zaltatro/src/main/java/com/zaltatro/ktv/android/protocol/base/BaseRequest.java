@@ -12,7 +12,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.preferences.UserPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.MD5Util;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -193,7 +193,7 @@ public class BaseRequest {
 		int appid = ConfigManager.getInstance().getInt(ConfigKeys.KTV_APP_ID);
 		int kguid = GlobalUser2.getKugouUserId();
 		int ktvuid = GlobalUser2.getKtvUserId();
-		String token = UserPrefs.getInstance().getToken();
+		String token = CommonSettings.getInstance().getToken();
 		// The device id is a random UUID made once and persisted, so it survives app restarts.
 		String deviceLabel = KtvDataFacade.getString("KTV_DEVICE_KEY", "");
 		if(TextUtils.isEmpty(deviceLabel)){

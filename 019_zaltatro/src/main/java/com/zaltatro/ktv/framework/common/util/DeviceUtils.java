@@ -52,7 +52,7 @@ public class DeviceUtils {
      * all, the type is "unknown", so this is still true in offline mode.
      */
     public static boolean isOfflineNonWifi(Context ctx) {
-        boolean isOfflineMode = CommonSettings.getInstance().isOfflineMode();
+        boolean isOfflineMode = CommonSettings.getInstance().isTrafficProtected();
         boolean isWifi = "wifi".equals(getNetworkType(ctx));
         return isOfflineMode && !isWifi;
     }

@@ -25,7 +25,7 @@ import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
 import com.zaltatro.android.mediatransfer.playback.SongFileScanner;
 import com.zaltatro.android.mediatransfer.stat.TransferResultEvent;
 import com.zaltatro.app.R;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -187,8 +187,8 @@ public class WifiWebServerFragment extends ModuleDelegateActivity {
      */
     private File resolveLyricFile(String name) {
         try {
-            File base = new File(AppConstants.LYRIC_DIR, ".").getCanonicalFile();
-            File target = new File(AppConstants.LYRIC_DIR, name).getCanonicalFile();
+            File base = new File(CommonConstants.LYRIC_DIR, ".").getCanonicalFile();
+            File target = new File(CommonConstants.LYRIC_DIR, name).getCanonicalFile();
             String basePath = base.getPath();
             String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
             if (target.getPath().startsWith(prefix)) {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.config.ConfigKey2;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ParamEncoder;
@@ -66,7 +65,7 @@ public class SongListRequester {
      * ParamEncoder.encode(String.valueOf(value)), so numbers are sent as encoded strings.
      */
     private Hashtable<String, Object> buildParams() {
-        params.put("appId", ConfigManager.getInstance().getInt(ConfigKey2.APP_ID));
+        params.put("appId", ConfigManager.getInstance().getInt(com.zaltatro.common.config.ConfigKeys.APP_ID));
         params.put("pid", 93);
         params.put("token", GlobalUser.getToken());
         params.put("device", DensityUtil.getDeviceId(this.context));

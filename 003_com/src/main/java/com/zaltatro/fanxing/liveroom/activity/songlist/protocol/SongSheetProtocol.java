@@ -6,7 +6,6 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.config.ConfigKey2;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -38,7 +37,7 @@ public class SongSheetProtocol extends BaseProtocol {
         putParam("songSheetId", songSheetId);
         putParam("page", page);
         putParam("pagesize", 20);
-        putParam("appId", ConfigManager.getInstance().getInt(ConfigKey2.APP_ID));
+        putParam("appId", ConfigManager.getInstance().getInt(com.zaltatro.common.config.ConfigKeys.APP_ID));
         putParam("pid", GlobalUser.getKugouId());
         super.request(songSheetConfigKey, songSheetUrl, c);
     }

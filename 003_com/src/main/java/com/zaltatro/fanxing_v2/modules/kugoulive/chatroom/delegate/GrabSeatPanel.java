@@ -85,7 +85,7 @@ public class GrabSeatPanel extends LiveEventController {
         this.layoutInflater = activity.getLayoutInflater();
         this.gson = new Gson();
         seatClickListener = new SeatClickListener();
-        imageLoader = new ImageLoader2(activity, CommonConstants.imageCacheDir);
+        imageLoader = new ImageLoader2(activity, CommonConstants.IMAGE_CACHE_DIR);
         imageLoader.setRounded(true);
         imageLoader.setBorder(resources.getColor(AppResources.ColorRes.fx_kugou_live_orange_3),
                 DensityUtil.dpToPx(activity, 2.0F));

@@ -10,7 +10,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.entity.RecentPlayRecord;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -36,7 +36,7 @@ public class RecommendSongCollector {
 	 * most once. It is cleared at the end of getRecommendSongsFromHistory.
 	 */
 	private ArrayList<String> hashsList = new ArrayList<String>();
-	public static final String DAILY_BILL_PATH =AppConstants.DAILY_BILL_CACHE_DIR;
+	public static final String DAILY_BILL_PATH =CommonConstants.DAILY_BILL_CACHE_DIR;
 	
 	public RecommendSongCollector() {
 		context = KGApplication.getContext();

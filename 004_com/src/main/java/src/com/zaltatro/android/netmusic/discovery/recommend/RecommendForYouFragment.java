@@ -25,7 +25,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.SpecialDetailFragment;
 import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillCache;
 import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillFragment;
-import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.f;
@@ -46,7 +46,7 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
      * "为你推荐" screen: loads recommended playlists on a worker looper and shows loading, error,
      * empty or list state on the main thread.
      */
-    public static final String DISCOVERY_PATH = AppConstants.DISCOVERY_IMAGE_CACHE_DIR;
+    public static final String DISCOVERY_PATH = CommonConstants.DISCOVERY_IMAGE_CACHE_DIR;
 
     private WorkHandler workHandler;
     private UiHandler uiHandler;

@@ -94,7 +94,7 @@ public class FansListFragment extends DelegateFragment {
 		this.getTitleDelegate().setTitle("粉丝榜");
 		this.getTitleDelegate().setExtraButtonVisible(false);
 
-		baseUrl = CommonConstants.IMAGE_CACHE_PATH;
+		baseUrl = CommonConstants.IMAGE_CACHE_DIR;
 
 		footerView = createFooterView();
 		listView = (ListView) view.findViewById(R.id.iron_list_view);
