@@ -13,7 +13,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.prefs.ConfigPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.userCenter.BlacklistEvent;
 import com.zaltatro.fanxing.liveroom.helper.GlobalFlag;
 import com.zaltatro.fanxing.util.ActivityTaskRunner;
@@ -86,7 +86,7 @@ public class InformationHelper {
                 public void onReady() {
                     Logger.debug(logTag, "startChar -->" + userId);
                     Bundle bundle = new Bundle();
-                    com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(ConfigPrefs
+                    com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(CommonSettings
                             .getInstance().getUserId(), userId, mapChatType(1));
                     chatInfo.sourceFrom = getSourceFrom();
                     chatInfo.sourceExtra = getSourceExtra();
@@ -109,7 +109,7 @@ public class InformationHelper {
      */
     public void openChatWithSource(final int userId, int fromType) {
         Bundle bundle = new Bundle();
-        com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(ConfigPrefs
+        com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(CommonSettings
                 .getInstance().getUserId(), userId, mapChatType(fromType));
         chatInfo.sourceFrom = getSourceFrom();
         chatInfo.sourceExtra = getSourceExtra();
