@@ -26,7 +26,7 @@ import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
 import com.zaltatro.common.msgcenter.entity.MsgCallback;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -78,7 +78,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	private BaseMessageAdapter mNoticeAdpter;
 	private int getPageSize = 10;
 
-	private ImageLoader2 mImageLoader;
+	private ImageLoader mImageLoader;
 
 	private WorkHandler mWorkHandler;
 
@@ -241,7 +241,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	}
 
 	private void initHelper() {
-		mImageLoader = new ImageLoader2(getActivity(), "FxMsgCenter");
+		mImageLoader = new ImageLoader(getActivity(), "FxMsgCenter");
 		helper = new MessageContentParser();
 	}
 

@@ -21,7 +21,7 @@ import com.zaltatro.common.msgcenter.MsgCenterManager;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
 import com.zaltatro.common.msgcenter.entity.MsgListener;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -67,7 +67,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
     private PullToRefreshListView mListView;
     private MessageBaseAdapter mNoticeAdpter;
     private int getPageSize = 10;
-    private ImageLoader2 mImageLoader;
+    private ImageLoader mImageLoader;
     private WorkHandler mWorkHandler;
 
 
@@ -245,7 +245,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
     }
 
     private void initHelper() {
-        mImageLoader = new ImageLoader2(getActivity(), "FxMsgCenter");
+        mImageLoader = new ImageLoader(getActivity(), "FxMsgCenter");
         helper = new FxMessageConverter();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.dortaren.msg.bean.FxMessageContent;
 
 /**
@@ -31,7 +31,7 @@ public class AdapterFactory {
 	 * later setListener does not reach adapters that already exist. The KUGOU_MSG adapter is never
 	 * given one.
 	 */
-	public BaseMessageAdapter create(Context context, MessageType2 type, ImageLoader2 imageLoader) {
+	public BaseMessageAdapter create(Context context, MessageType2 type, ImageLoader imageLoader) {
 		BaseMessageAdapter<FxMessageContent> adapter = null;
 		switch (type) {
 		case LIVE_SHOW:

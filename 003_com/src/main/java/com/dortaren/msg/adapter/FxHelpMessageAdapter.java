@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.utils.MsgTimeUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources.IdRes;
 import com.zaltatro.fanxing.AppResources.LayoutRes;
 import com.zaltatro.fanxing.mall.MallActivity;
@@ -33,9 +33,9 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
     private final int typeTitleContent = 0;
 
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
-    public FxHelpMessageAdapter(Context context, f imageLoader) {
+    public FxHelpMessageAdapter(Context context, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
     }

@@ -18,7 +18,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.utils.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
@@ -49,9 +49,9 @@ public class LiveNoticeAdapter extends
 	}
 
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	public LiveNoticeAdapter(Context context, ImageLoader2 imageLoader) {
+	public LiveNoticeAdapter(Context context, ImageLoader imageLoader) {
 		super();
 		this.context = context;
 		this.imageLoader = imageLoader;

@@ -18,7 +18,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtils;
 import com.zaltatro.common.utils.NetUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.dortaren.msg.bean.FxMessageContent;
 
@@ -31,14 +31,14 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 
 	private Context context;
 	private LiveNoticeAdapter.ItemClickListener clickListener;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	SimpleDateFormat dateFormat;
 	/**
 	 * screen width
 	 */
 	int screenWidth;
 
-	public LiveShowAdapter(Context mContext, f mImageLoader) {
+	public LiveShowAdapter(Context mContext, ImageLoader mImageLoader) {
 		this.context = mContext;
 		this.imageLoader = mImageLoader;
 		// The pattern uses the default locale; this formatter is not used by the shown binding

@@ -2,7 +2,7 @@ package com.dortaren.msg.adapter;
 
 import android.content.Context;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.dortaren.msg.bean.FxMessageContent;
 
 public class MessageAdapterFactory {
@@ -14,7 +14,7 @@ public class MessageAdapterFactory {
 	/**
 	 * Returns null for any type not handled below.
 	 */
-	public BaseMessageAdapter createAdapter(Context context, MessageType2 message, f mImageLoader) {
+	public BaseMessageAdapter createAdapter(Context context, MessageType2 message, ImageLoader mImageLoader) {
 		BaseMessageAdapter<FxMessageContent> adapt = null;
 		switch (message) {
 			case LIVE_ROOM:

@@ -21,7 +21,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.utils.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.dortaren.msg.bean.FxMessageContent;
@@ -36,7 +36,7 @@ public class StarNoticeAdapter extends
 		BaseMessageAdapter<FxMessageContent> {
 
 	private Context context16;
-	private ImageLoader2 imageLoader2;
+	private ImageLoader imageLoader2;
 
 	private LiveNoticeAdapter.ItemClickListener listener2;
 	SimpleDateFormat dateFormat;
@@ -53,7 +53,7 @@ public class StarNoticeAdapter extends
 		listener2 = listener;
 	}
 
-	public StarNoticeAdapter(Context context, ImageLoader2 imageLoader) {
+	public StarNoticeAdapter(Context context, ImageLoader imageLoader) {
 		super();
 		this.context16 = context;
 		this.imageLoader2 = imageLoader;

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtils;
 import com.zaltatro.common.utils.NetUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.Logger;
@@ -29,11 +29,11 @@ import com.dortaren.msg.bean.FxMessageContent;
 public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 
 	private Context context;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	int screenWidth;
 
-	public StarShowAdapter(Context mContext, f mImageLoader) {
+	public StarShowAdapter(Context mContext, ImageLoader mImageLoader) {
 		this.context = mContext;
 		this.imageLoader = mImageLoader;
 		screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;

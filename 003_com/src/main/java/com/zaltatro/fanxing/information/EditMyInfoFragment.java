@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.information;
 
+import com.android.volley.VolleyError;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -36,9 +38,8 @@ import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.BitmapDrawableWrapper;
+import android.graphics.drawable.BitmapDrawable;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -189,7 +190,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
     }
 
     private void loadHeadImage(String imgUrl, int defaultRes) {
-        ImageLoader2 imageLoader = ImageLoadController.getImageLoader();
+        ImageLoader imageLoader = ImageLoadController.getImageLoader();
         // This URL is treated as the system default avatar and replaced by the local default
         // drawable without a network load. imgUrl must not be null, since equals is called on it.
         if (imgUrl.equals("http://s3.fx.kgimg.com/fxusercmdavata/system.gif")) {
@@ -211,7 +212,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
                         @Override
                         public void onErrorResponse(
-                                com.zaltatro.common.volley.VolleyError error) {
+                                com.android.volley.VolleyError error) {
                             // XXX do nothing
                         }
                     });
@@ -734,7 +735,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
             // avatarBitmap is filled in asynchronously by the crop-result pipeline; if it has not
             // arrived yet the head image is left unchanged.
             if (avatarBitmap != null) {
-                ((ImageViewCompat) headImage).setImageDrawable(new BitmapDrawableWrapper(getResources(), avatarBitmap));
+                ((ImageViewCompat) headImage).setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
             }
         } else if (editUserInfo.changeType == 2) {
             // Reads the dialog's input field, so this relies on showNickNameDialog having run and

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.mv.FxMvRankListFragment.RankType;
 import com.zaltatro.fanxing.util.ListUtils;
@@ -29,7 +29,7 @@ public class FxMvRankAdapter extends BaseAdapter {
 
 	ArrayList<FxMvListItem> items;
     Context context;
-    f imageLoader;
+    ImageLoader imageLoader;
     private RankType rankType;
 
 
@@ -260,9 +260,9 @@ public class FxMvRankAdapter extends BaseAdapter {
      * Built lazily on first use and cached; the context must be a FragmentActivity or the cast
      * throws.
      */
-    private f getImageLoader() {
+    private ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = new f((FragmentActivity) context, "liveHall");
+            imageLoader = new ImageLoader((FragmentActivity) context, "liveHall");
             imageLoader.b(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
         }
 

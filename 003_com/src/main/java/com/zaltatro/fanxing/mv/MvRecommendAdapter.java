@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.util.ListUtils;
@@ -35,7 +35,7 @@ public class MvRecommendAdapter extends BaseAdapter {
         public void onItemClick(int pos, int realPos);
     }
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     Context context;
 
@@ -304,10 +304,10 @@ public class MvRecommendAdapter extends BaseAdapter {
      * Created lazily on first bind. If creation fails, for example when the context is not a
      * FragmentActivity, this returns null and later calls try again.
      */
-    private ImageLoader2 getImageLoader() {
+    private ImageLoader getImageLoader() {
         if (imageLoader == null) {
             try {
-                imageLoader = new ImageLoader2((FragmentActivity)context, "liveHall");
+                imageLoader = new ImageLoader((FragmentActivity)context, "liveHall");
                 imageLoader.setDefaultImage(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
             } catch (Exception | Error e) {
 

@@ -37,7 +37,6 @@ import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.OnlineModeUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.BitmapImageDrawable;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -1264,7 +1263,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         // completes, so other profile edits leave the head image alone.
         if (editUserInfo.editType == 1) {
             if (avatarBitmap != null) {
-                headImage.setImageDrawable(new BitmapImageDrawable(getResources(), avatarBitmap));
+                headImage.setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
             }
         }
     }

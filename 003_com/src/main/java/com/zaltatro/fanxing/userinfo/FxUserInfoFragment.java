@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.j;
+import android.graphics.drawable.BitmapDrawable;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -927,7 +927,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 			// is held.
 			if (editUserInfo.editType == 1) {
 				if (avatarBitmap != null) {
-					j imageDrawable = new j(getResources(), avatarBitmap);
+					BitmapDrawable imageDrawable = new BitmapDrawable(getResources(), avatarBitmap);
 					headImage.setImageDrawable(imageDrawable);
 				}
 			}

@@ -3,11 +3,11 @@ package com.zaltatro.fanxing.util;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.zaltatro.common.volley.MobileLiveHomeClassifyProtocol;
-import com.zaltatro.common.volley.NetworkResponse;
-import com.zaltatro.common.volley.Response;
+import com.android.volley.Cache.Entry;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.zaltatro.common.volley.toolbox.BitmapCache;
-import com.zaltatro.common.volley.toolbox.e;
+import com.zaltatro.common.volley.toolbox.ShapedImageRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -34,7 +34,7 @@ public class BlurImageCacheUtil {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();   
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			byte[] data = baos.toByteArray();
-			final MobileLiveHomeClassifyProtocol entry = new MobileLiveHomeClassifyProtocol();
+			final Entry entry = new Entry();
 			entry.data = data;
 			
 			ImageLoadController.getInstance().getLoader().getDiskCache().put(url, entry);
@@ -49,15 +49,15 @@ public class BlurImageCacheUtil {
 	 */
 	public static Bitmap loadDiskBitmap(String url){
 		Bitmap bitmap = null;
-		MobileLiveHomeClassifyProtocol entry = getDiskEntry(url);
+		Entry entry = getDiskEntry(url);
 		if (entry != null){
 			NetworkResponse response = new NetworkResponse(entry.data);
 			
 			try{
 				// doParse is called through reflection with setAccessible, so it is not publicly
 				// reachable. A successful decode is also copied into the memory cache.
-				e imageParser = new e(null, null, 0, 0, 200, 200, false, -1, 0, 0f, 0f, 255, 0, Bitmap.Config.RGB_565, null);
-				Class<?> droidClz = Class.forName("com.zaltatro.common.volley.toolbox.e");
+				ShapedImageRequest imageParser = new ShapedImageRequest(null, null, 0, 0, 200, 200, false, -1, 0, 0f, 0f, 255, 0, Bitmap.Config.RGB_565, null);
+				Class<?> droidClz = Class.forName("com.zaltatro.common.volley.toolbox.ShapedImageRequest");
 				Method parseMethod = droidClz.getDeclaredMethod("doParse", NetworkResponse.class);
 				parseMethod.setAccessible(true);
 
@@ -84,7 +84,7 @@ public class BlurImageCacheUtil {
 		return bitmap;
 	}
 
-	private static MobileLiveHomeClassifyProtocol getDiskEntry(String url){
+	private static Entry getDiskEntry(String url){
 		return ImageLoadController.getInstance().getLoader().getDiskCache().get(url);
 	}
 	

@@ -10,7 +10,7 @@ import com.zaltatro.common.network.request.BaseRequest;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.BufferPool;
+import com.android.volley.toolbox.ByteArrayPool;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class ImageDownloadUtil {
 			@Override
 			public void run() {
 				try {
-					final BufferPool sizeConstrainedHeap = new BufferPool(4096);
+					final ByteArrayPool sizeConstrainedHeap = new ByteArrayPool(4096);
 					
 					final NetworkExecutor mSharedNetworkExecutor 
 					    = NetworkExecutor.getInstance();
@@ -54,11 +54,11 @@ public class ImageDownloadUtil {
 	
 	static class FileStreamHandler implements StreamHandler{
 
-		private BufferPool buffer;
+		private ByteArrayPool buffer;
 		private String filePath;
 		private DownloadCallback callback;
 		
-		public FileStreamHandler(BufferPool buffer
+		public FileStreamHandler(ByteArrayPool buffer
 				, String filePath
 				, DownloadCallback callback) {
 			this.buffer = buffer;

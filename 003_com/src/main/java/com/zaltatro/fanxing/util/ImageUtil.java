@@ -18,10 +18,10 @@ import android.util.Log;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

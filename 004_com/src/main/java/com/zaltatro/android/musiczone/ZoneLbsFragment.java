@@ -36,7 +36,7 @@ import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.PopupMenuItem;
 import com.zaltatro.common.widget.PopupMenuWindow;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -78,7 +78,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
 
     private View emptyView;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private LocationProvider locator;
 
@@ -266,7 +266,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
         uiHandler = new UiHandler(this);
         workHandler = new WorkHandler(this, getWorkLooper());
 
-        imageLoader = new f(getContext(), AppConstants.IMAGE_CACHE_PATH);
+        imageLoader = new ImageLoader(getContext(), AppConstants.IMAGE_CACHE_PATH);
 
         emptyView = view.findViewById(R.id.emptyMsgTextView);
         emptyView.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -78,7 +78,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 	List<BannerItem> banners;
 	private RequestTiming requestInfo;
 	private String cacheKey;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private Button retryButton;
 	private int footerHeight;
 	
@@ -306,7 +306,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		cacheKey = AppConstants.IMAGE_CACHE_DIR;
-		imageLoader = new ImageLoader2(getActivity(), cacheKey);
+		imageLoader = new ImageLoader(getActivity(), cacheKey);
 		LayoutInflater inflater = getLayoutInflater();
 		listView = (ListView) view.findViewById(R.id.listview);
 

@@ -41,7 +41,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -113,7 +113,7 @@ public class MvCategoryDelegate implements
 	public String currentTagName;
 	private String[] initArgs;
 	private boolean hasInitArgs;
-	private ImageLoader2 requestQueue;
+	private ImageLoader requestQueue;
 	private LinearLayout topBar;
 
 	public MvCategoryDelegate(DelegateFragment fragment) {
@@ -197,7 +197,7 @@ public class MvCategoryDelegate implements
 		initLists();
 		initFilterPanel(parent);
 		listUrl = AppConstants.IMAGE_CACHE_PATH;
-		requestQueue = new ImageLoader2(hostFragment.getActivity(), listUrl);
+		requestQueue = new ImageLoader(hostFragment.getActivity(), listUrl);
 		headerView = LayoutInflater.from(hostFragment.getActivity()).inflate(
 				R.layout.tract_header, null);
 

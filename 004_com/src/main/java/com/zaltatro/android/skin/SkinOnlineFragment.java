@@ -1,5 +1,7 @@
 package com.zaltatro.android.skin;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +47,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     private SkinPictureAdapter adapter;
     private ProtocolHandler workHandler; // 网络
     private DownloadManager skinDownloader;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
     private int pageIndex;
     protected boolean isLoading;
@@ -88,7 +90,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String savePath = AppConstants.SKIN_THUMB_DIR;
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(getContext(), savePath);
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(getContext(), savePath);
         gridListView = (KGGridListView) findViewById(R.id.gridview_skin_picture);
         // 设置适配器
         adapter = new SkinPictureAdapter(getContext(), null, imageLoader, skinDataStore);

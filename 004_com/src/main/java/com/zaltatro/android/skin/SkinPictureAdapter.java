@@ -20,7 +20,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -56,11 +56,11 @@ public class SkinPictureAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	private SkinAdapterListener listener;
 
-	ImageLoader2 imageLoader;
+	ImageLoader imageLoader;
 	public DownloadQueue loadingSet;
 
 	public SkinPictureAdapter(Context context, SkinAdapterListener listener,
-			ImageLoader2 imageLoader, DownloadQueue dq) {
+			ImageLoader imageLoader, DownloadQueue dq) {
 		this.context = context;
 		this.listener = listener;
 

@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.Logger;
@@ -26,7 +26,7 @@ import com.dortaren.msg.bean.FxMessageContent;
  */
 public class LiveNoticeAdapter extends MessageBaseAdapter<FxMessageContent> {
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private static String TAG = "LiveNoticeAdpter";
 
 	/**
@@ -38,7 +38,7 @@ public class LiveNoticeAdapter extends MessageBaseAdapter<FxMessageContent> {
 
 	}
 
-	public LiveNoticeAdapter(Context mContext, ImageLoader2 mImageLoader) {
+	public LiveNoticeAdapter(Context mContext, ImageLoader mImageLoader) {
 		super();
 		this.context = mContext;
 		this.imageLoader = mImageLoader;

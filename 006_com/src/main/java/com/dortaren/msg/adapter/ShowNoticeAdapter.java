@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.Logger;
@@ -30,9 +30,9 @@ public class ShowNoticeAdapter extends
 		MessageBaseAdapter<FxMessageContent> {
 
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	public ShowNoticeAdapter(Context mContext, ImageLoader2 mImageLoader) {
+	public ShowNoticeAdapter(Context mContext, ImageLoader mImageLoader) {
 		super();
 		this.context = mContext;
 		this.imageLoader = mImageLoader;

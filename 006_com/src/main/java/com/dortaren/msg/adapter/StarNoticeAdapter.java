@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds;
 import com.dortaren.msg.bean.FxMessageContent;
 
@@ -30,7 +30,7 @@ public class StarNoticeAdapter extends
 		MessageBaseAdapter<FxMessageContent> {
 	private Context context;
 	private LiveNoticeAdapter.OnItemClickListener listener;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * The listener is stored here rather than in the base class, so getItemListener elsewhere will
@@ -44,7 +44,7 @@ public class StarNoticeAdapter extends
 	SimpleDateFormat dateFormat;
 	int screenWidth;
 
-	public StarNoticeAdapter(Context mContext, ImageLoader2 mImageLoader) {
+	public StarNoticeAdapter(Context mContext, ImageLoader mImageLoader) {
 		super();
 		this.context = mContext;
 		this.imageLoader = mImageLoader;

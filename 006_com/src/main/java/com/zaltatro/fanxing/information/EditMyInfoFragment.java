@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.information;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -39,7 +41,7 @@ import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -195,7 +197,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 	 *            默认的图片资源
 	 */
 	private void loadUserLogo(String logoURL, final int defaultDrawableID) {
-		com.zaltatro.common.volley.toolbox.f imageLoader = FxImageLoader.getInstance();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = FxImageLoader.getInstance();
 		// This one URL is shown with the local default drawable instead of being fetched.
 		if (logoURL.equals("http://static.images.example/avatar/system.gif")) {
 			headImage.setImageResource(defaultDrawableID);
@@ -675,7 +677,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 		// updateType 1 is the avatar and 2 is the nickname. The nickname is re-read from the
 		// dialog input, so this relies on showNicknameDialog having run.
 		if (editInfo.updateType == 1 && avatarBitmap != null) {
-			headImage.setImageDrawable(new com.zaltatro.common.volley.toolbox.j(getResources(), avatarBitmap));
+			headImage.setImageDrawable(new android.graphics.drawable.BitmapDrawable(getResources(), avatarBitmap));
 		} else if (editInfo.updateType == 2) {
 			setNickName(nicknameInput.getText().toString());
 		}

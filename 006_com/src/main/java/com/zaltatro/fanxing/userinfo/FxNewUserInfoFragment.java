@@ -40,7 +40,6 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.CompatBitmapDrawable;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -1466,7 +1465,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		// preview bitmap exists.
 		if (editInfo.status == 1 && avatarBitmap != null)
 		{
-			headImage.setImageDrawable(new CompatBitmapDrawable(getResources(), avatarBitmap));
+			headImage.setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
 		}
 	}
 

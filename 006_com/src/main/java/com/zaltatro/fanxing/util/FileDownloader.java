@@ -9,7 +9,7 @@ import com.zaltatro.common.network.handler.StreamHandler;
 import com.zaltatro.common.network.request.RequestPackage;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.ByteArrayPool;
 
 import java.io.File;
 import java.io.InputStream;

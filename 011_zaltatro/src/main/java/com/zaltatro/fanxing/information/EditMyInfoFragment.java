@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.information;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -29,7 +31,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.util.FileUtil;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.volley.toolbox.j;
+import android.graphics.drawable.BitmapDrawable;
 import com.zaltatro.fanxing.AppResources.DrawableIds;
 import com.zaltatro.fanxing.AppResources.LayoutIds;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
@@ -57,7 +59,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 	private View nicknameLayout;
 	private View sexLayout;
 	private View locationLayout;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
 	private EditText nicknameInput;
 	private Toast toast;
@@ -165,7 +167,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 	}
 
 	private void initLoader() {
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(getActivity(), "fx_information");
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "fx_information");
 
 	}
 
@@ -558,7 +560,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 		// modifyType 1 is the avatar update. The head image is replaced only if a cropped preview
 		// bitmap exists.
 		if (userInfo.modifyType == 1 && avatarBitmap != null) {
-			j drawable = new j(getResources(),
+			BitmapDrawable drawable = new BitmapDrawable(getResources(),
 					avatarBitmap);
 			headImage.setImageDrawable(drawable);
 		} else if (userInfo.modifyType == 2) {

@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.stats.Analytics;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -83,7 +83,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     /**
      * 图片加载器
      */
-    private f imageLoader;
+    private ImageLoader imageLoader;
     /**
      * 广播
      */
@@ -115,7 +115,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
      * 初始化图片加载器
      */
     private void initImageLoader() {
-        imageLoader = new f(getActivity(), "fx_navigation");
+        imageLoader = new ImageLoader(getActivity(), "fx_navigation");
     }
 
     /**

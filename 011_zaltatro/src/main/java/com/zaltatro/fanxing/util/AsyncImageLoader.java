@@ -9,7 +9,7 @@ import com.zaltatro.common.network.HttpClient2;
 import com.zaltatro.common.network.request.BaseRequest;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.ByteArrayPool;
 
 public class AsyncImageLoader {
 	

@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +57,7 @@ public class MVListDelegate extends TabContentDelegate implements
     private MvListAdapter adapter;
     private MvNewClassCache cacheProtocol;
     private int classType = 1;
-    private com.zaltatro.common.volley.toolbox.f requestQueue;
+    private com.zaltatro.common.volley.toolbox.ImageLoader requestQueue;
     private String sourcePath;
     private String subPath = "";
 
@@ -146,7 +148,7 @@ public class MVListDelegate extends TabContentDelegate implements
         setContentView(R.layout.mv_rank_delegate);
         page = 0;
         cacheProtocol = new MvNewClassCache(false, host.getContext(), sourcePath);
-        requestQueue = new com.zaltatro.common.volley.toolbox.f(host.getContext(), CommonConstants.IMAGE_CACHE_DIR);
+        requestQueue = new com.zaltatro.common.volley.toolbox.ImageLoader(host.getContext(), CommonConstants.IMAGE_CACHE_DIR);
         initViews();
     }
 

@@ -1,5 +1,7 @@
 package com.zaltatro.android.skin;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -60,7 +62,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 
 	protected boolean reachedEnd;
 	protected boolean isLoading;
-	private com.zaltatro.common.volley.toolbox.f requestQueue;
+	private com.zaltatro.common.volley.toolbox.ImageLoader requestQueue;
 	private SkinAdapter adapter;
 	private boolean dataExhausted;
 	private SkinPage skinEntity;
@@ -146,7 +148,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 	private void initRequestQueue() {
 		if (requestQueue == null) {
 			String savePath = CommonConstants.SKIN_SAVE_PATH;
-			requestQueue = new com.zaltatro.common.volley.toolbox.f(getContext(), savePath);
+			requestQueue = new com.zaltatro.common.volley.toolbox.ImageLoader(getContext(), savePath);
 		}
 	}
 

@@ -35,7 +35,7 @@ import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.channel.ChannelArrayFetcher;
 import com.zaltatro.fm.channel.ChannelKeyLoader;
@@ -76,7 +76,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
     private RadioChannelAdapter radioAdapter;
     private ArrayList<String> songKeyBatches;
     private RadioCallback radioCallback;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private String currentKeys;
     private int totalRadioCount;
     private int loadedBatchCount;
@@ -155,7 +155,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         bindClickListeners();
         cacheKey = NetworkUtils.getCacheKey(getActivity());
-        imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+        imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
         radioAdapter = new RadioChannelAdapter(this, nearListView, imageLoader, 2);
 
         searchView.setVisibility(View.INVISIBLE);
@@ -864,7 +864,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             locationText.setText(getCurrentCategory().getCategoryName());
             if (radioAdapter == null) {
                 if (imageLoader == null)
-                    imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+                    imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
                 radioAdapter = new RadioChannelAdapter(this, nearListView, imageLoader, 2);
             }
             if (NetworkUtils.isNetworkConnected(getActivity())) {

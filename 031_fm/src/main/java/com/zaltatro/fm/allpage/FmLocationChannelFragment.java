@@ -36,7 +36,7 @@ import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.channel.ChannelListFetcher;
 import com.zaltatro.fm.channel.ChannelResponse;
@@ -57,7 +57,7 @@ import java.util.HashMap;
  */
 public class FmLocationChannelFragment extends FmBaseWorkerFragment implements View.OnClickListener {
     private RadioChannelAdapter adapter;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private FmLocationChannelFragment.PlaybackListener listener;
     private View rootView3;
     private View contentLayout;
@@ -266,7 +266,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         super.onActivityCreated(savedInstanceState);
         initTitleBar();
         this.cityName = NetworkUtils.getNetworkType(getActivity());
-        this.imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+        this.imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
         this.adapter = new RadioChannelAdapter(this, this.listView, this.imageLoader, 3);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);

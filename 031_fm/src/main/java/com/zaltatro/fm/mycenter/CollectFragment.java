@@ -41,7 +41,7 @@ import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
@@ -61,7 +61,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 
 	private ListView collectList;
 	private RadioEntryAdapter collectAdapter;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private View contentLayout;
 	private View loadingLayout;
@@ -165,7 +165,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 
 		findViews();
 
-		imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		// The adapter is created before initCollectView, because that method resets it and queues
 		// the first load.
 		collectAdapter = new RadioEntryAdapter(getActivity(), imageLoader, collectList, 1);

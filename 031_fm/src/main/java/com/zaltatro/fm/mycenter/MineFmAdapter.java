@@ -26,7 +26,7 @@ import com.zaltatro.common.service.util.CommandDispatcher;
 import com.zaltatro.common.statistics.model.StatisticsKeys;
 import com.zaltatro.common.statistics.model.event.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
 import com.zaltatro.fm.main.FMMainFragment;
@@ -54,7 +54,7 @@ public class MineFmAdapter extends BaseAdapter {
     private ArrayList<RadioEntry> mCollectList;
     private ArrayList<RadioEntry> mRecentList;
     private final ArrayList<Long> mIdList;
-    private final ImageLoader2 mImageLoader;
+    private final ImageLoader mImageLoader;
     private BitmapDrawable mDefaultLogo;
 
     /** 下列4个变量用于长点击listView第一个元素 */
@@ -69,7 +69,7 @@ public class MineFmAdapter extends BaseAdapter {
     private boolean mCollected = false;
     private final ListView mListView;
 
-    public MineFmAdapter(Activity context, ListView generalListView, ImageLoader2 kgImageLoader) {
+    public MineFmAdapter(Activity context, ListView generalListView, ImageLoader kgImageLoader) {
         this.mActivity = context;
         this.mListView = generalListView;
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -18,7 +18,7 @@ import com.zaltatro.base.res.ResId;
 import com.zaltatro.base.res.ResLayout;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
 import com.zaltatro.fm.framework.component.base.BaseWorkerFragment;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MyFragment extends BaseWorkerFragment {
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private AbsListView.OnScrollListener scrollListener;
 	private RadioEntry recentHeader, collectHeader, collectEmpty, recentEmpty;
 
@@ -134,7 +134,7 @@ public class MyFragment extends BaseWorkerFragment {
 	};
 
 	private void initList() {
-		imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		listAdapter = new MineFmAdapter(getActivity(), listView, imageLoader);
 		listView.setOnScrollListener(scrollListener);
 		listView.setAdapter(listAdapter);

@@ -32,7 +32,7 @@ import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.statistics.base.StatisticsKeys;
 import com.zaltatro.common.statistics.base.event.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
 import com.zaltatro.fm.stat.KpiStatistics;
@@ -67,11 +67,11 @@ public class RadioEntryAdapter extends BaseAdapter {
      * The expanded item position
      */
     private int expandedPosition = -1;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private boolean isCollected = false;
     private final ListView listView;
 
-    public RadioEntryAdapter(Activity activity, f imageLoader, ListView listView, int mode) {
+    public RadioEntryAdapter(Activity activity, ImageLoader imageLoader, ListView listView, int mode) {
         this.activity = activity;
         this.listView = listView;
         listMode = mode;

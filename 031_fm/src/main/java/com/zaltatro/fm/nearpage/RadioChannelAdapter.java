@@ -30,7 +30,7 @@ import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.share.RadioShareAction;
 import com.zaltatro.fm.stat.KpiStatistics;
@@ -57,7 +57,7 @@ public class RadioChannelAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final ArrayList<RadioEntry> channels;
     private final ArrayList<RadioEntry> allChannels;
-    private final ImageLoader2 imageLoader;
+    private final ImageLoader imageLoader;
     private final ListView listView;
 
     private BitmapDrawable defaultLogo;
@@ -68,7 +68,7 @@ public class RadioChannelAdapter extends BaseAdapter {
         return getChannel(position);
     }
 
-    public RadioChannelAdapter(AbsFrameworkFragment fragment, ListView expandableListView, ImageLoader2 imageLoader, int pageTag) {
+    public RadioChannelAdapter(AbsFrameworkFragment fragment, ListView expandableListView, ImageLoader imageLoader, int pageTag) {
         this.fragment = fragment;
         // The fragment must already be attached to an activity, because the context and the
         // inflater are taken from it here.

@@ -64,7 +64,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.CircleButton;
 import com.zaltatro.common.widget.KGTransImageButton;
 import com.zaltatro.fm.app.AppListenerRegistry;
@@ -211,7 +211,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             "生活", "网络", "交通", "财经", "外语", "体育", "方言"};
 
     private Panel distinguishPanel;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Button panelHandle;
     private View panelContent;
     private ImageButton downloadImageButton;
@@ -454,7 +454,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
      * this fragment.
      */
     private void initPagerAndControls(View view) {
-        imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+        imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
         pagerAdapter = new PlayAdater(getChildFragmentManager(),
                 getActivity(), imageLoader);
         pagerAdapter.setRadioEntries(AppListenerRegistry.getRadioEntries());

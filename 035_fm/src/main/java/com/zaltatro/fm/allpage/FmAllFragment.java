@@ -34,7 +34,7 @@ import com.zaltatro.common.statistics.trace.StatisticsIds;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.CategoryDao;
@@ -103,7 +103,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
     private String currentKeys;
     private Boolean footerShown = true;
     private Boolean isScrolling = false;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private PlayStateCallback callback;
     private SearchDialog searchDialog;
     private View rootView;
@@ -283,7 +283,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         currentCity = NetworkUtils2.getCurrentCity(getActivity());
 
         // 图片加载对象
-        imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+        imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 
         // 电台列表适配器
         adapter = new NearChannelAdapter(this, listView, imageLoader, 2);

@@ -30,7 +30,7 @@ import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
@@ -69,7 +69,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
     private View titleBar;
     private PlaybackCallback playbackCallback;
     private String cacheDir;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private ArrayList<String> keyBatches;
     private int batchIndex; // key列表索引
     private int batchCount;  // key批次
@@ -148,7 +148,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
         setupTitle();
 
         cacheDir = NetworkUtils2.getCacheDir(getActivity());
-        imageLoader = new f(getActivity(), "fm_radio_image");
+        imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
         channelAdapter = new NearChannelAdapter(this,
                 channelListView, imageLoader, 3);
         channelListView.setAdapter(channelAdapter);

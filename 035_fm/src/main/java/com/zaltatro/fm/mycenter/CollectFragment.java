@@ -26,7 +26,7 @@ import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.base.StatisticsIds;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.RadioDao;
@@ -54,7 +54,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 	private View noRadioLayout;
 	private View contentLayout;
 	private View loadingLayout;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private ImageButton backButton;
 	private ImageButton editButton;
 	private ImageButton menuButton;
@@ -132,7 +132,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
-		imageLoader = new f(getActivity(), "fm_radio_image");
+		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		adapter = new RadioEditAdapter(getActivity(), imageLoader, collectList, 1);
 		adapter.setOnCheckCountListener(this);
 		collectList.setAdapter(adapter);

@@ -32,7 +32,7 @@ import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.model.StatisticsIds;
 import com.zaltatro.common.statistics.model.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.RadioEntryDao;
@@ -64,7 +64,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	private CheckBox checkAllBox;
 	private TextView checkCountText;
 	private RadioListAdapter adapter;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private EditPopup popupWindow;
 	private PlaybackCallback playbackCallback;
 	private final OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -147,7 +147,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		bindViews();
-		imageLoader = new f(getActivity(), "fm_radio_image");
+		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		adapter = new RadioListAdapter(getActivity(), imageLoader, listView,
 				2);
 		adapter.setOnCheckCountChangeListener(this);

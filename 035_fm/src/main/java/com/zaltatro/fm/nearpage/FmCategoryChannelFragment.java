@@ -33,7 +33,7 @@ import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
@@ -83,7 +83,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	private TextView titleText;
 	private ImageButton menuButton;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private Boolean scrolling = false;// 标记是否正在滑动
 
 	private int clickCount = 0;
@@ -167,7 +167,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		super.onActivityCreated(savedInstanceState);
 		setupTitleBar();
 		cityName = NetworkUtils2.getCityName(getActivity());
-		imageLoader = new f(getActivity(), "fm_radio_image");
+		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		adapter = new NearChannelAdapter(this, listView, imageLoader, 3);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);

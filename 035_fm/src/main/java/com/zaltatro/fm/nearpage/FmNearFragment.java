@@ -31,7 +31,7 @@ import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.config.LocationConfig;
@@ -105,7 +105,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     private LinearLayout categoryPageTwo;
     private FmCategoryAdapter categoryAdapter;
     private CircleFlowIndicator categoryIndicator;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private NearChannelAdapter2 radioAdapter;
     private SearchDialog searchDialog;
 	private PlaybackListener playbackListener;
@@ -258,7 +258,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 
         localCode = NetworkUtils2.getLocalCode(getActivity());
 
-        imageLoader = new f(getActivity(), FILE_CACHE_NAME);
+        imageLoader = new ImageLoader(getActivity(), FILE_CACHE_NAME);
         radioAdapter = new NearChannelAdapter2(this, listView, imageLoader, 1);
 
         // Zero-height header added after the category pager. Together with the other headers it

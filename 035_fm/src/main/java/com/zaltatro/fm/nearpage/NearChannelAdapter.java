@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.tasks.StatisticsIds;
 import com.zaltatro.common.statistics.tasks.events.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.stat.KpiReporter;
 import com.zaltatro.fm.mycenter.MyCenterLocalCollectRadio;
@@ -41,7 +41,7 @@ public class NearChannelAdapter extends BaseAdapter {
 	private final ArrayList<RadioEntry> radioEntries;
 	private final ArrayList<RadioEntry> radioEntriesCopy;
 	private final LayoutInflater inflater;
-	private final ImageLoader2 imageLoader;
+	private final ImageLoader imageLoader;
 	private final ListView listView;
 	private AnimationDrawable anim;
 	private boolean isCollect = false;
@@ -71,7 +71,7 @@ public class NearChannelAdapter extends BaseAdapter {
 	}
 
 	public NearChannelAdapter(AbsFrameworkFragment frag,ListView mNearChannelListView,
-			ImageLoader2 imageLoader2,int pageTag) {
+			ImageLoader imageLoader2,int pageTag) {
 		this.fragment = frag;
 		this.context = this.fragment.getActivity();
 		this.inflater = ((LayoutInflater) this.context

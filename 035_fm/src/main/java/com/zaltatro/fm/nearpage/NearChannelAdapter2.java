@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.events.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.mycenter.ChannelCollectManager;
 import com.zaltatro.fm.program.ProgramFragment;
@@ -48,13 +48,13 @@ public class NearChannelAdapter2
   private final ArrayList<RadioEntry> originalChannels = new ArrayList();
   private final AbsFrameworkFragment ownerFragment;
   private BitmapDrawable defaultLogo;
-  private final f imageLoader;
+  private final ImageLoader imageLoader;
   private final ListView listView;
   private int  pageTag;
   private AnimationDrawable currentAnimation;
   private boolean collected = false;
   
-  public NearChannelAdapter2(AbsFrameworkFragment fragment, ListView expandableListView, f imageLoader, int pageTag)
+  public NearChannelAdapter2(AbsFrameworkFragment fragment, ListView expandableListView, ImageLoader imageLoader, int pageTag)
   {
     this.ownerFragment = fragment;
     // The context is the fragment's activity, so the fragment must be attached when the adapter is

@@ -50,7 +50,7 @@ import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.config.FmConstants;
 import com.zaltatro.fm.config.LocationConfig;
@@ -104,7 +104,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 	private UiHandler uiHandler;
 	private WorkerHandler workerHandler;
 	protected HandlerThread workerThread;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Index of the pager page last accepted as current. It is volatile because it is read and
 	 * written from more than one place, including card callbacks. During a wrap jump it briefly
@@ -291,7 +291,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
 	private void initViews(View v) {
 
-		imageLoader = new f(getActivity(), "fm_radio_image");
+		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		pagerAdapter = new PlayAdater(getChildFragmentManager(), getActivity(),
 				imageLoader);
 		pagerAdapter.setRadioList(AppPlayState.getRadioList());

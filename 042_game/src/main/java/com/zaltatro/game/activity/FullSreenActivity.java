@@ -12,9 +12,8 @@ import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 
@@ -23,7 +22,7 @@ import com.zaltatro.game.base.BaseWorkerFragmentActivity;
  * @Description: 用于显示全屏图片
  */
 public class FullSreenActivity extends BaseWorkerFragmentActivity {
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private ImageView imageView;
 	private View loadingView;
 	private TextView progressInfo;
@@ -75,7 +74,7 @@ public class FullSreenActivity extends BaseWorkerFragmentActivity {
 
 		setContentView(AppResources.LayoutIds.game_activity_fullscreen_pic);
 		initViews();
-		imageLoader = new ImageLoader2(this, PathConstants.IMAGE_CACHE_PATH);
+		imageLoader = new ImageLoader(this, PathConstants.IMAGE_CACHE_PATH);
 		findViewById(AppResources.IdRes.loading_progress_view).setVisibility(View.VISIBLE);
 		postEmptyMessage(GET_IMAGE);
 	}

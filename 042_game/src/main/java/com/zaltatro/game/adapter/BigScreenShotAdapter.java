@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.AppResources.IdRes;
 import com.zaltatro.game.AppResources.LayoutIds;

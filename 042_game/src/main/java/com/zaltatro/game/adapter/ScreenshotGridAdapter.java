@@ -1,5 +1,7 @@
 package com.zaltatro.game.adapter;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.AppResources.DrawableIds;
 import com.zaltatro.game.AppResources.IdRes;
@@ -30,14 +32,14 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
      * This loader is stored but never used; getView loads images through the global loader
      * instead.
      */
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private int imageWidth,imageHeight;
 
     /**
      * Never read.
      */
     private int spanCount = 6;
-    public ScreenshotGridAdapter(Context context, ViewGroup rootContainer, com.zaltatro.common.volley.toolbox.f kgImageLoader){
+    public ScreenshotGridAdapter(Context context, ViewGroup rootContainer, com.zaltatro.common.volley.toolbox.ImageLoader kgImageLoader){
         super(context, rootContainer);
         context3 = context;
         imageLoader = kgImageLoader;
@@ -123,7 +125,7 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
                     Bitmap bmp = response.b();
                     // Recycled bitmaps are skipped because drawing one throws.
                     if(bmp != null && !bmp.isRecycled()){
-                        bannerImage.setImageDrawable(new com.zaltatro.common.volley.toolbox.j(context3.getResources(), bmp));
+                        bannerImage.setImageDrawable(new android.graphics.drawable.BitmapDrawable(context3.getResources(), bmp));
                     }
                 }
             }

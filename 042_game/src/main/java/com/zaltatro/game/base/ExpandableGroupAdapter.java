@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.util.AsyncGifLoader;
 import com.zaltatro.game.widgets.AnimatedExpandableListView;
 
@@ -19,7 +19,7 @@ public abstract class ExpandableGroupAdapter<T> extends AnimatedExpandableBaseAd
 	
 	protected AnimatedExpandableListView listView;
 	protected LayoutInflater inflater;
-	protected ImageLoader2 requestQueue;
+	protected ImageLoader requestQueue;
 	protected List<T> dataList;
 	protected AsyncGifLoader helper;
 	

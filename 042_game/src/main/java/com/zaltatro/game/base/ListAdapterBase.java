@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.util.AsyncGifLoader;
 
@@ -19,7 +19,7 @@ public abstract class ListAdapterBase<T> extends AdapterBase {
     protected Context context;
     protected ViewGroup parent;
     protected LayoutInflater inflater;
-    protected ImageLoader2 requestQueue;
+    protected ImageLoader requestQueue;
     protected AsyncGifLoader helper;
 
     public ListAdapterBase(Context context, ViewGroup parent) {
@@ -28,7 +28,7 @@ public abstract class ListAdapterBase<T> extends AdapterBase {
         this.context = context;
         this.parent = parent;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        requestQueue = new ImageLoader2(context,GameDirs.IMAGE_DIR);
+        requestQueue = new ImageLoader(context,GameDirs.IMAGE_DIR);
         requestQueue.setDiskCacheEnabled(true);
         helper = new AsyncGifLoader();
     }

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.entity.AppInfo;
@@ -174,7 +174,7 @@ public class GamePushHandler {
             // This local path is computed but not passed to the loader; the icon is requested by
             // its URL.
             String icon = GameDirs.IMAGE_DIR + GameUtils.getFileNameFromUrl(info.getIcon());
-            com.zaltatro.common.volley.toolbox.f imageLoader = KGCommonApplication.getImageLoader();
+            com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = KGCommonApplication.getImageLoader();
             LogUtil.debug(TAG, "showNotification:" + "startLoadIcon");
             imageLoader.a(info.getIcon(), new ImageLoader.ImageListener() {
 

@@ -30,9 +30,8 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
@@ -172,7 +171,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
      * loaders
      */
     private AsyncGifLoader iconLoader;
-    private ImageLoader2 imageLoader;//跳转的大图片
+    private ImageLoader imageLoader;//跳转的大图片
 
     /**
      * 跳转图片相关
@@ -299,7 +298,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
 
         // image loader
         iconLoader = new AsyncGifLoader();
-        imageLoader = new ImageLoader2(getActivity(), GameDirs.IMAGE_DIR);
+        imageLoader = new ImageLoader(getActivity(), GameDirs.IMAGE_DIR);
 
         // The detail fetch is only started for a positive app id. Otherwise the page keeps the
         // values passed in the arguments and never shows content or error tips. The 500 ms delay
@@ -1122,7 +1121,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         return giftBundles;
     }
 
-    public ImageLoader2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

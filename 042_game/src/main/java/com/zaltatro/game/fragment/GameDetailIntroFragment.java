@@ -26,7 +26,7 @@ import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.LastNewsAdapter;
 import com.zaltatro.game.adapter.GiftListAdapter;
@@ -101,7 +101,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 	private DownloadHelper downloadHelper;
 	private VideoInfo videoInfo;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * 点击头条，打开资讯详情

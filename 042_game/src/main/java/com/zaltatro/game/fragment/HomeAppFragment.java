@@ -1,5 +1,9 @@
 package com.zaltatro.game.fragment;
 
+import android.graphics.drawable.BitmapDrawable;
+
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -31,7 +35,7 @@ import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.game.AppResources;
@@ -926,7 +930,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             if (TextUtils.isEmpty(messageInfo.getIconUrl())) {
                 showMessageText(messageInfo.getTitle());
             } else {
-                com.zaltatro.common.volley.toolbox.f imageLoader = new com.zaltatro.common.volley.toolbox.f(
+                com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(
                         KGCommonApplication.getContext(), "game_entrance_image");
                 imageLoader.a(messageInfo.getIconUrl(),
                         new ImageListener() {
@@ -970,7 +974,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             messageLayout.setVisibility(View.GONE);
         } else {
             messageText.setText(title);
-            messageIcon.setImageDrawable(new com.zaltatro.common.volley.toolbox.j(getResources(),
+            messageIcon.setImageDrawable(new android.graphics.drawable.BitmapDrawable(getResources(),
                     bitmap.copy(Bitmap.Config.ARGB_8888, false)));
             bugleButton.setVisibility(View.GONE);
             messageIcon.setVisibility(View.VISIBLE);

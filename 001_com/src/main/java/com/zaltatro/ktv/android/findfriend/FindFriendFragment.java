@@ -32,7 +32,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.friend.AssociatedInfo;
 import com.zaltatro.dto.sing.friend.OpenFocusUserInfo;
 import com.zaltatro.dto.sing.friend.OpenUser;
@@ -78,7 +78,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private KtvPTRPinnedHeaderListView listView;
 	private KtvEmptyView emptyView;
 	private FindFriendManager friendManager;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private FriendListAdapter adapter;
 	private List<StarInfo> stars;
 	private View starSquareLayout;
@@ -886,7 +886,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private void initLoader() {
-		imageLoader = new f(getActivity(), "ktv_findFriend");
+		imageLoader = new ImageLoader(getActivity(), "ktv_findFriend");
 		setLoaderDefault();
 	}
 

@@ -17,7 +17,7 @@ import com.zaltatro.android.debug.config.DebugSwitches;
 import com.zaltatro.common.skin.SkinFilterHelper;
 import com.zaltatro.common.utils.ListViewHelper;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.invite.WholeInviteInfo;
@@ -44,7 +44,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	private EmptyLayout emptyLayout;
 	private InviteSongAdapter adapter;
 	
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private boolean loading = false;
 
 	/**
@@ -88,7 +88,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initImageLoader() {
-		imageLoader = new f(getActivity(), "ktv_image");
+		imageLoader = new ImageLoader(getActivity(), "ktv_image");
 	}
 
 	private void releaseImageLoader() {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
 import com.zaltatro.dto.sing.invite.SInviteAchievement;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class InviteAchievementFragment extends KtvBaseTitleFragment {
 	
-	private f imageLoader;
+	private ImageLoader imageLoader;
     private InviteAchievementAdapter adapter;
     private KtvPullToRefreshListView listView;
     private EmptyLayout emptyLayout;
@@ -72,7 +72,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     }
     
     private void initLoader() {
-        imageLoader = new f(getActivity(), "ktv_send_invite");
+        imageLoader = new ImageLoader(getActivity(), "ktv_send_invite");
     }
     
     private void releaseLoader() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -37,7 +37,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 	private AlphaImageView titleBackView;
 	private LotteryInfo prizeInfo;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private PrizeDialog prizeDialog;
 	private GiftLotteryDialog giftDialog;
 
@@ -104,7 +104,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
 		// The loader is created only together with valid arguments because the gift dialog is its
 		// only user.
-		imageLoader = new f(mContext, "ktv_image");
+		imageLoader = new ImageLoader(mContext, "ktv_image");
 		sex = args.getInt("sex");
 		playerId = args.getInt("playerId");
 		nickName = args.getString("nickName");

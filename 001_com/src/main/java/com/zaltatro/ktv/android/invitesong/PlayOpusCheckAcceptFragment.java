@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.check.AvailabilityChecker;
-import com.zaltatro.common.volley.toolbox.CacheImageLoader;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.dto.sing.invite.SInviteCheckAccept;
 import com.zaltatro.dto.sing.invite.SInviteOpusInfo;
@@ -103,7 +103,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	
 	private RelativeLayout rootView;
 	
-	private CacheImageLoader imageLoader;
+	private ImageLoader imageLoader;
 	private OpusSongPresenter playerPresenter;
 	private OpusSingerPresenter singerPresenter;
 	private OpusPlayerPresenter songPresenter;
@@ -152,7 +152,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		NetPlayer.getInstance().stopPlay();
 		telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		imageLoader = new CacheImageLoader(activity, "ktv_playopus");
+		imageLoader = new ImageLoader(activity, "ktv_playopus");
 		imageLoader.setDefaultImage(DrawableResId.icon_singer_image_default);
 		playerPresenter = new OpusSongPresenter(this, this, imageLoader);
 		singerPresenter = new OpusSingerPresenter(this, this, imageLoader);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewHelper;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2;
@@ -63,13 +63,13 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 	private RelativeLayout achievementLayout;
 	private TextView achievementText;
 
-	private f imageLoader = null;
+	private ImageLoader imageLoader = null;
 
 	/**
 	 * One loader is shared by both adapters. It must exist before initViews builds them.
 	 */
 	private void initImageLoader() {
-		imageLoader = new f(getActivity(), "ktv_image");
+		imageLoader = new ImageLoader(getActivity(), "ktv_image");
 	}
 
 	/**

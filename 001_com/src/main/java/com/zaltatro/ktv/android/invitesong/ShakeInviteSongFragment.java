@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
@@ -61,7 +61,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	private ShakeDetector shakeSensor;// 重力传感器
 	private LocationHelper locationHelper;// 定位信息
 
-	private f imageLoader;// 图片下载缓存类
+	private ImageLoader imageLoader;// 图片下载缓存类
 
 	// 顶部控件
 	private MarqueeTextView titleText;// 标题栏的文字
@@ -165,7 +165,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
         // The image loader has to exist before initViews, because both card views are built with
         // it.
-        imageLoader = new f(context, "ktv_image");
+        imageLoader = new ImageLoader(context, "ktv_image");
 		shakeSensor = new ShakeDetector(context);
 		shakeSensor.setShakeListener(shakeListener);// 设置监听摇晃回调
 

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewHelper;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.invite.SShakeSongHistory;
 import com.zaltatro.dto.sing.invite.ShakeSongHistoryList;
@@ -47,7 +47,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
     private KtvPullToRefreshListView listView;
     private SongHistoryAdapter adapter;
     private MarqueeTextView titleText;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Pages are counted from 1. Page 1 replaces the adapter contents and any later page is
      * appended to them.
@@ -71,7 +71,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
         // The user id is read once, when the view is created. All later history and clear requests
         // use this value.
         userId=UserSession.getUserId();
-        imageLoader = new f(context, "ktv_image");
+        imageLoader = new ImageLoader(context, "ktv_image");
         initViews(view);
         bindListeners();
         // The loading state stays until the first request answers. That request is sent from

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugConfig;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.GiftStorageEntity;
 import com.zaltatro.dto.sing.gift.GiftStorageList;
 import com.zaltatro.ktv.R;
@@ -33,7 +33,7 @@ import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
 	private LayoutInflater inflater;
-	private f cache;
+	private ImageLoader cache;
 	private ListView listView;
 	private KtvEmptyView emptyView;
 	private GiftStorageAdapter adapter;
@@ -108,7 +108,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 	private void initCache() {
 		// The cache is created for each new view and released in onDestroyView, so it exists only
 		// while the view does.
-		cache = new f(getActivity(), "ktv_gift_storage");
+		cache = new ImageLoader(getActivity(), "ktv_gift_storage");
 	}	
 
 	private void releaseCache() {

@@ -32,8 +32,8 @@ import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.StatusBarUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
-import com.zaltatro.common.volley.toolbox.BitmapDrawableCompat;
+import com.android.volley.VolleyError;
+import android.graphics.drawable.BitmapDrawable;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageLoadListener;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -294,7 +294,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             @Override
             public void run()
             {
-                backgroundImage.setImageDrawable(new BitmapDrawableCompat(getResources(), bitmap));
+                backgroundImage.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
                 refreshView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);

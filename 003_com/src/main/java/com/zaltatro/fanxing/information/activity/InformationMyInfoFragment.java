@@ -55,11 +55,9 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.BitmapBlurUtil;
-import com.zaltatro.common.volley.VolleyError;
-import com.zaltatro.common.volley.toolbox.BitmapDrawableCompat;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -1984,7 +1982,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	 * kept INVISIBLE, so the row keeps its spacing.
 	 */
 	private void loadPhotoThumbs(List<PhotoInfo> photoList) {
-		ImageLoader2 imageLoader = ImageLoadController.getImageLoader();
+		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		if (photoList != null && photoList.size() > 0) {
 			photos[0].setDefaultImageResId(AppResources.Drawable2.fx_photo_item_bg_default);
 			photos[0].setImageUrl(photoList.get(0).getUrl(), imageLoader);
@@ -2575,7 +2573,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		// This acts only for edit mode 1 with a stored avatar. The worker then turns that avatar
 		// into the blurred background.
 		if (editUserInfo.editMode == 1 && avatarBitmap != null) {
-			headImage.setImageDrawable(new BitmapDrawableCompat(getResources(), avatarBitmap));
+			headImage.setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
 			Message msg = uiHandler.obtainMessage();
 			msg.what = MSG_LOAD_BITMAP;
 			msg.obj = avatarBitmap;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.ImageStorageUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -35,7 +35,7 @@ public class PhotoDetailFragment extends BaseFragment{
     private static final String TAG = PhotoDetailFragment.class.getSimpleName();
 
     private ImageViewTouch imageView;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private View progressView;
     private PhotoInfoEntity photoInfo;
     private Drawable placeholder;
@@ -91,7 +91,7 @@ public class PhotoDetailFragment extends BaseFragment{
         progressView.setVisibility(View.GONE);
     }
 
-    public void setImageLoader(f loader) {
+    public void setImageLoader(ImageLoader loader) {
         imageLoader = loader;
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -39,7 +39,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
 
     private ViewPager viewPager;
     private PhotoGalleryAdapter adapter;
-    private f loader;
+    private ImageLoader loader;
 
     private int currentPosition = 0;
     private long roomId;
@@ -162,7 +162,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
     }
 
     private void createLoader() {
-        loader = new f(this, "photoGallery");
+        loader = new ImageLoader(this, "photoGallery");
     }
 
     private void releaseLoader() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -59,7 +59,7 @@ public class FollowListAdapter extends ListDataAdapter<FansInfo> {
 		}else {
 			viewHolder.liveIcon.setVisibility(View.GONE);
 		}
-		ImageLoader2 mVolleyLoader = ImageLoadController.getImageLoader();
+		ImageLoader mVolleyLoader = ImageLoadController.getImageLoader();
 		// The placeholder is applied before the URL so it shows until the avatar loads.
 		viewHolder.avatarImage.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_106);
 		viewHolder.avatarImage.setImageUrl(followInfo.getUserLogo(), mVolleyLoader);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -59,7 +59,7 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 		}
 
 		GuestFollowInfo fansInfo = getItem(position);
-		ImageLoader2 mVolleyLoader = ImageLoadController.getImageLoader();
+		ImageLoader mVolleyLoader = ImageLoadController.getImageLoader();
 		viewHolder.avatarImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default_square);
 		// 系统默认头像按无头像处理,显示本地默认图
 		if(ImageUrlUtil.formatUrl(fansInfo.getUserLogo()).equals("http://cdn.example/avatars/system.gif")) {

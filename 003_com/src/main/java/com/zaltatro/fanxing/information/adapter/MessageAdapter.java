@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.ListDataAdapter;
@@ -52,7 +52,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 
 	private Button renewBtn;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private Drawable defaultImg;
 
 	private MessageActionListener listener = null;
@@ -71,7 +71,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 	 * The last saved message time is read once here. Later changes to that stored value take
 	 * effect only in a new adapter.
 	 */
-	public MessageAdapter(Context context, f imageLoader) {
+	public MessageAdapter(Context context, ImageLoader imageLoader) {
 		super();
 		this.context = context;
 		this.imageLoader = imageLoader;

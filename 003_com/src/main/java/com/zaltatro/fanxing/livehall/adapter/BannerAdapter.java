@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -19,7 +19,7 @@ import java.util.List;
 public class BannerAdapter extends ListDataAdapter {
 	private Context context = null;
 	private LayoutInflater inflater;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private Drawable placeholder = null;
 
 	public BannerAdapter(Context context) {
@@ -99,9 +99,9 @@ public class BannerAdapter extends ListDataAdapter {
 	/**
 	 * Created on first use; the context must be a FragmentActivity or the cast throws.
 	 */
-	private ImageLoader2 getImageLoader() {
+	private ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader2((FragmentActivity) context, "liveBanner");
+			imageLoader = new ImageLoader((FragmentActivity) context, "liveBanner");
 		}
 		return imageLoader;
 	}

@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -68,7 +68,7 @@ public class CityLiveListAdapter extends BaseAdapter {
 
     private List<RoomInfo> rooms;
     private Context context;
-    private final ImageLoader2 imageLoader;
+    private final ImageLoader imageLoader;
     private LinearLayout.LayoutParams coverLayoutParams;
     private int topSpacing;
     private int smallSpacing;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.livehall.bean.Room;
@@ -42,7 +42,7 @@ public class LiveHallAdapter extends BaseAdapter{
 	 * notifyDataSetChanged.
 	 */
 	private List<Room> rooms;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	public static enum SelectMode {
 		CHOICE_MULTIPLE, SINGLE_CLICK
 	}
@@ -276,10 +276,10 @@ public class LiveHallAdapter extends BaseAdapter{
 		return this.selectedMap;
 	}
 	
-	private ImageLoader2 getImageLoader(){
+	private ImageLoader getImageLoader(){
 		if(imageLoader == null){
 			// The context must be a FragmentActivity, or this cast throws.
-			imageLoader = new ImageLoader2((FragmentActivity)context, "liveHall");
+			imageLoader = new ImageLoader((FragmentActivity)context, "liveHall");
 			imageLoader.setDefaultImage(ResourceIds2.drawable.fx_livehall_item_default_bg);
 		}
 		return imageLoader;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.livehall.bean.ImageLabel;
@@ -30,10 +30,10 @@ public class RankTop3Adapter extends BaseAdapter {
 	 * image.
 	 */
 	private List<ImageLabel> rankList;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 
-	public RankTop3Adapter(List<ImageLabel> rankList, ImageLoader2 imageLoader,
+	public RankTop3Adapter(List<ImageLabel> rankList, ImageLoader imageLoader,
 			Context context) {
 		super();
 		this.rankList = rankList;

@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.AboutMeDataHelper;
@@ -40,7 +40,7 @@ public class AboutMeService {
     private List<RoomInfo> displayRooms = new ArrayList<RoomInfo>();//主播相关的还在直播房间信息 播放列表
     private HashMap<String, String> roomImageUrls = new HashMap<String, String>();
     /** 更新位图*/
-	private ImageLoader2 imageLoader;//头像位图加载工具
+	private ImageLoader imageLoader;//头像位图加载工具
 	private boolean running = false;
 	/**
 	 * Bitmaps waiting to be rounded and flipped by the worker thread; addBitmap drops nulls, so
@@ -58,7 +58,7 @@ public class AboutMeService {
 		this.context = context;
 		this.handler = handler;
 
-		imageLoader = new ImageLoader2(context, "fanxing");
+		imageLoader = new ImageLoader(context, "fanxing");
 		int imgWidth = context.getResources()
 				.getDimensionPixelSize(ResourceIds2.DimenRes.fx_liveroom_aboutme_btn_w);
 		imageLoader.setMaxWidth(imgWidth);

@@ -7,9 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomListDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.RoomState;
@@ -176,7 +175,7 @@ public class AboutmeRoomManager {
 	 * 房间直播图片获取
 	 */
 	private void loadBitmap(final String imgUrl){
-		f imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
 		ImageLoader.ImageContainer container = imageLoader.get(imgUrl,new ImageLoader.ImageListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {

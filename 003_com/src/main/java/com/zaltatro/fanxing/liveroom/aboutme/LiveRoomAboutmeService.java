@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomAboutMeDataHelper;
@@ -266,7 +266,7 @@ public class LiveRoomAboutmeService {
     }
 
     private void loadBitmap(String imgUrl) {
-		com.zaltatro.common.volley.toolbox.f imageLoader = ImageLoaderHelper.getImageLoader();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
 		
 		ImageLoader.ImageContainer container = imageLoader.a(imgUrl, imagelistener);
 		// A bitmap already in the cache is queued at once; the listener skips immediate responses

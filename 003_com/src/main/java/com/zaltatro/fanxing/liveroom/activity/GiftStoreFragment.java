@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -197,7 +197,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews(View rootView) {
-        ImageLoader2 imageLoader = RequestQueueHolder.getQueue();
+        ImageLoader imageLoader = RequestQueueHolder.getQueue();
         giftPageLayout = rootView.findViewById(AppResources.IdRes.gift_pageview_layout);
         // Both containers start invisible and become visible only in show().
         giftPageLayout.setVisibility(View.INVISIBLE);

@@ -18,9 +18,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -256,7 +255,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	 * all three closed.
 	 */
 	protected void setSelectedBoxImages(int position) {
-		ImageLoader2 requestQueue = RequestQueueHolder.getQueue();
+		ImageLoader requestQueue = RequestQueueHolder.getQueue();
 		boxImages[0].setImageUrl(position == 0 ? urlBoxFour : urlBoxThree,
 				requestQueue);
 		boxImages[1].setImageUrl(position == 1 ? urlBoxSix : urlBoxFive,
@@ -266,7 +265,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	}
 	
 	protected void resetBoxImages(int position) {
-		ImageLoader2 requestQueue = RequestQueueHolder.getQueue();
+		ImageLoader requestQueue = RequestQueueHolder.getQueue();
 		boxImages[0].setImageUrl(urlBoxThree, requestQueue);
 		boxImages[1].setImageUrl(urlBoxFive, requestQueue);
 		boxImages[2].setImageUrl(urlBoxOne, requestQueue);
@@ -761,7 +760,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	 * 预加载左边宝箱界面的图片
 	 */
 	public void preloadBoxImages() {
-		ImageLoader2 requestQueue = RequestQueueHolder.getQueue();
+		ImageLoader requestQueue = RequestQueueHolder.getQueue();
 		for (final String url : boxImageUrls) {
 			// The map holds an entry for every URL in boxImageUrls. Unboxing here would fail for a
 			// URL missing from it.

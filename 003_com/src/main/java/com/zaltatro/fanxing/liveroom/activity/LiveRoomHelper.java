@@ -17,9 +17,8 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -469,7 +468,7 @@ public class LiveRoomHelper {
         }
     }
     
-    public static void loadUserAvatar(final Context context, ImageLoader2 mImageLoader2){
+    public static void loadUserAvatar(final Context context, ImageLoader mImageLoader2){
         try {
             String url = LiveRoomState.enterRoomInfo.getMmInfo().getUserLogo();
             if (mImageLoader2 != null && !TextUtils.isEmpty(url)){

@@ -15,7 +15,7 @@ import com.zaltatro.common.util.BitmapUtils;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.AppConfig;
@@ -529,7 +529,7 @@ public class RoomActions {
 		try {
 			String headUrl = LiveRoomState.starRoomInfo.getMmInfo()
 					.getUserLogo();
-			com.zaltatro.common.volley.toolbox.f imageLoader = new com.zaltatro.common.volley.toolbox.f(
+			com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(
 					context, "fanxing");
 			// Skips the load when the star's logo URL is empty.
 			if (imageLoader != null && !TextUtils.isEmpty(headUrl)) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.pro.imp.gift.RoomLiveGiftModel;
@@ -28,10 +28,10 @@ public class GiftListAdapter extends BaseAdapter {
 
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("", Locale.CHINA);
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public GiftListAdapter(Context context, List<RoomLiveGiftModel> gifts,
-			ImageLoader2 imgLoader) {
+			ImageLoader imgLoader) {
 		super();
 		this.context = context;
 		this.gifts = gifts;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomListFragment;
@@ -38,7 +38,7 @@ public class RoomListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public RoomListAdapter(Context context, BaseLiveRoomListFragment.ListType listType,
 			List<ListEntry> items) {
@@ -222,9 +222,9 @@ public class RoomListAdapter extends BaseAdapter {
 		return (LiveRoomState.starRoomInfo != null && LiveRoomState.starRoomInfo.getMmInfo() != null)?(int)LiveRoomState.starRoomInfo.getMmInfo().getUserId():-1;
 	}
 
-	public ImageLoader2 getImageLoader() {
+	public ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader2(context, "fxliveroom");
+			imageLoader = new ImageLoader(context, "fxliveroom");
 		}
 		return imageLoader;
 	}

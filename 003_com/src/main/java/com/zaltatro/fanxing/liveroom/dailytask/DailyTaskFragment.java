@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.AppConfig;
@@ -63,7 +63,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	private Runnable hideCallback;
 	private List<DailyTaskModel> taskList;
 	private Map<String, Boolean> imageLoadState;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private LoadListener initListener;
 	private Dialog loadingDialog;
 	private Boolean loadingFlag = false;
@@ -112,7 +112,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void initImageLoader(){
-		imageLoader = new ImageLoader2(getActivity(), "fx_liveroom");
+		imageLoader = new ImageLoader(getActivity(), "fx_liveroom");
 	}
 	
 	private void releaseImageLoader(){
@@ -517,7 +517,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	 *
 	 */
 	private void preloadImages(final List<String> imgList){
-		ImageLoader2 ghostImageLoader = new ImageLoader2(getActivity(), "fanxing");
+		ImageLoader ghostImageLoader = new ImageLoader(getActivity(), "fanxing");
 		for(int i = 0; i < imgList.size(); i++){
 			final String imgUrl = imgList.get(i);
 			try {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.FxLog;
@@ -30,9 +30,9 @@ import java.util.List;
 public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 	private Context context;
 	private LayoutInflater inflater = null;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	
-	public DailyTaskListAdapter(Context context, ImageLoader2 imageLoader,
+	public DailyTaskListAdapter(Context context, ImageLoader imageLoader,
 			List<DailyTaskModel> dailyList) {
 		super(dailyList);
 		this.context = context;

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;

@@ -21,10 +21,10 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseActivity;
@@ -229,7 +229,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
      * @param selected 选中的宝箱。范围：0 ~ 2
      */
     protected void setSelectedBoxImages(int selected) {
-        ImageLoader2 imageLoader = RequestQueueHolder.getQueue();
+        ImageLoader imageLoader = RequestQueueHolder.getQueue();
         boxImages[0].setImageUrl(selected == 0 ? goldBoxSelectedUrl : goldBoxNormalUrl, imageLoader);
         boxImages[1].setImageUrl(selected == 1 ? silverBoxSelectedUrl : silverBoxNormalUrl,
                 imageLoader);
@@ -285,7 +285,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
      * @param index
      */
     protected void resetBoxImages(int index) {
-        ImageLoader2 imageLoader = RequestQueueHolder.getQueue();
+        ImageLoader imageLoader = RequestQueueHolder.getQueue();
         boxImages[0].setImageUrl(goldBoxNormalUrl, imageLoader);
         boxImages[1].setImageUrl(silverBoxNormalUrl, imageLoader);
         boxImages[2].setImageUrl(bronzeBoxNormalUrl, imageLoader);
@@ -469,7 +469,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         if (allImagesLoaded()) {
             refreshAll();
 
-            ImageLoader2 imageLoader = RequestQueueHolder.getQueue();
+            ImageLoader imageLoader = RequestQueueHolder.getQueue();
             boxImages[0].setImageUrl(goldBoxNormalUrl, imageLoader);
             boxImages[1].setImageUrl(silverBoxNormalUrl, imageLoader);
             boxImages[2].setImageUrl(bronzeBoxNormalUrl, imageLoader);
@@ -1027,7 +1027,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
     
     
     public void loadBoxImages(){
-        ImageLoader2 imageLoader = RequestQueueHolder.getQueue();
+        ImageLoader imageLoader = RequestQueueHolder.getQueue();
         for(String url : boxImageUrls){
             // Only URLs not yet marked as loaded are requested again. Calling this after a partial
             // failure therefore fetches just the missing images.

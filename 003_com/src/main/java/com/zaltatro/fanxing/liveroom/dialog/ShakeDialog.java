@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.liveroom.dialog;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
@@ -16,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -318,7 +320,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 		String formatGroundUrl = ImageUrlUtil.formatUrl(entity.groundUrl);
 		// Before loading, the formatted URL is printed to standard output.
 		System.out.println("--fxshake groundUrl" + formatGroundUrl);
-		com.zaltatro.common.volley.toolbox.f imageLoader = RequestQueueHolder.getQueue();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = RequestQueueHolder.getQueue();
 		if(!TextUtils.isEmpty(formatGroundUrl)){
 			imageLoader.a(ImageUrlUtil.formatUrl(entity.groundUrl),
 					new ImageListener() {

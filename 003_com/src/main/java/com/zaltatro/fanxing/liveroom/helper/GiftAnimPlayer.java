@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.liveroom.helper;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +23,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.R;
@@ -407,8 +409,8 @@ public class GiftAnimPlayer {
 							// goes through the async loader, which saves the bitmap and plays it
 							// when a non-immediate response arrives.
 							if (!FileUtils.fileExists(imageFilePath)) {
-								com.zaltatro.common.volley.toolbox.f mAsyncLoader;
-								mAsyncLoader = new com.zaltatro.common.volley.toolbox.f(context, PathUtils.imageCacheDirectory);
+								com.zaltatro.common.volley.toolbox.ImageLoader mAsyncLoader;
+								mAsyncLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, PathUtils.imageCacheDirectory);
 								ImageContainer container = null;
 								container = mAsyncLoader.a(item.imageUrl, new ImageListener() {
 									@Override

@@ -1,26 +1,26 @@
 package com.zaltatro.fanxing.liveroom.helper;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 /**
  * A lazily created, process-wide image loader built with a pool of 15.
  */
 public class RequestQueueHolder {
 
-	private static ImageLoader2 sharedQueue = null;
+	private static ImageLoader sharedQueue = null;
 	
 	private static int poolSize = 15;
 
 	private RequestQueueHolder() {
 	}
 
-	public static ImageLoader2 getQueue() {
+	public static ImageLoader getQueue() {
 		if (sharedQueue == null) {
 			// This is double-checked creation, so concurrent first callers build a single loader.
 			synchronized (RequestQueueHolder.class) {
 				if (sharedQueue == null) {
-					sharedQueue = new ImageLoader2(KGCommonApplication.getContext(),"fxroom",poolSize);
+					sharedQueue = new ImageLoader(KGCommonApplication.getContext(),"fxroom",poolSize);
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.ResourceIds2;
@@ -59,7 +59,7 @@ public class RoomShortcutHelper {
 			@Override
 			public void onOKClick(Dialog dialog) {
 				dialog.dismiss();
-				com.zaltatro.common.volley.toolbox.f loader = new com.zaltatro.common.volley.toolbox.f(context, "fanxing");
+				com.zaltatro.common.volley.toolbox.ImageLoader loader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, "fanxing");
 				if (TextUtils.isEmpty(headUrl)) {
 					createDesktopShortcut(context, roomId, nickName, null);
 				} else {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -69,7 +69,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
      * Shared loader handed to the list adapter; created in onCreate and released in onDestroy, so
      * it is null only before onCreate.
      */
-    private com.zaltatro.common.volley.toolbox.f loader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader loader;
 
     // 展示关闭后的回调
     private Runnable hideCallback;
@@ -120,7 +120,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
      * loader.
      */
     private void initVolley() {
-        this.loader = new com.zaltatro.common.volley.toolbox.f(getActivity(), "fx_liveroom");
+        this.loader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "fx_liveroom");
     }
 
     private void releaseVolley() {
@@ -338,7 +338,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 	}
 
     private void preloadImages(final List<String> imgList) {
-        com.zaltatro.common.volley.toolbox.f loader = new com.zaltatro.common.volley.toolbox.f(getActivity(), "fanxing");
+        com.zaltatro.common.volley.toolbox.ImageLoader loader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "fanxing");
         for (int i = 0; i < imgList.size(); i++) {
             final String imgUrl = imgList.get(i);
             // Unboxes the map value directly. A null value would throw, but every URL was given an

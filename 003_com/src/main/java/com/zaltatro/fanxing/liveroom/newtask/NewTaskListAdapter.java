@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.liveroom.newtask;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -29,13 +31,13 @@ import java.util.List;
 public class NewTaskListAdapter extends ListDataAdapter<NewTaskModel> {
     
     /** 图片加载对象 */
-    private com.zaltatro.common.volley.toolbox.ImageLoader2 imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private Context context;
     private LayoutInflater inflater =null;
     private TaskClickListener clickListener;
 
     public NewTaskListAdapter(Context c,
-    		com.zaltatro.common.volley.toolbox.ImageLoader2 imageLoader,
+    		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader,
     		List<NewTaskModel> dailyList, TaskClickListener btnClickListener) {
         super(dailyList);
         this.context = c;

@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * matched by id.
  */
 public class StorageGiftGridAdapter extends ListDataAdapter<StorageGiftItemModel> {
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater = null;
 	private Context context;
 	private StorageGiftItemModel selectedGift;
@@ -37,7 +37,7 @@ public class StorageGiftGridAdapter extends ListDataAdapter<StorageGiftItemModel
 		View dividerHorizontal; // gridview 水平分隔符
 	}
 
-	public StorageGiftGridAdapter(Context context, ImageLoader2 imageLoader,
+	public StorageGiftGridAdapter(Context context, ImageLoader imageLoader,
 			ArrayList<StorageGiftItemModel> gifts) {
 		super(gifts);
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -28,9 +28,9 @@ public class WeekStarAdapter extends ListDataAdapter<WeekStarModel> {
     private final int starGiftId = 100000000;
     private Context context;
     private LayoutInflater inflater;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
-    public WeekStarAdapter(Context context, ImageLoader2 imageLoader, List<WeekStarModel> list) {
+    public WeekStarAdapter(Context context, ImageLoader imageLoader, List<WeekStarModel> list) {
         super(list);
         
         this.context = context;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.pro.protocol.ErrorType;
@@ -38,7 +38,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
     
     private TextView giftsText;
     
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         
@@ -84,7 +84,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
         weekStarAwardText = (TextView) view.findViewById(ResourceIds2.id2.weekstar_award);
         giftsText = (TextView) view.findViewById(ResourceIds2.id2.gifts);
         
-        imageLoader = new ImageLoader2(getActivity(), "fanxing");
+        imageLoader = new ImageLoader(getActivity(), "fanxing");
         
         loadData();
         

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -54,7 +54,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 
 	private Context context;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private AboutMeService aboutmeService;
 	private FollowerListAdapter aboutmeListAdapter;
 	private Handler mHandler;
@@ -164,7 +164,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 	 * This must be called before loadAboutMeData or showLayout; otherwise aboutmeService is null
 	 * when a logged-in user opens the panel.
 	 */
-	public void initData(f imageLoader, AboutMeService aboutmeService, Handler mHandler,
+	public void initData(ImageLoader imageLoader, AboutMeService aboutmeService, Handler mHandler,
 			TouchEventCallBack touchEventCallBack) {
 		this.imageLoader = imageLoader;
 		this.aboutmeService = aboutmeService;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.UmsEventIds;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -90,7 +90,7 @@ public abstract class ActivityPresenter {
 		return msg;
 	}
 
-	public f getRequestQueue() {
+	public ImageLoader getRequestQueue() {
 		return com.zaltatro.fanxing.util.ImageLoader.getInstance();
 	}
 

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.SupportConfig.DebugConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -136,7 +136,7 @@ public abstract class BasePresenter {
 		return msg;
 	}
 
-	public ImageLoader2 getRequestQueue() {
+	public ImageLoader getRequestQueue() {
 		return ImageLoadController.getImageLoader();
 	}
 

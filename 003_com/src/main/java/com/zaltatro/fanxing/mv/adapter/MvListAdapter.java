@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.myfollower.MyFollowerFragment;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 	/**
 	 * Edit模式标志位
@@ -35,7 +35,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 	private MyFollowerFragment.EditMode editMode = MyFollowerFragment.EditMode.COMPLETE;
 	private MvIdCallback deleteListener;
 	
-	public MvListAdapter(Context mContext, List<FxMvEntity> datas, ImageLoader2 mImageLoader) {
+	public MvListAdapter(Context mContext, List<FxMvEntity> datas, ImageLoader mImageLoader) {
 		super(datas);
 		this.context = mContext;
 		this.imageLoader = mImageLoader;
@@ -45,7 +45,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 	 * The delete listener is only set by this constructor; with the other one, confirming a delete
 	 * in edit mode calls onResult on a null listener.
 	 */
-	public MvListAdapter(Context mContext, List<FxMvEntity> datas, ImageLoader2 mImageLoader, MvIdCallback fxMvDeleteMvListener) {
+	public MvListAdapter(Context mContext, List<FxMvEntity> datas, ImageLoader mImageLoader, MvIdCallback fxMvDeleteMvListener) {
 		super(datas);
 		this.context = mContext;
 		this.imageLoader = mImageLoader;
@@ -142,9 +142,9 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 	 * Created lazily when none was passed in; this needs the context to be a FragmentActivity, or
 	 * the cast fails.
 	 */
-	private ImageLoader2 getImageLoader() {
+	private ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader2((FragmentActivity) context, "mv");
+			imageLoader = new ImageLoader((FragmentActivity) context, "mv");
 			imageLoader.setDefaultImage(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
 		}
 		return imageLoader;

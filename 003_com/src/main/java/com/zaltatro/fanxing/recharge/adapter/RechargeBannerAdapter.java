@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2.Drawable2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -23,7 +23,7 @@ public class RechargeBannerAdapter extends ListDataAdapter {
 
 
     private Context context = null;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Drawable placeholder = null;
 
     @Override
@@ -90,9 +90,9 @@ public class RechargeBannerAdapter extends ListDataAdapter {
      * Created lazily on first use; the cast needs the context passed to the constructor to be a
      * FragmentActivity.
      */
-    private ImageLoader2 getImageLoader() {
+    private ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = new ImageLoader2((FragmentActivity) context, "rechargeBanner");
+            imageLoader = new ImageLoader((FragmentActivity) context, "rechargeBanner");
         }
         return imageLoader;
     }

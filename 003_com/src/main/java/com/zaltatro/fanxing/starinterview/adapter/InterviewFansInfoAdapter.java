@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.starinterview.InterviewFansInfoModel;
@@ -16,9 +16,9 @@ import com.zaltatro.fanxing.util.UserLevelUtils;
 public class InterviewFansInfoAdapter extends
 		ListDataAdapter<InterviewFansInfoModel> {
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	public InterviewFansInfoAdapter(Context context, ImageLoader2 imageLoader) {
+	public InterviewFansInfoAdapter(Context context, ImageLoader imageLoader) {
 		this.context = context;
 		this.imageLoader = imageLoader;
 	}

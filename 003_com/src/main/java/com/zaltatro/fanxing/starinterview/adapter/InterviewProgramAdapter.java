@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.ListDataAdapter;
@@ -25,10 +25,10 @@ import java.util.Locale;
 public class InterviewProgramAdapter extends ListDataAdapter<ShowDetail> {
 
 	private LayoutInflater inflater = null;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private Context context;
 
-	public InterviewProgramAdapter(Context context, ImageLoader2 imageLoader) {
+	public InterviewProgramAdapter(Context context, ImageLoader imageLoader) {
 		super();
 		inflater = LayoutInflater.from(context);
 		this.context = context;

@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -22,13 +22,13 @@ import java.util.ArrayList;
 public class FavUserAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<FavUser> favUsers;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private String cacheDir = AppConstants.USER_IMAGE_CACHE_DIR;
 
 	public FavUserAdapter(DelegateFragment fragment, ArrayList<FavUser> favuserList) {
 		this.favUsers = favuserList;
 		inflater = fragment.getLayoutInflater(null);
-		imageLoader = new f(fragment.getContext(), cacheDir);
+		imageLoader = new ImageLoader(fragment.getContext(), cacheDir);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class FavUserAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public f getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 }

@@ -24,7 +24,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.BitmapSaver;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implements AdapterView.OnItemClickListener {
 	private LayoutInflater inflater;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private ArrayList<ArrayList<Playlist>> groups = new ArrayList<>();
 	private boolean expanded = false;
 	private Menu menu;
@@ -76,7 +76,7 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 		this.menuAdapter = new MenuGridAdapter(this.context, this.menu);
 		this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
 
-		this.imageLoader = new f(this.context, this.imageCacheDir);
+		this.imageLoader = new ImageLoader(this.context, this.imageCacheDir);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 		this.imageLoader.c();
 		this.imageLoader.f();
 	}
-	public f getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return this.imageLoader;
 	}
 	static class GroupViewHolder { TextView groupTitle; }

@@ -17,7 +17,7 @@ import com.zaltatro.android.musiczone.entity.PlaylistInfo;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.util.BitmapSaver;
 import com.zaltatro.common.util.CodecUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.text.DecimalFormat;
 
@@ -26,13 +26,13 @@ import java.text.DecimalFormat;
  * and relative time; any other type shows a favourite count.
  */
 public class PlaylistAdapter extends ListDataAdapter<PlaylistInfo> {
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private DelegateFragment fragment;
 
 	private LayoutInflater inflater;
 	private final int type;
 
-	public PlaylistAdapter(DelegateFragment fragment, int type, f imageLoader) {
+	public PlaylistAdapter(DelegateFragment fragment, int type, ImageLoader imageLoader) {
 		this.fragment = fragment;
 		this.imageLoader = imageLoader;
 		this.inflater = LayoutInflater.from(this.fragment.getContext());

@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,10 +28,10 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
     private NetworkImageView[] labelImageViews;
     private int defaultImageResId;
 
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
 
-    public BannerPagerAdapter(Context context, List<BannerItem> banners, com.zaltatro.common.volley.toolbox.f imageLoader) {
+    public BannerPagerAdapter(Context context, List<BannerItem> banners, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         defaultImageResId = R.drawable.mv_default_banner;

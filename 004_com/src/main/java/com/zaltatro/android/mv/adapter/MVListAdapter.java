@@ -16,7 +16,7 @@ import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 /**
  * List of MVs with a cover, title and singer per row. When showTime is set, the row also shows the
@@ -24,7 +24,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
  */
 public class MVListAdapter extends BaseListAdapter<MV> {
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private String cacheDir = AppConstants.IMAGE_CACHE_DIR;
     private LayoutInflater inflater;
     private Context context;
@@ -33,14 +33,14 @@ public class MVListAdapter extends BaseListAdapter<MV> {
     private int lastPosition;
     private boolean showTime = false;
 
-    public MVListAdapter(Context context, ImageLoader2 loader, boolean showTime) {
+    public MVListAdapter(Context context, ImageLoader loader, boolean showTime) {
         this.showTime = showTime;
         this.context = context;
         init();
     }
 
     private void init() {
-        imageLoader = new ImageLoader2(context, cacheDir);
+        imageLoader = new ImageLoader(context, cacheDir);
 
         // Uses the Activity's inflater when one is available, and otherwise falls back to the
         // system service.

@@ -12,7 +12,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class MVRelatedAdapter extends PagerAdapter {
     private Context context;
     private List<MV> mvList;
     private LayoutInflater inflater;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private int placeholderRes;
     private View[] pageViews;
     private KGImageView[] imageViews;
@@ -39,7 +39,7 @@ public class MVRelatedAdapter extends PagerAdapter {
     private int totalItems;
 
     public MVRelatedAdapter(Context context, MV mPlayMV, List<MV> mvList,
-                            ImageLoader2 imageLoader, View.OnClickListener clickListener) {
+                            ImageLoader imageLoader, View.OnClickListener clickListener) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.placeholderRes = R.drawable.kg_default_mv_albumcover_180x101;

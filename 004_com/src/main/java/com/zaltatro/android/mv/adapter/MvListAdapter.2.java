@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,19 +25,19 @@ public class MvListAdapter extends AbstractListAdapter<MV> {
 
 	private Context context;
 	private int selectedPosition; // 选中的视频位置
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private String cacheDir = AppConstants.IMAGE_CACHE_DIR;
 	private int normalColor, selectedColor;
 	private LayoutInflater inflater;
 	private boolean showDate = false;
 
-	public MvListAdapter(Context mContext, com.zaltatro.common.volley.toolbox.f mImageLoader) {
+	public MvListAdapter(Context mContext, com.zaltatro.common.volley.toolbox.ImageLoader mImageLoader) {
 		context = mContext;
 		init();
 	}
 
 	private void init() {
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(context, cacheDir);
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, cacheDir);
 		if (context instanceof Activity) {
 			inflater = ((Activity) context).getLayoutInflater();
 		} else {

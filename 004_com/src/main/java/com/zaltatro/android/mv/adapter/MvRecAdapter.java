@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -31,7 +33,7 @@ public class MvRecAdapter extends BaseListAdapter<Object> {
 
     private Context context;
     private MvActionListener listener;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
     private ArrayList<RecommendSection> recItems = new ArrayList<RecommendSection>();
     private ArrayList<HeaderData> headers = new ArrayList<HeaderData>();
@@ -89,7 +91,7 @@ public class MvRecAdapter extends BaseListAdapter<Object> {
     }
 
 
-    public MvRecAdapter(Context context, MvActionListener listener, com.zaltatro.common.volley.toolbox.f imageLoader) {
+    public MvRecAdapter(Context context, MvActionListener listener, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
         this.context = context;
         this.listener = listener;
         this.inflater = (LayoutInflater) this.context

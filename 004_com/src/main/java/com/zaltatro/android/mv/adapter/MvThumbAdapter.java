@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -36,13 +38,13 @@ public class MvThumbAdapter extends AbstractListAdapter<MV> {
 	private ViewGroup lastParent = null;
 	private String imageDir = null;
 
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private String cacheDir = AppConstants.IMAGE_CACHE_DIR;
 
 	public MvThumbAdapter(Context context) {
 		this.context = context;
 		imageDir = ConfigManager.getInstance().getConfig(ConfigKeys.MV_IMAGE_URL);
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(context, cacheDir);
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, cacheDir);
 		if (context instanceof Activity) {
 			inflater = ((Activity) context).getLayoutInflater();
 		} else {
@@ -120,7 +122,7 @@ public class MvThumbAdapter extends AbstractListAdapter<MV> {
 		imageLoader.f();
 	}
 
-	public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+	public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic.localmusic;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +163,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	protected ListView albumListView;
 	protected View folderHeaderView;
 	protected TextView folderHeaderText;
-	protected com.zaltatro.common.volley.toolbox.f imageLoader;
+	protected com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
 	@Override
 	public int getThisPage() {
@@ -2508,7 +2510,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		}
 
 		@Override
-		public void setImageLoader(com.zaltatro.common.volley.toolbox.f listImageLoader) {
+		public void setImageLoader(com.zaltatro.common.volley.toolbox.ImageLoader listImageLoader) {
 			if (delegate != null) {
 				delegate.setImageLoader(listImageLoader);
 			} else {

@@ -64,7 +64,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.LetterListView;
 import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -2174,7 +2174,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		albumList.setDividerHeight(0);
 		albumCountText = (TextView) albumFooter.findViewById(2131367777);
 		albumList.addHeaderView(listHeaderView2);
-		imageLoader = new f(getContext(), AppConstants.ALBUM_IMAGE_CACHE_PATH);
+		imageLoader = new ImageLoader(getContext(), AppConstants.ALBUM_IMAGE_CACHE_PATH);
 
 		albumAdapter = new SongClassificationAdapter(getContext(),
 				null, imageLoader, getPagePath());

@@ -23,7 +23,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.image.loader.SingerImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -42,7 +42,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     private int classificationKey = -1;
     private String classificationValue;
     private FolderInfo2 classification2;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     public int getThisPage() {
         return 20;
@@ -59,7 +59,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
         activityIndex = 35;
         super.onViewCreated(view, savedInstanceState);
         this.showLoading();
-        this.imageLoader = new ImageLoader2(this.getContext(), AppConstants.IMAGE_CACHE_DIR);
+        this.imageLoader = new ImageLoader(this.getContext(), AppConstants.IMAGE_CACHE_DIR);
         // This may be null; the album entry click then does nothing, and the album header loads no
         // cover.
         this.classification2 = (FolderInfo2) this.getArguments().getSerializable("classification_class");

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -35,11 +35,11 @@ import java.util.List;
 public class SongClassificationAdapter extends BaseListAdapter<FolderInfo2> {
     private LayoutInflater inflater;
     private ArrayList<FolderInfo2> datas;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
     private String pageSource;
 
-    public SongClassificationAdapter(Context context, ArrayList<FolderInfo2> songClassification, ImageLoader2 albumArtLoader, String from) {
+    public SongClassificationAdapter(Context context, ArrayList<FolderInfo2> songClassification, ImageLoader albumArtLoader, String from) {
         this.context = context;
         this.pageSource = from;
         this.inflater = LayoutInflater.from(context);

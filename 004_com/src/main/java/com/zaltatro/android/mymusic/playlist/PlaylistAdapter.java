@@ -26,7 +26,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceHelper;
@@ -66,7 +66,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
     private boolean quickMenuShowing = false;
     private int selectedPosition = -1;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private MenuItemClickListener menuSelectedListener;
     private Menu menu;
 
@@ -84,7 +84,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
         this.playlistType = mType;
         this.menu = NetworkUtils.createMenu(context);
         this.menuAdapter = new com.zaltatro.android.common.adapter.MenuAdapter(context, menu);
-        this.imageLoader = new ImageLoader2(fragment.getContext(), imageCachePath);
+        this.imageLoader = new ImageLoader(fragment.getContext(), imageCachePath);
         this.source = source;
         updateMenu();
     }
@@ -433,7 +433,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
         }
     }
 
-    public ImageLoader2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

@@ -14,7 +14,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 
@@ -35,7 +35,7 @@ public class PlaylistIconAdapter extends BaseListAdapter<RecommendIcon> implemen
     private LayoutInflater layoutInflater;
     private SongRequestor songDataLoader;
     private String searchKey = null;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private String cachePath = AppConstants.RECOMMEND_ICON_CACHE_DIR;
     private String filterName;
 
@@ -48,7 +48,7 @@ public class PlaylistIconAdapter extends BaseListAdapter<RecommendIcon> implemen
 		this.fragment = mFragment;
 		this.context = mFragment.getContext();
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.imageLoader = new ImageLoader2(context, cachePath);
+        this.imageLoader = new ImageLoader(context, cachePath);
         this.songDataLoader = new SongRequestor(mFragment, this, searchKey);
 
         // Width of one of three columns: screen width minus both side margins and two inter-item

@@ -60,9 +60,8 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.netmusic.bills.album.SingerApi;
@@ -109,7 +108,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	{
 		super.onViewCreated(view, savedInstanceState);
 		setupDelegates();
-		imageLoader = new f(getContext(), AppConstants.IMAGE_CACHE_DIR);
+		imageLoader = new ImageLoader(getContext(), AppConstants.IMAGE_CACHE_DIR);
 		needsReload = false;
 		singerInfo = getArguments().getParcelable("singer_info");
 		searchKeyword = getArguments().getString("singer_search");
@@ -2072,7 +2071,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 	private String imageUrl = "";
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	private SongRequestor statisticsHelper;
 
@@ -2128,7 +2127,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		/**
 		 * listImageLoader is not used; only the scroll layout is passed to the base listener.
 		 */
-		public ScrollListener(KGScrollRelateLayout scrollLayout, f listImageLoader) {
+		public ScrollListener(KGScrollRelateLayout scrollLayout, ImageLoader listImageLoader) {
 			super(scrollLayout);
 		}
 

@@ -28,7 +28,7 @@ import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.album.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -47,7 +47,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
    
 	private ListView listView;
     private View.OnClickListener typeClickListener;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private String sourceName;
     private SingerDataHandler workHandler2;
     private SingerResultHandler uiHandler2;
@@ -159,7 +159,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
 
         uiHandler2 = new SingerResultHandler(this);
         workHandler2 = new SingerDataHandler(this.getWorkLooper(), this);
-        imageLoader = new ImageLoader2(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_DIR);
         singerAdapter2 = new SingerGridAdapter(getContext(), BillType.CHN, imageLoader);
        
         initListView(getView());

@@ -28,7 +28,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.album.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -47,7 +47,7 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
     private int pageState = -1;
     private UiHandler uiHandler3;
     private LoadHandler loadHandler;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private TextView hotTitleView = null;
     private View headerView, firstTypeView, secondTypeView, thirdTypeView, headerTitleView;
     private String titleKey;
@@ -73,7 +73,7 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
         setupDelegates();
         uiHandler3 = new UiHandler(this);
         loadHandler = new LoadHandler(getWorkLooper(), this);
-        imageLoader = new f(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_DIR);
 
         loadType = getArguments().getInt(SingerApi.singerTypeKey);
         titleKey = getArguments().getString("title_key");

@@ -96,7 +96,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.base.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -234,7 +234,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private String imageCacheDir;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private int titleHeight;
 
@@ -1363,7 +1363,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         this.imageCacheDir = AppConstants.aX;
 
-        this.imageLoader = new ImageLoader2(getContext(), imageCacheDir);
+        this.imageLoader = new ImageLoader(getContext(), imageCacheDir);
 
         similarAdapter = new SpecialListAdapter(getContext(), bY, imageLoader);
 
@@ -3096,7 +3096,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private class HeadScrollListener extends KGScrollHeadListener {
 
-        public HeadScrollListener(KGScrollRelateLayout scrollLayout, ImageLoader2 listImageLoader) {
+        public HeadScrollListener(KGScrollRelateLayout scrollLayout, ImageLoader listImageLoader) {
             super(scrollLayout);
         }
 

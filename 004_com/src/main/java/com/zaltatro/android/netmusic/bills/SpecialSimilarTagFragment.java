@@ -27,7 +27,7 @@ import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -53,7 +53,7 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 	private SpecialAdapter adapter;
 	private SongRequestor songLoader;
 	private View footerView;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private RequestTiming requestInfo;
 	private View loadingView;
 	private View errorView;
@@ -128,7 +128,7 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 			}
 		});
 		cachePath = AppConstants.IMAGE_CACHE_PATH;
-		imageLoader = new ImageLoader2(getActivity(), cachePath);
+		imageLoader = new ImageLoader(getActivity(), cachePath);
 
 		gridListView = (KGGridListView) view.findViewById(R.id.gridlistview);
 		adapter = new SpecialAdapter(getActivity(), new SpecialAdapter.OnItemClickListener() {

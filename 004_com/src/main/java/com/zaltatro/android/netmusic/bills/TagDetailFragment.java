@@ -57,7 +57,7 @@ import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -1608,7 +1608,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
 
     private class TagDetailScrollListener extends KGScrollHeadListener {
 
-        public TagDetailScrollListener(KGScrollRelateLayout layout, f l) {
+        public TagDetailScrollListener(KGScrollRelateLayout layout, ImageLoader l) {
             super(layout);
         }
 

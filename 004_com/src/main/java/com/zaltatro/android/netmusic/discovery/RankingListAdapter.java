@@ -15,7 +15,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingItem;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -30,7 +30,7 @@ import java.util.List;
 public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
         SongRequestor.SongDataCallback {
     private LayoutInflater inflater;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private AdapterView.OnItemClickListener itemClickListener;
     private Context context;
     private DelegateFragment fragment;
@@ -41,7 +41,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
      * isLoadKuRank is accepted but never read here; the SongRequestor is bound to this adapter as
      * its callback, so release() must be called to unregister it.
      */
-    public RankingListAdapter(DelegateFragment mFragment, String src, AdapterView.OnItemClickListener l, f imageLoader, boolean isLoadKuRank) {
+    public RankingListAdapter(DelegateFragment mFragment, String src, AdapterView.OnItemClickListener l, ImageLoader imageLoader, boolean isLoadKuRank) {
         this.context = mFragment.getContext();
         this.fragment = mFragment;
         this.imageLoader = imageLoader;

@@ -29,7 +29,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.fees.entity.BuyTypes;
 import com.zaltatro.common.fees.query.result.GoodsInfo;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 
@@ -49,7 +49,7 @@ public class AlbumListFragment extends DelegateFragment {
 	private LinearLayout contentLayout;
 	private LinearLayout emptyLayout;
 	private AlbumListAdapter adapter;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private int pageIndex = 1;
 
 	public boolean isLoading;
@@ -208,7 +208,7 @@ public class AlbumListFragment extends DelegateFragment {
 			}
 		});
 
-		imageLoader = new ImageLoader2(getApplicationContext(), cacheDir);
+		imageLoader = new ImageLoader(getApplicationContext(), cacheDir);
 		adapter = new AlbumListAdapter(getContext(), imageLoader);
 
 		footerView = getContext().getLayoutInflater().inflate(R.layout.text_view, null);

@@ -22,7 +22,7 @@ import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.musicstore.protocol.MusicStoreRecLoader;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 	private RecLoadHandler loadHandler;
 	private RecUiHandler uiHandler;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	public static final String cacheDir = AppConstants.IMAGE_CACHE_PATH;
 
 	/**
@@ -95,7 +95,7 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 		getTitleDelegate().setTitle(R.string.musicstore_recommond);
 		getTitleDelegate().enableBack(true);
 
-		imageLoader = new ImageLoader2(getApplicationContext(), cacheDir);
+		imageLoader = new ImageLoader(getApplicationContext(), cacheDir);
 
 		loadingLayout = (LinearLayout) view.findViewById(R.id.lists_content_layout);
 		emptyLayout = (LinearLayout) view.findViewById(R.id.lists_error_layout);

@@ -28,7 +28,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -49,7 +49,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 	private DetailHandler detailHandler;
 	
 	private int mvId;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private KGImageView coverImage;
 	private TextView playCountView;
 	private ExpandableTextView introView;
@@ -142,7 +142,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		// offset by the header count.
 		listView.addHeaderView(headerView, null, false);
 		
-		imageLoader = new ImageLoader2(getContext(), AppConstants.IMAGE_CACHE_DIR);
+		imageLoader = new ImageLoader(getContext(), AppConstants.IMAGE_CACHE_DIR);
 		
 		adapter = new MVSmallListAdapter(getContext(), imageLoader);
 		listView.setAdapter(adapter);

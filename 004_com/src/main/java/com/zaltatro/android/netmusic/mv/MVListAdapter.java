@@ -12,7 +12,7 @@ import com.zaltatro.android.common.adapter.AbstractListAdapter;
 import com.zaltatro.android.netmusic.mv.entity.MVInfo;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 /**
  * Rows for full MV items. The play icon sends its position to the listener separately from the
@@ -37,11 +37,11 @@ public class MVListAdapter
 
   private OnMVItemClickListener listener;
   private Context context;
-  private ImageLoader2 imageLoader;
+  private ImageLoader imageLoader;
   private Drawable defaultCover;
   private SIndexBannerProtocol countFormatter;
 
-  public MVListAdapter(Context context, ImageLoader2 imageLoader)
+  public MVListAdapter(Context context, ImageLoader imageLoader)
   {
     this.context = context;
     this.imageLoader = imageLoader;

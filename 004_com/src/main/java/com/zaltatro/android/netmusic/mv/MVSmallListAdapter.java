@@ -12,7 +12,7 @@ import com.zaltatro.android.common.adapter.AbstractListAdapter;
 import com.zaltatro.android.netmusic.mv.entity.MVBriefInfo;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 /**
  * Compact rows showing a cover, a title and a subtitle for brief MV items.
@@ -21,10 +21,10 @@ public class MVSmallListAdapter
   extends AbstractListAdapter<MVBriefInfo>
 {
   private Context context;
-  private ImageLoader2 imageLoader;
+  private ImageLoader imageLoader;
   private Drawable defaultCover;
 
-  public MVSmallListAdapter(Context context, ImageLoader2 imageLoader)
+  public MVSmallListAdapter(Context context, ImageLoader imageLoader)
   {
     this.context = context;
     this.imageLoader = imageLoader;

@@ -28,7 +28,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -44,7 +44,7 @@ public class MVSubFragmentBase extends DelegateFragment
   private View loadingView;
   protected ListView listView;
   protected MVListAdapter adapter;
-  private ImageLoader2 imageLoader;
+  private ImageLoader imageLoader;
   private TextView titleText;
   private RadioGroup sortGroup;
   private View loadMoreFooter;
@@ -269,7 +269,7 @@ public class MVSubFragmentBase extends DelegateFragment
 
   private void initList()
   {
-    this.imageLoader = new ImageLoader2(getContext(), getFolder());
+    this.imageLoader = new ImageLoader(getContext(), getFolder());
     this.adapter = new MVListAdapter(getContext(), this.imageLoader);
     this.adapter.setListener(new MVListAdapter.OnMVItemClickListener()
     {

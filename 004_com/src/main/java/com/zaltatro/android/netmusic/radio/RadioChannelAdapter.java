@@ -18,7 +18,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -45,12 +45,12 @@ public class RadioChannelAdapter extends com.zaltatro.android.common.adapter.KGL
     private String imageSavePath;
     private String source;
     private DelegateFragment fragment;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
     private com.zaltatro.framework.netmusic.radio.entity.ChannelClass channelClass;
     private RadioListFragment.ChannelActionListener callback;
 
-    public RadioChannelAdapter(DelegateFragment fragment, String source, RadioListFragment.ChannelActionListener callback, f imageLoader) {
+    public RadioChannelAdapter(DelegateFragment fragment, String source, RadioListFragment.ChannelActionListener callback, ImageLoader imageLoader) {
         this.fragment = fragment;
         this.imageLoader = imageLoader;
         this.context = fragment.getContext();

@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.StatisticsData;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.database.ChannelDatabase;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
@@ -108,7 +108,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 	private boolean loadingRecommend = false;
 	private boolean loadingPage = false;
 	private boolean loadingHistory = false;
-	private ImageLoader2 speedController;
+	private ImageLoader speedController;
 
 	private View channelFooterView;
 	private View historyFooterView;
@@ -301,7 +301,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		uiHandlerWeak = new UiHandler(this);
 		classAdapter = new RadioAdapter(getContext());
 
-		speedController = new ImageLoader2(getActivity(), AppConstants.IMAGE_CACHE_PATH);
+		speedController = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_PATH);
 
 		this.sourcePath = getSourcePath();
 

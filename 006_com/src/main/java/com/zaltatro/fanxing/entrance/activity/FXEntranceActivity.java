@@ -30,10 +30,10 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.j;
+import android.graphics.drawable.BitmapDrawable;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.CacheManager;
@@ -265,7 +265,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
 
             @Override
             public void run() {
-                backgroundImage.setImageDrawable(new j(getResources(), bmp));
+                backgroundImage.setImageDrawable(new BitmapDrawable(getResources(), bmp));
                 refreshView.setVisibility(View.GONE);
                 entranceView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);

@@ -57,7 +57,6 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.j;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.CacheManager;
@@ -2155,7 +2154,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     @Override
     protected void onEditStatusChanged(int updateType) {
         if (editInfo.state == 1 && avatarBitmap != null) {
-            headImage.setImageDrawable(new j(getResources(), avatarBitmap));
+            headImage.setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
         }
     }
 

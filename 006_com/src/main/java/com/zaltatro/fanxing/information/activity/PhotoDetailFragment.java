@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.ImageFileUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.VolleyImageLoader;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
@@ -70,7 +69,7 @@ public class PhotoDetailFragment extends BaseFragment {
 		imageView = (ImageViewTouch) view.findViewById(ResourceIds.FxViewIds.photo);
 		imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		placeholder = getResources().getDrawable(ResourceIds.FxDrawableIds.fx_ic_album_item_detail_default);
-		VolleyImageLoader mImageLoader = ImageLoader.get();
+		com.zaltatro.common.volley.toolbox.ImageLoader mImageLoader = ImageLoader.get();
 		mImageLoader.display(ImageUrlUtils.getFullUrl(photoInfo.url), imageView, placeholder);
 		progressView.setVisibility(View.GONE);
 	}

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
@@ -57,7 +56,7 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 		}
 		
 		GuestFollowInfo info = getItem(position);
-		ImageLoader2 imageLoader = ImageLoader.getLoader();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoader.getLoader();
 		holder.avatar.setDefaultImageResId(ResourceIds.FxDrawableIds.icon_user_image_default_square);
 		// the system default avatar is replaced by the local default image
 		if(ImageUrlUtils.normalizeUrl(info.getUserLogo()).equals("http://images.example/avatar/system.gif")){

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
@@ -79,7 +78,7 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 
 		MyMountModel mount = getItem(position);
 		
-		ImageLoader2 imageLoader = ImageLoader.getLoader();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoader.getLoader();
 		mountImg.setDefaultImageResId(ResourceIds.FxDrawableIds.fx_album_art_default_img_212x160);
 		String shopImageUrl = ImageUrlUtils.getFullUrl(mount.getShopImage());
 		mountImg.setImageUrl(shopImageUrl, imageLoader);

@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.FollowDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -181,7 +181,7 @@ public class LiveRoomAboutMeManager {
     }
 
     private void loadBitmap(String imgUrl) {
-        f imageLoader = ImageLoaderHelper.getImageLoader();
+        ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
 
         Bitmap srcBitmap = null;
         ImageContainer container = imageLoader.a(imgUrl, new ImageListener() {

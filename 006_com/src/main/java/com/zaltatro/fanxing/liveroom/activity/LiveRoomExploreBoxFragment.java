@@ -21,10 +21,10 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.CacheManager;
@@ -222,7 +222,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	 * B, C and A respectively.
 	 */
 	protected void updateBoxImages(int selectedIndx) {
-		ImageLoader2 imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
 		boxImages[0].setImageUrl(selectedIndx == 0 ? interviewUrlB : albumUrlB, imageLoader);
 		boxImages[1].setImageUrl(selectedIndx == 1 ? interviewUrlC : albumUrlC, imageLoader);
 		boxImages[2].setImageUrl(selectedIndx == 2 ? interviewUrlA : albumUrlA, imageLoader);
@@ -232,7 +232,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	 * The argument is ignored; all boxes return to their closed images.
 	 */
 	protected void resetBoxImages(int selectedIndx) {
-		ImageLoader2 imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
 		boxImages[0].setImageUrl(albumUrlB, imageLoader);
 		boxImages[1].setImageUrl(albumUrlC, imageLoader);
 		boxImages[2].setImageUrl(albumUrlA, imageLoader);
@@ -386,7 +386,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		// half-drawn.
 		if (allImagesLoaded()) {
 			refreshBoxViews();
-			ImageLoader2 imageLoader = ImageLoaderHelper.getImageLoader();
+			ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
 			boxImages[0].setImageUrl(albumUrlB, imageLoader);
 			boxImages[1].setImageUrl(albumUrlC, imageLoader);
 			boxImages[2].setImageUrl(albumUrlA, imageLoader);
@@ -844,7 +844,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	}
 
 	public void loadBoxImages() {
-		ImageLoader2 imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
 		for (String requestUrl : imageUrls) {
 			// Only URLs still marked false are requested. URLs added to imageUrls must also be
 			// seeded in loadedImages, or get() returns null and unboxing throws.

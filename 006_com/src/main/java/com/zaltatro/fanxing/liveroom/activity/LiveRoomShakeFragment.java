@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -389,7 +389,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
             String groundUrl = ImageUrlUtils.formatUrl(fxShakeEntity.groundUrl);
             System.out.println("--fxshake groundUrl" + groundUrl);
             // The same loader serves the title background and the prize images.
-            com.zaltatro.common.volley.toolbox.f imageLoader = com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper
+            com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper
                     .getImageLoader();
             if (!TextUtils.isEmpty(groundUrl)) {
                 imageLoader.a(ImageUrlUtils.formatUrl(fxShakeEntity.groundUrl), new ImageLoader.ImageListener() {

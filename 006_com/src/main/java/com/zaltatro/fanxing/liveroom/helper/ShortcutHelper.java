@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -86,7 +85,7 @@ public abstract class BaseLivePresenter {
 		return msg;
 	}
 	
-    public ImageLoader2 getRequestQueue() {
+    public com.zaltatro.common.volley.toolbox.ImageLoader getRequestQueue() {
         return ImageLoader.getLoader();
     }
 	

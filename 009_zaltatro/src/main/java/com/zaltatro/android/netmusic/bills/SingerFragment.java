@@ -24,7 +24,7 @@ import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
@@ -46,7 +46,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
     private LinearLayout errorView = null;
     private ListView listView = null;
     private SingerAdapter adapter = null;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
 
     private SingerLoadHandler loadHandler;
@@ -185,7 +185,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         loadHandler = new SingerLoadHandler(getWorkLooper(),this);
 
         /********************************初始化view，类似于setContentView**********************************/
-        imageLoader = new f(getActivity(),AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getActivity(),AppConstants.IMAGE_CACHE_DIR);
         adapter = new SingerAdapter(getContext(), SingerRegion.CHN, imageLoader);
         initView(getView());
         /**************************************************************************************************/

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.statistics.trace.click.ListClickEvent;
@@ -31,12 +31,12 @@ public class RankingListAdapter extends BaseListAdapter<RankingListEntity> imple
 
     private Context context;
     private LayoutInflater inflater;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private NetContentRequestor actionHelper;
     private String source;
     private AdapterView.OnItemClickListener itemClickListener;
 
-    public RankingListAdapter(DelegateFragment fragment, String source, AdapterView.OnItemClickListener click, f imageLoader) {
+    public RankingListAdapter(DelegateFragment fragment, String source, AdapterView.OnItemClickListener click, ImageLoader imageLoader) {
         context = fragment.getContext();
         this.imageLoader = imageLoader;
         // The requestor calls back into this adapter through onSongsLoaded, so one requestor

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
@@ -36,7 +36,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
     private LayoutInflater inflater;
     private Context context;
     private DelegateFragment fragment;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private String imageDir;
     private NetContentRequestor channelManager;
     private int lastPosition = -1;
@@ -46,7 +46,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
     private String sourcePath;
 
     public RadioChannelAdapter(DelegateFragment fragment, String source, RadioListFragment.ChannelCallback callback,
-            f imageLoader) {
+            ImageLoader imageLoader) {
         this.fragment = fragment;
         this.imageLoader = imageLoader;
         this.context = this.fragment.getContext();

@@ -30,7 +30,7 @@ import com.zaltatro.common.kpi.StatisticsDispatcher;
 import com.zaltatro.common.kpi.entity.KpiData;
 import com.zaltatro.common.util.ListUtil;
 import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.KtvPlayer;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
@@ -85,7 +85,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
 
     private RadioChannelLoader channelLoader = null;
     private RadioNetworkOperator channelRequester = null;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     public static boolean historyEnabled = true;
     private Channel currentChannel = null;
     private String sourcePath;
@@ -121,7 +121,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
         workHandler = new WorkHandler(getWorkLooper(), this);
         uiHandler = new UiHandler(this);
         classAdapter = new RadioTabAdapter(getContext());
-        imageLoader=new f(getActivity(), AppConstants.IMAGE_CACHE_PATH);
+        imageLoader=new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_PATH);
         sourcePath = getSourcePath();
         channelAdapter = new RadioChannelAdapter(this, sourcePath,   new ChannelCallback() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.ListLoadType;
@@ -46,7 +46,7 @@ public class InformationFansFragment extends DelegateFragment {
 	/** 列表加载状态 */
 	private ListLoadType loadState = ListLoadType.NORMAL;
 	/** 图片缓存 */
-	private f cache;
+	private ImageLoader cache;
 	
 	/** 加载ProgressDialog */
 	private Dialog dialog;
@@ -229,7 +229,7 @@ public class InformationFansFragment extends DelegateFragment {
 	 * 初始化缓存
 	 */
 	private void initCache() {
-		cache = new f(getActivity(), "informationfans");
+		cache = new ImageLoader(getActivity(), "informationfans");
 	}
 	
 	/**

@@ -32,7 +32,6 @@ import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.RoundForJavaInt;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
@@ -1411,7 +1410,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         // bitmap exists.
         if (userInfo.status == 1) {
             if (avatarBitmap != null) {
-                headImage.setImageDrawable(new RoundForJavaInt(this.getResources(), avatarBitmap));
+                headImage.setImageDrawable(new BitmapDrawable(this.getResources(), avatarBitmap));
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastHelper;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -37,7 +37,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 	private static final String TAG = PhotoGalleryActivity.class
 			.getSimpleName();
 	private PhotoGalleryAdapter adapter;
-	private f galleryHelper;
+	private ImageLoader galleryHelper;
 	private ViewPager viewPager;
 	private int currentPosition = 0;
 	private long currentUserId;
@@ -152,7 +152,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 	}
 
 	private void initGalleryHelper() {
-		galleryHelper = new f(this,"photoGallery");
+		galleryHelper = new ImageLoader(this,"photoGallery");
 	}
 
 	private void releaseGalleryHelper() {

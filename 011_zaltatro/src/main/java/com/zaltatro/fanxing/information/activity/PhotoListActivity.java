@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.information.activity;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -84,7 +86,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 	private int userMode;
 	private Handler handler = new Handler();
 	public static final String UPLOAD_PHOTO_TEMP_PATH = StoragePaths.userPhotoDir + "UPLOAD_PHOTO_TEMP_FILE.jpg";
-	private com.zaltatro.common.volley.toolbox.f requestQueue;
+	private com.zaltatro.common.volley.toolbox.ImageLoader requestQueue;
 	private boolean hasMore;
 	private int photoCount;
 
@@ -137,7 +139,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
 	/** 初始化请求队列 */
 	private void initRequestQueue() {
-		requestQueue = new com.zaltatro.common.volley.toolbox.f(this, "photoList");
+		requestQueue = new com.zaltatro.common.volley.toolbox.ImageLoader(this, "photoList");
 	}
 
 	/** 释放请求队列 */

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastHelper;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.FxPreferences;
@@ -53,7 +53,7 @@ public class UserMessageFragment extends DelegateFragment {
     private TextView noDataText;
     private ImageView refreshImage;
     private ImageView noDataImage;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private MessageAdapter messageAdapter;
     private ListLoadType loadState = ListLoadType.NORMAL;
     private Toast toast;
@@ -158,7 +158,7 @@ public class UserMessageFragment extends DelegateFragment {
      * 初始化图片加载器
      */
     private void initImageLoader() {
-        imageLoader = new f(getActivity(), "message");
+        imageLoader = new ImageLoader(getActivity(), "message");
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.log.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
@@ -49,7 +49,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 	private View msgImageLayout;
 	private TextView gifTag;// gif图片标签
 	private Context context;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private Button renewButton;// 过期或即将过期时显示续费
 	private Drawable defaultImage;
 	private long lastSavedMsgTime;// 上次保存的消息时间
@@ -57,7 +57,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 
 	private Drawable newMsgFlag;// 最新消息标志
 
-	public MessageAdapter(Context context, f imageLoader) {
+	public MessageAdapter(Context context, ImageLoader imageLoader) {
 		this.context = context;
 		this.imageLoader = imageLoader;
 		lastSavedMsgTime = FxPreferences.getInstance().getLong("LAST_SAVED_MSG_TIME", 0L);

@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +21,7 @@ import java.util.List;
  */
 public class BannerGalleryAdapter extends BaseListAdapter {
 
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private Context context = null;
 	private Drawable defaultDrawable = null;
 
@@ -81,11 +83,11 @@ public class BannerGalleryAdapter extends BaseListAdapter {
 		}
 	}
 
-	private com.zaltatro.common.volley.toolbox.f getImageLoader() {
+	private com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 		if (imageLoader == null) {
 			// Created lazily on first draw; the cast requires the context passed in to be a
 			// FragmentActivity.
-			imageLoader = new com.zaltatro.common.volley.toolbox.f((FragmentActivity) context, "liveBanner");
+			imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader((FragmentActivity) context, "liveBanner");
 		}
 		return imageLoader;
 	}

@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -54,7 +56,7 @@ public class LiveHallAdapter extends BaseAdapter {
 	@SuppressLint("UseSparseArrays")
 	private Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
 
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
 	@Override
 	public Object getItem(int position) {
@@ -248,9 +250,9 @@ public class LiveHallAdapter extends BaseAdapter {
 	/**
 	 * Created lazily on first bind. The context must be a FragmentActivity, or the cast throws.
 	 */
-	private com.zaltatro.common.volley.toolbox.f getImageLoader() {
+	private com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new com.zaltatro.common.volley.toolbox.f((FragmentActivity) context, "liveHall");
+			imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader((FragmentActivity) context, "liveHall");
 			imageLoader.c(AppResources.Drawables.fx_livehall_item_default_bg);
 		}
 		return imageLoader;

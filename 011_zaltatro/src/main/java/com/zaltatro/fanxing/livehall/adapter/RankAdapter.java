@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -29,7 +31,7 @@ public class RankAdapter extends BaseAdapter {
 	 * song charts in bindTopItems.
 	 */
 	private List<IconLabel> rankList;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private Fchart.SChartList top3ChartList;
 	private Context context;
 	/**
@@ -43,7 +45,7 @@ public class RankAdapter extends BaseAdapter {
 		return getRank(position);
 	}
 
-	public RankAdapter(List<IconLabel> rankList, com.zaltatro.common.volley.toolbox.f imageLoader, Context context) {
+	public RankAdapter(List<IconLabel> rankList, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader, Context context) {
 		this.rankList = rankList;
 		this.imageLoader = imageLoader;
 		this.context = context;

@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -20,11 +22,11 @@ public class RankDetailPageAdapter extends PagerAdapter {
     /**
      * Static, so each new adapter replaces the loader every other caller of getImageLoader sees.
      */
-    private static com.zaltatro.common.volley.toolbox.f imageLoader;
+    private static com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     public RankDetailPageAdapter(Context context, List<ViewPagerItemView> mPagerItemList) {
 	this.context = context;
 	this.pageItems = mPagerItemList;
-	imageLoader = new com.zaltatro.common.volley.toolbox.f(this.context,"fx_rank");
+	imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(this.context,"fx_rank");
 	imageLoader.c(R.drawable.fx_icon_user_default_106);
     }
 
@@ -57,7 +59,7 @@ public class RankDetailPageAdapter extends PagerAdapter {
     /**
      * Throws until at least one adapter has been constructed.
      */
-    public static com.zaltatro.common.volley.toolbox.f getImageLoader() {
+    public static com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 	if (imageLoader == null) {
 	    throw new NullPointerException("init adapter first...");
 	}

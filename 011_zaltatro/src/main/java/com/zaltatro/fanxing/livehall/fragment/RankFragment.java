@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.livehall.adapter.RankAdapter;
@@ -32,7 +32,7 @@ import java.util.List;
 public class RankFragment extends AbsFrameworkFragment {
 
 	private BaseFragment parentFragment;
-	private f rankCache;
+	private ImageLoader rankCache;
 
 	private ListView listView;
 
@@ -204,7 +204,7 @@ public class RankFragment extends AbsFrameworkFragment {
 	private void initCache() {
 		// The cache is created in onCreate and released in onDestroy, so it outlives the
 		// fragment's views.
-		rankCache = new f(getActivity(), "fx_rank");
+		rankCache = new ImageLoader(getActivity(), "fx_rank");
 	}
 
 	private void releaseCache() {

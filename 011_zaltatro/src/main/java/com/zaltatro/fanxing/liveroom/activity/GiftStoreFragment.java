@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.BaseListAdapter;
@@ -79,7 +79,7 @@ public class GiftStoreFragment extends BaseFragment
 
 	private GiftViewPager viewPager;
 	private CirclePageIndicator pageIndicator;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private GiftPagerAdapter pagerAdapter;
 	private View noDataView;
 	private View loadingView;
@@ -87,7 +87,7 @@ public class GiftStoreFragment extends BaseFragment
 	{
 		viewPager = (GiftViewPager)v.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.emoticon_viewpager);
 		viewPager.setOnSingleTouchListener(touchListener);
-		imageLoader = new f(activity,"fanxing");
+		imageLoader = new ImageLoader(activity,"fanxing");
 		pagerAdapter = new GiftPagerAdapter(activity, imageLoader);
 		viewPager.setAdapter(pagerAdapter);
 		pageIndicator = (CirclePageIndicator)v.findViewById(AppResources.ResourceIds.emoticon_indicator);
@@ -179,9 +179,9 @@ public class GiftStoreFragment extends BaseFragment
 		private ArrayList<View> pageViews;
 		private ArrayList<GridView> gridViews;
 		public ArrayList<GiftItemAdapter> itemAdapters;
-		private f imageLoader;
+		private ImageLoader imageLoader;
 		private Context context;
-		public GiftPagerAdapter(Context context,f imageLoader){
+		public GiftPagerAdapter(Context context,ImageLoader imageLoader){
 			
 			this.context = context;
 			pageViews = new ArrayList<View>();
@@ -320,10 +320,10 @@ public class GiftStoreFragment extends BaseFragment
 
 		private LayoutInflater inflater = null;
 		private Context context;
-		private f imageLoader;
+		private ImageLoader imageLoader;
 		private AppGift selectedGift;
 
-		public GiftItemAdapter(Context context, f imageLoader, ArrayList<AppGift> datas)
+		public GiftItemAdapter(Context context, ImageLoader imageLoader, ArrayList<AppGift> datas)
 		{
 			super(datas);
 			this.context = context;

@@ -13,8 +13,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageFileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
-import com.zaltatro.common.volley.toolbox.AppImageLoader;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -424,7 +423,7 @@ public class LiveRoomActions {
      * 缓存当前主播头像
      */
     public static void cacheStarHeadImage(final Context context) {
-        AppImageLoader imageLoader = new AppImageLoader(context, "fanxing");
+        ImageLoader imageLoader = new ImageLoader(context, "fanxing");
         // This is outside any try, unlike the other roomDetail lookups. A null roomDetail or
         // mmInfo throws to the caller.
         final String imgUrl = LiveRoomInfo.roomDetail.getMmInfo().getUserLogo();

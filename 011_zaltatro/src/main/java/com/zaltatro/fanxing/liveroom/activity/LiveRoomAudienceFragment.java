@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
@@ -67,7 +67,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	private int ticketPrice = 1;
 	private int selectedSeatId = 1;
 	private Toast toast;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -81,7 +81,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		imageLoader = new f(activity, "fanxing");
+		imageLoader = new ImageLoader(activity, "fanxing");
 		// The seat views are looked up in the fragment root, which must contain the header layout.
 		bindSeatViews(view);
 

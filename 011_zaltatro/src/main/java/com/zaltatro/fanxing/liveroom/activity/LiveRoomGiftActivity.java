@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources.LayoutResources;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
 import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
@@ -27,7 +27,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 
 	private int roomId;
 
-	f imageLoader;
+	ImageLoader imageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 
 		// The loader is released in onDestroy, so it must be created here before any adapter uses
 		// it.
-		imageLoader = new f(activity, "fx_gift");
+		imageLoader = new ImageLoader(activity, "fx_gift");
 		giftAdapter = new GiftRecordAdapter(getActivity(), giftList,
 				imageLoader);
 		giftListView.setAdapter(giftAdapter);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.request.RequestPackage;
 import com.zaltatro.common.util.FileUtil;
-import com.zaltatro.common.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.ByteArrayPool;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.util.StoragePaths;

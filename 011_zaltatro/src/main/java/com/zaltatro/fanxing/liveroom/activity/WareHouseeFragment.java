@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.BaseListAdapter;
@@ -48,7 +48,7 @@ public class WareHouseeFragment extends BaseFragment {
 	 */
 	private GiftViewPager viewPager;
 	private CirclePageIndicator indicator;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private GiftPagerAdapter pagerAdapter;
 	int selectedColor;
 
@@ -86,7 +86,7 @@ public class WareHouseeFragment extends BaseFragment {
 	private void initViews(View v) {
 		viewPager = (GiftViewPager) v.findViewById(R.id.emoticon_viewpager);
 		viewPager.setOnSingleTouchListener(touchListener);
-		imageLoader = new f(activity, "fanxing");
+		imageLoader = new ImageLoader(activity, "fanxing");
 		pagerAdapter = new GiftPagerAdapter(activity, imageLoader);
 		viewPager.setAdapter(pagerAdapter);
 		indicator = (CirclePageIndicator) v.findViewById(R.id.emoticon_indicator);
@@ -186,10 +186,10 @@ public class WareHouseeFragment extends BaseFragment {
 	class GiftItemAdapter extends BaseListAdapter<StorageGiftItem> {
 		private LayoutInflater inflater = null;
 		private Context context;
-		private f imageLoader;
+		private ImageLoader imageLoader;
 		private StorageGiftItem selectedItem;
 
-		public GiftItemAdapter(Context context, f imageLoader, ArrayList<StorageGiftItem> datas) {
+		public GiftItemAdapter(Context context, ImageLoader imageLoader, ArrayList<StorageGiftItem> datas) {
 			super(datas);
 			this.context = context;
 			this.imageLoader = imageLoader;
@@ -275,11 +275,11 @@ public class WareHouseeFragment extends BaseFragment {
 		private ArrayList<View> pageViews;
 		private ArrayList<GridView> gridViews;
 		public ArrayList<GiftItemAdapter> adapters;
-		private f imageLoader;
+		private ImageLoader imageLoader;
 
 		public List<StorageGiftItem> gifts;
 
-		public GiftPagerAdapter(Context context, f imageLoader) {
+		public GiftPagerAdapter(Context context, ImageLoader imageLoader) {
 			this.context = context;
 			pageViews = new ArrayList<View>();
 			gridViews = new ArrayList<GridView>();

@@ -11,9 +11,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.pro.net.ProtocolConfig;
@@ -76,7 +75,7 @@ public class ShortcutDialogHelper
             public void onOk(Dialog dialog)
             {
                 dialog.dismiss();
-                f loader = new f(context, "fanxing");
+                ImageLoader loader = new ImageLoader(context, "fanxing");
                 // With no avatar URL, the shortcut is created at once without an icon.
                 if (TextUtils.isEmpty(headUrl))
                 {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.log.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.FxLog;
@@ -77,7 +77,7 @@ public class UserCardLayout extends RelativeLayout {
     /**
      * logo 图片加载
      */
-    private f mImageLoader;
+    private ImageLoader mImageLoader;
 
     private UserInfoEntity entity;
 
@@ -422,9 +422,9 @@ public class UserCardLayout extends RelativeLayout {
     /**
      * The loader is created on first use and then reused for every logo on this card.
      */
-    private f getImageLoader() {
+    private ImageLoader getImageLoader() {
         if (mImageLoader == null)
-            mImageLoader = new f(getContext(), "fx_userinfo");
+            mImageLoader = new ImageLoader(getContext(), "fx_userinfo");
         return mImageLoader;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources.Layouts;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -44,7 +44,7 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 	private TextView  totalCoastText;
 	private View 	  giveFriendButton;
 	private View   	  buyButton;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private MountInfo mountItem;
 	private FxUserInfoEntity userInfo;
 
@@ -138,9 +138,9 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 	 * Created lazily on first use and reused afterwards. It needs getActivity(), so it is only
 	 * valid while the fragment is attached.
 	 */
-	private f getImageLoader() {
+	private ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new f(getActivity(), "fx_mall");
+			imageLoader = new ImageLoader(getActivity(), "fx_mall");
 		}
 		return imageLoader;
 	}

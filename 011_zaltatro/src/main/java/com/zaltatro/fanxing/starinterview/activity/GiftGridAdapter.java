@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UrlUtil;
@@ -22,11 +22,11 @@ public class GiftGridAdapter extends BaseListAdapter<Fgift.FGift>
 
     private LayoutInflater inflater = null;
     private Context context;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private Fgift.FGift selectedGift;
     int highlightColor;
 
-    public GiftGridAdapter(Context context, f imageLoader, ArrayList<Fgift.FGift> datas)
+    public GiftGridAdapter(Context context, ImageLoader imageLoader, ArrayList<Fgift.FGift> datas)
     {
         super(datas);
         this.context = context;

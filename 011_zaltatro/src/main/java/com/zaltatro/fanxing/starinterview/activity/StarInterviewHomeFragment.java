@@ -21,7 +21,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.statistics.StatisticsHelper;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -71,7 +71,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 	private TextView roomNameText; // 房间名称
 	private TextView beginTimeText; // 开播时间
 	private View bookLayout; // 预约按钮
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private TextView bookText;
 	
 	private LayoutInflater inflater;
@@ -639,9 +639,9 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 		}
 	}
 	
-	private f getImageLoader() {
+	private ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new f(KGCommonApplication.getContext(), "starInterview");
+			imageLoader = new ImageLoader(KGCommonApplication.getContext(), "starInterview");
 		}
 		return imageLoader;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -33,7 +33,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 
 	private View loadingView, refreshView, noDataView;
 	private ListView fansList;
-	private f requestQueue;
+	private ImageLoader requestQueue;
 	private FansRankAdapter fansAdapter;
 	private Toast toast;
 	private Dialog dialog;
@@ -50,7 +50,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		requestQueue = new f(activity, "fanxing");
+		requestQueue = new ImageLoader(activity, "fanxing");
 		fansAdapter = new FansRankAdapter(activity, requestQueue);
 
 		initViews(view);

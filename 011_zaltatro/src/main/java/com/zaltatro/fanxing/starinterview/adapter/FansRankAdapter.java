@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UserLevelUtil;
@@ -16,9 +16,9 @@ import com.zaltatro.proto.show.Fstarlane;
 public class FansRankAdapter extends BaseListAdapter<Fstarlane.InterviewFansInfo>
 {
     private Context context;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
-    public FansRankAdapter(Context context, f imageLoader)
+    public FansRankAdapter(Context context, ImageLoader imageLoader)
     {
         this.context = context;
         this.imageLoader = imageLoader;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.starinterview.activity.GiftGridAdapter;
 import com.zaltatro.fanxing.starinterview.entity.InterviewGiftSelectedEvent;
@@ -32,11 +32,11 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
 
     public ArrayList<GiftGridAdapter> gridAdapters;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     public List<Fgift.FGift> gifts;
 
-    public InterviewGiftViewPageAdapter(Context context, f imageLoader)
+    public InterviewGiftViewPageAdapter(Context context, ImageLoader imageLoader)
     {
         this.context = context;
         pageViews = new ArrayList<View>();

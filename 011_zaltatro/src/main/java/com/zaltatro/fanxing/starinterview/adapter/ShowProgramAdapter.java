@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UrlUtil;
@@ -23,9 +23,9 @@ public class ShowProgramAdapter extends BaseListAdapter<Fstarlane.ShowDetail>
 
     private LayoutInflater inflater = null;
     private Context context;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
-    public ShowProgramAdapter(Context context, f imageLoader)
+    public ShowProgramAdapter(Context context, ImageLoader imageLoader)
     {
         super();
         inflater = LayoutInflater.from(context);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.ChatMsgType;
 import com.zaltatro.ktv.android.chat.delegate.BaseChatDelegate;
@@ -26,9 +26,9 @@ public class ChatAdapter extends SimpleListAdapter<ChatMsg> {
     private KtvBaseFragment fragment;
     private Activity activity;
     private LayoutInflater inflater;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
-    public ChatAdapter(KtvBaseFragment fragment, f imageLoader) {
+    public ChatAdapter(KtvBaseFragment fragment, ImageLoader imageLoader) {
         this.fragment = fragment;
         this.activity = fragment.getActivity();
         this.inflater = LayoutInflater.from(activity);

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.friend.SGetFocusStatus;
@@ -88,7 +88,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 	private ChatInputPanel keyboardHelper;
 	// 消息适配器
 	private ChatAdapter messageAdapter;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private EmptyLayout emptyLayout;
 
 	private static final int MSG_WHAT_REFRESH_MESSAGE = 0x101;
@@ -215,7 +215,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 		View keyboardLayout = view
 				.findViewById(AppResources.Id.ktv_chat_keyboard_view);
 		keyboardHelper = new ChatInputPanel(this, keyboardLayout);
-		imageLoader = new ImageLoader2(activity, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		messageAdapter = new ChatAdapter(this, imageLoader);
 		listView.setAdapter(messageAdapter);
 

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.invite.AcceptInvite;
 import com.zaltatro.dto.sing.invite.RejectInviteResponse;
 import com.zaltatro.dto.sing.news.ChatInviteDetailInfo;
@@ -89,7 +89,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	private LinearLayout operateBtnLayout;
 	private KtvEmptyView emptyView;
 	private ChatInviteDetailInfo inviteInfo;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private long inviteId;
 	private long opusId;
 	private int inviterPlayerId;
@@ -151,7 +151,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		getTitleDelegate().enableBack();
 		getTitleDelegate().hideMenu();
 
-		imageLoader = new f(context, "ktv_image");
+		imageLoader = new ImageLoader(context, "ktv_image");
 		statusText = (TextView) view.findViewById(R.id.invite_status);
 		refuseButton = (Button) view.findViewById(R.id.refuse_btn);
 		receiveButton = (Button) view.findViewById(R.id.receive_btn);

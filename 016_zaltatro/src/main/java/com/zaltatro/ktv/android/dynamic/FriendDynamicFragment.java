@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.config.FeatureSwitch;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
@@ -91,7 +91,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     private long opusCursor = 0;
     private View opusRedTip;
     private View forwardRedTip;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private boolean isLoggingIn;
 
     /**
@@ -262,7 +262,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     }
 
     private void initViews(View view) {
-        imageLoader = new ImageLoader2(activity, "ktv_image");
+        imageLoader = new ImageLoader(activity, "ktv_image");
         initTitleBar();
         initOpusList(view);
         initForwardList(view);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.friend.OpenFocusUserInfo;
 import com.zaltatro.dto.sing.friend.OpenUser;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -38,7 +38,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 	private List<OpenUser> inviteList = new ArrayList<OpenUser>();
 	private LayoutInflater inflater;
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private OnItemBtnClickListener itemBtnClickListener;
 	
 	// 记录总数
@@ -51,7 +51,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 	
 	private boolean loadingMore;
 	
-	public FindFriendAdapter(Context mContext, ImageLoader2 imageLoader) {
+	public FindFriendAdapter(Context mContext, ImageLoader imageLoader) {
 		this.context = mContext;
 		inflater = LayoutInflater.from(mContext);
 		this.imageLoader = imageLoader;

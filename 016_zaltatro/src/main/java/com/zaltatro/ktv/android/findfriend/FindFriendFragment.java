@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.friend.AssociatedInfo;
 import com.zaltatro.dto.sing.friend.OpenFocusUserInfo;
 import com.zaltatro.dto.sing.friend.OpenUser;
@@ -99,7 +99,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
     private KtvPTRPinnedHeaderListView listView;// 下拉刷新控件中的ListView
     private FindFriendAdapter friendListAdapter;//好友数据的adapter
-    private f imageLoader; //图像加载器
+    private ImageLoader imageLoader; //图像加载器
 
     private FriendDataManager friendDataManager;//管理好友信息
 
@@ -937,7 +937,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void initImageLoader() {
         // 初始化缓存管理
-        imageLoader = new f(getActivity(), "ktv_findFriend");
+        imageLoader = new ImageLoader(getActivity(), "ktv_findFriend");
         setLoaderDefaultImage();
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.WholeInviteInfo;
 import com.zaltatro.dto.sing.invite.WholeInviteList;
@@ -39,7 +39,7 @@ import java.util.List;
 public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	private KtvPullToRefreshListView listView;
 	private InviteSongAdapter adapter;
-	private f requestHelper;
+	private ImageLoader requestHelper;
 	private EmptyLayout emptyLayout;
 
 	private boolean loading = false;
@@ -78,7 +78,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	 * 初始化网络请求帮助类
 	 */
 	private void initRequestHelper() {
-		requestHelper = new f(getActivity(), "ktv_whole_invite");
+		requestHelper = new ImageLoader(getActivity(), "ktv_whole_invite");
 	}
 
 	/**

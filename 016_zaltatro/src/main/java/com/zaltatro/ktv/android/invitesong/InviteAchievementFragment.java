@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
 import com.zaltatro.dto.sing.invite.SInviteAchievement;
@@ -38,7 +38,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     private KtvPullToRefreshListView listView;
     private AchievementAdapter adapter;
     
-    private ImageLoader2 loader;
+    private ImageLoader loader;
     private EmptyLayout emptyLayout;
     
     /**
@@ -84,7 +84,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     }
     
     private void initLoader() {
-        loader = new ImageLoader2(getActivity(), "ktv_send_invite");
+        loader = new ImageLoader(getActivity(), "ktv_send_invite");
     }
     
     private void releaseLoader() {

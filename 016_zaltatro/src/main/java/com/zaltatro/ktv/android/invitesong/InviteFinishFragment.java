@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
@@ -37,7 +37,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
     private int overTime = 86400, confirmTime = 86400;
 
     private LotteryInfo prizeInfo;
-    private ImageLoader2 imageCache;
+    private ImageLoader imageCache;
 
     private PrizeDialog prizeDialog;
     private PrizeOpenGiftDialog giftDialog;
@@ -89,7 +89,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
             finish();
             return;
         }
-        imageCache = new ImageLoader2(context, "ktv_image");
+        imageCache = new ImageLoader(context, "ktv_image");
         sex = bundle.getInt("sex");
         playerId = bundle.getInt("playerId");
         nickName = bundle.getString("nickName");

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.friend.SFocusList;
 import com.zaltatro.dto.sing.invite.CanInviteUsers;
 import com.zaltatro.dto.sing.invite.InviteFavoriteInfo;
@@ -38,7 +38,7 @@ import java.util.List;
 public class InviteFriendFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
 	private KtvPTRPinnedHeaderListView inviteFriendList;
-	private f cache = null;
+	private ImageLoader cache = null;
 
 	private InviteListAdapter inviteAdapter;
 
@@ -88,7 +88,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	}
 
 	private void initCache() {
-		cache = new f(getActivity(), "ktv_send_invite");
+		cache = new ImageLoader(getActivity(), "ktv_send_invite");
 	}
 
 	/**

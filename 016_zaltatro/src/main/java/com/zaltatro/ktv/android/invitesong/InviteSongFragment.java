@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.dto.sing.invite.PlayerInviteInfo;
@@ -103,7 +103,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private Button inviteButton;
 
     //工具类成员
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         // onNewBundle.
         Object inviteSongInfo = arg.get("inviteSongInfo");
         if (inviteSongInfo != null && inviteSongInfo instanceof InviteSongInfo) {
-            imageLoader = new f(context, "ktv_image");
+            imageLoader = new ImageLoader(context, "ktv_image");
             InviteSongInfo info = (InviteSongInfo) inviteSongInfo;
             playerId = info.getPlayerId();
             songId = info.getSongId();

@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.env.EnvChecker;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.invite.SInviteCheckAccept;
 import com.zaltatro.dto.sing.invite.SInviteOpusInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
@@ -58,7 +58,7 @@ import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 	private KtvEmptyView emptyView;
 	
-	private f imageRequestQueue;
+	private ImageLoader imageRequestQueue;
 	private PlayOpusHeadDelegate playOpusController;
 	
 	// 数据加载成功之后的父容器
@@ -108,7 +108,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// The call-state listener registered here must be cleared in onDestroyView with
 		// LISTEN_NONE, or it keeps this fragment reachable.
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		imageRequestQueue = new f(activity, "ktv_image");
+		imageRequestQueue = new ImageLoader(activity, "ktv_image");
 		imageRequestQueue.b(AppResources.Drawable2.ktv_circular_head_size_148);
 		playOpusController = new PlayOpusHeadDelegate(this, imageRequestQueue, opusId, 1);
 

@@ -24,7 +24,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.AcceptInvite;
 import com.zaltatro.dto.sing.invite.RejectInviteResponse;
@@ -68,7 +68,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	private KtvPullToRefreshListView allListView, waitingListView, doneListView;
 	private EmptyLayout emptyLayoutAll, emptyLayoutWaiting, emptyLayoutDone;
 	private ReceiveInviteSongAdapter allAdapter, waitingAdapter, doneAdapter;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private int currentTab = 0; //0:全部,  1:待录唱,  2:已完成
 	private boolean isLoadingAll, isLoadingWaiting;
 	private View titleRightView;
@@ -128,7 +128,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	
 	private void initViews(View view)
 	{
-		imageLoader=new f(mContext, "ktv_image");
+		imageLoader=new ImageLoader(mContext, "ktv_image");
 		initTitleBar();
 		
 		Bundle arg = getArguments();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinColorProvider;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.invite.SendInviteSongList;
@@ -65,12 +65,12 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
     private boolean loadingOngoing = false;
 
     private EmptyLayout[] emptyLayouts = new EmptyLayout[2];
-    private f cacheHelper = null;
+    private ImageLoader cacheHelper = null;
     private LocalBroadcastManager broadcastManager;
     private InviteStatusReceiver statusReceiver;
 
     private void initCache() {
-        cacheHelper = new f(getActivity(), "ktv_send_invite");
+        cacheHelper = new ImageLoader(getActivity(), "ktv_send_invite");
     }
 
     private void releaseCache() {

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
@@ -79,7 +81,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	private View inviteInfoLayout;
 	private View singInfoLayout;
 
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
 	private long lastShakeTime = 0; // 记录上次最后摇动时间
 
@@ -140,7 +142,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(mContext, "ktv_image");
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(mContext, "ktv_image");
 		shakeDetector = new ShakeEventHandle(mContext);
 		shakeDetector.setOnShakeListener(shakeListener);
 		initViews(view);

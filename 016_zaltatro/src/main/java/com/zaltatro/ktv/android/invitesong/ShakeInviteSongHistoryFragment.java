@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SShakeSongHistory;
 import com.zaltatro.dto.sing.invite.ShakeSongHistoryList;
@@ -59,7 +59,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 	 */
 	private int pageIndex = 1;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Cleared while a request is in flight and set again on success or error, so a pull-up cannot
@@ -81,7 +81,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 		// rebuilt.
 		userId = UserSession.getUserId();
 
-		imageLoader = new ImageLoader2(mContext, "ktv_image");
+		imageLoader = new ImageLoader(mContext, "ktv_image");
 		initViews(view);
 		bindListeners();
 		emptyLayout.showLoading();

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -36,11 +38,11 @@ import java.util.Set;
  * Each row's reply state is kept in a persisted id set shared with PraiseMessageAdapter.
  */
 public class CommentMessageAdapter extends BaseItemAdapter<Message> {
-    private com.zaltatro.common.volley.toolbox.f imageLoader ;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader ;
     
     public CommentMessageAdapter(Context context, List<Message> _list) {
         super(context, _list);
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(context, "ktv_image");
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, "ktv_image");
         // Loads ids already replied to from the "replyMessageIds" prefs key, so replied rows stay
         // marked across restarts. PraiseMessageAdapter reads the same key.
         replyMessageIds = ConfigPrefs.getStringSet("replyMessageIds"); 

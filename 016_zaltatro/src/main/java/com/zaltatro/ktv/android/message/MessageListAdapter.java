@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.prefs.ConfigPrefs;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
@@ -32,8 +32,8 @@ import java.util.Set;
 
 public class MessageListAdapter extends BaseItemAdapter<Message> {
 
-	private ImageLoader2 giftImageLoader;
-	private ImageLoader2 headImageLoader;
+	private ImageLoader giftImageLoader;
+	private ImageLoader headImageLoader;
 
 	private OnMessageButtonClickListener buttonClickListener;
 
@@ -41,8 +41,8 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 
 	public MessageListAdapter(Context context, List<Message> list) {
 		super(context, list);
-		headImageLoader = new ImageLoader2(context, HttpIpConfig.HEAD_IMAGE_CACHE_NAME);
-		giftImageLoader = new ImageLoader2(context, "ktv_image");
+		headImageLoader = new ImageLoader(context, HttpIpConfig.HEAD_IMAGE_CACHE_NAME);
+		giftImageLoader = new ImageLoader(context, "ktv_image");
 
 		replyedMessageIds = ConfigPrefs.getStringSet("replyMessageIds");
 		if (replyedMessageIds == null) {

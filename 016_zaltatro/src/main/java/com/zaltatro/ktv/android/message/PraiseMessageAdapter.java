@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -38,11 +40,11 @@ import java.util.Set;
  */
 public class PraiseMessageAdapter extends BaseItemAdapter<Message> {
 
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
     public PraiseMessageAdapter(Context context, List<Message> _list) {
         super(context, _list);
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(context, "ktv_image");
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, "ktv_image");
         
         // The same prefs key as CommentMessageAdapter, so a reply marked in either list shows in
         // both.

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.date.DateUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.SysInvitePlayerMessage;
 import com.zaltatro.dto.sing.rank.LBSInvitePlayer;
 import com.zaltatro.ktv.resource.AppResources;
@@ -25,7 +25,7 @@ import java.util.Random;
 public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage> {
 
 	private OnInviteClickListener clickListener;
-	private ImageLoader2 imageLoader = new ImageLoader2(context, "ktv_image");
+	private ImageLoader imageLoader = new ImageLoader(context, "ktv_image");
 	
 	private SystemMessageFragment fragment;
 	private ListView listView;

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.playopus;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.android.playopus.giftdanmu.GiftDanmuItem;
@@ -23,8 +23,8 @@ public class GiftDanmuPresenter {
 	private boolean hasFansDevote = false;
 
 	private GiftDanmuView danmuView;
-	private ImageLoader2 imageLoader;
-	private ImageLoader2 avatarLoader;
+	private ImageLoader imageLoader;
+	private ImageLoader avatarLoader;
 
 	public GiftDanmuPresenter(GiftDanmuView danmu) {
 		hasFansDevote = false;
@@ -33,11 +33,11 @@ public class GiftDanmuPresenter {
 		danmu.setTask(danmuTask);
 
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader2(danmu.getContext(), "ktv_image");
+			imageLoader = new ImageLoader(danmu.getContext(), "ktv_image");
 		}
 
 		if (avatarLoader == null) {
-			avatarLoader = new ImageLoader2(danmu.getContext(), HttpIpConfig.AVATAR_CACHE_NAME);
+			avatarLoader = new ImageLoader(danmu.getContext(), HttpIpConfig.AVATAR_CACHE_NAME);
 		}
 	}
 

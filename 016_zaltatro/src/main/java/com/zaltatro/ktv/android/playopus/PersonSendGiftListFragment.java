@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.PlayerSendList;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -102,7 +102,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 		gridView = refreshGridView.getRefreshableView();
 		refreshGridView.setOnRefreshListener(new PullRefreshListener());
 		adapter = new PlayerGiftAdapter(getActivity(),
-				new ImageLoader2(getActivity(), "ktv_image"));
+				new ImageLoader(getActivity(), "ktv_image"));
 		gridView.setAdapter(adapter);
 		emptyView.showLoading();
 		emptyView.setErrorViewClickListener(this);

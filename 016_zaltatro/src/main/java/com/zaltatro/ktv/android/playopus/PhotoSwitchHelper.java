@@ -9,9 +9,8 @@ import android.widget.ImageSwitcher;
 import android.widget.ViewSwitcher;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
 import com.zaltatro.ktv.resource.AppResources;
@@ -30,7 +29,7 @@ import java.util.Vector;
  */
 public class PhotoSwitchHelper {
 	private Activity activity;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private View switchLayout;
 	private ImageSwitcher photoSwitcher;
 
@@ -44,7 +43,7 @@ public class PhotoSwitchHelper {
 	int animIndex = 0;
 	private Timer slideTimer;
 
-	public PhotoSwitchHelper(Activity act, ImageLoader2 mImageLoader,
+	public PhotoSwitchHelper(Activity act, ImageLoader mImageLoader,
 			View photo_switch_layout, ImageSwitcher photo_switcher) {
 		this.activity = act;
 		this.imageLoader = mImageLoader;

@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.dto.sing.gift.FansDevotePage;
@@ -37,7 +37,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 
 	private KtvPullToRefreshListView listView;
 	private EmptyLayout emptyLayout;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private FansDevoteAdapter rankAdapter;
 	private final int pageSize = 100;
 	private int pageIndex = 1;
@@ -60,7 +60,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 		// up.
 		if (bundle != null && bundle.getLong("opusId", 0) >= 1) {
 			this.opusId = bundle.getLong("opusId");
-			imageLoader = new ImageLoader2(context, "ktv_image");
+			imageLoader = new ImageLoader(context, "ktv_image");
 			initViews(view);
 			setListeners();
 

@@ -38,10 +38,9 @@ import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.SystemUtils;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.friend.SGetFocusStatus;
 import com.zaltatro.dto.sing.gift.FansDevote;
@@ -116,7 +115,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	private KtvBaseTitleFragment fragment;
 	private SingleRowLyricView lyricView;
 	private LyricManager lyricManager;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private Dialog dialog;
 	private ImageView playImage;
 	private ImageView pauseImage;
@@ -317,7 +316,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		}
 	};
 
-	public PlayOpusHeadDelegate(KtvBaseTitleFragment mFragment,f imageLoader,long opusId,int delegateOwner) {
+	public PlayOpusHeadDelegate(KtvBaseTitleFragment mFragment,ImageLoader imageLoader,long opusId,int delegateOwner) {
 		super(mFragment);
 		this.fragment =  mFragment;
 		this.imageLoader = imageLoader;
@@ -411,7 +410,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		}
 	}
 	
-	public void initPhotoSwitcher(Activity activity,f mImageLoader,View photo_switch_layout,ImageSwitcher photo_switcher){
+	public void initPhotoSwitcher(Activity activity,ImageLoader mImageLoader,View photo_switch_layout,ImageSwitcher photo_switcher){
 		photoSwitchHelper = new PhotoSwitchHelper(activity,mImageLoader, photo_switch_layout, photo_switcher);
 	}
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
 import com.zaltatro.dto.sing.opus.SGetOpusList;
@@ -29,7 +29,7 @@ import java.util.List;
 public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 
 	private KtvPullToRefreshListView listView;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private Handler handler;
 	private OtherOpusAdapter adapter;
 	private List<PBOpusInfo> opusList;
@@ -51,7 +51,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		imageLoader = new ImageLoader2(context, "ktv_image");
+		imageLoader = new ImageLoader(context, "ktv_image");
 		imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_148);
 		initViews(view);
 		setListeners();

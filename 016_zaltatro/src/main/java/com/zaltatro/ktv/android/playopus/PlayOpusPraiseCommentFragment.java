@@ -21,7 +21,7 @@ import com.zaltatro.common.toast.IconToast;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
@@ -64,7 +64,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 	
 	private CommentGiftAdapter commentAdapter;
 	 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	
 	private Handler parentHandler;
 	
@@ -102,7 +102,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		imageLoader = new ImageLoader2(activity, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
         imageLoader.setDefaultSize(R.drawable.ktv_circular_head_size_148);
 		initViews(view);
 		setListeners();

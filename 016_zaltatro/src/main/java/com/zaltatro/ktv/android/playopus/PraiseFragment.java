@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.opus.PraiseInfo;
 import com.zaltatro.ktv.resource.AppResources;
@@ -44,7 +44,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 
 	private List<PraiseInfo> praiseList;
 	private PraiseAdapter praiseAdapter;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private long opusId;
 	private int praiseCount;
@@ -243,7 +243,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initImageLoader() {
-		imageLoader = new ImageLoader2(getActivity(), "ktv_praise_list");
+		imageLoader = new ImageLoader(getActivity(), "ktv_praise_list");
 		setHeadSize();
 	}
 
@@ -256,7 +256,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	 * Built during field initialization, before onViewCreated runs initImageLoader, so it receives
 	 * the imageLoader value at that moment, not the one created later.
 	 */
-	private AbsListView.OnScrollListener scrollListener = new ImageLoaderScrollListener(imageLoader);
+	private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
 
 	/**
 	 * listview itemclick

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.GiftStorageEntity;
 import com.zaltatro.dto.sing.gift.GiftStorageList;
 import com.zaltatro.ktv.resource.AppResources;
@@ -38,13 +38,13 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 	 * The cache is created in onViewCreated and handed to the adapter, so it must exist before
 	 * initViews runs.
 	 */
-	private f cache;
+	private ImageLoader cache;
 	private LayoutInflater inflater;
 	private boolean isLoadingInvite = false;
 	private boolean isLoadingStorage;
 
 	private void initStorageCache(){
-		this.cache = new f(getActivity(), "ktv_gift_storage");
+		this.cache = new ImageLoader(getActivity(), "ktv_gift_storage");
 	}
 	
 	/**

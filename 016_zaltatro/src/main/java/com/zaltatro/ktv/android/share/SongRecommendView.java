@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -57,7 +57,7 @@ public class SongRecommendView extends KtvBaseView implements View.OnClickListen
 
 	private View[] itemLayouts = new View[3];
 
-	private f imageLoader = null;
+	private ImageLoader imageLoader = null;
 
 	private ArrayList<HostOpus> hostOpuses = new ArrayList<HostOpus>();
 
@@ -139,7 +139,7 @@ public class SongRecommendView extends KtvBaseView implements View.OnClickListen
 	 * it to the image views.
 	 */
 	public void setupImageLoader() {
-		imageLoader = new f(getContext(), "ktv_share_recommend");
+		imageLoader = new ImageLoader(getContext(), "ktv_share_recommend");
 		imageLoader.b(AppResources.Drawable2.ktv_circular_head_size_96);
 	}
 

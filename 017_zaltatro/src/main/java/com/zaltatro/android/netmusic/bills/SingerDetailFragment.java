@@ -59,9 +59,8 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.netmusic.bills.entity.SingerDetail;
@@ -122,7 +121,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	private String sourcePath;
 	private NetSongRequestor sourceTracker;
 	private SingerShareInfo shareInfo;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private SingerInfo singerInfo;
 	private LinearLayout mainLayout;
 	private LinearLayout errorLayout;
@@ -227,7 +226,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		super.onViewCreated(view, savedInstanceState);
 
 		setupDelegates();
-		this.imageLoader = new f(getContext(), CommonConstants.SINGER_IMAGE_DIR);
+		this.imageLoader = new ImageLoader(getContext(), CommonConstants.SINGER_IMAGE_DIR);
 		reloading = false;
 		singerInfo = (SingerInfo) getArguments().getParcelable("singer_info");
 		searchKeyword = getArguments().getString("singer_search");
@@ -1855,7 +1854,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 	private class HeadScrollListener extends KGScrollHeadListener {
 		public HeadScrollListener(KGScrollRelateLayout scrollLayout,
-				f listImageLoader) {
+				ImageLoader listImageLoader) {
 			super(scrollLayout);
 		}
 

@@ -53,7 +53,6 @@ import com.zaltatro.common.util.BitmapUtils;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtil;
 import com.zaltatro.common.util.StringUtils;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -1768,7 +1767,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
      * 滚动监听
      */
     private class HeadScrollListener extends KGScrollHeadListener {
-        public HeadScrollListener(KGScrollRelateLayout scrollLayout, f listImageLoader) {
+        public HeadScrollListener(KGScrollRelateLayout scrollLayout, com.zaltatro.common.volley.toolbox.ImageLoader listImageLoader) {
             super(scrollLayout);
         }
 

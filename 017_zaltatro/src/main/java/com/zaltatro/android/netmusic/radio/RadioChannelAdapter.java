@@ -19,7 +19,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.radio.entity.RadioChannel;
 import com.zaltatro.framework.netmusic.requestor.NetSongRequestor;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -40,7 +40,7 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
   private Random random = new Random();
   private DelegateFragment fragment;
   private Context context;
-  private f imageLoader;
+  private ImageLoader imageLoader;
   private NetSongRequestor requestHelper;
   private RadioChannel channelClass;
   private LayoutInflater inflater;
@@ -48,7 +48,7 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
   private String source;
   private RadioListFragment.RadioListCallback callback;
 
-  public RadioChannelAdapter(DelegateFragment fragment, String source, RadioListFragment.RadioListCallback callback, f imageLoader)
+  public RadioChannelAdapter(DelegateFragment fragment, String source, RadioListFragment.RadioListCallback callback, ImageLoader imageLoader)
   {
     this.fragment = fragment;
     this.imageLoader = imageLoader;

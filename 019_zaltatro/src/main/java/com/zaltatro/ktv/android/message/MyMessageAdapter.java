@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
@@ -80,9 +80,9 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         notifyDataSetChanged();
     }
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
-    public void setImageLoader(f imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 

@@ -16,7 +16,7 @@ import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -69,7 +69,7 @@ public class NavigationFragment extends
     /**
      * 图片加载器
      */
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     public int getFragmentType() {
         return 2;
@@ -96,7 +96,7 @@ public class NavigationFragment extends
     }
 
     private void initImageLoader() {
-        imageLoader = new f(getActivity(), "ktv_navigation");
+        imageLoader = new ImageLoader(getActivity(), "ktv_navigation");
         imageLoader.c(KtvResources.drawable.ktv_circular_head_size_62);
     }
 

@@ -9,9 +9,8 @@ import com.zaltatro.common.notify.IKGNotification;
 import com.zaltatro.common.notify.NotificationHelper;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
 
 import java.io.File;
@@ -35,11 +34,11 @@ public class KtvNotificationManager {
         return instance;
     }
 
-    public void showNotification(f kgImageLoader, String displayName, String imageUrl, boolean isPlaying) {
+    public void showNotification(ImageLoader kgImageLoader, String displayName, String imageUrl, boolean isPlaying) {
         postNotification(4, kgImageLoader, displayName, imageUrl, isPlaying);
     }
 
-    public void refreshNotification(f kgImageLoader, String displayName, String imageUrl, boolean isPlaying) {
+    public void refreshNotification(ImageLoader kgImageLoader, String displayName, String imageUrl, boolean isPlaying) {
         postNotification(3, kgImageLoader, displayName, imageUrl,
                 isPlaying);
     }
@@ -48,7 +47,7 @@ public class KtvNotificationManager {
      * Shows the notification at once with an empty image path, then again with the cover once a
      * cached or downloaded file is available.
      */
-    private void postNotification(int key, f kgImageLoader, String displayName, String imageUrl,
+    private void postNotification(int key, ImageLoader kgImageLoader, String displayName, String imageUrl,
                                   boolean isPlaying) {
         Logger2.debug("KTVNotificationManager", "showNotification->displayName:" + displayName + ",imageUrl:" + imageUrl
                 + ",key:" + key);
@@ -75,7 +74,7 @@ public class KtvNotificationManager {
         }
     }
 
-    private void downloadImage(f kgImageLoader, String imageUrl, final String filePath) {
+    private void downloadImage(ImageLoader kgImageLoader, String imageUrl, final String filePath) {
         if (kgImageLoader != null) {
             Logger2.debug("KTVNotificationManager", "downloadImage->imageUrl:" + imageUrl);
             kgImageLoader.a(imageUrl, new ImageLoader.ImageListener() {

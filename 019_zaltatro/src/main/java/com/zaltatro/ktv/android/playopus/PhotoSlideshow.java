@@ -11,9 +11,8 @@ import android.widget.ImageSwitcher;
 import android.widget.ViewSwitcher.ViewFactory;
 
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.volley.n;
-import com.zaltatro.common.volley.toolbox.d;
-import com.zaltatro.common.volley.toolbox.f;
+import com.android.volley.VolleyError;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
@@ -33,7 +32,7 @@ import java.util.Vector;
 public class PhotoSlideshow {
 
 	private Activity activity;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private View photoSwitchLayout;
 	private ImageSwitcher photoSwitcher;
 
@@ -47,7 +46,7 @@ public class PhotoSlideshow {
 	private int shownIndex = -1;
 	int animationIndex = 0;
 
-	public PhotoSlideshow(Activity activity, f mImageLoader, View photo_switch_layout, ImageSwitcher photo_switcher) {
+	public PhotoSlideshow(Activity activity, ImageLoader mImageLoader, View photo_switch_layout, ImageSwitcher photo_switcher) {
 		this.activity = activity;
 		this.imageLoader = mImageLoader;
 		this.photoSwitchLayout = photo_switch_layout;
@@ -136,13 +135,13 @@ public class PhotoSlideshow {
 
 		if (TextUtils.isEmpty(url)) return;
 
-		imageLoader.a(UrlUtils.toFullUrl(url), new d.d() {
+		imageLoader.a(UrlUtils.toFullUrl(url), new ImageLoader.Callback() {
 
-			public void a(n error) {
+			public void a(VolleyError error) {
 
 			}
 
-			public void a(d.c imageContainer, boolean isImmediate) {
+			public void a(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 
 				if (!imageUrls.contains(imageContainer.c())) {
 					imageUrls.add(imageContainer.c());
@@ -192,13 +191,13 @@ public class PhotoSlideshow {
 
 					Logger2.c("PlayOpusFragment->showNextPhoto->url:" + imageUrls.get(index));
 
-					imageLoader.a(imageUrls.get(index), new d.d() {
+					imageLoader.a(imageUrls.get(index), new ImageLoader.Callback() {
 
-						public void a(n error) {
+						public void a(VolleyError error) {
 
 						}
 
-						public void a(d.c imageContainer, boolean isImmediate) {
+						public void a(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 
 							// A late load after stop() must not draw onto a cleared switcher.
 							if (!running) return;

@@ -47,7 +47,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.device.DeviceSupport;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.framework.lyric.KrcLoader;
 import com.zaltatro.framework.lyric.LyricController;
@@ -227,7 +227,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private boolean progressUpdatePaused = false;
     private long duration;
     private TelephonyManager telephonyManager2;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private String placeholderText = "";
     private long opusId = 0; // 作品id
     private int songId = 0; // 歌曲id
@@ -295,7 +295,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         broadcastPausePlay();
         screenHeight = DeviceUtils.getScreenHeight(hostActivity);
         screenWidth = DeviceUtils.getScreenWidth(hostActivity);
-        imageLoader = new f(hostActivity, "ktv_record");
+        imageLoader = new ImageLoader(hostActivity, "ktv_record");
         imageLoader.c(R.drawable.ktv_circular_head_size_148);
         lyricController = new LyricController();
 
@@ -2403,7 +2403,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
      * The placeholder, default and error images all use resId. A remote load happens only when
      * both a loader and a non-empty URL exist.
      */
-    private void loadHeadImage(NetworkImageView image, f imageLoader, String imageUrl,
+    private void loadHeadImage(NetworkImageView image, ImageLoader imageLoader, String imageUrl,
             int resId) {
         if (image != null) {
             image.setImageRound(true);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkStateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -63,7 +63,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 	private TextView shakeCountText, ruleText;
 	private ImageViewCompat prizeIcon;
 	private NetworkImageView shakeButtonImage, titleImage, carImage, giftImage;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private int shakeId = 0, carGiftId = 0, giftId = 0;
 	private Dialog lotteryDialog;
 	private int shakeCount = 0;
@@ -83,7 +83,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(getActivity(), "fanxing");
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "fanxing");
 		initViews(view);
 	}
 

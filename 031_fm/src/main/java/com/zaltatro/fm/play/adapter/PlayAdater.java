@@ -8,7 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 /**
  * Builds one PlayItemFragment per entry of the wrapped radio array.
@@ -18,7 +18,7 @@ public class PlayAdater extends FragmentStatePagerAdapter
   private RadioEntry[] radioEntries;
   private FragmentManager fragmentManager = null;
   private Context context = null;
-  private ImageLoader2 imageLoader;
+  private ImageLoader imageLoader;
   public void setRadioEntries(RadioEntry[] radioEntries2)
   {
     if (radioEntries != null)
@@ -33,7 +33,7 @@ public class PlayAdater extends FragmentStatePagerAdapter
     radioEntries = null;
   }
 
-  public PlayAdater(FragmentManager fm, Context context, ImageLoader2 loader)
+  public PlayAdater(FragmentManager fm, Context context, ImageLoader loader)
   {
     super(fm);
     this.context = context;

@@ -24,7 +24,7 @@ import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.play.PlayMenuDialog;
@@ -64,12 +64,12 @@ public class PlayItemFragment extends FmBaseWorkerFragment
   private int counter = 0;
   private boolean paused = false;
   private PlayMenuDialog dialog;
-  public static ImageLoader2 imageLoader;
+  public static ImageLoader imageLoader;
   /**
    * The loader is stored in a static field shared by all pages, so the last call decides which
    * loader they use.
    */
-  public static PlayItemFragment newInstance(int index, RadioEntry radio,ImageLoader2 loader)
+  public static PlayItemFragment newInstance(int index, RadioEntry radio,ImageLoader loader)
   {
     imageLoader = loader;
     PlayItemFragment p = new PlayItemFragment();
@@ -198,7 +198,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment
     if ((radioImage == null) || (!isAdded()))
       return;
     if(imageLoader == null){
-    	imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+    	imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
     }
     radioImage.setImageUrl(imgUrl, imageLoader);
     radioImage.setImageRound(true);

@@ -35,7 +35,7 @@ import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -178,7 +178,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
     /**
      * 图片加载
      */
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private String cityName;
 
@@ -234,7 +234,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 	bindClickListeners();
 	cityName = NetworkUtils.getCityName(getActivity());
 
-	imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
+	imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 	adapter = new RadioChannelAdapter(this, listView, imageLoader, 3);
 	adapter.setSearchMode(true);
 	listView.setAdapter(adapter);

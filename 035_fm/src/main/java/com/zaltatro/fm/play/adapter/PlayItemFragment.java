@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.trace.StatisticsItems;
 import com.zaltatro.common.statistics.trace.task.ClickStatisticsTask;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.play.FmPlayFragment;
@@ -36,7 +36,7 @@ import com.zaltatro.fm.util.StorageHelper;
 import com.zaltatro.resource.R;
 
 public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnClickListener {
-    public static f imageLoader;
+    public static ImageLoader imageLoader;
     public static boolean animationActive = false;
 
     private RadioEntry radio = null;
@@ -76,7 +76,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
      * The loader is kept in a static field shared by all pages, and the last one passed in wins.
      * The index and radio travel in the arguments so they survive the fragment being recreated.
      */
-    public static PlayItemFragment newInstance(int index, RadioEntry radio, f imageLoader2) {
+    public static PlayItemFragment newInstance(int index, RadioEntry radio, ImageLoader imageLoader2) {
         PlayItemFragment.imageLoader = imageLoader2;
         PlayItemFragment fragment = new PlayItemFragment();
 
@@ -204,7 +204,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         String defaultUrl = StorageHelper.getRadioImageUrl(radio.getRadioKey());
         if (radioImage != null && isAdded()) {
             if (imageLoader == null) {
-                imageLoader = new f(getActivity(), "fm_radio_image");
+                imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
             }
 
             radioImage.setImageUrl(defaultUrl, imageLoader);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadFile2;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class AppListAdapter extends BaseListAdapter<AppInfo> {
 
 	public AppListAdapter(Context context, ViewGroup parentView,
-			ArrayList<AppInfo> data, f loader) {
+			ArrayList<AppInfo> data, ImageLoader loader) {
 		super(context, parentView, loader);
 		// The list passed in is used as the backing data directly, so changes made to it by the
 		// caller show up after the next redraw.

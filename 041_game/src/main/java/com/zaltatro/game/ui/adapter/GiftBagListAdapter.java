@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.entity.GiftBag;
@@ -30,7 +30,7 @@ public class GiftBagListAdapter extends BaseListAdapter<GiftBag> implements
 	private OnGiftClickListener listener;
 
 	public GiftBagListAdapter(Context context, ViewGroup parentView,
-			f loader) {
+			ImageLoader loader) {
 		super(context, parentView, loader);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadFile2;
@@ -30,7 +30,7 @@ public class UpdateListAdapter extends BaseListAdapter<AppInfo> {
 	private Context context6 = null;
 
 	public UpdateListAdapter(Context contex, ViewGroup parentView,
-			f loader) {
+			ImageLoader loader) {
 		super(contex, parentView, loader);
 		context6 = contex;
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.utils.StringUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.ResourceIds;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
@@ -51,7 +51,7 @@ public class GameDetailFragment extends DelegateFragment implements
 	private final int MSG_LOAD_SUCCESS = 0x10003;// 详情获取成功
 	private final int MSG_LOAD_FAIL = 0x10004;// 详情获取失败
 	private final int MSG_NETWORK_ERROR = 0x10011;
-	public f imageLoader;
+	public ImageLoader imageLoader;
 
 	/**
 	 * Stays -1 only until loadArguments runs; a missing "gameId" argument reads as 0, which passes
@@ -171,7 +171,7 @@ public class GameDetailFragment extends DelegateFragment implements
 		tabIndicator = (TabPageIndicator) view
 				.findViewById(ResourceIds.ViewIds.main_radio_group);
 
-		imageLoader = new f(getActivity(), "kugougame");
+		imageLoader = new ImageLoader(getActivity(), "kugougame");
 		imageLoader.a(100);
 		imageLoader.b(200);
 		imageLoader.b();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.ResourceIds;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.entity.AppInfo;
@@ -53,7 +53,7 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
     private final int MSG_CLAIM_START = 0x100012;
     private final int MSG_CLAIM_FAIL = 0x100013;
 
-    public f imageLoader;
+    public ImageLoader imageLoader;
 
     // 游戏截图列表
     private AutoScrollGrideView screenshotGrid;
@@ -134,7 +134,7 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
         // Text for a load-failure view that is inflated here but never added to the layout.
         tv.setText("暂时礼包");
 
-        imageLoader = new f(getActivity(), "kugougame");
+        imageLoader = new ImageLoader(getActivity(), "kugougame");
         // 截图按屏幕一半的尺寸加载
         Point p = CommonUtils.getScreenSize(activity);
         // Decode and display bounds are half the screen size; for example a 1080x1920 screen gives

@@ -22,7 +22,7 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
 import com.zaltatro.common.log.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.ResourceIds;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadFile2;
@@ -74,9 +74,9 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
     /**
      * 异步加载图片.
      */
-    public f mBannerImageLoader;
+    public ImageLoader mBannerImageLoader;
 
-    public f mAppImageLoader;
+    public ImageLoader mAppImageLoader;
 
     private AutoScrollViewPager mBannerViewPager;
     private ListView mAppListView;
@@ -149,8 +149,8 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
     private void initView(View view) {
 
         if (null != getActivity()) {
-            mBannerImageLoader = new f(activity, "kugougame");
-            mAppImageLoader = new f(activity, "kugougame");
+            mBannerImageLoader = new ImageLoader(activity, "kugougame");
+            mAppImageLoader = new ImageLoader(activity, "kugougame");
 
             mAppImageLoader.a(100);
             mAppImageLoader.b(200);

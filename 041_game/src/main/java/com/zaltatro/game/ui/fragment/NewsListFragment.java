@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.ResourceIds.LayoutIds;
 import com.zaltatro.game.ResourceIds.ViewIds;
 import com.zaltatro.game.entity.NewsInfo;
@@ -26,7 +26,7 @@ public class NewsListFragment extends
 		BaseListFragment<com.zaltatro.game.entity.NewsInfo> {
 
 	private NewsAdapter adapter3;
-	private ImageFetcher requestHelper;
+	private ImageLoader requestHelper;
 	private View emptyView;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class NewsListFragment extends
 	protected com.zaltatro.game.ui.adapter.BaseListAdapter<NewsInfo> createAdapter() {
 		// The fetcher is created together with the adapter. Its cache is flushed and closed in
 		// onDestroy.
-		requestHelper = new ImageFetcher(getActivity(),"kugougame");
+		requestHelper = new ImageLoader(getActivity(),"kugougame");
 		requestHelper.setImageWidth(100);
 		requestHelper.setImageHeight(200);
 		requestHelper.initCache();

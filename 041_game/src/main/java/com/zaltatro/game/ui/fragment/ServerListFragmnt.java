@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.ResourceIds.LayoutIds;
 import com.zaltatro.game.ResourceIds.ViewIds;
 import com.zaltatro.game.entity.AppInfo;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ServerListFragmnt extends BaseListFragment<ServerInfo> {
 
 	private ServerAdapter serverAdapter;
-	private ImageFetcher requestHelper;
+	private ImageLoader requestHelper;
 	private AppInfo appInfo;
 	private View emptyView;
 
@@ -82,7 +82,7 @@ public class ServerListFragmnt extends BaseListFragment<ServerInfo> {
 
 	@Override
 	protected com.zaltatro.game.ui.adapter.BaseListAdapter<ServerInfo> createAdapter() {
-		requestHelper = new ImageFetcher(getActivity(), "kugougame");
+		requestHelper = new ImageLoader(getActivity(), "kugougame");
 		requestHelper.setImageWidth(100);
 		requestHelper.setImageHeight(200);
 		requestHelper.initCache();

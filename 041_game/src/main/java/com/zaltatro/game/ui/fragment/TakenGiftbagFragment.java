@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.ResourceIds.LayoutIds;
 import com.zaltatro.game.ResourceIds.ViewIds;
 import com.zaltatro.game.entity.GiftBag;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class TakenGiftbagFragment extends BaseListFragment<GiftBag> implements
 		GiftBagListAdapter.OnGiftClickListener {
-	public ImageFetcher requestHelper;
+	public ImageLoader requestHelper;
 	private GiftBagListAdapter adapter4;
 	private View emptyView;
 
@@ -87,7 +87,7 @@ public class TakenGiftbagFragment extends BaseListFragment<GiftBag> implements
 
 	@Override
 	protected com.zaltatro.game.ui.adapter.BaseListAdapter<GiftBag> createAdapter() {
-		requestHelper = new ImageFetcher(getActivity(),"kugougame");
+		requestHelper = new ImageLoader(getActivity(),"kugougame");
 		requestHelper.setImageWidth(100);
 		requestHelper.setImageHeight(200);
 		requestHelper.initCache();

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 /**
  * 可以重新加载的ImageView
@@ -22,7 +22,7 @@ public class ReLoadImageView extends ImageView implements OnClickListener, OnTou
     private String imageUrl;
     private String savePath;
     private Context context;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private boolean onTouchEnabled;
 
@@ -42,11 +42,11 @@ public class ReLoadImageView extends ImageView implements OnClickListener, OnTou
     }
 
 
-    public f getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public void setImageLoader(f imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 

@@ -13,9 +13,8 @@ import android.util.AttributeSet;
 
 import com.zaltatro.common.utils.BitmapUtils2;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.n;
-import com.zaltatro.common.volley.toolbox.d;
-import com.zaltatro.common.volley.toolbox.f;
+import com.android.volley.VolleyError;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.lyric2.NewLyricView;
 import com.zaltatro.framework.lyric2.common.util.PaintUtils;
 import com.zaltatro.ktv.R.DrawableResId;
@@ -83,7 +82,7 @@ public class KtvNewLyricView extends NewLyricView {
 
 	private String meBitmapUrl;
 	private String otherBitmapUrl;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private Bitmap meBitmap;
 	private Bitmap otherBitmap;
 	private Bitmap chorusFlagBitmap;
@@ -99,7 +98,7 @@ public class KtvNewLyricView extends NewLyricView {
 	private int chorusColorT = -1;
 	private ArrayList<ChorusRecordDepartEntity> chorusLyricList;
 
-	public void setImageLoader(f imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
@@ -113,8 +112,8 @@ public class KtvNewLyricView extends NewLyricView {
 		this.meBitmapUrl = meBitmapUrl;
 		if (imageLoader != null && !TextUtils.isEmpty(meBitmapUrl)) {
 			imageLoader.a(ImageUrlUtils.getBitmapUrl(meBitmapUrl),
-					new d.d() {
-						public void a(d.c response,
+					new ImageLoader.Callback() {
+						public void a(ImageLoader.ImageContainer response,
 								boolean isImmediate) {
 							LogUtil.debug(tag,
 									"setMeBitmapUrl onResponse url:"
@@ -133,7 +132,7 @@ public class KtvNewLyricView extends NewLyricView {
 							}
 						}
 
-						public void a(n error) {
+						public void a(VolleyError error) {
 							LogUtil.debug(tag, "VolleyError "
 									+ error.getMessage());
 						}
@@ -145,8 +144,8 @@ public class KtvNewLyricView extends NewLyricView {
 		this.otherBitmapUrl = otherBitmapUrl;
 		if (imageLoader != null && !TextUtils.isEmpty(otherBitmapUrl)) {
 			imageLoader.a(ImageUrlUtils.getBitmapUrl(otherBitmapUrl),
-					new d.d() {
-						public void a(d.c response,
+					new ImageLoader.Callback() {
+						public void a(ImageLoader.ImageContainer response,
 								boolean isImmediate) {
 							LogUtil.debug(tag,
 									"setOtherBitmapUrl onResponse url:"
@@ -164,7 +163,7 @@ public class KtvNewLyricView extends NewLyricView {
 							}
 						}
 
-						public void a(n error) {
+						public void a(VolleyError error) {
 							LogUtil.debug(tag, "VolleyError "
 									+ error.getMessage());
 						}

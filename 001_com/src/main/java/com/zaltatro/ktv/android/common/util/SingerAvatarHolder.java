@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R.DrawableResId;
 import com.zaltatro.ktv.R.ResId;
@@ -16,7 +16,7 @@ public class SingerAvatarHolder {
 	private NetworkImageView avatarView;
 	private View authIcon;
 	private View starIcon;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private AbsFrameworkFragment fragment;
 
 	/**
@@ -24,7 +24,7 @@ public class SingerAvatarHolder {
 	 * these fields are null.
 	 */
 	public SingerAvatarHolder(AbsFrameworkFragment fragment,
-			ViewHolderCache viewHolder, f imageLoader) {
+			ViewHolderCache viewHolder, ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 		this.fragment = fragment;
 		avatarView = viewHolder.findView(ResId.ktv_head_img);

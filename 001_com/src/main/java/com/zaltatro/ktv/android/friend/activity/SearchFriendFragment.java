@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.player.SEsPlayer;
 import com.zaltatro.dto.sing.player.SEsPlayerInfo;
@@ -414,7 +414,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	}
 
 	// 滚动时的监听函数
-	private AbsListView.OnScrollListener scrollListener = new ImageLoaderScrollListener(
+	private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(
 			imageLoader);
 
 	/**

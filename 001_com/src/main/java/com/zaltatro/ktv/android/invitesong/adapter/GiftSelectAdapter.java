@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
@@ -29,9 +29,9 @@ public class GiftSelectAdapter extends GenericListAdapter<Gift> {
      * 0 means no selection, as long as no gift uses id 0.
      */
     private int selectedGiftId=0;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
-    public GiftSelectAdapter(Context context, f kgImageLoader) {
+    public GiftSelectAdapter(Context context, ImageLoader kgImageLoader) {
         super(context);
         this.imageLoader=kgImageLoader;
     }

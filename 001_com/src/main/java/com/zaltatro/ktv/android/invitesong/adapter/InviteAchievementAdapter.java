@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconText;
 import com.zaltatro.common.utils.TimeUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -28,10 +28,10 @@ import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
  */
 public class InviteAchievementAdapter extends GenericListAdapter<InviteAchievementInfo> {
     private Context mContext;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private OnOpusClickListener onOpusClickListener;
 
-    public InviteAchievementAdapter(Context context, f kgImageLoader) {
+    public InviteAchievementAdapter(Context context, ImageLoader kgImageLoader) {
         super(context);
         this.mContext = context;
         this.imageLoader = kgImageLoader;

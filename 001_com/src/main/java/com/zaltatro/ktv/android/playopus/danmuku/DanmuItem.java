@@ -19,9 +19,8 @@ import android.text.style.ForegroundColorSpan;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageRequester;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
@@ -239,9 +238,9 @@ public class DanmuItem {
         if (!TextUtils.isEmpty(danmaku.getIconPath())) {
             imageLoader.load(
                     ImageUrlUtils.getAvatarUrl(danmaku.getIconPath()),
-                    new ImageRequester.ImageListener() {
+                    new ImageLoader.ImageListener() {
                         @Override
-                        public void onResponse(ImageRequester.ImageContainer response, boolean isImmediate) {
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             if (response.getBitmap() != null){
                                 // Replaces the avatar with the loaded bitmap as delivered, without
                                 // rescaling it here.

@@ -16,9 +16,8 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageRequester;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.R.DrawableResId;
@@ -180,10 +179,10 @@ public class GiftDanmuItem extends BaseDanmuItem<FansDevote> {
         if (!TextUtils.isEmpty(giftImageUrl)) {
             imageLoader.load(
                     ImageUrlUtils.getImageUrl(fansDevote.getTopGiftImg()),
-                    new ImageRequester.ImageListener() {
+                    new ImageLoader.ImageListener() {
 
                         @Override
-                        public void onResponse(ImageRequester.ImageContainer response, boolean isImmediate) {
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             Bitmap bitmap = response.getBitmap();
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 // Copies the loaded bitmap so this item keeps its own instance

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinStatus;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.rank.WealthRankingData;
 import com.zaltatro.dto.sing.rank.WealthRankingInfo;
@@ -50,7 +50,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
 
     private KtvEmptyView emptyView; // 空界面
 
-    private ImageFetcher imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Fallback city, used only when neither the fragment arguments nor the city history supply
@@ -97,7 +97,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
     }
 
     private void initImageLoader() {
-        imageLoader = new ImageFetcher(getActivity(), "ktv_image");
+        imageLoader = new ImageLoader(getActivity(), "ktv_image");
     }
 
     /**

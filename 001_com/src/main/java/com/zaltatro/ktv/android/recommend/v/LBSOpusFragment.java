@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.recommend.v;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -68,7 +70,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
     private KtvEmptyView[] emptyViews = new KtvEmptyView[3];
     private boolean[] loadingMoreFlags = new boolean[]{false, false, false};
     private LBSOpusPresenter presenter = null;
-    private com.zaltatro.common.volley.toolbox.f nearbyRequester = null;
+    private com.zaltatro.common.volley.toolbox.ImageLoader nearbyRequester = null;
     /**
      * 初始选中的Tab，默认为榜单tab
      */
@@ -76,7 +78,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
     private ApmCollector apmCollector = ApmCollector.getInstance();
 
     private void initRequester() {
-        nearbyRequester = new com.zaltatro.common.volley.toolbox.f(getActivity(), "ktv_nearby_list");
+        nearbyRequester = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "ktv_nearby_list");
     }
 
     private void releaseRequester() {

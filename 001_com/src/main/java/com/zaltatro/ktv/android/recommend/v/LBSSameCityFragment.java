@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.recommend.v;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +71,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     /** 城市作品广播接收者 */
     private CityOpusReceiver cityOpusReceiver;
     // 网络图片获取
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private KtvEmptyView emptyView;
     private final String TAG = "LBSSameCityFragment";
     /** 页数 */
@@ -133,7 +135,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void initImageLoader() {
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(getActivity(), "ktv_nearby_list");
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "ktv_nearby_list");
     }
     
     private void releaseImageLoader() {

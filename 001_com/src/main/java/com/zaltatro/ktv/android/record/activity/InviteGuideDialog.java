@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.module.settings.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
@@ -43,7 +43,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
     private Button rightButton;
     
     private View topView;
-    private ImageFetcher imageLoader;
+    private ImageLoader imageLoader;
     
     private PlayerBase player;
     private String opusName,singerName;
@@ -58,7 +58,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
         super(context);
         // The context must be an Activity, or this cast throws.
         activity = (Activity) context;
-        imageLoader = new ImageFetcher(activity, "ktv_image");
+        imageLoader = new ImageLoader(activity, "ktv_image");
         initViews();
     }
     

@@ -51,7 +51,7 @@ import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.check.EnvChecker;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
 import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
@@ -224,7 +224,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private int comeFrom;
     private long playPosition;
     private TelephonyManager telephonyManager;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private LyricManager lyricManager;
     private TextView go_select_sectionTv;
     private final long preludeHintTime = 10000L;
@@ -441,7 +441,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else {
             initTitle();
             getTitleDelegate().hideRightButton();
-            imageLoader = new f(activity, "ktv_image");
+            imageLoader = new ImageLoader(activity, "ktv_image");
             lyricManager = LyricManager.getInstance();
             telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -41,7 +41,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.app.AppChecker;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricLoadInfo;
@@ -105,7 +105,7 @@ import java.util.Map;
 public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
 	private final String TAG = "RecordPlayFragment";
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	private SkinBasicTransText saveButton, repeatButton;
 	private TextView shareButton, rerecordText;
@@ -176,7 +176,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 		ApmReporter2.getInstance().markViewCreated(ApmDataEnum.RECORD_PLAY_START, -2);
 
-		imageLoader = new f(activity, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		lyricManager = LyricManager.getInstance();
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		

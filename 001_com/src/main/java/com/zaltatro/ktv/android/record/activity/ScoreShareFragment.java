@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -41,7 +41,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	private NetworkImageView headIcon;
 	private RelativeLayout weixinLayout, friendLayout, qqLayout, qqZoneLayout, weiboLayout;
 
-	private ImageFetcher imageLoader;
+	private ImageLoader imageLoader;
 
 	private View contentView;
 
@@ -84,7 +84,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	private void initImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new ImageFetcher(activity, "ktv_image");
+			imageLoader = new ImageLoader(activity, "ktv_image");
 			imageLoader.setLoadingImage(R.drawable.icon_user_image_default);
 		}
 	}

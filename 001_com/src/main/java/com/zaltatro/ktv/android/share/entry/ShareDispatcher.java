@@ -14,8 +14,7 @@ import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
-import com.zaltatro.common.volley.toolbox.ImageContainerHolder;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.utils.BitmapUtil;
@@ -107,7 +106,7 @@ public class ShareDispatcher {
 			final KTVWXEventHandler.ShareCallback callback) {
 		ImageLoader mKgImageLoader = KGCommonApplication
 				.getImageLoader();
-		mKgImageLoader.get(imgPath, new ImageContainerHolder.ImageLoadListener() {
+		mKgImageLoader.get(imgPath, new ImageLoader.ImageLoadListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// A failed download still shares, using the default header image.
@@ -117,7 +116,7 @@ public class ShareDispatcher {
 			}
 
 			@Override
-			public void onResponse(ImageContainerHolder.ImageContainer response,
+			public void onResponse(ImageLoader.ImageContainer response,
 					boolean isImmediate) {
 				Bitmap bitmap = response.getBitmap();
 
@@ -284,16 +283,16 @@ public class ShareDispatcher {
 			// 如果配置图片地址
 			ImageLoader mKgImageLoader = KGCommonApplication
 					.getImageLoader();
-			mKgImageLoader.get(model.getImageUrl(), new ImageContainerHolder.ImageLoadListener() {
+			mKgImageLoader.get(model.getImageUrl(), new ImageLoader.ImageLoadListener() {
 				// A failed image load shares nothing and never notifies the listener.
 				@Override
 				public void onErrorResponse(
-						com.zaltatro.common.volley.VolleyError error) {
+						com.android.volley.VolleyError error) {
 				}
 
 				@Override
 				public void onResponse(
-						com.zaltatro.common.volley.toolbox.ImageContainerHolder.ImageContainer response,
+						com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response,
 						boolean isImmediate) {
 					// A null immediate response is a cache miss; a later callback delivers the
 					// bitmap.

@@ -16,10 +16,10 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareHelper;
 import com.zaltatro.common.utils.BitmapUtils2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -150,7 +150,7 @@ public class ShareEntry {
 	private void shareLinkWithUrl(final boolean timeLine,
 			final ShareInfo model, final String url, final Callback pCallBack) {
 
-		f mKgImageLoader = KGCommonApplication.getKgImageLoader();
+		ImageLoader mKgImageLoader = KGCommonApplication.getKgImageLoader();
 		mKgImageLoader.a(url, new ImageListener() {
 
 			@Override
@@ -456,7 +456,7 @@ public class ShareEntry {
 
 	public void shareWeibo(final ShareInfo model, final ShareListener listener) {
 		if (!TextUtils.isEmpty(model.getBitmapUrl())) {
-			f mKgImageLoader = KGCommonApplication.getKgImageLoader();
+			ImageLoader mKgImageLoader = KGCommonApplication.getKgImageLoader();
 			// A load error here is silently dropped, so the listener receives no result.
 			mKgImageLoader.a(model.getBitmapUrl(), new ImageListener() {
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R.KtvRLayout;
 import com.zaltatro.ktv.R.ResId;
@@ -56,7 +56,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
 
     static final String TAG = AbsSingerFragment.class.getName();
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     protected ExecutorService executor;
 
@@ -224,7 +224,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
         initViews(view);
         // The image loader must exist before addHotHeader and the list adapter, since both take it
         // in their constructors.
-        imageLoader = new f(context, "ktv_singer");
+        imageLoader = new ImageLoader(context, "ktv_singer");
         addHotHeader();
         singerListAdapter = new SingerSortAdapter(context, imageLoader);
         listView.setAdapter(singerListAdapter);

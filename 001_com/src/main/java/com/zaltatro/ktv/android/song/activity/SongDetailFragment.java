@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.common.volley.toolbox.j;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -55,7 +53,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	TextView songSizeView;
 	ImageView pitchIcon;
 
-	private f imageLoader = null;
+	private ImageLoader imageLoader = null;
 	
 	
 
@@ -64,7 +62,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	}
 
 	private void initImageLoader() {
-		imageLoader = new f(getActivity(), "ktv_image");
+		imageLoader = new ImageLoader(getActivity(), "ktv_image");
 		imageLoader.a(R.drawable.ktv_song_ablum_image_default);
 		 
 	}
@@ -442,7 +440,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 					BitmapDrawable drawableBg = new BitmapDrawable(context.getResources(), backgroundBitmap);
 					songLayout.setBackgroundDrawable(drawableBg);
 				}
-				Drawable drawable = new j(authorImage.getResources(), bitmap);
+				Drawable drawable = new BitmapDrawable(authorImage.getResources(), bitmap);
 				authorImage.setImageDrawable(drawable);
 			} else {
 				setDefaultBackground();

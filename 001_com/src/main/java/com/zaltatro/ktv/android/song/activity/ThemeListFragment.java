@@ -13,7 +13,7 @@ import com.zaltatro.android.app.debugswitches.DebugConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.PauseOnScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.song.newsongs.RespHisTheme;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
@@ -202,7 +202,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
         startFragment(ThemeSongFragment.class, bundle);
     }
 
-    private AbsListView.OnScrollListener scrollListener = new PauseOnScrollListener(imageLoader);
+    private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
 
     private void loadThemes() {
         GetHisTheme protocol = new GetHisTheme(context);

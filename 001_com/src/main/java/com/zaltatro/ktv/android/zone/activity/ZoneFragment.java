@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.account.KugouAccountUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.achievement.AchievementInfo;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -180,7 +180,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	
 	private boolean hasScrolled;
@@ -1472,7 +1472,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void initImageLoader() {
-		imageLoader = new f(getActivity(), "");
+		imageLoader = new ImageLoader(getActivity(), "");
 		imageLoader.a(R.drawable.ktv_circular_head_size_160);
 	}
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -50,7 +50,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     private KtvPlayerInfoEntity playerInfo;
     private View userInfoLayout;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     /** 联系方式 */
     private TextView contactTitle;
@@ -449,7 +449,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
 
     private void initImageLoader() {
         // The string argument is passed as is to the loader.
-        imageLoader = new f(mContext, "ktv_edit_information");
+        imageLoader = new ImageLoader(mContext, "ktv_edit_information");
         configureImageLoader();
 
     }

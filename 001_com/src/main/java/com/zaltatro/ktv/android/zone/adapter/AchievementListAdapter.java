@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.zone.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -44,7 +46,7 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 
 	private List<RichInfo> richList = new ArrayList<RichInfo>();
 
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
 	private KtvBaseFragment fragment;
 
@@ -72,7 +74,7 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 	}
 
 	public AchievementListAdapter(Context mContext, KtvBaseFragment fragment,
-			com.zaltatro.common.volley.toolbox.f imageLoader) {
+			com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
 		this.context = mContext;
 		this.fragment = fragment;
 		this.imageLoader = imageLoader;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;

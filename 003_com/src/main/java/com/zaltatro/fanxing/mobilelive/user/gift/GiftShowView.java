@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.core.glgift.GLGiftView;

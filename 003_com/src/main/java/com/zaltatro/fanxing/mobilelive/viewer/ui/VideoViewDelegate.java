@@ -19,7 +19,7 @@ import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.common.player.listener.PlayerListener;
 import com.zaltatro.common.player.listener.PlayerListenerAdapter;
 import com.zaltatro.common.utils.BitmapBlurUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseActivity;

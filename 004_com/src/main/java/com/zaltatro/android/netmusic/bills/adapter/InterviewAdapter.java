@@ -12,7 +12,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.ViewHolderUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.entity.InterviewItem;
 
 /**
@@ -22,7 +22,7 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
 
     private LayoutInflater inflater;
     private static String imageCachePath = AppConstants.IMAGE_CACHE_PATH;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private DelegateFragment fragment;
 
     public InterviewAdapter(DelegateFragment fragment) {
@@ -30,7 +30,7 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
         this.inflater = LayoutInflater.from(this.fragment.getContext());
 
         // Each adapter builds its own image loader over the shared application image cache path.
-        this.imageLoader = new f(this.fragment.getContext(), imageCachePath);
+        this.imageLoader = new ImageLoader(this.fragment.getContext(), imageCachePath);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +23,13 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerSongItem;
 public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 	private DelegateFragment fragment;
 	private LayoutInflater inflater;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private static String cacheDir = AppConstants.SINGER_MV_IMAGE_DIR;
 	
 	public MvAdapter(DelegateFragment context) {
 		fragment = context;
 		inflater=LayoutInflater.from(fragment.getContext());
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(fragment.getContext(), cacheDir);
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(fragment.getContext(), cacheDir);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -105,7 +107,7 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 		TextView subtitleText;
 	}
 	
-	public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+	public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 	

@@ -12,7 +12,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbumItem;
 
 /**
@@ -25,13 +25,13 @@ public class SimilarSingerAdapter extends SimpleListAdapter<SingerAlbumItem> {
      * Static, so all instances share the singer image directory.
      */
     private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     
     public SimilarSingerAdapter(DelegateFragment context) {
         super();
         this.fragment = context;
         this.inflater = LayoutInflater.from(fragment.getContext());
-        this.imageLoader = new ImageLoader2(fragment.getContext(), cacheDir);
+        this.imageLoader = new ImageLoader(fragment.getContext(), cacheDir);
     }
 
     @Override

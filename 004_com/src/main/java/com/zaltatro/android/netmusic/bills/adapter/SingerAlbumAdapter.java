@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ import java.util.Date;
 public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 	private DelegateFragment fragment;
 	private LayoutInflater inflater;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private Drawable badgeDrawable;
 	private static String imageCacheDir = AppConstants.SINGER_ALBUM_IMAGE_DIR;
 	private boolean showDate = true;
@@ -45,7 +47,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 	public SingerAlbumAdapter(DelegateFragment context) {
 		fragment = context;
 		inflater=LayoutInflater.from(fragment.getContext());
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(fragment.getContext(),imageCacheDir);
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(fragment.getContext(),imageCacheDir);
 		badgeDrawable = fragment.getResources().getDrawable(R.drawable.album_unreleased_badge);
 		// A compound drawable is not drawn unless its bounds are set, so they are fixed once here
 		// at the drawable's minimum size.
@@ -264,7 +266,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 		singerInfo = info;
 	}
 	
-	public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+	public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 	

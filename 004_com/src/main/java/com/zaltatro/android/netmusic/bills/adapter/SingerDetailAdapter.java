@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
 	private DelegateFragment fragment;
 	private SingerDetailListener listener;
 	private LayoutInflater inflater;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private static String detailCacheDir = AppConstants.SINGER_DETAIL_IMAGE_DIR;
 	
 	private TextView countText;
@@ -47,7 +49,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
 	    this.fragment = context;
 	    this.listener = listener;
 	    this.inflater = LayoutInflater.from(fragment.getContext());
-	    this.imageLoader=new com.zaltatro.common.volley.toolbox.f(fragment.getContext(),detailCacheDir);
+	    this.imageLoader=new com.zaltatro.common.volley.toolbox.ImageLoader(fragment.getContext(),detailCacheDir);
 	    if(context instanceof SingerDetailFragment)
 	    	singerFragment = (SingerDetailFragment)context;
     }
@@ -163,7 +165,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
 		}
 	}
 	
-	public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+	public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 	

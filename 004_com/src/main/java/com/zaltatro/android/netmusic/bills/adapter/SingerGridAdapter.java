@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,15 +23,15 @@ public class SingerGridAdapter extends AbstractKGAdapter<SingerInfo> {
 	private Context context;
 	private BillType billType;
 	private LayoutInflater inflater;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
 	
-	public SingerGridAdapter(Context context, BillType type, com.zaltatro.common.volley.toolbox.f imageLoader) {
+	public SingerGridAdapter(Context context, BillType type, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
 		this.context = context;
 		this.inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The loader built here is replaced two lines below by the constructor argument, so the
 		// caller's loader is the one that gets used.
-		this.imageLoader=new com.zaltatro.common.volley.toolbox.f(this.context,cacheDir);
+		this.imageLoader=new com.zaltatro.common.volley.toolbox.ImageLoader(this.context,cacheDir);
 		this.billType = type;
 		this.imageLoader = imageLoader;
 	}

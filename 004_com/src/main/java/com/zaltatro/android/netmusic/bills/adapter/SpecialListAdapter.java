@@ -17,7 +17,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.discovery.DiscoveryEntity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class SpecialListAdapter extends BaseAdapter {
 	private List<SpecialLineData> specialLines;
 	private Context context;
 	private LayoutInflater inflater;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private SpecialClickListener listener;
 
 	private List<DiscoveryEntity.TagItem> tagItems = null;
@@ -62,7 +62,7 @@ public class SpecialListAdapter extends BaseAdapter {
 
 
 	public SpecialListAdapter(Context context, SpecialClickListener listener,
-			f imageLoader) {
+			ImageLoader imageLoader) {
 		super();
 		this.context = context;
 		this.imageLoader = imageLoader;

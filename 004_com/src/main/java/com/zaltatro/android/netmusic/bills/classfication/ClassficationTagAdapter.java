@@ -16,7 +16,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -32,7 +32,7 @@ public class ClassficationTagAdapter extends BaseListAdapter<CategoryItem> imple
     private DelegateFragment fragment;
     private Context context;
     private LayoutInflater inflater;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private String imageCacheDir = AppConstants.IMAGE_CACHE_DIR;
     private SongRequestor operationHandler;
     private String source;
@@ -44,7 +44,7 @@ public class ClassficationTagAdapter extends BaseListAdapter<CategoryItem> imple
         // The context comes from the fragment at construction time, so the fragment must already
         // be attached.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = new ImageLoader2(context, imageCacheDir);
+        imageLoader = new ImageLoader(context, imageCacheDir);
         operationHandler = new SongRequestor(fragment, this, pagePath);
         this.source = pagePath;
     }
@@ -136,7 +136,7 @@ public class ClassficationTagAdapter extends BaseListAdapter<CategoryItem> imple
     }
 
 
-    public ImageLoader2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

@@ -14,7 +14,7 @@ import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 
 /**
@@ -34,7 +34,7 @@ public class SpecialBillAdapter extends BaseListAdapter<BillInfo> {
 
 	private LayoutInflater inflater;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private String cacheDir = AppConstants.LIST_COVER_CACHE_DIR;
 
@@ -43,7 +43,7 @@ public class SpecialBillAdapter extends BaseListAdapter<BillInfo> {
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader2(context, cacheDir);
+		imageLoader = new ImageLoader(context, cacheDir);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class SpecialBillAdapter extends BaseListAdapter<BillInfo> {
 		imageLoader.clearCache();
 	}
 	
-	public ImageLoader2 getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 }

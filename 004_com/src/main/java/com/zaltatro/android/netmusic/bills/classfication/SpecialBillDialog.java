@@ -37,7 +37,7 @@ import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -108,7 +108,7 @@ public class SpecialBillDialog extends BaseDialog implements
 
 	private final int tagLimitExtra = 4;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	
 	public SpecialBillDialog(DelegateFragment fragment, Bundle bundle, String source) {
@@ -119,7 +119,7 @@ public class SpecialBillDialog extends BaseDialog implements
 	private String source;
 
 	public SpecialBillDialog(DelegateFragment fragment, Bundle bundle, String source,
-			ImageLoader2 imageLoader) {
+			ImageLoader imageLoader) {
 		super(fragment.getContext(), R.style.MusicZoneDialog);
 		this.imageLoader = imageLoader;
 		initData(fragment, bundle, source);
@@ -395,7 +395,7 @@ public class SpecialBillDialog extends BaseDialog implements
 				
 			} else {
 				coverView.setTag(imageUrl);
-				// Without a shared ImageLoader2, the image is fetched into COVER_CACHE_DIR under
+				// Without a shared ImageLoader, the image is fetched into COVER_CACHE_DIR under
 				// an encoded file name; a synchronous hit returns a bitmap, otherwise the callback
 				// fills the view later.
 				if (imageLoader == null) {

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.musicfees.MusicFeesHelper;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
@@ -39,7 +39,7 @@ public class AlbumAdapter extends AbstractListAdapter<SingerAlbum> implements So
 
 	private DelegateFragment fragment;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Cached in each item view's tag so recycled rows skip findViewById.
@@ -56,7 +56,7 @@ public class AlbumAdapter extends AbstractListAdapter<SingerAlbum> implements So
 		ImageView chargeIcon;
 	}
 
-	public AlbumAdapter(DelegateFragment mFragment, String sourcePath, ImageLoader2 imageLoader) {
+	public AlbumAdapter(DelegateFragment mFragment, String sourcePath, ImageLoader imageLoader) {
 		this.fragment = mFragment;
 		this.context = mFragment.getContext();
 		this.songRequestor = new SongRequestor(mFragment, this, sourcePath);
@@ -112,7 +112,7 @@ public class AlbumAdapter extends AbstractListAdapter<SingerAlbum> implements So
 	}
 
 	/**
-	 * The ImageLoader2 is shared by all three adapters, so this cancels image loads for every
+	 * The ImageLoader is shared by all three adapters, so this cancels image loads for every
 	 * category.
 	 */
 	public void cancelImageLoads() {

@@ -26,7 +26,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -46,7 +46,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 
 	private String title;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private int currentTab = 1;
 
@@ -157,7 +157,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 
 		uiHandler = new UiHandler(this);
 		dataHandler = new DataHandler(getWorkLooper(), this);
-		imageLoader = new ImageLoader2(getActivity(), AppConstants.IMAGE_CACHE_PATH);
+		imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_PATH);
 		chineseAdapter = new AlbumAdapter(this, getSourcePath() + "/华语/专辑", imageLoader);
 		westernAdapter = new AlbumAdapter(this, getSourcePath() + "/欧美/专辑", imageLoader);
 		japaneseKoreanAdapter = new AlbumAdapter(this, getSourcePath() + "/日韩/专辑", imageLoader);

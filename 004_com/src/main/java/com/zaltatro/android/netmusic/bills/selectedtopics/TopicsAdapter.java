@@ -10,7 +10,7 @@ import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
     private Context context;
     private LayoutInflater inflater;
     private String imageDir;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     public TopicsAdapter(Context context) {
 		// Starts empty; the fragment replaces the contents with clearData and addData.
@@ -31,7 +31,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
 		inflater = (LayoutInflater) this.context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageDir = AppConstants.IMAGE_CACHE_PATH;
-		imageLoader = new f(context, imageDir);
+		imageLoader = new ImageLoader(context, imageDir);
 		// Configures the loader once; its flag's meaning belongs to class f.
 		imageLoader.a(true);
     }
@@ -80,7 +80,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
     /**
      * 获得Imageloader cache实例，以便Fragment进行相应的处理
      */
-    public f getImageLoader() {
+    public ImageLoader getImageLoader() {
 	return imageLoader;
     }
 }

@@ -23,7 +23,7 @@ import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -56,7 +56,7 @@ public class SpecialTagFragment extends DelegateFragment {
      * Stays -1 when there are no arguments. It is passed to the loader as is.
      */
     private int parentId=-1;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private String tagName;
 
 
@@ -121,7 +121,7 @@ public class SpecialTagFragment extends DelegateFragment {
                 refrshOnClickListener);
         listView = (ListView) view.findViewById(R.id.tag_grid);
 
-        imageLoader = new f(getApplicationContext(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getApplicationContext(), AppConstants.IMAGE_CACHE_DIR);
         adapter = new TagGridAdapter(getActivity(), imageLoader);
         adapter.setOnTagClickListener(new TagClickListener() {
 

@@ -22,7 +22,7 @@ import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.Lis
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.TagClickListener;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class TagGridAdapter extends BaseAdapter {
     private List<ListItem> items;
     public TagClickListener tagClickListener;
     
-    private f imageLoader;
+    private ImageLoader imageLoader;
     
     private LayoutInflater inflater;
     private TagDetailEntity entity;
@@ -54,7 +54,7 @@ public class TagGridAdapter extends BaseAdapter {
     /** 单个格子的宽高 */
     private  int itemSize = 0;
 
-    public TagGridAdapter(Context context, f imageLoader) {
+    public TagGridAdapter(Context context, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         inflater = (LayoutInflater) this.context

@@ -10,7 +10,7 @@ import com.zaltatro.android.common.widget.infiniteloopvp.InfinitePagerAdapter;
 import com.zaltatro.android.netmusic.discovery.BannerEntity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ public class BannerPagerAdapter extends InfinitePagerAdapter {
     private Context context;
     private int placeholderRes;
     private NetworkImageView[] images;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private List<BannerEntity.BannerItem> banners;
 
-    public BannerPagerAdapter(Context context, List<BannerEntity.BannerItem> banners, f imageLoader) {
+    public BannerPagerAdapter(Context context, List<BannerEntity.BannerItem> banners, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.placeholderRes = R.drawable.banner_default;

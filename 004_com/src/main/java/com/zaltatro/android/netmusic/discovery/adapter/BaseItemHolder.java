@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.discovery.adapter2.DiscoveryRecAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.StringUtil;
 
 /**
@@ -41,9 +41,9 @@ public abstract class BaseItemHolder<Bean> {
         itemView.setTag(this);
     }
 
-    protected void bindData(Context context, f loader, Bean bean) {}
+    protected void bindData(Context context, ImageLoader loader, Bean bean) {}
 
-    protected void loadIcon(Context context, f loader, NetworkImageView mIcon, String url) {
+    protected void loadIcon(Context context, ImageLoader loader, NetworkImageView mIcon, String url) {
         // An empty URL leaves the icon as it was, including any image from a recycled binding.
         if (StringUtil.isNotEmpty(url)) {
             mIcon.setDefaultImageResId(defaultIconRes);

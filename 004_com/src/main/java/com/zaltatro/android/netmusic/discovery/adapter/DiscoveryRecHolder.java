@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicEntity;
 import com.zaltatro.android.netmusic.discovery.adapter2.DiscoveryItemBean;
 import com.zaltatro.android.netmusic.discovery.adapter2.DiscoveryRecAdapter;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
 import java.text.ParseException;
@@ -58,7 +58,7 @@ public class DiscoveryRecHolder<Bean> extends BaseItemHolder<Bean> {
 	 * This binds the common card fields from convertToItemBean and then always calls bindData,
 	 * even when the conversion returns null.
 	 */
-	public void bindData3(Context context, ImageLoader2 imageLoader,
+	public void bindData3(Context context, ImageLoader imageLoader,
 			final Bean bean) {
 		if (bean != null) {
 			

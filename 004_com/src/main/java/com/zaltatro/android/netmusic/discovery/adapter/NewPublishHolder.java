@@ -16,7 +16,7 @@ import com.zaltatro.android.netmusic.discovery.adapter2.BaseRecHolder;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.common.utils.CheckUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -46,7 +46,7 @@ public class NewPublishHolder<Bean> extends BaseRecHolder {
     private TextView tagText;
     private ImageView tagIcon;
 
-    public NewPublishHolder(Context context, ImageLoader2 imageLoader, LayoutInflater inflater,
+    public NewPublishHolder(Context context, ImageLoader imageLoader, LayoutInflater inflater,
                             DiscoverySubFragmentBase.ParentCallback discoveryInterface) {
         // The second argument to the base holder is null, and onClick below does nothing; clicks
         // are handled by the listeners set on rootView.
@@ -68,7 +68,7 @@ public class NewPublishHolder<Bean> extends BaseRecHolder {
 
     }
 
-    public void bindData(Context context, ImageLoader2 imageLoader, List<Bean> datas) {
+    public void bindData(Context context, ImageLoader imageLoader, List<Bean> datas) {
         // With fewer than three entries nothing is bound at all, not even partly, so the card
         // keeps whatever it showed before.
         if (CheckUtils.isNotEmpty(datas) && datas.size() >= 3) {
@@ -159,7 +159,7 @@ public class NewPublishHolder<Bean> extends BaseRecHolder {
      * The default image is set only when a URL exists, and an OutOfMemoryError while loading is
      * swallowed.
      */
-    private void loadIcon(Context context, ImageLoader2 imageLoader, int defaultDrawableId, NetworkImageView mIcon, String iconUrl) {
+    private void loadIcon(Context context, ImageLoader imageLoader, int defaultDrawableId, NetworkImageView mIcon, String iconUrl) {
         if (CheckUtils.isNotEmpty(iconUrl)) {
             mIcon.setDefaultImageResId(defaultDrawableId);
             try {

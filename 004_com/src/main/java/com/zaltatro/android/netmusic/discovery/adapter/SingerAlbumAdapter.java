@@ -14,7 +14,7 @@ import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 
 /**
@@ -27,7 +27,7 @@ public class SingerAlbumAdapter extends com.zaltatro.android.common.adapter.Abst
      */
     private Context context;
     
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private OnAlbumClickListener listener;
     
@@ -45,7 +45,7 @@ public class SingerAlbumAdapter extends com.zaltatro.android.common.adapter.Abst
     	
     	// Cover images for this list are cached under the singer-album cache directory, kept apart
     	// from other lists' caches.
-    	this.imageLoader = new ImageLoader2(context, cacheDir);
+    	this.imageLoader = new ImageLoader(context, cacheDir);
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
@@ -197,7 +197,7 @@ public class SingerAlbumAdapter extends com.zaltatro.android.common.adapter.Abst
     	}
     }
     
-    public ImageLoader2 getImageLoader() {
+    public ImageLoader getImageLoader() {
     	return imageLoader;
     }
 }

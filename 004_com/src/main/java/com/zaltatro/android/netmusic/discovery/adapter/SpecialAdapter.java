@@ -17,7 +17,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 
 import java.math.RoundingMode;
@@ -26,7 +26,7 @@ import java.text.DecimalFormat;
 public class SpecialAdapter extends com.zaltatro.android.common.adapter.AbstractKGAdapter<SpecialItem> implements SongRequestor.SongDataCallback {
     private Context context;
     
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private OnSpecialClickListener listener;
     
@@ -48,7 +48,7 @@ public class SpecialAdapter extends com.zaltatro.android.common.adapter.Abstract
         this.context = context;
         this.listener = listener;
         
-        this.imageLoader = new ImageLoader2(context, cacheDir);
+        this.imageLoader = new ImageLoader(context, cacheDir);
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
@@ -208,7 +208,7 @@ public class SpecialAdapter extends com.zaltatro.android.common.adapter.Abstract
         }
     }
     
-    public ImageLoader2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

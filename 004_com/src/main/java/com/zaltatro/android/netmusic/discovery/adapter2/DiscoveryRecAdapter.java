@@ -32,7 +32,7 @@ import com.zaltatro.android.netmusic.mv.MVListMainFragment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.CheckUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -46,7 +46,7 @@ import java.util.List;
 
 public class DiscoveryRecAdapter extends BaseAdapter {
     private DiscoveryRecListener listener;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
     private int screenWidth;
     private LayoutInflater inflater;
@@ -86,7 +86,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
     public static boolean hasEnoughLocalSongs;
 
-    public DiscoveryRecAdapter(ImageLoader2 imageLoader, Context context, DiscoverySubFragmentBase.DiscoveryInterface discoveryInterface,
+    public DiscoveryRecAdapter(ImageLoader imageLoader, Context context, DiscoverySubFragmentBase.DiscoveryInterface discoveryInterface,
                                DiscoveryRecListener listener) {
         this.imageLoader = imageLoader;
         this.context = context;
@@ -704,7 +704,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void bindData(Context context, ImageLoader2 imageLoader, DetailEntity.HotSpecial bean) {
+        protected void bindData(Context context, ImageLoader imageLoader, DetailEntity.HotSpecial bean) {
             // The title is rebuilt with a leading image span only when a tag and text are present.
             // Otherwise the base binding stays as it is.
             if (bean.tag != null && CheckUtils.isNotEmpty(bean.text)) {
@@ -751,7 +751,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
 		@Override
-		protected void bindData(Context context, ImageLoader2 imageLoader,
+		protected void bindData(Context context, ImageLoader imageLoader,
 				DetailEntity.MvPlaylist bean) {
 			// MV covers use a 16:9 aspect ratio instead of the default.
 			this.coverView.setAspectRatio(16.0f, 9.0f); // 16:9视图
@@ -784,7 +784,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void bindData(Context context, ImageLoader2 imageLoader, RecommendPlaylist bean) {
+        protected void bindData(Context context, ImageLoader imageLoader, RecommendPlaylist bean) {
             findItemView(2131365363).setVisibility(View.GONE);
             String name = bean.reasonSongName; // 推荐依据
             String collectName = bean.reasonPlaylistName; // 收藏的歌单名

@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveNetworkImageView;
 import com.zaltatro.android.netmusic.discovery.DetailEntity;
 import com.zaltatro.android.netmusic.discovery.adapter.BaseItemHolder;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ public class DiscoveryRecItemHolder<Bean> extends BaseItemHolder<Bean> {
 	 * Binds the shared fields from the ItemInfo produced by toItemBean, then always calls bindData
 	 * with the raw bean, even when toItemBean returns null.
 	 */
-	public void bindData2(Context mContext, ImageLoader2 mImageLoader, final Bean bean) {
+	public void bindData2(Context mContext, ImageLoader mImageLoader, final Bean bean) {
 		final ItemInfo itemBean = toItemBean(bean);
 		if(itemBean!=null){
 				loadIcon(mContext, mImageLoader, coverView, itemBean.iconUrl);

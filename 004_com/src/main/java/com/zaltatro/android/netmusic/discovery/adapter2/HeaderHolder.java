@@ -12,7 +12,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.util.ScreenUtils;
 
@@ -51,7 +51,7 @@ public class HeaderHolder {
 		return rootView;
 	}
 	
-	public void bindHeader(ImageLoader2 mImageLoader, HeaderData headerData) {
+	public void bindHeader(ImageLoader mImageLoader, HeaderData headerData) {
 		if(headerData!=null){
 			
 			titleText.setText(headerData.title);

@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.discovery.DetailEntity;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.OperationItem;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.common.utils.DataUtils;
 
@@ -40,7 +40,7 @@ public class RotatingBannerHolder extends BaseRecHolder implements AnimationModu
 	/**当前播放的position*/
 	private int currentIndex;
 	
-	public RotatingBannerHolder(LayoutInflater inflater, ImageLoader2 mImageLoader, DiscoveryRecAdapter.DiscoveryRecListener mDiscoveryRecListener){
+	public RotatingBannerHolder(LayoutInflater inflater, ImageLoader mImageLoader, DiscoveryRecAdapter.DiscoveryRecListener mDiscoveryRecListener){
 		super(mImageLoader, mDiscoveryRecListener);
 		rootView = inflater.inflate(R.layout.discovery_rec_banner_item2, null);
 		touchView = rootView.findViewById(R.id.discovery_rec_banner_touch);

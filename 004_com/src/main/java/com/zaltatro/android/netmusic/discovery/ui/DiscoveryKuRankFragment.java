@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.statistics.model.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
@@ -52,7 +52,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
     private RankingListAdapter adapter;
 
     private String requestUrl;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
 
     private ArrayList<RankingItem> rankList = null;
@@ -89,7 +89,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         readArguments();
 
         requestUrl = AppConstants.IMAGE_LOADER_PATH;
-        imageLoader = new ImageLoader2(getActivity(), requestUrl);
+        imageLoader = new ImageLoader(getActivity(), requestUrl);
 
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setOnScrollListener(new SpecialScrollListener() {

@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 
@@ -40,7 +40,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 	private ListView listView;
 	private RankingListAdapter rankAdapter;
 	private ArrayList<RankingItem> rankingList = null;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private String imageCachePath;
 	private DelegateFragment sourceFragment;
 
@@ -76,7 +76,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		imageCachePath = AppConstants.IMAGE_CACHE_PATH;
-		imageLoader = new ImageLoader2(getActivity(), imageCachePath);
+		imageLoader = new ImageLoader(getActivity(), imageCachePath);
 		listView = (ListView) view.findViewById(R.id.discovery_rank_listview);
 
 		sourceFragment = FragmentHelper.getCurrentFragment();

@@ -108,7 +108,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.CheckUtils;
 import com.zaltatro.framework.musicfees.MusicFeesSwitch;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -207,7 +207,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mImageCacheDir = AppConstants.IMAGE_CACHE_DIR;
-        mImageFetcher = new ImageLoader2(getActivity(), mImageCacheDir);
+        mImageFetcher = new ImageLoader(getActivity(), mImageCacheDir);
         LayoutInflater inflater = getLayoutInflater();
         mAdapter = new DiscoveryRecAdapter(mImageFetcher, getActivity(), parentCallback, mRecClickListener);
 
@@ -456,7 +456,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     public ArrayList<RecommendPlaylist> mRecommendList;
 
     // Helpers
-    private ImageLoader2 mImageFetcher;
+    private ImageLoader mImageFetcher;
     private DiscoveryTracer mTraceHelper;
     private RequestTiming mBannerNetInfo;
     private SongRequestor mSongPlayHelper;

@@ -36,7 +36,7 @@ import com.zaltatro.common.statistics.bean.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -63,7 +63,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 	private SongRequestor songLoader; //用来处理歌曲单点
 
 	private String requestUrl;
-	private ImageLoader2 speedController;
+	private ImageLoader speedController;
 
 	private UiHandler uiHandler;
 	private KGGridListView gridListView;
@@ -193,7 +193,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 
 		//special image loader
 		requestUrl = AppConstants.SPECIAL_IMAGE_PATH;
-		speedController = new ImageLoader2(getActivity(), requestUrl);
+		speedController = new ImageLoader(getActivity(), requestUrl);
 
 		//init item list
 		gridListView = (KGGridListView) view

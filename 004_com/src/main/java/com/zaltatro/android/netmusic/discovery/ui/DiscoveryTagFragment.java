@@ -25,7 +25,7 @@ import com.zaltatro.common.k.ListViewUtil;
 import com.zaltatro.common.k.LogUtil;
 import com.zaltatro.common.statistics.b.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -58,7 +58,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 	private int albumTag;
 	private int tagId;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private String cacheUrl;
 
 	private boolean pendingStart = false;
@@ -149,7 +149,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
         super.onViewCreated(v, savedInstanceState);
         cacheUrl = AppConstants.IMAGE_CACHE_DIR;
 
-        imageLoader = new ImageLoader2(getActivity(), cacheUrl);
+        imageLoader = new ImageLoader(getActivity(), cacheUrl);
 
         listView = (ListView) v.findViewById(R.id.discovery_class_list);
 

@@ -16,13 +16,13 @@ import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
 public class AlbumGridAdapter extends com.zaltatro.android.common.adapter.BaseListAdapter<MusicStoreData.AlbumItem> {
     private Context context;
     private LayoutInflater inflater;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private class AlbumGridViewHolder {
         public NetworkImageView cover;
@@ -36,7 +36,7 @@ public class AlbumGridAdapter extends com.zaltatro.android.common.adapter.BaseLi
     /**
      * The list view argument is not stored.
      */
-    public AlbumGridAdapter(Context context, ListView listView, ImageLoader2 imageHoader) {
+    public AlbumGridAdapter(Context context, ListView listView, ImageLoader imageHoader) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = imageHoader;

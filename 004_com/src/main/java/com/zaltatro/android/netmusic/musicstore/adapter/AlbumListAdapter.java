@@ -18,7 +18,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.musicfees.FeesHelper;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -30,7 +30,7 @@ public class AlbumListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<MusicStoreData.AlbumItem> albums;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private class AlbumListViewHolder {
         public NetworkImageView cover;
@@ -41,7 +41,7 @@ public class AlbumListAdapter extends BaseAdapter {
         public Button buyButton;
     }
 
-    public AlbumListAdapter(Context conttext, ImageLoader2 imageLoader) {
+    public AlbumListAdapter(Context conttext, ImageLoader imageLoader) {
         albums = new ArrayList<MusicStoreData.AlbumItem>();
         this.context = conttext;
         this.inflater = LayoutInflater.from(conttext);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
     private Context context;
     private NetworkImageView[] images;
     private ArrayList<MusicStoreData.BannerItem> banners;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
-    public BannerPagerAdapter(Context context, ImageLoader2 kgImageLoader, ArrayList<MusicStoreData.BannerItem> banners) {
+    public BannerPagerAdapter(Context context, ImageLoader kgImageLoader, ArrayList<MusicStoreData.BannerItem> banners) {
         this.context = context;
         this.imageLoader = kgImageLoader;
         this.banners = banners;

@@ -23,7 +23,7 @@ import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.musicfees.FeesHelper;
 
@@ -35,7 +35,7 @@ public class SongListAdapter extends BaseAdapter {
     private ArrayList<MusicStoreData.SongItem> songs;
     private ListView listView;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private Menu menu;
     private com.zaltatro.android.common.adapter.MenuGridAdapter menuAdapter;
@@ -85,7 +85,7 @@ public class SongListAdapter extends BaseAdapter {
         public void onMenuAction(MenuItem item, int position, View popAnchor);
     }
 
-    public SongListAdapter(Context context, ArrayList<MusicStoreData.SongItem> songs, ListView listView, ImageLoader2 imager, MenuActionListener listener) {
+    public SongListAdapter(Context context, ArrayList<MusicStoreData.SongItem> songs, ListView listView, ImageLoader imager, MenuActionListener listener) {
         this.songs = songs;
         this.context = context;
         this.listView = listView;

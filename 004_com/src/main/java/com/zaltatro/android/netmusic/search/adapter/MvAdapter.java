@@ -11,7 +11,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 
 /**
@@ -21,12 +21,12 @@ public class MvAdapter extends BaseListAdapter<MV> {
 
 
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private String imageUrlBase = AppConstants.MV_IMAGE_PATH;
 
 	public MvAdapter(Context context) {
 		this.context = context;
-		imageLoader = new ImageLoader2(context, imageUrlBase);
+		imageLoader = new ImageLoader(context, imageUrlBase);
 	}
 
 	private static class MvViewHolder {
@@ -80,7 +80,7 @@ public class MvAdapter extends BaseListAdapter<MV> {
 		return convertView;
 	}
 
-	public ImageLoader2 getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 

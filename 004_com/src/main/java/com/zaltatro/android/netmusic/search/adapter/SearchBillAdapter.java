@@ -11,7 +11,7 @@ import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 
 /**
@@ -19,13 +19,13 @@ import com.zaltatro.common.widget.BaseListAdapter;
  */
 public class SearchBillAdapter extends BaseListAdapter<BillInfo[]> {
     private Context mContext;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private String cacheDir = AppConstants.BILL_IMAGE_DIR;
     private View.OnClickListener itemClickListener;
 
     public SearchBillAdapter(Context context, View.OnClickListener clickListener) {
         this.mContext = context;
-        imageLoader = new f(context, cacheDir);
+        imageLoader = new ImageLoader(context, cacheDir);
         itemClickListener = clickListener;
     }
 
@@ -113,7 +113,7 @@ public class SearchBillAdapter extends BaseListAdapter<BillInfo[]> {
         return result;
     }
 
-    public f getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

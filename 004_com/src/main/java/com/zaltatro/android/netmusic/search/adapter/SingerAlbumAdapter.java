@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -24,12 +24,12 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
 
     private Context context;
     private View.OnClickListener itemClickListener;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private String imageUrlBase = AppConstants.ALBUM_IMAGE_PATH;
 
     public SingerAlbumAdapter(Context context, View.OnClickListener itemClickListener) {
         this.context = context;
-        imageLoader = new ImageLoader2(context, imageUrlBase);
+        imageLoader = new ImageLoader(context, imageUrlBase);
         this.itemClickListener = itemClickListener;
     }
 
@@ -116,7 +116,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
         return convertView;
     }
 
-    public ImageLoader2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 }

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.entity.PlayListComment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.TimeUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class UserCommentAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private ArrayList<PlayListComment> comments;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private View.OnClickListener headClickListener;
 	private String defaultAvatarUrl = AppConstants.AVATAR_IMAGE_PATH;
 
@@ -36,7 +36,7 @@ public class UserCommentAdapter extends BaseAdapter {
 		this.headClickListener = headOnclickListener;
 		comments = playListComments;
 		inflater = f.getLayoutInflater(null);
-		imageLoader = new ImageLoader2(f.getContext(),
+		imageLoader = new ImageLoader(f.getContext(),
 				defaultAvatarUrl);
 	}
 
@@ -118,7 +118,7 @@ public class UserCommentAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public ImageLoader2 getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 }

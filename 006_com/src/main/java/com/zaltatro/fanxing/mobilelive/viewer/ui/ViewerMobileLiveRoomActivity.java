@@ -17,7 +17,7 @@ import android.view.View;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.ResourceIds;

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,15 +23,15 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 public class SingerAdapter extends BaseListAdapter2<SingerInfo> {
 	private Context context;
 	private LayoutInflater inflater;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
 	private SingerRegion type;
 
-	public SingerAdapter(Context ctx,SingerRegion type,com.zaltatro.common.volley.toolbox.f imageLoader) {
+	public SingerAdapter(Context ctx,SingerRegion type,com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
 		context = ctx;
 		inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// the loader created here is replaced by the one passed in
-		this.imageLoader = new com.zaltatro.common.volley.toolbox.f(context,cacheDir);
+		this.imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context,cacheDir);
 		this.type = type;
 		// This assignment must stay after the one above, because the passed loader is the one
 		// getView uses; passing null leaves the field null and getView then fails.

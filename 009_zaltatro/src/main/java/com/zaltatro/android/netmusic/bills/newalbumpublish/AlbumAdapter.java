@@ -15,7 +15,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
@@ -32,7 +32,7 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> implements
 	private LayoutInflater inflater;
 	private com.zaltatro.android.common.widget.ImageLoader imageCache;
 	private NetContentRequestor songOperator;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	static class ViewHolder {
 		KGHeightAdaptiveImageView image;
 		ImageView cover;
@@ -45,7 +45,7 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> implements
 	private DelegateFragment fragment;
 
 	public AlbumAdapter(DelegateFragment fragment, String source,
-			f imageLoader) {
+			ImageLoader imageLoader) {
 		this.fragment = fragment;
 		this.context = fragment.getContext();
 		// A separate cache from the shared imageLoader. release clears only this one.

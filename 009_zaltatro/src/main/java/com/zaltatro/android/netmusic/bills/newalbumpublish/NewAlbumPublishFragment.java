@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -68,7 +68,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 	private UiHandler uiHandler = null;
 	private LoadHandler loadHandler = null;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Page size for every request. A page shorter than this marks the end of the list in UiHandler
 	 * case 7.
@@ -128,7 +128,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		setupDelegates();
 		this.uiHandler = new UiHandler(this);
 		this.loadHandler = new LoadHandler(getWorkLooper(), this);
-		imageLoader = new f(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+		imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_DIR);
 		chineseAdapter = new AlbumAdapter(this, getSourcePath() + "/华语/专辑",
 				imageLoader);
 		westernAdapter = new AlbumAdapter(this, getSourcePath() + "/欧美/专辑",

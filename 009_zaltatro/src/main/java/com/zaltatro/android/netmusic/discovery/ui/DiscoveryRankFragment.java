@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.statistics.report.StatisticsSendTask;
 import com.zaltatro.framework.statistics.trace.task.ListClickEvent;
@@ -79,7 +79,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 	private boolean loadFailed = false;
 
 	private String imageCacheDir;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	@Override
 	public int getFragmentType() {
@@ -95,7 +95,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		imageCacheDir = StorageConstants.IMAGE_CACHE_DIR;
-		imageLoader = new f(getActivity(), imageCacheDir);
+		imageLoader = new ImageLoader(getActivity(), imageCacheDir);
 		listView = (ListView) view.findViewById(R.id.discory_rank_listview);
 
 		parentFragment = parentHost.getHostFragment();

@@ -50,7 +50,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.volley.toolbox.KGImageLoader;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
@@ -87,7 +87,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     private ListView listView;
     private DiscoveryRecAdapter recAdapter;
     private DiscoveryResult detail;
-    private KGImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private String imageCacheDir;
     private int defaultImageResId;
     private NetContentRequestor musicOperator;
@@ -441,7 +441,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.imageCacheDir = AppConstants.IMAGE_CACHE_PATH;
-        this.imageLoader = new KGImageLoader(getActivity(), this.imageCacheDir);
+        this.imageLoader = new ImageLoader(getActivity(), this.imageCacheDir);
         LayoutInflater inflater = getLayoutInflater();
         this.listView = (ListView) view.findViewById(R.id.nk);
         this.bannerHolder = new BannerPagerHolder(inflater, this.listView);

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.ui;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +92,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
     private Button retryButton;
     private UiHandler uiHandler;
     private WorkHandler workHandler;
-    private com.zaltatro.common.volley.toolbox.f requestQueue;
+    private com.zaltatro.common.volley.toolbox.ImageLoader requestQueue;
     private NetContentRequestor playHelper;
 
     private boolean alive = false;
@@ -175,7 +177,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
             needRefresh = true;
         }
         listUrl = AppConstants.IMAGE_CACHE_DIR;
-        requestQueue = new com.zaltatro.common.volley.toolbox.f(getActivity(), listUrl);
+        requestQueue = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), listUrl);
         emptyView = view.findViewById(R.id.emptyLayout);
         gridListView = (KGGridListView) view.findViewById(R.id.fourlist);
         specialAdapter = new SpecialAdapter(getActivity(), new SpecialAdapter.ItemActionListener() {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.FxPreferences;
@@ -44,7 +44,7 @@ public class UserMessageActivity extends DelegateActivity {
     private ImageView refreshImage;
     private ImageView nodataImage;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private MessageAdapter messageAdapter;
 
@@ -81,7 +81,7 @@ public class UserMessageActivity extends DelegateActivity {
     }
 
     private void initImageLoader() {
-        imageLoader = new f(this, "message");
+        imageLoader = new ImageLoader(this, "message");
     }
 
     private void initViews() {

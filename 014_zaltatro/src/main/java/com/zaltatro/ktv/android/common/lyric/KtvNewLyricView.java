@@ -13,9 +13,8 @@ import android.util.AttributeSet;
 
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.lyric2.render.util.PaintUtils;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.ktv.KtvResourceIds;
@@ -68,7 +67,7 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 
     private String otherBitmapUrl;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private int headImgToTextPadding = 10;// 头像与字符间距左右一样
 
@@ -137,7 +136,7 @@ public class KtvNewLyricView extends KtvBaseLyricView {
         setPadding(left, 0, left, 0);
     }
 
-    public void setImageLoader(f loader) {
+    public void setImageLoader(ImageLoader loader) {
         imageLoader = loader;
     }
 

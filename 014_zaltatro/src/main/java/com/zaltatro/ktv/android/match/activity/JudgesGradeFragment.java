@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.JudgeInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -42,7 +42,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 	private ProgressBar progressBar;
 	private TextView progressText;
 	
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A new loader is made for every view and released in onDestroyView.
-		imageLoader = new f(getActivity(), "ktv_image");
+		imageLoader = new ImageLoader(getActivity(), "ktv_image");
 		return inflater.inflate(R.layout.ktv_judges_grade_fragment, container, false);
 	}
 

@@ -23,9 +23,8 @@ import com.zaltatro.common.utils.DateUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.match.JudgeInfo;
 import com.zaltatro.dto.sing.match.JudgesMainItem;
 import com.zaltatro.dto.sing.match.JudgesMainItemList;
@@ -76,7 +75,7 @@ import java.util.Set;
 public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnClickListener {
     private View rootView;
     private int matchId;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private List<JudgesMainItem> judgesMainItems;
     private JudgesMainAdapter judgesAdapter;
     private SwipeFlingAdapterView swipeFlingView;
@@ -149,7 +148,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             sourceId = bundle.getInt(KtvIntent.KEY_SOURCE_ID);
         }
 
-        imageLoader = new f(getActivity(), "ktv_image");
+        imageLoader = new ImageLoader(getActivity(), "ktv_image");
         // matchId holds the logged-in user id and is sent as that id to every protocol; 0 or less
         // means not logged in, which skips the login check and the red-point and relation
         // requests.

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.MatchSongDetailInfo;
 import com.zaltatro.dto.sing.match.MatchSongItem;
@@ -44,7 +44,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
 
     private int remainNum;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private KtvPullToRefreshListView listView;
 
@@ -375,7 +375,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
 
     // 以下为非主要方法
     private void initImageLoader() {
-        imageLoader = new f(getActivity(), "ktv_image");
+        imageLoader = new ImageLoader(getActivity(), "ktv_image");
         imageLoader.b(KtvResourceIds.DrawableResources.icon_singer_image_default);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.WinningStreakInfo;
 import com.zaltatro.dto.sing.match.WinningStreakList;
@@ -51,7 +51,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
 
     private WinningStreakAdapter adapter;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private WinningStreakShowHelper showHelper;
 
@@ -70,7 +70,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
     private void initViews(View rootView) {
         initDelegates();
         getTitleDelegate().setTitle(getString(KtvResourceIds.StringResources.ktv_mvp_continuous_win_list));
-        imageLoader = new f(mActivity, "ktv_image");
+        imageLoader = new ImageLoader(mActivity, "ktv_image");
         listView = (KtvPullToRefreshListView) rootView.findViewById(KtvResourceIds.IdResources.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);

@@ -13,7 +13,7 @@ import com.zaltatro.android.hotfix.debug.DebugFlags;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.HistoryRankList;
 import com.zaltatro.ktv.KtvResourceIds;
@@ -38,7 +38,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
     private HistoryRankAdapter rankAdapter;
     private KtvEmptyView emptyView;
     private View headerView;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     public MvpHistoryRankFragment() {
         // Referencing Hack.class only when the debug flag is set; the print has no effect on
@@ -105,7 +105,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
         rankListView.setLoadMoreEnable(true);
         ListViewUtils.configure((ListView) rankListView.getRefreshableView());
         // Created before the adapter because the adapter and header rendering share this loader.
-        imageLoader = new f(context, "ktv_image");
+        imageLoader = new ImageLoader(context, "ktv_image");
         addHeaderView();
         rankAdapter = new HistoryRankAdapter(context, imageLoader, this);
         rankListView.setAdapter(rankAdapter);

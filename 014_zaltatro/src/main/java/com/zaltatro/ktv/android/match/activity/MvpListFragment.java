@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.debug.DebugFlags;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 
 public class MvpListFragment extends KtvSwipeFragmentContainer {
 
-    private f imageLoader = null;
+    private ImageLoader imageLoader = null;
 
     public MvpListFragment() {
         if (DebugFlags.enabled) {
@@ -52,7 +52,7 @@ public class MvpListFragment extends KtvSwipeFragmentContainer {
      * Uses the activity as context; the loader lives until onDestroyView releases it.
      */
     private void initImageLoader() {
-        imageLoader = new f(getActivity(), "ktv_image");
+        imageLoader = new ImageLoader(getActivity(), "ktv_image");
     }
 
     private void releaseImageLoader() {

@@ -19,7 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.hotfix.debug.DebugFlags;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespPlayerMvp;
@@ -50,7 +50,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
 
     private KtvPullToRefreshListView listView;
     private MvpPlayerAdapter playerAdapter;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private View bottomView;
     private TextView rankTextView;
     private HeadImageAuthHelper bottomHelper;
@@ -101,7 +101,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     private void initViews(View view) {
         initTitleDelegate();
         getTitleDelegate().setTitle(getString(KtvResourceIds.StringResources.ktv_mvp_player_rank));
-        imageLoader = new f(context, "ktv_image");
+        imageLoader = new ImageLoader(context, "ktv_image");
         listView = (KtvPullToRefreshListView) view.findViewById(KtvResourceIds.IdResources.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);

@@ -1,5 +1,9 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
+import com.android.volley.VolleyError;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -224,11 +228,11 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 	ArrayList<String> supportTexts = new ArrayList<String>();
 	ArrayList<Integer> supportColors = new ArrayList<Integer>();
 	ArrayList<Float> supportSizes = new ArrayList<Float>();
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 	/**
 	 * 构造函数
 	 */
-	public JudgesMainAdapter(Context ctx, com.zaltatro.common.volley.toolbox.f imageLoader, List<JudgesMainItem> listT) {
+	public JudgesMainAdapter(Context ctx, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader, List<JudgesMainItem> listT) {
 		super(ctx, listT);
 		isExiting = false;
 		this.imageLoader = imageLoader;
@@ -1342,9 +1346,9 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		if (!TextUtils.isEmpty(headImg)) {
 			final String picUrl = ImageUrlUtils.getFullImageUrl(headImg);
 			imageLoader.a(picUrl,
-					new com.zaltatro.common.volley.toolbox.d.d() {
+					new com.zaltatro.common.volley.toolbox.ImageLoader.Callback() {
 						@Override
-						public void a(com.zaltatro.common.volley.toolbox.d.c response, boolean isImmediate) {
+						public void a(com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
 							if (response != null && response.b() != null) {
 								Bitmap transformedBlurBitmap = blurBitmapCache.get(picUrl);// 模糊化后头像
 								Bitmap transformedBitmap = bitmapCache.get(picUrl);// 原始头像
@@ -1374,7 +1378,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 						}
 
 						@Override
-						public void a(com.zaltatro.common.volley.n error) {
+						public void a(com.android.volley.VolleyError error) {
 							setDefaultHeadImage(imageView);
 						}
 					});

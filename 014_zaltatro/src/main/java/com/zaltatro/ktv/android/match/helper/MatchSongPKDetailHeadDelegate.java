@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.BitmapBlurUtils;
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.common.volley.n;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.d;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -40,7 +39,7 @@ import de.greenrobot.event.EventBus;
 public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.OnClickListener {
 
     public MatchSongPKDetailHeadDelegate(KtvBaseFragment fragment, View rootView,
-                                         f imageLoader) {
+                                         ImageLoader imageLoader) {
         super(fragment);
         this.fragment = fragment;
         this.activity = fragment.getActivity();
@@ -90,7 +89,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
     // 歌曲信息
     private MatchSongItem matchSongItem;
     // imageLoader
-    private f imageLoader;
+    private ImageLoader imageLoader;
     // current immunity
     private int immunity;
     // remain chall num
@@ -576,10 +575,10 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         }, 1000L);
     }
 
-    private class AlbumImageLoadListener implements d.d {
+    private class AlbumImageLoadListener implements ImageLoader.Callback {
 
         @Override
-        public void a(d.c response, boolean isImmediate) {
+        public void a(ImageLoader.ImageContainer response, boolean isImmediate) {
             // 头部尚未完成布局时延后设置背景
             if (headView != null && headView.getHeight() > 0) {
                 setBlurBackground(response.b());
@@ -589,7 +588,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         }
 
         @Override
-        public void a(n error) {
+        public void a(VolleyError error) {
             albumImage.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
             headView.setBackgroundColor(0x666666);
         }

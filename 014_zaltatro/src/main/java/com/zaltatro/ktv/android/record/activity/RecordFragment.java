@@ -51,7 +51,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.storage.StorageChecker;
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
 import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
@@ -296,7 +296,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private AudioManager audioManager;
 
-    private ImageFetcher imageLoader;
+    private ImageLoader imageLoader;
     private TelephonyManager telephonyManager;
 
     private ScorePanel scorePanel;
@@ -467,7 +467,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         LogUtils.info("RecordFragment", "onViewCreated");
         initTitleView();
         getTitleBar().hide();
-        imageLoader = new ImageFetcher(activity, "ktv_image");
+        imageLoader = new ImageLoader(activity, "ktv_image");
         lyricManager = LyricManager.getInstance();
         telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);

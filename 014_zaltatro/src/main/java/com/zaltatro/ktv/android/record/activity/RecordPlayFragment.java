@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.check.EnvironmentCheck;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchState;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.framework.lyric.LyricData;
@@ -145,7 +145,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private TextView endTimeText;
 	private SeekBar progressSeekBar;
 	private LyricData lyricData;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private LyricManager lyricController;
 	private ChorusOpusInfo chorusOpusInfo;
 	private ChorusLyricEntity chorusLyric;
@@ -247,7 +247,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 		ApmReporter.getInstance().recordStep(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
 		
-		imageLoader = new f(activity, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		lyricController = LyricManager.getInstance();
 		activity.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

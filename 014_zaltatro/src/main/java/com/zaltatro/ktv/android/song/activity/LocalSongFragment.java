@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.compat.SystemCompat;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SCheckOpusExpire;
 import com.zaltatro.dto.sing.invite.SInviteOpusStatus;
@@ -99,7 +99,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSongAdapter.Callback {
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private ShareHelper shareHelper;
 	protected Handler mHandler;
 	private ListViewCompat listView;
@@ -175,7 +175,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		super.onActivityCreated(savedInstanceState);
 		localSongDao = new LocalSongDao(getActivity());
 		mHandler = new Handler(getActivity().getMainLooper());
-		imageLoader = new f(mContext, "ktv_image");
+		imageLoader = new ImageLoader(mContext, "ktv_image");
 		adapter = new LocalSongAdapter(getActivity(), listView, this, mHandler);
 		adapter.setCallback(this);
 		listView.setAdapter(adapter);

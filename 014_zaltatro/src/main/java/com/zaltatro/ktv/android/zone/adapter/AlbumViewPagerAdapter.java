@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.zone.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
-	private com.zaltatro.common.volley.toolbox.f albumCache;
+	private com.zaltatro.common.volley.toolbox.ImageLoader albumCache;
 	private Context context;
 	private int count;
 	private List<AlbumInfo> albumInfos;
@@ -61,10 +63,10 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 		return fragment;
 	}
 
-	private com.zaltatro.common.volley.toolbox.f getAlbumCache() {
+	private com.zaltatro.common.volley.toolbox.ImageLoader getAlbumCache() {
 		// The cache is created lazily and shared by all pages until release() drops it.
 		if (albumCache == null) {
-			albumCache = new com.zaltatro.common.volley.toolbox.f(context, "ktv_album");
+			albumCache = new com.zaltatro.common.volley.toolbox.ImageLoader(context, "ktv_album");
 		}
 		return albumCache;
 	}

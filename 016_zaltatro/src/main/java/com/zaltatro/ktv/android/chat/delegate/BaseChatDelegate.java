@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.ktv.android.chat.ChatAdapter;
 import com.zaltatro.ktv.android.chat.popup.ChatPopupWindow;
@@ -24,13 +24,13 @@ public abstract class BaseChatDelegate extends BaseDelegate implements
 		View.OnClickListener {
 
 	private final String className = getClass().getSimpleName();
-	protected f imageLoader;
+	protected ImageLoader imageLoader;
 	protected ChatMsg chatMsg;
 	private ViewHolder viewHolder;
 	protected ChatAdapter chatAdapter;
 
 	public BaseChatDelegate(KtvBaseFragment mFragment,
-			f imageLoader, ChatAdapter chatAdapter) {
+			ImageLoader imageLoader, ChatAdapter chatAdapter) {
 		super(mFragment);
 		this.imageLoader = imageLoader;
 		this.chatAdapter = chatAdapter;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatInviteHaveSingMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatInviteRejectReceiveSongMsg;
@@ -46,12 +46,12 @@ public class ChatInviteItem extends BaseChatDelegate {
 	private long lastInviteId;
 	
 	public ChatInviteItem(KtvBaseFragment fragment,
-			f imageLoader, ChatAdapter chatAdapter) {
+			ImageLoader imageLoader, ChatAdapter chatAdapter) {
 		super(fragment, imageLoader, chatAdapter);
 		this.imageLoader2 = imageLoader;
 	}
 	
-	protected f imageLoader2;
+	protected ImageLoader imageLoader2;
 
 	@Override
 	public View createView(LayoutInflater layoutInflater, ChatMsg chatMsg) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatRequireContactMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatRequireInfoMsg;
@@ -46,7 +46,7 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 	private final int infoType = 11;
 
 	public ChatRequireDelegate(KtvBaseFragment mFragment,
-			f imageLoader, ChatAdapter chatAdapter) {
+			ImageLoader imageLoader, ChatAdapter chatAdapter) {
 		super(mFragment, imageLoader, chatAdapter);
 
 	}

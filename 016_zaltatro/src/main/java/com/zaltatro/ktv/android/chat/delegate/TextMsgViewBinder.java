@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatTextMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -35,7 +35,7 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 
 	private final String simpleName = this.getClass().getSimpleName();
 
-	public TextMsgViewBinder(KtvBaseFragment mFragment, f imageLoader, ChatAdapter chatAdapter) {
+	public TextMsgViewBinder(KtvBaseFragment mFragment, ImageLoader imageLoader, ChatAdapter chatAdapter) {
 		super(mFragment, imageLoader, chatAdapter);
 	}
 

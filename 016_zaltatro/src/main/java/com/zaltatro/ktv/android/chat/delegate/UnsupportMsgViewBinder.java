@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.resource.Anim;
@@ -32,7 +32,7 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 
 	private final String simpleName = this.getClass().getSimpleName();
 
-	public UnsupportMsgViewBinder(KtvBaseFragment mFragment, f imageLoader, ChatAdapter chatAdapter) {
+	public UnsupportMsgViewBinder(KtvBaseFragment mFragment, ImageLoader imageLoader, ChatAdapter chatAdapter) {
 		super(mFragment, imageLoader, chatAdapter);
 	}
 

@@ -21,8 +21,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.common.volley.toolbox.PauseOnScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
@@ -91,7 +91,7 @@ public class DynamicFeedController {
     private PlayOpusGuideManager guideManager;
 
     private CommentInputFragment commentDialog;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private PlayListener playListener;
     private int errorCode = -1;
     private int progress = 0;
@@ -99,7 +99,7 @@ public class DynamicFeedController {
     public boolean openedOpusInfo = false;//是否打开过动态信息页
 
     public DynamicFeedController(KtvBaseFragment fragment, String portal,
-                                 ImageLoader2 imageLoader) {
+                                 ImageLoader imageLoader) {
         this.fragment = fragment;
         this.portal = portal;
         activity = fragment.getActivity();
@@ -832,7 +832,7 @@ public class DynamicFeedController {
 
     public void setListView(KtvPullToRefreshListView listView) {
         this.listView = listView;
-        this.listView.setOnScrollListener(new PauseOnScrollListener(adapter.imageLoader));
+        this.listView.setOnScrollListener(new ImageScrollListener(adapter.imageLoader));
     }
 
     public interface PlayListener {

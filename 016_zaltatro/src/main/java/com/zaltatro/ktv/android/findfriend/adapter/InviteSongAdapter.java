@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.WholeInviteInfo;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
@@ -21,10 +21,10 @@ import com.zaltatro.ktv.resource.AppResources;
 public class InviteSongAdapter extends
 		BaseItemAdapter<WholeInviteInfo> {
 	private Context context12;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private OnItemClickListener onItemClickListener;
 
-	public InviteSongAdapter(Context context, ImageLoader2 kgImageLoader) {
+	public InviteSongAdapter(Context context, ImageLoader kgImageLoader) {
 		super(context);
 		context12 = context;
 		imageLoader = kgImageLoader;

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.findfriend.invite;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -117,9 +119,9 @@ public class InviteFriendDialog extends BaseDialog implements
 
 	private static Object lock = new Object();
 	public static InviteFriendDialog currentDialog;
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
-	public InviteFriendDialog(Activity context, KtvBaseFragment fragment, com.zaltatro.common.volley.toolbox.f imageLoader) {
+	public InviteFriendDialog(Activity context, KtvBaseFragment fragment, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
 		super(context);
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -135,7 +137,7 @@ public class InviteFriendDialog extends BaseDialog implements
 	}
 
 	public static InviteFriendDialog create(Activity context,
-			KtvBaseFragment fragment, com.zaltatro.common.volley.toolbox.f imageLoader) {
+			KtvBaseFragment fragment, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
 		if (currentDialog != null) {
 			currentDialog.dismiss();
 			currentDialog = null;

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.zaltatro.common.util.KeyboardUtils;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.player.SEsPlayer;
 import com.zaltatro.dto.sing.player.SEsPlayerInfo;
@@ -50,7 +50,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
     private KtvClearEditText searchClearEdit;
     /*included - 图片加载器*/
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     /*included - 页数*/
     private int page = 1;
     /*included - 关键字*/
@@ -70,7 +70,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
      * This field is initialised before initImageLoader runs, so it is built with a null
      * imageLoader.
      */
-    private AbsListView.OnScrollListener scrollListener = new ImageLoaderScrollListener(imageLoader);
+    private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
 
     /**
      * Set once per new keyword with results, and cleared after the first item click, so each
@@ -376,7 +376,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     }
 
     private void initImageLoader() {
-        imageLoader = new ImageLoader2(getActivity(), "ktv_search_list");
+        imageLoader = new ImageLoader(getActivity(), "ktv_search_list");
         configImageLoader();
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.friend.FocusStatusBase;
@@ -579,10 +579,10 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
         }
     };
     
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     
     private void initImageLoader() {
-    	imageLoader = new ImageLoader2(getActivity(), "ktv_star_square_list");
+    	imageLoader = new ImageLoader(getActivity(), "ktv_star_square_list");
     	configureImageLoader();
     }
     

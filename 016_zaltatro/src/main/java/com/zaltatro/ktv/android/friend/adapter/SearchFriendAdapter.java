@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -20,9 +20,9 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
  */
 public class SearchFriendAdapter extends BaseItemAdapter<FriendInfo> {
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	public SearchFriendAdapter(Context context, ImageLoader2 imageLoader) {
+	public SearchFriendAdapter(Context context, ImageLoader imageLoader) {
 		super(context);
 		this.imageLoader = imageLoader;
 	}

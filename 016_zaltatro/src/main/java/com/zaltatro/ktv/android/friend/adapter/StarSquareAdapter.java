@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -23,7 +23,7 @@ import com.zaltatro.ktv.stats.StatisticsReporter;
  */
 public class StarSquareAdapter extends BaseItemAdapter<FriendInfo> {
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private OnFocusClickListener clickListener;
     private int currentUserId;
 
@@ -31,7 +31,7 @@ public class StarSquareAdapter extends BaseItemAdapter<FriendInfo> {
      * The user id is read once at construction, so a login change after that is not seen until a
      * new adapter is made.
      */
-    public StarSquareAdapter(Context context, ImageLoader2 imageLoader) {
+    public StarSquareAdapter(Context context, ImageLoader imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
         currentUserId = UserSession.getUserId();

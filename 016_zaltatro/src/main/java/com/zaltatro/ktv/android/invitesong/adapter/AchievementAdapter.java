@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.DateUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
@@ -26,11 +26,11 @@ public class AchievementAdapter extends BaseItemAdapter<InviteAchievementInfo> {
 
 	private Context mContext;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private OpusClickListener listener;
 
-	public AchievementAdapter(Context context, ImageLoader2 kgImageLoader) {
+	public AchievementAdapter(Context context, ImageLoader kgImageLoader) {
 		super(context);
 		this.mContext = context;
 		this.imageLoader = kgImageLoader;

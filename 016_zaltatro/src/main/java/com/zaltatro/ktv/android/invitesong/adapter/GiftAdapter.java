@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.resource.R;
@@ -29,9 +29,9 @@ public class GiftAdapter extends BaseItemAdapter<Gift> {
 	 */
 	private int selectedGiftId = 0;
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	public GiftAdapter(Context context, ImageLoader2 kgImageLoader) {
+	public GiftAdapter(Context context, ImageLoader kgImageLoader) {
 		super(context);
 		this.imageLoader = kgImageLoader;
 	}

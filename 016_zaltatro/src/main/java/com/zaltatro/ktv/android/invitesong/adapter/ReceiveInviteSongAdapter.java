@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.util.DateFormatUtils;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -36,7 +36,7 @@ import com.zaltatro.ktv.framework.common.util.TimeUtils;
  */
 public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
     private OnInviteActionListener listener;
 
@@ -58,7 +58,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
     private Drawable operateDrawable;
     private String buttonText = "";
 
-    public ReceiveInviteSongAdapter(Context context, ImageLoader2 kgImageLoader) {
+    public ReceiveInviteSongAdapter(Context context, ImageLoader kgImageLoader) {
         super(context);
         this.imageLoader = kgImageLoader;
         this.context = context;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SShakeSongHistory;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -24,9 +24,9 @@ import com.zaltatro.ktv.framework.common.util.TimeUtils;
  * view last showed.
  */
 public class SShakeSongHistoryAdapter extends BaseItemAdapter<SShakeSongHistory> {
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	public SShakeSongHistoryAdapter(Context context,ImageLoader2 kgImageLoader) {
+	public SShakeSongHistoryAdapter(Context context,ImageLoader kgImageLoader) {
 		super(context);
 		this.imageLoader = kgImageLoader;
 	}

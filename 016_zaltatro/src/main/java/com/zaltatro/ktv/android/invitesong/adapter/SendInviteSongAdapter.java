@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.util.DateFormatUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -47,11 +47,11 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 	 */
 	private String operateText = "";
 	private Drawable chatBtnBg, receiveBtnBg, operateBg, privateChatBg;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private Context context16;
 
-	public SendInviteSongAdapter(Context context, ImageLoader2 kgImageLoader) {
+	public SendInviteSongAdapter(Context context, ImageLoader kgImageLoader) {
 		super(context);
 		this.imageLoader = kgImageLoader;
 		this.context16 = context;

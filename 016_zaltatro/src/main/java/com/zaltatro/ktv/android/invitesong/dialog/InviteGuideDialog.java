@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.config.ConfigPrefs;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 public class InviteGuideDialog extends BaseDialog implements View.OnClickListener{
 
 	private Activity activity;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private String headUrl;
 	private String nickName;
 	private String sexName;
@@ -34,7 +34,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 	private View checkLayout;
 	
 	public InviteGuideDialog(Activity activity,
-			ImageLoader2 imageLoader,
+			ImageLoader imageLoader,
 			String headUrl,
 			String nickName,
 			String sexName

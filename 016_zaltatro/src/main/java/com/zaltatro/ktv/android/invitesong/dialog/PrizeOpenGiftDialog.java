@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.resource.R;
@@ -25,10 +25,10 @@ public class PrizeOpenGiftDialog extends BaseDialog implements DialogInterface.O
 	private Button goDepotButton;
 	
 	private Activity activity;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	
 	public PrizeOpenGiftDialog(Activity activity,
-			ImageLoader2 imageLoader){
+			ImageLoader imageLoader){
 		super(activity);
 		this.activity = activity;
 		this.imageLoader = imageLoader;

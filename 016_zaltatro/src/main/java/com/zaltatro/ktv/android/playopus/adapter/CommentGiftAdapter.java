@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
 
     private Context context;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private ArrayList<CommentData> comments = new ArrayList<CommentData>();
     private ArrayList<FansDevote> fansDevotes = new ArrayList<FansDevote>();
     private boolean commentLoaded = false;
@@ -50,7 +50,7 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
     private boolean giftError = false;
     private int currentTab = 0;
 
-    public CommentGiftAdapter(Context context, f imageLoader) {
+    public CommentGiftAdapter(Context context, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
     }

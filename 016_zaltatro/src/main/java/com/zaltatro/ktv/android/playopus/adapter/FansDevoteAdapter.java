@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.dto.sing.gift.GiftPlayer;
 import com.zaltatro.ktv.resource.AppResources;
@@ -24,13 +24,13 @@ import java.util.List;
  * 粉丝贡献榜
  */
 public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Once set, this is never cleared, so later lists without a leading own entry still shift
 	 * ranks by one.
 	 */
 	private boolean hasMySendGift=false;
-	public FansDevoteAdapter(Context context,f mImageLoader) {
+	public FansDevoteAdapter(Context context,ImageLoader mImageLoader) {
 		super(context);
 		imageLoader=mImageLoader;
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentNavigator;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
 import com.zaltatro.ktv.resource.R;
@@ -30,7 +30,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 	
 	private Context context;
 	
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * These five view types must stay in 0..4, since getViewTypeCount returns 5 and the list
@@ -58,7 +58,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 	
 	private ArrayList<PBOpusInfo> opusInfos = new ArrayList<PBOpusInfo>();
 	
-	public OtherOpusAdapter(Context context, ImageLoader2 imageLoader) {
+	public OtherOpusAdapter(Context context, ImageLoader imageLoader) {
 		super();
 		this.context = context;
 		this.imageLoader = imageLoader;

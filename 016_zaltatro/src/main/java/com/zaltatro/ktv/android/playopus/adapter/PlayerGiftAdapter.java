@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.PlayerSendGift;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
@@ -18,9 +18,9 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
  * divider is hidden.
  */
 public class PlayerGiftAdapter extends BaseItemAdapter<PlayerSendGift> {
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
-    public PlayerGiftAdapter(Context context,f imageLoader) {
+    public PlayerGiftAdapter(Context context,ImageLoader imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
     }

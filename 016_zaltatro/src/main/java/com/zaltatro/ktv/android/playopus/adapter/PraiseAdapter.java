@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.PraiseInfo;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
@@ -23,11 +23,11 @@ public class PraiseAdapter extends SafeBaseAdapter {
 
     private Context context;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private List<PraiseInfo> praiseList;
 
-    public PraiseAdapter(Context context, ImageLoader2 imageLoader, List<PraiseInfo> playerList) {
+    public PraiseAdapter(Context context, ImageLoader imageLoader, List<PraiseInfo> playerList) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.praiseList = playerList;

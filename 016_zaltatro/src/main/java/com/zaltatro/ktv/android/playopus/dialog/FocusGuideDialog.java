@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.session.UserSession;
@@ -19,7 +19,7 @@ import com.zaltatro.ktv.statistics.StatisticsReporter;
  */
 public class FocusGuideDialog extends BaseDialog implements View.OnClickListener {
 	
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private NetworkImageView headView;
 	private Button focusButton;
@@ -29,7 +29,7 @@ public class FocusGuideDialog extends BaseDialog implements View.OnClickListener
 	 * Views are looked up in the constructor, so the content view from createContentView must
 	 * already be attached by the super constructor.
 	 */
-	public FocusGuideDialog(Activity context, ImageLoader2 imageLoader) {
+	public FocusGuideDialog(Activity context, ImageLoader imageLoader) {
 		super(context);
 		this.imageLoader = imageLoader;
 		initViews();

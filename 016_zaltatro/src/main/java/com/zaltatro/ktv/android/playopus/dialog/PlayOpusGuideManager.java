@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
@@ -24,7 +24,7 @@ public class PlayOpusGuideManager {
 	
 	private FocusGuideDialog guideDialog;
 	
-	public PlayOpusGuideManager(Activity activity, ImageLoader2 imageLoader) {
+	public PlayOpusGuideManager(Activity activity, ImageLoader imageLoader) {
 		this.activity = activity;
 		if (inviteRecord == null) {
 			inviteRecord = new InviteRecord();

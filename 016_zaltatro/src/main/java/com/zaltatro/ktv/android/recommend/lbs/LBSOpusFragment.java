@@ -17,7 +17,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.resource.AppResources;
@@ -76,7 +76,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
     private OpusListPresenter presenter = null;     //数据加载类
 
-    private ImageLoader2 requestQueue = null;      //请求队列
+    private ImageLoader requestQueue = null;      //请求队列
 
     private int currentTab = 0;
 
@@ -86,7 +86,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
      * 初始化请求队列
      */
     private void initRequestQueue() {
-        requestQueue = new ImageLoader2(getActivity(), "ktv_nearby_list");
+        requestQueue = new ImageLoader(getActivity(), "ktv_nearby_list");
     }
 
     /**

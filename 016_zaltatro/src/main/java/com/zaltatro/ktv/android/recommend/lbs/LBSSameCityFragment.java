@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.recommend.lbs;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +78,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     private RadioGroup tabGroup = null;
     private RadioButton opusTab;
     private RadioButton wealthTab;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;// 图片加载器
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;// 图片加载器
     private View cityOpusView;
     private final int opusTabType = 1;
     private final int wealthTabType = 2;
@@ -101,7 +103,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void initImageLoader() {
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(getActivity(), "ktv_nearby_list");
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "ktv_nearby_list");
     }
 
     private void releaseImageLoader() {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.UserRankingInfo;
 import com.zaltatro.dto.sing.rank.WealthStageRankingData;
@@ -44,7 +44,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	private int cityCode = 440300;
 	private String cityName = "";
 	private LayoutInflater inflater;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private KtvPullToRefreshListView listView;
 	private UserRankingAdapter rankAdapter;
 	private EmptyLayout emptyLayout;
@@ -142,7 +142,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	}
 	
 	private void initViews(View view){
-		imageLoader = new ImageLoader2(context,
+		imageLoader = new ImageLoader(context,
 				"ktv_image");
 		
 		listView = (KtvPullToRefreshListView) view.findViewById(KtvResource.Id.ktv_dynamic_wealth_list);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.config.ConfigPrefs;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
@@ -44,7 +44,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 	private TextView kbAmountText;
 	private TextView rewardTipsText;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private ImageView closeButton;
 	private View selectLayout;
 	private CheckBox guideCheckBox;
@@ -56,7 +56,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 		super(context);
 		// The context must be an Activity or this cast throws.
 		this.activity = (Activity) context;
-		imageLoader = new f(activity, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		// Views are bound in the constructor, so setInviteInfo and setOnRecordListener may be
 		// called before show().
 		initViews();

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.record.activity;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -166,7 +168,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private long preludeCountDown = 0;//前奏倒计时
     private Animation blinkAnimation;//闪烁动画
     private final long preludeThresholdMs = 10 * 1000;//前奏阈值
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private long startTime = System.currentTimeMillis();// 录音界面进入时间
     /**
      * 录制的文件路径.
@@ -227,7 +229,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         getTitleDelegate().hideRightButton();
         getTitleDelegate().hideDivider();
         getTitleDelegate().getTitleBar().setBackgroundResource(AppResources.ColorRes.ktv_record_shadow);
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(activity, "ktv_image");
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(activity, "ktv_image");
         lyricManager = LyricManager.getInstance();
 
         telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -28,7 +28,7 @@ import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.util.env.EnvironmentChecker;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
@@ -106,7 +106,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             finish();
         }
 
-        imageLoader = new ImageLoader2(activity, "ktv_image");
+        imageLoader = new ImageLoader(activity, "ktv_image");
         ApmManager.getInstance().markCreated(ApmDataEnum.M, -2L);
 
         lyricPlayer = LyricManager.getInstance();
@@ -519,7 +519,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private TextView startTimeTv, endTimeTv;
     private SeekBar playSeekBar;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Button shareBtn;
     private View saveBtn, repeatBtn, bottomLayout;
     private ImageView singerFaceView;

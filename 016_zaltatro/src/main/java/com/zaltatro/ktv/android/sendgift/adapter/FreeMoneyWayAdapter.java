@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.FreeMoney;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
@@ -23,13 +23,13 @@ import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 
 public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
 
-	public FreeMoneyWayAdapter(Context c, f kgImageLoader) {
+	public FreeMoneyWayAdapter(Context c, ImageLoader kgImageLoader) {
 		super(c);
 		
 		imageLoader = kgImageLoader;
 	}
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	
 	@Override
 	public int[] getViewIds(int position) {

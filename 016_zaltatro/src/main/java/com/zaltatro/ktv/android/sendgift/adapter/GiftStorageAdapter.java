@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.GiftStorageEntity;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
@@ -38,7 +38,7 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 	}
 
 	private final LayoutInflater inflater3;
-	private final f imageLoader;
+	private final ImageLoader imageLoader;
 	private OnGiftActionListener onGiftClickListener;
 	private List<GiftStorageEntity> inviteGifts = new ArrayList<GiftStorageEntity>();
 	private List<GiftStorageEntity> hotGifts = new ArrayList<GiftStorageEntity>();
@@ -46,7 +46,7 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 	private int hotTotalSize;
 	private boolean isLoadingFocusList = false;
 
-	public GiftStorageAdapter(final Context context, f imageLoader) {
+	public GiftStorageAdapter(final Context context, ImageLoader imageLoader) {
 		super(context);
 		inflater3 = LayoutInflater.from(context);
 		this.imageLoader = imageLoader;

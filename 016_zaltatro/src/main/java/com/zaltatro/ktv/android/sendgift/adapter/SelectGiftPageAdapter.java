@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.resource.AppResources;
@@ -30,7 +30,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 
 	private OnGiftClickListener callBack;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	
 	private List<SendGiftAdapter> pageAdapters = new ArrayList<SendGiftAdapter>();
 	
@@ -38,7 +38,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 		public void onGiftClick(Gift gift);
 	}
 	
-	public SelectGiftPageAdapter(Context context, f kgImageLoader,OnGiftClickListener callBack) {
+	public SelectGiftPageAdapter(Context context, ImageLoader kgImageLoader,OnGiftClickListener callBack) {
 		this.context = context;
         this.callBack = callBack;
 		this.imageLoader = kgImageLoader;

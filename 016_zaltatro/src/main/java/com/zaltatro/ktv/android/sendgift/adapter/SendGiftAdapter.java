@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.FreeGiftNum;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
@@ -27,14 +27,14 @@ import java.util.Map;
  */
 public class SendGiftAdapter extends BaseItemAdapter<Gift> {
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Gift id to remaining free count, filled only by updateFreeGiftCounts; stays null until the
      * first non-empty list arrives.
      */
     private Map<Integer, Integer> freeGiftCounts;
 
-    public SendGiftAdapter(Context context, f imageLoader) {
+    public SendGiftAdapter(Context context, ImageLoader imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.MyProperty;
@@ -43,10 +43,10 @@ public class SelectGiftDialog extends BottomSheetDialog {
     private SendGiftDialog giftSendDialog;
     private SendGiftDialog.OnSendGiftListener sendGiftListener;
     private KtvEmptyView emptyView;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     public static SelectGiftDialog show(Activity context,
-                                        ImageLoader2 kgImageLoader) {
+                                        ImageLoader kgImageLoader) {
         if (instance != null) {
             instance.dismiss();
             instance = null;
@@ -57,7 +57,7 @@ public class SelectGiftDialog extends BottomSheetDialog {
         }
     }
 
-    private SelectGiftDialog(Activity context, ImageLoader2 kgImageLoader) {
+    private SelectGiftDialog(Activity context, ImageLoader kgImageLoader) {
         super(context);
         this.dialogContext = context;
         this.activity = context;

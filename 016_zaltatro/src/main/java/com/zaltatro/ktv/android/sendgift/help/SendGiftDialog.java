@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.dialog.InputDialog;
@@ -25,7 +25,7 @@ import com.zaltatro.ktv.framework.common.util.CountFormatter;
  */
 public class SendGiftDialog extends BottomSheetDialog implements View.OnClickListener {
 	private Gift gift;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	private NetworkImageView giftImage;
 	private TextView giftName;
@@ -59,7 +59,7 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 	 * Only one dialog is held in current at a time: a still-open earlier instance is dismissed
 	 * before a new one replaces it. The dismiss step runs outside the lock.
 	 */
-	public static SendGiftDialog create(Activity activity, f kgImageLoader) {
+	public static SendGiftDialog create(Activity activity, ImageLoader kgImageLoader) {
 		if (current != null) {
 			current.dismiss();
 			current = null;
@@ -70,7 +70,7 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 		}
 	}
 
-	public SendGiftDialog(Activity activity, f kgImageLoader) {
+	public SendGiftDialog(Activity activity, ImageLoader kgImageLoader) {
 		super(activity);
 		imageLoader = kgImageLoader;
 		setCanceledOnTouchOutside(false);

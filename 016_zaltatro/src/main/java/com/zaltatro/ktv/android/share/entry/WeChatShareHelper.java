@@ -13,9 +13,8 @@ import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareModelHelper;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -91,7 +90,7 @@ public class WeChatShareHelper {
 	}
 
 	private void loadThumbnail(final boolean timeLine, final ShareModel model, final String url, final WXEventCallback pCallBack) {
-		ImageLoader2 mKgImageLoader = new ImageLoader2(activity, "ktv");
+		ImageLoader mKgImageLoader = new ImageLoader(activity, "ktv");
 		mKgImageLoader.get(url, new ImageLoader.ImageListener() {
 
 			public void onErrorResponse(VolleyError error) {
@@ -249,7 +248,7 @@ public class WeChatShareHelper {
 	 */
 	public void shareWithImage(final ShareModel model, final ShareListener listener) {
 		if (!TextUtils.isEmpty(model.getImageUrl())) {
-			ImageLoader2 mKgImageLoader = new ImageLoader2(activity, "ktv");
+			ImageLoader mKgImageLoader = new ImageLoader(activity, "ktv");
 			mKgImageLoader.get(model.getImageUrl(), new ImageLoader.ImageListener() {
 
 				public void onErrorResponse(VolleyError error) {

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -49,7 +49,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 	private TextView overlayText;
 	private ListViewCompat listView;
 	private SingerListAdapter singerAdapter;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private boolean resumed;
 	private WindowManager windowManager;
 	/** 特殊字符： 荐 */
@@ -148,7 +148,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 		initViews(view);
 		// The loader, adapter, executor and DAO are created after initViews, so the listeners set
 		// there must only run once these exist.
-		imageLoader = new ImageLoader2(mContext, "ktv_singer");
+		imageLoader = new ImageLoader(mContext, "ktv_singer");
 		singerAdapter = new SingerListAdapter(mContext, imageLoader);
 		listView.setAdapter(singerAdapter);
 		executor = Executors.newSingleThreadExecutor();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.SimpleListAdapter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -43,9 +43,9 @@ public class SingerListAdapter extends SimpleListAdapter<SingerLocal> {
 		View divider;
 	}
 
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 
-	public SingerListAdapter(Context mContext, ImageLoader2 imageLoader) {
+	public SingerListAdapter(Context mContext, ImageLoader imageLoader) {
 		inflater = LayoutInflater.from(mContext);
 		this.imageLoader = imageLoader;
 	}

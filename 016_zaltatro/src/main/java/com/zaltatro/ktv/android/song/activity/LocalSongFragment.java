@@ -27,7 +27,7 @@ import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.util.storage.StorageChecker;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SCheckOpusExpire;
 import com.zaltatro.dto.sing.invite.SInviteOpusStatus;
@@ -109,7 +109,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	protected Handler uiHandler;
 	private boolean isLoading = false;
 	private ShareController shareHelper;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * Static, so it is shared by every instance of this fragment; it exists only so a second
 	 * offline dialog is not opened while one is already showing.
@@ -137,7 +137,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		// Callbacks from the player and the phone listener come in off the main thread; posting
 		// through this handler puts UI work back on the main looper.
 		uiHandler = new Handler(getActivity().getMainLooper());
-		imageLoader = new ImageLoader2(context, "ktv_image");
+		imageLoader = new ImageLoader(context, "ktv_image");
 
 		adapter = new LocalSongAdapter(getActivity(), listView, this, uiHandler);
 		adapter.setLocalSongListener(this);

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
@@ -50,7 +50,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
     /**
      * Theme image loader.
      */
-    private ImageLoader2 themeTypeCache;
+    private ImageLoader themeTypeCache;
 
     /**
      * List view.
@@ -126,7 +126,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeTypeCache = new ImageLoader2(context, "ktvThemeType");
+        themeTypeCache = new ImageLoader(context, "ktvThemeType");
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.resource.AppResources;
@@ -58,7 +58,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	private DownloadViewHolder infoHolder;
 	private Song song = null;
 	private SongInfo songInfo;
-	private ImageLoader2 imageLoader = null;
+	private ImageLoader imageLoader = null;
 	private View songLayout;
 	private String songName;
 	/**
@@ -87,7 +87,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	private int songId = 0;
 	
 	private void initImageLoader() {
-		imageLoader = new ImageLoader2(getActivity(),
+		imageLoader = new ImageLoader(getActivity(),
 				"ktv_fans_follow_list");
 		imageLoader.setDefaultImage(AppResources.Drawable2.ktv_circular_head_size_148);
 	}

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.dto.sing.song.newsongs.RespHisTheme;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
@@ -38,7 +38,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 	private ThemeGridAdapter adapter;
 	private int pageIndex = 0;
 	private boolean loadingMore = false;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -220,7 +220,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 	private AbsListView.OnScrollListener onScrollListener = new ImageScrollListener(imageLoader);
 	
 	private void initImageLoader() {
-		imageLoader = new ImageLoader2(getActivity(), "ktv_theme_list");
+		imageLoader = new ImageLoader(getActivity(), "ktv_theme_list");
 		setDefaultImage();
 	}
 	

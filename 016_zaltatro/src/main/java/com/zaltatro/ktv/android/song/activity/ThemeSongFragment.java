@@ -15,7 +15,7 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.main.PopularThemeInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespThemeSongIndex;
@@ -46,7 +46,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 	private int pageIndex = 0;
 	private TextView describeView;
 	private ImageView typeImage;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private EmptyLayout emptyLayout;
 	private ThemeInfo themeInfo;
 	private int themeId = 0;
@@ -105,7 +105,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		// The header takes list position 0; adapter positions are shifted by one.
 		listView.addHeaderView(LayoutInflater.from(mContext).inflate(AppResources.Layout2.ktv_theme_song_header, null));
 		
-		imageLoader = new ImageLoader2(mContext, "ktvThemeType");
+		imageLoader = new ImageLoader(mContext, "ktvThemeType");
 		songAdapter = new SongAdapter(this);
 		songAdapter.setPortal("ktv_sing_theme_song");
 		listView.setAdapter(songAdapter);

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.song.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +30,7 @@ public class InviteListAdapter extends SectionedBaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     private DownloadManager downloadManager;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
     private List<InviteFavoriteInfo> inviteInfos = new ArrayList<InviteFavoriteInfo>();
 
@@ -42,7 +44,7 @@ public class InviteListAdapter extends SectionedBaseAdapter {
 
     private int inviteCount;// 邀请人次
 
-    public InviteListAdapter(AbsFrameworkFragment absFrameworkFragment, com.zaltatro.common.volley.toolbox.f imageLoader) {
+    public InviteListAdapter(AbsFrameworkFragment absFrameworkFragment, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
         this.fragment = absFrameworkFragment;
         context = this.fragment.getActivity();
         inflater = LayoutInflater.from(context);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -27,7 +27,7 @@ import com.zaltatro.ktv.framework.common.util.NetworkUtils;
  */
 public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 
-	private ImageLoader2 imageLoader = null;
+	private ImageLoader imageLoader = null;
 
 	// 头像大小
 	private int headSize = 75;
@@ -39,7 +39,7 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 
 	private String opusName;
 
-	public OpusAdapter(Context context, String name, ImageLoader2 imageLoader) {
+	public OpusAdapter(Context context, String name, ImageLoader imageLoader) {
 		super(context);
 		this.imageLoader = imageLoader;
 		this.opusName = name;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 public class ThemeGridAdapter extends BaseItemAdapter<ThemeInfo> {
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private Drawable defaultDrawable;
 
     private int horizontalSpacing = 10;
@@ -26,7 +26,7 @@ public class ThemeGridAdapter extends BaseItemAdapter<ThemeInfo> {
     private int itemWidth;
     private int itemHeight;
 
-    public ThemeGridAdapter(Context context, ImageLoader2 imageLoader) {
+    public ThemeGridAdapter(Context context, ImageLoader imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
         defaultDrawable = this.context.getResources().getDrawable(AppResources.Drawable2.ktv_theme_type_default_img);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
@@ -20,11 +20,11 @@ import com.zaltatro.ktv.framework.common.util.NetworkUtils;
  */
 public class ThemeListAdapter extends BaseItemAdapter<ThemeInfo> {
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private final int itemWidth;
     private final int itemHeight;
 
-    public ThemeListAdapter(Context context, ImageLoader2 imageLoader) {
+    public ThemeListAdapter(Context context, ImageLoader imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
 

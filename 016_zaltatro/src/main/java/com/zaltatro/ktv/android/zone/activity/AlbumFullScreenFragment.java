@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.ImageStorageUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -48,7 +48,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 	private int playId;
 	private ImageViewTouch photoView;
 	private KtvEmptyView emptyView;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private AlbumInfo albumInfo;
 	private AlbumManager albumData;
 	private ImageViewTouch.ImageTouchListener tapListener;
@@ -162,7 +162,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 		}
 	}
 
-	public void setImageLoader(f imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 

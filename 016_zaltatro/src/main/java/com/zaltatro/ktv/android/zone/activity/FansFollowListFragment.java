@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.friend.SFansList;
@@ -49,7 +49,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     private int playerId = 0;
     private final int PAGE_SIZE;
 
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private int pageIndex; // 分页页码
     /** 加载数据状态 */
@@ -437,7 +437,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void initImageLoader() {
-        imageLoader = new ImageLoader2(getActivity(), "ktv_fans_follow_list");
+        imageLoader = new ImageLoader(getActivity(), "ktv_fans_follow_list");
         setImageSize();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageFetcher;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.account.KtvAccountManager;
@@ -44,7 +44,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 	private ImageView headImage;
 	private View fxAuthIcon, starAuthIcon;
 	private TextView nickNameText, idText, sendSongMsgText, receiveSongMsgText, giftAvailableText;
-	private ImageFetcher imageFetcher;
+	private ImageLoader imageFetcher;
 	private UserAllInfoEntity userAllInfo;
 	private Button loginButton;
 	// true while a login request started from this page is running
@@ -221,7 +221,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 	}
 
 	private void initImageFetcher() {
-		imageFetcher = new ImageFetcher(getActivity(), "ktv_my_home");
+		imageFetcher = new ImageLoader(getActivity(), "ktv_my_home");
 		imageFetcher.setLoadingImage(R.drawable.ktv_circular_head_size_160);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.achievement.AchievementList;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -35,7 +35,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
      * Created in onViewCreated only when playerInfo is present, but released unconditionally in
      * onDestroyView.
      */
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private KtvPlayerInfoEntity playerInfo;
     /**
      * Stays 0 when no playerInfo argument was passed; 0 then skips both view binding and loading,
@@ -95,7 +95,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     }
 
     private void initImageLoader() {
-        imageLoader = new f(getActivity(), "ktv_zone");
+        imageLoader = new ImageLoader(getActivity(), "ktv_zone");
         imageLoader.b(AppResources.Drawable.ktv_circular_head_size_160);
     }
 

@@ -40,7 +40,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ScreenUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.app.AppState;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.achievement.AchievementInfo;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -133,7 +133,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
      */
     private ProfileHeaderHolder infoPresenter;
     private KtvEmptyView emptyView;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
 
     private Role role = Role.HOST;
     private View footerView;
@@ -1244,7 +1244,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
      * 初始化图片加载器
      */
     private void initImageLoader() {
-        imageLoader = new ImageLoader2(getActivity(), "");
+        imageLoader = new ImageLoader(getActivity(), "");
         imageLoader.setDefaultImage(AppResources.Drawable2.ktv_circular_head_size_160);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -44,7 +44,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
 
     public static String playerInfoArgKey = "zone_player_info_entity";
     private View noDataLayout, contentView;
-    private ImageLoader2 headImageLoader;
+    private ImageLoader headImageLoader;
     private KtvPlayerInfoEntity playerInfo;
     private View detailLayout, userInfoLayout;
     private View rootView;
@@ -329,7 +329,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     }
 
     private void initHeadImageLoader() {
-        headImageLoader = new ImageLoader2(mActivity, "ktv_edit_information");
+        headImageLoader = new ImageLoader(mActivity, "ktv_edit_information");
         setHeadImageSize();
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.resource.AppResources;
@@ -26,12 +26,12 @@ public class AlbumAdapter extends BaseItemAdapter<AlbumInfo> {
 	 * AlbumViewPagerAdapter uses.
 	 */
 	protected KtvBaseFragment fragment;
-	protected ImageLoader2 imageLoader;
+	protected ImageLoader imageLoader;
 
 	public AlbumAdapter(KtvBaseFragment fragment) {
 		super(fragment.getActivity());
 		this.fragment = fragment;
-		this.imageLoader = new ImageLoader2(this.fragment.getActivity(), "ktv_album");
+		this.imageLoader = new ImageLoader(this.fragment.getActivity(), "ktv_album");
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.android.zone.activity.AlbumFullScreenFragment;
 import com.zaltatro.ktv.android.zone.utils.ImageViewTouch.ImageTouchListener;
@@ -22,7 +22,7 @@ import java.util.List;
 public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 	
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private int totalCount;
 	private List<AlbumInfo> albums;
 	private List<AlbumFullScreenFragment> fragments;
@@ -66,9 +66,9 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 		return fragment;
 	}
 
-	private ImageLoader2 getImageLoader(){
+	private ImageLoader getImageLoader(){
 		if(imageLoader == null) {
-			imageLoader = new ImageLoader2(context, "ktv_album");
+			imageLoader = new ImageLoader(context, "ktv_album");
 		}
 		return imageLoader;
 	}

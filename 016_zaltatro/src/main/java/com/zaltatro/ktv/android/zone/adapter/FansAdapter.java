@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
@@ -23,13 +23,13 @@ import java.util.List;
 public class FansAdapter extends SafeBaseAdapter {
 	
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private List<PlayerBaseEntity> players;
 	
 	/**
 	 * The list and loader are shared with the caller rather than copied.
 	 */
-	public FansAdapter(Context context, ImageLoader2 imageLoader, List<PlayerBaseEntity> players){
+	public FansAdapter(Context context, ImageLoader imageLoader, List<PlayerBaseEntity> players){
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.players = players;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -49,7 +49,7 @@ public class PhotoWallHolder {
 	private int sex = 0;
 	private ZoneFragment.Role zoneType = ZoneFragment.Role.HOST;
 
-	public PhotoWallHolder(KtvBaseFragment fragment, f imageLoader, int playerId, int sex,
+	public PhotoWallHolder(KtvBaseFragment fragment, ImageLoader imageLoader, int playerId, int sex,
 			ZoneFragment.Role type, View containerView) {
 		this.context = fragment.getActivity();
 		this.fragment = fragment;

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.zone.bottombar;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.zone.adapter.InviteOpusAdapter;
@@ -20,7 +20,7 @@ public class PlayOpusController {
 	 * The adapter is built once here, and clicks are routed to openPlayOpus through the click
 	 * listener.
 	 */
-	public PlayOpusController(KtvBaseFragment ktvBaseFragment, f kgImageLoader) {
+	public PlayOpusController(KtvBaseFragment ktvBaseFragment, ImageLoader kgImageLoader) {
 		this.fragment = ktvBaseFragment;
 		this.activity = ktvBaseFragment.getActivity();
 		opusAdapter = new InviteOpusAdapter(activity, kgImageLoader);

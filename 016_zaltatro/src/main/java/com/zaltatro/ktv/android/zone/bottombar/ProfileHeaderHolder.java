@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -57,7 +57,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 	private final TextView kugouIdText;	// 用户id
 	
 	private View kugouIdLayout;
-	private final f imageLoader;
+	private final ImageLoader imageLoader;
 	private SPlayerInfoDetail playerInfoDetail;
 	private int showLocation = LOCATION_SELF;
 	private Activity activity;
@@ -67,7 +67,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 	private boolean infoComplete = true;
 	private KtvPlayerInfoEntity playerInfo;
 
-	public ProfileHeaderHolder(KtvBaseFragment fragment, f mImageLoader, View view) {
+	public ProfileHeaderHolder(KtvBaseFragment fragment, ImageLoader mImageLoader, View view) {
 		this.activity = fragment.getActivity();
 		this.fragment = fragment;
 		this.imageLoader = mImageLoader;

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,13 +27,13 @@ public class MvAdapter extends BaseChannelAdapter<TextInfo> {
 
     private LayoutInflater inflater;
     private DelegateFragment fragment;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private static String cacheDir = CommonConstants.MV_IMAGE_CACHE_DIR;
 
     public MvAdapter(DelegateFragment context) {
         fragment = context;
         inflater = LayoutInflater.from(fragment.getContext());
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(fragment.getContext(), cacheDir);
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(fragment.getContext(), cacheDir);
     }
 
     @Override
@@ -121,7 +123,7 @@ public class MvAdapter extends BaseChannelAdapter<TextInfo> {
         }
     }
 
-    public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+    public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
         return imageLoader;
     }
 }

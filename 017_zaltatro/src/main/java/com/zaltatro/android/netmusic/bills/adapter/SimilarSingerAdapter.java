@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +30,7 @@ public class SimilarSingerAdapter extends BaseChannelAdapter<SingerDetail> {
      */
     private LayoutInflater inflater;
     private DelegateFragment fragment;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     /**
      * Shared by every instance; it is the directory handed to the image loader constructor.
      */
@@ -41,7 +43,7 @@ public class SimilarSingerAdapter extends BaseChannelAdapter<SingerDetail> {
     public SimilarSingerAdapter(DelegateFragment context) {
         fragment = context;
         inflater = LayoutInflater.from(fragment.getContext());
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(fragment.getContext(), cacheDir);
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(fragment.getContext(), cacheDir);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -40,7 +42,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
      */
     private LayoutInflater inflater;
     private DelegateFragment fragment;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private static String cacheDir = CommonConstants.ALBUM_IMAGE_CACHE_DIR;
 
     private SingerInfo singerInfo;
@@ -51,7 +53,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
     public SingerAlbumAdapter(DelegateFragment context) {
         fragment = context;
         inflater = LayoutInflater.from(fragment.getContext());
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(fragment.getContext(), cacheDir);
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(fragment.getContext(), cacheDir);
         // Bounds must be set here because setCompoundDrawables draws nothing for a drawable
         // without bounds.
         badgeDrawable = fragment.getResources().getDrawable(R.drawable.commonlist_dan_icon);
@@ -312,7 +314,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
         this.singerInfo = singerInfo;
     }
 
-    public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+    public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
         return imageLoader;
     }
 

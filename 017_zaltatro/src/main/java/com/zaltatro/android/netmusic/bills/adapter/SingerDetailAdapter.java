@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,7 @@ public class SingerDetailAdapter extends BaseChannelAdapter<SingerShareInfo> {
     private DelegateFragment fragment;
     private SingerDetailFragment detailFragment;
 
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private static String cacheDir = CommonConstants.SINGER_IMAGE_CACHE_DIR;
 
     private ExpandableTextView introText;
@@ -52,7 +54,7 @@ public class SingerDetailAdapter extends BaseChannelAdapter<SingerShareInfo> {
         fragment = context;
         this.listener = listener;
         inflater = LayoutInflater.from(fragment.getContext());
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(fragment.getContext(), cacheDir);
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(fragment.getContext(), cacheDir);
         if (fragment instanceof SingerDetailFragment) {
             detailFragment = (SingerDetailFragment) fragment;
         }
@@ -191,7 +193,7 @@ public class SingerDetailAdapter extends BaseChannelAdapter<SingerShareInfo> {
         }
     }
 
-    public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+    public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
         return imageLoader;
     }
 

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,10 +29,10 @@ public class SingerInfoAdapter extends BaseChannelAdapter<SingerInfo> {
     private LayoutInflater inflater;
     private Context context;
     private SingerListType type;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private static String cacheDir = CommonConstants.SINGER_INFO_IMAGE_CACHE_DIR;
 
-    public SingerInfoAdapter(Context context, SingerListType type, com.zaltatro.common.volley.toolbox.f imageLoader) {
+    public SingerInfoAdapter(Context context, SingerListType type, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.type = type;

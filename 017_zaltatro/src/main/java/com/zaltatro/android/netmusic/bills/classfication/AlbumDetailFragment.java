@@ -36,7 +36,7 @@ import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.album.protocol.AlbumDataProtocol;
 import com.zaltatro.framework.common.utils.PlayPositionUtil;
 import com.zaltatro.framework.musicfees.MusicFeesEnv;
@@ -233,7 +233,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 	 */
 	private void initBottomAd() {
 		
-		f mAdImageLoader = new f(getContext(), CommonConstants.IMAGE_CACHE_DIR);
+		ImageLoader mAdImageLoader = new ImageLoader(getContext(), CommonConstants.IMAGE_CACHE_DIR);
 		bottomAdLayout =new AlbumBottomLayout(getContext());
 		bottomAdLayout.setLayoutBackgroudColor(0);
 		bottomAdLayout.setImageLoader(mAdImageLoader);

@@ -29,7 +29,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.util.DisplayUtil;
 import com.zaltatro.framework.statistics.easytrace.task.RankClickTraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsTask;
@@ -53,7 +53,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
     private ArrayList<RankingInfo> rankList = null;
     // logical
     private DiscoveryRankAdapter adapter;
-    private f scrollLoader;
+    private ImageLoader scrollLoader;
     private String title;
     private RankUiHandler uiHandler = null;
     private RankWorkHandler workHandler = null;
@@ -115,7 +115,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         cacheKey = CommonConstants.IMAGE_CACHE_DIR;
         // scrollLoader must exist before the scroll listener below can call it and before
         // onActivityCreated hands it to the adapter.
-        scrollLoader = new f(getActivity(), cacheKey);
+        scrollLoader = new ImageLoader(getActivity(), cacheKey);
 
         listView = (ListView) view.findViewById(R.id.discovery_ku_rank_list);
         listView.setOnScrollListener(new ScrollSpeedListener() {

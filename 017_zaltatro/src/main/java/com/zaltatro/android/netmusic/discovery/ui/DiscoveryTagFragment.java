@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.ui;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,7 +45,7 @@ import java.lang.ref.WeakReference;
  */
 public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
     private ListView listView;
-    private com.zaltatro.common.volley.toolbox.f imageLoader;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
     private TagAdapter tagAdapter;
     private String tagUrl;
     private TagDetailEntity mainTagData;
@@ -142,7 +144,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tagUrl = CommonConstants.TAG_IMAGE_CACHE;
-        imageLoader = new com.zaltatro.common.volley.toolbox.f(getActivity(), tagUrl);
+        imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), tagUrl);
 
         listView = (ListView) view.findViewById(R.id.mymusic_tag_listview);
         int tab_height_play_bar = this.getContext().getResources().getDimensionPixelSize(R.dimen.footer_tab_height_play_bar);

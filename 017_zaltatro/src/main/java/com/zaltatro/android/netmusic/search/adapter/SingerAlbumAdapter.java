@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.search.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,13 +29,13 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
 
 	private Context context = null;
 	private String cacheDir = CommonConstants.IMAGE_CACHE_DIR;
-	private com.zaltatro.common.volley.toolbox.f imageLoader = null;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = null;
 	
 	private OnClickListener itemClickListener;
 	
 	public SingerAlbumAdapter(Context context,OnClickListener itemClickListener) {
 		this.context = context;
-		imageLoader = new com.zaltatro.common.volley.toolbox.f(context, cacheDir);
+		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, cacheDir);
 		this.itemClickListener = itemClickListener;
 	}
 
@@ -160,7 +162,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
 		return time;
 	}
 	
-	public com.zaltatro.common.volley.toolbox.f getImageLoader() {
+	public com.zaltatro.common.volley.toolbox.ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 	

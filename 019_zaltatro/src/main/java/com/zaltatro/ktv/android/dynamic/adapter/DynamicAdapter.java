@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources.DimenRes;
 import com.zaltatro.ktv.KtvResources.DrawableRes;
 import com.zaltatro.ktv.KtvResources.IdRes;
@@ -41,7 +41,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
 
     protected ItemClickListener itemClickListener;
     private CommentAdapter.CommentItemClickListener commentClickListener;
-    protected f imageLoader;
+    protected ImageLoader imageLoader;
     protected DynamicFeedController delegate;
     protected KtvBaseFragment fragment;
 
@@ -67,11 +67,11 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
         this.delegate = delegate;
     }
 
-    public f getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public void setImageLoader(f imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.SharedPrefUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -45,7 +45,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 
 	private KtvPullToRefreshListView listView;
 	private MyMessageAdapter adapter;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	private boolean isRefresh;
 	private long lastMessageTime;
@@ -85,7 +85,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 		listView.setLoadMoreEnable(true);
 		adapter = new MyMessageAdapter(this, listView.getRefreshableView());
 		newestMessageTime = SharedPrefUtils.getLong(context, "my_message_newest", 0L);
-		imageLoader = new f(context, "ktv_image");
+		imageLoader = new ImageLoader(context, "ktv_image");
 		adapter.setImageLoader(imageLoader);
 		listView.setAdapter(adapter);
 		ListUtil.setupListView(listView.getRefreshableView());

@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.system.SystemChecker;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.lyric.FullScreenLyricView;
 import com.zaltatro.framework.lyric.LyricController;
 import com.zaltatro.framework.lyric.LyricData;
@@ -148,7 +148,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
 
     private AbstractCountDownTimer countDownTimer;
 
-    private f requestQueue;
+    private ImageLoader requestQueue;
 
     private KtvDownloadInfo downloadInfo;
 
@@ -208,7 +208,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
         if (!SystemChecker.isAvailable())
             finish();
         
-        requestQueue = new f(hostActivity, "ktv_record");
+        requestQueue = new ImageLoader(hostActivity, "ktv_record");
         lyricController = new LyricController();
         //注册电话监听
         telephonyManager3 = 

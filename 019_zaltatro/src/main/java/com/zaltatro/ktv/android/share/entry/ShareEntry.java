@@ -14,9 +14,8 @@ import com.zaltatro.common.share.platform.ShareListener;
 import com.zaltatro.common.share.platform.WeChatShare;
 import com.zaltatro.common.share.platform.WeiboShare;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.BitmapUtils;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
@@ -114,7 +113,7 @@ public class ShareEntry {
 
 	private void loadImageThenShare(final boolean timeLine, final ShareModel model, String bitmapUrl,
 			final KTVWXEventHandler.ShareResultCallBack pCallBack) {
-		f mKgImageLoader = new f(context, "ktv");
+		ImageLoader mKgImageLoader = new ImageLoader(context, "ktv");
 		mKgImageLoader.a(bitmapUrl, new ImageLoader.ImageListener() {
 
 			@Override

@@ -22,7 +22,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.zaltatro.common.log.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -54,7 +54,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 	private ListViewCompat listView;
 	private LetterListView2 letterListView;
 	private SingerAdapter adapter;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	private View loadingView;
 	private View dataView;
@@ -126,7 +126,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 		// Defaults to 0 when absent; loadSingersFromCache loads nothing for 0, which forces a
 		// network fetch each time.
 		singerType = getArguments().getInt("SINGER_TYPE", 0);
-		imageLoader = new f(hostActivity, "ktv_singer");
+		imageLoader = new ImageLoader(hostActivity, "ktv_singer");
 		adapter = new SingerAdapter(hostActivity, imageLoader);
 		listView.setAdapter(adapter);
 		singerCache = new LocalSingerStore(hostActivity);

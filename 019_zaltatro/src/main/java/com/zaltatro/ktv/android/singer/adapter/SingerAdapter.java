@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.adapter.ListDataAdapter;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
@@ -37,12 +37,12 @@ public class SingerAdapter extends ListDataAdapter<SingerLocal> {
 		View divider;
 	}
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	private HashMap<String, Integer> letterIndexes;
 	private ArrayList<SingerLocal> singers = new ArrayList<SingerLocal>(0);
 
-	public SingerAdapter(Context mContext, f imageLoader) {
+	public SingerAdapter(Context mContext, ImageLoader imageLoader) {
 		super();
 		this.inflater = LayoutInflater.from(mContext);
 		this.imageLoader = imageLoader;

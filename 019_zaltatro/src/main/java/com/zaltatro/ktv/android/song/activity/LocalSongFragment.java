@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.RuntimeCheck;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.notification.KtvNotificationManager;
@@ -70,7 +70,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     private int pendingSeekPosition = 0;
     private TelephonyManager telephonyManager;
     private ShareHelper shareHelper;
-    private f recordNotifier;
+    private ImageLoader recordNotifier;
     private boolean isPlaying = false;
 
     private Runnable progressRunnable = new Runnable() {
@@ -120,7 +120,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
         // The handler is created on the main looper, so every postDelayed below runs on the UI
         // thread. It is null until this method runs, which is why onFragmentResume checks it.
         handler = new Handler(getActivity().getMainLooper());
-        recordNotifier = new f(hostActivity, "ktv_record");
+        recordNotifier = new ImageLoader(hostActivity, "ktv_record");
         songAdapter = new LocalSongAdapter(getActivity(), listView, this, handler);
         songAdapter.setLocalSongListener(this);
         listView.setAdapter(songAdapter);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.analytics.Analytics;
@@ -49,7 +49,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 	private List<Songs.Song> songs;
 	private List<Newsongs.ThemeInfo> themeInfos;
 
-	private f imageLoader;
+	private ImageLoader imageLoader;
 
 	private View themeTipView;
 
@@ -71,7 +71,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = new f(hostActivity, "ktvThemeType");
+		imageLoader = new ImageLoader(hostActivity, "ktvThemeType");
 	}
 
 	@Override

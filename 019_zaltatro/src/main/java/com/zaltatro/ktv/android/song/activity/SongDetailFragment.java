@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.adapter.DownloadClickListener;
@@ -66,7 +66,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 	// 当前tab
 	private int curSelectedIndex = 0;
 	// 头像图片的加载
-	private f iconImageLoader = null;
+	private ImageLoader iconImageLoader = null;
 
 	// 请求服务要用
 	private String hashKey = null;
@@ -76,7 +76,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 	// 创建头像图片加载器
 	private void registerReceivers() {
 		// Must run before initViews, because the rank adapter is created with this loader.
-		iconImageLoader = new f(getActivity(),
+		iconImageLoader = new ImageLoader(getActivity(),
 				"ktv_fans_follow_list");
 		iconImageLoader
 				.c(KtvResources.dimen.ktv_circular_head_size_148);

@@ -14,7 +14,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.util.ListUtil;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -46,7 +46,7 @@ public class ThemeSongFragment extends KtvBaseFragment {
     private KtvPullToRefreshListView listView;
     private SongItemAdapter songAdapter;
     private Newsongs.ThemeInfo themeInfo;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private EmptyLayout emptyLayout;
     /**
      * Zero-based page sent with each request. Pull-down resets it to 0, and load-more increments
@@ -101,7 +101,7 @@ public class ThemeSongFragment extends KtvBaseFragment {
         listView.setLoadMoreEnable(true);
         // This header takes list position 0, so adapter item n sits at position n + 1.
         listView.addHeaderView(LayoutInflater.from(hostActivity).inflate(R.layout.ktv_theme_song_header, null));
-        imageLoader = new f(hostActivity,"ktvThemeType");
+        imageLoader = new ImageLoader(hostActivity,"ktvThemeType");
         this.titleText = ((TextView) view.findViewById(R.id.common_title_text));
 
         leftButton = ((Button) view.findViewById(R.id.common_title_left_btn));

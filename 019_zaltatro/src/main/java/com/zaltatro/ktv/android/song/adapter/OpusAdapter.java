@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.song.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -27,11 +29,11 @@ public class OpusAdapter extends BaseListAdapter<Rank.HostOpus> {
         void onOpusClick(long opusId, String opusName);
     }
 
-    private com.zaltatro.common.volley.toolbox.f imageLoader = null;
+    private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = null;
     private OnOpusClickListener listener = null;
     private String opusName;
 
-    public OpusAdapter(Context context, String opusName, com.zaltatro.common.volley.toolbox.f imageLoader) {
+    public OpusAdapter(Context context, String opusName, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
         this.opusName = opusName;

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.song.adapter;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +22,12 @@ import com.zaltatro.proto.sing.song.Newsongs;
 public class ThemeAdapter extends BaseListAdapter<Newsongs.ThemeInfo> {
 
 
-	private com.zaltatro.common.volley.toolbox.f imageLoader;
+	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
 
 	private final int itemWidth;
 	private final int itemHeight;
 
-	public ThemeAdapter(Context context, com.zaltatro.common.volley.toolbox.f imageLoader) {
+	public ThemeAdapter(Context context, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
         super(context);
         
         this.imageLoader = imageLoader;

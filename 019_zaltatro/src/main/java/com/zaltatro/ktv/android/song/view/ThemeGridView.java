@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -30,7 +30,7 @@ public class ThemeGridView extends LinearLayout {
 	 */
 	private Context context;
 	private LayoutInflater inflater;
-	private f imageLoader;
+	private ImageLoader imageLoader;
 	private int horizontalSpacing = 10;
 	private int verticalSpacing = 10;
 	private int itemWidth;
@@ -137,7 +137,7 @@ public class ThemeGridView extends LinearLayout {
 		this.themeInfos = new ArrayList<ThemeInfo>(themeInfos);
 		populateGrid();
 	}
-	public void setImageLoader(f imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.common.volley.toolbox.h;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -45,7 +45,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     private KtvPullToRefreshListView listView;
     private FansAdapter adapter;
     private List<PlayerBaseEntity> playerEntities;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private EmptyLayout emptyLayout;
 
     /**
@@ -93,7 +93,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     public FansFollowListFragment() {
         // imageLoader is still null when this runs, because fields are only filled in
         // onCreateView, so the scroll listener gets a null loader.
-        scrollListener = new h(imageLoader);
+        scrollListener = new ImageScrollListener(imageLoader);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -349,7 +349,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void initImageLoader() {
-        imageLoader = new f(getActivity(), "ktv_fans_follow_list");
+        imageLoader = new ImageLoader(getActivity(), "ktv_fans_follow_list");
         configureImageLoader();
     }
 

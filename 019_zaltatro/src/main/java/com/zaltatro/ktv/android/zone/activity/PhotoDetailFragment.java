@@ -15,9 +15,8 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.ImageFileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.util.BitmapUtils;
@@ -38,7 +37,7 @@ import java.util.Locale;
 public class PhotoDetailFragment extends KtvBaseFragment {
     private static final String logTag = PhotoDetailFragment.class.getSimpleName();
     private Player.AlbumInfo albumInfo;
-    private f imageLoader;
+    private ImageLoader imageLoader;
     private ImageViewTouch photoView;
     private View progressView;
     private Toast toast;
@@ -105,7 +104,7 @@ public class PhotoDetailFragment extends KtvBaseFragment {
         }
     }
 
-    public void setImageLoader(f loader) {
+    public void setImageLoader(ImageLoader loader) {
         this.imageLoader = loader;
     }
 

@@ -35,7 +35,7 @@ import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
@@ -97,7 +97,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     private KtvPullToRefreshListView listView;
     private OpusListAdapter opusAdapter;
     private DynamicAdapter dynamicAdapter;
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private KtvEmptyView emptyView;
     private KtvPlayerInfoEntity playerInfo;
@@ -1355,7 +1355,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     }
 
     private void initHeaderLoader() {
-        imageLoader = new f(getActivity(), "ktv_zone");
+        imageLoader = new ImageLoader(getActivity(), "ktv_zone");
         loadDefaultHeader();
     }
 

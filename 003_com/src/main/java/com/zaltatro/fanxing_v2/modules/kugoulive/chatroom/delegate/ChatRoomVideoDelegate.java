@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerManager;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;

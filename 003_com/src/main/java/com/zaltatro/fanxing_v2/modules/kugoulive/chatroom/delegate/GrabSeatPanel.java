@@ -18,9 +18,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -62,7 +61,7 @@ public class GrabSeatPanel extends LiveEventController {
     private Resources resources;
     private LayoutInflater layoutInflater;
     private Gson gson;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private FxCustomDrawingOrderLayout seatContainer;
     private ViewGroup fistContainer;
     private View grabSeatLayout;
@@ -85,7 +84,7 @@ public class GrabSeatPanel extends LiveEventController {
         this.layoutInflater = activity.getLayoutInflater();
         this.gson = new Gson();
         seatClickListener = new SeatClickListener();
-        imageLoader = new ImageLoader2(activity, CommonConstants.imageCacheDir);
+        imageLoader = new ImageLoader(activity, CommonConstants.imageCacheDir);
         imageLoader.setRounded(true);
         imageLoader.setBorder(resources.getColor(AppResources.ColorRes.fx_kugou_live_orange_3),
                 DensityUtil.dpToPx(activity, 2.0F));

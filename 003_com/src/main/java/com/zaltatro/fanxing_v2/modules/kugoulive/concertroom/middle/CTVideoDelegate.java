@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle;
 
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+
 import android.animation.LayoutTransition;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.zaltatro.common.m.AccountListener;
 import com.zaltatro.common.m.AccountManager;
-import com.zaltatro.common.volley.n;
+import com.android.volley.VolleyError;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
@@ -319,9 +321,9 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 			Logger.d("CTVideoDelegate", "danmu socket gift msg: url" + url);
 			LiveImageLoader liveImageLoader = ImageLoaderHolder.getInstance();
 			final int giftsize = DensityUtil.dipToPx(activity, 25.0f);
-			liveImageLoader.load(url, giftsize, new com.zaltatro.common.volley.toolbox.d.d() {
+			liveImageLoader.load(url, giftsize, new com.zaltatro.common.volley.toolbox.ImageLoader.Callback() {
 				@Override
-				public void a(com.zaltatro.common.volley.toolbox.d.c imageContainer, boolean isFromCache) {
+				public void a(com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer imageContainer, boolean isFromCache) {
 					if (null != imageContainer && null != imageContainer.b()) {
 						SpannableStringBuilder msg = new SpannableStringBuilder();
 						if(giftMsgEntity.content.senderrichlevel >= 0){
@@ -353,7 +355,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 				}
 
 				@Override
-				public void a(n volleyError) {
+				public void a(VolleyError volleyError) {
 
 				}
 			});

@@ -18,11 +18,11 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.hotfix.SupportConfig;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.volley.RequestQueue;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.BitmapCache;
-import com.zaltatro.common.volley.toolbox.BitmapDrawableWrapper;
-import com.zaltatro.common.volley.toolbox.DiskCache;
-import com.zaltatro.common.volley.toolbox.HttpNetwork;
+import android.graphics.drawable.BitmapDrawable;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.zaltatro.common.volley.toolbox.BasicNetwork;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.VolleyCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -195,9 +195,9 @@ public class LiveImageLoader extends ImageLoader {
     }
 
     private static RequestQueue createRequestQueue(Context context, String cacheName, int maxConcurrent) {
-        HttpNetwork network = new HttpNetwork();
+        BasicNetwork network = new BasicNetwork();
         // Integer.MAX_VALUE as the size makes the disk cache effectively unbounded.
-        DiskCache diskCache = new DiskCache(getImageFile(context, cacheName), Integer.MAX_VALUE);
+        DiskBasedCache diskCache = new DiskBasedCache(getImageFile(context, cacheName), Integer.MAX_VALUE);
         RequestQueue requestQueue = new RequestQueue(diskCache, network, maxConcurrent);
         requestQueue.start();
         return requestQueue;
@@ -205,7 +205,7 @@ public class LiveImageLoader extends ImageLoader {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private static void setBitmapWithFade(final ImageView imageView, Bitmap bitmap, Resources resources, boolean fadeEnabled) {
-        final BitmapDrawableWrapper bitmapDrawable = new BitmapDrawableWrapper(resources, bitmap);
+        final BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmap);
         if (fadeEnabled && VolleyCompat.isAnimationSupported()) {
             imageView.animate()
                     .alpha(0.5f)

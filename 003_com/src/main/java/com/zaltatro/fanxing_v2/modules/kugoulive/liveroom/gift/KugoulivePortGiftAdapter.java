@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -32,7 +32,7 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 	private OnGiftSelectedListener listener;
 	private LayoutInflater inflater;
 	private Context context;
-	private ImageLoader2 imageLoader;
+	private ImageLoader imageLoader;
 	private Queue<WeakReference<View>> recycledPages;
 	private Queue<WeakReference<View>> recycledItems;
 	private View selectedView;

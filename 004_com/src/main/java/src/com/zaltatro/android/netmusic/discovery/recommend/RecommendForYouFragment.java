@@ -28,7 +28,7 @@ import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillFragment;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -53,7 +53,7 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
     private LinearLayout loadingLayout, errorLayout, emptyLayout;
     private ListView listView;
     private RecommendAdapter adapter;
-    private f volleyLoader;
+    private ImageLoader volleyLoader;
 
 
     private SongRequestor playbackHelper;
@@ -305,7 +305,7 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
         uiHandler = new UiHandler(this);
         workHandler = new WorkHandler(getWorkLooper(), this);
 
-        volleyLoader = new f(getApplicationContext(), DISCOVERY_PATH);
+        volleyLoader = new ImageLoader(getApplicationContext(), DISCOVERY_PATH);
 
 
         // The header has to be added before setAdapter, because some ListView versions reject

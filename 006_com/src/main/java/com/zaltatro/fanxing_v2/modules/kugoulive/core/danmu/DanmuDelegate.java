@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.ResourceIds;

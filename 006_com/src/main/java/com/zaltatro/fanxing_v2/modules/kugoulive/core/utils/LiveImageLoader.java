@@ -14,18 +14,18 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import com.zaltatro.common.utils.AppDirFile;
-import com.zaltatro.common.volley.Cache;
-import com.zaltatro.common.volley.Network;
+import com.android.volley.Cache;
+import com.android.volley.Network;
 import com.zaltatro.common.volley.RequestQueue;
-import com.zaltatro.common.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.BasicNetwork;
 import com.zaltatro.common.volley.toolbox.BitmapCache;
-import com.zaltatro.common.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.common.volley.toolbox.VersionUtils;
-import com.zaltatro.common.volley.toolbox.VolleyBitmapDrawable;
+import com.zaltatro.common.volley.toolbox.VolleyCompat;
+import android.graphics.drawable.BitmapDrawable;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
 
 import java.io.File;
@@ -176,8 +176,8 @@ public class LiveImageLoader extends com.zaltatro.common.volley.toolbox.ImageLoa
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private static void fadeInBitmap(final ImageView imageView, Bitmap bitmap, Resources res, boolean fadeIn) 
 	{
-		final VolleyBitmapDrawable drawable = new VolleyBitmapDrawable(res, bitmap);
-		if (fadeIn && VersionUtils.hasHoneycombMR1()) {
+		final BitmapDrawable drawable = new BitmapDrawable(res, bitmap);
+		if (fadeIn && VolleyCompat.isAnimationSupported()) {
 			// Use ViewPropertyAnimator to run a simple fade in and out of the ImageView
 			imageView.animate().alpha(.5f).setDuration(imageView.getDrawable() == null ? 0
 					: 125).setListener(new AnimatorListenerAdapter() {
