@@ -12,6 +12,7 @@ import android.os.Process;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,6 @@ import java.util.List;
  * The app's Application: keeps the application context for the shared classes and runs the
  * start hooks of the modules that are built. It also keeps track of the open activities, so
  * that the app can tell whether it is in the foreground and can close all its screens on exit.
- * The names {@code KugouApplication} and {@code KGApplication} of the first commit stand for
- * this class.
  */
 public class KGCommonApplication extends Application {
 
@@ -37,6 +36,16 @@ public class KGCommonApplication extends Application {
 
     public static Context getContext() {
         return context;
+    }
+
+    /** The app's shared image loader. */
+    public static ImageLoader getImageLoader() {
+        return ImageLoader.getInstance();
+    }
+
+    /** The app's shared image loader (the name the share code uses). */
+    public static ImageLoader getKgImageLoader() {
+        return ImageLoader.getInstance();
     }
 
     public static Context getAppContext() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
 import com.zaltatro.fanxing.pro.net.ErrorType;
@@ -26,7 +26,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 
 	private int roomId;
 
-	f imageLoader;
+	ImageLoader imageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 
 		// The loader is released in onDestroy, so it must be created here before any adapter uses
 		// it.
-		imageLoader = new f(activity, "fx_gift");
+		imageLoader = new ImageLoader(activity, "fx_gift");
 		giftAdapter = new GiftRecordAdapter(getActivity(), giftList,
 				imageLoader);
 		giftListView.setAdapter(giftAdapter);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -54,7 +54,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
 
     static final String TAG = AbsSingerFragment.class.getName();
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     protected ExecutorService executor;
 
@@ -222,7 +222,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
         initViews(view);
         // The image loader must exist before addHotHeader and the list adapter, since both take it
         // in their constructors.
-        imageLoader = new f(context, "ktv_singer");
+        imageLoader = new ImageLoader(context, "ktv_singer");
         addHotHeader();
         singerListAdapter = new SingerSortAdapter(context, imageLoader);
         listView.setAdapter(singerListAdapter);
