@@ -1,0 +1,83 @@
+package com.zaltatro.common.network.protocol;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+
+/**
+ * One request to a server, sent by the network client: the method, the address (a config key's
+ * setting, or a full URL), the query parameters, the headers and, for a POST, the body.
+ */
+public abstract class RequestPackage {
+
+    protected Hashtable<String, Object> mParams;
+
+    /** The body of a POST request; null for none. */
+    public abstract HttpEntity getPostRequestEntity();
+
+    /** "GET" or "POST". */
+    public abstract String getRequestType();
+
+    /** The name of the module that sends the request, for logs and statistics. */
+    public abstract String getRequestModuleName();
+
+    /** The setting that holds the request's address; null when {@link #getUrl()} gives it. */
+    public ConfigKey getConfigKey() {
+        return null;
+    }
+
+    /** The address without the query: the setting of {@link #getConfigKey()}. */
+    public String getUrl() {
+        ConfigKey key = getConfigKey();
+        return key == null ? null : ConfigManager.getInstance().getString(key);
+    }
+
+    public void setParams(Hashtable<String, Object> params) {
+        mParams = params;
+    }
+
+    public Hashtable<String, Object> getParams() {
+        return mParams;
+    }
+
+    /**
+     * The query appended to {@link #getUrl()}: "?name=value&..." built from the parameters
+     * (URL-encoded as UTF-8), "&..." when the address has a query already, "" without parameters.
+     */
+    public String getGetRequestParams() {
+        if (mParams == null || mParams.isEmpty()) {
+            return "";
+        }
+        String url = getUrl();
+        StringBuilder query = new StringBuilder(url != null && url.indexOf('?') >= 0 ? "&" : "?");
+        boolean first = true;
+        for (Map.Entry<String, Object> param : mParams.entrySet()) {
+            if (!first) {
+                query.append('&');
+            }
+            first = false;
+            query.append(encode(param.getKey())).append('=').append(encode(String.valueOf(param.getValue())));
+        }
+        return query.toString();
+    }
+
+    /** Headers sent with the request besides the client's own; null for none. */
+    public Header[] getHttpHeaders() {
+        return null;
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
