@@ -130,7 +130,7 @@ public class NetworkClient {
             try {
                 response = call.send();
             } catch (IOException e) {
-                call.fail(EXCEPTION_NETWORK);
+                call.fail(EXCEPTION_NETWORK, String.valueOf(e));
                 responsePackage.onHeaderException(EXCEPTION_NETWORK, call.url, 0, new Header[0]);
                 throw e;
             }
@@ -139,7 +139,7 @@ public class NetworkClient {
                 Header[] headers = response.getAllHeaders();
                 if (status < 200 || status >= 300) {
                     EntityUtils.consumeQuietly(response.getEntity());
-                    call.fail(EXCEPTION_STATUS);
+                    call.fail(EXCEPTION_STATUS, response.getStatusLine().toString());
                     responsePackage.onHeaderException(EXCEPTION_STATUS, call.url, status, headers);
                     throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
                 }
@@ -151,13 +151,13 @@ public class NetworkClient {
                     call.timing.traffic = body.length;
                     call.listener.onReadEnd();
                 } catch (IOException e) {
-                    call.fail(EXCEPTION_CONTENT);
+                    call.fail(EXCEPTION_CONTENT, String.valueOf(e));
                     responsePackage.onContentException(EXCEPTION_CONTENT, call.url, status, null);
                     throw e;
                 }
                 byte[] content = convert(body, response.getEntity(), responsePackage.getResponseType());
                 if (content == null) {
-                    call.fail(EXCEPTION_CONTENT);
+                    call.fail(EXCEPTION_CONTENT, "not " + responsePackage.getResponseType());
                     responsePackage.onContentException(EXCEPTION_CONTENT, call.url, status, body);
                     throw new IOException("response of " + call.url + " is not " + responsePackage.getResponseType());
                 }
@@ -183,7 +183,7 @@ public class NetworkClient {
             try {
                 response = call.send();
             } catch (IOException e) {
-                call.fail(EXCEPTION_NETWORK);
+                call.fail(EXCEPTION_NETWORK, String.valueOf(e));
                 throw e;
             }
             try {
@@ -191,7 +191,7 @@ public class NetworkClient {
                 HttpEntity entity = response.getEntity();
                 if (status < 200 || status >= 300) {
                     EntityUtils.consumeQuietly(entity);
-                    call.fail(EXCEPTION_STATUS);
+                    call.fail(EXCEPTION_STATUS, response.getStatusLine().toString());
                     throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
                 }
                 long length = entity == null ? -1 : entity.getContentLength();
@@ -322,8 +322,9 @@ public class NetworkClient {
             return response;
         }
 
-        void fail(int errorCode) {
+        void fail(int errorCode, String message) {
             timing.errorCode = errorCode;
+            timing.errorMessage = message;
         }
 
         void finish() {

@@ -11,6 +11,7 @@ public class RequestTiming {
     String serverIp;
     int statusCode;
     int errorCode;
+    String errorMessage;
     long requestTime;
     long endTime;
     long dnsTime;
@@ -39,6 +40,11 @@ public class RequestTiming {
     /** 0 when the request succeeded, else one of the NetworkClient.EXCEPTION_* codes. */
     public int getErrorCode() {
         return errorCode;
+    }
+
+    /** What went wrong; null when the request succeeded. */
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     /** When the request started (wall clock). */

@@ -17,7 +17,7 @@ import org.apache.http.HttpEntity;
  */
 public abstract class RequestPackage {
 
-    protected Hashtable<String, Object> mParams;
+    protected Hashtable<String, Object> params;
 
     /** The body of a POST request; null for none. */
     public abstract HttpEntity getPostRequestEntity();
@@ -40,11 +40,11 @@ public abstract class RequestPackage {
     }
 
     public void setParams(Hashtable<String, Object> params) {
-        mParams = params;
+        this.params = params;
     }
 
     public Hashtable<String, Object> getParams() {
-        return mParams;
+        return params;
     }
 
     /**
@@ -52,13 +52,13 @@ public abstract class RequestPackage {
      * (URL-encoded as UTF-8), "&..." when the address has a query already, "" without parameters.
      */
     public String getGetRequestParams() {
-        if (mParams == null || mParams.isEmpty()) {
+        if (params == null || params.isEmpty()) {
             return "";
         }
         String url = getUrl();
         StringBuilder query = new StringBuilder(url != null && url.indexOf('?') >= 0 ? "&" : "?");
         boolean first = true;
-        for (Map.Entry<String, Object> param : mParams.entrySet()) {
+        for (Map.Entry<String, Object> param : params.entrySet()) {
             if (!first) {
                 query.append('&');
             }
