@@ -22,7 +22,7 @@ public class ConfigLoader {
 	private NetworkClient client = null;
 
 	private int timeoutMs = 20000;
-	private ResponseType responseType = ResponseType.BYTE;
+	private ResponseType responseType = ResponseType.BYTES;
 	private Header[] headers = new Header[0];
 
 	private Handler handler;
@@ -39,7 +39,7 @@ public class ConfigLoader {
 
 	private void initClient() {
 		client = NetworkClient.getInstance();
-		client.setTimeouts(timeoutMs, timeoutMs);
+		client.setTimeout(timeoutMs, timeoutMs);
 	}
 
 	private void postToMain(Runnable runnable) {

@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.IRequestPackage;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.types.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 
 import java.util.Hashtable;
 
@@ -17,9 +17,9 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
 
 public class HttpRequester {
-    private NetworkEngine httpClient = null;
+    private NetworkClient httpClient = null;
     private int timeoutMs = 20 * 1000;
-    private ResponseType responseType = ResponseType.DEFAULT;
+    private ResponseType responseType = ResponseType.BYTES;
     private Header[] defaultHeaders = new Header[]{};
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -28,8 +28,8 @@ public class HttpRequester {
     }
 
     private void initClient() {
-        httpClient = NetworkEngine.getInstance();
-        httpClient.setTimeouts(timeoutMs, timeoutMs);
+        httpClient = NetworkClient.getInstance();
+        httpClient.setTimeout(timeoutMs, timeoutMs);
     }
 
     private void postToMainThread(Runnable run){
@@ -80,13 +80,13 @@ public class HttpRequester {
      * If the url is empty the package is null, so the failure callback fires with status -1 and
      * empty error text.
      */
-    private void sendRequest(IRequestPackage requestPackage, ResponseCallback handler) {
+    private void sendRequest(RequestPackage requestPackage, ResponseCallback handler) {
         final BinaryResponse binaryResponsePackage = new BinaryResponse();
         boolean flag = false;
         if (requestPackage != null) {
             try {
                 // initClient sets the shared engine's timeouts on every request, so the last
-                // timeout set applies to other users of NetworkEngine too.
+                // timeout set applies to other users of NetworkClient too.
                 initClient();
                 httpClient.request(requestPackage, binaryResponsePackage);
                 flag = true;

@@ -4,9 +4,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.hotfix.SupportConfig;
 import com.zaltatro.common.network.NetworkExecutor;
-import com.zaltatro.common.network.handler.RequestInfo;
-import com.zaltatro.common.network.handler.StreamHandler;
-import com.zaltatro.common.network.request.BaseRequest;
+import com.zaltatro.common.network.callback.DownloadProgress;
+import com.zaltatro.common.network.callback.ResponseStreamHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -52,7 +52,7 @@ public class ImageDownloadUtil {
 		}.start();
 	}
 	
-	static class FileStreamHandler implements StreamHandler{
+	static class FileStreamHandler implements ResponseStreamHandler{
 
 		private BufferPool buffer;
 		private String filePath;
@@ -68,7 +68,7 @@ public class ImageDownloadUtil {
 		
 		@Override
 		public void handleStream(InputStream inputStream, long totalLenth,
-				RequestInfo requestInfo) throws Exception {
+				DownloadProgress requestInfo) throws Exception {
 
 			try {
 				
@@ -91,7 +91,7 @@ public class ImageDownloadUtil {
 		}
 	}
 	
-	static class ImageRequest extends BaseRequest{
+	static class ImageRequest extends RequestPackage{
 
 		private String url;
 		

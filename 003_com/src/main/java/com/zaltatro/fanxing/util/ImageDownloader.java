@@ -3,10 +3,10 @@ package com.zaltatro.fanxing.util;
 import java.io.File;
 import java.io.InputStream;
 
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
-import com.zaltatro.common.network.stream.ContentBytes;
-import com.zaltatro.common.network.stream.StreamHandler;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.callback.DownloadProgress;
+import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
@@ -23,7 +23,7 @@ public class ImageDownloader {
 			public void run() {
 				try {
 					ByteArrayPool poolstream = new ByteArrayPool(4096);
-					NetworkEngine engine = NetworkEngine.getInstance();
+					NetworkClient engine = NetworkClient.getInstance();
 					UrlRequest requestPackage = new UrlRequest(url);
 					String filePath = location + File.separator + fileName;
 					FileStreamHandler streamHandler = new FileStreamHandler(poolstream, filePath, listener);
@@ -35,7 +35,7 @@ public class ImageDownloader {
 		}.start();
 	}
 
-	static class FileStreamHandler implements StreamHandler {
+	static class FileStreamHandler implements ResponseStreamHandler {
 		private ByteArrayPool bufferPool;
 		private DownloadListener2 listener;
 		private String filePath;
@@ -47,7 +47,7 @@ public class ImageDownloader {
 		}
 
 		@Override
-		public void handleStream(InputStream is, long len, ContentBytes byteSize) throws Exception {
+		public void handleStream(InputStream is, long len, DownloadProgress byteSize) throws Exception {
 			// createFile returning false skips the write silently, and onComplete is not called.
 			try {
 				boolean rc = FileUtils.createFile(filePath, 1);
@@ -72,7 +72,7 @@ public class ImageDownloader {
 		public void onComplete();
 	}
 
-	static class UrlRequest extends AbstractRequestPackage {
+	static class UrlRequest extends RequestPackage {
 		private String url;
 
 		public UrlRequest(String url) {

@@ -1,15 +1,16 @@
 package com.zaltatro.android.monthlyproxy;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.business.protocol.request.BaseRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.network.HttpProtocol;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
@@ -57,8 +58,8 @@ public class MonthlyNoteLoader {
         noteMap = new HashMap<String, Spanned>();
         NoteResponseHandler repsonse = new NoteResponseHandler();
         try {
-            NetworkEngine kc = NetworkEngine.getInstance(true);
-            kc.execute(request, repsonse);
+            NetworkClient kc = NetworkClient.getInstance(true);
+            kc.request(request, repsonse);
             repsonse.getResponseData(noteMap);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -127,8 +128,8 @@ public class MonthlyNoteLoader {
             parseResponse((HashMap<String, Spanned>) response);
         }
 
-        public HttpProtocol.ResponseType getResponseType() {
-            return HttpProtocol.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         public void parseResponse(HashMap<String, Spanned> t) {
@@ -181,7 +182,7 @@ public class MonthlyNoteLoader {
 
     }
 
-    class NoteRequest extends BaseRequestPackage {
+    class NoteRequest extends RequestPackage {
 
         @Override
         public String getRequestModuleName() {

@@ -1,11 +1,12 @@
 package com.zaltatro.android.musiczone;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.NetConstants;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtil;
@@ -42,8 +43,8 @@ public class StatusRequestHelper {
                 int netException, String url, int statusCode, byte[] content) {
         }
 
-        public NetConstants.ResponseType getResponseType() {
-            return NetConstants.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         /**
@@ -85,7 +86,7 @@ public class StatusRequestHelper {
     /**
      * 状态接口的请求
      */
-    class StatusRequest implements RequestPackage {
+    class StatusRequest extends RequestPackage {
         private Hashtable<String, String> params;
 
         public StatusRequest(Hashtable<String, String> params) {
@@ -148,7 +149,7 @@ public class StatusRequestHelper {
     public StatusResult fetchStatus(Hashtable<String, String> params) throws Exception {
         RequestPackage request = new StatusRequest(params);
         ResponsePackage response = new StatusResponseHandler();
-        NetworkEngine engine = NetworkEngine.getInstance();
+        NetworkClient engine = NetworkClient.getInstance();
         engine.request(request, response);
 
         // The result is filled from the parsed response text only after engine.request has been

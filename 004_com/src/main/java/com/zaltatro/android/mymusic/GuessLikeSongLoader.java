@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,8 +14,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.framework.netmusic.radio.entity.RadioSongList;
 
 import java.io.UnsupportedEncodingException;
@@ -62,7 +63,7 @@ public class GuessLikeSongLoader {
         GuessLikeRequest requestPackage = new GuessLikeRequest(paramsForRequest);
         GuessLikeResponseParser responsePackage = new GuessLikeResponseParser();
         try {
-            NetworkEngine httpClient = NetworkEngine.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(requestPackage, responsePackage);
             // Parses again after request() even though getResponseData may already have filled the
             // entity; parseResponse replaces songList each time, so running it twice yields the
@@ -198,7 +199,7 @@ public class GuessLikeSongLoader {
         }
     }
 
-    public class GuessLikeRequest implements RequestPackage {
+    public class GuessLikeRequest extends RequestPackage {
 
         private String params;
 
@@ -276,8 +277,8 @@ public class GuessLikeSongLoader {
             parseResponse(body, entity);
         }
 
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
     }

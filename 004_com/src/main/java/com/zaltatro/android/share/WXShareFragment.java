@@ -37,7 +37,7 @@ import com.zaltatro.android.wxapi.WXAudioListActivity;
 import com.zaltatro.android.wxapi.WXEventHandler;
 import com.zaltatro.android.wxapi.WXSongSearchResponse;
 import com.zaltatro.android.wxapi.WeChatShareHelper;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponseParser;
 import com.zaltatro.common.utils.EncodeUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -489,7 +489,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 			SongSearchRequest request = new SongSearchRequest(table);
 			final WXSongSearchResponse manager = new WXSongSearchResponse();
 			final SongSearchResult searchResponse = new SongSearchResult();
-			final KGHttpClient client = KGHttpClient.getInstance();
+			final NetworkClient client = NetworkClient.getInstance();
 			
 			try {
 				client.setResponseHandler(manager);
@@ -543,7 +543,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
                 SearchHintResult resultSet = new SearchHintResult();
                 ResponseParser manager = new SearchHintResponse();
                 resultSet.setKeyword(keyWord);
-                KGHttpClient client = KGHttpClient.getInstance();
+                NetworkClient client = NetworkClient.getInstance();
                 try {
                     client.request(request, manager);
                 } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.zaltatro.android.skin;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -29,7 +29,7 @@ public class SkinCheckRequester {
         SkinCheckRequest req = new SkinCheckRequest();
         ResponsePackage resp = new SkinCheckResponse();
         try {
-            NetworkEngine.getInstance().request(req, resp);
+            NetworkClient.getInstance().request(req, resp);
             result = new SkinCheckResult();
             resp.getResponseData(result);
         } catch (Exception e) {

@@ -3,10 +3,10 @@ package com.zaltatro.android.skin;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.Hashtable;
@@ -33,7 +33,7 @@ public class SkinListProtocol {
         SkinListResponseHandler handler = new SkinListResponseHandler();
 
         try {
-            NetworkEngine.getInstance().request(request, handler);
+            NetworkClient.getInstance().request(request, handler);
             // A new entity is created only after the request returns; if the request throws, the
             // entity from the previous call is returned, or null on the first call.
             currentEntity = new SkinEntity();

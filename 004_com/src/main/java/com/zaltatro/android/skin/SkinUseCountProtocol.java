@@ -3,10 +3,10 @@ package com.zaltatro.android.skin;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignUtil;
@@ -36,7 +36,7 @@ public class SkinUseCountProtocol {
                 + request.getGetRequestParams());
         SkinTraceResult result;
         try {
-            NetworkEngine.getInstance().request(request, handler);
+            NetworkClient.getInstance().request(request, handler);
             result = new SkinTraceResult();
             handler.getResponseData(result);
 

@@ -1,8 +1,8 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.ResponseParser;
 import com.zaltatro.game.base.TypedRequestPackage;
@@ -41,14 +41,14 @@ public class AccountSafetyRequest2 {
 		
 		AccountSafetyRequestPackage requestPackage = new AccountSafetyRequestPackage();
 		
-		RequestCallback responsePackage = new AccountSafetyParser();
+		ResponsePackage responsePackage = new AccountSafetyParser();
 		
 		AccountSafetyResponse appsHttpResponse = new AccountSafetyResponse();
 		
 		requestPackage.setParams(params);
 		
 		try {
-			NetworkManager.getInstance().send(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 			
 			responsePackage.getResponseData(appsHttpResponse);
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.GameRequestPackage;
 import com.zaltatro.game.base.JsonResponsePackage;
@@ -42,12 +42,12 @@ public class AdDetailService {
 		
 		AdDetailRequest requestPackage = new AdDetailRequest();
 		
-		RequestCallback responsePackage =  new AdDetailParser();
+		ResponsePackage responsePackage =  new AdDetailParser();
 		
 		AdDetailResponse adDetailResponse = new AdDetailResponse();
 		
 		requestPackage.setParams(requestList);
-		NetworkClient.getInstance().execute(requestPackage,responsePackage);
+		NetworkClient.getInstance().request(requestPackage,responsePackage);
 		responsePackage.getResponseData(adDetailResponse);
 		
 		return adDetailResponse;

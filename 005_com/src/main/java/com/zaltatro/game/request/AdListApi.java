@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.RequestPackage;
@@ -67,10 +67,10 @@ public class AdListApi
 		requestList.add(request);
 		requestedIds.add(26);
 		AdListRequest requestPackage = new AdListRequest();
-		RequestCallback responsePackage = new AdListParser();
+		ResponsePackage responsePackage = new AdListParser();
 		AdListResult responseObj = new AdListResult();
 		requestPackage.setRequestList(requestList);
-		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}

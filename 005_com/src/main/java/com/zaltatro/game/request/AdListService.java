@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.GameRequestPackage;
 import com.zaltatro.game.base.JsonResponsePackage;
@@ -44,12 +44,12 @@ public class AdListService {
 		
 		AdListRequest requestPackage = new AdListRequest();
 		
-		RequestCallback responsePackage =  new AdListParser();
+		ResponsePackage responsePackage =  new AdListParser();
 		
 		AdListResponse adListResponse = new AdListResponse();
 		
 		requestPackage.setParams(requestList);
-		NetworkClient.getInstance().execute(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(adListResponse);
 		
 		return adListResponse;

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.RequestPackage;
@@ -69,10 +69,10 @@ public class AppListApi
 		requestList.add(request);
 		requestedIds.add(7);
 		AppListRequest requestPackage = new AppListRequest();
-		RequestCallback responsePackage = new AppListParser();
+		ResponsePackage responsePackage = new AppListParser();
 		AppListResult responseObj = new AppListResult();
 		requestPackage.setRequestList(requestList);
-		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.ListRequestPackage;
@@ -45,12 +45,12 @@ public class AppListFetcher
 		commandIds.add(16);
 		
 		AppListRequest requestPackage = new AppListRequest();
-		RequestCallback responsePackage = new AppListResponseHandler();
+		ResponsePackage responsePackage = new AppListResponseHandler();
 		AppListResponse responseObj = new AppListResponse();
 		
 		requestPackage.setRequestList(lstRequests);
 		
-		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
 		responsePackage.getResponseData(responseObj);
 		return responseObj;

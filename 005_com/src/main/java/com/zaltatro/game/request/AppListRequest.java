@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.ResponseParser;
 import com.zaltatro.game.entity.AppInfo;
@@ -51,13 +51,13 @@ public class AppListRequest {
 		
 		AppListRequestPackage requestPackage = new AppListRequestPackage();
 		
-		RequestCallback responsePackage = new AppListParser();
+		ResponsePackage responsePackage = new AppListParser();
 		
 		AppsRequest.AppListResult responseObj = new AppsRequest.AppListResult();
 		
 		requestPackage.setParams(requestList);
 		
-		NetworkManager.getInstance().send(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
 		responsePackage.getResponseData(responseObj);
 		

@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.BaseResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
@@ -62,10 +62,10 @@ public class AppListRequest2 {
 			requestList.add(params);
 			sentCommands.add(33);
 			AppListRequestPackage requestPackage = new AppListRequestPackage();
-			RequestCallback responsePackage = new AppListResponseHandler();
+			ResponsePackage responsePackage = new AppListResponseHandler();
 			responseObj = new AppListResponse();
 			requestPackage.setRequestList(requestList);
-			NetworkClient.getInstance().execute(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 			// The response object is filled only after execute returns, so this call relies on
 			// execute being synchronous.
 			responsePackage.getResponseData(responseObj);

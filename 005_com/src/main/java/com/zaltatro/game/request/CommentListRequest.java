@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.BaseResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
@@ -38,7 +38,7 @@ public class CommentListRequest {
      */
     public CommentListResponse queryComments(int position, long circle, long replyid, long lastid) throws Exception {
         CommentListRequestPackage requestPackage = new CommentListRequestPackage();
-        RequestCallback responsePackage = new CommentListResponseHandler();
+        ResponsePackage responsePackage = new CommentListResponseHandler();
         CommentListResponse responseObj = new CommentListResponse();
         // Set first so it is kept even when parsing fails and success stays unset.
         responseObj.setPosition(position);
@@ -51,7 +51,7 @@ public class CommentListRequest {
         requestList.add(params);
         sentCommands.add(61);
         requestPackage.setRequestList(requestList);
-        NetworkClient.getInstance().execute(requestPackage, responsePackage);
+        NetworkClient.getInstance().request(requestPackage, responsePackage);
         responsePackage.getResponseData(responseObj);
         return responseObj;
     }

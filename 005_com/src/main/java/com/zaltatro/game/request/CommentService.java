@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.PostRequestPackage;
@@ -40,12 +40,12 @@ public class CommentService {
 
 		//网络请求与处理类			
 		CommentRequest requestPackage = new CommentRequest();
-		RequestCallback responsePackage =  new CommentParser();
+		ResponsePackage responsePackage =  new CommentParser();
 		CommentResponse responseObj = new CommentResponse();	
 		//首先初始化命令字
 		requestPackage.setParams(requestList);
 		//发起请求
-		NetworkClient.getInstance().execute(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		//得到返回结果
 		responsePackage.getResponseData(responseObj);				
 		return responseObj;

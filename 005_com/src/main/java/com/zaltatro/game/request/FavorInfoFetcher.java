@@ -1,8 +1,8 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.ListRequestPackage;
@@ -40,14 +40,14 @@ public class FavorInfoFetcher
 		commandIds.add(27);
 		
 		FavorInfoRequest requestPackage = new FavorInfoRequest();
-		RequestCallback responsePackage = new FavorInfoResponseHandler();
+		ResponsePackage responsePackage = new FavorInfoResponseHandler();
 		FavorInfoResponse responseObj = new FavorInfoResponse();
 		
 		requestPackage.setRequestList(lstRequests);
 		
 		try
 		{
-			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		}
 		catch (Exception e)
 		{

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.GameRequestPackage;
 import com.zaltatro.game.base.JsonResponsePackage;
@@ -43,13 +43,13 @@ public class FeedbackService {
 		requestedCmds.add(28);
 		//网络请求与处理类			
 		FeedbackRequest requestPackage = new FeedbackRequest();
-		RequestCallback responsePackage =  new FeedbackParser();
+		ResponsePackage responsePackage =  new FeedbackParser();
 		FeedbackResponse responseObj = new FeedbackResponse();
 		
 		//首先初始化命令字
 		requestPackage.setParams(requestList);
 		//发起请求
-		NetworkClient.getInstance().execute(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		//得到返回结果
 		responsePackage.getResponseData(responseObj);				
 		return responseObj;

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.RequestPackage;
@@ -79,10 +79,10 @@ public class FocusApi
 		requestList.add(request);
 		requestedIds.add(19);
 		FocusRequest requestPackage = new FocusRequest();
-		RequestCallback responsePackage = new FocusParser();
+		ResponsePackage responsePackage = new FocusParser();
 		FocusResult responseObj = new FocusResult();
 		requestPackage.setRequestList(requestList);
-		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}

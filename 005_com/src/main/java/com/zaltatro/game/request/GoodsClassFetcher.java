@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.ListRequestPackage;
@@ -40,14 +40,14 @@ public class GoodsClassFetcher
 		commandIds.add(67);
 		
 		GoodsClassRequest requestPackage = new GoodsClassRequest();
-		RequestCallback responsePackage = new GoodsClassResponseHandler();
+		ResponsePackage responsePackage = new GoodsClassResponseHandler();
 		GoodsClassResponse responseObj = new GoodsClassResponse();
 		
 		requestPackage.setRequestList(lstRequests);
 		
 		try
 		{
-			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		}
 		catch (Exception e)
 		{

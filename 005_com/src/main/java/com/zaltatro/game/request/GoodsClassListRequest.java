@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.ResponseParser;
@@ -46,7 +46,7 @@ public class GoodsClassListRequest {
 		
 		GoodsClassListRequestPackage requestPackage = new GoodsClassListRequestPackage();
 		
-		RequestCallback responsePackage = new GoodsClassListParser();
+		ResponsePackage responsePackage = new GoodsClassListParser();
 		
 		GoodsClassListResponse responseObj = new GoodsClassListResponse();
 		
@@ -54,7 +54,7 @@ public class GoodsClassListRequest {
 		
 		// Send errors are only logged; failure shows up only as success being false.
 		try {
-			NetworkManager.getInstance().send(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.ResponseParser;
@@ -42,13 +42,13 @@ public class GoodsClassPageRequest {
 		
 		GoodsClassPageRequestPackage requestPackage = new GoodsClassPageRequestPackage();
 		
-		RequestCallback responsePackage = new GoodsClassPageParser();
+		ResponsePackage responsePackage = new GoodsClassPageParser();
 		
 		GoodsClassPageResponse responseObj = new GoodsClassPageResponse();
 		
 		requestPackage.setParams(requestList);
 		
-		NetworkManager.getInstance().send(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
 		responsePackage.getResponseData(responseObj);
 		

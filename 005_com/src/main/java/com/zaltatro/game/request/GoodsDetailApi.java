@@ -1,8 +1,8 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.RequestPackage;
@@ -88,12 +88,12 @@ public class GoodsDetailApi
 		requestList.add(request);
 		requestedIds.add(44);
 		GoodsDetailRequest requestPackage = new GoodsDetailRequest();
-		RequestCallback responsePackage = new GoodsDetailParser();
+		ResponsePackage responsePackage = new GoodsDetailParser();
 		GoodsDetailResult responseObj = new GoodsDetailResult();
 		requestPackage.setRequestList(requestList);
 		try
 		{
-			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		}
 		catch (Exception e)
 		{

@@ -1,8 +1,8 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.ResponseParser;
@@ -54,7 +54,7 @@ public class GoodsInfoRequest {
 		
 		GoodsInfoRequestPackage requestPackage = new GoodsInfoRequestPackage();
 		
-		RequestCallback responsePackage = new GoodsInfoParser();
+		ResponsePackage responsePackage = new GoodsInfoParser();
 		
 		GoodsInfoResponse responseObj = new GoodsInfoResponse();
 		
@@ -63,7 +63,7 @@ public class GoodsInfoRequest {
 		// A send failure is only logged, so the caller still gets a response whose success flag
 		// was never set by the parser.
 		try {
-			NetworkManager.getInstance().send(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,8 +2,8 @@ package com.zaltatro.game.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.RequestPackage;
@@ -94,12 +94,12 @@ public class GoodsListApi
 		requestList.add(request);
 		requestedIds.add(45);
 		GoodsListRequest requestPackage = new GoodsListRequest();
-		RequestCallback responsePackage = new GoodsListParser();
+		ResponsePackage responsePackage = new GoodsListParser();
 		GoodsListResult responseObj = new GoodsListResult();
 		requestPackage.setRequestList(requestList);
 		try
 		{
-			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		}
 		catch (Exception e)
 		{

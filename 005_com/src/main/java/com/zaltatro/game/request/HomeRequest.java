@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.BaseResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
@@ -39,7 +39,7 @@ public class HomeRequest {
     public HomeResponse queryHome() throws Exception {
 
         HomeRequestPackage requestPackage = new HomeRequestPackage();//实例化requestpackage
-        RequestCallback responsePackage = new HomeResponseHandler();//实例化responsepackage
+        ResponsePackage responsePackage = new HomeResponseHandler();//实例化responsepackage
         HomeResponse responseObj = new HomeResponse();//实例化返回对象
         ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();//构造请求参数的容器，此处只有一条请求
         Hashtable<String, Object> params = new Hashtable<String, Object>();//请求参数的集合
@@ -49,7 +49,7 @@ public class HomeRequest {
         requestList.add(params);//加入请求参数
         sentCommands.add(6);//记录请求命令
         requestPackage.setRequestList(requestList);//设置请求参数
-        NetworkClient.getInstance().execute(requestPackage, responsePackage);//发起请求
+        NetworkClient.getInstance().request(requestPackage, responsePackage);//发起请求
         responsePackage.getResponseData(responseObj);//解析返回
         return responseObj;//返回解析完内容
     }

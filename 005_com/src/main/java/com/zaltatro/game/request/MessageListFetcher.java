@@ -1,8 +1,8 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.ListRequestPackage;
@@ -42,14 +42,14 @@ public class MessageListFetcher
 		commandIds.add(23);
 		
 		MessageListRequest requestPackage = new MessageListRequest();
-		RequestCallback responsePackage = new MessageListResponseHandler();
+		ResponsePackage responsePackage = new MessageListResponseHandler();
 		MessageListResponse responseObj = new MessageListResponse();
 		
 		requestPackage.setRequestList(lstRequests);
 		
 		try
 		{
-			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		}
 		catch (Exception e)
 		{

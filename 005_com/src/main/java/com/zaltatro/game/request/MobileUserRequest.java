@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.BaseResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
@@ -126,7 +126,7 @@ public class MobileUserRequest {
 				AppConfig.configValue));
 
 		RequestPackage requestPackage = new RequestPackage();
-		RequestCallback responsePackage = new ResponseParser();
+		ResponsePackage responsePackage = new ResponseParser();
 
 		// 生成响应包
 		Result appsHttpResponse = new Result();

@@ -1,8 +1,8 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.MapRequestPackage;
@@ -36,13 +36,13 @@ public class PasswordChangeFetcher
         post.put("sign", CommonUtils.makeSign(88, AppConfig.shareValue, AppConfig.configValue));
         
         PasswordChangeRequest requestPackage = new PasswordChangeRequest();
-		RequestCallback responsePackage = new PasswordChangeResponseHandler();
+		ResponsePackage responsePackage = new PasswordChangeResponseHandler();
 		PasswordChangeResponse appsHttpResponse = new PasswordChangeResponse();
 		
 		requestPackage.setParams(post);
 		try
 		{
-			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 			responsePackage.getResponseData(appsHttpResponse);
 		}
 		catch (Exception e)

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.ResponseParser;
@@ -38,7 +38,7 @@ public class PayModuleRequest {
 		
 		PayModuleRequestPackage requestPackage = new PayModuleRequestPackage();
 		
-		RequestCallback responsePackage = new PayModuleParser();
+		ResponsePackage responsePackage = new PayModuleParser();
 		
 		PayModuleResponse responseObj = new PayModuleResponse();
 		
@@ -47,7 +47,7 @@ public class PayModuleRequest {
 		// Send errors are only logged; the caller can detect failure through the success flag
 		// alone.
 		try {
-			NetworkManager.getInstance().send(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

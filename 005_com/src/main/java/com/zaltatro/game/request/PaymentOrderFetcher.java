@@ -1,8 +1,8 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.log.Logger;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.status.AppStatusManager;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.JsonResponsePackage;
@@ -36,13 +36,13 @@ public class PaymentOrderFetcher
 		post.put("Sign", CommonUtils.makeSign(88, AppConfig.shareValue, AppConfig.configValue));
 		
 		PaymentOrderRequest requestPackage = new PaymentOrderRequest();
-		RequestCallback responsePackage = new PaymentOrderResponseHandler();
+		ResponsePackage responsePackage = new PaymentOrderResponseHandler();
 		PaymentOrderResponse appsHttpResponse = new PaymentOrderResponse();
 		
 		requestPackage.setParams(post);
 		try
 		{
-			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 			responsePackage.getResponseData(appsHttpResponse);
 		}
 		catch (Exception e)

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.GameRequestPackage;
@@ -39,14 +39,14 @@ public class PrizeAddressService {
 		requestList.add(params);
 			
 		PrizeAddressRequest requestPackage = new PrizeAddressRequest();
-		RequestCallback responsePackage =  new PrizeAddressParser();
+		ResponsePackage responsePackage =  new PrizeAddressParser();
 		PrizeAddressResponse responseObj = new PrizeAddressResponse();
 		
 		//首先初始化命令字
 		requestPackage.setParams(requestList);
 		//发起请求
 		try {
-			NetworkClient.getInstance().execute(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.RequestPackage;
 import com.zaltatro.game.entity.AppInfo;
@@ -47,10 +47,10 @@ public class RecommendAppApi
 		requestList.add(request);
 		requestedIds.add(25);
 		RecommendAppRequest requestPackage = new RecommendAppRequest();
-		RequestCallback responsePackage = new RecommendAppParser();
+		ResponsePackage responsePackage = new RecommendAppParser();
 		AppListResult responseObj = new AppListResult();
 		requestPackage.setRequestList(requestList);
-		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.JsonResponsePackage;
 import com.zaltatro.game.base.ListRequestPackage;
 import com.zaltatro.game.entity.AppInfo;
@@ -43,12 +43,12 @@ public class RecommendAppFetcher
 		commandIds.add(9);
 		
 		RecommendAppRequest requestPackage = new RecommendAppRequest();
-		RequestCallback responsePackage = new RecommendAppResponseHandler();
+		ResponsePackage responsePackage = new RecommendAppResponseHandler();
 		AppListResult responseObj = new AppListResult();
 		
 		requestPackage.setRequestList(lstRequests);
 		
-		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
 		responsePackage.getResponseData(responseObj);
 		return responseObj;

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.ResponseParser;
@@ -40,13 +40,13 @@ public class ReplyRequest{
 		
 		ReplyRequestPackage requestPackage = new ReplyRequestPackage();
 		
-		RequestCallback responsePackage = new ReplyParser();
+		ResponsePackage responsePackage = new ReplyParser();
 		
 		CommentReportResponse responseObj = new CommentReportResponse();
 		
 		requestPackage.setParams(requestList);
 		
-		NetworkManager.getInstance().send(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
 		responsePackage.getResponseData(responseObj);
 		

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.GameRequestPackage;
 import com.zaltatro.game.base.JsonResponsePackage;
@@ -43,7 +43,7 @@ public class SignInService {
 		requestedCmds.add(37);
 		//网络请求与处理类			
 		SignInRequest requestPackage = new SignInRequest();
-		RequestCallback responsePackage =  new SignInParser();
+		ResponsePackage responsePackage =  new SignInParser();
 		SignInResponse responseObj = new SignInResponse();
 		
 		//首先初始化命令字
@@ -52,7 +52,7 @@ public class SignInService {
 		try {
 			// A failure here is only printed, and getResponseData still runs on whatever the
 			// callback holds.
-			NetworkClient.getInstance().execute(requestPackage, responsePackage);
+			NetworkClient.getInstance().request(requestPackage, responsePackage);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.GameRequestPackage;
 import com.zaltatro.game.base.JsonResponsePackage;
@@ -41,13 +41,13 @@ public class TaskListService {
 		requestedCmds.add(38);
 		//网络请求与处理类			
 		TaskListRequest requestPackage = new TaskListRequest();
-		RequestCallback responsePackage =  new TaskListParser();
+		ResponsePackage responsePackage =  new TaskListParser();
 		TaskListResponse responseObj = new TaskListResponse();
 		
 		//首先初始化命令字
 		requestPackage.setParams(requestList);
 		//发起请求
-		NetworkClient.getInstance().execute(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		//得到返回结果
 		responsePackage.getResponseData(responseObj);				
 		return responseObj;

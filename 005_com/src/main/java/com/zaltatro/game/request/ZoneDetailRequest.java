@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.BaseResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
@@ -38,7 +38,7 @@ public class ZoneDetailRequest {
     public ZoneDetailResponse queryZone(long zoneId)
                     throws Exception {
         ZoneDetailRequestPackage requestPackage = new ZoneDetailRequestPackage();
-        RequestCallback responsePackage = new ZoneDetailResponseHandler();
+        ResponsePackage responsePackage = new ZoneDetailResponseHandler();
         ZoneDetailResponse responseObj = new ZoneDetailResponse();
         ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
         Hashtable<String, Object> params = new Hashtable<String, Object>();
@@ -47,7 +47,7 @@ public class ZoneDetailRequest {
         requestList.add(params);
         sentCommands.add(21);
         requestPackage.setRequestList(requestList);
-        NetworkClient.getInstance().execute(requestPackage, responsePackage);
+        NetworkClient.getInstance().request(requestPackage, responsePackage);
         responsePackage.getResponseData(responseObj);
         return responseObj;
     }

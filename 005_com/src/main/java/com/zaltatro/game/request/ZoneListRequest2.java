@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequestPackage;
 import com.zaltatro.game.base.BaseResponsePackage;
 import com.zaltatro.game.base.CommentReportResponse;
@@ -38,7 +38,7 @@ public class ZoneListRequest2 {
     public ZoneListResponse queryZones(int pageSize, long timeStamp,
                     int optType, int classId) throws Exception {
         ZoneListRequestPackage requestPackage = new ZoneListRequestPackage();
-        RequestCallback responsePackage = new ZoneListResponseHandler();
+        ResponsePackage responsePackage = new ZoneListResponseHandler();
         ZoneListResponse responseObj = new ZoneListResponse();
         ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
         Hashtable<String, Object> params = new Hashtable<String, Object>();
@@ -50,7 +50,7 @@ public class ZoneListRequest2 {
         requestList.add(params);
         sentCommands.add(48);
         requestPackage.setRequestList(requestList);
-        NetworkClient.getInstance().execute(requestPackage, responsePackage);
+        NetworkClient.getInstance().request(requestPackage, responsePackage);
         responsePackage.getResponseData(responseObj);
         return responseObj;
     }

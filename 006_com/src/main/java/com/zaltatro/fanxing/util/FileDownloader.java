@@ -4,9 +4,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.config.DebugConfig;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.handler.ResponseInfo;
-import com.zaltatro.common.network.handler.StreamHandler;
-import com.zaltatro.common.network.request.RequestPackage;
+import com.zaltatro.common.network.callback.DownloadProgress;
+import com.zaltatro.common.network.callback.ResponseStreamHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
@@ -85,7 +85,7 @@ public class FileDownloader {
         
     }
 
-    static class StreamFileHandler implements StreamHandler{
+    static class StreamFileHandler implements ResponseStreamHandler{
 
         private ByteArrayPool bufferPool;
         private String filePath; 
@@ -98,7 +98,7 @@ public class FileDownloader {
             this.listener = listener;
         }
         @Override
-        public void writeStream(InputStream is, long contentLength, ResponseInfo hr) throws Exception {
+        public void writeStream(InputStream is, long contentLength, DownloadProgress hr) throws Exception {
             try{
                 // If the file cannot be created, nothing is written and onDownloaded is not
                 // called.

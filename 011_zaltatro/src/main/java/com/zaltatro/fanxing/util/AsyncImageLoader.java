@@ -5,8 +5,8 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 
-import com.zaltatro.common.network.HttpClient2;
-import com.zaltatro.common.network.request.BaseRequest;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
@@ -25,11 +25,11 @@ public class AsyncImageLoader {
 				try {
 					// A 4096-byte pool is created for each download.
 					ByteArrayPool mPool = new ByteArrayPool(4096);
-					HttpClient2 client = HttpClient2.getInstance();
-					BaseRequest requestPackage = new ImageRequest(url);
+					NetworkClient client = NetworkClient.getInstance();
+					RequestPackage requestPackage = new ImageRequest(url);
 			        String path = filePath + File.separator + fileName;
 			        ImageStreamHandler streamHandler = new ImageStreamHandler(mPool, path, listener);
-			        client.execute(requestPackage, streamHandler);
+			        client.request(requestPackage, streamHandler);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -38,7 +38,7 @@ public class AsyncImageLoader {
 		
 	}
 	
-	static class ImageRequest extends BaseRequest
+	static class ImageRequest extends RequestPackage
 	{
 		private String url;
 		
@@ -70,7 +70,7 @@ public class AsyncImageLoader {
 		
 	}
 	
-	static class ImageStreamHandler implements HttpClient2.StreamCallback
+	static class ImageStreamHandler implements NetworkClient.StreamCallback
     {
         /**字节缓冲池*/
         private ByteArrayPool pool;
@@ -86,7 +86,7 @@ public class AsyncImageLoader {
         }
         
         @Override
-        public void writeStream(InputStream is, long size, HttpClient2.ContentBytes bytes) throws Exception {
+        public void writeStream(InputStream is, long size, NetworkClient.ContentBytes bytes) throws Exception {
 
             try {
             	// If the file cannot be created, nothing is written and the listener is not

@@ -14,13 +14,13 @@ import org.apache.http.message.BasicNameValuePair;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.request.BaseHttpRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 
 /**
  * 请求包
  */
-public class FanxingRequest extends BaseHttpRequest {
+public class FanxingRequest extends RequestPackage {
 	
 	/**
 	 * Fixed at class load: configured URL overrides apply only when the base URL equals this

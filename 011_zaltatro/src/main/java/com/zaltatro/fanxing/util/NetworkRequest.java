@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.net.HttpURLConnection;
 import java.util.Hashtable;
@@ -31,7 +31,7 @@ public class NetworkRequest {
 	 * Collects the outcome of one request; statusCode stays -1 if no callback arrives, and content
 	 * stays empty unless an error callback sets it.
 	 */
-	class NetResponse implements ResponseHandler<Object> {
+	class NetResponse implements ResponsePackage<Object> {
 		private int statusCode = -1;
 		private String content = "";
 		private byte[] data = null;;
@@ -97,7 +97,7 @@ public class NetworkRequest {
 	
 	}
 	
-	private HttpClient2 networkManager = null;
+	private NetworkClient networkManager = null;
 	
 	/**
 	 * Twenty seconds, applied to both timeouts each time a request is sent.
@@ -117,8 +117,8 @@ public class NetworkRequest {
 
 	private void initManager() {
 		// The client is a shared instance, so these timeouts also apply to other users of it.
-		networkManager = HttpClient2.getInstance();
-		networkManager.setTimeouts(timeout, timeout);
+		networkManager = NetworkClient.getInstance();
+		networkManager.setTimeout(timeout, timeout);
 	}
 	
 	private void postToMain(Runnable run) {

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 表单请求体
  */
-public class FormRequest implements RequestPackage {
+public class FormRequest extends RequestPackage {
 
     /**
      * The same map feeds both the GET query string and the POST form body.

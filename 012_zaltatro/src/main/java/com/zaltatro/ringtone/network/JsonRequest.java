@@ -14,7 +14,7 @@ import org.apache.http.entity.StringEntity;
 /**
  * Json请求体
  */
-public class JsonRequest implements RequestPackage {
+public class JsonRequest extends RequestPackage {
 
     protected Map<String, Object> params;
 

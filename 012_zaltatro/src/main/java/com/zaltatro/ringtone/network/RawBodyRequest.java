@@ -14,7 +14,7 @@ import org.apache.http.entity.StringEntity;
 /**  
  * 文本请求体 
  */
-public class RawBodyRequest implements RequestPackage {
+public class RawBodyRequest extends RequestPackage {
     /**
      * Sent as-is, encoded as UTF-8.
      */

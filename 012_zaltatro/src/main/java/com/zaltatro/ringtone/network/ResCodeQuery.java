@@ -2,8 +2,8 @@ package com.zaltatro.ringtone.network;
 
 import com.zaltatro.android.common.protocol.ResponsePackage;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
@@ -35,7 +35,7 @@ public class ResCodeQuery {
         ResCodeRequest request = new ResCodeRequest();
         ResCodeCallback callback = new ResCodeCallback();
         try {
-            NetworkManager.getInstance().request(request, callback);
+            NetworkClient.getInstance().request(request, callback);
         } catch (Exception e) {
             LogUtil.logException(e);
         }
@@ -43,7 +43,7 @@ public class ResCodeQuery {
         return resCode;
     }
     
-    public class ResCodeRequest extends ConfigRequestPackage {
+    public class ResCodeRequest extends RequestPackage {
 
         @Override
         public String getRequestType() {
@@ -86,7 +86,7 @@ public class ResCodeQuery {
 
         @Override
         public ResponseType getResponseType() {
-            return ResponseType.DEFAULT;
+            return ResponseType.BYTES;
         }
         
         @Override

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.protocol.ResponsePackage;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.network.NetworkManager;
-import com.zaltatro.common.network.protocol.ParamsRequestPackage;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.common.utils.StringFormatter;
@@ -34,7 +34,7 @@ public class RingtoneUploader {
         UploadResultCallback callback = new UploadResultCallback();
         UploadResult result = new UploadResult();
         try {
-            NetworkManager.getInstance().request(request, callback);
+            NetworkClient.getInstance().request(request, callback);
             callback.parseResult(result);
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -68,7 +68,7 @@ public class RingtoneUploader {
      * Parameters are built once, in the constructor, so later changes to the ringtone do not reach
      * the URL. The body is read from the file path when the request is sent.
      */
-    private static class UploadRequest extends ParamsRequestPackage {
+    private static class UploadRequest extends RequestPackage {
 
         // appended to the file hash to build the upload key
         private String salt = "YOUR_UPLOAD_SALT";

@@ -1,5 +1,7 @@
 package com.zaltatro.android.monthlyproxy;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
@@ -8,9 +10,8 @@ import android.text.TextUtils;
 import com.zaltatro.android.R;
 import com.zaltatro.common.business.protocol.base.BaseRequestPackage;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -59,7 +60,7 @@ public class NoteLoader {
         NoteResponseHandler response = new NoteResponseHandler();
         try {
             NetworkClient networkManager = NetworkClient.getInstance(true);
-            networkManager.execute(request, response);
+            networkManager.request(request, response);
             // On any exception the map stays empty; callers treat an empty map as a failed fetch.
             response.getResponseData(mNoteMap);
         } catch (Exception e) {
@@ -81,12 +82,12 @@ public class NoteLoader {
         }
     }
 
-    class NoteResponseHandler implements RequestCallback<HashMap<String, Spanned>> {
+    class NoteResponseHandler implements ResponsePackage<HashMap<String, Spanned>> {
         private String mResponseText;
 
         @Override
-        public HttpConstants.ResponseType getResponseType() {
-            return HttpConstants.ResponseType.STRING;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         @Override

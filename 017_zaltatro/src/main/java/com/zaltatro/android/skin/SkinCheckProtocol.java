@@ -4,8 +4,8 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.NetworkUtil;
 
@@ -41,7 +41,7 @@ public class SkinCheckProtocol {
 		return result;
 	}
 
-	class SkinCheckRequest extends BaseRequest {
+	class SkinCheckRequest extends RequestPackage {
 
 		public SkinCheckRequest() {
 			addParams();
@@ -72,7 +72,7 @@ public class SkinCheckProtocol {
 		}
 	}
 
-	class SkinCheckResponse implements RequestCallback<SkinCheckResult> {
+	class SkinCheckResponse implements ResponsePackage<SkinCheckResult> {
 		private String responseBody;
 
 		@Override

@@ -1,5 +1,7 @@
 package com.zaltatro.fm.app;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
@@ -7,7 +9,6 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.debug.config.AppConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.StatusHolder;
@@ -60,8 +61,8 @@ public class NetworkRequester {
 	        }
 
 	        @Override
-	        public ResponseTypes.ResponseType getResponseType() {
-	            return ResponseTypes.ResponseType.PoolZoneResponse;
+	        public ResponseType getResponseType() {
+	            return ResponseType.PoolZoneResponse;
 	        }
 
 	        @Override

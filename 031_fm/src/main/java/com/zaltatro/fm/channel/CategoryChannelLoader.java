@@ -1,5 +1,7 @@
 package com.zaltatro.fm.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
@@ -9,7 +11,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseCodeHandler;
@@ -64,7 +65,7 @@ public class CategoryChannelLoader {
 		
 		// Read after the request whether it threw or not, so it reflects the state NetworkClient
 		// holds for this call.
-		channelResponse.networkResult = httpClient.getNetworkResult();
+		channelResponse.networkResult = httpClient.getRequestTiming();
 		
 		res.getResponseData(channelResponse);
 		
@@ -159,8 +160,8 @@ public class CategoryChannelLoader {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.RAW_BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 	}
 

@@ -1,11 +1,12 @@
 package com.zaltatro.fm.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.app.debug.AppConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseCodeHandler;
@@ -132,8 +133,8 @@ public class ChannelArrayFetcher {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.RAW_BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 		
 	}

@@ -1,5 +1,7 @@
 package com.zaltatro.fm.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
@@ -9,7 +11,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseCodeHandler;
@@ -161,8 +162,8 @@ public class ChannelKeyLoader {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.RAW_BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 	}
 

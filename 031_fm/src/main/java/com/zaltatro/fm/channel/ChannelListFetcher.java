@@ -1,5 +1,7 @@
 package com.zaltatro.fm.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,7 +11,6 @@ import com.zaltatro.android.hotfix.config.HotfixConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.AppConfigKeys;
@@ -79,7 +80,7 @@ public class ChannelListFetcher {
             } catch (Exception e) {
             }
 
-            channelResponse.networkResult = httpClient.getLastResult();
+            channelResponse.networkResult = httpClient.getRequestTiming();
 
             // Parses the handler's bytes into channelResponse; with no usable data it stays not-ok
             // with no channels.
@@ -280,8 +281,8 @@ public class ChannelListFetcher {
         }
 
         @Override
-        public ResponseTypes.ResponseType getResponseType() {
-            return ResponseTypes.ResponseType.BYTE_ARRAY;
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
         }
     }
 }

@@ -4,7 +4,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.app.debug.AppConfig;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.network.NetworkResult;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.fm.common.StatusHolder;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class ChannelResponse extends StatusHolder {
 	private ArrayList<RadioEntry> channels;
 	private HashMap<Long, RadioEntry> channelMap;
-	public NetworkResult networkResult;
+	public RequestTiming networkResult;
 	
 	public ChannelResponse() {
 		if (AppConfig.HACK_ENABLED) {

@@ -1,11 +1,12 @@
 package com.zaltatro.fm.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.HotfixConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseCodeHandler;
@@ -124,8 +125,8 @@ public class ProgramInfoFetcher {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.BYTE_ARRAY;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 	}
 }

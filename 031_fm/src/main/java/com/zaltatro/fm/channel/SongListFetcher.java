@@ -1,5 +1,7 @@
 package com.zaltatro.fm.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
@@ -8,7 +10,6 @@ import com.zaltatro.android.hotfix.config.HotfixConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseCodeHandler;
@@ -175,8 +176,8 @@ public class SongListFetcher {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.BYTE_ARRAY;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 	}
 }

@@ -6,8 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.patch.debug.AppConfig;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.request.HttpRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.util.ApiKeyUtils;
 
@@ -20,7 +19,7 @@ import org.apache.http.ParseException;
 /**
  * @functionDesc 请求参数类
  */
-public abstract class BaseParamsRequest extends BaseRequest implements HttpRequestPackage {
+public abstract class BaseParamsRequest extends RequestPackage extends RequestPackage {
 
     /**
      * Each entry becomes one path segment, in list order; null means no suffix.
@@ -62,7 +61,7 @@ public abstract class BaseParamsRequest extends BaseRequest implements HttpReque
 
     /*
      * (non-Javadoc)
-     * @see com.zaltatro.common.network.request.HttpRequestPackage#getHttpHeaders()
+     * @see com.zaltatro.common.network.protocol.RequestPackage#getHttpHeaders()
      */
     @Override
     public Header[] getHttpHeaders() {

@@ -9,9 +9,9 @@ import com.zaltatro.android.hotfix.config.HotfixConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.handler.DownloadStreamHandler;
+import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.network.handler.ResponseHeaderHandler;
-import com.zaltatro.common.network.handler.StreamProcessor;
+import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -114,7 +114,7 @@ public class ResourcePackDownloader {
         }
     }
 
-    class ResourcePackResponseHandler implements DownloadStreamHandler, ResponseHeaderHandler {
+    class ResourcePackResponseHandler implements ResponseStreamHandler, ResponseHeaderHandler {
 
         private FileOutputStream outputStream;
         private String targetPath;
@@ -168,7 +168,7 @@ public class ResourcePackDownloader {
         }
 
         @Override
-        public void handleStream(InputStream is, long total, StreamProcessor processor) throws Exception {
+        public void handleStream(InputStream is, long total, DownloadProgress processor) throws Exception {
             LogUtil.debug("xhc", "资源包下载中 fileSize " + total);
 
             BufferedInputStream bufferedIs = new BufferedInputStream(is);

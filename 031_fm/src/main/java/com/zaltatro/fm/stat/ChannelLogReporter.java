@@ -1,10 +1,11 @@
 package com.zaltatro.fm.stat;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.NetConstants;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -208,8 +209,8 @@ public class ChannelLogReporter {
 		}
 
 		@Override
-		public NetConstants.ResponseType getResponseType() {
-			return NetConstants.ResponseType.RAW;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		@Override

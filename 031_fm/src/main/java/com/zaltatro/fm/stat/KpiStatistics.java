@@ -1,5 +1,7 @@
 package com.zaltatro.fm.stat;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -7,7 +9,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.module.fm.FmEnvironment;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
@@ -241,8 +242,8 @@ public class KpiStatistics {
             }
         }
 
-        public ResponseTypes.ResponseType getResponseType() {
-            return ResponseTypes.ResponseType.BYTES;
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
         }
 
         @Override

@@ -3,9 +3,9 @@ package com.zaltatro.fm.stat;
 import android.content.Context;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.callback.ContentReceiver;
+import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.network.callback.ResponseFilter;
-import com.zaltatro.common.network.callback.ResponseState;
+import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.io.InputStream;
@@ -74,7 +74,7 @@ public class LatencyTester
   }
 
   class LatencyListener
-          implements ContentReceiver, ResponseFilter
+          implements ResponseStreamHandler, ResponseFilter
   {
     LatencyListener()
     {
@@ -98,7 +98,7 @@ public class LatencyTester
       return true;
     }
 
-    public void readContent(InputStream inputStream, long contentLength, ResponseState networkClientResponseState) throws Exception
+    public void readContent(InputStream inputStream, long contentLength, DownloadProgress networkClientResponseState) throws Exception
     {
       // Only the arrival time is measured; the stream is never read.
       LatencyTester.this.latencyMs = (System.currentTimeMillis() - LatencyTester.this.latencyMs);

@@ -1,11 +1,12 @@
 package com.zaltatro.fm.stat;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.module.fm.FmModuleUtil;
-import com.zaltatro.common.network.NetConstants;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.preference.TrafficConfig;
@@ -308,8 +309,8 @@ public class RealtimeStatReporter {
 		}
 
 		@Override
-		public NetConstants.ResponseType getResponseType() {
-			return NetConstants.ResponseType.RAW;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		@Override

@@ -1,10 +1,11 @@
 package com.zaltatro.fm.stat;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.Build;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -102,9 +103,9 @@ public class SpeedReporter
       }
     }
 
-    public ResponseTypes.ResponseType getResponseType()
+    public ResponseType getResponseType()
     {
-      return ResponseTypes.ResponseType.BYTES;
+      return ResponseType.BYTES;
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.zaltatro.fm.app;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkTypes;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.fm.common.CallbackBase;
 import com.zaltatro.fm.common.RequestBase;
 
@@ -55,7 +56,7 @@ public class RadioRequester {
 		}
 	};
 	
-	public class RawResponseHandler implements ResponseHandler<ResponseCallback> {
+	public class RawResponseHandler implements ResponsePackage<ResponseCallback> {
 
 		private byte[] response;
 		
@@ -77,8 +78,8 @@ public class RadioRequester {
 		}
 
 		@Override
-		public NetworkTypes.ResponseType getResponseType() {
-			return NetworkTypes.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 		
 		public void deliver(ResponseCallback resultCallBack) {

@@ -1,8 +1,9 @@
 package com.zaltatro.fm.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.fm.app.FMConfigKeys;
 import com.zaltatro.fm.common.RequestBase;
 import com.zaltatro.fm.common.ResponseHandlerBase;
@@ -68,8 +69,8 @@ public class ChannelDataLoader {
 		}
 
 		@Override
-		public NetworkTypes.ResponseType getResponseType() {
-			return NetworkTypes.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		@Override

@@ -1,11 +1,12 @@
 package com.zaltatro.fm.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.fm.app.FMConfigKeys;
 import com.zaltatro.fm.common.RequestBase;
 import com.zaltatro.fm.common.ResponseHandlerBase;
@@ -84,8 +85,8 @@ public class ChannelInfoFetcher {
 		}
 
 		@Override
-		public NetworkTypes.ResponseType getResponseType() {
-			return NetworkTypes.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void parseChannelInfo(ChannelResult result) {

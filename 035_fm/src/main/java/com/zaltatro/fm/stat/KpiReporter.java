@@ -1,13 +1,14 @@
 package com.zaltatro.fm.stat;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.RemoteException;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.module.fm.FmDeviceHelper;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.service.event.EventBus2;
@@ -131,7 +132,7 @@ public class KpiReporter {
 				/** 发送旧版统计 **/
 				if (sendType == 0 || sendType == 2) {
 					try {
-						NetworkEngine.getInstance().sendRequest(requestPackage,
+						NetworkClient.getInstance().request(requestPackage,
 								responsePackage);
 						responsePackage.getResponseData(testHttpResp);
 						LogUtil.i("zhangsan", "kpi统计上报响应码 = "+testHttpResp.getStatusCode());
@@ -274,8 +275,8 @@ public class KpiReporter {
 	private class KpiResponseHandler extends BaseResponseHandler<KpiResponse> {
 		private byte[] responseBytes;
 
-		public NetworkTypes.ResponseType getResponseType() {
-			return NetworkTypes.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		@Override

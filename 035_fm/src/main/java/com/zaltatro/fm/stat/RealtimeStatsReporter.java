@@ -1,13 +1,14 @@
 package com.zaltatro.fm.stat;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.module.fm.FmDeviceInfo;
-import com.zaltatro.common.network.NetworkConstants;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.service.util.EventBus2;
@@ -106,7 +107,7 @@ public class RealtimeStatsReporter {
 		       // Any other value sends nothing.
 		       if(sendType == 0 || sendType == 2) {
 		            try {
-		                NetworkEngine.getInstance().request(request, responsePackage);
+		                NetworkClient.getInstance().request(request, responsePackage);
 		                responsePackage.getResponseData(testHttpResp);
 		                LogUtil.debug("stat_tester", "实时监控统计上报响应码 = "+testHttpResp.getCode());
 		            } catch (Exception e) {
@@ -246,8 +247,8 @@ public class RealtimeStatsReporter {
         }
 
         @Override
-        public NetworkConstants.ResponseType getResponseType() {
-            return NetworkConstants.ResponseType.BYTE_ARRAY;
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
         }
 
         @Override

@@ -1,11 +1,12 @@
 package com.zaltatro.fm.app;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpClientManager;
-import com.zaltatro.common.network.NetworkTypes;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.fm.common.BaseHttpRequest;
 import com.zaltatro.fm.common.BaseHttpResponse;
 
@@ -15,7 +16,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 /**
- * Runs a blocking HTTP GET through HttpClientManager and passes the raw bytes to a
+ * Runs a blocking HTTP GET through NetworkClient and passes the raw bytes to a
  * ContentResponse.
  */
 public class FmRequestHelper {
@@ -33,7 +34,7 @@ public class FmRequestHelper {
 		ByteResponseReceiver responsePackage = new ByteResponseReceiver();
 		// Assumes request returns only after the receiver has been filled, since getResponseData
 		// is read right after.
-		HttpClientManager.getInstance().request(requestPackage, responsePackage);
+		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		// If no bytes were set, handleContent is never called, and the caller gets no signal.
 		responsePackage.getResponseData(httpResponse);
 	}
@@ -73,7 +74,7 @@ public class FmRequestHelper {
 		}
 	}
 	
-	public class ByteResponseReceiver implements RequestCallback<ContentResponse> {
+	public class ByteResponseReceiver implements ResponsePackage<ContentResponse> {
 		
 		private byte[] content;
 
@@ -96,8 +97,8 @@ public class FmRequestHelper {
 		}
 
 		@Override
-		public NetworkTypes.ResponseType getResponseType() {
-			return NetworkTypes.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		/**

@@ -11,7 +11,7 @@ import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.Strategy;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 
 import java.util.Hashtable;
@@ -38,7 +38,7 @@ public class ArticleInfoProtocol {
 		hashtable.put("imei", CommonUtils.getImei(AppController.getContext()));
 		hashtable.put("sign", CommonUtils.getSignKey());
 		ArticleInfoRequest request = new ArticleInfoRequest();
-		ResponseHandler responsePackage = new ArticleInfoResponsePackage();
+		ResponsePackage responsePackage = new ArticleInfoResponsePackage();
 		ArticleInfoResponse response = new ArticleInfoResponse();
 		request.setParams(hashtable);
 		try {
@@ -70,7 +70,7 @@ public class ArticleInfoProtocol {
 	}
 
 	private class ArticleInfoResponsePackage implements
-			ResponseHandler<ArticleInfoResponse> {
+			ResponsePackage<ArticleInfoResponse> {
 		private byte[] responseBytes;
 
 		public void setData(byte[] data) {

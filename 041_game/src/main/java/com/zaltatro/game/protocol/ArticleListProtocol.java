@@ -10,7 +10,7 @@ import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.Strategy;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ArticleListProtocol {
         hashtable.put("gameid", Long.valueOf(gameid));
         hashtable.put("sign", CommonUtils.getSignKey());
         ArticleListRequest request = new ArticleListRequest();
-        ResponseHandler responsePackage = new ArticleListResponsePackage();
+        ResponsePackage responsePackage = new ArticleListResponsePackage();
         ArticleListResponse response = new ArticleListResponse();
         request.setParams(hashtable);
         try {
@@ -102,7 +102,7 @@ public class ArticleListProtocol {
         return articles;
     }
 
-    private class ArticleListResponsePackage implements ResponseHandler<ArticleListResponse> {
+    private class ArticleListResponsePackage implements ResponsePackage<ArticleListResponse> {
         private byte[] responseBytes;
 
         public void setData(byte[] data) {

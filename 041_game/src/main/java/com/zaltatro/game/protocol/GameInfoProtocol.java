@@ -1,6 +1,6 @@
 package com.zaltatro.game.protocol;
 
-import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.mode.ResponseModeValue;
 import com.zaltatro.game.base.common.RequestException;
 import com.zaltatro.game.base.network.BaseRequest;
@@ -30,7 +30,7 @@ public class GameInfoProtocol {
 		// 实例化请求对象
 		GameInfoRequest requestPackage = new GameInfoRequest();
 		// 实例化响应结果解析对象
-		ResponseHandler responsePackage = new GameInfoResponseParser();
+		ResponsePackage responsePackage = new GameInfoResponseParser();
 		// 实例化响应结果状态描述类
 		GameInfoResponse responseObj = new GameInfoResponse();
 		requestPackage.setParams(gameDetailParams);

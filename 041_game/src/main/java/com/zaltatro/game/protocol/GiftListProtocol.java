@@ -11,7 +11,7 @@ import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.GiftBag;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class GiftListProtocol {
         }
         hashtable.put("sign", CommonUtils.getSignKey());
         GiftListRequest request = new GiftListRequest();
-        ResponseHandler responsePackage = new GiftListResponsePackage();
+        ResponsePackage responsePackage = new GiftListResponsePackage();
         GiftListResponse response = new GiftListResponse();
         request.setParams(hashtable);
         try {
@@ -58,7 +58,7 @@ public class GiftListProtocol {
         return response;
     }
 
-    private class GiftListResponsePackage implements ResponseHandler<GiftListResponse> {
+    private class GiftListResponsePackage implements ResponsePackage<GiftListResponse> {
         private byte[] responseBytes;
 
         public void setData(byte[] data) {

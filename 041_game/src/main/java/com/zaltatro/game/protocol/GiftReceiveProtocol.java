@@ -2,7 +2,7 @@ package com.zaltatro.game.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.mode.ResponseModeValue;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
@@ -31,7 +31,7 @@ public class GiftReceiveProtocol {
         params.put("sign", CommonUtils.getSignKey());
         params.put("giftid", giftId + "");
         GiftReceiveRequest requestPackage = new GiftReceiveRequest();
-        ResponseHandler responsePackage = new GiftReceiveResponseParser();
+        ResponsePackage responsePackage = new GiftReceiveResponseParser();
         GiftReceiveResponse appsHttpResponse = new GiftReceiveResponse();
         requestPackage.setParams(params);
         try {
@@ -65,7 +65,7 @@ public class GiftReceiveProtocol {
         }
     }
 
-    private class GiftReceiveResponseParser implements ResponseHandler<GiftReceiveResponse> {
+    private class GiftReceiveResponseParser implements ResponsePackage<GiftReceiveResponse> {
         private byte[] responseData;
 
         public void setResponseBytes(byte[] buffer) {

@@ -2,7 +2,7 @@ package com.zaltatro.game.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.mode.ResponseModeValue;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
@@ -34,7 +34,7 @@ public class HomeBannerProtocol {
 		params.put("platform", 1);
 		params.put("sign", CommonUtils.getSignKey());
 		HomeBannerRequest requestPackage = new HomeBannerRequest();
-		ResponseHandler responsePackage = new HomeBannerResponseParser();
+		ResponsePackage responsePackage = new HomeBannerResponseParser();
 		HomeBannerResponse appsHttpResponse = new HomeBannerResponse();
 		requestPackage.setParams(params);
 		try {
@@ -71,7 +71,7 @@ public class HomeBannerProtocol {
 	}
 
 	private class HomeBannerResponseParser implements
-			ResponseHandler<HomeBannerResponse> {
+			ResponsePackage<HomeBannerResponse> {
 
 		private byte[] responseData;
 

@@ -2,7 +2,7 @@ package com.zaltatro.game.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.mode.ResponseModeValue;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
@@ -30,7 +30,7 @@ public class NewsInfoProtocol {
 		params.put("newsid", newsId);
 		params.put("sign", CommonUtils.getSignKey());
 		NewsInfoRequest requestPackage = new NewsInfoRequest();
-		ResponseHandler responsePackage = new NewsInfoResponseParser();
+		ResponsePackage responsePackage = new NewsInfoResponseParser();
 		NewsInfoResponse appsHttpResponse = new NewsInfoResponse();
 		requestPackage.setParams(params);
 		try {
@@ -47,7 +47,7 @@ public class NewsInfoProtocol {
 	}
 
 	private class NewsInfoResponseParser implements
-			ResponseHandler<NewsInfoResponse> {
+			ResponsePackage<NewsInfoResponse> {
 
 		private byte[] responseData;
 

@@ -2,7 +2,7 @@ package com.zaltatro.game.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.mode.ResponseModeValue;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
@@ -35,7 +35,7 @@ public class NewsListProtocol {
 		params.put("platform", 1);
 		params.put("sign", CommonUtils.getSignKey());
 		NewsListRequest requestPackage = new NewsListRequest();
-		ResponseHandler responsePackage = new NewsListResponseParser();
+		ResponsePackage responsePackage = new NewsListResponseParser();
 		NewsListResponse appsHttpResponse = new NewsListResponse();
 		requestPackage.setParams(params);
 		try {
@@ -48,7 +48,7 @@ public class NewsListProtocol {
 	}
 
 	private class NewsListResponseParser implements
-			ResponseHandler<NewsListResponse> {
+			ResponsePackage<NewsListResponse> {
 		
 		private byte[] responseData;
 

@@ -11,7 +11,7 @@ import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.ServerInfo;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ServerListProtocol {
         hashtable.put("gameid", Long.valueOf(gameid));
         hashtable.put("sign", CommonUtils.getSignKey());
         ServerListRequest request = new ServerListRequest();
-        ResponseHandler responsePackage = new ServerListResponsePackage();
+        ResponsePackage responsePackage = new ServerListResponsePackage();
         ServerListResponse response = new ServerListResponse();
         request.setParams(hashtable);
         try {
@@ -53,7 +53,7 @@ public class ServerListProtocol {
         return response;
     }
 
-    private class ServerListResponsePackage implements ResponseHandler<ServerListResponse> {
+    private class ServerListResponsePackage implements ResponsePackage<ServerListResponse> {
         private byte[] responseBytes;
 
         public void setData(byte[] data) {

@@ -2,7 +2,7 @@ package com.zaltatro.game.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.mode.ResponseModeValue;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
@@ -31,7 +31,7 @@ public class TaohaoProtocol {
         params.put("sign", CommonUtils.getSignKey());
         params.put("giftid", giftId + "");
         TaohaoRequest requestPackage = new TaohaoRequest();
-        ResponseHandler responsePackage = new TaohaoResponseParser();
+        ResponsePackage responsePackage = new TaohaoResponseParser();
         TaohaoResponse appsHttpResponse = new TaohaoResponse();
         requestPackage.setParams(params);
         try {
@@ -65,7 +65,7 @@ public class TaohaoProtocol {
         }
     }
 
-    private class TaohaoResponseParser implements ResponseHandler<TaohaoResponse> {
+    private class TaohaoResponseParser implements ResponsePackage<TaohaoResponse> {
         private byte[] responseData;
 
         public void setResponseBytes(byte[] buffer) {

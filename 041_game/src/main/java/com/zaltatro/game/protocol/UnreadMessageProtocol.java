@@ -2,7 +2,7 @@ package com.zaltatro.game.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.mode.ResponseModeValue;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
@@ -27,7 +27,7 @@ public class UnreadMessageProtocol {
         params.put("version", msgVersion);
         params.put("sign", CommonUtils.getSignKey());
         UnreadMessageRequest requestPackage = new UnreadMessageRequest();
-        ResponseHandler responsePackage = new UnreadMessageResponseParser();
+        ResponsePackage responsePackage = new UnreadMessageResponseParser();
         UnreadMessageResponse appsHttpResponse = new UnreadMessageResponse();
         requestPackage.setParams(params);
         try {
@@ -39,7 +39,7 @@ public class UnreadMessageProtocol {
         return appsHttpResponse;
     }
 
-    private class UnreadMessageResponseParser implements ResponseHandler<UnreadMessageResponse>{		
+    private class UnreadMessageResponseParser implements ResponsePackage<UnreadMessageResponse>{		
     	private byte[] responseData;
 
 		@Override

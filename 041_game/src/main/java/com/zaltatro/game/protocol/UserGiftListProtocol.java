@@ -11,7 +11,7 @@ import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.GiftBag;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class UserGiftListProtocol {
         hashtable.put("imei", imei);
         hashtable.put("sign", CommonUtils.getSignKey());
         UserGiftListRequest request = new UserGiftListRequest();
-        ResponseHandler responsePackage = new UserGiftListResponsePackage();
+        ResponsePackage responsePackage = new UserGiftListResponsePackage();
         UserGiftListResponse response = new UserGiftListResponse();
         request.setParams(hashtable);
         try {
@@ -54,7 +54,7 @@ public class UserGiftListProtocol {
         return response;
     }
 
-    private class UserGiftListResponsePackage implements ResponseHandler<UserGiftListResponse> {
+    private class UserGiftListResponsePackage implements ResponsePackage<UserGiftListResponse> {
         private byte[] responseBytes;
 
         public void setData(byte[] data) {

@@ -25,7 +25,7 @@ import org.apache.http.HttpEntity;
  * GET request to the pay URL; the route comes from getActionType and common client fields are
  * always appended.
  */
-public abstract class BaseGetRequest implements RequestPackage {
+public abstract class BaseGetRequest extends RequestPackage {
 
     private Hashtable<String, Object> extraParams;
 

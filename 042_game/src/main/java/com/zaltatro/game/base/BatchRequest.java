@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Batches several commands into one GameCenter/apiV2 GET call, sent as a JSON array in jsonparam
  * and signed with csign.
  */
-public class BatchRequest implements RequestPackage {
+public class BatchRequest extends RequestPackage {
     private ArrayList<Hashtable<String, Object>> cmdList;
 	private String timestamp;
 

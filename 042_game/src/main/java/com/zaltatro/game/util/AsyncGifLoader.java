@@ -12,7 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
-import com.zaltatro.common.network.request.BaseRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.GameRes;
@@ -413,7 +413,7 @@ public class AsyncGifLoader {
         }
     }
 
-    public static class GifRequest extends BaseRequest {
+    public static class GifRequest extends RequestPackage {
         private String requestUrl;
 
         public GifRequest(String url) {

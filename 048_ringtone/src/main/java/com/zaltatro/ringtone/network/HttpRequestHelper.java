@@ -33,7 +33,7 @@ public class HttpRequestHelper {
 
         // The delay is read from the singleton after the call, so concurrent requests can record
         // each other's timing.
-        ringtoneResponsePackage.setRequestDelay(networkClient.getRequestDelay());
+        ringtoneResponsePackage.setRequestDelay(networkClient.getRequestTiming());
 
         return ringtoneResponsePackage;
     }

@@ -1,9 +1,10 @@
 package com.zaltatro.ringtone.network;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.RequestOptions;
-import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 
@@ -60,8 +61,8 @@ public class PhoneQuery {
 
 		}
 
-		public RequestOptions.RequestPriority getResponseType() {
-			return RequestOptions.RequestPriority.NORMAL;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void getResponseData(Object obj) {
@@ -76,7 +77,7 @@ public class PhoneQuery {
 		}
 	}
 
-	public class PhoneRequest extends ConfigRequestPackage {
+	public class PhoneRequest extends RequestPackage {
 		public PhoneRequest() {
 		}
 

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Request whose parameters go out as a form body for POST or as a query string for GET, depending
  * on the caller.
  */
-public class RingtoneRequestPackage implements RequestPackage {
+public class RingtoneRequestPackage extends RequestPackage {
     protected Map<String, Object> params;
     private String requestType = "";
     private String url = "";

@@ -1,8 +1,9 @@
 package com.zaltatro.ringtone.network;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.network.RequestDelay;
-import com.zaltatro.common.network.RequestOptions;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.AbstractResponsePackage;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public class RingtoneResponsePackage extends AbstractResponsePackage<Object> {
     private byte[] data;
     private int exceptionCode;
     private List<Ringtone> toneList;
-    private RequestDelay requestDelay;
+    private RequestTiming requestDelay;
     private int responseCode;
 
     public RingtoneResponsePackage() {
@@ -47,8 +48,8 @@ public class RingtoneResponsePackage extends AbstractResponsePackage<Object> {
     }
 
     @Override
-    public RequestOptions.RequestPriority getResponseType() {
-        return RequestOptions.RequestPriority.NORMAL;
+    public ResponseType getResponseType() {
+        return ResponseType.BYTES;
     }
 
     public String getResponseString() {
@@ -84,11 +85,11 @@ public class RingtoneResponsePackage extends AbstractResponsePackage<Object> {
         this.responseCode = responseCode;
     }
 
-    public RequestDelay getRequestDelay() {
+    public RequestTiming getRequestDelay() {
         return requestDelay;
     }
 
-    public void setRequestDelay(RequestDelay requestDelay) {
+    public void setRequestDelay(RequestTiming requestDelay) {
         this.requestDelay = requestDelay;
     }
 }

@@ -1,11 +1,12 @@
 package com.zaltatro.ringtone.network;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.RequestOptions;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.Encoder;
 import com.zaltatro.common.utils.FileUtils;
@@ -94,8 +95,8 @@ public class RingtoneUploader {
             }
         }
 
-        public RequestOptions.RequestPriority getResponseType() {
-            return RequestOptions.RequestPriority.HIGH;
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
         }
 
         public void getResponseData(Object obj) {
@@ -153,7 +154,7 @@ public class RingtoneUploader {
         }
     }
 
-    private static class UploadRequest extends AbstractRequestPackage {
+    private static class UploadRequest extends RequestPackage {
 
         private Ringtone ringtone;
         private String uploadUrl;

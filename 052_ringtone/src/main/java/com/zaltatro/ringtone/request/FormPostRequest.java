@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-public class FormPostRequest implements RequestPackage {
+public class FormPostRequest extends RequestPackage {
 	protected Map<String, Object> params;	
 	private String requestType = "";
 	

@@ -9,7 +9,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 
-public class JsonPostRequest implements RequestPackage {
+public class JsonPostRequest extends RequestPackage {
 	protected Map<String, Object> params;	
 	private String requestType = "";
 	

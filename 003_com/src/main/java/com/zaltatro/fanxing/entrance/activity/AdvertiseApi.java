@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.entrance.activity;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
@@ -7,8 +9,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.fanxing.config.ConfigKeys;
 
 import java.io.UnsupportedEncodingException;
@@ -39,7 +40,7 @@ public class AdvertiseApi {
         mParams.put("operator", providersname);
         req.setParams(mParams);
         final AdvertiseResponse result = new AdvertiseResponse();
-        NetworkEngine httpClient = NetworkEngine.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try {
             httpClient.request(req, resp);
         } catch (Exception e1) {
@@ -89,8 +90,8 @@ public class AdvertiseApi {
         }
 
         @Override
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         public void parseResponse(AdvertiseResponse respObj) {

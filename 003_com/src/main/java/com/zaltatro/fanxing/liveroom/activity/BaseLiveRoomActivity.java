@@ -26,7 +26,7 @@ import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.prefs.ConfigPrefs;
 import com.zaltatro.common.prefs.GlobalPrefs;
 import com.zaltatro.common.service.statistics.StatisticsService;
@@ -263,7 +263,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
     private void closeWiFi() {
         GlobalPrefs.getInstance().putBoolean("OFFLINE_MODE", false);
         // 修改网络模式
-        NetworkManager.getInstance().setNetworkMode(NetworkUtils.getNetworkType(mContext));
+        NetworkClient.getInstance().setNetworkMode(NetworkUtils.getNetworkType(mContext));
         // 在 2G/3G/4G 网络下继续加载
         ToastUtils.showToast(mContext, "已关闭仅wifi联网功能，2G/3G/4G网络正常联网");
         StatisticsService.report(new StatisticsEvent(mContext, StatisticsKeys.CLOSE_WIFI_ONLY));

@@ -4,7 +4,7 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -29,7 +29,7 @@ public class EditPlaylistImageProtocol {
 		EditPlaylistImageResponse retunpackage = new EditPlaylistImageResponse();
 		try {
 
-			NetworkEngine kc = NetworkEngine.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 		

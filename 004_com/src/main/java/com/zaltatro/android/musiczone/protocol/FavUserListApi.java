@@ -4,7 +4,7 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -40,7 +40,7 @@ public class FavUserListApi {
         StatisticsData data = new StatisticsData();
         data.setType(55);
         try {
-            NetworkEngine kc = NetworkEngine.getInstance();
+            NetworkClient kc = NetworkClient.getInstance();
             kc.request(request, repsonse);
             repsonse.getResponseData(retunpackage);
             if ("1".equals(retunpackage.status)) {

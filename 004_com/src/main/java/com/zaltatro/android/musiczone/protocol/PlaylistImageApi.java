@@ -5,7 +5,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -35,7 +35,7 @@ public class PlaylistImageApi {
         PlaylistImageResult retunpackage = new PlaylistImageResult();
         ArrayList<Playlist> playlistimglist = null;
         try {
-            NetworkEngine kc = NetworkEngine.getInstance();
+            NetworkClient kc = NetworkClient.getInstance();
             kc.request(request, repsonse);
             repsonse.getResponseData(retunpackage);
             // Partially filled if the parse stopped mid-list, because the list is assigned before

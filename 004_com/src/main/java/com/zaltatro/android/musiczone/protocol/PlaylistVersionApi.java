@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.protocol;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -30,7 +30,7 @@ public class PlaylistVersionApi {
         PlaylistVersionResult retunpackage = new PlaylistVersionResult();
         int version = 0;
         try {
-            NetworkEngine kc = NetworkEngine.getInstance();
+            NetworkClient kc = NetworkClient.getInstance();
             kc.request(request, repsonse);
             repsonse.getResponseData(retunpackage);
             version = retunpackage.version;

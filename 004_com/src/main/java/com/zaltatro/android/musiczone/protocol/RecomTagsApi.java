@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -35,7 +35,7 @@ public class RecomTagsApi {
         ResponsePackage repsonse = new RecomTagsProtocol();
         HashMap<String, ArrayList<String>> tagslist = new HashMap<String, ArrayList<String>>();
         try {
-            NetworkEngine kc = NetworkEngine.getInstance();
+            NetworkClient kc = NetworkClient.getInstance();
             kc.request(request, repsonse);
             repsonse.getResponseData(tagslist);
         } catch (Exception e1) {

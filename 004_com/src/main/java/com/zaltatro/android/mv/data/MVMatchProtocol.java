@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Request that asks for the best MV match for a file, by display name and hash. The URL is fixed
  * here rather than taken from config.
  */
-public class MVMatchProtocol implements RequestPackage {
+public class MVMatchProtocol extends RequestPackage {
 
 	public String displayName;
 	public String hashValue;

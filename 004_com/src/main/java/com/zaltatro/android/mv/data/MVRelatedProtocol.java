@@ -7,8 +7,8 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.AbsRequestPackage;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.CodecUtil;
@@ -50,7 +50,7 @@ public class MVRelatedProtocol {
         ArrayList<MV> arrayList = new ArrayList<MV>();
         RelatedRequestPackage requestPackage = new RelatedRequestPackage();
         ResponsePackage responsePackage = new RelatedResponseHandler(sourceName);
-        NetworkEngine networkEngine = NetworkEngine.getInstance();
+        NetworkClient networkEngine = NetworkClient.getInstance();
         try {
             // Any exception here is ignored on purpose. The handler then parses whatever body it
             // received, which may be none.
@@ -71,7 +71,7 @@ public class MVRelatedProtocol {
         return hasData;
     }
 
-    class RelatedRequestPackage extends AbsRequestPackage {
+    class RelatedRequestPackage extends RequestPackage {
 
         @Override
         public String getRequestType() {

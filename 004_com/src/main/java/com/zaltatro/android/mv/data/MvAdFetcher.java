@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.EncodeUtil;
 import com.zaltatro.common.utils.MD5Util;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -91,7 +91,7 @@ public class MvAdFetcher {
 		MvAdRequestPackage requestPackage = new MvAdRequestPackage();
 		requestPackage.setParams(params);
 		MvAdResponseHandler responsePackage = new MvAdResponseHandler();
-		NetworkEngine httpClient =  NetworkEngine.getInstance();
+		NetworkClient httpClient =  NetworkClient.getInstance();
 		try {
 			// Connect and read timeouts are 4000 ms each so a slow ad server does not hold up
 			// playback.
@@ -163,7 +163,7 @@ public class MvAdFetcher {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.NORMAL;
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(MvAdResult mvAdEntity) {

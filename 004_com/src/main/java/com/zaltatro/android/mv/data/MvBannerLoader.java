@@ -9,7 +9,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.mv.MvBannerResult;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -91,7 +91,7 @@ public class MvBannerLoader {
 			request.setParams(params);
 			BannerResponseHandler responseHandler = new BannerResponseHandler();
 			try {
-				NetworkEngine engine = NetworkEngine.getInstance();
+				NetworkClient engine = NetworkClient.getInstance();
 				// The engine writes the response to the cache and sets rawJson through setContext
 				// before handleResult parses it.
 				engine.request(request, responseHandler);
@@ -163,7 +163,7 @@ public class MvBannerLoader {
 			request.setParams(params);
 			BannerResponseHandler responseHandler = new BannerResponseHandler();
 			try {
-				NetworkEngine engine = NetworkEngine.getInstance();
+				NetworkClient engine = NetworkClient.getInstance();
 				engine.request(request, responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -8,7 +8,7 @@ import com.zaltatro.android.mv.SpecialCategoryList;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -43,7 +43,7 @@ public class MvCategoryFetcher {
 		CategoryResponseHandler responsePackage = new CategoryResponseHandler();
 		try
 		{
-			NetworkEngine kc = NetworkEngine.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			kc.request(requestPackage, responsePackage);
 			// The list is created only after the request returns; if the request throws, null is
 			// returned.
@@ -221,7 +221,7 @@ public class MvCategoryFetcher {
 
   public ResponseType getResponseType()
   {
-    return ResponseType.NORMAL;
+    return ResponseType.BYTES;
   }
 }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -38,7 +38,7 @@ public class MvDetailFetcher {
 		
 		MvDetailRequest req = new MvDetailRequest();
 		MvDetailResponseHandler resp = new MvDetailResponseHandler();
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		req.setParams(params);
 		try {
 			httpClient.request(req, resp);
@@ -122,7 +122,7 @@ public class MvDetailFetcher {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.NORMAL;
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(MvDetailResponse mvDetail) {

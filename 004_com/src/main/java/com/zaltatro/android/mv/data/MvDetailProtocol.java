@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -38,7 +38,7 @@ public class MvDetailProtocol
 		// The hash is kept in a field because the request object reads it later when building the
 		// query string, so one instance must not serve two requests at the same time.
 		hash = mv.getHash();
-		NetworkEngine kc = NetworkEngine.getInstance();
+		NetworkClient kc = NetworkClient.getInstance();
 		MvDetailRequest requester = new MvDetailRequest();
 		MvDetailResponse response = new MvDetailResponse(mv);
 		ResponsePackage responser = new MvDetailResponseHandler();
@@ -78,7 +78,7 @@ public class MvDetailProtocol
 	/**
 	 * MV详情请求序列化
 	 */
-	public class MvDetailRequest implements SIndexBannerProtocol.UrlRequest, RequestPackage
+	public class MvDetailRequest extends RequestPackage implements SIndexBannerProtocol.UrlRequest
 	{
 		@Override
 		public String getGetRequestParams()

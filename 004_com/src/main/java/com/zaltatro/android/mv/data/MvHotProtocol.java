@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.protocol.BaseRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -65,7 +65,7 @@ public class MvHotProtocol
 
 		MvHotRequest req = new MvHotRequest();
 		ResponsePackage resp = new MvHotResponseHandler(songSource);
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 
 		req.setParams(params);
 		// The handler is also the state listener, so it records the timings used for the duration
@@ -87,7 +87,7 @@ public class MvHotProtocol
 		return mvResponse;
 	}
 	
-	 public class MvHotRequest extends BaseRequestPackage implements SIndexBannerProtocol.ConfigRequest
+	 public class MvHotRequest extends RequestPackage implements SIndexBannerProtocol.ConfigRequest
 		{
 			@Override
 			public HttpEntity getPostRequestEntity()

@@ -9,7 +9,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.EncodeUtil;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -78,10 +78,10 @@ public class MvListFetcher {
 
 		MvListRequest req = new MvListRequest();
 		MvListResponseHandler resp = new MvListResponseHandler(songSource);
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		req.setParams(params);
 		// The handler is registered as listener so onRequest and onResponse can time this request.
-		httpClient.setRequestListener(resp);
+		httpClient.setRequestStateListener(resp);
 		try {
 			httpClient.request(req, resp);
 		} catch (Exception e) {
@@ -122,7 +122,7 @@ public class MvListFetcher {
 
     public ResponseType getResponseType()
     {
-      return ResponseType.NORMAL;
+      return ResponseType.BYTES;
     }
 
     public void setContext(byte[] data) {

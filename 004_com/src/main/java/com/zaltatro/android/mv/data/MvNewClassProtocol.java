@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.protocol.BaseRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -71,7 +71,7 @@ public class MvNewClassProtocol
 		
 		MvNewClassRequest req = new MvNewClassRequest();
 		ResponsePackage resp = new MvNewClassResponseHandler(songSource);
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 
 		req.setParams(params);
 		httpClient.setRequestStateListener((MvNewClassResponseHandler)resp);
@@ -92,7 +92,7 @@ public class MvNewClassProtocol
 		return mvResponse;
 	}
 	
-	 public class MvNewClassRequest extends BaseRequestPackage implements SIndexBannerProtocol.ConfigRequest
+	 public class MvNewClassRequest extends RequestPackage implements SIndexBannerProtocol.ConfigRequest
 		{
 			@Override
 			public HttpEntity getPostRequestEntity()

@@ -9,7 +9,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -86,11 +86,11 @@ public class MvRecLoader {
 			request.setParams(params);
 			RecDetailResponseHandler responseHandler = new RecDetailResponseHandler();
 			try {
-				NetworkEngine engine = NetworkEngine.getInstance();
+				NetworkClient engine = NetworkClient.getInstance();
 				engine.request(request, responseHandler);
 				// The timing comes from the shared engine instance right after the request, so it
 				// reflects the most recent request made on that engine.
-				RequestTiming delay = NetworkEngine.getInstance().getRequestTiming();
+				RequestTiming delay = NetworkClient.getInstance().getRequestTiming();
 				recEntity = new MvRecommendData();
 				recEntity.setDelayInfo(delay);
 				responseHandler.parseResult(recEntity, songSource);
@@ -139,7 +139,7 @@ public class MvRecLoader {
 			request.setParams(params);
 			RecDetailResponseHandler responseHandler = new RecDetailResponseHandler();
 			try {
-				NetworkEngine engine = NetworkEngine.getInstance();
+				NetworkClient engine = NetworkClient.getInstance();
 				engine.request(request, responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3069,7 +3069,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         data.setCategory(4);
         data.setSource(22);
         if (delay != null) {
-            data.setStartTime(delay.getStartTime());
+            data.setStartTime(delay.getRequestTime());
             data.setEndTime(delay.getEndTime());
             data.setServerIp(delay.getServerIp());
             data.setStatusCode(delay.getStatusCode());

@@ -330,10 +330,10 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 		data.setPageId(22);
 		data.setCategory(4);
 		if (info != null) {
-			data.setDelay(info.getDelay());
+			data.setDelay(info.getCostTime());
 			data.setErrorCode(info.getErrorCode());
 			data.setServerIp(info.getServerIp());
-			data.setRequestUrl(info.getRequestUrl());
+			data.setRequestUrl(info.getUrl());
 		}
 		data.setReportMode(1);
 		StatisticsManager.post(new RealtimeStatisticsEvent(getApplicationContext(), data));

@@ -51,7 +51,7 @@ import com.zaltatro.android.netmusic.search.adapter.SearchResultAdapter;
 import com.zaltatro.android.netmusic.search.recommend.RecommendLoader;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.environment.CommonEnvironment;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.skin.SkinResources;
@@ -1328,7 +1328,7 @@ public class SearchMainFragment extends DelegateFragment {
                 case MSG_REQUEST_DATA: {
                     HotSearch recommend = new HotSearch(getContext());
                     ResponsePackage result = new HotWordResponse();
-                    NetworkEngine kc = NetworkEngine.getInstance();
+                    NetworkClient kc = NetworkClient.getInstance();
                     try {
                         kc.request(recommend, result);
                     } catch (Exception e) {

@@ -27,7 +27,7 @@ import com.zaltatro.android.scan.result.IdentifyResponse;
 import com.zaltatro.android.scan.result.IdentifyResultItem;
 import com.zaltatro.android.scan.result.ScanSpecialResultRequest;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
@@ -173,7 +173,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 						ScanSpecialResultRequest requestPackage = new ScanSpecialResultRequest(sb.toString());
 						ResponsePackage resp = new IdentifyResponse();
 						try {
-							NetworkEngine engine = NetworkEngine.getInstance();
+							NetworkClient engine = NetworkClient.getInstance();
 							engine.request(requestPackage, resp);
 							resp.getResponseData(mResultList);
 							mResultHandler.sendEmptyMessage(1);

@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class DownloadManager {
     private ArrayList<SkinBgDownloadListener> progressListeners = new ArrayList<SkinBgDownloadListener>(0);
     private DownloadQueue bgSet;
 
-    class BgDownloadRequest extends com.zaltatro.common.network.protocol.UrlRequestPackage implements
+    class BgDownloadRequest extends com.zaltatro.common.network.protocol.RequestPackage implements
                                                                  SIndexBannerProtocol.StreamHandler,
                                                                  SIndexBannerProtocol.ResponseChecker {
         private String url;
@@ -214,7 +214,7 @@ public class DownloadManager {
         // The temp file must exist before the thread runs, because writeStream only writes while
         // it exists.
         FileUtils.createFile(savePath, 1);
-        final NetworkEngine httpClient = NetworkEngine.getInstance();
+        final NetworkClient httpClient = NetworkClient.getInstance();
         Runnable runnable = new Runnable() {
 
             @Override

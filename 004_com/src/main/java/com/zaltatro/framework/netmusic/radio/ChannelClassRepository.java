@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.radio;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,9 +13,8 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
-import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
@@ -166,8 +167,8 @@ public class ChannelClassRepository {
         }
 
         @Override
-        public HttpConstants.ResponseType getResponseType() {
-            return HttpConstants.ResponseType.STRING;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         @Override
@@ -257,7 +258,7 @@ public class ChannelClassRepository {
         ChannelClassRequest request = new ChannelClassRequest();
         ChannelClassResponse response = new ChannelClassResponse(source);
         ArrayList<ChannelClass> channelClass = new ArrayList<ChannelClass>();
-        NetworkEngine httpClient = NetworkEngine.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try {
             // Request failures are ignored. Parsing then sees whatever responseText holds, usually
             // nothing.

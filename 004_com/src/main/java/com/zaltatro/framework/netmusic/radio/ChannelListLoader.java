@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.radio;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,9 +12,8 @@ import com.zaltatro.android.common.util.ImageUrlBuilder;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.NetworkCallback;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.util.CodecUtil;
@@ -77,10 +78,10 @@ public class ChannelListLoader {
         NewChannelRequest req = new NewChannelRequest();
         ResponsePackage resp = new NewChannelResponseParser(sourceName);
         ArrayList<Channel> channelEntitys = new ArrayList<Channel>();
-        NetworkEngine httpClient = NetworkEngine.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         // The engine is a shared singleton, so this replaces any callback installed earlier. The
         // parser must be registered before the request so that onRequest and onResponse reach it.
-        httpClient.setNetworkCallback((NewChannelResponseParser) resp);
+        httpClient.setRequestStateListener((NewChannelResponseParser) resp);
         try {
             // Network failures are swallowed here. The parser then finds no response text and adds
             // nothing, so the caller receives null.
@@ -172,7 +173,7 @@ public class ChannelListLoader {
     /**
      * 解析“更多电台”电台的Json
      */
-    class NewChannelResponseParser implements NetworkCallback, ResponsePackage<ArrayList<Channel>> {
+    class NewChannelResponseParser implements RequestStateListener, ResponsePackage<ArrayList<Channel>> {
 
         /**
          * Set only by setContext. It stays null if the body is empty or not readable as UTF-8, and
@@ -351,8 +352,8 @@ public class ChannelListLoader {
             }
         }
 
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         @Override

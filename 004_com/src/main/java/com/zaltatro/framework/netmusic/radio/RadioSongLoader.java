@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.radio;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,11 +13,10 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkErrors;
-import com.zaltatro.common.network.RequestCallback;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.ResponseKind;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.android.app.config.KtvDownloadManager;
@@ -70,13 +71,13 @@ public class RadioSongLoader {
 			RadioSongRequest req = new RadioSongRequest();
 			RadioSongResponse resp = new RadioSongResponse();
 			channelSongsEntitys = new ArrayList();
-			NetworkEngine httpClient = NetworkEngine.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.setStatInfo(sender.getStatInfo());
 			// The response object also serves as the request callback, so it records the request
 			// and response times on this loader.
-			httpClient.setCallback(resp);
+			httpClient.setRequestStateListener(resp);
 			try {
-				httpClient.execute(req, resp);
+				httpClient.request(req, resp);
 				LogUtil.debug("radiolog", "手机示例乐库");
 				this.httpResult = httpClient.getRequestTiming();
 			} catch (Exception e1) {
@@ -203,7 +204,7 @@ public class RadioSongLoader {
 	 * Also acts as the request callback; it keeps the raw UTF-8 body text for parsing and for the
 	 * PARSE_EMPTY stat.
 	 */
-	class RadioSongResponse implements RequestCallback, ResponsePackage<ArrayList<RadioChannelSongs>> {
+	class RadioSongResponse implements RequestStateListener, ResponsePackage<ArrayList<RadioChannelSongs>> {
 		private String responseText;
 
 		RadioSongResponse() {
@@ -240,8 +241,8 @@ public class RadioSongLoader {
 
 		}
 
-		public ResponseKind.Type getResponseType() {
-			return ResponseKind.Type.RAW;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		/**

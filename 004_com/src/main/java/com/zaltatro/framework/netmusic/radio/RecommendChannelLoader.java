@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.radio;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,9 +14,8 @@ import com.zaltatro.android.common.util.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.network.NetworkCallback;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -64,15 +65,15 @@ public class RecommendChannelLoader {
         RecommendRequest req = new RecommendRequest();
         ResponsePackage resp = new RecommendResponseParser(sourceName);
         ArrayList<Channel> channelEntitys = new ArrayList<Channel>();
-        NetworkEngine httpClient = NetworkEngine.getInstance();
-        httpClient.setNetworkCallback((RecommendResponseParser) resp);
+        NetworkClient httpClient = NetworkClient.getInstance();
+        httpClient.setRequestStateListener((RecommendResponseParser) resp);
         try {
             httpClient.request(req, resp);
         } catch (Exception e) {
         }
         // requestTimings must have at least one slot. Element 0 receives the engine's last timing,
         // even when the request threw.
-        requestTimings[0] = httpClient.getLastRequestTiming();
+        requestTimings[0] = httpClient.getRequestTiming();
         // Parsing runs after request returns, using the text saved by setContext.
         resp.getResponseData(channelEntitys);
         // An empty result and a failed request both come back as null.
@@ -153,7 +154,7 @@ public class RecommendChannelLoader {
      * 解析推荐电台的Json
      */
     class RecommendResponseParser implements
-        NetworkCallback, ResponsePackage<ArrayList<Channel>> {
+        RequestStateListener, ResponsePackage<ArrayList<Channel>> {
 
         private String responseText;
 
@@ -324,8 +325,8 @@ public class RecommendChannelLoader {
             }
         }
 
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         @Override

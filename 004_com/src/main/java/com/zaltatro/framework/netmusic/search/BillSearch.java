@@ -8,8 +8,8 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpRequestListener;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -55,11 +55,11 @@ public class BillSearch
         
         SearchBillResponse searchAlbumResponse = new SearchBillResponse();
         
-        NetworkEngine httpClient = NetworkEngine.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         
         try
         {
-            httpClient.setRequestListener(resp);
+            httpClient.setRequestStateListener(resp);
             httpClient.request(req, resp);
         }
         catch(Exception e)
@@ -129,7 +129,7 @@ public class BillSearch
      * Collects the body and timing for one playlist search and parses it into rows of two BillInfo
      * entries.
      */
-    public class BillResponseHandler implements HttpRequestListener, ResponsePackage<SearchBillResponse>
+    public class BillResponseHandler implements RequestStateListener, ResponsePackage<SearchBillResponse>
     {
         private int page = 1;
         

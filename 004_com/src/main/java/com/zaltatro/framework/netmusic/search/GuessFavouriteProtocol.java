@@ -9,10 +9,10 @@ import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.HttpProtocol;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkErrorUtil;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.protocol.BaseRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -71,7 +71,7 @@ public class GuessFavouriteProtocol {
 		FileSearchResult retunpackage = new FileSearchResult();
 		GuessFavouriteStatSender sender = new GuessFavouriteStatSender(context);
 		try {
-			NetworkEngine networkEngine = NetworkEngine.getInstance();
+			NetworkClient networkEngine = NetworkClient.getInstance();
 			networkEngine.setStatistics(sender.getStatInfo());
 			networkEngine.request(request, repsonse);
 			LogUtil.debug("devone","手机示例乐库");
@@ -100,7 +100,7 @@ public class GuessFavouriteProtocol {
 	 * 猜你喜欢 请求类
 	*
 	 */
-	public class GuessFavouriteRequest extends BaseRequestPackage implements HttpProtocol.RequestHandler {
+	public class GuessFavouriteRequest extends RequestPackage implements HttpProtocol.RequestHandler {
 
 		private String fileNames = null;
 		private int page = 1;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import org.apache.http.HttpEntity;
@@ -13,7 +13,7 @@ import org.apache.http.HttpEntity;
 /**
  * Request for the hot search list; it sends only a count and the platform.
  */
-public class HotSearch extends ConfigRequestPackage implements SIndexBannerProtocol.Request {
+public class HotSearch extends RequestPackage implements SIndexBannerProtocol.Request {
 	
 	private Context context = null;
 	public HotSearch(Context context)

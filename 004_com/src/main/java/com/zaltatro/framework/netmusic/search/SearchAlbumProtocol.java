@@ -8,9 +8,9 @@ import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.HttpProtocol;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.protocol.BaseRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -48,7 +48,7 @@ public class SearchAlbumProtocol {
 		SearchAlbumResponse response = new SearchAlbumResponse(page);
 		AlbumSearchResult result = new AlbumSearchResult();
 
-		NetworkEngine networkEngine = NetworkEngine.getInstance();
+		NetworkClient networkEngine = NetworkClient.getInstance();
 		try {
 			networkEngine.setRequestStateListener(response);
 			networkEngine.request(request, response);
@@ -69,7 +69,7 @@ public class SearchAlbumProtocol {
 
 	}
 
-	public class SearchAlbumRequest extends BaseRequestPackage implements HttpProtocol.RequestHandler {
+	public class SearchAlbumRequest extends RequestPackage implements HttpProtocol.RequestHandler {
 
 		public SearchAlbumRequest(String songname, int page) {
 			params = new Hashtable<String, Object>(5);

@@ -7,8 +7,8 @@ import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.HttpProtocol;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.BaseRequestPackage;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.preferences.ConfigManager;
@@ -38,7 +38,7 @@ public class SearchBarKeywordProtocol {
         request.setParams(params);
         SearchBarKeywordResult result = new SearchBarKeywordResult();
         try {
-            NetworkEngine networkEngine = NetworkEngine.getInstance();
+            NetworkClient networkEngine = NetworkClient.getInstance();
             networkEngine.request(request, response);
         } catch (Exception e) {
             // Returns null on a network exception, unlike a parse failure, which returns a result
@@ -50,7 +50,7 @@ public class SearchBarKeywordProtocol {
         return result;
     }
 
-    public class SearchBarKeywordRequest extends BaseRequestPackage implements HttpProtocol.RequestHandler {
+    public class SearchBarKeywordRequest extends RequestPackage implements HttpProtocol.RequestHandler {
 
         @Override
         public HttpEntity getPostRequestEntity() {

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.CodecUtil;
@@ -43,11 +43,11 @@ public class SearchLyric {
 		// body are read back after the call returns.
 		LyricSearchCallback delegate = new LyricSearchCallback(page);
 		LyricSearchResponse list = new LyricSearchResponse();
-		NetworkEngine engine = NetworkEngine.getInstance();
+		NetworkClient engine = NetworkClient.getInstance();
 		try {
 			// Registering as listener lets onRequest and onResponse record the start and end times
 			// used for the cost time below.
-			engine.setListener(delegate);
+			engine.setRequestStateListener(delegate);
 			engine.request(request, delegate);
 		} catch (Exception e) {
 			list.setSuccess(false);
@@ -241,7 +241,7 @@ public class SearchLyric {
 	/**
 	 * Query for one page of lyric results; the keyword is URL-encoded as UTF-8 before it is sent.
 	 */
-	public class LyricSearchRequest extends ConfigRequestPackage implements SIndexBannerProtocol.Request{
+	public class LyricSearchRequest extends RequestPackage implements SIndexBannerProtocol.Request{
 		public LyricSearchRequest(String searchKey, int page, int size){
 			this.params = new Hashtable<String, Object>(5);
 			params.put("keyword", UrlUtil.encode(searchKey, "UTF-8"));

@@ -8,10 +8,10 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -47,10 +47,10 @@ public class SearchMV {
 		// Source is passed to relative info parsing and to each MV built from the results.
 		MVSearchCallback delegate = new MVSearchCallback(page, source);
 		MVSearchResponse list = new MVSearchResponse();
-		NetworkEngine engine = NetworkEngine.getInstance();
+		NetworkClient engine = NetworkClient.getInstance();
 		try
 		{
-			engine.setListener(delegate);
+			engine.setRequestStateListener(delegate);
 			// The callback is both listener and body receiver, so its timestamps and body are read
 			// after this returns.
 			engine.request(request, delegate);
@@ -244,7 +244,7 @@ public class SearchMV {
 	/**
 	 * Query for one MV page; the page size is always 20 and the keyword is UTF-8 URL-encoded.
 	 */
-	public class MVSearchRequest extends ConfigRequestPackage implements SIndexBannerProtocol.Request
+	public class MVSearchRequest extends RequestPackage implements SIndexBannerProtocol.Request
 	{
 
 		public MVSearchRequest(String keyword, int page)

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -57,7 +57,7 @@ public class SearchRelative
 		RelativeSearchResponse response = new RelativeSearchResponse();
 		try
 		{
-			NetworkEngine engine = NetworkEngine.getInstance();
+			NetworkClient engine = NetworkClient.getInstance();
 			engine.request(request, delegate);
 		} catch (Exception e)
 		{
@@ -160,7 +160,7 @@ public class SearchRelative
 	/**
 	 * The Class RelativeInfoRequest.
 	 */
-	public class RelativeInfoRequest extends AbstractRequestPackage implements SIndexBannerProtocol.Request
+	public class RelativeInfoRequest extends RequestPackage implements SIndexBannerProtocol.Request
 	{
 		
 		/**

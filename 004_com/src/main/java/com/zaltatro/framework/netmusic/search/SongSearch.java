@@ -8,9 +8,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpRequestListener;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetErrorCode;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -67,12 +67,12 @@ public class SongSearch
         SearchResponse searchSongResponse = new SearchResponse();
 
         ThirdSearchStatSender sender = new ThirdSearchStatSender(context);
-        NetworkEngine httpClient = NetworkEngine.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try
         {
             // The handler is registered as listener so onRequest and onResponse stamp requestTime
             // and responseTime for the duration below.
-            httpClient.setRequestListener(resp);
+            httpClient.setRequestStateListener(resp);
             httpClient.setNetTrace(sender.getNetTrace());
             httpClient.request(req, resp);
         }
@@ -217,7 +217,7 @@ public class SongSearch
      * Collects the response bytes, status code and timing for one song search, and turns the JSON
      * body into songs.
      */
-    public class SongResponseHandler implements HttpRequestListener,
+    public class SongResponseHandler implements RequestStateListener,
             SIndexBannerProtocol.ResponseValidator, ResponsePackage<SearchResponse>
     {
         private int statusCode;

@@ -7,9 +7,9 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.HttpProtocol;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.protocol.BaseRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the server for an external search link (title and url) for a song name, using the shared
- * NetworkEngine.
+ * NetworkClient.
  */
 public class ThirdPartySearch {
 	private Context context;
@@ -48,7 +48,7 @@ public class ThirdPartySearch {
 		ThirdSearchResult result = new ThirdSearchResult();
 		ThirdSearchStatSender sender = new ThirdSearchStatSender(context);
 		
-		NetworkEngine networkEngine = NetworkEngine.getInstance();
+		NetworkClient networkEngine = NetworkClient.getInstance();
 		try {
 			// The handler is registered as state listener before the request so that onRequest and
 			// onResponse can stamp its timings.
@@ -67,7 +67,7 @@ public class ThirdPartySearch {
 	 * GET request; the keyword is URL-encoded as UTF-8 before it goes into the parameter table,
 	 * and device version, platform, channel and IMEI are added with it.
 	 */
-	public class ThirdSearchRequest extends BaseRequestPackage {
+	public class ThirdSearchRequest extends RequestPackage {
 
 		public ThirdSearchRequest(String songname) {
 			int version = NetworkUtils.getVersionCode(context);

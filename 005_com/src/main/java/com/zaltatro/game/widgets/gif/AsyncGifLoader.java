@@ -7,9 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.callback.InputStreamHandler;
-import com.zaltatro.common.network.callback.ProgressCounter;
-import com.zaltatro.common.network.request.BaseRequest;
+import com.zaltatro.common.network.callback.ResponseStreamHandler;
+import com.zaltatro.common.network.callback.DownloadProgress;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.util.FileUtils;
@@ -377,7 +377,7 @@ public class AsyncGifLoader {
      * 网络图片请求回调接口
      *
      */
-    class NetworkGifListener implements InputStreamHandler {
+    class NetworkGifListener implements ResponseStreamHandler {
 
         private String url;
         private boolean failed;
@@ -387,7 +387,7 @@ public class AsyncGifLoader {
         }
 
         @Override
-        public void handle(InputStream instream, long length, ProgressCounter progress) throws Exception {
+        public void handle(InputStream instream, long length, DownloadProgress progress) throws Exception {
             try {
                 // 双保险，sdcard可用且空间足够时不做内存预读
                 if (StorageUtil.isSdcardAvailable() && StorageUtil.hasFreeSpace(1 * 1024 * 1024)) {
@@ -408,7 +408,7 @@ public class AsyncGifLoader {
      * fetch Gif rquest
      *
      */
-    static class GifRequest extends BaseRequest {
+    static class GifRequest extends RequestPackage {
 
         private String url;
 
@@ -447,7 +447,7 @@ public class AsyncGifLoader {
      * 文件下载回调接口
      *
      */
-    static class FileDownloadListener implements InputStreamHandler {
+    static class FileDownloadListener implements ResponseStreamHandler {
 
         private String savePath;
 
@@ -464,7 +464,7 @@ public class AsyncGifLoader {
         }
 
         @Override
-        public void handle(InputStream instream, long length, ProgressCounter progress) throws Exception {
+        public void handle(InputStream instream, long length, DownloadProgress progress) throws Exception {
             try {
                 // The stream is opened once and reused if handle runs again for the same request.
                 if (outputStream == null) {

@@ -1,10 +1,11 @@
 package com.zaltatro.fanxing.entrance.activity;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -81,8 +82,8 @@ public class AdvertiseLoader {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.STRING;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		@Override

@@ -49,8 +49,8 @@ import com.zaltatro.android.netmusic.search.record.SearchRecord;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.net.HttpClient2;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -205,8 +205,8 @@ public class SearchMainFragment extends DelegateFragment {
 			case 2:
 				SearchPlatRequest searchPlatRequest = new SearchPlatRequest(
 						getContext());
-				ResponseHandler searchResultHandler = new SearchResultCacheHandler();
-				HttpClient2 kc = HttpClient2.getInstance();
+				ResponsePackage searchResultHandler = new SearchResultCacheHandler();
+				NetworkClient kc = NetworkClient.getInstance();
 				try {
 					kc.request(searchPlatRequest, searchResultHandler);
 				} catch (Exception e) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.Channel;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.android.app.config.AppConstants;
 
@@ -42,7 +42,7 @@ public class AudienceUpdater {
 	public void updateAudience() {
 		AudienceRequest req = new AudienceRequest();
 		AudienceResponse resp = new AudienceResponse();
-		HttpClient2 httpClient = HttpClient2.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 			httpClient.request(req,resp);
 			resp.getResponseData(channels);
@@ -54,7 +54,7 @@ public class AudienceUpdater {
 	}
 	
 	
-	private class AudienceRequest extends BaseHttpRequest {
+	private class AudienceRequest extends RequestPackage {
 
 		@Override
 		public RequestTag getRequestTag() {
@@ -110,7 +110,7 @@ public class AudienceUpdater {
 	 * Handler for the audience response; only the "info" array under "data" is read, and only when
 	 * status is 1.
 	 */
-	private class AudienceResponse implements ResponseHandler<ArrayList<Channel>> {
+	private class AudienceResponse implements ResponsePackage<ArrayList<Channel>> {
 
 		private String body;
 

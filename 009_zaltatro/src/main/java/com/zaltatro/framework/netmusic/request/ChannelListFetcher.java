@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.constant.CachePaths;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.RequestListener;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.FileUtil;
@@ -57,9 +57,9 @@ public class ChannelListFetcher {
         ChannelRequest req = new ChannelRequest();
         ChannelResponse resp = new ChannelResponse(source);
         ArrayList<Channel> channelEntitys = new ArrayList<Channel>();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         req.setParams(params);
-        httpClient.setRequestListener(resp);
+        httpClient.setRequestStateListener(resp);
         try {
             httpClient.request(req, resp);
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class ChannelListFetcher {
         return channelEntitys;
 	}
 	
-	class ChannelResponse implements ResponseHandler<ArrayList<Channel>>,RequestListener{
+	class ChannelResponse implements ResponsePackage<ArrayList<Channel>>,RequestStateListener{
 		private String body;
 		private final String source;
 		public ChannelResponse(String source) {
@@ -222,7 +222,7 @@ public class ChannelListFetcher {
 	}
 	
 	
-	class ChannelRequest extends BaseHttpRequest{
+	class ChannelRequest extends RequestPackage{
 
 		@Override
 		public RequestTag getRequestTag() {

@@ -7,11 +7,11 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.network.ExceptionUtil;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.RequestListener;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.HashEncoder;
@@ -94,11 +94,11 @@ public class SongListFetcher {
 		SongListResponse resp = new SongListResponse();
 		channelSongsEntitys = new ArrayList<com.zaltatro.framework.netmusic.model.ChannelSongs>();
 
-		HttpClient2 httpClient = HttpClient2.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		req.setParams(params);
 		// The tracker is set on the shared client before the request so timing covers this call.
 		httpClient.setStatTracker(sender.getNetTracker());
-		httpClient.setRequestListener(resp);
+		httpClient.setRequestStateListener(resp);
 		try {
 			httpClient.request(req, resp);
 		} catch (Exception e) {
@@ -143,7 +143,7 @@ public class SongListFetcher {
 		return AccountManager.isLogin() == true ? AccountManager
 				.getUserId() : 10086;
 	}
-	class SongListResponse implements ResponseHandler<ArrayList<ChannelSongs>>,RequestListener {
+	class SongListResponse implements ResponsePackage<ArrayList<ChannelSongs>>,RequestStateListener {
 
 		private String body;
 		
@@ -327,7 +327,7 @@ public class SongListFetcher {
 	
 
 	
-	class SongRequest extends BaseHttpRequest{
+	class SongRequest extends RequestPackage{
 
 		@Override
 		public RequestTag getRequestTag() {

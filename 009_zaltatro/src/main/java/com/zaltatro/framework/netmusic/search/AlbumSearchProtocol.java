@@ -6,12 +6,12 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.network.RequestTimingCallback;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.utils.EncodeUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -44,13 +44,13 @@ public class AlbumSearchProtocol {
         AlbumSearchResponseParser responseParser = new AlbumSearchResponseParser(page);
         SearchBillResult searchAlbumResponse = new SearchBillResult();
 
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
 
         try {
             // 添加相应的callback
-            httpClient.setCallback(responseParser);
+            httpClient.setRequestStateListener(responseParser);
             // 根据request参数来解析返回结果
-            httpClient.execute(request, responseParser);
+            httpClient.request(request, responseParser);
         } catch (Exception e) {
             searchAlbumResponse.setSuccess(false);
             return searchAlbumResponse;
@@ -74,7 +74,7 @@ public class AlbumSearchProtocol {
      * and the times are per-call state.
      */
     public class AlbumSearchResponseParser implements
-            ResponseHandler<SearchBillResult>, RequestTimingCallback {
+            ResponsePackage<SearchBillResult>, RequestTimingCallback {
 
         /**
          * 请求开始的时间
@@ -234,7 +234,7 @@ public class AlbumSearchProtocol {
      * GET request for one page of 20 albums; the keyword is URL-encoded as UTF-8 before being
      * stored.
      */
-    public class AlbumSearchRequest extends BaseHttpRequest implements HttpRequestCallback {
+    public class AlbumSearchRequest extends RequestPackage implements HttpRequestCallback {
         public AlbumSearchRequest(String key, int page) {
             param = new Hashtable<String, Object>(3);
             param.put("keyword", EncodeUtils.encode(key, "UTF-8"));

@@ -8,11 +8,11 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.net.ExceptionUtil;
-import com.zaltatro.common.net.HttpClient2;
-import com.zaltatro.common.net.HttpClient2.HttpRequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.net.ProtocolResult.ResponseModeValue;
-import com.zaltatro.common.net.protocol.BaseHttpRequest;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.HashEncoder;
@@ -58,7 +58,7 @@ public class GuessFavouriteFetcher {
 	/**
 	 * 获取猜你喜欢的请求
 	 */
-	public class GuessFavouriteRequest  extends BaseHttpRequest implements HttpRequestCallback
+	public class GuessFavouriteRequest  extends RequestPackage implements HttpRequestCallback
 	{
 
 		/**
@@ -154,7 +154,7 @@ public class GuessFavouriteFetcher {
 	 * responseHandler
 	 *
 	 */
-	public class GuessFavouriteResponseHandler implements ResponseHandler<SongListResult>, HttpClient2.NetErrorListener
+	public class GuessFavouriteResponseHandler implements ResponsePackage<SongListResult>, NetworkClient.NetErrorListener
 	{
 		private String responseBody;
 		
@@ -277,9 +277,9 @@ public class GuessFavouriteFetcher {
 		SongListResult retunpackage=new SongListResult();
 		StatSender sender = new StatSender(context);
 		try {
-			HttpClient2 kc = HttpClient2.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			kc.setRecord(sender.getRecord());
-			kc.execute(request, repsonse);
+			kc.request(request, repsonse);
 			
 			repsonse.fillResult(retunpackage);
 		} catch (Exception e) {

@@ -7,12 +7,12 @@ import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.network.RequestTimingCallback;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.utils.EncodeUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -39,13 +39,13 @@ public class MvSearchProtocol {
         MvSearchResponseParser responseParser = new MvSearchResponseParser(page, sourcePath);
         SearchMvResult searchMVResponse = new SearchMvResult();
 
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
 
         try {
             // 添加相应的callback
-            httpClient.setCallback(responseParser);
+            httpClient.setRequestStateListener(responseParser);
             // 根据request参数来解析返回结果
-            httpClient.execute(request, responseParser);
+            httpClient.request(request, responseParser);
         } catch (Exception e) {
             searchMVResponse.setSuccess(false);
             return searchMVResponse;
@@ -65,7 +65,7 @@ public class MvSearchProtocol {
     }
 
     public class MvSearchResponseParser implements
-            ResponseHandler<SearchMvResult>, RequestTimingCallback {
+            ResponsePackage<SearchMvResult>, RequestTimingCallback {
 
         /**
          * 请求开始的时间
@@ -208,7 +208,7 @@ public class MvSearchProtocol {
     /**
      * GET request for one page of 20 MVs; the keyword is URL-encoded as UTF-8.
      */
-    public class MvSearchRequest extends BaseHttpRequest implements HttpRequestCallback {
+    public class MvSearchRequest extends RequestPackage implements HttpRequestCallback {
         public MvSearchRequest(String key, int page) {
             param = new Hashtable<String, Object>(3);
             param.put("keyword", EncodeUtils.encode(key, "UTF-8"));

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.framework.common.utils.EncodeUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchHintResult;
 
@@ -32,11 +32,11 @@ public class SearchHintLoader {
 
         SearchHintResult result = new SearchHintResult();
         result.setKeyWord(searchText);
-        HttpClient2 httpClient = null;
-        httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = null;
+        httpClient = NetworkClient.getInstance();
 
         try {
-            httpClient.execute(request, responseParser);
+            httpClient.request(request, responseParser);
         } catch (Exception e) {
             return null;
         }

@@ -6,13 +6,13 @@ import org.apache.http.HttpEntity;
 
 import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 /**
  * GET request whose parameters are supplied whole by the caller, as SearchHintLoader does.
  */
-public class SearchHintRequest extends BaseHttpRequest implements HttpRequestCallback{
+public class SearchHintRequest extends RequestPackage implements HttpRequestCallback{
     public SearchHintRequest(Hashtable<String, Object> param){
         this.param = param;
     }

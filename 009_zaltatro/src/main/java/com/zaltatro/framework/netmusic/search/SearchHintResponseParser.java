@@ -7,10 +7,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.netmusic.search.entity.SearchHintResult;
 
-public class SearchHintResponseParser implements ResponseHandler<SearchHintResult>{
+public class SearchHintResponseParser implements ResponsePackage<SearchHintResult>{
 
     private String responseText;
     

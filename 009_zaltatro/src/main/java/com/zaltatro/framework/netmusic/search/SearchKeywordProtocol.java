@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.setting.preference.SettingManager;
 
@@ -40,9 +40,9 @@ public class SearchKeywordProtocol {
         req.setParams(param);
         resp = new SearchKeywordResult();
         try {
-            HttpClient2 kc = HttpClient2.getInstance();
+            NetworkClient kc = NetworkClient.getInstance();
 
-            kc.execute(req, rp);
+            kc.request(req, rp);
 
         } catch (Exception e) {
             return null;
@@ -53,7 +53,7 @@ public class SearchKeywordProtocol {
         return resp;
     }
 
-    public class KeywordResponseParser implements ResponseHandler<SearchKeywordResult> {
+    public class KeywordResponseParser implements ResponsePackage<SearchKeywordResult> {
         private byte[] responseData;
 
         @Override
@@ -141,7 +141,7 @@ public class SearchKeywordProtocol {
         }
     }
 
-    public class KeywordSearchRequest extends BaseHttpRequest implements HttpRequestCallback {
+    public class KeywordSearchRequest extends RequestPackage implements HttpRequestCallback {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;

@@ -6,13 +6,13 @@ import org.apache.http.HttpEntity;
 
 import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 /**
  * GET request on the shared search module that takes all its parameters from the caller.
  */
-public class SearchParamsRequest extends BaseHttpRequest implements HttpRequestCallback {
+public class SearchParamsRequest extends RequestPackage implements HttpRequestCallback {
 
     public SearchParamsRequest(Hashtable<String, Object> params) {
         this.param = params;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.NetworkUtils2;
 
 import org.apache.http.HttpEntity;
@@ -13,7 +13,7 @@ import org.apache.http.HttpEntity;
 /**
  * GET request whose query is built in buildQuery from the context's platform.
  */
-public class SearchPlatRequest extends BaseHttpRequest implements HttpRequestCallback{
+public class SearchPlatRequest extends RequestPackage implements HttpRequestCallback{
 
 	private Context context = null;
 	

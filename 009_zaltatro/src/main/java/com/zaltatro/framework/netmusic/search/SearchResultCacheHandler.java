@@ -4,12 +4,12 @@ import org.apache.http.Header;
 
 import com.zaltatro.android.netmusic.search.cache.SearchResultCache;
 import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 /**
  * 缓存搜索结果
  */
-public class SearchResultCacheHandler implements ResponseHandler<byte[]> {
+public class SearchResultCacheHandler implements ResponsePackage<byte[]> {
 
     /**
      * Body kept for saving; nothing is saved when it is null.

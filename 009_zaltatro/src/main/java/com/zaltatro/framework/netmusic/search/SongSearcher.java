@@ -9,10 +9,10 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.net.ExceptionUtil;
-import com.zaltatro.common.net.HttpClient2;
-import com.zaltatro.common.net.RequestStateListener;
-import com.zaltatro.common.net.protocol.BaseHttpRequest;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one song search over HttpClient2 and turns the JSON reply into a SearchSongResult. The
+ * Runs one song search over NetworkClient and turns the JSON reply into a SearchSongResult. The
  * keyword of the latest call is kept because the response parser reads it for correction info.
  */
 public class SongSearcher {
@@ -56,11 +56,11 @@ public class SongSearcher {
 		SongSearchResponseHandler resp = new SongSearchResponseHandler(page, source);
 		SearchSongResult searchSongResponse = new SearchSongResult();
 		com.zaltatro.framework.statistics.net.SearchErrorReporter reportor = new com.zaltatro.framework.statistics.net.SearchErrorReporter(context);
-		HttpClient2 client = HttpClient2.getInstance();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
 			// The handler is installed as the state listener so its start and response timestamps
 			// get set; the search time below depends on them.
-			client.setStateListener((RequestStateListener) resp);
+			client.setRequestStateListener((RequestStateListener) resp);
 			client.setRetryHandler(reportor.getRetryHandler());
 			client.request(req, resp);
 		} catch (Exception e) {
@@ -105,7 +105,7 @@ public class SongSearcher {
 	 * Builds the GET parameters for one page of 20 songs. The keyword is URL-encoded as UTF-8
 	 * before it is stored.
 	 */
-	public class SongSearchRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback {
+	public class SongSearchRequest extends RequestPackage implements NetworkClient.HttpRequestCallback {
 
 		public SongSearchRequest(String keyword, int page,boolean isNeedCorrect) {
 			this.params = new Hashtable(4);
@@ -152,7 +152,7 @@ public class SongSearcher {
 	 * Collects the raw reply body, the request timestamps and the HTTP status, then parses the
 	 * body into songs on demand.
 	 */
-	public class SongSearchResponseHandler implements ResponseHandler<SearchSongResult>, RequestStateListener, HttpClient2.ResponseChecker {
+	public class SongSearchResponseHandler implements ResponsePackage<SearchSongResult>, RequestStateListener, NetworkClient.ResponseChecker {
 
 		private String responseText;
 		public long startTime;

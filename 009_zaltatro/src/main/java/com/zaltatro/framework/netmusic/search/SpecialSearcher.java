@@ -7,10 +7,10 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.net.HttpClient2;
-import com.zaltatro.common.net.RequestStateListener;
-import com.zaltatro.common.net.protocol.BaseHttpRequest;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.common.utils.ListUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.UrlEncodeUtil;
@@ -37,9 +37,9 @@ public  class SpecialSearcher {
 		SpecialSearchResponseHandler resp = new SpecialSearchResponseHandler(curpage);
 		SearchClassificationResult searchAlbumResponse = new SearchClassificationResult();
 
-		HttpClient2 client = HttpClient2.getInstance();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
-			client.setStateListener((RequestStateListener) resp);
+			client.setRequestStateListener((RequestStateListener) resp);
 			client.request(req, resp);
 		} catch (Exception e) {
 			searchAlbumResponse.setSuccess(false);
@@ -59,7 +59,7 @@ public  class SpecialSearcher {
 	/**
 	 * Builds the GET parameters for one page of 20 entries, with sver 2.
 	 */
-	public class SpecialSearchRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback {
+	public class SpecialSearchRequest extends RequestPackage implements NetworkClient.HttpRequestCallback {
 
 		public SpecialSearchRequest(String keyword, int curpage) {
 			this.params = new Hashtable(3);
@@ -89,7 +89,7 @@ public  class SpecialSearcher {
 		}
 	}
 
-	public class SpecialSearchResponseHandler implements ResponseHandler<SearchClassificationResult>, RequestStateListener {
+	public class SpecialSearchResponseHandler implements ResponsePackage<SearchClassificationResult>, RequestStateListener {
 
 		private String responseText;
 		private int page;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.net.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.net.HttpStageListener;
 import com.zaltatro.common.net.ProtocolResult.ResponseModeValue;
-import com.zaltatro.common.net.protocol.BaseHttpRequest;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -46,7 +46,7 @@ public class ThirdSearchFetcher {
     }
 
     
-    public class ThirdSearchRequest extends BaseHttpRequest {
+    public class ThirdSearchRequest extends RequestPackage {
 
         /**
          * 按关键词构造请求
@@ -94,7 +94,7 @@ public class ThirdSearchFetcher {
     /**
      * Keeps the raw body and timings from one request. Create a new handler for each search.
      */
-    public class ThirdSearchResponseHandler implements ResponseHandler<SearchThirdResult>, HttpStageListener, HttpClient2.NetStateListener {
+    public class ThirdSearchResponseHandler implements ResponsePackage<SearchThirdResult>, HttpStageListener, NetworkClient.NetStateListener {
 
         private int statusCode;
         private String responseBody;
@@ -255,11 +255,11 @@ public class ThirdSearchFetcher {
         SearchThirdResult getSearchThirdResponse = new SearchThirdResult();
         
         SearchStatSender sender = new SearchStatSender(context);
-        HttpClient2 client = HttpClient2.getInstance();
+        NetworkClient client = NetworkClient.getInstance();
         try {
-            client.setListener(resp);
+            client.setRequestStateListener(resp);
             client.setRecord(sender.getRecord());
-            client.execute(req, resp);
+            client.request(req, resp);
 			} catch (Exception e1) {
 	             return getSearchThirdResponse;
 	        }

@@ -3,8 +3,8 @@ package com.zaltatro.fanxing.liveroom.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zaltatro.common.net.HttpClient2;
-import com.zaltatro.common.net.request.RequestPackage;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.util.FileUtil;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
 import com.zaltatro.fanxing.AppResources;
@@ -45,7 +45,7 @@ public class RoomTest extends BaseActivity {
 				try {
 					// The pool is handed to the handler but never read by it.
 					ByteArrayPool mPool = new ByteArrayPool(4096); // 生成buffer池。
-					HttpClient2 client = HttpClient2.getInstance();
+					NetworkClient client = NetworkClient.getInstance();
 
 					AsyncImageRequest requestPackage = new AsyncImageRequest(url);
 					String fullPath = folder + File.separator + fileName;
@@ -91,7 +91,7 @@ public class RoomTest extends BaseActivity {
 		}
 	}
 
-	static class FileStreamHandler implements HttpClient2.StreamHandler {
+	static class FileStreamHandler implements NetworkClient.StreamHandler {
 		private String filePath; // 文件路径。
 		private ByteArrayPool pool; // byte池。
 
@@ -102,7 +102,7 @@ public class RoomTest extends BaseActivity {
 		}
 
 		@Override
-		public void handleStream(InputStream stream, long fileSize, HttpClient2.ContentBytes contentBytes) throws Exception {
+		public void handleStream(InputStream stream, long fileSize, NetworkClient.ContentBytes contentBytes) throws Exception {
 			// The file is written only when createFile succeeds; otherwise the stream is left
 			// unread.
 			boolean createFile = FileUtil.createFile(filePath, 1);

@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.android.app.KugouApplication;
@@ -7,10 +9,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkOptions;
-import com.zaltatro.common.network.RequestListener;
-import com.zaltatro.common.network.ResponseTypes;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.Statistics;
 import com.zaltatro.framework.statistics.kpi.RequestTimeKpi;
 
@@ -49,10 +50,10 @@ public class HotMvLoader {
 		NetworkClient httpClient = NetworkClient.getInstance();
 		
 		req.setParams(params);
-		httpClient.setListener(resp);
+		httpClient.setRequestStateListener(resp);
 		
 		try {
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e) {
 		}
 		resp.getResponseData(mvResponse);
@@ -60,15 +61,15 @@ public class HotMvLoader {
 	}
 	
 	
-	public class HotMvResponse implements RequestListener,ResponseHandler<MvPage>{
+	public class HotMvResponse implements RequestStateListener,ResponsePackage<MvPage>{
 		private byte[] responseBytes;
 		
 		public HotMvResponse(String source) {
 			HotMvLoader.this.songSource = source;
 		}
 
-		public ResponseTypes.Kind getResponseType() {
-			return ResponseTypes.Kind.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 		
 		@Override
@@ -128,7 +129,7 @@ public class HotMvLoader {
 		}
 	}
 	
-	public class HotMvRequest extends BaseRequest implements NetworkOptions.Option{
+	public class HotMvRequest extends RequestPackage implements NetworkOptions.Option{
     	@Override
     	public HttpEntity getPostRequestEntity() {
     		return null;

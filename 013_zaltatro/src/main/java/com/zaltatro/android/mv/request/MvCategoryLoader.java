@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,9 +13,8 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class MvCategoryLoader {
 		CategoryResponse responsePackage = new CategoryResponse();
 		try {
 			NetworkClient kc = NetworkClient.getInstance();
-			kc.execute(requestPackage, responsePackage);
+			kc.request(requestPackage, responsePackage);
 			entity = new CategoryEntity();
 			responsePackage.parseResponse(entity);
 		} catch (Exception e) {
@@ -51,7 +52,7 @@ public class MvCategoryLoader {
 		return entity;
 	}
 
-    public static class CategoryRequest extends BaseRequest {
+    public static class CategoryRequest extends RequestPackage {
     	@Override
     	public HttpEntity getPostRequestEntity() {
     		return null;
@@ -148,7 +149,7 @@ public class MvCategoryLoader {
 			return state;
 		}
 	}
-	public class CategoryResponse implements ResponseHandler<CategoryEntity> {
+	public class CategoryResponse implements ResponsePackage<CategoryEntity> {
 		private String responseText;
 
 		@Override
@@ -183,8 +184,8 @@ public class MvCategoryLoader {
 		}
 
 		@Override
-		public ResponseTypes.Kind getResponseType() {
-			return ResponseTypes.Kind.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 	}

@@ -1,15 +1,16 @@
 package com.zaltatro.android.mv.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkDelay;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.NetworkOptions;
-import com.zaltatro.common.network.ResponseTypes;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.android.app.config.AppConfigKeys;
 
 import java.io.UnsupportedEncodingException;
@@ -38,10 +39,10 @@ public class MvDetailLoader {
 		req.setParams(params);
 
 		try {
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e) {
 		}
-		NetworkDelay delay = httpClient.getDelay();
+		RequestTiming delay = httpClient.getRequestTiming();
 		MvDetailResponse mvDetail = new MvDetailResponse();
 		resp.getResponseData(mvDetail);
 		mvDetail.networkInfo = delay;
@@ -53,7 +54,7 @@ public class MvDetailLoader {
 
 
 		
-	public class MvDetailResponseHandler implements ResponseHandler<MvDetailResponse> {
+	public class MvDetailResponseHandler implements ResponsePackage<MvDetailResponse> {
 		private String responseText;
 
 		@Override
@@ -74,8 +75,8 @@ public class MvDetailLoader {
 		}
 
 		@Override
-		public ResponseTypes.Kind getResponseType() {
-			return ResponseTypes.Kind.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		@SuppressWarnings("unused")
@@ -116,7 +117,7 @@ public class MvDetailLoader {
 	}
 	
 	
-	public class MvDetailRequest extends BaseRequest implements NetworkOptions.Option{
+	public class MvDetailRequest extends RequestPackage implements NetworkOptions.Option{
     	@Override
     	public HttpEntity getPostRequestEntity() {
     		return null;
@@ -146,7 +147,7 @@ public class MvDetailLoader {
 		public String description;
 		public String updateTime;
 		
-		public NetworkDelay networkInfo;
+		public RequestTiming networkInfo;
 		@Override
 		public String toString() {
 			return "MVDetailResponse [filename=" + fileName

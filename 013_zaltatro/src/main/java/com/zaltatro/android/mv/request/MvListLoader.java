@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.android.app.KugouApplication;
@@ -11,10 +13,9 @@ import com.zaltatro.common.utils.ArrayUtil;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkOptions;
-import com.zaltatro.common.network.RequestListener;
-import com.zaltatro.common.network.ResponseTypes;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.Statistics;
 import com.zaltatro.framework.statistics.kpi.RequestTimeKpi;
 
@@ -58,10 +59,10 @@ public class MvListLoader {
 		NetworkClient httpClient = NetworkClient.getInstance();
 
 		req.setParams(params);
-		httpClient.setListener(resp);
+		httpClient.setRequestStateListener(resp);
 		
 		try {
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e) {
 		}
 		resp.getResponseData(mvResponse);
@@ -69,7 +70,7 @@ public class MvListLoader {
 	}
 	
 	
-	public class MvListResponse implements RequestListener,ResponseHandler<MvPage>{
+	public class MvListResponse implements RequestStateListener,ResponsePackage<MvPage>{
 		private byte[] responseBytes;
 		
 		@Override
@@ -92,8 +93,8 @@ public class MvListLoader {
 			}
 		}
 		
-		public ResponseTypes.Kind getResponseType() {
-			return ResponseTypes.Kind.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		public void setContext(byte[] responseBytes) {
@@ -137,7 +138,7 @@ public class MvListLoader {
 		}
 	}
 	
-	public class MvListRequest extends BaseRequest implements NetworkOptions.Option{
+	public class MvListRequest extends RequestPackage implements NetworkOptions.Option{
     	@Override
     	public HttpEntity getPostRequestEntity() {
     		return null;

@@ -1,10 +1,11 @@
 package com.zaltatro.android.mv.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.common.network.ResponseTypes;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MvListResponseHandler implements ResponseHandler<MvPage> {
+public class MvListResponseHandler implements ResponsePackage<MvPage> {
 	
 	private byte[] responseBytes;
 	private String source;
@@ -33,8 +34,8 @@ public class MvListResponseHandler implements ResponseHandler<MvPage> {
 	}
 	
 	@Override
-	public ResponseTypes.Kind getResponseType() {
-		return ResponseTypes.Kind.TEXT;
+	public ResponseType getResponseType() {
+		return ResponseType.TEXT;
 	}
 	
 	public void parseInto(MvPage respObj) {

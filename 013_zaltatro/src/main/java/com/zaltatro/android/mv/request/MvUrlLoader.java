@@ -1,5 +1,7 @@
 package com.zaltatro.android.mv.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,10 +12,9 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SignatureUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkOptions;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.executor.RequestExecutor;
 import com.zaltatro.common.network.protocol.RequestFlags;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.player.core.quality.PlayerQuality;
 
 import org.apache.http.Header;
@@ -31,9 +32,9 @@ public class MvUrlLoader {
 		NetworkClient kc = NetworkClient.getInstance();
 		MvUrlRequest r = new MvUrlRequest();
 		MvUrlResult resp = new MvUrlResult(mv);
-		ResponseHandler h = new MvUrlResponseHandler();
+		ResponsePackage h = new MvUrlResponseHandler();
 		try {
-			kc.execute(r, h);
+			kc.request(r, h);
 		} catch (Exception e) {
 		}
 		h.getResponseData(resp);
@@ -105,7 +106,7 @@ public class MvUrlLoader {
 		}
 	}
 
-	private class MvUrlResponseHandler implements ResponseHandler<MvUrlResult> {
+	private class MvUrlResponseHandler implements ResponsePackage<MvUrlResult> {
 		private MvUrlResult result;
 		private String responseText;
 
@@ -127,8 +128,8 @@ public class MvUrlLoader {
 		}
 
 		@Override
-		public ResponseTypes.Kind getResponseType() {
-			return ResponseTypes.Kind.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		public void applyResult(MvUrlResult resp) {

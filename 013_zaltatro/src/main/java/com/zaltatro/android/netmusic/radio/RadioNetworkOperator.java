@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zaltatro.android.common.entity.Channel;
-import com.zaltatro.common.network.RequestDelay;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.RealtimeStatisticsData;
 import com.zaltatro.common.utils.LogUtil;
@@ -131,7 +131,7 @@ public class RadioNetworkOperator {
 						context);
 				// One-slot array used as an out-parameter so fetch can hand back its request
 				// timing.
-				RequestDelay[] recommendRequest = new RequestDelay[1];
+				RequestTiming[] recommendRequest = new RequestTiming[1];
 				ArrayList<Channel> recommendChannels = channelGetRecommendProtocol
 						.fetch(true, source, recommendRequest);
 				if (callback != null) {
@@ -146,9 +146,9 @@ public class RadioNetworkOperator {
 							|| recommendChannels.size() == 0) {
 						success = false;
 					}
-					RequestDelay delay = recommendRequest[0];
+					RequestTiming delay = recommendRequest[0];
 					RealtimeStatisticsData data = new RealtimeStatisticsData();
-					data.setDelay(delay.getStartTime(), delay.getConnectTime(),
+					data.setDelay(delay.getRequestTime(), delay.getConnectTime(),
 							delay.getResponseTime(), delay.getEndTime());
 					data.setType(23);
 					data.setState(success ? 1 : 0);

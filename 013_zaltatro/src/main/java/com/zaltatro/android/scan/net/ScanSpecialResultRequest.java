@@ -2,14 +2,14 @@ package com.zaltatro.android.scan.net;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
 
 import org.apache.http.HttpEntity;
 
 /**扫描专辑内歌曲 */
-public class ScanSpecialResultRequest extends AbstractRequestPackage {
+public class ScanSpecialResultRequest extends RequestPackage {
 	/**构造函数
 	* @param hash */
 	public ScanSpecialResultRequest(String hash) {

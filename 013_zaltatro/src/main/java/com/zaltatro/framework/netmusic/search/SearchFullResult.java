@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.network.NetworkDelay;
+import com.zaltatro.common.network.RequestTiming;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SearchFullResult implements Serializable {
 	/**
 	 * Null until setDelay is called; copy depends on it.
 	 */
-	private NetworkDelay delay;
+	private RequestTiming delay;
 
   
 
@@ -160,11 +160,11 @@ public class SearchFullResult implements Serializable {
 		return retryDomainStates;
 	}
     
-    public void setDelay(NetworkDelay delay) {
+    public void setDelay(RequestTiming delay) {
 		this.delay = delay;
 	}
     
-    public NetworkDelay getDelay() {
+    public RequestTiming getDelay() {
 		return delay;
 	}
     
@@ -181,9 +181,9 @@ public class SearchFullResult implements Serializable {
 			// retryDomainStates was set.
 			temp = null;
 		}else {
-			// A new NetworkDelay is built, so the copy and the original do not share one delay
+			// A new RequestTiming is built, so the copy and the original do not share one delay
 			// object.
-			temp.delay = new NetworkDelay();
+			temp.delay = new RequestTiming();
 			temp.delay.setUrl(this.delay.getUrl());
 			temp.delay.setServerIp(this.delay.getServerIp());
 			temp.delay.setCostTime(this.delay.getCostTime());

@@ -4,12 +4,12 @@ import org.apache.http.Header;
 
 import com.zaltatro.android.netmusic.search.cache.CacheManager;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 /**
  * Keeps the raw response bytes from setContext and saves them through CacheManager.
  */
-public class ByteArrayResponseHandler implements ResponseHandler<byte[]> {
+public class ByteArrayResponseHandler implements ResponsePackage<byte[]> {
 
 	private byte[] data;
 

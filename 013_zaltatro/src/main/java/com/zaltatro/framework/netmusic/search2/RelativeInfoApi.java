@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.AppInfo;
 import com.zaltatro.common.utils.StringEncoder;
-import com.zaltatro.common.network.HttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.network.protocol.UrlBaseRequest;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.framework.netmusic.search.SearchBaseResult;
 import com.zaltatro.framework.netmusic.search.SearchResultItem;
 import com.zaltatro.android.app.config.ConfigKeys;
@@ -43,8 +43,8 @@ public class RelativeInfoApi {
         RelativeInfoResponseHandler resp = new RelativeInfoResponseHandler();
         SearchBaseResult relativeInfo = new SearchBaseResult();
         try {
-            HttpClient httpClient = HttpClient.getInstance();
-            httpClient.execute(req, resp);
+            NetworkClient httpClient = NetworkClient.getInstance();
+            httpClient.request(req, resp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class RelativeInfoApi {
     /**
      * Parses the singer-related search reply into SearchBaseResult items.
      */
-    public class RelativeInfoResponseHandler implements ResponseHandler<SearchBaseResult> {
+    public class RelativeInfoResponseHandler implements ResponsePackage<SearchBaseResult> {
 
         private String responseText;
 
@@ -125,7 +125,7 @@ public class RelativeInfoApi {
         }
     }
 
-    public class RelativeInfoRequest extends UrlBaseRequest implements Requests.Request {
+    public class RelativeInfoRequest extends RequestPackage implements Requests.Request {
 
         public RelativeInfoRequest(String keyWord) {
             mParams = new Hashtable<String, Object>(3);

@@ -6,7 +6,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.netmusic.search.SearchHintResult;
 
@@ -14,7 +14,7 @@ import com.zaltatro.framework.netmusic.search.SearchHintResult;
  * Parses the search-hint JSON held in responseText into SearchHintResult; responseText is set by
  * setContext before parsing.
  */
-public class SearchHintHandler implements ResponseHandler<SearchHintResult> {
+public class SearchHintHandler implements ResponsePackage<SearchHintResult> {
     private String responseText;
 
     @Override

@@ -9,12 +9,12 @@ import com.zaltatro.common.utils.AppInfo;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.StringEncoder;
-import com.zaltatro.common.network.HttpClient;
-import com.zaltatro.common.network.NetworkCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.framework.netmusic.search.SearchLyricResult;
 import com.zaltatro.framework.netmusic.search.SearchLyricResult.SongFileInfo;
@@ -45,13 +45,13 @@ public class SearchLyricApi {
         LyricRequest request = new LyricRequest(keyWord, page, pageSize);
         LyricResponseHandler response = new LyricResponseHandler(page);
         SearchLyricResult searchLyricResonse = new SearchLyricResult();
-        HttpClient httpClient = HttpClient.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
 
         try {
-            httpClient.setCallback(response);
+            httpClient.setRequestStateListener(response);
             // The handler is both the callback and the response handler, so its timing fields are
             // filled during execute.
-            httpClient.execute(request, response);
+            httpClient.request(request, response);
         } catch (Exception e1) {
             searchLyricResonse.setSuccess(false);
             return searchLyricResonse;
@@ -70,7 +70,7 @@ public class SearchLyricApi {
         return searchLyricResonse;
     }
 
-    public class LyricRequest extends BaseRequest implements Requests.Request {
+    public class LyricRequest extends RequestPackage implements Requests.Request {
         public LyricRequest(String keyWord, int page, int pageSize) {
             this.mParams = new Hashtable<String, Object>(5);
             // The keyword is URL-encoded as UTF-8 before it is stored as a parameter.
@@ -102,7 +102,7 @@ public class SearchLyricApi {
      * Records request and response times for one lyric search and parses the reply into
      * SearchLyricResult.
      */
-    public class LyricResponseHandler implements NetworkCallback, ResponseHandler<SearchLyricResult> {
+    public class LyricResponseHandler implements RequestStateListener, ResponsePackage<SearchLyricResult> {
         private long requestTime;
         private long responseTime;
         private String responseText;

@@ -10,12 +10,12 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.AppInfo;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringEncoder;
-import com.zaltatro.common.network.HttpClient;
-import com.zaltatro.common.network.NetworkCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.Statistics;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.framework.netmusic.search.SearchMvResult;
@@ -48,11 +48,11 @@ public class SearchMvApi {
         MvRequest req = new MvRequest(keyword, page);
         MvResponseHandler resp = new MvResponseHandler(page, source);
         SearchMvResult searchMVResponse = new SearchMvResult();
-        HttpClient httpClient = HttpClient.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
 
         try {
-            httpClient.setCallback(resp);
-            httpClient.execute(req, resp);
+            httpClient.setRequestStateListener(resp);
+            httpClient.request(req, resp);
         } catch (Exception e1) {
             searchMVResponse.setSuccess(false);
             return searchMVResponse;
@@ -70,7 +70,7 @@ public class SearchMvApi {
         return searchMVResponse;
     }
 
-    public class MvResponseHandler implements NetworkCallback, ResponseHandler<SearchMvResult> {
+    public class MvResponseHandler implements RequestStateListener, ResponsePackage<SearchMvResult> {
         public long requestTime;
         public long responseTime;
         private String responseText;
@@ -199,7 +199,7 @@ public class SearchMvApi {
         }
     }
 
-    public class MvRequest extends BaseRequest implements Requests.Request {
+    public class MvRequest extends RequestPackage implements Requests.Request {
         public MvRequest(String keyword, int page) {
             this.mParams = new Hashtable<String, Object>(5);
             this.mParams.put("keyword", StringEncoder.urlEncode(keyword, "UTF-8"));

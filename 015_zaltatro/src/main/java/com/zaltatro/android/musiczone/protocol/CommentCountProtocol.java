@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;

@@ -7,7 +7,7 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 

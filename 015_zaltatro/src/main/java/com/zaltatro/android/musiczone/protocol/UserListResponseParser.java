@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.android.musiczone.entity.MusicZoneUser;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.discovery.CollectHelper;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.network.ResponseInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.entity.NetSongResponse;
@@ -71,7 +71,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
    */
   private boolean firstLoad = true;
 	  
-  private ResponseInfo pageInfo = null;
+  private RequestTiming pageInfo = null;
 	  
   /**
    * 按钮点击事件监听
@@ -628,7 +628,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
   }
 
   @Override
-  protected ResponseInfo getSongPager() {
+  protected RequestTiming getSongPager() {
     return pageInfo;
   }
   

@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
@@ -86,9 +87,9 @@ public class ChannelClassLoader
             this.source = source;
         }
         
-        public HttpConstants.ResponseType getResponseType()
+        public ResponseType getResponseType()
         {
-            return HttpConstants.ResponseType.TEXT;
+            return ResponseType.TEXT;
         }
         
         public void setContext(byte[] byteArray)

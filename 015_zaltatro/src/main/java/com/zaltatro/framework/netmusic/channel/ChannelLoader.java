@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,7 +12,6 @@ import com.zaltatro.android.common.utils.SongNameParser;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -118,9 +119,9 @@ public class ChannelLoader
             this.source = source;
         }
         
-        public HttpConstants.ResponseType getResponseType()
+        public ResponseType getResponseType()
         {
-            return HttpConstants.ResponseType.TEXT;
+            return ResponseType.TEXT;
         }
         
         public void setContext(byte[] byteArray)

@@ -1,11 +1,12 @@
 package com.zaltatro.framework.netmusic.channel;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 
@@ -153,9 +154,9 @@ public class ChannelOnlineUpdater
         }
 
         @Override
-        public HttpConstants.ResponseType getResponseType()
+        public ResponseType getResponseType()
         {
-            return HttpConstants.ResponseType.TEXT;
+            return ResponseType.TEXT;
         }
 
     }

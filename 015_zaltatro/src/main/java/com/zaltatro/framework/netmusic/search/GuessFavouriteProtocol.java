@@ -7,11 +7,11 @@ import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.CommonEnvironment;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetDelay;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.NetInterfaces;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.DigestUtil;
 import com.zaltatro.common.util.Logger;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class GuessFavouriteProtocol {
 
 	private Context context = null;
-	private NetDelay delay;
+	private RequestTiming delay;
 	private String source;
 	private final String protocolName="GuessFavoutiteProtocol";
 	
@@ -62,13 +62,13 @@ public class GuessFavouriteProtocol {
     	FavouriteResult retunpackage = new FavouriteResult();
     	NetMusicStatSender sender=new NetMusicStatSender(context);
     	try {
-    		KGHttpClient kc = KGHttpClient.getInstance();
+    		NetworkClient kc = NetworkClient.getInstance();
     		kc.setNetRecord(sender.getNetRecord());
 			kc.request(request, repsonse);
 			Logger.debug("rpark","手机声韵乐库");
 			// delay is only updated on a request that did not throw, so getDelay can return an
 			// earlier call's value.
-			delay=kc.getDelay();
+			delay=kc.getRequestTiming();
 			repsonse.parseResponse(retunpackage);
 		} catch (Exception e) {
 			retunpackage = null;
@@ -91,7 +91,7 @@ public class GuessFavouriteProtocol {
 	/**
 	 * 猜你喜欢歌曲请求
 	 */
-	public class GuessFavouriteRequest extends BaseRequest implements NetInterfaces.PostRequest {
+	public class GuessFavouriteRequest extends RequestPackage implements NetInterfaces.PostRequest {
 		
 		private String fileNames = null;
 		private int page = 1;
@@ -149,7 +149,7 @@ public class GuessFavouriteProtocol {
 		}
 	}
 	
-	public class GuessFavouriteResponse implements NetInterfaces.PostResponse, ResponseHandler<FavouriteResult> {
+	public class GuessFavouriteResponse implements NetInterfaces.PostResponse, ResponsePackage<FavouriteResult> {
         private String responseBody;
 		@Override
 		public void getResponseData(Object obj) {
@@ -165,7 +165,7 @@ public class GuessFavouriteProtocol {
 		}
 		
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		
 		/**
@@ -259,7 +259,7 @@ public class GuessFavouriteProtocol {
 		}
 	}
 
-	public NetDelay getDelay() {
+	public RequestTiming getDelay() {
 		return delay;
 	}
 }

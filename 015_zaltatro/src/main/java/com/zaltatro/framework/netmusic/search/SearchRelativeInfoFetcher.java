@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.HttpClientInterfaces;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.protocol.UrlRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncodeUtils;
@@ -44,7 +44,7 @@ public class SearchRelativeInfoFetcher {
 
 		SearchRelativeInfo relativeInfo = new SearchRelativeInfo();
 		try {
-			KGHttpClient httpClient = KGHttpClient.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(req, resp);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class SearchRelativeInfoFetcher {
 	 * Inner class so it can read the outer context for plat and version; the keyword is
 	 * URL-encoded once here, before the client builds the query.
 	 */
-	public class RelativeInfoRequest extends UrlRequestPackage implements HttpClientInterfaces.RequestPackage {
+	public class RelativeInfoRequest extends RequestPackage implements HttpClientInterfaces.RequestPackage {
 
 
 		public RelativeInfoRequest(String keyWord) {

@@ -8,12 +8,12 @@ import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SearchDelegateBase;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.DelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.HttpClientInterfaces;
-import com.zaltatro.common.network.HttpLifecycleListener;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetErrorHelper;
-import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.FileNameUtils;
@@ -68,11 +68,11 @@ public class SearchSongFetcher {
         SearchResult searchSongResponse = new SearchResult();
         StatisticsSender sender = new StatisticsSender(context);
 
-        KGHttpClient httpClient = KGHttpClient.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try {
             // The callback is also the lifecycle listener, so onRequest and onResponse fill the
             // timestamps used for the search time.
-            httpClient.setResponseListener(resp);
+            httpClient.setRequestStateListener(resp);
             httpClient.setNetInfo(sender.getNetInfo());
             httpClient.request(req, resp);
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class SearchSongFetcher {
             searchSongResponse.setBlackInfo(sender.getBlackInfo());
             searchSongResponse.setSearchTime(resp.responseTime - resp.requestTime);
             LogUtil.debug("jdoe", "手机乐盒歌曲搜索");
-            DelayInfo delay = httpClient.getDelay();
+            RequestTiming delay = httpClient.getRequestTiming();
             searchSongResponse.setDelay(delay);
         }
         // 数据解析
@@ -119,7 +119,7 @@ public class SearchSongFetcher {
         return searchSongResponse;
     }
 
-    public class SearchSongRequest extends ConfigRequestPackage implements HttpClientInterfaces.RequestPackage {
+    public class SearchSongRequest extends RequestPackage implements HttpClientInterfaces.RequestPackage {
         /**
          * 搜索歌曲
          *
@@ -181,7 +181,7 @@ public class SearchSongFetcher {
         }
     }
 
-    public class SearchSongCallback implements HttpClientInterfaces.ResponseChecker, HttpLifecycleListener,
+    public class SearchSongCallback implements HttpClientInterfaces.ResponseChecker, RequestStateListener,
             ResponsePackage<SearchResult> {
         private int page;
         private String source;

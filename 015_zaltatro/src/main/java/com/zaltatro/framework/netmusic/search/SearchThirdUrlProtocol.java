@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpStateListener;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetInterfaces;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtils;
@@ -48,9 +48,9 @@ public class SearchThirdUrlProtocol{
 		ThirdUrlResponse resp = new ThirdUrlResponse();
 		SearchThirdResponse getSearchThirdResponse=new SearchThirdResponse();
 		ThirdUrlStatSender sender=new ThirdUrlStatSender(context);
-		KGHttpClient kc = KGHttpClient.getInstance();
+		NetworkClient kc = NetworkClient.getInstance();
 		try {
-			kc.setHttpStateListener(resp);
+			kc.setRequestStateListener(resp);
 			kc.setNetRecord(sender.getNetRecord());
 			kc.request(req, resp);
 		}catch (Exception e) {
@@ -60,7 +60,7 @@ public class SearchThirdUrlProtocol{
 		return getSearchThirdResponse;
 	}
 	
-	public class ThirdUrlRequest extends BaseRequest{
+	public class ThirdUrlRequest extends RequestPackage{
 		
 		public ThirdUrlRequest(String keyword){
 			
@@ -96,7 +96,7 @@ public class SearchThirdUrlProtocol{
 		}
 	}
 	
-	public class ThirdUrlResponse implements NetInterfaces.ResponseValidator, HttpStateListener, ResponseHandler<SearchThirdResponse> {
+	public class ThirdUrlResponse implements NetInterfaces.ResponseValidator, RequestStateListener, ResponsePackage<SearchThirdResponse> {
 		private int statusCode;
 		public long requestStartTime;
 		public long responseTime;
@@ -187,7 +187,7 @@ public class SearchThirdUrlProtocol{
 		}
 
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 
 		public boolean acceptContentType(String contentType) {

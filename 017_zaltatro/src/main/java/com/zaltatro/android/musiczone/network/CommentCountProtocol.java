@@ -6,7 +6,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.HashUtil;
@@ -83,7 +83,7 @@ public class CommentCountProtocol {
 	/**
 	 * ---------------------- [Response] -----------------------------
 	 */
-	public class CommentCountResponse implements RequestCallback<CommentCountResult> {
+	public class CommentCountResponse implements ResponsePackage<CommentCountResult> {
 
 		private String responseText;
 

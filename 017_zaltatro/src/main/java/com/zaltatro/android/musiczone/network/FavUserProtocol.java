@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
@@ -51,13 +51,13 @@ public class FavUserProtocol {
 	public FavUserResult fetchFavUsers(int userid, int rid, int page, int pagesize, int source) {
 		FavUserRequest request = new FavUserRequest();
 		request.setParams(buildParams(rid, page, pagesize, userid, source));
-		RequestCallback repsonse = new FavUserResponseHandler();
+		ResponsePackage repsonse = new FavUserResponseHandler();
 		FavUserResult retunpackage = new FavUserResult();
 		StatisticsData data = new StatisticsData();
 		data.setType(55);
 		try {
 			NetworkClient kc = NetworkClient.getInstance();
-			kc.execute(request, repsonse);
+			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 			// One realtime statistic of type 55 is sent on every path: result 1 only when status
 			// is "1", otherwise 0.
@@ -121,7 +121,7 @@ public class FavUserProtocol {
 	    }
 	}
 	
-	public class FavUserResponseHandler implements RequestCallback<FavUserResult> {
+	public class FavUserResponseHandler implements ResponsePackage<FavUserResult> {
 		private String responseText;
 		public FavUserResponseHandler() {
 			System.out.println(Hack.class);
@@ -141,7 +141,7 @@ public class FavUserProtocol {
 			}
 		}
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		/**
 		 * count and users are filled only when status is "1"; on failure users stays null and

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.musiczone.model.NearbyUserInfo;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.RequestManager;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
@@ -72,15 +72,15 @@ public class NearbyProtocol {
 		NearbyUserRequest req = new NearbyUserRequest();
 		req.setParams(mParams);
 
-		RequestCallback resp = new NearbyUserResponse();
+		ResponsePackage resp = new NearbyUserResponse();
 
-		RequestManager httpClient = RequestManager.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		// Type 56 tags this as a location query; a result of 1 or 0 is reported on every path,
 		// including a thrown request.
 		StatisticsData data = new StatisticsData();
 		data.setType(56);
 		try {
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
 			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(
@@ -131,15 +131,15 @@ public class NearbyProtocol {
 		SearchRequest req = new SearchRequest();
 		req.setParams(mParams);
 
-		RequestCallback resp = new NearbyUserResponse();
+		ResponsePackage resp = new NearbyUserResponse();
 
-		RequestManager httpClient = RequestManager.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 
 		StatisticsData data = new StatisticsData();
 		// Type 57 tags keyword searches in the statistics.
 		data.setType(57);
 		try {
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
 			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
@@ -191,11 +191,11 @@ public class NearbyProtocol {
 		NearbyStatusRequest req = new NearbyStatusRequest();
 		req.setParams(mParams);
 
-		RequestCallback resp = new StatusResponse();
+		ResponsePackage resp = new StatusResponse();
 
-		RequestManager httpClient = RequestManager.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e) {
 			throw new Exception();
 		}
@@ -231,11 +231,11 @@ public class NearbyProtocol {
 		ZoneListRequest req = new ZoneListRequest();
 		req.setParams(mParams);
 
-		RequestCallback resp = new StatusResponse();
+		ResponsePackage resp = new StatusResponse();
 
-		RequestManager httpClient = RequestManager.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e) {
 			throw new Exception();
 		}

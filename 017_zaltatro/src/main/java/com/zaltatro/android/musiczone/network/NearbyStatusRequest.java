@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.network;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.protocol.BaseRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-public class NearbyStatusRequest extends BaseRequest {
+public class NearbyStatusRequest extends RequestPackage {
 
 	/**
 	 * Reads from params by name; a missing key is sent as the text "null" because String.valueOf

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.musiczone.model.NearbyUserInfo;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 
 import java.io.UnsupportedEncodingException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Keeps the raw UTF-8 body from setContext and fills a NearbyResult when getResponseData is
  * called, so setContext must run first.
  */
-public class NearbyUserResponse implements RequestCallback<NearbyProtocol.NearbyResult> {
+public class NearbyUserResponse implements ResponsePackage<NearbyProtocol.NearbyResult> {
 	private String responseBody;
 
 	public NearbyUserResponse()

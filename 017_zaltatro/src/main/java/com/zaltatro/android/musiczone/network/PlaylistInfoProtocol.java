@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
@@ -53,14 +53,14 @@ public class PlaylistInfoProtocol {
 	public ArrayList<Playlist> fetchPlaylistInfo(String rid, int userId) {
 		PlaylistInfoRequest request = new PlaylistInfoRequest();
 		request.setParams(buildParams(rid, userId));
-		RequestCallback repsonse = new PlaylistInfoResponseHandler();
+		ResponsePackage repsonse = new PlaylistInfoResponseHandler();
 		PlaylistInfoResult retunpackage = new PlaylistInfoResult();
 		StatisticsData data = new StatisticsData();
 		// One statistic of type 54 is sent per call: result 1 only when status is "1".
 		data.setType(54);
 		try {
 			NetworkClient kc = NetworkClient.getInstance();
-			kc.execute(request, repsonse);
+			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 			if("1".equals(retunpackage.status)) {
 				data.setResult(1);
@@ -118,7 +118,7 @@ public class PlaylistInfoProtocol {
 		}
 	}
 	
-	public class PlaylistInfoResponseHandler implements RequestCallback<PlaylistInfoResult> {
+	public class PlaylistInfoResponseHandler implements ResponsePackage<PlaylistInfoResult> {
 		private String responseText;
 		public PlaylistInfoResponseHandler() {
 			System.out.println(Hack.class);
@@ -138,7 +138,7 @@ public class PlaylistInfoProtocol {
 			}
 		}
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		public void parseResponse(PlaylistInfoResult t) {
 			if(t != null) {

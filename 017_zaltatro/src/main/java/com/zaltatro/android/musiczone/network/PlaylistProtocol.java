@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 
@@ -49,11 +49,11 @@ public class PlaylistProtocol {
 	public ArrayList<Playlist> fetchPlaylists(String rid) {
 		PlaylistRequest request = new PlaylistRequest();
 		request.setParams(buildParams(rid));
-		RequestCallback repsonse = new PlaylistResponseHandler();
+		ResponsePackage repsonse = new PlaylistResponseHandler();
 		PlaylistResult retunpackage = new PlaylistResult();
 		try {
 			NetworkClient kc = NetworkClient.getInstance();
-			kc.execute(request, repsonse);
+			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,7 +103,7 @@ public class PlaylistProtocol {
 	    }
 	}
 	
-	public class PlaylistResponseHandler implements RequestCallback<PlaylistResult> {
+	public class PlaylistResponseHandler implements ResponsePackage<PlaylistResult> {
 		private String responseText;
 		public PlaylistResponseHandler() {
 			System.out.println(Hack.class);
@@ -123,7 +123,7 @@ public class PlaylistProtocol {
 			}
 		}
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		/**
 		 * Each entry keeps only the owner uid, owner rid and icon; other Playlist fields are left

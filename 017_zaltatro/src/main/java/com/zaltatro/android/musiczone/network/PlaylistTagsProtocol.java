@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestManager;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -37,14 +37,14 @@ public class PlaylistTagsProtocol {
     public HashMap<String, ArrayList<String>> fetchTags() {
         TagsRequest request = new TagsRequest();
         request.setParams(buildParams());
-        RequestCallback repsonse = new TagsResponse();
+        ResponsePackage repsonse = new TagsResponse();
 
         // The callback fills this map in place; each key is a type name and maps to its non-empty
         // tags.
         HashMap<String, ArrayList<String>> tagslist = new HashMap<String, ArrayList<String>>();
         try {
-            RequestManager kc = RequestManager.getInstance();
-            kc.execute(request, repsonse);
+            NetworkClient kc = NetworkClient.getInstance();
+            kc.request(request, repsonse);
             // Parsing runs only after execute returns normally, because it reads the body that
             // execute stored through setContext.
             repsonse.getResponseData(tagslist);
@@ -72,7 +72,7 @@ public class PlaylistTagsProtocol {
     /**
      * GET request; the params set in fetchTags carry the query, so no body is built.
      */
-    public class TagsRequest extends BaseRequest {
+    public class TagsRequest extends RequestPackage {
 
         @Override
         public HttpEntity getPostRequestEntity() {
@@ -100,7 +100,7 @@ public class PlaylistTagsProtocol {
      * Collects the response body as UTF-8 text and turns it into the type-to-tags map on demand.
      */
     public class TagsResponse implements
-            RequestCallback<HashMap<String, ArrayList<String>>> {
+            ResponsePackage<HashMap<String, ArrayList<String>>> {
 
         private String responseBody;
 

@@ -3,9 +3,9 @@ package com.zaltatro.android.musiczone.network;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestManager;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -32,13 +32,13 @@ public class PlaylistVersionProtocol {
 	 */
 	public int fetchVersion(int rid, int userid) {
 		VersionRequest request = new VersionRequest(rid, userid);
-		RequestCallback repsonse = new VersionResponse();
+		ResponsePackage repsonse = new VersionResponse();
 
 		VersionResult retunpackage = new VersionResult();
 		int sver = 0;
 		try {
-			RequestManager kc = RequestManager.getInstance();
-			kc.execute(request, repsonse);
+			NetworkClient kc = NetworkClient.getInstance();
+			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 			sver = retunpackage.sver;
 		} catch (Exception e) {
@@ -47,7 +47,7 @@ public class PlaylistVersionProtocol {
 		return sver;
 	}
 
-	public class VersionRequest extends BaseRequest {
+	public class VersionRequest extends RequestPackage {
 
 		private String uid;
 		private int rid;
@@ -107,7 +107,7 @@ public class PlaylistVersionProtocol {
 
 	}
 
-	public class VersionResponse implements RequestCallback<VersionResult> {
+	public class VersionResponse implements ResponsePackage<VersionResult> {
 		private String responseBody;
 
 		@Override

@@ -9,7 +9,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.HashUtil;
@@ -119,7 +119,7 @@ public class RecentVisitorProtocol {
 		}
 	}
 
-	public static class RecentVisitorResponse implements RequestCallback<RecentVisitorResult> {
+	public static class RecentVisitorResponse implements ResponsePackage<RecentVisitorResult> {
 		private String responseText;
 
 		public RecentVisitorResponse()

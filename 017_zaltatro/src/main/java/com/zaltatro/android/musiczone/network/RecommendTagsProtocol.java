@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestManager;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignGenerator;
@@ -31,13 +31,13 @@ public class RecommendTagsProtocol {
    */
   public LinkedHashMap<String, ArrayList<String>> fetchRecommendTags() {
     RecommendTagsRequest mRequest = new RecommendTagsRequest();
-    RequestCallback mResponse = new RecommendTagsResponse();
-    RequestManager kc = RequestManager.getInstance();
+    ResponsePackage mResponse = new RecommendTagsResponse();
+    NetworkClient kc = NetworkClient.getInstance();
     // LinkedHashMap keeps the tag types in the order the server lists them.
     LinkedHashMap<String, ArrayList<String>> tagslist = new LinkedHashMap<String, ArrayList<String>>();
 
     try {
-      kc.execute(mRequest, mResponse);
+      kc.request(mRequest, mResponse);
     } catch (Exception e) {
       return null;
     }
@@ -46,7 +46,7 @@ public class RecommendTagsProtocol {
     return tagslist;
   }
 
-  public static class RecommendTagsRequest extends BaseRequest {
+  public static class RecommendTagsRequest extends RequestPackage {
 
     @Override
     public String getGetRequestParams() {
@@ -88,7 +88,7 @@ public class RecommendTagsProtocol {
 
   }
 
-  public static class RecommendTagsResponse implements RequestCallback<LinkedHashMap<String, ArrayList<String>>> {
+  public static class RecommendTagsResponse implements ResponsePackage<LinkedHashMap<String, ArrayList<String>>> {
 
     private String responseText;
 

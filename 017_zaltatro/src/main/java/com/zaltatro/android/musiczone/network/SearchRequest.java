@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.network;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.protocol.BaseRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
 
@@ -10,7 +10,7 @@ import org.apache.http.HttpEntity;
  * GET with no body; every value comes from the params the caller sets, including the pre-encoded
  * word.
  */
-public class SearchRequest extends BaseRequest {
+public class SearchRequest extends RequestPackage {
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.network;
 import android.text.TextUtils;
 
 import com.zaltatro.android.musiczone.network.NearbyProtocol.StatusResult;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 
 import java.io.UnsupportedEncodingException;
@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class StatusResponse implements RequestCallback<StatusResult> {
+public class StatusResponse implements ResponsePackage<StatusResult> {
 
 	private String responseText;
 

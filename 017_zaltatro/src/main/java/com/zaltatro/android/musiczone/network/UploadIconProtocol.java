@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 
@@ -50,11 +50,11 @@ public class UploadIconProtocol {
 	 */
 	public UploadIconResult upload(int rid, File icon) {
 		UploadIconRequest request = new UploadIconRequest(rid, icon);
-		RequestCallback repsonse = new UploadIconResponseHandler();
+		ResponsePackage repsonse = new UploadIconResponseHandler();
 		UploadIconResult retunpackage = new UploadIconResult();
 		try {
 			NetworkClient kc = NetworkClient.getInstance();
-			kc.execute(request, repsonse);
+			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 		} catch (Exception e1) {
 			retunpackage = null;
@@ -114,7 +114,7 @@ public class UploadIconProtocol {
 	    }
 	}
 	
-	public class UploadIconResponseHandler implements RequestCallback<UploadIconResult> {
+	public class UploadIconResponseHandler implements ResponsePackage<UploadIconResult> {
 		private String responseText;
 		public UploadIconResponseHandler() {
 			System.out.println(Hack.class);
@@ -136,7 +136,7 @@ public class UploadIconProtocol {
 			}
 		}
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		/**
 		 * Success is only the string "1"; icon and sver are read only then. Any JSON error,

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.RequestInterfaces;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.NetworkUtil;
 
@@ -53,7 +53,7 @@ public class MvDetailProtocol {
         }
         // Read right after the call, so the delay reflects this request as long as no other
         // request runs on the shared client in between.
-        NetworkDelayInfo netDelay = httpClient.getNetDelay();
+        RequestTiming netDelay = httpClient.getRequestTiming();
         // 填充返回信息
         MvDetailResponse response = new MvDetailResponse();
         // The parser fills the response only after the request returns, not from inside the
@@ -68,7 +68,7 @@ public class MvDetailProtocol {
      */
     public class MvDetailResponse {
         public String fileName, singerName, hash, imgUrl, intro, update;
-        public NetworkDelayInfo netDelay;
+        public RequestTiming netDelay;
 
         @Override
         public String toString() {
@@ -81,7 +81,7 @@ public class MvDetailProtocol {
     /**
      * Keeps the raw body as UTF-8 text until parseDetail copies fields into a response.
      */
-    public class MvDetailParser implements RequestCallback<MvDetailResponse> {
+    public class MvDetailParser implements ResponsePackage<MvDetailResponse> {
         private String responseText;
 
         @Override
@@ -153,7 +153,7 @@ public class MvDetailProtocol {
      * The URL comes from config under MV_DETAIL_URL, and the params set in fetchDetail are sent as
      * a GET.
      */
-    public class MvDetailRequest extends AbstractRequestPackage implements RequestInterfaces.ConfigUrlRequest {
+    public class MvDetailRequest extends RequestPackage implements RequestInterfaces.ConfigUrlRequest {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;

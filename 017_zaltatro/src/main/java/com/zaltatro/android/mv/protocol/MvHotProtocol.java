@@ -7,9 +7,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestInterfaces;
-import com.zaltatro.common.network.RequestLifecycleListener;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.framework.statistics.kpi.NetDelayStatisticsTask;
@@ -55,7 +55,7 @@ public class MvHotProtocol {
         req.setParams(params);
         // The parser also listens to the request lifecycle, which supplies the timestamps used for
         // the delay report.
-        httpClient.setLifecycleListener(resp);
+        httpClient.setRequestStateListener(resp);
         try {
             httpClient.request(req, resp);
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class MvHotProtocol {
         return response;
     }
 
-    public class MvHotParser implements RequestLifecycleListener, RequestCallback<MVResponse> {
+    public class MvHotParser implements RequestStateListener, ResponsePackage<MVResponse> {
 
         private byte[]              responseBody;
 
@@ -156,7 +156,7 @@ public class MvHotProtocol {
         }
     }
 
-    public class MvHotRequest extends AbstractRequestPackage implements RequestInterfaces.ConfigUrlRequest {
+    public class MvHotRequest extends RequestPackage implements RequestInterfaces.ConfigUrlRequest {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;

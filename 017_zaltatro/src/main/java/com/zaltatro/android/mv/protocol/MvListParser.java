@@ -3,7 +3,7 @@ package com.zaltatro.android.mv.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 
 import java.io.UnsupportedEncodingException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Parses a list response where only the first entry of "data" is used to build one MV.
  */
-public class MvListParser implements RequestCallback<MVResponse> {
+public class MvListParser implements ResponsePackage<MVResponse> {
 
     private byte[] buffer;
     private String source;

@@ -7,9 +7,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestInterfaces;
-import com.zaltatro.common.network.RequestLifecycleListener;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.framework.statistics.kpi.NetDelayStatisticsTask;
@@ -57,7 +57,7 @@ public class MvNewClassProtocol {
         // 请求网络
         NetworkClient httpClient = NetworkClient.getInstance();
         req.setParams(params);
-        httpClient.setLifecycleListener(resp);
+        httpClient.setRequestStateListener(resp);
 
         try {
             httpClient.request(req, resp);
@@ -71,7 +71,7 @@ public class MvNewClassProtocol {
         return response;
     }
 
-    public class MvNewClassParser implements RequestLifecycleListener, RequestCallback<MVResponse> {
+    public class MvNewClassParser implements RequestStateListener, ResponsePackage<MVResponse> {
 
         private byte[]              responseBody;
 
@@ -153,7 +153,7 @@ public class MvNewClassProtocol {
         }
     }
 
-    public class MvNewClassRequest extends AbstractRequestPackage implements RequestInterfaces.ConfigUrlRequest {
+    public class MvNewClassRequest extends RequestPackage implements RequestInterfaces.ConfigUrlRequest {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;

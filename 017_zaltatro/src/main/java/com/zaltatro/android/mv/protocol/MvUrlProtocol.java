@@ -9,7 +9,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestInterfaces;
 import com.zaltatro.common.network.handler.RequestHandler;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.DigestUtil;
@@ -64,7 +64,7 @@ public class MvUrlProtocol {
 
     }
 
-    private class MvUrlParser implements RequestCallback<MvUrlResponse> {
+    private class MvUrlParser implements ResponsePackage<MvUrlResponse> {
         private String responseText;
 
         @Override
@@ -203,7 +203,7 @@ public class MvUrlProtocol {
         }
     }
 
-    public class MvUrlRequest implements RequestInterfaces.HandledRequest, RequestPackage {
+    public class MvUrlRequest extends RequestPackage implements RequestInterfaces.HandledRequest {
 
         @Override
         public HttpEntity getPostRequestEntity() {

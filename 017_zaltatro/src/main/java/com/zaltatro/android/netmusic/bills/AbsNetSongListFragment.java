@@ -36,7 +36,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.common.config.AppStatusManager;
 import com.zaltatro.common.constant.StoragePaths;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
@@ -879,7 +879,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 			// When network stats exist they overwrite the earlier value and status; setValue is
 			// called three times, so only the last call stands.
 			if (statInfo != null) {
-				data.setValue(statInfo.getDelay());
+				data.setValue(statInfo.getCostTime());
 				data.setServerIp(statInfo.getServerIp());
 				data.setValue(statInfo.getNetType());
 				data.setStatus(statInfo.getStatusCode());
@@ -1081,9 +1081,9 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 
 	protected abstract boolean handlePlayAt(KGSong[] songs, int playPosition);
 
-	protected abstract NetworkDelayInfo getStatInfo();
+	protected abstract RequestTiming getStatInfo();
 
-	private NetworkDelayInfo statInfo;
+	private RequestTiming statInfo;
 
 	/**
 	 * Called on the work looper with the 1-based page number; a thrown exception is reported as a

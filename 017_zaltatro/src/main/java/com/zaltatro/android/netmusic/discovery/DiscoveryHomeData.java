@@ -4,7 +4,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopic;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class DiscoveryHomeData {
 		}
 	}
 
-	private NetworkDelayInfo request;
+	private RequestTiming request;
 
 	/**
 	 * Only a type of 1 counts as valid; every other value, including the default 0 of a fresh
@@ -347,11 +347,11 @@ public class DiscoveryHomeData {
 	 * Holds the network timing of the request that produced this data, so callers can read it back
 	 * with getRequest.
 	 */
-	public void setRequest(NetworkDelayInfo request) {
+	public void setRequest(RequestTiming request) {
 		this.request = request;
 	}
 
-	public NetworkDelayInfo getRequest() {
+	public RequestTiming getRequest() {
 		return request;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zaltatro.android.common.entity.Channel;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
@@ -129,7 +129,7 @@ public class RadioNetworkOperator
         ChannelGetRecommendProtocol channelGetRecommendProtocol = new ChannelGetRecommendProtocol(RadioNetworkOperator.this.context);
         // One-slot out array that getRecommendChannels may fill with timing data; it stays null
         // when none was recorded.
-        NetworkDelayInfo[] delayArray = new NetworkDelayInfo[1];
+        RequestTiming[] delayArray = new RequestTiming[1];
         ArrayList<Channel> recommendChannels = channelGetRecommendProtocol.getRecommendChannels(true, RadioNetworkOperator.this.source, delayArray);
         if (RadioNetworkOperator.this.callback != null)
           RadioNetworkOperator.this.callback.onRecommendChannels(recommendChannels);
@@ -144,9 +144,9 @@ public class RadioNetworkOperator
             isSuccess = true;
           else
             isSuccess = false;
-          NetworkDelayInfo delay = delayArray[0];
+          RequestTiming delay = delayArray[0];
           StatisticsData data = new StatisticsData();
-          data.setDelayInfo(delay.getRequestTime(), delay.getConnectTime(), delay.getResponseTime(), delay.getTotalTime());
+          data.setDelayInfo(delay.getRequestTime(), delay.getConnectTime(), delay.getResponseTime(), delay.getCostTime());
           data.setType(23);
           data.setResult(isSuccess ? 1 : 0);
           StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(RadioNetworkOperator.this.context, data));

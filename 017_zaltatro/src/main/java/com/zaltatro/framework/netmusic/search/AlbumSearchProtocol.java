@@ -13,8 +13,8 @@ import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkListener;
 import com.zaltatro.common.network.NetworkRequest;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.utils.PageUtils;
@@ -53,8 +53,8 @@ public class AlbumSearchProtocol {
 		try{
 			// The parser is registered as a listener so onRequest and onResponse can stamp
 			// requestTime and responseTime around the call.
-			httpClient.addListener(resp);
-			httpClient.execute(req, resp);
+			httpClient.setRequestStateListener(resp);
+			httpClient.request(req, resp);
 		}catch(Exception e){
 			searchAlbumResponse.setSuccess(false);
 			return searchAlbumResponse;
@@ -76,7 +76,7 @@ public class AlbumSearchProtocol {
 	 * Acts both as the response callback and as a network listener, so one instance holds the body
 	 * and the timing of a single request.
 	 */
-	public class AlbumSearchParser implements RequestCallback<SearchAlbumResult>, NetworkListener{
+	public class AlbumSearchParser implements ResponsePackage<SearchAlbumResult>, NetworkListener{
 		
 		private String responseBody;
 		public long requestTime;
@@ -255,7 +255,7 @@ public class AlbumSearchProtocol {
 	}
 	
 	
-	public class AlbumSearchRequest extends BaseRequest implements NetworkRequest.Options {
+	public class AlbumSearchRequest extends RequestPackage implements NetworkRequest.Options {
 		
 		/**
 		 * Each page requests 20 albums. appContext comes from the enclosing protocol, so this

@@ -8,11 +8,11 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.ProtocolInterfaces;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
@@ -38,11 +38,11 @@ import org.json.JSONObject;
 
 public class FileNameSearcher {
 	private final String protocolName="GuessFavoutiteProtocol";
-	public NetworkDelayInfo getNetInfo() {
+	public RequestTiming getNetInfo() {
 		return netInfo;
 	}
 
-	private NetworkDelayInfo netInfo;
+	private RequestTiming netInfo;
 	private Context context;
 
 	private String source;
@@ -67,13 +67,13 @@ public class FileNameSearcher {
 		FileNameSearchStatisticsSender sender = new FileNameSearchStatisticsSender(
 				context);
 		 try {	 
-			 KGHttpClient kc = KGHttpClient.getInstance();
+			 NetworkClient kc = NetworkClient.getInstance();
 			kc.setStatisticsRecord(sender.getRecord());
-			kc.execute(request, repsonse);
+			kc.request(request, repsonse);
 			Logger.debug("netmusic_dev", "手机乐库");
 			// Delay info is read from the shared client after execute and stored so getNetInfo can
 			// return it.
-			netInfo = kc.getDelayInfo();
+			netInfo = kc.getRequestTiming();
 			repsonse.parseResponse(retunpackage);
 		 } catch (Exception e) {
 			 sender.setState(RequestState.FAILED);
@@ -95,7 +95,7 @@ public class FileNameSearcher {
 	}
 
 	public class SongListResponseHandler implements ProtocolInterfaces.ResponseHandler,
-            RequestCallback<SongPageResult> {
+            ResponsePackage<SongPageResult> {
 		private String responseBody;
 
 		@Override
@@ -115,7 +115,7 @@ public class FileNameSearcher {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 
 		public void parseResponse(SongPageResult t) {

@@ -9,8 +9,8 @@ import com.zaltatro.common.helper.SearchBarHelper;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkRequest;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 
 import java.io.UnsupportedEncodingException;
@@ -30,13 +30,13 @@ public class SearchBarKeywordProtocol {
 	public KeywordResult fetchKeyword() {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		SearchBarKeywordRequest req = new SearchBarKeywordRequest();
-		RequestCallback resp = new SearchBarKeywordParser();
+		ResponsePackage resp = new SearchBarKeywordParser();
 		params.put("plat",NetworkUtil.getPlatform(KGCommonApplication.getContext()));
 		req.setParams(params);
 		KeywordResult resultResp = new KeywordResult();
 		try {
 			NetworkClient kc = NetworkClient.getInstance();
-			kc.execute(req, resp);
+			kc.request(req, resp);
 		} catch (Exception e) {
 			return null;
 		}
@@ -47,7 +47,7 @@ public class SearchBarKeywordProtocol {
 
 	}
 
-	public class SearchBarKeywordRequest extends BaseRequest implements
+	public class SearchBarKeywordRequest extends RequestPackage implements
 			NetworkRequest.Options {
 
 		@Override
@@ -72,7 +72,7 @@ public class SearchBarKeywordProtocol {
 		}
 	}
 
-	public class SearchBarKeywordParser implements RequestCallback<KeywordResult> {
+	public class SearchBarKeywordParser implements ResponsePackage<KeywordResult> {
 
 		private byte[] responseBytes;
 

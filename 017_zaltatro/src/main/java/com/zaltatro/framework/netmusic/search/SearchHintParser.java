@@ -1,6 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.netmusic.searchresult.SearchHintResult;
 
@@ -10,7 +10,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchHintParser implements RequestCallback<SearchHintResult> {
+public class SearchHintParser implements ResponsePackage<SearchHintResult> {
 
 	private String responseText;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.netmusic.searchresult.SearchHintResult;
 
 import java.util.Hashtable;
@@ -30,14 +30,14 @@ public class SearchHintProtocol {
 		params.put("cmd", 302);
 		params.put("keyword", UrlEncoder.encode(keyWord,"UTF-8"));
 		SearchHintRequest request = new SearchHintRequest(params);
-		RequestCallback responseParser = new SearchHintParser();
+		ResponsePackage responseParser = new SearchHintParser();
 		response = new SearchHintResult();
 		response.setKeyWord(keyWord);
 		
 		NetworkClient kc = NetworkClient.getInstance();
 		
 		try {
-			kc.execute(request, responseParser);
+			kc.request(request, responseParser);
 		} catch (Exception e) {
 			// A failed request returns null rather than an empty result, so callers must check for
 			// null.

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkRequest;
-import com.zaltatro.common.network.protocol.BaseRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
 
@@ -12,7 +12,7 @@ import org.apache.http.HttpEntity;
 /**
  * Sends the given parameter table unchanged as a GET request to the Search module.
  */
-public class SearchHintRequest extends BaseRequest implements NetworkRequest.Options {
+public class SearchHintRequest extends RequestPackage implements NetworkRequest.Options {
 
 	/**
 	 * The table is used as passed, so later changes by the caller would reach this request.

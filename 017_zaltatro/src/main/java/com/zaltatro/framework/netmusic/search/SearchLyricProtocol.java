@@ -13,8 +13,8 @@ import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkListener;
 import com.zaltatro.common.network.NetworkRequest;
-import com.zaltatro.common.network.protocol.BaseRequest;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.netmusic.searchresult.SearchSongResult;
 
@@ -43,8 +43,8 @@ public class SearchLyricProtocol {
 		SearchSongResult searchLyricResonse = new SearchSongResult();
 		NetworkClient httpClient = NetworkClient.getInstance();
 		try{
-			httpClient.addListener(response);
-			httpClient.execute(request, response);
+			httpClient.setRequestStateListener(response);
+			httpClient.request(request, response);
 		}catch(Exception e){
 			searchLyricResonse.setSuccess(false);
 			return searchLyricResonse;
@@ -58,7 +58,7 @@ public class SearchLyricProtocol {
 		return searchLyricResonse;
 	}
 	
-	public class SearchLyricParser implements RequestCallback<SearchSongResult>, NetworkListener{
+	public class SearchLyricParser implements ResponsePackage<SearchSongResult>, NetworkListener{
 
 		private int page;
 		private String responseBody;
@@ -206,7 +206,7 @@ public class SearchLyricProtocol {
 }
 	}
 	
-	public class SearchLyricRequest extends BaseRequest implements NetworkRequest.Options{
+	public class SearchLyricRequest extends RequestPackage implements NetworkRequest.Options{
 		
 		public SearchLyricRequest(String keyWord, int page, int pageSize) {
 			params = new Hashtable<String, Object>(5);

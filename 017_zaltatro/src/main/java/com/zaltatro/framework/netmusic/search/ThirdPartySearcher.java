@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolInterfaces;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
@@ -47,13 +47,13 @@ public class ThirdPartySearcher {
 		ShareResult getSearchThirdResponse = new ShareResult();
 		ThirdSearchStatisticsSender sender = new ThirdSearchStatisticsSender(
 				context);
-		KGHttpClient httpClient = KGHttpClient.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 			// The listener and the statistics record are set on the shared client instance before
 			// execute, so this request's timing and statistics go to this handler.
-			httpClient.setRequestListener(resp);
+			httpClient.setRequestStateListener(resp);
 			httpClient.setStatisticsRecord(sender.getRecord());
-			httpClient.execute(req, resp);
+			httpClient.request(req, resp);
 		} catch (Exception e1) {
 			return getSearchThirdResponse;
 		}
@@ -105,7 +105,7 @@ public class ThirdPartySearcher {
 	}
 	
     public class ThirdSearchResponseHandler implements ProtocolInterfaces.CheckedResponseHandler, RequestStateListener,
-            RequestCallback<ShareResult> {
+            ResponsePackage<ShareResult> {
 		private int statusCode;
 		private String responseText;
 		public long requestTime;
@@ -178,7 +178,7 @@ public class ThirdPartySearcher {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 
 		@Override

@@ -22,7 +22,7 @@ public class SearchResult implements Serializable {
 	private long searchTime;
 	// 由于网络处于弱网情况而中断加载更多数据发起的使用哪个域名的log
 	private String retryDomainStates;
-	private com.zaltatro.common.network.NetworkDelayInfo delayInfo;
+	private com.zaltatro.common.network.RequestTiming delayInfo;
 	// 是否不需要再加载更多
 	private boolean noNeedToLoadMoreData = false;
 	// 是否请求成功
@@ -157,11 +157,11 @@ public class SearchResult implements Serializable {
 		return retryDomainStates;
 	}
 
-	public void setDelayInfo(com.zaltatro.common.network.NetworkDelayInfo delay) {
+	public void setDelayInfo(com.zaltatro.common.network.RequestTiming delay) {
 		this.delayInfo = delay;
 	}
 
-	public com.zaltatro.common.network.NetworkDelayInfo getDelayInfo() {
+	public com.zaltatro.common.network.RequestTiming getDelayInfo() {
 		return delayInfo;
 	}
 	
@@ -175,11 +175,11 @@ public class SearchResult implements Serializable {
 		if (this.delayInfo == null) {
 			temp = null;
 		} else {
-			temp.delayInfo = new com.zaltatro.common.network.NetworkDelayInfo();
+			temp.delayInfo = new com.zaltatro.common.network.RequestTiming();
 			temp.delayInfo.setHost(this.delayInfo.getHost());
-			temp.delayInfo.setDelay(this.delayInfo.getDelay());
+			temp.delayInfo.setDelay(this.delayInfo.getCostTime());
 			temp.delayInfo.setStateCode(this.delayInfo.getStateCode());
-			temp.delayInfo.setStartTime(this.delayInfo.getStartTime());
+			temp.delayInfo.setStartTime(this.delayInfo.getRequestTime());
 		}
 		return temp;
 	}

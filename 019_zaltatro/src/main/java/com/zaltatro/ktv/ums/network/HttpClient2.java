@@ -2,10 +2,10 @@ package com.zaltatro.ktv.ums.network;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class HttpClient2 {
 		try {
 			RequestPackage req = buildRequest(url, post);
 			TextResponseHandler ResponseData = new TextResponseHandler();
-			KGHttpClient kgHttpClient = KGHttpClient.getInstance();
+			NetworkClient kgHttpClient = NetworkClient.getInstance();
 			// Both timeouts are 20 * 1000 ms, i.e. 20 seconds.
 			kgHttpClient.setTimeout(20*1000,20*1000);
 			kgHttpClient.request(req, ResponseData);
@@ -81,7 +81,7 @@ public class HttpClient2 {
 		return req;
 	}
 	
-	static class TextResponseHandler implements ResponseHandler<Object> {
+	static class TextResponseHandler implements ResponsePackage<Object> {
 
 		private int statusCode = -1;
 		private String content = "";

@@ -1,8 +1,9 @@
 package com.zaltatro.fm.play.lyric;
 
-import com.zaltatro.common.network.request.RequestPackage;
+
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 
@@ -118,9 +119,9 @@ public class LyricDownloader
       this.data = data;
     }
 
-    public ResponseTypes.ResponseType getResponseType()
+    public ResponseType getResponseType()
     {
-      return ResponseTypes.ResponseType.BYTE_ARRAY;
+      return ResponseType.BYTES;
     }
 
     public void getResponseData(Object param)

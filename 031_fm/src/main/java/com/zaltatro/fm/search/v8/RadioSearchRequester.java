@@ -1,5 +1,7 @@
 package com.zaltatro.fm.search.v8;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +9,6 @@ import com.zaltatro.android.hotfix.nuwa.config.DebugConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
@@ -111,8 +112,8 @@ public class RadioSearchRequester {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		@Override
@@ -215,7 +216,7 @@ public class RadioSearchRequester {
 	ResponsePackage response = new RadioSearchResponseParser();
 	try {
 	    NetworkClient httpClient = NetworkClient.getInstance();
-	    httpClient.execute(requestPackage, response);
+	    httpClient.request(requestPackage, response);
 	    response.getResponseData(result);
 	    return result;
 	} catch (Exception e) {

@@ -1,12 +1,12 @@
 package com.zaltatro.game.base.network;
 
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.common.RequestException;
 
 /**
- * Thin wrapper over the shared HttpClient2 instance.
+ * Thin wrapper over the shared NetworkClient instance.
  */
 public class RequestSender {
     /**
@@ -20,7 +20,7 @@ public class RequestSender {
         // Any failure is printed and swallowed, so the declared RequestException never actually
         // reaches callers.
         try {
-            HttpClient2.getInstance().request(requestPkg, responseHandler);
+            NetworkClient.getInstance().request(requestPkg, responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }

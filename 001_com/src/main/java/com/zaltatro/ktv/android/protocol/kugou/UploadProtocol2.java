@@ -9,7 +9,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.ResponseStatusHandler;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.response.RequestPriority;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.statistics.error.ErrorIdHelper;
 import com.zaltatro.common.statistics.error.ErrorStatData;
@@ -245,8 +245,8 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 		private String json;
 		
 		@Override
-		public RequestPriority getResponseType() {
-			return RequestPriority.DEFAULT;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 		
 		@Override

@@ -1,12 +1,13 @@
 package com.zaltatro.fanxing_v2.common.base.statistics;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.Build;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.preferences.ConfigPrefs;
@@ -197,7 +198,7 @@ public class StatisticsReporter implements StatisticsSender {
 			RequestPackage request = createRequest(url, body);
 			ResponseHolder responder = new ResponseHolder();
 
-			KGHttpClient network = KGHttpClient.getInstance();
+			NetworkClient network = NetworkClient.getInstance();
 			// Sets 20 s timeouts on the shared client instance, which affects other users of it.
 			network.setTimeout(20000,20000);
 			network.request(request, responder);
@@ -256,9 +257,9 @@ public class StatisticsReporter implements StatisticsSender {
 		}
 
 		@Override
-		public NetworkTypes.ResponseType getResponseType() {
+		public ResponseType getResponseType() {
 
-			return NetworkTypes.ResponseType.RAW;
+			return ResponseType.BYTES;
 		}
 
 

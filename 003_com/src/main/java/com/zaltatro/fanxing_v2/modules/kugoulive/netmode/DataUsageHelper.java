@@ -16,7 +16,7 @@ import com.zaltatro.common.dialog8.DialogButtonListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.popdialogs.ConfirmDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.service.statistics.StatisticsService;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
@@ -188,7 +188,7 @@ public class DataUsageHelper {
 	private static void toggleWifiOnlyMode(Context context) {
 		boolean isWifiOnly = AppSettings.getInstance().isOfflineMode();
 		AppSettings.getInstance().setBoolean("OFFLINE_MODE", !isWifiOnly);
-		NetworkManager.getInstance().setNetworkType(NetworkUtils.getNetworkType(context));
+		NetworkClient.getInstance().setNetworkType(NetworkUtils.getNetworkType(context));
 		String tips = "已关闭仅wifi联网功能，2G/3G/4G网络正常联网";
 		ToastUtils.show(context, tips);
 		BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.action.net_mode_changed"));

@@ -8,7 +8,7 @@ import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkConstants.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsSender;
@@ -45,7 +45,7 @@ public class CommentListProtocol {
 		json.setType(52);
 		try {
 			NetworkClient requestQueue = NetworkClient.getInstance();
-			requestQueue.execute(request, response);
+			requestQueue.request(request, response);
 
 			// Parsing writes into result in place. A bad or non-JSON body gives status "0" rather
 			// than an exception, so the catch below is reached only by failures from execute or
@@ -140,7 +140,7 @@ public class CommentListProtocol {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		
 		public void parseResponse(CommentListResult r) {

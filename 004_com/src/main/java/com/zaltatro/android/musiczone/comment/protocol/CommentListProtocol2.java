@@ -8,7 +8,7 @@ import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkConstants.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsSender;
@@ -44,7 +44,7 @@ public class CommentListProtocol2 {
 		json.setType(53);
 		try {
 			NetworkClient requestQueue = NetworkClient.getInstance();
-			requestQueue.execute(request, response);
+			requestQueue.request(request, response);
 
 			response.getResponseData(result);
 			if ("1".equals(result.status)) {
@@ -130,7 +130,7 @@ public class CommentListProtocol2 {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		
 		public void parseResponse(CommentListResult r) {

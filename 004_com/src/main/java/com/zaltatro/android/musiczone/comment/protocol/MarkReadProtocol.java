@@ -6,7 +6,7 @@ import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkConstants.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.CryptUtil;
@@ -37,7 +37,7 @@ public class MarkReadProtocol {
 		ReadResult result = new ReadResult();
 		try {
 			NetworkClient requestQueue = NetworkClient.getInstance();
-			requestQueue.execute(request, response);
+			requestQueue.request(request, response);
 			response.getResponseData(result);
 		} catch (Exception e) {
 			result = null;
@@ -108,7 +108,7 @@ public class MarkReadProtocol {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		
 		public void parseResponse(ReadResult r) {

@@ -6,7 +6,7 @@ import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkConstants.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.CryptUtil;
@@ -35,7 +35,7 @@ public class SendCommentProtocol {
 		SendResult result = new SendResult();
 		try {
 			NetworkClient requestQueue = NetworkClient.getInstance();
-			requestQueue.execute(request, response);
+			requestQueue.request(request, response);
 
 			response.getResponseData(result);
 		} catch (Exception e) {
@@ -111,7 +111,7 @@ public class SendCommentProtocol {
 
 		@Override
 		public ResponseType getResponseType() {
-			return ResponseType.STRING;
+			return ResponseType.TEXT;
 		}
 		
 		public void parseResponse(SendResult r) {

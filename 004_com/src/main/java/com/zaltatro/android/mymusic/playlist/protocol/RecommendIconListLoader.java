@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic.playlist.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,9 +9,8 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkResponse;
-import com.zaltatro.common.network.protocol.BaseRequest;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.KeyEncoder;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -33,7 +34,7 @@ public class RecommendIconListLoader {
         this.context = context;
     }
 
-    private class RecommendIconListRequest extends BaseRequest {
+    private class RecommendIconListRequest extends RequestPackage {
 
         @Override
         public HttpEntity getPostRequestEntity() {
@@ -95,9 +96,9 @@ public class RecommendIconListLoader {
         }
 
         @Override
-        public NetworkResponse.Type getResponseType() {
+        public ResponseType getResponseType() {
 
-            return NetworkResponse.Type.TEXT;
+            return ResponseType.TEXT;
         }
 
         @Override
@@ -171,8 +172,8 @@ public class RecommendIconListLoader {
         RecommendIconListResponse resp = new RecommendIconListResponse();
         req.setParams(mParams);
         try {
-            NetworkEngine kc = NetworkEngine.getInstance();
-            kc.execute(req, resp);
+            NetworkClient kc = NetworkClient.getInstance();
+            kc.request(req, resp);
             // Parses again after execute, so the result is filled even if the engine does not call
             // getResponseData.
             resp.parseResponse(recommendIconResp);

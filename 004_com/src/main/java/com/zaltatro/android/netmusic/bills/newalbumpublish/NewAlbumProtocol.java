@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.newalbumpublish;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,12 +11,11 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.HttpInterfaces;
-import com.zaltatro.common.network.protocol.AbsRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.HttpStateListener;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.statistics.kpi.RequestDurationTask;
@@ -44,7 +45,7 @@ public class NewAlbumProtocol {
         this.context = ctx;
     }
 
-    class AlbumRequest extends AbsRequestPackage implements HttpInterfaces.RequestPackage {
+    class AlbumRequest extends RequestPackage implements HttpInterfaces.RequestPackage {
         @Override
         public ConfigKey getConfigKey() {
             return AppConfigKeys.NEW_ALBUM;
@@ -88,11 +89,11 @@ public class NewAlbumProtocol {
         albums = new ArrayList<SingerAlbum>(0);
         AlbumListParser msp = new AlbumListParser();
 
-        NetworkEngine engine = NetworkEngine.getInstance();
+        NetworkClient engine = NetworkClient.getInstance();
         request.setParams(params);
         // The same parser is both the state listener (timing) and the response target, so its
         // onRequest/onResponse/onStop fire for this request only.
-        engine.setHttpStateListener(msp);
+        engine.setRequestStateListener(msp);
 
         try {
             engine.request(request, msp);
@@ -112,7 +113,7 @@ public class NewAlbumProtocol {
         return responseInfo;
     }
 
-    class AlbumListParser implements HttpStateListener, ResponsePackage<ArrayList<SingerAlbum>> {
+    class AlbumListParser implements RequestStateListener, ResponsePackage<ArrayList<SingerAlbum>> {
         private String responseJson;
 
         @Override
@@ -188,8 +189,8 @@ public class NewAlbumProtocol {
         }
 
         @Override
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         @Override

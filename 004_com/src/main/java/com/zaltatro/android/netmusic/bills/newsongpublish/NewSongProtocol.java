@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.newsongpublish;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,12 +15,11 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.HttpInterfaces;
 import com.zaltatro.common.network.NetExceptionUtil;
-import com.zaltatro.common.network.HttpStateListener;
-import com.zaltatro.common.network.protocol.AbsRequestPackage;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.data.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
@@ -51,7 +52,7 @@ public class NewSongProtocol {
         this.songSource = source;
     }
 
-    class SongRequest extends AbsRequestPackage implements HttpInterfaces.RequestPackage {
+    class SongRequest extends RequestPackage implements HttpInterfaces.RequestPackage {
         @Override
         public ConfigKey getConfigKey() {
             return AppConfigKeys.NEW_SONG;
@@ -92,12 +93,12 @@ public class NewSongProtocol {
 
         GuessFavouriteStatSender biProxy = new GuessFavouriteStatSender(context);
         response.setType(type);
-        NetworkEngine engine = NetworkEngine.getInstance();
+        NetworkClient engine = NetworkClient.getInstance();
         request.setParams(params);
         // The stat object must be given to the engine before request() so the timing of this call
         // is recorded in it.
         engine.setRequestStat(biProxy.getRequestStat());
-        engine.setHttpStateListener(msp);
+        engine.setRequestStateListener(msp);
 
         try {
             engine.request(request, msp);
@@ -140,7 +141,7 @@ public class NewSongProtocol {
         return responseInfo;
     }
 
-    class SongListParser implements HttpInterfaces.ResponseHandler, HttpStateListener,
+    class SongListParser implements HttpInterfaces.ResponseHandler, RequestStateListener,
             ResponsePackage<NetSongResponse> {
         private String responseJson;
         private String songSource;
@@ -159,8 +160,8 @@ public class NewSongProtocol {
         }
 
         @Override
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         /**

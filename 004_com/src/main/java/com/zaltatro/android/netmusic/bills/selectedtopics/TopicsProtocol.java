@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.ResponseType;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.SIndexBannerProtocol;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -43,7 +43,7 @@ public class TopicsProtocol {
     	TopicsResponse respObj = new TopicsResponse();
     	
     	try {
-	    	NetworkEngine kgHttpClient = NetworkEngine.getInstance();
+	    	NetworkClient kgHttpClient = NetworkClient.getInstance();
 	    	kgHttpClient.request(req, resp);
     	} catch (Exception e) {
     		return null;
@@ -54,7 +54,7 @@ public class TopicsProtocol {
     	return respObj;
     }
     
-    public class TopicsRequest extends AbstractRequestPackage implements SIndexBannerProtocol.ConfigKeyProvider {
+    public class TopicsRequest extends RequestPackage implements SIndexBannerProtocol.ConfigKeyProvider {
     	@Override
     	public String getRequestType() {
     		return "GET";
@@ -94,8 +94,8 @@ public class TopicsProtocol {
     	}
     
     	@Override
-    	public ResponseType.Format getResponseType() {
-    		return ResponseType.Format.JSON;
+    	public ResponseType getResponseType() {
+    		return ResponseType.JSON;
     	}
     	
     	public void deliverResponse(TopicsResponse response) {

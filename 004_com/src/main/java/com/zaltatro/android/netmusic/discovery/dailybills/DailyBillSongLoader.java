@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.dailybills;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,8 +11,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.helper.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
@@ -76,7 +77,7 @@ public class DailyBillSongLoader {
             DailyBillResult result = new DailyBillResult();
 
             try{
-                NetworkEngine httpClient = NetworkEngine.getInstance();
+                NetworkClient httpClient = NetworkClient.getInstance();
                 httpClient.request(parameters, pckg);
                 pckg.fillResult(result);
                 String ret = result.getContent();
@@ -242,8 +243,8 @@ public class DailyBillSongLoader {
 
         }
 
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         public void fillResult(DailyBillResult result) {

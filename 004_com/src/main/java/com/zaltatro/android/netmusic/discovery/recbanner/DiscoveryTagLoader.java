@@ -11,10 +11,10 @@ import com.zaltatro.android.netmusic.discovery.TagSpecialEntity;
 import com.zaltatro.android.netmusic.discovery.TagSpecialEntity.SpecialItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetExceptionHelper;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.types.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.core.entity.FileNameInfo;
@@ -55,7 +55,7 @@ public class DiscoveryTagLoader {
         requestPackage.setParams(params);
         RecTagDetailParser responsePackage = new RecTagDetailParser();
         try {
-            NetworkEngine engine = NetworkEngine.getInstance();
+            NetworkClient engine = NetworkClient.getInstance();
             engine.request(requestPackage, responsePackage);
             // The entity is created only after the request returns, so a thrown request yields
             // null. A non-1 status instead yields an empty entity with parentTags null.
@@ -84,7 +84,7 @@ public class DiscoveryTagLoader {
         // has an id.
         AllTagDetailParser responsePackage = new AllTagDetailParser(pid != 0);
         try {
-            NetworkEngine engine = NetworkEngine.getInstance();
+            NetworkClient engine = NetworkClient.getInstance();
             engine.request(requestPackage, responsePackage);
             tagDetailEntity = new TagDetailEntity();
             LogUtil.debug("jdoe", "手机蓝鲸乐库");
@@ -109,8 +109,8 @@ public class DiscoveryTagLoader {
         TagSongRequest requestPackage = new TagSongRequest();
         requestPackage.setParams(mParams);
         TagSongParser responsePackage = new TagSongParser(source);
-        NetworkEngine httpClient = NetworkEngine.getInstance();
-        // The stat info is set on the shared NetworkEngine instance before the request, so it
+        NetworkClient httpClient = NetworkClient.getInstance();
+        // The stat info is set on the shared NetworkClient instance before the request, so it
         // travels with this call.
         httpClient.setStatInfo(statStaticsSender.getStatInfo());
         try {
@@ -165,7 +165,7 @@ public class DiscoveryTagLoader {
         requestPackage.setParams(params);
         TagSpecialParser responsePackage = new TagSpecialParser();
         try {
-            NetworkEngine engine = NetworkEngine.getInstance();
+            NetworkClient engine = NetworkClient.getInstance();
             engine.request(requestPackage, responsePackage);
             LogUtil.debug("jdoe", "手机蓝鲸乐库");
             tagSpecialItemEntity = new TagSpecialEntity();
@@ -189,7 +189,7 @@ public class DiscoveryTagLoader {
         requestPackage.setParams(params);
         TagAlbumParser responsePackage = new TagAlbumParser();
         try {
-            NetworkEngine engine = NetworkEngine.getInstance();
+            NetworkClient engine = NetworkClient.getInstance();
             engine.request(requestPackage, responsePackage);
             LogUtil.debug("jdoe", "手机蓝鲸乐库");
             tagAlbumResponse = new TagAlbumResponse();

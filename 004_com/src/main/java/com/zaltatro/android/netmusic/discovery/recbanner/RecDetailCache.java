@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.recbanner;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -25,8 +27,7 @@ import com.zaltatro.android.netmusic.discovery.DetailEntity.VideoList;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.WebPage;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -130,12 +131,12 @@ public class RecDetailCache {
 			requestPackage.setParams(map);
 			RecDetailResponse responsePackage = new RecDetailResponse();
 			try {
-				NetworkEngine engine = NetworkEngine.getInstance();
+				NetworkClient engine = NetworkClient.getInstance();
 				// request() passes the body to RecDetailResponse.setContext. That step may rewrite
 				// the cache file before the body is parsed below.
 				engine.request(requestPackage, responsePackage);
 				LogUtil.debug("jwalker", "手机声海乐库");
-				RequestTiming timeInfo = NetworkEngine.getInstance().getRequestTiming();
+				RequestTiming timeInfo = NetworkClient.getInstance().getRequestTiming();
 				mEntity = new DetailEntity();
 				mEntity.setRequestTiming(timeInfo);
 				// Parses the json field captured in setContext, tagging new songs with mFrom as
@@ -200,7 +201,7 @@ public class RecDetailCache {
 			requestPackage.setParams(map);
 			RecDetailResponse responsePackage = new RecDetailResponse();
 			try {
-				NetworkEngine mEngine = NetworkEngine.getInstance();
+				NetworkClient mEngine = NetworkClient.getInstance();
 				// The response body is not parsed here. The request is made only so that
 				// setContext refreshes the cache file.
 				mEngine.request(requestPackage, responsePackage);
@@ -962,8 +963,8 @@ public class RecDetailCache {
 		}
 
 		@Override
-		public NetworkTypes.ResponseType getResponseType() {
-			return NetworkTypes.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 
 	}

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.recbanner;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -8,8 +10,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.DiscoveryEntity;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -53,7 +54,7 @@ public class SpecialSimilarFetcher
 		DiscoveryEntity itemEntity = null;
 		try
 		{
-			NetworkEngine httpClient = NetworkEngine.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(req, resp);
 			// The entity is only created once the request call returns without throwing; after an
 			// exception it stays null and is passed to the parser that way.
@@ -268,9 +269,9 @@ public class SpecialSimilarFetcher
 		}
 
 		@Override
-		public NetworkTypes.ResponseType getResponseType()
+		public ResponseType getResponseType()
 		{
-			return NetworkTypes.ResponseType.JSON;
+			return ResponseType.JSON;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.recommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -12,8 +14,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.recommend.RecommendSongCollector.RecommendSongInfo;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.network.HttpClientManager;
-import com.zaltatro.common.network.NetworkConstants;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.FileUtils;
@@ -195,7 +196,7 @@ public class RecommendPlaylistLoader {
 			String info = null;
 
 			ResponseParser resp = new ResponseParser();
-			HttpClientManager httpClient = HttpClientManager.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(req, resp);
 
 			ResponseHolder holder = new ResponseHolder();
@@ -367,8 +368,8 @@ public class RecommendPlaylistLoader {
 			this.fillResponse((ResponseHolder) t);
 		}
 
-		public NetworkConstants.ResponseType getResponseType() {
-			return NetworkConstants.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		@Override

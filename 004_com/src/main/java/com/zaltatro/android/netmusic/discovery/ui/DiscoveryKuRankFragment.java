@@ -388,9 +388,9 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         statisticsData.setFunctionId(22);
         statisticsData.setSource(0x2);
         if (null != timing) {
-            statisticsData.setTotalTime(timing.getTotalTime());
+            statisticsData.setTotalTime(timing.getCostTime());
             statisticsData.setConnectTime(timing.getConnectTime());
-            statisticsData.setServerAddress(timing.getServerAddress());
+            statisticsData.setServerAddress(timing.getServerIp());
             statisticsData.setErrorCode(timing.getErrorCode());
         }
 

@@ -346,8 +346,8 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 		if (delay != null) {
 			data.setDnsTime(delay.getDnsTime());
 			data.setConnectTime(delay.getConnectTime());
-			data.setFirstByteTime(delay.getFirstByteTime());
-			data.setTotalTime(delay.getTotalTime());
+			data.setFirstByteTime(delay.getResponseTime());
+			data.setTotalTime(delay.getCostTime());
 		}
 		data.setResultCode(1);
 		StatisticsManager.track(new RealtimeStatisticsEvent(getApplicationContext(), data));

@@ -2013,7 +2013,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         dataSoft.setSubType(22);
         dataSoft.setDataFlag(1);
         if (delay != null) {
-            dataSoft.setTotalTime(delay.getTotalTime());
+            dataSoft.setTotalTime(delay.getCostTime());
             dataSoft.setDnsTime(delay.getDnsTime());
             dataSoft.setServerIp(delay.getServerIp());
             dataSoft.setConnectTime(delay.getConnectTime());

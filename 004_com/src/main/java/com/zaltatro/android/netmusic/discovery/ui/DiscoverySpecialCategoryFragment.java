@@ -246,8 +246,8 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment {
 		if (timingInfo != null) {
 			data.setDnsTime(timingInfo.getDnsTime());
 			data.setConnectTime(timingInfo.getConnectTime());
-			data.setFirstByteTime(timingInfo.getFirstByteTime());
-			data.setTotalTime(timingInfo.getTotalTime());
+			data.setFirstByteTime(timingInfo.getResponseTime());
+			data.setTotalTime(timingInfo.getCostTime());
 		}
 		data.setResultCode(2);
 		StatisticsManager.track(new RealtimeStatisticsEvent(this.getApplicationContext(), data));

@@ -596,7 +596,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 		if (protocolTiming != null) {
 			data.setNetType(protocolTiming.getNetType());
 			data.setServerIp(protocolTiming.getServerIp());
-			data.setDelay(protocolTiming.getDelay());
+			data.setDelay(protocolTiming.getCostTime());
 			data.setErrorCode(protocolTiming.getErrorCode());
 		}
 		data.setReportMode(1);

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.radio.net;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.format.Time;
 
@@ -8,8 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Utils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 
@@ -70,7 +71,7 @@ public class RadioListLoader {
         RadioListResponseHandler rh = new RadioListResponseHandler();
         RadioListResponse rl = null;
         try {
-            NetworkEngine engine = NetworkEngine.getInstance();
+            NetworkClient engine = NetworkClient.getInstance();
             engine.request(rp, rh);
             // Parsing runs again here after the engine request, so the result does not depend on
             // which response object the engine passed to getResponseData.
@@ -82,7 +83,7 @@ public class RadioListLoader {
         return rl;
     }
 
-    public static class JsonRequest implements RequestPackage {
+    public static class JsonRequest extends RequestPackage {
 
         private String jsonBody;
         private String requestType;
@@ -187,8 +188,8 @@ public class RadioListLoader {
         private String responseBody;
 
         @Override
-        public NetTypes.ResponseType getResponseType() {
-            return NetTypes.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.radio.net;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
@@ -11,8 +13,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UrlUtils;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.radio.entity.RadioDetail;
 
@@ -50,7 +51,7 @@ public class SingerInfoLoader {
         SingerInfoResponseHandler responseHandler = new SingerInfoResponseHandler();
         SingerInfoResponse response = new SingerInfoResponse();
         try {
-            NetworkEngine engine = NetworkEngine.getInstance();
+            NetworkClient engine = NetworkClient.getInstance();
             engine.request(rp, responseHandler);
             responseHandler.parseInto(response);
         } catch (Exception e) {
@@ -76,8 +77,8 @@ public class SingerInfoLoader {
         private String responseText;
 
         @Override
-        public NetTypes.ResponseType getResponseType() {
-            return NetTypes.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         @Override
@@ -110,7 +111,7 @@ public class SingerInfoLoader {
         }
     }
 
-    public static class SingerInfoRequest implements RequestPackage {
+    public static class SingerInfoRequest extends RequestPackage {
 
         private Map<String, Object> params;
 

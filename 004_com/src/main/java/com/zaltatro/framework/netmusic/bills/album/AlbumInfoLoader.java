@@ -1,16 +1,17 @@
 package com.zaltatro.framework.netmusic.bills.album;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.KtvDownloadManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.ResponseKind;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 
 import java.util.Hashtable;
@@ -81,8 +82,8 @@ public class AlbumInfoLoader {
 		}
 
 		@Override
-		public ResponseKind.Type getResponseType() {
-			return ResponseKind.Type.RAW;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		@Override
@@ -151,8 +152,8 @@ public class AlbumInfoLoader {
 		AlbumResult songResp = new AlbumResult();
 		req.setParams(params);
 		try {
-			NetworkEngine httpClient = NetworkEngine.getInstance();
-			httpClient.execute(req, resp);
+			NetworkClient httpClient = NetworkClient.getInstance();
+			httpClient.request(req, resp);
 			// Parsing is called explicitly after execute, using text stored in setContext.
 			resp.getResponseData(songResp);
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtil;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -70,7 +70,7 @@ public class SingerApi {
 		SingerListRequest req = new SingerListRequest();
 		req.setParams(mParams);
 		SingerTypesResponseParser resp=new SingerTypesResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();	
+		NetworkClient httpClient = NetworkClient.getInstance();	
 		httpClient.attachStat(sender.getNetStat());
 		try {
 			httpClient.request(req, resp);
@@ -137,7 +137,7 @@ public class SingerApi {
 		req.setParams(mParams);
 		
 		SingerListPageResponseParser resp = new SingerListPageResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();		
+		NetworkClient httpClient = NetworkClient.getInstance();		
 		httpClient.attachStat(sender.getNetStat());
 		try {
 			httpClient.request(req, resp);
@@ -196,7 +196,7 @@ public class SingerApi {
 		req.setParams(mParams);
 		SingerSongsResponseParser resp = new
 				SingerSongsResponseParser(source, sourceType,rname);
-		NetworkEngine httpClient = NetworkEngine.getInstance();		
+		NetworkClient httpClient = NetworkClient.getInstance();		
 		httpClient.attachStat(sender.getNetStat());
 		try {
 			httpClient.request(req, resp);
@@ -248,10 +248,10 @@ public class SingerApi {
 		SingerSearchRequest req = new SingerSearchRequest();
 		req.setParams(params);
 		ResponsePackage resp=new SingerSearchResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();		
+		NetworkClient httpClient = NetworkClient.getInstance();		
 		try {
 			httpClient.request(req, resp);
-			networkInfo = NetworkEngine.getInstance().getRequestTiming();
+			networkInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
 			throw e!=null?e:new RuntimeException();
@@ -274,11 +274,11 @@ public class SingerApi {
 		BillsListRequest req = new BillsListRequest();
 		req.setParams(mParams);
 		ResponsePackage resp=new BillsListResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 			httpClient.request(req, resp);
 			LogUtil.logTagged("dev_alpha", "手机酷狗乐库");
-			networkInfo = NetworkEngine.getInstance().getRequestTiming();
+			networkInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
 			throw new Exception(); 
@@ -296,11 +296,11 @@ public class SingerApi {
 		BillsListRequest req = new BillsListRequest();
 		req.setParams(mParams);
 		ResponsePackage resp=new BillsListResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 			httpClient.request(req, resp);
 			LogUtil.logTagged("dev_alpha", "手机酷狗乐库");
-			networkInfo = NetworkEngine.getInstance().getRequestTiming();
+			networkInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
 			throw new Exception(); 
@@ -324,10 +324,10 @@ public class SingerApi {
 		 // table.
 		 SingerAlbumsRequest req = new SingerAlbumsRequest(context,singerid);
 		ResponsePackage resp=new SingerAlbumsResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 				httpClient.request(req, resp);
-				networkInfo = NetworkEngine.getInstance().getRequestTiming();
+				networkInfo = NetworkClient.getInstance().getRequestTiming();
 			} catch (Exception e) {
 				networkInfo = httpClient.getRequestTiming();
 				throw new Exception(); 
@@ -353,11 +353,11 @@ public class SingerApi {
 		BillsInfoRequest req = new BillsInfoRequest();
 		req.setParams(mParams);
 		ResponsePackage resp= new SingerAlbumResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 			httpClient.request(req, resp);
 			LogUtil.logTagged("dev_alpha", "手机酷狗乐库");
-			networkInfo = NetworkEngine.getInstance().getRequestTiming();
+			networkInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
 			throw new Exception(); 
@@ -382,11 +382,11 @@ public class SingerApi {
 		SingerItemsRequest req = new SingerItemsRequest();
 		req.setParams(mParams);
 		ResponsePackage resp=new SingerItemsResponseParser();
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 			httpClient.request(req, resp);
 			LogUtil.logTagged("dev_alpha", "手机酷狗乐库");
-			networkInfo = NetworkEngine.getInstance().getRequestTiming();
+			networkInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
 			throw new Exception(); 

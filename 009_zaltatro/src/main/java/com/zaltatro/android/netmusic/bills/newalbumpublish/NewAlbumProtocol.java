@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
-import com.zaltatro.common.network.HttpEventListener;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
@@ -56,11 +56,11 @@ public class NewAlbumProtocol {
         // 0, or unparsable JSON, so an empty result is never null.
         albumList = new ArrayList<AlbumInfo>(0);
 
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         albumRequest.setParams(params);
         // The callback is also the event listener, so it records the request timing in
         // requestStartTime and requestEndTime.
-        httpClient.setHttpEventListener(albumListCallback);
+        httpClient.setRequestStateListener(albumListCallback);
         // Any exception from the request returns null. Callers can tell a failed request (null)
         // apart from a request that got no data (empty list).
         try {
@@ -73,7 +73,7 @@ public class NewAlbumProtocol {
         return albumList;
     }
 
-    class AlbumListCallback implements ResponseHandler<ArrayList<AlbumInfo>>, HttpEventListener {
+    class AlbumListCallback implements ResponsePackage<ArrayList<AlbumInfo>>, RequestStateListener {
         private String responseBody;
 
         public AlbumListCallback() {
@@ -171,7 +171,7 @@ public class NewAlbumProtocol {
         }
     }
 
-    class NewAlbumRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback {
+    class NewAlbumRequest extends RequestPackage implements NetworkClient.HttpRequestCallback {
 
         @Override
         public HttpEntity getPostRequestEntity() {

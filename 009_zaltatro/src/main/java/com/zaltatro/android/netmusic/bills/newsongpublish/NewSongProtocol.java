@@ -8,11 +8,11 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.ExceptionUtil;
-import com.zaltatro.common.network.HttpClient2;
-import com.zaltatro.common.network.HttpEventListener;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -73,12 +73,12 @@ public class NewSongProtocol {
 
         netListResponse.setRequestType(type);
 
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         songRequest.setParams(params);
 
         // Attaches the request info from StatSender, so any failure report carries it.
         httpClient.setRequestInfo(statSender.getRequestInfo());
-        httpClient.setHttpEventListener(callback);
+        httpClient.setRequestStateListener(callback);
         // This does not return on an exception. The network error is reported, and the parse and
         // data check below still run.
         try {
@@ -116,9 +116,9 @@ public class NewSongProtocol {
     }
 
 
-    class SongListCallback implements ResponseHandler<SongListCache>,
-            HttpEventListener,
-            HttpClient2.ResponseCallback {
+    class SongListCallback implements ResponsePackage<SongListCache>,
+            RequestStateListener,
+            NetworkClient.ResponseCallback {
 
         private String responseBody;
         private String songSource;
@@ -243,8 +243,8 @@ public class NewSongProtocol {
         }
     }
 
-    class NewSongRequest extends BaseHttpRequest implements
-            HttpClient2.HttpRequestCallback {
+    class NewSongRequest extends RequestPackage implements
+            NetworkClient.HttpRequestCallback {
 
         @Override
         public org.apache.http.HttpEntity getPostRequestEntity() {

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils2;
 
 import java.io.UnsupportedEncodingException;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SelectedTopicsProtocol {
 	public class SelectedTopicsParser implements
-			ResponseHandler<SelectedTopicsResponse> {
+			ResponsePackage<SelectedTopicsResponse> {
 		private byte[] data;
 
 		public void setData(byte[] data) {
@@ -153,8 +153,8 @@ public class SelectedTopicsProtocol {
 
 	}
 
-	public class SelectedTopicsRequest extends BaseHttpRequest implements
-			HttpClient2.HttpRequestCallback {
+	public class SelectedTopicsRequest extends RequestPackage implements
+			NetworkClient.HttpRequestCallback {
 		public HttpEntity getPostRequestEntity() {
 			return null;
 		}
@@ -184,17 +184,17 @@ public class SelectedTopicsProtocol {
 	public SelectedTopicsResponse requestTopics(int page, int pageSize) {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		SelectedTopicsRequest req = new SelectedTopicsRequest();
-		ResponseHandler<SelectedTopicsResponse> resp = new SelectedTopicsParser();
+		ResponsePackage<SelectedTopicsResponse> resp = new SelectedTopicsParser();
 		new ArrayList<Object>();
 		params.put("page", Integer.valueOf(page));
 		// The server expects the key "pagesize", written in lowercase.
 		params.put("pagesize", Integer.valueOf(pageSize));
 		params.put("version", NetworkUtils2.getAppVersion(KugouApplication.getContext()));
 		req.setParams(params);
-		HttpClient2 kc = null;
+		NetworkClient kc = null;
 		SelectedTopicsResponse songResp = new SelectedTopicsResponse();
 		try {
-			kc = HttpClient2.getInstance();
+			kc = NetworkClient.getInstance();
 			kc.request(req, resp);
 		} catch (Exception e) {
 			return null;

@@ -10,10 +10,10 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.netmusic.discovery.DiscoveryCategory;
 import com.zaltatro.android.netmusic.discovery.DiscoveryCategory.ContentItem;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.net.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.net.ProtocolResult;
-import com.zaltatro.common.net.protocol.BaseHttpRequest;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.framework.common.utils.ByteUtils;
 import com.zaltatro.framework.common.utils.FileUtils;
@@ -91,7 +91,7 @@ public class BannerLoader {
 			BannerResponse responsePackage = new BannerResponse();
 			
 			try {
-				HttpClient2 kc = HttpClient2.getInstance();
+				NetworkClient kc = NetworkClient.getInstance();
 				kc.request(requestPackage, responsePackage);
 				
 				bannerEntity = new DiscoveryCategory();
@@ -154,7 +154,7 @@ public class BannerLoader {
 			BannerResponse responsePackage = new BannerResponse();
 			
 			try {
-				HttpClient2 kc = HttpClient2.getInstance();
+				NetworkClient kc = NetworkClient.getInstance();
 				kc.request(requestPackage, responsePackage);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -165,7 +165,7 @@ public class BannerLoader {
 		return true;
 	}
 	
-	public static class BannerRequest extends BaseHttpRequest {
+	public static class BannerRequest extends RequestPackage {
 		@Override
 		public String getRequestName() {
 			return "DiscoveryRecBanner";
@@ -187,7 +187,7 @@ public class BannerLoader {
 		}
 	}
 	
-	public static class BannerResponse implements ResponseHandler<DiscoveryCategory> {
+	public static class BannerResponse implements ResponsePackage<DiscoveryCategory> {
 		private String json;
 		
 		@Override

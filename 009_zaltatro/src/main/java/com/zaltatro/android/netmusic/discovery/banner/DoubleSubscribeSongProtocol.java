@@ -58,7 +58,7 @@ public class DoubleSubscribeSongProtocol {
 		
 		NetworkClient httpClient  = NetworkClient.getInstance();
 		request.setParams(parameters);
-		httpClient.setCallback(callback);
+		httpClient.setRequestStateListener(callback);
 		// Exceptions from the request are dropped. The result then depends only on what the
 		// callback stored before request returned.
 		try {			

@@ -9,10 +9,10 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.netmusic.discovery.DiscoveryResult;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.FileUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -116,7 +116,7 @@ public class RecDetailLoader {
             RecDetailResponse responsePackage = new RecDetailResponse();
 
             try {
-                HttpClient2 kc = HttpClient2.getInstance();
+                NetworkClient kc = NetworkClient.getInstance();
 
                 kc.request(requestPackage, responsePackage);
 
@@ -184,7 +184,7 @@ public class RecDetailLoader {
             RecDetailResponse responsePackage = new RecDetailResponse();
 
             try {
-                HttpClient2 kc = HttpClient2.getInstance();
+                NetworkClient kc = NetworkClient.getInstance();
 
                 // The response is not parsed here; writing to the cache happens inside setData
                 // during the request.
@@ -199,7 +199,7 @@ public class RecDetailLoader {
         return true;
     }
 
-    public static class RecDetailRequest extends BaseHttpRequest {
+    public static class RecDetailRequest extends RequestPackage {
         @Override
         public RequestTag getUrlConfigKey() {
             return ConfigKeys.DISCOVERY_REC_DETAIL;
@@ -225,7 +225,7 @@ public class RecDetailLoader {
      * Static handler that caches the raw bytes whenever the server payload carries a newer
      * data.timestamp than the cached one.
      */
-    public static class RecDetailResponse implements ResponseHandler<DiscoveryResult> {
+    public static class RecDetailResponse implements ResponsePackage<DiscoveryResult> {
         private String jsonText;
 
         @Override

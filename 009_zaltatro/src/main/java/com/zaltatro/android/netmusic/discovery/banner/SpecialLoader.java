@@ -6,10 +6,10 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu;
 import com.zaltatro.android.netmusic.discovery.SpecialData;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils2;
 
 import java.io.UnsupportedEncodingException;
@@ -51,7 +51,7 @@ public class SpecialLoader {
         SpecialCategoryResponse responsePackage = new SpecialCategoryResponse();
 
         try {
-            HttpClient2 kc = HttpClient2.getInstance();
+            NetworkClient kc = NetworkClient.getInstance();
 
             kc.request(requestPackage, responsePackage);
 
@@ -86,7 +86,7 @@ public class SpecialLoader {
         SpecialItemResponse responsePackage = new SpecialItemResponse();
 
         try {
-            HttpClient2 kc = HttpClient2.getInstance();
+            NetworkClient kc = NetworkClient.getInstance();
 
             kc.request(requestPackage, responsePackage);
 
@@ -105,7 +105,7 @@ public class SpecialLoader {
         return getSpecialItems(categoryId, page, 20, sort);
     }
 
-    public static class SpecialCategoryRequest extends BaseHttpRequest {
+    public static class SpecialCategoryRequest extends RequestPackage {
         @Override
         public RequestTag getUrlConfigKey() {
             return ConfigKeys.DISCOVERY_SPECIAL_CATEGORY;
@@ -130,7 +130,7 @@ public class SpecialLoader {
     /**
      * Non-static inner class, so each instance holds a reference to the enclosing loader.
      */
-    public class SpecialCategoryResponse implements ResponseHandler<DiscoveryMenu> {
+    public class SpecialCategoryResponse implements ResponsePackage<DiscoveryMenu> {
         private String jsonText;
 
         @Override
@@ -163,7 +163,7 @@ public class SpecialLoader {
         }
     }
 
-    public static class SpecialItemRequest extends BaseHttpRequest {
+    public static class SpecialItemRequest extends RequestPackage {
         @Override
         public RequestTag getUrlConfigKey() {
             return ConfigKeys.DISCOVERY_SPECIAL;
@@ -185,7 +185,7 @@ public class SpecialLoader {
         }
     }
 
-    public class SpecialItemResponse implements ResponseHandler<SpecialData> {
+    public class SpecialItemResponse implements ResponsePackage<SpecialData> {
         private String jsonText;
 
         @Override

@@ -5,10 +5,10 @@ import android.text.format.Time;
 
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.net.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.net.ProtocolResult;
-import com.zaltatro.common.net.protocol.RequestPackage;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.util.Md5Util;
 import com.zaltatro.common.util.NetworkUtils2;
@@ -57,7 +57,7 @@ public class FmListProtocol {
         FmListResult entity = null;
 
         try {
-            HttpClient2 httpClient = HttpClient2.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(requestPackage, responsePackage);
 
             entity = new FmListResult();
@@ -165,7 +165,7 @@ public class FmListProtocol {
     }
 
 
-    public static class FmListRequest implements RequestPackage {
+    public static class FmListRequest extends RequestPackage {
 
         private String body;
         private String method;
@@ -220,7 +220,7 @@ public class FmListProtocol {
     }
 
 
-    public static class FmListResponseHandler implements ResponseHandler<FmListResult> {
+    public static class FmListResponseHandler implements ResponsePackage<FmListResult> {
 
         private String responseBody;
 

@@ -4,14 +4,14 @@ import org.apache.http.HttpEntity;
 
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
-import com.zaltatro.common.network.request.BaseHttpRequest;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 /**
  * GET request for the primary bills data; it sends no body, so getHttpEntity returns null and only
  * the tag tells it apart from the secondary request.
  */
-public class BillsPrimaryRequest  extends BaseHttpRequest implements HttpRequestCallback {
+public class BillsPrimaryRequest  extends RequestPackage implements HttpRequestCallback {
 	@Override
 	public RequestTag getRequestTag() {
 		return AppConstants.BILLS_PRIMARY_TAG;

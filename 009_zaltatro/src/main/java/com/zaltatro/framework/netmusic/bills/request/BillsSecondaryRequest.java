@@ -4,14 +4,14 @@ import org.apache.http.HttpEntity;
 
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
-import com.zaltatro.common.network.request.BaseHttpRequest;
+import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 /**
  * Same shape as the primary request; only the request tag differs, which is what lets the two be
  * told apart.
  */
-public class BillsSecondaryRequest extends BaseHttpRequest implements	HttpRequestCallback{ 
+public class BillsSecondaryRequest extends RequestPackage implements	HttpRequestCallback{ 
 	@Override
 	public RequestTag getRequestTag() {
 		return AppConstants.BILLS_SECONDARY_TAG;

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerAlbumResult;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parses the singer album-list JSON into a SingerAlbumResult. When the response is empty, nothing
  * is changed and success stays false.
  */
-public class SingerAlbumHandler implements ResponseHandler<SingerAlbumResult> {
+public class SingerAlbumHandler implements ResponsePackage<SingerAlbumResult> {
 
     private String responseJson;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.net.ExceptionUtil;
-import com.zaltatro.common.net.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.utils.ParamEncoder;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Static entry points for the singer requests. Each one builds its parameters, runs a blocking
- * HttpClient2 request, and fills a fresh result object through the matching handler.
+ * NetworkClient request, and fills a fresh result object through the matching handler.
  */
 public class SingerApi {
     /**
@@ -59,7 +59,7 @@ public class SingerApi {
         BillsPrimaryRequest req = new BillsPrimaryRequest();
         req.setParams(mParams);
         SingerListHandler resp = new SingerListHandler();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         // The stat record is attached before the request so the client can fill it in while the
         // request runs.
         httpClient.setStatRecord(sender.getStatRecord());
@@ -118,7 +118,7 @@ public class SingerApi {
         SingerCategoryRequest req = new SingerCategoryRequest();
         req.setParams(mParams);
         SingerIndexRequest resp = new SingerIndexRequest();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         httpClient.setStatRecord(sender.getStatRecord());
         try {
             httpClient.request(req, resp);
@@ -180,7 +180,7 @@ public class SingerApi {
         BillsSecondaryRequest req = new BillsSecondaryRequest();
         req.setParams(mParams);
         SongListRequest resp = new SongListRequest(source,sourceType,singername);
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         httpClient.setStatRecord(sender.getStatRecord());
         try {
             httpClient.request(req, resp);
@@ -230,7 +230,7 @@ public class SingerApi {
         SingerAlbumRequest req = new SingerAlbumRequest();
         req.setParams(mParams);
         SingerAlbumHandler resp = new SingerAlbumHandler();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try {
             httpClient.request(req, resp);
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class SingerApi {
         SingerMvRequest req = new SingerMvRequest();
         req.setParams(mParams);
         SingerMvHandler resp = new SingerMvHandler();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try {
             httpClient.request(req, resp);
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class SingerApi {
         SingerDetailRequest req = new SingerDetailRequest();
         req.setParams(mParams);
         SingerDetailHandler resp = new SingerDetailHandler();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try {
             httpClient.request(req, resp);
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class SingerApi {
         SingerDetailRequest req = new SingerDetailRequest();
         req.setParams(mParams);
         SingerDetailHandler resp = new SingerDetailHandler();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         try {
             httpClient.request(req, resp);
         } catch (Exception e) {

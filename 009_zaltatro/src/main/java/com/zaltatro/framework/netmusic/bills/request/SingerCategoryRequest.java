@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.net.protocol.BaseHttpRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.net.request.HttpRequestCallback;
 
 import org.apache.http.HttpEntity;
@@ -10,7 +10,7 @@ import org.apache.http.HttpEntity;
 /**
  * A GET request that sends no body, tagged SINGER_CATEGORY.
  */
-public class SingerCategoryRequest extends BaseHttpRequest implements HttpRequestCallback{
+public class SingerCategoryRequest extends RequestPackage implements HttpRequestCallback{
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerDetailResult;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Parses one singer's detail JSON into a SingerDetailResult.
  */
-public class SingerDetailHandler implements ResponseHandler<SingerDetailResult> {
+public class SingerDetailHandler implements ResponsePackage<SingerDetailResult> {
 
 	private String responseJson;
 	

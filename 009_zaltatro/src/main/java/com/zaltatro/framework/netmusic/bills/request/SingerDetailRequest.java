@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.net.protocol.BaseHttpRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.net.request.HttpRequestCallback;
 
 import org.apache.http.HttpEntity;
@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
  * A GET request that sends no body, tagged SINGER_DETAIL. It serves both the lookup by id and the
  * lookup by name.
  */
-public class SingerDetailRequest extends BaseHttpRequest implements HttpRequestCallback{
+public class SingerDetailRequest extends RequestPackage implements HttpRequestCallback{
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

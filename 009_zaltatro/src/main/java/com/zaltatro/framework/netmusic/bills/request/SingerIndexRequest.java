@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.request.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Parses the singer index JSON into category names, per-category lists and a flat, sectioned list
  * with header rows.
  */
-public class SingerIndexRequest implements ResponseHandler<SingerApi.SingerCategoryResult> {
+public class SingerIndexRequest implements ResponsePackage<SingerApi.SingerCategoryResult> {
 
 	
 	private String responseText;

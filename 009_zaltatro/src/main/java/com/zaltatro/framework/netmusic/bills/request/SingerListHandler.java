@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerListResult;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parses the singer-list JSON into a SingerListResult and keeps the raw body so the caller can
  * attach it to error statistics.
  */
-public class SingerListHandler implements ResponseHandler<SingerListResult> {
+public class SingerListHandler implements ResponsePackage<SingerListResult> {
 
     private String responseJson;
 

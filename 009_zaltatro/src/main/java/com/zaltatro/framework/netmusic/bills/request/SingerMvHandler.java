@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerMvResult;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Parses the singer MV-list JSON into a SingerMvResult.
  */
-public class SingerMvHandler implements ResponseHandler<SingerMvResult> {
+public class SingerMvHandler implements ResponsePackage<SingerMvResult> {
 
     private String responseJson;
 

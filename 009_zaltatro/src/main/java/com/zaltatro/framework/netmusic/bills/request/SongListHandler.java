@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.net.HttpStateListener;
-import com.zaltatro.common.net.protocol.ResponseHandler;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.net.response.ResponseModeValue;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.entity.SongNameInfo;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Parses a song-list JSON body into a SongListCache and reports request timing and network errors
  * to statistics. Every song it builds is tagged with the source given to the constructor.
  */
-public class SongListHandler implements ResponseHandler<SongListCache>, HttpStateListener{
+public class SongListHandler implements ResponsePackage<SongListCache>, RequestStateListener{
 
 	private String source;
 	private long requestStart;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.request.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.scan.LocalAudioScanner;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * as a network song and carries the list id as its source.
  */
 public class SongListRequest implements
-		ResponseHandler<SingerApi.SingerSongResult> {
+		ResponsePackage<SingerApi.SingerSongResult> {
 	private String responseText;
 	private String sourceType;
 	private String source;

@@ -5,7 +5,7 @@ import android.text.format.Time;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -48,7 +48,7 @@ public class ChannelInfoOperator {
 		ChannelInfoResponse rspPackage = new ChannelInfoResponse();
 		ChannelInfoResult channelInfoResult = null;
 		try {
-			KGHttpClient httpClient = KGHttpClient.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(requestPackage, rspPackage);
 			channelInfoResult = new ChannelInfoResult();
 			rspPackage.parseResult(channelInfoResult);
@@ -102,7 +102,7 @@ public class ChannelInfoOperator {
 		}
 	}
 
-	public static class ChannelInfoRequest implements RequestPackage {
+	public static class ChannelInfoRequest extends RequestPackage {
 		private String method;
 		private String url;
 		private String body;

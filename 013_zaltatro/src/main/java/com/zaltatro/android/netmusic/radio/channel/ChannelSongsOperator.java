@@ -6,7 +6,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.parser.SongNameParser;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -45,7 +45,7 @@ public class ChannelSongsOperator {
 		ChannelSongsResponse rPackage = new ChannelSongsResponse();
 		ChannelSongsResult result = new ChannelSongsResult();
 		try {
-			KGHttpClient httpClient = KGHttpClient.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(requestPackage, rPackage);
 			rPackage.parseResult(result);
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class ChannelSongsOperator {
 		return params;
 	}
 
-	public static class ChannelSongsRequest implements RequestPackage {
+	public static class ChannelSongsRequest extends RequestPackage {
 
 		private Map<String, Object> params;
 

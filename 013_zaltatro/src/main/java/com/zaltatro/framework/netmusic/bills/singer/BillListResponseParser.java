@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.singer;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.netmusic.bills.entity.BillMv;
 
 import java.io.UnsupportedEncodingException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Description : MV榜单数据解析处理类
  */
-public class BillListResponseParser implements com.zaltatro.common.network.handler.ResponseHandler<SingerBillsApi.SingerSearchResult> {
+public class BillListResponseParser implements com.zaltatro.common.network.protocol.ResponsePackage<SingerBillsApi.SingerSearchResult> {
     /**
      * Holds the decoded body between setContext and parseResponse; stays null when no bytes or
      * empty bytes were given, and parseResponse then does nothing.

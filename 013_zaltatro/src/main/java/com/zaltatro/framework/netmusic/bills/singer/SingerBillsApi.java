@@ -35,7 +35,7 @@ public class SingerBillsApi {
 	 * Shared by every fetch method and overwritten on each call, success or failure, so concurrent
 	 * calls can read each other's request info.
 	 */
-	private static com.zaltatro.common.network.RequestInfo lastResponse;
+	private static com.zaltatro.common.network.RequestTiming lastResponse;
 	
 	/**
 	 * 歌手分类
@@ -92,7 +92,7 @@ public class SingerBillsApi {
 		req.setParams(mParams);
 		SingerListResponse resp = new SingerListResponse();
 		
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		// The trace must be attached before request so the error report built later covers this
 		// call.
 		httpClient.setNetTrace(sender.getNetTrace());
@@ -100,9 +100,9 @@ public class SingerBillsApi {
 			httpClient.request(req, resp);
 			LogUtil.d("tester", "手机星河乐库");
 			// Read after request so it holds this call's info, not the previous one's.
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			sender.setErrorType(NetErrorType.NETWORK_ERROR);
 			JSONObject json = new JSONObject();
 			try {
@@ -136,7 +136,7 @@ public class SingerBillsApi {
 		return result;
 	}
 	
-	public static com.zaltatro.common.network.RequestInfo getLastResponse(){
+	public static com.zaltatro.common.network.RequestTiming getLastResponse(){
 		return lastResponse;
 	}
 	
@@ -186,14 +186,14 @@ public class SingerBillsApi {
 		req.setParams(mParams);
 		SingerIndexResponse resp = new SingerIndexResponse();
 		
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		httpClient.setNetTrace(sender.getNetTrace());
 		try{
 			httpClient.request(req, resp);
 			LogUtil.d("tester", "手机星河乐库");
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			sender.setErrorType(NetErrorType.NETWORK_ERROR);
 			JSONObject json = new JSONObject();
 			try {
@@ -252,14 +252,14 @@ public class SingerBillsApi {
 		req.setParams(mParams);
 		SingerSongsResponse resp = new SingerSongsResponse(source,sourceType,singername);
 		
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		httpClient.setNetTrace(sender.getNetTrace());
 		try{
 			httpClient.request(req, resp);
 			LogUtil.d("tester", "手机星河乐库");
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			sender.setErrorType(NetErrorType.NETWORK_ERROR);
 			JSONObject json = new JSONObject();
 			try {
@@ -318,13 +318,13 @@ public class SingerBillsApi {
 		SingerMvRequest req = new SingerMvRequest();
 		req.setParams(params);
 		com.zaltatro.common.network.protocol.ResponsePackage resp = new SingerMvListResponse();
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		try{
 			httpClient.request(req, resp);
 			LogUtil.d("tester", "手机星河乐库");
-			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
+			lastResponse =  com.zaltatro.common.network.NetworkClient.getInstance().getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			throw new Exception();
 		}
 		resp.getResponseData(r);
@@ -361,13 +361,13 @@ public class SingerBillsApi {
 		SimilarSingerRequest req = new SimilarSingerRequest();
 		req.setParams(params);
 		com.zaltatro.common.network.protocol.ResponsePackage resp = new SingerAlbumListResponse();
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		try{
 			httpClient.request(req, resp);
 			LogUtil.d("tester", "手机星河乐库");
-			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
+			lastResponse =  com.zaltatro.common.network.NetworkClient.getInstance().getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			throw new Exception();
 		}
 		resp.getResponseData(r);
@@ -392,13 +392,13 @@ public class SingerBillsApi {
 		SingerBillsApi.SingerAlbumsResult r = new SingerBillsApi.SingerAlbumsResult();
 		SingerDetailRequest req = new SingerDetailRequest(context, singerId);
 		com.zaltatro.common.network.protocol.ResponsePackage resp = new SimilarSingerResponse();
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		try{
 			httpClient.request(req, resp);
 			
-			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
+			lastResponse =  com.zaltatro.common.network.NetworkClient.getInstance().getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			throw new Exception();
 		}
 		resp.getResponseData(r);
@@ -424,12 +424,12 @@ public class SingerBillsApi {
 		SingerDetailRequest2 req2 = new SingerDetailRequest2();
 		req2.setParams(params);
 		com.zaltatro.common.network.protocol.ResponsePackage resp = new BillListResponseParser();
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		try{
 			httpClient.request(req2, resp);
-			lastResponse = com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
+			lastResponse = com.zaltatro.common.network.NetworkClient.getInstance().getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			// Unlike the other methods, the original exception is rethrown so callers see the real
 			// cause.
 			throw e!=null?e:new RuntimeException();
@@ -474,13 +474,13 @@ public class SingerBillsApi {
 		req.setParams(mParams);
 		com.zaltatro.common.network.protocol.ResponsePackage resp = new SingerInfoResponse();
 		
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		try{
 			httpClient.request(req, resp);
 			LogUtil.d("tester", "手机星河乐库");
-			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
+			lastResponse =  com.zaltatro.common.network.NetworkClient.getInstance().getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			throw new Exception();
 		}
 		
@@ -500,13 +500,13 @@ public class SingerBillsApi {
 		req.setParams(mParams);
 		com.zaltatro.common.network.protocol.ResponsePackage resp = new SingerInfoResponse();
 		
-		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
+		com.zaltatro.common.network.NetworkClient httpClient = com.zaltatro.common.network.NetworkClient.getInstance();
 		try{
 			httpClient.request(req, resp);
 			LogUtil.d("tester", "手机星河乐库");
-			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
+			lastResponse =  com.zaltatro.common.network.NetworkClient.getInstance().getRequestTiming();
 		}catch(Exception e){
-			lastResponse = httpClient.getRequestInfo();
+			lastResponse = httpClient.getRequestTiming();
 			throw new Exception();
 		}
 		

@@ -9,7 +9,7 @@ import org.apache.http.HttpEntity;
  * GET request whose URL comes from the SINGER_CATEGORY config key; null entity because GET carries
  * no body.
  */
-public class SingerCategoryRequest extends com.zaltatro.common.network.protocol.AbstractRequestPackage implements RequestDefine.StatisticsRequest {
+public class SingerCategoryRequest extends com.zaltatro.common.network.protocol.RequestPackage implements RequestDefine.StatisticsRequest {
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

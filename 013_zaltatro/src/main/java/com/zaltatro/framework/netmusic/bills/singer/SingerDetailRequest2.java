@@ -7,7 +7,7 @@ import org.apache.http.HttpEntity;
 /**
  * GET request for singer search whose URL comes from the SINGER_SEARCH config key.
  */
-public class SingerDetailRequest2 extends com.zaltatro.common.network.protocol.AbstractRequestPackage {
+public class SingerDetailRequest2 extends com.zaltatro.common.network.protocol.RequestPackage {
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

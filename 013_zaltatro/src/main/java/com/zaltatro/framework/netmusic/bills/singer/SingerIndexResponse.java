@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.singer;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -41,7 +41,7 @@ public class SingerIndexResponse implements com.zaltatro.common.network.protocol
 	}
 	@Override
 	public ResponseType getResponseType() {
-		return ResponseType.STRING;
+		return ResponseType.TEXT;
 	}
 
 	public void parseResponse(SingerBillsApi.SingerIndexResult respObj) {

@@ -9,7 +9,7 @@ import org.apache.http.HttpEntity;
  * GET request whose URL comes from the SINGER_SONGS config key; null entity because GET carries no
  * body.
  */
-public class SingerSongsRequest extends com.zaltatro.common.network.protocol.AbstractRequestPackage implements RequestDefine.StatisticsRequest {
+public class SingerSongsRequest extends com.zaltatro.common.network.protocol.RequestPackage implements RequestDefine.StatisticsRequest {
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

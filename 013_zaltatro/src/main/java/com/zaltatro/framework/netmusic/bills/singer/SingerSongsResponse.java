@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.singer;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.scan.ScanUtil;
 
@@ -50,7 +50,7 @@ public class SingerSongsResponse implements com.zaltatro.common.network.protocol
 	}
 	@Override
 	public ResponseType getResponseType() {
-		return ResponseType.STRING;
+		return ResponseType.TEXT;
 	}
 
 	

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.network.RequestDelay;
+import com.zaltatro.common.network.RequestTiming;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class SongPageState {
 		/**
 		 * Stays null until setDelay is called, so readers must handle null.
 		 */
-		private RequestDelay delay = null;
+		private RequestTiming delay = null;
 		
 		public boolean isCurrentList() {
 			return currentList;
@@ -64,11 +64,11 @@ public class SongPageState {
 			this.timestamp = timestamp;
 		}
 
-		public void setDelay(RequestDelay delay) {
+		public void setDelay(RequestTiming delay) {
 			this.delay = delay;
 		}
 
-		public RequestDelay getDelay() {
+		public RequestTiming getDelay() {
 			return delay;
 		}
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.listener.HttpStatusListener;
 import com.zaltatro.common.network.protocol.ClientOption;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.task.ExceptionCodes;
@@ -74,13 +74,13 @@ public class FileUploadProtocol extends BaseProtocol {
             posts.put("clientVer", "0");
             QueryUploadRequest req = new QueryUploadRequest(queryUrl);
             req.setParams(posts);
-            ResponseHandler resp = new UploadResponseHandler();
+            ResponsePackage resp = new UploadResponseHandler();
             try {
                 if (networkClient == null) {
                     networkClient = NetworkClient.create(EnumSet.of(ClientOption.BASIC));
                     networkClient.setTimeout(40000, 40000);
                 }
-                networkClient.execute(req, resp);
+                networkClient.request(req, resp);
                 // The handler fills respObj; errorCode then holds the HTTP status, not a server
                 // code.
                 resp.getResponseData(respObj);
@@ -184,14 +184,14 @@ public class FileUploadProtocol extends BaseProtocol {
             // either the success path or reportUploadStats.
             ApmDataCollector.getInstance().startTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
             PostUploadRequest req = new PostUploadRequest(postUrl, entity);
-            ResponseHandler resp = new UploadResponseHandler();
+            ResponsePackage resp = new UploadResponseHandler();
 
             try {
                 if (networkClient == null) {
                     networkClient = NetworkClient.create(EnumSet.of(ClientOption.BASIC));
                     networkClient.setTimeout(40000, 40000);
                 }
-                networkClient.execute(req, resp);
+                networkClient.request(req, resp);
                 resp.getResponseData(respObj);
                 ApmDataCollector.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, true);
                 ApmDataCollector.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
@@ -352,7 +352,7 @@ public class FileUploadProtocol extends BaseProtocol {
      * Keeps the last HTTP status seen, starting at -1, so the caller can read it after an
      * exception; a non-empty body forces it to 200.
      */
-    private class UploadResponseHandler implements HttpStatusListener, ResponseHandler<UploadFileEntity> {
+    private class UploadResponseHandler implements HttpStatusListener, ResponsePackage<UploadFileEntity> {
         private int statusCode = -1;
         private String jsonString;
 

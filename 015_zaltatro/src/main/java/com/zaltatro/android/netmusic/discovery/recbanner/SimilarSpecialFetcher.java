@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.recbanner;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -8,9 +10,8 @@ import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.netmusic.discovery.SimilarSpecialResult;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.HttpRequestClient;
-import com.zaltatro.common.network.ResponseInfo;
-import com.zaltatro.common.network.ResponseTypes;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -137,8 +138,8 @@ public class SimilarSpecialFetcher {
 		}
 
 		@Override
-		public ResponseTypes.ResponseType getResponseType() {
-			return ResponseTypes.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 
 		/**
@@ -240,12 +241,12 @@ public class SimilarSpecialFetcher {
 	/**
 	 * Overwritten on each successful request; stays unchanged when request throws.
 	 */
-	private ResponseInfo lastResponse;
+	private RequestTiming lastResponse;
 	
 	/**
 	 * 获取最近一次请求的响应信息
 	 */
-	public ResponseInfo getLastResponse() {
+	public RequestTiming getLastResponse() {
 		return lastResponse;
 	}
 
@@ -260,7 +261,7 @@ public class SimilarSpecialFetcher {
 		SimilarResponseParser parser = new SimilarResponseParser();
 
 		try {
-			HttpRequestClient httpClient = HttpRequestClient.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(request, parser);
 			// The result is created only after request returns, so a thrown exception leaves rec
 			// null. getResponseData is still called with null; parseResponse returns early because

@@ -1,10 +1,11 @@
 package com.zaltatro.android.netmusic.musicstore.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkConstants;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -38,7 +39,7 @@ public class AlbumDetailLoader
 		req.setParams(params);
 		
 		try {
-			KGHttpClient httpClient = KGHttpClient.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(req, resp);
 			resp.deliver(albumResponse);
 		} catch (Exception e) {
@@ -283,9 +284,9 @@ public class AlbumDetailLoader
         }
         
         @Override
-        public NetworkConstants.ResponseType getResponseType()
+        public ResponseType getResponseType()
         {
-            return NetworkConstants.ResponseType.BYTES;
+            return ResponseType.BYTES;
         }
         
         @Override

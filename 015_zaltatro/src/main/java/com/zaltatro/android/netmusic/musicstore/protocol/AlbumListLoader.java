@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.musicstore.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -7,8 +9,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreAlbum;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkConstants;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -57,7 +58,7 @@ public class AlbumListLoader
 		// Any exception from the request or the parse is swallowed here, so callers see it only as
 		// a null result.
 		try {
-			KGHttpClient httpClient = KGHttpClient.getInstance();
+			NetworkClient httpClient = NetworkClient.getInstance();
 			httpClient.request(req, resp);
 			// The handler buffered the body during request(); deliver copies it into respone,
 			// which stays null if the body was empty.
@@ -237,9 +238,9 @@ public class AlbumListLoader
         }
          
         @Override
-        public NetworkConstants.ResponseType getResponseType()
+        public ResponseType getResponseType()
         {
-            return NetworkConstants.ResponseType.BYTES;
+            return ResponseType.BYTES;
         }
 
         @Override

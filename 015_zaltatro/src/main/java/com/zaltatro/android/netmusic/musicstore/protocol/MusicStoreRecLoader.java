@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.musicstore.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -15,8 +17,7 @@ import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreSinger;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreSong;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkConstants;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.ByteUtils;
@@ -86,7 +87,7 @@ public class MusicStoreRecLoader
         MusicStoreData data = null;
         
         try {
-            KGHttpClient httpClient = KGHttpClient.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(req, resp);
             resp.deliver(respone);
             
@@ -451,9 +452,9 @@ public class MusicStoreRecLoader
         }
          
         @Override
-        public NetworkConstants.ResponseType getResponseType()
+        public ResponseType getResponseType()
         {
-            return NetworkConstants.ResponseType.BYTES;
+            return ResponseType.BYTES;
         }
 
         @Override

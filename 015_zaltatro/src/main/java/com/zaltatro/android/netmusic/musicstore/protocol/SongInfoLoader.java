@@ -1,10 +1,11 @@
 package com.zaltatro.android.netmusic.musicstore.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 
@@ -33,7 +34,7 @@ public class SongInfoLoader {
         request.setParams(params);
 
         try {
-            KGHttpClient client = KGHttpClient.getInstance();
+            NetworkClient client = NetworkClient.getInstance();
             client.request(request, resp);
             // Parsing runs here after the request returns; a JSON error inside is caught and
             // printed, so a malformed body still yields a non-null response with default fields.
@@ -79,9 +80,9 @@ public class SongInfoLoader {
         }
 
         @Override
-        public NetworkTypes.ResponseType getResponseType() {
+        public ResponseType getResponseType() {
             // 服务器返回的是 json 类型的
-            return NetworkTypes.ResponseType.JSON;
+            return ResponseType.JSON;
         }
 
         public void parseResponse(SongInfoResponse response) {

@@ -1,13 +1,14 @@
 package com.zaltatro.android.netmusic.musicstore.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.song.model.SongNameInfo;
@@ -52,7 +53,7 @@ public class SongListLoader {
 
         ResponseHolder holder = new ResponseHolder();
         try {
-            KGHttpClient client = KGHttpClient.getInstance();
+            NetworkClient client = NetworkClient.getInstance();
             client.request(request, resp);
             // The body is copied into the holder only when it is non-empty, so an empty response
             // leaves content null and parsing is skipped.
@@ -117,8 +118,8 @@ public class SongListLoader {
         }
 
         @Override
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         public void deliver(ResponseHolder holder) {

@@ -1,14 +1,15 @@
 package com.zaltatro.android.netmusic.mv.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.netmusic.mv.entity.MvDetail;
 import com.zaltatro.android.netmusic.mv.entity.MvInfo;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpConstants;
-import com.zaltatro.common.network.HttpListener;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 
@@ -32,7 +33,7 @@ public class MvDetailProtocol {
 		MvDetailRequest hrq = new MvDetailRequest();
 		MvDetailResponse mvListResponse = new MvDetailResponse();
 		MvDetail dataResponse = new MvDetail();
-		KGHttpClient httpClient = KGHttpClient.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		hrq.setParams(params);
 		try {
 			// Request errors are only logged; parsing below handles a missing body by doing
@@ -47,7 +48,7 @@ public class MvDetailProtocol {
 		return dataResponse;
 	}
 
-	static class MvDetailResponse implements HttpListener, ResponsePackage<MvDetail> {
+	static class MvDetailResponse implements RequestStateListener, ResponsePackage<MvDetail> {
 		
 		private String responseText;
 
@@ -148,8 +149,8 @@ public class MvDetailProtocol {
 		}
 
 		@Override
-		public HttpConstants.ResponseType getResponseType() {
-			return HttpConstants.ResponseType.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		@Override

@@ -1,14 +1,15 @@
 package com.zaltatro.android.netmusic.mv.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.netmusic.mv.entity.MvListItem;
 import com.zaltatro.android.netmusic.mv.entity.MvListResult;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpConstants;
-import com.zaltatro.common.network.HttpListener;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 
@@ -42,7 +43,7 @@ public class MvListProtocol {
 		hrq.setParams(params);
 		MvListResponse mvListResponse = new MvListResponse();
 		MvListResult dataResponse = new MvListResult();
-		KGHttpClient httpClient = KGHttpClient.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		try {
 			// A failed request is only logged; parsing still runs below on whatever text, if any,
 			// was received.
@@ -87,7 +88,7 @@ public class MvListProtocol {
 	 * Keeps the raw body as text between setContext and parsing; the network callbacks are
 	 * intentionally empty.
 	 */
-	static class MvListResponse implements HttpListener, ResponsePackage<MvListResult> {
+	static class MvListResponse implements RequestStateListener, ResponsePackage<MvListResult> {
 		
 		private String responseText;
 
@@ -182,8 +183,8 @@ public class MvListProtocol {
 		}
 
 		@Override
-		public HttpConstants.ResponseType getResponseType() {
-			return HttpConstants.ResponseType.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.parser;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.framework.data.entity.FileNameInfo;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Turns a UTF-8 song-list JSON body into KGSong entries on a SongListResponse. setContext must run
  * before parseResponse, or nothing is parsed.
  */
-public class BillSongParser implements ResponseHandler<BillSongProtocol.SongListResponse>{
+public class BillSongParser implements ResponsePackage<BillSongProtocol.SongListResponse>{
 
 	private String responseBody;
 	
@@ -60,7 +60,7 @@ public class BillSongParser implements ResponseHandler<BillSongProtocol.SongList
 	}
 
 	public ResponseType getResponseType() {
-		return ResponseType.STRING;
+		return ResponseType.TEXT;
 	}
 	
 	/**

@@ -12,7 +12,7 @@ public class SearchResult implements Serializable {
 	private int totalCount;
 	private boolean success;
 	private boolean noMoreData;
-	private com.zaltatro.common.network.NetDelay delay;	
+	private com.zaltatro.common.network.RequestTiming delay;	
 	private BlackInfo blackInfo;
 	private ArrayList<SongVersionGroup> versionSongs = new ArrayList<SongVersionGroup>(0);//相同版本歌曲分开（一个版本一组）
 	private ArrayList<SingerInfo> songs = new ArrayList<SingerInfo>();//单首歌曲
@@ -85,11 +85,11 @@ public class SearchResult implements Serializable {
 		return retryDomainStates;
 	}
 	
-	public void setDelay(com.zaltatro.common.network.NetDelay delay) {
+	public void setDelay(com.zaltatro.common.network.RequestTiming delay) {
 		this.delay = delay;
 	}
 
-	public com.zaltatro.common.network.NetDelay getDelay() {
+	public com.zaltatro.common.network.RequestTiming getDelay() {
 		return delay;
 	}
 	
@@ -103,7 +103,7 @@ public class SearchResult implements Serializable {
 		if(this.delay==null){
 			temp=null;
 		}else{
-			temp.delay=new com.zaltatro.common.network.NetDelay();
+			temp.delay=new com.zaltatro.common.network.RequestTiming();
 			temp.delay.setRequestTime(this.delay.getRequestTime());
 			temp.delay.setConnectTime(this.delay.getConnectTime());
 			temp.delay.setResponseTime(this.delay.getResponseTime());

@@ -7,9 +7,9 @@ import com.zaltatro.android.musiczone.model.ZoneInfo2;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpConstants.Type;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -57,7 +57,7 @@ public class CommentListProtocol
 
 	}
 
-	public class CommentListResponseHandler implements RequestCallback<ZoneInfo2>
+	public class CommentListResponseHandler implements ResponsePackage<ZoneInfo2>
 	{
 		private String body;
 
@@ -100,9 +100,9 @@ public class CommentListProtocol
 		}
 
 		@Override
-		public Type getResponseType()
+		public ResponseType getResponseType()
 		{
-			return Type.BYTES;
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(ZoneInfo2 returnPackage)
@@ -155,15 +155,15 @@ public class CommentListProtocol
 	{
 		CommentListRequest request = new CommentListRequest();
 		request.setParams(buildParams(suid, srid, maxid, pagesize));
-		RequestCallback<ZoneInfo2> repsonse = new CommentListResponseHandler();
+		ResponsePackage<ZoneInfo2> repsonse = new CommentListResponseHandler();
 		ZoneInfo2 retunpackage = new ZoneInfo2();
 
 		StatisticsData data = new StatisticsData();
 		data.setType(52);
 		try
 		{
-			NetworkEngine networkEngine = NetworkEngine.getInstance();
-			networkEngine.execute(request, repsonse);
+			NetworkClient networkEngine = NetworkClient.getInstance();
+			networkEngine.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 			if ("1".equals(retunpackage.name))
 			{

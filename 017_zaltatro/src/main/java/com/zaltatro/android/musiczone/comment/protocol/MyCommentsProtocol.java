@@ -7,9 +7,9 @@ import com.zaltatro.android.musiczone.model.ZoneInfo2;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpConstants.Type;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -32,14 +32,14 @@ public class MyCommentsProtocol
 	{
 		MyCommentsRequest request = new MyCommentsRequest();
 		request.setParams(buildParams(maxid, pagesize));
-		RequestCallback<ZoneInfo2> repsonse = new MyCommentsResponseHandler();
+		ResponsePackage<ZoneInfo2> repsonse = new MyCommentsResponseHandler();
 		ZoneInfo2 retunpackage = new ZoneInfo2();
 		StatisticsData data = new StatisticsData();
 		data.setType(53);
 		try
 		{
-			NetworkEngine networkEngine = NetworkEngine.getInstance();
-			networkEngine.execute(request, repsonse);
+			NetworkClient networkEngine = NetworkClient.getInstance();
+			networkEngine.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 			if ("1".equals(retunpackage.name))
 			{
@@ -104,7 +104,7 @@ public class MyCommentsProtocol
 		}
 	}
 
-	public class MyCommentsResponseHandler implements RequestCallback<ZoneInfo2>
+	public class MyCommentsResponseHandler implements ResponsePackage<ZoneInfo2>
 	{
 		private String body;
 
@@ -147,9 +147,9 @@ public class MyCommentsProtocol
 		}
 
 		@Override
-		public Type getResponseType()
+		public ResponseType getResponseType()
 		{
-			return Type.BYTES;
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(ZoneInfo2 returnPackage)

@@ -5,9 +5,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpConstants.Type;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
@@ -49,7 +49,7 @@ public class ReadCommentProtocol
 		}
 	}
 
-	public class ReadCommentResponseHandler implements RequestCallback<ReadCommentResult>
+	public class ReadCommentResponseHandler implements ResponsePackage<ReadCommentResult>
 	{
 		private String body;
 
@@ -92,9 +92,9 @@ public class ReadCommentProtocol
 		}
 
 		@Override
-		public Type getResponseType()
+		public ResponseType getResponseType()
 		{
-			return Type.BYTES;
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(ReadCommentResult returnPackage)
@@ -132,12 +132,12 @@ public class ReadCommentProtocol
 	{
 		ReadCommentRequest request = new ReadCommentRequest();
 		request.setParams(buildParams(idx));
-		RequestCallback<ReadCommentResult> repsonse = new ReadCommentResponseHandler();
+		ResponsePackage<ReadCommentResult> repsonse = new ReadCommentResponseHandler();
 		ReadCommentResult retunpackage = new ReadCommentResult();
 		try
 		{
-			NetworkEngine networkEngine = NetworkEngine.getInstance();
-			networkEngine.execute(request, repsonse);
+			NetworkClient networkEngine = NetworkClient.getInstance();
+			networkEngine.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 		} catch (Exception ex)
 		{

@@ -5,9 +5,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpConstants.Type;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
@@ -50,7 +50,7 @@ public class ReplyCommentProtocol
 		}
 	}
 
-	public class ReplyCommentResponseHandler implements RequestCallback<ReplyCommentResult>
+	public class ReplyCommentResponseHandler implements ResponsePackage<ReplyCommentResult>
 	{
 		private String body;
 
@@ -93,9 +93,9 @@ public class ReplyCommentProtocol
 		}
 
 		@Override
-		public Type getResponseType()
+		public ResponseType getResponseType()
 		{
-			return Type.BYTES;
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(ReplyCommentResult returnPackage)
@@ -144,12 +144,12 @@ public class ReplyCommentProtocol
 	{
 		ReplyCommentRequest request = new ReplyCommentRequest();
 		request.setParams(buildParams(suid, srid, preuid, cid, content));
-		RequestCallback<ReplyCommentResult> repsonse = new ReplyCommentResponseHandler();
+		ResponsePackage<ReplyCommentResult> repsonse = new ReplyCommentResponseHandler();
 		ReplyCommentResult retunpackage = new ReplyCommentResult();
 		try
 		{
-			NetworkEngine networkEngine = NetworkEngine.getInstance();
-			networkEngine.execute(request, repsonse);
+			NetworkClient networkEngine = NetworkClient.getInstance();
+			networkEngine.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 		} catch (Exception ex)
 		{

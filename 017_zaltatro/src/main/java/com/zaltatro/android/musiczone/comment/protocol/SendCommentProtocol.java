@@ -5,9 +5,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpConstants.Type;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
@@ -50,7 +50,7 @@ public class SendCommentProtocol
 		}
 	}
 
-	public class SendCommentResponseHandler implements RequestCallback<SendCommentResult>
+	public class SendCommentResponseHandler implements ResponsePackage<SendCommentResult>
 	{
 		private String body;
 
@@ -93,9 +93,9 @@ public class SendCommentProtocol
 		}
 
 		@Override
-		public Type getResponseType()
+		public ResponseType getResponseType()
 		{
-			return Type.BYTES;
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(SendCommentResult returnPackage)
@@ -142,12 +142,12 @@ public class SendCommentProtocol
 	{
 		SendCommentRequest request = new SendCommentRequest();
 		request.setParams(buildParams(suid, srid, content));
-		RequestCallback<SendCommentResult> repsonse = new SendCommentResponseHandler();
+		ResponsePackage<SendCommentResult> repsonse = new SendCommentResponseHandler();
 		SendCommentResult retunpackage = new SendCommentResult();
 		try
 		{
-			NetworkEngine networkEngine = NetworkEngine.getInstance();
-			networkEngine.execute(request, repsonse);
+			NetworkClient networkEngine = NetworkClient.getInstance();
+			networkEngine.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 		} catch (Exception ex)
 		{

@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic.playlist.recommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,11 +11,9 @@ import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.HttpConstants;
-
+import com.zaltatro.common.network.NetworkClient;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -54,7 +54,7 @@ public class RecommendIconListApi {
 		req.setParams(mParams);
 		
 		try {
-			KGHttpClient kc = KGHttpClient.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			kc.request(req,resp);
 			// Parsing is run here explicitly after the request returns, so the result is filled
 			// even if the client never calls getResponseData.
@@ -72,7 +72,7 @@ public class RecommendIconListApi {
 		return recommendIconResp;	
 	}
 	
-	private class RecommendIconListResponse implements RequestCallback<RecommendIconListResult> {
+	private class RecommendIconListResponse implements ResponsePackage<RecommendIconListResult> {
 		private String responseText;
 		
 		@Override
@@ -91,8 +91,8 @@ public class RecommendIconListApi {
 			}
 		}
 		
-		public HttpConstants.ResponseType getResponseType() {
-			return HttpConstants.ResponseType.CONTENT;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void onHeaderException(int type, String url, int errorNo,

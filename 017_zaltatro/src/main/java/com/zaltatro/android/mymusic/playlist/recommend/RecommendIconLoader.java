@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic.playlist.recommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,11 +11,9 @@ import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.HttpConstants;
-
+import com.zaltatro.common.network.NetworkClient;
 import java.util.Hashtable;
 
 import org.apache.http.Header;
@@ -78,7 +78,7 @@ public class RecommendIconLoader {
 		req.setParams(mParams);
 		
 		try {
-			KGHttpClient kc = KGHttpClient.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			kc.request(req,resp);
 			// Runs the parse explicitly after the request, so the result does not depend on the
 			// client invoking getResponseData.
@@ -89,7 +89,7 @@ public class RecommendIconLoader {
 		return recommendIconResp;
 	}
 	
-	private class RecommendIconResponse implements RequestCallback<RecommendIcon> {
+	private class RecommendIconResponse implements ResponsePackage<RecommendIcon> {
 		private String responseText;
 		
 		@Override
@@ -108,8 +108,8 @@ public class RecommendIconLoader {
 			}
 		}
 		
-		public HttpConstants.ResponseType getResponseType() {
-			return HttpConstants.ResponseType.CONTENT;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void onHeaderException(int type, String url, int errorNo,

@@ -32,7 +32,7 @@ import com.zaltatro.common.constant.PathUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.fees.buy.entity.BuyResult;
 import com.zaltatro.common.fees.buy.entity.GoodsInfo;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -83,7 +83,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 	private SingerAlbum albumInfo;
 	private int fromList = 0;
 	private String sourcePath;
-	private NetworkDelayInfo networkTask = null;	
+	private RequestTiming networkTask = null;	
 	
 	private AlbumBottomLayout bottomAdLayout;
 	
@@ -424,7 +424,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 	}
 
 	@Override
-	protected NetworkDelayInfo getNetworkDelayInfo() {
+	protected RequestTiming getNetworkDelayInfo() {
 		return networkTask;
 	}
 

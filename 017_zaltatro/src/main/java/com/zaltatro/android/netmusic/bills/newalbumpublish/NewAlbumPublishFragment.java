@@ -17,7 +17,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateCallbacks;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.model.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
@@ -695,14 +695,14 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
         }
     }
 
-    private void reportLoadStat(int state, NetworkDelayInfo info) {
+    private void reportLoadStat(int state, RequestTiming info) {
         StatisticsData data = new StatisticsData();
         data.setModule(3);
         data.setState(state);
         data.setDataType(22);
         data.setRequestCount(1);
         if (info != null) {
-            data.setDelay(info.getDelay());
+            data.setDelay(info.getCostTime());
             data.setServerIp(info.getServerIp());
             data.setUrl(info.getUrl());
             data.setErrorCode(info.getErrorCode());

@@ -59,7 +59,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
     private final int pageSize = 20;
     private TextView updateTimeView = null;
     private long updateTime;
-    private com.zaltatro.common.network.NetworkDelayInfo listProtocol = null;
+    private com.zaltatro.common.network.RequestTiming listProtocol = null;
     private TextView volumeLabel;
     private String listImageUrl;
     private ImageView headerImage;
@@ -364,7 +364,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
         return response;
     }
 
-    protected com.zaltatro.common.network.NetworkDelayInfo getNetworkDelayInfo() {
+    protected com.zaltatro.common.network.RequestTiming getNetworkDelayInfo() {
         return this.listProtocol;
     }
 

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.recommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -11,10 +13,9 @@ import android.util.Log;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.network.HttpProtocol;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -228,7 +229,7 @@ public class RecommendPlaylistManager {
             RecommendRequest req = new RecommendRequest();
             req.setParams(params);
             RecommendResponseParser resp = new RecommendResponseParser();
-            KGHttpClient httpClient = KGHttpClient.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             // The request is synchronous; the parser holds the body once this returns.
             httpClient.request(req, resp);
             ResponseHolder respone = new ResponseHolder();
@@ -378,12 +379,12 @@ public class RecommendPlaylistManager {
         }
     }
 
-    private static class RecommendResponseParser  implements RequestCallback<ResponseHolder> {
+    private static class RecommendResponseParser  implements ResponsePackage<ResponseHolder> {
 
         private String responseText;
 
-        public HttpProtocol.ResponseType getResponseType() {
-            return HttpProtocol.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
 
         }
 
@@ -428,7 +429,7 @@ public class RecommendPlaylistManager {
         }
     }
 
-    private static class RecommendRequest extends AbstractRequestPackage {
+    private static class RecommendRequest extends RequestPackage {
 
         @Override
         public String getRequestType() {

@@ -12,11 +12,11 @@ import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagDetailGroup.Ta
 import com.zaltatro.android.netmusic.discovery.TagSpecialResponse;
 import com.zaltatro.android.netmusic.discovery.TagSpecialResponse.TagSpecialItem;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetErrorUtil;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.common.entity.SongFileName;
@@ -65,7 +65,7 @@ public class DiscoveryTagRepository {
     requestPackage.setParams(hashtable);
     TagDetailCallback responsePackage = new TagDetailCallback();
     try {
-      KGHttpClient httpClient = KGHttpClient.getInstance();
+      NetworkClient httpClient = NetworkClient.getInstance();
       httpClient.request(requestPackage, responsePackage);
       // The entity is created only after the request returns: a request exception yields null,
       // while a parse failure yields an entity with default fields.
@@ -101,7 +101,7 @@ public class DiscoveryTagRepository {
     // keeps only children whose has_child matches their group.
     TagDetailWithFlagCallback responsePackage = new TagDetailWithFlagCallback(pid != 0);
     try {
-      KGHttpClient httpClient = KGHttpClient.getInstance();
+      NetworkClient httpClient = NetworkClient.getInstance();
       httpClient.request(requestPackage, responsePackage);
       // The entity is created only after the request returns, so a failed request gives null,
       // while a parse failure gives a partly filled entity.
@@ -141,7 +141,7 @@ public class DiscoveryTagRepository {
 
     TagSongCallback responsePackage = new TagSongCallback(source);
 
-    KGHttpClient httpClientProxy = KGHttpClient.getInstance();
+    NetworkClient httpClientProxy = NetworkClient.getInstance();
     httpClientProxy.setNetStatistics(sender.getStatisticsEntity());
 
     try {
@@ -203,7 +203,7 @@ public class DiscoveryTagRepository {
     TagSpecialCallback responsePackage = new TagSpecialCallback();
 
     try {
-      KGHttpClient httpClient = KGHttpClient.getInstance();
+      NetworkClient httpClient = NetworkClient.getInstance();
       httpClient.request(requestPackage, responsePackage);
       LogUtil.debug("jdoe", "手机示例乐库");
       tagSpecialItemEntity = new TagSpecialResponse();
@@ -228,7 +228,7 @@ public class DiscoveryTagRepository {
     TagAlbumCallback responsePackage = new TagAlbumCallback();
 
     try {
-      KGHttpClient httpClient = KGHttpClient.getInstance();
+      NetworkClient httpClient = NetworkClient.getInstance();
       httpClient.request(requestPackage, responsePackage);
       LogUtil.debug("jdoe", "手机示例乐库");
       tagAlbumResponse = new TagAlbumResponse();
@@ -286,7 +286,7 @@ public class DiscoveryTagRepository {
     }
   }
 
-  private static class TagDetailCallback implements RequestCallback<TagDetailEntity> {
+  private static class TagDetailCallback implements ResponsePackage<TagDetailEntity> {
     private String responseText;
 
     @Override
@@ -327,7 +327,7 @@ public class DiscoveryTagRepository {
     }
   }
 
-  private static class TagDetailWithFlagCallback implements RequestCallback<TagDetailEntity> {
+  private static class TagDetailWithFlagCallback implements ResponsePackage<TagDetailEntity> {
     private String responseText;
 
     @Override
@@ -394,7 +394,7 @@ public class DiscoveryTagRepository {
 
   }
 
-  private static class TagSongCallback implements RequestCallback<TagSongResponse> {
+  private static class TagSongCallback implements ResponsePackage<TagSongResponse> {
     private String responseText;
     private String source;
 
@@ -574,7 +574,7 @@ public class DiscoveryTagRepository {
    * This is an inner (non-static) class because it reads the enclosing repository's currentPage.
    * It is therefore tied to the instance that issued the request.
    */
-  public class TagSpecialCallback implements RequestCallback<TagSpecialResponse> {
+  public class TagSpecialCallback implements ResponsePackage<TagSpecialResponse> {
     private String responseText;
 
     @Override
@@ -700,7 +700,7 @@ public class DiscoveryTagRepository {
     }
   }
 
-  public class TagAlbumCallback implements RequestCallback<TagAlbumResponse> {
+  public class TagAlbumCallback implements ResponsePackage<TagAlbumResponse> {
     private String responseText;
 
     @Override

@@ -23,7 +23,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingListLoader;
 import com.zaltatro.android.netmusic.discovery.DiscoveryRankAdapter;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -475,7 +475,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
      * @param loadResult 1:成功 0 失败
      * @param delayInfo
      */
-    private void reportLoadResult(int loadResult, NetworkDelayInfo delayInfo) {
+    private void reportLoadResult(int loadResult, RequestTiming delayInfo) {
         // Network timing fields are filled only when the loader returned delay info.
         StatisticsData data = new StatisticsData();
         data.setLoadType(2);

@@ -22,7 +22,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -527,7 +527,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
      * State 1 means success and 0 failure; network delay details are attached only when the loader
      * provided them.
      */
-    private void reportState(int state, NetworkDelayInfo delay)
+    private void reportState(int state, RequestTiming delay)
     {
         StatisticsData data = new StatisticsData();
         data.setType(2);
@@ -537,7 +537,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
         if (delay != null)
         {
             data.setHost(delay.getHost());
-            data.setDelay(delay.getDelay());
+            data.setDelay(delay.getCostTime());
             data.setRequestTime(delay.getRequestTime());
             data.setErrorMessage(delay.getErrorMessage());
         }

@@ -23,7 +23,7 @@ import com.zaltatro.android.netmusic.discovery.tag.SpecialCategoryProtocol;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.statistics.easytrace.task.DiscoveryTraceTask;
@@ -54,7 +54,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
     private int categoryId = 0;
     private String categorySource;
 
-    private NetworkDelayInfo networkInfo = null;
+    private RequestTiming networkInfo = null;
 
     // Set once the categories have been fetched from the network
     public static boolean cacheLoaded = false;
@@ -248,7 +248,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
         if (networkInfo != null)
         {
             data.setHost(networkInfo.getHost());
-            data.setDelay(networkInfo.getDelay());
+            data.setDelay(networkInfo.getCostTime());
             data.setRequestTime(networkInfo.getRequestTime());
             data.setErrorMessage(networkInfo.getErrorMessage());
         }

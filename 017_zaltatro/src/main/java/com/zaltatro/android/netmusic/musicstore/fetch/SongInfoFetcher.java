@@ -1,13 +1,14 @@
 package com.zaltatro.android.netmusic.musicstore.fetch;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkTypes;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
@@ -66,7 +67,7 @@ public class SongInfoFetcher {
         SongInfoCallback callback = new SongInfoCallback();
         request.setParams(hashtable);
         try {
-            KGHttpClient httpClient = KGHttpClient.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(request, callback);
             // Parses the bytes stored by setContext right after the request returns. If the client
             // also calls getResponseData, the same fields are written a second time with the same
@@ -104,7 +105,7 @@ public class SongInfoFetcher {
 
     }
 
-    private class SongInfoCallback implements RequestCallback<SongInfo> {
+    private class SongInfoCallback implements ResponsePackage<SongInfo> {
 
         private byte[] responseData;
 
@@ -121,8 +122,8 @@ public class SongInfoFetcher {
             responseData = bResponseData;
         }
 
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.BYTES;
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
         }
 
         public void onHeaderException(int rCode, String rMsg, int httpCode,

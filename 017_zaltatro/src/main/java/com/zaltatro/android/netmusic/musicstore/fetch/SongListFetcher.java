@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.musicstore.fetch;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,9 +11,8 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.FileNameUtils;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetworkTypes;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.framework.filename.entity.FileNameInfo;
 
@@ -60,7 +61,7 @@ public class SongListFetcher {
 
         ContentHolder respone = new ContentHolder();
         try {
-            KGHttpClient httpClient = KGHttpClient.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(request, callback);
             // Copies the UTF-8 body into the holder. An empty or missing body leaves the content
             // null, so nothing is parsed.
@@ -181,7 +182,7 @@ public class SongListFetcher {
     }
 
     private static class SongListCallback implements
-            RequestCallback<ContentHolder> {
+            ResponsePackage<ContentHolder> {
 
         private String body;
 
@@ -194,8 +195,8 @@ public class SongListFetcher {
         	handleResponse(data);
 		}
 
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.BYTES;
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
         }
 
         public void setContext(byte[] data) {

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.radio.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.format.Time;
 
@@ -7,9 +9,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.app.AppConfig;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.HttpResponse;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
@@ -53,7 +54,7 @@ public class RadioChannelProtocol
     ChannelResult entity = null;
     try
     {
-      KGHttpClient httpClient = KGHttpClient.getInstance();
+      NetworkClient httpClient = NetworkClient.getInstance();
       httpClient.request(requestPackage, responsePackage);
       entity = new ChannelResult();
       // Parsing runs here directly instead of through getResponseData, which would do the same
@@ -148,7 +149,7 @@ public class RadioChannelProtocol
   }
 
   public static class ChannelRequest
-    implements RequestPackage
+    extends RequestPackage
   {
     private String url;
     private String body;
@@ -261,7 +262,7 @@ public class RadioChannelProtocol
   }
 
   public static class ChannelResponse
-    implements RequestCallback<RadioChannelProtocol.ChannelResult>
+    implements ResponsePackage<RadioChannelProtocol.ChannelResult>
   {
     private String responseText;
 
@@ -305,9 +306,9 @@ public class RadioChannelProtocol
       RadioChannelProtocol.ChannelParser.parseChannels(this.responseText, result);
     }
 
-    public HttpResponse.ResponseType getResponseType()
+    public ResponseType getResponseType()
     {
-      return HttpResponse.ResponseType.CONTENT;
+      return ResponseType.BYTES;
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.radio.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
@@ -9,10 +11,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.framework.netmusic.radio.entity.RadioInfo;
 import com.zaltatro.framework.songname.entity.SongNameInfo;
 
@@ -50,7 +51,7 @@ public class SingerRadioApi {
     /**
      * 请求对象
      */
-    public static class SingerRadioRequest implements RequestPackage {
+    public static class SingerRadioRequest extends RequestPackage {
 
         private Map<String, Object> params;
 
@@ -102,7 +103,7 @@ public class SingerRadioApi {
     /**
      * 响应对象
      */
-    public static class SingerRadioResponse implements RequestCallback<SingerRadioResult> {
+    public static class SingerRadioResponse implements ResponsePackage<SingerRadioResult> {
 
         private String content;
 
@@ -115,8 +116,8 @@ public class SingerRadioApi {
 
         public void onContentException(int statusCode, String exception, int expectionType, byte[] e) {}
 
-        public ResponseTypes.Type getResponseType() {
-            return ResponseTypes.Type.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         /**

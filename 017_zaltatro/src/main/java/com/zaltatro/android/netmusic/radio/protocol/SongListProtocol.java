@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.radio.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -11,10 +13,9 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.HttpResponse;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.protocol.ConfigRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -82,12 +83,12 @@ public class SongListProtocol
     }
     String params = jsonObject.toString();
     SongRequest req = new SongRequest(params);
-    RequestCallback resp = new SongResponse();
+    ResponsePackage resp = new SongResponse();
     SongResult entity = new SongResult();
     try
     {
       LogUtil.debug("RunningRadioProtocol", "request url:" + req.getUrl());
-      KGHttpClient.getInstance().request(req, resp);
+      NetworkClient.getInstance().request(req, resp);
       resp.getResponseData(entity);
     }
     catch (Exception e)
@@ -136,7 +137,7 @@ public class SongListProtocol
   }
 
   public class SongResponse
-    implements RequestCallback<SongListProtocol.SongResult>
+    implements ResponsePackage<SongListProtocol.SongResult>
   {
     private String responseText;
 
@@ -181,13 +182,13 @@ public class SongListProtocol
       SongListProtocol.SongParser.parseSongs(this.responseText, result);
     }
 
-    public HttpResponse.ResponseType getResponseType()
+    public ResponseType getResponseType()
     {
-      return HttpResponse.ResponseType.CONTENT;
+      return ResponseType.BYTES;
     }
   }
 
-  public class SongRequest extends ConfigRequestPackage
+  public class SongRequest extends RequestPackage
   {
     private String jsonParams;
 

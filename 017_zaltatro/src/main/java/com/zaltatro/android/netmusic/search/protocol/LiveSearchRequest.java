@@ -1,13 +1,14 @@
 package com.zaltatro.android.netmusic.search.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkConstants;
-import com.zaltatro.common.network.protocol.BaseRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UrlEncoder;
 
@@ -50,7 +51,7 @@ public class LiveSearchRequest {
 		return result;
 	}
 
-	private static class LiveRequestPackage extends BaseRequestPackage {
+	private static class LiveRequestPackage extends RequestPackage {
 		@Override
 		public HttpEntity getPostRequestEntity() {
 			// No body is sent; this is a GET request with query parameters only.
@@ -76,7 +77,7 @@ public class LiveSearchRequest {
 		}
 	}
 
-	private static class LiveResponseParser implements RequestCallback<LiveRoom> {
+	private static class LiveResponseParser implements ResponsePackage<LiveRoom> {
 
 		private String responseBody;
 
@@ -126,8 +127,8 @@ public class LiveSearchRequest {
 		}
 
 		@Override
-		public NetworkConstants.ResponseType getResponseType() {
-			return NetworkConstants.ResponseType.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 	}
 

@@ -91,9 +91,9 @@ public class BillInfoParser
     }
   }
   
-  public com.zaltatro.common.network.type.ResponseType getResponseType()
+  public com.zaltatro.common.network.response.ResponseType getResponseType()
   {
-    return com.zaltatro.common.network.type.ResponseType.CONTENT;
+    return com.zaltatro.common.network.response.ResponseType.BYTES;
   }
   
   public void setContext(byte[] data)

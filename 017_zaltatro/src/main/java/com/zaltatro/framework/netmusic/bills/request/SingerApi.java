@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetExceptionUtil;
-import com.zaltatro.common.network.NetworkDelayInfo;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.RequestTiming;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -31,11 +31,11 @@ import org.json.JSONObject;
 
 /**
  * Static entry points for singer lists, songs, albums, texts and details. Each call runs
- * synchronously on the shared KGHttpClient and records that client's delay info afterwards.
+ * synchronously on the shared NetworkClient and records that client's delay info afterwards.
  */
 public class SingerApi {
 	// Delay info of the most recent request
-	private static NetworkDelayInfo networkDelayInfo;
+	private static RequestTiming networkDelayInfo;
 
 	/**
 	 * Values sent as "sextype" to the singer list endpoint; SEX_ALL asks for no sex filter.
@@ -188,7 +188,7 @@ public class SingerApi {
 		req.setParams(mParams);
 		
 		SingerTypeParser responsePackage = new SingerTypeParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		NetworkClient client = NetworkClient.getInstance();
 		// Statistics must be attached before request() so the client can fill in timing for this
 		// call.
 		client.setStatisticsInfo(statsHelper.getStatisticsInfo());
@@ -196,11 +196,11 @@ public class SingerApi {
 		try {
 			client.request(req, responsePackage);
 			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 		} catch (Exception e) {
 			// Delay info is read even on failure, so callers can see how long the failed attempt
 			// took.
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			statsHelper.setType(NetStatisticsType.NETWORK_ERROR);
 			
 			JSONObject params = new JSONObject();
@@ -236,7 +236,7 @@ public class SingerApi {
 		return result;
 	}
 	
-	public static NetworkDelayInfo getNetworkDelayInfo(){
+	public static RequestTiming getNetworkDelayInfo(){
 		return networkDelayInfo;
 	}
 
@@ -257,14 +257,14 @@ public class SingerApi {
 		req.setParams(mParams);
 		
 		SingerListParser responsePackage = new SingerListParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		NetworkClient client = NetworkClient.getInstance();
 		client.setStatisticsInfo(statsHelper.getStatisticsInfo());
 		try {
 			client.request(req, responsePackage);
 			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			statsHelper.setType(NetStatisticsType.NETWORK_ERROR);
 			
 			JSONObject params = new JSONObject();
@@ -311,14 +311,14 @@ public class SingerApi {
 		req.setParams(mParams);
 		
 		SingerSongParser responsePackage = new SingerSongParser(source, sourcetype, singerName);
-		KGHttpClient client = KGHttpClient.getInstance();
+		NetworkClient client = NetworkClient.getInstance();
 		client.setStatisticsInfo(statsHelper.getStatisticsInfo());
 		try {
 			client.request(req, responsePackage);
 			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			statsHelper.setType(NetStatisticsType.NETWORK_ERROR);
 			
 			JSONObject params = new JSONObject();
@@ -363,15 +363,15 @@ public class SingerApi {
 		SingerAlbumRequest req = new SingerAlbumRequest();
 		req.setParams(mParams);
 		
-		RequestCallback responsePackage = new SingerAlbumParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		ResponsePackage responsePackage = new SingerAlbumParser();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
 			client.request(req, responsePackage);
 			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			// Reads the singleton again, which is the same instance as client.
-			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
+			networkDelayInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			throw new Exception();
 		}
 		
@@ -393,14 +393,14 @@ public class SingerApi {
 		TextInfoRequest req = new TextInfoRequest();
 		req.setParams(mParams);
 		
-		RequestCallback responsePackage = new TextInfoParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		ResponsePackage responsePackage = new TextInfoParser();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
 			client.request(req, responsePackage);
 			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
-			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
+			networkDelayInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			throw new Exception();
 		}
 		
@@ -423,13 +423,13 @@ public class SingerApi {
 		SingerDetailRequest req = new SingerDetailRequest();
 		req.setParams(params);
 		
-		RequestCallback responsePackage = new SingerSearchParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		ResponsePackage responsePackage = new SingerSearchParser();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
 			client.request(req, responsePackage);
-			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
+			networkDelayInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			throw e != null ? e : new RuntimeException();
 		}
 		responsePackage.getResponseData(result);
@@ -445,13 +445,13 @@ public class SingerApi {
 		SingerDetailResponse result = new SingerDetailResponse();
 		
 		SingerDetailListRequest request = new SingerDetailListRequest(context, singerId);
-		RequestCallback responsePackage = new SingerDetailListParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		ResponsePackage responsePackage = new SingerDetailListParser();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
 			client.request(request, responsePackage);
-			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
+			networkDelayInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			throw new Exception();
 		}
 		
@@ -468,14 +468,14 @@ public class SingerApi {
 		SingerInfoRequest req = new SingerInfoRequest();
 		req.setParams(mParams);
 		
-		RequestCallback responsePackage = new SingerInfoParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		ResponsePackage responsePackage = new SingerInfoParser();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
 			client.request(req, responsePackage);
 			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
-			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
+			networkDelayInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			throw new Exception();
 		}
 		
@@ -497,14 +497,14 @@ public class SingerApi {
 		SingerInfoRequest req = new SingerInfoRequest();
 		req.setParams(mParams);
 		
-		RequestCallback responsePackage = new SingerInfoParser();
-		KGHttpClient client = KGHttpClient.getInstance();
+		ResponsePackage responsePackage = new SingerInfoParser();
+		NetworkClient client = NetworkClient.getInstance();
 		try {
 			client.request(req, responsePackage);
 			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
-			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
+			networkDelayInfo = NetworkClient.getInstance().getRequestTiming();
 		} catch (Exception e) {
-			networkDelayInfo = client.getNetworkDelayInfo();
+			networkDelayInfo = client.getRequestTiming();
 			throw new Exception();
 		}
 		

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerListResponse;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Turns grouped singer data into the letter lists of SingerListResponse. One instance serves one
  * request.
  */
-public class SingerListParser implements RequestCallback<SingerListResponse>{
+public class SingerListParser implements ResponsePackage<SingerListResponse>{
 	private String json;
 
 	@Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.musicname.model.MusicName;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerSongResponse;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Buffers the response body during the request and fills a SingerSongResponse later in
  * parseResponse. One instance serves one request.
  */
-public class SingerSongParser implements RequestCallback<SingerSongResponse> {
+public class SingerSongParser implements ResponsePackage<SingerSongResponse> {
 	private String json;
 	
 	@Override

@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.HttpRequestPackage;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.util.Hashtable;
 
@@ -22,7 +22,7 @@ import org.apache.http.HttpStatus;
  */
 public class HttpRequester {
 	
-    private HttpClient2 client = null;
+    private NetworkClient client = null;
     /**
      * Milliseconds, used for both timeouts in initClient; 20 * 1000 is 20 seconds. A change
      * applies only to requests started after it.
@@ -49,9 +49,9 @@ public class HttpRequester {
     
     private void initClient()
     {
-    	// HttpClient2 is a shared instance, so setting the timeout here also affects other users
+    	// NetworkClient is a shared instance, so setting the timeout here also affects other users
     	// of that client.
-    	client = HttpClient2.getInstance();
+    	client = NetworkClient.getInstance();
     	client.setTimeout(timeout, timeout);
     }
     
@@ -169,7 +169,7 @@ public class HttpRequester {
     /**
      * Mirrors executeText, but keeps the raw bytes instead of decoding them.
      */
-    private void sendBinary(HttpRequestPackage requestPackage, final BinaryCallback handler)
+    private void sendBinary(RequestPackage requestPackage, final BinaryCallback handler)
     {
         boolean flag = false;
     	BinaryResponse binaryResponsePackage = new BinaryResponse();
@@ -289,7 +289,7 @@ public class HttpRequester {
     /**
      * Collects the outcome of one request as UTF-8 text; one instance per request.
      */
-    class TextResponse implements ResponseHandler<Object>
+    class TextResponse implements ResponsePackage<Object>
 	{
 		private int status = -1;
 		private String errorText = "";
@@ -365,7 +365,7 @@ public class HttpRequester {
     /**
      * Like TextResponse, but keeps the raw bytes and uses fixed marker strings for errors.
      */
-    class BinaryResponse implements ResponseHandler<Object>
+    class BinaryResponse implements ResponsePackage<Object>
 	{
 		private int status = -1;
 		private String errorText = "";

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * A request for HttpClient2. POST sends an entity; GET sends requestParams as the query string.
  */
-public class RequestPackage extends BaseHttpRequest
+public class RequestPackage extends RequestPackage
 {
 		  
 	  private String url = "";

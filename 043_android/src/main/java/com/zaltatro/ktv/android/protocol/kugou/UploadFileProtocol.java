@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.protocol.kugou;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -62,7 +62,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		UploadInfoResponse response = new UploadInfoResponse();
 		resp = new UploadFileEntity();
 		try {
-			NetworkManager requestHandler = NetworkManager.getInstance();
+			NetworkClient requestHandler = NetworkClient.getInstance();
 			// The singleton's timeouts are set before every request because each call changes them
 			// (30 s here, 40 s for uploads).
 			requestHandler.setTimeout(30 * 1000, 30 * 1000);
@@ -247,7 +247,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		UploadInfoResponse response = new UploadInfoResponse();
 		entity = new UploadFileEntity();
 		try {
-			NetworkManager requestHandler = NetworkManager.getInstance();
+			NetworkClient requestHandler = NetworkClient.getInstance();
 			requestHandler.setTimeout(40 * 1000, 40 * 1000);
 			requestHandler.request(request, response);
 			response.getResponseData(entity);

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.classfication.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,8 +9,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerItem;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerResult;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetResponse;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -44,7 +45,7 @@ public class BillBannerFetcher {
 		BannerResponse resp = new BannerResponse();
 
 		try {
-			NetworkEngine kc = NetworkEngine.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			kc.request(req, resp);
 			// Parsing runs here on the captured bytes rather than through getResponseData, so a
 			// thrown network error skips it entirely.
@@ -80,8 +81,8 @@ public class BillBannerFetcher {
 		}
 
 		@Override
-		public NetResponse.ResponseType getResponseType() {
-			return NetResponse.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 		
 		/**

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.classfication.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.android.app.config.ConfigKeys;
@@ -7,8 +9,7 @@ import com.zaltatro.android.netmusic.bills.classfication.SpecialBillParser;
 import com.zaltatro.android.netmusic.bills.classfication.entity.CategoryItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetExceptionCode;
-import com.zaltatro.common.network.NetResponse;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -45,7 +46,7 @@ public class BillClassficationFetcher {
 		ClassficationResponse resp = new ClassficationResponse();
 		GuessFavouriteStatSender sender = new GuessFavouriteStatSender(context);
 		try {
-			NetworkEngine kc = NetworkEngine.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			// Statistics must be attached before request so the send below reports this request.
 			kc.setStatistics(sender.getNetStat());
 			kc.request(req, resp);
@@ -107,8 +108,8 @@ public class BillClassficationFetcher {
 		}
 
 		@Override
-		public NetResponse.ResponseType getResponseType() {
-			return NetResponse.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 		
 

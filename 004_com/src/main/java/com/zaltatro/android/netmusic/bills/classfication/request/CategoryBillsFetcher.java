@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.classfication.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,8 +9,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetExceptionCode;
-import com.zaltatro.common.network.NetResponse;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -54,7 +55,7 @@ public class CategoryBillsFetcher {
 		req.setParams(params);
 		GuessFavouriteStatSender sender = new GuessFavouriteStatSender(context);
 		try {
-			NetworkEngine kc = NetworkEngine.getInstance();
+			NetworkClient kc = NetworkClient.getInstance();
 			// Statistics must be attached before request so the send below reports this request.
 			kc.setStatistics(sender.getNetStat());
 			kc.request(req, resp);
@@ -113,8 +114,8 @@ public class CategoryBillsFetcher {
 		}
 
 		@Override
-		public NetResponse.ResponseType getResponseType() {
-			return NetResponse.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 		
 		/**

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.classfication.request;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,9 +10,8 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetResponse;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.RequestListener;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -75,10 +76,10 @@ public class SpecialBillsFetcher {
 		SpecialBillsResponse resp = new SpecialBillsResponse(songSource,sourceType);
 		SongListResult songResp = new SongListResult();
 		req.setParams(params);
-		NetworkEngine httpClient = NetworkEngine.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		// The response doubles as request listener, so it records timing for the response-time
 		// statistic.
-		httpClient.setRequestListener(resp);
+		httpClient.setRequestStateListener(resp);
 		httpClient.request(req, resp);
 		LogUtil.debug("kbloom", "手机酷狗乐库");
 		response = httpClient.getRequestTiming();
@@ -95,7 +96,7 @@ public class SpecialBillsFetcher {
 	 * Collects songs into the fetcher's shared list, so repeated fetches on one fetcher accumulate
 	 * songs.
 	 */
-	public class SpecialBillsResponse implements RequestListener, ResponsePackage<SongListResult>{
+	public class SpecialBillsResponse implements RequestStateListener, ResponsePackage<SongListResult>{
 
 		private String json;
 		private String source;
@@ -124,8 +125,8 @@ public class SpecialBillsFetcher {
 		}
 
 		@Override
-		public NetResponse.ResponseType getResponseType() {
-			return NetResponse.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 
 		public void parse(SongListResult respObj) {

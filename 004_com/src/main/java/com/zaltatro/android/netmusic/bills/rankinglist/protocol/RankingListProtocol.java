@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,10 +11,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.ExceptionCodeUtil;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestConfig;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.statistics.report.StatFailType;
@@ -68,7 +69,7 @@ public class RankingListProtocol {
         request.setParams(requestArgs);
         GuessFavouriteStatSender guessFavouriteStatSender = new GuessFavouriteStatSender(context);
         try {
-            NetworkEngine httpClient = NetworkEngine.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(request, parser);
             LogUtil.debug("devuser1", "手机酷狗乐库");
             // Timing is only recorded on success; after a failed request getHttpResponse keeps the
@@ -129,8 +130,8 @@ public class RankingListProtocol {
         }
 
         @Override
-        public NetworkConstants.ResponseType getResponseType() {
-            return NetworkConstants.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         public void parseRankingLists(RankingItem rankingItem) {

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,10 +15,9 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.ExceptionCodeUtil;
 import com.zaltatro.common.network.RequestConfig;
-import com.zaltatro.common.network.RequestProgressListener;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.RequestStateListener;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -95,7 +96,7 @@ public class RankingSongListProtocol {
 
         GuessFavouriteStatSender guessFavouriteStatSender = new GuessFavouriteStatSender(context);
 
-        NetworkEngine httpClient = NetworkEngine.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
 
         request.setParams(requestArgs);
 
@@ -104,7 +105,7 @@ public class RankingSongListProtocol {
         httpClient.setRequestInfo(guessFavouriteStatSender.getRequestInfo());
         // The parser is also the progress listener, so it records the request and response times
         // used in onStop.
-        httpClient.setProgressListener(parser);
+        httpClient.setRequestStateListener(parser);
         try {
 
             httpClient.request(request, parser);
@@ -175,7 +176,7 @@ public class RankingSongListProtocol {
     /**
      * 解析歌单信息
      */
-    class SongListParser implements RequestProgressListener, ResponsePackage<RankingSongResponse> {
+    class SongListParser implements RequestStateListener, ResponsePackage<RankingSongResponse> {
 
         private String jsonText;
         private String songSource;
@@ -194,8 +195,8 @@ public class RankingSongListProtocol {
         }
 
         @Override
-        public NetworkConstants.ResponseType getResponseType() {
-            return NetworkConstants.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         /**

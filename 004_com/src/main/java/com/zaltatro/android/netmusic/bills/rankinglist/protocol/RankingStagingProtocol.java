@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,12 +10,10 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingVolumeList;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestConfig;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.NetworkConstants;
-
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -58,7 +58,7 @@ public class RankingStagingProtocol {
         // A request failure is only logged. Parsing still runs, and with no body it returns at
         // once.
         try {
-            NetworkEngine client = NetworkEngine.getInstance();
+            NetworkClient client = NetworkClient.getInstance();
             client.request(stagingRequest, parser);
         } catch (Exception e) {
             LogUtil.debug("RankingStagingProtocol", "getStaging()方法异常");
@@ -186,8 +186,8 @@ public class RankingStagingProtocol {
             }
         }
 
-        public NetworkConstants.ResponseType getResponseType() {
-            return NetworkConstants.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
         @Override

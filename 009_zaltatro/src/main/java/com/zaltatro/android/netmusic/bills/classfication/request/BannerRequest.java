@@ -7,10 +7,10 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.Banner;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerList;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.http.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.http.ProtocolResult;
-import com.zaltatro.common.http.protocol.BaseHttpRequest;
-import com.zaltatro.common.http.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
 
@@ -42,7 +42,7 @@ public class BannerRequest {
         BannerHttpRequest req = new BannerHttpRequest();
         BannerResponse resp = new BannerResponse();
         try {
-            HttpClient2 httpClient = HttpClient2.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(req, resp);
             resp.parseResponse(bannerResp);
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class BannerRequest {
         return bannerResp;
     }
     
-    private class BannerHttpRequest extends BaseHttpRequest {
+    private class BannerHttpRequest extends RequestPackage {
 
         public HttpEntity getPostRequestEntity() {
             return null;
@@ -90,7 +90,7 @@ public class BannerRequest {
         }
     }
     
-    public class BannerResponse implements ResponseHandler<BannerList> {
+    public class BannerResponse implements ResponsePackage<BannerList> {
         private byte[] data;
         
         /**

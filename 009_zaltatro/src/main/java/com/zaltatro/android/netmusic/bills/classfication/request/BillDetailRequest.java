@@ -7,11 +7,11 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.http.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.http.HttpStateCallback;
 import com.zaltatro.common.http.ProtocolResult;
-import com.zaltatro.common.http.protocol.BaseHttpRequest;
-import com.zaltatro.common.http.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -70,8 +70,8 @@ public class BillDetailRequest {
         BillDetailResponse resp = new BillDetailResponse(songSource,sourceType);
         SongListCache songResp = new SongListCache();
         req.setParams(params);
-        HttpClient2 httpClient = HttpClient2.getInstance();
-        httpClient.setStateCallback(resp);
+        NetworkClient httpClient = NetworkClient.getInstance();
+        httpClient.setRequestStateListener(resp);
         httpClient.request(req,resp);
         resp.parseResponse(songResp);
         // parseResponse sets -1 on a parse exception; that case surfaces here as an exception.
@@ -81,7 +81,7 @@ public class BillDetailRequest {
         return songResp;
     }
     
-    private class BillDetailHttpRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback{
+    private class BillDetailHttpRequest extends RequestPackage implements NetworkClient.HttpRequestCallback{
 
         @Override
         public HttpEntity getPostRequestEntity() {
@@ -104,7 +104,7 @@ public class BillDetailRequest {
         }
         
     }
-    public class BillDetailResponse implements ResponseHandler<SongListCache>, HttpStateCallback {
+    public class BillDetailResponse implements ResponsePackage<SongListCache>, HttpStateCallback {
 
         private long startTime;
         private long endTime;

@@ -7,10 +7,10 @@ import com.zaltatro.android.netmusic.bills.classfication.TagListParser;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.http.ExceptionUtil;
-import com.zaltatro.common.http.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.http.ProtocolResult;
-import com.zaltatro.common.http.protocol.BaseHttpRequest;
-import com.zaltatro.common.http.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.statistics.net.StatSender;
 import com.zaltatro.framework.statistics.net.StatStatus;
 
@@ -43,10 +43,10 @@ public class ClassficationRequest {
         ClassficationResponse resp = new ClassficationResponse();
         StatSender sender = new StatSender(context);
         try {
-            HttpClient2 httpClient = HttpClient2.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             // The stat callback is attached before the request so timing and net state reach the
             // sender.
-            httpClient.setStateCallback(sender.getNetStat());
+            httpClient.setRequestStateListener(sender.getNetStat());
             httpClient.request(req,resp);
         } catch (Exception e) {
             sender.setStatus(StatStatus.NET_ERROR);
@@ -78,7 +78,7 @@ public class ClassficationRequest {
         return classficationdata;
     }
     
-    private class ClassficationHttpRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback {
+    private class ClassficationHttpRequest extends RequestPackage implements NetworkClient.HttpRequestCallback {
 
         @Override
         public HttpEntity getPostRequestEntity() {
@@ -101,7 +101,7 @@ public class ClassficationRequest {
         }
     }
     
-    public class ClassficationResponse implements ResponseHandler<ArrayList<BillTag>> {
+    public class ClassficationResponse implements ResponsePackage<ArrayList<BillTag>> {
         private byte[] data;
         private String json;
         

@@ -7,10 +7,10 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.ExceptionUtil;
-import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.statistics.network.StatSender;
 import com.zaltatro.framework.statistics.network.StatStatus;
 
@@ -52,7 +52,7 @@ public class SpecialBillsFetcher {
 
         StatSender sender=new StatSender(context);
         try{
-            HttpClient2 httpClient=HttpClient2.getInstance();
+            NetworkClient httpClient=NetworkClient.getInstance();
             // The stat info is set on the shared client before the request so that this call's
             // timing and status are attached to it.
             httpClient.setStatInfo(sender.getStatInfo());
@@ -85,7 +85,7 @@ public class SpecialBillsFetcher {
         return songResp;
     }
 
-    public class SpecialListRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback{
+    public class SpecialListRequest extends RequestPackage implements NetworkClient.HttpRequestCallback{
 
         public HttpEntity getPostRequestEntity() {
             return null;
@@ -107,7 +107,7 @@ public class SpecialBillsFetcher {
      * Holds the raw reply bytes and decodes them lazily; both isStatusOk and getResponseText cache
      * the decoded text in responseText.
      */
-    public class SpecialBillsParser implements ResponseHandler<SpecialBillsResult>{
+    public class SpecialBillsParser implements ResponsePackage<SpecialBillsResult>{
         private byte[] responseBytes;
         private String responseText;
 

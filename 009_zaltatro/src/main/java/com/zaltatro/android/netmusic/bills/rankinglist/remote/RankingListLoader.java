@@ -8,9 +8,9 @@ import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.http.ExceptionUtil;
-import com.zaltatro.common.http.HttpClient2;
-import com.zaltatro.common.http.protocol.BaseHttpRequest;
-import com.zaltatro.common.http.protocol.ResponseHandler;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.http.response.ResponseModeValue;
 import com.zaltatro.framework.statistics.sender.StatSender;
 import com.zaltatro.framework.statistics.sender.StatStatus;
@@ -57,7 +57,7 @@ public class RankingListLoader {
 
             // Parsing happens inside the request; on any exception the error is reported and null
             // is returned.
-            HttpClient2 httpClient = HttpClient2.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(request, parser);
 
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class RankingListLoader {
         }
     }
 
-    class RankingListRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback {
+    class RankingListRequest extends RequestPackage implements NetworkClient.HttpRequestCallback {
 
         @Override
         public HttpEntity getPostRequestEntity() {
@@ -116,7 +116,7 @@ public class RankingListLoader {
     }
 
     // 解析排行榜列表JSON的Parser
-    class RankingListParser implements ResponseHandler<RankingListEntity> {
+    class RankingListParser implements ResponsePackage<RankingListEntity> {
 
         private String responseBody;
 

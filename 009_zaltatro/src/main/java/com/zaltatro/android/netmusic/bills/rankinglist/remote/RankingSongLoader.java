@@ -8,10 +8,10 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.http.ExceptionUtil;
-import com.zaltatro.common.http.HttpClient2;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.http.HttpProgressListener;
-import com.zaltatro.common.http.protocol.BaseHttpRequest;
-import com.zaltatro.common.http.protocol.ResponseHandler;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.http.response.ResponseModeValue;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.framework.common.entity.SongNameInfo;
@@ -74,12 +74,12 @@ public class RankingSongLoader {
         SongListCache songListCache = new SongListCache();
 
         StatSender sender = new StatSender(context);
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        NetworkClient httpClient = NetworkClient.getInstance();
         request.setParams(params);
         // Attaches the sender's stat info and the parser as progress listener, so the parser
         // records timing and response-code events for this request.
         httpClient.attachStatInfo(sender.getStatInfo());
-        httpClient.setProgressListener(parser);
+        httpClient.setRequestStateListener(parser);
 
         try {
             httpClient.request(request, parser);
@@ -114,7 +114,7 @@ public class RankingSongLoader {
         return songListCache;
     }
 
-    class RankingSongRequest extends BaseHttpRequest implements HttpClient2.HttpRequestCallback {
+    class RankingSongRequest extends RequestPackage implements NetworkClient.HttpRequestCallback {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;
@@ -137,7 +137,7 @@ public class RankingSongLoader {
     }
 
     // 解析排行榜歌曲列表JSON的Parser
-    class RankingSongParser implements ResponseHandler<SongListCache>, HttpProgressListener {
+    class RankingSongParser implements ResponsePackage<SongListCache>, HttpProgressListener {
         private String responseBody;
         private String songSource;
 

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.advertise.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,7 +13,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -131,8 +132,8 @@ public class DiscoveryBottomAdProtocol {
         }
 
         @Override
-        public NetworkConstants.ResponseType getResponseType() {
-            return NetworkConstants.ResponseType.CONTENT;
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
         }
 
         @Override

@@ -1,13 +1,14 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpRequestClient;
-import com.zaltatro.common.network.NetConstants;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -111,7 +112,7 @@ public class RankingDetailFetcher {
         
     }
 
-    class RankingDetailParser implements RequestCallback<RankingDetailResponse> {
+    class RankingDetailParser implements ResponsePackage<RankingDetailResponse> {
 
         public String json;
 
@@ -125,8 +126,8 @@ public class RankingDetailFetcher {
         }
 
         @Override
-        public NetConstants.ResponseType getResponseType() {
-            return NetConstants.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         @Override
@@ -194,7 +195,7 @@ public class RankingDetailFetcher {
         RankingDetailParser resp = new RankingDetailParser();
         RankingDetailResponse rankingFansResponse = new RankingDetailResponse();
         req.setParams(params);
-        HttpRequestClient hn = HttpRequestClient.getInstance();
+        NetworkClient hn = NetworkClient.getInstance();
         try {
             hn.request(req, resp);
         } catch (Exception e) {

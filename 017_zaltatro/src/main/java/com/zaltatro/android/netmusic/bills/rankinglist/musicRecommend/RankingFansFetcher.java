@@ -1,12 +1,13 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.HttpRequestClient;
-import com.zaltatro.common.network.NetConstants;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class RankingFansFetcher {
     }
     
 
-    class RankingFansParser implements RequestCallback<RankingFansListResponse> {
+    class RankingFansParser implements ResponsePackage<RankingFansListResponse> {
 
         public String json;
 
@@ -131,8 +132,8 @@ public class RankingFansFetcher {
         }
 
         @Override
-        public NetConstants.ResponseType getResponseType() {
-            return NetConstants.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         @Override
@@ -216,7 +217,7 @@ public class RankingFansFetcher {
         RankingFansParser resp = new RankingFansParser();
         RankingFansListResponse fansMoreListInfo = new RankingFansListResponse();
         req.setParams(params);
-        HttpRequestClient hn = HttpRequestClient.getInstance();
+        NetworkClient hn = NetworkClient.getInstance();
         try {
             hn.request(req, resp);
         } catch (Exception e) {

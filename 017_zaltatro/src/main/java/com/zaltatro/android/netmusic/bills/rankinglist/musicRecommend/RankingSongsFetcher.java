@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
@@ -7,9 +9,8 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpRequestClient;
-import com.zaltatro.common.network.NetConstants;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.RankingSongsResponse;
 import com.zaltatro.framework.songname.model.SongNameInfo;
@@ -61,7 +62,7 @@ public class RankingSongsFetcher {
     }
 
    
-    class RankingSongsParser implements RequestCallback<RankingSongsResponse> {
+    class RankingSongsParser implements ResponsePackage<RankingSongsResponse> {
 
         private String json;
 
@@ -77,8 +78,8 @@ public class RankingSongsFetcher {
         }
 
         @Override
-        public NetConstants.ResponseType getResponseType() {
-            return NetConstants.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         @Override
@@ -184,7 +185,7 @@ public class RankingSongsFetcher {
         RankingSongsParser resp = new RankingSongsParser();
         RankingSongsResponse rankingFansResponse = new RankingSongsResponse();
         req.setParams(params);
-        HttpRequestClient hn = HttpRequestClient.getInstance();
+        NetworkClient hn = NetworkClient.getInstance();
         try {
             hn.request(req, resp);
         } catch (Exception e) {

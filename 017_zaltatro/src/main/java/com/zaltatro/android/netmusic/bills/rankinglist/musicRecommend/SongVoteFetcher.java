@@ -1,13 +1,14 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpRequestClient;
-import com.zaltatro.common.network.NetConstants;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -76,7 +77,7 @@ public class SongVoteFetcher {
         }
     }
 
-    class VoteResultParser implements RequestCallback<VoteResultResponse> {
+    class VoteResultParser implements ResponsePackage<VoteResultResponse> {
 
         public String json;
 
@@ -90,8 +91,8 @@ public class SongVoteFetcher {
         }
 
         @Override
-        public NetConstants.ResponseType getResponseType() {
-            return NetConstants.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
 
         @Override
@@ -143,7 +144,7 @@ public class SongVoteFetcher {
         VoteRequest req = new VoteRequest();
         VoteResultParser resp = new VoteResultParser();
         VoteResultResponse rankingFansResponse = new VoteResultResponse();
-        HttpRequestClient hn = HttpRequestClient.getInstance();
+        NetworkClient hn = NetworkClient.getInstance();
         req.setParams(params);
         try {
             hn.request(req, resp);

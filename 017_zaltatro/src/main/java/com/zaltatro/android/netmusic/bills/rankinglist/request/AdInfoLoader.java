@@ -11,8 +11,8 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.ResponseConfig;
 import com.zaltatro.common.network.config.ConfigKeyProvider;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.statistics.network.NetworkStatisticsTask;
 
 import java.io.Serializable;
@@ -94,7 +94,7 @@ public class AdInfoLoader {
 		}
 	}
 	
-	class AdInfoRequest extends AbstractRequestPackage implements ConfigKeyProvider {
+	class AdInfoRequest extends RequestPackage implements ConfigKeyProvider {
 
         AdInfoRequest() {
         }
@@ -134,7 +134,7 @@ public class AdInfoLoader {
 		}
 	}
 	
-	class AdInfoResponseHandler implements RequestStateListener, RequestCallback<AdInfoResponse> {
+	class AdInfoResponseHandler implements RequestStateListener, ResponsePackage<AdInfoResponse> {
 		private String responseText;
 
 		public AdInfoResponseHandler() {

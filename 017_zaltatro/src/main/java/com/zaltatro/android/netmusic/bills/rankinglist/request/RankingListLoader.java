@@ -7,12 +7,12 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingInfo;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkDelayInfo;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.ResponseConfig;
 import com.zaltatro.common.network.config.ConfigKeyProvider;
-import com.zaltatro.common.network.protocol.AbstractRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.statistics.network.NetworkErrorType;
@@ -32,7 +32,7 @@ public class RankingListLoader {
 
     private ArrayList<RankingInfo> rankings;
 	private Context context;
-	private NetworkDelayInfo client;
+	private RequestTiming client;
 	
 	public RankingListLoader(Context context) {
 		this.context = context;
@@ -64,7 +64,7 @@ public class RankingListLoader {
         	
         	// Delay info is kept only after a successful request; getClient returns null
         	// otherwise.
-        	client = httpClient.getDelayInfo();
+        	client = httpClient.getRequestTiming();
 		} catch (Exception e) {
 			sender.setErrorType(NetworkErrorType.REQUEST_ERROR);
 			JSONObject json = new JSONObject();
@@ -97,11 +97,11 @@ public class RankingListLoader {
 		return null;
 	}
 
-	public NetworkDelayInfo getClient() {
+	public RequestTiming getClient() {
 		return client;
 	}
 
-	class RankingListRequest extends AbstractRequestPackage implements ConfigKeyProvider {
+	class RankingListRequest extends RequestPackage implements ConfigKeyProvider {
 
         RankingListRequest() {
         }
@@ -126,7 +126,7 @@ public class RankingListLoader {
         }
     }
 	
-	class RankingListResponseHandler implements RequestCallback<RankingInfo> {
+	class RankingListResponseHandler implements ResponsePackage<RankingInfo> {
 		private String responseText;
 
 		RankingListResponseHandler() {

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.advertise.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,10 +11,9 @@ import com.zaltatro.android.netmusic.discovery.advertise.entity.AlbumBottomAdInf
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.ResponsePackage;
-import com.zaltatro.common.network.protocol.AbsRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignUtil;
@@ -65,7 +66,7 @@ public class AlbumBottomAdProtocol {
 				new SignUtil().sign(appid + signKey + clientver + clienttime));
 		AlbumRequest req = new AlbumRequest();
 		AlbumResponseHandler resp = new AlbumResponseHandler();
-		KGHttpClient httpClient = KGHttpClient.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		req.setParams(params);
 		try {
 			httpClient.request(req, resp);
@@ -78,7 +79,7 @@ public class AlbumBottomAdProtocol {
 		return result;
 	}
 
-	class AlbumRequest extends AbsRequestPackage {
+	class AlbumRequest extends RequestPackage {
 
 		@Override
 		public HttpEntity getPostRequestEntity() {
@@ -102,13 +103,13 @@ public class AlbumBottomAdProtocol {
 	}
 
 	class AlbumResponseHandler implements
-			RequestCallback<ArrayList<AlbumBottomAdInfo>> {
+			ResponsePackage<ArrayList<AlbumBottomAdInfo>> {
 
 		private String responseText;
 
 		@Override
-		public ResponsePackage.ResponseType getResponseType() {
-			return ResponsePackage.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(ArrayList<AlbumBottomAdInfo> result) {

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.discovery.advertise.protocol;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,10 +12,9 @@ import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.ResponsePackage;
-import com.zaltatro.common.network.protocol.AbsRequestPackage;
-import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignUtil;
@@ -77,7 +78,7 @@ public class DiscoveryBottomAdProtocol {
 		params.put("isvip", UserEnvironment.isVip()? 1 : 0);
 		DiscoveryRequest req = new DiscoveryRequest();
 		DiscoveryResponseHandler resp = new DiscoveryResponseHandler();
-		KGHttpClient httpClient = KGHttpClient.getInstance();
+		NetworkClient httpClient = NetworkClient.getInstance();
 		req.setParams(params);
 		try {
 			httpClient.request(req, resp);
@@ -88,7 +89,7 @@ public class DiscoveryBottomAdProtocol {
 		return result;
 	}
 
-	class DiscoveryRequest extends AbsRequestPackage {
+	class DiscoveryRequest extends RequestPackage {
 
 		@Override
 		public HttpEntity getPostRequestEntity() {
@@ -113,13 +114,13 @@ public class DiscoveryBottomAdProtocol {
 		}
 	}
 
-	class DiscoveryResponseHandler implements RequestCallback<ArrayList<DiscoveryBottomAdInfo>> {
+	class DiscoveryResponseHandler implements ResponsePackage<ArrayList<DiscoveryBottomAdInfo>> {
 
 		private String responseText;
 
 		@Override
-		public ResponsePackage.ResponseType getResponseType() {
-			return ResponsePackage.ResponseType.BYTES;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void parseResponse(ArrayList<DiscoveryBottomAdInfo> result)
