@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic;
 
+
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,8 +13,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.NetworkEngine;
-import com.zaltatro.common.network.NetworkTypes;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.framework.netmusic.radio.entity.RadioSongList;
 
 import java.io.UnsupportedEncodingException;
@@ -61,7 +62,7 @@ public class GuessLikeSongLoader {
         GuessLikeRequest requestPackage = new GuessLikeRequest(paramsForRequest);
         GuessLikeResponseParser responsePackage = new GuessLikeResponseParser();
         try {
-            NetworkEngine httpClient = NetworkEngine.getInstance();
+            NetworkClient httpClient = NetworkClient.getInstance();
             httpClient.request(requestPackage, responsePackage);
             // Parses again after request() even though getResponseData may already have filled the
             // entity; parseResponse replaces songList each time, so running it twice yields the
@@ -197,7 +198,7 @@ public class GuessLikeSongLoader {
         }
     }
 
-    public class GuessLikeRequest implements RequestPackage {
+    public class GuessLikeRequest extends RequestPackage {
 
         private String params;
 
@@ -275,8 +276,8 @@ public class GuessLikeSongLoader {
             parseResponse(body, entity);
         }
 
-        public NetworkTypes.ResponseType getResponseType() {
-            return NetworkTypes.ResponseType.TEXT;
+        public ResponseType getResponseType() {
+            return ResponseType.TEXT;
         }
 
     }
