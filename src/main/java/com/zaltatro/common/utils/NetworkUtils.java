@@ -1033,6 +1033,13 @@ public class NetworkUtils {
         return System.currentTimeMillis();
     }
 
+    /** A request is being sent from the main thread: written as a warning with where it came from. */
+    public static void warnMainThreadRequest(Context context) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            LogUtil.warn("NetworkUtils", new Throwable("network request on the main thread"));
+        }
+    }
+
     /** True for about {@code percent} per cent of the calls. */
     public static boolean isSampled(float percent) {
         return RANDOM.nextFloat() * 100f < percent;
@@ -1048,6 +1055,11 @@ public class NetworkUtils {
     public static int getMusicVolume(Context context) {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audio == null ? 0 : audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public static boolean isHeadsetOn(Context context) {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audio != null && audio.isWiredHeadsetOn();
     }
 
     // ======================= storage =======================

@@ -249,6 +249,14 @@ public class ToastUtils {
         return makeText(context, text(context, resId));
     }
 
+    public static Toast makeToast(Context context, CharSequence text) {
+        return makeText(context, text);
+    }
+
+    public static Toast makeToast(Context context, int resId) {
+        return makeText(context, resId);
+    }
+
     public static Toast showAndGetToast(Context context, CharSequence text) {
         return makeText(context, text);
     }
