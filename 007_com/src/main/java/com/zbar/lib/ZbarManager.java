@@ -3,7 +3,7 @@ package com.zbar.lib;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.nativelib.NativeLib;
 import com.zaltatro.common.nativelib.NativeLibLoader;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 
 public class ZbarManager {
 	private static boolean loaded;
@@ -17,13 +17,13 @@ public class ZbarManager {
 			try{
 				NativeLibLoader.loadLibrary(KGCommonApplication.getContext(), NativeLib.ZBAR);
 				loaded = true;
-				Logger2.d("wuhq_zbar", "loadSuccess");
+				LogUtil.d("wuhq_zbar", "loadSuccess");
 			}catch(UnsatisfiedLinkError e){
 				loaded = false;
-				Logger2.d("wuhq_zbar", "UnsatisfiedLinkError");
+				LogUtil.d("wuhq_zbar", "UnsatisfiedLinkError");
 			}catch(Exception e){
 				loaded = false;
-				Logger2.d("wuhq_zbar", "Exception");
+				LogUtil.d("wuhq_zbar", "Exception");
 			}
 		}
 		return loaded;

@@ -3,7 +3,7 @@ package com.zbar.lib;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.flags.DebugFlags;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 public class ZbarManager {
 	private static boolean libraryLoaded = false;
@@ -33,13 +33,13 @@ public class ZbarManager {
 				// Set only after loadLibrary returns, so the native decode must not be called when
 				// this method returned false.
 				libraryLoaded = true;
-				LogUtils.d("wuhq_zbar", "loadSuccess");
+				LogUtil.d("wuhq_zbar", "loadSuccess");
 			} catch (UnsatisfiedLinkError e) {
 				libraryLoaded = false;
-				LogUtils.d("wuhq_zbar", "UnsatisfiedLinkError");
+				LogUtil.d("wuhq_zbar", "UnsatisfiedLinkError");
 			} catch (Exception e) {
 				libraryLoaded = false;
-				LogUtils.d("wuhq_zbar", "Exception");
+				LogUtil.d("wuhq_zbar", "Exception");
 			}
 		}
 		return libraryLoaded;

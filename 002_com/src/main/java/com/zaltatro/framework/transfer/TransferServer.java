@@ -21,7 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 import com.zaltatro.framework.transfer.wireless.receiver.CommandReceiver;
@@ -313,7 +313,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	}
 
 	public Bitmap createQrBitmap(int width, int height) {
-		if (NetworkUtil.getNetworkType(KGCommonApplication.getContext()) == "wifi") {
+		if (NetworkUtils.getNetworkType(KGCommonApplication.getContext()) == "wifi") {
 			try {
 				return encodeQrCode(
 						com.zaltatro.common.useraccount.utils.StringEncoder

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtils;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.R;
 import com.dortaren.msg.bean.FxMessageContent;
@@ -71,7 +71,7 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 			ViewGroup.LayoutParams lp = holder.coverImage.getLayoutParams();
 			// Cover height is half the screen width minus 30 dp on each side; for example 1080 px
 			// width at 3x density gives (1080 - 180) / 2 = 450 px.
-			lp.height = (screenWidth - NetUtils.dip2px(context, 30f) * 2) / 2;
+			lp.height = (screenWidth - NetworkUtils.dip2px(context, 30f) * 2) / 2;
 			holder.coverImage.setLayoutParams(lp);
 			holder.guestText = (TextView) convertView.findViewById(R.id.guset);
 			holder.showTimeText = (TextView) convertView.findViewById(R.id.show_time);

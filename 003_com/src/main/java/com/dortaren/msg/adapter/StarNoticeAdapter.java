@@ -20,7 +20,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.utils.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.fanxing.AppResources;
@@ -60,7 +60,7 @@ public class StarNoticeAdapter extends
 		dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		screenWidth = context16.getResources().getDisplayMetrics().widthPixels;
 		// 16:9 cover height for the width left after the side margins
-		imageHeight = (screenWidth - NetworkUtil.dip2px(context, 30.0F) * 2)
+		imageHeight = (screenWidth - NetworkUtils.dip2px(context, 30.0F) * 2)
 				* 9 / 16;
 	}
 

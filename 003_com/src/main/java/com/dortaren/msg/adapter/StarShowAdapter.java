@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtils;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
@@ -54,7 +54,7 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 			ViewGroup.LayoutParams lp = holder.coverImage.getLayoutParams();
 			// Same sizing as the live show cover: half of the screen width less 30 dp on each
 			// side.
-			lp.height = (screenWidth - NetUtils.dip2px(context, 30f) * 2) / 2;
+			lp.height = (screenWidth - NetworkUtils.dip2px(context, 30f) * 2) / 2;
 			holder.coverImage.setLayoutParams(lp);
 			holder.guestText = (TextView) convertView.findViewById(R.id.guset);
 			holder.showTimeText = (TextView) convertView.findViewById(R.id.show_time);

@@ -16,7 +16,7 @@ import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.res.SkinResourceKeys;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 
 /**
@@ -207,7 +207,7 @@ public abstract class CommonDialog extends BaseDialog
     //创建毛玻璃效果的位图
     private Bitmap makeBlurredBackground(int height) {
         // Fraction of the screen height the container covers, e.g. 480 of 1920 gives 0.25.
-        float scale = (float) height / NetworkUtil.getScreenSize(getContext())[1];
+        float scale = (float) height / NetworkUtils.getScreenSize(getContext())[1];
         Bitmap src = SkinManager.getInstance().getBitmap(SkinResourceKeys.BACKGROUND);
         if(src == null) {
      	   // Falls back to the skin drawable when the skin has no bitmap for the background key.

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.entity.SealUserEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -58,7 +58,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
         selectMainTab();
         // The status bar is styled after setContentView, because the views it looks up only exist
         // once the layout is inflated.
-        NetworkUtil.applyStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        NetworkUtils.applyStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
     }
 
     @Override

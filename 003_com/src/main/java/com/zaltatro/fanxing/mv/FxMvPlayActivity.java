@@ -44,7 +44,6 @@ import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -194,7 +193,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	 * asks once and turns itself off when accepted.
 	 */
 	private void checkPlayNetwork() {
-		if (!NetworkUtil.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
 			finish();
 			return;
@@ -794,7 +793,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 	// 网络变化或点击暂停按钮后，按当前网络状况刷新播放界面
 	private void onNetworkChanged(boolean isUserAction) {
-		if (!NetworkUtil.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			Logger.debug("FxMvPlayActivity", "mReceiver -> 网络切换.. ");
 		} else {
 			if (NetworkUtils.isWifi(mContext)) {

@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -221,7 +221,7 @@ public class FxSearchMoreFragment extends DelegateFragment
         if (statusBarView != null)
         {
             View statusBarView2 = statusBarView.findViewById(AppResources.IdRes.comm_statusbar_view);
-            NetworkUtil.adjustStatusBar(statusBarView2, this.mActivity, true);
+            NetworkUtils.adjustStatusBar(statusBarView2, this.mActivity, true);
         }
     }
     

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.SupportConfig.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -63,7 +63,7 @@ public class FxUserInfoActivity extends DelegateSwipeBackActivity {
 		}
 		// Runs after setContentView, since it looks up comm_statusbar and its comm_statusbar_view
 		// child in the inflated layout.
-		NetworkUtil.applyStatusBarPadding(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view),mActivity,true);
+		NetworkUtils.applyStatusBarPadding(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view),mActivity,true);
 	}
 
 	private void initTitle() {

@@ -25,7 +25,6 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.j;
@@ -358,13 +357,13 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 
         if (id == AppResources.IdRes.not_login_layout) {
             if (!com.zaltatro.common.environment.UserEnvironment.isOnline()) {
-                SystemUtils.showOfflineTip(getActivity());
+                NetworkUtils.showOfflineTip(getActivity());
             } else {
                 openLoginOrReload();
             }
         } else if (id == AppResources.IdRes.user_info_layout) {
             if (!com.zaltatro.common.environment.UserEnvironment.isOnline()) {
-                SystemUtils.showOfflineTip(getActivity());
+                NetworkUtils.showOfflineTip(getActivity());
             } else {
                 UmsReporter.onEvent(mActivity, "fx_fxzone_modify_information");
                 openEditInfo();

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.stream.ContentBytes;
 import com.zaltatro.common.network.stream.StreamHandler;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
 
 import org.apache.http.HttpEntity;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.util;
 
 import android.content.Context;
 
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 public class UserLevelUtils {
     // 财富等级门槛

@@ -38,7 +38,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.util.ScreenUtils;
 import com.zaltatro.framework.database.LyricListDao;
@@ -139,7 +139,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
                     // msg.obj holds the boxed isClose flag passed by applyLyric. It is read back
                     // through its string form.
                     boolean isClose = Boolean.parseBoolean(msg.obj.toString());
-                    ToastUtil.show(mContext, isClose ? "本歌曲已关闭歌词显示" : "歌词设置成功");
+                    ToastUtils.show(mContext, isClose ? "本歌曲已关闭歌词显示" : "歌词设置成功");
                     finish();
                 default:
                     break;

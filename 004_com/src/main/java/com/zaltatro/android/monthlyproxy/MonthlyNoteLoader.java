@@ -12,7 +12,7 @@ import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.HashMap;
 

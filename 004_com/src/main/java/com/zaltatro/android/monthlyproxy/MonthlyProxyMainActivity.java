@@ -355,7 +355,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     TrafficStatistics stat = TrafficStatistics.getInstance();
                     long current = stat.getRxBytes();
 
-                    if (NetworkUtils.getNetworkType(MonthlyProxyMainActivity.this) > 2) {
+                    if (NetworkUtils.getNetworkTypeCode(MonthlyProxyMainActivity.this) > 2) {
                         if (UnicomManager.shouldRecordTraffic()) {
                             stat.record(current, prefs);
                         }

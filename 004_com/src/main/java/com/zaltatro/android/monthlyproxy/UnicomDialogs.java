@@ -23,8 +23,8 @@ import com.zaltatro.common.business.unicom.protocol.UnicomStatusProtocol;
 import com.zaltatro.common.business.unicom.util.SimCardUtil;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingPreferences;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -52,7 +52,7 @@ public class UnicomDialogs {
         if (dialogShowing) {
             return;
         }
-        if(NetworkUtils2.isNetworkAvailable(context)){
+        if(NetworkUtils.isNetworkAvailable(context)){
             // The handler is bound to the main looper so the dialog is created on the UI thread,
             // even though the thread below sends the message.
             final Handler handler = new Handler(context.getMainLooper()) {
@@ -64,7 +64,7 @@ public class UnicomDialogs {
                     // On Wi-Fi, or when the network has dropped since the query, the buy prompt is
                     // shown; on mobile data the open prompt is shown. The statistics id and trace
                     // event differ for each branch and for seconds mode.
-                    if(!NetworkUtils2.isNetworkAvailable(context)||NetworkUtils2.isWifiConnected(KGCommonApplication.getAppContext())){
+                    if(!NetworkUtils.isNetworkAvailable(context)||NetworkUtils.isWifiConnected(KGCommonApplication.getAppContext())){
                         dialog = new ProxyBuyPromptDialog(context,secondsMode);
                         StatisticsManager.post(new UnicomStatisticsTask(KGCommonApplication.getAppContext(),50));
                         if(secondsMode) {

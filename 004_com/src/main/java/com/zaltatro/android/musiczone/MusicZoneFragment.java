@@ -52,7 +52,6 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo;
 import com.zaltatro.common.useraccount.protocol.UserPrivateInfoProtocol;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -487,7 +486,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 
 			@Override
 			public void onClick(View arg0) {
-				if (NetworkUtils2
+				if (NetworkUtils
 						.checkPhoneIsWiFo(getApplicationContext())) {
 					NetworkUtils.openNetworkSettings(getContext());
 

@@ -26,7 +26,6 @@ import com.zaltatro.android.musiczone.protocol.RecomTagsApi;
 import com.zaltatro.android.musiczone.tags.TagUtils;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkStateUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -159,7 +158,7 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
         retryButton = (Button) findViewById(R.id.retry_btn);
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                if (NetworkStateUtils.isOfflineMode(getApplicationContext())) {
+                if (NetworkUtils.isOfflineMode(getApplicationContext())) {
                     NetworkUtils.showOfflineModeDialog(getContext());
                     return;
                 } else {

@@ -35,7 +35,6 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.PopupMenuItem;
 import com.zaltatro.common.widget.PopupMenuWindow;
@@ -211,7 +210,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
 
             @Override
             public void onMenuItemClick(MenuItem item) {
-                if (NetworkUtils2.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
                     NetworkUtils.showNetworkTip(getActivity());
                 } else {
                     int id = item.getItemId();
@@ -890,7 +889,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
                         && !isLocationParamChanged()) {
                     showListState();
                 } else {
-                    if (NetworkUtils2.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
+                    if (NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
                         NetworkUtils.showNetworkTip(getActivity());
                         tabIndicator.setCurrentItem(1);
                         currentTab = 1;
@@ -917,7 +916,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
                         && !isKeywordParamChanged()) {
                     showListState();
                 } else {
-                    if (NetworkUtils2.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
+                    if (NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
                         NetworkUtils.showNetworkTip(getActivity());
                         tabIndicator.setCurrentItem(0);
                         currentTab = 0;

@@ -54,7 +54,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.api.KGFileService;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.service.trace.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.core.StatisticsIds;
@@ -332,11 +332,11 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
                 if (mSortMode == 1) {
                 	dismissProgressDialog();
                     mIsSorting = false;
-                    ToastUtil.show(getContext(), "歌曲已按从旧到新排");
+                    ToastUtils.show(getContext(), "歌曲已按从旧到新排");
                 } else if (mSortMode == 2) {
                 	dismissProgressDialog();
                     mIsSorting = false;
-                    ToastUtil.show(getContext(), "歌曲已按从新到旧排");
+                    ToastUtils.show(getContext(), "歌曲已按从新到旧排");
                 } else if (mSortMode == 0) {
                 	dismissProgressDialog();
                     mIsSorting = false;

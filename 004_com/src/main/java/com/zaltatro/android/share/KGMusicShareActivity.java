@@ -22,7 +22,7 @@ import com.zaltatro.android.common.helper.ShareContentManager;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.wxapi.WeChatShareHelper;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.config.ConfigManager;
@@ -351,7 +351,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 
                 case MSG_NO_CLIENT: {
 
-                    ToastUtil.show(KGMusicShareActivity.this, R.string.no_such_app);
+                    ToastUtils.show(KGMusicShareActivity.this, R.string.no_such_app);
                     break;
                 }
 

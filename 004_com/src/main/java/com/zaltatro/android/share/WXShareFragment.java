@@ -41,7 +41,6 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.protocol.ResponseParser;
 import com.zaltatro.common.utils.EncodeUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkPolicy;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.netmusic.search.entity.SearchHintResult;
@@ -346,7 +345,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 						NetworkUtils.showOfflineDialog(getActivity());
 						return;
 					}
-					if (NetworkPolicy.isNetworkRestricted(getActivity())) {
+					if (NetworkUtils.isNetworkRestricted(getActivity())) {
 						removeFooters();
 						Toast.makeText(getActivity(), R.string.kg_hq_no_ok_list_today, Toast.LENGTH_LONG).show();
 						return;

@@ -1,7 +1,7 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.status.AppStatusManager;
 import com.zaltatro.game.base.BaseRequestPackage;
@@ -125,7 +125,7 @@ public class ChargeRatioRequest {
 		@Override
 		protected void parseResponse(Result response, String respStr) {
 			try {
-				Logger.debug("test", "respStr=" + respStr);
+				LogUtil.debug("test", "respStr=" + respStr);
 				JSONObject jsonObj = new JSONObject(respStr);
 				JSONObject jsonResp = jsonObj.getJSONObject("response");
 				// All four header fields are required; a missing "message_cn" or "prompt" throws

@@ -1,6 +1,6 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkManager;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.status.AppStatusManager;
@@ -71,7 +71,7 @@ public class PaymentOrderFetcher
 		{
 			try
 			{
-				Logger.log("test", "respStr=" + respStr);
+				LogUtil.log("test", "respStr=" + respStr);
 				JSONObject jsonObj = new JSONObject(respStr);
 				JSONObject jsonResp = jsonObj.getJSONObject("response");
 				int code = jsonResp.getInt("code");

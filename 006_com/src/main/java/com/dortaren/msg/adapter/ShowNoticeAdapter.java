@@ -15,7 +15,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
@@ -63,7 +63,7 @@ public class ShowNoticeAdapter extends
 			ViewGroup.LayoutParams params = holder.image.getLayoutParams();
 			// Worked example: on a 720px screen where 30dp is 60px, the height is (720 - 120) / 2
 			// = 300px.
-			params.height = (screenWidth - NetworkUtils2.dip2px(context, 30.0f) * 2) / 2;
+			params.height = (screenWidth - NetworkUtils.dip2px(context, 30.0f) * 2) / 2;
 			holder.image.setLayoutParams(params);
 			holder.guest = (TextView) convertView
 					.findViewById(ResourceIds.FxViewIds.guset);

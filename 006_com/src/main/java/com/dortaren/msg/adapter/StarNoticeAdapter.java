@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.dortaren.msg.bean.FxMessageContent;
@@ -76,7 +76,7 @@ public class StarNoticeAdapter extends
 			ViewGroup.LayoutParams params = holder.cover.getLayoutParams();
 			// Worked example: on a 1080px screen where 30dp is 90px, the height is (1080 - 180) /
 			// 2 = 450px. It is set only on inflate, since every row shares the same value.
-			params.height = (screenWidth - NetworkUtils2.dip2px(context, 30.0f) * 2) / 2;
+			params.height = (screenWidth - NetworkUtils.dip2px(context, 30.0f) * 2) / 2;
 			holder.cover.setLayoutParams(params);
 			holder.guest = (TextView) convertView
 					.findViewById(ResourceIds.FxViewIds.guset);

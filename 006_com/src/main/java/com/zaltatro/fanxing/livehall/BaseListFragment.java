@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -177,7 +177,7 @@ public abstract class BaseListFragment extends DelegateFragment
       img.setVisibility(0);
       this.topContainer.setVisibility(0);
       this.topContainer.addView(topView);
-      NetworkUtils2.setStatusBarPadding(view.findViewById(ResourceIds.id.comm_statusbar_view), getActivity(), true);
+      NetworkUtils.setStatusBarPadding(view.findViewById(ResourceIds.id.comm_statusbar_view), getActivity(), true);
     } else {
       img.setVisibility(0);
       this.topContainer.setVisibility(8);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.ListViewUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.statistics.AppConstants;
@@ -517,7 +517,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
             topContainer.setVisibility(View.VISIBLE);
             topContainer.addView(topView);
             img.setVisibility(View.VISIBLE);
-            NetworkUtils2.setupStatusBar(
+            NetworkUtils.setupStatusBar(
                     view.findViewById(ResourceIds.id.comm_statusbar_view),
                     getActivity(), true);
         } else {
@@ -901,10 +901,10 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
      */
     public boolean isNetworkOk() {
         boolean isnetworkOK = true;
-        if (NetworkUtils2.isNetworkRestricted(mActivity)
+        if (NetworkUtils.isNetworkRestricted(mActivity)
                 && !UserEnvironment.isNetworkAllowed()) {
             try {
-                NetworkUtils2.showNetworkDialog(mActivity);
+                NetworkUtils.showNetworkDialog(mActivity);
             } catch (Exception e) {
             }
             isnetworkOK = false;

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.KGSecondPageLoginSuccessEvent;
@@ -203,7 +203,7 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
             @Override
             public void onRefresh() {
                 if (!UserEnvironment.isNetworkAvailable()) {
-                    NetworkUtils2.showNoNetworkToast(getActivity());
+                    NetworkUtils.showNoNetworkToast(getActivity());
                     showNetworkError();
                     return;
                 }

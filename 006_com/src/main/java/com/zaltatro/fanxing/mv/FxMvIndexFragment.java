@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.debug.appconfig.DebugConfig;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -146,7 +146,7 @@ public class FxMvIndexFragment extends DelegateFragment implements SwipeDelegate
 			mTopContainer.addView(topView);
 
 			img.setVisibility(View.VISIBLE);
-			NetworkUtils2.adjustStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(), true);
+			NetworkUtils.adjustStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(), true);
 
 		}else{
 

@@ -36,7 +36,6 @@ import com.zaltatro.common.userCenter.LogoutLayout;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -595,7 +594,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		{
 			if (!UserEnvironment.isOnlineMode())
 			{
-				NetworkUtils2.showOfflineModeTip(getActivity());
+				NetworkUtils.showOfflineModeTip(getActivity());
 				return;
 			}
 			onNotLoginClick();
@@ -604,7 +603,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		{
 			if (!UserEnvironment.isOnlineMode())
 			{
-				NetworkUtils2.showOfflineModeTip(getActivity());
+				NetworkUtils.showOfflineModeTip(getActivity());
 				return;
 			}
 			UmsReporter.onEvent(mActivity, "fx_fxzone_modify_information");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.config.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -46,7 +46,7 @@ public class FxUserInfoActivity extends DelegateSwipeBackActivity {
             .add(ResourceIds.FxViewIds.fx_userinfo_container, mFragment)
             .commit();
         }
-        NetworkUtils2.setupStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+        NetworkUtils.setupStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
     }
 
     private void setupTitleBar() {

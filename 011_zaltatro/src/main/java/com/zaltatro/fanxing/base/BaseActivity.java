@@ -13,7 +13,7 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.user.UserPrefs;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.stats.Analytics;
 import com.zaltatro.fanxing.base.entity.FragmentStack;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
@@ -141,7 +141,7 @@ public class BaseActivity extends AbsFrameworkActivity {
                 });
             }
             else{
-                Logger2.log("GlobalUser", "tryLogin uid <= 0");
+                LogUtil.log("GlobalUser", "tryLogin uid <= 0");
                 runnable.run();
             }
         }

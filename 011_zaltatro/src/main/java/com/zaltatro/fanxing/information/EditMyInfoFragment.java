@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.util.FileUtil;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.j;

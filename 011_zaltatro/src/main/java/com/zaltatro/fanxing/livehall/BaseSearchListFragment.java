@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.adapter.LiveHallAdapter;
@@ -773,7 +773,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkUtils2.hideSoftInput(activity);
+                    NetworkUtils.hideSoftInput(activity);
                     finish();
                 }
             }, 100);

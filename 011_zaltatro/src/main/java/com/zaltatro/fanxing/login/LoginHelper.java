@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.login;
 import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.entity.StopServiceEvent;
@@ -33,7 +33,7 @@ public class LoginHelper {
 			public void onSuccess(Fplayer.SLogin result) {
 				FxLog.logInfo("LoginTrace", "用户登陆成功");
 				StatisticsHelper.reportStart(context, 100101);
-				Logger2.debug("GlobalUser", result.getUserId()+"~");
+				LogUtil.debug("GlobalUser", result.getUserId()+"~");
 				AccountManager.setUserId(result.getUserId());
 				// The user id is stored before the user info refresh so that refresh can read it;
 				// the callback is handed on and answered from there.
@@ -44,7 +44,7 @@ public class LoginHelper {
 			public void onError(int code, String msg, ErrorType type) {
 				FxLog.logInfo("LoginTrace", "用户登陆失败  code:"+code);
 				StatisticsHelper.reportStop(context, 100101);
-				Logger2.debug("GlobalUser", "msg:"+msg+",type:"+type.name());
+				LogUtil.debug("GlobalUser", "msg:"+msg+",type:"+type.name());
 				// Resetting the id to 0 marks the session as logged out after any failure.
 				AccountManager.setUserId(0);
 				// Error code 14 stops the service instead of showing a toast; every other code

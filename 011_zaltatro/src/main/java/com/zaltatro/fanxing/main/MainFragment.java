@@ -18,8 +18,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.event.tab.TabTarget;
 import com.zaltatro.common.event.tab.entity.TabEvent;
 import com.zaltatro.common.service.helper.ActivityServiceHelper;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.MessageReceiver;
 import com.zaltatro.fanxing.stats.Analytics;
@@ -177,7 +177,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				                interviewIndexText.setCompoundDrawables(null, null, icon, null);
 								interviewIndexText.setText(appointDetail.getGuest() + " - " + appointDetail.getTitle());
 								interviewIndexText.setVisibility(View.VISIBLE);
-				            	Logger2.info(TAG, "星乐坊banner节目状态：" + appointDetail.getStatus());
+				            	LogUtil.info(TAG, "星乐坊banner节目状态：" + appointDetail.getStatus());
 							}
 			                else {
 			                	interviewIndexText.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger2.info(TAG, "onResume()");
+		LogUtil.info(TAG, "onResume()");
 		startViewerUpdates();
 		loadInterviewIndex();
 	}
@@ -361,7 +361,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onFragmentResume() {
     	super.onFragmentResume();
-		Logger2.info(TAG, "onFragmentResume()");
+		LogUtil.info(TAG, "onFragmentResume()");
 		startViewerUpdates();
 		loadInterviewIndex();
     }
@@ -578,10 +578,10 @@ public class MainFragment extends BaseFragment implements OnClickListener {
      * @return 没有网络，并且用户当前是未登录状态，则返回false，否则返回true
      */
     public boolean ensureLoggedIn() {
-        if (NetworkUtils2.isNoNetwork(activity) && !AccountManager.isLogin()) {
+        if (NetworkUtils.isNoNetwork(activity) && !AccountManager.isLogin()) {
 
             try {
-                NetworkUtils2.openNetworkSettings(activity);
+                NetworkUtils.openNetworkSettings(activity);
             } catch (Exception e) {
 
             }

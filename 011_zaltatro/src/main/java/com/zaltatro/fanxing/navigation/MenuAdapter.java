@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.ViewUtils;
 
@@ -42,12 +42,12 @@ public class MenuAdapter extends BaseAdapter {
         for(String menu : menuStrs) {
             menuItems.add(menu);
         }
-        Logger2.debug(TAG, "total menu=" + getCount());
+        LogUtil.debug(TAG, "total menu=" + getCount());
     }
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Logger2.debug(TAG, "getView -- position=" + position);
+        LogUtil.debug(TAG, "getView -- position=" + position);
         MenuHolder holder = null;
         if(null == convertView){
             holder = new MenuHolder();

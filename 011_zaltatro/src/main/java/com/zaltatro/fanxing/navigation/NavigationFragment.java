@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.MenuCard;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -524,14 +524,14 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                 menuAdapter.removeItem(2);
             }
         } else {
-            Logger2.debug("NavigationFragment", "check2ShowManageLayout");
+            LogUtil.debug("NavigationFragment", "check2ShowManageLayout");
             // A new request is sent on every layout switch. There is no cancel, so a reply can
             // come back after the view is destroyed.
             UserCoinProtocol getUserCoinPro = new UserCoinProtocol(getActivity());
             getUserCoinPro.requestUserCoin(GlobalUser.getFanxingId(), new UserCoinProtocol.UserCoinCallback() {
                 @Override
                 public void onSuccess(final Fplayer.SGetUserCoin object) {
-                    Logger2.debug("NavigationFragment",
+                    LogUtil.debug("NavigationFragment",
                             "GetUserCoinProtocol success ManagerRooms="
                                     + object.getManagerRooms());
                     // This reply arrives after the request and may come after logout. The login
@@ -552,7 +552,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onError(int errorCode, String errorStr, ErrorType errorType) {
-                    Logger2.debug("NavigationFragment", "GetUserCoinProtocol fail msg:"
+                    LogUtil.debug("NavigationFragment", "GetUserCoinProtocol fail msg:"
                             + errorStr);
                 }
             });
@@ -604,7 +604,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void onUserInfoChanged() {
         super.onUserInfoChanged();
-        Logger2.debug("GlobalUser", "onReceiveUserInfoChanged :: updateUserInfo ");
+        LogUtil.debug("GlobalUser", "onReceiveUserInfoChanged :: updateUserInfo ");
         loadUserInfo();
     }
 
@@ -615,7 +615,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             // This only posts an event. The login itself runs in onEventMainThread, on the main
             // thread.
             if ("com.zaltatro.android.user_login_success".equals(action)) {
-                Logger2.debug("GlobalUser", "UserLoginStateReceiver ::USER_LOGIN_SUCCESS_ACTION ");
+                LogUtil.debug("GlobalUser", "UserLoginStateReceiver ::USER_LOGIN_SUCCESS_ACTION ");
                 EventBus.getDefault().post(new KGLoginSuccessEvent());
             } else if ("com.zaltatro.android.user_logout".equals(action)) {
                 LoginHelper loginHelper = new LoginHelper();
@@ -626,12 +626,12 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onEventMainThread(KGLoginSuccessEvent event) {
-        Logger2.debug("GlobalUser", "onEventMainThread ::KGLoginSuccessEvent ");
+        LogUtil.debug("GlobalUser", "onEventMainThread ::KGLoginSuccessEvent ");
         // Only the instance shown as the current menu acts, so other instances that got the event
         // do not log in twice.
         if (getCurrentMenuFragment() != null
                 && getCurrentMenuFragment() instanceof NavigationFragment) {
-            Logger2.debug("GlobalUser", "onEventMainThread :: current NavigationFragment ");
+            LogUtil.debug("GlobalUser", "onEventMainThread :: current NavigationFragment ");
             GlobalUser.tryLogin(activity);
             loginText.setText(getResources()
                     .getString(R.string.navigation_logining));
@@ -639,7 +639,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     }
 
     public void onEventMainThread(StopServiceEvent event) {
-        Logger2.debug("NavigationFragment", "onEventMainThread ::StopServiceEvent ");
+        LogUtil.debug("NavigationFragment", "onEventMainThread ::StopServiceEvent ");
         showMessageDialog(activity.getString(R.string.fx_no_service));
     }
 
@@ -698,7 +698,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             } else if (retStr.equals("我管理的")) {
                 startListFragment(getString(R.string.navigation_i_managed), "manager");
             } else if (retStr.equals("充值")) {
-                Logger2.debug("NavigationFragment", "navigation_recharge_text clicked!");
+                LogUtil.debug("NavigationFragment", "navigation_recharge_text clicked!");
                 // Recharge needs a Kugou account and a Fanxing id. If only the Kugou id is there,
                 // a login is tried and the page is not opened.
                 if (GlobalUser.getKugouId() > 0) {
@@ -731,7 +731,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         // State 2 is taken as the page settling. Opening the menu refreshes user info, or tries a
         // login when online.
         if (state == 2 && isMenuOpen()) {
-            Logger2.debug("GlobalUser", "NavigationFragment ::onPageScrollStateChanged ");
+            LogUtil.debug("GlobalUser", "NavigationFragment ::onPageScrollStateChanged ");
             if (GlobalUser.isLogin() && GlobalUser.isFanxingUserExist()) {
                 loadUserInfo();
             } else {

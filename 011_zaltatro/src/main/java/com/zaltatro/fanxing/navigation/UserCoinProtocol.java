@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.navigation;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
@@ -45,7 +45,7 @@ public class UserCoinProtocol extends ProtocolClient {
             
             @Override
             public void onError(int errorCode, final String errorStr, ErrorType errType) {
-                Logger2.error(TAG, "failed " + errorStr);
+                LogUtil.error(TAG, "failed " + errorStr);
                 if (callback != null) {
                     // Only protocol errors keep the server message. Every other error becomes one
                     // generic network message.

@@ -1,6 +1,6 @@
 package com.zaltatro.fanxing.socket;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.FxLog;
 
 import java.util.Iterator;
@@ -63,7 +63,7 @@ public class MessageDispatcher
 			JSONObject json = new JSONObject(msg);
 			int cmd = (Integer) json.get("cmd");
 
-			Logger2.debug("SocketDispatch", cmd + " " + msg);
+			LogUtil.debug("SocketDispatch", cmd + " " + msg);
 
 			// message filter
 			if(cmd != 601 && cmd != 501)

@@ -8,7 +8,7 @@ import org.apache.http.HttpEntity;
 import com.zaltatro.common.network.HttpClient2;
 import com.zaltatro.common.network.request.BaseRequest;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
 
 public class AsyncImageLoader {
@@ -96,7 +96,7 @@ public class AsyncImageLoader {
             	{
             		long now = System.currentTimeMillis();
             		FileUtils.writeToFile(filePath, is);
-            		Logger2.debug("DevLog", "write used:"+(System.currentTimeMillis() - now));
+            		LogUtil.debug("DevLog", "write used:"+(System.currentTimeMillis() - now));
             		listener.onComplete();
             	}
             } catch (Exception e) {

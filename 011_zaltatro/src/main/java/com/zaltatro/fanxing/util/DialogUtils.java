@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ScreenUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 
 public class DialogUtils {
@@ -78,7 +78,7 @@ public class DialogUtils {
 			dialog.setCanceledOnTouchOutside(true);
 			WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
 			// Width is 80% of the first screen dimension, e.g. 720 gives 576.
-			p.width = (int)(ScreenUtil.getScreenSize(context)[0]*0.8);
+			p.width = (int)(NetworkUtils.getScreenSize(context)[0]*0.8);
 			dialog.getWindow().setAttributes(p);
 			dialog.show();
 			return dialog;

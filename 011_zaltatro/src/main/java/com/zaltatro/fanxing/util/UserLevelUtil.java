@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.util;
 
 import android.content.Context;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * 会员等级
@@ -57,8 +57,8 @@ public class UserLevelUtil {
 				String ridname = "fanxing_rich_" + level;
 				resId = context.getResources().getIdentifier(ridname, "drawable", defPackage);
 			} catch (Exception e) {
-				Logger2.log("UserLevelUtil", String.format("get rich level %d failed ", level));
-				Logger2.log("UserLevelUtil", e.getMessage());
+				LogUtil.log("UserLevelUtil", String.format("get rich level %d failed ", level));
+				LogUtil.log("UserLevelUtil", e.getMessage());
 			}
 		}
 		return resId;

@@ -57,9 +57,8 @@ import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.NetworkStateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.common.widget.button.KGCommonButton;
 import com.zaltatro.framework.avatar.protocol.AlbumCoverProtocol;
@@ -547,7 +546,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         } else {
             //H5切换数据处理
             if (kgFile == null) {
-                ToastUtil.show(this, "歌曲文件为空，请重新选择歌曲");
+                ToastUtils.show(this, "歌曲文件为空，请重新选择歌曲");
                 finish();
                 return;
             }
@@ -712,7 +711,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             getAvatarRotator().startRotation(avatarView.getRotateAngle());
 
         } catch (final Exception e) {
-            ToastUtil.show(KGTingDiyActivity.this, "");
+            ToastUtils.show(KGTingDiyActivity.this, "");
         }
     }
 
@@ -1689,12 +1688,12 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 case UI_DOWNLOAD_ERROR:
                     if (msg.arg1 == 1047
                             || TextUtils.equals(progressText.getText(), "0%")) {
-                        ToastUtil.show(KGTingDiyActivity.this
+                        ToastUtils.show(KGTingDiyActivity.this
                                 , getResources().getString(R.string.music_cache_failed));
                     }
                     return;
                 case UI_NO_NETWORK:
-                    ToastUtil.show(KGTingDiyActivity.this
+                    ToastUtils.show(KGTingDiyActivity.this
                             , getResources().getString(R.string.ring_file_unavailable));
                     return;
                 case UI_INPUTE_ERROR:
@@ -1746,7 +1745,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 }
             }
             AlbumCoverProtocol protocol = new AlbumCoverProtocol(mContext, kgFile.getFileName(), albumId);
-            coverUrl = protocol.requestUrl(NetworkStateUtil.getNetworkType());
+            coverUrl = protocol.requestUrl(NetworkUtils.getNetworkType());
             if (coverUrl != null && coverUrl.contains("{size}")) {
                 coverUrl = coverUrl.replace("{size}", 480 + "");
             }

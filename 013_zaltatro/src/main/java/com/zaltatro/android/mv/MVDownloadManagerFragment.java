@@ -27,7 +27,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.PathUtils;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.DownloadedMvDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
@@ -190,7 +190,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 		}else{
 			return false;
 		}
-		if(SystemUtils.isSDCardAvailable()){
+		if(NetworkUtils.isSDCardAvailable()){
 			sdCardMvs = new ArrayList<MV>();
 			File[] tmps = FileUtils
 						.listFiles(GlobalPath.MV_DOWNLOAD_DIR);
@@ -316,7 +316,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 						MVDownloadManagerFragment.this);
 				mvOperator.playMvList(adapter.getMvList(),getSourcePath(),position,-1);
 			} else {
-				boolean isSDCardReady = SystemUtils.isSDCardAvailable();
+				boolean isSDCardReady = NetworkUtils.isSDCardAvailable();
 				if (!isSDCardReady) {
 					showToast(R.string.kg_network_not_available);
 				} else {

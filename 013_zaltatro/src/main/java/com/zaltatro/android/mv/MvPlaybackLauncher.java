@@ -18,8 +18,8 @@ import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.base.ConfirmDialog;
 import com.zaltatro.common.business.unicom.UnicomProxy;
 import com.zaltatro.common.setting.CommonSettings;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.SystemUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.song.util.SongNameParser;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -43,7 +43,7 @@ public class MvPlaybackLauncher {
             return;
         }
         tick = tick + "/歌手歌单";
-        Logger.debug("PanBC", "统计路径更新-----" + tick);
+        LogUtil.debug("PanBC", "统计路径更新-----" + tick);
         ArrayList<MV> mvList = kgSongsToMvs(songList, tick);
         // position indexes songList, not mvList: songs without an MV hash and duplicates are
         // dropped, so the target is found again by hash and falls back to 0.
@@ -58,7 +58,7 @@ public class MvPlaybackLauncher {
             return;
         }
         tick = tick + "/歌手歌单";
-        Logger.debug("PanBC", "统计路径更新-----" + tick);
+        LogUtil.debug("PanBC", "统计路径更新-----" + tick);
         ArrayList<MV> mvList = kgSongsToMvs(songList, tick);
         KGSong playSong = songList.get(position);
         int playPosition = indexOfMv(mvList, playSong);
@@ -80,7 +80,7 @@ public class MvPlaybackLauncher {
         for (MV mv : mvList) {
             mv.setSource(tick);
         }
-        Logger.debug("PanBC", "统计路径更新-----" + tick);
+        LogUtil.debug("PanBC", "统计路径更新-----" + tick);
         // The queue starts at the chosen MV and holds at most 20 items, so play index is 0; e.g.
         // list of 50, position 45 gives items 45..49.
         playMvFrom(sliceMvPage(mvList, position), 0, pageEntry);
@@ -94,7 +94,7 @@ public class MvPlaybackLauncher {
         for (MV mv : mvList) {
             mv.setSource(tick);
         }
-        Logger.debug("PanBC", "统计路径更新-----" + tick);
+        LogUtil.debug("PanBC", "统计路径更新-----" + tick);
         playMvFromNamed(sliceMvPage(mvList, position), 0, queueName, pageEntry);
     }
 
@@ -260,14 +260,14 @@ public class MvPlaybackLauncher {
         // A locally cached MV plays even when offline or on mobile data.
         if (!hasLocalCache(mv)) {
             if (!EnvManager.isOnline()) {
-                SystemUtils.showOfflineTip(fragment.getContext());
+                NetworkUtils.showOfflineTip(fragment.getContext());
                 return;
             }
             if (!isNetworkAvailable()) {
                 fragment.showToast(R.string.mv_no_network_toast);
                 return;
             } else {
-                String netWorkType = SystemUtils.getNetworkType(fragment.getContext());
+                String netWorkType = NetworkUtils.getNetworkType(fragment.getContext());
                 if ("2G".equals(netWorkType) || "3G".equals(netWorkType)
                         || "4G".equals(netWorkType)) {
                     // With the Unicom proxy active, mobile data is treated like Wi-Fi and no

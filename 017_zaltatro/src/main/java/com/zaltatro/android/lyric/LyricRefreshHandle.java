@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.lyric.util.LyricUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.environment.CommonEnvironment;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingPrefs;
@@ -74,7 +74,7 @@ public class LyricRefreshHandle {
 		if(PlaybackServiceUtil.isPlaying()){
 			this.handler.removeMessages(refreshWhat);
 			this.handler.sendEmptyMessage(refreshWhat);
-			Logger.debug("lyr",(KGCommonApplication.isForeground()?"前台":"后台")+
+			LogUtil.debug("lyr",(KGCommonApplication.isForeground()?"前台":"后台")+
 							" handle_startLyricRefresh");
 		}
 	}
@@ -85,7 +85,7 @@ public class LyricRefreshHandle {
 
 	public void stopLyricRefresh() {
 		this.handler.removeMessages(refreshWhat);
-		Logger.debug("lyr",(KGCommonApplication.isForeground()?"前台":"后台")+ " stopLyricRefrsh");
+		LogUtil.debug("lyr",(KGCommonApplication.isForeground()?"前台":"后台")+ " stopLyricRefrsh");
 	}
 
 	/**
@@ -125,10 +125,10 @@ public class LyricRefreshHandle {
 	    iFilter.addAction(actionUpdateRemoteClient);
 	    iFilter.addAction("com.zaltatro.android.music.musicservicecommand.auto_change_lyr");
 	    context.registerReceiver(mIntentReceiver, iFilter);
-	    Logger.e("lyr", "registerReceiver -- lry");
+	    LogUtil.e("lyr", "registerReceiver -- lry");
 	}
 	public static void unregisterReceiver(Context context,LyricChangeReciever mIntentReceiver) {
-	    Logger.e("lyr", "unregisterReceiver -- lry");
+	    LogUtil.e("lyr", "unregisterReceiver -- lry");
 	    context.unregisterReceiver(mIntentReceiver);
 	}
 
@@ -144,7 +144,7 @@ public class LyricRefreshHandle {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	        String action = intent.getAction();
-	        Logger.debug("Lyr",(KGCommonApplication.isForeground()?"前台":"后台")+
+	        LogUtil.debug("Lyr",(KGCommonApplication.isForeground()?"前台":"后台")+
 	        				" action:"+action);
 	        intent.getStringExtra("command");
 	        if (actionLyricChange.equals(action)) {

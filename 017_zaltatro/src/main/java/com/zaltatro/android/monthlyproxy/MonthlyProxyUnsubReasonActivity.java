@@ -23,7 +23,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.delegate.TitleDelegate;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -222,7 +222,7 @@ public class MonthlyProxyUnsubReasonActivity extends DelegateActivity
 		reasonList.setDividerHeight(1);
 		setCancelText(R.string.output_cancel);
 		setSubmitText(R.string.unsub_success_title);
-		Logger.debug("mingze", " adapter = " + (reasonAdapter == null));
+		LogUtil.debug("mingze", " adapter = " + (reasonAdapter == null));
 		if (!TextUtils.isEmpty(inputText)) {
 			reasonInput.setText(inputText);
 		}

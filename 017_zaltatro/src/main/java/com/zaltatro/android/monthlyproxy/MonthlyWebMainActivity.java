@@ -27,7 +27,7 @@ import com.zaltatro.android.common.delegate.DelegateCallbacks;
 import com.zaltatro.common.base.ViewPagerTransformer;
 import com.zaltatro.common.useraccount.base.ViewPager;
 import com.zaltatro.common.useraccount.base.ViewPagerScroller;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
             case KeyEvent.KEYCODE_BACK:
                 // Back steps through the WebView history only while online and the WebView is
                 // showing; otherwise the key falls through to the activity.
-                if (mWebFragment != null && NetworkUtil.isNetworkAvailable(mContext) && isWebVisible()) {
+                if (mWebFragment != null && NetworkUtils.isNetworkAvailable(mContext) && isWebVisible()) {
                     if (mWebFragment.getmWebView().canGoBack()) {
                         mWebFragment.getmWebView().goBack(); // goBack()表示返回WebView的上一页面
                         return true;
@@ -308,7 +308,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
 
             // Captured once when the view is created; the error handler below uses this value, not
             // the current network state.
-            final boolean isNetAvalid = NetworkUtil.isNetworkAvailable(getContext());
+            final boolean isNetAvalid = NetworkUtils.isNetworkAvailable(getContext());
             if (isNetAvalid) {
                 // Online the page is always fetched fresh; offline the cache is preferred.
                 mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -337,7 +337,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    final boolean isNetAvalid = NetworkUtil.isNetworkAvailable(getContext());
+                    final boolean isNetAvalid = NetworkUtils.isNetworkAvailable(getContext());
                     if (isNetAvalid) {
                         // Every connectivity broadcast that finds the network up reloads the
                         // online page, even if it is already shown.

@@ -27,7 +27,7 @@ import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudPlaylistManager;
@@ -148,8 +148,8 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
                 else if (UserEnvironment.getUserId() == 0) {
                     confirmDeletePlaylist();
                 } else if (!EnvManager.isOnline())
-                    NetworkUtil.showOfflineTip(getContext());
-                else if (NetworkUtil.isNetworkAvailable(getContext())) {
+                    NetworkUtils.showOfflineTip(getContext());
+                else if (NetworkUtils.isNetworkAvailable(getContext())) {
                     confirmDeletePlaylist();
                 } else
                     showToast(R.string.connect_server_failed_tip);
@@ -216,7 +216,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
                             arg.putInt("albumid", playlist.getListId());
                             arg.putString("singer", playlist.getListUserName());
                             arg.putString("description", playlist.getDescription());
-                            arg.putString("imageurl", NetworkUtil.buildImageUrl(getContext(), playlist.getImageUrl(-1), 1, true));
+                            arg.putString("imageurl", NetworkUtils.buildImageUrl(getContext(), playlist.getImageUrl(-1), 1, true));
                             arg.putString("mTitle", playlist.getName());
                             arg.putString("mTitleClass", playlist.getName());
 

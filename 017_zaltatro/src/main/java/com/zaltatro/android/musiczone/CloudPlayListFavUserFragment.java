@@ -17,7 +17,7 @@ import com.zaltatro.android.common.utils.ListScrollListener;
 import com.zaltatro.android.common.widget.PullDownListView;
 import com.zaltatro.android.musiczone.adapter.FavUserAdapter;
 import com.zaltatro.android.musiczone.network.FavUserProtocol;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -242,7 +242,7 @@ public class CloudPlayListFavUserFragment extends DelegateFragment implements
 	public Object loadFavUsers(int page, int pagesize) {
 		loadResultCode = -1;
 		ArrayList<FavUser> favUserList = new ArrayList<FavUser>();
-		if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			if (totalCount > favUsers.size()) {
 				FavUserProtocol protocol = new FavUserProtocol();
 				FavUserProtocol.FavUserResult result = protocol.fetchFavUsers(listUserId,

@@ -28,7 +28,7 @@ import com.zaltatro.common.entity.QualityType;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.setting.CommonSettingPrefs;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceSourceTask;
@@ -248,7 +248,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 					MVPlayOperator mvOperator = new MVPlayOperator(MVDownloadManagerFragment.this);
 					mvOperator.playMVs(adapter.getDatas(),getSourcePath(), position, -1);
 				} else {
-					if(!NetworkUtil.isNetworkAvailable()){
+					if(!NetworkUtils.isNetworkAvailable()){
 						showToast(R.string.mv_playback_failure_for_no_wifi);
 					}else{
 						showToast(R.string.mv_download_delete_by_other);

@@ -27,7 +27,7 @@ import com.zaltatro.android.mymusic.TabContentDelegate;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -181,7 +181,7 @@ public class MVListDelegate extends TabContentDelegate implements
                         if (ConnectUtil.isOfflineMode(host
                                 .getContext())) {
                             hideFooter();
-                            NetworkUtil.showOfflineModeTip(host.getContext());
+                            NetworkUtils.showOfflineModeTip(host.getContext());
                         } else {
                             loading = true;
                             // loading is set here on the UI thread as well as in the handler, so a
@@ -202,14 +202,14 @@ public class MVListDelegate extends TabContentDelegate implements
                     public void onClick(View v) {
                         // A refresh needs both a network connection and online mode. Each failing
                         // check shows its own message and stops.
-                        if (!NetworkUtil.isNetworkAvailable(host.getContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(host.getContext())) {
                             KGApplication.showMsg(
                                     host.getContext().getString(R.string.no_network));
                             return;
                         }
 
                         if (!EnvManager.isOnline()) {
-                            NetworkUtil.showOfflineModeTip(host.getContext());
+                            NetworkUtils.showOfflineModeTip(host.getContext());
                             return;
                         }
 
@@ -534,7 +534,7 @@ public class MVListDelegate extends TabContentDelegate implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        if (!NetworkUtil.isNetworkAvailable(host.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(host.getContext())) {
             KGApplication.showMsg(
                             host.getContext().getString(
                                     R.string.no_network));
@@ -542,7 +542,7 @@ public class MVListDelegate extends TabContentDelegate implements
         }
 
         if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineModeTip(host.getContext());
+            NetworkUtils.showOfflineModeTip(host.getContext());
             return;
         }
 

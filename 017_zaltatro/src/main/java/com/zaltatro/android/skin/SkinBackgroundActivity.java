@@ -11,7 +11,7 @@ import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.skin.widget.SkinAlphaPreView;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -105,7 +105,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity
 			@Override
 			public void onTabSelected(int index) {
 				switchTab(index);
-				Logger.d("", "点击本地/在线");
+				LogUtil.d("", "点击本地/在线");
 
 				if (index == 1){
 					BackgroundServiceUtil.trace(new EasyTraceTasks(getApplicationContext(), EasyTraceIds.SKIN_LOCAL_TAB_CLICK));
@@ -126,7 +126,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity
 			}
 		} else {
 			// 对方切了一刀一个不存在的tab.不知道为啥
-			Logger.d("", "SkinBackgroundActivity switching to a unknown tab");
+			LogUtil.d("", "SkinBackgroundActivity switching to a unknown tab");
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.Hashtable;
 
@@ -54,7 +54,7 @@ public class SkinCheckProtocol {
 
 		private void addParams() {
 			params = new Hashtable<String, Object>();
-			params.put("plat", NetworkUtil.getPlatformCode(KGApplication.getAppContext()));
+			params.put("plat", NetworkUtils.getPlatformCode(KGApplication.getAppContext()));
 		}
 
 		public HttpEntity getPostRequestEntity() {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.widget.HorizontialListView;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -59,7 +59,7 @@ public class SkinColorActivity extends DelegateActivity {
                     sendSkinChangedBroadcast(2);
 
                     if (selectedIndex != 0) {
-                        Logger.d("", "点击使用非默认主题颜色");
+                        LogUtil.d("", "点击使用非默认主题颜色");
                         BackgroundServiceUtil.trace(new EasyTraceTasks(getApplicationContext(), EasyTraceIds.SKIN_COLOR_APPLY));
                     }
 
@@ -126,7 +126,7 @@ public class SkinColorActivity extends DelegateActivity {
             colorAdapter.setSelectedPosition(position);
             colorAdapter.notifyDataSetChanged();
 
-            Logger.d("", "点击主题颜色");
+            LogUtil.d("", "点击主题颜色");
             BackgroundServiceUtil.trace(new EasyTraceTasks(getApplicationContext(), EasyTraceIds.SKIN_COLOR_ITEM_CLICK));
 
         }

@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.skin.widget.SkinPreViewSeekBar;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
@@ -53,8 +53,8 @@ public class SkinConfigFragment extends DelegateFragment {
 				int seekBarRealWidth = 0;
 				int[] loc = new int[2];
 				alphaSeekBar.getLocationInWindow(loc);
-				seekBarRealWidth = alphaSeekBar.getWidth() - NetworkUtil.dipToPx(getContext(), 20);
-				int seekbarLeftSide = loc[0] + NetworkUtil.dipToPx(getContext(), 10);
+				seekBarRealWidth = alphaSeekBar.getWidth() - NetworkUtils.dipToPx(getContext(), 20);
+				int seekbarLeftSide = loc[0] + NetworkUtils.dipToPx(getContext(), 10);
 
 				alphaSeekBar.setTrackBounds(seekBarRealWidth, seekbarLeftSide);
 			}
@@ -64,7 +64,7 @@ public class SkinConfigFragment extends DelegateFragment {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				Logger.e("SkinConfigFragment", "onStopTrackingTouch");
+				LogUtil.e("SkinConfigFragment", "onStopTrackingTouch");
 				int progress = seekBar.getProgress();
 				if (progress >= 53 && progress <= 72) {
 					progress = 64;
@@ -77,13 +77,13 @@ public class SkinConfigFragment extends DelegateFragment {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				Logger.e("SkinConfigFragment", "onStartTrackingTouch");
+				LogUtil.e("SkinConfigFragment", "onStartTrackingTouch");
 				notifyAlphaChanged(255 - seekBar.getProgress());
 			}
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				Logger.e("SkinConfigFragment", "onProgressChanged@" + progress);
+				LogUtil.e("SkinConfigFragment", "onProgressChanged@" + progress);
 				notifyAlphaChanged(255 - progress);
 			}
 		});

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
 import com.zaltatro.android.skin.download.SkinDownloader;
 import com.zaltatro.common.skin.SkinUtils;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceReporter;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ class SkinDownloadListener implements SkinDownloader.DownloadCallback {
 	public void onImageDownloaded(String url) {
 
 		try {
-			Logger.info("SkinConfigUtil", "image download success：" + url);
+			LogUtil.info("SkinConfigUtil", "image download success：" + url);
 			HistoryCache kgFileCache = HistoryCache.getInstance(context);
 			ArrayList<String> nameArray = SkinUtils.getSkinNames(context);
 			ArrayList<String> colorArray = SkinUtils.getSkinColors(context);
@@ -122,7 +122,7 @@ class SkinDownloadListener implements SkinDownloader.DownloadCallback {
 			SkinApplier.apply(s);
 
 		} catch (Exception e) {
-			Logger.error("SkinConfigUtil", e.getMessage());
+			LogUtil.error("SkinConfigUtil", e.getMessage());
 		}
 	}
 

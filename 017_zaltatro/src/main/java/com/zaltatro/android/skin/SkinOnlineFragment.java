@@ -24,8 +24,8 @@ import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.util.FileUtil;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.setting.prefs.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
@@ -100,7 +100,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 						/** totalItemCount为listView所有item的数量 **/
 						if ((firstVisibleItem + visibleItemCount > totalItemCount - 1) &&!reachedEnd) {
 							
-							Logger.info("SkinList", "first:" +
+							LogUtil.info("SkinList", "first:" +
 							firstVisibleItem + ",visib:" +
 							visibleItemCount + ",total:" + totalItemCount);
 								
@@ -116,11 +116,11 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 						// State 2 resumes the request queue and state 1 pauses it, so image loads
 						// wait while the list flings.
 						if (speedState == 2) {
-							Logger.info("SkinList", "speed state ok");
+							LogUtil.info("SkinList", "speed state ok");
 							requestQueue.b();
 						} else if (speedState == 1) {
 							requestQueue.c();
-							Logger.info("SkinList", "speed state too fast");
+							LogUtil.info("SkinList", "speed state too fast");
 						}
 					}
 
@@ -153,7 +153,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 	private void checkSkinUpdate() {
 		// dataExhausted stops further checks once the list is over; without network or online mode
 		// the listener is told of failure and nothing is sent.
-		if (dataExhausted || !NetworkUtil.isNetworkAvailable(getContext()) || !EnvManager.isOnline()) {
+		if (dataExhausted || !NetworkUtils.isNetworkAvailable(getContext()) || !EnvManager.isOnline()) {
 			if (listener != null) {
 				loadingShown = false;
 				listener.onLoadFailed();
@@ -210,7 +210,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 	}
 
 	private void loadNextPage() {
-		if (dataExhausted || !NetworkUtil.isNetworkAvailable(getContext()) || !EnvManager.isOnline()) {
+		if (dataExhausted || !NetworkUtils.isNetworkAvailable(getContext()) || !EnvManager.isOnline()) {
 			if (listener != null) {
 				loadingShown = false;
 				listener.onLoadFailed();
@@ -356,7 +356,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 		super.onDestroyView();
 		// Clears paging state and drops queued messages so no reply touches the destroyed views.
 		resetState();
-		Logger.info("SkinList-stopDownload", "onDestroyView");
+		LogUtil.info("SkinList-stopDownload", "onDestroyView");
 		if (downloader !=null) {
 			downloader.cancelAll();
 			downloader.removeCallback(this);
@@ -390,7 +390,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					String preUrl = getPreviewUrl(position);
 					// Nothing is downloaded in offline mode, and both URLs must be present.
 					if (!CommonEnvironment.isOnlineMode()) {
-						NetworkUtil.showOfflineModeDialog(getActivity());
+						NetworkUtils.showOfflineModeDialog(getActivity());
 					} else if (!TextUtils.isEmpty(url)
 							&& !TextUtils.isEmpty(preUrl)) {
 						BackgroundServiceUtil
@@ -405,7 +405,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 				SkinUtils.applySkin(getApplicationContext(), path);
 				adapter.notifyDataSetChanged();
 				sendSkinChangedBroadcast(1);
-				Logger.error("SkinApply", "点击使用非默认皮肤");
+				LogUtil.error("SkinApply", "点击使用非默认皮肤");
 				
 				BackgroundServiceUtil.trace(new EasyTraceTasks(
 						getApplicationContext(), EasyTraceIds.SKIN_APPLY_ID));
@@ -599,10 +599,10 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 
 	private boolean isNetworkReady() {
 		boolean result = false;
-		if (!NetworkUtil.isNetworkAvailable(getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			showToast(2131427525);
 		} else if (!EnvManager.isOnline()) {
-			NetworkUtil.showOfflineModeDialog(getContext());
+			NetworkUtils.showOfflineModeDialog(getContext());
 		} else {
 			result = true;
 		}

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.statistics;
 import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /** 一定有参数，一定有条件 **/
 public class ConditionalStatisticsTask extends ParamStatisticsTask{
@@ -33,7 +33,7 @@ public class ConditionalStatisticsTask extends ParamStatisticsTask{
         case 10030:
         case 10031:
         case 10032:
-            canSend = AccountManager.isStatisticsEnabled() && NetworkUtils2.isSampled(10.0f);
+            canSend = AccountManager.isStatisticsEnabled() && NetworkUtils.isSampled(10.0f);
             break;
         default:
             break;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.SoftInfo;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.util.Md5Util;
@@ -30,7 +30,7 @@ public abstract class ParamStatisticsTask extends BaseStatisticsTask{
     
     @Override
     public void buildParams(){
-        SoftInfo softInfo = NetworkUtils2.getSoftInfo(context);
+        SoftInfo softInfo = NetworkUtils.getSoftInfo(context);
         String type = String.valueOf(data.type);// 统计类型
         String state = String.valueOf(data.state);// 统计状态值，1表示成功，0表示失败
         String para = String.valueOf(data.para);// 统计参数，默认是0
@@ -58,7 +58,7 @@ public abstract class ParamStatisticsTask extends BaseStatisticsTask{
     
     @Override
     public boolean isSendable(){
-        if(NetworkUtils2.isForceSend()){
+        if(NetworkUtils.isForceSend()){
             return true;
         }
         return checkCondition();

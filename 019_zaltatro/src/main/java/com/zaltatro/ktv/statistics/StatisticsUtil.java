@@ -3,7 +3,7 @@ package com.zaltatro.ktv.statistics;
 import android.content.Context;
 
 import com.zaltatro.common.network.StatisticsDispatcher;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * 统计调用工具
@@ -17,7 +17,7 @@ public class StatisticsUtil {
      * @param type 统计类型
      */
     public static void reportSuccess(final Context context, int type){
-        Logger2.debug("KtvStatisticsUtil", "SuccessStatistics: " + type);
+        LogUtil.debug("KtvStatisticsUtil", "SuccessStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 1);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
         StatisticsDispatcher.dispatch(task1);
@@ -30,7 +30,7 @@ public class StatisticsUtil {
      * @param type 统计类型
      */
     public static void reportFailure(final Context context, int type){
-        Logger2.debug("KtvStatisticsUtil", "FailStatistics: " + type);
+        LogUtil.debug("KtvStatisticsUtil", "FailStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 0);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
         StatisticsDispatcher.dispatch(task1);
@@ -44,7 +44,7 @@ public class StatisticsUtil {
      * @param para 统计参数，默认是0
      */
     public static void reportSuccess(final Context context, int type, int para){
-        Logger2.debug("KtvStatisticsUtil", "SuccessStatistics: " + type);
+        LogUtil.debug("KtvStatisticsUtil", "SuccessStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 1, para);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
         StatisticsDispatcher.dispatch(task1);
@@ -58,7 +58,7 @@ public class StatisticsUtil {
      * @param para 统计参数，默认是0
      */
     public static void reportFailure(final Context context, int type, int para){
-        Logger2.debug("KtvStatisticsUtil", "FailStatistics: " + type);
+        LogUtil.debug("KtvStatisticsUtil", "FailStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 0, para);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
         StatisticsDispatcher.dispatch(task1);

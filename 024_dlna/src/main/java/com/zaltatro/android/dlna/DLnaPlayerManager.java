@@ -40,7 +40,7 @@ import com.zaltatro.common.song.KGSong;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.VolumeUtil;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -175,7 +175,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
                 // throws here.
                 int currentVolume = Integer.parseInt(String.valueOf(variable.getValue()));
                 volume = currentVolume;
-                ToastUtil.show(KGCommonApplication.getContext(), "当前DLNA设备音量为" + currentVolume);
+                ToastUtils.show(KGCommonApplication.getContext(), "当前DLNA设备音量为" + currentVolume);
 
                 /**发送DLNA同步绑定的广播,要确保接收并处理的时候不会造成阻塞*/
                 Intent intent = new Intent("com.zaltatro.android.music.dlnavolumechanged");

@@ -33,7 +33,6 @@ import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fm.app.AppListenerRegistry;
@@ -173,7 +172,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
             		if (!UserEnvironment.isLoggedIn()) {//检测是否登录
-                  NetworkUtils2.openLoginPage(getActivity());
+                  NetworkUtils.openLoginPage(getActivity());
               } else {
             	  Bundle bundle = new Bundle();//传递数据
                   // The header shows "国家" but the province page works with "国家台", so the name is
@@ -651,7 +650,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 public void run() {
                     if (NetworkUtils.isNetworkConnected(getActivity())) {
                         if (!UserEnvironment.isLoggedIn()) {
-                            NetworkUtils2.openLoginPage(getActivity());
+                            NetworkUtils.openLoginPage(getActivity());
                             showRefreshView();
                         } else {
                             loadData();
@@ -755,7 +754,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                         			bottomLoadingIndicator.setVisibility(View.GONE);
                             	footerVisible = false;
                         		}
-                        		NetworkUtils2.openLoginPage(getActivity());
+                        		NetworkUtils.openLoginPage(getActivity());
                         		break;
                         	}else{
                         		if (!footerVisible) {
@@ -847,7 +846,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             if (NetworkUtils.isNetworkConnected(getActivity())) {
                 //联网情况下，判断网络
 
-                if (NetworkUtils.getNetworkType(getActivity()) == 2 || UserEnvironment.isLoggedIn()) { 
+                if (NetworkUtils.getNetworkTypeCode(getActivity()) == 2 || UserEnvironment.isLoggedIn()) { 
 
                         showLoading();
                         loadData();
@@ -868,7 +867,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 radioAdapter = new RadioChannelAdapter(this, nearListView, imageLoader, 2);
             }
             if (NetworkUtils.isNetworkConnected(getActivity())) {
-                if (NetworkUtils.getNetworkType(getActivity()) == 2 || UserEnvironment.isLoggedIn()) {
+                if (NetworkUtils.getNetworkTypeCode(getActivity()) == 2 || UserEnvironment.isLoggedIn()) {
 								                    showLoading();
 				                       loadData();
 

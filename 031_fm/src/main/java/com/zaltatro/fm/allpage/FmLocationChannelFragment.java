@@ -35,7 +35,6 @@ import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.channel.ChannelListFetcher;
@@ -256,7 +255,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                 return false;
             }
         });
-        NetworkUtils2.setupTitleBar(this.rootView3.findViewById(ResId.fm_location_title_bar), getActivity(), this.rootView3.findViewById(ResId.fm_location_title_bar).getParent());
+        NetworkUtils.setupTitleBar(this.rootView3.findViewById(ResId.fm_location_title_bar), getActivity(), this.rootView3.findViewById(ResId.fm_location_title_bar).getParent());
         return this.rootView3;
     }
 
@@ -543,7 +542,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
 
                 public void run() {
                     if ((NetworkUtils.isNetworkAvailable(FmLocationChannelFragment.this.getActivity())) && (!UserEnvironment.isNetworkAllowed())) {
-                        NetworkUtils2.showNetworkDisallowedTip(FmLocationChannelFragment.this.getActivity());
+                        NetworkUtils.showNetworkDisallowedTip(FmLocationChannelFragment.this.getActivity());
                         FmLocationChannelFragment.this.showError();
                         return;
                     }

@@ -22,7 +22,7 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ZipUtil;
 import com.zaltatro.fm.db.dao.CategoryDao;
@@ -294,7 +294,7 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 
 	private void updatePadding() {
 		if (contentLayout != null) {
-			contentLayout.setPadding(0, 0, 0, DisplayUtil.getBottomPadding());
+			contentLayout.setPadding(0, 0, 0, NetworkUtils.getBottomPadding());
 		}
 	}
 

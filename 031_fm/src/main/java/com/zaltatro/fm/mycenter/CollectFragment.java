@@ -39,7 +39,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.CommandDispatcher;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.Prefs;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fm.app.AppListenerRegistry;
@@ -278,7 +278,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 		// receives footer callbacks.
 		EditModeFooter.setFooterListener(this);
 
-		NetworkUtils2.adjustTitleBar(rootView4.findViewById(ResId.fm_common_title_bar_root), getActivity(), rootView4.findViewById(ResId.fm_common_title_bar_root)
+		NetworkUtils.adjustTitleBar(rootView4.findViewById(ResId.fm_common_title_bar_root), getActivity(), rootView4.findViewById(ResId.fm_common_title_bar_root)
 				.getParent());
 		titleBar.setOnTouchListener(new OnTouchListener() {
 
@@ -578,7 +578,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 		// popupShowing guards against showing the footer twice; the y offset lifts it by the
 		// status bar height.
 		if (!popupShowing) {
-			editModePopup.show(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0 + NetworkUtils2.getStatusBarHeight(activity));
+			editModePopup.show(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0 + NetworkUtils.getStatusBarHeight(activity));
 		}
 		popupShowing = true;
 	}

@@ -29,7 +29,7 @@ import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.share.RadioShareAction;
@@ -139,13 +139,13 @@ public class RadioChannelAdapter extends BaseAdapter {
      * entry. Each failed check shows its own message and stops.
      */
     private void startRadioPlay(RadioEntry radioEntry) {
-        if (!NetworkUtils2.isNetworkAvailable(context.getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
             Toast.makeText(context, context.getString(R.string.comm_no_network), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (!UserEnvironment.isOnlineMode()) {
-            NetworkUtils2.showOfflineModeDialog(context);
+            NetworkUtils.showOfflineModeDialog(context);
             return;
         }
 
@@ -412,7 +412,7 @@ public class RadioChannelAdapter extends BaseAdapter {
                 collapseItem(position, listView, holder.moreBtn, null);
 
                 if (!UserEnvironment.isOnlineMode()) {
-                    NetworkUtils2.showOfflineModeDialog(context);
+                    NetworkUtils.showOfflineModeDialog(context);
                     return;
                 }
 
@@ -456,7 +456,7 @@ public class RadioChannelAdapter extends BaseAdapter {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (!UserEnvironment.isOnlineMode()) {
-                            NetworkUtils2.showOfflineModeDialog(context);
+                            NetworkUtils.showOfflineModeDialog(context);
                             return;
                         }
 

@@ -62,7 +62,6 @@ import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.CircleBitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.CircleButton;
@@ -367,9 +366,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             // built before that loop turn runs.
             registerReceiver();
             initViews(view);
-            // Sets titleBar, which NetworkUtils2.fitTitleBar needs on the next line.
+            // Sets titleBar, which NetworkUtils.fitTitleBar needs on the next line.
             initPagerAndControls(view);
-            NetworkUtils2.fitTitleBar(titleBar, getActivity(), (int) getResources()
+            NetworkUtils.fitTitleBar(titleBar, getActivity(), (int) getResources()
                     .getDimension(R.dimen.fm_player_title_bar_height), 0, 0, 0, 0);
         }
     }
@@ -1369,10 +1368,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         if (id == R.id.fm_play_img_id) {
             if (RadioManager.getInstance().isDataReady()) {
                 if (!UserEnvironment.isOnlineMode()) {
-                    NetworkUtils2.showOfflineDialog(getActivity());
+                    NetworkUtils.showOfflineDialog(getActivity());
                 } else {
-                    if(NetworkUtils2.needsTrafficConfirm(getActivity())) {
-                        NetworkUtils2.showTrafficConfirmDialog(getActivity(), "继续播放");
+                    if(NetworkUtils.needsTrafficConfirm(getActivity())) {
+                        NetworkUtils.showTrafficConfirmDialog(getActivity(), "继续播放");
                     } else {
                         // Clicks within 500 ms are ignored. Polling only starts when moving from
                         // stopped to playing.
@@ -1398,10 +1397,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             // animated move, and the radio itself switches in onPageSelected.
             if (lastSwitchTime == 0 || System.currentTimeMillis() - lastSwitchTime >= 800) {
                 if (!UserEnvironment.isOnlineMode()) {
-                    NetworkUtils2.showOfflineDialog(getActivity());
+                    NetworkUtils.showOfflineDialog(getActivity());
                 } else {
-                    if(NetworkUtils2.needsTrafficConfirm(getActivity())) {
-                        NetworkUtils2.showTrafficConfirmDialog(getActivity(), "继续播放");
+                    if(NetworkUtils.needsTrafficConfirm(getActivity())) {
+                        NetworkUtils.showTrafficConfirmDialog(getActivity(), "继续播放");
                     } else {
                         CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_PREV_CLICK));
                         lastSwitchTime = System.currentTimeMillis();
@@ -1422,10 +1421,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         } else if (id == R.id.fm_play_next) {
             if (lastSwitchTime == 0 || System.currentTimeMillis() - lastSwitchTime >= 800) {
                 if (!UserEnvironment.isOnlineMode()) {
-                    NetworkUtils2.showOfflineDialog(getActivity());
+                    NetworkUtils.showOfflineDialog(getActivity());
                 } else {
-                    if(NetworkUtils2.needsTrafficConfirm(getActivity())) {
-                        NetworkUtils2.showTrafficConfirmDialog(getActivity(), "继续播放");
+                    if(NetworkUtils.needsTrafficConfirm(getActivity())) {
+                        NetworkUtils.showTrafficConfirmDialog(getActivity(), "继续播放");
                     } else {
                         CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_NEXT_CLICK));
                         lastSwitchTime = System.currentTimeMillis();
@@ -1468,7 +1467,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 RadioEntry mRadioEntry = getCurrentPlayItem().getRadioEntry();
                 if(mRadioEntry != null) {
                     if (!UserEnvironment.isOnlineMode()){
-                        NetworkUtils2.showOfflineDialog(getActivity());
+                        NetworkUtils.showOfflineDialog(getActivity());
                         return;
                     }
                     // The same radio reuses the existing dialog. A different radio always gets a
@@ -1499,7 +1498,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             if (System.currentTimeMillis() - lastCollectTime >= 1000) {
                 lastCollectTime = System.currentTimeMillis();
                 if (!UserEnvironment.isOnlineMode()) {
-                    NetworkUtils2.showOfflineDialog(getActivity());
+                    NetworkUtils.showOfflineDialog(getActivity());
                 } else {
                     CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SHARE_CLICK));
                     delayedShare(v);
@@ -1661,7 +1660,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             if(System.currentTimeMillis() - lastClickTime >= 1000) {
                 lastClickTime = System.currentTimeMillis();
                 if (!UserEnvironment.isOnlineMode()) {
-                    NetworkUtils2.showOfflineDialog(getActivity());
+                    NetworkUtils.showOfflineDialog(getActivity());
                 } else {
                     CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_BOTTOM_SHARE_CLICK));
                     // The 150 ms delay lets the tap feedback clear before shareScreenshot captures
@@ -1697,7 +1696,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     Toast.LENGTH_SHORT).show();
         } else {
             if (!UserEnvironment.isOnlineMode()) {
-                NetworkUtils2.showOfflineDialog(getActivity());
+                NetworkUtils.showOfflineDialog(getActivity());
             } else {
                 flag = true;
             }
@@ -1729,7 +1728,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         int c = Color.parseColor("#66000000");
         float titleShadowF = getResources().getFraction(R.fraction.fm_player_nor_title_title_shadow_h, 1, 1);
         float miniShadowF = getResources().getFraction(R.fraction.fm_player_nor_mini_shadow_h, 1, 1);
-        int displayH = NetworkUtils2.getScreenSize(getActivity())[1];
+        int displayH = NetworkUtils.getScreenSize(getActivity())[1];
         int titleShadowHeight = (int) (displayH * titleShadowF);
         int miniShadowHeight = (int) (displayH * miniShadowF);
         ShapeDrawable topDrawable = new ShapeDrawable(new RectShape());
@@ -2028,12 +2027,12 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
      * finds a fresh image at that path.
      */
     private void shareScreenshot() {
-        if (!NetworkUtils2.isNetworkAvailable(KGCommonApplication.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
             Toast.makeText(KGCommonApplication.getContext(), R.string.comm_no_network,
                     Toast.LENGTH_SHORT).show();
         } else {
             if (!UserEnvironment.isOnlineMode()) {
-                NetworkUtils2.showOfflineDialog(KGCommonApplication.getContext());
+                NetworkUtils.showOfflineDialog(KGCommonApplication.getContext());
             } else {
                 DeviceUtils.captureViewToFile(getActivity(), getActivity().findViewById(R.id.fm_play_pager_id));
                 String pic = PathConstants.PLAY_PAGE_SCREENSHOT_PATH;

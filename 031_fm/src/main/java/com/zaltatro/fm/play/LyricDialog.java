@@ -23,7 +23,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.framework.component.base.BaseFragment;
 import com.zaltatro.fm.play.adapter.PlayItemFragment;
@@ -323,7 +323,7 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void show() {
 		super.show();
-		NetworkUtils2.fitTitleBar(commonTitleBar, activity);
+		NetworkUtils.fitTitleBar(commonTitleBar, activity);
 		// Set after super.show() so the flag is only true while the dialog is visible.
 		PlayItemFragment.setAnimating(true);
 	}

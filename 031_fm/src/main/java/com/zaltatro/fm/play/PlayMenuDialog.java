@@ -26,7 +26,6 @@ import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.statistics.model.StatisticsKeys;
 import com.zaltatro.common.statistics.model.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.framework.component.base.BaseFragment;
 import com.zaltatro.fm.play.adapter.PlayItemFragment;
@@ -130,7 +129,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 		}
 		else if(id==R.id.fm_menu_share_icon){
 			if(!UserEnvironment.isOnlineEnabled()){
-				NetworkUtils2.showNetworkPrompt(getContext());
+				NetworkUtils.showNetworkPrompt(getContext());
 				return;
 			}
             //统计分享事件
@@ -153,8 +152,8 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 		else if(id==R.id.fm_menu_open_name){
 			// Only a restricted network that is still available gets the prompt here; with no
 			// network at all the unicom flow still runs.
-			if(NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils2.isNetworkAvailable(getContext())){
-				NetworkUtils2.showNetworkPrompt(getContext());
+			if(NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils.isNetworkAvailable(getContext())){
+				NetworkUtils.showNetworkPrompt(getContext());
 				return;
 			}
 
@@ -240,11 +239,11 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 		/*
 		 * 如果未打开网络则显示提示
 		 */
-		if (!NetworkUtils2.isNetworkAvailable(KGCommonApplication.getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			Toast.makeText(KGCommonApplication.getContext(),R.string.comm_no_network,Toast.LENGTH_SHORT).show();
 		}
 		else if(!UserEnvironment.isOnlineEnabled()){
-			NetworkUtils2.showNetworkPrompt(getContext());
+			NetworkUtils.showNetworkPrompt(getContext());
 		}else{
 			result = true;
 		}
@@ -258,12 +257,12 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 		/*
 		 * 如果未打开网络则显示提示
 		 */
-		if (!NetworkUtils2.isNetworkAvailable(KGCommonApplication.getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			Toast.makeText(KGCommonApplication.getContext(), R.string.comm_no_network, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!UserEnvironment.isOnlineEnabled()){
-			NetworkUtils2.showNetworkPrompt(KGCommonApplication.getContext());
+			NetworkUtils.showNetworkPrompt(KGCommonApplication.getContext());
 			return;
 		}
 		
@@ -295,7 +294,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 		if(bg!=null && !bg.isRecycled()){
 			int bgWidth = bg.getWidth();
 			int bgHeight = bg.getHeight();
-			int screenWidth = NetworkUtils2.getScreenSize(getContext())[0];
+			int screenWidth = NetworkUtils.getScreenSize(getContext())[0];
 			int menuHeight;
 			boolean flowShown = UnicomFlowUtils.isFlowEntryShown();
 			if(flowShown){//判断是否需要显示免流量播放按钮

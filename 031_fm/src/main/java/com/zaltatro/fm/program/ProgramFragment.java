@@ -26,8 +26,7 @@ import com.zaltatro.common.module.deletate.listener.TitleClickListener;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.DisplayUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fm.channel.ProgramInfoFetcher;
@@ -211,12 +210,12 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 	public void onClick(View view) {
 		int viewId = view.getId();
 		if (viewId == R.id.btn_refresh) {
-			if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+			if (!NetworkUtils.isNetworkAvailable(getContext())) {
 	    		ToastUtils.show(getContext(), R.string.no_network);
 	    		return;
 	    	}
 	    	if (!UserEnvironment.isNetworkAllowed()) {
-	    		NetworkUtils2.showNetworkDisallowedTip(getContext());
+	    		NetworkUtils.showNetworkDisallowedTip(getContext());
 	    		return;
 	    	}
 			showLoading();
@@ -570,7 +569,7 @@ public class ProgramFragment extends ModuleDelegateFragment implements
      * 给容器底部留出padding
      */
     private void updatePadding(){
-        container.setPadding(0, 0, 0, DisplayUtil.getBottomPadding());
+        container.setPadding(0, 0, 0, NetworkUtils.getBottomPadding());
     }
     
     /**
@@ -578,7 +577,7 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 	 */
 	private boolean checkNetwork() {
 		// This runs on the work looper, so the toast is posted to the UI thread.
-		if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			runOnUITread(new Runnable(){
 			    @Override
 			    public void run() {
@@ -589,7 +588,7 @@ public class ProgramFragment extends ModuleDelegateFragment implements
 			return false;
 		} else {
 			if (!UserEnvironment.isNetworkAllowed()) {
-				NetworkUtils2.showNetworkDisallowedTip(getContext());
+				NetworkUtils.showNetworkDisallowedTip(getContext());
 				return false;
 			}
 

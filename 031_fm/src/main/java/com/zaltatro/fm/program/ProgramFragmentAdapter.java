@@ -17,7 +17,7 @@ import com.zaltatro.common.module.fm.model.ProgramEntry;
 import com.zaltatro.common.service.command.CommandDispatcher;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.views.CoolConfirmDialog;
 
@@ -166,12 +166,12 @@ public class ProgramFragmentAdapter extends BaseAdapter {
      */
     private boolean checkNetworkAndLogin() {
         boolean ret;
-        if (!NetworkUtils2.isNetworkConnected(KGCommonApplication.getContext())) {
+        if (!NetworkUtils.isNetworkConnected(KGCommonApplication.getContext())) {
             ret = false;
             Toast.makeText(KGCommonApplication.getContext(), ResString.comm_no_network, Toast.LENGTH_SHORT).show();
         } else if (!UserEnvironment.isOnlineMode()) {
             ret = false;
-            NetworkUtils2.showOnlineModePrompt(fragment.getActivity());
+            NetworkUtils.showOnlineModePrompt(fragment.getActivity());
         } else {
             ret = true;
         }

@@ -30,7 +30,7 @@ import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.statistics.task.StatisticsItems;
 import com.zaltatro.common.statistics.task.click.ClickStatisticsTask;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioSearchDao;
 import com.zaltatro.fm.framework.component.base.BaseDialog;
@@ -242,7 +242,7 @@ public class SearchDialog extends BaseDialog implements
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = (int) (getContext().getResources().getDimension(ResDimen.fm_all_title_height)
-                    + NetworkUtils2.getStatusBarHeight(getContext()));
+                    + NetworkUtils.getStatusBarHeight(getContext()));
             titleBar.setLayoutParams(params);
         }
     }
@@ -355,7 +355,7 @@ public class SearchDialog extends BaseDialog implements
             // When offline the dialog stays open and a no-network tip is shown. Otherwise it
             // closes after 200 ms, giving the keyboard time to hide first.
             if (!UserEnvironment.isOnline()) {
-                NetworkUtils2.showNoNetworkTip(context);
+                NetworkUtils.showNoNetworkTip(context);
             } else {
                 handler.postDelayed(new Runnable() {
                     public void run() {

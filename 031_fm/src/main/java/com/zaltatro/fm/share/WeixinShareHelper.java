@@ -12,7 +12,7 @@ import com.zaltatro.android.patch.debug.AppConfig;
 import com.zaltatro.common.share.model.WeixinShareModel;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.library.res.ResDrawable;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +70,7 @@ public class WeixinShareHelper {
                 }
             });
             return;
-        } else if (!NetworkUtils2.isNetworkAvailable(actType)) {
+        } else if (!NetworkUtils.isNetworkAvailable(actType)) {
             activity.runOnUiThread(new Runnable() {
                 {
                     if (AppConfig.hackEnabled) {

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.NetConstants;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringSanitizer;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
@@ -90,8 +90,8 @@ public class ChannelLogReporter {
 		 */
 		@Override
 		public String getGetRequestParams() {
-			String network = NetworkUtil.getNetworkType(context);
-			String ip = NetworkUtil.getLocalIpAddress();
+			String network = NetworkUtils.getNetworkType(context);
+			String ip = NetworkUtils.getLocalIpAddress();
 			// Any network type other than exactly "wifi" is reported as "M", including an unknown
 			// type. If getNetworkType returns null, this line throws a NullPointerException.
 			if (network.equals("wifi")) {

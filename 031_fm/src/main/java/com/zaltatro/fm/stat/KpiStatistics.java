@@ -16,7 +16,7 @@ import com.zaltatro.common.statistics.cscc.CsccStrategy;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.statistics.cscc.entity.ICsccCallback;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ParamUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.AppConfigKeys;
@@ -151,11 +151,11 @@ public class KpiStatistics {
         if (imei == null)
             imei = FmEnvironment.getImei(context);
         if (mid == null)
-            mid = StringUtils.hash(NetworkUtils2.getDeviceId(context));
+            mid = StringUtils.hash(NetworkUtils.getDeviceId(context));
         if (uuid == null)
             uuid = TrafficConfig.getInstance().getUuid();
         if (platId == null)
-            platId = NetworkUtils2.getPlatformId(context);
+            platId = NetworkUtils.getPlatformId(context);
         if (cid == null)
             cid = FmEnvironment.getChannelId(context);
         if (model == null)

@@ -15,7 +15,7 @@ import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.StringUtil;
-import com.zaltatro.common.utils.SystemUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
@@ -148,13 +148,13 @@ public class RealtimeStatReporter {
 			version = FmModuleUtil.getVersion(context);
 		}
 		if (os == null) {
-			os = SystemUtil.getOsVersion(context);
+			os = NetworkUtils.getOsVersion(context);
 		}
 		if (imei == null) {
 			imei = FmModuleUtil.getImei(context);
 		}
 		if (mid == null) {
-			mid = StringUtil.toMid(SystemUtil.getDeviceId(context));
+			mid = StringUtil.toMid(NetworkUtils.getDeviceId(context));
 		}
 
 		if (uuid == null) {

@@ -59,12 +59,12 @@ import com.zaltatro.common.skinpro.entity.SkinKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.TraceKeys;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
-import com.zaltatro.common.utils.AppLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.BitmapCropUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DebugUtil;
 import com.zaltatro.common.utils.KugouUtils;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.PreferenceUtil;
 import com.zaltatro.common.widget.CircleButton;
 import com.zaltatro.common.widget.KGTransImageButton;
@@ -357,8 +357,8 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (AppLog.DEBUG) {
-				AppLog.i("dev log fm播放页接收到广播"+ action);
+            if (LogUtil.DEBUG) {
+				LogUtil.i("dev log fm播放页接收到广播"+ action);
 			}
 
             // Poll result: refresh the current item's program, and when the entry is for the
@@ -768,7 +768,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
 
     private Handler getUiHandler() {
         if (uiHandler == null) {
-        	if (AppLog.DEBUG) {
+        	if (LogUtil.DEBUG) {
 				DebugUtil.printTrace();
 			}
             uiHandler = new UiHandler(this);
@@ -1060,8 +1060,8 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             		programDialog.setBlurBackground(blurBitmap);
             	}
             	
-            	if(AppLog.DEBUG){
-            		AppLog.i("dev log FM播放页按钮颜色"+dominantColor);
+            	if(LogUtil.DEBUG){
+            		LogUtil.i("dev log FM播放页按钮颜色"+dominantColor);
             	}
             }
         });
@@ -1094,24 +1094,24 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
      */
     private void refresh() {
     	if(radioManager.isDataReady()){
-			if(AppLog.DEBUG){
-				AppLog.d("mof", "re fresh");
+			if(LogUtil.DEBUG){
+				LogUtil.d("mof", "re fresh");
 			}
 			Log.i("playfragment", "refresh");
 			if(autoPlay ){
-				if(AppLog.DEBUG){
-					AppLog.d("playfragment", "auto play");
+				if(LogUtil.DEBUG){
+					LogUtil.d("playfragment", "auto play");
 				}
-				if(NetworkUtil.getNetworkType(BaseApplication.getContext()).equals("wifi")){
-					if(AppLog.DEBUG){
-						AppLog.d("playfragment", "auto play wifi");
+				if(NetworkUtils.getNetworkType(BaseApplication.getContext()).equals("wifi")){
+					if(LogUtil.DEBUG){
+						LogUtil.d("playfragment", "auto play wifi");
 					}
 					if(!KGFmPlaybackServiceUtil.isKGFmPlaying() && !KGFmPlaybackServiceUtil.isKGFmBuffering()){
 						playButtonController.showLoadingState();
 						
 					}else if(KGFmPlaybackServiceUtil.isKGFmPlaying() && KGFmPlaybackServiceUtil.getKGFmCurrentChannelId() == radioManager.getCurrentChannelId()){
-						if(AppLog.DEBUG){
-							AppLog.d("playfragment", "相同电台，不做处理");
+						if(LogUtil.DEBUG){
+							LogUtil.d("playfragment", "相同电台，不做处理");
 						}
 						
 						return;
@@ -1120,15 +1120,15 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
 									
 				}else{
 					if(!KGFmPlaybackServiceUtil.isKGFmPlaying() && !KGFmPlaybackServiceUtil.isKGFmBuffering()){
-						if(AppLog.DEBUG){
-							AppLog.d("playfragment", "auto play 2g/3g toggle");
+						if(LogUtil.DEBUG){
+							LogUtil.d("playfragment", "auto play 2g/3g toggle");
 						}
 						playButtonController.toggle(getActivity());
 					}else{
 						
 						if(KGFmPlaybackServiceUtil.isKGFmBuffering()){
-							if(AppLog.DEBUG){
-								AppLog.d("playfragment", "a setLoading");
+							if(LogUtil.DEBUG){
+								LogUtil.d("playfragment", "a setLoading");
 							}
 							playButtonController.showLoadingState();
 						}else if(KGFmPlaybackServiceUtil.isKGFmPlaying() && KGFmPlaybackServiceUtil.getKGFmCurrentChannelId() == radioManager.getCurrentChannelId()){
@@ -1365,7 +1365,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             }
             animateView(v);
         } else if (id == R.id.fm_lyric) {
-            if (!NetworkUtil.isNetworkConnected(getActivity())) {
+            if (!NetworkUtils.isNetworkConnected(getActivity())) {
                 Toast.makeText(getActivity().getApplicationContext(),
                         R.string.fm_no_network, Toast.LENGTH_SHORT).show();
                 return;
@@ -1479,7 +1479,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     
     private boolean checkNetworkAndLogin()
     {
-        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity().getApplicationContext(),
                     R.string.fm_no_network, Toast.LENGTH_SHORT).show();
             return false;
@@ -1893,7 +1893,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     	}else if (quality.equals(FmConstants.QUALITY_HIGH)) {
     		customTitleText.setText("高音质");
 		}else if (quality.equals(FmConstants.QUALITY_AUTO)) {
-			if(NetworkUtil.isWifi(getActivity())){
+			if(NetworkUtils.isWifi(getActivity())){
     			customTitleText.setText("高音质");
     		} else {
     			customTitleText.setText("普通音质");

@@ -23,7 +23,7 @@ import com.zaltatro.common.service.util.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.trace.StatisticsEvents;
 import com.zaltatro.common.statistics.trace.task.StatisticsTask;
 import com.zaltatro.common.utils.ImageUtil;
-import com.zaltatro.common.utils.toast.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fm.db.dao.FmChannelDao;
 import com.zaltatro.fm.main.FMMainFragment;
 import com.zaltatro.fm.nearpage.ListItemExpansion;
@@ -410,7 +410,7 @@ public class RadioListAdapter extends BaseAdapter {
           tag.collectText.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources()
               .getDrawable(R.drawable.fm_list_item_uncollect_icon), null, null);
           isCollected = false;
-          ToastUtil.makeText(activity.getApplicationContext(), R.string.fm_collect_cancel_tip, 0).show();
+          ToastUtils.makeText(activity.getApplicationContext(), R.string.fm_collect_cancel_tip, 0).show();
           // The toast and label change at once, while the stored favourite state changes 300 ms
           // later.
           v.postDelayed(new Runnable() {
@@ -428,7 +428,7 @@ public class RadioListAdapter extends BaseAdapter {
           tag.collectText.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources()
               .getDrawable(R.drawable.fm_list_item_collect_icon), null, null);
           isCollected = true;
-          ToastUtil.makeText(activity.getApplicationContext(), R.string.fm_collect_success_tip, 0).show();
+          ToastUtils.makeText(activity.getApplicationContext(), R.string.fm_collect_success_tip, 0).show();
           v.postDelayed(new Runnable() {
 
             @Override
@@ -481,7 +481,7 @@ public class RadioListAdapter extends BaseAdapter {
         pendingState = 0;
         expandedFlag = false;
         loading = false;
-        ToastUtil.makeText(activity.getApplicationContext(), "已从最近收听中移除", 0).show();
+        ToastUtils.makeText(activity.getApplicationContext(), "已从最近收听中移除", 0).show();
       }
     });
 

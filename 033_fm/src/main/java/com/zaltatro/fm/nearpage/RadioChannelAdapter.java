@@ -28,8 +28,8 @@ import com.zaltatro.common.service.util.BackgroundServiceUtil;
 import com.zaltatro.common.statistics.tracker.StatisticsItems;
 import com.zaltatro.common.statistics.tracker.task.StatisticsTask;
 import com.zaltatro.common.utils.ImageUtils;
-import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.utils.toast.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fm.mycenter.CollectManager;
 import com.zaltatro.fm.play.PlayRequest;
 import com.zaltatro.fm.program.ProgramFragment;
@@ -155,13 +155,13 @@ public class RadioChannelAdapter extends BaseAdapter {
 	private void playChannel(final RadioEntry entry) {
 		// Network is checked before online mode, so with no connection only the toast shows and
 		// the offline dialog is never reached.
-		if (!SystemUtils.isNetworkConnected(context.getApplicationContext()) ) {
-			ToastUtil.makeText(context, context.getString(R.string.comm_no_network), 0)
+		if (!NetworkUtils.isNetworkConnected(context.getApplicationContext()) ) {
+			ToastUtils.makeText(context, context.getString(R.string.comm_no_network), 0)
 					.show();
 			return;
 		} 
 		if (!com.zaltatro.common.environment.EnvManager.isOnlineMode()) {
-			SystemUtils.showOfflineModeDialog(context);		
+			NetworkUtils.showOfflineModeDialog(context);		
 			return;
 		}
 		HashMap<String, Object> kvs = new HashMap<String, Object>();
@@ -363,7 +363,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 					Drawable drawable = context.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon);
 					holder.collectView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 					collected = false;
-					ToastUtil.makeText(context.getApplicationContext(), R.string.fm_collect_cancel_tip, 0)
+					ToastUtils.makeText(context.getApplicationContext(), R.string.fm_collect_cancel_tip, 0)
 						.show();
 					v.postDelayed(new Runnable() {
 						@Override
@@ -378,7 +378,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 					Drawable drawable = context.getResources().getDrawable(R.drawable.fm_list_item_collect_icon);
 					holder.collectView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 					collected = true;
-					ToastUtil.makeText(context.getApplicationContext(), R.string.fm_collect_success_tip, 0)
+					ToastUtils.makeText(context.getApplicationContext(), R.string.fm_collect_success_tip, 0)
 						.show();
 					
 					v.postDelayed(new Runnable() {
@@ -402,7 +402,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 				}
 				clearSelection(position , listView, holder.moreButton);
 				if (!com.zaltatro.common.environment.EnvManager.isOnlineMode()) {
-					SystemUtils.showOfflineModeDialog(context);		
+					NetworkUtils.showOfflineModeDialog(context);		
 					return;
 				}
 				final Bundle bundle = new Bundle();
@@ -428,7 +428,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 				}
 				clearSelection(position , listView, holder.moreButton);
 				if (!com.zaltatro.common.environment.EnvManager.isOnlineMode()) {
-					SystemUtils.showOfflineModeDialog(context);		
+					NetworkUtils.showOfflineModeDialog(context);		
 					return;
 				}
 				if(entry != null){

@@ -15,7 +15,7 @@ import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.SimpleDialog;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.toast.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 
 /**
  * Same install-or-download choice as FmDownloadDialog, built on SimpleDialog with positive and
@@ -63,7 +63,7 @@ public class ConfirmDownloadDialog extends SimpleDialog {
 							Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
 							getContext().startActivity(webIntent);
 						} catch (Exception e) {
-							ToastUtil.makeText(getContext(), "无法下载，请先安装浏览器", 1).show();
+							ToastUtils.makeText(getContext(), "无法下载，请先安装浏览器", 1).show();
 						}
 			        }
 				} catch (Exception e) {

@@ -14,7 +14,7 @@ import com.zaltatro.app.res.Layouts;
 import com.zaltatro.app.res.Strings;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.toast.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 
 /**
  * Popup whose OK button launches the FM app when it is installed and otherwise opens its download
@@ -55,7 +55,7 @@ public class FmDownloadDialog extends FmBaseDialog {
 							Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
 							getContext().startActivity(webIntent);
 						} catch (Exception e) {
-							ToastUtil.makeText(getContext(), "无法下载，请先安装浏览器", 1).show();
+							ToastUtils.makeText(getContext(), "无法下载，请先安装浏览器", 1).show();
 						}
 			        }
 				} catch (Exception e) {

@@ -32,8 +32,7 @@ import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsIds;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -134,7 +133,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     isScrolling = false;
-                    Boolean hasNet =  NetworkUtils2.isNetworkAvailable(getActivity());
+                    Boolean hasNet =  NetworkUtils.isNetworkAvailable(getActivity());
                     if (hasNet) {
                         // Visible song names are refreshed 2 seconds after the list comes to rest,
                         // and only with a network.
@@ -280,7 +279,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         // 绑定事件监听
         bindListeners();
 
-        currentCity = NetworkUtils2.getCurrentCity(getActivity());
+        currentCity = NetworkUtils.getCurrentCity(getActivity());
 
         // 图片加载对象
         imageLoader = new ImageLoader2(getActivity(), "fm_radio_image");
@@ -363,7 +362,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             }
         });
 
-        if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Started here and ended in UI_GET_ALL_SUCCESS only when the response succeeds.
             ApmManager.getInstance().startRecord(ApmDataEnum.D, -2L);
             if (getCategory().getName().equals("国家")) {
@@ -725,7 +724,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 public void run() {
                     // Network present but offline mode on: the tip is shown and the screen returns
                     // to the refresh prompt. With no network, loadData itself shows the prompt.
-                    if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
                         NetworkUtils.showOfflineModeTip(getActivity());
                         showRefreshPrompt();
                     } else {
@@ -883,10 +882,10 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         // list is kept.
         if (refreshLayout != null && refreshLayout.getVisibility() == View.VISIBLE && listView != null
                 && listView.getVisibility() == View.GONE) {
-            if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // With a network, loading starts only when the network type is 2 or online mode is
                 // on; otherwise the screen is left unchanged.
-                if (NetworkUtils2.getNetworkType(getActivity()) == 2 || Environment2.isOnlineMode()) {
+                if (NetworkUtils.getNetworkTypeCode(getActivity()) == 2 || Environment2.isOnlineMode()) {
                     showLoading();
                     loadData();
                 }
@@ -897,8 +896,8 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             // The button is relabelled here because the location receiver may have changed the
             // category.
             headerMoreButton.setText(getCategory().getName());
-            if (NetworkUtils2.isNetworkAvailable(getActivity())) {
-                if (NetworkUtils2.getNetworkType(getActivity()) == 2 || Environment2.isOnlineMode()) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.getNetworkTypeCode(getActivity()) == 2 || Environment2.isOnlineMode()) {
                     showLoading();
                     loadData();
                 }

@@ -29,7 +29,6 @@ import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -147,7 +146,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
         super.onActivityCreated(savedInstanceState);
         setupTitle();
 
-        cacheDir = NetworkUtils2.getCacheDir(getActivity());
+        cacheDir = NetworkUtils.getCacheDir(getActivity());
         imageLoader = new f(getActivity(), "fm_radio_image");
         channelAdapter = new NearChannelAdapter(this,
                 channelListView, imageLoader, 3);
@@ -190,7 +189,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
             channelAdapter.clearChannels();
             // Pending 66 messages are removed so repeated loads queue only one request. Without a
             // network the refresh view is shown instead.
-            if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 workerHandler.removeMessages(66);
                 workerHandler.sendEmptyMessage(66);
             } else {
@@ -455,7 +454,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
                     // With a network present but the app in offline mode, the dialog is shown and
                     // the refresh view stays. Otherwise loadData runs, and it falls back to the
                     // refresh view itself when there is no network.
-                    if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
                         NetworkUtils.showOfflineModeDialog(getActivity());
                         showRefresh();
                     } else {
@@ -566,7 +565,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    if (NetworkUtils2
+                    if (NetworkUtils
                             .isNetworkAvailable(getActivity())) {
                         // Visible rows are refreshed 2 s after the list goes idle. A new touch
                         // scroll removes the pending task, so the refresh runs only once the list

@@ -29,7 +29,6 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ServiceBinder;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.module.fm.poll.PollService;
 import com.zaltatro.common.module.fm.poll.IPollService;
 import com.zaltatro.common.service.util.EventBus2;
@@ -592,7 +591,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                     e.printStackTrace();
                 }
                 StringBuffer newurls = new StringBuffer();
-                String checkNetwork = NetworkUtils2.getNetworkType(hostActivity);
+                String checkNetwork = NetworkUtils.getNetworkType(hostActivity);
                 if (checkNetwork.equals("wifi")) {
                     // 按测速耗时排序各个 host
                     Map<Long, String> sortUrl = new TreeMap<Long, String>();

@@ -32,7 +32,6 @@ import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -166,7 +165,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setupTitleBar();
-		cityName = NetworkUtils2.getCityName(getActivity());
+		cityName = NetworkUtils.getCityName(getActivity());
 		imageLoader = new f(getActivity(), "fm_radio_image");
 		adapter = new NearChannelAdapter(this, listView, imageLoader, 3);
 		listView.setAdapter(adapter);
@@ -214,7 +213,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		// The adapter is cleared before every load, so a retry never appends channels to the
 		// earlier list.
 		adapter.clearChannels();
-		if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// A load already queued is removed first, so repeated taps on refresh start only one
 			// request.
 			uiHandler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_INFO);
@@ -558,7 +557,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				imageLoader.e();
 				break;
 			case OnScrollListener.SCROLL_STATE_IDLE:
-				if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					// The visible-row song refresh runs 2 seconds after scrolling stops. A new
 					// touch scroll cancels it through removeCallbacks above.
 					uiHandler.postDelayed(idleScrollTask, 2000);
@@ -664,7 +663,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				public void run() {
 					// Having a network connection while the app is not in online mode shows the
 					// offline tip instead of reloading.
-					if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
+					if (NetworkUtils.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
 						NetworkUtils.showOfflineModeTip(getActivity());
 						showRefreshError();
 					} else {

@@ -30,7 +30,6 @@ import com.zaltatro.common.service.bus.EventBus2;
 import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -256,7 +255,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         bindListeners();
 
-        localCode = NetworkUtils2.getLocalCode(getActivity());
+        localCode = NetworkUtils.getLocalCode(getActivity());
 
         imageLoader = new f(getActivity(), FILE_CACHE_NAME);
         radioAdapter = new NearChannelAdapter2(this, listView, imageLoader, 1);
@@ -376,7 +375,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     		showNoNetwork();
     		return;
     	}
-        if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Removing the pending message first keeps at most one FILL_LOCATION_RADIO queued.
             workerHandler.removeMessages(FILL_LOCATION_RADIO);
             workerHandler.sendEmptyMessage(FILL_LOCATION_RADIO);
@@ -391,8 +390,8 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
      */
     private void requestCategories(int...categories) {
     	if (refreshLayout != null && listView != null) {
-			if (NetworkUtils2.isNetworkAvailable(getActivity())) {
-    			if (NetworkUtils2.getNetworkType(getActivity()) == 2
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
+    			if (NetworkUtils.getNetworkTypeCode(getActivity()) == 2
                         || Environment2.isMobileNetworkAllowed()) {
     				// Drops merges still queued from an earlier round before the new threads
     				// start.
@@ -661,7 +660,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 
 				@Override
 				public void run() {
-					if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isMobileNetworkAllowed()) {
+					if (NetworkUtils.isNetworkAvailable(getActivity()) && !Environment2.isMobileNetworkAllowed()) {
 						NetworkUtils.showNetworkTip(getActivity());
 						showNoNetwork();
 					} else {
@@ -732,8 +731,8 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     public void retryIfVisible() {
         if (refreshLayout != null && refreshLayout.getVisibility() == View.VISIBLE) {
             if (listView != null && listView.getVisibility() == View.GONE) {
-                if (NetworkUtils2.isNetworkAvailable(getActivity()) 
-                        && (NetworkUtils2.getNetworkType(getActivity()) == 2 
+                if (NetworkUtils.isNetworkAvailable(getActivity()) 
+                        && (NetworkUtils.getNetworkTypeCode(getActivity()) == 2 
                                 || Environment2.isMobileNetworkAllowed())) {
                 	showLoading();
                 	requestCategories(6, 1, 2, 4, 9);
@@ -768,7 +767,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				scrolling = false;
 				
-				if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					workerHandler.postDelayed(refreshRunnable, 2000);
 				}
 				imageLoader.e();

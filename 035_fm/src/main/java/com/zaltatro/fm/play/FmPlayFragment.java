@@ -49,7 +49,6 @@ import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.config.FmConstants;
@@ -784,7 +783,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
 		} else if (id == R.id.fm_lyric) {
 			// 歌词
-			if (!NetworkUtils2.isNetworkConnected(getActivity())) {
+			if (!NetworkUtils.isNetworkConnected(getActivity())) {
 				Toast.makeText(getActivity().getApplicationContext(),
 						R.string.fm_no_network, Toast.LENGTH_SHORT).show();
 			} else {
@@ -914,7 +913,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 	 * shows the matching toast or login dialog and returns false.
 	 */
 	private boolean checkNetworkAndLogin() {
-		if (!NetworkUtils2.isNetworkConnected(getActivity())) {
+		if (!NetworkUtils.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.fm_no_network, Toast.LENGTH_SHORT).show();
 		} else if (!Environment2.isLoggedIn()) {
@@ -1709,7 +1708,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		} else if (curQuality
 				.equals(FmConstants.QUALITY_AUTO)) {
 
-			if (NetworkUtils2.isWifiConnected(getActivity()))
+			if (NetworkUtils.isWifiConnected(getActivity()))
 				titleButton.setText("高音质");
 			else
 				titleButton.setText("普通音质");

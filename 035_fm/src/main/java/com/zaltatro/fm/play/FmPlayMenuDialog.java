@@ -33,7 +33,6 @@ import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.StatisticsIds;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.PrefsUtil;
 import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.fm.app.AppPlayState;
@@ -388,7 +387,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 				}, 150);
 			} else if (id == R.id.fm_menu_open_name) {
 				// Blocked only when a network exists but use is restricted; offline taps proceed.
-				if (NetworkUtils2.isNetworkRestricted(getContext())
+				if (NetworkUtils.isNetworkRestricted(getContext())
 						&& NetworkUtils.isNetworkAvailable(getContext())) {
 					NetworkUtils.showNetworkRestrictedTip(getContext());
 					return;

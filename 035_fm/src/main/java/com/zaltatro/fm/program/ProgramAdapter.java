@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
 import com.zaltatro.common.skin.SkinColorUtils;
 import com.zaltatro.common.statistics.tracking.task.StatisticsTask;
@@ -155,12 +155,12 @@ public class ProgramAdapter extends BaseAdapter {
      * never the login prompt.
      */
     private boolean checkNetworkAndLogin() {
-        if (!SystemUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
             Toast.makeText(KGCommonApplication.getContext(), R.string.comm_no_network, Toast.LENGTH_SHORT).show();
             return false;
         }
         if (!com.zaltatro.common.environment.CommonEnvironment.isLogin()) {
-            SystemUtils.showLoginPrompt(fragment.getActivity());
+            NetworkUtils.showLoginPrompt(fragment.getActivity());
             return false;
         }
         return true;

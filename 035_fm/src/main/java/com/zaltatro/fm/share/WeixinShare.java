@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.share.model.WeixinApi;
 import com.zaltatro.res.R;
 
@@ -30,7 +30,7 @@ public class WeixinShare {
         // Each early exit posts its toast to the UI thread, so this method may be called from a
         // worker thread. The image loading below blocks, which suits that kind of caller.
         if (!weixinApi.isWeixinInstalled()) {
-            LogUtils.debug("wei xin not founded");
+            LogUtil.debug("wei xin not founded");
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -42,7 +42,7 @@ public class WeixinShare {
         }
         // Sharing to the friend circle needs a minimum supported API version
         if (isFriendCircle && weixinApi.getSupportApiVersion() < 0x21020001) {
-            LogUtils.debug("wei xin friend not suppored");
+            LogUtil.debug("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -52,7 +52,7 @@ public class WeixinShare {
             });
             return;
         }
-        if (!SystemUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             activity.runOnUiThread(new Runnable() {
 
                 @Override

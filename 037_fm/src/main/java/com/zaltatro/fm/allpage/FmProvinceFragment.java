@@ -17,7 +17,7 @@ import com.zaltatro.common.service.util.EventDispatcher;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ZipExtractor;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.config.FmSettings;
@@ -70,7 +70,7 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
 		titleText = (TextView) rootView.findViewById(R.id.fm_common_title_txt);
 		menuButton = (ImageButton) rootView.findViewById(R.id.fm_common_title_menu);
 		titleBar = rootView.findViewById(R.id.fm_common_title_bar_root);
-		NetworkUtil.fitTitleBar(titleBar, getActivity(), titleBar.getParent());
+		NetworkUtils.fitTitleBar(titleBar, getActivity(), titleBar.getParent());
 
 		backButton.setOnClickListener(this);
 		listView.setOnItemClickListener(this);

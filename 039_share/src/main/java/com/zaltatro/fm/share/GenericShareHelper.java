@@ -13,7 +13,7 @@ import com.zaltatro.common.share.model.ShareCancel;
 import com.zaltatro.common.share.model.ShareError;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareResult;
-import com.zaltatro.common.utils.KgLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.resources.main.StringRes;
 
 /**
@@ -102,8 +102,8 @@ public class GenericShareHelper {
 
 			@Override
 			public void onCancel(ShareCancel info) {
-				if (KgLogger.isDebug) {
-					KgLogger.debug("IRequestListener.onCancle:");
+				if (LogUtil.isDebug) {
+					LogUtil.debug("IRequestListener.onCancle:");
 				}
 				Message message = new Message();
 				message.what = 3;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.download.DownloadChecker;
@@ -67,11 +67,11 @@ public class GameUpdateAdapter extends BaseListAdapter {
 			for (AppInfo info : dataList) {
 				if (appHash.equalsIgnoreCase(info.getFileHash())) {
 					temp.add(info);
-					LogUtils.debug("game_update", "update-deleteData-appname-->" + info.getAppName());
+					LogUtil.debug("game_update", "update-deleteData-appname-->" + info.getAppName());
 					break;
 				}
 			}
-			LogUtils.debug("game_update", "update-deleteData--size-->" + temp.size());
+			LogUtil.debug("game_update", "update-deleteData--size-->" + temp.size());
 			dataList.removeAll(temp);
 		}
 

@@ -22,7 +22,7 @@ import com.zaltatro.android.hotfix.config.DebugFlags;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.activity.DownloadManageActivity;
 import com.zaltatro.game.adapter.BaseViewPagerAdapter;
@@ -778,7 +778,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		}
 		AppUtils.release();
 		
-		LogUtils.debug("gc-statics", getClass().getSimpleName()+":sendPageDurationStatics");
+		LogUtil.debug("gc-statics", getClass().getSimpleName()+":sendPageDurationStatics");
 		
 	    long endTime = System.currentTimeMillis();
        	int page_id=51;

@@ -44,7 +44,7 @@ import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.preferences.CommonPreferences;
 import com.zaltatro.common.skin.SkinColorUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.web.bridge.JsBridgeWebChromeClient;
@@ -453,7 +453,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 				screenMode = AppUtils.getScreenMode(urlParams);
 				positionType = AppUtils.getPositionType(urlParams);
 			}
-			LogUtils.debug("gamecenter", "mUrl is " + mUrl);
+			LogUtil.debug("gamecenter", "mUrl is " + mUrl);
 		}
 	}
 
@@ -527,170 +527,170 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			setting.setCacheMode(WebSettings.LOAD_DEFAULT);
 		}
 
-		LogUtils.debug("gamecenter", "mode:" + webView.getSettings().getCacheMode());
+		LogUtil.debug("gamecenter", "mode:" + webView.getSettings().getCacheMode());
 	}
 
 	public class JavaWebExternal {
 
 		@JavascriptInterface
 		public String getDeviceInfo() {
-			LogUtils.debug("gamecenter", "getDeviceInfo");
+			LogUtil.debug("gamecenter", "getDeviceInfo");
 			return getDeviceInfoJson();
 		}
 
 		@JavascriptInterface
 		public int getNetType() {
-			LogUtils.debug("gamecenter", "getNetType");
+			LogUtil.debug("gamecenter", "getNetType");
 			return getNetTypeCode();
 		}
 
 		@JavascriptInterface
 		public void initAppState(String appList) {
-			LogUtils.debug("gamecenter", "initAppState");
+			LogUtil.debug("gamecenter", "initAppState");
 			fetchAppStates(appList);
 		}
 
 		@JavascriptInterface
 		public String getAppState(String appList) {
-			LogUtils.debug("gamecenter", "getAppState");
+			LogUtil.debug("gamecenter", "getAppState");
 			return getAppStates(appList);
 		}
 
 		@JavascriptInterface
 		public void openApp(String pkg) {
-			LogUtils.debug("gamecenter", "openApp");
+			LogUtil.debug("gamecenter", "openApp");
 			openApp2(pkg);
 		}
 
 		@JavascriptInterface
 		public void openBrowser(String url) {
-			LogUtils.debug("gamecenter", "openBrowser");
+			LogUtil.debug("gamecenter", "openBrowser");
 			openBrowser2(url);
 		}
 
 		@JavascriptInterface
 		public int installApp(String hash) {
-			LogUtils.debug("gamecenter", "installApp");
+			LogUtil.debug("gamecenter", "installApp");
 			return installApp2(hash);
 		}
 
 		@JavascriptInterface
 		public int startDownload(String appInfo) {
-			LogUtils.debug("gamecenter", "startDownload");
+			LogUtil.debug("gamecenter", "startDownload");
 			return startDownload2(appInfo);
 		}
 
 		@JavascriptInterface
 		public void stopDownload(String hash) {
-			LogUtils.debug("gamecenter", "stopDownload");
+			LogUtil.debug("gamecenter", "stopDownload");
 			stopDownload2(hash);
 		}
 
 		@JavascriptInterface
 		public void deleteDownload(String hash) {
-			LogUtils.debug("gamecenter", "deleteDownload");
+			LogUtil.debug("gamecenter", "deleteDownload");
 			deleteDownload2(hash);
 		}
 
 		@JavascriptInterface
 		public int copyText(String str) {
-			LogUtils.debug("gamecenter", "copyText");
+			LogUtil.debug("gamecenter", "copyText");
 			return copyToClipboard(str);
 		}
 
 		@JavascriptInterface
 		public String getSkinColor() {
-			LogUtils.debug("gamecenter", "getSkinColor");
+			LogUtil.debug("gamecenter", "getSkinColor");
 			return getSkinColor2();
 		}
 
 		@JavascriptInterface
 		public void goBack() {
-			LogUtils.debug("gamecenter", "goBack");
+			LogUtil.debug("gamecenter", "goBack");
 			goBack2();
 		}
 
 		@JavascriptInterface
 		public void openUrl(String url) {
-			LogUtils.debug("gamecenter", "openUrl");
+			LogUtil.debug("gamecenter", "openUrl");
 			openUrl2(url);
 		}
 
 		@JavascriptInterface
 		public void closeGameCenter() {
-			LogUtils.debug("gamecenter", "closeGameCenter");
+			LogUtil.debug("gamecenter", "closeGameCenter");
 			closeGameCenter2();
 		}
 
 		@JavascriptInterface
 		public void share(String param) {
-			LogUtils.debug("gamecenter", "share");
+			LogUtil.debug("gamecenter", "share");
 			shareContent(param);
 		}
 
 		@JavascriptInterface
 		public void showPage() {
-			LogUtils.debug("gamecenter", "showPage");
+			LogUtil.debug("gamecenter", "showPage");
 			scheduleShowPage();
 		}
 
 		@JavascriptInterface
 		public String getSpSubInfo() {
-			LogUtils.debug("gamecenter", "getSpSubInfo");
+			LogUtil.debug("gamecenter", "getSpSubInfo");
 			return buildSubscriptionInfo();
 		}
 
 		@JavascriptInterface
 		public void callPhone(String phone) {
-			LogUtils.debug("gamecenter", "callPhone");
+			LogUtil.debug("gamecenter", "callPhone");
 			callPhone2(phone);
 		}
 
 		@JavascriptInterface
 		public String getUserInfo() {
-			LogUtils.debug("gamecenter", "getUserInfo");
+			LogUtil.debug("gamecenter", "getUserInfo");
 			return buildUserInfoJson();
 		}
 
 		@JavascriptInterface
 		public void invokeLogin(String callback) {
-			LogUtils.debug("gamecenter", "invokeLogin");
+			LogUtil.debug("gamecenter", "invokeLogin");
 			invokeLogin2(callback);
 		}
 
 		@JavascriptInterface
 		public void shareMulti(String param) {
-			LogUtils.debug("gamecenter", "shareMulti");
+			LogUtil.debug("gamecenter", "shareMulti");
 			shareMulti2(param);
 		}
 
 		@JavascriptInterface
 		public void openMoreGame(int cid, String title) {
-			LogUtils.debug("gamecenter", "openMoreGame");
+			LogUtil.debug("gamecenter", "openMoreGame");
 			openMoreGame2(cid, title);
 		}
 
 		@JavascriptInterface
 		public void invokeWallet() {
-			LogUtils.debug("gamecenter", "invokeWallet");
+			LogUtil.debug("gamecenter", "invokeWallet");
 			invokeWallet2();
 		}
 
 		@JavascriptInterface
 		public void setScreenMode(int mode) {
-			LogUtils.debug("gamecenter", "setScreenMode");
+			LogUtil.debug("gamecenter", "setScreenMode");
 			setScreenMode2(mode);
 		}
 
 		@JavascriptInterface
 		public void setIsNav(int mode) {
-			LogUtils.debug("gamecenter", "setIsNav");
+			LogUtil.debug("gamecenter", "setIsNav");
 			updateNavVisibility(mode);
 		}
 		
 		@JavascriptInterface
 		public void jumpToNativePage(String param) {
-			LogUtils.debug("gamecenter", "jumpToNativePage");
+			LogUtil.debug("gamecenter", "jumpToNativePage");
 			jumpToNativePage2(param);
 		}
 	}
@@ -890,7 +890,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 				}
 
 				String str = jsonArray.toString();
-				LogUtils.debug("gamecenter", "_GetAppState. str=" + str);
+				LogUtil.debug("gamecenter", "_GetAppState. str=" + str);
 				return str;
 			}
 		} catch (JSONException e) {
@@ -901,7 +901,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void openApp2(String pkg) {
-		LogUtils.debug("gamecenter", "_OpenApp" + pkg);
+		LogUtil.debug("gamecenter", "_OpenApp" + pkg);
 		AppUtils.launchApp(pkg);
 	}
 
@@ -910,7 +910,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected int installApp2(String hash) {
-		LogUtils.debug("gamecenter", "_InstallApp" + hash);
+		LogUtil.debug("gamecenter", "_InstallApp" + hash);
 		GameDownloadingInfo historyInfo = DownloadManager.getDownloadInfo(hash);
 		AppInfo appInfo = DownloadChecker.toAppInfo(historyInfo);
 		String path = DownloadChecker.getFilePath(appInfo);
@@ -1094,8 +1094,8 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			json.put("unTryTime", -1);
 			json.put("subTime", subTime);
 			json.put("unSubTime", unSubTime);
-			if (LogUtils.isDebugEnabled()) {
-				LogUtils.debug("GcDebug-_GetSpSubInfo", json.toString());
+			if (LogUtil.isDebugEnabled()) {
+				LogUtil.debug("GcDebug-_GetSpSubInfo", json.toString());
 			}
 			return json.toString();
 		} catch (JSONException e) {
@@ -1201,7 +1201,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void callInitAppStateCallback(String appList) {
-		LogUtils.debug("gamecenter", "initAppStateCallBack. jsonAppList=" + appList);
+		LogUtil.debug("gamecenter", "initAppStateCallBack. jsonAppList=" + appList);
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = "javascript:initAppStateCallBack('" + appList + "')";
@@ -1209,7 +1209,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void notifyInstallApp(String pkg) {
-		LogUtils.debug("gamecenter", "installAppCallBack");
+		LogUtil.debug("gamecenter", "installAppCallBack");
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = "javascript:installAppCallBack('" + pkg + "')";
@@ -1217,7 +1217,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void notifyUninstallApp(String pkg) {
-		LogUtils.debug("gamecenter", "uninstallAppCallBack");
+		LogUtil.debug("gamecenter", "uninstallAppCallBack");
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = "javascript:uninstallAppCallBack('" + pkg + "')";
@@ -1263,7 +1263,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 				String Jsonstr = json.toString();
 
-				LogUtils.debug("gamecenter", "progressChangeCallBack. jsonStr=" + Jsonstr);
+				LogUtil.debug("gamecenter", "progressChangeCallBack. jsonStr=" + Jsonstr);
 
 				Message msg = new Message();
 				msg.what = 4;
@@ -1276,7 +1276,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void notifyDeleteDownload(String pkg) {
-		LogUtils.debug("gamecenter", "deleteDownloadCallBack. hash=" + pkg);
+		LogUtil.debug("gamecenter", "deleteDownloadCallBack. hash=" + pkg);
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = "javascript:deleteDownloadCallBack('" + pkg + "')";
@@ -1284,7 +1284,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void notifyDownloadError(String pkg) {
-		LogUtils.debug("gamecenter", "downloadErrorCallBack");
+		LogUtil.debug("gamecenter", "downloadErrorCallBack");
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = "javascript:downloadErrorCallBack('" + pkg + "')";
@@ -1292,7 +1292,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void invokeLoginCallBack2(String source, String userinfo) {
-		LogUtils.debug("gamecenter", "invokeLoginCallBack");
+		LogUtil.debug("gamecenter", "invokeLoginCallBack");
 		Message msg = new Message();
 		msg.what = 4;
 		msg.obj = "javascript:invokeLoginCallBack('" + escapeJs(source) + "','" + escapeJs(userinfo) + "')";
@@ -1346,13 +1346,13 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
-			LogUtils.debug("gamecenter", "newProgress:" + newProgress);
+			LogUtil.debug("gamecenter", "newProgress:" + newProgress);
 		}
 
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
-			LogUtils.debug("gamecenter", "Title:" + title);
+			LogUtil.debug("gamecenter", "Title:" + title);
 			if(!TextUtils.isEmpty(title)){
 				getTitleDelegate().setTitle(title);
 			}
@@ -1362,7 +1362,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	class MyWebViewClient extends WebViewClient {
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			LogUtils.debug("gamecenter", "shouldOverrideUrlLoading url is " + url);
+			LogUtil.debug("gamecenter", "shouldOverrideUrlLoading url is " + url);
 			JsBridgeWebChromeClient.removeJavascriptInterface(webView);
 			view.loadUrl(url);
 			return true;
@@ -1377,7 +1377,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			LogUtils.debug("gamecenter", "Loaded Url is " + view.getUrl());
+			LogUtil.debug("gamecenter", "Loaded Url is " + view.getUrl());
 			
 			if (loadFailed || TextUtils.isEmpty(url)) {
 				uiHandler.sendEmptyMessage(2);

@@ -3,7 +3,7 @@ package com.zaltatro.game.statistics;
 import android.content.Context;
 import android.os.Build;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.protocol.ProtocolResult;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.support.ApiConstants;
@@ -67,7 +67,7 @@ public class SpeedStatTask extends StatTaskBase{
         // Holds the average speed for typeId 1 and the completion progress for typeIds 2 and 3, as
         // buildDescription shows.
         params.put("speedpercent", "" + speedPercent);
-        Logger2.log("GcStaticsTask", buildDescription(typeId, gameId, speedPercent));
+        LogUtil.log("GcStaticsTask", buildDescription(typeId, gameId, speedPercent));
 	}
 
 	public void onHeadersReceived(int netException, String url, int statusCode,

@@ -3,7 +3,7 @@ package com.zaltatro.game.statistics;
 import android.content.Context;
 import android.os.Build;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.protocol.ProtocolResult;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
@@ -43,9 +43,9 @@ public class StatTask extends StatTaskBase {
         params.put("sign", CommonUtils.getSignKey());
         // Added after the fixed keys, so any same-named keys in the event would replace them.
         params.putAll(statistic.toParams());
-        Logger2.log("GcStaticsTask", statistic.toString());
+        LogUtil.log("GcStaticsTask", statistic.toString());
         // Network type and model are put together with no separator, for the log only.
-        Logger2.log("GcStaticsTask", StatEvent.describe(statistic) + "  " + NetworkUtils.getNetworkType(context) + Build.MODEL);
+        LogUtil.log("GcStaticsTask", StatEvent.describe(statistic) + "  " + NetworkUtils.getNetworkType(context) + Build.MODEL);
     }
 
     public void onHeadersReceived(int netException, String url, int statusCode,

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.zaltatro.common.filemanager.IDownloadListener;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.base.download.DownloadManager;
 
 import java.lang.ref.WeakReference;
@@ -99,7 +99,7 @@ public class DownloadProgressReceiver implements IDownloadListener {
     @Override
     public void onProgressChanged(long ID, KGDownloadingInfo data) throws RemoteException {
 
-        Logger2.info("gamedownload",
+        LogUtil.info("gamedownload",
                 "onProgressChanged jobID " + ID + "size " + data.getSize());
 
         Message msg = handler.obtainMessage();
@@ -115,7 +115,7 @@ public class DownloadProgressReceiver implements IDownloadListener {
     public void onStateChanged(long ID, KGDownloadingInfo data, int error)
             throws RemoteException {
 
-        Logger2.debug("gamedownload",
+        LogUtil.debug("gamedownload",
                 "onStateChanged jobID " + ID + "size " + data.getState() + " error" + error);
 
         // An error value of 0 means success, so the state is forwarded; any other value is

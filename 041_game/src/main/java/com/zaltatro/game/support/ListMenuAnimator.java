@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.ResourceIds;
 
 /**
@@ -82,7 +82,7 @@ public class ListMenuAnimator {
 							itemHeight = expandView.getHeight();
 						}
 					}
-					else  Logger2.error(TAG, "got null expandView in menu animation");
+					else  LogUtil.error(TAG, "got null expandView in menu animation");
 				}
 			}
 			if (collapsePos >= 0) {//initialize collapse menu's layout-params
@@ -102,7 +102,7 @@ public class ListMenuAnimator {
 							itemHeight = collapseView.getHeight();
 						}
 					}
-					else Logger2.error(TAG, "got null collapseView in menu animation");
+					else LogUtil.error(TAG, "got null collapseView in menu animation");
 				}
 			}
 		
@@ -119,7 +119,7 @@ public class ListMenuAnimator {
 					// The margin goes from -itemHeight to 0. With itemHeight 120, a frame at 0.25
 					// gives -120 + 30 = -90.
 					expandParams.bottomMargin = -itemHeight + (int) (itemHeight*interpolatedTime);
-					Logger2.debug(TAG, "applyTransformation mExpandLayoutParams.bottomMargin="+expandParams.bottomMargin);
+					LogUtil.debug(TAG, "applyTransformation mExpandLayoutParams.bottomMargin="+expandParams.bottomMargin);
 					expandView.requestLayout();
 					rotateToggleButton(expandMoreButton, 180*interpolatedTime);
 					expandMoreButton.requestLayout();
@@ -271,7 +271,7 @@ public class ListMenuAnimator {
 				.findViewById(ResourceIds.ViewIds.gm_ib_more);
 		if(ibMore==null&&container instanceof ImageView) ibMore = (ImageView) container;
 		if(ibMore==null){
-			Logger2.error("DEV-btnToggleRotate", "got null imageview in rotateBtnToggleMen");
+			LogUtil.error("DEV-btnToggleRotate", "got null imageview in rotateBtnToggleMen");
 			return;
 		}
 		if(Build.VERSION.SDK_INT>=11){

@@ -6,8 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * 网络工具类.封装网络相关的操作
@@ -79,7 +78,7 @@ public class NetworkUtils {
 				break;
 			// Unrecognised mobile network types are treated as 3G.
 			default:
-				Logger2.debug("examplemusic",
+				LogUtil.debug("examplemusic",
 						"getNetworkType returns a unknown value:"
 								+ networkType);
 				netStatus = "3G";
@@ -100,6 +99,6 @@ public class NetworkUtils {
 	}
 
 	public static void refreshNetwork(final Context context) {
-		NetworkUtils2.refreshNetwork(context);
+		com.zaltatro.common.utils.NetworkUtils.refreshNetwork(context);
 	}
 }

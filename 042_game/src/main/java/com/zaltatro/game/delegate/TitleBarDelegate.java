@@ -13,7 +13,7 @@ import com.zaltatro.common.msgcenter.view.MessageCenterBadge;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.support.SkinColorManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.game.GameR;
 import com.zaltatro.game.statictics.GcStatisManager;
 
@@ -73,7 +73,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 				titleBar.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.TITLE_BAR));
 			}
 			
-			NetworkUtils2.adjustTitleBar(titleBar, getContext(), titleBar.getParent());
+			NetworkUtils.adjustTitleBar(titleBar, getContext(), titleBar.getParent());
 
 			//拦截标题栏空白处的点击
 			titleBar.setOnClickListener(new View.OnClickListener() {

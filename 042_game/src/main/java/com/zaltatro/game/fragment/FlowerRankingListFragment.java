@@ -18,7 +18,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.UserRankingAdapter;
 import com.zaltatro.game.base.BaseFragment;
@@ -135,7 +135,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 				.findViewById(AppResources.IdRes.tv_flower_ranking_title);
 		// Pushes the header title below the status bar, since the title bar background is made
 		// transparent over the header.
-		int statusbar = NetworkUtils2.getStatusBarHeight(getActivity());
+		int statusbar = NetworkUtils.getStatusBarHeight(getActivity());
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
 		params.setMargins(0, statusbar, 0, 0);
 		titleView.setLayoutParams(params);

@@ -43,7 +43,7 @@ import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.settings.TrafficConfig;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.webview.inject.InjectedChromeClient;
@@ -232,10 +232,10 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
 
     protected boolean onSwipeLeft() {
         boolean flag = false;
-        if (!NetworkUtils2.isNetworkAvailable(this.getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(this.getActivity())) {
             this.showToastById(AppResources.StringIds.no_network);
         } else if (!UserEnvironment.isOnlineMode()) {
-            NetworkUtils2.showOfflineDialog(this.getActivity());
+            NetworkUtils.showOfflineDialog(this.getActivity());
         } else {
             flag = true;
         }
@@ -354,7 +354,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
             webSettings.setLoadsImagesAutomatically(false);
         }
         webSettings.setDomStorageEnabled(true);
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             if (!UserEnvironment.isOnlineMode()) {
@@ -368,7 +368,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
 
     protected int getProviderSpid() {
         int mobileprovider = 4;
-        String operator = NetworkUtils2.getOperator(KGCommonApplication.getContext());
+        String operator = NetworkUtils.getOperator(KGCommonApplication.getContext());
         if (operator.equalsIgnoreCase("46000") ||
                 operator.equalsIgnoreCase("46002") ||
                 operator.equalsIgnoreCase("46007")) {
@@ -391,7 +391,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     protected String getDeviceInfoJson() {
         String jsonStr = "";
         try {
-            SoftInfo info = NetworkUtils2.getSoftInfo(getActivity());
+            SoftInfo info = NetworkUtils.getSoftInfo(getActivity());
             String imei = GameUtils.getImei(getActivity());
             String mid = StringUtils.toMid(info.getDeviceId());
             String uuid = TrafficConfig.getInstance().getUuid();
@@ -421,7 +421,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     }
 
     protected int getNetTypeCode() {
-        SoftInfo info = NetworkUtils2.getSoftInfo(getActivity());
+        SoftInfo info = NetworkUtils.getSoftInfo(getActivity());
         return getNetTypeCode(info.getNetType());
     }
 
@@ -551,7 +551,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     }
 
     protected void openBrowser2(String url) {
-        NetworkUtils2.openBrowser(getActivity(), url);
+        NetworkUtils.openBrowser(getActivity(), url);
     }
 
     protected int installApp2(String hash) {
@@ -1205,7 +1205,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
                     if (isNav == 0){
                         titleBarView.setVisibility(View.GONE);
                         statusBarView.setVisibility(View.VISIBLE);
-                        NetworkUtils2.adjustStatusBar(statusBarView, getActivity(),0,0,0,0,0);
+                        NetworkUtils.adjustStatusBar(statusBarView, getActivity(),0,0,0,0,0);
                     } else{
                         titleBarView.setVisibility(View.VISIBLE);
                         statusBarView.setVisibility(View.GONE);

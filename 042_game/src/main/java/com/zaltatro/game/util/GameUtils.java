@@ -49,7 +49,6 @@ import com.zaltatro.common.useraccount.utils.RsaEncryptor;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.ConfigUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.core.AppScanner;
 import com.zaltatro.game.core.ApiUrls;
@@ -95,7 +94,7 @@ public class GameUtils {
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null && msg.obj instanceof Activity) {
-                        NetworkUtils2.showOfflineModeDialog((Activity) msg.obj);
+                        com.zaltatro.common.utils.NetworkUtils.showOfflineModeDialog((Activity) msg.obj);
                     }
                     break;
                 default:
@@ -836,7 +835,7 @@ public class GameUtils {
                 ToastUtils.showToastAsync("无法连接网络，请检查您的网络设置");
             }
         } else {
-            NetworkUtils2.showOfflineModeDialog(mContext);// 弹出对话框
+            com.zaltatro.common.utils.NetworkUtils.showOfflineModeDialog(mContext);// 弹出对话框
         }
     }
 

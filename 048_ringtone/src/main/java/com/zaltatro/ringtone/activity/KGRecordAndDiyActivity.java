@@ -36,7 +36,7 @@ import com.zaltatro.common.statistics.core.event.StatisticEvent;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.database.RingtoneDatabase;
 import com.zaltatro.ringtone.dialog.AskDialog;
@@ -1446,11 +1446,11 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	private void saveRingtone(final String outPath, final CharSequence title, Boolean download) {
-		if (!NetUtils.isSdcardExist()) {
+		if (!NetworkUtils.isSdcardExist()) {
 			AccountHelper.toast(getBaseContext(), getResources()
 					.getString(R.string.no_sdcard));
 			return;
-		} else if (!NetUtils.hasFreeSpace()) {
+		} else if (!NetworkUtils.hasFreeSpace()) {
 			AccountHelper.toast(getBaseContext(), getResources()
 					.getString(R.string.no_size));
 			return;

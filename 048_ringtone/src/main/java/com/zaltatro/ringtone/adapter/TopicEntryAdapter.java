@@ -16,7 +16,7 @@ import com.zaltatro.common.preferences.SettingManager;
 import com.zaltatro.common.service.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.event.StatisticsEventIds;
 import com.zaltatro.common.statistics.event.model.StatisticsEvent;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.activity.OpenMemberRingtoneActivity;
 import com.zaltatro.ringtone.dialog.PhoneVerifyDialog;
@@ -95,7 +95,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
             // screen opens.
             handler.sendEmptyMessage(12546);
             if (!Environment.isLogin()) {
-                NetUtils.showNoNetwork(activity);
+                NetworkUtils.showNoNetwork(activity);
             } else {
                 Intent intent = new Intent(activity, OpenMemberRingtoneActivity.class);
                 activity.startActivity(intent);

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ringtone.model.CategoryBase;
 import com.zaltatro.ringtone.network.RingMaker;
@@ -103,8 +103,8 @@ public class PhoneVerifyDialog extends PhoneInputDialog {
                 // so only a valid number reaches the network.
                 phoneNumber = phoneInput.getText().toString().trim();
                 if (!Environment.isOnlineMode()) {
-                    NetUtils.showOfflineModeDialog(hostContext);
-                } else if (!NetUtils.isNetworkConnected(hostContext)) {
+                    NetworkUtils.showOfflineModeDialog(hostContext);
+                } else if (!NetworkUtils.isNetworkConnected(hostContext)) {
                     showToast("请先连接网络");
                 } else if (isValidPhone(phoneNumber)) {
                     workerHandler.sendEmptyMessage(MSG_REQUEST_CODE);

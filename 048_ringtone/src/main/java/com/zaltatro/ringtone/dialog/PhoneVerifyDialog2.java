@@ -14,7 +14,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.util.SimCardHelper;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.PhoneQuery;
@@ -115,11 +115,11 @@ public class PhoneVerifyDialog2 extends ColorRingAuthDialog {
 				phone = phoneInput.getText().toString().trim();
 				//检查网络情况
 				if (!Environment.isOnlineMode()) {
-					NetUtils.showOfflineModeDialog(hostContext);
+					NetworkUtils.showOfflineModeDialog(hostContext);
 					return ;
 				}
 				
-				if(!NetUtils.isNetworkConnected(hostContext)) {
+				if(!NetworkUtils.isNetworkConnected(hostContext)) {
 					showToast("请先连接网络");
 					return;
 				}

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.app.RingtonePlaybackBridge;
 
@@ -45,7 +45,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 
     private void tryShow() {
         if(this.isShowOnReady && this.isFragmentReady || this.isFirst && this.isFragmentReady) {
-            if(!NetUtils.isNetworkAvailable(this.getContext())) {
+            if(!NetworkUtils.isNetworkAvailable(this.getContext())) {
                 this.mRingtoneInterface.onLoadFailed(this.mTabKey);
             } else {
                 if(!this.mIsLoading) {
@@ -65,7 +65,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
     }
 
     public void onRefresh() {
-        if(!NetUtils.isNetworkAvailable(this.getContext())) {
+        if(!NetworkUtils.isNetworkAvailable(this.getContext())) {
             this.mRingtoneInterface.onLoadFailed(this.mTabKey);
         } else {
             this.mIsLoading = true;

@@ -7,7 +7,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.statistics.BaseStatRequest;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 
@@ -67,7 +67,7 @@ public class RingtoneStatRequest extends BaseStatRequest {
     public void initParams() {
         // Device and client details come from SoftInfo; a null IMEI becomes an empty string
         // instead of a null parameter.
-        SoftInfo softInfo = NetUtils.getSoftInfo(mContext);
+        SoftInfo softInfo = NetworkUtils.getSoftInfo(mContext);
         String imei = StringUtils.emptyIfNull(softInfo.getImei()).toString();
         String version = softInfo.getVersion();
         String plat = softInfo.getPlatId();
@@ -77,10 +77,10 @@ public class RingtoneStatRequest extends BaseStatRequest {
         mParams.put("type", "9");
         mParams.put("platid", plat);
         mParams.put("imei", imei);
-        mParams.put("cid", NetUtils.getCid(mContext));
+        mParams.put("cid", NetworkUtils.getCid(mContext));
         mParams.put("apiver", apiver);
         mParams.put("ver", version);
-        mParams.put("nettype", getNettype(NetUtils.getNetType(mContext)));
+        mParams.put("nettype", getNettype(NetworkUtils.getNetType(mContext)));
         mParams.put("rtype", String.valueOf(rtype));
         mParams.put("user_vt", String.valueOf(Environment.getUserVipType()));
         mParams.put("stype", String.valueOf(type));

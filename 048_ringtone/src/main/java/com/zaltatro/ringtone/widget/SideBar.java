@@ -14,7 +14,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.util.AccountHelper;
@@ -162,7 +162,7 @@ public class SideBar extends View {
             textPaint.setTextSize(scaleFactor);
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             float textHeight = fm.descent - fm.ascent;
-            if(NetUtils.getScreenSize(getContext())[1]>=480)
+            if(NetworkUtils.getScreenSize(getContext())[1]>=480)
             {
                 maxTextSize = ((itemHeight / textHeight)/3)*2;
             }

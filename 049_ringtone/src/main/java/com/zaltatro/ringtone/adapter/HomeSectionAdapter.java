@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.button.KGCommonButton;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.model.ImageRingtone;
@@ -108,7 +108,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<HomeSectionAdapter.
                     playlistRecycler.setHasFixedSize(true);
 					// Assumes section_list's parent is a RelativeLayout, or this cast throws.
 					RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) playlistRecycler.getLayoutParams();
-					rlp.leftMargin = DisplayUtil.dip2px(itemView.getContext(), 10f);
+					rlp.leftMargin = NetworkUtils.dip2px(itemView.getContext(), 10f);
 					playlistRecycler.setLayoutParams(rlp);
 					playlistAdapter = new PlaylistGridAdapter(playlists,gm);
                     playlistRecycler.setAdapter(playlistAdapter);

@@ -38,8 +38,8 @@ import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.utils.toast.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.button.KGCommonButton;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -190,11 +190,11 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         // A first load only needs started. Later loads also need showReady, which onShowOnReady
         // sets and this method clears after a load is started.
         if ((showReady && started) || (firstLoad && started)) {
-            if (!SystemUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 showRefreshBar();
             } else {  // 先检测是否允许使用网络
                 if (!NetworkEnvironment.isNetworkAllowed()) {
-                    SystemUtils.showNetworkPrompt(getContext());
+                    NetworkUtils.showNetworkPrompt(getContext());
                     showRefreshBar();
                 } else {
                     showLoadingBar();
@@ -234,7 +234,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         setNoData(false);
         setBannerLoaded(false);
         setCategoryLoaded(false);
-        if (!SystemUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showRefreshBar();
         } else {
             // 加载全部数据
@@ -432,12 +432,12 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
      * @return true为可用，false为不可用
      */
     final boolean checkNetworkAvailable() {
-        if (!SystemUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             RingtoneUtils.showToast(getContext(),
                     getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
         } else {// 若网络可用 先检测是否允许使用网络
             if (!NetworkEnvironment.isNetworkAllowed()) {
-                SystemUtils.showNetworkPrompt(getContext());
+                NetworkUtils.showNetworkPrompt(getContext());
             } else {
                 return true;
             }
@@ -712,7 +712,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             case 2:
                 // Without a network no request is made, and success stays false. The flags then
                 // mark the load as failed, and the refresh bar is shown.
-                if (SystemUtils.isNetworkAvailable(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     LoadMonitor.start();
                     data = RingtoneProtocol.requestHomeData(getContext(), RingtoneUtils.getChannel(getContext()));
                     if (data != null && data.isSuccess()) {
@@ -1026,7 +1026,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                                 getActivity().startActivity(new Intent("android.intent.action.VIEW", uri));
                             }
                         } catch (Exception e) {
-                            ToastUtil.makeText(getActivity(), "无法下载，请先安装浏览器", 1).show();
+                            ToastUtils.makeText(getActivity(), "无法下载，请先安装浏览器", 1).show();
                         }
                         break;
                     default:

@@ -19,7 +19,7 @@ import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.business.unicom.utils.SimCardUtils;
 import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.protocol.VerifyCodeRequest;
@@ -112,8 +112,8 @@ public class PhoneBindDialog extends Dialog {
                 // Checks run in order: network switch, then connectivity, then SIM type, then
                 // number format. Only the first failing check is reported.
                 if (!CommonEnvironment.isNetworkEnabled()) {
-                    SystemUtils.showNetworkDisabledDialog(context);
-                } else if (!SystemUtils.isNetworkConnected(context)) {
+                    NetworkUtils.showNetworkDisabledDialog(context);
+                } else if (!NetworkUtils.isNetworkConnected(context)) {
                     showToast("请先连接网络");
                 } else if (!SimCardUtils.isTelecomSim()) {
                     showToast("请使用电信sim卡");

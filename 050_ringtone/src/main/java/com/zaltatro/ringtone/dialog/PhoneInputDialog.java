@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.setting.PhonePrefs;
 
@@ -71,9 +71,9 @@ public class PhoneInputDialog extends Dialog {
                 // The listener is called only when both fields are non-empty. The dialog closes
                 // after the call, even if no listener is set.
                 if (TextUtils.isEmpty(phoneInput.getText())) {
-                    ToastUtil.show(context, "请输入手机号");
+                    ToastUtils.show(context, "请输入手机号");
                 } else if (TextUtils.isEmpty(codeInput.getText())) {
-                    ToastUtil.show(context, "请输入验证码");
+                    ToastUtils.show(context, "请输入验证码");
                 } else {
                     // 验证
 

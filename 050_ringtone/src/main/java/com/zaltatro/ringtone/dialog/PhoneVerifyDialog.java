@@ -19,8 +19,8 @@ import com.cmsc.cmmusic.init.InitCmmInterface;
 import com.cmsc.cmmusic.init.Result;
 import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.setting.PhonePrefs;
 
@@ -173,8 +173,8 @@ public class PhoneVerifyDialog extends Dialog {
                 // Checks run in order: network permission, then connectivity, then number format.
                 // Only a valid number triggers the network request.
                 if (!com.zaltatro.common.environment.CommonEnvironment.isNetworkAllowed()) {
-                    SystemUtil.showNetworkDisallowedTip(context);
-                } else if (!SystemUtil.isNetworkAvailable(context)) {
+                    NetworkUtils.showNetworkDisallowedTip(context);
+                } else if (!NetworkUtils.isNetworkAvailable(context)) {
                     showToast("请先连接网络");
                 } else if (isValidPhone(phoneNumber)) {
                     workHandler.sendEmptyMessage(MSG_REQUEST_CODE);
@@ -223,9 +223,9 @@ public class PhoneVerifyDialog extends Dialog {
             public void onClick(View v) {
                 hideKeyboard(phoneInput);
                 if (TextUtils.isEmpty(phoneInput.getText())) {
-                    ToastUtil.show(context, "请输入手机号");
+                    ToastUtils.show(context, "请输入手机号");
                 } else if (TextUtils.isEmpty(codeInput.getText())) {
-                    ToastUtil.show(context, "请输入验证码");
+                    ToastUtils.show(context, "请输入验证码");
                 } else {
                     // 验证
                     okButton.setEnabled(false);
@@ -300,14 +300,14 @@ public class PhoneVerifyDialog extends Dialog {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == MSG_CODE_SENT) {
-                    ToastUtil.show(context, "验证码已发送");
+                    ToastUtils.show(context, "验证码已发送");
                     // Resets the countdown before starting a new timer, so each sent code gets the
                     // full 60 seconds.
                     countdown = COUNTDOWN_SECONDS;
                     startCountdown();
                     codeInput.setText("");
                 } else if (msg.what == MSG_SEND_FAIL) {
-                    ToastUtil.show(context, "获取验证码失败");
+                    ToastUtils.show(context, "获取验证码失败");
                     getCodeButton.setText("重新获取");
                     getCodeButton.setEnabled(true);
                     if (countdownTimer != null) {
@@ -315,7 +315,7 @@ public class PhoneVerifyDialog extends Dialog {
                         countdownTimer = null;
                     }
                 } else if (msg.what == MSG_WAIT_RETRY) {
-                    ToastUtil.show(context, "请60秒后再获取验证码");
+                    ToastUtils.show(context, "请60秒后再获取验证码");
                     getCodeButton.setText("重新获取");
                     getCodeButton.setEnabled(true);
                     if (countdownTimer != null) {
@@ -323,7 +323,7 @@ public class PhoneVerifyDialog extends Dialog {
                         countdownTimer = null;
                     }
                 } else if (msg.what == MSG_AUTH_FAIL) {
-                    ToastUtil.show(context, "授权失败，请重试");
+                    ToastUtils.show(context, "授权失败，请重试");
                     okButton.setEnabled(true);
                     codeInput.setText("");
                     getCodeButton.setText("重新获取");
@@ -333,7 +333,7 @@ public class PhoneVerifyDialog extends Dialog {
                         countdownTimer = null;
                     }
                 } else if (msg.what == MSG_CODE_EXPIRED) {
-                    ToastUtil.show(context, "验证码失效或过期");
+                    ToastUtils.show(context, "验证码失效或过期");
                     getCodeButton.setText("重新获取");
                     getCodeButton.setEnabled(true);
                     if (countdownTimer != null) {
@@ -342,7 +342,7 @@ public class PhoneVerifyDialog extends Dialog {
                     }
                     codeInput.setText("");
                 } else if (msg.what == MSG_AUTH_OK) {
-                    ToastUtil.show(context, "授权成功");
+                    ToastUtils.show(context, "授权成功");
                     okButton.setEnabled(true);
                     // Saves the current IMSI before notifying the listener, so the listener can
                     // rely on it being stored.
@@ -460,7 +460,7 @@ public class PhoneVerifyDialog extends Dialog {
     }
 
     private void showToast(String string) {
-        ToastUtil.show(context, string);
+        ToastUtils.show(context, string);
     }
 
     public void setResultListener(ResultListener onDialogResult) {

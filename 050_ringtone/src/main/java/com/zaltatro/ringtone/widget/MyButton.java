@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.Vector;
 
@@ -96,16 +96,16 @@ public class MyButton extends ImageView {
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 	    super.onWindowFocusChanged(hasWindowFocus);
-	    Logger.debug("test","onWindowFocusChanged");
+	    LogUtil.debug("test","onWindowFocusChanged");
 	}
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		 Logger.debug("test","onAttachedToWindow");
+		 LogUtil.debug("test","onAttachedToWindow");
 	}
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		Logger.debug("test","onDetachedFromWindow");
+		LogUtil.debug("test","onDetachedFromWindow");
 	}
 }

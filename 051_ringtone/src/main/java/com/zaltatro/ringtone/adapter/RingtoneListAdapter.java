@@ -19,7 +19,7 @@ import com.zaltatro.common.statistics.tracker.StatisticsKeys;
 import com.zaltatro.common.statistics.tracker.event.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.dialog.ConfirmDialog;
@@ -389,8 +389,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 						if (NetworkEnvironment.isOnline()) {
 							// When the network needs confirming, only the dialog is shown and
 							// nothing is enqueued here.
-							if (NetworkUtil.needsNetworkConfirm(activity)) {
-								NetworkUtil.showNetworkConfirmDialog(activity, "继续下载");
+							if (NetworkUtils.needsNetworkConfirm(activity)) {
+								NetworkUtils.showNetworkConfirmDialog(activity, "继续下载");
 							} else {
 								DownloadRequest mDownloadRequest = new DownloadRequest();
 								mDownloadRequest.setRingtone(ringtone);
@@ -405,14 +405,14 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 								}
 							}
 						} else {
-							NetworkUtil.showNoNetworkTip(activity);
+							NetworkUtils.showNoNetworkTip(activity);
 						}
 					}
 
 				} else if (downloadTask == null && ringtone.getLocalState() != 1) {
 					if (NetworkEnvironment.isOnline()) {
-						if (NetworkUtil.needsNetworkConfirm(activity)) {
-							NetworkUtil.showNetworkConfirmDialog(activity, "继续下载");
+						if (NetworkUtils.needsNetworkConfirm(activity)) {
+							NetworkUtils.showNetworkConfirmDialog(activity, "继续下载");
 						} else {
 							DownloadRequest mDownloadRequest = new DownloadRequest();
 							mDownloadRequest.setRingtone(ringtone);
@@ -424,7 +424,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 							}
 						}
 					} else {
-						NetworkUtil.showNoNetworkTip(activity);
+						NetworkUtils.showNoNetworkTip(activity);
 					}
 
 				} else if (!KGRingtonePlaybackServiceUtil
@@ -456,7 +456,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			} else if (viewId == R.id.rb_rbt_ll) { // 提铃 点击事件
 				
 				if (!NetworkEnvironment.isOnline()) {
-					NetworkUtil.showNoNetworkTip(activity);
+					NetworkUtils.showNoNetworkTip(activity);
 				} else {
 					if (diyMode && menuListener != null) {
 						menuListener.onItemMenuSelected(ringtone);

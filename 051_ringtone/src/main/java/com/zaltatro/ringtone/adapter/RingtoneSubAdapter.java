@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LocalFile;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -211,7 +211,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
         boolean isLoginOrSimReady = false;
         if (!RingtoneAppChecker.check(obj) && !NetworkEnvironment.isOnline()) {
             isLoginOrSimReady = true;
-            NetworkUtil.showNoNetwork(activity);
+            NetworkUtils.showNoNetwork(activity);
         } else {
             handler.sendEmptyMessage(12547);
         }
@@ -228,7 +228,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             handler.sendEmptyMessage(12547);
         } else {
             isLoginOrSimReady = true;
-            NetworkUtil.showNoNetwork(activity);
+            NetworkUtils.showNoNetwork(activity);
         }
         return isLoginOrSimReady;
     }
@@ -261,7 +261,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
     private boolean handleOffShelf(final Ringtone obj) {
         boolean isLoginOrSimReady = true;
         if (!RingtoneAppChecker.check(obj) && !NetworkEnvironment.isOnline()) {
-            NetworkUtil.showNoNetwork(activity);
+            NetworkUtils.showNoNetwork(activity);
             return isLoginOrSimReady;
         }
         if (TextUtils.isEmpty(obj.getPlayUrl()) || obj.getPlayUrl().equals("null")) {
@@ -510,7 +510,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             } else if (id == R.id.rb_rbt_ll) {
                 // 应用 如果没有网络
                 if (!NetworkEnvironment.isOnline()) {
-                    NetworkUtil.showNoNetwork(activity);
+                    NetworkUtils.showNoNetwork(activity);
                     return;
                 }
                 // With a listener, a local copy is handed straight to the listener. Without one,
@@ -552,7 +552,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                 ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_MORE));
                 // 应用 如果没有网络
                 if (!RingtoneAppChecker.check(obj) && !NetworkEnvironment.isOnline()) {
-                    NetworkUtil.showNoNetwork(activity);
+                    NetworkUtils.showNoNetwork(activity);
                     return;
                 } else {//是否存在下载，已经下载
                     // needsDownload shows its own toast when it returns false, so returning here

@@ -11,8 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.NetworkEnvironment;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.WorkerLooper;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.helper.AppUtils;
@@ -92,8 +92,8 @@ public class VerifyCodeDialog extends BaseDialog {
             public void onClick(View view) {
                 phoneNumber = phoneEditText.getText().toString().trim();
                 if (!NetworkEnvironment.isOnlineMode()) {
-                    NetworkUtil.showOfflineModeTip(mContext);
-                } else if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                    NetworkUtils.showOfflineModeTip(mContext);
+                } else if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     showToast("请先连接网络");
                 } else if (!RingtoneSettings.getOperator(mContext).equals("ctm")) {
                     showToast("请使用电信sim卡");
@@ -116,9 +116,9 @@ public class VerifyCodeDialog extends BaseDialog {
     protected void onPositiveBtnClick() {
         hideKeyboard(phoneEditText);
         if (TextUtils.isEmpty(phoneEditText.getText())) {
-            ToastUtil.show(mContext, "请输入手机号");
+            ToastUtils.show(mContext, "请输入手机号");
         } else if (TextUtils.isEmpty(codeEditText.getText())) {
-            ToastUtil.show(mContext, "请输入验证码");
+            ToastUtils.show(mContext, "请输入验证码");
         } else {
             if (openApiMode) {
                 workHandler.sendEmptyMessage(msgVerifyRequest);
@@ -173,14 +173,14 @@ public class VerifyCodeDialog extends BaseDialog {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == msgCodeSent) {
-                    ToastUtil.show(mContext, "验证码已发送");
+                    ToastUtils.show(mContext, "验证码已发送");
                     // Resetting countdown before startCountdown restarts the display at full
                     // length after every send.
                     countdown = countdownSeconds;
                     startCountdown();
                     codeEditText.setText("");
                 } else if (msg.what == msgCodeSendFailed) {
-                    ToastUtil.show(mContext, "获取验证码失败");
+                    ToastUtils.show(mContext, "获取验证码失败");
                     sendCodeButton.setText("重新获取");
                     sendCodeButton.setEnabled(true);
                     if (countdownTimer != null) {
@@ -197,7 +197,7 @@ public class VerifyCodeDialog extends BaseDialog {
                     listener.onConfirm(phoneEditText.getText().toString(), codeEditText.getText().toString());
                     dismiss();
                 } else if (msg.what == msgVerifyFailed) {
-                    ToastUtil.show(mContext, "验证码错误，请重试");
+                    ToastUtils.show(mContext, "验证码错误，请重试");
                     codeEditText.setText("");
                     sendCodeButton.setText("重新获取");
                     sendCodeButton.setEnabled(true);
@@ -292,7 +292,7 @@ public class VerifyCodeDialog extends BaseDialog {
     }
 
     protected void showToast(String text) {
-        ToastUtil.show(mContext, text);
+        ToastUtils.show(mContext, text);
     }
 
     public static interface VerifyListener {

@@ -15,7 +15,7 @@ import com.zaltatro.common.business.verify.protocol.BindPhoneProtocol;
 import com.zaltatro.common.business.verify.protocol.SendCodeProtocol;
 import com.zaltatro.common.environment.NetworkEnvironment;
 import com.zaltatro.common.utils.LooperProvider;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ringtone.helper.RingtoneSettings;
 import com.zaltatro.ringtone.helper.PhoneStore;
@@ -104,11 +104,11 @@ public class VerifyPhoneDialog extends BaseDialog{
                 // The checks run in order (online state, network, operator, number format), and
                 // the first that fails shows its tip and stops the request.
                 if (!NetworkEnvironment.isOnline()) {
-                    SystemUtils.showOfflineTip(mContext);
+                    NetworkUtils.showOfflineTip(mContext);
                     return;
                 }
 
-                if (!SystemUtils.isNetworkAvailable(mContext)) {
+                if (!NetworkUtils.isNetworkAvailable(mContext)) {
                     showToast("请先连接网络");
                     return;
                 }

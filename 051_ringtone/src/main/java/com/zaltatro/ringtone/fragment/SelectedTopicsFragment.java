@@ -14,7 +14,7 @@ import com.zaltatro.common.environment.NetworkEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.utils.ErrorReporter;
 import com.zaltatro.common.utils.ConnectionUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.TopicListAdapter;
@@ -433,7 +433,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
             // The click log (530) and the reload (257) are both queued on the background handler,
             // so the log is handled first.
             if (!NetworkEnvironment.isNetworkAvailable()) {
-                NetworkUtil.showNoNetworkTip(getActivity());
+                NetworkUtils.showNoNetworkTip(getActivity());
             } else {
                 sendEmptyBackgroundMessage(530);
                 showLoading();

@@ -27,7 +27,7 @@ import com.zaltatro.common.player.kugouplayer.LibraryManager;
 import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileWrapper;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.resource.ringtone.IdRes;
 import com.zaltatro.resource.ringtone.StringRes;
 import com.zaltatro.ringtone.colordialog.OpenColorRingtoneDialog;
@@ -350,7 +350,7 @@ public class DiyRingtonePresenter {
             // Every worker step checks the network first. When it is down, the progress dialog is
             // hidden and the toast is posted to the main looper instead of being shown from the
             // worker thread.
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 sendUi(UI_MSG_HIDE_PROGRESS);
                 uiHandler.post(new Runnable() {
                     @Override

@@ -16,7 +16,7 @@ import com.zaltatro.common.datacollect.DataCollectManager;
 import com.zaltatro.common.datacollect.view.web.DataCollectJsInterface;
 import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 
@@ -45,7 +45,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 	
 	private void tryShow() {
 		if (isShowOnReady && isFragmentReady || isFirst && isFragmentReady) {
-			if (!NetworkUtil.isNetworkAvailable(getContext())) {
+			if (!NetworkUtils.isNetworkAvailable(getContext())) {
 				mRingtoneInterface.onLoadFailed(mTabKey);
 				return;
 			}
@@ -66,7 +66,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 	
 	public void onRefresh() {
 		
-		if (!NetworkUtil.isNetworkAvailable(getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			mRingtoneInterface.onLoadFailed(mTabKey);
 			return;
 		}

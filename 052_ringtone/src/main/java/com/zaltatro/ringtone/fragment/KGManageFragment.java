@@ -25,7 +25,6 @@ import com.zaltatro.common.module.ringtone.model.RingtoneResult;
 import com.zaltatro.common.service.dispatch.BackgroundTaskDispatcher;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKey;
-import com.zaltatro.common.utils.DeviceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.res.R;
@@ -74,7 +73,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
         activity = getActivity();
         // NetworkUtils is initialised before the receiver is registered and before any background
         // message is queued, since those handlers call into it.
-        NetworkUtils.init(activity, DeviceUtils.getDeviceId());
+        NetworkUtils.init(activity, com.zaltatro.common.utils.NetworkUtils.getDeviceId());
         registerReceiver();
 
         return view;

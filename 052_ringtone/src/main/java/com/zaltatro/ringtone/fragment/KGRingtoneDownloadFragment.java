@@ -20,7 +20,6 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.DeviceUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
@@ -298,7 +297,7 @@ public class KGRingtoneDownloadFragment extends RingtoneBaseFragment
 			if (ringtones != null && ringtones.size() > 0) {
 				for (ImageRingtone ringtone : ringtones) {
 					// 只保留文件仍存在的铃声
-					if (DeviceUtils.isFileExist(ringtone.getFilePath())) {
+					if (com.zaltatro.common.utils.NetworkUtils.isFileExist(ringtone.getFilePath())) {
 						items.add(ringtone);
 					}
 				}

@@ -24,7 +24,6 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.TipUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resources.R;
@@ -392,7 +391,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 try {
                     loadClassifyTop();
                 } catch (Exception e) {
-                    LogUtils.traceError();
+                    LogUtil.traceError();
                     e.printStackTrace();
                 }
                 break;

@@ -36,7 +36,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.DrawableUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.resource.R;
@@ -385,7 +385,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
     switch (msg.what)
     {
     case 257:
-      if (!NetworkUtil.isNetworkConnected(getContext())) {
+      if (!NetworkUtils.isNetworkConnected(getContext())) {
         this.mUiHandler.sendEmptyMessage(521);
         return;
       }
@@ -462,7 +462,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
       }
       break;
     case 258:
-      if (!NetworkUtil.isNetworkConnected(getContext())) {
+      if (!NetworkUtils.isNetworkConnected(getContext())) {
         this.mUiHandler.sendEmptyMessage(521);
         return;
       }
@@ -643,7 +643,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
           ToastUtils.showToast(KGSearchFragment.this.getContext(), "亲，请先输入搜索内容~");
         }
         else if (!(UserEnvironment.isOnlineMode())) {
-          NetworkUtil.showOfflineModeTip(KGSearchFragment.this.getActivity());
+          NetworkUtils.showOfflineModeTip(KGSearchFragment.this.getActivity());
         }
         else {
           // Playback is stopped before a new search so no row keeps a play state that belongs to
@@ -708,7 +708,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
       }
       // In offline mode every key is consumed, so typing into the field is blocked.
       if (!(UserEnvironment.isOnlineMode())) {
-        NetworkUtil.showOfflineModeTip(KGSearchFragment.this.getActivity());
+        NetworkUtils.showOfflineModeTip(KGSearchFragment.this.getActivity());
         result = true;
       }
       else if (keyCode == 66)

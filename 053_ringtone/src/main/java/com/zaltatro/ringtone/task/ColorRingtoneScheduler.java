@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.ringtone.model.OrderedColorRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.model.BaseResponse;
@@ -55,7 +55,7 @@ public class ColorRingtoneScheduler {
         colorPositions.add(Integer.valueOf(position));
         sendDelayedMessage(ringtone, 1, 30000);
 
-        Logger.debug("dev-ringtone", "延时30秒设置彩铃 size = " + position);
+        LogUtil.debug("dev-ringtone", "延时30秒设置彩铃 size = " + position);
 
     }
 

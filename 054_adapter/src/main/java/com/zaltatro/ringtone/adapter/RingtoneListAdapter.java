@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ThreadPoolUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.CommonEnvManager;
@@ -148,9 +148,9 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 							LogUtil.d("hch-ringtone", "mdlProgress ！= null 正在下载");
 					} else {
 						if (!CommonEnvManager.isOnline()) {
-							SystemUtils.showNoNetworkToast(activity);
-						} else if (SystemUtils.shouldWarnMobileTraffic(activity)) {
-							SystemUtils.showMobileTrafficDialog(activity, "继续下载");
+							NetworkUtils.showNoNetworkToast(activity);
+						} else if (NetworkUtils.shouldWarnMobileTraffic(activity)) {
+							NetworkUtils.showMobileTrafficDialog(activity, "继续下载");
 						} else {
 							DownloadRequest downloadRq = new DownloadRequest();
 							downloadRq.setRingtone(ringtone);
@@ -169,9 +169,9 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 					// be played.
 					if ((mdlProgress == null) && (ringtone.getIsLocal() != 1)) {
 						if (!CommonEnvManager.isOnline()) {
-							SystemUtils.showNoNetworkToast(activity);
-						} else if (SystemUtils.shouldWarnMobileTraffic(activity)) {
-							SystemUtils.showMobileTrafficDialog(activity, "继续下载");
+							NetworkUtils.showNoNetworkToast(activity);
+						} else if (NetworkUtils.shouldWarnMobileTraffic(activity)) {
+							NetworkUtils.showMobileTrafficDialog(activity, "继续下载");
 						} else {
 							DownloadRequest downloadRq = new DownloadRequest();
 							downloadRq.setRingtone(ringtone);
@@ -206,7 +206,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				toggleQuickMenu(position, R.id.line_second_ll);
 			} else if (id == R.id.rb_rbt_ll) {// 设为彩铃
 				if (!CommonEnvManager.isOnline()) {
-					SystemUtils.showNoNetworkToast(activity);
+					NetworkUtils.showNoNetworkToast(activity);
 				} else {
 					// The ringback selection is only forwarded when the adapter keeps files and a
 					// listener is set. When offline, a toast is shown instead.

@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.friend.AssociatedInfo;
@@ -483,7 +483,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 			case ASSOCIATE_FAIL:
 				showAssociateTip();
-				ToastUtil.show(mActivity, "绑定失败");
+				ToastUtils.show(mActivity, "绑定失败");
 				break;
 
 			case ASSOCATE_RESULT:
@@ -526,11 +526,11 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		} else if (result == 3) {
 			refreshAll();
 		} else if (result == 4) {
-			ToastUtil.showLong(mActivity, "你的微博账号已经绑定过星声账号，如有需要，可联系客服修改。客服QQ：123456789；");
+			ToastUtils.showLong(mActivity, "你的微博账号已经绑定过星声账号，如有需要，可联系客服修改。客服QQ：123456789；");
 			showAssociateTip();
 		} else if (result == 1) {
 			// 更换绑定失败，因为未知原因
-			ToastUtil.show(mActivity, "绑定失败，未知错误");
+			ToastUtils.show(mActivity, "绑定失败，未知错误");
 			showAssociateTip();
 		}
 	}
@@ -539,7 +539,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// The network is checked before the online-mode check, so the no-network toast takes
 		// priority over the offline-mode dialog.
 		if (!StatusBarUtil.isNetworkAvailable(mActivity)) {
-			ToastUtil.showRes(mActivity, KtvResources.string.kg_no_network);
+			ToastUtils.showRes(mActivity, KtvResources.string.kg_no_network);
 			return;
 		}
 		if (!EnvironmentHelper.isOnlineMode()) {
@@ -570,7 +570,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			AccessToken accessToken = new AccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
 			}
-			ToastUtil.show(mActivity, "授权成功");
+			ToastUtils.show(mActivity, "授权成功");
 			// A positive uid means an account was already associated. The same uid re-authorises
 			// with change type 1. A different uid uses type 2 and clears the shown lists first,
 			// because they belong to the old account. With no prior uid, association goes straight
@@ -599,7 +599,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 		@Override
 		public void onCancel() {
-			ToastUtil.show(mActivity, "取消授权");
+			ToastUtils.show(mActivity, "取消授权");
 		}
 	}
 
@@ -665,7 +665,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
 				adapter.setFocusLoading(false);
-				ToastUtil.show(mActivity, msg);
+				ToastUtils.show(mActivity, msg);
 				if (adapter.getFocusCount() == 0) {
 					showErrorState();
 				}
@@ -729,7 +729,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
 				listView.setLoading(false);
-				ToastUtil.show(mActivity, msg);
+				ToastUtils.show(mActivity, msg);
 			}
 		});
 	}
@@ -779,7 +779,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
-				ToastUtil.show(mActivity, msg);
+				ToastUtils.show(mActivity, msg);
 				LogUtil.debug("findFriend", "绑定失败");
 			}
 		});
@@ -802,7 +802,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onSuccess(SFocus object) {
 				if (object != null && object.getResult() == 0) {
-					ToastUtil.show(mActivity, "关注成功");
+					ToastUtils.show(mActivity, "关注成功");
 					// A followed user leaves the "to follow" list, so both the total and the row
 					// are reduced together. The position is the one captured at click time.
 					adapter.setFocusTotal(adapter.getFocusTotal() - 1);// 关注数减1
@@ -811,14 +811,14 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 						emptyView.hideAllView();
 					}
 				} else {
-					ToastUtil.show(mActivity, "关注失败");
+					ToastUtils.show(mActivity, "关注失败");
 					view.setEnabled(true);
 				}
 			}
 
 			@Override
 			public void onError(int errorCode, String msg, ErrorType t) {
-				ToastUtil.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
+				ToastUtils.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
 				view.setEnabled(true);
 			}
 		});
@@ -826,7 +826,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 	public void sendInvite(final Activity activity, String name, final View view) {
 		if (!NetworkUtils.isNetworkConnected(mActivity)) {
-			ToastUtil.showRes(mActivity, KtvResources.string.ktv_no_network);
+			ToastUtils.showRes(mActivity, KtvResources.string.ktv_no_network);
 			return;
 		}
 		// Re-enabled in both the success and error paths, together with dismissing the progress
@@ -848,7 +848,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 					public void run() {
 						dismissProgressDialog();
 						view.setEnabled(true);
-						ToastUtil.show(activity, "已发送邀请");
+						ToastUtils.show(activity, "已发送邀请");
 					}
 				});
 			}
@@ -873,11 +873,11 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 							if (FindFriendManager.isTokenInvalid(code)) {
 								handler.sendEmptyMessage(RELINK);
 							} else {
-								ToastUtil.show(activity, "邀请失败，请稍后重试");
+								ToastUtils.show(activity, "邀请失败，请稍后重试");
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							ToastUtil.show(activity, "邀请失败，请稍后重试");
+							ToastUtils.show(activity, "邀请失败，请稍后重试");
 						}
 					}
 				});

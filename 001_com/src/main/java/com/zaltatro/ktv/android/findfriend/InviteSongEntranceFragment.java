@@ -12,7 +12,7 @@ import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.module.config.ConfigStore;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.account.LoginManager;
@@ -198,7 +198,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
      */
     private boolean checkInviteAvailable() {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtil.show(mContext, KtvResources.string.comm_no_network);
+            ToastUtils.show(mContext, KtvResources.string.comm_no_network);
             return false;
         }
 
@@ -228,7 +228,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
 
             @Override
             public void onFail(int code, String msg, ErrorType errorType) {
-                ToastUtil.show(getActivity(), TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
+                ToastUtils.show(getActivity(), TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
             }
         });
     }

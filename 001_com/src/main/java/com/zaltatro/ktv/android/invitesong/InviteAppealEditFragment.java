@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -173,7 +173,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 
 				public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
 					dismissProgressDialog();
-					ToastUtil.showToast(mContext, errorMessage);
+					ToastUtils.showToast(mContext, errorMessage);
 				}
 			});
 		}

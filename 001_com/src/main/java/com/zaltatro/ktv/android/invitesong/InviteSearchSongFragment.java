@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.HaveAddCanSingSong;
 import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -279,7 +279,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
-                ToastUtil.showToast(activity, msg);
+                ToastUtils.showToast(activity, msg);
             }
         });
     }
@@ -416,7 +416,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     public void startSearch() {
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.showToast(activity, "请输入搜索关键字");
+            ToastUtils.showToast(activity, "请输入搜索关键字");
         } else {
             // The list is cleared and the loading view shown only for page 1, so paging keeps
             // earlier rows.
@@ -489,7 +489,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 if (adapter.getSongCount() > 0) {
                     adapter.setShowLoadMore(false);
                     if (!KtvNetworkUtils.isNetworkAvailable(activity)) {
-                        ToastUtil.showToastById(activity, KtvResources.string.ktv_no_network);
+                        ToastUtils.showToastById(activity, KtvResources.string.ktv_no_network);
                     }
                 } else {
                     if (showEmptyOnFail) {
@@ -501,7 +501,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 // Server errors carry a message meant for the user, so it is shown as a toast;
                 // other error types are only logged.
                 if (type == ErrorType.SERVER_ERROR) {
-                    ToastUtil.showToast(activity, errorMessage);
+                    ToastUtils.showToast(activity, errorMessage);
                 }
                 LogUtil.log("search error :" + errorMessage);
             }

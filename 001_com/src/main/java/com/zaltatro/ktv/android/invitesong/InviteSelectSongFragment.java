@@ -13,7 +13,7 @@ import com.zaltatro.common.skin.SkinResourceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.CanSingSong;
 import com.zaltatro.dto.sing.invite.SCanSingSong;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
@@ -412,7 +412,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                // A page size of 1 fails without a toast; any other size shows the server message.
                if (pageSize != 1) {
-                   ToastUtil.show(context, errorMessage);
+                   ToastUtils.show(context, errorMessage);
                }
             }
         });

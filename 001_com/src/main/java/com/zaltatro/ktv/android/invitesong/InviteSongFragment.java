@@ -20,7 +20,6 @@ import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.Gift;
@@ -128,7 +127,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     public void finish() {
         // The keyboard is hidden before leaving so that it does not stay over the next screen. The
         // pause and screen-change handlers below hide it for the same reason.
-        NetUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(context);
         super.finish();
     }
     
@@ -149,13 +148,13 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     @Override
     protected void onFragmentPause() {
         super.onFragmentPause();
-        NetUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(context);
     }
 
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        NetUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(context);
     }
 
     @Override
@@ -290,7 +289,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                 @Override
                 public void run() {
                     KtvStatistics.trackClick(context, "ktv_click_invitesing_goselectsong");
-                    NetUtils.hideKeyboard(context);
+                    NetworkUtils.hideKeyboard(context);
                     // The current selections are packed so that the song picker can return them
                     // through onNewBundle, where parseArguments restores them.
                     InviteSongInfo inviteSongInfo = new InviteSongInfo();

@@ -18,7 +18,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -142,7 +142,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment
 
             @Override
             public void onClick(View view) {
-                NetUtils.hideKeyboard(context);
+                NetworkUtils.hideKeyboard(context);
 
                 // reportType is -1 only before initViews sets it.
                 if (reportType < 0) {
@@ -160,9 +160,9 @@ public class FeedBackFragment extends KtvBaseTitleFragment
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    NetUtils.hideSoftInput(context, v);
+                    NetworkUtils.hideSoftInput(context, v);
                 } else {
-                    NetUtils.showSoftInput(context, v);
+                    NetworkUtils.showSoftInput(context, v);
                 }
             }
         };
@@ -366,8 +366,8 @@ public class FeedBackFragment extends KtvBaseTitleFragment
         super.onDestroyView();
         // Hides the keyboard for both inputs so it does not stay open after this screen's view is
         // gone.
-        NetUtils.hideSoftInput(context, contactEdit);
-        NetUtils.hideSoftInput(context, contentEdit);
+        NetworkUtils.hideSoftInput(context, contactEdit);
+        NetworkUtils.hideSoftInput(context, contentEdit);
     }
 
     @Override
@@ -382,6 +382,6 @@ public class FeedBackFragment extends KtvBaseTitleFragment
 
 
     private void showReportSuccessToast() {
-        com.zaltatro.common.toast.IconToast.makeText(context, R.drawable.ktv_feedback_success, "举报成功", 0).show();
+        com.zaltatro.common.utils.ToastUtils.makeText(context, R.drawable.ktv_feedback_success, "举报成功", 0).show();
     }
 }

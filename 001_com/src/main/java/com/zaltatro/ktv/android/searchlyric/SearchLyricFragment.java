@@ -25,7 +25,6 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCornerImageButton;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
@@ -137,7 +136,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
 
     @Override
     public void finish() {
-        NetUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(context);
         super.finish();
     }
 
@@ -164,7 +163,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        NetUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(context);
     }
 
 
@@ -426,7 +425,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         if (TextUtils.isEmpty(song.trim()) && TextUtils.isEmpty(singer.trim())) {
             ToastUtils.show(context, "\u6b4c\u66f2\u540d\u4e0e\u6b4c\u624b\u540d\u4e0d\u80fd\u90fd\u4e3a\u7a7a");
         } else {
-            NetUtils.hideKeyboard(context);
+            NetworkUtils.hideKeyboard(context);
             KtvStatistics.onEvent(context, "ktv_click_record_krc_search", song + "#" + singer);
             // An empty adapter gets the full searching state, which hides the pager. When results
             // are already showing, only the loading view is shown, so the old pages stay in place

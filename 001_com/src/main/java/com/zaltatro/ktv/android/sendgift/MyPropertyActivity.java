@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugConfig;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.slide.DelegateSwipeBackActivity;
@@ -68,7 +68,7 @@ public class MyPropertyActivity extends DelegateSwipeBackActivity {
 	public void finish() {
 		// Requests tagged with this activity are cancelled on every finish, including the one that
 		// follows an unknown class.
-		NetUtils.cancelRequests(requestTag);
+		NetworkUtils.cancelRequests(requestTag);
 		super.finish();
 	}	
 	

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadEntity;
@@ -82,7 +82,7 @@ public class UploadShareHelper {
 				UploadManager.getInstance(context).startUpload(uploadEntity);
 				show();
 			} else {
-				ToastUtil.show(context, "上传参数错误");
+				ToastUtils.show(context, "上传参数错误");
 				progressDialog.dismiss();
 			}
 		}
@@ -103,7 +103,7 @@ public class UploadShareHelper {
 					callback.onBackground();
 				}
 			} else {
-				ToastUtil.show(context,
+				ToastUtils.show(context,
 						"转入后台错误，参数失效，请重新上传一次");
 				progressDialog.dismiss();
 			}
@@ -152,7 +152,7 @@ public class UploadShareHelper {
 			if(callback != null){
 				callback.onUploaded(fileHash);
 			}else{
-				ToastUtil.show(context, "上传失败，请重试上传");
+				ToastUtils.show(context, "上传失败，请重试上传");
 			}
 		} else if (info.getStatus() == 4) {
 			// 上传出错
@@ -184,7 +184,7 @@ public class UploadShareHelper {
 				if(callback != null){
 					callback.onDismissed();
 				}else{
-					ToastUtil.show(context, "上传错误，请重试上传");
+					ToastUtils.show(context, "上传错误，请重试上传");
 				}
 			} else {
 				progressDialog.showNetworkError();

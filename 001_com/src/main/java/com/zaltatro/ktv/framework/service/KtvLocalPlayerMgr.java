@@ -12,7 +12,7 @@ import com.zaltatro.common.player.liveplayer.effect.Equalizer;
 import com.zaltatro.common.player.liveplayer.effect.Transposer;
 import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1139,10 +1139,10 @@ public class KtvLocalPlayerMgr implements NetworkListener {
 
     public void updateNeedRealPause(int myLogicTrackCount) {
         if (player != null) {
-            LogUtil.debug("ktvdev", "SystemUtils.getPhoneBrand() = " + NetUtils.getPhoneBrand() + ", SystemUtils.getPhoneModel() = " + NetUtils.getPhoneModel());
+            LogUtil.debug("ktvdev", "SystemUtils.getPhoneBrand() = " + NetworkUtils.getPhoneBrand() + ", SystemUtils.getPhoneModel() = " + NetworkUtils.getPhoneModel());
             // Real pause is turned on only when the phone brand is exactly "nubia". The track
             // count argument is not used.
-            player.setNeedRealPause(!(NetUtils.getPhoneBrand()).equals("nubia") ? false : true);
+            player.setNeedRealPause(!(NetworkUtils.getPhoneBrand()).equals("nubia") ? false : true);
         }
     }
 

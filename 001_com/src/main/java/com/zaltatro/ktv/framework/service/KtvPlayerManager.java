@@ -23,7 +23,6 @@ import com.zaltatro.common.playcontrol.NetworkMonitor;
 import com.zaltatro.common.player.audioplayer.AudioPlayerStatus;
 import com.zaltatro.common.stream.StreamBase;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 import java.util.List;
@@ -393,7 +392,7 @@ public class KtvPlayerManager implements NetworkListener {
 		if (isPlayerReady()) {
 			// Maps volume onto 0..1 against the device maximum. For example, 5 of 15 gives about
 			// 0.33. A maximum of 0 or less gives 0 instead of dividing by zero.
-			float value = ((float) NetUtils.getMaxVolume(appContext) > 0) ? (float) volume / (float) NetUtils.getMaxVolume(appContext) : 0;
+			float value = ((float) com.zaltatro.common.utils.NetworkUtils.getMaxVolume(appContext) > 0) ? (float) volume / (float) com.zaltatro.common.utils.NetworkUtils.getMaxVolume(appContext) : 0;
 			audioPlayer.setVolume(value, value);
 		}
 	}

@@ -28,7 +28,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.helper.KGFileService;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.ringtone.LocalSong;
 import com.zaltatro.common.module.mediatransfer.KtvDownloadManager;
 import com.zaltatro.common.module.mediatransfer.MediaTransferHelper;

@@ -9,7 +9,7 @@ import com.zaltatro.common.module.ringtone.LocalSong;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.util.FileHasher;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.StringDigest;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.web.WebHostCallback;
 import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.util.FxWebUtils;
@@ -47,7 +47,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
         super.onViewCreated(view, savedInstanceState);
         initWebView(view);
 
-        NetworkUtil.applyStatusBarTint(view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        NetworkUtils.applyStatusBarTint(view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
     }
 
     @Override

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 
 import org.json.JSONObject;
@@ -129,8 +129,8 @@ public class BaseWebFragment extends AbsBaseWebFragment {
         try {
             JSONObject jo = new JSONObject();
             jo.put("status", 1);
-            jo.put("version", String.valueOf(NetworkUtil.getVersionCode(mActivity)));
-            jo.put("platform", NetworkUtil.getPlatform(mActivity));
+            jo.put("version", String.valueOf(NetworkUtils.getVersionCode(mActivity)));
+            jo.put("platform", NetworkUtils.getPlatform(mActivity));
             info = jo.toString();
         } catch (Exception e) {
         }
@@ -139,7 +139,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 
     public String getSystemInfo() {
         String operator = "";
-        switch (NetworkUtil.getSimOperator()) {
+        switch (NetworkUtils.getSimOperator()) {
             case 1:
                 operator = "中国移动";
                 break;
@@ -156,7 +156,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
             JSONObject jo = new JSONObject();
             jo.put("sim", operator);
             jo.put("net", getNetworkType());
-            jo.put("mid", NetworkUtil.getMid(mActivity));
+            jo.put("mid", NetworkUtils.getMid(mActivity));
             jo.put("clienttime", String.valueOf(System.currentTimeMillis()));
             info = jo.toString();
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 
     private String getNetworkType() {
         String type = "0";
-        switch (NetworkUtil.getNetworkTypeCode(mActivity)) {
+        switch (NetworkUtils.getNetworkTypeCode(mActivity)) {
             case 0:
                 type = "4";
                 break;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources.Drawable2;
@@ -69,7 +69,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.fx_listen_live_layout);
 		setupTitleBar();
-		NetworkUtil.setStatusBarView(findViewById(IdRes.comm_statusbar).findViewById(IdRes.comm_statusbar_view), mActivity,true);
+		NetworkUtils.setStatusBarView(findViewById(IdRes.comm_statusbar).findViewById(IdRes.comm_statusbar_view), mActivity,true);
 		initListView();
 		loadData();
 		// Created after initListView and loadData, so list setup never depends on telephony.

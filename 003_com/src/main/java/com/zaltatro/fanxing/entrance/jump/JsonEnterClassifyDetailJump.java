@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.entrance.handler.TypeIdHandler;
 import com.zaltatro.fanxing.livehall.fragment.ClassifyDetailFragment;
 
@@ -23,7 +23,7 @@ public class JsonEnterClassifyDetailJump extends TypeIdHandler {
         // Opens only when typeId is positive and typeName is non-empty; otherwise the jump does
         // nothing. typeName serves as both name and title.
         if (typeId > 0 && !TextUtils.isEmpty(typeName)) {
-            Logger.debug("JsonEnterClassifyDetail", "typeId=" + typeId + ";tag=" + tag + ";typeName=" + typeName);
+            LogUtil.debug("JsonEnterClassifyDetail", "typeId=" + typeId + ";tag=" + tag + ";typeName=" + typeName);
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_TYPE_ID", typeId);
             bundle.putString("EXTRA_TYPE_NAME", typeName);

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.entrance.jump;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.entrance.handler.TypeMatchHandler;
 import com.zaltatro.fanxing.mv.FxMvPlayActivity;
 
@@ -32,7 +32,7 @@ public class ShareMvPlayJump extends TypeMatchHandler {
 
     @Override
     protected void execute(Context context) {
-        Logger.info("fx_share", "ShareEnterMvPlay mvid:" + mvId);
+        LogUtil.info("fx_share", "ShareEnterMvPlay mvid:" + mvId);
         // Only positive ids open the player. The log line above records every attempt, including
         // rejected ones.
         if (mvId > 0) {
@@ -40,7 +40,7 @@ public class ShareMvPlayJump extends TypeMatchHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("mv_id", mvId);
             context.startActivity(intent);
-            Logger.info("fx_share", "startActivity FxMvPlayActivity");
+            LogUtil.info("fx_share", "startActivity FxMvPlayActivity");
         }
     }
 

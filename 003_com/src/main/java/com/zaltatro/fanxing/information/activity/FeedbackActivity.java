@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.LengthLimitTextWatcher;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppConfig;
 import com.zaltatro.fanxing.AppResources;
@@ -92,7 +92,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 		reportType = reportType == null ? ReportProtocol.ReportType.REPORT_PHOTO : reportType;
 		this.setupTitleBar();
 		this.initViews();
-		NetworkUtil.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes
+		NetworkUtils.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes
 						.comm_statusbar_view), this.mActivity,
 				true);
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -27,7 +27,7 @@ public class GuestFansListActivity extends DelegateSwipeBackActivity {
             fansFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_information_container, fansFragment).commit();
         }
-        NetworkUtil.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes
+        NetworkUtils.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes
                 .comm_statusbar_view), this.mActivity,
                 true);
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
-import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -158,10 +158,10 @@ public class GuestFansListFragment extends DelegateFragment {
 								// follow == 1 means the user just followed; any other value is
 								// treated as an unfollow.
 								if (follow == 1) {
-									ToastUtil
+									ToastUtils
 											.show(getActivity(), "谢谢你关注我哦");
 								} else {
-									ToastUtil.show(getActivity(),
+									ToastUtils.show(getActivity(),
 											"你已取消关注" + name);
 								}
 
@@ -180,7 +180,7 @@ public class GuestFansListFragment extends DelegateFragment {
 							public void onError(int code, String name,
 									ProtocolError error) {
 								FxLog.debug("GuestFansListFragment", "取消关注失败");
-								ToastUtil.show(getActivity(), name);
+								ToastUtils.show(getActivity(), name);
 							}
 						});
 			}
@@ -341,7 +341,7 @@ public class GuestFansListFragment extends DelegateFragment {
 				// Offline failures show the retry button whatever the loadType. Code 1100008 shows
 				// the service-maintenance view. Other errors replace the list only on a first
 				// load, so a failed refresh or load-more keeps the rows already shown.
-				if(!DeviceUtil.isNetworkAvailable(getActivity())){
+				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					showNoNetworkButton();
 				} else if(errorCode == 1100008){
 					showServiceError();

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -23,7 +23,7 @@ public class GuestFollowListActivity extends DelegateSwipeBackActivity {
         	fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fx_information_container, fragment).commit();
         }
-        NetworkUtil.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
+        NetworkUtils.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
     }
     private void initTitle() {
         enableTitleDelegate();

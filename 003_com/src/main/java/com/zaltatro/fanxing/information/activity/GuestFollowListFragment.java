@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.patch.PatchFlag;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.CommonUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -122,9 +122,9 @@ public class GuestFollowListFragment extends DelegateFragment
             // paramInt is the follow status being set: 1 means now following, any other value
             // means unfollowed.
             if (paramInt == 1)
-              ToastUtil.show(GuestFollowListFragment.this.getActivity(), "谢谢你关注我哦");
+              ToastUtils.show(GuestFollowListFragment.this.getActivity(), "谢谢你关注我哦");
             else
-              ToastUtil.show(GuestFollowListFragment.this.getActivity(), "你已取消关注" + paramString);
+              ToastUtils.show(GuestFollowListFragment.this.getActivity(), "你已取消关注" + paramString);
             // Updates only the first row with a matching userId, then redraws the list.
             for (GuestFollowInfo localGuestFollowInfo : GuestFollowListFragment.this.adapter.getDataList())
             {
@@ -141,7 +141,7 @@ public class GuestFollowListFragment extends DelegateFragment
           public void onFail(int paramInt, String paramString, FailureInfo paramFailureInfo)
           {
             LogUtil.d("GuestFollowListFragment", "取消关注失败");
-            ToastUtil.show(GuestFollowListFragment.this.getActivity(), paramString);
+            ToastUtils.show(GuestFollowListFragment.this.getActivity(), paramString);
           }
         });
       }

@@ -20,7 +20,7 @@ import com.zaltatro.common.skinpro.entity.SkinResourceKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -357,7 +357,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 		// p is the dialog's share of screen height. For example, 480 px on a 1920 px screen gives
 		// 0.25, which is passed on to scaleBitmap with the 0.25 factors.
 		float p = (float) layout_height
-				/ SystemUtils.getScreenSize(getActivity())[1];
+				/ NetworkUtils.getScreenSize(getActivity())[1];
 		LogUtil.debug("dialog8", "p = " + p);
 		Bitmap bg = SkinManager.getInstance().getBitmap(
 				SkinResourceKeys.BLUR_BG);

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.information.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -31,7 +31,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity {
 	   }
 		
 		View statusbarView = findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view);
-		SystemUtils.setStatusBarPadding(statusbarView, mActivity, true);
+		NetworkUtils.setStatusBarPadding(statusbarView, mActivity, true);
 	}
 
 	private void initTitleBar(){

@@ -51,7 +51,7 @@ import com.zaltatro.common.userCenter.GuestPageBottomBar;
 import com.zaltatro.common.utils.BlurUtil;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.BitmapBlurUtil;
@@ -541,7 +541,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			getTitleDelegate().c(false);
 			getTitleDelegate().d(false);
 			getTitleDelegate().a(AppResources.Drawable2.fx_liveroom_more, this);
-			NetworkUtil.setStatusBarTint(statusbar.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+			NetworkUtils.setStatusBarTint(statusbar.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
 		} else {
 			view.findViewById(AppResources.IdRes.fx_common_title).setVisibility(View.GONE);
 			statusbar.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
 		// The top padding keeps content below the overlaid title: status bar height plus 45dp when
 		// the menu is enabled, otherwise the title bar height.
-		topPadding = isMenuEnabled() ? NetworkUtil.getStatusBarHeight(getActivity().getBaseContext()) + NetworkUtil.dipToPx(getActivity(), 45) : NetworkUtil.getTitleBarHeight(getActivity());
+		topPadding = isMenuEnabled() ? NetworkUtils.getStatusBarHeight(getActivity().getBaseContext()) + NetworkUtils.dipToPx(getActivity(), 45) : NetworkUtils.getTitleBarHeight(getActivity());
 		topLayout.setPadding(topLayout.getPaddingLeft(), topPadding, topLayout.getPaddingRight(), topLayout.getPaddingBottom());
 		// The title starts fully transparent. The scroll listener below makes it opaque once the
 		// header has scrolled away.
@@ -2633,7 +2633,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	protected Bitmap createBlurredBackground(int blurHeight) {
 		// p is the blur height as a share of the screen height. For example, 600 over 1920 is
 		// about 0.31.
-		final float p = blurHeight / (float) NetworkUtil.getScreenSize(getActivity())[1];
+		final float p = blurHeight / (float) NetworkUtils.getScreenSize(getActivity())[1];
 		LogUtil.warn("dialog8", "p = " + p);
 		Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResourceKeys.DEFAULT_BACKGROUND);
 		if (bmp == null) {

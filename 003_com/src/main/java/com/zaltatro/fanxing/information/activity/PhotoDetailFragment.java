@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.ImageStorageUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.ResourceIds2;
@@ -153,7 +153,7 @@ public class PhotoDetailFragment extends BaseFragment{
 
                         // The toast is kept so onDestroy can cancel it if the fragment goes away
                         // first.
-                        toast = ToastUtil.showToast(mActivity, result.success ? "保存图片成功 " + result.savePath : "保存图片失败，请检查您的储存卡容量");
+                        toast = ToastUtils.showToast(mActivity, result.success ? "保存图片成功 " + result.savePath : "保存图片失败，请检查您的储存卡容量");
                     }
                 }.execute(bm);
             }

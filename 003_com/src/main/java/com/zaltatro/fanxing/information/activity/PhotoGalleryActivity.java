@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.ResourceIds2;
@@ -203,7 +203,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
                 String[] splitArr = adapter.getPhoto(currentPosition).url.split("/");
                 String fileName = splitArr[splitArr.length - 1];
                 FileUtils.deleteFile(PathUtils.PHOTO_CACHE_DIR + fileName);
-                toast = ToastUtil.showToast(mContext, "删除成功");
+                toast = ToastUtils.showToast(mContext, "删除成功");
                 // Posts the delete with its index before removing it locally, so listeners see the
                 // original position.
                 EventBus.getDefault().post(new PhotoGalleyEvent("delete", Integer.valueOf(currentPosition)));
@@ -227,7 +227,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
             @Override
             public void onFail(int code, String msg, ErrorType errType) {
                 if (code != 1100008) {
-                    toast = ToastUtil.showToast(mContext, msg);
+                    toast = ToastUtils.showToast(mContext, msg);
                 } else {
                     NetworkUtil.showNoService(PhotoGalleryActivity.this.getActivity());
                 }
@@ -274,7 +274,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
             if (currentPosition < adapter.getCount()) {
                 EventBus.getDefault().post(new PhotoGalleyEvent("save", adapter.getPhoto(currentPosition)));
             } else {
-                ToastUtil.show(getActivity(), "无法保存");
+                ToastUtils.show(getActivity(), "无法保存");
             }
         } else if (id == ResourceIds2.Id.del_btn) {
             if (NetworkUtil.checkNetwork(getActivity())) {

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources.IdRes;
 import com.zaltatro.fanxing.AppResources.LayoutRes;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -57,7 +57,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
     @Override
     public void onViewCreated(View view, Bundle savedInstancedState) {
         super.onViewCreated(view, savedInstancedState);
-        NetworkUtil.fitStatusBar(view.findViewById(IdRes.comm_statusbar)
+        NetworkUtils.fitStatusBar(view.findViewById(IdRes.comm_statusbar)
                 .findViewById(IdRes.comm_statusbar_view), mActivity, true);
         backButton = (AlphaImageView) view.findViewById(IdRes.title_back);
         editButton = (TextView) view.findViewById(IdRes.title_edit);

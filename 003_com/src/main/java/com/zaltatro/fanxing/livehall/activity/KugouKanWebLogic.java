@@ -17,7 +17,7 @@ import com.zaltatro.common.config.ConfigKey2;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.web.BaseWebLogic;
 import com.zaltatro.common.web.WebHostCallback;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -215,7 +215,7 @@ public class KugouKanWebLogic extends BaseWebLogic {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(context, "下载繁星APP失败");
+            ToastUtils.show(context, "下载繁星APP失败");
         }
     }
 

@@ -38,7 +38,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ActionItem;
 import com.zaltatro.common.widget.TitleQuickActionWindow;
@@ -117,7 +117,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 
 		webview.loadUrl(webviewUrl);
 
-		mMenu = NetworkUtil.getOptionsMenu(getActivity());
+		mMenu = NetworkUtils.getOptionsMenu(getActivity());
 		mMenuWindow = new TitleQuickActionWindow(getActivity(), new TitleQuickActionWindow.TitleMenuItemClickListener() {
 
 			public void onMenuItemClick(MenuItem item) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.livehall.fragment.LocalRoomListFragment;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -38,7 +38,7 @@ public class LocalRoomListActivity extends DelegateSwipeBackActivity {
 				getTitleDelegate().setTitle(subtitle);
 		}
 		getTitleDelegate().setRightButtonVisible(false);
-		NetworkUtil.adjustStatusBar(findViewById(AppResources.Id.comm_statusbar_view), mActivity, true);
+		NetworkUtils.adjustStatusBar(findViewById(AppResources.Id.comm_statusbar_view), mActivity, true);
 
 		titleView = findViewById(AppResources.Id.fx_common_title_bar);
 		if (titleView != null) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -100,7 +100,7 @@ public class CityLiveListAdapter extends BaseAdapter {
         this.imageLoader = ImageLoadController.getImageLoader();
         // Two columns share the screen width minus 33dp of margins; height keeps an 8:5 ratio,
         // e.g. 720px wide at 2x density gives (720-66)/2 = 327 by 204.
-        itemWidth = (NetworkUtil.getScreenSize(context)[0] - DensityUtil.dip2px(context, 33)) / 2;
+        itemWidth = (NetworkUtils.getScreenSize(context)[0] - DensityUtil.dip2px(context, 33)) / 2;
         itemHeight = itemWidth * 5 / 8;
         updateSizes();
 
@@ -380,7 +380,7 @@ public class CityLiveListAdapter extends BaseAdapter {
         if (coverWidth == 0 || coverHeight == 0) {
             // Uses a 36dp margin where the constructor's item width uses 33dp, so cover and item
             // widths differ slightly.
-            coverWidth = (NetworkUtil.getScreenSize(context)[0] - NetworkUtil.dip2px(context, 36)) / 2;
+            coverWidth = (NetworkUtils.getScreenSize(context)[0] - NetworkUtils.dip2px(context, 36)) / 2;
             coverHeight = coverWidth * 5 / 8;
             coverLayoutParams = new LinearLayout.LayoutParams(coverWidth, coverHeight);
 

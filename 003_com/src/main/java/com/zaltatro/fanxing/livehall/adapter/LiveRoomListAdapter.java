@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.hotfix.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -81,7 +81,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
         this.imageLoader = ImageLoadController.getImageLoader();
         // Column width is the screen width minus 33dp of gutters, halved. A 1080px screen at 3x
         // density gives (1080 - 99) / 2 = 490px, and the height is 490 * 5 / 8 = 306px.
-        columnWidth = (NetworkUtil.getScreenSize(this.context)[0] - DensityUtil.dipToPx(this.context, 33.0F)) / 2;
+        columnWidth = (NetworkUtils.getScreenSize(this.context)[0] - DensityUtil.dipToPx(this.context, 33.0F)) / 2;
         columnHeight = columnWidth * 5 / 8;
 
         this.computeImageSizes();
@@ -97,7 +97,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
      */
     private void computeImageSizes() {
         if (this.imageWidth == 0 || this.imageHeight == 0) {
-            this.imageWidth = (NetworkUtil.getScreenSize(this.context)[0] - NetworkUtil.dipToPx(this.context, 36.0F)) / 2;
+            this.imageWidth = (NetworkUtils.getScreenSize(this.context)[0] - NetworkUtils.dipToPx(this.context, 36.0F)) / 2;
             this.imageHeight = this.imageWidth * 5 / 8;
             this.itemParams = new LinearLayout.LayoutParams(-1, this.imageHeight);
             this.topMargin = DensityUtil.dipToPx(this.context, 3.0F);

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.hotfix.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.SkinDrawableFactory;
 
@@ -51,7 +51,7 @@ public class RowGroupAdapter<T extends BaseAdapter> extends BaseAdapter implemen
         this.spacing = DensityUtil.dipToPx(context, 13.0F);
         this.paddingSide = DensityUtil.dipToPx(context, 8.0F);
         this.itemMargin = DensityUtil.dipToPx(context, 5.0F);
-        itemWidth = (NetworkUtil.getScreenSize(this.context)[0] - DensityUtil.dipToPx(this.context, 33.0F)) / 2;
+        itemWidth = (NetworkUtils.getScreenSize(this.context)[0] - DensityUtil.dipToPx(this.context, 33.0F)) / 2;
     }
 
     @Override

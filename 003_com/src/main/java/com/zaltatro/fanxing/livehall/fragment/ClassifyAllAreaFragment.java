@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -102,7 +101,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 		topContainer.setVisibility(View.VISIBLE);
 		view.findViewById(R.id.comm_statusbar_view).setVisibility(View.VISIBLE);
 		topContainer.addView(titleBarView);
-		NetworkUtil.setStatusBarTint(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
+		NetworkUtils.setStatusBarTint(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		enableTitleDelegate();
 		// getArguments() must not be null here. A missing or empty title falls back to "其他地区".
 		String title = getArguments().getString("title");

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -378,7 +377,7 @@ public class ClassifyFragment extends DelegateFragment{
 		topContainer.setVisibility(View.VISIBLE);
 		rootView.findViewById(AppResources.IdRes.comm_statusbar_view).setVisibility(View.VISIBLE);
 		topContainer.addView(titleView);
-		NetworkUtil.setupStatusBarView(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), this.getActivity(), true);
+		NetworkUtils.setupStatusBarView(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), this.getActivity(), true);
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("分类");
 		getTitleDelegate().setBackButtonVisible(false);

@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -513,7 +512,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 			// The guide shows for the follow list until it is dismissed once. The preference
 			// defaults to true, so a fresh install sees it.
 			if (PrefsManager.getInstance().getBoolean(firstClickKey, true)) {
-				NetworkUtil
+				NetworkUtils
 						.initStatusBar(followGuideView
 								.findViewById(R.id.comm_statusbar_view),
 								mActivity, true);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.TitleBarHelper;
@@ -71,7 +71,7 @@ public class LiveTabCategoryFragment extends DelegateFragment {
             statusBarImage.setVisibility(View.VISIBLE);
             // The same status-bar view shown just above is passed here to be fitted to the
             // activity's status bar height.
-            NetworkUtil.fitStatusBar(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+            NetworkUtils.fitStatusBar(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
         }else{
 			statusBarImage.setVisibility(View.GONE);
 			container.setVisibility(View.GONE);

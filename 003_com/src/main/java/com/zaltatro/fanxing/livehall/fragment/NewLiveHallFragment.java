@@ -939,7 +939,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 
 		mTopContainer.addView(titleView);
 
-		com.zaltatro.common.utils.NetworkUtil.applyStatusBarPadding(rootView.findViewById(AppResources.IdRes.comm_statusbar_view),
+		com.zaltatro.common.utils.NetworkUtils.applyStatusBarPadding(rootView.findViewById(AppResources.IdRes.comm_statusbar_view),
 				getActivity(), true);
 
 		enableTitleDelegate();
@@ -1948,9 +1948,9 @@ public class NewLiveHallFragment extends DelegateFragment {
 
 	public boolean checkNetwork() {
 		boolean isConnectNetwork = true;
-		if (com.zaltatro.common.utils.NetworkUtil.shouldShowNetworkTip(mActivity) && !UserEnvironment.isOnline()) {
+		if (com.zaltatro.common.utils.NetworkUtils.shouldShowNetworkTip(mActivity) && !UserEnvironment.isOnline()) {
 			try {
-				com.zaltatro.common.utils.NetworkUtil.showNetworkSettings(mActivity);
+				com.zaltatro.common.utils.NetworkUtils.showNetworkSettings(mActivity);
 			} catch (Exception e) {
 
 			}

@@ -19,7 +19,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseSearchListFragment {
             @Override
             public void onClick(View v) {
                 requestMore();
-                SystemUtils.hideKeyboard(getActivity());
+                NetworkUtils.hideKeyboard(getActivity());
             }
         });
 

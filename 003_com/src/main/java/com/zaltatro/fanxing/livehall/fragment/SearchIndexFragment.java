@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
@@ -70,7 +70,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
             topContainer.setVisibility(View.VISIBLE);
             topContainer.addView(topView);
             statusView.setVisibility(View.VISIBLE);
-            SystemUtils.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+            NetworkUtils.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
         } else {
             statusView.setVisibility(View.GONE);
             topContainer.setVisibility(View.GONE);

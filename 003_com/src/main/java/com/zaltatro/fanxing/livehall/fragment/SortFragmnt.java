@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -168,7 +168,7 @@ public class SortFragmnt extends DelegateFragment{
 			statusView.setVisibility(View.VISIBLE);
 			classifyContainer.setVisibility(View.VISIBLE);
 			classifyContainer.addView(v2);
-			NetworkUtil.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
+			NetworkUtils.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		} else {
 			statusView.setVisibility(View.VISIBLE);
 			classifyContainer.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -61,7 +61,7 @@ public class StarLevelFragment extends DelegateFragment
          mTopContainer.setVisibility(View.VISIBLE);
          mTopContainer.addView(titleView);
          statusBarView.setVisibility(View.VISIBLE);
-         NetworkUtil.setupStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar_view), this.getActivity(), true);
+         NetworkUtils.setupStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar_view), this.getActivity(), true);
       } else {
          statusBarView.setVisibility(View.GONE);
          mTopContainer.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.source.SourceTracker;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -208,7 +208,7 @@ public class LiveHallClickLogic {
 	 */
 	public boolean checkNetwork() {
 		// The connectivity result is discarded, so every caller proceeds as if online.
-		if(!NetworkUtil.isNetworkConnected(mActivity)){
+		if(!NetworkUtils.isNetworkConnected(mActivity)){
 		}
 		return true;
 	}

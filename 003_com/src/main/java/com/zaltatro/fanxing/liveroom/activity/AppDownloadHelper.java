@@ -22,7 +22,6 @@ import com.zaltatro.android.support.debug.DebugConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.common.utils.CommonFlags;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -309,7 +308,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
 
                         // The receiver is registered before the installer is started so the
                         // package-added broadcast is not missed.
-                        NetworkUtil.installApk(AppDownloadHelper.this.context.getApplicationContext(), info.getApkPath());
+                        NetworkUtils.installApk(AppDownloadHelper.this.context.getApplicationContext(), info.getApkPath());
                         UmsReporter.report(activity, "fx_app_download_dialog_install");
                     } else {
                         // Without a usable local package the button opens the entrance activity

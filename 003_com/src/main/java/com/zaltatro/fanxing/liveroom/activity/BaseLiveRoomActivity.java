@@ -35,7 +35,6 @@ import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.AppEnvironment;
@@ -558,7 +557,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
      * asks the flow remind and reinstalls the offline listener. With wifi-only it resumes loading.
      */
     protected void checkNetworkWhenChanged() {
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             if (dialog == null)
                 Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
         } else if (NetworkUtils.isWifiConnected(mContext)) {
@@ -606,7 +605,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
      * goes through the Unicom prompt and then the flow-loss tip.
      */
     protected void checkNetworkType() {
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             dialog = DialogUtils.showDialog(mActivity, "未找到可用的网络连接", "确定", null,
                     new DialogUtils.DialogClickListener() {
                         {

@@ -17,7 +17,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fanxing.AppResources;
@@ -177,7 +177,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         // The flag key includes the device key, so the first-show state is tracked separately per
         // device.
         return "fx_first_show_send_gift&"
-                + NetworkUtil.getDeviceKey(mActivity);
+                + NetworkUtils.getDeviceKey(mActivity);
     }
 
     public void clearFirstShow() {

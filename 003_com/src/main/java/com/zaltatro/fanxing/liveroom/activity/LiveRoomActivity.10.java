@@ -18,7 +18,6 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -291,7 +290,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	public void onClick(View view) {
 		final int viewId = view.getId();
 		if (viewId == AppResources.IdRes.center_play_button) {
-			if (!SystemUtils.isNetworkAvailable(mContext)){
+			if (!NetworkUtils.isNetworkAvailable(mContext)){
 				Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
 			} else {
 				if (NetworkUtils.isWifiConnected(mContext)) {

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -457,7 +457,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 	}
 	
 	private String firstShowKey() {
-		return "fx_first_show_liveroom_myfollower&"+NetworkUtil.getDeviceId(mActivity);
+		return "fx_first_show_liveroom_myfollower&"+NetworkUtils.getDeviceId(mActivity);
 	}
 	
 	public void setFirstShow() {

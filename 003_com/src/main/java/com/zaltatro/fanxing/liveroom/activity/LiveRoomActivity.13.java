@@ -12,7 +12,7 @@ import com.zaltatro.common.service.statistics.StatisticsService;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.FanxingModeHelper;
@@ -546,7 +546,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	 */
 	private void updateMiddleContentBottomMargin(int bottom) {
 		// bottom is in dp and is applied as bottom padding, not as a margin.
-		viewPager.setPadding(0, 0, 0, NetworkUtil.dp2px(mContext, bottom));
+		viewPager.setPadding(0, 0, 0, NetworkUtils.dp2px(mContext, bottom));
 	}
 
 	public void onEventMainThread(ViewerUpdateEvent event) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ParseUtils;
 import com.zaltatro.fanxing.FanxingModeHelper;
@@ -138,7 +138,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             // Passes the current network state so the dialog can adapt when offline. Its height is
             // 56% of the screen, the same as the other panels.
             mRankDialogDelegate.show(getSupportFragmentManager(),
-                    NetworkUtil.isNetworkAvailable(getActivity()), (int) (DensityUtil.getScreenHeight(this) * 0.56));
+                    NetworkUtils.isNetworkAvailable(getActivity()), (int) (DensityUtil.getScreenHeight(this) * 0.56));
         }
     }
 

@@ -17,7 +17,7 @@ import com.zaltatro.android.support.hack.HackConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -218,7 +218,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
         // The pager fills the sliding layout minus 80 dp; sliding_layout must already be measured,
         // or getHeight() returns 0 and the height goes negative.
-        lp.height = sliding_layout.getHeight() - NetworkUtil.dip2px(mContext, 80.0F) ;
+        lp.height = sliding_layout.getHeight() - NetworkUtils.dip2px(mContext, 80.0F) ;
         titleFra.wakeBar();
         viewPager.setLayoutParams(lp);
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.FanxingModeHelper;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -419,7 +419,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     		RelativeLayout.LayoutParams videoBottomLayoutParams = (RelativeLayout.LayoutParams) videoBottomLayout.getLayoutParams();
 			// When the video view is gone, a 50dp bottom margin is left under the bottom layout;
 			// false resets it to 0.
-			videoBottomLayoutParams.setMargins(0, 0, 0, NetworkUtil.dpToPx(mContext, 50.0F));
+			videoBottomLayoutParams.setMargins(0, 0, 0, NetworkUtils.dpToPx(mContext, 50.0F));
 			videoBottomLayout.setLayoutParams(videoBottomLayoutParams);
 		}else{
 			RelativeLayout.LayoutParams videoBottomLayoutParams2 = (RelativeLayout.LayoutParams) videoBottomLayout.getLayoutParams();

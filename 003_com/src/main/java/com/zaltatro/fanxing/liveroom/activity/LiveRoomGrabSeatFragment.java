@@ -17,7 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources;
@@ -171,7 +171,7 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		// Converts A's screen Y into B's translate offset. For example, with location[1] = 900,
 		// height 200 and a status bar of 50, targetY = 900 - 200 - 50 = 650.
 		targetY = location[1] - seatAView.getHeight()
-				- NetworkUtil.getStatusBarHeight(mActivity);
+				- NetworkUtils.getStatusBarHeight(mActivity);
 		Logger.debug("LiveRoomGrabSeatFragment", "bAnim1ToY = " + targetY);
 		
 		// With height 200 and targetY 650, the values are: roll 650 to 450 (up one seat height),

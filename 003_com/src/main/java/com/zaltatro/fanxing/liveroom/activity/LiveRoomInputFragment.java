@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.util.ColorUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -1048,7 +1048,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
      * state.
      */
     private String getGiftFirstOpenKey() {
-        return "fist_open_gift" + SystemUtils.getKeySuffix(mActivity);
+        return "fist_open_gift" + NetworkUtils.getKeySuffix(mActivity);
     }
 
     public void setPrivateChatMode(boolean enabled) {

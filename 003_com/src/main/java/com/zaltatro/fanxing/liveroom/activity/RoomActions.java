@@ -13,8 +13,8 @@ import com.zaltatro.common.notify.NotificationHelper;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.util.BitmapUtils;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.ResourceIds2;
@@ -245,7 +245,7 @@ public class RoomActions {
 							@Override
 							public void onSuccess(Boolean object) {
 								if (action == 0) {
-									ToastUtil.showMessage(con,
+									ToastUtils.showMessage(con,
 											"取消开播通知成功");
 								} else if (action == 1) {
 									// A follow-triggered notice shows a centred toast from
@@ -256,7 +256,7 @@ public class RoomActions {
 														ResourceIds2.StringId.liveroom_follow_notice_success,
 														Gravity.CENTER);
 									} else {
-										ToastUtil.showMessage(con,
+										ToastUtils.showMessage(con,
 												"设置开播通知成功");
 									}
 								}
@@ -341,14 +341,14 @@ public class RoomActions {
 								// shows its own toast instead of a follow toast.
 								setOpenNotice(context, 1, true);
 							} else {
-								ToastUtil
+								ToastUtils
 										.show(context,
 												context.getResources()
 														.getString(
 																ResourceIds2.StringId.liveroom_follow_success));
 							}
 						} else if (isfollow == 0) {
-							ToastUtil
+							ToastUtils
 									.show(context,
 											context.getResources()
 													.getString(
@@ -365,7 +365,7 @@ public class RoomActions {
 						// Error code 1111015 is not shown as a toast; every other error message
 						// is.
 						if (code != 1111015) {
-							ToastUtil.show(context, errMsg);
+							ToastUtils.show(context, errMsg);
 						}
 					}
 				});
@@ -395,12 +395,12 @@ public class RoomActions {
 
 					@Override
 					public void onSuccess() {
-						ToastUtil.show(context, "解除禁言成功");
+						ToastUtils.show(context, "解除禁言成功");
 					}
 
 					@Override
 					public void onFailure(String errMsg) {
-						ToastUtil.show(context, "解除禁言失败了~");
+						ToastUtils.show(context, "解除禁言失败了~");
 					}
 				});
 	}
@@ -456,9 +456,9 @@ public class RoomActions {
 						@Override
 						public void onSuccess() {
 							if (1 == type) {
-								ToastUtil.show(context, "禁言成功");
+								ToastUtils.show(context, "禁言成功");
 							} else if (2 == type) {
-								ToastUtil.show(context, "踢人成功");
+								ToastUtils.show(context, "踢人成功");
 								// After a kick, a middle layout event with command 7 is posted.
 								MiddleLayoutEvent eventVideo = new MiddleLayoutEvent(
 										7,
@@ -471,10 +471,10 @@ public class RoomActions {
 						@Override
 						public void onFailure(String errMsg) {
 							if (1 == type) {
-								ToastUtil.show(context, "禁言失败了~");
+								ToastUtils.show(context, "禁言失败了~");
 							}
 							if (2 == type) {
-								ToastUtil.show(context, "踢人失败了~");
+								ToastUtils.show(context, "踢人失败了~");
 							}
 
 						}
@@ -547,7 +547,7 @@ public class RoomActions {
 								// request handles a cached bitmap.
 								if (!isImmediate) {
 									if (container.getBitmap() == null) {
-										ToastUtil.show(context, "加载头像失败");
+										ToastUtils.show(context, "加载头像失败");
 									} else {
 										FileUtils
 												.prepareFile(LiveRoomState.localStarHeadPath, 1);

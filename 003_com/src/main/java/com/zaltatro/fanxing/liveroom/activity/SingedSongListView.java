@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -213,7 +212,7 @@ public class SingedSongListView {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				NetworkUtil.hideSoftInput(activity);
+				NetworkUtils.hideSoftInput(activity);
 			}
 		}, 100);
 	}

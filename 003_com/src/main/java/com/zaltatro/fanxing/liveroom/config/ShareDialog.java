@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.util.StatusBarUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.Logger;
@@ -163,7 +163,7 @@ public class ShareDialog{
 							ClipData clip = ClipData.newPlainText(null,shareEntity.shareUrl);
 							cmb.setPrimaryClip(clip); 
 						}
-					 	ToastUtil.showToast(activity, AppResources.string.fx_web_menu_copy_url_tip);
+					 	ToastUtils.showToast(activity, AppResources.string.fx_web_menu_copy_url_tip);
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
@@ -192,7 +192,7 @@ public class ShareDialog{
 	
 	private void shareTo(final com.zaltatro.common.share.ui.ShareItem item){
 		if(!NetworkUtils.isNetworkAvailable(activity)){
-			ToastUtil.showMessage(activity, activity.getString(AppResources.string.no_network));
+			ToastUtils.showMessage(activity, activity.getString(AppResources.string.no_network));
 			dismissProgress();
 		}else{
 			try{
@@ -276,7 +276,7 @@ public class ShareDialog{
 						});
 				 }				
 			}catch(Exception ex){
-				ToastUtil.showMessage(activity, "分享失败");
+				ToastUtils.showMessage(activity, "分享失败");
 			}
 		}
 	}

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
@@ -303,13 +303,13 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 				// 2, and the toast then shows because the new value is 2.
 				updateNotifyIcon(noticeStatus == 1 ? 2 : 1);
 				if(noticeStatus == 2){
-					ToastUtil.show(getActivity(), "午间/晚间幸运星领取通知已开启");
+					ToastUtils.show(getActivity(), "午间/晚间幸运星领取通知已开启");
 				}
 			}
 			
 			@Override
 			public void onSwitchFailed(int errorCode, String errorMessage,ErrorType errorType) {
-				ToastUtil.show(getActivity(), noticeStatus == 1 ? "开启领取提醒失败" : "关闭领取提醒失败");
+				ToastUtils.show(getActivity(), noticeStatus == 1 ? "开启领取提醒失败" : "关闭领取提醒失败");
 			}
 		});
 	}
@@ -320,7 +320,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	private void claimTask(final int taskId, final String taskName){
 		// Claiming requires a full login. Without it, no request is sent.
 		if(!isAllLogin(true)){
-			ToastUtil.show(mActivity, "请先登录");
+			ToastUtils.show(mActivity, "请先登录");
 			return;
 		}
 		loadingDialog = DialogFactory.createLoadingDialog(mActivity, ResourceIds2.StringId.waiting);
@@ -363,7 +363,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 					EventBus.getDefault().post(event);
 
 				} else {
-					ToastUtil.show(getActivity(), "领取每日奖励失败");
+					ToastUtils.show(getActivity(), "领取每日奖励失败");
 				}
 				// Runs for both a success and a server-side refusal. On refusal msg is empty, so
 				// only the notice prompt, if any, appears.
@@ -375,7 +375,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 				if (loadingDialog != null) {
 					loadingDialog.cancel();
 				}
-				ToastUtil.show(getActivity(), errorMessage);
+				ToastUtils.show(getActivity(), errorMessage);
 				promptNotify(null);
 				FxLog.info("Corvel", "点击每日任务奖励领取按钮时上报次数 ");
 				StatisticsReporter.onEventArgs(getActivity(), "fx_click_dailytasks_awardbtn",
@@ -409,13 +409,13 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 				});
 			} else {
 				if(!TextUtils.isEmpty(msg)){
-					ToastUtil.show(getActivity(), msg);
+					ToastUtils.show(getActivity(), msg);
 				}
 			}
 			markPrompted();
 		} else {
 			if(!TextUtils.isEmpty(msg)){
-				ToastUtil.show(getActivity(), msg);
+				ToastUtils.show(getActivity(), msg);
 			}
 		}
 	}

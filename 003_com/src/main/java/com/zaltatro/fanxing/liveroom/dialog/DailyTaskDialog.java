@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.util.ColorUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -382,7 +382,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
      * and not per login.
      */
     private String firstAwardKey() {
-        return "fx_first_daily_awards&" + NetworkUtil.getIdentifier(getActivity2());
+        return "fx_first_daily_awards&" + NetworkUtils.getIdentifier(getActivity2());
     }
 
     public void markFirstAwardShown() {

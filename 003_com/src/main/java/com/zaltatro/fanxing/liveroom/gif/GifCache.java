@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.gif;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.ImageDownloader;
 import com.zaltatro.fanxing.util.PathUtils;
 

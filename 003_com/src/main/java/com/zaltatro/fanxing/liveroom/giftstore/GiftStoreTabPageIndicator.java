@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.CommonLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftTab;
@@ -288,13 +288,13 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             // type-change event and passes the type's first item to tabChangedListener. Paging
             // inside the same type only sends the scroll event.
             if (lastTypeIndex != gridAdapter.typeIndex) {
-                CommonLog.log("GiftStat", "点击或滑动至直播间礼物“热门”等分类礼物时上报统计");
+                LogUtil.log("GiftStat", "点击或滑动至直播间礼物“热门”等分类礼物时上报统计");
                 UmsAgent.onEventWithValue(getContext(), "fx_click_liveroom_gifttype", String.valueOf(gridAdapter.typeId));
                 if (tabChangedListener != null) {
                     tabChangedListener.onTabChanged(gridAdapter.getItem(0));
                 }
             } else {
-                CommonLog.log("GiftStat", "分类中滑动翻页时上报统计");
+                LogUtil.log("GiftStat", "分类中滑动翻页时上报统计");
                 UmsAgent.onEventWithValue(getContext(), "fx_click_liveroom_gifttype_scroll", String.valueOf(gridAdapter.typeId));
             }
             selectTab(arg0, gridAdapter.typeIndex);

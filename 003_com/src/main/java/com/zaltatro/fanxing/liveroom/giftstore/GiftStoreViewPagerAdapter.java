@@ -12,7 +12,7 @@ import android.widget.GridView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.CommonLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 import com.zaltatro.fanxing.AppResources;
@@ -136,7 +136,7 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
     	
     	if (this.giftTypes != null ) {
     		
-    		CommonLog.debug("Agift","AllTypeSize=  " + giftTypes.size() );  //礼物分类总数
+    		LogUtil.debug("Agift","AllTypeSize=  " + giftTypes.size() );  //礼物分类总数
     		
             for (int type = 0; type < this.giftTypes.size(); type++) { 
             	
@@ -231,7 +231,7 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
             }
             
            
-            CommonLog.debug("Agift",String.format("gridViewList = %d, pageViewList = %d,viewPagerCount = %d",gridViews.size(),pageViews.size(),pageCount));
+            LogUtil.debug("Agift",String.format("gridViewList = %d, pageViewList = %d,viewPagerCount = %d",gridViews.size(),pageViews.size(),pageCount));
         }
     }
  
@@ -582,7 +582,7 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
 			GiftStoreViewPagerAdapter.this.selectedGift = selectedGift;
 
 			if(selectedGift != null) {
-				CommonLog.info("Vexa","分类中滑动翻页时上报统计");
+				LogUtil.info("Vexa","分类中滑动翻页时上报统计");
                 UmsReporter.onEvent(context,"fx_click_liveroom_specgift",String.valueOf(selectedGift.getIconId()));
 			}
 			

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.util.DensityUtils;
@@ -53,7 +53,7 @@ public class EnterRoomMessageBuilder
       entity.ismaster = "0";
       entity.enterKey = enterKey;
       entity.ext = ext;
-      entity.version = String.valueOf(NetUtils.getVersionCode(context));
+      entity.version = String.valueOf(NetworkUtils.getVersionCode(context));
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -104,7 +104,7 @@ public class EnterRoomMessageBuilder
           entity.ismaster = "0";
           entity.enterKey = enterKey;
           entity.ext = ext;
-          entity.version = String.valueOf(NetUtils.getVersionCode(context));
+          entity.version = String.valueOf(NetworkUtils.getVersionCode(context));
       } else {
           try {
               LiveRoomSession.info.getStarUserId();
@@ -126,7 +126,7 @@ public class EnterRoomMessageBuilder
           entity.ismaster = "0";
           entity.enterKey = enterKey;
           entity.ext = ext;
-          entity.version = String.valueOf(NetUtils.getVersionCode(context));
+          entity.version = String.valueOf(NetworkUtils.getVersionCode(context));
       }
 
     }

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.util.DisplayUtils;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -62,7 +62,7 @@ public class EnterRoomMessageFactory {
             message.ismaster = "0";
             message.enterKey = enterKey;
             message.ext = ext;
-            message.version = String.valueOf(NetworkUtil.getVersionCode(mContext));
+            message.version = String.valueOf(NetworkUtils.getVersionCode(mContext));
         } catch (Exception e) {
             e.printStackTrace();
             message = null;
@@ -79,7 +79,7 @@ public class EnterRoomMessageFactory {
         if (roomEntity != null && roomEntity.getRoomId() > 0) {
             mMessage = new EnterRoomMessageEntity();
             mMessage.roomid = roomEntity.getRoomId() + "";
-            mMessage.version = String.valueOf(NetworkUtil.getVersionCode(mContext));
+            mMessage.version = String.valueOf(NetworkUtils.getVersionCode(mContext));
             mMessage.plat = 5;
             mMessage.appid = 1131;
             mMessage.deviceid = DensityUtil.getDeviceId(mContext);
@@ -114,7 +114,7 @@ public class EnterRoomMessageFactory {
     public static EnterRoomMessageEntity createRoomMessageForRoomId(Context mContext, int roomid) {
         EnterRoomMessageEntity mMessage = new EnterRoomMessageEntity();
         mMessage.roomid = String.valueOf(roomid);
-        mMessage.version = String.valueOf(NetworkUtil.getVersionCode(mContext));
+        mMessage.version = String.valueOf(NetworkUtils.getVersionCode(mContext));
         mMessage.plat = 5;
         mMessage.appid = 1131;
         // Unlike the other builders, which use DensityUtil, this one takes the device id from
@@ -162,7 +162,7 @@ public class EnterRoomMessageFactory {
                 message.ismaster = "0";
                 message.enterKey = enterKey;
                 message.ext = ext;
-                message.version = String.valueOf(NetworkUtil.getVersionCode(mContext));
+                message.version = String.valueOf(NetworkUtils.getVersionCode(mContext));
 
             } else {
                 try {
@@ -184,7 +184,7 @@ public class EnterRoomMessageFactory {
                 message.ismaster = "0";
                 message.enterKey = enterKey;
                 message.ext = ext;
-                message.version = String.valueOf(NetworkUtil.getVersionCode(mContext));
+                message.version = String.valueOf(NetworkUtils.getVersionCode(mContext));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
@@ -327,7 +327,7 @@ public class GiftAnimPlayer {
 			} catch (Exception e) {
 				FxLog.error(e.getMessage());
 				onDownloadResult(item, false);
-				ToastUtil.show(context, e.getMessage());
+				ToastUtils.show(context, e.getMessage());
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
@@ -71,7 +71,7 @@ public class RoomShortcutHelper {
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 							if (!isImmediate) {
 								if (response.getBitmap() == null) {
-									ToastUtil.show(context, "加载头像失败");
+									ToastUtils.show(context, "加载头像失败");
 								} else {
 									createDesktopShortcut(context, roomId, nickName, response.getBitmap());
 								}
@@ -111,7 +111,7 @@ public class RoomShortcutHelper {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
 		context.sendBroadcast(shortcut);
 
-	    ToastUtil.show(context, ResourceIds2.StringId.liveroom_create_short_cut_sucess);
+	    ToastUtils.show(context, ResourceIds2.StringId.liveroom_create_short_cut_sucess);
 	}
 	
 }

@@ -11,7 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
@@ -77,7 +77,7 @@ public class ShortcutHelper {
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 							if (!isImmediate) {
 								if (response.getBitmap() == null) {
-									ToastUtil.show(context, "加载头像失败");
+									ToastUtils.show(context, "加载头像失败");
 								} else
 									createShortcut(context, roomId, nickName, response.getBitmap());
 							}
@@ -122,6 +122,6 @@ public class ShortcutHelper {
 		shortcut.putExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT, roomIntent);
 		context.sendBroadcast(shortcut);
 
-		ToastUtil.show(context, R.string.liveroom_create_short_cut_sucess);
+		ToastUtils.show(context, R.string.liveroom_create_short_cut_sucess);
 	}
 }

@@ -15,7 +15,7 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.fees.FeeHandler;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.DirUtils;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.analytics.AppUMSContants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -385,7 +385,7 @@ public class SongLyricHelper {
 			lyricCloseImage = rootView.findViewById(AppResources.IdRes.lyric_close_image);
 			lyricView = (SingleRowLyricView) rootView.findViewById(AppResources.IdRes.lyric_view);
 			lyricView.setFocusable(false);
-			lyricView.setTextSize(NetworkUtil.dip2px(context, 16.0F));
+			lyricView.setTextSize(NetworkUtils.dip2px(context, 16.0F));
 			lyricView.setFrontColor(Color.parseColor("#FFF800"));
 			lyricView.setBackgroundColor(Color.WHITE);
 			lyricManager.addLyricView(lyricView);

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 
 import android.content.Context;
 
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.liveroom.activity.RoomActions;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;

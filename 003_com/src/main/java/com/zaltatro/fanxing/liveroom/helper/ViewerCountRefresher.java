@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 
 import android.content.Context;
 
-import com.zaltatro.common.log.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.CollectionUtils;
 import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomStatus;
@@ -106,7 +106,7 @@ public class ViewerCountRefresher {
     protected void refreshViewerCount() {
         // Skips the request until context, room id and star id are all set and positive.
         if (context != null && roomId > 0 && userId > 0) {
-            KGLog.debug("ViewerCount", String.format("refresh viewcount roomid =%d userid=%d", roomId, userId));
+            LogUtil.debug("ViewerCount", String.format("refresh viewcount roomid =%d userid=%d", roomId, userId));
             ViewerNumProtocol proRefreshCount = new ViewerNumProtocol(context);
             proRefreshCount.request(roomId, (int) userId, new ProtocolCallback<SRoomViewerNumCount>() {
                 @Override
@@ -118,7 +118,7 @@ public class ViewerCountRefresher {
 
                 @Override
                 public void onFail(int code, String msg) {
-                    KGLog.debug("ViewerNumProtocol", msg);
+                    LogUtil.debug("ViewerNumProtocol", msg);
 
                 }
             });

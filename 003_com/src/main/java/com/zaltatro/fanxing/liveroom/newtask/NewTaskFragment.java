@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -425,7 +425,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 	    // The true argument's meaning is not defined here; without a login the award request is
 	    // not sent.
 	    if (!isAllLogin(true)) {
-	        ToastUtil.show(mActivity, "请先登录");
+	        ToastUtils.show(mActivity, "请先登录");
 	        return;
 	    }
         // 进度对话框
@@ -502,14 +502,14 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
                     }
 	            } 
                 else {
-	                ToastUtil.show(getActivity(), "领取奖励失败");
+	                ToastUtils.show(getActivity(), "领取奖励失败");
 	            }
 	        }
 
             @Override
             public void onFail(int code, String msg, ErrorType type) {
                 waitingDialog.cancel();
-                ToastUtil.show(getActivity(), msg);
+                ToastUtils.show(getActivity(), msg);
             }
         });
 	}

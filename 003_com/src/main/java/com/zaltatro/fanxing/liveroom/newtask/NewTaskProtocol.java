@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -171,7 +171,7 @@ public class NewTaskProtocol extends BaseProtocol {
     }
 
     private String allCompletedKey() {
-        return "fx_newertask_allcompleted&" + GlobalUser.getKugouId() + "&" + NetworkUtil.getAppVersion(context);
+        return "fx_newertask_allcompleted&" + GlobalUser.getKugouId() + "&" + NetworkUtils.getAppVersion(context);
     }
 
     public void setAllCompleted(boolean allCompleted) {

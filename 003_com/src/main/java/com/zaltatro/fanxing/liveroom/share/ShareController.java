@@ -13,8 +13,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareFailureMsg;
@@ -46,8 +45,8 @@ public class ShareController {
     public void share(ShareItem shareItem, ShareInfo shareEntity) {
         this.shareEntity = shareEntity;
         this.shareItem = shareItem;
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showLongToast(activity, activity.getString(R.string.no_network));
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showLongToast(activity, activity.getString(R.string.no_network));
             dismissProgress();
             return;
         }
@@ -64,7 +63,7 @@ public class ShareController {
                     cmb.setPrimaryClip(ClipData.newPlainText(null, this.shareEntity.shortUrl));
                 }
 
-                ToastUtil.showToast(activity, R.string.fx_web_menu_copy_url_tip);
+                ToastUtils.showToast(activity, R.string.fx_web_menu_copy_url_tip);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -80,7 +79,7 @@ public class ShareController {
                             case -1:// 超时
                                 try {
                                     if (progressDialog != null && progressDialog.isShowing()) {
-                                        ToastUtil.showLongToast(activity, "");
+                                        ToastUtils.showLongToast(activity, "");
                                         dismissProgress();
                                     }
                                 } catch (Exception e) {
@@ -115,7 +114,7 @@ public class ShareController {
                         cmb.setPrimaryClip(ClipData.newPlainText(null, shareEntity.shortUrl));
                     }
 
-                    ToastUtil.showToast(activity, R.string.fx_web_menu_copy_url_tip);
+                    ToastUtils.showToast(activity, R.string.fx_web_menu_copy_url_tip);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,14 +150,14 @@ public class ShareController {
                         if (!TextUtils.isEmpty(errorMsg.getMessage())) {
                             text = errorMsg.getMessage();
                         }
-                        ToastUtil.showToast(activity, text);
+                        ToastUtils.showToast(activity, text);
                     }
 
                     @Override
                     public void onComplete(ShareCompleteMessage completeMsg) {
                         dismissProgress();
                         String text = "";
-                        ToastUtil.showToast(activity, text);
+                        ToastUtils.showToast(activity, text);
                         // 将分享信息上传后台
                         int value = 0;
                         switch (type) {
@@ -187,14 +186,14 @@ public class ShareController {
                     @Override
                     public void onCancel(ShareCancelMessage cancleMsg) {
                         dismissProgress();
-                        ToastUtil.showToast(activity, "");
+                        ToastUtils.showToast(activity, "");
                     }
 
                 });
             }
 
         } catch (Exception e) {
-            ToastUtil.showLongToast(activity, "");
+            ToastUtils.showLongToast(activity, "");
         }
 
     }
@@ -206,7 +205,7 @@ public class ShareController {
      * @param shareChannelId 1:微信好友,2:微信朋友圈,3:QQ好友,4:QQ空间,5:新浪微博
      */
     private void shareMv(long mvid, final int shareChannelId) {
-        if (NetworkUtils2.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             MvShareProtocol protocol = new MvShareProtocol(activity);
             protocol.share(mvid, shareChannelId, new MvShareProtocol.ShareCallback() {
 

@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.entity.SkinImageType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.PopupDialog;
 import com.zaltatro.fanxing.AppResources;
 
@@ -273,7 +273,7 @@ public class ShareDialog extends PopupDialog {
             // p is the dialog's share of the screen height, e.g. 600 / 1920 = 0.3125. The skin
             // background is clipped by this fraction and scaled to a quarter on each axis before a
             // radius-20 blur, which keeps the blur cheap.
-            float p = (float)h / SystemUtils.getScreenSize(getContext())[1];
+            float p = (float)h / NetworkUtils.getScreenSize(getContext())[1];
             LogUtil.d("dialog8", "p = " + p);
             Bitmap bmp = SkinResourceManager.getInstance().getBitmap(SkinImageType.BACKGROUND);
             // Falls back to converting the skin drawable when no bitmap is cached.

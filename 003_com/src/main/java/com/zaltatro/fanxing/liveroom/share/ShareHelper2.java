@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareFailureMsg;
@@ -96,7 +96,7 @@ public class ShareHelper2 {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(activity, "请安装最新版本的微信!");
+                    ToastUtils.showToast(activity, "请安装最新版本的微信!");
                     if (shareListener != null) {
                         ShareFailureMsg msg = new ShareFailureMsg();
                         msg.setMessage("请安装最新版本的微信");
@@ -189,7 +189,7 @@ public class ShareHelper2 {
             public void run() {
                 QQShareModel qqFriendModel = entity.qqShareModel;
                 if (!QQShareModel.isQQInstalled(activity)) {
-                    ToastUtil.showToast(activity, "");
+                    ToastUtils.showToast(activity, "");
                     if (shareListener != null) {
                         ShareFailureMsg msg = new ShareFailureMsg();
                         msg.setMessage("");
@@ -217,7 +217,7 @@ public class ShareHelper2 {
             public void run() {
                 QZoneShareModel qqzone = entity.qqZoneShareModel;
                 if (!QQShareModel.isQQInstalled(activity)) {
-                    ToastUtil.showToast(activity, "");
+                    ToastUtils.showToast(activity, "");
                     if (shareListener != null) {
                         ShareFailureMsg msg = new ShareFailureMsg();
                         msg.setMessage("");

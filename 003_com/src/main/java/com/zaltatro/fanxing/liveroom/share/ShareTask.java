@@ -18,7 +18,6 @@ import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.model.ShareSuccess;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.mv.MvShareRequest;
@@ -136,9 +135,9 @@ public class ShareTask{
 				if (type == 5) {
 					// When the Weibo client is installed the dialog is closed right away, since
 					// the client takes over; otherwise it stays and reads "发送中".
-					boolean flag = NetworkUtil.isAppInstalled("com.sina.weibo");
+					boolean flag = NetworkUtils.isAppInstalled("com.sina.weibo");
 					Logger.info(logTag, "com.sina.weibo isInstall:"+flag);
-					if (NetworkUtil.isAppInstalled("com.sina.weibo")) {
+					if (NetworkUtils.isAppInstalled("com.sina.weibo")) {
 						dismissProgress();
 					}else {
 						if (progressDialog != null && progressDialog.isShowing()) {

@@ -28,7 +28,6 @@ import com.zaltatro.common.player.callback.PlayStateCallbackAdapter;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.analytics.EventIds;
@@ -151,9 +150,9 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 
 		// The thresholds are static but recomputed per instance from its context, so every
 		// instance shares the values set by the most recent one.
-		FLING_MIN_DISTANCE = NetworkUtil.dpToPx(context, 100.0F);
+		FLING_MIN_DISTANCE = NetworkUtils.dpToPx(context, 100.0F);
 
-		FING_MAX_Y = NetworkUtil.dpToPx(context, 80.0F);
+		FING_MAX_Y = NetworkUtils.dpToPx(context, 80.0F);
 		
 		mMainHandler = new Handler(Looper.getMainLooper());
 	}
@@ -740,7 +739,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	 */
 	private boolean wifiNoSaveFlow(){
 		boolean wifiNoSaveFlow = false;
-		if(NetworkUtil.getNetworkType(context)==2){
+		if(NetworkUtils.getNetworkTypeCode(context)==2){
 			stopSaveFlow();
 			wifiNoSaveFlow = true;
 		}

@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.zaltatro.common.webkit.jsbridge.JsBridgeChromeClient;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.BaseWebView;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
@@ -79,8 +79,8 @@ public class WebViewModel extends BaseWebView {
         getSettings().setDomStorageEnabled(true);
         String u_Agent = getSettings().getUserAgentString();
         if (mContext != null) {
-            Logger.info(TAG, "VersionCode" + NetworkUtil.getVersionCode(mContext));
-            getSettings().setUserAgentString(u_Agent + "/" + NetworkUtil.getVersionCode(mContext));
+            Logger.info(TAG, "VersionCode" + NetworkUtils.getVersionCode(mContext));
+            getSettings().setUserAgentString(u_Agent + "/" + NetworkUtils.getVersionCode(mContext));
         }
         if (!JsBridgeChromeClient.Is_Injected_Open) {
             addJavascriptInterface(new JavaWebExternal(), "external");

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -74,7 +73,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 		// Read after the title is set up. The back listener reads this field when it runs, which
 		// is after the user taps, so the ordering is fine.
 		fromActivity = getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false);
-		NetworkUtil.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity,true);
+		NetworkUtils.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity,true);
 	}
 	
 	@Override
@@ -205,7 +204,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 				@Override
 				public void run() {
 					if (fromActivity) {
-						NetworkUtil.hideSoftInput(mActivity);
+						NetworkUtils.hideSoftInput(mActivity);
 						getActivity().finish();
 					} else {
 						finish();

@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.mall.fragment.VipFragment;
@@ -47,7 +47,7 @@ public class FxVipActivity extends DelegateSwipeBackActivity {
 		}
 
 		// Must run after setContentView, since the status bar views come from that layout.
-		NetworkUtil.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
+		NetworkUtils.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
 	}
 
 	private void setupTitleBar() {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -65,7 +65,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 	 */
 	public void playAnimation(float x, float y, boolean isPraise ){
 		// The badge travels 60dp up and then the same distance back down.
-		final int distance = NetworkUtil.dpToPx(getActivity(), 60.0f);
+		final int distance = NetworkUtils.dpToPx(getActivity(), 60.0f);
 		TranslateAnimation outAnim = new TranslateAnimation(0, 0, 0, -distance);
 		final TranslateAnimation backAnim = new TranslateAnimation(0, 0, -distance, 0);
 		final AlphaAnimation aniIn = new AlphaAnimation(0.1f, 1f);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.preferences.ConfigPrefs;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.entity.TokenInvaidEvent;
 import com.zaltatro.fanxing.core.common.utils.ConnectivityUtils;
 import com.zaltatro.fanxing.pro.protocol.HttpClient;
@@ -71,7 +71,7 @@ public class StreamAddrFetcher {
 			server = "http://" + server;
 		}
 
-		int netType = NetworkUtil.getNetworkType(context);
+		int netType = NetworkUtils.getNetworkTypeCode(context);
 		int protocol = StreamConfig.getStreamProtocol(roomType);
 
 		StringBuilder sb = new StringBuilder();

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.liveroom.enterroomprochange.SocketInfos;
 
@@ -318,7 +318,7 @@ public class SEnterRoomInfo implements PtcBaseEntity {
 		boolean isOpen = true;
 		// The key must not be empty; the check only reports a violation and does not stop the
 		// lookup.
-		LogUtils.check(!TextUtils.isEmpty(key));
+		LogUtil.check(!TextUtils.isEmpty(key));
 		if(!TextUtils.isEmpty(switchJsonStr)){
 			try {
 				isOpen =  new JSONObject(switchJsonStr).optInt(key) == 0 ? true : false;

@@ -13,7 +13,7 @@ import com.zaltatro.android.wxapi.WXPayEntryActivity;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.LoadingDialogUtil;
@@ -98,7 +98,7 @@ public class WeixinPayFragment extends BasePayFragment {
 							submitting = false;
 							dismissDialog();
 							Logger.info(TAG, respMsg);
-							toast = ToastUtil.showToast(getActivity(),
+							toast = ToastUtils.showToast(getActivity(),
 									R.string.weixin_pay_failed);
 						}
 					});

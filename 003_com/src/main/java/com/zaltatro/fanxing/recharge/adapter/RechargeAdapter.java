@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -238,16 +238,16 @@ public class RechargeAdapter extends BaseAdapter {
      * the popup up by its height plus the anchor height.
      */
     private void showTipPopup(View anchor) {
-        int width = NetworkUtil.getScreenSize(context)[0];
-        int height = NetworkUtil.getScreenSize(context)[1];
+        int width = NetworkUtils.getScreenSize(context)[0];
+        int height = NetworkUtils.getScreenSize(context)[1];
         int offset = 0;
 
         /* 根据文字长度估算弹出框高度 */
         int popupHeight = tipText.length()
-                * NetworkUtil.dpToPx(context, 11.0F)
-                * NetworkUtil.dpToPx(context, 11.0F)
-                / (width - NetworkUtil.dpToPx(context, 66.0F))
-                + NetworkUtil.dpToPx(context, 57.0F);
+                * NetworkUtils.dpToPx(context, 11.0F)
+                * NetworkUtils.dpToPx(context, 11.0F)
+                / (width - NetworkUtils.dpToPx(context, 66.0F))
+                + NetworkUtils.dpToPx(context, 57.0F);
         int[] anchorLocation = new int[2];
         anchor.getLocationInWindow(anchorLocation);
 

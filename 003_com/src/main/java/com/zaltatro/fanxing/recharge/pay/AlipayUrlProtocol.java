@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ParamEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -138,7 +138,7 @@ public class AlipayUrlProtocol {
      * milliseconds, so each URL differs.
      */
     private String buildQuery(String userId, String kugouId, String amount) {
-        String channelId = "channelId=" + NetworkUtil.getChannelId(context);
+        String channelId = "channelId=" + NetworkUtils.getChannelId(context);
         String action = "action=getMobilePayUrl";
         String payType = "payType=30";
         String alipayBankId = "alipayBankId=undefined";

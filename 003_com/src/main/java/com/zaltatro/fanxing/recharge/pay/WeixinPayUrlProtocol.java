@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncodeUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.constant.ConfigKeys;
@@ -169,7 +169,7 @@ public class WeixinPayUrlProtocol {
 	private String buildRequestQuery(String userId, String kugouId,
 			String amount) {
 		String pid = "pid=5";
-		String channelId = "channelId=" + NetworkUtil.getChannelId(context);
+		String channelId = "channelId=" + NetworkUtils.getChannelId(context);
 		String action = "action=getMobilePayUrl";
 		String payNetwork = "payType=40";
 		String bankId = "bankId=undefined";

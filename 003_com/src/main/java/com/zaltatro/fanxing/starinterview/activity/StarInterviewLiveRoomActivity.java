@@ -15,8 +15,7 @@ import com.zaltatro.common.utils.BitmapDecoder;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -304,7 +303,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             if (!NetworkUtil.isNetworkConnected(mActivity)) {
                 mVideoController.showStatusLoadFail();
             }
-            if (NetworkUtils2.isWifi(mActivity) && !mVideoController.isPlaying()) {
+            if (NetworkUtils.isWifi(mActivity) && !mVideoController.isPlaying()) {
                 openVideoIfLive();
             }
         }
@@ -334,7 +333,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     }
                     StatisticsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
                 } catch (Exception e) {
-                    ToastUtil.showErrorToast(getActivity(), "分享失败");
+                    ToastUtils.showErrorToast(getActivity(), "分享失败");
                 }
             }
 
@@ -372,7 +371,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     // A fetch already in flight blocks a second share, so taps made while waiting
                     // do not open duplicate dialogs.
                     if (mShortLinkFetcher != null && mShortLinkFetcher.isRunning()) {
-                        ToastUtil.showToast(mActivity, "正在获取分享信息");
+                        ToastUtils.showToast(mActivity, "正在获取分享信息");
                         return;
                     }
                     mShortLinkFetcher = new ShortLinkFetcher();
@@ -629,7 +628,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             int actionId = obj.optInt("actionId");
             String reason = obj.optString("reason");
             if (actionId == 1) {
-                toast = ToastUtil.showToast(mContext, "警告：" + reason);
+                toast = ToastUtils.showToast(mContext, "警告：" + reason);
             } else if (actionId == 2) {
                 showErrorDialog("您的号被查封了，需要解封请联系客服");
             }

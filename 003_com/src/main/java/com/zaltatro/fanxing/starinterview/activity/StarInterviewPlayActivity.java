@@ -37,7 +37,6 @@ import com.zaltatro.common.playback.PlaybackSourceManager;
 import com.zaltatro.common.preferences.ConfigPrefs;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -125,7 +124,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         BroadcastHelper.registerReceiver(networkReceiver, filter);
 
         // 填充状态栏
-        NetworkUtil.fillStatusBar(findViewById(R.id.comm_statusbar).findViewById(
+        NetworkUtils.fillStatusBar(findViewById(R.id.comm_statusbar).findViewById(
                 R.id.comm_statusbar_view), mActivity, true);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
@@ -149,7 +148,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
      * the traffic protection prompt, in that order.
      */
     private void checkNetworkAndPlay() {
-        if (!NetworkUtil.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             // 无网络可用
             Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
             finish();
@@ -1270,7 +1269,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     };
 
     private void onNetworkChanged() {
-        if (!NetworkUtil.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             Logger.debug("StarInterviewPlayActivity", "mReceiver -> 网络切换.. ");
         } else {
             noNetworkView.setVisibility(View.GONE);
@@ -1303,7 +1302,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     }
 
     private void refreshPlayerOnNetwork(boolean pause) {
-        if (!NetworkUtil.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             Logger.debug("StarInterviewPlayActivity", "mReceiver -> 网络切换.. ");
         } else {
             noNetworkView.setVisibility(View.GONE);

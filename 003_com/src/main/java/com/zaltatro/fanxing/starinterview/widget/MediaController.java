@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomFlowManager;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.Logger;
@@ -539,7 +539,7 @@ public class MediaController extends FrameLayout {
     private boolean isOnMobileNetwork() {
 
       boolean unicomFlag = UnicomFlowManager.isFreeFlowEnabled();
-        int networkType = NetworkUtil.getNetworkType(this.context);
+        int networkType = NetworkUtils.getNetworkTypeCode(this.context);
 
         return ((networkType == 4) || (networkType == 3)) && unicomFlag;
     }

@@ -22,7 +22,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.musiczone.AbstractMusicZonePlayListFragment;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.BitmapSaver;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.f;
 

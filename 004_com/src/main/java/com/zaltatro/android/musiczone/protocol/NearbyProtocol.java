@@ -15,7 +15,6 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlUtil;
 import com.zaltatro.common.utils.ParamSigner;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
@@ -49,7 +48,7 @@ public class NearbyProtocol {
 		mParams.put("i", 1);
 		mParams.put("vip", 1);
 		mParams.put("pid", 1);
-		if (NetworkUtils2.isWifiConnected(KugouApplication.getContext())) {
+		if (NetworkUtils.isWifiConnected(KugouApplication.getContext())) {
 			String info = getWifiInfo();
 			if (!TextUtils.isEmpty(info)) {
 				// The Wi-Fi scan JSON is URL-encoded here, unlike fetchLocation, which sends it
@@ -168,7 +167,7 @@ public class NearbyProtocol {
 		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
 		mParams.put("key", new ParamSigner().sign(key));
 		
-		if (NetworkUtils2.isWifiConnected(KugouApplication.getContext())) {
+		if (NetworkUtils.isWifiConnected(KugouApplication.getContext())) {
 			String info = getWifiInfo();
 			if (!TextUtils.isEmpty(info)) {
 				mParams.put("wifi", info);

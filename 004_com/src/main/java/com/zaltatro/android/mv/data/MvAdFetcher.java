@@ -12,7 +12,6 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.EncodeUtil;
 import com.zaltatro.common.utils.MD5Util;
 import com.zaltatro.common.network.NetworkEngine;
@@ -75,7 +74,7 @@ public class MvAdFetcher {
 		params.put("plat", 0);
 		params.put("version", version);
 		params.put("operator", getOperatorType(context));
-		params.put("networktype", NetworkUtils2.getNetworkType(context));
+		params.put("networktype", NetworkUtils.getNetworkType(context));
 		params.put("mid", NetworkUtils.getMid(context));
 		params.put("userid", Environment2.getUserId());
 		params.put("phonebrand", EncodeUtil.encode(getPhoneBrand()));

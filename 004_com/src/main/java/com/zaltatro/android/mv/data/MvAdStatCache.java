@@ -7,7 +7,6 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.cache.file.ListFileCache;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 
 import java.util.ArrayList;
@@ -145,7 +144,7 @@ public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 	public void recordAd(MvAdStatEntry mvAd) {
 		// Offline mode takes precedence: even with a network available, the ad is only counted
 		// locally.
-		if (!NetworkUtils2.isOfflineMode(KugouApplication.getContext()) && NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
+		if (!NetworkUtils.isOfflineMode(KugouApplication.getContext()) && NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
 			markOnline(mvAd);
 		} else {
 			markOffline(mvAd);

@@ -9,7 +9,6 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.EncodeUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.AbstractStatisticsTask;
 
 import java.util.List;
@@ -58,7 +57,7 @@ public class MvAdStatUploadRequest  extends AbstractStatisticsTask {
 		mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KugouApplication.getContext())));
 		mParams.put("user_id", Integer.toString(Environment2.getUserId()));
 		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
-		mParams.put("nettype", Integer.toString(NetworkUtils2.getNetworkType(KugouApplication.getContext())));
+		mParams.put("nettype", Integer.toString(NetworkUtils.getNetworkTypeCode(KugouApplication.getContext())));
 		
 		// An entry that fails to serialize is dropped and the rest are still sent, so the server
 		// may get fewer items than the list holds.

@@ -14,7 +14,7 @@ import com.zaltatro.android.monthlyproxy.UnicomDialogs;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.business.unicom.UnicomUtils;
 import com.zaltatro.common.business.unicom.util.DateUtils;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -90,7 +90,7 @@ public class UnicomDialog extends ConfirmDialog {
         } else {
             // 检查用户是否已经开通联通流量包
             if (!UnicomUtils.isFlowPackageOpened() && DateUtils.isInServicePeriod()
-                && NetworkUtils.getNetworkType(this.getContext()) != 2) {
+                && NetworkUtils.getNetworkTypeCode(this.getContext()) != 2) {
                 viewUnicom.setVisibility(View.VISIBLE);
                 // Both the statistic 24 and the banner-show trace are recorded, once per visible
                 // show.

@@ -63,7 +63,6 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.LetterListView;
 import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
@@ -1224,7 +1223,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				}
 				BackgroundServiceUtil.trace(new CountTraceTask(4, songCount));
 
-				if (NetworkUtils2.isMobileNetwork(getContext())
+				if (NetworkUtils.isMobileNetwork(getContext())
 						&& NetworkUtils.isNetworkAvailable(getContext())) {
 					NetworkUtils.showNetworkDialog(getActivity());
 				} else {
@@ -1520,7 +1519,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			} else if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
 				cancelMatch();
 				showToast(2131429217);
-			} else if (NetworkUtils2.isMobileNetwork(getContext())
+			} else if (NetworkUtils.isMobileNetwork(getContext())
 					&& NetworkUtils.isNetworkAvailable(getContext())) {
 				cancelMatch();
 			}

@@ -22,7 +22,6 @@ import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.image.loader.SingerImageLoader;
@@ -143,7 +142,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 Bundle args;
                 switch (type) {
                     case 1: {
-                        if (NetworkUtils2.isNetworkRestricted(MyLocalMusicSortedListFragment.this.getContext()) && (NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext()))) {
+                        if (NetworkUtils.isNetworkRestricted(MyLocalMusicSortedListFragment.this.getContext()) && (NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext()))) {
                             NetworkUtils.showNetworkRestrictedDialog(MyLocalMusicSortedListFragment.this.getContext());
                         }
                         else if (!NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext())) {
@@ -164,7 +163,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                         break;
                     }
                     case 4: {
-                        if (NetworkUtils2.isNetworkRestricted(MyLocalMusicSortedListFragment.this.getContext()) && (NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext()))) {
+                        if (NetworkUtils.isNetworkRestricted(MyLocalMusicSortedListFragment.this.getContext()) && (NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext()))) {
                             NetworkUtils.showNetworkRestrictedDialog(MyLocalMusicSortedListFragment.this.getContext());
                         }
                         else if (!NetworkUtils.isNetworkAvailable(MyLocalMusicSortedListFragment.this.getContext())) {

@@ -87,7 +87,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.base.util.DisplayUtil;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -727,10 +727,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     // still resets the field to -1.
                     if (MyCloudMusicListFragment.this.pendingSortType == 1) {
                         MyCloudMusicListFragment.this.dismissProgressDialog();
-                        ToastUtil.showCenter(MyCloudMusicListFragment.this.getContext(), "歌曲已按从旧到新排");
+                        ToastUtils.showCenter(MyCloudMusicListFragment.this.getContext(), "歌曲已按从旧到新排");
                     } else if (MyCloudMusicListFragment.this.pendingSortType == 2) {
                         MyCloudMusicListFragment.this.dismissProgressDialog();
-                        ToastUtil.showCenter(MyCloudMusicListFragment.this.getContext(), "歌曲已按从新到旧排");
+                        ToastUtils.showCenter(MyCloudMusicListFragment.this.getContext(), "歌曲已按从新到旧排");
                     } else if (MyCloudMusicListFragment.this.pendingSortType == 0) {
                         MyCloudMusicListFragment.this.dismissProgressDialog();
                     }
@@ -2008,7 +2008,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 // owner. The check compares the list name.
                 if (("我喜欢".equals(this.playlistName)) ||
                         ("默认收藏".equals(this.playlistName))) {
-                    ToastUtil.show(this.appContext,
+                    ToastUtils.show(this.appContext,
                             "歌单“" + this.playlistName + "”" + "暂时无法被收藏");
                 } else if (Environment2.getUserId() == 0) {
                     DeviceUtils.startLogin(getContext(), true, false);

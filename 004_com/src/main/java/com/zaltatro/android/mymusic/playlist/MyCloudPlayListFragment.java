@@ -47,7 +47,7 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.musicfees.MusicFeeUtil;
@@ -512,7 +512,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     });
 
                 } else {
-                    ToastUtil.show(getContext(), 2131430655);
+                    ToastUtils.show(getContext(), 2131430655);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.zaltatro.android.mymusic.playlist.protocol.RecommendIcon;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.CodecUtil;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;

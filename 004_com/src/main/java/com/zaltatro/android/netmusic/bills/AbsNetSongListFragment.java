@@ -44,7 +44,6 @@ import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.netmusic.bills.album.SongListResponse;
@@ -541,7 +540,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& view.getLastVisiblePosition() >= view.getCount() - 1
 						&& !isLoading) {
-					if (NetworkUtils2.isOfflineMode(getApplicationContext())) {
+					if (NetworkUtils.isOfflineMode(getApplicationContext())) {
 						hideLoadingFooter();
 						NetworkUtils.showOfflineDialog(getContext());
 					} else {

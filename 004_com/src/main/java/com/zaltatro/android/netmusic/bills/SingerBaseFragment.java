@@ -27,7 +27,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.bills.adapter.SingerSearchAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;

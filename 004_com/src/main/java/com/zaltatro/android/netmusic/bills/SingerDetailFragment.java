@@ -57,7 +57,6 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.volley.VolleyError;
@@ -2293,7 +2292,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			canConnect = false;
 		}
 
-		if (canConnect && NetworkUtils2.isOfflineMode(getContext())) {
+		if (canConnect && NetworkUtils.isOfflineMode(getContext())) {
 			if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			} else {
 				NetworkUtils.showOfflineDialog(getActivity());

@@ -22,9 +22,8 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -82,7 +81,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
             public void onClick(View v1) {
 				// The offline-mode dialog is shown only when a network is actually available, so
 				// with no network the click continues to open the type page.
-				if (NetworkUtils2.isNetworkAvailable(getContext())&& NetworkUtils.isOfflineModeOn(getContext())) {
+				if (NetworkUtils.isNetworkAvailable(getContext())&& NetworkUtils.isOfflineModeOn(getContext())) {
             		NetworkUtils.showOfflineModeDialog(getActivity());
             		return;
             	}
@@ -266,7 +265,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
     }
 
     private void openSingerInfo(SingerInfo singer, BillType type) {
-		if (NetworkUtils2.isNetworkAvailable(getContext())
+		if (NetworkUtils.isNetworkAvailable(getContext())
 				&& NetworkUtils.isOfflineModeOn(getContext())) {
 			NetworkUtils.showOfflineModeDialog(getActivity());
 			return;
@@ -327,7 +326,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
         	if (singerAdapter2 != null && singerAdapter2.getCount() > 0) {
         		showContent();
             }else {
-            	if (NetworkUtils2.isNetworkAvailable(getContext())
+            	if (NetworkUtils.isNetworkAvailable(getContext())
         				&& NetworkUtils.isOfflineModeOn(getContext())) {
                 	NetworkUtils.showOfflineModeDialog(getActivity());
         			return;

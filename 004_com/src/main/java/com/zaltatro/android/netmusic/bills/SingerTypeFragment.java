@@ -27,7 +27,6 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.netmusic.bills.album.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -183,7 +182,7 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
                         if (!NetworkUtils.isNetworkAvailable(getContext())) {
                             showToast(R.string.network_tip_load_again);
                             return;
-                        } else if (NetworkUtils2.isNetworkRestricted(getContext())
+                        } else if (NetworkUtils.isNetworkRestricted(getContext())
                                 && NetworkUtils.isNetworkAvailable(getContext())) {
                             NetworkUtils.showNetworkRestrictedDialog(getActivity());
                             return;
@@ -309,7 +308,7 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
     }
 
     private void openSingerDetail(SingerInfo singer, BillType singerType) {
-        if (NetworkUtils2.isNetworkRestricted(getContext())
+        if (NetworkUtils.isNetworkRestricted(getContext())
                 && NetworkUtils.isNetworkAvailable(getContext())) {
             NetworkUtils.showNetworkRestrictedDialog(getActivity());
             return;
@@ -482,7 +481,7 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
 
         @Override
         public void onClick(View v) {
-            if (NetworkUtils2.isNetworkRestricted(getContext())
+            if (NetworkUtils.isNetworkRestricted(getContext())
                     && NetworkUtils.isNetworkAvailable(getContext())) {
                 NetworkUtils.showNetworkRestrictedDialog(getActivity());
                 return;
@@ -537,7 +536,7 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
                 if (adapter == null || adapter.getCount() <= 0) {
                     // Loads when the network is not restricted or is unavailable. The dialog shows
                     // only when it is restricted and available.
-                    if (!NetworkUtils2.isNetworkRestricted(getContext())
+                    if (!NetworkUtils.isNetworkRestricted(getContext())
                             || !NetworkUtils.isNetworkAvailable(getContext())) {
                         showLoadingView2();
                         loadHandler.sendEmptyMessage(0);

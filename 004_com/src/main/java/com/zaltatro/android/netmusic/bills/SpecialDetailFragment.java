@@ -95,7 +95,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.base.utils.DisplayUtil;
@@ -1811,7 +1811,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             case 2131362566:// 收藏全部
                 // These two system list names cannot be collected, whatever their ids.
                 if ("我喜欢".equals(this.playlistName) || "默认收藏".equals(this.playlistName)) {
-                    ToastUtil.a(appContext, "歌单“" + this.playlistName + "”暂时无法被收藏");
+                    ToastUtils.a(appContext, "歌单“" + this.playlistName + "”暂时无法被收藏");
                 } else {
                     // When nobody is logged in, a login is requested and pendingLoginFav is set.
                     // The broadcast receiver completes the favourite when the saved action

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 
 public class ListExpandHelper {
     /**
@@ -22,7 +22,7 @@ public class ListExpandHelper {
     public static boolean isNetworkAvailable(Context context) {
         boolean isNetworkAvailable = false;
         if (!NetworkUtils.isNetworkConnected(context)) {
-            ToastUtil.show(context, 2131427556);
+            ToastUtils.show(context, 2131427556);
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineTip(context);
         } else {

@@ -32,7 +32,6 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.setting.AccountManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.netmusic.search.entity.LyricSearchResponse;
@@ -594,7 +593,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
       // The order of checks decides which message the user sees: no network first, then offline,
       // then no storage.
       NetworkUtils.showOfflineDialog(searchFragment.getContext());
-    } else if (NetworkUtils2.isStorageUnavailable(searchFragment.getContext())) {
+    } else if (NetworkUtils.isStorageUnavailable(searchFragment.getContext())) {
       removeFooters();
       searchFragment.showToast(R.string.no_device_storage);
     } else if (pageIndex > 0) {

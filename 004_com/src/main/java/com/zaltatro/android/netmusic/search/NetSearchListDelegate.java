@@ -42,7 +42,6 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
@@ -1504,7 +1503,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		}
 
 		// On a restricted network, load-more is refused and the footers are removed.
-		if (NetworkUtils2.isNetworkRestricted(fragment.getContext()))
+		if (NetworkUtils.isNetworkRestricted(fragment.getContext()))
 		{
 			removeFooters();
 			fragment.showToast(R.string.search_no_more_tips);

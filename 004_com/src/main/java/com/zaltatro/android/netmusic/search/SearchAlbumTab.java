@@ -11,7 +11,6 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.search.entity.AlbumSearchResult;
 import com.zaltatro.framework.netmusic.search.SearchAlbumProtocol;
@@ -253,7 +252,7 @@ public class SearchAlbumTab extends BaseSearchListController {
 			searchFragment.showToast(R.string.no_network);
 		} else if (!EnvManager.isOnline()) {
 			NetworkUtils.showOfflineModeTip(searchFragment.getContext());
-		} else if (NetworkUtils2.isStorageUnavailable(searchFragment.getContext())) {
+		} else if (NetworkUtils.isStorageUnavailable(searchFragment.getContext())) {
 			removeFooters();
 			searchFragment.showToast(R.string.sdcard_exception);
 		} else if (pageIndex > 0) {

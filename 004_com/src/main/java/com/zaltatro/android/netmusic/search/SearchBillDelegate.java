@@ -11,7 +11,6 @@ import com.zaltatro.android.netmusic.search.adapter.SearchBillAdapter;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.netmusic.search.entity.BillSearchResponse;
 import com.zaltatro.framework.netmusic.search.BillSearch;
@@ -267,7 +266,7 @@ public class SearchBillDelegate extends BaseSearchListController {
             this.searchFragment.showToast(R.string.no_network);
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineHint(this.searchFragment.getContext());
-        } else if (NetworkUtils2.isTrafficRestricted(this.searchFragment.getContext())) {
+        } else if (NetworkUtils.isTrafficRestricted(this.searchFragment.getContext())) {
             removeFooters();
             this.searchFragment.showToast(R.string.no_flow_online_feed);
         } else if (this.pageIndex > 0) {

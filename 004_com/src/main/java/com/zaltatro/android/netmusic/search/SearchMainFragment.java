@@ -60,7 +60,6 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.effective.EffectiveEvent;
@@ -1510,7 +1509,7 @@ public class SearchMainFragment extends DelegateFragment {
 
     public void reportStats() {
         // Nothing is reported when the environment type is 0, or when the stats carry no keyword.
-        if (SystemUtils.getEnvironmentType(getContext()) != 0) {
+        if (NetworkUtils.getEnvironmentType(getContext()) != 0) {
             if (!TextUtils.isEmpty(searchStats.getSearchKeyword())) {
                 LogUtil.debug("SearchValidityTask", "type=" + searchStats.getType());
                 EffectiveEvent event = new EffectiveSearchEvent();

@@ -20,9 +20,9 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.Md5Util;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.song.entity.SongNameInfo;
 
 import java.io.UnsupportedEncodingException;

@@ -19,7 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.appconfig.DebugConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.web.WebCallback;
 import com.zaltatro.common.web.inject.InjectedChromeClient;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -43,7 +43,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
         super.onViewCreated(view, savedInstanceState);
         initWebView(view);
         View statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
-        NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
+        NetworkUtils.applyStatusBarTint(statusBarView, mActivity, true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.appconfig.DebugConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.web.inject.InjectedChromeClient;
 
 import org.json.JSONObject;
@@ -120,8 +120,8 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("status", 1);
-			jsonObject.put("version", String.valueOf(NetworkUtils2.getVersionCode(mActivity)));
-			jsonObject.put("platform", NetworkUtils2.getPlatform(mActivity));
+			jsonObject.put("version", String.valueOf(NetworkUtils.getVersionCode(mActivity)));
+			jsonObject.put("platform", NetworkUtils.getPlatform(mActivity));
 			result = jsonObject.toString();
 		} catch (Exception e) {
 		}
@@ -150,7 +150,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 	public String getSystemInfo() {
 		String result = "";
 		String imsi = "";
-		switch (NetworkUtils2.getSimOperator()) {
+		switch (NetworkUtils.getSimOperator()) {
 			case 1:
 				imsi = "中国移动";
 				break;
@@ -169,7 +169,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("sim", imsi);
 			jsonObject.put("net", getNetTypeName());
-			jsonObject.put("mid", NetworkUtils2.getMid(mActivity));
+			jsonObject.put("mid", NetworkUtils.getMid(mActivity));
 			jsonObject.put("clienttime", String.valueOf(System.currentTimeMillis()));
 			result = jsonObject.toString();
 		} catch (Exception e) {
@@ -180,7 +180,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 	
 	private String getNetTypeName() {
 		String netTypeName = "0";
-        switch (NetworkUtils2.getNetworkType(mActivity)) {
+        switch (NetworkUtils.getNetworkTypeCode(mActivity)) {
             case 2:
             	netTypeName = "1";
                 break;

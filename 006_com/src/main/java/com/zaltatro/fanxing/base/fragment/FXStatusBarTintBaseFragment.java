@@ -6,7 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.appconfig.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.ResourceIds;
 
@@ -25,6 +25,6 @@ public class FXStatusBarTintBaseFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
-        NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
+        NetworkUtils.applyStatusBarTint(statusBarView, mActivity, true);
     }
 }

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 
 import java.io.UnsupportedEncodingException;
@@ -27,10 +27,10 @@ public class AdvertiseLoader {
 		
 		Hashtable<String,Object> mParams = new Hashtable<String,Object>();
 		mParams.put("plat", 0); 
-        mParams.put("version", NetworkUtils2.getVersion(KGCommonApplication.getContext())); 
-        mParams.put("channel", NetworkUtils2.getChannel(KGCommonApplication.getContext())); // 下载渠道id
+        mParams.put("version", NetworkUtils.getVersion(KGCommonApplication.getContext())); 
+        mParams.put("channel", NetworkUtils.getChannel(KGCommonApplication.getContext())); // 下载渠道id
 
-        String providersname = NetworkUtils2.getOperator(KGCommonApplication.getContext());
+        String providersname = NetworkUtils.getOperator(KGCommonApplication.getContext());
         if (TextUtils.isEmpty(providersname)) {
             providersname = "00000";
         }

@@ -27,7 +27,7 @@ import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
 import com.zaltatro.common.utils.ApkCacheHelper;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
@@ -150,7 +150,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             updateApkUrl(); //找出新地址
         }
         //状态栏
-        NetworkUtils2.fixStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view),mActivity,true);
+        NetworkUtils.fixStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view),mActivity,true);
         UmsReporter.onEvent(this, "fx_fxentrance_page_open");
     }
 

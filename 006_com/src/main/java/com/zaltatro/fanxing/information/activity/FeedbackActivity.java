@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.TextLimitWatcher;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -79,7 +79,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
         roomId = getIntent().getLongExtra("room_id", 0L);
         initTitle();
         initViews();
-        NetworkUtils2.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
+        NetworkUtils.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.entity.SkinResourceKeys;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.stats.RecognizeStats;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -261,7 +261,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         LogUtil.debug("dialog8", "height = " + height);
         // The ratio is the dialog height over the screen height. For example, 480 / 1920 gives
         // 0.25 of the skin background.
-        float ratio = (float) height / NetworkUtils2.getScreenSize(getActivity())[1];
+        float ratio = (float) height / NetworkUtils.getScreenSize(getActivity())[1];
         LogUtil.debug("dialog8", "p = " + ratio);
         Bitmap bmp = SkinResourceManager.getInstance().getBitmap(SkinResourceKeys.BACKGROUND);
         if (bmp == null) {

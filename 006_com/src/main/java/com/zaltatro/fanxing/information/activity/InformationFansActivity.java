@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -28,7 +28,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity {
             getSupportFragmentManager().beginTransaction().add(ResourceIds.FxViewIds.fx_information_container, fansFragment)
                     .commit();
         }
-        NetworkUtils2.adjustStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+        NetworkUtils.adjustStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
     }
 
     private void initTitle() {

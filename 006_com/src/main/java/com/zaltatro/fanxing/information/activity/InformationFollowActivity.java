@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
@@ -37,7 +37,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity {
                     .commit();
         }
 
-        NetworkUtils2.setupStatusBar(findViewById(FxViewIds.comm_statusbar).findViewById(FxViewIds.comm_statusbar_view),mActivity,true);
+        NetworkUtils.setupStatusBar(findViewById(FxViewIds.comm_statusbar).findViewById(FxViewIds.comm_statusbar_view),mActivity,true);
     }
 
     private void initTitleBar() {

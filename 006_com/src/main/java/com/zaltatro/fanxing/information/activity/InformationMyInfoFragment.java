@@ -53,7 +53,7 @@ import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.BlurUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ScreenUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -366,7 +366,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
                 getTitleDelegate().setMenuVisible(false);
             }
-            ScreenUtils.adjustStatusBar(statusBarView.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+            NetworkUtils.adjustStatusBar(statusBarView.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
         } else {
             view.findViewById(ResourceIds.FxViewIds.fx_common_title).setVisibility(View.GONE);
             statusBarView.setVisibility(View.GONE);
@@ -2199,7 +2199,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     @Override
     protected Bitmap createBlurBitmap(int barHeight) {
-        float anim = barHeight / (ScreenUtils.getScreenSize(getActivity())[1] * 1f);
+        float anim = barHeight / (NetworkUtils.getScreenSize(getActivity())[1] * 1f);
         LogUtil.info("dialog8", "" + anim);
         Bitmap bmp = SkinManager.getInstance().getBitmap(SkinImageType.MAIN_BACKGROUND);
         if (bmp == null) {

@@ -29,7 +29,6 @@ import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -131,7 +130,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		refresh();
 		
 		View statusBar = findViewById(ResourceIds.FxViewIds.comm_statusbar);
-		NetworkUtils2.setupStatusBar(statusBar.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+		NetworkUtils.setupStatusBar(statusBar.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
 		
 	}
 

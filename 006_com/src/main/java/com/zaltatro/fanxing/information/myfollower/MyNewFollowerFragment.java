@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -60,7 +60,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
         super.onViewCreated(view, savedInstanceState);
         // The status bar view is nested inside the status bar container, so it is looked up in two
         // steps before the status bar is applied to the host activity.
-        NetworkUtils2.applyStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), this.mActivity, true);
+        NetworkUtils.applyStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), this.mActivity, true);
         this.backButton = (AlphaImageView) view.findViewById(ResourceIds.FxViewIds.title_back);
         this.editButton = (TextView) view.findViewById(ResourceIds.FxViewIds.title_edit);
         this.starTab = (RadioButton) view.findViewById(ResourceIds.FxViewIds.title_star);

@@ -7,7 +7,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.config.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.adapter.AboutMeAdapter;
 import com.zaltatro.fanxing.livehall.fragment.ListAboutMeFragment;
@@ -56,7 +56,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         }
 
         if (!type.equals("follow")) {
-            NetworkUtils2.setStatusBarView(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+            NetworkUtils.setStatusBarView(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -117,7 +116,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 		view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view).setVisibility(View.VISIBLE);
 		topContainer.addView(titleBar);
 		//狀態欄
-		NetworkUtils2.adjustStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(),true);
+		NetworkUtils.adjustStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(),true);
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("其他地区");
 		getTitleDelegate().showMenuButton(false);

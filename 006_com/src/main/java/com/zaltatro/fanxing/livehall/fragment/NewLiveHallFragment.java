@@ -42,7 +42,6 @@ import com.zaltatro.common.utils.AppFlags;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.KGTransImageView;
 import com.zaltatro.common.widget.KGTransTextView;
@@ -710,7 +709,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 		titleContainer.setVisibility(View.VISIBLE);
 		view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view).setVisibility(View.VISIBLE);
 		titleContainer.addView(titleView);
-		NetworkUtils2.fitStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view),getActivity(),true);
+		NetworkUtils.fitStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view),getActivity(),true);
 
 		// 标题
 		enableTitleDelegate();
@@ -1757,9 +1756,9 @@ public class NewLiveHallFragment extends DelegateFragment{
 	 */
 	public boolean checkNetworkAvailable() {
 		boolean flag = true;
-		if (NetworkUtils2.hasNetwork(mActivity) && !UserEnvironment.isOnline()) {
+		if (NetworkUtils.hasNetwork(mActivity) && !UserEnvironment.isOnline()) {
 			try {
-				NetworkUtils2.showOfflineDialog(mActivity);
+				NetworkUtils.showOfflineDialog(mActivity);
 			} catch (Exception e) {
 			}
 			flag = false;

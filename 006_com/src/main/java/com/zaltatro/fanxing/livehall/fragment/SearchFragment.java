@@ -20,7 +20,7 @@ import com.zaltatro.android.config.debug.AppConfig;
 import com.zaltatro.common.skinpro.type.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinAlpha;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
@@ -165,7 +165,7 @@ public class SearchFragment extends BaseSearchListFragment {
             public void onClick(View v) {
                 // Clearing the search also hides the soft keyboard.
                 resetSearch();
-                NetworkUtils2.hideKeyboard(getActivity());
+                NetworkUtils.hideKeyboard(getActivity());
             }
         });
         searchTrigger.setOnClickListener(new View.OnClickListener() {

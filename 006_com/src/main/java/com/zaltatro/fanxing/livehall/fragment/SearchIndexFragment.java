@@ -13,7 +13,7 @@ import com.zaltatro.android.config.debug.AppConfig;
 
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
@@ -86,7 +86,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
 			mTopContainer.setVisibility(View.VISIBLE);
 			mTopContainer.addView(top);
             img.setVisibility(View.VISIBLE);
-            NetworkUtils2.applyStatusBarPadding(view.findViewById(R.id.comm_statusbar_view), getActivity(),true);
+            NetworkUtils.applyStatusBarPadding(view.findViewById(R.id.comm_statusbar_view), getActivity(),true);
 		} else {
             img.setVisibility(View.GONE);
 			mTopContainer.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
@@ -131,7 +131,7 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkUtils2.hideSoftInput(mActivity);
+                    NetworkUtils.hideSoftInput(mActivity);
                     // When opened from an activity, the whole host activity is finished; otherwise
                     // only this fragment is closed.
                     if (fromActivity) {

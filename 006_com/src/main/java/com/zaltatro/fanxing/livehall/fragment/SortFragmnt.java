@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -127,7 +127,7 @@ public class SortFragmnt extends DelegateFragment
       img.setVisibility(0);
       this.topContainer.setVisibility(0);
       this.topContainer.addView(topView);
-      NetworkUtils2.fitStatusBarView(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(), true);
+      NetworkUtils.fitStatusBarView(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(), true);
     }
     else {
       img.setVisibility(0);

@@ -8,7 +8,7 @@ import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.dialog.DialogUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -184,7 +184,7 @@ public class LiveHallItemClickHandler {
 	 * 检测网络
 	 */
 	public boolean checkNetwork() {
-		if (!NetworkUtils2.isNetworkAvailable(activity)) {
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			// Both branches return true, so callers always proceed regardless of connectivity.
 			return true;
 		}

@@ -29,7 +29,6 @@ import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.EnvironmentChecker;
 import com.zaltatro.fanxing.R;
@@ -350,7 +349,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
      * 网络状态变化后重新检查网络类型
      */
     protected void checkNetworkChange() {
-        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             // 没网络，如果原来的dialog存在，则不处理
             if (networkDialog == null) {
                 Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
@@ -400,7 +399,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
     }
 
     protected void checkNetworkType() {
-        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             // With no network, OK closes the room, while cancel only dismisses the dialog and the
             // room stays open.
             networkDialog = DialogUtils.showDialog(mActivity, "未找到可用的网络连接", "确定", null, new DialogClickListener() {

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.RoomStatus;
 import com.zaltatro.fanxing.base.CacheManager;
@@ -188,7 +188,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      * The key includes the client tag, so each client tag keeps its own first-show flag.
      */
     private String getFollowerFirstShowKey() {
-        return "fx_first_show_liveroom_myfollower&" + NetworkUtils2.getClientTag(mActivity);
+        return "fx_first_show_liveroom_myfollower&" + NetworkUtils.getClientTag(mActivity);
     }
 
     public void clearFollowerFirstShow() {

@@ -22,7 +22,6 @@ import com.zaltatro.android.hotfix.config.PatchConfig;
 import com.zaltatro.common.settings.TrafficConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
@@ -542,7 +541,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             {
                 // Exit preparation runs before deciding between closing an overlay and finishing,
                 // so it runs in both cases.
-                NetworkUtils2.prepareExit(mActivity);
+                NetworkUtils.prepareExit(mActivity);
                 // Back first closes any open overlay. The activity finishes only when nothing is
                 // overlaid.
                 if (isOverlayShowing())

@@ -22,7 +22,7 @@ import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.traffic.TrafficConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -505,14 +505,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         centerPlayButton.setOnClickListener(this);
 
         // 滑动层的设置
-        slidingLayout.setSlideTopPadding(NetworkUtils2.dip2px(mContext, 40.0F));
+        slidingLayout.setSlideTopPadding(NetworkUtils.dip2px(mContext, 40.0F));
         // Panel height is the screen height minus the status bar, plus the top padding, minus the
         // video height. For example, 1920 - 75 + 120 (40 dp at 3x) - 810 = 1155 px.
-        int height = DensityUtils.getScreenHeight(mContext) - NetworkUtils2.getStatusBarHeight(mActivity.getApplicationContext()) + slidingLayout.getSlideTopPadding() - currentIndex;
+        int height = DensityUtils.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) + slidingLayout.getSlideTopPadding() - currentIndex;
 
         // A navigation bar takes another 48 dp; at 3x the 1155 px example becomes 1011 px.
         if (DensityUtils.hasNavigationBar()) {
-            height -= NetworkUtils2.dip2px(mContext, 48.0F);
+            height -= NetworkUtils.dip2px(mContext, 48.0F);
         }
         slidingLayout.setPanelHeight(height);
         mainViewPager = (CustomViewPager) findViewById(ResourceIds.FxViewIds.middle_pager);
@@ -521,7 +521,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainViewPager.getLayoutParams();
         // The pager gets the panel height minus 80 dp and the top padding, matching the collapsed
         // branch of updateSlidingLayoutHeight.
-        params.height = height - NetworkUtils2.dip2px(mContext, 80.0F) - slidingLayout.getSlideTopPadding();
+        params.height = height - NetworkUtils.dip2px(mContext, 80.0F) - slidingLayout.getSlideTopPadding();
         mainViewPager.setLayoutParams(params);
 
         slidingLayout.setPanelSlideListener(panelSlideListener);
@@ -558,10 +558,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainViewPager.getLayoutParams();
         if (slidingLayout.isExpanded()) {
             // Requires bottomBarView and closeView, so this may only run after initMiddleViews.
-            params.height = slidingLayout.getHeight() - currentIndex - bottomBarView.getHeight() - NetworkUtils2.dip2px(mContext, 45.0F) + closeView.getHeight();
+            params.height = slidingLayout.getHeight() - currentIndex - bottomBarView.getHeight() - NetworkUtils.dip2px(mContext, 45.0F) + closeView.getHeight();
             titlebarFragment.onSlideExpanded();
         } else {
-            params.height = slidingLayout.getHeight() - NetworkUtils2.dip2px(mContext, 80.0F) - slidingLayout.getSlideTopPadding();
+            params.height = slidingLayout.getHeight() - NetworkUtils.dip2px(mContext, 80.0F) - slidingLayout.getSlideTopPadding();
             titlebarFragment.onSlideCollapsed();
         }
         mainViewPager.setLayoutParams(params);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.FxNetworkType;
 import com.zaltatro.fanxing.R;
@@ -377,7 +377,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) maskView
 				.getLayoutParams();
 		// The 50 dp bottom margin leaves room for bottomView2, which is shown during MV playback.
-		lp.setMargins(0, 0, 0, NetworkUtils2.dp2px(mContext, 50.0F));
+		lp.setMargins(0, 0, 0, NetworkUtils.dp2px(mContext, 50.0F));
 		maskView.setLayoutParams(lp);
 		if (videoController != null) {
 			videoController.setVisibility(View.GONE);

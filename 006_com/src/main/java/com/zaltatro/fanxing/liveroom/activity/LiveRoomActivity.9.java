@@ -19,7 +19,6 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.entity.KeyCodeBackEvent;
@@ -702,7 +701,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
             // With no network only a toast is shown. On wifi playback resumes. On mobile data
             // playback resumes only if the user allows it; otherwise the offline setting is
             // applied.
-            if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+            if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 Toast.makeText(mContext, "\u672a\u627e\u5230\u53ef\u7528\u7684\u7f51\u7edc\u8fde\u63a5", Toast.LENGTH_LONG).show();
             } else {
                 if (NetworkUtils.isWifi(mContext)) {

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -329,7 +328,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
         prizeTextView.setText(prize);
         // The prize rises 160 dp while scaling from 0 to 1.2 around its centre over 500 ms.
         // fillAfter keeps it at the top until the delayed reset.
-        final int toY = NetworkUtils2.dpToPx(getActivity(), 160);
+        final int toY = NetworkUtils.dpToPx(getActivity(), 160);
         final ScaleAnimation scaleAnimation = new ScaleAnimation(0.f, 1.2f, 0.f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         final TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -toY);
         final AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
@@ -599,7 +598,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
         guidePm.height = height;
         fx_video.setLayoutParams(guidePm);
 
-        int screenWidth = NetworkUtils2.getScreenSize(mActivity)[0];
+        int screenWidth = NetworkUtils.getScreenSize(mActivity)[0];
         RelativeLayout.LayoutParams arrowPm = (RelativeLayout.LayoutParams) guide_arrow.getLayoutParams();
         // The arrow sits 5/16 of the screen width from the right edge. For example, at 1080 px
         // that is 270 + 67 = 337 px.
@@ -625,7 +624,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 
     public String getGuideKey() {
         // The key has a suffix, so the guide flag is stored separately per suffix.
-        return "fx_first_show_liveroom_shake&" + NetworkUtils2.getKeySuffix(mActivity);
+        return "fx_first_show_liveroom_shake&" + NetworkUtils.getKeySuffix(mActivity);
     }
 
     public void markGuideShown() {

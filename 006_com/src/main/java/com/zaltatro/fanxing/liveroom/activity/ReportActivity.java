@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
@@ -101,7 +101,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(FxLayoutIds.fx_liveroom_report);
 		setupViews();
-		NetworkUtils2.setupStatusBar(findViewById(FxViewIds.comm_statusbar)
+		NetworkUtils.setupStatusBar(findViewById(FxViewIds.comm_statusbar)
 				.findViewById(FxViewIds.comm_statusbar_view), mActivity, true);
 	}
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.utils.ColorUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -549,7 +549,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 
   private String getFirstAwardKey()
   {
-    return "fx_first_daily_awards&" + NetworkUtils2.getDeviceId(getActivity());
+    return "fx_first_daily_awards&" + NetworkUtils.getDeviceId(getActivity());
   }
 
   public void markNotifyPromptShown()

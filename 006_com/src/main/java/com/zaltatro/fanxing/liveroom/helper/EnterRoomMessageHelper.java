@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
@@ -62,7 +62,7 @@ public class EnterRoomMessageHelper
 			entity.ismaster = "0";// 是否播主
 			entity.enterKey = key;// 进入直播间的验证码
 			entity.ext = ext;
-			entity.version = String.valueOf(NetworkUtils2.getAppVersionCode(context));
+			entity.version = String.valueOf(NetworkUtils.getAppVersionCode(context));
 		}
 		catch (Exception e)
 		{
@@ -108,7 +108,7 @@ public class EnterRoomMessageHelper
                  entity.ismaster = "0";// 是否播主
                  entity.enterKey = key;// 进入直播间的验证码
                  entity.ext = ext;
-                 entity.version = String.valueOf(NetworkUtils2.getAppVersionCode(context));
+                 entity.version = String.valueOf(NetworkUtils.getAppVersionCode(context));
             }else{
             	 try {
                      musterId = "" + LiveRoomHolder.roomInfo.getStarUserId();
@@ -127,7 +127,7 @@ public class EnterRoomMessageHelper
                  entity.ismaster = "0";// 是否播主
                  entity.enterKey = key;// 进入直播间的验证码
                  entity.ext = ext;
-                 entity.version = String.valueOf(NetworkUtils2.getAppVersionCode(context));
+                 entity.version = String.valueOf(NetworkUtils.getAppVersionCode(context));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class EnterRoomMessageHelper
     	
         entity = new EnterRoomMessageEntity();
         entity.roomid = room.getRoomId() + ""; 
-        entity.version = String.valueOf(NetworkUtils2.getAppVersionCode(context));
+        entity.version = String.valueOf(NetworkUtils.getAppVersionCode(context));
         entity.plat = 5;
         entity.appid = 1131;
 

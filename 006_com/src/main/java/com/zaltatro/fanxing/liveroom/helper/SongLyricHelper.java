@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SongDownloader;
 import com.zaltatro.common.utils.SongDownloader.DownloadCallback;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
@@ -439,7 +439,7 @@ public class SongLyricHelper {
         	
         	lyricView = (SingleRowLyricView)rootView.findViewById(FxViewIds.lyric_view);
             lyricView.setFocusable(false);
-            lyricView.setTextSize(NetworkUtils2.spToPx(context, 16.0F));
+            lyricView.setTextSize(NetworkUtils.spToPx(context, 16.0F));
             lyricView.setFrontColor(Color.parseColor("#FFF800"));
             lyricView.setBackgroundColor(Color.WHITE);
             // The controller is bound here, so the constructor must create it before calling

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
@@ -69,7 +69,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 
 		// The top spacer covers the video height plus 35dp, so the guide lines up with the content
 		// below the video.
-		int guide_top_height = videoHeight + NetworkUtils2.dip2px(activity, 35.0F);
+		int guide_top_height = videoHeight + NetworkUtils.dip2px(activity, 35.0F);
 		RelativeLayout.LayoutParams topLp = (RelativeLayout.LayoutParams) grab_seat_guide_top_view.getLayoutParams();
 		topLp.height = guide_top_height;
 		View grab_seat_guide_middle_view = grab_seat_guide_layout
@@ -201,7 +201,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		int appHeight = rootLayout.getHeight();
 		// The first spacer takes the root height minus 361dp, plus 8px. On a 1920px root at 3x
 		// density that gives 1920-1083+8 = 845.
-		int v1Height = appHeight - NetworkUtils2.dip2px(activity, 361.0F) + 8;
+		int v1Height = appHeight - NetworkUtils.dip2px(activity, 361.0F) + 8;
 		RelativeLayout.LayoutParams v1Lp = (RelativeLayout.LayoutParams) send_gift_v1.getLayoutParams();
 		v1Lp.height = v1Height;
 
@@ -210,7 +210,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		// The gift grid is taken to be four columns. The second spacer is half of what remains of
 		// one column after 90dp: (1080/4 - 270)/2 = 0 on a 1080px, 3x screen.
 		int gridItemWidth = rootLayout.getWidth() / 4;
-		int v2Width = (gridItemWidth - NetworkUtils2.dip2px(activity, 90.0F)) / 2;
+		int v2Width = (gridItemWidth - NetworkUtils.dip2px(activity, 90.0F)) / 2;
 		RelativeLayout.LayoutParams v2Lp = (RelativeLayout.LayoutParams) send_gift_v2.getLayoutParams();
 		v2Lp.width = v2Width;
 

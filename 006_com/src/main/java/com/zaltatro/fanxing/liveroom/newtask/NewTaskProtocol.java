@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -245,7 +245,7 @@ public class NewTaskProtocol extends BaseProtocol {
 	private String allCompletedKey(){
 		return "fx_newertask_allcompleted&"
 				+ GlobalUser.getKugouId()
-				+ "&" + NetworkUtils2.getVersionName(context);
+				+ "&" + NetworkUtils.getVersionName(context);
 	}
 	
 	public void setAllCompleted(boolean allCompleted){

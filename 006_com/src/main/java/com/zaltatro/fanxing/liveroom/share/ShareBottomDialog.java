@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.constants.SkinConstants;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.PopupDialog;
 import com.zaltatro.fanxing.ResourceIds;
 
@@ -236,7 +236,7 @@ public class ShareBottomDialog extends PopupDialog {
             // Fraction of the screen height the sheet covers; for example, 480 px on a 1920 px
             // screen gives 0.25, so that share of the background is cropped, scaled to a quarter,
             // and blurred with radius 20.
-            float p = (float) height / NetworkUtils2.getScreenSize(getContext())[1];
+            float p = (float) height / NetworkUtils.getScreenSize(getContext())[1];
             LogUtil.d("dialog8", "p = " + p);
             Bitmap bmp = SkinManager.getInstance().getBitmap(SkinConstants.MAIN_BACKGROUND);
             if (bmp == null) {

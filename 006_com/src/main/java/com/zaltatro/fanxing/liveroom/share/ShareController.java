@@ -19,7 +19,6 @@ import com.zaltatro.common.share.model.ShareUiListener;
 import com.zaltatro.common.share.model.WeixinShareModel;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mv.MvShareRequest;
@@ -141,9 +140,9 @@ public class ShareController {
 			// the message changes to a sending notice and the dialog stays until the listener or
 			// the timeout closes it.
 			if (type == 5) {
-				boolean isInstall = NetworkUtils2.isAppInstalled("com.sina.weibo");
+				boolean isInstall = NetworkUtils.isAppInstalled("com.sina.weibo");
 				Logger.info(logTag, "com.sina.weibo isInstall:" + isInstall);
-				if (NetworkUtils2.isAppInstalled("com.sina.weibo")) {
+				if (NetworkUtils.isAppInstalled("com.sina.weibo")) {
 					dismissProgress();
 				} else {
 					if (progressDialog != null && progressDialog.isShowing()) {

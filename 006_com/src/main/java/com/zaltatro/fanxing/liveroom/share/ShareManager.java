@@ -21,7 +21,6 @@ import com.zaltatro.android.hotfix.patch.PatchConfig;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
@@ -226,7 +225,7 @@ public class ShareManager {
 		} else {
 			try {
 				if (item.getType() == 5) {
-					boolean isInstall = NetworkUtils2
+					boolean isInstall = NetworkUtils
 							.isAppInstalled("com.sina.weibo");
 					Logger.debug(
 							"ShareDialog",
@@ -235,7 +234,7 @@ public class ShareManager {
 					// With the Weibo client installed, the share leaves the app, so progress is
 					// dismissed right away; otherwise the SDK posts in-app and the dialog changes
 					// to "sending".
-					if (NetworkUtils2
+					if (NetworkUtils
 							.isAppInstalled("com.sina.weibo")) {
 						dismissProgress();
 					} else {

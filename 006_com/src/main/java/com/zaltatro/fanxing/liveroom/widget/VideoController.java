@@ -23,7 +23,6 @@ import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.CacheManager;
@@ -136,8 +135,8 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 		this.context = context;
 		// These statics are rewritten by every instance, from 100 dp and 80 dp on that instance's
 		// context. The initial 160 and 200 only apply until the first init.
-		FLING_MIN_DISTANCE = NetworkUtils2.dipToPx(context, 100.0F);
-		FING_MAX_Y = NetworkUtils2.dipToPx(context, 80.0F);
+		FLING_MIN_DISTANCE = NetworkUtils.dipToPx(context, 100.0F);
+		FING_MAX_Y = NetworkUtils.dipToPx(context, 80.0F);
 		mMainHandler = new Handler(Looper.getMainLooper());
 	}
 
@@ -593,7 +592,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 	 * effect.
 	 */
 	private boolean wifiNoSaveFlow() {
-		if(NetworkUtils2.getNetworkType(context) == 2) {
+		if(NetworkUtils.getNetworkTypeCode(context) == 2) {
 			stopSaveFlow();
 			return true;
 		}

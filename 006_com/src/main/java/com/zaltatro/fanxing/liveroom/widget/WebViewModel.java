@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zaltatro.common.web.bridge.JsBridge;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -67,8 +67,8 @@ public class WebViewModel  extends WebView
         String ua = getSettings().getUserAgentString();
         if( mContext != null )
         {
-            Logger.log(TAG, "VersionCode" + NetworkUtils2.getVersionCode(mContext));
-            getSettings().setUserAgentString(ua + "KGBrowser/" + NetworkUtils2.getVersionCode(mContext));
+            Logger.log(TAG, "VersionCode" + NetworkUtils.getVersionCode(mContext));
+            getSettings().setUserAgentString(ua + "KGBrowser/" + NetworkUtils.getVersionCode(mContext));
         }
         if( !JsBridge.Is_Injected_Open )
         {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.appconfig.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.ResourceIds;
@@ -64,7 +64,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 	 * the icon.
 	 */
 	public void playPraiseAnimation(float x, float y, boolean isPraise) {
-		int offset = NetworkUtils2.dipToPx(getActivity(), 60);
+		int offset = NetworkUtils.dipToPx(getActivity(), 60);
 		TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0,
 				-offset);
 		final TranslateAnimation animation2 = new TranslateAnimation(0, 0,

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.appconfig.DebugConfig;
-import com.zaltatro.common.utils.ErrorLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -296,7 +296,7 @@ public class SEnterRoomInfo implements PtcBaseEntity {
         boolean open = true;
         // This only asserts that the key is non-empty. An empty key still reaches optInt, which
         // finds no value and so returns open.
-        ErrorLog.assertTrue(!TextUtils.isEmpty(key));
+        LogUtil.assertTrue(!TextUtils.isEmpty(key));
         if (!TextUtils.isEmpty(this.switchJsonStr)) {
             try {
                 // optInt gives 0 for a missing or non-numeric value, which is why those cases

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds.ArrayIds;
@@ -203,17 +203,17 @@ public class StarRechargeAdapter extends BaseAdapter {
 	private void showPopup(View view) {
 
 		// 窗口的宽高最好通过计算获得
-		int screenWidth = NetworkUtils2.getScreenSize(mContext)[0];
-		int screenHeight = NetworkUtils2.getScreenSize(mContext)[1];
+		int screenWidth = NetworkUtils.getScreenSize(mContext)[0];
+		int screenHeight = NetworkUtils.getScreenSize(mContext)[1];
 
 		// 11为 日常字体大小
-		int lineCount = shakeintro.length() * NetworkUtils2.dip2px(mContext, 11);
+		int lineCount = shakeintro.length() * NetworkUtils.dip2px(mContext, 11);
 		// Popup height estimate: text width in pixels times line height, divided by the usable
 		// width (screen minus 66dp), plus 57dp of fixed padding.
 		int popHeight = lineCount
-				* NetworkUtils2.dip2px(mContext, 11)
-				/ (screenWidth - NetworkUtils2.dip2px(mContext, 66))
-				+ NetworkUtils2.dip2px(mContext, 57);
+				* NetworkUtils.dip2px(mContext, 11)
+				/ (screenWidth - NetworkUtils.dip2px(mContext, 66))
+				+ NetworkUtils.dip2px(mContext, 57);
 		int[] position = new int[2];
 		view.getLocationInWindow(position);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ParamEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -168,7 +168,7 @@ public class AlipayUrlProtocol
 	private String buildAlipayParams(String userId, String kugouId, String amount)
 	{
 		// 公共参数
-		String channelId = "channelId=" + NetworkUtils2.getChannelId(context);
+		String channelId = "channelId=" + NetworkUtils.getChannelId(context);
 		String n = "n=" + System.currentTimeMillis();
 		String fx_id = "userId=" + ParamEncoder.encode(userId);
 		String kugou_id = "kugouId=" + ParamEncoder.encode(kugouId);

@@ -20,7 +20,6 @@ import com.zaltatro.common.setting.TrafficConfig;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -278,11 +277,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 
 		// 当前界面高度是 ：屏幕高度-状态栏高度-视频高度
 		int panelHeight = DensityUtils.getScreenHeight(mContext)
-				- NetworkUtils2.getStatusBarHeight(mActivity.getApplicationContext())
+				- NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext())
 				- videoHeight;
 		// 有底部导航栏时再减去其高度
 		if (DensityUtils.hasNavigationBar()) {
-			panelHeight -= NetworkUtils2.dip2px(mContext, 48.0F);
+			panelHeight -= NetworkUtils.dip2px(mContext, 48.0F);
 		}
 		slidingLayout.setPanelHeight(panelHeight);
 
@@ -293,7 +292,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 		// The pager leaves 85dp of the panel for the tab strip and input, e.g. 1241 - 85dp; a
 		// negative result is possible on very short screens.
 		paramsViewPager.height = panelHeight
-				- NetworkUtils2.dip2px(mContext, 85.0F);
+				- NetworkUtils.dip2px(mContext, 85.0F);
 		middlePager.setLayoutParams(paramsViewPager);
 
 		slidingLayout.setPanelSlideListener(panelListener);
@@ -892,10 +891,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 			// with the initial size set in initVideoLayout.
 			params.height = slidingLayout.getHeight()
 					- videoHeight
-					- NetworkUtils2.dip2px(mContext, 85.0F);
+					- NetworkUtils.dip2px(mContext, 85.0F);
 		} else {
 			params.height = slidingLayout.getHeight()
-					- NetworkUtils2.dip2px(mContext, 85.0F);
+					- NetworkUtils.dip2px(mContext, 85.0F);
 		}
 		middlePager.setLayoutParams(params);
 	}

@@ -41,7 +41,6 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.DelegateActivity;
@@ -224,7 +223,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		fliter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		BroadcastHelper.registerReceiver(headsetReceiver, fliter);
 
-		NetworkUtils2.initStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+		NetworkUtils.initStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -242,7 +241,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 	}
 
 	private void checkPlayNetwork() {
-		if (!NetworkUtils2.isNetworkConnected(mContext)) {
+		if (!NetworkUtils.isNetworkConnected(mContext)) {
 			Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
 			finish();
 		} else {
@@ -1067,7 +1066,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 
 	private void onNetworkChanged() {
 
-		if (!NetworkUtils2.isNetworkConnected(mContext)) {
+		if (!NetworkUtils.isNetworkConnected(mContext)) {
 			Logger.info("StarInterviewPlayActivity", "mReceiver -> 网络切换.. ");
 		} else {
 			noNetworkView.setVisibility(View.GONE);
@@ -1214,7 +1213,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 	};
 
 	private void refreshNetworkState(boolean isClick) {
-		if (!NetworkUtils2.isNetworkConnected(mContext)) {
+		if (!NetworkUtils.isNetworkConnected(mContext)) {
 			Logger.info("StarInterviewPlayActivity", "mReceiver -> 网络切换.. ");
 		} else {
 			noNetworkView.setVisibility(View.GONE);

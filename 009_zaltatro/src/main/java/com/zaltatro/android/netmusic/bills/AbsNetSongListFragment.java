@@ -42,7 +42,6 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
@@ -500,7 +499,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                         // 移出本页面现在显示的加载列表中页面View显示
                         removeLoadingViews();
                         //提示用户网络不可用
-                        NetworkUtils2.showOfflineDialog(getContext());
+                        NetworkUtils.showOfflineDialog(getContext());
                     } else {
                         scheduleLoadNextPage();
                     }
@@ -572,13 +571,13 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                         SongActionHelper.addToPlaylist(hostActivity, addsong, -1L);
                         break;
                     case R.id.share_item :
-                        if(!NetworkUtils2.isNetworkAvailable(getApplicationContext())){
+                        if(!NetworkUtils.isNetworkAvailable(getApplicationContext())){
                             showToast(R.string.nonet_tip);
                         }else {
                             // Sharing needs both an available network and the online state; each
                             // failure shows its own prompt.
                             if (!ConnectionChecker.isOnline()) {
-                                NetworkUtils2.showOfflineDialog(getContext());
+                                NetworkUtils.showOfflineDialog(getContext());
                             } else {
                                 KGSong kgsong = (KGSong) (songAdapter.getItem(position));
                                 ShareSong shareSong = new ShareSong();
@@ -633,7 +632,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
             public void onItemClick(final ListView listView, View clicked,
                     int position, long id) {
                 //检测网络判断是否可以播放对应歌曲
-                boolean isAvalidNetSetting = NetworkUtils2.isNetworkAvailable(getApplicationContext());
+                boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
                 boolean isOnLine = ConnectionChecker.isOnline();
                 // When offline, playback is allowed only for the song already playing, which gets
                 // paused, or for songs with a local file or a download.
@@ -656,7 +655,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                                 showToast(R.string.nonet_tip);
                                 return;
                             }else if(!isOnLine){
-                                NetworkUtils2.showOfflineDialog(getContext());
+                                NetworkUtils.showOfflineDialog(getContext());
                                 return;
                             }
                         }

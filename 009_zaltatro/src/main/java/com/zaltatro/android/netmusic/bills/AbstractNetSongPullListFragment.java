@@ -54,7 +54,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.kpi.KpiData;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.framework.common.utils.BitmapUtil;
@@ -366,12 +366,12 @@ public abstract class AbstractNetSongPullListFragment extends
                 } else if (itemId == R.id.menu_song_share) {
                     // Share needs both a network connection and the app's online mode. A missing
                     // connection shows a toast, while offline mode shows the offline dialog.
-                    if (!NetworkUtils2.isNetworkAvailable(
+                    if (!NetworkUtils.isNetworkAvailable(
                             getApplicationContext())) {
                         showToast(R.string.net_unavailable);
                         return;
                     } else if (!ConnectionChecker.isOnline()) {
-                        NetworkUtils2
+                        NetworkUtils
                                 .showOfflineDialog(getContext());
                         return;
                     } else {
@@ -439,7 +439,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     long id) {
                 LogUtils.info("test1",
                         "1111111111111111111111position:" + position);
-                final boolean isAvalidNetSetting = NetworkUtils2.isNetworkAvailable(getApplicationContext());
+                final boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
                 final boolean isOnLine = ConnectionChecker.isOnline();
                 // When there is no connection or the app is offline, a tap still pauses the
                 // current song if it is playing. A song already cached or downloaded may fall
@@ -474,7 +474,7 @@ public abstract class AbstractNetSongPullListFragment extends
                                 return;
                             }
                             if (!isOnLine) {
-                                NetworkUtils2.showOfflineDialog(getContext());
+                                NetworkUtils.showOfflineDialog(getContext());
                                 return;
                             }
                         }
@@ -489,7 +489,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     showToast(R.string.net_unavailable);
                 }// 为播放在线歌曲添加网络提示
                 else if (!isOnLine) {
-                    NetworkUtils2.showOfflineDialog(getContext());
+                    NetworkUtils.showOfflineDialog(getContext());
                 } else {
                     final int tempIndex = position
                             - listview.getHeaderViewsCount();

@@ -53,7 +53,6 @@ import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -429,13 +428,13 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         errorLayout.findViewById(R.id.kgime_error_refresh_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetSettingValid(getContext())) {
+                if (!NetworkUtils.isNetSettingValid(getContext())) {
                     showToast(R.string.no_net_msg);
                     return;
                 }
 
                 if (!ConnectionChecker.isOnline()) {
-                    NetworkUtils2.showOfflineDialog(getContext());
+                    NetworkUtils.showOfflineDialog(getContext());
                     return;
                 }
 
@@ -630,7 +629,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
             @Override
             public void onListItemClick(ListView l, View v, int index, long id) {
-                boolean isAvalidNetSetting = NetworkUtils2.isNetSettingValid(getApplicationContext());
+                boolean isAvalidNetSetting = NetworkUtils.isNetSettingValid(getApplicationContext());
                 boolean isOnLine = ConnectionChecker.isOnline();
 
                 int hpos = index;
@@ -655,7 +654,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                                 showToast(R.string.no_net_msg);
                                 return;
                             } else if (!isOnLine) {
-                                NetworkUtils2.showOfflineDialog(getContext());
+                                NetworkUtils.showOfflineDialog(getContext());
                                 return;
                             }
                         }
@@ -789,11 +788,11 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
                 } else if (id == R.id.list_item_share) {
 
-                    if (!NetworkUtils2.isNetSettingValid(getApplicationContext())) {
+                    if (!NetworkUtils.isNetSettingValid(getApplicationContext())) {
                         showToast(R.string.no_net_msg);
                         return;
                     } else if (!ConnectionChecker.isOnline()) {
-                        NetworkUtils2.showOfflineDialog(getContext());
+                        NetworkUtils.showOfflineDialog(getContext());
                         return;
                     }
                     KGSong kgsong = (KGSong) songAdapter.getItem(hpos);
@@ -1419,7 +1418,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                         } else {
                             // The request is sent unless wifi-only mode is on while the network
                             // setting is valid. In that case the offline dialog is shown instead.
-                            if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils2.isNetSettingValid(getContext())) {
+                            if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils.isNetSettingValid(getContext())) {
                                 setSelectType(viewid);
                                 showContentView();
                                 // Removing any pending message first keeps at most one queued
@@ -1427,20 +1426,20 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                                 workHandler.removeMessages(WorkHandler.MSG_SINGER_SONGS);
                                 workHandler.sendEmptyMessage(WorkHandler.MSG_SINGER_SONGS);
                             } else {
-                                NetworkUtils2.showOfflineDialog(getActivity());
+                                NetworkUtils.showOfflineDialog(getActivity());
                             }
                         }
                     } else {
                         // While in search mode, only a reload issues a song request. The first
                         // entry just shows the content view and waits for the id lookup.
                         if (isReloading) {
-                            if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils2.isNetSettingValid(getContext())) {
+                            if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils.isNetSettingValid(getContext())) {
                                 setSelectType(viewid);
                                 showContentView();
                                 workHandler.removeMessages(WorkHandler.MSG_SINGER_SONGS);
                                 workHandler.sendEmptyMessage(WorkHandler.MSG_SINGER_SONGS);
                             } else {
-                                NetworkUtils2.showOfflineDialog(getActivity());
+                                NetworkUtils.showOfflineDialog(getActivity());
                             }
                         } else {
                             setSelectType(viewid);
@@ -1463,13 +1462,13 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                             setSelectType(viewid);
                             showAlbumGrid();
                         } else {
-                            if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils2.isNetSettingValid(getContext())) {
+                            if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils.isNetSettingValid(getContext())) {
                                 setSelectType(viewid);
                                 showContentView();
                                 workHandler.removeMessages(WorkHandler.MSG_SINGER_ALBUM);
                                 workHandler.sendEmptyMessage(WorkHandler.MSG_SINGER_ALBUM);
                             } else {
-                                NetworkUtils2.showOfflineDialog(getActivity());
+                                NetworkUtils.showOfflineDialog(getActivity());
                             }
                         }
                     } else {
@@ -1491,13 +1490,13 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                             // Always true at this point, since the enclosing branch already
                             // checked for non-search mode.
                             if (!isSearchMode) {
-                                if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils2.isNetSettingValid(getContext())) {
+                                if (!NetworkUtils.isWifiOnlyMode(getContext()) || !NetworkUtils.isNetSettingValid(getContext())) {
                                     setSelectType(viewid);
                                     showContentView();
                                     workHandler.removeMessages(WorkHandler.MSG_SINGER_MVS);
                                     workHandler.sendEmptyMessage(WorkHandler.MSG_SINGER_MVS);
                                 } else {
-                                    NetworkUtils2.showOfflineDialog(getActivity());
+                                    NetworkUtils.showOfflineDialog(getActivity());
                                 }
                             }
                         }
@@ -1597,7 +1596,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             if (singerInfo.imageUrl == null) {
                 lightimageurl = "";
             } else {
-                lightimageurl = NetworkUtils2.getSizedImageUrl(getContext(), singerInfo.imageUrl, 1, true);
+                lightimageurl = NetworkUtils.getSizedImageUrl(getContext(), singerInfo.imageUrl, 1, true);
             }
 
             if (!TextUtils.isEmpty(lightimageurl)) {

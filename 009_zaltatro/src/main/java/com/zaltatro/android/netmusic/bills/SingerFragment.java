@@ -22,7 +22,6 @@ import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -259,10 +258,10 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         errorView.findViewById(R.id.dis_error_network_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     showToast(R.string.no_network);
-                } else if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils2.isNetworkAvailable(getContext())) {
-                    NetworkUtils2.showNetworkRestrictedDialog(getActivity());
+                } else if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils.isNetworkAvailable(getContext())) {
+                    NetworkUtils.showNetworkRestrictedDialog(getActivity());
                 } else {
                     sendLoadMessage();
                     showLoading();
@@ -343,8 +342,8 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
     private View.OnClickListener typeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils2.isNetworkAvailable(getContext())) {
-                NetworkUtils2.showNetworkRestrictedDialog(getActivity());
+            if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils.isNetworkAvailable(getContext())) {
+                NetworkUtils.showNetworkRestrictedDialog(getActivity());
                 return;
             }
             // Stays -1 with an empty title if the id matches none of the three views.
@@ -380,8 +379,8 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
     };
 
     private void openSingerDetail(SingerInfo singer, SingerRegion singerType) {
-        if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils2.isNetworkAvailable(getContext())) {
-            NetworkUtils2.showNetworkRestrictedDialog(getActivity());
+        if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils.isNetworkAvailable(getContext())) {
+            NetworkUtils.showNetworkRestrictedDialog(getActivity());
             return;
         }
         if (singer != null) {
@@ -431,8 +430,8 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
             if (adapter != null && adapter.getCount() > 0) {
                 showMainView();
             } else {
-                if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils2.isNetworkAvailable(getContext())) {
-                    NetworkUtils2.showNetworkRestrictedDialog(getActivity());
+                if (NetworkUtils.isNetworkRestricted(getContext()) && NetworkUtils.isNetworkAvailable(getContext())) {
+                    NetworkUtils.showNetworkRestrictedDialog(getActivity());
                     return;
                 }
                 showLoading();

@@ -32,7 +32,6 @@ import com.zaltatro.android.netmusic.bills.adapter.SingerSectionAdapter;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
@@ -99,13 +98,13 @@ public class SingerListSortFragment extends DelegateFragment {
             public void onItemClick(ListView l, View v, int position, long id) {
                 // With no network, a toast is shown and nothing opens. The offline-mode dialog is
                 // only reached while a network is available.
-                if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     showToast(R.string.ach);
                     return;
                 }
                 if (NetworkUtils.isOfflineMode(getContext())
-                        && NetworkUtils2.isNetworkAvailable(getContext())) {
-                    NetworkUtils2.showOfflineModeDialog(getActivity());
+                        && NetworkUtils.isNetworkAvailable(getContext())) {
+                    NetworkUtils.showOfflineModeDialog(getActivity());
                 } else {
                     SingerInfo singerinfo = (SingerInfo) getListDelegate().getListView().getAdapter().getItem(position);
                     if (singerinfo != null) {
@@ -146,8 +145,8 @@ public class SingerListSortFragment extends DelegateFragment {
             @Override
             public void onClick(View view) {
                 if (NetworkUtils.isOfflineMode(getContext())
-                        && NetworkUtils2.isNetworkAvailable(getContext())) {
-                    NetworkUtils2.showOfflineModeDialog(getActivity());
+                        && NetworkUtils.isNetworkAvailable(getContext())) {
+                    NetworkUtils.showOfflineModeDialog(getActivity());
                 } else {
                     showLoadingState();
                     // Any queued load is removed first, so repeated taps leave at most one pending
@@ -460,8 +459,8 @@ public class SingerListSortFragment extends DelegateFragment {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             if (NetworkUtils.isOfflineMode(fragment.getContext())
-                                    && NetworkUtils2.isNetworkAvailable(fragment.getContext())) {
-                                NetworkUtils2.showOfflineModeDialog(fragment.getActivity());
+                                    && NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+                                NetworkUtils.showOfflineModeDialog(fragment.getActivity());
                             } else {
                                 SingerInfo sinfo = (SingerInfo) fragment.heatAdapter.getItem(i);
                                 // Taps in the hot grid put a marker into this fragment's own

@@ -24,7 +24,6 @@ import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -155,8 +154,8 @@ public class SingerTypeFragment extends DelegateFragment implements
                 // In wifi-only mode with a connection available, the dialog is shown and the
                 // request is dropped. Every network action in this class repeats this check.
                 if (NetworkUtils.isWifiOnly(getContext()) &&
-                        SystemUtils.isNetworkAvailable(getContext())) {
-                    SystemUtils.showWifiOnlyDialog(getActivity());
+                        NetworkUtils.isNetworkAvailable(getContext())) {
+                    NetworkUtils.showWifiOnlyDialog(getActivity());
                     return;
                 }
                 showContent();
@@ -354,8 +353,8 @@ public class SingerTypeFragment extends DelegateFragment implements
             // In wifi-only mode with a connection available, the dialog is shown and no navigation
             // happens.
             if (NetworkUtils.isWifiOnly(getContext()) &&
-                    SystemUtils.isNetworkAvailable(getContext())) {
-                SystemUtils.showWifiOnlyDialog(getActivity());
+                    NetworkUtils.isNetworkAvailable(getContext())) {
+                NetworkUtils.showWifiOnlyDialog(getActivity());
                 return;
             }
 
@@ -415,8 +414,8 @@ public class SingerTypeFragment extends DelegateFragment implements
 
     private void openSinger(SingerInfo singer, SingerRegion singerType) {
         if (NetworkUtils.isWifiOnly(getContext()) &&
-                SystemUtils.isNetworkAvailable(getContext())) {
-            SystemUtils.showWifiOnlyDialog(getActivity());
+                NetworkUtils.isNetworkAvailable(getContext())) {
+            NetworkUtils.showWifiOnlyDialog(getActivity());
             return;
         }
         if (singer != null) {
@@ -462,13 +461,13 @@ public class SingerTypeFragment extends DelegateFragment implements
                     @Override
                     public void onClick(View v) {
                         // 网络不通，提示用户开启网络设置
-                        if (!SystemUtils
+                        if (!NetworkUtils
                                 .isNetworkAvailable(getContext())) {
                             showToast(R.string.no_sdcard_or_internet);
                         } else {
                             if (NetworkUtils.isWifiOnly(getContext()) &&
-                                    SystemUtils.isNetworkAvailable(getContext())) {
-                                SystemUtils.showWifiOnlyDialog(getActivity());
+                                    NetworkUtils.isNetworkAvailable(getContext())) {
+                                NetworkUtils.showWifiOnlyDialog(getActivity());
                                 return;
                             }
                             // Retries with the same sort type as the initial load, then returns to

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
@@ -71,7 +71,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingListEntity> imple
             convertView.setTag(R.id.list_item_position, position);
             RankingListEntity rankingListEntity = getItem(position);
             if (rankingListEntity != null) {
-                String imageUrl = NetworkUtils2.getSizedImageUrl(context,
+                String imageUrl = NetworkUtils.getSizedImageUrl(context,
                         rankingListEntity.getDetailImageUrl(),2,false);
                 if (imageLoader != null) {
                     imageLoader.a(imageUrl, holder.coverImage, context.getResources().getDrawable(R.drawable.kg_common_default_album));

@@ -17,7 +17,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
@@ -80,7 +80,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
 
         Channel channel = getItem(position);
         if (channel != null) {
-            String imageUrl = NetworkUtils2.getSizedImageUrl(context, channel.getImageUrl(),
+            String imageUrl = NetworkUtils.getSizedImageUrl(context, channel.getImageUrl(),
                     2, false);
             imageLoader.a(imageUrl, holder.coverImage, context.getResources().getDrawable(R.drawable.fav_cloud_default_bg)).b();
             int audience = generateAudience(channel);
@@ -142,8 +142,8 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
         // "Allowed" is checked before "available", the reverse of the fragment's order. The
         // callback can veto the selection.
         if (!ConnectionChecker.isNetworkAllowed())
-            NetworkUtils2.showNetworkNotAllowedDialog(fragment.getActivity());
-        else if (!NetworkUtils2.isNetworkAvailable(context))
+            NetworkUtils.showNetworkNotAllowedDialog(fragment.getActivity());
+        else if (!NetworkUtils.isNetworkAvailable(context))
             KugouApplication.showMsg(context.getString(R.string.common_toast_network_error));
         else if (channel != null && callback.onChannelSelect(channel)) {
             ListClickEvent.trackChannelSource(channel.getFmName(), sourcePath);

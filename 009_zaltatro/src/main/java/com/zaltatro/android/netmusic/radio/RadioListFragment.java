@@ -29,7 +29,7 @@ import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.kpi.StatisticsDispatcher;
 import com.zaltatro.common.kpi.entity.KpiData;
 import com.zaltatro.common.util.ListUtil;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.KtvPlayer;
@@ -185,7 +185,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
         @Override
         public void onGridItemClick(int index) {
             if (!ConnectionChecker.isNetworkAvailable()) {
-                NetworkUtils2.showNetworkError(getActivity());
+                NetworkUtils.showNetworkError(getActivity());
                 return;
             }
 

@@ -26,7 +26,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
@@ -70,10 +70,10 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showToast(R.string.common_toast_network_error);
             } else if (!ConnectionChecker.isNetworkAllowed()) {
-                NetworkUtils2.showNetworkNotAllowedDialog(getContext());
+                NetworkUtils.showNetworkNotAllowedDialog(getContext());
             } else {
                 switch (v.getId()) {
                     case R.id.common_buttom_retry_button:

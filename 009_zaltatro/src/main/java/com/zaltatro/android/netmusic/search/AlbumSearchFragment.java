@@ -7,8 +7,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.connection.ConnectionChecker;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.search.adapter.AlbumAdapter;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchBillResult;
@@ -204,12 +203,12 @@ public class AlbumSearchFragment extends SearchListBaseController {
 	@Override
 	protected void onLoadMore() {
 		super.onLoadMore();
-		if(!NetworkUtils2.isNetworkAvailable(fragment.getContext().getApplicationContext())){
+		if(!NetworkUtils.isNetworkAvailable(fragment.getContext().getApplicationContext())){
 			fragment.showToast(R.string.no_net_connect_retry);
 			return ; 
 		}
 		if (!ConnectionChecker.isOnlineMode()) {
-			NetworkUtils2.showOfflineTip(fragment.getContext());
+			NetworkUtils.showOfflineTip(fragment.getContext());
 		} else {
 			if (NetworkUtils.needMobileNetAlert(fragment.getContext())) {
 				removeFooters();
@@ -253,10 +252,10 @@ public class AlbumSearchFragment extends SearchListBaseController {
 
 		@Override
 		public void onClick(View v) {
-			if(!NetworkUtils2.isNetworkAvailable(fragment.getContext())){
+			if(!NetworkUtils.isNetworkAvailable(fragment.getContext())){
 				fragment.showToast(R.string.no_net_connect_retry);
 			} else if (!ConnectionChecker.isOnlineMode()) {
-				NetworkUtils2.showOfflineTip(fragment.getContext());
+				NetworkUtils.showOfflineTip(fragment.getContext());
 			} else {
 				AlbumInfo albumInfo = (AlbumInfo) v.getTag();
 				com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new StatEvent(fragment.getContext(),
@@ -267,7 +266,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 				bundle.putString("time", albumInfo.publishTime);
 				bundle.putString("singer", albumInfo.singerName);
 				bundle.putString("description", albumInfo.intro);
-				String url = NetworkUtils2.getImageUrl(fragment.getContext(), albumInfo.imgUrl, 1, true);
+				String url = NetworkUtils.getImageUrl(fragment.getContext(), albumInfo.imgUrl, 1, true);
 				bundle.putString("imageurl", url);
 				bundle.putString("mTitle", albumInfo.albumName);
 				bundle.putString("mTitleClass", albumInfo.albumName);

@@ -8,8 +8,7 @@ import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.search.adapter.BillGridAdapter;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchClassificationResult;
 import com.zaltatro.framework.netmusic.search.SpecialSearcher;
@@ -240,13 +239,13 @@ public class SearchBillsDelegate extends SearchListBaseController {
 	protected void onLoadMore() {
 		super.onLoadMore();
 		
-		if (!NetworkUtils2.isNetworkAvailable(fragment.getContext().getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(fragment.getContext().getApplicationContext())) {
 			fragment.showToast(R.string.no_network);
 			return;
 		}
 			
 		if (!ConnectionChecker.isConnectionAllowed()) {
-			NetworkUtils2.showConnectionNotAllowedTip(fragment.getContext());
+			NetworkUtils.showConnectionNotAllowedTip(fragment.getContext());
 			return;
 		}			
 		
@@ -303,13 +302,13 @@ public class SearchBillsDelegate extends SearchListBaseController {
 		
 		@Override
 		public void onClick(View v) {
-			if (!NetworkUtils2.isNetworkAvailable(fragment.getContext())) {
+			if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
 				fragment.showToast(R.string.no_network);
 				return;
 			}
 			
 			if (!ConnectionChecker.isConnectionAllowed()) {
-				NetworkUtils2.showConnectionNotAllowedTip(fragment.getContext());
+				NetworkUtils.showConnectionNotAllowedTip(fragment.getContext());
 				return;
 			}
 			

@@ -26,7 +26,7 @@ import com.zaltatro.android.common.widget.KGWebView;
 import com.zaltatro.android.download.Downloader;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.proxy.UnicomProxy;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchThirdResult;
@@ -97,7 +97,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
 
             @Override
             public void onClick(View arg0) {
-                if(NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     workHandler.removeCallbacksAndMessages(null);
                     workHandler.sendEmptyMessage(1);
@@ -125,7 +125,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         enableJavaScript();
 
         //检查网络状态
-        if (!ConnectionChecker.isOnlineMode() && NetworkUtils2.isNetworkAvailable(KugouApplication.getContext()))
+        if (!ConnectionChecker.isOnlineMode() && NetworkUtils.isNetworkAvailable(KugouApplication.getContext()))
             showError();
         else if (TextUtils.isEmpty(keyWord)) {
             showToast("获取关键字失败");

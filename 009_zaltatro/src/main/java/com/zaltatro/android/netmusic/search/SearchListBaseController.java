@@ -17,7 +17,7 @@ import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchCorrectInfo;
@@ -146,7 +146,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
                         // Retry stays on the error view with a tip when offline; otherwise it
                         // shows the spinner and searches again.
                         if (!AccountManager.isOnline()) {
-                            NetworkUtils2.showNoNetworkTips(fragment.getActivity());
+                            NetworkUtils.showNoNetworkTips(fragment.getActivity());
                         } else {
                             showLoading();
                             performSearch();
@@ -174,7 +174,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
                     // The connectivity check applies only to positions a subclass marks clickable;
                     // other positions go straight to onItemClicked.
                     if (isItemClickable(position) && !ConnectionChecker.isAvailable()) {
-                        NetworkUtils2.showNoNetworkTips(fragment.getActivity());
+                        NetworkUtils.showNoNetworkTips(fragment.getActivity());
                     } else {
                         onItemClicked((ListView) parent, view, position, id);
                     }
@@ -248,7 +248,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
 
                     if (!ConnectionChecker.isAvailable()) {
                         showSearchContainer();
-                        NetworkUtils2.showNoNetworkTips(fragment.getActivity());
+                        NetworkUtils.showNoNetworkTips(fragment.getActivity());
                     }
 
                 }

@@ -54,7 +54,6 @@ import com.zaltatro.common.net.protocol.ResponseHandler;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.CommonUtils;
 import com.zaltatro.framework.common.utils.FileUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -157,10 +156,10 @@ public class SearchMainFragment extends DelegateFragment {
 	private View.OnClickListener thirdPartyClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+			if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 				showToast(R.string.no_network);
 			} else if (!AccountManager.isOnlineMode()) {
-				NetworkUtils2.showOfflineDialog(getActivity());
+				NetworkUtils.showOfflineDialog(getActivity());
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("key_word", keyWord);
@@ -503,7 +502,7 @@ public class SearchMainFragment extends DelegateFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if (!ConnectionChecker.isConnected()) {
-					NetworkUtils2.showOfflineDialog(getActivity());
+					NetworkUtils.showOfflineDialog(getActivity());
 				} else {
 					String value = (String) arrayAdapter
 							.getItem(position - listView.getHeaderViewsCount());
@@ -522,7 +521,7 @@ public class SearchMainFragment extends DelegateFragment {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				NetworkUtils2.hideSoftInput(getActivity());
+				NetworkUtils.hideSoftInput(getActivity());
 			}
 
 			@Override
@@ -743,9 +742,9 @@ public class SearchMainFragment extends DelegateFragment {
 									hints);
 							searchEdit.setAdapter(hintAdapter);
 						}
-						final String netWorkType = NetworkUtils2.getNetworkType(getContext());
+						final String netWorkType = NetworkUtils.getNetworkType(getContext());
 						if (hintCache.get(keepKeyWord) == null) {
-							if (NetworkUtils2.isNetworkAvailable(getContext())) {
+							if (NetworkUtils.isNetworkAvailable(getContext())) {
 								// 按网络类型延迟请求提示词
 								long timeDelay = 0;
 								if ("wifi".equals(netWorkType)) {
@@ -864,8 +863,8 @@ public class SearchMainFragment extends DelegateFragment {
 		// When the network is usable but restricted by settings, no search runs; the offline
 		// dialog is shown instead.
 		if (NetworkUtils.isNetworkRestricted(getContext())
-				&& NetworkUtils2.isNetworkAvailable(getContext())) {
-			NetworkUtils2.showOfflineDialog(getActivity());
+				&& NetworkUtils.isNetworkAvailable(getContext())) {
+			NetworkUtils.showOfflineDialog(getActivity());
 			firstSearch = false;
 		} else {
 			querying = true;

@@ -8,8 +8,7 @@ import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.adapter.MvAdapter;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.search.MvSearchProtocol;
 import com.zaltatro.framework.netmusic.search.entity.SearchMvResult;
@@ -166,10 +165,10 @@ public class SearchMvController extends SearchListBaseController {
                                  long id) {
         super.onItemClicked(parent, view, position, id);
 
-        if (!NetworkUtils2.isNetworkAvailable(fragment.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
             fragment.showToast(R.string.no_network);
         } else if (!ConnectionChecker.isAvailable()) {
-            NetworkUtils2.showNoNetworkTips(fragment.getContext());
+            NetworkUtils.showNoNetworkTips(fragment.getContext());
         } else {
             PlaybackQueueHelper
                     .submit(new StatEvent(fragment.getContext(),
@@ -294,10 +293,10 @@ public class SearchMvController extends SearchListBaseController {
     protected void onLoadMore() {
         super.onLoadMore();
 
-        if (!NetworkUtils2.isNetworkAvailable(fragment.getContext().getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(fragment.getContext().getApplicationContext())) {
             fragment.showToast(R.string.no_network);
         } else if (!ConnectionChecker.isAvailable()) {
-            NetworkUtils2.showNoNetworkTips(fragment.getContext());
+            NetworkUtils.showNoNetworkTips(fragment.getContext());
         } else if (NetworkUtils.isLimited(fragment.getContext())) {
             removeFooters();
             fragment.showToast(R.string.search_no_more_result);

@@ -33,7 +33,6 @@ import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -100,10 +99,10 @@ public class SearchSongDelegate extends SearchListBaseController {
                     fragment.reportSongAction(3, song.getDisplayName(), songIndex,
                             1);
             } else if (id == R.id.action_share) {
-                if (!NetworkUtils2.isNetworkAvailable(fragment.getContext()))
+                if (!NetworkUtils.isNetworkAvailable(fragment.getContext()))
                     fragment.showToast(R.string.net_error_tips);
                 else if (!ConnectionChecker.isOnline()) {
-                    NetworkUtils2.showOfflineDialog(fragment.getContext());
+                    NetworkUtils.showOfflineDialog(fragment.getContext());
                 } else {
                     markSongType(position, 4);
                     song = (KGSong) songAdapter.getItem(position);
@@ -494,7 +493,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                         localSongtopaly
                                 .setSource(fragment.getSourcePath() + "/歌曲");
                 }
-                boolean isAvalidNetSetting = NetworkUtils2.isNetworkAvailable(fragment.getActivity());
+                boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(fragment.getActivity());
                 boolean isOnLine = ConnectionChecker.isOnline();
                 // With no network or no online connection, a net song can only play if it is
                 // downloaded or has a cache entry at the current play quality. Otherwise the user
@@ -518,7 +517,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                                 KugouApplication.showMsg(fragment.getActivity()
                                         .getString(R.string.net_error_tips));
                             } else if (!isOnLine) {
-                                NetworkUtils2.showOfflineDialog(fragment.getActivity());
+                                NetworkUtils.showOfflineDialog(fragment.getActivity());
                             }
                             return;
                         }
@@ -676,7 +675,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             // removePlayBarFooter, and no net request is made. Offline on a later page, the
             // request is still attempted.
             if ((page == 1)
-                    && ((!NetworkUtils2.isNetworkAvailable(fragment.getContext())) || (!ConnectionChecker.isOnline())))
+                    && ((!NetworkUtils.isNetworkAvailable(fragment.getContext())) || (!ConnectionChecker.isOnline())))
                 removePlayBarFooter();
             else {
                 requestNetSearch(searchCount,keyWord);
@@ -722,7 +721,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                         if (tips.length() > 15) {
                             tips = tips.substring(0, 15) + "...";
                         }
-                        if (!NetworkUtils2.isNetworkAvailable(SearchSongDelegate.this.fragment.getContext()))
+                        if (!NetworkUtils.isNetworkAvailable(SearchSongDelegate.this.fragment.getContext()))
                             SearchSongDelegate.this.showNoResultTips(
                                     "本地音乐无“" + tips + "”的相关歌曲\n请连接网络后重新尝试");
                         else
@@ -1069,10 +1068,10 @@ public class SearchSongDelegate extends SearchListBaseController {
     @Override
     protected void onLoadMore() {
         super.onLoadMore();
-        if (!NetworkUtils2.isNetworkAvailable(fragment.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
             fragment.showToast(R.string.net_error_tips);
         } else if (!ConnectionChecker.isOnline()) {
-            NetworkUtils2.showOfflineDialog(fragment.getContext());
+            NetworkUtils.showOfflineDialog(fragment.getContext());
         } else if (NetworkUtils.isSearchBlocked(fragment.getContext())) {
             removeFooters();
             fragment.showToast(R.string.search_is_blocked);

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.RequestListener;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.FileUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.android.app.config.AppConstants;
@@ -51,9 +51,9 @@ public class ChannelListFetcher {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
         // Request parameters travel with the GET request set up by ChannelRequest.
         params.put("cmd", String.valueOf(12));
-        params.put("ver", NetworkUtils2.getVersion(context));
+        params.put("ver", NetworkUtils.getVersion(context));
         params.put("pid","android");
-        System.out.println("ver == "+NetworkUtils2.getVersion(context));
+        System.out.println("ver == "+NetworkUtils.getVersion(context));
         ChannelRequest req = new ChannelRequest();
         ChannelResponse resp = new ChannelResponse(source);
         ArrayList<Channel> channelEntitys = new ArrayList<Channel>();

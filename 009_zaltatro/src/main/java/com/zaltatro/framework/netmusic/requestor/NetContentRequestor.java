@@ -27,7 +27,7 @@ import com.zaltatro.android.netmusic.bills.guessfavourite.GuessFavouriteSongs;
 import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingSongLoader;
 import com.zaltatro.android.netmusic.discovery.banner.DoubleSubscribeSongProtocol;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.cloud.list.file.ListFileData;
 import com.zaltatro.framework.cloud.list.file.ListFileItem;
@@ -126,11 +126,11 @@ public class NetContentRequestor {
      */
     public boolean requestDependSongs(View v, int depdentId, int depExtendId, int txtSource) {
         if(!ConnectionChecker.isOnlineMode()){
-            NetworkUtils2.showOfflineModeDialog(fragment.getActivity());
+            NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return false;
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             KugouApplication.showMsg(context.getString(R.string.str_no_net));
             return false;
         }
@@ -356,10 +356,10 @@ public class NetContentRequestor {
      */
     public void requestSongListSongs(View v, int userId, int listId) {
         if(!ConnectionChecker.isOnlineMode()){
-            NetworkUtils2.showOfflineModeDialog(fragment.getActivity());
+            NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return ;
         }
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             KugouApplication.showMsg(context.getString(R.string.str_no_net));
             return;
         }
@@ -389,10 +389,10 @@ public class NetContentRequestor {
      */
     public void requestAlbumSongs(View v, int albumId) {
         if(!ConnectionChecker.isOnlineMode()){
-            NetworkUtils2.showOfflineModeDialog(fragment.getActivity());
+            NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return ;
         }
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             KugouApplication.showMsg(context.getString(R.string.str_no_net));
             return;
         }

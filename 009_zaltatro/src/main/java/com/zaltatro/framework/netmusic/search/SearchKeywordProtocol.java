@@ -10,7 +10,7 @@ import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
 import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.setting.preference.SettingManager;
 
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ public class SearchKeywordProtocol {
         KeywordSearchRequest req = new KeywordSearchRequest();
         KeywordResponseParser rp = new KeywordResponseParser();
         // The platform is the only query parameter of this request.
-        param.put("plat", NetworkUtils2.getPlatform(KGCommonApplication.getAppContext()));
+        param.put("plat", NetworkUtils.getPlatform(KGCommonApplication.getAppContext()));
         req.setParams(param);
         resp = new SearchKeywordResult();
         try {

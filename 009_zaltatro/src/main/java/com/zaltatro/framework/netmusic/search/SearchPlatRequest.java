@@ -6,7 +6,7 @@ import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import org.apache.http.HttpEntity;
 
@@ -47,7 +47,7 @@ public class SearchPlatRequest extends BaseHttpRequest implements HttpRequestCal
 	public String buildQuery(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("?cmd=301");
-		sb.append("&plat=" + NetworkUtils2.getPlatform(context));
+		sb.append("&plat=" + NetworkUtils.getPlatform(context));
 		return sb.toString();
 	}
 

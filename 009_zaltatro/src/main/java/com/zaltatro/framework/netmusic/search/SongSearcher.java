@@ -13,7 +13,7 @@ import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.RequestStateListener;
 import com.zaltatro.common.net.protocol.BaseHttpRequest;
 import com.zaltatro.common.net.protocol.ResponseHandler;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.common.utils.UrlEncodeUtil;
@@ -114,7 +114,7 @@ public class SongSearcher {
 			this.params.put("page", java.lang.Integer.valueOf(page));
 			this.params.put("sver", Integer.valueOf(3));
 
-			this.params.put("plat", NetworkUtils2.getPlatform(context));
+			this.params.put("plat", NetworkUtils.getPlatform(context));
 
 			// The two correction flags change together: showtype 10 with iscorrect 0 when
 			// correction is off, showtype 14 with iscorrect 1 when it is on.

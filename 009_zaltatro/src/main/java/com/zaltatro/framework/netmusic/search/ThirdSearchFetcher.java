@@ -12,7 +12,7 @@ import com.zaltatro.common.net.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.net.protocol.BaseHttpRequest;
 import com.zaltatro.common.net.protocol.ResponseHandler;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.UrlEncodeUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchThirdResult;
@@ -52,10 +52,10 @@ public class ThirdSearchFetcher {
          * 按关键词构造请求
          */
         public ThirdSearchRequest(String keyword) {
-        	int app = NetworkUtils2.getVersionCode(context);
-            String plat =NetworkUtils2.getPlatform(context);
-            String channel = NetworkUtils2.getChannel(context);
-            String imei = NetworkUtils2.getImei(context);
+        	int app = NetworkUtils.getVersionCode(context);
+            String plat =NetworkUtils.getPlatform(context);
+            String channel = NetworkUtils.getChannel(context);
+            String imei = NetworkUtils.getImei(context);
             
             params = new Hashtable<String, Object>(4);
             // The keyword is URL-encoded as UTF-8 before it goes into the parameters.

@@ -9,7 +9,7 @@ import com.zaltatro.common.callback.CallbackDispatcher;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.prefs.UserPrefs;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.StopServiceEvent;
@@ -94,7 +94,7 @@ public class GlobalUser {
 				@Override
 				public void onSuccess(Fplayer.SGetUserInfo object) {
 					
-					Logger2.debug(TAG,"updateUserInfo success");
+					LogUtil.debug(TAG,"updateUserInfo success");
 					
 					FxUserInfoEntity entity = FxUserInfoEntity.create();
 					entity.userId = object.getUserId();
@@ -132,7 +132,7 @@ public class GlobalUser {
 				@Override
 				public void onError(int code, String msg, ErrorType type) {
 					
-					Logger2.debug(TAG,"updateUserInfo fail#[msg:"+msg+",type:"+type.name()+"]");
+					LogUtil.debug(TAG,"updateUserInfo fail#[msg:"+msg+",type:"+type.name()+"]");
 					
 					// Code 14 posts a StopServiceEvent instead of showing the "no user info"
 					// toast.
@@ -187,12 +187,12 @@ public class GlobalUser {
 
 	public static void notifyUserLoginSuccess() {
 		EventBus.getDefault().post(new LoginSuccessEvent());
-		Logger2.debug(TAG, "notifyUserLoginSuccess");
+		LogUtil.debug(TAG, "notifyUserLoginSuccess");
 	}
 
 	public static void notifyUserInfoChanged() {
 		EventBus.getDefault().post(new UserInfoChangedEvent());
-		Logger2.debug(TAG, "notifyUserInfoChanged");
+		LogUtil.debug(TAG, "notifyUserInfoChanged");
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class GlobalUser {
 				int partnerid = UserPrefs.getInstance().getPartnerId();
 				int appid = ConfigManager.getInstance().getInt(ConfigKeys.APP_ID);
 				String token = UserPrefs.getInstance().getToken();
-				Logger2.debug(TAG, "userName:" + userName + " uid:" + uid + " partnerid:" + partnerid + " appid:" + appid);
+				LogUtil.debug(TAG, "userName:" + userName + " uid:" + uid + " partnerid:" + partnerid + " appid:" + appid);
 				// A stored uid and a positive kugou id are both needed before a login is
 				// attempted.
 				if (uid > 0 && GlobalUser.getKugouId() > 0) {
@@ -222,7 +222,7 @@ public class GlobalUser {
 						});
 					}
 				}else{
-					Logger2.debug(TAG, "tryLogin uid <= 0" );
+					LogUtil.debug(TAG, "tryLogin uid <= 0" );
 				}
 			}
 		} else if (!GlobalUser.isFanxingUserExist() && !Logining) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -341,7 +341,7 @@ public class InformationFansFragment extends DelegateFragment {
 				listView.k();
 
 				List<Fplayer.FansInfo> fansList = fansListInfo.getFansInfoList();
-				Logger2.log(TAG, "all fans count=" + fansListInfo.getCount());
+				LogUtil.log(TAG, "all fans count=" + fansListInfo.getCount());
 
 				// An empty first page or refresh shows the no-data view. An empty load-more keeps
 				// the existing list.
@@ -373,7 +373,7 @@ public class InformationFansFragment extends DelegateFragment {
 
 			@Override
 			public void onError(int code, String msg, ErrorType type) {
-				Logger2.log(TAG, "get fans fail");
+				LogUtil.log(TAG, "get fans fail");
 
 				listView.k();
 				

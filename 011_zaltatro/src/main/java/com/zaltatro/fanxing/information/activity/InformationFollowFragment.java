@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -232,7 +232,7 @@ public class InformationFollowFragment extends DelegateFragment {
 				
 				List<Fplayer.FansInfo> followList = followListInfo.getFansInfoList();
 				totalCount = followListInfo.getCount();
-				Logger2.debug(LOG_TAG, "all data count=" + totalCount);
+				LogUtil.debug(LOG_TAG, "all data count=" + totalCount);
 				// An empty page during LOADMORE still takes this branch so the existing items stay
 				// on screen; an empty first page shows the no-data view instead.
 				if(loadType == ListLoadType.LOADMORE || followList.size() > 0) {

@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.FileUtil;
-import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.RoundForJavaInt;
@@ -585,7 +585,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onError(int status, String errorMes, ErrorType errorType) {
-                Logger2.debug("InformationMyInfoActivity", "请求关注失败");
+                LogUtil.debug("InformationMyInfoActivity", "请求关注失败");
                 handler.sendEmptyMessage(1);
                 if (status != 14) {
                     toast = ToastUtils.show(getActivity(), errorMes);
@@ -597,7 +597,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onSuccess() {
-                Logger2.debug("InformationMyInfoActivity", "请求关注成功");
+                LogUtil.debug("InformationMyInfoActivity", "请求关注成功");
                 followButton.setImageResource(AppResources.drawable.fx_ic_heart_pink);
                 handler.sendEmptyMessage(1);
                 if (userEntity != null) {
@@ -627,7 +627,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onError(int status, String errorMes, ErrorType errorType) {
-                Logger2.debug("InformationMyInfoActivity", "取消关注失败");
+                LogUtil.debug("InformationMyInfoActivity", "取消关注失败");
                 handler.sendEmptyMessage(1);
                 if (status != 14) {
                     toast = ToastUtils.show(getActivity(), errorMes);
@@ -639,7 +639,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onSuccess() {
-                Logger2.debug("InformationMyInfoActivity", "取消关注成功");
+                LogUtil.debug("InformationMyInfoActivity", "取消关注成功");
                 isFollowing = false;
                 followButton.setImageResource(AppResources.drawable.fx_ic_heart);
                 handler.sendEmptyMessage(1);
@@ -1302,7 +1302,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     @Override
     protected void onUserInfoChanged() {
         FxUserInfoEntity info = GlobalUser.getUserInfo();
-        Logger2.debug("InformationMyInfoActivity", "receiveUserInfoChanged followCount=" + info.followCount);
+        LogUtil.debug("InformationMyInfoActivity", "receiveUserInfoChanged followCount=" + info.followCount);
         if (GlobalUser.isLogin()) {
             refreshFromEntity(info);
         }
@@ -1310,7 +1310,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     public void onEventMainThread(LoginSuccessEvent event) {
         if (event != null) {
-            Logger2.debug("InformationMyInfoActivity", "登陆成功");
+            LogUtil.debug("InformationMyInfoActivity", "登陆成功");
             // After login the current id follows the logged-in account. relationType is not
             // recomputed, so the page keeps its original self/other mode.
             curUserId = GlobalUser.getFanxingId();

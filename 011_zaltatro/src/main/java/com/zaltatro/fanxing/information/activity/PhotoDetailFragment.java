@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.ImageFileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
@@ -79,7 +79,7 @@ public class PhotoDetailFragment extends BaseFragment {
 		placeholder = getResources().getDrawable(AppResources.Drawables.fx_ic_album_item_detail_default);
 		if(imageLoader != null){
 			imageLoader.displayImage(UrlUtil.fullImageUrl(photoInfo.imageUrl), photoView, placeholder);
-			Logger2.debug(LOG_TAG, "set image from KGImageLoader:" + photoInfo.imageUrl);
+			LogUtil.debug(LOG_TAG, "set image from KGImageLoader:" + photoInfo.imageUrl);
 		}
 		
 		progressView.setVisibility(View.GONE);

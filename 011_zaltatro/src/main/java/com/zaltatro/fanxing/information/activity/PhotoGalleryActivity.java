@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
@@ -197,7 +197,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 						String[] splitArr = filepath.split("/");
 						String hash = splitArr[splitArr.length - 1];
 						FileUtils.deleteFile(StoragePaths.userPhotoDir + hash);
-						toast = ToastHelper.showToast(context, "删除成功");
+						toast = ToastUtils.showToast(context, "删除成功");
 						// The event carries the index before removal, so listeners see the
 						// position the photo had.
 						EventBus.getDefault().post(
@@ -220,7 +220,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 					public void onError(int status, String msg, ErrorType errorType) {
 						// Status 14 gets the maintenance toast instead of the server message.
 						if (status != 14) {
-							toast = ToastHelper.showToast(context, msg);
+							toast = ToastUtils.showToast(context, msg);
 						} else {
 							ToastUtil.showMaintenanceToast(getActivity());
 						}
@@ -262,7 +262,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 						new PhotoGalleyEvent("save", adapter
 								.getPhoto(currentPosition)));
 			} else {
-				ToastHelper.showMessage(getActivity(), "无法保存");
+				ToastUtils.showMessage(getActivity(), "无法保存");
 			}
 
 		} else if (viewId == ResourceIds.del_btn) {

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.google.protobuf.ByteString;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -179,7 +179,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 								}
 							});
 						} catch (Exception e1) {
-							Logger2.logMessage(e1.getMessage());
+							LogUtil.logMessage(e1.getMessage());
 						} finally {
 							if (uploadDialog != null) {
 								uploadDialog.dismiss();
@@ -191,7 +191,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 					try {
 						onPhotoPicked(uri);
 					} catch (Exception e) {
-						Logger2.logMessage(e.getMessage());
+						LogUtil.logMessage(e.getMessage());
 					} finally {
 						if (uploadDialog != null) {
 							uploadDialog.dismiss();
@@ -291,7 +291,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 	 * @param url2Upload
 	 */
 	private void uploadPhotoInfo(final String photoName, final int photoSize, final String photoPath, final String url2Upload) {
-		Logger2.debug(TAG, "photoName=" + photoName + " photosize=" + photoSize + " photoPath=" + photoPath);
+		LogUtil.debug(TAG, "photoName=" + photoName + " photosize=" + photoSize + " photoPath=" + photoPath);
 		AddPhotoRequest protocol = new AddPhotoRequest(context);
 		// The size sent here is the uploader's compressed byte count. The photoSize argument is
 		// only logged.
@@ -299,7 +299,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
 			@Override
 			public void onSuccess(Boolean result) {
-				Logger2.debug(TAG, "上传图片信息成功");
+				LogUtil.debug(TAG, "上传图片信息成功");
 				StatisticsHelper.reportStart(context, 100113);
 				PhotoEntity photo = new PhotoEntity();
 				photo.url = url2Upload;
@@ -324,7 +324,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				} else {
 					ToastUtil.showMaintenanceToast(getActivity());
 				}
-				Logger2.error("Tobin", "个人相册上传失败");
+				LogUtil.error("Tobin", "个人相册上传失败");
 				StatisticsHelper.reportStop(appContext, 100113);
 			}
 
@@ -448,7 +448,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				} else {
 					chunkData = copyRange(imageBytes, uploadedOffset, fileSize - 1);
 				}
-				Logger2.debug(TAG, "pos: " + uploadedOffset + "  fileSize:  " + fileSize);
+				LogUtil.debug(TAG, "pos: " + uploadedOffset + "  fileSize:  " + fileSize);
 				uploadChunk(uuid, uploadedOffset, fileSize, netType, ByteString.copyFrom(chunkData), new UploadCallback() {
 
 					@Override
@@ -498,7 +498,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				public void onSuccess(Common.SFileUploadStatus status) {
 					// 最后一片上传完成
 					if (status.getStatus() == -1) {
-						Logger2.debug(TAG, "上传图片文件成功");
+						LogUtil.debug(TAG, "上传图片文件成功");
 						String imgUrl = status.getMsg();
 						resolvePhotoAndUpload(uri, imgUrl);
 					} else {
@@ -682,7 +682,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 					photoAdapter.setData(photoList);
 
 					refreshAdapters();
-					Logger2.debug(TAG, "count=" + photoAdapter.getCount() + " this=" + photoListTemp.size());
+					LogUtil.debug(TAG, "count=" + photoAdapter.getCount() + " this=" + photoListTemp.size());
 					showList();
 				} else {
 					showEmpty();
@@ -857,7 +857,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				// PhotoGalleyEvent with the position to remove.
 				intent.putExtra("photo_list", (Serializable) photoList);
 				startActivity(intent);
-				Logger2.debug(TAG, "pos=" + pos + " realPos=" + realPos);
+				LogUtil.debug(TAG, "pos=" + pos + " realPos=" + realPos);
 			}
 
 		}

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastHelper;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -255,7 +255,7 @@ public class UserMessageFragment extends DelegateFragment {
                     data.putSerializable("joinItemList", joinItemList);
                     PageNavigator.open(UserMessageFragment.this, startActivity, JoinStarCardFragment.class, data);
                 } else {
-                    ToastHelper.showShortToast(getActivity(), "没有获取到相关信息");
+                    ToastUtils.showShortToast(getActivity(), "没有获取到相关信息");
                     finish();
                 }
                 // This runs on both branches, and joinItemList is non-empty only on the first one.
@@ -265,7 +265,7 @@ public class UserMessageFragment extends DelegateFragment {
             @Override
             public void onFailure(int code, String msg) {
                 if (code != 14) {
-                    ToastHelper.showShortToast(getActivity(), "获取相关信息失败");
+                    ToastUtils.showShortToast(getActivity(), "获取相关信息失败");
                 } else {
                     ToastUtil.showMaintenanceToast(getActivity());
                 }
@@ -313,7 +313,7 @@ public class UserMessageFragment extends DelegateFragment {
             @Override
             public void onFailure(int code, String msg) {
                 if (code != 14) {
-                    ToastHelper.showShortToast(getActivity(), "获取相关信息失败");
+                    ToastUtils.showShortToast(getActivity(), "获取相关信息失败");
                 } else {
                     ToastUtil.showMaintenanceToast(getActivity());
                 }
@@ -347,7 +347,7 @@ public class UserMessageFragment extends DelegateFragment {
             @Override
             public void onFailure(int code, String msg) {
                 if (code != 14) {
-                    ToastHelper.showShortToast(getActivity(), "获取相关信息失败");
+                    ToastUtils.showShortToast(getActivity(), "获取相关信息失败");
                 } else {
                     ToastUtil.showMaintenanceToast(getActivity());
                 }
@@ -518,7 +518,7 @@ public class UserMessageFragment extends DelegateFragment {
                         // An empty page means there are no more messages, so pulling in both
                         // directions is turned off. Any non-empty page turns it back on.
                         if (object.getMsgContentList().size() == 0) {
-                            toast = ToastHelper.showToastRes(getActivity(), AppResources.string.pull_to_refresh_no_more);
+                            toast = ToastUtils.showToastRes(getActivity(), AppResources.string.pull_to_refresh_no_more);
                             messageList.setMode(PullToRefreshBase.Mode.DISABLED);
                         } else {
                             messageList.setMode(PullToRefreshBase.Mode.BOTH);
@@ -547,7 +547,7 @@ public class UserMessageFragment extends DelegateFragment {
                 public void onFailure(int code, String msg, ErrorType type) {
                     LogUtil.debug("devtest", "get message fail");
                     messageList.onRefreshComplete();
-                    toast = ToastHelper.showToast(getActivity(), msg);
+                    toast = ToastUtils.showToast(getActivity(), msg);
                     // Code 14 is the server's maintenance code, and it is handled the same way in
                     // every callback here. On a NORMAL load the network-error view is set
                     // afterwards and replaces the service-error view.

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
@@ -210,7 +210,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 
 					imgUrl = UrlUtil.fullImageUrl(imgUrl);
 					final String realImgUrl = imgUrl;
-					Logger2.debug(TAG, "position:" + position + "---realImgUrl--" + realImgUrl);
+					LogUtil.debug(TAG, "position:" + position + "---realImgUrl--" + realImgUrl);
 					msgImageLayout.setVisibility(View.VISIBLE);
 					if (realImgUrl.endsWith(".gif")) {
 						gifTag.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 
 	// 显示大图
 	private void showBigPicture(String imgUrl) {
-		Logger2.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
+		LogUtil.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
 		Dialog dlg = new Dialog(context, AppResources.style.fx_upload_photo_dialog);
 		View view = LayoutInflater.from(context).inflate(AppResources.layout.fx_user_logo_preview_dialog, null);
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
@@ -158,7 +158,7 @@ public class SearchFragment extends BaseSearchListFragment
             {
                 // Resets the search state first, then hides the soft keyboard.
                 requestMore();
-                NetworkUtils2.hideKeyboard(getActivity());
+                NetworkUtils.hideKeyboard(getActivity());
             }
         });
         searchEdit.addTextChangedListener(textWatcher);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.util.AndroidUtil;
@@ -72,7 +72,7 @@ public class SearchMainFragment extends DelegateFragment
                 @Override
                 public void run()
                 {
-                    NetworkUtils2.hideKeyboard(activity);
+                    NetworkUtils.hideKeyboard(activity);
                     finish();
                 }
             }, 100);

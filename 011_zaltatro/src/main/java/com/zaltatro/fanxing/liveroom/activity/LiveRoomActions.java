@@ -11,7 +11,7 @@ import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notification.NotificationHelper;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageFileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.AppImageLoader;
@@ -96,7 +96,7 @@ public class LiveRoomActions {
                 EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
-            Logger2.error("Chat", e.getMessage());
+            LogUtil.error("Chat", e.getMessage());
         }
     }
 
@@ -112,7 +112,7 @@ public class LiveRoomActions {
                 EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
-            Logger2.error("Chat", e.getMessage());
+            LogUtil.error("Chat", e.getMessage());
         }
     }
 
@@ -166,7 +166,7 @@ public class LiveRoomActions {
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    Logger2.error("GetSubscribeStateProtocal error");
+                    LogUtil.error("GetSubscribeStateProtocal error");
                 }
             });
         }
@@ -402,7 +402,7 @@ public class LiveRoomActions {
             notificationInfo.setType(5);
             notificationInfo.setTitle(starNick);
             notificationInfo.setContent(playing ? "正在直播" : "已下播");
-            Logger2.debug("Noti", "showNotification playing = " + playing + " " + getStarNick());
+            LogUtil.debug("Noti", "showNotification playing = " + playing + " " + getStarNick());
             try {
                 NotificationHelper.getInstance().showNotification(notificationInfo, playing);
             } catch (Exception e) {
@@ -416,7 +416,7 @@ public class LiveRoomActions {
      */
     public static void registerNotification(Context context) {
         if (!LiveRoomInfo.notificationDisabled) {
-            Logger2.debug("Noti", "registerNotificationEvent()");
+            LogUtil.debug("Noti", "registerNotificationEvent()");
         }
     }
 

@@ -32,9 +32,8 @@ import android.widget.Toast;
 
 import com.zaltatro.common.business.unicom.UnicomFlow;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.check.RuntimeChecker;
@@ -179,7 +178,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 						
 						// 如果播放器曾经进入播音模式，则再进入播音模式
 						if (stateBeforePause == 1) {
-							Logger2.debug("LiveRoomActivity", "onCallStateChanged setAudioMode");
+							LogUtil.debug("LiveRoomActivity", "onCallStateChanged setAudioMode");
 							videoFragment.pausePlayer();
 							titlebarFragment.updateModeText(1);
 							Runnable run = new Runnable() {
@@ -313,7 +312,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 
 		@Override
 		public void onBackClick() {
-			NetworkUtils2.cleanUp(context);
+			NetworkUtils.cleanUp(context);
 			finish();
 		}
 		
@@ -389,7 +388,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
-				Logger2.debug("LiveRoomActivity", "TelephonyManager.CALL_STATE_RINGING");
+				LogUtil.debug("LiveRoomActivity", "TelephonyManager.CALL_STATE_RINGING");
 				if (videoFragment != null) {
 					// The mode saved at the last pause is kept across the call, so that when the
 					// call ends (IDLE) audio mode can be restored if it was active.
@@ -398,7 +397,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				Logger2.debug("LiveRoomActivity", "TelephonyManager.CALL_STATE_OFFHOOK");
+				LogUtil.debug("LiveRoomActivity", "TelephonyManager.CALL_STATE_OFFHOOK");
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 				// When the call ends with nothing playing, the live state is refreshed. If audio
@@ -408,7 +407,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 				if (videoFragment != null && videoFragment.isPlaying() == false) {
 					updateLiveState();
 					if (stateBeforeCall == 1) {
-						Logger2.debug("LiveRoomActivity", "onCallStateChanged setAudioMode");
+						LogUtil.debug("LiveRoomActivity", "onCallStateChanged setAudioMode");
 						videoFragment.pausePlayer();
 						if (titlebarFragment != null)
 							titlebarFragment.updateModeText(1);
@@ -530,16 +529,16 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 		findViewById(R.id.follow_image).setOnClickListener(followClickListener);
 		findViewById(R.id.mute_image).setOnClickListener(muteClickListener);
 
-		slidingLayout.setSlideTopPadding(NetworkUtils2.dipToPx(activity, 40.0F));
+		slidingLayout.setSlideTopPadding(NetworkUtils.dipToPx(activity, 40.0F));
 		
 		// The sliding panel gets the space below the video: screen height minus status bar and 25
 		// dp, plus the top padding, minus the video height. A further 48 dp is taken off when a
 		// navigation bar is present.
-		int paneHeight = AndroidUtil.getScreenHeight(activity) - NetworkUtils2.getStatusBarHeight(context)
-				- NetworkUtils2.dipToPx(activity, 25.0F) + slidingLayout.getSlideTopPadding() - videoHeight;
+		int paneHeight = AndroidUtil.getScreenHeight(activity) - NetworkUtils.getStatusBarHeight(context)
+				- NetworkUtils.dipToPx(activity, 25.0F) + slidingLayout.getSlideTopPadding() - videoHeight;
 		
 		if(AndroidUtil.hasNavigationBar()){
-			paneHeight -= NetworkUtils2.dipToPx(activity, 48.0F);
+			paneHeight -= NetworkUtils.dipToPx(activity, 48.0F);
 		}
 		slidingLayout.setPanelHeight(paneHeight);
 		
@@ -548,7 +547,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)middlePager.getLayoutParams();
 		// The pager sits inside the panel, below 80 dp of tab and input space and the slide
 		// padding.
-		params2.height = paneHeight - NetworkUtils2.dipToPx(activity, 80.0F) - slidingLayout.getSlideTopPadding();
+		params2.height = paneHeight - NetworkUtils.dipToPx(activity, 80.0F) - slidingLayout.getSlideTopPadding();
 		middlePager.setLayoutParams(params2);
 
 		slidingLayout.setPanelSlideListener(panelSlideListener);
@@ -567,10 +566,10 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			// When expanded, the pager fills the layout below the video and the tab, less 45 dp,
 			// with the pull-down button's height added back. When collapsed, it returns to the
 			// same sizing used in initVideoLayout.
-			params.height = slidingLayout.getHeight() - videoHeight - middleTab.getHeight() - NetworkUtils2.dipToPx(activity, 45.0F) + pullDownButton.getHeight();
+			params.height = slidingLayout.getHeight() - videoHeight - middleTab.getHeight() - NetworkUtils.dipToPx(activity, 45.0F) + pullDownButton.getHeight();
 			titlebarFragment.hideTitlebar();
 		}else{
-			params.height = slidingLayout.getHeight() - NetworkUtils2.dipToPx(activity, 80.0F) - slidingLayout.getSlideTopPadding();
+			params.height = slidingLayout.getHeight() - NetworkUtils.dipToPx(activity, 80.0F) - slidingLayout.getSlideTopPadding();
 			titlebarFragment.showTitlebarFromTap();
 		}
 		middlePager.setLayoutParams(params);
@@ -673,12 +672,12 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 				showMessageDialog("房间ID异常");
 			}
 		} else if (LiveRoomInfo.isInLiveRoom()) {
-			Logger2.debug("LiveRoomActivity", "isInLiveRoom rooid == " + roomId);
+			LogUtil.debug("LiveRoomActivity", "isInLiveRoom rooid == " + roomId);
 			if (roomId.equals(LiveRoomInfo.roomId)) {
-				Logger2.debug("LiveRoomActivity", "rooid == static.roomId");
+				LogUtil.debug("LiveRoomActivity", "rooid == static.roomId");
 			} else {
 				// 切换房间
-				Logger2.debug("LiveRoomActivity", "switch room to " + roomId);
+				LogUtil.debug("LiveRoomActivity", "switch room to " + roomId);
 				// The current playback, socket and shared room state must be stopped before the
 				// new room starts, because LiveRoomInfo.clear() would otherwise run on the new
 				// room's state.
@@ -754,7 +753,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 				} else if (retryCount < 2) {
 					retryCount++;
 					requestRoomInfo(roomId);
-					Logger2.debug("LiveRoomActivity", "startLive retry = " + retryCount);
+					LogUtil.debug("LiveRoomActivity", "startLive retry = " + retryCount);
 				} else {
 					try {
 						videoFragment.showLoadFailed();
@@ -1484,9 +1483,9 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 	
 
 	private void checkNetworkType(){	
-		int netType = NetworkUtils2.getNetworkType(activity);
+		int netType = NetworkUtils.getNetworkTypeCode(activity);
 	
-		Logger2.debug("checkNetworkType","netType ="+netType );
+		LogUtil.debug("checkNetworkType","netType ="+netType );
 		// Network types 3 and 4 lead to the mobile-data handling. With UnicomFlow enabled, a
 		// confirm dialog is shown unless the user has ticked "don't show again"; otherwise a
 		// one-time toast is shown. Every path that does not cancel ends by posting message 2 to
@@ -1494,7 +1493,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 		if(netType==3|| netType==4){
 			boolean union = UnicomFlow.isEnabled();
 		
-			Logger2.debug("checkNetworkType","union ="+union );
+			LogUtil.debug("checkNetworkType","union ="+union );
 			if(union){
 				boolean notip = FxPreferences.getInstance().getBoolean("Liveroom_network_not_tip", false);
 			

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMsg;
 import com.zaltatro.fanxing.socket.entity.GiftSendMsg;
@@ -25,7 +25,7 @@ public class LiveRoomChatListViewFragment extends BaseChatListFragment
 			return;
 		}
 		// Logs every message, including private ones, before filtering.
-		Logger2.debug("Chat", cmd + jsMsg);
+		LogUtil.debug("Chat", cmd + jsMsg);
 		
 		if(isSecretMessage(cmd,jsMsg))
 		{

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -442,7 +442,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 					});
 
 		} catch (Exception e) {
-			Logger2.log(e.getMessage() + "error");
+			LogUtil.log(e.getMessage() + "error");
 		}
 	}
 

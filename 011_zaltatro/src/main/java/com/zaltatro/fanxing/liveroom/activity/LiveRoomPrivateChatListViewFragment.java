@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SystemMsg;
@@ -21,7 +21,7 @@ public class LiveRoomPrivateChatListViewFragment extends BaseChatListFragment {
 	protected void onSocketMessage(int cmd, String jsMsg) {
 		if (TextUtils.isEmpty(jsMsg))
 			return;
-		Logger2.debug("Chat", jsMsg);
+		LogUtil.debug("Chat", jsMsg);
 
 		switch (cmd) {
 		case 501: // 聊天消息

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IAppRelease;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 
 public class ReleaseLiveStateImpl implements IAppRelease {
 
@@ -21,7 +21,7 @@ public class ReleaseLiveStateImpl implements IAppRelease {
 			NotificationManager mNotificationManager = (NotificationManager) KGCommonApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.cancelAll();
 		} catch (Exception e) {
-			Logger2.debug("Exit", e.getMessage());
+			LogUtil.debug("Exit", e.getMessage());
 		}
 	}
 

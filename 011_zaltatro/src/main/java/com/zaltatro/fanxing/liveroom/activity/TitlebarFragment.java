@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
@@ -201,7 +201,7 @@ public class TitlebarFragment extends BaseFragment
 			// default show live member info
 			String displayText = LiveRoomInfo.current.getMmInfo().getNickName();
 
-    		Logger2.debug("LiveRoomActivity", "refreshStarInfo displayText =" + displayText);
+    		LogUtil.debug("LiveRoomActivity", "refreshStarInfo displayText =" + displayText);
 			starNameText.setText(displayText);
 			starLevelImage.setImageResource(UserLevelUtil.getStarLevelIcon(hostActivity,
 					LiveRoomInfo.current.getMmInfo().getStarLevel()));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.cache.DefaultCacheConfig;
 import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.fanxing.AppResources;
@@ -66,7 +66,7 @@ public class VideoFragment extends BaseFragment
 
     @Override
     public void onResume() {
-        Logger2.debug("VideoFragment", "onResume");
+        LogUtil.debug("VideoFragment", "onResume");
         super.onResume();
         playView.setBackgroundColor(0xff000000);
         playView.postDelayed(resumeRunnable, 500);
@@ -82,7 +82,7 @@ public class VideoFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        Logger2.debug("VideoFragment", "onDestroyView");
+        LogUtil.debug("VideoFragment", "onDestroyView");
         super.onDestroyView();
     }
 
@@ -220,7 +220,7 @@ public class VideoFragment extends BaseFragment
     }
 
     public void showAudioModeTip2() {
-        Logger2.debug("VideoFragment", "showAudioModeTip()");
+        LogUtil.debug("VideoFragment", "showAudioModeTip()");
         stateLayout.setVisibility(View.VISIBLE);
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             stateText.setText(AppResources.Strings.liveroom_player_audio);
@@ -279,7 +279,7 @@ public class VideoFragment extends BaseFragment
     }
 
     public void onEventMainThread(CommandMessage event) {
-        Logger2.info("Noti", "VideoFragment  onEventMainThread");
+        LogUtil.info("Noti", "VideoFragment  onEventMainThread");
         if (event != null) {
             switch (event.cmd) {
                 case 4:
@@ -325,7 +325,7 @@ public class VideoFragment extends BaseFragment
             if (captureRequested) {
                 int w = playView.getWidth();
                 int h = playView.getHeight();
-                Logger2.debug("capture", String.format("", w, h));
+                LogUtil.debug("capture", String.format("", w, h));
                 ByteBuffer bb = ByteBuffer.allocateDirect(w * h * 4);
                 bb.order(ByteOrder.nativeOrder());
                 gl.glReadPixels(0, 0, w, h,

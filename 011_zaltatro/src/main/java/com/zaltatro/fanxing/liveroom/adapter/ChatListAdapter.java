@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources;
@@ -259,7 +259,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 				chatHolder.receiverSpan = createUserSpan(0, "");
 				view.setTag(chatHolder);
 				view.setTag(AppResources.ResourceIds.fx_chat_type_id, ChatHolder.class);
-				Logger2.info("ChatAdapter", "inflater TYPE_CHAT");
+				LogUtil.info("ChatAdapter", "inflater TYPE_CHAT");
 			}
 
 			ChatMsg chatInfo = (ChatMsg) getItem(position);
@@ -285,7 +285,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 				giftHolder.giftNum = (TextView)view.findViewById(AppResources.ResourceIds.gift_num);
 				view.setTag(giftHolder);
 				view.setTag(AppResources.ResourceIds.fx_chat_type_id, GiftHolder.class);
-				Logger2.info("ChatAdapter", "inflater TYPE_GIFT");
+				LogUtil.info("ChatAdapter", "inflater TYPE_GIFT");
 			}
 
 			if(type == giftViewType){
@@ -312,7 +312,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 				messageHolder.content = (TextView) view.findViewById(AppResources.ResourceIds.sys_msg);
 				view.setTag(messageHolder);
 				view.setTag(AppResources.ResourceIds.fx_chat_type_id, MessageHolder.class);
-				Logger2.info("ChatAdapter", "inflater TYPE_SYS_MSG");
+				LogUtil.info("ChatAdapter", "inflater TYPE_SYS_MSG");
 			}
 
 			SystemMsg msgInfo = (SystemMsg) getItem(position);
@@ -332,7 +332,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 				welViewHolder.logo = (NetworkImageView) view.findViewById(AppResources.ResourceIds.logo_mount);
 				view.setTag(welViewHolder);
 				view.setTag(AppResources.ResourceIds.fx_chat_type_id, WelcomeHolder.class);
-				Logger2.info("ChatAdapter", "inflater TYPE_ENTER");
+				LogUtil.info("ChatAdapter", "inflater TYPE_ENTER");
 			}
 
 			EnterRoomMsg wel = (EnterRoomMsg) getItem(position);
@@ -348,7 +348,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 				FakeWelcomeHolder fakeHoder = new FakeWelcomeHolder();
 				view.setTag(fakeHoder);
 				view.setTag(AppResources.ResourceIds.fx_chat_type_id, FakeWelcomeHolder.class);
-				Logger2.info("ChatAdapter", "inflater TYPE_FAKE_WEL");
+				LogUtil.info("ChatAdapter", "inflater TYPE_FAKE_WEL");
 			}
 			
 			break;

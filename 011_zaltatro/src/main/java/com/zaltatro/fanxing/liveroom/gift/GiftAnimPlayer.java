@@ -27,7 +27,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.manager.FileCacheManager;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.UrlUtil;
 import com.zaltatro.fanxing.AppResources.Drawables;
@@ -526,7 +526,7 @@ public class GiftAnimPlayer
             // The 5500 ms duration sets how long the play thread waits before the next gift, well
             // under the 60 second cap.
             animSet.setDuration(5500L);
-            GiftShowAnimation gitShowAnimation = new GiftShowAnimation(NetworkUtils2.dip2px(context, 135.0F), NetworkUtils2.dip2px(context, 196.0F),
+            GiftShowAnimation gitShowAnimation = new GiftShowAnimation(NetworkUtils.dip2px(context, 135.0F), NetworkUtils.dip2px(context, 196.0F),
                     AndroidUtil.getScreenWidth(context), AndroidUtil.getScreenHeight(context));
             gitShowAnimation.setDuration(5500L);
             gitShowAnimation.setInterpolator(new DecelerateInterpolator());

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.gift;
 
 import android.content.Context;
 
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActions;
 import com.zaltatro.fanxing.pro.imp.SongNameProtocol;
@@ -128,7 +128,7 @@ public class SongNameUpdater
                 @Override
                 public void onFailure(int code, String msg)
                 {
-                    Logger2.log("SongNameProtocol", msg);
+                    LogUtil.log("SongNameProtocol", msg);
                 }
             });
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.pro.imp.gift.RoomStarLoader;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.liveroom.entity.SyncStarCountEvent;
@@ -88,7 +88,7 @@ public class StarCountSyncer implements Runnable {
 		if (syncThread != null) {
 			// Wakes the sync thread early from lock.wait, so the next request is sent at once.
 			synchronized (lock) {
-				Logger2.d("STAR", "syncStarNumberRightNow()");
+				LogUtil.d("STAR", "syncStarNumberRightNow()");
 				lock.notifyAll();
 			}
 		}
@@ -135,7 +135,7 @@ public class StarCountSyncer implements Runnable {
 		@Override
 		public void onSuccess(final SStarInfo entity) {
 			if (entity != null) {
-				Logger2.d("STAR", String.format("star = %d nextSyncTime = %s", entity.getDayStarGet(),
+				LogUtil.d("STAR", String.format("star = %d nextSyncTime = %s", entity.getDayStarGet(),
 						entity.getNextSyncTime()));
 				nextSyncTime = entity.getNextSyncTime();
 				EventBus.getDefault().post(new SyncStarCountEvent(entity.getDayStarGet()));
@@ -143,7 +143,7 @@ public class StarCountSyncer implements Runnable {
 				// server means there is no next sync.
 				if (((level == 0 || level == 9990) && nextSyncTime != -1)) {
 					accelerateDelay = syncDelay;
-					Logger2.d("STAR", "starAccelarateStar() acceTime = " + accelerateDelay);
+					LogUtil.d("STAR", "starAccelarateStar() acceTime = " + accelerateDelay);
 					accelerate();
 				} else if (entity.getNextSyncTime() == -1) {
 					stopAccelerate();
@@ -164,15 +164,15 @@ public class StarCountSyncer implements Runnable {
 	@Override
 	public void run() {
 		if (running && handler != null) {
-			Logger2.d("STAR", "run().......");
+			LogUtil.d("STAR", "run().......");
 			// 9990 is 15 steps of 666, the full level.
 			if (level == 9990) {
-				Logger2.d("STAR", "level full = " + level);
+				LogUtil.d("STAR", "level full = " + level);
 				// Waits out the rounding remainder of accelerateDelay / 15 before syncing; for
 				// 600000 that is 0, so the sync runs at once.
 				handler.postDelayed(syncRunnable, accelerateDelay - (accelerateDelay / 15 * 15));
 			} else {
-				Logger2.d("STAR", "SyncStarCountViewEvent level = " + level);
+				LogUtil.d("STAR", "SyncStarCountViewEvent level = " + level);
 				EventBus.getDefault().post(new SyncStarCountViewEvent(level));
 				level += 666;
 				// 15 steps spread over accelerateDelay; with 600000 each step is 40000 ms.
@@ -195,7 +195,7 @@ public class StarCountSyncer implements Runnable {
 		if (nextSyncTime > 0 && handler != null) {
 			level = 0;
 			handler.removeCallbacks(this);
-			Logger2.d("STAR", "starAccelarateStar() post runnalbe ");
+			LogUtil.d("STAR", "starAccelarateStar() post runnalbe ");
 			handler.post(this);
 		}
 	}
@@ -205,7 +205,7 @@ public class StarCountSyncer implements Runnable {
 	 * */
 	private void stopAccelerate() {
 		if (handler != null) {
-			Logger2.d("STAR", "stopAccelarteStar()");
+			LogUtil.d("STAR", "stopAccelarteStar()");
 			handler.removeCallbacks(this);
 			EventBus.getDefault().post(new SyncStarCountViewEvent(0));
 		}
@@ -217,7 +217,7 @@ public class StarCountSyncer implements Runnable {
 		public void run() {
 			while (running) {
 				try {
-					Logger2.d("STAR", "syncStarNumber()");
+					LogUtil.d("STAR", "syncStarNumber()");
 					syncStarCount();
 					// Falls back to 10 minutes unless the server's times give a positive interval.
 					syncDelay = 10 * 60 * 1000;
@@ -225,7 +225,7 @@ public class StarCountSyncer implements Runnable {
 						// Interval between two successive nextSyncTime values the server returned.
 						long sleepTime = nextSyncTime - lastSyncTime;
 						if (sleepTime > 0) {
-							Logger2.d("STAR", "sleepTime = " + sleepTime);
+							LogUtil.d("STAR", "sleepTime = " + sleepTime);
 							syncDelay = sleepTime;
 						}
 					}
@@ -233,7 +233,7 @@ public class StarCountSyncer implements Runnable {
 					// here.
 					lastSyncTime = nextSyncTime;
 					synchronized (lock) {
-						Logger2.d("STAR", "Thread sleep " + syncDelay);
+						LogUtil.d("STAR", "Thread sleep " + syncDelay);
 						lock.wait(syncDelay);
 					}
 				} catch (Exception e) {

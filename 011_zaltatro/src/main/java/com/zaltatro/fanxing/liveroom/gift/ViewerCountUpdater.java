@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.gift;
 
 import android.content.Context;
 
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActions;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
@@ -112,7 +112,7 @@ public class ViewerCountUpdater
         // not parse to a positive number.
         if (context != null && roomId > 0 && userId > 0)
         {
-            Logger2.log("ViewerCount", String.format("refresh viewcount roomid =%d userid=%d", roomId, userId));
+            LogUtil.log("ViewerCount", String.format("refresh viewcount roomid =%d userid=%d", roomId, userId));
             RoomViewerNumCountProtocol viewerNumProtocol = new RoomViewerNumCountProtocol(context);
             // The star id is narrowed from long to int for this request.
             viewerNumProtocol.fetchRoomViewerCount(roomId, (int) userId, new DataCallback<Froom.SRoomViewerNumCount>()
@@ -127,7 +127,7 @@ public class ViewerCountUpdater
                 @Override
                 public void onFailure(int code, String msg)
                 {
-                    Logger2.log("ViewerNumProtocol", msg);
+                    LogUtil.log("ViewerNumProtocol", msg);
                 }
             });
         }

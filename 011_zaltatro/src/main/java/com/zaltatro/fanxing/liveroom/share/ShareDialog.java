@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.WeChatShareModel;
 import com.zaltatro.common.widget.CommonDialog;
 import com.zaltatro.fanxing.AppResources;
@@ -134,14 +134,14 @@ public class ShareDialog {
 	 * network, nothing is sent.
 	 */
 	private void shareTo(com.zaltatro.common.share.ui.ShareItem item) {
-		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			ToastUtil.showMessage(activity,
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
+			ToastUtils.showMessage(activity,
 					activity.getString(AppResources.Strings.no_network));
 		} else {
 			try {
 				ShareSender.send(activity, item.getType(), entity);
 			} catch (Exception e) {
-				ToastUtil.showMessage(activity, "分享失败");
+				ToastUtils.showMessage(activity, "分享失败");
 			}
 		}
 	}

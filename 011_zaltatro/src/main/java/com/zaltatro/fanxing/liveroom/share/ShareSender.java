@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCancelMessage;
@@ -60,7 +60,7 @@ public class ShareSender {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showToast(activity, "请安装微信!");
+					ToastUtils.showToast(activity, "请安装微信!");
 				}
 			});
 		} else if (isTimeline && wxModel.getSupportApiVersion() < 553779201) {//0X21020001说明支持分享朋友圈
@@ -68,7 +68,7 @@ public class ShareSender {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showToast(activity, "请安装最新版本的微信!");
+					ToastUtils.showToast(activity, "请安装最新版本的微信!");
 				}
 			});
 		} else {
@@ -131,7 +131,7 @@ public class ShareSender {
 				QQShareModel qqFriendModel = new QQShareModel();
 				qqFriendModel.init();
 				if (!QQShareModel.isQQInstalled(activity)) {
-					ToastUtil.showToast(activity, "请先安装QQ");
+					ToastUtils.showToast(activity, "请先安装QQ");
 				} else {
 
 					String s = entity.from == ShareEntity.ShareFrom.LiveRoom ? "我很喜欢，你觉得呢？" : entity.title;
@@ -173,7 +173,7 @@ public class ShareSender {
 				qqzone.init();
 				// QQ Zone also needs the QQ app, so the same installed check applies.
 				if (!QQShareModel.isQQInstalled(activity)) {
-					ToastUtil.showToast(activity, "请先安装QQ");
+					ToastUtils.showToast(activity, "请先安装QQ");
 				} else {
 					qqzone.share(activity, new ShareListener() {
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -376,7 +376,7 @@ public class UserCardLayout extends RelativeLayout {
 
                 @Override
                 public void onError(int code, String msg, ErrorType type) {
-                    Logger2.log(TAG, "getUserInfo fail#[msg:" + msg + ",type:" + type.name() + "]");
+                    LogUtil.log(TAG, "getUserInfo fail#[msg:" + msg + ",type:" + type.name() + "]");
                     isLoadingUserInfo = false;
                     updateLoadingView();
                 }

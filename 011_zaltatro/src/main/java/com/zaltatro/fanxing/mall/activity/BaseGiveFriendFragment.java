@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -162,7 +161,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
                     // When opened from a separate activity the whole host is finished and its
                     // network resources released; otherwise only this fragment closes.
                     if(fromActivity) {
-                        NetworkUtils2.release(activity);
+                        NetworkUtils.release(activity);
                         getActivity().finish();
                     } else {
                         finish();

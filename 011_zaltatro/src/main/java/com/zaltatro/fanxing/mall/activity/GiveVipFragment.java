@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources.Layouts;
 import com.zaltatro.fanxing.AppResources.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;

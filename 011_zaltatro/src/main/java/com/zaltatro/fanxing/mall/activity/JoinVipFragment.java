@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
@@ -69,7 +69,7 @@ public class JoinVipFragment extends BaseJoinFragment {
 				// Sharing needs the price list loaded by getSubItems; with no items the give-VIP
 				// screen would have nothing to offer.
 				if (joinItems == null || joinItems.size() == 0) {
-					ToastHelper.show(getActivity(), "没有获取到相关信息");
+					ToastUtils.show(getActivity(), "没有获取到相关信息");
 					return;
 				}
 			
@@ -187,9 +187,9 @@ public class JoinVipFragment extends BaseJoinFragment {
 						if (t) {
 							// User info is refreshed only when the server reports true.
 							GlobalUser.updateUserInfo(getActivity());
-							ToastHelper.show(getActivity(), "开通成功");
+							ToastUtils.show(getActivity(), "开通成功");
 						} else{
-							ToastHelper.show(getActivity(), "开通失败");
+							ToastUtils.show(getActivity(), "开通失败");
 						}
 
 					}
@@ -202,7 +202,7 @@ public class JoinVipFragment extends BaseJoinFragment {
 						if (msg.contains("星币不足")) {
 							RechargeHelper.promptRecharge(getActivity());
 						} else {
-							ToastHelper.show(getActivity(), "购买失败");
+							ToastUtils.show(getActivity(), "购买失败");
 						}
 					}
 				});

@@ -10,9 +10,9 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.user.UserPrefs;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.stats.common.ChannelUtil;
 import com.zaltatro.fanxing.util.AndroidUtil;
@@ -38,7 +38,7 @@ public class ProtocolClient {
 
         @Override
         public void onBinaryResponse(int statusCode, byte[] body) {
-            Logger2.info("[respone statusCode][" + requestPath + "]: " + statusCode);
+            LogUtil.info("[respone statusCode][" + requestPath + "]: " + statusCode);
             if (statusCode != HttpStatus.SC_OK || body == null
                     || body.length <= 0) {
                 if (responseHandler != null) {
@@ -47,7 +47,7 @@ public class ProtocolClient {
                 return;
             }
             if (statusCode == HttpStatus.SC_OK && body.length > 0) {
-                Logger2.info("[respone content length]: " + body.length);
+                LogUtil.info("[respone content length]: " + body.length);
                 handleResponse(body);
             }
         }
@@ -58,7 +58,7 @@ public class ProtocolClient {
                 if (TextUtils.isEmpty(body)) {
                     body = "";
                 }
-                Logger2.info("[respone fail][" + requestPath + "]: " + body);
+                LogUtil.info("[respone fail][" + requestPath + "]: " + body);
                 responseHandler.onError(0, body, ErrorType.server);
             }
         }};    
@@ -87,7 +87,7 @@ public class ProtocolClient {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            Logger2.debug("missing method name=========");
+            LogUtil.debug("missing method name=========");
             return;
         }
         this.responseHandler = handler;
@@ -99,7 +99,7 @@ public class ProtocolClient {
         
         requestPath = url.substring("http://service.example/show7".length());
 
-        Logger2.info("[request]: " + mUrl);
+        LogUtil.info("[request]: " + mUrl);
 
         Fcommon.CMessage.Builder cmsgBuilder = Fcommon.CMessage.newBuilder();
         if (!requestPath.startsWith("/cdn")) {
@@ -108,16 +108,16 @@ public class ProtocolClient {
             cmsgBuilder.setToken(token);
             cmsgBuilder.setPlatform(Fcommon.PlatForm.ANDROID);
             cmsgBuilder.setDevice(ChannelUtil.getDevice(context));
-            cmsgBuilder.setChannel(NetworkUtils2.getChannel(context));
+            cmsgBuilder.setChannel(NetworkUtils.getChannel(context));
             cmsgBuilder.setVersion(String.valueOf(AndroidUtil.getVersionCode(context)));
         }
         cmsgBuilder.setUrl(requestPath);
         if (body != null) {
-            Logger2.info("[request body][" + requestPath + "]: " + body.toString());
+            LogUtil.info("[request body][" + requestPath + "]: " + body.toString());
             cmsgBuilder.setBody(body.toByteString());
         }
         Fcommon.CMessage cmsg = cmsgBuilder.build();
-        Logger2.info("[request cmsg][" + requestPath + "]: " + cmsg.toBuilder().clearToken().build().toString());
+        LogUtil.info("[request cmsg][" + requestPath + "]: " + cmsg.toBuilder().clearToken().build().toString());
 
         // 求基于cmsg序列化的字节数据、拼接签名盐后的MD5值
         byte[] cmsgBytes = cmsg.toByteArray();
@@ -164,7 +164,7 @@ public class ProtocolClient {
         try {
             smsg = Fcommon.SMessage.parseFrom(body);
         } catch (Exception e1) {
-            Logger2.info("parse SMessage fail...");
+            LogUtil.info("parse SMessage fail...");
             e1.printStackTrace();
             return;
         }
@@ -174,9 +174,9 @@ public class ProtocolClient {
                 responseHandler.onError(0, "parse SMessage fail", ErrorType.server);
             }
         } else {
-            Logger2.info("[respone url]: " + smsg.getUrl());
+            LogUtil.info("[respone url]: " + smsg.getUrl());
             int code = smsg.getCode();
-            Logger2.info("[respone code][" + requestPath + "]: " + code);
+            LogUtil.info("[respone code][" + requestPath + "]: " + code);
             if (code == 0) {
                 ByteString bs = null;
                 if (smsg.hasBody()) {
@@ -187,7 +187,7 @@ public class ProtocolClient {
                 }
             } else {
                 String msg = smsg.getMsg();
-                Logger2.info("[respone msg][" + requestPath + "]: " + msg);
+                LogUtil.info("[respone msg][" + requestPath + "]: " + msg);
                 if (responseHandler != null) {
                     responseHandler.onError(code, msg, ErrorType.protocol);
                 }

@@ -22,8 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -347,7 +347,7 @@ public class MobipayFragment extends DelegateFragment {
 			@Override
 			public void onFailure(String msg) {
 				dismissLoadingDialog();
-				Logger2.log("MobipayFragment", "hasShowedFailDialog=" + failDialogShown);
+				LogUtil.log("MobipayFragment", "hasShowedFailDialog=" + failDialogShown);
 				// failDialogShown keeps repeated poll failures (one every 10 seconds) from
 				// stacking failure dialogs; it is reset only when the user closes that dialog.
 				if (!failDialogShown) {
@@ -606,7 +606,7 @@ public class MobipayFragment extends DelegateFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger2.log(TAG, "onResume");
+		LogUtil.log(TAG, "onResume");
 		// Resize mode lets the keyboard push the card inputs into view; onDestroy switches back to
 		// adjust nothing when leaving.
 		getActivity().getWindow().setSoftInputMode(
@@ -616,7 +616,7 @@ public class MobipayFragment extends DelegateFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger2.log(TAG, "onDestroy");
+		LogUtil.log(TAG, "onDestroy");
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		AndroidUtil.hideKeyboard(getActivity());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -108,7 +108,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger2.log(TAG,"onPause 恢复软键盘设置");
+		LogUtil.log(TAG,"onPause 恢复软键盘设置");
 		getActivity().getWindow().setSoftInputMode(
 		        WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}

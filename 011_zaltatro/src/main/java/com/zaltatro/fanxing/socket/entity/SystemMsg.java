@@ -1,6 +1,6 @@
 package com.zaltatro.fanxing.socket.entity;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
@@ -117,7 +117,7 @@ public class SystemMsg extends SocketEntity {
 			// cmd is stored only when parsing succeeds; in the catch block it is set only for 99.
 			msg.cmd = cmd;
 		} catch (JSONException e) {
-			Logger2.error(e.getMessage());
+			LogUtil.error(e.getMessage());
 			if (cmd == 99) {
 				msg.cmd = cmd;
 				msg.content = json;

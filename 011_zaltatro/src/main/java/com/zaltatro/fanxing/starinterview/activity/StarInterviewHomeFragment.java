@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.R;
@@ -260,7 +260,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 				
 				@Override
 				public void onFailure(int errorCode, String msg) {
-					Logger2.log("GetSubscribeStateProtocal error");
+					LogUtil.log("GetSubscribeStateProtocal error");
 					isSubscribed = false;
 					// Error code 14 is treated as service maintenance everywhere in this class; it
 					// shows a toast instead of resetting the button text.

@@ -25,9 +25,8 @@ import android.widget.Toast;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.fanxing.AppResources;
@@ -360,10 +359,10 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 		});
 		// Panel height is the screen height minus the status bar, a 25 dp margin and the video
 		// height. For example, 1920 - 75 - 75 - 607 = 1163 px at 3x density.
-		int panelHeight = AndroidUtil.getScreenHeight(activity) - NetworkUtils2.getStatusBarHeight(context) - NetworkUtils2.dipToPx(activity, 25) - videoHeight;
+		int panelHeight = AndroidUtil.getScreenHeight(activity) - NetworkUtils.getStatusBarHeight(context) - NetworkUtils.dipToPx(activity, 25) - videoHeight;
 		// Devices with a smart bar lose a further 48 dp.
 		if (AndroidUtil.hasSmartBar()) {
-			panelHeight -= NetworkUtils2.dipToPx(activity, 48);
+			panelHeight -= NetworkUtils.dipToPx(activity, 48);
 		}
 		slidingLayout.setPanelHeight(panelHeight);
 		middlePager = (CustomViewPager) findViewById(AppResources.ResourceIds.middle_pager);
@@ -371,7 +370,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 		RelativeLayout.LayoutParams paramsViewPager = (RelativeLayout.LayoutParams) middlePager.getLayoutParams();
 		// The pager leaves 85 dp of the panel for the tab strip and input area. updatePanelHeight
 		// uses the same 85 dp.
-		paramsViewPager.height = panelHeight - NetworkUtils2.dipToPx(activity, 85);
+		paramsViewPager.height = panelHeight - NetworkUtils.dipToPx(activity, 85);
 		middlePager.setLayoutParams(paramsViewPager);
 		slidingLayout.setPanelSlideListener(panelSlideListener);
 	}
@@ -699,7 +698,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 				showErrorDialog(context.getString(AppResources.string.fx_no_service));
 			}
 		} catch (Exception e) {
-			Logger2.error("StarInterviewLiveRoomActivity", "show stop service error " + e.getMessage());
+			LogUtil.error("StarInterviewLiveRoomActivity", "show stop service error " + e.getMessage());
 		}
 	}
 
@@ -799,9 +798,9 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 		// When expanded, the video still takes its height above the pager; when collapsed, the
 		// pager gets the full layout height minus 85 dp.
 		if (slidingLayout.isExpanded()) {
-			params.height = slidingLayout.getHeight() - videoHeight - NetworkUtils2.dipToPx(activity, 85);
+			params.height = slidingLayout.getHeight() - videoHeight - NetworkUtils.dipToPx(activity, 85);
 		} else {
-			params.height = slidingLayout.getHeight() - NetworkUtils2.dipToPx(activity, 85);
+			params.height = slidingLayout.getHeight() - NetworkUtils.dipToPx(activity, 85);
 		}
 		middlePager.setLayoutParams(params);
 	}
@@ -818,13 +817,13 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	 * 检测网络类型
 	 */
 	private void checkNetworkType() {
-		int netType = NetworkUtils2.getNetworkType(activity);
-		Logger2.debug("checkNetworkType", "netType =" + netType);
+		int netType = NetworkUtils.getNetworkTypeCode(activity);
+		LogUtil.debug("checkNetworkType", "netType =" + netType);
 		// Network types 3 and 4 are treated as mobile. Room entry is deferred until the user
 		// chooses in the dialog, unless the user opted out of the prompt.
 		if (netType == 4 || netType == 3) {
 			boolean union = UnicomHelper.isUnicom();
-			Logger2.debug("checkNetworkType", "union =" + union);
+			LogUtil.debug("checkNetworkType", "union =" + union);
 			if (union) {// 联通
 				boolean notip = FxPreferences.getInstance().getBoolean("Liveroom_network_not_tip", false);
 				if (!notip) {

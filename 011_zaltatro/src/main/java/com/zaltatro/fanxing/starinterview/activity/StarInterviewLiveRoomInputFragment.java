@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AnimResources;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.AppResources.ResourceIds;

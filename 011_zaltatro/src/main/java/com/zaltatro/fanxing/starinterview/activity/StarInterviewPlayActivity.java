@@ -26,7 +26,7 @@ import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
 import com.zaltatro.common.playback.PlaybackListener;
 import com.zaltatro.common.playback.PlaybackState;
 import com.zaltatro.common.playback.StatsReporter;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.AppResources.Layouts;
@@ -423,15 +423,15 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         // The cache proxy is initialised with a 160 * 1024 size argument. When the proxy gives
         // back an empty URL, the raw path is played directly.
         FileCacheManager.init(160 * 1024, DefaultCacheConfig.getDefault());
-        Logger2.info("StarInterviewPlayActivity", "strPath = " + strPath);
+        LogUtil.info("StarInterviewPlayActivity", "strPath = " + strPath);
         String dataHash = KtvPlayer.hashOf(strPath);
         String url = FileCacheManager.getProxyUrl(strPath, dataHash, 0, null);
-        Logger2.info("StarInterviewPlayActivity", "proxy = " + url);
+        LogUtil.info("StarInterviewPlayActivity", "proxy = " + url);
         if (!TextUtils.isEmpty(url)) {
-            Logger2.info("StarInterviewPlayActivity", "setVideoPath = " + url);
+            LogUtil.info("StarInterviewPlayActivity", "setVideoPath = " + url);
             videoView.setVideoPath(url);
         } else {
-            Logger2.info("StarInterviewPlayActivity", "setVideoPath = " + strPath);
+            LogUtil.info("StarInterviewPlayActivity", "setVideoPath = " + strPath);
             videoView.setVideoPath(strPath);
         }
         videoView.requestFocus();
@@ -569,7 +569,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     public void onEventMainThread(Object event) {
         if (event != null && event instanceof VideoChangeEvent) {
             roomInfo = ((VideoChangeEvent) event).item;
-            Logger2.debug("StarInterviewPlayActivity", "onEventMainThread:" + roomInfo);
+            LogUtil.debug("StarInterviewPlayActivity", "onEventMainThread:" + roomInfo);
             if (roomInfo != null) {
                 // Switching videos releases the current player and rebinds the views. Message 3
                 // then loads the new URL asynchronously, after applyRoomInfo has set videoUrl.

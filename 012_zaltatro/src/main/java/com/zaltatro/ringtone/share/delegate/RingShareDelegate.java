@@ -19,7 +19,7 @@ import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.statistics.trace.StatKeys;
 import com.zaltatro.common.statistics.trace.event.StatEvent;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -40,20 +40,20 @@ public class RingShareDelegate extends BaseShareDelegate {
     private IShareUiListener shareListener = new IShareUiListener() {
         @Override
         public void onError(ShareError uiError) {
-            ToastUtil.showToast(activity, R.string.ring_share_fail);
+            ToastUtils.showToast(activity, R.string.ring_share_fail);
             finishDelayed();
         }
 
         @Override
         public void onComplete(ShareResponse arg0) {
-            ToastUtil.showToast(activity, R.string.ring_share_success);
+            ToastUtils.showToast(activity, R.string.ring_share_success);
             StatServiceUtil.trace(new StatEvent(activity, StatKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
             LogUtil.debug(logTag, "bi分享成功 统计：info-22222--==>" + shareName);
             finishDelayed();
         }
 
         public void onCancel(ShareCancel arg0) {
-            ToastUtil.showToast(KGCommonApplication.getContext(), R.string.ring_share_cancel);
+            ToastUtils.showToast(KGCommonApplication.getContext(), R.string.ring_share_cancel);
             finishDelayed();
             LogUtil.debug(logTag, "IShareUiListener：" + "info---==>" + shareName);
         }
@@ -140,7 +140,7 @@ public class RingShareDelegate extends BaseShareDelegate {
             if (isQQInstalled()) {
                 getShareEntry().ShareToQQZone(shareInfo, shareListener);
             } else {
-                ToastUtil.showToast(shareActivity, "请先安装qq客户端");
+                ToastUtils.showToast(shareActivity, "请先安装qq客户端");
                 consumed = true;
             }
         } else if (shareItemType == 4) {
@@ -152,7 +152,7 @@ public class RingShareDelegate extends BaseShareDelegate {
             if (shareInfo != null && !TextUtils.isEmpty(shareInfo.getTargetUrl())) {
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(shareInfo.getTargetUrl());
-                ToastUtil.showToast(activity, "复制链接成功");
+                ToastUtils.showToast(activity, "复制链接成功");
                 consumed = true;
                 LogUtil.info("share item copy click url is:" + shareInfo.getTargetUrl());
             } else {
@@ -175,15 +175,15 @@ public class RingShareDelegate extends BaseShareDelegate {
         public void onResult(int errCode) {
             switch (errCode){
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    ToastUtil.showToast(activity, "分享失败");
+                    ToastUtils.showToast(activity, "分享失败");
                     break;
 
                 case BaseResp.ErrCode.ERR_OK:
-                    ToastUtil.showToast(activity, "分享成功");
+                    ToastUtils.showToast(activity, "分享成功");
                     StatServiceUtil.trace(new StatEvent(activity, StatKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    ToastUtil.showToast(activity, "取消分享");
+                    ToastUtils.showToast(activity, "取消分享");
                     break;
                 default:
                     break;

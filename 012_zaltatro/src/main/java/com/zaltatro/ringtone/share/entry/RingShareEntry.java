@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ImageLoadUtil;
 import com.zaltatro.common.utils.PathUtil;
 import com.zaltatro.common.utils.ThumbnailUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -162,7 +162,7 @@ public class RingShareEntry {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showWarning(mActivity, "请安装最新版本的微信!");
+                    ToastUtils.showWarning(mActivity, "请安装最新版本的微信!");
                 }
             });
 
@@ -170,7 +170,7 @@ public class RingShareEntry {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showWarning(mActivity, "请安装最新版本的微信!");
+                    ToastUtils.showWarning(mActivity, "请安装最新版本的微信!");
                 }
             });
 
@@ -196,7 +196,7 @@ public class RingShareEntry {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(mActivity, "请安装最新版本的微信!");
+                    ToastUtils.showToast(mActivity, "请安装最新版本的微信!");
                 }
             });
 
@@ -204,7 +204,7 @@ public class RingShareEntry {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(mActivity, "请安装最新版本的微信!");
+                    ToastUtils.showToast(mActivity, "请安装最新版本的微信!");
                 }
             });
         } else {
@@ -402,7 +402,7 @@ public class RingShareEntry {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showWarning(mActivity, "请安装最新版本手机QQ!");
+                    ToastUtils.showWarning(mActivity, "请安装最新版本手机QQ!");
                 }
             });
             isOk = false;

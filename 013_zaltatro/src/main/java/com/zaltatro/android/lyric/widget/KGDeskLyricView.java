@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.DeskLyricView;
 
 public class KGDeskLyricView extends DeskLyricView {
@@ -72,7 +72,7 @@ public class KGDeskLyricView extends DeskLyricView {
 		if (wm != null && wm.getDefaultDisplay() != null) {
 			return wm.getDefaultDisplay().getWidth();
 		}
-		return SystemUtils.getScreenSize(getContext())[0];
+		return NetworkUtils.getScreenSize(getContext())[0];
 	}
 
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.LockScreenLyricView;
 
 public class KGLockScrrenLyricView extends LockScreenLyricView {
@@ -28,8 +28,8 @@ public class KGLockScrrenLyricView extends LockScreenLyricView {
         // they are not overridden by it.
         applyStyle();
         setDefaultMsg("");
-        setTextSize(SystemUtils.dip2px(context, 19.0f));
-        setRowMargin(SystemUtils.dip2px(context, 12.0f));
+        setTextSize(NetworkUtils.dip2px(context, 19.0f));
+        setRowMargin(NetworkUtils.dip2px(context, 12.0f));
         setAutoGrow(false);
     }
 

@@ -9,7 +9,7 @@ import com.zaltatro.android.mv.CategoryEntity.ParentCategory;
 import com.zaltatro.android.mv.CategoryEntity.ParentCategory.ChildCategory;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.BaseRequest;
@@ -33,7 +33,7 @@ public class MvCategoryLoader {
 	
 	public CategoryEntity loadCategories(){
 		Hashtable<String, Object> params = new Hashtable<String, Object>(1);
-        params.put("plat",DeviceUtil.getPlatformCode(KGCommonApplication.getInstance()));
+        params.put("plat",NetworkUtils.getPlatformCode(KGCommonApplication.getInstance()));
 		
 		CategoryRequest requestPackage = new CategoryRequest();
 		requestPackage.setParams(params);

@@ -3,7 +3,7 @@ package com.zaltatro.android.mv.request;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkDelay;
 import com.zaltatro.common.network.NetworkOptions;
@@ -29,7 +29,7 @@ public class MvDetailLoader {
 	public MvDetailResponse loadDetail(String mvhash){
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
 		params.put("",mvhash);
-		params.put("plat",DeviceUtil.getPlatformCode(appContext.getApplicationContext()));
+		params.put("plat",NetworkUtils.getPlatformCode(appContext.getApplicationContext()));
 		
 		MvDetailRequest req = new MvDetailRequest();
 		MvDetailResponseHandler resp = new MvDetailResponseHandler();

@@ -8,7 +8,7 @@ import com.zaltatro.android.mv.MvListTypes.MvListType;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.ArrayUtil;
-import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkOptions;
 import com.zaltatro.common.network.RequestListener;
@@ -46,7 +46,7 @@ public class MvListLoader {
 		MvPage mvResponse = new MvPage();
 		
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
-		params.put("plat", DeviceUtil.getPlatformCode(KGCommonApplication.getInstance()));
+		params.put("plat", NetworkUtils.getPlatformCode(KGCommonApplication.getInstance()));
 		params.put("type", listType.type);
 		params.put("ids", ArrayUtil.join(listType.ids));
 		params.put("page", page + 1);

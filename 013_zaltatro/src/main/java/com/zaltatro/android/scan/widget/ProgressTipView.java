@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**进度提示视图 */
 public class ProgressTipView extends View {
@@ -71,7 +71,7 @@ public class ProgressTipView extends View {
 	private void initPaint() {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.parseColor("#333333"));
-		paint.setTextSize(DisplayUtil.dip2px(getContext(), 13));
+		paint.setTextSize(NetworkUtils.dip2px(getContext(), 13));
 		text = "0%";
 	}
 

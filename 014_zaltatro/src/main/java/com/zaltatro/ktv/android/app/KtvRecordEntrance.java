@@ -12,7 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentStarter;
 import com.zaltatro.common.module.storage.KtvPreference;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -80,7 +80,7 @@ public class KtvRecordEntrance {
 						e = context.getResources().getString(
 								R.string.ktv_service_error);
 					}
-					ToastUtil.show(context, e);
+					ToastUtils.show(context, e);
 				}
 				if (callback != null) {
 					callback.onFailure(errorCode);
@@ -107,7 +107,7 @@ public class KtvRecordEntrance {
 			// with a toast only, and the callback is never called.
 			duration = Integer.parseInt(accompany.getDuration());
 		}catch(Exception e){
-			ToastUtil.show(KGCommonApplication.getContext(), "伴奏时长错误，请搜索其他版本伴奏");
+			ToastUtils.show(KGCommonApplication.getContext(), "伴奏时长错误，请搜索其他版本伴奏");
 			return;
 		}
 		getSingInfoProtocol.request(
@@ -158,7 +158,7 @@ public class KtvRecordEntrance {
 	 */
 	private static void toastNetworkError() {
 		Context context = KGCommonApplication.getContext();
-		ToastUtil.show(context, R.string.ktv_no_network);
+		ToastUtils.show(context, R.string.ktv_no_network);
 	}
 
 	/**

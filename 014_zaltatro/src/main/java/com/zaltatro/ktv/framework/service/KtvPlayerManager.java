@@ -33,7 +33,7 @@ import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.common.player.manager.PlayerListener;
 import com.zaltatro.common.player.manager.SimplePlayerListener;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 
@@ -103,7 +103,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 			synchronized (KtvPlayerManager.class) {
 				if (sInstance == null) {
 					sInstance = new KtvPlayerManager(KGCommonApplication.getContext());
-					LogUtils.debug("KtvPlayerManager", "getInstance =" + sInstance.hashCode());
+					LogUtil.debug("KtvPlayerManager", "getInstance =" + sInstance.hashCode());
 				}
 			}
 		}
@@ -115,7 +115,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 			synchronized (KtvPlayerManager.class) {
 				if (sSecondaryInstance == null) {
 					sSecondaryInstance = new KtvPlayerManager(KGCommonApplication.getContext());
-					LogUtils.debug("KtvPlayerManager", "getInstance2 =" + sSecondaryInstance.hashCode());
+					LogUtil.debug("KtvPlayerManager", "getInstance2 =" + sSecondaryInstance.hashCode());
 				}
 			}
 		}
@@ -128,7 +128,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 
 	@Override
 	protected void loadLibs2() {
-		LogUtils.verbose(logTag, "loadLibs()");
+		LogUtil.verbose(logTag, "loadLibs()");
 		// The engine, listener and helper exist only if the native library loads; otherwise
 		// playerHelper stays null and setDataSource would fail on it.
 		if (LibraryManager.loadLibrary()) {
@@ -170,7 +170,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 
 	public void pausePlay() {
 		super.pause();
-		LogUtils.info(logTag, "pausePlay");
+		LogUtil.info(logTag, "pausePlay");
 		if (lock != null)
 			synchronized (lock) {
 				playing = false;
@@ -224,11 +224,11 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 						if (mCurNetType == 2
 								&& ConnectionUtils.isWifiOnly(KtvPlayerManager.this.context)) {
 							// 网络切换至移动网络，停止下载
-							LogUtils.info(logTag, "mCurNetType-->:"
+							LogUtil.info(logTag, "mCurNetType-->:"
 									+ mCurNetType);
 							FileManagerHelper.stopDownloads(defaultFileHolder);
 						} else if (mCurNetType == 2 || mCurNetType == 3) {
-							LogUtils.info(logTag, "isNeedToRetryPlay-->:"
+							LogUtil.info(logTag, "isNeedToRetryPlay-->:"
 									+ needRetryPlay);
 							// seekTo(-1) reopens the current data source, so a retry restarts the
 							// whole open path rather than seeking inside the stream.
@@ -280,7 +280,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 		if (isReady()) {
 			storeMusicHash("");// 清空播放歌曲标识的hash
 			pause(); // 引擎暂停播放
-			LogUtils.info(logTag, "stopPlay");
+			LogUtil.info(logTag, "stopPlay");
 			synchronized (lock) {
 				playing = false;
 			}
@@ -296,7 +296,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 			stop(); // 引擎停止播放
 			FileManagerHelper.stopDownload(downloadKey,
 					defaultFileHolder);
-			LogUtils.info(logTag, "stopPlayAndNotRetry");
+			LogUtil.info(logTag, "stopPlayAndNotRetry");
 			needRetryPlay = false;
 			synchronized (lock) {
 				playing = false;
@@ -310,7 +310,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 	public void startPlay() {
 		if (isReady()) {
 			super.resume();
-			LogUtils.info(logTag, "startPlay");
+			LogUtil.info(logTag, "startPlay");
 			synchronized (lock) {
 				playing = true;
 			}
@@ -341,7 +341,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 		// both come through here, always start from a fresh source.
 		resetPlayer();
 		playerHelper.clearEffects(); // 清空音效
-		LogUtils.info(logTag, "setDataSource--source:" + source);
+		LogUtil.info(logTag, "setDataSource--source:" + source);
 		this.dataSource = source;
 		if (!StringUtils.isEmpty(source)) {
 			// A source starting with "/" is opened as a local path; any other string is treated as
@@ -480,7 +480,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 
 		@Override
 		public void onPrepared() throws RemoteException {
-			LogUtils.info(logTag, "onPrepared");
+			LogUtil.info(logTag, "onPrepared");
 			// When fade-in is on and play was requested before preparation finished, playback
 			// starts here once the engine is ready.
 			if (playing && fadeInEnabled) {
@@ -494,7 +494,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				kgPlayer.setDownloadProgress(getDownloadProgress()); // 设置当前下载进度
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				LogUtils.info(logTag, "onPrepared NullPointerException " + e.getMessage());
+				LogUtil.info(logTag, "onPrepared NullPointerException " + e.getMessage());
 			}
 		}
 
@@ -515,14 +515,14 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				needRetryPlay = true;
 			}
 
-			LogUtils.debug(logTag, "onError position:" + getCurrentPosition());
+			LogUtil.debug(logTag, "onError position:" + getCurrentPosition());
 			try {
 				if (errorListener != null) {
 					errorListener.onError(what, extra);
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				LogUtils.info(logTag, "onError NullPointerException " + e.getMessage());
+				LogUtil.info(logTag, "onError NullPointerException " + e.getMessage());
 			}
 			switch (what) {
 			case 4:
@@ -547,7 +547,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				LogUtils.info(logTag, "onInfo NullPointerException " + e.getMessage());
+				LogUtil.info(logTag, "onInfo NullPointerException " + e.getMessage());
 			}
 		};
 
@@ -559,7 +559,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				LogUtils.info(logTag, "onBufferingEnd NullPointerException " + e.getMessage());
+				LogUtil.info(logTag, "onBufferingEnd NullPointerException " + e.getMessage());
 			}
 		}
 
@@ -574,7 +574,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					LogUtils.info(logTag, "onBufferingStart NullPointerException " + e.getMessage());
+					LogUtil.info(logTag, "onBufferingStart NullPointerException " + e.getMessage());
 				}
 			}
 		};
@@ -587,12 +587,12 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				LogUtils.info(logTag, "onBufferingUpdate NullPointerException " + e.getMessage());
+				LogUtil.info(logTag, "onBufferingUpdate NullPointerException " + e.getMessage());
 			}
 		};
 
 		public void onCompletion() throws RemoteException {
-			LogUtils.info(logTag, "onCompletion, getCurrentPosition() = " + getCurrentPosition());
+			LogUtil.info(logTag, "onCompletion, getCurrentPosition() = " + getCurrentPosition());
 			// With fade-in off, completion leaves the song hash and playing flag as they were.
 			if(fadeInEnabled) {
 				stopPlay();
@@ -604,7 +604,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				LogUtils.info(logTag, "onCompletion NullPointerException " + e.getMessage());
+				LogUtil.info(logTag, "onCompletion NullPointerException " + e.getMessage());
 			}
 		};
 
@@ -616,7 +616,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				LogUtils.info(logTag, "onSeekComplete NullPointerException " + e.getMessage());
+				LogUtil.info(logTag, "onSeekComplete NullPointerException " + e.getMessage());
 			}
 		};
 	};
@@ -704,7 +704,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 	 * @return 下载进度百分比，范围是0~100。
 	 */
 	public int getDownloadProgress() {
-		LogUtils.debug(logTag, "" + downloadKey);
+		LogUtil.debug(logTag, "" + downloadKey);
 		List<KGDownloadingInfo> downloadingInfos= FileManagerHelper.getDownloadingInfos(defaultFileHolder);
 		int rst = 0;
 		if(downloadingInfos != null && downloadingInfos.size() > 0){
@@ -712,7 +712,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				// The first entry whose key equals downloadKey decides; an unknown size reports 0
 				// instead of dividing by zero.
 				if(downloadKey.equals(downloadingInfo.getKey())){
-					LogUtils.debug(logTag, "" + downloadingInfo.getDownloadSize());
+					LogUtil.debug(logTag, "" + downloadingInfo.getDownloadSize());
 					if(downloadingInfo.getFileSize()<=0){
 						rst = 0;
 					}else{
@@ -730,10 +730,10 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 		// With no active entry, a download state of 1 is taken as finished and reported as 100;
 		// anything else, including a missing record, reports 0.
 		if(info != null && info.getDownloadState() == 1) {
-			LogUtils.debug(logTag, "complet");
+			LogUtil.debug(logTag, "complet");
 			rst = 100;
 		}else {
-			LogUtils.debug(logTag, "download 0fail");
+			LogUtil.debug(logTag, "download 0fail");
 			rst = 0;
 		}
 		

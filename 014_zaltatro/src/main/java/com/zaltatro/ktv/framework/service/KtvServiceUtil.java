@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.utils.ServiceUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 
 /**
@@ -49,7 +49,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 				return true;
 			}
 
-			LogUtils.debug(TAG,"bindToService");
+			LogUtil.debug(TAG,"bindToService");
 			
 			mIntent = new Intent(context, KtvService.class);
 			
@@ -73,7 +73,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	 */
 	public static boolean unbindFromService(Context context) {
 		boolean ret = false;
-		LogUtils.debug(TAG,"unbindFromService");
+		LogUtil.debug(TAG,"unbindFromService");
 		synchronized (serviceLock) {
 			// Set before unbinding so checkServiceBinded will not immediately rebind while this
 			// teardown is in progress.
@@ -118,7 +118,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	private static boolean checkServiceBinded() {
 		boolean serviceBinded = mService != null;
 		if (!serviceBinded) {
-			LogUtils.debug(TAG,"checkServiceBinded: service not bind ,need rebind->isExited:" + isExited);
+			LogUtil.debug(TAG,"checkServiceBinded: service not bind ,need rebind->isExited:" + isExited);
 			// Rebinds unless a previous bind succeeded and an exit was requested. An exit flag
 			// alone does not block rebinding if no bind ever succeeded.
 			if (!bindSuccess || !isExited) {
@@ -370,7 +370,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	 * may reach the service before the source is set.
 	 */
 	public static void setPlaySource(final int which, final String path) {
-		LogUtils.info(TAG, "setPlaySource 1");
+		LogUtil.info(TAG, "setPlaySource 1");
 		if (checkServiceBinded()) {
 			// The service reference is captured before the thread starts. If mService is cleared
 			// by a disconnect or unbind, the pending call still targets the instance that was
@@ -380,7 +380,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 				@Override
 				public void run() {
 					try {
-						LogUtils.info(TAG, "setPlaySource 2");
+						LogUtil.info(TAG, "setPlaySource 2");
 						service.setPlaySource(which, path);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -400,14 +400,14 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	 * unchanged.
 	 */
 	public static void setPlaySourceWithPosition(final int which, final String path,final long position) {
-		LogUtils.info(TAG, "setPlaySourceWithPosition 1");
+		LogUtil.info(TAG, "setPlaySourceWithPosition 1");
 		if (checkServiceBinded()) {
 			final PlayerServiceInterface service = mService;
 			Thread playThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						LogUtils.info(TAG, "setPlaySourceWithPosition 2");
+						LogUtil.info(TAG, "setPlaySourceWithPosition 2");
 						service.setPlaySourceWithPosition(which, path,position);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -463,10 +463,10 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	}
 
 	public static void startPlay(int which) {
-		LogUtils.debug(TAG,"startPlay1");
+		LogUtil.debug(TAG,"startPlay1");
 		if (checkServiceBinded()) {
 			try {
-				LogUtils.debug(TAG,"startPlay2");
+				LogUtil.debug(TAG,"startPlay2");
 				mService.startPlay(which);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -475,10 +475,10 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	}
 
 	public static void startRecord(int which, String path, int format) {
-		LogUtils.debug(TAG,"startRecord1");
+		LogUtil.debug(TAG,"startRecord1");
 		if (checkServiceBinded()) {
 			try {
-				LogUtils.debug(TAG,"startRecord2");
+				LogUtil.debug(TAG,"startRecord2");
 				mService.startRecord(which, path, format);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -487,10 +487,10 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	}
 
 	public static void startRecord(int which, String accompanyPath, String path, int format) {
-		LogUtils.debug(TAG,"startRecord f1");
+		LogUtil.debug(TAG,"startRecord f1");
 		if (checkServiceBinded()) {
 			try {
-				LogUtils.debug(TAG,"startRecord f2");
+				LogUtil.debug(TAG,"startRecord f2");
 				mService.startRecord(which, accompanyPath, path, format);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -499,10 +499,10 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	}
 	
 	public static void startRecordWithAccStartMs(int which, String accompanyPath, String path, int format, long startMs,long startRecordMs) {
-		LogUtils.debug(TAG,"startRecordWithAccStartMs f1");
+		LogUtil.debug(TAG,"startRecordWithAccStartMs f1");
 		if (checkServiceBinded()) {
 			try {
-				LogUtils.debug(TAG,"startRecordWithAccStartMs f2");
+				LogUtil.debug(TAG,"startRecordWithAccStartMs f2");
 				mService.startRecordWithAccStartMs(which, accompanyPath, path, format, startMs,startRecordMs);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -511,10 +511,10 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	}
 	
 	public static void startRecordWithChorus(int which, RecordParam recordParam) {
-		LogUtils.debug(TAG,"startRecordWithChorus1");
+		LogUtil.debug(TAG,"startRecordWithChorus1");
 		if (checkServiceBinded()) {
 			try {
-				LogUtils.debug(TAG,"startRecordWithChorus2");
+				LogUtil.debug(TAG,"startRecordWithChorus2");
 				mService.startRecordWithChorus(which, recordParam);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -524,7 +524,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	
 	
 	public static void resumePartRecordWithAcc(int which, String accompanyPath, String path, int format, long startMs,long startRecordMs) {
-		LogUtils.debug(TAG,"resumePartRecordWithAcc");
+		LogUtil.debug(TAG,"resumePartRecordWithAcc");
 		if (checkServiceBinded()) {
 			try {
 				mService.resumePartRecordWithAcc(which, accompanyPath, path, format, startMs,startRecordMs);
@@ -535,7 +535,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	}
 	
 	public static void pausePartRecord(int which, long endMs) {
-		LogUtils.debug(TAG,"pausePartRecord");
+		LogUtil.debug(TAG,"pausePartRecord");
 		if (checkServiceBinded()) {
 			try {
 				mService.pausePartRecord(which, endMs);
@@ -550,7 +550,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	 * Not tied to a player index; the flag is forwarded to the service as a whole.
 	 */
 	public static void setRealPause(boolean realPause) {
-		LogUtils.debug(TAG,"setRealPause");
+		LogUtil.debug(TAG,"setRealPause");
 		if (checkServiceBinded()) {
 			try {
 				mService.setRealPause(realPause);
@@ -744,7 +744,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	public static int setPitchSemiTones (int which, int newTone) {
 		if (checkServiceBinded()) {
 			try {
-				LogUtils.debug(TAG,"setPitchSemiTones: "+newTone);
+				LogUtil.debug(TAG,"setPitchSemiTones: "+newTone);
 				return mService.setPitchSemiTones(which, newTone);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1056,7 +1056,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 	private static class ServiceBinding implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder obj) {
-			LogUtils.debug(TAG,"onServiceConnected");
+			LogUtil.debug(TAG,"onServiceConnected");
 			// Assigned under the same lock used by bindToService, so a concurrent bind sees either
 			// no service or the connected one.
 			synchronized (serviceLock) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.zaltatro.common.player.kugouplayer.RecordController;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.common.entity.Interval;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 
@@ -79,7 +79,7 @@ public class PlayersManager {
     }
 
     public void setOnCompletionListener(int which, CompletionListener listener) {
-        LogUtils.b(TAG, "setOnCompletionListener which = " + which);
+        LogUtil.b(TAG, "setOnCompletionListener which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setOnCompletionListener(listener);
         } else if (which == PLAYER_TYPE_NET) {
@@ -96,7 +96,7 @@ public class PlayersManager {
      * ignored.
      */
     public void setOnSeekCompletionListener(int which, SeekCompletionListener listener) {
-        LogUtils.b(TAG, "setOnCompletionListener which = " + which);
+        LogUtil.b(TAG, "setOnCompletionListener which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setOnSeekCompleteListener(listener);
         } else if (which == PLAYER_TYPE_NET) {
@@ -107,7 +107,7 @@ public class PlayersManager {
     }
 
     public void setOnErrorListener(int which, ErrorListener listener) {
-        LogUtils.b(TAG, "setOnErrorListener which = " + which);
+        LogUtil.b(TAG, "setOnErrorListener which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setOnErrorListener(listener);
         } else if (which == PLAYER_TYPE_NET) {
@@ -120,7 +120,7 @@ public class PlayersManager {
     }
 
     public void setOnInfoListener(int which, InfoListener listener) {
-        LogUtils.b(TAG, "setOnInfoListener which = " + which);
+        LogUtil.b(TAG, "setOnInfoListener which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setOnInfoListener(listener);
         } else if (which == PLAYER_TYPE_NET) {
@@ -133,7 +133,7 @@ public class PlayersManager {
     }
 
     public void setOnPreparedListener(int which, PreparedListener listener) {
-        LogUtils.b(TAG, "setOnPreparedListener which = " + which);
+        LogUtil.b(TAG, "setOnPreparedListener which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setOnPreparedListener(listener);
         } else if (which == PLAYER_TYPE_NET) {
@@ -146,7 +146,7 @@ public class PlayersManager {
     }
 
     public void setOnStartRecordListener(int which, StartRecordListener listener) {
-        LogUtils.b(TAG, "setOnStartRecordListener which = " + which);
+        LogUtil.b(TAG, "setOnStartRecordListener which = " + which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().setOnStartRecordListener(listener);
         }
@@ -156,7 +156,7 @@ public class PlayersManager {
      * Only the net types buffer. Local and record codes are ignored.
      */
     public void setOnPlayerBufferListener(int which, PlayerBufferListener listener) {
-        LogUtils.b(TAG, "setOnPlayerBufferListener which = " + which);
+        LogUtil.b(TAG, "setOnPlayerBufferListener which = " + which);
         if (which == PLAYER_TYPE_NET) {
             getKtvNetPlayerManager().setOnBufferListener(listener);
         } else if (which == PLAYER_TYPE_NET2) {
@@ -165,7 +165,7 @@ public class PlayersManager {
     }
 
     public void setOnPlayerStopListener(int which, PlayerStopListener onPlayerStopListener) {
-        LogUtils.b(TAG, "setOnPlayerStopListener");
+        LogUtil.b(TAG, "setOnPlayerStopListener");
         if (which == PLAYER_TYPE_NET) {
             getKtvNetPlayerManager().setOnStopListener(onPlayerStopListener);
         } else if (which == PLAYER_TYPE_NET2){
@@ -217,22 +217,22 @@ public class PlayersManager {
     }
 
     public int getRecordPitch(int which) {
-        LogUtils.b(TAG, "getRecordPitch which = " + which);
+        LogUtil.b(TAG, "getRecordPitch which = " + which);
         return 0;
     }
 
     public int getAudioTrackCount() {
-        LogUtils.b(TAG, "getAudioTrackCount");
+        LogUtil.b(TAG, "getAudioTrackCount");
         return getKtvRecordManager().getAudioTrackCount();
     }
 
     public void enableExtendAudioTrack(boolean enable) {
-        LogUtils.b(TAG, "enableExtendAudioTrack enable = " + enable);
+        LogUtil.b(TAG, "enableExtendAudioTrack enable = " + enable);
         getKtvRecordManager().enableExtendAudioTrack(enable);
     }
 
     public boolean isExtendAudioTrackEnabled() {
-        LogUtils.b(TAG, "isExtendAudioTrackEnabled");
+        LogUtil.b(TAG, "isExtendAudioTrackEnabled");
         return getKtvRecordManager().isExtendAudioTrackEnabled();
     }
 
@@ -241,13 +241,13 @@ public class PlayersManager {
     }
 
     public int getVideoHeight(int which) {
-        LogUtils.b(TAG, "getVideoHeight which = " + which);
+        LogUtil.b(TAG, "getVideoHeight which = " + which);
         return (which == PLAYER_TYPE_LOCAL) ? getKtvLocalPlayerManager().getVideoHeight() : 0;
 
     }
 
     public int getVideoWidth(int which) {
-        LogUtils.b(TAG, "getVideoWidth which = " + which);
+        LogUtil.b(TAG, "getVideoWidth which = " + which);
         return (which == PLAYER_TYPE_LOCAL) ? getKtvLocalPlayerManager().getVideoWidth() : 0;
     }
 
@@ -255,7 +255,7 @@ public class PlayersManager {
      * The record type pauses the recorder itself.
      */
     public void pausePlay(int which) {
-        LogUtils.b(TAG, "pausePlay which = " + which);
+        LogUtil.b(TAG, "pausePlay which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().pausePlay();
         } else if (which == PLAYER_TYPE_NET) {
@@ -272,7 +272,7 @@ public class PlayersManager {
      * through its local and net accessors, so its release must tolerate a repeated call.
      */
     public void release() {
-        LogUtils.b(TAG, "release");
+        LogUtil.b(TAG, "release");
         getKtvLocalPlayerManager().release();
         getKtvNetPlayerManager().release();
         getKtvNetPlayerManager2().release();
@@ -280,14 +280,14 @@ public class PlayersManager {
     }
 
     public void render(int which) {
-        LogUtils.b(TAG, "render which = " + which);
+        LogUtil.b(TAG, "render which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().render();
         }
     }
 
     public void seekTo(int which, int msec) {
-        LogUtils.b(TAG, "seekTo which = " + which + ", msec = " + msec);
+        LogUtil.b(TAG, "seekTo which = " + which + ", msec = " + msec);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().seek(msec);
         } else if (which == PLAYER_TYPE_NET) {
@@ -298,14 +298,14 @@ public class PlayersManager {
     }
 
     public void sendCommand(int which, int cmd) {
-        LogUtils.b(TAG, "sendCommand which = " + which + ", cmd = " + cmd);
+        LogUtil.b(TAG, "sendCommand which = " + which + ", cmd = " + cmd);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().sendCommand(cmd);
         }
     }
 
     public void setArea(int which, int x, int y, int width, int height) {
-        LogUtils.b(TAG, "setArea which = " + which + ", x = " + x + ", y = " + y + ", width = " + width + ", height = " + height);
+        LogUtil.b(TAG, "setArea which = " + which + ", x = " + x + ", y = " + y + ", width = " + width + ", height = " + height);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setArea(x, y, width, height);
         }
@@ -317,7 +317,7 @@ public class PlayersManager {
      * error.
      */
     public void setPlaySource(int which, String path) throws RemoteException {
-        LogUtils.b(TAG, "setPlaySource which = " + which + ", path = " + path);
+        LogUtil.b(TAG, "setPlaySource which = " + which + ", path = " + path);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvNetPlayerManager().playByHash(path);
         } else if (which == PLAYER_TYPE_NET) {
@@ -332,7 +332,7 @@ public class PlayersManager {
      * NET2 uses the secondary instance. The position is handed to playPath unchanged.
      */
     public void setPlaySourceWithPosition(int which, String path, long position) throws RemoteException {
-        LogUtils.b(TAG, "setPlaySourceWithPosition which = " + which + ", path = " + path + ", position = " + position);
+        LogUtil.b(TAG, "setPlaySourceWithPosition which = " + which + ", path = " + path + ", position = " + position);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvNetPlayerManager().playPath(path,position);
         } else if (which == PLAYER_TYPE_NET) {
@@ -346,7 +346,7 @@ public class PlayersManager {
      * Local and record types both write the comment to the record manager.
      */
     public void setComment(int which, String comment) throws RemoteException {
-        LogUtils.b(TAG, "setComment which = " + which + ", comment = " + comment);
+        LogUtil.b(TAG, "setComment which = " + which + ", comment = " + comment);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvRecordManager().setComment(comment);
         } else if (which == PLAYER_TYPE_RECORD) {
@@ -355,7 +355,7 @@ public class PlayersManager {
     }
 
     public void setPlayPlayerVolume(int which, float volume) throws RemoteException {
-        LogUtils.b(TAG, "setPlayPlayerVolume which = " + which + ", volume = " + volume);
+        LogUtil.b(TAG, "setPlayPlayerVolume which = " + which + ", volume = " + volume);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setVolume(volume);
         } else if (which == PLAYER_TYPE_NET) {
@@ -370,7 +370,7 @@ public class PlayersManager {
      * as in setRecordVolume, so the two calls overwrite each other there.
      */
     public void setPlayVolume(int which, int volume) throws RemoteException {
-        LogUtils.b(TAG, "setPlayVolume which = " + which + ", volume = " + volume);
+        LogUtil.b(TAG, "setPlayVolume which = " + which + ", volume = " + volume);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setChannelVolume(volume, 0);
         } else if (which == PLAYER_TYPE_NET) {
@@ -386,7 +386,7 @@ public class PlayersManager {
      * Channel 1 takes the record volume. NET2 is not handled here, unlike in setPlayVolume.
      */
     public void setRecordVolume(int which, int volume) {
-        LogUtils.b(TAG, "setRecordVolume which = " + which + ", volume = " + volume);
+        LogUtil.b(TAG, "setRecordVolume which = " + which + ", volume = " + volume);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setChannelVolume(volume, 1);
         } else if (which == PLAYER_TYPE_NET) {
@@ -401,7 +401,7 @@ public class PlayersManager {
      * rather than starting a new recording.
      */
     public void startPlay(int which) {
-        LogUtils.b(TAG, "startPlay which = " + which);
+        LogUtil.b(TAG, "startPlay which = " + which);
         setCurrentPlayer(which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().startPlay();
@@ -465,7 +465,7 @@ public class PlayersManager {
      * starts anything, though currentPlayer is updated first for every type.
      */
     public void startRecord(int which, String path, int format) {
-        LogUtils.b(TAG, "startRecord which = " + which + ", path = " + path + ", format = " + format);
+        LogUtil.b(TAG, "startRecord which = " + which + ", path = " + path + ", format = " + format);
         setCurrentPlayer(which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().startRecordToFile(path, format);
@@ -476,7 +476,7 @@ public class PlayersManager {
      * 开始录制
      */
     public void startRecordWithAcc(int which, String accompanyPath, String path, int format) {
-        LogUtils.b(TAG, "startRecordWithAcc which = " + which + ", accompanyPath = " + accompanyPath + ", path = " + path + ", format = " + format);
+        LogUtil.b(TAG, "startRecordWithAcc which = " + which + ", accompanyPath = " + accompanyPath + ", path = " + path + ", format = " + format);
         setCurrentPlayer(which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().startRecordWithAcc(accompanyPath, path, format);
@@ -487,7 +487,7 @@ public class PlayersManager {
      * 开始录制，从伴奏的指定位置开始
      */
     public void startRecordWithAcc(int which, String accompanyPath, String path, int format, long startMs, long startRecordMs) {
-        LogUtils.b(TAG, "startRecordWithAcc which = " + which + ", accompanyPath = " + accompanyPath
+        LogUtil.b(TAG, "startRecordWithAcc which = " + which + ", accompanyPath = " + accompanyPath
                 + ", path = " + path + ", format = " + format + ", startMs = " + startMs + ", startRecordMs = " + startRecordMs);
         setCurrentPlayer(which);
         if (which == PLAYER_TYPE_RECORD) {
@@ -505,7 +505,7 @@ public class PlayersManager {
      * @param startMs 伴奏播放的开始位置
      */
     public void resumePartRecordWithAcc(int which, String accompanyPath, String path, int format, long startMs,  long startRecordMs) {
-        LogUtils.b(TAG, "resumePartRecordWithAcc which = " + which + ", accompanyPath = " + accompanyPath + ", path = " + path
+        LogUtil.b(TAG, "resumePartRecordWithAcc which = " + which + ", accompanyPath = " + accompanyPath + ", path = " + path
                 + ", format = " + format + ", startMs = " + startMs + ", startRecordMs = " + startRecordMs);
         setCurrentPlayer(which);
         if (which == PLAYER_TYPE_RECORD) {
@@ -518,7 +518,7 @@ public class PlayersManager {
      */
     // 跳过前奏
     public void skipPrelude(int which, long skipMs, boolean accompany) {
-        LogUtils.b(TAG, "skipPrelude which = " + which + ", skipMs = " + skipMs + ", accompany = " + accompany);
+        LogUtil.b(TAG, "skipPrelude which = " + which + ", skipMs = " + skipMs + ", accompany = " + accompany);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().skipPrelude(skipMs, accompany);
         }
@@ -529,7 +529,7 @@ public class PlayersManager {
      * stopping playback of the record type also ends the recording.
      */
     public void stopPlay(int which) {
-        LogUtils.b(TAG, "stopPlay which = " + which);
+        LogUtil.b(TAG, "stopPlay which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().stop();
         } else if (which == PLAYER_TYPE_NET) {
@@ -542,7 +542,7 @@ public class PlayersManager {
     }
 
     public void stopRecord(int which) {
-        LogUtils.b(TAG, "stopRecord which = " + which);
+        LogUtil.b(TAG, "stopRecord which = " + which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().stop();
         }
@@ -552,7 +552,7 @@ public class PlayersManager {
      * Stops at the given end position instead of immediately. Only the record type is handled.
      */
     public void stopRecord(int which, long endMs) {
-        LogUtils.b(TAG, "stopRecord which = " + which + ", endMs = " + endMs);
+        LogUtil.b(TAG, "stopRecord which = " + which + ", endMs = " + endMs);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().stopAt(endMs);
         }
@@ -563,7 +563,7 @@ public class PlayersManager {
      * open.
      */
     public void pausePartRecord(int which, long endMs) {
-        LogUtils.b(TAG, "pausePartRecord which = " + which + ", endMs = " + endMs);
+        LogUtil.b(TAG, "pausePartRecord which = " + which + ", endMs = " + endMs);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().pausePartRecord(endMs);
         }
@@ -573,7 +573,7 @@ public class PlayersManager {
      * Applies to the record manager for all callers, since it takes no player type.
      */
     public void setRealPause(boolean realPause) {
-        LogUtils.b(TAG, "setRealPause realPause = " + realPause);
+        LogUtil.b(TAG, "setRealPause realPause = " + realPause);
         getKtvRecordManager().setRealPause(realPause);
     }
 
@@ -581,21 +581,21 @@ public class PlayersManager {
      * The log text reads pausePartRecord but the call resets the recording.
      */
     public void resetRecord(int which) {
-        LogUtils.b(TAG, "pausePartRecord which = " + which);
+        LogUtil.b(TAG, "pausePartRecord which = " + which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().resetRecord();
         }
     }
 
     public void pauseRecord(int which) {
-        LogUtils.b(TAG, "pauseRecord which = " + which);
+        LogUtil.b(TAG, "pauseRecord which = " + which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().pause();
         }
     }
 
     public void resumeRecord(int which) {
-        LogUtils.b(TAG, "resumeRecord which = " + which);
+        LogUtil.b(TAG, "resumeRecord which = " + which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().resume();
         }
@@ -605,12 +605,12 @@ public class PlayersManager {
      * Only the record type has a volume rate. Other types give 0.
      */
     public float getRecordVolumeRate(int which) {
-        LogUtils.b(TAG, "getRecordVolumeRate which = " + which);
+        LogUtil.b(TAG, "getRecordVolumeRate which = " + which);
         return (which == PLAYER_TYPE_RECORD) ? getKtvRecordManager().getRecordVolumeRate() : 0;
     }
 
     public float getPlayVolumeRate(int which) {
-        LogUtils.b(TAG, "getPlayVolumeRate which = " + which);
+        LogUtil.b(TAG, "getPlayVolumeRate which = " + which);
         return (which == PLAYER_TYPE_RECORD) ? getKtvRecordManager().getPlayVolumeRate() : 0;
     }
 
@@ -618,7 +618,7 @@ public class PlayersManager {
      * Only the local player is written, while the rate getters read only from the record manager.
      */
     public void setRecordVolumeRate(int which, float recordRate, float playRate) {
-        LogUtils.b(TAG, "setRecordVolumeRate which = " + which + ", recordRate = " + recordRate + ", playRate = " + playRate);
+        LogUtil.b(TAG, "setRecordVolumeRate which = " + which + ", recordRate = " + recordRate + ", playRate = " + playRate);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setVolumeRate(recordRate, playRate); 
         }
@@ -643,7 +643,7 @@ public class PlayersManager {
      * accessors return the same instance.
      */
     public void setVoiceMoveStep(int which, int step) {
-        LogUtils.b(TAG, "setRecordVolumeRate which = " + which + ", step = " + step);
+        LogUtil.b(TAG, "setRecordVolumeRate which = " + which + ", step = " + step);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvNetPlayerManager().setVoiceMoveStep(step);
         }
@@ -654,12 +654,12 @@ public class PlayersManager {
      * value is passed back. Unknown types return 0.
      */
     public int reverbPreset(int which, int type) {
-        LogUtils.b(TAG, "reverbPreset which = " + which + ", type = " + type);
+        LogUtil.b(TAG, "reverbPreset which = " + which + ", type = " + type);
         return (which == PLAYER_TYPE_LOCAL) ? getKtvNetPlayerManager().setEffectMode(type) : ((which == PLAYER_TYPE_RECORD) ? getKtvRecordManager().reverbPreset(type) : 0);
     }
 
     public int reverbPreset_third(int which, int type) {
-        LogUtils.b(TAG, "player service reverbPreset_third: which " + which + "type " + type);
+        LogUtil.b(TAG, "player service reverbPreset_third: which " + which + "type " + type);
         return 0;
     }
 
@@ -668,12 +668,12 @@ public class PlayersManager {
      * setArticulation is used. The value from either call is returned.
      */
     public int setArticulation(int which){
-        LogUtils.b(TAG, "setArticulation which = " + which);
+        LogUtil.b(TAG, "setArticulation which = " + which);
         return (which == PLAYER_TYPE_LOCAL) ? getKtvLocalPlayerManager().resetAudioEffect() : ((which == PLAYER_TYPE_RECORD) ? getKtvRecordManager().setArticulation() : 0);
     }
 
     public int setArticulation_third(int which) {
-        LogUtils.b(TAG, "player service setArticulation_third which " + which);
+        LogUtil.b(TAG, "player service setArticulation_third which " + which);
         return 0;
     }
 
@@ -681,12 +681,12 @@ public class PlayersManager {
      * Returns the result from the player or the record manager, or 0 for other types.
      */
     public int setPitchSemiTones(int which, int newPitch){
-        LogUtils.b(TAG, "setPitchSemiTones which = " + which + ", newPitch " + newPitch);
+        LogUtil.b(TAG, "setPitchSemiTones which = " + which + ", newPitch " + newPitch);
         return (which == PLAYER_TYPE_LOCAL) ? getKtvLocalPlayerManager().setPitch(newPitch) : ((which == PLAYER_TYPE_RECORD) ? getKtvRecordManager().setPitchSemiTones(newPitch) : 0);
     }
 
     public void setPlayControlProtocol(int which, PlayControlListener listener) {
-        LogUtils.b(TAG, "setPlayControlProtocol which = " + which);
+        LogUtil.b(TAG, "setPlayControlProtocol which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setPlayControlListener(listener);
         } else if (which == PLAYER_TYPE_NET) {
@@ -699,7 +699,7 @@ public class PlayersManager {
     }
 
     public void askOtherStop(int which) {
-        LogUtils.b(TAG, "askOtherStop which = " + which);
+        LogUtil.b(TAG, "askOtherStop which = " + which);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().askOtherStop();
         } else if (which == PLAYER_TYPE_NET) {
@@ -715,7 +715,7 @@ public class PlayersManager {
      * Only the net types report download progress. Every other type gives 0.
      */
     public int getNetPlayDownloadProcess(int which) {
-        LogUtils.b(TAG, "getNetPlayDownloadProcess which = " + which);
+        LogUtil.b(TAG, "getNetPlayDownloadProcess which = " + which);
         return (which == PLAYER_TYPE_NET) ? getKtvNetPlayerManager().getDownloadProgress() : 
             ((which == PLAYER_TYPE_NET2) ? getKtvNetPlayerManager2().getDownloadProgress() : 0);
     }
@@ -724,7 +724,7 @@ public class PlayersManager {
      * Despite the name this only seeks the net player to seekTo. It does not reload the song.
      */
     public void retryPlayCurrentSong(int which, int seekTo) {
-        LogUtils.b(TAG, "retryPlayCurrentSong which = " + which + ", seekTo = " + seekTo);
+        LogUtil.b(TAG, "retryPlayCurrentSong which = " + which + ", seekTo = " + seekTo);
         if (which == PLAYER_TYPE_NET) {
             getKtvNetPlayerManager().seekTo(seekTo);
         }  else if (which == PLAYER_TYPE_NET2) {
@@ -747,21 +747,21 @@ public class PlayersManager {
      * Only the value 1 means a headset is present. Any other integer is treated as none.
      */
     public void setHeadsetMode(int which, int hasHeadset) {
-        LogUtils.b(TAG, "setHeadsetMode which = " + which + ", hasHeadset = " + hasHeadset);
+        LogUtil.b(TAG, "setHeadsetMode which = " + which + ", hasHeadset = " + hasHeadset);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().setHeadsetMode(hasHeadset == 1);       
         }
     }
 
     public void setFunnySoundEffect(int which, int type) {
-        LogUtils.b(TAG, "setFunnySoundEffect which = " + which + ", type = " + type);
+        LogUtil.b(TAG, "setFunnySoundEffect which = " + which + ", type = " + type);
         if (which == PLAYER_TYPE_LOCAL) {
             getKtvLocalPlayerManager().setAudioEffect(type);
         }
     }
 
     public void mergeMultiRecordFiles(int which, String destPath, String accompanyPath, long accompanyStartMs, long accompanyEndMs, MergeListener listener) {
-        LogUtils.b(TAG, "mergeMultiRecordFiles which = " + which + ", destPath = " + destPath + ", accompanyPath = " + accompanyPath + ", accompanyStartMs = " + accompanyStartMs + ", accompanyEndMs = " + accompanyEndMs );
+        LogUtil.b(TAG, "mergeMultiRecordFiles which = " + which + ", destPath = " + destPath + ", accompanyPath = " + accompanyPath + ", accompanyStartMs = " + accompanyStartMs + ", accompanyEndMs = " + accompanyEndMs );
 
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().mergeMultiRecordFiles(destPath, accompanyPath, accompanyStartMs, accompanyEndMs, listener);
@@ -769,7 +769,7 @@ public class PlayersManager {
     }
 
     public void reMergeMultiRecordFiles(int which, String sourcefilepath, long startMs, long endMs, long startRecordDelta, boolean addToFirst) {
-        LogUtils.b(TAG, "reMergeMultiRecordFiles which = " + which + ", sourcefilepath = " + sourcefilepath + ", startMs = " + startMs + ", endMs = " + endMs );
+        LogUtil.b(TAG, "reMergeMultiRecordFiles which = " + which + ", sourcefilepath = " + sourcefilepath + ", startMs = " + startMs + ", endMs = " + endMs );
 
         if (which == PLAYER_TYPE_RECORD) {
 
@@ -778,7 +778,7 @@ public class PlayersManager {
     }
 
     public void stopMergeMultiRecordFiles(int which) {
-        LogUtils.b(TAG, "stopMergeMultiRecordFiles: which = " + which);
+        LogUtil.b(TAG, "stopMergeMultiRecordFiles: which = " + which);
         if (which == PLAYER_TYPE_RECORD) {
             getKtvRecordManager().stopMergeMultiRecordFiles();
         }
@@ -789,7 +789,7 @@ public class PlayersManager {
     }
 
     public void setFunnySoundEffect_third(int which, int type) {
-        LogUtils.b(TAG, "setFunnySoundEffect_third(): which = " + which + ", type = " + type);
+        LogUtil.b(TAG, "setFunnySoundEffect_third(): which = " + which + ", type = " + type);
         
     }
 
@@ -798,7 +798,7 @@ public class PlayersManager {
      * record manager is reached. It also prints the array reference, not its contents.
      */
     public void initPitchLine(int[] audioData) {
-        LogUtils.b(TAG, "initPitchLine: audioData = " + audioData.toString());
+        LogUtil.b(TAG, "initPitchLine: audioData = " + audioData.toString());
         
         getKtvRecordManager().initPitchLine(audioData);
     }
@@ -808,12 +808,12 @@ public class PlayersManager {
     }
     
     public int getAudioScore() {
-        LogUtils.b(TAG, "getAudioScore");
+        LogUtil.b(TAG, "getAudioScore");
         return getKtvRecordManager().getAudioScore();
     }
 
     public void enableScore(boolean enable) {
-        LogUtils.b(TAG, "enableScore: enable = " + enable);
+        LogUtil.b(TAG, "enableScore: enable = " + enable);
         getKtvRecordManager().enableScore(enable);
         
     }

@@ -2,7 +2,7 @@ package com.zaltatro.android.lyric.util;
 
 import android.content.Context;
 
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.core.model.LyricLanguage;
 
 import java.util.List;

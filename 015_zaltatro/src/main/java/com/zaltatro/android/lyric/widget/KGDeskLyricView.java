@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.setting.CommonSettingPrefs;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.DeskLyricView;
 
 public class KGDeskLyricView extends DeskLyricView {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.setting.CommonSettingPrefs;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.LockScreenLyricView;
 
 public class KGLockScrrenLyricView extends LockScreenLyricView {

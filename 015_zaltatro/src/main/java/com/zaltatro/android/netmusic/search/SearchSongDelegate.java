@@ -39,7 +39,6 @@ import com.zaltatro.common.setting.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.statistics.entity.RealtimeSearchData;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkStateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -1825,7 +1824,7 @@ public class SearchSongDelegate extends
 			searchFragment.showToast(2131427524);
 		else if (!EnvManager.isOnline()) {
 			NetworkUtils.showOfflineDialog(searchFragment.getContext());
-		} else if (NetworkStateUtil.isMobileTrafficBlocked(searchFragment.getContext())) {
+		} else if (NetworkUtils.isMobileTrafficBlocked(searchFragment.getContext())) {
 			hideLoading();
 			searchFragment.showToast(2131429744);
 		} else {

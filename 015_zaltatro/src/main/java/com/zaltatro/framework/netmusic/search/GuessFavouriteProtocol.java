@@ -14,7 +14,7 @@ import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.DigestUtil;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.StringUtil;
 import com.zaltatro.framework.data.entity.FileNameInfo;
 import com.zaltatro.framework.netmusic.bills.entity.FavouriteResult;
@@ -65,7 +65,7 @@ public class GuessFavouriteProtocol {
     		KGHttpClient kc = KGHttpClient.getInstance();
     		kc.setNetRecord(sender.getNetRecord());
 			kc.request(request, repsonse);
-			Logger.debug("rpark","手机声韵乐库");
+			LogUtil.debug("rpark","手机声韵乐库");
 			// delay is only updated on a request that did not throw, so getDelay can return an
 			// earlier call's value.
 			delay=kc.getDelay();
@@ -232,13 +232,13 @@ public class GuessFavouriteProtocol {
 					boolean isError = true;
 					try {
 						entity.setPrivilege(obj.getInt("privilege"), obj.getInt("320privilege"), obj.getInt("sqprivilege"));
-						Logger.error("mkane","privilege:"+obj.getInt("privilege")+"320privilege:"+ obj.getInt("320privilege")+"sqprivilege:"+obj.getInt("sqprivilege"));
+						LogUtil.error("mkane","privilege:"+obj.getInt("privilege")+"320privilege:"+ obj.getInt("320privilege")+"sqprivilege:"+obj.getInt("sqprivilege"));
 						isError = false;
 					} catch (Exception e) {
 						isError = true;
 					}
 					if(isError){
-						Logger.error("mkane","privilege:"+GuessFavouriteProtocol.class.getName());
+						LogUtil.error("mkane","privilege:"+GuessFavouriteProtocol.class.getName());
 					}
 					songs.add(entity);
 				}

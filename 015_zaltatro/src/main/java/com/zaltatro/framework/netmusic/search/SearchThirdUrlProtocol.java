@@ -12,8 +12,8 @@ import com.zaltatro.common.network.NetInterfaces;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.util.UrlEncodeUtil;
 import com.zaltatro.framework.netmusic.search.result.SearchThirdResponse;
 import com.zaltatro.framework.statistics.kpi.ThirdUrlKpiTask;
@@ -153,7 +153,7 @@ public class SearchThirdUrlProtocol{
 				searchThirdResponse.setUrl(data.getString("url"));
 				
 				long t2 = System.currentTimeMillis();
-				Logger.debug("search", "数据解析：" + (t2 - t1));
+				LogUtil.debug("search", "数据解析：" + (t2 - t1));
 			} catch (Exception e) {
 			}
 		}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.module.core.ConfigPrefs;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.resource.AppResources;
@@ -249,7 +249,7 @@ public class KtvRecordEntrance {
 
     private static void toastNetworkError() {
         Context context = KGCommonApplication.getContext();
-        ToastUtil.show(context,
+        ToastUtils.show(context,
                 AppResources.StringRes.ktv_no_network);
     }
 

@@ -20,8 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.friend.SFocus;
@@ -416,7 +415,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 		if (messageAdapter != null) {
 			if (messageAdapter.getCount() == 0) {
 				
-				if (NetworkUtils2.isNetworkAvailable(activity)) {
+				if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity)) {
 					errString = getResources().getString(
 							AppResources.StringRes.ktv_loading_data_fail);
 				} else {
@@ -427,11 +426,11 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 				showErrorView();
 			} else {
 				
-				if (!NetworkUtils2.isNetworkAvailable(activity)) {
+				if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity)) {
 					errString = getResources().getString(AppResources.StringRes.ktv_no_network);
 				}
 				
-				ToastUtil.showToast(activity, errString);
+				ToastUtils.showToast(activity, errString);
 			}
 		}
 	}
@@ -484,15 +483,15 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 		if (object != null && object.getResult() == 0) {
 			// Type 1 is the unfollow request; the button itself always sends 0.
 			if (type == 1) {
-				ToastUtil.showTip(activity,
+				ToastUtils.showTip(activity,
 						"取消关注成功");
 			} else {
-				ToastUtil.showTip(activity,
+				ToastUtils.showTip(activity,
 						"关注成功");
 			}
 			focusLayout.setVisibility(View.GONE);
 		} else if (type == 1) {
-			ToastUtil.showTip(activity,
+			ToastUtils.showTip(activity,
 					"取消关注失败");
 		}
 	}
@@ -501,10 +500,10 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 			public void onFail(int statusCode, String errString, ErrorType errorType) {
 		followButton.setClickable(true);
 		if (type == 1) {
-			ToastUtil.showToast(activity,
+			ToastUtils.showToast(activity,
 					TextUtils.isEmpty(errString) ? "" : errString);
 		} else {
-			ToastUtil.showToast(
+			ToastUtils.showToast(
 					activity,
 					TextUtils.isEmpty(errString) ? "" :
 							errString);

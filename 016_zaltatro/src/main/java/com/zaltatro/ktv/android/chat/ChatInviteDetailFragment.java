@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.DateUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.invite.AcceptInvite;
@@ -589,7 +589,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	private void showLoadError(String msg) {
 		String message;
 		// The message depends on the current network state, not on the failure's code or text.
-		if (NetworkUtils2.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			message = getResources().getString(R.string.ktv_loading_data_fail);
 		} else {
 			message = getResources().getString(R.string.ktv_no_network);
@@ -694,7 +694,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 				replaceFragment(InviteAppealEditFragment.class, bundleAp);
 				break;
 			case 2009:
-				ToastUtil.showToastWithIcon(context, R.string.ktv_invite_status_state_date_passed, R.drawable.ktv_chat_invite_state_passed);
+				ToastUtils.showToastWithIcon(context, R.string.ktv_invite_status_state_date_passed, R.drawable.ktv_chat_invite_state_passed);
 				break;
 			default:
 				break;
@@ -713,14 +713,14 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 					if (object != null && object.getSong() != null) {
 						acceptInviteIfValid(info);
 					} else {
-						ToastUtil.showToast(context, context.getString(R.string.ktv_invite_message_accompaniment_offline));
+						ToastUtils.showToast(context, context.getString(R.string.ktv_invite_message_accompaniment_offline));
 					}
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode, String error, ErrorType errorType) {
-				ToastUtil.showToast(context, error);
+				ToastUtils.showToast(context, error);
 			}
 		});
 	}
@@ -772,7 +772,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 
 			@Override
 			public void onFail(int error, String errorMsg, ErrorType errorType) {
-				ToastUtil.showErrorToast(context, errorMsg);
+				ToastUtils.showErrorToast(context, errorMsg);
 			}
 		});
 	}
@@ -945,7 +945,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			@Override
 			public void onFail(int error, String errorMsg, ErrorType errorType) {
 				dismissProgressDialog();
-				ToastUtil.showErrorToast(context, errorMsg);
+				ToastUtils.showErrorToast(context, errorMsg);
 			}
 		});
 	}

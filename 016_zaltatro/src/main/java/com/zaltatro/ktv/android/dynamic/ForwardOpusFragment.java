@@ -3,8 +3,7 @@ package com.zaltatro.ktv.android.dynamic;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.resource.AppResources.Id;
 import com.zaltatro.ktv.resource.AppResources.StringRes;
@@ -65,9 +64,9 @@ public class ForwardOpusFragment extends EditFragment
 	if (id == Id.ktv_share_btn)
 	{
 	    // Without a network, nothing is sent and the button stays clickable.
-	    if (!NetworkUtils2.isNetworkAvailable(this.context))
+	    if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(this.context))
 	    {
-		ToastUtil.show(context, StringRes.ktv_no_network);
+		ToastUtils.show(context, StringRes.ktv_no_network);
 		return;
 	    }
 
@@ -79,7 +78,7 @@ public class ForwardOpusFragment extends EditFragment
 	}
 	else if (id == Id.ktv_share_title_back)
 	{
-	    NetworkUtils.hideSoftInput(context);
+	    com.zaltatro.common.utils.NetworkUtils.hideSoftInput(context);
 	    finish();
 	}
     }
@@ -102,15 +101,15 @@ public class ForwardOpusFragment extends EditFragment
 	    {
 		sendButton.setClickable(true);
 		dismissLoading();
-		NetworkUtils.hideSoftInput(context);
+		com.zaltatro.common.utils.NetworkUtils.hideSoftInput(context);
 		if (result)
 		{
-		    ToastUtil.show(context, StringRes.ktv_share_success);
+		    ToastUtils.show(context, StringRes.ktv_share_success);
 		    finish();
 		}
 		else
 		{
-		    ToastUtil.show(context, StringRes.ktv_share_fail);
+		    ToastUtils.show(context, StringRes.ktv_share_fail);
 		}
 	    }
 
@@ -119,12 +118,12 @@ public class ForwardOpusFragment extends EditFragment
 	    {
 		dismissLoading();
 		sendButton.setClickable(true);
-		ToastUtil.show(context, msg);
+		ToastUtils.show(context, msg);
 		// For error code 2008, the shared server-error handler runs and the screen closes. Any
 		// other error only shows the toast and leaves the screen open for a retry.
 		if (errorCode == 2008)
 		{
-		    NetworkUtils.handleServerError(context);
+		    com.zaltatro.common.utils.NetworkUtils.handleServerError(context);
 		    finish();
 		}
 	    }

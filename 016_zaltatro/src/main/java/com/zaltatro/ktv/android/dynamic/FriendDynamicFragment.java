@@ -23,10 +23,9 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.config.FeatureSwitch;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -154,7 +153,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
      */
     private void startLogin() {
         // 检查网络
-        if (NetworkUtils2.isNetworkConnected(activity)) {
+        if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
             showLoggingInButton();
             isLoggingIn = true;
             UserSession.login(activity, new LoginCallback() {
@@ -588,8 +587,8 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 return; // 正在登录中，直接忽略点击
             }
             // 检查网络
-            if (!NetworkUtils2.isNetworkConnected(activity)) {
-                ToastUtil.showToast(activity, AppResources.StringRes.comm_no_network);
+            if (!com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
+                ToastUtils.showToast(activity, AppResources.StringRes.comm_no_network);
                 return;
             }
             if (UserSession.isLoginEnabled()) {
@@ -762,7 +761,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                         }
                         opusEmptyLayout.showError();
                     } else {
-                        ToastUtil.showToast(activity, msg);
+                        ToastUtils.showToast(activity, msg);
                     }
                     ApmManager.getInstance().recordError(ApmDataEnum.Q, "fs", String.valueOf(errorCode) + "|" + msg);
                     ApmManager.getInstance().recordResult(ApmDataEnum.Q, false);
@@ -819,7 +818,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                         }
                         forwardEmptyLayout.showError();
                     } else {
-                        ToastUtil.showToast(activity, msg);
+                        ToastUtils.showToast(activity, msg);
                     }
                 }
             });
@@ -882,12 +881,12 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                     public void run() {
                         resetPlayback();
                         if (what == 1) {
-                            ToastUtil.showToast(activity, "文件不存在");
+                            ToastUtils.showToast(activity, "文件不存在");
                         } else if (what == 2) {
-                            ToastUtil.showToast(activity, "格式不支持");
+                            ToastUtils.showToast(activity, "格式不支持");
                         } else if (what == 104) {
                             if (!NetworkUtils.isSdCardAvailable()) {
-                                ToastUtil.showToast(activity, "未检测到SD卡，请检查是否正确插入");
+                                ToastUtils.showToast(activity, "未检测到SD卡，请检查是否正确插入");
                             }
                         } else {
                             //播放异常
@@ -896,9 +895,9 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                                 if (!NetworkUtils.isSdCardAvailable()) {
                                     errMsg = "未检测到SD卡，请检查是否正确插入";
                                 }
-                                ToastUtil.showToast(activity, errMsg);
+                                ToastUtils.showToast(activity, errMsg);
                             } else {
-                                ToastUtil.showToast(activity, AppResources.StringRes.ktv_no_network);
+                                ToastUtils.showToast(activity, AppResources.StringRes.ktv_no_network);
                             }
                         }
                     }
@@ -922,7 +921,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                             playPosition = PrimaryServiceClient.getInstance().getPlayPositionMs();
                             PrimaryServiceClient.getInstance().pausePlay();
                             floatPlayerView.stopButtonAnimation();
-                            if (NetworkUtils2.isNetworkConnected(activity)) {
+                            if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
                                 if (opusAdapter != null) {
                                     opusAdapter.onPlayError(errorCode, (int) playPosition);
                                 }
@@ -930,7 +929,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                                     forwardAdapter.onPlayError(errorCode, (int) playPosition);
                                 }
                             } else {
-                                ToastUtil.showToast(activity, AppResources.StringRes.ktv_no_network);
+                                ToastUtils.showToast(activity, AppResources.StringRes.ktv_no_network);
                             }
                         }
                     }

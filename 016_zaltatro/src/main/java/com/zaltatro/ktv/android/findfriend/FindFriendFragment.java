@@ -23,8 +23,7 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.friend.AssociatedInfo;
@@ -150,7 +149,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                 }
             } else if (msgCode == 102) {
                 showNotAssociated();
-                ToastUtil.show(hostActivity, "绑定失败");
+                ToastUtils.show(hostActivity, "绑定失败");
             } else if (msgCode == 109) {
                 showError();
             }
@@ -461,7 +460,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
     public void showError() {
         emptyView.showError();
-        if (NetworkUtils2.hasNetwork(hostActivity)) {
+        if (NetworkUtils.hasNetwork(hostActivity)) {
             emptyView.setErrorMessage("请求服务器失败，请重试一下吧");
         } else {
             emptyView.setErrorMessage(hostActivity.getResources().getString(
@@ -557,11 +556,11 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         } else if (result == 3) {// 刷新列表
             refreshFocusList();
         } else if (result == 4) { // 该微博号已被绑定
-            ToastUtil.showLong(hostActivity,
+            ToastUtils.showLong(hostActivity,
                     "你的微博账号已经绑定过星音账号，如有需要，可联系客服修改。客服QQ：123456789；");
             showNotAssociated();
         } else if (result == 1) { // 其它原因导致绑定失败
-            ToastUtil.show(hostActivity, "绑定失败，未知错误");
+            ToastUtils.show(hostActivity, "绑定失败，未知错误");
             showNotAssociated();
         }
     }
@@ -571,7 +570,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
      */
     private void checkNetworkAndAuth() {
         if (!NetworkUtils.isNetworkAvailable(hostActivity)) {// 判断程序是否联网,若未连接提示用户设置网络
-            ToastUtil.show(hostActivity, AppResources.StringRes.kg_no_network);
+            ToastUtils.show(hostActivity, AppResources.StringRes.kg_no_network);
         } else if (!Environment2.isOnlineMode()) {
             NetworkUtils.showOfflineModeDialog(hostActivity);
         } else {
@@ -673,7 +672,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     public void onFail(int what, String errorMessage,
                                         ErrorType errorType) {
                         friendListAdapter.setLoadingMore(false);
-                        ToastUtil.show(hostActivity, errorMessage);
+                        ToastUtils.show(hostActivity, errorMessage);
                         if (friendListAdapter.getFocusListSize() == 0) {// 获取关注人数据失败
                             showError();
                         }
@@ -752,7 +751,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     public void onFail(int what, String errorMessage,
                                         ErrorType errorType) {
                         listView.setLoading(false);
-                        ToastUtil.show(hostActivity, errorMessage);
+                        ToastUtils.show(hostActivity, errorMessage);
                     }
                 });
     }
@@ -811,7 +810,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     @Override
                     public void onFail(int what, String errorMessage,
                                         ErrorType errorType) {
-                        ToastUtil.show(hostActivity, errorMessage);
+                        ToastUtils.show(hostActivity, errorMessage);
                         LogUtil.debug("findFriend", "绑定失败");
                     }
                 });
@@ -841,7 +840,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     @Override
                     public void onSuccess(SFocus object) {
                         if (object != null && object.getResult() == 0) {
-                            ToastUtil.show(hostActivity, "关注成功");
+                            ToastUtils.show(hostActivity, "关注成功");
                             // Both the total and the item are decremented, so the load-more check,
                             // which compares size to total, stays consistent.
                             friendListAdapter
@@ -854,7 +853,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                                 emptyView.hideAllView();
                             }
                         } else {
-                            ToastUtil.show(hostActivity, "关注失败");
+                            ToastUtils.show(hostActivity, "关注失败");
                             view.setEnabled(true);
                         }
                     }
@@ -862,7 +861,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     @Override
                     public void onFail(int what, String errorMessage,
                                         ErrorType errorType) {
-                        ToastUtil.show(hostActivity,
+                        ToastUtils.show(hostActivity,
                                 TextUtils.isEmpty(errorMessage) ? "关注失败"
                                         : errorMessage);
                         view.setEnabled(true);
@@ -875,8 +874,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
      */
     public void inviteViaWeibo(final Activity activity, String nickName,
                                final View view) {
-        if (!NetworkUtils2.hasNetwork(hostActivity)) {// 网络不给力
-            ToastUtil.show(hostActivity, AppResources.StringRes.ktv_no_network);
+        if (!NetworkUtils.hasNetwork(hostActivity)) {// 网络不给力
+            ToastUtils.show(hostActivity, AppResources.StringRes.ktv_no_network);
         } else {
             view.setEnabled(false);
             showProgressDialog("正在发送邀请");
@@ -897,7 +896,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                         public void run() {
                             dismissProgressDialog();
                             view.setEnabled(true);
-                            ToastUtil.show(activity, "已发送邀请");
+                            ToastUtils.show(activity, "已发送邀请");
                         }
                     });
                 }
@@ -922,11 +921,11 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                                     messageHandler
                                             .sendEmptyMessage(105);
                                 } else {
-                                    ToastUtil.show(activity, "邀请失败，请稍后重试");
+                                    ToastUtils.show(activity, "邀请失败，请稍后重试");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ToastUtil.show(activity, "邀请失败，请稍后重试");
+                                ToastUtils.show(activity, "邀请失败，请稍后重试");
                             }
                         }
                     });
@@ -973,7 +972,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
             if (accessToken.isSessionValid()) {
             }
 
-            ToastUtil.show(hostActivity, "授权成功");
+            ToastUtils.show(hostActivity, "授权成功");
             // A bound uid above 0 means an account was already linked. The same uid rebinds as
             // type 1, and a different uid as type 2, after clearing the current lists.
             if (friendDataManager.getBoundUid() > 0) {
@@ -1005,7 +1004,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
         @Override
         public void onCancel() {
-            ToastUtil.show(hostActivity, "取消授权");
+            ToastUtils.show(hostActivity, "取消授权");
         }
     }
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -192,8 +191,8 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 	private boolean canInvite() {
 		// No network gives a toast; network present but the app offline gives the offline dialog.
 		// It returns true only when both checks pass.
-		if (!NetworkUtils2.isNetworkAvailable(mContext)) {
-			ToastUtil.showToast(mContext, R.string.comm_no_network);
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
+			ToastUtils.showToast(mContext, R.string.comm_no_network);
 		} else if (!Environment2.isOnline()) {
 			NetworkUtils.showOfflineDialog(getActivity());
 		} else {
@@ -224,7 +223,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 					@Override
 					public void onError(int errorCode, String msg,
 							ErrorType errorType) {
-						ToastUtil.showToast(
+						ToastUtils.showToast(
 								getActivity(),
 								TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
 					}

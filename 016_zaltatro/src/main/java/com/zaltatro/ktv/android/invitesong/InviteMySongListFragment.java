@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.CanSingSong;
 import com.zaltatro.dto.sing.invite.SCanSingSong;
@@ -164,7 +163,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
             public void onClick(View v) {
                 // Without a network, a tap on the error view does nothing and the error stays on
                 // screen.
-                if (NetworkUtils2.isNetworkAvailable(context)) {
+                if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
                     emptyLayout.showLoading();
                     loadSongs();
                 }
@@ -187,7 +186,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
                                     new SongInviteCheckProtocol.SongInviteCheckCallback() {
                                         @Override
                                         public void onSuccess(Boolean object) {
-                                            ToastUtil.show(context, "删除成功");
+                                            ToastUtils.show(context, "删除成功");
                                             songAdapter.replaceSong(canSingSong);
                                             if (songAdapter.getCount() == 0) {
                                                 showEmptyState();
@@ -196,7 +195,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 
                                         @Override
                                         public void onFail(int errorCode, String msg, ErrorType type) {
-                                            ToastUtil.show(context, msg);
+                                            ToastUtils.show(context, msg);
                                         }
                                     });
                         }
@@ -220,7 +219,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
      */
     private void showErrorState() {
         // 判断网络情况
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(context)) {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_service_error));
         } else {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;

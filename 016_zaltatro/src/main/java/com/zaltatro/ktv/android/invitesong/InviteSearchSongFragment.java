@@ -13,9 +13,9 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.util.KeyboardUtil;
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.SystemUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.HaveAddCanSingSong;
 import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -257,7 +257,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onClick(View v) {
                 // Retry runs only with a network, reusing the current keyword and page.
-                if (SystemUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     doSearch();
                 }
             }
@@ -281,7 +281,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
-                ToastUtil.showToast(activity, errorMsg);
+                ToastUtils.showToast(activity, errorMsg);
             }
         });
     }
@@ -396,7 +396,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     public void doSearch() {
         // An empty or whitespace-only keyword never reaches the server.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.showToast(activity, "请输入搜索关键字");
+            ToastUtils.showToast(activity, "请输入搜索关键字");
             return;
         }
         // Loading view and clearing only for the first page; later pages show progress in the list
@@ -464,7 +464,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                     songAdapter.setLoadOwnFinished(false);
                     //no network toast
                     if (!NetworkUtil.isNetworkConnected(activity)) {
-                        ToastUtil.showToast(activity, R.string.ktv_no_network);
+                        ToastUtils.showToast(activity, R.string.ktv_no_network);
                     }
                 } else {
                     if (showEmptyOnError && songAdapter.getSearchResultCount() < 1) {
@@ -475,7 +475,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 // Server-side errors carry a message worth showing; other error types are only
                 // logged.
                 if (errorType == ErrorType.SERVER) {
-                    ToastUtil.showToast(activity, msg);
+                    ToastUtils.showToast(activity, msg);
                 }
                 LogUtil.log("search error :" + msg);
             }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.dto.sing.invite.CanSingSong;
 import com.zaltatro.dto.sing.invite.SCanSingSong;
@@ -208,7 +207,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             public void onClick(View view) {
                 // Retry is offered only while a network is reachable; only the song list is
                 // reloaded, not the hundred-song list.
-                if (NetworkUtils2.isNetworkAvailable(context)) {
+                if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
                     emptyLayout.showLoading();
                     loadSongList();
                 }
@@ -369,7 +368,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 				// The error toast is skipped when the page size is 1; onFragmentFirstStart always
 				// passes 15, so a failure there is always shown.
 				if(pageSize != 1){
-					ToastUtil.show(context, error);
+					ToastUtils.show(context, error);
 				}
 			}
 		});

@@ -16,9 +16,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.f;
@@ -274,7 +273,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         loadingView.setErrorViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetworkUtils2.isNetworkAvailable(context)) {
+                if(NetworkUtils.isNetworkAvailable(context)) {
                     loadingView.showLoading();
                     loadPlayerInfo(playerId);
                     loadInviteInfo(playerId);
@@ -329,7 +328,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private void showError(String msg){
         LogUtil.logWithTag(InviteSongFragment.class.getSimpleName(), msg);
         container.setVisibility(View.GONE);
-        if(NetworkUtils2.isNetworkAvailable(context)){
+        if(NetworkUtils.isNetworkAvailable(context)){
             loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
         }else{
             loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
@@ -530,17 +529,17 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         // Checks run in order: song, then gift, then message. Only the first failing check shows a
         // toast.
         if( songId == 0){
-            ToastUtil.show(context, "还没选择约歌歌曲");
+            ToastUtils.show(context, "还没选择约歌歌曲");
             return;
         }else if(giftId <= 0){
-            ToastUtil.show(context, "选个礼物打动"+sexName+"吧");
+            ToastUtils.show(context, "选个礼物打动"+sexName+"吧");
             return;
         }
         String content = inputContent.getText().toString();
         // A message made only of spaces is rejected and cleared. An empty message is allowed and
         // replaced with the hint text below.
         if(!TextUtils.isEmpty(content) && TextUtils.isEmpty(content.trim())){
-            ToastUtil.show(context, "留言不能全部为空格");
+            ToastUtils.show(context, "留言不能全部为空格");
             inputContent.setText("");
             return;
         }
@@ -553,7 +552,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         // -1 means the selected gift id is not in the server's gift list, which is also the result
         // when that list is empty.
         if(price == -1){
-            ToastUtil.show(context, "没有该礼物，请选择其他礼物");
+            ToastUtils.show(context, "没有该礼物，请选择其他礼物");
         }else{
             //判断优惠券数量不足1，并且K币不足该礼物值，则需要去充值了
             if(couponNum <= 0 && myProperty.getTotalKb() < price){
@@ -659,7 +658,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             @Override
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 dismissProgressDialog();
-                ToastUtil.show(context, msg);
+                ToastUtils.show(context, msg);
             }
         });
     }

@@ -23,9 +23,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.env.EnvChecker;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.f;
@@ -278,7 +277,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			@Override
 			public void onClick(View arg0) {
 				// A retry while offline is ignored, so the error view stays as it is.
-				if (NetworkUtils2.isNetworkConnected(activity)==false) {
+				if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)==false) {
 					return;
 				}
 				loadOpusInfo(opusId);
@@ -338,7 +337,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	private void showLoadError(String errorMsg) {
 		LogUtil.debug("PlayOpusAcceptSongFragment", errorMsg);
 		dataContainer.setVisibility(View.GONE);
-		if (NetworkUtils2.isNetworkConnected(activity)) {
+		if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
 			if (TextUtils.isEmpty(errorMsg)) {
 				emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
 			} else {
@@ -407,7 +406,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			if (!TextUtils.isEmpty(opusHash)) {
 				playOpusController.startPlayback();
 			} else {
-				ToastUtil.showTextToast(activity, "获取作品信息失败!");
+				ToastUtils.showTextToast(activity, "获取作品信息失败!");
 			}
 
 			getTitleBar().setTitle(inviteOpusInfo.getOpusName());
@@ -603,7 +602,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 
 					@Override
 					public void onError(int code, String msg, ErrorType errorType) {
-						ToastUtil.showToast(activity, msg);
+						ToastUtils.showToast(activity, msg);
 					}
 				});
 
@@ -732,7 +731,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		@Override
 		public void onReceive(Context paramContext, Intent paramIntent) {
 			if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction())) {
-				if (NetworkUtils2.isNetworkConnected(paramContext) == true) {
+				if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(paramContext) == true) {
 					LogUtil.debug("PlayOpusAcceptSongFragment", "网络连接");
 					// Playback is retried only when the player service reports status 4. Any other
 					// state is left alone when the network comes back.

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.AcceptInvite;
@@ -663,7 +663,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				{
 					if (object == null || object.getSong() == null)
 					{
-						ToastUtil.show(mContext, mContext.getString(AppResources.StringRes.ktv_invite_message_accompaniment_offline));
+						ToastUtils.show(mContext, mContext.getString(AppResources.StringRes.ktv_invite_message_accompaniment_offline));
 					}
 					else
 					{
@@ -674,7 +674,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
-				ToastUtil.show(mContext, msg);
+				ToastUtils.show(mContext, msg);
 			}
 		});
 	}
@@ -759,7 +759,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
-				ToastUtil.showError(mContext, msg);
+				ToastUtils.showError(mContext, msg);
 			}
 		});
 	}
@@ -1018,7 +1018,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
 				hideLoading();
-				ToastUtil.showError(mContext, msg);
+				ToastUtils.showError(mContext, msg);
 			}
 		});
 	}

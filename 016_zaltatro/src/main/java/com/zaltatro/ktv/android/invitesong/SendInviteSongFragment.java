@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColorProvider;
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;

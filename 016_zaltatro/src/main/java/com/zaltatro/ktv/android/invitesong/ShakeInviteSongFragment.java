@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
@@ -92,9 +92,9 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			// lastShakeTime only moves when a shake is accepted, so rejected shakes do not push
 			// the window forward.
 			if ((time - lastShakeTime) < 1000) {
-				ToastUtil.showText(mContext, "摇得太快啦");
+				ToastUtils.showText(mContext, "摇得太快啦");
 			} else if (!UserSession.isLoggedIn()) {
-				ToastUtil.showMessage(mContext, "请先登录再摇吧!");
+				ToastUtils.showMessage(mContext, "请先登录再摇吧!");
 			} else if ((tipDialog == null || (!tipDialog.isShowing()))
 					&& (sexSelectDialog == null || (!sexSelectDialog.isDialogShowing()))
 					&& (lotteryTipDialog == null || (!lotteryTipDialog.isShowing()))
@@ -272,7 +272,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	 * back. On success the button is left as is, and onLoggedIn is expected to hide it.
 	 */
 	private void checkLogin() {
-		if (NetworkUtils2.isNetworkAvailable(mContext)) {
+		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			if (UserSession.isLoggedIn()) {
 				hideLoginButton();
 			} else if (UserSession.hasLoginRecord() && !UserSession.isLoggedIn()) {
@@ -329,7 +329,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		} else if (v_id == AppResources.Id.ktv_more_img) {
 			StatisticsReporter.report(mContext, "ktv_shake_filter_click");
 			if (!UserSession.isLoggedIn()) {
-				ToastUtil.showText(mContext, "请先登录获取信息!");
+				ToastUtils.showText(mContext, "请先登录获取信息!");
 				return;
 			}
 			if (filterMenu == null) {
@@ -453,7 +453,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			text = getResources().getString(AppResources.StringRes.lbs_error_location_not_open);
 		}
 		showShakeTips();
-		ToastUtil.showMessage(mContext, text);
+		ToastUtils.showMessage(mContext, text);
 	}
 
 	/**
@@ -585,10 +585,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// changed gives no toast. When the device is offline, a fixed no-network text replaces the
 		// server message.
 		if (loadingView.getVisibility() == View.VISIBLE) {
-			if (!NetworkUtils2.isNetworkConnected(mContext)) {
-				ToastUtil.showText(mContext, getResources().getString(AppResources.StringRes.ktv_no_network));
+			if (!NetworkUtils.isNetworkConnected(mContext)) {
+				ToastUtils.showText(mContext, getResources().getString(AppResources.StringRes.ktv_no_network));
 			} else {
-				ToastUtil.showText(mContext, msg);
+				ToastUtils.showText(mContext, msg);
 			}
 			showShakeTips();
 		}

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SShakeSongHistory;
@@ -199,7 +198,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onClick(View v) {
 				// Retry happens only with a network; otherwise the error view stays as it is.
-				if (NetworkUtils2.isNetworkAvailable(mContext)){
+				if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(mContext)){
 					emptyLayout.showLoading();
 					loadHistory();
 				}
@@ -248,7 +247,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onError(int errorCode, String msg, ErrorType type) {
-						ToastUtil.show(mContext, msg);
+						ToastUtils.show(mContext, msg);
 					}
 				});
 			}

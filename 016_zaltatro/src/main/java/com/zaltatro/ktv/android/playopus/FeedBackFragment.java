@@ -8,9 +8,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.zaltatro.common.toast.IconToast;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -119,7 +118,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 			public void onClick(View v) {
 				// Content and contact may be empty after trimming; only the type is required.
 				if (selectedReportType < 0) {
-					ToastUtil.show(mContext, "请选择反馈类型");
+					ToastUtils.show(mContext, "请选择反馈类型");
 					return;
 				}
 				String content = contentEdit.getText().toString().trim();
@@ -154,7 +153,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 							StatisticsReporter.onEventWithValue(mContext, "ktv_click_trylisten_report", "0");
 							LogUtil.debug("feedback fail:" + msg);
 							hideLoading();
-							ToastUtil.show(mContext, msg);
+							ToastUtils.show(mContext, msg);
 						}
 					});
 		}else if(reportCate == 2) {//举报专辑
@@ -175,7 +174,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 				public void onFail(int errorCode, String msg, ErrorType type) {
 					LogUtil.debug("album feedback fail:" + msg);
 					hideLoading();
-					ToastUtil.show(mContext, msg);
+					ToastUtils.show(mContext, msg);
 				}
 			});
 		}else if(reportCate == 3) {//投诉
@@ -196,7 +195,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 				public void onFail(int errorCode, String msg, ErrorType type) {
 					LogUtil.debug("chat feedback fail:" + msg);
 					hideLoading();
-					ToastUtil.show(mContext, msg);
+					ToastUtils.show(mContext, msg);
 				}
 			});
 		}else{
@@ -256,6 +255,6 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showSuccessToast() {
-		IconToast.makeText(mContext,AppResources.Drawable2.ktv_feedback_success,"举报成功", 0).show();
+		ToastUtils.makeText(mContext,AppResources.Drawable2.ktv_feedback_success,"举报成功", 0).show();
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.gift.PlayerSendList;
 import com.zaltatro.ktv.resource.R;
@@ -136,7 +136,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 							if (adapter.isEmpty()) {
 								showLoadError(message, errorType);
 							} else {
-								ToastUtil.show(getActivity(),
+								ToastUtils.show(getActivity(),
 										message);
 							}
 

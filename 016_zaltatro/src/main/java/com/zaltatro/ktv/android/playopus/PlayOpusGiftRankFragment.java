@@ -8,8 +8,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.gift.FansDevote;
@@ -154,7 +153,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onClick(View v) {
 				// Retry does nothing while offline, leaving the error view up.
-				if (NetworkUtils2.isNetworkAvailable(context)) {
+				if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
 					pageIndex = 1;
 					emptyLayout.showLoading();
 					loadRankData();
@@ -184,7 +183,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 		emptyLayout.setErrorMessage(message);
 		// When rows are already listed they stay on screen and the error is only toasted.
 		if (rankAdapter.getCount() > 0) {
-			ToastUtil.showLong(context, msg);
+			ToastUtils.showLong(context, msg);
 		} else {
 			emptyLayout.showError();
 		}

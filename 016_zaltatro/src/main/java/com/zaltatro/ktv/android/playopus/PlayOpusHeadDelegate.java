@@ -34,10 +34,9 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.player.core.device.CpuInfo;
 import com.zaltatro.common.transfer.TransferHelper;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.SystemUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -215,7 +214,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 					if (info != null) {
 						LyricData lyricData = info.lyricData;
 						if(lyricData == null){
-							ToastUtil.show(activity, "歌词解析失败");
+							ToastUtils.show(activity, "歌词解析失败");
 							LogUtil.trace("loadLyric parse fail errorLine:"+info.errorLine);
 							LogUtil.trace("loadLyric parse fail errorLineNum:"+info.errorLineNum);
 							return;
@@ -875,8 +874,8 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 
 		lyricView = (SingleRowLyricView) headViewPlayer
 				.findViewById(R.id.lyric_view);
-		lyricView.setRowMargin(SystemUtils.dip2px(activity, 10));
-		lyricView.setTextSize(SystemUtils.dip2px(activity, 20));
+		lyricView.setRowMargin(NetworkUtils.dip2px(activity, 10));
+		lyricView.setTextSize(NetworkUtils.dip2px(activity, 20));
 		lyricView.setFrontColor(fragment.getResources().getColor(
 				R.color.ktv_common_yellow));
 		lyricView.setBackgroundColor(Color.WHITE);
@@ -1295,18 +1294,18 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 								// no-network message with the loading view kept visible when it is
 								// down.
 								if(what==104&&!DeviceUtils.hasSdCard()){
-									ToastUtil.showMessage(activity, "未检测到SD卡，请检查是否正确插入");
+									ToastUtils.showMessage(activity, "未检测到SD卡，请检查是否正确插入");
 								}else if (DeviceUtils.isNetworkAvailable(getActivity())) {
 									String content = "作品播放失败！";
 									if(!DeviceUtils.hasSdCard()){
 										content = "未检测到SD卡，请检查是否正确插入";
 									}
-									ToastUtil.showMessage(activity, content);
+									ToastUtils.showMessage(activity, content);
 									if(loadingView.getVisibility() == View.VISIBLE){
 										loadingView.setVisibility(View.GONE);
 									}
 								} else {
-									ToastUtil.showMessageRes(activity, R.string.ktv_no_network);
+									ToastUtils.showMessageRes(activity, R.string.ktv_no_network);
 									loadingView.setVisibility(View.VISIBLE);
 								}
 							}
@@ -1384,7 +1383,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 									if(NetworkUtils.isNetworkConnected(activity)){
 										playWithNetworkCheck();
 									}else{
-										ToastUtil.showMessageRes(activity, R.string.ktv_no_network);
+										ToastUtils.showMessageRes(activity, R.string.ktv_no_network);
 									}
 								}
 								pausedByUser = false;
@@ -1474,7 +1473,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	}
 
 	public void startPlayback() {
-		if(SystemUtils.shouldShowFlowTips(activity)){
+		if(NetworkUtils.shouldShowFlowTips(activity)){
 			showPlayConfirm(true,new Runnable() {
 				
 				@Override
@@ -1666,7 +1665,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	 * 当流没拿到暂停时继续播放
 	 */
 	private void retryPlayCurrentSong() {
-		if(SystemUtils.shouldShowFlowTips(activity)){
+		if(NetworkUtils.shouldShowFlowTips(activity)){
 			showPlayConfirm(false,new Runnable() {
 				
 				@Override
@@ -1689,9 +1688,9 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 
 	private void onPlayClick() {
 		if(!NetworkUtils.isNetworkConnected(activity)){
-			ToastUtil.showMessageRes(activity, R.string.ktv_no_network);
+			ToastUtils.showMessageRes(activity, R.string.ktv_no_network);
 		}else if(Environment2.isOnlineMode()){
-			if(SystemUtils.shouldShowFlowTips(activity)){
+			if(NetworkUtils.shouldShowFlowTips(activity)){
 				showPlayConfirm(false,new Runnable() {
 					
 					@Override
@@ -1749,9 +1748,9 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 								view.setTag(R.id.ktv_view_clickable_tag, 1);
 								if (object != null && object.getResult() == 0) {
 									if (follow == 1) {
-										ToastUtil.showMessage(activity, "取消关注成功");
+										ToastUtils.showMessage(activity, "取消关注成功");
 									} else {
-										ToastUtil.showMessage(activity, "关注成功");
+										ToastUtils.showMessage(activity, "关注成功");
 									}
 									if (isInviter) {
 										inviterFocusStatus = object
@@ -1772,7 +1771,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 									updateFollowButtons();			
 								} else {
 									if (follow == 1) {
-										ToastUtil.showMessage(activity, "取消关注失败");
+										ToastUtils.showMessage(activity, "取消关注失败");
 									}
 								}
 							}
@@ -1782,10 +1781,10 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 									ErrorType errorType) {
 								view.setTag(R.id.ktv_view_clickable_tag, 1);
 								if (follow == 1) {
-									ToastUtil.show(activity,
+									ToastUtils.show(activity,
 											TextUtils.isEmpty(msg) ? "" : msg);
 								} else {
-									ToastUtil.show(activity,
+									ToastUtils.show(activity,
 											TextUtils.isEmpty(msg) ? "" : msg);
 								}
 							}
@@ -1994,7 +1993,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		// Invite taps are throttled to one every 3000 ms, with a toast shown when a tap comes too
 		// soon.
 		if (System.currentTimeMillis() - lastInviteClickTime < 3000){
-			ToastUtil.show(activity, "点的太频繁啦");
+			ToastUtils.show(activity, "点的太频繁啦");
 			return;
 		}
         lastInviteClickTime = System.currentTimeMillis();
@@ -2093,7 +2092,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		// checked, 1 means supported and 0 means not. It needs a screen of at least 720x1080 and a
 		// CPU type of 3, 4 or 5.
 		if(giftDanmuSupport==-1){
-			int[] wh = SystemUtils.getScreenSize(activity);
+			int[] wh = NetworkUtils.getScreenSize(activity);
 			int mWidth = wh[0];
 			int mHeight = wh[1];
 			int level = CpuInfo.getCpuType();

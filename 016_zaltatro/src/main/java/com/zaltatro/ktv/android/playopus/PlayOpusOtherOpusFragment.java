@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
@@ -220,7 +220,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 							adapter.setLoadFailed(true);
 							adapter.notifyDataSetChanged();
 							if (adapter.getCount() > 0) {
-								ToastUtil.show(context,
+								ToastUtils.show(context,
 										message);
 							}
 

@@ -17,10 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.base.FragmentNavigator;
-import com.zaltatro.common.toast.IconToast;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.opus.CommentData;
@@ -269,7 +268,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 						if (id == R.id.ktv_comment_popup_copy) {
 							ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 							cm.setText(comment.getContent());
-							ToastUtil.show(activity, "已复制");
+							ToastUtils.show(activity, "已复制");
 						} else if (id == R.id.ktv_comment_popup_delete) {
 							confirmDeleteComment(comment);
 						}
@@ -337,7 +336,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 		// Clicks within 1500 ms of the last accepted one are rejected. The timestamp is taken
 		// before the login check, so a click that leads to the login flow still counts.
 		if (System.currentTimeMillis()-lastCommentClickTime<1500) {
-			ToastUtil.show(activity, "点的太频繁啦");
+			ToastUtils.show(activity, "点的太频繁啦");
 			return;
 		}
 		lastCommentClickTime=System.currentTimeMillis();
@@ -369,7 +368,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 		// Whitespace-only input counts as empty and is rejected before the dialog closes, so the
 		// user can keep typing.
 		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-			ToastUtil.show(activity, "什么都没写呢");
+			ToastUtils.show(activity, "什么都没写呢");
 			return;
 		}
 		final String text = content;
@@ -383,7 +382,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 				// off; with danmu on, the danmu line below serves as the feedback.
 				if(result.getCommentId() > 0L){
 					if(!headDelegate.isDanmuOn())
-						IconToast.makeText(activity, R.drawable.ktv_feedback_success, "评论成功", Toast.LENGTH_SHORT).show();
+						ToastUtils.makeText(activity, R.drawable.ktv_feedback_success, "评论成功", Toast.LENGTH_SHORT).show();
 				}
 				// The count and the list are updated locally with no reload. The new comment is
 				// put at index 0, so the newest shows first.
@@ -421,7 +420,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 			
 			@Override
 			public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
-				ToastUtil.show(activity, errorMsg);
+				ToastUtils.show(activity, errorMsg);
 			}
 		});
 	}
@@ -488,18 +487,18 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 						opusInfo.setCommentNum(opusInfo.getCommentNum() - 1);
 						updateCommentCount();
 					}
-					ToastUtil.show(activity, "删除成功");
+					ToastUtils.show(activity, "删除成功");
 				} else {
-					ToastUtil.show(activity, "删除失败");
+					ToastUtils.show(activity, "删除失败");
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
 				if (TextUtils.isEmpty(errorMsg)) {
-					ToastUtil.show(activity, "删除失败");
+					ToastUtils.show(activity, "删除失败");
 				} else {
-					ToastUtil.show(activity, errorMsg);
+					ToastUtils.show(activity, errorMsg);
 				}
 			}
 		});
@@ -553,7 +552,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 				// The error toast shows only when the adapter already has rows. With an empty list
 				// the adapter is left in its error state (setCommentError(true)).
 				if(commentAdapter.getCount() > 0){
-					ToastUtil.show(activity, errorMsg);
+					ToastUtils.show(activity, errorMsg);
 				}
 			}
 		});

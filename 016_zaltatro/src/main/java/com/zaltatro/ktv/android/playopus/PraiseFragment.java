@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -193,7 +193,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 
 		emptyLayout.setErrorMessage(errorStr);
 		emptyLayout.showError();
-		ToastUtil.show(mContext, errorStr);
+		ToastUtils.show(mContext, errorStr);
 	}
 
 	private void requestPraiseList(final long opusId, long praiseTime) {

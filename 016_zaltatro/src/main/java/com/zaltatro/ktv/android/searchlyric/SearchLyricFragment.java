@@ -24,8 +24,8 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.KeyboardUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -280,7 +280,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             @Override
             public void onClick(View v) {
                 // Retrying from the error view is ignored while the network is unavailable.
-                if (NetworkUtils2.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     resetToLoading();
                     startSearch();
                 }
@@ -352,7 +352,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         pagerLayout.setVisibility(View.GONE);
         // The error text depends on the network state at the moment of failure, not on the error
         // code.
-        if (NetworkUtils2.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
         } else {
             loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
@@ -402,7 +402,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         final String singerName = singerEdit.getEditText().getText().toString();
         // Whitespace-only input counts as empty, so a search needs at least one non-blank field.
         if (TextUtils.isEmpty(songName.trim()) && TextUtils.isEmpty(singerName.trim())) {
-            ToastUtil.show(context, "歌曲名与歌手名不能都为空");
+            ToastUtils.show(context, "歌曲名与歌手名不能都为空");
             return;
         }
 
@@ -509,13 +509,13 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                         // Only error codes 1, 2, 3 and 5 produce a toast; any other code is
                         // ignored silently.
                         if (what == 1) {
-                            ToastUtil.show(context, "找不到这首作品");
+                            ToastUtils.show(context, "找不到这首作品");
                         } else if (what == 2) {
-                            ToastUtil.show(context, "格式不支持");
+                            ToastUtils.show(context, "格式不支持");
                         } else if (what == 3) {
-                            ToastUtil.show(context, "连接失败");
+                            ToastUtils.show(context, "连接失败");
                         } else if (what == 5) {
-                            ToastUtil.show(context, "播放失败");
+                            ToastUtils.show(context, "播放失败");
                         }
                     }
                 });
@@ -535,7 +535,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                ToastUtil.show(context, "歌词设置成功");
+                ToastUtils.show(context, "歌词设置成功");
                 finish();
                 break;
             default:
@@ -588,7 +588,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             // finish current fragment.
             handler.sendEmptyMessageDelayed(1, 100L);
         } else {
-            ToastUtil.show(context, "歌词文件仍未加载完成，不可使用");
+            ToastUtils.show(context, "歌词文件仍未加载完成，不可使用");
         }
     }
 }

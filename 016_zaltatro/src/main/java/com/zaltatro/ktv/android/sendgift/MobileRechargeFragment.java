@@ -22,8 +22,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
@@ -200,7 +200,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 
 	private void showMessage(Message msg){
 		// The payload of 402 and 2009 is the text shown to the user.
-		ToastUtil.showToast(mContext, ((String)msg.obj));
+		ToastUtils.showToast(mContext, ((String)msg.obj));
 	}
 
 	public boolean hasMenu() {
@@ -451,7 +451,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 		// An empty card number is rejected before any operator-specific check, so isValidCardNo
 		// never sees an empty string.
 		if(TextUtils.isEmpty(cardNo)) {
-			ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_no_cardno);
+			ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_no_cardno);
 			return;
 		}
 		
@@ -462,17 +462,17 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 			// overrun that operator's amount array.
 			if(selectedMoneyPos < 0 || selectedMoneyPos >= moneyLabels.length)
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_choose_money);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_choose_money);
 				return;
 			}
 			if(!isValidCardNo(2, cardNo))
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardno);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardno);
 				return;
 			}
 			if(!isValidCardPassword(2, cardPwd))
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardpwd);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardpwd);
 				return;
 			}
 			
@@ -485,17 +485,17 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 		case 3://中国电信
 			if(selectedMoneyPos < 0 || selectedMoneyPos >= moneyLabels.length)
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_choose_money);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_choose_money);
 				return;
 			}
 			if(!isValidCardNo(3, cardNo))
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardno);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardno);
 				return;
 			}
 			if(!isValidCardPassword(3, cardPwd))
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardpwd);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardpwd);
 				return;
 			}
 			
@@ -507,17 +507,17 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 		case 4://中国联通
 			if(selectedMoneyPos < 0 || selectedMoneyPos >= moneyLabels.length)
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_choose_money);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_choose_money);
 				return;
 			}
 			if(!isValidCardNo(4, cardNo))
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardno);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardno);
 				return;
 			}
 			if(!isValidCardPassword(4, cardPwd))
 			{
-				ToastUtil.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardpwd);
+				ToastUtils.showToast(getActivity(), R.string.ktv_recharge_hint_invalid_cardpwd);
 				return;
 			}
 			
@@ -610,7 +610,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 					hideProgress();
 	                break;
 				case 2002:
-					ToastUtil.showToast(mContext, "刷新唱币失败");
+					ToastUtils.showToast(mContext, "刷新唱币失败");
 					hideProgress();
 					break;
 				case 401:
@@ -641,7 +641,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
                         rechargePresenter.queryOrderStatus(orderId);
                     } else {
                         hideProgress();
-                        ToastUtil.showToast(getActivity(), "检查订单状态失败！");
+                        ToastUtils.showToast(getActivity(), "检查订单状态失败！");
                     }
                     break;
 			}

@@ -14,7 +14,7 @@ import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareFailureMsg;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.resource.AppResources;
@@ -200,18 +200,18 @@ public class ShareController {
     private KTVWXEventHandler.WXEventCallback wxShareListener = new KTVWXEventHandler.WXEventCallback() {
         @Override
         public void onShareSuccess() {
-            ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_success);
+            ToastUtils.showToast(activity, AppResources.StringRes.ktv_share_success);
             fragment.replaceFragment(ShareFinishFragment.class, shareBundle);
         }
 
         @Override
         public void onShareFail() {
-            ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_fail);
+            ToastUtils.showToast(activity, AppResources.StringRes.ktv_share_fail);
         }
 
         @Override
         public void onShareCancel() {
-            ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_cancel);
+            ToastUtils.showToast(activity, AppResources.StringRes.ktv_share_cancel);
         }
     };
 
@@ -303,7 +303,7 @@ public class ShareController {
 
         @Override
         public void onUploadFailed(String errorMsg) {
-            ToastUtil.showToast(activity, errorMsg);
+            ToastUtils.showToast(activity, errorMsg);
         }
 
         @Override
@@ -426,7 +426,7 @@ public class ShareController {
                         callback.onShareComplete(opusId, opusStatus);
                     } else {
                         callback.onFailure();
-                        ToastUtil.showToast(activity, "分享到唱空间失败");
+                        ToastUtils.showToast(activity, "分享到唱空间失败");
                     }
                 }
             }
@@ -434,7 +434,7 @@ public class ShareController {
             public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
                 hideProgress();
                 callback.onFailure();
-                ToastUtil.showToast(activity, errorMsg);
+                ToastUtils.showToast(activity, errorMsg);
             }
         };
 
@@ -484,7 +484,7 @@ public class ShareController {
 
         @Override
         public void onShareFailure(ShareFailureMsg arg0) {
-            ToastUtil.showToast(activity, arg0.getMessage());
+            ToastUtils.showToast(activity, arg0.getMessage());
         }
 
         @Override
@@ -493,9 +493,9 @@ public class ShareController {
             // Codes 0 and 1 both count as success; any other code shows the message and stays on
             // the page.
             if(arg0.getCode() != 1 && arg0.getCode() != 0){
-                ToastUtil.showToast(activity, arg0.getMessage());
+                ToastUtils.showToast(activity, arg0.getMessage());
             }else{
-                ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_success);
+                ToastUtils.showToast(activity, AppResources.StringRes.ktv_share_success);
                 fragment.replaceFragment(ShareFinishFragment.class, shareBundle);
             }
         }

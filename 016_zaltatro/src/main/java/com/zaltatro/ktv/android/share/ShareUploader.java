@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
@@ -87,7 +87,7 @@ public class ShareUploader {
             if (uploadCallback != null) {
                 uploadCallback.onUploadSuccess(fileHash);
             } else {
-                ToastUtil.show(context, "上传失败，请重试上传");
+                ToastUtils.show(context, "上传失败，请重试上传");
             }
             // 上传失败
         } else if (uploadInfo.getUploadState() == 4) {
@@ -115,7 +115,7 @@ public class ShareUploader {
                 if (uploadCallback != null) {
                     uploadCallback.onRetryUpload();
                 } else {
-                    ToastUtil.show(context, "上传错误，请重试上传");
+                    ToastUtils.show(context, "上传错误，请重试上传");
                 }
             } else {
                 // With no network the dialog stays open in its no-connection state and no callback
@@ -173,7 +173,7 @@ public class ShareUploader {
                 UploadManager.getInstance(context).startUploadTaskNow(uploadEntity);
                 showProgress();
             } else {
-                ToastUtil.show(context, "上传参数错误");
+                ToastUtils.show(context, "上传参数错误");
                 progressDialog.dismiss();
             }
         }
@@ -190,7 +190,7 @@ public class ShareUploader {
                     uploadCallback.onBackgroundUpload();
                 }
             } else {
-                ToastUtil.show(context, "转入后台错误，参数失效，请重新上传一次");
+                ToastUtils.show(context, "转入后台错误，参数失效，请重新上传一次");
                 progressDialog.dismiss();
             }
         }

@@ -13,7 +13,7 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.android.app.LifecycleInitiation;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -175,9 +175,9 @@ public class DownloadSongHelperForTing {
 		// on disk stay.
 		if (result) {
 			cleanFile(songInfo);
-			ToastUtil.showToast(mContext, ("伴奏删除成功"));
+			ToastUtils.showToast(mContext, ("伴奏删除成功"));
 		} else {
-			ToastUtil.showToast(mContext, ("伴奏删除失败"));
+			ToastUtils.showToast(mContext, ("伴奏删除失败"));
 		}
 		return result;
 	}
@@ -198,7 +198,7 @@ public class DownloadSongHelperForTing {
         	result=true;
         	fragment.startFragment(SongDetailFragment.class, SongDetailFragment.buildArguments(convertToSong(songInfo),"2"));
         }else{
-        	ToastUtil.showToast(mContext, "网络来源的伴奏，暂无单曲排行");
+        	ToastUtils.showToast(mContext, "网络来源的伴奏，暂无单曲排行");
         }
 		return result;
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.framework.service;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.player.liveplayer.FileSegment;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.player.liveplayer.effect.EnvironmentalReverb;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.zaltatro.android.app.lockscreen.miui.MiuiLockScreenHandler;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.language.entity.Language;
@@ -20,7 +20,7 @@ public class LyricUtils {
 	public static int computeLineWidth(Context context) {
 		// The line width is one eleventh of the first screen-size value, e.g. 1080 gives 98 after
 		// truncation.
-		int width = (int) (NetworkUtil.getScreenSize(context)[0] / 11.0);
+		int width = (int) (NetworkUtils.getScreenSize(context)[0] / 11.0);
 		return width;
 	
 	}

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.Hashtable;
 
@@ -167,15 +167,15 @@ public class CommentCountProtocol {
 	private Hashtable<String, Object> buildParams(int userId, int rid) 
 	{
 		String key = new HashUtil().hash((userId + "") + rid + MusicZoneConstants.PID
-				+ NetworkUtil.getVersionCode(KGApplication.getContext()) + NetworkUtil.getMachineId(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+				+ NetworkUtils.getVersionCode(KGApplication.getContext()) + NetworkUtils.getMachineId(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
 		
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		
 		mParams.put("suid", userId);
 		mParams.put("srid", rid);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMachineId(KGApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

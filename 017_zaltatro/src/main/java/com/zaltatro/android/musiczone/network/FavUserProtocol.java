@@ -6,7 +6,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.network.NetworkClient;
@@ -80,7 +80,7 @@ public class FavUserProtocol {
 	private Hashtable<String, Object> buildParams(int rid, int page, int pagesize, int userid, int source) {
 		// The signature covers only userid and rid among the request-specific values; source, page
 		// and pagesize are sent unsigned.
-		String key = new DigestUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new DigestUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtils.getVersionCode(KGApplication.getContext())+NetworkUtils.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("rid", rid);
@@ -89,8 +89,8 @@ public class FavUserProtocol {
 		mParams.put("page", page);
 		mParams.put("pagesize", pagesize);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMachineId(KGApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

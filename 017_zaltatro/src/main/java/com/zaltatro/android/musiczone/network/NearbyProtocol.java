@@ -14,7 +14,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignGenerator;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -58,14 +58,14 @@ public class NearbyProtocol {
 				mParams.put("wifi", UrlEncoder.encode(wifiJson));
 			}
 		}
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext())));
 		// The signature uses the literal "1" to match pid and the same encoded mid that is sent,
 		// so changing either value here or in the params breaks the check.
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext()))
 				+ "kgyzone";
 		mParams.put("key", new SignGenerator().sign(key));
 
@@ -119,12 +119,12 @@ public class NearbyProtocol {
 		mParams.put("pagesize", 20);
 		mParams.put("pid", 1);
 		mParams.put("vip", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext()))
 				+ "kgyzone";
 		mParams.put("key", new SignGenerator().sign(key));
 
@@ -169,12 +169,12 @@ public class NearbyProtocol {
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext()))
 				+ "kgyzone";
 
 		// The signature doesn't cover the wifi field added after it, so wifi may be present or
@@ -218,12 +218,12 @@ public class NearbyProtocol {
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGApplication.getContext()))
 				+ "kgyzone";
 
 		mParams.put("key", new SignGenerator().sign(key));

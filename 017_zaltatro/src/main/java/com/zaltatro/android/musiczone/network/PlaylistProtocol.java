@@ -6,7 +6,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -66,13 +66,13 @@ public class PlaylistProtocol {
 		// The uid sent and signed here always comes from the current user environment, not from
 		// the caller.
 		String userid = String.valueOf(UserEnvironment.getUserId());
-		String key = new DigestUtil().digest(userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new DigestUtil().digest(userid+rid+MusicZoneConstants.PID+NetworkUtils.getVersionCode(KGApplication.getContext())+NetworkUtils.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("rid", rid);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMachineId(KGApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

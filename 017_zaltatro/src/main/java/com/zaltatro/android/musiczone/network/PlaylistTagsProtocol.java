@@ -10,7 +10,7 @@ import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignGenerator;
 
 import java.util.ArrayList;
@@ -58,13 +58,13 @@ public class PlaylistTagsProtocol {
         // the same values go into the params below, so the order here must match what the server
         // recomputes.
         String key = new SignGenerator().sign(MusicZoneConstants.PID
-                + NetworkUtil.getVersionCode(KGApplication.getContext())
-                + NetworkUtil.getMid(KGApplication.getContext()) + "kgyzone", "UTF-8");
+                + NetworkUtils.getVersionCode(KGApplication.getContext())
+                + NetworkUtils.getMid(KGApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("pid", MusicZoneConstants.PID);
-        mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-        mParams.put("mid", NetworkUtil.getMid(KGApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionCode(KGApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMid(KGApplication.getContext()));
         mParams.put("key", key);
         return mParams;
     }

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignGenerator;
 
 import org.apache.http.Header;
@@ -60,8 +60,8 @@ public class PlaylistVersionProtocol {
 			// computed once, when the request is built.
 			this.signKey = new SignGenerator().sign(this.uid
 					+ String.valueOf(rid) + MusicZoneConstants.PID
-					+ NetworkUtil.getVersionCode(KGApplication.getContext())
-					+ NetworkUtil.getMid(KGApplication.getContext()) + "kgyzone",
+					+ NetworkUtils.getVersionCode(KGApplication.getContext())
+					+ NetworkUtils.getMid(KGApplication.getContext()) + "kgyzone",
 					"UTF-8");
 		}
 
@@ -78,9 +78,9 @@ public class PlaylistVersionProtocol {
 				multiIpartEntity.addPart("pid", new StringBody(
 						MusicZoneConstants.PID));
 				multiIpartEntity.addPart("ver", new StringBody(
-						String.valueOf(NetworkUtil.getVersionCode(KGApplication
+						String.valueOf(NetworkUtils.getVersionCode(KGApplication
 								.getContext()))));
-				multiIpartEntity.addPart("mid", new StringBody(NetworkUtil
+				multiIpartEntity.addPart("mid", new StringBody(NetworkUtils
 						.getMid(KGApplication.getContext())));
 				multiIpartEntity.addPart("key", new StringBody(signKey));
 			} catch (Exception e) {

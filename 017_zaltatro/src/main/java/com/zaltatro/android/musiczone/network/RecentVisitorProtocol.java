@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.HashUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -88,12 +88,12 @@ public class RecentVisitorProtocol {
 			// pid is hard-coded to "1" both in the query and in the signature; both places must
 			// stay the same.
 			builder.append("pid").append("=").append("1").append("&");
-			builder.append("ver").append("=").append(String.valueOf(NetworkUtil.getVersionCode(context))).append("&");
-			builder.append("mid").append("=").append(NetworkUtil.getMachineId(context)).append("&");
+			builder.append("ver").append("=").append(String.valueOf(NetworkUtils.getVersionCode(context))).append("&");
+			builder.append("mid").append("=").append(NetworkUtils.getMachineId(context)).append("&");
 			// The signature concatenates uid, visitor, row, pid, ver, mid and the salt in query
 			// order; with uid "7", visitor "3" and version 100, the text starts "7351100".
 			String key = new HashUtil().hash(uid + visitorId + row + "1"
-					+ String.valueOf(NetworkUtil.getVersionCode(context)) + NetworkUtil.getMachineId(context) + "YOUR_SIGN_SALT", "UTF-8");
+					+ String.valueOf(NetworkUtils.getVersionCode(context)) + NetworkUtils.getMachineId(context) + "YOUR_SIGN_SALT", "UTF-8");
 			builder.append("key").append("=").append(key);
 			return builder.toString(); 
 		}

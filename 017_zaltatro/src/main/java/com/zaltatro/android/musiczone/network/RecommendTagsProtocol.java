@@ -10,7 +10,7 @@ import com.zaltatro.common.network.RequestManager;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignGenerator;
 
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public class RecommendTagsProtocol {
       builder.append("?");
       builder.append("pid").append("=").append("1").append("&");
       builder.append("ver").append("=")
-          .append(String.valueOf(NetworkUtil.getVersionCode(context)))
+          .append(String.valueOf(NetworkUtils.getVersionCode(context)))
           .append("&");
       builder.append("mid").append("=")
-          .append(NetworkUtil.getMid(context)).append("&");
+          .append(NetworkUtils.getMid(context)).append("&");
       builder.append("key").append("=")
-          .append(new SignGenerator().sign("1" + String.valueOf(NetworkUtil.getVersionCode(context)) + NetworkUtil.getMid(context) + "kgyzone", "UTF-8"));
+          .append(new SignGenerator().sign("1" + String.valueOf(NetworkUtils.getVersionCode(context)) + NetworkUtils.getMid(context) + "kgyzone", "UTF-8"));
       return builder.toString();
     }
 

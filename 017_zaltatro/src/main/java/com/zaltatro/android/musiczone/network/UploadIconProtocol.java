@@ -5,7 +5,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -76,7 +76,7 @@ public class UploadIconProtocol {
 			// The key is the digest of uid, rid, PID, version code, machine id and a fixed salt
 			// joined in that order; the same order appears in the other protocols and must match
 			// the server's check.
-			key = new DigestUtil().digest(uid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+			key = new DigestUtil().digest(uid+rid+MusicZoneConstants.PID+NetworkUtils.getVersionCode(KGApplication.getContext())+NetworkUtils.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		}
 		
 	    public HttpEntity getPostRequestEntity()
@@ -87,8 +87,8 @@ public class UploadIconProtocol {
 				entity.addPart("rid", new StringBody(String.valueOf(rid)));
 				entity.addPart("icon", new FileBody(icon));
 				entity.addPart("pid", new StringBody(MusicZoneConstants.PID));
-				entity.addPart("ver", new StringBody(String.valueOf(NetworkUtil.getVersionCode(KGApplication.getContext()))));
-				entity.addPart("mid", new StringBody(NetworkUtil.getMachineId(KGApplication.getContext())));
+				entity.addPart("ver", new StringBody(String.valueOf(NetworkUtils.getVersionCode(KGApplication.getContext()))));
+				entity.addPart("mid", new StringBody(NetworkUtils.getMachineId(KGApplication.getContext())));
 				entity.addPart("key",  new StringBody(key));
 			} catch (Exception e1) {
 				// If any part fails to build, the whole body becomes null instead of a partly

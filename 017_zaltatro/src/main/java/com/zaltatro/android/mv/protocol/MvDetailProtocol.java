@@ -10,7 +10,7 @@ import com.zaltatro.common.network.RequestInterfaces;
 import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -38,7 +38,7 @@ public class MvDetailProtocol {
         Hashtable<String, Object> params = new Hashtable<String, Object>(0);
 
         params.put("mvhash", mvhash);
-        params.put("plat", NetworkUtil.getPlatform(context.getApplicationContext()));
+        params.put("plat", NetworkUtils.getPlatform(context.getApplicationContext()));
         MvDetailRequest req = new MvDetailRequest();
         MvDetailParser resp = new MvDetailParser();
 

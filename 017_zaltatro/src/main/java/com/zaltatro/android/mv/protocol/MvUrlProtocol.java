@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.DigestUtil;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -108,7 +108,7 @@ public class MvUrlProtocol {
             if (response == null || TextUtils.isEmpty(responseText)) {
                 return;
             }
-            Logger.debug("mv", "request result : " + responseText);
+            LogUtil.debug("mv", "request result : " + responseText);
             JSONObject mvDataObj = null;
             try {
                 JSONObject jsonObj = new JSONObject(responseText);
@@ -121,7 +121,7 @@ public class MvUrlProtocol {
                     return;
                 }
             } catch (Exception ex) {
-                Logger.debug("mv", ex.toString());
+                LogUtil.debug("mv", ex.toString());
             }
             if (mvDataObj == null) {
                 response.success = false;

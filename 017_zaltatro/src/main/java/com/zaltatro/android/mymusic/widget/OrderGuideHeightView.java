@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.utils.ScreenUtils;
 
 /**
@@ -61,7 +61,7 @@ public class OrderGuideHeightView extends View
             // 紧贴屏幕顶部时加上状态栏高度
             if (location[1] == 0)
             {
-                getLayoutParams().height = guideHeight + NetworkUtil.getStatusBarHeight(KGApplication.getContext());
+                getLayoutParams().height = guideHeight + NetworkUtils.getStatusBarHeight(KGApplication.getContext());
             }
             else
             {

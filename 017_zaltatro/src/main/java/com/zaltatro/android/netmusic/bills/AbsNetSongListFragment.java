@@ -43,7 +43,7 @@ import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListResponse;
@@ -307,7 +307,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						&& view.getLastVisiblePosition() >= view.getCount() - 1 && !loading) {
 					if (ConnectUtil.isOfflineMode(getApplicationContext())) {
 						removeLoadingViews();
-						NetworkUtil.showOfflineTip(getContext());
+						NetworkUtils.showOfflineTip(getContext());
 					} else {
 						requestDefaultPage();
 					}
@@ -371,10 +371,10 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					KGSong addsong = (KGSong) songAdapter.getItem(position);
 					MusicOperationUtil.addToPlaylist(hostActivity, addsong, -1L, "AbsNetSongListFragment");
 				} else if (itemId == R.id.kg_song_share_menu) {
-					if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+					if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 						showToast(R.string.desc_bad_network_2);
 					} else if (!EnvManager.isOnline()) {
-						NetworkUtil.showOfflineTip(getContext());
+						NetworkUtils.showOfflineTip(getContext());
 					} else {
 						KGSong shareInfo = (KGSong) songAdapter.getItem(position);
 						ShareSong shareSong = new ShareSong();
@@ -420,12 +420,12 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					MVPlayOperator operator = new MVPlayOperator(AbsNetSongListFragment.this);
 					operator.playMv(songAdapter.getSongList(), getSourcePath(), position, 2);
 				}else if(itemId == R.id.go_to_record_btn){
-					if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+					if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 						showToast(R.string.desc_bad_network_2);
 					} else if (!EnvManager.isOnline()) {
-						NetworkUtil.showOfflineTip(getActivity());
-					} else if (NetworkUtil.needTrafficConfirm(getActivity())) {
-						NetworkUtil.showTrafficDialog(getActivity(), "继续下载");
+						NetworkUtils.showOfflineTip(getActivity());
+					} else if (NetworkUtils.needTrafficConfirm(getActivity())) {
+						NetworkUtils.showTrafficDialog(getActivity(), "继续下载");
 					} else {
 						KGSong song = (KGSong) songAdapter.getItem(position);
 						if (song != null) {
@@ -439,7 +439,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 
 			@Override
 			public void onItemClick(ListView listView, View v, int position, long id) {
-				boolean isAvalidNetSetting = NetworkUtil.isNetworkAvailable(getApplicationContext());
+				boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
 				boolean isOnLine = EnvManager.isOnline();
 				boolean canOpen = AppStatusManager.getInstance().canOpen();
 				// Network checks apply only when the song has neither a download nor a cached file
@@ -467,12 +467,12 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 							}
 
 							if (!isOnLine) {
-								NetworkUtil.showOfflineTip(getContext());
+								NetworkUtils.showOfflineTip(getContext());
 								return;
 							}
 
-							if (NetworkUtil.needTrafficConfirm(getActivity())) {
-								NetworkUtil.showTrafficDialog(getActivity(), "继续播放");
+							if (NetworkUtils.needTrafficConfirm(getActivity())) {
+								NetworkUtils.showTrafficDialog(getActivity(), "继续播放");
 								return;
 							}
 						}

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.bills.adapter.SingerSearchAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.data.cache.SingerNameCache;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
@@ -130,7 +130,7 @@ public class SingerBaseFragment extends DiscoverySubFragmentBase {
 			public void onClick(View v) {
 				setSoftInputModePan();
 
-				NetworkUtil.hideSoftInput(getContext(), searchView);
+				NetworkUtils.hideSoftInput(getContext(), searchView);
 
 				if (searchView != null) {
 					// The button reads "取消" while the box is empty, so a click then only drops
@@ -161,7 +161,7 @@ public class SingerBaseFragment extends DiscoverySubFragmentBase {
 				BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(), EasyTraceIds.CLICK_SINGER_SUGGESTION));
 				String singerName = adapter.getSingerName(pos);
 				if (!TextUtils.isEmpty(singerName)) {
-					NetworkUtil.hideSoftInput(getContext(), searchView);
+					NetworkUtils.hideSoftInput(getContext(), searchView);
 					setSoftInputModePan();
 					startSingerSearch(singerName);
 				}

@@ -58,7 +58,7 @@ import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
@@ -340,7 +340,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				}
 
 				if ((!dialogShowing) && (singerInfo != null)
-						&& (NetworkUtil.isNetSettingAvailable(getContext()))) {
+						&& (NetworkUtils.isNetSettingAvailable(getContext()))) {
 					dialogShowing = true;
 					Bundle bundle = new Bundle();
 					bundle.putString("singer", singerInfo.singerName);
@@ -370,11 +370,11 @@ public class SingerDetailFragment extends DelegateFragment implements
 				BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(),
 						EasyTraceIds.CLICK_SINGER_RADIO));
 				if (!EnvManager.isOnline()) {
-					NetworkUtil.showOfflineDialog(getApplicationContext());
-				} else if (!NetworkUtil.isNetSettingAvailable(getApplicationContext())) {
+					NetworkUtils.showOfflineDialog(getApplicationContext());
+				} else if (!NetworkUtils.isNetSettingAvailable(getApplicationContext())) {
 					KGApplication.showMsg(getString(R.string.no_network));
-				} else if (NetworkUtil.isMobileNetwork(getApplicationContext())) {
-					NetworkUtil.showMobileNetDialog(getApplicationContext(), "继续播放");
+				} else if (NetworkUtils.isMobileNetwork(getApplicationContext())) {
+					NetworkUtils.showMobileNetDialog(getApplicationContext(), "继续播放");
 				} else if ((singerInfo != null)
 						&& (!TextUtils.isEmpty(singerInfo.singerName))) {
 					workHandler.sendEmptyMessage(9);
@@ -853,10 +853,10 @@ public class SingerDetailFragment extends DelegateFragment implements
 	 * From API 19 the scroll limit is reduced by the status bar height.
 	 */
 	private void setupLimitHeight() {
-		if (NetworkUtil.getSdkVersion() >= 19) {
+		if (NetworkUtils.getSdkVersion() >= 19) {
 			this.scrollLayout.setLimitHeight(getResources()
 					.getDimensionPixelSize(R.dimen.action_bar_height)
-					- NetworkUtil.getStatusBarHeight(getContext()));
+					- NetworkUtils.getStatusBarHeight(getContext()));
 		}
 	}
 
@@ -943,7 +943,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			}
 
 			public void onListItemClick(ListView l, View v, int position, long id) {
-				boolean isAvalidNetSetting = NetworkUtil.isNetSettingAvailable(getApplicationContext());
+				boolean isAvalidNetSetting = NetworkUtils.isNetSettingAvailable(getApplicationContext());
 				boolean isOnLine = EnvManager.isOnline();
 				boolean canOpen = AppStatusManager.getInstance().canOpen();
 
@@ -974,12 +974,12 @@ public class SingerDetailFragment extends DelegateFragment implements
 							}
 
 							if (!isOnLine) {
-								NetworkUtil.showOfflineDialog(getContext());
+								NetworkUtils.showOfflineDialog(getContext());
 								return;
 							}
 
-							if (NetworkUtil.isMobileNetwork(getContext())) {
-								NetworkUtil.showMobileNetDialog(getContext(), "继续播放");
+							if (NetworkUtils.isMobileNetwork(getContext())) {
+								NetworkUtils.showMobileNetDialog(getContext(), "继续播放");
 								return;
 							}
 						}
@@ -1081,10 +1081,10 @@ public class SingerDetailFragment extends DelegateFragment implements
 					KGSong addsong = (KGSong)songAdapter.getItem(position);
 					MusicUtils.addToPlaylist(getContext(), addsong, -1L, "SingerDetailFragment");
 				} else if (id == R.id.musicmore_share) {
-					if (!NetworkUtil.isNetSettingAvailable(getApplicationContext())) {
+					if (!NetworkUtils.isNetSettingAvailable(getApplicationContext())) {
 						showToast(R.string.no_network);
 					} else if (!EnvManager.isOnline()) {
-						NetworkUtil.showOfflineDialog(getContext());
+						NetworkUtils.showOfflineDialog(getContext());
 					} else {
 						KGSong kgsong = (KGSong) songAdapter
 								.getItem(position);
@@ -1126,18 +1126,18 @@ public class SingerDetailFragment extends DelegateFragment implements
 					mvOperator.playSongMv(songAdapter.getData(), getSourcePath() + "/MV", position,
 							2);
 				} else if (id == R.id.musicmore_go_KTV_sing) {
-					if (!NetworkUtil.isNetSettingAvailable(getActivity())) {
+					if (!NetworkUtils.isNetSettingAvailable(getActivity())) {
 						showToast(R.string.no_network);
 						return;
 					}
 
 					if (!EnvManager.isOnline()) {
-						NetworkUtil.showOfflineDialog(getActivity());
+						NetworkUtils.showOfflineDialog(getActivity());
 						return;
 					}
 
-					if (NetworkUtil.isMobileNetwork(getActivity())) {
-						NetworkUtil.showMobileNetDialog(getActivity(), "继续下载");
+					if (NetworkUtils.isMobileNetwork(getActivity())) {
+						NetworkUtils.showMobileNetDialog(getActivity(), "继续下载");
 						return;
 					}
 					KGSong selectedSong = (KGSong) songAdapter.getItem(position);
@@ -1536,10 +1536,10 @@ public class SingerDetailFragment extends DelegateFragment implements
 	 */
 	private boolean isNetworkReady() {
 		boolean z = false;
-		if (!NetworkUtil.isNetSettingAvailable(getApplicationContext())) {
+		if (!NetworkUtils.isNetSettingAvailable(getApplicationContext())) {
 			showToast(2131427525);
 		} else if (!EnvManager.isOnline()) {
-			NetworkUtil.showOfflineDialog(getContext());
+			NetworkUtils.showOfflineDialog(getContext());
 		} else {
 			z = true;
 		}
@@ -1604,11 +1604,11 @@ public class SingerDetailFragment extends DelegateFragment implements
 		if (!TextUtils.isEmpty(imgurl)) {
 			if (isSmall) {
 				// Replaces the "{size}" placeholder with 120 for the small avatar. The large image
-				// is sized by NetworkUtil. The result is also stored in imageUrl for the info
+				// is sized by NetworkUtils. The result is also stored in imageUrl for the info
 				// dialog.
 				resultUrl = imgurl.replace("{size}", "120");
 			} else {
-				resultUrl = NetworkUtil.getSizedImageUrl(getContext(), imgurl, 1,
+				resultUrl = NetworkUtils.getSizedImageUrl(getContext(), imgurl, 1,
 						true);
 			}
 		}
@@ -1792,15 +1792,15 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 	private boolean isConnectable() {
 		boolean canConnect = true;
-		if (!NetworkUtil.isNetSettingAvailable(getContext())) {
+		if (!NetworkUtils.isNetSettingAvailable(getContext())) {
 			showToast(R.string.no_network);
 			canConnect = false;
 		}
 		// Offline mode is reported only while the network setting is available, so the no-network
 		// toast and the offline dialog never both appear.
 		if ((canConnect) && (ConnectUtil.isOfflineMode(getContext()))
-				&& (NetworkUtil.isNetSettingAvailable(getContext()))) {
-			NetworkUtil.showOfflineDialog(getActivity());
+				&& (NetworkUtils.isNetSettingAvailable(getContext()))) {
+			NetworkUtils.showOfflineDialog(getActivity());
 			canConnect = false;
 		}
 		return canConnect;

@@ -22,7 +22,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -218,8 +218,8 @@ public class SingerFragment extends SingerBaseFragment {
 		public void onClick(View view) {
 			// When connected but restricted, only the restriction dialog is shown and nothing
 			// opens.
-			if (ConnectUtil.isNetworkConnected(getContext()) && NetworkUtil.isNetworkRestricted(getContext())) {
-				NetworkUtil.showNetworkRestrictedDialog(getActivity());
+			if (ConnectUtil.isNetworkConnected(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
+				NetworkUtils.showNetworkRestrictedDialog(getActivity());
 			} else {
 				// Type stays -1 and name empty if the clicked view matches none of the three ids.
 				int type = -1;
@@ -249,8 +249,8 @@ public class SingerFragment extends SingerBaseFragment {
 	};
 		
 	private void openSingerDetail(SingerInfo s, SingerRegion singerType) {
-		if (ConnectUtil.isNetworkConnected(getContext()) && NetworkUtil.isNetworkRestricted(getContext())) {
-			NetworkUtil.showNetworkRestrictedDialog(getActivity());
+		if (ConnectUtil.isNetworkConnected(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
+			NetworkUtils.showNetworkRestrictedDialog(getActivity());
 			return;
 		}
 

@@ -50,8 +50,8 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.util.BitmapUtils;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.util.StringUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -201,7 +201,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         specialTag = getArguments().getInt("current_special_tag");
         albumTag = getArguments().getInt("current_album_tag");
         inflater = LayoutInflater.from(getContext());
-        Logger.d("qvm","mCurrentTagId = "+currentTagId);
+        LogUtil.d("qvm","mCurrentTagId = "+currentTagId);
     }
     
     @Override
@@ -216,13 +216,13 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         this.errorView = (LinearLayout) this.getView().findViewById(R.id.load_net_fail);
         this.errorView.findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!NetworkUtil.isNetworkAvailable(TagDetailFragment.this.getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(TagDetailFragment.this.getContext())) {
                     TagDetailFragment.this.showToast(R.string.net_error_des);
                     return;
                 }
 
                 if (!EnvManager.isOnline()) {
-                    NetworkUtil.showOfflineDialog(TagDetailFragment.this.getContext());
+                    NetworkUtils.showOfflineDialog(TagDetailFragment.this.getContext());
                     return;
                 }
 
@@ -355,8 +355,8 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
 	private void adjustHeaderHeight() {
         // From API 19 the status bar height is subtracted from the float header limit, so the
         // header stops at the right height under the status bar.
-        if (NetworkUtil.getSdkVersion() >= 19) {//>= Android 4.4
-            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(R.dimen.float_header_height) - NetworkUtil.getStatusBarHeight(getContext()));
+        if (NetworkUtils.getSdkVersion() >= 19) {//>= Android 4.4
+            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(R.dimen.float_header_height) - NetworkUtils.getStatusBarHeight(getContext()));
         }
     }
 
@@ -464,10 +464,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     KGSong song = (KGSong) TagDetailFragment.this.songAdapter.getItem(position);
                     SongActionUtils.addToPlaylist(TagDetailFragment.this.getContext(), song, -1L, "TagDetailFragment");
                 } else if (i == R.id.menu_list_share) {
-                	if (!NetworkUtil.isNetworkAvailable(TagDetailFragment.this.getApplicationContext())) {
+                	if (!NetworkUtils.isNetworkAvailable(TagDetailFragment.this.getApplicationContext())) {
                 		TagDetailFragment.this.showToast(R.string.net_error_des);
                 	} else if (!EnvManager.isOnline()) {
-                		NetworkUtil.showOfflineDialog(TagDetailFragment.this.getContext());
+                		NetworkUtils.showOfflineDialog(TagDetailFragment.this.getContext());
                 	} else {
                         KGSong kgsong = (KGSong) songAdapter.getItem(position);
                         ShareSong shareSong = new ShareSong();
@@ -510,20 +510,20 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     MVPlayOperator operator = new MVPlayOperator(TagDetailFragment.this);
                     operator.play(TagDetailFragment.this.songAdapter.getSongList(), getSourcePath() + "/MV", position, 2);
                 } else if (i == R.id.go_record) {
-                    if (!NetworkUtil.isNetworkAvailable(TagDetailFragment.this.getActivity())) {
+                    if (!NetworkUtils.isNetworkAvailable(TagDetailFragment.this.getActivity())) {
                         TagDetailFragment.this.showToast(R.string.net_error_des);
                         return;
                     }
 
                     if (!EnvManager.isOnline()) {
-                        NetworkUtil.showOfflineDialog(TagDetailFragment.this.getActivity());
+                        NetworkUtils.showOfflineDialog(TagDetailFragment.this.getActivity());
                         return;
                     }
 
                     // On a mobile network the dialog is shown and the record flow stops; it does
                     // not continue after the dialog.
-                    if (NetworkUtil.isMobileNetwork(TagDetailFragment.this.getActivity())) {
-                        NetworkUtil.showMobileNetworkDialog(TagDetailFragment.this.getActivity(), "继续下载");
+                    if (NetworkUtils.isMobileNetwork(TagDetailFragment.this.getActivity())) {
+                        NetworkUtils.showMobileNetworkDialog(TagDetailFragment.this.getActivity(), "继续下载");
                         return;
                     }
 
@@ -535,7 +535,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             }
 
             public void onListItemClick(ListView listView, View view, int position, long id) {
-                boolean isAvalidNetSetting = NetworkUtil.isNetworkAvailable(TagDetailFragment.this.getApplicationContext());
+                boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(TagDetailFragment.this.getApplicationContext());
                 boolean isOnLine = EnvManager.isOnline();
                 // When offline, playback may go ahead only for the song that is already playing,
                 // which gets paused, or for a song that is downloaded or cached in the default
@@ -569,7 +569,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                             }
 
                             if (!isOnLine) {
-                                NetworkUtil.showOfflineDialog(TagDetailFragment.this.getContext());
+                                NetworkUtils.showOfflineDialog(TagDetailFragment.this.getContext());
                                 return;
                             }
                         }
@@ -803,7 +803,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     bundle.putString("time", data.getPublishTime());
                     bundle.putString("singer", data.getSingerName());
                     bundle.putString("description", data.getIntro());
-                    bundle.putString("imageurl", NetworkUtil.getImageUrl(getContext(),
+                    bundle.putString("imageurl", NetworkUtils.getImageUrl(getContext(),
                             data.getImgUrl(), 1,
                             true));
                     bundle.putString("mTitle", data.getAlbumName());
@@ -940,7 +940,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     }
 
     private void showSongsView() {
-        Logger.d("ORLEN", "showMainView() currentSelectType == " + currentSelectType);
+        LogUtil.d("ORLEN", "showMainView() currentSelectType == " + currentSelectType);
         if (this.currentSelectType == songTabIndex) {
             this.loadingView.setVisibility(View.GONE);
             this.errorView.setVisibility(View.GONE);
@@ -974,7 +974,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 // where the user was.
                 int scrollY = this.scrollLayout.getScrollY();
                 this.scrollLayout.setListViewPositon(this.songList);
-                Logger.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
                 if (scrollY < this.scrollThreshold) {
                     this.showTransparentTitle();
                 } else {
@@ -985,7 +985,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 this.songList.setVisibility(View.VISIBLE);
                 int scrollY = this.scrollLayout.getScrollY();
                 this.scrollLayout.setListViewPositon(this.songList);
-                Logger.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
                 if (scrollY < this.scrollThreshold) {
                     this.showTransparentTitle();
                 } else {
@@ -1003,7 +1003,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     }
 
     private void showSpecialView() {
-        Logger.d("ORLEN", "showClassBillView() currentSelectType == " + currentSelectType);
+        LogUtil.d("ORLEN", "showClassBillView() currentSelectType == " + currentSelectType);
         if (this.currentSelectType == specialTabIndex) {
             this.loadingView.setVisibility(View.GONE);
             this.errorView.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 this.specialList.setVisibility(View.GONE);
                 int scrollY = this.scrollLayout.getScrollY();
                 this.scrollLayout.setListViewPositon(this.specialList);
-                Logger.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
                 if (scrollY < this.scrollThreshold) {
                     this.showTransparentTitle();
                 } else {
@@ -1044,7 +1044,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 this.specialList.setVisibility(View.VISIBLE);
                 int scrollY = this.scrollLayout.getScrollY();
                 this.scrollLayout.setListViewPositon(this.specialList);
-                Logger.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
                 if (scrollY < this.scrollThreshold) {
                     this.showTransparentTitle();
                 } else {
@@ -1056,7 +1056,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     }
 
     private void showAlbumView() {
-        Logger.d("ORLEN", "showClassAlbumView() currentSelectType == " + currentSelectType);
+        LogUtil.d("ORLEN", "showClassAlbumView() currentSelectType == " + currentSelectType);
         if (this.currentSelectType == albumTabIndex) {
             this.loadingView.setVisibility(View.GONE);
             this.errorView.setVisibility(View.GONE);
@@ -1085,7 +1085,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
 
                 int scrollY = this.scrollLayout.getScrollY();
                 this.scrollLayout.setListViewPositon(this.albumList);
-                Logger.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
                 if (scrollY < this.scrollThreshold) {
                     this.showTransparentTitle();
                 } else {
@@ -1096,7 +1096,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 this.albumList.setVisibility(View.VISIBLE);
                 int scrollY = this.scrollLayout.getScrollY();
                 this.scrollLayout.setListViewPositon(this.albumList);
-                Logger.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
                 if (scrollY < this.scrollThreshold) {
                     this.showTransparentTitle();
                 } else {
@@ -1371,7 +1371,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         if (this.bannerUrl == null) {
             url = "";
         } else {
-            url = NetworkUtil.getImageUrl(getContext(), this.bannerUrl, 1, true);
+            url = NetworkUtils.getImageUrl(getContext(), this.bannerUrl, 1, true);
         }
 
         if (!TextUtils.isEmpty(url)) {
@@ -1445,11 +1445,11 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     private boolean checkNetwork()
     {
         boolean result = false;
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast(R.string.net_error_des);
         }
         else if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineDialog(getContext());
+            NetworkUtils.showOfflineDialog(getContext());
         }
         else {
             result = true;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * TextView that collapses to maxShowLines with an ellipsis and expands to its full line count on a
@@ -338,7 +338,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
             targetView.setMaxHeight(newHeight);
             targetView.setHeight(newHeight);
             targetView.requestLayout();
-            Logger.debug("animtest","applyTransformation");
+            LogUtil.debug("animtest","applyTransformation");
 
         }
     }

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.netmusic.radio.entity.RadioChannel;
 import com.zaltatro.framework.netmusic.requestor.NetSongRequestor;
@@ -91,7 +91,7 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
       Channel channel = (Channel) getItem(position);
       if (channel != null)
       {
-        String imageUrl = SystemUtils.formatImageUrl(context, channel.getImgUrl(), 2, false);
+        String imageUrl = NetworkUtils.formatImageUrl(context, channel.getImgUrl(), 2, false);
         try
         {
           imageLoader.a(imageUrl, cache.iconView, context.getResources().getDrawable(R.drawable.radio_mine_cover));
@@ -196,13 +196,13 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
     // pass is the channel played.
     if (!EnvManager.isOnline())
     {
-      SystemUtils.showOfflineTip(fragment.getActivity());
-    } else if (!SystemUtils.isNetworkAvailable(context))
+      NetworkUtils.showOfflineTip(fragment.getActivity());
+    } else if (!NetworkUtils.isNetworkAvailable(context))
     {
       KGApplication.showToast(context.getString(R.string.kg_err_option));
-    } else if (SystemUtils.shouldConfirmPlay(context))
+    } else if (NetworkUtils.shouldConfirmPlay(context))
     {
-      SystemUtils.showPlayConfirmDialog(context, "继续播放");
+      NetworkUtils.showPlayConfirmDialog(context, "继续播放");
     } else if (channel != null && callback.canPlayChannel(channel))
     {
       ChannelTraceTasks.traceChannelPlay(channel.getName(), source);

@@ -28,7 +28,7 @@ import com.zaltatro.android.netmusic.radio.runner.RunnerRunningFragment2;
 import com.zaltatro.android.netmusic.radio.runner.RunningUtils;
 import com.zaltatro.android.netmusic.radio.widget.SportsGraphs;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.util.permission.PermissionUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.manager.SettingManager;
@@ -114,7 +114,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
   {
     // Animations run only on SDK 11 and above; stopAnimations checks the same version so starts
     // and stops stay paired.
-    if (SystemUtils.getSdkVersion() >= 11)
+    if (NetworkUtils.getSdkVersion() >= 11)
     {
       SportsGraphs sportsView = (SportsGraphs) findViewById(R.id.kg_run_common_mainbg);
       sportsView.start();
@@ -177,7 +177,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
 
   void stopAnimations()
   {
-    if (SystemUtils.getSdkVersion() >= 11)
+    if (NetworkUtils.getSdkVersion() >= 11)
     {
       SportsGraphs sportsView = (SportsGraphs) findViewById(R.id.kg_run_common_mainbg);
       sportsView.stop();

@@ -47,7 +47,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.base.ActivityNavigator;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.scan.ScanManager;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -879,11 +879,11 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				.setImageResource(2130839592);
 		resultPanel.findViewById(2131362187).setVisibility(
 				View.GONE);
-		NetworkUtil.applyTopPadding(
+		NetworkUtils.applyTopPadding(
 				(LinearLayout) resultPanel.findViewById(2131366237),
 				getActivity(), getResources().getDimensionPixelSize(
 						2131296925), 0, 0, 0, 0);
-		NetworkUtil.applyStatusBarPadding(
+		NetworkUtils.applyStatusBarPadding(
 				(LinearLayout) resultPanel.findViewById(2131366237),
 				getActivity(), false);
 		resultPanel.findViewById(2131362615).setOnClickListener(

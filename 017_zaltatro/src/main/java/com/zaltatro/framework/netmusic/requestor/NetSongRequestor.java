@@ -31,7 +31,7 @@ import com.zaltatro.android.netmusic.discovery.tag.DoubleSubscribeSongProtocol;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoveryRecFragment;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.android.netmusic.radio.protocol.SingerRadioApi;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.request.NetSongResponse;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
@@ -150,13 +150,13 @@ public class NetSongRequestor {
 	// Checks run in this order: offline mode, then no network, then the confirm-before-play
 	// prompt. Each one stops the request and returns false.
 	if(!EnvManager.isOnline()){
-	    NetworkUtil.showOfflineDialog(fragment.getActivity());
+	    NetworkUtils.showOfflineDialog(fragment.getActivity());
 	    return false;
-	}else if (!NetworkUtil.isNetworkAvailable(context)) {
+	}else if (!NetworkUtils.isNetworkAvailable(context)) {
 	    KGApplication.showToast(context.getString(2131427525));
 	    return false;
-	}else if(NetworkUtil.shouldAskBeforePlay(context)){
-	    NetworkUtil.showContinueDialog(context, "继续播放");
+	}else if(NetworkUtils.shouldAskBeforePlay(context)){
+	    NetworkUtils.showContinueDialog(context, "继续播放");
 	    return false;
 	}
 
@@ -198,13 +198,13 @@ public class NetSongRequestor {
      */
     public boolean playMusicRecommend(View clickView){
 	if(!EnvManager.isOnline()){
-	    NetworkUtil.showOfflineDialog(fragment.getActivity());
+	    NetworkUtils.showOfflineDialog(fragment.getActivity());
 	    return false;
-	}else if (!NetworkUtil.isNetworkAvailable(context)) {
+	}else if (!NetworkUtils.isNetworkAvailable(context)) {
 	    KGApplication.showToast(context.getString(2131427525));
 	    return false;
-	}else if(NetworkUtil.shouldAskBeforePlay(context)){
-	    NetworkUtil.showContinueDialog(context, "继续播放");
+	}else if(NetworkUtils.shouldAskBeforePlay(context)){
+	    NetworkUtils.showContinueDialog(context, "继续播放");
 	    return false;
 	}
 	
@@ -842,13 +842,13 @@ public class NetSongRequestor {
      */
     public void playClassifySongs(View clickView,int suid,int slid){
 	    if(!EnvManager.isOnline()){
-			NetworkUtil.showOfflineDialog(fragment.getActivity());
+			NetworkUtils.showOfflineDialog(fragment.getActivity());
 			return;
-		}else if (!NetworkUtil.isNetworkAvailable(context)) {
+		}else if (!NetworkUtils.isNetworkAvailable(context)) {
 		        KGApplication.showToast(context.getString(2131427525));
 		        return;
-		}else if(NetworkUtil.shouldAskBeforePlay(context)){
-		        NetworkUtil.showContinueDialog(context, "继续播放");
+		}else if(NetworkUtils.shouldAskBeforePlay(context)){
+		        NetworkUtils.showContinueDialog(context, "继续播放");
 		        return ;
 		}
     	if (callback != null) {
@@ -880,13 +880,13 @@ public class NetSongRequestor {
      */
     public void playTag(View clickView,final int sourceId){
 	    if(!EnvManager.isOnline()){
-			NetworkUtil.showOfflineDialog(fragment.getActivity());
+			NetworkUtils.showOfflineDialog(fragment.getActivity());
 			return;
-		}else if (!NetworkUtil.isNetworkAvailable(context)) {
+		}else if (!NetworkUtils.isNetworkAvailable(context)) {
 		        KGApplication.showToast(context.getString(2131427525));
 		        return;
-		}else if(NetworkUtil.shouldAskBeforePlay(context)){
-		        NetworkUtil.showContinueDialog(context, "继续播放");
+		}else if(NetworkUtils.shouldAskBeforePlay(context)){
+		        NetworkUtils.showContinueDialog(context, "继续播放");
 		        return ;
 		}
     	if (callback != null) {
@@ -919,13 +919,13 @@ public class NetSongRequestor {
      */
     public void playAlbum(View clickView,int sourced ){
 	    if(!EnvManager.isOnline()){
-			NetworkUtil.showOfflineDialog(fragment.getActivity());
+			NetworkUtils.showOfflineDialog(fragment.getActivity());
 			return;
-		}else if (!NetworkUtil.isNetworkAvailable(context)) {
+		}else if (!NetworkUtils.isNetworkAvailable(context)) {
 		        KGApplication.showToast(context.getString(2131427525));
 		        return;
-		}else if(NetworkUtil.shouldAskBeforePlay(context)){
-		        NetworkUtil.showContinueDialog(context, "继续播放");
+		}else if(NetworkUtils.shouldAskBeforePlay(context)){
+		        NetworkUtils.showContinueDialog(context, "继续播放");
 		        return ;
 		}
     	if (callback != null) {

@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkListener;
@@ -267,8 +267,8 @@ public class AlbumSearchProtocol {
 			params.put("pagesize", 20);
 			params.put("page", page);
 			params.put("sver", 2);
-			params.put("version", NetworkUtil.getVersionName(appContext));
-			params.put("plat", NetworkUtil.getPlatform(appContext));
+			params.put("version", NetworkUtils.getVersionName(appContext));
+			params.put("plat", NetworkUtils.getPlatform(appContext));
 		}
 		
 		@Override

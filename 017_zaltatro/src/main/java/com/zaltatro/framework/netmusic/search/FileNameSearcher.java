@@ -17,7 +17,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.util.DigestUtil;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.StringUtils;
 import com.zaltatro.framework.filename.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SongPageResult;
@@ -70,7 +70,7 @@ public class FileNameSearcher {
 			 KGHttpClient kc = KGHttpClient.getInstance();
 			kc.setStatisticsRecord(sender.getRecord());
 			kc.execute(request, repsonse);
-			Logger.debug("netmusic_dev", "手机乐库");
+			LogUtil.debug("netmusic_dev", "手机乐库");
 			// Delay info is read from the shared client after execute and stored so getNetInfo can
 			// return it.
 			netInfo = kc.getDelayInfo();
@@ -173,9 +173,9 @@ public class FileNameSearcher {
 							try {
 								netAudio.setPrivileges(item.getInt("privilege"),item.getInt("320privilege"),
 									item.getInt("sqprivilege"));
-								Logger.error("privilege_dev","privilege:"+item.getInt("privilege")+"320privilege:"+item.getInt("320privilege")+"sqprivilege:"+item.getInt("sqprivilege"));
+								LogUtil.error("privilege_dev","privilege:"+item.getInt("privilege")+"320privilege:"+item.getInt("320privilege")+"sqprivilege:"+item.getInt("sqprivilege"));
 							} catch (Exception e) {
-								Logger.error("privilege_dev","privilege:"+FileNameSearcher.class.getName());
+								LogUtil.error("privilege_dev","privilege:"+FileNameSearcher.class.getName());
 							}
 							kgSongs.add(netAudio);
 						}

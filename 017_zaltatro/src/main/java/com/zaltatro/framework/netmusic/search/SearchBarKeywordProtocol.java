@@ -6,7 +6,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.helper.SearchBarHelper;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkRequest;
 import com.zaltatro.common.network.protocol.BaseRequest;
@@ -31,7 +31,7 @@ public class SearchBarKeywordProtocol {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		SearchBarKeywordRequest req = new SearchBarKeywordRequest();
 		RequestCallback resp = new SearchBarKeywordParser();
-		params.put("plat",NetworkUtil.getPlatform(KGCommonApplication.getContext()));
+		params.put("plat",NetworkUtils.getPlatform(KGCommonApplication.getContext()));
 		req.setParams(params);
 		KeywordResult resultResp = new KeywordResult();
 		try {

@@ -7,7 +7,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
@@ -213,8 +213,8 @@ public class SearchLyricProtocol {
 			params.put("keyword", UrlEncoder.encode(keyWord, "UTF-8"));
 			params.put("page", page);
 			params.put("pagesize", pageSize);
-			params.put("plat", NetworkUtil.getPlatform(appContext));
-			params.put("version", NetworkUtil.getVersionName(appContext));
+			params.put("plat", NetworkUtils.getPlatform(appContext));
+			params.put("version", NetworkUtils.getVersionName(appContext));
 		}
 
 		@Override

@@ -13,8 +13,8 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.util.UrlEncoder;
 import com.zaltatro.framework.netmusic.searchresult.ShareResult;
 import com.zaltatro.framework.statistics.kpi.ThirdSearchKpiTask;
@@ -65,10 +65,10 @@ public class ThirdPartySearcher {
 	public class ThirdSearchRequest extends RequestPackage {
 
 		public ThirdSearchRequest(String keyword) {
-			int version = NetworkUtil.getVersionCode(context);
-			String plat = NetworkUtil.getPlatform(context);
-			String channel = NetworkUtil.getChannel(context);
-			String imei = NetworkUtil.getImei(context);
+			int version = NetworkUtils.getVersionCode(context);
+			String plat = NetworkUtils.getPlatform(context);
+			String channel = NetworkUtils.getChannel(context);
+			String imei = NetworkUtils.getImei(context);
 
 			// Five parameters go into a table sized for four; a Hashtable grows on its own, so
 			// nothing is lost.
@@ -153,7 +153,7 @@ public class ThirdPartySearcher {
 					requst.setTitle(data.getString("title"));
 					requst.setUrl(data.getString("url"));
 					long t2 = System.currentTimeMillis();
-					Logger.debug("search", "数据解析：" + (t2 - t1));
+					LogUtil.debug("search", "数据解析：" + (t2 - t1));
 				}
 
 			} catch (Exception e1) {

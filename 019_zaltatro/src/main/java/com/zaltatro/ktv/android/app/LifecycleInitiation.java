@@ -6,7 +6,7 @@ import android.content.Context;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
 import com.zaltatro.ktv.android.common.message.MessageStateManager;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
@@ -20,7 +20,7 @@ public class LifecycleInitiation implements IApplicationLifecycle {
 
 	@Override
 	public void onAppCreate(Context mContext) {
-		Logger2.info("KTV", "LifecycleInitiation onAppCreate");
+		LogUtil.info("KTV", "LifecycleInitiation onAppCreate");
 		Context mContext_ = KGCommonApplication.getContext();
 		// May be null if the pid is not listed, which counts as not the support process.
 		String currentProcessName = getCurProcessName(mContext_);

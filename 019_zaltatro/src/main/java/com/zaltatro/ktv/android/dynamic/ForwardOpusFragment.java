@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.activity.EditFragment;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -701,7 +701,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
     PlayerFacade.setPreparedListener(new OnPlayerPreparedListener.Stub() {
       @Override
       public void onPrepared() throws RemoteException {
-        Logger2.debug("onPrepared...");
+        LogUtil.debug("onPrepared...");
         // Player callbacks come in on a binder thread, so all UI work is posted to the main
         // thread.
         hostActivity.runOnUiThread(new Runnable() {
@@ -718,7 +718,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
       public void onCompletion() throws RemoteException {
         hostActivity.runOnUiThread(new Runnable() {
           public void run() {
-            Logger2.debug("onCompletion...");
+            LogUtil.debug("onCompletion...");
             pauseCurrentList();
             floatPlayBar.stopAnimation();
           }
@@ -756,7 +756,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
     PlayerFacade.setStopListener(new PlayControlListener.Stub() {
       @Override
       public void onPlayChanged() throws RemoteException {
-        Logger2.debug("DynamicFragment askStop 被叫停了");
+        LogUtil.debug("DynamicFragment askStop 被叫停了");
         hostActivity.runOnUiThread(new Runnable() {
           @Override
           public void run() {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -485,7 +485,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
             followBtn.setTag(KtvResources.id.ktv_view_clickable_tag, 0);
 
             FocusProtocol fp = new FocusProtocol(mActivity);
-            Logger2.log("关注：" + type);
+            LogUtil.log("关注：" + type);
             fp.requestFocus(friendId, type, new FocusProtocol.FocusCallback() {
                 @Override
                 public void onSuccess(Friend.SFocus object) {

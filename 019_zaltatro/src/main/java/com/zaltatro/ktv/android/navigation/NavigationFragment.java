@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.MenuCard;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.ktv.KtvResources;
@@ -411,7 +410,7 @@ public class NavigationFragment extends
     public void onMenuStateChanged(MenuCard v, int state) {
 
         if (state == 1) {
-            NetworkUtils2.notifyMenuOpened(hostActivity);
+            NetworkUtils.notifyMenuOpened(hostActivity);
         }
 
         // 状态为 0 且菜单已打开时，同步登录状态和用户信息

@@ -8,7 +8,7 @@ import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notify.IKGNotification;
 import com.zaltatro.common.notify.NotificationHelper;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
@@ -50,7 +50,7 @@ public class KtvNotificationManager {
      */
     private void postNotification(int key, f kgImageLoader, String displayName, String imageUrl,
                                   boolean isPlaying) {
-        Logger2.debug("KTVNotificationManager", "showNotification->displayName:" + displayName + ",imageUrl:" + imageUrl
+        LogUtil.debug("KTVNotificationManager", "showNotification->displayName:" + displayName + ",imageUrl:" + imageUrl
                 + ",key:" + key);
         notificationInfo = new KGNotificationInfo();
         notificationInfo.setKey(key);
@@ -63,7 +63,7 @@ public class KtvNotificationManager {
             // "notify_a.png"; the bitmap is written as PNG whatever the source format.
             String filePath = AppConfig.notificationDir + "notify_" + fileName + ".png";
             if (FileUtils.isFileExist(filePath)) {
-                Logger2.debug("KTVNotificationManager", "showNotification->file has exist,no need download,filePath:"
+                LogUtil.debug("KTVNotificationManager", "showNotification->file has exist,no need download,filePath:"
                         + filePath);
                 notificationInfo.setImagePath(filePath);
                 updateNotification(isPlaying);
@@ -77,7 +77,7 @@ public class KtvNotificationManager {
 
     private void downloadImage(f kgImageLoader, String imageUrl, final String filePath) {
         if (kgImageLoader != null) {
-            Logger2.debug("KTVNotificationManager", "downloadImage->imageUrl:" + imageUrl);
+            LogUtil.debug("KTVNotificationManager", "downloadImage->imageUrl:" + imageUrl);
             kgImageLoader.a(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
@@ -86,7 +86,7 @@ public class KtvNotificationManager {
                     // so a late download can attach this image to a newer notification.
                     if (response != null && response.getBitmap() != null) {
                         saveBitmap(response.getBitmap(), filePath);
-                        Logger2.debug("KTVNotificationManager", "downloadImage->success->filePath:" + filePath);
+                        LogUtil.debug("KTVNotificationManager", "downloadImage->success->filePath:" + filePath);
                         if (notificationInfo != null) {
                             notificationInfo.setImagePath(filePath);
                             // Repaints with isPlaying false regardless of the state passed to
@@ -98,7 +98,7 @@ public class KtvNotificationManager {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Logger2.debug("KTVNotificationManager", "downloadImage->fail:" + error.getMessage());
+                    LogUtil.debug("KTVNotificationManager", "downloadImage->fail:" + error.getMessage());
                 }
             });
         }
@@ -109,7 +109,7 @@ public class KtvNotificationManager {
      */
     private void updateNotification(boolean isPlaying) {
         if (KtvNotificationManager.this.notificationInfo != null) {
-            Logger2.debug("KTVNotificationManager", "updateNotification");
+            LogUtil.debug("KTVNotificationManager", "updateNotification");
             try {
                 // 通知栏
                 IKGNotification ikgNotification = NotificationHelper.getNotification();

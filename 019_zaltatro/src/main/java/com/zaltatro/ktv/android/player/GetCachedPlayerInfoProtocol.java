@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.player;
 
 import android.content.Context;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
@@ -28,7 +28,7 @@ public class GetCachedPlayerInfoProtocol extends BaseRequest {
 		if(pi != null){
 			// On a cache hit with a null callback, nothing happens, not even the log line.
 			if(callback != null) {
-				Logger2.d("GetMyPlayerInfoProtocol","response from cache");
+				LogUtil.d("GetMyPlayerInfoProtocol","response from cache");
 				callback.onSuccess(pi);
 			}
 		}else{

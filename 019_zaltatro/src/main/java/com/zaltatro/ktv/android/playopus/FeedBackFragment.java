@@ -9,9 +9,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.zaltatro.common.widget.ToastMaker;
-import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -173,7 +172,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 
 						@Override
 						public void onSuccess(Boolean object) {
-							Logger2.c("feedback success");
+							LogUtil.c("feedback success");
 							// The success toast appears only when the server answers true. The
 							// screen closes either way.
 							if (object) unregisterReceivers();
@@ -184,7 +183,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 
 						@Override
 						public void onFail(String errorMsg, ErrorType errorType) {
-							Logger2.c("feedback fail:" + errorMsg);
+							LogUtil.c("feedback fail:" + errorMsg);
 							dismissDialog();
 							// Only server protocol errors carry a message worth showing. Other
 							// failures just close the dialog quietly.
@@ -200,7 +199,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 
 				@Override
 				public void onSuccess(Boolean object) {
-					Logger2.c("album feedback success");
+					LogUtil.c("album feedback success");
 					if (object) unregisterReceivers();
 
 					dismissDialog();
@@ -209,7 +208,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 
 				@Override
 				public void onFail(String errorMsg, ErrorType errorType) {
-					Logger2.c("album feedback fail:" + errorMsg);
+					LogUtil.c("album feedback fail:" + errorMsg);
 					dismissDialog();
 					if (errorType == ErrorType.protocol) {// 服务器返回协议类错误码
 						ToastUtils.a(hostActivity, errorMsg);
@@ -218,7 +217,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 			});
 
 		} else {
-			Logger2.a("举报类型错误");
+			LogUtil.a("举报类型错误");
 		}
 	}
 
@@ -278,7 +277,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 	 * Despite its name, this only shows the "report succeeded" toast. Nothing is unregistered.
 	 */
 	private void unregisterReceivers() {
-		ToastMaker.a(hostActivity, KtvResources.drawable.ktv_feedback_success, "举报成功", 0).show();
+		ToastUtils.a(hostActivity, KtvResources.drawable.ktv_feedback_success, "举报成功", 0).show();
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
 import android.widget.ViewSwitcher.ViewFactory;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.n;
 import com.zaltatro.common.volley.toolbox.d;
 import com.zaltatro.common.volley.toolbox.f;
@@ -104,7 +104,7 @@ public class PhotoSlideshow {
 			@Override
 			public void onSuccess(Player.SGetPlayerAlbum object) {
 				if (object != null) {
-					Logger2.c("PlayOpusFragment->getPhotosInfo->success:" + object.getTotal());
+					LogUtil.c("PlayOpusFragment->getPhotosInfo->success:" + object.getTotal());
 
 					List<Player.AlbumInfo> albumLst = object.getAlbumInfoList();
 					// With an empty album no timer is started, so the switcher stays blank.
@@ -121,7 +121,7 @@ public class PhotoSlideshow {
 
 			@Override
 			public void onFail(String errorMsg, ErrorType errorType) {
-				Logger2.c("PlayOpusFragment->getPhotosInfo->fail:" + errorMsg);
+				LogUtil.c("PlayOpusFragment->getPhotosInfo->fail:" + errorMsg);
 			}
 
 		});
@@ -180,7 +180,7 @@ public class PhotoSlideshow {
 		// Skips the reload when the index did not change. With a single image this keeps it from
 		// flashing every tick.
 		if (shownIndex != index) {
-			Logger2.c("PlayOpusFragment->showNextPhoto->index:" + index);
+			LogUtil.c("PlayOpusFragment->showNextPhoto->index:" + index);
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -190,7 +190,7 @@ public class PhotoSlideshow {
 					shownIndex = index;
 					if (imageUrls == null || imageUrls.size() <= 0 || index >= imageUrls.size()) return;
 
-					Logger2.c("PlayOpusFragment->showNextPhoto->url:" + imageUrls.get(index));
+					LogUtil.c("PlayOpusFragment->showNextPhoto->url:" + imageUrls.get(index));
 
 					imageLoader.a(imageUrls.get(index), new d.d() {
 

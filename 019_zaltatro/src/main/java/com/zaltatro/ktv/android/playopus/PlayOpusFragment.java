@@ -39,12 +39,10 @@ import android.widget.Toast;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.toast.ToastMaker;
-import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.device.DeviceSupport;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
@@ -198,7 +196,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             // playback is paused and the adapter is cleared first.
             if (newOpusId != 0 && newOpusId != opusId) {
                 opusId = newOpusId;
-                Logger2.debug("PlayOpusFragment onNewBundle newOpusId" + newOpusId);
+                LogUtil.debug("PlayOpusFragment onNewBundle newOpusId" + newOpusId);
                 PlayerFacade.pausePlay();
                 if (opusAdapter != null) {
                     opusAdapter.reset();
@@ -280,7 +278,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreatedTime = System.currentTimeMillis();
-        Logger2.debug("PlayOpusFragment onViewCreated()" + viewCreatedTime);
+        LogUtil.debug("PlayOpusFragment onViewCreated()" + viewCreatedTime);
         opusId = getArguments().getLong("PLAY_OPUS_ID_KEY", 0);
         // Without an opus id, or on an unsupported device, the page closes.
         if (opusId == 0) {
@@ -355,7 +353,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        Logger2.debug("PlayOpusFragment onFragmentResume()" + viewCreatedTime);
+        LogUtil.debug("PlayOpusFragment onFragmentResume()" + viewCreatedTime);
         bindScrollView((AbsListView) listView);
         restorePlayback();
         // The follow and praise state are re-read on every resume once the owner is known, since
@@ -409,12 +407,12 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void run() {
-                Logger2.debug("PlayOpusFragment resumePlay");
+                LogUtil.debug("PlayOpusFragment resumePlay");
                 initPlayer();
                 // Status 3 continues the current playback. Status 4 goes through startPlayback,
                 // which also resumes the danmu. Any other status restarts the opus from its hash.
                 if (PlayerFacade.getPlayStatus() == 3) {
-                    Logger2.debug("PlayOpusFragment onFragmentResume() continue play" + viewCreatedTime);
+                    LogUtil.debug("PlayOpusFragment onFragmentResume() continue play" + viewCreatedTime);
                     PlayerFacade.render();
                     updateMediaNotification();
                     handler.removeCallbacks(progressUpdater);
@@ -425,7 +423,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     handler.removeCallbacks(progressUpdater);
                     handler.postDelayed(progressUpdater, 300);
                 } else {
-                    Logger2.debug("PlayOpusFragment onFragmentResume() restart play" + viewCreatedTime);
+                    LogUtil.debug("PlayOpusFragment onFragmentResume() restart play" + viewCreatedTime);
                     playCurrentOpus();
                 }
             }
@@ -435,7 +433,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        Logger2.debug("PlayOpusFragment onFragmentPause()" + viewCreatedTime);
+        LogUtil.debug("PlayOpusFragment onFragmentPause()" + viewCreatedTime);
         pausePhotoSwitcher();
         danmuView.pause();
     }
@@ -443,13 +441,13 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger2.debug("PlayOpusFragment onHiddenChanged()->ishidden->" + hidden);
+        LogUtil.debug("PlayOpusFragment onHiddenChanged()->ishidden->" + hidden);
     }
 
     @Override
     public void onFragmentStop() {
         super.onFragmentStop();
-        Logger2.debug("PlayOpusFragment onFragmentStop()" + viewCreatedTime);
+        LogUtil.debug("PlayOpusFragment onFragmentStop()" + viewCreatedTime);
     }
 
     /**
@@ -472,7 +470,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onClick(View v) {
-                Logger2.debug("PlayOpusFragment BACK ");
+                LogUtil.debug("PlayOpusFragment BACK ");
                 PlayerFacade.pausePlay();
                 finish();
             }
@@ -516,7 +514,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     Opus.PraiseInfo pi = (Opus.PraiseInfo) adapter.getItemAtPosition(position);
 
                     if (pi != null && pi.getPlayerBase() != null) {
-                        Logger2.debug("item click nick:" + pi.getPlayerBase().getNickname());
+                        LogUtil.debug("item click nick:" + pi.getPlayerBase().getNickname());
                         openZone(pi.getPlayerBase().getPlayerId());
                     }
                 } else if (currentTab == Tab.COMMENT) {
@@ -599,8 +597,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         playLoadingView.setVisibility(View.VISIBLE);
 
         lyricView = (SingleRowLyricView) headerView.findViewById(R.id.lyric_view);
-        lyricView.setRowMargin(NetworkUtils2.dipToPx(hostActivity, 10.0F));
-        lyricView.setTextSize(NetworkUtils2.dipToPx(hostActivity, 20.0F));
+        lyricView.setRowMargin(NetworkUtils.dipToPx(hostActivity, 10.0F));
+        lyricView.setTextSize(NetworkUtils.dipToPx(hostActivity, 20.0F));
         lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
 
         lyricView.setBackgroundColor(Color.WHITE);
@@ -809,12 +807,12 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     }
 
     private void initPlayer() {
-        Logger2.debug("PlayOpusFragment initPlayer" + viewCreatedTime);
+        LogUtil.debug("PlayOpusFragment initPlayer" + viewCreatedTime);
         PlayerFacade.setLocalMode(false);
         PlayerFacade.setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
-                Logger2.debug("PlayOpusFragment setOnPreparedListener..." + viewCreatedTime);
+                LogUtil.debug("PlayOpusFragment setOnPreparedListener..." + viewCreatedTime);
                 // Player callbacks arrive through a binder stub and so may run off the main
                 // thread. All view updates are moved onto the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -823,7 +821,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     {
                         updateMediaNotification();
                         duration = PlayerFacade.getPlayDurationMs();
-                        Logger2.debug("PlayOpusFragment setOnPreparedListener:" + duration);
+                        LogUtil.debug("PlayOpusFragment setOnPreparedListener:" + duration);
                         // A position saved before an offline pause is applied once the stream is
                         // prepared, then cleared to 0. That way only the first prepare after the
                         // save seeks.
@@ -848,7 +846,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         PlayerFacade.setCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
-                Logger2.debug("PlayOpusFragment playOnCompletion");
+                LogUtil.debug("PlayOpusFragment playOnCompletion");
                 // On completion the same opus is started again, so playback loops, and the danmu
                 // timeline is reset to match.
                 playCurrentOpus();
@@ -859,7 +857,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         PlayerFacade.setErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(final int what, final int extra) throws RemoteException {
-                Logger2.error("RecordFragment Player Error:what=" + what + ",extra=" + extra);
+                LogUtil.error("RecordFragment Player Error:what=" + what + ",extra=" + extra);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -891,7 +889,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         PlayerFacade.setPlaybackListener(new PlaybackListener.Callback() {
             @Override
             public void onBufferEnoughStart() throws RemoteException {
-                Logger2.debug("PlayOpusFragment onBufferEnoughStart()");
+                LogUtil.debug("PlayOpusFragment onBufferEnoughStart()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -904,7 +902,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onBufferNotEnoughPause() throws RemoteException {
-                Logger2.debug("PlayOpusFragment onBufferNotEnoughPause()");
+                LogUtil.debug("PlayOpusFragment onBufferNotEnoughPause()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1059,8 +1057,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 // only once, when the finger lifts.
                 PlayerFacade.seekTo(lastProgress);
                 seeking = false;
-                Logger2.debug("onStopTrackingTouch lastprogress:" + lastProgress);
-                Logger2.debug("onStopTrackingTouch max:" + seekBar.getMax());
+                LogUtil.debug("onStopTrackingTouch lastprogress:" + lastProgress);
+                LogUtil.debug("onStopTrackingTouch max:" + seekBar.getMax());
                 // If the user drags to the very end of the bar while the player is in status 4,
                 // seeking alone would leave nothing to play, so the opus is started again from the
                 // beginning.
@@ -1206,7 +1204,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-                Logger2.debug("PlayOpusFragment onPullDownToRefresh");
+                LogUtil.debug("PlayOpusFragment onPullDownToRefresh");
                 // Pull-down pauses playback, returns to the comment tab, clears the adapter and
                 // refetches the opus info without showing the full loading state.
                 if (PlayerFacade.getPlayStatus() == 3) {
@@ -1219,7 +1217,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-                Logger2.debug("PlayOpusFragment onPullUpToRefresh");
+                LogUtil.debug("PlayOpusFragment onPullUpToRefresh");
                 if (currentTab == Tab.COMMENT && !commentLoading) { // 加载更多评论
                     int size = opusAdapter.getCommentList().size();
                     // Paging only continues once at least 100 comments are held, which matches the
@@ -1265,16 +1263,16 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         if (isShowLoading) {
             showLoadingState();
         }
-        Logger2.debug("PlayOpusFragment getOpusInfo()");
+        LogUtil.debug("PlayOpusFragment getOpusInfo()");
         OpusInfoApi getOpusInfoV3Protocol = new OpusInfoApi(hostActivity);
         getOpusInfoV3Protocol.request(opusId, new OpusInfoApi.OpusInfoCallback() {
             @Override
             public void onSuccess(Opus.SGetOpusInfo_V3 object) {
-                Logger2.debug("PlayOpusFragment getOpusInfo() success");
+                LogUtil.debug("PlayOpusFragment getOpusInfo() success");
                 // The response may arrive after the fragment has gone. In that case nothing is
                 // bound and the page just finishes.
                 if (!isAlive()) {
-                    Logger2.debug("PlayOpusFragment isAlive false");
+                    LogUtil.debug("PlayOpusFragment isAlive false");
                     finish();
                 } else {
                     onOpusInfoLoaded(object);
@@ -1283,7 +1281,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.debug("getOpusInfo() fail:" + msg);
+                LogUtil.debug("getOpusInfo() fail:" + msg);
                 onOpusInfoFailed(msg, type);
             }
         });
@@ -1292,7 +1290,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private void onOpusInfoLoaded(Opus.SGetOpusInfo_V3 object) {
         refreshListView.onRefreshComplete();
         if (object != null && object.getBaseInfo() != null) {
-            Logger2.debug("getOpusInfo success");
+            LogUtil.debug("getOpusInfo success");
             showContentState();
             // Status 0 or -1 means the opus is unavailable. A dialog explains which case applies
             // and closes the page, and nothing else is loaded.
@@ -1349,7 +1347,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     }
 
     private void onOpusInfoFailed(String msg, ErrorType type) {
-        Logger2.debug("getOpusInfo fail:" + msg);
+        LogUtil.debug("getOpusInfo fail:" + msg);
         refreshListView.onRefreshComplete();
         showErrorState();
     }
@@ -1407,13 +1405,13 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
      */
     private void fetchFocusAndPraiseState() {
         if (GlobalUser2.isKtvLoggedIn()) {
-            Logger2.debug("getFocusAndPraiseState()");
+            LogUtil.debug("getFocusAndPraiseState()");
             OpusPrivateInfoApi getOpusPrivateInfoProtocol = new OpusPrivateInfoApi(hostActivity);
             getOpusPrivateInfoProtocol.request(opusId, GlobalUser2.getKtvUserId(),
                     new OpusPrivateInfoApi.OpusPrivateInfoCallback() {
                 @Override
                 public void onSuccess(Opus.SGetOpusPrivateInfo object) {
-                    Logger2.debug("getFocusAndPraiseState() success");
+                    LogUtil.debug("getFocusAndPraiseState() success");
                     if (object != null) {
                         isPraised = object.getIsPraise();
                         updatePraiseButton();
@@ -1424,7 +1422,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
                 @Override
                 public void onFail(String msg, ErrorType type) {
-                    Logger2.debug("getFocusAndPraiseState() fail:" + msg);
+                    LogUtil.debug("getFocusAndPraiseState() fail:" + msg);
                     ToastUtils.showShort(hostActivity, "获取作品的关注和点赞状态失败！");
                 }
             });
@@ -1447,7 +1445,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         // At most 5 guests are shown, one per layout slot. Unused slots are made INVISIBLE rather
         // than GONE, so the row keeps its spacing.
         int visibleCount = Math.min(guests.size(), 5);
-        Logger2.debug("PlayOpusFragment guest size:" + visibleCount);
+        LogUtil.debug("PlayOpusFragment guest size:" + visibleCount);
         if (visibleCount == 0) {
             guestsEmptyText.setVisibility(View.VISIBLE);
         } else {
@@ -1489,19 +1487,19 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private void playCurrentOpus() {
         if (!TextUtils.isEmpty(opusHash)) // 如果不为空，开始播放
         {
-            Logger2.debug("PlayOpusFragment play:" + opusHash);
+            LogUtil.debug("PlayOpusFragment play:" + opusHash);
             PlayerFacade.startPlayByHash(opusHash);
         }
     }
 
     private void fetchSongInfo(int songId, String songHash) {
-        Logger2.debug("getSongInfo");
+        LogUtil.debug("getSongInfo");
         SongSpecifyApi sp = new SongSpecifyApi(hostActivity);
         sp.fetchSongSpecify(songId, songHash, new SongSpecifyApi.SongSpecifyCallback() {
 
             @Override
             public void onSuccess(Songs.RespSongSpecify object) {
-                Logger2.debug("getSongInfo success");
+                LogUtil.debug("getSongInfo success");
                 if (object != null) {
                     song = object.getSong();
                     loadLyric(song);
@@ -1510,13 +1508,13 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.debug("getSongInfo fail:" + msg);
+                LogUtil.debug("getSongInfo fail:" + msg);
             }
         });
     }
 
     private void loadLyric(Songs.Song song) {
-        Logger2.debug("loadLyric");
+        LogUtil.debug("loadLyric");
         SongHelper.getLyric(hostActivity, song.getSingerName(), song.getSongName(), song.getPlayTime(),
                 song.getHashKey(),
                 new SongHelper.LyricListener() {
@@ -1525,7 +1523,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     }
 
                     public void onLyricReady(String krcFilePath) {
-                        Logger2.debug("loadLyric success filePath:" + krcFilePath);
+                        LogUtil.debug("loadLyric success filePath:" + krcFilePath);
                         KrcLoader loader = new KrcLoader();
                         LyricParseResult info = null;
                         try {
@@ -1537,8 +1535,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                             LyricData lyricData = info.lyricData;
                             if (lyricData == null) {
                                 ToastUtils.showShort(hostActivity, "歌词解析失败");
-                                Logger2.debug("loadLyric parse fail errorLine:" + info.errorLine);
-                                Logger2.debug("loadLyric parse fail errorLineNum:" + info.errorLineNum);
+                                LogUtil.debug("loadLyric parse fail errorLine:" + info.errorLine);
+                                LogUtil.debug("loadLyric parse fail errorLineNum:" + info.errorLineNum);
                             } else {
                                 lyricController.setLyricData(lyricData);
                                 lyricView.setLyricData(info.lyricData);
@@ -1575,7 +1573,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
         }
         followImage.setTag(R.id.ktv_view_clickable_tag, 0);
-        Logger2.info("关注：" + type);
+        LogUtil.info("关注：" + type);
         FocusProtocol fp = new FocusProtocol(hostActivity);
         fp.request(friendId, type, new FocusProtocol.FocusCallback() {
             @Override
@@ -1620,7 +1618,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
      * @param lastTime time stamp for user list order
      */
     private void fetchComments(long opusId, long lastCommentId, long lastTime) {
-        Logger2.debug("getOpusCommentList");
+        LogUtil.debug("getOpusCommentList");
         // This guard drops any request made while one is already in flight, so a second tab click
         // or pull-up cannot fetch the same page twice. Both callbacks clear the flag again.
         if (!commentLoading) {
@@ -1630,7 +1628,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     new OpusCommentListApi.OpusCommentListCallback() {
                         @Override
                         public void onSuccess(List<Opus.CommentData> object) {
-                            Logger2.debug("getOpusCommentList success:" + (object == null ? 0 : object.size()));
+                            LogUtil.debug("getOpusCommentList success:" + (object == null ? 0 : object.size()));
                             opusAdapter.setCommentLoaded(true);
                             opusAdapter.setCommentError(false);
                             if (object != null) {
@@ -1660,7 +1658,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
                         @Override
                         public void onFail(String msg, ErrorType type) {
-                            Logger2.debug("getOpusCommentList fail:" + msg);
+                            LogUtil.debug("getOpusCommentList fail:" + msg);
                             opusAdapter.setCommentLoaded(true);
                             opusAdapter.setCommentError(true);
                             opusAdapter.notifyDataSetChanged();
@@ -1683,7 +1681,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
      * @param lastTime time stamp for user list order
      */
     private void fetchPraises(long opusId, long lastTime) {
-        Logger2.debug("getOpusPraiseList");
+        LogUtil.debug("getOpusPraiseList");
         // In-flight guard for praises. Both callbacks reset praiseLoading, so a failure does not
         // block later fetches.
         if (!praiseLoading) {
@@ -1692,7 +1690,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             opp.request(opusId, lastTime, 100, new OpusPraiseListApi.OpusPraiseListCallback() {
                 @Override
                 public void onSuccess(List<Opus.PraiseInfo> object) {
-                    Logger2.debug("getOpusPraiseList success:" + (object == null ? 0 : object.size()));
+                    LogUtil.debug("getOpusPraiseList success:" + (object == null ? 0 : object.size()));
                     opusAdapter.setPraiseLoaded(true);
                     opusAdapter.setPraiseError(false);
                     if (object != null) {
@@ -1716,7 +1714,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
                 @Override
                 public void onFail(String msg, ErrorType type) {
-                    Logger2.debug("getOpusPraiseList fail:" + msg);
+                    LogUtil.debug("getOpusPraiseList fail:" + msg);
                     opusAdapter.setPraiseLoaded(true);
                     opusAdapter.setPraiseError(true);
                     opusAdapter.notifyDataSetChanged();
@@ -1742,12 +1740,12 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
      * 获取关注状态
      */
     private void fetchFocusState(int playerId, int friendId) {
-        Logger2.debug("getFocusState");
+        LogUtil.debug("getFocusState");
         FocusStatusProtocol fp = new FocusStatusProtocol(hostActivity);
         fp.request(playerId, friendId, new FocusStatusProtocol.FocusStatusCallback() {
             @Override
             public void onSuccess(Friend.SGetFocusStatus object) {
-                Logger2.debug("getFocusState success");
+                LogUtil.debug("getFocusState success");
                 if (object != null) {
                     followState = object.getIsFocus();
                     updateFollowButton();
@@ -1756,13 +1754,13 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.debug("getFocusState fail:" + msg);
+                LogUtil.debug("getFocusState fail:" + msg);
             }
         });
     }
 
     private void praiseOpus() {
-        Logger2.debug("praiseOpus");
+        LogUtil.debug("praiseOpus");
         // Praising requires an opus type of at least 1. The request sends type minus 1.
         if (baseInfo == null || !(baseInfo.getType() >= 1)) {
             return;
@@ -1771,7 +1769,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         pp.request(opusId, baseInfo.getType() - 1, 0, new PraiseOpusApi.PraiseOpusCallback() {
             @Override
             public void onSuccess(Boolean object) {
-                Logger2.debug("praiseOpus success");
+                LogUtil.debug("praiseOpus success");
                 if (object) {
                     isPraised = true;
                     updatePraiseButton();
@@ -1804,7 +1802,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.debug("praiseOpus fail:" + msg);
+                LogUtil.debug("praiseOpus fail:" + msg);
                 praiseBar.setClickable(true);
                 guestsEmptyText.setClickable(true);
                 // This undoes the optimistic "praised" icon that was set when the button was
@@ -1833,7 +1831,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         // The success toast is shown only when danmu is off. With danmu on, the
                         // new comment appears as a danmu item instead.
                         if (object.getCommentId() > 0 && !danmuEnabled) {
-                            ToastMaker.makeText(hostActivity, R.drawable.ktv_feedback_success,
+                            ToastUtils.makeText(hostActivity, R.drawable.ktv_feedback_success,
                                     "评论成功", Toast.LENGTH_SHORT).show();
                         }
 
@@ -1869,7 +1867,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     }
 
     private void fetchPraiseState(long opusId, int playerId) {
-        Logger2.debug("getPraiseState ->opusId =" + opusId + ",playerId=" + playerId);
+        LogUtil.debug("getPraiseState ->opusId =" + opusId + ",playerId=" + playerId);
         PraiseStatusApi sp = new PraiseStatusApi(hostActivity);
         sp.request(opusId, playerId, new PraiseStatusApi.PraiseStatusCallback() {
             @Override
@@ -1942,7 +1940,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         } else if (id == R.id.pause_btn) {
             pausePlayback();
         } else if (id == R.id.playopus_player_layout) {
-            Logger2.debug("play layout click");
+            LogUtil.debug("play layout click");
             // Tapping the player shows the controls and hides the thin progress bar. Message 256
             // hides them again after 3 seconds, and any pending hide is cancelled first so the
             // timer restarts.
@@ -2050,7 +2048,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 if (song == null) {
                     ToastUtils.showLong(hostActivity, "该伴奏已下架");
                 } else {
-                    Logger2.debug("PlayOpusFragment ->I sing -> stop play");
+                    LogUtil.debug("PlayOpusFragment ->I sing -> stop play");
                     // The player is released before the sing page opens. With an accompaniment but
                     // no song info, the user is told the accompaniment is gone.
                     PlayerFacade.release();
@@ -2199,7 +2197,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Logger2.debug("PlayopusFragment keyback");
+            LogUtil.debug("PlayopusFragment keyback");
             PlayerFacade.pausePlay();
 
         }
@@ -2209,9 +2207,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger2.info("PlayOpusFragment:onDestroyView");
+        LogUtil.info("PlayOpusFragment:onDestroyView");
         unregisterReceivers();
-        Logger2.info("PlayOpusFragment:onDestroyView mHaveNewFlayOpus is " + hasNewOpus);
+        LogUtil.info("PlayOpusFragment:onDestroyView mHaveNewFlayOpus is " + hasNewOpus);
         // The player is paused on exit only when no newer play page has taken it over.
         if (!hasNewOpus) {
             PlayerFacade.pausePlay();
@@ -2297,13 +2295,13 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.debug("PlayOpusFragment stopPlayReceiver pausePlay "
+            LogUtil.debug("PlayOpusFragment stopPlayReceiver pausePlay "
                     + PlayerFacade.getPlayStatus());
             // Another screen broadcast PAUSE_PLAY_ACTION because it is about to play. hasNewOpus
             // stops onDestroyView from pausing the player that now belongs to that screen.
             hasNewOpus = true; // 标识有新作品要播放
             if (PlayerFacade.getPlayStatus() == 3) {
-                Logger2.debug("PlayOpusFragment stopPlayReceiver pausePlay " + viewCreatedTime);
+                LogUtil.debug("PlayOpusFragment stopPlayReceiver pausePlay " + viewCreatedTime);
                 PlayerFacade.release();
             }
 
@@ -2318,7 +2316,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    Logger2.info("PlayOpusFragment:网络连接");
+                    LogUtil.info("PlayOpusFragment:网络连接");
                     // When the network comes back while the app is in offline mode, the offline
                     // dialog is shown, the position is remembered in resumePosition and playback
                     // stops. In online mode, a saved position triggers stopConvert instead.
@@ -2327,17 +2325,17 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         pausePlayback();
                     } else {
                         if (resumePosition != 0) {
-                            Logger2.info("PlayOpusFragment:retryPlayCurrentSong");
+                            LogUtil.info("PlayOpusFragment:retryPlayCurrentSong");
                             PlayerFacade.stopConvert();
                         }
                     }
                 } else {
-                    Logger2.info("PlayOpusFragment:网络断开");
+                    LogUtil.info("PlayOpusFragment:网络断开");
                 }
             } else if ("com.zaltatro.android.action.net_mode_changed".equals(intent.getAction())) {
-                Logger2.info("PlayOpusFragment:联网模式改变");
+                LogUtil.info("PlayOpusFragment:联网模式改变");
                 if (AccountManager.isOnlineMode()) {
-                    Logger2.info("PlayOpusFragment:online");
+                    LogUtil.info("PlayOpusFragment:online");
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         // After switching to online mode with a network available, stopConvert is
                         // called unless the player is already in status 3.
@@ -2357,7 +2355,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
      */
     public boolean isUserLoggedIn() {
         if (!AccountManager.isOnlineMode()) {
-            NetworkUtils2.showOfflineDialog(hostActivity);
+            NetworkUtils.showOfflineDialog(hostActivity);
             return false;
         }
         return true;
@@ -2366,7 +2364,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        Logger2.debug("userLoginSuccess() ");
+        LogUtil.debug("userLoginSuccess() ");
         if (GlobalUser2.isKtvLoggedIn() && opusOwnerId > 0) {
             // The owner cannot follow themselves, so the button is hidden. The praise state is
             // fetched for every logged-in user.
@@ -2383,7 +2381,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     public void onLogout() {
         super.onLogout();
-        Logger2.debug("userLogoutSuccess() ");
+        LogUtil.debug("userLogoutSuccess() ");
         // After logout the follow button is shown again, and both follow and praise reset to their
         // default state.
         followImage.setVisibility(View.VISIBLE);
@@ -2423,7 +2421,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.debug("PlayOpusFragment:ktvServiceCreateReceiver");
+            LogUtil.debug("PlayOpusFragment:ktvServiceCreateReceiver");
             // The service-created broadcast only restores playback while the page is in the
             // foreground.
             if (paused) {
@@ -2443,7 +2441,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 public void onSuccess(Player.SAuthIcon object) {
                     String iconLink = object != null ? object.getIconLinks() : null;
                     if (object != null && !TextUtils.isEmpty(iconLink)) {
-                        Logger2.info("PlayOpusFragment:getAuthIcon iconlink " + iconLink);
+                        LogUtil.info("PlayOpusFragment:getAuthIcon iconlink " + iconLink);
                         authImage.setVisibility(View.VISIBLE);
                         authImage.a(UrlUtils.toFullUrl(iconLink), imageLoader);
                     }
@@ -2451,7 +2449,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
                 @Override
                 public void onFail(String msg, ErrorType type) {
-                    Logger2.info("PlayOpusFragment:getAuthIcon fail " + msg + " " + type);
+                    LogUtil.info("PlayOpusFragment:getAuthIcon fail " + msg + " " + type);
                 }
             });
         }

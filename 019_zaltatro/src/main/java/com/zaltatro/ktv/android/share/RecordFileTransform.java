@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.service.OnPlayerConvertCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerStartConvertListener;
@@ -26,7 +26,7 @@ public class RecordFileTransform {
 
     public void transform(String filePath, int audioEffect, int record_volume, int play_volume, float volume_rate,
             float play_volume_rate, int renshen_move, ConvertListener listener) {
-        Logger2.debug("RecordFileTransfrom transformFile");
+        LogUtil.debug("RecordFileTransfrom transformFile");
         this.convertListener = listener;
         this.audioEffect = audioEffect;
         this.recordVolume = record_volume;
@@ -42,7 +42,7 @@ public class RecordFileTransform {
         // An existing "_done" file is reused. Only onFinish is called, and onStart is never
         // called.
         if (!needsTransform(filePath)) {
-            Logger2.debug("RecordFileTransfrom transformFile unNeed transform");
+            LogUtil.debug("RecordFileTransfrom transformFile unNeed transform");
             if (listener != null) {
                 listener.onFinish(basePath + "_done.m4a");
             }
@@ -64,12 +64,12 @@ public class RecordFileTransform {
     }
 
     private void initPlayerListeners() {
-        Logger2.debug("RecordFileTransfrom initPlayerListener");
+        LogUtil.debug("RecordFileTransfrom initPlayerListener");
         PlayerFacade.setStartConvertListener(new OnPlayerStartConvertListener.Stub() {
 
             @Override
             public void onStartConvert() throws RemoteException {
-                Logger2.debug("RecordFileTransfrom initPlayerListener onStartConvert");
+                LogUtil.debug("RecordFileTransfrom initPlayerListener onStartConvert");
                 // Effect and volume settings are applied only once the player reports that
                 // conversion has started, so they affect the converted output.
                 PlayerFacade.setRecordVolumeRate(volumeRate, playVolumeRate);
@@ -89,7 +89,7 @@ public class RecordFileTransform {
 
             @Override
             public void onConvertCompletion() throws RemoteException {
-                Logger2.debug("RecordFileTransfrom initPlayerListener convert onCompletion");
+                LogUtil.debug("RecordFileTransfrom initPlayerListener convert onCompletion");
                 // 解码结束后释放资源
                 cancel();
 
@@ -107,7 +107,7 @@ public class RecordFileTransform {
 
             @Override
             public void onError(int what, int extra) throws RemoteException {
-                Logger2.debug("RecordFileTransfrom initPlayerListener onError:" + what);
+                LogUtil.debug("RecordFileTransfrom initPlayerListener onError:" + what);
                 // 出错就释放掉合成
                 cancel();
                 if (convertListener != null) {

@@ -11,7 +11,7 @@ import com.zaltatro.common.share.listener.ShareResult;
 import com.zaltatro.common.share.listener.ShareUiListener;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
@@ -466,11 +466,11 @@ public class ShareHelper {
 	}
 	
 	public static ShareModel appendShareUrl(ShareModel shareModel, Context context) {
-		Logger2.log("opusid:" + shareModel.getOpusId());
-		Logger2.log("songid:" + shareModel.getSongId());
+		LogUtil.log("opusid:" + shareModel.getOpusId());
+		LogUtil.log("songid:" + shareModel.getSongId());
 
 		String shareUrl = AppConfig.serverUrl + "/web/cdn/opus/listen?opusId=" + shareModel.getOpusId();
-		Logger2.log("shareUrl:" + shareUrl);
+		LogUtil.log("shareUrl:" + shareUrl);
 		shareModel.setWebpageUrl(shareUrl);
 		return shareModel;
 	}

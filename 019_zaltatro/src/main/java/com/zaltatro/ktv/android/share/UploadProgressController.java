@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
@@ -72,7 +72,7 @@ public class UploadProgressController {
 		@Override
 		public void onRetry() {
 			if (uploadEntity != null) {
-				Logger2.debug(LOG_TAG, "startTranslate:"+uploadEntity.getSongName());
+				LogUtil.debug(LOG_TAG, "startTranslate:"+uploadEntity.getSongName());
 				// Starts the same task again and re-registers the receiver through show(), which
 				// was unregistered when the failure arrived.
 				KtvUploadManager.getInstance(context).startUploadTaskNow(uploadEntity);
@@ -87,7 +87,7 @@ public class UploadProgressController {
 		public void onBackUpload() {
 			unregisterUploadReceiver();
 			if (uploadEntity != null) {
-				Logger2.debug(LOG_TAG, "toBackUpload:"+uploadEntity.getSongName());
+				LogUtil.debug(LOG_TAG, "toBackUpload:"+uploadEntity.getSongName());
 				// Clearing the foreground flag on the shared task object lets the upload go on
 				// without this dialog; the receiver was already removed, so completion is not
 				// reported here.
@@ -118,7 +118,7 @@ public class UploadProgressController {
 			// Values above 100 are clamped. Example: 103.5 shows as 100, while 57.9 truncates to
 			// 57.
 			if (percent > 100) {
-				Logger2.debug(LOG_TAG, "mUploadReceiver fileSize:"+fileSize + " percent:"+percent);
+				LogUtil.debug(LOG_TAG, "mUploadReceiver fileSize:"+fileSize + " percent:"+percent);
 				updateProgress(100);
 			} else {
 				updateProgress((int) percent);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
@@ -23,7 +23,7 @@ public class SongHelper {
 		// Without a hash there is no cache path, so the call fails at once and sends no request.
 		if (TextUtils.isEmpty(hashKey)) {
 			if (listener != null) {
-				Logger2.error("SongHelper getLyric fail-> hashKey is null");
+				LogUtil.error("SongHelper getLyric fail-> hashKey is null");
 				listener.onLyricFail();
 			}
 			return;
@@ -40,7 +40,7 @@ public class SongHelper {
 					new LyricSearchProtocol.LyricSearchCallback() {
 						@Override
 						public void onSuccess(byte[] content) {
-							Logger2.debug("SongHelper getLyric success->" + content.length);
+							LogUtil.debug("SongHelper getLyric success->" + content.length);
 							FileUtils.writeFile(krcFilePath, content);
 							// Download success is reported as "1" and failure as "0" under the
 							// same event.
@@ -51,7 +51,7 @@ public class SongHelper {
 						}
 						@Override
 						public void onFailure(String msg, ErrorType type) {
-							Logger2.error("SongHelper getLyric fail-> server error-> " + msg);
+							LogUtil.error("SongHelper getLyric fail-> server error-> " + msg);
 							Analytics.onEventValue(context, "ktv_krc_download", "0");
 							if (listener != null) {
 								listener.onLyricFail();

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.net.RequestTag;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
@@ -55,7 +55,7 @@ public class FileChunkUpload extends BaseRequest {
 		
 		//需要判断是否已登录,
 		if (!AccountManager.isLoggedIn() &&Looper.getMainLooper() == Looper.myLooper()) {
-			NetworkUtils2.promptLogin(context);
+			NetworkUtils.promptLogin(context);
 			notifyFailure(callback, "", ErrorType.client);
 			return;
 		}
@@ -81,7 +81,7 @@ public class FileChunkUpload extends BaseRequest {
 			@Override
 			public void onSuccess(int httpstatus, byte[] data) {
 				String content=parseContent(data);
-				Logger2.log("respone: " + content);
+				LogUtil.log("respone: " + content);
 				if (TextUtils.isEmpty(content)) {
 					//返回数据为空，
 					notifyFailure(callback, "\u8fd4\u56de\u5185\u5bb9\u4e3a\u7a7a", ErrorType.server);
@@ -150,7 +150,7 @@ public class FileChunkUpload extends BaseRequest {
 	 */
 	private Hashtable<String, Object> buildParams(String fileType, String exeName ,String fileMd5 , int size , int chunkSize , int offset) {
 		int appid= 1063;
-		int clientver= NetworkUtils2.getVersionCode(context);
+		int clientver= NetworkUtils.getVersionCode(context);
 		String deviceLabel=KtvDataFacade.getString("KTV_DEVICE_KEY", "");
 		if (TextUtils.isEmpty(deviceLabel)) {
 			deviceLabel=UUID.randomUUID().toString();

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.net.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -46,7 +46,7 @@ public class KeywordSearch extends BaseRequest {
 		
 		//需要判断是否已登录,
 		if (!AccountManager.isLoggedIn() &&Looper.getMainLooper() == Looper.myLooper()) {
-			NetworkUtils2.promptLogin(context);
+			NetworkUtils.promptLogin(context);
 			notifyFailure(callback, "", ErrorType.client);
 			return;
 		}

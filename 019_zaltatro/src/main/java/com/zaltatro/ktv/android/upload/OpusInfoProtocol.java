@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -42,7 +42,7 @@ public class OpusInfoProtocol extends BaseRequest {
 		
 		if(!AccountManager.isOnline()) {
 			if(Looper.getMainLooper() == Looper.myLooper()) {
-				NetworkUtils2.notifyOffline(context);
+				NetworkUtils.notifyOffline(context);
 				reportOpusInfoResult(callback, "", ErrorType.client);
 				return ;
 			}

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.zaltatro.common.net.RequestTag;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
@@ -65,7 +65,7 @@ public class PictureUpload extends BaseRequest {
 		
 		//需要判断是否已登录,
 		if (!AccountManager.isLoggedIn() &&Looper.getMainLooper() == Looper.myLooper()) {
-			NetworkUtils2.promptLogin(context);
+			NetworkUtils.promptLogin(context);
 			notifyFailure(callback,"", ErrorType.client);
 			return;
 		}
@@ -106,7 +106,7 @@ public class PictureUpload extends BaseRequest {
 		
 		//需要判断是否已登录,
 		if (!AccountManager.isLoggedIn() &&Looper.getMainLooper() == Looper.myLooper()) {
-			NetworkUtils2.promptLogin(context);
+			NetworkUtils.promptLogin(context);
 			notifyFailure(callback, "", ErrorType.client);
 			return;
 		}
@@ -132,7 +132,7 @@ public class PictureUpload extends BaseRequest {
 			@Override
 			public void onSuccess(int httpstatus, byte[] data) {
 				String content=parseContent(data);
-				Logger2.log("respone: " + content);
+				LogUtil.log("respone: " + content);
 				if (TextUtils.isEmpty(content)) {
 					//返回数据为空，
 					notifyFailure(callback, "\u8fd4\u56de\u5185\u5bb9\u4e3a\u7a7a", ErrorType.server);
@@ -195,7 +195,7 @@ public class PictureUpload extends BaseRequest {
 	}
 	
 	private HttpEntity buildEntity(byte[] data) {
-		Logger2.debug("data: "+data.length);
+		LogUtil.debug("data: "+data.length);
 		ByteArrayInputStream instream=new ByteArrayInputStream(data);
 		InputStreamEntity entity=new InputStreamEntity(instream, instream.available());
 		return entity;
@@ -207,7 +207,7 @@ public class PictureUpload extends BaseRequest {
 	 */
 	private Hashtable<String, Object> buildParams(String type ,String exName) {
 		int appid= 1063;
-		int clientver= NetworkUtils2.getVersionCode(context);
+		int clientver= NetworkUtils.getVersionCode(context);
 		String deviceLabel=KtvDataFacade.getString("KTV_DEVICE_KEY", "");
 		if (TextUtils.isEmpty(deviceLabel)) {
 			deviceLabel=UUID.randomUUID().toString();

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.StringHasher;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.upload.model.UploadResponse;
@@ -48,7 +48,7 @@ public class UploadFileProtocol extends BaseRequest {
                 // Only on the main thread is the user sent to log in and the upload failed with an
                 // empty message. On any other thread a logged-out user falls through and the
                 // upload still proceeds.
-                NetworkUtils2.promptLogin(context);
+                NetworkUtils.promptLogin(context);
                 notifyFailure(callback, "", ErrorType.client);
                 return;
             }
@@ -126,7 +126,7 @@ public class UploadFileProtocol extends BaseRequest {
                     } catch (Exception e) {
                         content = "";
                     }
-                    Logger2.d("NewUpload", "UploadFileProtocol onSuccess: " + content);
+                    LogUtil.d("NewUpload", "UploadFileProtocol onSuccess: " + content);
 
                     try {
                         JSONObject jsob = new JSONObject(content);

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.upload.model.UploadProgress;
@@ -39,7 +39,7 @@ public class UploadInfoQuery extends BaseRequest {
 		
 		//需要判断是否已登录
 		if (!AccountManager.isLoggedIn() && Looper.getMainLooper() == Looper.myLooper()) {
-			NetworkUtils2.promptLogin(context);
+			NetworkUtils.promptLogin(context);
 			notifyResult(callback, "", ErrorType.client);
 			return;
 		}
@@ -66,7 +66,7 @@ public class UploadInfoQuery extends BaseRequest {
 			    } catch (Exception e) {
 			    	tempContent = content;
 			    }
-				Logger2.logWithTag("NewUpload", "QueryUploadInfoProtocol onSuccess: " + tempContent);
+				LogUtil.logWithTag("NewUpload", "QueryUploadInfoProtocol onSuccess: " + tempContent);
 				
 				UploadProgress entity = null;
 				try {

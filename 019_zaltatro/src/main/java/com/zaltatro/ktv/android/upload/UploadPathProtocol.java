@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -67,7 +67,7 @@ public class UploadPathProtocol extends BaseRequest {
 		requestMap.put("uid", kguid);
 		requestMap.put("", String.valueOf(1));
 		
-		Logger2.log("GetUploadPathProtocol uid:" + kguid);
+		LogUtil.log("GetUploadPathProtocol uid:" + kguid);
 
 		requestManager.getTextAsync(tag, serverUrl, requestMap, new HttpRequester.TextCallback() {
 
@@ -80,7 +80,7 @@ public class UploadPathProtocol extends BaseRequest {
 				} catch (Exception e) {
 					rawContent = content;
 				}
-				Logger2.debug("NewUpload", "GetUploadPathProtocol onSuccess: " + rawContent);
+				LogUtil.debug("NewUpload", "GetUploadPathProtocol onSuccess: " + rawContent);
 
 				FileEntity entity = null;
 				try {

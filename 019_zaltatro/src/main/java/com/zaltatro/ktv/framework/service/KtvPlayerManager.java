@@ -26,7 +26,7 @@ import com.zaltatro.common.playcontrol.PlayControlManager;
 import com.zaltatro.common.player.engine.KGPlayer;
 import com.zaltatro.common.player.engine.PlayerBase;
 import com.zaltatro.common.stream.StreamBase;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.tencent.mm.sdk.plugin.MMPluginOAuth;
 
@@ -80,7 +80,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		
 		@Override
 		public void onBufferEnoughStart() {
-			Logger2.log("KtvPlayerManager onBufferEnoughStart()");
+			LogUtil.log("KtvPlayerManager onBufferEnoughStart()");
 			Message msg = handler.obtainMessage(PlayerHandler.ON_BUFFER_ENOUGH);
 	        handler.sendMessage(msg);
 			
@@ -94,7 +94,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		
 		@Override
 		public void onBufferNotEnoughPause() {
-			Logger2.log("KtvPlayerManager onBufferNotEnoughPause()");
+			LogUtil.log("KtvPlayerManager onBufferNotEnoughPause()");
 			Message msg = handler.obtainMessage(PlayerHandler.ON_BUFFER_NOT_ENOUGH);
 	        handler.sendMessage(msg);
 		}
@@ -111,7 +111,7 @@ public class KtvPlayerManager implements PlayControlClient {
 			// seek back to it, then passes the error code to the handler thread.
 			needRetry = true;
 			position = player.getCurrentPosition();
-			Logger2.debug("KtvPlayerManager", "position:" + position);
+			LogUtil.debug("KtvPlayerManager", "position:" + position);
 			setState(6);
 			Message msg = handler.obtainMessage(PlayerHandler.ON_ERROR);
 			msg.arg2 = extra;
@@ -184,10 +184,10 @@ public class KtvPlayerManager implements PlayControlClient {
 	                // On mobile data with the non-Wi-Fi offline setting on, holder downloads are
 	                // paused and no retry is attempted.
 	                if(netType == 2 && DeviceUtils.isOfflineNonWifi(KtvPlayerManager.this.context)){
-	                	Logger2.info("KtvPlayerManager", "mCurNetType-->:" + netType);
+	                	LogUtil.info("KtvPlayerManager", "mCurNetType-->:" + netType);
 	                	FileCacheManager.pauseHolderDownloads(downloadHolder);
 	                }else if(netType == 2 || netType == 3){
-	                	Logger2.info("KtvPlayerManager", "isNeedToRetryPlay-->:" + needRetry);
+	                	LogUtil.info("KtvPlayerManager", "isNeedToRetryPlay-->:" + needRetry);
 	                	// Retry runs only when an earlier error or a network loss left needRetry
 	                	// set, and not on blocked mobile data.
 	                	if(needRetry && !DeviceUtils.isOfflineNonWifi(KtvPlayerManager.this.context)){
@@ -255,7 +255,7 @@ public class KtvPlayerManager implements PlayControlClient {
 	public void pause(){
 		if (isPlayerReady()) {
 			player.pause();
-			Logger2.info("KtvPlayerManager", "pausePlay");
+			LogUtil.info("KtvPlayerManager", "pausePlay");
 			setState(4);
 			synchronized (lock) {
     			playing = false;
@@ -275,7 +275,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		if (isPlayerReady()) {
 			setCurrentHash("");
 			player.stop();
-			Logger2.info("KtvPlayerManager", "stopPlay");
+			LogUtil.info("KtvPlayerManager", "stopPlay");
 			setState(6);
 			synchronized (lock) {
     			playing = false;
@@ -287,7 +287,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		if (isPlayerReady()) {
 			setCurrentHash("");
 			player.stop();
-			Logger2.info("KtvPlayerManager", "stopPlay");
+			LogUtil.info("KtvPlayerManager", "stopPlay");
 			setState(6);
 			// An explicit stop clears the retry, so a later network change won't restart the song.
 			needRetry = false;
@@ -303,7 +303,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		PlayControlManager.getInstance().requestControl(this);
 		if (isPlayerReady()) {
 			player.start();
-			Logger2.info("KtvPlayerManager", "startPlay");
+			LogUtil.info("KtvPlayerManager", "startPlay");
 			setState(3);
 			synchronized (lock) {
     			playing = true;
@@ -316,13 +316,13 @@ public class KtvPlayerManager implements PlayControlClient {
 		@Override
 		public void onDownloadProgress(long jobID, KGDownloadingInfo info)
 				throws RemoteException {
-			Logger2.debug("download", "试听下载进度:" + info.getFileName() + "-" + info.getDownloadedSize() + "/" + info.getFileSize());
+			LogUtil.debug("download", "试听下载进度:" + info.getFileName() + "-" + info.getDownloadedSize() + "/" + info.getFileSize());
 		}
 		
 		@Override
 		public void onDownloadStatus(long jobID, KGDownloadingInfo info,
 				int error) throws RemoteException {
-			Logger2.debug("download", "试听下载状态:" + info.getFileName() + " status:" +
+			LogUtil.debug("download", "试听下载状态:" + info.getFileName() + " status:" +
 					info.getState().name() + " error: " + error);
 			// Download error 104 is forwarded to the player error listener with the same code.
 			if(error == 104 && errorListener != null){
@@ -334,10 +334,10 @@ public class KtvPlayerManager implements PlayControlClient {
 	
 	public DownloadCallback downloadCallback = new DownloadCallback();
 	private synchronized void downloadAndPlay(String musichash) throws RemoteException {
-		Logger2.debug("download hashkey", "" + musichash);
+		LogUtil.debug("download hashkey", "" + musichash);
 		if (isPlayerReady()) {
 			if(TextUtils.isEmpty(musichash)){
-				Logger2.info("KtvPlayerManager", "数据源有问题，网络哈希:" + musichash);
+				LogUtil.info("KtvPlayerManager", "数据源有问题，网络哈希:" + musichash);
 				return;
 			}
 			try {
@@ -360,7 +360,7 @@ public class KtvPlayerManager implements PlayControlClient {
 					player.setDataSource(this.context, dataSource);
 					setCurrentHash(musichash);
 					lastMusicHash = musichash;
-					Logger2.info("KtvPlayerManager", "setDataSource--source:" + musichash);
+					LogUtil.info("KtvPlayerManager", "setDataSource--source:" + musichash);
 					player.setAudioStreamType(3);
 					player.prepareAsync();
 					
@@ -373,7 +373,7 @@ public class KtvPlayerManager implements PlayControlClient {
 					// message by hand so listeners still get onPrepared. start() runs again when
 					// that message is handled.
 					if (getState() != 3) {
-						Logger2.info("KtvPlayerManager", "setDataSource--curMusicHash:" + currentMusicHash + ",musichash" + musichash
+						LogUtil.info("KtvPlayerManager", "setDataSource--curMusicHash:" + currentMusicHash + ",musichash" + musichash
 								+ ",startPlay()");
 						seekTo(0);
 
@@ -425,12 +425,12 @@ public class KtvPlayerManager implements PlayControlClient {
 	/** State codes: 3 playing, 4 paused, 6 stopped or failed. */
 	protected void setState(final int state){
 		this.state = state;
-		Logger2.info("KtvPlayerManager", "setCurrentState--state:" + this.state);
+		LogUtil.info("KtvPlayerManager", "setCurrentState--state:" + this.state);
 	}
 	
 	public void seekTo(final int msec) {
 		if (isPlayerReady()) {
-			Logger2.info("KtvPlayerManager", "seekTo--position:" + position);
+			LogUtil.info("KtvPlayerManager", "seekTo--position:" + position);
 			player.seekTo(msec);
 		}
 	}
@@ -454,7 +454,7 @@ public class KtvPlayerManager implements PlayControlClient {
 			switch (msg.what) {
 			case ON_PREPARED:
 				try {
-					Logger2.info("KtvPlayerManager", "onPrepared");
+					LogUtil.info("KtvPlayerManager", "onPrepared");
 					// Starts only if a play request is still pending. A pause in the meantime
 					// clears playing and so cancels the auto-start.
 					if(playing){
@@ -473,7 +473,7 @@ public class KtvPlayerManager implements PlayControlClient {
 				break;
 			case ON_COMPLETE:
 				try {
-					Logger2.info("KtvPlayerManager", "onCompletion");
+					LogUtil.info("KtvPlayerManager", "onCompletion");
 					// Unlike stop(), this leaves needRetry as it is.
 					stopOnCompletion();
 					if (completionListener != null) {
@@ -486,7 +486,7 @@ public class KtvPlayerManager implements PlayControlClient {
 			case ON_ERROR:
 				try {
 					if (errorListener != null) {
-						Logger2.info("KtvPlayerManager", "onError--extra:" + msg.arg2);
+						LogUtil.info("KtvPlayerManager", "onError--extra:" + msg.arg2);
 						// Player errors reach the listener as code 5, with the engine's extra
 						// value as the second argument.
 						errorListener.onError(5, msg.arg2);
@@ -565,7 +565,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		// This is a reference comparison, so it relies on the unset value being the same ""
 		// literal that initialises the field.
 		if(lastMusicHash != ""){
-			Logger2.info("KtvPlayerManager", "retryPlayCurrentSong"+ "-->hash:" + lastMusicHash);
+			LogUtil.info("KtvPlayerManager", "retryPlayCurrentSong"+ "-->hash:" + lastMusicHash);
 			try {
 				
 				// The retry resumes at the position saved by onError, applied once the player
@@ -585,7 +585,7 @@ public class KtvPlayerManager implements PlayControlClient {
 				player.setDataSource(this.context, dataSource);
 				
 				setCurrentHash(lastMusicHash);
-				Logger2.info("KtvPlayerManager", "setDataSource--source:" + lastMusicHash);
+				LogUtil.info("KtvPlayerManager", "setDataSource--source:" + lastMusicHash);
 				player.setAudioStreamType(3);
 				player.prepareAsync();
 				// Sends the buffer-enough event at once, before preparation completes.
@@ -608,7 +608,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		KGDownloadingInfo downloadingInfo;
 		KGFileDownloadInfo downloadedinfo;
 		int nDurationDownloaded = 0;
-		Logger2.debug("download key", downloadKey + "");
+		LogUtil.debug("download key", downloadKey + "");
 		{
 			downloadingList = FileCacheManager.getDownloadingInfos(downloadHolder);
 			if (downloadingList != null && downloadingList.size() > 0)
@@ -617,7 +617,7 @@ public class KtvPlayerManager implements PlayControlClient {
 				while (localIterator.hasNext()) {
 					downloadingInfo = (KGDownloadingInfo) localIterator.next();
 					if (downloadKey.equals(downloadingInfo.getKey())) {
-						Logger2.debug("download size", downloadingInfo.getDownloadedSize() + "");
+						LogUtil.debug("download size", downloadingInfo.getDownloadedSize() + "");
 						// Percentage from bytes, multiplied in long first so large sizes don't
 						// overflow int. Example: 3,000,000 of 6,000,000 bytes gives 50. A file
 						// size of zero would throw here.
@@ -632,9 +632,9 @@ public class KtvPlayerManager implements PlayControlClient {
 			if ((downloadedinfo != null) && (downloadedinfo.getDownloadState() == 1))
 			{
 				nDurationDownloaded = 100;
-				Logger2.debug("download 100", "complet");
+				LogUtil.debug("download 100", "complet");
 			} else {
-				Logger2.debug("download 0", "fail");
+				LogUtil.debug("download 0", "fail");
 			}
 		}
 		return nDurationDownloaded;

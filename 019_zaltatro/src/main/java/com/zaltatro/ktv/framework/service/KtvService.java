@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.headset.HeadsetManager;
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.service.ServiceRegistry;
 import com.zaltatro.common.stats.StatsReporter;
 import com.zaltatro.ktv.android.notification.NotificationIntentFactory;
@@ -35,7 +35,7 @@ public class KtvService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		Logger2.d("KtvService", "KtvService onBind");
+		LogUtil.d("KtvService", "KtvService onBind");
 		// A binding client may arrive before onCreate has run initDelegates(), so the player and
 		// delegates are created here as well; the call does nothing when both already exist.
 		initDelegates();
@@ -44,7 +44,7 @@ public class KtvService extends Service {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		Logger2.d("KtvService", "KtvService onUnbind");
+		LogUtil.d("KtvService", "KtvService onUnbind");
 		// The player is released as soon as the last client unbinds, even if the service keeps
 		// running after being started; the next binder call or start command builds a fresh
 		// player.
@@ -55,7 +55,7 @@ public class KtvService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger2.d("KtvService", "KtvService onCreate");
+		LogUtil.d("KtvService", "KtvService onCreate");
 		// Creates the player and delegates before the created broadcast goes out, so a receiver
 		// reacting to it can bind and find them ready.
 		initDelegates();
@@ -81,7 +81,7 @@ public class KtvService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger2.d("KtvService", "KtvService onStartCommand");
+		LogUtil.d("KtvService", "KtvService onStartCommand");
 		// A start command can arrive after onUnbind released the player, so it is rebuilt here
 		// before any command is handled.
 		initDelegates();
@@ -141,7 +141,7 @@ public class KtvService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger2.d("KtvService", "KtvService onDestroy");
+		LogUtil.d("KtvService", "KtvService onDestroy");
 		// Releasing twice is harmless because releasePlayer clears the field after the first
 		// release.
 		releasePlayer();
@@ -163,7 +163,7 @@ public class KtvService extends Service {
 		// the null checks are repeated inside the lock so that two threads entering together
 		// create only one of each.
 		if (player == null || delegates == null) {
-			Logger2.d("KtvService", "checkHasInitDelegates need reInit");
+			LogUtil.d("KtvService", "checkHasInitDelegates need reInit");
 			// The lock is on the class, so it is shared by every instance of this service in the
 			// process.
 			synchronized (KtvService.class) {
@@ -404,7 +404,7 @@ public class KtvService extends Service {
 
 		@Override
 		public void startPlayByHash(String musichash) throws RemoteException {
-			Logger2.d("KtvService", "setNetPlaySource:" + musichash);
+			LogUtil.d("KtvService", "setNetPlaySource:" + musichash);
 			initDelegates();
 			if (null != player) {
 				StatsReporter.getInstance().start(3);
@@ -430,7 +430,7 @@ public class KtvService extends Service {
 
 		@Override
 		public void startPlay() throws RemoteException {
-			Logger2.d("KtvService", "startPlay");
+			LogUtil.d("KtvService", "startPlay");
 			initDelegates();
 			if (null != player) {
 				StatsReporter.getInstance().start(3);
@@ -440,7 +440,7 @@ public class KtvService extends Service {
 
 		@Override
 		public void startRecord(String path, int format) throws RemoteException {
-			Logger2.d("KtvService", "startRecord");
+			LogUtil.d("KtvService", "startRecord");
 			initDelegates();
 			if (null != player) {
 				StatsReporter.getInstance().start(4);
@@ -451,7 +451,7 @@ public class KtvService extends Service {
 		@Override
 		public void startRecordWithAccompaniment(String accompanyPath, String path, int format)
 				throws RemoteException {
-			Logger2.d("KtvService", "startRecordWithAcc");
+			LogUtil.d("KtvService", "startRecordWithAcc");
 			initDelegates();
 			if (null != player) {
 				StatsReporter.getInstance().start(4);

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.storage.LocalSongStore;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -43,7 +43,7 @@ public class KtvServiceUtil {
 			if (playerService != null) {
 				return true;
 			}
-			Logger2.info("KtvServiceUtil", "bindToService");
+			LogUtil.info("KtvServiceUtil", "bindToService");
 			serviceIntent = new Intent(context, KtvService.class);
 			// The service is started before binding and bound with flags 0, so it lives past
 			// unbind until stopService is called.
@@ -62,7 +62,7 @@ public class KtvServiceUtil {
 
 	// 解绑service
 	public static void unbindFromService(Context context) {
-		Logger2.info("KtvServiceUtil", "unbindFromService");
+		LogUtil.info("KtvServiceUtil", "unbindFromService");
 		synchronized (lock) {
 			// Set before unbinding so later facade calls do not immediately bind again.
 			exited = true;
@@ -87,7 +87,7 @@ public class KtvServiceUtil {
 	private static boolean checkServiceBinded() {
 		boolean status = playerService != null ? true : false;
 		if (!status) {
-			Logger2.info("KtvServiceUtil", "checkServiceBinded: service not bind ,need rebind->isExited:" + exited);
+			LogUtil.info("KtvServiceUtil", "checkServiceBinded: service not bind ,need rebind->isExited:" + exited);
 			if (!exited) {
 				// The application context is used because the caller's context may be gone by the
 				// time of a rebind.
@@ -261,7 +261,7 @@ public class KtvServiceUtil {
 	}
 
 	public static void setLocalPlaySource(final String path) {
-		Logger2.debug("KtvServiceUtil", "setLocalPlaySource1");
+		LogUtil.debug("KtvServiceUtil", "setLocalPlaySource1");
 		if (checkServiceBinded()) {
 			// The reference is captured now, so the worker thread can still use it if the field is
 			// cleared by a disconnect.
@@ -272,7 +272,7 @@ public class KtvServiceUtil {
 				@Override
 				public void run() {
 					try {
-						Logger2.debug("KtvServiceUtil", "setLocalPlaySource2");
+						LogUtil.debug("KtvServiceUtil", "setLocalPlaySource2");
 						service.setLocalPlaySource(path);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -286,9 +286,9 @@ public class KtvServiceUtil {
 	}
 
 	public static void setNetPlaySource(final String musichash) {
-		Logger2.debug("KtvServiceUtil", "setNetPlaySource1");
+		LogUtil.debug("KtvServiceUtil", "setNetPlaySource1");
 		if (checkServiceBinded()) {
-			Logger2.debug("KtvServiceUtil", "setNetPlaySource2");
+			LogUtil.debug("KtvServiceUtil", "setNetPlaySource2");
 			// Captured for the same reason as in setLocalPlaySource.
 			final PlayerService service = playerService;
 			Thread t = new Thread(new Runnable() {
@@ -328,10 +328,10 @@ public class KtvServiceUtil {
 	}
 
 	public static void startPlay() {
-		Logger2.info("KtvServiceUtil", "startPlay1");
+		LogUtil.info("KtvServiceUtil", "startPlay1");
 		if (checkServiceBinded()) {
 			try {
-				Logger2.info("KtvServiceUtil", "startPlay2");
+				LogUtil.info("KtvServiceUtil", "startPlay2");
 				playerService.startPlay();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -340,10 +340,10 @@ public class KtvServiceUtil {
 	}
 
 	public static void startRecord(String bgSnapshotFile, int volume) {
-		Logger2.info("KtvServiceUtil", "startRecord1");
+		LogUtil.info("KtvServiceUtil", "startRecord1");
 		if (checkServiceBinded()) {
 			try {
-				Logger2.info("KtvServiceUtil", "startRecord2");
+				LogUtil.info("KtvServiceUtil", "startRecord2");
 				playerService.startRecord(bgSnapshotFile, volume);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -352,10 +352,10 @@ public class KtvServiceUtil {
 	}
 
 	public static void startRecordWithAccompaniment(String vocalHash, String bgSnapshotFile, int volume) {
-		Logger2.info("KtvServiceUtil", "startRecord f1");
+		LogUtil.info("KtvServiceUtil", "startRecord f1");
 		if (checkServiceBinded()) {
 			try {
-				Logger2.info("KtvServiceUtil", "startRecord f2");
+				LogUtil.info("KtvServiceUtil", "startRecord f2");
 				playerService.startRecordWithAccompaniment(vocalHash, bgSnapshotFile, volume);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -758,7 +758,7 @@ public class KtvServiceUtil {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			Logger2.info("KtvServiceUtil", "onServiceConnected");
+			LogUtil.info("KtvServiceUtil", "onServiceConnected");
 			synchronized (lock) {
 				// The binder becomes usable for facade calls only after this assignment. The
 				// assignment runs under the lock, so it cannot interleave with bindToService or

@@ -7,7 +7,7 @@ import com.zaltatro.common.playback.OnAskStopListener;
 import com.zaltatro.common.playback.PlaybackCoordinator;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.player.liveplayer.effect.EnvironmentalReverb;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Drives either a local PlayController or KtvPlayerManager for hash-based songs, depending on
@@ -56,7 +56,7 @@ public class PlayerService2
       {
         public void onPrepared(PlayController pc)
         {
-          Logger2.debug("KTV", "player service onPrepared");
+          LogUtil.debug("KTV", "player service onPrepared");
           // A new reverb is bound to the controller on every prepare, so reverbPreset and
           // setArticulation return 0 until the first prepare or convert start.
           PlayerService2.this.reverb = new EnvironmentalReverb(PlayerService2.this.controller);
@@ -77,7 +77,7 @@ public class PlayerService2
       {
         public void onStartRecord(PlayController pc)
         {
-          Logger2.debug("KTV", "player service onStartRecord");
+          LogUtil.debug("KTV", "player service onStartRecord");
           if (PlayerService2.this.startRecordListener != null)
             try
             {
@@ -93,7 +93,7 @@ public class PlayerService2
       {
         public void onError(PlayController pc, int what, int extra)
         {
-          Logger2.debug("KTV", "player service onError");
+          LogUtil.debug("KTV", "player service onError");
           if (PlayerService2.this.errorListener != null)
             try
             {
@@ -109,7 +109,7 @@ public class PlayerService2
       {
         public void onCompletion(PlayController mp)
         {
-          Logger2.debug("KTV", "player service onCompletion");
+          LogUtil.debug("KTV", "player service onCompletion");
           if (PlayerService2.this.completionListener != null)
             try
             {
@@ -140,7 +140,7 @@ public class PlayerService2
       {
         public void onStartConvert(PlayController pc)
         {
-          Logger2.debug("KTV", "player service setOnStartConvertListener");
+          LogUtil.debug("KTV", "player service setOnStartConvertListener");
           // Conversion also rebuilds the reverb, so effects apply during conversion without a
           // prior prepare.
           PlayerService2.this.reverb = new EnvironmentalReverb(PlayerService2.this.controller);
@@ -159,7 +159,7 @@ public class PlayerService2
       {
         public void onCompletion(PlayController mp)
         {
-          Logger2.debug("KTV", "player service setOnConvertCompletionListener");
+          LogUtil.debug("KTV", "player service setOnConvertCompletionListener");
           if (PlayerService2.this.convertCompletionListener != null)
             try
             {
@@ -199,7 +199,7 @@ public class PlayerService2
 
   public void render()
   {
-    Logger2.debug("KTV", "player service render()");
+    LogUtil.debug("KTV", "player service render()");
     ensureController();
     if (this.controller != null)
       this.controller.render();
@@ -207,13 +207,13 @@ public class PlayerService2
 
   public int reverbPreset(int type)
   {
-    Logger2.debug("KTV", "player service reverbPreset()");
+    LogUtil.debug("KTV", "player service reverbPreset()");
     return this.reverb != null ? this.reverb.reverbPreset(type) : 0;
   }
 
   public void sendCommand(int cmd)
   {
-    Logger2.debug("KTV", "player service sendCommand()");
+    LogUtil.debug("KTV", "player service sendCommand()");
     ensureController();
     if (this.controller != null)
       this.controller.sendCommand(cmd);
@@ -221,7 +221,7 @@ public class PlayerService2
 
   public void setArea(int x, int y, int width, int height)
   {
-    Logger2.debug("KTV", "player service setArea()");
+    LogUtil.debug("KTV", "player service setArea()");
     ensureController();
     if (this.controller != null)
       this.controller.setArea(x, y, width, height);
@@ -229,7 +229,7 @@ public class PlayerService2
 
   public void setRecordVolume(int volume)
   {
-    Logger2.debug("KTV", "player service setRecordVolume()");
+    LogUtil.debug("KTV", "player service setRecordVolume()");
     ensureController();
     if (this.controller != null)
       this.controller.setRecordVolume(volume);
@@ -237,7 +237,7 @@ public class PlayerService2
 
   public void startRecord(String path, int format)
   {
-    Logger2.debug("KTV", "player service startRecord()");
+    LogUtil.debug("KTV", "player service startRecord()");
     // Other players are asked to stop before the controller is checked, so they stop even if the
     // libraries are missing.
     askOtherStop();
@@ -248,7 +248,7 @@ public class PlayerService2
 
   public void startRecordWithAccompaniment(String accompanyPath, String path, int format)
   {
-    Logger2.debug("KTV", "player service startRecordWithAcc()");
+    LogUtil.debug("KTV", "player service startRecordWithAcc()");
     askOtherStop();
     ensureController();
     if (this.controller != null)
@@ -257,7 +257,7 @@ public class PlayerService2
 
   public void stopRecord()
   {
-    Logger2.debug("KTV", "player service stopRecord()");
+    LogUtil.debug("KTV", "player service stopRecord()");
     ensureController();
     if (this.controller != null)
       this.controller.stopRecord();
@@ -265,7 +265,7 @@ public class PlayerService2
 
   public int setArticulation()
   {
-    Logger2.debug("KTV", "player service setArticulation()");
+    LogUtil.debug("KTV", "player service setArticulation()");
     return this.reverb != null ? this.reverb.setArticulation() : 0;
   }
 
@@ -430,7 +430,7 @@ public class PlayerService2
 
   public void pausePlay()
   {
-    Logger2.info("PlayerService pausePlay:" + this.isLocal);
+    LogUtil.info("PlayerService pausePlay:" + this.isLocal);
     if (this.isLocal)
     {
       ensureController();
@@ -488,7 +488,7 @@ public class PlayerService2
 
   public void startPlay()
   {
-    Logger2.info("PlayerService startPlay isLocal:" + this.isLocal);
+    LogUtil.info("PlayerService startPlay isLocal:" + this.isLocal);
     askOtherStop();
     if (this.isLocal)
     {
@@ -543,7 +543,7 @@ public class PlayerService2
      */
     public void onAskStop(PlaybackCoordinator pc)
     {
-      Logger2.debug("KTV", "player service askStop");
+      LogUtil.debug("KTV", "player service askStop");
       if (PlayerService2.this.controller != null)
       {
         PlayerService2.this.controller.pausePlay();
@@ -610,7 +610,7 @@ public class PlayerService2
    */
   public void askOtherStop()
   {
-    Logger2.verbose("PlayerService askOtherStop:" + this.isLocal);
+    LogUtil.verbose("PlayerService askOtherStop:" + this.isLocal);
     if (this.isLocal)
       PlaybackCoordinator.getInstance().askOthersStop(this.stopRequestListener);
     else

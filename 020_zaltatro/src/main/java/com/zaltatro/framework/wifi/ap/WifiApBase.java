@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.WakeLockManager;
 import com.zaltatro.framework.wifi.WifiApManager;
 import com.zaltatro.framework.wifi.transfer.FileEntity;
@@ -72,7 +72,7 @@ abstract class WifiApBase {
 	}
 	
 	protected void setState(ApState state) {
-		Logger.log("WifiAp", "state : " + state);
+		LogUtil.log("WifiAp", "state : " + state);
 		this.state = state;
 	}
 

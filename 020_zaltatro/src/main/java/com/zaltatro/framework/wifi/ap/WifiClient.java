@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.transfer.ArpEntry;
 import com.zaltatro.framework.wifi.transfer.FileEntity;
 import com.zaltatro.framework.wifi.transfer.WifiApServer;
@@ -129,7 +129,7 @@ public final class WifiClient extends WifiApBase {
 		
 		int id = wifiHelper.connectToNetwork(wc);
 
-		Logger.log("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
+		LogUtil.log("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
 		if (id != -1) {
 			pendingNetworkIds.add(id);
 		}
@@ -154,7 +154,7 @@ public final class WifiClient extends WifiApBase {
 
 		int id = wifiHelper.connectToNetwork(wc);
 
-		Logger.log("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
+		LogUtil.log("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
 		if (id != -1) {
 			pendingNetworkIds.add(id);
 		} else if (state != ApState.CONNECTED) {
@@ -226,7 +226,7 @@ public final class WifiClient extends WifiApBase {
 	}
 	
 	private boolean doConnect2(boolean multicast, int retry) {
-		Logger.log("WifiAp", "doConnect() : " + Thread.currentThread().getId());
+		LogUtil.log("WifiAp", "doConnect() : " + Thread.currentThread().getId());
 		if (connectListener != null) {
 			connectListener.onConnectStart();
 		}
@@ -235,7 +235,7 @@ public final class WifiClient extends WifiApBase {
 		List<ArpEntry> notFreeList = new ArrayList<ArpEntry>(1);
 		while (retry-- > 0) {
 			ArpEntry tryPoint = wifiHelper.probeHost("192.168.43.1", IoUtils.ssidToKey(targetSsid));
-			Logger.debug("tryPoint : " + tryPoint);
+			LogUtil.debug("tryPoint : " + tryPoint);
 			
 			ArrayList<ArpEntry> list = wifiHelper.scanArpTable(true);
 			if (list.size() == 0 && tryPoint != null) {
@@ -271,7 +271,7 @@ public final class WifiClient extends WifiApBase {
 			}
 			
 			try {
-				Logger.log("WifiAp", "EndPoint try : " + retry);
+				LogUtil.log("WifiAp", "EndPoint try : " + retry);
 				Thread.sleep(1500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -322,7 +322,7 @@ public final class WifiClient extends WifiApBase {
 						setState(ApState.CONNECTED);
 					} else {
 						setState(ApState.IDLE);
-						Logger.log("WifiAp", "cannot connect");
+						LogUtil.log("WifiAp", "cannot connect");
 					}
 				} else {
 					setState(ApState.CONNECTED);
@@ -338,7 +338,7 @@ public final class WifiClient extends WifiApBase {
 						setState(ApState.CONNECTED);
 					}
 					else {
-						Logger.log("WifiAp", "connecting wifiApList count : " + scanResults.size());
+						LogUtil.log("WifiAp", "connecting wifiApList count : " + scanResults.size());
 						boolean triedAll = true;
 						for (ApScanResult wifi : scanResults) {
 							if (!triedSsids.contains(wifi.getScanResult().SSID)) {
@@ -384,7 +384,7 @@ public final class WifiClient extends WifiApBase {
 						}						
 					}
 					if (add) {
-						Logger.log("WifiAp", "available result");
+						LogUtil.log("WifiAp", "available result");
 						if (scanCallback != null) {
 							scanCallback.onScanFinished(scanResults);
 						}
@@ -399,7 +399,7 @@ public final class WifiClient extends WifiApBase {
 				if (info != null) {
 					switch (info.getDetailedState()) {
 					case CONNECTED:
-						Logger.log("WifiAp", "wifi connected : " + state);
+						LogUtil.log("WifiAp", "wifi connected : " + state);
 						if (state != ApState.CONNECTED) {
 							if (firstConnect) {
 								connectionHandler.removeMessages(MSG_TRYING_CURRENT);
@@ -412,13 +412,13 @@ public final class WifiClient extends WifiApBase {
 						}
 						break;
 					case AUTHENTICATING:
-						Logger.debug("AUTHENTICATING");
+						LogUtil.debug("AUTHENTICATING");
 						break;
 					case DISCONNECTED:
-						Logger.debug("DISCONNECTED");
+						LogUtil.debug("DISCONNECTED");
 						break;
 					case OBTAINING_IPADDR:
-						Logger.debug("OBTAINING_IPADDR");
+						LogUtil.debug("OBTAINING_IPADDR");
 						break;
 					default:
 						break;

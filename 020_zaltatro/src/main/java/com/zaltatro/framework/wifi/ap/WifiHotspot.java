@@ -6,7 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
 
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.transfer.ArpEntry;
 import com.zaltatro.framework.wifi.transfer.FileEntity;
 import com.zaltatro.framework.wifi.transfer.WifiApServer;
@@ -150,7 +150,7 @@ public final class WifiHotspot extends WifiApBase {
 	    }
 	    catch (Exception e)
 	    {
-	    	Logger.log("error : " + e.getMessage());
+	    	LogUtil.log("error : " + e.getMessage());
 	    }
 	}
 	

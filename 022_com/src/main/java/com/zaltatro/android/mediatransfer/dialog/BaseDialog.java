@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 
 /**
@@ -51,7 +51,7 @@ public abstract class BaseDialog extends Dialog {
 		    }catch(Exception e){
 		        e.printStackTrace();
 		    }
-			Logger.d("nathaniel", "dialog:dismiss");
+			LogUtil.d("nathaniel", "dialog:dismiss");
 		}
 
 	};
@@ -62,7 +62,7 @@ public abstract class BaseDialog extends Dialog {
 		// A failed registration is dropped silently, and the dialog then ignores the broadcast.
 		try {
 			getContext().registerReceiver(dismissReceiver, filter);
-			Logger.d("nathaniel", "dialog:registerDismissReceiver");
+			LogUtil.d("nathaniel", "dialog:registerDismissReceiver");
 		} catch (Exception e) {
 		}
 	}
@@ -72,7 +72,7 @@ public abstract class BaseDialog extends Dialog {
 		// which is swallowed here.
 		try {
 			getContext().unregisterReceiver(dismissReceiver);
-			Logger.d("nathaniel", "dialog:unregisterDismissReceiver");
+			LogUtil.d("nathaniel", "dialog:unregisterDismissReceiver");
 		} catch (Exception e) {
 		}
 	}

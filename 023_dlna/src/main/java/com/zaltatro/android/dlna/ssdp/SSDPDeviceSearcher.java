@@ -1,6 +1,6 @@
 package com.zaltatro.android.dlna.ssdp;
 
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.dlna.DeviceSearcher;
 
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class SSDPDeviceSearcher implements DeviceSearcher {
 				}
 			}
 		} catch (IOException e) {
-			Logger.d("SSDPDeviceSearcher","search timeout");
+			LogUtil.d("SSDPDeviceSearcher","search timeout");
 		} finally {
 			searching = false;
 			if (socket != null) {

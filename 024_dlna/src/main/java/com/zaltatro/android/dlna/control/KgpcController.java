@@ -19,9 +19,9 @@ import com.zaltatro.common.musicfees.mediastore.entity.HashOffset;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.trace.task.TraceTask;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ThreadChecker;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.service.ServiceProxy;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.fm.FmServiceProxy;
@@ -189,10 +189,10 @@ public class KgpcController {
             // A one-shot custom message, set for example by stopOnUnsupported, replaces the
             // default "disconnected" toast and is cleared after use.
             if (disconnectToast != null) {
-                ToastUtil.show(KGCommonApplication.getContext(), disconnectToast);
+                ToastUtils.show(KGCommonApplication.getContext(), disconnectToast);
                 disconnectToast = null;
             } else {
-                ToastUtil.show(KGCommonApplication.getContext(), DlnaDevice.getDisplayName(device.get()) + "已断开");
+                ToastUtils.show(KGCommonApplication.getContext(), DlnaDevice.getDisplayName(device.get()) + "已断开");
             }
             // The trace must run before resetState(), because it reads the device's connect time
             // and resetState() clears the device.
@@ -545,7 +545,7 @@ public class KgpcController {
                         EnvManager.getNickname());
                 inArgs[2] = new Argument("UUID", CommonSettings.getInstance()
                         .getUuid());
-                inArgs[3] = new Argument("DeviceModel", SystemUtil.getDeviceModel());
+                inArgs[3] = new Argument("DeviceModel", NetworkUtils.getDeviceModel());
                 inArgs[4] = new Argument("ConnectionAction", action);
                 soapClient.invoke(
                         device.get(),
@@ -588,7 +588,7 @@ public class KgpcController {
                     // 显示连接成功
 
                     if (connectToast != null) {
-                        ToastUtil.show(KGCommonApplication.getContext(), connectToast);
+                        ToastUtils.show(KGCommonApplication.getContext(), connectToast);
                         connectToast = null;// reset
 
                         // When a custom connect toast is shown, the "connected, about to play"
@@ -602,7 +602,7 @@ public class KgpcController {
 
                                     public void onTick(Long aLong) {
                                         // 显示点播开始播放
-                                        ToastUtil.show(KGCommonApplication
+                                        ToastUtils.show(KGCommonApplication
                                                 .getContext(), DlnaDevice
                                                 .getDisplayName(device
                                                         .get())
@@ -612,7 +612,7 @@ public class KgpcController {
                                 });
                     } else {
                         // 显示点播开始播放
-                        ToastUtil.show(KGCommonApplication.getContext(),
+                        ToastUtils.show(KGCommonApplication.getContext(),
                                 DlnaDevice.getDisplayName(device
                                         .get()) + "连接成功，即将开始播放！");
                     }

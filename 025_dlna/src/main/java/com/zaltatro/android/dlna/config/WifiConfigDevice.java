@@ -10,7 +10,7 @@ import com.zaltatro.android.dlna.upnp.exception.ArgumentException;
 import com.zaltatro.android.dlna.upnp.exception.StateException;
 import com.zaltatro.android.dlna.upnp.exception.UpnpErrorException;
 import com.zaltatro.android.dlna.upnp.exception.UpnpException;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.dlna.IDlnaConfigDevice;
 
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class WifiConfigDevice extends ConfigCommand implements IDlnaConfigDevice
 			}
 
 			applyOutArguments(service, result);
-			Logger.debug("DLNA", "setwifi:" + (result != null));
+			LogUtil.debug("DLNA", "setwifi:" + (result != null));
 			bRet = (result == null) ? false : true;
 		}
 

@@ -13,7 +13,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.BaseStatisticsTask;
@@ -48,7 +48,7 @@ public class DlnaReportRequest extends BaseStatisticsTask {
 	}
 
 	public void initParams() {
-		SoftInfo softInfo = NetworkUtil.getSoftInfo(mContext);
+		SoftInfo softInfo = NetworkUtils.getSoftInfo(mContext);
 		String imei = StringUtils.formatImei(softInfo.getImei()).toString();
 		String ver = softInfo.getVersion();// 客户端版本
 		String plat = softInfo.getPlatformId();
@@ -57,10 +57,10 @@ public class DlnaReportRequest extends BaseStatisticsTask {
 		mParams.put("type", "11");
 		mParams.put("platid", plat);
 		mParams.put("imei", imei);
-		mParams.put("cid", NetworkUtil.getChannelId(mContext));
+		mParams.put("cid", NetworkUtils.getChannelId(mContext));
 		mParams.put("apiver", apiver);
 		mParams.put("ver", ver);
-		mParams.put("nettype", getNettype(NetworkUtil.getNetworkType(mContext)));
+		mParams.put("nettype", getNettype(NetworkUtils.getNetworkType(mContext)));
 		mParams.put("user_vt", String.valueOf(UserEnvironment.getUserVt()));
 		// Sent as 1 or 0 rather than true or false.
 		mParams.put("islocal", entity.isLocal() ? String.valueOf(1) : String.valueOf(0));

@@ -21,9 +21,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkStateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -186,7 +185,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 		} else if (id == com.zaltatro.fanxing.R.id.share_shake_niv) {
 			// The statistics event below is recorded on every tap, whether or not a lottery is
 			// drawn.
-			if(NetworkStateUtil.isNetworkAvailable(mActivity))
+			if(NetworkUtils.isNetworkAvailable(mActivity))
 			{
 				if (checkLogin("尚未登录，不能进行抽奖")) {
 					if (shakeCount > 0) {
@@ -218,7 +217,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 					}
 				}
 			}else{
-				ToastUtil.showToast(mActivity,  "网络未连接，请检查网络连接情况！");
+				ToastUtils.showToast(mActivity,  "网络未连接，请检查网络连接情况！");
 			}
 			com.zaltatro.fanxing.statistics.StatisticsUtil.onEvent(mActivity, "fx_click_liveroom_shake_shakebtn");
 		} else if (id == com.zaltatro.fanxing.R.id.shake_charge_tv) {
@@ -339,7 +338,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onFail(int code, String msg) {
-				ToastUtil.showToast(mActivity, msg);
+				ToastUtils.showToast(mActivity, msg);
 			}
 		});
 
@@ -456,7 +455,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 
 				@Override
 				public void onFail(int code, String msg) {
-					ToastUtil.showToast(mActivity, msg);
+					ToastUtils.showToast(mActivity, msg);
 				}
 			});
 		}
@@ -494,7 +493,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onFail(int code, String msg) {
 					lotteryDialog.dismiss();
-					ToastUtil.showToast(mActivity, msg);
+					ToastUtils.showToast(mActivity, msg);
 				}
 			});
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.adapter.IFmPlayStateAdapter;
-import com.zaltatro.common.toast.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
 
@@ -67,7 +67,7 @@ public class FmPlayStateAdapter implements IFmPlayStateAdapter {
 
 			@Override
 			public void run() {
-				ToastUtil.showToast(hostActivity, -1, text, 0);
+				ToastUtils.showToast(hostActivity, -1, text, 0);
 			}
 		});
 	}

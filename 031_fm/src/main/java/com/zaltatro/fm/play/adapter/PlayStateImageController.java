@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.zaltatro.common.module.fm.KGFmPlayStateListener;
-import com.zaltatro.common.toast.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.FmPlayStateChangeListener;
@@ -91,7 +91,7 @@ public class PlayStateImageController {
 			AppListenerRegistry.pause();
 		} else if (playState == 65538) {
 			if (!NetworkUtils.isNetworkAvailable(this.activity)) {
-				ToastUtil.makeText(activity.getApplicationContext(), -1, R.string.fm_network_fail_tip, 0).show();
+				ToastUtils.makeText(activity.getApplicationContext(), -1, R.string.fm_network_fail_tip, 0).show();
 			} else {
 				showLoading();
 				AppListenerRegistry.play();

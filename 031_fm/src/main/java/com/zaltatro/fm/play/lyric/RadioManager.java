@@ -9,7 +9,6 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioDao;
 import com.zaltatro.fm.db.dao.RadioSearchDao;
@@ -250,10 +249,10 @@ public class RadioManager
     // The list is replaced before the network checks, so the new list is set even if playback
     // never starts.
     if (!UserEnvironment.isNetworkAvailable()) {
-      NetworkUtils2.showNoNetworkTip(act);
+      NetworkUtils.showNoNetworkTip(act);
       AppListenerRegistry.openPlayPage();
-    } else if (NetworkUtils2.needsMobileNetworkConfirm(act)) {
-      NetworkUtils2.showMobileNetworkConfirm(act, "继续播放", new View.OnClickListener() {
+    } else if (NetworkUtils.needsMobileNetworkConfirm(act)) {
+      NetworkUtils.showMobileNetworkConfirm(act, "继续播放", new View.OnClickListener() {
         public void onClick(View v) {
           playPrevious();
         }

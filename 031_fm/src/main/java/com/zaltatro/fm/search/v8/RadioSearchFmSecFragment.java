@@ -33,7 +33,6 @@ import com.zaltatro.common.service.util.CommandDispatcher;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fm.app.AppListenerRegistry;
@@ -619,7 +618,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 		@Override
 		public void run() {
 		    if (NetworkUtils.isNetworkAvailable(getActivity()) && !UserEnvironment.isNetworkEnabled()) {
-			NetworkUtils2.showNetworkPrefs(getActivity());
+			NetworkUtils.showNetworkPrefs(getActivity());
 			showNoNetworkState();
 		    } else {
 			loadRadios();

@@ -24,7 +24,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.trace.StatisticsItems;
 import com.zaltatro.common.statistics.trace.task.ClickStatisticsTask;
-import com.zaltatro.common.utils.DisplayUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fm.app.AppPlayState;
@@ -136,7 +136,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
     }
 
     private void layoutViews() {
-        padding = DisplayUtils.dipToPx(mContext, 7);
+        padding = NetworkUtils.dipToPx(mContext, 7);
         // The cover is a third of the first screen-size value minus 7dp of padding on each side.
         // For example, with a width of 1080 px and a padding of 21 px, the cover is 360 - 42 = 318
         // px. The background frame adds the padding back, making it 360 px.

@@ -7,7 +7,6 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.db.dao.RadioListDao;
 import com.zaltatro.fm.db.dao.TopRadioDao;
@@ -226,11 +225,11 @@ public class RadioPlaylistManager {
         startPlayback(radios, targetIndex);
 
         if (!Environment2.isNetworkAvailable()) {
-            SystemUtils.showNoNetworkTip(context);
+            NetworkUtils.showNoNetworkTip(context);
             AppPlayState.updatePlayState();
         } else {
-            if (SystemUtils.shouldConfirmPlay(context)) {
-                SystemUtils.showPlayConfirm(context, "继续播放");
+            if (NetworkUtils.shouldConfirmPlay(context)) {
+                NetworkUtils.showPlayConfirm(context, "继续播放");
                 AppPlayState.updatePlayState();
             } else {
                 AppPlayState.play();

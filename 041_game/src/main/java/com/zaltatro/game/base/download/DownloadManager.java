@@ -11,7 +11,7 @@ import com.zaltatro.common.filemanager.entity.HolderType;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.client.FileCacheManager;
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
@@ -210,7 +210,7 @@ public class DownloadManager {
 		@Override
 		public void onProgressChanged(long jobID, KGDownloadingInfo info)
 				throws RemoteException {
-			Logger2.debug("dlw", "onProgressChanged jobID " + jobID + "size "
+			LogUtil.debug("dlw", "onProgressChanged jobID " + jobID + "size "
 					+ info.getDownloadSize() + "speed=" + info.getSpeed() + "DownloadSize="
 					+ info.getDownloadSize() + "fileSize=" + info.getFileSize());
 			DownloadTaskManager.updateDownloadInfo(info.getKey(), info);
@@ -222,7 +222,7 @@ public class DownloadManager {
 		@Override
 		public void onStateChanged(long jobID, KGDownloadingInfo info, int error)
 				throws RemoteException {
-			Logger2.print(
+			LogUtil.print(
 					"dlw",
 					"onStateChanged jobID " + jobID + "size " + info.getState()
 							+ " error" + error);

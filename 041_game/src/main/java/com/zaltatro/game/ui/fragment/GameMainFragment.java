@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.game.ResourceIds;
 import com.zaltatro.game.base.common.AppController;
@@ -954,7 +954,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
 
     @Override
     public void onResume() {
-        Logger2.debug(GameMainFragment.class.getSimpleName(), "onResume");
+        LogUtil.debug(GameMainFragment.class.getSimpleName(), "onResume");
         super.onResume();
 
         if (mInstalledAdapter != null) {
@@ -970,7 +970,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
 
     @Override
     public void onFragmentResume() {
-        Logger2.debug(GameMainFragment.class.getSimpleName(), "onFragmentResume");
+        LogUtil.debug(GameMainFragment.class.getSimpleName(), "onFragmentResume");
         super.onFragmentResume();
 
         if (mInstalledAdapter != null) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.statistics.trace.TraceEvents;
 import com.zaltatro.common.statistics.trace.task.TraceTask;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 
 import java.util.ArrayList;
@@ -85,13 +85,13 @@ public class RingShareDelegate extends BaseShareDelegate {
 
         @Override
         public void onError(ErrorBundle mErrorBundle) {
-            ToastUtil.showToast(activity, R.string.ring_share_fail);
+            ToastUtils.showToast(activity, R.string.ring_share_fail);
             finishWithDelay();
         }
 
         @Override
         public void onComplete(ResultBundle mResultBundle) {
-            ToastUtil.showToast(activity, R.string.ring_share_success);
+            ToastUtils.showToast(activity, R.string.ring_share_success);
             BackgroundServiceUtil.trace(new TraceTask(activity, TraceEvents.RING_SHARE)
                     .setIvar1(shareContent));
             LogUtil.log(logTag, ("bi分享成功 统计：info-22222--==>" + shareContent));
@@ -101,7 +101,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         @Override
         public void onCancel(CancelBundle cancelBundle) {
             // Uses the application context, where the other outcomes use the activity.
-            ToastUtil.showToast(KGCommonApplication.getContext(), R.string.ring_share_cancel);
+            ToastUtils.showToast(KGCommonApplication.getContext(), R.string.ring_share_cancel);
             finishWithDelay();
             LogUtil.log(logTag, "IShareUiListener：info---==>" + shareContent);
         }
@@ -118,15 +118,15 @@ public class RingShareDelegate extends BaseShareDelegate {
         public void onResult(int errCode) {
             switch (errCode) {
                 case 0: // 成功
-                    ToastUtil.showToast(activity, "分享成功");
+                    ToastUtils.showToast(activity, "分享成功");
                     BackgroundServiceUtil.trace(new TraceTask(activity, TraceEvents.RING_SHARE)
                             .setIvar1(shareContent));
                     break;
                 case -2: // 用户取消
-                    ToastUtil.showToast(activity, "取消分享");
+                    ToastUtils.showToast(activity, "取消分享");
                     break;
                 case -4: // 失败
-                    ToastUtil.showToast(activity, "分享失败");
+                    ToastUtils.showToast(activity, "分享失败");
                     break;
                 default:
                     break;
@@ -171,7 +171,7 @@ public class RingShareDelegate extends BaseShareDelegate {
             if (isQQInstalled()) {
                 getRingShareEntry().ShareToQQZone(shareEntry, mShareListener);
             } else {
-                ToastUtil.showToast(hostActivity, "请先安装qq客户端");
+                ToastUtils.showToast(hostActivity, "请先安装qq客户端");
                 realShared = true;
             }
         } else if (shareType == 4) {
@@ -186,7 +186,7 @@ public class RingShareDelegate extends BaseShareDelegate {
                 ClipboardManager mClipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                 // With a null entry or empty URL nothing is copied, but the flow still finishes.
                 mClipboard.setText(shareEntry.getUrl());
-                ToastUtil.showToast(activity, "复制链接成功");
+                ToastUtils.showToast(activity, "复制链接成功");
                 LogUtil.logMessage("share item copy click url is:" + shareEntry.getUrl());
             } else {
                 LogUtil.logMessage("share item copy click url is empty");

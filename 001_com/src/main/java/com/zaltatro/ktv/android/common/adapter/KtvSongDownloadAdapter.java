@@ -13,7 +13,6 @@ import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -172,7 +171,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
                         DownloadManager.getInstance(context).download(downloadSongInfo, true);
                     }
                 });
-            } else if (NetUtils.shouldShowFlowTips(context)) {
+            } else if (NetworkUtils.shouldShowFlowTips(context)) {
                 showFlowTipsDialog(downloadSongInfo);
             } else {
                 DownloadManager.getInstance(context).download(downloadSongInfo, true);

@@ -11,7 +11,6 @@ import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.record.RecordFileTransform;
@@ -281,7 +280,7 @@ public class OpusUploader {
         .isOnlineMode()) {
       retryCount = 3;
       handleError("", ErrorType.RESTRICTED);
-    } else if (NetUtils
+    } else if (com.zaltatro.common.utils.NetworkUtils
         .isTrafficRestricted(context)) {
       retryCount = 3;
       handleError("", ErrorType.RESTRICTED);

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.inviteOpusInfo.DrawableResId;
 
 /**
@@ -103,7 +103,7 @@ public class ProgressStateButton1 extends Button {
         this.disableBackgroundColor = com.zaltatro.common.skinpro.utils.ColorUtils.withAlpha(
                 SkinManager.getInstance().getColor(SkinColor.DISABLED_LINE), 0.3f);
 
-        disableBackground.setStroke(NetUtils.dip2px(getContext(), 1),
+        disableBackground.setStroke(NetworkUtils.dip2px(getContext(), 1),
                 this.disableBackgroundColor);
 
         this.downloadedNormalBg = SkinManager
@@ -120,7 +120,7 @@ public class ProgressStateButton1 extends Button {
      */
     private void createDownloadedPressedBg() {
         downloadedPressedBg = new GradientDrawable();
-        downloadedPressedBg.setCornerRadius(NetUtils
+        downloadedPressedBg.setCornerRadius(NetworkUtils
                 .dip2px(getContext(), 4));
         int downloadedPressedBgColor = SkinManager.getInstance()
                 .getColor(SkinColor.COMMON_WIDGET);
@@ -131,7 +131,7 @@ public class ProgressStateButton1 extends Button {
 
     private void createDisableBgDrawable() {
         disableBackground = new GradientDrawable();
-        disableBackground.setCornerRadius(NetUtils
+        disableBackground.setCornerRadius(NetworkUtils
                 .dip2px(getContext(), 4));
         disableBackground.setColor(Color.TRANSPARENT);
     }

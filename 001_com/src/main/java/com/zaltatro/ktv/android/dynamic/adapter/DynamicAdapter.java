@@ -22,7 +22,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicIconText;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -710,7 +710,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
     private void bindComments(final int position, EventInfo event, final ListView comment) {
         int commentCount = event.getCommentListCount();
         // On SDK 15 and below, comments are never shown for type 2 events.
-        if (NetUtils.getSdkVersion() <= 15 && event.getOpusBaseInfo().getType() == 2) {
+        if (NetworkUtils.getSdkVersion() <= 15 && event.getOpusBaseInfo().getType() == 2) {
             comment.setVisibility(View.GONE);
             return;
         }

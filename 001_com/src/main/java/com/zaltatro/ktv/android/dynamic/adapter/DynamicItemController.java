@@ -18,7 +18,6 @@ import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -746,7 +745,7 @@ public class DynamicItemController {
                         }
                     }
                 });
-            } else if (NetUtils.shouldShowFlowTips(activity)) {
+            } else if (NetworkUtils.shouldShowFlowTips(activity)) {
                 showFlowTipsDialog();
             } else {
                 if (errorCode != -1 && errorPosition == playingPosition) {
@@ -1076,7 +1075,7 @@ public class DynamicItemController {
 
         // After an error in online mode, the user is asked about metered data before retrying.
         // Otherwise the retry happens right away.
-        if (NetUtils.shouldShowFlowTips(activity)) {
+        if (NetworkUtils.shouldShowFlowTips(activity)) {
             showFlowTipsDialog();
         } else {
             resumePlayback();

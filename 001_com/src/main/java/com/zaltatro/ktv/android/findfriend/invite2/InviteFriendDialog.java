@@ -34,7 +34,6 @@ import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconText;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -478,7 +477,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 			int height) {
 
 		Bitmap fullImg = BitmapUtils.scaleToWidth(bg,
-				NetUtils.getScreenSize(context3)[0]);
+				NetworkUtils.getScreenSize(context3)[0]);
 
 		Bitmap adaptedBmp = BitmapUtils.resizeBitmap(fullImg,
 				Bitmap.Config.ARGB_8888, width, height);

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
@@ -137,7 +137,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 				// overlapping requests.
 				if (!loading) {
 					if (TextUtils.isEmpty(keyword)) {
-						ToastUtil.show(context, "请输入搜索关键字");
+						ToastUtils.show(context, "请输入搜索关键字");
 					} else {
 						// Page is bumped before the request and is not rolled back on failure, so
 						// a retry by pull-up asks for the next page again.
@@ -250,13 +250,13 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	public void search() {
 		keyword = this.editText.getText().toString().trim();
 		if(TextUtils.isEmpty(keyword)){
-			ToastUtil.show(context, "请输入搜索关键字");
+			ToastUtils.show(context, "请输入搜索关键字");
 			return;
 		}
 			
 		//验证关键字长度
 		if(keyword.length()>100){
-			ToastUtil.show(context, "搜索内容长度不能超过100个字符");
+			ToastUtils.show(context, "搜索内容长度不能超过100个字符");
 			return;
 		}
 
@@ -328,7 +328,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 						if (adapter.getCount() == 0) {
 							showErrorState();
 						} else {
-							ToastUtil.show(context, msg);
+							ToastUtils.show(context, msg);
 						}
 					}
 				});

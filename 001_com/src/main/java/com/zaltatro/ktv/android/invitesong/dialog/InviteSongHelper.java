@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
@@ -121,7 +121,7 @@ public class InviteSongHelper {
             @Override
             public void onFail(int failNum, String failMsg, ErrorType errorType) {
                 // Failures only show the server message; no dialog is opened.
-                ToastUtil.showText(context, failMsg);
+                ToastUtils.showText(context, failMsg);
             }
         });
 
@@ -143,7 +143,7 @@ public class InviteSongHelper {
     public static void openChat(Context context, int userId) {
         // Chatting with yourself is refused with a toast.
         if (LoginManager.getPlayerId() == userId) {
-            ToastUtil.showMessage(context, context.getResources().getString(R.string.ktv_message_chat_myself));
+            ToastUtils.showMessage(context, context.getResources().getString(R.string.ktv_message_chat_myself));
         } else {
             FragmentLauncher.start(ChatFragment.class, ChatFragment.createArguments(userId));
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
@@ -332,7 +332,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     // 播放作品
     private void playOpus(String opusHash) {
         if (TextUtils.isEmpty(opusHash)) {
-            ToastUtil.showLongToast(activity, "作品信息错误");
+            ToastUtils.showLongToast(activity, "作品信息错误");
         } else {
             // 播放
             FrameworkService.getInstance().stop();
@@ -408,12 +408,12 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (what == 1) {
-                            ToastUtil.showToast(activity, "");
+                            ToastUtils.showToast(activity, "");
                         } else if (what == 2) {
-                            ToastUtil.showToast(activity, "");
+                            ToastUtils.showToast(activity, "");
                         } else if (what == 104) {
                             if (!com.zaltatro.ktv.framework.common.utils.NetworkUtils.isSdCardMounted()) {
-                                ToastUtil.showToast(activity, "未检测到SD卡，请检查是否正确插入");
+                                ToastUtils.showToast(activity, "未检测到SD卡，请检查是否正确插入");
                             }
                         } else {
                             if (com.zaltatro.ktv.framework.common.utils.NetworkUtils.isOnline(activity)) {
@@ -422,10 +422,10 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                                 if (!com.zaltatro.ktv.framework.common.utils.NetworkUtils.isSdCardMounted()) {
                                     sErrMsg = "未检测到SD卡，请检查是否正确插入";
                                 }
-                                ToastUtil.showToast(activity, sErrMsg);
+                                ToastUtils.showToast(activity, sErrMsg);
 
                             } else {
-                                ToastUtil.showToast(activity, R.string.ktv_no_network);
+                                ToastUtils.showToast(activity, R.string.ktv_no_network);
                             }
                         }
                     }
@@ -450,7 +450,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                             if (NetworkUtils.isNetworkConnected(activity)) {
                                 LogUtil.info("ShakeToInviteViewDelegate", "onPlayStop networkConnected");
                             } else {
-                                ToastUtil.showToast(activity, R.string.ktv_no_network);
+                                ToastUtils.showToast(activity, R.string.ktv_no_network);
                             }
                         }
                         refreshPlayState();

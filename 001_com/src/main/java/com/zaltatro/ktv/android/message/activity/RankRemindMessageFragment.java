@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
@@ -178,13 +178,13 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
                 // does not come back from the cache on the next open.
                 messageManager.saveRankRemindMessages(messages);
                 adapter.notifyDataSetChanged();
-                ToastUtil.show(mContext, "删除成功！");
+                ToastUtils.show(mContext, "删除成功！");
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 loadingDialog.dismiss();
-                ToastUtil.show(mContext, msg);
+                ToastUtils.show(mContext, msg);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
@@ -203,7 +203,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
                 messages.remove(position);
                 messageManager.saveSayHiMessages(messages);
                 adapter.notifyDataSetChanged();
-                ToastUtil.show(mContext, "删除成功！");
+                ToastUtils.show(mContext, "删除成功！");
                 // An identification with "_" names a pair of users, so the matching chat
                 // conversation is deleted as well; other identifications leave conversations
                 // untouched.
@@ -215,7 +215,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 loadingDialog.dismiss();
-                ToastUtil.show(mContext, msg);
+                ToastUtils.show(mContext, msg);
             }
         });
     }

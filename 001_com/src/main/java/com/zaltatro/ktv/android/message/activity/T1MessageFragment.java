@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.module.prefs.SharedPrefs;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -218,7 +218,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 		// Rejects null, empty and whitespace-only text before the dialog is closed, so the user
 		// can keep typing.
 		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-			ToastUtil.show(activity, "什么都没写呢");
+			ToastUtils.show(activity, "什么都没写呢");
 			return;
 		}
 		final String text = content;
@@ -246,7 +246,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onSuccess(SAddOpusComment object) {
-						ToastUtil.show(activity, "回复成功");
+						ToastUtils.show(activity, "回复成功");
 						// 记录已回复的消息
 						SharedPrefs.put("replyMessageIds", String.valueOf(baseBody.getTime()));
 						messageAdapter.markReplied(baseBody.getTime());
@@ -254,7 +254,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType t) {
-						ToastUtil.show(activity, msg);
+						ToastUtils.show(activity, msg);
 					}
 				});
 	}
@@ -278,15 +278,15 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 						if (object != null && object.getResult() == 0) {
 							((FocusMsg) baseBody).setIsFocus(1);
 							messageAdapter.notifyDataSetChanged();
-							ToastUtil.show(activity, "关注成功");
+							ToastUtils.show(activity, "关注成功");
 						} else {
-							ToastUtil.show(activity, "操作失败");
+							ToastUtils.show(activity, "操作失败");
 						}
 					}
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType t) {
-						ToastUtil.show(activity,
+						ToastUtils.show(activity,
 								TextUtils.isEmpty(msg) ? "关注失败" : msg);
 					}
 				});
@@ -376,13 +376,13 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 						// first ten.
 						messageCache.saveMessages(messages);
 						messageAdapter.notifyDataSetChanged();
-						ToastUtil.show(activity, "删除成功！");
+						ToastUtils.show(activity, "删除成功！");
 					}
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType t) {
 						progressDialog.dismiss();
-						ToastUtil.show(activity, msg);
+						ToastUtils.show(activity, msg);
 					}
 				});
 	}

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.module.storage.KeyValueStore;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -213,7 +213,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 		// Empty or whitespace-only text is rejected before the dialog is dismissed, so the user
 		// can keep typing.
 		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-			ToastUtil.show(mActivity, "什么都没写呢");
+			ToastUtils.show(mActivity, "什么都没写呢");
 		} else {
 			final String text = content;
 			commentInputFragment.dismissAllowingStateLoss();
@@ -255,7 +255,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 						@Override
 						public void onSuccess(SAddOpusComment object) {
 
-							ToastUtil.show(mActivity, "回复成功");
+							ToastUtils.show(mActivity, "回复成功");
 							// The body's time is stored as the replied marker, and the adapter is
 							// marked by that same time. Both use getTime as the message key.
 							KeyValueStore.put("replyMessageIds", String.valueOf(baseBody.getTime()));
@@ -264,7 +264,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 
 						@Override
 						public void onFail(int errorCode, String msg, RequestErrorType type) {
-							ToastUtil.show(mActivity, msg);
+							ToastUtils.show(mActivity, msg);
 						}
 					});
 		}
@@ -285,9 +285,9 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 						if (object != null && object.getResult() == 0) {
 							((FocusMsg) baseBody).setIsFocus(1);
 							adapter.notifyDataSetChanged();
-							ToastUtil.show(mActivity, "关注成功");
+							ToastUtils.show(mActivity, "关注成功");
 						} else {
-							ToastUtil.show(mActivity, "操作失败");
+							ToastUtils.show(mActivity, "操作失败");
 						}
 					}
 
@@ -295,7 +295,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 					public void onFail(int errorCode, String msg, RequestErrorType t) {
 						// If the server message is empty, this falls back to a generic
 						// follow-failure text.
-						ToastUtil.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
+						ToastUtils.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
 					}
 				});
 	}
@@ -378,7 +378,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 						messages.remove(position);
 						messageCache.saveMessages(messages);
 						adapter.notifyDataSetChanged();
-						ToastUtil.show(mActivity, "删除成功！");
+						ToastUtils.show(mActivity, "删除成功！");
 					}
 
 					@Override
@@ -386,7 +386,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 						// The progress dialog is dismissed on both paths, so it never stays on
 						// screen after a response.
 						progressDialog.dismiss();
-						ToastUtil.show(mActivity, msg);
+						ToastUtils.show(mActivity, msg);
 					}
 				});
 	}

@@ -9,7 +9,6 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
@@ -60,7 +59,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 		// The offline-mode hint is shown only when called on the main thread; off the main thread
 		// in offline mode the request still goes out.
 		if(!Environment.isOnlineMode() && Looper.getMainLooper() == Looper.myLooper()) {
-			NetUtils.showOfflineModeHint(context);
+			com.zaltatro.common.utils.NetworkUtils.showOfflineModeHint(context);
 			// An empty message is passed because the hint above already told the user.
 			deliverError(callback, "", ErrorType.CLIENT_ERROR);
 			return;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.log.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
@@ -42,7 +42,7 @@ public class CheckIdentificationProtocol extends BaseProtocol {
 					public void onResponse(Boolean object, boolean fromCache) {
 
 						// A null Boolean response throws here, so the callback never runs.
-						KGLog.debug(object.toString());
+						LogUtil.debug(object.toString());
 
 						callBack.onSuccess(object);
 					}

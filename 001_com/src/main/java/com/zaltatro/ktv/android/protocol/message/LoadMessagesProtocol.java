@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.log.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.dto.sing.news.body.MessageType;
@@ -50,7 +50,7 @@ public class LoadMessagesProtocol extends BaseProtocol {
 
 				// Calls toString() on the response, so a null response throws here before the
 				// callback is reached.
-				KGLog.debug(object.toString());
+				LogUtil.debug(object.toString());
 
 				List<Message> list = object.getsDynamicMes();
 				// A null message list counts as zero, so the loop is skipped and the callback

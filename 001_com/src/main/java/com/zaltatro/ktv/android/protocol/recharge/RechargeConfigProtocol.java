@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.hotfix.patch.config.HackSwitch;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.setting.SettingManager;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.dto.sing.recharge.RechargeConfigPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -79,7 +79,7 @@ public class RechargeConfigProtocol extends com.zaltatro.ktv.android.protocol.ba
      * device id.
      */
     private String resolveImei() {
-        String imei = NetUtils.getImei(context);
+        String imei = NetworkUtils.getImei(context);
         if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
             imei = SettingManager.getInstance().getDeviceId();
         }

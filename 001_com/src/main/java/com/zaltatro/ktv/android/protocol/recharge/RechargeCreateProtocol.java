@@ -11,7 +11,7 @@ import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.setting.SettingManager;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
@@ -99,7 +99,7 @@ public class RechargeCreateProtocol extends com.zaltatro.ktv.android.protocol.ba
      * An IMEI under 15 chars or led by fifteen zeros is not used; the device id goes instead.
      */
     private String resolveImei() {
-        String imei = NetUtils.getImei(context);
+        String imei = NetworkUtils.getImei(context);
         if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
             imei = SettingManager.getInstance().getDeviceId();
         }

@@ -18,7 +18,7 @@ import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.skin.SkinColorHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
@@ -570,14 +570,14 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
                     showTabError(resultCode, tab);
                 } else {
                     if (resultCode != 0 && resultCode != 63) {
-                        ToastUtil
+                        ToastUtils
                                 .showToast(activity,
                                         getResources()
                                                 .getString(
                                                         R.string.lbs_error_location_not_open)
                                                 + resultCode);
                     } else {
-                        ToastUtil
+                        ToastUtils
                                 .showToast(activity,
                                         getResources().getString(
                                                 R.string.lbs_error_network));
@@ -749,7 +749,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
                     emptyViews[tab].setErrorMessage(errMsg);
                     emptyViews[tab].showError();
                 } else {
-                    ToastUtil.showMessage(activity, errMsg);
+                    ToastUtils.showMessage(activity, errMsg);
                 }
 
             }
@@ -764,7 +764,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             errMsg = getString(R.string.ktv_no_network);
         }
-        ToastUtil.showMessage(activity, errMsg);
+        ToastUtils.showMessage(activity, errMsg);
     }
 
     public void resetTabState(int tab) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.setting.SettingPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.rank.LBSCity;
@@ -350,9 +350,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 } else {
                     //如果不为空，直接显示一个提示语
                     if(returnCode == 0 || returnCode == 63) {
-                        ToastUtil.showToast(activity, getResources().getString(KtvResources.string.lbs_error_network));
+                        ToastUtils.showToast(activity, getResources().getString(KtvResources.string.lbs_error_network));
                     }else {
-                        ToastUtil.showToast(activity, getResources().getString(KtvResources.string.lbs_error_location_not_open) + returnCode);
+                        ToastUtils.showToast(activity, getResources().getString(KtvResources.string.lbs_error_location_not_open) + returnCode);
                     }
                     finishRefresh();
                 }
@@ -600,7 +600,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
                         msg = (getString(KtvResources.string.comm_no_network));
                     }
-                    ToastUtil.showMessage(activity, msg);
+                    ToastUtils.showMessage(activity, msg);
                 } else {
                     String emsg;
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -627,7 +627,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             if (!NetworkUtils.isNetworkAvailable(activity)) {
                 msg = getString(KtvResources.string.ktv_no_network);
             }
-            ToastUtil.showMessage(activity, msg);
+            ToastUtils.showMessage(activity, msg);
         }
     }
 
@@ -809,7 +809,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
             @Override
             public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
-                ToastUtil.showMessage(activity, errorMsg);
+                ToastUtils.showMessage(activity, errorMsg);
             }
         });
     }

@@ -45,7 +45,7 @@ import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.pref.PreferenceUtils;
 import com.zaltatro.common.skinpro.attrs.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.common.utils.LogUtil;
@@ -1044,9 +1044,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // 逐字歌词
         lyricView = (KtvNewLyricView) view.findViewById(R.id.ktv_record_lyric_view);
         lyricView.setLanguage(Language.DEFAULT);
-        lyricView.setCellMargin(DisplayUtil.dip2px(activity, 17.0F));
-        lyricView.setCellRowMargin(DisplayUtil.dip2px(activity, 0.0F));
-        lyricView.setTextSize(DisplayUtil.dip2px(activity, 18.0F));
+        lyricView.setCellMargin(NetworkUtils.dip2px(activity, 17.0F));
+        lyricView.setCellRowMargin(NetworkUtils.dip2px(activity, 0.0F));
+        lyricView.setTextSize(NetworkUtils.dip2px(activity, 18.0F));
         lyricView.setPlayedColor(getResources().getColor(R.color.ktv_common_yellow));
         lyricView.setNotPlayColor(-1);
         lyricView.setRecordRange((int) partRecordStart, (int) partRecordEnd);
@@ -3158,7 +3158,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricViewDelegate.showLyrics(mDepartEntities);
         recordParam = lyricViewDelegate.buildRecordParam(recordPath, accompanyPath, partnerVoicePath,
                 accompany2MuteIntervals, recordMuteIntervals);
-        threePointDelegate.placeBelowChorusAnimation(lyricView.getLineHeightPlusCellMargin() - DisplayUtil.dip2px(activity, 30.0F));
+        threePointDelegate.placeBelowChorusAnimation(lyricView.getLineHeightPlusCellMargin() - NetworkUtils.dip2px(activity, 30.0F));
         lyricViewDelegate.adjustSlideLine();
     }
 

@@ -36,7 +36,6 @@ import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.app.AppChecker;
@@ -250,7 +249,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	public void showTipPopup() {
 		if(isAlive()) {
 			tipPopup = new TipPopup(activity, "");
-			tipPopup.showAt(repeatButton, false, NetUtils.dip2px(activity, 50));
+			tipPopup.showAt(repeatButton, false, com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 50));
 		}
 	}
 
@@ -755,8 +754,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		playButton = (SkinBasicTransBtn) view.findViewById(R.id.play_btn);
 		pauseButton = (SkinBasicTransBtn) view.findViewById(R.id.pause_btn);
 		lyricView = (SlideLyricView) view.findViewById(R.id.lyric_view);
-		lyricView.setRowMargin(NetUtils.dip2px(activity, 10));
-		lyricView.setTextSize(NetUtils.dip2px(activity, 20));
+		lyricView.setRowMargin(com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 10));
+		lyricView.setTextSize(com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 20));
 		lyricView.setFrontColor(getResources().getColor(
 				R.color.ktv_common_yellow));
 		lyricManager.addLyricView(lyricView);

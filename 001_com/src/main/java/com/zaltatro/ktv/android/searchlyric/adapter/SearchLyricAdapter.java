@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
@@ -175,8 +175,8 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 	 * @param lyric 歌词控件
 	 */
 	private void applyLyricStyle(SlideLyricView lyric) {
-		lyric.setRowMargin(NetUtils.dip2px(context, 16));
-		lyric.setTextSize(NetUtils.dip2px(context, 18)); 
+		lyric.setRowMargin(NetworkUtils.dip2px(context, 16));
+		lyric.setTextSize(NetworkUtils.dip2px(context, 18)); 
 		lyric.setFrontColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 		lyric.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.MAIN_BACKGROUND));
 		lyric.setShowMiddleLine(false);
@@ -189,7 +189,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 	 * @param lyric 绘制载体
 	 */
 	private void applyLayerType(View lyric) {
-		boolean hasHardware = NetUtils.hasHardwareAcceleration();
+		boolean hasHardware = NetworkUtils.hasHardwareAcceleration();
 		// Software rendering is forced only on API 11 to 21 and only when hardware acceleration is
 		// reported on.
 		if (hasHardware && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {

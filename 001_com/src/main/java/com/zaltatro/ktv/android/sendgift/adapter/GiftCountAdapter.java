@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtils;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.res.DrawableResId;
 import com.zaltatro.ktv.res.KtvRLayout;
 import com.zaltatro.ktv.res.ResColor;
@@ -46,7 +46,7 @@ public class GiftCountAdapter extends GenericListAdapter {
 		int skinColor = SkinManager.getInstance().getColor("skin_common_widget", ResColor.skin_common_widget);
 		itemBackground = new GradientDrawable();
 		itemBackground.setColor(ColorUtils.applyAlpha(skinColor, 0.1f));
-		itemBackground.setStroke(NetUtils.dip2px(context, 1.0f), skinColor);
+		itemBackground.setStroke(NetworkUtils.dip2px(context, 1.0f), skinColor);
 	}
 
 	private void buildCountLabels(){

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.sendgift.help;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.helper.KtvBaseHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvDialog;
@@ -80,6 +80,6 @@ public class BaseGiftHelper extends KtvBaseHelper {
 	}
 
 	public void showToast(String msg) {
-		ToastUtil.show(getContext(), msg);
+		ToastUtils.show(getContext(), msg);
 	}
 }

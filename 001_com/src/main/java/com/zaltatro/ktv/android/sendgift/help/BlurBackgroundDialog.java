@@ -12,7 +12,7 @@ import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 
 public abstract class BlurBackgroundDialog extends BaseDialog {
@@ -62,7 +62,7 @@ public abstract class BlurBackgroundDialog extends BaseDialog {
 							if (height != lastHeight) {
 								LogUtil.debug("dialog8", "height = " + height);
 								// share of the screen height covered by the dialog
-								float p = (float) height / (float) NetUtils.getScreenSize(getContext())[1];
+								float p = (float) height / (float) NetworkUtils.getScreenSize(getContext())[1];
 								LogUtil.debug("dialog8", "p = " + p);
 								try {
 									Bitmap bmp = SkinManager.getInstance().getCachedBitmap(SkinResources.BG_IMAGE);

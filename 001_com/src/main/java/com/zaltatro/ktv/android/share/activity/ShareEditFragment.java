@@ -17,7 +17,6 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.setting.SettingManager;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
@@ -239,7 +238,7 @@ public class ShareEditFragment extends EditFragment {
                 }
             });
         } else {
-            if (NetUtils.shouldShowFlowTips(activity)) {
+            if (NetworkUtils.shouldShowFlowTips(activity)) {
                 showFlowTips();
             } else {
                 if (recordType == RecordMode.CHORUS.getType()) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentDelegate;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -155,7 +155,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 				ClipboardManager cmb = (ClipboardManager) context
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(url);
-				ToastUtil.show(context, "复制链接成功");
+				ToastUtils.show(context, "复制链接成功");
 				LogUtil.info("share item copy click url is:" + url);
 				KtvStatistics.onEvent(context, "ktv_copy_url");
 			} else {

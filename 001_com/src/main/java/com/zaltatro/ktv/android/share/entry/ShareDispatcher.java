@@ -13,7 +13,7 @@ import com.zaltatro.common.share.model.QQShare;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareApi;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageContainerHolder;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -139,19 +139,19 @@ public class ShareDispatcher {
 		wxCallback = new KTVWXEventHandler.ShareCallback() {
 			@Override
 			public void onSuccess() {
-				ToastUtil.show(activity,
+				ToastUtils.show(activity,
 						activity.getResources().getString(R.string.ktv_share_success));
 			}
 
 			@Override
 			public void onFailure() {
-				ToastUtil.show(activity,
+				ToastUtils.show(activity,
 						activity.getResources().getString(R.string.ktv_share_fail));
 			}
 
 			@Override
 			public void onCancel() {
-				ToastUtil.show(activity,
+				ToastUtils.show(activity,
 						activity.getResources().getString(R.string.ktv_share_cancel));
 			}
 		};
@@ -176,7 +176,7 @@ public class ShareDispatcher {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showWarning(
+					ToastUtils.showWarning(
 							activity, "请安装最新版本的微信!");
 				}
 			});
@@ -186,7 +186,7 @@ public class ShareDispatcher {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showWarning(
+					ToastUtils.showWarning(
 							activity, "请安装最新版本的微信!");
 				}
 			});
@@ -269,7 +269,7 @@ public class ShareDispatcher {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showWarning(
+					ToastUtils.showWarning(
 							activity, "请安装最新版本手机QQ!");
 				}
 			});

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.setting.SettingManager;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
@@ -63,8 +63,8 @@ public class UploadDialog extends UploadProgressDialog {
                 // The offline tip is only shown on the main thread. Off the main thread while
                 // offline, it falls through to the mobile-data check.
                 if (!Environment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
-                    NetUtils.showOfflineTip(context);
-                } else if (NetUtils.isUsingMobileData(context)) {
+                    NetworkUtils.showOfflineTip(context);
+                } else if (NetworkUtils.isUsingMobileData(context)) {
                     this.showFlowTipsDialog();
                 }
             }

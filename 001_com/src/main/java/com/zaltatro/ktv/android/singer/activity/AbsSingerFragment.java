@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R.KtvRLayout;
@@ -418,8 +418,8 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
 
         // The letter index is inset top and bottom by the grid's top padding plus 45dp, so it
         // lines up beside the list rather than the header title.
-        int letterViewMargin = hotGridView.getPaddingTop() + NetUtils.dipToPx(context, 45f);
-        FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(NetUtils.dipToPx(context,
+        int letterViewMargin = hotGridView.getPaddingTop() + NetworkUtils.dipToPx(context, 45f);
+        FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(NetworkUtils.dipToPx(context,
                 28f), ViewGroup.LayoutParams.WRAP_CONTENT);
         fLayoutParams.setMargins(0, letterViewMargin, 0, letterViewMargin);
         fLayoutParams.gravity = Gravity.RIGHT;

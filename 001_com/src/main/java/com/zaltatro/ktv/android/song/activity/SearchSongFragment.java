@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.ads.AdsBannerImage;
@@ -83,7 +82,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     @Override
     public void finish() {
         // The keyboard is hidden before the page closes so it does not stay over the next screen.
-        NetUtils.hideWindowSoftInput(activity);
+        NetworkUtils.hideWindowSoftInput(activity);
         super.finish();
     }
 
@@ -363,7 +362,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     @Override
     protected void onFragmentPause() {
         super.onFragmentPause();
-        NetUtils.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
         if (this.resultView != null) {
             this.resultView.onPause();
         }
@@ -372,7 +371,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     @Override
     public void onScreenStateChanged(int state) {
         super.onScreenStateChanged(state);
-        NetUtils.hideWindowSoftInput(getActivity());
+        NetworkUtils.hideWindowSoftInput(getActivity());
     }
 
     public void search(String keyword, String inputKeyword, int inputType, int hintIndex) {
@@ -398,7 +397,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             // returned list replaces the in-memory copy so the panel matches what is stored.
             searchHistory = PreferenceUtils.addToStringList("keySearchKeyHistory", keyword, 10);
             emptyView.showLoading();
-            NetUtils.hideSoftInput(getActivity(), editText);
+            NetworkUtils.hideSoftInput(getActivity(), editText);
             resultView.search(keyword);
             editText.clearFocus();
             // Report fields are set after the request starts; cancelRequests on the next search or
@@ -509,16 +508,16 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 // The keyboard stays hidden while an ad is shown so it does not cover it; with no
                 // ad it is shown for typing.
                 if (historyView.isAdsShown()) {
-                    NetUtils.hideSoftInput(getActivity(), editText);
+                    NetworkUtils.hideSoftInput(getActivity(), editText);
                 } else {
-                    NetUtils.showSoftInput(getActivity(), editText);
+                    NetworkUtils.showSoftInput(getActivity(), editText);
                 }
             }
 
             @Override
             public void onError(int errorCode, String msg, ErrorType type) {
                 // A failed ad request still opens the keyboard so the user can type.
-                NetUtils.showSoftInput(getActivity(), editText);
+                NetworkUtils.showSoftInput(getActivity(), editText);
             }
         });
     }

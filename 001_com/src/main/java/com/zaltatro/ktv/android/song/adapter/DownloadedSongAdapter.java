@@ -19,9 +19,8 @@ import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
-import com.zaltatro.common.toast.KGToast;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.ViewCompat;
 import com.zaltatro.ktv.R;
@@ -415,7 +414,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 			Class<?> targetClass = Class.forName("com.zaltatro.ktv.android.record.activity.RecordFragment");
 			fragment.startFragment(targetClass, data);
 		} catch (Exception e) {
-			KGToast.from(KGCommonApplication.getContext()).show();
+			ToastUtils.from(KGCommonApplication.getContext()).show();
 		}
 	}
 

@@ -28,7 +28,6 @@ import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.KGSeekBar;
@@ -545,7 +544,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             }
             else
             {
-                if (NetUtils.shouldShowFlowTips(context))
+                if (NetworkUtils.shouldShowFlowTips(context))
                 {
                     showFlowTipsDialog(songInfo, holder);
                 }

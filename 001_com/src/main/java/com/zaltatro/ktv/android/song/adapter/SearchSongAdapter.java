@@ -14,7 +14,6 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -287,7 +286,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 				}
 				
 				// This cast assumes the adapter's context is an Activity.
-				NetUtils.hideSoftInput((Activity)context);
+				NetworkUtils.hideSoftInput((Activity)context);
 			}
 		});
 
@@ -320,7 +319,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 					}
 					// In list mode the keyboard is hidden only after a listener has handled the
 					// click. With no listener the method returns before the report below.
-					NetUtils.hideSoftInput((Activity)context);
+					NetworkUtils.hideSoftInput((Activity)context);
 				}
 				
 				if(reportListener != null){

@@ -21,7 +21,6 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DrawableUtils;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.ads.AdsBannerImage;
@@ -115,7 +114,7 @@ public class SearchHistoryPanel {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the list hides the keyboard. Returning false lets scrolling and
 				// clicks continue as usual.
-				NetUtils.hideSoftInput(activity);
+				com.zaltatro.common.utils.NetworkUtils.hideSoftInput(activity);
 				return false;
 			}
 		});

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -77,7 +77,7 @@ public class SearchTipView extends BaseDelegate {
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the list hides the keyboard. Returning false lets the list still scroll
                 // and handle clicks.
-                NetUtils.hideSoftInput(activity);
+                NetworkUtils.hideSoftInput(activity);
                 return false;
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.module.setting.SettingPrefs;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.LoginManager;
@@ -74,7 +74,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld {
 			finish();
 			
 		} else {
-			ToastUtil.showToast(mContext, getResources().getString(R.string.ktv_complete_information_not_complete));
+			ToastUtils.showToast(mContext, getResources().getString(R.string.ktv_complete_information_not_complete));
 		} 
 		
 	}

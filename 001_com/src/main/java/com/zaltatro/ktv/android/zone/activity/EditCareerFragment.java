@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -108,7 +108,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
         request.updateCareer(newCareer, new UpdateCareerProtocol.UpdateCareerCallback() {
             @Override
             public void onSuccess(Boolean object) {
-                ToastUtil.showToast(mContext, "修改职业成功");
+                ToastUtils.showToast(mContext, "修改职业成功");
                 // A global broadcast so that other screens reload the profile details; this
                 // fragment closes only after the server reports success.
                 mContext.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
@@ -117,7 +117,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType errorType) {
-                ToastUtil.showToast(mContext, msg);
+                ToastUtils.showToast(mContext, msg);
             }
         });
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -224,7 +224,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
         // Rejects input made only of whitespace. Fully empty input is not caught here and goes on
         // to validateInput.
         if (!TextUtils.isEmpty(msgStr) && TextUtils.isEmpty(msgStr.trim())) {
-            ToastUtil.show(getActivity(), "请输入内容");
+            ToastUtils.show(getActivity(), "请输入内容");
         } else if (validateInput(msgStr) && typeId != R.id.ktv_edit_information_age_layout) {
             if (typeId == R.id.ktv_edit_information_company_layout) {
                 protocol.updateCompany(msgStr, new EditInfoProtocol.EditInfoCallback() {
@@ -342,10 +342,10 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     finish();
                     break;
                 case 1:
-                    ToastUtil.show(activity, "修改" + title + "失败,输入的" + title + "与现有相同！");
+                    ToastUtils.show(activity, "修改" + title + "失败,输入的" + title + "与现有相同！");
                     break;
                 case 3:
-                    ToastUtil.show(activity, "修改" + title + "成功");
+                    ToastUtils.show(activity, "修改" + title + "成功");
                     // The 500 ms delay leaves the success toast on screen before the fragment
                     // finishes.
                     messageHandler.sendEmptyMessageDelayed(0, 500);
@@ -354,9 +354,9 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     // A missing network gets its own message. onSaveResult is called only on the
                     // other branch.
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
-                        ToastUtil.show(activity, R.string.ktv_no_network);
+                        ToastUtils.show(activity, R.string.ktv_no_network);
                     } else {
-                        ToastUtil.show(activity, "修改" + title + "失败");
+                        ToastUtils.show(activity, "修改" + title + "失败");
                         onSaveResult();
                     }
                 default:

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -425,17 +425,17 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
                     finish();
                     break;
                 case 1:
-                    ToastUtil.show(activity, "修改" + title + "失败,输入的" + title + "与现有相同！");
+                    ToastUtils.show(activity, "修改" + title + "失败,输入的" + title + "与现有相同！");
                     break;
                 case 3:
-                    ToastUtil.show(activity, "修改" + title + "成功");
+                    ToastUtils.show(activity, "修改" + title + "成功");
                     messageHandler.sendEmptyMessageDelayed(0, 500);
                     break;
                 case 4:
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
-                        ToastUtil.show(activity, R.string.ktv_no_network);
+                        ToastUtils.show(activity, R.string.ktv_no_network);
                     } else {
-                        ToastUtil.show(activity, "修改" + title + "失败");
+                        ToastUtils.show(activity, "修改" + title + "失败");
                         onSaveResult();
                     }
                 default:

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -135,7 +134,7 @@ public class ZoneAchievementFragment extends KtvBaseTitleFragment implements Vie
             @Override
             public void onClick(View v) {
                 // A retry tap while offline does nothing, and the error view stays up.
-                if(SystemUtils.isNetworkAvailable(activity)) {
+                if(com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity)) {
                     emptyView.showLoading();
                     // Retries use the playerId read from the arguments in initViews, which stays 0
                     // when no playerInfo was passed.

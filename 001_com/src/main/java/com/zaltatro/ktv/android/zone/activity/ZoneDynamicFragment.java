@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewHelper;
-import com.zaltatro.common.utils.NetStatusUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -274,7 +273,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
             public void onClick(View v) {
                 // Retry from the error view only starts a load when a network connection exists;
                 // otherwise the tap does nothing.
-                if (NetStatusUtils.isNetworkConnected(activity)) {
+                if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
                     emptyLayout.showLoading();
                     loadData();
                 }
@@ -666,7 +665,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
                                         savedPosition = NetPlayer.getInstance().getPlayPositionMs();
                                         NetPlayer.getInstance().pausePlay();
                                         floatView.stopPlayAnim();
-                                        if (NetStatusUtils.isNetworkConnected(activity)) {
+                                        if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
                                             if (opusAdapter != null)
                                                 opusAdapter.onPlayError(errorCode, (int) savedPosition);
                                         } else {

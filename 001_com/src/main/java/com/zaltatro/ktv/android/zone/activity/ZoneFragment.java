@@ -37,7 +37,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.account.KugouAccountUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -717,12 +717,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						floatPlayView.showStopped();
 						playableOpusAdapter.stop();
 						if (what == 1) {
-							ToastUtil.showToast(mActivity,"");
+							ToastUtils.showToast(mActivity,"");
 						} else if (what == 2) {
-							ToastUtil.showToast(mActivity,"");
+							ToastUtils.showToast(mActivity,"");
 						} else if (what == 104) {
 							if (!DeviceUtils.hasSdCard()) {
-								ToastUtil.showToast(mActivity,"未检测到SD卡，请检查是否正确插入");
+								ToastUtils.showToast(mActivity,"未检测到SD卡，请检查是否正确插入");
 							}
 						} else {
 							if (DeviceUtils.isNetworkAvailable(getActivity())) {
@@ -730,9 +730,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 								if (!DeviceUtils.hasSdCard()) {
 									msg = "未检测到SD卡，请检查是否正确插入";
 								}
-								ToastUtil.showLongToast(mActivity,msg);
+								ToastUtils.showLongToast(mActivity,msg);
 							} else {
-								ToastUtil.showLongToastRes(mActivity,R.string.ktv_no_network);
+								ToastUtils.showLongToastRes(mActivity,R.string.ktv_no_network);
 							}
 
 						}
@@ -763,7 +763,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 											(int) playbackPosition);
 								}
 							} else {
-								ToastUtil.showLongToastRes(mActivity,R.string.ktv_no_network);
+								ToastUtils.showLongToastRes(mActivity,R.string.ktv_no_network);
 							}
 						}
 
@@ -1118,7 +1118,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	protected void onOpusListError(String msg, ErrorType type) {
 		refreshListView.onRefreshComplete();
 		refreshListView.loadFinish(false);
-		ToastUtil.showToast(mActivity, msg);
+		ToastUtils.showToast(mActivity, msg);
 		if (opusAdapter.isEmpty()) {
 			if (floatOpusRadio.isChecked()) {
 				showErrorView(msg);
@@ -1134,7 +1134,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showErrorView(msg);
 			refreshListView.loadFinish(true);
 		} else if (emptyView.getEmptyType() == 4){
-			ToastUtil.showToast(mActivity, msg);
+			ToastUtils.showToast(mActivity, msg);
 		}
 	}
 
@@ -1303,7 +1303,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	long lastClickTime = 0L;
 	private void sendInvite() {
 		if (System.currentTimeMillis() - lastClickTime < 3000) {
-			ToastUtil.showToast(mActivity, "点的太频繁啦");
+			ToastUtils.showToast(mActivity, "点的太频繁啦");
 			return;
 		}
 
@@ -1427,7 +1427,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			public void onSuccess(Boolean status) {
 				if(status==true){
 					removeOpusFromList(opusEntity);
-					ToastUtil.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_success));
+					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_success));
 					if(opusEntity.hasInviter == 1 && opusEntity.inviterPlayerId>0){
 						if(!CollectionUtils.isEmpty(inviteOpusItems)){
 							for(InviteOpusItem item:inviteOpusItems){
@@ -1441,7 +1441,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						} 
 					}
 				}else {
-					ToastUtil.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
+					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
 				}
 				LogUtil.info("ZoneFragment", "DeleteOpusProtocol success! "
 						+ "opusId:" + opusId
@@ -1451,9 +1451,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void onFail(int errCode, String errMsg, ErrorType type) {
 				if(TextUtils.isEmpty(errMsg)){
-					ToastUtil.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
+					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
 				}else {
-					ToastUtil.showToast(mActivity, errMsg);
+					ToastUtils.showToast(mActivity, errMsg);
 				}
 				LogUtil.info("ZoneFragment", "DeleteOpusProtocol fail! "
 						+ "opusId:" + opusId
@@ -1594,7 +1594,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				LogUtil.warn("ZoneFragment","getPlayerAlbumList " + "msg:" + errMsg
 						+ " type:" + type);
 				showAlbumEmpty();
-				ToastUtil.showToast(mActivity,"");
+				ToastUtils.showToast(mActivity,"");
 			}
 		});
 	}
@@ -1673,7 +1673,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					public void onFail(int errCode, String errMsg, ErrorType type) {
 						refreshListView.onRefreshComplete();
 						isLoadingDynamic = false;
-						ToastUtil.showToast(mActivity, errMsg);
+						ToastUtils.showToast(mActivity, errMsg);
 
 						if ((playableOpusAdapter.getAdapter()
 								.getCount() == 0)) {
@@ -1747,7 +1747,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							ErrorType type) {
 						refreshListView.onRefreshComplete();
 						isLoadingInvite = false;
-						ToastUtil.showToast(mActivity, errMsg);
+						ToastUtils.showToast(mActivity, errMsg);
 
 						if ((inviteController.getAdapter().getCount() == 0)) {
 							if (floatInviteRadio.isChecked()) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.KtvResources;
@@ -309,7 +309,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                             // takes a CharSequence.
                             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(qqText.getText());
-                            ToastUtil.show(mContext, "已复制");
+                            ToastUtils.show(mContext, "已复制");
 
                         }
                     }
@@ -330,7 +330,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                         if (id == KtvResources.id.ktv_comment_popup_copy) {
                             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(wechatText.getText());
-                            ToastUtil.show(mContext, "已复制");
+                            ToastUtils.show(mContext, "已复制");
                         }
                     }
                 });

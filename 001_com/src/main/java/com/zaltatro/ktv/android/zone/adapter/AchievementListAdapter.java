@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconText;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.dto.sing.achievement.AchievementList;
 import com.zaltatro.dto.sing.achievement.AchievementList.HonorInfo;
 import com.zaltatro.dto.sing.achievement.AchievementList.RichInfo;
@@ -254,12 +253,12 @@ public class AchievementListAdapter extends SafeBaseAdapter {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 0,
-				NetUtils.dip2px(context, getMarginForPosition(position)));
+				com.zaltatro.common.utils.NetworkUtils.dip2px(context, getMarginForPosition(position)));
 		// The first item also gets a 22dp top margin. Every item's bottom margin comes from the
 		// gap in days to the next item.
 		if (position == 0) {
-			lp.setMargins(0, NetUtils.dip2px(context, 22.0f), 0,
-					NetUtils.dip2px(context, getMarginForPosition(position)));
+			lp.setMargins(0, com.zaltatro.common.utils.NetworkUtils.dip2px(context, 22.0f), 0,
+					com.zaltatro.common.utils.NetworkUtils.dip2px(context, getMarginForPosition(position)));
 		}
 		vh.contentLayout.setLayoutParams(lp);
 		Drawable arrowDrawable;

@@ -16,7 +16,6 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.settings.SettingManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -287,7 +286,7 @@ public class ZoneChorusHelper {
 			} else {
 				// The flow tips dialog comes before playback. Its skip button starts or resumes
 				// play, while buy resets the state.
-				if (NetUtils.needShowFlowTips(activity))
+				if (NetworkUtils.needShowFlowTips(activity))
 					showFlowTipsDialog();
 				else if (errorCode != -1 && errorPosition == playPosition)
 					resumePlayInternal();
@@ -462,7 +461,7 @@ public class ZoneChorusHelper {
 	}
 	
 	private void checkFlowAndResume() {
-		if (NetUtils.needShowFlowTips(activity)) {
+		if (NetworkUtils.needShowFlowTips(activity)) {
 			showFlowTipsDialog();
 		} else {
 			resumePlayInternal();

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.player.DistanceInfo;
@@ -140,7 +140,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
 
         mainHandler = new MainHandler(Looper.getMainLooper(), this);
 
-        blurSize = NetUtils.dip2px(activity, 60.0F);
+        blurSize = NetworkUtils.dip2px(activity, 60.0F);
         loadBlurBackground();
     }
 

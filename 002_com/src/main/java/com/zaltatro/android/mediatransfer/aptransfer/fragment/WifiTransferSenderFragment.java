@@ -37,7 +37,7 @@ import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.ringtone.LocalSong;
 import com.zaltatro.common.service.event.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.transfer.data.bean.TransferFile;
 import com.zaltatro.framework.transfer.data.bean.TransferPeer;
@@ -233,8 +233,8 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 				WindowManager.LayoutParams params = window.getAttributes();
 				// Places the dialog near the top-right select button; the offsets are in dp and
 				// converted to pixels for this screen.
-				params.x = DisplayUtil.dipToPx(activity, 80);
-		        params.y = DisplayUtil.dipToPx(activity, 110);
+				params.x = NetworkUtils.dipToPx(activity, 80);
+		        params.y = NetworkUtils.dipToPx(activity, 110);
 		        
 		        window.setGravity(Gravity.TOP | Gravity.RIGHT);
 		        window.setAttributes(params);

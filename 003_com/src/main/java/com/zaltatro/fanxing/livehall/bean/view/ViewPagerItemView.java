@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds2;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.UserHomeLauncher;
@@ -72,7 +72,7 @@ public class ViewPagerItemView extends RelativeLayout {
         FxLog.debug(TAG, "type: " + type + "  requestRankType:" + requestRankType);
         if (fragment == null || !fragment.isAlive())
             return;
-        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             fragment.showNoNetwork();
             return;
         }

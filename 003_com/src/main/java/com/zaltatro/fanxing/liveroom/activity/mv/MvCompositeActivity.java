@@ -34,7 +34,6 @@ import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -438,7 +437,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         this.getTitleDelegate().setMenuVisible(false);
         this.getTitleDelegate().setBackIcon(R.drawable.ktv_close_btn);
         View statusLine = this.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
-        NetworkUtil.setStatusBarPadding(statusLine, this, true);
+        NetworkUtils.setStatusBarPadding(statusLine, this, true);
         normalTagColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT);
         themeColorAlt = SkinManager.getInstance().getColor(SkinColorKey.THEME_ALT);
         themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
@@ -1258,7 +1257,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
      * Mobile data outside the carrier proxy shows a tip for 3 s.
      */
     private void handleNetworkChange(boolean isAutoPlay) {
-        if (!NetworkUtil.isNetworkConnected(this.mContext)) {
+        if (!NetworkUtils.isNetworkConnected(this.mContext)) {
             Logger.debug(this.logTag, "mReceiver -> 网络切换.. ");
         } else {
             if (NetworkUtils.isWifi(this.mContext)) {

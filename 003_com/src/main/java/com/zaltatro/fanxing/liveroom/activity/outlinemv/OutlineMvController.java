@@ -36,7 +36,6 @@ import com.zaltatro.common.preferences.ConfigPrefs;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -469,7 +468,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
      * reload the video. A plain connectivity broadcast passes false and only resumes danmu.
      */
     private void onNetworkChanged(boolean networkLost) {
-        if (!NetworkUtil.isNetworkConnected(activity))
+        if (!NetworkUtils.isNetworkConnected(activity))
             Logger.debug("LiveroomOutlinemv", "mReceiver -> 网络切换.. ");
         else {
             if (NetworkUtils.isWifi(activity))
@@ -963,7 +962,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
      * the traffic-protection preference decide whether to play at once or ask first.
      */
     private void checkNetworkAndPlay() {
-        if (!NetworkUtil.isNetworkConnected(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             Toast.makeText(activity, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
             activity.finish();
         } else {

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.AppResources;
@@ -426,8 +426,8 @@ public class OutlinemvMediaController extends FrameLayout {
     private boolean isUnicomFreeFlow() {
         boolean isUnicomFreeFlow = false;
         boolean isUnicom = com.zaltatro.common.business.unicom.UnicomFreeFlowManager.isFreeFlowEnabled();
-        int networkType = NetworkUtil.getNetworkType(context);
-        // Network types 3 and 4 from NetworkUtil count as mobile data for the Unicom free-flow
+        int networkType = NetworkUtils.getNetworkTypeCode(context);
+        // Network types 3 and 4 from NetworkUtils count as mobile data for the Unicom free-flow
         // check.
         if ((networkType == 4 || networkType == 3) && isUnicom) {
             isUnicomFreeFlow = true;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.FxSkinTabs;
@@ -45,7 +45,7 @@ public class SongMainActivity extends DelegateSwipeBackActivity {
 
         // The status bar view is looked up inside the comm_statusbar container, so the layout must
         // contain both ids or this line throws.
-        NetworkUtil.setStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        NetworkUtils.setStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
     }
 
 }

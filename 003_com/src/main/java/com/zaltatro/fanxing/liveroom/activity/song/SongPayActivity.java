@@ -18,7 +18,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.analytics.EventReporter;
@@ -80,7 +80,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
         initViews();
         loadSongCards();
 
-		NetworkUtil.setStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+		NetworkUtils.setStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
     }
     
     /**
@@ -255,7 +255,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
             }
         });
         
-        NetworkUtil.showSoftInput(getActivity(), messageEdit);
+        NetworkUtils.showSoftInput(getActivity(), messageEdit);
     }
 
     private void loadSongCards() {

@@ -14,7 +14,6 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -210,7 +209,7 @@ public class SongSingedFragment extends DelegateFragment {
 
             @Override
             public void run() {
-                NetworkUtil.initStatusBar(getActivity());
+                NetworkUtils.initStatusBar(getActivity());
             }
         }, 100L);
     }

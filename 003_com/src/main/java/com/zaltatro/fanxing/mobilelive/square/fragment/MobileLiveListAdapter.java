@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.debug.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -61,7 +61,7 @@ public class MobileLiveListAdapter extends BaseAdapter
 
     // The 33 dp covers the outer and middle gaps; for example (1080 - 99) / 2 = 490 px wide and
     // 490 * 5 / 8 = 306 px high. The cover size in updateSizes uses 36 dp instead.
-    this.itemWidth = ((NetworkUtil.getScreenSize(paramContext)[0] - DensityUtil.dp2px(paramContext, 33.0F)) / 2);
+    this.itemWidth = ((NetworkUtils.getScreenSize(paramContext)[0] - DensityUtil.dp2px(paramContext, 33.0F)) / 2);
     this.itemHeight = (this.itemWidth * 5 / 8);
     updateSizes();
     // The marked-room state in the shared manager is cleared on creation and again in clear().
@@ -228,7 +228,7 @@ public class MobileLiveListAdapter extends BaseAdapter
     // never recomputed.
     if ((this.coverWidth == 0) || (this.coverHeight == 0))
     {
-      this.coverWidth = ((NetworkUtil.getScreenSize(this.context)[0] - NetworkUtil.dp2px(this.context, 36.0F)) / 2);
+      this.coverWidth = ((NetworkUtils.getScreenSize(this.context)[0] - NetworkUtils.dp2px(this.context, 36.0F)) / 2);
       this.coverHeight = (this.coverWidth * 5 / 8);
       this.coverLayoutParams = new LinearLayout.LayoutParams(this.coverWidth, this.coverHeight);
       this.verticalGap = DensityUtil.dp2px(this.context, 3.0F);

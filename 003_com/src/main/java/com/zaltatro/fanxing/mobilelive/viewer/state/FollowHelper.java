@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.MobileFollowRoomIdEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.event.CountAndTime;
@@ -57,10 +57,10 @@ public class FollowHelper {
                 Context context = contextRef.get();
                 if (actionType == 1) {
                     if (context != null)
-                        ToastUtil.show(context, context.getString(R.string.fx_mobile_live_follow_user_success));
+                        ToastUtils.show(context, context.getString(R.string.fx_mobile_live_follow_user_success));
                 } else {
                     if (context != null)
-                        ToastUtil.show(context, context.getString(R.string.fx_mobile_live_unfollow_success));
+                        ToastUtils.show(context, context.getString(R.string.fx_mobile_live_unfollow_success));
                 }
                 EventBus.getDefault().post(new CountAndTime(actionType, toRoomId));
                 EventBus.getDefault().post(new MobileFollowRoomIdEvent(actionType, fromRoomId));
@@ -73,10 +73,10 @@ public class FollowHelper {
                 Context context = contextRef.get();
                 if (actionType == 1) {
                     if (context != null)
-                        ToastUtil.show(context, "关注失败" + (TextUtils.isEmpty(msg) ? "" : ("，" + msg)));
+                        ToastUtils.show(context, "关注失败" + (TextUtils.isEmpty(msg) ? "" : ("，" + msg)));
                 } else {
                     if (context != null)
-                        ToastUtil.show(context, "取消关注失败" + (TextUtils.isEmpty(msg) ? "" : ("，" + msg)));
+                        ToastUtils.show(context, "取消关注失败" + (TextUtils.isEmpty(msg) ? "" : ("，" + msg)));
                 }
             }
         });

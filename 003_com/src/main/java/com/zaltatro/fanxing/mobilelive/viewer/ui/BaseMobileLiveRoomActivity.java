@@ -21,7 +21,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.SlidingBaseUIActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -583,7 +583,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
 
     EnterRoomMessageEntity sendMessage = new EnterRoomMessageEntity();
     sendMessage.roomid = String.valueOf(mSocketParam.getRoomId());
-    sendMessage.version = String.valueOf(NetworkUtil.getAppVersionCode(this));
+    sendMessage.version = String.valueOf(NetworkUtils.getAppVersionCode(this));
     sendMessage.plat = 5;
 
     if (GlobalUser.isLogin()) {
@@ -607,7 +607,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
     if (dataInfo == null) return null;
     EnterRoomMessageEntity sendMessage = new EnterRoomMessageEntity();
     sendMessage.roomid = String.valueOf(roomId);
-    sendMessage.version = String.valueOf(NetworkUtil.getAppVersionCode(this));
+    sendMessage.version = String.valueOf(NetworkUtils.getAppVersionCode(this));
     sendMessage.plat = 5;
     sendMessage.appid = 1131;
     sendMessage.deviceid = DeviceUtil.getDeviceId2(this);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources.ColorRes;
@@ -218,7 +218,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 				.getLayoutParams();
 		if (lp != null) {
 			lp.setMargins(lp.leftMargin,
-					lp.topMargin + NetworkUtil
+					lp.topMargin + NetworkUtils
 							.getStatusBarHeight(getActivity()
 									.getApplicationContext()), lp.rightMargin,
 					lp.bottomMargin);
@@ -899,7 +899,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 			tipToast = Toast.makeText(activity, noticeInfo, Toast.LENGTH_SHORT);
 			TextView tipView = new TextView(activity);
 			tipView.setId(android.R.id.message);
-			int padding = NetworkUtil.dpToPx(activity, 12f);
+			int padding = NetworkUtils.dpToPx(activity, 12f);
 			tipView.setPadding(padding, 0, padding, 0);
 			tipView.setTextSize(12);
 			tipView.setTextColor(activity.getResources().getColor(

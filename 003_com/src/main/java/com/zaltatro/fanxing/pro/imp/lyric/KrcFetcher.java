@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -73,7 +73,7 @@ public class KrcFetcher {
 
         // The network-permission gate applies only on the main thread.
         if (!UserEnvironment.isNetworkAllowed() && (Looper.getMainLooper() == Looper.myLooper())) {
-            NetworkUtil.showNetworkDisabledTip(context);
+            NetworkUtils.showNetworkDisabledTip(context);
             notifyCallback(callback, -3, "", ProtocolError.LOCAL);
             return;
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.utils.CodecUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -113,7 +113,7 @@ public class LyricDownloader {
         // Blocks only on the main thread, where a tip can be shown. Off the main thread the
         // request proceeds even when network use is disallowed.
         if (!UserEnvironment.isNetworkAllowed() && (Looper.getMainLooper() == Looper.myLooper())) {
-            NetworkUtil.showNetworkDisabledTip(context);
+            NetworkUtils.showNetworkDisabledTip(context);
             notifyCallback(callback, -3, "", ProtocolError.LOCAL);
             return;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -137,7 +137,7 @@ public class LyricSearcher {
         }
 
         if (!UserEnvironment.isNetworkAllowed() && (Looper.getMainLooper() == Looper.myLooper())) {
-            NetworkUtil.showNetworkDisabledTip(context);
+            NetworkUtils.showNetworkDisabledTip(context);
             notifyCallback(callback, -3, "", ProtocolError.LOCAL);
             return;
         }

@@ -10,7 +10,7 @@ import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.preferences.ConfigPrefs;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -73,18 +73,18 @@ public class StatisticsReporter implements StatisticsSender {
 		String device = DensityUtil.getDeviceName(context);
 		String kgId = GlobalUser.getKugouId() > 0 ? (GlobalUser.getKugouId() + "") : "";
 		String userId = GlobalUser.getFanxingId() > 0 ? (GlobalUser.getFanxingId() + "") : "";
-		String versionCode = NetworkUtil.getVersionCode(context) + "";
+		String versionCode = NetworkUtils.getVersionCode(context) + "";
 		String systemVersion = SystemInfoUtil.getSystemVersion(context);
 		String userAgent = ConfigPrefs.getInstance().getMuid();
-		String channel = NetworkUtil.getChannel(context);
+		String channel = NetworkUtils.getChannel(context);
 		String isLogin = GlobalUser.getKugouId() > 0 ? "1" : "0";
 		String netIp = ConnectivityUtil.getDeviceIp(true);
 		// Seconds, not milliseconds, e.g. 1700000000123 ms gives "1700000000".
 		String actionTime = System.currentTimeMillis() / 1000L + "";
 		String network = ConnectivityUtil.getNetworkType(context) + "";
-		String mid = StringUtils.normalize(NetworkUtil.getDeviceId(context));
+		String mid = StringUtils.normalize(NetworkUtils.getDeviceId(context));
 		// Joined with '$', e.g. an id "abc" and an operator "X" give "abc$X".
-		String deviceId2 = StringUtils.normalize(DensityUtil.getAndroidId(context)) + "$" + NetworkUtil.getOperatorName(context);
+		String deviceId2 = StringUtils.normalize(DensityUtil.getAndroidId(context)) + "$" + NetworkUtils.getOperatorName(context);
 
 		params.put("version", versionCode);
 		params.put("sysVersion", systemVersion);

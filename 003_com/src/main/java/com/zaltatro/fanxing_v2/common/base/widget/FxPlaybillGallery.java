@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.debug.DebugConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.widget.gallery.FxGallery;
 
@@ -51,7 +51,7 @@ public class FxPlaybillGallery extends FxGallery
 		leftShadow.setShape(GradientDrawable.RECTANGLE);
 		rightShadow = new GradientDrawable(Orientation.RIGHT_LEFT, new int[] { startColor, endColor });
 		rightShadow.setShape(GradientDrawable.RECTANGLE);
-		shadowWidth = DeviceUtil.dip2px(context, 100.0f);
+		shadowWidth = NetworkUtils.dip2px(context, 100.0f);
 		timer = new Timer();
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.ImageLoaderHolder;
@@ -34,7 +34,7 @@ public class KugouLiveDelegateFragment extends DelegateFragment {
         if (statusBarPadding) {
             // The layout must contain comm_statusbar with a comm_statusbar_view inside it, or
             // findViewById returns null and this line throws.
-            NetworkUtil.initStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar)
+            NetworkUtils.initStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar)
                     .findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
         }
         if (liveInitEnabled) {

@@ -17,7 +17,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.google.gson.Gson;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.helper.EnterRoomMessageFactory;
@@ -490,7 +490,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     StatsReporter.report(1, "fx_kglive_enter_liveroom", statParams);
                     //进入房间统计时间
                     if (startTime <= 0)
-                        startTime = NetworkUtil.getCurrentTime();
+                        startTime = NetworkUtils.getCurrentTime();
                     roomRetryCount = 0;
                 }
             }
@@ -816,7 +816,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     private void reportStayTime() {
-        long time = NetworkUtil.getCurrentTime();
+        long time = NetworkUtils.getCurrentTime();
         long stayTime = time - startTime;
         // If startTime was never set (it is still -1), stayTime is the whole current time, which
         // is still positive and gets reported.

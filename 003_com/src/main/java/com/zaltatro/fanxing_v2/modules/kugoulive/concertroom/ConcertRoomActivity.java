@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.helper.EnterRoomMessageFactory;
@@ -442,7 +442,7 @@ public class ConcertRoomActivity extends BaseLiveRoomActivity implements HomeWat
                 // logout or a VIP change leave it alone, so the reported stay time runs from the
                 // first entry to destruction.
                 if (enterTimeMillis <= 0) {
-                    enterTimeMillis = NetworkUtil.currentTimeMillis();
+                    enterTimeMillis = NetworkUtils.currentTimeMillis();
                 }
                 enterRetryCount = 0;
             }
@@ -855,7 +855,7 @@ public class ConcertRoomActivity extends BaseLiveRoomActivity implements HomeWat
     }
 
     private void reportStayTime() {
-        long elapse = NetworkUtil.currentTimeMillis() - enterTimeMillis;
+        long elapse = NetworkUtils.currentTimeMillis() - enterTimeMillis;
         // When no room has loaded, enterTimeMillis stays at -1, the difference is positive, and
         // the report is still sent with the full clock value.
         if (elapse > 0) {

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.livehall;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewHomeFragment;
 import com.zaltatro.fanxing.widget.tab.FragmentTabView;
@@ -37,6 +37,6 @@ public class KugouLiveHomeMainActivity extends FxSwipeBackBaseActivity{
 		// The tint view is looked up inside the status bar container; a missing container throws
 		// here.
 		v = v.findViewById(AppResources.IdRes.comm_statusbar_view);
-		NetworkUtil.setStatusBarTint(v,this.mActivity, true);
+		NetworkUtils.setStatusBarTint(v,this.mActivity, true);
 	}
 }

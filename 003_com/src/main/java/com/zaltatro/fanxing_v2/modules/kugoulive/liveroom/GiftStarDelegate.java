@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -136,7 +136,7 @@ public class GiftStarDelegate extends BaseDelegate {
 			// An empty balance only shows a toast; the send request still goes out, and the
 			// server's totalNum decides the new count.
 			if (starTotal == 0) {
-				ToastUtil.show(activity, "萤光棒送完了，再等一会吧");
+				ToastUtils.show(activity, "萤光棒送完了，再等一会吧");
 			}
 			if (!TextUtils.isEmpty(LiveRoomState.roomId)) {// 开始请求星光棒
 				GiftStarSendGiftProtocol proto = new GiftStarSendGiftProtocol(activity);

@@ -20,7 +20,6 @@ import com.zaltatro.common.network.NetworkManager;
 import com.zaltatro.common.service.statistics.StatisticsService;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
-import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -33,7 +32,7 @@ public class DataUsageHelper {
 	public static void checkMobileData(final Context context,
 			final DataUsageCallback callback) {
 		// 是否有网络
-		boolean hasAnyNetwork = DeviceUtil.isNetworkAvailable(context);
+		boolean hasAnyNetwork = NetworkUtils.isNetworkAvailable(context);
 		// 是否仅wifi连网模式
 		boolean mobileDataProhibited = ConfigPrefs.getInstance().isMobileDataProhibited();
 		// 是否处于联通网络链接方式

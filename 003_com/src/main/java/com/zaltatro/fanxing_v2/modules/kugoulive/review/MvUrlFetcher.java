@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.hotfix.config.DebugSwitches;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.FxConstants;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.HttpRequestManager;
@@ -50,7 +50,7 @@ public class MvUrlFetcher {
 		if (!DensityUtils.isNetworkAvailable(context)) {
 			dispatchError(callback, -2, "网络状况不佳，请联网重试", ErrorType.LOCAL);
 		} else if (!Environment.isNetworkAllowed() && Looper.getMainLooper() == Looper.myLooper()) {
-			NetUtils.showNetworkDisallowedTip(context);
+			NetworkUtils.showNetworkDisallowedTip(context);
 			dispatchError(callback, -3, "", ErrorType.LOCAL);
 		} else {
 			String url = "http://mvtracker.example/interface/index";

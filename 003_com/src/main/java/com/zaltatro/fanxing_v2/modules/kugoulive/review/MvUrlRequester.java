@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.net.HttpClient;
 import com.zaltatro.fanxing.pro.net.ProtocolError;
@@ -58,7 +58,7 @@ public class MvUrlRequester {
 		}
 		// Offline mode blocks the request only on the main thread, where a prompt can be shown.
 		if (!UserEnvironment.isOnlineMode() && Looper.getMainLooper() == Looper.myLooper()) {
-			NetworkUtil.showNetworkPrompt(this.context);
+			NetworkUtils.showNetworkPrompt(this.context);
 			notifyCallback(callback, -3, "", ProtocolError.LOCAL_ERROR);
 			return;
 		}

@@ -36,7 +36,6 @@ import com.zaltatro.common.monitor.NetworkListener;
 import com.zaltatro.common.monitor.NetworkMonitor;
 import com.zaltatro.common.monitor.PlaySourceManager;
 import com.zaltatro.common.setting.SettingManager;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
@@ -914,7 +913,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
     }
 
     private void checkNetworkChange(boolean clicked) {
-        if (!NetUtils.hasAvailableNetwork(activity)) {
+        if (!NetworkUtils.hasAvailableNetwork(activity)) {
             Logger.info("VideoPlayDelegate", "mReceiver" + " -> " + "网络切换.. ");
         } else {
             if (NetworkUtils.isWifi(activity)) {// WIFI网络
@@ -949,7 +948,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
 
     private void checkPlayNetwork() {
         // Without any network, the screen is closed instead of being left empty.
-        if (!NetUtils.hasAvailableNetwork(activity)) {
+        if (!NetworkUtils.hasAvailableNetwork(activity)) {
             Toast.makeText(activity, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
             activity.finish();
         } else if (NetworkUtils.isWifi(activity)) {// WIFI网络

@@ -30,7 +30,7 @@ import com.zaltatro.common.fees.protocol.entity.BuyGoods;
 import com.zaltatro.common.fees.protocol.entity.BuyResult;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.musicfees.MusicFeesEnv;
@@ -182,7 +182,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                             // matched but nothing changes on screen.
                             boolean refreshCaches = !intent.getBooleanExtra("isDataFree", false);
                             if (refreshCaches) {
-                                ToastUtil.show(getActivity(), "本专辑免费");
+                                ToastUtils.show(getActivity(), "本专辑免费");
                                 // 隐藏购买按钮
                                 buyButton.setVisibility(View.GONE);
                             }

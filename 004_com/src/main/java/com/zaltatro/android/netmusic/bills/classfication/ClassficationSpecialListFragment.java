@@ -29,7 +29,6 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -176,7 +175,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                         && view.getLastVisiblePosition() >= view.getCount() - 1
                         && loadMoreFooter.findViewById(R.id.progress).getVisibility() != View.VISIBLE) {
-                    if (NetworkUtils2.isOfflineMode(getApplicationContext())) {
+                    if (NetworkUtils.isOfflineMode(getApplicationContext())) {
                         removeFooterView();
                         NetworkUtils.showOfflineModeDialog(getContext());
                     } else {

@@ -21,7 +21,6 @@ import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -735,7 +734,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 				// Ignored until the category's first page has created its holder, and while a
 				// request is in flight.
 				if (pageHolders.get(currentTab) != null && !pageHolders.get(currentTab).loading) {
-					if (!NetworkUtils2.isOffline(getApplicationContext())) {
+					if (!NetworkUtils.isOffline(getApplicationContext())) {
 						LogUtil.info("onScrollStateChanged ---> 加载更多");
 
 						pageHolders.get(currentTab).loading = true;

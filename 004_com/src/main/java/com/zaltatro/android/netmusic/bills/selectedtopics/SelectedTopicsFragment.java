@@ -25,7 +25,6 @@ import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 
 import java.util.ArrayList;
@@ -302,7 +301,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 			    }
 			    // The dialog path runs only when offline mode is on and a network exists; every
 			    // other case tries to load.
-			    if (!(NetworkUtils2.isOfflineModeEnabled(getContext()) && NetworkUtils
+			    if (!(NetworkUtils.isOfflineModeEnabled(getContext()) && NetworkUtils
 				    .isNetworkAvailable(getContext()))) {
 					refreshIfNeeded();
 			    } else {

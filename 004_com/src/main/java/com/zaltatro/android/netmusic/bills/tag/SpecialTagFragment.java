@@ -22,7 +22,7 @@ import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.Tag
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.utils.ListViewUtils;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -83,7 +83,7 @@ public class SpecialTagFragment extends DelegateFragment {
 
         // Here the check is only for connectivity. The offline-mode test in isNetworkReady is
         // applied on reload and on tag clicks, not on the first load.
-        if (SystemUtils.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             // Clearing pending loads first means a repeat request runs only one fetch.
             workHandler.removeMessages(WORK_SHOW_DETAIL);
             workHandler.sendEmptyMessage(WORK_SHOW_DETAIL);
@@ -214,13 +214,13 @@ public class SpecialTagFragment extends DelegateFragment {
      * @return true if network is available and the app is online, false otherwise
      */
     private boolean isNetworkReady() {
-        if (!SystemUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast(R.string.no_net_msg);
             return false;
         }
 
         if (!EnvManager.isOnline()) {
-            SystemUtils.showOfflineModeTip(getContext());
+            NetworkUtils.showOfflineModeTip(getContext());
             return false;
         }
         return true;

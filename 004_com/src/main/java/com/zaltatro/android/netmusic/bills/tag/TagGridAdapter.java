@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagGroup;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagGroup.ChildTag;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.ListItem;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.TagClickListener;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 
@@ -62,10 +62,10 @@ public class TagGridAdapter extends BaseAdapter {
         placeholderResId = R.drawable.bg_default_square_dark_2;
         // The static gaps are overwritten with pixel values on each construction. The initial
         // values are never used once an adapter exists.
-        itemGap = SystemUtils.dip2px(this.context, 10);
-        rowGap = SystemUtils.dip2px(this.context, 10);
-        lastItemGap = SystemUtils.dip2px(this.context, 10);
-        edgePadding = SystemUtils.dip2px(this.context, 10);
+        itemGap = NetworkUtils.dip2px(this.context, 10);
+        rowGap = NetworkUtils.dip2px(this.context, 10);
+        lastItemGap = NetworkUtils.dip2px(this.context, 10);
+        edgePadding = NetworkUtils.dip2px(this.context, 10);
         // Three cells fill the screen width after two inner gaps and two edge paddings. For
         // example, on a 1080px screen with 10dp at 3x (30px): (1080 - 60 - 60) / 3 = 320px.
         itemSize = (this.context.getResources().getDisplayMetrics().widthPixels - itemGap * 2 - edgePadding * 2) / 3;
@@ -158,7 +158,7 @@ public class TagGridAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(childTag.bannerUrl)) {
                 // The banner is fetched at a resized URL. An empty banner passes a null URL, which
                 // leaves the placeholder showing.
-                url = SystemUtils.getResizedImageUrl(context, childTag.bannerUrl, 3, false);
+                url = NetworkUtils.getResizedImageUrl(context, childTag.bannerUrl, 3, false);
             }
             if (imageLoader != null) {
                 try {
@@ -177,7 +177,7 @@ public class TagGridAdapter extends BaseAdapter {
                 // The margins from the inflated layout are reset. Only a 15dp bottom margin is
                 // kept for this grid.
                 params.setMargins(0, 0, 0, 0);
-                params.bottomMargin = SystemUtils.dip2px(context, 15);
+                params.bottomMargin = NetworkUtils.dip2px(context, 15);
                 holder.titleView.setLayoutParams(params);
             }
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 

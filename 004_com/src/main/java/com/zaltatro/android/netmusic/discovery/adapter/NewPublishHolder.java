@@ -15,7 +15,7 @@ import com.zaltatro.android.netmusic.discovery.DetailEntity;
 import com.zaltatro.android.netmusic.discovery.adapter2.BaseRecHolder;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.common.utils.CheckUtils;
@@ -178,7 +178,7 @@ public class NewPublishHolder<Bean> extends BaseRecHolder {
     private boolean checkLoginAndOnline() {
         boolean result = false;
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil.show(context, R.string.no_network_notice);
+            ToastUtils.show(context, R.string.no_network_notice);
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineModeDialog(context);
         } else {

@@ -31,7 +31,7 @@ import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.mv.MVListMainFragment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.common.utils.CheckUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
@@ -662,7 +662,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         // The network is checked first. Offline mode is only checked when a network is present, so
         // the toast and the dialog never both show.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil.showToast(context, 2131427556);
+            ToastUtils.showToast(context, 2131427556);
             return false;
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineModeDialog(context);

@@ -9,7 +9,7 @@ import com.zaltatro.android.netmusic.discovery.banner.BannerStatisticsStore.Bann
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.BaseStatisticsTask;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.util.StringEncoder;
 
 import java.util.List;

@@ -7,8 +7,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.storage.file.JsonListStore;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +137,7 @@ public class BannerStatisticsStore extends JsonListStore<BannerEntity> {
      */
     public void recordView(final BannerEntity recBanner) {
         // 离线模式或没有网络时, 直接标记离线
-    	if (NetworkUtils2.isOfflineMode(KugouApplication.getContext())
+    	if (NetworkUtils.isOfflineMode(KugouApplication.getContext())
 				|| !NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
 			// 标记离线
 			incrementCount(recBanner);

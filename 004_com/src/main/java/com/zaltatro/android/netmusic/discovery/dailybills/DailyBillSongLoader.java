@@ -12,8 +12,8 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.song.entity.SongNameInfo;
 
 import java.io.File;

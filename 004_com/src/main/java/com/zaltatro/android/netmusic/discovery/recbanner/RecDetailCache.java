@@ -33,7 +33,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class RecDetailCache {
 
 				// 当前时间距缓存时间不足24小时，或者网络不可用，直接读取缓存
 				if ((nowMillies - cacheMillis < (1000 * 60 * 60 * 24) && nowMillies > cacheMillis)
-						|| !SystemUtils.isNetworkAvailable(context)) {
+						|| !NetworkUtils.isNetworkAvailable(context)) {
 					LogUtil.debug("BLUE", "returning the cached data directly");
 
 					byte[] cachedData = FileUtils.readBytesFrom(cacheKey, 8);
@@ -119,8 +119,8 @@ public class RecDetailCache {
 		// online, or cache parsing threw.
 		if (!hasCache) {
 			Hashtable<String, Object> map = new Hashtable<String, Object>(3);
-			map.put("plat", SystemUtils.getPlatform(context));
-			map.put("version", SystemUtils.getVersion(context));
+			map.put("plat", NetworkUtils.getPlatform(context));
+			map.put("version", NetworkUtils.getVersion(context));
 			// The Hashtable is sized for 3 entries but holds 4, so it simply grows. Hashtable
 			// rejects null values, so getPlatform and getVersion must not return null here.
 			map.put("type", 5);
@@ -191,8 +191,8 @@ public class RecDetailCache {
 		if (!mCacheCondition) {
 			LogUtil.debug("BLUE", "getRecDetailDataToCache");
 			Hashtable<String, Object> map = new Hashtable<String, Object>(3);
-			map.put("plat", SystemUtils.getPlatform(context));
-			map.put("version", SystemUtils.getVersion(context));
+			map.put("plat", NetworkUtils.getPlatform(context));
+			map.put("version", NetworkUtils.getVersion(context));
 			map.put("type", 5);
 			map.put("operator", getOperatorType(context));
 

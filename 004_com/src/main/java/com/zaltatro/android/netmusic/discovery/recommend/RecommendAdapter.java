@@ -13,9 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.utils.DisplayUtils;
-import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
@@ -96,12 +95,12 @@ public class RecommendAdapter extends BaseAdapter {
 			/* set cover */
 			String hash = playList.imgUrl;
 			if (!TextUtils.isEmpty(hash)) {
-				hash = SystemUtils.getImageUrl(context, hash, 3, false);
+				hash = NetworkUtils.getImageUrl(context, hash, 3, false);
 				try {
 					viewHolder.cover.setDefaultImageResId(2130840549);
 					viewHolder.cover.setImageUrl(hash, imageLoader);
 				} catch (OutOfMemoryError e) {
-					LogUtils.log(this.getClass().getSimpleName(), "OOM");
+					LogUtil.log(this.getClass().getSimpleName(), "OOM");
 				}
 			}
 			String title = playList.title;
@@ -182,7 +181,7 @@ public class RecommendAdapter extends BaseAdapter {
 			public void onGlobalLayout() {
 				TextPaint paint = textView.getPaint();
 				String falx = "》推荐";
-				int padding = DisplayUtils.dipToPx(context, 20.0f);
+				int padding = NetworkUtils.dipToPx(context, 20.0f);
 
 				// Width of the suffix is estimated as text size times character count, which fits
 				// full-width characters, about one em each.

@@ -17,7 +17,7 @@ import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -244,7 +244,7 @@ public class RecommendPlaylistLoader {
 
 	private void init(Context context) {
 		this.context = context;
-		version = SystemUtils.getVersionCode(this.context);
+		version = NetworkUtils.getVersionCode(this.context);
 		// The thread must be started before getLooper, otherwise there is no looper to give to the
 		// handler.
 		workerThread.start();

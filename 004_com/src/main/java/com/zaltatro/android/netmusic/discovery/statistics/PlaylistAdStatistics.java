@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 
 import java.util.ArrayList;
@@ -135,7 +134,7 @@ public class PlaylistAdStatistics extends com.zaltatro.android.data.cache.Entity
 
     /** 根据wifi环境上报服务器或者缓存本地 */
     public void record(PlaylistAdEntity PlaylistAd) {
-        if (!NetworkUtils2.isWifi(KugouApplication.getContext()) && NetworkUtils.isNetworkAvailable(KugouApplication
+        if (!NetworkUtils.isWifi(KugouApplication.getContext()) && NetworkUtils.isNetworkAvailable(KugouApplication
                 .getContext())) {
             recordOnline(PlaylistAd);
         } else {

@@ -26,8 +26,8 @@ import com.zaltatro.android.musiczone.comment.protocol.CommentListProtocol2;
 import com.zaltatro.android.musiczone.comment.protocol.MarkReadProtocol;
 import com.zaltatro.android.musiczone.comment.protocol.ReplyCommentProtocol;
 import com.zaltatro.android.musiczone.model.CommentListResult;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.SystemUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -125,10 +125,10 @@ public class MyCommentFragment extends DelegateFragment implements
 			// online, and a comment was picked. Otherwise nothing is queued.
 			if (TextUtils.isEmpty(replyEditText.getText().toString().trim())) {
 				showToast("请输入评论内容");
-			} else if (!SystemUtils.isNetworkAvailable(getApplicationContext())) {
+			} else if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				showToast(2131427556);
 			} else if (!EnvManager.isOnline()) {
-				SystemUtils.showOfflineModeDialog(getActivity());
+				NetworkUtils.showOfflineModeDialog(getActivity());
 			} else if (selectedComment != null) {
 				MyCommentFragment.this.showProgressDialog();
 				// Code 1 on the worker means "send reply for selectedComment". The progress dialog
@@ -304,7 +304,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	 */
 	public Object loadComments(int index, int size) {
 		ArrayList<PlayListComment> arr = new ArrayList<PlayListComment>();
-		if (SystemUtils.isNetworkAvailable(getApplicationContext())) {
+		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			// Guards against fetching past the known total. For example, with 40 loaded of 40, no
 			// request is made.
 			if (comments.size() < totalCount) {

@@ -27,7 +27,6 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.state.LoginStateEvent;
@@ -686,7 +685,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
     };
 
     private void onNetworkChanged(boolean isClickPlayBtn) {
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             Logger.debug("LiveroomOutlinemv", "mReceiver -> 网络切换.. ");
             return;
         }
@@ -743,7 +742,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
      */
     private void checkPlayNetwork() {
         // With no network at all, the room closes after a toast rather than waiting.
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
             activity.finish();
         } else if (NetworkUtils.isWifi(activity)) {

@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.ResourceIds.DrawableIds;
@@ -601,7 +601,7 @@ public class OutlinemvMediaController extends FrameLayout {
 
     private boolean isUnicomFreeFlow() {
         boolean union = UnicomHelper.isFreeFlowUser();
-        int netType = NetworkUtils2.getNetworkType(context);
+        int netType = NetworkUtils.getNetworkTypeCode(context);
         // Network types 3 and 4 are the ones treated as eligible for the carrier free-flow text.
         // Both must hold together with the user flag.
         return ((netType == 4) || (netType == 3)) && union;

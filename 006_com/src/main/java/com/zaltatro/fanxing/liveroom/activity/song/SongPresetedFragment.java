@@ -27,7 +27,6 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -347,7 +346,7 @@ public class SongPresetedFragment extends DelegateFragment {
             public void onClick(View v) {
                 noticeView.setVisibility(View.GONE);
                 resetToPresetList();
-                NetworkUtils2.hideSoftInput(getActivity());
+                NetworkUtils.hideSoftInput(getActivity());
             }
         });
         searchEditText.addTextChangedListener(searchTextWatcher);
@@ -746,7 +745,7 @@ public class SongPresetedFragment extends DelegateFragment {
                         searchEditText.setText("");
                         noticeView.setVisibility(View.GONE);
                         resetToPresetList();
-                        NetworkUtils2.hideSoftInput(getActivity());
+                        NetworkUtils.hideSoftInput(getActivity());
                     }
                     searchIdle = true;
                 }

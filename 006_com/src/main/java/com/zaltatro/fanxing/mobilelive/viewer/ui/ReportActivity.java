@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
@@ -43,7 +43,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        NetworkUtils2.setupStatusBar(findViewById(ResourceIds.id.comm_statusbar).findViewById(ResourceIds.id.comm_statusbar_view), mActivity, true);
+        NetworkUtils.setupStatusBar(findViewById(ResourceIds.id.comm_statusbar).findViewById(ResourceIds.id.comm_statusbar_view), mActivity, true);
     }
 
     private void initViews() {
@@ -148,7 +148,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
     private void clearInputFocus() {
         contentEdit.clearFocus();
         contactEdit.clearFocus();
-        NetworkUtils2.hideSoftInput(getActivity());
+        NetworkUtils.hideSoftInput(getActivity());
     }
 
     private void submitReport() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.ErrorType;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
@@ -69,7 +69,7 @@ public class LyricSearcher {
 		if (!UserEnvironment.isOnlineMode()) {
 			// 自己当前所在线程是main
 			if (Looper.getMainLooper() == Looper.myLooper()) { 
-				NetworkUtils2.showOfflineTip(context);
+				NetworkUtils.showOfflineTip(context);
 				notifyFailure(callback, -3, "", ErrorType.LOCAL);
 				return;
 			}

@@ -11,7 +11,7 @@ import android.widget.Adapter;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.widget.gallery.FxGallery;
 
@@ -54,7 +54,7 @@ public class FxPlaybillGallery extends FxGallery {
         rightShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { startColor, endColor });
         rightShadow.setShape(GradientDrawable.RECTANGLE);
 
-        shadowWidth = NetworkUtils2.dipToPx(context, 100);
+        shadowWidth = NetworkUtils.dipToPx(context, 100);
 
         timer = new Timer();
     }

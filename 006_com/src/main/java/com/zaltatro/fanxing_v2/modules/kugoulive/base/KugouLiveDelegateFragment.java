@@ -6,7 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.config.DebugConfig;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ImageLoaderHolder;
@@ -28,7 +28,7 @@ public class KugouLiveDelegateFragment extends DelegateFragment{
         if (statusBarTint) {
             // Both lookups assume the layout holds the status bar container and its inner view; a
             // layout without them makes this chain throw.
-            NetworkUtils2.applyStatusBarTint(view.findViewById(FxViewIds.comm_statusbar).findViewById(FxViewIds.comm_statusbar_view), mActivity, true);
+            NetworkUtils.applyStatusBarTint(view.findViewById(FxViewIds.comm_statusbar).findViewById(FxViewIds.comm_statusbar_view), mActivity, true);
         }
         // Subclasses opt in through setUseImageLoader before the view is created; the flag is only
         // read here.

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -290,7 +290,7 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
                     // The time of the first successful load is kept, so a reload after login does
                     // not restart the stay-time clock.
                     if (enterTime <= 0) {
-                        enterTime = NetworkUtils2.getCurrentTime();
+                        enterTime = NetworkUtils.getCurrentTime();
                     }
 
                     loadRetryCount = 0;
@@ -745,7 +745,7 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
     }
 
     private void reportStayTime() {
-        long stayTime = NetworkUtils2.getCurrentTime() - enterTime;
+        long stayTime = NetworkUtils.getCurrentTime() - enterTime;
         // enterTime stays -1 until the room has been entered
         if (enterTime > 0 && stayTime > 0) {
             Map<String, String> params = new HashMap<String, String>();

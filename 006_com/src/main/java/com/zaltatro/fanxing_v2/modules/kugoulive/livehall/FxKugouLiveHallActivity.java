@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -140,7 +140,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 	{
 		enableTitleDelegate();
 		getTitleDelegate().setTitle(getString(R.string.fx_kugou_live_title));
-		NetworkUtils2.setStatusBarTint(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
+		NetworkUtils.setStatusBarTint(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
 	}
 
 	private void initViews()

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.nuwa.NuwaConfig;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewHomeFragment;
 import com.zaltatro.fanxing.widget.tab.FragmentTabView;
@@ -43,6 +43,6 @@ public class KugouLiveHomeMainActivity extends FxSwipeBackBaseActivity{
         tabView.setupTabs(getSupportFragmentManager(), tabs);
         // The status bar view is looked up inside the comm_statusbar container. If the layout
         // lacks either id, the chained findViewById throws a NullPointerException.
-        NetworkUtils2.adjustStatusBar(findViewById(ResourceIds.id.comm_statusbar).findViewById(ResourceIds.id.comm_statusbar_view), mActivity,true);
+        NetworkUtils.adjustStatusBar(findViewById(ResourceIds.id.comm_statusbar).findViewById(ResourceIds.id.comm_statusbar_view), mActivity,true);
 	}
 }

@@ -20,7 +20,6 @@ import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.traffic.TrafficConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.DensityUtils;
@@ -166,7 +165,7 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
      * 检查网络连接
      */
     protected void checkNetworkState() {
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             dialog = DialogUtils.showTwoButtonDialog(activity, "未找到可用的网络连接", "确定", null,
                     new DialogClickListener() {
                         @Override
@@ -311,7 +310,7 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
      */
     protected void onNetworkChanged() {
         Logger.info(logTag, "checkNetworkWhenChanged->......");
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             // The toast appears only if no dialog from this delegate has been assigned yet.
             if (dialog == null) {
                 Toast.makeText(activity, "未找到可用的网络连接", Toast.LENGTH_LONG).show();

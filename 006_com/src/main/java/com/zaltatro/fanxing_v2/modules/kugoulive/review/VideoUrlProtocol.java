@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.app.config.DebugConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.FxHttpClient;
@@ -47,7 +47,7 @@ public class VideoUrlProtocol {
 
         // The prompt is only shown from the main thread; off it the request still continues.
         if (!UserEnvironment.canUseNetwork() && Looper.getMainLooper() == Looper.myLooper()) {
-            NetworkUtils2.promptEnableNetwork(context);
+            NetworkUtils.promptEnableNetwork(context);
             notifyError(callback, -3, "", ErrorType.LOCAL);
             return ;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -27,9 +27,9 @@ public class ConcertFollowProtocol extends BaseProtocol {
         String url = ConfigManager.getInstance().getUrl(configKey);
 
         addParam("followKugouId", followKugouId);
-        // Both channelId and pId are given the same value from NetworkUtils2.getChannelId.
-        addParam("channelId", NetworkUtils2.getChannelId(seatInfoLoaded));
-        addParam("pId", NetworkUtils2.getChannelId(seatInfoLoaded));
+        // Both channelId and pId are given the same value from NetworkUtils.getChannelId.
+        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
+        addParam("pId", NetworkUtils.getChannelId(seatInfoLoaded));
         addParam("kugouId", GlobalUser.getKugouId());
 
         super.request(configKey, url, protocolResponse);

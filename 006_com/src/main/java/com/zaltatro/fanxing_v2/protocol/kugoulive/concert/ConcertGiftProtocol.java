@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -33,9 +33,9 @@ public class ConcertGiftProtocol extends BaseProtocol {
         addParam("roomId", roomId);
         addParam("giftNum", giftNum);
         addParam("giftId", giftId);
-        // The channel id is read from NetworkUtils2 at send time, using seatInfoLoaded, so it is
+        // The channel id is read from NetworkUtils at send time, using seatInfoLoaded, so it is
         // taken fresh on each call.
-        addParam("channelId", NetworkUtils2.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
         addParam("kugouId", GlobalUser.getKugouId());
 
         super.request(configKey, url, protocolResponse);

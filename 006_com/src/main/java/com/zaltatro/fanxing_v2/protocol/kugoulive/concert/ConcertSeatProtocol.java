@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -32,7 +32,7 @@ public class ConcertSeatProtocol extends BaseProtocol {
         addParam("roomId", roomId);
         addParam("tickNum", tickNum);
         addParam("seatId", seatId);
-        addParam("channelId", NetworkUtils2.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
         addParam("kugouId", GlobalUser.getKugouId());
 
         super.request(configKey, url, protocolResponse);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -29,7 +29,7 @@ public class ConcertTicketProtocol extends BaseProtocol {
         addParam("concertType", concertType);
         addParam("roomId", roomId);
         addParam("tickNum", 0);
-        addParam("channelId", NetworkUtils2.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
         addParam("optionIds", optionIds);
         addParam("kugouId", GlobalUser.getKugouId());
 
@@ -48,7 +48,7 @@ public class ConcertTicketProtocol extends BaseProtocol {
         addParam("concertType", concertType);
         addParam("roomId", roomId);
         addParam("tickNum", tickNum);
-        addParam("channelId", NetworkUtils2.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
         addParam("optionIds", optionId);
         addParam("kugouId", GlobalUser.getKugouId());
 

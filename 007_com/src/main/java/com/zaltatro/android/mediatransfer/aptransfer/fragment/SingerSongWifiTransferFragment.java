@@ -24,7 +24,7 @@ import com.zaltatro.android.mediatransfer.stat.TransferStatKeys;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.statistics.StatisticsService;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.wifi.WifiTransferController;
 import com.zaltatro.framework.transfer.wifi.WifiTransferManager;
 import com.zaltatro.framework.transfer.wifi.callback.QrCodeCallback;
@@ -181,7 +181,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 
 	private void loadConnectionType() {
 		if (shouldLoadConnectionType) {
-			connectionType = SystemUtils.getNetworkType(this);
+			connectionType = NetworkUtils.getNetworkType(this);
 			// Every reload of the network type also asks the work thread to refresh the QR code at
 			// the current size.
 			workHandler.sendMessage(workHandler.obtainMessage(1));

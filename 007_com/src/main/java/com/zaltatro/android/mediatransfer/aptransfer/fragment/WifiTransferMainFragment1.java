@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.wifi.WifiTransferController;
 import com.zaltatro.framework.transfer.wifi.WifiTransferManager;
 import com.zaltatro.framework.transfer.wifi.callback.QrCodeCallback;
@@ -156,7 +156,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
 	private void loadConnectionType() {
 		if (shouldLoadConnectionType) {
 			// The type is stored here so that onDestroy can tell whether Wi-Fi needs restoring.
-			connectionType = SystemUtils.getNetworkType(this);
+			connectionType = NetworkUtils.getNetworkType(this);
 			workHandler.sendMessage(workHandler.obtainMessage(1));
 		}
 	}

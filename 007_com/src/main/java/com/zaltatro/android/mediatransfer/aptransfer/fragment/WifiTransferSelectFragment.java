@@ -19,7 +19,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.statistics.StatisticsService;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.wifi.WifiTransferController;
 import com.zaltatro.framework.transfer.wifi.WifiTransferManager;
 import com.zaltatro.mediatransfer.R;
@@ -48,7 +48,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 		getTitleDelegate().setTitle("面对面传歌");
 		// Captured before Wi-Fi is enabled below, so it records the network the user had on
 		// arrival.
-		connectionType = SystemUtils.getNetworkType(this);
+		connectionType = NetworkUtils.getNetworkType(this);
 		transferManager = WifiTransferController.getInstance().getTransferManager();
 		workHandler = new SelectWorkHandler(getWorkLooper(), this);
 		workHandler.sendEmptyMessage(0);
@@ -87,7 +87,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 		if (id == R.id.my_qr_code) {
 			// Both directions need the SD card. Without it the page stays open and the transfer
 			// stays set up.
-			if(!SystemUtils.isSDCardAvailable()){
+			if(!NetworkUtils.isSDCardAvailable()){
 				showToast("SD卡未挂载,暂不能用传歌功能");
 				return;					
 			}
@@ -97,7 +97,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 			startActivity(new Intent(WifiTransferSelectFragment.this, WifiTransferMainFragment1.class));
 			finish();
 		} else if (id == R.id.friend_qr_code) {
-			if(!SystemUtils.isSDCardAvailable()){
+			if(!NetworkUtils.isSDCardAvailable()){
 				showToast("SD卡未挂载,暂不能用传歌功能");
 				return;					
 			}

@@ -22,7 +22,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.actionbar.ActionBarConfig;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.hotspot.HotspotManagerHolder;
 import com.zaltatro.framework.wifi.hotspot.WifiHotspotManager;
 import com.zaltatro.resources.R;
@@ -67,7 +67,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
         // Read before Wi-Fi is switched on below, so it records the network type the user had on
         // entry. That value decides whether Wi-Fi is restored on destroy and is also passed to the
         // scanner.
-        networkType = NetworkUtils2.getNetworkType(this);
+        networkType = NetworkUtils.getNetworkType(this);
         hotspotManager = HotspotManagerHolder.getInstance().getHotspotManager();
         // Runs on the work looper and holds the activity weakly, so a queued message does not keep
         // a destroyed screen alive.
@@ -118,7 +118,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
             CommandDispatcher.dispatch(
                     new TransferEvent(getApplicationContext(),
                             TransferEventType.MY_QR_CODE_CLICK));
-            if (!NetworkUtils2.isSDCardMounted()) {
+            if (!NetworkUtils.isSDCardMounted()) {
                 this.showToast("SD卡未挂载,暂不能用传歌功能");
             } else {
                 // Cleared before finish() so onDestroy leaves the hotspot for the next screen to
@@ -134,7 +134,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
                     .dispatch(new TransferEvent(
                             getApplicationContext(),
                             TransferEventType.FRIEND_QR_CODE_CLICK));
-            if (!NetworkUtils2.isSDCardMounted()) {
+            if (!NetworkUtils.isSDCardMounted()) {
                 this.showToast("SD卡未挂载,暂不能用传歌功能");
             } else {
                 // Scanning a friend's code means this device joins rather than hosts.

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.task.ClickTraceTask;
@@ -49,7 +49,7 @@ public class PcSongTransferActivity extends DelegateActivity {
                         // The QR scan only starts on a wifi network; on any other network type
                         // only a toast is shown.
                         if ("wifi"
-                                .equals(NetworkUtils2.getNetworkType(PcSongTransferActivity.this.getApplicationContext()))) {
+                                .equals(NetworkUtils.getNetworkType(PcSongTransferActivity.this.getApplicationContext()))) {
                             Intent intent = new Intent(
                                     PcSongTransferActivity.this,
                                     QRCodeCaptureActivity.class);

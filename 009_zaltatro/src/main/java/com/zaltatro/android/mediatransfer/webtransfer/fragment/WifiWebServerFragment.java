@@ -26,7 +26,7 @@ import com.zaltatro.android.app.dialog.base.BaseDialog.OnDialogClickListener;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
-import com.zaltatro.common.network.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -68,7 +68,7 @@ public class WifiWebServerFragment extends DelegateActivity {
         this.getTitleDelegate().setMenuVisible(false);
 
         // The server starts here only on Wi-Fi. Otherwise the receiver starts it on CONNECTED.
-        if ("wifi".equals(NetworkUtils2.getNetworkType(this))) {
+        if ("wifi".equals(NetworkUtils.getNetworkType(this))) {
             connectedView.setVisibility(View.VISIBLE);
             disconnectedView.setVisibility(View.GONE);
             if (webServer.start()) {

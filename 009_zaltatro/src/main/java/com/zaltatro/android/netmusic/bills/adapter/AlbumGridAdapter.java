@@ -15,7 +15,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
@@ -50,13 +50,13 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
 
 			@Override
             public void onClick(View v) {
-                if (!NetworkUtils2
+                if (!NetworkUtils
                         .isNetworkAvailable(fragment.getApplicationContext())) {
                     fragment.showToast(2131427723);
                     return;
                 }
                 if (!com.zaltatro.android.app.config.ConnectionChecker.isConnectionAllowed()) {
-                	NetworkUtils2
+                	NetworkUtils
                             .showConnectionDialog(fragment.getApplicationContext());
                     return;
                 }
@@ -74,7 +74,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                 arg.putString("time", album.publishTime);
                 arg.putString("singer", album.singerName);
                 arg.putString("description", album.intro);
-                arg.putString("imageurl", NetworkUtils2.getSizedImageUrl(
+                arg.putString("imageurl", NetworkUtils.getSizedImageUrl(
                         fragment.getContext(), album.imgUrl, 1, true));
                 arg.putString("mTitle", album.albumName);
                 arg.putString("mTitleClass", album.albumName);
@@ -126,7 +126,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
             if (album.imgUrl == null)
                 picUrl = "";
             else
-                picUrl = NetworkUtils2.getSizedImageUrl(
+                picUrl = NetworkUtils.getSizedImageUrl(
                         fragment.getContext(), album.imgUrl, 2, false);
             // The URL is kept as the tag, so the cover can be matched to the image later loaded
             // for it.
@@ -167,7 +167,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
             if (album.imgUrl == null)
                 picUrl = "";
             else
-                picUrl = NetworkUtils2.getSizedImageUrl(
+                picUrl = NetworkUtils.getSizedImageUrl(
                         fragment.getContext(), album.imgUrl, 2, false);
             holder[1].coverView.setTag(picUrl);
             if (!TextUtils.isEmpty(picUrl)) {

@@ -11,7 +11,7 @@ import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.entity.Banner;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
 		// A view that is still attached is returned as it is, without reloading its image, because
 		// a view cannot be added to a parent twice.
 		if (image != null && image.getParent() == null) {// image 不能重复添加
-			String imageurl = NetworkUtils2.getImageUrl(context, banner.getImgUrl());
+			String imageurl = NetworkUtils.getImageUrl(context, banner.getImgUrl());
 			String savePath = AppConstants.BANNER_IMAGE_DIR + StringUtil.getImageFileName(imageurl);
 			// The banner is set as the tag so the async callback can find this view with
 			// findViewWithTag; if the view has been removed from the container, the callback finds

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
@@ -61,7 +61,7 @@ public class MvAdapter extends BaseListAdapter2<MvEntity> {
 		holder.titleView.setText(mv.title);
 		holder.subtitleView.setText(mv.subtitle);
 		
-		String picUrl = mv.imgUrl==null ? "" : NetworkUtils2.getImageUrl(fragment.getContext(), mv.imgUrl, 2,false);
+		String picUrl = mv.imgUrl==null ? "" : NetworkUtils.getImageUrl(fragment.getContext(), mv.imgUrl, 2,false);
 		// The URL is stored as the image view's tag, so asynchronous loads can match the view they
 		// belong to.
 		holder.imageView.setTag(picUrl);

@@ -11,7 +11,7 @@ import com.zaltatro.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.netmusic.bills.SingerRegion;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
 /**
@@ -64,7 +64,7 @@ public class SingerAdapter extends BaseListAdapter2<SingerInfo> {
 		holder.subtitleView.setText(singer.intro);
 		// A null imgUrl becomes an empty string, so the loader still runs and the view falls back
 		// to the default head drawable.
-		String picUrl = singer.imgUrl==null ? "" : NetworkUtils2.getImageUrl(context, singer.imgUrl, 4,false);
+		String picUrl = singer.imgUrl==null ? "" : NetworkUtils.getImageUrl(context, singer.imgUrl, 4,false);
 		imageLoader.a(picUrl, holder.imageView,
 				context.getResources().getDrawable(R.drawable.default_img_head_bg));
 		

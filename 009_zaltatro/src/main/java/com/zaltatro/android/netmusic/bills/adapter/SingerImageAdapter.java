@@ -14,7 +14,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
@@ -52,7 +52,7 @@ public class SingerImageAdapter extends BaseListAdapter2<SingerInfo>{
 		
 		SingerInfo singer = (SingerInfo) getItem(position);
 		// A null imgUrl gives an empty URL, which skips loading and leaves the default icon shown.
-		String picUrl = singer.imgUrl==null ? "" : NetworkUtils2.getImageUrl(context, singer.imgUrl, 4, false);
+		String picUrl = singer.imgUrl==null ? "" : NetworkUtils.getImageUrl(context, singer.imgUrl, 4, false);
 		// The tag must be set before loadBitmap, so the callback can locate this view through
 		// findViewWithTag.
 		holder.imageView.setTag(picUrl);

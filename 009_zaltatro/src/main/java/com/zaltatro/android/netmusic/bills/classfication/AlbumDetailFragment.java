@@ -15,7 +15,7 @@ import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.request.BillDetailRequest;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.collect.helper.CollectShareHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
@@ -185,10 +185,10 @@ public class AlbumDetailFragment
     if (i == 2131296669)
     {
       // Sharing is checked in this order: network first, then online mode, then a valid album id.
-      if (!NetworkUtils2.isNetworkAvailable(getApplicationContext()))
+      if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
         showToast(2131427723);
       else if (!ConnectionChecker.isOnlineMode())
-        NetworkUtils2.showOfflineModeDialog(getContext());
+        NetworkUtils.showOfflineModeDialog(getContext());
       else if (albumId != -2147483648)
         ShareHelper.shareAlbum(getContext(), albumId, title, imageUrl, path, sourcePath);
     }

@@ -37,7 +37,7 @@ import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.FileUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -110,10 +110,10 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
 
     bannerClickListener = new OnInfiniteLoopViewPagerClickListener() {
       public void onBannerClick(int position) {
-        if (!NetworkUtils2.isNetworkAvailable(BillsClassficationFragment.this.activity))
+        if (!NetworkUtils.isNetworkAvailable(BillsClassficationFragment.this.activity))
           BillsClassficationFragment.this.showToast(2131427723);
         else if (!ConnectionChecker.isOnlineMode())
-          NetworkUtils2.showOfflineModeDialog(BillsClassficationFragment.this.activity);
+          NetworkUtils.showOfflineModeDialog(BillsClassficationFragment.this.activity);
         else {
 
           // Position is the real banner index; a null banner (unknown position) is ignored.
@@ -305,10 +305,10 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     {
       @Override
       public void onClick(View v) {
-        if (!NetworkUtils2.isNetworkAvailable(activity))
+        if (!NetworkUtils.isNetworkAvailable(activity))
           showToast(2131427723);
         else if (!ConnectionChecker.isOnlineMode())
-          NetworkUtils2.showOfflineModeDialog(activity);
+          NetworkUtils.showOfflineModeDialog(activity);
         else {
           showContent();
           refreshHandler.removeMessages(1);
@@ -458,7 +458,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
 
     // Height keeps a 280:720 ratio to the first screen dimension; for example, 1080 px gives a 420
     // px height.
-    int hsViewHeight = NetworkUtils2.getScreenSize(getContext())[0] * 280 / 720;
+    int hsViewHeight = NetworkUtils.getScreenSize(getContext())[0] * 280 / 720;
     View hsview_container = localView.findViewById(2131296661);
     // The container's minimum height is the pager height plus a fixed dimension, which leaves room
     // for the indicator.
@@ -528,7 +528,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
   @Override
   public void onCategoryClick(int position) {
     if (!ConnectionChecker.isOnlineMode())
-      NetworkUtils2.showOfflineModeDialog(getActivity());
+      NetworkUtils.showOfflineModeDialog(getActivity());
     else {
       Bundle localBundle = new Bundle();
       // Position indexes categories directly, so it must be within the loaded list.

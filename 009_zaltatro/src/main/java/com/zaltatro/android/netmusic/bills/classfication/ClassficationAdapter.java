@@ -17,7 +17,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
@@ -86,7 +86,7 @@ public class ClassficationAdapter extends BaseListAdapter<BillTag> implements
             String imageurl = classtag.getImageUrl();
             // The URL is resized before the save path is built, so each size is cached as its own
             // file.
-            imageurl = NetworkUtils2.getSizedImageUrl(context,imageurl,2,false);
+            imageurl = NetworkUtils.getSizedImageUrl(context,imageurl,2,false);
             LogUtils.info("BillsClassficationAdapter",imageurl);
             String savePath = AppConstants.CATEGORY_IMAGE_DIR
                     + StringUtil.getImageFileName(imageurl);

@@ -29,8 +29,7 @@ import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.KpiData;
 import com.zaltatro.common.util.ListUtil;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -137,13 +136,13 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
                     public void onClick(View v) {
                         // Retry is refused when there is no network or the app is offline. In that
                         // case the error layout stays up.
-                        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+                        if (!NetworkUtils.isNetworkAvailable(activity)) {
                             showToast(R.string.no_available_network);
                             return;
                         }
 
                         if (!ConnectionChecker.isOnlineMode()) {
-                            NetworkUtils2.showOfflineModeDialog(activity);
+                            NetworkUtils.showOfflineModeDialog(activity);
                             return;
                         }
                         showContent();
@@ -182,7 +181,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
                         if (NetworkUtils
                                 .isOfflineMode(getApplicationContext())) {
                             removeFooter();
-                            NetworkUtils2.showOfflineModeDialog(getContext());
+                            NetworkUtils.showOfflineModeDialog(getContext());
                         } else {
                             showFooterLoading();
                             pageHandler.removeMessages(1);
@@ -365,7 +364,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         bannerImage = (ImageView) headerView
                 .findViewById(R.id.banner_category_image);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
-        int width = NetworkUtils2.getScreenSize(getContext())[0];
+        int width = NetworkUtils.getScreenSize(getContext())[0];
         // The banner keeps a 480:180 aspect ratio. Example: a 1080 px wide screen gives a height
         // of 1080 * 180 / 480 = 405.
         params.height = width * 180 / 480;

@@ -32,7 +32,7 @@ import com.zaltatro.android.musiczone.ReportMenuDialog;
 import com.zaltatro.android.musiczone.ReportRequest;
 import com.zaltatro.android.musiczone.UserReportProtocol;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -217,7 +217,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 
 		// The dialog and the square cover are the screen width less 20 px; on a 1080 px screen
 		// both come out at 1060 px.
-		contentWidth = NetworkUtils2.getScreenSize(getContext())[0] - 20;
+		contentWidth = NetworkUtils.getScreenSize(getContext())[0] - 20;
 		type = bundle.getInt("type", TYPE_NORMAL);
 
 		setupWindow();

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.widget.KGFitImageView;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 
@@ -69,7 +69,7 @@ public class SpecialBillListAdapter extends BaseListAdapter<SpecialItem> {
 		SpecialItem specialbill = this.getItem(position);
 		if (specialbill != null) {
 			String imageurl = specialbill.getSquareImgUrl();
-			imageurl = NetworkUtils2.getSizedImageUrl(context, imageurl, 2, false);
+			imageurl = NetworkUtils.getSizedImageUrl(context, imageurl, 2, false);
 
 			LogUtils.debug("ClassficationSpecialListAdapter", imageurl);
 			String savePath;

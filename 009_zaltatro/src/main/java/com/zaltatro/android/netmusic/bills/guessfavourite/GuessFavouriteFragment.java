@@ -15,7 +15,7 @@ import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.SongInfo2;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 
 import java.util.ArrayList;
@@ -284,12 +284,12 @@ public class GuessFavouriteFragment extends AbsNetSongListFragment{
         @Override
         public void onClick(View v) {
             // 这个位置需要进行网络检查的逻辑
-            if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showToast(R.string.no_network);
                 return;
             }
             if (!ConnectionChecker.isOnlineMode()) {
-                NetworkUtils2.showOnlineModeDialog(getContext());
+                NetworkUtils.showOnlineModeDialog(getContext());
                 return;
             }
 

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
@@ -83,7 +83,7 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> implements
 
 		// A null item leaves the recycled row showing its previous album.
 		if (album != null) {
-			String url = NetworkUtils2.buildImageUrl(this.context, album.getImgUrl(),
+			String url = NetworkUtils.buildImageUrl(this.context, album.getImgUrl(),
 					3, false);
 
 			holder.image.loadImage(url, imageLoader);

@@ -22,7 +22,6 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
@@ -264,7 +263,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		public void onClick(View v) {
 			// The network check runs first, then online mode. Only the retry button id triggers a
 			// reload.
-			if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				if (ConnectionChecker.isOnlineMode()) {
 					if (v.getId() == R.id.common_retry_bt) {
 						switchType(currentType);
@@ -273,7 +272,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 						retryPending();
 					}
 				} else {
-					NetworkUtils2.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
+					NetworkUtils.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
 				}
 			} else {
 				showToast(R.string.no_network);
@@ -460,11 +459,11 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		@Override
 		public void onGridItemClick(int position) {
 
-			if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				if (ConnectionChecker.isOnlineMode()) {
 					PlaybackQueueHelper.post(new StatEvent(getContext(),
 							StatConstant.ALBUM_CLICK.withSource(getSourcePath())));
-					if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+					if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 						if (ConnectionChecker.isOnlineMode()) {
 							AlbumInfo info = null;
 							// Uses currentType, not the grid that was clicked. This works because
@@ -487,7 +486,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 							bundle.putString("time", info.getPublishTime());
 							bundle.putString("singer", info.getSingerName());
 							bundle.putString("description", info.getIntro());
-							bundle.putString("imageurl", NetworkUtils2
+							bundle.putString("imageurl", NetworkUtils
 									.buildImageUrl(getContext(),
 											info.getImgUrl(), 1, true));
 							bundle.putString("mTitle", info.getAlbumName());
@@ -510,13 +509,13 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 							startFragment(AlbumDetailFragment.class, bundle);
 						
 						} else {
-							NetworkUtils2.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
+							NetworkUtils.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
 						}
 					} else {
 						showToast(R.string.no_network);
 					}
 				} else {
-					NetworkUtils2.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
+					NetworkUtils.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
 				}
 			} else {
 				showToast(R.string.no_network);
@@ -700,7 +699,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 				if (NetworkUtils.isOfflineMode(
 						this.getApplicationContext())) {
 					removeFooter(currentType);
-					NetworkUtils2.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
+					NetworkUtils.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
 				} else {
 					LogUtils.info("onScrollStateChanged ---> 加载更多");
 					pageStates.get(currentType).loading = true;

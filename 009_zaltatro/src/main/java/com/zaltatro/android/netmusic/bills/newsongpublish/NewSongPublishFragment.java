@@ -15,7 +15,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
@@ -404,10 +404,10 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
             // The same listener is set on the empty, error and loading layouts, but only the retry
             // button acts.
             if (R.id.b39 == v.getId()) {
-                if (!NetworkUtils2.isNetworkAvailable(getApplicationContext()))
+                if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     showToast(2131427723);
                 else if (!ConnectionChecker.isOnlineMode())
-                    NetworkUtils2.showOfflineModeDialog(getContext());
+                    NetworkUtils.showOfflineModeDialog(getContext());
                 else {
                     // Starts the load, then shows the empty layout as the waiting state.
                     loadNextPageIfNeeded();

@@ -20,7 +20,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.StringUtil;
 
@@ -81,7 +81,7 @@ public class RankingDescriptionDialog extends BaseDialog implements GestureDetec
         filePath = bundle.getString("path");
         imageUrl = bundle.getString("imageurl");
         // Computed before setupWindow, which uses it for both the window width and the cover size.
-        coverSize = NetworkUtils2.getScreenSize(getContext())[0] - 20;
+        coverSize = NetworkUtils.getScreenSize(getContext())[0] - 20;
         setupWindow();
 
         // Touches on the cover feed this detector so a downward fling can close the dialog.
@@ -144,7 +144,7 @@ public class RankingDescriptionDialog extends BaseDialog implements GestureDetec
                 }
             } else {
                 final String name = PathConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(imageUrl);
-                String picUrl = NetworkUtils2.buildImageUrl(context, imageUrl, 1, true);
+                String picUrl = NetworkUtils.buildImageUrl(context, imageUrl, 1, true);
                 // The tag holds the requested URL, presumably so the ImageLoadCallback can match a
                 // late result to this view.
                 coverView.setTag(picUrl);

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingSongLoader;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
@@ -251,14 +251,14 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.kg_ranking_list_genduo:
-                if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     showToast(R.string.mobile_try_text);
                     return;
                 }
                 // Already logged-in users get no action; offline users only see the toast.
                 if (!AccountManager.isLoggedIn()) {
                     // 登录
-                    NetworkUtils2.startLogin(getContext());
+                    NetworkUtils.startLogin(getContext());
                 }
                 break;
         }

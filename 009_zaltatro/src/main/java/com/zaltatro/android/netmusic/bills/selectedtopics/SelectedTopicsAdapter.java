@@ -12,7 +12,7 @@ import com.zaltatro.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class SelectedTopicsAdapter extends BaseListAdapter2<SelectedTopicEntity>
 		// which image it should show.
 		SelectedTopicEntity selecedTopic = (SelectedTopicEntity) getItem(position);
 		if (selecedTopic != null) {
-			String imageUrl = NetworkUtils2.getSizedImageUrl(context,
+			String imageUrl = NetworkUtils.getSizedImageUrl(context,
 					selecedTopic.getImageUrl(), 1, false);
 			holder.image.setTag(imageUrl);
 			// The cache key is the cache directory prefix followed by a file name derived from the

@@ -20,7 +20,6 @@ import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetPaginationRequestFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.statistics.trace.task.ListClickEvent;
 
@@ -66,17 +65,17 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 		retryClickListener = new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkUtils2.isNetworkAvailable(getApplicationContext()))
+				if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
 					showToast(0x7f0b018b);
 				else if (!ConnectionChecker.isOnlineMode())
-					NetworkUtils2.showNetworkModeDialog(getContext());
+					NetworkUtils.showNetworkModeDialog(getContext());
 				else if (v.getId() == 0x7f09018e) {
 					// The network and online mode are checked again inside the retry-button
 					// branch, so a tap on that button is gated twice before it reloads.
-					if (!NetworkUtils2.isNetworkAvailable(getContext()))
+					if (!NetworkUtils.isNetworkAvailable(getContext()))
 						showToast(0x7f0b018b);
 					else if (!ConnectionChecker.isOnlineMode())
-						NetworkUtils2.showNetworkModeDialog(getContext());
+						NetworkUtils.showNetworkModeDialog(getContext());
 					else {
 						showLoadingState();
 						requestNextPageIfNeeded();
@@ -119,9 +118,9 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 				// retry footer is shown instead.
 				if ((scrollState == 2 || scrollState == 0) && view.getLastVisiblePosition() >= view.getCount() - 1
 						&& !isLoading && listView.getFooterViewsCount() != 0)
-					if (NetworkUtils.isOfflineMode(getContext()) && NetworkUtils2.isNetworkAvailable(getContext())) {
+					if (NetworkUtils.isOfflineMode(getContext()) && NetworkUtils.isNetworkAvailable(getContext())) {
 						showRetryFooter();
-						NetworkUtils2.showNetworkModeDialog(getContext());
+						NetworkUtils.showNetworkModeDialog(getContext());
 					} else {
 						requestNextPageIfNeeded();
 					}
@@ -135,10 +134,10 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-				if (!NetworkUtils2.isNetworkAvailable(getApplicationContext()))
+				if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
 					showToast(0x7f0b018b);
 				else if (!ConnectionChecker.isOnlineMode())
-					NetworkUtils2.showNetworkModeDialog(getContext());
+					NetworkUtils.showNetworkModeDialog(getContext());
 				// the list footer reports a position past the last topic
 				else if (topics != null && position < topics.size()) {
 					// The position is bounded by topics.size() in the condition above, so a tap on
@@ -178,7 +177,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 						argsNew.putString("description", st.getIntro());
 						argsNew.putString(
 								"imageurl",
-								NetworkUtils2.getSizedImageUrl(getContext(), st.getImageUrl(), 1, true));
+								NetworkUtils.getSizedImageUrl(getContext(), st.getImageUrl(), 1, true));
 						argsNew.putString("mTitle", st.getName());
 						argsNew.putString("mTitleClass", st.getName());
 						argsNew.putInt("singerid", st.getSingerId());

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.HttpClient2;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class SelectedTopicsProtocol {
 		params.put("page", Integer.valueOf(page));
 		// The server expects the key "pagesize", written in lowercase.
 		params.put("pagesize", Integer.valueOf(pageSize));
-		params.put("version", NetworkUtils2.getAppVersion(KugouApplication.getContext()));
+		params.put("version", NetworkUtils.getAppVersion(KugouApplication.getContext()));
 		req.setParams(params);
 		HttpClient2 kc = null;
 		SelectedTopicsResponse songResp = new SelectedTopicsResponse();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.netmusic.discovery.ContentItem;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
@@ -78,7 +78,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
 		// parent. The same view is still returned as the page key.
 		if (view != null && view.getParent() == null) {
 			view.setDefaultImageResId(placeholderRes);
-			String imageurl = NetworkUtils2.getImageUrl(context, banner.name);
+			String imageurl = NetworkUtils.getImageUrl(context, banner.name);
 			view.setImageUrl(imageurl, imageLoader);
 
 			container.addView(view);

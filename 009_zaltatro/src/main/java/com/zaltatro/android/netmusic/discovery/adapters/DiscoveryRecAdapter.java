@@ -30,7 +30,7 @@ import com.zaltatro.android.netmusic.discovery.DiscoverySong;
 import com.zaltatro.android.netmusic.discovery.ModuleItem;
 import com.zaltatro.android.netmusic.discovery.RecommendItem;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.common.utils.BitmapUtil;
@@ -129,10 +129,10 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
 		// Converted to px here because getAlbumLineView uses these values directly as layout
 		// margins.
-		itemMargin = NetworkUtils2.dipToPx(context, 15.0F);
-		itemBottomMargin = NetworkUtils2.dipToPx(context, 15.0F);
-		firstItemLeftMargin = NetworkUtils2.dipToPx(context, 11.0F);
-		lastItemMargin = NetworkUtils2.dipToPx(context, 11.0F);
+		itemMargin = NetworkUtils.dipToPx(context, 15.0F);
+		itemBottomMargin = NetworkUtils.dipToPx(context, 15.0F);
+		firstItemLeftMargin = NetworkUtils.dipToPx(context, 11.0F);
+		lastItemMargin = NetworkUtils.dipToPx(context, 11.0F);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 			
 			String image = null;
 			if (!TextUtils.isEmpty(song.hash))
-				image = NetworkUtils2.getSizedImageUrl(context, song.hash, 1, false);
+				image = NetworkUtils.getSizedImageUrl(context, song.hash, 1, false);
 			
 			holder.songCover.setDefaultImageResId(songPlaceholderRes);
 			holder.songCover.setImageUrl(image, imageLoader);
@@ -441,7 +441,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 		if (playlist != null) {
 			String image = null;
 			if(!TextUtils.isEmpty(playlist.extra))
-				image = NetworkUtils2.getSizedImageUrl(context, playlist.extra, 1, false);
+				image = NetworkUtils.getSizedImageUrl(context, playlist.extra, 1, false);
 			
 			holder.playlistCover.setDefaultImageResId(playlistPlaceholderRes);
 			holder.playlistCover.setImageUrl(image, imageLoader);
@@ -645,7 +645,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 			
 			String image = null;
 			if(!TextUtils.isEmpty(album.imageUrl))
-				image = NetworkUtils2.getSizedImageUrl(context, album.imageUrl, 1, false);
+				image = NetworkUtils.getSizedImageUrl(context, album.imageUrl, 1, false);
 			
 			holder.albumImage.setDefaultImageResId(albumPlaceholderRes);
 			holder.albumImage.setImageUrl(image, imageLoader);

@@ -12,7 +12,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.SpecialData;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
@@ -60,7 +60,7 @@ public class SpecialAdapter extends BaseListAdapter2<SpecialData.SpecialItem> im
 		if (item != null) {
 			String imgUrl = null;
 			if (!TextUtils.isEmpty(item.imageUrl)) {
-				imgUrl = NetworkUtils2.formatImageUrl(context, item.imageUrl, 1, false);
+				imgUrl = NetworkUtils.formatImageUrl(context, item.imageUrl, 1, false);
 			}
 			
 			// With no image loader the cover is not touched, so a recycled row keeps whatever

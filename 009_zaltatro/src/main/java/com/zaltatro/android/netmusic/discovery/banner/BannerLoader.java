@@ -14,7 +14,7 @@ import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.ProtocolResult;
 import com.zaltatro.common.net.protocol.BaseHttpRequest;
 import com.zaltatro.common.net.protocol.ResponseHandler;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.ByteUtils;
 import com.zaltatro.framework.common.utils.FileUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -59,7 +59,7 @@ public class BannerLoader {
 				LogUtils.debug("BLUE", "nowTime is " + nowTimeMillies + ", cachedTime is " + cachedTimeMillies);
 				
 				if ((nowTimeMillies - cachedTimeMillies < DateUtils.DAY_IN_MILLIS && nowTimeMillies > cachedTimeMillies)
-						|| !NetworkUtils2.isNetworkAvailable(this.context)) {
+						|| !NetworkUtils.isNetworkAvailable(this.context)) {
 					LogUtils.debug("BLUE", "returning the cached data directly");
 					
 					// Skips the 8-byte time header and reads only the JSON.
@@ -83,8 +83,8 @@ public class BannerLoader {
 			LogUtils.debug("BLUE", "not using cache, fetching data sync");
 			
 			Hashtable<String, Object> params = new Hashtable<String, Object>(2);
-			params.put("plat", NetworkUtils2.getPlatform(this.context));
-			params.put("version", NetworkUtils2.getVersion(this.context));
+			params.put("plat", NetworkUtils.getPlatform(this.context));
+			params.put("version", NetworkUtils.getVersion(this.context));
 			
 			BannerRequest requestPackage = new BannerRequest();
 			requestPackage.setParams(params);
@@ -147,7 +147,7 @@ public class BannerLoader {
 			
 			// Only plat is sent here, while loadBanners also sends version.
 			Hashtable<String, Object> params = new Hashtable<String, Object>(1);
-			params.put("plat", NetworkUtils2.getPlatform(this.context));
+			params.put("plat", NetworkUtils.getPlatform(this.context));
 			
 			BannerRequest requestPackage = new BannerRequest();
 			requestPackage.setParams(params);

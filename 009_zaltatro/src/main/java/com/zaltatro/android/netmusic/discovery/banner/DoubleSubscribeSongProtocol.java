@@ -13,7 +13,7 @@ import com.zaltatro.common.network.ResponseMode;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
@@ -46,7 +46,7 @@ public class DoubleSubscribeSongProtocol {
      */
     public SongListCache fetchSongs(int contentId,int contentType,int subscribetype,int count,String source){
 		Hashtable<String,Object> parameters = new Hashtable<String,Object>();
-		parameters.put("plat", SystemUtils.getPlatform(context));
+		parameters.put("plat", NetworkUtils.getPlatform(context));
 		parameters.put("contentid", String.valueOf(contentId));
 		parameters.put("contenttype", String.valueOf(contentType));
 		parameters.put("subscribetype", String.valueOf(subscribetype));

@@ -13,7 +13,7 @@ import com.zaltatro.common.network.HttpClient2;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.FileUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 
@@ -76,7 +76,7 @@ public class RecDetailLoader {
                 // Cache is served if it is under 24 hours old (86400000 ms), or at any age when
                 // there is no network. The later-than-saved check rejects a save time in the
                 // future, such as after the clock was set back.
-                if ((nowTimeMillies - cachedTimeMillies < 86400000 && nowTimeMillies > cachedTimeMillies) || !NetworkUtils2.isNetworkAvailable(context)) {
+                if ((nowTimeMillies - cachedTimeMillies < 86400000 && nowTimeMillies > cachedTimeMillies) || !NetworkUtils.isNetworkAvailable(context)) {
                     LogUtils.log("BLUE", "returning the cached data directly");
 
                     // Skips the 8-byte time prefix; the rest is the JSON text written by
@@ -107,7 +107,7 @@ public class RecDetailLoader {
         if (!cachedUsed) {
             Hashtable<String, Object> params = new Hashtable<String, Object>(1);
 
-            params.put("plat", NetworkUtils2.getPlatform(context));
+            params.put("plat", NetworkUtils.getPlatform(context));
 
             RecDetailRequest requestPackage = new RecDetailRequest();
 
@@ -175,7 +175,7 @@ public class RecDetailLoader {
 
             Hashtable<String, Object> params = new Hashtable<String, Object>(1);
 
-            params.put("plat", NetworkUtils2.getPlatform(context));
+            params.put("plat", NetworkUtils.getPlatform(context));
 
             RecDetailRequest requestPackage = new RecDetailRequest();
 

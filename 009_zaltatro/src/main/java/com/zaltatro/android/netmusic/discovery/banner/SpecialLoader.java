@@ -10,7 +10,7 @@ import com.zaltatro.common.network.HttpClient2;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SpecialLoader {
 
         Hashtable<String, Object> params = new Hashtable<String, Object>(1);
 
-        params.put("plat", NetworkUtils2.getPlatform(context));
+        params.put("plat", NetworkUtils.getPlatform(context));
 
         SpecialCategoryRequest requestPackage = new SpecialCategoryRequest();
 
@@ -76,7 +76,7 @@ public class SpecialLoader {
         params.put("categoryid", categoryId);
         params.put("page", page);
         params.put("pagesize", pageSize);
-        params.put("plat", NetworkUtils2.getPlatform(context));
+        params.put("plat", NetworkUtils.getPlatform(context));
         params.put("sort", sort);
 
         SpecialItemRequest requestPackage = new SpecialItemRequest();

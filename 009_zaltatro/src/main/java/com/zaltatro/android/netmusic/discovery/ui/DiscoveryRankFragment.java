@@ -22,7 +22,7 @@ import com.zaltatro.android.netmusic.discovery.RankingListAdapter;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListViewUtils;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.statistics.report.StatisticsSendTask;
@@ -184,7 +184,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 		dataReady = false;
 		loadFailed = false;
 		adapter.clearData();
-		if (SystemUtils.isNetworkAvailable(getContext())) {
+		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			// Removing pending messages first collapses repeated requests into one load.
 			workHandler.removeMessages(1);
 			workHandler.sendEmptyMessage(1); // 开始线程
@@ -207,13 +207,13 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
-			if (!SystemUtils.isNetworkAvailable(getApplicationContext())) {
+			if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				showToast(R.string.no_internet_connection_in_the_settings);
 				return;
 			}
 
 			if (!OnlineModeConfig.isOnlineMode()) {
-				SystemUtils.showOfflineModeDialog(getContext());
+				NetworkUtils.showOfflineModeDialog(getContext());
 				return;
 			}
 			if (v != null) {

@@ -49,7 +49,7 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.KGImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -168,10 +168,10 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             } else if (itemId == R.id.h4) {
                 // There are two levels of network check: no usable network shows a toast, and a
                 // network that is up but reported offline shows the offline dialog.
-                if (!NetworkUtils2.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext())) {
+                if (!NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext())) {
                     DiscoveryRecFragment.this.showToast(2131427723);
                 } else if (!ConnectionChecker.isOnline()) {
-                    NetworkUtils2.showOfflineDialog(DiscoveryRecFragment.this.getContext());
+                    NetworkUtils.showOfflineDialog(DiscoveryRecFragment.this.getContext());
                 } else {
                     ShareSong shareSong = new ShareSong();
                     shareSong.singer = song.getSinger();
@@ -206,7 +206,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         public void onSongClick(View v, int pos) {
             // There are two separate signals: device network validity and the app's own online
             // state. Either one being false counts as offline.
-            boolean hasNet = NetworkUtils2.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext());
+            boolean hasNet = NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext());
             boolean hasNetConnection = ConnectionChecker.isOnline();
             DiscoveryResult.DiscoverySong song = DiscoveryRecFragment.this.detail.songs.get(pos);
             KGSong kgsong = song.toSong();
@@ -228,7 +228,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                         DiscoveryRecFragment.this.showToast(2131427723);
                         return;
                     } else if (!hasNetConnection) {
-                        NetworkUtils2.showOfflineDialog(DiscoveryRecFragment.this.getContext());
+                        NetworkUtils.showOfflineDialog(DiscoveryRecFragment.this.getContext());
                         return;
                     }
                 }
@@ -312,7 +312,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 arg.putString("time", item.url);
                 arg.putString("singer", item.desc);
                 arg.putString("description", item.tag);
-                arg.putString("imageurl", NetworkUtils2.getImageUrl(DiscoveryRecFragment.this.getContext(), item.imageUrl, 1, true));
+                arg.putString("imageurl", NetworkUtils.getImageUrl(DiscoveryRecFragment.this.getContext(), item.imageUrl, 1, true));
                 arg.putString("mTitle", item.name);
                 arg.putString("mTitleClass", item.name);
                 arg.putInt("singerid", item.type);
@@ -549,10 +549,10 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
      */
     private boolean checkNetworkAvailable() {
         boolean ret = false;
-        if (!NetworkUtils2.isNetworkValid(getContext())) {
+        if (!NetworkUtils.isNetworkValid(getContext())) {
             showToast(2131427723);
         } else if (!ConnectionChecker.isOnline()) {
-            NetworkUtils2.showOfflineDialog(getContext());
+            NetworkUtils.showOfflineDialog(getContext());
         } else {
             ret = true;
         }
@@ -971,10 +971,10 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 @Override
                 public void onPageClick(View view, int realPos) {
                     if (BannerPagerHolder.this.bannerAdapter != null) {
-                        if (!NetworkUtils2.isNetworkValid(DiscoveryRecFragment.this.getActivity())) {
+                        if (!NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getActivity())) {
                             DiscoveryRecFragment.this.showToast(2131427723);
                         } else if (!ConnectionChecker.isOnline()) {
-                            NetworkUtils2.showOfflineDialog(DiscoveryRecFragment.this.getActivity());
+                            NetworkUtils.showOfflineDialog(DiscoveryRecFragment.this.getActivity());
                         } else {
                             // realPos is the index within the real banner list, not the virtual
                             // looping position.

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.discovery.adapters.CategoryAdapter;
 import com.zaltatro.android.netmusic.discovery.banner.SpecialLoader;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.lang.ref.WeakReference;
@@ -104,7 +104,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment {
             // The id the caller passed under CATEGORY_KEY is highlighted in the list; without
             // arguments it stays 0.
             selectedCategoryId = b.getInt(DiscoverySpecialFragment.CATEGORY_KEY);
-            Logger2.debug("BLUE", "initial category id is " + selectedCategoryId);
+            LogUtil.debug("BLUE", "initial category id is " + selectedCategoryId);
         }
         categoryAdapter.setSelectedId(selectedCategoryId);
 

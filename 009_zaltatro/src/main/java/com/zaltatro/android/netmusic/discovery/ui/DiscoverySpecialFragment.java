@@ -31,8 +31,8 @@ import com.zaltatro.android.netmusic.discovery.banner.SpecialLoader;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -247,11 +247,11 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
             public void onSpeedStateChanged(int state) {
                 // 2: normal scroll speed, 1: scrolling too fast
                 if (state == 2) {
-                    Logger2.debug("BLUE", "speed state ok");
+                    LogUtil.debug("BLUE", "speed state ok");
                     requestQueue.b();
                 } else if (state == 1) {
                     requestQueue.c();
-                    Logger2.debug("BLUE", "speed state too fast");
+                    LogUtil.debug("BLUE", "speed state too fast");
                 }
             }
         });
@@ -293,11 +293,11 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
     }
 
     private boolean checkCanOperate() {
-        if (!NetworkUtils2.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             showToast(R.string.net_ac);
         } else {
             if (!ConnectionChecker.isConnectionAllowed()) {
-                NetworkUtils2.showConnectionDialog(getContext());
+                NetworkUtils.showConnectionDialog(getContext());
             } else {
                 return true;
             }
@@ -468,7 +468,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                     // Pages are 1-based: currentPage counts pages loaded, so the request asks for
                     // currentPage + 1.
                     if (!fragment.noMoreData) {
-                        Logger2.debug("BLUE", "work get special data page: " + (fragment.currentPage + 1));
+                        LogUtil.debug("BLUE", "work get special data page: " + (fragment.currentPage + 1));
                         // loadingPage blocks scroll-triggered loads while this request runs.
                         fragment.loadingPage = true;
                         SpecialLoader specialProtocol = new SpecialLoader(fragment.getActivity());
@@ -481,7 +481,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                             fragment.loadFailed = false;
 
                             if (fragment.currentPage == 1 && fragment.specialAdapter.getCount() != 0) {
-                                Logger2.warn("BLUE", "something is wrong, page 0 but specialitems.size is not 0");
+                                LogUtil.warn("BLUE", "something is wrong, page 0 but specialitems.size is not 0");
                             }
 
                             // An empty page marks the end; later MSG_LOAD messages only log.
@@ -491,7 +491,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                                 fragment.specialItems = entity.items;
                             }
 
-                            Logger2.debug("BLUE", "special data got");
+                            LogUtil.debug("BLUE", "special data got");
 
                             // KPI state 1 is a successful load, 0 a failed one.
                             fragment.reportLoadState(1);
@@ -503,7 +503,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
                         fragment.uiHandler.removeMessages(UiHandler.MSG_LIST_CHANGED);
                         fragment.uiHandler.sendEmptyMessage(UiHandler.MSG_LIST_CHANGED);
                     } else {
-                        Logger2.debug("BLUE", "work get no more data");
+                        LogUtil.debug("BLUE", "work get no more data");
                     }
                     break;
                 default:

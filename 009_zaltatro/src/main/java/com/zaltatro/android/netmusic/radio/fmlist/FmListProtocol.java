@@ -9,9 +9,9 @@ import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.ProtocolResult;
 import com.zaltatro.common.net.protocol.RequestPackage;
 import com.zaltatro.common.net.protocol.ResponseHandler;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.Md5Util;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -88,9 +88,9 @@ public class FmListProtocol {
                 String appid = ConfigManager.getInstance().getConfig(AppConstants.APP_ID);
                 String appkey = ConfigManager.getInstance().getConfig(AppConstants.APP_KEY);
 
-                String clientver = String.valueOf(NetworkUtils2.getVersionCode(context));
+                String clientver = String.valueOf(NetworkUtils.getVersionCode(context));
 
-                String mid = NetworkUtils2.getImei(context);
+                String mid = NetworkUtils.getImei(context);
 
                 Time time = new Time();
                 time.setToNow();
@@ -192,7 +192,7 @@ public class FmListProtocol {
             try {
                 httpEntity = new StringEntity(body, "UTF-8");
             } catch (UnsupportedEncodingException exception) {
-                Logger2.error("BLUE", "JsonRequestPackage getPostRequestEntity error");
+                LogUtil.error("BLUE", "JsonRequestPackage getPostRequestEntity error");
                 exception.printStackTrace();
             }
             return httpEntity;

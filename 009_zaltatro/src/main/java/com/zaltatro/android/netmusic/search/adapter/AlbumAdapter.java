@@ -12,7 +12,7 @@ import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 
@@ -85,7 +85,7 @@ public class AlbumAdapter extends BaseListAdapter<AlbumInfo[]> {
 				caches[i].rootView.setVisibility(View.VISIBLE);
 				caches[i].rootView.setTag(album);
 				
-				String imageurl = NetworkUtils2.formatImageUrl(context, album.getImgUrl(), 3, false);
+				String imageurl = NetworkUtils.formatImageUrl(context, album.getImgUrl(), 3, false);
 				// The cover is tagged with its url so asynchronous loads can find the matching
 				// view.
 				caches[i].cover.setTag(imageurl);

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 
 /**
@@ -89,7 +89,7 @@ public class BillGridAdapter extends BaseListAdapter<SpecialItem[]> {
                 viewHolders[i].container.setTag(specialItem);
 
                 String imgUrl = specialItem.getImageUrl();
-                imgUrl = NetworkUtils2.formatImageUrl(context, imgUrl, 2, false);
+                imgUrl = NetworkUtils.formatImageUrl(context, imgUrl, 2, false);
                 String savePath = AppConstants.IMAGE_CACHE_DIR + StringUtil.getFileName(imgUrl);
 
                 // The cover is tagged with its URL, presumably so the loader can check that a late

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 
 /**
@@ -65,7 +65,7 @@ public class MvAdapter extends BaseListAdapter<MV> {
 			cache.titleView.setText(mv.getMvName() == null ? "" : mv.getMvName());
 			cache.subtitleView.setText(mv.getSingerName() == null ? "" : mv.getSingerName());
 			
-			String imageurl = NetworkUtils2.formatImageUrl(context, mv.getImageUrl(), 3, false);
+			String imageurl = NetworkUtils.formatImageUrl(context, mv.getImageUrl(), 3, false);
 			// The save path combines url and hash so different MVs with one image url get separate
 			// cache files.
 			String savePath = AppConstants.MV_COVER_PATH + StringUtil.buildFileName(imageurl, mv.getMvHash());

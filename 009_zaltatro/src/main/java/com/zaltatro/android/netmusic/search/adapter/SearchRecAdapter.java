@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Adapter for the plain list of recorded search strings.
@@ -45,7 +45,7 @@ public class SearchRecAdapter extends BaseListAdapter<String> {
 		// Null titles are logged and shown empty instead of failing in setText.
 		if (title == null) {
 			title = "";
-			Logger2.log("BLUE", "SearchRecAdapter got null rec title");
+			LogUtil.log("BLUE", "SearchRecAdapter got null rec title");
 		}
 		recHolder.titleView.setText(title);
 

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchResultItem;
 
@@ -56,7 +56,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 
 		String url = info.getImageUrl();
 		if (!TextUtils.isEmpty(url)) {
-			url = NetworkUtils2.formatImageUrl(context, url, 3, false);
+			url = NetworkUtils.formatImageUrl(context, url, 3, false);
 		}
 		view.cover.setTag(url);
 		// File name comes from the formatted url, so the same image maps to the same cache file.

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
@@ -219,7 +218,7 @@ public class SongSingedFragment extends DelegateFragment {
 			
 			@Override
 			public void run() {
-				NetworkUtils2.hideSoftInput(getActivity());
+				NetworkUtils.hideSoftInput(getActivity());
 			}
 		}, 100);
 	}

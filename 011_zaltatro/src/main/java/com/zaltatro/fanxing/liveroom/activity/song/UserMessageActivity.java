@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateActivity;
@@ -184,7 +184,7 @@ public class UserMessageActivity extends DelegateActivity {
         protocol.getMessageList(lastMsgTime, maxMsgTime, new MessageListRequest.MessageListCallback() {
             @Override
             public void onSuccess(Fplayer.SMessageList object) {
-                Logger2.debug("devtest", "get message success");
+                LogUtil.debug("devtest", "get message success");
                 // A refresh or initial load that comes back empty shows the no-data view. During
                 // load-more, an empty page falls through to the else branch instead.
                 if (loadMode != ListLoadType.LOADMORE && (object == null || object.getMsgContentCount() <= 0)) {
@@ -226,7 +226,7 @@ public class UserMessageActivity extends DelegateActivity {
 
             @Override
             public void onFailure(int code, String msg, ErrorType errorType) {
-                Logger2.debug("devtest", "get message fail");
+                LogUtil.debug("devtest", "get message fail");
                 listView.onRefreshComplete();
 
                 toast = ToastUtils.show(context, msg);

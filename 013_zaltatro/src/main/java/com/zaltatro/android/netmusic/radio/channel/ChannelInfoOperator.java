@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class ChannelInfoOperator {
 				String appId = ConfigManager.getInstance().getString(ConfigKeys.RADIO_APP_ID);
 				String appKey = ConfigManager.getInstance().getString(
 						ConfigKeys.RADIO_APP_KEY);
-				String clientVer = String.valueOf(SystemUtils.getVersionCode(ctx));
-				String mid = SystemUtils.getImei(ctx);
+				String clientVer = String.valueOf(NetworkUtils.getVersionCode(ctx));
+				String mid = NetworkUtils.getImei(ctx);
 				Time now = new Time();
 				now.setToNow();
 				String clientTime = String.valueOf(now.toMillis(false));

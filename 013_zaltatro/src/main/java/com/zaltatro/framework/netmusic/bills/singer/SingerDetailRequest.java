@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.EncryptUtil;
 import com.zaltatro.common.utils.MD5Util;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -35,8 +35,8 @@ public class SingerDetailRequest extends RequestPackage {
         JSONObject jsonParams = new JSONObject();
         String appid = ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID);
         String appKey = ConfigManager.getInstance().getConfig(ConfigKeys.APP_KEY);
-        String clientVer = String.valueOf(SystemUtils.getVersionCode(context));
-        String imei = SystemUtils.getImei(context);
+        String clientVer = String.valueOf(NetworkUtils.getVersionCode(context));
+        String imei = NetworkUtils.getImei(context);
         String imeiCrypt = EncryptUtil.encrypt(imei);
         // Seconds since the epoch, not milliseconds; for example 1700000000123 ms becomes
         // "1700000000".

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
@@ -165,7 +165,7 @@ public class KtvNewLyricView extends KtvBaseLyricView {
     }
 
     public void setMeBitmapUrl(String meBitmapUrl) {
-        LogUtils.log(tag, "setMeBitmapUrl meBitmapUrl:" + meBitmapUrl);
+        LogUtil.log(tag, "setMeBitmapUrl meBitmapUrl:" + meBitmapUrl);
         this.meBitmapUrl = meBitmapUrl;
         // The URL is kept even when no loader is set yet, but then nothing is fetched and the
         // default avatar stays.
@@ -177,14 +177,14 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.log(tag, "VolleyError " + error.getMessage());
+                        LogUtil.log(tag, "VolleyError " + error.getMessage());
                     }
 
                     @Override
                     public void onResponse(
                             ImageLoader.ImageContainer response,
                             boolean isImmediate) {
-                        LogUtils.log(tag, "setMeBitmapUrl onResponse url:"
+                        LogUtil.log(tag, "setMeBitmapUrl onResponse url:"
                                 + response.getRequestUrl() + " isImmediate:" + isImmediate);
                         if (response.getBitmap() == null
                                 || response.getBitmap().isRecycled()) {
@@ -213,14 +213,14 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.log(tag, "VolleyError " + error.getMessage());
+                        LogUtil.log(tag, "VolleyError " + error.getMessage());
                     }
 
                     @Override
                     public void onResponse(
                             ImageLoader.ImageContainer response,
                             boolean isImmediate) {
-                        LogUtils.log(tag, "setOtherBitmapUrl onResponse url:"
+                        LogUtil.log(tag, "setOtherBitmapUrl onResponse url:"
                                 + response.getRequestUrl() + " isImmediate:" + isImmediate);
                         if (response.getBitmap() == null
                                 || response.getBitmap().isRecycled()) {

@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmErrorReporter;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.KtvResourceIds;
 import com.zaltatro.ktv.errorreport.ErrorReporter;
@@ -81,7 +81,7 @@ public class KtvUploadLogic {
                         // full conversion share.
                         updateProgress(70);
 
-                        LogUtils.debug("KtvUploadFileLogic", "转换成功，开始上传");
+                        LogUtil.debug("KtvUploadFileLogic", "转换成功，开始上传");
                         uploadFileInfo = createUploadFileInfo(convertFilePath);
                         setUploadState(2);
                         uploadFile(uploadFileInfo);
@@ -90,13 +90,13 @@ public class KtvUploadLogic {
                         stopTimer();
                         cleanupTempFile();
                         setUploadState(0);
-                        LogUtils.error("KtvUploadFileLogic", "上传失败:音效保存失败");
+                        LogUtil.error("KtvUploadFileLogic", "上传失败:音效保存失败");
                         callback.onError("作品上传失败，请重试一次", ProtocolErrorType.CLIENT_ERROR);
                         break;
                     case CONVERTPROGRESSCHANGED:
                         long total = VolumeService.getConvertDurationMs();
                         long position = VolumeService.getConvertPositionMs();
-                        LogUtils.verbose("KtvUploadFileLogic", "getConvertPositionMs total:" + total + " ,position:" + position);
+                        LogUtil.verbose("KtvUploadFileLogic", "getConvertPositionMs total:" + total + " ,position:" + position);
                         if (total > 0) {
                             // 转码阶段占总进度的70%
                             int per = (int) (position * 70L / total);
@@ -123,7 +123,7 @@ public class KtvUploadLogic {
     private ConvertListener convertListener = new ConvertListener() {
         @Override
         public void onConvertStart(String filePath) {
-            LogUtils.debug("KtvUploadFileLogic", "startConvert:" + filePath);
+            LogUtil.debug("KtvUploadFileLogic", "startConvert:" + filePath);
             // 转为opus的代理点添加
             ApmReporter.getInstance().addDelegate(ApmDataEnum.KTV_CONVERT_OPUS, -2L);
             convertFilePath = filePath;
@@ -132,7 +132,7 @@ public class KtvUploadLogic {
 
         @Override
         public void onConvertComplete(String filePath) {
-            LogUtils.debug("KtvUploadFileLogic", "mConvertFilePath:" + filePath);
+            LogUtil.debug("KtvUploadFileLogic", "mConvertFilePath:" + filePath);
             convertFilePath = filePath;
             long fileSize = TempFileCleaner.getFileSize(filePath);
             // A converted file of 512 bytes or less is treated as a failed conversion, not
@@ -150,7 +150,7 @@ public class KtvUploadLogic {
 
         @Override
         public void onConvertError(String filePath, int what, int extra) {
-            LogUtils.debug("KtvUploadFileLogic", "onError:" + filePath + "what:" + what + "extra:" + extra);
+            LogUtil.debug("KtvUploadFileLogic", "onError:" + filePath + "what:" + what + "extra:" + extra);
             convertFilePath = filePath;
             handler.sendEmptyMessage(CONVERTERROR);
             ApmErrorReporter.reportLocalError(ApmDataEnum.KTV_UPLOAD_OPUS, "01", 4, false);
@@ -194,7 +194,7 @@ public class KtvUploadLogic {
                             int acc_tone,
                             int opusType,
                             int[] lyricForAnti) {
-        LogUtils.debug("KtvUploadFileLogic", "startConvert:" + pFilePath);
+        LogUtil.debug("KtvUploadFileLogic", "startConvert:" + pFilePath);
         // The state is set before resetState, and resetState leaves uploadState alone, so the
         // state stays 1 (converting) while fields are cleared.
         setUploadState(1);
@@ -268,7 +268,7 @@ public class KtvUploadLogic {
 
     private void uploadFile(UploadFileInfo uploadFileInfo) {
         ApmReporter.getInstance().resumeDelegate(ApmDataEnum.KTV_UPLOAD_OPUS, -2L);
-        LogUtils.debug("KtvUploadFileLogic", "uploadFile:" + uploadFileInfo.getFilePath());
+        LogUtil.debug("KtvUploadFileLogic", "uploadFile:" + uploadFileInfo.getFilePath());
 
         ShareConfig.uploadFilePath = uploadFileInfo.getFilePath();
         this.uploadFilePath = uploadFileInfo.getFilePath();
@@ -302,8 +302,8 @@ public class KtvUploadLogic {
 
     private void requestUploadPath() {
         // 尝试获取上传路径
-        LogUtils.debug("KtvUploadFileLogic", "start trckerktv");
-        LogUtils.debug("KtvUploadFileLogic", "getUploadPath exit:" + cancelled);
+        LogUtil.debug("KtvUploadFileLogic", "start trckerktv");
+        LogUtil.debug("KtvUploadFileLogic", "getUploadPath exit:" + cancelled);
 
         // A cancel requested during upload is only seen at these checkpoints. The flag is cleared
         // here so the next upload starts out not cancelled.
@@ -371,7 +371,7 @@ public class KtvUploadLogic {
 
     //上传文件失败时重试
     private void retryUploadFile() {
-        LogUtils.debug("KtvUploadFileLogic", "tryUploadFile: " + retryCount);
+        LogUtil.debug("KtvUploadFileLogic", "tryUploadFile: " + retryCount);
         // A retry only restarts from the path request while the state is still 2 (uploading).
         // After cancelUpload sets it to 0, the retry does nothing and no callback fires.
         if (getUploadState() == 2) {
@@ -419,7 +419,7 @@ public class KtvUploadLogic {
     }
 
     private void queryRemoteUploadInfo(String uploadUrl, UploadFileInfo uploadFileInfo) {
-        LogUtils.debug("KtvUploadFileLogic", "queryRemoteUploadInfo exit:" + cancelled);
+        LogUtil.debug("KtvUploadFileLogic", "queryRemoteUploadInfo exit:" + cancelled);
         if (cancelled || uploadFileInfo == null) {
             cancelled = false;
             callback.onStopped();
@@ -453,7 +453,7 @@ public class KtvUploadLogic {
             return;
         }
 
-        LogUtils.debug("KtvUploadFileLogic", "upload queryUploadInfo:" + fileInfo.status);
+        LogUtil.debug("KtvUploadFileLogic", "upload queryUploadInfo:" + fileInfo.status);
 
         // The server marks a file it already has fully with offset -1 and size 0, so nothing is
         // sent.
@@ -482,7 +482,7 @@ public class KtvUploadLogic {
     }
 
     private void doUpload(long offset, byte[] bytes, UploadFileInfo uploadFileInfo) {
-        LogUtils.debug("KtvUploadFileLogic", "upload doUpload:" + offset);
+        LogUtil.debug("KtvUploadFileLogic", "upload doUpload:" + offset);
         // A null path entity is treated the same as a cancel and reports onStopped.
         if (uploadPathEntity != null && !cancelled) {
             KtvUploadManager.getInstance(context).setUploadStep(4);
@@ -507,7 +507,7 @@ public class KtvUploadLogic {
                 // success. Each failure toggles the URL and resends the same chunk, up to
                 // DEF_RETRY_COUNT times.
                 uploadFailCount++;
-                LogUtils.debug("KtvUploadFileLogic", "uploadFailCount = " + uploadFailCount);
+                LogUtil.debug("KtvUploadFileLogic", "uploadFailCount = " + uploadFailCount);
                 if (uploadFailCount <= DEF_RETRY_COUNT) {
                     //未超过重试次数，切换上传地址后重试
                     uploadPathEntity.toggleUrlType();
@@ -525,13 +525,13 @@ public class KtvUploadLogic {
                 return;
             } else {
                 if (uploadFileEntity.size == 0 && uploadFileEntity.offset == -1L) { //上传完成
-                    LogUtils.debug("KtvUploadFileLogic", uploadFileInfo.getFileMd5() + "上传完成, 文件类型为：" + uploadFileInfo.getFileType());
+                    LogUtil.debug("KtvUploadFileLogic", uploadFileInfo.getFileMd5() + "上传完成, 文件类型为：" + uploadFileInfo.getFileType());
                     onUploadComplete();
                 }
                 //未上传完成，继续上传
                 else if (uploadFileEntity.offset > 0) {
                     byte[] bytes1 = TempFileCleaner.readBytes(uploadFilePath, (int) uploadFileEntity.offset, (int) uploadFileEntity.size);
-                    LogUtils.debug("KtvUploadFileLogic", "handleUploadFileResult offset:" + uploadFileEntity.offset + " fileSize:" + uploadFileInfo.getFileSize());
+                    LogUtil.debug("KtvUploadFileLogic", "handleUploadFileResult offset:" + uploadFileEntity.offset + " fileSize:" + uploadFileInfo.getFileSize());
                     updateUploadProgress(uploadFileEntity.offset);
                     doUpload(uploadFileEntity.offset, bytes1, uploadFileInfo);
                 } else { //数据传输错误
@@ -541,7 +541,7 @@ public class KtvUploadLogic {
                 }
             }
         } else {//取消环节
-            LogUtils.debug("KtvUploadFileLogic", "doUpload exit:" + cancelled);
+            LogUtil.debug("KtvUploadFileLogic", "doUpload exit:" + cancelled);
             callback.onStopped();
             cancelled = false;
         }
@@ -580,7 +580,7 @@ public class KtvUploadLogic {
         // A file size of 0 or less gives no ratio, so a fixed 72 is shown.
         if (totalFileSize < 1) {
             per = 72;
-            LogUtils.debug("KtvUploadFileLogic", "uploadFileChangeProgress filesize:" + totalFileSize);
+            LogUtil.debug("KtvUploadFileLogic", "uploadFileChangeProgress filesize:" + totalFileSize);
         } else {
             // Upload fills 70 to 100. For example, offset 2,500,000 of 5,000,000 gives 70 + 50 *
             // 0.3 = 85.
@@ -620,14 +620,14 @@ public class KtvUploadLogic {
                 audioConvertor.stopConvert();
             stopTimer();
             VolumeService.stopConvert();
-            LogUtils.debug("KtvUploadFileLogic", "cancelUpload stopConvert");
+            LogUtil.debug("KtvUploadFileLogic", "cancelUpload stopConvert");
             //停止音效时的同时，将音效清理
             if (TempFileCleaner.exists(convertFilePath)) {
                 TempFileCleaner.deleteFile(convertFilePath);
             }
             callback.onStopped();
         } else if (getUploadState() == 2) {
-            LogUtils.debug("KtvUploadFileLogic", "cancelUpload cancel upload");
+            LogUtil.debug("KtvUploadFileLogic", "cancelUpload cancel upload");
             cancelled = true;
         }
         // The state becomes 0 in every case. This is what stops retryUploadFile and makes

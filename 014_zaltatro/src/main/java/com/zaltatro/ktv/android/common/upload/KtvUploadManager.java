@@ -13,7 +13,7 @@ import com.zaltatro.common.apm.ApmDataReporter;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.ToastUtils;
@@ -70,7 +70,7 @@ public class KtvUploadManager {
     public static KtvUploadManager getInstance(Context c) {
         synchronized (KtvUploadManager.instanceLock) {
             if (KtvUploadManager.instance == null) {
-                LogUtils.debug("KtvUploadManager", "KtvUploadManager init");
+                LogUtil.debug("KtvUploadManager", "KtvUploadManager init");
                 KtvUploadManager.instance = new KtvUploadManager(c.getApplicationContext());
                 if (LoginManager.isLogin() && !TextUtils.isEmpty(EnvironmentUtils.getToken())) {
                     KtvUploadManager.instance.new LoadLocalSongsTask().execute(LoginManager.getUserId());
@@ -119,7 +119,7 @@ public class KtvUploadManager {
             }
             results.add(entity.getRecordFile());
         }
-        LogUtils.debug("KtvUploadManager", "getAllWaitUploadFileUrl HashSet content is:" + results.toString());
+        LogUtil.debug("KtvUploadManager", "getAllWaitUploadFileUrl HashSet content is:" + results.toString());
         return results;
     }
 
@@ -133,7 +133,7 @@ public class KtvUploadManager {
             }
             results.add(entity.getRecordFile());
         }
-        LogUtils.debug("KtvUploadManager", "getAllPauseUploadFileUrl HashSet content is:" + results.toString());
+        LogUtil.debug("KtvUploadManager", "getAllPauseUploadFileUrl HashSet content is:" + results.toString());
         return results;
     }
 
@@ -158,7 +158,7 @@ public class KtvUploadManager {
             if (LoginManager.isLogin() && !TextUtils.isEmpty(EnvironmentUtils.getToken())) {
                 addAllPauseToWaitTask();
             } else {
-                LogUtils.debug("KtvUploadManager", "ktv not login or token is empty");
+                LogUtil.debug("KtvUploadManager", "ktv not login or token is empty");
             }
         }
     }
@@ -171,7 +171,7 @@ public class KtvUploadManager {
 
     private void addAllPauseToWaitTask() {
         if (ListUtils.isEmpty(this.pauseQueue)) {
-            LogUtils.debug("KtvUploadManager", "addAllPauseToWaitTask mPauseQueue item cnt:" + this.pauseQueue.size());
+            LogUtil.debug("KtvUploadManager", "addAllPauseToWaitTask mPauseQueue item cnt:" + this.pauseQueue.size());
             return;
         }
         LinkedList<UploadTaskInfo> queue = new LinkedList<UploadTaskInfo>();
@@ -192,7 +192,7 @@ public class KtvUploadManager {
      * 如果有存在暂停中的任务，则开启他
      */
     public void runAllPauseTask() {
-        LogUtils.debug("KtvUploadManager", "runAllPauseTask");
+        LogUtil.debug("KtvUploadManager", "runAllPauseTask");
         addAllPauseToWaitTask();
     }
 
@@ -218,7 +218,7 @@ public class KtvUploadManager {
                     if (!entity.getRecordFile().equals(localCacheEntity.getRecordFile())) {
                         continue;
                     }
-                    LogUtils.debug("KtvUploadManager",
+                    LogUtil.debug("KtvUploadManager",
                             "removeFromPauseQueue remove from pausequeue" + entity.getSongName());
                     localCacheEntity.setUploadState(5);
                 }
@@ -248,7 +248,7 @@ public class KtvUploadManager {
             entity.setUploadState(0);
             synchronized (queueLock) {
                 if (this.waitQueue.contains(entity)) {
-                    LogUtils.debug("KtvUploadManager", "addUploadTask have contains entity:" + entity.getSongName());
+                    LogUtil.debug("KtvUploadManager", "addUploadTask have contains entity:" + entity.getSongName());
                     return false;
                 } else {
                     if (isForeground) {
@@ -261,7 +261,7 @@ public class KtvUploadManager {
             // The upload thread is started only once; isRunning guards start(), because calling
             // start() on a thread that was already started throws IllegalThreadStateException.
             if (!uploadThread.isRunning()) {
-                LogUtils.debug("KtvUploadManager", "addUploadTask start thread");
+                LogUtil.debug("KtvUploadManager", "addUploadTask start thread");
                 uploadThread.setRunning(true);
                 uploadThread.start();
                 // Manager state 3 is set only when the thread is started here, not on every add.
@@ -279,7 +279,7 @@ public class KtvUploadManager {
     public boolean cancelUploadTask(String recordfile) {
         boolean success = true;
         if (TextUtils.isEmpty(recordfile)) {
-            LogUtils.debug("KtvUploadManager", "cancelUploadTask recordFile:" + recordfile);
+            LogUtil.debug("KtvUploadManager", "cancelUploadTask recordFile:" + recordfile);
             success = false;
         } else {
             // The upload step is reported with a leading "0", e.g. step 1 is sent as "01".
@@ -306,7 +306,7 @@ public class KtvUploadManager {
                         continue;
                     }
                     localCacheEntity.setUploadState(5);
-                    LogUtils.debug("KtvUploadManager", "cancelUploadTask cancel " + recordfile);
+                    LogUtil.debug("KtvUploadManager", "cancelUploadTask cancel " + recordfile);
                 }
             }
             // The pause queue is walked without queueLock, unlike the wait queue above.
@@ -316,7 +316,7 @@ public class KtvUploadManager {
                 if (!localCacheEntity.getRecordFile().equals(recordfile)) {
                     continue;
                 }
-                LogUtils.debug("KtvUploadManager", "cancelUploadTask mPauseQueue cancel" + recordfile);
+                LogUtil.debug("KtvUploadManager", "cancelUploadTask mPauseQueue cancel" + recordfile);
                 localCacheEntity.setUploadState(5);
             }
         }
@@ -331,14 +331,14 @@ public class KtvUploadManager {
         if ((this.uploadingEntity != null) && (this.uploadingEntity
                 .getUploadState() != 3) && (this
                 .uploadingEntity.getUploadState() != 5)) {
-            LogUtils
+            LogUtil
                     .debug("KtvUploadManager", "cancelCurrentUploadTask mUplaodingEntity cancel" + this.uploadingEntity
                             .getSongName());
             // cancelUpload may clear uploadingEntity on another path, hence the null check that
             // follows before it is marked 5.
             uploadThread.cancelUpload();
             if (this.uploadingEntity == null) {
-                LogUtils.error("KtvUploadManager", "cancelCurrentUploadTask mUploadingEntity is null");
+                LogUtil.error("KtvUploadManager", "cancelCurrentUploadTask mUploadingEntity is null");
             } else {
                 this.uploadingEntity.setUploadState(5);
                 this.uploadingEntity = null;
@@ -377,7 +377,7 @@ public class KtvUploadManager {
                     localCacheEntity.setUploadState(4);
                     this.pauseQueue.offer(localCacheEntity);
                 }
-                LogUtils.debug("KtvUploadManager", "stopALlWaitUploadTask stop:" + localCacheEntity.getSongName());
+                LogUtil.debug("KtvUploadManager", "stopALlWaitUploadTask stop:" + localCacheEntity.getSongName());
             }
         }
         return true;
@@ -402,7 +402,7 @@ public class KtvUploadManager {
     public boolean startUploadTaskNow(UploadTaskInfo entity) {
         boolean success = false;
         if (entity != null) {
-            LogUtils.debug("KtvUploadManager", "startUploadTaskNow recordFile:" + entity.getSongName());
+            LogUtil.debug("KtvUploadManager", "startUploadTaskNow recordFile:" + entity.getSongName());
             if (TextUtils.isEmpty(entity.getRecordFile())) {
                 ToastUtils.showToast(context, "录音文件错误");
             } else {
@@ -415,17 +415,17 @@ public class KtvUploadManager {
                     // entity is known to be non-null here; this check guards against
                     // uploadingEntity being cleared by cancelUpload.
                     if ((entity == null) || (this.uploadingEntity == null)) {
-                        LogUtils.error("KtvUploadManager", "startUploadTaskNow mUploadingEntity null or e null");
+                        LogUtil.error("KtvUploadManager", "startUploadTaskNow mUploadingEntity null or e null");
                         return success;
                     }
                     boolean entityIsEquals = TextUtils.equals(entity.getRecordFile(), this.uploadingEntity.getRecordFile());
                     if ((!entityIsEquals) && (!addUploadTask(this.uploadingEntity, false))) {
-                        LogUtils.debug("KtvUploadManager", "startUploadTaskNow mUploadingEntity false");
+                        LogUtil.debug("KtvUploadManager", "startUploadTaskNow mUploadingEntity false");
                     }
                 }
                 // The requested task goes to the head of the wait queue so it is taken next.
                 if (!addUploadTask(entity, true)) {
-                    LogUtils.debug("KtvUploadManager", "startUploadTaskNow addUploadTask false");
+                    LogUtil.debug("KtvUploadManager", "startUploadTaskNow addUploadTask false");
                 } else {
                     success = true;
                 }
@@ -443,7 +443,7 @@ public class KtvUploadManager {
         if (!NetworkUtils.isNetworkConnected(context)) {
             for (LocalSongInfo localSongInfo : localSongInfos) {
                 int uploadState = localSongInfo.getUploadState();
-                LogUtils.debug("KtvUploadManager", "addUploadTaskFromDB recordfile:" + localSongInfo.getRecordFile());
+                LogUtil.debug("KtvUploadManager", "addUploadTaskFromDB recordfile:" + localSongInfo.getRecordFile());
                 // With no network, records in states 0, 1, 2 and 4 are only parked in the pause
                 // queue as state 4; they are moved to the wait queue once a later connectivity
                 // broadcast reports a connection.
@@ -586,7 +586,7 @@ public class KtvUploadManager {
         public void onReceive(Context paramContext, Intent paramIntent) {
             String str = paramIntent.getAction();
             if ("com.zaltatro.android.user_logout".equals(str)) {
-                LogUtils.debug("KtvUploadManager", "receiver ACTION_USER_LOGOUT");
+                LogUtil.debug("KtvUploadManager", "receiver ACTION_USER_LOGOUT");
                 // On logout the current upload is aborted and the waiting tasks are parked as
                 // paused.
                 KtvUploadManager.getInstance(paramContext).cancelCurrentUploadTask();
@@ -606,11 +606,11 @@ public class KtvUploadManager {
                     KtvUploadManager.this.skipConnectivityEvent = false;
                 } else {
                     if (!NetworkUtils.isNetworkConnected(paramContext)) {
-                        LogUtils.debug("KtvUploadManager", "KtvUploadManager:网络断开");
+                        LogUtil.debug("KtvUploadManager", "KtvUploadManager:网络断开");
                         onNetworkDisconnected();
                         return;
                     }
-                    LogUtils.debug("KtvUploadManager", "KtvUploadManager:网络连接");
+                    LogUtil.debug("KtvUploadManager", "KtvUploadManager:网络连接");
                     KtvUploadManager.this.onNetworkConnected();
                 }
         }
@@ -658,9 +658,9 @@ public class KtvUploadManager {
             // Runs on the main thread, so the queues are filled from the UI thread.
             super.onPostExecute(localSongInfos);
             if (localSongInfos == null || localSongInfos.size() == 0) {
-                LogUtils.debug("KtvUploadManager", "get localsong list is empty");
+                LogUtil.debug("KtvUploadManager", "get localsong list is empty");
             } else {
-                LogUtils.debug("KtvUploadManager", "get localsong list size:" + localSongInfos.size());
+                LogUtil.debug("KtvUploadManager", "get localsong list size:" + localSongInfos.size());
                 addUploadTasksFromDb(localSongInfos);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.common.upload;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.ktv.android.common.utils.MD5Util;
 
@@ -44,25 +44,25 @@ public class UploadFileInfo {
 	 * File.length() returns 0 for it.
 	 */
 	public long getFileSize() {
-		LogUtils.debug("KtvUploadFileInfo", "filePath:"+filePath);
+		LogUtil.debug("KtvUploadFileInfo", "filePath:"+filePath);
 		long fileSize = 0;
 		if(file == null && TextUtils.isEmpty(filePath)) {
 			fileSize = 0;
 		} else {
 			if(file == null) {
-				LogUtils.debug("KtvUploadFileInfo", "filePath1:"+filePath);
+				LogUtil.debug("KtvUploadFileInfo", "filePath1:"+filePath);
 				file = new File(filePath);
 			}
 			fileSize = file.length();
 			// A zero length triggers one more read through a new File object for the same path,
 			// and the path's existence is logged to help trace empty uploads.
 			if(fileSize == 0) {
-				LogUtils.debug("KtvUploadFileInfo", "filePath2:"+filePath);
-				LogUtils.debug("KtvUploadFileInfo", "filePath is exist:"+TempFileCleaner.exists(filePath));
+				LogUtil.debug("KtvUploadFileInfo", "filePath2:"+filePath);
+				LogUtil.debug("KtvUploadFileInfo", "filePath is exist:"+TempFileCleaner.exists(filePath));
 				file = new File(filePath);
 				fileSize = file.length();
 			}
-			LogUtils.debug("KtvUploadFileInfo", "filePath3:"+filePath);
+			LogUtil.debug("KtvUploadFileInfo", "filePath3:"+filePath);
 		}
 		return fileSize;
 	}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.broadcast.BroadcastSender;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
@@ -88,7 +88,7 @@ public class UploadThread extends Thread {
                     KtvUploadManager.getInstance(context).uploadingEntity = temp;
                     if (temp == null) {
                         if (debugEnabled) {
-                            LogUtils.debug(TAG, "upload manager sleep one second wait for task");
+                            LogUtil.debug(TAG, "upload manager sleep one second wait for task");
                         }
                         SystemClock.sleep(1000);
                     }
@@ -99,7 +99,7 @@ public class UploadThread extends Thread {
                     if (temp != null && temp.getUploadState() == 5) {
                         temp = null;
                         if (debugEnabled) {
-                            LogUtils.debug(TAG, "entity is delete:" + doingEntity.getSongName());
+                            LogUtil.debug(TAG, "entity is delete:" + doingEntity.getSongName());
                         }
                     }
                 } while (temp == null);
@@ -113,7 +113,7 @@ public class UploadThread extends Thread {
                     doingEntity.setSleepTime(0);
                 }
                 if (debugEnabled) {
-                    LogUtils.debug(TAG, "start recordconvert and upload:" + doingEntity.getSongName());
+                    LogUtil.debug(TAG, "start recordconvert and upload:" + doingEntity.getSongName());
                 }
                 long currentTime = System.currentTimeMillis();
                 doingEntity.setUploadState(1);
@@ -152,7 +152,7 @@ public class UploadThread extends Thread {
                     SystemClock.sleep(1000);
                 }
             } catch (Exception e1) {
-                LogUtils.error(TAG, e1.getMessage() + "");
+                LogUtil.error(TAG, e1.getMessage() + "");
                 if (doingEntity != null) {
                     doingEntity.setUploadState(4);
                     doingEntity.setMessage(e1.getMessage());
@@ -187,7 +187,7 @@ public class UploadThread extends Thread {
      */
     public boolean cancelUpload() {
         if (debugEnabled) {
-            LogUtils.debug(TAG, "cancelUpload");
+            LogUtil.debug(TAG, "cancelUpload");
         }
         // Cancelling only signals the uploader, and this method always returns true. The worker
         // moves on only when onStopped or another callback sets state 3.
@@ -202,7 +202,7 @@ public class UploadThread extends Thread {
      */
     public int getUploadPercent() {
         if (debugEnabled) {
-            LogUtils.debug(TAG, "getUploadPercent");
+            LogUtil.debug(TAG, "getUploadPercent");
         }
         return uploader.getProgress();
     }
@@ -221,18 +221,18 @@ public class UploadThread extends Thread {
         @Override
         public void onSuccess(String fileHashOrKey) {
             if (doingEntity == null) {
-                LogUtils.error(TAG, "uploadSuccess doingEntity is null");
+                LogUtil.error(TAG, "uploadSuccess doingEntity is null");
                 sendUploadFailure();
                 KtvUploadManager.setManagerState(3);
             } else {
-                LogUtils.debug(TAG, "uploadSuccess:" + fileHashOrKey);
+                LogUtil.debug(TAG, "uploadSuccess:" + fileHashOrKey);
                 doingEntity.setFileHash(fileHashOrKey);
                 doingEntity.setUploadState(3);
                 doingEntity.setPercent(100f);
                 BackgroundServiceUtil.insertOpusHash(doingEntity.getUploadId(), fileHashOrKey);
 
                 if (doingEntity == null) {
-                    LogUtils.error(TAG, "uploadSuccess doingEntity update after is null");
+                    LogUtil.error(TAG, "uploadSuccess doingEntity update after is null");
                     sendUploadFailure();
                     KtvUploadManager.setManagerState(3);
                 } else {
@@ -260,7 +260,7 @@ public class UploadThread extends Thread {
                         // later sends them only if they are greater than 0.
                         if (!StringUtils.isEmpty(doingEntity.getScore())) {
                             float volumnParameters = VolumeService.getVolumeParameter();
-                            LogUtils.info(TAG, "volumnParameters:" + volumnParameters);
+                            LogUtil.info(TAG, "volumnParameters:" + volumnParameters);
                             saveVolumeParams(doingEntity.getRecordFile(), "" + volumnParameters);
                             doingEntity.setVolumeParameters(volumnParameters);
                         }
@@ -278,12 +278,12 @@ public class UploadThread extends Thread {
         @Override
         public void onProgress(long filesize, float percent) {
             if (doingEntity == null) {
-                LogUtils.error(TAG, "uploadProcessChange doingEntity is null");
+                LogUtil.error(TAG, "uploadProcessChange doingEntity is null");
                 sendUploadFailure();
                 KtvUploadManager.setManagerState(3);
             } else {
                 if (debugEnabled) {
-                    LogUtils.debug(TAG, "uploadProcessChange filesize:" + filesize + " percent:" + percent);
+                    LogUtil.debug(TAG, "uploadProcessChange filesize:" + filesize + " percent:" + percent);
                 }
                 doingEntity.setFileSize(filesize);
                 doingEntity.setPercent(percent);
@@ -300,7 +300,7 @@ public class UploadThread extends Thread {
         @Override
         public void onError(String msg, ProtocolErrorType errorType) {
             if (doingEntity == null) {
-                LogUtils.error(TAG, "uploadFail doingEntity is null");
+                LogUtil.error(TAG, "uploadFail doingEntity is null");
                 sendUploadFailure();
                 KtvUploadManager.setManagerState(3);
             } else {
@@ -317,12 +317,12 @@ public class UploadThread extends Thread {
                     errorCode = 4;
                 }
                 if (debugEnabled) {
-                    LogUtils.debug(TAG, "uploadFail:" + msg + "," + "errorCode:" + errorCode);
+                    LogUtil.debug(TAG, "uploadFail:" + msg + "," + "errorCode:" + errorCode);
                 }
                 doingEntity.setUploadState(4);
 
                 if (doingEntity == null) {
-                    LogUtils.error(TAG, "uploadFail doingEntity update after is null");
+                    LogUtil.error(TAG, "uploadFail doingEntity update after is null");
                     sendUploadFailure();
                     KtvUploadManager.setManagerState(3);
                 } else {
@@ -334,7 +334,7 @@ public class UploadThread extends Thread {
                         //当前还在耗时，暂停该录音文件上传
                         if (errorCode == 4) {
                             if (debugEnabled) {
-                                LogUtils.debug(TAG, "uploadFail fail error network offline");
+                                LogUtil.debug(TAG, "uploadFail fail error network offline");
                             }
                             KtvUploadManager.getInstance(context).pauseUploadTask(doingEntity);
                             // 停止所有等待中的录音转换和上传
@@ -351,7 +351,7 @@ public class UploadThread extends Thread {
                                 //检查网络
                                 if (!NetworkUtils.isNetworkAvailable(context)) {
                                     if (debugEnabled) {
-                                        LogUtils.debug(TAG, "uploadFail fail no network");
+                                        LogUtil.debug(TAG, "uploadFail fail no network");
                                     }
                                     // 停止所有等待中的录音转换和上传
                                     KtvUploadManager.getInstance(context).stopAllWaitUploadTasks();
@@ -373,7 +373,7 @@ public class UploadThread extends Thread {
                                     long sleepTime = (doingEntity.getDoitTimes() * doingEntity.getDoitTimes()) * 1000;
                                     doingEntity.setSleepTime(sleepTime);
                                     if (debugEnabled) {
-                                        LogUtils.debug(TAG, "uploadFail fail and retry one times sleep:" + sleepTime);
+                                        LogUtil.debug(TAG, "uploadFail fail and retry one times sleep:" + sleepTime);
                                     }
                                     KtvUploadManager.getInstance(context).addUploadTask(doingEntity, true);
                                 }
@@ -396,7 +396,7 @@ public class UploadThread extends Thread {
         @Override
         public void onStopped() {
             if (debugEnabled) {
-                LogUtils.debug(TAG, "uploadCancelExit");
+                LogUtil.debug(TAG, "uploadCancelExit");
             }
             KtvUploadManager.setManagerState(3);
         }
@@ -416,7 +416,7 @@ public class UploadThread extends Thread {
                     float latitude = (float) info.latitude;
 
                     if (debugEnabled) {
-                        LogUtils.debug(TAG, "getLocation onReceive longitude:" + longti + " latitude:" + latitude);
+                        LogUtil.debug(TAG, "getLocation onReceive longitude:" + longti + " latitude:" + latitude);
                     }
 
                     submitShare(entity, longti, latitude);
@@ -429,7 +429,7 @@ public class UploadThread extends Thread {
                     float longti = 0f;
                     float latitude = 0f;
                     if (debugEnabled) {
-                        LogUtils.debug(TAG, "getLocation onError longitude:" + longti + " latitude:" + latitude);
+                        LogUtil.debug(TAG, "getLocation onError longitude:" + longti + " latitude:" + latitude);
                     }
                     submitShare(entity, longti, latitude);
                 }
@@ -460,7 +460,7 @@ public class UploadThread extends Thread {
                             // keeps waiting.
                             if (opusId != 0) {
                                 if (UploadThread.this.debugEnabled) {
-                                    LogUtils.debug(TAG, "shareSingSpace success opusId:" + opusId);
+                                    LogUtil.debug(TAG, "shareSingSpace success opusId:" + opusId);
                                 }
                                 BackgroundServiceUtil.insertOpusId(entity.getUploadId(), opusId);
                                 sendUploadUpdate(entity);
@@ -490,7 +490,7 @@ public class UploadThread extends Thread {
 
                                 reportUploadStats(opusId, entity);
                             } else {
-                                LogUtils.debug(TAG, "shareSingSpace分享到唱空间失败");
+                                LogUtil.debug(TAG, "shareSingSpace分享到唱空间失败");
                                 String content = "opusId is 0";
                                 ErrorReporter.report(context, 103, 0, content, "");
                                 onError("分享到唱空间失败", ProtocolErrorType.SOCKET_EXCEPTION);
@@ -501,7 +501,7 @@ public class UploadThread extends Thread {
                     @Override
                     public void onShareFailure(int errorCode, String msg,
                                                ProtocolErrorType type) {
-                        LogUtils.debug(TAG, "shareSingSpace fail:" + msg);
+                        LogUtil.debug(TAG, "shareSingSpace fail:" + msg);
                         isSharing = false;
                         // Error code 2007 is recorded in APM as a completed success with every
                         // stage marked, but the task itself is marked failed with no retry. Any

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.KtvResourceIds;
 
 /**
@@ -306,7 +306,7 @@ public class KtvGridListView extends ListView {
 				child.setOnLongClickListener(this);
 				child.setTag(KtvResourceIds.IdResources.ktv_grid_item_pos, pos);
 				child.setTag(KtvResourceIds.IdResources.ktv_grid_item_realPos, realPos);
-				LogUtils.debug("BLUE", "after setTag(a,b), the tagObject would be "+child.getTag().toString());
+				LogUtil.debug("BLUE", "after setTag(a,b), the tagObject would be "+child.getTag().toString());
 				return true;
 			}
 		}

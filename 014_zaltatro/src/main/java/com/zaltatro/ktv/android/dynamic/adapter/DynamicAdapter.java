@@ -22,7 +22,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicIconText;
 import com.zaltatro.common.skinpro.widget.SkinChangeable;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -203,7 +203,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
 
     @Override
     public void renderData(int position, View convertView, ViewHolder vh) {
-        LogUtils.log("dynamicadapter positon:"+position);
+        LogUtil.log("dynamicadapter positon:"+position);
         EventInfo info = getItemT(position);
         if (info != null && vh != null) {
             bindItemViews(position, vh, info);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -135,7 +135,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				LogUtils.log("JudgesCourseFragment", "onPullUpToRefresh");
+				LogUtil.log("JudgesCourseFragment", "onPullUpToRefresh");
 				loadData();
 			}
 
@@ -186,7 +186,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 
 					// Fewer than 20 items marks the last page. For example, 12 items stops
 					// load-more and 20 keeps it on.
-					LogUtils.log("JudgesCourseFragment", "isLoadFinish:" + (size < 20));
+					LogUtil.log("JudgesCourseFragment", "isLoadFinish:" + (size < 20));
 					listView.loadFinish((size < 20) ? true : false);
 					
 					// This runs after every successful page. Once judge info is held, only the

@@ -20,7 +20,7 @@ import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.DateUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
@@ -448,7 +448,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                         if (mJudgesMainItem == null || judgesAdapter == null ||
                                 judgesAdapter.getCount() <= 0 || judgesAdapter.getItemT(0) != mJudgesMainItem) {
                             nextKrcFilePath = krcFilePath;
-                            LogUtils.debug("JudgesMainFragment", "onSongLyricSuccess nextKrcFilePath:" + nextKrcFilePath);
+                            LogUtil.debug("JudgesMainFragment", "onSongLyricSuccess nextKrcFilePath:" + nextKrcFilePath);
                         } else {
                             nextKrcFilePath = null;
                             LyricData mLyricData = playController.parseLyric(krcFilePath);
@@ -462,7 +462,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                 showEmptyOrError("", true, true, false);
                                 return;
                             }
-                            LogUtils.debug("JudgesMainFragment", "onSongLyricSuccess krcFilePath:" + krcFilePath);
+                            LogUtil.debug("JudgesMainFragment", "onSongLyricSuccess krcFilePath:" + krcFilePath);
                             //页面关闭了就不用响应了
                             if (!isAlive()) {
                                 return;
@@ -821,7 +821,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             nextKrcFilePath = null;
             scheduleNextSong();
         } else {
-            LogUtils.debug("JudgesMainFragment", "切换的时候歌词解析失败");
+            LogUtil.debug("JudgesMainFragment", "切换的时候歌词解析失败");
             nextKrcFilePath = null;
             lyricFailed = true;
             showEmptyOrError("", true, true, true);
@@ -839,7 +839,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
             @Override
             public void removeFirstObjectInAdapter() {
-                LogUtils.debug("JudgesMainFragment", "removeFirstObjectInAdapter isLoadFinish:" + loadFinished);
+                LogUtil.debug("JudgesMainFragment", "removeFirstObjectInAdapter isLoadFinish:" + loadFinished);
                 // A swipe not started by the next button is logged as value 2; button presses were
                 // already logged from onClick.
                 if (!nextClicked) {
@@ -891,12 +891,12 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                             updateSongName(topJudgesMainItem);
                             loadAlbumImage(topJudgesMainItem.getAlbumURL());
                             if (nextKrcFilePath == null && playController != null) {
-                                LogUtils.debug("JudgesMainFragment", "swiperFlingListener nextKrcFilePath is null");
+                                LogUtil.debug("JudgesMainFragment", "swiperFlingListener nextKrcFilePath is null");
                                 showLyricLoading();
                                 playController.setCurrentItem(topJudgesMainItem);
                                 playController.loadLyric();
                             } else {
-                                LogUtils.debug("JudgesMainFragment", "swiperFlingListener nextKrcFilePath:" + nextKrcFilePath);
+                                LogUtil.debug("JudgesMainFragment", "swiperFlingListener nextKrcFilePath:" + nextKrcFilePath);
                                 switchLyric();
                             }
 
@@ -928,17 +928,17 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
             @Override
             public void onLeftCardExit(Object dataObject) {
-                LogUtils.debug("JudgesMainFragment", "onLeftCardExit");
+                LogUtil.debug("JudgesMainFragment", "onLeftCardExit");
             }
 
             @Override
             public void onRightCardExit(Object dataObject) {
-                LogUtils.debug("JudgesMainFragment", "onRightCardExit");
+                LogUtil.debug("JudgesMainFragment", "onRightCardExit");
             }
 
             @Override
             public void onAdapterAboutToEmpty(int itemsInAdapter) {
-                LogUtils.debug("JudgesMainFragment", "onAdapterAboutToEmpty");
+                LogUtil.debug("JudgesMainFragment", "onAdapterAboutToEmpty");
             }
 
             @Override
@@ -988,7 +988,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             if (currentJudgesMainItem != null && currentJudgesMainItem.isSelect()) {//当前PK组合中已经有了支持的歌手
                 View topView = swipeFlingView.getSelectedView();
                 if (topView == null) {
-                    LogUtils.debug("JudgesMainFragment", "loginRefreshUI getSelectedView() is null");
+                    LogUtil.debug("JudgesMainFragment", "loginRefreshUI getSelectedView() is null");
                 } else {
                     ViewHolder vh = (ViewHolder) topView.getTag();
                     if (vh != null) {
@@ -1107,7 +1107,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 playController.updatePlayerStatus(false);
             }
             if (hasUnlaidCards()) {
-                LogUtils.debug("JudgesMainFragment", "有部分childView未刷新");
+                LogUtil.debug("JudgesMainFragment", "有部分childView未刷新");
                 showLoadingViews();
                 if (loadingHelper != null) {
                     loadingHelper.showLoading(StringResources.ktv_judges_loading);
@@ -1261,7 +1261,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                         @Override
                         public void onFail(int errorCode, String msg,
                                            ProtocolErrorType mProtocolErrorType) {
-                            LogUtils.debug("JudgesMainFragment", "GetJudgesRedPoint fail msg:" + msg);
+                            LogUtil.debug("JudgesMainFragment", "GetJudgesRedPoint fail msg:" + msg);
                         }
                     });
         }
@@ -1349,7 +1349,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
             @Override
             public void onFail(int errorCode, String msg, ProtocolErrorType type) {
-                LogUtils.debug("JudgesMainFragment", "GetPlayerRelations fail msg:" + msg);
+                LogUtil.debug("JudgesMainFragment", "GetPlayerRelations fail msg:" + msg);
             }
         });
     }
@@ -1357,7 +1357,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void updateAttractedButton(int followStatus) {
         View topView = swipeFlingView.getSelectedView();
         if (topView == null) {
-            LogUtils.debug("JudgesMainFragment", "updateSelectedPlayerAttractedView getSelectedView() is null");
+            LogUtil.debug("JudgesMainFragment", "updateSelectedPlayerAttractedView getSelectedView() is null");
         } else {
             ViewHolder vh = (ViewHolder) topView.getTag();
             if (vh != null) {

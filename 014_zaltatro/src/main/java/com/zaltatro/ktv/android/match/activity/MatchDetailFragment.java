@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugFlags;
 import com.zaltatro.common.utils.ListViewUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -189,7 +189,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        LogUtils.debug("MatchDetailFragment", "onFragmentFirstStart()");
+        LogUtil.debug("MatchDetailFragment", "onFragmentFirstStart()");
     }
 
     /**

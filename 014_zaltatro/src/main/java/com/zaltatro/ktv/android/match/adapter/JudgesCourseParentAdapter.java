@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TimeUtils;
 import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourse;
@@ -152,7 +152,7 @@ public class JudgesCourseParentAdapter extends BaseAdapter {
 			// The child list is refreshed only when its size differs, so a recycled row whose new
 			// group has the same count keeps the old group's records.
 			if (list != null && mJudgesCourseChildAdapter != null && mJudgesCourseChildAdapter.getCount() != list.size()) {
-				LogUtils.log("JudgesCourseParentAdapter","notifyDataSetChanged" + " position:"+position);
+				LogUtil.log("JudgesCourseParentAdapter","notifyDataSetChanged" + " position:"+position);
 				mJudgesCourseChildAdapter.setJudgesCourseList(list);
 				mJudgesCourseChildAdapter.notifyDataSetChanged();
 			}

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.PageNavigator;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -338,11 +338,11 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		// the row keeps its old content.
 		final JudgesMainItem judgesMainItem = getItemT(position);
 		if (judgesMainItem == null) {
-			LogUtils.log("JudgesMainAdapter", "renderData \u5bf9\u8c61\u4e3a\u7a7a position:" + position);
+			LogUtil.log("JudgesMainAdapter", "renderData \u5bf9\u8c61\u4e3a\u7a7a position:" + position);
 			return;
 		}
 		if (isExiting) {
-			LogUtils.log("JudgesMainAdapter", "\u9000\u51fa\u9875\u9762");
+			LogUtil.log("JudgesMainAdapter", "\u9000\u51fa\u9875\u9762");
 			return;
 		}
 
@@ -458,7 +458,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		// A positive selected pid means a vote exists. The chosen card is shown statically with no
 		// animation, and its avatar keeps the player id for the click handler.
 		if (judgesMainItem.getSelectedPid() > 0) { // 选中了作品
-			LogUtils.log("JudgesMainAdapter", "\u8bc4\u9009\u4e86\u4f5c\u54c1 renderData");
+			LogUtil.log("JudgesMainAdapter", "\u8bc4\u9009\u4e86\u4f5c\u54c1 renderData");
 
 			songPkParent.setVisibility(View.INVISIBLE);
 			RelativeLayout select1 = (RelativeLayout) vh.getView(IdResources.ktv_match_singer_select);//左边的
@@ -1088,7 +1088,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 				flag = kgSeekBar.onTouchEvent(me);
 			} else {// 垂直方向滑动距离过大时停止拖动
 				if (netPlayerDelegate != null) {
-					LogUtils.log("JudgesMainAdapter", "\u62d6\u52a8\u64ad\u653e\u6761\u7ed3\u675f");
+					LogUtil.log("JudgesMainAdapter", "\u62d6\u52a8\u64ad\u653e\u6761\u7ed3\u675f");
 					netPlayerDelegate.setDragging(false);
 				}
 			}
@@ -1197,7 +1197,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		if (ViewUtils.isFastDoubleClick()) return;
 		int id = v.getId();
 		if (id == IdResources.ktv_match_select_star || id == IdResources.ktv_match_select_star_other) {
-			LogUtils.log("JudgesMainAdapter", "onClick voted");
+			LogUtil.log("JudgesMainAdapter", "onClick voted");
 			// The tag is the ViewHolder set in renderData, and the item comes from the left pause
 			// button's tag, also set there. An already voted item ignores the click.
 			ViewHolder vh = (ViewHolder) v.getTag();
@@ -1459,7 +1459,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 						// edge before rounding. For example, 200x150 becomes 150x150, so the
 						// rounded result stays circular and is not stretched into an oval.
 						if (width != height) {
-							LogUtils.log("JudgesMainAdapter", "\u5934\u50cf\u5bbd\u9ad8\u4e0d\u4e00\u6837 width:" + width + " height:" + height);
+							LogUtil.log("JudgesMainAdapter", "\u5934\u50cf\u5bbd\u9ad8\u4e0d\u4e00\u6837 width:" + width + " height:" + height);
 							width = Math.min(width, height);
 							height = width;
 							source = BitmapUtil.resizeBitmap(source, Bitmap.Config.ARGB_8888,
@@ -1470,7 +1470,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 						final float mRx = width / 2;
 						final float mRy = height / 2;
 						final String picUrl = mHandleImage.picUrl;
-						LogUtils.log("JudgesMainAdapter", "picUrl:" + picUrl);
+						LogUtil.log("JudgesMainAdapter", "picUrl:" + picUrl);
 						Bitmap transformedBlurBitmap = null;// 模糊化后头像
 						if (isBlur) { // 是否要模糊处理
 							Bitmap blurBitmap = null;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -104,7 +104,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		PlayerBase mPlayerBase1 = mSongMatchPKInfo != null ? mSongMatchPKInfo.getPlayerBase1() : null;
 		PlayerBase mPlayerBase2 = mSongMatchPKInfo != null ? mSongMatchPKInfo.getPlayerBase2() : null;
 		if(mSongMatchPKInfo == null || mPlayerBase1 == null || mPlayerBase2 == null) {
-			LogUtils.log("MatchSongPKAdapter","renderData 对象为空 position:"+position);
+			LogUtil.log("MatchSongPKAdapter","renderData 对象为空 position:"+position);
 			return;
 		}
 		
@@ -236,7 +236,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		if(com.zaltatro.ktv.framework.util.ClickUtil.isFastDoubleClick()) {
 			return;
 		}
-		LogUtils.log("MatchSongPKAdapter","onClick");
+		LogUtil.log("MatchSongPKAdapter","onClick");
 		// Views that were not tagged in renderData have a null tag and are ignored here.
 		ViewHolder vh = (ViewHolder)v.getTag();
 		

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.debug.DebugFlags;
 import com.zaltatro.common.base.PageNavigator;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.MatchSongNoticeInfo;
@@ -145,7 +145,7 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 			txtContent.setHighlightColor(0);
 			txtContent.setMovementMethod(LinkMovementMethod.getInstance());
 			if (position == 0)
-				LogUtils.log("高度1：", "" + convertView.getHeight());
+				LogUtil.log("高度1：", "" + convertView.getHeight());
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.filemanager.service.helper.FileManagerHelper;
 import com.zaltatro.common.userCenter.UserBlacklistEvent;
 import com.zaltatro.common.userCenter.UserRelationEvent;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -217,11 +217,11 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogUtils.debug("JudgesHandleNetPlayerDelegate", "delayPlayHandle before");
+                LogUtil.debug("JudgesHandleNetPlayerDelegate", "delayPlayHandle before");
                 if (getVolumePlayer().getPlayerStatus() == 5) {
                     return;
                 }
-                LogUtils.debug("JudgesHandleNetPlayerDelegate", "delayPlayHandle");
+                LogUtil.debug("JudgesHandleNetPlayerDelegate", "delayPlayHandle");
                 paused = false;
                 startPlay();
                 playLightAnim();
@@ -269,7 +269,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         if (flingView != null) {
             View selectedView = flingView.getSelectedView();
             if (selectedView == null) {
-                LogUtils.debug("JudgesHandleNetPlayerDelegate", "getPlayerView getSelectedView() is null");
+                LogUtil.debug("JudgesHandleNetPlayerDelegate", "getPlayerView getSelectedView() is null");
             } else {
                 ViewHolder holder = (ViewHolder) selectedView.getTag();
                 if (holder != null) {
@@ -328,7 +328,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         if (leftPlayer == null || rightPlayer == null) {
             return;
         }
-        LogUtils.debug("JudgesHandleNetPlayerDelegate", "onEventMainThread isPause:" + isPause);
+        LogUtil.debug("JudgesHandleNetPlayerDelegate", "onEventMainThread isPause:" + isPause);
         
         setFadeInEnabled(true);
         
@@ -434,7 +434,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         }
         View selectedView = flingView.getSelectedView();
         if (selectedView == null) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate",
+            LogUtil.debug("JudgesHandleNetPlayerDelegate",
                     "updatePlayerStatusView getSelectedView() is null");
         } else {
             ViewHolder holder = (ViewHolder) selectedView.getTag();
@@ -458,12 +458,12 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         }
         View selectedView = flingView.getSelectedView();
         if (selectedView == null) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView getSelectedView() is null isPlaying:" + isPlaying);
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView getSelectedView() is null isPlaying:" + isPlaying);
             if (isPlaying) {
                 flingView.initActiveCard();
             }
         } else {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView isPlaying:" + isPlaying + " playingHash:" + currentOpusHash);
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "updatePlayerStatusView isPlaying:" + isPlaying + " playingHash:" + currentOpusHash);
             ViewHolder holder = (ViewHolder) selectedView.getTag();
             if (holder != null) {
                 // 左边
@@ -681,7 +681,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
 
         View selectedView = flingView.getSelectedView();
         if (selectedView == null) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "updateNetBuffTips getSelectedView() is null");
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "updateNetBuffTips getSelectedView() is null");
         } else {
             ViewHolder holder = (ViewHolder) selectedView.getTag();
             if (holder != null) {
@@ -698,7 +698,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     NetPlayerHelper.PlayerCallback playerListener = new NetPlayerHelper.PlayerCallback() {
         @Override
         public void onPrepared(boolean firstPrepared, String opusHash) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "onPrepared opusHash:" + opusHash);
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "onPrepared opusHash:" + opusHash);
             onPlayerPrepared(opusHash);
         }
 
@@ -714,7 +714,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
 
         @Override
         public void onError(final int what, final int extra) {
-            LogUtils.error("JudgesHandleNetPlayerDelegate", "onError() called with: what = [" + what + "], extra = [" + extra + "]");
+            LogUtil.error("JudgesHandleNetPlayerDelegate", "onError() called with: what = [" + what + "], extra = [" + extra + "]");
 
             postDelayed(new Runnable() {
                 @Override
@@ -770,7 +770,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
                 // 12 210.
                 if (diff >= 100 && getSilentPlayer().isSeekFinished() && getVolumePlayer().isSeekFinished()) {
                     getSilentPlayer().seekTo(toIntSafe(rightPosition));
-                    LogUtils.debug("JudgesHandleNetPlayerDelegate", "两个播放器不同步超过100ms,seek一下设为静音的播放器");
+                    LogUtil.debug("JudgesHandleNetPlayerDelegate", "两个播放器不同步超过100ms,seek一下设为静音的播放器");
                 }
             }
         }
@@ -780,7 +780,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             // A completed stop resets the view. A manual stop moves to the next row on the other
             // side, and past the last row it completes. An error code other than -1 reports the
             // failure. Any other stop only refreshes the buttons.
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "onPlayStop completePlay:" + completed);
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "onPlayStop completePlay:" + completed);
             if (completed) {
                 updatePlayCompleteView();
             } else if (manualStop && judgesItems != null && judgesItems.size() > 0) {
@@ -801,7 +801,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
                     // The row index is advanced before playOpus, so the progress callback compares
                     // against the new row's times.
                     currentRowIndex = nextRow;
-                    LogUtils.debug("JudgesHandleNetPlayerDelegate", "左右播放切换 opusHash1:" + opusHash1 + " opusHash2:" + opusHash2);
+                    LogUtil.debug("JudgesHandleNetPlayerDelegate", "左右播放切换 opusHash1:" + opusHash1 + " opusHash2:" + opusHash2);
                     if (mPlayingHash != null && mPlayingHash.equals(opusHash1)) {
                         // isSwitching holds back lyric syncing in onProgress until the new row's
                         // third timestamp is reached. Real-time display is turned off for the same
@@ -813,14 +813,14 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
                         // The player that was just heard is passed as the silent partner, so the
                         // two opuses alternate row by row.
                         playOpus(false, opusHash2, false, opusHash1); // 播放右边
-                        LogUtils.debug("JudgesHandleNetPlayerDelegate", "播放右边:" + opusHash2);
+                        LogUtil.debug("JudgesHandleNetPlayerDelegate", "播放右边:" + opusHash2);
                     } else {
                         isSwitching = true;
                         if (lyric_view != null) {
                             lyric_view.setIsRealTimeDisplay(false);
                         }
                         playOpus(true, opusHash1, false, opusHash2); // 播放左边
-                        LogUtils.debug("JudgesHandleNetPlayerDelegate", "播放左边:" + opusHash1);
+                        LogUtil.debug("JudgesHandleNetPlayerDelegate", "播放左边:" + opusHash1);
                     }
                     scheduleRefresh();
                 } else {
@@ -899,7 +899,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             // Both players are limited to the shorter duration, so playback and the seek bar end
             // together. For example, durations of 215 000 ms and 208 500 ms give 208 500 for both.
             minDuration = (int) Math.min(duration1, duration2);
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "getMinDuration " +
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "getMinDuration " +
                     " hash1:" + leftPlayer.getPlayHash() + " duration1:" + duration1 + " hash2:" + rightPlayer.getPlayHash() + " duration2:" + duration2 + " minDuration:" + minDuration);
             leftPlayer.setLimitDuration((long) minDuration);
             rightPlayer.setLimitDuration((long) minDuration);
@@ -986,7 +986,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     private void updatePlayCompleteView() {
         stopPlayback();
         isSwitching = false;
-        LogUtils.debug("JudgesHandleNetPlayerDelegate", "updatePlayCompleteView");
+        LogUtil.debug("JudgesHandleNetPlayerDelegate", "updatePlayCompleteView");
         leftPlayer.stopProgressTimer();
         rightPlayer.stopProgressTimer();
 
@@ -997,7 +997,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         long rightDuration = rightPlayer.getKnownDuration();
         // The bar is reset to the shorter known duration of the two players.
         long duration = Math.min(leftDuration, rightDuration);
-        LogUtils.debug("JudgesHandleNetPlayerDelegate", "updatePlayCompleteView duration:" + duration);
+        LogUtil.debug("JudgesHandleNetPlayerDelegate", "updatePlayCompleteView duration:" + duration);
 
         resetView(toIntSafe(duration));
 
@@ -1027,7 +1027,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             throw new RuntimeException("You must setJudgesMainItem method value");
         }
         String hashKey = currentItem.getSongHash();
-        LogUtils.debug("JudgesHandleNetPlayerDelegate", "loadLyric hashKey :" + hashKey);
+        LogUtil.debug("JudgesHandleNetPlayerDelegate", "loadLyric hashKey :" + hashKey);
         if (!TextUtils.isEmpty(hashKey)) {
             // The offset is zeroed before loading, and setLyricData sets it again from the hash.
             startOffsetMs = 0L;
@@ -1040,7 +1040,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     public LyricPathHelper.LyricLoadListener lyricLoadListener = new LyricPathHelper.LyricLoadListener() {
         @Override
         public void onLoadFailed(int error) {
-            LogUtils.error("JudgesHandleNetPlayerDelegate", "loadLyric fail");
+            LogUtil.error("JudgesHandleNetPlayerDelegate", "loadLyric fail");
             if (lyricCallBack != null) {
                 lyricCallBack.onLyricFailed(error);
             }
@@ -1049,7 +1049,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         @Override
         public void onLoadSuccess(String krcFilePath,
                              String lyricId) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "loadLyric success filePath:" + krcFilePath);
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "loadLyric success filePath:" + krcFilePath);
             // The ready callback needs both the lyric manager and a registered callback. Otherwise
             // the loaded path is dropped.
             if (lyricManager != null && lyricCallBack != null) {
@@ -1119,7 +1119,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             lightView.stopLight();
         }
         if (selectedView == null) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate",
+            LogUtil.debug("JudgesHandleNetPlayerDelegate",
                     "stopPlayingAminView getSelectedView() is null");
         } else {
             ViewHolder holder = (ViewHolder) selectedView.getTag();
@@ -1194,7 +1194,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         int viewID = v.getId();
         // Both play and pause clicks are ignored until the players are ready.
         if (isNotReady()) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "歌词未准备好!");
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "歌词未准备好!");
             return;
         }
 
@@ -1231,7 +1231,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         paused = false;
         JudgesMainItem mJudgesMainItem = judgesAdapter.getItemT(0);
         if (mJudgesMainItem != null) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "Judges playingHash:" + currentOpusHash);
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "Judges playingHash:" + currentOpusHash);
             final String hash1 = mJudgesMainItem.getOpusHash1();
             String hash2 = mJudgesMainItem.getOpusHash2();
             // A fresh start (no current opus, or after completion) always begins on the left at
@@ -1280,7 +1280,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         final View selectedView = flingView.getSelectedView();
         // With no top card yet, one is built and the light tries again after 3200 ms.
         if (selectedView == null) {
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "playLightAnim getSelectedView() is null");
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "playLightAnim getSelectedView() is null");
             flingView.initActiveCard();
             Runnable runnable = new Runnable() {
                 @Override
@@ -1337,7 +1337,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
      * @param duration total duration shown on the seek bar
      */
     private void resetView(int duration) {
-        LogUtils.debug("JudgesHandleNetPlayerDelegate", "resetView");
+        LogUtil.debug("JudgesHandleNetPlayerDelegate", "resetView");
         SingleRowLyricView lyric_view = getPlayerView(R.id.lyric_view);
         if (lyric_view != null) {
             lyric_view.setIsRealTimeDisplay(true);
@@ -1439,8 +1439,8 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
                         ? isLeftTurn()
                         : (pendingRow == 1);
                 startPlayForSide(selectedLeft, false);
-                LogUtils.debug("JudgesHandleNetPlayerDelegate", "onStopTrackingTouch lastProgress:" + lastPlayIndex);
-                LogUtils.debug("JudgesHandleNetPlayerDelegate", "onStopTrackingTouch max:" + max);
+                LogUtil.debug("JudgesHandleNetPlayerDelegate", "onStopTrackingTouch lastProgress:" + lastPlayIndex);
+                LogUtil.debug("JudgesHandleNetPlayerDelegate", "onStopTrackingTouch max:" + max);
             }
         }
 
@@ -1475,7 +1475,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
                     return true;
                 }
             }
-            LogUtils.debug("JudgesHandleNetPlayerDelegate", "非当前播放条");
+            LogUtil.debug("JudgesHandleNetPlayerDelegate", "非当前播放条");
             return false;
         }
     };

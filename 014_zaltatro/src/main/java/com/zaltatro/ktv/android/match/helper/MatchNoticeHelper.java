@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.match.helper;
 import android.graphics.Color;
 import android.view.View;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchSongNoticeInfo;
 import com.zaltatro.dto.sing.match.MatchSongPKInfoList;
@@ -331,7 +331,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 					}
 
 				} else {
-					LogUtils.debug("insertNoticeToList:", "数据为空，继续请求");
+					LogUtil.debug("insertNoticeToList:", "数据为空，继续请求");
 					loadMore();
 				}
 			}

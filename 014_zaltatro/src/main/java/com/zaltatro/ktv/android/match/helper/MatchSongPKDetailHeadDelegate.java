@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.BitmapBlurUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.n;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.d;
@@ -240,7 +240,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
     private void updateHeadHeight(int scrollHeight) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) headView
                 .getLayoutParams();
-        LogUtils.log("MatchSongPKDetailHeadDelegate", "layoutParams.height = " + layoutParams.height + ", scrollHeight = "
+        LogUtil.log("MatchSongPKDetailHeadDelegate", "layoutParams.height = " + layoutParams.height + ", scrollHeight = "
                 + scrollHeight);
         // Header height is the 215dp base plus the scroll distance; at scrollHeight 0 it stays at
         // 215dp, and the mask below is resized to the same height so it keeps covering the header.

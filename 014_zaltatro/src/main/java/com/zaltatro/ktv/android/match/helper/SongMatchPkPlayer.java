@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.filemanager.service.util.FileManagerHelper;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -57,7 +57,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     NetPlayerHelper.PlayerCallback playerListener = new NetPlayerHelper.PlayerCallback() {
         @Override
         public void onPrepared(boolean secondary, String hash) {
-            LogUtils.info("JudgesHandleNetPlayerDelegate", "onPrepared opusHash:" + hash);
+            LogUtil.info("JudgesHandleNetPlayerDelegate", "onPrepared opusHash:" + hash);
 
             onPlayerPrepared(hash);
         }
@@ -77,7 +77,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
 
         @Override
         public void onError(final int what, int extra) {
-            LogUtils.error("JudgesHandleNetPlayerDelegate", "onError() called with: what = [" + what + "], extra = [" + extra + "]");
+            LogUtil.error("JudgesHandleNetPlayerDelegate", "onError() called with: what = [" + what + "], extra = [" + extra + "]");
 
             postDelayed(new Runnable() {
                 @Override
@@ -126,14 +126,14 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                 if (Math.abs(silentPlayPositionMs - volumePlayPositionMs) >= 100 && getSilentPlayer().isPrepared()
                     && getVolumePlayer().isPrepared()) {
                     getSilentPlayer().seekTo(toIntSafe(volumePlayPositionMs));
-                    LogUtils.info("JudgesHandleNetPlayerDelegate", "两个播放器不同步超过100ms,seek一下设为静音的播放器");
+                    LogUtil.info("JudgesHandleNetPlayerDelegate", "两个播放器不同步超过100ms,seek一下设为静音的播放器");
                 }
             }
         }
 
         @Override
         public void onPlayStop(boolean isManualCompletePlay, boolean completePlay, int errorCode) {
-            LogUtils.info("JudgesHandleNetPlayerDelegate", "onPlayStop completePlay:" + completePlay);
+            LogUtil.info("JudgesHandleNetPlayerDelegate", "onPlayStop completePlay:" + completePlay);
             if (completePlay) {
                 onPlayComplete();
             } else if (isManualCompletePlay && matchPkInfo != null) {
@@ -148,7 +148,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                     && lyricRowTimes.containsKey(nextPlayRowIndex)) {
                     currentRowIndex = nextPlayRowIndex;
 
-                    LogUtils.info("JudgesHandleNetPlayerDelegate",
+                    LogUtil.info("JudgesHandleNetPlayerDelegate",
                         "左右播放切换 opusHash1:" + opusHash1 + " opusHash2:" + opusHash2);
 
                     // If currentOpusHash is null or matches neither opus, the else branch runs and
@@ -158,13 +158,13 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                         isSwitchingSide = true;
                         playOpus(false, opusHash2, false, opusHash1);
 
-                        LogUtils.info("JudgesHandleNetPlayerDelegate", "播放右边:" + opusHash2);
+                        LogUtil.info("JudgesHandleNetPlayerDelegate", "播放右边:" + opusHash2);
 
                     } else {
                         isSwitchingSide = true;
                         playOpus(true, opusHash1, false, opusHash2);
 
-                        LogUtils.info("JudgesHandleNetPlayerDelegate", "播放左边:" + opusHash1);
+                        LogUtil.info("JudgesHandleNetPlayerDelegate", "播放左边:" + opusHash1);
                     }
 
                     refreshPlayButtons();
@@ -232,7 +232,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             // other. For example, durations of 181000 and 179500 give both a limit of 179500. The
             // cast to int truncates durations beyond the int range.
             minDuration = (int) Math.min(p1Duration, p2Duration);
-            LogUtils.info("JudgesHandleNetPlayerDelegate", "getMinDuration "
+            LogUtil.info("JudgesHandleNetPlayerDelegate", "getMinDuration "
                 + " hash1:" + leftPlayer.getOpusHash() + " duration1:" + p1Duration
                 + " hash2:" + rightPlayer.getOpusHash() + " duration2:" + p2Duration
                 + " minDuration:" + minDuration);
@@ -247,7 +247,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
 
             @Override
             public void onLoadFail(int errorCode) {
-                LogUtils.error("JudgesHandleNetPlayerDelegate", "loadLyric fail");
+                LogUtil.error("JudgesHandleNetPlayerDelegate", "loadLyric fail");
                 isLoadingLyric = false;
                 ToastUtils.showToast(context, context.getString(KtvResourceIds.StringResources.ktv_lyric_fail_toast));
             }
@@ -255,11 +255,11 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             @Override
             public void onLoadSuccess(String krcFilePath, String lyricId) {
                 isLoadingLyric = false;
-                LogUtils.info("JudgesHandleNetPlayerDelegate", "loadLyric success filePath:" + krcFilePath);
+                LogUtil.info("JudgesHandleNetPlayerDelegate", "loadLyric success filePath:" + krcFilePath);
                 if (lyricManager != null) {
                     lyricData = loadLyric(krcFilePath);
                     if (lyricData == null) {
-                        LogUtils.info("JudgesHandleNetPlayerDelegate", "歌词解析失败");
+                        LogUtil.info("JudgesHandleNetPlayerDelegate", "歌词解析失败");
                         ToastUtils.showToast(context, context.getString(KtvResourceIds.StringResources.ktv_lyric_fail_toast));
                     } else {
                         onLyricLoaded(lyricData);
@@ -418,14 +418,14 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogUtils.info("JudgesHandleNetPlayerDelegate", "delayPlayHandle before");
+                LogUtil.info("JudgesHandleNetPlayerDelegate", "delayPlayHandle before");
 
                 // 5 表示正在播放，此时不再重新开始
                 if (getVolumePlayer() == null || getVolumePlayer().getPlayState() == 5) {
                     return;
                 }
 
-                LogUtils.info("JudgesHandleNetPlayerDelegate", "delayPlayHandle");
+                LogUtil.info("JudgesHandleNetPlayerDelegate", "delayPlayHandle");
 
                 paused = false;
                 startMatchPlay();
@@ -485,7 +485,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             return;
         }
         //重新播放，因此需要重置
-        LogUtils.info("JudgesHandleNetPlayerDelegate",
+        LogUtil.info("JudgesHandleNetPlayerDelegate",
             "onEventMainThread isPause:" + isPause);
 
         // A PlayStateEvent fully tears down both players: listeners are detached first so stopping
@@ -547,13 +547,13 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     public void updatePlayerStatusView(boolean isPlaying) {
 
         if (playDataViewHolder == null) {
-            LogUtils.info("JudgesHandleNetPlayerDelegate",
+            LogUtil.info("JudgesHandleNetPlayerDelegate",
                 "updatePlayerStatusView playDataViewHolder is null isPlaying:"
                     + isPlaying);
             return;
         }
 
-        LogUtils.info("JudgesHandleNetPlayerDelegate",
+        LogUtil.info("JudgesHandleNetPlayerDelegate",
             "updatePlayerStatusView isPlaying:" + isPlaying + " playingHash:" + currentOpusHash);
 
         ViewHolder holder = playDataViewHolder;
@@ -567,7 +567,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             ImageView shadow = (ImageView) holder.getCachedView(
                 KtvResourceIds.IdResources.ktv_match_pk_detail_bg_shadow);
             if (shadow.getVisibility() == View.VISIBLE) {
-                LogUtils.info("JudgesHandleNetPlayerDelegate", "不是当前播放的项View");
+                LogUtil.info("JudgesHandleNetPlayerDelegate", "不是当前播放的项View");
             } else {
                 playingImage1 = (ImageButton) holder
                     .getCachedView(KtvResourceIds.IdResources.ktv_pause_image);
@@ -780,7 +780,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
      */
     private void showNetBuffering(boolean display) {
         if (playDataViewHolder == null) {
-            LogUtils.info("JudgesHandleNetPlayerDelegate", "updateNetBuffTips selectedView is null");
+            LogUtil.info("JudgesHandleNetPlayerDelegate", "updateNetBuffTips selectedView is null");
             return;
         }
         ViewHolder holder = playDataViewHolder;
@@ -812,7 +812,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     private void onPlayComplete() {
         pauseAndDetach();
         isSwitchingSide = false;
-        LogUtils.info("JudgesHandleNetPlayerDelegate", "updatePlayCompleteView");
+        LogUtil.info("JudgesHandleNetPlayerDelegate", "updatePlayCompleteView");
         if (leftPlayer == null || rightPlayer == null) {
             return;
         }
@@ -824,7 +824,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         long duration1 = leftPlayer.getPlayDuration();
         long duration2 = rightPlayer.getPlayDuration();
         long duration = Math.min(duration1, duration2);
-        LogUtils.info("JudgesHandleNetPlayerDelegate",
+        LogUtil.info("JudgesHandleNetPlayerDelegate",
             "updatePlayCompleteView duration:" + duration);
         resetProgressView(toIntSafe(duration));
     }
@@ -863,7 +863,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                 return;
             }
             String hashKey = mSong.getHashKey();
-            LogUtils.info("JudgesHandleNetPlayerDelegate",
+            LogUtil.info("JudgesHandleNetPlayerDelegate",
                 "loadLyric hashKey :" + hashKey);
             // An empty hash key starts no download, so nothing plays for this bind.
             if (!TextUtils.isEmpty(hashKey)) {
@@ -916,7 +916,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
 
     private void stopPlayingAnimation() {
         if (playDataViewHolder == null) {
-            LogUtils.info("JudgesHandleNetPlayerDelegate", "stopPlayingAminView playDataViewHolder is null");
+            LogUtil.info("JudgesHandleNetPlayerDelegate", "stopPlayingAminView playDataViewHolder is null");
             return;
         }
         PlayingAminView playingImage1 = (PlayingAminView) playDataViewHolder
@@ -998,13 +998,13 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         paused = false;
 
         if (matchPkInfo != null) {
-            LogUtils.info("JudgesHandleNetPlayerDelegate",
+            LogUtil.info("JudgesHandleNetPlayerDelegate",
                 "Judges playingHash:" + currentOpusHash
             );
             String opusHash1 = matchPkInfo.getOpusHash1();
             String opusHash2 = matchPkInfo.getOpusHash2();
 
-            LogUtils.info("JudgesHandleNetPlayerDelegate",
+            LogUtil.info("JudgesHandleNetPlayerDelegate",
                 "opusHash1:" + opusHash1 + " opusHash2:" + opusHash2);
             // A fresh start, or one after completion (needRestart), always begins with the left
             // opus from the top and with fade-in off. Otherwise the current opus resumes at
@@ -1074,7 +1074,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
      * 初始化seekbar
      */
     private void resetProgressView(int initSeek) {
-        LogUtils.info("JudgesHandleNetPlayerDelegate", "resetView");
+        LogUtil.info("JudgesHandleNetPlayerDelegate", "resetView");
         updateProgressBar(initSeek, 0);
 
         if (lyricManager != null) {
@@ -1167,9 +1167,9 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             //根据当前时长决定谁来播放谁来静音
             switchPlaySide(startLeft, false);
 
-            LogUtils.info("JudgesHandleNetPlayerDelegate",
+            LogUtil.info("JudgesHandleNetPlayerDelegate",
                 "onStopTrackingTouch lastProgress:" + lastPlayIndex);
-            LogUtils.info("JudgesHandleNetPlayerDelegate",
+            LogUtil.info("JudgesHandleNetPlayerDelegate",
                 "onStopTrackingTouch max:" + max);
         }
 

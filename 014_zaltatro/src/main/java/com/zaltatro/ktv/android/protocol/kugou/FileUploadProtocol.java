@@ -18,7 +18,7 @@ import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.task.ExceptionCodes;
 import com.zaltatro.common.statistics.task.StatisticsData;
 import com.zaltatro.common.utils.HashUtil;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.KtvStatisticsTask;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
@@ -396,7 +396,7 @@ public class FileUploadProtocol extends BaseProtocol {
                     // recorded another status.
                     statusCode = HttpURLConnection.HTTP_OK;
                     jsonString = new String(bytes, "UTF-8");
-                    LogUtils.debug("BLUE", "jsonString is " + jsonString);
+                    LogUtil.debug("BLUE", "jsonString is " + jsonString);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -423,7 +423,7 @@ public class FileUploadProtocol extends BaseProtocol {
                 return;
             }
             try {
-                LogUtils.info("NewUpload", "QueryUploadInfoProtocol onSuccess: " + jsonString);
+                LogUtil.info("NewUpload", "QueryUploadInfoProtocol onSuccess: " + jsonString);
                 JSONObject jsob = new JSONObject(jsonString);
                 respObj.status = jsob.optInt("status");
                 respObj.error = jsob.optString("error");

@@ -45,7 +45,7 @@ import com.zaltatro.common.skinpro.entity.SkinDrawableKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.AppUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StorageFile;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
@@ -317,14 +317,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         @Override
         public void onSlidingStop(long seekTo) {
             if (!isSlideStarted) {
-                LogUtils.debug("RecordFragment", "OnNewLyricSlidingListener onSlidingStop isSlideStarted false");
+                LogUtil.debug("RecordFragment", "OnNewLyricSlidingListener onSlidingStop isSlideStarted false");
             } else {
                 isSlideThrottled = true;
                 handler.sendEmptyMessageDelayed(MSG_UNLOCK_SLIDE, 500L);
                 if (scorePanel != null)
                     scorePanel.setSeekPosition(currentRowBeginTime - lyricAdjust);
 
-                LogUtils.debug("RecordFragment", "OnNewLyricSlidingListener onSlidingStop stop seekTo:" + seekTo + " currentRowBeginTime:" + currentRowBeginTime + " mTotalTime:" + totalTime);
+                LogUtil.debug("RecordFragment", "OnNewLyricSlidingListener onSlidingStop stop seekTo:" + seekTo + " currentRowBeginTime:" + currentRowBeginTime + " mTotalTime:" + totalTime);
                 seekBackward = currentPlayPosition + lyricAdjust > seekTo;
                 currentRowBeginTime = seekTo;
                 stopSlide(currentRowBeginTime);
@@ -334,7 +334,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         @Override
         public void onSlidingStart() {
-            LogUtils.debug("RecordFragment", "OnNewLyricSlidingListener onSlidingStart start");
+            LogUtil.debug("RecordFragment", "OnNewLyricSlidingListener onSlidingStart start");
             stopScoreRefresh();
             startSlide();
             isSlideStarted = true;
@@ -378,7 +378,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     updatePosition(position);
                 handler.postDelayed(this, 60L);
             } else {
-                LogUtils.debug("RecordFragment", "position + lyricAdjust = " + (lyricAdjust + position));
+                LogUtil.debug("RecordFragment", "position + lyricAdjust = " + (lyricAdjust + position));
                 finishRecord(false);
             }
         }
@@ -464,7 +464,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtils.info("RecordFragment", "onViewCreated");
+        LogUtil.info("RecordFragment", "onViewCreated");
         initTitleView();
         getTitleBar().hide();
         imageLoader = new ImageFetcher(activity, "ktv_image");
@@ -505,7 +505,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onNewBundle(Bundle bundle) {
         super.onNewBundle(bundle);
 
-        LogUtils.debug("RecordFragment", "onNewBundle");
+        LogUtil.debug("RecordFragment", "onNewBundle");
 
         Bundle arg = getArguments();
 
@@ -513,7 +513,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         long start = arg.getLong("record_start", 0L);
         long end = arg.getLong("record_end", 2147483647L);
 
-        LogUtils.debug("RecordFragment", "partRecordStart:" + start + " partRecordEnd:" + end);
+        LogUtil.debug("RecordFragment", "partRecordStart:" + start + " partRecordEnd:" + end);
 
         if ((start == 0L) && (end == 2147483647L)) {
             if (fromSectionSelect) {
@@ -532,7 +532,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             return;
         }
 
-        LogUtils.print("getRecordTotalTime restart:" + end);
+        LogUtil.print("getRecordTotalTime restart:" + end);
 
         totalTimeUnknown = true;
 
@@ -655,9 +655,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     slideController.getThreePointView().setOnVisibilityChanged(new KtvThreePointView.OnVisibilityChanged() {
                         @Override
                         public void onVisibilityChanged(int visibility) {
-                            LogUtils.print("" + visibility);
+                            LogUtil.print("" + visibility);
                             if (visibility == View.VISIBLE) {
-                                LogUtils.print("3个小圆点倒数开始");
+                                LogUtil.print("3个小圆点倒数开始");
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -666,7 +666,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                     }
                                 }, 100L);
                             } else {
-                                LogUtils.print("3个小圆点倒数结束");
+                                LogUtil.print("3个小圆点倒数结束");
                                 enableScore(true);
                                 scorePanel.onCountdownEnd();
                             }
@@ -828,7 +828,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (activity != null)
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ApmReporter.getInstance().finishTiming(ApmDataEnum.RECORD_ENTER, -2L);
-        LogUtils.info("RecordFragment", "onResume");
+        LogUtil.info("RecordFragment", "onResume");
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -860,7 +860,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.info("RecordFragment", "onPause");
+        LogUtil.info("RecordFragment", "onPause");
         if (activity != null)
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         enableScore(true);
@@ -869,7 +869,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        LogUtils.info("RecordFragment", "onFragmentResume");
+        LogUtil.info("RecordFragment", "onFragmentResume");
         if (fromLyricSearch || fromErrorReport) {
             showContinuePopup(1);
             fromLyricSearch = false;
@@ -880,14 +880,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        LogUtils.info("RecordFragment", "onFragmentPause");
+        LogUtil.info("RecordFragment", "onFragmentPause");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        LogUtils.info("RecordFragment", "onDestroyView");
+        LogUtil.info("RecordFragment", "onDestroyView");
 
         long recordStayTime = (System.currentTimeMillis() - openTime) / 1000L;
         EventStatistics.onEventValue(activity, "ktv_record_stay_time", String.valueOf(recordStayTime));
@@ -999,12 +999,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadSongInfo(int songId) {
-        LogUtils.debug("RecordFragment", "getSongInfo songId " + songId);
+        LogUtil.debug("RecordFragment", "getSongInfo songId " + songId);
         SongSpecifyProtocol sp = new SongSpecifyProtocol(activity);
         sp.request(songId, "", new SongSpecifyProtocol.Callback() {
             @Override
             public void onSuccess(RespSongSpecify object) {
-                LogUtils.debug("RecordFragment", "getSongInfo success");
+                LogUtil.debug("RecordFragment", "getSongInfo success");
                 if ((object != null) && (arguments != null)) {
                     Song song = object.getSong();
                     SongInfo songInfo = SongInfoConverter.convert(song);
@@ -1017,7 +1017,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             @Override
             public void onFail(int errorCode, String msg, ProtocolErrorType type) {
-                LogUtils.info("RecordFragment", "getSongInfo fail:" + msg);
+                LogUtil.info("RecordFragment", "getSongInfo fail:" + msg);
                 if (errorCode == 2600) {
                     showAccompanyNotFoundDialog(getString(R.string.ktv_accompany_unline));
                 } else if (!ErrorToaster.handleError(activity, errorCode)) {
@@ -1139,7 +1139,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onSkip(boolean isSkipEnd) {
                 if (!isSkipEnd) {
                     hideInviteMessage();
-                    LogUtils.debug("RecordFragment", "mSkipRecordDelegate 跳过前奏");
+                    LogUtil.debug("RecordFragment", "mSkipRecordDelegate 跳过前奏");
                     if (isChorus()) {
                         EventStatistics.onEvent(activity, "ktv_click_skip_prelude_chorus");
                     }
@@ -1298,7 +1298,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void startSlide() {
         if (recordStart >= totalTime) {
-            LogUtils.debug("RecordFragment", "startSlideRecord partRecordStart >= mTotalTime");
+            LogUtil.debug("RecordFragment", "startSlideRecord partRecordStart >= mTotalTime");
             return;
         }
 
@@ -1352,14 +1352,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void handleScoreAfterSlide(long startPosition, boolean isRenewSet) {
         if (isRenewSet && !seekBackward) {
             if (startPosition != recordStart) {
-                LogUtils.print("###向下拖动歌词打分");
+                LogUtil.print("###向下拖动歌词打分");
                 sendScoreTime(currentPlayPosition + lyricAdjust, true);
             } else {
-                LogUtils.print("");
+                LogUtil.print("");
                 resumeScoreRecording();
             }
         } else if ((isSnippet() || hasSourceRecordFile()) && startPosition < recordStart && !seekBackward) {
-            LogUtils.print("");
+            LogUtil.print("");
             resumeScoreRecording();
         }
     }
@@ -1377,7 +1377,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             bottomBar.setRecording(true);
             pauseScoreLyricOnResume();
         } else {
-            LogUtils.debug("RecordFragment", "resumeRecordWithPosition return position:" + position);
+            LogUtil.debug("RecordFragment", "resumeRecordWithPosition return position:" + position);
         }
     }
 
@@ -1411,7 +1411,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onPlayerError(int what, int extra) {
         if (getHostActivity() == null || activity == null || !isAlive())
             return;
-        LogUtils.error("RecordFragment", "Player Error:what=" + what + ",extra=" + extra);
+        LogUtil.error("RecordFragment", "Player Error:what=" + what + ",extra=" + extra);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1441,7 +1441,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onRecordFinished() {
         if (getHostActivity() == null || activity == null || !isAlive())
             return;
-        LogUtils.info("RecordFragment", "");
+        LogUtil.info("RecordFragment", "");
         if (isSnippet()) {
             EventStatistics.onEventValue(activity, "ktv_record_finished", "6");
         } else {
@@ -1452,7 +1452,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             EventStatistics.onEventValue(activity, "ktv_record_finished_chorus", "1");
         }
 
-        LogUtils.error("", "KTV_RECORD_FINISHED");
+        LogUtil.error("", "KTV_RECORD_FINISHED");
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1470,7 +1470,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onPrepared() {
         if (getHostActivity() == null || activity == null || !isAlive())
             return;
-        LogUtils.info("RecordFragment", "setOnPreparedListener");
+        LogUtil.info("RecordFragment", "setOnPreparedListener");
         KtvSingletonService.getInstance().setListenMode(false);
         AudioEffectController helper = AudioEffectController.getInstance();
         helper.applyVocalEffect(3);
@@ -1507,7 +1507,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         final long tmpTotalTime = KtvSingletonService.getInstance().getDuration();
         if (tmpTotalTime > 0L)
             totalTime = tmpTotalTime;
-        LogUtils.info("RecordFragment", "prepare call position:" + position + " mTotalTime:" + totalTime + " tmpTotalTime:" + tmpTotalTime);
+        LogUtil.info("RecordFragment", "prepare call position:" + position + " mTotalTime:" + totalTime + " tmpTotalTime:" + tmpTotalTime);
 
         //片段总时长不能大于片段终点
         if (totalTime > recordEnd)
@@ -1517,7 +1517,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasSourceRecordFile() && (lyricDoneTime < recordEnd))
             totalTime = lyricDoneTime;
 
-        LogUtils.info("RecordFragment", "exact mTotalTime:" + totalTime);
+        LogUtil.info("RecordFragment", "exact mTotalTime:" + totalTime);
 
         if (scorePanel != null && snippetMode == 0) {
             scorePanel.setTotalTime(totalTime);
@@ -1545,7 +1545,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
 
         if (slideGuidePopup != null && slideGuidePopup.isShowing()) {
-            LogUtils.info("RecordFragment", "prepare call slideGuidePopupWindow isShowing");
+            LogUtil.info("RecordFragment", "prepare call slideGuidePopupWindow isShowing");
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1837,9 +1837,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         songStatusProtocol.request(songInfo.getSongId(), new SongStatusProtocol.Callback() {
             @Override
             public void onSuccess(RespSongStatus object) {
-                LogUtils.info("RecordFragment", "GetSongStatusProtocol success");
+                LogUtil.info("RecordFragment", "GetSongStatusProtocol success");
                 if (isPaused || !isAlive()) {
-                    LogUtils.warn("RecordFragment", "checkSongStatus isPause " + isPaused + " isAlive() " + isAlive());
+                    LogUtil.warn("RecordFragment", "checkSongStatus isPause " + isPaused + " isAlive() " + isAlive());
                     ToastUtils.showRes(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                     return;
                 }
@@ -1855,7 +1855,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             @Override
             public void onFail(int errorCode, String msg, ProtocolErrorType type) {
-                LogUtils.info("RecordFragment", "GetSongStatusProtocol fail:" + msg);
+                LogUtil.info("RecordFragment", "GetSongStatusProtocol fail:" + msg);
                 ErrorToaster.handleError(activity, errorCode);
                 startSingRecording();
                 ApmReporter.getInstance().setResult(ApmDataEnum.RECORD_ENTER, false);
@@ -1971,7 +1971,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void loadLyricData(String krcFilePath, boolean onlyUpdateLyric) {
         LyricInfo2 info = lyricManager.loadLyric(krcFilePath);
-        LogUtils.debug("loadLyricData", "mLyricData:" + (info.lyricData == null) + " info:error:" + info.hasError + " info:");
+        LogUtil.debug("loadLyricData", "mLyricData:" + (info.lyricData == null) + " info:error:" + info.hasError + " info:");
 
         if ((info != null) && !info.hasError) {
             lyricData = info.lyricData;
@@ -2022,9 +2022,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     secondRowBeginTime = originRowBeginTime[1];
                 }
 
-                LogUtils.info("RecordFragment", "mFirstRowBeginTime " + firstRowBeginTime);
-                LogUtils.info("RecordFragment", "mSecondRowBeginTime " + secondRowBeginTime);
-                LogUtils.info("RecordFragment", "mLastOneWordBeginTime " + lastWordBeginTime);
+                LogUtil.info("RecordFragment", "mFirstRowBeginTime " + firstRowBeginTime);
+                LogUtil.info("RecordFragment", "mSecondRowBeginTime " + secondRowBeginTime);
+                LogUtil.info("RecordFragment", "mLastOneWordBeginTime " + lastWordBeginTime);
 
                 if (songInfo.getHasPitch() == 1 || fromSource == 4 || fromSource == 3 || arguments.containsKey(KtvIntent.SCORE_COLLECT)) {
                     initScoreView();
@@ -2098,8 +2098,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     secondRowBeginTime = originRowBeginTime[1];
                 }
 
-                LogUtils.info("RecordFragment", "mFirstRowBeginTime " + firstRowBeginTime);
-                LogUtils.info("RecordFragment", "mSecondRowBeginTime " + secondRowBeginTime);
+                LogUtil.info("RecordFragment", "mFirstRowBeginTime " + firstRowBeginTime);
+                LogUtil.info("RecordFragment", "mSecondRowBeginTime " + secondRowBeginTime);
 
                 lyricView.setRecordRange((int) recordStart, (int) recordEnd);
 
@@ -2187,7 +2187,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     /** 继续录音的提示 **/
     private void showContinuePopup(int type) {
         if (!isAlive()) {
-            LogUtils.warn("RecordFragment", "showContinuePopupWin isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "showContinuePopupWin isPause " + isPaused + " isAlive() " + isAlive());
             ToastUtils.showRes(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
             return;
         }
@@ -2223,7 +2223,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         this.downloadInfo = downloadInfo;
 
         if (!isAlive()) {
-            LogUtils.warn("RecordFragment", "handleDownloadSong isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + isPaused + " isAlive() " + isAlive());
             ToastUtils.showRes(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
             return;
         }
@@ -2340,7 +2340,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             percent = (int) (100L * downloadSize / fileTotalSize);
         }
 
-        LogUtils.debug("RecordFragment", "downloadSong percent:" + percent);
+        LogUtil.debug("RecordFragment", "downloadSong percent:" + percent);
         recordStatusView.setProgress(percent);
     }
 
@@ -2471,7 +2471,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
 
         bottomBar.setControlsEnabled(false);
-        LogUtils.debug("RecordFragment", "mToEndTotalCountdownTime:" + endCountdown);
+        LogUtil.debug("RecordFragment", "mToEndTotalCountdownTime:" + endCountdown);
         if (isSkipEnd)
             checkStartPlayActivity(totalTime);
         else
@@ -2738,11 +2738,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
 
             beginTime = firstRowBeginTime;
-            LogUtils.info("RecordFragment", "mBeginTime " + beginTime);
+            LogUtil.info("RecordFragment", "mBeginTime " + beginTime);
             if (recordStart > 0L) {
                 beginTime = recordStart;
             }
-            LogUtils.info("RecordFragment", "mBeginTime " + beginTime + " partRecordStart:" + recordStart);
+            LogUtil.info("RecordFragment", "mBeginTime " + beginTime + " partRecordStart:" + recordStart);
 
             resetLyricToLocal();
 
@@ -2772,7 +2772,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void resetLyricToLocal() {
         if (lyricView != null) {
-            LogUtils.debug("RecordFragment", "mRefreshToBeginRunnable mBeginTime:" + beginTime + " partRecordStart:" + recordStart);
+            LogUtil.debug("RecordFragment", "mRefreshToBeginRunnable mBeginTime:" + beginTime + " partRecordStart:" + recordStart);
             if (recordStart == 0L)
                 lyricManager.syncTime(0L);
             else
@@ -2804,7 +2804,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             else
                 startRecord();
         } else {
-            LogUtils.warn("RecordFragment", "beforeStartRecord isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "beforeStartRecord isPause " + isPaused + " isAlive() " + isAlive());
             ToastUtils.showRes(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
         }
     }
@@ -2944,7 +2944,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     if (hasSong && lyricView != null)
                         lyricView.setCanSlide(true);
                 } else {
-                    LogUtils.warn("RecordFragment", "startRecord isPause " + isPaused + " isAlive() " + isAlive());
+                    LogUtil.warn("RecordFragment", "startRecord isPause " + isPaused + " isAlive() " + isAlive());
                     ToastUtils.showRes(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                 }
             }
@@ -3035,7 +3035,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 goToRecordPlay();
             }
         } else {
-            LogUtils.warn("RecordFragment", "checkCanStartPlayActivity isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "checkCanStartPlayActivity isPause " + isPaused + " isAlive() " + isAlive());
             ToastUtils.showRes(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
         }
     }
@@ -3067,7 +3067,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 accompanyStartMs = 0L;
         }
 
-        LogUtils.debug("RecordFragment", "accompanyStartMs:" + accompanyStartMs + " doneTime:" + doneTime + " accompanyEndMs:" + accompanyEndMs);
+        LogUtil.debug("RecordFragment", "accompanyStartMs:" + accompanyStartMs + " doneTime:" + doneTime + " accompanyEndMs:" + accompanyEndMs);
 
         if (mergeDialog == null) {
             mergeDialog = new MergeProgressDialog(activity);
@@ -3092,13 +3092,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             mergeDialog.show();
         mergeDialog.setProgress(0);
 
-        LogUtils.debug("RecordFragment", "accompanyStartMs:" + accompanyStartMs + " doneTime:" + doneTime + " accompanyEndMs:" + accompanyEndMs);
+        LogUtil.debug("RecordFragment", "accompanyStartMs:" + accompanyStartMs + " doneTime:" + doneTime + " accompanyEndMs:" + accompanyEndMs);
 
         KtvSingletonService.getInstance().mergeSegments(destPath, mp3FilePath, accompanyStartMs, accompanyEndMs, new MergeListener.Callback() {
 
             @Override
             public void onCompletion() throws RemoteException {
-                LogUtils.info("RecordFragment", "onMergeSegmentCompletion callback");
+                LogUtil.info("RecordFragment", "onMergeSegmentCompletion callback");
 
                 if (isDrafting) {
                     ApmReporter.getInstance().setResult(ApmDataEnum.MERGE_DRAFTED, true);
@@ -3114,7 +3114,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             dismissMergeDialog();
                             openPlayDialog();
                         } else {
-                            LogUtils.warn("RecordFragment", "mergeMultiRecordFiles isPause " + isPaused + " isAlive() " + isAlive());
+                            LogUtil.warn("RecordFragment", "mergeMultiRecordFiles isPause " + isPaused + " isAlive() " + isAlive());
                             ToastUtils.showRes(KGCommonApplication.getContext(), R.string.ktv_record_status_no_correct);
                         }
                     }
@@ -3123,7 +3123,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             @Override
             public void onProgress(final int progress) throws RemoteException {
-                LogUtils.debug("RecordFragment", "mergeSegmentUpdate progress:" + progress);
+                LogUtil.debug("RecordFragment", "mergeSegmentUpdate progress:" + progress);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3141,7 +3141,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (ret <= 0L)
             ret = currentDoneTime;
 
-        LogUtils.debug("RecordFragment", "partRecordLyricDoneTime:" + partRecordLyricDoneTime + " recordSourceFilePartStartTime:" + partStartTime + " currentDoneTime:" + currentDoneTime + " lyricAdjust:" + lyricAdjust);
+        LogUtil.debug("RecordFragment", "partRecordLyricDoneTime:" + partRecordLyricDoneTime + " recordSourceFilePartStartTime:" + partStartTime + " currentDoneTime:" + currentDoneTime + " lyricAdjust:" + lyricAdjust);
 
         return ret;
     }
@@ -3456,7 +3456,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (songInfo != null) {
             String lyricId = lyricSelectedEvent.getLyricId();
             if (!TextUtils.isEmpty(lyricId)) {
-                LogUtils.info("RecordFragment", "onEventMainThread");
+                LogUtil.info("RecordFragment", "onEventMainThread");
                 this.lyricId = lyricId;
                 String lyricFilePath = LyricPathHelper.getLyricPath(lyricId);
                 loadLyricData(lyricFilePath, true);
@@ -3464,7 +3464,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             lyricAdjust = LyricPathHelper.getLyricAdjust(songInfo.getHashKey());
             LyricRowFinder.findRow(lyricData, KtvSingletonService.getInstance().getPosition() + lyricAdjust, currentEndBegin, null, 0L);
             pendingSeekPosition = currentEndBegin[1];
-            LogUtils.info("RecordFragment", "lyricAdjust onEventMainThread " + lyricAdjust);
+            LogUtil.info("RecordFragment", "lyricAdjust onEventMainThread " + lyricAdjust);
         }
     }
 
@@ -3594,7 +3594,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        LogUtils.print("###onSaveInstanceState");
+        LogUtil.print("###onSaveInstanceState");
         outState.putString("recordSourceFile", sourceRecordFile);
         outState.putLong("recordSourceFilePartStartTime", partStartTime);
         outState.putLong("recordSourceFilePartEndTime", partEndTime);
@@ -3694,12 +3694,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra("state")) {
                 if (intent.getIntExtra("state", 0) == 0) {
-                    LogUtils.info("RecordFragment", "");
+                    LogUtil.info("RecordFragment", "");
                     KtvSingletonService.getInstance().setHeadsetState(0);
                     if (lyricSearchController != null && lyricSearchController.isOriginalOn())
                         checkOriginalScoreTips(true);
                 } else if (intent.getIntExtra("state", 0) == 1) {
-                    LogUtils.info("RecordFragment", "");
+                    LogUtil.info("RecordFragment", "");
                     KtvSingletonService.getInstance().setHeadsetState(1);
                 }
             }
@@ -3718,7 +3718,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             pauseRecord();
                         }
                     } else if ("stop".equals(cmd)) {
-                        LogUtils.debug("RecordFragment", "mIsRecording:" + isRecording);
+                        LogUtil.debug("RecordFragment", "mIsRecording:" + isRecording);
                         if (isRecording)
                             stopRecordingByUser();
                     }

@@ -33,7 +33,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.ToastUtils;
@@ -262,7 +262,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 			comeFrom = getArguments().getInt("come_from", 1);
 		} catch (OutOfMemoryError error) {
-			LogUtils.error("RecordPlayFragment", "getArguments() outOfMemoryError");
+			LogUtil.error("RecordPlayFragment", "getArguments() outOfMemoryError");
 		}
 		
 		if(comeFrom==2){
@@ -1380,7 +1380,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private long toLyricPosition(long totalTime) {
-		LogUtils.debug("RecordPlayFragment", "recordStart:" + recordStart
+		LogUtil.debug("RecordPlayFragment", "recordStart:" + recordStart
 				+ " lyricAdjust:" + lyricAdjust + " mTotalTime:" + duration);
 		// Maps playback length to a lyric timeline position. With a start offset, the result is
 		// the offset plus the length, capped at recordEnd. For example, recordStart 30000, length

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.record.helper;
 
 import com.zaltatro.common.module.preferences.PreferenceUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerService;
 import com.zaltatro.ktv.framework.service.KtvSingletonService;
 
@@ -218,7 +218,7 @@ public class AudioEffectController {
 
     public void resetVoiceMoveStep() {
         loadVoiceMoveStep();
-        LogUtils.debug("resetRenshengStep: " + voiceMoveStep);
+        LogUtil.debug("resetRenshengStep: " + voiceMoveStep);
         KtvPlayerService.getInstance().setVoiceMoveStep(voiceMoveStep);
     }
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
@@ -102,7 +102,7 @@ public class OfflineDownloadHelper {
 			Runnable action = new Runnable() {
 				@Override
 				public void run() {
-					LogUtils.debug("RecordOfflineHelper", "下载人声文件: " + chorusOpusInfo.getVocalOpusHash());
+					LogUtil.debug("RecordOfflineHelper", "下载人声文件: " + chorusOpusInfo.getVocalOpusHash());
 					ChorusDownloadManager.getInstance(context)
 							.download(songInfo,chorusOpusInfo,isMp3FileExist,isVoiceFileExist);
 				}

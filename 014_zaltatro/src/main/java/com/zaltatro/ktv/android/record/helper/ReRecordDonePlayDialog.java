@@ -12,7 +12,7 @@ import android.view.View;
 import com.zaltatro.common.skinpro.utils.SkinColorUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonTransBtn;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResourceIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
@@ -100,7 +100,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
      * toast instead.
      */
     public void setPlayerParams(String recordPath, long startTime, long endTime, long lyricAdjust, int effect, int playVolume, int accompanyTone) {
-        LogUtils.debugWithTag(logTag, "setPlayerParams() called with: recordPath = [" + recordPath + "], startTime = [" + startTime + "], endTime = [" + endTime + "], lyricAdjust = [" + lyricAdjust + "], effect = [" + effect + "], playVolume = [" + playVolume + "], accompanyTone = [" + accompanyTone + "]");
+        LogUtil.debugWithTag(logTag, "setPlayerParams() called with: recordPath = [" + recordPath + "], startTime = [" + startTime + "], endTime = [" + endTime + "], lyricAdjust = [" + lyricAdjust + "], effect = [" + effect + "], playVolume = [" + playVolume + "], accompanyTone = [" + accompanyTone + "]");
         this.recordPath = recordPath;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -145,7 +145,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
         KtvPlayerService.getInstance().setPreparedListener(new PreparedListener.Callback() {
             @Override
             public void onPrepared() throws RemoteException {
-                LogUtils.trace(logTag, "onPrepared...");
+                LogUtil.trace(logTag, "onPrepared...");
                 // Settings are applied on every prepare, because reloading the source resets them.
                 // The equalizer is turned off so the preview uses only the given preset.
                 KtvPlayerService.getInstance().setEqualizer(false);
@@ -163,7 +163,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
         KtvPlayerService.getInstance().setCompletionListener(new CompletionListener.Callback() {
             @Override
             public void onCompletion() throws RemoteException {
-                LogUtils.trace(logTag, "onCompletion...");
+                LogUtil.trace(logTag, "onCompletion...");
                 // Service callbacks may come off the UI thread; only the view updates are posted
                 // to it.
                 if (KtvPlayerService.getInstance().getPlayStatus() != 8) {
@@ -204,7 +204,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
         KtvPlayerService.getInstance().setPlayControlProtocolListener(new PlayControlListener.Callback() {
             @Override
             public void onAskStop() throws RemoteException {
-                LogUtils.trace(logTag, "askStop");
+                LogUtil.trace(logTag, "askStop");
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
 import com.zaltatro.ktv.KtvResourceIds.IdResources;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
@@ -115,7 +115,7 @@ public class StepOffsetDelegate extends BaseDelegate {
                     // zero offset.
                     int progress = stepSeek.getProgress();
                     progress += 1;
-                    LogUtils.debug("seekbar", "plus progress: " + progress);
+                    LogUtil.debug("seekbar", "plus progress: " + progress);
                     if (progress > 110) {
                         progress = 110;
                     }
@@ -145,7 +145,7 @@ public class StepOffsetDelegate extends BaseDelegate {
                 public void onClick(View arg0) {
                     int progress = stepSeek.getProgress();
                     progress -= 1;
-                    LogUtils.debug("seekbar", "minus progress: " + progress);
+                    LogUtil.debug("seekbar", "minus progress: " + progress);
                     if (progress < 0) {
                         progress = 0;
                     }
@@ -177,8 +177,8 @@ public class StepOffsetDelegate extends BaseDelegate {
                 public void onProgressChanged(SeekBarPressure seekBar, double progressLow, double progressHigh) {
                     // Uses the bar's integer progress rather than the reported double values.
                     int progress = seekBar.getProgress();
-                    LogUtils.debug("seekbar", "move progressHigh: " + progressHigh);
-                    LogUtils.debug("seekbar", "move progress: " + progress);
+                    LogUtil.debug("seekbar", "move progressHigh: " + progressHigh);
+                    LogUtil.debug("seekbar", "move progress: " + progress);
                     updateToast(progress);
                     AudioEffectController.getInstance().setVoiceMoveStep(progress - 55);
                 }

@@ -21,7 +21,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.TempFileCleaner;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -146,7 +146,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		LogUtils.debug("LocalSong onViewCreated()");
+		LogUtil.debug("LocalSong onViewCreated()");
 		// finish() does not return, so setup below still runs on unsupported systems.
 		if (!SystemCompat.isSupported()){//不支持
 			finish();
@@ -200,7 +200,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onNewBundle(Bundle arguments) {
 		super.onNewBundle(arguments);
-		LogUtils.debug("LocalSong onNewBundle...");
+		LogUtil.debug("LocalSong onNewBundle...");
 		loadLocalSongs();
 		// Listeners are registered again after a delay, for the same reason as in
 		// onFragmentResume.
@@ -244,7 +244,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 			@Override
 			public void onPrepared() throws RemoteException {
-				LogUtils.debug("onPrepared...");
+				LogUtil.debug("onPrepared...");
 				// Volume, effects and highlight range are applied after preparation so they match
 				// the chosen song's saved mix; without a current song the player keeps its
 				// defaults.
@@ -270,7 +270,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 					@Override
 					public void run() {
 						int mTotalTime = KtvPlayerManager.getInstance().getDuration();
-						LogUtils.debug("mTotalTime: " + mTotalTime);
+						LogUtil.debug("mTotalTime: " + mTotalTime);
 						// The total time is in milliseconds; the progress value here is
 						// playPosition converted to seconds, for example 45000 ms gives 45.
 						adapter.setTotalTime(mTotalTime);//更新总时间**毫秒
@@ -294,7 +294,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 			@Override
 			public void onCompletion() throws RemoteException {
-				LogUtils.debug("onCompletion...");
+				LogUtil.debug("onCompletion...");
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -339,7 +339,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 			@Override
 			public void onAskStop() throws RemoteException {
-				LogUtils.info("LocalSongFragment changPlayBtn :askStop");
+				LogUtil.info("LocalSongFragment changPlayBtn :askStop");
 			}
 		});
 	}
@@ -356,7 +356,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		LogUtils.debug("LocalSong onFragmentResume()");
+		LogUtil.debug("LocalSong onFragmentResume()");
 		if (needReloadOnResume) {
 			loadLocalSongs();
 			needReloadOnResume = false;
@@ -377,7 +377,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
-		LogUtils.debug("LocalSong onFragmentPause()");
+		LogUtil.debug("LocalSong onFragmentPause()");
 		stopPlaying2();
 	}
 
@@ -386,10 +386,10 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 		boolean hidden = !isSelected;
 		if (hidden) {
-			LogUtils.debug("LocalSong hidden");
+			LogUtil.debug("LocalSong hidden");
 			stopPlaying2();
 		} else {
-			LogUtils.debug("LocalSong show");
+			LogUtil.debug("LocalSong show");
 			if (adapter != null) {
 				adapter.resetViews();
 				loadLocalSongs();
@@ -403,14 +403,14 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	public void onResume() {
 		super.onResume();
 
-		LogUtils.debug("LocalSong onResume()");
+		LogUtil.debug("LocalSong onResume()");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 
-		LogUtils.debug("LocalSong onPause()");
+		LogUtil.debug("LocalSong onPause()");
 
 	}
 
@@ -422,7 +422,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 			adapter.setSelectedPosition(-1);
 			adapter.notifyDataSetChanged();
 		}
-		LogUtils.debug("LocalSong stopPlaying()");
+		LogUtil.debug("LocalSong stopPlaying()");
 		KtvPlayerManager.getInstance().stop();
 
 	}
@@ -430,7 +430,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		LogUtils.debug("LocalSong onDestroyView()");
+		LogUtil.debug("LocalSong onDestroyView()");
 
 		// 停止监听手机的电话状态
 		telephonyManager.listen(phoneStateListener,
@@ -454,7 +454,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	}
 
 	public void loadLocalSongs() {
-		LogUtils.debug("LocalSong getLocalSongData");
+		LogUtil.debug("LocalSong getLocalSongData");
 		// Only one load runs at a time; calls made during a load are dropped, not queued, and
 		// showSongList clears the flag.
 		if ( !loading ) {
@@ -529,9 +529,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 			if (localSongInfoLst == null || localSongInfoLst.size() == 0) {
 				listView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
-				LogUtils.debug("local song no data");
+				LogUtil.debug("local song no data");
 			} else {
-				LogUtils.debug("LocalSong data size:" + localSongInfoLst.size());
+				LogUtil.debug("LocalSong data size:" + localSongInfoLst.size());
 				listView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				adapter.resetPlayingItem();
@@ -547,7 +547,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onUserLoginSuccess() {
 		super.onUserLoginSuccess();
-		LogUtils.debug("userLoginSuccess:" + LoginManager.getUserId());
+		LogUtil.debug("userLoginSuccess:" + LoginManager.getUserId());
 		userId = LoginManager.getUserId();
 		// Playback is stopped on login only when player 1 is current; logout always stops
 		// playback.
@@ -560,7 +560,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onUserLogoutSuccess() {
 		super.onUserLogoutSuccess();
-		LogUtils.debug("userLogoutSuccess:" + LoginManager.getUserId());
+		LogUtil.debug("userLogoutSuccess:" + LoginManager.getUserId());
 		userId = 0L;
 		stopPlay();
 
@@ -582,7 +582,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void play(String recordFilePath, boolean isNeedResetSource, LocalSongInfo songInfo) {
 		//设置播放列表,和播放当前歌曲
-		LogUtils.debug("play :" + recordFilePath + ",isNeedResetSource:"
+		LogUtil.debug("play :" + recordFilePath + ",isNeedResetSource:"
 				+ isNeedResetSource);
 
 		// 如果重置播放地址
@@ -848,7 +848,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 						@Override
 						public void onFail(int errorCode, String msg, ProtocolErrorType type) {
-							LogUtils.error("LocalSong CheckInviteOpusExpireProtocol fail " + msg);
+							LogUtil.error("LocalSong CheckInviteOpusExpireProtocol fail " + msg);
 							shareHelper.share(mContext, songName, opusId, hasUploaded, 1, null);
 						}
 					});
@@ -950,7 +950,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 																	@Override
 																	public void onFail(int errorCode, String msg, ProtocolErrorType type) {
-																		LogUtils.error("LocalSong GetInviteOpusStatusProtocol fail " + msg);
+																		LogUtil.error("LocalSong GetInviteOpusStatusProtocol fail " + msg);
 
 																		// inviteId置为0
 																		args.putLong("inviteId", 0);
@@ -1111,7 +1111,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 	@Override
 	public void onTuneClick(LocalSongInfo songInfo) {
 		if (songInfo == null || TextUtils.isEmpty(songInfo.getRecordFilePath())) {
-			LogUtils.debug("loclasong tiaoyin recordFilePath error");
+			LogUtil.debug("loclasong tiaoyin recordFilePath error");
 			ToastUtils.showToast(mContext, "歌曲信息错误");
 			return;
 		}
@@ -1239,9 +1239,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 						if (localSongs.size() == 0) {
 							listView.setVisibility(View.GONE);
 							emptyView.setVisibility(View.VISIBLE);
-							LogUtils.debug("local song no data");
+							LogUtil.debug("local song no data");
 						} else {
-							LogUtils.debug("LocalSong data size:"
+							LogUtil.debug("LocalSong data size:"
 									+ localSongs.size());
 							listView.setVisibility(View.VISIBLE);
 							emptyView.setVisibility(View.GONE);
@@ -1287,7 +1287,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
-			LogUtils.debug("LocalSong PhoneStateListener state:" + state);
+			LogUtil.debug("LocalSong PhoneStateListener state:" + state);
 			switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE:
 					if (resumeOnIdle) {
@@ -1336,11 +1336,11 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		}
 		int state = uploadUpdateInfo.getState();
 		String filePath = uploadUpdateInfo.getFilePath();
-		LogUtils.debug("LocalSongFragment uploadReceiver state:" + state);
+		LogUtil.debug("LocalSongFragment uploadReceiver state:" + state);
 		if (1 == state) {// 正在上传
 			long progress = (long) uploadUpdateInfo.getProgress();
 			adapter.updateUploadProgress(filePath, progress);
-			LogUtils.debug("LocalSongFragment uploadReceiver progress:"
+			LogUtil.debug("LocalSongFragment uploadReceiver progress:"
 					+ progress);
 		} else if (3 == state) {// 上传失败
 			adapter.updateUploadFail(filePath,

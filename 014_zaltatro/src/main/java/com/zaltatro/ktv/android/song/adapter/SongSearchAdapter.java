@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -496,7 +496,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 
 					@Override
 					public void onFail(String errorMsg, ProtocolErrorType errorType) {
-						LogUtils.log("p2p get songId error");
+						LogUtil.log("p2p get songId error");
 						ToastUtils.showToast(mContext, errorMsg);
 					}
 				});

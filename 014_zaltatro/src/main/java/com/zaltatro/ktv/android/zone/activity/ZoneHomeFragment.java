@@ -24,7 +24,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
 import com.zaltatro.common.userCenter.UserPersonalInfo;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -196,7 +196,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<KtvGridListView> refreshView) {
                 if (hasMoreOpus && !isLoadingOpus) {
-                    LogUtils.debug("ZoneHomeFragment", "onPullUpToRefresh ---> 滚动到底部 上拉加载更多 opusPage = " + opusPage);
+                    LogUtil.debug("ZoneHomeFragment", "onPullUpToRefresh ---> 滚动到底部 上拉加载更多 opusPage = " + opusPage);
                     loadOpusList(playerId);
                 }
             }
@@ -466,7 +466,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
 
             @Override
             public void onError(int errorCode, String errorMessage, ProtocolErrorType errorType) {
-                LogUtils.debug("ZoneHomeFragment", "getDistanceAndAttachInfo fail" + errorCode + " " + errorMessage);
+                LogUtil.debug("ZoneHomeFragment", "getDistanceAndAttachInfo fail" + errorCode + " " + errorMessage);
             }
         });
     }
@@ -852,7 +852,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             try {
                 pd.dismiss();
             } catch (Exception e) {
-                LogUtils.debug("ZoneHomeFragment", "zone dismissProgressDialog exception");
+                LogUtil.debug("ZoneHomeFragment", "zone dismissProgressDialog exception");
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.player.AlbumInfo;
@@ -50,7 +50,7 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 
 	@Override
 	public void renderData(int position, View convertView, ViewHolder viewHolder) {
-		LogUtils.debug("AlbumMainAdapter load item " + position);
+		LogUtil.debug("AlbumMainAdapter load item " + position);
 		AlbumInfo album = getItemT(position);
 		if (album != null) {
 			bindAlbumItem(position, viewHolder, album);

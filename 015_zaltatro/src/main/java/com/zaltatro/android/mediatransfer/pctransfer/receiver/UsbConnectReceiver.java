@@ -15,7 +15,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.mediatransfer.MediaTransferModule;
 import com.zaltatro.common.util.IntentUtils;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.scan.MountsAndStorageUtil;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -56,7 +56,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
         // storage.
         if ("com.zaltatro.android.mediatransfer.pctransfer_fileadd".equals(action)) {
             String fname = IntentUtils.getStringExtra(intent, "file");
-            Logger.d("UsbConnectReceiver", "add:" + (fname == null ? "" : fname));
+            LogUtil.d("UsbConnectReceiver", "add:" + (fname == null ? "" : fname));
             addUsbPaths(fname, extStorage, paths);
             if (paths.size() > 0) {
                 ScanUtil.getInstance(KGCommonApplication.getContext()).
@@ -64,7 +64,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
             }
         } else if ("com.zaltatro.android.mediatransfer.pctransfer_filerm".equals(action)) {
             String fname = IntentUtils.getStringExtra(intent, "file");
-            Logger.d("UsbConnectReceiver", "rm:" + (fname == null ? "" : fname));
+            LogUtil.d("UsbConnectReceiver", "rm:" + (fname == null ? "" : fname));
             addUsbPaths(fname, extStorage, paths);
 
             if (paths.size() > 0) {
@@ -133,7 +133,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
                 continue;
             }
             paths.add(path);
-            Logger.d("UsbConnectReceiver", "append:" + e + "kugoumusic/" + fileName);
+            LogUtil.d("UsbConnectReceiver", "append:" + e + "kugoumusic/" + fileName);
         }
     }
 

@@ -7,7 +7,7 @@ import com.zaltatro.android.app.R;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.common.utils.PreferenceUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 
 import java.util.List;
@@ -58,12 +58,12 @@ class DeleteSongCallback implements com.zaltatro.android.app.dialog.confirm.list
 			Message delMsg = fragment.handler
 					.obtainMessage(4);
 			fragment.handler.sendMessage(delMsg);
-			ToastUtil.show(fragment.getActivity(), fragment.getActivity()
+			ToastUtils.show(fragment.getActivity(), fragment.getActivity()
 					.getString(R.string.playlist_song_deleted));
 			PreferenceUtil.putInt(fragment.getActivity(), "high_listen_fav", 1);
 			fragment.refreshList(0);
 		} else {
-			ToastUtil.show(fragment.getActivity(), "删除歌曲失败");
+			ToastUtils.show(fragment.getActivity(), "删除歌曲失败");
 		}
 		// Runs on success and on failure, so the list view is redrawn either way.
 		fragment.getListDelegate().getListAdapter().refreshView();

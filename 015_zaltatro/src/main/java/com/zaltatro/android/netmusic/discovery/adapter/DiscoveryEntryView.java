@@ -16,9 +16,9 @@ import com.zaltatro.android.netmusic.bills.newsongpublish.NewSongPublishFragment
 import com.zaltatro.android.netmusic.discovery.DiscoveryData;
 import com.zaltatro.android.netmusic.discovery.recommend.adapter.DiscoveryRecBaseHolder;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -100,7 +100,7 @@ public class DiscoveryEntryView extends DiscoveryRecBaseHolder {
 
             @Override
             public void onClick(View v) {
-                Logger.log("dev log 打开高潮挑歌");
+                LogUtil.log("dev log 打开高潮挑歌");
                 // The high tide entry is always clickable, whatever data arrives.
                 if (checkOnline() && discoveryInterface != null) {
                     Bundle bundle = new Bundle(2);
@@ -140,7 +140,7 @@ public class DiscoveryEntryView extends DiscoveryRecBaseHolder {
     private boolean checkOnline() {
         boolean isOnline = true;
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil.show(context, R.string.no_network);
+            ToastUtils.show(context, R.string.no_network);
             isOnline = false;
         } else if (!EnvManager.isOnline()) {
             NetworkUtils.promptOfflineMode(context);

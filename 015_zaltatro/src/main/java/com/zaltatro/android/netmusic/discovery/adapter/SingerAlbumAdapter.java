@@ -13,7 +13,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 

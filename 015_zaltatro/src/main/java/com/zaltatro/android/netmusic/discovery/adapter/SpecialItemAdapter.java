@@ -16,8 +16,8 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.data.callback.SongDataCallback;
 
@@ -148,7 +148,7 @@ public class SpecialItemAdapter extends BaseListAdapter<SpecialItem> implements 
      * because "#.#" drops a trailing zero. Negative numbers also take the second branch.
      */
     private String formatCount(int number) {
-        Logger.debug("testNum", number + "");
+        LogUtil.debug("testNum", number + "");
         String text;
         if (number < 10000 && number >= 0) {
             text = String.valueOf(number);
@@ -157,7 +157,7 @@ public class SpecialItemAdapter extends BaseListAdapter<SpecialItem> implements 
             format.setRoundingMode(RoundingMode.DOWN);
             text = format.format(number / 10000.0) + "万";
         }
-        Logger.debug("testNum", text);
+        LogUtil.debug("testNum", text);
         return text;
     }
 

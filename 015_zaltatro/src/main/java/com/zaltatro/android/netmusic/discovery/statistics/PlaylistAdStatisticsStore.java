@@ -7,7 +7,6 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.data.store.JsonFileStore;
 import com.zaltatro.common.statistics.StatisticsSender;
-import com.zaltatro.common.utils.NetworkSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -131,7 +130,7 @@ public class PlaylistAdStatisticsStore extends JsonFileStore<PlaylistAdEntity>{
 
     public void reportOrStore(final PlaylistAdEntity PlaylistAd) {
             // Only store the count locally when it may not be sent now
-            if (NetworkSettings.isNetworkRestricted(KugouApplication.getContext())
+            if (NetworkUtils.isNetworkRestricted(KugouApplication.getContext())
                     || !NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
                 incrementAdCount(PlaylistAd);
             } else {

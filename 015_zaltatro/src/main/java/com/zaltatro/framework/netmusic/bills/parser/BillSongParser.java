@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.protocol.ResponseHandler;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.util.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.data.entity.FileNameInfo;
 import com.zaltatro.framework.scan.ScanUtil;
 
@@ -141,13 +141,13 @@ public class BillSongParser implements ResponseHandler<BillSongProtocol.SongList
 						// only a log line records it.
 						try {
 							song.setPrivilege(joItem.getInt("privilege"), joItem.getInt("320privilege"), joItem.getInt("sqprivilege"));
-							Logger.error("mkane","privilege:"+joItem.getInt("privilege")+"320privilege:"+ joItem.getInt("320privilege")+"sqprivilege:"+joItem.getInt("sqprivilege"));
+							LogUtil.error("mkane","privilege:"+joItem.getInt("privilege")+"320privilege:"+ joItem.getInt("320privilege")+"sqprivilege:"+joItem.getInt("sqprivilege"));
 							isError = false;
 						} catch (Exception e) {
 							isError = true;
 						}
 						if(isError){
-							Logger.error("mkane","privilege:"+BillSongParser.class.getName());
+							LogUtil.error("mkane","privilege:"+BillSongParser.class.getName());
 						}
 						try {
 							
@@ -162,7 +162,7 @@ public class BillSongParser implements ResponseHandler<BillSongProtocol.SongList
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Logger.info("jfox log 是否在版权列表中："+String.valueOf(song.getInList()));
+						LogUtil.info("jfox log 是否在版权列表中："+String.valueOf(song.getInList()));
 						songList.add(song);
 					}
 				}

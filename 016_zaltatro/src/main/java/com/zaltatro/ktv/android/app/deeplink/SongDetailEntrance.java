@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentNavigator;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyProtocol;
@@ -59,7 +59,7 @@ public class SongDetailEntrance extends IntIdEntrance {
 								ErrorType errorType) {
 							// Errors show the server message through a toast using the application
 							// context.
-							ToastUtil.show(mContext, msg);
+							ToastUtils.show(mContext, msg);
 						}
 					});
 		}

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.ktv.resource.AppResources.Array2;
 import com.zaltatro.ktv.resource.AppResources.Drawable2;
@@ -220,7 +219,7 @@ public class ChatInputPanel implements View.OnClickListener {
             	
             	int heightDifference = screenHeight - r.bottom;
             	// 低版本系统减去状态栏高度
-            	if( SystemUtils.getSdkVersion() < 19 ){
+            	if( com.zaltatro.common.utils.NetworkUtils.getSdkVersion() < 19 ){
             		screenHeight = screenHeight - r.top ;
             	}
             	

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
@@ -256,7 +256,7 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 						
 						if(msgType) {
 							DynamicRedTipStore.getInstance(context).update();
-							ToastUtil.show(context, "发送联系方式成功");
+							ToastUtils.show(context, "发送联系方式成功");
 						}else {
 							DialogFactory.showConfirmDialog(
 									context,
@@ -287,7 +287,7 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 					@Override
 					public void onFail(int errorCode, String errorMsg, ErrorType dataErrorType) {
 						// Errors are shown as a toast with the server message as given.
-						ToastUtil.show(context,  errorMsg);
+						ToastUtils.show(context,  errorMsg);
 					}
 				});
 	}

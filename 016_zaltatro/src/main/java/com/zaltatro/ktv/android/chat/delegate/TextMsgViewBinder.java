@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
@@ -181,7 +181,7 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 			// Copies the raw content, emoticon codes included, not the converted spans.
 			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(chatTextMsg.getContent());
-			ToastUtil.show(activity, "已复制");
+			ToastUtils.show(activity, "已复制");
 		} else if (id == AppResources.Id.ktv_chat_popup_delete) {
 
 			// Removes the message and redraws the list so the row disappears.

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
@@ -139,7 +139,7 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			String textContent = activity.getResources().getString(AppResources.StringRes.ktv_message_un_support_type, chatMsg.getMessageTxt());
 			cmb.setText(textContent);
-			ToastUtil.show(activity, "已复制");
+			ToastUtils.show(activity, "已复制");
 		} else if (id == AppResources.Id.ktv_chat_popup_delete) {
 
 			ChatRequestManager.getInstance(activity).removeMsg(chatMsg);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.news.SPrivateChatMsg;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatTextMsg;
@@ -124,7 +124,7 @@ public class ChatRequestManager {
             public void onFail(int errorCode, String msg, ErrorType type) {
 
                 LogUtil.log("KtvChatReqNetManager", "sendChatMsg fail " + msg);
-                ToastUtil.show(context, msg);
+                ToastUtils.show(context, msg);
                 chatMsg.setStatus(ChatMsg.STATUS.FAIL);
                 broadcastFinish(chatMsg.getOperation(), chatMsg.getLocalIds(),
                         ChatMsg.STATUS.FAIL, 0);
@@ -171,7 +171,7 @@ public class ChatRequestManager {
                             broadcastFinish(chatMsg.getOperation(), chatMsg.getLocalIds(),
                                     ChatMsg.STATUS.SUCCESS, chatMsg.getComparisonvalue());
                         } else {
-                            ToastUtil.show(context, "删除失败");
+                            ToastUtils.show(context, "删除失败");
                             chatMsg.setStatus(ChatMsg.STATUS.FAIL);
                             broadcastFinish(chatMsg.getOperation(), chatMsg.getLocalIds(),
                                     ChatMsg.STATUS.FAIL, chatMsg.getComparisonvalue());
@@ -181,7 +181,7 @@ public class ChatRequestManager {
                     @Override
                     public void onFail(int errorCode, String errorMsg, ErrorType type) {
                         LogUtil.log("KtvChatReqNetManager", "deleteChatMsg fail " + errorMsg);
-                        ToastUtil.show(context, errorMsg);
+                        ToastUtils.show(context, errorMsg);
                         chatMsg.setStatus(ChatMsg.STATUS.FAIL);
                         broadcastFinish(chatMsg.getOperation(), chatMsg.getLocalIds(),
                                 ChatMsg.STATUS.FAIL, chatMsg.getComparisonvalue());

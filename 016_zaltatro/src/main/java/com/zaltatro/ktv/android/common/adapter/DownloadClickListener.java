@@ -10,8 +10,7 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
@@ -47,7 +46,7 @@ public class DownloadClickListener implements View.OnClickListener {
         DownloadState status = (DownloadState) v.getTag();
         // Offline, only a FINISHED song can be opened; every other state shows the no-network
         // toast.
-        if (NetworkUtils2.isNetworkAvailable(context) || status==DownloadState.FINISHED) {
+        if (NetworkUtils.isNetworkAvailable(context) || status==DownloadState.FINISHED) {
             KtvDownloadInfo ktvDownloadInfo = null;
             // With no song, the click falls through to default, which starts the song with null.
             if(songInfo == null){
@@ -79,7 +78,7 @@ public class DownloadClickListener implements View.OnClickListener {
                     break;
             }
         } else {
-            ToastUtil.show(context, AppResources.StringRes.ktv_no_network);
+            ToastUtils.show(context, AppResources.StringRes.ktv_no_network);
         }
 
     }

@@ -11,8 +11,7 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -156,7 +155,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
                 // each bind.
                 DownloadState status = (DownloadState) v.getTag();
                 // A finished download can be opened offline; every other action needs a network.
-                if (NetworkUtils2.isNetworkAvailable(context) || status == DownloadState.FINISHED) {
+                if (NetworkUtils.isNetworkAvailable(context) || status == DownloadState.FINISHED) {
                     switch (status) {
                     case WAITING:
                         break;
@@ -181,7 +180,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
                     }
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, AppResources.StringRes.ktv_no_network);
+                    ToastUtils.show(context, AppResources.StringRes.ktv_no_network);
                 }
 
             }

@@ -24,8 +24,7 @@ import com.zaltatro.common.filemanager.service.util.KGFileService;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.KtvPaths;
 import com.zaltatro.ktv.apm.ApmReporter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -160,7 +159,7 @@ public class DownloadManager {
         // With the network available but not allowed, a tip is shown and false is returned; with
         // no network, false is returned silently.
         boolean result = false;
-        if (!NetworkUtils2.isNetworkAvailable(appContext)) {
+        if (!NetworkUtils.isNetworkAvailable(appContext)) {
             result = false;
         } else if (!Environment.isNetworkAllowed()) {
             NetworkUtils.showNetworkNotAllowedTip(appContext);
@@ -174,7 +173,7 @@ public class DownloadManager {
      * 如果在WIFI网络下，有未完成的下载（创建任务，没有开始）则开始
      */
     private void resumeOnWifi() {
-        if (NetworkUtils2.isWifiConnected(appContext)) {
+        if (NetworkUtils.isWifiConnected(appContext)) {
             if (!CollectionUtils.isEmpty(pendingJobIds)) {
                 resumePendingJobs();
             }
@@ -225,7 +224,7 @@ public class DownloadManager {
     private KGDownloadJob createDownloadJob(SongInfo songInfo, boolean downloadNow) {
         KGDownloadJob job;
         if (songInfo == null || TextUtils.isEmpty(songInfo.getBestHash())) {
-            ToastUtil.show(appContext, "添加下载任务失败");
+            ToastUtils.show(appContext, "添加下载任务失败");
             return null;
         } else {
             String hash = songInfo.getBestHash();
@@ -288,7 +287,7 @@ public class DownloadManager {
     public void retryDownload(SongInfo songInfo) {
         if (isDownloadAllowed()) {
             if (songInfo == null || TextUtils.isEmpty(songInfo.getBestHash())) {
-                ToastUtil.show(appContext, "这首歌的伴奏已下架，试试别的歌吧");
+                ToastUtils.show(appContext, "这首歌的伴奏已下架，试试别的歌吧");
             } else {
                 KGFile file = buildKGFile(songInfo.getBestHash());
                 // The extra true flag differs from createDownloadJob, and no local file is deleted
@@ -302,9 +301,9 @@ public class DownloadManager {
     public void downloadAccompany(String downUrl, String extName, String accKey) {
         if (isDownloadAllowed()) {
             if (TextUtils.isEmpty(downUrl)) {
-                ToastUtil.show(appContext, "这首歌的导唱已下架，试试别的歌吧");
+                ToastUtils.show(appContext, "这首歌的导唱已下架，试试别的歌吧");
             } else if (TextUtils.isEmpty(accKey)) {
-                ToastUtil.show(appContext, "文件名称错误");
+                ToastUtils.show(appContext, "文件名称错误");
             } else {
                 KGFile file = buildAccompanyKGFile(downUrl, extName, accKey);
                 KGDownloadJob job = KGFileService.addJob(file, createFileHolder(), true, true);
@@ -342,7 +341,7 @@ public class DownloadManager {
         if (!isDownloadAllowed()) {
             return false;
         } else if (songInfo == null) {
-            ToastUtil.show(appContext, "添加下载任务失败");
+            ToastUtils.show(appContext, "添加下载任务失败");
             return false;
         }
         KGDownloadJob job = null;
@@ -434,7 +433,7 @@ public class DownloadManager {
                 // on failure.
                 StatisticsReporter.onEvent(appContext, "ktv_accompany_download", downloadingInfo.getHash() + "#1");
                 StatisticsReporter.onEvent(appContext, "ktv_download_avgspeed", String.valueOf(downloadingInfo.getAverageSpeed()));
-                ToastUtil.show(appContext, "下载成功");
+                ToastUtils.show(appContext, "下载成功");
                 // A finished download leaves the in-progress map and its final state moves onto
                 // the SongInfo instead.
                 ktvDownloadInfoByHash.remove(downloadingInfo.getHash());
@@ -477,10 +476,10 @@ public class DownloadManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                if (!NetworkUtils2.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     LogUtil.debug("ktv_download:网络断开");
                     pauseAllActiveJobs();
-                } else if (NetworkUtils2.isWifiConnected(context)) {
+                } else if (NetworkUtils.isWifiConnected(context)) {
                     LogUtil.debug("ktv_download:wifi连接成功");
                     resumeOnWifi();
                 } else {

@@ -11,8 +11,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
@@ -60,7 +59,7 @@ public class UploadManager {
 				if (UploadManager.this.isFirstConnectivityEvent) {
 					UploadManager.this.isFirstConnectivityEvent = false;
 				} else {
-					if (NetworkUtils2.isNetworkConnected(context)) {
+					if (NetworkUtils.isNetworkConnected(context)) {
 						LogUtil.debug("KtvUploadManager", "KtvUploadManager:网络连接");
 						UploadManager.this.onNetworkConnected();
 					} else {
@@ -235,7 +234,7 @@ public class UploadManager {
 	public boolean addUploadTask(UploadEntity entity, boolean isAddToFirst) {
 		boolean isSuccess = false;
 		if ((entity == null) || (TextUtils.isEmpty(entity.getRecordFile()))) {
-			ToastUtil.show(this.context, "录音文件错误");
+			ToastUtils.show(this.context, "录音文件错误");
 		} else {
 			// Marking the paused copy cancelled before queuing stops movePauseTasksToWait from
 			// queuing the same file a second time.
@@ -375,7 +374,7 @@ public class UploadManager {
 		LogUtil.debug("KtvUploadManager", "startUploadTaskNow recordFile:"
 				+ entity.getSongName());
 		if ((entity == null) || (TextUtils.isEmpty(entity.getRecordFile()))) {
-			ToastUtil.show(this.context, "录音文件错误");
+			ToastUtils.show(this.context, "录音文件错误");
 		} else {
 			if ((this.uploadingEntity != null)
 					&& (this.uploadingEntity.getUploadState() != 5)
@@ -405,7 +404,7 @@ public class UploadManager {
 	 * records stay paused and the rest are queued, except the one already uploading.
 	 */
 	private void addUploadTasksFromDb(List<LocalSongInfo> localSongs) {
-		if (!NetworkUtils2.isNetworkConnected(this.context)) {
+		if (!NetworkUtils.isNetworkConnected(this.context)) {
 			Iterator<LocalSongInfo> localIterator = localSongs.iterator();
 			while(localIterator.hasNext())
 			{

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
@@ -372,7 +372,7 @@ public class UploadWorker extends Thread
         // waiting tasks are stopped as well if the network is down.
         if (System.currentTimeMillis() - doingEntity.getFirstStartUploadTime() > 600000L)
         {
-          if (!NetworkUtils2.isNetworkAvailable(context))
+          if (!NetworkUtils.isNetworkAvailable(context))
           {
             if (debugEnabled)
             {

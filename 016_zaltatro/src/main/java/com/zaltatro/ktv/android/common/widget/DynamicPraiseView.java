@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.resource.AppResources;
@@ -85,7 +85,7 @@ public class DynamicPraiseView extends LinearLayout implements
 			this.listener.onClick(v);
 			// The praised look is applied only when the praise can have gone through, i.e. logged
 			// in and online; otherwise the button stays clickable.
-			if (UserSession.isLoggedIn() && NetworkUtils2.isNetworkConnected(this.mContext)) {
+			if (UserSession.isLoggedIn() && NetworkUtils.isNetworkConnected(this.mContext)) {
 				setPraised();
 				showPraiseAnim();
 			}

@@ -14,7 +14,7 @@ import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.SDelOpusComment;
@@ -161,7 +161,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 		{
 		    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		    cmb.setText(comment.getContent());
-		    ToastUtil.show(context, "已复制");
+		    ToastUtils.show(context, "已复制");
 		}
 		else if (id == Id.ktv_comment_popup_delete)
 		{
@@ -241,11 +241,11 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 		    {
 			rootView.setVisibility(View.GONE);
 		    }
-		    ToastUtil.show(context, "删除成功");
+		    ToastUtils.show(context, "删除成功");
 		}
 		else
 		{
-		    ToastUtil.show(context, "删除失败");
+		    ToastUtils.show(context, "删除失败");
 		}
 	    }
 
@@ -254,11 +254,11 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 	    {
 		if (TextUtils.isEmpty(errorMsg))
 		{
-		    ToastUtil.show(context, "删除失败");
+		    ToastUtils.show(context, "删除失败");
 		}
 		else
 		{
-		    ToastUtil.show(context, errorMsg);
+		    ToastUtils.show(context, errorMsg);
 		}
 	    }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -826,9 +826,9 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
                 // failure toast, and the cached focus state is left unchanged.
                 if (object != null && object.getResult() == 0) {
                     if (type == 1) {
-                        ToastUtil.show(context, "取消关注成功");
+                        ToastUtils.show(context, "取消关注成功");
                     } else {
-                        ToastUtil.show(context, "关注成功");
+                        ToastUtils.show(context, "关注成功");
                     }
                     // The button and the cached state both take the server's isFocus value, so the
                     // next tap picks the opposite action.
@@ -841,9 +841,9 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
                    }
                 } else {
                     if (type == 1) {
-                        ToastUtil.show(context, "取消关注失败");
+                        ToastUtils.show(context, "取消关注失败");
                     } else {
-                        ToastUtil.show(context, "关注失败");
+                        ToastUtils.show(context, "关注失败");
                     }
                 }
             }
@@ -854,10 +854,10 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
                 // A message from the server is preferred, with the generic failure text used when
                 // the message is empty.
                 if (type == 1) {
-                    ToastUtil.show(context, TextUtils.isEmpty(msg) ? "取消关注失败"
+                    ToastUtils.show(context, TextUtils.isEmpty(msg) ? "取消关注失败"
                             : msg);
                 } else {
-                    ToastUtil.show(context, TextUtils.isEmpty(msg) ? "关注失败"
+                    ToastUtils.show(context, TextUtils.isEmpty(msg) ? "关注失败"
                             : msg);
                 }
             }

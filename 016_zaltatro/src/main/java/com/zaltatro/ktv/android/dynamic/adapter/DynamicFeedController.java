@@ -19,8 +19,7 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.PauseOnScrollListener;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -306,9 +305,9 @@ public class DynamicFeedController {
                 "ktv_click_dynamic_playbar", tag.toString());
         resetPlaying();
 
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             checkBox.setChecked(false);
-            ToastUtil.showRes(activity, R.string.ktv_no_network);
+            ToastUtils.showRes(activity, R.string.ktv_no_network);
             return;
         }
         playAt(position);
@@ -541,7 +540,7 @@ public class DynamicFeedController {
         // The position is stored before the network and mode checks. If no network is available,
         // nothing else happens and the position stays set.
         playingPosition = position;
-        if (NetworkUtils2.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             if (!Environment2.isOnlineMode()) {
                 showOfflineDialog(new Runnable() {
                     @Override
@@ -705,7 +704,7 @@ public class DynamicFeedController {
     private void sendComment(final String content, long commentId, int replyPlayerId) {
         // Content that is empty or only whitespace is rejected before any request is sent.
         if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-            ToastUtil.showText(activity, "什么都没写呢");
+            ToastUtils.showText(activity, "什么都没写呢");
             return;
         }
         if (adapter == null || adapter.getItemAt(commentPosition) == null) {
@@ -740,7 +739,7 @@ public class DynamicFeedController {
                         // id.
                         if (commentId > 0) {
                             addComment(commentId, content);
-                            ToastUtil.showText(activity, "评论成功");
+                            ToastUtils.showText(activity, "评论成功");
                         }
                     }
 
@@ -751,7 +750,7 @@ public class DynamicFeedController {
                             return;
                         }
                         fragment.dismissProgressDialog();
-                        ToastUtil.showText(activity, errorMsg);
+                        ToastUtils.showText(activity, errorMsg);
                         // The input dialog closes only on server errors. For other failures it
                         // stays open so the text can be sent again.
                         if (errorType == ErrorType.SERVER) {
@@ -791,7 +790,7 @@ public class DynamicFeedController {
                     @Override
                     public void onFail(int errorCode, String errorMsg,
                                         ErrorType errorType) {
-                        ToastUtil.showText(activity, errorMsg);
+                        ToastUtils.showText(activity, errorMsg);
                     }
                 });
     }
@@ -825,7 +824,7 @@ public class DynamicFeedController {
                     @Override
                     public void onFail(int errorCode, String errorMsg,
                                         ErrorType errorType) {
-                        ToastUtil.showText(activity, errorMsg);
+                        ToastUtils.showText(activity, errorMsg);
                     }
                 });
     }
@@ -949,10 +948,10 @@ public class DynamicFeedController {
                 // text.
                 if (object) {
                     removeOpus(opusEntity);
-                    ToastUtil.showText(activity, activity.getResources()
+                    ToastUtils.showText(activity, activity.getResources()
                             .getString(R.string.ktv_zone_delete_opus_success));
                 } else {
-                    ToastUtil.showText(activity, activity.getResources().getString(
+                    ToastUtils.showText(activity, activity.getResources().getString(
                             R.string.ktv_zone_delete_opus_fail));
                 }
             }
@@ -961,10 +960,10 @@ public class DynamicFeedController {
             public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 // Falls back to the generic failure text when the server gives no message.
                 if (TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil.showText(activity, activity.getResources().getString(
+                    ToastUtils.showText(activity, activity.getResources().getString(
                             R.string.ktv_zone_delete_opus_fail));
                 } else {
-                    ToastUtil.showText(activity, errorMsg);
+                    ToastUtils.showText(activity, errorMsg);
                 }
             }
         });

@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.friend.InviteFriendInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -413,7 +412,7 @@ public class InviteFriendDialog extends BaseDialog implements
 	/* 播放作品，首次播放或者停止后再次播放 */
 	private void playOpus(String opusHash) {
 		if (TextUtils.isEmpty(opusHash)) {
-			ToastUtil.showMessage(context, "作品信息错误");
+			ToastUtils.showMessage(context, "作品信息错误");
 			return;
 		}
 
@@ -502,12 +501,12 @@ public class InviteFriendDialog extends BaseDialog implements
 					@Override
 					public void run() {
 						if (what == 1) {
-							ToastUtil.showToast(context, "");
+							ToastUtils.showToast(context, "");
 						} else if (what == 2) {
-							ToastUtil.showToast(context, "");
+							ToastUtils.showToast(context, "");
 						} else if (what == 104) {
 							if (!NetworkUtils.hasSdCard()) {
-								ToastUtil.showToast(context, "未检测到SD卡，请检查是否正确插入");
+								ToastUtils.showToast(context, "未检测到SD卡，请检查是否正确插入");
 							}
 						} else {
 							if (NetworkUtils.isNetworkAvailable(context)) {
@@ -515,10 +514,10 @@ public class InviteFriendDialog extends BaseDialog implements
 								if (!NetworkUtils.hasSdCard()) {
 									erroMsg = "未检测到SD卡，请检查是否正确插入";
 								}
-								ToastUtil.showToast(context,
+								ToastUtils.showToast(context,
 										erroMsg);
 							} else {
-								ToastUtil.showToastById(context, R.string.ktv_no_network);
+								ToastUtils.showToastById(context, R.string.ktv_no_network);
 							}
 						}
 					}
@@ -540,12 +539,12 @@ public class InviteFriendDialog extends BaseDialog implements
 								|| code == 116
 								|| code == 118) {
 							PrimaryServiceClient.getInstance().pause();
-							if (NetworkUtils2
+							if (com.zaltatro.common.utils.NetworkUtils
 									.isNetworkConnected(context)) {
 								LogUtil.debug("onPlayStop networkConnected");
 
 							} else {
-								ToastUtil.showToastById(context, R.string.ktv_no_network);
+								ToastUtils.showToastById(context, R.string.ktv_no_network);
 							}
 						}
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zaltatro.common.util.KeyboardUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
@@ -163,7 +163,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                 // request.
                 if (!loading) {
                     if (TextUtils.isEmpty(keyword)) {
-                        ToastUtil.showToast(context, "请输入搜索关键字");
+                        ToastUtils.showToast(context, "请输入搜索关键字");
                     } else {
                         // page is raised before the request and is not rolled back when the
                         // request fails.
@@ -286,9 +286,9 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     public void search() {
         keyword = editText.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.showToast(context, "请输入搜索关键字");
+            ToastUtils.showToast(context, "请输入搜索关键字");
         } else if (keyword.length() > 100) {
-            ToastUtil.showToast(context, "搜索内容长度不能超过100个字符");
+            ToastUtils.showToast(context, "搜索内容长度不能超过100个字符");
         } else {
             // Only a first-page search clears old results and shows the loading state; later pages
             // append.
@@ -359,7 +359,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                 if (adapter.getCount() == 0) {
                     showNetworkError();
                 } else {
-                    ToastUtil.showToast(context, msg);
+                    ToastUtils.showToast(context, msg);
                 }
             }
         });

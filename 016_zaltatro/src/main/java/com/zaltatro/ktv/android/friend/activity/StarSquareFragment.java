@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -687,18 +687,18 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		        	   // cached and the buttons are redrawn.
 		        	   if(object != null && object.getResult() == 0) {
 		        		   if(type == 1) {
-		        			   ToastUtil.showShort(mContext, "取消关注成功");
+		        			   ToastUtils.showShort(mContext, "取消关注成功");
 		        		   } else {
-		        			   ToastUtil.showShort(mContext, "关注成功");
+		        			   ToastUtils.showShort(mContext, "关注成功");
 		        		   }
 		        		   
 		        		   putFocusState(friendId, object.getIsFocus());
 		        		   refreshFocusViews();
 		        	   } else {
 		        		   if(type == 1) {
-		        			   ToastUtil.showShort(mContext, "取消关注失败");
+		        			   ToastUtils.showShort(mContext, "取消关注失败");
 		        		   } else {
-		        			   ToastUtil.showShort(mContext, "关注失败");
+		        			   ToastUtils.showShort(mContext, "关注失败");
 		        		   }
 		        	   }
 		           }
@@ -707,9 +707,9 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		        		   ErrorType errorType) {
 		        	   followTV.setTag(Id.ktv_view_clickable_tag, 1);
 		        	   if(type == 1) {
-	        			   ToastUtil.show(mContext, TextUtils.isEmpty(msg)?"取消关注失败":msg);
+	        			   ToastUtils.show(mContext, TextUtils.isEmpty(msg)?"取消关注失败":msg);
 	        		   } else {
-	        			   ToastUtil.show(mContext, TextUtils.isEmpty(msg)?"关注失败":msg);
+	        			   ToastUtils.show(mContext, TextUtils.isEmpty(msg)?"关注失败":msg);
 	        		   }
 		           }
 		    });

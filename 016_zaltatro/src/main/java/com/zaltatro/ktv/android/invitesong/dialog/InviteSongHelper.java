@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.invitesong.dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
@@ -139,7 +139,7 @@ public class InviteSongHelper {
 			
 			@Override
 			public void onError(int errorCode, String msg, ErrorType errorType) {
-				ToastUtil.showToast(fragment.getActivity(), msg);
+				ToastUtils.showToast(fragment.getActivity(), msg);
 			}
 		});
 
@@ -151,7 +151,7 @@ public class InviteSongHelper {
 	public static void startPrivateChat(KtvBaseFragment fragment, int targetId){
 		// Chatting with oneself is refused with a tip rather than opening the chat page.
 		if (UserSession.getPlayerId() == targetId ) {
-			ToastUtil.showTips(fragment.getActivity(),fragment.getActivity().getResources().getString(R.string.ktv_message_chat_myself));
+			ToastUtils.showTips(fragment.getActivity(),fragment.getActivity().getResources().getString(R.string.ktv_message_chat_myself));
 		}else {
 			fragment.startFragment(ChatFragment.class, ChatFragment.createArguments(targetId));
 		}

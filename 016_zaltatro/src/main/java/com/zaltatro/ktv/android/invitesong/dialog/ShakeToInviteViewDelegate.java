@@ -20,9 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
@@ -111,7 +110,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         this.activity = fragment.getActivity();
         this.imageLoader = imageLoader;
         this.rootView = rootView;
-        int w = (int) (NetworkUtils.getScreenWidth(activity) * 0.9);
+        int w = (int) (com.zaltatro.common.utils.NetworkUtils.getScreenWidth(activity) * 0.9);
         if (w < 320) {
             w = 320;
         }
@@ -363,7 +362,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
 
     private void playOpus(String hash) {
         if (TextUtils.isEmpty(hash)) {
-            ToastUtil.showMessage(activity, "作品信息错误");
+            ToastUtils.showMessage(activity, "作品信息错误");
             return;
         }
 
@@ -448,22 +447,22 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (what == 1) {
-                            ToastUtil.show(activity, "");
+                            ToastUtils.show(activity, "");
                         } else if (what == 2) {
-                            ToastUtil.show(activity, "");
+                            ToastUtils.show(activity, "");
                         } else if (what == 104) {
-                            if (!NetworkUtils.isSdCardAvailable()) {
-                                ToastUtil.show(activity, "未检测到SD卡，请检查是否正确插入");
+                            if (!com.zaltatro.common.utils.NetworkUtils.isSdCardAvailable()) {
+                                ToastUtils.show(activity, "未检测到SD卡，请检查是否正确插入");
                             }
                         } else {
-                            if (NetworkUtils.isNetworkAvailable(activity)) {
+                            if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity)) {
                                 String tip = "作品播放失败！";
-                                if (!NetworkUtils.isSdCardAvailable()) {
+                                if (!com.zaltatro.common.utils.NetworkUtils.isSdCardAvailable()) {
                                     tip = "未检测到SD卡，请检查是否正确插入";
                                 }
-                                ToastUtil.show(activity, tip);
+                                ToastUtils.show(activity, tip);
                             } else {
-                                ToastUtil.show(activity, R.string.ktv_no_network);
+                                ToastUtils.show(activity, R.string.ktv_no_network);
                             }
                         }
                     }
@@ -485,10 +484,10 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                                 || errorCode == 116
                                 || errorCode == 118) {
                             PrimaryServiceClient.getInstance().pausePlay();
-                            if (NetworkUtils2.isNetworkConnected(activity)) {
+                            if (com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
                                 LogUtil.info("ShakeToInviteViewDelegate", "onPlayStop networkConnected");
                             } else {
-                                ToastUtil.show(activity, R.string.ktv_no_network);
+                                ToastUtils.show(activity, R.string.ktv_no_network);
                             }
                         }
 

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.web.IBaseWebCallback;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.util.DialogUtil;
@@ -142,7 +142,7 @@ public class KugouChangWebLogic extends com.zaltatro.common.web.BaseWebLogic {
 
     // 跳转到登录
     private void gotoLogin() {
-        if (NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             LoginChecker.checkLogin(mContext, new Runnable() {
                 public void run() {
                     String status = getLoginStatus(1);
@@ -150,7 +150,7 @@ public class KugouChangWebLogic extends com.zaltatro.common.web.BaseWebLogic {
                 }
             });
         } else {
-            ToastUtil.show(mContext, AppResources.StringRes.comm_no_network);
+            ToastUtils.show(mContext, AppResources.StringRes.comm_no_network);
         }
 
     }

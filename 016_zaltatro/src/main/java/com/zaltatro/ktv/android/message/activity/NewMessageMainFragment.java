@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.ktv.resource.AppResources;
@@ -172,8 +172,8 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
         @Override
         public void onClick(View v) {
             if (!isLoggingIn) {
-                if (!NetworkUtils2.isNetworkAvailable(mActivity)) {
-                    ToastUtil.showToastById(mActivity, AppResources.Strings.comm_no_network);
+                if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+                    ToastUtils.showToastById(mActivity, AppResources.Strings.comm_no_network);
                 } else {
                     LoginChecker.checkLogin(mActivity, new Runnable() {
                         @Override
@@ -204,7 +204,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
     }
 
     private void startLogin() {
-        if (NetworkUtils2.isNetworkAvailable(mActivity)) {
+        if (NetworkUtils.isNetworkAvailable(mActivity)) {
             showLoggingIn();
             // While this flag is set, clicks on the login button are ignored, so only one login
             // runs at a time.
@@ -365,7 +365,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                         messages.remove(pos);
                         dataManager.saveMainList(messages);
                         adapter.notifyDataSetChanged();
-                        ToastUtil.showToast(mActivity, "删除成功！");
+                        ToastUtils.showToast(mActivity, "删除成功！");
 
                         // For a personal message, deleting it also empties the cached chat with
                         // the other user.
@@ -379,7 +379,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                     public void onFail(int errorCode, String msg, ErrorType type) {
                         if (destroyed) return;
                         deleteDialog.dismiss();
-                        ToastUtil.showToast(mActivity, msg);
+                        ToastUtils.showToast(mActivity, msg);
                     }
                 });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
@@ -189,13 +189,13 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
                         messages.remove(position);
                         dataManager.saveRankList(messages);
                         adapter.notifyDataSetChanged();
-                        ToastUtil.showToast(mActivity, "删除成功！");
+                        ToastUtils.showToast(mActivity, "删除成功！");
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type) {
                         deleteDialog.dismiss();
-                        ToastUtil.showToast(mActivity, msg);
+                        ToastUtils.showToast(mActivity, msg);
                     }
                 });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
@@ -211,7 +211,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 				// the ten items a first load saves.
 				messageStore.saveSayhiList(messages);
 				adapter.notifyDataSetChanged();
-				ToastUtil.showToast(context, "删除成功！");
+				ToastUtils.showToast(context, "删除成功！");
 				// An identification shaped "from_to" marks a two-party chat. Its stored chat
 				// history is cleared under the other user's id.
 				if (msg.getIdentification().contains("_")) {
@@ -223,7 +223,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 			@Override
 			public void onError(int code, String msg, ErrorType errorType) {
 				deleteDialog.dismiss();
-				ToastUtil.showToast(context, msg);
+				ToastUtils.showToast(context, msg);
 			}
 		});
 	}

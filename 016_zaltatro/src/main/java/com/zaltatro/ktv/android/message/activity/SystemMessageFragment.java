@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.PrefsUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.news.SysInvitePlayerMessage;
 import com.zaltatro.dto.sing.news.SysMessage;
@@ -260,7 +260,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
                 if(messageAdapter.isEmpty()) {
                 	showErrorState();
                 } else {
-                	ToastUtil.showToast(context, msg);
+                	ToastUtils.showToast(context, msg);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
                         @Override
                         public void onError(int code, String msg, ErrorType errorType) {
                             loadingInvite = false;
-                            ToastUtil.showShortToast(context, msg);
+                            ToastUtils.showShortToast(context, msg);
                         }
                     });
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
@@ -222,7 +222,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 		// Blank or whitespace-only text is rejected with a toast, and the dialog stays open so the
 		// user can keep typing.
 		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-			ToastUtil.showToast(activity, "\u4ec0\u4e48\u90fd\u6ca1\u5199\u5462");
+			ToastUtils.showToast(activity, "\u4ec0\u4e48\u90fd\u6ca1\u5199\u5462");
 			return;
 		}
 
@@ -257,7 +257,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onSuccess(SAddOpusComment object) {
-						ToastUtil.showToast(activity, "\u56de\u590d\u6210\u529f");
+						ToastUtils.showToast(activity, "\u56de\u590d\u6210\u529f");
 						// The message time is the key both in prefs and in the adapter's replied
 						// marker. Each save writes a single value under "replyMessageIds".
 						ConfigPrefs.save(
@@ -268,7 +268,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType t) {
-						ToastUtil.showToast(activity, msg);
+						ToastUtils.showToast(activity, msg);
 					}
 				});
 	}
@@ -293,15 +293,15 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 							((FocusMsg) baseBody).setIsFocus(1);
 							adapter.notifyDataSetChanged();
 
-							ToastUtil.showToast(activity, "\u5173\u6ce8\u6210\u529f");
+							ToastUtils.showToast(activity, "\u5173\u6ce8\u6210\u529f");
 						} else {
-							ToastUtil.showToast(activity, "\u64cd\u4f5c\u5931\u8d25");
+							ToastUtils.showToast(activity, "\u64cd\u4f5c\u5931\u8d25");
 						}
 					}
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType t) {
-						ToastUtil.showToast(activity, TextUtils.isEmpty(msg) ? "\u5173\u6ce8\u5931\u8d25"
+						ToastUtils.showToast(activity, TextUtils.isEmpty(msg) ? "\u5173\u6ce8\u5931\u8d25"
 								: msg);
 					}
 				});
@@ -385,13 +385,13 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 						messages.remove(position);
 						messageCacheManager.saveT1List(messages);
 						adapter.notifyDataSetChanged();
-						ToastUtil.showToast(activity, "\u5220\u9664\u6210\u529f\uff01");
+						ToastUtils.showToast(activity, "\u5220\u9664\u6210\u529f\uff01");
 					}
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType type) {
 						loadingDialog.dismiss();
-						ToastUtil.showToast(activity, msg);
+						ToastUtils.showToast(activity, msg);
 					}
 				});
 	}

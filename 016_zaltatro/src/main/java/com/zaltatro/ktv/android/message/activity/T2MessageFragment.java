@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
@@ -230,7 +230,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 	private void sendReply(final int position, String content){
 		// Whitespace-only input is refused with a toast, and the input dialog stays open.
 		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-			ToastUtil.showToast(activity, "\u4ec0\u4e48\u90fd\u6ca1\u5199\u5462");
+			ToastUtils.showToast(activity, "\u4ec0\u4e48\u90fd\u6ca1\u5199\u5462");
 			return;
 		}
 
@@ -276,7 +276,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onSuccess(SAddOpusComment object) {
-						ToastUtil.showToast(activity, "\u56de\u590d\u6210\u529f");
+						ToastUtils.showToast(activity, "\u56de\u590d\u6210\u529f");
 						// The message time keys both the saved pref and the adapter's replied
 						// mark. Each save writes one value under "replyMessageIds".
 						ConfigPrefs.save(
@@ -287,7 +287,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType t) {
-						ToastUtil.showToast(activity, msg);
+						ToastUtils.showToast(activity, msg);
 					}
 				});
 	}
@@ -310,15 +310,15 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 							((FocusMsg) baseBody).setIsFocus(1);
 							adapter.notifyDataSetChanged();
 
-                            ToastUtil.showToast(activity, "\u5173\u6ce8\u6210\u529f");
+                            ToastUtils.showToast(activity, "\u5173\u6ce8\u6210\u529f");
 						} else {
-                            ToastUtil.showToast(activity, "\u64cd\u4f5c\u5931\u8d25");
+                            ToastUtils.showToast(activity, "\u64cd\u4f5c\u5931\u8d25");
 						}
 					}
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType t) {
-                        ToastUtil.showToast(activity, TextUtils.isEmpty(msg) ? "\u5173\u6ce8\u5931\u8d25" : msg);
+                        ToastUtils.showToast(activity, TextUtils.isEmpty(msg) ? "\u5173\u6ce8\u5931\u8d25" : msg);
 					}
 				});
 	}
@@ -401,13 +401,13 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 						messages.remove(position);
 						messageCacheManager.saveT2List(messages);
 						adapter.notifyDataSetChanged();
-						ToastUtil.showToast(activity, "\u5220\u9664\u6210\u529f\uff01");
+						ToastUtils.showToast(activity, "\u5220\u9664\u6210\u529f\uff01");
 					}
 
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType type) {
 						loadingDialog.dismiss();
-						ToastUtil.showToast(activity, msg);
+						ToastUtils.showToast(activity, msg);
 					}
 				});
 	}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.module.store.KeyValueStore;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -245,7 +245,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
                 @Override
                 public void onSuccess(SAddOpusComment object) {
-                    ToastUtil.show(mContext, "回复成功");
+                    ToastUtils.show(mContext, "回复成功");
                     // The key holds only the time of the latest reply, because each put replaces
                     // the value before it. The message time also serves as the id for the replied
                     // mark.
@@ -255,11 +255,11 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
                 @Override
                 public void onFail(int errorCode, String msg, ErrorType type) {
-                    ToastUtil.show(mContext, msg);
+                    ToastUtils.show(mContext, msg);
                 }
             });
         }else {
-            ToastUtil.show(mContext, "什么都没写呢");
+            ToastUtils.show(mContext, "什么都没写呢");
         }
     }
     
@@ -275,15 +275,15 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                 if(object != null && object.getResult() == 0){
                     ((FocusMsg)baseBody).setIsFocus(1);
                     messageAdapter.notifyDataSetChanged();
-                    ToastUtil.show(mContext, "关注成功");
+                    ToastUtils.show(mContext, "关注成功");
                 }else {
-                    ToastUtil.show(mContext, "操作失败");
+                    ToastUtils.show(mContext, "操作失败");
                 }
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType t) {
-                ToastUtil.show(mContext, TextUtils.isEmpty(msg) ? "关注失败" : msg);
+                ToastUtils.show(mContext, TextUtils.isEmpty(msg) ? "关注失败" : msg);
             }
             
         });
@@ -336,13 +336,13 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                 messages.remove(position);
                 messageStore.saveT3List(messages);
                 messageAdapter.notifyDataSetChanged();
-                ToastUtil.show(mContext, "删除成功！");
+                ToastUtils.show(mContext, "删除成功！");
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 loadingDialog.dismiss();
-                ToastUtil.show(mContext, msg);
+                ToastUtils.show(mContext, msg);
             }
             
         });

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.util.MD5Util;
-import com.zaltatro.common.util.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
@@ -47,7 +47,7 @@ public class AccompanimentInfoProtocol extends BaseProtocol {
 			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
-            SystemUtils.showOfflineTip(mContext);
+            NetworkUtils.showOfflineTip(mContext);
             notifyFailure(callback, "", ErrorType.CLIENT);
 			return ;
 		}

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.SystemUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
@@ -65,7 +65,7 @@ public class PictureChunkUploadProtocol extends BaseProtocol {
 			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
-            SystemUtils.showOfflineTip(mContext);
+            NetworkUtils.showOfflineTip(mContext);
             notifyFailure(callback, "", ErrorType.CLIENT);
 			return ;
 		}
@@ -164,7 +164,7 @@ public class PictureChunkUploadProtocol extends BaseProtocol {
 	private Hashtable<String, Object> buildChunkParams(String type, String extName, String md5,
 			int totalSize, int chunkSize, int offset) {
 		int appid = 1063;
-		int clientver = SystemUtils.getVersionCode(mContext);
+		int clientver = NetworkUtils.getVersionCode(mContext);
 		String deviceLabel = com.zaltatro.ktv.framework.common.util.NetworkUtils.getDeviceLabel(mContext);
 		// Seconds since the epoch, cast to int; it is part of the signed string, so it must match
 		// the value sent.

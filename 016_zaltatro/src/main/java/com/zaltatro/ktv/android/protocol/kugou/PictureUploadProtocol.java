@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.SystemUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
@@ -68,7 +68,7 @@ public class PictureUploadProtocol extends BaseProtocol {
 			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
-            SystemUtils.showOfflineTip(mContext);
+            NetworkUtils.showOfflineTip(mContext);
             notifyFailure(callback, "", ErrorType.CLIENT);
 			return ;
 		}
@@ -100,7 +100,7 @@ public class PictureUploadProtocol extends BaseProtocol {
 			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
-            SystemUtils.showOfflineTip(mContext);
+            NetworkUtils.showOfflineTip(mContext);
             notifyFailure(callback, "", ErrorType.CLIENT);
 			return ;
 		}
@@ -206,7 +206,7 @@ public class PictureUploadProtocol extends BaseProtocol {
 	
 	private Hashtable<String, Object> buildParams(String type, String extName) {
 		int appid = 1063;
-		int clientver = SystemUtils.getVersionCode(mContext);
+		int clientver = NetworkUtils.getVersionCode(mContext);
 		String deviceLabel = com.zaltatro.ktv.framework.common.util.NetworkUtils.getDeviceLabel(mContext);
 		// Truncated to int seconds; it must be the same value that goes into the signature.
 		int clienttime = (int) (System.currentTimeMillis()/1000L);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
@@ -61,7 +60,7 @@ public class SearchSongProtocol extends BaseProtocol {
 		
 		// requests on the main thread are refused unless the environment allows them
 		if (!Environment2.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
-			SystemUtils.warnMainThreadRequest(context);
+			com.zaltatro.common.utils.NetworkUtils.warnMainThreadRequest(context);
             reportError(callback, "", ErrorType.CLIENT_ERROR);
 			return;
 		}

@@ -9,7 +9,6 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.ExceptionData;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.statistics.SongStatistics;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
@@ -45,7 +44,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		
 		// requests on the main thread are refused unless the environment allows them
 		if (!Environment2.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
-			SystemUtils.warnMainThreadRequest(context);
+			com.zaltatro.common.utils.NetworkUtils.warnMainThreadRequest(context);
 			reportError(callback, "", ErrorType.CLIENT_ERROR, -1);
 			return;	
 		}

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.SystemUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.statistics.SongStatistics;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
@@ -41,7 +41,7 @@ public class UploadInfoProtocol extends BaseProtocol {
 			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT, -1);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
-            SystemUtils.showOfflineTip(mContext);
+            NetworkUtils.showOfflineTip(mContext);
             notifyFailure(callback, "", ErrorType.CLIENT, -1);
 			return ;
 		} else if (TextUtils.isEmpty(url) || TextUtils.isEmpty(recHash) || fileSize <= 0) {

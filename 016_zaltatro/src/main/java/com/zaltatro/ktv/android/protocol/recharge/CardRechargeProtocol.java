@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.util.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
@@ -54,7 +54,7 @@ public class CardRechargeProtocol extends BaseProtocol {
 	 * is empty, under 15 characters, or starts with fifteen zeros.
 	 */
 	private String getImei() {
-		String imei = DeviceUtil.getImei(this.context);
+		String imei = NetworkUtils.getImei(this.context);
 		if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
 			imei = CommonSettings.getInstance().getDeviceId();
 		}

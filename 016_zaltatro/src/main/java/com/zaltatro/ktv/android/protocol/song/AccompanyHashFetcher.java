@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.request.RequestPriority;
-import com.zaltatro.common.util.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.util.Md5Util;
 import com.zaltatro.common.util.MidUtil;
 import com.zaltatro.dto.sing.song.songs.Accompany;
@@ -100,7 +100,7 @@ public class AccompanyHashFetcher extends BaseProtocol {
 		// appid is sent as the number 0 regardless of the text in the signature string.
 		params.put(appIdParam, 0);
 		params.put(clientVerParam, appVersionCode);
-		params.put(midParam, MidUtil.toMid(DeviceUtil.getDeviceId(context)));
+		params.put(midParam, MidUtil.toMid(NetworkUtils.getDeviceId(context)));
 		params.put(clientTimeParam, currentTime);
 		params.put(keyParam, keyMd5);
 		params.put(fileNameParam, filename);

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.protocol.song2;
 
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.HashMap;
 

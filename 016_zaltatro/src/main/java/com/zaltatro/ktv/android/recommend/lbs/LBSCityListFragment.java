@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.prefs.ConfigPrefs;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSProvince;
 import com.zaltatro.dto.sing.rank.SLBSProvince;
@@ -464,7 +464,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 						|| errorCode == 63) {
 
 				} else {
-					ToastUtil.show(mActivity, 
+					ToastUtils.show(mActivity, 
 							getResources().getString(AppResources.StringRes.lbs_error_location_not_open));
 				}
 			}
@@ -501,7 +501,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
-				ToastUtil.showMessage(mActivity, msg);
+				ToastUtils.showMessage(mActivity, msg);
 				loadingLayout.setVisibility(View.GONE);
 				loadingErrorView.setVisibility(View.VISIBLE);
 			}
@@ -585,7 +585,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
-				ToastUtil.showMessage(mActivity, msg);
+				ToastUtils.showMessage(mActivity, msg);
 			}
 		});
 	}

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -586,9 +586,9 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
                     showTabError(resultCode, tabIndex);
                 } else {
                     if (resultCode == 0 || resultCode == 63) {
-                        ToastUtil.showToast(context, getResources().getString(AppResources.StringRes.lbs_error_network));
+                        ToastUtils.showToast(context, getResources().getString(AppResources.StringRes.lbs_error_network));
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(AppResources.StringRes.lbs_error_location_not_open) + resultCode);
+                        ToastUtils.showToast(context, getResources().getString(AppResources.StringRes.lbs_error_location_not_open) + resultCode);
                     }
                 }
             }
@@ -682,7 +682,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
             if (adapters.get(tabIndex).isEmpty()) {
                 String text = errorMessage;
 
-                if (!NetworkUtils2.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     text = getString(AppResources.StringRes.ktv_service_error_1);
                 }
 
@@ -693,7 +693,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
                     emptyViews[tabIndex].setErrorMessage(text);
                     emptyViews[tabIndex].showError();
                 } else {
-                    ToastUtil.showMessage(context, text);
+                    ToastUtils.showMessage(context, text);
                 }
             }
         }
@@ -706,10 +706,10 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
         loadingMore[tabIndex] = false;
 
         String text = "";
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             text = getString(AppResources.StringRes.ktv_no_network);
         }
-        ToastUtil.showMessage(context, text);
+        ToastUtils.showMessage(context, text);
     }
 
     public void resetTabState(int tabIndex) {
@@ -733,7 +733,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 onTabNetworkError(tabIndex);
             } else if (!loadingMore[tabIndex]) {
                 presenter.loadMoreTab(tabIndex);

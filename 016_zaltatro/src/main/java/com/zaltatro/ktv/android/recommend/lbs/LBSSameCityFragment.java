@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.rank.LBSProvince;
@@ -219,7 +219,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils2.isNetworkConnected(activity)) {
+                if (NetworkUtils.isNetworkConnected(activity)) {
                     emptyView.showLoading();
                     if (currentTab == opusTabType) {
                         if (!LbsLocationManager.getInstance(activity).isLocationEnabled())
@@ -283,9 +283,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                     // Status 0 or 63 shows the network message. Any other status shows the
                     // location-not-open message with the raw status appended.
                     if (errorStatus == 0 || errorStatus == 63) {
-                        ToastUtil.showToast(activity, getResources().getString(AppResources.StringRes.lbs_error_network));
+                        ToastUtils.showToast(activity, getResources().getString(AppResources.StringRes.lbs_error_network));
                     } else {
-                        ToastUtil.showToast(
+                        ToastUtils.showToast(
                                 activity,
                                 getResources().getString(AppResources.StringRes.lbs_error_location_not_open)
                                         + errorStatus);
@@ -512,12 +512,12 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 // When items are already shown, the error is only a toast and the list is kept. A
                 // full error screen replaces the grid only when nothing is shown.
                 if (!opusAdapter.isEmpty()) {
-                    if (!NetworkUtils2.isNetworkAvailable(activity)) {
+                    if (!NetworkUtils.isNetworkAvailable(activity)) {
                         msg = getString(AppResources.StringRes.comm_no_network);
                     }
-                    ToastUtil.showMessage(activity, msg);
+                    ToastUtils.showMessage(activity, msg);
                 } else {
-                    if (!NetworkUtils2.isNetworkAvailable(activity)) {
+                    if (!NetworkUtils.isNetworkAvailable(activity)) {
                         msg = getString(AppResources.StringRes.ktv_service_error_1);
                     }
                     opusGrid.setVisibility(View.GONE);
@@ -535,10 +535,10 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             hideLoadingState();
             isLoading = false;
             String notice = "数据加载失败";
-            if (!NetworkUtils2.isNetworkAvailable(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 notice = getString(AppResources.StringRes.ktv_no_network);
             }
-            ToastUtil.showMessage(activity, notice);
+            ToastUtils.showMessage(activity, notice);
         }
     }
 
@@ -696,7 +696,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             public void onFail(int errorCode, String error, ErrorType errorType) {
                 // A failed lookup shows only a toast. No tab is reloaded and the loading view
                 // stays.
-                ToastUtil.showMessage(activity, error);
+                ToastUtils.showMessage(activity, error);
             }
         });
     }
@@ -788,7 +788,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            if (!NetworkUtils2.isNetworkAvailable(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 showNetworkError();
                 return;
             }

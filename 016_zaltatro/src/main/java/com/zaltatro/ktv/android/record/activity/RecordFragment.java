@@ -40,10 +40,8 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.SystemUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.util.support.RecordSupport;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
@@ -245,11 +243,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         ignoreHeadset = ConfigPrefs.getBoolean("KEY_IGNORE_HEADSET", false);
 
         if (ignoreHeadset) {
-            ToastUtil.showLong(activity, "忽略耳机拔插事件：");
+            ToastUtils.showLong(activity, "忽略耳机拔插事件：");
         }
 
-        if (!NetworkUtils.isHeadsetOn(activity) && !ignoreHeadset) {
-            ToastUtil.showLong(activity, "戴上耳机，录歌效果更好哦~");
+        if (!com.zaltatro.common.utils.NetworkUtils.isHeadsetOn(activity) && !ignoreHeadset) {
+            ToastUtils.showLong(activity, "戴上耳机，录歌效果更好哦~");
         }
 
         registerReceivers();
@@ -312,8 +310,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onError(ErrorType type) {
                 // With no network a toast is shown, and NO_DATA offers a search. Other errors
                 // leave the loading view as it is.
-                if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-                    ToastUtil.showRes(activity, AppResources.StringRes.ktv_no_network);
+                if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
+                    ToastUtils.showRes(activity, AppResources.StringRes.ktv_no_network);
                 } else if (type == ErrorType.NO_DATA) {
                     showSearchAccompanyDialog();
                 }
@@ -334,7 +332,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
 
         if (countDownDelegate.getCountDownView() != null && inviteLayout != null) {
-            int[] location = NetworkUtils.getScreenSize(activity);
+            int[] location = com.zaltatro.common.utils.NetworkUtils.getScreenSize(activity);
             // On screens shorter than 820 px, only the first invite line is shown, in yellow; the
             // other two lines are hidden.
             if ((location[1] >= 820 ? 0 : 1) != 0) {
@@ -520,7 +518,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (errorCode == 2600) {
                     showSearchAccompanyDialog();
                 } else {
-                    ToastUtil.show(activity, msg);
+                    ToastUtils.show(activity, msg);
                 }
                 ApmManager.getInstance().putParam(ApmDataEnum.KTV_RECORD, "fs", String.valueOf(errorCode) + "|" + msg);
 
@@ -542,7 +540,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!NetworkUtils2.isNetworkConnected(activity)) {
+                        if (!com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
                             showNoNetworkDialog();
                         } else {
                             dialog.dismiss();
@@ -583,7 +581,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // Within the last 2 s of a song of known length, the guide is not offered, since
             // little would remain to record. When totalTime is 0, the guide is always allowed.
             if (!(totalTime > 0 && totalTime - progress < 2000)) {
-                if (!NetworkUtils2.isNetworkConnected(activity)) {
+                if (!com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
                     showNoNetworkDialog();
                 } else if (!Environment2.isOnline()) {
                     showOfflineSettingDialog();
@@ -661,8 +659,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricSearchButton = (ImageView) view.findViewById(AppResources.Id.ktv_lrc_search_view);
 
         lyricView = (FullScreenLyricView) view.findViewById(AppResources.Id.lyric_view);
-        lyricView.setRowMargin(SystemUtils.dip2px(activity, 10.0F));
-        lyricView.setTextSize(SystemUtils.dip2px(activity, 20.0F));
+        lyricView.setRowMargin(com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 10.0F));
+        lyricView.setTextSize(com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 20.0F));
         lyricView.setFrontColor(getResources().getColor(AppResources.ColorRes.ktv_common_yellow));
         // 背景颜色 为白色
         lyricView.setBackgroundColor(Color.WHITE);
@@ -670,7 +668,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         lyricReloadText = (TextView) view.findViewById(AppResources.Id.ktv_lrc_reload_text);
         lyricReloadText.setText(Html.fromHtml("哎哟，歌词下载失败，<font color=\"#ffe400\">点击重试</font>"));
-        final Drawable drawable = NetworkUtils.getProgressDrawable(activity);
+        final Drawable drawable = com.zaltatro.common.utils.NetworkUtils.getProgressDrawable(activity);
 
         progressBar = (ProgressBar) view.findViewById(AppResources.Id.play_bar);
         progressBar.setProgressDrawable(drawable);
@@ -771,8 +769,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     accTonePopup = new AccompanyTonePopup(activity);
                     // The popup is shown above the button: the y offset is its own height plus 20
                     // dp.
-                    final int offy = accTonePopup.getHeight() + NetworkUtils.dip2px(activity, 20.0F);
-                    accTonePopup.showAsDropDown(controlsDelegate.getAccToneLayout(), NetworkUtils.dip2px(activity, 2.0F), offy);
+                    final int offy = accTonePopup.getHeight() + com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 20.0F);
+                    accTonePopup.showAsDropDown(controlsDelegate.getAccToneLayout(), com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 2.0F), offy);
                 } else if (id == AppResources.Id.ktv_record_complete_layout) {
                     StatisticsReporter.report(activity, "ktv_click_record_finish");
                     finishRecording();
@@ -792,13 +790,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     @Override
                     public void run() {
                         if (what == 1) {
-                            ToastUtil.show(activity, "文件不存在");
+                            ToastUtils.show(activity, "文件不存在");
                         } else if (what == 2) {
-                            ToastUtil.show(activity, "不支持的格式");
+                            ToastUtils.show(activity, "不支持的格式");
                         } else if (what == 3) {
-                            ToastUtil.show(activity, "连接失败");
+                            ToastUtils.show(activity, "连接失败");
                         } else if (what == 5) {
-                            ToastUtil.show(activity, "打开失败");
+                            ToastUtils.show(activity, "打开失败");
                         }
 
                     }
@@ -881,7 +879,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 int recordMode = 1;
                 // Ear monitoring is turned on only with a headset plugged in and the
                 // ignore-headset setting off.
-                if (!NetworkUtils.isHeadsetOn(activity)) {
+                if (!com.zaltatro.common.utils.NetworkUtils.isHeadsetOn(activity)) {
                     recordMode = 0;
                 }
                 if (ignoreHeadset) {
@@ -1086,7 +1084,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void downloadWithNetworkCheck() {
-        if (!NetworkUtils2.isNetworkConnected(activity)) {
+        if (!com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
             showNetworkErrorDialog();
         } else if (!Environment2.isOnline()) {
             showOfflineDialog(new Runnable() {
@@ -1110,7 +1108,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             };
             // On a mobile network the download waits for confirmation in the traffic dialog;
             // cancelling that dialog exits the screen because exit is true.
-            if (SystemUtils.isMobileNetwork(activity)) {
+            if (com.zaltatro.common.utils.NetworkUtils.isMobileNetwork(activity)) {
                 showDownloadFlowDialog(true, action);
             } else {
                 action.run();
@@ -1503,7 +1501,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void showRerecordDialog() {
         if (hasSongInfo && !FileUtils.exists(accompanyPath)) {
-            ToastUtil.show(activity, "还没下载完成伴奏，不能重唱");
+            ToastUtils.show(activity, "还没下载完成伴奏，不能重唱");
             return;
         }
         currentDialog = DialogFactory.showConfirmDialog(
@@ -1550,7 +1548,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showDownloadErrorDialog() {
         dismissCurrent();
         String msg = "下载出错，是否重试？";
-        if (!NetworkUtils.hasSdCard()) {
+        if (!com.zaltatro.common.utils.NetworkUtils.hasSdCard()) {
             msg = "未检测到SD卡，请检查正确插入后再重试";
         }
         currentDialog = DialogFactory.showConfirmDialog(activity, msg, getString(AppResources.StringRes.ktv_retry),
@@ -1576,7 +1574,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void retryDownload() {
-        if (!NetworkUtils2.isNetworkConnected(activity)) {
+        if (!com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
             showNetworkErrorDialog();
         } else if (!Environment2.isOnline()) {
             showOfflineDialog(new Runnable() {
@@ -1596,7 +1594,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
             };
 
-            if (SystemUtils.isMobileNetwork(activity)) {
+            if (com.zaltatro.common.utils.NetworkUtils.isMobileNetwork(activity)) {
                 showDownloadFlowDialog(true, action);
             } else {
                 action.run();
@@ -1617,7 +1615,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!NetworkUtils2.isNetworkConnected(activity)) {
+                        if (!com.zaltatro.common.utils.NetworkUtils.isNetworkConnected(activity)) {
                             showNetworkErrorDialog();
                         } else {
                             dialog.dismiss();
@@ -1688,14 +1686,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // With an accompaniment, a take is only saveable once the file exists on disk. Free
         // singing, without songInfo, skips this check.
         if (hasSongInfo && !FileUtils.exists(accompanyPath)) {
-            ToastUtil.show(activity, "还没下载完成伴奏，不能保存录音");
+            ToastUtils.show(activity, "还没下载完成伴奏，不能保存录音");
             return;
         }
 
         // Takes shorter than 20 s (20000 ms of position) cannot be finished manually. Automatic
         // completion through the player or timer bypasses this check.
         if (currentPosition < 20 * 1000) {
-            ToastUtil.showLong(activity, "哎呦，太短啦，多唱两句再完成吧");
+            ToastUtils.showLong(activity, "哎呦，太短啦，多唱两句再完成吧");
             return;
         }
 
@@ -1863,7 +1861,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void beginRecording() {
         // Recording needs an output path, which initSongInfo sets to the temp file.
         if (TextUtils.isEmpty(recordPath)) {
-            ToastUtil.show(activity, "录音地址不能空");
+            ToastUtils.show(activity, "录音地址不能空");
             return;
         }
 

@@ -31,11 +31,9 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.protocol.CommNetSongUrlInfo;
 import com.zaltatro.common.filemanager.protocol.SongUrlRequest;
 import com.zaltatro.common.module.config.ConfigPrefs;
-import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
@@ -201,7 +199,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 			// 播放歌曲
 			playSong(this.songInfo.getAccKey());
 		} else {
-			ToastUtil.showToast(context, "歌曲信息错误");
+			ToastUtils.showToast(context, "歌曲信息错误");
 		}
 	}
 	
@@ -294,7 +292,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	 */
 	private void playLocalFile(String filePath) {
 		if (TextUtils.isEmpty(filePath)) {
-			ToastUtil.showToast(context, "播放地址不正确");
+			ToastUtils.showToast(context, "播放地址不正确");
 			return;
 		}
 		LogUtil.debug(tag, "setDataSourceToPlay filePath is " + filePath);
@@ -457,7 +455,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 		if (songInfo != null && !TextUtils.isEmpty(songInfo.getAccKey())) {
 			playSong(songInfo.getAccKey());
 		} else {
-			ToastUtil.show(context, "播放源不能为空");
+			ToastUtils.show(context, "播放源不能为空");
 		}
 	}
 
@@ -634,15 +632,15 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 						@Override
 						public void run() {
 							if (what == 1) {
-								ToastUtil.show(context, "找不到这首作品啦");
+								ToastUtils.show(context, "找不到这首作品啦");
 							} else if (what == 2) {
-								ToastUtil.show(context, "格式不支持");
+								ToastUtils.show(context, "格式不支持");
 							} else if (what == 3) {
-								ToastUtil.show(context, "连接失败");
+								ToastUtils.show(context, "连接失败");
 							} else if (what == 5) {
-								ToastUtil.show(context, "播放失败");
+								ToastUtils.show(context, "播放失败");
 							} else {
-								ToastUtil.show(context, "播放失败");
+								ToastUtils.show(context, "播放失败");
 							}
 						}
 					});
@@ -699,8 +697,8 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	}
 
 	private void initLyricStyle() {
-		lyricView.setRowMargin(DisplayUtil.dipToPx(activity, 10f));
-		lyricView.setTextSize(DisplayUtil.dipToPx(activity, 20f));
+		lyricView.setRowMargin(com.zaltatro.common.utils.NetworkUtils.dipToPx(activity, 10f));
+		lyricView.setTextSize(com.zaltatro.common.utils.NetworkUtils.dipToPx(activity, 20f));
 		lyricView.setMiddleLineColor(context.getResources().getColor(
 						com.zaltatro.ktv.resource.AppResources.color.ktv_common_yellow));
 		lyricView.setFrontColor(context.getResources().getColor(
@@ -863,11 +861,11 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	private void checkNetworkAndRetry() {
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.hasSdCard()) {
 			// 未检测到SDCard
-			ToastUtil.showToast(context, "未检测到SD卡，请检查正确插入后再重试");
-		} else if (!NetworkUtils2.isNetworkAvailable(context)) {
+			ToastUtils.showToast(context, "未检测到SD卡，请检查正确插入后再重试");
+		} else if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
 			// 没有网络
-			ToastUtil.showToast(context, com.zaltatro.ktv.resource.AppResources.string.ktv_no_network);
-		} else if (NetworkUtils2.isNetworkAvailable(context)) {
+			ToastUtils.showToast(context, com.zaltatro.ktv.resource.AppResources.string.ktv_no_network);
+		} else if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
 			// 有网络，显示重试视图
 			showReloadView();
 		}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.common.base.FragmentNavigator;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -59,7 +59,7 @@ public class RecordLauncher
 
 			@Override
 			public void onError(int errorCode, String msg, ErrorType et) {
-				ToastUtil.showMessage(context, msg);
+				ToastUtils.showMessage(context, msg);
 			}
 		});
 	}

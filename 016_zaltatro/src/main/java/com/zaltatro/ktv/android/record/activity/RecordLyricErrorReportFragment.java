@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -150,7 +150,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 					}
 					// 设置新光标所在的位置
 					Selection.setSelection(editable, selEndIndex);
-					ToastUtil.showToast(activity, "文字长度不超过30字");
+					ToastUtils.showToast(activity, "文字长度不超过30字");
 				}
 			}
 
@@ -274,14 +274,14 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 				// Only an affected-row count of exactly 1 counts as success and closes the screen;
 				// any other count shows nothing.
 				if (affectrow == 1) {
-					ToastUtil.showToast(activity, "歌词报错上报成功");
+					ToastUtils.showToast(activity, "歌词报错上报成功");
 					finish();
 				}
 			}
 
 			@Override
 			public void onError(final String msg, ErrorType errorType) {
-				ToastUtil.showToast(activity, msg);
+				ToastUtils.showToast(activity, msg);
 			}
 		});
 	}

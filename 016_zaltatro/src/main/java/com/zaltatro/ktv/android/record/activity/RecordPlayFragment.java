@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.util.env.EnvironmentChecker;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.lyric.LyricInfo2;
@@ -296,11 +296,11 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         // Share clicks closer together than 2,000 ms are refused. Takes shorter than 20,000 ms of
         // playback, that is 20 seconds, cannot be uploaded.
         if (System.currentTimeMillis() - lastShareClickTime < 2000) {
-            ToastUtil.show(activity, "你点的太频繁啦~");
+            ToastUtils.show(activity, "你点的太频繁啦~");
         } else {
             lastShareClickTime = System.currentTimeMillis();
             if (fileSize < 20000) {
-                ToastUtil.show(activity, "哎呦，太短啦，多唱两句再上传吧");
+                ToastUtils.show(activity, "哎呦，太短啦，多唱两句再上传吧");
             } else {
                 LoginChecker.checkLogin(activity, new Runnable() {
 
@@ -351,7 +351,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         stopPlay();
 
         if (!FileUtils.isExist(recordFile)) {
-            ToastUtil.show(activity, "作品文件不存在");
+            ToastUtils.show(activity, "作品文件不存在");
             finish();
             return false;
         }
@@ -610,13 +610,13 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                     public void run() {
                         // Error codes 1, 2, 3 and 5 show a message. Other codes are silent.
                         if (what == 1) {
-                            ToastUtil.show(activity, "文件不存在");
+                            ToastUtils.show(activity, "文件不存在");
                         } else if (what == 2) {
-                            ToastUtil.show(activity, "不支持的格式");
+                            ToastUtils.show(activity, "不支持的格式");
                         } else if (what == 3) {
-                            ToastUtil.show(activity, "连接失败");
+                            ToastUtils.show(activity, "连接失败");
                         } else if (what == 5) {
-                            ToastUtil.show(activity, "打开失败");
+                            ToastUtils.show(activity, "打开失败");
                         }
                     }
                 });
@@ -854,7 +854,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         // An empty path ends the load measurement as a failure. A non-empty path ends it as a
         // success once open is requested.
         if (TextUtils.isEmpty(recordFile)) {
-            ToastUtil.show(activity, "录音地址不能空");
+            ToastUtils.show(activity, "录音地址不能空");
             ApmManager.getInstance().addParam(ApmDataEnum.M, "fs", "录音地址不能空");
             ApmManager.getInstance().setSuccess(ApmDataEnum.M, false);
             ApmManager.getInstance().end(ApmDataEnum.M, -2L);
@@ -1026,7 +1026,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                     // This is the same 20-second minimum as in shareRecord, checked before the
                     // edit screen opens.
                     if (fileSize < 20000) {
-                        ToastUtil.show(activity, "哎呦，太短啦，多唱两句再上传吧");
+                        ToastUtils.show(activity, "哎呦，太短啦，多唱两句再上传吧");
                     } else {
                         openShareEdit();
                     }

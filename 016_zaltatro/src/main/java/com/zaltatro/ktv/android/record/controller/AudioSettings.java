@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.record.controller;
 
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.prefs.ConfigPrefs;
 import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
 

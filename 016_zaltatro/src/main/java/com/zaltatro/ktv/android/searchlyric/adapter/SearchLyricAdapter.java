@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinColorUtil;
 import com.zaltatro.framework.lyric.LyricData;
@@ -209,8 +209,8 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 	
 	//初始化歌词视图的属性
 	private void setupLyricView(SlideLyricView lyricView) {
-		lyricView.setRowMargin(SystemUtils.dip2px(context, 10.0F));
-		lyricView.setTextSize(SystemUtils.dip2px(context, 20.0F));
+		lyricView.setRowMargin(NetworkUtils.dip2px(context, 10.0F));
+		lyricView.setTextSize(NetworkUtils.dip2px(context, 20.0F));
 		int frontColor = Color.parseColor("#ff9600");
 		lyricView.setFrontColor(frontColor);
 		int backgroundColor = Color.parseColor("#848484");
@@ -221,7 +221,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 	
 	/** API 11~21之间且满足条件时使用软件层绘图 */
 	private void setSoftwareLayerType(View view) {
-		if (SystemUtils.needSoftwareLayer()) {
+		if (NetworkUtils.needSoftwareLayer()) {
 			// Limited to API 11–21 even when needSoftwareLayer() is true.
 			if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 21) {
 				ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_SOFTWARE, null);

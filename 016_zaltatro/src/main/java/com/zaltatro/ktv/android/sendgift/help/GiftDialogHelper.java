@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.sendgift.help;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 
@@ -73,6 +73,6 @@ public class GiftDialogHelper extends com.zaltatro.ktv.android.common.delegate.B
 	}
 	
 	public void showToast(String msg){
-		ToastUtil.show(getContext(), msg);
+		ToastUtils.show(getContext(), msg);
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.account.UserSession;
@@ -112,7 +112,7 @@ public class MyKcoinPresenter extends GiftDialogHelper implements View.OnClickLi
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				GiftDialogHelper.dismissProgress();
-				ToastUtil.show(getContext(),TextUtils.isEmpty(msg)?"获取唱币余额失败":msg);
+				ToastUtils.show(getContext(),TextUtils.isEmpty(msg)?"获取唱币余额失败":msg);
 				
 			}
 		});

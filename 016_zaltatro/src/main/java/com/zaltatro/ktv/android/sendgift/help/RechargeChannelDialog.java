@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -79,7 +79,7 @@ public class RechargeChannelDialog extends BaseDialog implements View.OnClickLis
 		// The network check runs before any channel callback, so no payment flow starts while
 		// offline.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			ToastUtil.show(context, context.getString(R.string.ktv_no_network));
+			ToastUtils.show(context, context.getString(R.string.ktv_no_network));
 			return;
 		}
 		if (id == R.id.btn_alipay) {

@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -100,7 +100,7 @@ public class RechargeDialogDelegate extends GiftDialogHelper {
             refreshBalance(1003);
             refreshBalance(1004);
             queryCount = 0;
-            ToastUtil.show(activity, "订单支付成功！");
+            ToastUtils.show(activity, "订单支付成功！");
             rechargeDialog.dismiss();
         } else if (status == 2 && queryCount < 3) {
             // order still pending: poll again, at most three times
@@ -282,14 +282,14 @@ public class RechargeDialogDelegate extends GiftDialogHelper {
                     ResultReporter.reportSuccess(getContext(), 10040);
                     break;
                 case -2:
-                    ToastUtil.show(activity, "");
+                    ToastUtils.show(activity, "");
                     break;
                 case -1:
-                    ToastUtil.show(activity, "");
+                    ToastUtils.show(activity, "");
                     ResultReporter.reportFailure(getContext(), 10040);
                     break;
                 case -3:
-                    ToastUtil.show(activity, "");
+                    ToastUtils.show(activity, "");
                     break;
                 case -4:
                     showConfirmDialog("你的手机上还没有安装微信，无法进行支付。你可以选择其他支付方式或者立即下载微信。",

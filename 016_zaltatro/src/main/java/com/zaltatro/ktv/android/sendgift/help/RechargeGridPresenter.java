@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.sendgift.help;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.account.UserSession;

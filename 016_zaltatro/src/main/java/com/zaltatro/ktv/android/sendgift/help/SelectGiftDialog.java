@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
@@ -184,7 +184,7 @@ public class SelectGiftDialog extends BottomSheetDialog {
 
                     @Override
                     public void onError(int errorCode, String msg, ErrorType type) {
-                        ToastUtil.show(dialogContext, TextUtils.isEmpty(msg) ? ""
+                        ToastUtils.show(dialogContext, TextUtils.isEmpty(msg) ? ""
                                 : msg);
                     }
                 });

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.Gift;
@@ -283,12 +283,12 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 		if (CountFormatter.isNumeric(countStr)) {
 			int giftNumInt = Integer.parseInt(countStr);
 			if (giftNumInt <= 0) {
-				ToastUtil.show(context, "送礼数量必须大于0");
+				ToastUtils.show(context, "送礼数量必须大于0");
 			} else {
 				valid = true;
 			}
 		} else {
-			ToastUtil.show(context, "输入的数量格式不正确");
+			ToastUtils.show(context, "输入的数量格式不正确");
 		}
 
 		return valid;
@@ -305,7 +305,7 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 	 */
 	private void sendGift() {
 		if (sendCount <= 0) {
-			ToastUtil.show(context, "请选择送礼数量");
+			ToastUtils.show(context, "请选择送礼数量");
 		} else {
 			if (sendGiftListener != null) {
 				sendGiftListener.onSendGift(gift.getId(), sendCount, gift.getImg());

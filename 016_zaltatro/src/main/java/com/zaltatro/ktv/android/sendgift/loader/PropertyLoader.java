@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.message.MessageSender;
@@ -42,8 +42,8 @@ public class PropertyLoader extends MessageSender {
                 // On error the raw message is toasted, and then a second toast follows that uses a
                 // default text when the message is empty.
                 sendMessage(2002, errorMsg);
-                ToastUtil.showToast(context, errorMsg);
-                ToastUtil.showToast(context, TextUtils.isEmpty(errorMsg) ? "获取唱币余额失败" : errorMsg);
+                ToastUtils.showToast(context, errorMsg);
+                ToastUtils.showToast(context, TextUtils.isEmpty(errorMsg) ? "获取唱币余额失败" : errorMsg);
             }
         });
     }

@@ -9,9 +9,7 @@ import android.view.View;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.config.AccountManager;
-import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.EditFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -104,8 +102,8 @@ public class ShareEditFragment extends EditFragment {
     }
 
     private void onShareClicked() {
-        if (!NetworkUtils2.isNetworkAvailable(mContext)) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_no_network);
+        if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(mContext)) {
+            ToastUtils.show(mContext, AppResources.StringRes.ktv_no_network);
         } else {
             // In offline mode the share runs only if the user switches to online in the settings
             // dialog; dismissing while still offline does nothing.
@@ -119,7 +117,7 @@ public class ShareEditFragment extends EditFragment {
             } else {
                 // The flow-tips dialog, once confirmed, is turned off for later shares before the
                 // share runs.
-                if (SystemUtils.shouldShowFlowTips(mContext)) {
+                if (com.zaltatro.common.utils.NetworkUtils.shouldShowFlowTips(mContext)) {
                     showUploadTipsDialog();
                 } else {
                     doShare();

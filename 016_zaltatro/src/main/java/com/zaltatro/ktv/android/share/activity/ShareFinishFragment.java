@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentDelegate;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.ktv.resource.AppResources;
@@ -158,7 +158,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
                 String text = HttpIpConfig.BASE_URL + "/web/cdn/opus/listen?opusId=" + shareArguments.getLong("opusid");
                 ClipboardManager cbm = (ClipboardManager) mContext.getSystemService("clipboard");
                 cbm.setText(text);
-                ToastUtil.show(mContext, "复制链接成功");
+                ToastUtils.show(mContext, "复制链接成功");
                 LogUtil.info("share item copy click url is:" + text);
                 StatisticsReporter.onEvent(mContext, "ktv_copy_url");
             } else {

@@ -12,7 +12,7 @@ import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareModelHelper;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -133,7 +133,7 @@ public class WeChatShareHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showWarning(activity, "请安装最新版本的微信!");
+					ToastUtils.showWarning(activity, "请安装最新版本的微信!");
 				}
 			});
 		} else {
@@ -145,7 +145,7 @@ public class WeChatShareHelper {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showWarning(activity, "请安装最新版本的微信!");
+							ToastUtils.showWarning(activity, "请安装最新版本的微信!");
 						}
 					});
 					return;
@@ -183,17 +183,17 @@ public class WeChatShareHelper {
 	private WXEventCallback defaultCallback = new WXEventCallback() {
 		@Override
 		public void onShareSuccess() {
-			ToastUtil.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_success));
+			ToastUtils.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_success));
 		}
 
 		@Override
 		public void onShareFail() {
-			ToastUtil.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_fail));
+			ToastUtils.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_fail));
 		}
 		
 		@Override
 		public void onShareCancel() {
-			ToastUtil.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_cancel));
+			ToastUtils.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_cancel));
 		}
 	};
 	
@@ -237,7 +237,7 @@ public class WeChatShareHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showWarning(activity, "请安装最新版本手机QQ!");
+					ToastUtils.showWarning(activity, "请安装最新版本手机QQ!");
 				}
 			});
 		}

@@ -14,7 +14,7 @@ import com.zaltatro.common.share.model.ShareFailureMsg;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
@@ -137,12 +137,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
         @Override
         public void onError(ShareFailureMsg errorMsg) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_fail);
+            ToastUtils.show(mContext, AppResources.StringRes.ktv_share_fail);
         }
 
         @Override
         public void onComplete(ShareCompleteMessage completeMsg) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_success);
+            ToastUtils.show(mContext, AppResources.StringRes.ktv_share_success);
             // QQ, QZone and image shares count as forwards only when pageType is 2.
             if (pageType == 2) {
                 forwardOpusCount();
@@ -178,7 +178,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
             if (shareCallback != null && !TextUtils.isEmpty(shareCallback.getWebpageUrl())){
                 ClipboardManager cbm = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 cbm.setText(shareCallback.getWebpageUrl());
-                ToastUtil.show(mContext, "复制链接成功");
+                ToastUtils.show(mContext, "复制链接成功");
                 LogUtil.debug("share item copy click url is:" + shareCallback.getWebpageUrl());
                 StatisticsReporter.reportEvent(mContext, "ktv_copy_url");
             }else {
@@ -192,7 +192,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
         @Override
         public void onShareSuccess() {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_success);
+            ToastUtils.show(mContext, AppResources.StringRes.ktv_share_success);
             // WeChat shares count as forwards only when pageType is 1.
             if (pageType == 1) {
                 forwardOpusCount();
@@ -206,7 +206,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
         @Override
         public void onShareFail() {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_fail);
+            ToastUtils.show(mContext, AppResources.StringRes.ktv_share_fail);
         }
 
     };

@@ -9,7 +9,7 @@ import android.view.View;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
@@ -60,9 +60,9 @@ public class UploadErrorDialog extends UploadProgressDialog {
 		// 1 is a protocol error, 2 a general error, 4 a network/flow case; other statuses show
 		// nothing.
 		if(status == 1){
-			ToastUtil.showError(context, context.getString(AppResources.StringRes.ktv_upload_error_protocol));
+			ToastUtils.showError(context, context.getString(AppResources.StringRes.ktv_upload_error_protocol));
 		}else if(status == 2){
-			ToastUtil.showError(context, context.getString(AppResources.StringRes.ktv_upload_error));
+			ToastUtils.showError(context, context.getString(AppResources.StringRes.ktv_upload_error));
 		}else if (status == 4) {
 			// Off the main thread the flow-tips check runs even without network; on the main
 			// thread without network the no-network tip is shown instead.

@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.AppResources;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.song.songs.RespSongSinger;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -221,7 +221,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 
 					@Override
 					public void onError(int code, String msg, ErrorType errorType) {
-						ToastUtil.show(context, msg);
+						ToastUtils.show(context, msg);
 						// A failed later page keeps the rows already loaded and shows only the
 						// toast.
 						if(pageIndex==1){

@@ -22,10 +22,9 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.AccountManager;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.util.storage.StorageChecker;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -275,13 +274,13 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 						// Only error codes 1, 2, 3 and 5 show a toast; any other code passes
 						// silently.
 						if (what == 1) {
-							ToastUtil.show(context, "找不到这首作品啦");
+							ToastUtils.show(context, "找不到这首作品啦");
 						} else if (what == 2) {
-							ToastUtil.show(context, "格式不支持");
+							ToastUtils.show(context, "格式不支持");
 						} else if (what == 3) {
-							ToastUtil.show(context, "连接失败");
+							ToastUtils.show(context, "连接失败");
 						} else if (what == 5) {
-							ToastUtil.show(context, "播放失败");
+							ToastUtils.show(context, "播放失败");
 						}
 					}
 				});
@@ -484,7 +483,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		if (isNeedResetSource) {
 			playPosition = 0;
 			if (TextUtils.isEmpty(recordFilePath)) {
-				ToastUtil.show(context, "作品地址不能空");
+				ToastUtils.show(context, "作品地址不能空");
 			} else {
 				currentSongInfo = songInfo;
 				PlayerManager.getInstance().setDataSource(recordFilePath);
@@ -498,7 +497,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 				PlayerManager.getInstance().pause();
 			} else {
 				if (TextUtils.isEmpty(recordFilePath)) {
-					ToastUtil.show(context, "作品地址不能空");
+					ToastUtils.show(context, "作品地址不能空");
 				} else {
 					PlayerManager.getInstance().setDataSource(recordFilePath);
 				}
@@ -563,7 +562,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		// Recordings shorter than 20000 ms (20 seconds) cannot be shared. A null songInfo goes
 		// past this check into the login runnable.
 		if (songInfo != null && songInfo.getRecordDuration() < 20000L) {
-			ToastUtil.show(context, "哎呦，太短啦，多唱两句再上传吧");
+			ToastUtils.show(context, "哎呦，太短啦，多唱两句再上传吧");
 		} else {
 			LoginChecker.runAfterLogin(context, new Runnable() {
 				@Override
@@ -582,7 +581,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	@Override
 	public void onShare(final LocalSongInfo songInfo) {
 		if (songInfo != null && songInfo.getRecordDuration() < 20000L) {
-			ToastUtil.show(context, "哎呦，太短啦，多唱两句再上传吧");
+			ToastUtils.show(context, "哎呦，太短啦，多唱两句再上传吧");
 		} else {
 			LoginChecker.runAfterLogin(context, new Runnable() {
 				@Override
@@ -766,7 +765,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 			startFragment(RecordPlayFragment.class, args);
 		} else {
 			LogUtil.debug("loclasong tiaoyin recordFilePath error");
-			ToastUtil.show(context, "歌曲信息错误");
+			ToastUtils.show(context, "歌曲信息错误");
 		}
 
 	}
@@ -775,7 +774,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	public void onReRecord(LocalSongInfo songInfo) {
 
 		if (songInfo == null) {
-			ToastUtil.show(context, "歌曲信息错误");
+			ToastUtils.show(context, "歌曲信息错误");
 		} else {
 			stopPlaying();
 			Bundle args = new Bundle();
@@ -803,7 +802,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	@Override
 	public void onDelete(final LocalSongInfo songInfo) {
 		if (songInfo == null || localSongList == null) {
-			ToastUtil.show(context, "歌曲信息错误");
+			ToastUtils.show(context, "歌曲信息错误");
 		} else {
 			DialogFactory.showConfirmDialog(getActivity(), "确定删除这首作品？", getString(AppResources.StringRes.ktv_delete), new DialogInterface.OnClickListener() {
 				@Override
@@ -938,7 +937,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	 * the data-usage prompt, and when no prompt is needed nothing is resumed here.
 	 */
 	private void retryUploads() {
-		if (NetworkUtils2.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			if (!Environment2.isOnlineMode()) {
 				showOfflineSettingDialog(new Runnable() {
 					@Override

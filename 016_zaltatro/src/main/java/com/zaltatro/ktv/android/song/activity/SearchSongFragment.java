@@ -18,8 +18,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -275,7 +274,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 // prefs.
                 historyList.clear();
                 historyView.showSearchKeys(historyList);
-                ToastUtil.showToast(activity, "历史记录已清除");
+                ToastUtils.showToast(activity, "历史记录已清除");
             }
         });
     }
@@ -311,9 +310,9 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     public void search(String key, String inputKeyword, int type, int hintIndex) {
         // Empty keys and missing network only show a toast, so no state changes in those cases.
         if (TextUtils.isEmpty(key)) {
-            ToastUtil.showToast(activity, "请输入搜索关键字");
-        } else if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToastRes(activity, AppResources.StringRes.ktv_no_network);
+            ToastUtils.showToast(activity, "请输入搜索关键字");
+        } else if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showToastRes(activity, AppResources.StringRes.ktv_no_network);
         } else {
             ApmManager.getInstance().start(ApmDataEnum.KTV_SEARCH_SONG, -2L);
             ApmManager.getInstance().stop(ApmDataEnum.KTV_SEARCH_SONG, -2L);

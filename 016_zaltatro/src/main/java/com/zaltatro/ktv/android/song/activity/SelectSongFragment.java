@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -411,7 +411,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                         // accompaniments, which have no single-song ranking page, so only a toast
                         // is shown.
                         if(item.getSong().getSongId()>=1000000000){
-                            ToastUtil.show(context,"网络来源的伴奏，暂无单曲排行");
+                            ToastUtils.show(context,"网络来源的伴奏，暂无单曲排行");
                         }
                         else{
                             Bundle args = SongDetailFragment.createArguments(item.getSong(), "1");
@@ -489,7 +489,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                                 // Errors from the silent poll are not shown; only the first load
                                 // of the full page shows a toast.
                                 if(pageSize!=1)
-                                    ToastUtil.show(context,errorMsg);
+                                    ToastUtils.show(context,errorMsg);
                                 scheduleAutoRefresh();
                             }
                         }

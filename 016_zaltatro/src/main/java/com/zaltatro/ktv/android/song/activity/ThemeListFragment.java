@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.dto.sing.song.newsongs.RespHisTheme;
@@ -190,7 +190,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 				if(adapter.getCount() == 0){
 					emptyLayout.showError();
 				}else{
-					ToastUtil.show(mContext, msg);
+					ToastUtils.show(mContext, msg);
 				}
 			}
 		});

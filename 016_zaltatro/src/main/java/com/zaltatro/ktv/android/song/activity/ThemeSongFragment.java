@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -310,7 +310,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 					public void onError(int errorCode, String msg,
 							ErrorType errorType) {
 						listView.onRefreshComplete();
-						ToastUtil.show(mContext, msg);
+						ToastUtils.show(mContext, msg);
 						// The error view replaces the list only when no songs are shown; the toast
 						// shows either way.
 						if(songAdapter != null && songAdapter.getCount() == 0){

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.FileUtils;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
@@ -222,7 +222,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 					fragment.startFragment(SongDetailFragment.class, 
 							SongDetailFragment.createArguments(showFlowTipsDialog(song), "2"));
 				} else {
-					ToastUtil.show(context, "网络来源的伴奏，暂无单曲排行");
+					ToastUtils.show(context, "网络来源的伴奏，暂无单曲排行");
 				}
 			}
 		}
@@ -254,11 +254,11 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 			// removal.
 			removeIndex(index);
 			songs = getItems();
-			ToastUtil.show(context, "伴奏删除成功");
+			ToastUtils.show(context, "伴奏删除成功");
 			// Lets the download helper know, by hash key, that this song is gone.
 			DownloadSongHelperForTing.getInstance(context).onSongDeleted(songInfo.getHashKey());
 		} else {
-			ToastUtil.show(context, "伴奏删除失败");
+			ToastUtils.show(context, "伴奏删除失败");
 		}
 	}
 

@@ -26,7 +26,6 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.utils.StatisticsReporter;
@@ -448,7 +447,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 	 * upload waits until the offline dialog is dismissed with the app online.
 	 */
 	private void checkNetworkAndUpload(final LocalSongInfo songInfo, final ViewHolder holder) {
-        boolean network = NetworkUtils2.isNetworkAvailable(context);
+        boolean network = NetworkUtils.isNetworkAvailable(context);
         if (network) {
             if (Environment2.isOnline()) {
                 if (NetworkUtils.shouldShowFlowTips(context)) {

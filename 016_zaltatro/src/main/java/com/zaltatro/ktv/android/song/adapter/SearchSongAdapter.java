@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -455,8 +454,8 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 					} else {
 						// A finished download can be played from the local file, so only the other
 						// states need the network.
-						if (!NetworkUtils2.isNetworkAvailable(context) && status != DownloadState.FINISHED) {
-							ToastUtil.showToast(context, AppResources.StringRes.ktv_no_network);
+						if (!NetworkUtils.isNetworkAvailable(context) && status != DownloadState.FINISHED) {
+							ToastUtils.showToast(context, AppResources.StringRes.ktv_no_network);
 							return;
 						}
 

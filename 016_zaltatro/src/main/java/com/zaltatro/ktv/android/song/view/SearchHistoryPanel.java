@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.prefs.PrefsHelper;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;

@@ -13,7 +13,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -188,7 +188,7 @@ public class SongSearchController {
             @Override
             public void onP2pRankClick() {
                 // 处理p2p排行榜点击
-                ToastUtil.show(activity,"网络来源的伴奏，暂无单曲排行");
+                ToastUtils.show(activity,"网络来源的伴奏，暂无单曲排行");
                 if (totalSearchPending) {
                     StatisticsReporter.reportEventWithValue(activity, "ktv_total_valid_search", "1");
                     totalSearchPending = false;
@@ -493,7 +493,7 @@ public class SongSearchController {
                                 if (TextUtils.isEmpty(msg)) {
                                     msg = "搜索失败";
                                 }
-                                ToastUtil.show(activity, msg);
+                                ToastUtils.show(activity, msg);
                                 LogUtil.debug("p2p search error :" + msg);
                                 break;
                         }
@@ -513,7 +513,7 @@ public class SongSearchController {
                                 ApmManager.getInstance().end(
                                         ApmDataEnum.KTV_SONG_SEARCH, -2);
                             } else {
-                                ToastUtil.show(activity, msg);
+                                ToastUtils.show(activity, msg);
                                 // 搜索失败统计
                                 ApmManager.getInstance().addParam(
                                         ApmDataEnum.KTV_SONG_SEARCH,

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.song.view;
 import android.view.View;
 
 import com.zaltatro.common.skin.SkinColorHelper;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.ImageStorageUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
@@ -211,7 +211,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 			}
 
 			protected void showSaveResult(SaveResult result) {
-				toast = ToastUtil.show(
+				toast = ToastUtils.show(
 						mContext,
 						result.success ? "保存图片成功 "
 								+ result.savePath : "保存图片失败，请检查您的储存卡容量");

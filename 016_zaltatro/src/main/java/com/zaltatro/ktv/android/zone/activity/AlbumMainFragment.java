@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.SAddPlayerALum;
@@ -477,7 +477,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 							gridView.setVisibility(View.VISIBLE);
 						}
 
-						ToastUtil.show(mActivity,
+						ToastUtils.show(mActivity,
 								getString(AppResources.string.ktv_upload_album_success));
 					}
 
@@ -486,7 +486,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
                         ErrorType type)
 					{
 						Log.d(AlbumMainFragment.class.getName(), "上传失败：" + msg);
-						ToastUtil.show(mActivity, msg);
+						ToastUtils.show(mActivity, msg);
 					}
 				});
 	}
@@ -620,7 +620,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 				text = "上传失败!";
 			}
 
-			ToastUtil.show(mActivity, text);
+			ToastUtils.show(mActivity, text);
 
 			if (mActivity != null && !mActivity.isFinishing()) {
 				progressDialog.dismiss();

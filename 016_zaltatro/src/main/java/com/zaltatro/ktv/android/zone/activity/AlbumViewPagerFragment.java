@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -134,7 +134,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 			public void onClick(View v) {
 				// Retry only reloads when a network is available. Otherwise the tap does nothing
 				// and the error view stays.
-				if (NetworkUtils2.isNetworkAvailable(mContext)) {
+				if (NetworkUtils.isNetworkAvailable(mContext)) {
 					refreshAlbum();
 				}
 			}
@@ -279,7 +279,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 						// The position is moved before the empty check. The fragment closes only
 						// when the last photo was removed.
 						viewPager.setCurrentItem(getPositionAfterDelete()); // A:相册还有图片
-						ToastUtil.showRes(mContext, AppResources.StringRes.ktv_photo_delete_success);
+						ToastUtils.showRes(mContext, AppResources.StringRes.ktv_photo_delete_success);
 
 						loadingDialog.dismiss();
 
@@ -291,7 +291,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType type) {
 						Log.w("KG_CHANG", "删除照片失败:" + msg);
-						ToastUtil.show(mContext, msg);
+						ToastUtils.show(mContext, msg);
 						loadingDialog.dismiss();
 					}
 
@@ -344,7 +344,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 		// A click within 1500 ms of the last accepted click is rejected with a toast. The
 		// timestamp only moves on accepted clicks, and this applies to all four buttons.
 		if (System.currentTimeMillis() - lastClickTime < 1500) {
-			ToastUtil.show(mContext, "点的太频繁啦");
+			ToastUtils.show(mContext, "点的太频繁啦");
 			return;
 		}
 		lastClickTime = System.currentTimeMillis();
@@ -353,7 +353,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 		if (id == AppResources.Id.del_btn) { // 删除
 			final AlbumInfo info = albumManager.getAlbum(albumIndex);
 			if(null == info){
-				ToastUtil.show(getActivity(), "图片还没加载出来呢!");
+				ToastUtils.show(getActivity(), "图片还没加载出来呢!");
 				return;
 			}
 			DialogFactory.showConfirmDialog(mContext, getString(AppResources.StringRes.ktv_photo_delete_alert), new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 		} else if (id == AppResources.Id.report_btn) { // 举报
 			AlbumInfo info = albumManager.getAlbum(albumIndex);
 			if(null == info){
-				ToastUtil.show(getActivity(), "图片还没加载出来呢!");
+				ToastUtils.show(getActivity(), "图片还没加载出来呢!");
 				return;
 			}
 			reportAlbum(info);

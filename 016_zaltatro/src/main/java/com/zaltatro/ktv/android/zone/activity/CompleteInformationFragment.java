@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.common.module.config.ConfigPrefs;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.session.UserSession;
 
@@ -64,7 +64,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 			ConfigPrefs.putBoolean("completeData" + UserSession.getInstance().playerId, true);
 			finish();
 		} else {
-			ToastUtil.show(
+			ToastUtils.show(
 					mContext,
 					getResources()
 							.getString(AppResources.StringRes.ktv_complete_information_not_complete));

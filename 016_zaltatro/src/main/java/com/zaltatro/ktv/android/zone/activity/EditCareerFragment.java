@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -104,7 +104,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onSuccess(Boolean object) {
-				ToastUtil.show(mContext, "修改职业成功");
+				ToastUtils.show(mContext, "修改职业成功");
 				// This broadcast tells other profile screens to update. The fragment closes only
 				// on success. On failure it stays open and shows the server message.
 				mContext.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
@@ -113,7 +113,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
-				ToastUtil.show(mContext, msg);
+				ToastUtils.show(mContext, msg);
 			}
 		});
 

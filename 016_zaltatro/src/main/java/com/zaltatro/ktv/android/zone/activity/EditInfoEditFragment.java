@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.KeyboardUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
@@ -250,7 +250,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
         // Only text that is non-empty but all whitespace is rejected here; an empty string goes on
         // to the length check.
         if (!TextUtils.isEmpty(modifiedInfo) && TextUtils.isEmpty(modifiedInfo.trim())) {
-            ToastUtil.showToast(getActivity(), "请输入内容");
+            ToastUtils.showToast(getActivity(), "请输入内容");
             return;
         } 
         if (!validateLength(modifiedInfo)) {
@@ -392,10 +392,10 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                 finish();
                 break;
             case MSG_UPDATE_INFO_EXISTED:
-                ToastUtil.showToast(context, "修改" + title + "失败,输入的" + title + "与现有相同！");
+                ToastUtils.showToast(context, "修改" + title + "失败,输入的" + title + "与现有相同！");
                 break;
             case MSG_UPDATE_INFO_SUCCESS:
-                ToastUtil.showToast(context, "修改" + title + "成功");
+                ToastUtils.showToast(context, "修改" + title + "成功");
                 // The screen closes 500 ms later, so the success toast is shown before finish.
                 messageHandler.sendEmptyMessageDelayed(MSG_UPDATE_INFO_FINISH, 500);
                 break;
@@ -403,9 +403,9 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                 // On failure the screen stays open. Without a network connection, only the network
                 // message is shown and onSaveDone is not called.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtil.showToast(context, AppResources.StringRes.ktv_no_network);
+                    ToastUtils.showToast(context, AppResources.StringRes.ktv_no_network);
                 } else {
-                    ToastUtil.showToast(context, "修改" + title + "失败");
+                    ToastUtils.showToast(context, "修改" + title + "失败");
                     onSaveDone();
                 }
                 break;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.KeyboardUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -432,17 +432,17 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
                 finish();
                 break;
             case MSG_UPDATE_INFO_EXISTED:
-                ToastUtil.showToast(context, "修改" + title + "失败,输入的" + title + "与现有相同！");
+                ToastUtils.showToast(context, "修改" + title + "失败,输入的" + title + "与现有相同！");
                 break;
             case MSG_UPDATE_INFO_SUCCESS:
-                ToastUtil.showToast(context, "修改" + title + "成功");
+                ToastUtils.showToast(context, "修改" + title + "成功");
                 messageHandler.sendEmptyMessageDelayed(MSG_UPDATE_INFO_FINISH, 500);
                 break;
             case MSG_UPDATE_INFO_FAIL:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtil.showToast(context, AppResources.StringRes.ktv_no_network);
+                    ToastUtils.showToast(context, AppResources.StringRes.ktv_no_network);
                 } else {
-                    ToastUtil.showToast(context, "修改" + title + "失败");
+                    ToastUtils.showToast(context, "修改" + title + "失败");
                     onSaveDone();
                 }
                 break;

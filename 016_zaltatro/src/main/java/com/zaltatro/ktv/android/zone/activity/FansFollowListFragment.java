@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -358,7 +358,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         // after a failure.
         listView.onRefreshComplete();
         updateEmptyView();
-        ToastUtil.show(context, msg);
+        ToastUtils.show(context, msg);
     }
 
     /** 数据加载成功时 */

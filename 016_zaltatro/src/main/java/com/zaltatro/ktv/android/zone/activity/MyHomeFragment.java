@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.resource.R;
@@ -110,8 +110,8 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 	}
 
 	private void autoLogin() {
-		if (!NetworkUtil.isNetworkConnected(mContext)) {
-			ToastUtil.showToast(mContext, R.string.comm_no_network);
+		if (!NetworkUtils.isNetworkConnected(mContext)) {
+			ToastUtils.showToast(mContext, R.string.comm_no_network);
 		} else {
 			showLoggingIn();
 			// The flag is set before login starts and cleared in both callbacks. While it is true,
@@ -421,7 +421,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 					@Override
 					public void onFail(int errorCode, String msg, ErrorType type) {
 						// A fixed fallback text is used when the server message is empty or null.
-						ToastUtil.showToast(getActivity(), TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
+						ToastUtils.showToast(getActivity(), TextUtils.isEmpty(msg) ? "获取用户信息失败" : msg);
 					}
 				});
 	}
@@ -534,7 +534,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 	private void loadHeadImage(String headImageUrl) {
 		// With no network the head image is left as it is; nothing is loaded and no placeholder is
 		// set.
-		if (NetworkUtil.isNetworkConnected(mContext)) {
+		if (NetworkUtils.isNetworkConnected(mContext)) {
 			// This empty-URL load runs before either branch, so it happens even when the head URL
 			// is empty and the placeholder is then set directly.
 			imageFetcher.loadImage("", headImage);

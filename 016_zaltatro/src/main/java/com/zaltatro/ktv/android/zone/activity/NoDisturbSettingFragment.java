@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingRetValue;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingValue;
 import com.zaltatro.ktv.resource.AppResources;
@@ -75,7 +75,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 			public void onClick(View v) {
 				// Retry is a no-op while offline, so the error view stays up instead of flickering
 				// to loading and straight back.
-				if (NetworkUtils2.isNetworkAvailable(context)) {
+				if (NetworkUtils.isNetworkAvailable(context)) {
 					emptyView.showLoading();
 					loadSetting();
 				}
@@ -120,7 +120,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 	private void showLoadError(String msg) {
 		contentView.setVisibility(View.GONE);
 		// When offline, the no-network string replaces the server message.
-		if(NetworkUtils2.isNetworkAvailable(context)){
+		if(NetworkUtils.isNetworkAvailable(context)){
 			emptyView.setErrorMessage(msg);
 		}else{
 			emptyView.setErrorMessage(getString(AppResources.StringRes.ktv_no_network));
@@ -205,7 +205,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 						if (retValue == null || retValue.getKvId() <= 0) {
 							showMessage("设置失败");
 						} else {
-							ToastUtil.show(getActivity(), "设置成功!");
+							ToastUtils.show(getActivity(), "设置成功!");
 
 							// These key strings must match the ones passed from onClick, or the
 							// cache is not updated and the box is redrawn with the old state.
@@ -233,10 +233,10 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showMessage(String msg) {
-		if (!NetworkUtils2.isNetworkAvailable(context)) {
-			ToastUtil.show(context, AppResources.StringRes.ktv_no_network);
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			ToastUtils.show(context, AppResources.StringRes.ktv_no_network);
 		} else {
-			ToastUtil.show(context, msg);
+			ToastUtils.show(context, msg);
 		}
 	}
 }

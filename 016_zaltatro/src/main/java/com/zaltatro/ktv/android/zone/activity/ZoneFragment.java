@@ -36,9 +36,7 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ScreenUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.app.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -362,7 +360,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             @Override
             public void onClick(View v) {
 
-                if (NetworkUtils2.isNetworkAvailable(activity)) {
+                if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity)) {
                     emptyView.showLoading();
                     if (playerInfo.userId == 0) {
                         // 再次尝试获取用户资料
@@ -516,21 +514,21 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                         floatBar.stopButtonAnimation();
                         dynamicAdapter.stopPlayback();
                         if (what == 1) {
-                            ToastUtil.show(activity, "");
+                            ToastUtils.show(activity, "");
                         } else if (what == 2) {
-                            ToastUtil.show(activity, "");
+                            ToastUtils.show(activity, "");
                         } else if (what == 104) {
                             if (!NetworkUtils.hasSdCard()) {
-                                ToastUtil.show(activity, "未检测到SD卡，请检查是否正确插入");
+                                ToastUtils.show(activity, "未检测到SD卡，请检查是否正确插入");
                             }
                         } else if (NetworkUtils.isNetworkConnected(getActivity())) {
                             String errMsg = "作品播放失败！";
                             if (!NetworkUtils.hasSdCard()) {
                                 errMsg = "未检测到SD卡，请检查是否正确插入";
                             }
-                            ToastUtil.showLong(activity, errMsg);
+                            ToastUtils.showLong(activity, errMsg);
                         } else {
-                            ToastUtil.showLong(activity, AppResources.StringRes.ktv_no_network);
+                            ToastUtils.showLong(activity, AppResources.StringRes.ktv_no_network);
                         }
                     }
                 });
@@ -554,12 +552,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                                 playPosition = PrimaryServiceClient.getInstance().getPlayPositionMs();
                                 PrimaryServiceClient.getInstance().pausePlay();
                                 floatBar.stopButtonAnimation();
-                                if (NetworkUtils2.isNetworkAvailable(activity)) {
+                                if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity)) {
                                     if (dynamicAdapter != null) {
                                         dynamicAdapter.onPlayError(errorCode, (int) playPosition);
                                     }
                                 } else {
-                                    ToastUtil.showLong(activity, AppResources.StringRes.ktv_no_network);
+                                    ToastUtils.showLong(activity, AppResources.StringRes.ktv_no_network);
                                 }
 
                                 break;
@@ -829,7 +827,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     private long playPosition = 0;
 
     private int getTitleBarHeight() {
-        return (int) getResources().getDimension(AppResources.DimenRes.common_title_bar_height) + ScreenUtil.getStatusBarHeight(activity);
+        return (int) getResources().getDimension(AppResources.DimenRes.common_title_bar_height) + com.zaltatro.common.utils.NetworkUtils.getStatusBarHeight(activity);
     }
 
     public int getAvailableHeight() {
@@ -909,7 +907,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     protected void onOpusListError(String msg, ErrorType type) {
         opusListView.onRefreshComplete();
         opusListView.setLoadMoreEnable(true);
-        ToastUtil.show(activity, msg);
+        ToastUtils.show(activity, msg);
         if (opusAdapter.isEmpty() && floatOpusRadio.isChecked()) {
             showError(msg);
             opusListView.setLoadMoreEnable(false);
@@ -922,7 +920,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             showError(msg);
             opusListView.setLoadMoreEnable(false);
         } else if (emptyView.getEmptyType() == 4) {
-            ToastUtil.show(activity, msg);
+            ToastUtils.show(activity, msg);
         }
     }
 
@@ -1040,7 +1038,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     
     private void inviteFriendThrottled() {
         if((System.currentTimeMillis() - lastInviteClickTime) < 3000L) {
-            ToastUtil.show(activity, "点的太频繁啦");
+            ToastUtils.show(activity, "点的太频繁啦");
         } else {
             lastInviteClickTime = System.currentTimeMillis();
             LoginChecker.runAfterLogin(activity, new Runnable() {
@@ -1197,7 +1195,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
                 if (status) {
                     removeOpusFromList(opusEntity);
-                    ToastUtil.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_success));
+                    ToastUtils.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_success));
                     if (opusEntity.inviteFlag == 1 && opusEntity.inviterPlayerId > 0) {// 如果该作品是由邀请而唱的歌
                         if (CollectionUtils.isEmpty(inviteOpusList) == false) {// 同步从邀请作品列表中删除
                             for (InviteOpusItem item : inviteOpusList) {
@@ -1211,7 +1209,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                         }
                     }
                 } else {// 不能删除
-                    ToastUtil.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_fail));
+                    ToastUtils.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_fail));
                 }
 
                 LogUtil.info("ZoneFragment", "DeleteOpusProtocol success! opusId:" + opusId + " status:" + status);
@@ -1221,9 +1219,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             @Override
             public void onError(int errorCode, String msg, ErrorType type) {
                 if (TextUtils.isEmpty(msg)) {
-                    ToastUtil.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_fail));
+                    ToastUtils.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_fail));
                 } else {
-                    ToastUtil.show(activity, msg);
+                    ToastUtils.show(activity, msg);
                 }
 
                 LogUtil.info("ZoneFragment", "DeleteOpusProtocol fail! opusId:" + opusId + " msg:" + msg + " type：" + type);
@@ -1539,7 +1537,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             public void onError(int errorCode, String msg, ErrorType type) {
                 LogUtil.warn("ZoneFragment", "getPlayerAlbumList msg:" + msg + " type:" + type);
                 resetAlbumView();
-                ToastUtil.show(activity, "");
+                ToastUtils.show(activity, "");
             }
         });
     }
@@ -1606,7 +1604,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     @Override
                     public void onError(int errorCode, String msg, ErrorType type) {
                         opusListView.onRefreshComplete();
-                        ToastUtil.show(activity, msg);
+                        ToastUtils.show(activity, msg);
                         if (dynamicAdapter.getAdapter().getCount() == 0 && floatDynamicRadio.isChecked()) {
                             showError(msg);
                             opusListView.setLoadMoreEnable(false);
@@ -1666,7 +1664,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             @Override
             public void onError(int errorCode, String msg, ErrorType type) {
                 opusListView.onRefreshComplete();
-                ToastUtil.show(activity, msg);
+                ToastUtils.show(activity, msg);
                 if(inviteAdapter.getOpusAdapter().getCount() == 0 && floatInviteRadio.isChecked()) {
                     showError(msg);
                     opusListView.setLoadMoreEnable(false);

@@ -15,8 +15,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -88,7 +88,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
             @Override
             public void onClick(View v) {
                 // Retry does nothing while offline, so the error view stays as it is.
-                if (NetworkUtil.isNetworkAvailable(mContext)) {
+                if (NetworkUtils.isNetworkAvailable(mContext)) {
                     loadingView.showLoading();
                     loadPlayerInfo();
                 }
@@ -134,7 +134,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
     private void showLoadError(String message, ErrorType type) {
         contentView.setVisibility(View.GONE);
         // The network check only picks the wording. The server message passed in is not displayed.
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             loadingView.setErrorMessage(getResources().getString(
                     AppResources.StringRes.ktv_loading_data_fail));
         } else {
@@ -254,7 +254,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         new InviteTypeCheckProtocol(mContext).queryInviteTypeAllowed(UserSession.getCurrentPlayerId(), inviteType, new InviteTypeCheckProtocol.InviteTypeCheckCallback() {
             @Override
             public void onSuccess(Boolean tPackage) {
-                ToastUtil.show(getActivity(), "设置成功!");
+                ToastUtils.show(getActivity(), "设置成功!");
                 mContext.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
             }
 
@@ -336,7 +336,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         request.updateShowDist(showDist, new ProfileUpdateRequest.ProfileUpdateCallback() {
             @Override
             public void onSuccess(Boolean tPackage) {
-                ToastUtil.show(getActivity(), "修改成功!");
+                ToastUtils.show(getActivity(), "修改成功!");
                 mContext.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
             }
 
@@ -353,10 +353,10 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
     private void showMessage(String message, ErrorType type) {
         // When offline, the generic no-network text replaces the caller's message. The ErrorType
         // is not used.
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_no_network);
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            ToastUtils.show(mContext, AppResources.StringRes.ktv_no_network);
         } else {
-            ToastUtil.show(mContext, message);
+            ToastUtils.show(mContext, message);
         }
     }
 

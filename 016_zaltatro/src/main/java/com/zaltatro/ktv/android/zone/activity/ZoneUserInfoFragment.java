@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.resource.R;
@@ -227,7 +227,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                         if (id == R.id.ktv_comment_popup_copy) {
                             ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(qqText.getText());
-                            ToastUtil.show(mActivity , "已复制");
+                            ToastUtils.show(mActivity , "已复制");
                         }
                     }
                 });
@@ -247,7 +247,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                         if (id == R.id.ktv_comment_popup_copy) {
                             ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(wechatText.getText());
-                            ToastUtil.show(mActivity , "已复制");
+                            ToastUtils.show(mActivity , "已复制");
                         }
                     }
                 });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.resource.AppResources;
@@ -235,11 +235,11 @@ public class PhotoWallHolder {
 						// The success toast depends on both the server result and sex. A false
 						// result, or a sex other than 0 or 1, shows the error toast.
 						if (object && sex == 0) {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_mu_success );
+							ToastUtils.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_mu_success );
 						} else if (object && sex == 1) {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_gong_success);
+							ToastUtils.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_gong_success);
 						} else {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_error);
+							ToastUtils.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_error);
 						}
 
 						// Only message type 8 is reported, with "1" for success and "0" for
@@ -253,9 +253,9 @@ public class PhotoWallHolder {
 					public void onFail(int errorCode, String msg, ErrorType type) {
 						// Shows the server message when one is present, otherwise a generic error.
 						if (CodecUtil.isEmpty(msg)) {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_error);
+							ToastUtils.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_error);
 						} else {
-							ToastUtil.show(context, msg);
+							ToastUtils.show(context, msg);
 						}
 
 						if (mesType == 8) {

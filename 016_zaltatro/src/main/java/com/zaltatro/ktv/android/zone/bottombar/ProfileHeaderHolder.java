@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
@@ -137,7 +137,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 						if (vid == AppResources.Id.ktv_comment_popup_copy) {
 							ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
 							cmb.setText(kugouIdText.getText());
-							ToastUtil.show(activity, "已复制");
+							ToastUtils.show(activity, "已复制");
 						}
 					}
 				});
@@ -393,7 +393,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 							if (NetworkUtils.hasCamera(activity)) {
 								ImagePicker.takePhoto(fragment, true);
 							} else {
-								ToastUtil.showMessage(
+								ToastUtils.showMessage(
 										activity,
 										activity.getString(AppResources.StringRes.ktv_edit_information_select_camera_fail));
 							}

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.friend.SGetFocusStatus;
 import com.zaltatro.ktv.resource.R;
@@ -256,7 +256,7 @@ public class ZoneBottomBarController extends BaseController implements
 		followText.setTag(R.id.ktv_view_clickable_tag, 0);
 
 		if (UserSession.getPlayerId() == friendId) {
-			ToastUtil.showToast(activity, "\u81ea\u5df1\u4e0d\u80fd\u5173\u6ce8\u81ea\u5df1\u54e6!");
+			ToastUtils.showToast(activity, "\u81ea\u5df1\u4e0d\u80fd\u5173\u6ce8\u81ea\u5df1\u54e6!");
 			return;
 		}
 
@@ -279,17 +279,17 @@ public class ZoneBottomBarController extends BaseController implements
 						followText.setTag(R.id.ktv_view_clickable_tag, 1);
 						if (result != null && result.getResult() == 0) {
 							if (type == 1) {
-								ToastUtil.showToast(activity,
+								ToastUtils.showToast(activity,
 										"\u53d6\u6d88\u5173\u6ce8\u6210\u529f");
 							} else {
-								ToastUtil.showToast(activity,
+								ToastUtils.showToast(activity,
 										placeholder);
 							}
 							focusStatus = result.getIsFocus();
 							updateFollowButton();
 						} else {
 							if (type == 1) {
-								ToastUtil.showToast(activity,
+								ToastUtils.showToast(activity,
 										placeholder);
 							}
 						}
@@ -300,12 +300,12 @@ public class ZoneBottomBarController extends BaseController implements
 							ErrorType arg2) {
 						followText.setTag(R.id.ktv_view_clickable_tag, 1);
 						if (type == 1) {
-							ToastUtil.showToast(
+							ToastUtils.showToast(
 									activity,
 									TextUtils.isEmpty(message) ? placeholder
 											: message);
 						} else {
-							ToastUtil.showToast(
+							ToastUtils.showToast(
 									activity,
 									TextUtils.isEmpty(message) ? placeholder
 											: message);
@@ -334,7 +334,7 @@ public class ZoneBottomBarController extends BaseController implements
 	 */
 	private void onInviteClick() {
 		if (System.currentTimeMillis() - lastInviteClickTime < 3000) {
-			ToastUtil.showToast(activity, "\u70b9\u7684\u592a\u9891\u7e41\u5566");
+			ToastUtils.showToast(activity, "\u70b9\u7684\u592a\u9891\u7e41\u5566");
 			return;
 		}
 		lastInviteClickTime = System.currentTimeMillis();
@@ -364,7 +364,7 @@ public class ZoneBottomBarController extends BaseController implements
 	 */
 	private void openPrivateChat(final int targetId, final String playerNick) {
 		if (System.currentTimeMillis() - lastChatClickTime < 1500) {
-			ToastUtil.showToast(activity, "\u70b9\u7684\u592a\u9891\u7e41\u5566");
+			ToastUtils.showToast(activity, "\u70b9\u7684\u592a\u9891\u7e41\u5566");
 			return;
 		}
 		lastChatClickTime = System.currentTimeMillis();
@@ -373,7 +373,7 @@ public class ZoneBottomBarController extends BaseController implements
 			@Override
 			public void run() {
 				if (UserSession.getPlayerId() == targetId) {
-					ToastUtil.showToastLong(activity, activity
+					ToastUtils.showToastLong(activity, activity
 							.getResources()
 							.getString(R.string.ktv_message_chat_myself));
 				} else {

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.util.CodecUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.PictureUploader;
@@ -56,7 +56,7 @@ public class UserInfoModifier {
                 // On upload failure a toast appears only when there is no network. Other failures
                 // are only logged.
                 if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-                    ToastUtil.show(KGCommonApplication.getContext(), AppResources.StringRes.ktv_no_network);
+                    ToastUtils.show(KGCommonApplication.getContext(), AppResources.StringRes.ktv_no_network);
                 }
             }
         });
@@ -81,14 +81,14 @@ public class UserInfoModifier {
                 }
                 
                 UserSession.refresh(context);
-                ToastUtil.show(context, context.getResources().getString(
+                ToastUtils.show(context, context.getResources().getString(
                         AppResources.StringRes.ktv_edit_information_head_upload_success));
             }
 
             @Override
             public void onFailure(int code, String msg, ErrorType extend) {
             	LogUtil.info("UserInfoModifier", "msg:" + msg + " type" + extend);
-                ToastUtil.show(context, context.getResources().getString(
+                ToastUtils.show(context, context.getResources().getString(
                         AppResources.StringRes.ktv_edit_information_head_upload_failure));
             }
         });
@@ -101,7 +101,7 @@ public class UserInfoModifier {
                     @Override
                     public void onSuccess(Boolean success) {
                     	UserSession.refresh(context);
-                        ToastUtil.show(context, context.getResources().getString(
+                        ToastUtils.show(context, context.getResources().getString(
                                 AppResources.StringRes.ktv_edit_information_success));
                     }
 
@@ -109,7 +109,7 @@ public class UserInfoModifier {
                     public void onFailure(int errorCode, String errorMsg, ErrorType extend) {
                         // The server message is appended to the localized text. Per Java string
                         // concatenation, a null message shows as "null".
-                        ToastUtil.show(context, context.getResources().getString(
+                        ToastUtils.show(context, context.getResources().getString(
                                 AppResources.StringRes.ktv_edit_information_failure)
                                 + errorMsg);
                     }

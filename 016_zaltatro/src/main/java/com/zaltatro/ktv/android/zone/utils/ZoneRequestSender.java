@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.zone.utils;
 import android.app.Activity;
 
 import com.zaltatro.common.utils.StringUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.store.DynamicRedTipStore;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -27,13 +27,13 @@ public class ZoneRequestSender {
 					public void onSuccess(Boolean object) {
 						// A null result would throw here when it is unboxed.
 						if (object && sex == 0) {
-							ToastUtil.show(mActivity,
+							ToastUtils.show(mActivity,
 									AppResources.StringRes.ktv_zone_send_request_info_message_mu_success);
 						} else if (object && sex == 1) {
-							ToastUtil.show(mActivity,
+							ToastUtils.show(mActivity,
 									AppResources.StringRes.ktv_zone_send_request_info_message_gong_success);
 						} else {
-							ToastUtil.show(mActivity,
+							ToastUtils.show(mActivity,
 									AppResources.StringRes.ktv_zone_send_request_info_message_error);
 						}
 						// Only types 8, 9 and 11 are reported, with "1" for a completed call and
@@ -57,10 +57,10 @@ public class ZoneRequestSender {
 					public void onError(int errorCode, String msg,
 							ErrorType type) {
 						if (StringUtil.isEmpty(msg)) {
-							ToastUtil.show(mActivity,
+							ToastUtils.show(mActivity,
 									AppResources.StringRes.ktv_zone_send_request_info_message_error);
 						} else {
-							ToastUtil.show(mActivity, msg);
+							ToastUtils.show(mActivity, msg);
 						}
 						if (mesType == 8) {
 							StatisticsReporter.report(mActivity,

@@ -15,7 +15,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
 import java.util.ArrayList;
@@ -64,15 +64,15 @@ public class MyCommentsProtocol
 		String uid = String.valueOf(UserEnvironment.getUserId());
 		Md5Util md5 = new Md5Util();
 		// request signature
-		String key = md5.getMd5(uid + MusicZoneConstants.pid + NetworkUtil.getVersion(KGApplication.getContext())
-		        + NetworkUtil.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+		String key = md5.getMd5(uid + MusicZoneConstants.pid + NetworkUtils.getVersion(KGApplication.getContext())
+		        + NetworkUtils.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", uid);
 		mParams.put("page", maxid);
 		mParams.put("pagesize", pagesize);
 		mParams.put("pid", MusicZoneConstants.pid);
-		mParams.put("ver", NetworkUtil.getVersion(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersion(KGApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMid(KGApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

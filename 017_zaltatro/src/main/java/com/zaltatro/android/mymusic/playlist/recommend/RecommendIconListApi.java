@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DigestUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.KGHttpClient;
@@ -42,11 +42,11 @@ public class RecommendIconListApi {
 		// The signing key digests pid, version and mid in exactly this order, followed by the
 		// salt; it must match the server's order, so the params below cannot be reordered in this
 		// string.
-		String key = utils.digest(MusicZoneConstants.PID+NetworkUtil.getVersion(KGApplication.getContext())+NetworkUtil.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
+		String key = utils.digest(MusicZoneConstants.PID+NetworkUtils.getVersion(KGApplication.getContext())+NetworkUtils.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("pid",MusicZoneConstants.PID);
-		mParams.put("ver",NetworkUtil.getVersion(KGApplication.getContext()));
-		mParams.put("mid",NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("ver",NetworkUtils.getVersion(KGApplication.getContext()));
+		mParams.put("mid",NetworkUtils.getMid(KGApplication.getContext()));
 		mParams.put("key",key);
 
 		RecommendIconListRequest req = new RecommendIconListRequest();

@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DigestUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.KGHttpClient;
@@ -61,7 +61,7 @@ public class RecommendIconLoader {
 		DigestUtil utils = new DigestUtil();
 		// The key digests uid, rid and recomid before pid, version, mid and the salt; that order
 		// must match the server, and a null argument is concatenated as the text "null".
-		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtil.getVersion(KGApplication.getContext())+NetworkUtil.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
+		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtils.getVersion(KGApplication.getContext())+NetworkUtils.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
 		
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		
@@ -69,8 +69,8 @@ public class RecommendIconLoader {
 		mParams.put("rid",rid);
 		mParams.put("recomid",recommid);
 		mParams.put("pid",MusicZoneConstants.PID);
-		mParams.put("ver",NetworkUtil.getVersion(KGApplication.getContext()));
-		mParams.put("mid",NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("ver",NetworkUtils.getVersion(KGApplication.getContext()));
+		mParams.put("mid",NetworkUtils.getMid(KGApplication.getContext()));
 		mParams.put("key",key);
 
 		RecommendIconRequest req = new RecommendIconRequest();

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.widget.infiniteloopvp.LoopPagerAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.model.Banner;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter
 		// A view still attached to a parent is returned without being added again, since adding a
 		// view that already has a parent throws.
 		if(image!=null && image.getParent()==null){
-			String imageurl = NetworkUtil.adjustImageUrl(context, banner.getImageUrl());            
+			String imageurl = NetworkUtils.adjustImageUrl(context, banner.getImageUrl());            
 			final String savePath = PathConstants.IMAGE_CACHE_DIR + StringUtils.toFileName(imageurl);
 			// The banner is used as the tag so the async callback can find the view by tag; if the
 			// view is detached by then, the lookup returns null and the bitmap is dropped.

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.entity.TextInfo;
 
 /**
@@ -57,7 +57,7 @@ public class MvAdapter extends BaseChannelAdapter<TextInfo> {
             holder.count.setText(_info.subtitle);
 
             // A null icon URL is turned into an empty tag, and no load is started for it.
-            String realPicUrl = (_info.iconUrl == null) ? "" : NetworkUtil.getSizedImageUrl(fragment.getContext(), _info.iconUrl,
+            String realPicUrl = (_info.iconUrl == null) ? "" : NetworkUtils.getSizedImageUrl(fragment.getContext(), _info.iconUrl,
                     2, false);
             holder.image.setTag(realPicUrl);
             if (!TextUtils.isEmpty(realPicUrl)) {

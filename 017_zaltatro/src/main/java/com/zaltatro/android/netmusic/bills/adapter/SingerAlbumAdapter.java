@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -116,7 +116,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
             }
 
             // A null image URL becomes "", so the tag is always non-null and no load is started.
-            String realPicUrl = (album.getImgUrl() == null) ? "" : NetworkUtil.getSizedImageUrl(fragment.getContext(), album.getImgUrl(), 2, false);
+            String realPicUrl = (album.getImgUrl() == null) ? "" : NetworkUtils.getSizedImageUrl(fragment.getContext(), album.getImgUrl(), 2, false);
             holders[0].cover.setTag(realPicUrl);
             if (!TextUtils.isEmpty(realPicUrl)) {
                 if (imageLoader != null) {
@@ -160,7 +160,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
             } else {
                 holders[1].soldCount.setVisibility(View.GONE);
             }
-            String realPicUrl = (album.getImgUrl() == null) ? "" : NetworkUtil.getSizedImageUrl(fragment.getContext(), album.getImgUrl(), 2, false);
+            String realPicUrl = (album.getImgUrl() == null) ? "" : NetworkUtils.getSizedImageUrl(fragment.getContext(), album.getImgUrl(), 2, false);
             holders[1].cover.setTag(realPicUrl);
             if (!TextUtils.isEmpty(realPicUrl)) {
                 if (imageLoader != null) {
@@ -233,13 +233,13 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
         public void onClick(View v) {
             // Network is checked first, then the offline mode setting. Either failure stops the
             // click before it is traced.
-            if (!NetworkUtil.isNetworkAvailable(fragment.getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(fragment.getApplicationContext())) {
                 fragment.showToast(2131427525);
                 return;
             }
 
             if (!EnvManager.isOnline()) {
-                NetworkUtil.showOfflineTip(fragment.getApplicationContext());
+                NetworkUtils.showOfflineTip(fragment.getApplicationContext());
                 return;
             }
 
@@ -259,7 +259,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
             args.putString("time", album.getPublishTime());
             args.putString("singer", album.getSingerName());
             args.putString("description", album.getIntro());
-            args.putString("imageurl", NetworkUtil.getSizedImageUrl(fragment.getContext(), album.getImgUrl(), 1,
+            args.putString("imageurl", NetworkUtils.getSizedImageUrl(fragment.getContext(), album.getImgUrl(), 1,
                     true));
 
             String mTitle = album.getAlbumName();

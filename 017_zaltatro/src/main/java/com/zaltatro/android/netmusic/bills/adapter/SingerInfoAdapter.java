@@ -13,7 +13,7 @@ import com.zaltatro.android.common.adapter.BaseChannelAdapter;
 import com.zaltatro.android.netmusic.bills.SingerListType;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
 /**
@@ -66,7 +66,7 @@ public class SingerInfoAdapter extends BaseChannelAdapter<SingerInfo> {
         holder.subtitle.setText(_info.intro);
 
         // A null URL becomes "", which is still passed on to the loader.
-        String realPicUrl = (_info.imgUrl == null) ? "" : NetworkUtil.getSizedImageUrl(context,
+        String realPicUrl = (_info.imgUrl == null) ? "" : NetworkUtils.getSizedImageUrl(context,
                 _info.imgUrl, 4, false);
 
         // An OutOfMemoryError while loading is caught and printed, so the row is still returned

@@ -34,7 +34,7 @@ import com.zaltatro.common.fees.buy.entity.BuyResult;
 import com.zaltatro.common.fees.buy.entity.GoodsInfo;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.album.protocol.AlbumDataProtocol;
@@ -189,7 +189,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 		imageUrl = getArguments().getString("imageurl");
 		// A missing image URL becomes an empty string so later calls such as onShareClick never
 		// receive null; present URLs are built at size 1 here and rebuilt at size 2 when sharing.
-		imageUrl = imageUrl == null ? "" : NetworkUtil.buildImageUrl(getContext(), imageUrl, 1, true);
+		imageUrl = imageUrl == null ? "" : NetworkUtils.buildImageUrl(getContext(), imageUrl, 1, true);
 		
 		albumInfo.setImgUrl(imageUrl);
 		
@@ -253,7 +253,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 
 
 	private void initViews() {
-		getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(NetworkUtil.getSlideHeight());
+		getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeight());
 		getTitleDelegate().setTitleResource(R.string.sing_history);
 		getTitleDelegate().setMenuVisible(false);
 		getTitleDelegate().setShareButtonVisible(isShareButtonVisible());
@@ -513,13 +513,13 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 	
 	@Override
 	protected void onShareClick(View v) {
-		if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			showToast(R.string.network_exception);
 		} else if (!EnvManager.isOnline()) {
-			NetworkUtil.openNetworkSettings(getContext());
+			NetworkUtils.openNetworkSettings(getContext());
 		} else {
 			if (albumId != Integer.MIN_VALUE) {
-				imageUrl = NetworkUtil.buildImageUrl(getContext(), imageUrl, 2, false);
+				imageUrl = NetworkUtils.buildImageUrl(getContext(), imageUrl, 2, false);
 				ShareUtils.shareAlbum(getContext(), albumId, albumTitle, imageUrl, filePath, singerName, getSourcePath());
 			}
 			BackgroundServiceUtil.trace(new EasyTraceTasks(getApplicationContext(), EasyTraceIds.ALBUM_PLAY
@@ -554,10 +554,10 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 		}else if(id == R.id.buy_ablum){
 			if(!MusicFeesUtil.isFeeBlocked())
 			{// 未屏蔽收费提示
-				if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+				if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					showToast(R.string.network_exception);
 				} else if (!EnvManager.isOnline()) {
-					NetworkUtil.openNetworkSettings(getContext());
+					NetworkUtils.openNetworkSettings(getContext());
 				} else {
 					new Thread() {
 						@Override
@@ -569,7 +569,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 			}
 		}else if(id == R.id.download_all){
 			if(!MusicFeesUtil.isFeeBlocked()){
-				if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+				if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					showToast(R.string.network_exception);
 				} else {// 调用下载器下载
 					

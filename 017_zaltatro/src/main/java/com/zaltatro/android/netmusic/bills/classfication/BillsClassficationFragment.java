@@ -37,8 +37,8 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.toolkit.FileUtil;
 import com.zaltatro.common.toolkit.ListViewUtil;
-import com.zaltatro.common.toolkit.Logger;
-import com.zaltatro.common.toolkit.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.toolkit.StringUtils;
 import com.zaltatro.common.utils.ListScrollListener;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTrace;
@@ -123,12 +123,12 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 
 		@Override
 		public void onItemClick(int pos) {
-			if (!NetworkUtil.isNetworkAvailable(activity)) {
+			if (!NetworkUtils.isNetworkAvailable(activity)) {
 				showToast(R.string.no_network_msg);
 				return;
 			}
 			if (!EnvManager.isOnline()) {
-				NetworkUtil.showOfflineModeTip(activity);
+				NetworkUtils.showOfflineModeTip(activity);
 				return;
 			}
 			Banner data = bannerAdapter.getBanner(pos);
@@ -157,13 +157,13 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 				    getArguments().putString("key_custom_identifier", fAndId.toString());
 					startFragment(MyCloudMusicListFragment.class, bundle);
 				} else if (data.getType() == 2) {// 专辑
-					Logger.d("eaway", "点击banner-内容(专辑)" + data.getTitle());
+					LogUtil.d("eaway", "点击banner-内容(专辑)" + data.getTitle());
 					Bundle bundle = new Bundle();
 					bundle.putInt("albumid", data.getAlbumId());
 					bundle.putString("time", data.getTime());
 					bundle.putString("singer", data.getSinger());
 					bundle.putString("description", data.getDescription());
-					bundle.putString("imageurl", NetworkUtil.resizeImageUrl(activity, data.getImageUrl(), 1, true));
+					bundle.putString("imageurl", NetworkUtils.resizeImageUrl(activity, data.getImageUrl(), 1, true));
 					bundle.putString("mTitle", data.getTitle());
 					bundle.putString("mTitleClass", data.getTitle());
 					fAndId.append("专辑");
@@ -171,7 +171,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 					bundle.putInt("singerid", data.getSingerId());
 					startFragment(AlbumDetailFragment.class, bundle);
 				} else if (data.getType() == 3) {// 排行榜
-					Logger.d("eaway", "点击banner-内容(排行榜)" + data.getTitle());
+					LogUtil.d("eaway", "点击banner-内容(排行榜)" + data.getTitle());
 					Bundle bundle = new Bundle();
 					bundle.putString("rank_name", data.getRankName());
 					bundle.putInt("rank_id", data.getRankId());
@@ -183,7 +183,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 				    getArguments().putString("key_custom_identifier", fAndId.toString());
 					startFragment(RankingSongListFragment.class, bundle);
 				} else if (data.getType() == 4) {// 内嵌页
-					Logger.d("eaway", "点击banner-内容(内嵌页)" + data.getWebUrl());
+					LogUtil.d("eaway", "点击banner-内容(内嵌页)" + data.getWebUrl());
 					Bundle bundle = new Bundle();
 					bundle.putString("web_url", data.getWebUrl());
 					bundle.putString("web_title", data.getTitle());
@@ -191,7 +191,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 				    getArguments().putString("key_custom_identifier", fAndId.toString());
 					startFragment(KGFelxoWebFragment.class, bundle);
 				} else if (data.getType() == 5) {// 电台
-					Logger.d("eaway", "点击banner-内容(电台详情)" + data.getFmId());
+					LogUtil.d("eaway", "点击banner-内容(电台详情)" + data.getFmId());
 					Bundle bundle = new Bundle();
 					bundle.putInt("fm_id", data.getFmId());
 					bundle.putInt("fm_type", data.getFmType());
@@ -202,7 +202,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 				    getArguments().putString("key_custom_identifier", fAndId.toString());
 					startFragment(RadioSongListFragment.class, bundle);
 				} else if (data.getType() == 6) {// MV
-					Logger.d("eaway", "点击banner-内容(MV)" + data.getMvId());
+					LogUtil.d("eaway", "点击banner-内容(MV)" + data.getMvId());
 					ArrayList<MV> MV_listArrayList = new ArrayList<MV>();
 					MVPlayOperator operator = new MVPlayOperator(BillsClassficationFragment.this);
 					fAndId.append("MV");
@@ -218,7 +218,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 				}
 				// 点击统计
 				ClickTrace.traceBannerClick(data.getBannerId(), BillsClassficationFragment.this.getSourcePath()+"/banner图");
-				Logger.d("PanBC", "统计路径更新----" + BillsClassficationFragment.this.getSourcePath()+"/banner图");
+				LogUtil.d("PanBC", "统计路径更新----" + BillsClassficationFragment.this.getSourcePath()+"/banner图");
 				StatisticsDispatcher.dispatch(new BannerClickTask(
 						BillsClassficationFragment.this.getActivity(), data));
 			}
@@ -313,12 +313,12 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 
 					@Override
 					public void onClick(View arg0) {
-						if (!NetworkUtil.isNetworkAvailable(activity)){
+						if (!NetworkUtils.isNetworkAvailable(activity)){
 							showToast(R.string.no_network_msg);	
 							return;
 						}
 						if (!EnvManager.isOnline()) {
-							NetworkUtil.showOfflineModeTip(activity);
+							NetworkUtils.showOfflineModeTip(activity);
 							return;
 						}
 
@@ -424,7 +424,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 		// arrive on later loads do not replace the adapter.
 		if (null != banners && banners.size() > 0 && bannerAdapter == null) {
 			bannerAdapter = new BannerPagerAdapter(activity, banners);
-			Logger.e("frankchan", "BannerSize:" + banners.size());
+			LogUtil.e("frankchan", "BannerSize:" + banners.size());
 			// This replaces the placeholder count of 5 set in createHeaderView.
 			pagerIndicator.setCount(banners.size());
 			bannerPager.setOnInfiniteLoopViewPagerClickListener(this.bannerClickListener);
@@ -471,7 +471,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 		pagerIndicator.setCircleFlowIndicatorCurrentBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_viewpage_big_selected));
 		// Placeholder dot count until the real banner count is known in onLoadSuccess.
 		pagerIndicator.setCount(5);
-		int baseWidth = NetworkUtil.getScreenSize(getContext())[0];
+		int baseWidth = NetworkUtils.getScreenSize(getContext())[0];
 		// The banner keeps a 720:280 aspect ratio based on screen width. For example, 1080 px wide
 		// gives 1080*280/720 = 420 px high.
 		int height = baseWidth * 280 / 720;
@@ -540,7 +540,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 	@Override
 	public void onCategoryClick(int position) {
 		if (!EnvManager.isOnline()) {
-			NetworkUtil.showOfflineModeTip(getActivity());
+			NetworkUtils.showOfflineModeTip(getActivity());
 			return;
 		}
 		Bundle arg = new Bundle();

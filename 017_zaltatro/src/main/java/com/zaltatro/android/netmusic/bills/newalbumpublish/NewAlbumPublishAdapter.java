@@ -13,7 +13,7 @@ import com.zaltatro.android.common.adapter.BaseChannelAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.musicfees.MusicFeesUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -70,7 +70,7 @@ public class NewAlbumPublishAdapter extends
 
 		final SingerAlbum album = (SingerAlbum) getItem(position);
 		if (album != null) {
-			String imageUrl = NetworkUtil.getSizedImageUrl(context, album.getImageUrl(),
+			String imageUrl = NetworkUtils.getSizedImageUrl(context, album.getImageUrl(),
 					3, false);
 			// Covers are requested at size code 3, while the detail page uses size 1.
 			holder.coverImage.setImageUrl(imageUrl, imageLoader);

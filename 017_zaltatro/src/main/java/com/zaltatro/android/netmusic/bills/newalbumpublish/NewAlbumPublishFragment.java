@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.model.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -254,10 +254,10 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         public void onClick(View v) {
 
-            if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showToast(R.string.no_net_work);
             } else if (!EnvManager.isOnline()) {
-                NetworkUtil.showOfflineModeDialog(NewAlbumPublishFragment.this
+                NetworkUtils.showOfflineModeDialog(NewAlbumPublishFragment.this
                         .getContext());
             } else {
                 // Retry reloads the current type, and if a next-page request failed it also
@@ -281,19 +281,19 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
         public void onGridItemClick(int itemposition) {
             // The network check runs again after the click trace; a failure shows a toast or the
             // offline dialog instead of opening the album.
-            if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showToast(R.string.no_net_work);
             } else if (!EnvManager.isOnline()) {
-                NetworkUtil.showOfflineModeDialog(NewAlbumPublishFragment.this
+                NetworkUtils.showOfflineModeDialog(NewAlbumPublishFragment.this
                         .getContext());
             } else {
                 BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(),
                         EasyTraceIds.CLICK_NEW_ALBUM_ITEM
                                 .withSourcePath(getSourcePath())));
-                if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     showToast(R.string.no_net_work);
                 } else if (!EnvManager.isOnline()) {
-                    NetworkUtil.showOfflineModeDialog(NewAlbumPublishFragment.this
+                    NetworkUtils.showOfflineModeDialog(NewAlbumPublishFragment.this
                             .getContext());
                 } else {
                     // Local holder for the fields copied from the clicked album before they are
@@ -337,7 +337,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
                         arg.putString("time", item.albumTime);
                         arg.putString("singer", item.singerName);
                         arg.putString("description", item.description);
-                        arg.putString("imageurl", NetworkUtil.getSizedImageUrl(getContext(), item.imageUrl,
+                        arg.putString("imageurl", NetworkUtils.getSizedImageUrl(getContext(), item.imageUrl,
                                 1, true));
                         arg.putString("mTitle", item.albumName);
                         arg.putString("mTitleClass", item.albumName);
@@ -818,7 +818,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
             // In offline mode the footer is removed instead of loading another page.
             if (ConnectUtil.isOfflineMode(getApplicationContext())) {
                 removeFooter(albumType);
-                NetworkUtil.showOfflineModeDialog(this.getContext());
+                NetworkUtils.showOfflineModeDialog(this.getContext());
             } else {
                 LogUtil.info("onScrollStateChanged ---> 加载更多");
                 albumHolders.get(albumType).loading = true;

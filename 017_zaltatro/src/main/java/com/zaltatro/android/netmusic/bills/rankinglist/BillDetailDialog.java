@@ -21,7 +21,7 @@ import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class BillDetailDialog extends BaseDialog implements GestureDetector.OnGe
         imagePath = bundle.getString("path");
         imageUrl = bundle.getString("imageurl");
         // The cover is a square as wide as the screen minus 20 px. The window uses the same width.
-        coverSize = NetworkUtil.getScreenSize(getContext())[0] - 20;
+        coverSize = NetworkUtils.getScreenSize(getContext())[0] - 20;
 
 		setupWindow();
 
@@ -127,7 +127,7 @@ public class BillDetailDialog extends BaseDialog implements GestureDetector.OnGe
 	        	}
 	        } else {
 	        	 String cache_path = CommonConstants.IMAGE_CACHE_DIR + StringUtils.toFileName(imageUrl);
-	             String u = NetworkUtil.buildImageUrl(context, imageUrl, 1, true);
+	             String u = NetworkUtils.buildImageUrl(context, imageUrl, 1, true);
 	             // The tag holds the requested URL, presumably so the async callback can check the
 	             // view still wants this image.
 	             coverView.setTag(u);

@@ -21,7 +21,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingSongListPr
 import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingVolumeProtocol;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.NetSongResponse;
 import com.zaltatro.framework.playback.util.PlayPositionUtil;
@@ -235,7 +235,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
             // The share id is the current volume id, or, for a rank without volumes, the update
             // date as yyyyMMdd.
             String inter = TextUtils.isEmpty(this.currentVolId) ? formatDate(this.updateTime) : this.currentVolId;
-            String imageurl = NetworkUtil.resolveImageUrl(getContext(), this.filePath, 1, false);
+            String imageurl = NetworkUtils.resolveImageUrl(getContext(), this.filePath, 1, false);
             String path = CommonConstants.IMAGE_CACHE_DIR + StringUtils.getFileName(this.filePath);
             this.savePath = path;
             String mStag = this.volumeLabel.getText().toString();
@@ -255,10 +255,10 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
 
     private boolean isShareNetworkReady() {
         boolean result = false;
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(R.string.no_net_work);
         } else if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineDialog(getContext());
+            NetworkUtils.showOfflineDialog(getContext());
         } else {
             result = true;
         }
@@ -270,10 +270,10 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
      */
     private boolean isNetworkReady() {
         boolean result = false;
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast(R.string.no_net_work);
         } else if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineDialog(getContext());
+            NetworkUtils.showOfflineDialog(getContext());
         } else {
             result = true;
         }
@@ -395,10 +395,10 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
             this.infoLinkView.setText(adInfo.title);
             this.infoLinkView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (!NetworkUtil.isNetworkAvailable(RankingSongListFragment.this.getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(RankingSongListFragment.this.getApplicationContext())) {
                         RankingSongListFragment.this.showToast(R.string.no_net_work);
                     } else if (!EnvManager.isOnline()) {
-                        NetworkUtil.showOfflineDialog(RankingSongListFragment.this.getContext());
+                        NetworkUtils.showOfflineDialog(RankingSongListFragment.this.getContext());
                     } else {
                         BackgroundServiceUtil.trace(new ClickTraceTask(RankingSongListFragment.this.getContext(), EasyTraceIds.RANK_AD_CLICK));
                         Bundle args = new Bundle();

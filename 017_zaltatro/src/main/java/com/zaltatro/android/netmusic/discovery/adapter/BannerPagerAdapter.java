@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.netmusic.discovery.DiscoveryBannerData;
 import com.zaltatro.android.tingku.R;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
@@ -94,7 +94,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
         // view that already has a parent would throw.
         if (image != null && image.getParent() == null) {
             image.setDefaultImageResId(placeholderResId);
-            String url = NetworkUtil.adjustBannerUrl(context, banner.imageUrl);
+            String url = NetworkUtils.adjustBannerUrl(context, banner.imageUrl);
             image.setImageUrl(url, imageLoader);
             container.addView(image);
         }

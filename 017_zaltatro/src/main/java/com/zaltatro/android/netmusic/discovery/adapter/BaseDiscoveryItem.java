@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.netmusic.discovery.adapter.rec.DiscoveryRecAdapter;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -42,13 +42,13 @@ public abstract class BaseDiscoveryItem<Bean> {
 
 	protected void bindData(Context ctx, ImageLoader imageLoader, Bean item) {}
 
-	// Without a fixed size the URL is adapted by NetworkUtil, otherwise the {size} placeholder is filled in.
+	// Without a fixed size the URL is adapted by NetworkUtils, otherwise the {size} placeholder is filled in.
 	protected void loadImage(Context context, ImageLoader imageLoader, NetworkImageView icon, String url) {
 		if(StringUtil.isNotEmpty(url)) {
 			icon.setDefaultImageResId(defaultImageResId);
 			// imageSize -1 is the default. With a size such as 150, each {size} in the URL becomes
 			// 150.
-			String imgUrl = imageSize == -1 ? NetworkUtil.adjustImageUrl(context, url,1,false) : url.replace("{size}", String.valueOf(imageSize));
+			String imgUrl = imageSize == -1 ? NetworkUtils.adjustImageUrl(context, url,1,false) : url.replace("{size}", String.valueOf(imageSize));
 			try {
 				icon.setImageUrl(imgUrl, imageLoader);
 			} catch(OutOfMemoryError e) {}

@@ -9,7 +9,7 @@ import com.zaltatro.android.netmusic.discovery.playlistad.PlaylistAdStatistics.S
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsTask;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class PlaylistAdRequest extends StatisticsTask {
 		mParams.put("type", "4");
 		mParams.put("appid", "2001");
 		mParams.put("os", "1");
-		mParams.put("ver", Integer.toString(NetworkUtil.getVersionCode(KGApplication.b())));// 版本号
+		mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KGApplication.b())));// 版本号
 
 		JSONArray jsonArray =  new JSONArray();
 		// An entry that fails to serialise is skipped, so the rest of the batch is still sent.

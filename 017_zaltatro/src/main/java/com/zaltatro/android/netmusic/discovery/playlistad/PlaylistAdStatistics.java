@@ -9,7 +9,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.statistics.cache.StatisticsFileCache;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class PlaylistAdStatistics extends StatisticsFileCache<PlaylistAd>{
 	public void record(PlaylistAd ad) {
 		//满足在线发送条件时在线发送，否则本地记录
 		if(ConnectUtil.isMobileNetwork(KGApplication.b())
-				|| !NetworkUtil.isNetworkAvailable(KGApplication.b())) {
+				|| !NetworkUtils.isNetworkAvailable(KGApplication.b())) {
 			recordOffline(ad);
 		} else {
 			recordOnline(ad);

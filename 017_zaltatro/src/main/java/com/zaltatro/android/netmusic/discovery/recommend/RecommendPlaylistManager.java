@@ -17,7 +17,7 @@ import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -285,7 +285,7 @@ public class RecommendPlaylistManager {
     private void init(Context context){
 
         this.context = context;
-        this.appVersion = NetworkUtil.getVersionCode(this.context);
+        this.appVersion = NetworkUtils.getVersionCode(this.context);
         handlerThread.start();
         handler = new PlaylistHandler(handlerThread.getLooper());
     }

@@ -18,7 +18,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.type.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.entity.SongFileName;
 import com.zaltatro.framework.common.utils.CollectionUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -57,7 +57,7 @@ public class DiscoveryTagRepository {
   public TagDetailEntity getAllTagDetail() {
     TagDetailEntity tagDetailEntity = null;
     Hashtable<String, Object> hashtable = new Hashtable<String, Object>(1);
-    hashtable.put("plat", NetworkUtil.getPlatform(context));
+    hashtable.put("plat", NetworkUtils.getPlatform(context));
     hashtable.put("showtype", 3);
     hashtable.put("apiver", 2);
 
@@ -91,7 +91,7 @@ public class DiscoveryTagRepository {
   public TagDetailEntity getTagDetail(int pid) {
     TagDetailEntity tagDetailEntity = null;
     Hashtable<String, Object> hashtable = new Hashtable<String, Object>(1);
-    hashtable.put("plat", NetworkUtil.getPlatform(context));
+    hashtable.put("plat", NetworkUtils.getPlatform(context));
     hashtable.put("apiver", 2);
     hashtable.put("pid", pid);
 
@@ -131,8 +131,8 @@ public class DiscoveryTagRepository {
     mParams.put("pagesize", pageSize);
     mParams.put("page", page);
     mParams.put("tagid", songTag);
-    mParams.put("plat", NetworkUtil.getPlatform(context));
-    mParams.put("version", NetworkUtil.getVersion(context));
+    mParams.put("plat", NetworkUtils.getPlatform(context));
+    mParams.put("version", NetworkUtils.getVersion(context));
 
     final NetStatisticsSender sender = new NetStatisticsSender(context);
 
@@ -196,7 +196,7 @@ public class DiscoveryTagRepository {
     hashtable.put("page", page);
     hashtable.put("pagesize", pageSize);
     hashtable.put("sort", sortType);
-    hashtable.put("plat", NetworkUtil.getPlatform(context));
+    hashtable.put("plat", NetworkUtils.getPlatform(context));
     hashtable.put("id", tagID);
     TagSpecialRequest requestPackage = new TagSpecialRequest();
     requestPackage.setParams(hashtable);
@@ -221,8 +221,8 @@ public class DiscoveryTagRepository {
     hashtable.put("page", page);
     hashtable.put("pagesize", pageSize);
     hashtable.put("sort", sortType);
-    hashtable.put("plat", NetworkUtil.getPlatform(context));
-    hashtable.put("version", NetworkUtil.getVersion(context));
+    hashtable.put("plat", NetworkUtils.getPlatform(context));
+    hashtable.put("version", NetworkUtils.getVersion(context));
     TagAlbumRequest requestPackage = new TagAlbumRequest();
     requestPackage.setParams(hashtable);
     TagAlbumCallback responsePackage = new TagAlbumCallback();

@@ -28,7 +28,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.util.DisplayUtil;
 import com.zaltatro.framework.statistics.easytrace.task.RankClickTraceTask;
@@ -458,12 +458,12 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
     private boolean checkNetwork() {
         // The connectivity check comes first, then the online-mode check. Each shows its own hint,
         // and true means both passed.
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(R.string.no_network);
             return false;
         }
         if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineModeTip(getContext());
+            NetworkUtils.showOfflineModeTip(getContext());
             return false;
         }
         return true;

@@ -16,7 +16,7 @@ import com.zaltatro.android.netmusic.bills.SingerFragment;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
@@ -295,7 +295,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
             currentTab = index;
             // Without a network the tab is not told it was selected, and only the error view
             // shows.
-            if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 showNetworkError(index); // 单独处理网络异常情况
             } else {
                 showTabContent(index);
@@ -324,12 +324,12 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
     }
 
     protected boolean checkNetwork() {
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast(R.string.no_available_network);
             return false;
         }
         if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineModeTip(getContext());
+            NetworkUtils.showOfflineModeTip(getContext());
             return false;
         }
         return true;

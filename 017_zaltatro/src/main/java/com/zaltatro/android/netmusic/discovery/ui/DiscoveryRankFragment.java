@@ -19,7 +19,7 @@ import com.zaltatro.android.netmusic.discovery.DiscoveryRankAdapter;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkDelayInfo;
@@ -74,14 +74,14 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id)
             {
-                if (!NetworkUtil.isNetworkAvailable(getApplicationContext()))
+                if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
                 {
                     showToast(R.string.common_toast_network_unavailable);
                     return;
                 }
                 if (!EnvManager.isOnline())
                 {
-                    NetworkUtil.showOfflineModeDialog(getContext());
+                    NetworkUtils.showOfflineModeDialog(getContext());
                     return;
                 }
                 // The position comes from the view tag set by the adapter, not from the position
@@ -291,7 +291,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
 
         adapter.clearData();
 
-        if (NetworkUtil.isNetworkAvailable(getContext()))
+        if (NetworkUtils.isNetworkAvailable(getContext()))
         {
             ApmTracker.getInstance().markRequestStart(ApmDataEnum.DISCOVERY_RANK, -2L);
             workHandler.removeMessages(RankWorkHandler.FETCH);

@@ -25,7 +25,7 @@ import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.bean.StatisticsData;
@@ -119,7 +119,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
             setMainLoaded(false);
             setSubLoaded(false);
 
-            if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 showRefreshView();
             } else {
                 updateTagList();
@@ -415,12 +415,12 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
      * or the offline dialog, and navigation is skipped.
      */
     private boolean checkNetworkAvailable() {
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast(R.string.ku_no_network);
             return false;
         }
         if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineModeDialog(getContext());
+            NetworkUtils.showOfflineModeDialog(getContext());
             return false;
         }
         return true;

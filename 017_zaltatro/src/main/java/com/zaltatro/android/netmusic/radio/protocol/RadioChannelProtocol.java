@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -224,8 +224,8 @@ public class RadioChannelProtocol
       {
         String appid = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_ID);
         String appKey = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_KEY);
-        String clientVer = String.valueOf(NetworkUtil.getClientVersion(context));
-        String imei = NetworkUtil.getImei(context);
+        String clientVer = String.valueOf(NetworkUtils.getClientVersion(context));
+        String imei = NetworkUtils.getImei(context);
         Time time = new Time();
         time.setToNow();
         // Milliseconds since the epoch; the same string is hashed into the key and sent as

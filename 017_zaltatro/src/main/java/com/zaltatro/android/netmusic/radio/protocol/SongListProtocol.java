@@ -17,7 +17,7 @@ import com.zaltatro.common.network.protocol.ConfigRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.song.entity.SongNameParts;
 
@@ -55,8 +55,8 @@ public class SongListProtocol
       size = 20;
     String appid = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_ID);
     String appKey = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_KEY);
-    String clientVer = String.valueOf(NetworkUtil.getClientVersion(this.context));
-    String imei = NetworkUtil.getImei(this.context);
+    String clientVer = String.valueOf(NetworkUtils.getClientVersion(this.context));
+    String imei = NetworkUtils.getImei(this.context);
     Time time = new Time();
     time.setToNow();
     String nowTime = String.valueOf(time.toMillis(false));

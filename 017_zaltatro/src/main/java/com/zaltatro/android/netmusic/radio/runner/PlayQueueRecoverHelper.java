@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.settings.VolumeSettings;
 import com.zaltatro.framework.service.PlaybackManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
@@ -130,7 +130,7 @@ public class PlayQueueRecoverHelper {
 				playbackService.setMusicType(1);
 				playbackService.setQueue(queue, true);
 				playbackService.setPlayPos(playPos);
-				Logger.debug("PlayQueueRecoverHelper", "恢复播放位置1："+ position);
+				LogUtil.debug("PlayQueueRecoverHelper", "恢复播放位置1："+ position);
 				// The long position is cast to int for seeking; values over about 24 days would
 				// overflow.
 				playbackService.seekTo((int)position);
@@ -139,7 +139,7 @@ public class PlayQueueRecoverHelper {
 				playbackService.setMusicType(musicType);
 				playbackService.setQueue(queue, true);
 				playbackService.setPlayPos(playPos);
-				Logger.debug("PlayQueueRecoverHelper", "恢复播放位置2："+ position);
+				LogUtil.debug("PlayQueueRecoverHelper", "恢复播放位置2："+ position);
 				playbackService.seekTo((int)position);
 			}
 		}

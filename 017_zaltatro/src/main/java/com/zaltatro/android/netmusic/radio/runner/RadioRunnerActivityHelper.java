@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.utils.SettingUtils;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -26,7 +26,7 @@ public abstract class RadioRunnerActivityHelper {
 	}
 	
 	public void onActivityCreated(Object activity){
-		Logger.debug("RadioRunnerActiviyHelper", "onCreate:" + activity.getClass().getSimpleName());
+		LogUtil.debug("RadioRunnerActiviyHelper", "onCreate:" + activity.getClass().getSimpleName());
 		// Only the first runner activity pauses shake and timer, and only the last one destroyed
 		// resumes them; unbalanced create and destroy calls break this pairing.
 		if(activityCount.get() == 0){
@@ -36,7 +36,7 @@ public abstract class RadioRunnerActivityHelper {
 	}
 	
 	public void onActivityDestroyed(Object activity){
-		Logger.debug("RadioRunnerActiviyHelper", "onDestroy:" + activity.getClass().getSimpleName());
+		LogUtil.debug("RadioRunnerActiviyHelper", "onDestroy:" + activity.getClass().getSimpleName());
 		activityCount.getAndDecrement();
 		if(activityCount.get() == 0){
 			resumeRun();
@@ -52,7 +52,7 @@ public abstract class RadioRunnerActivityHelper {
 			//停止摇一摇切歌
 			if(SettingUtils.isShakeSwitchEnabled(KGCommonApplication.getContext())){
 				PlaybackServiceUtil.unRegisterSensorEvent();
-				Logger.debug("RadioRunnerActiviyHelper", "进入跑步页面，暂停摇一摇切歌");
+				LogUtil.debug("RadioRunnerActiviyHelper", "进入跑步页面，暂停摇一摇切歌");
 			}
 			
 			//停止定时关机并保存闹钟状态
@@ -66,7 +66,7 @@ public abstract class RadioRunnerActivityHelper {
 				BackgroundServiceUtil.setMusicAlarmMilliLeft(0L);
 				KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.sleep.alarm.timer").putExtra("alarm_time", 0));
 				
-				Logger.debug("RadioRunnerActiviyHelper", "进入跑步页面，暂停定时关机，alarmMillieLeft＝" + alarmMillisLeft);
+				LogUtil.debug("RadioRunnerActiviyHelper", "进入跑步页面，暂停定时关机，alarmMillieLeft＝" + alarmMillisLeft);
 			}
 		}
 		
@@ -75,7 +75,7 @@ public abstract class RadioRunnerActivityHelper {
 			//恢复摇一摇切歌
 			if(SettingUtils.isShakeSwitchEnabled(KGCommonApplication.getContext())){
 				PlaybackServiceUtil.registerSensorEvent();
-				Logger.debug("RadioRunnerActiviyHelper", "退出跑步页面，恢复 摇一摇切歌");
+				LogUtil.debug("RadioRunnerActiviyHelper", "退出跑步页面，恢复 摇一摇切歌");
 			}
 			
 			//恢复定时关机
@@ -91,7 +91,7 @@ public abstract class RadioRunnerActivityHelper {
 					BackgroundServiceUtil.setMusicAlarmMilliLeft(timeLeft);
 					KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.sleep.alarm.timer").putExtra("alarm_time", timeLeft / 1000L / 60L));
 					EnvManager.setMusicAlarmMinutes((int)(timeLeft / 1000L / 60L));
-					Logger.debug("RadioRunnerActiviyHelper", "退出跑步页面，恢复定时关机，timeLeft＝" + timeLeft);
+					LogUtil.debug("RadioRunnerActiviyHelper", "退出跑步页面，恢复定时关机，timeLeft＝" + timeLeft);
 				}else{
 					alarmMillisLeft = -1L;
 					alarmStartTime = -1L;

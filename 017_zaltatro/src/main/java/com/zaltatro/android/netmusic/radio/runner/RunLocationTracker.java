@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.Arrays;
 
@@ -95,12 +95,12 @@ public class RunLocationTracker
 			}
 		}
 		
-		Logger.verbose("torah run location", log);
+		LogUtil.verbose("torah run location", log);
 		
 		// Nothing is reported when no two accurate points formed a hop, so listeners never receive
 		// a zero speed from a bad batch.
 		if(totalDis == 0 || totalCount == 0){
-			Logger.debug("torah run location", "没有合格定位点");
+			LogUtil.debug("torah run location", "没有合格定位点");
 			return;
 		}
 		

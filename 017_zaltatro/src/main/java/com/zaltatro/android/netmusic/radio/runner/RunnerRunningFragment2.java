@@ -44,7 +44,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.preferences.AppStatusManager;
 import com.zaltatro.common.utils.DateTimeUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -920,7 +920,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 
 		// On SDK levels below 11 nothing animates. The digit view then stays visible and the
 		// overlay is only hidden by the reset message.
-		if (NetworkUtil.getSdkVersion() >= 11) { // Honeycomb
+		if (NetworkUtils.getSdkVersion() >= 11) { // Honeycomb
 			ScaleAnimation sa = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);

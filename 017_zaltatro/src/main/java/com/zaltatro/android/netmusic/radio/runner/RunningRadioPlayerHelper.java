@@ -15,7 +15,7 @@ import com.zaltatro.common.constant.KGIntent;
 import com.zaltatro.common.settings.AppStatusManager;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class RunningRadioPlayerHelper
         }
         return false;
       }
-      if ((ConnectUtil.isNetworkConnected(context)) && (NetworkUtil.isTrafficProtectionOn(context))) {
+      if ((ConnectUtil.isNetworkConnected(context)) && (NetworkUtils.isTrafficProtectionOn(context))) {
         if (!trafficNoticeShown) {
           Intent intent = new Intent("com.zaltatro.android.action.traffic.protection");
           KGCommonApplication.getContext().sendBroadcast(intent);

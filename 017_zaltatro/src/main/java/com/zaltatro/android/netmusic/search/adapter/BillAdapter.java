@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.bills.classfication.model.Bill;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 
@@ -73,7 +73,7 @@ public class BillAdapter extends BaseListAdapter<Bill[]> {
 				holder[i].container.setTag(bill);
 				
 				String imageurl = bill.getImageUrl();
-				imageurl = NetworkUtil.resolveImageUrl(context, imageurl, 2, false);
+				imageurl = NetworkUtils.resolveImageUrl(context, imageurl, 2, false);
 				holder[i].cover.setTag(imageurl);
 				if(imageLoader!=null){
 					try {

@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.BaseListAdapter;
 
@@ -54,7 +54,7 @@ public class MvListAdapter extends BaseListAdapter<MV> {
 			holder.title.setText(item.getMvName()==null ? "" : item.getMvName());
 			holder.artist.setText(item.getSingerName()==null ? "" : item.getSingerName());
 			
-			String imageurl = NetworkUtil.resolveImageUrl(context, item.getCoverUrl(), 3, false);
+			String imageurl = NetworkUtils.resolveImageUrl(context, item.getCoverUrl(), 3, false);
 			
 			holder.count.setText(""+item.getPlayCount());
 			

@@ -13,7 +13,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.netmusic.searchresult.SearchItemInfo;
@@ -56,7 +56,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchItemInfo>{
 		String url = item.getImageUrl();
 		
 		if(!TextUtils.isEmpty(url)){
-			url = NetworkUtil.resolveImageUrl(context, url, 3, false);
+			url = NetworkUtils.resolveImageUrl(context, url, 3, false);
 		}
 		
 		// The URL tag is what the load callback searches for in the parent, so a recycled row that

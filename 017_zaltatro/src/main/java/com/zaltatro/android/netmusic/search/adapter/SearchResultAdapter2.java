@@ -49,7 +49,7 @@ import com.zaltatro.common.player.mv.support.MvPlayerSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.image.loader.SingerImageLoader;
 import com.zaltatro.framework.netmusic.searchresult.SearchSongVersionInfo;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -617,7 +617,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
                         collapseIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.song_list_item_arrow_down);
                     bufferWidth += expandIcon.getWidth();
                     // Extra room for the expand arrow span and the text around it.
-                    bufferWidth += NetworkUtil.dipToPx(context, 32.0F);
+                    bufferWidth += NetworkUtils.dipToPx(context, 32.0F);
                 }
 
                 if (audio.getMvType() == 1) {

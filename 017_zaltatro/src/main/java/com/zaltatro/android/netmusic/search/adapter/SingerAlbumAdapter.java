@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.musicfees.MusicFeesUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -99,7 +99,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
 					holders[i].soldView.setVisibility(View.GONE);
 				}
 				
-				final String url = NetworkUtil.getImageUrl(context, item.getImgUrl(), 3, false);
+				final String url = NetworkUtils.getImageUrl(context, item.getImgUrl(), 3, false);
 				
 				// The cover is tagged with its URL before loading, so a recycled view carries the
 				// URL of its current item.

@@ -39,7 +39,7 @@ import com.zaltatro.common.filemanager.service.util.FileManagerServiceHelper;
 import com.zaltatro.common.player.mv.util.MvSupportUtil;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.musicfees.MusicFeesUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -163,11 +163,11 @@ public class SongLyricAdapter extends com.zaltatro.android.common.adapter.BaseDa
 	 * screen 240 dp is left for text.
 	 */
 	public int getItemWidth() {
-		int leftSpaceWidth = NetworkUtil.dip2px(context, 20f);
-		int leftIconWidth = NetworkUtil.dip2px(context, 20f);
-		int rightSpaceWidth = NetworkUtil.dip2px(context, 20f);
-		int rightIconViewWidth = NetworkUtil.dip2px(context, 60f);
-		int screenWidth = NetworkUtil.getScreenSize(context)[0];
+		int leftSpaceWidth = NetworkUtils.dip2px(context, 20f);
+		int leftIconWidth = NetworkUtils.dip2px(context, 20f);
+		int rightSpaceWidth = NetworkUtils.dip2px(context, 20f);
+		int rightIconViewWidth = NetworkUtils.dip2px(context, 60f);
+		int screenWidth = NetworkUtils.getScreenSize(context)[0];
 		return screenWidth - leftSpaceWidth - leftIconWidth - rightSpaceWidth
 				- rightIconViewWidth;
 	}
@@ -224,7 +224,7 @@ public class SongLyricAdapter extends com.zaltatro.android.common.adapter.BaseDa
 					.findViewById(R.id.quickmenu_layout);
 			ViewGroup.LayoutParams params = item.getLayoutParams();
 			// The quick-menu row height is forced to 66 dp whatever the layout declares.
-			params.height = NetworkUtil.dip2px(context, 66f);
+			params.height = NetworkUtils.dip2px(context, 66f);
 			item.setLayoutParams(params);
 
 			convertView.setTag(cache);

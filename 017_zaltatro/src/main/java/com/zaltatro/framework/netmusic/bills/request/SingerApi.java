@@ -9,7 +9,7 @@ import com.zaltatro.common.network.NetExceptionUtil;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.bills.entity.SingerDetail;
@@ -302,8 +302,8 @@ public class SingerApi {
 		mParams.put("singerid", singerID);
 		mParams.put("page", page);
 		mParams.put("pagesize", PAGE_SIZE);
-		mParams.put("plat", NetworkUtil.getPlatform(context));
-		mParams.put("version", NetworkUtil.getVersion(context));
+		mParams.put("plat", NetworkUtils.getPlatform(context));
+		mParams.put("version", NetworkUtils.getVersion(context));
 		mParams.put("sorttype", sortType);
 		
 		NetStatisticsSender statsHelper = new NetStatisticsSender(context);
@@ -357,8 +357,8 @@ public class SingerApi {
 		mParams.put("singerid", singerID);
 		mParams.put("page", page);
 		mParams.put("pagesize", PAGE_SIZE);
-		mParams.put("plat", NetworkUtil.getPlatform(KGApplication.getContext()));
-		mParams.put("version", NetworkUtil.getVersion(KGApplication.getContext()));
+		mParams.put("plat", NetworkUtils.getPlatform(KGApplication.getContext()));
+		mParams.put("version", NetworkUtils.getVersion(KGApplication.getContext()));
 		
 		SingerAlbumRequest req = new SingerAlbumRequest();
 		req.setParams(mParams);

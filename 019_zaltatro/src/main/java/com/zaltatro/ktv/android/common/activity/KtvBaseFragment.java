@@ -21,7 +21,7 @@ import android.widget.AbsListView;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.filemanager.entity.cache.DefaultCacheConfig;
 import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -275,7 +275,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber){
 			super.onCallStateChanged(state, incomingNumber);
-			Logger2.debug("LocalSong PhoneStateListener state:" + state);
+			LogUtil.debug("LocalSong PhoneStateListener state:" + state);
 			onCallStateChanged2(state, incomingNumber);
 		}
 	};

@@ -21,9 +21,8 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.client.FileCacheManager;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
@@ -98,10 +97,10 @@ public class KtvDownloadManager {
 
 				//判断网络状态
 				if (NetworkUtils.isNetworkAvailable(context)) { //恢复下载
-					Logger2.debug("ktv_download:网络连接");
+					LogUtil.debug("ktv_download:网络连接");
 					resumeDownloads();
 				} else {                           //暂停下载
-					Logger2.debug("ktv_download:网络断开");
+					LogUtil.debug("ktv_download:网络断开");
 					pauseDownloads();
 				}
 
@@ -129,7 +128,7 @@ public class KtvDownloadManager {
 	 */
 	public boolean ensureLoggedIn() {
 		if (!AccountManager.isLoggedIn()) {
-			NetworkUtils2.startLoginActivity(context);
+			NetworkUtils.startLoginActivity(context);
 			return false;
 		}
 		return true;
@@ -215,9 +214,9 @@ public class KtvDownloadManager {
 	 */
 	private void notifyDownloadAdded(SongInfo song, KGFile kgFile, KGDownloadJob downloadJob) {
 		if (downloadJob == null) {
-			Logger2.debug("添加下载任务失败");
+			LogUtil.debug("添加下载任务失败");
 		} else {
-			Logger2.debug("添加下载任务成功");
+			LogUtil.debug("添加下载任务成功");
 
 			//保存文件key
 			song.setFileKey(kgFile.getFileKey());
@@ -320,7 +319,7 @@ public class KtvDownloadManager {
 	 */
 	public void deleteSong(String musicHash) {
 		boolean success = FileCacheManager.deleteFile(getSongFilePath(musicHash));
-		Logger2.debug(success ? "删除成功" : "删除失败");
+		LogUtil.debug(success ? "删除成功" : "删除失败");
 	}
 
 	private KGFile buildKgFile(String musicHash) {
@@ -376,7 +375,7 @@ public class KtvDownloadManager {
 				//UMS
 				StatisticsUtil.reportSuccess(context, 10020);
 				Analytics.onEventValue(context, "ktv_accompany_download", "1");
-				Logger2.info("UMS", "KTV_ACCOMPNAY_DOWNLOAD:" + 1);
+				LogUtil.info("UMS", "KTV_ACCOMPNAY_DOWNLOAD:" + 1);
 				Analytics.onEventValue(context, "ktv_accompany_download", String.valueOf(fileDownloadInfo.getFileSize()));
 				ToastUtils.show(context, "下载成功");
 			} else {
@@ -400,7 +399,7 @@ public class KtvDownloadManager {
 
 					//UMS
 					Analytics.onEventValue(context, "ktv_accompany_download", "0");
-					Logger2.info("UMS", "KTV_ACCOMPNAY_DOWNLOAD:"+0);
+					LogUtil.info("UMS", "KTV_ACCOMPNAY_DOWNLOAD:"+0);
 				}
 			}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
@@ -22,7 +22,7 @@ public class GlobalUser2 {
 	public static String avatarUrl = "";
 
 	public static void setInSingModel(boolean isInSingModel) {
-		Logger2.log("GlobalUser setIsInSingModel: "+isInSingModel);
+		LogUtil.log("GlobalUser setIsInSingModel: "+isInSingModel);
 		inSingModel = isInSingModel;
 	}
 
@@ -128,14 +128,14 @@ public class GlobalUser2 {
 				context.sendBroadcast(new Intent("com.zaltatro.ktv.action.player_base_info_changed"));
 				// 发送所有信息变更广播
 				context.sendBroadcast(new Intent("com.zaltatro.ktv.action.player_info_changed"));
-				Logger2.d("GlobalUser","userId:"+playerInfo.playerId +" nickName:"+playerInfo.nickName+" sex:"+playerInfo.sex +" head:"+playerInfo.avatarUrl);
-				Logger2.d("GlobalUser","fansCount:"+playerInfo.level +" followCount:"+playerInfo.score +" listenedCount:"+playerInfo.rank+" authType:"+playerInfo.songCount);
+				LogUtil.d("GlobalUser","userId:"+playerInfo.playerId +" nickName:"+playerInfo.nickName+" sex:"+playerInfo.sex +" head:"+playerInfo.avatarUrl);
+				LogUtil.d("GlobalUser","fansCount:"+playerInfo.level +" followCount:"+playerInfo.score +" listenedCount:"+playerInfo.rank+" authType:"+playerInfo.songCount);
 			}
 
 			@Override
 			public void onFail(String msg, ErrorType type) {
 				
-				Logger2.d("GlobalUser","updatePlayerInfo msg:"+msg+" type:"+type );
+				LogUtil.d("GlobalUser","updatePlayerInfo msg:"+msg+" type:"+type );
 				ToastUtils.show(context, "获取用户信息失败");
 			}
 		});
@@ -147,7 +147,7 @@ public class GlobalUser2 {
 	 * 登录
 	 */
 	public static void login(final Context context, final LoginCallback callback) {
-		Logger2.log("GlobalUser login isInSingModel: "+inSingModel);
+		LogUtil.log("GlobalUser login isInSingModel: "+inSingModel);
 		if (!inSingModel) {
 			if (callback != null) {
 				callback.onLoginFailure("");
@@ -166,7 +166,7 @@ public class GlobalUser2 {
 					
 				    GlobalUser2.avatarUrl = obj.getPlayerBase().getHeadImg();
 					
-					Logger2.d("GlobalUser","ktv login success,ktvUserId:"+GlobalUser2.getPlayerInfo().playerId +",nickName:"+GlobalUser2.getPlayerInfo().nickName+" sex:"+GlobalUser2.getPlayerInfo().sex +" head:"+GlobalUser2.getPlayerInfo().avatarUrl+" authType:"+GlobalUser2.getPlayerInfo().songCount);
+					LogUtil.d("GlobalUser","ktv login success,ktvUserId:"+GlobalUser2.getPlayerInfo().playerId +",nickName:"+GlobalUser2.getPlayerInfo().nickName+" sex:"+GlobalUser2.getPlayerInfo().sex +" head:"+GlobalUser2.getPlayerInfo().avatarUrl+" authType:"+GlobalUser2.getPlayerInfo().songCount);
 					// 发送一个登陆成功的广播
 					Intent intent = new Intent("com.zaltatro.ktv.action.login_success");
 					context.sendBroadcast(intent);
@@ -186,7 +186,7 @@ public class GlobalUser2 {
 				@Override
 				public void onFail(String msg, ErrorType type) {
 
-					Logger2.d("GlobalUser","ktv login fail! msg:"+msg+" type:"+type);
+					LogUtil.d("GlobalUser","ktv login fail! msg:"+msg+" type:"+type);
 					
 					if (type != ErrorType.client) {
 						StatisticsUtil.reportFailure(context, 10018);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.common.util.Md5Util;
@@ -70,7 +70,7 @@ public class FileUploader {
 
 	public void startConvert(final String pFilePath, final int audioEffect, final int record_volume, final int play_volume, final float volume_rate,
 			final float play_volume_rate, final int renshen_move) {
-		Logger2.debug(TAG, "startConvert:" + pFilePath);
+		LogUtil.debug(TAG, "startConvert:" + pFilePath);
 		// 更新状态
 		setUploadState(1);
 		// Resetting after setting state 1 keeps the state while clearing the previous file's hash,
@@ -86,21 +86,21 @@ public class FileUploader {
 	private RecordFileTransform.ConvertListener convertCallback = new RecordFileTransform.ConvertListener() {
 		@Override
 		public void onStart(String filePath) {
-			Logger2.debug(TAG, "startConvert:" + filePath);
+			LogUtil.debug(TAG, "startConvert:" + filePath);
 			convertedPath = filePath;
 			handler.sendEmptyMessage(100);
 		}
 
 		@Override
 		public void onError(String filePath, int what, int extra) {
-			Logger2.debug(TAG, "onError:" + filePath + "what:" + what + "extra:" + extra);
+			LogUtil.debug(TAG, "onError:" + filePath + "what:" + what + "extra:" + extra);
 			convertedPath = filePath;
 			handler.sendEmptyMessage(102);
 		}
 
 		@Override
 		public void onFinish(String filePath) {
-			Logger2.debug(TAG, "convertComplete:" + filePath);
+			LogUtil.debug(TAG, "convertComplete:" + filePath);
 			convertedPath = filePath;
 			handler.sendEmptyMessage(101);
 		}
@@ -152,7 +152,7 @@ public class FileUploader {
 				stopProgressTimer();
 				cleanupConvertedFile();
 				setUploadState(0);
-				Logger2.debugMessage("上传失败:音效保存失败");
+				LogUtil.debugMessage("上传失败:音效保存失败");
 				uploadCallback.onUploadFail("音效保存失败", ErrorType.client);
 				break;
 			case 103:// 转码进度
@@ -179,7 +179,7 @@ public class FileUploader {
 	 * @param pFilePath
 	 */
 	private void uploadFile(String pFilePath) {
-		Logger2.debug(TAG, "uploadFile:" + pFilePath);
+		LogUtil.debug(TAG, "uploadFile:" + pFilePath);
 		UploadProgressController.uploadFilePath = pFilePath;
 		sourcePath = pFilePath;
 		uploading = true;
@@ -191,7 +191,7 @@ public class FileUploader {
 		String fileMd5 = Md5Util.md5(uploadFile);
 		if (!TextUtils.isEmpty(fileMd5)) {
 			fileHash = fileMd5.toUpperCase(Locale.CHINA);
-			Logger2.debug(TAG, "uploadFile filehash:" + fileHash);
+			LogUtil.debug(TAG, "uploadFile filehash:" + fileHash);
 		}
 		fileSize = uploadFile.length();
 		// Each new file gets a fresh retry budget shared by every later protocol step.
@@ -209,7 +209,7 @@ public class FileUploader {
 		// Cancellation is only observed between network steps; the flag is cleared here so the
 		// next upload is not cancelled too.
 		if (cancelled) {
-			Logger2.trace("getUploadPath exit:" + cancelled);
+			LogUtil.trace("getUploadPath exit:" + cancelled);
 			cancelled = false;
 			uploadCallback.onUploadCancel();
 		} else {
@@ -259,7 +259,7 @@ public class FileUploader {
 	 * 重试上传操作
 	 */
 	private void retryUpload() {
-		Logger2.debug(TAG, "tryUploadFile: " + retryCount);
+		LogUtil.debug(TAG, "tryUploadFile: " + retryCount);
 		requestUploadPath();
 	}
 	
@@ -313,9 +313,9 @@ public class FileUploader {
 	 * @param entity
 	 */
 	private void queryUploadInfo(FileEntity entity) {
-		Logger2.debug(TAG, "upload queryUploadInfo:" + entity.status);
+		LogUtil.debug(TAG, "upload queryUploadInfo:" + entity.status);
 		if (cancelled) {
-			Logger2.trace("queryUploadInfo exit:" + cancelled);
+			LogUtil.trace("queryUploadInfo exit:" + cancelled);
 			cancelled = false;
 			uploadCallback.onUploadCancel();
 		} else {
@@ -323,7 +323,7 @@ public class FileUploader {
 			protocol.queryUploadInfo(entity.uploadId, fileHash, fileSize, new UploadInfoQuery.UploadInfoCallback() {
 				@Override
 				public void onSuccess(UploadProgress entity) {
-					Logger2.debug(TAG, "upload queryUploadInfo:" + (entity == null));
+					LogUtil.debug(TAG, "upload queryUploadInfo:" + (entity == null));
 					if (entity != null) {
 						handleQueryUploadInfoResult(entity);
 					} else {
@@ -333,7 +333,7 @@ public class FileUploader {
 
 				@Override
 				public void onFailure(String msg, ErrorType type) {
-					Logger2.debug(TAG, "upload queryUploadInfo fail:" + msg);
+					LogUtil.debug(TAG, "upload queryUploadInfo fail:" + msg);
 					handleUploadError(msg, type);
 				}
 			});
@@ -346,7 +346,7 @@ public class FileUploader {
 	 * @param entity
 	 */
 	protected void handleQueryUploadInfoResult(UploadProgress entity) {
-		Logger2.debug(TAG, "upload handleQueryUploadInfoResult:" + entity.status);
+		LogUtil.debug(TAG, "upload handleQueryUploadInfoResult:" + entity.status);
 		if (entity.status == 1) {
 			startTime = System.currentTimeMillis();
 			resumeOffset = entity.offset;
@@ -362,9 +362,9 @@ public class FileUploader {
 	 * 执行文件上传
 	 */
 	private void doUpload(long offset, byte[] fileData) {
-		Logger2.debug(TAG, "upload doUpload:" + offset);
+		LogUtil.debug(TAG, "upload doUpload:" + offset);
 		if (uploadPathEntity == null || cancelled == true) {
-			Logger2.trace("doUpload exit:" + cancelled);
+			LogUtil.trace("doUpload exit:" + cancelled);
 			uploadCallback.onUploadCancel();
 			cancelled = false;
 		} else {
@@ -377,14 +377,14 @@ public class FileUploader {
 					if (entity != null) {
 						handleUploadFileResult(entity);
 					} else {
-						Logger2.debug(TAG, "upload doUpload fail 123");
+						LogUtil.debug(TAG, "upload doUpload fail 123");
 						handleUploadError("UploadFileEntity is null", ErrorType.protocol);
 					}
 				}
 
 				@Override
 				public void onError(String msg, ErrorType type) {
-					Logger2.debug(TAG, "upload doUpload fail:" + msg);
+					LogUtil.debug(TAG, "upload doUpload fail:" + msg);
 					handleUploadError(msg, type);
 				}
 			});
@@ -439,7 +439,7 @@ public class FileUploader {
 		// With an unknown size, progress stays at 70. Otherwise the real percentage is floored at
 		// 70 so the bar never moves back below the conversion range.
 		if (fileSize < 1) {
-			Logger2.debug(TAG, "changeProgressSchedule filesize:" + fileSize);
+			LogUtil.debug(TAG, "changeProgressSchedule filesize:" + fileSize);
 		} else {
 			per = (100.0f * position / fileSize);
 			if (per < 70) {
@@ -466,13 +466,13 @@ public class FileUploader {
 		if (getUploadState() == 1) {
 			stopProgressTimer();
 			PlayerFacade.stopConvert();
-			Logger2.debug(TAG, "cancelUpload stopConvert");
+			LogUtil.debug(TAG, "cancelUpload stopConvert");
 			if (FileUtils.exists(convertedPath)) {
 				FileUtils.delete(convertedPath);
 			}
 			uploadCallback.onUploadCancel();
 		} else if (getUploadState() == 2) {
-			Logger2.debug(TAG, "cancelUpload cancel upload");
+			LogUtil.debug(TAG, "cancelUpload cancel upload");
 			cancelled = true;
 		}
 		//更新状态机到未上传

@@ -9,9 +9,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
@@ -46,7 +45,7 @@ public class KtvUploadManager {
 	public static KtvUploadManager getInstance(Context context) {
 		synchronized (lock) {
 			if (instance == null) {
-				Logger2.debug(TAG, "KtvUploadManager init");
+				LogUtil.debug(TAG, "KtvUploadManager init");
 				// Holds the application context so the singleton does not keep an Activity alive;
 				// the connectivity receiver registered in the constructor is never unregistered.
 				instance = new KtvUploadManager(context.getApplicationContext());
@@ -98,10 +97,10 @@ public class KtvUploadManager {
 			// losing the network changes nothing here.
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				if (NetworkUtils.isNetworkAvailable(context)) {
-					Logger2.debug(TAG, "KtvUploadManager:网络连接");
+					LogUtil.debug(TAG, "KtvUploadManager:网络连接");
 					resumePausedUploads();
 				} else {
-					Logger2.debug(TAG, "KtvUploadManager:网络断开");
+					LogUtil.debug(TAG, "KtvUploadManager:网络断开");
 					onNetworkLost();
 				}
 			}
@@ -119,7 +118,7 @@ public class KtvUploadManager {
 				set.add(entity.getRecordFile());
 			}
 		}
-		Logger2.debug(TAG, "getAllWaitUploadFileUrl HashSet content is:"
+		LogUtil.debug(TAG, "getAllWaitUploadFileUrl HashSet content is:"
 				+ set.toString());
 		return set;
 	}
@@ -131,14 +130,14 @@ public class KtvUploadManager {
 				set.add(entity.getRecordFile());
 			}
 		}
-		Logger2.debug(TAG, "getAllPauseUploadFileUrl HashSet content is:"
+		LogUtil.debug(TAG, "getAllPauseUploadFileUrl HashSet content is:"
 				+ set.toString());
 		return set;
 	}
 
 	public boolean isNetworkEnabled() {
 		if (!AccountManager.isNetworkAllowed()) {
-			NetworkUtils2.showNetworkDisabledTip(context);
+			NetworkUtils.showNetworkDisabledTip(context);
 			return false;
 		}
 		return true;
@@ -150,7 +149,7 @@ public class KtvUploadManager {
 		if (isNetworkEnabled()) {
 			// 检查暂停队列
 			if (CollectionUtils.isEmpty(pauseQueue)) {
-				Logger2.debug(TAG, "networkEnable mPauseQueue item cnt:"
+				LogUtil.debug(TAG, "networkEnable mPauseQueue item cnt:"
 						+ pauseQueue.size());
 			} else {
 				// Iterates over a copy because addUploadTask calls removeFromPauseQueue, which
@@ -186,7 +185,7 @@ public class KtvUploadManager {
 		while (i.hasNext()) {
 			UploadTask task = (UploadTask) i.next();
 			if (entity.getRecordFile().equals(task.getRecordFile())) {
-				Logger2.debug(TAG,
+				LogUtil.debug(TAG,
 						"removeFromPauseQueue remove from pausequeue"
 								+ entity.getSongName());
 				task.setUploadState(5);
@@ -209,7 +208,7 @@ public class KtvUploadManager {
 				// Uses UploadTask.equals, so a second non-cancelled task for the same file is
 				// rejected and false is returned.
 				if (waitQueue.contains(entity)) {
-					Logger2.debug(TAG, "addUploadTask have contains entity:"
+					LogUtil.debug(TAG, "addUploadTask have contains entity:"
 							+ entity.getSongName());
 					return iResult;
 				} else {
@@ -224,7 +223,7 @@ public class KtvUploadManager {
 			// The thread is started once; calling start on a Thread that has already finished
 			// throws, so this relies on isRunning staying true for the thread's life.
 			if (!uploadThread.isRunning()) {
-				Logger2.debug(TAG, "addUploadTask start thread");
+				LogUtil.debug(TAG, "addUploadTask start thread");
 				uploadThread.setRunning(true);
 				uploadThread.start();
 				setManagerState(3);
@@ -237,7 +236,7 @@ public class KtvUploadManager {
 	 * 取消所有上传任务
 	 */
 	public boolean cancelAllUploadTasks() {
-		Logger2.debug(TAG, "cancelAllUploadTask cancel");
+		LogUtil.debug(TAG, "cancelAllUploadTask cancel");
 		// Marks the running task cancelled before stopping the thread, so the state is persisted
 		// even if the thread ends mid-upload.
 		if (uploadingEntity != null) {
@@ -257,7 +256,7 @@ public class KtvUploadManager {
 	 */
 	public boolean cancelUploadTask(String recordFile) {
 		if (TextUtils.isEmpty(recordFile)) {
-			Logger2.debug(TAG, "cancelUploadTask recordFile:" + recordFile);
+			LogUtil.debug(TAG, "cancelUploadTask recordFile:" + recordFile);
 			return false;
 		}
 		// 检查正在上传队列
@@ -265,7 +264,7 @@ public class KtvUploadManager {
 			if (uploadingEntity.getRecordFile().equals(recordFile)) {
 				// 可以修改状态
 				uploadingEntity.setUploadState(5);
-				Logger2.debug(TAG, "cancelUploadTask mUplaodingEntity cancel"
+				LogUtil.debug(TAG, "cancelUploadTask mUplaodingEntity cancel"
 						+ uploadingEntity.getSongName());
 				uploadingEntity = null;
 				uploadThread.cancelUpload();
@@ -280,7 +279,7 @@ public class KtvUploadManager {
 					if (entity.getRecordFile().equals(recordFile)) {
 						// 修改状态
 						entity.setUploadState(5);
-						Logger2.debug(TAG, "cancelUploadTask cancel" + recordFile);
+						LogUtil.debug(TAG, "cancelUploadTask cancel" + recordFile);
 					}
 				}
 			}
@@ -291,7 +290,7 @@ public class KtvUploadManager {
 		while (i.hasNext()) {
 			UploadTask task = (UploadTask) i.next();
 			if (task.getRecordFile().equals(recordFile)) {
-				Logger2.debug(TAG, "cancelUploadTask mPauseQueue cancel"
+				LogUtil.debug(TAG, "cancelUploadTask mPauseQueue cancel"
 						+ recordFile);
 				task.setUploadState(5);
 			}
@@ -308,7 +307,7 @@ public class KtvUploadManager {
 				&& uploadingEntity.getUploadState() != 5) {
 			// 可以修改状态
 			uploadingEntity.setUploadState(5);
-			Logger2.debug(TAG, "cancelCurrentUploadTask mUplaodingEntity cancel"
+			LogUtil.debug(TAG, "cancelCurrentUploadTask mUplaodingEntity cancel"
 					+ uploadingEntity.getSongName());
 			uploadThread.cancelUpload();
 			uploadingEntity = null;
@@ -332,7 +331,7 @@ public class KtvUploadManager {
 						task.setUploadState(4);
 						pauseQueue.offer(task);
 					}
-					Logger2.debug(TAG, "stopALlWaitUploadTask stop:"
+					LogUtil.debug(TAG, "stopALlWaitUploadTask stop:"
 							+ task.getSongName());
 				}
 
@@ -356,7 +355,7 @@ public class KtvUploadManager {
 	 * 立即上传任务
 	 */
 	public boolean startUploadTaskNow(UploadTask entity) {
-		Logger2.debug(TAG, "startUploadTaskNow recordFile:"
+		LogUtil.debug(TAG, "startUploadTaskNow recordFile:"
 				+ (entity != null ? entity.getSongName() : null));
 		boolean iResult = false;
 		if (entity == null || TextUtils.isEmpty(entity.getRecordFile())) {
@@ -369,14 +368,14 @@ public class KtvUploadManager {
 				uploadThread.cancelUpload();
 				// 将停止的任务立即添加
 				if (!addUploadTask(uploadingEntity, false)) {
-					Logger2.debug(TAG,
+					LogUtil.debug(TAG,
 							"startUploadTaskNow mUploadingEntity"
 									+ " false");
 				}
 			}
 			// 立即上传
 			if (!addUploadTask(entity, true)) {
-				Logger2.debug(TAG,
+				LogUtil.debug(TAG,
 						"startUploadTaskNow addUploadTask" + " false");
 			} else {
 				iResult = true;
@@ -392,7 +391,7 @@ public class KtvUploadManager {
 			for (SongInfo2 localSong : list) {
 				int state = localSong.getUploadState();
 				String recordFile = localSong.getRecordFile();
-				Logger2.debug(TAG, "addUploadTaskFromDB recordfile:" + recordFile);
+				LogUtil.debug(TAG, "addUploadTaskFromDB recordfile:" + recordFile);
 				if (state == 1
 						|| state == 2
 						|| state == 0
@@ -445,9 +444,9 @@ public class KtvUploadManager {
 			super.onPostExecute(result);
 			// A null or empty result from the store leaves both queues untouched.
 			if (result == null || result.size() == 0) {
-				Logger2.debug(TAG, "get localsong list is empty");
+				LogUtil.debug(TAG, "get localsong list is empty");
 			} else {
-				Logger2.debug(TAG, "get localsong list size:" + result.size());
+				LogUtil.debug(TAG, "get localsong list size:" + result.size());
 				addUploadTasksFromDb(result);
 			}
 		}

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LocationModels;
@@ -61,7 +61,7 @@ public class UploadThread extends Thread {
 					KtvUploadManager.getInstance(context).uploadingEntity = currentTask;
 					if (currentTask == null) {
 						if (debugEnabled) {
-							Logger2.debug(TAG, "upload manager sleep one second wait for task");
+							LogUtil.debug(TAG, "upload manager sleep one second wait for task");
 						}
 						// 没取到，则线程休眠
 						SystemClock.sleep(1000);
@@ -69,7 +69,7 @@ public class UploadThread extends Thread {
 					if (currentTask != null && currentTask.getUploadState() == 5) {// 如果删除
 						currentTask = null;
 						if (debugEnabled) {
-							Logger2.debug(TAG, "entity is delete:" + currentTask.getSongName());
+							LogUtil.debug(TAG, "entity is delete:" + currentTask.getSongName());
 						}
 					}
 				} while (currentTask == null);
@@ -81,7 +81,7 @@ public class UploadThread extends Thread {
 				}
 				//音效转码开始
 				if (debugEnabled) {
-					Logger2.debug(TAG, "start recordconvert and upload:" + currentTask.getSongName());
+					LogUtil.debug(TAG, "start recordconvert and upload:" + currentTask.getSongName());
 				}
 				long currentTime = System.currentTimeMillis();
 				currentTask.setUploadState(1);
@@ -103,7 +103,7 @@ public class UploadThread extends Thread {
 				}
 			} catch (Exception e) {
 				if (debugEnabled)
-					Logger2.debug(TAG, "" + e.getMessage());
+					LogUtil.debug(TAG, "" + e.getMessage());
 				// Any exception marks the task failed with retCode 3 and releases the wait so the
 				// loop continues.
 				if (currentTask != null) {
@@ -121,7 +121,7 @@ public class UploadThread extends Thread {
 
 	public boolean cancelUpload() {
 		if (debugEnabled) {
-			Logger2.debug(TAG, "cancelUpload");
+			LogUtil.debug(TAG, "cancelUpload");
 		}
 		//取消上传及转码操作
 		uploader.cancelUpload();
@@ -133,12 +133,12 @@ public class UploadThread extends Thread {
 		public void onUploadSuccess(String fileHash) {
 			if (currentTask == null) {
 				if (debugEnabled) {
-					Logger2.debug(TAG, "doingEntity is null");
+					LogUtil.debug(TAG, "doingEntity is null");
 				}
 				KtvUploadManager.setManagerState(3);
 			} else {
 				if (debugEnabled) {
-					Logger2.debug(TAG, "uploadSucess:" + fileHash);
+					LogUtil.debug(TAG, "uploadSucess:" + fileHash);
 				}
 				currentTask.setFileHash(fileHash);
 				currentTask.setUploadState(3);
@@ -160,12 +160,12 @@ public class UploadThread extends Thread {
 		public void onProgressChange(final long fileSize, final float percent) {
 			if (currentTask == null) {
 				if (debugEnabled) {
-					Logger2.debug(TAG, "doingEntity is null");
+					LogUtil.debug(TAG, "doingEntity is null");
 				}
 				KtvUploadManager.setManagerState(3);
 			} else {
 				if (debugEnabled) {
-					Logger2.debug(TAG, "uploadProcessChange filesize:" + fileSize + " percent:" + percent);
+					LogUtil.debug(TAG, "uploadProcessChange filesize:" + fileSize + " percent:" + percent);
 				}
 				currentTask.setFileSize(fileSize);
 				currentTask.setPercent(percent);
@@ -177,7 +177,7 @@ public class UploadThread extends Thread {
 		public void onUploadFail(String msg, ErrorType errorType) {
 			if (currentTask == null) {
 				if (debugEnabled) {
-					Logger2.debug(TAG, "doingEntity is null");
+					LogUtil.debug(TAG, "doingEntity is null");
 				}
 				KtvUploadManager.setManagerState(3);
 			} else {
@@ -194,7 +194,7 @@ public class UploadThread extends Thread {
 					errorCode = 4;
 				}
 				if (debugEnabled) {
-					Logger2.debug(TAG, "uploadFail:" + msg + ",errorCode:" + errorCode);
+					LogUtil.debug(TAG, "uploadFail:" + msg + ",errorCode:" + errorCode);
 				}
 				currentTask.setUploadState(4);
 				currentTask.setMessage(msg);
@@ -204,7 +204,7 @@ public class UploadThread extends Thread {
 					// retry.
 					if (errorCode == 4) {
 						if (debugEnabled) {
-							Logger2.debug(TAG, "uploadFail fail error network offline");
+							LogUtil.debug(TAG, "uploadFail fail error network offline");
 						}
 						KtvUploadManager.getInstance(context).pauseUploadTask(currentTask);
 						KtvUploadManager.getInstance(context).stopAllWaitUploadTasks();
@@ -217,7 +217,7 @@ public class UploadThread extends Thread {
 					if (System.currentTimeMillis() - currentTask.getFirstStartUploadTime() > fixTimeout) {
 						if (NetworkUtils.isNetworkAvailable(context) == false) {
 							if (debugEnabled) {
-								Logger2.debug(TAG, "uploadFail fail no network");
+								LogUtil.debug(TAG, "uploadFail fail no network");
 							}
 							// 无网络连接
 							KtvUploadManager.getInstance(context).pauseUploadTask(currentTask);
@@ -226,7 +226,7 @@ public class UploadThread extends Thread {
 						} else {
 							// 上传时间已经超过设定时长不再重试，暂停当前任务
 							if (debugEnabled) {
-								Logger2.debug(TAG, "uploadFail fail error code:" + errorCode);
+								LogUtil.debug(TAG, "uploadFail fail error code:" + errorCode);
 							}
 							KtvUploadManager.getInstance(context).pauseUploadTask(currentTask);
 						}
@@ -236,7 +236,7 @@ public class UploadThread extends Thread {
 						long sleepTime = currentTask.getDoitTimes() * currentTask.getDoitTimes() * 1000;
 						currentTask.setSleepTime(sleepTime);
 						if (debugEnabled) {
-							Logger2.debug(TAG, "uploadFail fail and retry one times sleep:" + sleepTime);
+							LogUtil.debug(TAG, "uploadFail fail and retry one times sleep:" + sleepTime);
 						}
 						KtvUploadManager.getInstance(context).addUploadTask(currentTask, true);
 					}
@@ -251,7 +251,7 @@ public class UploadThread extends Thread {
 		@Override
 		public void onUploadCancel() {
 			if (debugEnabled) {
-				Logger2.debug(TAG, "uploadCancelExit");
+				LogUtil.debug(TAG, "uploadCancelExit");
 			}
 			KtvUploadManager.setManagerState(3);
 		}
@@ -267,7 +267,7 @@ public class UploadThread extends Thread {
 					float latitude = (float) info.latitude;
 					float longitude = (float) info.longitude;
 					if (debugEnabled) {
-						Logger2.debug(TAG, "getLocation onReceive longitude:" + longitude + " latitude:" + latitude);
+						LogUtil.debug(TAG, "getLocation onReceive longitude:" + longitude + " latitude:" + latitude);
 					}
 					shareOpusToSpace(doEntity, longitude, latitude);
 				}
@@ -279,7 +279,7 @@ public class UploadThread extends Thread {
 					float longitude = 200.0F;
 					float latitude = 100.0F;
 					if (debugEnabled) {
-						Logger2.debug(TAG, "getLocation onError longitude:" + longitude + " latitude:" + latitude);
+						LogUtil.debug(TAG, "getLocation onError longitude:" + longitude + " latitude:" + latitude);
 					}
 					shareOpusToSpace(doEntity, longitude, latitude);
 				}
@@ -303,7 +303,7 @@ public class UploadThread extends Thread {
 						long opusId = shareOpusEntity.getOpusId();
 						if (opusId != 0) {
 							if (debugEnabled) {
-								Logger2.debug(TAG, "shareSingSpace success opusId:" + opusId);
+								LogUtil.debug(TAG, "shareSingSpace success opusId:" + opusId);
 							}
 							// 更新OpusId
 							KtvDataFacade.updateOpusId(doEntity.getTaskId(), opusId);
@@ -313,7 +313,7 @@ public class UploadThread extends Thread {
 							KtvUploadManager.setManagerState(3);
 						} else {
 							if (debugEnabled) {
-								Logger2.debug(TAG, "shareSingSpace分享到唱空间失败");
+								LogUtil.debug(TAG, "shareSingSpace分享到唱空间失败");
 							}
 							onUploadFail("分享到唱空间失败", ErrorType.server);
 						}
@@ -323,7 +323,7 @@ public class UploadThread extends Thread {
 				@Override
 				public void onFailure(String errorMsg, ErrorType errorType) {
 					if (debugEnabled) {
-						Logger2.debug(TAG, "shareSingSpace fail:" + errorMsg);
+						LogUtil.debug(TAG, "shareSingSpace fail:" + errorMsg);
 					}
 					onUploadFail(errorMsg, errorType);
 				}

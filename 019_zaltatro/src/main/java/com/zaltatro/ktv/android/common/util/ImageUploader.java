@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.upload.FileChunkUpload;
 import com.zaltatro.ktv.android.upload.PictureUpload;
@@ -58,7 +58,7 @@ public class ImageUploader {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bmData = baos.toByteArray();
             int bmSize = bmData.length;
-            Logger2.log("bmSize: " + bmSize);
+            LogUtil.log("bmSize: " + bmSize);
             // The 2 MB limit is checked only on the compressed JPEG from a Bitmap. The byte[] and
             // file overloads have no size limit.
             if (bmSize >= 2 * 1024 * 1024) { // 2M

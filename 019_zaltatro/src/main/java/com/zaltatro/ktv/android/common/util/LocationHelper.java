@@ -6,7 +6,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.util.LocationModels.LocationInfo;
 import com.zaltatro.ktv.android.common.util.LocationModels.LocationListener;
 
@@ -122,9 +122,9 @@ public class LocationHelper {
         // matters if a caller reassigns the public field.
         if (client != null && client.isStarted()) {
             int requestResult = client.requestLocation();
-            Logger2.logWithTag("location", "baidu location result" + requestResult);
+            LogUtil.logWithTag("location", "baidu location result" + requestResult);
         } else {
-            Logger2.logWithTag("location", "locClient is null or not started");
+            LogUtil.logWithTag("location", "locClient is null or not started");
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -245,7 +245,7 @@ public class DynamicFeedController {
         if (holder != null) {
             CheckBox albumPlayBtn = (CheckBox) holder.getView(KtvResources.id.ktv_dynamic_play_btn);
             if (albumPlayBtn != null) {
-                Logger2.log("当前播放："
+                LogUtil.log("当前播放："
                         + ((TextView) holder.getView(KtvResources.id.ktv_dynamic_song_name)).getText());
                 albumPlayBtn.setChecked(isPlaying);
                 albumPlayBtn.setEnabled(true);
@@ -527,7 +527,7 @@ public class DynamicFeedController {
             @Override
             public void onSuccess(Boolean object) {
                 showPraised();
-                Logger2.log(object ? "点赞成功" : "点赞失败");
+                LogUtil.log(object ? "点赞成功" : "点赞失败");
             }
 
             @Override

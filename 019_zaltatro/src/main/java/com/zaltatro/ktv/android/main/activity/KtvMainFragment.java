@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.analytics.AnalyticsInit;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -62,7 +62,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		Logger2.log("KtvMainFragment onHiddenChanged: " + hidden);
+		LogUtil.log("KtvMainFragment onHiddenChanged: " + hidden);
 		if (!hidden) {
 			trackHomepageVisit();
 		}
@@ -121,7 +121,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 
 		if (id == com.zaltatro.ktv.KtvResources.id.song_main_tv || id == com.zaltatro.ktv.KtvResources.id.song_main_ktv_icon) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_k_song");
@@ -129,7 +129,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.hot_cover_version_layout) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				startFragment(LBSOpusFragment.class, null);
@@ -137,7 +137,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.singer_boy_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_male_singer");
@@ -145,7 +145,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.singer_girl_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_female_singer");
@@ -153,7 +153,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.singer_group_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_compose_singer");
@@ -161,7 +161,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.song_hot_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_hot_song");
@@ -171,14 +171,14 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.search_song_layout) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				startFragment(SearchSongFragment.class, null);
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.my_download_song) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Bundle bundle = new Bundle();
@@ -187,7 +187,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.friend_dynamic) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_friend_dynamic");
@@ -201,7 +201,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.my_home) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				LoginHelper.runIfLoggedIn(hostActivity, new Runnable() {
@@ -213,14 +213,14 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == com.zaltatro.ktv.KtvResources.id.ktv_new_message_warn_layout) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				openMessageCenter();
 			}
 		}else if(id == com.zaltatro.ktv.KtvResources.id.hot_girl){
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_enter_most_popular");
@@ -228,7 +228,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		}else if(id == com.zaltatro.ktv.KtvResources.id.hot_boy){
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_enter_my_nearest");
@@ -236,7 +236,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		}else if(id == com.zaltatro.ktv.KtvResources.id.hot_new){
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_enter_latest_upload");

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
@@ -69,18 +69,18 @@ public class TestKtvFragment extends KtvBaseFragment{
 
 	protected void uploadFile(String fileName){
 		String picPath = AppConfig.storageRoot + "/Download/" + fileName;
-		Logger2.debug("UploadFileProtocol:"+picPath);
+		LogUtil.debug("UploadFileProtocol:"+picPath);
 		ImageUploader helper = new ImageUploader(hostActivity, "sing_album");
 		helper.upload(picPath, new ImageUploader.UploadCallback() {
 			
 			@Override
 			public void onSuccess(String fileUrl) {
-				Logger2.debug("UploadFileProtocol fileUrl: "+fileUrl);
+				LogUtil.debug("UploadFileProtocol fileUrl: "+fileUrl);
 			}
 			
 			@Override
 			public void onFailure(String msg, ErrorType type) {
-				Logger2.debug("UploadFileProtocol fail: "+msg);
+				LogUtil.debug("UploadFileProtocol fail: "+msg);
 			}
 		});
 		
@@ -93,12 +93,12 @@ public class TestKtvFragment extends KtvBaseFragment{
 			
 			@Override
 			public void onSuccess(Player.SAddPlayerALum object) {
-				Logger2.debug("UploadFileProtocol albumid: "+object.getAlbumId());
+				LogUtil.debug("UploadFileProtocol albumid: "+object.getAlbumId());
 			}
 			
 			@Override
 			public void onFailure(String msg, ErrorType type) {
-				Logger2.debug("UploadFileProtocol fail: "+msg);
+				LogUtil.debug("UploadFileProtocol fail: "+msg);
 			}
 		});
 		

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SharedPrefUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -294,7 +294,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	}
 
 	private void loadMessages(final boolean refreshData) {
-		Logger2.debug("getNewMessage->my:" + refreshData);
+		LogUtil.debug("getNewMessage->my:" + refreshData);
 		if (refreshData) {
 			adapter.setLastReadTime(newestMessageTime);
 		}
@@ -303,7 +303,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 				new MyMessageProtocol.MyMessageCallback() {
 					@Override
 					public void onSuccess(List<News.MyMessage> list) {
-						Logger2.debug("getNewMessage->my success:");
+						LogUtil.debug("getNewMessage->my success:");
 						listView.onRefreshComplete();
 						if (CollectionUtils.isEmpty(list)) {
 							if (lastMessageTime == 0) {
@@ -333,7 +333,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onFail(String msg, ErrorType type) {
-						Logger2.debug("getNewMessage->my fail:" + msg);
+						LogUtil.debug("getNewMessage->my fail:" + msg);
 						listView.onRefreshComplete();
 						showErrorState();
 					}

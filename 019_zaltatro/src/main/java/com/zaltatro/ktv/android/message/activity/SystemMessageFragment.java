@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.util.ListUtil;
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.PreferenceUtil;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
@@ -128,7 +128,7 @@ public class SystemMessageFragment extends
      * @param refreshData true 时加载最新消息并记录最新消息时间
      */
     private void loadMessages(final boolean refreshData) {
-        Logger2.debug("getNewMessage->system:" + refreshData);
+        LogUtil.debug("getNewMessage->system:" + refreshData);
         // 请求消息列表
         if (refreshData) {
             adapter.setLastReadTime(newestTime);
@@ -138,7 +138,7 @@ public class SystemMessageFragment extends
         protocol.requestSysMessages(lastMessageTime, new SysMessageProtocol.SysMessageCallback() {
             @Override
             public void onSuccess(List<News.SysMessage> messages) {
-                Logger2.debug("getNewMessage->system success:");
+                LogUtil.debug("getNewMessage->system success:");
                 messageList.onRefreshComplete();
                 if (CollectionUtils.isEmpty(messages)) {
                     if (lastMessageTime == 0) {
@@ -167,7 +167,7 @@ public class SystemMessageFragment extends
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.debug("getNewMessage->system fail:" + msg);
+                LogUtil.debug("getNewMessage->system fail:" + msg);
                 messageList.onRefreshComplete();
                 showError();
             }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.view.View;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.opus.OpusCommentListApi;
@@ -415,7 +415,7 @@ public class DanmuView extends View {
 	 * 请求评论列表
 	 */
 	private void requestComments(final long opusId, long lastCommentId, long lastTime){
-		Logger2.debug("getOpusCommentList");
+		LogUtil.debug("getOpusCommentList");
 		OpusCommentListApi commentApi = new OpusCommentListApi(activity);
 		commentApi.request(opusId, 100, lastCommentId, lastTime, 0, new OpusCommentListApi.Callback() {
 
@@ -427,7 +427,7 @@ public class DanmuView extends View {
 
 			@Override
 			public void onFail(String msg, ErrorType type) {
-				Logger2.debug("getOpusCommentList fail:"+msg);
+				LogUtil.debug("getOpusCommentList fail:"+msg);
 				requestPraises(opusId, 0);
 			}
 		});
@@ -437,19 +437,19 @@ public class DanmuView extends View {
 	 *请求点赞列表
 	 */
 	private void requestPraises(long opusId, long lastTime){
-		Logger2.debug("getOpusPraiseList");
+		LogUtil.debug("getOpusPraiseList");
 		OpusPraiseListApi praiseApi = new OpusPraiseListApi(activity);
 		praiseApi.request(opusId, lastTime, 100, new OpusPraiseListApi.Callback() {
 
 			@Override
 			public void onSuccess(List<PraiseInfo> object) {
-				Logger2.debug("getOpusPraiseList success:"+object.size());
+				LogUtil.debug("getOpusPraiseList success:"+object.size());
 				addPraiseItems(object);
 			}
 			
 			@Override
 			public void onFail(String msg, ErrorType type) {
-				Logger2.debug("getOpusPraiseList fail:"+msg);
+				LogUtil.debug("getOpusPraiseList fail:"+msg);
 			}
 		});
 	}

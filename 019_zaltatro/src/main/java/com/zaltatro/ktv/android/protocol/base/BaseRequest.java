@@ -13,9 +13,9 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.preferences.UserPrefs;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
@@ -65,12 +65,12 @@ public class BaseRequest {
 		if (!DeviceUtils.isNetworkAvailable(context)) {
 			notifyError("似乎没有网络哦", ErrorType.client);
 		} else if (!AccountManager.isOnlineMode() && Looper.getMainLooper() == Looper.myLooper()) {
-			NetworkUtils2.showOfflineModeDialog(context);
+			NetworkUtils.showOfflineModeDialog(context);
 			// An empty message lets the handler fail without a second user-facing text, since the
 			// dialog already informs the user.
 			notifyError("", ErrorType.client);
 		} else {
-			Logger2.log("[request]: " + url);
+			LogUtil.log("[request]: " + url);
 			if (!URLUtil.isValidUrl(url)) {
 				notifyError("url is invalid", ErrorType.client);
 			} else {
@@ -79,13 +79,13 @@ public class BaseRequest {
 				// token or device, so the response can be shared across users.
 				if(isCdn){
 					Scommon.CMessage cmsg = buildLightCMessage(message);
-					Logger2.log("[request cmsg][" + this.method + "]: "+ cmsg.toString());
+					LogUtil.log("[request cmsg][" + this.method + "]: "+ cmsg.toString());
 					Hashtable<String, Object> params = buildParamsMap(cmsg);
 					requestManager.getTextAsync(cfgKey, url.trim(), params, new HttpResponseCallback());
 				}else{
 					Scommon.CMessage cmsg = buildCMessage(message);
 					// the token is left out of the log
-					Logger2.log("[request cmsg][" + this.method + "]: "+ cmsg.toBuilder().clearToken().build().toString());
+					LogUtil.log("[request cmsg][" + this.method + "]: "+ cmsg.toBuilder().clearToken().build().toString());
 					HttpEntity entity = buildHttpEntity(cmsg);
 					requestManager.postEntityAsync(cfgKey, url.trim(), entity, new HttpResponseCallback());
 				}
@@ -98,7 +98,7 @@ public class BaseRequest {
 		try {
 			smsg = Scommon.SMessage.parseFrom(binaryData);
 		} catch (Exception e) {
-			Logger2.log("parse SMessage fail...");
+			LogUtil.log("parse SMessage fail...");
 			e.printStackTrace();
 			return;
 		}
@@ -106,9 +106,9 @@ public class BaseRequest {
 		if (smsg == null) {
 			notifyError("parse SMessage fail", ErrorType.server);
 		} else {
-			Logger2.log("[respone url]: "+ smsg.getUrl());
+			LogUtil.log("[respone url]: "+ smsg.getUrl());
 			int code = smsg.getCode();
-			Logger2.log("[respone code][" + this.method + "]: "+ code);
+			LogUtil.log("[respone code][" + this.method + "]: "+ code);
 			if (code == 0) {// 成功
 				ByteString body = null;
 				if (smsg.hasBody()) {
@@ -120,7 +120,7 @@ public class BaseRequest {
 				}
 			} else {// 失败
 				String msg = smsg.getMsg();
-				Logger2.log("[respone msg][" + this.method + "]: "+ msg);
+				LogUtil.log("[respone msg][" + this.method + "]: "+ msg);
 				String clientMsg = ErrorMessageHelper.getErrorMessage(code, msg);
 				// For codes 99, 100 and 91 the text is shown as a toast and the handler gets an
 				// empty message, so it should not show it again.
@@ -217,7 +217,7 @@ public class BaseRequest {
 		builder.setPlatform(Scommon.PlatForm.ANDROID);
 		builder.setDevice(deviceLabel);
 		if(message != null){
-			Logger2.log("[request body][" + this.method + "]: "+ message.toString());
+			LogUtil.log("[request body][" + this.method + "]: "+ message.toString());
 			builder.setBody(message.toByteString());
 		}
 		
@@ -231,7 +231,7 @@ public class BaseRequest {
 		builder.setUrl(method);
 		builder.setPlatform(Scommon.PlatForm.ANDROID);
 		if(message != null){
-			Logger2.log("[request body][" + this.method + "]: "+ message.toString());
+			LogUtil.log("[request body][" + this.method + "]: "+ message.toString());
 			builder.setBody(message.toByteString());
 		}
 		
@@ -242,15 +242,15 @@ public class BaseRequest {
 	class HttpResponseCallback implements HttpRequester.BinaryCallback {
 		@Override
 		public void onSuccess(int statusCode, byte[] binaryData) {
-			Logger2.log("[respone statusCode][" + BaseRequest.this.method + "]: "+ statusCode);
+			LogUtil.log("[respone statusCode][" + BaseRequest.this.method + "]: "+ statusCode);
 			// A non-200 status, a null body or an empty body all count as server failures.
 			if (statusCode != HttpStatus.SC_OK || binaryData == null || binaryData.length <= 0) {
-				Logger2.log("[respone fail][" + BaseRequest.this.method + "]: status: "+ statusCode + ", err: binaryData is null or length=0");
+				LogUtil.log("[respone fail][" + BaseRequest.this.method + "]: status: "+ statusCode + ", err: binaryData is null or length=0");
 				notifyError("status:" + statusCode, ErrorType.server);
 				return;
 			} else if (statusCode == HttpStatus.SC_OK && binaryData.length > 0) {
 				int binaryDataLen = binaryData.length;
-				Logger2.log("[respone content length]: "+ binaryDataLen);
+				LogUtil.log("[respone content length]: "+ binaryDataLen);
 				handleResponse(binaryData);
 			}
 		}
@@ -260,7 +260,7 @@ public class BaseRequest {
 			if (TextUtils.isEmpty(errMsg)) {
 				errMsg = "";
 			}
-			Logger2.log("[respone fail][" + BaseRequest.this.method + "]: status: "+ status + ", err: " + errMsg);
+			LogUtil.log("[respone fail][" + BaseRequest.this.method + "]: status: "+ status + ", err: " + errMsg);
 			notifyError(errMsg, ErrorType.server);
 		}
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.protocol.base;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Message;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.lang.reflect.Method;
 
@@ -27,7 +27,7 @@ public abstract class ResponseHandler<T> {
 	@SuppressWarnings("unchecked")
 	public void dispatchResponse(String cfgKey, ByteString body){
 		if(this.clazz == Boolean.class){
-			Logger2.log("[respone body]: true");
+			LogUtil.log("[respone body]: true");
 			onSuccess((T)(Boolean)true);
 		}else{
 			// A missing body yields the default instance of T; if that cannot be built, parsing
@@ -51,7 +51,7 @@ public abstract class ResponseHandler<T> {
 				errMag = e.getMessage();
 			}
 			if(rs != null){
-				Logger2.log("[respone body][" + cfgKey + "]: "+ rs.toString());
+				LogUtil.log("[respone body][" + cfgKey + "]: "+ rs.toString());
 				onSuccess((T)rs);
 			}else{
 				String failMsg = "parseContect err: " + errMag;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;

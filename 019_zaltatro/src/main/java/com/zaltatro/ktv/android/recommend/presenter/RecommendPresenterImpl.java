@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.recommend.presenter;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.recommend.data.OpusListCallback;
 import com.zaltatro.ktv.android.recommend.data.ReferralCallback;
 import com.zaltatro.ktv.android.recommend.data.RecommendRepository;
@@ -68,7 +68,7 @@ public class RecommendPresenterImpl implements RecommendPresenter {
                     @Override
                     public void onError(String msg) {
                         // Referral failures are only logged, and the view is not told.
-                        Logger2.log("获取推荐作品失败：" + msg);
+                        LogUtil.log("获取推荐作品失败：" + msg);
                     }
                 }
         );

@@ -32,11 +32,10 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.system.SystemChecker;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.lyric.FullScreenLyricView;
@@ -234,7 +233,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
         hostActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         if (!DeviceUtils.isHeadsetPlugged(hostActivity))
-            ToastUtil.showLong(hostActivity, "戴上耳机，录歌效果更好哦~");
+            ToastUtils.showLong(hostActivity, "戴上耳机，录歌效果更好哦~");
 
         PlayerFacade.resumeRecord();
 
@@ -441,8 +440,8 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
         
 
         lyricView = (FullScreenLyricView) view.findViewById(R.id.lyric_view);
-        lyricView.setRowMargin(DisplayUtil.dip2px(hostActivity, 10));
-        lyricView.setTextSize(DisplayUtil.dip2px(hostActivity, 20));
+        lyricView.setRowMargin(NetworkUtils.dip2px(hostActivity, 10));
+        lyricView.setTextSize(NetworkUtils.dip2px(hostActivity, 20));
         lyricView.setFrontColor(getResources().getColor(
                 R.color.ktv_common_yellow));
         lyricView.setBackgroundColor(0xffffffff);
@@ -502,13 +501,13 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                     public void run()
                     {
                         if (what == 1)
-                            ToastUtil.show(hostActivity, "文件不存在");
+                            ToastUtils.show(hostActivity, "文件不存在");
                         else if (what == 2)
-                            ToastUtil.show(hostActivity, "不支持的格式");
+                            ToastUtils.show(hostActivity, "不支持的格式");
                         else if (what == 3)
-                            ToastUtil.show(hostActivity, "连接失败");
+                            ToastUtils.show(hostActivity, "连接失败");
                         else if (what == 5)
-                            ToastUtil.show(hostActivity, "打开失败");
+                            ToastUtils.show(hostActivity, "打开失败");
                     }
                 });
             }
@@ -748,7 +747,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
      */
     private void startDownload()
     {
-        if (!NetworkUtil.isNetworkAvailable(hostActivity))
+        if (!NetworkUtils.isNetworkAvailable(hostActivity))
         {
             showNetworkErrorDialog();
             return;
@@ -884,12 +883,12 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
 					
 					@Override
 					public void onSuccess(Boolean object) {
-						ToastUtil.show(hostActivity, "报错成功");
+						ToastUtils.show(hostActivity, "报错成功");
 					}
 					
 					@Override
 					public void onFail(String msg, ErrorType type) {
-						ToastUtil.show(hostActivity, "报错失败");
+						ToastUtils.show(hostActivity, "报错失败");
 					}
 				});
     }
@@ -959,7 +958,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
         // start recording with nothing to play.
         if (hasSong && !FileUtils.isExist(songFilePath))
         {
-            ToastUtil.show(hostActivity, "还没下载完成伴奏，不能重唱");
+            ToastUtils.show(hostActivity, "还没下载完成伴奏，不能重唱");
         } else
         {
             loadingDialog = DialogUtils.showOkCancelDialog(hostActivity,
@@ -1023,7 +1022,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                     {
                         dialog.dismiss();
 
-                        if (!NetworkUtil.isNetworkAvailable(hostActivity))
+                        if (!NetworkUtils.isNetworkAvailable(hostActivity))
                         {
                             showNetworkErrorDialog();
                         } else if (downloadInfo != null)
@@ -1055,7 +1054,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                     {
                         // Without a network the same dialog is shown again, and it stays until the
                         // network is back or the user cancels.
-                        if (!NetworkUtil.isNetworkAvailable(hostActivity))
+                        if (!NetworkUtils.isNetworkAvailable(hostActivity))
                         {
                             showNetworkErrorDialog();
                         } else
@@ -1112,7 +1111,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
         // the same stop and hand-off as natural completion.
         if (hasSong && !FileUtils.isExist(songFilePath))
         {
-            ToastUtil.show(hostActivity, "还没下载完成伴奏，不能保存录音");
+            ToastUtils.show(hostActivity, "还没下载完成伴奏，不能保存录音");
         } else
         {
             KtvStatistics.onEvent(hostActivity, "ktv_record_finished");
@@ -1305,7 +1304,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
     {
         if (TextUtils.isEmpty(recordPath))
         {
-            ToastUtil.show(hostActivity, "录音地址不能空");
+            ToastUtils.show(hostActivity, "录音地址不能空");
         } else
         {
             if (hasSong)

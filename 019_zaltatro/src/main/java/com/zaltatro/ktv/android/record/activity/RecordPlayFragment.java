@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.EnvironmentUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -471,8 +471,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 		pauseButton = (Button) view.findViewById(R.id.pause_btn);
 
 		lyricView = (SlideLyricView) view.findViewById(R.id.lyric_view);
-		lyricView.setRowMargin(NetworkUtils2.dipToPx(hostActivity, 10.0F));
-		lyricView.setTextSize(NetworkUtils2.dipToPx(hostActivity, 20.0F));
+		lyricView.setRowMargin(NetworkUtils.dipToPx(hostActivity, 10.0F));
+		lyricView.setTextSize(NetworkUtils.dipToPx(hostActivity, 20.0F));
 		lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
 		lyricController.addLyricView(lyricView);
 
@@ -720,7 +720,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			}
 
 			if (!TextUtils.isEmpty(songInfo.getImageUrl())) {
-				int screenWidth = NetworkUtils2.getScreenSize(hostActivity)[0];
+				int screenWidth = NetworkUtils.getScreenSize(hostActivity)[0];
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) singerFaceView
 						.getLayoutParams();
 				// Makes the singer image a square as wide as the screen.

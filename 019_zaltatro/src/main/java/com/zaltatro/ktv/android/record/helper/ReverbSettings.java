@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.record.helper;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.service.KtvDataFacade;
 import com.zaltatro.ktv.framework.service.PlayerFacade;
 
@@ -231,7 +231,7 @@ public class ReverbSettings {
     public void resetVoiceMoveStep() {
         // This re-reads the stored step and pushes it to the player even if it is unchanged.
         loadVoiceMoveStep();
-        Logger2.info("resetRenshengStep: " + voiceMoveStep);
+        LogUtil.info("resetRenshengStep: " + voiceMoveStep);
         PlayerFacade.setVoiceMoveStep(voiceMoveStep);
     }
 }

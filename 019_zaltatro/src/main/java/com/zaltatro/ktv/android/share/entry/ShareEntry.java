@@ -13,7 +13,7 @@ import com.zaltatro.common.share.platform.ShareConstants;
 import com.zaltatro.common.share.platform.ShareListener;
 import com.zaltatro.common.share.platform.WeChatShare;
 import com.zaltatro.common.share.platform.WeiboShare;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;

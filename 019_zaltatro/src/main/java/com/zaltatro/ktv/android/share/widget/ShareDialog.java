@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.callback.ShareCancelMsg;
 import com.zaltatro.common.share.callback.ShareCompleteMsg;
@@ -186,7 +186,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 	}
 	
 	private void reportForwardCount(){
-		Logger2.debug("forwardOpusCount");
+		LogUtil.debug("forwardOpusCount");
 		// Nothing is reported when no share info has been set. The request result is only logged.
 		if(shareInfo!=null){
 			OpusForwardCountApi fp=new OpusForwardCountApi(activity);
@@ -194,12 +194,12 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 
 				@Override
 				public void onSuccess(Boolean object) {
-					Logger2.debug("forwardOpusCount success");
+					LogUtil.debug("forwardOpusCount success");
 				}
 
 				@Override
 				public void onFail(String msg, ErrorType type) {
-					Logger2.debug("forwardOpusCount fail:"+msg);
+					LogUtil.debug("forwardOpusCount fail:"+msg);
 				}
 			});
 		}

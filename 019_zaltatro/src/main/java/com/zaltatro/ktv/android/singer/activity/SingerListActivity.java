@@ -21,7 +21,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
@@ -156,7 +156,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 					int position, long arg3) {
 				SingerLocal singerLocal = adapter.getItem(position);
 				if (singerLocal != null) {
-					Logger2.log("item click singername:" + singerLocal.singerName);
+					LogUtil.log("item click singername:" + singerLocal.singerName);
 					Bundle args = new Bundle();
 					args.putParcelable("SINGER_KEY",
 							singerLocal);
@@ -234,7 +234,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 		}
 
 		private void fetchSingerList() {
-			Logger2.log("SingerListActivity getSingerList");
+			LogUtil.log("SingerListActivity getSingerList");
 			SortedSingerApi sortedSingerProtocol = new SortedSingerApi(hostActivity);
 			sortedSingerProtocol.fetchSortedSingers(Songs.SingerType.ALL,
 					new SortedSingerCallback() {
@@ -242,7 +242,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 						@Override
 						public void onSuccess(
 								final Songs.LetterSingerList object) {
-							Logger2.log("SingerListActivity getSingerList success:"
+							LogUtil.log("SingerListActivity getSingerList success:"
 									+ object.getLetterSingerListList().size());
 							// The response may arrive after the view is gone; work is queued only
 							// while the executor is open and the fragment is alive.
@@ -274,7 +274,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 
 						@Override
 						public void onFail(String msg, ErrorType type) {
-							Logger2.log("SingerListActivity getSingerList fail:"
+							LogUtil.log("SingerListActivity getSingerList fail:"
 									+ msg);
 							// Failure only shows the error view; tapping it calls loadSingers
 							// again.
@@ -356,7 +356,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 		sortedResult.setItems(mixeddatas);
 		sortedResult.setLetters(letters);
 		handler3.sendEmptyMessage(10);
-		Logger2.log("SingerListActivity parseData time:"
+		LogUtil.log("SingerListActivity parseData time:"
 				+ (System.currentTimeMillis() - begin));
 	}
 

@@ -24,7 +24,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
@@ -154,7 +154,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				SingerLocal singerLocal = (SingerLocal) adapter.getItem(position);
 				if (singerLocal != null) {
-					Logger2.debug("item click singername:" + singerLocal.singerName);
+					LogUtil.debug("item click singername:" + singerLocal.singerName);
 					Bundle args = new Bundle();
 					args.putParcelable("SINGER_KEY", singerLocal);
 					startFragment(SingerSongListActivity.class, args);
@@ -457,7 +457,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 					// Cached data counts only if it parses and has at least one letter group;
 					// otherwise the server is asked.
 					if (object != null && object.getLetterSingerListList().size() > 0) {
-						Logger2.debug("getHotSingerList from cache data...");
+						LogUtil.debug("getHotSingerList from cache data...");
 						applySingers(object);
 						return true;
 					}
@@ -470,7 +470,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 		
 		//从服务器 加载数据
 		private void loadFromServer(){
-			Logger2.debug("SingerListHotActivity getHotSingerList");
+			LogUtil.debug("SingerListHotActivity getHotSingerList");
 			SingerType st = SingerType.ALL;
 			// Types 1, 2 and 3 map to MALE, FEMALE and GROUP. Zero and any other value fall back
 			// to ALL.
@@ -486,8 +486,8 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 				
 				@Override
 				public void onSuccess(final HotSingerList object) {
-					Logger2.debug("SingerListHotActivity getHotSingerList success1:" + object.getHotSingerList().size());
-					Logger2.debug("SingerListHotActivity getHotSingerList success2:" + object.getLetterSingerListList().size());
+					LogUtil.debug("SingerListHotActivity getHotSingerList success1:" + object.getHotSingerList().size());
+					LogUtil.debug("SingerListHotActivity getHotSingerList success2:" + object.getLetterSingerListList().size());
 					// onDestroyView shuts the executor down, so a reply that arrives after the
 					// view is gone is dropped.
 					if(!executor.isShutdown()&& isAlive()){
@@ -511,7 +511,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 				
 				@Override
 				public void onFail(final String error, ErrorType type) {
-					Logger2.debug("SingerListHotActivity getHotSingerList fail:" + error);
+					LogUtil.debug("SingerListHotActivity getHotSingerList fail:" + error);
 					// Message 11 shows the error view; tapping it calls loadSingers again.
 					handler6.sendEmptyMessage(11);
 				}

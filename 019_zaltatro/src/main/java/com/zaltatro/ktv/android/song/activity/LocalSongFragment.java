@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.RuntimeCheck;
 import com.zaltatro.common.volley.toolbox.f;
@@ -107,7 +107,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Logger2.debug("LocalSong onViewCreated()");
+        LogUtil.debug("LocalSong onViewCreated()");
         // finish() does not return early here, so the view setup below still runs on this path.
         if (!RuntimeCheck.isReady()) {
             finish();
@@ -135,7 +135,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     @Override
     public void onNewBundle(Bundle arguments) {
         super.onNewBundle(arguments);
-        Logger2.debug("LocalSong onNewBundle...");
+        LogUtil.debug("LocalSong onNewBundle...");
 
         registerReceivers();
         // The player listeners are re-installed after a 1 second delay, both here and in
@@ -171,7 +171,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
 
             @Override
             public void onPrepared() throws RemoteException {
-                Logger2.debug("onPrepared...");
+                LogUtil.debug("onPrepared...");
                 if (currentSong != null) {
                     PlayerFacade.setRecordVolumeRate(currentSong.getRecordVolumeRate(), currentSong.getPlayVolumeRate());
                     PlayerFacade.setVoiceMoveStep(currentSong.getRenshenMove());
@@ -194,7 +194,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                     @Override
                     public void run() {
                         int mTotalTime = PlayerFacade.getPlayDuration();
-                        Logger2.debug("mTotalTime: " + mTotalTime);
+                        LogUtil.debug("mTotalTime: " + mTotalTime);
                         songAdapter.setPlayMax(mTotalTime);
                         // The pending seek position is divided by 1000 before it goes to the
                         // adapter, while progressRunnable passes getPlayPosition() unscaled. A
@@ -229,11 +229,11 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
 
             @Override
             public void onCompletion() throws RemoteException {
-                Logger2.debug("onCompletion...");
+                LogUtil.debug("onCompletion...");
                 // getActivity() is used from these player callbacks without a null check, so they
                 // assume the fragment is still attached when the player reports back.
                 if (PlayerFacade.getRecordPitch() != 2) {
-                    Logger2.debug("LocalSong stopPlaying()");
+                    LogUtil.debug("LocalSong stopPlaying()");
                     PlayerFacade.pausePlay();
                 }
 
@@ -275,7 +275,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
 
             @Override
             public void onPlayChanged() throws RemoteException {
-                Logger2.info("LocalSongFragment changPlayBtn :askStop");
+                LogUtil.info("LocalSongFragment changPlayBtn :askStop");
             }
         });
     }
@@ -294,7 +294,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     public void onFragmentResume() {
         super.onFragmentResume();
 
-        Logger2.debug("LocalSong onFragmentResume()");
+        LogUtil.debug("LocalSong onFragmentResume()");
         if (handler != null) {
             handler.postDelayed(new Runnable() {
 
@@ -309,7 +309,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        Logger2.debug("LocalSong onFragmentPause()");
+        LogUtil.debug("LocalSong onFragmentPause()");
 
         stopPlayback();
     }
@@ -319,10 +319,10 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
         super.onHiddenChanged(hidden);
 
         if (hidden) {
-            Logger2.debug("LocalSong hidden");
+            LogUtil.debug("LocalSong hidden");
             stopPlayback();
         } else {
-            Logger2.debug("LocalSong show");
+            LogUtil.debug("LocalSong show");
             registerReceivers();
         }
     }
@@ -330,13 +330,13 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.debug("LocalSong onResume()");
+        LogUtil.debug("LocalSong onResume()");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.debug("LocalSong onPause()");
+        LogUtil.debug("LocalSong onPause()");
     }
 
     private void stopPlayback() {
@@ -348,7 +348,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
             // Pausing is skipped while the player reports record pitch 2, so leaving the screen or
             // deleting a song does not interrupt the player in that state. The same check guards
             // the pause in onCompletion.
-            Logger2.debug("LocalSong stopPlaying()");
+            LogUtil.debug("LocalSong stopPlaying()");
             PlayerFacade.pausePlay();
         }
     }
@@ -357,7 +357,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     public void onDestroyView() {
         super.onDestroyView();
 
-        Logger2.debug("LocalSong onDestroyView()");
+        LogUtil.debug("LocalSong onDestroyView()");
 
         // The phone listener is removed here to match the listen() call in onViewCreated. Without
         // this, call events would keep reaching a fragment whose view is gone.
@@ -368,14 +368,14 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     }
 
     public void registerReceivers() {
-        Logger2.debug("LocalSong getLocalSongList");
+        LogUtil.debug("LocalSong getLocalSongList");
         new LoadSongsTask().execute();
     }
 
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        Logger2.debug("userLoginSuccess:" + GlobalUser2.getKtvUserId());
+        LogUtil.debug("userLoginSuccess:" + GlobalUser2.getKtvUserId());
         userId = GlobalUser2.getKtvUserId();
 
         // unregisterReceivers only stops playback in this class. On login the player is paused
@@ -390,7 +390,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     @Override
     public void onLogout() {
         super.onLogout();
-        Logger2.debug("userLogoutSuccess:" + GlobalUser2.getKtvUserId());
+        LogUtil.debug("userLogoutSuccess:" + GlobalUser2.getKtvUserId());
         userId = 0L;
         unregisterReceivers();
         registerReceivers();
@@ -398,7 +398,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
 
     @Override
     public void onPlay(String recordFilePath, boolean isNeedResetSource, SongInfo2 songInfo) {
-        Logger2.debug("play :" + recordFilePath + ",isNeedResetSource:" + isNeedResetSource);
+        LogUtil.debug("play :" + recordFilePath + ",isNeedResetSource:" + isNeedResetSource);
         if (isNeedResetSource) {
             pendingSeekPosition = 0;
             if (TextUtils.isEmpty(recordFilePath)) {
@@ -575,9 +575,9 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                     if (songList.size() == 0) {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        Logger2.debug("local song no data");
+                        LogUtil.debug("local song no data");
                     } else {
-                        Logger2.debug("LocalSong data size:" + songList.size());
+                        LogUtil.debug("LocalSong data size:" + songList.size());
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                         songAdapter.setItems(songList);
@@ -639,7 +639,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
             super.onPostExecute(result);
             if (listView != null && emptyView != null) {
                 if (result != null && result.size() != 0) {
-                    Logger2.debug("LocalSong data size:" + result.size());
+                    LogUtil.debug("LocalSong data size:" + result.size());
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     songAdapter.resetState();
@@ -648,7 +648,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                 } else {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    Logger2.debug("local song no data");
+                    LogUtil.debug("local song no data");
                 }
             }
             isLoading = false;
@@ -686,14 +686,14 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                         if (uploadInfo != null) {
                             int state = uploadInfo.getUploadState();
                             String filePath = uploadInfo.getFilePath();
-                            Logger2.debug("LocalSongFragment uploadReceiver state:" + state);
+                            LogUtil.debug("LocalSongFragment uploadReceiver state:" + state);
                             // Upload state 1 carries a percent value that is truncated to a long;
                             // 3 brings a file hash and 4 marks a failure. Other states are logged
                             // and then ignored.
                             if (1 == state) {// 上传中，更新进度
                                 long progress = (long)uploadInfo.getPercent();
                                 songAdapter.showUploadProgress(filePath, progress);
-                                Logger2.debug("LocalSongFragment uploadReceiver progress:" + progress);
+                                LogUtil.debug("LocalSongFragment uploadReceiver progress:" + progress);
                             } else if (3 == state) {// 上传成功
                                 songAdapter.showUploadSuccess(filePath, uploadInfo.getFileHash());
                             } else if (4 == state) {// 上传失败
@@ -720,7 +720,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            Logger2.debug("LocalSong PhoneStateListener state:" + state);
+            LogUtil.debug("LocalSong PhoneStateListener state:" + state);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:// 挂断
                     if (resumeAfterCall) {

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zaltatro.common.util.ListUtil;
-import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.analytics.Analytics;
@@ -69,7 +69,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 	@Override
 	public void finish() {
 		// 隐藏键盘
-		NetworkUtils2.hideKeyboard(hostActivity);
+		NetworkUtils.hideKeyboard(hostActivity);
 		super.finish();
 	}
 	
@@ -102,7 +102,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 		handler5.postDelayed(new Runnable() {
 			public void run() {
 				// 弹出键盘
-				NetworkUtils2.showKeyboard(getActivity(), keywordEdit);
+				NetworkUtils.showKeyboard(getActivity(), keywordEdit);
 			}
 		}, 100);
 		// Each adapter is refreshed only when it holds items, so an empty list does not trigger a
@@ -206,7 +206,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				NetworkUtils2.hideKeyboard(hostActivity);
+				NetworkUtils.hideKeyboard(hostActivity);
 				showMenu(true);
 			}
 		});
@@ -311,7 +311,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 	@Override
 	protected void onBackClicked() {
 		super.onBackClicked();
-		NetworkUtils2.hideSoftInput(getActivity(), keywordEdit);
+		NetworkUtils.hideSoftInput(getActivity(), keywordEdit);
 		if(!hasSungSong){
 			//返回页面未唱歌统计
 			Analytics.onEvent(hostActivity, "ktv_enter_search_notsing");
@@ -321,7 +321,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 	@Override
 	public void onScreenStateChanged(int state) {
 		super.onScreenStateChanged(state);
-		NetworkUtils2.hideSoftInput(getActivity(), keywordEdit);
+		NetworkUtils.hideSoftInput(getActivity(), keywordEdit);
 	}
 
 	public void registerReceivers() {
@@ -341,7 +341,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 				songListAdapter.clear();
 				searchResultAdapter.clear();
 			}
-			NetworkUtils2.hideSoftInput(getActivity(), keywordEdit);
+			NetworkUtils.hideSoftInput(getActivity(), keywordEdit);
 			searchSongsByKeyword(keyword);
 			searchSongs(keyword);
 		}
@@ -393,7 +393,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 						// A failed P2P search still counts as done, so the keyword callback can go
 						// on to show the no-result list.
 						songSearchDone = true;
-						Logger2.log("p2p search error :" + errMsg);
+						LogUtil.log("p2p search error :" + errMsg);
 					}
 				});
 

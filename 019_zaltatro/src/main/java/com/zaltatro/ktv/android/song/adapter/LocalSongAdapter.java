@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -666,11 +666,11 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         int visiblePosition = listView.getFirstVisiblePosition();
         final View view = listView.getChildAt(position - visiblePosition);
         if (view == null) {
-            Logger2.c("update view null");
+            LogUtil.c("update view null");
         } else {
             holder = (LocalSongViewHolder) view.getTag();
             if (holder == null) {
-                Logger2.c("update holder null");
+                LogUtil.c("update holder null");
             } else {
                 // The holder's view references are found again from the row view, so they point
                 // into the view that is on screen now.

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadButtonHolder;
@@ -178,8 +178,8 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
                 final SongInfo songInfo = holder2.getSongInfo();
                 // Offline, every state but COMPLETED needs the network, so the click stops here
                 // with a toast.
-                if (!NetworkUtil.isNetworkAvailable(context) && status != DownloadStatus.COMPLETED) {
-                    ToastUtil.show(context, "已断开网络连接");
+                if (!NetworkUtils.isNetworkAvailable(context) && status != DownloadStatus.COMPLETED) {
+                    ToastUtils.show(context, "已断开网络连接");
                     return;
                 }
                 // Each listed state returns; only other states fall through to the lyric and song

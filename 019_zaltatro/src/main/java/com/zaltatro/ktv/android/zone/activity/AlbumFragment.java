@@ -19,9 +19,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.zaltatro.common.util.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.util.StringUtils;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -321,7 +321,7 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 						// The loading dialog is created inside this try, so it can still be null
 						// here if creating it threw.
 						loadingDialog2.dismiss();
-						Logger2.print(e.getMessage());
+						LogUtil.print(e.getMessage());
 					}finally{
 						if (uploadDialog != null) {
 							uploadDialog.dismiss();
@@ -336,7 +336,7 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 					loadingDialog2.show();
 					uploadPhoto(uri, false);
 				} catch (Exception e) {
-					Logger2.print(e.getMessage());
+					LogUtil.print(e.getMessage());
 				} finally {
 					if (uploadDialog != null) {
 						uploadDialog.dismiss();

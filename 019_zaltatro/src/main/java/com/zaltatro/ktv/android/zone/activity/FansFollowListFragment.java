@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.volley.toolbox.h;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -65,7 +65,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         @Override
         public void onPullDownToRefresh(
                 PullToRefreshBase<ListViewCompat> refreshView) {
-            Logger2.debug("FansFollowListFragment", "onPullDownToRefresh");
+            LogUtil.debug("FansFollowListFragment", "onPullDownToRefresh");
             // Reset to 1 so onLoadSucceeded clears the old entries instead of appending.
             page = 1;
             loadList(listType, playerId);
@@ -74,7 +74,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         @Override
         public void onPullUpToRefresh(
                 PullToRefreshBase<ListViewCompat> refreshView) {
-            Logger2.debug("FansFollowListFragment", "onPullUpToRefresh");
+            LogUtil.debug("FansFollowListFragment", "onPullUpToRefresh");
             loadList(listType, playerId);
         }
     };
@@ -82,7 +82,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Logger2.info("FansFollowListFragment", "mOnItemClickListener position:" + position);
+            LogUtil.info("FansFollowListFragment", "mOnItemClickListener position:" + position);
             // position is used directly as an index into playerEntities; a header row in the list
             // would shift it by one.
             openZoneFragment(playerEntities.get(position).playerId);
@@ -225,13 +225,13 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
             public void onSuccess(Friend.SFansList object) {
 
                 FansFollowListFragment.this.onLoadSucceeded(object.getPlayerList());
-                Logger2.debug("FansFollowListFragment", "getFansList success!");
+                LogUtil.debug("FansFollowListFragment", "getFansList success!");
             }
 
             @Override
             public void onFail(String msg, ErrorType type) {
                 registerReceivers();
-                Logger2.debug("FansFollowListFragment", "getFansList fail msg:" + msg + " type:" + type);
+                LogUtil.debug("FansFollowListFragment", "getFansList fail msg:" + msg + " type:" + type);
             }
         });
     }
@@ -253,13 +253,13 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
             public void onSuccess(Friend.SFocusList object) {
 
                 FansFollowListFragment.this.onLoadSucceeded(object.getPlayerList());
-                Logger2.debug("FansFollowListFragment", "getMyFollowList success!");
+                LogUtil.debug("FansFollowListFragment", "getMyFollowList success!");
             }
 
             @Override
             public void onFail(String msg, ErrorType type) {
                 registerReceivers();
-                Logger2.debug("FansFollowListFragment", "getMyFollowList fail msg:" + msg + " type:" + type);
+                LogUtil.debug("FansFollowListFragment", "getMyFollowList fail msg:" + msg + " type:" + type);
             }
         });
     }
@@ -271,13 +271,13 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
             public void onSuccess(Friend.SFocusList object) {
 
                 FansFollowListFragment.this.onLoadSucceeded(object.getPlayerList());
-                Logger2.debug("FansFollowListFragment", "getOtherFollowList success!");
+                LogUtil.debug("FansFollowListFragment", "getOtherFollowList success!");
             }
 
             @Override
             public void onFail(String msg, ErrorType type) {
                 registerReceivers();
-                Logger2.debug("FansFollowListFragment", "getOtherFollowList fail msg:" + msg + " type:" + type);
+                LogUtil.debug("FansFollowListFragment", "getOtherFollowList fail msg:" + msg + " type:" + type);
             }
         });
     }

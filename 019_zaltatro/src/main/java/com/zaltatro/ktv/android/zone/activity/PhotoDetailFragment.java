@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.ImageFileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -81,7 +81,7 @@ public class PhotoDetailFragment extends KtvBaseFragment {
                 // memory.
                 Bitmap bitmap = BitmapUtils.decodeFile(file, 1024, 1024);
                 this.photoView.setImageBitmap(bitmap);
-                Logger2.info(logTag, "set image from file:" + this.albumInfo.getUrl());
+                LogUtil.info(logTag, "set image from file:" + this.albumInfo.getUrl());
             } else {
                 this.progressView.setVisibility(0);
                 this.imageLoader.a(UrlUtils.toFullUrl(this.albumInfo.getUrl()), new ImageLoader.ImageListener() {
@@ -100,7 +100,7 @@ public class PhotoDetailFragment extends KtvBaseFragment {
                         }
                     }
                 });
-                Logger2.info(logTag, "set image from KGImageLoader:" + this.albumInfo.getUrl());
+                LogUtil.info(logTag, "set image from KGImageLoader:" + this.albumInfo.getUrl());
             }
         }
     }

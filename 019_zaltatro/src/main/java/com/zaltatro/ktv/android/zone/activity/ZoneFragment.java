@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -486,7 +486,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         PlayerFacade.setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
-                Logger2.debug("onPrepared...");
+                LogUtil.debug("onPrepared...");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -502,7 +502,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.debug("onCompletion...");
+                        LogUtil.debug("onCompletion...");
                         dynamicPlayAdapterHolder.resetPlaying();
                         floatController.stopAnimation();
                     }
@@ -546,7 +546,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             public void onPlayChanged() throws RemoteException {
                 // Raised when another player takes over playback. The list's play state is reset
                 // without a toast.
-                Logger2.debug("DynamicFragment askStop \u88ab\u53eb\u505c\u4e86");
+                LogUtil.debug("DynamicFragment askStop \u88ab\u53eb\u505c\u4e86");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -990,7 +990,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             public void onSuccess(Player.SAuthIcon object) {
                 String iconLink = object.getIconLinks();
                 if (object != null && (!TextUtils.isEmpty(iconLink))) {
-                    Logger2.info(TAG + ":updateUserAuthImage iconlink " + iconLink);
+                    LogUtil.info(TAG + ":updateUserAuthImage iconlink " + iconLink);
                     authImage.setVisibility(View.VISIBLE);
                     imageLoader.a(UrlUtils.toFullUrl(iconLink), authImage);
                 }
@@ -998,7 +998,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.info(TAG + ":updateUserAuthImage fail " + msg + " " + type);
+                LogUtil.info(TAG + ":updateUserAuthImage fail " + msg + " " + type);
             }
         });
     }
@@ -1088,7 +1088,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         } else {
             followButton.setTag(R.id.ktv_view_clickable_tag, 0);
         }
-        Logger2.info("\u5173\u6ce8\uff1a" + type);
+        LogUtil.info("\u5173\u6ce8\uff1a" + type);
         FocusProtocol fp = new FocusProtocol(hostActivity);
         fp.requestFocus(friendId, type, new FocusProtocol.Callback() {
             @Override
@@ -1335,13 +1335,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     ToastUtils.show(hostActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
                 }
 
-                Logger2.error(TAG, "DeleteOpusProtocol success! opusId:" + opusId + " status:" + status);
+                LogUtil.error(TAG, "DeleteOpusProtocol success! opusId:" + opusId + " status:" + status);
             }
 
             @Override
             public void onFail(String msg, ErrorType type) {
                 ToastUtils.show(hostActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
-                Logger2.error(TAG, "DeleteOpusProtocol fail! opusId:" + opusId + " msg:" + msg + " type\uff1a" + type);
+                LogUtil.error(TAG, "DeleteOpusProtocol fail! opusId:" + opusId + " msg:" + msg + " type\uff1a" + type);
             }
         });
     }
@@ -1448,7 +1448,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.warn(TAG, "updateOtherPlayerInfo msg:" + msg + " type:" + type);
+                LogUtil.warn(TAG, "updateOtherPlayerInfo msg:" + msg + " type:" + type);
             }
         });
     }
@@ -1463,7 +1463,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.warn(TAG, "updateMyPlayerInfo msg:" + msg + " type:" + type);
+                LogUtil.warn(TAG, "updateMyPlayerInfo msg:" + msg + " type:" + type);
             }
         });
     }
@@ -1480,7 +1480,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.warn(TAG, "getSelfAlbumList msg:" + msg + " type:" + type);
+                LogUtil.warn(TAG, "getSelfAlbumList msg:" + msg + " type:" + type);
             }
         });
     }
@@ -1502,7 +1502,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.warn(TAG, "getPlayerAlbumList msg:" + msg + " type:" + type);
+                LogUtil.warn(TAG, "getPlayerAlbumList msg:" + msg + " type:" + type);
                 albumHeader.findViewById(R.id.ktv_user_album_layout).setVisibility(View.GONE);
             }
         });
@@ -1556,7 +1556,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     private class AlbumAddClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            Logger2.warn(TAG, "albumAddImageClickListener");
+            LogUtil.warn(TAG, "albumAddImageClickListener");
             openAlbum(true);
         }
     }
@@ -1668,7 +1668,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         getFocusStatusProtocol.requestFocusStatus(GlobalUser2.getKtvUserId(), playerId, new FocusStatusProtocol.Callback() {
             @Override
             public void onSuccess(Friend.SGetFocusStatus object) {
-                Logger2.debug("getFocusState success");
+                LogUtil.debug("getFocusState success");
                 // A failure or a null reply leaves the previous state shown.
                 if (object != null) {
                     focusState = object.getIsFocus();
@@ -1678,7 +1678,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
             @Override
             public void onFail(String msg, ErrorType type) {
-                Logger2.debug("getFocusState fail:" + msg);
+                LogUtil.debug("getFocusState fail:" + msg);
             }
         });
     }
@@ -1778,7 +1778,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     if (totalHeight > screenHeight) {
                         return totalHeight;
                     }
-                    Logger2.error(TAG, "height" + i + ":" + String.valueOf(mView.getMeasuredHeight()));
+                    LogUtil.error(TAG, "height" + i + ":" + String.valueOf(mView.getMeasuredHeight()));
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
@@ -56,7 +56,7 @@ public class PhotoPicker {
             fragment.startActivityForResult(intentCamera, (corp ? 12
                     : 15));
         } else {
-            Logger2.log("takePicFromCamera", "摄像头或sd卡不可用");
+            LogUtil.log("takePicFromCamera", "摄像头或sd卡不可用");
         }
     }
 

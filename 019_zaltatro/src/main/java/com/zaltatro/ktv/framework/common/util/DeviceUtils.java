@@ -27,7 +27,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.skin.SkinColors;
 
@@ -120,7 +120,7 @@ public class DeviceUtils {
                     // Radio types not listed above are logged and then counted as "3G", so callers
                     // never get "unknown" for a live mobile connection.
                     default:
-                        Logger2.log("kugou", "getNetworkType returns a unknown value:" + networkType);
+                        LogUtil.log("kugou", "getNetworkType returns a unknown value:" + networkType);
                         typeStr = "3G";
                         break;
                 }

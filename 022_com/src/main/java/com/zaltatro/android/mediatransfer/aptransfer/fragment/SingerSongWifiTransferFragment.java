@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.actionbar.ActionBarListener;
 import com.zaltatro.common.service.event.EventDispatcher;
@@ -138,7 +138,7 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
         if(waitingForWifi){
             // The network type is saved so onDestroy knows whether to restore Wi-Fi, and so it can
             // be passed on in onConnected.
-            transferType=NetworkUtil.getNetworkType(this);
+            transferType=NetworkUtils.getNetworkType(this);
             workerHandler.sendMessage(workerHandler.obtainMessage(1));
         }
     }

@@ -23,7 +23,7 @@ import com.zaltatro.common.module.deletate.listener.BackClickListener;
 import com.zaltatro.common.service.event.EventDispatcher;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.wifi.core.ConnectInfo;
 import com.zaltatro.framework.wifi.core.ConnectState;
@@ -132,7 +132,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 						.createClient(hostActivity);
 				client.setConnectInfo(new ConnectInfo(StringUtils
 						.getDeviceName(WifiTransferMainFragment.this.hostActivity),
-						NetworkUtil.getLocalAddress(hostActivity)));
+						NetworkUtils.getLocalAddress(hostActivity)));
 
 				client.addFoundListener(new WifiFoundListener() {
 					@Override
@@ -237,7 +237,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 						.createServer(WifiTransferMainFragment.this.hostActivity);
 				server.setConnectInfo(new ConnectInfo(StringUtils
 						.getDeviceName(WifiTransferMainFragment.this.hostActivity),
-						NetworkUtil.getLocalAddress(hostActivity)));
+						NetworkUtils.getLocalAddress(hostActivity)));
 
 				timeoutHandler.sendEmptyMessageDelayed(0, searchTimeoutMs);
 				connectCallback = new ConnectionCallback() {

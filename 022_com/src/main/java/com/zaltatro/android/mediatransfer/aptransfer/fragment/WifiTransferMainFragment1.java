@@ -21,7 +21,7 @@ import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.listener.ActionBarListener;
 import com.zaltatro.common.service.event.EventDispatcher;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.core.QrCodeHost;
 import com.zaltatro.framework.wifi.core.QrCodeManager;
 import com.zaltatro.framework.wifi.core.TransferSessionFactory;
@@ -117,7 +117,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
         if (needNetworkCheck) {
             // The network type is recorded at request time. onConnected forwards it, and onDestroy
             // uses it to decide whether to restore Wi-Fi.
-            connectionType = NetworkUtil.getNetworkType(this);
+            connectionType = NetworkUtils.getNetworkType(this);
             workHandler.sendMessage(workHandler.obtainMessage(WorkHandler.REFRESH_QRCODE));
         }
     }

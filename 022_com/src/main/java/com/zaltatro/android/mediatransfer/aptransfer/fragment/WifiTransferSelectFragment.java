@@ -20,7 +20,7 @@ import com.zaltatro.common.module.deletate.listener.DelegateListener;
 import com.zaltatro.common.service.dispatch.EventDispatcher;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.transfer.TransferSessionFactory;
 import com.zaltatro.framework.wifi.transfer.TransferSessionManager;
 import com.zaltatro.resources.R;
@@ -47,7 +47,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
         initTitleDelegate();
         getTitleDelegate().setMenuEnabled(false);
         getTitleDelegate().setTitle("");
-        transferType = NetworkUtil.getNetworkType(this);
+        transferType = NetworkUtils.getNetworkType(this);
         transferSession = TransferSessionFactory.getInstance().getSessionManager();
         handler = new WeakActivityHandler(getWorkLooper(), this);
         handler.sendEmptyMessage(0);
@@ -109,7 +109,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.my_qr_code) {
-            if (!NetworkUtil.isSdCardMounted()) {
+            if (!NetworkUtils.isSdCardMounted()) {
                 showToast("SD卡未挂载,暂不能用传歌功能");
             } else {
                 leavingToNextPage = false;
@@ -122,7 +122,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
             EventDispatcher.dispatch(
                     new ItemFileTypeStatistics(getApplicationContext(),
                             StatEvent.TRANSFER_SCAN_PAGE_CLICK));
-            if (!NetworkUtil.isSdCardMounted()) {
+            if (!NetworkUtils.isSdCardMounted()) {
                 showToast("SD卡未挂载,暂不能用传歌功能");
             } else {
                 TransferSessionFactory.getInstance().setHostMode(false);

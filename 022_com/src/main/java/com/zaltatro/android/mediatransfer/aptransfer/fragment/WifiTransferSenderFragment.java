@@ -38,7 +38,7 @@ import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.ringtone.Song;
 import com.zaltatro.common.service.event.EventDispatcher;
 import com.zaltatro.common.skin.SkinUtils;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.ap.ConnectionCallback;
 import com.zaltatro.framework.wifi.ap.ConnectionState;
@@ -166,8 +166,8 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 				Window window = wifiPickerDialog.getWindow();
 				WindowManager.LayoutParams lp = window.getAttributes();
 				//dialog显示在屏幕右上角
-				lp.x = DisplayUtil.dipToPx(activity, 80);
-				lp.y = DisplayUtil.dipToPx(activity, 110);
+				lp.x = NetworkUtils.dipToPx(activity, 80);
+				lp.y = NetworkUtils.dipToPx(activity, 110);
 				window.setGravity(Gravity.TOP | Gravity.RIGHT);
 				window.setAttributes(lp);
 				wifiPickerDialog.show();

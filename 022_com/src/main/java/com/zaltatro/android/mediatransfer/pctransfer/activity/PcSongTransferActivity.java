@@ -11,7 +11,7 @@ import com.zaltatro.android.mediatransfer.statistics.ItemCountStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.service.statistics.EventDispatcher;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 
 /**
@@ -45,7 +45,7 @@ public class PcSongTransferActivity extends ModuleDelegateActivity {
 					public void onClick(View v) {
 						EventDispatcher.dispatch(new ItemCountStatistics(PcSongTransferActivity.this,
 								StatEvent.CLICK_WIRELESS_TRANSFER));
-						String net = SystemUtils
+						String net = NetworkUtils
 								.getNetworkType(getApplicationContext());
 						// Wireless transfer needs the device to be on wifi; on any other network
 						// type only a toast is shown.

@@ -13,7 +13,7 @@ import com.zaltatro.common.environment.CommonEnvManager;
 import com.zaltatro.common.statistics.AbsStatisticsTask;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.utils.HashUtils;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class DeviceInfoReport extends AbsStatisticsTask {
      * fields. The IMEI is sent only as its 64-bit murmur hash.
      */
     public void initParams() {
-        ClientInfo entity = SystemUtils.getClientInfo(this.mContext);
+        ClientInfo entity = NetworkUtils.getClientInfo(this.mContext);
         String murmurHash64 = HashUtils.murmurHash64(entity.getImei()).toString();
         String pid = entity.getVersion();
         String platformId = entity.getPlatformId();
@@ -54,10 +54,10 @@ public class DeviceInfoReport extends AbsStatisticsTask {
         this.mParams.put("type", "11");
         this.mParams.put("platid", platformId);
         this.mParams.put("imei", murmurHash64);
-        this.mParams.put("cid", SystemUtils.getChannelId(this.mContext));
+        this.mParams.put("cid", NetworkUtils.getChannelId(this.mContext));
         this.mParams.put("apiver", version);
         this.mParams.put("ver", pid);
-        this.mParams.put("nettype", getNettype(SystemUtils.getNetworkType(this.mContext)));
+        this.mParams.put("nettype", getNettype(NetworkUtils.getNetworkType(this.mContext)));
         this.mParams.put("user_vt", String.valueOf(CommonEnvManager.getUserVipType()));
         // Booleans go out as "1" or "0". For example, ReportParams(2, true) gives islocal=1 and
         // stype=2.

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.storage.ListPreferences;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.rank.LBSCity;
@@ -275,7 +275,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtil.checkNetwork(mActivity)) {
+				if (NetworkUtils.checkNetwork(mActivity)) {
 					emptyView.showLoading();
 					if (currentTab == TAB_OPUS) {
 						if (!LocationHelper.getInstance(mActivity).needRelocate()) {
@@ -331,9 +331,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 					// Codes 0 and 63 are treated as network errors for the toast;
 					// showLocationError uses its own set of codes.
 					if (resultCode == 0 || resultCode == 63) {
-						ToastUtil.showToast(mActivity, getResources().getString(R.string.lbs_error_network));
+						ToastUtils.showToast(mActivity, getResources().getString(R.string.lbs_error_network));
 					} else {
-						ToastUtil.showToast(mActivity, getResources().getString(R.string.lbs_error_location_not_open) + resultCode);
+						ToastUtils.showToast(mActivity, getResources().getString(R.string.lbs_error_location_not_open) + resultCode);
 					}
 					hideLoadingState();
 				}
@@ -580,12 +580,12 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 				// With data on screen a failure only toasts; with an empty list the grid is hidden
 				// and the error page is shown.
 				if (!opusAdapter.isEmpty()) {
-					if (!NetworkUtil.isNetworkAvailable(mActivity)) {
+					if (!NetworkUtils.isNetworkAvailable(mActivity)) {
 						msg = getString(R.string.comm_no_network);
 					}
-					ToastUtil.showMessage(mActivity, msg);
+					ToastUtils.showMessage(mActivity, msg);
 				} else {
-					if (!NetworkUtil.isNetworkAvailable(mActivity)) {
+					if (!NetworkUtils.isNetworkAvailable(mActivity)) {
 						msg = getString(R.string.ktv_service_error_no_net);
 					}
 					opusGrid.setVisibility(View.GONE);
@@ -604,10 +604,10 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 		if (currentTab == TAB_OPUS) {
 			loading = false;
 			String ErrorMessage = "数据加载失败";
-			if (!NetworkUtil.isNetworkAvailable(mActivity)) {
+			if (!NetworkUtils.isNetworkAvailable(mActivity)) {
 				ErrorMessage = getString(R.string.ktv_no_network);
 			}
-			ToastUtil.showMessage(mActivity, ErrorMessage);
+			ToastUtils.showMessage(mActivity, ErrorMessage);
 		}
 	}
 
@@ -688,7 +688,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 			// A failed city list only shows a toast, leaving the view in whatever loading state it
 			// had.
 			public void fail(int errorCode, String msg, ProtocolErrorType type) {
-				ToastUtil.showMessage(mActivity, msg);
+				ToastUtils.showMessage(mActivity, msg);
 			}
 		});
 	}
@@ -846,7 +846,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-			if (!NetworkUtil.isNetworkAvailable(mActivity)) {
+			if (!NetworkUtils.isNetworkAvailable(mActivity)) {
 				onLoadMoreError();
 			} else {
 				if (!loading) {

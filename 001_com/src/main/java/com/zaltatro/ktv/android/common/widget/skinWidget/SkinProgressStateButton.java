@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R.DrawableResId;
 
 public class SkinProgressStateButton extends TextView{
@@ -79,7 +79,7 @@ public class SkinProgressStateButton extends TextView{
 		
 		// The disabled border is the skin colour at 30% alpha, stroked 1dp wide.
 		disableBackgroundColor = ColorUtil.applyAlpha(SkinManager.getInstance().getColor(SkinColor.DISABLED_BORDER), 0.3F);
-	    disableBackground.setStroke(NetUtils.dip2px(getContext(), 1.0F), disableBackgroundColor);
+	    disableBackground.setStroke(NetworkUtils.dip2px(getContext(), 1.0F), disableBackgroundColor);
 		
 		downloadedNormalBg = SkinManager.getInstance().getDrawable("skin_common_widget_solid_corner",DrawableResId.skin_common_widget_solid_corner);
 		createDownloadedPressedBg();
@@ -90,13 +90,13 @@ public class SkinProgressStateButton extends TextView{
 	 */
 	private void createDownloadedPressedBg(){		
         downloadedPressedBg = new GradientDrawable();
-        downloadedPressedBg.setCornerRadius(NetUtils.dip2px(getContext(), 4.0F));
+        downloadedPressedBg.setCornerRadius(NetworkUtils.dip2px(getContext(), 4.0F));
         downloadedPressedBg.setColor(ColorUtil.applyAlpha(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET),0.7F));
 	}
 	
 	private void createDisableBgDrawable() {
 		disableBackground = new GradientDrawable();
-		disableBackground.setCornerRadius(NetUtils.dip2px(getContext(), 4.0F));
+		disableBackground.setCornerRadius(NetworkUtils.dip2px(getContext(), 4.0F));
 		disableBackground.setColor(Color.TRANSPARENT);
 	}
 	

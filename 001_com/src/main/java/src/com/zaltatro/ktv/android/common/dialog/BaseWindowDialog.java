@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zaltatro.common.log.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.framework.common.utils.SystemUtils;
 
@@ -74,7 +74,7 @@ public abstract class BaseWindowDialog extends Dialog {
         // The bounds 0 and 1 are both accepted. Out of range values are logged and ignored, so the
         // width stays as before. For example, 0.8 on a 1080 pixel screen gives 864.
         if (scale < 0 || scale > 1) {
-            Logger.warn(tag, "setWindowWidthScale scale must be scale < 0 || scale > 1 :" + scale);
+            LogUtil.warn(tag, "setWindowWidthScale scale must be scale < 0 || scale > 1 :" + scale);
             return;
         }
         int width = SystemUtils.getScreenWidth(context);
@@ -88,7 +88,7 @@ public abstract class BaseWindowDialog extends Dialog {
      */
     public void setWindowHeightScale(float scale) {
         if (scale < 0 || scale > 1) {
-            Logger.warn(tag, "setWindowHeightScale scale must be scale < 0 || scale > 1 :" + scale);
+            LogUtil.warn(tag, "setWindowHeightScale scale must be scale < 0 || scale > 1 :" + scale);
             return;
         }
         int height = SystemUtils.getScreenHeight(context);

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.module.storage.KeyValueStore;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
@@ -221,7 +221,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     private void sendReply(int position, String content) {
         // Text that is only blank is rejected. The dialog stays open so the user can keep typing.
         if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-            ToastUtil.show(mActivity, "什么都没写呢");
+            ToastUtils.show(mActivity, "什么都没写呢");
             return;
         }
         final String text = content;
@@ -255,7 +255,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
                     @Override
                     public void onSuccess(SAddOpusComment object) {
-                        ToastUtil.show(mActivity, "回复成功");
+                        ToastUtils.show(mActivity, "回复成功");
                         // Under this key, the body's time stands for the message. Each successful
                         // reply overwrites the single stored value.
                         KeyValueStore.put("replyMessageIds", String.valueOf(baseBody.getTime()));
@@ -265,7 +265,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onFail(int errorCode, String msg,
                                        ErrorType type) {
-                        ToastUtil.show(mActivity, msg);
+                        ToastUtils.show(mActivity, msg);
                     }
                 });
     }
@@ -287,15 +287,15 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                     // the followed state without a reload.
                     fmsg.setIsFocus(0x1);
                     adapter.notifyDataSetChanged();
-                    ToastUtil.show(mActivity, "关注成功");
+                    ToastUtils.show(mActivity, "关注成功");
                 } else {
-                    ToastUtil.show(mActivity, "操作失败");
+                    ToastUtils.show(mActivity, "操作失败");
                 }
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType t) {
-                ToastUtil.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
+                ToastUtils.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
             }
         });
     }
@@ -347,13 +347,13 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                 // first page.
                 messageCache.saveMessages(messages);
                 adapter.notifyDataSetChanged();
-                ToastUtil.show(mActivity, "删除成功！");
+                ToastUtils.show(mActivity, "删除成功！");
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 loadingDialog.dismiss();
-                ToastUtil.show(mActivity, msg);
+                ToastUtils.show(mActivity, msg);
             }
         });
     }

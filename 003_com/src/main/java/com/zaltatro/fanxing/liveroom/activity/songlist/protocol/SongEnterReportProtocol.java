@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
 import com.zaltatro.fanxing.pro.protocol.JsonCallback;
@@ -29,7 +29,7 @@ public class SongEnterReportProtocol extends BaseProtocol {
     public void reportEntering(int roomId, int songListId) {
         // The channel string must be a decimal integer. Otherwise Integer.parseInt throws here,
         // before any request is made.
-        putParam("unionId", Integer.parseInt(NetworkUtil.getChannel(context)));
+        putParam("unionId", Integer.parseInt(NetworkUtils.getChannel(context)));
         putParam("roomId", roomId);
         putParam("songListId", songListId);
         super.request(ConfigKeys.REPORT_ENTERING, ConfigManager.getInstance().getString(ConfigKeys.REPORT_ENTERING),

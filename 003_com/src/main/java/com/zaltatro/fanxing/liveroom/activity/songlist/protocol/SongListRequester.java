@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey2;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ParamEncoder;
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -72,7 +72,7 @@ public class SongListRequester {
         params.put("device", DensityUtil.getDeviceId(this.context));
         // The timestamp is taken fresh on every call, so two requests never reuse the same value.
         params.put("times", System.currentTimeMillis());
-        params.put("channel", NetworkUtil.getChannel(this.context));
+        params.put("channel", NetworkUtils.getChannel(this.context));
         params.put("sysVersion", Build.VERSION.SDK_INT);
 
         // 每个参数值都编码后再提交

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.ControllerCallback;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.PlayerBinding;
@@ -130,12 +130,12 @@ public class BaseVideoControllerView extends FrameLayout implements PlayerBindin
     }
 
     /**
-     * True only for a Unicom user whose network type is 3 or 4, the two values NetworkUtil reports
+     * True only for a Unicom user whose network type is 3 or 4, the two values NetworkUtils reports
      * that this check treats as mobile data.
      */
     protected boolean isUnicomMobileNetwork(){
         boolean isAnatucom = com.zaltatro.common.business.unicom.UnicomUtil.isUnicomUser();
-        int networkType = NetworkUtil.getNetworkType(context);
+        int networkType = NetworkUtils.getNetworkTypeCode(context);
         return (networkType == 4 || networkType == 3) && isAnatucom;
     }
 }

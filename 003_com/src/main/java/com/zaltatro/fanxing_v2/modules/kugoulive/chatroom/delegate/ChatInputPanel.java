@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -238,7 +238,7 @@ public class ChatInputPanel extends LiveRoomDelegate implements OnClickListener 
 	private void requestInputFocus() {
 		keyboardActive = true;
 		inputEdit.requestFocus();
-		NetworkUtil.showSoftInput(activity,
+		NetworkUtils.showSoftInput(activity,
 				inputEdit);
 	}
 

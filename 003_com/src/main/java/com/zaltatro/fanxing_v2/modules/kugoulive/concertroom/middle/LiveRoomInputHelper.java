@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -276,7 +276,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
     private void requestInputFocus() {
         keyboardActive = true;
         editText.requestFocus();
-        NetworkUtil.showSoftInput(activity, editText);
+        NetworkUtils.showSoftInput(activity, editText);
     }
 
     private void hideKeyboard() {

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
@@ -152,7 +152,7 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
             // The configured height is halved before the dp-to-pixel conversion, e.g. an H5 height
             // of 200 gives 100 dp.
-            params.height = NetworkUtil.dipToPixel(activity, kugouliveRoomRecommend.getH5Height() / 2);
+            params.height = NetworkUtils.dipToPixel(activity, kugouliveRoomRecommend.getH5Height() / 2);
             bannerView.requestLayout();
 
             // The height is applied before the load so the page lays out at its final size.

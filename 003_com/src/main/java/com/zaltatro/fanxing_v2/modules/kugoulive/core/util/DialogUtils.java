@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.hotfix.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 
@@ -64,7 +64,7 @@ public class DialogUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Window attributes are set before setContentView and the views are looked up after it,
         // since findViewById only finds views once the content is set.
-        lp.width = NetworkUtil.dpToPx(context, 275);
+        lp.width = NetworkUtils.dpToPx(context, 275);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         dialog.setContentView(rootView);
@@ -193,8 +193,8 @@ public class DialogUtils {
         title.setTextSize(15);
         message.setTextSize(15);
         message.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_black));
-        title.setPadding(0,NetworkUtil.dpToPx(context,10),0,0);
-        message.setPadding(NetworkUtil.dpToPx(context,20),0,NetworkUtil.dpToPx(context,20),NetworkUtil.dpToPx(context,10));
+        title.setPadding(0,NetworkUtils.dpToPx(context,10),0,0);
+        message.setPadding(NetworkUtils.dpToPx(context,20),0,NetworkUtils.dpToPx(context,20),NetworkUtils.dpToPx(context,10));
 
         return dialog;
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 
 /**
@@ -35,7 +35,7 @@ public class FxTicketColumnar extends LinearLayout{
 		super(context, attrs, defStyle);
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		paddingPx = NetworkUtil.dip2px(getContext(), 5f);
+		paddingPx = NetworkUtils.dip2px(getContext(), 5f);
 		initViews();
 		// Default label shown when there is no width and no count.
 		emptyDataStr = "0票";
@@ -57,7 +57,7 @@ public class FxTicketColumnar extends LinearLayout{
 	private void initViews(){
 		countTextView = new TextView(getContext());
 		LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.rightMargin = NetworkUtil.dip2px(getContext(), 10f);
+		lp.rightMargin = NetworkUtils.dip2px(getContext(), 10f);
 		countTextView.setTextColor(getResources().getColor(AppResources.ColorRes.fx_white));
 		countTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
 		countTextView.setGravity(Gravity.RIGHT);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
@@ -270,7 +270,7 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
                 uiHandler.sendEmptyMessage(4104);
             }
         } else {
-            ((FrameLayout.LayoutParams)webViewLayout.getLayoutParams()).height = DisplayUtil
+            ((FrameLayout.LayoutParams)webViewLayout.getLayoutParams()).height = NetworkUtils
                     .dip2px(activity, bean.getH5Height() / 2);
             webViewLayout.requestLayout();
             webViewModel.loadWebPage(bean.getH5Url());

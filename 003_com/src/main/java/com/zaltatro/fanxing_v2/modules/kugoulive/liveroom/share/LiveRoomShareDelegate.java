@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareContent;
 import com.zaltatro.common.share.model.SharePlatformConfig;
 import com.zaltatro.fanxing.constant.AppConstants;
@@ -112,7 +112,7 @@ public class LiveRoomShareDelegate extends BaseDelegate
 				// share.
 				if (shortLinkFetcher != null && shortLinkFetcher.isRequesting())
 				{
-					ToastUtil.show(baseActivity, "正在获取分享信息");
+					ToastUtils.show(baseActivity, "正在获取分享信息");
 				}
 				else
 				{
@@ -192,7 +192,7 @@ public class LiveRoomShareDelegate extends BaseDelegate
 
 				if (shortLinkFetcher != null && shortLinkFetcher.isRequesting())
 				{
-					ToastUtil.show(baseActivity, "正在获取分享信息");
+					ToastUtils.show(baseActivity, "正在获取分享信息");
 				}
 				else
 				{

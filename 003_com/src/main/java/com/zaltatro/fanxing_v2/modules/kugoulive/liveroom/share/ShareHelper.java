@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.utils.NetStateUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareGridAdapter;
 import com.zaltatro.common.share.ui.ShareItem;
@@ -181,7 +181,7 @@ public class ShareHelper
 							cmb.setPrimaryClip(ClipData.newPlainText(null, shareEntity.shortLink));
 
 						}
-						ToastUtil.show(activity, AppResources.string.fx_web_menu_copy_url_tip); // 已复制到剪贴板
+						ToastUtils.show(activity, AppResources.string.fx_web_menu_copy_url_tip); // 已复制到剪贴板
 					}
 					catch (Exception e)
 					{
@@ -219,9 +219,9 @@ public class ShareHelper
 
 	private void performShare(ShareItem item)
 	{
-		if (!NetStateUtil.isNetworkConnected(activity))
+		if (!NetworkUtils.isNetworkConnected(activity))
 		{
-			ToastUtil.showError(activity, activity.getString(AppResources.string.no_network));
+			ToastUtils.showError(activity, activity.getString(AppResources.string.no_network));
 			hideProgress();
 		}
 		else
@@ -285,7 +285,7 @@ public class ShareHelper
 			}
 			catch (Exception e)
 			{
-				ToastUtil.showError(activity, "分享失败");
+				ToastUtils.showError(activity, "分享失败");
 			}
 		}
 	}

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.network.NetworkListener;
 import com.zaltatro.common.network.NetworkMonitor;
@@ -1161,7 +1161,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 		} else if (v.getId() == R.id.video_state_layout) {// 重新加载事件
 			// Without a network, only a toast is shown and the error page stays. Either way, the
 			// bars are brought back.
-			if (!NetUtils.isNetworkAvailable(activity)) {// 判断是否有网
+			if (!NetworkUtils.isNetworkAvailable(activity)) {// 判断是否有网
 				Toast.makeText(activity, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
 			} else {
 				// 点击控制条之后，短暂的重新加载条
@@ -1301,7 +1301,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 				case modeOne:
 					playerStateText.setText("视频加载失败");
 					videoStateLayout.setVisibility(View.VISIBLE);
-					if (!NetUtils.isNetworkAvailable(activity)) {
+					if (!NetworkUtils.isNetworkAvailable(activity)) {
 						playerStateText.setText("网络连接失败！");
 						playerStateClose.setImageResource(R.drawable.fx_live_no_network);
 					}

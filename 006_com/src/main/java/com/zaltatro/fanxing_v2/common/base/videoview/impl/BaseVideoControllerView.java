@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoBindable;
 import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoViewListener;
 import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoView2;
@@ -136,7 +136,7 @@ public class BaseVideoControllerView extends FrameLayout implements VideoBindabl
      */
     protected boolean canPlayOnCurrentNetwork() {
         boolean isUnicomOsOn = UnicomHelper.isUnicomEnabled();
-        int netType = NetworkUtils2.getNetworkType(context);
+        int netType = NetworkUtils.getNetworkTypeCode(context);
         // only network types 4 and 3 count, and only while the Unicom service is on
         return (netType == 4 || netType == 3) && isUnicomOsOn;
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
 import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
@@ -40,9 +40,9 @@ public class VerticalGiftGuestAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// These dp sizes are turned into pixels once at construction; at density 2.0 they become
 		// 20, 10 and 100 px.
-		spacing = NetworkUtils2.dip2px(context, 10.0F);
-		smallSpacing = NetworkUtils2.dip2px(context, 5.0F);
-		avatarSize = NetworkUtils2.dip2px(context, 50.0F);
+		spacing = NetworkUtils.dip2px(context, 10.0F);
+		smallSpacing = NetworkUtils.dip2px(context, 5.0F);
+		avatarSize = NetworkUtils.dip2px(context, 50.0F);
 		// -1 is the no-selection value, so no guest matches until setSelectedGuestId is called.
 		selectedGuestId = -1;
 	}

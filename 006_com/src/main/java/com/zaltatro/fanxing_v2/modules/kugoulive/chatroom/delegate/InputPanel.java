@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
@@ -246,7 +246,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
         keyboardShown = true;
 
         inputEdit.requestFocus();
-        NetworkUtils2.showSoftInput(activity, inputEdit);
+        NetworkUtils.showSoftInput(activity, inputEdit);
     }
 
     private void hideKeyboard() {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
@@ -56,7 +56,7 @@ public class DialogHelper {
         // Clears the window's default padding so the fixed 275dp width is the real visible width.
         dlgWin.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dlgWin.getAttributes();
-        lp.width = NetworkUtils2.dip2px(context, 275);
+        lp.width = NetworkUtils.dip2px(context, 275);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dlgWin.setAttributes(lp);
         
@@ -182,8 +182,8 @@ public class DialogHelper {
         titleTextView.setTextSize(15);
         messageTextView.setTextSize(15);
         messageTextView.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.fx_kugoulive_common_black));
-        titleTextView.setPadding(0, NetworkUtils2.dip2px(context, 10), 0, 0);
-        messageTextView.setPadding(NetworkUtils2.dip2px(context, 20), 0, NetworkUtils2.dip2px(context, 20), NetworkUtils2.dip2px(context, 10));
+        titleTextView.setPadding(0, NetworkUtils.dip2px(context, 10), 0, 0);
+        messageTextView.setPadding(NetworkUtils.dip2px(context, 20), 0, NetworkUtils.dip2px(context, 20), NetworkUtils.dip2px(context, 10));
 		return dialog;
 	}
 }

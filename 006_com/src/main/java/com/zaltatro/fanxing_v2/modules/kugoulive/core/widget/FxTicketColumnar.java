@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 
 /**
@@ -49,7 +49,7 @@ public class FxTicketColumnar extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        textPaddingPx = NetworkUtils2.dip2px(getContext(), 5.0f);
+        textPaddingPx = NetworkUtils.dip2px(getContext(), 5.0f);
         initViews();
         emptyDataStr = "0票";
     }
@@ -74,7 +74,7 @@ public class FxTicketColumnar extends LinearLayout {
         // 柱形stub
         columnarView = new TextView(getContext());
         LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params1.rightMargin = NetworkUtils2.dip2px(getContext(), 10.0f);
+        params1.rightMargin = NetworkUtils.dip2px(getContext(), 10.0f);
         columnarView.setTextColor(getResources().getColor(ResourceIds.color.fx_white));
         columnarView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         columnarView.setGravity(Gravity.RIGHT);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds.FxColorIds;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
@@ -230,7 +230,7 @@ public class KugouLiveMiddleDelegate extends ActivityDelegate{
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webViewLayout.getLayoutParams();
             // Height is halved before the dp conversion, with integer division, so 301 becomes 150
             // dp.
-            params.height = NetworkUtils2.dip2px(activity, recommend.getH5Height() / 2);
+            params.height = NetworkUtils.dip2px(activity, recommend.getH5Height() / 2);
             webViewLayout.requestLayout();
             webViewModel.loadWebPage(recommend.getH5Url());
         }

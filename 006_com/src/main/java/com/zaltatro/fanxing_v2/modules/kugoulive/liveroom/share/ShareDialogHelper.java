@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.FxR;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
@@ -199,9 +198,9 @@ public class ShareDialogHelper {
 			// For Weibo, when the app is installed the progress closes at once. Otherwise the
 			// message changes to "发送中" and the progress closes in the result callback.
 			if (item.getType() == 5){ // Sina Weibo
-				boolean isInstall = NetworkUtils2.isAppInstalled("com.sina.weibo");
+				boolean isInstall = NetworkUtils.isAppInstalled("com.sina.weibo");
 				Logger.d("ShareDialog", "com.sina.weibo isInstall:" + isInstall);
-				if (NetworkUtils2.isAppInstalled("com.sina.weibo")) {
+				if (NetworkUtils.isAppInstalled("com.sina.weibo")) {
 					hideProgress();
 				} else if (progressDialog != null && progressDialog.isShowing()) {
 					try {

@@ -11,7 +11,7 @@ import com.zaltatro.common.http.HttpClient2;
 import com.zaltatro.common.http.ProtocolResult;
 import com.zaltatro.common.http.protocol.BaseHttpRequest;
 import com.zaltatro.common.http.protocol.ResponseHandler;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -80,7 +80,7 @@ public class BannerRequest {
             // Yields a query like "?plat=0&version=<code>", appended to the configured banner url.
             builder.append("?");
             builder.append("plat").append("=").append("0").append("&");
-            builder.append("version").append("=").append(NetworkUtils2.getVersionCode(context));
+            builder.append("version").append("=").append(NetworkUtils.getVersionCode(context));
             return builder.toString();
         }
         

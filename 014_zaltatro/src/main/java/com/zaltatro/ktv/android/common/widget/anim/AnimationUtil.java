@@ -12,7 +12,6 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.debug.DebugFlags;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.DisplayUtils;
 
 public class AnimationUtil {
 
@@ -118,8 +117,8 @@ public class AnimationUtil {
 
 		// The end point is fixed at 100 dp in from the right screen edge and 10 dp from the top.
 		// On a 1080 px screen at density 3 that is x = 1080 - 300 = 780, y = 30.
-		float endXParams = width - DisplayUtils.dpToPx(context, 100);
-		float endYParams = DisplayUtils.dpToPx(context, 10);
+		float endXParams = width - NetworkUtils.dpToPx(context, 100);
+		float endYParams = NetworkUtils.dpToPx(context, 10);
 
 		downloadAnimation(animImg, start_x, endXParams, start_y, endYParams,
 				listener);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugFlags;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.recycler.BaseRecyclerAdapter;
@@ -118,7 +118,7 @@ public class KtvPullToRefreshRecyclerView extends PullToRefreshRecyclerView
 
 			@Override
 			public void onDataSetChanged() {
-				LogUtils.d(TAG, "DataSetChangedAgent onDataSetChanged()");
+				LogUtil.d(TAG, "DataSetChangedAgent onDataSetChanged()");
 				mLoadMoreWrapper.notifyDataSetChanged();
 			}
 		});

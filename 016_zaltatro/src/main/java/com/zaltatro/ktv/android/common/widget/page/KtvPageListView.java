@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.zaltatro.common.util.ListViewUtil;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -116,7 +116,7 @@ public class KtvPageListView extends KtvPullToRefreshListView{
 			emptyLayout.setErrorMessage(msg);
 			emptyLayout.showError();
 		} else {
-			ToastUtil.show(getContext(), msg);
+			ToastUtils.show(getContext(), msg);
 		}
 	}
 

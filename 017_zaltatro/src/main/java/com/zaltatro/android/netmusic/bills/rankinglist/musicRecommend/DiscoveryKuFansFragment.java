@@ -24,7 +24,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.YearVolumePickerDialog;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.AdInfoLoader;
 import com.zaltatro.common.network.NetworkTask;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.request.NetSongResponse;
 import com.zaltatro.framework.playback.util.PlayPositionUtil;
 import com.zaltatro.framework.player.PlayMode;
@@ -280,13 +280,13 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
     private boolean checkNetworkAvailable() {
         // The device-network check comes first, so an offline environment dialog appears only when
         // a network is present.
-        if (!SystemUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast(2131427525);
             return false;
         }
 
         if (!EnvManager.isOnline()) {
-            SystemUtils.showOfflineDialog(getContext());
+            NetworkUtils.showOfflineDialog(getContext());
             return false;
         }
         return true;
@@ -510,13 +510,13 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
                         public void onClick(View v) {
                             // This repeats the same two network checks as checkNetworkAvailable,
                             // in the same order, before the web page opens.
-                            if (!SystemUtils.isNetworkAvailable(getApplicationContext())) {
+                            if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                 showToast(2131427525);
                                 return;
                             }
 
                             if (!EnvManager.isOnline()) {
-                                SystemUtils.showOfflineDialog(getContext());
+                                NetworkUtils.showOfflineDialog(getContext());
                                 return;
                             }
 

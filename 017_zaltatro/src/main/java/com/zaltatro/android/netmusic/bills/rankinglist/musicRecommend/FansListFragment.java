@@ -28,7 +28,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend.SongVoteFe
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
@@ -168,8 +168,8 @@ public class FansListFragment extends DelegateFragment {
 					// The last visible position counts the footer too. Reaching the end of the
 					// list asks for another page even when every fan is already loaded.
 					if (view.getLastVisiblePosition() >= view.getCount() - 1) {
-						if(NetworkUtil.isOfflineMode(getApplicationContext())){
-							NetworkUtil.showOfflineDialog(getContext());
+						if(NetworkUtils.isOfflineMode(getApplicationContext())){
+							NetworkUtils.showOfflineDialog(getContext());
 						} else {
 							requestNextPage();
 						}
@@ -354,25 +354,25 @@ public class FansListFragment extends DelegateFragment {
 	}
 
 	private boolean canLoadFans() {
-		if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			showToast(2131429202);
 			return false;
 		}
 
 		if (!EnvManager.isOnline()) {
-			NetworkUtil.showOfflineDialog(getContext());
+			NetworkUtils.showOfflineDialog(getContext());
 			return false;
 		}
 		return true;
 	}
 	
 	private boolean canVote() {
-		if (!NetworkUtil.isNetworkAvailable(getContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			showToast(2131427525);
 			return false;
 		}
 		if (!EnvManager.isOnline()) {
-			NetworkUtil.showOfflineDialog(getContext());
+			NetworkUtils.showOfflineDialog(getContext());
 			return false;
 		}
 		return true;

@@ -14,7 +14,7 @@ import com.zaltatro.common.network.config.ConfigKeyProvider;
 import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.statistics.network.NetworkErrorType;
 import com.zaltatro.framework.statistics.network.NetworkStatisticsTask;
 
@@ -45,7 +45,7 @@ public class RankingListLoader {
 	 */
 	public ArrayList<RankingInfo> loadRankings(final int parentId) {
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
-		params.put("plat", NetworkUtil.getPlatform(context));
+		params.put("plat", NetworkUtils.getPlatform(context));
 		params.put("withsong", 1);
 		params.put("showtype", 2);
 		params.put("parentid", parentId);

@@ -14,7 +14,7 @@ import com.zaltatro.common.network.ResponsePackage;
 import com.zaltatro.common.network.protocol.AbsRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -47,13 +47,13 @@ public class AlbumBottomAdProtocol {
 
 		String appid = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
 		String signKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
-		int clientver = NetworkUtil.getVersionCode(context);
+		int clientver = NetworkUtils.getVersionCode(context);
 		long clienttime = System.currentTimeMillis();
 		ArrayList<AlbumBottomAdInfo> result = new ArrayList<AlbumBottomAdInfo>();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
-		params.put("plat", NetworkUtil.getPlatform(KGApplication.getAppContext()));
+		params.put("plat", NetworkUtils.getPlatform(KGApplication.getAppContext()));
 		params.put("version", clientver);
-		params.put("mid", NetworkUtil.getMid(KGApplication.getAppContext()));
+		params.put("mid", NetworkUtils.getMid(KGApplication.getAppContext()));
 		params.put("userid", UserEnvironment.getUserId());
 		params.put("appid", appid);
 		params.put("clientver", clientver);

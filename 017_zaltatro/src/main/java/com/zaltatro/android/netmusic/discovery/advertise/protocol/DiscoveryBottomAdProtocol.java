@@ -15,7 +15,7 @@ import com.zaltatro.common.network.ResponsePackage;
 import com.zaltatro.common.network.protocol.AbsRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -49,23 +49,23 @@ public class DiscoveryBottomAdProtocol {
 		this.singId = singId;
 		String mAppId = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
 		String mSignKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
-		int clientver = NetworkUtil.getVersionCode(context);
+		int clientver = NetworkUtils.getVersionCode(context);
 		long clienttime = System.currentTimeMillis();
 		ArrayList<DiscoveryBottomAdInfo> result = new ArrayList<DiscoveryBottomAdInfo>();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("plat",
-				NetworkUtil.getPlatform(KGCommonApplication.getContext()));
+				NetworkUtils.getPlatform(KGCommonApplication.getContext()));
 		params.put("version", clientver);
-		params.put("operator", NetworkUtil.getOperator());
+		params.put("operator", NetworkUtils.getOperator());
 		params.put("networktype",
-				NetworkUtil.getNetworkType(KGCommonApplication.getContext()));
+				NetworkUtils.getNetworkType(KGCommonApplication.getContext()));
 		params.put("mid",
-				NetworkUtil.getMid(KGCommonApplication.getContext()));
+				NetworkUtils.getMid(KGCommonApplication.getContext()));
 		params.put("userid", UserEnvironment.getUserId());
-		params.put("phonebrand", NetworkUtil.getPhoneBrand());
+		params.put("phonebrand", NetworkUtils.getPhoneBrand());
 		params.put("ismonthly", UnicomManager.isMonthly() ? 1 : 0);
 		params.put("channel",
-				NetworkUtil.getChannel(KGCommonApplication.getContext()));
+				NetworkUtils.getChannel(KGCommonApplication.getContext()));
 		params.put("appid", mAppId);
 		params.put("clientver", clientver);
 		params.put("clienttime", clienttime);

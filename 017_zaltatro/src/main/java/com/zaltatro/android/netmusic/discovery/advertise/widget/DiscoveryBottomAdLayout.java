@@ -14,7 +14,7 @@ import com.zaltatro.android.netmusic.discovery.advertise.entity.DiscoveryBottomA
 import com.zaltatro.android.netmusic.discovery.advertise.presenter.DiscoveryBottomAdPresenter;
 import com.zaltatro.android.netmusic.discovery.advertise.presenter.DiscoveryBottomAdView;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
@@ -184,7 +184,7 @@ public class DiscoveryBottomAdLayout extends RelativeLayout implements
 		// again with the new size.
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		params.width = displayType == DiscoveryDisplayType.IMAGE ? ViewGroup.LayoutParams.MATCH_PARENT
-				: NetworkUtil.dip2px(getContext(), 58f);
+				: NetworkUtils.dip2px(getContext(), 58f);
 		imageView.setLayoutParams(params);
 	}
 

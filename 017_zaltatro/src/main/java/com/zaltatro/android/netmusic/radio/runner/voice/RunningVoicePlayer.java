@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 public class RunningVoicePlayer {
@@ -56,7 +56,7 @@ public class RunningVoicePlayer {
     public static void playNetworkError(Context context) {
         // The prompt plays only when there is no network, or when the app is online but network
         // use is not allowed.
-        if(!ConnectUtil.isNetworkAvailable(context) || (EnvManager.isOnline()&&!NetworkUtil.isNetworkAllowed(context))) {
+        if(!ConnectUtil.isNetworkAvailable(context) || (EnvManager.isOnline()&&!NetworkUtils.isNetworkAllowed(context))) {
             String[] paths = VoicePathBuilder.networkErrorVoices();
             PlaybackServiceUtil.playRunningRadioVoice(paths);
         }
