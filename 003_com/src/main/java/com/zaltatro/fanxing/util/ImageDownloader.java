@@ -8,7 +8,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.android.volley.toolbox.ByteArrayPool;
 
 import org.apache.http.HttpEntity;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.skin.SkinColors;
 import android.graphics.drawable.BitmapDrawable;

@@ -29,7 +29,7 @@ import com.zaltatro.android.mymusic.TabContentDelegate;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -183,7 +183,7 @@ public class MVListDelegate extends TabContentDelegate implements
                         if (ConnectUtil.isOfflineMode(host
                                 .getContext())) {
                             hideFooter();
-                            NetworkUtil.showOfflineModeTip(host.getContext());
+                            NetworkUtils.showOfflineModeTip(host.getContext());
                         } else {
                             loading = true;
                             // loading is set here on the UI thread as well as in the handler, so a
@@ -204,14 +204,14 @@ public class MVListDelegate extends TabContentDelegate implements
                     public void onClick(View v) {
                         // A refresh needs both a network connection and online mode. Each failing
                         // check shows its own message and stops.
-                        if (!NetworkUtil.isNetworkAvailable(host.getContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(host.getContext())) {
                             KGCommonApplication.showMsg(
                                     host.getContext().getString(R.string.no_network));
                             return;
                         }
 
                         if (!EnvManager.isOnline()) {
-                            NetworkUtil.showOfflineModeTip(host.getContext());
+                            NetworkUtils.showOfflineModeTip(host.getContext());
                             return;
                         }
 
@@ -536,7 +536,7 @@ public class MVListDelegate extends TabContentDelegate implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        if (!NetworkUtil.isNetworkAvailable(host.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(host.getContext())) {
             KGCommonApplication.showMsg(
                             host.getContext().getString(
                                     R.string.no_network));
@@ -544,7 +544,7 @@ public class MVListDelegate extends TabContentDelegate implements
         }
 
         if (!EnvManager.isOnline()) {
-            NetworkUtil.showOfflineModeTip(host.getContext());
+            NetworkUtils.showOfflineModeTip(host.getContext());
             return;
         }
 

@@ -7,7 +7,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.Hashtable;
 
@@ -54,7 +54,7 @@ public class SkinCheckProtocol {
 
 		private void addParams() {
 			params = new Hashtable<String, Object>();
-			params.put("plat", NetworkUtil.getPlatformCode(KGCommonApplication.getAppContext()));
+			params.put("plat", NetworkUtils.getPlatformCode(KGCommonApplication.getAppContext()));
 		}
 
 		public HttpEntity getPostRequestEntity() {

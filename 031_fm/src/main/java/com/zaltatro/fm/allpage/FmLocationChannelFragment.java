@@ -34,7 +34,6 @@ import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.channel.ChannelListFetcher;
@@ -255,7 +254,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                 return false;
             }
         });
-        NetworkUtils2.setupTitleBar(this.rootView3.findViewById(R.id.fm_location_title_bar), getActivity(), this.rootView3.findViewById(R.id.fm_location_title_bar).getParent());
+        NetworkUtils.setupTitleBar(this.rootView3.findViewById(R.id.fm_location_title_bar), getActivity(), this.rootView3.findViewById(R.id.fm_location_title_bar).getParent());
         return this.rootView3;
     }
 
@@ -542,7 +541,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
 
                 public void run() {
                     if ((NetworkUtils.isNetworkAvailable(FmLocationChannelFragment.this.getActivity())) && (!UserEnvironment.isNetworkAllowed())) {
-                        NetworkUtils2.showNetworkDisallowedTip(FmLocationChannelFragment.this.getActivity());
+                        NetworkUtils.showNetworkDisallowedTip(FmLocationChannelFragment.this.getActivity());
                         FmLocationChannelFragment.this.showError();
                         return;
                     }

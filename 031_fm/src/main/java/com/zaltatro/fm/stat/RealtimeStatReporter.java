@@ -16,7 +16,7 @@ import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.SystemUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
@@ -149,13 +149,13 @@ public class RealtimeStatReporter {
 			version = FmModuleUtil.getVersion(context);
 		}
 		if (os == null) {
-			os = SystemUtil.getOsVersion(context);
+			os = NetworkUtils.getOsVersion(context);
 		}
 		if (imei == null) {
 			imei = FmModuleUtil.getImei(context);
 		}
 		if (mid == null) {
-			mid = StringUtils.toMid(SystemUtil.getDeviceId(context));
+			mid = StringUtils.toMid(NetworkUtils.getDeviceId(context));
 		}
 
 		if (uuid == null) {

@@ -26,7 +26,7 @@ import com.zaltatro.common.player.convert.IConvertListener;
 import com.zaltatro.common.player.kugouplayer.LibraryManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.android.R;
 import com.zaltatro.ringtone.colordialog.OpenColorRingtoneDialog;
 import com.zaltatro.ringtone.database.RingtoneDao;
@@ -348,7 +348,7 @@ public class DiyRingtonePresenter {
             // Every worker step checks the network first. When it is down, the progress dialog is
             // hidden and the toast is posted to the main looper instead of being shown from the
             // worker thread.
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 sendUi(UI_MSG_HIDE_PROGRESS);
                 uiHandler.post(new Runnable() {
                     @Override

@@ -8,7 +8,7 @@ import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.module.ringtone.LocalSong;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

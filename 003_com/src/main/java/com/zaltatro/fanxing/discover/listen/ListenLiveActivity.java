@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -66,7 +66,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fx_listen_live_layout);
 		setupTitleBar();
-		NetworkUtil.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity,true);
+		NetworkUtils.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity,true);
 		initListView();
 		loadData();
 		// Created after initListView and loadData, so list setup never depends on telephony.

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.SwipeDelegatePageListener;
@@ -56,7 +56,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
     @Override
     public void onViewCreated(View view, Bundle savedInstancedState) {
         super.onViewCreated(view, savedInstancedState);
-        NetworkUtil.fitStatusBar(view.findViewById(R.id.comm_statusbar)
+        NetworkUtils.fitStatusBar(view.findViewById(R.id.comm_statusbar)
                 .findViewById(R.id.comm_statusbar_view), mActivity, true);
         backButton = (AlphaImageView) view.findViewById(R.id.title_back);
         editButton = (TextView) view.findViewById(R.id.title_edit);

@@ -22,7 +22,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
@@ -329,7 +329,7 @@ public class GiftAnimPlayer {
 			} catch (Exception e) {
 				FxLog.error(e.getMessage());
 				onDownloadResult(item, false);
-				ToastUtil.show(context, e.getMessage());
+				ToastUtils.show(context, e.getMessage());
 			}
 		}
 	}

@@ -14,7 +14,6 @@ import com.zaltatro.common.statistics.entity.RealtimeStatData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
@@ -48,7 +47,7 @@ public class NearbyProtocol {
 		mParams.put("i", 1);
 		mParams.put("vip", 1);
 		mParams.put("pid", 1);
-		if (NetworkUtils2.isWifiConnected(KGCommonApplication.getContext())) {
+		if (NetworkUtils.isWifiConnected(KGCommonApplication.getContext())) {
 			String info = getWifiInfo();
 			if (!TextUtils.isEmpty(info)) {
 				// The Wi-Fi scan JSON is URL-encoded here, unlike fetchLocation, which sends it
@@ -167,7 +166,7 @@ public class NearbyProtocol {
 		String key = UserEnvironment.getUserId()+"1"+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
 		mParams.put("key", new CodecUtil().sign(key));
 		
-		if (NetworkUtils2.isWifiConnected(KGCommonApplication.getContext())) {
+		if (NetworkUtils.isWifiConnected(KGCommonApplication.getContext())) {
 			String info = getWifiInfo();
 			if (!TextUtils.isEmpty(info)) {
 				mParams.put("wifi", info);

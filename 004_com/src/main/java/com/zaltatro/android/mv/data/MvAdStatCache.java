@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.cache.file.ListFileCache;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 	public void recordAd(MvAdStatEntry mvAd) {
 		// Offline mode takes precedence: even with a network available, the ad is only counted
 		// locally.
-		if (!NetworkUtils2.isOfflineMode(KGCommonApplication.getContext()) && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
+		if (!NetworkUtils.isOfflineMode(KGCommonApplication.getContext()) && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			markOnline(mvAd);
 		} else {
 			markOffline(mvAd);

@@ -9,7 +9,6 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsTask;
 
 import java.util.List;
@@ -58,7 +57,7 @@ public class MvAdStatUploadRequest  extends StatisticsTask {
 		mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KGCommonApplication.getContext())));
 		mParams.put("user_id", Integer.toString(UserEnvironment.getUserId()));
 		mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
-		mParams.put("nettype", Integer.toString(NetworkUtils2.getNetworkType(KGCommonApplication.getContext())));
+		mParams.put("nettype", Integer.toString(NetworkUtils.getNetworkTypeCode(KGCommonApplication.getContext())));
 		
 		// An entry that fails to serialize is dropped and the rest are still sent, so the server
 		// may get fewer items than the list holds.

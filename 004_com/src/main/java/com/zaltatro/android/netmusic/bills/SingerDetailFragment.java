@@ -56,7 +56,6 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.android.volley.VolleyError;
@@ -2291,7 +2290,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			canConnect = false;
 		}
 
-		if (canConnect && NetworkUtils2.isOfflineMode(getContext())) {
+		if (canConnect && NetworkUtils.isOfflineMode(getContext())) {
 			if (!NetworkUtils.isNetworkAvailable(getContext())) {
 			} else {
 				NetworkUtils.showOfflineDialog(getActivity());

@@ -19,7 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.web.WebCallback;
 import com.zaltatro.common.web.inject.InjectedChromeClient;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -44,7 +44,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
         super.onViewCreated(view, savedInstanceState);
         initWebView(view);
         View statusBarView = view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
-        NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
+        NetworkUtils.applyStatusBarTint(statusBarView, mActivity, true);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.R;
@@ -26,6 +26,6 @@ public class FXStatusBarTintBaseFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View statusBarView = view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
-        NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
+        NetworkUtils.applyStatusBarTint(statusBarView, mActivity, true);
     }
 }

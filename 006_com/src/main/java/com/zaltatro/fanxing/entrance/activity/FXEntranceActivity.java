@@ -27,7 +27,7 @@ import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
 import com.zaltatro.common.utils.ApkCacheHelper;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
@@ -151,7 +151,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             updateApkUrl(); //找出新地址
         }
         //状态栏
-        NetworkUtils2.fixStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
+        NetworkUtils.fixStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
         UmsReporter.onEvent(this, "fx_fxentrance_page_open");
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.R;
@@ -29,7 +29,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fx_information_container, fansFragment)
                     .commit();
         }
-        NetworkUtils2.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
+        NetworkUtils.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
     private void initTitle() {

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -36,7 +36,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity {
                     .commit();
         }
 
-        NetworkUtils2.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
+        NetworkUtils.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
     }
 
     private void initTitleBar() {

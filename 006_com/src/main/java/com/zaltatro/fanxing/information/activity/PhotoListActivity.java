@@ -29,7 +29,6 @@ import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -132,7 +131,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		refresh();
 		
 		View statusBar = findViewById(R.id.comm_statusbar);
-		NetworkUtils2.setupStatusBar(statusBar.findViewById(R.id.comm_statusbar_view), mActivity, true);
+		NetworkUtils.setupStatusBar(statusBar.findViewById(R.id.comm_statusbar_view), mActivity, true);
 		
 	}
 

@@ -42,7 +42,6 @@ import com.zaltatro.common.utils.AppFlags;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.KGTransImageView;
 import com.zaltatro.common.widget.KGTransTextView;
@@ -711,7 +710,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 		titleContainer.setVisibility(View.VISIBLE);
 		view.findViewById(R.id.comm_statusbar_view).setVisibility(View.VISIBLE);
 		titleContainer.addView(titleView);
-		NetworkUtils2.fitStatusBar(view.findViewById(R.id.comm_statusbar_view),getActivity(),true);
+		NetworkUtils.fitStatusBar(view.findViewById(R.id.comm_statusbar_view),getActivity(),true);
 
 		// 标题
 		enableTitleDelegate();
@@ -1758,9 +1757,9 @@ public class NewLiveHallFragment extends DelegateFragment{
 	 */
 	public boolean checkNetworkAvailable() {
 		boolean flag = true;
-		if (NetworkUtils2.hasNetwork(mActivity) && !UserEnvironment.isOnline()) {
+		if (NetworkUtils.hasNetwork(mActivity) && !UserEnvironment.isOnline()) {
 			try {
-				NetworkUtils2.showOfflineDialog(mActivity);
+				NetworkUtils.showOfflineDialog(mActivity);
 			} catch (Exception e) {
 			}
 			flag = false;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -97,7 +97,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fx_liveroom_report);
 		setupViews();
-		NetworkUtils2.setupStatusBar(findViewById(R.id.comm_statusbar)
+		NetworkUtils.setupStatusBar(findViewById(R.id.comm_statusbar)
 				.findViewById(R.id.comm_statusbar_view), mActivity, true);
 	}
 

@@ -6,7 +6,7 @@ import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import org.apache.http.HttpEntity;
 
@@ -47,7 +47,7 @@ public class SearchPlatRequest extends RequestPackage implements HttpRequestCall
 	public String buildQuery(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("?cmd=301");
-		sb.append("&plat=" + NetworkUtils2.getPlatform(context));
+		sb.append("&plat=" + NetworkUtils.getPlatform(context));
 		return sb.toString();
 	}
 

@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.util.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
@@ -584,7 +584,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onError(int status, String errorMes, ErrorType errorType) {
-                Logger2.debug("InformationMyInfoActivity", "请求关注失败");
+                LogUtil.debug("InformationMyInfoActivity", "请求关注失败");
                 handler.sendEmptyMessage(1);
                 if (status != 14) {
                     toast = ToastUtils.show(getActivity(), errorMes);
@@ -596,7 +596,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onSuccess() {
-                Logger2.debug("InformationMyInfoActivity", "请求关注成功");
+                LogUtil.debug("InformationMyInfoActivity", "请求关注成功");
                 followButton.setImageResource(R.drawable.fx_ic_heart_pink);
                 handler.sendEmptyMessage(1);
                 if (userEntity != null) {
@@ -626,7 +626,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onError(int status, String errorMes, ErrorType errorType) {
-                Logger2.debug("InformationMyInfoActivity", "取消关注失败");
+                LogUtil.debug("InformationMyInfoActivity", "取消关注失败");
                 handler.sendEmptyMessage(1);
                 if (status != 14) {
                     toast = ToastUtils.show(getActivity(), errorMes);
@@ -638,7 +638,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onSuccess() {
-                Logger2.debug("InformationMyInfoActivity", "取消关注成功");
+                LogUtil.debug("InformationMyInfoActivity", "取消关注成功");
                 isFollowing = false;
                 followButton.setImageResource(R.drawable.fx_ic_heart);
                 handler.sendEmptyMessage(1);
@@ -1301,7 +1301,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     @Override
     protected void onUserInfoChanged() {
         FxUserInfoEntity info = GlobalUser.getUserInfo();
-        Logger2.debug("InformationMyInfoActivity", "receiveUserInfoChanged followCount=" + info.followCount);
+        LogUtil.debug("InformationMyInfoActivity", "receiveUserInfoChanged followCount=" + info.followCount);
         if (GlobalUser.isLogin()) {
             refreshFromEntity(info);
         }
@@ -1309,7 +1309,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     public void onEventMainThread(LoginSuccessEvent event) {
         if (event != null) {
-            Logger2.debug("InformationMyInfoActivity", "登陆成功");
+            LogUtil.debug("InformationMyInfoActivity", "登陆成功");
             // After login the current id follows the logged-in account. relationType is not
             // recomputed, so the page keeps its original self/other mode.
             curUserId = GlobalUser.getFanxingId();

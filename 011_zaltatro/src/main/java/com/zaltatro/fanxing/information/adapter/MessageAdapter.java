@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.log.Logger2;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
@@ -209,7 +209,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 
 					imgUrl = UrlUtil.fullImageUrl(imgUrl);
 					final String realImgUrl = imgUrl;
-					Logger2.debug(TAG, "position:" + position + "---realImgUrl--" + realImgUrl);
+					LogUtil.debug(TAG, "position:" + position + "---realImgUrl--" + realImgUrl);
 					msgImageLayout.setVisibility(View.VISIBLE);
 					if (realImgUrl.endsWith(".gif")) {
 						gifTag.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 
 	// 显示大图
 	private void showBigPicture(String imgUrl) {
-		Logger2.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
+		LogUtil.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
 		Dialog dlg = new Dialog(context, R.style.fx_upload_photo_dialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.fx_user_logo_preview_dialog, null);
 

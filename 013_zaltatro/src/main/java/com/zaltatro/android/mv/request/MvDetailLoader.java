@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.DeviceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.NetworkOptions;
@@ -30,7 +30,7 @@ public class MvDetailLoader {
 	public MvDetailResponse loadDetail(String mvhash){
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
 		params.put("",mvhash);
-		params.put("plat",DeviceUtil.getPlatformCode(appContext.getApplicationContext()));
+		params.put("plat",NetworkUtils.getPlatformCode(appContext.getApplicationContext()));
 		
 		MvDetailRequest req = new MvDetailRequest();
 		MvDetailResponseHandler resp = new MvDetailResponseHandler();

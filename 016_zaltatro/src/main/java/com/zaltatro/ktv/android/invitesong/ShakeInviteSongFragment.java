@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
@@ -94,9 +94,9 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			// lastShakeTime only moves when a shake is accepted, so rejected shakes do not push
 			// the window forward.
 			if ((time - lastShakeTime) < 1000) {
-				ToastUtil.showText(mContext, "摇得太快啦");
+				ToastUtils.showText(mContext, "摇得太快啦");
 			} else if (!UserSession.isLoggedIn()) {
-				ToastUtil.showMessage(mContext, "请先登录再摇吧!");
+				ToastUtils.showMessage(mContext, "请先登录再摇吧!");
 			} else if ((tipDialog == null || (!tipDialog.isShowing()))
 					&& (sexSelectDialog == null || (!sexSelectDialog.isDialogShowing()))
 					&& (lotteryTipDialog == null || (!lotteryTipDialog.isShowing()))
@@ -274,7 +274,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	 * back. On success the button is left as is, and onLoggedIn is expected to hide it.
 	 */
 	private void checkLogin() {
-		if (NetworkUtils2.isNetworkAvailable(mContext)) {
+		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			if (UserSession.isLoggedIn()) {
 				hideLoginButton();
 			} else if (UserSession.hasLoginRecord() && !UserSession.isLoggedIn()) {
@@ -331,7 +331,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		} else if (v_id == R.id.ktv_more_img) {
 			StatisticsReporter.report(mContext, "ktv_shake_filter_click");
 			if (!UserSession.isLoggedIn()) {
-				ToastUtil.showText(mContext, "请先登录获取信息!");
+				ToastUtils.showText(mContext, "请先登录获取信息!");
 				return;
 			}
 			if (filterMenu == null) {
@@ -455,7 +455,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			text = getResources().getString(R.string.lbs_error_location_not_open);
 		}
 		showShakeTips();
-		ToastUtil.showMessage(mContext, text);
+		ToastUtils.showMessage(mContext, text);
 	}
 
 	/**
@@ -587,10 +587,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// changed gives no toast. When the device is offline, a fixed no-network text replaces the
 		// server message.
 		if (loadingView.getVisibility() == View.VISIBLE) {
-			if (!NetworkUtils2.isNetworkConnected(mContext)) {
-				ToastUtil.showText(mContext, getResources().getString(R.string.ktv_no_network));
+			if (!NetworkUtils.isNetworkConnected(mContext)) {
+				ToastUtils.showText(mContext, getResources().getString(R.string.ktv_no_network));
 			} else {
-				ToastUtil.showText(mContext, msg);
+				ToastUtils.showText(mContext, msg);
 			}
 			showShakeTips();
 		}

@@ -6,7 +6,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.network.NetworkClient;
@@ -80,7 +80,7 @@ public class FavUserProtocol {
 	private Hashtable<String, Object> buildParams(int rid, int page, int pagesize, int userid, int source) {
 		// The signature covers only userid and rid among the request-specific values; source, page
 		// and pagesize are sent unsigned.
-		String key = new CodecUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGCommonApplication.getContext())+NetworkUtil.getMachineId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new CodecUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+NetworkUtils.getMachineId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("rid", rid);
@@ -89,8 +89,8 @@ public class FavUserProtocol {
 		mParams.put("page", page);
 		mParams.put("pagesize", pagesize);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGCommonApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -14,7 +14,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -58,14 +58,14 @@ public class NearbyProtocol {
 				mParams.put("wifi", UrlEncoder.encode(wifiJson));
 			}
 		}
-		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext())));
 		// The signature uses the literal "1" to match pid and the same encoded mid that is sent,
 		// so changing either value here or in the params breaks the check.
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 		mParams.put("key", new CodecUtil().sign(key));
 
@@ -119,12 +119,12 @@ public class NearbyProtocol {
 		mParams.put("pagesize", 20);
 		mParams.put("pid", 1);
 		mParams.put("vip", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 		mParams.put("key", new CodecUtil().sign(key));
 
@@ -169,12 +169,12 @@ public class NearbyProtocol {
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 
 		// The signature doesn't cover the wifi field added after it, so wifi may be present or
@@ -218,12 +218,12 @@ public class NearbyProtocol {
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
+				StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
+				+ NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtils.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 
 		mParams.put("key", new CodecUtil().sign(key));

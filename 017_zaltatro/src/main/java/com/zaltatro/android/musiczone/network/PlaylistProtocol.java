@@ -6,7 +6,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -66,13 +66,13 @@ public class PlaylistProtocol {
 		// The uid sent and signed here always comes from the current user environment, not from
 		// the caller.
 		String userid = String.valueOf(UserEnvironment.getUserId());
-		String key = new CodecUtil().digest(userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGCommonApplication.getContext())+NetworkUtil.getMachineId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new CodecUtil().digest(userid+rid+MusicZoneConstants.PID+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+NetworkUtils.getMachineId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("rid", rid);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGCommonApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

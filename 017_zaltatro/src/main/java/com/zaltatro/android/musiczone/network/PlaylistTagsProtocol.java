@@ -10,7 +10,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.ArrayList;
@@ -58,13 +58,13 @@ public class PlaylistTagsProtocol {
         // the same values go into the params below, so the order here must match what the server
         // recomputes.
         String key = new CodecUtil().sign(MusicZoneConstants.PID
-                + NetworkUtil.getVersionCode(KGCommonApplication.getContext())
-                + NetworkUtil.getMid(KGCommonApplication.getContext()) + "kgyzone", "UTF-8");
+                + NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+                + NetworkUtils.getMid(KGCommonApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("pid", MusicZoneConstants.PID);
-        mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
-        mParams.put("mid", NetworkUtil.getMid(KGCommonApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
         mParams.put("key", key);
         return mParams;
     }

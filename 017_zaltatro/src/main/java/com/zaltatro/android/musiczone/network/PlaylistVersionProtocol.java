@@ -8,7 +8,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.CodecUtil;
 
 import org.apache.http.Header;
@@ -60,8 +60,8 @@ public class PlaylistVersionProtocol {
 			// computed once, when the request is built.
 			this.signKey = new CodecUtil().sign(this.uid
 					+ String.valueOf(rid) + MusicZoneConstants.PID
-					+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
-					+ NetworkUtil.getMid(KGCommonApplication.getContext()) + "kgyzone",
+					+ NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+					+ NetworkUtils.getMid(KGCommonApplication.getContext()) + "kgyzone",
 					"UTF-8");
 		}
 
@@ -78,9 +78,9 @@ public class PlaylistVersionProtocol {
 				multiIpartEntity.addPart("pid", new StringBody(
 						MusicZoneConstants.PID));
 				multiIpartEntity.addPart("ver", new StringBody(
-						String.valueOf(NetworkUtil.getVersionCode(KGCommonApplication
+						String.valueOf(NetworkUtils.getVersionCode(KGCommonApplication
 								.getContext()))));
-				multiIpartEntity.addPart("mid", new StringBody(NetworkUtil
+				multiIpartEntity.addPart("mid", new StringBody(NetworkUtils
 						.getMid(KGCommonApplication.getContext())));
 				multiIpartEntity.addPart("key", new StringBody(signKey));
 			} catch (Exception e) {

@@ -10,7 +10,6 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.record.RecordFileTransform;
@@ -280,7 +279,7 @@ public class OpusUploader {
         .isOnlineMode()) {
       retryCount = 3;
       handleError("", ErrorType.RESTRICTED);
-    } else if (NetUtils
+    } else if (com.zaltatro.common.utils.NetworkUtils
         .isTrafficRestricted(context)) {
       retryCount = 3;
       handleError("", ErrorType.RESTRICTED);

@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
@@ -103,7 +103,7 @@ public class RechargeProtocol extends com.zaltatro.ktv.android.protocol.base.Ktv
      * "000000000000000123" falls back to the device id.
      */
     private String resolveImei() {
-        String imei = NetUtils.getImei(context);
+        String imei = NetworkUtils.getImei(context);
         if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
             imei = CommonSettings.getInstance().getDeviceId();
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.setting.SettingPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.rank.LBSCity;
@@ -352,9 +352,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 } else {
                     //如果不为空，直接显示一个提示语
                     if(returnCode == 0 || returnCode == 63) {
-                        ToastUtil.showToast(activity, getResources().getString(R.string.lbs_error_network));
+                        ToastUtils.showToast(activity, getResources().getString(R.string.lbs_error_network));
                     }else {
-                        ToastUtil.showToast(activity, getResources().getString(R.string.lbs_error_location_not_open) + returnCode);
+                        ToastUtils.showToast(activity, getResources().getString(R.string.lbs_error_location_not_open) + returnCode);
                     }
                     finishRefresh();
                 }
@@ -602,7 +602,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
                         msg = (getString(R.string.comm_no_network));
                     }
-                    ToastUtil.showMessage(activity, msg);
+                    ToastUtils.showMessage(activity, msg);
                 } else {
                     String emsg;
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -629,7 +629,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             if (!NetworkUtils.isNetworkAvailable(activity)) {
                 msg = getString(R.string.ktv_no_network);
             }
-            ToastUtil.showMessage(activity, msg);
+            ToastUtils.showMessage(activity, msg);
         }
     }
 
@@ -811,7 +811,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
             @Override
             public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
-                ToastUtil.showMessage(activity, errorMsg);
+                ToastUtils.showMessage(activity, errorMsg);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.zaltatro.android.netmusic.discovery.banner.BannerStatisticsStore.Bann
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsTask;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 
 import java.util.List;

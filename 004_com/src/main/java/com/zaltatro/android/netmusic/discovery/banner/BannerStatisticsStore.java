@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.storage.file.JsonListStore;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +136,7 @@ public class BannerStatisticsStore extends JsonListStore<BannerEntity> {
      */
     public void recordView(final BannerEntity recBanner) {
         // 离线模式或没有网络时, 直接标记离线
-    	if (NetworkUtils2.isOfflineMode(KGCommonApplication.getContext())
+    	if (NetworkUtils.isOfflineMode(KGCommonApplication.getContext())
 				|| !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			// 标记离线
 			incrementCount(recBanner);

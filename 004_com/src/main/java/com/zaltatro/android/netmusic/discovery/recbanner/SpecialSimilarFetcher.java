@@ -15,8 +15,8 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

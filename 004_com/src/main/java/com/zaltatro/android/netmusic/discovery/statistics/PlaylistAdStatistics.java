@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
 
 import java.util.ArrayList;
@@ -134,7 +133,7 @@ public class PlaylistAdStatistics extends com.zaltatro.android.data.cache.Entity
 
     /** 根据wifi环境上报服务器或者缓存本地 */
     public void record(PlaylistAdEntity PlaylistAd) {
-        if (!NetworkUtils2.isWifi(KGCommonApplication.getContext()) && NetworkUtils.isNetworkAvailable(KGCommonApplication
+        if (!NetworkUtils.isWifi(KGCommonApplication.getContext()) && NetworkUtils.isNetworkAvailable(KGCommonApplication
                 .getContext())) {
             recordOnline(PlaylistAd);
         } else {

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class SelectedTopicsProtocol {
 		params.put("page", Integer.valueOf(page));
 		// The server expects the key "pagesize", written in lowercase.
 		params.put("pagesize", Integer.valueOf(pageSize));
-		params.put("version", NetworkUtils2.getAppVersion(KGCommonApplication.getContext()));
+		params.put("version", NetworkUtils.getAppVersion(KGCommonApplication.getContext()));
 		req.setParams(params);
 		NetworkClient kc = null;
 		SelectedTopicsResponse songResp = new SelectedTopicsResponse();

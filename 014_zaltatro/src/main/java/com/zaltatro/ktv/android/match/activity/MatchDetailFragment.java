@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -187,7 +187,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        LogUtils.debug("MatchDetailFragment", "onFragmentFirstStart()");
+        LogUtil.debug("MatchDetailFragment", "onFragmentFirstStart()");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.record.helper;
 
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerService;
 import com.zaltatro.ktv.framework.service.KtvSingletonService;
 
@@ -217,7 +217,7 @@ public class AudioEffectController {
 
     public void resetVoiceMoveStep() {
         loadVoiceMoveStep();
-        LogUtils.debug("resetRenshengStep: " + voiceMoveStep);
+        LogUtil.debug("resetRenshengStep: " + voiceMoveStep);
         KtvPlayerService.getInstance().setVoiceMoveStep(voiceMoveStep);
     }
 

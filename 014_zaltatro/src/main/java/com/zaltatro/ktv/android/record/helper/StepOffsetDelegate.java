@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.widget.seekbar.SeekBarPressure;
@@ -114,7 +114,7 @@ public class StepOffsetDelegate extends BaseDelegate {
                     // zero offset.
                     int progress = stepSeek.getProgress();
                     progress += 1;
-                    LogUtils.debug("seekbar", "plus progress: " + progress);
+                    LogUtil.debug("seekbar", "plus progress: " + progress);
                     if (progress > 110) {
                         progress = 110;
                     }
@@ -144,7 +144,7 @@ public class StepOffsetDelegate extends BaseDelegate {
                 public void onClick(View arg0) {
                     int progress = stepSeek.getProgress();
                     progress -= 1;
-                    LogUtils.debug("seekbar", "minus progress: " + progress);
+                    LogUtil.debug("seekbar", "minus progress: " + progress);
                     if (progress < 0) {
                         progress = 0;
                     }
@@ -176,8 +176,8 @@ public class StepOffsetDelegate extends BaseDelegate {
                 public void onProgressChanged(SeekBarPressure seekBar, double progressLow, double progressHigh) {
                     // Uses the bar's integer progress rather than the reported double values.
                     int progress = seekBar.getProgress();
-                    LogUtils.debug("seekbar", "move progressHigh: " + progressHigh);
-                    LogUtils.debug("seekbar", "move progress: " + progress);
+                    LogUtil.debug("seekbar", "move progressHigh: " + progressHigh);
+                    LogUtil.debug("seekbar", "move progress: " + progress);
                     updateToast(progress);
                     AudioEffectController.getInstance().setVoiceMoveStep(progress - 55);
                 }

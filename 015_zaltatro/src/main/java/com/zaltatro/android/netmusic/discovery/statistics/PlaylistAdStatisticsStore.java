@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.data.store.JsonFileStore;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.utils.NetworkSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ public class PlaylistAdStatisticsStore extends JsonFileStore<PlaylistAdEntity>{
 
     public void reportOrStore(final PlaylistAdEntity PlaylistAd) {
             // Only store the count locally when it may not be sent now
-            if (NetworkSettings.isNetworkRestricted(KGCommonApplication.getContext())
+            if (NetworkUtils.isNetworkRestricted(KGCommonApplication.getContext())
                     || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
                 incrementAdCount(PlaylistAd);
             } else {

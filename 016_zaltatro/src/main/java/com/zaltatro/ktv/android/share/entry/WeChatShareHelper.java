@@ -12,7 +12,7 @@ import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareModelHelper;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
@@ -132,7 +132,7 @@ public class WeChatShareHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showWarning(activity, "请安装最新版本的微信!");
+					ToastUtils.showWarning(activity, "请安装最新版本的微信!");
 				}
 			});
 		} else {
@@ -144,7 +144,7 @@ public class WeChatShareHelper {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtil.showWarning(activity, "请安装最新版本的微信!");
+							ToastUtils.showWarning(activity, "请安装最新版本的微信!");
 						}
 					});
 					return;
@@ -182,17 +182,17 @@ public class WeChatShareHelper {
 	private WXEventCallback defaultCallback = new WXEventCallback() {
 		@Override
 		public void onShareSuccess() {
-			ToastUtil.show(activity, activity.getResources().getString(R.string.ktv_share_success));
+			ToastUtils.show(activity, activity.getResources().getString(R.string.ktv_share_success));
 		}
 
 		@Override
 		public void onShareFail() {
-			ToastUtil.show(activity, activity.getResources().getString(R.string.ktv_share_fail));
+			ToastUtils.show(activity, activity.getResources().getString(R.string.ktv_share_fail));
 		}
 		
 		@Override
 		public void onShareCancel() {
-			ToastUtil.show(activity, activity.getResources().getString(R.string.ktv_share_cancel));
+			ToastUtils.show(activity, activity.getResources().getString(R.string.ktv_share_cancel));
 		}
 	};
 	
@@ -236,7 +236,7 @@ public class WeChatShareHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showWarning(activity, "请安装最新版本手机QQ!");
+					ToastUtils.showWarning(activity, "请安装最新版本手机QQ!");
 				}
 			});
 		}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.session.UserSession;
 
@@ -64,7 +64,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 			PreferenceUtils.putBoolean("completeData" + UserSession.getInstance().playerId, true);
 			finish();
 		} else {
-			ToastUtil.show(
+			ToastUtils.show(
 					mContext,
 					getResources()
 							.getString(R.string.ktv_complete_information_not_complete));

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 
 import java.util.Hashtable;
@@ -161,16 +161,16 @@ public class SendCommentProtocol
 		String uid = String.valueOf(UserEnvironment.getUserId());
 		CodecUtil md5 = new CodecUtil();
 		// request signature
-		String key = md5.getMd5(uid + suid + srid + MusicZoneConstants.pid + NetworkUtil.getVersion(KGCommonApplication.getContext())
-		        + NetworkUtil.getMid(KGCommonApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+		String key = md5.getMd5(uid + suid + srid + MusicZoneConstants.pid + NetworkUtils.getVersion(KGCommonApplication.getContext())
+		        + NetworkUtils.getMid(KGCommonApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", uid);
 		mParams.put("suid", suid);
 		mParams.put("srid", srid);
 		mParams.put("content", UrlEncoder.encode(content));
 		mParams.put("pid", MusicZoneConstants.pid);
-		mParams.put("ver", NetworkUtil.getVersion(KGCommonApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMid(KGCommonApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersion(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -10,7 +10,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.NetworkClient;
@@ -42,11 +42,11 @@ public class RecommendIconListApi {
 		// The signing key digests pid, version and mid in exactly this order, followed by the
 		// salt; it must match the server's order, so the params below cannot be reordered in this
 		// string.
-		String key = utils.digest(MusicZoneConstants.PID+NetworkUtil.getVersion(KGCommonApplication.getContext())+NetworkUtil.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
+		String key = utils.digest(MusicZoneConstants.PID+NetworkUtils.getVersion(KGCommonApplication.getContext())+NetworkUtils.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("pid",MusicZoneConstants.PID);
-		mParams.put("ver",NetworkUtil.getVersion(KGCommonApplication.getContext()));
-		mParams.put("mid",NetworkUtil.getMid(KGCommonApplication.getContext()));
+		mParams.put("ver",NetworkUtils.getVersion(KGCommonApplication.getContext()));
+		mParams.put("mid",NetworkUtils.getMid(KGCommonApplication.getContext()));
 		mParams.put("key",key);
 
 		RecommendIconListRequest req = new RecommendIconListRequest();

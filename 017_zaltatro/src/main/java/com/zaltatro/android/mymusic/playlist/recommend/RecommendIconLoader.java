@@ -10,7 +10,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.NetworkClient;
@@ -61,7 +61,7 @@ public class RecommendIconLoader {
 		CodecUtil utils = new CodecUtil();
 		// The key digests uid, rid and recomid before pid, version, mid and the salt; that order
 		// must match the server, and a null argument is concatenated as the text "null".
-		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtil.getVersion(KGCommonApplication.getContext())+NetworkUtil.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
+		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtils.getVersion(KGCommonApplication.getContext())+NetworkUtils.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
 		
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		
@@ -69,8 +69,8 @@ public class RecommendIconLoader {
 		mParams.put("rid",rid);
 		mParams.put("recomid",recommid);
 		mParams.put("pid",MusicZoneConstants.PID);
-		mParams.put("ver",NetworkUtil.getVersion(KGCommonApplication.getContext()));
-		mParams.put("mid",NetworkUtil.getMid(KGCommonApplication.getContext()));
+		mParams.put("ver",NetworkUtils.getVersion(KGCommonApplication.getContext()));
+		mParams.put("mid",NetworkUtils.getMid(KGCommonApplication.getContext()));
 		mParams.put("key",key);
 
 		RecommendIconRequest req = new RecommendIconRequest();

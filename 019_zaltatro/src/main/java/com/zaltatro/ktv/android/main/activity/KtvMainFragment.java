@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.analytics.AnalyticsInit;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -63,7 +63,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		Logger2.log("KtvMainFragment onHiddenChanged: " + hidden);
+		LogUtil.log("KtvMainFragment onHiddenChanged: " + hidden);
 		if (!hidden) {
 			trackHomepageVisit();
 		}
@@ -122,7 +122,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 
 		if (id == R.id.song_main_tv || id == R.id.song_main_ktv_icon) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_k_song");
@@ -130,7 +130,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.hot_cover_version_layout) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				startFragment(LBSOpusFragment.class, null);
@@ -138,7 +138,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.singer_boy_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_male_singer");
@@ -146,7 +146,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.singer_girl_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_female_singer");
@@ -154,7 +154,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.singer_group_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_compose_singer");
@@ -162,7 +162,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.song_hot_tv) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_hot_song");
@@ -172,14 +172,14 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.search_song_layout) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				startFragment(SearchSongFragment.class, null);
 			}
 		} else if (id == R.id.my_download_song) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Bundle bundle = new Bundle();
@@ -188,7 +188,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.friend_dynamic) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_friend_dynamic");
@@ -202,7 +202,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.my_home) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				LoginHelper.runIfLoggedIn(hostActivity, new Runnable() {
@@ -214,14 +214,14 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		} else if (id == R.id.ktv_new_message_warn_layout) {
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				openMessageCenter();
 			}
 		}else if(id == R.id.hot_girl){
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_enter_most_popular");
@@ -229,7 +229,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		}else if(id == R.id.hot_boy){
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_enter_my_nearest");
@@ -237,7 +237,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 			}
 		}else if(id == R.id.hot_new){
 			if (!AccountManager.isOnline()) {
-				NetworkUtils2.showOfflineTip(getActivity());
+				NetworkUtils.showOfflineTip(getActivity());
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_enter_latest_upload");
