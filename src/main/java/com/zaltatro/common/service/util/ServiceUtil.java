@@ -1,0 +1,55 @@
+package com.zaltatro.common.service.util;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.zaltatro.common.app.KGCommonApplication;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Keeps the CPU awake while a player needs it: each owner (a number per player) acquires and
+ * releases the lock; the one wake lock is held while any owner holds it. The notification id names
+ * the owner whose notification the background service shows.
+ */
+public class ServiceUtil {
+
+    private static final Set<Integer> owners = new HashSet<Integer>();
+    private static PowerManager.WakeLock wakeLock;
+    private static int notificationId;
+
+    private ServiceUtil() {
+    }
+
+    public static synchronized void acquireLock(int owner) {
+        owners.add(owner);
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) KGCommonApplication.getContext().getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "zaltatro:player");
+            wakeLock.setReferenceCounted(false);
+        }
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    public static synchronized void releaseLock(int owner) {
+        owners.remove(owner);
+        if (owners.isEmpty() && wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    public static synchronized boolean isLockHeld() {
+        return wakeLock != null && wakeLock.isHeld();
+    }
+
+    public static void setNotificationId(int owner) {
+        notificationId = owner;
+    }
+
+    public static int getNotificationId() {
+        return notificationId;
+    }
+}
