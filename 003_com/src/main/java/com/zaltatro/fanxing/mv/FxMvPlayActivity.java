@@ -36,7 +36,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomProxyUtil;
 import com.zaltatro.common.config.ConfigPrefs;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerLock;
 import com.zaltatro.common.player.PlayerManager;
@@ -661,10 +661,10 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			// Takes PlayerLock 5, which onDestroy releases with the same id.
 			PlayerLock.getInstance().lock(5);
 			// The buffer size is in bytes: 163840 = 160 KiB.
-			FileServiceHelper.setBufferSize(163840, com.zaltatro.common.filemanager.entity.cache.CacheConfig.getDefault());
+			FileServiceUtil.setBufferSize(163840, com.zaltatro.common.filemanager.entity.cache.CacheConfig.getDefault());
 
 			Logger.debug("FxMvPlayActivity", "strPath = " + strPath);
-			final String proxy = FileServiceHelper.getProxyUrl(strPath, UrlHashUtil.getHash(strPath), 0, null);
+			final String proxy = FileServiceUtil.getProxyUrl(strPath, UrlHashUtil.getHash(strPath), 0, null);
 			Logger.debug("FxMvPlayActivity", "proxy = " + proxy);
 
 			if (!TextUtils.isEmpty(proxy)) {
@@ -1128,7 +1128,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			networkTipDialog.dismissDialog();
 		}
 		PlayerManager.getInstance().unregister(this);
-		FileServiceHelper.release();
+		FileServiceUtil.release();
 		PlayerLock.getInstance().unlock(5);
 		BroadcastHelper.unregisterReceiver(headsetReceiver);
 		if (danmuView != null) {

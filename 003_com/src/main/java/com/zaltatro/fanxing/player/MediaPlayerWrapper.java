@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.player;
 import com.zaltatro.common.playback.PauseController;
 import com.zaltatro.common.playback.PauseListener;
 import com.zaltatro.common.player.liveplayer.PlayController;
-import com.zaltatro.common.service.util.WakeLockUtil;
+import com.zaltatro.common.service.util.ServiceUtil;
 
 /**
  * 直播播放器封装
@@ -99,7 +99,7 @@ public class MediaPlayerWrapper implements PauseListener{
     public void start() {
 		// Takes the wake lock even when controller is null; each acquire needs a matching
 		// releaseLock call.
-		WakeLockUtil.acquire(5);//开启硬件保持唤醒服务
+		ServiceUtil.acquireLock(5);//开启硬件保持唤醒服务
 		PauseController.getInstance().unregister(this);
     	if(controller!=null){
     		controller.startPlay();
@@ -127,11 +127,11 @@ public class MediaPlayerWrapper implements PauseListener{
     }
     
     public void acquireLock() {
-    	WakeLockUtil.acquire(5);//开启硬件保持唤醒服务 
+    	ServiceUtil.acquireLock(5);//开启硬件保持唤醒服务 
     }
 
     public void releaseLock() {
-    	WakeLockUtil.release(5);//停掉硬件保持唤醒服务
+    	ServiceUtil.releaseLock(5);//停掉硬件保持唤醒服务
     }
     
     /**

@@ -12,7 +12,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.service.helper.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsIds;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;

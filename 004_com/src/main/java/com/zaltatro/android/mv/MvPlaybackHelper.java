@@ -16,7 +16,7 @@ import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.base.ContinuePlayDialog;
 import com.zaltatro.common.business.unicom.UnicomUtil;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.util.FileServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.setting.AccountManager;
@@ -321,7 +321,7 @@ public class MvPlaybackHelper {
         // A positive file id is checked through the file service. Otherwise a lookup is built from
         // the MV's own fields, and any found file counts as local.
         if (mvInfo.getFileId() > 0L) {
-            isLocal = LocalFileHelper.isFileAvailable(FileServiceHelper.queryFile(mvInfo.getFileId()), true);
+            isLocal = LocalFileHelper.isFileAvailable(FileServiceUtil.queryFile(mvInfo.getFileId()), true);
         } else {
             KGFile file = LocalFileHelper.findLocalFile(LocalFileHelper.buildFileInfo(mvInfo), false, null, false);
             if (file != null) {

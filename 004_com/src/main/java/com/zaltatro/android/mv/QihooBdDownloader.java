@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.filemanager.service.client.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.DownloadManager;
 import com.zaltatro.common.utils.FileHasher;
@@ -438,7 +438,7 @@ public class QihooBdDownloader {
 		this.pendingUserRequest = false;
 		// -1 means no download was started by this instance.
 		if (this.downloadTaskId > 0)
-			KGFileService.stopDownload(this.downloadTaskId);
+			FileServiceUtil.stopDownload(this.downloadTaskId);
 	}
 
 	public void clearPendingRequest() {

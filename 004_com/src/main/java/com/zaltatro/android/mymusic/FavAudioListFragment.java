@@ -51,11 +51,11 @@ import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.api.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.service.trace.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
@@ -697,7 +697,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				case R.id.my_music_song_menu_locate: {
 					boolean sendsongexist=false;
 					if (kgsong != null) {
-						List<KGFile> localFiles = KGFileService
+						List<KGFile> localFiles = FileServiceUtil
 								.getFilesByHash(kgsong.getHashValue());
 						if (localFiles != null) {
 							KGFile localFile = null;

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
 import com.zaltatro.android.mymusic.localmusic.LocalMusicMatcher;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.holders.LocalAudioHolder;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -42,7 +42,7 @@ public class LocalMusicCache {
     /** 标记本地歌曲缓存数据是否有效 **/
     private static boolean localAudioCacheValid = false;
 
-    public static final FileHolder localFileHolder = new FileHolder(LocalAudioHolder.getId(), LocalAudioHolder.getName());
+    public static final FileHolder localFileHolder = new FileHolder(FileHolderTypes.LOCAL_AUDIO.getId(), FileHolderTypes.LOCAL_AUDIO.getName());
 
     /** 本地歌曲 **/
     public static LocalSongList localSongCache = new LocalSongList();

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderType;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.service.event.EventDispatcher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.download.DownloadManager;
@@ -50,8 +50,8 @@ public class GameController implements EventDispatcher.shareMessageSender {
         // Activity.
         context = KGCommonApplication.getContext();
 
-        int holdertype = FileHolderType.GAME_CENTER.getHolderType();
-        String name = FileHolderType.GAME_CENTER.getHolderName();
+        int holdertype = FileHolderTypes.GAME_CENTER.getHolderType();
+        String name = FileHolderTypes.GAME_CENTER.getHolderName();
         fileHolder = new FileHolder(holdertype, name);
     }
 

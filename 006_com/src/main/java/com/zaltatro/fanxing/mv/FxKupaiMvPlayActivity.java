@@ -36,8 +36,8 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.config.TrafficConfig;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.entity.cache.FileCacheConfig;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.common.state.LoginStateEvent;
@@ -943,11 +943,11 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
         // The cache proxy is set up before the proxy URL is requested. It is released, and the
         // type unregistered, in onDestroy.
         NetworkStateManager.getInstance().register(USE_CACHE_TYPE);
-        FileProxyService.init(USE_CACHE_SIZE, FileCacheConfig.getDefault());
+        FileServiceUtil.init(USE_CACHE_SIZE, CacheConfig.getDefault());
         Logger.debug(TAG, "strPath = " + strPath);
 
         String hash = FxHashUtil.hash(strPath);
-        String proxy = FileProxyService.getProxyUrl(strPath,hash,0L, null);
+        String proxy = FileServiceUtil.getProxyUrl(strPath,hash,0L, null);
         Logger.debug(TAG, "proxy = " + proxy);
         if(!TextUtils.isEmpty(proxy)) {
             Logger.debug(TAG, "setVideoPath = " + proxy);
@@ -1341,7 +1341,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
 
         FxOfflineDialogUtil.dismiss();
         LoginStateEvent.getInstance().removeListener(this);
-        FileProxyService.release();
+        FileServiceUtil.release();
         NetworkStateManager.getInstance().unregister(USE_CACHE_TYPE);
         //注销耳机控件广播
         BroadcastHelper.unregisterReceiver(headsetReceiver);

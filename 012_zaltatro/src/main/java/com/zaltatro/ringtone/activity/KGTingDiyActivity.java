@@ -31,16 +31,16 @@ import com.google.gson.Gson;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.search.SearchRingConfig;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.DialogCallback;
-import com.zaltatro.common.filemanager.IDownloadListener;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderType;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
@@ -396,7 +396,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             @Override
             public void onIconClick(View v) {
                 if (isFromRingModule) {
-                    BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
+                    BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isFromRingDiy", true);
@@ -541,7 +541,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             IntentFilter commandFilter = new IntentFilter();
             commandFilter.addAction("com.zaltatro.android.action_headset_control");
             commandFilter.addAction("com.zaltatro.android.music.pause.ringtone.make");
-            BroadcastManager.registerReceiver(headsetReceiver, commandFilter);
+            BroadcastHelper.registerReceiver(headsetReceiver, commandFilter);
 
             BackgroundServiceUtil.PlayerOwner_pushOwner(7);
         } else {
@@ -749,7 +749,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         }
 
         if (headsetReceiver != null) {
-            BroadcastManager.unregisterReceiver(headsetReceiver);
+            BroadcastHelper.unregisterReceiver(headsetReceiver);
             headsetReceiver = null;
         }
 
@@ -1366,9 +1366,9 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             return;
         }
         FileHolder filerHolder = new FileHolder();
-        filerHolder.setId(FileHolderType.RING_MAKE.getId());
-        filerHolder.setName(FileHolderType.RING_MAKE.getName());
-        FileServiceUtil.registerDownloadListener(FileHolderType.RING_MAKE.getName(), new DownloadListener(), true);
+        filerHolder.setId(FileHolderTypes.RING_MAKE.getId());
+        filerHolder.setName(FileHolderTypes.RING_MAKE.getName());
+        FileServiceUtil.registerDownloadListener(FileHolderTypes.RING_MAKE.getName(), new DownloadListener(), true);
         KGDownloadJob dlJob = FileServiceUtil.download(kgFile, filerHolder, true);
         if (dlJob != null && dlJob.getResultCode() == 0) {
             final String realFilePath = kgFile.getFilePath();
@@ -1399,7 +1399,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         }
     }
 
-    public class DownloadListener extends IDownloadListener.Stub {
+    public class DownloadListener extends IFileDownloadCallback.Stub {
 
         @Override
         public void onProgressChanged(long dlJobId, KGDownloadingInfo info) throws RemoteException {
@@ -1425,7 +1425,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     LogUtil.debug("rt-download", "");
                 }
                 uiHandler.removeMessages(UI_DOWNLOAD_ERROR);
-                BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.action.cache_complete"));
+                BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.action.cache_complete"));
                 final String realPath = info.getFilePath();
                 if (FileUtils.isFileExist(realPath)) {
                     uiHandler.post(new Runnable() {
@@ -1665,7 +1665,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                         @Override
                         public void onPositiveClick() {
                             if (isFromRingModule) {
-                                BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
+                                BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("isFromRingDiy", true);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -242,7 +242,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     filter.addAction("com.zaltatro.android.boss.ringtone.load_play");
     // The receiver is registered after requestData, so a broadcast can arrive while data is still
     // loading.
-    BroadcastManager.registerReceiver(this.resultReceiver, filter);
+    BroadcastHelper.registerReceiver(this.resultReceiver, filter);
   }
 
   private void bindViews() {
@@ -470,7 +470,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
               mRingtone.setSongName(orderTone.getSongName());
               mRingtone.setRingId(orderTone.getRingId());
               RingtonePrefs.setColorRingtone(this.activity, mRingtone);
-              BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
+              BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
             } else if ((CarrierUtil.getCachedCarrier(this.mContext).equals("cmm")) && (resultback != null) && ("100021".equals(resultback.getResCode()))) {
               this.handler.post(new Runnable() {
                 @Override
@@ -728,7 +728,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           mRing.setSongName(this.ringtone.getSongName());
           mRing.setRingId(this.ringtone.getRingId());
           RingtonePrefs.setColorRingtone(this.activity, mRing);
-          BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
+          BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
         }
       }
       break;
@@ -1043,7 +1043,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           mRingtone.setSongName(this.ringtone.getSongName());
           mRingtone.setRingId(this.ringtone.getRingId());
           RingtonePrefs.setColorRingtone(this.activity, mRingtone);
-          BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
+          BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
         }
       }
       break;
@@ -1585,7 +1585,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           final Intent intent = new Intent("com.zaltatro.android.action.ringtone_sub_success");
           intent.putExtra("rbtID", this.ringtone.getRingId());
           intent.putExtra("colorSource", colorSource);
-          BroadcastManager.sendBroadcast(intent);
+          BroadcastHelper.sendBroadcast(intent);
         }
       } else {
         this.successLayout.setVisibility(View.GONE);
@@ -1625,7 +1625,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           reportOrderSuccess();
           final Intent intent = new Intent("com.zaltatro.android.action.ringtone_sub_success");
           intent.putExtra("rbtID", this.ringtone.getRingId());
-          BroadcastManager.sendBroadcast(intent);
+          BroadcastHelper.sendBroadcast(intent);
         }
       } else {
         this.successLayout.setVisibility(View.GONE);
@@ -1687,12 +1687,12 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       else {
         super.onDestroy();
         if (this.resultReceiver != null)
-          BroadcastManager.unregisterReceiver(this.resultReceiver);
+          BroadcastHelper.unregisterReceiver(this.resultReceiver);
       }
     } else {
       super.onDestroy();
       if (this.resultReceiver != null)
-        BroadcastManager.unregisterReceiver(this.resultReceiver);
+        BroadcastHelper.unregisterReceiver(this.resultReceiver);
     }
   }
 

@@ -7,7 +7,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.zaltatro.common.database.DatabaseProvider;
+import com.zaltatro.common.database.BaseDatabaseProvider;
 import com.zaltatro.framework.database.wrapper.DatabaseHelper;
 import com.zaltatro.framework.database.wrapper.DatabaseWrapper;
 
@@ -16,7 +16,7 @@ import org.sqlite.database.SQLException;
 /**
  * Exposes the ringtoneCache table; code 1 is the whole table, code 2 a single row by numeric id.
  */
-public class RingtoneCacheProvider extends DatabaseProvider {
+public class RingtoneCacheProvider extends BaseDatabaseProvider {
 
 	private static final UriMatcher uriMatcher;
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -749,7 +749,7 @@ public class RingtoneDao
         }
         Intent intent = new Intent(); // 创建Intent对象
         intent.setAction("com.zaltatro.android.boss.ringtone_history_changed"); // 设置Intent的action
-        BroadcastManager.sendBroadcast(intent);// 发送Intent      
+        BroadcastHelper.sendBroadcast(intent);// 发送Intent      
         return packRingtones;
     }
 

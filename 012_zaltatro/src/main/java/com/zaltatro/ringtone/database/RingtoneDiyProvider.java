@@ -7,7 +7,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.zaltatro.common.database.DatabaseProvider;
+import com.zaltatro.common.database.BaseDatabaseProvider;
 import com.zaltatro.framework.database.wrapper.DatabaseHelper;
 import com.zaltatro.framework.database.wrapper.DatabaseWrapper;
 
@@ -16,7 +16,7 @@ import org.sqlite.database.SQLException;
 /**
  * 为修改铃声提供数据库操作
  */
-public class RingtoneDiyProvider extends DatabaseProvider {
+public class RingtoneDiyProvider extends BaseDatabaseProvider {
 
 	private static final UriMatcher uriMatcher;
 

@@ -15,16 +15,16 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.IKGDownloadCallback;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.entity.holder.FileHolderTypes;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.FileUtils;
@@ -69,11 +69,11 @@ public class DownloadManager {
 		handlerThread.start();
 		downloadHandler = new DownloadHandler(handlerThread.getLooper());
 		// 注册返回的监听方法
-		FileServiceUtil.registerListener(FileHolderTypes.getMainType(), new TaskListener(), true);
+		FileServiceUtil.registerListener(FileHolderTypes.RINGTONE.getId(), new TaskListener(), true);
 		// 添加需要监听的下载任务
-		fileHolder.addHolderType(FileHolderTypes.getExtraType());
+		fileHolder.addHolderType(FileHolderTypes.RINGTONE_BASE.getId());
 		
-		fileHolder.addHolderType(FileHolderTypes.getMainType());
+		fileHolder.addHolderType(FileHolderTypes.RINGTONE.getId());
 		mainHandler = new Handler(context.getMainLooper());
 		// Starts the queue loop on the handler thread; addTask must not be called expecting work
 		// before this message is handled, though queued tasks still wait safely.
@@ -85,7 +85,7 @@ public class DownloadManager {
 		// 监听网络变化时的 Receiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        BroadcastManager.registerReceiver(connectivityReceiver, intentFilter);
+        BroadcastHelper.registerReceiver(connectivityReceiver, intentFilter);
 	}
 	//网络变化的监听
 	private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -130,7 +130,7 @@ public class DownloadManager {
 					// progress is kept.
 					stateMap.get(task.getRingId()).setState(2);
 				}
-				BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
+				BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
 				taskQueue.add(task);
 				// Wakes the handler thread blocked in taskQueue.wait(); this must happen while
 				// holding the taskQueue lock.
@@ -298,7 +298,7 @@ public class DownloadManager {
 			}
 
 		});
-		BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
+		BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
 		// Type 1 notifies through RingtoneNotifier, type 4 hands the extra to
 		// RingtoneExtraHandler, and all other types broadcast status 11.
 		if(ringtone.getType() == 1){
@@ -313,7 +313,7 @@ public class DownloadManager {
 			final Bundle bundle = new Bundle();
 			bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ringtone);
 			intent.putExtras(bundle);
-			BroadcastManager.sendBroadcast(intent);
+			BroadcastHelper.sendBroadcast(intent);
 		}
 		
 		// The cached state is dropped after success, so the next getState reads progress from the
@@ -349,7 +349,7 @@ public class DownloadManager {
 			final Bundle bundle = new Bundle();
 			bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ringtone);
 			intent.putExtras(bundle);
-			BroadcastManager.sendBroadcast(intent);
+			BroadcastHelper.sendBroadcast(intent);
 		}
 	}
 
@@ -484,7 +484,7 @@ public class DownloadManager {
 					RingtoneDao.removeTempRecord(context, ringtone.getRingId());
 					RingtonePrefs.setRingtonePosition(context, 1);
 					// 刷新铃声列表
-					BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
+					BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
 					if (task!=null&&task.getListener() != null) {
 						task.getListener().onSuccess(ringtone, 100);
 					}
@@ -494,7 +494,7 @@ public class DownloadManager {
 						final Bundle bundle = new Bundle();
 						bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ringtone);
 						intent.putExtras(bundle);
-						BroadcastManager.sendBroadcast(intent);
+						BroadcastHelper.sendBroadcast(intent);
 					}
 					
 				} else {
@@ -504,7 +504,7 @@ public class DownloadManager {
 						final Bundle bundle = new Bundle();
 						bundle.putSerializable("com.zaltatro.android.ringtone.down_state", task.getRingtone());
 						intent.putExtras(bundle);
-						BroadcastManager.sendBroadcast(intent);
+						BroadcastHelper.sendBroadcast(intent);
 						
 						// Size -1 with flag 0 records the ringtone as not yet downloaded before
 						// the real download starts.
@@ -534,7 +534,7 @@ public class DownloadManager {
 		}
 	}
 	
-	public class TaskListener extends IKGDownloadCallback.Stub {
+	public class TaskListener extends IFileDownloadCallback.Stub {
 
 		@Override
 		public void onProgressChanged(long jobId, KGDownloadingInfo kgdInfo) throws RemoteException {
@@ -553,7 +553,7 @@ public class DownloadManager {
 				}else{
 					setState(task.getRingtone().getRingId(),3,iPer);
 				}
-				BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
+				BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.music.listchanged"));
 				
 			}
 
@@ -571,9 +571,9 @@ public class DownloadManager {
 				long totalSize = kgInfo.getFileSize()>0?kgInfo.getFileSize():1;
 				int iPer = (int)(100*kgInfo.getDownloadedSize()/totalSize);
 				String filepath = kgInfo.getFilePath();
-				if (kgInfo.getState() == DownloadStatus.DOWNLOADING) {
+				if (kgInfo.getState() == DownloadState.DOWNLOADING) {
 					setState(task.getRingtone().getRingId(),1,iPer);
-				}else if (kgInfo.getState() == DownloadStatus.FINISHED) {
+				}else if (kgInfo.getState() == DownloadState.FINISHED) {
 					// The size reported to the listener is the total file size, which is 1 when
 					// the service reports no size.
 					handleDownloadSuccess(task, totalSize, filepath);
@@ -585,7 +585,7 @@ public class DownloadManager {
 					if (task.getListener() != null) {
 						task.getListener().onSuccess(task.getRingtone(), (int)totalSize);
 					}
-				}else if (kgInfo.getState() == DownloadStatus.FAILED) {
+				}else if (kgInfo.getState() == DownloadState.FAILED) {
 					handleDownloadFailed(task.getRingtone(), iPer);
 					if (task.getRingtone().getDownloadType() == 0) {
 						RingtoneStatistics.reportDownloadFailure(errorcode, 1);

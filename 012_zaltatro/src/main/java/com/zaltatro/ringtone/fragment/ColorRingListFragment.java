@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
@@ -108,7 +108,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		KGRingtonePlaybackServiceUtil.releaseRingtone();
 		if (playbackReceiver != null)
 		{
-			BroadcastManager.unregisterReceiver(playbackReceiver);
+			BroadcastHelper.unregisterReceiver(playbackReceiver);
 			playbackReceiver = null;
 		}
 		KGRingtonePlaybackServiceUtil.removeRingtonePlayStateListener(playstateListener);
@@ -205,7 +205,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		filter.addAction("com.zaltatro.android.action.playback_service_initialized");
 		if (playbackReceiver == null)
 			playbackReceiver = new RingtonePlaybackReceiver();
-		BroadcastManager.registerReceiver(playbackReceiver, filter);
+		BroadcastHelper.registerReceiver(playbackReceiver, filter);
 
 		KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
 	}
@@ -398,7 +398,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 					RingtonePrefs.setColorRingtone(getContext(), ringtone);
 					adapter.notifyDataSetChanged();
 					RingtoneUtils.showToastWithDuration(getContext(), "", 0);
-					BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
+					BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
 					
 					String CTTag = "";
 					if(CarrierUtil.getCachedCarrier(getContext()).equals("")){

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -251,7 +251,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 filter.addAction("com.zaltatro.android.boss.manager_delete_color_ringtone_message");// 删除彩铃
                 filter.addAction("com.zaltatro.android.boss.ringphonechanged");// handle phone number change
                 filter.addAction("com.zaltatro.android.boss.manager_default_color_message");//设置默认彩铃
-                BroadcastManager.registerReceiver(simReceiver, filter);
+                BroadcastHelper.registerReceiver(simReceiver, filter);
             }
             // The adapter needs both handlers and this fragment wired up again on each call,
             // before tryLoad can post work.
@@ -455,7 +455,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
         // view is gone. receiverRegistered is not reset.
         viewReady = false;
         if (simReceiver != null) {
-            BroadcastManager.unregisterReceiver(simReceiver);
+            BroadcastHelper.unregisterReceiver(simReceiver);
             simReceiver = null;
         }
     }
@@ -699,7 +699,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                         RingtonePrefs.setColorRingtone(getContext(), ringtone);
                         adapter.notifyDataSetChanged();
                         RingtoneUtils.showToastWithDuration(getContext(), "设置成功", Toast.LENGTH_SHORT);
-                        BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
+                        BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
                         // Empty for carriers other than "unc" and "ctm"; the event is still sent.
                         String carrier = "";
                         if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) carrier = "联通";

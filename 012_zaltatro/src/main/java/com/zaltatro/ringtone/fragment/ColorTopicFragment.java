@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.f.b.g;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.skin.SkinColorUtil;
@@ -98,7 +98,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 		// 设置上下拉的listView
 		pullListView.setDividerHeight(0);
 		homeKeyReceiver = new HomeKeyEventBroadCastReceiver();
-		BroadcastManager.registerReceiver(homeKeyReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+		BroadcastHelper.registerReceiver(homeKeyReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 		initViews2();
 		showLoading();
 		requestFirstPage();
@@ -122,7 +122,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 		intentFilter.addAction("com.zaltatro.android.boss.check_network_state");
 		intentFilter.addAction("com.zaltatro.android.boss.ringtone.load_down");
 		intentFilter.addAction("com.zaltatro.android.action.ringtone_sub_success");
-		BroadcastManager.registerLocalReceiver(subSuccessReceiver, intentFilter);
+		BroadcastHelper.registerLocalReceiver(subSuccessReceiver, intentFilter);
 		KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
 
 		headerImage = (ImageView) headerLayout.findViewById(R.id.listHeaderImg);
@@ -307,7 +307,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 					ringtoneAdapter.notifyDataSetChanged();
 					RingtoneUtils.showToastWithDuration(getContext(), "设置成功", Toast.LENGTH_SHORT);
 					Intent colorManageIntent = new Intent("com.zaltatro.android.boss.color_manage_state");
-					BroadcastManager.sendBroadcast(colorManageIntent);
+					BroadcastHelper.sendBroadcast(colorManageIntent);
 				} else {
 					RingtoneUtils.showToastWithDuration(getContext(), "设置失败", Toast.LENGTH_SHORT);
 				}
@@ -557,9 +557,9 @@ public class ColorTopicFragment extends KGTopicFragment {
 			}
 		});
 		if (homeKeyReceiver != null)
-			BroadcastManager.unregisterReceiver(homeKeyReceiver);
+			BroadcastHelper.unregisterReceiver(homeKeyReceiver);
 		if (subSuccessReceiver != null)
-			BroadcastManager.unregisterLocalReceiver(subSuccessReceiver);
+			BroadcastHelper.unregisterLocalReceiver(subSuccessReceiver);
 		// Clears pending messages so no load or order result touches views after destruction.
 		mBackgroundHandler.removeCallbacksAndMessages(null);
 		mUiHandler.removeCallbacksAndMessages(null);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
@@ -476,14 +476,14 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
         inf.addAction("com.zaltatro.android.action.playback_service_initialized");
         inf.addAction("com.zaltatro.android.boss.manager_delete_color_ringtone_message");
         inf.addAction("com.zaltatro.android.boss.recorddatachanged");
-        BroadcastManager.registerReceiver(stateReceiver, inf);
+        BroadcastHelper.registerReceiver(stateReceiver, inf);
     }
 
     public void unregisterReceivers() {
         // Unregistering is wrapped because failure here must not break onDestroy; the error is
         // only logged.
         try {
-            BroadcastManager.unregisterReceiver(stateReceiver);
+            BroadcastHelper.unregisterReceiver(stateReceiver);
         } catch (Exception e) {
             LogUtil.logError(e);
         }

@@ -19,13 +19,12 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import android.support.v4.view.ViewPager;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.filemanager.entity.holder.RingtoneDownloadHolder;
-import com.zaltatro.common.filemanager.entity.holder.RingtoneLocalHolder;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
@@ -151,7 +150,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
         KGRingtonePlaybackServiceUtil.releaseRingtone();
         RingtoneUtils.clearToast();
         CacheCleaner.clearCache();
-        BroadcastManager.unregisterReceiver(jumpToMineReceiver);
+        BroadcastHelper.unregisterReceiver(jumpToMineReceiver);
         super.onDestroyView();
     }
 
@@ -381,15 +380,15 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
     public void registerJumpReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.android.boss.jump_to_mine_tab");
-        BroadcastManager.registerReceiver(jumpToMineReceiver, filter);
+        BroadcastHelper.registerReceiver(jumpToMineReceiver, filter);
     }
 
     public void initDownloadTasks() {
         // The local holder is registered with both the root folder and the ringtone folder, while
         // the download holder is registered with the ringtone folder only.
-        FileServiceUtil.registerHolderDir(RingtoneDownloadHolder.getType(), AppConstants.RINGTONE_DIR);
-        FileServiceUtil.registerHolderRootDir(RingtoneLocalHolder.getType(), AppConstants.RINGTONE_ROOT_DIR);
-        FileServiceUtil.registerHolderDir(RingtoneLocalHolder.getType(), AppConstants.RINGTONE_DIR);
+        FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE.getId(), AppConstants.RINGTONE_DIR);
+        FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE_LOCAL.getId(), AppConstants.RINGTONE_ROOT_DIR);
+        FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE_LOCAL.getId(), AppConstants.RINGTONE_DIR);
     }
 
 

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.f.b.g;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
@@ -118,7 +118,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		homeKeyReceiver = new HomeKeyEventBroadCastReceiver();
 		// Listens for system dialogs closing, which is sent when the home key is pressed. This
 		// receiver is unregistered in onDestroyView.
-		BroadcastManager.registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		BroadcastHelper.registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		// 初始化控件数据
 		initViews();
 		initTitleDelegate();
@@ -157,7 +157,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.android.boss.check_network_state");
 		filter.addAction("com.zaltatro.android.boss.ringtone.load_down");
-		BroadcastManager.registerLocalReceiver(networkReceiver, filter);
+		BroadcastHelper.registerLocalReceiver(networkReceiver, filter);
 
 		KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
 
@@ -484,10 +484,10 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 			}
 		});
 		if (homeKeyReceiver != null) {
-			BroadcastManager.unregisterReceiver(homeKeyReceiver);
+			BroadcastHelper.unregisterReceiver(homeKeyReceiver);
 		}
 		if (networkReceiver != null){
-			BroadcastManager.unregisterLocalReceiver(networkReceiver);
+			BroadcastHelper.unregisterLocalReceiver(networkReceiver);
 		}
 
 		// Clears both handlers before super so that no queued page load or UI update runs against

@@ -23,11 +23,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.filemanager.db.FileHolderDatabase;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderTypeEnum;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.db.KGFileDownloadInfoDatabase;
@@ -356,7 +356,7 @@ public class RingtoneUtils {
     public static void notifyMediaMounted(Context context, String path) {
         try {
             // Any failure to send the broadcast is silently ignored.
-            BroadcastManager.sendBroadcast(new Intent(
+            BroadcastHelper.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + path)));
         } catch (Exception e) {
@@ -772,7 +772,7 @@ public class RingtoneUtils {
                 if (fileHolders != null && fileHolders.size() > 0) {
                     boolean isSigelSong = false;
                     for (FileHolder item : (List<FileHolder>) fileHolders) {
-                        if (item.getHolderType() == FileHolderTypeEnum.SIGEL.getValue()) {
+                        if (item.getHolderType() == FileHolderTypes.SINGLE.getValue()) {
                             isSigelSong = true;
                             break;
                         }

@@ -22,13 +22,13 @@ import com.zaltatro.android.dlna.upnp.model.Argument;
 import com.zaltatro.android.dlna.upnp.model.DataType;
 import com.zaltatro.android.dlna.util.MediaTypeUtil;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.vo.WakeLockRecord;
 import com.zaltatro.common.entity.AudioQuality;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.KGFileQuery;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.media.MediaPlayerAdapter;
 import com.zaltatro.common.module.dlna.DlnaDevice;
 import com.zaltatro.common.module.dlna.DlnaPlayer;
@@ -180,7 +180,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
                 /**发送DLNA同步绑定的广播,要确保接收并处理的时候不会造成阻塞*/
                 Intent intent = new Intent("com.zaltatro.android.music.dlnavolumechanged");
                 intent.putExtra("volume", currentVolume);
-                BroadcastUtil.sendBroadcast(intent);
+                BroadcastHelper.sendBroadcast(intent);
             }
         });
 
@@ -876,7 +876,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
 
     public boolean loadLocalDataSource(String file, String ext, long position) {
         boolean success = true;
-        KGFile localFile = KGFileQuery.queryByPath(file);
+        KGFile localFile = KGFileDao.getFileByPath(file);
         // An unknown local path reports error code 1000 through the same message 4 that
         // notifyOpenError uses.
         if (localFile == null) {
@@ -1088,7 +1088,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
                             }
                             if (LogUtil.isDebug)
                                 LogUtil.debug(tag, "startCheckComplete: sendBroadcast: com.zaltatro.android.music.playstatechanged");
-                            BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.music.playstatechanged"));
+                            BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.music.playstatechanged"));
                             DLnaPlayerManager.this.startCheckComplete();
                             return;
                         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollectManager;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
@@ -475,7 +475,7 @@ public class RadioListAdapter extends BaseAdapter {
 
           @Override
           public void run() {
-            BroadcastUtil.sendBroadcast(new Intent("KG_ACTION_RECENT_DATA"));
+            BroadcastHelper.sendBroadcast(new Intent("KG_ACTION_RECENT_DATA"));
           }
         }, 300);
         pendingState = 0;

@@ -26,7 +26,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.callback.PlaybackCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
-import com.zaltatro.common.service.bus.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.core.StatisticsIds;
 import com.zaltatro.common.statistics.core.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.trace.TraceFunctions;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;

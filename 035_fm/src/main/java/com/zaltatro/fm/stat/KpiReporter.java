@@ -10,7 +10,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.cscc.CsccRouter;
 import com.zaltatro.common.statistics.cscc.entity.CsccCallback;
 import com.zaltatro.common.statistics.cscc.entity.CsccCallbackImpl;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.broadcast.BroadcastSender;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtils;
@@ -450,7 +450,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 			// 消息个数置0
 			Intent intent = new Intent("com.zaltatro.game.action_circle_message_num");
 			intent.putExtra("NEW_CIRCLE_MESSAGE_NUM", 0);
-			BroadcastSender.send(intent);
+			BroadcastHelper.send(intent);
 		}
 		
 		GcStatisManager.sendStatistics(28, 14);
@@ -602,7 +602,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 				//更新积分和任务领取状态
 				UserCreditManager.getInstance().setTaskCredit(rewardData.getCredit());
 				Intent intent = new Intent("com.zaltatro.game.action_task_completed");
-				BroadcastSender.send(intent);
+				BroadcastHelper.send(intent);
 
 			} 
 			// An already-done reply is recorded too, so canDoTask stops sending that task again
@@ -766,7 +766,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		
 		//同步完成
 		Intent intent = new Intent("com.zaltatro.game.action_game_center_data_synchronized");
-	    BroadcastSender.send(intent);
+	    BroadcastHelper.send(intent);
 	    
 		// The reward toast check in handleTaskResponse depends on this counter.
 		--activeInstanceCount;

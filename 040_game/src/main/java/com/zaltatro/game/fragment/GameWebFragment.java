@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.broadcast.BroadcastSender;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomOrderManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
@@ -374,7 +374,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		filter.addAction("com.zaltatro.game.action_app_remove");
 		filter.addAction("com.zaltatro.game.action_app_replace");
 		filter.addAction("com.zaltatro.android.user_login_success");
-		BroadcastSender.registerReceiver(installReceiver, filter);
+		BroadcastHelper.registerReceiver(installReceiver, filter);
 	}
 
 	private void setupTitleBar() {
@@ -1433,7 +1433,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		}
 		gameWebHelper.unregister();
 		uiHandler.removeCallbacksAndMessages(null);
-		BroadcastSender.unregisterReceiver(installReceiver);
+		BroadcastHelper.unregisterReceiver(installReceiver);
 		restoreOrientation();
 	}
 

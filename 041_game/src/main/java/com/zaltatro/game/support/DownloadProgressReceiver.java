@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.zaltatro.common.filemanager.IDownloadListener;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.game.base.download.DownloadManager;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Bridges download-manager callbacks, which may come on any thread, to a DownloadCallback on the
  * main thread.
  */
-public class DownloadProgressReceiver implements IDownloadListener {
+public class DownloadProgressReceiver implements IFileDownloadCallback {
 
     public interface DownloadCallback {
 

@@ -80,7 +80,7 @@ public class DownloadTaskManager {
 
 		if (info.getState() == DownloadState.DOWNLOADING) {
 			task.updateFromInfo(info);
-		} else if (info.getState() == DownloadState.QUEUED) {
+		} else if (info.getState() == DownloadState.WAITING) {
 			info.setFileSize(task.getFileSize());
 			info.setDownloadedSize(task.getFileSizeDownload());
 		}

@@ -9,7 +9,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.db.download.DownloadDao;
 import com.zaltatro.game.util.GameUtils;
@@ -80,7 +80,7 @@ public class DownloadCache {
                                 // waiting is restored as paused whatever the file service reports.
                                 if (state == DownloadState.DOWNLOADING
                                         || state == DownloadState.WAITING) {
-                                    KGFileDownloadInfo kfi = FileProxyService
+                                    KGFileDownloadInfo kfi = FileServiceUtil
                                             .getDownloadInfo(key);
                                     if (kfi != null
                                             && kfi.getState() != DownloadState.DOWNLOADING

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.core.GameController;
 import com.zaltatro.game.core.GameDirs;
@@ -40,14 +40,14 @@ public class DownloadManager {
 
         // Stops watching the download directory and watches the APK directory instead, before the
         // listener is registered.
-        FileProxyService.removeWatchDir(GameController
+        FileServiceUtil.removeWatchDir(GameController
                 .getInstance().getFileHolder().getContext(), GameDirs.DOWN_DIR);
 
-        FileProxyService.addWatchDir(GameController
+        FileServiceUtil.addWatchDir(GameController
                 .getInstance().getFileHolder().getContext(), GameDirs.APK_DIR);
-        FileProxyService.registerListener(GameController
+        FileServiceUtil.registerListener(GameController
                 .getInstance().getFileHolder().getContext(), new DownloadTaskListener(), true);
-        FileProxyService.setFileSource(4, GameController
+        FileServiceUtil.setFileSource(4, GameController
                 .getInstance().getFileHolder());
         
         LogUtil.print("DownloadRegister", "register");
@@ -86,7 +86,7 @@ public class DownloadManager {
         FileHolder fh = GameController.getInstance().getFileHolder();
         // The task is always handed to the file service and true is returned; no failure is
         // reported to the caller.
-        FileProxyService.startTask(kgFile, fh, true);
+        FileServiceUtil.startTask(kgFile, fh, true);
         return true;
     }
 
@@ -97,7 +97,7 @@ public class DownloadManager {
                 downloadFile.setSavePath("");
             downloadFile.setDeletedFlag("1");
             long jobId = downloadFile.getJobId();
-            FileProxyService.stopJob(jobId);
+            FileServiceUtil.stopJob(jobId);
         }
     }
 
@@ -110,7 +110,7 @@ public class DownloadManager {
         // deleteFile true drops the file, row and cache entry; false only marks the row and entry
         // deleted.
         if (deleteFile) {
-            boolean isSucess = FileProxyService.deleteFile(key);
+            boolean isSucess = FileServiceUtil.deleteFile(key);
             LogUtil.print("DownloadCancel", "FileServiceUtil.deleteFile-->" + isSucess);
             long result = DownloadDao.getInstance().deleteByKey(key);
             LogUtil.print("DownloadCancel", "DownloadOperator.getInstance().delete-->" + result);

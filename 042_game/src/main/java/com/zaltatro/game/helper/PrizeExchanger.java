@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -262,7 +262,7 @@ public class PrizeExchanger implements Handler.Callback {
 	private void sendExchangeFail(int goodClassId) {
 		Intent it = new Intent("com.zaltatro.game.action_score_exchange_fail");
 		it.putExtra("key_exchange_goods_id", goodClassId);
-		BroadcastUtil.send(it);
+		BroadcastHelper.send(it);
 	}
 
 	private void onExchangeSuccess(GoodsInfo resInfo) {
@@ -270,7 +270,7 @@ public class PrizeExchanger implements Handler.Callback {
 			// 兑换成功发送个 广播
 			Intent intent = new Intent("com.zaltatro.game.action_score_exchange_succeed");
 			intent.putExtra("key_good_info", resInfo);
-			BroadcastUtil.send(intent);
+			BroadcastHelper.send(intent);
 			// The success broadcast and status update come before the dialog, so they happen even
 			// when showPrizeDialog returns early.
 			GameUtils.updateExchangeStatus(1);

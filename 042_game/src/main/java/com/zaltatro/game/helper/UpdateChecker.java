@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.protocol.LocalAppCheckRequest;
 import com.zaltatro.game.core.AppRuntime;
@@ -42,7 +42,7 @@ public class UpdateChecker {
 							if (response != null && response.isSuccess()) {
 								updatableApps = response.getUpdates();
 								LogUtil.debug("checker", "checkUpdate--updatesize-->"+updatableApps.size());
-								BroadcastUtil.send(new Intent("com.zaltatro.game.action_local_app_check_update_finish"));
+								BroadcastHelper.send(new Intent("com.zaltatro.game.action_local_app_check_update_finish"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -19,11 +19,11 @@ import com.zaltatro.common.constant.StoragePaths;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.entity.holder.HolderTypes;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.FileUtils;
@@ -98,9 +98,9 @@ public class DownloadManager {
         this.handlerThread = new HandlerThread(DownloadManager.class.getSimpleName() + "$DownloadHandler");
         this.handlerThread.start();
         this.downloadHandler = new DownloadHandler(this.handlerThread.getLooper());
-        FileServiceUtil.registerListener(HolderTypes.ringtoneType(), new DownloadCallback(), true);
-        fileHolder.addType(HolderTypes.baseType());
-        fileHolder.addType(HolderTypes.ringtoneType());
+        FileServiceUtil.registerListener(FileHolderTypes.RINGTONE.getId(), new DownloadCallback(), true);
+        fileHolder.addType(FileHolderTypes.RINGTONE_BASE.getId());
+        fileHolder.addType(FileHolderTypes.RINGTONE.getId());
         mainHandler = new Handler(context.getMainLooper());
         // A single message starts the endless loop in handleMessage; that one call then occupies
         // the handler thread for its whole life, so later messages to downloadHandler are never
@@ -493,9 +493,9 @@ public class DownloadManager {
                 }
                 int progress = (int) (100L * kgDownloadingInfo.getDownloadedSize() / total);
                 String realSavePath = kgDownloadingInfo.getFilePath();
-                if (kgDownloadingInfo.getState() == DownloadStatus.DOWNLOADING) {
+                if (kgDownloadingInfo.getState() == DownloadState.DOWNLOADING) {
                     putStatus(downloadTask.getRingtone().getRingId(), 1, progress);
-                } else if (kgDownloadingInfo.getState() == DownloadStatus.DOWNLOADED) {
+                } else if (kgDownloadingInfo.getState() == DownloadState.FINISHED) {
                     DownloadManager.this.handleDownloadSuccess(downloadTask, total, realSavePath);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
                         new RingMaker().reportStatistics(context, 100304, 1, null);
@@ -504,7 +504,7 @@ public class DownloadManager {
                     if (downloadTask.getListener() != null) {
                         downloadTask.getListener().onSuccess(downloadTask.getRingtone(), (int) total);
                     }
-                } else if (kgDownloadingInfo.getState() == DownloadStatus.FAILED) {
+                } else if (kgDownloadingInfo.getState() == DownloadState.FAILED) {
                     DownloadManager.this.handleDownloadFailure(downloadTask.getRingtone(), progress);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
                         new RingMaker().reportStatistics(DownloadManager.this.context, 100304, 0, "" + code);

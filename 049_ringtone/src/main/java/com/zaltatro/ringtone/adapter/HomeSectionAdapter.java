@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.widget.button.KGCommonButton;
@@ -201,7 +201,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<HomeSectionAdapter.
                     }
 
                     private void openRingtones(View v) {
-                        BroadcastUtil.send(buildNavIntent("铃声列表"));
+                        BroadcastHelper.send(buildNavIntent("铃声列表"));
                     }
                 });
                 holder.setRingtones(sections.get(position).images);
@@ -219,7 +219,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<HomeSectionAdapter.
                     }
 
                     private void openPlaylists(View v) {
-                        BroadcastUtil.send(buildNavIntent("歌单列表"));
+                        BroadcastHelper.send(buildNavIntent("歌单列表"));
                     }
                 });
                 // No break here, so a type 1 bind also runs the type 2 case; moreButton is null
@@ -239,7 +239,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<HomeSectionAdapter.
                         }
 
                         private void openMore(View v) {
-                            BroadcastUtil.send(buildNavIntent("查看更多铃声"));
+                            BroadcastHelper.send(buildNavIntent("查看更多铃声"));
                         }
                     });
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.model.RingtoneItem;
@@ -100,7 +100,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
             }
 
             private void openPlaylist(View v) {
-                BroadcastUtil.send(buildNavIntent("歌单列表"));
+                BroadcastHelper.send(buildNavIntent("歌单列表"));
             }
         });
     }

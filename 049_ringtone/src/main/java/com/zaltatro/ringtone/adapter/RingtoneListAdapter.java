@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -217,7 +217,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 			}
 
 			private void openRingtoneList(View v) {
-				BroadcastUtil.send(buildNavIntent("铃声列表"));
+				BroadcastHelper.send(buildNavIntent("铃声列表"));
 			}
 		});
 

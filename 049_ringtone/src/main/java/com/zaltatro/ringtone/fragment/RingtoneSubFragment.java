@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.f.b.g;
 import com.zaltatro.common.base.annotation.FragmentRegistration;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomStatusManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -295,7 +295,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             adapter.setBackgroundHandler(mBackgroundHandler);
             // 注册接收状态变化的Recevier
             if (stateReceiver != null) {
-                BroadcastUtil.unregisterReceiver(stateReceiver);
+                BroadcastHelper.unregisterReceiver(stateReceiver);
             }
             stateReceiver = new StateReceiver();
             IntentFilter filter = new IntentFilter();
@@ -304,7 +304,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             filter.addAction("com.zaltatro.android.action.playback_service_initialized");
             filter.addAction("android.intent.action.SIM_STATE_CHANGED"); // SIM卡状态变化
             filter.addAction("com.zaltatro.android.boss.ringphonechanged");
-            BroadcastUtil.registerReceiver(stateReceiver, filter);
+            BroadcastHelper.registerReceiver(stateReceiver, filter);
 
             started = true;
             showReady = true;
@@ -421,7 +421,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         super.onDestroy();
         started = false;
         if (stateReceiver != null) {
-            BroadcastUtil.unregisterReceiver(stateReceiver);
+            BroadcastHelper.unregisterReceiver(stateReceiver);
             stateReceiver = null;
         }
     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.constant.PathConstant;
 import com.zaltatro.common.datacollect.DataCollector;
@@ -682,7 +682,7 @@ public class DiyRingtonePresenter {
                                 // ring state through this broadcast.
                                 Intent intent = new Intent(
                                         "com.zaltatro.android.boss.color_manage_state");
-                                BroadcastUtil.sendBroadcast(intent);
+                                BroadcastHelper.sendBroadcast(intent);
                             }
                         } else {
                             createSuccess = true;
@@ -809,7 +809,7 @@ public class DiyRingtonePresenter {
                                         context, info);
                                 Intent intent = new Intent(
                                         "com.zaltatro.android.boss.manager_default_color_message");
-                                BroadcastUtil.sendBroadcast(intent);
+                                BroadcastHelper.sendBroadcast(intent);
                             } else if (result2 != null && !result2.isSuccess()) {
                                 postWorkerDelayed(ring, MSG_SET_DEFAULT_COLOR,
                                         15 * 1000 * 2);

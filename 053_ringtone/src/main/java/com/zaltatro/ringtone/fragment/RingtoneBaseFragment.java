@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.ipc.PlaybackCallback;
+import com.zaltatro.common.service.listener.RingtonePlayStateListener;
 import com.zaltatro.ringtone.app.PlayerManager;
 import com.zaltatro.ringtone.protocol.RingtoneApi;
 import com.zaltatro.ringtone.task.DisplayUtils;
@@ -270,7 +270,7 @@ public class RingtoneBaseFragment<T extends Ringtone> extends ModuleDelegateFrag
 	 * Binder callbacks arrive off the UI thread, so each one only posts MSG_UI_PLAYER_CALLBACK and
 	 * lets the UI handler refresh the list.
 	 */
-	private class PlaystateListener extends PlaybackCallback.Stub {
+	private class PlaystateListener extends RingtonePlayStateListener.Stub {
 
 		@Override
 		public void onBufferingUpdate(int percent) throws RemoteException {

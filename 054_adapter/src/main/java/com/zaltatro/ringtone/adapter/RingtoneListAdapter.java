@@ -518,8 +518,8 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				RingtoneDownloadManager.deleteDownload(ringtone.getId());
 			}
 
-			com.zaltatro.common.broadcast.BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
-			com.zaltatro.common.broadcast.BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
+			com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
+			com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
 			ToastUtil.show(activity, activity.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT);
 		} catch (Exception e) {
 			ToastUtil.show(activity, activity.getResources().getString(R.string.delete_fail), Toast.LENGTH_SHORT);

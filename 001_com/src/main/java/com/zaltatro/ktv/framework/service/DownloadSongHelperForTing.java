@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -281,7 +281,7 @@ public class DownloadSongHelperForTing {
             }
             // A download counts as complete if either the info is finished or its file status is
             // DOWNLOADED. getFileInfo() must be non-null here.
-            boolean isdownloaded = info.isFinished() || info.getFileInfo().getStatus() == DownloadStatus.DOWNLOADED ? true : false;
+            boolean isdownloaded = info.isFinished() || info.getFileInfo().getStatus() == DownloadState.FINISHED ? true : false;
             if (isdownloaded) {
                 // 广播伴奏下载完毕
                 String hashkeyString = info.getFileInfo().getHashKey();
@@ -312,7 +312,7 @@ public class DownloadSongHelperForTing {
 		    	// kept to songs whose download finished, reached DOWNLOADED or whose file exists
 		    	// (getFileExist() == 1).
 		    	boolean finish = songInfo.getKtvDownloadInfo().isFinished() 
-		    			|| songInfo.getKtvDownloadInfo().getFileInfo().getStatus() == DownloadStatus.DOWNLOADED 
+		    			|| songInfo.getKtvDownloadInfo().getFileInfo().getStatus() == DownloadState.FINISHED 
 		    			|| songInfo.getFileExist() == 1 ? true : false;
 		    	if(finish){
 		    		SongInfoTing ting = new SongInfoTing();

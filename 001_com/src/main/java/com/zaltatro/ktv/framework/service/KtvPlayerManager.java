@@ -58,8 +58,8 @@ public class KtvPlayerManager implements NetworkListener {
 	private byte[] lock = new byte[1];
 	private boolean needRetry = false;
 	private String lastHash = "";
-	private static FileHolder downloadHolder = new FileHolder(com.zaltatro.common.filemanager.entity.FileHolders.KTV_PLAYER.getId(),
-			com.zaltatro.common.filemanager.entity.FileHolders.KTV_PLAYER.getName());
+	private static FileHolder downloadHolder = new FileHolder(com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getId(),
+			com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getName());
 	private boolean seekOnPrepare = false;
 	private String downloadKey = "";
 	private KtvListenNetStateReceiver netStateReceiver;
@@ -86,7 +86,7 @@ public class KtvPlayerManager implements NetworkListener {
 		handlerThread.start();
 		handler = new PlaybackHandler(handlerThread.getLooper());
 		NetworkMonitor.getInstance().register(this);
-		com.zaltatro.common.filemanager.service.client.FileManagerClient.addDownloadListener(com.zaltatro.common.filemanager.entity.FileHolders.KTV_PLAYER.getId(), downloadListener, true);
+		com.zaltatro.common.filemanager.service.util.FileServiceUtil.addDownloadListener(com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getId(), downloadListener, true);
 		netStateReceiver = new KtvListenNetStateReceiver();
 		IntentFilter netFilter = new IntentFilter();
 		netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -487,7 +487,7 @@ public class KtvPlayerManager implements NetworkListener {
 	public int getDownloadPercent() {
 		LogUtil.debug("download key", ""+downloadKey);
 		int percent = 0;
-		List<KGDownloadingInfo> downloadingInfoList = com.zaltatro.common.filemanager.service.client.FileManagerClient
+		List<KGDownloadingInfo> downloadingInfoList = com.zaltatro.common.filemanager.service.util.FileServiceUtil
 				.getDownloadingInfos(downloadHolder);
 		if (downloadingInfoList != null && downloadingInfoList.size() > 0) {
 			for (KGDownloadingInfo downloadingInfo : downloadingInfoList) {
@@ -499,7 +499,7 @@ public class KtvPlayerManager implements NetworkListener {
 			}
 		}
 		// not in the downloading list: check whether it has finished
-		KGFileDownloadInfo downloadedinfo = com.zaltatro.common.filemanager.service.client.FileManagerClient
+		KGFileDownloadInfo downloadedinfo = com.zaltatro.common.filemanager.service.util.FileServiceUtil
 				.getDownloadInfo(downloadKey);
 		if (downloadedinfo != null && downloadedinfo.getDownloadState() == 1) {
 			LogUtil.debug("download 100", "complet");
@@ -531,7 +531,7 @@ public class KtvPlayerManager implements NetworkListener {
 					ConnectivityManager.CONNECTIVITY_ACTION);
 			try {
 				if (isConnectedChanged) {
-					com.zaltatro.common.filemanager.service.client.FileManagerClient.refreshNetworkState();
+					com.zaltatro.common.filemanager.service.util.FileServiceUtil.refreshNetworkState();
 					ConnectivityManager connManager = (ConnectivityManager) context
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo mobNetInfo = connManager
@@ -556,7 +556,7 @@ public class KtvPlayerManager implements NetworkListener {
 								.isMobileDataForbidden((Context) KtvPlayerManager.this.appContext)) {
 							LogUtil.event(KtvPlayerManager.this.logTag,
 									"mCurNetType-->:" + netType);
-							com.zaltatro.common.filemanager.service.client.FileManagerClient.pauseDownloads(KtvPlayerManager.this.downloadHolder);
+							com.zaltatro.common.filemanager.service.util.FileServiceUtil.pauseDownloads(KtvPlayerManager.this.downloadHolder);
 						}else if(netType == 2 || netType == 3 ){
 							LogUtil.event(KtvPlayerManager.this.logTag,
 									"isNeedToRetryPlay-->:"+KtvPlayerManager.this.needRetry);

@@ -25,7 +25,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.helper.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
@@ -33,7 +33,7 @@ import com.zaltatro.common.module.ringtone.LocalSong;
 import com.zaltatro.common.module.mediatransfer.KtvDownloadManager;
 import com.zaltatro.common.module.mediatransfer.MediaTransferHelper;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.service.statistics.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.framework.transfer.net.wifi.IpAddressUtil;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol.MusicFileInfo;
@@ -193,7 +193,7 @@ public class PcTransferManager implements KtvDownloadManager {
 
                 LocalMusicLoader.removeSongs(deleteIds);
                 MediaTransferHelper.removeSongs(deleteIds);
-                boolean result = KGFileService.deleteFile(song.getFilePath());
+                boolean result = FileServiceUtil.deleteFile(song.getFilePath());
                 PlaybackServiceBridge.removeTrackById(deleteIds);
                 MediaLibrary.removeSong(songid);
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.remove_audio"));

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zaltatro.common.filemanager.entity.CacheEntity;
-import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.listener.PlayerListener;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.player.PlayView;
@@ -129,7 +129,7 @@ public class ListenLivePlayer {
 		}
 		// A buffer of 163840 bytes (160 KiB) is reserved before each play and released only in
 		// release().
-		FileServiceHelper.reserveBuffer(163840L, CacheEntity.Holder.get());
+		FileServiceUtil.reserveBuffer(163840L, CacheConfig.getDefault());
 		player.play(url, true);
 		if (callback != null) {
 			callback.onStart();
@@ -156,7 +156,7 @@ public class ListenLivePlayer {
 	}
 
 	public void release() {
-		FileServiceHelper.releaseBuffer();
+		FileServiceUtil.releaseBuffer();
 		if (player != null) {
 			player.release();
 		}

@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
-import com.zaltatro.common.filemanager.entity.FileDownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.entity.holder.FxApkHolder;
-import com.zaltatro.common.filemanager.service.client.FileServiceHelper;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.CommonFlags;
 import com.zaltatro.common.utils.CommonFlags.ApkInfo;
@@ -424,14 +424,14 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
                 DirUtils.deleteFile(saveFile);
             }
             DownloadCallback callback = new DownloadCallback(savePath);
-            FileHolder fileHolder = new FileHolder(FxApkHolder.getId(),
-                    FxApkHolder.getName());
-            FileServiceHelper.registerCallback(FxApkHolder.getId(),
+            FileHolder fileHolder = new FileHolder(FileHolderTypes.FX_APK.getId(),
+                    FileHolderTypes.FX_APK.getName());
+            FileServiceUtil.registerCallback(FileHolderTypes.FX_APK.getId(),
                     callback, true);
-            FileServiceHelper.enqueue(1, fileHolder);
-            FileServiceHelper.setSavePath(FxApkHolder.getId(),
+            FileServiceUtil.enqueue(1, fileHolder);
+            FileServiceUtil.setSavePath(FileHolderTypes.FX_APK.getId(),
                     FxStorage.downloadDir);
-            downloadJob = FileServiceHelper.download(kgFile, fileHolder, true);
+            downloadJob = FileServiceUtil.download(kgFile, fileHolder, true);
             resetProgressText();
         } catch (Exception e) {
             downloadState = 3;
@@ -550,7 +550,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
         public void onStateChanged(long key, KGDownloadingInfo info, int oldState)
                 throws RemoteException
         {
-            if (info != null && info.getState() == FileDownloadState.SUCCESS)
+            if (info != null && info.getState() == DownloadState.FINISHED)
             {
                 Logger.info("FXEntranceActivity", "onStateChanged success");
                 downloadState = 2;
@@ -558,7 +558,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
                         info.getTotalBytes());
                 PrefsManager.getInstance().putString("fx_app_apk_path", apkPath);
                 onDownloadFinished(apkPath, true);
-            } else if (info != null && info.getState() == FileDownloadState.FAILED)
+            } else if (info != null && info.getState() == DownloadState.FAILED)
             {
                 Logger.info("FXEntranceActivity", "onStateChanged failed");
                 downloadState = 3;

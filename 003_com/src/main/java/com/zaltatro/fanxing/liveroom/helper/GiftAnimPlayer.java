@@ -315,14 +315,14 @@ public class GiftAnimPlayer {
 
 				com.zaltatro.common.filemanager.callback.FileDownloadCallback downloadCallback = new GiftDownloadCallback();
 				((GiftDownloadCallback) downloadCallback).setTask(item);
-				FileHolder tempHolder = new FileHolder(com.zaltatro.common.filemanager.entity.FileHolderType.GIFT_ANIM.getId(), com.zaltatro.common.filemanager.entity.FileHolderType.GIFT_ANIM.getName());
-				com.zaltatro.common.filemanager.service.client.FileManagerClient.registerCallback(com.zaltatro.common.filemanager.entity.FileHolderType.GIFT_ANIM.getId(), downloadCallback, true);
-				com.zaltatro.common.filemanager.service.client.FileManagerClient.registerHolder(1, tempHolder);
+				FileHolder tempHolder = new FileHolder(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getName());
+				com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerCallback(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), downloadCallback, true);
+				com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerHolder(1, tempHolder);
 
 				ensureDirectory(PathUtils.giftDirectory);
-				com.zaltatro.common.filemanager.service.client.FileManagerClient.setDownloadDir(com.zaltatro.common.filemanager.entity.FileHolderType.GIFT_ANIM.getId(), PathUtils.giftDirectory);
+				com.zaltatro.common.filemanager.service.util.FileServiceUtil.setDownloadDir(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), PathUtils.giftDirectory);
 
-				downloadJob = com.zaltatro.common.filemanager.service.client.FileManagerClient.download(kfile, tempHolder, true);
+				downloadJob = com.zaltatro.common.filemanager.service.util.FileServiceUtil.download(kfile, tempHolder, true);
 				hideTopLayout(item);
 			} catch (Exception e) {
 				FxLog.error(e.getMessage());
@@ -625,7 +625,7 @@ public class GiftAnimPlayer {
 		@Override
 		public void onStateChanged(long jobID, KGDownloadingInfo info, int index) throws RemoteException {
 			// Only SUCCEEDED and FAILED are acted on; other states are ignored.
-			if (info != null && info.getState() == com.zaltatro.common.filemanager.entity.DownloadState.SUCCEEDED) {
+			if (info != null && info.getState() == com.zaltatro.common.filemanager.entity.DownloadState.FINISHED) {
 				onDownloadResult(currentTask, true);
 			} else if (info != null && info.getState() == com.zaltatro.common.filemanager.entity.DownloadState.FAILED) {
 				onDownloadResult(currentTask, false);

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomGameEntity;
 import com.zaltatro.fanxing.liveroom.event.LiveRoomGameEvent;
@@ -146,7 +146,7 @@ public class LiveRoomGameManager {
         LogoutReceiver logoutReceiver = new LogoutReceiver();
         IntentFilter logoutFilter = new IntentFilter();
         logoutFilter.addAction("com.zaltatro.android.user_logout");
-        BroadcastUtil.registerReceiver(logoutReceiver, logoutFilter);
+        BroadcastHelper.registerReceiver(logoutReceiver, logoutFilter);
     }
 
     /**

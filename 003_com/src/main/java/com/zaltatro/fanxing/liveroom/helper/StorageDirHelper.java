@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.KGDownloadJob;
-import com.zaltatro.common.filemanager.entity.FileDownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.listener.FileDownloadListener;
-import com.zaltatro.common.filemanager.service.client.FileServiceHelper;
+import com.zaltatro.common.filemanager.IFileDownloadCallback.Stub;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -356,17 +356,17 @@ public class StorageDirHelper {
                         FileHolderTypes.GIFT_ANIM.getHolderId(), FileHolderTypes.GIFT_ANIM.getHolderName());
 
                 // The listener reports SUCCEEDED or FAILED back through onDownloadResult.
-                FileServiceHelper.registerListener(
+                FileServiceUtil.registerListener(
                         FileHolderTypes.GIFT_ANIM.getHolderId(), downloadListener,
                         true);
-                FileServiceHelper.registerHolder(1, fileHolder);
+                FileServiceUtil.registerHolder(1, fileHolder);
 
                 ensureDirectory(FxStorage.GIFT_DIR);
 
-                FileServiceHelper.setDownloadDir(
+                FileServiceUtil.setDownloadDir(
                         FileHolderTypes.GIFT_ANIM.getHolderId(), FxStorage.GIFT_DIR);
 
-                this.downloadJob = FileServiceHelper.download(kgFile, fileHolder,
+                this.downloadJob = FileServiceUtil.download(kgFile, fileHolder,
                         true);
 
                 hideTopLayout(task);
@@ -772,7 +772,7 @@ public class StorageDirHelper {
         }
     }
 
-    class ZipDownloadListener extends FileDownloadListener {
+    class ZipDownloadListener extends Stub {
         StorageDirHelper.GiftTask task;
 
         ZipDownloadListener() {
@@ -791,10 +791,10 @@ public class StorageDirHelper {
          */
         public void onStateChanged(long l, KGDownloadingInfo info, int arg3)
                 throws RemoteException {
-            if ((info != null) && (info.getState() == FileDownloadState.SUCCEEDED)) {
+            if ((info != null) && (info.getState() == DownloadState.FINISHED)) {
                 StorageDirHelper.this.onDownloadResult(this.task, true);
             } else if ((info != null)
-                    && (info.getState() == FileDownloadState.FAILED)) {
+                    && (info.getState() == DownloadState.FAILED)) {
                 StorageDirHelper.this.onDownloadResult(this.task, false);
             }
         }

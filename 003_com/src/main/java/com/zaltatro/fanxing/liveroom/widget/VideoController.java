@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.filemanager.entity.FileEntity;
-import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.callback.PlayStateCallback;
 import com.zaltatro.common.player.callback.PlayStateCallbackAdapter;
 import com.zaltatro.common.player.kugouplayer.PlayController;
@@ -582,7 +582,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 				// surface is present.
 				mPlayView.postDelayed(resumePlayRunnable, 200);
 
-				FileServiceHelper.setFlags(163840L, FileEntity.Builder.create());
+				FileServiceUtil.setFlags(163840L, CacheConfig.getDefault());
 				player.play(source, true);
 				if(playerListener != null){
 					playerListener.onLoading();
@@ -864,7 +864,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 		close();
 	}
 	public void pausePlay(){
-		FileServiceHelper.clearAll();
+		FileServiceUtil.clearAll();
 		pause();
 	}
 	
@@ -880,7 +880,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	
 	
 	public void release() {
-		FileServiceHelper.clearAll();
+		FileServiceUtil.clearAll();
 		if (player != null) {
 			player.onStop();
 		}

@@ -12,7 +12,7 @@ import android.view.View;
 import com.zaltatro.android.wxapi.WXPayEntryActivity;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -57,7 +57,7 @@ public class WeixinPayFragment extends BasePayFragment {
 		filter.addAction("com.zaltatro.android.action.wxpay.result");
 		// Registered here and unregistered in onDestroyView, so results arriving while the view is
 		// gone are dropped.
-		BroadcastUtil.registerReceiver(resultReceiver, filter);
+		BroadcastHelper.registerReceiver(resultReceiver, filter);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class WeixinPayFragment extends BasePayFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		BroadcastUtil.unregisterReceiver(resultReceiver);
+		BroadcastHelper.unregisterReceiver(resultReceiver);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
-import com.zaltatro.common.filemanager.service.proxy.FileServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playback.PlaybackListener;
 import com.zaltatro.common.playback.PlaybackManager;
 import com.zaltatro.common.playback.PlaybackSourceManager;
@@ -636,10 +636,10 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
             videoView.setMediaController(mediaController);
             // Sets the file service cache to 160 * 1024 = 163840 bytes before asking it for a
             // proxy URL.
-            FileServiceHelper.setCache((long) (160 * 1024), CacheConfig.getDefault());
+            FileServiceUtil.setCache((long) (160 * 1024), CacheConfig.getDefault());
             LogUtil.debug("StarInterviewPlayActivity", "strPath = " + strPath);
             // 获取proxy类型
-            String myFileUrl = FileServiceHelper
+            String myFileUrl = FileServiceUtil
                     .getProxyUrl(strPath, HashUtil.hash(strPath), 0, null);
             LogUtil.debug("StarInterviewPlayActivity", "proxy = " + myFileUrl);
             if (!TextUtils.isEmpty(myFileUrl)) {
@@ -1152,7 +1152,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     public void onDestroy() {
         FileUtils.dismiss();
         PlaybackManager.getInstance().removeListener(this);
-        FileServiceHelper.release();
+        FileServiceUtil.release();
         PlaybackSourceManager.getInstance().unregister(5);
         BroadcastHelper.unregisterReceiver(networkReceiver);
         if (mediaController != null) {

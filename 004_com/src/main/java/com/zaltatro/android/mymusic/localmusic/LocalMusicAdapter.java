@@ -50,8 +50,8 @@ import com.zaltatro.android.netmusic.search.span.IconImageSpan;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.helper.FileStatusHelper;
-import com.zaltatro.common.filemanager.helper.KGFileQuery;
-import com.zaltatro.common.filemanager.service.api.KGFileService;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;
@@ -850,7 +850,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
             firstDeleteSong.add(audio);
         }
 
-        KGFileService.deleteFile(audio.getFileId());
+        FileServiceUtil.deleteFile(audio.getFileId());
         DownloadTaskDao.deleteDwonloadBySongFileId(
                 audio.getDownloadKey(), audio.getFileId(), 0);
 
@@ -859,14 +859,14 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         String filePath = audio.getFilePath();
 
         if (!TextUtils.isEmpty(filePath)) {
-            List<KGFile> fileList = KGFileQuery.getFilesByPath(filePath);
+            List<KGFile> fileList = KGFileDao.getFilesByPath(filePath);
             if (fileList != null) {
                 for (KGFile thisFile : fileList) {
                     LogUtil.d(
                             "BLUE",
                             "while deleting local music with file delete: foud other file records with same path, we will also delte it  "
                                     + thisFile.getRecordId() + ", " + thisFile.getMusicName());
-                    KGFileService.deleteFile(thisFile.getRecordId());
+                    FileServiceUtil.deleteFile(thisFile.getRecordId());
                 }
             }
         }
@@ -891,7 +891,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
 
             String fileKey = null;
             if (audio.getKGFile() == null) {
-                KGFile file = KGFileService.getFile(audio.getFileId());
+                KGFile file = FileServiceUtil.getFile(audio.getFileId());
                 if (file != null) {
                     fileKey = file.getFileKey();
                 }

@@ -34,7 +34,7 @@ import com.zaltatro.android.common.widget.CircleShape;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -92,7 +92,7 @@ public class SimilarSongController
 							LocalMusic music  = LocalMusicDao.getLocalMusicByFileId(currentFile.getFileId());
 							CloudSongFixer.fix(music);
 							if(music != null){
-								KGFile file = KGFileService.getFile(music.getFileId());
+								KGFile file = FileServiceUtil.getFile(music.getFileId());
 								if(file!=null){
 									currentFile.setHash(file.getHash());
 									uiHandler.removeMessages(6);

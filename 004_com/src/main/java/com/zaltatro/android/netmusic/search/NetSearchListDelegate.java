@@ -35,7 +35,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.local.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -631,7 +631,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				// 本地歌曲取对应的本地文件
 				KGFile tempPlayInfo = null;
 				if (song != null && song.getSongType() == 0) {
-					tempPlayInfo = KGFileService.queryByFileId(song.getFileId());
+					tempPlayInfo = FileServiceUtil.queryByFileId(song.getFileId());
 					if (tempPlayInfo != null) {
 						tempPlayInfo.setSourcePath(fragment.getSourcePath() + "/歌曲");
 					}

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.filemanager.IKGDownloadListener;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.ApkCacheHelper;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.FileUtils;
@@ -387,10 +387,10 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             }
             DownloadCallback downloadCallback = new DownloadCallback(fPath);
             FileHolder holder = new FileHolder(FileHolderTypes.FX_APK.getId(), FileHolderTypes.FX_APK.getName());
-            FileProxyService.registerCallback(FileHolderTypes.FX_APK.getId(), downloadCallback, true);
-            FileProxyService.registerHolder(1, holder);
-            FileProxyService.setDownloadDir(FileHolderTypes.FX_APK.getId(), StoragePaths.DOWNLOAD_DIR);
-            downloadJob = FileProxyService.download(kfile, holder, true);
+            FileServiceUtil.registerCallback(FileHolderTypes.FX_APK.getId(), downloadCallback, true);
+            FileServiceUtil.registerHolder(1, holder);
+            FileServiceUtil.setDownloadDir(FileHolderTypes.FX_APK.getId(), StoragePaths.DOWNLOAD_DIR);
+            downloadJob = FileServiceUtil.download(kfile, holder, true);
             resetProgressText();
         }catch(Exception e){
             downloadState = 3;
@@ -475,7 +475,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
         }
     }
 
-    class DownloadCallback extends IKGDownloadListener.Stub {
+    class DownloadCallback extends IFileDownloadCallback.Stub {
 
         private String filePath;
 

@@ -15,13 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.KGDownloadJob;
-import com.zaltatro.common.filemanager.callback.DownloadCallback;
+import com.zaltatro.common.filemanager.IFileDownloadCallback.Stub;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -346,11 +346,11 @@ public class GiftAnimPlayer {
 			
 			FileHolder folder = new FileHolder(FileHolderTypes.FX_GIFT.getId(), FileHolderTypes.FX_GIFT.getName());
 			// The listener is added on every download, and each listener carries its own item.
-			FileProxyService.addDownloadListener(FileHolderTypes.FX_GIFT.getId(), callBack, true);
-			FileProxyService.registerHolder(1, folder);
+			FileServiceUtil.addDownloadListener(FileHolderTypes.FX_GIFT.getId(), callBack, true);
+			FileServiceUtil.registerHolder(1, folder);
 			ensureFolder(StoragePaths.GIFT_DIR);
-			FileProxyService.setHolderSavePath(FileHolderTypes.FX_GIFT.getId(), StoragePaths.GIFT_DIR);
-			downloadJob = FileProxyService.download(dlFile, folder, true);
+			FileServiceUtil.setHolderSavePath(FileHolderTypes.FX_GIFT.getId(), StoragePaths.GIFT_DIR);
+			downloadJob = FileServiceUtil.download(dlFile, folder, true);
 			
 			// Hides the top banner while the resource is still downloading.
 			hideTopLayout(item);
@@ -727,7 +727,7 @@ public class GiftAnimPlayer {
 		}
 	}
 	
-	class GiftDownloadCallback extends DownloadCallback{
+	class GiftDownloadCallback extends Stub{
 		
 		GiftAnimItem item;
 		
@@ -740,7 +740,7 @@ public class GiftAnimPlayer {
 		}
 		@Override
 		public void onStateChanged(long jobID, KGDownloadingInfo downloadingInfo, int delayType) throws RemoteException {
-			if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.SUCCEEDED) {
+			if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.FINISHED) {
 				onDownloadResult(item, true);
 			}else if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.FAILED) {
 				onDownloadResult(item, false);

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.filemanager.entity.FileCacheEntity;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -430,7 +430,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 				// then, the view turns transparent and save-flow resumes.
 				mPlayView.postDelayed(resumePlayRunnable, 500);
 				// 163840 bytes is 160 * 1024, or 160 KiB.
-				FileProxyService.setBufferLimit(163840L, FileCacheEntity.FileCacheConfig.getDefault());
+				FileServiceUtil.setBufferLimit(163840L, CacheConfig.getDefault());
 				player.setPlaySource(source);
 				if(playerListener != null) {
 					playerListener.onLoading();
@@ -722,7 +722,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 	}
 	
 	public void pausePlay() {
-		FileProxyService.pauseAll();
+		FileServiceUtil.pauseAll();
 		pause();
 	}
 	
@@ -741,7 +741,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 	public void release() {
 		// The block probe is removed on release, otherwise it would keep posting on the main
 		// looper.
-		FileProxyService.pauseAll();
+		FileServiceUtil.pauseAll();
 		if(player!=null) {
 			player.release();
 		}

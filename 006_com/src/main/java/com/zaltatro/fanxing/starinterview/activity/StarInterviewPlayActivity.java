@@ -32,8 +32,8 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.config.TrafficConfig;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.entity.cache.FileCacheConfig;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.state.LoginStateEvent;
 import com.zaltatro.common.state.LoginStateListener;
 import com.zaltatro.common.state.NetworkStateManager;
@@ -682,10 +682,10 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 			NetworkStateManager.getInstance().register(5);
 			videoView.setMediaController(mediaController);
 			// Starts the file cache with 160 * 1024 = 163840 as its first argument.
-			FileProxyService.startCache(160 * 1024, FileCacheConfig.getDefault());
+			FileServiceUtil.startCache(160 * 1024, CacheConfig.getDefault());
 			LogUtil.debug("StarInterviewPlayActivity", "strPath = " + strPath);
 			String hash = FxHashUtil.getHash(strPath);
-			String proxy = FileProxyService.getProxyUrl(strPath, hash, 0, null);
+			String proxy = FileServiceUtil.getProxyUrl(strPath, hash, 0, null);
 			LogUtil.debug("StarInterviewPlayActivity", "proxy = " + proxy);
 			if (!TextUtils.isEmpty(proxy)) {
 				LogUtil.debug("StarInterviewPlayActivity", "setVideoPath = " + proxy);
@@ -1035,7 +1035,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		// skip it.
 		FxOfflineDialogUtil.dismiss();
 		LoginStateEvent.getInstance().unregister(this);
-		FileProxyService.stopCache();
+		FileServiceUtil.stopCache();
 		NetworkStateManager.getInstance().unregister(5);
 		BroadcastHelper.unregisterReceiver(headsetReceiver);
 		if (mediaController != null) {

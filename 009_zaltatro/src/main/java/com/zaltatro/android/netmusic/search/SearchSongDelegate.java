@@ -29,7 +29,7 @@ import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.adapter.SearchSongAdapter;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -489,7 +489,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
                 KGFile localSongtopaly = null;
                 if (song != null && song.getSourceType() == 0) {
-                    localSongtopaly = FileCacheManager.getFileById(song.getId());
+                    localSongtopaly = FileServiceUtil.getFileById(song.getId());
                     if (localSongtopaly != null)
                         localSongtopaly
                                 .setSource(fragment.getSourcePath() + "/歌曲");
@@ -550,7 +550,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                         // Net songs (source type 1) are played as part of localSongsAll, the list
                         // of every net song collected across pages, so the queue gets the whole
                         // result set. Other songs are looked up in localSongs and played on their
-                        // own as a file. localSongtopalyf may be null there when FileCacheManager
+                        // own as a file. localSongtopalyf may be null there when FileServiceUtil
                         // has no entry.
                         if (song.getSourceType() == 1) {
                             list = toSongArray(localSongsAll);

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.filemanager.entity.cache.DefaultCacheConfig;
-import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.player.liveplayer.PlayController;
@@ -153,7 +153,7 @@ public class VideoFragment extends BaseFragment
     public void playSource(String source) {
         if (!TextUtils.isEmpty(source) && source.startsWith("")) {
             playView.postDelayed(resumeRunnable, 500);
-            FileCacheManager.configure(160 * 1024, DefaultCacheConfig.createDefault());
+            FileServiceUtil.configure(160 * 1024, CacheConfig.getDefault());
             player.setSource(source);
             currentUrl = source;
             showLoading();
@@ -197,7 +197,7 @@ public class VideoFragment extends BaseFragment
     }
 
     public void destroyPlayer() {
-        FileCacheManager.clear();
+        FileServiceUtil.clear();
         if (player != null) {
             player.release();
         }

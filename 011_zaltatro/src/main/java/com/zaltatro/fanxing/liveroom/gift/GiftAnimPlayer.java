@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.filemanager.KGDownloadJob;
-import com.zaltatro.common.filemanager.callback.DownloadCallback;
+import com.zaltatro.common.filemanager.IFileDownloadCallback.Stub;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolders;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.manager.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
@@ -341,15 +341,15 @@ public class GiftAnimPlayer
 
                 GiftDownloadCallback cb = new GiftDownloadCallback();
                 cb.setItem(item);
-                FileHolder holder = new FileHolder(FileHolders.GIFT_ANIM.getKey(), FileHolders.GIFT_ANIM.getName());
+                FileHolder holder = new FileHolder(FileHolderTypes.GIFT_ANIM.getKey(), FileHolderTypes.GIFT_ANIM.getName());
                 // Registered for each download under the same holder key, with the callback tied
                 // to this one item.
-                FileCacheManager.registerCallback(FileHolders.GIFT_ANIM.getKey(), cb, true);
-                FileCacheManager.addFileHolder(1, holder);
+                FileServiceUtil.registerCallback(FileHolderTypes.GIFT_ANIM.getKey(), cb, true);
+                FileServiceUtil.registerHolder(1, holder);
 
                 ensureDirectory(StoragePaths.giftBagDir);
-                FileCacheManager.setDownloadDir(FileHolders.GIFT_ANIM.getKey(), StoragePaths.giftBagDir);
-                downloadJob = FileCacheManager.download(kfile, holder, true);
+                FileServiceUtil.setDownloadDir(FileHolderTypes.GIFT_ANIM.getKey(), StoragePaths.giftBagDir);
+                downloadJob = FileServiceUtil.download(kfile, holder, true);
 
                 // Hides the top layout while the zip downloads, so nothing stale shows until the
                 // gift is played.
@@ -605,7 +605,7 @@ public class GiftAnimPlayer
         }
     }
 
-    class GiftDownloadCallback extends DownloadCallback
+    class GiftDownloadCallback extends Stub
     {
         GiftItem item;
 

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.filemanager.entity.cache.DefaultCacheConfig;
-import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playback.PlaybackListener;
 import com.zaltatro.common.playback.PlaybackState;
 import com.zaltatro.common.playback.StatsReporter;
@@ -421,10 +421,10 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
 
         // The cache proxy is initialised with a 160 * 1024 size argument. When the proxy gives
         // back an empty URL, the raw path is played directly.
-        FileCacheManager.init(160 * 1024, DefaultCacheConfig.getDefault());
+        FileServiceUtil.init(160 * 1024, CacheConfig.getDefault());
         Logger2.info("StarInterviewPlayActivity", "strPath = " + strPath);
         String dataHash = KtvPlayer.hashOf(strPath);
-        String url = FileCacheManager.getProxyUrl(strPath, dataHash, 0, null);
+        String url = FileServiceUtil.getProxyUrl(strPath, dataHash, 0, null);
         Logger2.info("StarInterviewPlayActivity", "proxy = " + url);
         if (!TextUtils.isEmpty(url)) {
             Logger2.info("StarInterviewPlayActivity", "setVideoPath = " + url);
@@ -672,7 +672,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     @Override
     public void onDestroy() {
         PlaybackState.getInstance().unregister(this);
-        FileCacheManager.release();
+        FileServiceUtil.release();
         StatsReporter.getInstance().stop(5);
         unregisterReceiver(headsetReceiver);
         if (mediaController != null) {

@@ -15,16 +15,15 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.appstate.AppStateListener;
 import com.zaltatro.common.appstate.AppStateManager;
-import com.zaltatro.common.broadcast.BroadcastSender;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.filemanager.FileManagerProxy;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderConstants;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.FileQueryResult;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.helper.FileManagerHelper;
 import com.zaltatro.common.player.kgplayer.KGPlayerCore;
 import com.zaltatro.common.player.kgplayer.StreamSource;
 import com.zaltatro.common.player.kgplayer.effect.AudioEffectController;
@@ -65,7 +64,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 	private String dataSource = ""; // 数据源
 	private String downloadKey = ""; // 文件下载任务的唯一键
 	public static FileHolder defaultFileHolder = new FileHolder(
-			FileHolderConstants.KTV.getId(), FileHolderConstants.KTV.getName()); // 默认的传入filemanager的filehodler
+			FileHolderTypes.KTV.getId(), FileHolderTypes.KTV.getName()); // 默认的传入filemanager的filehodler
 
 	public AudioEffectController getPlayerCore() {
 		return getPlayerHelper();
@@ -87,7 +86,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 		netStateReceiver = new KtvListenNetStateReceiver();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		BroadcastSender.registerReceiver(netStateReceiver, mFilter);
+		BroadcastHelper.registerReceiver(netStateReceiver, mFilter);
 		kgPlayer = new StreamSource();
 	}
 
@@ -161,7 +160,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 		// tried again on a later release.
 		if (netStateReceiver != null) {
 			try {
-				BroadcastSender.unregisterReceiver(netStateReceiver);
+				BroadcastHelper.unregisterReceiver(netStateReceiver);
 				netStateReceiver = null;
 			} catch (Exception e) {
 			}
@@ -196,7 +195,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 					("android.net.conn.CONNECTIVITY_CHANGE"));
 			try {
 				if (isConnect) {
-					FileManagerHelper.refreshDownloadQueue();
+					FileServiceUtil.refreshDownloadQueue();
 					ConnectivityManager connMgr = (ConnectivityManager) context
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo mobNetInfo = connMgr
@@ -226,7 +225,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 							// 网络切换至移动网络，停止下载
 							LogUtils.info(logTag, "mCurNetType-->:"
 									+ mCurNetType);
-							FileManagerHelper.stopDownloads(defaultFileHolder);
+							FileServiceUtil.stopDownloads(defaultFileHolder);
 						} else if (mCurNetType == 2 || mCurNetType == 3) {
 							LogUtils.info(logTag, "isNeedToRetryPlay-->:"
 									+ needRetryPlay);
@@ -294,7 +293,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 		if (isReady()) {
 			storeMusicHash(""); // 清空播放歌曲标识的hash
 			stop(); // 引擎停止播放
-			FileManagerHelper.stopDownload(downloadKey,
+			FileServiceUtil.stopDownload(downloadKey,
 					defaultFileHolder);
 			LogUtils.info(logTag, "stopPlayAndNotRetry");
 			needRetryPlay = false;
@@ -358,7 +357,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 				// stopPlayAndNotRetry match downloads by this same key.
 				downloadKey = source + "_" + SongQuality.STANDARD.getType();
 				kgFile.setFileKey(downloadKey);
-				FileQueryResult rst = FileManagerProxy.query(kgFile, defaultFileHolder);
+				FileQueryResult rst = FileServiceUtil.query(kgFile, defaultFileHolder);
 				if (rst.isLocalFileExist()) {
 					openFile(rst.getLocalPath(), startMs);
 				} else if (rst.canStream()) {
@@ -705,7 +704,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 	 */
 	public int getDownloadProgress() {
 		LogUtils.debug(logTag, "" + downloadKey);
-		List<KGDownloadingInfo> downloadingInfos= FileManagerHelper.getDownloadingInfos(defaultFileHolder);
+		List<KGDownloadingInfo> downloadingInfos= FileServiceUtil.getDownloadingInfos(defaultFileHolder);
 		int rst = 0;
 		if(downloadingInfos != null && downloadingInfos.size() > 0){
 			for(KGDownloadingInfo downloadingInfo:downloadingInfos){
@@ -726,7 +725,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 			}
 		}
 		
-		KGFileDownloadInfo info = FileManagerHelper.getDownloadInfo(downloadKey);
+		KGFileDownloadInfo info = FileServiceUtil.getDownloadInfo(downloadKey);
 		// With no active entry, a download state of 1 is taken as finished and reported as 100;
 		// anything else, including a missing record, reports 0.
 		if(info != null && info.getDownloadState() == 1) {

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.broadcast.BroadcastSender;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ServiceUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
@@ -1063,7 +1063,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 				mService = PlayerServiceInterface.Stub.asInterface(obj);
 				// Announces that the background service is ready. Listeners of this action can
 				// start issuing calls, which will no longer be dropped.
-				BroadcastSender.send(new Intent("com.zaltatro.ktv.action.backgroundStarted"));
+				BroadcastHelper.send(new Intent("com.zaltatro.ktv.action.backgroundStarted"));
 			}
 		}
 

@@ -32,7 +32,7 @@ import com.zaltatro.android.netmusic.search.results.SearchResultAdapter;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.entity.AudioQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.local.FileManagerClient;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ModuleManager;
 import com.zaltatro.common.setting.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsSender;
@@ -984,7 +984,7 @@ public class SearchSongDelegate extends
 							KGSong song = ((SongVersionGroup) adapter.getItem(itemStratPosition)).getSong();
 							KGFile localSong = null;
 							if (song != null && song.getSourceType() == 0) {
-								localSong = FileManagerClient.getFileById(song.getFileId());
+								localSong = FileServiceUtil.getFileById(song.getFileId());
 								if (localSong != null) {
 									localSong.setSourcePath(searchFragment.getSourcePath() + "/歌曲");
 								}

@@ -19,7 +19,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.StreamFactory;
-import com.zaltatro.common.filemanager.service.client.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.manager.KtvDownloadManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.player.audioplayer.AudioPlayerStatus;
@@ -69,8 +69,8 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
     private boolean needSeekOnPrepared = false;
     private String downloadKey = "";
     private static FileHolder downloadFileHolder = new FileHolder(
-            com.zaltatro.common.filemanager.entity.FileHolderType.KTV_LISTEN.getId(),
-            com.zaltatro.common.filemanager.entity.FileHolderType.KTV_LISTEN.getName());
+            com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_LISTEN.getId(),
+            com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_LISTEN.getName());
 
     /**
      * Construction loads the native player, starts the handler thread and registers download and
@@ -88,8 +88,8 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
         handler = new PlayerHandler(backgroundThread.getLooper());
         //注册下载状态回调
         KtvDownloadManager.getInstance().addListener(this);
-        KGFileService.registerCallback(
-                com.zaltatro.common.filemanager.entity.FileHolderType.KTV_LISTEN.getId(), downloadCallback,
+        FileServiceUtil.registerCallback(
+                com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_LISTEN.getId(), downloadCallback,
                 true);
 
         //注册试听网络状态广播接收
@@ -696,7 +696,7 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                     ConnectivityManager.CONNECTIVITY_ACTION);
             try {
                 if (isNetChange) {
-                    KGFileService.notifyNetworkChanged();
+                    FileServiceUtil.notifyNetworkChanged();
 
                     ConnectivityManager connectMgr = (ConnectivityManager) context
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -720,7 +720,7 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
                         // holder are paused instead of retrying playback.
                         if (currentNetType == 2 && NetworkUtils.isWifiOnlyDownload(KtvPlayerManager.this.context)) {
                             LogUtil.info(tag, "mCurNetType-->:" + currentNetType);
-                            KGFileService.pauseDownloads(
+                            FileServiceUtil.pauseDownloads(
                                     downloadFileHolder);
                         } else if (currentNetType == 2
                                 || currentNetType == 3) {
@@ -805,7 +805,7 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
 
     public int getDownloadProgress() {
         LogUtil.debug("download key", "" + downloadKey);
-        List<KGDownloadingInfo> downloadingInfoList = KGFileService
+        List<KGDownloadingInfo> downloadingInfoList = FileServiceUtil
                 .getDownloadingInfos(downloadFileHolder);
         if (downloadingInfoList != null && downloadingInfoList.size() > 0) {
             for (KGDownloadingInfo downloadingInfo : downloadingInfoList) {
@@ -821,7 +821,7 @@ public class KtvPlayerManager implements com.zaltatro.common.manager.KtvDownload
         }
         // A key no longer in the active list is either finished or unknown; only a stored record
         // with status 1 counts as complete, anything else reports 0.
-        KGFileDownloadInfo downloadedinfo = KGFileService
+        KGFileDownloadInfo downloadedinfo = FileServiceUtil
                 .getDownloadInfo(downloadKey);
         if (downloadedinfo != null && downloadedinfo.getStatus() == 1) {
             LogUtil.debug("download 100", "complet");

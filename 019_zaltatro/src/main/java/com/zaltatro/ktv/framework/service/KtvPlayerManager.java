@@ -16,11 +16,11 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.StreamFactory;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderType;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.client.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playcontrol.PlayControlClient;
 import com.zaltatro.common.playcontrol.PlayControlManager;
 import com.zaltatro.common.player.engine.KGPlayer;
@@ -59,7 +59,7 @@ public class KtvPlayerManager implements PlayControlClient {
 	private String lastMusicHash = "";
 	private boolean seekOnPrepare = false;
 	private String downloadKey = "";
-	private static FileHolder downloadHolder = new FileHolder(FileHolderType.KTV_LISTEN.getId(), FileHolderType.KTV_LISTEN.getName());
+	private static FileHolder downloadHolder = new FileHolder(FileHolderTypes.KTV_LISTEN.getId(), FileHolderTypes.KTV_LISTEN.getName());
 	private KtvListenNetStateReceiver netStateReceiver;
 	
 	PlayerBase.Listener playerListener = new PlayerBase.Listener() {
@@ -143,7 +143,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		handler = new PlayerHandler(backgroundThread.getLooper());
 		// Registers the download callback for the KTV listen holder so download errors reach the
 		// error listener.
-		FileCacheManager.registerDownloadCallback(FileHolderType.KTV_LISTEN.getId(), downloadCallback, true);
+		FileServiceUtil.registerDownloadCallback(FileHolderTypes.KTV_LISTEN.getId(), downloadCallback, true);
 
 		netStateReceiver = new KtvListenNetStateReceiver();
 		IntentFilter netFilter = new IntentFilter();
@@ -164,7 +164,7 @@ public class KtvPlayerManager implements PlayControlClient {
 			boolean bool = intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE");
 			try{
 				if (bool) {
-					FileCacheManager.onNetworkChanged();
+					FileServiceUtil.onNetworkChanged();
 					ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
 					NetworkInfo mobNetInfo = localConnectivityManager.getNetworkInfo(0);
 	                NetworkInfo wifiNetInfo = localConnectivityManager.getNetworkInfo(1);
@@ -185,7 +185,7 @@ public class KtvPlayerManager implements PlayControlClient {
 	                // paused and no retry is attempted.
 	                if(netType == 2 && DeviceUtils.isOfflineNonWifi(KtvPlayerManager.this.context)){
 	                	Logger2.info("KtvPlayerManager", "mCurNetType-->:" + netType);
-	                	FileCacheManager.pauseHolderDownloads(downloadHolder);
+	                	FileServiceUtil.pauseHolderDownloads(downloadHolder);
 	                }else if(netType == 2 || netType == 3){
 	                	Logger2.info("KtvPlayerManager", "isNeedToRetryPlay-->:" + needRetry);
 	                	// Retry runs only when an earlier error or a network loss left needRetry
@@ -610,7 +610,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		int nDurationDownloaded = 0;
 		Logger2.debug("download key", downloadKey + "");
 		{
-			downloadingList = FileCacheManager.getDownloadingInfos(downloadHolder);
+			downloadingList = FileServiceUtil.getDownloadingInfos(downloadHolder);
 			if (downloadingList != null && downloadingList.size() > 0)
 			{
 				Iterator localIterator = downloadingList.iterator();
@@ -626,7 +626,7 @@ public class KtvPlayerManager implements PlayControlClient {
 				}
 			}
 			
-			downloadedinfo = FileCacheManager.getDownloadedInfo(downloadKey);
+			downloadedinfo = FileServiceUtil.getDownloadedInfo(downloadKey);
 			// A finished download counts as 100. Anything not found in either list reports 0,
 			// which makes the retry check in the network receiver fire at any play progress.
 			if ((downloadedinfo != null) && (downloadedinfo.getDownloadState() == 1))

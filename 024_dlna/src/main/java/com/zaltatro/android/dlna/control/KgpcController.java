@@ -11,7 +11,7 @@ import com.zaltatro.android.dlna.util.CodecUtil;
 import com.zaltatro.android.dlna.util.StringUtils;
 import com.zaltatro.android.mymusic.MyMusicHelper;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.dlna.DlnaDevice;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
@@ -153,7 +153,7 @@ public class KgpcController {
         filter.addAction("com.zaltatro.android.action.kgpc_link_fail");
         // The receiver is registered once, for the lifetime of the singleton, and never
         // unregistered.
-        BroadcastUtil.registerReceiver(queueReceiver, filter);
+        BroadcastHelper.registerReceiver(queueReceiver, filter);
     }
 
     public boolean isDeviceConnected() {
@@ -332,7 +332,7 @@ public class KgpcController {
                         / speedRatio[1]) / 100;
                 Intent intent = new Intent("com.zaltatro.android.action.kgpc_play_speed_change");
                 intent.putExtra("key_kgpc_play_speed", speedRatio);
-                BroadcastUtil.sendBroadcast(intent);
+                BroadcastHelper.sendBroadcast(intent);
             }
         }
 
@@ -433,7 +433,7 @@ public class KgpcController {
                         intent.putExtra("key_kgpc_user_play_position", i);
                         intent.putExtra("key_kgpc_user_play_music",
                                 wrapperItem);
-                        BroadcastUtil.sendBroadcast(intent);
+                        BroadcastHelper.sendBroadcast(intent);
 
                         handled = true;
                         break;
@@ -582,7 +582,7 @@ public class KgpcController {
                     // The connect time is stamped only on success; traceDisconnect later subtracts
                     // it to report the session length in seconds.
                     device.get().setConnectTime(System.currentTimeMillis());
-                    BroadcastUtil.sendBroadcast(new Intent(
+                    BroadcastHelper.sendBroadcast(new Intent(
                             "com.zaltatro.android.action.kgpc_link_success"));
 
                     // 显示连接成功
@@ -706,6 +706,6 @@ public class KgpcController {
 
         Intent intent = new Intent("com.zaltatro.android.action.kgpc_link_fail");
         intent.putExtra("key_kgpc_link_fail_reason", reason);
-        BroadcastUtil.sendBroadcast(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 }

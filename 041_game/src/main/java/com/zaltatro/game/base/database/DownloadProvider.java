@@ -10,14 +10,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import com.zaltatro.common.database.BaseProvider;
+import com.zaltatro.common.database.BaseDatabaseProvider;
 import com.zaltatro.game.base.download.DownloadDbHelper;
 
 /**
  * Content provider for the "gamedownload" table. Code 1 is the whole table and code 2 is a single
  * row by numeric id.
  */
-public class DownloadProvider extends BaseProvider {
+public class DownloadProvider extends BaseDatabaseProvider {
     private static final UriMatcher uriMatcher;
 
     DownloadDbHelper dbHelper = null;

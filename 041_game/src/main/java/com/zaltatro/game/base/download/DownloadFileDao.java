@@ -193,14 +193,14 @@ public class DownloadFileDao extends BaseTable<DownloadFile2> {
 	}
 
 	public List<DownloadFile2> queryByClassId(int classId) {
-		String selection = "state != " + DownloadState.SUCCEEDED.ordinal() + " AND classid = " + classId
+		String selection = "state != " + DownloadState.FINISHED.ordinal() + " AND classid = " + classId
 				+ " AND isDelete = 0";
 		return queryFiles(selection, null, null);
 	}
 
 	public List<DownloadFile2> queryActiveByClassId(int classId) {
 		String selection = "state = ? AND classid = ? AND isDelete = ? ";
-		String[] selectionArgs = { String.valueOf(DownloadState.SUCCEEDED.ordinal()), String.valueOf(classId),
+		String[] selectionArgs = { String.valueOf(DownloadState.FINISHED.ordinal()), String.valueOf(classId),
 				String.valueOf(0) };
 		String orderby = "modifiedAt desc";
 		return queryFiles(selection, selectionArgs, orderby);

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.filemanager.IKGDownloadListener;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.HolderType;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.client.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.statistics.StatEvent;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class DownloadManager {
 	private static DownloadManager instance = null;
-	private static ArrayList<IKGDownloadListener> listeners = new ArrayList<IKGDownloadListener>();
+	private static ArrayList<IFileDownloadCallback> listeners = new ArrayList<IFileDownloadCallback>();
 
 	public static DownloadManager getInstance() {
 		if (instance == null) {
@@ -33,20 +33,20 @@ public class DownloadManager {
 		return instance;
 	}
 
-	public void addListener(IKGDownloadListener listener) {
+	public void addListener(IFileDownloadCallback listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(IKGDownloadListener listener) {
+	public void removeListener(IFileDownloadCallback listener) {
 		listeners.remove(listener);
 	}
 	
 	public void initService() {
-        FileCacheManager.setCacheDir(AppController.getInstance().getFileHolder().getName(), StorageDirs.cacheDir);
-        FileCacheManager.setDownloadDir(AppController.getInstance().getFileHolder().getName(), StorageDirs.apkDir);
-        FileCacheManager.registerListener(AppController.getInstance().getFileHolder().getName(), new DownloadTaskListener(), true);
-        FileCacheManager.addHolder(2,
-                new FileHolder(HolderType.GAME.getId(), HolderType.GAME.getName()));
+        FileServiceUtil.setDownloadDir(AppController.getInstance().getFileHolder().getName(), StorageDirs.cacheDir);
+        FileServiceUtil.setDownloadDir(AppController.getInstance().getFileHolder().getName(), StorageDirs.apkDir);
+        FileServiceUtil.registerListener(AppController.getInstance().getFileHolder().getName(), new DownloadTaskListener(), true);
+        FileServiceUtil.registerHolder(2,
+                new FileHolder(FileHolderTypes.GAME.getId(), FileHolderTypes.GAME.getName()));
 	}
 
 	public static boolean startDownload(DownloadParams paramsWrapper, DownloadCallback listener) {
@@ -56,7 +56,7 @@ public class DownloadManager {
 		fileInfo.setUrl(paramsWrapper.getResUrl());
 		recordParams(paramsWrapper);
 		// 开始下载
-		FileCacheManager.download(fileInfo,
+		FileServiceUtil.download(fileInfo,
 	               AppController.getInstance().getFileHolder(), true);
 		return true;
 	}
@@ -113,12 +113,12 @@ public class DownloadManager {
 
 	public static boolean cancelTask(String key) {
 		boolean b = false;
-		List<KGDownloadingInfo> infos = FileCacheManager
+		List<KGDownloadingInfo> infos = FileServiceUtil
 				.getDownloadingInfos(AppController.getInstance().getFileHolder());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
 				if (key.equals(info.getKey())) {
-					b = FileCacheManager.stopDownload(info.getFileId(),
+					b = FileServiceUtil.stopDownload(info.getFileId(),
 							AppController.getInstance().getFileHolder());
 					break;
 				}
@@ -132,7 +132,7 @@ public class DownloadManager {
 	 */
 	public static boolean isFinished(String key) {
 		boolean b = false;
-		List<KGDownloadingInfo> infos = FileCacheManager
+		List<KGDownloadingInfo> infos = FileServiceUtil
 				.getDownloadingInfos(AppController.getInstance().getFileHolder());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
@@ -147,7 +147,7 @@ public class DownloadManager {
 	
 	public static int getProgress(String key) {
 		int progress = 0;
-		List<KGDownloadingInfo> infos = FileCacheManager
+		List<KGDownloadingInfo> infos = FileServiceUtil
 				.getDownloadingInfos(AppController.getInstance().getFileHolder());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
@@ -165,7 +165,7 @@ public class DownloadManager {
 	}
 
 	public static KGDownloadingInfo getDownloadingInfo(String key) {
-		List<KGDownloadingInfo> infos = FileCacheManager
+		List<KGDownloadingInfo> infos = FileServiceUtil
 				.getDownloadingInfos(AppController.getInstance().getFileHolder());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
@@ -182,19 +182,19 @@ public class DownloadManager {
 		String key = downloadFile.getKey();
 		removeTask(key);
 		if (realDelete) {
-			FileCacheManager.deleteFile(key);
+			FileServiceUtil.deleteFile(key);
 			com.zaltatro.game.data.download.DownloadManager.getInstance().deleteByKey(
 					key);
 		}
 	}
 
 	public static void removeTask(String key) {
-		List<KGDownloadingInfo> infos = FileCacheManager
+		List<KGDownloadingInfo> infos = FileServiceUtil
 				.getDownloadingInfos(AppController.getInstance().getFileHolder());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
 				if (key.equals(info.getKey())) {
-					FileCacheManager.removeDownload(info.getTaskId());
+					FileServiceUtil.removeDownload(info.getTaskId());
 					break;
 				}
 			}
@@ -205,7 +205,7 @@ public class DownloadManager {
 		removeTask(key);
 	}
 	
-	public class DownloadTaskListener extends IKGDownloadListener.Stub {
+	public class DownloadTaskListener extends IFileDownloadCallback.Stub {
 
 		@Override
 		public void onProgressChanged(long jobID, KGDownloadingInfo info)
@@ -214,7 +214,7 @@ public class DownloadManager {
 					+ info.getDownloadSize() + "speed=" + info.getSpeed() + "DownloadSize="
 					+ info.getDownloadSize() + "fileSize=" + info.getFileSize());
 			DownloadTaskManager.updateDownloadInfo(info.getKey(), info);
-			for (IKGDownloadListener listener : listeners) {
+			for (IFileDownloadCallback listener : listeners) {
 				listener.onProgressChanged(jobID, info);
 			}
 		}
@@ -229,7 +229,7 @@ public class DownloadManager {
 			String key = info.getFileKey();
 			DownloadFile2 file = DownloadTaskManager.getTask(key);
 			DownloadTaskManager.updateDownloadInfo(info.getKey(), info);
-			if (info.getState() == DownloadState.SUCCEEDED) {
+			if (info.getState() == DownloadState.FINISHED) {
 				int positionId = 0;
 				int gameId = 0;
 				try {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
-import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.game.R;
@@ -318,7 +318,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             // the counts.
             if (state == DownloadState.FINISHED.ordinal()) {
                 refreshInstalledState();
-            } else if (file != null && state == DownloadState.SUCCEEDED.ordinal()) {
+            } else if (file != null && state == DownloadState.FINISHED.ordinal()) {
                 onAppInstalled(file.getPackageName());
             } else {
                 refreshInstalledState();
@@ -474,7 +474,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                         }
                         if (downloadingInfos != null && downloadingInfos.size() > 0) {
                             for (KGDownloadingInfo info : downloadingInfos) {
-                                FileCacheManager.resumeDownload(info.getFileId());
+                                FileServiceUtil.resumeDownload(info.getFileId());
                             }
                             downloadingInfos.clear();
                         }
@@ -482,7 +482,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                     } else {
                         // Losing the network saves the active downloads so they can be resumed
                         // when connectivity returns, then pauses all of them.
-                        downloadingInfos = FileCacheManager
+                        downloadingInfos = FileServiceUtil
                                 .getDownloadingInfos(AppController.getInstance().getFileHolder());
                         if (downloadingInfos != null && downloadingInfos.size() > 0) {
                             // 正在下载的排在前面
@@ -501,7 +501,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                                 }
 
                             });
-                            FileCacheManager.pauseAll(AppController.getInstance().getFileHolder());
+                            FileServiceUtil.pauseAll(AppController.getInstance().getFileHolder());
                         }
                     }
                 }
@@ -861,7 +861,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             }
             if (state == DownloadState.FINISHED.ordinal()) {
                 refreshInstalledState();
-            } else if (state == DownloadState.SUCCEEDED.ordinal()) {
+            } else if (state == DownloadState.FINISHED.ordinal()) {
                 refreshInstalledState();
             }
         }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -118,10 +118,10 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
                         StatsReporter.reportPortal(context, portal, statistics);
                         // The status comes from the tag that applyStatus put on the button, so it
                         // reflects the state at the last bind.
-                        DownloadStatus status = (DownloadStatus) v.getTag();
+                        DownloadState status = (DownloadState) v.getTag();
                         // A finished song can still be opened offline; every other action needs a
                         // network connection.
-                        if (NetworkUtils.isNetworkConnected(context) || status == DownloadStatus.SUCCEEDED) {
+                        if (NetworkUtils.isNetworkConnected(context) || status == DownloadState.FINISHED) {
                             switch (status) {
                                 case WAITING:
                                     break;
@@ -133,7 +133,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
                                 case FAILED:
                                     startDownload(downloadSongInfo);
                                     break;
-                                case SUCCEEDED:
+                                case FINISHED:
                                     openSongPage(songInfoItem);
                                     break;
                                 default:
@@ -220,7 +220,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
     public abstract SongInfo getSongInfo(int position);
 
     public interface DownloadStartListener {
-        public void onDownloadAction(View view, SongInfo songInfo, DownloadStatus status);
+        public void onDownloadAction(View view, SongInfo songInfo, DownloadState status);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
@@ -48,7 +48,7 @@ public class KtvSongViewHolder extends ViewHolderCache {
 	}
 
 	public void resetState() {
-		applyStatus(DownloadStatus.CHORUS);
+		applyStatus(DownloadState.CHORUS);
 	}
 
 	public SongInfo getSongInfo(){
@@ -63,7 +63,7 @@ public class KtvSongViewHolder extends ViewHolderCache {
 			// A file already on disk counts as downloaded, whatever the recorded download info
 			// says.
 			if (songInfo.getFileExist() == 1) {
-				applyStatus(DownloadStatus.SUCCEEDED);
+				applyStatus(DownloadState.FINISHED);
 			} else {
 				KtvDownloadInfo downloadInfo = songInfo.getKtvDownloadInfo();
 				// A live entry from the download manager takes precedence over the stored info and
@@ -81,8 +81,8 @@ public class KtvSongViewHolder extends ViewHolderCache {
 	public void bindDownloadInfo(KtvDownloadInfo downloadInfo) {
 		if (bound) {
 			if (downloadInfo != null) {
-				DownloadStatus status = downloadInfo.getDownloadState().getStatus();
-				if (status == DownloadStatus.DOWNLOADING) {
+				DownloadState status = downloadInfo.getDownloadState().getStatus();
+				if (status == DownloadState.DOWNLOADING) {
 					KGFileDownloadInfo p2pDownloadInfo = downloadInfo.getFileDownloadInfo();
 					if (p2pDownloadInfo != null) {
 						// Progress is a percentage. For example, 512 of 2048 bytes gives 25. A
@@ -102,7 +102,7 @@ public class KtvSongViewHolder extends ViewHolderCache {
 	 * the queue count as finished or stopped.
 	 */
 	private void updateStatus(KtvDownloadInfo downloadInfo) {
-		DownloadStatus status = DownloadStatus.NONE;
+		DownloadState status = DownloadState.NONE;
 		if (downloadInfo == null || downloadInfo.getFileDownloadInfo() == null) {
 			applyStatus(status);
 			return;
@@ -111,14 +111,14 @@ public class KtvSongViewHolder extends ViewHolderCache {
 			applyStatus(downloadInfo.getDownloadState().getStatus());
 		} else {
 			if(downloadInfo.isFinished()){
-				applyStatus(DownloadStatus.SUCCEEDED);
+				applyStatus(DownloadState.FINISHED);
 			}else{
-				applyStatus(DownloadStatus.STOPPED);
+				applyStatus(DownloadState.STOPPED);
 			}
 		}
 	}
 
-	private void applyStatus(DownloadStatus status) {
+	private void applyStatus(DownloadState status) {
 		progressButton.getSkinStateButton().setTag(status);
 		switch (status) {
 		case WAITING:
@@ -133,7 +133,7 @@ public class KtvSongViewHolder extends ViewHolderCache {
 		case FAILED:
 			progressButton.setState(KtvProgressBtnState.FILE_DOWNLOAD_STATE_FAILED);
 			break;
-		case SUCCEEDED:
+		case FINISHED:
 			if (stateFlag == 0) {
 				progressButton.setState(KtvProgressBtnState.FILE_DOWNLOAD_STATE_SUCCEEDED);
 			} else {

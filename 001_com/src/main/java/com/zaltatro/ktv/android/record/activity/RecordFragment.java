@@ -40,7 +40,7 @@ import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.pref.PreferenceUtils;
 import com.zaltatro.common.skinpro.attrs.SkinResources;
@@ -804,14 +804,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         if (isDownloading) {
             if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() != DownloadStatus.SUCCEEDED) {
+                    && downloadInfo.getTask().getState() != DownloadState.FINISHED) {
                 if (isChorus()) {
                     songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
                 } else {
                     songDownloadDelegate.startDownload();
                 }
             } else if (downloadInfo != null && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() == DownloadStatus.SUCCEEDED) {
+                    && downloadInfo.getTask().getState() == DownloadState.FINISHED) {
                 // 下载完成
                 isDownloading = false;
                 downloadProgressPanel.hide();
@@ -2001,7 +2001,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + isPaused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 } else {
-                    DownloadStatus stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getTask().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -2017,7 +2017,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             ApmReporter2.getInstance().setSuccess(ApmDataEnum.ACCOMPANY_DOWNLOAD, false);
                             ApmReporter2.getInstance().markFinish(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
                             break;
-                        case SUCCEEDED: {
+                        case FINISHED: {
                             if (PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2) {
                                 PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
                             }
@@ -3064,7 +3064,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     || KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                 downloadInfo = info;
                 if (!isPaused && isAlive()) {
-                    DownloadStatus stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getTask().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -3084,7 +3084,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             }
                             showDownloadError(info.getErrorCode());
                             break;
-                        case SUCCEEDED:
+                        case FINISHED:
                             updateDownloadProgress(info);
                             if (KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                                 handlePartnerDownload(info);

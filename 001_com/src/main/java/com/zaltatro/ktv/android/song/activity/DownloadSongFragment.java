@@ -11,7 +11,7 @@ import android.widget.Button;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -181,10 +181,10 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
             }
             
             @Override
-            public void onDownloadAction(View btn, SongInfo songInfo, DownloadStatus status) {
-                if(status == DownloadStatus.PAUSED || status == DownloadStatus.FAILED){
+            public void onDownloadAction(View btn, SongInfo songInfo, DownloadState status) {
+                if(status == DownloadState.PAUSED || status == DownloadState.FAILED){
                     StatsReporter.report(mFragmentContext, "ktv_sing_download_song_continue");
-                } else if(status == DownloadStatus.CANCELLED || status == DownloadStatus.NOT_STARTED){
+                } else if(status == DownloadState.DELETED || status == DownloadState.NONE){
                     StatsReporter.reportWithValue(mFragmentContext, "ktv_sing_download_song", songInfo.getStatistics());
                 } else {
                     //do no thing

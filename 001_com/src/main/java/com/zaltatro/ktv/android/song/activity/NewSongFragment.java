@@ -10,7 +10,7 @@ import android.widget.ListView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -185,12 +185,12 @@ public class NewSongFragment extends KtvBaseTitleFragment {
             }
 
             @Override
-            public void onDownloadAction(View btn, SongInfo song, DownloadStatus status) {
+            public void onDownloadAction(View btn, SongInfo song, DownloadState status) {
                 // Paused or failed downloads count as a resume. Deleted or idle ones count as a
                 // fresh download with the song's statistics.
-                if (status == DownloadStatus.PAUSED || status == DownloadStatus.FAILED) {
+                if (status == DownloadState.PAUSED || status == DownloadState.FAILED) {
                     KtvStatistics.onEvent(context, "ktv_sing_download_song_continue");
-                } else if (status == DownloadStatus.DELETED || status == DownloadStatus.IDLE) {
+                } else if (status == DownloadState.DELETED || status == DownloadState.NONE) {
                     KtvStatistics.onStatisticsEvent(context, "ktv_sing_download_song", song.getStatistics());
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -251,7 +251,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 		// The badge is re-evaluated only for finished downloads while this fragment is alive and
 		// not paused.
 		if(isAlive() && !isPaused && downloadInfo != null && downloadInfo.getDownloadTarget() != null){
-			DownloadStatus status = downloadInfo.getDownloadFile().getStatus();
+			DownloadState status = downloadInfo.getDownloadFile().getStatus();
 			switch (status){
 				case FINISHED://检查已点伴奏标签的新伴奏角标
 					updateNewSongBadge();

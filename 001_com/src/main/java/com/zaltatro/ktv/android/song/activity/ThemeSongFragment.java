@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ListViewHelper;
@@ -263,7 +263,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 			}
 
 			@Override
-			public void onDownloadAction(View btn, SongInfo songInfo, DownloadStatus status) {
+			public void onDownloadAction(View btn, SongInfo songInfo, DownloadState status) {
 				ThemeSongRecordProtocol protocol = new ThemeSongRecordProtocol(context);
 				// Reports the theme the downloaded song came from. The null callback means the
 				// result is not handled.

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -476,11 +476,11 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 					}
 
 					KtvStatistics.onPortalEvent(context, portal, statistics);
-					// The button's tag holds the DownloadStatus that drives the switch below.
-					DownloadStatus status = (DownloadStatus) v.getTag();
+					// The button's tag holds the DownloadState that drives the switch below.
+					DownloadState status = (DownloadState) v.getTag();
 
 					// With no network, only a completed download may proceed.
-					if (!NetworkUtils.isNetworkAvailable(context) && status != DownloadStatus.COMPLETED)
+					if (!NetworkUtils.isNetworkAvailable(context) && status != DownloadState.FINISHED)
 					{
 						ToastUtils.showToast(context, R.string.ktv_no_network);
 						return;
@@ -489,7 +489,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 					switch (status)
 					{
 						// A queued download ignores the tap.
-						case QUEUED:
+						case WAITING:
 							{
 								break;
 							}
@@ -507,7 +507,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 								startDownload(downloadSongInfo);
 								break;
 							}
-						case COMPLETED:
+						case FINISHED:
 							{
 								openSongPage(songInfoItem);
 								break;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.module.settings.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
@@ -229,9 +229,9 @@ public class HundredSongAdapter extends
 									}
 									KtvStatistics.onEvent(context,
 											statisticsEventId, statistics);
-									// The button's tag holds its current DownloadStatus, set when
+									// The button's tag holds its current DownloadState, set when
 									// its download state was last updated.
-									DownloadStatus status = (DownloadStatus) v
+									DownloadState status = (DownloadState) v
 											.getTag();
 									if (searchSongType == 1) {// 选歌
 										if (onSongActionListener == null) {
@@ -252,7 +252,7 @@ public class HundredSongAdapter extends
 										// since opening a finished song needs no transfer.
 										if (!NetworkUtils
 												.isNetworkAvailable(context)
-												&& status != DownloadStatus.FINISHED) {
+												&& status != DownloadState.FINISHED) {
 											ToastUtils.show(context,
 													R.string.ktv_no_network);
 											return;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
@@ -230,7 +230,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 				// The status comes from the button tag, which is expected to be set by
 				// bindSongInfo. In pick mode that bind is skipped, but this value is then not
 				// used.
-				final DownloadStatus status = (DownloadStatus)v.getTag();
+				final DownloadState status = (DownloadState)v.getTag();
 				final SongInfo songInfo = viewHolder.getSongInfo();
 				if (searchSongType == 1) {
 					if (listener == null) {
@@ -245,7 +245,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 				} else {
 					// Without a network only a song that is already downloaded may go on; every
 					// other status stops here with a toast.
-					if (!NetworkUtils.isNetworkAvailable(context) && status != DownloadStatus.DOWNLOADED) {
+					if (!NetworkUtils.isNetworkAvailable(context) && status != DownloadState.FINISHED) {
 						// 没有网络时只有已下载的歌曲可以继续
 						ToastUtils.showToast(context, R.string.ktv_no_network);
 						return;
@@ -269,7 +269,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 						case FAILED :
 							DownloadManager.getInstance(context).startDownload(songInfo, true);
 						break;
-						case DOWNLOADED :
+						case FINISHED :
 							openSongPage(songInfo);
 						break;
 						default :

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -152,8 +152,8 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
             	KtvStatistics.reportClick(context, portal, statistics);
                 // Status comes from the button tag; offline the click only toasts, except when the
                 // file is already downloaded, since opening it needs no network.
-                DownloadStatus downloadStatus = (DownloadStatus) v.getTag();
-                if (!NetworkUtils.isNetworkAvailable(context) && downloadStatus != DownloadStatus.DOWN_FINISHED) {
+                DownloadState downloadStatus = (DownloadState) v.getTag();
+                if (!NetworkUtils.isNetworkAvailable(context) && downloadStatus != DownloadState.FINISHED) {
                     ToastUtils.showToast(context, R.string.ktv_no_network);
                 }else {
                     // WAITING ignores the tap; paused or failed resume from the stored record;
@@ -166,11 +166,11 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
                                 DownloadManager.getInstance(context).pauseDownload(downloadSongInfo.getKtvDownloadInfo().getDownloadKey());
                             }
                             break;
-                        case DOWN_PAUSE:
-                        case DOWN_FAILED:
+                        case PAUSED:
+                        case FAILED:
                         	startDownload(downloadSongInfo);
                             break;
-                        case DOWN_FINISHED:
+                        case FINISHED:
                             KtvStatistics.reportEvent(context, "ktv_click_join_starchorus");
                             openSongPage(songInfoItem);
                             break;

@@ -19,7 +19,7 @@ import com.zaltatro.android.mediatransfer.event.TransferCancelEvent;
 import com.zaltatro.android.mediatransfer.event.TransferTimeEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.utils.CodecUtil;

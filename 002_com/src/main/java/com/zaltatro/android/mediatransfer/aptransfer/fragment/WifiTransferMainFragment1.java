@@ -20,7 +20,7 @@ import com.zaltatro.android.mediatransfer.event.TransferAction;
 import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.TransferListenerHost;
 import com.zaltatro.framework.transfer.TransferManagerProvider;

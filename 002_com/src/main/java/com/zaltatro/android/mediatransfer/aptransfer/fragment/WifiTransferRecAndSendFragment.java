@@ -29,11 +29,11 @@ import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.util.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.module.ringtone.LocalSong;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -204,7 +204,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                     LocalSong localMusic = LocalMusicLoader.getLocalSong(pcMusics
                             .get(playIndexMark).fileKey);
                     if (localMusic != null) {
-                        KGFile file = KGFileService.getFileById(localMusic.getId());
+                        KGFile file = FileServiceUtil.getFileById(localMusic.getId());
                         if (file != null) {
                             file.setSourcePath("/本地/单曲");
                             KGFile[] list = new KGFile[] {

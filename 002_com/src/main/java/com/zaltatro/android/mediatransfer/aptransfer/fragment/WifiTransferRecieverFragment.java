@@ -23,13 +23,13 @@ import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
 import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.TransferStatus;
 import com.zaltatro.common.entity.KGSong;
-import com.zaltatro.common.filemanager.util.KGFileUtils;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.TransferSongFactory;
 import com.zaltatro.common.module.ringtone.LocalSong;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.framework.transfer.model.entity.TransferEntity;
 import com.zaltatro.framework.transfer.model.entity.TransferPeer;
 import com.zaltatro.framework.transfer.model.entity.TransferProgress;
@@ -501,7 +501,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	private void onSongItemClick(ListView listView, View view, int position, long id) {
 		List<KGFile> songList = new ArrayList<KGFile>();
 		LocalSong song = (LocalSong) adapter.getItem(position);
-		KGFile mfile = KGFileUtils.getFileByKey(song.getFileKey());
+		KGFile mfile = KGFileDao.getFileByKey(song.getFileKey());
 		if (mfile != null) {
 		// The row's song is replaced by the library copy. If the library has none, the click is
 		// ignored.
@@ -515,7 +515,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 			// is an index into the filtered list, not the adapter. If the clicked file is missing,
 			// playback starts at 0.
 			for (int i = 0; i < adapter.getCount(); i++) {
-				KGFile otherFile = KGFileUtils.getFileByKey(((LocalSong) adapter.getDatas().get(i)).getFileKey());
+				KGFile otherFile = KGFileDao.getFileByKey(((LocalSong) adapter.getDatas().get(i)).getFileKey());
 				if (otherFile != null) {
 					songList.add(otherFile);
 					if (otherFile.getFileId() == song.getFileId()) {

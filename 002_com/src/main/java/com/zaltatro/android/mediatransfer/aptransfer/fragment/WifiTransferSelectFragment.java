@@ -18,7 +18,7 @@ import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.framework.transfer.TransferManagerProvider;
 import com.zaltatro.framework.transfer.TransferServer;

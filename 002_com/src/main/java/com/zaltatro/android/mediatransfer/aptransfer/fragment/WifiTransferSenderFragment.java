@@ -35,7 +35,7 @@ import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.ringtone.LocalSong;
-import com.zaltatro.common.service.event.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.utils.LogUtil;

@@ -25,7 +25,7 @@ import com.zaltatro.common.base.LoadingDialog;
 import com.zaltatro.common.business.unicom.UnicomProxyManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
-import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerManager;
 import com.zaltatro.common.player.PlayerTypeManager;
@@ -1208,10 +1208,10 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         // effect.
         if (!TextUtils.isEmpty(videoPath)) {
             PlayerTypeManager.getInstance().setPlayerType(5);
-            FileServiceHelper.setCacheLimit(163840L, CacheConfig.getDefault());
+            FileServiceUtil.setCacheLimit(163840L, CacheConfig.getDefault());
             Logger.debug(this.logTag, "strPath = " + videoPath);
             // play through the local caching proxy when one is available
-            String url = FileServiceHelper.getProxyUrl(videoPath, HashUtil.hash(videoPath), 0L, null);
+            String url = FileServiceUtil.getProxyUrl(videoPath, HashUtil.hash(videoPath), 0L, null);
             Logger.debug(this.logTag, "proxy = " + url);
             if (!TextUtils.isEmpty(url)) {
                 Logger.debug(this.logTag, "setVideoPath = " + url);

@@ -27,8 +27,8 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.dialog.OfflineDialogListener;
 import com.zaltatro.common.business.unicom.UnicomProxyManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.entity.cache.CacheType;
-import com.zaltatro.common.filemanager.service.proxy.FileServiceHelper;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playback.PlaybackFocusListener;
 import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.playback.PlaybackLock;
@@ -236,7 +236,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         Logger.debug("LiveroomOutlinemv", "onDestroy");
         OfflineDialogHelper.dismiss();
         PlaybackFocusManager.getInstance().unregister(this);
-        FileServiceHelper.stopProxy();
+        FileServiceUtil.stopProxy();
         PlaybackLock.getInstance().release(5);
 
         // unregisterReceiver throws if the receiver was not registered, so the failure is
@@ -418,10 +418,10 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             PlaybackLock.getInstance().acquire(5);
             // 1024 * 160 = 163840 is the cache size argument handed to the proxy.
             long maxVideoCacheSize = 1024 * 160;
-            CacheType type = CacheType.getDefault();
-            FileServiceHelper.startProxy(maxVideoCacheSize, type);
+            CacheConfig type = CacheConfig.getDefault();
+            FileServiceUtil.startProxy(maxVideoCacheSize, type);
             Logger.debug("LiveroomOutlinemv", "strPath = " + strPath);
-            String proxy = FileServiceHelper.getProxyUrl(strPath, CacheKeyUtils.getKey(strPath), 0, null);
+            String proxy = FileServiceUtil.getProxyUrl(strPath, CacheKeyUtils.getKey(strPath), 0, null);
             Logger.debug("LiveroomOutlinemv", "proxy = " + proxy);
 
             if (!TextUtils.isEmpty(proxy)) {

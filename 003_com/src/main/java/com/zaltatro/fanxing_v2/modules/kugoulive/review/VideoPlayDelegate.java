@@ -30,8 +30,8 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.entity.config.ProxyConfig;
-import com.zaltatro.common.filemanager.service.proxy.ProxyManager;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.monitor.NetworkListener;
 import com.zaltatro.common.monitor.NetworkMonitor;
 import com.zaltatro.common.monitor.PlaySourceManager;
@@ -185,7 +185,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
             networkTipDialog.close();
         }
         NetworkMonitor.getInstance().removeListener(this);
-        ProxyManager.stopProxy();
+        FileServiceUtil.stopProxy();
         PlaySourceManager.getInstance().remove(5);
         BroadcastHelper.unregisterReceiver(headsetReceiver);
         // Controller teardown errors are swallowed so the remaining cleanup (the event, mute and
@@ -864,11 +864,11 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
         if (!TextUtils.isEmpty(path)) {
             PlaySourceManager.getInstance().add(5);
             // The proxy is started before each load and stopped in onDestroy.
-            ProxyManager.startProxy(160 * 1024L, ProxyConfig.getDefault());
+            FileServiceUtil.startProxy(160 * 1024L, CacheConfig.getDefault());
             Logger.info("VideoPlayDelegate", "strPath = " + path);
             String proxy = null;
             String key = HashUtil.hash(path);
-            proxy = ProxyManager.getProxyUrl(path, key, 0L,
+            proxy = FileServiceUtil.getProxyUrl(path, key, 0L,
                     null);
             Logger.info("VideoPlayDelegate", "proxy = " + proxy);
             if (!TextUtils.isEmpty(proxy)) {

@@ -11,7 +11,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.client.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.mediatransfer.MediaTransferManager;
 import com.zaltatro.common.utils.IntentUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -66,7 +66,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
 							LocalMusic localMusic = LocalMusicDao.getLocalMusicByFileIdWithoutFile(kgFile.getFileId());
 							if(localMusic != null){
 
-								KGFileService.removeByMusicId(localMusic.getMusicId());
+								FileServiceUtil.removeByMusicId(localMusic.getMusicId());
 								MediaTransferManager.onFileRemoved(localMusic.getHash(), localMusic.getMusicId());
 								
 								EnvManager.removeNewAddKGSongId(localMusic.getKgSongId());

@@ -34,7 +34,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Song4LyricSearch;
 import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.util.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -182,7 +182,7 @@ public class LyricSearchAdapter extends com.zaltatro.android.common.adapter.Abst
                         if (kgsong.getSourceType() == 1) {
                             PlaybackServiceUtil.insertPlay(context, kgsong, false, fragment.getPagePath());
                         } else {
-                            KGFile localsong = KGFileService.getFileById(kgsong.getFileId());
+                            KGFile localsong = FileServiceUtil.getFileById(kgsong.getFileId());
                             PlaybackServiceUtil.insertPlay(context, localsong, false, fragment.getPagePath());
                         }
 

@@ -43,7 +43,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.AsyncImageLoader.CircleShape;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.util.KGFileService;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.BitmapSaver;
@@ -795,7 +795,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 							PlaybackServiceUtil.insertPlay(context, kgsong,
 									false,fragment.getPagePath());
 						} else {						
-							KGFile localsong = KGFileService.getFileById(kgsong.getId());
+							KGFile localsong = FileServiceUtil.getFileById(kgsong.getId());
 							PlaybackServiceUtil.insertPlay(context, localsong,
 									false, fragment.getPagePath());
 						}

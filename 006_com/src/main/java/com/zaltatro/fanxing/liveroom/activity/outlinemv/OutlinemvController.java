@@ -36,8 +36,8 @@ import com.zaltatro.common.state.NetworkStateManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.config.TrafficConfig;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
-import com.zaltatro.common.filemanager.entity.cache.FileCacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.base.callback.OfflineDialogCallback;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -400,7 +400,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
         Logger.debug("LiveroomOutlinemv", "onDestroy");
         FxOfflineDialogUtil.dismiss();
         LoginStateEvent.getInstance().removeListener(this);
-        FileProxyService.stop();
+        FileServiceUtil.stop();
         NetworkStateManager.getInstance().release(5);
         ((Activity) activity).unregisterReceiver(headsetReceiver);
         if (danmuView != null) {
@@ -611,11 +611,11 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
         // Acquires network-state slot 5. onDestroy releases the same slot, so the two calls must
         // stay paired.
         NetworkStateManager.getInstance().acquire(5);
-        FileProxyService.start(163840L, FileCacheConfig.getDefault());
+        FileServiceUtil.start(163840L, CacheConfig.getDefault());
         Logger.debug("LiveroomOutlinemv", "strPath = " + strPath);
         // The hashed path is passed to the proxy as the cache key for this video.
         String cipher = FxHashUtil.hash(strPath);
-        String proxy = FileProxyService.getProxyUrl(strPath, cipher, 0L, null);
+        String proxy = FileServiceUtil.getProxyUrl(strPath, cipher, 0L, null);
         Logger.debug("LiveroomOutlinemv", "proxy = " + proxy);
         if (!TextUtils.isEmpty(proxy)) {
             Logger.debug("LiveroomOutlinemv", "setVideoPath = " + proxy);

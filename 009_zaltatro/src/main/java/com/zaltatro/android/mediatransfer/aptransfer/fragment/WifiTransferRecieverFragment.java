@@ -20,7 +20,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.DeleteConfirmDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
-import com.zaltatro.common.filemanager.core.KGFileManager;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -342,7 +342,7 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
         LocalMusic song = (LocalMusic) adapter.getItem(position);
         // Only files the file manager and the local music database know about can be played. Rows
         // whose path is not yet registered are silently ignored.
-        KGFile mfile = KGFileManager.getFileByPath(song.getFilePath());
+        KGFile mfile = KGFileDao.getFileByPath(song.getFilePath());
         if (mfile != null) {
             song = LocalMusicDao.queryByFileId(mfile.getFileId());
             if (song != null) {
@@ -351,7 +351,7 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                 // tapped song's index inside that filtered queue, not its adapter position. For
                 // example, if row 0 is unregistered and row 2 is tapped, realPosition is 1.
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    KGFile otherSong = KGFileManager.getFileByPath(((LocalMusic) adapter.getItems().get(i)).getFilePath());
+                    KGFile otherSong = KGFileDao.getFileByPath(((LocalMusic) adapter.getItems().get(i)).getFilePath());
                     if (otherSong != null) {
                         songList.add(otherSong);
                         // 在全局歌曲列表中需要性播放的位置

@@ -42,7 +42,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.manager.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.video.core.VideoPlayerSupport;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.framework.common.utils.AudioQualityUtil;
@@ -140,7 +140,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
                             if (kgsong.getSourceType() == 1) {
                                 MusicServiceHelper.addToQueue(context, kgsong, false);
                             } else {
-                                KGFile localsong = FileCacheManager.getFileById(kgsong.getId());
+                                KGFile localsong = FileServiceUtil.getFileById(kgsong.getId());
                                 MusicServiceHelper.addToQueue(context, localsong, false);
                             }
                             onFileChanged(kgsong.getDisplayName(), pos.intValue());

@@ -11,7 +11,7 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.mediatransfer.MediaTransferModule;
 import com.zaltatro.common.utils.IntentUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -73,7 +73,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
                                 // Deletes the file record, notifies listeners, removes the song
                                 // from the database and queue, then broadcasts; the playback-end
                                 // broadcast only goes out when the queue becomes empty.
-                                FileServiceHelper.deleteFile(song.getId());
+                                FileServiceUtil.deleteFile(song.getId());
                                 MediaTransferModule.notifyFileRemoved(song.getFilePath(), song.getId());
                                 EnvManager.removeNewAddKGSongId(song.getKgSongId());
 

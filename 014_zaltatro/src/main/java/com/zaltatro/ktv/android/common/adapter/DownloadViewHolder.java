@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -57,7 +57,7 @@ public class DownloadViewHolder extends ViewHolder {
      * 设置合唱模式默认状态
      */
     public void resetState() {
-        applyStatus(DownloadStatus.CHORUS_SUCCEEDED);
+        applyStatus(DownloadState.CHORUS_SUCCEEDED);
     }
 
     /**
@@ -82,7 +82,7 @@ public class DownloadViewHolder extends ViewHolder {
         } else {
             // A file already on disk shows success without asking the download manager.
             if (songInfo.getFileExist() == 1) {
-                applyStatus(DownloadStatus.SUCCEEDED);
+                applyStatus(DownloadState.FINISHED);
             } else {
 
                 KtvDownloadInfo ktvDownloadInfo = songInfo.getKtvDownloadInfo();
@@ -107,7 +107,7 @@ public class DownloadViewHolder extends ViewHolder {
     public void bindDownloadInfo(KtvDownloadInfo downloadInfo) {
         if (initialized) {
             if (downloadInfo != null) {
-                if (downloadInfo.getDownloadState().getStatus() == DownloadStatus.DOWNLOADING) {
+                if (downloadInfo.getDownloadState().getStatus() == DownloadState.DOWNLOADING) {
                     KGFileDownloadInfo fileDownloadInfo = downloadInfo.getFileDownloadInfo();
                     if (fileDownloadInfo != null) {
                         // Example: 512 of 2048 bytes gives 0.25, shown as 25. A zero file size
@@ -127,23 +127,23 @@ public class DownloadViewHolder extends ViewHolder {
      * shows normal.
      */
     private void updateStatus(KtvDownloadInfo downloadInfo) {
-        DownloadStatus status = DownloadStatus.NORMAL;
+        DownloadState status = DownloadState.NONE;
         if (downloadInfo != null && downloadInfo.getFileDownloadInfo() != null) {
             if (downloadInfo.isInQueue()) {
                 status = downloadInfo.getDownloadState().getStatus();
                 applyStatus(status);
             } else if (downloadInfo.isDownloaded()) {
-                status = DownloadStatus.SUCCEEDED;
+                status = DownloadState.FINISHED;
                 applyStatus(status);
             } else {
-                applyStatus(DownloadStatus.STOP);
+                applyStatus(DownloadState.STOPPED);
             }
         } else {
             applyStatus(status);
         }
     }
 
-    private void applyStatus(DownloadStatus status) {
+    private void applyStatus(DownloadState status) {
         // The status is stored on the button so the click handler can read it back.
         progressButton.getSkinStateButton().setTag(status);
         switch (status) {
@@ -153,13 +153,13 @@ public class DownloadViewHolder extends ViewHolder {
         case DOWNLOADING:
             progressButton.setState(KtvProgressBtnState.FILE_DOWNLOAD_STATE_DOWNLOADING);
             break;
-        case STOP:
+        case STOPPED:
             progressButton.setState(KtvProgressBtnState.FILE_DOWNLOAD_STATE_STOP);
             break;
         case FAILED:
             progressButton.setState(KtvProgressBtnState.FILE_DOWNLOAD_STATE_FAILED);
             break;
-        case SUCCEEDED:
+        case FINISHED:
             // A finished download shows the chorus look when chorus mode is on.
             if (chorusMode == 0) {
                 progressButton.setState(KtvProgressBtnState.FILE_DOWNLOAD_STATE_SUCCEEDED);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -37,7 +37,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
      * click.
      */
     public interface OnStartDownloadListener {
-        void onStartDownload(View v, SongInfo songInfo, DownloadStatus status);
+        void onStartDownload(View v, SongInfo songInfo, DownloadState status);
     }
 
     protected String portal;
@@ -137,11 +137,11 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                         EventStatistics.reportStatistics(mContext, portal, eventStatistics);
                         // The tag was set by DownloadViewHolder.applyStatus, so it holds the
                         // status last drawn on this button.
-                        DownloadStatus state = (DownloadStatus) v.getTag();
+                        DownloadState state = (DownloadState) v.getTag();
 
                         // With no network, only a finished download may go on, to the record page;
                         // every other state shows a toast.
-                        if (!NetworkUtils.isNetworkAvailable(mContext) && state != DownloadStatus.SUCCEEDED) {
+                        if (!NetworkUtils.isNetworkAvailable(mContext) && state != DownloadState.FINISHED) {
                             ToastUtils.showToast(mContext, R.string.ktv_no_network);
                         } else {
                             // A null tag would throw here, since switching on a null enum fails.
@@ -156,13 +156,13 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                                             downloadSongInfo.getKtvDownloadInfo().getDownloadId());
                                 }
                                 break;
-                            case STOP:
+                            case STOPPED:
                             case FAILED:
                                 // STOP and FAILED resume through the same path as a fresh
                                 // download.
                                 startDownload(downloadSongInfo);
                                 break;
-                            case SUCCEEDED:
+                            case FINISHED:
                                 openRecordPage(songInfoItem);
                                 break;
                             // NORMAL and chorus states also open the record page.

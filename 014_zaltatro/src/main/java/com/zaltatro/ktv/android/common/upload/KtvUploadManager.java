@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmDataReporter;
-import com.zaltatro.common.broadcast.BroadcastSender;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
@@ -93,10 +93,10 @@ public class KtvUploadManager {
         this.uploadThread = new UploadThread(c, this.waitQueue);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.android.user_logout");
-        BroadcastSender.registerLocalReceiver(logoutReceiver, filter);
+        BroadcastHelper.registerLocalReceiver(logoutReceiver, filter);
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        BroadcastSender.registerSystemReceiver(connectivityReceiver, filter1);
+        BroadcastHelper.registerSystemReceiver(connectivityReceiver, filter1);
     }
 
     public String getUploadingFilePath() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.broadcast.BroadcastSender;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -704,7 +704,7 @@ public class UploadThread extends Thread {
             Intent wrapIntent = new Intent("com.zaltatro.ktv.action.share.to.sing.space");
             wrapIntent.putExtra("inviteId", doEntity.getInviteId());
             wrapIntent.putExtra("opusid", opusid);
-            BroadcastSender.send(wrapIntent);
+            BroadcastHelper.send(wrapIntent);
             InviteMessageSender.getInstance().sendMessage(2003, doEntity.getInviteId(), opusid, autoReceiveTime, null);
         }
     }

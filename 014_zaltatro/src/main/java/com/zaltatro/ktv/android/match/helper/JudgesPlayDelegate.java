@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.broadcast.BroadcastSender;
-import com.zaltatro.common.filemanager.service.helper.FileManagerHelper;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.userCenter.UserBlacklistEvent;
 import com.zaltatro.common.userCenter.UserRelationEvent;
 import com.zaltatro.common.utils.LogUtils;
@@ -167,7 +167,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         
-        FileManagerHelper.registerModule(KtvPlayerManager.PLAYER_MODULE);
+        FileServiceUtil.registerModule(KtvPlayerManager.PLAYER_MODULE);
         
         registerCallAndVolumeReceivers();
     }
@@ -1487,7 +1487,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             headsetReceiver = new HeadsetControlReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.zaltatro.ktv.action.action_headset_control");
-            BroadcastSender.registerLocalReceiver(headsetReceiver, filter);
+            BroadcastHelper.registerLocalReceiver(headsetReceiver, filter);
         }
     }
 
@@ -1498,16 +1498,16 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         outgoingCallFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         // The outgoing-call receiver uses priority 1 and pauses whenever a call is dialled.
         outgoingCallFilter.setPriority(1);
-        BroadcastSender.registerReceiver(outgoingCallReceiver, outgoingCallFilter);
+        BroadcastHelper.registerReceiver(outgoingCallReceiver, outgoingCallFilter);
         volumeReceiver = new VolumeReceiver();
         IntentFilter mVolumeReceiverFilter = new IntentFilter();
         mVolumeReceiverFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-        BroadcastSender.registerReceiver(volumeReceiver, mVolumeReceiverFilter);
+        BroadcastHelper.registerReceiver(volumeReceiver, mVolumeReceiverFilter);
     }
 
     private void unregisterHeadsetReceiver() {
         if (headsetReceiver != null) {
-            BroadcastSender.unregisterLocalReceiver(headsetReceiver);
+            BroadcastHelper.unregisterLocalReceiver(headsetReceiver);
             headsetReceiver = null;
         }
     }
@@ -1515,11 +1515,11 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     private void unregisterAll() {
         unregisterHeadsetReceiver();
         if (outgoingCallReceiver != null) {
-            BroadcastSender.unregisterReceiver(outgoingCallReceiver);
+            BroadcastHelper.unregisterReceiver(outgoingCallReceiver);
             outgoingCallReceiver = null;
         }
         if (volumeReceiver != null) {
-            BroadcastSender.unregisterReceiver(volumeReceiver);
+            BroadcastHelper.unregisterReceiver(volumeReceiver);
             volumeReceiver = null;
         }
     }

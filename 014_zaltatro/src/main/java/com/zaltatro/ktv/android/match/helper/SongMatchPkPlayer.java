@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.broadcast.BroadcastSender;
-import com.zaltatro.common.filemanager.service.util.FileManagerHelper;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -283,7 +283,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         telephonyManager = (TelephonyManager) context.getSystemService(
             Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-        FileManagerHelper.registerHolder(KtvPlayerManager.defaultFileHolder);
+        FileServiceUtil.registerHolder(KtvPlayerManager.defaultFileHolder);
         registerReceivers();
     }
 
@@ -1256,18 +1256,18 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
 
         // The headset receiver is local-only. The call and volume receivers are system broadcasts,
         // and onDestroy must unregister all three through the matching calls.
-        BroadcastSender.registerLocalReceiver(this.headsetReceiver, filter);
+        BroadcastHelper.registerLocalReceiver(this.headsetReceiver, filter);
 
         outgoingCallReceiver = new OutgoingCallReceiver();
         IntentFilter outGoingCallFilter = new IntentFilter();
         outGoingCallFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
         outGoingCallFilter.setPriority(1);
-        BroadcastSender.registerReceiver(outgoingCallReceiver, outGoingCallFilter);
+        BroadcastHelper.registerReceiver(outgoingCallReceiver, outGoingCallFilter);
 
         volumeReceiver = new VolumeChangeReceiver();
         IntentFilter mVolumeReceiverFilter = new IntentFilter();
         mVolumeReceiverFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-        BroadcastSender.registerReceiver(volumeReceiver, mVolumeReceiverFilter);
+        BroadcastHelper.registerReceiver(volumeReceiver, mVolumeReceiverFilter);
     }
 
     private class VolumeChangeReceiver extends BroadcastReceiver {
@@ -1286,16 +1286,16 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     //取消注册
     private void unregisterReceivers() {
         if (headsetReceiver != null) {
-            BroadcastSender.unregisterLocalReceiver(headsetReceiver);
+            BroadcastHelper.unregisterLocalReceiver(headsetReceiver);
             headsetReceiver = null;
         }
 
         if (outgoingCallReceiver != null) {
-            BroadcastSender.unregisterReceiver(outgoingCallReceiver);
+            BroadcastHelper.unregisterReceiver(outgoingCallReceiver);
             outgoingCallReceiver = null;
         }
         if (volumeReceiver != null) {
-            BroadcastSender.unregisterReceiver(volumeReceiver);
+            BroadcastHelper.unregisterReceiver(volumeReceiver);
             volumeReceiver = null;
         }
     }

@@ -37,8 +37,8 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmErrorReporter;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.broadcast.BroadcastSender;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinDrawableKey;
@@ -842,13 +842,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         if (isDownloading) {
             if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getDownloadingInfo() != null
-                    && downloadInfo.getDownloadingInfo().getState() != DownloadStatus.FINISHED) {
+                    && downloadInfo.getDownloadingInfo().getState() != DownloadState.FINISHED) {
                 if (isChorus())
                     offlineDownloadHelper.startChorusDownload(songInfo, chorusOpusInfo, hasLocalSong, hasLocalChorus);
                 else
                     offlineDownloadHelper.startDownload();
             } else if (downloadInfo != null && downloadInfo.getDownloadingInfo() != null
-                    && downloadInfo.getDownloadingInfo().getState() == DownloadStatus.FINISHED) {
+                    && downloadInfo.getDownloadingInfo().getState() == DownloadState.FINISHED) {
                 isDownloading = false;
                 recordStatusView.hide();
                 mp3FilePath = downloadInfo.getFileDownloadInfo().getFilePath();
@@ -2228,13 +2228,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             return;
         }
 
-        DownloadStatus stateNow = downloadInfo.getDownloadingInfo().getState();
+        DownloadState stateNow = downloadInfo.getDownloadingInfo().getState();
         switch (stateNow) {
             case DOWNLOADING:
                 isDownloading = true;
                 updateDownloadProgress(downloadInfo);
                 break;
-            case INTERRUPTED:
+            case STOPPED:
                 isDownloading = false;
                 showDownloadError(downloadInfo.getErrorCode());
                 break;
@@ -3419,33 +3419,33 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         headsetControlReceiver = new HeadsetControlReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.ktv.action.action_headset_control");
-        BroadcastSender.registerLocalReceiver(headsetControlReceiver, filter);
+        BroadcastHelper.registerLocalReceiver(headsetControlReceiver, filter);
 
         headsetPlugReceiver = new HeadsetPlugReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
-        BroadcastSender.registerReceiver(headsetPlugReceiver, intentFilter);
+        BroadcastHelper.registerReceiver(headsetPlugReceiver, intentFilter);
 
         outgoingCallReceiver = new OutgoingCallReceiver();
         IntentFilter outgoingCallFilter = new IntentFilter();
         outgoingCallFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         outgoingCallFilter.setPriority(1);
-        BroadcastSender.registerReceiver(outgoingCallReceiver, outgoingCallFilter);
+        BroadcastHelper.registerReceiver(outgoingCallReceiver, outgoingCallFilter);
     }
 
     private void unregisterReceivers() {
         if (headsetControlReceiver != null) {
-            BroadcastSender.unregisterLocalReceiver(headsetControlReceiver);
+            BroadcastHelper.unregisterLocalReceiver(headsetControlReceiver);
             headsetControlReceiver = null;
         }
 
         if (headsetPlugReceiver != null) {
-            BroadcastSender.unregisterReceiver(headsetPlugReceiver);
+            BroadcastHelper.unregisterReceiver(headsetPlugReceiver);
             headsetPlugReceiver = null;
         }
 
         if (outgoingCallReceiver != null) {
-            BroadcastSender.unregisterReceiver(outgoingCallReceiver);
+            BroadcastHelper.unregisterReceiver(outgoingCallReceiver);
             outgoingCallReceiver = null;
         }
     }
@@ -3482,13 +3482,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (isPaused || !isAlive())
                 return;
 
-            DownloadStatus stateNow = downloadInfo.getDownloadingInfo().getState();
+            DownloadState stateNow = downloadInfo.getDownloadingInfo().getState();
             switch (stateNow) {
                 case DOWNLOADING:
                     isDownloading = true;
                     updateDownloadProgress(downloadInfo);
                     break;
-                case INTERRUPTED:
+                case STOPPED:
                     isDownloading = false;
                     showDownloadError(downloadInfo.getErrorCode());
                     break;

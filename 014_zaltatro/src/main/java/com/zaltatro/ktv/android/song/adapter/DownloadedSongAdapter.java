@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.config.PreferenceUtils;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
@@ -504,13 +504,13 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 					
 					EventStatistics.onEventWithStatistics(mContext, portal, statistics);
 
-					// The button's tag holds its current DownloadStatus, set when the download
+					// The button's tag holds its current DownloadState, set when the download
 					// info is bound.
-					final DownloadStatus status = (DownloadStatus) v.getTag();
+					final DownloadState status = (DownloadState) v.getTag();
 					
 					// Without network only a finished download may go on, to the record page;
 					// every other state shows a toast and stops.
-					if (!NetworkUtils.isNetworkAvailable(mContext) && status != DownloadStatus.DOWNLOADED) {
+					if (!NetworkUtils.isNetworkAvailable(mContext) && status != DownloadState.FINISHED) {
 						ToastUtils.showToast(mContext, R.string.ktv_no_network);
 						return;
 					}
@@ -530,14 +530,14 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 						}
 						break;
 
-					case NOT_STARTED:
+					case NONE:
 					case PAUSED:
 
 						startDownload(downloadSongInfo);
 
 						break;
 
-					case DOWNLOADED:
+					case FINISHED:
 						openRecordPage(songInfoItem);
 						break;
 

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
@@ -240,7 +240,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 						// The button's tag is read as the download status. The switch below
 						// dereferences it, so a null tag would throw when the network is
 						// available.
-						DownloadStatus status = (DownloadStatus) v.getTag();
+						DownloadState status = (DownloadState) v.getTag();
 						SongInfo song = viewHolder.getSongInfo();
 
 						if (searchSongType == 1) {
@@ -260,7 +260,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 							// state shows a toast and returns before the report callback and
 							// before the keyboard is hidden.
 							if (NetworkUtils.isNetworkAvailable(mContext)
-									|| status == DownloadStatus.FINISHED) {
+									|| status == DownloadState.FINISHED) {
 								switch (status) {
 								case FINISHED:// 已经下载完成
 									EventStatistics.onEvent(mContext,

@@ -15,12 +15,12 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileManagerConfig;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.listener.DownloadListener;
-import com.zaltatro.common.filemanager.service.util.KGFileService;
+import com.zaltatro.common.filemanager.IFileDownloadCallback.Stub;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -147,9 +147,9 @@ public class DownloadManager {
     }
 
     private void registerFileService() {
-        KGFileService.registerCallback(FileManagerConfig.current.getHolderId(), downloadCallback, true);
-        KGFileService.registerHolder(1, createFileHolder());
-        KGFileService.setHolderPath(FileManagerConfig.current.getHolderId(), KtvPaths.DOWNLOAD_DIR);
+        FileServiceUtil.registerCallback(FileHolderTypes.KTV.getHolderId(), downloadCallback, true);
+        FileServiceUtil.registerHolder(1, createFileHolder());
+        FileServiceUtil.setHolderPath(FileHolderTypes.KTV.getHolderId(), KtvPaths.DOWNLOAD_DIR);
     }
 
 
@@ -188,7 +188,7 @@ public class DownloadManager {
         // Every remembered id is restarted once and the list is then emptied, so a second Wi-Fi
         // event does not start the same jobs again.
         for (Long jobId : pendingJobIds) {
-            KGFileService.startJob(jobId);
+            FileServiceUtil.startJob(jobId);
         }
         pendingJobIds.clear();
     }
@@ -237,7 +237,7 @@ public class DownloadManager {
             }
             KGFile file = buildKGFile(hash);
             // downloadNow is passed through; toggleDownload always passes true.
-            job = KGFileService.addJob(file, createFileHolder(), downloadNow);
+            job = FileServiceUtil.addJob(file, createFileHolder(), downloadNow);
             onDownloadJobCreated(songInfo, file, job);
         }
 
@@ -293,7 +293,7 @@ public class DownloadManager {
                 KGFile file = buildKGFile(songInfo.getBestHash());
                 // The extra true flag differs from createDownloadJob, and no local file is deleted
                 // before the retry.
-                KGDownloadJob job = KGFileService.addJob(file, createFileHolder(), true, true);
+                KGDownloadJob job = FileServiceUtil.addJob(file, createFileHolder(), true, true);
                 onDownloadJobCreated(songInfo, file, job);
             }
         }
@@ -307,7 +307,7 @@ public class DownloadManager {
                 ToastUtil.show(appContext, "文件名称错误");
             } else {
                 KGFile file = buildAccompanyKGFile(downUrl, extName, accKey);
-                KGDownloadJob job = KGFileService.addJob(file, createFileHolder(), true, true);
+                KGDownloadJob job = FileServiceUtil.addJob(file, createFileHolder(), true, true);
                 onDownloadJobCreated(null, file, job);
             }
         }
@@ -318,11 +318,11 @@ public class DownloadManager {
         if (CollectionUtils.isNotEmpty(pendingJobIds) && pendingJobIds.contains(jobID)) {
             pendingJobIds.remove(Long.valueOf(jobID));
         }
-        return KGFileService.stopJob(jobID);
+        return FileServiceUtil.stopJob(jobID);
     }
 
     public void stopAllJobs() {
-        KGFileService.stopAllJobs(createFileHolder());
+        FileServiceUtil.stopAllJobs(createFileHolder());
     }
 
     public boolean resumeJob(long jobID) {
@@ -334,7 +334,7 @@ public class DownloadManager {
             if (CollectionUtils.isNotEmpty(pendingJobIds) && pendingJobIds.contains(jobID)) {
                 pendingJobIds.remove(Long.valueOf(jobID));
             }
-            return KGFileService.startJob(jobID);
+            return FileServiceUtil.startJob(jobID);
         }
     }
 
@@ -358,17 +358,17 @@ public class DownloadManager {
 
 
     public List<KGFileDownloadInfo> queryFileDownloads() {
-        return KGFileService.queryDownloads(FileManagerConfig.current.getHolderId());
+        return FileServiceUtil.queryDownloads(FileHolderTypes.KTV.getHolderId());
     }
 
     public void cancelJob(long jobid) {
-        KGFileService.deleteJob(jobid);
+        FileServiceUtil.deleteJob(jobid);
     }
 
     public void deleteSong(String hash) {
         // The file is removed from the file service by its user key; the cached entries are
         // dropped whether or not that succeeds.
-        boolean result = KGFileService.deleteFile(buildFileUserKey(hash));
+        boolean result = FileServiceUtil.deleteFile(buildFileUserKey(hash));
         ktvDownloadInfoByHash.remove(hash);
         songInfoByHash.remove(hash);
         LogUtil.debug(result ? "删除成功" : "删除失败");
@@ -376,7 +376,7 @@ public class DownloadManager {
 
     public void deleteAccompany(String accKey) {
         String key = KeyUtils.toFileKey(accKey);
-        boolean deleteResut = KGFileService.deleteFile(key);
+        boolean deleteResut = FileServiceUtil.deleteFile(key);
         LogUtil.debug(deleteResut ? "删除导唱文件成功" : "删除导唱文件失败");
     }
 
@@ -410,10 +410,10 @@ public class DownloadManager {
     }
 
     public static FileHolder createFileHolder() {
-        return new FileHolder(FileManagerConfig.current.getHolderId(), FileManagerConfig.current.getHolderName());
+        return new FileHolder(FileHolderTypes.KTV.getHolderId(), FileHolderTypes.KTV.getHolderName());
     }
 
-    class DownloadCallback extends DownloadListener {
+    class DownloadCallback extends Stub {
 
         @Override
         public void onProgressChanged(long jobID, KGDownloadingInfo downloadingInfo)

@@ -1478,7 +1478,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             case FAILED:
                 showDownloadErrorDialog();
                 break;
-            case INTERRUPTED:
+            case STOPPED:
                 showDownloadErrorDialog();
                 break;
             case FINISHED:

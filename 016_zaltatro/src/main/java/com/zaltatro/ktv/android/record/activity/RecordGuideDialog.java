@@ -845,7 +845,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 		case PAUSED: // 暂停，提示失败
 			checkNetworkAndRetry();
 			break;
-		case COMPLETED: // 下载完成，播放
+		case FINISHED: // 下载完成，播放
 			localFilePath = downloadInfo.getDownloadFile().getFilePath();
 			playLocalFile(localFilePath);
 			// Clearing the task keeps playSong and dismissGuide from resuming or stopping a

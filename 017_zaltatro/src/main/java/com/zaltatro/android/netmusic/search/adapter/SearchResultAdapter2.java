@@ -44,7 +44,7 @@ import com.zaltatro.android.common.utils.QuickMenuHelper;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.TextViewFixTouchConsume;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.helper.FileManagerServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.mv.support.MvPlayerSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -1059,7 +1059,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 							PlaybackServiceUtil.insertPlay(context, kgsong, false,
 									fragment.getPagePath());
 						} else {
-                            KGFile localsong = FileManagerServiceHelper.getFileById(kgsong.getId());
+                            KGFile localsong = FileServiceUtil.getFileById(kgsong.getId());
                             PlaybackServiceUtil.insertPlay(context, localsong, false,
 									fragment.getPagePath());
 						}

@@ -35,7 +35,7 @@ import com.zaltatro.android.common.entity.Song4LyricSearch;
 import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.netmusic.search.LyricSearchCache;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.util.FileManagerServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.mv.util.MvSupportUtil;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -520,7 +520,7 @@ public class SongLyricAdapter extends com.zaltatro.android.common.adapter.BaseDa
 					if(kgsong.getSongType() == 1){
 						PlaybackServiceUtil.insertPlay(context, kgsong, false, fragment.getPagePath());
 					} else {
-						KGFile localsong = FileManagerServiceHelper.getFileById(kgsong.getFileId());
+						KGFile localsong = FileServiceUtil.getFileById(kgsong.getFileId());
 						PlaybackServiceUtil.insertPlay(context, localsong, false, fragment.getPagePath());
 					}
 					onFileStateChanged(kgsong.getDisplayName(), pos);

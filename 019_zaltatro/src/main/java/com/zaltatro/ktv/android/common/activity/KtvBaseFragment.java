@@ -19,8 +19,8 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.filemanager.entity.cache.DefaultCacheConfig;
-import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -148,14 +148,14 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 	public void enableCache(){
 		if(!cacheEnabled){
 			// Size is 50 * 1024 = 51200; the flag keeps enable and disable from running twice.
-			FileCacheManager.enable(50 * 1024L, DefaultCacheConfig.create());
+			FileServiceUtil.enable(50 * 1024L, CacheConfig.getDefault());
 			cacheEnabled = true;
 		}
 	}
 
 	public void disableCache(){
 		if(cacheEnabled){
-			FileCacheManager.disable();
+			FileServiceUtil.disable();
 			cacheEnabled = false;
 		}
 	}

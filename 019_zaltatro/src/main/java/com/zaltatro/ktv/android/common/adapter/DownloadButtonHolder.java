@@ -148,7 +148,7 @@ public class DownloadButtonHolder extends ViewHolder {
 			downloadButton.setTextColor(SkinColors.getSkinColor(context));
 			downloadButton.setText(R.string.ktv_song_select_song);
 			break;
-		case INTERRUPTED:
+		case STOPPED:
 			downloadButton.setBackgroundDrawable(createButtonBackground());
 			downloadButton.setTextColor(SkinColors.getSkinColor(context));
 			downloadButton.setText(R.string.ktv_song_download_continue);

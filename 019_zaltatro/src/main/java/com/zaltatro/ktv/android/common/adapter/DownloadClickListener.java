@@ -69,7 +69,7 @@ public class DownloadClickListener implements View.OnClickListener {
 			case PAUSED:
 				KtvDownloadManager.getInstance(context).ensureDownload(songInfo);
 				break;
-			case INTERRUPTED:
+			case STOPPED:
 				KtvDownloadManager.getInstance(context).ensureDownload(songInfo);
 				break;
 			case FINISHED:

@@ -147,7 +147,7 @@ public abstract class DownloadSongAdapter<TItem> extends BaseListAdapter<TItem> 
                         case PAUSED:
                             KtvDownloadManager.getInstance(context).ensureDownload(downloadSongInfo);
                             break;
-                        case INTERRUPTED:
+                        case STOPPED:
                             KtvDownloadManager.getInstance(context).ensureDownload(downloadSongInfo);
                             break;
                         case FINISHED:

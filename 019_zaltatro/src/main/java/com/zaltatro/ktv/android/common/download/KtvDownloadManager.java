@@ -11,15 +11,15 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.filemanager.IFileDownloadListener;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderType;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.client.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -118,9 +118,9 @@ public class KtvDownloadManager {
 	private void initDownloadService() {
 		// Registration is keyed by the KTV holder id, so only KTV jobs reach this callback. At
 		// most one KTV job downloads at a time.
-		FileCacheManager.registerListener(FileHolderType.KTV.getId(), callback, true);
-		FileCacheManager.setMaxConcurrentJobs(1, createFileHolder());
-		FileCacheManager.setDownloadDir(FileHolderType.KTV.getId(), AppConfig.downloadDir);
+		FileServiceUtil.registerListener(FileHolderTypes.KTV.getId(), callback, true);
+		FileServiceUtil.setMaxConcurrentJobs(1, createFileHolder());
+		FileServiceUtil.setDownloadDir(FileHolderTypes.KTV.getId(), AppConfig.downloadDir);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class KtvDownloadManager {
 	private void resumeDownloads() {
 		if (ensureLoggedIn() && !CollectionUtils.isEmpty(this.pendingJobIds)) {
 			for (Long jobId : this.pendingJobIds) {
-				FileCacheManager.startJob(jobId.longValue());
+				FileServiceUtil.startJob(jobId.longValue());
 			}
 			this.pendingJobIds.clear();
 		}
@@ -203,7 +203,7 @@ public class KtvDownloadManager {
 		}
 
 		KGFile kgFile = buildKgFile(musicHash);
-		downloadJob = FileCacheManager.addDownloadJob(kgFile, createFileHolder(), downloadNow);
+		downloadJob = FileServiceUtil.addDownloadJob(kgFile, createFileHolder(), downloadNow);
 
 		notifyDownloadAdded(song, kgFile, downloadJob);
 		return downloadJob;
@@ -238,7 +238,7 @@ public class KtvDownloadManager {
 		}
 
 		KGFile kgFile = buildKgFile(song.getHash());
-		KGDownloadJob downloadJob = FileCacheManager.downloadFile(kgFile, createFileHolder(), true, true);
+		KGDownloadJob downloadJob = FileServiceUtil.downloadFile(kgFile, createFileHolder(), true, true);
 		notifyDownloadAdded(song, kgFile, downloadJob);
 		return;
 	}
@@ -249,7 +249,7 @@ public class KtvDownloadManager {
 	 * @return
 	 */
 	public boolean stopJob(long jobId) {
-		boolean stopDownload = FileCacheManager.stopJob(jobId);
+		boolean stopDownload = FileServiceUtil.stopJob(jobId);
 		return stopDownload;
 	}
 
@@ -257,7 +257,7 @@ public class KtvDownloadManager {
 	 * 停止所有任务
 	 */
 	public void stopAll() {
-		FileCacheManager.stopAll(createFileHolder());
+		FileServiceUtil.stopAll(createFileHolder());
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class KtvDownloadManager {
 		if (!ensureLoggedIn()) {
 			return false;
 		}
-		return FileCacheManager.startJob(jobId);
+		return FileServiceUtil.startJob(jobId);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class KtvDownloadManager {
 	 * @return
 	 */
 	public List<KGFileDownloadInfo> getDownloadList() {
-		return FileCacheManager.getDownloadList(FileHolderType.KTV.getId());
+		return FileServiceUtil.getDownloadList(FileHolderTypes.KTV.getId());
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class KtvDownloadManager {
 	 * @param jobId
 	 */
 	public void deleteJob(long jobId) {
-		FileCacheManager.deleteJob(jobId);
+		FileServiceUtil.deleteJob(jobId);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class KtvDownloadManager {
 	 * @param musicHash
 	 */
 	public void deleteSong(String musicHash) {
-		boolean success = FileCacheManager.deleteFile(getSongFilePath(musicHash));
+		boolean success = FileServiceUtil.deleteFile(getSongFilePath(musicHash));
 		Logger2.debug(success ? "删除成功" : "删除失败");
 	}
 
@@ -350,10 +350,10 @@ public class KtvDownloadManager {
 	 * @return
 	 */
 	public static FileHolder createFileHolder() {
-		return new FileHolder(FileHolderType.KTV.getId(), FileHolderType.KTV.getName());
+		return new FileHolder(FileHolderTypes.KTV.getId(), FileHolderTypes.KTV.getName());
 	}
 
-	class DownloadCallback extends IFileDownloadListener.Stub {
+	class DownloadCallback extends IFileDownloadCallback.Stub {
 
 		@Override
 		public void onProgressChanged(long jobId, KGDownloadingInfo fileDownloadInfo) throws RemoteException {
@@ -370,7 +370,7 @@ public class KtvDownloadManager {
 
 			// Finished songs are dropped from downloadInfos, so pauseDownloads never queues them
 			// again.
-			if (fileDownloadInfo.getState() == DownloadState.SUCCEEDED) {	
+			if (fileDownloadInfo.getState() == DownloadState.FINISHED) {	
 				downloadInfos.remove(fileDownloadInfo.getHash());
 
 				//UMS

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtil;
 import com.zaltatro.common.util.ToastUtil;
@@ -174,18 +174,18 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
         holder2.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadStatus status = (DownloadStatus)v.getTag();
+                DownloadState status = (DownloadState)v.getTag();
                 final SongInfo songInfo = holder2.getSongInfo();
                 // Offline, every state but COMPLETED needs the network, so the click stops here
                 // with a toast.
-                if (!NetworkUtil.isNetworkAvailable(context) && status != DownloadStatus.COMPLETED) {
+                if (!NetworkUtil.isNetworkAvailable(context) && status != DownloadState.FINISHED) {
                     ToastUtil.show(context, "已断开网络连接");
                     return;
                 }
                 // Each listed state returns; only other states fall through to the lyric and song
                 // id requests below.
                 switch (status) {
-                    case QUEUED:
+                    case WAITING:
                         return;
                     case DOWNLOADING:
                         if(songInfo != null){
@@ -199,7 +199,7 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
                     case FAILED:
                         KtvDownloadManager.getInstance(context).ensureDownload(songInfo);
                         return;
-                    case COMPLETED:
+                    case FINISHED:
                         openSong(songInfo);
                         return;
                 }

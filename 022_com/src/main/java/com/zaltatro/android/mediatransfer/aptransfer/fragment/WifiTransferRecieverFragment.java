@@ -23,7 +23,7 @@ import com.zaltatro.android.mediatransfer.statistics.TransferClickStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferErrorStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferTaskStatistics;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.lookup.FileLookup;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.SongInfoParser;
@@ -278,7 +278,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		// 播放相关处理
 		List<KGFile> songList = new ArrayList<KGFile>();
 		Song song = (Song) adapter.getItem(position);
-		KGFile mfile = FileLookup.findByPath(song.getFilePath());
+		KGFile mfile = KGFileDao.getFileByPath(song.getFilePath());
 
 		if (mfile != null) {
 			song = SongLookup.getSongByFileId(mfile.getFileId());
@@ -290,7 +290,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		}
 		int reaPosition = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
-			KGFile otherSong = FileLookup.findByPath(adapter.getItems()
+			KGFile otherSong = KGFileDao.getFileByPath(adapter.getItems()
 					.get(i).getFilePath());
 			if (otherSong != null) {
 				songList.add(otherSong);

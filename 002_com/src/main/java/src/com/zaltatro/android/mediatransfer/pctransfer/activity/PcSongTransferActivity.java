@@ -12,7 +12,7 @@ import com.zaltatro.android.mediatransfer.stat.TransferAction;
 import com.zaltatro.app.R;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.events.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 
 /**
  * PC歌曲互传入口

@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.events.EventBus2;
+import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.framework.net.http.server.SIndexBannerProtocol;
 import com.zaltatro.framework.net.http.server.WebTransferServer;
 

@@ -12,7 +12,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.info.FileEntityInfo;
-import com.zaltatro.common.filemanager.service.util.FileServiceHelper;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playback.PlaybackListener;
 import com.zaltatro.common.playback.PlaybackNotifier;
 import com.zaltatro.common.playback.StreamManager;
@@ -91,7 +91,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
         // Each registration here has a matching release in onDestroy, and both use the same value
         // 5.
         StreamManager.getInstance().register(5);
-        FileServiceHelper
+        FileServiceUtil
                 .prepare(163840L, FileEntityInfo.getInstance());
         super.playVideo(path);
     }
@@ -100,7 +100,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     public void onDestroy() {
         super.onDestroy();
         PlaybackNotifier.getInstance().unregister(this);
-        FileServiceHelper.release();
+        FileServiceUtil.release();
         StreamManager.getInstance().unregister(5);
         BroadcastHelper.unregisterReceiver(headsetReceiver);
     }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.filemanager.entity.cache.FileCacheConfig;
-import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playstate.LoginStateEvent;
 import com.zaltatro.common.playstate.LoginStateListener;
 import com.zaltatro.common.playstate.NetworkStateManager;
@@ -128,7 +128,7 @@ public class ReviewVideoPresenter extends VideoPresenter implements LoginStateLi
         NetworkStateManager.getInstance().setMode(5);
         // Caps the proxy cache at 160 * 1024 = 163 840 of the cache config's units before handing
         // the url to the base player.
-        FileProxyService.setCacheLimit(160 * 1024L, FileCacheConfig.getCacheConfig());
+        FileServiceUtil.setCacheLimit(160 * 1024L, CacheConfig.getDefault());
         super.play(url);
     }
 
@@ -138,7 +138,7 @@ public class ReviewVideoPresenter extends VideoPresenter implements LoginStateLi
         // Only removeListener is undone here, although initVideoLayout also called
         // addStateListener.
         LoginStateEvent.getInstance().removeListener(this);
-        FileProxyService.stopService();
+        FileServiceUtil.stopService();
         NetworkStateManager.getInstance().clearMode(5);
         BroadcastHelper.unregister(headsetReceiver);
     }
