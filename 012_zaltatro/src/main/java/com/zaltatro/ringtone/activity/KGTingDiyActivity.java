@@ -31,16 +31,16 @@ import com.google.gson.Gson;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.search.SearchRingConfig;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.DialogCallback;
-import com.zaltatro.common.filemanager.IDownloadListener;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderType;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
@@ -50,7 +50,7 @@ import com.zaltatro.common.module.ringtone.PlayerPauseHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.listener.PlayStateListener;
 import com.zaltatro.common.preference.CommonSettings;
-import com.zaltatro.common.service.util.StatisticsServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -297,14 +297,14 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 }
                 releaseAudioFocus();
                 openSwitch1Page();
-                StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_MAKE_RING)
+                StatisticsManager.post(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_MAKE_RING)
                         .setIvar1(statisticTag));
             } else if (id == R.id.ring_ting_diy_set_ring_btn) {
                 if (isFromSearch) {
                     CommonSettings.getInstance().setRingGuideClosed(true);
                 }
                 saveRingtone();
-                StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_SET_RING));
+                StatisticsManager.post(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_SET_RING));
             }
         }
 
@@ -395,7 +395,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             @Override
             public void onIconClick(View v) {
                 if (isFromRingModule) {
-                    BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
+                    BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isFromRingDiy", true);
@@ -436,7 +436,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             }
         }
 
-        StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatisticsKeys.ENTER_DIY_PAGE)
+        StatisticsManager.post(new StatEvent(getApplicationContext(), StatisticsKeys.ENTER_DIY_PAGE)
                 .setIvar1(""));
 
         reportEnterEvent();
@@ -540,7 +540,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             IntentFilter commandFilter = new IntentFilter();
             commandFilter.addAction("com.zaltatro.android.action_headset_control");
             commandFilter.addAction("com.zaltatro.android.music.pause.ringtone.make");
-            BroadcastManager.registerReceiver(headsetReceiver, commandFilter);
+            BroadcastHelper.registerReceiver(headsetReceiver, commandFilter);
 
             BackgroundServiceUtil.PlayerOwner_pushOwner(7);
         } else {
@@ -748,7 +748,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         }
 
         if (headsetReceiver != null) {
-            BroadcastManager.unregisterReceiver(headsetReceiver);
+            BroadcastHelper.unregisterReceiver(headsetReceiver);
             headsetReceiver = null;
         }
 
@@ -891,19 +891,19 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             ringtone.setCallRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsServiceUtil.trace(new StatEvent(mContext, StatisticsKeys.SET_CALL_RING));
+            StatisticsManager.post(new StatEvent(mContext, StatisticsKeys.SET_CALL_RING));
         } else if (ringtoneType == 1) {
             hasSavedRingtone = true;
             ringtone.setNotifyRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsServiceUtil.trace(new StatEvent(mContext, StatisticsKeys.SET_NOTIFY_RING));
+            StatisticsManager.post(new StatEvent(mContext, StatisticsKeys.SET_NOTIFY_RING));
         } else if (ringtoneType == 2) {
             hasSavedRingtone = true;
             ringtone.setAlarmRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsServiceUtil.trace(new StatEvent(mContext, StatisticsKeys.SET_ALARM_RING));
+            StatisticsManager.post(new StatEvent(mContext, StatisticsKeys.SET_ALARM_RING));
         }
     }
 
@@ -1365,9 +1365,9 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             return;
         }
         FileHolder filerHolder = new FileHolder();
-        filerHolder.setId(FileHolderType.RING_MAKE.getId());
-        filerHolder.setName(FileHolderType.RING_MAKE.getName());
-        FileServiceUtil.registerDownloadListener(FileHolderType.RING_MAKE.getName(), new DownloadListener(), true);
+        filerHolder.setId(FileHolderTypes.RING_MAKE.getId());
+        filerHolder.setName(FileHolderTypes.RING_MAKE.getName());
+        FileServiceUtil.registerDownloadListener(FileHolderTypes.RING_MAKE.getName(), new DownloadListener(), true);
         KGDownloadJob dlJob = FileServiceUtil.download(kgFile, filerHolder, true);
         if (dlJob != null && dlJob.getResultCode() == 0) {
             final String realFilePath = kgFile.getFilePath();
@@ -1398,7 +1398,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         }
     }
 
-    public class DownloadListener extends IDownloadListener.Stub {
+    public class DownloadListener extends IFileDownloadCallback.Stub {
 
         @Override
         public void onProgressChanged(long dlJobId, KGDownloadingInfo info) throws RemoteException {
@@ -1424,7 +1424,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     LogUtil.debug("rt-download", "");
                 }
                 uiHandler.removeMessages(UI_DOWNLOAD_ERROR);
-                BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.action.cache_complete"));
+                BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.action.cache_complete"));
                 final String realPath = info.getFilePath();
                 if (FileUtils.isFileExist(realPath)) {
                     uiHandler.post(new Runnable() {
@@ -1664,7 +1664,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                         @Override
                         public void onPositiveClick() {
                             if (isFromRingModule) {
-                                BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
+                                BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.jump_to_mine_tab"));
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("isFromRingDiy", true);

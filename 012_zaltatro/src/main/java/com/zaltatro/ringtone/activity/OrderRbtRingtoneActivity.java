@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -31,7 +31,6 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.network.cmm.init.InitCmmInterface;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.service.util.BackgroundServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.model.event.StatEvent;
@@ -242,7 +241,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     filter.addAction("com.zaltatro.android.boss.ringtone.load_play");
     // The receiver is registered after requestData, so a broadcast can arrive while data is still
     // loading.
-    BroadcastManager.registerReceiver(this.resultReceiver, filter);
+    BroadcastHelper.registerReceiver(this.resultReceiver, filter);
   }
 
   private void bindViews() {
@@ -470,7 +469,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
               mRingtone.setSongName(orderTone.getSongName());
               mRingtone.setRingId(orderTone.getRingId());
               RingtonePrefs.setColorRingtone(this.activity, mRingtone);
-              BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
+              BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
             } else if ((CarrierUtil.getCachedCarrier(this.mContext).equals("cmm")) && (resultback != null) && ("100021".equals(resultback.getResCode()))) {
               this.handler.post(new Runnable() {
                 @Override
@@ -697,7 +696,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
             localRingtoneDialog.show();
           }
         });
-        BackgroundServiceUtil.trace(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("联通"));
+        StatisticsManager.post(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("联通"));
         if ((responseOrder != null) && (responseOrder.isSuccess())) {
           reportOrderEvent(3, "0", responseOrder.getResMsg());
         }
@@ -728,7 +727,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           mRing.setSongName(this.ringtone.getSongName());
           mRing.setRingId(this.ringtone.getRingId());
           RingtonePrefs.setColorRingtone(this.activity, mRing);
-          BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
+          BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
         }
       }
       break;
@@ -1012,7 +1011,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           result.setResCode("000000");
           sendEmptyToWorker(49);
           this.orderResult = result;
-          BackgroundServiceUtil.trace(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("电信"));
+          StatisticsManager.post(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("电信"));
           reportOrderEvent(3, "0", this.orderResult.getResMsg());
           showOrderResult(1);
         } else if ((result != null) && (("630001".equals(result.getResCode())) || ("630002".equals(result.getResCode())))) {
@@ -1043,7 +1042,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           mRingtone.setSongName(this.ringtone.getSongName());
           mRingtone.setRingId(this.ringtone.getRingId());
           RingtonePrefs.setColorRingtone(this.activity, mRingtone);
-          BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
+          BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
         }
       }
       break;
@@ -1585,7 +1584,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           final Intent intent = new Intent("com.zaltatro.android.action.ringtone_sub_success");
           intent.putExtra("rbtID", this.ringtone.getRingId());
           intent.putExtra("colorSource", colorSource);
-          BroadcastManager.sendBroadcast(intent);
+          BroadcastHelper.sendBroadcast(intent);
         }
       } else {
         this.successLayout.setVisibility(View.GONE);
@@ -1625,7 +1624,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           reportOrderSuccess();
           final Intent intent = new Intent("com.zaltatro.android.action.ringtone_sub_success");
           intent.putExtra("rbtID", this.ringtone.getRingId());
-          BroadcastManager.sendBroadcast(intent);
+          BroadcastHelper.sendBroadcast(intent);
         }
       } else {
         this.successLayout.setVisibility(View.GONE);
@@ -1687,12 +1686,12 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       else {
         super.onDestroy();
         if (this.resultReceiver != null)
-          BroadcastManager.unregisterReceiver(this.resultReceiver);
+          BroadcastHelper.unregisterReceiver(this.resultReceiver);
       }
     } else {
       super.onDestroy();
       if (this.resultReceiver != null)
-        BroadcastManager.unregisterReceiver(this.resultReceiver);
+        BroadcastHelper.unregisterReceiver(this.resultReceiver);
     }
   }
 

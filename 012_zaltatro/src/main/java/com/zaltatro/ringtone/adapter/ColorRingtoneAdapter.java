@@ -20,7 +20,6 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.util.CommonServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
@@ -123,7 +122,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                 } else if (CarrierUtil.getCachedCarrier(activity).equals("ctm")) {
                     str = "电信";
                 }
-                CommonServiceUtil.sendStatistics(new StatEvent(activity, StatisticsKeys.COLOR_RING_ORDER_CLICK).setIvar1(str));
+                StatisticsManager.post(new StatEvent(activity, StatisticsKeys.COLOR_RING_ORDER_CLICK).setIvar1(str));
 
                 // Each helper returns true when it has handled the click itself. The flow stops
                 // there.

@@ -16,13 +16,13 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.stat.StatisticsServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -108,7 +108,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		KGRingtonePlaybackServiceUtil.releaseRingtone();
 		if (playbackReceiver != null)
 		{
-			BroadcastManager.unregisterReceiver(playbackReceiver);
+			BroadcastHelper.unregisterReceiver(playbackReceiver);
 			playbackReceiver = null;
 		}
 		KGRingtonePlaybackServiceUtil.removeRingtonePlayStateListener(playstateListener);
@@ -205,7 +205,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		filter.addAction("com.zaltatro.android.action.playback_service_initialized");
 		if (playbackReceiver == null)
 			playbackReceiver = new RingtonePlaybackReceiver();
-		BroadcastManager.registerReceiver(playbackReceiver, filter);
+		BroadcastHelper.registerReceiver(playbackReceiver, filter);
 
 		KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
 	}
@@ -398,7 +398,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 					RingtonePrefs.setColorRingtone(getContext(), ringtone);
 					adapter.notifyDataSetChanged();
 					RingtoneUtils.showToastWithDuration(getContext(), "", 0);
-					BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
+					BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
 					
 					String CTTag = "";
 					if(CarrierUtil.getCachedCarrier(getContext()).equals("")){
@@ -406,7 +406,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 					}else if(CarrierUtil.getCachedCarrier(getContext()).equals("")){
 						CTTag = "";
 					}
-					StatisticsServiceUtil.sendEvent(new StatEvent(getContext(), StatisticsKeys.COLOR_RINGTONE_ORDER)
+					StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.COLOR_RINGTONE_ORDER)
 											.setIvar1(CTTag));
 					
 				}else{

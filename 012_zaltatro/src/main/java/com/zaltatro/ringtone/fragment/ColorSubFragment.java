@@ -20,13 +20,12 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
-import com.zaltatro.common.service.stats.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.event.task.StatEvent;
@@ -251,7 +250,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 filter.addAction("com.zaltatro.android.boss.manager_delete_color_ringtone_message");// 删除彩铃
                 filter.addAction("com.zaltatro.android.boss.ringphonechanged");// handle phone number change
                 filter.addAction("com.zaltatro.android.boss.manager_default_color_message");//设置默认彩铃
-                BroadcastManager.registerReceiver(simReceiver, filter);
+                BroadcastHelper.registerReceiver(simReceiver, filter);
             }
             // The adapter needs both handlers and this fragment wired up again on each call,
             // before tryLoad can post work.
@@ -455,7 +454,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
         // view is gone. receiverRegistered is not reset.
         viewReady = false;
         if (simReceiver != null) {
-            BroadcastManager.unregisterReceiver(simReceiver);
+            BroadcastHelper.unregisterReceiver(simReceiver);
             simReceiver = null;
         }
     }
@@ -699,12 +698,12 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                         RingtonePrefs.setColorRingtone(getContext(), ringtone);
                         adapter.notifyDataSetChanged();
                         RingtoneUtils.showToastWithDuration(getContext(), "设置成功", Toast.LENGTH_SHORT);
-                        BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
+                        BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.color_manage_state"));
                         // Empty for carriers other than "unc" and "ctm"; the event is still sent.
                         String carrier = "";
                         if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) carrier = "联通";
                         else if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) carrier = "电信";
-                        StatisticsServiceUtil.sendEvent(new StatEvent(getContext(), StatisticsKeys.SET_COLOR_RINGTONE).setIvar1(carrier));
+                        StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.SET_COLOR_RINGTONE).setIvar1(carrier));
                     }
                 } else {
                     RingtoneUtils.showToastWithDuration(getContext(), "设置失败", Toast.LENGTH_SHORT);

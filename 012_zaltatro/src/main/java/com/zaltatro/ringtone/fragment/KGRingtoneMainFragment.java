@@ -19,18 +19,16 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import android.support.v4.view.ViewPager;
-import com.zaltatro.common.broadcast.BroadcastManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.filemanager.entity.holder.RingtoneDownloadHolder;
-import com.zaltatro.common.filemanager.entity.holder.RingtoneLocalHolder;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.util.BackgroundServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
@@ -151,7 +149,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
         KGRingtonePlaybackServiceUtil.releaseRingtone();
         RingtoneUtils.clearToast();
         CacheCleaner.clearCache();
-        BroadcastManager.unregisterReceiver(jumpToMineReceiver);
+        BroadcastHelper.unregisterReceiver(jumpToMineReceiver);
         super.onDestroyView();
     }
 
@@ -381,15 +379,15 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
     public void registerJumpReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.android.boss.jump_to_mine_tab");
-        BroadcastManager.registerReceiver(jumpToMineReceiver, filter);
+        BroadcastHelper.registerReceiver(jumpToMineReceiver, filter);
     }
 
     public void initDownloadTasks() {
         // The local holder is registered with both the root folder and the ringtone folder, while
         // the download holder is registered with the ringtone folder only.
-        FileServiceUtil.registerHolderDir(RingtoneDownloadHolder.getType(), CommonConstants.RINGTONE_DIR);
-        FileServiceUtil.registerHolderRootDir(RingtoneLocalHolder.getType(), CommonConstants.RINGTONE_ROOT_DIR);
-        FileServiceUtil.registerHolderDir(RingtoneLocalHolder.getType(), CommonConstants.RINGTONE_DIR);
+        FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE.getId(), CommonConstants.RINGTONE_DIR);
+        FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE_LOCAL.getId(), CommonConstants.RINGTONE_ROOT_DIR);
+        FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE_LOCAL.getId(), CommonConstants.RINGTONE_DIR);
     }
 
 
@@ -471,23 +469,23 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                 }
                 // banner点击统计
                 if (currentTab == COLOR_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_COLOR_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_COLOR_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：彩铃导量");
                     }
 
                 } else if (currentTab == RINGTONE_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_RINGTONE_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_RINGTONE_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声tab-点击banner");
                     }
                 } else if (currentTab == MINE_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_MINE_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_MINE_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击我的tab-点击banner");
                     }
                 } else if (currentTab == DIY_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_DIY_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_DIY_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声制作tab-点击banner");
                     }
@@ -639,22 +637,22 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
             }
             // The color tab records a carrier-specific click event first, where unc, cmm and ctm
             // map to 2, 1 and 3. The generic color tab event is always recorded afterwards.
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_COLOR));
+            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_COLOR));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_COLOR");
             }
         } else if (pos == RINGTONE_TAB) {
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_RINGTONE));
+            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_RINGTONE));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_RINGTONE");
             }
         } else if (pos == MINE_TAB) {
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_MINE));
+            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_MINE));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_MINE");
             }
         } else if (pos == DIY_TAB) {
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_DIY));
+            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_DIY));
         }
         // This runs before currentTab is updated in selectTab, which is why the new position is
         // passed in rather than read from the field.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.service.util.BiTraceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
 import com.zaltatro.common.utils.LogUtil;
@@ -244,7 +244,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 			    			LogUtil.debug("alex_ring_bi", "bi统计：点击搜索按钮");
 			    		}
 						StatEvent event = new StatEvent(getActivity(), StatisticsKeys.RINGTONE_SEARCH_CLICK);
-						BiTraceUtil.trace(event);
+						StatisticsManager.post(event);
 						if (LogUtil.isDebug) {
 			    			LogUtil.debug("jdoe_ring_bi", "bi统计：点击铃声页面搜索按钮");
 			    		}

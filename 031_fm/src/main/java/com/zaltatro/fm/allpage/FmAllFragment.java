@@ -28,7 +28,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.listener.RadioStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -183,7 +183,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                   }
                   bundle.putBoolean("fm_location_select", true);
                   startFragment(FmProvinceFragment.class,bundle);//点击的时候开启fragment
-                  CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_FM_LOCATION));
+                  StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_FM_LOCATION));
               }
             }
         });
@@ -615,14 +615,14 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             // current is counted apart from a new play. Playback starts in every case.
             if ((!AppListenerRegistry.isPlaying() && !AppListenerRegistry.isPaused())
                    ) {
-               CommandDispatcher.dispatch(new StatisticsEvent(getActivity(),
+               StatisticsManager.dispatch(new StatisticsEvent(getActivity(),
                        StatisticsKeys.PLAY_FM_RADIO));
            } else if (channels.get(position).getRadioId() == AppListenerRegistry
                    .getCurrentRadioId()) {
-               CommandDispatcher.dispatch(new StatisticsEvent(getActivity(),
+               StatisticsManager.dispatch(new StatisticsEvent(getActivity(),
                        StatisticsKeys.PLAY_CURRENT_FM_RADIO));
            } else {
-               CommandDispatcher.dispatch(new StatisticsEvent(getActivity(),
+               StatisticsManager.dispatch(new StatisticsEvent(getActivity(),
                        StatisticsKeys.PLAY_FM_RADIO));
            }
 	            RadioManager.getInstance().play(getActivity(), channels, position);       
@@ -667,7 +667,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             searchDialog.show();
             // KPI统计功能：搜索电台
             KpiStatistics.getInstance(getActivity()).report(4, 0L, 0L, 0, 0);
-            CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_FM_SEARCH));
+            StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_FM_SEARCH));
         } 
     }
 

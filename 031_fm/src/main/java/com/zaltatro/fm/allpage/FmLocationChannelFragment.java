@@ -30,7 +30,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.callback.FmPlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -506,7 +506,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         // statistics key.
         if ((AppListenerRegistry.isPlaying()) || (AppListenerRegistry.isBuffering())) {
             if (arrayList.get(position).getRadioKey() == AppListenerRegistry.getCurrentRadioKey())
-                CommandDispatcher.post(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CURRENT_CHANNEL_CLICK));
+                StatisticsManager.post(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CURRENT_CHANNEL_CLICK));
             else
                 sendStatistics();
         } else {
@@ -519,9 +519,9 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
     private void sendStatistics() {
         // Category id 3 is counted under a separate key.
         if (getCategory().getCategoryId() == 3) {
-            CommandDispatcher.post(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CATEGORY_3_CHANNEL_CLICK));
+            StatisticsManager.post(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CATEGORY_3_CHANNEL_CLICK));
         } else {
-            CommandDispatcher.post(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CATEGORY_CHANNEL_CLICK));
+            StatisticsManager.post(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CATEGORY_CHANNEL_CLICK));
         }
     }
 

@@ -19,7 +19,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -229,10 +229,10 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 			// as province picks.
 			if (category.getCategoryId() == 3) {
 				// 国家台
-				CommandDispatcher.dispatch(new StatisticsEvent(
+				StatisticsManager.dispatch(new StatisticsEvent(
 						getActivity(), StatisticsKeys.SELECT_NATIONAL_STATION));
 			} else {
-				CommandDispatcher.dispatch(new StatisticsEvent(
+				StatisticsManager.dispatch(new StatisticsEvent(
 						getActivity(), StatisticsKeys.SELECT_PROVINCE_STATION));
 			}
 

@@ -33,7 +33,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.listener.FmListenerAdapter;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -440,7 +440,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 			collectAdapter.setCheckedPosition(-1);
 			collectAdapter.notifyDataSetChanged();
 			showPopup();
-			CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.EDIT_COLLECT));
+			StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.EDIT_COLLECT));
 		} else if (id == R.id.fm_common_title_edit_cancel) {
 			collectAdapter.setEditMode(false);
 			titleEditButton.setVisibility(View.VISIBLE);
@@ -462,13 +462,13 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 		// A user who is neither logged in nor a VIP is always counted as starting a new play, even
 		// when the tapped radio is already playing.
 		if (!AppListenerRegistry.isLoggedIn() && !AppListenerRegistry.isVipUser()) {
-			CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO));
+			StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO));
 		} else {
 			// The comparison is by key against the playing radio id.
 			if (adapter.getEntries().get(position).getKey() == AppListenerRegistry.getPlayingRadioId()) {
-				CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT));
+				StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT));
 			} else {
-				CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO));
+				StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO));
 			}
 		}
 		// The whole entry list and position are passed so playback can continue through the
@@ -612,7 +612,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 			checkCountText.setText("已选" + 0 + "个");
 			Toast.makeText(getActivity().getApplicationContext(), R.string.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT).show();
 			KpiStatistics.getInstance(getActivity()).report(5, 0, 0, 0, 2);
-			CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.DELETE_COLLECT));
+			StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.DELETE_COLLECT));
 
 			// When the last entry is deleted, edit mode closes and the page finishes after 300 ms,
 			// which leaves time for the toast.

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtils;
@@ -220,7 +220,7 @@ public class MineFmAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 FMMainFragment.sInstance.startFragment(RecentFragment.class, null);
-                CommandDispatcher.send(new StatisticsEvent(mActivity
+                StatisticsManager.send(new StatisticsEvent(mActivity
                         , StatisticsKeys.RECENT_MORE_CLICK));
             }
         });
@@ -246,7 +246,7 @@ public class MineFmAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 FMMainFragment.sInstance.startFragment(CollectFragment.class, null);
-                CommandDispatcher.send(new StatisticsEvent(mActivity
+                StatisticsManager.send(new StatisticsEvent(mActivity
                         , StatisticsKeys.COLLECT_MORE_CLICK));
             }
         });
@@ -346,7 +346,7 @@ public class MineFmAdapter extends BaseAdapter {
                     }, 300);
 
 		            KpiStatistics.getInstance(mActivity).report(5, 0L, 0L, 0, 2);
-		            CommandDispatcher.send(new StatisticsEvent(mActivity
+		            StatisticsManager.send(new StatisticsEvent(mActivity
 		            		, StatisticsKeys.UNCOLLECT_CLICK));
 				} else {
 					collapseItem(position, mListView, holder.moreButton);
@@ -362,7 +362,7 @@ public class MineFmAdapter extends BaseAdapter {
                     }, 300);
 
                     KpiStatistics.getInstance(mActivity).report(5, 0L, 0L, 0, 1);
-                    CommandDispatcher.send(new StatisticsEvent(mActivity
+                    StatisticsManager.send(new StatisticsEvent(mActivity
 		            		, StatisticsKeys.COLLECT_CLICK));
 				}
 
@@ -410,7 +410,7 @@ public class MineFmAdapter extends BaseAdapter {
                 mLocked = false;
 
                 Toast.makeText(mActivity.getApplicationContext(), "已从最近收听中移除", Toast.LENGTH_SHORT).show();
-                CommandDispatcher.send(new StatisticsEvent(mActivity
+                StatisticsManager.send(new StatisticsEvent(mActivity
                         , StatisticsKeys.RECENT_REMOVE_CLICK));
             }
         });
@@ -469,14 +469,14 @@ public class MineFmAdapter extends BaseAdapter {
             if (AppListenerRegistry.isPlaying()
                     ||AppListenerRegistry.isLoading() ) {
                 if (mRecentList.get(position).getKey() == AppListenerRegistry.getPlayingRadioKey()) {
-                    CommandDispatcher.send(new StatisticsEvent(mActivity
+                    StatisticsManager.send(new StatisticsEvent(mActivity
                             , StatisticsKeys.CURRENT_ITEM_PLAY));
                 } else {
-                    CommandDispatcher.send(new StatisticsEvent(mActivity
+                    StatisticsManager.send(new StatisticsEvent(mActivity
                             , StatisticsKeys.RECENT_ITEM_PLAY));
                 }
             } else {
-                CommandDispatcher.send(new StatisticsEvent(mActivity
+                StatisticsManager.send(new StatisticsEvent(mActivity
                         , StatisticsKeys.RECENT_ITEM_PLAY));
             }
 
@@ -487,14 +487,14 @@ public class MineFmAdapter extends BaseAdapter {
             if (AppListenerRegistry.isPlaying()
                     ||AppListenerRegistry.isLoading() ) {
                 if (mCollectList.get(position).getKey() == AppListenerRegistry.getPlayingRadioKey()) {
-                    CommandDispatcher.send(new StatisticsEvent(mActivity
+                    StatisticsManager.send(new StatisticsEvent(mActivity
                             , StatisticsKeys.CURRENT_ITEM_PLAY));
                 } else {
-                    CommandDispatcher.send(new StatisticsEvent(mActivity
+                    StatisticsManager.send(new StatisticsEvent(mActivity
                             , StatisticsKeys.COLLECT_ITEM_PLAY));
                 }
             } else {
-                CommandDispatcher.send(new StatisticsEvent(mActivity
+                StatisticsManager.send(new StatisticsEvent(mActivity
                         , StatisticsKeys.COLLECT_ITEM_PLAY));
             }
 
@@ -681,7 +681,7 @@ public class MineFmAdapter extends BaseAdapter {
         		expandPos = position;
                 mExpandedPos = expandPos;
         		
-        		CommandDispatcher.send(new StatisticsEvent(mActivity
+        		StatisticsManager.send(new StatisticsEvent(mActivity
 	            		, StatisticsKeys.MORE_MENU_EXPAND));
         	}
         	else{

@@ -24,7 +24,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtils;
@@ -233,7 +233,7 @@ public class RadioEntryAdapter extends BaseAdapter {
                     /**
                      * 频道收藏取消按钮点击量统计	取消收藏点击量
                      */
-                    CommandDispatcher.dispatch(new StatisticsEvent(activity, StatisticsKeys.COLLECT_CANCEL_CLICK));
+                    StatisticsManager.dispatch(new StatisticsEvent(activity, StatisticsKeys.COLLECT_CANCEL_CLICK));
                 } else {
                     collapseItem(position, listView, holder.moreButton);
                     holder.collectView.setText(activity.getString(R.string.fm_favourite_cancel));
@@ -261,7 +261,7 @@ public class RadioEntryAdapter extends BaseAdapter {
                     /**
                      * 频道收藏点击量	收藏点击量
                      */
-                    CommandDispatcher.dispatch(new StatisticsEvent(activity, StatisticsKeys.COLLECT_CLICK));
+                    StatisticsManager.dispatch(new StatisticsEvent(activity, StatisticsKeys.COLLECT_CLICK));
                 }
 
             }
@@ -307,7 +307,7 @@ public class RadioEntryAdapter extends BaseAdapter {
                 /**
                  * 电台最近收听列表删除量	删除最近收听的频道
                  */
-                CommandDispatcher.dispatch(new StatisticsEvent(activity, StatisticsKeys.RECENT_DELETE_CLICK));
+                StatisticsManager.dispatch(new StatisticsEvent(activity, StatisticsKeys.RECENT_DELETE_CLICK));
             }
         });
         /**
@@ -528,7 +528,7 @@ public class RadioEntryAdapter extends BaseAdapter {
             /**
              * 点击item展开子菜单数据	统计展开item子菜单数据
              */
-            CommandDispatcher.dispatch(new StatisticsEvent(activity, StatisticsKeys.ITEM_EXPAND_CLICK));
+            StatisticsManager.dispatch(new StatisticsEvent(activity, StatisticsKeys.ITEM_EXPAND_CLICK));
         } else {
             collapse = position;
             expandedPosition = -1;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -367,7 +367,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 
                     KpiStatistics.getInstance(context).report(5, 0, 0, 0, 2);
 
-                    CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_CANCEL_COLLECT));
+                    StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_CANCEL_COLLECT));
 
                 } else {
                     // 添加
@@ -394,9 +394,9 @@ public class RadioChannelAdapter extends BaseAdapter {
                     KpiStatistics.getInstance(context).report(5, 0, 0, 0, 1);
 
                     if (isSearchMode) {
-                        CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_SEARCH_COLLECT));
+                        StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_SEARCH_COLLECT));
                     } else {
-                        CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_COLLECT));
+                        StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_COLLECT));
                     }
                 }
             }
@@ -431,9 +431,9 @@ public class RadioChannelAdapter extends BaseAdapter {
                 }, 350);
                 
                 if (isSearchMode) {
-                    CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_SEARCH_SHOW_PROGRAM));
+                    StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_SEARCH_SHOW_PROGRAM));
                 } else {
-                    CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_SHOW_PROGRAM));
+                    StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_SHOW_PROGRAM));
                 }
                 
             }
@@ -471,9 +471,9 @@ public class RadioChannelAdapter extends BaseAdapter {
                 });
                 
                 if (isSearchMode) {
-                    CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_SEARCH_SHARE));
+                    StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_SEARCH_SHARE));
                 } else {
-                    CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_SHARE));
+                    StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_SHARE));
                 }
                 
             }
@@ -569,7 +569,7 @@ public class RadioChannelAdapter extends BaseAdapter {
             toPosition = position;
             expandedPosition = toPosition;
 
-            CommandDispatcher.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_EXPAND_ITEM));
+            StatisticsManager.submit(new StatisticsEvent(context, StatisticsKeys.FM_NEAR_EXPAND_ITEM));
         } else {
             fromPosition = position;
             expandedPosition = -1;

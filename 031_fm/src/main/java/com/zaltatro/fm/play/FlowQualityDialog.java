@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.CustomDialog;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.fm.prefs.MessagePrefs;
@@ -97,7 +97,7 @@ public class FlowQualityDialog extends CustomDialog implements View.OnClickListe
             // tip.
             if (!currentQuality.equals(QualityConstants.QUALITY_LOW)) {
 
-                CommandDispatcher.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_LOW_QUALITY));
+                StatisticsManager.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_LOW_QUALITY));
 
                 MessagePrefs.getPreferences().setFlowStream(QualityConstants.QUALITY_LOW);
                 sendQualityChangeBroadcast();
@@ -109,7 +109,7 @@ public class FlowQualityDialog extends CustomDialog implements View.OnClickListe
         } else if (id == R.id.fm_flow_dialog_high_layout) {
             if (!currentQuality.equals(QualityConstants.QUALITY_HIGH)) {
 
-                CommandDispatcher.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_HIGH_QUALITY));
+                StatisticsManager.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_HIGH_QUALITY));
 
                 MessagePrefs.getPreferences().setFlowStream(QualityConstants.QUALITY_HIGH);
                 sendQualityChangeBroadcast();
@@ -121,7 +121,7 @@ public class FlowQualityDialog extends CustomDialog implements View.OnClickListe
         } else if (id == R.id.fm_flow_dialog_auto_layout) {
             if (!currentQuality.equals(QualityConstants.QUALITY_AUTO)) {
 
-                CommandDispatcher.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_AUTO_QUALITY));
+                StatisticsManager.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_AUTO_QUALITY));
 
                 MessagePrefs.getPreferences().setFlowStream(QualityConstants.QUALITY_AUTO);
                 sendQualityChangeBroadcast();

@@ -52,7 +52,7 @@ import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmSongHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skinpro.constant.SkinConstants;
 import com.zaltatro.common.skinpro.drawable.SkinBitmapDrawable;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -598,10 +598,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             @Override
             public void onPanelToggled(boolean isPannelOpen) {
                 if (isPannelOpen) {
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(),
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(),
                             StatisticsKeys.FM_PANEL_OPEN));
                 } else {
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(),
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(),
                             StatisticsKeys.FM_PANEL_CLOSE));
                 }
             }
@@ -1309,9 +1309,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 // click instead.
                 if (scrollState == SCROLL_SWIPE) {
                     if (currentPage > arg0) {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SWIPE_PREV));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SWIPE_PREV));
                     } else if (currentPage < arg0) {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SWIPE_NEXT));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SWIPE_NEXT));
                     }
                 }
                 // A refresh has already positioned the player, so it does not switch. Swipes and
@@ -1381,7 +1381,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                             }
                             playButtonHelper.handleClick(getActivity());
                             lastClickTime = System.currentTimeMillis();
-                            CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_PLAY_CLICK));
+                            StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_PLAY_CLICK));
                         }
                         disableViewBriefly(v);
                     }
@@ -1402,7 +1402,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     if(NetworkUtils.needsTrafficConfirm(getActivity())) {
                         NetworkUtils.showTrafficConfirmDialog(getActivity(), "继续播放");
                     } else {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_PREV_CLICK));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_PREV_CLICK));
                         lastSwitchTime = System.currentTimeMillis();
                         if (viewPager.isSmoothScroller()) {
                             viewPager.useSlowScroller();
@@ -1426,7 +1426,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     if(NetworkUtils.needsTrafficConfirm(getActivity())) {
                         NetworkUtils.showTrafficConfirmDialog(getActivity(), "继续播放");
                     } else {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_NEXT_CLICK));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_NEXT_CLICK));
                         lastSwitchTime = System.currentTimeMillis();
 
                         if (viewPager.isSmoothScroller()) {
@@ -1454,7 +1454,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
         } else if (id == R.id.fm_play_more) {
             if (System.currentTimeMillis() - lastCollectTime >= 1000) {
-                CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_PROGRAM_LIST_CLICK));
+                StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_PROGRAM_LIST_CLICK));
                 lastCollectTime = System.currentTimeMillis();
                 // A dialog that is already showing is dismissed first. The code below shows it
                 // again or replaces it.
@@ -1500,7 +1500,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 if (!UserEnvironment.isOnlineMode()) {
                     NetworkUtils.showOfflineDialog(getActivity());
                 } else {
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SHARE_CLICK));
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SHARE_CLICK));
                     delayedShare(v);
                 }
             }
@@ -1528,7 +1528,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     FmSongHelper
                             .downloadSong(getActivity(), songEntry);
                 }
-                CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SONG_DOWNLOAD_CLICK));
+                StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SONG_DOWNLOAD_CLICK));
                 disableViewBriefly(v);
             }
         } else if (id == R.id.fm_lyric) {
@@ -1546,7 +1546,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     LyricDialog fmSongLrcDialog = new LyricDialog(getActivity(), playerManager.getCurrentRadio());
                     fmSongLrcDialog.show();
                 }
-                CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_LYRIC_CLICK));
+                StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_LYRIC_CLICK));
                 disableViewBriefly(v);
 
             }
@@ -1559,12 +1559,12 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 // or the next favorite refresh. Removing flips the icon right away.
                 if (!liked) {
                     FmSongHelper.addFavorite(getActivity(), songEntry);
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_FAVORITE_ADD));
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_FAVORITE_ADD));
                 } else {
                     updateFavoriteIcon(false);
                     FmSongHelper.removeFavorite(getActivity(),
                             songEntry);
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_FAVORITE_REMOVE));
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_FAVORITE_REMOVE));
                 }
             }
             disableViewBriefly(v);
@@ -1579,11 +1579,11 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     redistinguishRequested = true;
                     getUiHandler().removeMessages(MSG_SHOW_DISTINGUISHING);
                     getUiHandler().obtainMessage(MSG_SHOW_DISTINGUISHING, 0, 0).sendToTarget();
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_CLICK));
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_CLICK));
                     if(distinguishSucceeded) {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_SUCCESS));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_SUCCESS));
                     } else {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_FAIL));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_FAIL));
                     }
                 }
                 disableViewBriefly(v);
@@ -1596,11 +1596,11 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     redistinguishRequested = true;
                     getUiHandler().removeMessages(MSG_SHOW_DISTINGUISHING);
                     getUiHandler().obtainMessage(MSG_SHOW_DISTINGUISHING, 1, 0).sendToTarget();
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_CLICK));
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_CLICK));
                     if(distinguishSucceeded) {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_SUCCESS));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_SUCCESS));
                     } else {
-                        CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_FAIL));
+                        StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_REDISTINGUISH_AFTER_FAIL));
                     }
                 }
                 disableViewBriefly(v);
@@ -1611,7 +1611,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     FmSongHelper
                             .openSongDetail(getActivity(), getCurrentFragment(),
                                     playerManager.getCurrentRadio().getCurrentSong());
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SONG_INFO_CLICK));
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SONG_INFO_CLICK));
 
                 }
             }
@@ -1622,7 +1622,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 lastClickTime = System.currentTimeMillis();
                 FlowQualityDialog dialog = new FlowQualityDialog(getActivity());
                 dialog.show();
-                CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_QUALITY_CLICK));
+                StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_QUALITY_CLICK));
             }
         } else if(id == R.id.fm_play_bottom_menu_play_back_btn) {
             try {
@@ -1640,7 +1640,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 CoolConfirmDialog dialog = new CoolConfirmDialog(getActivity(), 2);
                 dialog.show();
             }
-            CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_OPEN_APP_CLICK));
+            StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_OPEN_APP_CLICK));
         } else if(id == R.id.fm_play_bottom_menu_download_btn) {
             try {
                 Intent openMainPageIntent = getActivity().getPackageManager()
@@ -1655,14 +1655,14 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 CoolConfirmDialog dialog = new CoolConfirmDialog(getActivity(), 3);
                 dialog.show();
             }
-            CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_DOWNLOAD_APP_CLICK));
+            StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_DOWNLOAD_APP_CLICK));
         } else if(id == R.id.fm_play_bottom_menu_share_btn) {
             if(System.currentTimeMillis() - lastClickTime >= 1000) {
                 lastClickTime = System.currentTimeMillis();
                 if (!UserEnvironment.isOnlineMode()) {
                     NetworkUtils.showOfflineDialog(getActivity());
                 } else {
-                    CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_BOTTOM_SHARE_CLICK));
+                    StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_BOTTOM_SHARE_CLICK));
                     // The 150 ms delay lets the tap feedback clear before shareScreenshot captures
                     // the page.
                     v.postDelayed(new Runnable() {
@@ -1969,10 +1969,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     public void onCardSwitched(PlayerCard playerCard, int oldCard, int newCard) {
         if(oldCard == 0 && newCard == 1) {
             currentPage = AppListenerRegistry.getCurrentIndex();
-            CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_ENTER));
+            StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_ENTER));
         } else if(oldCard == 2 && newCard == 1) {
             currentPage = AppListenerRegistry.getCurrentIndex();
-            CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_ENTER));
+            StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_ENTER));
         }
 
     }
@@ -1997,7 +1997,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
         }
         if(oldCard == 1 && newCard == 0) {
-            CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_LEAVE));
+            StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_LEAVE));
         }
 
     }

@@ -22,7 +22,7 @@ import com.zaltatro.common.business.unicom.util.UnicomFlowUtils;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -94,7 +94,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                 fm_tab_dialog.show();
             }
             //统计返回酷狗FM
-            CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_BACK_TO_FM));
+            StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_BACK_TO_FM));
 		}else if(id==R.id.fm_menu_download_icon){
             try {
                 PackageManager packageManager= playFragment.getActivity().getPackageManager();
@@ -125,7 +125,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                 fm_tab_dialog.show();
             }
             //进入酷狗下载
-            CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_DOWNLOAD_FM));
+            StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_DOWNLOAD_FM));
 		}
 		else if(id==R.id.fm_menu_share_icon){
 			if(!UserEnvironment.isOnlineEnabled()){
@@ -133,7 +133,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 				return;
 			}
             //统计分享事件
-            CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_SHARE));
+            StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_SHARE));
 			// The 150 ms delay lets dismiss() below remove the menu before the screenshot is
 			// taken, so the menu is not in the shared image.
 			v.postDelayed(new Runnable() {
@@ -158,7 +158,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 			}
 
             //进入联通模块
-            CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_OPEN_UNICOM));
+            StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_OPEN_UNICOM));
 			int state = UnicomManager.getInstance().getState();
 			// States 1 and 6 go straight to the monthly web page; any other state sends the buy
 			// broadcast.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.WeiboShareModel;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.sharev2.action.BaseShareAction;
@@ -104,7 +104,7 @@ public class RadioShareAction extends BaseShareAction {
 
     @Override
     public boolean onWeiboClick(ShareItem item) {
-        CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_WEIBO));
+        StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_WEIBO));
         // A new model is made on each click, and the field keeps the latest one so that activity
         // results reach it.
         weiboShare = new WeiboShareModel(activity);
@@ -131,12 +131,12 @@ public class RadioShareAction extends BaseShareAction {
         if (radioEntry != null) {
             WeixinShareHelper weixin = new WeixinShareHelper(activity.getApplicationContext());
             if (friendCircle) {
-                CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_WEIXIN_TIMELINE));
+                StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_WEIXIN_TIMELINE));
                 weixin.shareToWeixin(activity, true, radioEntry.getChannelName(), shareTextShort,
                         DeviceUtils.getRadioImagePath(radioEntry.getChannelId()),
                         shareLink + "wxquan");
             } else {
-                CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_WEIXIN));
+                StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_WEIXIN));
                 weixin.shareToWeixin(activity, false, radioEntry.getChannelName(), shareTextShort,
                         DeviceUtils.getRadioImagePath(radioEntry.getChannelId()),
                         shareLink + "weixin");
@@ -164,7 +164,7 @@ public class RadioShareAction extends BaseShareAction {
     @Override
     public boolean onQQClick(ShareItem item) {
         if (radioEntry != null) {
-            CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_QQ));
+            StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_QQ));
             getQqHelper().share(
                     radioEntry.getChannelName(),
                     shareTextShort,
@@ -178,7 +178,7 @@ public class RadioShareAction extends BaseShareAction {
     @Override
     public boolean onQzoneClick(ShareItem item) {
         if (radioEntry != null) {
-            CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_QZONE));
+            StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_QZONE));
             getQzoneHelper().share(radioEntry.getChannelName(), shareTextShort,
                     shareLink + "qzone",
                     DeviceUtils.getRadioImagePath(radioEntry.getChannelId()));

@@ -11,7 +11,7 @@ import com.zaltatro.common.module.fm.FmEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.cscc.CsccStrategy;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
@@ -134,7 +134,7 @@ public class KpiStatistics {
                         }
                     };
                     CsccEntity csccEntity = new CsccEntity(requestPackage.getConfigKey().key, callback, "GET", requestPackage.getGetRequestParams(), null, true, true);
-                    CommandDispatcher.dispatch(csccEntity, callback, false);
+                    StatisticsManager.dispatch(csccEntity, callback, false);
                     // Cleared optimistically at dispatch; the callback above may set it again
                     // later.
                     if (stype == 6) {

@@ -10,7 +10,7 @@ import com.zaltatro.common.module.fm.FmModuleUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.preference.TrafficConfig;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.cscc.CsccConfig;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.utils.LogUtil;
@@ -130,7 +130,7 @@ public class RealtimeStatReporter {
 					}
 				}
 				if (sendType == 1 || sendType == 2) {
-					CommandDispatcher
+					StatisticsManager
 							.dispatch(new CsccEntity(realTimeReq.getConfigKey().key, null, "GET",
 									realTimeReq.getGetRequestParams(), null, true, true), null, false);
 				}

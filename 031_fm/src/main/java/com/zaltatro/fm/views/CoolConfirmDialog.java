@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.shared.res.R;
@@ -44,11 +44,11 @@ public class CoolConfirmDialog extends CustomDialog {
 			@Override
 			public void onNegativeClick() {
 				if (key == 1) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CANCEL));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CANCEL));
 				} else if (key == 2) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CANCEL));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CANCEL));
 				} else if (key == 3) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CANCEL));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CANCEL));
 				}
 				dismiss();
 			}
@@ -56,11 +56,11 @@ public class CoolConfirmDialog extends CustomDialog {
 			@Override
 			public void onPositiveClick() {
 				if (key == 1) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CONFIRM));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CONFIRM));
 				} else if (key == 2) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CONFIRM));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CONFIRM));
 				} else if (key == 3) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CONFIRM));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CONFIRM));
 				}
 				
 				// 已安装则直接打开应用，否则用浏览器打开下载地址

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.shared.res.R;
@@ -44,11 +44,11 @@ public class CoolPromptDialog extends FmWidgetDialog {
 			@Override
 			public void onClick(View v) {
 				if (mode == 1) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CONFIRM));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CONFIRM));
 				} else if (mode == 2) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CONFIRM));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CONFIRM));
 				} else if (mode == 3) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CONFIRM));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CONFIRM));
 				}
 				
 				// 已安装则直接打开应用，否则用浏览器打开下载地址
@@ -89,11 +89,11 @@ public class CoolPromptDialog extends FmWidgetDialog {
 			public void onClick(View arg0) {
 				dismissToBottom();
 				if (mode == 1) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CANCEL));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_FIRST_CANCEL));
 				} else if (mode == 2) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CANCEL));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_SECOND_CANCEL));
 				} else if (mode == 3) {
-					CommandDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CANCEL));
+					StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.FM_COOL_DOWNLOAD_CANCEL));
 				}
 			}
 		});

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.util.StatisticsServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsTask;
 import com.zaltatro.common.utils.ImageUtil;
@@ -281,7 +281,7 @@ public class RadioListAdapter extends BaseAdapter {
         } catch (Throwable e) {
         }
         FMMainFragment.instance.startFragment(RecentFragment.class, null);
-        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.RECENT_MORE_CLICK));
+        StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.RECENT_MORE_CLICK));
       }
     });
     titleText.setText("最近收听");
@@ -311,7 +311,7 @@ public class RadioListAdapter extends BaseAdapter {
         } catch (Throwable e) {
         }
         FMMainFragment.instance.startFragment(CollectFragment.class, null);
-        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.COLLECT_MORE_CLICK));
+        StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.COLLECT_MORE_CLICK));
       }
     });
     titleText.setText("我的收藏");
@@ -475,7 +475,7 @@ public class RadioListAdapter extends BaseAdapter {
 
           @Override
           public void run() {
-            BroadcastUtil.sendBroadcast(new Intent("KG_ACTION_RECENT_DATA"));
+            BroadcastHelper.sendBroadcast(new Intent("KG_ACTION_RECENT_DATA"));
           }
         }, 300);
         pendingState = 0;
@@ -531,10 +531,10 @@ public class RadioListAdapter extends BaseAdapter {
         long currentPlayId = KGFmPlaybackServiceUtil.getKGFmCurrentChannelId();
         long currentId = recentItems.get(position).getId();
         if (currentPlayId != currentId) {
-          StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
+          StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
         }
       } else {
-        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
+        StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
       }
       PlayHelper.getInstance().play(activity,recentItems, position);  
     }else if(type==2&&collectItems.size()>0){

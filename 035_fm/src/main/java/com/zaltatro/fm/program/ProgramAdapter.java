@@ -198,7 +198,7 @@ public class ProgramAdapter extends BaseAdapter {
             }
             // The replay click is traced on every path, including when the app opens, when the
             // dialog is shown and when the network or login check returns early.
-            com.zaltatro.common.service.util.StatisticsServiceUtil.trace(
+            com.zaltatro.common.statistics.StatisticsManager.post(
                     new StatisticsTask(fragment.getActivity(), StatisticsKeys.FM_PROGRAM_REPLAY_CLICK));
         }
         

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zaltatro.common.service.util.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
@@ -218,11 +218,11 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
 					context.sendBroadcast(intent);
 					// 切换地域台统计
 					if (category.getType() == 3) {
-						EventDispatcher.dispatch(new StatisticsEvent(
+						StatisticsManager.dispatch(new StatisticsEvent(
 								getActivity(),
 								StatisticsKeys.FM_NATIONAL_LOCATION));
 					} else {
-						EventDispatcher.dispatch(new StatisticsEvent(
+						StatisticsManager.dispatch(new StatisticsEvent(
 								getActivity(),
 								StatisticsKeys.FM_LOCAL_LOCATION));
 					}
@@ -240,14 +240,14 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
 					// 国家台
 				} else if (category.getType() == 1) {
 					// 省台
-					EventDispatcher
+					StatisticsManager
 							.dispatch(new StatisticsEvent(
 									getActivity(),
 									StatisticsKeys.FM_PROVINCE_STATION));
 				} else {
 					// 市台
 					if (!selectMode) {
-						EventDispatcher
+						StatisticsManager
 								.dispatch(new StatisticsEvent(
 										getActivity(),StatisticsKeys.FM_LOCAL_LOCATION));
 					}

@@ -13,7 +13,7 @@ import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.service.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -111,7 +111,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
             // unboxing fails only if the tag was never set.
             Integer pos = (Integer) v.getTag();
             if (pos == 0) {
-                StatisticsDispatcher.dispatch(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsKeys.CLICK_RINGTONE_DOWNLOAD));
+                StatisticsManager.dispatch(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsKeys.CLICK_RINGTONE_DOWNLOAD));
                 fragment.startFragment(KGRingtoneDownloadFragment.class, null);
             } else if (pos == 1) {
                 // This size check must match the one in convert: a two-entry list maps position 1

@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.util.StatisticsServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.Reporter;
 import com.zaltatro.common.utils.FileUtils;
@@ -163,7 +163,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
     }
 	private void playRingtone(final Ringtone ring) {
 		Reporter fwReporter = new Reporter(context, StatisticsKeys.PLAY_RINGTONE);
-		StatisticsServiceUtil.trace(fwReporter.setFo(RingtoneSource.getFo(sourceId)));
+		StatisticsManager.post(fwReporter.setFo(RingtoneSource.getFo(sourceId)));
 		// All rows are reset before this one is marked loading, so at most one row shows as
 		// active.
 		resetStates();
@@ -217,7 +217,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 			}
 
 			private void openRingtoneList(View v) {
-				BroadcastUtil.send(buildNavIntent("铃声列表"));
+				BroadcastHelper.send(buildNavIntent("铃声列表"));
 			}
 		});
 

@@ -26,12 +26,12 @@ import android.widget.Toast;
 
 import com.bumptech.glide.f.b.g;
 import com.zaltatro.common.base.annotation.FragmentRegistration;
-import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomStatusManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.util.StatisticsServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.BackgroundExecutor;
@@ -294,7 +294,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             adapter.setBackgroundHandler(mBackgroundHandler);
             // 注册接收状态变化的Recevier
             if (stateReceiver != null) {
-                BroadcastUtil.unregisterReceiver(stateReceiver);
+                BroadcastHelper.unregisterReceiver(stateReceiver);
             }
             stateReceiver = new StateReceiver();
             IntentFilter filter = new IntentFilter();
@@ -303,7 +303,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             filter.addAction("com.zaltatro.android.action.playback_service_initialized");
             filter.addAction("android.intent.action.SIM_STATE_CHANGED"); // SIM卡状态变化
             filter.addAction("com.zaltatro.android.boss.ringphonechanged");
-            BroadcastUtil.registerReceiver(stateReceiver, filter);
+            BroadcastHelper.registerReceiver(stateReceiver, filter);
 
             started = true;
             showReady = true;
@@ -420,7 +420,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         super.onDestroy();
         started = false;
         if (stateReceiver != null) {
-            BroadcastUtil.unregisterReceiver(stateReceiver);
+            BroadcastHelper.unregisterReceiver(stateReceiver);
             stateReceiver = null;
         }
     }
@@ -1152,13 +1152,13 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                                     if (position == 3) {
                                         startFragment(RingtoneCategoryFragment.class,
                                                 bundle);
-                                        StatisticsServiceUtil
+                                        StatisticsManager
                                                 .trace(new ClickTraceTask(RingtoneSubFragment.this
                                                         .getContext(), StatisticsKeys.RINGTONE_MORE_CATEGORY_CLICK));
                                     } else {
                                         startFragment(RingtoneListFragment.class,
                                                 bundle);
-                                        StatisticsServiceUtil
+                                        StatisticsManager
                                                 .trace(new RingtoneTraceTask(RingtoneSubFragment.this.getActivity(),
                                                         StatisticsKeys.RINGTONE_CATEGORY_CLICK).setExtra(entry.getName()));
                                     }

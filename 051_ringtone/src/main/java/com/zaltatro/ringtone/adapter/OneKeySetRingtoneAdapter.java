@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.util.ServiceBus;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -76,21 +76,21 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
                 onCallSetClick(v);
                 Ringtone ringtone = (Ringtone) v.getTag();
                 final StatisticsEvent event = new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_CALL).setSn(ringtone.getName());
-                ServiceBus.post(event);
+                StatisticsManager.post(event);
             } else if (id == R.id.ringtone_call_rb_sms_ll ||
                     id == R.id.ringtone_sms_rb_sms_ll ||
                     id == R.id.ringtone_alarm_rb_sms_ll) {
                 onSmsSetClick(v);
                 Ringtone ringtone = (Ringtone) v.getTag();
                 final StatisticsEvent event = new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_SMS).setSn(ringtone.getName());
-                ServiceBus.post(event);
+                StatisticsManager.post(event);
             } else if (id == R.id.ringtone_call_rb_alarm_ll ||
                     id == R.id.ringtone_sms_rb_alarm_ll ||
                     id == R.id.ringtone_alarm_rb_alarm_ll) {
                 onAlarmSetClick(v);
                 Ringtone ringtone = (Ringtone) v.getTag();
                 final StatisticsEvent event = new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_ALARM).setSn(ringtone.getName());
-                ServiceBus.post(event);
+                StatisticsManager.post(event);
             } else if (id == R.id.btn_toggle_menu_call) {
                 onCallMenuToggle(v);
             } else if (id == R.id.btn_toggle_menu_sms) {
@@ -442,7 +442,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
             if (!KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone)) {          //播放新铃声
                 playRingtone(ringtone);
                 final StatisticsEvent event = new StatisticsEvent(activity, StatisticsKeys.RINGTONE_PLAY).setSn(ringtone.getName());
-                ServiceBus.post(event);
+                StatisticsManager.post(event);
                 return;
             }
 
@@ -451,7 +451,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
                     ringtone.getPlayState() != 1) {        //重播
                 playRingtone(ringtone);
                 final StatisticsEvent event = new StatisticsEvent(activity, StatisticsKeys.RINGTONE_PLAY).setSn(ringtone.getName());
-                ServiceBus.post(event);
+                StatisticsManager.post(event);
                 return;
             }
 

@@ -14,7 +14,7 @@ import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.bus.ServiceBus;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
@@ -430,7 +430,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 				} else if (!KGRingtonePlaybackServiceUtil
 						.isRingtoneEqualsDataSource(ringtone)) {
 					playRingtone(ringtone);
-					ServiceBus.trace(new StatisticsEvent(
+					StatisticsManager.post(new StatisticsEvent(
 							activity, StatisticsKeys.PLAY_RINGTONE)
 							.setSn(ringtone.getName()));
 				} else if (KGRingtonePlaybackServiceUtil
@@ -438,7 +438,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 						&& ringtone.getPlayStatus() != 2
 						&& ringtone.getPlayStatus() != 1) {
 					playRingtone(ringtone);
-					ServiceBus.trace(new StatisticsEvent(
+					StatisticsManager.post(new StatisticsEvent(
 							activity, StatisticsKeys.PLAY_RINGTONE)
 							.setSn(ringtone.getName()));
 				} else if (KGRingtonePlaybackServiceUtil
@@ -466,21 +466,21 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			} else if (viewId == R.id.rb_call_ll) { // 设为来电铃声
 				messageHandler.sendEmptyMessage(12547);
 				applyRingtone(ringtone, true, false, false);
-				ServiceBus.trace(new StatisticsEvent(
+				StatisticsManager.post(new StatisticsEvent(
 						activity, StatisticsKeys.SET_CALL_RINGTONE)
 						.setSn(ringtone.getName()));
 				
 			} else if (viewId == R.id.rb_sms_ll) { // 设为短信铃声
 				messageHandler.sendEmptyMessage(12547);
 				applyRingtone(ringtone, false, true, false);
-				ServiceBus.trace(new StatisticsEvent(
+				StatisticsManager.post(new StatisticsEvent(
 						activity, StatisticsKeys.SET_SMS_RINGTONE)
 						.setSn(ringtone.getName()));
 				
 			} else if (viewId == R.id.rb_alarm_ll) { // 设为闹铃
 				messageHandler.sendEmptyMessage(12547);
 				applyRingtone(ringtone, false, false, true);
-				ServiceBus.trace(new StatisticsEvent(
+				StatisticsManager.post(new StatisticsEvent(
 						activity, StatisticsKeys.SET_ALARM_RINGTONE)
 						.setSn(ringtone.getName()));
 				

@@ -17,7 +17,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.util.ServiceBus;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
@@ -465,7 +465,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                     }
                     playRingtone(obj, pos);
 
-                    ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_PLAY).setSn(obj.getName()));
+                    StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_PLAY).setSn(obj.getName()));
 
                 } else if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(obj)
                         && (obj.getPlayStatus() == 2 || obj.getPlayStatus() == 1)) { // 播放状态
@@ -503,7 +503,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                     }
 
                     playRingtone(obj, pos);
-                    ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_PLAY).setSn(obj.getName()));
+                    StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_PLAY).setSn(obj.getName()));
                 }
             } else if (id == R.id.btn_toggle_menu) {
                 toggleQuickMenu(pos, R.id.line_second_ll);
@@ -537,19 +537,19 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                 if(checkLoginBeforeCall(obj))
                     return;
                 setRingtoneFor(obj, true, false, false);
-                ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_CALL).setSn(obj.getName()));
+                StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_CALL).setSn(obj.getName()));
             } else if (id == R.id.rb_sms_ll) {
                 if(checkLoginBeforeSms(obj))
                     return;
                 setRingtoneFor(obj, false, true, false);
-                ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_SMS).setSn(obj.getName()));
+                StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_SMS).setSn(obj.getName()));
             } else if (id == R.id.rb_alarm_ll) {
                 if(checkLoginBeforeSms(obj))
                     return;
                 setRingtoneFor(obj, false, false, true);
-                ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_ALARM).setSn(obj.getName()));
+                StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_SET_ALARM).setSn(obj.getName()));
             } else if (id == R.id.rb_more_ll) { // 更多
-                ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_MORE));
+                StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_MORE));
                 // 应用 如果没有网络
                 if (!RingtoneAppChecker.check(obj) && !UserEnvironment.isOnline()) {
                     NetworkUtils.showNoNetwork(activity);

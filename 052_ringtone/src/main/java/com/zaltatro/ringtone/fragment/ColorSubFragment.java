@@ -26,7 +26,6 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneResult;
-import com.zaltatro.common.service.task.BackgroundTaskDispatcher;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -632,7 +631,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 							}else if(ChannelUtils.getSimOperator(getContext()).equals("ctm")){
 								carrierName = "电信";
 							}
-							BackgroundTaskDispatcher.dispatch(new StatisticsEvent(
+							StatisticsManager.dispatch(new StatisticsEvent(
 									getContext(), StatisticsKeys.COLOR_RINGTONE_SET).setIvar1(carrierName));
 						}
 						

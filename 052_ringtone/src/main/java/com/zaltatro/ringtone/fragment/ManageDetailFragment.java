@@ -22,7 +22,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneResult;
-import com.zaltatro.common.service.util.BackgroundTaskDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BackgroundExecutor;
@@ -129,7 +129,7 @@ public class ManageDetailFragment
                         item.setMessage(false);
                         RingtoneStore.saveRingtone(mBaseActivity, item);
                         RingtoneSetter.setRingtone(mBaseActivity, item);
-                        BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
+                        StatisticsManager.dispatch(new StatisticsEvent(mBaseActivity,
                                 StatisticsKeys.MANAGE_CALL_CLICK).setSn(item.getName()));
 
                     }
@@ -141,7 +141,7 @@ public class ManageDetailFragment
                         item.setMessage(true);
                         RingtoneStore.saveRingtone(mBaseActivity, item);
                         RingtoneSetter.setRingtone(mBaseActivity, item);
-                        BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
+                        StatisticsManager.dispatch(new StatisticsEvent(mBaseActivity,
                                 StatisticsKeys.MANAGE_MESSAGE_CLICK).setSn(item.getName()));
 
                     }
@@ -154,7 +154,7 @@ public class ManageDetailFragment
                         item.setMessage(false);
                         RingtoneStore.saveRingtone(mBaseActivity, item);
                         RingtoneSetter.setRingtone(mBaseActivity, item);
-                        BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
+                        StatisticsManager.dispatch(new StatisticsEvent(mBaseActivity,
                                 StatisticsKeys.MANAGE_ALARM_CLICK).setSn(item.getName()));
                     }
                     // This reduces to the color ringtone list in edit mode: only then does a tap
@@ -200,7 +200,7 @@ public class ManageDetailFragment
                                 sendBackgroundMessage(message);
                             }
                         } else {
-                            BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
+                            StatisticsManager.dispatch(new StatisticsEvent(mBaseActivity,
                                     StatisticsKeys.MANAGE_PLAY_CLICK).setSn(item.getName()));
                         }
 
@@ -640,7 +640,7 @@ public class ManageDetailFragment
                                 source = "电信";
                             }
 
-                            BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(),
+                            StatisticsManager.dispatch(new StatisticsEvent(getContext(),
                                     StatisticsKeys.COLOR_RINGTONE_SET_SUCCESS).setIvar1(source));
                             BroadcastHelper.sendBroadcast(new Intent(
                                     "com.zaltatro.android.boss.color_manage_state"));

@@ -30,7 +30,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.service.util.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -610,7 +610,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         KGSearchFragment.this.searchEditText.setText(keyWord);
         KGSearchFragment.this.showSearchLoading();
         KGSearchFragment.this.sendEmptyBackgroundMessage(257);
-        EventDispatcher.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_HOT_WORD_SEARCH, null, KGSearchFragment.this.keyword));
+        StatisticsManager.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_HOT_WORD_SEARCH, null, KGSearchFragment.this.keyword));
         LogUtil.debug("tester_ring_bi", "bi统计：热词搜索");
       }
     }
@@ -652,7 +652,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
           KGSearchFragment.this.showSearchLoading();
           KGSearchFragment.this.sendEmptyBackgroundMessage(257);
 
-          EventDispatcher.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_KEYBOARD_SEARCH, null, KGSearchFragment.this.keyword));
+          StatisticsManager.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_KEYBOARD_SEARCH, null, KGSearchFragment.this.keyword));
           LogUtil.debug("tester_ring_bi", "bi统计：点击键盘搜索");
         }
       } else if (id == R.id.ringtone_classify_search_close) {
@@ -726,7 +726,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
 
             KGSearchFragment.this.showSearchLoading();
             KGSearchFragment.this.sendEmptyBackgroundMessage(257);
-            EventDispatcher.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_KEYBOARD_SEARCH, null, KGSearchFragment.this.keyword));
+            StatisticsManager.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_KEYBOARD_SEARCH, null, KGSearchFragment.this.keyword));
             LogUtil.debug("tester_ring_bi", "bi统计：点击键盘搜索");
           }
           InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");

@@ -10,7 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 
 import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
-import com.zaltatro.common.service.util.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.resource.R;
@@ -97,31 +97,31 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
 		// other positions send no statistic.
 		switch (pos) {
 		case 0:
-			EventDispatcher.dispatch(new StatisticsEvent(getContext(),
+			StatisticsManager.dispatch(new StatisticsEvent(getContext(),
 					StatisticsKeys.RINGTONE_CATEGORY_HOT));
 			break;
 		case 1:
-			EventDispatcher.dispatch(new StatisticsEvent(getContext(),
+			StatisticsManager.dispatch(new StatisticsEvent(getContext(),
 					StatisticsKeys.RINGTONE_CATEGORY_HIPHOP));
 			break;
 		case 2:
-			EventDispatcher.dispatch(new StatisticsEvent(getContext(),
+			StatisticsManager.dispatch(new StatisticsEvent(getContext(),
 					StatisticsKeys.RINGTONE_CATEGORY_FILM));
 			break;
 		case 3:
-			EventDispatcher.dispatch(new StatisticsEvent(getContext(),
+			StatisticsManager.dispatch(new StatisticsEvent(getContext(),
 					StatisticsKeys.RINGTONE_CATEGORY_DJ));
 			break;
 		case 4:
-			EventDispatcher.dispatch(new StatisticsEvent(getContext(),
+			StatisticsManager.dispatch(new StatisticsEvent(getContext(),
 					StatisticsKeys.RINGTONE_CATEGORY_POPULAR));
 			break;
 		case 5:
-			EventDispatcher.dispatch(new StatisticsEvent(getContext(),
+			StatisticsManager.dispatch(new StatisticsEvent(getContext(),
 					StatisticsKeys.RINGTONE_CATEGORY_MESSAGE));
 			break;
 		case 6:
-			EventDispatcher.dispatch(new StatisticsEvent(getContext(),
+			StatisticsManager.dispatch(new StatisticsEvent(getContext(),
 					StatisticsKeys.RINGTONE_CATEGORY_ALARM));
 			break;
 

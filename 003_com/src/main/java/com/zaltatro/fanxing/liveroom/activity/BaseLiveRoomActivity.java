@@ -29,7 +29,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.prefs.GlobalPrefs;
-import com.zaltatro.common.service.statistics.StatisticsService;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -265,7 +265,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         NetworkClient.getInstance().setNetworkMode(NetworkUtils.getNetworkType(mContext));
         // 在 2G/3G/4G 网络下继续加载
         ToastUtils.showToast(mContext, "已关闭仅wifi联网功能，2G/3G/4G网络正常联网");
-        StatisticsService.report(new StatisticsEvent(mContext, StatisticsKeys.CLOSE_WIFI_ONLY));
+        StatisticsManager.report(new StatisticsEvent(mContext, StatisticsKeys.CLOSE_WIFI_ONLY));
     }
 
     @TargetApi(11)

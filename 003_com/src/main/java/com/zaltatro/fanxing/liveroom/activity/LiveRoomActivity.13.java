@@ -8,7 +8,7 @@ import android.view.View;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.service.statistics.StatisticsService;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
@@ -98,7 +98,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		Source source = (Source) getIntent().getSerializableExtra("key_source");
 		if (source != null) {
 			if (source == Source.SCREEN_LOCK) {
-				StatisticsService.postEvent(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsKeys.SCREEN_LOCK_ENTER_ROOM));
+				StatisticsManager.postEvent(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsKeys.SCREEN_LOCK_ENTER_ROOM));
 			}
 			Map<String, String> mKeyValueList = new HashMap<String, String>();
 			// Negative ids are reported as 0.

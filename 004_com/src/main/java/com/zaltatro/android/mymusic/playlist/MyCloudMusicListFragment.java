@@ -74,9 +74,8 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.FileHashMapper;
 import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.service.tracker.TrackerService;
-import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -1352,7 +1351,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                 }
             }
-            TrackerService.post(new StatisticsEvent(MyCloudMusicListFragment.this.getActivity(),
+            StatisticsManager.post(new StatisticsEvent(MyCloudMusicListFragment.this.getActivity(),
                     StatisticsKeys.PLAYLIST_DRAG_SORT));
         }
     };

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.share.delegate;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zaltatro.common.service.util.StatServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.sharev2.delegate.AbsShareDelegate;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -88,7 +88,7 @@ public abstract class BaseShareDelegate extends AbsShareDelegate {
         if (weiboPending && intent != null) {
             int weiboResult = intent.getExtras().getInt("_weibo_resp_errcode");
             if (weiboResult == 0) {
-                StatServiceUtil.trace(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1("新浪微博"));
+                StatisticsManager.post(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1("新浪微博"));
             }
         }
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.service.util.StatServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.IShareUiListener;
 import com.zaltatro.common.share.model.ShareCancel;
 import com.zaltatro.common.share.model.ShareError;
@@ -47,7 +47,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         @Override
         public void onComplete(ShareResponse arg0) {
             ToastUtils.showToast(activity, R.string.ring_share_success);
-            StatServiceUtil.trace(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
+            StatisticsManager.post(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
             LogUtil.debug(logTag, "bi分享成功 统计：info-22222--==>" + shareName);
             finishDelayed();
         }
@@ -180,7 +180,7 @@ public class RingShareDelegate extends BaseShareDelegate {
 
                 case BaseResp.ErrCode.ERR_OK:
                     ToastUtils.showToast(activity, "分享成功");
-                    StatServiceUtil.trace(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
+                    StatisticsManager.post(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     ToastUtils.showToast(activity, "取消分享");

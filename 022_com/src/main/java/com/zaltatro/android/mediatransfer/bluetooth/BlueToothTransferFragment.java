@@ -27,7 +27,7 @@ import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.ringtone.Song;
-import com.zaltatro.common.service.statistics.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.res.R;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 
         public void onReceive(Context context, Intent intent) {
             if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
-                EventDispatcher.post(new ItemFileTypeStatistics(activityContext, StatEvent.CONNECTED_TRANSFERSONG_BLUETOOTH));               
+                StatisticsManager.post(new ItemFileTypeStatistics(activityContext, StatEvent.CONNECTED_TRANSFERSONG_BLUETOOTH));               
             }
         }
     };

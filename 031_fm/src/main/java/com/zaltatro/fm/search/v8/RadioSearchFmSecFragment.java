@@ -29,7 +29,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.callback.RadioPlayCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -500,11 +500,11 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 	// both cases.
 	if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
 	    if (radioChannelList.get(position).getChannelKey() == AppListenerRegistry.getPlayingChannelKey()) {
-		CommandDispatcher.post(new StatisticsEvent(this.getActivity(), StatisticsKeys.FM_SEARCH_CLICK_PLAYING_RADIO));
+		StatisticsManager.post(new StatisticsEvent(this.getActivity(), StatisticsKeys.FM_SEARCH_CLICK_PLAYING_RADIO));
 		
 	    }
 	} else {
-	    CommandDispatcher.post(new StatisticsEvent(this.getActivity(), StatisticsKeys.FM_SEARCH_PLAY_RADIO));
+	    StatisticsManager.post(new StatisticsEvent(this.getActivity(), StatisticsKeys.FM_SEARCH_PLAY_RADIO));
 
 	}
 	RadioManager.getInstance().play(getActivity(), radioChannelList, position);

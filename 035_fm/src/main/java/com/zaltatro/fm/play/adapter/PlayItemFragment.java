@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.service.util.StatisticsServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.ClickStatisticsTask;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -328,7 +328,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
                 playDialog.applyBlur(FmPlayFragment.blurBitmap);
                 playDialog.show();
 
-                StatisticsServiceUtil.post(new ClickStatisticsTask(getActivity(), StatisticsKeys.CLICK_FM_PLAY_ITEM));
+                StatisticsManager.post(new ClickStatisticsTask(getActivity(), StatisticsKeys.CLICK_FM_PLAY_ITEM));
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.share.delegate;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zaltatro.common.service.util.BackgroundServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.WeiboShareHandler;
 import com.zaltatro.common.sharev2.base.AbsShareDelegate;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -87,7 +87,7 @@ public abstract class BaseShareDelegate extends AbsShareDelegate {
         // Records a Weibo share only when sinaWeiboShare is set and the response error code is 0.
         // getExtras() is read without a null check.
         if (sinaWeiboShare && intent != null && intent.getExtras().getInt("_weibo_resp_errcode") == 0) {//新浪微博分享
-            BackgroundServiceUtil.trace(new TraceTask(activity, StatisticsKeys.RING_SHARE)
+            StatisticsManager.post(new TraceTask(activity, StatisticsKeys.RING_SHARE)
                     .setIvar1("新浪微博"));
         }
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.service.util.BackgroundServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.CancelBundle;
 import com.zaltatro.common.share.model.ErrorBundle;
 import com.zaltatro.common.share.model.ResultBundle;
@@ -92,7 +92,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         @Override
         public void onComplete(ResultBundle mResultBundle) {
             ToastUtils.showToast(activity, R.string.ring_share_success);
-            BackgroundServiceUtil.trace(new TraceTask(activity, StatisticsKeys.RING_SHARE)
+            StatisticsManager.post(new TraceTask(activity, StatisticsKeys.RING_SHARE)
                     .setIvar1(shareContent));
             LogUtil.log(logTag, ("bi分享成功 统计：info-22222--==>" + shareContent));
             finishWithDelay();
@@ -119,7 +119,7 @@ public class RingShareDelegate extends BaseShareDelegate {
             switch (errCode) {
                 case 0: // 成功
                     ToastUtils.showToast(activity, "分享成功");
-                    BackgroundServiceUtil.trace(new TraceTask(activity, StatisticsKeys.RING_SHARE)
+                    StatisticsManager.post(new TraceTask(activity, StatisticsKeys.RING_SHARE)
                             .setIvar1(shareContent));
                     break;
                 case -2: // 用户取消

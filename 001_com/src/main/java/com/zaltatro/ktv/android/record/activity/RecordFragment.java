@@ -39,7 +39,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.filemanager.entity.DownloadStatus;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.skinpro.attrs.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -802,14 +802,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         if (isDownloading) {
             if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() != DownloadStatus.SUCCEEDED) {
+                    && downloadInfo.getTask().getState() != DownloadState.FINISHED) {
                 if (isChorus()) {
                     songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
                 } else {
                     songDownloadDelegate.startDownload();
                 }
             } else if (downloadInfo != null && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() == DownloadStatus.SUCCEEDED) {
+                    && downloadInfo.getTask().getState() == DownloadState.FINISHED) {
                 // 下载完成
                 isDownloading = false;
                 downloadProgressPanel.hide();
@@ -1999,7 +1999,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + isPaused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 } else {
-                    DownloadStatus stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getTask().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -2015,7 +2015,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             ApmManager.getInstance().setSuccess(ApmDataEnum.ACCOMPANY_DOWNLOAD, false);
                             ApmManager.getInstance().markFinish(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
                             break;
-                        case SUCCEEDED: {
+                        case FINISHED: {
                             if (com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2) {
                                 com.zaltatro.common.module.preference.PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
                             }
@@ -3062,7 +3062,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     || KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                 downloadInfo = info;
                 if (!isPaused && isAlive()) {
-                    DownloadStatus stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getTask().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -3082,7 +3082,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             }
                             showDownloadError(info.getErrorCode());
                             break;
-                        case SUCCEEDED:
+                        case FINISHED:
                             updateDownloadProgress(info);
                             if (KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                                 handlePartnerDownload(info);

@@ -21,7 +21,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.callback.OfflineCallback;
-import com.zaltatro.common.service.statistics.StatisticsService;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
@@ -914,7 +914,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         if (source != null) {
             //进入直播间(直接进入的直播间)
             if (source == Source.SCREEN_LOCK) {
-                StatisticsService.postEvent(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsKeys.ENTER_ROOM_FROM_SCREEN_LOCK));
+                StatisticsManager.postEvent(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsKeys.ENTER_ROOM_FROM_SCREEN_LOCK));
             }
             
             Map<String, String> params = new HashMap<String, String>();

@@ -16,7 +16,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.service.statistics.StatisticsService;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -190,7 +190,7 @@ public class DataUsageHelper {
 		String tips = "已关闭仅wifi联网功能，2G/3G/4G网络正常联网";
 		ToastUtils.show(context, tips);
 		BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.action.net_mode_changed"));
-		StatisticsService.send(new StatisticsEvent(context, StatisticsKeys.CLOSE_WIFI_ONLY));
+		StatisticsManager.send(new StatisticsEvent(context, StatisticsKeys.CLOSE_WIFI_ONLY));
 	}
 
 	public interface DataUsageCallback {

@@ -23,7 +23,7 @@ import com.zaltatro.android.mediatransfer.stat.TransferStatEvent;
 import com.zaltatro.android.mediatransfer.stat.TransferStatKeys;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.statistics.StatisticsService;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.wifi.WifiTransferController;
 import com.zaltatro.framework.transfer.wifi.WifiTransferManager;
@@ -225,7 +225,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 			@Override
 			public void onClick(View v) {
 				
-				StatisticsService.trace(new TransferStatEvent(getApplicationContext(),
+				StatisticsManager.post(new TransferStatEvent(getApplicationContext(),
 						TransferStatKeys.CLICK_BLUETOOTH_TRANSFER)
 						.setSource("本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌"));
 				
@@ -275,7 +275,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 		// Clearing this stops onDestroy from closing the transfer that the next screen takes over.
 		shouldCloseTransfer = false;
 		keepWakeLock = false;
-		StatisticsService.trace(new TransferStatEvent(getApplicationContext(),
+		StatisticsManager.post(new TransferStatEvent(getApplicationContext(),
 				TransferStatKeys.SCAN_QR_CONNECTED)
 				.setSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接"));
 		Intent intent = new Intent(this, WifiTransferRecAndSendFragment.class);

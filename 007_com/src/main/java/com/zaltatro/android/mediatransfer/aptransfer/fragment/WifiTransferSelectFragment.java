@@ -17,7 +17,7 @@ import com.zaltatro.android.mediatransfer.stat.TransferStatKeys;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.statistics.StatisticsService;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.wifi.WifiTransferController;
@@ -55,7 +55,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 		// Wi-Fi is switched on as soon as the page opens, before the user picks a direction.
 		transferManager.getWifiManager().setWifiEnabled(true);
 		bindViews();
-		StatisticsService.trace(new TransferStatEvent(context,
+		StatisticsManager.post(new TransferStatEvent(context,
 				TransferStatKeys.OPEN_TRANSFER_SELECT));
 	}
 

@@ -20,7 +20,7 @@ import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActiv
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.dispatch.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.hotspot.HotspotManagerHolder;
@@ -76,7 +76,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
         handler.sendEmptyMessage(0);
         hotspotManager.getWifiManager().setWifiEnabled(true);
         initViews();
-        CommandDispatcher.dispatch(new TransferEvent(mContext,
+        StatisticsManager.dispatch(new TransferEvent(mContext,
                 TransferEventType.SELECT_PAGE_OPEN));
     }
 
@@ -96,7 +96,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 
             @Override
             public void onClick(View v) {
-                CommandDispatcher.dispatch(new TransferEvent(
+                StatisticsManager.dispatch(new TransferEvent(
                         getApplicationContext(),
                         TransferEventType.BLUETOOTH_CLICK));
                 Intent blueToothselectActivity = new Intent(WifiTransferSelectFragment.this,
@@ -115,7 +115,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
     public void onClick(View v) {
         int viewid = v.getId();
         if (viewid == R.id.my_qr_code) {
-            CommandDispatcher.dispatch(
+            StatisticsManager.dispatch(
                     new TransferEvent(getApplicationContext(),
                             TransferEventType.MY_QR_CODE_CLICK));
             if (!NetworkUtils.isSDCardMounted()) {
@@ -130,7 +130,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
                 finish();
             }
         } else if (viewid == R.id.friend_qr_code) {
-            CommandDispatcher
+            StatisticsManager
                     .dispatch(new TransferEvent(
                             getApplicationContext(),
                             TransferEventType.FRIEND_QR_CODE_CLICK));

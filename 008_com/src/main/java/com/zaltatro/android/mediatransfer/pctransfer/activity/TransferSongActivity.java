@@ -28,7 +28,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.service.util.CommandDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skinpro.utils.SkinUtil;
 import com.zaltatro.android.R;
 
@@ -154,7 +154,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 					@Override
 					public void run()
 					{
-						CommandDispatcher.sendEvent(new TransferEvent(TransferSongActivity.this.getActivity(), TransferEventType.CLICK_DISCONNECT));
+						StatisticsManager.post(new TransferEvent(TransferSongActivity.this.getActivity(), TransferEventType.CLICK_DISCONNECT));
 						TransferHelper.setManualDisconnect(true);
 						TransferSongActivity.this.finish();
 					}
@@ -224,7 +224,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				CommandDispatcher.sendEvent(new TransferEvent(TransferSongActivity.this.getActivity(), TransferEventType.DISCONNECTED_DISMISS));
+				StatisticsManager.post(new TransferEvent(TransferSongActivity.this.getActivity(), TransferEventType.DISCONNECTED_DISMISS));
 				TransferSongActivity.this.finish();
 			}
 		});
@@ -247,7 +247,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 		RefreshThread refreshTHread = new RefreshThread();
 		refreshTHread.start();
 		
-		CommandDispatcher.sendEvent(new TransferEvent(getActivity(), TransferEventType.ENTER_PAGE));
+		StatisticsManager.post(new TransferEvent(getActivity(), TransferEventType.ENTER_PAGE));
 	}
 	
 	@Override
@@ -283,7 +283,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 			{
 				successCount = count;
 				
-				CommandDispatcher.sendEvent(new TransferEvent(KGCommonApplication.getContext(), TransferEventType.TRANSFER_SUCCESS));
+				StatisticsManager.post(new TransferEvent(KGCommonApplication.getContext(), TransferEventType.TRANSFER_SUCCESS));
 			}
 			
 			successCountText

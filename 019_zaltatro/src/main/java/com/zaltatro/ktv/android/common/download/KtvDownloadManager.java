@@ -11,15 +11,15 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.filemanager.IFileDownloadListener;
+import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
-import com.zaltatro.common.filemanager.entity.FileHolderType;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.client.FileCacheManager;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -117,9 +117,9 @@ public class KtvDownloadManager {
 	private void initDownloadService() {
 		// Registration is keyed by the KTV holder id, so only KTV jobs reach this callback. At
 		// most one KTV job downloads at a time.
-		FileCacheManager.registerListener(FileHolderType.KTV.getId(), callback, true);
-		FileCacheManager.setMaxConcurrentJobs(1, createFileHolder());
-		FileCacheManager.setDownloadDir(FileHolderType.KTV.getId(), AppConfig.downloadDir);
+		FileServiceUtil.registerListener(FileHolderTypes.KTV.getId(), callback, true);
+		FileServiceUtil.setMaxConcurrentJobs(1, createFileHolder());
+		FileServiceUtil.setDownloadDir(FileHolderTypes.KTV.getId(), AppConfig.downloadDir);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class KtvDownloadManager {
 	private void resumeDownloads() {
 		if (ensureLoggedIn() && !CollectionUtils.isEmpty(this.pendingJobIds)) {
 			for (Long jobId : this.pendingJobIds) {
-				FileCacheManager.startJob(jobId.longValue());
+				FileServiceUtil.startJob(jobId.longValue());
 			}
 			this.pendingJobIds.clear();
 		}
@@ -202,7 +202,7 @@ public class KtvDownloadManager {
 		}
 
 		KGFile kgFile = buildKgFile(musicHash);
-		downloadJob = FileCacheManager.addDownloadJob(kgFile, createFileHolder(), downloadNow);
+		downloadJob = FileServiceUtil.addDownloadJob(kgFile, createFileHolder(), downloadNow);
 
 		notifyDownloadAdded(song, kgFile, downloadJob);
 		return downloadJob;
@@ -237,7 +237,7 @@ public class KtvDownloadManager {
 		}
 
 		KGFile kgFile = buildKgFile(song.getHash());
-		KGDownloadJob downloadJob = FileCacheManager.downloadFile(kgFile, createFileHolder(), true, true);
+		KGDownloadJob downloadJob = FileServiceUtil.downloadFile(kgFile, createFileHolder(), true, true);
 		notifyDownloadAdded(song, kgFile, downloadJob);
 		return;
 	}
@@ -248,7 +248,7 @@ public class KtvDownloadManager {
 	 * @return
 	 */
 	public boolean stopJob(long jobId) {
-		boolean stopDownload = FileCacheManager.stopJob(jobId);
+		boolean stopDownload = FileServiceUtil.stopJob(jobId);
 		return stopDownload;
 	}
 
@@ -256,7 +256,7 @@ public class KtvDownloadManager {
 	 * 停止所有任务
 	 */
 	public void stopAll() {
-		FileCacheManager.stopAll(createFileHolder());
+		FileServiceUtil.stopAll(createFileHolder());
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class KtvDownloadManager {
 		if (!ensureLoggedIn()) {
 			return false;
 		}
-		return FileCacheManager.startJob(jobId);
+		return FileServiceUtil.startJob(jobId);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class KtvDownloadManager {
 	 * @return
 	 */
 	public List<KGFileDownloadInfo> getDownloadList() {
-		return FileCacheManager.getDownloadList(FileHolderType.KTV.getId());
+		return FileServiceUtil.getDownloadList(FileHolderTypes.KTV.getId());
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class KtvDownloadManager {
 	 * @param jobId
 	 */
 	public void deleteJob(long jobId) {
-		FileCacheManager.deleteJob(jobId);
+		FileServiceUtil.deleteJob(jobId);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class KtvDownloadManager {
 	 * @param musicHash
 	 */
 	public void deleteSong(String musicHash) {
-		boolean success = FileCacheManager.deleteFile(getSongFilePath(musicHash));
+		boolean success = FileServiceUtil.deleteFile(getSongFilePath(musicHash));
 		LogUtil.debug(success ? "删除成功" : "删除失败");
 	}
 
@@ -349,10 +349,10 @@ public class KtvDownloadManager {
 	 * @return
 	 */
 	public static FileHolder createFileHolder() {
-		return new FileHolder(FileHolderType.KTV.getId(), FileHolderType.KTV.getName());
+		return new FileHolder(FileHolderTypes.KTV.getId(), FileHolderTypes.KTV.getName());
 	}
 
-	class DownloadCallback extends IFileDownloadListener.Stub {
+	class DownloadCallback extends IFileDownloadCallback.Stub {
 
 		@Override
 		public void onProgressChanged(long jobId, KGDownloadingInfo fileDownloadInfo) throws RemoteException {
@@ -369,7 +369,7 @@ public class KtvDownloadManager {
 
 			// Finished songs are dropped from downloadInfos, so pauseDownloads never queues them
 			// again.
-			if (fileDownloadInfo.getState() == DownloadState.SUCCEEDED) {	
+			if (fileDownloadInfo.getState() == DownloadState.FINISHED) {	
 				downloadInfos.remove(fileDownloadInfo.getHash());
 
 				//UMS

@@ -22,7 +22,7 @@ import com.zaltatro.android.mediatransfer.stats.StatEventTask;
 import com.zaltatro.app.R;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.controller.ServiceController;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.ap.ApManager;
@@ -164,7 +164,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 
             @Override
             public void onClick(View arg0) {
-                ServiceController.execute(new StatEventTask(getApplicationContext(), StatEvent.CLICK_SEND_SONG_HELP_POP.withSource("本地音乐-歌曲下拉菜单-传歌-点击如何面对面传歌")));
+                StatisticsManager.post(new StatEventTask(getApplicationContext(), StatEvent.CLICK_SEND_SONG_HELP_POP.withSource("本地音乐-歌曲下拉菜单-传歌-点击如何面对面传歌")));
                 Intent wifiTransferIntent = new Intent(getApplicationContext(), WifiTransferHelpFragment.class);
                 startActivity(wifiTransferIntent);
             }
@@ -176,7 +176,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
             @Override
             public void onClick(View arg0) {
                 //跳转到蓝牙传歌界面
-                ServiceController.execute(new StatEventTask(getApplicationContext(), StatEvent.CLICK_SEND_SONG_BY_BULETHEETH_POP.withSource("本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌")));
+                StatisticsManager.post(new StatEventTask(getApplicationContext(), StatEvent.CLICK_SEND_SONG_BY_BULETHEETH_POP.withSource("本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌")));
                 Intent intent = new Intent(SingerSongWifiTransferFragment.this, BlueToothTransferFragment.class);
                 intent.putExtra("songFileId", songFileId);
                 startActivity(intent);
@@ -222,7 +222,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
         // The hotspot must outlive this screen because the transfer screen uses the connection.
         shouldCloseHotspot = false;
         holdWakeLockOnPause = false;
-        ServiceController.execute(new StatEventTask(getApplicationContext(), StatEvent.CLICK_SEND_SONG_CONNECT_SUCCESS.withSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接")));
+        StatisticsManager.post(new StatEventTask(getApplicationContext(), StatEvent.CLICK_SEND_SONG_CONNECT_SUCCESS.withSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接")));
         Intent intent = new Intent(this, WifiTransferRecAndSendFragment.class);
         intent.putExtra("type", transferType);
         intent.putExtra("songFileId", songFileId);
@@ -266,7 +266,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
                 switch (msg.what) {
                     case MESSAGE_HIDE_LOADING:
 
-                        ServiceController.execute(new StatEventTask(activity.getApplicationContext(), StatEvent.TRANSFER_CREATE_QR_SUCCESS));
+                        StatisticsManager.post(new StatEventTask(activity.getApplicationContext(), StatEvent.TRANSFER_CREATE_QR_SUCCESS));
                         activity.qrImageView.setImageBitmap((Bitmap) msg.obj);
                         activity.hideLoading();
                         // With a delay of 0 the connect tip is hidden on the next turn of the

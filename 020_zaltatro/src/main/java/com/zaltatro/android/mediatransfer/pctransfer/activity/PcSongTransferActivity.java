@@ -10,7 +10,7 @@ import android.view.View;
 import com.zaltatro.android.mediatransfer.stats.ClickStatistic;
 import com.zaltatro.android.mediatransfer.stats.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.util.ServiceController;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 
@@ -35,7 +35,7 @@ public class PcSongTransferActivity extends ModuleDelegateActivity {
         });
         findViewById(R.id.pc_song_wireless_transfer).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ServiceController.submit(new ClickStatistic(PcSongTransferActivity.this,
+                StatisticsManager.submit(new ClickStatistic(PcSongTransferActivity.this,
                         StatEvent.CLICK_WIRELESS_TRANSFER));
                 // Wireless transfer is only started on a wifi network; on any other type only a
                 // toast is shown.
@@ -51,7 +51,7 @@ public class PcSongTransferActivity extends ModuleDelegateActivity {
         });
         findViewById(R.id.pc_song_usb_transfer).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ServiceController.submit(new ClickStatistic(PcSongTransferActivity.this,
+                StatisticsManager.submit(new ClickStatistic(PcSongTransferActivity.this,
                         StatEvent.CLICK_USB_TRANSFER));
                 Intent intent = new Intent(PcSongTransferActivity.this, USBTransferActivity.class);
                 PcSongTransferActivity.this.startActivityForResult(intent, 1);

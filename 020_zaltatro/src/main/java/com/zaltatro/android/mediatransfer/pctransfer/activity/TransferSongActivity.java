@@ -21,7 +21,7 @@ import com.zaltatro.android.mediatransfer.pctransfer.adapter.PcSongListAdapter;
 import com.zaltatro.android.mediatransfer.stats.TransferStepStatistic;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.service.util.ServiceController;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.res.R;
 
 /**
@@ -198,8 +198,8 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 					public void run() {
 						TransferManager.disconnect(true);
 						TransferSongActivity.this.finish();
-						ServiceController.submit(new TransferStepStatistic(2, TransferManager.getTotalCount()));
-						ServiceController.submit(new TransferStepStatistic(3, TransferManager.getSuccessCount()));
+						StatisticsManager.submit(new TransferStepStatistic(2, TransferManager.getTotalCount()));
+						StatisticsManager.submit(new TransferStepStatistic(3, TransferManager.getSuccessCount()));
 					}
 				});
 				t.start();

@@ -14,7 +14,7 @@ import com.zaltatro.android.mediatransfer.core.TransferManager;
 import com.zaltatro.android.mediatransfer.stats.ClickStatistic;
 import com.zaltatro.android.mediatransfer.stats.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.util.ServiceController;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.res.R;
 
 /**
@@ -43,7 +43,7 @@ public class USBTransferActivity extends ModuleDelegateActivity {
                     TransferManager.updateProgress(percent, percent >= 100);
                     break;
                 case 2:
-                    ServiceController.submit(new ClickStatistic(USBTransferActivity.this,
+                    StatisticsManager.submit(new ClickStatistic(USBTransferActivity.this,
                             StatEvent.CLICK_USB_CONNECT_SUCCESS));
                     System.out.println("TransferSongActivity---> CONNECT_VIA_USB_SUCESS");
                     Intent inten = new Intent(USBTransferActivity.this,

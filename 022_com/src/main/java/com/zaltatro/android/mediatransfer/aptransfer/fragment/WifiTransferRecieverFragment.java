@@ -23,12 +23,12 @@ import com.zaltatro.android.mediatransfer.statistics.TransferClickStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferErrorStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferTaskStatistics;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.lookup.FileLookup;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.SongInfoParser;
 import com.zaltatro.common.module.ringtone.Song;
-import com.zaltatro.common.service.dispatch.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.song.KGSongInfo;
 import com.zaltatro.framework.wifi.tcp.EndPoint;
 import com.zaltatro.framework.wifi.tcp.TransferFile;
@@ -82,7 +82,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// 接收链接成功上报
-		EventDispatcher.dispatch(new TransferClickStatistics(getApplicationContext(),
+		StatisticsManager.dispatch(new TransferClickStatistics(getApplicationContext(),
 				4, System.currentTimeMillis() - connectTime));
 	}
 
@@ -124,7 +124,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 						}
 					});
 					transferring = false;
-					EventDispatcher.dispatch(new TransferTaskStatistics(activity,
+					StatisticsManager.dispatch(new TransferTaskStatistics(activity,
 							2, 2));
 				} else if (progress.getState() == 4) {
 					activity.runOnUiThread(new Runnable() {
@@ -250,7 +250,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 						public void onConfirm(Bundle params) {
 							NetworkUtil.disconnect();
 							// 接收到点击断开
-							EventDispatcher.dispatch(new TransferErrorStatistics(getApplicationContext(),
+							StatisticsManager.dispatch(new TransferErrorStatistics(getApplicationContext(),
 									2, "接收方点击断开"));
 							Intent intent = new Intent(context,
 									WifiTransferMainFragment.class);
@@ -278,7 +278,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		// 播放相关处理
 		List<KGFile> songList = new ArrayList<KGFile>();
 		Song song = (Song) adapter.getItem(position);
-		KGFile mfile = FileLookup.findByPath(song.getFilePath());
+		KGFile mfile = KGFileDao.getFileByPath(song.getFilePath());
 
 		if (mfile != null) {
 			song = SongLookup.getSongByFileId(mfile.getFileId());
@@ -290,7 +290,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		}
 		int reaPosition = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
-			KGFile otherSong = FileLookup.findByPath(adapter.getItems()
+			KGFile otherSong = KGFileDao.getFileByPath(adapter.getItems()
 					.get(i).getFilePath());
 			if (otherSong != null) {
 				songList.add(otherSong);
@@ -405,7 +405,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 			} else if (info.getState() == 2 || info.getState() == 1) {
 				// 进行中取消或等待中取消
 				Log.e("WifiAp", "remove : " + info.getName());
-				EventDispatcher
+				StatisticsManager
 						.dispatch(new TransferErrorStatistics(
 								getApplicationContext(), 2,
 										"用户点击取消"));

@@ -17,7 +17,7 @@ import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.dispatch.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -91,7 +91,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 
             @Override
             public void onClick(View v) {
-                EventDispatcher.dispatch(
+                StatisticsManager.dispatch(
                         new ItemFileTypeStatistics(getApplicationContext(),
                                 StatEvent.TRANSFER_BLUETOOTH_CLICK));
                 Intent intent = new Intent(WifiTransferSelectFragment.this,
@@ -119,7 +119,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
             }
         } else if (v.getId() == R.id.friend_qr_code) {
             // 二维码扫描
-            EventDispatcher.dispatch(
+            StatisticsManager.dispatch(
                     new ItemFileTypeStatistics(getApplicationContext(),
                             StatEvent.TRANSFER_SCAN_PAGE_CLICK));
             if (!NetworkUtils.isSdCardMounted()) {

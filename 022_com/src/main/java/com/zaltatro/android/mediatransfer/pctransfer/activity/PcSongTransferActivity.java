@@ -10,7 +10,7 @@ import android.view.View;
 import com.zaltatro.android.mediatransfer.statistics.ItemCountStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.statistics.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 
@@ -43,7 +43,7 @@ public class PcSongTransferActivity extends ModuleDelegateActivity {
 
 					@Override
 					public void onClick(View v) {
-						EventDispatcher.dispatch(new ItemCountStatistics(PcSongTransferActivity.this,
+						StatisticsManager.dispatch(new ItemCountStatistics(PcSongTransferActivity.this,
 								StatEvent.CLICK_WIRELESS_TRANSFER));
 						String net = NetworkUtils
 								.getNetworkType(getApplicationContext());
@@ -64,7 +64,7 @@ public class PcSongTransferActivity extends ModuleDelegateActivity {
 
 					@Override
 					public void onClick(View v) {
-						EventDispatcher.dispatch(new ItemCountStatistics(PcSongTransferActivity.this,
+						StatisticsManager.dispatch(new ItemCountStatistics(PcSongTransferActivity.this,
 								StatEvent.CLICK_USB_TRANSFER));
 						Intent intent = new Intent(PcSongTransferActivity.this,
 								USBTransferActivity.class);

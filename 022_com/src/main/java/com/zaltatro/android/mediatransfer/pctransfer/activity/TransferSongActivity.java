@@ -22,7 +22,7 @@ import com.zaltatro.android.mediatransfer.pctransfer.adapter.PcMusicAdapter;
 import com.zaltatro.android.mediatransfer.statistics.PcTransferStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.service.statistics.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.res.R;
 
 /**
@@ -67,12 +67,12 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 					public void run() {
 						BackgroundServiceBridge.disconnectAllTransferThreads(true);
 						finish();
-						EventDispatcher
+						StatisticsManager
 								.dispatch(new PcTransferStatistics(
 										2,
 										BackgroundServiceBridge
 												.getTransferReceiverCount()));
-						EventDispatcher
+						StatisticsManager
 								.dispatch(new PcTransferStatistics(
 										3,
 										BackgroundServiceBridge

@@ -15,7 +15,7 @@ import com.zaltatro.android.mediatransfer.bridge.BackgroundServiceBridge;
 import com.zaltatro.android.mediatransfer.statistics.ItemCountStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.statistics.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.res.R;
 
 /**
@@ -133,7 +133,7 @@ public class USBTransferActivity extends ModuleDelegateActivity {
 						progress >= 100);// notification进度显示
 				break;
 			case 2:
-				EventDispatcher.dispatch(new ItemCountStatistics(USBTransferActivity.this,StatEvent.CLICK_USB_CONNECT_SUCCESS));
+				StatisticsManager.dispatch(new ItemCountStatistics(USBTransferActivity.this,StatEvent.CLICK_USB_CONNECT_SUCCESS));
 				System.out.println("TransferSongActivity---> CONNECT_VIA_USB_SUCESS");
 				Intent inten = new Intent(USBTransferActivity.this,
 						TransferSongActivity.class);

@@ -21,7 +21,7 @@ import com.zaltatro.android.mediatransfer.statistics.TransferStatisticsEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferStatisticsTask;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.TitleDelegate;
-import com.zaltatro.common.service.statistics.StatisticsServiceUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.qrcode.QrCodeGenerator;
 import com.zaltatro.framework.transfer.qrcode.QrConnection;
@@ -224,7 +224,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 
             @Override
             public void onClick(View v) {
-                StatisticsServiceUtil.trace(new TransferStatisticsTask(getApplicationContext(), TransferStatisticsEvent.BLUETOOTH_TRANSFER_CLICK).setSource("本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌"));
+                StatisticsManager.post(new TransferStatisticsTask(getApplicationContext(), TransferStatisticsEvent.BLUETOOTH_TRANSFER_CLICK).setSource("本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌"));
                 Intent intent = new Intent(SingerSongWifiTransferFragment.this, BlueToothTransferFragment.class);
                 intent.putExtra("songFileId", songFileId);
                 startActivity(intent);
@@ -274,7 +274,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
         // Wi-Fi, and onPause keeps the wake lock.
         ownsTransfer = false;
         holdWakeLock = false;
-        StatisticsServiceUtil.trace(new TransferStatisticsTask(getApplicationContext(), TransferStatisticsEvent.QR_CODE_CONNECTED).setSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接"));
+        StatisticsManager.post(new TransferStatisticsTask(getApplicationContext(), TransferStatisticsEvent.QR_CODE_CONNECTED).setSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接"));
         Intent intent = new Intent(this, WifiTransferRecAndSendFragment.class);
         intent.putExtra("type", transferType);
         intent.putExtra("songFileId", songFileId);
