@@ -16,4 +16,10 @@ public class SkinPaths {
     public static final String LOCAL_SKIN_DIR = CommonConstants.ROOT_DIR + "skin/local/";
 
     public static final String PIC_SKIN_DIR = CommonConstants.ROOT_DIR + "skin/pic/";
+
+    /** Background pictures that earlier versions downloaded, before they were kept in PIC_SKIN_DIR. */
+    public static final String OLD_DOWNLOAD_BG_DIR = CommonConstants.ROOT_DIR + "skin/bg/";
+
+    /** Background pictures downloaded from the skin page. */
+    public static final String DOWNLOAD_BG_DIR = CommonConstants.ROOT_DIR + "skin/download/";
 }

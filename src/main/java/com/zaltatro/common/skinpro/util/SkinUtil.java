@@ -27,4 +27,48 @@ public class SkinUtil {
     public static boolean usesFixedSkinDir() {
         return getCurrentSkinPath().startsWith(SkinPaths.LOCAL_SKIN_DIR);
     }
+
+    /** Whether the skin in use is the user's own picture (the local skin). */
+    public static boolean isCustomSkin() {
+        return !isDefaultSkin() && usesFixedSkinDir();
+    }
+
+    /** Whether a skin other than the default one is in use. */
+    public static boolean isSkinEnabled() {
+        return !isDefaultSkin();
+    }
+
+    public static boolean isSkinMode() {
+        return isSkinEnabled();
+    }
+
+    /** Whether pictures are tinted with the skin's colours: every skin but the user's own picture. */
+    public static boolean shouldTintWithSkin() {
+        return !isCustomSkin();
+    }
+
+    /**
+     * Whether the skin draws on a dark background: the user's own picture is shown darkened under
+     * light text; the default skin is light.
+     */
+    public static boolean isDarkTheme() {
+        return isCustomSkin();
+    }
+
+    public static boolean isDarkSkin() {
+        return isDarkTheme();
+    }
+
+    public static boolean isDeepTheme() {
+        return isDarkTheme();
+    }
+
+    public static boolean isDeepSkin() {
+        return isDarkTheme();
+    }
+
+    /** Whether a skin other than the default one is in use (the alternate look). */
+    public static boolean isAlternateSkin() {
+        return isSkinEnabled();
+    }
 }
