@@ -15,8 +15,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.msgcenter.utils.MsgTimeUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
-import com.zaltatro.common.skinpro.utils.ColorUtil;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.android.support.config.SupportConfig;
@@ -134,7 +134,7 @@ public class LiveNoticeAdapter extends
 	 * four zeros keep the top corners square, and the last four round the bottom corners by 15px.
 	 */
 	protected void setRoundBackground(View v) {
-		int round = ColorUtil.withAlpha(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY), 0.1f);
+		int round = ColorUtil.withAlpha(SkinManager.getInstance().getColor(SkinColor.PRIMARY), 0.1f);
 		float[] outerR = new float[] { 0, 0, 0, 0, 15, 15, 15, 15 };
 		RoundRectShape rr = new RoundRectShape(outerR, null, null);
 		ShapeDrawable shapeDrawable = new ShapeDrawable(rr);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.msgcenter.helper.MsgTipHelper;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;

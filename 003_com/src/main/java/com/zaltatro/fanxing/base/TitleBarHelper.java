@@ -15,7 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.msgcenter.helper.MsgTipHelper;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -369,11 +369,11 @@ public class TitleBarHelper {
 	 * A selected view is tinted with the skin's main color, any other with its secondary color.
 	 */
 	private void applySkinTint(final ImageViewCompat view, final boolean isSelected) {
-        int mainColor = SkinManager.getInstance().getColor(SkinColorKey.mainColor);
+        int mainColor = SkinManager.getInstance().getColor(SkinColor.mainColor);
         int selectColor;
         
         if (!isSelected) {
-        	selectColor = SkinManager.getInstance().getColor(SkinColorKey.secondaryColor);
+        	selectColor = SkinManager.getInstance().getColor(SkinColor.secondaryColor);
         } else {
         	selectColor = mainColor;
         }

@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.res.SkinResourceKeys;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.R;
@@ -208,10 +208,10 @@ public abstract class CommonDialog extends BaseDialog
     private Bitmap makeBlurredBackground(int height) {
         // Fraction of the screen height the container covers, e.g. 480 of 1920 gives 0.25.
         float scale = (float) height / NetworkUtil.getScreenSize(getContext())[1];
-        Bitmap src = SkinManager.getInstance().getBitmap(SkinResourceKeys.BACKGROUND);
+        Bitmap src = SkinManager.getInstance().getBitmap(SkinResources.BACKGROUND);
         if(src == null) {
      	   // Falls back to the skin drawable when the skin has no bitmap for the background key.
-     	   Drawable drawable = SkinManager.getInstance().getDrawable(SkinResourceKeys.BACKGROUND);
+     	   Drawable drawable = SkinManager.getInstance().getDrawable(SkinResources.BACKGROUND);
      	   src = BitmapUtil.drawableToBitmap(drawable);
         }
 

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skin.SkinTextColors;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
@@ -427,7 +427,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         EditTextHelper.applyCursorColor(
                 nicknameInput,
                 mActivity, SkinManager.getInstance()
-                        .getColor(SkinColorKey.cursorColor));
+                        .getColor(SkinColor.cursorColor));
         nicknameInput.setFocusable(true);
         nicknameInput.setFocusableInTouchMode(true);
         nicknameInput.requestFocus();
@@ -561,7 +561,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         int index = editUserInfo.sex;
         for (int i = 0; i < 3; i++) {
             if (i == index) {
-                sexOptions[i].setTextColor(SkinTextColors.getHighlightTextColor(getActivity()));
+                sexOptions[i].setTextColor(SkinResources.getHighlightTextColor(getActivity()));
                 sexOptions[i].setSelected(true);
                 sexTicks[i].setVisibility(View.VISIBLE);
             } else {

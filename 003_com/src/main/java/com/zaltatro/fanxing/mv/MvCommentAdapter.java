@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -52,7 +52,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         }
         this.supportedMap = new HashMap<String, Integer>();
 
-        this.supportColor = SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT);
+        this.supportColor = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
         this.context = context;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
@@ -197,7 +197,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         Integer localInteger = (Integer)this.supportedMap.get(String.valueOf(comment.getCommentId()));
 
         EditTextHelper.applyColor(holder.likeLayout, context,
-                SkinManager.getInstance().getColor(SkinColorKey.PRIMARY));
+                SkinManager.getInstance().getColor(SkinColor.PRIMARY));
 
         // Missing or any value other than 1 counts as not yet supported.
         if ((localInteger == null) || (localInteger.intValue() != 1))
@@ -206,7 +206,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
 
-            int color = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
+            int color = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
 
             drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
 
@@ -220,10 +220,10 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         else {
             Drawable drawable = this.context.getResources().getDrawable(R.drawable.fx_mv_comment_to_like);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            int color = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
+            int color = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
             drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
             holder.likeText.setCompoundDrawables(drawable, null, null, null);
-            holder.likeText.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT));
+            holder.likeText.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
             holder.likeText.setText(NumberUtils.formatCount(comment.getSupportNum()) + "");
         }
 
@@ -277,12 +277,12 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
 
         Drawable drawable = this.context.getResources().getDrawable(R.drawable.fx_mv_comment_to_like);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        int color = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
+        int color = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
         drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
 
         textView.setCompoundDrawables(drawable, null, null, null);
 
-        textView.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT));
+        textView.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
         textView.setText(NumberUtils.formatCount(supportedNum) + "");
     }
 

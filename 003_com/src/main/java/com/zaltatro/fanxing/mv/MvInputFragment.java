@@ -11,7 +11,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.common.utils.ToastUtils;
@@ -107,7 +107,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
         sendButton = (SkinButtonCornerView)parent.findViewById(R.id.send);
 
         editLayout = parent.findViewById(R.id.edit_layout);
-        EditTextHelper.setSkinBackground(editLayout, mActivity, SkinManager.getInstance().getColor(SkinColorKey.PRIMARY));
+        EditTextHelper.setSkinBackground(editLayout, mActivity, SkinManager.getInstance().getColor(SkinColor.PRIMARY));
 
         sendButton.setOnClickListener(this);
     }

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -173,9 +173,9 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 
 
 	private Dialog loadingDialog;
-	private int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
-	private int themeColorOff = SkinManager.getInstance().getColor(SkinColorKey.OFF);
-	private int themeColorAlt = SkinManager.getInstance().getColor(SkinColorKey.ALT);
+	private int themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
+	private int themeColorOff = SkinManager.getInstance().getColor(SkinColor.OFF);
+	private int themeColorAlt = SkinManager.getInstance().getColor(SkinColor.ALT);
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -402,7 +402,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		addButton.setVisibility(View.GONE);
 
 		followLayout = headerView.findViewById(R.id.fx_follow_layout);
-		int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
+		int themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
 
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(themeColor);
@@ -706,14 +706,14 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		if (i == R.id.switch_icon) {
 			if (switchState == 0) {
 				switchIcon.setImageResource(R.drawable.fx_mv_detail_switch_on);
-				int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
+				int themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
 				ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(themeColor);
 				switchIcon.setColorFilter(colorFilter);
 				contentView.setVisibility(View.VISIBLE);
 				switchState = 1;
 			} else {
 				switchIcon.setImageResource(R.drawable.fx_mv_detail_switch_off);
-				int offColor = SkinManager.getInstance().getColor(SkinColorKey.OFF);
+				int offColor = SkinManager.getInstance().getColor(SkinColor.OFF);
 				ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(offColor);
 				switchIcon.setColorFilter(colorFilter);
 				contentView.setVisibility(View.GONE);
@@ -1346,7 +1346,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 
 			Drawable drawable = mActivity.getResources().getDrawable(R.drawable.fx_mv_detail_to_like);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-			int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
+			int themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
 			ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(themeColor);
 			drawable.setColorFilter(colorFilter);
 			likeText.setCompoundDrawables(drawable, null, null, null);
@@ -1355,7 +1355,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 
 			Drawable drawable = mActivity.getResources().getDrawable(R.drawable.fx_mv_detail_liked);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-			int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
+			int themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
 			ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(themeColor);
 			drawable.setColorFilter(colorFilter);
 			likeText.setCompoundDrawables(drawable, null, null, null);

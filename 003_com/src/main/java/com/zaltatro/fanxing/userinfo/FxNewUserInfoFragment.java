@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.LogoutLayout;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
@@ -800,7 +800,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
 
                     starCardButton.setText(" 已领取 ");
                     starCardButton.setBackgroundDrawable(null);
-                    starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_MUTED));
+                    starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT_MUTED));
                     // The button becomes a non-clickable "claimed" label for the rest of this
                     // view.
                     starCardButton.setOnClickListener(null);
@@ -1016,11 +1016,11 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         if (userInfo.starCard > 0 && userInfo.isGift == 0) {
             starCardButton.setText(" 领取奖励 ");
             EditTextHelper.applyButtonStyle(starCardButton, getActivity());
-            starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_PRIMARY));
+            starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT_PRIMARY));
             starCardButton.setOnClickListener(this);
         } else if (userInfo.starCard > 0 && userInfo.isGift == 1) {
             starCardButton.setText(" 已领取 ");
-            starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_MUTED));
+            starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT_MUTED));
             starCardButton.setOnClickListener(null);
         }
     }

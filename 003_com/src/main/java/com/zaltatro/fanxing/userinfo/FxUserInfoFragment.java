@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.CacheFile;
@@ -735,11 +735,11 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 			// text and listener as they were.
 			if (rsp.starCard > 0 && rsp.isGift == 0) {
 				starCardButton.setText(" 领取奖励 ");
-				starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT));
+				starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));
 				starCardButton.setOnClickListener(this);
 			} else if (rsp.starCard > 0 && rsp.isGift == 1) {
 				starCardButton.setText(" 已领取 ");
-				starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.SECONDARY));
+				starCardButton.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY));
 				starCardButton.setOnClickListener(null);
 			}
 		}

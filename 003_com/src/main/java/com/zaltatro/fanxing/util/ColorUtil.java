@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
 
-import com.zaltatro.common.skin.SkinTextColors;
+import com.zaltatro.common.skin.SkinResources;
 
 public class ColorUtil {
 	
@@ -27,7 +27,7 @@ public class ColorUtil {
     }
 	
 	public static ColorStateList createTextColorList(Context context) {
-		int color = SkinTextColors.getPrimaryTextColor(context);
+		int color = SkinResources.getPrimaryTextColor(context);
 		// The states are matched in order, so focused, pressed, checked and selected all use the
 		// skin primary color. The empty state set is the fallback and must stay last, giving
 		// opaque white.

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.widget.SkinUpdatable;
+import com.zaltatro.common.skinpro.widget.SkinWidget;
 
-public class FxSkinDrawableTextView extends TextView implements SkinUpdatable {
+public class FxSkinDrawableTextView extends TextView implements SkinWidget {
 
     private Drawable[] compoundDrawables;
     private ColorFilter colorFilter;

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.util;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 
 public class SkinDrawableFactory {
@@ -11,7 +11,7 @@ public class SkinDrawableFactory {
      * Every call returns a new GradientDrawable in the current skin colour; it does not follow
      * later skin changes.
      */
-    public static Drawable createSkinDrawable(SkinColorKey colorKey) {
+    public static Drawable createSkinDrawable(SkinColor colorKey) {
         GradientDrawable drawable = new GradientDrawable();
         int color = SkinManager.getInstance().getColor(colorKey);
         drawable.setColor(color);

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.fanxing.R;
@@ -48,7 +48,7 @@ public class FxSearchBar extends RelativeLayout {
 		searchIcon = (ImageView) findViewById(R.id.fx_search_icon);
 		// The search icon takes the skin colour at 40% alpha; the clear button uses a fixed widget
 		// colour instead.
-		int skinColor = SkinManager.getInstance().getColor(SkinColorKey.key);
+		int skinColor = SkinManager.getInstance().getColor(SkinColor.key);
 		searchIcon.setColorFilter(ColorUtil.withAlpha(skinColor, 0.4F));
 		clearBtn.setColorFilter(getResources()
 				.getColor(R.color.skin_common_widget));

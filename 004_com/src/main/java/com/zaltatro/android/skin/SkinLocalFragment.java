@@ -29,7 +29,7 @@ import com.zaltatro.android.app.userfeedback.history.data.SkinHistory;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.imagecrop.CropImage;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;

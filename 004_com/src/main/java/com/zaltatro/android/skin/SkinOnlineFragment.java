@@ -21,7 +21,7 @@ import com.zaltatro.android.skin.download.DownloadManager;
 import com.zaltatro.android.skin.download.DownloadQueue;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;

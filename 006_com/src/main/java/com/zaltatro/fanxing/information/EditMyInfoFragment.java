@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.AppDirFile;
@@ -514,7 +514,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 				(String) getText(R.string.female) };
 		for (int i = 0; i < 3; i++) {
 			if (i == sex) {
-				views[i].setTextColor(SkinUtils.getThemeColor(getActivity()));
+				views[i].setTextColor(SkinResources.getThemeColor(getActivity()));
 				views[i].setSelected(true);
 				imageViews[i].setVisibility(View.VISIBLE);
 			} else {

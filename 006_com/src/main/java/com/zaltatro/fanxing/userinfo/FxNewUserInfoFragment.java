@@ -30,7 +30,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.userCenter.LogoutLayout;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.util.FileUtil;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.j;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -418,7 +418,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 		// A sex value outside 0..2 leaves no row highlighted.
 		for (int i = 0; i < 3; i++) {
 			if (i == sex) {
-				textViews[i].setTextColor(SkinColors.getHighlightColor(getActivity()));
+				textViews[i].setTextColor(SkinResources.getHighlightColor(getActivity()));
 				textViews[i].setSelected(true);
 				sexRights[i].setVisibility(View.VISIBLE);
 			} else {

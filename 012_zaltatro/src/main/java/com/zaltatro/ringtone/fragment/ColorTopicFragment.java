@@ -21,7 +21,7 @@ import com.bumptech.glide.f.b.g;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
-import com.zaltatro.common.skin.SkinColorUtil;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -191,7 +191,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 			if (rootView != null) {
 				int top = rootView.getTop();
 				if (top < titleBarHeight + slideHeaderBottomHeight) {
-					getTitleDelegate().setBackgroundColor(SkinColorUtil.getTitleBarColor(getActivity()));
+					getTitleDelegate().setBackgroundColor(SkinResources.getTitleBarColor(getActivity()));
 					getTitleDelegate().setTitleVisible(true);
 				} else if (top > titleBarHeight + slideHeaderBottomHeight) {
 					if (firstVisibleItem == 0) {

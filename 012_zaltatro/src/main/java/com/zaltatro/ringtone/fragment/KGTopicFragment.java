@@ -28,8 +28,8 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.StatUploader;
-import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -173,7 +173,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 			// to 224 dp.
 			headerImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RingtoneUtils.dpToPx(hostActivity, 45.0F)));
 		}
-		skinColor =  SkinResourceManager.getInstance().getColor(SkinColorType.TITLE_BAR);
+		skinColor =  SkinManager.getInstance().getColor(SkinColor.TITLE_BAR);
 	}
 
 	public void setupListView() {

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.widget.HorizontialListView;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -78,7 +78,7 @@ public class SkinColorActivity extends DelegateActivity {
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
         }
-        previewImage.setBackgroundResource(SkinUtils.getSkinColorBackground(getThisContext()));
+        previewImage.setBackgroundResource(SkinResources.getSkinColorBackground(getThisContext()));
     }
 
     private Context getThisContext() {

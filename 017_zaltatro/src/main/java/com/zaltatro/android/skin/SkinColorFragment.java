@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.HorizontialListView;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -72,7 +72,7 @@ public class SkinColorFragment extends DelegateFragment {
 		colorAdapter = new SkinColorAdapter(getContext());
 		colorList.setAdapter(colorAdapter);
 		addIgnoredView(findViewById(2131369204));
-		previewImage.setBackgroundResource(SkinUtils.getSkinColorBackground(getContext()));
+		previewImage.setBackgroundResource(SkinResources.getSkinColorBackground(getContext()));
 	}
 
 	private void setupTitle(){

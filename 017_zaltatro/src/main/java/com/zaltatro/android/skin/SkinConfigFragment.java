@@ -14,7 +14,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.skin.widget.SkinPreViewSeekBar;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtil;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -45,7 +45,7 @@ public class SkinConfigFragment extends DelegateFragment {
 	}
 
 	private void initSeekBar() {
-		alphaSeekBar.setProgress(255 - SkinUtils.getSkinAlpha());
+		alphaSeekBar.setProgress(255 - SkinResources.getSkinAlpha());
 		alphaSeekBar.postDelayed(new Runnable() {
 
 			@Override
@@ -70,7 +70,7 @@ public class SkinConfigFragment extends DelegateFragment {
 					progress = 64;
 					alphaSeekBar.setProgress(progress);
 				}
-				SkinUtils.setSkinAlpha(255-progress);
+				SkinResources.setSkinAlpha(255-progress);
 				notifyAlphaChanged(255 - progress);
 				BackgroundServiceUtil.trace(new EasyTraceTasks(getActivity(), EasyTraceIds.SKIN_ALPHA_ADJUST));
 			}
@@ -97,7 +97,7 @@ public class SkinConfigFragment extends DelegateFragment {
 	}
 
 	private void initDailyCheck() {
-		boolean isChangeSkinDaily = SkinUtils.isChangeSkinDaily();
+		boolean isChangeSkinDaily = SkinResources.isChangeSkinDaily();
 		dailyCheck.setChecked(isChangeSkinDaily);
 		findViewById(2131369209).setOnClickListener(new View.OnClickListener() {
 

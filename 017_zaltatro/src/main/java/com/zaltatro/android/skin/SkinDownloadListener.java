@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
 import com.zaltatro.android.skin.download.SkinDownloader;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceReporter;
 
@@ -36,8 +36,8 @@ class SkinDownloadListener implements SkinDownloader.DownloadCallback {
 		try {
 			Logger.info("SkinConfigUtil", "image download success：" + url);
 			HistoryCache kgFileCache = HistoryCache.getInstance(context);
-			ArrayList<String> nameArray = SkinUtils.getSkinNames(context);
-			ArrayList<String> colorArray = SkinUtils.getSkinColors(context);
+			ArrayList<String> nameArray = SkinResources.getSkinNames(context);
+			ArrayList<String> colorArray = SkinResources.getSkinColors(context);
 			int startIndex = url.lastIndexOf('/') + 1;
 			String fileName = url.substring(startIndex, url.length());
 			if (nameArray.indexOf(fileName) == -1) {
@@ -111,9 +111,9 @@ class SkinDownloadListener implements SkinDownloader.DownloadCallback {
 
 			String[] fileNameArray = new String[nameArray.size()];
 			nameArray.toArray(fileNameArray);
-			SkinUtils.saveSkinNames(context, fileNameArray);
+			SkinResources.saveSkinNames(context, fileNameArray);
 			String[] colors = new String[colorArray.size()];
-			SkinUtils.saveSkinColors(context, colorArray.toArray(colors));
+			SkinResources.saveSkinColors(context, colorArray.toArray(colors));
 			// The skin is applied only after both lists are saved, using the color at the same
 			// index.
 			SkinApplier.SkinApplyParams s = new SkinApplier.SkinApplyParams();

@@ -22,7 +22,7 @@ import com.zaltatro.android.skin.download.SkinDownloader;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.util.FileUtil;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtil;
@@ -402,7 +402,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					}
 				}
 			} else {
-				SkinUtils.applySkin(getApplicationContext(), path);
+				SkinResources.applySkin(getApplicationContext(), path);
 				adapter.notifyDataSetChanged();
 				sendSkinChangedBroadcast(1);
 				Logger.error("SkinApply", "点击使用非默认皮肤");
@@ -505,8 +505,8 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 			@Override
 			public void run() {
 				try {
-					ArrayList<String> nameArray = SkinUtils.getSkinNames(getContext());
-					ArrayList<String> colorArray = SkinUtils.getSkinColors(getContext());
+					ArrayList<String> nameArray = SkinResources.getSkinNames(getContext());
+					ArrayList<String> colorArray = SkinResources.getSkinColors(getContext());
 					int startIndex = url.lastIndexOf('/') + 1;
 					String fileName = url.substring(startIndex, url.length());
 					if (nameArray.indexOf(fileName) == -1) {
@@ -578,9 +578,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					
 					String[] fileNameArray = new String[nameArray.size()];
 					nameArray.toArray(fileNameArray);
-					SkinUtils.saveSkinNames(getContext(), fileNameArray);
+					SkinResources.saveSkinNames(getContext(), fileNameArray);
 					String[] colors = new String[colorArray.size()];
-					SkinUtils.saveSkinColors(getContext(), colorArray.toArray(colors));
+					SkinResources.saveSkinColors(getContext(), colorArray.toArray(colors));
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {

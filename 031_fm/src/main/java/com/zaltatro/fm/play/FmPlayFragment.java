@@ -53,7 +53,7 @@ import com.zaltatro.common.module.fm.FmSongHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.CommandDispatcher;
-import com.zaltatro.common.skinpro.constant.SkinConstants;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.drawable.SkinBitmapDrawable;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -349,7 +349,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             miniTitleShadowView = view.findViewById(R.id.player_mini_title_shadow);
             lyricMiniShadowView = view.findViewById(R.id.player_lyric_mini_shadow);
             backgroundView.setBackgroundDrawable(SkinManager.getInstance().getSkinDrawable(
-                            SkinConstants.PLAYER_BACKGROUND));
+                            SkinResources.PLAYER_BACKGROUND));
         } catch (NoSuchFieldError e) {
             e.printStackTrace();
         }
@@ -662,10 +662,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         // method covers the rest.
         if (Build.VERSION.SDK_INT > 16) {
             backgroundView.setBackground(SkinManager.getInstance().getSkinDrawable(
-                            SkinConstants.PLAYER_BACKGROUND));
+                            SkinResources.PLAYER_BACKGROUND));
         } else {
             backgroundView.setBackgroundDrawable(SkinManager.getInstance().getSkinDrawable(
-                            SkinConstants.PLAYER_BACKGROUND));
+                            SkinResources.PLAYER_BACKGROUND));
         }
         // A new skin means a new background bitmap, so the blur and theme color are computed
         // again.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 
 import java.util.ArrayList;
 
@@ -112,9 +112,9 @@ public class ChannelAdapter extends BaseAdapter {
                         // "975", so characters 1 to 2 and 3 to 4 are coloured.
                         if (bracketIndex > replaceBracketIndex && bracketIndex < (replaceBracketIndex + klen)) {
                             SpannableString ss = new SpannableString(hz);
-                            ss.setSpan(new ForegroundColorSpan(SkinUtils.getSkinColor(context)),
+                            ss.setSpan(new ForegroundColorSpan(SkinResources.getSkinColor(context)),
                                     replaceBracketIndex, bracketIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            ss.setSpan(new ForegroundColorSpan(SkinUtils.getSkinColor(context)),
+                            ss.setSpan(new ForegroundColorSpan(SkinResources.getSkinColor(context)),
                                     bracketIndex + 1, replaceBracketIndex + klen + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             // When a dot-stripped match does not span the dot, hzView keeps the
                             // text from the recycled view.
@@ -124,7 +124,7 @@ public class ChannelAdapter extends BaseAdapter {
                 }
             } else {
                 SpannableString spannableString = new SpannableString(hz);
-                spannableString.setSpan(new ForegroundColorSpan(SkinUtils.getSkinColor(context)),
+                spannableString.setSpan(new ForegroundColorSpan(SkinResources.getSkinColor(context)),
                         index, index + klen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 cache.hzView.setText(spannableString);
             }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.ServiceUtil;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.task.StatisticsItems;
 import com.zaltatro.common.statistics.task.click.ClickStatisticsTask;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -232,7 +232,7 @@ public class SearchDialog extends BaseDialog implements
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(SkinUtils.getStatusBarColor(getContext()));
+                window.setStatusBarColor(SkinResources.getStatusBarColor(getContext()));
             }
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -22,7 +22,7 @@ import com.zaltatro.common.dialog8.ListMoreDialog.ListMoreDialogListener;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.login.LoginHelper;
-import com.zaltatro.common.skinpro.colors.SkinColorType;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.KugouUtils;
 import com.zaltatro.fm.db.dao.RecentPlayDao;
@@ -175,7 +175,7 @@ public class NearRadioMenu {
             } else if (CollectManager.getInstance().isCollect(entry.getRadioKey())) {
                 titleView.setText(context.getString(R.string.fm_favourite));
                 iconView.setImageResource(R.drawable.fm_list_item_uncollect_icon);
-                iconView.setColorFilter(SkinManager.getInstance().getColor(SkinColorType.ICON));
+                iconView.setColorFilter(SkinManager.getInstance().getColor(SkinColor.ICON));
                 Toast.makeText(context.getApplicationContext(), R.string.fm_collect_cancel_tip, Toast.LENGTH_SHORT).show();
                 view.postDelayed(new Runnable() {
                     @Override
@@ -272,13 +272,13 @@ public class NearRadioMenu {
                     } else {
                         holder.titleView.setText(context.getString(R.string.fm_favourite));
                         holder.iconView.setImageResource(R.drawable.fm_list_item_uncollect_icon);
-                        holder.iconView.setColorFilter(SkinManager.getInstance().getColor(SkinColorType.ICON));
+                        holder.iconView.setColorFilter(SkinManager.getInstance().getColor(SkinColor.ICON));
                     }
                 } else {
                     // Every non-collect row takes the skin's icon tint; the collect row clears the
                     // tint when collected, so the filter is set on each bind rather than left from
                     // a recycled holder.
-                    holder.iconView.setColorFilter(SkinManager.getInstance().getColor(SkinColorType.ICON));
+                    holder.iconView.setColorFilter(SkinManager.getInstance().getColor(SkinColor.ICON));
                 }
             }
         }

@@ -55,7 +55,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.skinpro.drawable.SkinBitmapDrawable;
-import com.zaltatro.common.skinpro.entity.SkinKeys;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.TraceKeys;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
@@ -273,7 +273,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             miniTitleShadow = view.findViewById(R.id.player_mini_title_shadow);
             lyricMiniShadow = view.findViewById(R.id.player_lyric_mini_shadow);
             backgroundView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
-                    SkinKeys.FM_PLAY_BACKGROUND));
+                    SkinResources.FM_PLAY_BACKGROUND));
         } catch (NoSuchFieldError e) {
             e.printStackTrace();
         }
@@ -726,10 +726,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
 		// setBackgroundDrawable path.
 		if(Build.VERSION.SDK_INT > 16) {
 			backgroundView.setBackground(SkinManager.getInstance().getDrawable(
-					SkinKeys.FM_PLAY_BACKGROUND));
+					SkinResources.FM_PLAY_BACKGROUND));
 		} else {
 			backgroundView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
-					SkinKeys.FM_PLAY_BACKGROUND));
+					SkinResources.FM_PLAY_BACKGROUND));
 		}
 		// Re-runs the blur and colour extraction so button colours and shadows follow the new
 		// skin.

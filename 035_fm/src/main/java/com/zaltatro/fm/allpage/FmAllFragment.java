@@ -29,7 +29,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.module.fm.playback.FmPlayCallback;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsIds;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.util.NetworkUtils;

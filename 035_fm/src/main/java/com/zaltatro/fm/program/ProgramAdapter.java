@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
-import com.zaltatro.common.skin.SkinColorUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.tracking.task.StatisticsTask;
 import com.zaltatro.common.statistics.tracking.StatisticsEvents;
 import com.zaltatro.res.R;
@@ -123,9 +123,9 @@ public class ProgramAdapter extends BaseAdapter {
             vh.liveView.setOnClickListener(mLaunchClickListener);
             
         } else if (position == mLivePosition) {
-            vh.titleView.setTextColor(SkinColorUtils.getHighlightColor(fragment.getActivity()));
-            vh.timeView.setTextColor(SkinColorUtils.getHighlightColor(fragment.getActivity()));
-            vh.liveView.setTextColor(SkinColorUtils.getHighlightColor(fragment.getActivity()));
+            vh.titleView.setTextColor(SkinResources.getHighlightColor(fragment.getActivity()));
+            vh.timeView.setTextColor(SkinResources.getHighlightColor(fragment.getActivity()));
+            vh.liveView.setTextColor(SkinResources.getHighlightColor(fragment.getActivity()));
             vh.liveView.setVisibility(View.VISIBLE);
             vh.liveView.setText("直播中");
             vh.liveView.setOnClickListener(null);

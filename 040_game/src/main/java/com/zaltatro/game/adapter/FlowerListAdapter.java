@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.PageNavigator;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
@@ -56,13 +56,13 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 					.findViewById(R.id.user_nickname_hint);
 			holder.contentView = (TextView) convertView
 					.findViewById(R.id.comment_content);
-			SkinColorKey color = SkinColorKey.commentBgColor;
+			SkinColor color = SkinColor.commentBgColor;
 			int colorImg = SkinManager.getInstance().getSkinColor(color);
 			holder.contentView
 					.getBackground()
 					.setColorFilter(
 							SkinManager.getInstance().getColorFilter(colorImg));
-			SkinColorKey textcolor = SkinColorKey.commentTextColor;
+			SkinColor textcolor = SkinColor.commentTextColor;
 			holder.contentView.setTextColor(SkinManager.getInstance()
 					.getSkinColor(textcolor));
 			holder.timeView = (TextView) convertView

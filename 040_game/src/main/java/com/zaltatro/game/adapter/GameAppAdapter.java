@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
@@ -162,7 +162,7 @@ public class GameAppAdapter extends BaseListAdapter {
                 holder.downloadProgressBar.setSecondaryProgress(virtualProgress);
             }
 
-            holder.downloadingPercent.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.PROGRESS_TEXT));
+            holder.downloadingPercent.setTextColor(SkinManager.getInstance().getColor(SkinColor.PROGRESS_TEXT));
             // Percent text is drawn faded while downloading; the paused branch restores full
             // opacity.
             holder.downloadingPercent.setAlpha(0.3f);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
@@ -97,7 +97,7 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 			if (position >= todayPosition && position < tomorrowPosition) {
 				extHolder.openTimeText.setTextColor(context.getResources().getColor(R.color.common_red));
 			} else {
-				extHolder.openTimeText.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT));
+				extHolder.openTimeText.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
 			}
 
 			extHolder.tagLineUp.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 				extHolder.tagLineUp.setVisibility(View.GONE);
 			} else if (position == tomorrowPosition) {
 				extHolder.tagLayout.setVisibility(View.VISIBLE);
-				int tomorrow_color = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
+				int tomorrow_color = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
 				tintDot(extHolder.tagDot, tomorrow_color, 0xff);
 				extHolder.groupTimeText.setText("明天以后");
 				// The tomorrow group is only first when there is no today group.
@@ -120,7 +120,7 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 
 			} else if (position == yesterdayPosition) {
 				extHolder.tagLayout.setVisibility(View.VISIBLE);
-				int yesterday_color = SkinManager.getInstance().getColor(SkinColorKey.DISABLED);
+				int yesterday_color = SkinManager.getInstance().getColor(SkinColor.DISABLED);
 				tintDot(extHolder.tagDot, yesterday_color, 0x4c);
 				extHolder.groupTimeText.setText("昨天以前");
 				// The yesterday group is only first when both earlier groups are absent.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.utils.LogUtils;
@@ -141,7 +141,7 @@ public class GameUpdateAdapter extends BaseListAdapter {
 				} else {
 					holder.downloadSpeedText.setText(DownloadChecker.getSpeedDescription(key));
 				}
-				holder.downloadSpeedText.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.SPEED_TEXT));
+				holder.downloadSpeedText.setTextColor(SkinManager.getInstance().getColor(SkinColor.SPEED_TEXT));
 				holder.progressBar.setProgress(progress);
 				holder.progressBar.setSecondaryProgress(virtualProgress);
 				holder.progressBar.showDownloadingState();

@@ -23,7 +23,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
@@ -266,7 +266,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                             tv.setLayoutParams(params);
                             tv.setGravity(Gravity.CENTER_VERTICAL);
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                            tv.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT));
+                            tv.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
                             tv.setSingleLine();
                             tv.setEllipsize(TextUtils.TruncateAt.END);
                             tv.setText(info.getTitle());
@@ -490,7 +490,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                         cacheForApp.downloadProgressBar.setProgress(progress);
                         cacheForApp.downloadProgressBar.setSecondaryProgress(virtualProgress);
                     }
-                    cacheForApp.downloadingPercent.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT));
+                    cacheForApp.downloadingPercent.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
                     cacheForApp.downloadingPercent.setAlpha((float) 0.3);
                     cacheForApp.downloadProgressBar.showDownloading();
                     if (state == 34) {
@@ -805,7 +805,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
             // The background's colour filter follows the skin colour read when the holder is
             // built. Rows created before a skin change keep the old tint.
-            int downloadAllColor = SkinManager.getInstance().getColor(SkinColorKey.COMMON_WIDGET) ;
+            int downloadAllColor = SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET) ;
             downloadAllLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(downloadAllColor));
         }
     }

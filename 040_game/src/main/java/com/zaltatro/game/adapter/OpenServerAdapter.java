@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.type.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 import com.zaltatro.game.utils.AppUtils;
@@ -96,7 +96,7 @@ public class OpenServerAdapter extends GameAppAdapter {
 					}
 					extViewHolder.lineUpView.setVisibility(View.VISIBLE);
 					int color = SkinManager.getInstance().getColor(
-							SkinColorKey.ACCENT);
+							SkinColor.ACCENT);
 					tintDot(extViewHolder.dotIcon, color, 255);
 				}
 				long publishTime = serverInfos.get(0).getOpenTime();
@@ -115,7 +115,7 @@ public class OpenServerAdapter extends GameAppAdapter {
 			if (position >= firstOpenPosition && firstOpenPosition > 0) {
 				extViewHolder.openTimeText.setTextColor(SkinManager.getInstance()
 						.getColor(
-								SkinColorKey.SECONDARY_TEXT));
+								SkinColor.SECONDARY_TEXT));
 			} else {
 				extViewHolder.openTimeText.setTextColor(context.getResources()
 						.getColor(R.color.common_red));

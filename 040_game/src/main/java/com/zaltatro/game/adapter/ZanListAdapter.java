@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.PageNavigator;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
@@ -47,7 +47,7 @@ public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
 			holder.hintView.setText("赞了你的评论");
 			holder.contentView = (TextView) convertView
 					.findViewById(R.id.comment_content);
-			SkinColorKey color = SkinColorKey.commentBgColor;
+			SkinColor color = SkinColor.commentBgColor;
 			int colorImg = SkinManager.getInstance().getSkinColor(
 					color);
 			holder.contentView
@@ -55,7 +55,7 @@ public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
 					.setColorFilter(
 							SkinManager.getInstance().getColorFilter(
 									colorImg));
-			SkinColorKey textcolor = SkinColorKey.commentTextColor;
+			SkinColor textcolor = SkinColor.commentTextColor;
 			holder.contentView.setTextColor(SkinManager.getInstance()
 					.getSkinColor(textcolor));
 			holder.timeView = (TextView) convertView

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 
@@ -63,7 +63,7 @@ public class MobileConfirmDialog extends com.zaltatro.common.dialog8.BaseDialog 
 		Spannable spanStr = new SpannableString(totalStr);
 
 		int skinColor = SkinManager
-				.getInstance().getColor(SkinColorKey.HIGHLIGHT);
+				.getInstance().getColor(SkinColor.HIGHLIGHT);
 		// Colors only the value part; for prefix "充值金额：" of length 5 and value "10元" the span
 		// covers characters 5 to 7.
 		spanStr.setSpan(new ForegroundColorSpan(skinColor), prefix.length(),

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 
@@ -100,13 +100,13 @@ public class RechargeSelectDialog extends com.zaltatro.common.dialog8.BaseDialog
 					buttonDrawable.setColorFilter(SkinManager
 							.getInstance().getColorFilter(
 									SkinManager.getInstance()
-											.getColor(SkinColorKey.HIGHLIGHT)));
+											.getColor(SkinColor.HIGHLIGHT)));
 					buttonDrawable.setAlpha(255);
 				}else {
 					buttonDrawable.setColorFilter(SkinManager
 							.getInstance().getColorFilter(
 									SkinManager.getInstance()
-											.getColor(SkinColorKey.SECONDARY_TEXT)));
+											.getColor(SkinColor.SECONDARY_TEXT)));
 					// 77 of 255 is about 30% opacity for unselected rows.
 					buttonDrawable.setAlpha(77);
 				}

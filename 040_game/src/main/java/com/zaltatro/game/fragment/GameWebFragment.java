@@ -42,7 +42,7 @@ import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.preferences.CommonPreferences;
-import com.zaltatro.common.skin.SkinColorUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ResolutionUtils;
@@ -988,7 +988,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected String getSkinColor2() {
-		String skinColor = SkinColorUtils.getSkinColorString(getActivity());
+		String skinColor = SkinResources.getSkinColorString(getActivity());
 		return skinColor;
 	}
 

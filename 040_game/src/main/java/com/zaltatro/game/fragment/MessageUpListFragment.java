@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.skinpro.util.SkinThemeUtils;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.game.R;
@@ -51,7 +51,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
         tipsLayout = (TipsLayout) findView(R.id.custom_tipslayout);
         contentListView = refreshListView.getRefreshableView();
         contentListView.setSelector(new BitmapDrawable());
-        if (SkinThemeUtils.isDarkTheme()) {
+        if (SkinUtil.isDarkTheme()) {
             refreshListView.getLoadingLayoutProxy().setLoadingDrawable(
                     getActivity().getResources().getDrawable(R.drawable.common_pulldown_anim_dary));
         } else {

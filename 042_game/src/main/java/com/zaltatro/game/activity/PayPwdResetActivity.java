@@ -17,9 +17,9 @@ import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.dialogs.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.profile.SkinProfileUtil;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.Prefs;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
@@ -134,7 +134,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
         confirmResetButton = (Button) findViewById(R.id.btn_confirm_reset);
        
         int color=getResources().getColor(R.color.white);
-        if(SkinProfileUtil.isCustomSkin()){
+        if(SkinUtil.isCustomSkin()){
         	color=getResources().getColor(R.color.trans_40000000);
         }
         findViewById(R.id.ll_edit_layout).setBackgroundColor(color);

@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.type.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.core.StoragePaths;

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.msgcenter.MessageCenter;
 import com.zaltatro.common.msgcenter.view.MessageCenterBadge;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.support.SkinColorManager;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.game.R;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -68,7 +67,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 		titleBar = findViewById(R.id.common_title_bar);
 		if (titleBar != null) {
 			if (useSkinColor) {
-				titleBar.setBackgroundColor(SkinColorManager.getInstance().getColor(SkinColor.TITLE_BAR));
+				titleBar.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.TITLE_BAR));
 			} else {
 				titleBar.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.TITLE_BAR));
 			}
@@ -171,7 +170,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 	public void refreshSkinColor() {
 		if (!titleBackgroundSet && titleBar != null) {
 			if (useSkinColor) {
-				titleBar.setBackgroundColor(SkinColorManager.getInstance().getColor(SkinColor.TITLE_BAR));
+				titleBar.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.TITLE_BAR));
 			} else {
 				titleBar.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.TITLE_BAR));
 			}

@@ -23,7 +23,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.common.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.volley.toolbox.f;

@@ -41,7 +41,7 @@ import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.settings.TrafficConfig;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ResolutionUtils;
@@ -632,7 +632,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     }
 
     protected String getSkinColor2() {
-        String colorString = SkinUtils.getSkinColor(getActivity());
+        String colorString = SkinResources.getSkinColor(getActivity());
         return colorString;
     }
 

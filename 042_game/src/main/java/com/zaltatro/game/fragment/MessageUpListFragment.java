@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.skinpro.util.SkinThemeUtil;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.game.R;
@@ -49,7 +49,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
         tipsLayout2 = (TipsLayout) findChildView(R.id.custom_tipslayout);
         innerListView = refreshListView.getRefreshableView();
         innerListView.setSelector(new BitmapDrawable());
-        if (SkinThemeUtil.isDarkTheme()) {
+        if (SkinUtil.isDarkTheme()) {
             refreshListView.getLoadingLayoutProxy().setLoadingDrawable(
                     getActivity().getResources().getDrawable(R.drawable.common_pulldown_anim_dary));
         } else {

@@ -37,7 +37,7 @@ import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.common.skinpro.constant.SkinConstants;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
@@ -278,7 +278,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
             // both.
             pTipsLayout.topMargin = GameUtils.dpToPx(getActivity(), 45) + topMargin;
         }
-        tipsLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(SkinConstants.DEFAULT_BACKGROUND));
+        tipsLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(SkinResources.DEFAULT_BACKGROUND));
     }
 
 

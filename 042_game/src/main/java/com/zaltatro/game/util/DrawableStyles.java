@@ -16,8 +16,8 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
 import com.zaltatro.common.base.BitmapEffects;
-import com.zaltatro.common.skinpro.entity.SkinColor;
-import com.zaltatro.common.skinpro.entity.SkinConstants;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.game.R;
@@ -72,7 +72,7 @@ public final class DrawableStyles {
      */
     public static Drawable createBlurredBackground() {
         try {
-            Bitmap bitmap = SkinManager.getInstance().getBitmap(SkinConstants.BACKGROUND);// 皮肤背景图
+            Bitmap bitmap = SkinManager.getInstance().getBitmap(SkinResources.BACKGROUND);// 皮肤背景图
             // The background is scaled to 60dp wide and cropped square before blurring, so the
             // blur works on a small bitmap.
             Bitmap blurred = blurBitmap(bitmap, GameUtils.dpToPx(60.0F));// dp自适应

@@ -15,7 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
 import com.zaltatro.common.base.BitmapUtil;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;

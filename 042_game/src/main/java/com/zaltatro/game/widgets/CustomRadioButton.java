@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.widget.SkinChangeable;
+import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.game.R;
 import com.zaltatro.game.util.GameUtils;
@@ -23,7 +23,7 @@ import com.zaltatro.game.util.GameUtils;
 /**
  * 带数字角标和红点的单选按钮，支持换肤
  */
-public class CustomRadioButton extends RadioButton implements SkinChangeable {
+public class CustomRadioButton extends RadioButton implements SkinWidget {
 
     private Paint paint;
     private boolean showRedPoint;

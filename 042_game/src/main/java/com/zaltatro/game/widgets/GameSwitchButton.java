@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.util.SkinThemeUtil;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.game.R;
 import com.zaltatro.game.util.GameUtils;
 
@@ -29,7 +29,7 @@ public class GameSwitchButton extends FrameLayout {
 		thumb = new ImageView(context);
 		thumb.setImageResource(R.drawable.game_switch_thumb);
 		// The unchecked background is chosen once, from the theme at construction time.
-		boolean isDeep = SkinThemeUtil.isDeepTheme();
+		boolean isDeep = SkinUtil.isDeepTheme();
 		if (isDeep)
 			uncheckedBg = getResources().getDrawable(R.drawable.game_switch_deep_uncheck_bg);
 		else

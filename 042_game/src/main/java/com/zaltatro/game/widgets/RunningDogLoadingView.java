@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaltatro.common.skinpro.util.SkinThemeUtil;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.game.R;
 
@@ -51,7 +51,7 @@ public class RunningDogLoadingView extends ImageView implements SkinWidget {
 	public void updateSkin() {
 		// The cast assumes both skin resources are animation lists.
 		AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(
-				SkinThemeUtil.isDeepTheme() ? R.drawable.common_loading_deep : R.drawable.common_loading);
+				SkinUtil.isDeepTheme() ? R.drawable.common_loading_deep : R.drawable.common_loading);
 		// A new drawable starts stopped, so after a skin change the animation must be started
 		// again.
 		setImageDrawable(drawable);

@@ -12,7 +12,7 @@ import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 import com.zaltatro.game.core.ScoreManager;

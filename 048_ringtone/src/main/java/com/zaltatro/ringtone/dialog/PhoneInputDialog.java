@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.common.skinpro.utils.SkinUtils;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.res.R;
 
 /**
@@ -85,7 +85,7 @@ public class PhoneInputDialog extends CommonDialog {
     }
 
     public void refreshSkin() {
-        if (SkinUtils.isDeepSkin()) {
+        if (SkinUtil.isDeepSkin()) {
             phoneLayout.setBackgroundResource(R.drawable.common_edittext_bg_deep);
             codeLayout.setBackgroundResource(R.drawable.common_edittext_bg_deep);
         } else {

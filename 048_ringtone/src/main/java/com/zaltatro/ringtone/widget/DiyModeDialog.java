@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColorUtil;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.resource.R;
 
 /**
@@ -55,7 +55,7 @@ public class DiyModeDialog extends PopupBottomDialog implements View.OnClickList
 			item = inflater.inflate(R.layout.ring_diy_mode_item_layout, layout,false);
 			tv = (TextView) item.findViewById(android.R.id.text1);
 			iv = (ImageView) item.findViewById(R.id.ring_diy_mode_item_layout_iv);
-			iv.setColorFilter(SkinColorUtil.getIconColor());
+			iv.setColorFilter(SkinResources.getIconColor());
 			switch (i) {
 			case 0:
 				iv.setImageResource(R.drawable.ic_diy_cut);

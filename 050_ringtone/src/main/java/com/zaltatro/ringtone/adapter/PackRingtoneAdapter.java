@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.app.RingtonePlaybackBridge;
 import com.zaltatro.ringtone.task.ClickStatistics;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 
 /**
  * 一个专门用来设置播放时间的button
@@ -44,7 +44,7 @@ public class MusicMakeTimeButton extends Button{
 		// Does not follow setSelected on its own; call it again after changing selection to
 		// repaint.
 		if(isSelected()) {
-			setBackgroundColor(SkinColors.getHighlightColor(context));
+			setBackgroundColor(SkinResources.getHighlightColor(context));
 		} else {
 			setBackgroundColor(Color.WHITE);
 		}

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.ServiceBus;
-import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
 import com.zaltatro.common.utils.LocalFile;
@@ -199,31 +199,31 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         if (call.getPath() != null && new LocalFile(call.getPath()).exists()) {
             // 文件存在
             holder.setTextColor(R.id.ringtone_call_title,
-                    SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
+                    SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
         } else {
             // 文件不存在
             holder.setTextColor(R.id.ringtone_call_title,
-                    SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+                    SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
         }
 
         if (sms.getPath() != null && new LocalFile(sms.getPath()).exists()) {
             // 文件存在
             holder.setTextColor(R.id.ringtone_sms_title,
-                    SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
+                    SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
         } else {
             // 文件不存在
             holder.setTextColor(R.id.ringtone_sms_title,
-                    SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+                    SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
         }
 
         if (alarm.getPath() != null && new LocalFile(alarm.getPath()).exists()) {
             // 文件存在
             holder.setTextColor(R.id.ringtone_alarm_title,
-                    SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
+                    SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
         } else {
             // 文件不存在
             holder.setTextColor(R.id.ringtone_alarm_title,
-                    SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+                    SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
         }
 
         // Row 0 is treated as the ringtones currently in use: it shows the tag icons and the

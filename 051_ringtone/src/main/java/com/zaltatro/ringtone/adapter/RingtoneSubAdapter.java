@@ -114,7 +114,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
         if (TextUtils.isEmpty(searchKeyword)) {
             holder.setText(R.id.ringtone_title, obj.getName());
         } else {
-            String highlightColor = String.valueOf(com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(com.zaltatro.common.skinpro.type.SkinColorType.HIGHLIGHT_TEXT));
+            String highlightColor = String.valueOf(com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(com.zaltatro.common.skinpro.color.SkinColor.HIGHLIGHT_TEXT));
             holder.setText(R.id.ringtone_title, AppUtils.highlight(obj.getName(), highlightColor, searchKeyword));
         }
 
@@ -129,7 +129,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             if (TextUtils.isEmpty(searchKeyword)) {
                 holder.setText(R.id.ringtone_memo, obj.getSinger());
             } else {
-                String highlightColor = String.valueOf(com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(com.zaltatro.common.skinpro.type.SkinColorType.HIGHLIGHT_TEXT));
+                String highlightColor = String.valueOf(com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(com.zaltatro.common.skinpro.color.SkinColor.HIGHLIGHT_TEXT));
                 holder.setText(R.id.ringtone_memo, AppUtils.highlight(obj.getSinger(), highlightColor, searchKeyword));
             }
         } else {

@@ -31,7 +31,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.EventDispatcher;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.DrawableUtils;
@@ -346,7 +346,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
    * layer in the skin's main colour on top of it.
    */
   private Drawable createHotWordBackground() {
-    int mMainColor = SkinUtils.getMainColor(this.mBaseActivity);
+    int mMainColor = SkinResources.getMainColor(this.mBaseActivity);
     GradientDrawable normal = new GradientDrawable();
     normal.setCornerRadius(90.0F);
     normal.setColor(0);

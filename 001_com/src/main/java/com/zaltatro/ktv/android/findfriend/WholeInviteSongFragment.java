@@ -14,7 +14,7 @@ import android.widget.ListView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skin.SkinFilterHelper;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.ListViewHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
@@ -292,7 +292,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 			button.setBackgroundResource(R.drawable.ktv_recharge_record_btn);
 			Drawable background = button.getBackground();
 			if (background != null) {
-				background.setColorFilter(SkinFilterHelper.getCommonColorFilter());
+				background.setColorFilter(SkinResources.getCommonColorFilter());
 			}
 			button.setTextColor(Color.WHITE);
 			button.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinResourceUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -162,7 +162,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         }
         Button selectBtn = (Button) view.findViewById(R.id.ktv_select_btn);
         selectBtn.setBackgroundDrawable(BitmapDecoder.createButtonBackground(getActivity()));
-        selectBtn.setTextColor(SkinResourceUtils.getButtonTextColor(getActivity()));
+        selectBtn.setTextColor(SkinResources.getButtonTextColor(getActivity()));
         selectBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

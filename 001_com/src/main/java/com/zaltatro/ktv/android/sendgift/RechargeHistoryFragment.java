@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skin.SkinFilterUtil;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DrawableUtil;
@@ -234,7 +234,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 		if (drawables != null) {
 			for (Drawable drawable : drawables) {
 				if (drawable != null) {
-					ColorFilter colorFilter = SkinFilterUtil.getCommonColorFilter();
+					ColorFilter colorFilter = SkinResources.getCommonColorFilter();
 					drawable.setColorFilter(colorFilter);
 				}
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.SelectionManager;
 import com.zaltatro.common.module.ringtone.LocalSong;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.res.R;
 

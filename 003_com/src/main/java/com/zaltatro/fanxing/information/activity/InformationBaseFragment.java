@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skinpro.entity.SkinResourceKeys;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -360,11 +360,11 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 				/ SystemUtils.getScreenSize(getActivity())[1];
 		LogUtil.debug("dialog8", "p = " + p);
 		Bitmap bg = SkinManager.getInstance().getBitmap(
-				SkinResourceKeys.BLUR_BG);
+				SkinResources.BLUR_BG);
 		// Falls back to the skin drawable when no bitmap is cached under BLUR_BG.
 		if (bg == null) {
 			bg = BitmapUtils.toBitmap(SkinManager.getInstance().getDrawable(
-					SkinResourceKeys.BLUR_BG));
+					SkinResources.BLUR_BG));
 		}
 		LogUtil.debug("dialog8", "bmp = " + bg);
 		Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bg, p * 1.0f, 0.25f,

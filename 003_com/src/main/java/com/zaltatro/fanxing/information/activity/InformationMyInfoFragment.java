@@ -41,8 +41,8 @@ import android.widget.Toast;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.msgcenter.data.MessageCenter;
 import com.zaltatro.common.msgcenter.entity.MessageCount;
-import com.zaltatro.common.skinpro.keys.SkinColorKey;
-import com.zaltatro.common.skinpro.keys.SkinResourceKeys;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
@@ -684,7 +684,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		mvListRefreshView = view.findViewById(R.id.mv_list_refresh_view);
 		myMvList = (NoScollListView) view.findViewById(R.id.my_mv_list);
 		refreshTextView = (TextView) view.findViewById(R.id.fx_common_refresh_text);
-		refreshTextView.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_COLOR));
+		refreshTextView.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT_COLOR));
 		scrollView = (ScrollView) view.findViewById(R.id.fx_scroll);
 		myMvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -2635,9 +2635,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		// about 0.31.
 		final float p = blurHeight / (float) NetworkUtil.getScreenSize(getActivity())[1];
 		LogUtil.warn("dialog8", "p = " + p);
-		Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResourceKeys.DEFAULT_BACKGROUND);
+		Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.DEFAULT_BACKGROUND);
 		if (bmp == null) {
-			Drawable drawable = SkinManager.getInstance().getDrawable(SkinResourceKeys.DEFAULT_BACKGROUND);
+			Drawable drawable = SkinManager.getInstance().getDrawable(SkinResources.DEFAULT_BACKGROUND);
 			bmp = BlurUtil.toBitmap(drawable);
 		}
 		LogUtil.warn("dialog8", "bmp = " + bmp);
@@ -2656,7 +2656,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				bmp = (Bitmap) obj;
 			}
 			if (bmp == null) {
-				bmp = SkinManager.getInstance().getBitmap(SkinResourceKeys.DEFAULT_BACKGROUND);
+				bmp = SkinManager.getInstance().getBitmap(SkinResources.DEFAULT_BACKGROUND);
 			}
 			result = blurBitmap(bmp);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -79,7 +79,7 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 			// The icon is tinted with the current skin highlight on each bind, so skin changes
 			// apply when rows rebind.
 			Drawable drawable= context.getResources().getDrawable(R.drawable.fx_myfollower_followed);
-			int color = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
+			int color = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
 			drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
 			// setCompoundDrawables does not size the drawable itself, so bounds must be set first
 			// or the icon will not show.
@@ -90,7 +90,7 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 			// The icon is cleared because a recycled row may still carry the followed icon.
 			viewHolder.followStatusText.setCompoundDrawables(null,null,null,null);
 		}
-		EditTextHelper.setSkinBackground(viewHolder.followStatusLayout, context, SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT));
+		EditTextHelper.setSkinBackground(viewHolder.followStatusLayout, context, SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));
 		// The user id, follow state and nickname go into tags on the button. The shared-style
 		// handler then reads the item currently bound to a recycled row, not the one it was first
 		// created for.

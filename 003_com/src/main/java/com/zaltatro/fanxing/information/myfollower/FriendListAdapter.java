@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -72,7 +72,7 @@ public class FriendListAdapter extends ListDataAdapter<MyFriendModel> {
 		holder.roomImage.setImageUrl(model.getUserLogo(), ImageLoadController.getOptions());
 		holder.richImage.setImageResource(UserLevelUtil.getRichLevelResId(context, model.getRichLevel()));
 		holder.levelImage.setImageResource(UserLevelUtil.getStarLevelResId(context, model.getStarLevel()));
-		EditTextHelper.applySkinColor(holder.followStatusView, this.context, SkinManager.getInstance().getColor(SkinColorKey.PRIMARY));
+		EditTextHelper.applySkinColor(holder.followStatusView, this.context, SkinManager.getInstance().getColor(SkinColor.PRIMARY));
 		// In COMPLETE mode the click listener is cleared, so a recycled row cannot keep a listener
 		// from edit mode.
 		if (currentState == MyFollowerFragment.EditMode.COMPLETE) {

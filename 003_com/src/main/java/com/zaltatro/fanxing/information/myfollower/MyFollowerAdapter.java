@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -63,9 +63,9 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		primaryColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
-		secondaryColor = SkinManager.getInstance().getColor(SkinColorKey.SECONDARY);
-		tertiaryColor = SkinManager.getInstance().getColor(SkinColorKey.TERTIARY);
+		primaryColor = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
+		secondaryColor = SkinManager.getInstance().getColor(SkinColor.SECONDARY);
+		tertiaryColor = SkinManager.getInstance().getColor(SkinColor.TERTIARY);
         this.context = context;
         this.listener = listener;
         inflater = LayoutInflater.from(context);
@@ -402,7 +402,7 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
             view.setTextColor(secondaryColor);
         } else {
             imageView.setImageResource(R.drawable.fx_myfollower_notify_add);
-            int c = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
+            int c = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
             imageView.setColorFilter(SkinManager.getInstance().getColorFilter(c));
             view.setTextColor(c);
         }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.KeyedValue;
 import com.zaltatro.fanxing.pro.imp.classify.Province;
@@ -102,9 +102,9 @@ public class AllAreaAdapter extends BaseAdapter {
         }
         // The suffix is appended after setText on every bind, so recycled rows don't stack it.
         if (isEnabled(position)) {
-            holder.contentText.setTextColor(SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
+            holder.contentText.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
         } else {
-            holder.contentText.setTextColor(SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+            holder.contentText.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
             holder.contentText.append("(未开放)");
         }
         // This uses a separate id key so the holder tag set above is kept.

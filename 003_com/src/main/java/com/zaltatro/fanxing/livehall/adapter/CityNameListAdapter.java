@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.type.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.TextListAdapter;
@@ -44,11 +44,11 @@ public class CityNameListAdapter  extends TextListAdapter{
 		// The name is inserted into HTML without escaping, so markup characters in a city name are
 		// parsed as HTML.
 		return selectedIndex == position ? Html.fromHtml("<font color="
-				+ ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT))
+				+ ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT))
 				+ ">" + city + "</font>") : Html
 				.fromHtml("<font color="
 						+ ColorUtil.toHexColor(SkinManager.getInstance().getColor(
-								SkinColorKey.PRIMARY_TEXT)) + ">"
+								SkinColor.PRIMARY_TEXT)) + ">"
 						+ city + "</font>");
 	}
 	public int mapIndex(int position) {

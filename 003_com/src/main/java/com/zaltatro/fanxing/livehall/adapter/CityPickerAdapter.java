@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -53,12 +53,12 @@ public class CityPickerAdapter extends ResourceBaseAdapter {
         CharSequence name = getCity(position).cityName;
         int color;
         if (selectedIndex == position) {
-            color = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT_TEXT);
+            color = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT_TEXT);
             // The name goes into the HTML markup unescaped, so a city name holding markup
             // characters is parsed as HTML rather than shown literally.
             name = Html.fromHtml("<font color=" + ColorUtil.toHexColor(color) + ">" + name + "</font>");
         } else {
-            color = SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT);
+            color = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
             name = Html.fromHtml("<font color=" + ColorUtil.toHexColor(color) + ">" + name + "</font>");
         }
         return name;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.DrawableUtil;
@@ -104,7 +104,7 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 		colors[1] = Color.parseColor("#FFFFFF");
 		colors[2] = Color.parseColor("#FFFFFF");
 		colors[3] = SkinManager.getInstance().getColor(
-				SkinColorKey.PRIMARY_TEXT);
+				SkinColor.PRIMARY_TEXT);
 
 		ColorStateList colorStateList = new ColorStateList(states, colors);
 
@@ -119,11 +119,11 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(SkinManager.getInstance().getColor(
-                SkinColorKey.BACKGROUND));
+                SkinColor.BACKGROUND));
 		Drawable borderDrawable;
 		GradientDrawable pressedDrawable = new GradientDrawable();
 		pressedDrawable.setColor(SkinManager.getInstance().getColor(
-				SkinColorKey.PRESSED_BACKGROUND));
+				SkinColor.PRESSED_BACKGROUND));
 
 		borderDrawable = DrawableUtil.newSelector(pressedDrawable, gradientDrawable);
 

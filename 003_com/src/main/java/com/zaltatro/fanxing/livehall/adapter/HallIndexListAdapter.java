@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -261,8 +261,8 @@ public class HallIndexListAdapter extends BaseAdapter {
                     holder.iconView.setImageResource(R.drawable.fx_icon_follow);
                     String followNum = String.valueOf(MainStateHolder.getInstance().followCount);
                     String maxCountStr = String.valueOf(MainStateHolder.getInstance().maxCount);
-                    String hightColor = ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_HIGHLIGHT));
-                    String normalColor = ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_NORMAL));
+                    String hightColor = ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColor.TEXT_HIGHLIGHT));
+                    String normalColor = ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColor.TEXT_NORMAL));
                     String html = item.title + "<font color='" + normalColor + "'>(</font><font color='" + hightColor
                             + "'>" + followNum + "</font><font color='" + normalColor + "'>/" + maxCountStr + ")</font>";
                     holder.titleView.setText(Html.fromHtml(html));

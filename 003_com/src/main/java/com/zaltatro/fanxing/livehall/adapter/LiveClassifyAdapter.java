@@ -13,9 +13,9 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.util.SkinProfileUtil;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
@@ -39,7 +39,7 @@ public class LiveClassifyAdapter extends BaseAdapter {
 		this.itemList = itemList;
 		// The skin mode is read once at construction; later skin changes are not picked up by this
 		// field.
-		isSkinMode = SkinProfileUtil.isSkinMode();
+		isSkinMode = SkinUtil.isSkinMode();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.type.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.TextListAdapter;
@@ -48,11 +48,11 @@ public class ProvinceListAdapter extends TextListAdapter {
 		// The colour is read from SkinManager on every call, so a skin change shows up on the next
 		// redraw.
 		return selectedIndex == position ? Html.fromHtml("<font color="
-				+ ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT))
+				+ ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT))
 				+ ">" + province.getAreaName() + "</font>") : Html
 				.fromHtml("<font color="
 						+ ColorUtil.toHexColor(SkinManager.getInstance().getColor(
-								SkinColorKey.PRIMARY_TEXT)) + ">"
+								SkinColor.PRIMARY_TEXT)) + ">"
 						+ province.getAreaName() + "</font>");
 	}
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.SkinDrawableFactory;
@@ -140,7 +140,7 @@ public class RowGroupAdapter<T extends BaseAdapter> extends BaseAdapter implemen
 
     protected ViewGroup createRowContainer() {
         LinearLayout container = new LinearLayout(this.context);
-        container.setBackgroundDrawable(SkinDrawableFactory.getDrawable(SkinColorType.BACKGROUND));
+        container.setBackgroundDrawable(SkinDrawableFactory.getDrawable(SkinColor.BACKGROUND));
         container.setOrientation(LinearLayout.HORIZONTAL);
         container.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         container.setPadding(this.paddingSide, this.paddingTop, this.paddingSide, 0);

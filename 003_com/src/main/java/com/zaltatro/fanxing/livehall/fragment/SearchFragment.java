@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.SystemUtils;
@@ -108,13 +108,13 @@ public class SearchFragment extends BaseSearchListFragment {
             }
         });
         searchButton.setColorFilter(ColorUtil.withAlpha(
-                SkinManager.getInstance().getColor(SkinColorKey.ICON), 0.4f));
+                SkinManager.getInstance().getColor(SkinColor.ICON), 0.4f));
         clearSearchButton.setColorFilter(ColorUtil.withAlpha(
-                SkinManager.getInstance().getColor(SkinColorKey.ICON), 0.4f));
+                SkinManager.getInstance().getColor(SkinColor.ICON), 0.4f));
         searchEditText.setTextColor(ColorUtil.withAlpha(
-                SkinManager.getInstance().getColor(SkinColorKey.TEXT), 0.6f));
+                SkinManager.getInstance().getColor(SkinColor.TEXT), 0.6f));
         searchEditText.setHintTextColor(ColorUtil.withAlpha(
-                SkinManager.getInstance().getColor(SkinColorKey.TEXT), 0.6f));
+                SkinManager.getInstance().getColor(SkinColor.TEXT), 0.6f));
         // 设置键盘搜索事件
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             {

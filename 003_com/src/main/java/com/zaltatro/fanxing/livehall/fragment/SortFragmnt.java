@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.DrawableUtil;
@@ -376,11 +376,11 @@ public class SortFragmnt extends DelegateFragment{
 			LinearLayout layout = sexLayouts.get(i);
 			TextView title = sexTitles.get(i);
 			if (i == type) {
-				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT));
+				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));
 				title.setTextColor(Color.WHITE);
 			 }else {
-				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColorKey.NORMAL_BACKGROUND));
-				title.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT));
+				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.NORMAL_BACKGROUND));
+				title.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 			}
 		}
 		updateSexIcons(type);
@@ -400,11 +400,11 @@ public class SortFragmnt extends DelegateFragment{
 			LinearLayout layout = timeLayouts.get(i);
 			TextView title = timeTitles.get(i);
 			if (i == type) {
-				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT));
+				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));
 				title.setTextColor(Color.WHITE);
 			} else {
-				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColorKey.NORMAL_BACKGROUND));
-				title.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT));
+				layout.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.NORMAL_BACKGROUND));
+				title.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 			}
 		}
 	}
@@ -693,16 +693,16 @@ public class SortFragmnt extends DelegateFragment{
 			Color.parseColor("#FFFFFF"),
 			Color.parseColor("#FFFFFF"),
 			Color.parseColor("#FFFFFF"),
-			SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT)
+			SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT)
 		};
 		return new ColorStateList(states, colors);
 	}
 
     protected void applyChipBackground(View anchor) {
         GradientDrawable checkedLayer = new GradientDrawable();
-        checkedLayer.setColor(SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT));
+        checkedLayer.setColor(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));
         GradientDrawable defaultLayer = new GradientDrawable();
-        defaultLayer.setColor(SkinManager.getInstance().getColor(SkinColorKey.NORMAL_BACKGROUND));
+        defaultLayer.setColor(SkinManager.getInstance().getColor(SkinColor.NORMAL_BACKGROUND));
         // The selector is built from the current skin colours, so these chip backgrounds are not
         // rebuilt by onSkinAllChanged.
         Drawable draw = DrawableUtil.createSelector(defaultLayer, checkedLayer);
@@ -721,7 +721,7 @@ public class SortFragmnt extends DelegateFragment{
 			Color.parseColor("#FFFFFF"),
 			Color.parseColor("#FFFFFF"),
 			Color.parseColor("#FFFFFF"),
-			SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT)
+			SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT)
 		};
 		return new ColorStateList(states, colors);
 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -511,7 +511,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			// white at 0.9.
 			root.setBackgroundColor(ColorUtil.blendColors(
 					ColorUtil.applyAlpha(
-							SkinManager.getInstance().getColor(SkinColorKey.primaryColor), 10), Color.WHITE, 0.9f));
+							SkinManager.getInstance().getColor(SkinColor.primaryColor), 10), Color.WHITE, 0.9f));
 			root.setVisibility(View.VISIBLE);
 			ImageViewCompat imageView = (ImageViewCompat) findViewById(R.id.week_net_tis_close);
 			imageView.setOnClickListener(new View.OnClickListener() {

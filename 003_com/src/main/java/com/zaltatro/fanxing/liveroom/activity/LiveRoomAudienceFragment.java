@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -396,7 +396,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
                     ticketCountEdit.selectAll();
                 }
             });
-            EditTextHelper.applyTheme((View) ticketCountEdit.getParent(), mActivity, SkinManager.getInstance().getColor(SkinColorKey.TEXT_CURSOR));
+            EditTextHelper.applyTheme((View) ticketCountEdit.getParent(), mActivity, SkinManager.getInstance().getColor(SkinColor.TEXT_CURSOR));
         }
         if (ticketDialog == null) {
             ticketDialog = DialogUtils.createDialog(mActivity, ticketDialogView, "确定", "取消", new DialogUtils.DialogClickListener() {

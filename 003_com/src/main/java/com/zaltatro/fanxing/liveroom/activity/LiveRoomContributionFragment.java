@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -193,7 +193,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 		// These lines run on every show, so the edit field is reset to the current seat's minimum
 		// and the add button is bound again each time.
 		ticketCountEdit = (EditText) ticketDialogView.findViewById(R.id.ticket_count_edit);
-		EditTextHelper.applyTint(ticketCountEdit, mActivity, SkinManager.getInstance().getColor(SkinColorKey.THEME));
+		EditTextHelper.applyTint(ticketCountEdit, mActivity, SkinManager.getInstance().getColor(SkinColor.THEME));
 		View addButton = ticketDialogView.findViewById(R.id.add_one_ticket_image);
 		ticketCountEdit.setText(minTicketCount + "");
 		ticketCountEdit.selectAll();

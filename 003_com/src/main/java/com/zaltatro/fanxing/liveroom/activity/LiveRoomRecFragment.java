@@ -23,7 +23,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
@@ -379,7 +379,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		moveTopMargin = ((RelativeLayout.LayoutParams) moveOuterLayout.getLayoutParams()).topMargin;
 		LinearLayout nameOuter = (LinearLayout) rootLayout.findViewById(R.id.fx_mv_name_outer);
 		TextView disOuter = (TextView) rootLayout.findViewById(R.id.fx_mv_dicouter);
-		int mainColor = SkinManager.getInstance().getColor(SkinColorKey.MAIN_COLOR);//皮肤主色调
+		int mainColor = SkinManager.getInstance().getColor(SkinColor.MAIN_COLOR);//皮肤主色调
 		
 		//昵称的边框
 		GradientDrawable drawable = new GradientDrawable();

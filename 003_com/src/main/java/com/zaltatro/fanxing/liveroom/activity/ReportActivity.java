@@ -27,7 +27,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -160,7 +160,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 		checkedDrawable = getResources().getDrawable(R.drawable.fx_click_on_filter);
 		uncheckedDrawable = getResources().getDrawable(R.drawable.fx_report_tran);
 
-		checkedDrawable.setColorFilter(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY), PorterDuff.Mode.SRC_IN);
+		checkedDrawable.setColorFilter(SkinManager.getInstance().getColor(SkinColor.PRIMARY), PorterDuff.Mode.SRC_IN);
 		
 		videoCheckBox.setTag(0);
 		

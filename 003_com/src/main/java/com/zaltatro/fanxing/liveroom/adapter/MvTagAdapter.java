@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.mv.MvLabelEntity;
@@ -37,8 +37,8 @@ public class MvTagAdapter extends BaseAdapter {
         this.context = context;
         // Skin colours are read once here, so a skin change after construction is not reflected by
         // this adapter.
-        primaryTextColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT);
-        secondaryTextColor = SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT);
+        primaryTextColor = SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT);
+        secondaryTextColor = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
     }
 
     @Override

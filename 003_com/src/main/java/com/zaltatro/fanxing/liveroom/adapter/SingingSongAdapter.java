@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.entity.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.song.SingingSong;
 import com.zaltatro.fanxing.util.ViewUtil;
@@ -92,14 +92,14 @@ public class SingingSongAdapter extends BaseAdapter{
             statusTv.setTextColor(Color.parseColor("#848484"));
         } else if (song.getIsAccepted() == 1){
             status = "已同意";
-            int color = SkinResourceManager.getInstance().getColor(SkinColorType.HIGHLIGHT);
+            int color = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
             statusTv.setTextColor(color);
         } else if (song.getIsAccepted() == 2){
             status = "已拒绝";
             statusTv.setTextColor(Color.parseColor("#848484"));
         } else if (song.getIsAccepted() == 3){
             status = "排队中";
-            int color = SkinResourceManager.getInstance().getColor(SkinColorType.HIGHLIGHT);
+            int color = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
             statusTv.setTextColor(color);
         }
         Drawable typeIcon = getTypeIcon(song);

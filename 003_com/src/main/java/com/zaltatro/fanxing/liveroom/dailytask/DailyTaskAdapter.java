@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinDrawableUtil;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
@@ -106,7 +106,7 @@ public class DailyTaskAdapter extends BaseListAdapter<DailyTaskModel> {
 				holder.getButton.setOnClickListener(null);
 			}else if(status == 1){//1:可领取
 				holder.getButton.setText("领取");
-				Drawable bg = SkinDrawableUtil.getDrawable(context, 5);
+				Drawable bg = SkinResources.getDrawable(context, 5);
 				holder.getButton.setBackgroundDrawable(bg);
 				holder.getButton.setTextColor(Color.parseColor("#FFFFFF"));
 

@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.BaseFragment;

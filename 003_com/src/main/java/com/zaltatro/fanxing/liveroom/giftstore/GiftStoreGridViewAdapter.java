@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.attrs.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -130,7 +130,7 @@ public class GiftStoreGridViewAdapter extends ListDataAdapter<AppGiftModel> {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.priceText.setCompoundDrawables(drawable, null, null, null);
                 holder.countText.setBackgroundResource(R.drawable.fx_liveroom_shake_cnt_bg);
-                holder.progress.setProgressColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY));
+                holder.progress.setProgressColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY));
             }
 			holder.starImage.setVisibility(View.INVISIBLE);
 		    holder.giftImage.setVisibility(View.GONE);

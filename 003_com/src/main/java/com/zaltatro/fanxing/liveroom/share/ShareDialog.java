@@ -15,8 +15,8 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.entity.SkinImageType;
-import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.entity.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
@@ -275,10 +275,10 @@ public class ShareDialog extends PopupDialog {
             // radius-20 blur, which keeps the blur cheap.
             float p = (float)h / SystemUtils.getScreenSize(getContext())[1];
             LogUtil.d("dialog8", "p = " + p);
-            Bitmap bmp = SkinResourceManager.getInstance().getBitmap(SkinImageType.BACKGROUND);
+            Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.BACKGROUND);
             // Falls back to converting the skin drawable when no bitmap is cached.
             if (bmp == null)
-                bmp = BitmapUtil.drawableToBitmap(SkinResourceManager.getInstance().getDrawable(SkinImageType.BACKGROUND));
+                bmp = BitmapUtil.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinResources.BACKGROUND));
             LogUtil.d("dialog8", "bmp = " + bmp);
             Bitmap smallBitmap = BitmapUtil.clipAndScale(bmp, p, 0.25f, 0.25f);
             blurredBackground = BitmapUtil.blur(smallBitmap, 20, true);

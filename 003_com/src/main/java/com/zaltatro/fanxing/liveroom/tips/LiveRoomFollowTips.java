@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
@@ -257,7 +257,7 @@ public class LiveRoomFollowTips {
             Button btnClose = (Button) view.findViewById(R.id.btn_close);
             View btnOK = view.findViewById(R.id.btn_view);
             TextView msgTV = (TextView) view.findViewById(R.id.msg_text);
-            int hexColor = SkinManager.getInstance().getColor(SkinColorKey.THEME_COLOR);
+            int hexColor = SkinManager.getInstance().getColor(SkinColor.THEME_COLOR);
             Logger.info("LiveRoomFollowTisRecord", "showDownloadFanxingAppDialog->hexColor: " + ColorUtil.toHexString(hexColor));
             msgTV.setText(Html.fromHtml("<font color='#333333'>请下载直播专属APP\u201c</font><font color='#249ef6'>繁星直播</font><font color='#333333'>\u201d,看表演不再受限制</font>"));
             btnOK.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -116,7 +116,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 		// descriptionView is dereferenced here, before the null check below, so
 		// createDescriptionView must not return null.
 		accountInput = (EditText) descriptionView.findViewById(R.id.fx_mall_give_starcard_account_et);
-		accountInput.setHintTextColor(SkinManager.getInstance().getColor(SkinColorKey.HINT_TEXT));
+		accountInput.setHintTextColor(SkinManager.getInstance().getColor(SkinColor.HINT_TEXT));
 		tipView = (TextView) descriptionView.findViewById(R.id.fx_mall_give_starcard_tip);
 		
 		View footerView = createFooterView(footerContainer);

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -86,7 +86,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
                 "EXTRA_TYPE_LIST_INFO");
         // A missing "EXTRA_TYPE_LIST_INFO" sets null text and leaves the footer empty.
         tv.setText(footerinfo);
-        tv.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_COLOR));
+        tv.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT_COLOR));
         return tv;
     }
 

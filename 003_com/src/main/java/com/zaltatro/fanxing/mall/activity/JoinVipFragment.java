@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
@@ -207,7 +207,7 @@ public class JoinVipFragment extends BaseJoinFragment {
             }
         } else
             infoView.setText(getArguments().getString("EXTRA_TYPE_LIST_INFO"));
-        infoView.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_COLOR));
+        infoView.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT_COLOR));
         return infoView;
     }
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.util.SkinUtils;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
@@ -122,7 +122,7 @@ public class RidingFragment extends DelegateFragment {
     }
 
     private void initViews(View parentView) {
-        skinEnabled = SkinUtils.isSkinEnabled();
+        skinEnabled = SkinUtil.isSkinEnabled();
         gridView = (GridView) parentView.findViewById(R.id.fx_mall_riding_gridview);
         emptyLayout = parentView.findViewById(R.id.fx_mall_empty_layout);
         refreshText = (TextView) parentView.findViewById(R.id.fx_livehall_refresh_text);

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.TextListAdapter;
@@ -125,7 +125,7 @@ public class MonthSelector {
          */
         @Override
         protected CharSequence getItemText(int index) {
-            int skinColor = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
+            int skinColor = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
             String hexColor = ColorUtil.toHexColor(skinColor);
             // Index is zero-based, so index 0 shows as "1  个月".
             String text = String.format("%s  %s", index + 1, "个月");

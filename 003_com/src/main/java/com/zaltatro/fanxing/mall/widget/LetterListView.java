@@ -13,9 +13,8 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.skin.SkinTextColors;
-import com.zaltatro.common.skin.SkinType;
+import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtil;
 
@@ -82,11 +81,11 @@ public class LetterListView extends View {
 
 	private void initPaint() {
 		if (!isInEditMode()) {
-			if(SkinColors.getSkinType() == SkinType.DEFAULT){
+			if(SkinResources.getSkinType() == SkinMode.DEFAULT){
 				bgPaint.setColor(getResources().getColor(
 						R.color.letter_view_bg));
-				bgColor = SkinTextColors.getPressedColor(this.getContext());
-				selectedBgColor = SkinTextColors.getSelectedColor(this.getContext());
+				bgColor = SkinResources.getPressedColor(this.getContext());
+				selectedBgColor = SkinResources.getSelectedColor(this.getContext());
 			}else{
 				bgPaint.setColor(getResources().getColor(
 						R.color.letter_view_bg_1));
@@ -176,7 +175,7 @@ public class LetterListView extends View {
 				if(touching)
 					textPaint.setColor(Color.WHITE);
 				else 
-					textPaint.setColor(SkinColors.getTextColor());
+					textPaint.setColor(SkinResources.getTextColor());
 				textPaint.setFakeBoldText(false);
 			}
 

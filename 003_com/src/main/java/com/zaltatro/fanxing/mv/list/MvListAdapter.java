@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.colors.SkinColorType;
-import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
@@ -61,21 +61,21 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 		}
 		// Skin colors are read once here; a later skin change is not picked up until a new adapter
 		// is built.
-		selectedColor = SkinResourceManager.getInstance().getColor(SkinColorType.SELECTED);
-		normalColor = SkinResourceManager.getInstance().getColor(SkinColorType.NORMAL);
-		titleColor = SkinResourceManager.getInstance().getColor(SkinColorType.TITLE);
-		dividerColor = SkinResourceManager.getInstance().getColor(SkinColorType.DIVIDER);
-		selectedDividerColor = SkinResourceManager.getInstance().getColor(SkinColorType.SELECTED_DIVIDER);
+		selectedColor = SkinManager.getInstance().getColor(SkinColor.SELECTED);
+		normalColor = SkinManager.getInstance().getColor(SkinColor.NORMAL);
+		titleColor = SkinManager.getInstance().getColor(SkinColor.TITLE);
+		dividerColor = SkinManager.getInstance().getColor(SkinColor.DIVIDER);
+		selectedDividerColor = SkinManager.getInstance().getColor(SkinColor.SELECTED_DIVIDER);
 		this.context = context;
 	}
 
 	public MvListAdapter(boolean showTime, Context context, List<FxMvEntity> items, MvDeleteListener deleteListener) {
 		super(items);
-		selectedColor = SkinResourceManager.getInstance().getColor(SkinColorType.SELECTED);
-		normalColor = SkinResourceManager.getInstance().getColor(SkinColorType.NORMAL);
-		titleColor = SkinResourceManager.getInstance().getColor(SkinColorType.TITLE);
-		dividerColor = SkinResourceManager.getInstance().getColor(SkinColorType.DIVIDER);
-		selectedDividerColor = SkinResourceManager.getInstance().getColor(SkinColorType.SELECTED_DIVIDER);
+		selectedColor = SkinManager.getInstance().getColor(SkinColor.SELECTED);
+		normalColor = SkinManager.getInstance().getColor(SkinColor.NORMAL);
+		titleColor = SkinManager.getInstance().getColor(SkinColor.TITLE);
+		dividerColor = SkinManager.getInstance().getColor(SkinColor.DIVIDER);
+		selectedDividerColor = SkinManager.getInstance().getColor(SkinColor.SELECTED_DIVIDER);
 		this.context = context;
 		this.deleteListener = deleteListener;
 		this.showTime = showTime;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import java.lang.reflect.Method;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -142,7 +142,7 @@ public abstract class BasePayFragment extends DelegateFragment {
     	amountList = (ListView) view.findViewById(R.id.amount_list);
 
     	countEdit = (EditText) view.findViewById(R.id.recharge_count_edt);
-    	EditTextHelper.setupEditText(countEdit,mActivity,SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT), SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT));
+    	EditTextHelper.setupEditText(countEdit,mActivity,SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT), SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
 
     	// Focus starts in the custom amount box. onResume still keeps the keyboard hidden until
     	// the user taps it.

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.common.utils.LogUtil;
@@ -105,7 +105,7 @@ public class MobipayFragment extends DelegateFragment {
     private TextView usernameText;
 
     private int skinColor = SkinManager.getInstance().getColor(
-            SkinColorKey.textColor);
+            SkinColor.textColor);
 
     private boolean submitting = false;
     private boolean failDialogShown = false;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.type.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ItemHolder;
@@ -234,7 +234,7 @@ public class SearchResultAdapter
         ArrayList<Integer> arrayList = findMatchOffsets(keyword.toLowerCase(), item.toLowerCase());
         builder = new SpannableStringBuilder(item);
         Iterator<Integer> iterator = arrayList.iterator();
-        int color = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT_TEXT);
+        int color = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT_TEXT);
         int keywordLength = keyword.length();
         int itemLength = builder.length();
         while (iterator.hasNext()) {

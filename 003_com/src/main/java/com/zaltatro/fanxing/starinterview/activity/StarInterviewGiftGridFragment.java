@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skin.SkinTextColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -109,7 +109,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
         giftViewPager.setAdapter(adapter);
 
         indicator = (CirclePageIndicator) view.findViewById(R.id.emoticon_indicator);
-        indicator.setFillColor(SkinTextColors.getColor(getActivity()));
+        indicator.setFillColor(SkinResources.getColor(getActivity()));
         indicator.setViewPager(giftViewPager);
 
         noDataView = view.findViewById(R.id.gift_nodata_text);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -359,7 +359,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
             // through the field, so it must be assigned before the user can press either.
             ticketCountEdit = (EditText) ticketView.findViewById(R.id.ticket_count_edit);
             EditTextHelper.applyTextColor(ticketCountEdit, mActivity, SkinManager.getInstance().getColor(
-                    SkinColorKey.TEXT_COLOR));
+                    SkinColor.TEXT_COLOR));
             View addOneTicketView = ticketView.findViewById(R.id.add_one_ticket_image);
             // The input starts at the current minimum so the least valid amount is offered by
             // default, and selecting it lets the user type over it at once.

@@ -23,7 +23,7 @@ import com.zaltatro.android.musiczone.AbstractMusicZonePlayListFragment;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.BitmapSaver;
 import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.f;
 
 import java.util.ArrayList;

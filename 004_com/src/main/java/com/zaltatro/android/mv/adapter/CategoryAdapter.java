@@ -12,7 +12,7 @@ import com.zaltatro.android.mv.SpecialCategoryList.MvCategory;
 import com.zaltatro.android.mv.SpecialCategoryList.MvParentCategory;
 import com.zaltatro.android.mv.SpecialCategoryList.MvParentCategory.MvSubCategory;
 import com.zaltatro.android.netmusic.discovery.adapter.BaseCategoryAdapter;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.discovery.adapter.BaseCategoryAdapter;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.data.MvRecommendData.RecommendSection;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 

@@ -55,7 +55,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.TransferHelper;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;

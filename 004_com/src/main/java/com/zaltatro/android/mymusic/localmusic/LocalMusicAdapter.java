@@ -52,7 +52,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.helper.FileStatusHelper;
 import com.zaltatro.common.filemanager.helper.KGFileQuery;
 import com.zaltatro.common.filemanager.service.api.KGFileService;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;

@@ -42,8 +42,8 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.search.widget.BitmapImageSpan;
 import com.zaltatro.common.filemanager.util.AudioFileUtil;
-import com.zaltatro.common.skin.SkinColorHelper;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.framework.musicfees.FeeUtils;
 import com.zaltatro.framework.privilege.flag.PrivilegeFlagHelper;
@@ -452,7 +452,7 @@ public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implemen
 				// so that setting the background keeps the layout's padding.
 				setPaddedBackground(convertView
 						.findViewById(R.id.list_item_local_audio_header_layout), new ColorDrawable(
-						SkinColorHelper
+						SkinResources
 								.getSectionHeaderColor(context)));
 			} else {
 				holder.playingIcon.setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.quickmenu.QuickMenuHelper;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;

@@ -47,7 +47,7 @@ import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.NetMusicMenuHelper;
 import com.zaltatro.android.netmusic.search.adapter.SearchImageSpan;
 import com.zaltatro.common.filemanager.util.HashMappingUtil;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.download.DownloadFile;

@@ -38,7 +38,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;

@@ -29,7 +29,7 @@ import com.zaltatro.android.scan.result.ScanSpecialResultRequest;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;

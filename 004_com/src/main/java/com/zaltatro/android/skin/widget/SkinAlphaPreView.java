@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 
 public class SkinAlphaPreView extends RelativeLayout {
     private View alphaView;

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skinpro.entity.SkinResourceKeys;
-import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.entity.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -264,10 +264,10 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         // 0.25 of the skin background.
         float ratio = (float) height / NetworkUtils2.getScreenSize(getActivity())[1];
         LogUtil.debug("dialog8", "p = " + ratio);
-        Bitmap bmp = SkinResourceManager.getInstance().getBitmap(SkinResourceKeys.BACKGROUND);
+        Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.BACKGROUND);
         if (bmp == null) {
             // When the skin has no bitmap for the background, its drawable is converted instead.
-            bmp = BitmapUtils.drawableToBitmap(SkinResourceManager.getInstance().getDrawable(SkinResourceKeys.BACKGROUND));
+            bmp = BitmapUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinResources.BACKGROUND));
         }
         LogUtil.debug("dialog8", "bmp = " + bmp);
         // The background is scaled down by 0.25 on each axis before blurring, which keeps the blur

@@ -42,8 +42,8 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.msgcenter.entity.UserRelationEntity;
 import com.zaltatro.common.msgcenter.protocol.UserRelationProtocol;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.type.SkinColorType;
-import com.zaltatro.common.skinpro.type.SkinImageType;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
@@ -483,7 +483,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         mvListRefreshView = view.findViewById(R.id.mv_list_refresh_view);
         mvListView = (NoScollListView) view.findViewById(R.id.my_mv_list);
         refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
-        refreshText.setTextColor(SkinManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
+        refreshText.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
         scrollView = (ScrollView) view.findViewById(R.id.fx_scroll);
         mvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -2202,9 +2202,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     protected Bitmap createBlurBitmap(int barHeight) {
         float anim = barHeight / (ScreenUtils.getScreenSize(getActivity())[1] * 1f);
         LogUtil.info("dialog8", "" + anim);
-        Bitmap bmp = SkinManager.getInstance().getBitmap(SkinImageType.MAIN_BACKGROUND);
+        Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BACKGROUND);
         if (bmp == null) {
-            bmp = BitmapUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinImageType.MAIN_BACKGROUND));
+            bmp = BitmapUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinResources.MAIN_BACKGROUND));
         }
         LogUtil.info("dialog8", "bmp = " + bmp);
         return BitmapUtils.blur(BitmapUtils.cropAndScale(bmp, anim, 0.25F, 0.25F), 20, true);
@@ -2213,7 +2213,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     private Bitmap getBlurBackground() {
         Bitmap bitmap = null;
         try {
-            Bitmap bitmap1 = SkinManager.getInstance().getBitmap(SkinImageType.MAIN_BACKGROUND);
+            Bitmap bitmap1 = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BACKGROUND);
             bitmap = blurBitmap(bitmap1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,9 +17,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 
-import com.zaltatro.common.skinpro.type.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.util.SkinAlpha;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
@@ -97,15 +97,15 @@ public class SearchFragment extends BaseSearchListFragment {
                 doSearch();
             }
         });
-        searchButton.setColorFilter(SkinAlpha.withAlpha(SkinManager.getInstance()
+        searchButton.setColorFilter(ColorUtil.withAlpha(SkinManager.getInstance()
                 .getColor(SkinColor.ICON_COLOR), 0.4f));
 
-        clearButton.setColorFilter(SkinAlpha.withAlpha(
+        clearButton.setColorFilter(ColorUtil.withAlpha(
                 SkinManager.getInstance().getColor(SkinColor.ICON_COLOR), 0.4f));
 
-        searchEdit.setTextColor(SkinAlpha.withAlpha(SkinManager.getInstance().getColor(
+        searchEdit.setTextColor(ColorUtil.withAlpha(SkinManager.getInstance().getColor(
                 SkinColor.TEXT_COLOR), 0.6f));
-        searchEdit.setHintTextColor(SkinAlpha.withAlpha(
+        searchEdit.setHintTextColor(ColorUtil.withAlpha(
                 SkinManager.getInstance().getColor(SkinColor.TEXT_COLOR), 0.6f));
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             {

@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;

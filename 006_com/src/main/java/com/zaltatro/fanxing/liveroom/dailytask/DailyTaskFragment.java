@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.utils.ColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -421,7 +421,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
             tv = (TextView)view;
             tv.setText("已领取");
             tv.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
-            tv.setTextColor(ColorUtils.applyAlpha(Color.parseColor("#333333"), 0.3f));
+            tv.setTextColor(ColorUtil.applyAlpha(Color.parseColor("#333333"), 0.3f));
             tv.setOnClickListener(null); 
           }
   

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.utils.ColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -376,7 +376,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
                         TextView tv = (TextView) view;
                         tv.setText("已领取");
                         tv.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
-                        tv.setTextColor(ColorUtils.applyAlpha(Color.parseColor("#333333"), 0.3f));
+                        tv.setTextColor(ColorUtil.applyAlpha(Color.parseColor("#333333"), 0.3f));
                         tv.setOnClickListener(null);
                     }
                     View compView = listView.findViewWithTag(taskId + "&completed_img");

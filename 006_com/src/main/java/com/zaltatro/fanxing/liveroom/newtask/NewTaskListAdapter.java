@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.utils.SkinColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -88,7 +88,7 @@ public class NewTaskListAdapter extends BaseListAdapter<NewTaskModel> {
 			if(taskStatus == 2){ //已领取，不可点击
 				holder.taskButton.setText("");
 				holder.taskButton.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
-				holder.taskButton.setTextColor(SkinColorUtils.applyAlpha(Color.parseColor(""), 0.3f));
+				holder.taskButton.setTextColor(ColorUtil.applyAlpha(Color.parseColor(""), 0.3f));
 				holder.taskButton.setOnClickListener(null);
 				holder.completedImg.setVisibility(View.INVISIBLE);
 			}else if(taskStatus == 1){ //可领取

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.constants.SkinConstants;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -239,10 +239,10 @@ public class ShareBottomDialog extends PopupDialog {
             // and blurred with radius 20.
             float p = (float) height / NetworkUtils2.getScreenSize(getContext())[1];
             LogUtil.d("dialog8", "p = " + p);
-            Bitmap bmp = SkinManager.getInstance().getBitmap(SkinConstants.MAIN_BACKGROUND);
+            Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BACKGROUND);
             if (bmp == null) {
                 bmp = BitmapUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(
-                        SkinConstants.MAIN_BACKGROUND));
+                        SkinResources.MAIN_BACKGROUND));
             }
 
             LogUtil.d("dialog8", "bmp = " + bmp);

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -82,7 +82,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
         // A missing list-info argument leaves the footer text null, so the footer shows empty.
         String limit = getArguments().getString("EXTRA_TYPE_LIST_INFO");
         tv.setText(limit);
-        tv.setTextColor(SkinManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
+        tv.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
         return tv;
     }
 

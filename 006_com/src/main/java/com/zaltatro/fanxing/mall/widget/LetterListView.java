@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.skin.SkinType;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skin.SkinMode;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.R;
@@ -151,10 +151,10 @@ public class LetterListView extends View {
         // Skin and resource lookups are skipped in the layout editor, so there letters stays null
         // unless set from outside.
         if (!isInEditMode()) {
-            if (SkinManager.getSkinType() == SkinType.DEFAULT) {
+            if (SkinManager.getSkinType() == SkinMode.DEFAULT) {
                 backgroundPaint.setColor(getResources().getColor(R.color.letter_view_bg));
-                selectedColor = SkinUtils.getSelectedColor(getContext());
-                pressedColor = SkinUtils.getPressedColor(getContext());
+                selectedColor = SkinResources.getSelectedColor(getContext());
+                pressedColor = SkinResources.getPressedColor(getContext());
             } else {
                 backgroundPaint.setColor(getResources().getColor(
                     R.color.letter_view_bg_1));

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -81,7 +81,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 
 		this.pageIndicator = (CirclePageIndicator) v
 				.findViewById(R.id.emoticon_indicator);
-        pageIndicator.setFillColor(SkinUtils.getThemeColor(getActivity()));
+        pageIndicator.setFillColor(SkinResources.getThemeColor(getActivity()));
 		this.pageIndicator.setViewPager(this.giftViewPager);
 		noDataView = v.findViewById(R.id.gift_nodata_text);
 		loadingView = v.findViewById(R.id.gift_loading_text);

@@ -13,7 +13,7 @@ import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 
 import java.util.ArrayList;

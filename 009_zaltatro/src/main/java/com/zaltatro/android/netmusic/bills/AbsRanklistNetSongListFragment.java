@@ -42,7 +42,7 @@ import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.share.SharePanel;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.framework.common.utils.BitmapUtil;
@@ -638,7 +638,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 					// the skin colour with a shadow. It goes back to transparent only at the very
 					// top of the list, when firstVisibleItem is 0.
 					if (top < titleBarHeight + statusBarHeight) {
-						getTitleDelegate().setTitleBackground(SkinColors.getTitleBarColor(getContext()));
+						getTitleDelegate().setTitleBackground(SkinResources.getTitleBarColor(getContext()));
 						getTitleDelegate().setTitleShadowVisible(true);
 
 					} else if (top > titleBarHeight + statusBarHeight && firstVisibleItem == 0) {

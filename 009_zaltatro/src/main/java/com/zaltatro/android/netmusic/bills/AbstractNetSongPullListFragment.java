@@ -55,8 +55,8 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.kpi.KpiData;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -1145,7 +1145,7 @@ public abstract class AbstractNetSongPullListFragment extends
                             // stops the state from flickering while scrolling near the threshold.
                             if (top < titleBarOffset + scrollThreshold) {
                                 getTitleDelegate().setBackBackground(
-                                        SkinColors.getTitleBackground(getContext()));
+                                        SkinResources.getTitleBackground(getContext()));
                                 getTitleDelegate().setBackgroundVisible(true);
                             } else if (top > titleBarOffset + scrollThreshold
                                     && firstVisibleItem == 0) {

@@ -49,7 +49,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.PlaylistDetailDialog;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1634,7 +1634,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
     @Override
     protected void onSkinColorChanged() {
         super.onSkinColorChanged();
-        SkinColors.updateSkinColors(getContext());
+        SkinResources.updateSkinColors(getContext());
     }
 
     /**

@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -445,7 +445,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
     protected void onSkinColorChanged() {
         super.onSkinColorChanged();
         adapter.notifyDataSetChanged();
-        int skincolor = SkinColors.getThemeColor(getContext());
+        int skincolor = SkinResources.getThemeColor(getContext());
         if (currentTabId == R.id.singer_tab_hotsingers) {
             tabTitleView.setTextColor(skincolor);
             // tabView and tabTitleView are never assigned here, so these calls need them set

@@ -33,7 +33,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerCategoryResult;
@@ -357,7 +357,7 @@ public class SingerListSortFragment extends DelegateFragment {
     protected void onSkinColorChanged() {
         super.onSkinColorChanged();
         if (headerView != null) {
-            LocalMusicUtils.setBackground(headerView.findViewById(R.id.euh), new ColorDrawable(SkinColors.getBackgroundColor(getContext())));
+            LocalMusicUtils.setBackground(headerView.findViewById(R.id.euh), new ColorDrawable(SkinResources.getBackgroundColor(getContext())));
         }
     }
 
@@ -454,7 +454,7 @@ public class SingerListSortFragment extends DelegateFragment {
                     }
                     fragment.heatAdapter.setData(datas.foreignSingers);
                     GridView heatSinger = (GridView) fragment.headerView.findViewById(R.id.gw4);
-                    LocalMusicUtils.setBackground(fragment.headerView.findViewById(R.id.euh), new ColorDrawable(SkinColors.getBackgroundColor(fragment.getContext())));
+                    LocalMusicUtils.setBackground(fragment.headerView.findViewById(R.id.euh), new ColorDrawable(SkinResources.getBackgroundColor(fragment.getContext())));
                     heatSinger.setAdapter(fragment.heatAdapter);
                     heatSinger.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

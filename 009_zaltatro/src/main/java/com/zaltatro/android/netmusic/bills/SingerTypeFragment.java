@@ -25,7 +25,7 @@ import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
@@ -174,7 +174,7 @@ public class SingerTypeFragment extends DelegateFragment implements
         super.onSkinColorChanged();
         // Rows are redrawn so they pick up the new skin colours.
         singerAdapter.notifyDataSetChanged();
-        SkinColors.refreshColors(getContext());
+        SkinResources.refreshColors(getContext());
         switch (currentState) {
             default:
                 break;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 
 /**
@@ -42,7 +42,7 @@ public class RadioTabAdapter extends BaseListAdapter<ClassInfo> {
         if (position == selectedPosition) {
             // One drawable is shared by the selected row and is recoloured with the current theme
             // each time.
-            selectedBackground.setColor(SkinColors.getThemeColor(context));
+            selectedBackground.setColor(SkinResources.getThemeColor(context));
             holder.nameText.setBackgroundDrawable(selectedBackground);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.whiteColor));
         } else {

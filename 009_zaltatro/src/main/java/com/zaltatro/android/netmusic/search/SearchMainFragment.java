@@ -51,7 +51,7 @@ import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.protocol.ResponseHandler;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -616,9 +616,9 @@ public class SearchMainFragment extends DelegateFragment {
 	@Override
 	protected void onSkinColorChanged() {
 		super.onSkinColorChanged();
-		this.setViewBackground(searchBar, SkinColors.getTitleBackground(getContext()));
+		this.setViewBackground(searchBar, SkinResources.getTitleBackground(getContext()));
 		this.setViewBackground(titleLayout,
-				SkinColors.getTitleBackground(getContext()));
+				SkinResources.getTitleBackground(getContext()));
 		refreshTabSkins();
 	}
 

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
@@ -90,7 +90,7 @@ public class WareHouseeFragment extends BaseFragment {
 		pagerAdapter = new GiftPagerAdapter(activity, imageLoader);
 		viewPager.setAdapter(pagerAdapter);
 		indicator = (CirclePageIndicator) v.findViewById(R.id.emoticon_indicator);
-		indicator.setFillColor(SkinColors.getThemeColor());
+		indicator.setFillColor(SkinResources.getThemeColor());
 		indicator.setViewPager(viewPager);
 		noDataView = v.findViewById(R.id.gift_nodata_text);
 	}

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -67,7 +67,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
         giftPager.setAdapter(pagerAdapter);
         pageIndicator = (CirclePageIndicator) v
                 .findViewById(R.id.emoticon_indicator);
-        pageIndicator.setFillColor(SkinColors.getThemeColor(getActivity()));
+        pageIndicator.setFillColor(SkinResources.getThemeColor(getActivity()));
         pageIndicator.setViewPager(giftPager);
         noDataView = v.findViewById(R.id.gift_nodata_text);
         loadingView = v.findViewById(R.id.gift_loading_text);

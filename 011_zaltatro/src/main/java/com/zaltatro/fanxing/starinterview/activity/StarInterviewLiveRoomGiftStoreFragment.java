@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -107,7 +107,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 		giftTabLayout.setVisibility(View.VISIBLE);
 		v.findViewById(R.id.liveroom_tab_layout).setVisibility(View.GONE);
 		((TextView) v.findViewById(R.id.gift_text))
-				.setTextColor(SkinColors.getHighlightColor(getActivity()));
+				.setTextColor(SkinResources.getHighlightColor(getActivity()));
 
 		// ------<< 礼物框
 		// 礼物模板视图切换

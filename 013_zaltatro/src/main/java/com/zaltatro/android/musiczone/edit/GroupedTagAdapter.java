@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.common.skin.SkinColorHelper;
+import com.zaltatro.common.skin.SkinResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class GroupedTagAdapter extends BaseExpandableListAdapter{
 			}
 		}
 		if (isSelected(groupPosition,childPosition)) {
-			cache.textView.setBackgroundColor(SkinColorHelper.getThemeColor(context));
+			cache.textView.setBackgroundColor(SkinResources.getThemeColor(context));
 			cache.textView.setTextColor(lightColor);
 		} else {
 			cache.textView.setBackgroundColor(lightColor);
@@ -138,7 +138,7 @@ public class GroupedTagAdapter extends BaseExpandableListAdapter{
 			cache = (GroupViewHolder) view.getTag();
 		}
 		cache.textView.setText(groups.get(groupPosition));
-		cache.textView.setTextColor(SkinColorHelper.getThemeColor(context));
+		cache.textView.setTextColor(SkinResources.getThemeColor(context));
 		// swallows clicks so the group header does not toggle expansion
 		view.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.common.skin.SkinColorHelper;
+import com.zaltatro.common.skin.SkinResources;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class TagGridAdapter extends BaseAdapter{
 			}
 		}
 		if (isSelected(position)) {
-			cache.textView.setBackgroundColor(SkinColorHelper.getThemeColor(context));
+			cache.textView.setBackgroundColor(SkinResources.getThemeColor(context));
 			cache.textView.setTextColor(lightColor);
 		} else {
 			cache.textView.setBackgroundColor(lightColor);

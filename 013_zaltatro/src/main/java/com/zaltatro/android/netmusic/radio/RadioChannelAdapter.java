@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.skin.SkinColorHelper;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.framework.netmusic.radio.entity.RadioCategory;
 
@@ -49,7 +49,7 @@ public class RadioChannelAdapter extends AbstractKGAdapter<RadioCategory> {
 				.setText(((RadioCategory) getItem(position))
 						.getName());
 		if (position == selectedPosition) {
-			holder.titleView.setTextColor(SkinColorHelper.getHighlightTextColor(context));
+			holder.titleView.setTextColor(SkinResources.getHighlightTextColor(context));
 			holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		} else {
 			// Only unselected rows clear the background; the selected row keeps whatever the

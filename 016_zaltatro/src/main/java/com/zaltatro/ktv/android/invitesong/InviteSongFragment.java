@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.module.config.ConfigPrefs;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.MyProperty;

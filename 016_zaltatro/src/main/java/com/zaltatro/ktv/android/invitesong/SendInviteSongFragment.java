@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColorProvider;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
@@ -412,7 +412,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
             emptyButton.setBackgroundResource(R.drawable.ktv_recharge_record_btn);
             Drawable bg = emptyButton.getBackground();
             if(bg != null)
-                bg.setColorFilter(SkinColorProvider.getColorFilter());
+                bg.setColorFilter(SkinResources.getColorFilter());
             emptyButton.setTextColor(Color.WHITE);
 
             emptyButton.setOnClickListener(new View.OnClickListener() {

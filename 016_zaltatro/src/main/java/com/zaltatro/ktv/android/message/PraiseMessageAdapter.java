@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.prefs.ConfigPrefs;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.FocusMsg;

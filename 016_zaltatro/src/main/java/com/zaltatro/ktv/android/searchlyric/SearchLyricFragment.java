@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.BlurUtil;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.KeyboardUtil;
 import com.zaltatro.common.utils.LogUtil;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.resource.R;

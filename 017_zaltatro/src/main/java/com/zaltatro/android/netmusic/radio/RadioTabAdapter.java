@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.netmusic.radio.entity.RadioChannel;
 
@@ -43,7 +43,7 @@ public class RadioTabAdapter extends BaseListAdapter<RadioChannel>
     vh.nameView.setText(((RadioChannel) getItem(position)).getName());
     if (position == selectedPosition)
     {
-      vh.nameView.setTextColor(SkinUtils.getSelectedTextColor(context));
+      vh.nameView.setTextColor(SkinResources.getSelectedTextColor(context));
       vh.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
     } else

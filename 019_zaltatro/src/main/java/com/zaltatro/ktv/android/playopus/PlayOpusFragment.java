@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.toast.ToastMaker;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.Logger2;

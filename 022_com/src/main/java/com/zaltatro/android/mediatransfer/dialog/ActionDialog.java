@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.res.R;
 
 /**
@@ -72,7 +72,7 @@ public abstract class ActionDialog extends TitleDialog {
 		    "Your content must have a ImageButton whose id attribute is 'R.id.common_dialog_btn_cancel'");
 	}
 	okButton.setOnClickListener(okButtonListener);
-	okButton.setTextColor(SkinUtils.getButtonTextColor(getContext()));
+	okButton.setTextColor(SkinResources.getButtonTextColor(getContext()));
 	cancelButton.setOnClickListener(cancelButtonListener);
     }
 

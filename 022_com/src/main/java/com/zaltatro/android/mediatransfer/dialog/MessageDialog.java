@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.res.R;
 
 /**
@@ -33,7 +33,7 @@ public class MessageDialog extends ActionDialog {
 		titleBar.setVisibility(View.GONE);
 		contentText = (TextView) findViewById(R.id.common_dialog_content_text);
 		tipText = (TextView) findViewById(R.id.common_dialog_tip_text);
-		findViewById(R.id.common_dialog_divider_line).setBackgroundColor(SkinUtils.getDividerColor(activity));
+		findViewById(R.id.common_dialog_divider_line).setBackgroundColor(SkinResources.getDividerColor(activity));
 	}
 
 	// * * Method * * *************************************************/

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
@@ -92,7 +92,7 @@ public class AppListAdapter extends BaseListAdapter<AppInfo> {
 		// The button background and progress style are applied on every bind, not only on
 		// inflation, so a recycled row picks up the current theme color.
 		cache.actionButton.setBackgroundDrawable(DrawableUtils
-				.createButtonBackground(SkinColors
+				.createButtonBackground(SkinResources
 						.getThemeColor(AppController.getContext())));
 		DrawableUtils.styleProgressBar(context, cache.progressBar);
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
@@ -153,7 +153,7 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 		}else{
 			cache = (ChildViewHolder) convertView.getTag(R.layout.gm_item_download_child);
 		}
-		cache.actionButton.setBackgroundDrawable(DrawableUtils.createButtonBackground(SkinColors.getThemeColor(AppController.getContext())));
+		cache.actionButton.setBackgroundDrawable(DrawableUtils.createButtonBackground(SkinResources.getThemeColor(AppController.getContext())));
 		DrawableUtils.applyProgressStyle(convertView.getContext(), cache.progress);
 		bindChild(groupPosition, childPosition, convertView, cache);
 		return convertView;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
@@ -111,7 +111,7 @@ public class GiftBagListAdapter extends BaseListAdapter<GiftBag> implements
 				cache.actionButton.setText("领取");
 				cache.actionButton
 						.setBackgroundDrawable(DrawableUtils
-								.createButtonBackground(SkinColors
+								.createButtonBackground(SkinResources
 										.getThemeColor(AppController
 												.getContext())));
 				cache.actionButton.setEnabled(true);
@@ -141,7 +141,7 @@ public class GiftBagListAdapter extends BaseListAdapter<GiftBag> implements
 			cache.actionButton.setText("复制");
 			cache.actionButton
 					.setBackgroundDrawable(DrawableUtils
-							.createButtonBackground(SkinColors
+							.createButtonBackground(SkinResources
 									.getThemeColor(AppController
 											.getContext())));
 		}

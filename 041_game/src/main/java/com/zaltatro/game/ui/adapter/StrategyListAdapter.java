@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.game.R;
 import com.zaltatro.game.entity.Strategy;
@@ -94,7 +94,7 @@ public class StrategyListAdapter extends PinnedHeaderGroupAdapter {
 					.findViewById(R.id.gm_tv_header)
 					.getBackground()
 					.setColorFilter(
-							SkinColors
+							SkinResources
 									.getThemeColor(context5),
 							PorterDuff.Mode.SRC_IN);
 		} else {

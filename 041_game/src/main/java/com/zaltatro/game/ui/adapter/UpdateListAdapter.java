@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
@@ -78,7 +78,7 @@ public class UpdateListAdapter extends BaseListAdapter<AppInfo> {
 		ViewHolder cache = (ViewHolder) convertView
 				.getTag(R.id.gm_tag_list_item_cache_view);
 		cache.actionButton.setBackgroundDrawable(DrawableUtils
-				.createButtonBackground(SkinColors
+				.createButtonBackground(SkinResources
 						.getThemeColor(AppController.getContext())));
 		DrawableUtils.styleProgressBar(convertView.getContext(), cache.progressBar);
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 
@@ -54,8 +54,8 @@ public class ChooseDialog extends CommonDialog implements View.OnClickListener {
 		
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		okButton.setTextColor(SkinColors.getSkinColor(AppController.getContext()));
-		v.findViewById(R.id.gm_title_line).setBackgroundColor(SkinColors.getSkinColor(getContext()));
+		okButton.setTextColor(SkinResources.getSkinColor(AppController.getContext()));
+		v.findViewById(R.id.gm_title_line).setBackgroundColor(SkinResources.getSkinColor(getContext()));
 		setTitleVisible(false);
 		return v;
 	}

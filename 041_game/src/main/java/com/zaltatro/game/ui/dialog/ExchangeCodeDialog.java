@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.support.DrawableUtils;
@@ -33,9 +33,9 @@ public class ExchangeCodeDialog extends CommonDialog implements
 		knowButton = (Button) findViewById(R.id.gm_btn_know);
 		knowButton.setOnClickListener(this);
 		findViewById(R.id.gm_btn_copy).setOnClickListener(this);
-		findViewById(R.id.gm_btn_copy).setBackgroundDrawable(DrawableUtils.createBackground(SkinColors.getSkinColor(AppController.getContext())));
-		knowButton.setTextColor(SkinColors.getSkinColor(AppController.getContext()));
-		findViewById(R.id.gm_title_line).setBackgroundColor(SkinColors.getSkinColor(context));
+		findViewById(R.id.gm_btn_copy).setBackgroundDrawable(DrawableUtils.createBackground(SkinResources.getSkinColor(AppController.getContext())));
+		knowButton.setTextColor(SkinResources.getSkinColor(AppController.getContext()));
+		findViewById(R.id.gm_title_line).setBackgroundColor(SkinResources.getSkinColor(context));
 	}
 
 	@Override

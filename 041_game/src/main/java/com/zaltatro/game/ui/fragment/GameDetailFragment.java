@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.game.R;
@@ -211,7 +211,7 @@ public class GameDetailFragment extends DelegateFragment implements
 		// index 1 is the strategy tab.
 		tabIndicator.setTabArrays(tabTitles);
 		downloadButton.setBackgroundDrawable(DrawableUtils
-				.createButtonBackground(SkinColors.getThemeColor(AppController.getContext())));
+				.createButtonBackground(SkinResources.getThemeColor(AppController.getContext())));
 		DrawableUtils.applyProgressDrawable(activity, downloadButton.getProgressBar());
 		refreshSkinViews();
 	}
@@ -425,7 +425,7 @@ public class GameDetailFragment extends DelegateFragment implements
 		}
 		// No null check on downloadButton, so this assumes initViews has already run.
 		downloadButton.setBackgroundDrawable(DrawableUtils
-				.createButtonBackground(SkinColors.getThemeColor(AppController.getContext())));
+				.createButtonBackground(SkinResources.getThemeColor(AppController.getContext())));
 		DrawableUtils.applyProgressDrawable(activity, downloadButton.getProgressBar());
 		downloadButton.refreshState();
 		refreshSkinViews();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 
 import java.lang.ref.WeakReference;
@@ -144,7 +144,7 @@ public class TabPageIndicator extends LinearLayout {
             if (isSelected) {
                 item.setTextColor(this.getResources().getColor(R.color.white));
             } else {
-                item.setTextColor(SkinColors.getTextColor(this.getContext()));
+                item.setTextColor(SkinResources.getTextColor(this.getContext()));
             }
         }
     }

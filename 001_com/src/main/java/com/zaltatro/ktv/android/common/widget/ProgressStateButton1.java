@@ -100,7 +100,7 @@ public class ProgressStateButton1 extends Button {
 
         // The disabled stroke is the disabled-line colour at 30% alpha, 1dp wide, drawn over a
         // transparent fill.
-        this.disableBackgroundColor = com.zaltatro.common.skinpro.utils.ColorUtils.withAlpha(
+        this.disableBackgroundColor = com.zaltatro.common.skinpro.util.ColorUtil.withAlpha(
                 SkinManager.getInstance().getColor(SkinColor.DISABLED_LINE), 0.3f);
 
         disableBackground.setStroke(NetUtils.dip2px(getContext(), 1),
@@ -124,7 +124,7 @@ public class ProgressStateButton1 extends Button {
                 .dip2px(getContext(), 4));
         int downloadedPressedBgColor = SkinManager.getInstance()
                 .getColor(SkinColor.COMMON_WIDGET);
-        downloadedPressedBgColor = com.zaltatro.common.skinpro.utils.ColorUtils.withAlpha(
+        downloadedPressedBgColor = com.zaltatro.common.skinpro.util.ColorUtil.withAlpha(
                 downloadedPressedBgColor, 0.7f);
         downloadedPressedBg.setColor(downloadedPressedBgColor);
     }

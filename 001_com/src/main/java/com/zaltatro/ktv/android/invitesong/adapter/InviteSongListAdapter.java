@@ -247,7 +247,7 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                     Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
                     selectBtn.setEnabled(true);
                     selectBtn.setBackgroundDrawable(BitmapScaler.createButtonBackground(context));
-                    selectBtn.setTextColor(com.zaltatro.common.skin.SkinUtils.getButtonTextColor(context));
+                    selectBtn.setTextColor(com.zaltatro.common.skin.SkinResources.getButtonTextColor(context));
                     selectBtn.setOnClickListener(new KtvOnClickListener() {
                         @Override
                         protected void onClickView(View v) {
@@ -341,7 +341,7 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                 Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
                 selectBtn.setEnabled(true);
                 selectBtn.setBackgroundDrawable(BitmapScaler.createButtonBackground(context));
-                selectBtn.setTextColor(com.zaltatro.common.skin.SkinUtils.getButtonTextColor(context));
+                selectBtn.setTextColor(com.zaltatro.common.skin.SkinResources.getButtonTextColor(context));
                 selectBtn.setOnClickListener(new KtvOnClickListener() {
 
                     @Override

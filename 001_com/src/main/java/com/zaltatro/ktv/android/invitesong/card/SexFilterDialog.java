@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColorUtils;
-import com.zaltatro.common.skin.SkinFilterUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 
@@ -104,8 +103,8 @@ public class SexFilterDialog {
 			// Bounds must be set because setCompoundDrawables draws with the drawable's own
 			// bounds.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			drawable.setColorFilter(SkinFilterUtils.getColorFilter());
-			textView.setTextColor(SkinColorUtils.getThemeColor(activity));
+			drawable.setColorFilter(SkinResources.getColorFilter());
+			textView.setTextColor(SkinResources.getThemeColor(activity));
 			textView.setCompoundDrawables(null, null, drawable, null);
 		} else {
 			textView.setTextColor(Color.parseColor("#333333"));

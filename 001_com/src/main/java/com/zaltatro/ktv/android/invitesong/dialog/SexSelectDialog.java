@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColorHelper;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
 
@@ -106,7 +106,7 @@ public class SexSelectDialog {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             // Tints the check mark to the current skin so it matches the highlight text color.
             drawable.setColorFilter(SkinManager.getSkinColorFilter());
-            selectedText.setTextColor(SkinColorHelper.getHighlightColor(activity));
+            selectedText.setTextColor(SkinResources.getHighlightColor(activity));
             selectedText.setCompoundDrawables(null, null, drawable, null);
         } else {
             selectedText.setTextColor(Color.parseColor("#333333"));

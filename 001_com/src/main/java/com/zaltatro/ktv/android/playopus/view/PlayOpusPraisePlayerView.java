@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.skin.SkinTint;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -110,7 +110,7 @@ public class PlayOpusPraisePlayerView extends LinearLayout implements View.OnCli
                 praiseImg.setImageResource(R.drawable.ktv_playopus_praised_img);
                 Drawable drawable = praiseImg.getDrawable();
                 if(drawable != null)
-                	drawable.setColorFilter(SkinTint.getTint());
+                	drawable.setColorFilter(SkinResources.getColorFilter());
             } else {
                 praiseImg.setImageResource(R.drawable.ktv_playopus_no_praise_selector);
             }

@@ -13,9 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.util.SkinStatus;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -407,7 +407,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
 
         // With a custom skin, the shadow background is tinted with the skin's popup colour;
         // otherwise the plain resource is used.
-        if (SkinStatus.isCustomSkin()) {
+        if (SkinUtil.isCustomSkin()) {
             Drawable drawable = activity.getResources().getDrawable(R.drawable.ktv_popup_showdow_bg_1);
             int color = SkinManager.getInstance().getColor(SkinColor.POPUP_BACKGROUND);
             ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(color);

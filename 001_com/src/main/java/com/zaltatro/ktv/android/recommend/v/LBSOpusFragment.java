@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.skin.SkinColorHelper;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.rank.LBSOpus;
@@ -355,10 +355,10 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
 
     private void selectHeatLevelOne(boolean isChangeColor) {
         resetHeatLevelViews();
-        heatLevelOneView.setTextColor(SkinColorHelper.getHighlightTextColor());
+        heatLevelOneView.setTextColor(SkinResources.getHighlightTextColor());
         heatLevelOneView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                 R.drawable.ktv_lbs_gift_level_bottom);
-        heatLevelOneView.getCompoundDrawables()[3].setColorFilter(SkinColorHelper.getHighlightColorFilter());
+        heatLevelOneView.getCompoundDrawables()[3].setColorFilter(SkinResources.getHighlightColorFilter());
         if (!isChangeColor) {
             presenter.setHeatLevel(1);
             adapterList.get(0).clear();
@@ -371,10 +371,10 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
 
     private void selectHeatLevelTwo(boolean isChangeColor) {
         resetHeatLevelViews();
-        heatLevelTwoView.setTextColor(SkinColorHelper.getHighlightTextColor());
+        heatLevelTwoView.setTextColor(SkinResources.getHighlightTextColor());
         heatLevelTwoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                 R.drawable.ktv_lbs_gift_level_bottom);
-        heatLevelTwoView.getCompoundDrawables()[3].setColorFilter(SkinColorHelper.getHighlightColorFilter());
+        heatLevelTwoView.getCompoundDrawables()[3].setColorFilter(SkinResources.getHighlightColorFilter());
         if (!isChangeColor) {
             presenter.setHeatLevel(2);
             adapterList.get(0).clear();
@@ -387,11 +387,11 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
 
     private void selectHeatLevelThree(boolean isChangeColor) {
         resetHeatLevelViews();
-        heatLevelThreeView.setTextColor(SkinColorHelper.getHighlightTextColor());
+        heatLevelThreeView.setTextColor(SkinResources.getHighlightTextColor());
         heatLevelThreeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                 R.drawable.ktv_lbs_gift_level_bottom);
         Drawable[] icons = heatLevelThreeView.getCompoundDrawables();
-        icons[3].setColorFilter(SkinColorHelper.getHighlightColorFilter());
+        icons[3].setColorFilter(SkinResources.getHighlightColorFilter());
         if (!isChangeColor) {
             presenter.setHeatLevel(3);
             adapterList.get(0).clear();

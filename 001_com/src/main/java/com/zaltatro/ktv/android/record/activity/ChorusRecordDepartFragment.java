@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.BitmapUtil;
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.skinpro.attrs.SkinResources;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.listview.extra.ViewCompat;
 import com.zaltatro.framework.lyric.LyricData;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.BitmapUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.res.SkinResources;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.listview.extra.ViewCompat;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;

@@ -43,7 +43,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.pref.PreferenceUtils;
-import com.zaltatro.common.skinpro.attrs.SkinResources;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.utils.FileUtils;

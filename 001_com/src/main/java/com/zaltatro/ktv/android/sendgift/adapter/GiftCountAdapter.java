@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.util.ColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
@@ -42,7 +42,7 @@ public class GiftCountAdapter extends GenericListAdapter {
 		super(context);
 		int skinColor = SkinManager.getInstance().getColor("skin_common_widget", R.color.skin_common_widget);
 		itemBackground = new GradientDrawable();
-		itemBackground.setColor(ColorUtils.applyAlpha(skinColor, 0.1f));
+		itemBackground.setColor(ColorUtil.applyAlpha(skinColor, 0.1f));
 		itemBackground.setStroke(NetUtils.dip2px(context, 1.0f), skinColor);
 	}
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.module.config.PreferenceUtils;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.toast.KGToast;

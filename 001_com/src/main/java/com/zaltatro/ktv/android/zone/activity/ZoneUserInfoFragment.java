@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.BitmapUtil;
-import com.zaltatro.common.skinpro.resource.SkinResources;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.userCenter.UserInfo;

@@ -21,7 +21,7 @@ import com.zaltatro.android.mediatransfer.event.TransferAction;
 import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.service.bus.EventBus2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.framework.transfer.TransferListenerHost;
 import com.zaltatro.framework.transfer.TransferManagerProvider;

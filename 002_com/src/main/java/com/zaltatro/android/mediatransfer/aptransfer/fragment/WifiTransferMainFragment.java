@@ -20,7 +20,7 @@ import com.zaltatro.android.mediatransfer.event.TransferTimeEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.OnBackClickListener;
 import com.zaltatro.common.service.event.EventBus2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;

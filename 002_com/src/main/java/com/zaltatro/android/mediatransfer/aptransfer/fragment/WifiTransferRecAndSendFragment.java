@@ -34,7 +34,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.module.ringtone.LocalSong;
 import com.zaltatro.common.service.event.EventBus2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.transfer.TransferListenerHost;

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.ringtone.LocalSong;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.transfer.data.bean.TransferProgress;

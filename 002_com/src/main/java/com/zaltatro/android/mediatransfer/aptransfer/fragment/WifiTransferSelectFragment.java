@@ -19,7 +19,7 @@ import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.titlebar.TitleMenuListener;
 import com.zaltatro.common.service.event.EventBus2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.transfer.TransferManagerProvider;
 import com.zaltatro.framework.transfer.TransferServer;
 import com.zaltatro.res.R;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skin.SkinTextColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 
@@ -44,7 +44,7 @@ public class ClassifyDropItemView extends RelativeLayout {
 
     public void setTextStatus(boolean isSelect) {
         // The selected color comes from the skin, and the unselected color is a fixed resource.
-        labelView.setTextColor(isSelect ? SkinTextColors.getSelectedTextColor(getContext()) : getResources().getColor(R.color.fx_dropdown_dft_textcolor));
+        labelView.setTextColor(isSelect ? SkinResources.getSelectedTextColor(getContext()) : getResources().getColor(R.color.fx_dropdown_dft_textcolor));
     }
 
     public void setTextEms(int textEms) {

@@ -32,7 +32,7 @@ import com.zaltatro.common.player.PlayerTypeManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.share.ui.ShareMenuItem;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -439,10 +439,10 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         this.getTitleDelegate().setBackIcon(R.drawable.ktv_close_btn);
         View statusLine = this.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
         NetworkUtil.setStatusBarPadding(statusLine, this, true);
-        normalTagColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT);
-        themeColorAlt = SkinManager.getInstance().getColor(SkinColorKey.THEME_ALT);
-        themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
-        selectedTagBackground = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
+        normalTagColor = SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT);
+        themeColorAlt = SkinManager.getInstance().getColor(SkinColor.THEME_ALT);
+        themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
+        selectedTagBackground = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
         selectedTagTextColor = this.getResources().getColor(R.color.white);
         // Without the mvEntity extra the activity finishes. initViews still runs below, and
         // loadCover writes to mvEntity when room info is present.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skin.SkinTextColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.KeyboardUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -952,7 +952,7 @@ public class SongPresetedFragment extends DelegateFragment {
     private void setSearchButtonState(boolean isSearch) {
         if (isSearch) {
             searchButton.setText("搜索");
-            searchButton.setTextColor(SkinTextColors.getPrimaryTextColor(getActivity()));
+            searchButton.setTextColor(SkinResources.getPrimaryTextColor(getActivity()));
         } else {
             searchButton.setText("取消");
             searchButton.setTextColor(getResources().getColor(R.color.fx_cancel_text_color));

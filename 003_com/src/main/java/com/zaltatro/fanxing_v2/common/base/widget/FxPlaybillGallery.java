@@ -13,7 +13,7 @@ import android.widget.Adapter;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.fanxing.R;
@@ -67,7 +67,7 @@ public class FxPlaybillGallery extends FxGallery
 
 	private int getStartColor()
 	{
-		int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
+		int themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
 		int color = Color.argb(alpha, Color.red(themeColor), Color.green(themeColor), Color.blue(themeColor));
 		return color;
 	}

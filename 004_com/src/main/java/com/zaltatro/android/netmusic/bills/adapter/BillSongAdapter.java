@@ -42,7 +42,7 @@ import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.base.AbsSkinActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.player.core.util.PlayerStateUtil;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.musicfees.MusicFeeUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

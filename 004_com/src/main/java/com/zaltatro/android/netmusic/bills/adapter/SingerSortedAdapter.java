@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.mymusic.localmusic.LocalMusicAdapter;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.netmusic.bills.album.SingerApi;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.mv.SpecialCategoryList;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;

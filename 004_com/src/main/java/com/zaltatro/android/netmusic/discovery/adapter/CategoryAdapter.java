@@ -10,7 +10,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.mv.SpecialCategoryList;
 import com.zaltatro.android.mv.SpecialCategoryList.MvCategory;
 import com.zaltatro.android.mv.SpecialCategoryList.MvParentCategory;
-import com.zaltatro.common.skin.SkinColorUtil;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class CategoryAdapter extends BaseCategoryAdapter {
 						viewHolder.getContentLayout(viewHolder.cells[i]).setPadding(0, 0, 0, 0);
 						viewHolder.getContentLayout(viewHolder.cells[i]).setBackgroundColor(context.getResources().getColor(R.color.transparent));
 						itemTextView.setBackgroundDrawable(getSkinDrawable());
-						itemTextView.setTextColor(SkinColorUtil.getSkinColor(context));
+						itemTextView.setTextColor(SkinResources.getSkinColor(context));
 					} else {			
 						viewHolder.getContentLayout(viewHolder.cells[i]).setBackgroundColor(context.getResources().getColor(R.color.msg_color_C9C9C9));
 						itemTextView.setBackgroundColor(context.getResources().getColor(R.color.transparent));

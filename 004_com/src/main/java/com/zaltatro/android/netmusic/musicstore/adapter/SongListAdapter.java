@@ -22,7 +22,7 @@ import com.zaltatro.android.netmusic.musicstore.ListExpandHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.framework.musicfees.FeesHelper;

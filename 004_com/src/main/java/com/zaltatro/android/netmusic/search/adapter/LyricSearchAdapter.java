@@ -35,7 +35,7 @@ import com.zaltatro.android.common.entity.Song4LyricSearch;
 import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.KGFileService;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;

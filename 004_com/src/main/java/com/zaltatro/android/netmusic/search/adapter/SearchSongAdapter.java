@@ -45,7 +45,7 @@ import com.zaltatro.android.common.widget.AsyncImageLoader.CircleShape;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.KGFileService;
 import com.zaltatro.common.player.mv.config.MvSupport;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.image.loader.AvatarImageLoader;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
@@ -958,7 +958,7 @@ public class SongPresetedFragment extends DelegateFragment {
     private void setSearchActionLabel(boolean search) {
         if (search) {
             searchActionText.setText("搜索");
-            searchActionText.setTextColor(SkinUtils.getHighlightTextColor(getActivity()));
+            searchActionText.setTextColor(SkinResources.getHighlightTextColor(getActivity()));
         } else {
             searchActionText.setText("取消");
             searchActionText.setTextColor(getResources().getColor(R.color.fx_cancel_text_color));

@@ -29,7 +29,7 @@ import com.zaltatro.common.dialog8.dialogs.CommonDialog;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.service.util.CommandDispatcher;
-import com.zaltatro.common.skinpro.utils.SkinUtil;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.android.R;
 
 /**

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.skin.SkinType;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.framework.wifi.ap.MobileHotspot;
 import com.zaltatro.framework.wifi.ap.WifiApBase;
 import com.zaltatro.framework.wifi.ap.WifiApManager;
@@ -86,18 +86,18 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> {
 			// Returns null when the song has no transfer record. The icon and tag are then left
 			// unchanged.
 			TransferProgress info = ((WifiApBase) transferController).getFileByPath(song.getFilePath());
-			SkinType currentSkin = SkinManager.getSkinType();
+			SkinMode currentSkin = SkinManager.getSkinType();
 			if (info != null) {
 				// State 1 (queued) and state 2 (sending) use the wait icon, and state 3 the finish
 				// icon. Night skin has its own variants.
 				if (info.getState() == 1) {
-					if(currentSkin == SkinType.NIGHT){
+					if(currentSkin == SkinMode.NIGHT){
 						viewHolder.iconView.setBackgroundResource(R.drawable.transfer_night_wait);
 					}else{
 						viewHolder.iconView.setBackgroundResource(R.drawable.transfer_wait);
 					}
 				} else if (info.getState() == 2) {
-					if(currentSkin == SkinType.NIGHT){
+					if(currentSkin == SkinMode.NIGHT){
 						viewHolder.iconView.setBackgroundResource(R.drawable.transfer_night_wait);
 					}else{
 						viewHolder.iconView.setBackgroundResource(R.drawable.transfer_wait);
@@ -105,7 +105,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> {
 					viewHolder.progressBar.setProgress(info.getProgress());
 					viewHolder.speedView.setText(info.getSpeed() + "K/S");
 				} else if (info.getState() == 3) {
-					if(currentSkin == SkinType.NIGHT){
+					if(currentSkin == SkinMode.NIGHT){
 						viewHolder.iconView.setBackgroundResource(R.drawable.transfer_night_finish);
 					}else{
 						viewHolder.iconView.setBackgroundResource(R.drawable.transfer_finish);

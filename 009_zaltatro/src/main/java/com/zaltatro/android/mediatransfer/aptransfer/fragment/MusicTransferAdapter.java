@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.wifi.ap.WifiApBase;
 import com.zaltatro.framework.wifi.ap.WifiApManager;
 import com.zaltatro.framework.wifi.ap.WifiClient;
@@ -85,7 +85,7 @@ public class MusicTransferAdapter extends BaseListAdapter<LocalMusic> {
         // Text and background are reset on every bind so a recycled row never keeps the suspend or
         // done look of a previous song.
         holder.button.setText(R.string.send);
-        holder.button.setBackgroundDrawable(SkinColors.getButtonBackground(this.context));
+        holder.button.setBackgroundDrawable(SkinResources.getButtonBackground(this.context));
         if (null != info) {
             // State 1 only changes the label; state 2 also shows progress, speed and a green
             // background; state 3 shows done on grey.

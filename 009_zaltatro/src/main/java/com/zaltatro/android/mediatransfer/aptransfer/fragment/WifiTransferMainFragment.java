@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
-import com.zaltatro.common.skin.SkinColor;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skin.SkinMode;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.wifi.ap.ApConfig;
@@ -87,8 +87,8 @@ public class WifiTransferMainFragment extends DelegateActivity {
 
     private void setupViews() {
         this.progressBar = (ProgressBar) findViewById(2131297866);
-        SkinColor skinColor = SkinManager.getCurrentColor();
-        if (skinColor == SkinColor.ALTERNATE) {
+        SkinMode skinColor = SkinManager.getCurrentColor();
+        if (skinColor == SkinMode.ALTERNATE) {
             Resources resources = this.activity.getResources();
             this.progressBar.setIndeterminateDrawable(resources.getDrawable(2130840506));
         }

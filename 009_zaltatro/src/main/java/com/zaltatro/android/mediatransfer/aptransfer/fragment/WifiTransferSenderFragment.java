@@ -33,7 +33,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog.OnWifiSelectedListener;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.common.utils.DisplayUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -130,7 +130,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 							R.string.wifi_sender_state_connect),
 							who.getDeviceName());
 					tvConnectInfo.setText(hint);
-					sendButton.setBackgroundDrawable(SkinColors
+					sendButton.setBackgroundDrawable(SkinResources
 							.getButtonBackground(activity));
 					songAdapter.notifyDataSetChanged();
 				}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.netmusic.bills.entity.Singer;
 
 import java.util.ArrayList;

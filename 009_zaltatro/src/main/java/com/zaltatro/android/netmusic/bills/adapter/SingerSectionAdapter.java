@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.mymusic.localmusic.ViewUtils;
-import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 
@@ -89,7 +89,7 @@ public class SingerSectionAdapter extends BaseListAdapter<SingerInfo> {
 					holder.dividerView.setVisibility(View.VISIBLE);
 					
 					ViewUtils.setBackground(convertView.findViewById(R.id.singer_header_divider),
-							new ColorDrawable(SkinColors.getDividerColor(context)));
+							new ColorDrawable(SkinResources.getDividerColor(context)));
 				}
 			} else {
 				holder.firstHeaderView.setVisibility(View.GONE);

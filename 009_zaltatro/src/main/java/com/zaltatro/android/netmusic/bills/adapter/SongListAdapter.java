@@ -34,7 +34,7 @@ import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.ImageTextView;
 import com.zaltatro.common.base.AbsSkinActivity;
 import com.zaltatro.common.player.core.config.PlayerFeatures;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.PlaylistDatabase;

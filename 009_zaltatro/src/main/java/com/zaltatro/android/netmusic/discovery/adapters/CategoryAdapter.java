@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu.IdNameItem;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu.MenuEntry;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.LogUtils;
 
 import java.util.ArrayList;

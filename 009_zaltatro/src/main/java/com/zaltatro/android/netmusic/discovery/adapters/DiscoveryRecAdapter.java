@@ -29,7 +29,7 @@ import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.netmusic.discovery.DiscoverySong;
 import com.zaltatro.android.netmusic.discovery.ModuleItem;
 import com.zaltatro.android.netmusic.discovery.RecommendItem;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;

@@ -44,7 +44,7 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.manager.FileCacheManager;
 import com.zaltatro.common.player.video.core.VideoPlayerSupport;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.AudioQualityUtil;
 import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.android.common.widget.ImageLoader;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.fanxing.R;
 
 /**
@@ -38,7 +38,7 @@ public class ClassifyDropItemView extends RelativeLayout {
 	}
 
 	public void setTextStatus(boolean isSel) {
-		labelView.setTextColor(isSel ? SkinColors.getHighlightColor(getContext())
+		labelView.setTextColor(isSel ? SkinResources.getHighlightColor(getContext())
 				: getResources().getColor(
 						R.color.fx_dropdown_dft_textcolor));
 	}

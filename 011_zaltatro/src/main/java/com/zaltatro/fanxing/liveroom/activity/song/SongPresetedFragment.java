@@ -21,7 +21,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.KeyboardUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -605,7 +605,7 @@ public class SongPresetedFragment extends DelegateFragment {
     private void updateSearchButton(boolean isSearchText) {
         if (isSearchText) {
             searchActionText.setText("搜索");
-            searchActionText.setTextColor(SkinColors.getThemeColor(getActivity()));
+            searchActionText.setTextColor(SkinResources.getThemeColor(getActivity()));
         } else {
             searchActionText.setText("取消");
             searchActionText.setTextColor(getResources().getColor(R.color.fx_cancel_text_color));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -72,7 +72,7 @@ public class HeaderHolder {
                 try {
                     iconView.setImageUrl(headerData.iconUrl,mImageLoader);
                 } catch(OutOfMemoryError e){}
-                iconView.setColorFilter(SkinUtils.getColorFilter());
+                iconView.setColorFilter(SkinResources.getColorFilter());
                 // The more button hidden here is set again by the listener check below, which
                 // decides its final visibility.
                 moreButton.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class HeaderHolder {
                 if(drawables != null){
                     for(Drawable thisDrawable : drawables){
                         if(thisDrawable != null) {
-                            thisDrawable.setColorFilter(SkinUtils.getColorFilter());
+                            thisDrawable.setColorFilter(SkinResources.getColorFilter());
                         }
                     }
                 }

@@ -7,10 +7,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.zaltatro.common.skinpro.colors.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.skinpro.utils.SkinColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.ktv.R;
 
 public class ProgressStateButton1 extends Button {
@@ -65,9 +65,9 @@ public class ProgressStateButton1 extends Button {
 
 		downloadedTextColor = Color.WHITE;
 		disableTextColor = SkinManager.getInstance().getColor(
-				SkinColorKey.DISABLE_TEXT);
+				SkinColor.DISABLE_TEXT);
 		normalTextColor = SkinManager.getInstance().getColor(
-				SkinColorKey.NORMAL_TEXT);
+				SkinColor.NORMAL_TEXT);
 		pressedTextColor = Color.WHITE;
 
 		pressedBackground = SkinManager.getInstance().getDrawable(
@@ -79,8 +79,8 @@ public class ProgressStateButton1 extends Button {
 				R.drawable.skin_common_widget_stroke_corner);
 
 		// The disabled border uses the skin colour at 30% alpha, with a transparent fill.
-		disableBackgroundColor = SkinColorUtils.applyAlpha(
-				SkinManager.getInstance().getColor(SkinColorKey.DISABLE_BACKGROUND), 0.3f);
+		disableBackgroundColor = ColorUtil.applyAlpha(
+				SkinManager.getInstance().getColor(SkinColor.DISABLE_BACKGROUND), 0.3f);
 		disableBackground.setStroke(NetworkUtils.dip2px(getContext(), 1.0f),
 				disableBackgroundColor);
 
@@ -96,8 +96,8 @@ public class ProgressStateButton1 extends Button {
 		downloadedPressedBg = new GradientDrawable();
 		downloadedPressedBg.setCornerRadius(NetworkUtils.dip2px(
 				getContext(), 4.0f));
-		downloadedPressedBg.setColor(SkinColorUtils.applyAlpha(SkinManager.getInstance()
-				.getColor(SkinColorKey.NORMAL_TEXT), 0.7f));
+		downloadedPressedBg.setColor(ColorUtil.applyAlpha(SkinManager.getInstance()
+				.getColor(SkinColor.NORMAL_TEXT), 0.7f));
 	}
 
 	private void createDisableBgDrawable() {

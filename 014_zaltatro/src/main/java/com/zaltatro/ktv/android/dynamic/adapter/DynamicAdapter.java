@@ -17,10 +17,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicIconText;
-import com.zaltatro.common.skinpro.widget.SkinChangeable;
+import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -58,7 +58,7 @@ import java.util.List;
  * gifts, praise and comment list, and re-tints backgrounds when the skin changes.
  */
 public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
-        SkinChangeable {
+        SkinWidget {
 
     protected KtvBaseFragment fragment;
 
@@ -91,7 +91,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
     public DynamicAdapter(KtvBaseFragment fragment) {
         super(fragment.getActivity());
         this.fragment = fragment;
-        this.skinColor = SkinManager.getInstance().getColor(SkinColorKey.BACKGROUND_FILTER);
+        this.skinColor = SkinManager.getInstance().getColor(SkinColor.BACKGROUND_FILTER);
         // The size span is 10 in dip units, because of the second argument true.
         this.sizeSpan = new AbsoluteSizeSpan(10, true);
     }
@@ -152,7 +152,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
      * change.
      */
     public void updateSkin() {
-        skinColor = SkinManager.getInstance().getColor(SkinColorKey.BACKGROUND_FILTER);
+        skinColor = SkinManager.getInstance().getColor(SkinColor.BACKGROUND_FILTER);
         notifyDataSetChanged();
     }
 
@@ -435,9 +435,9 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         }
 
         if (!"3".equals(portal)) {
-            userName.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.USER_NAME_TEXT));
+            userName.setTextColor(SkinManager.getInstance().getColor(SkinColor.USER_NAME_TEXT));
         } else {
-            userName.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.ZONE_USER_NAME_TEXT));
+            userName.setTextColor(SkinManager.getInstance().getColor(SkinColor.ZONE_USER_NAME_TEXT));
         }
     }
 

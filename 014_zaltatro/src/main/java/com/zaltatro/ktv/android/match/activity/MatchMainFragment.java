@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.utils.SkinColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
@@ -139,7 +139,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
         // After a skin change the new title colour is applied with the last alpha, so the fade
         // level stays the same.
         getTitleDelegate().getTitleView().setAlpha(alpha);
-        getTitleDelegate().getTitleBar().setBackgroundColor(SkinColorUtils.withAlpha(titleColor, alpha));
+        getTitleDelegate().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
     }
 
     public void updateTitleAlpha(int top, boolean isAlpha0, boolean isAlpha1) {
@@ -158,7 +158,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
             alpha = 1.0f;
         this.alpha = alpha;
         getTitleDelegate().getTitleView().setAlpha(alpha);
-        getTitleDelegate().getTitleBar().setBackgroundColor(SkinColorUtils.withAlpha(titleColor, alpha));
+        getTitleDelegate().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.dialog.DialogHelper;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.utils.SkinColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -412,7 +412,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         pullRefreshList.setVisibility(View.VISIBLE);
         // The title bar turns transparent over the list header and darkens again through
         // updateTitleAlpha while scrolling.
-        getTitleBar().getTitleView().setBackgroundColor(SkinColorUtils.withAlpha(titleColor, 0.0f));
+        getTitleBar().getTitleView().setBackgroundColor(ColorUtil.withAlpha(titleColor, 0.0f));
     }
 
 
@@ -548,7 +548,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         if (alpha > 1.0f) {
             alpha = 1.0f;
         }
-        getTitleBar().getTitleView().setBackgroundColor(SkinColorUtils.withAlpha(titleColor, alpha));
+        getTitleBar().getTitleView().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
     }
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -264,8 +264,8 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements Vie
 		// affect the other.
 		Drawable leftDrawable = context.getResources().getDrawable(R.drawable.ktv_match_left_arrow);
 		Drawable rightDrawable = context.getResources().getDrawable(R.drawable.ktv_match_right_arrow);
-		int enableColor = SkinManager.getInstance().getColor(SkinColorKey.ENABLED_TEXT);
-		int disableColor = SkinManager.getInstance().getColor(SkinColorKey.DISABLED_TEXT);
+		int enableColor = SkinManager.getInstance().getColor(SkinColor.ENABLED_TEXT);
+		int disableColor = SkinManager.getInstance().getColor(SkinColor.DISABLED_TEXT);
 
 		if (isLeft) {
 			if (enabled) {

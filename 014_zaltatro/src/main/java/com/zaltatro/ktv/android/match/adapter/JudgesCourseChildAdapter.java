@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TimeUtils;
@@ -137,9 +137,9 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 			// widget.getTag() to open the right zone.
 			text.setTag(mRespJudgesCourse.getPlayerId());
 			context.getResources();
-			int color = SkinManager.getInstance().getColor(SkinColorKey.SUB_TEXT);
-			int color2 = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
-			int color3 = SkinManager.getInstance().getColor(SkinColorKey.NORMAL_TEXT);
+			int color = SkinManager.getInstance().getColor(SkinColor.SUB_TEXT);
+			int color2 = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
+			int color3 = SkinManager.getInstance().getColor(SkinColor.NORMAL_TEXT);
 			int st = color;
 			int ht = color2;
 			int nt= color3;
@@ -295,7 +295,7 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 				View view = mActivity.getLayoutInflater().inflate(R.layout.ktv_judges_course_experience_popupwindow, null);
 				TextView text = (TextView) view.findViewById(R.id.ktv_judges_course_experiencetip);
 				Drawable drawable = mActivity.getResources().getDrawable(R.drawable.ktv_judges_course_bubble_bg);
-				int color = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
+				int color = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
 				ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(color);
 				if(drawable!=null){
 					drawable.setColorFilter(colorFilter);

@@ -14,7 +14,7 @@ import com.zaltatro.common.base.PageNavigator;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
-import com.zaltatro.common.skinpro.widget.SkinUpdatable;
+import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchTimeConfigure;
 import com.zaltatro.dto.sing.match.MyCompetitionResultEntity;
@@ -43,7 +43,7 @@ import java.util.List;
  * from one of two layouts, picked by isOwner.
  */
 public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntity> implements View.OnClickListener,
-		SkinUpdatable {
+		SkinWidget {
 
 	private ImageLoader imageLoader;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.util.SkinColorFilterUtil;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.newsongs.RespPlayerMvp;
@@ -137,15 +137,15 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 				switch (position) {
 				case 0:
 					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
-					headImgBg.setColorFilter(SkinColorFilterUtil.getInstance().getColorFilter( Color.parseColor("#f8ba3e")));
+					headImgBg.setColorFilter(SkinManager.getInstance().getColorFilter( Color.parseColor("#f8ba3e")));
 					break;
 				case 1:
 					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
-					headImgBg.setColorFilter(SkinColorFilterUtil.getInstance().getColorFilter( Color.parseColor("#97a0a0")));
+					headImgBg.setColorFilter(SkinManager.getInstance().getColorFilter( Color.parseColor("#97a0a0")));
 					break;
 				case 2:
 					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
-					headImgBg.setColorFilter(SkinColorFilterUtil.getInstance().getColorFilter( Color.parseColor("#ba6d33")));
+					headImgBg.setColorFilter(SkinManager.getInstance().getColorFilter( Color.parseColor("#ba6d33")));
 					break;
 				default:
 					break;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -89,7 +89,7 @@ public class SongPushAdapter extends ItemListAdapter<MatchSongItem> {
 					.getCachedView(R.id.ktv_match_join_btn);
 			btn.setButtonState(clickable);
 			songName.setText(song.getSongName());
-			songName.setSkinColorType(SkinColorKey.PRIMARY_TEXT);
+			songName.setSkinColorType(SkinColor.PRIMARY_TEXT);
 			singer.setText(song.getSingerName());
 			View view = (View) viewHolder
 					.getCachedView(R.id.ktv_file_size_split);

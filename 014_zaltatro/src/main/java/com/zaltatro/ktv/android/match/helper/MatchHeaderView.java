@@ -51,9 +51,9 @@ import com.zaltatro.ktv.util.EventStatistics;
 import com.zaltatro.ktv.util.click.ClickUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.utils.SkinUtils;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -473,9 +473,9 @@ public class MatchHeaderView implements View.OnClickListener {
 		String tips = activity.getString(R.string.ktv_match_song_title_immunity_tips,day);
 		View contentView = activity.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_tips, null);
 		TextView text = (TextView) contentView.findViewById(R.id.tips_text);
-		if(SkinUtils.shouldTintWithSkin()){
+		if(SkinUtil.shouldTintWithSkin()){
 			Drawable drawable = activity.getResources().getDrawable(R.drawable.ktv_popup_showdow_immunity_bg_1);
-			int color = SkinManager.getInstance().getColor(SkinColorKey.COMMON_WIDGET);
+			int color = SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET);
 	    	ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(color);
 	    	if (drawable != null){
 	    		drawable.setColorFilter(colorFilter);

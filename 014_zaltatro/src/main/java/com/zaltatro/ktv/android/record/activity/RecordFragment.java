@@ -41,7 +41,7 @@ import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.skinpro.entity.SkinDrawableKey;
+import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.AppUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1192,11 +1192,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void loadBackground() {
         try {
             //少数机型加载图片会抛出OOM
-            Drawable drawableBg = SkinManager.getInstance().getDrawable(SkinDrawableKey.BACKGROUND);
+            Drawable drawableBg = SkinManager.getInstance().getDrawable(SkinResources.BACKGROUND);
             if (drawableBg != null)
                 bgImageView.setImageDrawable(drawableBg);
             else
-                bgImageView.setImageBitmap(SkinManager.getInstance().getBitmap(SkinDrawableKey.BACKGROUND));
+                bgImageView.setImageBitmap(SkinManager.getInstance().getBitmap(SkinResources.BACKGROUND));
         } catch (Exception e) {
         } catch (OutOfMemoryError e1) {
         }

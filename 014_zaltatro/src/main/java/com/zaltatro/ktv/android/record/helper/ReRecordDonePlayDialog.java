@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zaltatro.common.skinpro.utils.SkinColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonTransBtn;
 import com.zaltatro.common.utils.LogUtils;
@@ -72,7 +72,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
         if (btnContainer != null) {
             GradientDrawable gd = new GradientDrawable();
             gd.setCornerRadius(ConnectionUtils.dpToPx(context, 40.0F));
-            int color1 = SkinColorUtils.adjustAlpha(SkinManager.getInstance().getColor("skin_primary_text", R.color.skin_primary_text), 0.05f);
+            int color1 = ColorUtil.adjustAlpha(SkinManager.getInstance().getColor("skin_primary_text", R.color.skin_primary_text), 0.05f);
             gd.setColor(color1);
             btnContainer.setBackgroundDrawable(gd);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -416,7 +416,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 
 	private void setLayerBackground(View btnBG) {
 		Resources resources = mContext.getResources();
-		int bottomLayerColor = SkinManager.getInstance().getColor(SkinColorKey.BACKGROUND);
+		int bottomLayerColor = SkinManager.getInstance().getColor(SkinColor.BACKGROUND);
 		int topLayerColor = resources.getColor(R.color.ktv_fiftyblack_bg_color);
 
 		GradientDrawable bottomDrawable = new GradientDrawable();

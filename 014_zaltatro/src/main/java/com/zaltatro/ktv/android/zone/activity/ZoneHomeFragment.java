@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.entity.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
 import com.zaltatro.common.userCenter.UserPersonalInfo;
@@ -117,7 +117,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
 
         initImageLoader();
 
-        skinColor = SkinManager.getInstance().getColor(SkinColorKey.BOTTOM_BAR_BACKGROUND);
+        skinColor = SkinManager.getInstance().getColor(SkinColor.BOTTOM_BAR_BACKGROUND);
 
         initViews(view);
         bindListeners();
@@ -860,7 +860,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
     @Override
     protected void onSkinAllChanged() {
         super.onSkinAllChanged();
-        skinColor = SkinManager.getInstance().getColor(SkinColorKey.BOTTOM_BAR_BACKGROUND);
+        skinColor = SkinManager.getInstance().getColor(SkinColor.BOTTOM_BAR_BACKGROUND);
         bottomBar.setBackgroundColor(skinColor);
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -79,8 +79,8 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 		if (album.getShowType() == -1 && position == 0) {
 			
 			//增加皮肤支持
-			int normalColor = SkinManager.getInstance().getColor(SkinColorKey.NORMAL);
-			int selectColor = SkinManager.getInstance().getColor(SkinColorKey.SELECTED);
+			int normalColor = SkinManager.getInstance().getColor(SkinColor.NORMAL);
+			int selectColor = SkinManager.getInstance().getColor(SkinColor.SELECTED);
 			
 			ColorFilter normalColorFilter = SkinManager.getInstance().getColorFilter(normalColor);
 			ColorFilter selectColorFilter = SkinManager.getInstance().getColorFilter(selectColor);

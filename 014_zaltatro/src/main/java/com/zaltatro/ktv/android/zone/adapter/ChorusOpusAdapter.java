@@ -12,10 +12,10 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicIconText;
-import com.zaltatro.common.skinpro.widget.Skinable;
+import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
@@ -34,9 +34,9 @@ import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
 /**
- * Implements Skinable so that a skin change re-reads the theme color and redraws every row.
+ * Implements SkinWidget so that a skin change re-reads the theme color and redraws every row.
  */
-public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implements Skinable {
+public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implements SkinWidget {
 	private int themeColor;
 	private AbsoluteSizeSpan sizeSpan;
 	/**
@@ -63,7 +63,7 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 	public ChorusOpusAdapter(KtvBaseFragment fragment) {
 		super(fragment.getActivity());
 		this.fragment = fragment;
-		themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
+		themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
 		// 10 with dip=true means 10 dp, not 10 px.
 		sizeSpan = new AbsoluteSizeSpan(10,true);
 	}
@@ -86,7 +86,7 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 	
 	@Override
 	public void updateSkin() {
-	    themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
+	    themeColor = SkinManager.getInstance().getColor(SkinColor.THEME);
 	    notifyDataSetChanged();
 	}
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.ViewPager;
-import com.zaltatro.common.skinpro.entity.SkinBitmapType;
-import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.entity.SkinResources;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.UserCenterInfo;
 import com.zaltatro.common.utils.BitmapUtils;
@@ -266,7 +266,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
     }
 
     private void applySkinColor() {
-        int strokeColor = SkinManager.getInstance().getColor(SkinColorType.COMMON_WIDGET);
+        int strokeColor = SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET);
         if (indicator != null) {
             // Alpha 153 is 60% opacity for the active dot fill and 76 is about 30% for the stroke,
             // both taken from the current skin color.
@@ -706,7 +706,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         try {
             // Blurring may run out of memory on large skin bitmaps; both exceptions and
             // OutOfMemoryError are caught so the header simply stays without a blurred background.
-            final Bitmap bitmap = SkinManager.getInstance().getBitmap(SkinBitmapType.MAIN_BACKGROUND);
+            final Bitmap bitmap = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BACKGROUND);
             Bitmap blurBitmap = blurBitmap(bitmap);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
                 return;

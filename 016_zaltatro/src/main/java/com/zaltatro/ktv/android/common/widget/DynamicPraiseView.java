@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.R;
 

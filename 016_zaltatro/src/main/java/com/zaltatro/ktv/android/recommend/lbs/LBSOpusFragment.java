@@ -389,9 +389,9 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
      */
     private void selectHeatLevelOne(boolean isChangeColor) {
         resetHeatLevelColors();
-        heatLevelOne.setTextColor(com.zaltatro.common.skin.SkinColorUtil.getThemeColor());
+        heatLevelOne.setTextColor(com.zaltatro.common.skin.SkinResources.getThemeColor());
         heatLevelOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_lbs_gift_level_bottom);
-        heatLevelOne.getCompoundDrawables()[3].setColorFilter(com.zaltatro.common.skin.SkinColorUtil.getThemeColorFilter());
+        heatLevelOne.getCompoundDrawables()[3].setColorFilter(com.zaltatro.common.skin.SkinResources.getThemeColorFilter());
         if (!isChangeColor) {
             presenter.setZone(1);
             adapters.get(0).clear();
@@ -409,9 +409,9 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
      */
     private void selectHeatLevelTwo(boolean isChangeColor) {
         resetHeatLevelColors();
-        heatLevelTwo.setTextColor(com.zaltatro.common.skin.SkinColorUtil.getThemeColor());
+        heatLevelTwo.setTextColor(com.zaltatro.common.skin.SkinResources.getThemeColor());
         heatLevelTwo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_lbs_gift_level_bottom);
-        heatLevelTwo.getCompoundDrawables()[3].setColorFilter(com.zaltatro.common.skin.SkinColorUtil.getThemeColorFilter());
+        heatLevelTwo.getCompoundDrawables()[3].setColorFilter(com.zaltatro.common.skin.SkinResources.getThemeColorFilter());
         if (!isChangeColor) {
             presenter.setZone(2);
             adapters.get(0).clear();
@@ -429,10 +429,10 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
      */
     private void selectHeatLevelThree(boolean isChangeColor) {
         resetHeatLevelColors();
-        heatLevelThree.setTextColor(com.zaltatro.common.skin.SkinColorUtil.getThemeColor());
+        heatLevelThree.setTextColor(com.zaltatro.common.skin.SkinResources.getThemeColor());
         heatLevelThree.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_lbs_gift_level_bottom);
         Drawable[] icons = heatLevelThree.getCompoundDrawables();
-        icons[3].setColorFilter(com.zaltatro.common.skin.SkinColorUtil.getThemeColorFilter());
+        icons[3].setColorFilter(com.zaltatro.common.skin.SkinResources.getThemeColorFilter());
         if (!isChangeColor) {
             presenter.setZone(3);
             adapters.get(0).clear();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;

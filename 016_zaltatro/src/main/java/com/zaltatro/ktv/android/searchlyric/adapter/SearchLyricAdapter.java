@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.skin.SkinColorUtil;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.framework.lyric.LyricInfo;
@@ -105,7 +105,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 				use.setBackgroundResource(R.drawable.ktv_search_lyric_use_bg_selector);
 				Drawable drawable = use.getBackground();
 				if (drawable != null) {
-					drawable.setColorFilter(SkinColorUtil.getColorFilter());
+					drawable.setColorFilter(SkinResources.getColorFilter());
 				}
 				// The listener is attached only to rows not already in use, so the "使用中" row does
 				// not respond to taps.

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.FreeMoney;
 import com.zaltatro.ktv.R;

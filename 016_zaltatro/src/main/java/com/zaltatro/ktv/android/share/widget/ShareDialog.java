@@ -12,7 +12,7 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareFailureMsg;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.opus.ShortLinkData;

@@ -14,7 +14,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.main.PopularThemeInfo;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.song.view;
 
 import android.view.View;
 
-import com.zaltatro.common.skin.SkinColorHelper;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -137,7 +137,7 @@ public class UploadButtonController extends BaseDelegate {
     	// States 2, 3 and 4 share the outlined style: white unfilled area, skin-colored text and
     	// border, and a translucent fill for the reached part.
     	if (state == 3 || state == 2 || state == 4) {
-        	int progressBackColor = SkinColorHelper.getSkinColor(fragment);
+        	int progressBackColor = SkinResources.getSkinColor(fragment);
 
         	progressButton.setTextColor(progressBackColor);
             progressButton.setText(btnText);
@@ -147,7 +147,7 @@ public class UploadButtonController extends BaseDelegate {
             progressButton.setDrawBorder(true);
             progressButton.setBorderColor(progressBackColor);
         } else if (state == 0) {
-            int themeColor = SkinColorHelper.getSkinColor(fragment);
+            int themeColor = SkinResources.getSkinColor(fragment);
             progressButton.setReachedAreaColor(themeColor);
             progressButton.setDrawBorder(false);
             // A full ratio fills the whole button with the reached color, giving a solid button in

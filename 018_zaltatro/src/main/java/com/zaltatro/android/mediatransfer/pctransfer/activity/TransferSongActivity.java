@@ -24,7 +24,7 @@ import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.skinpro.utils.SkinUtils;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.res.R;
 
@@ -213,7 +213,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
         successCountText = (TextView) findViewById(R.id.transfer_song_success_count);
         loadingBar = findViewById(R.id.loading_bar);
         TextView tv = (TextView) findViewById(R.id.progress_info);
-        tv.setTextColor(SkinUtils.isAlternateSkin() ? Color.parseColor("#9AC1CA") : Color
+        tv.setTextColor(SkinUtil.isAlternateSkin() ? Color.parseColor("#9AC1CA") : Color
                 .parseColor("#888888"));
         disconnectedDialog = new com.zaltatro.common.dialog8.popdialogs.ConfirmDialog(
                 this);

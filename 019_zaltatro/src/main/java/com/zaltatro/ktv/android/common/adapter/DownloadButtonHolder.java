@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadManager;
@@ -145,12 +145,12 @@ public class DownloadButtonHolder extends ViewHolder {
 		// NONE and any unlisted state show the "select song" label with an outlined background.
 		default:
 			downloadButton.setBackgroundDrawable(createButtonBackground());
-			downloadButton.setTextColor(SkinColors.getSkinColor(context));
+			downloadButton.setTextColor(SkinResources.getSkinColor(context));
 			downloadButton.setText(R.string.ktv_song_select_song);
 			break;
 		case INTERRUPTED:
 			downloadButton.setBackgroundDrawable(createButtonBackground());
-			downloadButton.setTextColor(SkinColors.getSkinColor(context));
+			downloadButton.setTextColor(SkinResources.getSkinColor(context));
 			downloadButton.setText(R.string.ktv_song_download_continue);
 			break;
 		case WAITING:
@@ -160,17 +160,17 @@ public class DownloadButtonHolder extends ViewHolder {
 			break;
 		case DOWNLOADING:
 			downloadButton.setBackgroundDrawable(createButtonBackground());
-			downloadButton.setTextColor(SkinColors.getSkinColor(context));
+			downloadButton.setTextColor(SkinResources.getSkinColor(context));
 			downloadButton.setText(R.string.ktv_song_downloading);
 			break;
 		case FINISHED:
-			downloadButton.setBackgroundDrawable(SkinColors.getSkinDrawable(context, 5));
+			downloadButton.setBackgroundDrawable(SkinResources.getSkinDrawable(context, 5));
 			downloadButton.setTextColor(Color.WHITE);
 			downloadButton.setText(R.string.ktv_song_sing_song);
 			break;
 		case PAUSED:
 			downloadButton.setBackgroundDrawable(createButtonBackground());
-			downloadButton.setTextColor(SkinColors.getSkinColor(context));
+			downloadButton.setTextColor(SkinResources.getSkinColor(context));
 			downloadButton
 					.setText(R.string.ktv_song_download_continue);
 			break;
@@ -185,7 +185,7 @@ public class DownloadButtonHolder extends ViewHolder {
 		back.setCornerRadius(5.0F);
 		back.setColor(Color.WHITE);
 
-		int defaultColor = SkinColors.getSkinColor(context);
+		int defaultColor = SkinResources.getSkinColor(context);
 		ColorDrawable left = new ColorDrawable(defaultColor);
 
 		ClipDrawable clipDrawable = new ClipDrawable(left, Gravity.LEFT,
@@ -220,7 +220,7 @@ public class DownloadButtonHolder extends ViewHolder {
 		drawable.setCornerRadius(5.0F);
 		drawable.setColor(Color.TRANSPARENT);
 
-		int defaultColor = SkinColors.getSkinColor(context);
+		int defaultColor = SkinResources.getSkinColor(context);
 		// A 2 px stroke in the skin color over a transparent fill gives an outlined button.
 		drawable.setStroke(2, defaultColor);
 		return drawable;

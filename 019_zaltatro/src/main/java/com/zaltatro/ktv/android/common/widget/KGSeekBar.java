@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 
@@ -119,19 +119,19 @@ public class KGSeekBar extends SeekBar {
         if (drawable instanceof LayerDrawable) {
             drawable = ((LayerDrawable) drawable).findDrawableByLayerId(android.R.id.progress);
             if (drawable != null) {
-                drawable.setColorFilter(SkinColors.getSkinColor(context),
+                drawable.setColorFilter(SkinResources.getSkinColor(context),
                         PorterDuff.Mode.SRC_IN);
                 // When the skin colour matches theme colour 13, the tint is replaced with theme
                 // colour 0. The same override is applied to the thumb below.
-                if(SkinColors.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
+                if(SkinResources.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
                     drawable.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
                 }
             }
             drawable = mThumb;
             if (drawable != null) {
-                drawable.setColorFilter(SkinColors.getSkinColor(context),
+                drawable.setColorFilter(SkinResources.getSkinColor(context),
                         PorterDuff.Mode.SRC_IN);
-                if(SkinColors.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
+                if(SkinResources.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
                     drawable.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
                 }
 
@@ -141,9 +141,9 @@ public class KGSeekBar extends SeekBar {
             // is replaced outright; only the thumb is then tinted.
             this.setProgressDrawable(DeviceUtils.createProgressDrawable(context));
             if (mThumb != null) {
-            	mThumb.setColorFilter(SkinColors.getSkinColor(context),
+            	mThumb.setColorFilter(SkinResources.getSkinColor(context),
                         PorterDuff.Mode.SRC_IN);
-                if(SkinColors.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
+                if(SkinResources.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
                     mThumb.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 
 public class KTVPressedWhiteRelativeLayout extends RelativeLayout {
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
 import com.zaltatro.ktv.framework.service.PlayerFacade;

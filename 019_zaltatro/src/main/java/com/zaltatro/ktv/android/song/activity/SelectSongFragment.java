@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListUtil;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
@@ -228,7 +228,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 		songOneHundredButton = (Button) view
 				.findViewById(R.id.ktv_btn_song_one_hundred_second);
 
-		songOneHundredButton.setBackgroundDrawable(SkinColors.getSkinDrawable(
+		songOneHundredButton.setBackgroundDrawable(SkinResources.getSkinDrawable(
 				hostActivity, 5));
 
 		songAdapter = new SongItemAdapter(this);

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -251,7 +251,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 		// first.
 		if (song.getSongId() == -1) {
 			songLine = getString(R.string.ktv_song_sing_song);
-			songHolder.downloadButton.setBackgroundDrawable(SkinColors.getSkinDrawable(
+			songHolder.downloadButton.setBackgroundDrawable(SkinResources.getSkinDrawable(
 					hostActivity, 5));
 			songHolder.downloadButton.setTextColor(Color.WHITE);
 			songHolder.downloadButton

@@ -29,7 +29,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -338,7 +338,7 @@ public class DeviceUtils {
      */
     public static Drawable createProgressDrawable(Context context) {
         Drawable progressDrawable;
-        int progressBarColor = SkinColors.getDefaultColor(context);
+        int progressBarColor = SkinResources.getDefaultColor(context);
 
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(2);

@@ -23,7 +23,7 @@ import com.zaltatro.app.R;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.TitleBarCallback;
 import com.zaltatro.common.service.controller.ServiceController;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.ap.ApManager;
 import com.zaltatro.framework.wifi.ap.Hotspot;
@@ -169,8 +169,8 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
                 startActivity(wifiTransferIntent);
             }
         });
-        helpButton.setTextColor(SkinUtils.getLinkTextColor(this));
-        bluetoothSendButton.setTextColor(SkinUtils.getLinkTextColor(this));
+        helpButton.setTextColor(SkinResources.getLinkTextColor(this));
+        bluetoothSendButton.setTextColor(SkinResources.getLinkTextColor(this));
         bluetoothSendButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

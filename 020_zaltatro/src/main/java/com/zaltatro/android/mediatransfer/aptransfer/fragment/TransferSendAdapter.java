@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.ringtone.LocalMusic;
-import com.zaltatro.common.skin.SkinDrawableProvider;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.wifi.ap.WifiApBase;
 import com.zaltatro.framework.wifi.ap.WifiClient;
@@ -96,7 +96,7 @@ public class TransferSendAdapter extends BaseListAdapter<LocalMusic> {
 			// finished or in progress keeps its color. A null info or an unknown state leaves the
 			// row in this initial look.
 			holder.sendButton.setText(R.string.wifi_transfer_init);
-			holder.sendButton.setBackgroundDrawable(SkinDrawableProvider.getButtonBackground(context));
+			holder.sendButton.setBackgroundDrawable(SkinResources.getButtonBackground(context));
 			if(null != info) {
 				// state 1: ready, 2: transferring, 3: finished
 				if (info.getState() == 1) {

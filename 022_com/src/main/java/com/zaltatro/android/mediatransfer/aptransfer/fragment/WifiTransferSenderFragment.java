@@ -37,7 +37,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.ringtone.Song;
 import com.zaltatro.common.service.event.EventDispatcher;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.ap.ConnectionCallback;
@@ -409,7 +409,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 					TextView msgText = (TextView) findViewById(R.id.endpoint_message);
 					String s = String.format(activity.getString(R.string.wifi_transfer_send_head), who.getName());
 					msgText.setText(s);
-					sendAllButton.setBackgroundDrawable(SkinUtils.getButtonDrawable(activity));
+					sendAllButton.setBackgroundDrawable(SkinResources.getButtonDrawable(activity));
 					songAdapter.notifyDataSetChanged();
 				}
 			});

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -140,7 +140,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 	 * sampled when this runs.
 	 */
 	private void refreshView(){
-		int themeColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT);
+		int themeColor = SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT);
 		if(tabLeft.isPressed() || tabLeft.isChecked()){
 			tabLeft.setBackgroundDrawable(pressedBgDrawableLeft);
 			tabLeft.setTextColor(themeColor);
@@ -192,7 +192,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 	private void createNormalBgDrawable(){
 		// The title color is read once here, so the drawables must be rebuilt to follow a skin
 		// change.
-		int colorDstTitle = SkinManager.getInstance().getColor(SkinColorKey.TITLE);
+		int colorDstTitle = SkinManager.getInstance().getColor(SkinColor.TITLE);
 		int curvature = NetworkUtils.dpToPx(getContext(), cornesRadius);
 		normalBgDrawableLeft = new GradientDrawable();
 		normalBgDrawableLeft.setShape(GradientDrawable.RECTANGLE);

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.fanxing.util.FanxingUtil;
@@ -68,7 +68,7 @@ public class SkinCommonWidgetCornerButton extends Button implements SkinWidget{
 		if(!isClickable){
 			themeColor=Color.parseColor("#cccccc");
 		}else{
-			themeColor=SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
+			themeColor=SkinManager.getInstance().getColor(SkinColor.PRIMARY);
 		}
 		
 		GradientDrawable drawable = new GradientDrawable();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 
@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.widget.SkinWidget;
  */
 public class SkinImageView extends ImageView implements SkinWidget {
 	
-	public SkinColorKey mSkinColorType = SkinColorKey.DEFAULT;
+	public SkinColor mSkinColorType = SkinColor.DEFAULT;
 	
 	/**
 	 * Holds the drawable captured at the last updateSkin. An image set later is not tinted until
@@ -45,7 +45,7 @@ public class SkinImageView extends ImageView implements SkinWidget {
 	/**
 	 * Changing the color key re-tints the image at once.
 	 */
-	public void setSkinColorType(SkinColorKey color){
+	public void setSkinColorType(SkinColor color){
 		mSkinColorType = color;
 		updateSkin();
 	}

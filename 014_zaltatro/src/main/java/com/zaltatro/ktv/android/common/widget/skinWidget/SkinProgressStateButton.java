@@ -7,9 +7,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.skinpro.util.SkinColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 
@@ -62,8 +62,8 @@ public class SkinProgressStateButton extends TextView {
 	private void refershColors(){
 		
 		downloadedTextColor = Color.WHITE;
-		disableTextColor = SkinManager.getInstance().getColor(SkinColorKey.DISABLE_TEXT);
-		normalTextColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
+		disableTextColor = SkinManager.getInstance().getColor(SkinColor.DISABLE_TEXT);
+		normalTextColor = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
 		
 		pressedTextColor = Color.WHITE;
 		pressedBackground = SkinManager.getInstance().getDrawable(
@@ -71,9 +71,9 @@ public class SkinProgressStateButton extends TextView {
 		normalBackground = SkinManager.getInstance().getDrawable(
 				"skin_common_widget_stroke_corner",R.drawable.skin_common_widget_stroke_corner);
 		
-		disableBackgroundColor = SkinManager.getInstance().getColor(SkinColorKey.DISABLE_BG);
+		disableBackgroundColor = SkinManager.getInstance().getColor(SkinColor.DISABLE_BG);
 		// The disabled outline uses the skin's disable color at 30% alpha over a transparent fill.
-		disableBackgroundColor = SkinColorUtils.adjustAlpha(disableBackgroundColor, 0.3f);
+		disableBackgroundColor = ColorUtil.adjustAlpha(disableBackgroundColor, 0.3f);
 		disableBackground.setStroke(NetworkUtils.dpToPx(getContext(), 1),disableBackgroundColor);
 
 		downloadedNormalBg = SkinManager.getInstance().getDrawable(
@@ -89,8 +89,8 @@ public class SkinProgressStateButton extends TextView {
 		downloadedPressedBg = new GradientDrawable();
 		downloadedPressedBg.setCornerRadius(NetworkUtils.dpToPx(getContext(), 4));
 		
-		int color = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
-		downloadedPressedBg.setColor(SkinColorUtils.adjustAlpha(color, 0.7f));
+		int color = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
+		downloadedPressedBg.setColor(ColorUtil.adjustAlpha(color, 0.7f));
 	}
 	
 	private void createDisableBgDrawable(){

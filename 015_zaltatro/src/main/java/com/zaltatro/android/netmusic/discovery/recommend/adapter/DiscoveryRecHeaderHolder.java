@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.common.skin.SkinColorProvider;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -77,7 +77,7 @@ public class DiscoveryRecHeaderHolder {
                     avatarImage.setImageUrl(headerData.iconUrl, imageLoader);
                 } catch(OutOfMemoryError ignored) {
                 }
-                avatarImage.setColorFilter(SkinColorProvider.getColorFilter());
+                avatarImage.setColorFilter(SkinResources.getColorFilter());
                 actionButton.setVisibility(View.GONE);
                 extraView.setVisibility(View.GONE);
                 Context context = KGApplication.getContext();
@@ -98,7 +98,7 @@ public class DiscoveryRecHeaderHolder {
                         if (thisDrawable != null) {
                             // Tints every compound drawable with the current skin color so the
                             // icon follows the theme.
-                            thisDrawable.setColorFilter(SkinColorProvider.getColorFilter());
+                            thisDrawable.setColorFilter(SkinResources.getColorFilter());
                         }
                     }
                 }
