@@ -24,7 +24,7 @@ import com.zaltatro.android.skin.download.SkinDownloader;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.skin.SkinUtils;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -404,7 +404,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					}
 				}
 			} else {
-				SkinUtils.applySkin(getApplicationContext(), path);
+				SkinResources.applySkin(getApplicationContext(), path);
 				adapter.notifyDataSetChanged();
 				sendSkinChangedBroadcast(1);
 				LogUtil.error("SkinApply", "点击使用非默认皮肤");
@@ -507,8 +507,8 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 			@Override
 			public void run() {
 				try {
-					ArrayList<String> nameArray = SkinUtils.getSkinNames(getContext());
-					ArrayList<String> colorArray = SkinUtils.getSkinColors(getContext());
+					ArrayList<String> nameArray = SkinResources.getSkinNames(getContext());
+					ArrayList<String> colorArray = SkinResources.getSkinColors(getContext());
 					int startIndex = url.lastIndexOf('/') + 1;
 					String fileName = url.substring(startIndex, url.length());
 					if (nameArray.indexOf(fileName) == -1) {
@@ -580,9 +580,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					
 					String[] fileNameArray = new String[nameArray.size()];
 					nameArray.toArray(fileNameArray);
-					SkinUtils.saveSkinNames(getContext(), fileNameArray);
+					SkinResources.saveSkinNames(getContext(), fileNameArray);
 					String[] colors = new String[colorArray.size()];
-					SkinUtils.saveSkinColors(getContext(), colorArray.toArray(colors));
+					SkinResources.saveSkinColors(getContext(), colorArray.toArray(colors));
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -24,7 +24,7 @@ import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
@@ -173,7 +173,7 @@ public class SingerTypeFragment extends DelegateFragment implements
         super.onSkinColorChanged();
         // Rows are redrawn so they pick up the new skin colours.
         singerAdapter.notifyDataSetChanged();
-        SkinColors.refreshColors(getContext());
+        SkinResources.refreshColors(getContext());
         switch (currentState) {
             default:
                 break;

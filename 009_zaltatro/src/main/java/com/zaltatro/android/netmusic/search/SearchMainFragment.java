@@ -51,7 +51,7 @@ import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.skin.SkinColors;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.CommonUtils;
@@ -615,9 +615,9 @@ public class SearchMainFragment extends DelegateFragment {
 	@Override
 	protected void onSkinColorChanged() {
 		super.onSkinColorChanged();
-		this.setViewBackground(searchBar, SkinColors.getTitleBackground(getContext()));
+		this.setViewBackground(searchBar, SkinResources.getTitleBackground(getContext()));
 		this.setViewBackground(titleLayout,
-				SkinColors.getTitleBackground(getContext()));
+				SkinResources.getTitleBackground(getContext()));
 		refreshTabSkins();
 	}
 

@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.MyProperty;

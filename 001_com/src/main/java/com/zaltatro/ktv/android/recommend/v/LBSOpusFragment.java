@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.skin.SkinColorHelper;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.rank.LBSOpus;
@@ -357,10 +357,10 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
 
     private void selectHeatLevelOne(boolean isChangeColor) {
         resetHeatLevelViews();
-        heatLevelOneView.setTextColor(SkinColorHelper.getHighlightTextColor());
+        heatLevelOneView.setTextColor(SkinResources.getHighlightTextColor());
         heatLevelOneView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                 R.drawable.ktv_lbs_gift_level_bottom);
-        heatLevelOneView.getCompoundDrawables()[3].setColorFilter(SkinColorHelper.getHighlightColorFilter());
+        heatLevelOneView.getCompoundDrawables()[3].setColorFilter(SkinResources.getHighlightColorFilter());
         if (!isChangeColor) {
             presenter.setHeatLevel(1);
             adapterList.get(0).clear();
@@ -373,10 +373,10 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
 
     private void selectHeatLevelTwo(boolean isChangeColor) {
         resetHeatLevelViews();
-        heatLevelTwoView.setTextColor(SkinColorHelper.getHighlightTextColor());
+        heatLevelTwoView.setTextColor(SkinResources.getHighlightTextColor());
         heatLevelTwoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                 R.drawable.ktv_lbs_gift_level_bottom);
-        heatLevelTwoView.getCompoundDrawables()[3].setColorFilter(SkinColorHelper.getHighlightColorFilter());
+        heatLevelTwoView.getCompoundDrawables()[3].setColorFilter(SkinResources.getHighlightColorFilter());
         if (!isChangeColor) {
             presenter.setHeatLevel(2);
             adapterList.get(0).clear();
@@ -389,11 +389,11 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
 
     private void selectHeatLevelThree(boolean isChangeColor) {
         resetHeatLevelViews();
-        heatLevelThreeView.setTextColor(SkinColorHelper.getHighlightTextColor());
+        heatLevelThreeView.setTextColor(SkinResources.getHighlightTextColor());
         heatLevelThreeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
                 R.drawable.ktv_lbs_gift_level_bottom);
         Drawable[] icons = heatLevelThreeView.getCompoundDrawables();
-        icons[3].setColorFilter(SkinColorHelper.getHighlightColorFilter());
+        icons[3].setColorFilter(SkinResources.getHighlightColorFilter());
         if (!isChangeColor) {
             presenter.setHeatLevel(3);
             adapterList.get(0).clear();

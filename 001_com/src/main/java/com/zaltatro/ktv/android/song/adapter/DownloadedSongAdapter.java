@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadState;
-import com.zaltatro.common.skinpro.entity.SkinColor;
+import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.ToastUtils;
