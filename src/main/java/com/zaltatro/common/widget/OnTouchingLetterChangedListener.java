@@ -6,4 +6,8 @@ package com.zaltatro.common.widget;
 public interface OnTouchingLetterChangedListener {
 
     void onTouchingLetterChanged(String letter);
+
+    /** Told once when a finger first touches the bar. */
+    default void onTouchLetterBar() {
+    }
 }

@@ -49,4 +49,9 @@ public class TabPageIndicator extends SkinTabView {
     public void refreshSkin() {
         updateSkin();
     }
+
+    /** Redraws the tabs in the colours of the skin in use. */
+    public void updateSkin(android.content.Context context) {
+        updateSkin();
+    }
 }
