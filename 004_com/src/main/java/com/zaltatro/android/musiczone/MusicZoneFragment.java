@@ -30,7 +30,7 @@ import com.zaltatro.android.app.NavigationUtils;
 import com.zaltatro.android.app.dialog.common.listener.ReportDialogListener;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
-import com.zaltatro.android.common.widget.CircleFlowIndicator;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.HSView;
 import com.zaltatro.android.common.widget.ImageLoadCallback;
 import com.zaltatro.android.common.widget.KGTagListView;

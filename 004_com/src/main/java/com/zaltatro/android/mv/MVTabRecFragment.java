@@ -19,7 +19,7 @@ import com.zaltatro.android.app.flexowebview.KugouWebUtils;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.widget.CircleFlowIndicator;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.infiniteloopvp.AutoRunViewPager;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopAdapterWrapper;
 import com.zaltatro.android.common.widget.infiniteloopvp.ViewPager;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.common.util.TimeUtil;
-import com.zaltatro.common.widget.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.lyric.search.LyricCandidate;
 import com.zaltatro.framework.lyric.search.LyricSearcher;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -199,7 +199,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
      * Rows show "artist - track" and the duration; the radio button is checked only on the row at
      * selectedIndex.
      */
-    class SearchResultAdapter extends AbstractListAdapter<LyricCandidate> {
+    class SearchResultAdapter extends BaseListAdapter<LyricCandidate> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

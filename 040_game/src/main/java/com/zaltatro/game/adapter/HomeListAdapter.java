@@ -48,7 +48,7 @@ import com.zaltatro.game.widgets.HomeItemTitleLayoutView;
 import com.zaltatro.game.widgets.MagicButton;
 import com.zaltatro.game.widgets.ProgressTextView;
 import com.zaltatro.game.widgets.RankingMagicButton;
-import com.zaltatro.game.widgets.TopCropImageView;
+import com.zaltatro.common.widget.TopCropImageView;
 import com.zaltatro.game.widgets.gif.GifView;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.zaltatro.game.util.AsyncGifLoader;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.widgets.MagicButton;
 import com.zaltatro.game.widgets.RankingMagicButton;
-import com.zaltatro.game.widgets.TopCropImageView;
+import com.zaltatro.common.widget.TopCropImageView;
 import com.zaltatro.game.widgets.gif.GifView;
 
 import java.util.ArrayList;

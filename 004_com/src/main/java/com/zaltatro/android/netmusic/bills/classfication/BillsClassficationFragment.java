@@ -16,7 +16,7 @@ import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.listener.ImageScrollListener;
-import com.zaltatro.android.common.widget.CircleFlowIndicator;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopAdapterWrapper;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopStatusCallback;

@@ -40,7 +40,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.helper.DeviceUtils;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
-import com.zaltatro.android.common.widget.CircleFlowIndicator;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGRoundNetworkImageView;
 import com.zaltatro.android.common.widget.infiniteloopvp.AutoRunViewPager;
 import com.zaltatro.android.common.widget.infiniteloopvp.AutoRunViewPager.OnContentClickListener;

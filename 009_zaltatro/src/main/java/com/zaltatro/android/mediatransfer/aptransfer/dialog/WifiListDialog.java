@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.android.common.dialog.BaseActionDialog;
-import com.zaltatro.android.common.widget.ActionItem;
+import com.zaltatro.common.widget.ActionItem;
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSenderFragment;
 import com.zaltatro.framework.wifi.ap.WifiScanItem;
 

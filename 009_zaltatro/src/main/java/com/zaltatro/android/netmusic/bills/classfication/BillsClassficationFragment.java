@@ -16,7 +16,7 @@ import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PagingScrollListener;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.widget.CircleFlowIndicator;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopStatusCallback;

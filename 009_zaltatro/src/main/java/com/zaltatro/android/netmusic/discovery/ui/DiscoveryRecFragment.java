@@ -25,7 +25,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.helper.AnimationHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.widget.CircleFlowIndicator;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGRoundNetworkImageView;
 import com.zaltatro.android.common.widget.infiniteloopvp.AutoRunViewPager;
 import com.zaltatro.android.common.widget.infiniteloopvp.LoopPagerAdapter;

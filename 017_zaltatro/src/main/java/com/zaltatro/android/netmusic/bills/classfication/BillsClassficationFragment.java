@@ -14,7 +14,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.widget.CircleFlowIndicator;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopAdapter;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopClickListener;

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.widget.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.res.R;
 
 import java.text.DecimalFormat;
@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
  * List adapter for PC transfer rows; each row shows name, format, size in MB, a progress bar and a
  * status icon chosen by the song's state.
  */
-public class PcSongListAdapter extends AbstractListAdapter<PcMusic> {
+public class PcSongListAdapter extends BaseListAdapter<PcMusic> {
     class ItemViewHolder {
         public TextView fileName;
 
