@@ -148,6 +148,16 @@ public class UserEnvironment {
         return isOnlineMode();
     }
 
+    /** Turns offline mode off (true) or on (false); the offline setting dialog calls it. */
+    public static void setOnlineMode(boolean online) {
+        prefs().edit().putBoolean(KEY_OFFLINE_MODE, !online).apply();
+    }
+
+    /** Turns "Wi-Fi only" on or off. */
+    public static void setWifiOnly(boolean wifiOnly) {
+        prefs().edit().putBoolean(KEY_WIFI_ONLY, wifiOnly).apply();
+    }
+
     /** True when the user lets the app use the network over Wi-Fi only. */
     public static boolean isWifiOnly() {
         return prefs().getBoolean(KEY_WIFI_ONLY, false);
