@@ -39,6 +39,10 @@ public class OfflineSettingDialog extends CustomDialog {
         }
     }
 
+    /** Another first-commit name for the listener of this dialog. */
+    public interface Callback extends OfflineSettingListener {
+    }
+
     public OfflineSettingDialog(Context context) {
         super(context);
         setTitle(R.string.offline_dialog_title);
