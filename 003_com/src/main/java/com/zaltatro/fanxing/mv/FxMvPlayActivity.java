@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.LoadingDialog;
+import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomProxyUtil;
 import com.zaltatro.common.settings.CommonSettings;
@@ -132,7 +132,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	private View mobileNetTip;
 
 	// 切换网络提示Dialog
-	private LoadingDialog networkTipDialog;
+	private OfflineSettingDialog networkTipDialog;
 
 	public ShortLinkRequester shortLinkRequester;
 	public ShareLauncher shareLauncher;
@@ -969,8 +969,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	};
 
 	private void showNetworkDialog() {
-		networkTipDialog = new LoadingDialog(mActivity);
-		networkTipDialog.setCallback(new LoadingDialog.Callback() {
+		networkTipDialog = new OfflineSettingDialog(mActivity);
+		networkTipDialog.setCallback(new OfflineSettingDialog.Callback() {
 			@Override
 			public void onTypeChanged(int recentType) {
 			}

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.dialog.OfflineDialogCallback;
+import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.settings.CommonSettings;
@@ -1153,7 +1153,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
         FxOfflineDialogUtil.create(mActivity);
         FxOfflineDialogUtil.setCancelable(false);
         FxOfflineDialogUtil.setCanceledOnTouchOutside(false);
-        FxOfflineDialogUtil.setCallback(new OfflineDialogCallback() {
+        FxOfflineDialogUtil.setCallback(new OfflineSettingListener() {
 
             @Override
             public void onBtnClick() {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog.OptionClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
@@ -542,7 +542,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		final SkinTextWithDrawable badLanguage = (SkinTextWithDrawable) view.findViewById(R.id.ktv_invite_reject_reason_bad_language);
 		
 		DialogUtils.showOptionDialog(activity, "选择拒收理由",new String[]{"确定拒收"},
-                new OptionClickListener() {
+                new DialogCallback() {
                 	
                     @Override
                     public void onOptionClick(DialogOption row) {

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.LoadingDialog;
+import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -237,7 +237,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
 
         FileUtils.setCancelable(false);
         FileUtils.setCanceledOnTouchOutside(false);
-        FileUtils.setCallback(new LoadingDialog.Callback() {
+        FileUtils.setCallback(new OfflineSettingDialog.Callback() {
 
             @Override
             public void onOptionClick(int position) {

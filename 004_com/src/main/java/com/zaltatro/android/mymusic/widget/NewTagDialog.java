@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.dialog.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.android.netmusic.search.adapter.NewTagImageSpan;
 import com.zaltatro.framework.setting.manager.SettingManager;
 

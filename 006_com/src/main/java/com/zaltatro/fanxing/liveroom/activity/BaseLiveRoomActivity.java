@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.zaltatro.common.base.dialog.OfflineDialogCallback;
+import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.settings.CommonSettings;
@@ -110,7 +110,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
     }
 
     protected void initOfflineSetting() {
-        FxOfflineDialogUtil.show(new OfflineDialogCallback() {
+        FxOfflineDialogUtil.show(new OfflineSettingListener() {
             @Override
             public void onBtnClick() {
                 LogUtil.log(logTag, "initShowOfflineSettingDialogSetting->onBtnClick()。。。。");

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.OfflineDialog;
+import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.settings.CommonSettings;
@@ -308,7 +308,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		FxOfflineDialogUtil.show(mActivity);
 		FxOfflineDialogUtil.setCancelable(false);
 		FxOfflineDialogUtil.setCanceledOnTouchOutside(false);
-		FxOfflineDialogUtil.setCallback(new OfflineDialog.OfflineDialogCallback() {
+		FxOfflineDialogUtil.setCallback(new OfflineSettingDialog.Listener() {
 
 			@Override
 			public void onBtnClick() {

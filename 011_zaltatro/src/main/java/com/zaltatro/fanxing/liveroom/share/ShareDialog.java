@@ -15,7 +15,7 @@ import android.widget.GridView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.WeChatShareModel;
-import com.zaltatro.common.widget.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;

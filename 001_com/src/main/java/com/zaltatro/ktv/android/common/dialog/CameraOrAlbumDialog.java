@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.dialog.list.LoadingDialog;
+import com.zaltatro.common.dialog.list.ListDialog;
 import com.zaltatro.common.utils.PhotoPickUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
@@ -15,10 +15,10 @@ import com.zaltatro.ktv.framework.common.util.NetworkUtils;
  * 
  */
 public class CameraOrAlbumDialog {
-	private final LoadingDialog dialog;
+	private final ListDialog dialog;
 
 	public CameraOrAlbumDialog(final Fragment fragment, String title) {
-		dialog = new LoadingDialog(fragment.getActivity(), 
+		dialog = new ListDialog(fragment.getActivity(), 
 				new CharSequence[] {"相机拍摄", "手机相册" }, new CharSequence[] { "0", "1" }, -1);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setTitleText(title);

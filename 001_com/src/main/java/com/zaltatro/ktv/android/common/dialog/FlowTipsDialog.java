@@ -11,12 +11,12 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomFreeFlowManager;
 import com.zaltatro.common.business.unicom.util.UnicomSimUtil;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog.OptionClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class FlowTipsDialog extends OptionDialog implements
-		OptionClickListener {
+		DialogCallback {
 
 	private FlowTipsListener listener;
 	private Context context;

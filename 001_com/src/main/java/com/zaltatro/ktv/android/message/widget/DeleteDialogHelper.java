@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog.OptionClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 
@@ -51,7 +51,7 @@ public class DeleteDialogHelper {
         // The dialog is rebuilt on every call and the field holds only the latest one.
         dialog = DialogUtils.showDialog(activity, null, new String[] {
                 "删除"
-        }, new OptionClickListener() {
+        }, new DialogCallback() {
 
             @Override
             public void onOptionClick(DialogOption row) {

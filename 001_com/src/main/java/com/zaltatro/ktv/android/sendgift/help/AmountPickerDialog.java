@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog.OptionClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.OptionDialog;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
@@ -101,7 +101,7 @@ public class AmountPickerDialog extends OptionDialog {
 		wheel.invalidateWheel(false);
 	}
 
-	OptionClickListener optionListener = new OptionClickListener() {
+	DialogCallback optionListener = new DialogCallback() {
 		@Override
 		public void onOptionClick(DialogOption option) {
 			// Confirming during a scroll does nothing and leaves the dialog open.

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.dialog.loading.LoadingDialog;
+import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -51,7 +51,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 	private KtvPTRGridViewWithHeaderFooter gridView;
 	private KtvEmptyView emptyView;
 	private AlbumAdapter adapter;
-	private LoadingDialog loadingDialog;
+	private KGProgressDialog loadingDialog;
 	private boolean showUploadMenu = false;
 	private int playId;
 	private View emptyLayout;

@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog.OptionClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.AlbumInfo;
@@ -413,7 +413,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                 getActivity(),
                 null,
                 new String[] { "保存图片", "删除图片" },
-                new OptionClickListener() {
+                new DialogCallback() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
@@ -463,7 +463,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                 getActivity(),
                 null,
                 new String[] { "保存图片", "举报" },
-                new OptionClickListener() {
+                new DialogCallback() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);

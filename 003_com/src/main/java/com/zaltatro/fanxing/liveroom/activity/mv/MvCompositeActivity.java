@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.LoadingDialog;
+import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.business.unicom.UnicomProxyManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
@@ -370,7 +370,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
     private int themeColor = 0;
     private int selectedTagBackground = 0;
     private Map<Integer, ShareMenuItem> shareItems;
-    private LoadingDialog networkDialog;
+    private OfflineSettingDialog networkDialog;
     private View.OnTouchListener tagTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -1295,8 +1295,8 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
     }
 
     private void showMobileDataDialog() {
-        this.networkDialog = new LoadingDialog(this.mActivity);
-        this.networkDialog.setCallback(new LoadingDialog.Callback() {
+        this.networkDialog = new OfflineSettingDialog(this.mActivity);
+        this.networkDialog.setCallback(new OfflineSettingDialog.Callback() {
             public void onNegative() {
                 MvCompositeActivity.this.finish();
             }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.dialog.OfflineDialogListener;
+import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.business.unicom.UnicomProxyManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
@@ -1018,7 +1018,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         OfflineDialogHelper.show(activity);
         OfflineDialogHelper.setCancelable(false);
         OfflineDialogHelper.setCanceledOnTouchOutside(false);
-        OfflineDialogHelper.setListener(new OfflineDialogListener() {
+        OfflineDialogHelper.setListener(new OfflineSettingListener() {
 
             @Override
             public void onButtonClick() {

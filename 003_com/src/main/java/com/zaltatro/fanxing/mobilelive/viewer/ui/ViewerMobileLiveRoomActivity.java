@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.callback.OfflineCallback;
+import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -1789,7 +1789,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     }
     
     protected void initShowOfflineSettingDialogSetting() {
-        FileUtils.setOfflineDialogCallback(new OfflineCallback() {
+        FileUtils.setOfflineDialogCallback(new OfflineSettingListener() {
             
             @Override
             public void onOptionClick(int position) {

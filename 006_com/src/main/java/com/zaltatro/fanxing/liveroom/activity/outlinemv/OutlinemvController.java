@@ -37,7 +37,7 @@ import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
-import com.zaltatro.common.base.callback.OfflineDialogCallback;
+import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -832,7 +832,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
         FxOfflineDialogUtil.show(activity);
         FxOfflineDialogUtil.setCancelable(false);
         FxOfflineDialogUtil.setCanceledOnTouchOutside(false);
-        FxOfflineDialogUtil.setCallback(new OfflineDialogCallback() {
+        FxOfflineDialogUtil.setCallback(new OfflineSettingListener() {
             @Override
             public void onOptionClick(int position) {
                 Logger.info("LiveroomOutlinemv", "showOfflineDialog->onOptionClick->position:" + position);

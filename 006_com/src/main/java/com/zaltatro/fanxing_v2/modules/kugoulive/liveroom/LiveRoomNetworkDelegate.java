@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.zaltatro.common.base.OfflineDialog;
-import com.zaltatro.common.base.OfflineDialog.OfflineDialogCallback;
+import com.zaltatro.common.base.OfflineSettingDialog;
+import com.zaltatro.common.base.OfflineSettingDialog.Listener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -37,7 +37,7 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
     /**
      * Set by showLoadingDialog; each call replaces the previous instance without dismissing it.
      */
-    private OfflineDialog loadingDialog;
+    private OfflineSettingDialog loadingDialog;
     private String logTag = "LiveRoomCommomDelegate";
     private int roomType = 0;           // 房间类型
 
@@ -137,8 +137,8 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
         }
     }
 
-    protected void showLoadingDialog(OfflineDialogCallback callback) {
-        loadingDialog = new OfflineDialog(activity);
+    protected void showLoadingDialog(Listener callback) {
+        loadingDialog = new OfflineSettingDialog(activity);
         loadingDialog.setCallback(callback);
         loadingDialog.showDialog();
     }
@@ -188,7 +188,7 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
             if (NetworkUtils.isWifi(activity)) {
                 Logger.info(logTag, "wifi 网络中 开始加载。。。");
             } else if (!UserEnvironment.isMobileNetworkAllowed()) {
-                showLoadingDialog(new OfflineDialogCallback() {
+                showLoadingDialog(new Listener() {
 
                     @Override
                     public void onPositionChanged(int oldroomType) {
@@ -323,7 +323,7 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
                 // Playback is paused before the loading dialog asks whether to continue on mobile
                 // data.
                 pauseOnMobileNetwork();
-                showLoadingDialog(new OfflineDialogCallback() {
+                showLoadingDialog(new Listener() {
 
                     @Override
                     public void onPositionChanged(int oldroomType) {

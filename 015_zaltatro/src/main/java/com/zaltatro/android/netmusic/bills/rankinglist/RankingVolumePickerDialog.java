@@ -8,7 +8,7 @@ import com.zaltatro.android.app.R;
 import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
 import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
 import com.zaltatro.android.common.widget.wheel.WheelView;
-import com.zaltatro.common.widget.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.TreeMap;

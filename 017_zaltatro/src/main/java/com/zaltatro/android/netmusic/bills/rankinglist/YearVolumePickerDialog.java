@@ -9,7 +9,7 @@ import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
 import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
 import com.zaltatro.android.common.widget.wheel.WheelView;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingCatalog.VolumeInfo;
-import com.zaltatro.common.widget.CustomDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.TreeMap;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSenderFragment;
-import com.zaltatro.common.widget.BasePopupDialog;
+import com.zaltatro.common.widget.PopupDialog;
 import com.zaltatro.framework.transfer.ap.WifiItem;
 import com.zaltatro.res.R;
 
@@ -16,7 +16,7 @@ import com.zaltatro.res.R;
  * Popup listing Wi-Fi networks from the sender's adapter; a tap hands the picked item to the
  * listener.
  */
-public class WifiSelectPopWindow extends BasePopupDialog {
+public class WifiSelectPopWindow extends PopupDialog {
     private ListView wifiListView;
 
     public WifiSelectPopWindow(Context context, WifiTransferSenderFragment.WifiListAdapter adapter, final OnWifiSelectListener listener) {
