@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.CommonConstants;
 
@@ -19,7 +20,6 @@ public class CommonSettings {
 
     private static final String FILE = "common_settings";
 
-    private static final String OFFLINE_MODE = "OFFLINE_MODE";
     private static final String OFFLINE_NET_TYPE = "offline_net_type";
     private static final String MOBILE_NET_PROMPT = "mobile_net_prompt";
     private static final String SHOW_FLOW_TIPS = "show_flow_tips";
@@ -110,11 +110,11 @@ public class CommonSettings {
      * are not fetched over the network without asking.
      */
     public boolean isTrafficProtected() {
-        return prefs.getBoolean(OFFLINE_MODE, false);
+        return UserEnvironment.isWifiOnly();
     }
 
     public void setTrafficProtected(boolean protect) {
-        putBoolean(OFFLINE_MODE, protect);
+        UserEnvironment.setWifiOnly(protect);
     }
 
     /** The network that offline listening may use: 0 Wi-Fi only, 1 any network. */

@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.android.R;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
@@ -68,8 +69,6 @@ public class NetworkUtils {
     public static final String NAME_4G = "4G";
 
     private static final String PREFS = "network_settings";
-    private static final String KEY_OFFLINE_MODE = "offline_mode";
-    private static final String KEY_WIFI_ONLY = "wifi_only";
     private static final String KEY_TRAFFIC_TIPS = "traffic_tips";
     private static final String KEY_DEVICE_ID = "device_id";
 
@@ -211,11 +210,11 @@ public class NetworkUtils {
 
     /** Offline mode: the user has told the app not to go online. */
     public static boolean isOfflineMode(Context context) {
-        return prefs(context).getBoolean(KEY_OFFLINE_MODE, false);
+        return !UserEnvironment.isOnlineMode();
     }
 
     public static void setOfflineMode(Context context, boolean offline) {
-        prefs(context).edit().putBoolean(KEY_OFFLINE_MODE, offline).apply();
+        UserEnvironment.setOnlineMode(!offline);
     }
 
     public static boolean isOffline(Context context) {
@@ -258,11 +257,11 @@ public class NetworkUtils {
 
     /** WiFi only: the user allows no mobile data. */
     public static boolean isWifiOnly(Context context) {
-        return prefs(context).getBoolean(KEY_WIFI_ONLY, false);
+        return UserEnvironment.isWifiOnly();
     }
 
     public static void setWifiOnly(Context context, boolean wifiOnly) {
-        prefs(context).edit().putBoolean(KEY_WIFI_ONLY, wifiOnly).apply();
+        UserEnvironment.setWifiOnly(wifiOnly);
     }
 
     public static boolean isWifiOnlyMode(Context context) {
