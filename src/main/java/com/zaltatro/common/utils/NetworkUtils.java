@@ -1212,6 +1212,14 @@ public class NetworkUtils {
         return new int[] {dm.widthPixels, dm.heightPixels};
     }
 
+    /** A screen size as requests carry it: "width*height" ("" for none). */
+    public static String formatResolution(int[] size) {
+        if (size == null || size.length < 2) {
+            return "";
+        }
+        return size[0] + "*" + size[1];
+    }
+
     public static int getScreenWidth() {
         return getScreenSize(KGCommonApplication.getContext())[0];
     }
@@ -1281,6 +1289,10 @@ public class NetworkUtils {
         } else {
             statusBarView.setVisibility(View.GONE);
         }
+    }
+
+    public static void adjustStatusBarView(View view, Context context, boolean show) {
+        setupStatusBar(view, context, show);
     }
 
     public static void adjustStatusBar(View view, Context context, boolean show) {
@@ -1479,6 +1491,26 @@ public class NetworkUtils {
 
     public static void showKeyboard(Context context, View view) {
         showSoftInput(context, view);
+    }
+
+    public static void hideSoftInput(Context context) {
+        hideKeyboard(context);
+    }
+
+    public static void hideSoftInputFrom(Context context, View view) {
+        hideSoftInput(context, view);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        hideSoftInput(context, view);
+    }
+
+    public static void hideSoftInputForActivity(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void hideActivityKeyboard(Activity activity) {
+        hideSoftInput(activity);
     }
 
     // ======================= image addresses =======================
