@@ -15,7 +15,7 @@ import com.zaltatro.common.msgcenter.utils.MsgTimeUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
-import com.zaltatro.common.utils.DrawableUtils;
+import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
@@ -128,7 +128,7 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 		gdPress.getPaint().setColor(pressColor);
 		GradientDrawable gdNormal = new GradientDrawable();
 		gdNormal.setColor(Color.TRANSPARENT);
-		view.setBackgroundDrawable(DrawableUtils.createPressedSelector(gdNormal, gdPress));
+		view.setBackgroundDrawable(DrawableUtil.createPressedSelector(gdNormal, gdPress));
 	}
 
 	/**

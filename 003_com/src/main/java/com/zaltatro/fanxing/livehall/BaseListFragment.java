@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
@@ -199,7 +199,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 			statusBarView.setVisibility(View.VISIBLE);
 			topContainer.setVisibility(View.VISIBLE);
 			topContainer.addView(topView);
-			StatusBarUtil.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
+			NetworkUtils.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		} else {
 			statusBarView.setVisibility(View.VISIBLE);
 			topContainer.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
@@ -165,7 +165,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
             classifyTopContainer.setVisibility(View.VISIBLE);
             classifyTopContainer.addView(topView);
             statusView.setVisibility(View.VISIBLE);
-            StatusBarUtil.adjustStatusBarView(rootView.findViewById(R.id.comm_statusbar_view), getActivity(), true);
+            NetworkUtils.adjustStatusBarView(rootView.findViewById(R.id.comm_statusbar_view), getActivity(), true);
         } else {
             statusView.setVisibility(View.GONE);
             classifyTopContainer.setVisibility(View.GONE);

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -227,7 +226,7 @@ public class MvBaseListFragment extends DelegateFragment implements MvDeleteList
         titleContainer.setVisibility(View.VISIBLE);
         view.findViewById(R.id.comm_statusbar_view).setVisibility(View.VISIBLE);
         titleContainer.addView(first);
-        StatusBarUtils.fitStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
+        NetworkUtils.fitStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
         enableTitleDelegate();
         getTitleDelegate().setTitle(title);
         if(fromActivity) {

@@ -59,7 +59,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -946,7 +946,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
     private void loadCachedBanner() {
         String banner = UnicomPrefs.getInstance().getBannerName();
         if (!TextUtils.isEmpty(banner) && FileUtils.exists(CommonConstants.BANNER_PATH + banner)) {
-            Bitmap bitmap = BitmapSaver.loadBitmap(CommonConstants.BANNER_PATH + banner);
+            Bitmap bitmap = BitmapUtil.loadBitmap(CommonConstants.BANNER_PATH + banner);
             if (bitmap != null) {
                 bitmap.setDensity(240);
                 bannerView.setImageBitmap(bitmap);

@@ -47,7 +47,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.UserHeaderImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -554,7 +554,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 		String path = AccountManager.getInstance().getLocalAvatarPath();
 		if (!TextUtils.isEmpty(path) && !path.equals("null")
 				&& FileUtils.exists(path)) {
-			Bitmap bitmap = BitmapSaver.decodeFile(AccountManager.getInstance()
+			Bitmap bitmap = BitmapUtil.decodeFile(AccountManager.getInstance()
 					.getLocalAvatarPath());
 			if (bitmap != null) {
 				avatarView.setHeaderBitmap(bitmap);
@@ -583,10 +583,10 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 
 					@Override
 					public void imageLoaded(Bitmap bitmap, String imageUrl) {
-						BitmapSaver.save(bitmap, AccountManager.getInstance()
+						BitmapUtil.save(bitmap, AccountManager.getInstance()
 								.getLocalAvatarPath(),
 								Bitmap.CompressFormat.JPEG);
-						BitmapSaver.save(bitmap, savePath,
+						BitmapUtil.save(bitmap, savePath,
 								Bitmap.CompressFormat.JPEG);
 						avatarView.setHeaderBitmap(bitmap);
 					}
@@ -607,7 +607,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			final String savePath = CommonConstants.ZONE_AVATAR_DIR
 					+ CodecUtil.toFileName(avatarUrl);
 			LogUtil.debug("img_path_update", savePath);
-			Bitmap fileBitmap = BitmapSaver.decodeFile(savePath);
+			Bitmap fileBitmap = BitmapUtil.decodeFile(savePath);
 			if (!TextUtils.isEmpty(savePath) && !savePath.equals("null")
 					&& FileUtils.exists(savePath)) {
 				overlayAvatarView.setHeaderBitmap(fileBitmap);
@@ -615,7 +615,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 				String path = AccountManager.getInstance().getLocalAvatarPath();
 				if (!TextUtils.isEmpty(path) && !path.equals("null")
 						&& FileUtils.exists(path)) {
-					Bitmap bitmap = BitmapSaver.decodeFile(AccountManager.getInstance()
+					Bitmap bitmap = BitmapUtil.decodeFile(AccountManager.getInstance()
 							.getLocalAvatarPath());
 					overlayAvatarView.showHeaderBitmap(bitmap, false);
 				} else {
@@ -631,7 +631,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 								super.imageLoaded(bitmap, imageUrl);
 								if (loginUserId.equals(getArguments().getString(
 										"uid"))) {
-									BitmapSaver.save(bitmap, savePath,
+									BitmapUtil.save(bitmap, savePath,
 											Bitmap.CompressFormat.JPEG);
 
 									sendBroadcast(

@@ -34,11 +34,10 @@ import com.zaltatro.android.musiczone.protocol.EditPlaylistImageProtocol;
 import com.zaltatro.android.mymusic.playlist.MyCloudPlayListRecommendIconFragment;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ImageCaptureUtil;
+import com.zaltatro.common.utils.PhotoPickUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -154,7 +153,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
                 // The bitmap is always saved as a JPEG temp file first; both the upload and the
                 // local copy read from this file.
                 tempImagePath = CodecUtil.createTempPath();
-                BitmapSaver.saveBitmap((Bitmap)msg.obj, tempImagePath, Bitmap.CompressFormat.JPEG);
+                BitmapUtil.saveBitmap((Bitmap)msg.obj, tempImagePath, Bitmap.CompressFormat.JPEG);
                 // List type 2 is uploaded to the server by cloud list id; any other type only
                 // stores a local copy.
                 if(playlist.getListType() == 2)
@@ -258,7 +257,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
 
             if(!TextUtils.isEmpty(playlist.getImagePath(-1)))
             {
-                coverBitmap = BitmapSaver.loadBitmap(playlist.getImagePath(-1));
+                coverBitmap = BitmapUtil.loadBitmap(playlist.getImagePath(-1));
                 if(coverBitmap != null)
                     coverImage.setImageBitmap(coverBitmap);
             }
@@ -270,7 +269,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
                 String savePath = CodecUtil.getCoverPath(playlist.getImagePath(76), 76);
                 if(savePath != null)
                 {
-                    coverBitmap = BitmapSaver.loadBitmap(savePath);
+                    coverBitmap = BitmapUtil.loadBitmap(savePath);
                     if(coverBitmap != null)
                         coverImage.setImageBitmap(coverBitmap);
                 }
@@ -375,19 +374,19 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
             // data, 12 reads the file at capturePath.
             case 11: {
                 if (data != null) {
-                    Intent intent = ImageCaptureUtil.createIntent(getContext(), CropImage.class);
+                    Intent intent = PhotoPickUtils.createCropIntent(getContext(), CropImage.class);
                     intent.setData(data.getData());
                     startActivityForResult(intent, 13);
                 }
                 break;
             }
             case 12: {
-                if (FileUtils.fileExists(ImageCaptureUtil.capturePath)) {
-                    Intent intent = ImageCaptureUtil.createIntent(getContext(), CropImage.class);
-                    intent.setData(Uri.fromFile(new File(ImageCaptureUtil.capturePath)));
+                if (FileUtils.fileExists(PhotoPickUtils.cameraPhotoPath)) {
+                    Intent intent = PhotoPickUtils.createCropIntent(getContext(), CropImage.class);
+                    intent.setData(Uri.fromFile(new File(PhotoPickUtils.cameraPhotoPath)));
                     startActivityForResult(intent, 13);
                     // Cleared only after a capture file was found and the crop screen started.
-                    ImageCaptureUtil.pendingCapture = false;
+                    PhotoPickUtils.cameraPhotoPending = false;
                 }
                 break;
             }
@@ -441,11 +440,11 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
             // Option ids: 0 camera, 1 gallery, 2 pick a recommended icon.
             switch (id) {
             case 0:
-                ImageCaptureUtil.openCamera(MyCloudPlayListEditFragment.this);
+                PhotoPickUtils.openCamera(MyCloudPlayListEditFragment.this);
                 break;
 
             case 1:
-                ImageCaptureUtil.openGallery(MyCloudPlayListEditFragment.this);
+                PhotoPickUtils.openAlbum(MyCloudPlayListEditFragment.this);
                 break;
             case 2:
                 if(NetworkUtils.isSdCardAvailable()) {
@@ -506,7 +505,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
             if (bit == null) {
                 coverImage.setImageResource(2130842215);
             } else {
-                coverImage.setImageBitmap(BitmapSaver.normalizeBitmap(bit));
+                coverImage.setImageBitmap(BitmapUtil.normalizeBitmap(bit));
             }
         } catch (Exception e) {
             e.printStackTrace();

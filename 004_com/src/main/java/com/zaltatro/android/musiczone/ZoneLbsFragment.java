@@ -32,7 +32,7 @@ import com.zaltatro.android.musiczone.tags.LocationProvider;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -619,13 +619,13 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
             if (bitmap == null) {
                 Drawable defaultDrawable = getContext().getResources()
                         .getDrawable(R.drawable.new_music_zone_login_loading);
-                mHead.setImageBitmap(BitmapSaver.toRoundedBitmap(BitmapSaver
+                mHead.setImageBitmap(BitmapUtil.toRoundedBitmap(BitmapUtil
                         .drawableToBitmap(defaultDrawable)));
             }
         } else {
             Drawable defaultDrawable = getContext().getResources()
                     .getDrawable(R.drawable.new_music_zone_login_loading);
-            mHead.setImageBitmap(BitmapSaver.toRoundedBitmap(BitmapSaver
+            mHead.setImageBitmap(BitmapUtil.toRoundedBitmap(BitmapUtil
                     .drawableToBitmap(defaultDrawable)));
         }
 

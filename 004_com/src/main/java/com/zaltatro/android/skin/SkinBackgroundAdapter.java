@@ -23,8 +23,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.util.BitmapSaver;
-import com.zaltatro.common.util.BitmapUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -594,7 +593,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 		// Target size comes from dimension resources, not from the item size used elsewhere.
 		int width = context.getResources().getDimensionPixelSize(R.dimen.skin_select_bg_width);
 		int height = context.getResources().getDimensionPixelSize(R.dimen.skin_select_bg_height);
-		Bitmap newBitmap = BitmapSaver.scale(bitmap, width, height);
+		Bitmap newBitmap = BitmapUtil.scale(bitmap, width, height);
 		return newBitmap;
 	}
 
@@ -679,7 +678,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 			customPaths.add(filePath);
 			// Saving happens on the calling thread before the recycle is queued, so the bitmap is
 			// never recycled while it is still being written.
-			BitmapSaver.save(bitmap, filePath, Bitmap.CompressFormat.JPEG);
+			BitmapUtil.save(bitmap, filePath, Bitmap.CompressFormat.JPEG);
 			// Persisting the list runs on the activity's work looper. The UI refresh is posted
 			// back through uiHandler afterwards, so the new tile appears only once the list is
 			// saved.

@@ -31,7 +31,6 @@ import com.zaltatro.android.common.imagecrop.CropImage;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -209,7 +208,7 @@ public class SkinLocalFragment extends DelegateFragment {
     private void applySkinFromBitmap(Bitmap bitmap) {
 		// A negative index from getColorIndex means no colour could be matched, and the current
 		// colour is kept.
-		int index = BitmapSaver.getColorIndex(bitmap);
+		int index = BitmapUtil.getColorIndex(bitmap);
 		if (index >= 0) {
 			SkinManager.setColorIndex(index);
 			sendSkinChangedBroadcast(2);

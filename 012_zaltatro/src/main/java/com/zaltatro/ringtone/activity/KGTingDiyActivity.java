@@ -59,7 +59,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.widget.button.KGCommonButton;
 import com.zaltatro.framework.avatar.protocol.AlbumCoverProtocol;
 import com.zaltatro.framework.database.KGMusicDao;
@@ -444,7 +444,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
     private void reportEnterEvent() {
         if (isFromLocal) {
-            UiThreadHelper.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     new RingtoneDataLoader().reportEvent(KGTingDiyActivity.this, 1, 0);
@@ -459,7 +459,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 }
             });
         } else {
-            UiThreadHelper.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     new RingtoneDataLoader().reportEvent(KGTingDiyActivity.this, 1, 0);
@@ -691,7 +691,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         }
         releaseAudioFocus();
         try {
-            UiThreadHelper.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     new RingtoneDataLoader().reportEvent(KGTingDiyActivity.this, 2, 0);
@@ -928,7 +928,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         message.what = UI_SHOW_PROGRESS_DLG;
         message.obj = "";
         uiHandler.sendMessage(message);
-        UiThreadHelper.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final File outFile = new MediaFile(path);
@@ -973,7 +973,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
     }
 
     private void applyRingtoneToSystem(final Context context, final Ringtone ringtone) {
-        UiThreadHelper.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 int ringtoneTypeInDb = 0;
@@ -1052,21 +1052,21 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 }
                 applyRingtone(ringtone);
                 if (isFromPlayer) {//播放页
-                    UiThreadHelper.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 2, 11, 0);
                         }
                     });
                 } else if (isFromLocal && !isFromPlayer) {
-                    UiThreadHelper.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 2, 4, 0);
                         }
                     });
                 } else {
-                    UiThreadHelper.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 2, 8, 0);

@@ -19,7 +19,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.download.DownloadTask;
 import com.zaltatro.ringtone.download.RingtoneOrderManager;
@@ -348,7 +348,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
     public void downloadRingtone(final Ringtone ringtone) {
         // Order state 9 is set right away on the caller's thread, before the lookup below.
         ringtone.setOrderState(9);
-        UiThreadHelper.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 int localState;
                 // The primary query is tried first, then the fallback query. When neither finds a
@@ -394,7 +394,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                         RingtoneNotifier.notifyDownloaded(mainHandler, context, ringtone);
                     } else { // 如果无网提示
                         // Each toast is posted to mainHandler because this runs through
-                        // UiThreadHelper. mainHandler must be set before this is called.
+                        // TaskExecutor. mainHandler must be set before this is called.
                         if (!RingtoneUtils.isNetworkAvailable(context)) {
                             mainHandler.post(new Runnable() {
 

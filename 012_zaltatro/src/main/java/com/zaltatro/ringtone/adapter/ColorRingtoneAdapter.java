@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.activity.OrderRbtRingtoneActivity;
@@ -304,9 +304,9 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
             if (LogUtil.enabled)
                 LogUtil.log("devlog_colorringtone", "试听彩铃");
         }
-        // Playback starts through UiThreadHelper, while the state change and redraw happen right
+        // Playback starts through TaskExecutor, while the state change and redraw happen right
         // away on this thread.
-        UiThreadHelper.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 KGRingtonePlaybackServiceUtil.playNewRingtone(ringtone);
             }

@@ -29,7 +29,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
@@ -228,7 +228,7 @@ public class DownloadManager {
 			// once and no progress callback is expected for it.
 			if(kgdJob!=null && kgdJob.getJobId() == 0L){
 				if(task!=null && task.getExtra()!=null&& task.isReportNeeded()){
-					UiThreadHelper.getInstance().execute(new Runnable() {
+					TaskExecutor.getInstance().execute(new Runnable() {
 
 						@Override
 						public void run() {

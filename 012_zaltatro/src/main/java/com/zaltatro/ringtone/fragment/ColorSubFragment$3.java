@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.fragment;
 import android.view.View;
 
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 
 /**
@@ -21,7 +21,7 @@ class ColorSubFragment$3 implements View.OnClickListener {
             // -1 means the "cmm" interface type is not cached yet. It is fetched on another thread
             // while the refresh starts.
             if (RingtonePrefs.getCmmInterfaceType(this.fragment.getContext()) == -1) {
-                UiThreadHelper.getInstance().execute(new ColorSubFragment$3$1(this));
+                TaskExecutor.getInstance().execute(new ColorSubFragment$3$1(this));
             }
             this.fragment.onRefresh();
         }

@@ -23,7 +23,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -550,7 +550,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 		// Restores full title bar opacity before leaving.
 		if (null != titleBarLayout)
 			titleBarLayout.getBackground().setAlpha(0xff);
-		UiThreadHelper.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				KGRingtonePlaybackServiceUtil.stopRingtone();

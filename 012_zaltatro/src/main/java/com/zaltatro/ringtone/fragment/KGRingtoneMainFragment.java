@@ -36,7 +36,7 @@ import com.zaltatro.common.swipeTab.SwipeTabView;
 import com.zaltatro.common.swipeTab.SwipeViewPage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.ColorClickEvent;
@@ -92,7 +92,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
         initQuantityViews(view);
         // All four loads run inside one posted runnable. Only the DIY load and the query are
         // inside the try, so an exception from loadMine or loadColor is not caught here.
-        UiThreadHelper.getInstance().post(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 new RingtoneDataLoader().loadMine(getContext(), RingtoneUtils.getCmmHeaders(getContext()));

@@ -34,7 +34,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.RingtoneAdapter;
@@ -477,7 +477,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 			titleBarLayout.getBackground().setAlpha(255);
 		}
 		// Stopping the ringtone is posted to the UI thread instead of being run inline.
-		UiThreadHelper.getInstance().post(new Runnable() {
+		TaskExecutor.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				KGRingtonePlaybackServiceUtil.stopRingtone();

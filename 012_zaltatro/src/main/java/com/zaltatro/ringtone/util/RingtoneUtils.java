@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.UiThreadHelper;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.ktv.framework.common.web.WebPageLauncher;
 import com.zaltatro.res.R;
@@ -298,10 +298,10 @@ public class RingtoneUtils {
 
         @Override
         public Drawable getDrawable(final String url) {
-            // The drawable is loaded in a Runnable handed to UiThreadHelper, while this method
+            // The drawable is loaded in a Runnable handed to TaskExecutor, while this method
             // returns pendingDrawable at once. The caller may therefore get null or the image of
             // an earlier call, shared through the static field.
-            UiThreadHelper.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

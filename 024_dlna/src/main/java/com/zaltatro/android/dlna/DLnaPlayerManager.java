@@ -37,7 +37,7 @@ import com.zaltatro.common.module.dlna.RemoteDevice;
 import com.zaltatro.common.player.callback.PlayStateListener;
 import com.zaltatro.common.player.callback.PlayStateNotifier;
 import com.zaltatro.common.song.KGSong;
-import com.zaltatro.common.utils.BackgroundExecutor;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -133,7 +133,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         eventThread.start();
         Looper looper = eventThread.getLooper();
         handler = new PlayerHandler(this, looper);
-        BackgroundExecutor.getInstance().execute(new StatePollTask());
+        TaskExecutor.getInstance().execute(new StatePollTask());
         // Message 5 has no case in PlayerHandler, so it falls through the default branch.
         handler.sendEmptyMessageDelayed(5, 60 * 1000);
         // Device loss is reported as error code 1001 through message 4. Error code 1000 is used
@@ -237,7 +237,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
 
 
         // 检测设备是否还在线
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Checks device liveness every five seconds. A failed check is confirmed by a
@@ -610,7 +610,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         seeking = true;
         seekPosition = msec;
         transportManager.getCurrentTransport().seekTo(msec);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //设置位置后发送一个当前位置事件
@@ -733,7 +733,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         running = false;
         released = true;
         if (autoReleaseEnabled) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     dlnaController.disconnectAsync();
@@ -797,7 +797,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         if (LogUtil.isDebug)
             LogUtil.debug(tag, "setVolumeBalance: persent = " + persent);
         volume = persent;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 dlnaController.setIntAttribute("Master", persent);
@@ -1011,7 +1011,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
             checkPlayingTask.cancel();
         }
         checkPlayingTask = new CheckPlayingTask(this.currentUrl);
-        BackgroundExecutor.getInstance().execute(checkPlayingTask);
+        TaskExecutor.getInstance().execute(checkPlayingTask);
     }
 
     @Override
@@ -1341,7 +1341,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
                                         + owner.currentUrl + ", url = " + url
                         );
                     }
-                    BackgroundExecutor.getInstance().execute(owner.new CheckCompleteTask(url));
+                    TaskExecutor.getInstance().execute(owner.new CheckCompleteTask(url));
                     break;
                 }
 

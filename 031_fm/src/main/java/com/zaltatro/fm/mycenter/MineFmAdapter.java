@@ -25,7 +25,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
@@ -82,7 +82,7 @@ public class MineFmAdapter extends BaseAdapter {
     		// The rounded default logo is built once and shared by all rows. If decoding runs out
     		// of memory, mDefaultLogo stays null and the loader gets no placeholder.
     		this.mDefaultLogo = new BitmapDrawable(
-                    BitmapUtils.toRoundCorner(BitmapUtils.scaleBitmap(BitmapFactory.decodeResource(
+                    BitmapUtil.toRoundCorner(BitmapUtil.scaleBitmap(BitmapFactory.decodeResource(
                             context.getResources(), R.drawable.radio_play_default_logo),
                             context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width),
                             context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width)),
@@ -427,12 +427,12 @@ public class MineFmAdapter extends BaseAdapter {
 	        // rotation, so the bind leaves them alone.
 	        if (!ListExpandAnimator.isAnimating(position)) {
 	    		holder.childView.setVisibility(View.VISIBLE);
-	            BitmapUtils.rotateView(holder.moreButton, 180.0F);
+	            BitmapUtil.rotateView(holder.moreButton, 180.0F);
 			}
 	    } else if (position != mExpandedPos) {//列表项其它普通显示状态
 			if (!ListExpandAnimator.isAnimating(position)) {
 				holder.childView.setVisibility(View.GONE);
-				BitmapUtils.rotateView(holder.moreButton, 0.0F);
+				BitmapUtil.rotateView(holder.moreButton, 0.0F);
 			}
 		}
 

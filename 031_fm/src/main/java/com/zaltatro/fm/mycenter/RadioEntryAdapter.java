@@ -27,7 +27,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
@@ -80,7 +80,7 @@ public class RadioEntryAdapter extends BaseAdapter {
 
         this.listView.setOnItemLongClickListener(onItemLongClickListener);
 
-        defaultLogo = new BitmapDrawable(BitmapUtils.roundCorners(BitmapUtils.resize(BitmapFactory.decodeResource(activity.getResources(),
+        defaultLogo = new BitmapDrawable(BitmapUtil.roundCorners(BitmapUtil.resize(BitmapFactory.decodeResource(activity.getResources(),
                 R.drawable.radio_play_default_logo),
                 activity.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width),
                 activity.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width)), 0.0F));
@@ -329,12 +329,12 @@ public class RadioEntryAdapter extends BaseAdapter {
             // the animation to avoid fighting it on rebind.
             if (!QuickMenuAnimator.isAnimating(position)) {
                 holder.childView.setVisibility(View.VISIBLE);
-                BitmapUtils.rotateView(holder.moreButton, 180);
+                BitmapUtil.rotateView(holder.moreButton, 180);
             }
         } else {
             if (!QuickMenuAnimator.isAnimating(position)) {
                 holder.childView.setVisibility(View.GONE);
-                BitmapUtils.rotateView(holder.moreButton, 0);
+                BitmapUtil.rotateView(holder.moreButton, 0);
             }
         }
 

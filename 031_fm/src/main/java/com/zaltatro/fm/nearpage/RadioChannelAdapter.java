@@ -28,7 +28,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
@@ -87,7 +87,7 @@ public class RadioChannelAdapter extends BaseAdapter {
         // including running out of memory, is caught, and defaultLogo stays null.
         try {
             Bitmap bob = BitmapFactory.decodeResource(context.getResources(), R.drawable.radio_play_default_logo);
-            defaultLogo = new BitmapDrawable(BitmapUtils.toRoundCorner(BitmapUtils.scale(bob,
+            defaultLogo = new BitmapDrawable(BitmapUtil.toRoundCorner(BitmapUtil.scale(bob,
                     context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width),
                     context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width)), 0.0F));
         } catch (Throwable e) {
@@ -504,13 +504,13 @@ public class RadioChannelAdapter extends BaseAdapter {
                 // snap the child view open or shut.
                 if (!ListExpandAnimator.isAnimating(position)) {
                     holder.childView.setVisibility(View.VISIBLE);
-                    BitmapUtils.rotate(holder.moreBtn, 180f);
+                    BitmapUtil.rotate(holder.moreBtn, 180f);
                 }
             } else {
                 if (!ListExpandAnimator.isAnimating(position)) {
 
                     holder.childView.setVisibility(View.GONE);
-                    BitmapUtils.rotate(holder.moreBtn, 0f);
+                    BitmapUtil.rotate(holder.moreBtn, 0f);
                 }
             }
         } catch (OutOfMemoryError e) {

@@ -58,8 +58,7 @@ import com.zaltatro.common.skinpro.drawable.SkinBitmapDrawable;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.CircleBitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.Prefs;
@@ -889,7 +888,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 }
                 // Scales the background down by 8 (sizes of 8 or less are kept), blurs it with
                 // radius 5, and picks the theme color from the vibrant swatch. The dark vibrant
-                // swatch is the fallback, and BitmapUtils is the fallback after that. For example,
+                // swatch is the fallback, and BitmapUtil is the fallback after that. For example,
                 // 720 x 1280 becomes 90 x 160.
                 case MSG_COMPUTE_COLOR: {
                     SkinBitmapDrawable drawable = (SkinBitmapDrawable) fragment.backgroundView.getBackground();
@@ -912,13 +911,13 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                                 swatch = Palette.generate(FmPlayFragment.blurBitmap).getDarkVibrantSwatch();
                             }
                             if(swatch == null) {
-                                fragment.themeColor = BitmapUtils.getThemeColor(FmPlayFragment.blurBitmap, BitmapUtils.ColorStyle.BUTTON);
+                                fragment.themeColor = BitmapUtil.getThemeColor(FmPlayFragment.blurBitmap, BitmapUtil.ColorStyle.BUTTON);
                             } else {
-                                fragment.themeColor = BitmapUtils.adjustThemeColor(swatch.getRgb(), BitmapUtils.ColorStyle.BUTTON);
+                                fragment.themeColor = BitmapUtil.adjustThemeColor(swatch.getRgb(), BitmapUtil.ColorStyle.BUTTON);
                             }
                             // The text color is derived from the final button color, so dialog
                             // text stays readable on it.
-                            fragment.themeTextColor = BitmapUtils.getContrastColor(fragment.themeColor);
+                            fragment.themeTextColor = BitmapUtil.getContrastColor(fragment.themeColor);
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
@@ -1228,9 +1227,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 .getDisplayMetrics().density;
         int size = (int) (41 * density + 0.5f);
         if (bitmap != null && !bitmap.isRecycled()) {
-            Bitmap tempBitmap = BitmapUtils.zoomBitmap(bitmap, size, size);
-            Bitmap cornerBitmap = BitmapUtils.getRoundedCornerBitmap(tempBitmap, 0.5f, 0, 0);
-            Bitmap result = CircleBitmapUtils.cropCircle(cornerBitmap, 0, 0,
+            Bitmap tempBitmap = BitmapUtil.zoomBitmap(bitmap, size, size);
+            Bitmap cornerBitmap = BitmapUtil.getRoundedCornerBitmap(tempBitmap, 0.5f, 0, 0);
+            Bitmap result = BitmapUtil.cropCircle(cornerBitmap, 0, 0,
                     size, size);
             if (!result.isRecycled()) {
                 singerImage.setImageBitmap(result);

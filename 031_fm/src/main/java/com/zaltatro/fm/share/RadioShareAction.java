@@ -14,7 +14,7 @@ import com.zaltatro.common.sharev2.action.BaseShareAction;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.util.DeviceUtils;
 import com.zaltatro.android.R;
@@ -112,10 +112,10 @@ public class RadioShareAction extends BaseShareAction {
             weiboShare.share(playPageScreenshotPath, shareText + shareSuffix + " " + shareLink + "weibo");
         } else {
             // radioEntry is used here without a null check, unlike the other targets.
-            Bitmap bitmap = BitmapUtils.loadBitmap(DeviceUtils.getRadioImagePath(radioEntry.getChannelId()));
+            Bitmap bitmap = BitmapUtil.loadBitmap(DeviceUtils.getRadioImagePath(radioEntry.getChannelId()));
             String bitmapFilePath = StringUtils.getSaveFilePath();
             if (bitmap != null) {
-                boolean ret = BitmapUtils.saveBitmap(bitmap, bitmapFilePath, Bitmap.CompressFormat.JPEG);
+                boolean ret = BitmapUtil.saveBitmap(bitmap, bitmapFilePath, Bitmap.CompressFormat.JPEG);
                 if (ret) {
                     new MediaFile(bitmapFilePath);
                 }
@@ -205,9 +205,9 @@ public class RadioShareAction extends BaseShareAction {
         if (fromPlayPage) {
             bitmapFilePath = playPageScreenshotPath;
         } else {
-            Bitmap bitmap = BitmapUtils.loadBitmap(logoPath);
+            Bitmap bitmap = BitmapUtil.loadBitmap(logoPath);
             bitmapFilePath = StringUtils.getSaveFilePath();
-            BitmapUtils.saveBitmap(bitmap, bitmapFilePath, Bitmap.CompressFormat.JPEG);
+            BitmapUtil.saveBitmap(bitmap, bitmapFilePath, Bitmap.CompressFormat.JPEG);
         }
         File bitmapFile = new MediaFile(bitmapFilePath);
 

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.share.model.WeixinShareModel;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.android.R;
@@ -88,11 +88,11 @@ public class WeixinShareHelper {
         byte[] bt = null;
         // Loading the bitmap from the path may block, so this part should not run on the UI
         // thread.
-        Bitmap bitmap = BitmapUtils.loadBitmap(picUrl);
+        Bitmap bitmap = BitmapUtil.loadBitmap(picUrl);
         if (bitmap != null) {
             // The bitmap is scaled to 150 by 150 for the thumbnail; only the original is recycled
             // here, and compressToJpeg recycles the scaled copy.
-            Bitmap thumbBmp = BitmapUtils.scaleBitmap(bitmap, 150, 150);
+            Bitmap thumbBmp = BitmapUtil.scaleBitmap(bitmap, 150, 150);
             bt = compressToJpeg(thumbBmp, true);
             bitmap.recycle();
         } else {

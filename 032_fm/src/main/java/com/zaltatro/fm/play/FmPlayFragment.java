@@ -42,7 +42,7 @@ import com.zaltatro.resource.R;
 import com.zaltatro.android.app.player.widget.PlayerImageButton;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.base.BlurUtil;
+import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.PlayerPageCallback;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
@@ -60,7 +60,6 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.BitmapCropUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DebugUtil;
 import com.zaltatro.common.utils.KugouUtils;
@@ -924,7 +923,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             					// 0x0b is API 11. On earlier versions the result stays null and
             					// the UI clears blurBitmap.
             					if (Build.VERSION.SDK_INT >= 0x0000000b) {
-            						result = BlurUtil.blur(playFragment.getActivity(), scaled, 3);
+            						result = BlurUtils.blur(playFragment.getActivity(), scaled, 3);
             					}
             				} catch (Exception e) {
             					e.printStackTrace();
@@ -973,7 +972,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                                 // Shrinks by 8 only when a side is larger than 8, so tiny bitmaps
                                 // keep their size. For example, 1080x1920 gives 135x240, blurred
                                 // with radius 5.
-                                blurBitmap = BlurUtil.blur(
+                                blurBitmap = BlurUtils.blur(
                                         playFragment.getActivity(),
                                         Bitmap.createScaledBitmap(bitmap1,
                                                 width > 8 ? width / 8 : width,
@@ -1529,7 +1528,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         if (bitmap != null && !bitmap.isRecycled()) {
             Bitmap result = BitmapUtil.scale(bitmap, size, size);
             Bitmap tmp = BitmapUtil.createRoundBitmap(result, 0.5f, 0, 0);
-            Bitmap output2 = BitmapCropUtil.crop(tmp, 0, 0, size, size);
+            Bitmap output2 = BitmapUtil.crop(tmp, 0, 0, size, size);
             if (!output2.isRecycled()) {
                 singerImage.setImageBitmap(output2);
             }

@@ -22,7 +22,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsTask;
-import com.zaltatro.common.utils.ImageUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fm.db.dao.FmChannelDao;
 import com.zaltatro.fm.main.FMMainFragment;
@@ -145,7 +145,7 @@ public class RadioListAdapter extends BaseAdapter {
     listView.setOnItemLongClickListener(longClickListener);
     // A failed decode from lack of memory is swallowed and defaultLogo stays null.
     try {
-      defaultLogo = new BitmapDrawable(ImageUtil.toRoundCorner(ImageUtil.zoom(
+      defaultLogo = new BitmapDrawable(BitmapUtil.toRoundCorner(BitmapUtil.zoom(
           BitmapFactory.decodeResource(activity.getResources(),
               R.drawable.radio_play_default_logo),
           activity.getResources()
@@ -501,12 +501,12 @@ public class RadioListAdapter extends BaseAdapter {
       // setting them here would cut the animation short.
       if (!ListItemExpansion.isAnimating(position)) {
         tag.childView.setVisibility(View.VISIBLE);
-        ImageUtil.rotate(tag.moreButton, 180);
+        BitmapUtil.rotate(tag.moreButton, 180);
       }
     } else {
       if (!ListItemExpansion.isAnimating(position)) {
         tag.childView.setVisibility(View.GONE);
-        ImageUtil.rotate(tag.moreButton, 0);
+        BitmapUtil.rotate(tag.moreButton, 0);
       }
     }
 

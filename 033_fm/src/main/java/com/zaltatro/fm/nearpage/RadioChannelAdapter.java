@@ -27,7 +27,7 @@ import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.tracker.task.StatisticsTask;
-import com.zaltatro.common.utils.ImageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fm.mycenter.CollectManager;
@@ -100,7 +100,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 		// Out of memory while decoding the placeholder only leaves placeholderDrawable null, and
 		// covers then load without a placeholder.
 		try{
-			placeholder = ImageUtils.processBitmap(ImageUtils.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.radio_play_default_logo), 
+			placeholder = BitmapUtil.processBitmap(BitmapUtil.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.radio_play_default_logo), 
 					context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width), context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width)), 0);
 			placeholderDrawable = new BitmapDrawable(placeholder);
 		}catch(OutOfMemoryError e){
@@ -459,13 +459,13 @@ public class RadioChannelAdapter extends BaseAdapter {
 					holder.childView.setVisibility(View.VISIBLE);
 					
 					//设置标志看出标志箭头旋转情况
-					ImageUtils.rotateView(holder.moreButton, 180.0f);
+					BitmapUtil.rotateView(holder.moreButton, 180.0f);
 				}
 			} else {
 				//设置标志看出标志箭头旋转情况
 				if (!ListItemExpansion.isAnimating(position)) {
 					holder.childView.setVisibility(View.GONE);
-					ImageUtils.rotateView(holder.moreButton, 0.0f);
+					BitmapUtil.rotateView(holder.moreButton, 0.0f);
 				}
 				
 			}

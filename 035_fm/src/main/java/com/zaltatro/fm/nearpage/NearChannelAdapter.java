@@ -24,7 +24,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
@@ -88,8 +88,8 @@ public class NearChannelAdapter extends BaseAdapter {
 			Bitmap localBitmap = BitmapFactory.decodeResource(
 					this.context.getResources(), R.drawable.fm_play_default_logo);
 			
-			this.defaultLogo = new BitmapDrawable(BitmapSaver.toRoundCorner(
-					BitmapSaver.scaleBitmap(localBitmap, this.context.getResources()
+			this.defaultLogo = new BitmapDrawable(BitmapUtil.toRoundCorner(
+					BitmapUtil.scaleBitmap(localBitmap, this.context.getResources()
 							.getDimensionPixelSize(R.dimen.fm_channel_img_width),
 							this.context.getResources().getDimensionPixelSize(
 									R.dimen.fm_channel_img_width)), 0.0F));
@@ -434,12 +434,12 @@ public class NearChannelAdapter extends BaseAdapter {
 				}
 				if (!ExpandHelper.isAnimating(position)) {
 					holder.childView.setVisibility(View.VISIBLE);
-					BitmapSaver.rotateView(holder.moreButton, 180.0F);
+					BitmapUtil.rotateView(holder.moreButton, 180.0F);
 				}
 
 			} else if (!ExpandHelper.isAnimating(position)) {
 				holder.childView.setVisibility(View.GONE);
-				BitmapSaver.rotateView(holder.moreButton, 0.0F);
+				BitmapUtil.rotateView(holder.moreButton, 0.0F);
 			}
 		} catch(OutOfMemoryError e) {}
 

@@ -24,7 +24,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
@@ -72,7 +72,7 @@ public class NearChannelAdapter2
     try
     {
       int i = this.context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width);
-      this.defaultLogo = new BitmapDrawable(BitmapSaver.roundCorner(BitmapSaver.scale(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.fm_play_default_logo), i, i), 0.0F));
+      this.defaultLogo = new BitmapDrawable(BitmapUtil.roundCorner(BitmapUtil.scale(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.fm_play_default_logo), i, i), 0.0F));
       return;
     }
     catch (OutOfMemoryError ome)
@@ -522,13 +522,13 @@ public class NearChannelAdapter2
         if (!ExpandHelper.isAnimating(position))
         {
           groupCache.childView.setVisibility(View.VISIBLE);
-          BitmapSaver.rotate(groupCache.moreButton, 180.0F);
+          BitmapUtil.rotate(groupCache.moreButton, 180.0F);
         }
       }
       else if (!ExpandHelper.isAnimating(position))
       {
         groupCache.childView.setVisibility(View.GONE);
-        BitmapSaver.rotate(groupCache.moreButton, 0.0F);
+        BitmapUtil.rotate(groupCache.moreButton, 0.0F);
       }
     }
     catch (OutOfMemoryError e) {}

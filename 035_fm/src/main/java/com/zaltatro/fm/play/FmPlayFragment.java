@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.zaltatro.res.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.base.BlurHelper;
+import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.PlayerCard;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -46,7 +46,6 @@ import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -988,9 +987,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		// 123.5, which becomes 123 px.
 		final int avatarRadius = (int) (41 * density + 0.5f);
 		if (!bitmap.isRecycled() && bitmap != null) {
-			Bitmap bm = BitmapSaver.zoomBitmap(bitmap, avatarRadius,
+			Bitmap bm = BitmapUtil.zoomBitmap(bitmap, avatarRadius,
 					avatarRadius);
-			Bitmap scaledBitmap = BitmapSaver.toRoundedCorner(bm, 0.5f, 0, 0);
+			Bitmap scaledBitmap = BitmapUtil.toRoundedCorner(bm, 0.5f, 0, 0);
 			Bitmap scaledBitmap2 = BitmapUtil.toCircleBitmap(scaledBitmap, 0, 0,
 					avatarRadius, avatarRadius);
 			if (!scaledBitmap2.isRecycled()) {
@@ -1308,7 +1307,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					synchronized (FmPlayFragment.class) {
 						try {
 							if (Build.VERSION.SDK_INT >= 11) {
-								blurredBitmap = BlurHelper.blur(fragment.getActivity(), scaledBitmap,
+								blurredBitmap = BlurUtils.blur(fragment.getActivity(), scaledBitmap,
 										3);
 							}
 						} catch (Exception e) {

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.share.model.WeixinApi;
 import com.zaltatro.res.R;
@@ -63,12 +63,12 @@ public class WeixinShare {
             return;
         }
         byte data[] = null;
-        Bitmap bitmap = BitmapUtils.loadBitmap(imageUrl);
+        Bitmap bitmap = BitmapUtil.loadBitmap(imageUrl);
         if (bitmap != null) {
             // The thumbnail is scaled to 150×150 before compressing to keep the shared payload
             // small. The source bitmap is recycled after use, and compressBitmap recycles the
             // scaled one.
-            Bitmap newBitmap = BitmapUtils.scaleBitmap(bitmap, 150, 150);
+            Bitmap newBitmap = BitmapUtil.scaleBitmap(bitmap, 150, 150);
             data = compressBitmap(newBitmap, true);
             bitmap.recycle();
         } else {

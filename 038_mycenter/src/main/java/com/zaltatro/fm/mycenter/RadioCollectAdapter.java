@@ -22,7 +22,7 @@ import com.bumptech.glide.g;
 import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.utils.ImageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.fm.nearpage.ItemAnimationHelper;
 import com.zaltatro.fm.views.CollectTextView;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
@@ -99,7 +99,7 @@ public class RadioCollectAdapter extends BaseAdapter {
         // The placeholder is scaled and rounded once here and shared by every row, so it is not
         // decoded again on each bind.
         placeholderDrawable =
-                new BitmapDrawable(ImageUtils.roundBitmap(ImageUtils.scaleBitmap(BitmapFactory.decodeResource(
+                new BitmapDrawable(BitmapUtil.roundBitmap(BitmapUtil.scaleBitmap(BitmapFactory.decodeResource(
                         act.getResources(), R.drawable.radio_play_default_logo), 
                         act.getResources().getDimensionPixelSize(
                                 R.dimen.fm_channel_img_width), act.getResources()
@@ -229,13 +229,13 @@ public class RadioCollectAdapter extends BaseAdapter {
             if (!ItemAnimationHelper.isAnimating(position)) {
                 
                 holder.childView.setVisibility(View.VISIBLE);
-                ImageUtils.rotateView(holder.moreButton, 180f);
+                BitmapUtil.rotateView(holder.moreButton, 180f);
             }
             
         } else {
             if (!ItemAnimationHelper.isAnimating(position)) {
                 holder.childView.setVisibility(View.GONE);
-                ImageUtils.rotateView(holder.moreButton, 0f);
+                BitmapUtil.rotateView(holder.moreButton, 0f);
             }
         }
 

@@ -11,7 +11,7 @@ import com.zaltatro.common.share.ShareStatistics;
 import com.zaltatro.common.share.model.WeiboShareModel;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.sharev2.base.BaseShareContent;
-import com.zaltatro.common.utils.ImageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.ShareImageConfig;
 import com.zaltatro.common.utils.SharePathUtils;
@@ -116,10 +116,10 @@ public class RadioShareContent extends BaseShareContent {
 			// Dereferences radioEntry without a null check, so this path needs an entry. If
 			// loading or saving the cover fails, an empty image path is passed and the text is
 			// shared alone.
-			Bitmap bitmap = ImageUtils.loadBitmap(RadioImageUtils.getChannelImageUrl(radioEntry.getChannelId()), ShareImageConfig.get());
+			Bitmap bitmap = BitmapUtil.loadBitmap(RadioImageUtils.getChannelImageUrl(radioEntry.getChannelId()), ShareImageConfig.get());
 			String path = SharePathUtils.getShareImagePath();
 			File file = null;
-			if (bitmap != null && ImageUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
+			if (bitmap != null && BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
 				file = new MediaFile(path);
 			}
 			String imagePath = file == null ? "" : file.getPath();
@@ -191,7 +191,7 @@ public class RadioShareContent extends BaseShareContent {
 		} else {
 			// The loaded bitmap is not saved here, so the existence check below depends on a file
 			// already being at the share image path.
-			ImageUtils.loadBitmap(image, ShareImageConfig.get());
+			BitmapUtil.loadBitmap(image, ShareImageConfig.get());
 			path = SharePathUtils.getShareImagePath();
 		}
 

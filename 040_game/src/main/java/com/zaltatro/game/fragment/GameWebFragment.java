@@ -45,7 +45,6 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.web.bridge.JsBridgeWebChromeClient;
 import com.zaltatro.game.R;
@@ -723,7 +722,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			String imei = AppUtils.getImei(getActivity());
 			String mid = StringUtils.encodeMid(softInfo.getDeviceId());
 			String uuid = CommonSettings.getInstance().getUuid();
-			String resolution = ResolutionUtils.format(softInfo.getResolution());
+			String resolution = NetworkUtils.formatResolution(softInfo.getResolution());
 			JSONObject json = new JSONObject();
 			int spId = getProviderId();
 			json.put("imei", imei);

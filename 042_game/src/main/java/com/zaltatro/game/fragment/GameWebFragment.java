@@ -44,7 +44,6 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.webview.inject.InjectedChromeClient;
 import com.zaltatro.game.R;
@@ -398,7 +397,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
             int from = 2;
             String model = info.getModel();
             String systemVer = String.valueOf(info.getSdkVersion());
-            String resolution = ResolutionUtils.format(info.getScreenSize());
+            String resolution = NetworkUtils.formatResolution(info.getScreenSize());
             JSONObject json = new JSONObject();
             int spid = getProviderSpid();
             json.put("imei", imei);

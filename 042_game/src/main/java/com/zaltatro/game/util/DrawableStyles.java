@@ -15,11 +15,11 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
-import com.zaltatro.common.base.BitmapEffects;
+import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.game.R;
 import com.zaltatro.game.core.GameController;
 
@@ -79,7 +79,7 @@ public final class DrawableStyles {
             // A recycled bitmap cannot be drawn, so it is treated as a failure and null is
             // returned.
             if (blurred != null && !blurred.isRecycled()) {
-                return BitmapUtils.toDrawable(blurred);
+                return BitmapUtil.toDrawable(blurred);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public final class DrawableStyles {
         try {
             // On OutOfMemoryError the unscaled original is returned, so the caller may get a
             // larger bitmap than asked for.
-            original = BitmapUtils.scale(original, outWidth, outHeight);
+            original = BitmapUtil.scale(original, outWidth, outHeight);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -112,11 +112,11 @@ public final class DrawableStyles {
         Bitmap result = scaleBitmap(original, width);
         try {
             // If cropping runs out of memory the scaled but uncropped bitmap is blurred instead.
-            result = BitmapUtils.cropSquare(result, width);
+            result = BitmapUtil.cropSquare(result, width);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        return BitmapEffects.blur(getAppContext(), result, 100);
+        return BlurUtils.blur(getAppContext(), result, 100);
 
     }
 

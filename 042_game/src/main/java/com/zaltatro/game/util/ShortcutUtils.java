@@ -15,7 +15,6 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.common.utils.BitmapLoader;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.game.R;
 import com.zaltatro.game.prefs.GameInfoPrefs;
@@ -38,7 +37,7 @@ public class ShortcutUtils {
         // it.
         final String EXTRA_SHORTCUT_DUPLICATE = "duplicate";
         try {
-            Bitmap icon = BitmapLoader.decodeResource(context, context.getResources(),
+            Bitmap icon = BitmapUtil.decodeResource(context, context.getResources(),
                     R.drawable.kg_gamecenter_shortcut);
             // Icon is scaled to 128x128; if decoding fails the shortcut is sent with a null icon.
             Bitmap scaledIcon = icon != null ? BitmapUtil.scaleBitmap(icon, 128.0, 128.0) : null;

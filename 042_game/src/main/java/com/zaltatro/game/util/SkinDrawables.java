@@ -14,11 +14,10 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
-import com.zaltatro.common.base.BitmapUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.game.R;
 import com.zaltatro.game.core.AppRuntime;
 
@@ -75,7 +74,7 @@ public final class SkinDrawables {
             // keeps the blur cheap. The result is then blurred once more through RenderScript.
             Bitmap bg = blurBitmap(background, GameUtils.dpToPx(60.0F));
             if (bg != null && !bg.isRecycled()) {
-                drawable = BitmapUtils.toDrawable(bg);
+                drawable = BitmapUtil.toDrawable(bg);
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -97,7 +96,7 @@ public final class SkinDrawables {
         int height = (int) (bitmap.getHeight() * ratio);
 
         try {
-            bitmap = BitmapUtils.scale(bitmap, width, height);
+            bitmap = BitmapUtil.scale(bitmap, width, height);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -111,7 +110,7 @@ public final class SkinDrawables {
         // 先缩放到目标宽度再处理
         bitmap = scaleBitmapToWidth(bitmap, blurDegree);
         try {
-            bitmap = BitmapUtils.blur(bitmap, blurDegree);
+            bitmap = BitmapUtil.blur(bitmap, blurDegree);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
-import com.zaltatro.common.utils.BackgroundExecutor;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -833,7 +833,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                     g<Bitmap> target = ImageTargets.createTarget(imageView, R.drawable.ring_load_banner,
                             R.drawable.ring_load_banner);
                     com.bumptech.glide.g.a(this).a(banners.get(i).getImageUrl(getActivity())).j().a(target);
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             RingtoneProtocol.reportBannerEvent(1, banners.get(0).getId());
@@ -993,7 +993,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             final Banner banner = (Banner) view.getTag();
             Bundle bundle = new Bundle();
             if (banner != null) {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         RingtoneProtocol.reportBannerEvent(2, banner.getId());
@@ -1079,7 +1079,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                     // reported twice in a row.
                     if (!paused && lastTrackedId != banner.getId()
                             && isBannerVisible()) {
-                        BackgroundExecutor.getInstance().execute(new Runnable() {
+                        TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 RingtoneProtocol.reportBannerEvent(1, banner.getId());

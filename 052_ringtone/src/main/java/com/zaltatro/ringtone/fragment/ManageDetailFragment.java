@@ -25,7 +25,7 @@ import com.zaltatro.common.module.ringtone.model.RingtoneResult;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.BackgroundExecutor;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NavigationUtils;
@@ -418,7 +418,7 @@ public class ManageDetailFragment
                     Ringtone ringtone2 = (Ringtone) localIterator.next();
                     ringtone2.setPlayState(0);
                 }
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         KGRingtonePlaybackServiceUtil.playNewRingtone(ringtone);
@@ -437,7 +437,7 @@ public class ManageDetailFragment
                     Ringtone ringtone2 = (Ringtone) localIterator.next();
                     ringtone2.setPlayState(0);
                 }
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         KGRingtonePlaybackServiceUtil.playRingtone();
@@ -454,7 +454,7 @@ public class ManageDetailFragment
                     Ringtone ringtone2 = (Ringtone) localIterator.next();
                     ringtone2.setPlayState(0);
                 }
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         KGRingtonePlaybackServiceUtil.playNewRingtone(ringtone);

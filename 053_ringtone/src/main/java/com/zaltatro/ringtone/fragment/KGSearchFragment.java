@@ -34,7 +34,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.DrawableUtils;
+import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -358,7 +358,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
 
     LayerDrawable pressedDrawable = new LayerDrawable(new Drawable[] { normal, selected });
 
-    return DrawableUtils.createPressedSelector(normal, pressedDrawable);
+    return DrawableUtil.createPressedSelector(normal, pressedDrawable);
   }
 
   private String buildErrorMessage(Throwable throwable) {

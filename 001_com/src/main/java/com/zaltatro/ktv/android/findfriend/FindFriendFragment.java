@@ -25,11 +25,10 @@ import com.zaltatro.common.share.sina.weibo.RequestListener;
 import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
 import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -538,12 +537,12 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private void startAuthFlow() {
 		// The network is checked before the online-mode check, so the no-network toast takes
 		// priority over the offline-mode dialog.
-		if (!StatusBarUtil.isNetworkAvailable(mActivity)) {
+		if (!NetworkUtils.isNetworkAvailable(mActivity)) {
 			ToastUtils.showRes(mActivity, R.string.kg_no_network);
 			return;
 		}
 		if (!UserEnvironment.isOnlineMode()) {
-			StatusBarUtil.showOfflineModeDialog(mActivity);
+			NetworkUtils.showOfflineModeDialog(mActivity);
 		} else {
 			launchSinaAuth();
 		}
@@ -835,7 +834,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		showProgressDialog("正在发送邀请");
 		StatusesApi statusesAPI = new StatusesApi(mActivity, friendManager.getAccessToken());
 		String content = "@" + name + " ，我在用手机星声录歌，你也快来一起K歌吧。下载地址：http://download.example/";
-		Bitmap bitmap = BitmapUtils.decodeResource(mActivity, mActivity.getResources(), R.drawable.ktv_sina_upload_image);
+		Bitmap bitmap = BitmapUtil.decodeResource(mActivity, mActivity.getResources(), R.drawable.ktv_sina_upload_image);
 		statusesAPI.upload(content, bitmap, "0", "0", new RequestListener() {
 			// These callbacks are switched to the UI thread before touching views or dialogs.
 			public void onComplete(String response) {

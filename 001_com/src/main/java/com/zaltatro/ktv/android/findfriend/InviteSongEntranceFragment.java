@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.R;
@@ -203,7 +202,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
         }
 
         if (!UserEnvironment.isOnlineMode()) {
-            StatusBarUtil.showOfflineModeDialog(getActivity());
+            NetworkUtils.showOfflineModeDialog(getActivity());
             return false;
         }
         return true;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.R;
@@ -117,20 +117,20 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 	public void onFragmentPause() {
 	    // The keyboard is hidden on pause, on leave and on screen state change, so it does not
 	    // stay open over other screens.
-	    StatusBarUtil.hideKeyboard(getActivity(), editText);
+	    NetworkUtils.hideKeyboard(getActivity(), editText);
 		super.onFragmentPause();
 	}
 	
 	@Override
     protected void onLeave() {
         super.onLeave();
-        StatusBarUtil.hideKeyboard(getActivity(), editText);
+        NetworkUtils.hideKeyboard(getActivity(), editText);
     }
 	    
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        StatusBarUtil.hideKeyboard(getActivity(), editText);
+        NetworkUtils.hideKeyboard(getActivity(), editText);
     }
 
 	@Override

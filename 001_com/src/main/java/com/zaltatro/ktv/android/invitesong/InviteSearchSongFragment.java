@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.HaveAddCanSingSong;
 import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
@@ -120,7 +119,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StatusBarUtil.showSoftInput(getActivity(), editText);
+                NetworkUtils.showSoftInput(getActivity(), editText);
             }
         }, 100);
         // Redraws rows on return so changes made on other screens show up in the existing results.
@@ -146,13 +145,13 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     @Override
     protected void onFragmentHide() {
         super.onFragmentHide();
-        StatusBarUtil.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
     }
 
     @Override
     public void onScreenStateChanged(int state) {
         super.onScreenStateChanged(state);
-        StatusBarUtil.hideSoftInput(getActivity(),editText);
+        NetworkUtils.hideSoftInput(getActivity(),editText);
 
     }
 
@@ -369,7 +368,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     @Override
     public void finish() {
         // The keyboard is hidden before finishing so it does not stay open over the next screen.
-        StatusBarUtil.hideSoftInputForActivity(activity);
+        NetworkUtils.hideSoftInputForActivity(activity);
         super.finish();
     }
 
@@ -424,7 +423,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 adapter.clearData();
                 emptyView.showLoading();
             }
-            StatusBarUtil.hideSoftInput(getActivity(), editText);
+            NetworkUtils.hideSoftInput(getActivity(), editText);
             requestSearch(keyword);
         }
     }

@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.CommonFlags;
 import com.zaltatro.common.utils.CommonFlags.ApkInfo;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.StatusBarUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
@@ -162,7 +162,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
         }
         }
 
-        StatusBarUtils.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
+        NetworkUtils.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
         UmsReporter.report(this, "fx_fxentrance_page_open");
     }
 

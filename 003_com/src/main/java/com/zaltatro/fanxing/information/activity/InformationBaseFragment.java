@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -363,13 +363,13 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 				SkinResources.BLUR_BG);
 		// Falls back to the skin drawable when no bitmap is cached under BLUR_BG.
 		if (bg == null) {
-			bg = BitmapUtils.toBitmap(SkinManager.getInstance().getDrawable(
+			bg = BitmapUtil.toBitmap(SkinManager.getInstance().getDrawable(
 					SkinResources.BLUR_BG));
 		}
 		LogUtil.debug("dialog8", "bmp = " + bg);
-		Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bg, p * 1.0f, 0.25f,
+		Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bg, p * 1.0f, 0.25f,
 				0.25f);
-		Bitmap blurredBitmap = BitmapUtils.blurBitmap(scaledBitmap,20, true);
+		Bitmap blurredBitmap = BitmapUtil.blurBitmap(scaledBitmap,20, true);
 		return blurredBitmap;
 	}
 

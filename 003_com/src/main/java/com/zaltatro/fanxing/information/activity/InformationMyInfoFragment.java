@@ -48,13 +48,13 @@ import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.userCenter.FollowChangeEvent;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
-import com.zaltatro.common.utils.BlurUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.BitmapBlurUtil;
+import com.zaltatro.common.base.BlurUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -2636,13 +2636,13 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.DEFAULT_BACKGROUND);
 		if (bmp == null) {
 			Drawable drawable = SkinManager.getInstance().getDrawable(SkinResources.DEFAULT_BACKGROUND);
-			bmp = BlurUtil.toBitmap(drawable);
+			bmp = BitmapUtil.toBitmap(drawable);
 		}
 		LogUtil.warn("dialog8", "bmp = " + bmp);
 		// This crops to that share and scales by 0.25 before blurring with radius 20, which keeps
 		// the blur work small.
-		bmp = BlurUtil.scaleCrop(bmp, p, 0.25f, 0.25f);
-		bmp = BlurUtil.blur(bmp, 20, true);
+		bmp = BitmapUtil.scaleCrop(bmp, p, 0.25f, 0.25f);
+		bmp = BitmapUtil.blur(bmp, 20, true);
 		return bmp;
 	}
 
@@ -2670,7 +2670,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		// The source is scaled to a height of 210dp before blurring to screen width by 210dp.
 		int h = dp2px(getActivity(), 210);
 		bmp = scaleBitmap(bmp, h);
-		Bitmap resb = BitmapBlurUtil.blur(getActivity(), bmp, getScreenWidth(getActivity()), dp2px(getActivity(), 210));
+		Bitmap resb = BlurUtils.blur(getActivity(), bmp, getScreenWidth(getActivity()), dp2px(getActivity(), 210));
 		return resb;
 
 	}
@@ -2681,7 +2681,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		float sidePercent = 1f * targetHeight / source.getHeight();
 		int targetw = (int) (sidePercent * source.getWidth());
 		int targeth = targetHeight;
-		return BlurUtil.resize(source, targetw, targeth);
+		return BitmapUtil.resize(source, targetw, targeth);
 	}
 
 	public Looper getWorkLooper() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.ImageStorageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -127,7 +127,7 @@ public class PhotoDetailFragment extends BaseFragment{
                         try {
                             // A failure to resolve the directory leaves dir empty, which is then
                             // reported as a failed save.
-                            dir = ImageStorageUtils.getSaveDir(getActivity());
+                            dir = BitmapUtil.getSaveDir(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -142,7 +142,7 @@ public class PhotoDetailFragment extends BaseFragment{
                             // 2020-01-31_09-05-07.jpg, so two saves within one second use the same
                             // path.
                             String savePath = saveFilePath + File.separator + createFileName() + ".jpg";
-                            boolean isSuccess = ImageStorageUtils.saveBitmap(mActivity, params[0], savePath);
+                            boolean isSuccess = BitmapUtil.saveBitmap(mActivity, params[0], savePath);
                             resultEntity.success = isSuccess;
                             resultEntity.savePath = savePath;
                         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.adapter.RoomListAdapter;
 import com.zaltatro.fanxing.livehall.fragment.ListAboutMeFragment;
@@ -56,7 +56,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         if (!type.equals("follow")) {
             View root = findViewById(R.id.comm_statusbar);
             View statusContainer = root.findViewById(R.id.comm_statusbar_view);
-            StatusBarUtil.fitStatusBar(statusContainer, mActivity, true);
+            NetworkUtils.fitStatusBar(statusContainer, mActivity, true);
         }
     }
 

@@ -10,7 +10,6 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -76,7 +75,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 		
 		// Loading starts before the retry listener is set; only a later tap can retry.
 		loadGifts();
-		StatusBarUtil.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
+		NetworkUtils.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
 		
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			{

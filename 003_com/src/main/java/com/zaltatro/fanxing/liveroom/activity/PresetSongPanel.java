@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.utils.KeyboardUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -738,7 +737,7 @@ public class PresetSongPanel {
 
         // The keyboard is hidden after focus is cleared, so it does not come back from a focus
         // change.
-        KeyboardUtil.hideSoftInput(activity, searchEdit);
+        NetworkUtils.hideSoftInput(activity, searchEdit);
     }
 
     public void loadPresetSongs(final boolean isRefresh) {
@@ -860,7 +859,7 @@ public class PresetSongPanel {
         searchEdit.findFocus();
         songNoticeText.setText("搜索结果");
 
-        KeyboardUtil.showSoftInput(activity, searchEdit);
+        NetworkUtils.showSoftInput(activity, searchEdit);
     }
 
     Handler handler = new Handler() {

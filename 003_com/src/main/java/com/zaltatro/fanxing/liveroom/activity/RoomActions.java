@@ -11,7 +11,7 @@ import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notification.NotificationState;
 import com.zaltatro.common.notify.NotificationHelper;
 import com.zaltatro.common.service.util.ServiceUtil;
-import com.zaltatro.common.util.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -551,7 +551,7 @@ public class RoomActions {
 									} else {
 										FileUtils
 												.prepareFile(LiveRoomState.localStarHeadPath, 1);
-										boolean success = BitmapUtils.saveBitmap(
+										boolean success = BitmapUtil.saveBitmap(
 												context, container.getBitmap(),
 												LiveRoomState.localStarHeadPath);
 										if (success) {
@@ -569,7 +569,7 @@ public class RoomActions {
 						});
 				if (container.getBitmap() != null) {
 					FileUtils.prepareFile(LiveRoomState.localStarHeadPath, 1);
-					boolean success = BitmapUtils.saveBitmap(context, container.getBitmap(), LiveRoomState.localStarHeadPath);
+					boolean success = BitmapUtil.saveBitmap(context, container.getBitmap(), LiveRoomState.localStarHeadPath);
 					if (success) {
 						RoomEvent roomEvent = new RoomEvent(4);
 						EventBus.getDefault().post(roomEvent);

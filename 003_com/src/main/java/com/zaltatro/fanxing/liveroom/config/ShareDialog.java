@@ -20,7 +20,6 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.util.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.fanxing.R;
@@ -198,12 +197,12 @@ public class ShareDialog{
 			try{
 
 				if(item.getType() == 5){//新浪微博
-					boolean isInstall = StatusBarUtil.isAppInstalled("com.sina.weibo");
+					boolean isInstall = NetworkUtils.isAppInstalled("com.sina.weibo");
 					Logger.info("ShareDialog", "com.sina.weibo isInstall:"+isInstall);
 					// With the Weibo app installed, the progress dialog is dropped before handing
 					// off. Without it, the dialog switches to the sending message while the API
 					// path runs.
-					if(StatusBarUtil.isAppInstalled("com.sina.weibo")){
+					if(NetworkUtils.isAppInstalled("com.sina.weibo")){
 						dismissProgress();
 					}else{
 						if(progressDialog != null && progressDialog.isShowing()){

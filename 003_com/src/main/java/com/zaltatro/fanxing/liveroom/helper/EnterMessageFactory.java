@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.util.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DisplayUtil;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
@@ -52,7 +52,7 @@ public class EnterMessageFactory {
 
             entity.enterKey = enter;
             entity.ext = ext;
-            entity.version = "" + StatusBarUtil.getVersion(context);
+            entity.version = "" + NetworkUtils.getVersion(context);
         } catch (Exception e) {
             e.printStackTrace();
             entity = null;
@@ -97,7 +97,7 @@ public class EnterMessageFactory {
 
                 entity.enterKey = enter;
                 entity.ext = ext;
-                entity.version = "" + StatusBarUtil.getVersion(context);
+                entity.version = "" + NetworkUtils.getVersion(context);
             } else {
                 // Failures here keep the empty defaults; roomData reads below are outside this
                 // try, so a null roomData returns null.
@@ -122,7 +122,7 @@ public class EnterMessageFactory {
 
                 entity.enterKey = enter;
                 entity.ext = ext;
-                entity.version = "" + StatusBarUtil.getVersion(context);
+                entity.version = "" + NetworkUtils.getVersion(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.preference.CommonPreferences;
-import com.zaltatro.common.utils.BitmapDecoder;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -349,7 +349,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     
                 } else {
                     if (bmp == null) {
-                        bmp = BitmapDecoder.decodeResource(getResources(), R.drawable.fx_share_liveroom_default_img);
+                        bmp = BitmapUtil.decodeResource(getResources(), R.drawable.fx_share_liveroom_default_img);
                     }
                     // The old file is deleted first so the fixed path always holds the current
                     // image. The bitmap is recycled after saving and must not be used afterwards.

@@ -21,7 +21,7 @@ import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.musiczone.AbstractMusicZonePlayListFragment;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.util.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -231,9 +231,9 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 		// Only selectedChild is compared, not selectedGroup, so the same child index in the other
 		// group also shows the rotated arrow.
 		if ((this.selectedChild == childPosition) && (this.expanded)) {
-			BitmapSaver.rotateView(cache.expandButton, 180.0F);
+			BitmapUtil.rotateView(cache.expandButton, 180.0F);
 		} else {
-			BitmapSaver.rotateView(cache.expandButton, 0.0F);
+			BitmapUtil.rotateView(cache.expandButton, 0.0F);
 		}
 		return convertView;
 	}

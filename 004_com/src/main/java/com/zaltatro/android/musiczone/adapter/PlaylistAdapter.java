@@ -15,7 +15,7 @@ import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.musiczone.entity.PlaylistInfo;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.util.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 
@@ -108,11 +108,11 @@ public class PlaylistAdapter extends ListDataAdapter<PlaylistInfo> {
 			android.graphics.Bitmap cachedBitmap = this.imageLoader.a(imgUrl, cache.cover, 90.0F, 90.0F).b();
 			if (cachedBitmap == null) {
 				Drawable d = this.fragment.getResources().getDrawable(R.drawable.mc_musiczone_naqi_default);
-				cache.cover.setImageBitmap(BitmapSaver.transformBitmap(BitmapSaver.drawableToBitmap(d)));
+				cache.cover.setImageBitmap(BitmapUtil.transformBitmap(BitmapUtil.drawableToBitmap(d)));
 			}
 		} else {
 			Drawable d = this.fragment.getResources().getDrawable(R.drawable.mc_musiczone_naqi_default);
-			cache.cover.setImageBitmap(BitmapSaver.transformBitmap(BitmapSaver.drawableToBitmap(d)));
+			cache.cover.setImageBitmap(BitmapUtil.transformBitmap(BitmapUtil.drawableToBitmap(d)));
 		}
 		return convertView;
 	}

@@ -32,11 +32,10 @@ import com.zaltatro.android.common.imagecrop.CropImage;
 import com.zaltatro.android.common.widget.KGTagListView;
 import com.zaltatro.android.musiczone.tags.TagUtils;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.PhotoPickHelper;
+import com.zaltatro.common.utils.PhotoPickUtils;
 import com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo;
 import com.zaltatro.common.useraccount.protocol.AvatarUploadProtocol;
 import com.zaltatro.common.useraccount.protocol.UserInfoUpdateProtocol;
@@ -154,13 +153,13 @@ public class UserInfoEditFragment extends DelegateFragment
 			case codeThree:
 				dismissProgressDialog();
 				break;
-			// A cropped bitmap arrives here. It is written to PhotoPickHelper.avatarPath before
+			// A cropped bitmap arrives here. It is written to PhotoPickUtils.avatarPath before
 			// the upload request, so the upload reads the new image. The bitmap is recycled last
 			// because saving still needs it.
 			case codeFour:
 				Bitmap bitmap = (Bitmap) msg.obj;
-				FileUtils.prepareFile(PhotoPickHelper.avatarPath);
-				BitmapSaver.saveBitmap(bitmap, PhotoPickHelper.avatarPath,Bitmap.CompressFormat.JPEG);
+				FileUtils.prepareFile(PhotoPickUtils.avatarPath);
+				BitmapUtil.saveBitmap(bitmap, PhotoPickUtils.avatarPath,Bitmap.CompressFormat.JPEG);
 				showProgressDialog();
 				// Any queued upload request is dropped so only one upload is started per crop.
 				updateHandler.removeMessages(3);
@@ -267,10 +266,10 @@ public class UserInfoEditFragment extends DelegateFragment
 		public void onOptionSelected(int optionId) {
 			switch (optionId) {
 			case 0:
-				PhotoPickHelper.takePicture(UserInfoEditFragment.this);
+				PhotoPickUtils.openCamera(UserInfoEditFragment.this);
 				break;
 			case 1:
-				PhotoPickHelper.openAlbum(UserInfoEditFragment.this);
+				PhotoPickUtils.openAlbum(UserInfoEditFragment.this);
 				break;
 			default:
 				break;
@@ -601,7 +600,7 @@ public class UserInfoEditFragment extends DelegateFragment
 		LogUtil.d("img_path", imgPath);
 		// If no file exists at the path, the current image is kept and the default is not loaded.
 		if (!TextUtils.isEmpty(imgPath) && FileUtils.isFileExist(imgPath)) {
-			Bitmap localbitmap = BitmapSaver.loadBitmap(imgPath);
+			Bitmap localbitmap = BitmapUtil.loadBitmap(imgPath);
 			if (localbitmap == null) {
 				
 				avatarView
@@ -617,15 +616,15 @@ public class UserInfoEditFragment extends DelegateFragment
 		// existing while isCapturing is set.
 		if (data == null) {
 			if (requestCode == 12
-					&& PhotoPickHelper.isCapturing
-					&& FileUtils.isFileExist(PhotoPickHelper.capturePath)) {
-				Intent intent = PhotoPickHelper.getCropIntent(getContext(),
+					&& PhotoPickUtils.cameraPhotoPending
+					&& FileUtils.isFileExist(PhotoPickUtils.cameraPhotoPath)) {
+				Intent intent = PhotoPickUtils.createCropIntent(getContext(),
 						CropImage.class);
-				intent.setData(Uri.fromFile(new File(PhotoPickHelper.capturePath)));
+				intent.setData(Uri.fromFile(new File(PhotoPickUtils.cameraPhotoPath)));
 				startActivityForResult(intent, 13);
 				// Cleared once the crop starts, so a later null result does not start a second
 				// crop.
-				PhotoPickHelper.isCapturing = false;
+				PhotoPickUtils.cameraPhotoPending = false;
 			}
 
 		} else if (resultCode == Activity.RESULT_OK) {
@@ -633,21 +632,21 @@ public class UserInfoEditFragment extends DelegateFragment
 			// Request codes: 11 is the album, 12 the camera and 13 the crop. The album and camera
 			// results both lead to a crop with code 13.
 			case 11: {
-				Intent intent = PhotoPickHelper.getCropIntent(getContext(),
+				Intent intent = PhotoPickUtils.createCropIntent(getContext(),
 						CropImage.class);
 				intent.setData(data.getData());
 				startActivityForResult(intent, 13);
 				break;
 			}
 			case 12: {
-				if (PhotoPickHelper.isCapturing
-						&& FileUtils.isFileExist(PhotoPickHelper.capturePath)) {
-					Intent intent = PhotoPickHelper.getCropIntent(getContext(),
+				if (PhotoPickUtils.cameraPhotoPending
+						&& FileUtils.isFileExist(PhotoPickUtils.cameraPhotoPath)) {
+					Intent intent = PhotoPickUtils.createCropIntent(getContext(),
 							CropImage.class);
 					intent.setData(Uri
-							.fromFile(new File(PhotoPickHelper.capturePath)));
+							.fromFile(new File(PhotoPickUtils.cameraPhotoPath)));
 					startActivityForResult(intent, 13);
-					PhotoPickHelper.isCapturing = false;
+					PhotoPickUtils.cameraPhotoPending = false;
 				}
 				break;
 			}

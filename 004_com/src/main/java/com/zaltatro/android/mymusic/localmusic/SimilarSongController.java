@@ -36,7 +36,6 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.framework.image.loader.ImageLoader;
 import com.zaltatro.framework.image.loader.DisplayUtil;
@@ -182,7 +181,7 @@ public class SimilarSongController
 		else
 		{
 			Drawable drawable = context.getResources().getDrawable(R.drawable.default_record_icon);//封面是默认的纽扣
-			coverBitmap = BitmapSaver.drawableToBitmap(drawable);
+			coverBitmap = BitmapUtil.drawableToBitmap(drawable);
 			if(coverView != null)
 				coverView.setImageBitmap(SimilarSongUtils.createCoverBitmap(coverBitmap, context));
 		}
@@ -383,7 +382,7 @@ public class SimilarSongController
 								}
 							}else{	
 								Drawable drawable = context.getResources().getDrawable(R.drawable.default_record_icon);//封面是默认的纽扣
-								coverBitmap = BitmapSaver.drawableToBitmap(drawable);
+								coverBitmap = BitmapUtil.drawableToBitmap(drawable);
 								coverView.setImageBitmap(SimilarSongUtils.createCoverBitmap(coverBitmap, context));
 							}
 							sMiniTextView.setText("根据“" + capturedName + "”创建歌曲漫游");
@@ -474,7 +473,7 @@ public class SimilarSongController
 				}
 				
 				String tip = context.getResources().getString(R.string.similar_requesting);
-				 coverBitmap = BitmapSaver.drawableToBitmap(context.getResources().getDrawable(R.drawable.similar_dialog_cover_defalut));
+				 coverBitmap = BitmapUtil.drawableToBitmap(context.getResources().getDrawable(R.drawable.similar_dialog_cover_defalut));
 				sImageView.setImageBitmap(SimilarSongUtils.createCoverBitmap(coverBitmap, context));
 				tipTextView.setText(tip);
 				tipTextView.setVisibility(View.VISIBLE);

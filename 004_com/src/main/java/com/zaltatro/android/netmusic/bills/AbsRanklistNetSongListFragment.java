@@ -46,7 +46,7 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -1139,7 +1139,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                 File file = new File(cachedImagePath);
                 if (file.exists())
                 {
-                    Bitmap bitmap = BitmapSaver.loadBitmap(cachedImagePath);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(cachedImagePath);
                     if (bitmap != null)
                     {
                         getKGPullListDelegate().getPullListView().setSlideHeaderBackground(bitmap);

@@ -59,7 +59,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1480,7 +1480,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
             if (!TextUtils.isEmpty(headerImagePath)) {
                 File file = new File(headerImagePath);
                 if (file.exists()) {
-                    Bitmap bitmap = BitmapSaver.decodeFile(headerImagePath);
+                    Bitmap bitmap = BitmapUtil.decodeFile(headerImagePath);
                     if (bitmap != null) {
                         getKGPullListDelegate().getListView().setSlideHeaderBackground(bitmap);
                     }

@@ -52,7 +52,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1266,7 +1266,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         imageShown = true;
                         if (bitmap != null) {
 
-                            Bitmap cropbitmap = BitmapSaver.cropBitmap(bitmap, bitmap.getWidth(),
+                            Bitmap cropbitmap = BitmapUtil.cropBitmap(bitmap, bitmap.getWidth(),
                                     bitmap.getHeight() - 90);
                             if (cropbitmap != null) {
                                 headerImage.setImageBitmap(cropbitmap);
@@ -1279,7 +1279,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 });
                 if (result != null) {
                     imageShown = true;
-                    Bitmap cropbitmap = BitmapSaver.cropBitmap(result, result.getWidth(),
+                    Bitmap cropbitmap = BitmapUtil.cropBitmap(result, result.getWidth(),
                             result.getHeight() - 90);
                     if (cropbitmap != null) {
                         headerImage.setImageBitmap(cropbitmap);

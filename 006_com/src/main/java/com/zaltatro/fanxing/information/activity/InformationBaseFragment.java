@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -267,13 +267,13 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.BACKGROUND);
         if (bmp == null) {
             // When the skin has no bitmap for the background, its drawable is converted instead.
-            bmp = BitmapUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinResources.BACKGROUND));
+            bmp = BitmapUtil.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinResources.BACKGROUND));
         }
         LogUtil.debug("dialog8", "bmp = " + bmp);
         // The background is scaled down by 0.25 on each axis before blurring, which keeps the blur
         // input small.
-        bmp = BitmapUtils.scale(bmp, ratio, 0.25f, 0.25f);
-        bmp = BitmapUtils.blur(bmp, 20, true);  // 在此处控制背景模糊
+        bmp = BitmapUtil.scale(bmp, ratio, 0.25f, 0.25f);
+        bmp = BitmapUtil.blur(bmp, 20, true);  // 在此处控制背景模糊
         return bmp;
     }
 

@@ -49,8 +49,7 @@ import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
 import com.zaltatro.common.userCenter.UserInfoRelationEvent;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.BlurUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -2203,10 +2202,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         LogUtil.info("dialog8", "" + anim);
         Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BACKGROUND);
         if (bmp == null) {
-            bmp = BitmapUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinResources.MAIN_BACKGROUND));
+            bmp = BitmapUtil.drawableToBitmap(SkinManager.getInstance().getDrawable(SkinResources.MAIN_BACKGROUND));
         }
         LogUtil.info("dialog8", "bmp = " + bmp);
-        return BitmapUtils.blur(BitmapUtils.cropAndScale(bmp, anim, 0.25F, 0.25F), 20, true);
+        return BitmapUtil.blur(BitmapUtil.cropAndScale(bmp, anim, 0.25F, 0.25F), 20, true);
     }
 
     private Bitmap getBlurBackground() {
@@ -2224,14 +2223,14 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     private Bitmap blurBitmap(Bitmap bmp) {
         Bitmap bitmap = scaleBitmap(bmp, dpToPx(getActivity(), 210.0F));
-        Bitmap bitmap_blur = BlurUtil.blur(getActivity(), bitmap, getScreenWidth(getActivity()), dpToPx(getActivity(), 210.0F));
+        Bitmap bitmap_blur = BitmapUtil.blur(getActivity(), bitmap, getScreenWidth(getActivity()), dpToPx(getActivity(), 210.0F));
         return bitmap_blur;
     }
 
     private Bitmap scaleBitmap(Bitmap bmp, int height) {
         float scale = 1f * height / (bmp.getHeight());
         int width = (int) (bmp.getWidth() * scale);
-        return BitmapUtils.resize(bmp, width, height);
+        return BitmapUtil.resize(bmp, width, height);
     }
 
     public Looper getWorkLooper() {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.ImageFileUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -101,7 +101,7 @@ public class PhotoDetailFragment extends BaseFragment {
 				try {
 					// A failure to resolve the save directory is treated the same as an empty
 					// path, so the save reports failure instead of throwing.
-					dir = ImageFileUtils.getSaveDirectory(getActivity());
+					dir = BitmapUtil.getSaveDirectory(getActivity());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -117,7 +117,7 @@ public class PhotoDetailFragment extends BaseFragment {
 					// so dir must already end with a separator, e.g. "/sdcard/x/" +
 					// "2024-01-01_12-00-00.jpg".
 					String savePath = saveFilePath + createFileTimestamp() + ".jpg";
-					boolean isSuccess = ImageFileUtils.saveBitmap(mActivity,
+					boolean isSuccess = BitmapUtil.saveBitmap(mActivity,
 							params[0], savePath);
 					resultEntity.success = isSuccess;
 					resultEntity.filePath = savePath;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -415,7 +414,7 @@ public class ClassifyFragment extends DelegateFragment
 		this.topContainer.setVisibility(0);
 		view.findViewById(R.id.comm_statusbar_view).setVisibility(0);
 		this.topContainer.addView(titleView);
-		StatusBarUtils.fitStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
+		NetworkUtils.fitStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("分类");
 		getTitleDelegate().setRightButtonVisible(false);

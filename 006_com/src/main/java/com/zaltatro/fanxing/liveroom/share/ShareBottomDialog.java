@@ -17,7 +17,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.PopupDialog;
@@ -241,12 +241,12 @@ public class ShareBottomDialog extends PopupDialog {
             LogUtil.d("dialog8", "p = " + p);
             Bitmap bmp = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BACKGROUND);
             if (bmp == null) {
-                bmp = BitmapUtils.drawableToBitmap(SkinManager.getInstance().getDrawable(
+                bmp = BitmapUtil.drawableToBitmap(SkinManager.getInstance().getDrawable(
                         SkinResources.MAIN_BACKGROUND));
             }
 
             LogUtil.d("dialog8", "bmp = " + bmp);
-            blurBg = BitmapUtils.blur(BitmapUtils.cropAndScale(bmp, p, 0.25f, 0.25f), 20, true);
+            blurBg = BitmapUtil.blur(BitmapUtil.cropAndScale(bmp, p, 0.25f, 0.25f), 20, true);
 
         } catch (OutOfMemoryError e) {
         }

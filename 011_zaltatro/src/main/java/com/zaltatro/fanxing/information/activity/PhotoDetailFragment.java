@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.ImageFileUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -117,7 +117,7 @@ public class PhotoDetailFragment extends BaseFragment {
 						try {
 							// A SecurityException leaves dir empty, which is reported as a failed
 							// save.
-							dir = ImageFileUtils.getSaveDir(getActivity());
+							dir = BitmapUtil.getSaveDir(getActivity());
 						} catch(SecurityException e) {
 							e.printStackTrace();
 						}
@@ -133,7 +133,7 @@ public class PhotoDetailFragment extends BaseFragment {
 							// Names have one-second resolution, so two saves within the same
 							// second use the same path.
 							String savePath = saveFilePath + File.separator + createFileName() + ".jpg";
-							boolean isSuccess = ImageFileUtils.saveBitmap(activity, params[0], savePath);
+							boolean isSuccess = BitmapUtil.saveBitmap(activity, params[0], savePath);
 							resultEntity.success = isSuccess;
 							resultEntity.savePath = savePath;
 						}

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notification.NotificationHelper;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ImageFileUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
@@ -449,7 +449,7 @@ public class LiveRoomActions {
                             // headImageCached is set only after saveBitmap reports success, so
                             // showLiveNotification never points at a half-written file.
                             FileUtils.createFile(LiveRoomInfo.headImagePath, 1);
-                            boolean result = ImageFileUtils.saveBitmap(context,
+                            boolean result = BitmapUtil.saveBitmap(context,
                                     imageContainer.getBitmap(), LiveRoomInfo.headImagePath);
                             if (result) {
                                 LiveRoomInfo.headImageCached = true;
@@ -465,7 +465,7 @@ public class LiveRoomActions {
             // load path saves the image exactly once.
             if (container.getBitmap() != null) {
                 FileUtils.createFile(LiveRoomInfo.headImagePath, 1);
-                boolean result = ImageFileUtils.saveBitmap(context,
+                boolean result = BitmapUtil.saveBitmap(context,
                         container.getBitmap(), LiveRoomInfo.headImagePath);
                 if (result) {
                     LiveRoomInfo.headImageCached = true;

@@ -22,9 +22,7 @@ import com.zaltatro.common.share.model.WeiXinShareModel;
 import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ImageLoadUtil;
 import com.zaltatro.common.utils.PathUtil;
-import com.zaltatro.common.utils.ThumbnailUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -151,7 +149,7 @@ public class RingShareEntry {
         if (bmp != null) {
             // The full-size bitmap is recycled as soon as the thumbnail exists. The thumbnail
             // itself is recycled inside bmpToByteArray.
-            final Bitmap thumbBmp = ThumbnailUtil.createThumbnail(bmp, 15.0);
+            final Bitmap thumbBmp = BitmapUtil.createThumbnail(bmp, 15.0);
             bmp.recycle();
             msg.thumbData = bmpToByteArray(thumbBmp, true);
         }
@@ -335,7 +333,7 @@ public class RingShareEntry {
         if (isRealPath) {
             file = new File(uri);
         } else {
-            Bitmap bitmap = ImageLoadUtil.loadBitmap(uri);
+            Bitmap bitmap = BitmapUtil.loadBitmap(uri);
             String tmpPath = PathUtil.getTempImagePath();
 
             BitmapUtil.saveBitmap(bitmap, tmpPath, Bitmap.CompressFormat.JPEG);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.KeyboardUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.R;
@@ -125,20 +125,20 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
     
     @Override
     public void onFragmentPause() {
-        KeyboardUtils.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
         super.onFragmentPause();
     }
 
     @Override
     protected void onLeave() {
         super.onLeave();
-        KeyboardUtils.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
     }
     
     @Override
     public void onScreenStateChanged(int status) {
         super.onScreenStateChanged(status);
-        KeyboardUtils.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
     }
     
     @Override

@@ -11,10 +11,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.zaltatro.common.util.KeyboardUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.HaveAddCanSingSong;
 import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
@@ -119,7 +118,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.showKeyboard(getActivity(), editText);
+                NetworkUtils.showKeyboard(getActivity(), editText);
             }
         }, 100);
         // Redraws the rows on return so marks changed on other pages show up.
@@ -145,13 +144,13 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     @Override
     protected void onPageHide() {
         super.onPageHide();
-        KeyboardUtil.hideKeyboard(getActivity(), editText);
+        NetworkUtils.hideKeyboard(getActivity(), editText);
     }
 
     @Override
     public void onScreenStateChanged(int newState) {
         super.onScreenStateChanged(newState);
-        KeyboardUtil.hideKeyboard(getActivity(), editText);
+        NetworkUtils.hideKeyboard(getActivity(), editText);
     }
 
     @Override
@@ -363,7 +362,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     @Override
     public void finish() {
-        KeyboardUtil.hideActivityKeyboard(activity);
+        NetworkUtils.hideActivityKeyboard(activity);
         super.finish();
     }
 
@@ -405,7 +404,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             songAdapter.clearAll();
             emptyView.showLoading();
         }
-        KeyboardUtil.hideKeyboard(getActivity(), editText);
+        NetworkUtils.hideKeyboard(getActivity(), editText);
         loadSearchResults(keyword);
     }
 

@@ -19,12 +19,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.BlurUtil;
+import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.KeyboardUtil;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -165,7 +164,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     @Override
     public void finish() {
         // The keyboard is hidden before closing so it does not stay up over the previous screen.
-        KeyboardUtil.hideSoftInput(context);
+        NetworkUtils.hideSoftInput(context);
         super.finish();
     }
 
@@ -191,7 +190,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     public void onScreenStateChanged(int flag) {
         super.onScreenStateChanged(flag);
         // Any screen state change hides the soft keyboard.
-        KeyboardUtil.hideSoftInput(context);
+        NetworkUtils.hideSoftInput(context);
     }
 
     /**
@@ -301,7 +300,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                     bitmap.getHeight() / 8, true);
             Bitmap blurBitmap = null;
             try {
-                blurBitmap = BlurUtil.blur(context, scaledBitmap, 8);
+                blurBitmap = BlurUtils.blur(context, scaledBitmap, 8);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -406,7 +405,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             return;
         }
 
-        KeyboardUtil.hideSoftInput(context);
+        NetworkUtils.hideSoftInput(context);
 
         StatisticsReporter.onEvent(context,
                 "ktv_click_record_krc_search", songName + "#" + singerName);

@@ -47,7 +47,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SingerAlbumAdapter;
 import com.zaltatro.android.netmusic.bills.adapter.SingerDetailAdapter;
 import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.SingerInfoDialog;
-import com.zaltatro.common.base.BlurUtil;
+import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.constant.CommonConstants;
@@ -1676,7 +1676,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				Bitmap b1 = Bitmap.createScaledBitmap(defaultBmp,
 						defaultBmp.getWidth() / 8, defaultBmp.getHeight() / 8,
 						true);
-				Bitmap bitmap = BlurUtil.blur(getContext(), b1, 3);
+				Bitmap bitmap = BlurUtils.blur(getContext(), b1, 3);
 				uiHandler.removeMessages(16);
 				uiHandler.obtainMessage(16, bitmap).sendToTarget();
 			} catch (Exception e) {

@@ -48,7 +48,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.util.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -1389,7 +1389,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     						// Crops 90 pixels off the bottom of the banner. For example, a 480x300
     						// image becomes 480x210. The source bitmap is recycled afterwards, so
     						// only the cropped copy is shown.
-    						Bitmap tempBitmap = BitmapUtils.cropBitmap(imgBitmap, imgBitmap.getWidth(), imgBitmap.getHeight() - 90);
+    						Bitmap tempBitmap = BitmapUtil.cropBitmap(imgBitmap, imgBitmap.getWidth(), imgBitmap.getHeight() - 90);
     						if(tempBitmap != null)
     						{
     				            bannerImage.setImageBitmap(tempBitmap);
@@ -1405,7 +1405,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     			if(b != null)
     			{
     				bannerLoaded = true;
-    				Bitmap tempBitmap = BitmapUtils.cropBitmap(b, b.getWidth(), b.getHeight() - 90);
+    				Bitmap tempBitmap = BitmapUtil.cropBitmap(b, b.getWidth(), b.getHeight() - 90);
     				if(tempBitmap != null)
 					{
     		            bannerImage.setImageBitmap(tempBitmap);

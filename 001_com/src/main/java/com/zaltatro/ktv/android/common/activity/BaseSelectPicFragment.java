@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.exception.CrashHandler;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.BitmapLoader;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.PhotoPickUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -175,7 +175,7 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment { /**
 	if (!TextUtils.isEmpty(action) && "inline-data".equals(action)) {
 	    String string = data.getStringExtra("data");
 	    if (!TextUtils.isEmpty(string)) {
-		return BitmapLoader.decode(string);
+		return BitmapUtil.decode(string);
 	    }
 	    return null;
 	} else {

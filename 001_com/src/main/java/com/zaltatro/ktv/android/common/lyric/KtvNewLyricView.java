@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.zaltatro.common.utils.BitmapUtils2;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -299,7 +299,7 @@ public class KtvNewLyricView extends NewLyricView {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-			Bitmap zoomImage = BitmapUtils2.scale(src, headMask.getWidth(),
+			Bitmap zoomImage = BitmapUtil.scale(src, headMask.getWidth(),
 					headMask.getHeight());
 			Bitmap scaledImage = zoomImage;
 			// If scaling fails, the unscaled src is drawn instead.

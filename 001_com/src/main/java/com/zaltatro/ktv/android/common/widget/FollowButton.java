@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.FollowResult;
 import com.zaltatro.common.userCenter.protocol.FollowProtocol;
 import com.zaltatro.common.userCenter.protocol.UnfollowProtocol;
-import com.zaltatro.common.utils.DrawableUtils;
+import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatLauncher;
@@ -326,7 +326,7 @@ public class FollowButton extends DrawableCenterTextView {
 		GradientDrawable pressDrawable = new GradientDrawable();
 		pressDrawable.setCornerRadius(8);
 		pressDrawable.setColor(btnColor);
-		return DrawableUtils.createPressedSelector(gradientDrawable, pressDrawable);
+		return DrawableUtil.createPressedSelector(gradientDrawable, pressDrawable);
 	}
 	
 	private ColorStateList getColorStateList(int pressColor, int normalColor) {

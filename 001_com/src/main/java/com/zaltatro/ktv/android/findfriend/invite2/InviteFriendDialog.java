@@ -32,7 +32,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconText;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -476,13 +476,13 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 	protected Bitmap adaptBackground(Bitmap bg, int x, int y, int width,
 			int height) {
 
-		Bitmap fullImg = BitmapUtils.scaleToWidth(bg,
+		Bitmap fullImg = BitmapUtil.scaleToWidth(bg,
 				NetworkUtils.getScreenSize(context3)[0]);
 
-		Bitmap adaptedBmp = BitmapUtils.resizeBitmap(fullImg,
+		Bitmap adaptedBmp = BitmapUtil.resizeBitmap(fullImg,
 				Bitmap.Config.ARGB_8888, width, height);
 
-		return BitmapUtils.roundCorners(adaptedBmp, context3.getResources()
+		return BitmapUtil.roundCorners(adaptedBmp, context3.getResources()
 				.getDimension(R.dimen.dialog8_background_radius));
 	}
 

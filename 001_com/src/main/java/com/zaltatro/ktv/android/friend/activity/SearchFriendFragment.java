@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -56,7 +56,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
 	@Override
 	public void finish() {
-		StatusBarUtil.hideSoftInput(context);
+		NetworkUtils.hideSoftInput(context);
 		super.finish();
 	}
 
@@ -94,7 +94,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				StatusBarUtil.showSoftInput(getActivity(), editText);
+				NetworkUtils.showSoftInput(getActivity(), editText);
 			}
 		}, 100);
 		if (adapter != null && adapter.getCount() > 0)
@@ -169,7 +169,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		getTitleBar().getMenuButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatusBarUtil.hideSoftInput(context);
+				NetworkUtils.hideSoftInput(context);
 				showMenu(true);
 			}
 		});
@@ -238,13 +238,13 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	@Override
 	protected void onFragmentHidden() {
 		super.onFragmentHidden();
-		StatusBarUtil.hideSoftInputFrom(getActivity(), editText);
+		NetworkUtils.hideSoftInputFrom(getActivity(), editText);
 	}
 
 	@Override
 	public void onScreenStateChanged(int state) {
 		super.onScreenStateChanged(state);
-		StatusBarUtil.hideSoftInput(getActivity());
+		NetworkUtils.hideSoftInput(getActivity());
 	}
 
 	public void search() {
@@ -265,7 +265,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 			emptyLayout.showLoading();
 		}
 
-		StatusBarUtil.hideSoftInputFrom(getActivity(), editText);
+		NetworkUtils.hideSoftInputFrom(getActivity(), editText);
 
 		KtvStatistics.onEvent(context, "ktv_findfriend_search");
 
@@ -387,7 +387,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		bundle.putString("zone_from_fragment",
 				FindFriendFragment.class.getName());
 		startFragment(ZoneFragment.class, bundle);
-		StatusBarUtil.hideSoftInput(getActivity());
+		NetworkUtils.hideSoftInput(getActivity());
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		boolean isDebugCmd = false;
 		if ("@debugktv".equalsIgnoreCase(input)) {
 			isDebugCmd = true;
-			StatusBarUtil.hideSoftInputFrom(this.getActivity(), editText);
+			NetworkUtils.hideSoftInputFrom(this.getActivity(), editText);
 			startFragment(KtvDebugFragment.class, null);
 		}
 		return isDebugCmd;

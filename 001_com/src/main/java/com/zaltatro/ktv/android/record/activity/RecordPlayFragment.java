@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.base.BitmapUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
@@ -67,14 +67,14 @@ public abstract class BlurBackgroundDialog extends BaseDialog {
 								try {
 									Bitmap bmp = SkinManager.getInstance().getCachedBitmap(SkinResources.BG_IMAGE);
 									if (bmp == null) {
-										bmp = BitmapUtils.toBitmap(SkinManager.getInstance().getSkinDrawable(SkinResources.BG_IMAGE));
+										bmp = BitmapUtil.toBitmap(SkinManager.getInstance().getSkinDrawable(SkinResources.BG_IMAGE));
 									}
 									LogUtil.debug("dialog8", "bmp = " + bmp);
 									// The bitmap is cut down by p and shrunk to a quarter in each
 									// direction, which keeps the blur below cheap.
-									Bitmap smallBmp = BitmapUtils.scaleBitmap(bmp, p, 0.25f, 0.25f);
+									Bitmap smallBmp = BitmapUtil.scaleBitmap(bmp, p, 0.25f, 0.25f);
 									long startTime = System.currentTimeMillis();
-									Bitmap blurBg = BitmapUtils.blurBitmap(smallBmp,20, true);
+									Bitmap blurBg = BitmapUtil.blurBitmap(smallBmp,20, true);
 									LogUtil.debug("dialog8", "blur cost time = " + (System.currentTimeMillis() - startTime));
 									if (blurBg != null) {
 										decorView.setBackgroundDrawable(new BitmapDrawable(blurBg));

@@ -14,7 +14,7 @@ import com.zaltatro.common.share.model.QQWebShareHelper;
 import com.zaltatro.common.share.model.ShareConstants;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareHelper;
-import com.zaltatro.common.utils.BitmapUtils2;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
@@ -204,7 +204,7 @@ public class ShareEntry {
 		if (bmp != null) {
 			// Scales the decoded image down to a thumbnail, because WeChat receives the full image
 			// by path. The original is recycled right away to free memory.
-			Bitmap thumbBmp = BitmapUtils2.scaleBitmap(
+			Bitmap thumbBmp = BitmapUtil.scaleBitmap(
 					bmp, 15.0);
 			bmp.recycle();
 			msg.thumbData = compressBitmap(thumbBmp, true);

@@ -20,7 +20,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.DrawableUtils;
+import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.ads.AdsBannerImage;
@@ -262,7 +262,7 @@ public class SearchHistoryPanel {
 		bgPress.setCornerRadius(90);
 		bgPress.setColor(color);
 		Drawable bgPress2 = new LayerDrawable(new Drawable[]{bgNormal, bgPress});
-		return DrawableUtils.createSelector(bgNormal
+		return DrawableUtil.createSelector(bgNormal
 				, bgPress2);
 	}
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.ImageSaveUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.MediaFile;
@@ -183,7 +183,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                 try {
                     // Any failure to get the directory is ignored and counts as an empty dir. That
                     // gives a failed result instead of a crash.
-                    dir = ImageSaveUtil.getImageSaveDir(getActivity());
+                    dir = BitmapUtil.getImageSaveDir(getActivity());
                 } catch (Exception e) {
                 }
 
@@ -198,7 +198,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                     String savePath = saveFilePath + createTimestampName() + ".jpg";
                     // The result depends only on the return value here; the directory creation
                     // above is not checked.
-                    boolean isSuccess = ImageSaveUtil.saveBitmap(mContext, params[0], savePath);
+                    boolean isSuccess = BitmapUtil.saveBitmap(mContext, params[0], savePath);
                     resultEntity.success = isSuccess;
                     resultEntity.savePath = savePath;
                 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -153,19 +153,19 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
     @Override
     protected void onTitleBackClick() {
         super.onTitleBackClick();
-        StatusBarUtil.hideSoftInput(getActivity(), infoInput);
+        NetworkUtils.hideSoftInput(getActivity(), infoInput);
     }
 
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        StatusBarUtil.hideSoftInput(getActivity(), infoInput);
+        NetworkUtils.hideSoftInput(getActivity(), infoInput);
     }
 
     @Override
     public void finish() {
         super.finish();
-        StatusBarUtil.hideSoftInput(getActivity(), infoInput);
+        NetworkUtils.hideSoftInput(getActivity(), infoInput);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
 
             @Override
             public void run() {
-                StatusBarUtil.showSoftInput(getActivity(), infoInput);
+                NetworkUtils.showSoftInput(getActivity(), infoInput);
             }
         }, 100);
     }
@@ -187,7 +187,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
     public void onFragmentPause() {
         // Hides the keyboard before the superclass pause runs, while the input view is still
         // attached.
-        StatusBarUtil.hideSoftInput(getActivity(), infoInput);
+        NetworkUtils.hideSoftInput(getActivity(), infoInput);
         super.onFragmentPause();
     }
 
@@ -338,7 +338,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                 case 0:
                     activity.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
                     onSaveResult();
-                    StatusBarUtil.hideSoftInput(activity, infoInput);
+                    NetworkUtils.hideSoftInput(activity, infoInput);
                     finish();
                     break;
                 case 1:

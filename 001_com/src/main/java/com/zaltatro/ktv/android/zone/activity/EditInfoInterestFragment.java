@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.ktv.R;
@@ -130,19 +130,19 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
     @Override
     protected void onTitleBackClick() {
         super.onTitleBackClick();
-        StatusBarUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
     }
 
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        StatusBarUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
     }
 
     @Override
     public void finish() {
         super.finish();
-        StatusBarUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
 
     @Override
     public void onFragmentPause() {
-        StatusBarUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
         super.onFragmentPause();
     }
 
@@ -421,7 +421,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
                 case 0:
                     activity.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
                     onSaveResult();
-                    StatusBarUtil.hideSoftInput(activity, interestInput);
+                    NetworkUtils.hideSoftInput(activity, interestInput);
                     finish();
                     break;
                 case 1:

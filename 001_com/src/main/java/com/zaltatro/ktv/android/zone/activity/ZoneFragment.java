@@ -36,7 +36,6 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.account.KugouAccountUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -1019,7 +1018,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private int getTitleBarHeight() {
 		return (int) getResources().getDimension(R.dimen.common_title_bar_height)
-				+ StatusBarUtil.getStatusBarHeight(mActivity);
+				+ NetworkUtils.getStatusBarHeight(mActivity);
 	}
 	
 	public int getListHeight() {

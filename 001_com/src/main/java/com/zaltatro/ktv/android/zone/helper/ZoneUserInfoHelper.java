@@ -11,12 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.BitmapUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.userCenter.UserInfo;
-import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -154,7 +153,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
         }
         if (blurBackgroundView != null)
         {
-            blurBackgroundView.setBackgroundDrawable(BitmapUtils.toDrawable(blurBg));
+            blurBackgroundView.setBackgroundDrawable(BitmapUtil.toDrawable(blurBg));
         }
     }
 
@@ -182,7 +181,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
 
     private Bitmap blurBitmap(Bitmap bmp)
     {
-        Bitmap bitmap = BitmapUtils.crop(scaleBitmap(bmp, blurSize), blurSize);
+        Bitmap bitmap = BitmapUtil.crop(scaleBitmap(bmp, blurSize), blurSize);
         return BitmapUtil.blur(activity, bitmap, 100);
     }
 
@@ -193,7 +192,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
     {
         float scale = (width * 1.0f / bmp.getWidth());
         int height = (int)(bmp.getHeight() * scale);
-        return BitmapUtils.scale(bmp, width, height);
+        return BitmapUtil.scale(bmp, width, height);
     }
 
     /**

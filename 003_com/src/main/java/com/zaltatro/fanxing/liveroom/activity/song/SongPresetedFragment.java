@@ -26,7 +26,6 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.utils.KeyboardUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -303,7 +302,7 @@ public class SongPresetedFragment extends DelegateFragment {
             public void onClick(View arg0) {
                 noticeLayout.setVisibility(View.GONE);
                 restorePresetList();
-                KeyboardUtils.hideKeyboard(getActivity());
+                NetworkUtils.hideKeyboard(getActivity());
             }
         });
         searchEdit.addTextChangedListener(searchWatcher);
@@ -738,7 +737,7 @@ public class SongPresetedFragment extends DelegateFragment {
                             searchEdit.setText("");
                             noticeLayout.setVisibility(View.GONE);
                             restorePresetList();
-                            KeyboardUtils.hideKeyboard(getActivity());
+                            NetworkUtils.hideKeyboard(getActivity());
                         }
                         // Reset here as well so that dismissLoading after a completed search never
                         // triggers the cancel path.

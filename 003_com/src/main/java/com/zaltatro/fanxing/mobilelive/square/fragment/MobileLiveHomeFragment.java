@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -288,7 +288,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
      * @param view
      */
     private void initTitleBar(View view) {
-        StatusBarUtil.adjustStatusBar(view.findViewById(R.id.comm_statusbar)
+        NetworkUtils.adjustStatusBar(view.findViewById(R.id.comm_statusbar)
                 .findViewById(R.id.comm_statusbar_view), mActivity, true);
 
         // Arguments decide the title bar. With arguments, the fragment shows its own title bar,

@@ -20,7 +20,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.SwipeDelegatePageListener;
@@ -238,7 +238,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			topContainer.setVisibility(View.VISIBLE);
 			topContainer.addView(topView);
 			statusBarView.setVisibility(View.VISIBLE);
-			StatusBarUtil.setupStatusBar(rootView.findViewById(R.id.comm_statusbar_view), getActivity(), true);
+			NetworkUtils.setupStatusBar(rootView.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		}else{
 			statusBarView.setVisibility(View.GONE);
 			topContainer.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -52,7 +52,7 @@ public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
         }
         View statusBarView = findViewById(R.id.comm_statusbar);
         View imageView = statusBarView.findViewById(R.id.comm_statusbar_view);
-        StatusBarUtil.setupStatusBar(imageView, mActivity, true);
+        NetworkUtils.setupStatusBar(imageView, mActivity, true);
     }
 
     private void initTitleBar(String otherLabelName) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -151,7 +151,7 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 		float scaleWidht = (float) newWidth / width;
 		float scaleHeight = (float) newHeight / height;
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap bitmap = BitmapUtils.createBitmap(bm, 0, 0, (int) width, (int) height,
+		Bitmap bitmap = BitmapUtil.createBitmap(bm, 0, 0, (int) width, (int) height,
 				matrix, true);
 		// Recycles the source bitmap, so callers must not use bm after this call.
 		bm.recycle();

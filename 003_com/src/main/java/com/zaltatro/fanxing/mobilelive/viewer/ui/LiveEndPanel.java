@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.BitmapBlurUtil;
+import com.zaltatro.common.base.BlurUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
@@ -170,7 +170,7 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
                     final int width = backgroundView.getWidth();
                     final int height = backgroundView.getHeight();
                     try {
-                        blurredBitmap = BitmapBlurUtil.blur(getActivity(), source, width, height);
+                        blurredBitmap = BlurUtils.blur(getActivity(), source, width, height);
                         handler.obtainMessage(0).sendToTarget();
                     } catch (Exception e) {
                     } catch (Error e) {

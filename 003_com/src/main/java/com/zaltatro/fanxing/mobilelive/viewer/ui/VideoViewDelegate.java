@@ -18,7 +18,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.common.player.listener.PlayerListener;
 import com.zaltatro.common.player.listener.PlayerListenerAdapter;
-import com.zaltatro.common.utils.BitmapBlurUtil;
+import com.zaltatro.common.base.BlurUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
@@ -868,7 +868,7 @@ public class VideoViewDelegate extends ViewerOverlay
       }
       try
       {
-        Bitmap localBitmap2 = BitmapBlurUtil.blur(((VideoViewDelegate)this.activityRef.get()).getActivity(), localBitmap1, this.viewWidth, this.viewHeight, 15, 127);
+        Bitmap localBitmap2 = BlurUtils.blur(((VideoViewDelegate)this.activityRef.get()).getActivity(), localBitmap1, this.viewWidth, this.viewHeight, 15, 127);
         ((VideoViewDelegate)this.activityRef.get()).loadedBitmap = localBitmap2;
         return localBitmap2;
       }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -101,7 +101,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
     private void initTitleBar() {
         enableTitleDelegate();
         getTitleDelegate().setTitle(getString(R.string.fx_kugou_live_title));
-        StatusBarUtil.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
+        NetworkUtils.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
     private void bindViews() {

@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.ImageSaveUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -116,7 +116,7 @@ public class PhotoDetailFragment extends BaseFragment {
 						try {
 							// Any failure to resolve the save directory leaves path empty, which
 							// is reported as a failed save below.
-							path = ImageSaveUtils.getSaveDir(getActivity());
+							path = BitmapUtil.getSaveDir(getActivity());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -131,7 +131,7 @@ public class PhotoDetailFragment extends BaseFragment {
 							// by getSaveDir needs a trailing separator. A save at 2016-01-02
 							// 03:04:05 ends in "2016-01-02_03-04-05.jpg".
 							String filePath = dir + getTimestamp() + ".jpg";
-							result.success = ImageSaveUtils.saveBitmapToFile(mActivity, params[0], filePath);
+							result.success = BitmapUtil.saveBitmapToFile(mActivity, params[0], filePath);
 							result.filePath = filePath;
 						}
 						return result;

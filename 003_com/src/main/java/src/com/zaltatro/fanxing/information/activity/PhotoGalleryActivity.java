@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
@@ -86,7 +86,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 
 		backButton = (AlphaImageView) findViewById(R.id.fx_common_title_back);
 		backButton.setImageResource(R.drawable.fx_common_title_close);
-		StatusBarUtil.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),
+		NetworkUtils.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),
 				mActivity, true);
 	}
 

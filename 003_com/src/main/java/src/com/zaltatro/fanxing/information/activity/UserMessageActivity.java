@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -39,7 +39,7 @@ public class UserMessageActivity extends DelegateSwipeBackActivity {
 		enableTitleDelegate();
 		getTitleDelegate().setMenuVisible(false);
 		getTitleDelegate().setTitle(getString(R.string.ta_information_table_system_message));
-		StatusBarUtil.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),
+		NetworkUtils.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),
 				mActivity, true);
 	}
 

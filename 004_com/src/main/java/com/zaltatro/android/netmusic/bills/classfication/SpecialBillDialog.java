@@ -33,7 +33,7 @@ import com.zaltatro.android.musiczone.StatusRequestHelper;
 import com.zaltatro.android.musiczone.tags.TagUtils;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -387,7 +387,7 @@ public class SpecialBillDialog extends BaseDialog implements
 
 				File file = new File(path);
 				if(file.exists()){
-					Bitmap bitmap = BitmapSaver.loadBitmap(path);
+					Bitmap bitmap = BitmapUtil.loadBitmap(path);
 					if (bitmap != null) {
 						coverView.setImageBitmap(bitmap);
 					}		

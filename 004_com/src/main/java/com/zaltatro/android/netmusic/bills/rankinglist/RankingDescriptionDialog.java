@@ -20,7 +20,7 @@ import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -116,7 +116,7 @@ public class RankingDescriptionDialog extends BaseDialog implements
         	if (localPath != null && !TextUtils.isEmpty(this.localPath)) {
                 File file = new File(localPath);
                 if (file.exists()) {
-                    Bitmap bitmap = BitmapSaver.loadBitmap(localPath);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(localPath);
                     if (bitmap != null) {
                         coverImage.setImageBitmap(bitmap);
                     }

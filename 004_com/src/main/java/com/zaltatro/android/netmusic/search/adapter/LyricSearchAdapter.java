@@ -36,7 +36,7 @@ import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -100,7 +100,7 @@ public class LyricSearchAdapter extends com.zaltatro.android.common.adapter.Abst
         // height.
         int imgHight = (int) context.getResources().getDimension(2131296887) - 1;
 
-        defaultBitmap = BitmapSaver.decodeBitmap(context.getResources(), 2130839774, imgHight, imgHight);
+        defaultBitmap = BitmapUtil.decodeBitmap(context.getResources(), 2130839774, imgHight, imgHight);
         positionListener = listener;
     }
 

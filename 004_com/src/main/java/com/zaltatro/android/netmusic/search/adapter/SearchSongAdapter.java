@@ -46,7 +46,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.BitmapSaver;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.image.loader.AvatarImageLoader;
 import com.zaltatro.framework.musicfees.FeeUtils;
@@ -161,7 +161,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		// The tag bitmap is decoded one pixel smaller than the list icon width. For example, a
 		// 40px dimension gives a 39x39 icon.
 		int imgHight = (int) context.getResources().getDimension(R.dimen.list_item_local_icon_width) - 1;
-		tagIcon = BitmapSaver.decodeScaledBitmap(context.getResources(),R.drawable.kg_icon_tag,imgHight,imgHight);
+		tagIcon = BitmapUtil.decodeScaledBitmap(context.getResources(),R.drawable.kg_icon_tag,imgHight,imgHight);
 		this.mvListener = mvListener;
 		mvIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.kg_sq_hi_small_icon);
 		

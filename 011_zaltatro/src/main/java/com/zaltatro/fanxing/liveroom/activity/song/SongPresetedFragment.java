@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.utils.KeyboardUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.skin.SkinResources;
@@ -226,7 +225,7 @@ public class SongPresetedFragment extends DelegateFragment {
             public void onClick(View v) {
                 noticeView.setVisibility(View.GONE);
                 resetToPreset();
-                KeyboardUtils.hideSoftInput(getActivity());
+                NetworkUtils.hideSoftInput(getActivity());
             }
         });
 
@@ -617,7 +616,7 @@ public class SongPresetedFragment extends DelegateFragment {
         // call needs the fragment to still have its activity when it runs.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                KeyboardUtils.hideSoftInput(getActivity());
+                NetworkUtils.hideSoftInput(getActivity());
             }
         }, 100L);
     }

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -323,7 +323,7 @@ public class KtvNewLyricView extends KtvBaseLyricView {
         paint.setAntiAlias(true);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        Bitmap zoomImage = BitmapUtils.zoom(scr, headMask.getWidth(), headMask.getHeight());
+        Bitmap zoomImage = BitmapUtil.zoom(scr, headMask.getWidth(), headMask.getHeight());
         Bitmap scaledBmp = zoomImage;
         if (scaledBmp == null || scaledBmp.isRecycled()) {
             // The unscaled source may be larger than headMask and is then cut off at the mask

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DateUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -324,7 +324,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void loadAlbumImage(String albumURL) {
         if (TextUtils.isEmpty(albumURL)) {
             try {
-                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_ablum_image_default, 100, 100);
+                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_ablum_image_default, 100, 100);
                 sendBlurBitmap(bitmap);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -338,7 +338,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
                 private void loadDefaultAlbum() {
                     try {
-                        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_no_ablum_url_image, 100,
+                        Bitmap bitmap = BitmapUtil.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_no_ablum_url_image, 100,
                                 100);
                         sendBlurBitmap(bitmap);
                     } catch (Throwable e) {

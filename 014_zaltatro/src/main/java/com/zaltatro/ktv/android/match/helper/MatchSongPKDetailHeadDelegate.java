@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.BitmapBlurUtils;
+import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -536,7 +536,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
                 try {
                     // A blur failure, including running out of memory, falls back to the unblurred
                     // bitmap below.
-                    blurBitmap = BitmapBlurUtils.blur(activity, bmp, 18);
+                    blurBitmap = BlurUtils.blur(activity, bmp, 18);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {

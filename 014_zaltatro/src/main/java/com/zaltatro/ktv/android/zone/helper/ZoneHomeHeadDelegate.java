@@ -23,7 +23,7 @@ import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.UserCenterInfo;
-import com.zaltatro.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -692,7 +692,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         // A recycled bitmap would throw when drawn, so it is skipped.
         if (bm != null && !bm.isRecycled()) {
             if (blurBackground != null) {
-                final Drawable drawable = BitmapUtils.toDrawable(bm);
+                final Drawable drawable = BitmapUtil.toDrawable(bm);
                 blurBackground.setBackgroundDrawable(drawable);
             }
         }
@@ -723,7 +723,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
     private Bitmap blurBitmap(final Bitmap bitmap){
         //原图
         Bitmap tempBitmap = scaleBitmap(bitmap, blurSize);
-        tempBitmap = BitmapUtils.cropToSize(tempBitmap, blurSize);
+        tempBitmap = BitmapUtil.cropToSize(tempBitmap, blurSize);
         return BlurUtils.blur(context, tempBitmap, 100);
     }
 
@@ -732,7 +732,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         // height 320.
         float scale = (1.0f * maxWidth) / srcBitmap.getWidth();
         int h = (int) (srcBitmap.getHeight() * scale);
-        return BitmapUtils.scale(srcBitmap, maxWidth, h);
+        return BitmapUtil.scale(srcBitmap, maxWidth, h);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.zaltatro.common.util.KeyboardUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -84,7 +84,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
     @Override
     public void finish() {
-        KeyboardUtils.hideSoftInput(context);
+        NetworkUtils.hideSoftInput(context);
         super.finish();
     }
 
@@ -119,7 +119,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput(getActivity(), editText);
+                NetworkUtils.showSoftInput(getActivity(), editText);
             }
         }, 100);
 
@@ -193,7 +193,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
         getTitleBar().getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInput(context);
+                NetworkUtils.hideSoftInput(context);
                 showMenu(true);
             }
         });
@@ -270,13 +270,13 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     @Override
     protected void onPageLeave() {
         super.onPageLeave();// 隐藏输入法
-        KeyboardUtils.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
     }
 
     @Override
     public void onScreenStateChanged(int showState) {
         super.onScreenStateChanged(showState);
-        KeyboardUtils.hideSoftInput(getActivity());
+        NetworkUtils.hideSoftInput(getActivity());
     }
 
     /**
@@ -296,7 +296,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                 adapter.clear();
                 emptyLayout.showLoading();
             }
-            KeyboardUtils.hideSoftInput(getActivity(), editText);
+            NetworkUtils.hideSoftInput(getActivity(), editText);
             StatisticsReporter.report(context, "ktv_findfriend_search");
             requestSearch(this.keyword);
         }
@@ -413,7 +413,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
         // opening from find friend.
         bundle.putString("zone_from_fragment", FindFriendFragment.class.getName()); //使用来自找朋友的字符串
         startFragment(ZoneFragment.class, bundle);
-        KeyboardUtils.hideSoftInput(getActivity());
+        NetworkUtils.hideSoftInput(getActivity());
     }
 
     /**
@@ -450,7 +450,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
         boolean caught = false;
 
         if ("@debugktv".equalsIgnoreCase(inputStr)) {
-            KeyboardUtils.hideSoftInput(getActivity(), editText);
+            NetworkUtils.hideSoftInput(getActivity(), editText);
             startFragment(KtvDebugFragment.class, null);
             caught = true;
         }

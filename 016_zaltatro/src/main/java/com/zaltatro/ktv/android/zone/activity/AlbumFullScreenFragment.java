@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.ImageStorageUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
@@ -189,7 +189,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 				// Any exception from getSaveDir counts as having no directory and is reported as a
 				// failed save.
 				try {
-					dir = ImageStorageUtil.getSaveDir(getActivity());
+					dir = BitmapUtil.getSaveDir(getActivity());
 				} catch (Exception e) {
 				}
 				if (TextUtils.isEmpty(dir)) {
@@ -202,7 +202,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 					// The name has second resolution, so two saves within the same second get the
 					// same path.
 					String savePath = saveFilePath + File.separator + timestamp() + ".jpg";
-					boolean isSuccess = ImageStorageUtil.saveBitmap(mContext,
+					boolean isSuccess = BitmapUtil.saveBitmap(mContext,
 							params[0], savePath);
 					resultEntity.success = isSuccess;
 					resultEntity.savePath = savePath;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.KeyboardUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -174,21 +174,21 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
         super.onBack();
         // The keyboard is hidden in each exit or pause path below so it does not stay open over
         // the next screen.
-        KeyboardUtil.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
     }
 
 
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        KeyboardUtil.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
     }
 
 
     @Override
     public void finish() {
         super.finish();
-        KeyboardUtil.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtil.showSoftInput(getActivity(), editText);
+                NetworkUtils.showSoftInput(getActivity(), editText);
             }
         }, 100);
     }
@@ -209,7 +209,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
     @Override
     public void onFragmentPause() {
         // The keyboard is hidden before the base pause logic runs.
-        KeyboardUtil.hideSoftInput(getActivity(), editText);
+        NetworkUtils.hideSoftInput(getActivity(), editText);
         super.onFragmentPause();
     }
 
@@ -388,7 +388,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                 // onSaveDone hook, hide the keyboard, then close.
                 context.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
                 onSaveDone();
-                KeyboardUtil.hideSoftInput(context, editText);
+                NetworkUtils.hideSoftInput(context, editText);
                 finish();
                 break;
             case MSG_UPDATE_INFO_EXISTED:

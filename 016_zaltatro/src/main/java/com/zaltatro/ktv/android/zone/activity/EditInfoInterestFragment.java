@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.KeyboardUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.ktv.R;
@@ -144,21 +144,21 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
     @Override
     protected void onBack() {
         super.onBack();
-        KeyboardUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
     }
 
 
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        KeyboardUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
     }
 
 
     @Override
     public void finish() {
         super.finish();
-        KeyboardUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
 
     @Override
     public void onFragmentPause() {
-        KeyboardUtil.hideSoftInput(getActivity(), interestInput);
+        NetworkUtils.hideSoftInput(getActivity(), interestInput);
         super.onFragmentPause();
     }
 
@@ -428,7 +428,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
             case MSG_UPDATE_INFO_FINISH:
                 context.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
                 onSaveDone();
-                KeyboardUtil.hideSoftInput(context, interestInput);
+                NetworkUtils.hideSoftInput(context, interestInput);
                 finish();
                 break;
             case MSG_UPDATE_INFO_EXISTED:

@@ -21,7 +21,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.status.AppStatusManager;
 import com.zaltatro.common.utils.DateTimeUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ImageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -122,8 +122,8 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
         // A missing or undecodable avatar leaves the bitmap null, and the default picture is used.
         if (!TextUtils.isEmpty(avatarPath) && FileUtils.exists(avatarPath)) {
             try {
-                avatarBitmap = ImageUtils.decodeFile(avatarPath);
-                avatarBitmap = ImageUtils.toRoundBitmap(avatarBitmap);
+                avatarBitmap = BitmapUtil.decodeFile(avatarPath);
+                avatarBitmap = BitmapUtil.toRoundBitmap(avatarBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.ImageFileUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
@@ -124,7 +124,7 @@ public class PhotoDetailFragment extends KtvBaseFragment {
                 new AsyncTask<Bitmap, Void, SaveResult>() {
                     protected SaveResult doInBackground(Bitmap... params) {
                         SaveResult resultEntity = new SaveResult();
-                        String dir = ImageFileUtils.getSaveDir(PhotoDetailFragment.this.getActivity());
+                        String dir = BitmapUtil.getSaveDir(PhotoDetailFragment.this.getActivity());
                         if (TextUtils.isEmpty(dir)) {
                             resultEntity.success = false;
                         } else {
@@ -135,7 +135,7 @@ public class PhotoDetailFragment extends KtvBaseFragment {
                             // Name is the current time to the second, so two saves within the same
                             // second share a path and the second overwrites the first.
                             String savePath = new File(saveFilePath, PhotoDetailFragment.notifyReady() + ".jpg").getPath();
-                            boolean isSuccess = ImageFileUtils.saveBitmap(PhotoDetailFragment.this.hostActivity, params[0], savePath);
+                            boolean isSuccess = BitmapUtil.saveBitmap(PhotoDetailFragment.this.hostActivity, params[0], savePath);
                             resultEntity.success = isSuccess;
                             resultEntity.filePath = savePath;
                         }

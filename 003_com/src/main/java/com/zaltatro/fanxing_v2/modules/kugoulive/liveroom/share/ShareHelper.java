@@ -20,7 +20,6 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareGridAdapter;
@@ -232,9 +231,9 @@ public class ShareHelper
 				// it before sending.
 				if (item.getType() == 5) // 新浪微博
 				{
-					boolean isInstall = StatusBarUtil.isAppInstalled("com.sina.weibo");
+					boolean isInstall = NetworkUtils.isAppInstalled("com.sina.weibo");
 					Logger.debug("ShareDialog", "com.sina.weibo isInstall:" + isInstall);
-					if (StatusBarUtil.isAppInstalled("com.sina.weibo"))
+					if (NetworkUtils.isAppInstalled("com.sina.weibo"))
 					{
 						hideProgress();
 					}

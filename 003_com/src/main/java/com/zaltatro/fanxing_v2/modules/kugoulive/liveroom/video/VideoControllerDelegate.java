@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zaltatro.common.event.EventDispatcher;
 import com.zaltatro.common.event.EventSubscriber;
-import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -1260,7 +1260,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
 
             // The retry tap only reloads when a network is available. Either way the controls are
             // shown.
-            if (!StatusBarUtil.isNetworkAvailable(created)) {
+            if (!NetworkUtils.isNetworkAvailable(created)) {
                 Toast.makeText(created, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
             } else {
                 videoStateLayout.setVisibility(View.GONE);
@@ -1307,7 +1307,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
                         playerStateText.setText("视频加载失败");
                         videoStateLayout.setVisibility(View.VISIBLE);
 
-                        if (!StatusBarUtil.isNetworkAvailable(created)) {
+                        if (!NetworkUtils.isNetworkAvailable(created)) {
                             playerStateText.setText("网络连接失败！");
                         }
 
