@@ -3,8 +3,12 @@ package com.zaltatro.common.network;
 import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.StatisticsTask;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.io.IOException;
@@ -83,11 +87,21 @@ public class NetworkClient {
 
     private final ThreadLocal<RequestTiming> timing = new ThreadLocal<RequestTiming>();
 
+    private final ThreadLocal<Object> nextStatistics = new ThreadLocal<Object>();
+
     public static synchronized NetworkClient getInstance() {
         if (instance == null) {
             instance = new NetworkClient();
         }
         return instance;
+    }
+
+    /**
+     * The one client. The flag chose between client variants in older versions (direct or through
+     * the carrier's proxy); there is one client, which connects as the device's network does.
+     */
+    public static NetworkClient getInstance(boolean direct) {
+        return getInstance();
     }
 
     private NetworkClient() {
@@ -109,6 +123,25 @@ public class NetworkClient {
     /** A listener told how the calling thread's next request goes. */
     public void setRequestStateListener(RequestStateListener listener) {
         nextListener.set(listener);
+    }
+
+    /**
+     * A statistics report for the calling thread's next request: when the request has ended, a
+     * {@link StatisticsTask} is handed to {@link StatisticsManager} to be sent; anything else is
+     * not a report this client can send and is only logged.
+     */
+    public void setStatistics(Object statistics) {
+        nextStatistics.set(statistics);
+    }
+
+    /** The same as {@link #setStatistics(Object)}. */
+    public void attachStat(Object statistics) {
+        setStatistics(statistics);
+    }
+
+    /** The same as {@link #setStatistics(Object)}. */
+    public void setStatisticsInfo(Object statistics) {
+        setStatistics(statistics);
     }
 
     /** How the calling thread's last request went; null before its first. */
@@ -143,12 +176,20 @@ public class NetworkClient {
                     responsePackage.onHeaderException(EXCEPTION_STATUS, call.url, status, headers);
                     throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
                 }
+                if (!call.accepts(response, responsePackage)) {
+                    EntityUtils.consumeQuietly(response.getEntity());
+                    call.fail(EXCEPTION_CONTENT, "refused by response check: " + response.getStatusLine());
+                    responsePackage.onContentException(EXCEPTION_CONTENT, call.url, status, null);
+                    throw new IOException("response of " + call.url + " refused by its check");
+                }
                 byte[] body;
+                long readStart = System.currentTimeMillis();
                 try {
                     call.listener.onReadStart();
                     HttpEntity entity = response.getEntity();
                     body = entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
                     call.timing.traffic = body.length;
+                    call.timing.readTime = System.currentTimeMillis() - readStart;
                     call.listener.onReadEnd();
                 } catch (IOException e) {
                     call.fail(EXCEPTION_CONTENT, String.valueOf(e));
@@ -162,6 +203,7 @@ public class NetworkClient {
                     throw new IOException("response of " + call.url + " is not " + responsePackage.getResponseType());
                 }
                 responsePackage.setContext(content);
+                call.timing.state = RequestTiming.STATE_SUCCESS;
             } finally {
                 response.close();
             }
@@ -194,7 +236,13 @@ public class NetworkClient {
                     call.fail(EXCEPTION_STATUS, response.getStatusLine().toString());
                     throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
                 }
+                if (!call.accepts(response, handler)) {
+                    EntityUtils.consumeQuietly(entity);
+                    call.fail(EXCEPTION_CONTENT, "refused by response check: " + response.getStatusLine());
+                    throw new IOException("response of " + call.url + " refused by its check");
+                }
                 long length = entity == null ? -1 : entity.getContentLength();
+                long readStart = System.currentTimeMillis();
                 DownloadProgress progress = new DownloadProgress(length);
                 call.listener.onReadStart();
                 InputStream stream = entity == null ? new java.io.ByteArrayInputStream(new byte[0]) : entity.getContent();
@@ -203,14 +251,21 @@ public class NetworkClient {
                 } finally {
                     stream.close();
                     call.timing.traffic = progress.getBytes();
+                    call.timing.readTime = System.currentTimeMillis() - readStart;
                 }
                 call.listener.onReadEnd();
+                call.timing.state = RequestTiming.STATE_SUCCESS;
             } finally {
                 response.close();
             }
         } finally {
             call.finish();
         }
+    }
+
+    /** The same as {@link #request(RequestPackage, ResponseStreamHandler)}. */
+    public void download(RequestPackage requestPackage, ResponseStreamHandler handler) throws Exception {
+        request(requestPackage, handler);
     }
 
     /** The same as {@link #request(RequestPackage, ResponseStreamHandler)}. */
@@ -260,6 +315,8 @@ public class NetworkClient {
 
         final String url;
 
+        final Object statistics;
+
         Call(RequestPackage requestPackage) {
             this.requestPackage = requestPackage;
             RequestStateListener next = nextListener.get();
@@ -273,6 +330,9 @@ public class NetworkClient {
             url = (address == null ? "" : address) + (query == null ? "" : query);
             timing.url = url;
             timing.requestTime = System.currentTimeMillis();
+            timing.netType = currentNetType();
+            statistics = nextStatistics.get();
+            nextStatistics.remove();
             NetworkClient.this.timing.set(timing);
         }
 
@@ -322,14 +382,57 @@ public class NetworkClient {
             return response;
         }
 
+        /**
+         * Asks the request package and the receiver, when they are {@link ResponseChecker}s,
+         * whether the answer may be used.
+         */
+        boolean accepts(CloseableHttpResponse response, Object receiver) {
+            int status = response.getStatusLine().getStatusCode();
+            Header[] headers = response.getAllHeaders();
+            Header typeHeader = response.getFirstHeader("Content-Type");
+            String contentType = typeHeader == null ? "" : typeHeader.getValue();
+            for (Object candidate : new Object[] {requestPackage, receiver}) {
+                if (!(candidate instanceof ResponseChecker)) {
+                    continue;
+                }
+                ResponseChecker checker = (ResponseChecker) candidate;
+                checker.setStatusCode(status);
+                if (!checker.checkResponseCode(status) || !checker.acceptResponseCode(status)
+                        || !checker.acceptStatusCode(status) || !checker.handleStatusCode(status)
+                        || !checker.checkHeaders(headers) || !checker.acceptHeaders(headers)
+                        || !checker.acceptsHeaders(headers) || !checker.checkContentType(contentType)
+                        || !checker.acceptContentType(contentType) || !checker.acceptsContentType(contentType)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
         void fail(int errorCode, String message) {
+            timing.state = RequestTiming.STATE_FAILED;
             timing.errorCode = errorCode;
             timing.errorMessage = message;
         }
 
         void finish() {
             timing.endTime = System.currentTimeMillis();
+            if (timing.state == RequestTiming.STATE_RUNNING) {
+                timing.state = RequestTiming.STATE_FAILED;
+            }
             listener.onStop();
+            if (statistics instanceof StatisticsTask) {
+                StatisticsManager.post((StatisticsTask) statistics);
+            } else if (statistics != null) {
+                LogUtil.d(TAG, "statistics of " + url + " not sent: " + statistics.getClass().getName() + " is no report");
+            }
+        }
+    }
+
+    private static String currentNetType() {
+        try {
+            return NetworkUtils.getNetworkType();
+        } catch (RuntimeException e) {
+            return NetworkUtils.NAME_NONE;
         }
     }
 

@@ -6,6 +6,15 @@ package com.zaltatro.common.network;
  */
 public class RequestTiming {
 
+    /** The request has not ended yet. */
+    public static final int STATE_RUNNING = 0;
+
+    /** The request ended with a usable answer. */
+    public static final int STATE_SUCCESS = 1;
+
+    /** The request ended without a usable answer (see {@link #getErrorCode()}). */
+    public static final int STATE_FAILED = 2;
+
     String url;
     String host;
     String serverIp;
@@ -18,6 +27,9 @@ public class RequestTiming {
     long connectTime;
     long responseTime;
     long traffic;
+    long readTime;
+    String netType;
+    int state = STATE_RUNNING;
 
     public String getUrl() {
         return url;
@@ -78,5 +90,59 @@ public class RequestTiming {
     /** Body bytes received. */
     public long getTraffic() {
         return traffic;
+    }
+
+    /** Reading the body. */
+    public long getReadTime() {
+        return readTime;
+    }
+
+    /** The device's network when the request started ("wifi", "4G", ..., "nonet"). */
+    public String getNetType() {
+        return netType;
+    }
+
+    /** One of the STATE_* values. */
+    public int getState() {
+        return state;
+    }
+
+    // Setters: callers copy a timing into a result of their own.
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setServerIp(String serverIp) {
+        this.serverIp = serverIp;
+    }
+
+    public void setRequestTime(long requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    public void setConnectTime(long connectTime) {
+        this.connectTime = connectTime;
+    }
+
+    public void setResponseTime(long responseTime) {
+        this.responseTime = responseTime;
+    }
+
+    public void setReadTime(long readTime) {
+        this.readTime = readTime;
+    }
+
+    /** Sets the end time so that {@link #getCostTime()} gives this duration. */
+    public void setCostTime(long costTime) {
+        this.endTime = requestTime + costTime;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setNetType(String netType) {
+        this.netType = netType;
     }
 }

@@ -1,0 +1,13 @@
+package com.zaltatro.common.network.protocol;
+
+/**
+ * A request package that can send itself (through {@link com.zaltatro.common.network.sender.RequestSender}).
+ */
+public interface SendableRequest {
+
+    /** Sends the request now, on the calling thread. */
+    void sendRequest() throws Exception;
+
+    /** Whether a failure of this request may be ignored by the caller. */
+    boolean isOptional();
+}
