@@ -98,7 +98,7 @@ public class FileDownloader {
             this.listener = listener;
         }
         @Override
-        public void writeStream(InputStream is, long contentLength, DownloadProgress hr) throws Exception {
+        public void handleStream(InputStream is, long contentLength, DownloadProgress hr) throws Exception {
             try{
                 // If the file cannot be created, nothing is written and onDownloaded is not
                 // called.

@@ -1,5 +1,6 @@
 package com.zaltatro.android.mv.data;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
@@ -7,7 +8,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -52,7 +52,7 @@ public class MvDetailFetcher {
 		return mvDetail;
 	}
 
-	public class MvDetailRequest extends RequestPackage implements SIndexBannerProtocol.IRequest {
+	public class MvDetailRequest extends RequestPackage implements ConfigKeyProvider {
 		@Override
 		public HttpEntity getPostRequestEntity() {
 			return null;

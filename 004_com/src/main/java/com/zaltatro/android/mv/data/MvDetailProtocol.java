@@ -1,12 +1,12 @@
 package com.zaltatro.android.mv.data;
 
+import com.zaltatro.common.network.protocol.SendableRequest;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -78,7 +78,7 @@ public class MvDetailProtocol
 	/**
 	 * MV详情请求序列化
 	 */
-	public class MvDetailRequest extends RequestPackage implements SIndexBannerProtocol.UrlRequest
+	public class MvDetailRequest extends RequestPackage implements SendableRequest
 	{
 		@Override
 		public String getGetRequestParams()

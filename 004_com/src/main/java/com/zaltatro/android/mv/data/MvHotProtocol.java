@@ -1,12 +1,12 @@
 package com.zaltatro.android.mv.data;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -87,7 +87,7 @@ public class MvHotProtocol
 		return mvResponse;
 	}
 	
-	 public class MvHotRequest extends RequestPackage implements SIndexBannerProtocol.ConfigRequest
+	 public class MvHotRequest extends RequestPackage implements ConfigKeyProvider
 		{
 			@Override
 			public HttpEntity getPostRequestEntity()

@@ -1,5 +1,6 @@
 package com.zaltatro.android.mv.data;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
@@ -9,7 +10,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.RequestStateListener;
@@ -34,7 +34,7 @@ public class MvListFetcher {
 	private long responseTime;
 	private String songSource;
 	
-	public class MvListRequest extends RequestPackage implements SIndexBannerProtocol.IRequest {
+	public class MvListRequest extends RequestPackage implements ConfigKeyProvider {
 		@Override
 		public ConfigKey getConfigKey() {
 			return AppConfigKeys.MV_LIST_URL;

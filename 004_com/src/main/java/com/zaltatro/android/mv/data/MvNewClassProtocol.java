@@ -1,12 +1,12 @@
 package com.zaltatro.android.mv.data;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -92,7 +92,7 @@ public class MvNewClassProtocol
 		return mvResponse;
 	}
 	
-	 public class MvNewClassRequest extends RequestPackage implements SIndexBannerProtocol.ConfigRequest
+	 public class MvNewClassRequest extends RequestPackage implements ConfigKeyProvider
 		{
 			@Override
 			public HttpEntity getPostRequestEntity()

@@ -2050,9 +2050,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void loadUserInfo() {
 
         UserInfoProtocol infoProtocol = new UserInfoProtocol();
-        UserPrivateInfoResultInfo info = infoProtocol.a(String.valueOf(listUserId));
+        UserPrivateInfoResultInfo info = infoProtocol.request(String.valueOf(listUserId));
         if (info != null) {
-            this.listUserName = info.i();
+            this.listUserName = info.getNickname();
             // The name field is written on this background thread, before waiting for the first
             // start and posting message 8 to display it.
             waitForFragmentFirstStart();

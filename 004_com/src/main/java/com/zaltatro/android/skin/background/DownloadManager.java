@@ -1,5 +1,8 @@
 package com.zaltatro.android.skin.background;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
+import com.zaltatro.common.network.callback.ResponseStreamHandler;
+import com.zaltatro.common.network.callback.DownloadProgress;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
@@ -7,7 +10,6 @@ import com.zaltatro.android.app.bytecounter.ByteCounter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.NetworkClient;
 
 import java.io.File;
@@ -32,8 +34,8 @@ public class DownloadManager {
     private DownloadQueue bgSet;
 
     class BgDownloadRequest extends com.zaltatro.common.network.protocol.RequestPackage implements
-                                                                 SIndexBannerProtocol.StreamHandler,
-                                                                 SIndexBannerProtocol.ResponseChecker {
+                                                                 ResponseStreamHandler,
+                                                                 ResponseChecker {
         private String url;
         private String finalPath;
         private String savePath;
@@ -98,7 +100,7 @@ public class DownloadManager {
             return url;
         }
 
-        public void writeStream(InputStream in, long contentLength, SIndexBannerProtocol.ReadListener progressListener) throws Exception {
+        public void handleStream(InputStream in, long contentLength, DownloadProgress progressListener) throws Exception {
             // With no usable Content-Length, progress is measured against an assumed 30 KB. The
             // cap at 100 keeps larger files from overshooting.
             long tempSize = contentLength;
@@ -115,7 +117,7 @@ public class DownloadManager {
                 while ((len = in.read(buffer)) != -1) {
                     haveRead += len;
                     if (progressListener != null) {
-                        progressListener.onRead(len);
+                        progressListener.addBytes(len);
                     }
                     LogUtil.debug("PanBC-handlerStream", "haveRead:" + haveRead + ",tempSize:" + tempSize);
                     // Chunks are written only while the temp file exists. If it is deleted

@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkErrors;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -83,7 +83,7 @@ public class RadioSongLoader {
 				sender.setStatus(GuessStatus.REQUEST_FAILED);
 				JSONObject json = new JSONObject();
 				try {
-					json.put("ExpCode", NetworkErrors.getExceptionCode(e1));
+					json.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e1));
 					json.put("ExpContent", e1.toString());
 				} catch (JSONException e11) {
 					e11.printStackTrace();

@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,7 +11,6 @@ import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -85,7 +85,7 @@ public class BillSearch
 	/**
 	 * GET request for one page of playlists, 20 per page, with the keyword URL-encoded as UTF-8.
 	 */
-	public class BillRequest extends RequestPackage implements SIndexBannerProtocol.ConfigKeyProvider
+	public class BillRequest extends RequestPackage implements ConfigKeyProvider
     {
         public BillRequest(String keyword, int page)
         {

@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
@@ -8,9 +10,8 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkErrorUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -82,7 +83,7 @@ public class GuessFavouriteProtocol {
 			sender.setState(SendState.FAILED);	
 			JSONObject exception = new JSONObject();	
 			try {
-				exception.put("ExpCode", NetworkErrorUtil.getErrorCode(e));
+				exception.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
 				exception.put("ExpContent", e.toString());
 			} catch (JSONException e1) {	
 				e1.printStackTrace();
@@ -99,7 +100,7 @@ public class GuessFavouriteProtocol {
 	 * 猜你喜欢 请求类
 	*
 	 */
-	public class GuessFavouriteRequest extends RequestPackage implements HttpProtocol.RequestHandler {
+	public class GuessFavouriteRequest extends RequestPackage implements ConfigKeyProvider {
 
 		private String fileNames = null;
 		private int page = 1;
@@ -168,7 +169,7 @@ public class GuessFavouriteProtocol {
 	/**
 	 * 猜你喜欢 响应类
 	*/
-	public class GuessFavouriteResponse implements HttpProtocol.ResponseHandler, ResponsePackage<FileSearchResult>{
+	public class GuessFavouriteResponse implements ResponseChecker, ResponsePackage<FileSearchResult>{
 
 		private String rawJson;
 

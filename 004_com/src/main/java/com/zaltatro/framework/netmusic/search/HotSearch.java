@@ -1,10 +1,10 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -13,7 +13,7 @@ import org.apache.http.HttpEntity;
 /**
  * Request for the hot search list; it sends only a count and the platform.
  */
-public class HotSearch extends RequestPackage implements SIndexBannerProtocol.Request {
+public class HotSearch extends RequestPackage implements ConfigKeyProvider {
 	
 	private Context context = null;
 	public HotSearch(Context context)

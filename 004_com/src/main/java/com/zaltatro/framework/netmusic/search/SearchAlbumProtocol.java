@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -69,7 +69,7 @@ public class SearchAlbumProtocol {
 
 	}
 
-	public class SearchAlbumRequest extends RequestPackage implements HttpProtocol.RequestHandler {
+	public class SearchAlbumRequest extends RequestPackage implements ConfigKeyProvider {
 
 		public SearchAlbumRequest(String songname, int page) {
 			params = new Hashtable<String, Object>(5);

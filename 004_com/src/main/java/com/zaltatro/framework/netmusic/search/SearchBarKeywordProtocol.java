@@ -1,12 +1,12 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -49,7 +49,7 @@ public class SearchBarKeywordProtocol {
         return result;
     }
 
-    public class SearchBarKeywordRequest extends RequestPackage implements HttpProtocol.RequestHandler {
+    public class SearchBarKeywordRequest extends RequestPackage implements ConfigKeyProvider {
 
         @Override
         public HttpEntity getPostRequestEntity() {

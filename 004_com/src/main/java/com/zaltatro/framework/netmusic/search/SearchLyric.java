@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,7 +9,6 @@ import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -241,7 +241,7 @@ public class SearchLyric {
 	/**
 	 * Query for one page of lyric results; the keyword is URL-encoded as UTF-8 before it is sent.
 	 */
-	public class LyricSearchRequest extends RequestPackage implements SIndexBannerProtocol.Request{
+	public class LyricSearchRequest extends RequestPackage implements ConfigKeyProvider{
 		public LyricSearchRequest(String searchKey, int page, int size){
 			this.params = new Hashtable<String, Object>(5);
 			params.put("keyword", UrlUtil.encode(searchKey, "UTF-8"));

@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,7 +11,6 @@ import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -244,7 +244,7 @@ public class SearchMV {
 	/**
 	 * Query for one MV page; the page size is always 20 and the keyword is UTF-8 URL-encoded.
 	 */
-	public class MVSearchRequest extends RequestPackage implements SIndexBannerProtocol.Request
+	public class MVSearchRequest extends RequestPackage implements ConfigKeyProvider
 	{
 
 		public MVSearchRequest(String keyword, int page)

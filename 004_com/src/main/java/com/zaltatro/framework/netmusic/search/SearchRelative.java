@@ -1,12 +1,12 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -160,7 +160,7 @@ public class SearchRelative
 	/**
 	 * The Class RelativeInfoRequest.
 	 */
-	public class RelativeInfoRequest extends RequestPackage implements SIndexBannerProtocol.Request
+	public class RelativeInfoRequest extends RequestPackage implements ConfigKeyProvider
 	{
 		
 		/**

@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
@@ -12,7 +12,7 @@ import org.apache.http.HttpEntity;
 /**
  * 搜索请求
  */
-public class SearchRequest extends RequestPackage implements HttpProtocol.RequestHandler {
+public class SearchRequest extends RequestPackage implements ConfigKeyProvider {
 
 	/**
 	 * The caller's table is used as given, so it must already hold every query parameter.

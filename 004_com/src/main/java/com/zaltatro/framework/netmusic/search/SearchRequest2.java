@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
@@ -13,7 +13,7 @@ import org.apache.http.HttpEntity;
  * Generic search request whose parameters are supplied whole by the caller; the map is kept as
  * given, not copied.
  */
-public class SearchRequest2 extends RequestPackage implements SIndexBannerProtocol.Request
+public class SearchRequest2 extends RequestPackage implements ConfigKeyProvider
 {
 	/**
 	 * Instantiates a new search request2.

@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,10 +11,9 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.NetErrorCode;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -85,7 +86,7 @@ public class SongSearch
             {
                 sender.setErrorType(ThirdStatType.NETWORK_ERROR);
                 JSONObject jsonobj = new JSONObject();
-                jsonobj.put("ExpCode", NetErrorCode.getCode(e));
+                jsonobj.put("ExpCode", NetworkExceptionUtil.getCode(e));
                 jsonobj.put("ExpContent", e.toString());
 
                 sender.setContent(jsonobj.toString());
@@ -147,7 +148,7 @@ public class SongSearch
      * GET request for one page of songs, 20 per page. The keyword is URL-encoded as UTF-8 here,
      * before it goes into the parameters.
      */
-    public class SongRequest extends RequestPackage implements SIndexBannerProtocol.ConfigKeyProvider
+    public class SongRequest extends RequestPackage implements ConfigKeyProvider
     {
         public SongRequest(String keyword, int page,boolean isNeedCorrect,boolean isNeedKeyValueSearch)
         {
@@ -218,7 +219,7 @@ public class SongSearch
      * body into songs.
      */
     public class SongResponseHandler implements RequestStateListener,
-            SIndexBannerProtocol.ResponseValidator, ResponsePackage<SearchResponse>
+            ResponseChecker, ResponsePackage<SearchResponse>
     {
         private int statusCode;
         private int page = 1;

@@ -1,12 +1,12 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -108,7 +108,7 @@ public class ThirdPartySearch {
 	 * Collects the body, records KPI events and turns the JSON into a ThirdSearchResult; every
 	 * header and status check returns true, so all responses reach setContext.
 	 */
-	public class ThirdSearchHandler implements HttpProtocol.HeaderChecker, RequestStateListener, ResponsePackage<ThirdSearchResult> {
+	public class ThirdSearchHandler implements ResponseChecker, RequestStateListener, ResponsePackage<ThirdSearchResult> {
 		private int statusCode;
 		private String responseBody;
 		

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.network.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.RequestStateListener;
@@ -105,7 +105,7 @@ public class SongListFetcher {
 			sender.setStatus(StatStatus.NET_ERROR);
 			JSONObject json = new JSONObject( );
 			try {
-				json.put("ExpCode", ExceptionUtil.getErrorCode(e));
+				json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
 				json.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();

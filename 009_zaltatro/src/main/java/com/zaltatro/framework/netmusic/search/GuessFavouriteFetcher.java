@@ -7,7 +7,7 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.net.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.net.ProtocolResult.ResponseModeValue;
@@ -286,7 +286,7 @@ public class GuessFavouriteFetcher {
 			sender.setStatus(StatStatus.FAILURE);
 			JSONObject json = new JSONObject();
             try {
-                json.put("ExpCode", ExceptionUtil.getErrorCode(e));
+                json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 json.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();

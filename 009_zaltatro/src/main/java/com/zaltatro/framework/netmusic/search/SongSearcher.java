@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.net.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -67,7 +67,7 @@ public class SongSearcher {
 			try {
 				reportor.setErrorType(ErrorType.NETWORK_ERROR);
 				JSONObject subObj = new JSONObject();
-				subObj.put("ExpCode", ExceptionUtil.getExceptionCode(e));
+				subObj.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e));
 				subObj.put("ExpContent", e.toString());
 				reportor.setErrorContent(subObj.toString());
 				reportor.setUrl(reportor.getRetryHandler().getCurrentUrl(null));
@@ -142,7 +142,7 @@ public class SongSearcher {
 		}
 
 		@Override
-		public RequestTag getUrlConfigKey() {
+		public RequestTag getConfigKey() {
 			return AppConstants.KEY_SEARCH_SONG;
 		}
 

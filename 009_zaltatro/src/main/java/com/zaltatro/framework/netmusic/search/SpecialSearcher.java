@@ -84,7 +84,7 @@ public  class SpecialSearcher {
 		}
 
 		@Override
-		public RequestTag getUrlConfigKey() {
+		public RequestTag getConfigKey() {
 			return AppConstants.KEY_SEARCH_SPECIAL;
 		}
 	}

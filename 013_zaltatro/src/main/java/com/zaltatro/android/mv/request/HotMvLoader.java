@@ -1,6 +1,7 @@
 package com.zaltatro.android.mv.request;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
@@ -8,7 +9,6 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkOptions;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -129,7 +129,7 @@ public class HotMvLoader {
 		}
 	}
 	
-	public class HotMvRequest extends RequestPackage implements NetworkOptions.Option{
+	public class HotMvRequest extends RequestPackage implements ConfigKeyProvider{
     	@Override
     	public HttpEntity getPostRequestEntity() {
     		return null;

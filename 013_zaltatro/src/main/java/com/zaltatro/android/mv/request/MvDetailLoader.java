@@ -1,6 +1,7 @@
 package com.zaltatro.android.mv.request;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
@@ -8,7 +9,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.NetworkOptions;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.android.app.config.AppConfigKeys;
@@ -117,7 +117,7 @@ public class MvDetailLoader {
 	}
 	
 	
-	public class MvDetailRequest extends RequestPackage implements NetworkOptions.Option{
+	public class MvDetailRequest extends RequestPackage implements ConfigKeyProvider{
     	@Override
     	public HttpEntity getPostRequestEntity() {
     		return null;

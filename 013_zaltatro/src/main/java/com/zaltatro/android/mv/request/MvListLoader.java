@@ -1,6 +1,7 @@
 package com.zaltatro.android.mv.request;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
@@ -11,7 +12,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.ArrayUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkOptions;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -137,7 +137,7 @@ public class MvListLoader {
 		}
 	}
 	
-	public class MvListRequest extends RequestPackage implements NetworkOptions.Option{
+	public class MvListRequest extends RequestPackage implements ConfigKeyProvider{
     	@Override
     	public HttpEntity getPostRequestEntity() {
     		return null;

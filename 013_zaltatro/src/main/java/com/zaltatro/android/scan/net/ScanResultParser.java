@@ -1,6 +1,6 @@
 package com.zaltatro.android.scan.net;
 
-import com.zaltatro.common.network.HttpDefines;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -56,8 +56,8 @@ public class ScanResultParser implements ResponsePackage<List<SongResult>> {
 	}
 
 	@Override
-	public HttpDefines.ResponseType getResponseType() {
-		return HttpDefines.ResponseType.JSON;
+	public ResponseType getResponseType() {
+		return ResponseType.JSON;
 	}
 
 	@Override

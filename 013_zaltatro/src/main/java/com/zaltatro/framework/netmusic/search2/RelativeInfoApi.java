@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search2;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.AppInfo;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -125,7 +125,7 @@ public class RelativeInfoApi {
         }
     }
 
-    public class RelativeInfoRequest extends RequestPackage implements Requests.Request {
+    public class RelativeInfoRequest extends RequestPackage implements ConfigKeyProvider {
 
         public RelativeInfoRequest(String keyWord) {
             mParams = new Hashtable<String, Object>(3);

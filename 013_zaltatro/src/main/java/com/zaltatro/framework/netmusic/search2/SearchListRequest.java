@@ -1,10 +1,10 @@
 package com.zaltatro.framework.netmusic.search2;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.AppInfo;
-import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -15,7 +15,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
  * Builds the GET query for the search list from a fixed count and the platform of the given
  * context.
  */
-public class SearchListRequest extends RequestPackage implements Requests.Request {
+public class SearchListRequest extends RequestPackage implements ConfigKeyProvider {
 
     private Context context = null;
 

@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search2;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,7 +12,6 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -70,7 +70,7 @@ public class SearchLyricApi {
         return searchLyricResonse;
     }
 
-    public class LyricRequest extends RequestPackage implements Requests.Request {
+    public class LyricRequest extends RequestPackage implements ConfigKeyProvider {
         public LyricRequest(String keyWord, int page, int pageSize) {
             this.mParams = new Hashtable<String, Object>(5);
             // The keyword is URL-encoded as UTF-8 before it is stored as a parameter.

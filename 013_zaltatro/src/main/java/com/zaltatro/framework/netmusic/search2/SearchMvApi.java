@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search2;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,7 +13,6 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -199,7 +199,7 @@ public class SearchMvApi {
         }
     }
 
-    public class MvRequest extends RequestPackage implements Requests.Request {
+    public class MvRequest extends RequestPackage implements ConfigKeyProvider {
         public MvRequest(String keyword, int page) {
             this.mParams = new Hashtable<String, Object>(5);
             this.mParams.put("keyword", UrlEncoder.urlEncode(keyword, "UTF-8"));

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.search2;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
@@ -13,7 +13,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 /**
  * A GET search request whose parameters are supplied by the caller.
  */
-public class SearchParamsRequest extends RequestPackage implements Requests.Request {
+public class SearchParamsRequest extends RequestPackage implements ConfigKeyProvider {
 
 	public SearchParamsRequest(Hashtable<String, Object> params) {
 		// The caller's table is stored directly, so later changes to it affect this request.

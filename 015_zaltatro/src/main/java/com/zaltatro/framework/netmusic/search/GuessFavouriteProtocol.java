@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
@@ -9,7 +11,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.NetInterfaces;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -76,7 +77,7 @@ public class GuessFavouriteProtocol {
 			sender.setState(SendState.FAILED);
 			JSONObject json = new JSONObject();
 			try {
-				json.put("ExpCode", com.zaltatro.common.network.ExceptionCodeUtil.getCode(e));
+				json.put("ExpCode", com.zaltatro.common.network.NetworkExceptionUtil.getCode(e));
 				json.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -91,7 +92,7 @@ public class GuessFavouriteProtocol {
 	/**
 	 * 猜你喜欢歌曲请求
 	 */
-	public class GuessFavouriteRequest extends RequestPackage implements NetInterfaces.PostRequest {
+	public class GuessFavouriteRequest extends RequestPackage implements ConfigKeyProvider {
 		
 		private String fileNames = null;
 		private int page = 1;
@@ -149,7 +150,7 @@ public class GuessFavouriteProtocol {
 		}
 	}
 	
-	public class GuessFavouriteResponse implements NetInterfaces.PostResponse, ResponsePackage<FavouriteResult> {
+	public class GuessFavouriteResponse implements ResponseChecker, ResponsePackage<FavouriteResult> {
         private String responseBody;
 		@Override
 		public void getResponseData(Object obj) {

@@ -1,10 +1,10 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpClientInterfaces;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -14,7 +14,7 @@ import org.apache.http.HttpEntity;
  * 格式：
  * ?count=12&plat={plat}
  */
-public class SearchCountRequest extends RequestPackage implements HttpClientInterfaces.RequestPackage {
+public class SearchCountRequest extends RequestPackage implements ConfigKeyProvider {
 		/**
 		 * Held only so getGetRequestParams can read the platform value; the request builds its
 		 * query string on demand, not at construction.

@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.HttpClientInterfaces;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
@@ -12,7 +12,7 @@ import org.apache.http.HttpEntity;
 /**
  * 使用传入参数的搜索请求
  */
-public class SearchParamsRequest extends RequestPackage implements HttpClientInterfaces.RequestPackage {
+public class SearchParamsRequest extends RequestPackage implements ConfigKeyProvider {
 
     /**
      * The caller's table is used as is, not copied, so later changes to it by the caller reach

@@ -1,11 +1,11 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.network.HttpClientInterfaces;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -60,7 +60,7 @@ public class SearchRelativeInfoFetcher {
 	 * Inner class so it can read the outer context for plat and version; the keyword is
 	 * URL-encoded once here, before the client builds the query.
 	 */
-	public class RelativeInfoRequest extends RequestPackage implements HttpClientInterfaces.RequestPackage {
+	public class RelativeInfoRequest extends RequestPackage implements ConfigKeyProvider {
 
 
 		public RelativeInfoRequest(String keyWord) {

@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,10 +11,9 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SearchDelegateBase;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.HttpClientInterfaces;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetErrorHelper;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -82,7 +83,7 @@ public class SearchSongFetcher {
             try {
                 sender.setEventType(StatisticsEventType.REQUEST_ERROR);
                 JSONObject errorInfo = new JSONObject();
-                errorInfo.put("ExpCode", NetErrorHelper.getErrorCode(e));
+                errorInfo.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 errorInfo.put("ExpContent", e.toString());
                 sender.setContent(errorInfo.toString());
                 sender.setNetInfo(sender.getNetInfo().copyWith(null));
@@ -119,7 +120,7 @@ public class SearchSongFetcher {
         return searchSongResponse;
     }
 
-    public class SearchSongRequest extends RequestPackage implements HttpClientInterfaces.RequestPackage {
+    public class SearchSongRequest extends RequestPackage implements ConfigKeyProvider {
         /**
          * 搜索歌曲
          *
@@ -181,7 +182,7 @@ public class SearchSongFetcher {
         }
     }
 
-    public class SearchSongCallback implements HttpClientInterfaces.ResponseChecker, RequestStateListener,
+    public class SearchSongCallback implements ResponseChecker, RequestStateListener,
             ResponsePackage<SearchResult> {
         private int page;
         private String source;

@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,7 +9,6 @@ import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetInterfaces;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -96,7 +96,7 @@ public class SearchThirdUrlProtocol{
 		}
 	}
 	
-	public class ThirdUrlResponse implements NetInterfaces.ResponseValidator, RequestStateListener, ResponsePackage<SearchThirdResponse> {
+	public class ThirdUrlResponse implements ResponseChecker, RequestStateListener, ResponsePackage<SearchThirdResponse> {
 		private int statusCode;
 		public long requestStartTime;
 		public long responseTime;

@@ -1,12 +1,12 @@
 package com.zaltatro.android.mv.protocol;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.RequestInterfaces;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -153,7 +153,7 @@ public class MvDetailProtocol {
      * The URL comes from config under MV_DETAIL_URL, and the params set in fetchDetail are sent as
      * a GET.
      */
-    public class MvDetailRequest extends RequestPackage implements RequestInterfaces.ConfigUrlRequest {
+    public class MvDetailRequest extends RequestPackage implements ConfigKeyProvider {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;

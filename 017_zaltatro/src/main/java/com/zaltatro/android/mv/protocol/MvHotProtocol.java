@@ -1,12 +1,12 @@
 package com.zaltatro.android.mv.protocol;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.RequestInterfaces;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -156,7 +156,7 @@ public class MvHotProtocol {
         }
     }
 
-    public class MvHotRequest extends RequestPackage implements RequestInterfaces.ConfigUrlRequest {
+    public class MvHotRequest extends RequestPackage implements ConfigKeyProvider {
         @Override
         public HttpEntity getPostRequestEntity() {
             return null;

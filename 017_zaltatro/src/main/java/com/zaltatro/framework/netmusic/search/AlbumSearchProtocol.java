@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,8 +12,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkListener;
-import com.zaltatro.common.network.NetworkRequest;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -76,7 +76,7 @@ public class AlbumSearchProtocol {
 	 * Acts both as the response callback and as a network listener, so one instance holds the body
 	 * and the timing of a single request.
 	 */
-	public class AlbumSearchParser implements ResponsePackage<SearchAlbumResult>, NetworkListener{
+	public class AlbumSearchParser implements ResponsePackage<SearchAlbumResult>, RequestStateListener{
 		
 		private String responseBody;
 		public long requestTime;
@@ -255,7 +255,7 @@ public class AlbumSearchProtocol {
 	}
 	
 	
-	public class AlbumSearchRequest extends RequestPackage implements NetworkRequest.Options {
+	public class AlbumSearchRequest extends RequestPackage implements ConfigKeyProvider {
 		
 		/**
 		 * Each page requests 20 albums. appContext comes from the enclosing protocol, so this

@@ -1,5 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
@@ -11,7 +13,6 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.NetworkExceptionUtil;
-import com.zaltatro.common.network.ProtocolInterfaces;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -94,7 +95,7 @@ public class FileNameSearcher {
 		return retunpackage;
 	}
 
-	public class SongListResponseHandler implements ProtocolInterfaces.ResponseHandler,
+	public class SongListResponseHandler implements ResponseChecker,
             ResponsePackage<SongPageResult> {
 		private String responseBody;
 
@@ -210,7 +211,7 @@ public class FileNameSearcher {
 		}
 	}
 
-	public class FileNameSearchRequest extends RequestPackage implements ProtocolInterfaces.PostRequest {
+	public class FileNameSearchRequest extends RequestPackage implements ConfigKeyProvider {
 		private String fileNames = null;
 		private int page = 1;
 		private int pageSize = 20;
@@ -275,7 +276,7 @@ public class FileNameSearcher {
 		}
 
 		@Override
-		public ConfigKey getUrlConfigKey() {
+		public ConfigKey getConfigKey() {
 			return AppConfigKeys.GUESS_FAVOURITE_URL;
 		}
 	}

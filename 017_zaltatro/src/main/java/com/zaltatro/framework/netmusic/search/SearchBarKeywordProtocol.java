@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
@@ -8,7 +9,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.helper.SearchBarHelper;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkRequest;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -48,7 +48,7 @@ public class SearchBarKeywordProtocol {
 	}
 
 	public class SearchBarKeywordRequest extends RequestPackage implements
-			NetworkRequest.Options {
+			ConfigKeyProvider {
 
 		@Override
 		public HttpEntity getPostRequestEntity() {

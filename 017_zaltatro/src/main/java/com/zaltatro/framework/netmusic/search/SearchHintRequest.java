@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetworkRequest;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.Hashtable;
@@ -12,7 +12,7 @@ import org.apache.http.HttpEntity;
 /**
  * Sends the given parameter table unchanged as a GET request to the Search module.
  */
-public class SearchHintRequest extends RequestPackage implements NetworkRequest.Options {
+public class SearchHintRequest extends RequestPackage implements ConfigKeyProvider {
 
 	/**
 	 * The table is used as passed, so later changes by the caller would reach this request.

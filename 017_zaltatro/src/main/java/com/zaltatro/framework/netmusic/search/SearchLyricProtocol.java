@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,8 +12,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkListener;
-import com.zaltatro.common.network.NetworkRequest;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -58,7 +58,7 @@ public class SearchLyricProtocol {
 		return searchLyricResonse;
 	}
 	
-	public class SearchLyricParser implements ResponsePackage<SearchSongResult>, NetworkListener{
+	public class SearchLyricParser implements ResponsePackage<SearchSongResult>, RequestStateListener{
 
 		private int page;
 		private String responseBody;
@@ -206,7 +206,7 @@ public class SearchLyricProtocol {
 }
 	}
 	
-	public class SearchLyricRequest extends RequestPackage implements NetworkRequest.Options{
+	public class SearchLyricRequest extends RequestPackage implements ConfigKeyProvider{
 		
 		public SearchLyricRequest(String keyWord, int page, int pageSize) {
 			params = new Hashtable<String, Object>(5);

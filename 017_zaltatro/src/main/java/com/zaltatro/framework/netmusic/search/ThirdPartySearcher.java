@@ -1,5 +1,6 @@
 package com.zaltatro.framework.netmusic.search;
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ProtocolInterfaces;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -93,7 +93,7 @@ public class ThirdPartySearcher {
 		}
 
 		@Override
-		public ConfigKey getUrlConfigKey() {
+		public ConfigKey getConfigKey() {
 			return AppConfigKeys.SEARCH_THIRD_URL;
 		}
 		
@@ -104,7 +104,7 @@ public class ThirdPartySearcher {
 
 	}
 	
-    public class ThirdSearchResponseHandler implements ProtocolInterfaces.CheckedResponseHandler, RequestStateListener,
+    public class ThirdSearchResponseHandler implements ResponseChecker, RequestStateListener,
             ResponsePackage<ShareResult> {
 		private int statusCode;
 		private String responseText;

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.newalbumpublish;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.HttpInterfaces;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.RequestStateListener;
@@ -45,7 +45,7 @@ public class NewAlbumProtocol {
         this.context = ctx;
     }
 
-    class AlbumRequest extends RequestPackage implements HttpInterfaces.RequestPackage {
+    class AlbumRequest extends RequestPackage implements ConfigKeyProvider {
         @Override
         public ConfigKey getConfigKey() {
             return AppConfigKeys.NEW_ALBUM;

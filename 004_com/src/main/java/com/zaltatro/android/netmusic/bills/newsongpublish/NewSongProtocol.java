@@ -1,6 +1,8 @@
 package com.zaltatro.android.netmusic.bills.newsongpublish;
 
 
+import com.zaltatro.common.network.protocol.ResponseChecker;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,8 +15,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.HttpInterfaces;
-import com.zaltatro.common.network.NetExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -52,7 +53,7 @@ public class NewSongProtocol {
         this.songSource = source;
     }
 
-    class SongRequest extends RequestPackage implements HttpInterfaces.RequestPackage {
+    class SongRequest extends RequestPackage implements ConfigKeyProvider {
         @Override
         public ConfigKey getConfigKey() {
             return AppConfigKeys.NEW_SONG;
@@ -108,7 +109,7 @@ public class NewSongProtocol {
             biProxy.setResultType(StatResultType.EXCEPTION);
             JSONObject obj = new JSONObject();
             try {
-                obj.put("ExpCode", NetExceptionUtil.getErrorCode(e));
+                obj.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 obj.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -141,7 +142,7 @@ public class NewSongProtocol {
         return responseInfo;
     }
 
-    class SongListParser implements HttpInterfaces.ResponseHandler, RequestStateListener,
+    class SongListParser implements ResponseChecker, RequestStateListener,
             ResponsePackage<NetSongResponse> {
         private String responseJson;
         private String songSource;

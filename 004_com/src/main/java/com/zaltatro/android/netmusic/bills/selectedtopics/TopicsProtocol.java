@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.bills.selectedtopics;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
@@ -7,7 +8,6 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -54,7 +54,7 @@ public class TopicsProtocol {
     	return respObj;
     }
     
-    public class TopicsRequest extends RequestPackage implements SIndexBannerProtocol.ConfigKeyProvider {
+    public class TopicsRequest extends RequestPackage implements ConfigKeyProvider {
     	@Override
     	public String getRequestType() {
     		return "GET";

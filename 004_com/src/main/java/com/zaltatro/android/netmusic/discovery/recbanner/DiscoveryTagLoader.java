@@ -10,7 +10,7 @@ import com.zaltatro.android.netmusic.discovery.TagDetailEntity;
 import com.zaltatro.android.netmusic.discovery.TagSpecialEntity;
 import com.zaltatro.android.netmusic.discovery.TagSpecialEntity.SpecialItem;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetExceptionHelper;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -120,7 +120,7 @@ public class DiscoveryTagLoader {
             statStaticsSender.setFailType(StatFailType.NETWORK_FAILED);
             JSONObject json = new JSONObject();
             try {
-                json.put("ExpCode", NetExceptionHelper.getErrorCode(e));
+                json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 json.put("ExpContent", e.toString());
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();

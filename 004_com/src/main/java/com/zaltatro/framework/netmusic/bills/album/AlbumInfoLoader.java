@@ -1,6 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.album;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.zaltatro.android.app.config.KtvDownloadManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -27,7 +27,7 @@ public class AlbumInfoLoader {
 	private Context context;
 
 	private class AlbumInfoRequest extends RequestPackage implements
-			SIndexBannerProtocol.Listener {
+			ConfigKeyProvider {
 		
 		@Override
 		public HttpEntity getPostRequestEntity() {

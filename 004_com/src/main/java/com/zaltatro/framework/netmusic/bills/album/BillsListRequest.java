@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.bills.album;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.KtvDownloadManager;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
  * GET request with no body; the URL comes from the bills list config key.
  */
 public class BillsListRequest extends RequestPackage implements
-		SIndexBannerProtocol.Listener {
+		ConfigKeyProvider {
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

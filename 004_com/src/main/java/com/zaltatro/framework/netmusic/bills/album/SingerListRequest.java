@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.album;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -9,7 +9,7 @@ import org.apache.http.HttpEntity;
 /**
  * 歌手列表
  */
-public class SingerListRequest extends RequestPackage implements SIndexBannerProtocol.ConfigKeyProvider {
+public class SingerListRequest extends RequestPackage implements ConfigKeyProvider {
 	@Override
 	public HttpEntity getPostRequestEntity() {
 		return null;

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.album;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -9,7 +9,7 @@ import org.apache.http.HttpEntity;
 /**
  * 歌手歌曲请求包
  */
-public class SingerSongsRequest extends RequestPackage implements SIndexBannerProtocol.ConfigKeyProvider {
+public class SingerSongsRequest extends RequestPackage implements ConfigKeyProvider {
 	@Override
 	public HttpEntity getPostRequestEntity() {
 		return null;

@@ -189,7 +189,7 @@ public class NewAlbumProtocol {
         }
 
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return AppConstants.NEW_ALBUM;
         }
     }

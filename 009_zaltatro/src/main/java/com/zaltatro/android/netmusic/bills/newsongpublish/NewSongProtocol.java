@@ -7,7 +7,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.ProtocolResult;
@@ -87,7 +87,7 @@ public class NewSongProtocol {
             statSender.setStatus(StatStatus.NETWORK_ERROR);
             JSONObject errordata = new JSONObject();
             try {
-                errordata.put("ExpCode", ExceptionUtil.getExceptionCode(e));
+                errordata.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e));
                 errordata.put("ExpContent", e.toString());
             } catch (JSONException ee) {
                 ee.printStackTrace();
@@ -262,7 +262,7 @@ public class NewSongProtocol {
         }
 
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return AppConstants.NEW_SONG;
         }
     }

@@ -167,7 +167,7 @@ public class SelectedTopicsProtocol {
 			return "SelectedTopics";
 		}
 
-		public RequestTag getUrlConfigKey() {
+		public RequestTag getConfigKey() {
 			return ConfigKeys.SELECTED_TOPICS_URL;
 		}
 

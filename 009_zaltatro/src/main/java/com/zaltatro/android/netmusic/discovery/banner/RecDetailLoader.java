@@ -201,7 +201,7 @@ public class RecDetailLoader {
 
     public static class RecDetailRequest extends RequestPackage {
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return ConfigKeys.DISCOVERY_REC_DETAIL;
         }
 

@@ -107,7 +107,7 @@ public class SpecialLoader {
 
     public static class SpecialCategoryRequest extends RequestPackage {
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return ConfigKeys.DISCOVERY_SPECIAL_CATEGORY;
         }
 
@@ -165,7 +165,7 @@ public class SpecialLoader {
 
     public static class SpecialItemRequest extends RequestPackage {
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return ConfigKeys.DISCOVERY_SPECIAL;
         }
 

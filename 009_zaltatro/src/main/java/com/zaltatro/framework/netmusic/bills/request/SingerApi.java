@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 import android.content.Context;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.net.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
@@ -75,7 +75,7 @@ public class SingerApi {
 			 */
             JSONObject json = new JSONObject();
             try {
-                json.put("ExpCode", ExceptionUtil.getErrorCode(e));
+                json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 json.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -132,7 +132,7 @@ public class SingerApi {
 			 */
             JSONObject json = new JSONObject();
             try {
-                json.put("ExpCode", ExceptionUtil.getErrorCode(e));
+                json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 json.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -193,7 +193,7 @@ public class SingerApi {
 			 */
             JSONObject json = new JSONObject();
             try {
-                json.put("ExpCode", ExceptionUtil.getErrorCode(e));
+                json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 json.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -1,12 +1,12 @@
 package com.zaltatro.android.netmusic.radio.channel;
 
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.format.Time;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -190,8 +190,8 @@ public class ChannelInfoOperator {
 		}
 
 		@Override
-		public ResponseChecker.ResponseType getResponseType() {
-			return ResponseChecker.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 
 	}

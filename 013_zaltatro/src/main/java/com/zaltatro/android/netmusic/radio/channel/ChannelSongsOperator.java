@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.radio.channel;
 
+import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
@@ -7,7 +8,6 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.parser.SongNameParser;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -150,8 +150,8 @@ public class ChannelSongsOperator {
 		}
 
 		@Override
-		public ResponseChecker.ResponseType getResponseType() {
-			return ResponseChecker.ResponseType.TEXT;
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
 		}
 
 		@Override

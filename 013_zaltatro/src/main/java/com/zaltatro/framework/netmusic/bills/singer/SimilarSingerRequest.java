@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
  * GET request for similar singers with no body; the URL comes from the SIMILAR_SINGER_URL config
  * entry.
  */
-public class SimilarSingerRequest extends RequestPackage implements RequestTypes.GetRequest {
+public class SimilarSingerRequest extends RequestPackage implements ConfigKeyProvider {
 
     public HttpEntity getPostRequestEntity() {
         return null;
@@ -25,7 +25,7 @@ public class SimilarSingerRequest extends RequestPackage implements RequestTypes
         return "NetMusic";
     }
 
-    public ConfigKey getUrlConfigKey() {
+    public ConfigKey getConfigKey() {
         return ConfigKeys.SIMILAR_SINGER_URL;
     }
 

@@ -1,12 +1,12 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.RequestTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -61,7 +61,7 @@ public class SingerAlbumFetcher {
 	 * GET request with no body; the URL comes from the ALBUM_INFO_URL config entry and the params
 	 * set in fetchAlbum.
 	 */
-	private class AlbumRequest extends RequestPackage implements RequestTypes.GetRequest {
+	private class AlbumRequest extends RequestPackage implements ConfigKeyProvider {
 
 		@Override
 		public HttpEntity getPostRequestEntity() {
@@ -79,7 +79,7 @@ public class SingerAlbumFetcher {
 		}
 
 		@Override
-		public ConfigKey getUrlConfigKey() {
+		public ConfigKey getConfigKey() {
 			return ConfigKeys.ALBUM_INFO_URL;
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.network.NetErrorCode;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -106,7 +106,7 @@ public class SingerBillsApi {
 			sender.setErrorType(NetErrorType.NETWORK_ERROR);
 			JSONObject json = new JSONObject();
 			try {
-				json.put("ExpCode", NetErrorCode.getCode(e));
+				json.put("ExpCode", NetworkExceptionUtil.getCode(e));
 				json.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -197,7 +197,7 @@ public class SingerBillsApi {
 			sender.setErrorType(NetErrorType.NETWORK_ERROR);
 			JSONObject json = new JSONObject();
 			try {
-				json.put("ExpCode", NetErrorCode.getCode(e));
+				json.put("ExpCode", NetworkExceptionUtil.getCode(e));
 				json.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -263,7 +263,7 @@ public class SingerBillsApi {
 			sender.setErrorType(NetErrorType.NETWORK_ERROR);
 			JSONObject json = new JSONObject();
 			try {
-				json.put("ExpCode", NetErrorCode.getCode(e));
+				json.put("ExpCode", NetworkExceptionUtil.getCode(e));
 				json.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();

@@ -69,7 +69,7 @@ public class SingerDetailRequest extends RequestPackage {
         return "NetMusic";
     }
 
-    public ConfigKey getUrlConfigKey() {
+    public ConfigKey getConfigKey() {
         return ConfigKeys.SINGER_DETAIL_URL;
     }
 }

@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
  * GET request for singer details with no body; the URL comes from the SINGER_INFO_URL config
  * entry.
  */
-public class SingerInfoRequest extends RequestPackage implements RequestTypes.GetRequest {
+public class SingerInfoRequest extends RequestPackage implements ConfigKeyProvider {
 
     public HttpEntity getPostRequestEntity() {
 
@@ -26,7 +26,7 @@ public class SingerInfoRequest extends RequestPackage implements RequestTypes.Ge
         return "NetMusic";
     }
 
-    public ConfigKey getUrlConfigKey() {
+    public ConfigKey getConfigKey() {
         return ConfigKeys.SINGER_INFO_URL;
     }
 

@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -10,7 +10,7 @@ import org.apache.http.HttpEntity;
 /**
  * GET request for a singer list with no body; the URL comes from the SINGER_LIST_URL config entry.
  */
-public class SingerListRequest extends RequestPackage implements RequestTypes.GetRequest {
+public class SingerListRequest extends RequestPackage implements ConfigKeyProvider {
 
     public HttpEntity getPostRequestEntity() {
         return null;
@@ -24,7 +24,7 @@ public class SingerListRequest extends RequestPackage implements RequestTypes.Ge
         return "NetMusic";
     }
 
-    public ConfigKey getUrlConfigKey() {
+    public ConfigKey getConfigKey() {
         return ConfigKeys.SINGER_LIST_URL;
     }
 

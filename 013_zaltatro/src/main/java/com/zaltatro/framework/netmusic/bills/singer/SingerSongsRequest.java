@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestDefine;
 
 import org.apache.http.HttpEntity;
 
@@ -9,7 +9,7 @@ import org.apache.http.HttpEntity;
  * GET request whose URL comes from the SINGER_SONGS config key; null entity because GET carries no
  * body.
  */
-public class SingerSongsRequest extends com.zaltatro.common.network.protocol.RequestPackage implements RequestDefine.StatisticsRequest {
+public class SingerSongsRequest extends com.zaltatro.common.network.protocol.RequestPackage implements ConfigKeyProvider {
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

@@ -151,7 +151,7 @@ public class RecommendIconListApi {
 	}
 
 	private class RecommendIconListRequest extends RequestPackage {
-		public ConfigKey getUrlConfigKey() {
+		public ConfigKey getConfigKey() {
 			return AppConfigKeys.RECOMMEND_ICON_LIST;
 		}
 

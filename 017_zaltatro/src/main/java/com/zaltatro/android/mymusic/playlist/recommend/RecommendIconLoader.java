@@ -153,7 +153,7 @@ public class RecommendIconLoader {
 	
 	private class RecommendIconRequest extends RequestPackage {
 
-		public ConfigKey getUrlConfigKey() {
+		public ConfigKey getConfigKey() {
 			return AppConfigKeys.RECOMMEND_ICON_SETTING;
 		}
 

@@ -13,7 +13,7 @@ import com.zaltatro.android.netmusic.discovery.TagSpecialResponse;
 import com.zaltatro.android.netmusic.discovery.TagSpecialResponse.TagSpecialItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetErrorUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -153,7 +153,7 @@ public class DiscoveryTagRepository {
       sender.setResult(NetStatisticsResult.NETWORK_ERROR);
       JSONObject error = new JSONObject();
       try {
-        error.put("ExpCode", NetErrorUtil.getErrorCode(e));
+        error.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
         error.put("ExpContent", e.toString());
       } catch (JSONException e1) {
         e1.printStackTrace();

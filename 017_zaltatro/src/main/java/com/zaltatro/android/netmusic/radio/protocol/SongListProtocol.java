@@ -198,7 +198,7 @@ public class SongListProtocol
       this.jsonParams = jsonParams;
     }
 
-    public ConfigKey getUrlConfigKey()
+    public ConfigKey getConfigKey()
     {
       return AppConfig.Keys.RUNNING_RADIO_URL;
     }

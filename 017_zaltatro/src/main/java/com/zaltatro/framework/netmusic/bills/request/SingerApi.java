@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -207,7 +207,7 @@ public class SingerApi {
 			try {
 				// If building either field fails, the report is still sent, carrying whatever
 				// fields were added.
-				params.put("ExpCode", NetExceptionUtil.getErrorCode(e));
+				params.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
 				params.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -269,7 +269,7 @@ public class SingerApi {
 			
 			JSONObject params = new JSONObject();
 			try {
-				params.put("ExpCode", NetExceptionUtil.getErrorCode(e));
+				params.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
 				params.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -323,7 +323,7 @@ public class SingerApi {
 			
 			JSONObject params = new JSONObject();
 			try {
-				params.put("ExpCode", NetExceptionUtil.getErrorCode(e));
+				params.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
 				params.put("ExpContent", e.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();

@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.bills.request;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.UrlConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestConfig;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -10,7 +10,7 @@ import org.apache.http.HttpEntity;
 /**
  * GET request with no body; its URL comes from the SINGER_SONG_URL config key.
  */
-public class SingerSongRequest extends RequestPackage implements RequestConfig.ConfigKeyProvider{
+public class SingerSongRequest extends RequestPackage implements ConfigKeyProvider{
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

@@ -1,8 +1,8 @@
 package com.zaltatro.framework.netmusic.bills.request;
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.android.app.config.UrlConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.RequestConfig;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
  * GET request with no body; its URL comes from the SINGER_TYPE_URL config key, with parameters set
  * through setParams.
  */
-public class SingerTypeRequest extends RequestPackage implements RequestConfig.ConfigKeyProvider{
+public class SingerTypeRequest extends RequestPackage implements ConfigKeyProvider{
 
 	@Override
 	public HttpEntity getPostRequestEntity() {

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.classfication.request;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,10 +9,9 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetExceptionCode;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -65,7 +65,7 @@ public class CategoryBillsFetcher {
 			sender.setFailType(StatFailType.NET_ERROR);
 			JSONObject json = new JSONObject();
 			try {
-				json.put("ExpCode", NetExceptionCode.getCode(e1));
+				json.put("ExpCode", NetworkExceptionUtil.getCode(e1));
 				json.put("ExpContent", e1.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public class CategoryBillsFetcher {
 		}
 
 	}
-	public class CategoryRequest extends RequestPackage implements SIndexBannerProtocol.ProtocolRequest {
+	public class CategoryRequest extends RequestPackage implements ConfigKeyProvider {
 
 		@Override
 		public HttpEntity getPostRequestEntity() {

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.classfication.request;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +14,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -299,7 +299,7 @@ public class SpecialBillsFetcher {
 		}
 	}
 
-	private class SpecialBillsRequest extends RequestPackage implements SIndexBannerProtocol.ProtocolRequest {
+	private class SpecialBillsRequest extends RequestPackage implements ConfigKeyProvider {
 		@Override
 		public HttpEntity getPostRequestEntity() {
 

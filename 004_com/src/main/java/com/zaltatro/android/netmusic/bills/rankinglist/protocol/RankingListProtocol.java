@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,9 +11,8 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.ExceptionCodeUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.RequestConfig;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -79,7 +79,7 @@ public class RankingListProtocol {
             guessFavouriteStatSender.setFailType(StatFailType.NETWORK_ERROR);
             JSONObject errInfo = new JSONObject();
             try {
-                errInfo.put("ExpCode", ExceptionCodeUtil.getExceptionCode(e));
+                errInfo.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e));
                 errInfo.put("ExpContent", e.toString());
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -230,7 +230,7 @@ public class RankingListProtocol {
 
     }
 
-    class RankingListRequest extends RequestPackage implements RequestConfig.ConfigKeyProvider {
+    class RankingListRequest extends RequestPackage implements ConfigKeyProvider {
 
         @Override
         public String getRequestType() {

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,8 +14,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.network.ExceptionCodeUtil;
-import com.zaltatro.common.network.RequestConfig;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
@@ -115,7 +115,7 @@ public class RankingSongListProtocol {
             StatisticsManager.submit(new RequestResultStatistics(KGCommonApplication.getContext(), 2));
             JSONObject errInfo = new JSONObject();
             try {
-                errInfo.put("ExpCode", ExceptionCodeUtil.getExceptionCode(e));
+                errInfo.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e));
                 errInfo.put("ExpContent", e.toString());
             } catch (JSONException e2) {
                 e2.printStackTrace();
@@ -149,7 +149,7 @@ public class RankingSongListProtocol {
         return httpResponse;
     }
 
-    class SongListRequest extends RequestPackage implements RequestConfig.ConfigKeyProvider {
+    class SongListRequest extends RequestPackage implements ConfigKeyProvider {
 
         @Override
         public String getRequestType() {

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 
 
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,7 +12,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.RequestConfig;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import java.io.UnsupportedEncodingException;
@@ -68,7 +68,7 @@ public class RankingStagingProtocol {
         return stagingResponse;
     }
 
-    class StagingRequest extends RequestPackage implements RequestConfig.ConfigKeyProvider {
+    class StagingRequest extends RequestPackage implements ConfigKeyProvider {
 
         @Override
         public HttpEntity getPostRequestEntity() {

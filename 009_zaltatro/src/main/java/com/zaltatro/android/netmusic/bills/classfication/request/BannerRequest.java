@@ -70,7 +70,7 @@ public class BannerRequest {
         }
 
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return AppConstants.BILL_CLASSIFICATION_BANNER;
         }
 

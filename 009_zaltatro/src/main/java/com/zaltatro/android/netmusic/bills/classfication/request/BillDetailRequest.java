@@ -94,7 +94,7 @@ public class BillDetailRequest {
         }
 
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return type==BillType.album?AppConstants.ALBUM_DETAIL:AppConstants.SPECIAL_DETAIL;
         }
 

@@ -6,7 +6,7 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.netmusic.bills.classfication.TagListParser;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.http.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.http.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -52,7 +52,7 @@ public class ClassficationRequest {
             sender.setStatus(StatStatus.NET_ERROR);
             JSONObject json = new JSONObject();
             try {
-                json.put("ExpCode", ExceptionUtil.getErrorCode(e));
+                json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 json.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -91,7 +91,7 @@ public class ClassficationRequest {
         }
 
         @Override
-        public RequestTag getUrlConfigKey() {
+        public RequestTag getConfigKey() {
             return AppConstants.BILLS_CLASSIFICATION;
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -61,7 +61,7 @@ public class SpecialBillsFetcher {
             sender.setStatus(StatStatus.REQUEST_EXCEPTION);
             JSONObject json = new JSONObject();
             try {
-                json.put("ExpCode", ExceptionUtil.getErrorCode(e));
+                json.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
                 json.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();

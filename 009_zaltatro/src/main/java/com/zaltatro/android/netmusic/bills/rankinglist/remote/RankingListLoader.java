@@ -7,7 +7,7 @@ import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.http.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -65,7 +65,7 @@ public class RankingListLoader {
             sender.setStatus(StatStatus.NETWORK_ERROR);
             JSONObject jb = new JSONObject();
             try {
-                jb.put("ExpCode", ExceptionUtil.getExceptionCode(e));
+                jb.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e));
                 jb.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();

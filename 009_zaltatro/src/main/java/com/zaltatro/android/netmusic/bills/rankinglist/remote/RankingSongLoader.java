@@ -7,7 +7,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.http.ExceptionUtil;
+import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.http.HttpProgressListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -87,7 +87,7 @@ public class RankingSongLoader {
             StatisticsManager.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 2));
             JSONObject jb = new JSONObject();
             try {
-                jb.put("ExpCode", ExceptionUtil.getExceptionCode(e));
+                jb.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e));
                 jb.put("ExpContent", e.toString());
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.request;
 
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,8 +10,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.FmHelper;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
-import com.zaltatro.common.network.ResponseConfig;
-import com.zaltatro.common.network.config.ConfigKeyProvider;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.statistics.network.NetworkStatisticsTask;
@@ -146,8 +146,8 @@ public class AdInfoLoader {
         }
 		
 		@Override
-		public ResponseConfig.ResponseType getResponseType() {
-			return ResponseConfig.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.request;
 
+import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,8 +10,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.NetworkExceptionUtil;
-import com.zaltatro.common.network.ResponseConfig;
-import com.zaltatro.common.network.config.ConfigKeyProvider;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -142,8 +142,8 @@ public class RankingListLoader {
 		}
 		
 		@Override
-		public ResponseConfig.ResponseType getResponseType() {
-			return ResponseConfig.ResponseType.JSON;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 
 		@Override
