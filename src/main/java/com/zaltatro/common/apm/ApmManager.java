@@ -97,6 +97,32 @@ public class ApmManager {
         StatisticsManager.post(new ApmTask(KGCommonApplication.getContext(), key, duration, r));
     }
 
+    /**
+     * Sends the operation's outcome now, with these values: an open record is closed with them
+     * (its duration counts from its start); without one, a record of its own is sent (duration 0).
+     */
+    public void reportNow(ApmDataEnum key, boolean success, Map<String, String> values) {
+        if (key == null) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtime();
+        Record r;
+        synchronized (this) {
+            r = records.remove(key);
+        }
+        if (r == null) {
+            r = new Record();
+        }
+        if (r.start < 0) {
+            r.start = now;
+        }
+        r.success = success;
+        if (values != null) {
+            r.values.putAll(values);
+        }
+        StatisticsManager.post(new ApmTask(KGCommonApplication.getContext(), key, now - r.start, r));
+    }
+
     /** The record as the statistics server takes it: type, duration in ms, outcome, values. */
     static class ApmTask extends AbsStatisticsTask {
 

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.datacollect.vo.WakeLockRecord;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
@@ -48,6 +49,22 @@ public class DataCollector {
 
     public void trackClick(View v) {
         send("click", viewName(v));
+    }
+
+    public void collect(View v) {
+        trackClick(v);
+    }
+
+    /** A wake lock was taken or let go: its owner and which of the two. */
+    public void collect(WakeLockRecord record) {
+        if (record != null) {
+            send("wakelock", record.getOwner(), record.isAcquired() ? "acquire" : "release");
+        }
+    }
+
+    /** Any other event, by its name and what it concerns (a web page reports through this). */
+    public void trackEvent(String action, String target) {
+        send(action, target);
     }
 
     public void collectClick(View v) {
@@ -100,8 +117,13 @@ public class DataCollector {
     }
 
     private void send(String action, String target) {
-        LogUtil.d(TAG, action + " " + target);
-        StatisticsManager.post(new StatisticsEvent(KGCommonApplication.getContext(), action).setSn(target));
+        send(action, target, null);
+    }
+
+    private void send(String action, String target, String value) {
+        LogUtil.d(TAG, action + " " + target + (value == null ? "" : " " + value));
+        StatisticsManager.post(new StatisticsEvent(KGCommonApplication.getContext(), action).setSn(target)
+                .setValue(value));
     }
 
     private static String name(Object o) {

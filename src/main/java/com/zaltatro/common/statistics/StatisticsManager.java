@@ -1,5 +1,8 @@
 package com.zaltatro.common.statistics;
 
+import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
+import com.zaltatro.common.statistics.cscc.entity.ICsccCallback;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -40,6 +43,14 @@ public class StatisticsManager {
 
     public static void dispatch(StatisticsTask task) {
         post(task);
+    }
+
+    /** Sends a collection-channel record; the callback hears the answer if the record has none. */
+    public static void dispatch(CsccEntity entity, ICsccCallback callback, boolean batched) {
+        if (entity != null) {
+            entity.setCallbackIfNone(callback);
+        }
+        post(entity);
     }
 
     public static void track(StatisticsTask task) {

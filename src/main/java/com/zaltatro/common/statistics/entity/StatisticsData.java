@@ -12,6 +12,14 @@ public class StatisticsData {
 
     private final Map<String, Object> fields = new LinkedHashMap<String, Object>();
 
+    public StatisticsData() {
+    }
+
+    /** A record of the statistics item with this id (the server's item code, "id"). */
+    public StatisticsData(int id) {
+        put("id", id);
+    }
+
     /** The fields set so far, in the order they were set. */
     public Map<String, Object> toMap() {
         return new LinkedHashMap<String, Object>(fields);
@@ -19,6 +27,31 @@ public class StatisticsData {
 
     public Object get(String name) {
         return fields.get(name);
+    }
+
+    /** The item id the record was made with or set to; 0 without one. */
+    public int getId() {
+        return intField("id");
+    }
+
+    /**
+     * The record's type: the one set with setType, else its item id (the item code is the type
+     * of the event the record reports).
+     */
+    public int getType() {
+        return fields.containsKey("type") ? intField("type") : getId();
+    }
+
+    private int intField(String name) {
+        Object v = fields.get(name);
+        if (v instanceof Number) {
+            return ((Number) v).intValue();
+        }
+        try {
+            return v == null ? 0 : Integer.parseInt(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private StatisticsData put(String name, Object value) {

@@ -5,14 +5,19 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsTask;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A trace: what the user did, as a list of short keys and values ("a" the action's id, "b" its
  * name, ...) that {@link #assembleKeyValueList()} fills, sent as a GET query to the statistics
  * address of the settings (key {@code statistics.url}).
+ * <p>
+ * A task made with a {@link StatisticsData} record sends the record's fields; a subclass decides
+ * in {@link #shouldReport()} or {@link #isCountableType()} which records are sent at all.
  */
 public abstract class AbsStatisticsTask extends StatisticsTask {
 
@@ -20,12 +25,50 @@ public abstract class AbsStatisticsTask extends StatisticsTask {
 
     protected KeyValueList mKeyValueList = new KeyValueList();
 
+    private final StatisticsData mEntity;
+
     public AbsStatisticsTask(Context context) {
-        super(context);
+        this(context, null);
     }
 
-    /** Fills {@link #mKeyValueList}. */
-    protected abstract void assembleKeyValueList();
+    public AbsStatisticsTask(Context context, StatisticsData entity) {
+        super(context);
+        this.mEntity = entity;
+    }
+
+    /** The record this task sends, or null. */
+    public StatisticsData getEntity() {
+        return mEntity;
+    }
+
+    public StatisticsData getEvent() {
+        return mEntity;
+    }
+
+    /** Whether this record is sent at all; every record by default. */
+    protected boolean shouldReport() {
+        return true;
+    }
+
+    /** Whether the record's type is one that is counted; every type by default. */
+    protected boolean isCountableType() {
+        return true;
+    }
+
+    @Override
+    public boolean canSend() {
+        return shouldReport() && isCountableType();
+    }
+
+    /** Fills {@link #mKeyValueList}; by default with the fields of the record, in their order. */
+    protected void assembleKeyValueList() {
+        if (mEntity == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> e : mEntity.toMap().entrySet()) {
+            mKeyValueList.add(e.getKey(), e.getValue());
+        }
+    }
 
     @Override
     public ConfigKey getConfigKey() {

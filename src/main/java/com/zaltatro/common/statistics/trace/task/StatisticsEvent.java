@@ -5,7 +5,8 @@ import android.content.Context;
 /**
  * One event of the user (a key of {@link com.zaltatro.common.statistics.trace.StatisticsKeys}),
  * with what it concerns: "a" the event, "sn" the name of the item (a song, a ringtone), "fo"
- * where it came from, "svar1" a value such as the search word.
+ * where it came from, "svar1" a value such as the search word, "ivar1" a second value such as
+ * the carrier or the share target.
  */
 public class StatisticsEvent extends AbsStatisticsTask {
 
@@ -16,6 +17,8 @@ public class StatisticsEvent extends AbsStatisticsTask {
     private String value;
 
     private String sn;
+
+    private String ivar1;
 
     public StatisticsEvent(Context context, String key) {
         super(context);
@@ -48,6 +51,19 @@ public class StatisticsEvent extends AbsStatisticsTask {
         return this;
     }
 
+    public StatisticsEvent setFo(String source) {
+        return setSource(source);
+    }
+
+    public StatisticsEvent setSvar1(String value) {
+        return setValue(value);
+    }
+
+    public StatisticsEvent setIvar1(String ivar1) {
+        this.ivar1 = ivar1;
+        return this;
+    }
+
     @Override
     protected void assembleKeyValueList() {
         mKeyValueList.add("a", key);
@@ -59,6 +75,9 @@ public class StatisticsEvent extends AbsStatisticsTask {
         }
         if (value != null) {
             mKeyValueList.add("svar1", value);
+        }
+        if (ivar1 != null) {
+            mKeyValueList.add("ivar1", ivar1);
         }
     }
 }
