@@ -53,6 +53,10 @@ public class StatisticsManager {
         post(entity);
     }
 
+    public static void trace(StatisticsTask task) {
+        post(task);
+    }
+
     public static void track(StatisticsTask task) {
         post(task);
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.StatisticsTask;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -51,5 +53,14 @@ public class ServiceUtil {
 
     public static int getNotificationId() {
         return notificationId;
+    }
+
+    /** Hands a statistics task to {@link StatisticsManager}, which sends it on its own thread. */
+    public static void sendStatistics(StatisticsTask task) {
+        StatisticsManager.post(task);
+    }
+
+    public static void postStatistics(StatisticsTask task) {
+        StatisticsManager.post(task);
     }
 }

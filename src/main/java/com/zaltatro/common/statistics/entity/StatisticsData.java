@@ -99,6 +99,10 @@ public class StatisticsData {
         return put("baseFlag", value);
     }
 
+    public StatisticsData setBizType(Object value) {
+        return put("bizType", value);
+    }
+
     public StatisticsData setBusinessType(Object value) {
         return put("businessType", value);
     }
@@ -149,6 +153,11 @@ public class StatisticsData {
 
     public StatisticsData setDelay(Object value) {
         return put("delay", value);
+    }
+
+    /** The four times of a request, as setDelayInfo. */
+    public StatisticsData setDelay(Object requestTime, Object connectTime, Object firstByteTime, Object totalTime) {
+        return setDelayInfo(requestTime, connectTime, firstByteTime, totalTime);
     }
 
     /** The timings of the request: when it was made, connect time, first byte time and total time. */
@@ -223,6 +232,10 @@ public class StatisticsData {
         return put("function", value);
     }
 
+    public StatisticsData setFunctionCode(Object value) {
+        return put("functionCode", value);
+    }
+
     public StatisticsData setFunctionId(Object value) {
         return put("functionId", value);
     }
@@ -271,6 +284,10 @@ public class StatisticsData {
         return put("networkType", value);
     }
 
+    public StatisticsData setPage(Object value) {
+        return put("page", value);
+    }
+
     public StatisticsData setPageId(Object value) {
         return put("pageId", value);
     }
@@ -315,6 +332,10 @@ public class StatisticsData {
         return put("requestCount", value);
     }
 
+    public StatisticsData setRequestHost(Object value) {
+        return put("requestHost", value);
+    }
+
     public StatisticsData setRequestSuccess(Object value) {
         return put("requestSuccess", value);
     }
@@ -347,8 +368,16 @@ public class StatisticsData {
         return put("resultState", value);
     }
 
+    public StatisticsData setResultType(Object value) {
+        return put("resultType", value);
+    }
+
     public StatisticsData setRetryCount(Object value) {
         return put("retryCount", value);
+    }
+
+    public StatisticsData setRetryDomainStates(Object value) {
+        return put("retryDomainStates", value);
     }
 
     public StatisticsData setServerAddress(Object value) {
@@ -379,6 +408,10 @@ public class StatisticsData {
         return put("startTime", value);
     }
 
+    public StatisticsData setStatType(Object value) {
+        return put("statType", value);
+    }
+
     public StatisticsData setState(Object value) {
         return put("state", value);
     }
@@ -407,8 +440,16 @@ public class StatisticsData {
         return put("ticket", value);
     }
 
+    public StatisticsData setTime(Object value) {
+        return put("time", value);
+    }
+
     public StatisticsData setTimeCost(Object value) {
         return put("timeCost", value);
+    }
+
+    public StatisticsData setTotalCount(Object value) {
+        return put("totalCount", value);
     }
 
     public StatisticsData setTotalTime(Object value) {

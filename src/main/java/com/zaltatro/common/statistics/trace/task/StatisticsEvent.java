@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * One event of the user (a key of {@link com.zaltatro.common.statistics.trace.StatisticsKeys}),
  * with what it concerns: "a" the event, "sn" the name of the item (a song, a ringtone), "fo"
- * where it came from, "svar1" a value such as the search word, "ivar1" a second value such as
- * the carrier or the share target.
+ * where it came from, "svar1" a value such as the search word ("svar2" a second one), "ivar1" a
+ * further value such as the carrier or the share target.
  */
 public class StatisticsEvent extends AbsStatisticsTask {
 
@@ -19,6 +19,8 @@ public class StatisticsEvent extends AbsStatisticsTask {
     private String sn;
 
     private String ivar1;
+
+    private String svar2;
 
     public StatisticsEvent(Context context, String key) {
         super(context);
@@ -59,6 +61,11 @@ public class StatisticsEvent extends AbsStatisticsTask {
         return setValue(value);
     }
 
+    public StatisticsEvent setSvar2(String svar2) {
+        this.svar2 = svar2;
+        return this;
+    }
+
     public StatisticsEvent setIvar1(String ivar1) {
         this.ivar1 = ivar1;
         return this;
@@ -75,6 +82,9 @@ public class StatisticsEvent extends AbsStatisticsTask {
         }
         if (value != null) {
             mKeyValueList.add("svar1", value);
+        }
+        if (svar2 != null) {
+            mKeyValueList.add("svar2", svar2);
         }
         if (ivar1 != null) {
             mKeyValueList.add("ivar1", ivar1);
