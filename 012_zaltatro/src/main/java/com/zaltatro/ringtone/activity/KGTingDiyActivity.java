@@ -52,7 +52,7 @@ import com.zaltatro.common.player.listener.PlayStateListener;
 import com.zaltatro.common.preference.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -297,14 +297,14 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 }
                 releaseAudioFocus();
                 openSwitch1Page();
-                StatisticsManager.post(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_MAKE_RING)
+                StatisticsManager.post(new StatisticsEvent(getApplicationContext(), StatisticsKeys.CLICK_MAKE_RING)
                         .setIvar1(statisticTag));
             } else if (id == R.id.ring_ting_diy_set_ring_btn) {
                 if (isFromSearch) {
                     CommonSettings.getInstance().setRingGuideClosed(true);
                 }
                 saveRingtone();
-                StatisticsManager.post(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_SET_RING));
+                StatisticsManager.post(new StatisticsEvent(getApplicationContext(), StatisticsKeys.CLICK_SET_RING));
             }
         }
 
@@ -436,7 +436,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             }
         }
 
-        StatisticsManager.post(new StatEvent(getApplicationContext(), StatisticsKeys.ENTER_DIY_PAGE)
+        StatisticsManager.post(new StatisticsEvent(getApplicationContext(), StatisticsKeys.ENTER_DIY_PAGE)
                 .setIvar1(""));
 
         reportEnterEvent();
@@ -891,19 +891,19 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             ringtone.setCallRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsManager.post(new StatEvent(mContext, StatisticsKeys.SET_CALL_RING));
+            StatisticsManager.post(new StatisticsEvent(mContext, StatisticsKeys.SET_CALL_RING));
         } else if (ringtoneType == 1) {
             hasSavedRingtone = true;
             ringtone.setNotifyRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsManager.post(new StatEvent(mContext, StatisticsKeys.SET_NOTIFY_RING));
+            StatisticsManager.post(new StatisticsEvent(mContext, StatisticsKeys.SET_NOTIFY_RING));
         } else if (ringtoneType == 2) {
             hasSavedRingtone = true;
             ringtone.setAlarmRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsManager.post(new StatEvent(mContext, StatisticsKeys.SET_ALARM_RING));
+            StatisticsManager.post(new StatisticsEvent(mContext, StatisticsKeys.SET_ALARM_RING));
         }
     }
 

@@ -33,7 +33,7 @@ import com.zaltatro.common.network.cmm.init.InitCmmInterface;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.model.event.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
@@ -696,7 +696,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
             localRingtoneDialog.show();
           }
         });
-        StatisticsManager.post(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("联通"));
+        StatisticsManager.post(new StatisticsEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("联通"));
         if ((responseOrder != null) && (responseOrder.isSuccess())) {
           reportOrderEvent(3, "0", responseOrder.getResMsg());
         }
@@ -1011,7 +1011,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           result.setResCode("000000");
           sendEmptyToWorker(49);
           this.orderResult = result;
-          StatisticsManager.post(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("电信"));
+          StatisticsManager.post(new StatisticsEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("电信"));
           reportOrderEvent(3, "0", this.orderResult.getResMsg());
           showOrderResult(1);
         } else if ((result != null) && (("630001".equals(result.getResCode())) || ("630002".equals(result.getResCode())))) {

@@ -22,7 +22,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -122,7 +122,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                 } else if (CarrierUtil.getCachedCarrier(activity).equals("ctm")) {
                     str = "电信";
                 }
-                StatisticsManager.post(new StatEvent(activity, StatisticsKeys.COLOR_RING_ORDER_CLICK).setIvar1(str));
+                StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.COLOR_RING_ORDER_CLICK).setIvar1(str));
 
                 // Each helper returns true when it has handled the click itself. The flow stops
                 // there.

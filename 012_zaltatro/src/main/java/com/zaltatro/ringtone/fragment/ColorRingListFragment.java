@@ -24,7 +24,7 @@ import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ExceptionUtils;
@@ -406,7 +406,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 					}else if(CarrierUtil.getCachedCarrier(getContext()).equals("")){
 						CTTag = "";
 					}
-					StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.COLOR_RINGTONE_ORDER)
+					StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.COLOR_RINGTONE_ORDER)
 											.setIvar1(CTTag));
 					
 				}else{

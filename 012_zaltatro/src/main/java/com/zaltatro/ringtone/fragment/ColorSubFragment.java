@@ -28,7 +28,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.event.task.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -703,7 +703,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                         String carrier = "";
                         if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) carrier = "联通";
                         else if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) carrier = "电信";
-                        StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.SET_COLOR_RINGTONE).setIvar1(carrier));
+                        StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.SET_COLOR_RINGTONE).setIvar1(carrier));
                     }
                 } else {
                     RingtoneUtils.showToastWithDuration(getContext(), "设置失败", Toast.LENGTH_SHORT);

@@ -31,7 +31,7 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.bi.task.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.swipeTab.SwipeTabView;
 import com.zaltatro.common.swipeTab.SwipeViewPage;
 import com.zaltatro.common.utils.LogUtil;
@@ -469,23 +469,23 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                 }
                 // banner点击统计
                 if (currentTab == COLOR_TAB) {
-                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_COLOR_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_COLOR_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：彩铃导量");
                     }
 
                 } else if (currentTab == RINGTONE_TAB) {
-                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_RINGTONE_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_RINGTONE_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声tab-点击banner");
                     }
                 } else if (currentTab == MINE_TAB) {
-                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_MINE_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_MINE_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击我的tab-点击banner");
                     }
                 } else if (currentTab == DIY_TAB) {
-                    StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_DIY_BANNER).setIvar1(str));
+                    StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_DIY_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声制作tab-点击banner");
                     }
@@ -637,22 +637,22 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
             }
             // The color tab records a carrier-specific click event first, where unc, cmm and ctm
             // map to 2, 1 and 3. The generic color tab event is always recorded afterwards.
-            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_COLOR));
+            StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_TAB_COLOR));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_COLOR");
             }
         } else if (pos == RINGTONE_TAB) {
-            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_RINGTONE));
+            StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_TAB_RINGTONE));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_RINGTONE");
             }
         } else if (pos == MINE_TAB) {
-            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_MINE));
+            StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_TAB_MINE));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_MINE");
             }
         } else if (pos == DIY_TAB) {
-            StatisticsManager.post(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_DIY));
+            StatisticsManager.post(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_TAB_DIY));
         }
         // This runs before currentTab is updated in selectTab, which is why the new position is
         // passed in rather than read from the field.

@@ -31,7 +31,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UiThreadHelper;
@@ -130,7 +130,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		// The page view is counted only on the first creation, not when the fragment is restored
 		// from saved state.
 		if(savedInstanceState == null){
-			StatisticsManager.post(new StatEvent(hostActivity, StatisticsKeys.PAGE_TOPIC).setSn(topicName));
+			StatisticsManager.post(new StatisticsEvent(hostActivity, StatisticsKeys.PAGE_TOPIC).setSn(topicName));
 		}
 
 	}

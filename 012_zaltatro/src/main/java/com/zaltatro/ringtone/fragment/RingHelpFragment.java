@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.datacollect.view.web.TrackedWebViewClient;
+import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -338,7 +338,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 		this.webViewProxy.unregister(this.hashCode());
 	}
 
-	class RingHelpWebViewClient extends TrackedWebViewClient {
+	class RingHelpWebViewClient extends DataCollectWebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Each link opens inside this same WebView and gets the same interface stripping as

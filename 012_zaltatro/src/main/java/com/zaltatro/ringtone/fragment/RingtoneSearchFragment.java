@@ -21,7 +21,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.bi.task.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -243,7 +243,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 						if (LogUtil.isDebug) {
 			    			LogUtil.debug("alex_ring_bi", "bi统计：点击搜索按钮");
 			    		}
-						StatEvent event = new StatEvent(getActivity(), StatisticsKeys.RINGTONE_SEARCH_CLICK);
+						StatisticsEvent event = new StatisticsEvent(getActivity(), StatisticsKeys.RINGTONE_SEARCH_CLICK);
 						StatisticsManager.post(event);
 						if (LogUtil.isDebug) {
 			    			LogUtil.debug("jdoe_ring_bi", "bi统计：点击铃声页面搜索按钮");

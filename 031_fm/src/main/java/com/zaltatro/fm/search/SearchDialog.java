@@ -29,7 +29,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.task.click.ClickStatisticsTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioSearchDao;
@@ -335,15 +335,15 @@ public class SearchDialog extends BaseDialog implements
                 }
             }
             if (!AppListenerRegistry.isPlaying() && !AppListenerRegistry.isBuffering()) {
-                ServiceUtil.sendStatistics(new ClickStatisticsTask(context, StatisticsKeys.SEARCH_PLAY_RADIO));
+                ServiceUtil.sendStatistics(new StatisticsEvent(context, StatisticsKeys.SEARCH_PLAY_RADIO));
             } else {
                 // Tells a replay of the radio already playing apart from a new selection, for
                 // statistics only.
                 if (radioList.get(position).getRadioKey() == AppListenerRegistry.getCurrentRadioKey()) {
-                    ServiceUtil.sendStatistics(new ClickStatisticsTask(context,
+                    ServiceUtil.sendStatistics(new StatisticsEvent(context,
                             StatisticsKeys.SEARCH_PLAY_CURRENT_RADIO));
                 } else {
-                    ServiceUtil.sendStatistics(new ClickStatisticsTask(context, StatisticsKeys.SEARCH_PLAY_RADIO));
+                    ServiceUtil.sendStatistics(new StatisticsEvent(context, StatisticsKeys.SEARCH_PLAY_RADIO));
                 }
             }
             RadioManager.getInstance().play(context, radioList, position);

@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.statistics.cscc.CsccStrategy;
+import com.zaltatro.common.statistics.cscc.CsccConfig;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.statistics.cscc.entity.ICsccCallback;
 import com.zaltatro.common.utils.LogUtil;
@@ -101,7 +101,7 @@ public class KpiStatistics {
                 KpiResponse testHttpResp = new KpiResponse();
 
                 // 0：只走旧渠道，1：只走cscc，2：两者都发
-                int sendType = CsccStrategy.getSendType(requestPackage.getConfigKey());
+                int sendType = CsccConfig.getSendType(requestPackage.getConfigKey());
                 // A single-element array so the callback below can read the result of the
                 // old-channel send. It starts true and is cleared only when the old channel
                 // answers 200 for stype 6.

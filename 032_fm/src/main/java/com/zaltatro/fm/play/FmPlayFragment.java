@@ -58,7 +58,7 @@ import com.zaltatro.common.skinpro.drawable.SkinBitmapDrawable;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.BitmapCropUtil;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -1336,7 +1336,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                         KugouUtils.showOfflineTip(getActivity());
                         return;
                 } else {
-                    ServiceUtil.postStatistics(new ClickTraceTask(getActivity(),
+                    ServiceUtil.postStatistics(new StatisticsEvent(getActivity(),
                             StatisticsKeys.FM_PLAY_PAGE_SHARE));
                     {
                         postShare(v);

@@ -21,7 +21,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.StatisticsTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.ImageUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fm.db.dao.FmChannelDao;
@@ -281,7 +281,7 @@ public class RadioListAdapter extends BaseAdapter {
         } catch (Throwable e) {
         }
         FMMainFragment.instance.startFragment(RecentFragment.class, null);
-        StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.RECENT_MORE_CLICK));
+        StatisticsManager.send(new StatisticsEvent(activity, StatisticsKeys.RECENT_MORE_CLICK));
       }
     });
     titleText.setText("最近收听");
@@ -311,7 +311,7 @@ public class RadioListAdapter extends BaseAdapter {
         } catch (Throwable e) {
         }
         FMMainFragment.instance.startFragment(CollectFragment.class, null);
-        StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.COLLECT_MORE_CLICK));
+        StatisticsManager.send(new StatisticsEvent(activity, StatisticsKeys.COLLECT_MORE_CLICK));
       }
     });
     titleText.setText("我的收藏");
@@ -531,10 +531,10 @@ public class RadioListAdapter extends BaseAdapter {
         long currentPlayId = KGFmPlaybackServiceUtil.getKGFmCurrentChannelId();
         long currentId = recentItems.get(position).getId();
         if (currentPlayId != currentId) {
-          StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
+          StatisticsManager.send(new StatisticsEvent(activity, StatisticsKeys.RECENT_ITEM_PLAY));
         }
       } else {
-        StatisticsManager.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
+        StatisticsManager.send(new StatisticsEvent(activity, StatisticsKeys.RECENT_ITEM_PLAY));
       }
       PlayHelper.getInstance().play(activity,recentItems, position);  
     }else if(type==2&&collectItems.size()>0){

@@ -26,7 +26,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.tracker.task.StatisticsTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -668,27 +668,27 @@ public class RadioChannelAdapter extends BaseAdapter {
 			}
 			switch (categoryType) {
 			case 1:
-				StatisticsManager.post(new StatisticsTask(
+				StatisticsManager.post(new StatisticsEvent(
 						context,
 						StatisticsKeys.CLICK_FM_STAR_CATEGORY));
 				break;
 			case 2:
-				StatisticsManager.post(new StatisticsTask(
+				StatisticsManager.post(new StatisticsEvent(
 						context,
 						StatisticsKeys.CLICK_FM_MUSIC_CATEGORY));
 				break;
 			case 6:
-				StatisticsManager.post(new StatisticsTask(
+				StatisticsManager.post(new StatisticsEvent(
 						context,
 						StatisticsKeys.CLICK_FM_NEWS_CATEGORY));
 				break;
 			case 4:
-				StatisticsManager.post(new StatisticsTask(
+				StatisticsManager.post(new StatisticsEvent(
 						context,
 						StatisticsKeys.CLICK_FM_ENTERTAINMENT_CATEGORY));
 				break;
 			case 9:
-				StatisticsManager.post(new StatisticsTask(
+				StatisticsManager.post(new StatisticsEvent(
 						context,
 						StatisticsKeys.CLICK_FM_EDUCATION_CATEGORY));
 				break;

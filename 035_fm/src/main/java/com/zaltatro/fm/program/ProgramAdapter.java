@@ -12,7 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.statistics.tracking.task.StatisticsTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.res.R;
 
@@ -199,7 +199,7 @@ public class ProgramAdapter extends BaseAdapter {
             // The replay click is traced on every path, including when the app opens, when the
             // dialog is shown and when the network or login check returns early.
             com.zaltatro.common.statistics.StatisticsManager.post(
-                    new StatisticsTask(fragment.getActivity(), StatisticsKeys.FM_PROGRAM_REPLAY_CLICK));
+                    new StatisticsEvent(fragment.getActivity(), StatisticsKeys.FM_PROGRAM_REPLAY_CLICK));
         }
         
     }

@@ -12,9 +12,9 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.cscc.CsccRouter;
-import com.zaltatro.common.statistics.cscc.entity.CsccCallback;
-import com.zaltatro.common.statistics.cscc.entity.CsccCallbackImpl;
+import com.zaltatro.common.statistics.cscc.CsccConfig;
+import com.zaltatro.common.statistics.cscc.entity.ICsccCallback;
+import com.zaltatro.common.statistics.cscc.entity.ICsccCallback.Stub;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.user.AccountManager;
 import com.zaltatro.common.utils.CodecUtil;
@@ -123,7 +123,7 @@ public class KpiReporter {
 				ResponsePackage responsePackage = new KpiResponseHandler();
 				KpiResponse testHttpResp = new KpiResponse();
 				// Route 0 is legacy only, 1 is cscc only, and 2 sends to both.
-				int sendType = CsccRouter.getSendType(requestPackage
+				int sendType = CsccConfig.getSendType(requestPackage
 						.getConfigKey());
 				// A one-element array so the cscc callback can read the flag after the legacy send
 				// clears it. It stays true unless the legacy send returns 200.
@@ -150,7 +150,7 @@ public class KpiReporter {
 
 				/** 发送新版统计 **/
 				if (sendType == 1 || sendType == 2) {
-					CsccCallback callback = new CsccCallbackImpl() {
+					ICsccCallback callback = new Stub() {
 						public void onResult(String variableString)
 								throws RemoteException {
 							// stype==6 且双发时，老接口发送失败，cscc发送成功，则新安装时间统计失败

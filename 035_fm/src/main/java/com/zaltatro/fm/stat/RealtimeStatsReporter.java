@@ -12,7 +12,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.cscc.CsccHelper;
+import com.zaltatro.common.statistics.cscc.CsccConfig;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -101,7 +101,7 @@ public class RealtimeStatsReporter {
 		        ResponsePackage responsePackage = new StatsResponseHandler();
 		        StatsResponse testHttpResp = new StatsResponse();
 		        // 发送请求.
-		       int sendType = CsccHelper.getSendType(request.getConfigKey());
+		       int sendType = CsccConfig.getSendType(request.getConfigKey());
 		       // A send type of 0 sends the request directly, 1 hands it to CSCC, and 2 does both.
 		       // Any other value sends nothing.
 		       if(sendType == 0 || sendType == 2) {

@@ -24,7 +24,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.Reporter;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LoginUtil;
 import com.zaltatro.common.utils.ThreadPool;
@@ -162,7 +162,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
         }
     }
 	private void playRingtone(final Ringtone ring) {
-		Reporter fwReporter = new Reporter(context, StatisticsKeys.PLAY_RINGTONE);
+		StatisticsEvent fwReporter = new StatisticsEvent(context, StatisticsKeys.PLAY_RINGTONE);
 		StatisticsManager.post(fwReporter.setFo(RingtoneSource.getFo(sourceId)));
 		// All rows are reset before this one is marked loading, so at most one row shows as
 		// active.

@@ -33,7 +33,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -1153,7 +1153,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                                         startFragment(RingtoneCategoryFragment.class,
                                                 bundle);
                                         StatisticsManager
-                                                .trace(new ClickTraceTask(RingtoneSubFragment.this
+                                                .trace(new StatisticsEvent(RingtoneSubFragment.this
                                                         .getContext(), StatisticsKeys.RINGTONE_MORE_CATEGORY_CLICK));
                                     } else {
                                         startFragment(RingtoneListFragment.class,

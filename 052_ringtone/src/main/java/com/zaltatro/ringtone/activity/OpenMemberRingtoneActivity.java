@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.datacollect.DataCollectAgent;
+import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.diy.DiyUtil;
 import com.zaltatro.ringtone.model.DiyResult;
@@ -234,7 +234,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 	public void onClick(View v) {
 		try {
 			// Tracking failures are swallowed so they never block the click handling.
-			DataCollectAgent.getInstance().trackClick(v);
+			DataCollector.getInstance().trackClick(v);
 		} catch (Throwable e) {
 
 		}

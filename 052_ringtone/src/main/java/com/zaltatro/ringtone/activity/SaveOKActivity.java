@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.datacollect.DataCollectAgent;
+import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.fragment.KGRingtoneDownloadFragment;
 
@@ -45,7 +45,7 @@ public class SaveOKActivity extends RingtoneBaseActivity {
         public void onClick(View v) {
             try {
                 // Click tracking is best effort; any error is ignored so navigation still happens.
-                DataCollectAgent.getInstance().trackClick(v);
+                DataCollector.getInstance().trackClick(v);
             } catch (Throwable e) {
             }
             navigateToDownload(v);

@@ -183,13 +183,13 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 					} else if (!KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone)) {
 						playRingtone(ringtone);
 						//统计
-						com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
+						com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.StatisticsEvent(activity,
 								com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_PLAY)
 								.setSn(ringtone.getName()));
 					} else if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone) && ringtone.getPlayStatus() != 2 && ringtone.getPlayStatus() != 1) {
 						playRingtone(ringtone);
 						//统计
-						com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
+						com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.StatisticsEvent(activity,
 								com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_PLAY)
 								.setSn(ringtone.getName()));
 					} else if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone) && (ringtone.getPlayStatus() == 2 || ringtone.getPlayStatus() == 1)) {
@@ -219,7 +219,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				playerHandler.sendEmptyMessage(12547);
 				setAsRingtone(ringtone, true, false, false);
 				//统计
-				com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
+				com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.StatisticsEvent(activity,
 						com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_SET_CALL)
 						.setSn(ringtone.getName()));
 			} else if (id == R.id.rb_sms_ll)// 设为短信提示音
@@ -227,7 +227,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				playerHandler.sendEmptyMessage(12547);
 				setAsRingtone(ringtone, false, true, false);
 				//统计
-				com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
+				com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.StatisticsEvent(activity,
 						com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_SET_SMS)
 						.setSn(ringtone.getName()));
 			} else if (id == R.id.rb_alarm_ll)// 设为闹钟
@@ -235,7 +235,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				playerHandler.sendEmptyMessage(12547);
 				setAsRingtone(ringtone, false, false, true);
 				//统计
-				com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
+				com.zaltatro.common.statistics.StatisticsManager.post(new com.zaltatro.common.statistics.trace.task.StatisticsEvent(activity,
 						com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_SET_ALARM)
 						.setSn(ringtone.getName()));
 			} else if (id == R.id.rb_delete_ll)// 删除

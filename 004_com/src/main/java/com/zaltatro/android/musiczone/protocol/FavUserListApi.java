@@ -13,7 +13,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -45,14 +45,14 @@ public class FavUserListApi {
             repsonse.getResponseData(retunpackage);
             if ("1".equals(retunpackage.status)) {
                 data.setResult(1);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+                StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
             } else {
                 data.setResult(0);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+                StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
             }
         } catch (Exception e1) {
             data.setResult(0);
-            StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+            StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
             // Callers must handle null here, unlike a server-reported failure, which comes back as
             // a result object.
             retunpackage = null;

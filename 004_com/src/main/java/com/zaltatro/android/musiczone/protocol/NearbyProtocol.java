@@ -10,12 +10,12 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.RealtimeStatData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -67,7 +67,7 @@ public class NearbyProtocol {
 		ResponsePackage resp = new NearbyResponse();
 		NetworkClient httpClient = NetworkClient.getInstance();
 		
-		RealtimeStatData data = new RealtimeStatData();
+		StatisticsData data = new StatisticsData();
 		 
 		data.setStatType(56);
 		try {
@@ -76,7 +76,7 @@ public class NearbyProtocol {
 			 
 			data.setResult(0);
 			 
-			StatisticsManager.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+			StatisticsManager.record(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			 
 			 
 			e.printStackTrace();
@@ -96,7 +96,7 @@ public class NearbyProtocol {
 			
 		
 		
-		StatisticsManager.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+		StatisticsManager.record(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 
 		return result;
 	}
@@ -128,13 +128,13 @@ public class NearbyProtocol {
 		ResponsePackage resp = new NearbyResponse();
 		NetworkClient httpClient = NetworkClient.getInstance();
 		
-		RealtimeStatData data = new RealtimeStatData();
+		StatisticsData data = new StatisticsData();
 		data.setStatType(57);
 		try {
 			httpClient.request(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsManager.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+			StatisticsManager.record(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			System.out.println("NeighborhoodResponse 请求附近的人接口异常");
 			throw new Exception();
 		}
@@ -145,7 +145,7 @@ public class NearbyProtocol {
 		}else{
 			data.setResult(0);
 		}
-		StatisticsManager.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+		StatisticsManager.record(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 		return result;
 	}
 	/**

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -46,15 +46,15 @@ public class PlaylistInfoApi {
             repsonse.getResponseData(retunpackage);
             if ("1".equals(retunpackage.status)) {
                 data.setResult(1);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+                StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
             } else {
                 data.setResult(0);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+                StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
             }
             playlists = retunpackage.playlists;
         } catch (Exception e1) {
             data.setResult(0);
-            StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+            StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
             // A thrown request still returns whatever the parser stored, usually null.
             playlists = retunpackage.playlists;
         }

@@ -51,7 +51,7 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
@@ -1598,7 +1598,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		statisticsData.setModule(23);
 		statisticsData.setState(state);
 		statisticsData.setCondition(condition);
-		StatisticsManager.send(new KGStatisticsRealtimeSend(getContext(), statisticsData));
+		StatisticsManager.send(new RealtimeStatisticsEvent(getContext(), statisticsData));
 	}
 
 	private boolean isSameChannel(Channel ch1, Channel ch2) {

@@ -65,7 +65,7 @@ import com.zaltatro.framework.statistics.kpi.SearchResultStatTask;
 import com.zaltatro.framework.statistics.kpi.SearchStatTask;
 import com.zaltatro.framework.statistics.kpi.SearchTypeStatTask;
 import com.zaltatro.framework.statistics.kpi.entity.SearchValidity;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1547,7 +1547,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			}
 		}
 
-		StatisticsManager.send(new KGStatisticsRealtimeSend(fragment
+		StatisticsManager.send(new RealtimeStatisticsEvent(fragment
 				.getContext(), statsData));
 	}
 

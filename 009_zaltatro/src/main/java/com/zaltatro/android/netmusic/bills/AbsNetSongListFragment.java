@@ -39,7 +39,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -997,7 +997,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
             return;
         }
         final StatisticsSendTask task;
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         data.setCategory(8);
         data.setStatus(status);
         data.setSource(22);

@@ -53,7 +53,7 @@ import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.kpi.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -864,7 +864,7 @@ public abstract class AbstractNetSongPullListFragment extends
      * successful load and 0 on a failed fetch.
      */
     protected void reportStatistics(int isSuccess) {
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         data.setCategory(8);
         data.setState(isSuccess);
         data.setPageType(22);

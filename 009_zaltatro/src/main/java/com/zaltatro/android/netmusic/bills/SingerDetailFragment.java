@@ -51,7 +51,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -1641,7 +1641,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
      * the source is fixed at 22.
      */
     private void reportStatistics(int conidition, int type) {
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         data.setType(type);
         data.setState(conidition);
         data.setSource(22);

@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -478,7 +478,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
     }
 
     private void reportStatistics(int type) {
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         data.setType(4);
         data.setState(type);
         data.setPageId(22);

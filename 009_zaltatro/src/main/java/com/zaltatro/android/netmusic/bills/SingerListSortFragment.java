@@ -30,7 +30,7 @@ import com.zaltatro.android.mymusic.localmusic.LocalMusicUtils;
 import com.zaltatro.android.netmusic.bills.adapter.SingerImageAdapter;
 import com.zaltatro.android.netmusic.bills.adapter.SingerSectionAdapter;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -306,7 +306,7 @@ public class SingerListSortFragment extends DelegateFragment {
      * Called with 1 after a successful load and with 0 after a failed one.
      */
     private void reportPageStat(int type) {
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         data.setModule(6);
         data.setType(type);
         data.setAction(22);

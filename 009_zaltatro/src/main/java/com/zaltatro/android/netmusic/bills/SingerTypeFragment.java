@@ -21,7 +21,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
@@ -596,7 +596,7 @@ public class SingerTypeFragment extends DelegateFragment implements
      * Called from the work looper: 1 reports a successful fetch, 0 a failed one.
      */
     private void reportStat(int key) {
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         data.setModule(4);
         data.setStatus(key);
         data.setSource(22);

@@ -31,7 +31,7 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -1092,7 +1092,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
 
     private void reportSearchStat(int status) {
-        KpiData log = new KpiData();
+        StatisticsData log = new StatisticsData();
         log.setTime((int) this.totalCount);
         log.setStatus(status);
         log.setType(17);

@@ -7,7 +7,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.sharev2.delegate.AbsShareDelegate;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.event.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.ringtone.share.entry.RingShareEntry;
 import com.zaltatro.ringtone.share.entry.ShareEntry;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -88,7 +88,7 @@ public abstract class BaseShareDelegate extends AbsShareDelegate {
         if (weiboPending && intent != null) {
             int weiboResult = intent.getExtras().getInt("_weibo_resp_errcode");
             if (weiboResult == 0) {
-                StatisticsManager.post(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1("新浪微博"));
+                StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1("新浪微博"));
             }
         }
     }

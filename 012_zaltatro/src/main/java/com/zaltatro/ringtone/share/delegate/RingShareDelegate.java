@@ -17,7 +17,7 @@ import com.zaltatro.common.share.model.ShareError;
 import com.zaltatro.common.share.model.ShareResponse;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.event.StatEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
@@ -47,7 +47,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         @Override
         public void onComplete(ShareResponse arg0) {
             ToastUtils.showToast(activity, R.string.ring_share_success);
-            StatisticsManager.post(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
+            StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
             LogUtil.debug(logTag, "bi分享成功 统计：info-22222--==>" + shareName);
             finishDelayed();
         }
@@ -180,7 +180,7 @@ public class RingShareDelegate extends BaseShareDelegate {
 
                 case BaseResp.ErrCode.ERR_OK:
                     ToastUtils.showToast(activity, "分享成功");
-                    StatisticsManager.post(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
+                    StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     ToastUtils.showToast(activity, "取消分享");

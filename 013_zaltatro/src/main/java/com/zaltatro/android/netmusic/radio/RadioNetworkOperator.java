@@ -9,14 +9,14 @@ import android.os.Message;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.RealtimeStatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelRecommendProtocol;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelSongsProtocol;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelSyncProtocol;
 import com.zaltatro.framework.netmusic.radio.protocol.NewChannelProtocol;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 
@@ -147,12 +147,12 @@ public class RadioNetworkOperator {
 						success = false;
 					}
 					RequestTiming delay = recommendRequest[0];
-					RealtimeStatisticsData data = new RealtimeStatisticsData();
+					StatisticsData data = new StatisticsData();
 					data.setDelay(delay.getRequestTime(), delay.getConnectTime(),
 							delay.getResponseTime(), delay.getEndTime());
 					data.setType(23);
 					data.setState(success ? 1 : 0);
-					KGStatisticsRealtimeSend statisticsSend = new KGStatisticsRealtimeSend(
+					RealtimeStatisticsEvent statisticsSend = new RealtimeStatisticsEvent(
 							context, data);
 					StatisticsManager.dispatch(statisticsSend);
 				}

@@ -35,7 +35,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ModuleManager;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.RealtimeSearchData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
@@ -63,7 +63,7 @@ import com.zaltatro.framework.statistics.kpi.SearchPageKpiTask;
 import com.zaltatro.framework.statistics.kpi.SearchResultKpiTask;
 import com.zaltatro.framework.statistics.kpi.SearchTypeKpiTask;
 import com.zaltatro.framework.statistics.kpi.entity.SearchValidity;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -1846,7 +1846,7 @@ public class SearchSongDelegate extends
 	}
 
 	private void sendStatistics(final int type) {
-		RealtimeSearchData data = new RealtimeSearchData();
+		StatisticsData data = new StatisticsData();
 		// The long total is cut down to int for the realtime record.
 		data.setTotalCount((int) totalCount);
 		data.setResultType(type);
@@ -1866,7 +1866,7 @@ public class SearchSongDelegate extends
 				}
 			}
 		}
-		StatisticsManager.send(new KGStatisticsRealtimeSend(this.searchFragment.getContext(),
+		StatisticsManager.send(new RealtimeStatisticsEvent(this.searchFragment.getContext(),
 				data));
 	}
 

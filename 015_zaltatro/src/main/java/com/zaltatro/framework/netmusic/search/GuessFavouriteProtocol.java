@@ -161,7 +161,7 @@ public class GuessFavouriteProtocol {
 			// Uses the platform default charset, unlike the UTF-8 decoding in the other handlers;
 			// null bytes would throw here.
 			responseBody = new String(bytes);
-			com.zaltatro.common.statistics.StatisticsService.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 1));
+			com.zaltatro.common.statistics.StatisticsManager.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 1));
 		}
 		
 		public ResponseType getResponseType() {
@@ -255,7 +255,7 @@ public class GuessFavouriteProtocol {
 
 		public void onContentException(int statusCode, String url,
 				int responseCode, byte[] bytes) {
-			com.zaltatro.common.statistics.StatisticsService.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 2));
+			com.zaltatro.common.statistics.StatisticsManager.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 2));
 		}
 	}
 

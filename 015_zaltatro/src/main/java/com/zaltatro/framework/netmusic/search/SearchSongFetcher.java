@@ -487,7 +487,7 @@ public class SearchSongFetcher {
                 body = new String(unzipContent, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            com.zaltatro.common.statistics.StatisticsReporter.report(new SearchKpiTask(KGCommonApplication.getContext(),
+            com.zaltatro.common.statistics.StatisticsManager.report(new SearchKpiTask(KGCommonApplication.getContext(),
                     1));
         }
 
@@ -530,7 +530,7 @@ public class SearchSongFetcher {
 
         @Override
         public void onContentException(int reason, String responseLine, int statusCode, byte[] unzipContent) {
-            com.zaltatro.common.statistics.StatisticsReporter.report(new SearchKpiTask(KGCommonApplication.getContext(),
+            com.zaltatro.common.statistics.StatisticsManager.report(new SearchKpiTask(KGCommonApplication.getContext(),
                     2));
 
         }

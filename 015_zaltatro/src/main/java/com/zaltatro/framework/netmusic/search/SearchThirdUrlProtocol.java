@@ -183,7 +183,7 @@ public class SearchThirdUrlProtocol{
 		}
 
 		public void onContentException(int statusCode, String statusLine, int responseCode, byte[] bytes) {
-			com.zaltatro.common.statistics.StatisticsService.post(new ThirdUrlKpiTask(KGCommonApplication.getContext(), 2));
+			com.zaltatro.common.statistics.StatisticsManager.post(new ThirdUrlKpiTask(KGCommonApplication.getContext(), 2));
 		}
 
 		public ResponseType getResponseType() {
@@ -220,7 +220,7 @@ public class SearchThirdUrlProtocol{
 			} catch (UnsupportedEncodingException e) {
 				
 			}
-			com.zaltatro.common.statistics.StatisticsService.post(new ThirdUrlKpiTask(KGCommonApplication.getContext(), 1));
+			com.zaltatro.common.statistics.StatisticsManager.post(new ThirdUrlKpiTask(KGCommonApplication.getContext(), 1));
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -63,14 +63,14 @@ public class FavUserProtocol {
 			// is "1", otherwise 0.
 			if("1".equals(retunpackage.status)) {
 				data.setResult(1);
-		        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+		        StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			}else {
 				data.setResult(0);
-		        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+		        StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			}
 		} catch (Exception e) {
 			data.setResult(0);
-	        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+	        StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			// On an exception the caller gets null instead of a result object.
 			retunpackage = null;
 		}

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -83,7 +83,7 @@ public class NearbyProtocol {
 			httpClient.request(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsManager.dispatch(new KGStatisticsRealtimeSend(
+			StatisticsManager.dispatch(new RealtimeStatisticsEvent(
 					KGCommonApplication.getContext(), data));
 			e.printStackTrace();
 			// The cause is dropped; callers see only a bare Exception.
@@ -95,7 +95,7 @@ public class NearbyProtocol {
 		} else {
 			data.setResult(0);
 		}
-		StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+		StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 		return result;
 	}
 
@@ -142,7 +142,7 @@ public class NearbyProtocol {
 			httpClient.request(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+			StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			System.out.println("NeighborhoodResponse 请求附近的人接口异常");
 			throw new Exception();
 		}
@@ -152,7 +152,7 @@ public class NearbyProtocol {
 		} else {
 			data.setResult(0);
 		}
-		StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+		StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 		return result;
 
 	}

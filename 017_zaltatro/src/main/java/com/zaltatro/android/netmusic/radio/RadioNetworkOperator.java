@@ -16,7 +16,7 @@ import com.zaltatro.framework.netmusic.channel.protocol.ChannelGetNewProtocol;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelGetRecommendProtocol;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelGetSongsProtocol;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelUpdateProtocol;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class RadioNetworkOperator
           data.setDelayInfo(delay.getRequestTime(), delay.getConnectTime(), delay.getResponseTime(), delay.getCostTime());
           data.setType(23);
           data.setResult(isSuccess ? 1 : 0);
-          StatisticsManager.dispatch(new KGStatisticsRealtimeSend(RadioNetworkOperator.this.context, data));
+          StatisticsManager.dispatch(new RealtimeStatisticsEvent(RadioNetworkOperator.this.context, data));
         }
         break;
       }

@@ -17,7 +17,7 @@ import com.zaltatro.common.module.dlna.DlnaDevice;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
 import com.zaltatro.common.musicfees.mediastore.entity.HashOffset;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.statistics.trace.task.TraceTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ThreadChecker;
@@ -206,7 +206,7 @@ public class KgpcController {
         long useDuration = (System.currentTimeMillis() - device.get().getConnectTime()) / 1000;
         if (LogUtil.DEBUG)
             LogUtil.d("cye", "kgpc onReset useDuration:" + useDuration);
-        TraceTask trace = new TraceTask(
+        StatisticsEvent trace = new StatisticsEvent(
                 KGCommonApplication.getContext(),
                 TraceItems.KGPC_DISCONNECT);
         trace.setSvar1(active ? "主动断开" : "被动断开").setIvar1(

@@ -23,7 +23,7 @@ import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.ClickStatisticsTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -328,7 +328,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
                 playDialog.applyBlur(FmPlayFragment.blurBitmap);
                 playDialog.show();
 
-                StatisticsManager.post(new ClickStatisticsTask(getActivity(), StatisticsKeys.CLICK_FM_PLAY_ITEM));
+                StatisticsManager.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_FM_PLAY_ITEM));
                 break;
         }
     }

@@ -7,7 +7,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.WeiboShareHandler;
 import com.zaltatro.common.sharev2.base.AbsShareDelegate;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.TraceTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.ringtone.share.entry.RingShareEntry;
 import com.zaltatro.ringtone.share.entry.RingShareInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -87,7 +87,7 @@ public abstract class BaseShareDelegate extends AbsShareDelegate {
         // Records a Weibo share only when sinaWeiboShare is set and the response error code is 0.
         // getExtras() is read without a null check.
         if (sinaWeiboShare && intent != null && intent.getExtras().getInt("_weibo_resp_errcode") == 0) {//新浪微博分享
-            StatisticsManager.post(new TraceTask(activity, StatisticsKeys.RING_SHARE)
+            StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE)
                     .setIvar1("新浪微博"));
         }
     }

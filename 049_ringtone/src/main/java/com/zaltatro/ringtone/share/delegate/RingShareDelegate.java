@@ -16,7 +16,7 @@ import com.zaltatro.common.share.model.ResultBundle;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.task.TraceTask;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
@@ -92,7 +92,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         @Override
         public void onComplete(ResultBundle mResultBundle) {
             ToastUtils.showToast(activity, R.string.ring_share_success);
-            StatisticsManager.post(new TraceTask(activity, StatisticsKeys.RING_SHARE)
+            StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE)
                     .setIvar1(shareContent));
             LogUtil.log(logTag, ("bi分享成功 统计：info-22222--==>" + shareContent));
             finishWithDelay();
@@ -119,7 +119,7 @@ public class RingShareDelegate extends BaseShareDelegate {
             switch (errCode) {
                 case 0: // 成功
                     ToastUtils.showToast(activity, "分享成功");
-                    StatisticsManager.post(new TraceTask(activity, StatisticsKeys.RING_SHARE)
+                    StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE)
                             .setIvar1(shareContent));
                     break;
                 case -2: // 用户取消

@@ -2,15 +2,15 @@ package com.zaltatro.ktv.android.common.statistics;
 
 import android.content.Context;
 
-import com.zaltatro.common.statistics.task.BaseStatisticsTask;
-import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 
 /**
  * 只统计特定事件类型的统计任务。
  */
-public class PlayStatistics extends BaseStatisticsTask {
+public class PlayStatistics extends AbsStatisticsTask {
 
-    public PlayStatistics(Context context, StatisticsEvent eventWrapper) {
+    public PlayStatistics(Context context, StatisticsData eventWrapper) {
         super(context, eventWrapper);
     }
 

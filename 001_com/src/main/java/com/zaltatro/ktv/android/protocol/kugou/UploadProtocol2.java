@@ -12,7 +12,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.error.ErrorIdHelper;
-import com.zaltatro.common.statistics.error.ErrorStatData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.PlayStatistics;
@@ -229,7 +229,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			ApmManager.getInstance().end(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
 		}
 		
-		ErrorStatData data = new ErrorStatData(argOid);
+		StatisticsData data = new StatisticsData(argOid);
 		data.setUrl(argUrl);
 		data.setErrorId(argExceptionCode);
 		data.setMessage(argErrorMsg);

@@ -54,7 +54,7 @@ public class SearchReport {
 		CsccEntity csccEntity = new CsccEntity(15000, null,
 				param, true);
 		LogUtil.d("report", "搜索流水上报");
-		com.zaltatro.common.statistics.StatisticsReporter.report(csccEntity,false);
+		com.zaltatro.common.statistics.StatisticsManager.report(csccEntity,false);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -55,14 +55,14 @@ public class CommentListProtocol {
 			// including the parser's fallback "0", is sent as result 0.
 			if ("1".equals(result.status)) {
 				json.setResult(1);
-				StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
+				StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(),json));
 			}else{
 				json.setResult(0);
-				StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
+				StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(),json));
 			}
 		} catch (Exception e) {
 			json.setResult(0);
-			StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
+			StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(),json));
 			// A null return means the request itself failed. A non-null result with status other
 			// than "1" means the server or the parser reported an error.
 			result = null;

@@ -16,7 +16,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -49,14 +49,14 @@ public class CommentListProtocol2 {
 			response.getResponseData(result);
 			if ("1".equals(result.status)) {
 				json.setResult(1);
-				StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
+				StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(),json));
 			}else{
 				json.setResult(0);
-				StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
+				StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(),json));
 			}
 		} catch (Exception e) {
 			json.setResult(0);
-			StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
+			StatisticsManager.send(new RealtimeStatisticsEvent(KGCommonApplication.getContext(),json));
 			// A null return means execute or the parse call threw. A server-side error comes back
 			// as a non-null result instead.
 			result = null;

@@ -35,7 +35,7 @@ import com.zaltatro.android.netmusic.bills.classfication.request.ClassficationRe
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.FileUtils;
@@ -437,7 +437,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
   }
 
   private void reportLoadResult(int paramInt) {
-    KpiData localKpiData = new KpiData();
+    StatisticsData localKpiData = new StatisticsData();
     localKpiData.setModule(3);
     localKpiData.setResult(paramInt);
     localKpiData.setAction(22);

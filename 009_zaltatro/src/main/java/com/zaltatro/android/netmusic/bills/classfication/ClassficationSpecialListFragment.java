@@ -27,7 +27,7 @@ import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsFet
 import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsResult;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.data.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.util.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -247,7 +247,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
      * result is 1 when a page came back with items and 0 when it came back empty.
      */
     private void sendStatistics(int result) {
-        final KpiData kpi = new KpiData();
+        final StatisticsData kpi = new StatisticsData();
         kpi.setType(3);
         kpi.setResult(result);
         kpi.setSource(22);

@@ -19,7 +19,7 @@ import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -558,7 +558,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 	}
 
 	private void reportState(int state) {
-		KpiData   data = new KpiData();
+		StatisticsData   data = new StatisticsData();
 		data.setCategory(3);
 
 		data.setState(state);

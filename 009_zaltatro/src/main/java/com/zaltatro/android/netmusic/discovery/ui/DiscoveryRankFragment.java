@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
 import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingListLoader;
 import com.zaltatro.android.netmusic.discovery.RankingListAdapter;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -415,7 +415,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 	 * @param reportInt 0：加载失败；1：加载成功
 	 */
 	private void reportLoadState(int reportInt) {
-		KpiData kpiData = new KpiData();
+		StatisticsData kpiData = new StatisticsData();
 		kpiData.setModule(2);
 		kpiData.setResult(reportInt);
 		kpiData.setPage(22);

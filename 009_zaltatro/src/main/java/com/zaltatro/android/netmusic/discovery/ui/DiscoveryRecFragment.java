@@ -47,7 +47,7 @@ import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.android.netmusic.radio.fmlist.FmListProtocol;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -787,7 +787,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     }
 
     private void reportLoadState(int success) {
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         // The KPI record is type 1 with function code 22. The state is 1 for a successful load and
         // 0 for a failure, from either the banner or the detail loader.
         data.setType(1);

@@ -31,7 +31,7 @@ import com.zaltatro.android.netmusic.discovery.SpecialData;
 import com.zaltatro.android.netmusic.discovery.adapters.SpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.banner.SpecialLoader;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.entity.KpiData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -408,7 +408,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
     }
 
     private void reportLoadState(int state) {
-        KpiData data = new KpiData();
+        StatisticsData data = new StatisticsData();
         data.setType(3);
         data.setState(state);
         data.setSourceId(22);

@@ -14,8 +14,8 @@ import com.zaltatro.common.network.protocol.ClientOption;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.task.ExceptionCodes;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.error.ErrorIdHelper;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -93,7 +93,7 @@ public class FileUploadProtocol extends BaseProtocol {
                 networkClient = null;
                 e.printStackTrace();
                 int statusCode = ((UploadResponseHandler) resp).getStatusCode();
-                int eid = ExceptionCodes.getErrorId(e);
+                int eid = ErrorIdHelper.getErrorId(e);
                 // A 200 or 206 status with an exception means the body could not be used, so it is
                 // counted as a data error, not a server error.
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -206,7 +206,7 @@ public class FileUploadProtocol extends BaseProtocol {
                         .append("&hash=").append(fileHash.toLowerCase(Locale.CHINA))
                         .toString();
                 int statusCode = ((UploadResponseHandler) resp).getStatusCode();
-                int eid = ExceptionCodes.getErrorId(e);
+                int eid = ErrorIdHelper.getErrorId(e);
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
                     reportUploadStats(urlTxt, ProtocolErrorType.DATA_ERROR, eid, postUrl, 81, statusCode);
                 } else {
@@ -280,7 +280,7 @@ public class FileUploadProtocol extends BaseProtocol {
         data.setUrl(url);
         data.setErrorId(eid);
         data.setMessage(urlTxt);
-        StatisticsReporter.report(new KtvStatisticsTask(context, data));
+        StatisticsManager.report(new KtvStatisticsTask(context, data));
     }
 
     /**

@@ -2,15 +2,15 @@ package com.zaltatro.ktv.android.common.statistics;
 
 import android.content.Context;
 
-import com.zaltatro.common.statistics.task.AbsStatisticsTask;
-import com.zaltatro.common.statistics.task.StatisticsEntity;
+import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 
 /**
  * Reports only entities whose id is 43, 47 or 48; all others are filtered out.
  */
 public class SongStatistics extends AbsStatisticsTask {
 
-	public SongStatistics(Context context, StatisticsEntity entity) {
+	public SongStatistics(Context context, StatisticsData entity) {
 		super(context, entity);
 	}
 

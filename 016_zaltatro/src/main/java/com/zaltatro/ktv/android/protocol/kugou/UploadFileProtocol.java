@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.data.ExceptionData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.resource.R;
@@ -146,7 +146,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		// only server-side failures are reported to statistics
 		if (type != ErrorType.CLIENT_ERROR && type != ErrorType.UNREPORTED_ERROR) {
 			ApiStatistics.reportFailureWithExtra(context, 10041, 3);
-			ExceptionData exceptionData = new ExceptionData(48);
+			StatisticsData exceptionData = new StatisticsData(48);
 			exceptionData.setUrl(uploadUrl);
 			exceptionData.setErrorId(eid);
 			exceptionData.setMessage(msg);

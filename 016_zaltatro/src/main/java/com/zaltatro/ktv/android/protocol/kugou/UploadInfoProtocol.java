@@ -113,7 +113,7 @@ public class UploadInfoProtocol extends BaseProtocol {
         if (e != ErrorType.CLIENT && e != ErrorType.SILENT) {
         	com.zaltatro.ktv.stats.KtvEventReporter.report(mContext, 10041, 2);
         	
-            com.zaltatro.common.statistics.entity.ErrorStatData data = new com.zaltatro.common.statistics.entity.ErrorStatData(47);
+            com.zaltatro.common.statistics.entity.StatisticsData data = new com.zaltatro.common.statistics.entity.StatisticsData(47);
             data.setUrl(mUrl);
             data.setErrorId(statusCode);
             data.setMessage(msg);

@@ -16,7 +16,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -44,16 +44,16 @@ public class MyCommentsProtocol
 			if ("1".equals(retunpackage.name))
 			{
 				data.setResult(1);
-				StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+				StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			} else
 			{
 				data.setResult(0);
-				StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+				StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			}
 		} catch (Exception ex)
 		{
 			data.setResult(0);
-			StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
+			StatisticsManager.dispatch(new RealtimeStatisticsEvent(KGCommonApplication.getContext(), data));
 			retunpackage = null;
 		}
 		return retunpackage;

@@ -8,8 +8,8 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.data.ErrorCodeUtil;
-import com.zaltatro.common.statistics.data.ErrorStatisticsData;
+import com.zaltatro.common.statistics.error.ErrorIdHelper;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.KtvErrorStatisticsTask;
@@ -74,7 +74,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		} catch (Exception err) {
 			err.printStackTrace();
 			String msg = "查询断点信息失败";
-			int type = ErrorCodeUtil.getErrorCode(err);
+			int type = ErrorIdHelper.getErrorId(err);
 			reportStatistics(msg, type, uploadPath, 80);
 			resp = null;
 		}
@@ -261,7 +261,7 @@ public class UploadFileProtocol extends BaseProtocol {
 			strBuffer.append("fileSize=").append(fileSize).append("&");
 			strBuffer.append("hash=").append(fileHash.toLowerCase(Locale.CHINA));
 			String msg = strBuffer.toString();
-			int type = ErrorCodeUtil.getErrorCode(err);
+			int type = ErrorIdHelper.getErrorId(err);
 			reportStatistics(msg, type, url, 81);
 			entity = null;
 		}
@@ -280,7 +280,7 @@ public class UploadFileProtocol extends BaseProtocol {
 			status = 2;
 		}
 		KtvStatistics.reportFailure(context, 10041, status);
-		ErrorStatisticsData data = new ErrorStatisticsData(
+		StatisticsData data = new StatisticsData(
 				statisticsItemCode);
 		data.setUrl(url);
 		data.setErrorCode(type);
