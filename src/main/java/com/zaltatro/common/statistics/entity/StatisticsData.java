@@ -12,6 +12,14 @@ public class StatisticsData {
 
     private final Map<String, Object> fields = new LinkedHashMap<String, Object>();
 
+    public StatisticsData() {
+    }
+
+    /** A record of the statistics item with this id (the server's item code, "id"). */
+    public StatisticsData(int id) {
+        put("id", id);
+    }
+
     /** The fields set so far, in the order they were set. */
     public Map<String, Object> toMap() {
         return new LinkedHashMap<String, Object>(fields);
@@ -19,6 +27,31 @@ public class StatisticsData {
 
     public Object get(String name) {
         return fields.get(name);
+    }
+
+    /** The item id the record was made with or set to; 0 without one. */
+    public int getId() {
+        return intField("id");
+    }
+
+    /**
+     * The record's type: the one set with setType, else its item id (the item code is the type
+     * of the event the record reports).
+     */
+    public int getType() {
+        return fields.containsKey("type") ? intField("type") : getId();
+    }
+
+    private int intField(String name) {
+        Object v = fields.get(name);
+        if (v instanceof Number) {
+            return ((Number) v).intValue();
+        }
+        try {
+            return v == null ? 0 : Integer.parseInt(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private StatisticsData put(String name, Object value) {
@@ -64,6 +97,10 @@ public class StatisticsData {
 
     public StatisticsData setBaseFlag(Object value) {
         return put("baseFlag", value);
+    }
+
+    public StatisticsData setBizType(Object value) {
+        return put("bizType", value);
     }
 
     public StatisticsData setBusinessType(Object value) {
@@ -116,6 +153,11 @@ public class StatisticsData {
 
     public StatisticsData setDelay(Object value) {
         return put("delay", value);
+    }
+
+    /** The four times of a request, as setDelayInfo. */
+    public StatisticsData setDelay(Object requestTime, Object connectTime, Object firstByteTime, Object totalTime) {
+        return setDelayInfo(requestTime, connectTime, firstByteTime, totalTime);
     }
 
     /** The timings of the request: when it was made, connect time, first byte time and total time. */
@@ -190,6 +232,10 @@ public class StatisticsData {
         return put("function", value);
     }
 
+    public StatisticsData setFunctionCode(Object value) {
+        return put("functionCode", value);
+    }
+
     public StatisticsData setFunctionId(Object value) {
         return put("functionId", value);
     }
@@ -238,6 +284,10 @@ public class StatisticsData {
         return put("networkType", value);
     }
 
+    public StatisticsData setPage(Object value) {
+        return put("page", value);
+    }
+
     public StatisticsData setPageId(Object value) {
         return put("pageId", value);
     }
@@ -282,6 +332,10 @@ public class StatisticsData {
         return put("requestCount", value);
     }
 
+    public StatisticsData setRequestHost(Object value) {
+        return put("requestHost", value);
+    }
+
     public StatisticsData setRequestSuccess(Object value) {
         return put("requestSuccess", value);
     }
@@ -314,8 +368,16 @@ public class StatisticsData {
         return put("resultState", value);
     }
 
+    public StatisticsData setResultType(Object value) {
+        return put("resultType", value);
+    }
+
     public StatisticsData setRetryCount(Object value) {
         return put("retryCount", value);
+    }
+
+    public StatisticsData setRetryDomainStates(Object value) {
+        return put("retryDomainStates", value);
     }
 
     public StatisticsData setServerAddress(Object value) {
@@ -346,6 +408,10 @@ public class StatisticsData {
         return put("startTime", value);
     }
 
+    public StatisticsData setStatType(Object value) {
+        return put("statType", value);
+    }
+
     public StatisticsData setState(Object value) {
         return put("state", value);
     }
@@ -374,8 +440,16 @@ public class StatisticsData {
         return put("ticket", value);
     }
 
+    public StatisticsData setTime(Object value) {
+        return put("time", value);
+    }
+
     public StatisticsData setTimeCost(Object value) {
         return put("timeCost", value);
+    }
+
+    public StatisticsData setTotalCount(Object value) {
+        return put("totalCount", value);
     }
 
     public StatisticsData setTotalTime(Object value) {
