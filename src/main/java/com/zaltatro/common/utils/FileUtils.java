@@ -523,6 +523,11 @@ public class FileUtils {
 
     /** Unpacks a zip stream into the folder. Entries that would leave the folder are refused. */
     public static void unzip(InputStream in, String toDir) throws IOException {
+        unzip(in, toDir, null);
+    }
+
+    /** As unzip, leaving out the entries whose name starts with skipPrefix (null: none). */
+    public static void unzip(InputStream in, String toDir, String skipPrefix) throws IOException {
         File root = new File(toDir).getCanonicalFile();
         ZipInputStream zip = new ZipInputStream(in);
         ZipEntry entry;
@@ -531,6 +536,9 @@ public class FileUtils {
             File target = new File(root, entry.getName()).getCanonicalFile();
             if (!target.getPath().startsWith(root.getPath())) {
                 throw new IOException("zip entry outside the folder: " + entry.getName());
+            }
+            if (skipPrefix != null && entry.getName().startsWith(skipPrefix)) {
+                continue;
             }
             if (entry.isDirectory()) {
                 target.mkdirs();

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
+
 /**
  * The app's lists: one look for every list (no over-scroll glow, which would compete with
  * pull-to-refresh; no cache colour, no pressed colour behind rows that draw their own) and the
@@ -143,5 +145,13 @@ public class ListViewUtil {
             list.setLayoutParams(lp);
         }
         setup(list);
+    }
+
+
+    /** Ends the pull-to-refresh spinner of the list. */
+    public static void resetRefreshState(PullToRefreshBase<?> view) {
+        if (view != null) {
+            view.onRefreshComplete();
+        }
     }
 }

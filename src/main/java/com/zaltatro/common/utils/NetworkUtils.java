@@ -1590,4 +1590,43 @@ public class NetworkUtils {
             return text;
         }
     }
+
+
+    // ======================= small helpers of the screens =======================
+
+    public static int dp2px(float dip) {
+        return dip2px(KGCommonApplication.getContext(), dip);
+    }
+
+    /** A phone ringtone or song in the media store, by its row id. */
+    public static Uri getRingtoneUri(Context context, int id) {
+        return android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+    }
+
+    /** True while the activity is gone or going: no fragment or dialog should be shown on it. */
+    public static boolean isActivityFinishing(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return true;
+        }
+        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+    }
+
+    /** Keeps the view from taking another click for the time, so that a double tap starts one job. */
+    public static void disableClickFor(final View view, long millis) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(false);
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setEnabled(true);
+            }
+        }, millis);
+    }
+
+    public static void preventRepeatClick(View view, long millis) {
+        disableClickFor(view, millis);
+    }
 }

@@ -1,6 +1,7 @@
 package com.zaltatro.common.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.regex.Pattern;
 
@@ -202,5 +203,95 @@ public class StringUtils {
 
     public static String formatTime(long millis) {
         return CodecUtil.formatTime(millis);
+    }
+
+
+    public static long parseLong(String s) {
+        return parseLong(s, 0L);
+    }
+
+    /** The number in the text, or the fallback when there is none. */
+    public static long parseLong(String s, long fallback) {
+        if (s == null) {
+            return fallback;
+        }
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The values separated by commas ("1,2,3"); "" for null or none. */
+    public static String join(int[] values) {
+        StringBuilder out = new StringBuilder();
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                if (i > 0) {
+                    out.append(',');
+                }
+                out.append(values[i]);
+            }
+        }
+        return out.toString();
+    }
+
+    public static String join(long[] values) {
+        StringBuilder out = new StringBuilder();
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                if (i > 0) {
+                    out.append(',');
+                }
+                out.append(values[i]);
+            }
+        }
+        return out.toString();
+    }
+
+    public static String join(Object[] values) {
+        return values == null ? "" : join(java.util.Arrays.asList(values));
+    }
+
+    public static String join(java.util.Collection<?> values) {
+        StringBuilder out = new StringBuilder();
+        if (values != null) {
+            for (Object value : values) {
+                if (out.length() > 0) {
+                    out.append(',');
+                }
+                out.append(value);
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * A value fit for a request parameter or a file name (a phone model such as "MI 4LTE/x"):
+     * letters, digits, '-', '_' and '.' stay, every other character becomes '_'; null gives "".
+     */
+    public static String sanitize(String value) {
+        if (value == null) {
+            return "";
+        }
+        String text = value.trim();
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            boolean keep = (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || c == '-' || c == '_' || c == '.';
+            out.append(keep ? c : '_');
+        }
+        return out.toString();
+    }
+
+    /** An http or https URL with a host. */
+    public static boolean isValidUrl(String url) {
+        if (isBlank(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url.trim());
+        String scheme = uri.getScheme();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !isEmpty(uri.getHost());
     }
 }

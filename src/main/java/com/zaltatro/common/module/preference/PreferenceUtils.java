@@ -141,4 +141,44 @@ public class PreferenceUtils {
         }
         putString(key, array.toString());
     }
+
+
+    // The same store, for callers that hand in a context (the store always uses the application's).
+
+    public static int getInt(Context context, String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        putInt(key, value);
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        putLong(key, value);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    /** The string under the key; "" when there is none. */
+    public static String getString(Context context, String key) {
+        return getString(key, "");
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putString(key, value);
+    }
 }

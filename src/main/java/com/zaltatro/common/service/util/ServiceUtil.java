@@ -1,9 +1,12 @@
 package com.zaltatro.common.service.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.PowerManager;
 
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -51,5 +54,19 @@ public class ServiceUtil {
 
     public static int getNotificationId() {
         return notificationId;
+    }
+
+
+    /** Binds to the service; false when it cannot be bound (not found, or not allowed). */
+    public static boolean bindService(Context context, Intent intent, ServiceConnection connection, int flags) {
+        if (context == null || intent == null || connection == null) {
+            return false;
+        }
+        try {
+            return context.bindService(intent, connection, flags);
+        } catch (SecurityException e) {
+            LogUtil.logException(e);
+            return false;
+        }
     }
 }
