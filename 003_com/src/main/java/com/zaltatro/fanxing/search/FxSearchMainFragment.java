@@ -22,7 +22,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.EditTextWatcher;
+import com.zaltatro.common.utils.TextLimitWatcher;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -414,7 +414,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				return false;
 			}
 		});
-		searchTextWatcher = new EditTextWatcher(mActivity,
+		searchTextWatcher = new TextLimitWatcher(mActivity,
 				searchEdit) {
 			{
 				if (SupportConfig.hackEnabled) {

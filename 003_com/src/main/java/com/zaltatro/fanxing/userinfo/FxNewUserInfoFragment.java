@@ -35,7 +35,6 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.OnlineModeUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -505,7 +504,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         int i = v.getId();
         if (i == R.id.not_login_layout) {
             if (!UserEnvironment.isOnlineMode()) {
-                OnlineModeUtils.showOfflineTips(getActivity());
+                NetworkUtils.showOfflineTips(getActivity());
             } else {
                 onUserInfoClick();
             }
@@ -513,7 +512,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
 
         } else if (i == R.id.user_info_layout) {
             if (!UserEnvironment.isOnlineMode()) {
-                OnlineModeUtils.showOfflineTips(getActivity());
+                NetworkUtils.showOfflineTips(getActivity());
             } else {
                 UmsReporter.reportEvent(mActivity, "fx_fxzone_modify_information");
                 openEditInfo();

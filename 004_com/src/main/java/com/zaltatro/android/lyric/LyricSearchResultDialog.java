@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
-import com.zaltatro.common.util.TimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.lyric.search.LyricCandidate;
 import com.zaltatro.framework.lyric.search.LyricManualSearch;
@@ -244,7 +244,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 			LyricCandidate data = (LyricCandidate) getItem(position);
 			if (data != null) {
 				viewHolder.titleView.setText(data.getArtist() + " - " + data.getTrack());
-				viewHolder.durationView.setText(TimeUtil
+				viewHolder.durationView.setText(DateUtil
 						.formatDuration(LyricSearchResultDialog.this.mContext, data.getDuration() / 1000L));
 				// Recycled rows must be explicitly unchecked, otherwise a reused view keeps a
 				// stale check.

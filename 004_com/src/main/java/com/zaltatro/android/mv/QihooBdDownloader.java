@@ -17,7 +17,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.utils.DownloadManager;
+import com.zaltatro.common.utils.DownloadHelper;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -363,7 +363,7 @@ public class QihooBdDownloader {
 	}
 
 	private void startDownload(String fileName, String downloadUrl) {
-		downloadTaskId = DownloadManager.getInstance().download(1005, fileName, downloadUrl, new DownloadManager.Callback() {
+		downloadTaskId = DownloadHelper.getInstance().download(1005, fileName, downloadUrl, new DownloadHelper.DownloadListener() {
 			public void onStart(String objectKey) {
 			}
 

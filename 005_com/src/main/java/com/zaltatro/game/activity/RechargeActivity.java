@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.SettingsPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
@@ -436,7 +436,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 	 */
 	private void saveTipsSelected(boolean isTipsSelected) {
 		if (isTipsSelected) {
-			SettingsPrefs.putInt(RechargeActivity.this.getActivity(),
+			PreferenceUtils.putInt(RechargeActivity.this.getActivity(),
 					"SETTINGS_TIPS", 1);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.game.util;
 
 import android.content.Context;
 
-import com.zaltatro.common.util.SettingsPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,7 +47,7 @@ public class ZoneGameCache {
 	public static JSONObject loadZoneConfig(Context context) {
 		// The return value is discarded; the stored date is never compared here.
 		getTodayDate();
-		String str = SettingsPrefs.getString(context, "zoneIDNotShowRelativeGame", "");
+		String str = PreferenceUtils.getString(context, "zoneIDNotShowRelativeGame", "");
 		if (str.length() > 0) {
 			try {
 				return new JSONObject(str);
@@ -60,7 +60,7 @@ public class ZoneGameCache {
 
 	public static void saveZoneConfig(Context context, JSONObject jsonObject) {
 		if (context != null && jsonObject != null) {
-			SettingsPrefs.putString(context, "zoneIDNotShowRelativeGame",
+			PreferenceUtils.putString(context, "zoneIDNotShowRelativeGame",
 					jsonObject.toString());
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.protobuf.GeneratedMessage;
-import com.zaltatro.common.util.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -164,7 +164,7 @@ public abstract class BaseListFragment extends DelegateFragment {
         wrapperAdapter.setNumColumns(3);
         wrapperAdapter.setOnItemClickListener(itemClickListener);
         refreshListView.setAdapter(wrapperAdapter);
-        ListUtil.configure((ListView) refreshListView.getRefreshableView());
+        ListViewUtil.configure((ListView) refreshListView.getRefreshableView());
     }
 
     private WrapperAdapter.ItemClickListener itemClickListener = new WrapperAdapter.ItemClickListener() {

@@ -53,11 +53,10 @@ import com.zaltatro.common.preference.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.common.widget.button.KGCommonButton;
@@ -370,10 +369,10 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
      * 屏幕宽度较小时缩小头像
      */
     private void adjustAvatarSize() {
-        int width = ConnectionUtils.getScreenWidth(this);
+        int width = NetworkUtils.getScreenWidth(this);
         if (width < 900) {
-            int mainViewWidth = ConnectionUtils.dp2px(200.0F);
-            int defaultAvatarViewWidth = ConnectionUtils.dp2px(190.0F);
+            int mainViewWidth = NetworkUtils.dp2px(200.0F);
+            int defaultAvatarViewWidth = NetworkUtils.dp2px(190.0F);
             ViewGroup.LayoutParams avatarVTvs = avatarView.getLayoutParams();
             avatarVTvs.height = mainViewWidth;
             avatarVTvs.width = mainViewWidth;
@@ -598,7 +597,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             RingFileTransfer.writeTransDataXml(transInfo);
         }
 
-        String deviceName = ConnectionUtils.getDeviceModel();
+        String deviceName = NetworkUtils.getDeviceModel();
         if (deviceName != null && deviceName.toUpperCase().contains("OPPO R11")) {
             if (hasClimax) {
                 url = url + "&" + "mClimaxStartPos=" + climaxStartMs + "&" + "mClimaxEndPos=" + climaxEndMs;
@@ -818,7 +817,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
     private void resetWaveformView() {
         waveformEndX = waveformView.maxPos();
-        waveformMaxWidth = ConnectionUtils.getScreenSize(mContext)[0] - waveformView.offsetX * 2;
+        waveformMaxWidth = NetworkUtils.getScreenSize(mContext)[0] - waveformView.offsetX * 2;
         playbackStartX = -1;
         playbackEndX = -1;
         needsRedraw = false;
@@ -908,10 +907,10 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
     }
 
     private void saveRingtoneFile(final String path, CharSequence title, final Boolean setAsRingtone) {
-        if (!ConnectionUtils.hasSdcard()) {
+        if (!NetworkUtils.hasSdCard()) {
             RingtoneUtils.showToast(getBaseContext(), getResources().getString(R.string.no_sdcard));
             return;
-        } else if (!ConnectionUtils.hasEnoughSpace()) {//SD容量判断
+        } else if (!NetworkUtils.hasFreeSpace()) {//SD容量判断
             RingtoneUtils.showToast(getBaseContext(), getResources().getString(R.string.no_size));
             return;
         } else {

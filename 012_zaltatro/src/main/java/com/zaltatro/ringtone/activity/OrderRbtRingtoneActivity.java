@@ -34,7 +34,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.model.event.StatEvent;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.dialog.CaptchaVerifyDialog;
@@ -1104,7 +1104,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
   {
     if (!UserEnvironment.isOnline())
     {
-      ConnectionUtils.showNoNetworkToast(this.mContext);
+      NetworkUtils.showNoNetworkToast(this.mContext);
     }
     else
     {

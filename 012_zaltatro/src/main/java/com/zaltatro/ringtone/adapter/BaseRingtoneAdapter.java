@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.res.R;
@@ -456,12 +456,12 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!ConnectionUtils.isSdcardAvailable()) {
+                if (!NetworkUtils.isSdcardAvailable()) {
                     RingtoneUtils.showToast(context,
                             context.getString(R.string.no_sdcard));
                     return;
                 }
-                if (!ConnectionUtils.hasEnoughSpace()) {
+                if (!NetworkUtils.hasFreeSpace()) {
                     RingtoneUtils.showToast(context, context.getResources()
                             .getString(R.string.no_size));
                     return;
@@ -488,12 +488,12 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!ConnectionUtils.isSdcardAvailable()) {
+                if (!NetworkUtils.isSdcardAvailable()) {
                     RingtoneUtils.showToast(context,
                             context.getString(R.string.no_sdcard));
                     return;
                 }
-                if (!ConnectionUtils.hasEnoughSpace()) {
+                if (!NetworkUtils.hasFreeSpace()) {
                     RingtoneUtils.showToast(context, context.getResources()
                             .getString(R.string.no_size));
                     return;

@@ -23,7 +23,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.UiThreadHelper;
@@ -335,7 +335,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
             }
             return true;
         } else {
-            ConnectionUtils.showUnavailableTip(activity);
+            NetworkUtils.showOfflineTip(activity);
             return true;
         }
     }

@@ -25,10 +25,8 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
-import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ExceptionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ColorRingtoneAdapter;
@@ -593,7 +591,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 			}
             catch (Exception e)
             {
-				ExceptionUtils.onException();
+				LogUtil.traceError();
 				e.printStackTrace();
 			}
 			break;
@@ -669,7 +667,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		{
 			// 无网络
 			if(!UserEnvironment.isOnline()){
-				ConnectionUtils.showNoNetworkTip(getActivity());
+				NetworkUtils.showNoNetworkTip(getActivity());
 			} else {
 				sendEmptyBackgroundMessage(12546);
 				showLoading();

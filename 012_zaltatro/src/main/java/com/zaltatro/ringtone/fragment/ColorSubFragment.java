@@ -32,7 +32,6 @@ import com.zaltatro.common.statistics.event.task.StatEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.widget.button.KGCommonButton;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -134,10 +133,10 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
             if (carrierCode.equals("nonecard")) {
                 showNoSim();
             } else {
-                if(!ConnectionUtils.isNetworkConnected(getContext())){
+                if(!NetworkUtils.isNetworkConnected(getContext())){
                     showRefreshBar();
                 }else if(!UserEnvironment.isOnlineMode()){
-                    ConnectionUtils.notifyOfflineMode(getContext());
+                    NetworkUtils.showOfflineTip(getContext());
                     showRefreshBar();
                 }else {
                     showLoading();
@@ -180,7 +179,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 setLoadError(false);
                 setListLoaded(false);
                 // 如果未联网
-                if(!ConnectionUtils.isNetworkConnected(getContext())){
+                if(!NetworkUtils.isNetworkConnected(getContext())){
                     showRefreshBar();
                 }else {
                     showLoading();
@@ -492,13 +491,13 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
      * when there is no connection or the app is in offline mode.
      */
     final boolean checkNetwork() {
-        if (!ConnectionUtils.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             RingtoneUtils.showToastWithDuration(getContext(),
                     getResources().getString(
                             R.string.no_network), Toast.LENGTH_SHORT);
             return false;
         } else if(!UserEnvironment.isOnlineMode()){
-            ConnectionUtils.notifyOfflineMode(getContext());
+            NetworkUtils.showOfflineTip(getContext());
             return false;
         }
         return true;

@@ -25,7 +25,6 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ColorRingtoneAdapter;
@@ -165,7 +164,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 
 		pullListView.setSlideHeaderBackground(R.drawable.ring_load_banner2);
 		pullListView.setSlideHeaderView(headerLayout);
-		pullListView.setDefaultSlideHeaderViewHeight(ConnectionUtils.getDefaultSlideHeaderHeight());
+		pullListView.setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeaderHeight());
 		pullListView.setHeaderDividersEnabled(false);
 		pullListView.setDivider(null);
 		pullListView.setAdapter(ringtoneAdapter);

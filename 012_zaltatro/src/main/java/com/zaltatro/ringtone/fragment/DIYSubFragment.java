@@ -27,7 +27,6 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -441,7 +440,7 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
         // Loading before onActivityCreated would reach handlers and the adapter before they are
         // wired, so calls made earlier do nothing.
         if (activityCreated) {
-            if (!ConnectionUtils.isConnected(getContext())) {
+            if (!NetworkUtils.isConnected(getContext())) {
                 mRingtoneInterface.showEmptyView(mTabKey);
                 ((KGRingtoneMainFragment) getParentFragment()).getHeaderContainer().removeView(this.headerLayout);
             } else {
@@ -697,7 +696,7 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
     private void loadNextPage() {
         // With no network the list is replaced by the empty view and the header hidden, instead of
         // queuing a request.
-        if (!ConnectionUtils.isConnectedToNetwork(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             this.mRingtoneInterface.showEmptyView(this.mTabKey);
             this.headerLayout.setVisibility(View.GONE);
         } else if (!noMoreData && !loading) {

@@ -32,7 +32,6 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
-import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -186,7 +185,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 				.getDimensionPixelSize(R.dimen.bills_detail_slideheader_bottombar_content_height);
 		pullListView.setSlideHeaderBackground(R.drawable.ring_singer_big_bg);
 		pullListView.setSlideHeaderView(headerLayout);
-		pullListView.setDefaultSlideHeaderViewHeight(ConnectionUtils.getNavBarHeight());
+		pullListView.setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeaderHeight());
 		pullListView.setHeaderDividersEnabled(false);
 		pullListView.setDivider(null);
 		pullListView.setAdapter(listAdapter);
@@ -197,9 +196,9 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 	 * 计算title高度
 	 */
 	private void computeTitleBarHeight() {
-		if (ConnectionUtils.getSdkVersion() >= 19) {
+		if (NetworkUtils.getSdkVersion() >= 19) {
 			titleBarHeight = getContext().getResources().getDimensionPixelSize(R.dimen.common_title_bar_height)
-					+ ConnectionUtils.getStatusBarHeight(getActivity());
+					+ NetworkUtils.getStatusBarHeight(getActivity());
 		}
 	}
 
@@ -621,7 +620,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		// queued before 257, so the prefetch runs before the first page is requested again.
 		public void performRefresh(View v) {
 			if (!UserEnvironment.isOnline()) {
-				ConnectionUtils.openNetworkSettings(getActivity());
+				NetworkUtils.openNetworkSettings(getActivity());
 			} else {
 				mBackgroundHandler.sendEmptyMessage(531);
 				showLoading();

@@ -17,7 +17,7 @@ import com.zaltatro.common.datacollect.view.web.TrackedWebViewClient;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.web.security.WebViewSecurityUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.dialog.RingtoneDialog;
@@ -277,7 +277,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 		// The error panel shows whether or not the device is online; the toast is added only when
 		// offline.
 		if (!UserEnvironment.isOnline()) {
-			ConnectionUtils.showNoNetworkToast(mBaseActivity);
+			NetworkUtils.showNoNetworkToast(mBaseActivity);
 		}
 		refreshLayout.setVisibility(View.VISIBLE);
 		loadingBar.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 				// click tracking must not break the click itself
 			}
 			if (!UserEnvironment.isOnline()) {
-				ConnectionUtils.showNoNetworkToast(getActivity());
+				NetworkUtils.showNoNetworkToast(getActivity());
 			} else {
 				showLoadingState();
 				// Cleared before reloading; otherwise the error from the last failed load would

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.deletate.TitleDelegate;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.SimpleListAdapter;
 import com.zaltatro.ringtone.adapter.ViewHolder;
@@ -154,7 +154,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
                 try {
                     dismissLoadingDialog();
                     // With no network the reply is ignored, and message 521 shows the refresh bar.
-                    if (!ConnectionUtils.isNetworkConnected(this.getContext())) {
+                    if (!NetworkUtils.isNetworkConnected(this.getContext())) {
 
                         mUiHandler.sendEmptyMessage(521);
 

@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resource.R;
@@ -184,7 +184,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 				clearButton.setVisibility(View.GONE);
 			
 			if (!UserEnvironment.isOnlineMode()) {
-				ConnectionUtils.showNoNetworkTip(getActivity());
+				NetworkUtils.showNoNetworkTip(getActivity());
 				return true;
 			}
 			
@@ -230,7 +230,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 				keyword = searchEditText.getText().toString().trim();
 				if (!TextUtils.isEmpty(keyword)) {
 					if(!UserEnvironment.isOnlineMode()) {
-						ConnectionUtils.showNoNetworkTip(getActivity());
+						NetworkUtils.showNoNetworkTip(getActivity());
 					} else {
 						handler.sendEmptyMessage(2);
 						KGRingtonePlaybackServiceUtil.stopRingtone();

@@ -21,7 +21,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.web.security.WebViewSecurityUtils;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.util.AndroidJavaScript;
@@ -131,7 +131,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
 
         ws.setDomStorageEnabled(true);
 
-        if (!ConnectionUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
         	ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else if (!UserEnvironment.isOnlineMode()) {
         	ws.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
@@ -155,7 +155,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
      
 	private void showError() {
     	if(!UserEnvironment.isOnlineMode()) {
-    		ConnectionUtils.showNoNetworkTip(mBaseActivity);
+    		NetworkUtils.showNoNetworkTip(mBaseActivity);
     	}
     	refreshLayout.setVisibility(View.VISIBLE);
     	loadingBar.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
 				DataCollector.getInstance().trackClick(v);
 			} catch (Throwable ignored) {}
 			if (!UserEnvironment.isOnlineMode()) {
-				ConnectionUtils.showNoNetworkTip(getActivity());
+				NetworkUtils.showNoNetworkTip(getActivity());
 			} else {
 				showLoading();
 				loadFailed = false;   			

@@ -13,9 +13,8 @@ import android.widget.RelativeLayout;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
-import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.TopicListAdapter;
@@ -98,7 +97,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 		public void handleNoInternetClick(View v) {
 			if (!UserEnvironment.isOnline()) {
 				// 手机中没有网络
-				ConnectionUtils.showNoNetworkTip(getActivity());
+				NetworkUtils.showNoNetworkTip(getActivity());
 			} else {
 				// Message 530 prefetches categories before 257 reloads the first page; both run in
 				// the background.

@@ -7,7 +7,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsTask;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 import com.zaltatro.ringtone.util.CarrierUtil;
 
@@ -135,7 +135,7 @@ public class ResCodeReport extends StatisticsTask {
             mParams.put("error_msg", errorMsg);
         }
 
-        String appVersion = ConnectionUtils.getAppVersion(KGCommonApplication.getContext());
+        String appVersion = NetworkUtils.getVersionName(KGCommonApplication.getContext());
         if (TextUtils.isEmpty(appVersion)) {
             mParams.put("app_ver", "");
         } else {

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.StringFormatter;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 
@@ -96,7 +96,7 @@ public class RingtoneUploader {
             // The key is a hash of the file hash with the salt appended.
             String key = new CodecUtil().hash(hash + this.salt);
             
-            String fileName = StringFormatter.format(ringtone.getRingName());
+            String fileName = StringUtils.format(ringtone.getRingName());
             // length() of a missing file is 0, so fileSize would be sent as "0".
             long fileSize = file.length();
             

@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.UiThreadHelper;
-import com.zaltatro.common.utils.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.web.WebPageLauncher;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.net.auth.codec.SignatureEncoder;
@@ -588,7 +588,7 @@ public class RingtoneUtils {
     public static Ringtone getRingtoneById(int id, Context context) {
         Ringtone ringtone = null;
         try {
-            Uri customRingUri = ConnectionUtils.getRingtoneUri(context, id);
+            Uri customRingUri = NetworkUtils.getRingtoneUri(context, id);
             ringtone = getRingtoneFromUri(customRingUri, context, id);
         } catch (Exception e) {
         }

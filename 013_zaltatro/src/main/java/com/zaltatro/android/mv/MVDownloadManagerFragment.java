@@ -26,7 +26,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.PathUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.DownloadedMvDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -267,7 +267,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 	 */
 	private MV parseMvFile(String absulutePath) {
 		MV iMv = new MV("/MV/" + getContext().getString(R.string.kg_mv));
-		String fileName = PathUtils.getFileNameWithoutExtension(absulutePath);
+		String fileName = StringUtils.getFileNameWithoutExtension(absulutePath);
 		if(fileName.length()>44){
 			// Long names end with a 6-char separator followed by a 32-char hash
 			String realFileName = fileName.substring(0, fileName.length()-38);

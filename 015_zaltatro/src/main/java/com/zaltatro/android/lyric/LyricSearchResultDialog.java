@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
-import com.zaltatro.common.util.TimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.widget.AbstractListAdapter;
 import com.zaltatro.framework.lyric.search.LyricCandidate;
 import com.zaltatro.framework.lyric.search.LyricSearcher;
@@ -228,7 +228,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
                 holder.titleView.setText(bean.getArtist() + " - "
                         + bean.getTrackName());
                 // duration is in milliseconds, the formatter expects seconds
-                holder.timeView.setText(TimeUtil.formatDuration(
+                holder.timeView.setText(DateUtil.formatDuration(
                         LyricSearchResultDialog.this.mContext, bean.getDuration()/1000 ));
                 if (position == selectedIndex) {
                     holder.checkBox.setChecked(true);

@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
-import com.zaltatro.common.util.DateTimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.lyric.search.LyricSearchResult;
 import com.zaltatro.framework.lyric.search.LyricSearcher;
@@ -254,7 +254,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity
             if(bean != null) {
                 holder.titleText.setText(bean.getArtistName() + " - " + bean.getTrackName());
                 // The duration is divided by 1000 before formatting, e.g. 215000 becomes 215.
-                holder.durationText.setText(DateTimeUtil.formatTime(mContext, bean.getDuration() / 1000L));
+                holder.durationText.setText(DateUtil.formatTime(mContext, bean.getDuration() / 1000L));
                 // Both branches set the radio button, because recycled views keep their previous
                 // checked state.
                 if(position == selectedPosition) {

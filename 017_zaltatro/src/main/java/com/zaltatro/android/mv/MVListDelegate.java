@@ -28,7 +28,6 @@ import com.zaltatro.android.mv.protocol.MVResponse;
 import com.zaltatro.android.mymusic.TabContentDelegate;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -180,7 +179,7 @@ public class MVListDelegate extends TabContentDelegate implements
                     // The loading flag, together with removeMessages before each send, keeps at
                     // most one page request queued.
                     if (!loading && !endReached) {
-                        if (ConnectUtil.isOfflineMode(host
+                        if (NetworkUtils.isOfflineMode(host
                                 .getContext())) {
                             hideFooter();
                             NetworkUtils.showOfflineModeTip(host.getContext());

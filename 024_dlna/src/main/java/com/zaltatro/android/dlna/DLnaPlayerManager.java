@@ -41,7 +41,7 @@ import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.VolumeUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -819,7 +819,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         if (-1 != volume) {
             return volume;
         } else {
-            return VolumeUtil.getCurrentVolume(KGCommonApplication.getContext());
+            return NetworkUtils.getMusicVolume(KGCommonApplication.getContext());
         }
     }
 

@@ -32,7 +32,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.channel.ChannelArrayFetcher;
@@ -204,7 +204,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             }
         };
         // While this flag is false, each channel fetch in 51/52 is timed and reported.
-        isSendApm = Prefs.getBoolean(getActivity(), "is_send_fm_start_apm", false);
+        isSendApm = PreferenceUtils.getBoolean(getActivity(), "is_send_fm_start_apm", false);
     }
     
 

@@ -37,7 +37,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -193,7 +193,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 
 		// The start metric is recorded only when the "is_send_fm_start_apm" preference is still
 		// false; both times are passed as 0.
-		sendApmStarted = Prefs.getBoolean(getActivity(), "is_send_fm_start_apm", false);
+		sendApmStarted = PreferenceUtils.getBoolean(getActivity(), "is_send_fm_start_apm", false);
 		if (!sendApmStarted) {
 			ApmManager.getInstance().setStartTime(ApmDataEnum.FM_START, 0L);
 			ApmManager.getInstance().addParam(ApmDataEnum.FM_START, "para", "1");

@@ -62,7 +62,7 @@ import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.CircleBitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.CircleButton;
 import com.zaltatro.common.widget.KGTransImageButton;
@@ -1513,7 +1513,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     String className;
                     // -1 means nothing saved. Indexes outside classNames fall back to "未知", so the
                     // source label is never built from an out-of-range index.
-                    int classNameIndex = Prefs.getInt(getActivity(), "radio_fm_class_selected_position", -1);
+                    int classNameIndex = PreferenceUtils.getInt(getActivity(), "radio_fm_class_selected_position", -1);
                     if (classNameIndex != -1 && classNameIndex < classNames.length) {
                         className = classNames[classNameIndex];
                     } else {

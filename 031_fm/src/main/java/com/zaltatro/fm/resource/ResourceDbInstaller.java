@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ZipExtractor;
+import com.zaltatro.common.utils.ZipUtil;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
 import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.util.DeviceUtils;
@@ -82,7 +82,7 @@ public class ResourceDbInstaller {
                 } catch (Exception e){}
             }
 
-            ZipExtractor unZip = new ZipExtractor();
+            ZipUtil unZip = new ZipUtil();
             unZip.unzipFile(source, packagePath + "/", null);
 
             if (isDatabaseValid(dbPath)) {
@@ -102,7 +102,7 @@ public class ResourceDbInstaller {
         } else if (FileUtils.isFileExist(dbPath)) {
 
         } else {
-            ZipExtractor unZip = new ZipExtractor();
+            ZipUtil unZip = new ZipUtil();
             InputStream is = DeviceUtils.openAsset(context, "source.zip");
             if (is == null)
                 return false;

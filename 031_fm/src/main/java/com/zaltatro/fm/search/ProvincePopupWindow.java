@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ZipUtils;
+import com.zaltatro.common.utils.ZipUtil;
 import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.framework.component.base.BasePopupWindow;
@@ -112,7 +112,7 @@ public class ProvincePopupWindow extends BasePopupWindow {
             return categories;
         } catch (Exception e) {
             FileUtils.logError(DeviceUtils.getResourceDbPath(context));
-            ZipUtils zipUtils = new ZipUtils();
+            ZipUtil zipUtils = new ZipUtil();
             InputStream is = DeviceUtils.openAsset(context, "source.zip");
             String dir = DeviceUtils.getAppDataDir(context);
             zipUtils.extract(is, dir + "/", null);

@@ -10,7 +10,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StringSanitizer;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
 import com.zaltatro.fm.prefs.MessagePrefs;
@@ -110,11 +110,11 @@ public class ChannelLogReporter {
 			String mcc = DeviceUtils.getMcc(context);
 			String mnc = DeviceUtils.getMnc(context);
 			String mn = DeviceUtils.getCarrierName(context);
-			String model = StringSanitizer.sanitize(Build.MODEL);
+			String model = StringUtils.sanitize(Build.MODEL);
 			float lat = MessagePrefs.getPreferences().getLatitude();
 			float lng = MessagePrefs.getPreferences().getLongitude();
 			String loc = MessagePrefs.getPreferences().getLocationAddr();
-			String sysver = StringSanitizer.sanitize(Build.VERSION.RELEASE);
+			String sysver = StringUtils.sanitize(Build.VERSION.RELEASE);
 			// Only the free-text values are URL encoded. A null value is left as it is and
 			// appended as "null".
 			try {

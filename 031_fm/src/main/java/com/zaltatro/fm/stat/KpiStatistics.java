@@ -18,7 +18,6 @@ import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.statistics.cscc.entity.ICsccCallback;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ParamUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.ResponseCodeHandler;
@@ -80,7 +79,7 @@ public class KpiStatistics {
                 map.put("imei", imei);
                 map.put("platid", platId);
                 map.put("cid", cid);
-                map.put("model", ParamUtils.clean(model));
+                map.put("model", StringUtils.sanitize(model));
                 map.put("wh", screenSize);
                 map.put("apiver", apiVersion);
                 map.put("ver", appVersion);

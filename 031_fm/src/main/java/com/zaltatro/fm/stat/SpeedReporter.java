@@ -10,7 +10,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ParamUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
 import com.zaltatro.fm.prefs.MessagePrefs;
@@ -161,7 +161,7 @@ public class SpeedReporter
         e.printStackTrace();
       }
       String nett = NetworkUtils.getNetworkTypeName(SpeedReporter.this.context);
-      String os = "Android/" + ParamUtils.clean(Build.VERSION.RELEASE);
+      String os = "Android/" + StringUtils.sanitize(Build.VERSION.RELEASE);
 
       String appver = VersionUtils.getVersionName(SpeedReporter.this.context);
       String phone = Build.MODEL;
@@ -185,7 +185,7 @@ public class SpeedReporter
               .append("nett").append("=")
               .append(nett).append("&")
               .append("phone").append("=")
-              .append(ParamUtils.clean(phone)).append("&")
+              .append(StringUtils.sanitize(phone)).append("&")
               .append("os").append("=")
               .append(os).append("&")
               .append("appver").append("=")

@@ -24,7 +24,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.login.LoginHelper;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.KugouUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.db.dao.RecentPlayDao;
 import com.zaltatro.fm.mycenter.CollectManager;
 import com.zaltatro.fm.mycenter.MyCenterListAdapter;
@@ -70,7 +70,7 @@ public class NearRadioMenu {
         } else if (item.getItemId() == R.id.fm_near_share_layout) {
             // Blocks repeat taps on the share row for 400 ms so one press cannot start several
             // shares.
-            KugouUtils.disableClickFor(view, 400);
+            NetworkUtils.disableClickFor(view, 400);
             share();
         } else if (item.getItemId()==R.id.fm_mine_delete_layout) {
             removeFromRecent(view);
@@ -119,7 +119,7 @@ public class NearRadioMenu {
         if (currentEntry != null) {
             final RadioEntry entry = currentEntry;
             if (!UserEnvironment.isServiceReady()) {
-                KugouUtils.showServiceNotReady(fragment.getActivity());
+                NetworkUtils.showServiceError(fragment.getActivity());
             } else {
                 final Bundle args = new Bundle();
                 args.putString("radioName", entry.getRadioName());
@@ -142,11 +142,11 @@ public class NearRadioMenu {
             final Context context = fragment.getActivity();
             // Checks run in order network, service, login; only the first failing one is reported
             // to the user.
-            if (!KugouUtils.isNetworkAvailable(context.getApplicationContext())) {
+            if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
                 Toast.makeText(context, context.getString(R.string.comm_no_network), Toast.LENGTH_SHORT)
                         .show();
             } else if (!UserEnvironment.isServiceReady()) {
-                KugouUtils.showServiceNotReady(context);
+                NetworkUtils.showServiceError(context);
             } else if (!LoginHelper.isLoggedIn()) {
                 LoginHelper.showLogin(1010);
             } else {

@@ -62,10 +62,8 @@ import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.BitmapCropUtil;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.DebugUtil;
-import com.zaltatro.common.utils.KugouUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.PreferenceUtil;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.widget.CircleButton;
 import com.zaltatro.common.widget.KGTransImageButton;
 import com.zaltatro.common.widget.ViewTreeObserverRegister;
@@ -291,7 +289,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             initViews(view);
             initPager(view);
             // titleBar is assigned inside initPager, so this call must stay after it.
-            KugouUtils.setTitleBarPadding(titleBar, getActivity(),
+            NetworkUtils.fitTitleBar(titleBar, getActivity(),
                     (int) getResources().getDimension(
                             R.dimen.fm_player_title_bar_height), 0, 0, 0, 0);
             // Calls getSongEntry on getCurrentRadio() without a null check, so a current radio
@@ -484,7 +482,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                 }
             } else if ("com.zaltatro.android.update_fav_btn_state".equals(action)) {
                 PlayItemFragment fragment = null;
-                if (!KugouUtils.isActivityFinishing(getActivity())) {
+                if (!NetworkUtils.isActivityFinishing(getActivity())) {
                     fragment = getCurrentItemFragment();
                 }
 
@@ -769,7 +767,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     private Handler getUiHandler() {
         if (uiHandler == null) {
         	if (LogUtil.DEBUG) {
-				DebugUtil.printTrace();
+				LogUtil.traceError();
 			}
             uiHandler = new UiHandler(this);
         }
@@ -1025,7 +1023,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         int color = Color.parseColor("#66000000");
         float titleBfrAlpha = getResources().getFraction(R.fraction.fm_player_nor_title_title_shadow_h,1,1);
         float shadowAlpha = getResources().getFraction(R.fraction.fm_player_nor_mini_shadow_h,1,1);
-        int[] screenSize = KugouUtils.getScreenSize(getActivity());
+        int[] screenSize = NetworkUtils.getScreenSize(getActivity());
         
         ShapeDrawable topShadow = new ShapeDrawable(new RectShape());
         LinearGradient gradient = new LinearGradient(0, 0, 0, (int) (titleBfrAlpha * screenSize[1]),
@@ -1250,9 +1248,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         if (id == R.id.fm_play_img_id) {
             if (radioManager.isDataReady()) {
                 if (!UserEnvironment.isOnline()) {
-                    KugouUtils.showOfflineTip(getActivity());
-                } else if (KugouUtils.needTrafficConfirm(getActivity())) {
-                    KugouUtils.showTrafficDialog(getActivity(), "继续播放");
+                    NetworkUtils.showOfflineTip(getActivity());
+                } else if (NetworkUtils.needTrafficConfirm(getActivity())) {
+                    NetworkUtils.showTrafficDialog(getActivity(), "继续播放");
                 } else {
                     // A 500 ms debounce on play and pause. A poll is started before playing so the
                     // program info is fresh.
@@ -1274,9 +1272,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             // move per 800 ms.
             if (lastPrevNextTime ==0 || System.currentTimeMillis() - lastPrevNextTime >= 800) {
                 if (!UserEnvironment.isOnline()) {
-                    KugouUtils.showOfflineTip(getActivity());
-                } else if (KugouUtils.needTrafficConfirm(getActivity())) {
-                    KugouUtils.showTrafficDialog(getActivity(), "继续播放");
+                    NetworkUtils.showOfflineTip(getActivity());
+                } else if (NetworkUtils.needTrafficConfirm(getActivity())) {
+                    NetworkUtils.showTrafficDialog(getActivity(), "继续播放");
                 } else {
 	                lastPrevNextTime = System.currentTimeMillis();
 	                // An ongoing drag is stopped so the programmatic move is not fighting the
@@ -1297,9 +1295,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         } else if (id == R.id.fm_play_next) {
             if (lastPrevNextTime ==0 || System.currentTimeMillis() - lastPrevNextTime >= 800) {
                 if (!UserEnvironment.isOnline()) {
-                    KugouUtils.showOfflineTip(getActivity());
-                } else if (KugouUtils.needTrafficConfirm(getActivity())) {
-                    KugouUtils.showTrafficDialog(getActivity(), "继续播放");
+                    NetworkUtils.showOfflineTip(getActivity());
+                } else if (NetworkUtils.needTrafficConfirm(getActivity())) {
+                    NetworkUtils.showTrafficDialog(getActivity(), "继续播放");
                 } else {
                 	lastPrevNextTime = System.currentTimeMillis();
                 	if (viewPager.isDragging()) {
@@ -1333,7 +1331,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             if (System.currentTimeMillis() - lastShareClickTime >= 1000) { // 防止频繁点击
                 lastShareClickTime = System.currentTimeMillis();
                 if (!UserEnvironment.isOnline()) {
-                        KugouUtils.showOfflineTip(getActivity());
+                        NetworkUtils.showOfflineTip(getActivity());
                         return;
                 } else {
                     ServiceUtil.postStatistics(new ClickTraceTask(getActivity(),
@@ -1351,7 +1349,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                 SongEntry entry = radioManager.getCurrentRadio().getSongEntry();
                 // The class name is only a label in the download source string; a missing or
                 // out-of-range preference gives "未知".
-                int position = PreferenceUtil.getInt(getActivity(),"radio_fm_class_selected_position",-1);
+                int position = PreferenceUtils.getInt(getActivity(),"radio_fm_class_selected_position",-1);
                 String className = "未知";
                 if(position != -1 && position < classNames.length){
                     className = classNames[position];
@@ -1463,13 +1461,13 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             if (System.currentTimeMillis() - lastClickTime >= 1000) {
                 lastClickTime = System.currentTimeMillis();
                 if (!UserEnvironment.isOnline()) {
-                    KugouUtils.showOfflineTip(getActivity());
+                    NetworkUtils.showOfflineTip(getActivity());
                     return;
                 } else {
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            KugouUtils.preventRepeatClick(shareButton, 400);
+                            NetworkUtils.preventRepeatClick(shareButton, 400);
                         }
                     }, 150);
                 }
@@ -1484,7 +1482,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                     R.string.fm_no_network, Toast.LENGTH_SHORT).show();
             return false;
         } else if (!UserEnvironment.isOnline()) {
-            KugouUtils.showOfflineTip(getActivity());
+            NetworkUtils.showOfflineTip(getActivity());
             return false;
         }
         return true;
@@ -1495,7 +1493,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
      */
     private void animateView(View v)
     {
-        KugouUtils.preventRepeatClick(v, 400);
+        NetworkUtils.preventRepeatClick(v, 400);
     }
 
     private void setFavoriteIcon(boolean favorited) {
@@ -1846,13 +1844,13 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     
     final void doShare(){   
     	//没网提示
-    	if (!KugouUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
+    	if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
     		Toast.makeText(KGCommonApplication.getContext(),
     				R.string.comm_no_network, Toast.LENGTH_SHORT).show();
     		return;
     	}
     	if (!UserEnvironment.isOnline()) {
-    		KugouUtils.showOfflineTip(KGCommonApplication.getContext());
+    		NetworkUtils.showOfflineTip(KGCommonApplication.getContext());
     		return;
     	}
     	

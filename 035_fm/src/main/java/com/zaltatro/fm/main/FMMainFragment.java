@@ -27,7 +27,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ServiceBinder;
+import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.fm.poll.PollService;
 import com.zaltatro.common.module.fm.poll.IPollService;
@@ -296,7 +296,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         pollDataManager = PollDataManager.getInstance();
         Intent intent = new Intent(hostActivity, PollService.class);
         intent.setAction("com.zaltatro.common.module.fm.poll.PollingService");
-        ServiceBinder.bindService(hostActivity, intent, pollConnection,
+        ServiceUtil.bindService(hostActivity, intent, pollConnection,
                 Context.BIND_AUTO_CREATE);
         PollScheduler.schedule(hostActivity, pollInterval, enabled);
     }

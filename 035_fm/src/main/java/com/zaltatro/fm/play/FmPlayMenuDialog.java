@@ -33,7 +33,7 @@ import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.PrefsUtil;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.framework.component.base.BaseDialog;
@@ -92,7 +92,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 				// not from a counted value.
 				volumeSeekBar.setProgress(volumeUp);
 				// Saved so the mute button can restore this level later.
-				PrefsUtil
+				PreferenceUtils
 						.putInt(getContext(), "fm_play_page_volume",
 								volumeSeekBar.getProgress());
 				break;
@@ -100,7 +100,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 				volumeDown = audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
 				volumeSeekBar.setProgress(volumeDown);
-				PrefsUtil
+				PreferenceUtils
 						.putInt(getContext(), "fm_play_page_volume",
 								volumeSeekBar.getProgress());
 				break;
@@ -287,12 +287,12 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 
 				// Unmuting restores the last saved level, or 0 if none was saved.
 				if (isCloseVolume) {
-					int savedVolume = PrefsUtil.getInt(getContext(), "fm_play_page_volume", 0);
+					int savedVolume = PreferenceUtils.getInt(getContext(), "fm_play_page_volume", 0);
 					volumeSeekBar.setProgress(savedVolume);
 					setVolume(savedVolume);
 				} else {
 					// The current level is saved before muting so it can be restored.
-					PrefsUtil.putInt(getContext(), "fm_play_page_volume",
+					PreferenceUtils.putInt(getContext(), "fm_play_page_volume",
 							volumeSeekBar.getProgress());
 					setVolume(0);
 					volumeSeekBar.setProgress(0);

@@ -18,7 +18,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ZipExtractor;
+import com.zaltatro.common.utils.ZipUtil;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.config.FmSettings;
 import com.zaltatro.fm.db.dao.CategoryDao;
@@ -177,7 +177,7 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
 		} catch (Exception e1) {
 			// 加载数据库zip文件
 			FileUtils.deleteFile(FmUtils.getDataPath(getActivity()));
-			ZipExtractor unZip = new ZipExtractor();
+			ZipUtil unZip = new ZipUtil();
 			InputStream is = FmUtils.openAsset(getActivity(), "source.zip");
 			String packagePath = FmUtils.getPackagePath(getActivity());
 			unZip.extract(is, packagePath + "/", null);

@@ -14,7 +14,7 @@ import com.zaltatro.common.sharev2.base.BaseShareContent;
 import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.ShareImageConfig;
-import com.zaltatro.common.utils.SharePathUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.utils.RadioImageUtils;
 import com.zaltatro.android.R;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -117,7 +117,7 @@ public class RadioShareContent extends BaseShareContent {
 			// loading or saving the cover fails, an empty image path is passed and the text is
 			// shared alone.
 			Bitmap bitmap = ImageUtils.loadBitmap(RadioImageUtils.getChannelImageUrl(radioEntry.getChannelId()), ShareImageConfig.get());
-			String path = SharePathUtils.getShareImagePath();
+			String path = StringUtils.getSaveFilePath();
 			File file = null;
 			if (bitmap != null && ImageUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
 				file = new MediaFile(path);
@@ -192,7 +192,7 @@ public class RadioShareContent extends BaseShareContent {
 			// The loaded bitmap is not saved here, so the existence check below depends on a file
 			// already being at the share image path.
 			ImageUtils.loadBitmap(image, ShareImageConfig.get());
-			path = SharePathUtils.getShareImagePath();
+			path = StringUtils.getSaveFilePath();
 		}
 
 		// The screenshot path may be null when the extra is missing.

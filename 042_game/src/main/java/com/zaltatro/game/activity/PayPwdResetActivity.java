@@ -20,7 +20,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinUtil;
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.delegate.TitleBarDelegate;
@@ -455,7 +455,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
         identifyHintText.setVisibility(View.VISIBLE);
         // Stored as "yyyy-MM-dd;count". Only a successful send writes this, so failed checks don't
         // use up the daily allowance.
-        Prefs.putString(this, "identifyTimes", getTodayDate() + ";" + times);
+        PreferenceUtils.putString(this, "identifyTimes", getTodayDate() + ";" + times);
     }
     
     /**
@@ -464,7 +464,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
      */
     private int getIdentifyTimesToday(){
         int times = MAX_IDENTIFY_TIMES;
-        String identifyStr = Prefs.getString(this, "identifyTimes", null);
+        String identifyStr = PreferenceUtils.getString(this, "identifyTimes", null);
         // contains() checks the date part. The count is then read from after the last ';'.
         if(identifyStr != null && identifyStr.contains(getTodayDate())){
             identifyStr = identifyStr.substring(identifyStr.lastIndexOf(";") + 1);

@@ -22,7 +22,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
@@ -521,7 +521,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 	private void saveTipsSelected(boolean isTipsSelected) {
 		if (isTipsSelected) {
 			// Only ever writes 1. An unchecked box leaves any earlier value untouched.
-			Prefs.putInt(getActivity(), "SETTINGS_TIPS", 1);
+			PreferenceUtils.putInt(getActivity(), "SETTINGS_TIPS", 1);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GameDebugActivity;
 import com.zaltatro.game.base.BaseTitleFragment;
@@ -235,7 +235,7 @@ public class FunctionFragment extends BaseTitleFragment {
 		// Only a ticked box is saved; leaving it unticked stores nothing, so the tip can appear
 		// again next time.
 		if (isChecked && getActivity() != null) {
-			Prefs.putInt(getActivity(), "SETTINGS_TIPS", 1);
+			PreferenceUtils.putInt(getActivity(), "SETTINGS_TIPS", 1);
 		}
 	}
 
@@ -495,7 +495,7 @@ public class FunctionFragment extends BaseTitleFragment {
 		// Reached only after handleSetPayPasswordRequest stored a non-null accountSafetyInfo
 		// before sending MSG_SET_PAY_PWD_SUCCEED, so the calls below can dereference it.
 		modifyPayPwdButton.setText("修改");
-		int status = Prefs.getInt(getActivity(), "SETTINGS_TIPS", -1);
+		int status = PreferenceUtils.getInt(getActivity(), "SETTINGS_TIPS", -1);
 		boolean showTip = false;
 		// A negative value means no choice was saved yet; once the user ticks the box the stored 1
 		// suppresses the tip for good.

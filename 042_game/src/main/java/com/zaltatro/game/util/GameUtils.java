@@ -47,7 +47,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.utils.HexUtils;
 import com.zaltatro.common.useraccount.utils.RsaEncryptor;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.ConfigUtils;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.R;
 import com.zaltatro.game.core.AppScanner;
@@ -1051,7 +1051,7 @@ public class GameUtils {
 
 
     public static boolean isAccountReady() {
-        String token = ConfigUtils.getString(GameController.getInstance().getContext(), "");
+        String token = PreferenceUtils.getString(GameController.getInstance().getContext(), "");
         if (!token.equals("") || ApiUrls.getApiHost().equals("")) {
             return false;
         } else

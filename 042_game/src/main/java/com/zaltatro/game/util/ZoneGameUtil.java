@@ -2,7 +2,7 @@ package com.zaltatro.game.util;
 
 import android.content.Context;
 
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,7 +54,7 @@ public class ZoneGameUtil {
 		// expire by day.
 		String today = getToday();
 		
-		String zoneJsonString = Prefs.getString(context, "zoneIDNotShowRelativeGame", "");
+		String zoneJsonString = PreferenceUtils.getString(context, "zoneIDNotShowRelativeGame", "");
 		
 		if(zoneJsonString.length() > 0){
 			
@@ -78,7 +78,7 @@ public class ZoneGameUtil {
 		
 		if(context != null && zoneIDNotShowRelativeGame != null){
 			
-			Prefs.putString(context, "zoneIDNotShowRelativeGame", zoneIDNotShowRelativeGame.toString());
+			PreferenceUtils.putString(context, "zoneIDNotShowRelativeGame", zoneIDNotShowRelativeGame.toString());
 			
 		}
 	}

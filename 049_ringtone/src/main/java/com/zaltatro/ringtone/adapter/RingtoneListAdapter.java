@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.Reporter;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.LoginUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ThreadPool;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resource.R;
@@ -194,7 +194,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 	private boolean interceptPlay(Ringtone ring) {
 		if (!RingtoneChecker.canPlayWithoutLogin(ring)
 				&& !UserEnvironment.isLogin()) {
-			LoginUtil.showLoginDialog(context);
+			NetworkUtils.showLoginDialog(context);
 		} else if (TextUtils.isEmpty(ring.getUrl()) || ring.getUrl().equals("null")) {
 			ring.setStatus(6);
 			notifyDataSetChanged();

@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
-import com.zaltatro.common.utils.ErrorReporter;
-import com.zaltatro.common.utils.ConnectionUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -327,7 +326,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
                 try {
                     fetchAndSortTopics();
                 } catch (Exception e) {
-                    ErrorReporter.report();
+                    LogUtil.traceError();
                     e.printStackTrace();
                 }
                 break;
@@ -341,7 +340,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
     }
 
     private void fetchAndSortTopics() {
-        if (!ConnectionUtil.isConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             sendEmptyUiMessage(521);
         } else {
             ClickLogger clickLogger = new ClickLogger();

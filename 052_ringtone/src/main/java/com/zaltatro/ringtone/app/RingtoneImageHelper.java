@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.UrlUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 public class RingtoneImageHelper {
     /**
@@ -17,7 +17,7 @@ public class RingtoneImageHelper {
         if (ringtone == null) {
             return false;
         }
-        return UrlUtil.isValid(ringtone.getUrl());
+        return StringUtils.isValidUrl(ringtone.getUrl());
     }
 
 	/**

@@ -24,7 +24,6 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.TipUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
@@ -224,7 +223,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
     private void showEmpty() {
         // The empty view also shows the offline tip when there is no connection.
         if (!UserEnvironment.isOnline()) {
-            TipUtils.showOfflineTip(mBaseActivity);
+            NetworkUtils.showOfflineTip(mBaseActivity);
         }
         refreshLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
@@ -545,7 +544,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 // 统计失败不影响点击
             }
             if (!UserEnvironment.isOnline()) {
-                TipUtils.showOfflineTip(getActivity());
+                NetworkUtils.showOfflineTip(getActivity());
             } else {
                 if (fromMediaActivity) {
                     showLoading();

@@ -30,7 +30,7 @@ import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.check.AvailabilityChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.dto.sing.invite.SInviteCheckAccept;
@@ -141,7 +141,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			return;
 		}
 
-		if (!AvailabilityChecker.isAvailable()) {
+		if (!AppState.isAvailable()) {
 			exitFragment();
 			return;
 		}

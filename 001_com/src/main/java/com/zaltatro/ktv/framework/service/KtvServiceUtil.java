@@ -12,7 +12,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ServiceBindHelper;
+import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 
 public class KtvServiceUtil extends BackgroundServiceUtil {
@@ -103,7 +103,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
                 // Flag 0 means the bind does not create the service by itself; the startService
                 // call below starts it. bindSuccess is remembered so checkServiceBinded can keep
                 // retrying after a failed first attempt.
-                bindSuccess = ServiceBindHelper.bindService(context, mIntent, sConn, 0);
+                bindSuccess = ServiceUtil.bindService(context, mIntent, sConn, 0);
                 context.startService(mIntent);
                 return bindSuccess;
             }

@@ -27,7 +27,7 @@ import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.CommonFlags;
-import com.zaltatro.common.utils.CommonFlags.ApkInfo;
+import com.zaltatro.common.utils.CommonFlags.DownloadInfo;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StatusBarUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -101,7 +101,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             if (packageName != null && packageName.length() > 8
                     && packageName.substring(8).equals("com.zaltatro.fanxing"))
             {
-                ApkInfo apkInfo = CommonFlags.getApkInfo();
+                DownloadInfo apkInfo = CommonFlags.getApkInfo();
                 new AppDownloadHelper(mContext).reportDownloadInfo(2, apkInfo.getState());
                 Logger.info("FxAppDownload install success");
                 installRegistered = false;
@@ -193,7 +193,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
 
     private void checkDownloadState()
     {
-        ApkInfo apkInfo = CommonFlags.getApkInfo();
+        DownloadInfo apkInfo = CommonFlags.getApkInfo();
         if (apkInfo != null && apkInfo.isReady() && !StringUtils.isEmpty(apkInfo.getPath())
                 && new File(apkInfo.getPath()).exists())
         {
@@ -353,7 +353,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
                 Toast.makeText(this, "正在下载...", Toast.LENGTH_SHORT).show();
             } else if (downloadState == 2)
             {
-                ApkInfo apkInfo = CommonFlags.getApkInfo();
+                DownloadInfo apkInfo = CommonFlags.getApkInfo();
                 if (apkInfo != null && apkInfo.isReady() && !StringUtils.isEmpty(apkInfo.getPath())
                         && new File(apkInfo.getPath()).exists())
                 {

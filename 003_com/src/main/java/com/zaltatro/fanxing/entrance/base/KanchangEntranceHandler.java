@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.ParseUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.NumberUtils;
 
@@ -106,7 +106,7 @@ public abstract class KanchangEntranceHandler extends EntranceHandler {
 			// These four keys are read whenever present, even with an empty value, so an empty
 			// value goes to the parser instead of being skipped.
 			if(params.containsKey("anchorKugouId")){
-				anchorKugouId = ParseUtils.parseLong(params.get("anchorKugouId"));
+				anchorKugouId = StringUtils.parseLong(params.get("anchorKugouId"));
 			}
 			
 			if(params.containsKey("activityInfo")){
@@ -114,11 +114,11 @@ public abstract class KanchangEntranceHandler extends EntranceHandler {
 			}
 
 			if (params.containsKey("concertType")) {
-				concertType = ParseUtils.parseInt(params.get("concertType"));
+				concertType = StringUtils.parseInt(params.get("concertType"));
 			}
 
 			if (params.containsKey("liveType")) {
-				liveType = ParseUtils.parseInt(params.get("liveType"));
+				liveType = StringUtils.parseInt(params.get("liveType"));
 			}
 
 		} catch (Exception e) {

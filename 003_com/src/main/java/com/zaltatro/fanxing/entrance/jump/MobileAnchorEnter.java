@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.ParseUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
 
@@ -37,9 +37,9 @@ public class MobileAnchorEnter extends SourcedEnterAction {
 	protected void parseParams(Map<String, String> params) {
 		super.parseParams(params);
 		if (params != null) {
-			anchorKugouId2 = ParseUtils.parseLong(params.get("anchorKugouId"));
-			// ParseUtils result is used as is; a failed parse leaves whatever value it returns.
-			roomId = ParseUtils.parseLong(params.get("roomId"));
+			anchorKugouId2 = StringUtils.parseLong(params.get("anchorKugouId"));
+			// StringUtils result is used as is; a failed parse leaves whatever value it returns.
+			roomId = StringUtils.parseLong(params.get("roomId"));
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.ParseUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
 import com.zaltatro.fanxing.enterproxy.Source;
@@ -35,8 +35,8 @@ public class MobileRoomEnter extends TypeEntranceHandler {
 	protected void parseParams(Map<String, String> fxParams) {
 		// With a null map both ids stay at 0, so onEnter skips the enter call.
 		if(fxParams == null)return;
-		anchorKugouId = ParseUtils.parseLong(fxParams.get("anchorkugouid"));
-		roomId = ParseUtils.parseLong(fxParams.get("roomid"));
+		anchorKugouId = StringUtils.parseLong(fxParams.get("anchorkugouid"));
+		roomId = StringUtils.parseLong(fxParams.get("roomid"));
 		String sourceStr = fxParams.get("enterroomsource");
 		if (sourceStr != null) {
 			if (sourceStr.equals("300")) {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.LengthLimitTextWatcher;
+import com.zaltatro.common.utils.TextLimitWatcher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppConfig;
@@ -121,8 +121,8 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 		submitButton = (TextView) findViewById(R.id.btn_submit);
 
 		// 限制字数
-		LengthLimitTextWatcher watcher = new LengthLimitTextWatcher(this, contentInput);
-		// Maximum length of the feedback text in characters; LengthLimitTextWatcher shows the
+		TextLimitWatcher watcher = new TextLimitWatcher(this, contentInput);
+		// Maximum length of the feedback text in characters; TextLimitWatcher shows the
 		// over-limit tip.
 		int maxLength = 140;
 		watcher.setMaxLength(maxLength);

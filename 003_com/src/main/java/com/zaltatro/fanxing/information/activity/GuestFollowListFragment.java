@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
-import com.zaltatro.common.utils.CommonUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -313,7 +313,7 @@ public class GuestFollowListFragment extends DelegateFragment
       public void onFail(int paramInt, String paramString, FailureInfo paramFailureInfo)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
-        if (!CommonUtils.isNetworkAvailable(GuestFollowListFragment.this.getActivity()))
+        if (!NetworkUtils.isNetworkAvailable(GuestFollowListFragment.this.getActivity()))
         {
           GuestFollowListFragment.this.showNoNetworkView();
           return;

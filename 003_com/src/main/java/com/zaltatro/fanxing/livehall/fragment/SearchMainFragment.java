@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.utils.ActivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
@@ -178,7 +178,7 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
 
                 @Override
                 public void run() {
-                    ActivityUtils.prepareToFinish(mActivity);
+                    NetworkUtils.hideSoftInput(mActivity);
                     // When opened as its own activity, the whole activity is finished instead of
                     // just this fragment.
                     if (fromActivity)

@@ -37,7 +37,7 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.env.AppEnvironment;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -106,7 +106,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         hideNavBar();
         super.onCreate(savedInstanceState);
         fixGLSTransparent();
-        if (!AppEnvironment.isInitialized()) {
+        if (!AppState.isInitialized()) {
             finish();
         }
         // The wake lock is FULL_WAKE_LOCK and reference counted by default. It is acquired once

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.ParseUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.FanxingModeHelper;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
@@ -274,7 +274,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 LiveRoomState.isAudioReady = false;
 
                 SongEnterReportProtocol reportProtocol = new SongEnterReportProtocol(this);
-                reportProtocol.reportEntering(ParseUtils.parse(roomId), songId);
+                reportProtocol.reportEntering(StringUtils.parseInt(roomId), songId);
             }
 
         }

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.ParseUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
@@ -89,7 +89,7 @@ public class LiveRoomFilter {
 			JSONObject obj = new JSONObject(jsonString);
 			// pageType is read as a string and parsed. A value other than 1021, 1018 or 1501 falls
 			// through and nothing opens.
-			int pageType = ParseUtils.parseInt(obj.optString("pageType"));           
+			int pageType = StringUtils.parseInt(obj.optString("pageType"));           
 			// 移动直播间
 	    	if (pageType == 1021) { 
 	    		// With no "params" object the mobile room is silently not entered.

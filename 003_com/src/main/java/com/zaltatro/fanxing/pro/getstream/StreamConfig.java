@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.pro.getstream;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.ParseUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.FxConfig;
 import com.zaltatro.fanxing.constant.ConfigKeys;
 import com.zaltatro.fanxing.pro.imp.FxSystemConfigEntity;
@@ -62,13 +62,13 @@ public class StreamConfig {
 
 		if (position == 1) {
 			if (config != null) {
-				liveStreamProtocol = ParseUtils.parseInt(config.live_stream_protocol_pc);
+				liveStreamProtocol = StringUtils.parseInt(config.live_stream_protocol_pc);
 			} else {
 				liveStreamProtocol = defaultValue;
 			}
 		} else if (position == 2) {
 			if (config != null) {
-				liveStreamProtocol = ParseUtils.parseInt(config.live_stream_protocol_mobile);
+				liveStreamProtocol = StringUtils.parseInt(config.live_stream_protocol_mobile);
 			} else {
 				liveStreamProtocol = defaultValue;
 			}

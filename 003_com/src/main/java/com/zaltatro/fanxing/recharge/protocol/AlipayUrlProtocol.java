@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
@@ -75,9 +75,9 @@ public class AlipayUrlProtocol {
 		// n is the current time in milliseconds, so each request URL differs, e.g.
 		// n=1700000000000.
 		String s1 = "n=" + System.currentTimeMillis();
-		String s2 = "userId=" + UrlUtils.encode(userId);
-		String s3 = "kugouId=" + UrlUtils.encode(kugouId);
-		String s4 = "amount=" + UrlUtils.encode(amount);
+		String s2 = "userId=" + StringUtils.urlEncode(userId);
+		String s3 = "kugouId=" + StringUtils.urlEncode(kugouId);
+		String s4 = "amount=" + StringUtils.urlEncode(amount);
 
 		String getParams = "pid=5&" + s
 				+ "&action=getMobilePayUrl&payType=30&alipayBankId=undefined"

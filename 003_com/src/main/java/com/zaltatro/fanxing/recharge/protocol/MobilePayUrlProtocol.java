@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
@@ -54,12 +54,12 @@ public class MobilePayUrlProtocol {
 		String s = "channelId=" + NetworkUtils.getChannelId(context);
 		// cardType goes after the fixed payType=35 and before the timestamp; buildParams takes it
 		// last even though requestPayUrl takes it first.
-		String s1 = "cardType=" + UrlUtils.encode(cardType);
+		String s1 = "cardType=" + StringUtils.urlEncode(cardType);
 		// The millisecond timestamp makes every request URL unique.
 		String s2 = "n=" + System.currentTimeMillis();
-		String s3 = "userId=" + UrlUtils.encode(userId);
-		String s4 = "kugouId=" + UrlUtils.encode(kugouId);
-		String s5 = "amount=" + UrlUtils.encode(amount);
+		String s3 = "userId=" + StringUtils.urlEncode(userId);
+		String s4 = "kugouId=" + StringUtils.urlEncode(kugouId);
+		String s5 = "amount=" + StringUtils.urlEncode(amount);
 
 		String getParams = "pid=5&" + s + "&"
 				+ "action=getMobilePayUrl&payType=35&" + s1

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.recharge.protocol;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.UrlUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
 import com.zaltatro.fanxing.util.FxLog;
@@ -44,7 +44,7 @@ public class MobipayRechargeResultProtocol {
 	/* 构造参数 */
 	private String buildParams(String orderNum) {
 
-		String s1 = "orderNum=" + UrlUtils.encode(orderNum);
+		String s1 = "orderNum=" + StringUtils.urlEncode(orderNum);
 
 		// Example: orderNum "A1 2" becomes action=get19payResult&orderNum= followed by the encoded
 		// value.

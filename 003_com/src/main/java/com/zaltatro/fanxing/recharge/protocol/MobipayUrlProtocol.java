@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
@@ -51,14 +51,14 @@ public class MobipayUrlProtocol {
 		String s = "channelId=" + NetworkUtils.getChannelId(context);
 		// The millisecond timestamp keeps each URL distinct.
 		String s1 = "n=" + System.currentTimeMillis();
-		String s2 = "userId=" + UrlUtils.encode(userId);
-		String s3 = "kugouId=" + UrlUtils.encode(kugouId);
-		String s4 = "amount=" + UrlUtils.encode(amount);
-		String s5 = "cardType=" + UrlUtils.encode(cardType);
+		String s2 = "userId=" + StringUtils.urlEncode(userId);
+		String s3 = "kugouId=" + StringUtils.urlEncode(kugouId);
+		String s4 = "amount=" + StringUtils.urlEncode(amount);
+		String s5 = "cardType=" + StringUtils.urlEncode(cardType);
 		// The card number and password travel URL-encoded in the query string, so they are part of
 		// the GET URL.
-		String s6 = "cardNo=" + UrlUtils.encode(cardNo);
-		String s7 = "cardPwd=" + UrlUtils.encode(cardPwd);
+		String s6 = "cardNo=" + StringUtils.urlEncode(cardNo);
+		String s7 = "cardPwd=" + StringUtils.urlEncode(cardPwd);
 
 		String getParams = "pid=5&"
 				+ s

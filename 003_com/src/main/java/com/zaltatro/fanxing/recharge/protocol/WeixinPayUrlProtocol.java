@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
@@ -73,9 +73,9 @@ public class WeixinPayUrlProtocol {
 		String s = "channelId=" + NetworkUtils.getChannelId(context);
 		// The millisecond timestamp makes every request URL unique.
 		String s1 = "n=" + System.currentTimeMillis();
-		String s2 = "userId=" + UrlUtils.encode(userId);
-		String s3 = "kugouId=" + UrlUtils.encode(kugouId);
-		String s4 = "amount=" + UrlUtils.encode(amount);
+		String s2 = "userId=" + StringUtils.urlEncode(userId);
+		String s3 = "kugouId=" + StringUtils.urlEncode(kugouId);
+		String s4 = "amount=" + StringUtils.urlEncode(amount);
 
 		String getParams = "pid=5&" + s
 				+ "&action=getMobilePayUrl&payType=40&alipayBankId=undefined"

@@ -23,7 +23,6 @@ import com.zaltatro.android.musiczone.tags.TagUtils;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
 import com.zaltatro.common.useraccount.protocol.UserInfoUpdateProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SettingUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,7 +203,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 
 			@Override
 			public void onClick(View v) {
-				if (SettingUtils.isOfflineMode(getApplicationContext())) {
+				if (NetworkUtils.isOfflineMode(getApplicationContext())) {
 					NetworkUtils.showOfflineModeDialog(getContext());
 				} else {
 					customTagLayout.setVisibility(View.GONE);

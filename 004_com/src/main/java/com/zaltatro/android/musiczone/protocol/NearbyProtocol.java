@@ -13,7 +13,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.RealtimeStatData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
@@ -52,7 +52,7 @@ public class NearbyProtocol {
 			if (!TextUtils.isEmpty(info)) {
 				// The Wi-Fi scan JSON is URL-encoded here, unlike fetchLocation, which sends it
 				// raw.
-				mParams.put("wifi", UrlUtil.encode(info));
+				mParams.put("wifi", StringUtils.urlEncode(info));
 			}
 		}
 			
@@ -106,7 +106,7 @@ public class NearbyProtocol {
 	 * location or Wi-Fi data.
 	 */
 	public static NearbyResult searchNearby(int photo, int sex, String name, int page) throws Exception {
-		String encodeKeyword = UrlUtil.encode(name);
+		String encodeKeyword = StringUtils.urlEncode(name);
 		NearbyResult result = new NearbyResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", UserEnvironment.getUserId());

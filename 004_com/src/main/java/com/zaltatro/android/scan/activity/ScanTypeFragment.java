@@ -15,7 +15,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.scan.widget.ScanningView;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.PinyinUtil;
+import com.zaltatro.common.utils.PinyinUtils;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -68,7 +68,7 @@ public class ScanTypeFragment extends KGSwipeBackActivity implements View.OnClic
 		// 在后台线程初始化拼音库
 		new Thread(new Runnable() {
 			public void run() {
-				PinyinUtil.getPinyin("初始拼音");
+				PinyinUtils.getPinyin("初始拼音");
 			}
 		}).start();
 

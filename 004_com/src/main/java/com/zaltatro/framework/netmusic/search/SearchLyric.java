@@ -15,7 +15,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.LyricSearchResponse;
 
 import java.io.UnsupportedEncodingException;
@@ -244,7 +244,7 @@ public class SearchLyric {
 	public class LyricSearchRequest extends RequestPackage implements SIndexBannerProtocol.Request{
 		public LyricSearchRequest(String searchKey, int page, int size){
 			this.params = new Hashtable<String, Object>(5);
-			params.put("keyword", UrlUtil.encode(searchKey, "UTF-8"));
+			params.put("keyword", StringUtils.urlEncode(searchKey, "UTF-8"));
 			params.put("page", page);
 			params.put("pagesize", size);
 			params.put("plat", NetworkUtils.getPlatform(context));

@@ -17,7 +17,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.MVSearchResponse;
 import com.zaltatro.framework.statistics.kpi.MVSearchKpiTask;
 
@@ -250,7 +250,7 @@ public class SearchMV {
 		public MVSearchRequest(String keyword, int page)
 		{
 			this.params = new Hashtable<String, Object>(5);
-			params.put("keyword", UrlUtil.encode(keyword, "UTF-8"));
+			params.put("keyword", StringUtils.urlEncode(keyword, "UTF-8"));
 			params.put("pagesize", 20);
 			params.put("page", page);
 			params.put("sver", 2);

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.RelativeSearchItem;
 import com.zaltatro.framework.netmusic.search.entity.RelativeSearchResponse;
 
@@ -171,7 +171,7 @@ public class SearchRelative
 		public RelativeInfoRequest(String keyword)
 		{
 			this.params = new Hashtable<String, Object>(3);
-			params.put("keyword", UrlUtil.encode(keyword, "UTF-8"));
+			params.put("keyword", StringUtils.urlEncode(keyword, "UTF-8"));
 			params.put("plat", NetworkUtils.getPlatform(context));
 			params.put("version", NetworkUtils.getVersion(context));
 		}

@@ -24,7 +24,7 @@ import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.utils.ApkCacheHelper;
+import com.zaltatro.common.utils.CommonFlags;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -91,7 +91,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             if (intent != null && intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String pkg = intent.getDataString();
                 if (pkg != null && pkg.length() > 8 && pkg.substring(8).equals("com.zaltatro.fanxing") ) {
-                    ApkCacheHelper.Entry acacheEntry = ApkCacheHelper.getEntry();
+                    CommonFlags.DownloadInfo acacheEntry = CommonFlags.getDownloadInfo();
                     com.zaltatro.fanxing.liveroom.activity.FxAppDownloadHelper fxAppDownloadHelper = new com.zaltatro.fanxing.liveroom.activity.FxAppDownloadHelper(mContext);
                     fxAppDownloadHelper.report(2, acacheEntry.getInfo());
                     Logger.print("FxAppDownload install success");
@@ -180,7 +180,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
 
     private void checkInstallState(){
         //先检测安装包是否存在
-        ApkCacheHelper.Entry acacheEntry = ApkCacheHelper.getEntry();
+        CommonFlags.DownloadInfo acacheEntry = CommonFlags.getDownloadInfo();
         if(acacheEntry!= null && acacheEntry.isDownloaded() && !StringUtils.isEmpty(acacheEntry.getPath()) && new File(acacheEntry.getPath()).exists()){
             downloadState = 2;
             downText.setText("安装");
@@ -321,7 +321,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             if (downloadState == 1) {
                 Toast.makeText(FXEntranceActivity.this, "正在下载...", Toast.LENGTH_SHORT).show();
             } else if(downloadState == 2){
-                ApkCacheHelper.Entry acacheEntry = ApkCacheHelper.getEntry();
+                CommonFlags.DownloadInfo acacheEntry = CommonFlags.getDownloadInfo();
                 if(acacheEntry!= null && acacheEntry.isDownloaded() && !StringUtils.isEmpty(acacheEntry.getPath()) && new File(acacheEntry.getPath()).exists()){
                     //先检测安装包是否存在
                     //扫描安装包，系统安装结束后发出

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.ConvertUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.NumberParser;
 
@@ -72,7 +72,7 @@ public abstract class JumpEntry extends BaseEntry
             if (map.get("coverImg") != null && !TextUtils.isEmpty(map.get("coverImg")))
             	this.coverImg = map.get("coverImg");
             if(map.containsKey("anchorKugouId")){
-            	this.anchorKugouId = ConvertUtil.toLong(map.get("anchorKugouId"));
+            	this.anchorKugouId = StringUtils.parseLong(map.get("anchorKugouId"));
             }
             if(map.containsKey("activityInfo")){
             	this.activityInfo = map.get("activityInfo");

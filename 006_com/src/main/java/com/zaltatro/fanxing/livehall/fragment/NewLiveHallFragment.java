@@ -38,7 +38,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.AppFlags;
+import com.zaltatro.common.utils.CommonFlags;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1958,7 +1958,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 	 * visits reschedule the popup only when sFourthCount is 1 and sFifthCount is 0.
 	 */
 	private void checkDownloadPopup() {
-		if(AppFlags.popupDisabled) {
+		if(CommonFlags.isInstallDialogDisabled) {
 			return;
 		}
 		if(FxAppDownloadHelper.sDialogShown) {

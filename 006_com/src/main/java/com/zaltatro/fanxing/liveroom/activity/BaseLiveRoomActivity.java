@@ -30,7 +30,7 @@ import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.env.EnvironmentChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.pro.config.FxProtocolConfig;
@@ -93,7 +93,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
         applyWindowDim();
         // finish() does not return early, so the wake lock, telephony setup and receiver
         // registration below still run.
-        if (!EnvironmentChecker.isReady()) {
+        if (!AppState.isReady()) {
             finish();
         }
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

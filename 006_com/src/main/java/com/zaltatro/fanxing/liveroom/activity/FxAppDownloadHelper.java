@@ -18,9 +18,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
-import com.zaltatro.common.utils.ApkInstallUtils;
-import com.zaltatro.common.utils.FanxingDownloadUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.CommonFlags;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
@@ -38,7 +37,7 @@ import com.zaltatro.fanxing.util.TimeUtils;
 
 import java.io.File;
 
-public class FxAppDownloadHelper implements FanxingDownloadUtil.DownloadCallback{
+public class FxAppDownloadHelper implements CommonFlags.DownloadCallback{
 
 	private Context context;
 	
@@ -77,7 +76,7 @@ public class FxAppDownloadHelper implements FanxingDownloadUtil.DownloadCallback
 				public void onResult(FxAppDownloadEntity result) {
 					Logger.debug("getFxAppDownloadInfo success");
 					if (result != null && !StringUtils.isEmpty(result.getDownloadLink())) {
-						FanxingDownloadUtil downloadUtil = FanxingDownloadUtil.getInstance(activity);
+						CommonFlags downloadUtil = CommonFlags.getInstance(activity);
 						downloadUtil.startDownload(result.getTitle(), result.getContent(), result.getDownloadLink(), "" + result.getPackageVersion()
 								, result.getImageLink(), result.getJmxzTipText(), result.getFxnyTipText());
 						downloadUtil.setDownloadCallback(FxAppDownloadHelper.this);
@@ -122,7 +121,7 @@ public class FxAppDownloadHelper implements FanxingDownloadUtil.DownloadCallback
 			String pkgName = intent.getDataString();
 			// the data string has the form "package:<name>"
 			if (pkgName != null && pkgName.length() > 8 && pkgName.substring(8).equals("com.zaltatro.fanxing")) {
-				FanxingDownloadUtil.CacheEntry e = FanxingDownloadUtil.getCacheEntry();
+				CommonFlags.DownloadInfo e = CommonFlags.getDownloadInfo();
 				FxAppDownloadHelper helper = new FxAppDownloadHelper(FxAppDownloadHelper.this.context);
 				helper.reportDownloadInfo(2, e.getPackageVersion());
 				Logger.debug("FxAppDownload install success");
@@ -141,7 +140,7 @@ public class FxAppDownloadHelper implements FanxingDownloadUtil.DownloadCallback
 				return;
 			}
 			saveNoRemindTime("");
-			final FanxingDownloadUtil.CacheEntry e = FanxingDownloadUtil.getCacheEntry();
+			final CommonFlags.DownloadInfo e = CommonFlags.getDownloadInfo();
 			if (e != null && e.isDownloadComplete() && !StringUtils.isEmpty(e.getApkPath()) && new File(e.getApkPath()).exists()) {
 				showInstallDialog(activity, e.getTitle(), e.getContent(), true, e, null, null);
 			} else {
@@ -166,7 +165,7 @@ public class FxAppDownloadHelper implements FanxingDownloadUtil.DownloadCallback
 	}
 
 
-	private void showInstallDialog(final Activity activity , String title, String content, final boolean b, final FanxingDownloadUtil.CacheEntry e,
+	private void showInstallDialog(final Activity activity , String title, String content, final boolean b, final CommonFlags.DownloadInfo e,
 			String topImgUrl, String cancelText) {
 
 		View view = LayoutInflater.from(activity).inflate(
@@ -265,7 +264,7 @@ public class FxAppDownloadHelper implements FanxingDownloadUtil.DownloadCallback
 							BroadcastHelper.registerReceiver(installReceiver, filter);
 							receiverRegistered = true;
 						}
-						ApkInstallUtils.installApk(context.getApplicationContext(), e.getApkPath());
+						NetworkUtils.installApk(context.getApplicationContext(), e.getApkPath());
 						UmsReporter.onEvent(activity, "fx_app_download_dialog_install");
 					} else {
 						Intent i2 = new Intent(activity, FXEntranceActivity.class);

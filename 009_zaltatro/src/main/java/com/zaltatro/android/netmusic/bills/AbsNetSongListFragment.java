@@ -40,7 +40,7 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -365,7 +365,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
      */
     protected void refreshList() {
         if (getListDelegate() != null) {
-            ListUtil.refresh(getListDelegate().getListView());
+            ListViewUtil.refresh(getListDelegate().getListView());
         }
     }
 

@@ -44,7 +44,7 @@ import com.zaltatro.android.share.SharePanel;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -265,7 +265,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 
 	protected void finishPullRefresh() {
 		if (getKGPullListDelegate() != null) {
-			ListUtil.resetRefreshState(getKGPullListDelegate().getPullRefreshView());
+			ListViewUtil.resetRefreshState(getKGPullListDelegate().getPullRefreshView());
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.kpi.StatisticsDispatcher;
 import com.zaltatro.common.kpi.entity.KpiData;
-import com.zaltatro.common.util.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -323,7 +323,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
 
         showContent();
 
-        ListUtil.setupScroll(channelListView);
+        ListViewUtil.setup(channelListView);
 
         // Starts a network refresh after local data is shown. Its results arrive through
         // onChannelsLoaded.

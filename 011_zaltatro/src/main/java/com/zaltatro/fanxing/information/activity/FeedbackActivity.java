@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zaltatro.common.util.TextLimitWatcher;
+import com.zaltatro.common.utils.TextLimitWatcher;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.AndroidUtil;

@@ -36,7 +36,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.check.RuntimeChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.stats.Analytics;
 import com.zaltatro.fanxing.base.FxPreferences;
@@ -436,7 +436,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 		setContentView(R.layout.fx_liveroom_activity);
 		// finish() does not return here, so the rest of onCreate still runs on an unsupported
 		// device.
-		if (!RuntimeChecker.isSupported()) {
+		if (!AppState.isSupported()) {
 			finish();
 		}
 		PowerManager powerMan = (PowerManager) getSystemService(POWER_SERVICE);

@@ -29,7 +29,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.UrlUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.GiftShowAnimation;
 import com.zaltatro.fanxing.liveroom.entity.AnimFrame;
@@ -643,8 +643,8 @@ public class GiftAnimPlayer
         {
             return;
         }
-        String zipFileName = UrlUtil.getZipFileName(giftUrl);
-        String resFileName = UrlUtil.getResFileName(giftUrl);
+        String zipFileName = StringUtils.getZipName(giftUrl);
+        String resFileName = StringUtils.getResName(giftUrl);
 
         String zipPath = StoragePaths.giftBagDir + zipFileName;
         String resPath = StoragePaths.giftBagDir + resFileName;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.AppInfoUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.base.net.HttpCallback;
@@ -46,7 +46,7 @@ public class AlipayUrlProtocol {
 
 	private String buildAlipayQuery(String userId, String kugouId, String amount) {
 		String chSpec_str = "channelId="
-				+ AppInfoUtil.getChannelId(context);
+				+ NetworkUtils.getChannelId(context);
 		String n_str = "n=" + System.currentTimeMillis();
 		String userId_str = "userId=" + StringUtils.urlEncode(userId);
 		String kugouId_str = "kugouId=" + StringUtils.urlEncode(kugouId);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.AppInfoUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.base.net.HttpCallback;
@@ -49,7 +49,7 @@ public class CardPayUrlProtocol {
 	private String buildCardQuery(String userId, String kugouId, String money,
 			String card_type, String card_num, String pin) {
 		String pid_str = "channelId="
-				+ AppInfoUtil.getChannelId(context);
+				+ NetworkUtils.getChannelId(context);
 		String n_str = "n=" + System.currentTimeMillis();
 		String userId_str = "userId=" + StringUtils.urlEncode(userId);
 		String kugouId_str = "kugouId=" + StringUtils.urlEncode(kugouId);

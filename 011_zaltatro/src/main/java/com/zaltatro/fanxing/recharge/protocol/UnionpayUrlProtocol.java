@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.AppInfoUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.base.net.HttpCallback;
@@ -47,7 +47,7 @@ public class UnionpayUrlProtocol {
 	private String buildUnionpayQuery(String userId, String kugouId, String amount,
 			String cardType) {
 		String chSpec_str = "channelId="
-				+ AppInfoUtil.getChannelId(context);
+				+ NetworkUtils.getChannelId(context);
 		String cardType_str = "cardType=" + StringUtils.urlEncode(cardType);
 		String n_str = "n=" + System.currentTimeMillis();
 		String userId_str = "userId=" + StringUtils.urlEncode(userId);

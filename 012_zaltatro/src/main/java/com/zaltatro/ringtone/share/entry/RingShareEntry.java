@@ -23,7 +23,7 @@ import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ImageLoadUtil;
-import com.zaltatro.common.utils.PathUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ThumbnailUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
@@ -336,7 +336,7 @@ public class RingShareEntry {
             file = new File(uri);
         } else {
             Bitmap bitmap = ImageLoadUtil.loadBitmap(uri);
-            String tmpPath = PathUtil.getTempImagePath();
+            String tmpPath = StringUtils.getSaveFilePath();
 
             BitmapUtil.saveBitmap(bitmap, tmpPath, Bitmap.CompressFormat.JPEG);
             file = new File(tmpPath);

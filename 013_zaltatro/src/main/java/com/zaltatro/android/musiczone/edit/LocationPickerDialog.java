@@ -9,7 +9,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
 import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
 import com.zaltatro.android.common.widget.wheel.WheelView;
-import com.zaltatro.common.utils.RawResourceUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class LocationPickerDialog extends com.zaltatro.common.widget.BaseDialog{
 	 * parse error stops loading at that entry, leaving the entries read so far.
 	 */
 	private void loadLocationData(){
-		String jsonstr = RawResourceUtil.readRawString(context, R.raw.locations, "UTF-8");
+		String jsonstr = NetworkUtils.readRawText(context, R.raw.locations, "UTF-8");
 		try {
 			JSONArray jsonArray = new JSONArray(jsonstr);
 			for (int i=0;i<jsonArray.length();i++){

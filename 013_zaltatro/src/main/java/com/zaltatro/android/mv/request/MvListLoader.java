@@ -8,7 +8,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.mv.MvListTypes.MvListType;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.ArrayUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkOptions;
@@ -48,7 +48,7 @@ public class MvListLoader {
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
 		params.put("plat", NetworkUtils.getPlatformCode(KGCommonApplication.getInstance()));
 		params.put("type", listType.type);
-		params.put("ids", ArrayUtil.join(listType.ids));
+		params.put("ids", StringUtils.join(listType.ids));
 		params.put("page", page + 1);
 		params.put("pagesize", pageSize);
 		params.put("year", listType.year);

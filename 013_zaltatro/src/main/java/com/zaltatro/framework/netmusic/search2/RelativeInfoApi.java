@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.AppInfo;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.Requests;
@@ -130,8 +130,8 @@ public class RelativeInfoApi {
         public RelativeInfoRequest(String keyWord) {
             mParams = new Hashtable<String, Object>(3);
             mParams.put("keyword", UrlEncoder.urlEncode(keyWord, "UTF-8"));
-            mParams.put("plat", AppInfo.getPlat(context));
-            mParams.put("version", AppInfo.getVersion(context));
+            mParams.put("plat", NetworkUtils.getPlatform(context));
+            mParams.put("version", NetworkUtils.getVersion(context));
         }
 
         public HttpEntity getPostRequestEntity() {

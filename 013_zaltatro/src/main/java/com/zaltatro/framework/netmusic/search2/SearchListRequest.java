@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search2;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.AppInfo;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -30,7 +30,7 @@ public class SearchListRequest extends RequestPackage implements Requests.Reques
         // "?count=12&plat=" followed by the platform value.
         sb.append("?count=");
         sb.append(12);
-        sb.append("&plat=" + AppInfo.getPlat(context));
+        sb.append("&plat=" + NetworkUtils.getPlatform(context));
         return sb.toString();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.AppInfo;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -77,8 +77,8 @@ public class SearchLyricApi {
             this.mParams.put("keyword", UrlEncoder.urlEncode(keyWord, "UTF-8"));
             this.mParams.put("page", page);
             this.mParams.put("pagesize", pageSize);
-            mParams.put("plat", AppInfo.getPlat(context));
-            mParams.put("version", AppInfo.getVersion(context));
+            mParams.put("plat", NetworkUtils.getPlatform(context));
+            mParams.put("version", NetworkUtils.getVersion(context));
         }
 
         public HttpEntity getPostRequestEntity() {

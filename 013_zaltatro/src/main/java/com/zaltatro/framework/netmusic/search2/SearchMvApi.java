@@ -7,7 +7,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.AppInfo;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
@@ -207,7 +207,7 @@ public class SearchMvApi {
             this.mParams.put("pagesize", 20);
             this.mParams.put("page", page);
             this.mParams.put("sver", 2);
-            this.mParams.put("version", AppInfo.getVersion(context));
+            this.mParams.put("version", NetworkUtils.getVersion(context));
         }
 
         public String getRequestType() {

@@ -8,7 +8,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
 import com.zaltatro.common.dexload.DexManager;
-import com.zaltatro.common.utils.SettingUtil;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.framework.service.KtvService;
@@ -97,9 +97,9 @@ public class LifecycleInitiation implements IApplicationLifecycle {
 		try {
 			// These three flags are written before the process and dex checks, so they are set
 			// even when no bind happens.
-			SettingUtil.putInt(KtvConstants.KEY_FIRST, 1);
-			SettingUtil.putInt(KtvConstants.KEY_SECOND, 1);
-			SettingUtil.putInt(KtvConstants.KEY_THIRD, 1);
+			PreferenceUtils.putInt(KtvConstants.KEY_FIRST, 1);
+			PreferenceUtils.putInt(KtvConstants.KEY_SECOND, 1);
+			PreferenceUtils.putInt(KtvConstants.KEY_THIRD, 1);
 			Context _ctx = KGCommonApplication.getContext();
 			boolean isForePregress = KGCommonApplication.isForeProcess();
 			// 仅在前台进程且 dex 已加载时绑定服务

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.utils.ServiceUtils;
+import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 
@@ -60,7 +60,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil{
 			}
 			// Binding is asynchronous. A true result only means the request was accepted; mService
 			// stays null until onServiceConnected runs. Calls made in between are dropped.
-			bindSuccess = ServiceUtils.bindService(context, mIntent, sConn, 0);
+			bindSuccess = ServiceUtil.bindService(context, mIntent, sConn, 0);
 			// Starting the service as well as binding it keeps it running independently of this
 			// binding. This is why unbindFromService also calls stopService.
 			context.startService(mIntent);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.utils.DateUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -341,9 +341,9 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			inviteMsgText.setText(emotionString.toString());
 
 		}
-		// inviterTime is passed straight to DateUtils with a month, day, hour and minute pattern,
+		// inviterTime is passed straight to DateUtil with a month, day, hour and minute pattern,
 		// with no year.
-		inviteDateText.setText(DateUtils.format("MM月dd日 HH:mm", inviteInfo.getInviterTime()));
+		inviteDateText.setText(DateUtil.format("MM月dd日 HH:mm", inviteInfo.getInviterTime()));
 	}
 
 	/**

@@ -26,7 +26,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.config.FeatureSwitch;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -188,7 +188,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // finish() does not return, so the view setup below still runs when the feature is off.
-        if (!FeatureSwitch.isEnabled()) {
+        if (!AppState.isEnabled()) {
             finish();
         }
         initViews(view);

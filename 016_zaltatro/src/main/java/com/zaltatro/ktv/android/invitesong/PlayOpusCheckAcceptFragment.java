@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.env.EnvChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.invite.SInviteCheckAccept;
@@ -96,7 +96,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		
 		// Unlike the check above, this one does not return, so setup continues after
 		// closeFragment() has been called.
-		if(EnvChecker.isReady()==false){
+		if(AppState.isReady()==false){
 			closeFragment();
 		}
 

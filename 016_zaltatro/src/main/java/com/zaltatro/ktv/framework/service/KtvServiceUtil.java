@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ServiceUtil;
+import com.zaltatro.common.service.util.ServiceUtil;
 
 public class KtvServiceUtil extends BackgroundServiceUtil{
     private static final String TAG="KtvServiceUtil";

@@ -12,9 +12,8 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -52,7 +51,7 @@ public class NearbyProtocol {
 		mParams.put("vip", 1);
 		mParams.put("pid", 1);
 		// Wi-Fi scan data is URL-encoded here, but fetchNearbyWithWifi passes it raw.
-		if (ConnectUtil.isWifiConnected(KGCommonApplication.getContext())) {
+		if (NetworkUtils.isWifiConnected(KGCommonApplication.getContext())) {
 			String wifiJson = scanWifiInfo();
 			if (!TextUtils.isEmpty(wifiJson)) {
 				mParams.put("wifi", UrlEncoder.encode(wifiJson));
@@ -182,7 +181,7 @@ public class NearbyProtocol {
 		mParams.put("key", new CodecUtil().sign(key));
 
 		// 查询wifi
-		if (ConnectUtil.isWifiConnected(KGCommonApplication.getContext())) {
+		if (NetworkUtils.isWifiConnected(KGCommonApplication.getContext())) {
 			String wifiJson = scanWifiInfo();
 			if (!TextUtils.isEmpty(wifiJson)) {
 				mParams.put("wifi", wifiJson);

@@ -6,7 +6,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.DateTimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
@@ -171,7 +171,7 @@ public class PlaylistInfoProtocol {
 							playlist.setIcon(object.getString("icon"));
 							playlist.setTags(object.getString("tags"));
 							playlist.setIntro(object.getString("intro"));
-							long createTime = DateTimeUtil.parseTime(object.getString("addtime"));
+							long createTime = DateUtil.parseTime(object.getString("addtime"));
 							// 时间解析失败时使用当前时间
 							if(createTime == -1) {
 								createTime = System.currentTimeMillis();

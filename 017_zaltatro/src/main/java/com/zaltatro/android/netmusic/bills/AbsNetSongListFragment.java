@@ -40,10 +40,9 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.ConnectUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListResponse;
@@ -305,7 +304,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				// requested twice.
 				if ((scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_IDLE)
 						&& view.getLastVisiblePosition() >= view.getCount() - 1 && !loading) {
-					if (ConnectUtil.isOfflineMode(getApplicationContext())) {
+					if (NetworkUtils.isOfflineMode(getApplicationContext())) {
 						removeLoadingViews();
 						NetworkUtils.showOfflineTip(getContext());
 					} else {

@@ -55,9 +55,8 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -1796,7 +1795,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		}
 		// Offline mode is reported only while the network setting is available, so the no-network
 		// toast and the offline dialog never both appear.
-		if ((canConnect) && (ConnectUtil.isOfflineMode(getContext()))
+		if ((canConnect) && (NetworkUtils.isOfflineMode(getContext()))
 				&& (NetworkUtils.isNetSettingAvailable(getContext()))) {
 			NetworkUtils.showOfflineDialog(getActivity());
 			canConnect = false;

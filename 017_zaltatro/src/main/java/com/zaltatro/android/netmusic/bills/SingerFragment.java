@@ -19,10 +19,9 @@ import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.ConnectUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -218,7 +217,7 @@ public class SingerFragment extends SingerBaseFragment {
 		public void onClick(View view) {
 			// When connected but restricted, only the restriction dialog is shown and nothing
 			// opens.
-			if (ConnectUtil.isNetworkConnected(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
+			if (NetworkUtils.isNetworkConnected(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
 				NetworkUtils.showNetworkRestrictedDialog(getActivity());
 			} else {
 				// Type stays -1 and name empty if the clicked view matches none of the three ids.
@@ -249,7 +248,7 @@ public class SingerFragment extends SingerBaseFragment {
 	};
 		
 	private void openSingerDetail(SingerInfo s, SingerRegion singerType) {
-		if (ConnectUtil.isNetworkConnected(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
+		if (NetworkUtils.isNetworkConnected(getContext()) && NetworkUtils.isNetworkRestricted(getContext())) {
 			NetworkUtils.showNetworkRestrictedDialog(getActivity());
 			return;
 		}

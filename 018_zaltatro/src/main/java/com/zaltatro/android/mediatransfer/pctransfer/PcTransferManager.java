@@ -27,7 +27,7 @@ import com.zaltatro.common.service.scan.MediaScanUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.common.utils.PathUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -375,10 +375,10 @@ public class PcTransferManager implements IPcTransferManager {
                 if (song == null) {
                     fullpath = CommonConstants.LYRIC_DIR + path;
                 } else {
-                    String filename = PathUtil.getNameWithoutExtension(song.getFilePath());
+                    String filename = StringUtils.getNameWithoutExtension(song.getFilePath());
                     if (LogUtil.enabled)
                         LogUtil.info("LYRIC_TRANSFER", "filename:" + filename);
-                    String ext = PathUtil.getExtension(path);
+                    String ext = StringUtils.getExtension(path);
                     fullpath = CommonConstants.LYRIC_DIR + filename + ext;
                 }
                 // Both branches join a name taken from the peer or the song record onto LYRIC_DIR,

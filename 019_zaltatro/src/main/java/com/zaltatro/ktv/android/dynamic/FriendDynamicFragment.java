@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.state.AppState;
@@ -533,7 +533,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
     opusAdapter.setDelegate(opusPlayer);
     opusAdapter.setImageLoader(imageLoader);
     opusListView.setAdapter(opusAdapter);
-    ListUtil.setup(opusListView.getRefreshableView());
+    ListViewUtil.setup(opusListView.getRefreshableView());
 
     // Called once per list, so the title is set twice; it also unregisters any receivers first.
     registerReceivers();
@@ -550,7 +550,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
     forwardAdapter.setDelegate(forwardPlayer);
     forwardAdapter.setImageLoader(imageLoader);
     forwardListView.setAdapter(forwardAdapter);
-    ListUtil.setup(forwardListView.getRefreshableView());
+    ListViewUtil.setup(forwardListView.getRefreshableView());
 
     registerReceivers();
     forwardPlayer.setListView(forwardListView);

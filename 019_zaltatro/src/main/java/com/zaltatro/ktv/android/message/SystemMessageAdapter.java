@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.DateFormatUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -60,7 +60,7 @@ public class SystemMessageAdapter extends BaseListAdapter<News.SysMessage> {
         messageContent.setText(info.getContent());
         // Shows the absolute time with seconds, where the personal message list uses a relative
         // time.
-        timeText.setText(DateFormatUtils.format("yyyy-MM-dd HH:mm:ss", info.getTime()));
+        timeText.setText(DateUtil.format("yyyy-MM-dd HH:mm:ss", info.getTime()));
 
         // A message counts as new only when its time is strictly later than lastReadTime. Since
         // lastReadTime defaults to 0, every message shows as new until setLastReadTime is called.

@@ -40,10 +40,10 @@ import android.widget.Toast;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.device.DeviceSupport;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -284,7 +284,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         if (opusId == 0) {
             finish();
         }
-        if (!DeviceSupport.isSupported()) {
+        if (!AppState.isSupported()) {
             finish();
         }
         // This fragment broadcasts the same PAUSE_PLAY_ACTION it listens for, so an earlier play
@@ -319,7 +319,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         hostActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         Analytics.onEvent(hostActivity, "ktv_av_play"); // 打开播放页
 
-        ListUtil.setup(listView);
+        ListViewUtil.setup(listView);
 
     }
 

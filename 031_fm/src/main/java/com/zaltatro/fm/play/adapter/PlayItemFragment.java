@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.utils.DensityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
@@ -125,7 +125,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment
   }
 
   private void setupViews() {
-    imgPadding = DensityUtils.dip2px(activity, 7);
+    imgPadding = NetworkUtils.dip2px(activity, 7);
     // Logo side is one third of the screen width minus 7dp of padding on each side.
     imgSize = (int)(DeviceUtils.getScreenSize(activity)[0] / 3.0F - imgPadding * 2);
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)radioImage.getLayoutParams();

@@ -33,7 +33,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.Prefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.channel.SongListFetcher;
@@ -382,7 +382,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 	    RadioSearchRequester requester = new RadioSearchRequester(getActivity());
 	    // The search term is read from preferences on each load, so a retry uses whatever key was
 	    // saved most recently.
-	    searchKey = Prefs.getString(getActivity(),"radio_search_key", "");
+	    searchKey = PreferenceUtils.getString(getActivity(),"radio_search_key", "");
 	    RadioSearchRequester.RadioSearchResult result = requester.searchRadios(searchKey);
 	    if (result != null && result.status == 1) {
 		message.obj = result.radioEntries;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.widget.SkinCommonIconText;
-import com.zaltatro.common.utils.TimeUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
@@ -109,7 +109,7 @@ public class InviteAchievementAdapter extends GenericListAdapter<InviteAchieveme
             praiseCount.setText(String.valueOf(opusInfo.getPraiseNum()));
             commentCount.setText(String.valueOf(opusInfo.getCommentNum()));
             giftCount.setText(String.valueOf(opusInfo.getGiftNum()));
-            inviteDate.setText(TimeUtils.format(opusInfo.getBaseInfo().getCreateTime()));
+            inviteDate.setText(DateUtil.format(opusInfo.getBaseInfo().getCreateTime()));
 
             // The sender is the opus player. The receiver view shows the inviter player.
             senderHeadImg.setImageRound(true);

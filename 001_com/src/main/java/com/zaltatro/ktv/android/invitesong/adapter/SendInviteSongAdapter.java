@@ -174,7 +174,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
                 songName
                         .setText(sendInfo.getOpusName() + "-" + sendInfo.getSingerName());
             }
-            songDate.setText(com.zaltatro.common.utils.DateUtils.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
+            songDate.setText(com.zaltatro.common.utils.DateUtil.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
             // updateStatus has to run before the button is set up, because it writes operateText
             // for this row. When the status matches no case, operateText keeps the value left by
             // the previously bound row.

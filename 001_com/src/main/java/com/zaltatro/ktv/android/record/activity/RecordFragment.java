@@ -48,7 +48,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.check.EnvChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
@@ -434,7 +434,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil.info("RecordFragment", "onViewCreated");
-        if (!EnvChecker.isReady()) {
+        if (!AppState.isReady()) {
             onStartCheckFailed();
         } else {
             initTitle();

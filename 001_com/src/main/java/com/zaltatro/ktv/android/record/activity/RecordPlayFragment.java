@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.app.AppChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
@@ -169,7 +169,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		boolean isInstalled = AppChecker.isReady();
+		boolean isInstalled = AppState.isReady();
 		if(!isInstalled) {
 			finish();
 		}

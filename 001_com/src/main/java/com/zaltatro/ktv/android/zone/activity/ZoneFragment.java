@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.account.KugouAccountUtils;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.achievement.AchievementInfo;
@@ -199,7 +199,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (!KugouAccountUtils.isAvailable()) {
+		if (!AppState.isAvailable()) {
 			finish();
 		}
 

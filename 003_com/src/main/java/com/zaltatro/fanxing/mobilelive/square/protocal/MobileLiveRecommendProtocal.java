@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ParseUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLiveList;
@@ -27,7 +27,7 @@ public class MobileLiveRecommendProtocal extends BaseProtocol {
 		// The code is trimmed and stripped of newlines before it is sent as a number, so a value
 		// with a trailing newline still parses.
 		if(!TextUtils.isEmpty(baiduCode)){
-			this.putParam("baiduCode", Integer.valueOf(ParseUtils.parseInt(baiduCode.trim().replaceAll("\n", ""))));
+			this.putParam("baiduCode", Integer.valueOf(StringUtils.parseInt(baiduCode.trim().replaceAll("\n", ""))));
 		}
 		super.request(ConfigKeys.MOBILE_LIVE_RECOMMEND, 
 				ConfigManager.getInstance().getConfig(ConfigKeys.MOBILE_LIVE_RECOMMEND), 

@@ -16,7 +16,7 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.PlaybackStateUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.env.AppEnvironment;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -156,7 +156,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         tipHelper = new LiveRoomCommonDelegate(this, 2);
         super.onCreate(savedInstanceState);
-        if (!AppEnvironment.isReady()) {
+        if (!AppState.isReady()) {
             finish();
         }
         setContentView(R.layout.fx_kugouliveroom_activity);

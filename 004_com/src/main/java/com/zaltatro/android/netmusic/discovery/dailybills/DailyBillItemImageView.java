@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
-import com.zaltatro.common.util.DateUtil;
+import com.zaltatro.common.utils.DateUtil;
 
 /**
  * 今日歌单入口图片

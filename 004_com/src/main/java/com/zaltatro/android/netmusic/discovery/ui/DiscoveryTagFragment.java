@@ -21,7 +21,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.k.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;

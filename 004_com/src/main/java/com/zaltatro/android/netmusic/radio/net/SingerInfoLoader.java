@@ -10,7 +10,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.UrlUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.NetworkClient;
@@ -64,7 +64,7 @@ public class SingerInfoLoader {
     private Map<String, Object> buildParams(String singerName, int offset, int size, int ishq, String callback) {
         Map<String, Object> params = new HashMap<>();
         // Only the singer name is URL-encoded. The callback value is added to the query as it is.
-        params.put("singername", UrlUtils.encode(singerName, "UTF-8"));
+        params.put("singername", StringUtils.urlEncode(singerName, "UTF-8"));
         params.put("offset", offset);
         params.put("size", size);
         params.put("ishq", ishq);

@@ -13,7 +13,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.PlayListComment;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.util.TimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class PlaylistCommentAdapter extends BaseAdapter {
 			replyToTextView.setVisibility(View.VISIBLE);
 			replyToTextView.setText("回复：" + replyTo);
 		}
-		timerTextView.setText(TimeUtil.formatTime(playListComment.getTime()));
+		timerTextView.setText(DateUtil.formatTime(playListComment.getTime()));
 		// An empty playlist name falls back to a generic label.
 		if (TextUtils.isEmpty(playListComment.getListName())) {
 			listnameTextView.setText("来自歌单的评论");

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.PlayListComment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.util.TimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class UserCommentAdapter extends BaseAdapter {
 			replyToTextView.setText("");
 		}
 		contentTextView.setText(content);
-		timerTextView.setText(TimeUtil.formatTime(playlistComment.getTime()));
+		timerTextView.setText(DateUtil.formatTime(playlistComment.getTime()));
 		if (playlistComment.getSex() == 0) {
 			sexImageView.setImageResource(2130842806);
 		} else {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.check.EnvironmentChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -164,7 +164,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
         toastHelper = new LiveRoomNetworkDelegate(this, 2);
         super.onCreate(savedInstanceState);
         // finish() does not return, so the rest of onCreate still runs after this.
-        if(!EnvironmentChecker.isAvailable()){
+        if(!AppState.isAvailable()){
         	finish();
         }
         setContentView(R.layout.fx_kugouliveroom_activity);

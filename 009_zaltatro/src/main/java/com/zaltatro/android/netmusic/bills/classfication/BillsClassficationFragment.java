@@ -36,7 +36,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.FileUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -427,7 +427,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
       this.bannerPager.startLoop(this.bannerHandler, this.bannerPagerAdapter);
     }
     showEmpty();
-    ListUtil.setupListView(this.gridListView);
+    ListViewUtil.setupListView(this.gridListView);
   }
 
   @Override

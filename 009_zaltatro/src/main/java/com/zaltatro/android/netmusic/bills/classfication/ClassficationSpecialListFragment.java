@@ -28,7 +28,7 @@ import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsRes
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.KpiData;
-import com.zaltatro.common.util.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -319,7 +319,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
             adapter.notifyDataSetChanged();
     	}
         showEmptyState();
-        ListUtil.refresh(gridList);
+        ListViewUtil.refresh(gridList);
     }
 
     @Override

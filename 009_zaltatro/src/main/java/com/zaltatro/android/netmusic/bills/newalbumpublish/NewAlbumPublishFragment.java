@@ -20,7 +20,7 @@ import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -439,17 +439,17 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		case 1:
 			this.chineseAdapter.setData(pageStates.get(Integer.valueOf(type)).albums);
 			this.chineseGrid.setGridAdapter(chineseAdapter, KGGridListView.GridMode.ALBUM_GRID);
-			ListUtil.setupListView(chineseGrid);
+			ListViewUtil.setupListView(chineseGrid);
 			break;
 		case 2:
 			this.westernAdapter.setData(pageStates.get(Integer.valueOf(type)).albums);
 			this.westernGrid.setGridAdapter(westernAdapter, KGGridListView.GridMode.ALBUM_GRID);
-			ListUtil.setupListView(westernGrid);
+			ListViewUtil.setupListView(westernGrid);
 			break;
 		case 3:
 			this.japaneseAdapter.setData(pageStates.get(Integer.valueOf(type)).albums);
 			this.japaneseGrid.setGridAdapter(japaneseAdapter, KGGridListView.GridMode.ALBUM_GRID);
-			ListUtil.setupListView(japaneseGrid);
+			ListViewUtil.setupListView(japaneseGrid);
 			break;
 		}
 	}

@@ -48,7 +48,7 @@ import com.zaltatro.android.netmusic.radio.fmlist.FmListProtocol;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -748,7 +748,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         }
         // Always called, so the adapter and list redraw even when only the host state changed.
         this.recAdapter.notifyDataSetChanged();
-        ListUtil.refresh(this.listView);
+        ListViewUtil.refresh(this.listView);
     }
 
     private void bindBanners() {

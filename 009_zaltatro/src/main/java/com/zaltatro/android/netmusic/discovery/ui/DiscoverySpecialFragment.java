@@ -32,7 +32,7 @@ import com.zaltatro.android.netmusic.discovery.adapters.SpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.banner.SpecialLoader;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
@@ -361,7 +361,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
             showEmptyState();
         } else {
             specialAdapter.notifyDataSetChanged();
-            ListUtil.updateListView(gridListView);
+            ListViewUtil.updateListView(gridListView);
             showContentState();
 
             if (noMoreData) {

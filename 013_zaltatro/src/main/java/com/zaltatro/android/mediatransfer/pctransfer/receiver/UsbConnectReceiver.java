@@ -13,7 +13,7 @@ import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.mediatransfer.MediaTransferModule;
-import com.zaltatro.common.utils.IntentUtils;
+import com.zaltatro.common.utils.IntentUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -46,7 +46,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
         // When transfer is disabled, no action is taken.
         if (!isTransferEnabled()) {
         } else if ("com.zaltatro.android.mediatransfer.pctransfer_fileadd".equals(action)) {
-            String filename = IntentUtils.getStringExtra(intent, "file");
+            String filename = IntentUtil.getStringExtra(intent, "file");
             LogUtil.debug("UsbConnectReceiver", "add:" + (filename == null ? "" : filename));
             addUsbPaths(filename, usbPathSet, usbPaths);
             if (usbPaths.size() > 0) {
@@ -57,7 +57,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
             }
 
         } else if ("com.zaltatro.android.mediatransfer.pctransfer_filerm".equals(action)) {
-            String filename = IntentUtils.getStringExtra(intent, "file");
+            String filename = IntentUtil.getStringExtra(intent, "file");
             LogUtil.debug("UsbConnectReceiver", "rm:" + (filename == null ? "" : filename));
             addUsbPaths(filename, usbPathSet, usbPaths);
             if (usbPaths.size() > 0) {

@@ -12,7 +12,6 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.UrlUtil;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
 import com.zaltatro.framework.song.entity.SongNameInfo;
 
@@ -57,7 +56,7 @@ public class ChannelSongsOperator {
 	private Map<String, Object> buildParams(String singerName, int offset,
 			int size, int ishq, String singerId) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("singername", UrlUtil.encode(singerName, "UTF-8"));
+		params.put("singername", StringUtils.urlEncode(singerName, "UTF-8"));
 		params.put("offset", offset);
 		params.put("size", size);
 		params.put("ishq", ishq);

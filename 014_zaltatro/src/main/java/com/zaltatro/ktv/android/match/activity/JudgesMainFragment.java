@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.DateUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -129,7 +129,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         getTitleBar().setTransparentStyle();
         getTitleBar().getTitleView().setBackgroundColor(Color.parseColor("#0affffff"));
 
-        currentDate = DateUtils.getCurrentDate();
+        currentDate = DateUtil.getCurrentDate();
         initHandlerThread();
 
         rootView = view;
@@ -1225,7 +1225,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             if (lastDate != null) {
                 // A cached red point counts only for the day it was stored; on another day, or
                 // with no stored date, the server is asked again.
-                String currentDate = DateUtils.getCurrentDate();
+                String currentDate = DateUtil.getCurrentDate();
                 if (currentDate != null && lastDate.equals(currentDate)) {
                     boolean isHaveRedPoint = judgesPreference.hasRedPoint(matchId);
                     if (isHaveRedPoint) {
@@ -1247,7 +1247,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                             // yyyy-MM-dd format. A 0 leaves the old flags untouched.
                             if (object != null && object.getRedPoint() == 1) {
                                 rightTextRedPoint.setVisibility(View.VISIBLE);
-                                String date = DateUtils.formatTime("yyyy-MM-dd", object.getTime());
+                                String date = DateUtil.formatTime("yyyy-MM-dd", object.getTime());
                                 judgesPreference.setRedPointDate(matchId, date);
                                 judgesPreference.setRedPoint(matchId, true);
                             }

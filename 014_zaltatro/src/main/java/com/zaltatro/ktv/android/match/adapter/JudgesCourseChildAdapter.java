@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.TimeUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourse;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -145,7 +145,7 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 			int nt= color3;
 
 			if (date != null) {
-				date.setText(TimeUtils.format("HH:mm", judgeTime));
+				date.setText(DateUtil.format("HH:mm", judgeTime));
 
 			}
 

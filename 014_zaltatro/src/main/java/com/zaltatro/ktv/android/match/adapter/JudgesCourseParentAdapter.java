@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.TimeUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourse;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -91,7 +91,7 @@ public class JudgesCourseParentAdapter extends BaseAdapter {
 		if (groupId != null) {
 			// The today check runs first, so a key equal to today's date always gets todayType.
 			long nowTime = System.currentTimeMillis();
-			String nowString = TimeUtils.format("yyyy-MM-dd", nowTime);
+			String nowString = DateUtil.format("yyyy-MM-dd", nowTime);
 			if (nowString.equals(groupId)) {
 				return todayType;
 			}

@@ -43,14 +43,14 @@ import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.AppUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.storage.StorageChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
@@ -495,7 +495,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 
         //每日打点
-        todayTag = AppUtils.getDateTag();
+        todayTag = DateUtil.getDateTag();
 
         //注册广播接受者
         registerReceivers();
@@ -551,7 +551,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        if (!StorageChecker.isAvailable())
+        if (!AppState.isAvailable())
             finish();
         else {
             checkStorageSpace(); //磁盘检测

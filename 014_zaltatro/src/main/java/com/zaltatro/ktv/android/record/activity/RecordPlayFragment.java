@@ -37,7 +37,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.check.EnvironmentCheck;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchState;
@@ -237,7 +237,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		super.onViewCreated(view, savedInstanceState);
 		
 		// finish() does not return here, so setup below still runs.
-		if (!EnvironmentCheck.isReady()) {
+		if (!AppState.isReady()) {
 			finish();
 		}
 		ApmManager.getInstance().recordStep(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);

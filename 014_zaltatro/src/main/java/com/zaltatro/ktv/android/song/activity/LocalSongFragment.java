@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.compat.SystemCompat;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SCheckOpusExpire;
@@ -147,7 +147,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		super.onViewCreated(view, savedInstanceState);
 		LogUtil.debug("LocalSong onViewCreated()");
 		// finish() does not return, so setup below still runs on unsupported systems.
-		if (!SystemCompat.isSupported()){//不支持
+		if (!AppState.isSupported()){//不支持
 			finish();
 		}
 		readArguments();

@@ -14,7 +14,7 @@ import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.mediatransfer.MediaTransferModule;
-import com.zaltatro.common.util.IntentUtils;
+import com.zaltatro.common.utils.IntentUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.scan.MountsAndStorageUtil;
@@ -55,7 +55,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
         // The add action rescans only the paths that resolve under a kugoumusic folder on external
         // storage.
         if ("com.zaltatro.android.mediatransfer.pctransfer_fileadd".equals(action)) {
-            String fname = IntentUtils.getStringExtra(intent, "file");
+            String fname = IntentUtil.getStringExtra(intent, "file");
             LogUtil.d("UsbConnectReceiver", "add:" + (fname == null ? "" : fname));
             addUsbPaths(fname, extStorage, paths);
             if (paths.size() > 0) {
@@ -63,7 +63,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
                         scanFolder(false, false, paths, false, false, true, true);
             }
         } else if ("com.zaltatro.android.mediatransfer.pctransfer_filerm".equals(action)) {
-            String fname = IntentUtils.getStringExtra(intent, "file");
+            String fname = IntentUtil.getStringExtra(intent, "file");
             LogUtil.d("UsbConnectReceiver", "rm:" + (fname == null ? "" : fname));
             addUsbPaths(fname, extStorage, paths);
 

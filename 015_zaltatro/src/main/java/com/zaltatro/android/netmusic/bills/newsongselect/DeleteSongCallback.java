@@ -6,7 +6,7 @@ import android.os.Message;
 import com.zaltatro.android.app.R;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
-import com.zaltatro.common.utils.PreferenceUtil;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 
@@ -60,7 +60,7 @@ class DeleteSongCallback implements com.zaltatro.android.app.dialog.confirm.list
 			fragment.handler.sendMessage(delMsg);
 			ToastUtils.show(fragment.getActivity(), fragment.getActivity()
 					.getString(R.string.playlist_song_deleted));
-			PreferenceUtil.putInt(fragment.getActivity(), "high_listen_fav", 1);
+			PreferenceUtils.putInt(fragment.getActivity(), "high_listen_fav", 1);
 			fragment.refreshList(0);
 		} else {
 			ToastUtils.show(fragment.getActivity(), "删除歌曲失败");

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.utils.ModeUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -131,7 +130,7 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
     public void report (final RecBannerItem recBanner) {
         // With offline mode or no network the event is only counted locally. Otherwise it is
         // uploaded together with the counts cached so far.
-        if (ModeUtil.isOfflineMode(KGCommonApplication.getContext())
+        if (NetworkUtils.isOfflineMode(KGCommonApplication.getContext())
                 || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) { // 都假定是离线
             recordClick(recBanner);
         } else {

@@ -7,7 +7,6 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ModeUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -135,7 +134,7 @@ public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
      */
     public void report(final ExposureItem recBanner) {
         // Offline mode and no network are both treated as offline.
-        if (ModeUtil.isOfflineMode(KGCommonApplication.getContext())
+        if (NetworkUtils.isOfflineMode(KGCommonApplication.getContext())
                 || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) { // 都假定是离线
             recordClick(recBanner);
         } else {

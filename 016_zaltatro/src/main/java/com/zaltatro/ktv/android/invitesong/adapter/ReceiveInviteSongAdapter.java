@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.util.DateFormatUtils;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
@@ -217,7 +217,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
                     R.string.ktv_receive_invite_item_refuse_info,
                     String.valueOf(count))));
         }
-        songDate.setText(DateFormatUtils.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
+        songDate.setText(DateUtil.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
 
         // Must run before the button code below. It sets buttonText, operateDrawable and
         // currentButtonBg for this row.

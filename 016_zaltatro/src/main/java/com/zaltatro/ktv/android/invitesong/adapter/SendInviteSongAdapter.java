@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.util.DateFormatUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
@@ -171,7 +171,7 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 			songName.setText(sendInfo.getOpusName() + "-" + sendInfo.getSingerName());
 		}
 		// The format is month and day with 24-hour time, e.g. "03月07日 14:05".
-		sendDate.setText(DateFormatUtil.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
+		sendDate.setText(DateUtil.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
 
 		updateStatus(currentStatus, leftTime, sendInfo);
 

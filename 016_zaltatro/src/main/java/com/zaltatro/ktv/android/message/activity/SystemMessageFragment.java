@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.PrefsUtil;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.news.SysInvitePlayerMessage;
@@ -106,7 +106,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
 		refreshListView.setLoadMoreEnable(true);
 		messageAdapter = new SystemInviteAdapter(this, refreshListView.getRefreshableView());
 		
-		newestMessageTime = PrefsUtil.getLong(context, "system_message_newest", 0L);
+		newestMessageTime = PreferenceUtils.getLong(context, "system_message_newest", 0L);
 		refreshListView.setAdapter(messageAdapter);
 		ListViewUtil.configure(refreshListView.getRefreshableView());
 		
@@ -145,7 +145,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
             	// Resetting the cursor makes the next request fetch from the newest message.
             	oldestMessageTime = 0;
             	//没得新消息时候，不更新newestMessageTime的值
-            	newestMessageTime = PrefsUtil.getLong(context, "system_message_newest", 0L);
+            	newestMessageTime = PreferenceUtils.getLong(context, "system_message_newest", 0L);
             	loadMessages(true);
 			}
 
@@ -237,7 +237,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
                         // Messages are assumed newest first: index 0 is the newest and the last
                         // one becomes the next cursor.
                         newestMessageTime = messages.get(0).getTime();
-						PrefsUtil.putLong(context, "system_message_newest", newestMessageTime);
+						PreferenceUtils.putLong(context, "system_message_newest", newestMessageTime);
                     } else {
                         messageAdapter.addItems(invitePlayerMessages);
                     }

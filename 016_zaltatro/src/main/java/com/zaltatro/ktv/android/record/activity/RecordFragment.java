@@ -44,7 +44,7 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.util.support.RecordSupport;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -219,7 +219,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         LogUtil.info("RecordFragment onViewCreated");
         // Unsupported devices are finished, but the rest of setup still runs in this call.
-        if (!RecordSupport.isSupported()) {
+        if (!AppState.isSupported()) {
             finish();
         }
 

@@ -27,7 +27,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.util.env.EnvironmentChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
@@ -102,7 +102,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (!EnvironmentChecker.isAvailable()) {
+        if (!AppState.isAvailable()) {
             finish();
         }
 

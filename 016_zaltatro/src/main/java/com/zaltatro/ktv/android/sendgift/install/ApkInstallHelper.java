@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.DownloadUtil;
+import com.zaltatro.common.utils.DownloadHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
 
@@ -127,7 +127,7 @@ public class ApkInstallHelper {
 		}
 	}
 
-	private DownloadUtil.DownloadListener downloadListener = new DownloadUtil.DownloadListener() {
+	private DownloadHelper.DownloadListener downloadListener = new DownloadHelper.DownloadListener() {
 
 		@Override
 		public void onStart(String key) {
@@ -147,10 +147,10 @@ public class ApkInstallHelper {
 		@Override
 		public void onComplete(String key, String path) {
 			LogUtil.e(TAG, "下载完毕:" + path);
-			if (key.equals(DownloadUtil.getKey(1001))) {
+			if (key.equals(DownloadHelper.getKey(1001))) {
 				CommonSettings.getInstance().setDownloadFlagOne(true);
 			}
-			if (key.equals(DownloadUtil.getKey(1002))) {
+			if (key.equals(DownloadHelper.getKey(1002))) {
 				CommonSettings.getInstance().setDownloadFlagTwo(true);
 			}
 			Message msg = new Message();

@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.util.storage.StorageChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SCheckOpusExpire;
@@ -126,7 +126,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		LogUtil.debug("LocalSong onViewCreated()");
 		// finish() does not return from this method, so the setup below still runs even when
 		// storage is not ready.
-		if (!StorageChecker.isStorageReady()) {
+		if (!AppState.isStorageReady()) {
 			finish();
 		}
 		initViews(view);

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.utils;
 
 import android.content.Context;
 
-import com.zaltatro.common.utils.RawFileUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class ProfileUtils {
 		if (provinceCities == null || provinces == null) {
 			provinces = new ArrayList<Map<String, String>>();
 			provinceCities = new HashMap<String, ArrayList<Map<String, String>>>();
-			String s = RawFileUtil.readRaw(context, R.raw.ktv_cites, "UTF-8");
+			String s = NetworkUtils.readRawText(context, R.raw.ktv_cites, "UTF-8");
 			try {
 				JSONArray jsonArray = new JSONArray(s);
 				for (int i = 0; i < jsonArray.length(); i++) {

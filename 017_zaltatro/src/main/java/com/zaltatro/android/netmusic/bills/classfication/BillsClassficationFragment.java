@@ -35,11 +35,11 @@ import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.toolkit.FileUtil;
-import com.zaltatro.common.toolkit.ListViewUtil;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.toolkit.StringUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ListScrollListener;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTrace;
 import com.zaltatro.framework.statistics.kpi.BannerClickTask;
@@ -355,7 +355,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 	@Override
 	protected boolean loadCacheData() {
 		boolean e = false;
-		byte[] data = FileUtil.readBytes(CommonConstants.CATEGORY_CACHE_FILE);
+		byte[] data = FileUtils.readBytes(CommonConstants.CATEGORY_CACHE_FILE);
 		// Parsing fills a fresh list. On a parse failure categories is set to null, so callers
 		// must check the return value before using it.
 		categories = new ArrayList<Category2>();
@@ -365,7 +365,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 			InputStream ips = null;
 			ips = getContext().getResources().openRawResource(R.raw.category);
 			try {
-				data = FileUtil.readStream(ips);
+				data = FileUtils.readStream(ips);
 			} catch (IOException e1) {
 				return e;
 			}

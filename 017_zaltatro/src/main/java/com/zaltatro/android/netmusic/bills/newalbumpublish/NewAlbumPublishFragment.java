@@ -20,10 +20,9 @@ import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.ConnectUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -816,7 +815,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
             // already in progress.
             if (albumHolders.get(albumType) == null || albumHolders.get(albumType).loading) return;
             // In offline mode the footer is removed instead of loading another page.
-            if (ConnectUtil.isOfflineMode(getApplicationContext())) {
+            if (NetworkUtils.isOfflineMode(getApplicationContext())) {
                 removeFooter(albumType);
                 NetworkUtils.showOfflineModeDialog(this.getContext());
             } else {

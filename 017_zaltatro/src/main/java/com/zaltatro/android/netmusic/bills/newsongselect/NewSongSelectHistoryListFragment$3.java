@@ -7,7 +7,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.confirm.listener.ConfirmDialogListener;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
-import com.zaltatro.common.utils.SettingsPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 
@@ -57,7 +57,7 @@ class NewSongSelectHistoryListFragment$3 implements ConfirmDialogListener {
             this.fragment.handler.sendMessage(msg);
             ToastUtils.show(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.successfully_deleted));
             // Writes 1 under "high_listen_fav" only after a delete that removed at least one row.
-            SettingsPrefs.putInt(this.fragment.getActivity(), "high_listen_fav", 1);
+            PreferenceUtils.putInt(this.fragment.getActivity(), "high_listen_fav", 1);
             this.fragment.refreshList(0);
         } else {
             ToastUtils.show(this.fragment.getActivity(), "删除歌曲失败");

@@ -8,7 +8,6 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.statistics.cache.StatisticsFileCache;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -132,7 +131,7 @@ public class PlaylistAdStatistics extends StatisticsFileCache<PlaylistAd>{
 
 	public void record(PlaylistAd ad) {
 		//满足在线发送条件时在线发送，否则本地记录
-		if(ConnectUtil.isMobileNetwork(KGCommonApplication.b())
+		if(NetworkUtils.isMobileNetwork(KGCommonApplication.b())
 				|| !NetworkUtils.isNetworkAvailable(KGCommonApplication.b())) {
 			recordOffline(ad);
 		} else {

@@ -42,7 +42,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.KGIntent;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.DateTimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.KGSeekBar;
@@ -368,7 +368,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 					usedTime = 1;
 				}
 				frag.usedTimeMs = usedTime;
-				String usedTimeStr = DateTimeUtil.formatSeconds(
+				String usedTimeStr = DateUtil.formatSeconds(
 						frag.activity, usedTime / 1000);
 				frag.usedTimeText.setText((usedTimeStr));
 				String all_log = distanceStr + " "+usedTime/1000+" "+
@@ -391,7 +391,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				break;
 			case paceMsg:
 				if (frag.isRunning) {
-					String peisuStr =  DateTimeUtil.formatPace(msg.arg1);
+					String peisuStr =  DateUtil.formatPace(msg.arg1);
 					frag.paceText.setText((peisuStr));
 					RunningUtils.writeLog("配速",msg.arg1+" "+peisuStr+"\n");
 				}
@@ -1059,9 +1059,9 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				// Adding 0.5 before truncating rounds to the nearest second. For example, 12600 ms
 				// shows as 13 s.
 				float curTime = (position/ 1000.0F )+ 0.5F;//播放时间
-				String currentTime = DateTimeUtil.formatSeconds(activity, (long) curTime);
+				String currentTime = DateUtil.formatSeconds(activity, (long) curTime);
 				float secondsPerMillis = (durationMs / 1000.0F )+ 0.5F;//总时长
-				String totalTime = DateTimeUtil.formatSeconds(activity, (long) secondsPerMillis);
+				String totalTime = DateUtil.formatSeconds(activity, (long) secondsPerMillis);
 				SeekerInfo info = new SeekerInfo();
 				info.progress = progress;
 				info.secondaryProgress = secondaryProgress;
@@ -1277,10 +1277,10 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
             }
             bundles.putInt("steps",steps);
 			int averagePeisu = calculatePace(usedTimeMs, distance);
-			bundles.putString("peisu",DateTimeUtil.formatPace(averagePeisu));
+			bundles.putString("peisu",DateUtil.formatPace(averagePeisu));
 			replaceFragment(RunningResultActivity.class, bundles);
 			LogUtil.e("pacer run end", "此次跑步平均bpm:" + allAverageBpm
-					+ " 配速" + DateTimeUtil.formatPace(averagePeisu));
+					+ " 配速" + DateUtil.formatPace(averagePeisu));
 		} else {
 			// 距离过短，提示重新开始
 			DialogUtils.showRetryDialog(getActivity(),

@@ -12,9 +12,8 @@ import com.zaltatro.android.netmusic.radio.runner.RunningSongsCache.BpmSongList;
 import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
 import com.zaltatro.common.constant.KGIntent;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.List;
@@ -91,7 +90,7 @@ public class RunningRadioPlayerHelper
     }else {
       // In auto mode a connected but offline state, or traffic protection, stops playback; each
       // notice is shown only once until reset.
-      if ((ConnectUtil.isNetworkConnected(context)) && (!EnvManager.isOnline())) {
+      if ((NetworkUtils.isNetworkConnected(context)) && (!EnvManager.isOnline())) {
         if (!offlineNoticeShown) {
           Intent intent = new Intent("com.zaltatro.android.action.show_offline_dialog");
           KGCommonApplication.getContext().sendBroadcast(intent);
@@ -100,7 +99,7 @@ public class RunningRadioPlayerHelper
         }
         return false;
       }
-      if ((ConnectUtil.isNetworkConnected(context)) && (NetworkUtils.isTrafficProtectionOn(context))) {
+      if ((NetworkUtils.isNetworkConnected(context)) && (NetworkUtils.isTrafficProtectionOn(context))) {
         if (!trafficNoticeShown) {
           Intent intent = new Intent("com.zaltatro.android.action.traffic.protection");
           KGCommonApplication.getContext().sendBroadcast(intent);

@@ -19,7 +19,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.status.AppStatusManager;
-import com.zaltatro.common.utils.DateTimeUtil;
+import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -142,7 +142,7 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
             avatarImage.setImageResource(R.drawable.runner_default_avatar);
         }
 
-        String currentDate = DateTimeUtil.format(new Date(), "MM月dd日");
+        String currentDate = DateUtil.format(new Date(), "MM月dd日");
         dateText.setText(currentDate);
         int count = PlaybackServiceUtil.getRunningPlayedSongCoung();
         songCountText.setText(""+count);

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SharedPrefUtils;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -84,11 +84,11 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_mymessage_list_view);
 		listView.setLoadMoreEnable(true);
 		adapter = new MyMessageAdapter(this, listView.getRefreshableView());
-		newestMessageTime = SharedPrefUtils.getLong(context, "my_message_newest", 0L);
+		newestMessageTime = PreferenceUtils.getLong(context, "my_message_newest", 0L);
 		imageLoader = new ImageLoader(context, "ktv_image");
 		adapter.setImageLoader(imageLoader);
 		listView.setAdapter(adapter);
-		ListUtil.setupListView(listView.getRefreshableView());
+		ListViewUtil.setupListView(listView.getRefreshableView());
 
 		emptyLayout = new EmptyLayout(context, listView);
 		emptyLayout.setEmptyDrawable(R.drawable.ktv_message_my_empty);
@@ -233,7 +233,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	private void refreshMessages() {
 		lastMessageTime = 0;
 		isRefresh = true;
-		newestMessageTime = SharedPrefUtils.getLong(context, "my_message_newest", 0L);
+		newestMessageTime = PreferenceUtils.getLong(context, "my_message_newest", 0L);
 		loadMessages(true);
 	}
 	
@@ -321,7 +321,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 							if (refreshData) {
 								newestMessageTime = list.get(0).getTime();
 								MessageStateManager.getInstance(context).setLatestMyMessageTime(newestMessageTime);
-								SharedPrefUtils.putLong(context, "my_message_newest", newestMessageTime);
+								PreferenceUtils.putLong(context, "my_message_newest", newestMessageTime);
 							}
 							if (list.size() < 20) {
 								listView.setLoadMoreEnable(false);

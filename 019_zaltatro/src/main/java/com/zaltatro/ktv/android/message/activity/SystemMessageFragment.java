@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.util.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.util.PreferenceUtil;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -73,9 +73,9 @@ public class SystemMessageFragment extends
         messageList = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_mymessage_list_view);
         messageList.setLoadMoreEnable(true);
         adapter = new SystemMessageAdapter(this, messageList.getRefreshableView());
-        this.newestTime = PreferenceUtil.getLong(hostActivity, "system_message_newest", 0L);
+        this.newestTime = PreferenceUtils.getLong(hostActivity, "system_message_newest", 0L);
         messageList.setAdapter(adapter);
-        ListUtil.setup(messageList.getRefreshableView());
+        ListViewUtil.setup(messageList.getRefreshableView());
         // 空列表布局
         emptyLayout = new EmptyLayout(hostActivity, messageList);
         emptyLayout.showLoading();
@@ -109,7 +109,7 @@ public class SystemMessageFragment extends
                     PullToRefreshBase<ListViewCompat> refreshView) {
                 lastMessageTime = 0;
                 isPullingDown = true;
-                newestTime = PreferenceUtil.getLong(hostActivity, "system_message_newest", 0L);
+                newestTime = PreferenceUtils.getLong(hostActivity, "system_message_newest", 0L);
                 loadMessages(true);
             }
 
@@ -155,7 +155,7 @@ public class SystemMessageFragment extends
                     if (refreshData) {
                         newestTime = messages.get(0).getTime();
                         MessageStateManager.getInstance(hostActivity).setLatestSysMessageTime(newestTime);
-                        PreferenceUtil.putLong(hostActivity, "system_message_newest", newestTime);
+                        PreferenceUtils.putLong(hostActivity, "system_message_newest", newestTime);
                     }
                     if (messages.size() < 20) {
                         messageList.setLoadMoreEnable(false);

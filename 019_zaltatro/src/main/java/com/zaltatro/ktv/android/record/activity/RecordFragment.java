@@ -36,7 +36,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.system.SystemChecker;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.lyric.FullScreenLyricView;
 import com.zaltatro.framework.lyric.LyricController;
@@ -204,7 +204,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
         LogUtil.debug("RecordFragment onViewCreated");
 
         // When the system check fails the screen closes, but setup below still runs in this call.
-        if (!SystemChecker.isAvailable())
+        if (!AppState.isAvailable())
             finish();
         
         requestQueue = new ImageLoader(hostActivity, "ktv_record");

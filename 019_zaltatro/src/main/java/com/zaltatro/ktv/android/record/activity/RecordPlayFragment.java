@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.env.EnvironmentUtils;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.lyric.LyricController;
 import com.zaltatro.framework.lyric.LyricInfo;
@@ -125,7 +125,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// finish() does not return here, so the setup below still runs when the environment isn't
 		// ready.
-		if (!EnvironmentUtils.isReady()) {
+		if (!AppState.isReady()) {
 			finish();
 		}
 		imageCache = new ImageLoader(hostActivity, "ktv_record");

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.env.RuntimeCheck;
+import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
@@ -109,7 +109,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
 
         LogUtil.debug("LocalSong onViewCreated()");
         // finish() does not return early here, so the view setup below still runs on this path.
-        if (!RuntimeCheck.isReady()) {
+        if (!AppState.isReady()) {
             finish();
         }
         bindViews(view);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.zaltatro.common.util.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -274,7 +274,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 		songListView.setAdapter(searchResultAdapter);
 		headerListView.setAdapter(songListAdapter);
 		songListView.setVisibility(View.GONE);
-		ListUtil.setup(songListView.getRefreshableView());
+		ListViewUtil.setup(songListView.getRefreshableView());
 		
 		resultListView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
 		// The no-result header is added before the adapter is set, so it occupies position 0 in

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -367,7 +367,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 			listViewCompat.setSelectionFromTop(
 					listViewCompat.getHeaderViewsCount(), height);
 		} else
-			ListUtil.scrollToTop(listView
+			ListViewUtil.scrollToTop(listView
 					.getRefreshableView());
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.util.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -112,7 +112,7 @@ public class ThemeSongFragment extends KtvBaseFragment {
         listView.setAdapter(songAdapter);
 
 
-        ListUtil.setup(listView.getRefreshableView());
+        ListViewUtil.setup(listView.getRefreshableView());
         describeText = ((TextView) view.findViewById(R.id.tv_theme_describe));
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
@@ -147,7 +147,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     private void initViews(View view) {
         listView = (KtvPullToRefreshListView)view.findViewById(R.id.list_view);
         emptyLayout = new EmptyLayout(hostActivity, listView);
-        ListUtil.initListView(listView.getRefreshableView());
+        ListViewUtil.initListView(listView.getRefreshableView());
         updateEmptyMessage();
     }
 

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
@@ -333,7 +333,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         // The dynamic adapter is attached first, then replaced by the opus adapter further down.
         // The opus list is what first shows on screen.
         listView.setAdapter(dynamicAdapter);
-        ListUtil.resetListView(listView.getRefreshableView());
+        ListViewUtil.resetListView(listView.getRefreshableView());
 
         floatTabRoot = view.findViewById(R.id.zone_float_tab_root);
         floatOpusRadio = (RadioButton) floatTabRoot.findViewById(R.id.zone_opus_rb);
@@ -374,7 +374,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         // first.
         opusAdapter = new OpusListAdapter(hostActivity, opusDeleteListener, opusItemClickListener, imageLoader);
         listView.setAdapter(opusAdapter);
-        ListUtil.resetListView(listView.getRefreshableView());
+        ListViewUtil.resetListView(listView.getRefreshableView());
 
         floatController = new FloatPlayBar(hostActivity, view);
 

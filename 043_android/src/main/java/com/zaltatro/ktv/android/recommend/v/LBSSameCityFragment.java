@@ -23,7 +23,7 @@ import com.zaltatro.common.module.storage.ListPreferences;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.ViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSOpus;
@@ -368,7 +368,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 				initWealthAdapter();
 				wealthList.setAdapter(wealthAdapter);
 				emptyView.showLoading();
-				ViewUtil.initListView(wealthList.getRefreshableView());
+				ListViewUtil.initListView(wealthList.getRefreshableView());
 			}
 			// An untagged list counts as city 0, which never matches a real code, so the first
 			// visit always loads.

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.PackageUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
@@ -172,10 +171,10 @@ public class ShareDialogController {
             try {
                 // 5: Sina Weibo
                 if (item.getType() == 5) {
-                    Logger.debug("ShareDialog", "com.sina.weibo isInstall:" + PackageUtils.isInstalled("com.sina.weibo"));
+                    Logger.debug("ShareDialog", "com.sina.weibo isInstall:" + NetworkUtils.isPackageInstalled("com.sina.weibo"));
                     // Without the Weibo app the share may take longer, so progress stays with a
                     // sending message until a callback hides it.
-                    if (!PackageUtils.isInstalled("com.sina.weibo")) {
+                    if (!NetworkUtils.isPackageInstalled("com.sina.weibo")) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             try {
                                 progressDialog.setMessage("发送中");

@@ -3,7 +3,6 @@ package com.zaltatro.android.netmusic.radio.runner.voice;
 import android.content.Context;
 
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -56,7 +55,7 @@ public class RunningVoicePlayer {
     public static void playNetworkError(Context context) {
         // The prompt plays only when there is no network, or when the app is online but network
         // use is not allowed.
-        if(!ConnectUtil.isNetworkAvailable(context) || (EnvManager.isOnline()&&!NetworkUtils.isNetworkAllowed(context))) {
+        if(!NetworkUtils.isNetworkAvailable(context) || (EnvManager.isOnline()&&!NetworkUtils.isNetworkAllowed(context))) {
             String[] paths = VoicePathBuilder.networkErrorVoices();
             PlaybackServiceUtil.playRunningRadioVoice(paths);
         }
