@@ -22,7 +22,7 @@ import com.zaltatro.common.share.model.WeiXinShareModel;
 import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.PathUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -334,7 +334,7 @@ public class RingShareEntry {
             file = new File(uri);
         } else {
             Bitmap bitmap = BitmapUtil.loadBitmap(uri);
-            String tmpPath = PathUtil.getTempImagePath();
+            String tmpPath = StringUtils.getSaveFilePath();
 
             BitmapUtil.saveBitmap(bitmap, tmpPath, Bitmap.CompressFormat.JPEG);
             file = new File(tmpPath);

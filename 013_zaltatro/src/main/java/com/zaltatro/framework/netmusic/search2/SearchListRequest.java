@@ -4,7 +4,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.AppInfo;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
@@ -30,7 +30,7 @@ public class SearchListRequest extends RequestPackage implements ConfigKeyProvid
         // "?count=12&plat=" followed by the platform value.
         sb.append("?count=");
         sb.append(12);
-        sb.append("&plat=" + AppInfo.getPlat(context));
+        sb.append("&plat=" + NetworkUtils.getPlatform(context));
         return sb.toString();
     }
 
