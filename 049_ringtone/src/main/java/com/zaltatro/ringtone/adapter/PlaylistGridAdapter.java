@@ -83,7 +83,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
 		// Height equals column width minus left padding; e.g. a 900px-wide grid with 3 columns and
 		// 10px padding gives 290px. Before the first layout the width is 0, so the height is
 		// negative.
-		lp.height = layoutManager.getWidth() / layoutManager.b() - holder.coverImage.getPaddingLeft();
+		lp.height = layoutManager.getWidth() / layoutManager.getSpanCount() - holder.coverImage.getPaddingLeft();
 		holder.coverImage.setLayoutParams(lp);
 		Glide.with(holder.itemView.getContext())
 				.load(holder.playlist.imageUrl)

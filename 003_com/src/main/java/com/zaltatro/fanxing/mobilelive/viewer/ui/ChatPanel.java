@@ -155,12 +155,12 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
             }
 
             @Override
-            public void m(RecyclerView.ViewHolder viewHolder) {
-                super.m(viewHolder);
+            public void endAnimation(RecyclerView.ViewHolder viewHolder) {
+                super.endAnimation(viewHolder);
             }
         };
-        itemAnimator.b(800L);
-        itemAnimator.a(120L);
+        itemAnimator.setAddDuration(800L);
+        itemAnimator.setRemoveDuration(120L);
         chatRecycler.setItemAnimator(itemAnimator);
         chatRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             {
@@ -170,7 +170,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
             }
 
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // A null item pushed into the subject means "a touch happened". It fades the list
                 // back in without adding a message.
                 if (listening) messageSubject.a((MobileSocketEntity) null);
@@ -178,11 +178,11 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
             }
 
             @Override
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             }
 
             @Override
-            public void a(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
 
         });
@@ -207,8 +207,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The jump-to-latest button shows only once scrolling has stopped away from the
                 // newest item.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -221,8 +221,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }

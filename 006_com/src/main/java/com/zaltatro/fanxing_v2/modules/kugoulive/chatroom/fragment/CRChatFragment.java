@@ -91,9 +91,9 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
             chatAdapter.addMessages(list);
             if (!pausedAutoScroll) {
                 int itemCount = chatAdapter.getItemCount();
-                int pos = layoutManager.k();
+                int pos = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (itemCount > 0 && pos < itemCount - 1) {
-                    chatList.a(itemCount - 1);
+                    chatList.scrollToPosition(itemCount - 1);
                 }
             }
             handler.postDelayed(this, 500);
@@ -129,7 +129,7 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
             public void onClick(View view) {
                 int itemCount = chatAdapter.getItemCount();
                 if (itemCount > 0) {
-                    chatList.a(itemCount -1);
+                    chatList.scrollToPosition(itemCount -1);
                     view.setVisibility(View.GONE);
                     pausedAutoScroll = false;
                 }
@@ -155,9 +155,9 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (bottom < oldBottom && !pausedAutoScroll) {
                     int itemCount = chatAdapter.getItemCount();
-                    int pos = layoutManager.k();
+                    int pos = layoutManager.findLastCompletelyVisibleItemPosition();
                     if (itemCount > 0 && pos < itemCount - 1) {
-                        chatList.b(itemCount - 1);
+                        chatList.smoothScrollToPosition(itemCount - 1);
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int pos = layoutManager.j();
+                int pos = layoutManager.findLastVisibleItemPosition();
                 int itemCount = chatAdapter.getItemCount();
                 if (scrollState != RecyclerView.SCROLL_STATE_IDLE && !pausedAutoScroll && pos < itemCount -1) {
                     pausedAutoScroll = true;
