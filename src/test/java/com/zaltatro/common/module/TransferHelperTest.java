@@ -1,0 +1,30 @@
+package com.zaltatro.common.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import com.zaltatro.common.app.KGCommonApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransferHelperTest {
+
+    @Test
+    public void absentModuleAnswersNotAvailableAndTheUserIsTold() {
+        // the transfer module's screens are not in this build; callers load it, then open its page
+        TransferHelper registry = TransferHelper.getInstance(KGCommonApplication.getAppContext());
+        try {
+            registry.loadModule("moduletransfer");
+            fail("an absent module must not load");
+        } catch (TransferHelper.ModuleUnavailableException e) {
+            registry.reset();
+        }
+        assertFalse(registry.isLoaded("moduletransfer"));
+        assertEquals("该功能暂不可用", ShadowToast.getTextOfLatestToast());
+    }
+}
