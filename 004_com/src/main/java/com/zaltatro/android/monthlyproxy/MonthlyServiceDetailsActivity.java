@@ -19,7 +19,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.web.compat.WebViewUtils;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -100,7 +100,7 @@ public class MonthlyServiceDetailsActivity extends DelegateActivity implements V
                 // runs on the same WebView first.
                 WebSettings s = webView.getSettings();
                 s.setJavaScriptEnabled(true);
-                WebViewUtils.removeJavascriptInterface(webView);
+                JsBridgeChromeClient.removeJavascriptInterface(webView);
                 webView.loadUrl("https://m.music-portal.example/html/wo.html");
             }
         }

@@ -22,7 +22,7 @@ import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.web.security.WebViewSecurityUtils;
+import com.zaltatro.common.web.security.WebViewSecurityUtil;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.util.AndroidJavaScript;
 
@@ -142,7 +142,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
 	
 	protected void loadUrl(String url) {
 		if (!TextUtils.isEmpty(url) && webView != null) {
-			WebViewSecurityUtils.removeJavascriptInterface(webView);
+			WebViewSecurityUtil.removeJavascriptInterface(webView);
             webView.loadUrl(url);
         }
 	}
@@ -183,7 +183,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
     class RingtoneWebViewClient extends DataCollectWebViewClient {
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, String loadUrl) {
-    		WebViewSecurityUtils.removeJavascriptInterface(webView);
+    		WebViewSecurityUtil.removeJavascriptInterface(webView);
     		view.loadUrl(loadUrl);
             return true;
         }

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.util.MediaUtils;
 import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
-import com.zaltatro.common.base.ConfirmDialog;
+import com.zaltatro.common.base.ContinuePlayDialog;
 import com.zaltatro.common.business.unicom.UnicomProxy;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -277,8 +277,8 @@ public class MvPlaybackLauncher {
                         // On mobile data, ask before playing if the setting requires it
                         if (com.zaltatro.common.settings.CommonSettings.getInstance().isMobileNetworkPromptEnabled()) {
                             String tipInfo = "继续播放";
-                            ConfirmDialog dialog = new ConfirmDialog(fragment.getContext(), tipInfo);
-                            dialog.setOnConfirmListener(new OnClickListener() {
+                            ContinuePlayDialog dialog = new ContinuePlayDialog(fragment.getContext(), tipInfo);
+                            dialog.setConfirmListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     launchMvPlayback(mvList, playPosition, playImmediately,

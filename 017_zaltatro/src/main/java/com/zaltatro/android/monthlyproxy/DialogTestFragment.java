@@ -17,7 +17,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.mv.dialog.MvAlertDialog;
-import com.zaltatro.common.base.DialogFlowTips;
+import com.zaltatro.common.base.FlowTipsDialog;
 import com.zaltatro.common.business.unicom.UnicomUserManager;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class DialogTestFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				DialogFlowTips dialog = new DialogFlowTips(getActivity(), "").configure(true, true);
+				FlowTipsDialog dialog = new FlowTipsDialog(getActivity(), "").setup(true, true);
 				dialog.show();
 			}
 		}));
@@ -190,7 +190,7 @@ public class DialogTestFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				DialogFlowTips dialog = new DialogFlowTips(getActivity(), "").configure(true, true);
+				FlowTipsDialog dialog = new FlowTipsDialog(getActivity(), "").setup(true, true);
 				dialog.show();
 			}
 		}));
@@ -201,7 +201,7 @@ public class DialogTestFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				DialogFlowTips dialog = new DialogFlowTips(getActivity(), "").configure(true, false);
+				FlowTipsDialog dialog = new FlowTipsDialog(getActivity(), "").setup(true, false);
 				dialog.show();
 			}
 		}));
@@ -212,7 +212,7 @@ public class DialogTestFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				DialogFlowTips dialog = new DialogFlowTips(getActivity(), "").configure(true, false);
+				FlowTipsDialog dialog = new FlowTipsDialog(getActivity(), "").setup(true, false);
 				dialog.show();
 			}
 		}));

@@ -122,7 +122,7 @@ public class MonthlyServiceDetailsActivity extends DelegateActivity implements
         public void handleMessage(Message msg) {
             if (msg.what == loadMessage) {
                 webView.getSettings().setJavaScriptEnabled(true);
-                com.zaltatro.common.web.util.WebViewSecurity.removeJavascriptInterface(webView);
+                com.zaltatro.common.web.security.WebViewSecurityUtil.removeJavascriptInterface(webView);
                 webView.loadUrl("");
             }
         }

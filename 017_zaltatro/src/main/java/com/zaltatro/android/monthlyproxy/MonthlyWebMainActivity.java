@@ -24,7 +24,7 @@ import com.zaltatro.android.app.flexowebview.AbsBaseFlexoWebFragment;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.delegate.DelegateCallbacks;
-import com.zaltatro.common.base.ViewPagerTransformer;
+import com.zaltatro.common.base.DefaultPageTransformer;
 import com.zaltatro.common.useraccount.base.ViewPager;
 import com.zaltatro.common.useraccount.base.ViewPagerScroller;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -80,7 +80,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
 
         mViewPager = (ViewPager) findViewById(R.id.ptc_content_viewpager);
         mViewPager.setScanScroll(true);
-        mViewPager.setPageTransformer(false, new ViewPagerTransformer());
+        mViewPager.setPageTransformer(false, new DefaultPageTransformer());
         mFragmentManager = getSupportFragmentManager();
         mPagerAdapter = new MonthlyPagerAdapter();
         mViewPager.setAdapter(mPagerAdapter);

@@ -47,7 +47,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.web.bridge.JsBridgeWebChromeClient;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -462,7 +462,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			return;
 		}
 		
-		JsBridgeWebChromeClient.removeJavascriptInterface(webView);
+		JsBridgeChromeClient.removeJavascriptInterface(webView);
 		webView.loadUrl(url); // load
 		if(TextUtils.equals(loginFlag, "1")){
 			ApmManager.getInstance().start(ApmDataEnum.GAME_LOGIN_WEB_LOAD, -2L);
@@ -473,7 +473,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 	private void setupWebView() {
 		webView.setBackgroundColor(0); // transparent
-		if(!JsBridgeWebChromeClient.Is_Injected_Open) {
+		if(!JsBridgeChromeClient.Is_Injected_Open) {
 			webView.addJavascriptInterface(new JavaWebExternal(), "android");
 		}
 
@@ -1315,7 +1315,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		}
 	}
 
-	class GameWebChromeClient extends JsBridgeWebChromeClient {
+	class GameWebChromeClient extends JsBridgeChromeClient {
 
 		public GameWebChromeClient(String name, Class cls) {
 			super(name, cls);
@@ -1363,7 +1363,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		@Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			LogUtil.debug("gamecenter", "shouldOverrideUrlLoading url is " + url);
-			JsBridgeWebChromeClient.removeJavascriptInterface(webView);
+			JsBridgeChromeClient.removeJavascriptInterface(webView);
 			view.loadUrl(url);
 			return true;
 		}

@@ -46,7 +46,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.webview.inject.InjectedChromeClient;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -302,7 +302,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
 
     protected void loadPage(String mUrl) {
         if (!TextUtils.isEmpty(mUrl) && webView != null) {
-            InjectedChromeClient.removeJavascriptInterface(webView);
+            JsBridgeChromeClient.removeJavascriptInterface(webView);
             webView.loadUrl(mUrl);
             if (TextUtils.equals(pageType, "1"))
                 ApmManager.getInstance().startRecord(ApmDataEnum.GAME_PLAY_PAGE_LOAD, -2L);
@@ -314,7 +314,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
 
     private void initWebView() {
         webView.setBackgroundColor(0);
-        if (!InjectedChromeClient.Is_Injected_Open) {
+        if (!JsBridgeChromeClient.Is_Injected_Open) {
             webView.addJavascriptInterface(new JavaWebExternal(), "android");
         }
         webView.setWebChromeClient(new GameWebChromeClient("android", GameWebFragment.JavaWebExternal.class, new JavaWebExternal()));
@@ -1285,7 +1285,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.debug("gamecenter", "shouldOverrideUrlLoading url is " + url);
-            InjectedChromeClient.removeJavascriptInterface(webView);
+            JsBridgeChromeClient.removeJavascriptInterface(webView);
             view.loadUrl(url);
             return true;
         }
@@ -1328,7 +1328,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
 
     }
 
-    class GameWebChromeClient extends InjectedChromeClient {
+    class GameWebChromeClient extends JsBridgeChromeClient {
 
         public GameWebChromeClient(String str, Class localClass) {
             super(str, localClass);

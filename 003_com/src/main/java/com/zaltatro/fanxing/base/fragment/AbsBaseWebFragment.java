@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.web.WebHostCallback;
+import com.zaltatro.common.web.IBaseWebCallback;
 import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.util.FxWebUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
-public abstract class AbsBaseWebFragment extends DelegateFragment implements WebHostCallback {
+public abstract class AbsBaseWebFragment extends DelegateFragment implements IBaseWebCallback {
 
     protected WebView webView;
     protected String failUrl;

@@ -19,7 +19,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.web.BaseWebLogic;
-import com.zaltatro.common.web.WebHostCallback;
+import com.zaltatro.common.web.IBaseWebCallback;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class KugouKanWebLogic extends BaseWebLogic {
 
-    private WebHostCallback iBaseWebCallback;
+    private IBaseWebCallback iBaseWebCallback;
     private static String TAG = "KugouKanWebLogic";
     private volatile boolean isH5Called = false;
     private Context context;
@@ -62,9 +62,9 @@ public class KugouKanWebLogic extends BaseWebLogic {
     private static class SuperCallHandler extends Handler {
 
         private WeakReference<Context> contextRef;
-        private WeakReference<WebHostCallback> callbackRef;
+        private WeakReference<IBaseWebCallback> callbackRef;
 
-        SuperCallHandler(Context context, WebHostCallback webCallback) {
+        SuperCallHandler(Context context, IBaseWebCallback webCallback) {
             contextRef = new WeakReference<>(context);
             callbackRef = new WeakReference<>(webCallback);
         }
@@ -89,7 +89,7 @@ public class KugouKanWebLogic extends BaseWebLogic {
         }
     }
 
-    public KugouKanWebLogic(WebHostCallback iBaseWebCallback, Context context) {
+    public KugouKanWebLogic(IBaseWebCallback iBaseWebCallback, Context context) {
         super(iBaseWebCallback);
         this.context = context;
         this.iBaseWebCallback = iBaseWebCallback;

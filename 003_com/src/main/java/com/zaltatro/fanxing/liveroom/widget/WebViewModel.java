@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
-import com.zaltatro.common.webkit.jsbridge.JsBridgeChromeClient;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.BaseWebView;
 import com.zaltatro.fanxing.ums.UmsReporter;

@@ -31,7 +31,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.web.inject.WebViewUtils;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.framework.netmusic.search.entity.ThirdSearchResult;
 import com.zaltatro.framework.netmusic.search.ThirdPartySearch;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -68,10 +68,10 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
         searchHandler = new SearchUrlHandler(getWorkLooper(), this);
         webView = (WebView) view.findViewById(R.id.search_thirdparty_webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebChromeClient(new WebViewUtils("obj", DomTitleBridge.class));
+        webView.setWebChromeClient(new JsBridgeChromeClient("obj", DomTitleBridge.class));
         webView.setWebViewClient(new PageWebViewClient());
         webView.setDownloadListener(new DownloadStartListener());
-        if (!WebViewUtils.Is_Injected_Open) {
+        if (!JsBridgeChromeClient.Is_Injected_Open) {
             webView.addJavascriptInterface(new DomTitleBridge(), "obj");
         }
         tipText = (TextView) view.findViewById(R.id.search_thirdparty_tip);
@@ -197,7 +197,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void loadUrl(String url) {
-	    WebViewUtils.removeJavascriptInterface(webView);
+	    JsBridgeChromeClient.removeJavascriptInterface(webView);
 		webView.loadUrl(url);
 	}
 	

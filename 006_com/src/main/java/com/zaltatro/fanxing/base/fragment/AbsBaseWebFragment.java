@@ -20,15 +20,15 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.web.WebCallback;
-import com.zaltatro.common.web.inject.InjectedChromeClient;
+import com.zaltatro.common.web.IBaseWebCallback;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.UrlUtil;
 import com.zaltatro.fanxing.R;
 
 @SuppressLint("SetJavaScriptEnabled")
-public abstract class AbsBaseWebFragment extends DelegateFragment implements WebCallback {
+public abstract class AbsBaseWebFragment extends DelegateFragment implements IBaseWebCallback {
     protected final boolean isWebReady = false;
     protected WebView webView;
     protected String mFailURL;
@@ -61,7 +61,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        if (!InjectedChromeClient.Is_Injected_Open) {
+        if (!JsBridgeChromeClient.Is_Injected_Open) {
             webView.addJavascriptInterface(new ExternalJsInterface(), "external");
         }
         webView.setWebChromeClient(new JsInjectChromeClient("external", getInjectedClass()));
@@ -126,7 +126,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
         }
     }
 
-    class JsInjectChromeClient extends InjectedChromeClient {
+    class JsInjectChromeClient extends JsBridgeChromeClient {
         public JsInjectChromeClient(String interfaceName, Class injectedCls) {
             super(interfaceName, injectedCls);
             if (SupportConfig.hackEnabled) {
@@ -162,7 +162,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            InjectedChromeClient.removeJavascriptInterface(webView);
+            JsBridgeChromeClient.removeJavascriptInterface(webView);
 
             if (!TextUtils.isEmpty(url)) {
                 LogUtil.b("BLUE", "shouldOverrideUrlLoading url is " + url);

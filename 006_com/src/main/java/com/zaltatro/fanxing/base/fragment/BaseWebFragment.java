@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.web.inject.InjectedChromeClient;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 
 			@Override
 			public void run() {
-				InjectedChromeClient.removeJavascriptInterface(webView);
+				JsBridgeChromeClient.removeJavascriptInterface(webView);
 				try {
 					webView.loadUrl(url);
 				} catch (NullPointerException e) {

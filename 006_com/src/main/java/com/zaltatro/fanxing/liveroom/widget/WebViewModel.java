@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.zaltatro.common.web.bridge.JsBridge;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -70,16 +70,16 @@ public class WebViewModel  extends WebView
             Logger.log(TAG, "VersionCode" + NetworkUtils.getVersionCode(mContext));
             getSettings().setUserAgentString(ua + "KGBrowser/" + NetworkUtils.getVersionCode(mContext));
         }
-        if( !JsBridge.Is_Injected_Open )
+        if( !JsBridgeChromeClient.Is_Injected_Open )
         {
             addJavascriptInterface(new JavaWebExternal(), "external");
         }
-        setWebChromeClient(new JsBridge("external", JavaWebExternal.class));
+        setWebChromeClient(new JsBridgeChromeClient("external", JavaWebExternal.class));
         getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);// 设置适应宽度
         getSettings().setUseWideViewPort(true);                                      //设置内容自适应屏幕宽度
         getSettings().setLoadWithOverviewMode(true);                                 //扩大比例缩放
         
-        JsBridge.removeJavascriptInterface( WebViewModel.this);
+        JsBridgeChromeClient.removeJavascriptInterface( WebViewModel.this);
         // 加载需要显示的网页
         loadUrl(weburl);
         Logger.log(TAG, "initLoadingWeb->weburl:" + weburl);
@@ -96,7 +96,7 @@ public class WebViewModel  extends WebView
             jsonString = "window.updateActivityContent(" + jsonString + ")";
             Logger.log(TAG, "sendDataToHtml ->  jsonString:" + jsonString);
             
-            JsBridge.removeJavascriptInterface( WebViewModel.this);
+            JsBridgeChromeClient.removeJavascriptInterface( WebViewModel.this);
             loadUrl("javascript:" + jsonString);
         }
     }

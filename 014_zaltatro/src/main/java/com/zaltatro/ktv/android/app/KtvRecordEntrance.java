@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.module.storage.KtvPreference;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.Accompany;
@@ -130,11 +130,11 @@ public class KtvRecordEntrance {
 						// find the song next time.
 						if(!TextUtils.equals(songInfo.getSingerName(), singer) ||
 								!TextUtils.equals(songInfo.getSongName(), songName)){
-							KtvPreference.putString(TAG_SINGER + singer, songInfo.getSingerName());
-							KtvPreference.putString(TAG_SONGNAME + songName, songInfo.getSongName());
+							PreferenceUtils.putString(TAG_SINGER + singer, songInfo.getSingerName());
+							PreferenceUtils.putString(TAG_SONGNAME + songName, songInfo.getSongName());
 							// The id key joins singer and songName with no separator, so "ab"+"c"
 							// and "a"+"bc" share one entry.
-							KtvPreference.putInt(TAG_SONGID + singer + songName, songInfo.getId());
+							PreferenceUtils.putInt(TAG_SONGID + singer + songName, songInfo.getId());
 						}
 						com.zaltatro.ktv.framework.common.entity.SongInfo songInfo2 = transInfo(songInfo);
 						if (callBack != null) {
@@ -284,10 +284,10 @@ public class KtvRecordEntrance {
 
 	private static SongInfo getOfflineData(String singer,String songName){
 		// With nothing cached, the requested names themselves are used as the lookup values.
-		String tempSinger = KtvPreference.getString(TAG_SINGER + singer, singer);
-		String tempSongName = KtvPreference.getString(TAG_SONGNAME + songName, songName);
+		String tempSinger = PreferenceUtils.getString(TAG_SINGER + singer, singer);
+		String tempSongName = PreferenceUtils.getString(TAG_SONGNAME + songName, songName);
 		// -1 means no cached id, so the song is searched by singer and song name instead.
-		int tempSongId = KtvPreference.getInt(TAG_SONGID + singer + songName, -1);
+		int tempSongId = PreferenceUtils.getInt(TAG_SONGID + singer + songName, -1);
 		SongInfo songInfo = null;
 		if(tempSongId != -1){
 			songInfo = BackgroundServiceUtil.querySongById(tempSongId);

@@ -33,7 +33,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.AudioQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.module.ModuleManager;
+import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.RealtimeSearchData;
 import com.zaltatro.common.utils.LogUtil;
@@ -462,7 +462,7 @@ public class SearchSongDelegate extends
 							return;
 						}
 						try {
-							ModuleManager
+							TransferHelper
 									.getInstance(
 											KGCommonApplication
 													.getAppContext())
@@ -485,7 +485,7 @@ public class SearchSongDelegate extends
 							}
 
 						} catch (Exception e) {
-							ModuleManager
+							TransferHelper
 									.getInstance(KGCommonApplication
 											.getAppContext()).reset();
 

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.app;
 
 import com.zaltatro.common.app.lifecycle.IAppRelease;
-import com.zaltatro.common.module.core.KtvModuleManager;
+import com.zaltatro.common.module.support.ModuleCompat;
 
 /**
  * ktv 模块释放类
@@ -14,15 +14,15 @@ public class KtvAppRelease implements IAppRelease {
 	@Override
 	public void release() {
 		// 释放ktv模块的内存
-		KtvModuleManager.release();
+		ModuleCompat.unload();
 
 	}
 
 	@Override
 	public void restart() {
 		// 重新启动ktv模块
-		KtvModuleManager.prepare();
-		KtvModuleManager.start();
+		ModuleCompat.load();
+		ModuleCompat.init();
 	}
 
 }

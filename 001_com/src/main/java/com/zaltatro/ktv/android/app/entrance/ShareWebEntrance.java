@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.module.ModuleHelper;
+import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ public class ShareWebEntrance extends TypeMatchEntrance {
 			bundle.putString("web_url", activityUrl);
 			FragmentLauncher.launch(tClz, bundle);
 			}catch (Exception e){
-				ModuleHelper.getInstance(KGCommonApplication.getContext()).handleLoadFailure();
+				TransferHelper.getInstance(KGCommonApplication.getContext()).handleLoadFailure();
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.module.storage.KeyValueStore;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
@@ -258,7 +258,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 							ToastUtils.show(mActivity, "回复成功");
 							// The body's time is stored as the replied marker, and the adapter is
 							// marked by that same time. Both use getTime as the message key.
-							KeyValueStore.put("replyMessageIds", String.valueOf(baseBody.getTime()));
+							PreferenceUtils.put("replyMessageIds", String.valueOf(baseBody.getTime()));
 							adapter.markReplied(baseBody.getTime());
 						}
 

@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.setting.SettingPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -208,7 +208,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         opusGridView.setAdapter(opusAdapter);
         emptyView.showLoading();
         opusGridView.getRefreshableView().setSelection(0);
-        List<String> historyCityList = SettingPrefs.getStringList("keySelectCityHistory");
+        List<String> historyCityList = PreferenceUtils.getStringList("keySelectCityHistory");
         if(CollectionUtils.isNotEmpty(historyCityList)) {
             String historyCityStr = historyCityList.get(0);
             int index = historyCityStr.indexOf("_");
@@ -318,7 +318,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             @Override
             public void onLocationSuccess(LocationCallback.LocationInfo locationInfo, int returnCode) {
                 //设置标题
-                List<String> historyCityLst = SettingPrefs.getStringList("keySelectCityHistory");
+                List<String> historyCityLst = PreferenceUtils.getStringList("keySelectCityHistory");
                 // With no city history, the located city becomes the title and the stored city,
                 // and Beijing is the fallback. With history, the chosen city is kept and the
                 // located city is only used to set opusCityCode, which decides whether distances
@@ -779,7 +779,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                                 if (!onlyGetCurrentCityCode) {
                                     LocationHelper.getInstance(activity).setCityCode(city.getCityCode());
                                     //设置城市列表历史记录
-                                    SettingPrefs.addToStringList("keySelectCityHistory", city.toString(), 6);
+                                    PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 6);
                                     opusCityCode = city.getCityCode();
                                     //有选择的城市，直接展示这个城市的作品
                                     opusAdapter.setShowDistance(true);

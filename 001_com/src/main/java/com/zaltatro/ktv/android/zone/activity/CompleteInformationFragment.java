@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.module.setting.SettingPrefs;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.LoginManager;
 
@@ -70,7 +70,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld {
 	private void submitInformation() {
 		if (isInfoComplete()) {
 			//标记完成资料
-			SettingPrefs.putBoolean("completeData"+LoginManager.getInstance().playerId, true);
+			PreferenceUtils.putBoolean("completeData"+LoginManager.getInstance().playerId, true);
 			finish();
 			
 		} else {

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.web.jsbridge.JsBridgeChromeClient;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;

@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.zaltatro.common.webview.inject.InjectedChromeClient;
+import com.zaltatro.common.web.bridge.JsBridgeChromeClient;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -49,16 +49,16 @@ public class FxWebViewModel extends WebView {
 		this.getSettings().setSupportZoom(true);
 		this.getSettings().setDomStorageEnabled(true);
 		
-		if (!InjectedChromeClient.Is_Injected_Open) {
+		if (!JsBridgeChromeClient.Is_Injected_Open) {
 			addJavascriptInterface(new JavaWebExternal(), "external");
 		}
-		setWebChromeClient(new InjectedChromeClient("external", JavaWebExternal.class));
+		setWebChromeClient(new JsBridgeChromeClient("external", JavaWebExternal.class));
 		
 		this.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		this.getSettings().setUseWideViewPort(true);
 		this.getSettings().setLoadWithOverviewMode(true);
 		
-		InjectedChromeClient.removeJavascriptInterface(this);
+		JsBridgeChromeClient.removeJavascriptInterface(this);
 		this.loadUrl(currentUrl);
 		Logger.logInfo(tag, "initLoadingWeb->weburl:" + currentUrl);
 	}
@@ -67,7 +67,7 @@ public class FxWebViewModel extends WebView {
 		if (!TextUtils.isEmpty(jsonString)) {
 			String js = "window.updateActivityContent(" + jsonString + ")";
 			Logger.logInfo(tag, "sendDataToHtml ->  jsonString:" + js);
-			InjectedChromeClient.removeJavascriptInterface(this);
+			JsBridgeChromeClient.removeJavascriptInterface(this);
 			
 			this.loadUrl("javascript:" + js);
 		}

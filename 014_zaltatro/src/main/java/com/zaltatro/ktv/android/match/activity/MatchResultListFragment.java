@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.dialog.DialogHelper;
+import com.zaltatro.common.module.ModuleUnavailableHint;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -506,7 +506,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             Class<Fragment> clazz = (Class<Fragment>) Class.forName("com.zaltatro.android.app.flexowebview.KGFelxoWebFragment");
             startFragment(clazz, bundle);
         } catch (Exception ex) {
-            DialogHelper.with(getActivity()).show();
+            ModuleUnavailableHint.from(getActivity()).show();
         }
     }
 

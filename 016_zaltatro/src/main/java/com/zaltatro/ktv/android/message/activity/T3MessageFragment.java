@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.module.store.KeyValueStore;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
@@ -249,7 +249,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                     // The key holds only the time of the latest reply, because each put replaces
                     // the value before it. The message time also serves as the id for the replied
                     // mark.
-                    KeyValueStore.put("replyMessageIds", String.valueOf(baseBody.getTime()));
+                    PreferenceUtils.put("replyMessageIds", String.valueOf(baseBody.getTime()));
                     messageAdapter.markReplied(baseBody.getTime());
                 }
 

@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.storage.ListPreferences;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -202,7 +202,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 		opusGrid.setAdapter(opusAdapter);
 		emptyView.showLoading();
 		opusGrid.getRefreshableView().setSelection(0);
-		List<String> historyCityList = ListPreferences.getList("keySelectCityHistory");
+		List<String> historyCityList = PreferenceUtils.getStringList("keySelectCityHistory");
 		// 有城市历史，就使用最近一次选择的城市
 		if (CollectionUtil.isNotEmpty(historyCityList)) {
 			String historyCityStr = historyCityList.get(0);
@@ -300,7 +300,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 		KtvLocation.Listener mListener = new KtvLocation.Listener() {
 
 			public void onLocationSuccess(KtvLocation.Info info, int result) {
-				List<String> historyCityLst = ListPreferences.getList("keySelectCityHistory");
+				List<String> historyCityLst = PreferenceUtils.getStringList("keySelectCityHistory");
 				// Without a saved city the located city becomes the selection and is written to
 				// history; Beijing is used when location gives no name.
 				if (CollectionUtil.isEmpty(historyCityLst)) {
@@ -655,7 +655,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 										LocationHelper.getInstance(mActivity).setCityCode(city.getCityCode());
 										// History keeps at most 6 cities, newest first, which
 										// bindViews reads back as index 0.
-										ListPreferences.add("keySelectCityHistory", city.toString(), 6);
+										PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 6);
 
 										lastCityCode = city.getCityCode();
 										opusAdapter.setShowDistance(true);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.module.storage.KeyValueStore;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.news.Message;
@@ -258,7 +258,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                         ToastUtils.show(mActivity, "回复成功");
                         // Under this key, the body's time stands for the message. Each successful
                         // reply overwrites the single stored value.
-                        KeyValueStore.put("replyMessageIds", String.valueOf(baseBody.getTime()));
+                        PreferenceUtils.put("replyMessageIds", String.valueOf(baseBody.getTime()));
                         adapter.markReplied(baseBody.getTime());
                     }
 
