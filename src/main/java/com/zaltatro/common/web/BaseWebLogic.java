@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * The app side of a web page: the page calls {@code superCall(cmd[, json])} (through the JS bridge
- * or a {@code kugouurl://} link) and the logic runs the command; answers and later events go back
+ * or an app link) and the logic runs the command; answers and later events go back
  * to the page through the host ({@link #mWebCallback}).
  */
 public abstract class BaseWebLogic {

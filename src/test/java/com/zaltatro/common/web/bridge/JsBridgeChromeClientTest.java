@@ -25,7 +25,7 @@ public class JsBridgeChromeClientTest {
 
         public String superCall(int cmd, String json) {
             lastJson = json;
-            return cmd == 400 ? "{\"kugouId\":7}" : "";
+            return cmd == 400 ? "{\"userId\":7}" : "";
         }
 
         public String superCall(int cmd) {
@@ -60,7 +60,7 @@ public class JsBridgeChromeClientTest {
         String answer = prompt(client, view, message);
 
         assertEquals("{\"a\":1}", external.lastJson);
-        assertEquals("{\"kugouId\":7}", new JSONObject(answer).getString("result"));
+        assertEquals("{\"userId\":7}", new JSONObject(answer).getString("result"));
         // the overload is chosen by the number of arguments
         String oneArg = new JSONObject().put("obj", "external").put("func", "superCall")
                 .put("args", new JSONArray().put(601)).toString();
