@@ -9,8 +9,8 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.account.AccountManager;
 
 /**
- * The host's sign-in and registration screen. This build has no sign-in service: the screen
- * says so and leaves the user signed out. When it closes it tells the screens that wait for a
+ * Stand-in for the host's sign-in and registration service, which is not rebuilt here: the
+ * screen says that no sign-in service is available and leaves the user signed out. When it closes it tells the screens that wait for a
  * sign-in that none took place ({@link #ACTION_LOGIN_EXIT} with {@code result_login} false, and
  * {@link #LOGIN_CANCEL}).
  */
