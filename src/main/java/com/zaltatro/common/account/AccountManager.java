@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.UUID;
@@ -104,6 +106,12 @@ public class AccountManager {
 
     public static boolean isLogin() {
         return isLoggedIn();
+    }
+
+    /** Opens the sign-in screen for a job of page {@code source} that needs a signed-in user. */
+    public static void showLogin(int source) {
+        LogUtil.d("AccountManager", "sign-in asked by source " + source);
+        NetworkUtils.startLoginActivity(KGCommonApplication.getContext());
     }
 
     /** The account name the user signs in with, "" while signed out. */

@@ -2,6 +2,7 @@ package com.zaltatro.common.network;
 
 import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
+import com.zaltatro.common.network.protocol.ClientOption;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponseChecker;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -19,6 +20,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.EnumSet;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -101,6 +103,11 @@ public class NetworkClient {
      * the carrier's proxy); there is one client, which connects as the device's network does.
      */
     public static NetworkClient getInstance(boolean direct) {
+        return getInstance();
+    }
+
+    /** The one client; BASIC, the only option, is that client (see {@link ClientOption}). */
+    public static NetworkClient create(EnumSet<ClientOption> options) {
         return getInstance();
     }
 
@@ -397,7 +404,8 @@ public class NetworkClient {
                 }
                 ResponseChecker checker = (ResponseChecker) candidate;
                 checker.setStatusCode(status);
-                if (!checker.checkResponseCode(status) || !checker.acceptResponseCode(status)
+                if (!checker.checkUrl(url) || !checker.acceptUrl(url)
+                        || !checker.checkResponseCode(status) || !checker.acceptResponseCode(status)
                         || !checker.acceptStatusCode(status) || !checker.handleStatusCode(status)
                         || !checker.checkHeaders(headers) || !checker.acceptHeaders(headers)
                         || !checker.acceptsHeaders(headers) || !checker.checkContentType(contentType)

@@ -412,6 +412,15 @@ public class NetworkUtils {
         }
     }
 
+    /**
+     * The job of page {@code source} found no usable network: tells the user why, as
+     * {@link #showOfflineTip(Context)} does; the source is logged.
+     */
+    public static void handleUnavailable(int source) {
+        LogUtil.d("NetworkUtils", "no network for source " + source);
+        showOfflineTip(KGCommonApplication.getContext());
+    }
+
     public static void showOfflineTips(Context context) {
         showOfflineTip(context);
     }

@@ -14,6 +14,15 @@ public interface ResponseChecker {
     default void setStatusCode(int statusCode) {
     }
 
+    /** The address the request went to (with its query). */
+    default boolean checkUrl(String url) {
+        return true;
+    }
+
+    default boolean acceptUrl(String url) {
+        return true;
+    }
+
     default boolean checkContentType(String contentType) {
         return true;
     }

@@ -10,4 +10,12 @@ public interface SendableRequest {
 
     /** Whether a failure of this request may be ignored by the caller. */
     boolean isOptional();
+
+    /**
+     * Whether the request must go out encrypted. The client sends requests as they are, so
+     * {@link com.zaltatro.common.network.sender.RequestSender} refuses one that asks for this.
+     */
+    default boolean shouldEncrypt() {
+        return false;
+    }
 }

@@ -4,13 +4,17 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.protocol.SendableRequest;
 import com.zaltatro.common.network.response.ResponseType;
+
+import java.io.IOException;
 
 import org.apache.http.Header;
 
 /**
  * Sends a request whose answer nobody reads (a request that sends itself): the body is fetched
- * whole and dropped. Failures are thrown to the caller.
+ * whole and dropped. Failures are thrown to the caller; a request that asks to be encrypted is
+ * refused.
  */
 public class RequestSender {
 
@@ -18,6 +22,9 @@ public class RequestSender {
 
     /** Sends the request on the calling thread and returns how it went. */
     public RequestTiming send(RequestPackage request) throws Exception {
+        if (request instanceof SendableRequest && ((SendableRequest) request).shouldEncrypt()) {
+            throw new IOException("request of " + request.getRequestModuleName() + " asks for encryption, which the client does not do");
+        }
         NetworkClient client = NetworkClient.getInstance();
         client.request(request, new ResponsePackage<Object>() {
             public ResponseType getResponseType() {

@@ -1,0 +1,24 @@
+// Stand-in for the carrier music SDK's init interface (com.cmsc.cmmusic.init.InitCmmInterface),
+// outside code (a carrier billing service). The service is not available in this build: the SIM
+// card is never initialised for it and the init call gives no answer.
+package com.cmsc.cmmusic.init;
+
+import android.content.Context;
+
+import java.util.Hashtable;
+
+public class InitCmmInterface {
+
+    /** Whether the SIM card has been initialised for the carrier's service: never here. */
+    public static boolean initCheck(Context context) {
+        return false;
+    }
+
+    /**
+     * Initialises the SIM card for the carrier's service; the answer holds "code" ("0" or "5" for
+     * done). The service is not available: there is no answer (null).
+     */
+    public static Hashtable<String, String> initPhoneCard(Context context) {
+        return null;
+    }
+}
