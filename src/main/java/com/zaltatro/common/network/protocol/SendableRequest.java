@@ -8,8 +8,10 @@ public interface SendableRequest {
     /** Sends the request now, on the calling thread. */
     void sendRequest() throws Exception;
 
-    /** Whether a failure of this request may be ignored by the caller. */
-    boolean isOptional();
+    /** Whether a failure of this request may be ignored by the caller; a request is needed unless it says so. */
+    default boolean isOptional() {
+        return false;
+    }
 
     /**
      * Whether the request must go out encrypted. The client sends requests as they are, so
