@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.util;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.network.NetworkExecutor;
+import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -36,14 +36,14 @@ public class ImageDownloadUtil {
 				try {
 					final ByteArrayPool sizeConstrainedHeap = new ByteArrayPool(4096);
 					
-					final NetworkExecutor mSharedNetworkExecutor 
-					    = NetworkExecutor.getInstance();
+					final NetworkClient mSharedNetworkExecutor 
+					    = NetworkClient.getInstance();
 					
 					final ImageRequest request = new ImageRequest(url);
 					
 					final String localFileFullPath = localDir + File.separator + localFileName;
 					FileStreamHandler fileStreamHandler = new FileStreamHandler(sizeConstrainedHeap, localFileFullPath, callback);
-					mSharedNetworkExecutor.execute(request, fileStreamHandler);
+					mSharedNetworkExecutor.request(request, fileStreamHandler);
 					
 				} catch (final Exception e) {
 					e.printStackTrace();

@@ -38,7 +38,7 @@ import com.zaltatro.android.wxapi.WXEventHandler;
 import com.zaltatro.android.wxapi.WXSongSearchResponse;
 import com.zaltatro.android.wxapi.WeChatShareHelper;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.protocol.ResponseParser;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -492,7 +492,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 			
 			try {
 				client.setResponseHandler(manager);
-				client.request(request, (ResponseParser) manager);
+				client.request(request, (ResponsePackage) manager);
 			}catch (Exception e) {
 			}
 			// Parsing runs even when the request threw, so a failed page still reaches the UI step
@@ -540,7 +540,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
                 table.put("keyword", UrlEncoder.encode(keyWord, "UTF-8"));
                 SearchRequest request = new SearchRequest(table);
                 SearchHintResult resultSet = new SearchHintResult();
-                ResponseParser manager = new SearchHintResponse();
+                ResponsePackage manager = new SearchHintResponse();
                 resultSet.setKeyword(keyWord);
                 NetworkClient client = NetworkClient.getInstance();
                 try {

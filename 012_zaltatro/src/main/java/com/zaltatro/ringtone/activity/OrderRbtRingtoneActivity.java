@@ -29,7 +29,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
-import com.zaltatro.common.network.cmm.init.InitCmmInterface;
+import com.cmsc.cmmusic.init.InitCmmInterface;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;

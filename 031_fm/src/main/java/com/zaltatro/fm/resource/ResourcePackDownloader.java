@@ -10,7 +10,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
-import com.zaltatro.common.network.handler.ResponseHeaderHandler;
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
@@ -114,7 +114,7 @@ public class ResourcePackDownloader {
         }
     }
 
-    class ResourcePackResponseHandler implements ResponseStreamHandler, ResponseHeaderHandler {
+    class ResourcePackResponseHandler implements ResponseStreamHandler, ResponseChecker {
 
         private FileOutputStream outputStream;
         private String targetPath;
@@ -139,12 +139,12 @@ public class ResourcePackDownloader {
         }
 
         @Override
-        public boolean checkStatusCode(int statusCode) {
+        public boolean checkResponseCode(int statusCode) {
             return true;
         }
 
         @Override
-        public boolean handleHeaders(Header[] headers) {
+        public boolean checkHeaders(Header[] headers) {
             // Header names are compared case-sensitively, so only "Etag" exactly is picked up, not
             // "ETag".
             for (Header header : headers) {

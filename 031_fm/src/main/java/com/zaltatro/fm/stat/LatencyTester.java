@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
-import com.zaltatro.common.network.callback.ResponseFilter;
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -74,7 +74,7 @@ public class LatencyTester
   }
 
   class LatencyListener
-          implements ResponseStreamHandler, ResponseFilter
+          implements ResponseStreamHandler, ResponseChecker
   {
     LatencyListener()
     {
@@ -98,7 +98,7 @@ public class LatencyTester
       return true;
     }
 
-    public void readContent(InputStream inputStream, long contentLength, DownloadProgress networkClientResponseState) throws Exception
+    public void handleStream(InputStream inputStream, long contentLength, DownloadProgress networkClientResponseState) throws Exception
     {
       // Only the arrival time is measured; the stream is never read.
       LatencyTester.this.latencyMs = (System.currentTimeMillis() - LatencyTester.this.latencyMs);

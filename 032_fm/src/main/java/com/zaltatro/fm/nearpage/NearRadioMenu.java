@@ -21,7 +21,7 @@ import com.zaltatro.common.dialog8.ListMoreDialog.ListMoreDialogAdapter.ListMore
 import com.zaltatro.common.dialog8.ListMoreDialog.ListMoreDialogListener;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.network.login.LoginHelper;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -147,8 +147,8 @@ public class NearRadioMenu {
                         .show();
             } else if (!UserEnvironment.isServiceReady()) {
                 NetworkUtils.showServiceError(context);
-            } else if (!LoginHelper.isLoggedIn()) {
-                LoginHelper.showLogin(1010);
+            } else if (!AccountManager.isLoggedIn()) {
+                AccountManager.showLogin(1010);
             } else {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("from_play_page", false);
@@ -170,8 +170,8 @@ public class NearRadioMenu {
             final ImageView iconView = (ImageView) view.findViewById(R.id.icon);
             // Logged-out users get the login prompt and the label, icon and collect state stay
             // unchanged.
-            if (!LoginHelper.isLoggedIn()) {
-                LoginHelper.showLogin(1010);
+            if (!AccountManager.isLoggedIn()) {
+                AccountManager.showLogin(1010);
             } else if (CollectManager.getInstance().isCollect(entry.getRadioKey())) {
                 titleView.setText(context.getString(R.string.fm_favourite));
                 iconView.setImageResource(R.drawable.fm_list_item_uncollect_icon);

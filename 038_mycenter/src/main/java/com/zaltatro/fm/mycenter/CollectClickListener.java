@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.network.state.NetworkState;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.stat.StatisticsReporter;
 import com.zaltatro.res.R;
 
@@ -36,8 +36,8 @@ class CollectClickListener implements View.OnClickListener {
         
         // With no network the save state is left untouched and handleUnavailable is called with
         // code 1010.
-        if (!NetworkState.isAvailable()) {
-            NetworkState.handleUnavailable(1010);
+        if (!NetworkUtils.isNetworkAvailable()) {
+            NetworkUtils.handleUnavailable(1010);
         } else {
             // The label and toast are set by the state before the click. This handler does not
             // call CollectManager to change that state.

@@ -1,7 +1,7 @@
 package com.zaltatro.game.protocol;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.mode.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.RequestException;
 import com.zaltatro.game.base.network.BaseRequest;
 import com.zaltatro.game.base.network.BaseResponseParser;
@@ -95,8 +95,8 @@ public class GameInfoProtocol {
 			}
 		}
 		@Override
-		public ResponseModeValue getResponseMode() {
-			return ResponseModeValue.BYTES;
+		public ResponseType getResponseMode() {
+			return ResponseType.BYTES;
 		}
 		@Override
 		public void onFailure(int what, String url, int code, Header[] headers) {

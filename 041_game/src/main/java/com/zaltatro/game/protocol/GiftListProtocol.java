@@ -12,7 +12,7 @@ import com.zaltatro.game.entity.GiftBag;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.net.response.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -126,8 +126,8 @@ public class GiftListProtocol {
             }
         }
 
-        public ResponseModeValue getResponseMode() {
-            return ResponseModeValue.BYTES;
+        public ResponseType getResponseMode() {
+            return ResponseType.BYTES;
         }
     }
 

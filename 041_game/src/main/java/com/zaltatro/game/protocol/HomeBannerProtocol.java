@@ -3,7 +3,7 @@ package com.zaltatro.game.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.mode.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
 import com.zaltatro.game.base.network.BaseRequest;
@@ -108,8 +108,8 @@ public class HomeBannerProtocol {
 		}
 
 		@Override
-		public ResponseModeValue getResponseMode() {
-			return ResponseModeValue.BYTES;
+		public ResponseType getResponseMode() {
+			return ResponseType.BYTES;
 		}
 	}
 

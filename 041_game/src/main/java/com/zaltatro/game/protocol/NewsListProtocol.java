@@ -3,7 +3,7 @@ package com.zaltatro.game.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.mode.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
 import com.zaltatro.game.base.network.BaseRequest;
@@ -109,8 +109,8 @@ public class NewsListProtocol {
 		}
 
 		@Override
-		public ResponseModeValue getResponseMode() {
-			return ResponseModeValue.BYTES;
+		public ResponseType getResponseMode() {
+			return ResponseType.BYTES;
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.zaltatro.game.entity.ServerInfo;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.net.response.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -120,8 +120,8 @@ public class ServerListProtocol {
             }
         }
 
-        public ResponseModeValue getResponseMode() {
-            return ResponseModeValue.BYTES;
+        public ResponseType getResponseMode() {
+            return ResponseType.BYTES;
         }
     }
 

@@ -3,7 +3,7 @@ package com.zaltatro.game.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.mode.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
@@ -109,8 +109,8 @@ public class TaohaoProtocol {
         }
 
         @Override
-        public ResponseModeValue getResponseMode() {
-            return ResponseModeValue.BYTES;
+        public ResponseType getResponseMode() {
+            return ResponseType.BYTES;
         }
     }
 

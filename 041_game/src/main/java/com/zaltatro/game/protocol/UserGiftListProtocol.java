@@ -12,7 +12,7 @@ import com.zaltatro.game.entity.GiftBag;
 import com.zaltatro.game.support.ApiConstants;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.net.response.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -115,8 +115,8 @@ public class UserGiftListProtocol {
             }
         }
 
-        public ResponseModeValue getResponseMode() {
-            return ResponseModeValue.BYTES;
+        public ResponseType getResponseMode() {
+            return ResponseType.BYTES;
         }
     }
 

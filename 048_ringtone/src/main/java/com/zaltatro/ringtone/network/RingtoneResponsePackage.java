@@ -4,7 +4,7 @@ package com.zaltatro.ringtone.network;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.network.RequestTiming;
-import com.zaltatro.common.network.protocol.AbstractResponsePackage;
+import com.zaltatro.common.network.protocol.BaseResponsePackage;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import org.apache.http.Header;
  * Holds the raw response bytes, the HTTP code from a failure, and timing that the helper fills in
  * after the call.
  */
-public class RingtoneResponsePackage extends AbstractResponsePackage<Object> {
+public class RingtoneResponsePackage extends BaseResponsePackage<Object> {
     private byte[] data;
     private int exceptionCode;
     private List<Ringtone> toneList;

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.helper;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.zaltatro.common.network.ringtone.protocol.InitProtocol;
+import com.cmsc.cmmusic.init.InitCmmInterface;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class InitializeAsyncTask extends AsyncTask<Void, Void, Hashtable<String,
     }
 
     protected Hashtable<String, String> fetchInitData(Void... params) {
-        return InitProtocol.request(context);
+        return InitCmmInterface.initPhoneCard(context);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zaltatro.ringtone.request;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.network.NetRequest;
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 
@@ -14,7 +14,7 @@ public class RingtoneListResponse extends ResponsePackage<Object> {
 	private int errorCode;
 	private List<Ringtone> ringtones;
 	private	int		 statusCode;
-	private	NetRequest		 request;
+	private	RequestPackage		 request;
 	
 	@Override
 	public void onHeaderException(int errorType, String errorMessage, int ver,
@@ -86,14 +86,14 @@ public class RingtoneListResponse extends ResponsePackage<Object> {
 	/**
 	 * @return the request
 	 */
-	public NetRequest getRequest() {
+	public RequestPackage getRequest() {
 		return request;
 	}
 
 	/**
 	 * @param request the request to set
 	 */
-	public void setRequest(NetRequest request) {
+	public void setRequest(RequestPackage request) {
 		this.request = request;
 	}
 	

@@ -1,6 +1,7 @@
 package com.zaltatro.android.mv.request;
 
 
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,9 +12,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.NetworkOptions;
-import com.zaltatro.common.network.executor.RequestExecutor;
-import com.zaltatro.common.network.protocol.RequestFlags;
+import com.zaltatro.common.network.sender.RequestSender;
+import com.zaltatro.common.network.protocol.SendableRequest;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.player.core.quality.PlayerQuality;
 
@@ -44,7 +44,7 @@ public class MvUrlLoader {
 		return resp;
 	}
 
-	public class MvUrlRequest implements NetworkOptions.UrlRequest, RequestFlags{
+	public class MvUrlRequest extends RequestPackage implements SendableRequest{
 
 		@Override
 		public String getGetRequestParams(){
@@ -86,9 +86,9 @@ public class MvUrlLoader {
 		}
 
 		@Override
-		public void execute() throws Exception {
-			RequestExecutor executor = new RequestExecutor();
-			executor.execute(this);
+		public void sendRequest() throws Exception {
+			RequestSender executor = new RequestSender();
+			executor.send(this);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.zaltatro.android.mv.protocol;
 
+import com.zaltatro.common.network.protocol.SendableRequest;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,8 +8,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.RequestInterfaces;
-import com.zaltatro.common.network.handler.RequestHandler;
+import com.zaltatro.common.network.sender.RequestSender;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -203,7 +203,7 @@ public class MvUrlProtocol {
         }
     }
 
-    public class MvUrlRequest extends RequestPackage implements RequestInterfaces.HandledRequest {
+    public class MvUrlRequest extends RequestPackage implements SendableRequest {
 
         @Override
         public HttpEntity getPostRequestEntity() {
@@ -250,14 +250,14 @@ public class MvUrlProtocol {
         }
 
         @Override
-        public boolean isHandleRequired() {
+        public boolean isOptional() {
             // False, so handle() is not called for this request.
             return false;
         }
 
         @Override
-        public void handle() throws Exception {
-            new RequestHandler().handle(this);
+        public void sendRequest() throws Exception {
+            new RequestSender().send(this);
         }
 
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.callback.ResponseStatusHandler;
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -240,7 +240,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 	 * Collects the HTTP status and body during the request; parseResponse must run only after
 	 * request() returns.
 	 */
-	private class UploadResponseHandler implements ResponseStatusHandler, ResponsePackage<UploadFileEntity> {
+	private class UploadResponseHandler implements ResponseChecker, ResponsePackage<UploadFileEntity> {
 		private int statusCode = -1;
 		private String json;
 		
@@ -256,7 +256,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 		}
 
 		@Override
-		public boolean acceptBody(String arg0) {
+		public boolean acceptContentType(String arg0) {
 			return true;
 		}
 
@@ -266,7 +266,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 		}
 
 		@Override
-		public boolean setStatusCode(int arg0) {
+		public boolean acceptStatusCode(int arg0) {
 			statusCode = arg0;
 			return true;
 		}

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.net.response.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerAlbumResult;
 
@@ -32,8 +32,8 @@ public class SingerAlbumHandler implements ResponsePackage<SingerAlbumResult> {
 
     }
 
-    public ResponseModeValue getResponseMode() {
-        return ResponseModeValue.BYTE_ARRAY;
+    public ResponseType getResponseMode() {
+        return ResponseType.BYTES;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.net.response.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerListResult;
 
@@ -36,8 +36,8 @@ public class SingerListHandler implements ResponsePackage<SingerListResult> {
 
     }
 
-    public ResponseModeValue getResponseMode() {
-        return ResponseModeValue.BYTE_ARRAY;
+    public ResponseType getResponseMode() {
+        return ResponseType.BYTES;
     }
 
     @Override

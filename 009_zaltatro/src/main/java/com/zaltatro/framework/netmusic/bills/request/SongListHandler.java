@@ -6,7 +6,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.net.response.ResponseModeValue;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -55,8 +55,8 @@ public class SongListHandler implements ResponsePackage<SongListCache>, RequestS
 	}
 
 	@Override
-	public ResponseModeValue getResponseMode() {
-		return ResponseModeValue.BYTE_ARRAY;
+	public ResponseType getResponseMode() {
+		return ResponseType.BYTES;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.listener.HttpStatusListener;
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import com.zaltatro.common.network.protocol.ClientOption;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -352,7 +352,7 @@ public class FileUploadProtocol extends BaseProtocol {
      * Keeps the last HTTP status seen, starting at -1, so the caller can read it after an
      * exception; a non-empty body forces it to 200.
      */
-    private class UploadResponseHandler implements HttpStatusListener, ResponsePackage<UploadFileEntity> {
+    private class UploadResponseHandler implements ResponseChecker, ResponsePackage<UploadFileEntity> {
         private int statusCode = -1;
         private String jsonString;
 
@@ -363,17 +363,17 @@ public class FileUploadProtocol extends BaseProtocol {
         }
 
         @Override
-        public boolean onContentType(String content) {
+        public boolean acceptContentType(String content) {
             return true;
         }
 
         @Override
-        public boolean onHeaders(Header[] headers) {
+        public boolean acceptHeaders(Header[] headers) {
             return true;
         }
 
         @Override
-        public boolean onStatusCode(int statusCode) {
+        public boolean acceptStatusCode(int statusCode) {
             this.statusCode = statusCode;
             return true;
         }

@@ -18,7 +18,7 @@ import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
-import com.zaltatro.common.network.NetworkState;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -240,7 +240,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 	private String cacheKey;
 	private String listImageUrl;
 	private String currentVolumeId; // 当前volumeID（历史榜单）
-	private NetworkState netState = null;
+	private RequestTiming netState = null;
 
 	/**
 	 * 加载指定页的榜单歌曲
@@ -261,7 +261,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 	}
 
 	@Override
-	protected NetworkState getNetworkState() {
+	protected RequestTiming getNetworkState() {
 		return netState;
 	}
 

@@ -28,8 +28,8 @@ import com.google.gson.Gson;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.common.network.NetworkListener;
-import com.zaltatro.common.network.NetworkMonitor;
+import com.zaltatro.common.network.NetworkStateListener;
+import com.zaltatro.common.network.NetworkStateMonitor;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("deprecation")
 public class LiveVideoDelegate extends ActivityDelegate implements
-		OnClickListener, NetworkListener {
+		OnClickListener, NetworkStateListener {
 	private String logTag = "VideoControllerDelegate";
 	private LayoutParams playerLayoutParams;
 	private boolean isFullScreen = false;
@@ -165,8 +165,8 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 	@Override
 	public void setView(View view) {
 		super.setView(view);
-		NetworkMonitor.getInstance().addListener((NetworkListener) this);
-		NetworkMonitor.getInstance().checkState((NetworkListener) this);
+		NetworkStateMonitor.getInstance().addListener((NetworkStateListener) this);
+		NetworkStateMonitor.getInstance().notifyListener((NetworkStateListener) this);
 		playerView = view;
 		videoView = (LiveVideoView) view
 				.findViewById(R.id.video_fragment);
@@ -278,7 +278,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 		LiveHelper.getInstance().release();
 		EventBus.getDefault().unregister(this);
 		LiveRoomSession.clear();
-		NetworkMonitor.getInstance().removeListener((NetworkListener) this);
+		NetworkStateMonitor.getInstance().removeListener((NetworkStateListener) this);
 		uiHandler.removeMessages(modeZero);
 	}
 
@@ -1207,7 +1207,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 	}
 
 	@Override
-	public void onNetStateChanged(NetworkMonitor ev) {
+	public void onNetworkChanged(NetworkStateMonitor ev) {
 
 	}
 

@@ -22,7 +22,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.BillDetailDialog;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingCatalog;
 import com.zaltatro.android.netmusic.bills.rankinglist.YearVolumePickerDialog;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.AdInfoLoader;
-import com.zaltatro.common.network.NetworkTask;
+import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.request.NetSongResponse;
@@ -275,7 +275,7 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
 
 
     private RankingCatalog ranklistData;
-    private NetworkTask networkTask = null;
+    private RequestTiming networkTask = null;
 
     private boolean checkNetworkAvailable() {
         // The device-network check comes first, so an offline environment dialog appears only when
@@ -459,7 +459,7 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
     }
 
     @Override
-    protected NetworkTask getNetworkTask() {
+    protected RequestTiming getNetworkTask() {
         return this.networkTask;
     }
 
