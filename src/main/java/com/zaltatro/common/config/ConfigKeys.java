@@ -48,4 +48,7 @@ public interface ConfigKeys {
     ConfigKey ALIPAY_APK_URL = new ConfigKey("listen.common.url.walletapk");
 
     ConfigKey UNIONPAY_APK_URL = new ConfigKey("listen.common.url.cardpayapk");
+
+    /** Where a song's file is fetched by its hash (the hash is added as the "hash" parameter). */
+    ConfigKey SONG_FILE_URL = new ConfigKey("listen.common.url.songfile");
 }

@@ -7,7 +7,8 @@ import com.zaltatro.common.app.KGCommonApplication;
 
 /**
  * Hands out wake locks that keep the CPU running while a job that must not sleep (a Wi-Fi hotspot
- * transfer) is on. Each Lock is acquired and released by its owner; acquiring twice holds it once.
+ * transfer, a run whose steps are being counted) is on. Each Lock is acquired and released by its
+ * owner; acquiring twice holds it once.
  */
 public class WakeLockManager {
 
@@ -25,6 +26,10 @@ public class WakeLockManager {
     public synchronized Lock newLock() {
         count++;
         return new Lock("zaltatro:lock" + count);
+    }
+
+    public Lock openSession() {
+        return newLock();
     }
 
     public static class Lock {
@@ -52,6 +57,15 @@ public class WakeLockManager {
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
+        }
+
+        /** Holds the lock for a session (a run being tracked) that starts now. */
+        public void start() {
+            acquire();
+        }
+
+        public void stop() {
+            release();
         }
 
         public synchronized boolean isHeld() {

@@ -27,6 +27,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         void transformPage(View page, float position);
     }
 
+    private boolean swipeEnabled = true;
     private PageTransformer pageTransformer;
     private boolean reverseDrawingOrder;
     private final List<View> drawingOrder = new ArrayList<View>();
@@ -101,8 +102,31 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         return i < drawingOrder.size() ? indexOfChild(drawingOrder.get(i)) : i;
     }
 
+    /** Whether the user may change pages by swiping (on by default); off, the pager keeps still under the finger. */
+    public void setScanScroll(boolean enabled) {
+        swipeEnabled = enabled;
+    }
+
+    /**
+     * Marks a page scroll as under way (true) or over: while it is, the views that hold the pager
+     * (a swipe-back screen) leave the touch to the pager.
+     */
+    public void setScrolling(boolean scrolling) {
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(scrolling);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return swipeEnabled && super.onTouchEvent(event);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!swipeEnabled) {
+            return false;
+        }
         try {
             return super.onInterceptTouchEvent(event);
         } catch (IllegalArgumentException e) {

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.FileHolder;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 
@@ -169,6 +171,33 @@ public class KGFileDao {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * The holders that the file with that id is kept for: the holder it was downloaded for (a
+     * file is stored once, under one holder). Empty when the file is not in the table.
+     */
+    public static List<FileHolder> getFileHolders(long fileId) {
+        List<FileHolder> result = new ArrayList<FileHolder>();
+        Cursor c = helper().getReadableDatabase().query(TABLE, new String[]{"holder"}, "file_id = ?",
+                new String[]{String.valueOf(fileId)}, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                result.add(holderOf(c.getInt(0)));
+            }
+        } finally {
+            c.close();
+        }
+        return result;
+    }
+
+    private static FileHolder holderOf(int id) {
+        for (FileHolderTypes type : FileHolderTypes.values()) {
+            if (type.getId() == id) {
+                return type.newHolder();
+            }
+        }
+        return new FileHolder(id, null);
     }
 
     public static synchronized int deleteById(long fileId) {

@@ -9,6 +9,7 @@ import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
+import com.zaltatro.common.filemanager.entity.FileQueryResult;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
@@ -370,6 +371,33 @@ public class FileServiceUtil {
         return KGFileDao.getFileByPath(path);
     }
 
+    /**
+     * What a player needs to know about a file before it opens it: the finished copy on disk (the
+     * stored record's path, else the file's own path, else where the holder's download would put
+     * it), else whether it can stream from the file's url.
+     */
+    public static FileQueryResult query(KGFile file, FileHolder holder) {
+        String key = file.getFileKey() != null && file.getFileKey().length() > 0 ? file.getFileKey() : file.getFileHash();
+        KGFileDownloadInfo info = key == null ? null : KGFileDao.getDownloadInfo(key);
+        String localPath = null;
+        if (info != null && info.isFinished() && isFile(info.getFilePath())) {
+            localPath = info.getFilePath();
+        } else if (isFile(file.getFilePath())) {
+            localPath = file.getFilePath();
+        } else {
+            // a download gives the target its name only when every byte has arrived
+            File target = targetOf(file, holder);
+            if (target.isFile()) {
+                localPath = target.getPath();
+            }
+        }
+        return new FileQueryResult(localPath, file.getUrl(), info);
+    }
+
+    private static boolean isFile(String path) {
+        return path != null && new File(path).isFile();
+    }
+
     /** Removes the file with that key: stops its job, deletes it from disk and from the table. */
     public static boolean deleteFile(String fileKey) {
         KGFile file = KGFileDao.getFileByKey(fileKey);
@@ -438,6 +466,10 @@ public class FileServiceUtil {
     }
 
     public static void reserveBuffer(long bytes, Object config) {
+        setCacheLimit(bytes, config);
+    }
+
+    public static void prepare(long bytes, Object config) {
         setCacheLimit(bytes, config);
     }
 
