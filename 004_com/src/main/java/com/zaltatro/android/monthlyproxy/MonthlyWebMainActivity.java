@@ -26,7 +26,7 @@ import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.common.base.DefaultPageTransformer;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.useraccount.base.ViewPager;
+import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.common.useraccount.base.ViewPagerScroller;
 
 import java.lang.reflect.Field;

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
-import com.zaltatro.common.service.event.EventDispatcher;
+import com.zaltatro.common.service.download.CommandDispatcher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadTaskLoader;
@@ -23,7 +23,7 @@ import com.zaltatro.game.util.NetworkUtil;
  * Process-wide singleton; init() and release() may run repeatedly, and init() only re-registers
  * receivers after release() clears the flag.
  */
-public class GameController implements EventDispatcher.shareMessageSender {
+public class GameController implements CommandDispatcher.ServiceListener {
 
     private final FileHolder fileHolder;
     private final Context context;
@@ -80,7 +80,7 @@ public class GameController implements EventDispatcher.shareMessageSender {
 
         CommonUtils.init(context);
         StoragePaths.init();
-        EventDispatcher.register(this);
+        CommandDispatcher.addServiceListener(this);
 
         // The listener is attached right after InstallHelper.init so install callbacks never hit a
         // null listener once setup completes.

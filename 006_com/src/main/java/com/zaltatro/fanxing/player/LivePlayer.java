@@ -6,7 +6,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.event.LoginStateEvent;
 import com.zaltatro.common.event.LoginStateListener;
 import com.zaltatro.common.player.liveplayer.PlayController;
-import com.zaltatro.common.service.command.CommandDispatcher;
+import com.zaltatro.common.service.util.ServiceUtil;
 
 /**
  * Wraps a PlayController that may be null when the native libraries fail to load. Every call is
@@ -97,7 +97,7 @@ public class LivePlayer
 	{
 		// The shared resource 5 is acquired before the other listeners are paused and playback
 		// starts. releaseResource gives it back.
-		CommandDispatcher.acquire(5);
+		ServiceUtil.acquireLock(5);
 		LoginStateEvent.getInstance().notifyOthers(this);
 		if (this.playController != null)
 			this.playController.startPlay();
@@ -117,11 +117,11 @@ public class LivePlayer
 	}
 
 	public void acquireResource() {
-		CommandDispatcher.acquire(5);
+		ServiceUtil.acquireLock(5);
 	}
 
 	public void releaseResource() {
-		CommandDispatcher.release(5);
+		ServiceUtil.releaseLock(5);
 	}
 
 	public void release() {

@@ -25,12 +25,11 @@ import android.widget.Toast;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.filemanager.db.FileHolderDatabase;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.db.KGFileDownloadInfoDatabase;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.kgplayer.AudioInfoReader;
 import com.zaltatro.common.scan.AudioInfo;
@@ -764,11 +763,11 @@ public class RingtoneUtils {
         // For a cache file with no download record, the size is returned only when some holder is
         // of SIGEL type. Otherwise the result is 0.
         if (FileUtils.isCacheFile(path)) {
-            KGFileDownloadInfo downloadInfo = KGFileDownloadInfoDatabase
+            KGFileDownloadInfo downloadInfo = KGFileDao
                     .getDownloadInfo(kgFile.getFileKey());
             if (downloadInfo == null) {
                 // 不存在下载任务信息
-                List fileHolders = FileHolderDatabase.getFileHolders(kgFile.getFileId());
+                List fileHolders = KGFileDao.getFileHolders(kgFile.getFileId());
                 if (fileHolders != null && fileHolders.size() > 0) {
                     boolean isSigelSong = false;
                     for (FileHolder item : (List<FileHolder>) fileHolders) {

@@ -25,7 +25,7 @@ import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.delegate.DelegateCallbacks;
 import com.zaltatro.common.base.DefaultPageTransformer;
-import com.zaltatro.common.useraccount.base.ViewPager;
+import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.common.useraccount.base.ViewPagerScroller;
 import com.zaltatro.common.utils.NetworkUtils;
 

@@ -12,7 +12,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
-import com.zaltatro.common.service.command.CommandDispatcher;
+import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -196,7 +196,7 @@ public class ProgramFragmentAdapter extends BaseAdapter {
                 dialog.show();
             }
 
-            CommandDispatcher.dispatch(new StatisticsEvent(fragment.getActivity(), StatisticsKeys.FM_PROGRAM_BACK_CLICK));
+            ServiceUtil.sendStatistics(new StatisticsEvent(fragment.getActivity(), StatisticsKeys.FM_PROGRAM_BACK_CLICK));
         }
 
     }

@@ -29,7 +29,7 @@ import com.zaltatro.common.module.ringtone.RingtoneHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.player.liveplayer.PlayController;
-import com.zaltatro.common.service.util.ServiceManager;
+import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -544,7 +544,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		fliter.addAction("com.zaltatro.android.action_headset_control");
 		fliter.addAction("com.zaltatro.android.music.pause.ringtone.make");
 		BroadcastHelper.register(headsetReceiver, fliter);
-		ServiceManager.enableService(7);
+		ServiceUtil.acquireLock(7);
 	}
 
 	/**
@@ -595,7 +595,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	@Override
 	protected void onDestroy() {
 		LogUtil.info("Ringdroid", "EditActivity OnDestroy");
-		ServiceManager.disableService(7);
+		ServiceUtil.releaseLock(7);
 		// Recording is stopped before teardown so no more data is appended after the screen is
 		// gone.
 		if (recorder != null && recorder.isRecording()) {
@@ -1374,7 +1374,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				if (mPlayOffsetMsec == 0) {
 					mMediaPlayer.seekTo(mPlayStartMsec);
 				}
-				ServiceManager.enableService(7);
+				ServiceUtil.acquireLock(7);
 				mMediaPlayer.start();
 				updateDisplay();
 				updatePlayButton();
@@ -1729,25 +1729,25 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					ringtone.setCallRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_NEW));
+						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_NEW));
 					} else {
-						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_EDIT));
+						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_EDIT));
 					}
 				} else if (integer.intValue() == message) {
 					ringtone.setMessageRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_NEW));
+						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_NEW));
 					} else {
-						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_EDIT));
+						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_EDIT));
 					}
 				} else if (integer.intValue() == alarm) {
 					ringtone.setAlarmRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_NEW));
+						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_NEW));
 					} else {
-						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_EDIT));
+						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_EDIT));
 					}
 				}
 			}
@@ -2251,9 +2251,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					if (isSuccess1 && isSuccess2 && isSuccess3) {
 						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_success_text, currentRingtone.getName()));
 						if (mIsNewRecord) {
-							ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_NEW));
+							ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_NEW));
 						} else {
-							ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_EDIT));
+							ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_EDIT));
 						}
 						taskHandler.sendEmptyMessage(CMD_REPORT_DIY_SUCCESS);
 					} else {

@@ -27,7 +27,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ThreadPool;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.RingtoneSource;
@@ -169,7 +169,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 		resetStates();
 		// The play request runs off the UI thread; the row is marked loading before the service
 		// reports back.
-		ThreadPool.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				KGRingtonePlaybackServiceUtil.playNewRingtone(ring);

@@ -14,7 +14,7 @@ import com.zaltatro.common.business.verify.entity.BindResult;
 import com.zaltatro.common.business.verify.protocol.BindPhoneProtocol;
 import com.zaltatro.common.business.verify.protocol.SendCodeProtocol;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.LooperProvider;
+import com.zaltatro.common.utils.WorkerLooper;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ringtone.helper.RingtoneSettings;
@@ -249,7 +249,7 @@ public class VerifyPhoneDialog extends BaseDialog{
         };
         
         //初始化后台线程Handler
-        workHandler = new Handler(LooperProvider.getLooper(this)) {
+        workHandler = new Handler(WorkerLooper.obtain(this)) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

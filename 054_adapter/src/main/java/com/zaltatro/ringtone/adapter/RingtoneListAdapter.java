@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ThreadPoolUtil;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -296,7 +296,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 		final Ringtone newRingtone = ringtone;
 		// Playback runs on a pool thread. The status is set to 2 and the list refreshed right
 		// away, without waiting for the service to start.
-		ThreadPoolUtil.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 
 			public void run() {
 				KGRingtonePlaybackServiceUtil.playNewRingtone(newRingtone);

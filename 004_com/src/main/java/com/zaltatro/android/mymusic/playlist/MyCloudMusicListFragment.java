@@ -71,7 +71,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.FileHashMapper;
+import com.zaltatro.common.filemanager.util.HashMappingUtil;
 import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -869,10 +869,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             // When the file hash maps to a replaced or cached hash, the stored
                             // library record for it is preferred. Note that this mutates kgSong's
                             // hash to the replaced hash.
-                            if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash()))
-                                    || !TextUtils.isEmpty(FileHashMapper.getCachedHash(kgSong.getHash()))) {
-                                if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash())))
-                                    kgSong.setHash(FileHashMapper.getReplacedHash(kgSong.getHash()));
+                            if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
+                                    || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(kgSong.getHash()))) {
+                                if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash())))
+                                    kgSong.setHash(HashMappingUtil.getMappedHash(kgSong.getHash()));
                                 musicInfo = KGMusicDao.getKGMusicByMusicHash(kgSong.getHash());
                             }
                             if (musicInfo != null) {
@@ -924,10 +924,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         isplaylist = true;
                     }
                     KGMusic musicInfo = null;
-                    if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash()))
-                            || !TextUtils.isEmpty(FileHashMapper.getCachedHash(kgSong.getHash()))) {
-                        if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash())))
-                            kgSong.setHash(FileHashMapper.getReplacedHash(kgSong.getHash()));
+                    if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
+                            || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(kgSong.getHash()))) {
+                        if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash())))
+                            kgSong.setHash(HashMappingUtil.getMappedHash(kgSong.getHash()));
                         musicInfo = KGMusicDao.getKGMusicByMusicHash(kgSong.getHash());
                     }
 
@@ -946,14 +946,14 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         NetworkUtils.showNoNetworkDialog(MyCloudMusicListFragment.this.getContext());
                     } else {
                         KGMusic shareMusic = null;
-                        if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash()))
-                                || !TextUtils.isEmpty(FileHashMapper.getCachedHash(kgSong.getHash()))) {
+                        if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
+                                || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(kgSong.getHash()))) {
                             String hash;
                             // Unlike the favourite and comment entries, sharing only reads the
                             // replaced hash and leaves kgSong unchanged. The stored record's
                             // fields then override the row's fields.
-                            if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash())))
-                                hash = FileHashMapper.getReplacedHash(kgSong.getHash());
+                            if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash())))
+                                hash = HashMappingUtil.getMappedHash(kgSong.getHash());
                             else
                                 hash = kgSong.getHash();
                             shareMusic = KGMusicDao.getKGMusicByMusicHash(hash);
@@ -985,11 +985,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     if (song != null) {
                         String saveDir = CommonConstants.getFullPath("/kugou/down_c/default/");
                         KGMusic songD = null;
-                        if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(song.getHash()))
-                                || !TextUtils.isEmpty(FileHashMapper.getCachedHash(song.getHash()))) {
+                        if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(song.getHash()))
+                                || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(song.getHash()))) {
                             String hashD = song.getHash();
-                            if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(song.getHash()))) {
-                                hashD = FileHashMapper.getReplacedHash(song.getHash());
+                            if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(song.getHash()))) {
+                                hashD = HashMappingUtil.getMappedHash(song.getHash());
                             }
                             songD = KGMusicDao.getKGMusicByMusicHash(hashD);
                         }
@@ -1028,11 +1028,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 case 2131361980:
                     if (kgSong != null) {
                         KGMusic accomMusic = null;
-                        if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash()))
-                                || !TextUtils.isEmpty(FileHashMapper.getCachedHash(kgSong.getHash()))) {
+                        if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
+                                || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(kgSong.getHash()))) {
                             String hash;
-                            if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash())))
-                                hash = FileHashMapper.getReplacedHash(kgSong.getHash());
+                            if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash())))
+                                hash = HashMappingUtil.getMappedHash(kgSong.getHash());
                             else
                                 hash = kgSong.getHash();
                             accomMusic = KGMusicDao.getKGMusicByMusicHash(hash);
@@ -1092,11 +1092,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             KGMusicForUI mvKGsong = (KGMusicForUI) MyCloudMusicListFragment.this.adapter.getItem(realPosition);
                             if (mvKGsong != null) {
                                 KGMusic selectMusic = null;
-                                if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash()))
-                                        || !TextUtils.isEmpty(FileHashMapper.getCachedHash(kgSong.getHash()))) {
+                                if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
+                                        || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(kgSong.getHash()))) {
                                     String hash;
-                                    if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash())))
-                                        hash = FileHashMapper.getReplacedHash(kgSong.getHash());
+                                    if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash())))
+                                        hash = HashMappingUtil.getMappedHash(kgSong.getHash());
                                     else
                                         hash = kgSong.getHash();
                                     selectMusic = KGMusicDao.getKGMusicByMusicHash(hash);
@@ -1134,10 +1134,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
                 case 2131361984: {
                     KGMusic smusicInfo = null;
-                    if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash()))
-                            || !TextUtils.isEmpty(FileHashMapper.getCachedHash(kgSong.getHash()))) {
-                        if (!TextUtils.isEmpty(FileHashMapper.getReplacedHash(kgSong.getHash())))
-                            kgSong.setHash(FileHashMapper.getReplacedHash(kgSong.getHash()));
+                    if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash()))
+                            || !TextUtils.isEmpty(HashMappingUtil.getReverseMappedHash(kgSong.getHash()))) {
+                        if (!TextUtils.isEmpty(HashMappingUtil.getMappedHash(kgSong.getHash())))
+                            kgSong.setHash(HashMappingUtil.getMappedHash(kgSong.getHash()));
                         smusicInfo = KGMusicDao.getKGMusicByMusicHash(kgSong.getHash());
                     }
 

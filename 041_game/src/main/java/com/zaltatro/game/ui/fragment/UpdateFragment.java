@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.filemanager.entity.KGDownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
@@ -140,8 +140,8 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 			}
 			// Finished or installed downloads change the row's button and layout, so the whole
 			// list is redrawn, not just the bar.
-			if (state == KGDownloadState.Downloaded.ordinal()
-					|| state == KGDownloadState.Installed.ordinal()) {
+			if (state == DownloadState.FINISHED.ordinal()
+					|| state == DownloadState.FINISHED.ordinal()) {
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -10,7 +10,7 @@ import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.RecordManager;
+import com.zaltatro.common.util.WakeLockManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class RunnerManager
   private boolean manualMode = false;
   private int nextKilometer;
   private int[] stepLengths;
-  private RecordManager.RecordSession recorder;
+  private WakeLockManager.Lock recorder;
   private boolean useGps;
 
   public static RunnerManager getInstance()
@@ -93,7 +93,7 @@ public class RunnerManager
       }
     });
 
-    this.recorder = RecordManager.getInstance().openSession();
+    this.recorder = WakeLockManager.getInstance().openSession();
     LogUtil.info("torah", "RunnerManager初始化完毕");
   }
 

@@ -22,7 +22,7 @@ import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.event.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
@@ -163,7 +163,7 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
 
             @Override
             public void onClick(View arg0) {
-                EventDispatcher.dispatch(new ItemFileTypeStatistics(SingerSongWifiTransferFragment.this.getApplicationContext(),
+                StatisticsManager.dispatch(new ItemFileTypeStatistics(SingerSongWifiTransferFragment.this.getApplicationContext(),
                         StatEvent.CLICK_SEND_SONG_HELP_POP.setSource("本地音乐-歌曲下拉菜单-传歌-点击如何面对面传歌")));
                 Intent intent = new Intent(SingerSongWifiTransferFragment.this.getApplicationContext(), WifiTransferHelpFragment.class);
                 startActivity(intent);
@@ -179,7 +179,7 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
             @Override
             public void onClick(View v) {
                 //手动上报Event=点击蓝牙传歌， source=本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌
-                EventDispatcher.dispatch(new ItemFileTypeStatistics(SingerSongWifiTransferFragment.this.getApplicationContext(),
+                StatisticsManager.dispatch(new ItemFileTypeStatistics(SingerSongWifiTransferFragment.this.getApplicationContext(),
                         StatEvent.CLICK_SEND_SONG_BY_BULETHEETH_POP.setSource("本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌")));
                 Intent intent = new Intent(SingerSongWifiTransferFragment.this, BlueToothTransferFragment.class);
                 intent.putExtra("songFileId", songFileId);
@@ -224,7 +224,7 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
         shouldCloseTransfer = false;
         holdWakeLock=false;
         //手动上报Event=扫描成功连接 , source=本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接
-        EventDispatcher.dispatch(new ItemFileTypeStatistics(SingerSongWifiTransferFragment.this.getApplicationContext(),
+        StatisticsManager.dispatch(new ItemFileTypeStatistics(SingerSongWifiTransferFragment.this.getApplicationContext(),
                 StatEvent.CLICK_SEND_SONG_CONNECT_SUCCESS.setSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接")));
         Intent intent = new Intent(this, WifiTransferRecAndSendFragment.class);
         intent.putExtra("type", transferType);
@@ -269,7 +269,7 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
 
             switch (msg.what){
                 case 0:
-                    EventDispatcher.dispatch(new ItemFileTypeStatistics(activity.getApplicationContext(),
+                    StatisticsManager.dispatch(new ItemFileTypeStatistics(activity.getApplicationContext(),
                             StatEvent.TRANSFER_CREATE_QR_SUCCESS));
                     activity.qrImageView.setImageBitmap((Bitmap)msg.obj);
                     activity.hideLoading();

@@ -20,7 +20,7 @@ import com.zaltatro.android.mediatransfer.statistics.TransferClickStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferErrorStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
-import com.zaltatro.common.service.event.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -70,7 +70,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 			// or UI change happens on a finishing activity.
 			if (!hostActivity.isFinishing()) {
 
-				EventDispatcher.dispatch(new TransferErrorStatistics(
+				StatisticsManager.dispatch(new TransferErrorStatistics(
 						getApplicationContext(),
 						1, "连接超时"));
 
@@ -121,7 +121,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 				// starts.
 				sendStartTime = System.currentTimeMillis();
 				transferring = true;
-				EventDispatcher.dispatch(new TransferClickStatistics(
+				StatisticsManager.dispatch(new TransferClickStatistics(
 						getApplicationContext(), 1, 0L));
 				showSearchingBar();
 
@@ -230,7 +230,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 			public void onClick(View v) {
 				receiveStartTime = System.currentTimeMillis();
 				transferring = true;
-				EventDispatcher.dispatch(new TransferClickStatistics(
+				StatisticsManager.dispatch(new TransferClickStatistics(
 						getApplicationContext(), 2, 0L));
 				showSearchingBar();
 				final TransferManager server = WifiTransferHub
@@ -293,7 +293,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 						 timeoutHandler.removeMessages(0);
 
 						 transferring = false;
-						EventDispatcher
+						StatisticsManager
 								.dispatch(new TransferErrorStatistics(
 										getApplicationContext(),
 										 1, "用户点击取消"));
@@ -319,7 +319,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 			@Override
 			public void onClick(View v) {
 				// 统计点击蓝牙传歌图标的次数
-				EventDispatcher.dispatch(new ItemFileTypeStatistics(getApplicationContext(),
+				StatisticsManager.dispatch(new ItemFileTypeStatistics(getApplicationContext(),
 						StatEvent.TRANSFER_BLUETOOTH_CLICK));
 				Intent intent = new Intent(WifiTransferMainFragment.this,BlueToothTransferFragment.class);
 				startActivity(intent);
@@ -332,7 +332,7 @@ public class WifiTransferMainFragment extends com.zaltatro.common.module.deletat
 				
 				// A cancel is recorded only while a search is in progress.
 				if(transferring){
-					EventDispatcher
+					StatisticsManager
 					.dispatch(new TransferErrorStatistics(
 							getApplicationContext(),
 							 1, "链接过程中用户点击返回"));

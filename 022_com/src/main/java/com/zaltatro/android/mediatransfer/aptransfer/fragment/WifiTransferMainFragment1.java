@@ -20,7 +20,7 @@ import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.event.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.core.QrCodeHost;
 import com.zaltatro.framework.wifi.core.QrCodeManager;
@@ -258,7 +258,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
             }
             switch (msg.what) {
                 case WHAT_SHOW_BITMAP: {
-                    EventDispatcher.dispatch(new ItemFileTypeStatistics(
+                    StatisticsManager.dispatch(new ItemFileTypeStatistics(
                             activity.getApplicationContext(),
                             StatEvent.TRANSFER_CREATE_QR_SUCCESS));
                     activity.qrImage.setImageBitmap((Bitmap) msg.obj);

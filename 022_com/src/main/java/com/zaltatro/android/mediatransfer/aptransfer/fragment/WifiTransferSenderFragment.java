@@ -36,7 +36,7 @@ import com.zaltatro.android.mediatransfer.statistics.TransferSongStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.ringtone.Song;
-import com.zaltatro.common.service.event.EventDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -142,7 +142,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 					});
 					transferring = false;
 					
-					EventDispatcher.dispatch(new TransferSongStatistics(getApplicationContext(),2));
+					StatisticsManager.dispatch(new TransferSongStatistics(getApplicationContext(),2));
 				} else if(progress.getState() == 2) {
 					transferring = true;
 				} else if(progress.getState() == 4) {
@@ -208,7 +208,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 		// Loads and sorts the local songs on the work looper, off the UI thread.
 		songListHandler.sendEmptyMessage(0);
 		
-		EventDispatcher.dispatch(new TransferClickStatistics(getApplicationContext(),3,System.currentTimeMillis() - linkTime));
+		StatisticsManager.dispatch(new TransferClickStatistics(getApplicationContext(),3,System.currentTimeMillis() - linkTime));
 	}
 	
 	/**
@@ -268,7 +268,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 						@Override
 						public void onConfirm(Bundle map) {
 							NetworkUtil.release();
-							EventDispatcher.dispatch(new TransferErrorStatistics(getApplicationContext(),2,"发送方点击断开"));
+							StatisticsManager.dispatch(new TransferErrorStatistics(getApplicationContext(),2,"发送方点击断开"));
 							Intent intent = new Intent(context,WifiTransferMainFragment.class);
 							startActivity(intent);
 							finish();
@@ -483,7 +483,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 						if(reserveSpace(file.getPath())) {
 							wifiManager.send(file);
 							// 选择发送键后的统计
-							EventDispatcher.dispatch(new TransferSongStatistics(getApplicationContext(),1));
+							StatisticsManager.dispatch(new TransferSongStatistics(getApplicationContext(),1));
 							songAdapter.notifyDataSetChanged();
 						}
 					}
@@ -600,7 +600,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 							sendAllButton.setBackgroundColor(0xff878787);
 							for(Song song : songs) {
 								// 全选发送统计
-								EventDispatcher.dispatch(new TransferSongStatistics(getApplicationContext(),1));
+								StatisticsManager.dispatch(new TransferSongStatistics(getApplicationContext(),1));
 								wifiManager.send(new TransferFile(song.getFilePath(),song.getSongInfo().getDisplayName(),song.getSongInfo().getExtension()));
 							} 
 						} else {

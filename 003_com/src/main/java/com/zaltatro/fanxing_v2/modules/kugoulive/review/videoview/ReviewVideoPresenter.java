@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.filemanager.entity.info.FileEntityInfo;
+import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playback.PlaybackListener;
 import com.zaltatro.common.playback.PlaybackNotifier;
@@ -92,7 +92,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
         // 5.
         StreamManager.getInstance().register(5);
         FileServiceUtil
-                .prepare(163840L, FileEntityInfo.getInstance());
+                .prepare(163840L, CacheConfig.getDefault());
         super.playVideo(path);
     }
 
