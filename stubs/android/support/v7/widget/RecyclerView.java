@@ -475,10 +475,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    public int getScrollState() {
-        return scrollState;
-    }
-
     // ---- touch ----
 
     @Override

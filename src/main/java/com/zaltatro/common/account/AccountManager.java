@@ -16,15 +16,13 @@ import java.util.UUID;
  * The signed-in user of the host app. The user's fields (id, account name, nickname, token,
  * avatar, VIP type) are kept in SharedPreferences. The app starts signed out; it is signed in
  * only through {@link #signIn}, which the host's sign-in service would call (this build's
- * sign-in screen does not). {@link #signOut} clears every user field. VIP flags answer not
+ * sign-in screen does not). VIP flags answer not
  * paid: nothing in this build grants a VIP type.
  */
 public class AccountManager {
 
     /** Sent when a user has signed in. */
     public static final String ACTION_LOGIN_SUCCESS = "com.zaltatro.android.user_login_success";
-    /** Sent when the user has signed out. */
-    public static final String ACTION_LOGOUT = "com.zaltatro.android.user_logout";
 
     /** VIP type while nobody is signed in. */
     public static final int VIP_TYPE_GUEST = 65530;
@@ -72,21 +70,6 @@ public class AccountManager {
                 .remove(KEY_VIP_EXPIRE_TIME)
                 .commit();
         KGCommonApplication.getContext().sendBroadcast(new Intent(ACTION_LOGIN_SUCCESS));
-    }
-
-    /** Clears every user field and tells the app that the user signed out. */
-    public static void signOut() {
-        prefs().edit()
-                .remove(KEY_USER_ID)
-                .remove(KEY_USER_NAME)
-                .remove(KEY_NICKNAME)
-                .remove(KEY_TOKEN)
-                .remove(KEY_AVATAR_URL)
-                .remove(KEY_VIP_TYPE)
-                .remove(KEY_VIP_EXPIRE_TIME)
-                .remove(KEY_FANXING_ID)
-                .commit();
-        KGCommonApplication.getContext().sendBroadcast(new Intent(ACTION_LOGOUT));
     }
 
     // ---- the user ----

@@ -33,10 +33,6 @@ public class KGImageView extends ImageView {
         }
     }
 
-    public int getDefaultImageResource() {
-        return defaultImageResId;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         if (drawable == null && defaultImageResId != 0) {

@@ -42,14 +42,6 @@ public class MenuCard extends CardPager {
         super(context, attrs);
     }
 
-    public void setOnMenuPageChangeListener(OnPageChangeListener listener) {
-        this.pageListener = listener;
-    }
-
-    public void setOnMenuChangeListener(OnMenuChangeListener listener) {
-        this.menuListener = listener;
-    }
-
     @Override
     void onCardScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageListener != null) {

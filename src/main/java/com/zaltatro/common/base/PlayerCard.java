@@ -37,10 +37,6 @@ public class PlayerCard extends CardPager {
         super(context, attrs);
     }
 
-    public void setOnCardChangeListener(OnCardChangeListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     void onCardScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (listener != null) {

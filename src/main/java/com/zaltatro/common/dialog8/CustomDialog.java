@@ -317,10 +317,6 @@ public class CustomDialog extends android.app.Dialog {
         return positiveButton;
     }
 
-    public Button getNegativeButton() {
-        return negativeButton;
-    }
-
     /** Off: pressing a button or option leaves the dialog open (the caller closes it). */
     public void setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
@@ -343,10 +339,6 @@ public class CustomDialog extends android.app.Dialog {
 
     public void setDialogCallback(DialogCallback callback) {
         this.callback = callback;
-    }
-
-    public DialogCallback getDialogCallback() {
-        return callback;
     }
 
     public void setCallback(DialogCallback callback) {

@@ -85,10 +85,6 @@ public class CommonFlags {
             return installButtonText;
         }
 
-        public String getTipText() {
-            return tipText;
-        }
-
         public String getApkPath() {
             return apkPath;
         }

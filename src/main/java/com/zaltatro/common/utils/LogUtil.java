@@ -7,7 +7,7 @@ import android.util.Log;
  * output is written only while the debug flag is on; errors and exceptions are always written.
  * <p>
  * The code names the flag four ways ({@link #isDebug}, {@link #DEBUG}, {@link #enabled},
- * {@link #isEnabled}); {@link #setDebug(boolean)} keeps them in step. The many method names are
+ * {@link #isEnabled}); they start on together. The many method names are
  * the names the callers use for the same levels; a call without a tag logs under {@link #TAG}.
  */
 public class LogUtil {
@@ -18,13 +18,6 @@ public class LogUtil {
     public static boolean DEBUG = isDebug;
     public static boolean enabled = isDebug;
     public static boolean isEnabled = isDebug;
-
-    public static void setDebug(boolean debug) {
-        isDebug = debug;
-        DEBUG = debug;
-        enabled = debug;
-        isEnabled = debug;
-    }
 
     public static boolean isDebug() {
         return isDebug;

@@ -39,10 +39,6 @@ public class TextLimitWatcher implements TextWatcher {
         setOverLimitTip(tip);
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }

@@ -16,8 +16,4 @@ public abstract class AbstractKGAdapter<T> extends BaseListAdapter<T> {
         super(datas);
     }
 
-    /** The items in list order. */
-    public Object[] getDatasOfArray() {
-        return getDatas().toArray();
-    }
 }

@@ -60,10 +60,6 @@ public class CircleFlowIndicator extends View {
         }
     }
 
-    public int getIndicatorOffset() {
-        return current;
-    }
-
     /** The gap between two dots, in dp. */
     public void setIndicatorPadding(float dp) {
         spacing = dp * density;

@@ -20,10 +20,6 @@ public class InfiniteLoopViewPagerAdapter extends PagerAdapter {
         this.adapter = adapter;
     }
 
-    public android.support.v4.view.PagerAdapter getRealAdapter() {
-        return adapter;
-    }
-
     /** The number of pages offered while the pages go round. */
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;

@@ -46,10 +46,6 @@ public class PopupMenuWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
-        this.listener = listener;
-    }
-
     public void addItem(ActionItem item) {
         items.add(item);
         itemsLayout.addView(makeRow(item));

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountManagerTest {
 
     @Test
-    public void signInScreenLeavesUserSignedOutAndSignOutClearsTheUser() {
+    public void signInScreenLeavesUserSignedOutUntilSignedIn() {
         ActivityController<KgUserLoginAndRegActivity> screen =
                 Robolectric.buildActivity(KgUserLoginAndRegActivity.class).setup();
         screen.get().findViewById(com.zaltatro.android.R.id.kg_login_close).performClick();
@@ -40,14 +40,5 @@ public class AccountManagerTest {
         assertTrue(UserEnvironment.isLogin());
         assertEquals(1001, UserEnvironment.getUserId());
         assertFalse(UserEnvironment.isVip());
-
-        AccountManager.signOut();
-        assertFalse(UserEnvironment.isLoggedIn());
-        assertEquals(0, UserEnvironment.getUserId());
-        assertEquals("", UserEnvironment.getToken());
-        assertEquals("", UserEnvironment.getUserName());
-        assertEquals("", UserEnvironment.getNickname());
-        assertEquals("", UserEnvironment.getHeadUrl());
-        assertEquals(AccountManager.VIP_TYPE_GUEST, UserEnvironment.getVipType());
     }
 }

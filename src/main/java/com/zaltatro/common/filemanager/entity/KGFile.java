@@ -213,10 +213,6 @@ public class KGFile implements Serializable {
         return this;
     }
 
-    public String getSourceHash() {
-        return sourceHash;
-    }
-
     public KGFile setSourceHash(String sourceHash) {
         this.sourceHash = sourceHash;
         return this;
@@ -349,10 +345,6 @@ public class KGFile implements Serializable {
     public KGFile setSource(int source) {
         this.source = source;
         return this;
-    }
-
-    public long getAddedTime() {
-        return addedTime;
     }
 
     public KGFile setAddedTime(long addedTime) {

@@ -46,16 +46,8 @@ public class ServiceUtil {
         }
     }
 
-    public static synchronized boolean isLockHeld() {
-        return wakeLock != null && wakeLock.isHeld();
-    }
-
     public static void setNotificationId(int owner) {
         notificationId = owner;
-    }
-
-    public static int getNotificationId() {
-        return notificationId;
     }
 
     /** Hands a statistics task to {@link StatisticsManager}, which sends it on its own thread. */

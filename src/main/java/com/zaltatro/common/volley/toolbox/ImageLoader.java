@@ -583,14 +583,6 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         clearCache();
     }
 
-    /** Empties the disk cache folder. */
-    public void clearDiskCache() {
-        com.android.volley.Cache cache = queue.getCache();
-        if (cache != null) {
-            cache.clear();
-        }
-    }
-
     /**
      * Cancels the requests, empties the memory cache and stops the queue's threads. The loader
      * may still be used: its queue starts again with the next request.

@@ -18,7 +18,4 @@ public class CacheConfig {
         return new CacheConfig(DEFAULT_MAX_BYTES);
     }
 
-    public long getMaxBytes() {
-        return maxBytes;
-    }
 }

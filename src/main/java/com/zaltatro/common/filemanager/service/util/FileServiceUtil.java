@@ -449,10 +449,6 @@ public class FileServiceUtil {
         cacheLimit = bytes;
     }
 
-    public static long getCacheLimit() {
-        return cacheLimit;
-    }
-
     public static void setCache(long bytes, Object config) {
         setCacheLimit(bytes, config);
     }

@@ -198,10 +198,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
     }
 
-    public void setScrollingWhileRefreshingEnabled(boolean enabled) {
-        mScrollingWhileRefreshingEnabled = enabled;
-    }
-
     /** How much the finger must travel per pixel the view moves (default 2). */
     public void setFriction(float friction) {
         mFriction = friction > 0 ? friction : FRICTION;
