@@ -9,7 +9,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SignUtil;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -108,7 +108,7 @@ public class SkinUseCountProtocol {
                 sbSign.append(k).append(paramsdata.get(k));
             }
             sbSign.append(reqkey);
-            final SignUtil signer = new SignUtil();
+            final CodecUtil signer = new CodecUtil();
             String signed_m = signer.encode(sbSign.toString(), "UTF-8");
             return signed_m;
         }

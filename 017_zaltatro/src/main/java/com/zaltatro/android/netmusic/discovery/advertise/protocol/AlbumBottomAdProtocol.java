@@ -16,7 +16,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SignUtil;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class AlbumBottomAdProtocol {
 		// The signature covers only appid, key, client version and time, in that order. The server
 		// has to rebuild the same concatenation.
 		params.put("key",
-				new SignUtil().sign(appid + signKey + clientver + clienttime));
+				new CodecUtil().sign(appid + signKey + clientver + clienttime));
 		AlbumRequest req = new AlbumRequest();
 		AlbumResponseHandler resp = new AlbumResponseHandler();
 		NetworkClient httpClient = NetworkClient.getInstance();

@@ -17,7 +17,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SignUtil;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class DiscoveryBottomAdProtocol {
 		params.put("clientver", clientver);
 		params.put("clienttime", clienttime);
 		params.put("key",
-				new SignUtil().sign(mAppId + mSignKey + clientver + clienttime));
+				new CodecUtil().sign(mAppId + mSignKey + clientver + clienttime));
 		// Negative ids go out as 0, but getConfigKey still sees the negative value and picks the
 		// general URL.
 		params.put("sing_id", singId < 0 ? 0 : singId);
