@@ -2,47 +2,23 @@ package com.zaltatro.common.skinpro.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
-import com.zaltatro.common.skinpro.manager.SkinManager;
 
 /**
  * An icon button on a transparent background, drawn in a skin key's colour, faded while pressed or disabled.
  */
-public class SkinBasicTransIconBtn extends ImageView implements SkinWidget {
-
-    protected SkinColor skinColorType = SkinColor.NORMAL_ICON;
+public class SkinBasicTransIconBtn extends SkinTintImageView {
 
     public SkinBasicTransIconBtn(Context context) {
-        super(context);
-        updateSkin();
+        super(context, SkinColor.NORMAL_ICON);
     }
 
     public SkinBasicTransIconBtn(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        updateSkin();
+        super(context, attrs, SkinColor.NORMAL_ICON);
     }
 
     public SkinBasicTransIconBtn(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        updateSkin();
-    }
-
-    /** Draws the icon in the colour of another skin key. */
-    public void setSkinColorType(SkinColor skinColorType) {
-        this.skinColorType = skinColorType;
-        updateSkin();
-    }
-
-    @Override
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
-        setAlpha(!isEnabled() ? 0.3f : isPressed() ? 0.6f : 1f);
-    }
-
-    @Override
-    public void updateSkin() {
-        setColorFilter(SkinManager.getInstance().getColorFilter(skinColorType));
+        super(context, attrs, defStyle, SkinColor.NORMAL_ICON);
     }
 }

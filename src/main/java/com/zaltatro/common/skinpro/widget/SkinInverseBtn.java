@@ -1,51 +1,25 @@
 package com.zaltatro.common.skinpro.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
-import com.zaltatro.common.skinpro.manager.SkinManager;
 
 /**
  * A button drawn inverse: white text on a rounded background in the skin's theme colour, darker while pressed.
  */
-public class SkinInverseBtn extends TextView implements SkinWidget {
-
-    protected SkinColor skinColorType = SkinColor.THEME;
+public class SkinInverseBtn extends SkinTintTextView {
 
     public SkinInverseBtn(Context context) {
-        super(context);
-        updateSkin();
+        super(context, SkinColor.THEME);
     }
 
     public SkinInverseBtn(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        updateSkin();
+        super(context, attrs, SkinColor.THEME);
     }
 
     public SkinInverseBtn(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        updateSkin();
-    }
-
-    /** Draws with the colour of another skin key. */
-    public void setSkinColorType(SkinColor skinColorType) {
-        this.skinColorType = skinColorType;
-        updateSkin();
-    }
-
-    @Override
-    public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        super.setCompoundDrawables(left, top, right, bottom);
-        if (skinColorType != null) {
-            applyDrawableTint();
-        }
-    }
-
-    protected void applyDrawableTint() {
-        SkinTintHelper.tintCompoundDrawables(this, SkinManager.getInstance().getColorFilter(skinColorType));
+        super(context, attrs, defStyle, SkinColor.THEME);
     }
 
     @Override
