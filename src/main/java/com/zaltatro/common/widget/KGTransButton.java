@@ -11,24 +11,17 @@ public class KGTransButton extends Button {
 
     public KGTransButton(Context context) {
         super(context);
-        setBackgroundColor(0);
+        PressedAlpha.clearDefaultBackground(this, null);
     }
 
     public KGTransButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clearDefaultBackground(attrs);
+        PressedAlpha.clearDefaultBackground(this, attrs);
     }
 
     public KGTransButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        clearDefaultBackground(attrs);
-    }
-
-    /** Transparent unless the layout gives a background of its own. */
-    private void clearDefaultBackground(AttributeSet attrs) {
-        if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background") == null) {
-            setBackgroundColor(0);
-        }
+        PressedAlpha.clearDefaultBackground(this, attrs);
     }
 
     @Override
