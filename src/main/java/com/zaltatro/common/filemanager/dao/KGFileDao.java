@@ -1,12 +1,9 @@
 package com.zaltatro.common.filemanager.dao;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
@@ -31,42 +28,16 @@ public class KGFileDao {
             "downloaded", "state", "song_name", "singer_name", "duration", "quality_type", "mime_type",
             "holder", "added_time"};
 
-    private static Helper helper;
-    private static Context helperContext;
-
-    private static class Helper extends SQLiteOpenHelper {
-        Helper(Context context) {
-            super(context, DB_NAME, null, DB_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " ("
+    private static final TableDatabase DB = new TableDatabase(DB_NAME, DB_VERSION, TABLE,
+            "CREATE TABLE " + TABLE + " ("
                     + "file_id INTEGER PRIMARY KEY AUTOINCREMENT, file_key TEXT UNIQUE, hash TEXT,"
                     + " music_hash TEXT, url TEXT, path TEXT, name TEXT, ext TEXT, size INTEGER,"
                     + " downloaded INTEGER, state TEXT, song_name TEXT, singer_name TEXT,"
                     + " duration INTEGER, quality_type INTEGER, mime_type TEXT, holder INTEGER,"
-                    + " added_time INTEGER)");
-            db.execSQL("CREATE INDEX kgfile_path ON " + TABLE + " (path)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-            onCreate(db);
-        }
-    }
+                    + " added_time INTEGER)",
+            "CREATE INDEX kgfile_path ON " + TABLE + " (path)");
 
     private KGFileDao() {
-    }
-
-    private static synchronized Helper helper() {
-        Context context = KGCommonApplication.getContext().getApplicationContext();
-        if (helper == null || helperContext != context) {
-            helper = new Helper(context);
-            helperContext = context;
-        }
-        return helper;
     }
 
     /**
@@ -74,7 +45,7 @@ public class KGFileDao {
      * (the one it had when the key was stored before). The file takes that id.
      */
     public static synchronized long save(String fileKey, KGFile file, int holder, DownloadState state, long downloaded) {
-        SQLiteDatabase db = helper().getWritableDatabase();
+        SQLiteDatabase db = DB.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("file_key", fileKey);
         values.put("hash", file.getFileHash());
@@ -179,7 +150,7 @@ public class KGFileDao {
      */
     public static List<FileHolder> getFileHolders(long fileId) {
         List<FileHolder> result = new ArrayList<FileHolder>();
-        Cursor c = helper().getReadableDatabase().query(TABLE, new String[]{"holder"}, "file_id = ?",
+        Cursor c = DB.getReadableDatabase().query(TABLE, new String[]{"holder"}, "file_id = ?",
                 new String[]{String.valueOf(fileId)}, null, null, null);
         try {
             while (c.moveToNext()) {
@@ -201,15 +172,15 @@ public class KGFileDao {
     }
 
     public static synchronized int deleteById(long fileId) {
-        return helper().getWritableDatabase().delete(TABLE, "file_id = ?", new String[]{String.valueOf(fileId)});
+        return DB.getWritableDatabase().delete(TABLE, "file_id = ?", new String[]{String.valueOf(fileId)});
     }
 
     public static synchronized int deleteByKey(String fileKey) {
-        return helper().getWritableDatabase().delete(TABLE, "file_key = ?", new String[]{fileKey});
+        return DB.getWritableDatabase().delete(TABLE, "file_key = ?", new String[]{fileKey});
     }
 
     private static Cursor query(String where, String... args) {
-        return helper().getReadableDatabase().query(TABLE, COLUMNS, where, where == null ? null : args,
+        return DB.getReadableDatabase().query(TABLE, COLUMNS, where, where == null ? null : args,
                 null, null, "file_id");
     }
 

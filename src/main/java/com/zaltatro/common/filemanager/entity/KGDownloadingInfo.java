@@ -1,26 +1,17 @@
 package com.zaltatro.common.filemanager.entity;
 
-import java.io.Serializable;
-
 /**
  * What a running download reports to the callbacks: which file, how many bytes of how many,
  * its state and its speed (bytes per second).
  */
-public class KGDownloadingInfo implements Serializable {
+public class KGDownloadingInfo extends BaseDownloadInfo {
 
     private static final long serialVersionUID = 1L;
 
     private long jobId;
-    private long fileId;
-    private String fileKey;
-    private String hash;
     private String fileName;
-    private String filePath;
     private String mimeType;
     private int type;
-    private long fileSize;
-    private long downloadedSize;
-    private DownloadState state = DownloadState.NONE;
     private long speed;
     private long averageSpeed;
 
@@ -36,36 +27,12 @@ public class KGDownloadingInfo implements Serializable {
         this.jobId = jobId;
     }
 
-    public long getFileId() {
-        return fileId;
-    }
-
-    public void setFileId(long fileId) {
-        this.fileId = fileId;
-    }
-
-    public String getFileKey() {
-        return fileKey;
-    }
-
     public String getKey() {
-        return fileKey;
-    }
-
-    public void setFileKey(String fileKey) {
-        this.fileKey = fileKey;
+        return getFileKey();
     }
 
     public void setKey(String fileKey) {
-        this.fileKey = fileKey;
-    }
-
-    public String getHash() {
-        return hash;
-    }
-
-    public void setHash(String hash) {
-        this.hash = hash;
+        setFileKey(fileKey);
     }
 
     public String getFileName() {
@@ -74,14 +41,6 @@ public class KGDownloadingInfo implements Serializable {
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
     }
 
     public String getMimeType() {
@@ -100,48 +59,20 @@ public class KGDownloadingInfo implements Serializable {
         this.type = type;
     }
 
-    public long getFileSize() {
-        return fileSize;
-    }
-
     public long getTotalBytes() {
-        return fileSize;
+        return getFileSize();
     }
 
     public long getSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+        return getFileSize();
     }
 
     public void setTotalSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
-
-    public long getDownloadedSize() {
-        return downloadedSize;
-    }
-
-    public long getDownloadSize() {
-        return downloadedSize;
+        setFileSize(fileSize);
     }
 
     public long getDownloadedBytes() {
-        return downloadedSize;
-    }
-
-    public void setDownloadedSize(long downloadedSize) {
-        this.downloadedSize = downloadedSize;
-    }
-
-    public DownloadState getState() {
-        return state;
-    }
-
-    public void setState(DownloadState state) {
-        this.state = state;
+        return getDownloadedSize();
     }
 
     public long getSpeed() {
@@ -162,13 +93,14 @@ public class KGDownloadingInfo implements Serializable {
 
     /** Downloaded share in percent, 0 while the size is unknown. */
     public int getProgress() {
-        return fileSize > 0 ? (int) (100L * downloadedSize / fileSize) : 0;
+        long fileSize = getFileSize();
+        return fileSize > 0 ? (int) (100L * getDownloadedSize() / fileSize) : 0;
     }
 
     @Override
     public String toString() {
-        return "KGDownloadingInfo{job=" + jobId + ", key=" + fileKey + ", state=" + state
-                + ", " + downloadedSize + "/" + fileSize + "}";
+        return "KGDownloadingInfo{job=" + jobId + ", key=" + getFileKey() + ", state=" + getState()
+                + ", " + getDownloadedSize() + "/" + getFileSize() + "}";
     }
 
 }
