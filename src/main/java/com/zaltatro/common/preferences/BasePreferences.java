@@ -11,7 +11,7 @@ import com.zaltatro.common.app.KGCommonApplication;
  */
 public class BasePreferences {
 
-    private final SharedPreferences prefs;
+    protected final SharedPreferences prefs;
 
     protected BasePreferences(String name) {
         prefs = KGCommonApplication.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -1,13 +1,12 @@
 package com.zaltatro.common.settings;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.CommonConstants;
+import com.zaltatro.common.preferences.BasePreferences;
 
 import java.util.UUID;
 
@@ -16,7 +15,7 @@ import java.util.UUID;
  * file. What sign-in stores (user id, names, token) is empty until a sign-in writes it, so the app
  * starts signed out.
  */
-public class CommonSettings {
+public class CommonSettings extends BasePreferences {
 
     private static final String FILE = "common_settings";
 
@@ -58,49 +57,15 @@ public class CommonSettings {
 
     private static CommonSettings instance;
 
-    private final SharedPreferences prefs;
-
     public static synchronized CommonSettings getInstance() {
         if (instance == null) {
-            instance = new CommonSettings(KGCommonApplication.getContext());
+            instance = new CommonSettings();
         }
         return instance;
     }
 
-    private CommonSettings(Context context) {
-        prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
-    }
-
-    public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
-    }
-
-    public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
-    }
-
-    public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
-    }
-
-    public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
-    }
-
-    public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
-    }
-
-    public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+    private CommonSettings() {
+        super(FILE);
     }
 
     // Network use
