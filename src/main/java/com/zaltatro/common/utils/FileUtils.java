@@ -75,13 +75,7 @@ public class FileUtils {
 
     /** Copies one file; the target's folder is made when missing. Returns false when it fails. */
     public static boolean copyFile(String from, String to) {
-        try {
-            copy(new File(from), new File(to));
-            return true;
-        } catch (IOException e) {
-            LogUtil.logException(e);
-            return false;
-        }
+        return copyFile(new File(from), new File(to));
     }
 
     /** Copies a file, or a folder with everything in it, to the target path. */
@@ -98,11 +92,7 @@ public class FileUtils {
         try {
             OutputStream out = new FileOutputStream(to);
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                copyStream(in, out);
             } finally {
                 out.close();
             }
@@ -391,12 +381,17 @@ public class FileUtils {
     /** Everything left in the stream. The stream stays open. */
     public static byte[] readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copyStream(in, out);
+        return out.toByteArray();
+    }
+
+    /** Copies everything left in the stream to out; neither is closed. */
+    private static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return out.toByteArray();
     }
 
     /** The file as text in the charset, or null when it cannot be read. */
@@ -466,11 +461,7 @@ public class FileUtils {
             File file = new File(path);
             createParentDirs(file);
             out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            copyStream(in, out);
             out.flush();
             return true;
         } catch (IOException e) {
@@ -531,7 +522,6 @@ public class FileUtils {
         File root = new File(toDir).getCanonicalFile();
         ZipInputStream zip = new ZipInputStream(in);
         ZipEntry entry;
-        byte[] buffer = new byte[8192];
         while ((entry = zip.getNextEntry()) != null) {
             File target = new File(root, entry.getName()).getCanonicalFile();
             if (!target.getPath().startsWith(root.getPath())) {
@@ -547,10 +537,7 @@ public class FileUtils {
             createParentDirs(target);
             OutputStream out = new FileOutputStream(target);
             try {
-                int n;
-                while ((n = zip.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                copyStream(zip, out);
             } finally {
                 out.close();
             }

@@ -224,27 +224,22 @@ public class StringUtils {
 
     /** The values separated by commas ("1,2,3"); "" for null or none. */
     public static String join(int[] values) {
-        StringBuilder out = new StringBuilder();
-        if (values != null) {
-            for (int i = 0; i < values.length; i++) {
-                if (i > 0) {
-                    out.append(',');
-                }
-                out.append(values[i]);
-            }
-        }
-        return out.toString();
+        return joinArray(values);
     }
 
     public static String join(long[] values) {
+        return joinArray(values);
+    }
+
+    /** The elements of an array of numbers separated by commas; "" for null. */
+    private static String joinArray(Object values) {
         StringBuilder out = new StringBuilder();
-        if (values != null) {
-            for (int i = 0; i < values.length; i++) {
-                if (i > 0) {
-                    out.append(',');
-                }
-                out.append(values[i]);
+        int length = values == null ? 0 : java.lang.reflect.Array.getLength(values);
+        for (int i = 0; i < length; i++) {
+            if (i > 0) {
+                out.append(',');
             }
+            out.append(java.lang.reflect.Array.get(values, i));
         }
         return out.toString();
     }
