@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
+import com.zaltatro.common.app.lifecycle.IAppRelease;
+import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 
@@ -33,6 +35,13 @@ public class KGCommonApplication extends Application {
     private static final List<Activity> openActivities = new ArrayList<Activity>();
     /** Activities between onStart and onStop. */
     private static int startedActivities;
+
+    /** The start hooks of the built modules (none yet: each area adds its own as it joins). */
+    private static final List<IApplicationLifecycle> moduleLifecycles = new ArrayList<IApplicationLifecycle>();
+    /** The release hooks of the built modules (none yet: each area adds its own as it joins). */
+    private static final List<IAppRelease> moduleReleases = new ArrayList<IAppRelease>();
+    /** True after the modules were released on exit, until the app is opened again. */
+    private static boolean modulesReleased;
 
     public static Context getContext() {
         return context;
@@ -152,6 +161,7 @@ public class KGCommonApplication extends Application {
 
     /** Leaves the app: every open screen of the app is finished. */
     public static void exitApp() {
+        releaseModules();
         List<Activity> activities;
         synchronized (KGCommonApplication.class) {
             activities = new ArrayList<Activity>(openActivities);
@@ -188,12 +198,50 @@ public class KGCommonApplication extends Application {
         mainThread = Thread.currentThread();
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        for (IApplicationLifecycle lifecycle : moduleLifecycles) {
+            lifecycle.onAppCreate(context);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (IApplicationLifecycle lifecycle : moduleLifecycles) {
+            lifecycle.onLowMemory();
+        }
+    }
+
+    /** Runs each built module's release hook once when the user leaves the app. */
+    private static void releaseModules() {
+        synchronized (KGCommonApplication.class) {
+            if (modulesReleased) {
+                return;
+            }
+            modulesReleased = true;
+        }
+        for (IAppRelease release : moduleReleases) {
+            release.release();
+        }
+    }
+
+    /** Runs each released module's restart hook when the app is opened again in this process. */
+    private static void restartModules() {
+        synchronized (KGCommonApplication.class) {
+            if (!modulesReleased) {
+                return;
+            }
+            modulesReleased = false;
+        }
+        for (IAppRelease release : moduleReleases) {
+            release.restart();
+        }
     }
 
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            restartModules();
             synchronized (KGCommonApplication.class) {
                 openActivities.add(activity);
             }
