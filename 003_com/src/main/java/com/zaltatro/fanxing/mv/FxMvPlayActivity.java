@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomProxyUtil;
+import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
@@ -214,7 +214,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 		// 运营商网络播放
 		boolean trafficProtected = CommonSettings.getInstance().isTrafficProtected();
-		boolean isProxyOn = UnicomProxyUtil.isProxyOn();
+		boolean isProxyOn = UnicomProxyHelper.isProxyOn();
 		Logger.debug("FxMvPlayActivity", "checkPlayNetwork -> traficProtected = " + trafficProtected + ";isProxyOn = " + isProxyOn);
 
 		// 联通包月网络
@@ -802,7 +802,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				showNetworkDialog();
 				Logger.debug("FxMvPlayActivity", "mReceiver -> 网络切换..运营商网络 仅开启了wifi联网 ");
 			} else {
-				boolean isProxyOn = UnicomProxyUtil.isProxyOn();
+				boolean isProxyOn = UnicomProxyHelper.isProxyOn();
 				Logger.debug("FxMvPlayActivity", "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
 				if (!isProxyOn) {
 					mobileNetTip.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.confirm.BaseConfirmDialog;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.business.unicom.UnicomPreferences;
+import com.zaltatro.common.business.unicom.UnicomPrefs;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -52,7 +52,7 @@ public class ActiveDialog extends BaseConfirmDialog {
         // Every dismissal path stores the opt-out when checked, so the separate writes in the
         // click handlers repeat the same value.
         if (checkBox != null && checkBox.isChecked()) {
-            UnicomPreferences.getInstance().putBoolean("active_dialog_show", false);
+            UnicomPrefs.getInstance().putBoolean("active_dialog_show", false);
         }
     }
 
@@ -70,7 +70,7 @@ public class ActiveDialog extends BaseConfirmDialog {
         BackgroundServiceUtil.trace(new TraceTask(context
                 .getApplicationContext(), EasyTraceEvent.UNICOM_ACTIVE_DIALOG_CONFIRM));
         if (checkBox != null && checkBox.isChecked()) {
-            UnicomPreferences
+            UnicomPrefs
                     .getInstance()
                     .putBoolean("active_dialog_show",
                             false);
@@ -87,7 +87,7 @@ public class ActiveDialog extends BaseConfirmDialog {
     protected void onCancelClick(View v) {
         super.onCancelClick(v);
         if (checkBox != null && checkBox.isChecked()) {
-            UnicomPreferences
+            UnicomPrefs
                     .getInstance()
                     .putBoolean("active_dialog_show",
                             false);

@@ -40,7 +40,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.business.unicom.TrafficStatistics;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.UnicomPrefs;
-import com.zaltatro.common.business.unicom.UnicomStatEvent;
+import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.business.unicom.protocol.ActiveProtocol;
 import com.zaltatro.common.business.unicom.protocol.ActivityProtocol;
 import com.zaltatro.common.business.unicom.protocol.LuckDrawProtocol;
@@ -239,7 +239,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                                 if (TextUtils.isEmpty(phoneNumber)) {
                                     uiHandler.sendEmptyMessage(MSG_START_OPEN_ACTIVITY);
                                 }else {
-                                	StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 21));
+                                	StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 21));
                                 	if (checkUnicomStatus(1, true)) {
                                 		uiHandler.sendEmptyMessage(MSG_SHOW_OPEN_PANEL);
                                 	}else {
@@ -250,7 +250,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                             }
                         }).start();
                     } else {
-                    	StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 21));
+                    	StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 21));
                         uiHandler.sendEmptyMessage(MSG_SHOW_OPEN_PANEL);
                     }
                     if (actionKey == 1) {
@@ -329,7 +329,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 									.getSimNumber(), result);
 							uiHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
 							StatisticsManager
-									.track(new UnicomStatEvent(
+									.track(new UnicomStatisticsTask(
 											getApplicationContext(), 18));
 						} else if ("803022".equals(code)) {
 							UnicomManager
@@ -403,7 +403,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                         if (TextUtils.isEmpty(code)) {
                             uiHandler.sendEmptyMessage(MSG_NETWORK_MISSING);
                         } else if ("000000".equals(code)) {
-                        	StatisticsManager.track(new UnicomStatEvent(getApplicationContext(), 20));
+                        	StatisticsManager.track(new UnicomStatisticsTask(getApplicationContext(), 20));
                             UnicomManager.saveOpenInfo(DateUtils.getSimNumber(), UnicomPrefs
                                     .getInstance().getPhone(), result.getServiceInfo(), result.getExtraInfo());
                             uiHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
@@ -437,7 +437,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                                 if (TextUtils.isEmpty(phoneNumber)) {
                                     uiHandler.sendEmptyMessage(MSG_START_OPEN_ACTIVITY);
                                 } else {
-                                	StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 21));
+                                	StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 21));
                                     if (checkUnicomStatus(2, false)) {
                                         uiHandler.sendEmptyMessage(MSG_SHOW_OPEN_PANEL);
                                     }else {
@@ -451,7 +451,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                             }
                         }).start();
                     } else {
-                    	StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 21));
+                    	StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 21));
                         if (checkUnicomStatus(2, false)) {
                             uiHandler.sendEmptyMessage(MSG_SHOW_OPEN_PANEL);
                         }
@@ -497,7 +497,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                         int status = result.getStatus();
                         if (status == 1) {
                             uiHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
-                            StatisticsManager.track(new UnicomStatEvent(
+                            StatisticsManager.track(new UnicomStatisticsTask(
                                     MonthlyProxyMainActivity.this,
                                     47, unicomSource));
                         } else {
@@ -696,7 +696,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 
         if (TextUtils.isEmpty(code)) {
             if (UnicomManager.isProxyActive()) {
-                StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 16));
+                StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 16));
                 uiHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
             } else {
                 uiHandler.sendEmptyMessage(MSG_OPERATION_FAILED);
@@ -708,10 +708,10 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
             boolean isTry = false;
             int statisticsCode = 0;
             if (6 == result.getStatus()) {
-                StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 73));
+                StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 73));
                 isTry = true;
             } else if (1 == result.getStatus()) {
-                StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 74));
+                StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 74));
                 isTry = false;
             }
             switch (accessPath) {
@@ -731,7 +731,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     break;
             }
             if (accessPath !=0) {
-				StatisticsManager.track(new UnicomStatEvent(
+				StatisticsManager.track(new UnicomStatisticsTask(
 						MonthlyProxyMainActivity.this, statisticsCode));
 			}
 
@@ -740,7 +740,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
             }
             UnicomManager.saveResult(DateUtils.getSimNumber(), result);
             uiHandler.sendEmptyMessage(MSG_REFRESH_VIEW);
-            StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 16));
+            StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 16));
             UnicomManager.refreshUnicomState(this);
             if (UnicomManager.getLuckInfo() != null
                     && UnicomManager.getLuckInfo().isLuckEnabled()) {
@@ -1077,7 +1077,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
         switch (displayViewNum) {
             case VIEW_OPEN:
                 if (!cache) {
-                	StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 4));
+                	StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 4));
 				}
                 
                 BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
@@ -1118,7 +1118,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 
                 phoneText.setText(number);
                 tipText.setText(text);
-                StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 92));
+                StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 92));
 
                 BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
                         EasyTraceEvent.MAIN_OPEN_CONFIRM));
@@ -1132,7 +1132,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                 long subProxyTime = UnicomPrefs.getInstance().getSubProxyTime();
                 long unsubTime = UnicomPrefs.getInstance().getUnsubTime();
                 if (!cache) {
-                	StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 7));
+                	StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 7));
                 }
 
                 TextView subStatusTextView = (TextView) findViewById(R.id.unicom_traffic_title);
@@ -1198,7 +1198,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     unicom_link).putExtra("unicom_source_key", unicomSource));
 
             if (currentView == VIEW_TRAFFIC && id == R.id.unicom_traffic_detail) {
-                StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this,
+                StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this,
                         57, unicomSource));
                 if (subStatus == 1
                         || subStatus == 6) {
@@ -1224,12 +1224,12 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                 showToast("请使用联通sim卡。");
             } else if (currentView == VIEW_OPEN) {
 
-                StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this,
+                StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this,
                         66, unicomSource));
 
                 if (subStatus == 6
                         && proxyStatus == 1) {
-                    StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this,
+                    StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this,
                             43, unicomSource));
                 }
 
@@ -1254,13 +1254,13 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                         showProgress(R.string.unicom_get);
                         workHandler.sendEmptyMessage(MSG_VALIDATE_PHONE);
 
-                        StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 68));
+                        StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 68));
                         BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
                                 EasyTraceEvent.MAIN_ACTION_CLICK));
                     } else if (subscribeState == 10) {
                         showProgress(R.string.v330_get_num);
                         workHandler.sendEmptyMessage(MSG_ACTIVATE);
-                        StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this,
+                        StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this,
                                 46, unicomSource));
                     } else {
                         showProgress(R.string.v330_get_num);
@@ -1298,10 +1298,10 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                 showProgress(R.string.v330_get_num);
                 subscribeState = 10;
                 workHandler.sendEmptyMessage(MSG_START_BUY_FLOW);
-                StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this,
+                StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this,
                         46, unicomSource));
                 if (currentView == VIEW_OPEN) {
-                    StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this,
+                    StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this,
                             55, unicomSource));
                     BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
                             EasyTraceEvent.MAIN_ACTIVATE_CLICK));
@@ -1328,7 +1328,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     if (currentView == VIEW_STATUS) {
                         showProgress(R.string.v330_get_num);
                         workHandler.sendEmptyMessage(MSG_ACTIVATE);
-                        StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this,
+                        StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this,
                                 46, unicomSource));
                     } else {
                         findViewById(R.id.bt_unicom_activate).performClick();
@@ -1338,7 +1338,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
             }
 
         } else if (id == R.id.unicom_note_bt_code || id == R.id.bt_backToOpen) {
-            StatisticsManager.track(new UnicomStatEvent(MonthlyProxyMainActivity.this, 67));
+            StatisticsManager.track(new UnicomStatisticsTask(MonthlyProxyMainActivity.this, 67));
             BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
                     EasyTraceEvent.MAIN_CODE_CLICK));
             uiHandler.sendEmptyMessage(MSG_START_OPEN_ACTIVITY);

@@ -28,7 +28,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.auth.entity.CodeAuthResult;
 import com.zaltatro.common.business.auth.protocol.ActiveCodeProtocol;
 import com.zaltatro.common.business.auth.protocol.CodeAuthProtocol;
-import com.zaltatro.common.business.unicom.UnicomEvent;
+import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.UnicomPrefs;
 import com.zaltatro.common.business.unicom.entity.UnicomActiveCodeResult;
@@ -126,7 +126,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					if (TextUtils.isEmpty(errCode)) {
 						if (isOpenFlow && UnicomManager.hasLocalOrder()) {
 							resultHandler.sendEmptyMessage(msgRefreshStatusDialog);
-							StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 16));
+							StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 16));
 						} else {
 							resultHandler.sendEmptyMessage(msgNetworkTimeout);
 						}
@@ -144,11 +144,11 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							int statisticsCode = 0;
 							// 试用
 							if (6 == result.getStatus()) {
-								StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 73));
+								StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 73));
 								isTry = true;
 							} else if (1 == result.getStatus()) {
 								// 订购
-								StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 74));
+								StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 74));
 								isTry = false;
 							}
 
@@ -187,7 +187,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							}
 
 							if (accessPath != 0) {
-								StatisticsManager.onEvent(new UnicomEvent(
+								StatisticsManager.onEvent(new UnicomStatisticsTask(
 										MonthlyProxyOpenCloseActivity.this, statisticsCode));
 							}
 
@@ -201,7 +201,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 										result.getTrialTime());
 								// 刷新免流量状态
 								resultHandler.sendEmptyMessage(msgRefreshStatusDialog);
-								StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 10));
+								StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 10));
 								break;
 							}
 
@@ -210,7 +210,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 									result.getOrderTime());
 							// 刷新免流量状态
 							resultHandler.sendEmptyMessage(msgRefreshStatusDialog);
-							StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 16));
+							StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 16));
 							// 抽奖开关打开时请求抽奖
 							if (UnicomManager.getPrize() != null
 									&& UnicomManager.getPrize().isLuckDrawOn()) {
@@ -232,7 +232,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 						UnicomManager.saveUnsubscribeState(DateUtils.getSimId(),
 								UnicomManager.phoneNumber, result.getOrderTime());
 						resultHandler.sendEmptyMessage(msgRefreshStatusDialog);
-						StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 18));
+						StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 18));
 						break;
 					}
 					if ("770002".equals(errCode) || "770012".equals(errCode)) {
@@ -346,7 +346,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 						if (stat == 1) {
 							resultHandler
 									.sendEmptyMessage(msgRefreshStatusDialog);
-							StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 47));
+							StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 47));
 						} else {
 							resultHandler.sendEmptyMessage(msgShowCancelDialog);
 						}
@@ -427,9 +427,9 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 												result.getProductId(),
 												result.getTrialTime());
 								resultHandler.sendEmptyMessage(msgRefreshStatusDialog);
-								StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 10));
+								StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 10));
 							} else {
-								StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 17));
+								StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 17));
 								UnicomManager.saveTrialOrderState(DateUtils.getSimId(),
 										UnicomManager.phoneNumber, result.getOrderTime(),
 										result.getProductId(), result.getTrialType());
@@ -439,7 +439,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							UnicomManager.applyState(MonthlyProxyOpenCloseActivity.this);
 						} else if (unicomStatus == 4) {
 							// 取消试用
-							StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 20));
+							StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 20));
 							UnicomManager.saveTrialCancelState(DateUtils.getSimId(),
 									UnicomManager.phoneNumber, result.getProductId(),
 									result.getTrialTime());
@@ -458,7 +458,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							|| resultCode.equals("770012")) {
 						resultHandler.sendEmptyMessage(msgCodeInvalid);
 					} else if (resultCode.equals("090203") && unicomStatus == 3) {
-						StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 17));
+						StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 17));
 						UnicomManager.saveTrialOrderState(DateUtils.getSimId(),
 								UnicomManager.phoneNumber, result.getOrderTime(),
 								result.getProductId(), result.getTrialType());
@@ -807,7 +807,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 
 			@Override
 			public void onClick(final View v) {
-				StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 21));
+				StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 21));
 				BackgroundServiceUtil.trace(new TraceTask(
 						getApplicationContext(), EasyTraceEvent.UNICOM_SUBMIT_CLICK));
 
@@ -857,7 +857,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 								// trial request for status 3, and activation for status 10.
 								if (result.equals("000000")) {
 
-									StatisticsManager.onEvent(new UnicomEvent(MonthlyProxyOpenCloseActivity.this, 91));
+									StatisticsManager.onEvent(new UnicomStatisticsTask(MonthlyProxyOpenCloseActivity.this, 91));
 									
 									// 验证码正确
 									if (unicomStatus == 1 || unicomStatus == 5) {
@@ -916,7 +916,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			}
 		});
 		
-		StatisticsManager.onEvent(new UnicomEvent(this, 90));
+		StatisticsManager.onEvent(new UnicomStatisticsTask(this, 90));
 		BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),EasyTraceEvent.UNICOM_OPEN_PAGE_SHOW));
 	}
 

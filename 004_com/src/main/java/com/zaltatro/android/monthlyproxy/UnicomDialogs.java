@@ -14,7 +14,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.business.unicom.UnicomPreferences;
+import com.zaltatro.common.business.unicom.UnicomPrefs;
 import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.business.unicom.entity.UnicomServerStatus;
@@ -269,10 +269,10 @@ public class UnicomDialogs {
                                     // The active dialog needs the preference flag set, one of
                                     // these two codes, a non-empty access token and the proxy
                                     // switch on.
-                                    if (UnicomPreferences.getInstance().getBoolean("active_dialog_show", true)
+                                    if (UnicomPrefs.getInstance().getBoolean("active_dialog_show", true)
                                             && (code.equals("40307") || code
                                             .equals("090307"))) {
-                                        if (TextUtils.isEmpty(UnicomPreferences.getInstance()
+                                        if (TextUtils.isEmpty(UnicomPrefs.getInstance()
                                                 .getAccessToken())) {
                                             LogUtil.info("showActiveDialog",
                                                     "AccessToken is empty.");

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.helper.LocalFileHelper;
 import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.base.ContinuePlayDialog;
-import com.zaltatro.common.business.unicom.UnicomUtil;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -266,7 +266,7 @@ public class MvPlaybackHelper {
                 // including one that is not recognised, plays without a prompt.
                 if ("2G".equals(networkType) || "3G".equals(networkType) || "4G".equals(networkType)) {
                     // An active proxy counts as free playback on mobile, so the prompt is skipped.
-                    if (UnicomUtil.isProxyEnabled() && PlaybackServiceUtil.isMVProxyValid()) {
+                    if (UnicomManager.isProxyEnabled() && PlaybackServiceUtil.isMVProxyValid()) {
                         startMvPlayback(mvArray, validPlayPos, flag, isFromVList, queueName, pageKey);
                     } else if (CommonSettings.getInstance().isMobileNetworkPromptEnabled()) {
                         ContinuePlayDialog dialog = new ContinuePlayDialog(this.fragment.getContext(), "继续播放");

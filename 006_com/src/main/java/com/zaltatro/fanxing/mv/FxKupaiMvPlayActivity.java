@@ -33,7 +33,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
@@ -557,7 +557,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             //是否开启流量保护
             boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
             //是否联通订购了包月
-            boolean isProxyOn = UnicomHelper.isProxyOn();
+            boolean isProxyOn = UnicomManager.isProxyOn();
             Logger.debug(TAG, "onCreate -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn + ";isOnline:" + UserEnvironment.isOnline());
 
             if(!UserEnvironment.isOnline())
@@ -604,7 +604,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
                     //是否开启流量保护
                     boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
                     //是否联通订购了包月
-                    boolean isProxyOn = UnicomHelper.isProxyOn();
+                    boolean isProxyOn = UnicomManager.isProxyOn();
                     Logger.debug(TAG, "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
 
 
@@ -1117,7 +1117,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
                     showOfflineDialog();
                     Logger.debug(TAG, "mReceiver -> 网络切换..运营商网络 仅开启了wifi联网 ");
                 } else {
-                    boolean isProxyOn = UnicomHelper.isProxyOn();
+                    boolean isProxyOn = UnicomManager.isProxyOn();
                     Logger.debug(TAG, "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
                     // Without the carrier proxy, a mobile-data tip is shown for 3 s.
                     if (false == isProxyOn) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomAccountManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
@@ -1093,7 +1093,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
    */
   private boolean isUncTokenInvalid()
   {
-    return (CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) && ((TextUtils.isEmpty(UnicomAccountManager.getInstance().getToken())) || (CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false)));
+    return (CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) && ((TextUtils.isEmpty(UnicomManager.getInstance().getToken())) || (CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false)));
   }
 
   /**
@@ -1144,7 +1144,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
    */
   public void orderRingtone()
   {
-    String token = UnicomAccountManager.getInstance().getToken();
+    String token = UnicomManager.getInstance().getToken();
 
     if (CarrierUtil.getCachedCarrier(this.mContext).equals("ctm")) {
       // All three conditions must hold before the ctm single-ring order is sent. A missing token

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.zaltatro.common.business.unicom.UnicomAccountManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -129,7 +129,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                 if (RingtoneOrderHelper.handleOrder(activity, fragment, ringtone.getRingtoneId())) {
                     return;
                 }
-                String token = UnicomAccountManager.getInstance().getToken();
+                String token = UnicomManager.getInstance().getToken();
                 if (BuyCheckHelper.handleCheck(activity, fragment, ringtone.getRingtoneId())) {
                     return;
                 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.business.unicom.UnicomAccountManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
@@ -751,7 +751,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
             case 2:
                 // If a "unc" account token exists but no phone is cached, the phone is fetched and
                 // stored first, so later requests can use it.
-                if(TextUtils.isEmpty(RingtonePrefs.getUncPhoneNum(mBaseActivity)) && !TextUtils.isEmpty(UnicomAccountManager.getInstance().getAccountToken())){
+                if(TextUtils.isEmpty(RingtonePrefs.getUncPhoneNum(mBaseActivity)) && !TextUtils.isEmpty(UnicomManager.getInstance().getAccountToken())){
                     OrderResponse response1 = new RingtoneDataLoader().queryUncPhoneNum(mBaseActivity, RingtoneUtils.getProductCode(mBaseActivity));
                     if(response1 != null){
                         if(response1.isSuccess()){

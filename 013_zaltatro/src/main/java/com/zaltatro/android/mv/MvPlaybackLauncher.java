@@ -16,7 +16,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.util.MediaUtils;
 import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.base.ContinuePlayDialog;
-import com.zaltatro.common.business.unicom.UnicomProxy;
+import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.song.util.SongNameParser;
@@ -271,7 +271,7 @@ public class MvPlaybackLauncher {
                         || "4G".equals(netWorkType)) {
                     // With the Unicom proxy active, mobile data is treated like Wi-Fi and no
                     // prompt is shown.
-                    if (UnicomProxy.isEnabled() && PlaybackServiceUtil.isMVProxyValid()) {
+                    if (UnicomProxyHelper.isEnabled() && PlaybackServiceUtil.isMVProxyValid()) {
                         // do nothing
                     } else {
                         // On mobile data, ask before playing if the setting requires it

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.business.unicom.UnicomSettings;
+import com.zaltatro.common.business.unicom.UnicomPrefs;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
@@ -53,7 +53,7 @@ public class ActiveDialog extends com.zaltatro.android.app.dialog.common.CommonD
     public void dismiss() {
         super.dismiss();
         if (mCheckBox != null && mCheckBox.isChecked()) {
-            UnicomSettings.getInstance().putBoolean("active_dialog_show", false);
+            UnicomPrefs.getInstance().putBoolean("active_dialog_show", false);
         }
     }
 
@@ -70,7 +70,7 @@ public class ActiveDialog extends com.zaltatro.android.app.dialog.common.CommonD
         StatisticsManager.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(KGCommonApplication.getAppContext(), 59));
         BackgroundServiceUtil.trace(new EasyTraceTasks(mActivity.getApplicationContext(), EasyTraceIds.UNICOM_ACTIVE_DIALOG_OK));
         if (mCheckBox != null && mCheckBox.isChecked()) {
-            UnicomSettings.getInstance().putBoolean("active_dialog_show", false);
+            UnicomPrefs.getInstance().putBoolean("active_dialog_show", false);
         }
         // Action key 3 tells the receiver of this broadcast which purchase flow to open.
         Intent intent = new Intent("com.zaltatro.android.action_unicom_go_to_buy");
@@ -83,7 +83,7 @@ public class ActiveDialog extends com.zaltatro.android.app.dialog.common.CommonD
     protected void onCancelClick(View v) {
         super.onCancelClick(v);
         if (mCheckBox != null && mCheckBox.isChecked()) {
-            UnicomSettings.getInstance().putBoolean("active_dialog_show", false);
+            UnicomPrefs.getInstance().putBoolean("active_dialog_show", false);
         }
         this.dismiss();
     }

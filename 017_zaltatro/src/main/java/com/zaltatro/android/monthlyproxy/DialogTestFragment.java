@@ -18,7 +18,7 @@ import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.mv.dialog.MvAlertDialog;
 import com.zaltatro.common.base.FlowTipsDialog;
-import com.zaltatro.common.business.unicom.UnicomUserManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +286,7 @@ public class DialogTestFragment extends DelegateFragment {
                 	}
                 });
                 int subStatus = 4;//模拟的订购状态
-                String mobile = UnicomUserManager.getInstance().getPhoneNumber();//当前用户手机号码
+                String mobile = UnicomManager.getInstance().getPhoneNumber();//当前用户手机号码
                 String message = subStatus == 4 ?
                         getString(R.string.unicom_proxy_canceled, mobile == null ? "" : mobile) :
                         getString(R.string.unicom_proxy_canceled_not);
@@ -316,7 +316,7 @@ public class DialogTestFragment extends DelegateFragment {
                 	}
                 });
                 int subStatus = -1;//模拟的订购状态
-                String mobile = UnicomUserManager.getInstance().getPhoneNumber();//当前用户手机号码
+                String mobile = UnicomManager.getInstance().getPhoneNumber();//当前用户手机号码
                 String message = subStatus == 4 ?
                         getString(R.string.unicom_proxy_canceled, mobile == null ? "" : mobile) :
                         getString(R.string.unicom_proxy_canceled_not);

@@ -18,7 +18,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.common.business.unicom.UnicomTraceTask;
+import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
@@ -104,7 +104,7 @@ public class MonthlyServiceDetailsActivity extends DelegateActivity implements
         } else if (id == R.id.unsub) {
             Intent intent = new Intent(this, MonthlyProxyUnsubReasonActivity.class);
             startActivityForResult(intent, 10010);
-            StatisticsManager.dispatch(new UnicomTraceTask(this, 58, sourceId));
+            StatisticsManager.dispatch(new UnicomStatisticsTask(this, 58, sourceId));
             BackgroundServiceUtil.trace(new EasyTraceTasks(
 					getApplicationContext(), EasyTraceIds.SERVICE_DETAIL_UNSUB));
         }

@@ -18,7 +18,6 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomManager;
-import com.zaltatro.common.business.unicom.util.UnicomFlowUtils;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
@@ -296,7 +295,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 			int bgHeight = bg.getHeight();
 			int screenWidth = NetworkUtils.getScreenSize(getContext())[0];
 			int menuHeight;
-			boolean flowShown = UnicomFlowUtils.isFlowEntryShown();
+			boolean flowShown = UnicomManager.isFlowEntryShown();
 			if(flowShown){//判断是否需要显示免流量播放按钮
 				 menuHeight = getContext().getResources().getDimensionPixelSize(R.dimen.fm_player_menu_height);
 			}else{

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.BlurUtils;
-import com.zaltatro.common.business.unicom.UnicomStatusManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -231,7 +231,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 		if (DateUtils.isFreeFlowEnabled()) {
 			openLayout.setVisibility(View.VISIBLE);
 
-			int status = UnicomStatusManager.getInstance().getStatus();
+			int status = UnicomManager.getInstance().getStatus();
 			// Statuses 1 and 6 are both treated as subscribed, both here and in onClick.
 			if (status == 1 || status == 6) {
 				// 已开通
@@ -394,7 +394,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 				}
 
 				EventBus2.post(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_OPEN_FREE_FLOW_CLICK));
-				int status = UnicomStatusManager.getInstance().getStatus();
+				int status = UnicomManager.getInstance().getStatus();
 				if (status == 1 || status == 6) {
 					// 已开通
 					try {

@@ -34,7 +34,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomOrderManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.dialog.CommonDialog;
@@ -1065,7 +1065,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			int kugouId = UserEnvironment.getUserId();
 			int spId = getProviderId();
 
-			int uniState = UnicomOrderManager.getInstance().getState();
+			int uniState = UnicomManager.getInstance().getState();
 			long tryLeftTime = -1;
 			long subTime = -1;
 			long unSubTime = -1;
@@ -1075,12 +1075,12 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			} else if (uniState == 1 || uniState == 4) {
 				status = 1;
 				if (uniState == 1) {
-					subTime = UnicomOrderManager.getInstance().getSubTime();
+					subTime = UnicomManager.getInstance().getSubTime();
 				} else {
-					unSubTime = UnicomOrderManager.getInstance().getUnSubTime();
+					unSubTime = UnicomManager.getInstance().getUnSubTime();
 				}
 			} else if (uniState == 6) {
-				tryLeftTime = UnicomOrderManager.getInstance().getTryLeftTime();
+				tryLeftTime = UnicomManager.getInstance().getTryLeftTime();
 				status = 3;
 			}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.version.UnicomVersion;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.PopupDialog;
@@ -108,7 +108,7 @@ public class OfflineSettingDialog extends PopupDialog {
 			unicom_btn.setText("免流量下载");
 			// The button stays at its layout visibility unless this build is an exclusive or
 			// partner unicom version and the user is not subscribed.
-			if ((UnicomVersion.isExclusiveVersion() || UnicomVersion.isPartnerVersion()) && !UnicomHelper.isSubscribed()) {
+			if ((UnicomVersion.isExclusiveVersion() || UnicomVersion.isPartnerVersion()) && !UnicomManager.isSubscribed()) {
 				// 联通专属版本且未订购时显示
 				unicom_btn.setVisibility(View.VISIBLE);
 				findViewById(R.id.common_dialog_btn_unicom_layout).setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.zaltatro.common.activity.ActivityTracker;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -464,7 +464,7 @@ public class GameUtils {
     }
 
     public static boolean isUnicomNetwork() {
-        boolean ret = UnicomHelper.isProxyEnabled() || UnicomHelper.isFreeFlowEnabled();
+        boolean ret = UnicomManager.isProxyEnabled() || UnicomManager.isFreeFlowEnabled();
         return ret;
     }
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomAccountManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -1678,7 +1678,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		if (CarrierUtils.getCarrierName(hostContext).equals("unc")) {
 			// Without a token, or with a token marked as failed, the phone must be verified before
 			// the monthly check runs.
-			if (CarrierUtils.getCarrierName(hostContext).equals("unc") && (TextUtils.isEmpty(UnicomAccountManager.getInstance().getToken())
+			if (CarrierUtils.getCarrierName(hostContext).equals("unc") && (TextUtils.isEmpty(UnicomManager.getInstance().getToken())
 					|| CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))) {
 				messageHandler.sendEmptyMessage(CMD_HIDE_LOAFING);
 				showVerifyDialog();

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.business.unicom.UnicomAccountManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.settings.CommonSettings;
@@ -140,7 +140,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
         // True means a dialog was shown and the caller must not navigate now; false means no
         // verification is needed.
         boolean isVerified = false;
-        String token = UnicomAccountManager.getInstance().getToken();
+        String token = UnicomManager.getInstance().getToken();
         // For "unc", an empty token or the stored failure flag both force re-verification;
         // confirming clears the flag.
         if (CarrierUtils.getCarrierName(activity).equals("unc") && (TextUtils.isEmpty(token) || CommonSettings.getInstance()

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.util.SimCardHelper;
+import com.zaltatro.common.business.unicom.util.SimCardUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -123,7 +123,7 @@ public class PhoneVerifyDialog2 extends ColorRingAuthDialog {
 					showToast("请先连接网络");
 					return;
 				}
-				boolean sim_card = SimCardHelper.isTelecomSim();
+				boolean sim_card = SimCardUtil.isTelecomSim();
 				if(!sim_card){
 					showToast("请使用电信sim卡");
 					return;

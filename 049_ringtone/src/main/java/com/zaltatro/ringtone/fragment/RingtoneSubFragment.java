@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.bumptech.glide.f.b.g;
 import com.zaltatro.common.base.annotation.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomStatusManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -764,7 +764,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                             RingtoneSettings.saveSimId(mBaseActivity, SimUtils.getSimId(mBaseActivity));
                         }
                     } else if (SimUtils.getOperator(mBaseActivity).equals("unc")) {
-                        if (!TextUtils.isEmpty(UnicomStatusManager.getInstance()
+                        if (!TextUtils.isEmpty(UnicomManager.getInstance()
                                 .getToken())) {
                             if (!com.zaltatro.common.settings.CommonSettings.getInstance().getBoolean(
                                     "RINGTON_UNC_TOKEN_IS_FAILURE", false)) {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.business.unicom.utils.SimCardUtils;
+import com.zaltatro.common.business.unicom.util.SimCardUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -115,7 +115,7 @@ public class PhoneBindDialog extends Dialog {
                     NetworkUtils.showNetworkDisabledDialog(context);
                 } else if (!NetworkUtils.isNetworkConnected(context)) {
                     showToast("请先连接网络");
-                } else if (!SimCardUtils.isTelecomSim()) {
+                } else if (!SimCardUtil.isTelecomSim()) {
                     showToast("请使用电信sim卡");
                 } else if (isValidPhone(phoneNumber)) {
                     //send request to get code

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zaltatro.common.business.unicom.UnicomUserManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.config.UnicomConfig;
 import com.zaltatro.common.business.unicom.entity.SendCodeResult;
 import com.zaltatro.common.business.verify.entity.BindResult;
@@ -292,10 +292,10 @@ public class VerifyPhoneDialog extends BaseDialog{
                             // so the UI handler may run before they are set.
                             uiHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
                             if(result.getUserInfo() != null){
-                                UnicomUserManager.getInstance().setToken(result.getUserInfo().getToken());
+                                UnicomManager.getInstance().setToken(result.getUserInfo().getToken());
                             }
                             String phone = RingtoneSettings.getPhone(mContext);
-                            UnicomUserManager.getInstance().setPhone(phone);
+                            UnicomManager.getInstance().setPhone(phone);
                         }else{
                             if("770002".equals(result.getCode()) ||  "770012".equals(result.getCode())){ //验证码超时
                                 uiHandler.sendEmptyMessage(MSG_CODE_EXPIRED);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.annotation.FragmentRegistration;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -403,8 +403,8 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
         } else if (msg.what == 11) {
             // Unicom needs a matching bound SIM, telecom needs a stored number; other operators always query
             if ( ChannelUtils.getOperator(getActivity()).equals("unc")) {
-                    if (TextUtils.isEmpty(UnicomHelper.getInstance().getPhoneNumber())
-                            || !ChannelUtils.getSimId(getActivity()).equals(UnicomHelper.getInstance().getSimId())) {
+                    if (TextUtils.isEmpty(UnicomManager.getInstance().getPhoneNumber())
+                            || !ChannelUtils.getSimId(getActivity()).equals(UnicomManager.getInstance().getSimId())) {
                         return;
                     }
             } else {

@@ -24,7 +24,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.settings.CommonSettings;
@@ -588,7 +588,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         boolean isShow = false;
         // The prompt shows only on a Unicom network and only while "unin_no_tip_" plus the room
         // type is not set. The "不再提示" choice (position 1) sets that flag.
-        if (UnicomHelper.isUnicomNetwork()
+        if (UnicomManager.isUnicomNetwork()
                 && !PrefsManager.getInstance()
                 .getBoolean("unin_no_tip_" + getRoomType(), false)) {
             DialogUtils.showDialog(mActivity,

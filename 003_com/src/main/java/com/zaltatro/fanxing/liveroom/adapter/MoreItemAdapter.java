@@ -199,7 +199,7 @@ public class MoreItemAdapter extends ListDataAdapter<MoreItem> {
         } else if ("every".equals(item.period)) {
             long t = PrefsManager.getInstance().getLong(getStatKey(item), 0L);
             if (t == 0) return true;
-            return !com.zaltatro.common.business.unicom.util.DateUtil.isSameDay(t, System.currentTimeMillis());
+            return !com.zaltatro.common.business.unicom.util.DateUtils.isSameDay(t, System.currentTimeMillis());
         }
         return true;
     }

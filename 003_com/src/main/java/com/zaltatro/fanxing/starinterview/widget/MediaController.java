@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomFlowManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.R;
@@ -538,7 +538,7 @@ public class MediaController extends FrameLayout {
 
     private boolean isOnMobileNetwork() {
 
-      boolean unicomFlag = UnicomFlowManager.isFreeFlowEnabled();
+      boolean unicomFlag = UnicomManager.isFreeFlowEnabled();
         int networkType = NetworkUtils.getNetworkTypeCode(this.context);
 
         return ((networkType == 4) || (networkType == 3)) && unicomFlag;

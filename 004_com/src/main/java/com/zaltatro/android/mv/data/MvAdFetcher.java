@@ -78,7 +78,7 @@ public class MvAdFetcher {
 		params.put("mid", NetworkUtils.getMid(context));
 		params.put("userid", UserEnvironment.getUserId());
 		params.put("phonebrand", UrlEncoder.encode(getPhoneBrand()));
-		params.put("ismonthly", com.zaltatro.common.business.unicom.UnicomUtil.isMonthlyUser() ? 1 : 0);
+		params.put("ismonthly", com.zaltatro.common.business.unicom.UnicomManager.isMonthlyUser() ? 1 : 0);
 		params.put("isvip", UserEnvironment.isVip() ? 1 : 0);
 		params.put("mv_singer", UrlEncoder.encode(mvSinger));
 		params.put("mv_name", UrlEncoder.encode(mvName));

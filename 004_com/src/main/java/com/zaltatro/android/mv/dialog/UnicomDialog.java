@@ -12,7 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.monthlyproxy.UnicomDialogs;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
-import com.zaltatro.common.business.unicom.UnicomUtils;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -89,7 +89,7 @@ public class UnicomDialog extends ConfirmDialog {
             }
         } else {
             // 检查用户是否已经开通联通流量包
-            if (!UnicomUtils.isFlowPackageOpened() && DateUtils.isInServicePeriod()
+            if (!UnicomManager.isFlowPackageOpened() && DateUtils.isInServicePeriod()
                 && NetworkUtils.getNetworkTypeCode(this.getContext()) != 2) {
                 viewUnicom.setVisibility(View.VISIBLE);
                 // Both the statistic 24 and the banner-show trace are recorded, once per visible

@@ -25,7 +25,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGWebView;
 import com.zaltatro.android.download.DownloadManager;
-import com.zaltatro.common.business.unicom.UnicomFlowManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.CodecUtil;
@@ -145,7 +145,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
 
 	private void showTip(String url) {
 	    if (!TextUtils.isEmpty(url)) {
-	        if (DateUtils.isInFreeFlowPeriod() && UnicomFlowManager.isFreeFlowUser()) {
+	        if (DateUtils.isInFreeFlowPeriod() && UnicomManager.isFreeFlowUser()) {
 	            tipText.setMaxLines(4);
 	            tipText.setText(getContext().getString(R.string.unicom_mobile_reliable_tip) + "\n"
 	                    + getContext().getString(R.string.link_address) + url);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.share.model.ShareConfig;
@@ -381,7 +381,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
     }
 
     protected boolean showUnicomRemind(DialogButtonListener callback) {
-        boolean isUnicom = UnicomHelper.isUnicom();
+        boolean isUnicom = UnicomManager.isUnicom();
         boolean isShow = false;
         if (isUnicom) {
             // 联通用户

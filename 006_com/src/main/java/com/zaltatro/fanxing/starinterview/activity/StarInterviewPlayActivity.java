@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
@@ -255,7 +255,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 					showOfflineDialog();
 				} else {
 					boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
-					boolean isProxyOn = UnicomHelper.isProxyOn();
+					boolean isProxyOn = UnicomManager.isProxyOn();
 					LogUtil.debug("StarInterviewPlayActivity", "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
 					if (isProxyOn) {
 						Logger.info("StarInterviewPlayActivity", "checkPlayNetwork -> 运营商网络播放，联通包月 ");
@@ -1079,7 +1079,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 					showOfflineDialog();
 					Logger.info("StarInterviewPlayActivity", "mReceiver -> 网络切换..运营商网络 仅开启了wifi联网 ");
 				} else {
-					boolean isProxyOn = UnicomHelper.isProxyOn();
+					boolean isProxyOn = UnicomManager.isProxyOn();
 					Logger.info("StarInterviewPlayActivity", "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
 					// On mobile data without the unicom proxy, a tip is shown and fades out over
 					// 3000 ms. Playback is not stopped.

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -196,10 +196,10 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         showLoading(); //显示loading背景
         /************************************************************************************************************************/
 
-        UnicomHelper.runOnLooper(getWorkLooper(), new Runnable() {
+        UnicomManager.runOnLooper(getWorkLooper(), new Runnable() {
             @Override
             public void run() {
-                UnicomHelper.check(parentHost.getHostFragment());
+                UnicomManager.check(parentHost.getHostFragment());
             }
         });
 

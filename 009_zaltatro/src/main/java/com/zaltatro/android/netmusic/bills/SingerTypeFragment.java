@@ -76,11 +76,11 @@ public class SingerTypeFragment extends DelegateFragment implements
         loadInitialData();
         // Starts on the loading layout until ResultHandler switches to the list or the empty view.
         showContent(); // default
-        com.zaltatro.common.business.unicom.UnicomHelper.runOnLooper(getWorkLooper(), new Runnable() {
+        com.zaltatro.common.business.unicom.UnicomManager.runOnLooper(getWorkLooper(), new Runnable() {
 
             @Override
             public void run() {
-                com.zaltatro.common.business.unicom.UnicomHelper.attach(SingerTypeFragment.this);
+                com.zaltatro.common.business.unicom.UnicomManager.attach(SingerTypeFragment.this);
 
             }
         });

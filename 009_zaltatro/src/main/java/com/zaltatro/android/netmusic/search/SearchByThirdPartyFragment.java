@@ -25,7 +25,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGWebView;
 import com.zaltatro.android.download.Downloader;
 import com.zaltatro.common.business.unicom.UnicomManager;
-import com.zaltatro.common.business.unicom.proxy.UnicomProxy;
+import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -251,7 +251,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
 
         if (!TextUtils.isEmpty(url)) {
 
-            if (UnicomProxy.isEnabled() && UnicomManager.isUnicomUser()) {
+            if (UnicomProxyHelper.isEnabled() && UnicomManager.isUnicomUser()) {
                 hintView.setMaxLines(4);
                 hintView.setText(getContext().getString(R.string.searchbythird_hint) + "\n" + getContext().getString(R.string.searchbythird_hint3) + url);
             } else {

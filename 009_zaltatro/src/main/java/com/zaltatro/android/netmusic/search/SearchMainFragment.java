@@ -47,7 +47,7 @@ import com.zaltatro.android.netmusic.search.adapter.SearchRecAdapter;
 import com.zaltatro.android.netmusic.search.adapter.SearchResultItemAdapter;
 import com.zaltatro.android.netmusic.search.record.SearchRecord;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -377,12 +377,12 @@ public class SearchMainFragment extends DelegateFragment {
 		this.initTitleAndTabs();
 		this.initViews(view);
 		this.initHintList();
-		UnicomHelper.post(getWorkLooper(),
+		UnicomManager.post(getWorkLooper(),
 				new Runnable() {
 
 					@Override
 					public void run() {
-						UnicomHelper.update(SearchMainFragment.this);
+						UnicomManager.update(SearchMainFragment.this);
 					}
 				});
 		applySearchPadding();

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.business.unicom.UnicomFlow;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1486,12 +1486,12 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 		int netType = NetworkUtils.getNetworkTypeCode(activity);
 	
 		LogUtil.debug("checkNetworkType","netType ="+netType );
-		// Network types 3 and 4 lead to the mobile-data handling. With UnicomFlow enabled, a
+		// Network types 3 and 4 lead to the mobile-data handling. With UnicomManager enabled, a
 		// confirm dialog is shown unless the user has ticked "don't show again"; otherwise a
 		// one-time toast is shown. Every path that does not cancel ends by posting message 2 to
 		// enter the room.
 		if(netType==3|| netType==4){
-			boolean union = UnicomFlow.isEnabled();
+			boolean union = UnicomManager.isEnabled();
 		
 			LogUtil.debug("checkNetworkType","union ="+union );
 			if(union){

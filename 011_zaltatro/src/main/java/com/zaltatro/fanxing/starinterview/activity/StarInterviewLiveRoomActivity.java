@@ -22,7 +22,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -822,7 +822,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 		// Network types 3 and 4 are treated as mobile. Room entry is deferred until the user
 		// chooses in the dialog, unless the user opted out of the prompt.
 		if (netType == 4 || netType == 3) {
-			boolean union = UnicomHelper.isUnicom();
+			boolean union = UnicomManager.isUnicom();
 			LogUtil.debug("checkNetworkType", "union =" + union);
 			if (union) {// 联通
 				boolean notip = FxPreferences.getInstance().getBoolean("Liveroom_network_not_tip", false);

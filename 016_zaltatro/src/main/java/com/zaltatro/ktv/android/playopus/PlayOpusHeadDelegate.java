@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.player.core.device.CpuInfo;
@@ -865,7 +865,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		loadingView = headViewPlayer.findViewById(R.id.play_loading_view);
 		loadingView.setVisibility(View.VISIBLE);
 		TextView playLoadingTextView = (TextView)headViewPlayer.findViewById(R.id.ktv_opus_loading_text);
-		if(UnicomHelper.isFreeFlowEnabled()){
+		if(UnicomManager.isFreeFlowEnabled()){
 			playLoadingTextView.setText("免流量加载中...");
 		}else {
 			playLoadingTextView.setText("加载中...");

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomFreeFlowManager;
-import com.zaltatro.common.business.unicom.util.UnicomSimUtil;
+import com.zaltatro.common.business.unicom.UnicomManager;
+import com.zaltatro.common.business.unicom.util.SimCardUtil;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.ktv.R;
@@ -39,8 +39,8 @@ public class FlowTipsDialog extends OptionDialog implements
 		String[] optionTexts = null;
 		// A second purchase option is offered only to carrier SIM users who have not turned on
 		// free data; the count of options then decides what each click means.
-		if (UnicomSimUtil.isUnicomSim()
-				&& !UnicomFreeFlowManager.isFreeFlowOpened()) {
+		if (SimCardUtil.isUnicomSim()
+				&& !UnicomManager.isFreeFlowOpened()) {
 			optionTexts = new String[] { "免流量" + optionStr,
 					"继续" + optionStr, };
 		} else {

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.business.unicom.UnicomProxyManager;
+import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
@@ -1266,7 +1266,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                 this.showMobileDataDialog();
                 Logger.debug(this.logTag, "mReceiver -> 网络切换..运营商网络 仅开启了wifi联网 ");
             } else {
-                boolean isProxyOn = UnicomProxyManager.isProxyOn();
+                boolean isProxyOn = UnicomProxyHelper.isProxyOn();
                 Logger.debug(this.logTag, "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
                 if (!isProxyOn) {
                     this.mobileNetTip.setVisibility(View.VISIBLE);

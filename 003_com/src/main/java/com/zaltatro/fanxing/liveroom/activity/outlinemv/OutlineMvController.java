@@ -25,7 +25,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.listener.OfflineSettingListener;
-import com.zaltatro.common.business.unicom.UnicomProxyManager;
+import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
@@ -477,7 +477,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                 showOfflineDialog();
                 Logger.debug("LiveroomOutlinemv", "mReceiver -> 网络切换..运营商网络 仅开启了wifi联网 ");
             } else {
-                boolean isProxyOn = UnicomProxyManager.isProxyOn();
+                boolean isProxyOn = UnicomProxyHelper.isProxyOn();
                 Logger.debug("LiveroomOutlinemv", "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
                 if (!isProxyOn) {
                     mobileNetTip.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                 showOfflineDialog();
             } else {
                 boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
-                boolean isProxyOn = UnicomProxyManager.isProxyOn();
+                boolean isProxyOn = UnicomProxyHelper.isProxyOn();
                 Logger.debug("LiveroomOutlinemv", "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
                 if (isProxyOn) {
                     Logger.debug("LiveroomOutlinemv", "checkPlayNetwork -> 运营商网络播放，联通包月 ");

@@ -425,7 +425,7 @@ public class OutlinemvMediaController extends FrameLayout {
 
     private boolean isUnicomFreeFlow() {
         boolean isUnicomFreeFlow = false;
-        boolean isUnicom = com.zaltatro.common.business.unicom.UnicomFreeFlowManager.isFreeFlowEnabled();
+        boolean isUnicom = com.zaltatro.common.business.unicom.UnicomManager.isFreeFlowEnabled();
         int networkType = NetworkUtils.getNetworkTypeCode(context);
         // Network types 3 and 4 from NetworkUtils count as mobile data for the Unicom free-flow
         // check.

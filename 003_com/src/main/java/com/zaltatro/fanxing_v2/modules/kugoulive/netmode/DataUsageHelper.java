@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.state.UnicomNetworkState;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -35,7 +35,7 @@ public class DataUsageHelper {
 		// 是否仅wifi连网模式
 		boolean mobileDataProhibited = CommonSettings.getInstance().isTrafficProtected();
 		// 是否处于联通网络链接方式
-		boolean isUnicomDirect = UnicomNetworkState.isUnicomDirect();
+		boolean isUnicomDirect = UnicomManager.isUnicomDirect();
 		// 是否处于联通的流量包状态
 		boolean isUnicomFlow = PlaybackServiceUtil.isMVProxyValid();
 		// 是否处于连接wifi状态

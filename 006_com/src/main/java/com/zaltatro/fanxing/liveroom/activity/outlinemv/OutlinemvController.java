@@ -33,7 +33,7 @@ import com.zaltatro.common.state.LoginStateEvent;
 import com.zaltatro.common.state.LoginStateListener;
 import com.zaltatro.common.state.NetworkStateManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
@@ -700,7 +700,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             Logger.debug("LiveroomOutlinemv", "mReceiver -> 网络切换..运营商网络 仅开启了wifi联网 ");
         } else {
             // 非wifi状态下，继续播放
-            boolean isProxyOn = UnicomHelper.isProxyOn();
+            boolean isProxyOn = UnicomManager.isProxyOn();
             Logger.debug("LiveroomOutlinemv", "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
             if (!isProxyOn) {
                 // The mobile-data tip is shown for 3000 ms only when no carrier proxy is active.
@@ -755,7 +755,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             // On mobile data, the order of checks decides the outcome. An active carrier proxy
             // plays at once, then traffic protection asks first, and otherwise playback starts.
             boolean traficProtected = CommonSettings.getInstance().isTrafficProtected();
-            boolean isProxyOn = UnicomHelper.isProxyOn();
+            boolean isProxyOn = UnicomManager.isProxyOn();
             Logger.debug("LiveroomOutlinemv", "checkPlayNetwork -> traficProtected = " + traficProtected + ";isProxyOn = " + isProxyOn);
             if (isProxyOn) {
                 Logger.debug("LiveroomOutlinemv", "checkPlayNetwork -> 运营商网络播放，联通包月 ");

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.LoadingImageView;
@@ -598,7 +598,7 @@ public class OutlinemvMediaController extends FrameLayout {
     }
 
     private boolean isUnicomFreeFlow() {
-        boolean union = UnicomHelper.isFreeFlowUser();
+        boolean union = UnicomManager.isFreeFlowUser();
         int netType = NetworkUtils.getNetworkTypeCode(context);
         // Network types 3 and 4 are the ones treated as eligible for the carrier free-flow text.
         // Both must hold together with the user flag.

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.base.OfflineSettingDialog.Listener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.traffic.TrafficConfig;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -144,7 +144,7 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
     }
 
     protected boolean showUnicomTrafficDialog(DialogButtonListener listener) {
-        boolean isUnicomService = UnicomHelper.isUnicomService();
+        boolean isUnicomService = UnicomManager.isUnicomService();
         if (isUnicomService) {
             // The "don't show again" flag is stored per room type, so each room type asks
             // separately.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.zaltatro.common.business.unicom.UnicomFlowManager;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -65,7 +65,7 @@ public class FlowTipsDialog extends BaseDialog implements View.OnClickListener {
 
         bindClickListeners();
         // The free-flow option shows only when enabled and the user is not already subscribed.
-        if (DateUtils.isFreeFlowEnabled() && !UnicomFlowManager.isSubscribed()) {
+        if (DateUtils.isFreeFlowEnabled() && !UnicomManager.isSubscribed()) {
             freeFlowButton.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
         } else {

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.KGDownloadJob;
@@ -486,7 +486,7 @@ public class DownloadManager {
                     LogUtil.debug("ktv_download:数据流量连接成功");
                     // On mobile data, queued jobs resume only when free flow is enabled; otherwise
                     // active jobs are paused just as when the network is lost.
-                    if (UnicomHelper.isFreeFlowEnabled()) {
+                    if (UnicomManager.isFreeFlowEnabled()) {
                         resumeOnWifi();
                     } else {
                         pauseAllActiveJobs();

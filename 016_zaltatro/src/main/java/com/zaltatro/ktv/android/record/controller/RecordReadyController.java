@@ -53,7 +53,7 @@ public class RecordReadyController {
 		tipCount = tips.length;
 		random = new Random();
 		tipHandler.sendEmptyMessage(WHAT_TIP_CHANGE);
-		if(com.zaltatro.common.business.unicom.UnicomFreeFlowManager.isFreeFlowActive()){
+		if(com.zaltatro.common.business.unicom.UnicomManager.isFreeFlowActive()){
 			downloadTipText.setText("免流量下载中...");
 		}else{
 			downloadTipText.setText("伴奏下载中...");

@@ -134,7 +134,7 @@ public class BaseVideoControllerView extends FrameLayout implements PlayerBindin
      * that this check treats as mobile data.
      */
     protected boolean isUnicomMobileNetwork(){
-        boolean isAnatucom = com.zaltatro.common.business.unicom.UnicomUtil.isUnicomUser();
+        boolean isAnatucom = com.zaltatro.common.business.unicom.UnicomManager.isUnicomUser();
         int networkType = NetworkUtils.getNetworkTypeCode(context);
         return (networkType == 4 || networkType == 3) && isAnatucom;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoBindable;
 import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoViewListener;
@@ -135,7 +135,7 @@ public class BaseVideoControllerView extends FrameLayout implements VideoBindabl
      * check, so the Unicom lookup runs even when the network type alone would refuse.
      */
     protected boolean canPlayOnCurrentNetwork() {
-        boolean isUnicomOsOn = UnicomHelper.isUnicomEnabled();
+        boolean isUnicomOsOn = UnicomManager.isUnicomEnabled();
         int netType = NetworkUtils.getNetworkTypeCode(context);
         // only network types 4 and 3 count, and only while the Unicom service is on
         return (netType == 4 || netType == 3) && isUnicomOsOn;
