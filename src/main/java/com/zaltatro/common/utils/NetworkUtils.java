@@ -32,6 +32,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.entity.SoftInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -750,6 +751,13 @@ public class NetworkUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /** The app and the device as requests describe them. */
+    public static SoftInfo getSoftInfo(Context context) {
+        return new SoftInfo(getVersionName(context), getVersionCode(context), getPlatform(context),
+                getVersionCode(context), getDeviceId(context), getImei(context), getPhoneModel(),
+                getSdkVersion(), getScreenSize(context), getNetworkType(context));
     }
 
     /** The platform id that requests carry (setting {@code app.platform}). */
