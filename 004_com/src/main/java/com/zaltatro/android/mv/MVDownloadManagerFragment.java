@@ -229,7 +229,7 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 			mv.setSinger(ScanUtil.getSingerFromName(thisFile.getFileName()));
 			mv.setMvName(thisFile.getMusicName());
 			mv.setFileSize(thisFile.getFileSize());
-			mv.setQuality(com.zaltatro.common.entity.QualityType.fromValue(thisFile.getQualityType()));
+			mv.setQuality(com.zaltatro.common.entity.VideoQuality.fromValue(thisFile.getQualityType()));
 			mv.setFilePath(thisFile.getFilePath());
 			mvs.add(mv);
 		}

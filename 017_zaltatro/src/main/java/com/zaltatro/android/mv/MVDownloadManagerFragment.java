@@ -24,7 +24,7 @@ import com.zaltatro.android.common.utils.ListScrollListener;
 import com.zaltatro.android.common.utils.MVDeleteUtil;
 import com.zaltatro.android.common.utils.MVFileUtil;
 import com.zaltatro.android.mv.adapter.MVDownloadListAdapter;
-import com.zaltatro.common.entity.QualityType;
+import com.zaltatro.common.entity.VideoQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -161,7 +161,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 			mv.setFileSize(thisFile.getFileSize());
 			mv.setDownloadPath(thisFile.getFilePath());
 			// The second setQuality call below, taking the bitrate, runs after this one.
-			mv.setQuality(QualityType.fromValue(thisFile.getQualityType()));
+			mv.setQuality(VideoQuality.fromValue(thisFile.getQualityType()));
 			mv.setQuality(thisFile.getBitrate());
 			mvs.add(mv);
 		}

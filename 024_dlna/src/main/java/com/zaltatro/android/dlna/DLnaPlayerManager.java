@@ -25,7 +25,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.vo.WakeLockRecord;
-import com.zaltatro.common.entity.AudioQuality;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
@@ -365,9 +365,9 @@ public class DLnaPlayerManager implements DlnaPlayer {
         // when that one is empty.
         if(musicWrapper.getQualityInfo() != null){
             int quality = musicWrapper.getQuality();
-            if(quality == AudioQuality.HIGH.getType()){
+            if(quality == SongQuality.HIGH.getType()){
                 hash = musicWrapper.getQualityInfo().getHighHash();
-            }else if(quality == AudioQuality.SUPER.getType()){
+            }else if(quality == SongQuality.SUPER.getType()){
                 hash = musicWrapper.getQualityInfo().getSuperHash();
             }
         }
@@ -426,9 +426,9 @@ public class DLnaPlayerManager implements DlnaPlayer {
 
         long size = 0;
         if(musicWrapper.getQualityInfo() != null) {
-            if (quailty == AudioQuality.HIGH.getType()) {
+            if (quailty == SongQuality.HIGH.getType()) {
                 size = musicWrapper.getQualityInfo().getHighSize();
-            } else if (quailty == AudioQuality.SUPER.getType()) {
+            } else if (quailty == SongQuality.SUPER.getType()) {
                 size = musicWrapper.getQualityInfo().getSuperSize();
             }
         }

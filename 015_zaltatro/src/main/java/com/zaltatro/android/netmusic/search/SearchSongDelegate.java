@@ -30,7 +30,7 @@ import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.live.LiveSearchProtocol;
 import com.zaltatro.android.netmusic.search.results.SearchResultAdapter;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.entity.AudioQuality;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.TransferHelper;
@@ -995,7 +995,7 @@ public class SearchSongDelegate extends
 							if (!isAvalidNetSetting || !isOnLine || canOpen) {
 								boolean isDownload = song.isDownloaded();
 								if (song.getSourceType() != 0) {
-									AudioQuality quality = SongActionUtil.getDownloadQuality(searchFragment.getActivity());
+									SongQuality quality = SongActionUtil.getDownloadQuality(searchFragment.getActivity());
 									int cacheType = KGSongDao.getDownloadFileCacheType(song, quality);
 									if (cacheType == -1 && !isDownload) {
 										if (!isAvalidNetSetting) {
