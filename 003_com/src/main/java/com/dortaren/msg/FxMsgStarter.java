@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
-import com.zaltatro.common.msgcenter.activity.MsgStarter;
+import com.zaltatro.common.msgcenter.activity.MsgCenterItemClickListener;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.util.Logger;
  * Opens FxMsgCenterFragment for a tapped message-center entry and passes the entry as its
  * MESSAGE_CONTENT argument.
  */
-public class FxMsgStarter implements MsgStarter {
+public class FxMsgStarter implements MsgCenterItemClickListener {
 	public FxMsgStarter() {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.msgcenter.utils.MsgTimeUtils;
+import com.zaltatro.common.msgcenter.utils.MsgTimeUtil;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
@@ -91,10 +91,10 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 	}
 
 	private void bindData(FxMessageContent msgInfo, LiveShowHolder holder) {
-		holder.timeText.setText(MsgTimeUtils.formatMsgTime(msgInfo.getAddtime(), true, true));
+		holder.timeText.setText(MsgTimeUtil.formatMsgTime(msgInfo.getAddtime(), true, true));
 		holder.titleText.setText(msgInfo.getExtras().getTitle());
 		holder.guestText.setText(msgInfo.getExtras().getSinger());
-		holder.showTimeText.setText(MsgTimeUtils.formatShowTime(msgInfo.getExtras().getStartTime()));
+		holder.showTimeText.setText(MsgTimeUtil.formatShowTime(msgInfo.getExtras().getStartTime()));
 		// A null summary is appended as the text "null".
 		holder.introText.setText(context.getString(R.string.fx_msg_guest_info) + msgInfo.getExtras().getSummaryContent());
 		imageLoader.a(msgInfo.getExtras().getCoverImg(), holder.coverImage);

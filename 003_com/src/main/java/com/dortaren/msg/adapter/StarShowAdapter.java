@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.msgcenter.utils.MsgTimeUtils;
+import com.zaltatro.common.msgcenter.utils.MsgTimeUtil;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
@@ -77,8 +77,8 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 	private void bindData(FxMessageContent msgInfo, StarShowHolder holder) {
 		holder.titleText.setText(msgInfo.getExtras().getTitle());
 		holder.guestText.setText(msgInfo.getExtras().getGuest());
-		holder.timeText.setText(MsgTimeUtils.formatMsgTime(msgInfo.getAddtime(), true, true));
-		holder.showTimeText.setText(MsgTimeUtils.formatShowTime(msgInfo.getExtras().getShowTime()));
+		holder.timeText.setText(MsgTimeUtil.formatMsgTime(msgInfo.getAddtime(), true, true));
+		holder.showTimeText.setText(MsgTimeUtil.formatShowTime(msgInfo.getExtras().getShowTime()));
 		holder.introText.setText(context.getString(R.string.fx_msg_guest_info) + msgInfo.getExtras().getIntroduce());
 		// The item is kept in the view tags so the click handlers read what is bound now, not what
 		// was bound when the row was created.
