@@ -31,6 +31,15 @@ public class UserInfoProtocol {
      * {@code withToken}.
      */
     protected UserPrivateInfoResultInfo fetch(ConfigKey key, String userId, boolean withToken) {
+        JSONObject data = fetchData(key, userId, withToken);
+        return data == null ? null : UserPrivateInfoResultInfo.fromJson(data);
+    }
+
+    /**
+     * The "data" object of the server's answer for the user; null when the server could not be
+     * asked or refused.
+     */
+    protected JSONObject fetchData(ConfigKey key, String userId, boolean withToken) {
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("userid", userId == null ? "" : userId);
         if (withToken && UserEnvironment.isLogin()) {
@@ -48,10 +57,7 @@ public class UserInfoProtocol {
         JSONObject answer = new JSONObject();
         response.getResponseData(answer);
         JSONObject data = answer.optJSONObject("data");
-        if (answer.optInt("status") != 1 || data == null) {
-            return null;
-        }
-        return UserPrivateInfoResultInfo.fromJson(data);
+        return answer.optInt("status") != 1 ? null : data;
     }
 
     static class InfoRequest extends RequestPackage implements ConfigKeyProvider {

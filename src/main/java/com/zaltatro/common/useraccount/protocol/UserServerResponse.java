@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * The user server's answer: {"status":1,"error_code":0,"data":{...}}; status 1 is success,
  * otherwise error_code says why. {@link #getResponseData(Object)} fills a JSONObject with the answer.
  */
-class UserServerResponse implements ResponsePackage<JSONObject> {
+public class UserServerResponse implements ResponsePackage<JSONObject> {
 
     private String text;
 
