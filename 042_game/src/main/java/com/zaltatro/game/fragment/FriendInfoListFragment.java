@@ -23,9 +23,9 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
-import com.zaltatro.common.userCenter.protocol.UserInfoTask;
-import com.zaltatro.common.userCenter.UserProfileInfo;
-import com.zaltatro.common.userCenter.UserInfoRelationEvent;
+import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
+import com.zaltatro.common.userCenter.PersonalInfo;
+import com.zaltatro.common.userCenter.FollowChangeEvent;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.FullSreenActivity;
@@ -149,7 +149,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
     /**
      * Follow-state changes apply only when the event is for the friend shown here.
      */
-    public void onEventMainThread(UserInfoRelationEvent event) {
+    public void onEventMainThread(FollowChangeEvent event) {
         if (event != null && event.getUserId() == friendUserId) {
             if (guestPageBottomBar != null) {
                 guestPageBottomBar.setFollowStatus(event.getFollowStatus());
@@ -324,8 +324,8 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
             // header on the next fetch.
             if (pendingInfoLoad) {
                 int needClientSide = 4;
-                UserInfoTask userInfoTask = new UserInfoTask();
-                UserProfileInfo profileInfo = userInfoTask.fetchUserInfo(friendUserId, 0, needClientSide);
+                OtherUserInfoProtocol userInfoTask = new OtherUserInfoProtocol();
+                PersonalInfo profileInfo = userInfoTask.fetchUserInfo(friendUserId, 0, needClientSide);
 
                 // Without a profile no comments are fetched either, and null is returned for this
                 // page.
@@ -379,7 +379,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
         } else if (1 == what) {
             bindResponse(msg.obj);
         } else if (0 == what) {
-            UserProfileInfo profileInfo = (UserProfileInfo) msg.obj;
+            PersonalInfo profileInfo = (PersonalInfo) msg.obj;
             if (profileInfo != null) {
                 if (guestPageBottomBar != null) {
                     guestPageBottomBar.setFollowStatus(profileInfo.getFollowStatus());
@@ -407,8 +407,8 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
         switch (msg.what) {
             case 0: {
                 int needClientSide = 4;
-                UserInfoTask userInfoTask = new UserInfoTask();
-                UserProfileInfo profileInfo = userInfoTask.fetchUserInfo(friendUserId, 0, needClientSide);
+                OtherUserInfoProtocol userInfoTask = new OtherUserInfoProtocol();
+                PersonalInfo profileInfo = userInfoTask.fetchUserInfo(friendUserId, 0, needClientSide);
                 if (profileInfo != null) {
                     Message obtainMessage = obtainMessage();
                     obtainMessage.obj = profileInfo;

@@ -47,7 +47,7 @@ import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
-import com.zaltatro.common.userCenter.UserInfoRelationEvent;
+import com.zaltatro.common.userCenter.FollowChangeEvent;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -1389,7 +1389,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 updateFollowStatus(FollowStatus.UNFLLOW);
                 if (fromKgGuest) {
                     Logger.debug("guesttrace", "unfllow");
-                    EventBus.getDefault().post(new UserInfoRelationEvent(guestUserId,
+                    EventBus.getDefault().post(new FollowChangeEvent(guestUserId,
                             2,
                             -1));
                 }
@@ -2257,7 +2257,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                             Message message = InformationMyInfoFragment.this.uiHandler.obtainMessage(UPDATE_FOLLOW_BUTTON);
                             message.arg1 = state;
                             InformationMyInfoFragment.this.uiHandler.sendMessage(message);
-                            EventBus.getDefault().post(new UserInfoRelationEvent(id, 1, state));
+                            EventBus.getDefault().post(new FollowChangeEvent(id, 1, state));
                             break;
                         }
                         case msgBlurBackground: {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.userCenter.PlayerCardInfo;
+import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
@@ -23,7 +23,7 @@ import com.zaltatro.ktv.statistics.KtvStatistics;
 public class HotMethodFragment extends KtvBaseTitleFragment implements
 		View.OnClickListener {
 	private View uploadAvatarView, singButton;
-	private PlayerCardInfo playerCard;
+	private PersonalInfo playerCard;
 
 	public HotMethodFragment() {
 		if (SupportConfig.hackEnabled) {
@@ -116,7 +116,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 	 * fields keep their defaults.
 	 */
 	public void loadPlayerCard(){
-		playerCard = new PlayerCardInfo();
+		playerCard = new PersonalInfo();
 		KtvPlayerInfoEntity entity = UserSession.getPlayerInfo();
 	    playerCard.setNickname(entity.nickname);
 		playerCard.setHeadImg(entity.headImg);

@@ -7,7 +7,6 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
-import com.zaltatro.common.userCenter.protocol.SelfUserInfoProtocol;
 import com.zaltatro.ktv.android.common.user.UserSession;
 
 /**
@@ -53,7 +52,7 @@ public class UserInfoLoader {
             // The user's own profile uses the self protocol without a playerId; anyone else is
             // fetched by id.
             if (UserSession.getPlayerId() == playerId) {
-                SelfUserInfoProtocol protocol = new SelfUserInfoProtocol();
+                OtherUserInfoProtocol protocol = new OtherUserInfoProtocol();
                 userInfo = protocol.request(1, 2);
             }else{
                 OtherUserInfoProtocol protocol = new OtherUserInfoProtocol();

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
-import com.zaltatro.common.userCenter.UserInfo;
+import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -255,7 +255,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                     Bundle args = new Bundle();
                     if (playerInfo != null)
                     {
-                        UserInfo userInfo = new UserInfo();
+                        PersonalInfo userInfo = new PersonalInfo();
                         userInfo.setNickName(playerInfo.nickName);
                         userInfo.setHeadImg(playerInfo.headImg);
                         userInfo.setStarFlag(playerInfo.starFlag);

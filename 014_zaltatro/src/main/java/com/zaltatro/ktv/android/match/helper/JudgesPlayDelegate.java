@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.userCenter.UserBlacklistEvent;
-import com.zaltatro.common.userCenter.UserRelationEvent;
+import com.zaltatro.common.userCenter.BlacklistEvent;
+import com.zaltatro.common.userCenter.FollowChangeEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -370,7 +370,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
      *
      * @param blacklistEvent blacklistEvent value  
      */
-    public void onEventMainThread(UserBlacklistEvent blacklistEvent) {
+    public void onEventMainThread(BlacklistEvent blacklistEvent) {
         if (null != blacklistEvent) {
             // A blacklist event always sets relation 0 for that user, and it is applied even when
             // the delegate is inactive.
@@ -385,7 +385,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
      *
      * @param userInfoRelationEvent userInfoRelationEvent value  
      */
-    public void onEventMainThread(UserRelationEvent userInfoRelationEvent) {
+    public void onEventMainThread(FollowChangeEvent userInfoRelationEvent) {
         if (!isActive) {
             return;
         }

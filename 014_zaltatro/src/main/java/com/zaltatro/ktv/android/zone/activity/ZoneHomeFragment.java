@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
-import com.zaltatro.common.userCenter.UserPersonalInfo;
+import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
@@ -437,7 +437,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
     public void loadUserInfo() {
         ZonePersonalInfoHelper protocolHelper = new ZonePersonalInfoHelper(playerId, new ZonePersonalInfoHelper.Callback() {
             @Override
-            public void onLoaded(UserPersonalInfo personalInfo) {
+            public void onLoaded(PersonalInfo personalInfo) {
                 applyPersonalInfo(personalInfo);
             }
 
@@ -480,7 +480,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
 
 
 
-    private void applyPersonalInfo(UserPersonalInfo object) {
+    private void applyPersonalInfo(PersonalInfo object) {
 
         if (StringUtils.isEmpty(object.getNickName()))
             playerInfo.nickName = object.getUserName();
@@ -519,7 +519,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         bottomBar.setmNickName(object.getNickName());
     }
 
-    private void updateFollowBar(UserPersonalInfo object) {
+    private void updateFollowBar(PersonalInfo object) {
         if (object != null) {
             bottomBar.setFollowStatus(object.getFollowStatus());
             bottomBar.setmIconUrl(object.getIconUrl());

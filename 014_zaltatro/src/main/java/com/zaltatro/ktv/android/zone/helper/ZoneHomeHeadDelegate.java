@@ -22,7 +22,7 @@ import android.support.v4.view.ViewPager;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.userCenter.UserCenterInfo;
+import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -370,7 +370,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 EventStatistics.onEvent(context, "ktv_click_myinfo_namecard");
                 Bundle bundle = new Bundle();
                 if (playerInfo != null) {
-                    UserCenterInfo userCenterInfo = new UserCenterInfo();
+                    PersonalInfo userCenterInfo = new PersonalInfo();
                     userCenterInfo.setNickName(playerInfo.nickname);
                     userCenterInfo.setHeadImg(playerInfo.headImg);
                     userCenterInfo.setStarAuthInfo(playerInfo.starAuthInfo);
