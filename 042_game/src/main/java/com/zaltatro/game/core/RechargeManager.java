@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.alipay.MobileSecurePayer;
+import com.zaltatro.common.alipay.AlipayHelper;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.activity.UPPayBridgeActivity;
@@ -54,8 +54,8 @@ public class RechargeManager {
                 && !TextUtils.isEmpty(response.getOrderInfo())) {
             final String signedOrder = response.getOrderInfo();
 
-            MobileSecurePayer mobileSecurePayer = new MobileSecurePayer();
-            mobileSecurePayer.pay(activity, handler, 99999, signedOrder);
+            AlipayHelper alipayHelper = new AlipayHelper();
+            alipayHelper.pay(activity, handler, 99999, signedOrder);
         } else {
             handler.sendMessage(buildMessage(99999, response.getMessage()));
         }

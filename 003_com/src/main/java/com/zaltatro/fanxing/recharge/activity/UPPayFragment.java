@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.pay.unionpay.assist.UnionPayLauncher;
+import com.zaltatro.common.pay.unionpay.launcher.UnionPayLauncher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;

@@ -75,7 +75,7 @@ public class UPPayFragment extends BasePayFragment {
                     dismissDialog();
                     LogUtil.debug("activityResult", "activity:" + String.valueOf(mActivity));
                     // 启动银联支付插件
-                    com.zaltatro.common.pay.uppay.plugin.UPPayLauncher.startPay(getActivity(),null,null,tn,"00");
+                    com.zaltatro.common.pay.unionpay.launcher.UnionPayLauncher.startPay(getActivity(),null,null,tn,"00");
                 }
 
                 @Override

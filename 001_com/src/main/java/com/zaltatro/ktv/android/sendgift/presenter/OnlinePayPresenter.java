@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.common.module.pay.unionpay.PayLauncher;
+import com.zaltatro.common.pay.unionpay.launcher.UnionPayLauncher;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
@@ -46,7 +46,7 @@ public class OnlinePayPresenter extends BasePresenter {
 	
 	public void launchPay(){
 		if(rechargeInfo !=null){
-			PayLauncher.startPay((Activity) mContext,null,  null, rechargeInfo.getParam(),"00");
+			UnionPayLauncher.startPay((Activity) mContext,null,  null, rechargeInfo.getParam(),"00");
 		}
 	}
 
