@@ -114,6 +114,7 @@ public class NetworkDetector {
             return;
         }
         File download = new File(NetworkTestConfig.baseDir, "download.tmp");
+        download.getParentFile().mkdirs();
         line(report, "file: " + fetch(config.getString(FILE_URL), download));
         download.delete();
         if (!step(runCallback, "file")) {

@@ -1,6 +1,7 @@
 package com.zaltatro.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,9 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
-
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start in its host: starts the launcher activity from the manifest and prints what
- * its screen shows. -Dentry=TEXT opens the entry with that text; -Dclick=TEXT then presses the
- * button with that text and lets the screen work until the button is enabled again (30 seconds at
- * most). The screen is saved to
- * target/screen.png.
+ * its screen shows. -Dserver=HOST:PORT points the app's servers at that address; -Dentry=TEXT opens
+ * the entry with that text; -Dinput=TEXT puts TEXT into the first visible empty edit field;
+ * -Dclick=A>B>... then presses each text in turn on the screen that is showing (a dialog first) and
+ * lets it settle (30 seconds at most each). The screen is saved to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,25 +39,84 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        String server = System.getProperty("server", "");
+        if (!server.isEmpty()) {
+            System.setProperty("zaltatro.server", server);
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = open(launch);
         String entry = System.getProperty("entry", "");
         if (!entry.isEmpty()) {
             activity = follow(activity, entry);
-            String click = System.getProperty("click", "");
-            if (!click.isEmpty()) {
-                View button = find(activity.getWindow().getDecorView(), click);
-                button.performClick();
-                for (int i = 0; i < 300 && !button.isEnabled(); i++) {
-                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-                    Thread.sleep(100);
+        }
+        String input = System.getProperty("input", "");
+        if (!input.isEmpty()) {
+            EditText field = emptyField(screen(activity));
+            if (field == null) {
+                throw new IllegalArgumentException("no empty edit field for " + input);
+            }
+            field.setText(input);
+        }
+        String click = System.getProperty("click", "");
+        for (String text : click.isEmpty() ? new String[0] : click.split(">")) {
+            activity = press(activity, text.trim());
+        }
+        System.out.println("== " + activity.getClass().getName());
+        print(screen(activity));
+        save(screen(activity), new File("target/screen.png"));
+    }
+
+    /** The view that is showing: an open dialog's window first, else the activity's. */
+    private static View screen(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Presses the view with that text on the screen that is showing, then runs the main looper until
+     * the screen is settled (the pressed view is enabled again and no task is pending), 30 seconds
+     * at most; returns the activity that the press started, or the same one.
+     */
+    public static Activity press(Activity activity, String text) throws Exception {
+        View view = find(screen(activity), text);
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to press with the text " + text);
+        }
+        view.performClick();
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
+            looper.idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            quiet = view.isEnabled() && looper.isIdle() ? quiet + 1 : 0;
+        }
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        return next == null ? activity : open(next);
+    }
+
+    private static EditText emptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = emptyField(group.getChildAt(i));
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        System.out.println("== " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView());
-        save(activity.getWindow().getDecorView(), new File("target/screen.png"));
+        return null;
     }
 
     public static Activity open(Intent intent) throws Exception {

@@ -75,6 +75,7 @@ public class NetworkTestActivityTest {
         assertEquals("发送检测报告", control.getText().toString());
         assertNotNull(uploaded);
         assertTrue(uploaded, uploaded.contains("http: status 200, 2 bytes"));
+        assertTrue(uploaded, uploaded.contains("file: status 200, 2 bytes"));
         assertTrue(uploaded, uploaded.contains("sdcard: ok"));
     }
 
