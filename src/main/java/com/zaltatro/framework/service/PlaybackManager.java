@@ -1,0 +1,487 @@
+package com.zaltatro.framework.service;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.service.entity.KGMusicWrapper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * The app's music player: a queue of songs that one MediaPlayer plays in turn, by the play mode.
+ * It starts {@link PlaybackService} while it plays, so that the process outlives the screens, and
+ * stops it when playback stops. Every change is broadcast under the actions below, which the
+ * screens listen for. Screens reach it through {@code PlaybackServiceUtil}.
+ */
+public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
+
+    public static final String ACTION_PLAYSTATE_CHANGED = "com.zaltatro.android.music.playstatechanged";
+    public static final String ACTION_META_CHANGED = "com.zaltatro.android.music.metachanged";
+    public static final String ACTION_QUEUE_CHANGED = "com.zaltatro.android.music.queuechanged";
+    public static final String ACTION_PLAYMODE_CHANGED = "com.zaltatro.android.music.playmodechanged";
+    /** The queue has played out. */
+    public static final String ACTION_PLAYBACK_COMPLETE = "com.zaltatro.android.music.playbackcomplete";
+    /** Playback stopped: by a stop, at the end of the queue, or because a song could not be played. */
+    public static final String ACTION_PLAYBACK_END = "com.zaltatro.android.music.playbackend";
+    /** A streamed song is being loaded before it can play. */
+    public static final String ACTION_START_BUFFER = "com.zaltatro.android.music.startbuffer";
+    /** Playing stalled to buffer more of the stream. */
+    public static final String ACTION_PLAY_BUFFERING = "com.zaltatro.android.play_buffering";
+    /** Buffering is over and the song plays on. */
+    public static final String ACTION_BUFFERING_RESUME_PLAY = "com.zaltatro.android.buffering_resume_play";
+
+    /** In queue order, stopping after the last song. */
+    public static final int PLAY_MODE_ORDER = 0;
+    /** In queue order, starting again after the last song. */
+    public static final int PLAY_MODE_CYCLE = 1;
+    /** The current song again and again. */
+    public static final int PLAY_MODE_SINGLE = 2;
+    /** A random song of the queue each time. */
+    public static final int PLAY_MODE_RANDOM = 3;
+
+    private static PlaybackManager instance;
+
+    private final List<KGMusicWrapper> queue = new ArrayList<KGMusicWrapper>();
+    private final Random random = new Random();
+    private MediaPlayer player;
+    private int playPos = -1;
+    private int playMode = PLAY_MODE_ORDER;
+    private int musicType;
+    private long playlistId;
+    private String pagePath;
+    private boolean prepared;
+    private boolean preparing;
+    private boolean buffering;
+    private boolean playing;
+    /** Start as soon as the song is prepared (false when a restored song waits for play()). */
+    private boolean playWhenPrepared;
+    private int pendingSeek = -1;
+    private boolean restoring;
+
+    public static synchronized PlaybackManager getInstance() {
+        if (instance == null) {
+            instance = new PlaybackManager();
+        }
+        return instance;
+    }
+
+    // ---- the queue
+
+    /** Replaces the queue without playing; the position is set apart with {@link #setPlayPos}. */
+    public synchronized void setQueue(KGMusicWrapper[] songs, boolean notify) {
+        release();
+        queue.clear();
+        if (songs != null) {
+            queue.addAll(Arrays.asList(songs));
+        }
+        playPos = queue.isEmpty() ? -1 : 0;
+        if (notify) {
+            send(ACTION_QUEUE_CHANGED);
+        }
+    }
+
+    /** Plays the song at that position; while restoring, only loads it, ready for {@link #play()}. */
+    public synchronized void setPlayPos(int pos) {
+        if (pos < 0 || pos >= queue.size()) {
+            return;
+        }
+        open(pos, !restoring);
+    }
+
+    /** Plays the songs from the given position, in the given mode. */
+    public synchronized void playAll(KGMusicWrapper[] songs, int pos, int mode, long playlistId, String pagePath) {
+        setQueue(songs, true);
+        this.playlistId = playlistId;
+        this.pagePath = pagePath;
+        setPlayMode(mode);
+        if (!queue.isEmpty()) {
+            open(Math.max(0, Math.min(pos, queue.size() - 1)), true);
+        }
+    }
+
+    /**
+     * Puts the songs right after the current one. As next, they wait their turn; else the first of
+     * them plays at once.
+     */
+    public synchronized void insert(KGMusicWrapper[] songs, boolean asNext, String pagePath) {
+        if (songs == null || songs.length == 0) {
+            return;
+        }
+        this.pagePath = pagePath;
+        int at = playPos < 0 ? 0 : playPos + 1;
+        for (KGMusicWrapper song : songs) {
+            int old = indexOf(song);
+            if (old >= 0) {
+                queue.remove(old);
+                if (old < at) {
+                    at--;
+                    if (old < playPos) {
+                        playPos--;
+                    }
+                }
+            }
+        }
+        queue.addAll(at, Arrays.asList(songs));
+        send(ACTION_QUEUE_CHANGED);
+        if (!asNext || playPos < 0) {
+            open(at, true);
+        }
+    }
+
+    /** Adds the songs at the end of the queue. */
+    public synchronized void enqueue(KGMusicWrapper[] songs, String pagePath) {
+        if (songs == null || songs.length == 0) {
+            return;
+        }
+        this.pagePath = pagePath;
+        queue.addAll(Arrays.asList(songs));
+        if (playPos < 0) {
+            playPos = 0;
+        }
+        send(ACTION_QUEUE_CHANGED);
+    }
+
+    /** Removes the entries that match; removing the current song plays the one that follows. */
+    public synchronized void remove(Matcher matcher) {
+        boolean current = false;
+        for (int i = queue.size() - 1; i >= 0; i--) {
+            if (matcher.matches(queue.get(i))) {
+                queue.remove(i);
+                if (i < playPos) {
+                    playPos--;
+                } else if (i == playPos) {
+                    current = true;
+                }
+            }
+        }
+        if (queue.isEmpty()) {
+            clearQueue();
+            return;
+        }
+        send(ACTION_QUEUE_CHANGED);
+        if (current) {
+            boolean wasPlaying = playing || playWhenPrepared;
+            open(playPos >= queue.size() ? 0 : playPos, wasPlaying);
+        }
+    }
+
+    /** Which queue entries {@link #remove} takes out. */
+    public interface Matcher {
+        boolean matches(KGMusicWrapper song);
+    }
+
+    public synchronized void clearQueue() {
+        boolean wasLoaded = player != null;
+        release();
+        PlaybackService.stop(KGCommonApplication.getContext());
+        queue.clear();
+        playPos = -1;
+        send(ACTION_QUEUE_CHANGED);
+        if (wasLoaded) {
+            send(ACTION_META_CHANGED);
+            send(ACTION_PLAYBACK_END);
+        }
+    }
+
+    public synchronized KGMusicWrapper[] getQueue() {
+        return queue.toArray(new KGMusicWrapper[queue.size()]);
+    }
+
+    public synchronized int getQueueSize() {
+        return queue.size();
+    }
+
+    public synchronized int getPlayPos() {
+        return playPos;
+    }
+
+    public synchronized KGMusicWrapper getCurrent() {
+        return playPos >= 0 && playPos < queue.size() ? queue.get(playPos) : null;
+    }
+
+    private int indexOf(KGMusicWrapper song) {
+        for (int i = 0; i < queue.size(); i++) {
+            if (queue.get(i).isSameSong(song.getKGFile())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // ---- playing
+
+    public synchronized void play() {
+        restoring = false;
+        if (getCurrent() == null) {
+            return;
+        }
+        if (player == null) {
+            open(playPos, true);
+        } else if (prepared) {
+            if (!playing) {
+                player.start();
+                playing = true;
+                onPlaying();
+            }
+        } else {
+            playWhenPrepared = true;
+        }
+    }
+
+    public synchronized void pause() {
+        playWhenPrepared = false;
+        if (playing) {
+            player.pause();
+            playing = false;
+            send(ACTION_PLAYSTATE_CHANGED);
+        }
+    }
+
+    public synchronized void stop() {
+        boolean wasLoaded = player != null;
+        release();
+        PlaybackService.stop(KGCommonApplication.getContext());
+        if (wasLoaded) {
+            send(ACTION_PLAYSTATE_CHANGED);
+            send(ACTION_PLAYBACK_END);
+        }
+    }
+
+    public synchronized void next() {
+        int pos = nextPos(true);
+        if (pos >= 0) {
+            open(pos, true);
+        }
+    }
+
+    public synchronized void previous() {
+        if (queue.isEmpty()) {
+            return;
+        }
+        int pos;
+        if (playMode == PLAY_MODE_RANDOM && queue.size() > 1) {
+            pos = randomOtherPos();
+        } else {
+            pos = playPos <= 0 ? queue.size() - 1 : playPos - 1;
+        }
+        open(pos, true);
+    }
+
+    public synchronized void seekTo(int msec) {
+        if (prepared) {
+            player.seekTo(msec);
+        } else {
+            pendingSeek = msec;
+        }
+    }
+
+    /** The next position: by the mode, or in order when the user asks (a user's next wraps round). */
+    private int nextPos(boolean byUser) {
+        if (queue.isEmpty()) {
+            return -1;
+        }
+        if (playMode == PLAY_MODE_RANDOM && queue.size() > 1) {
+            return randomOtherPos();
+        }
+        if (playMode == PLAY_MODE_SINGLE && !byUser) {
+            return playPos;
+        }
+        if (playPos + 1 < queue.size()) {
+            return playPos + 1;
+        }
+        return byUser || playMode != PLAY_MODE_ORDER ? 0 : -1;
+    }
+
+    private int randomOtherPos() {
+        int pos = random.nextInt(queue.size() - 1);
+        return pos >= playPos ? pos + 1 : pos;
+    }
+
+    /** Opens the song at pos in a new MediaPlayer; it starts once prepared when play is true. */
+    private void open(int pos, boolean play) {
+        release();
+        playPos = pos;
+        KGMusicWrapper song = queue.get(pos);
+        playWhenPrepared = play;
+        player = new MediaPlayer();
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
+        player.setOnInfoListener(this);
+        send(ACTION_META_CHANGED);
+        try {
+            player.setDataSource(song.getDataSource());
+            preparing = true;
+            buffering = song.isNetPlay();
+            if (buffering) {
+                send(ACTION_START_BUFFER);
+            }
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            LogUtil.logException(e);
+            fail();
+        }
+    }
+
+    private void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        prepared = preparing = buffering = playing = false;
+        pendingSeek = -1;
+    }
+
+    private void fail() {
+        release();
+        PlaybackService.stop(KGCommonApplication.getContext());
+        send(ACTION_PLAYSTATE_CHANGED);
+        send(ACTION_PLAYBACK_END);
+    }
+
+    private void onPlaying() {
+        PlaybackService.start(KGCommonApplication.getContext());
+        send(ACTION_PLAYSTATE_CHANGED);
+    }
+
+    @Override
+    public synchronized void onPrepared(MediaPlayer mp) {
+        if (mp != player) {
+            return;
+        }
+        preparing = false;
+        prepared = true;
+        if (buffering) {
+            buffering = false;
+            send(ACTION_BUFFERING_RESUME_PLAY);
+        }
+        if (pendingSeek >= 0) {
+            mp.seekTo(pendingSeek);
+            pendingSeek = -1;
+        }
+        if (playWhenPrepared) {
+            mp.start();
+            playing = true;
+            onPlaying();
+        }
+    }
+
+    @Override
+    public synchronized void onCompletion(MediaPlayer mp) {
+        if (mp != player) {
+            return;
+        }
+        int pos = nextPos(false);
+        if (pos >= 0) {
+            open(pos, true);
+        } else {
+            release();
+            PlaybackService.stop(KGCommonApplication.getContext());
+            send(ACTION_PLAYSTATE_CHANGED);
+            send(ACTION_PLAYBACK_COMPLETE);
+            send(ACTION_PLAYBACK_END);
+        }
+    }
+
+    @Override
+    public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
+        if (mp == player) {
+            LogUtil.e("playback error " + what + "/" + extra + " on " + getCurrent().getDataSource());
+            fail();
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            buffering = true;
+            send(ACTION_PLAY_BUFFERING);
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            buffering = false;
+            send(ACTION_BUFFERING_RESUME_PLAY);
+        }
+        return false;
+    }
+
+    // ---- state
+
+    public synchronized boolean isPlaying() {
+        return playing;
+    }
+
+    /** A song is loaded, prepared or being prepared. */
+    public synchronized boolean isInitialized() {
+        return player != null;
+    }
+
+    public synchronized boolean isPrepared() {
+        return prepared;
+    }
+
+    public synchronized boolean isBuffering() {
+        return buffering || (preparing && playWhenPrepared);
+    }
+
+    public synchronized long position() {
+        return prepared ? player.getCurrentPosition() : Math.max(pendingSeek, 0);
+    }
+
+    public synchronized long duration() {
+        if (prepared) {
+            return player.getDuration();
+        }
+        KGMusicWrapper song = getCurrent();
+        return song == null ? 0 : song.getDuration();
+    }
+
+    public synchronized int getPlayMode() {
+        return playMode;
+    }
+
+    public synchronized void setPlayMode(int mode) {
+        if (mode != playMode) {
+            playMode = mode;
+            send(ACTION_PLAYMODE_CHANGED);
+        }
+    }
+
+    public synchronized int getMusicType() {
+        return musicType;
+    }
+
+    public synchronized void setMusicType(int musicType) {
+        this.musicType = musicType;
+    }
+
+    public synchronized long getPlaylistId() {
+        return playlistId;
+    }
+
+    public synchronized String getPagePath() {
+        return pagePath;
+    }
+
+    public synchronized boolean isRestoring() {
+        return restoring;
+    }
+
+    /** A saved queue is being put back: {@link #setPlayPos} loads the song and it waits for play(). */
+    public synchronized void setRestoring(boolean restoring) {
+        this.restoring = restoring;
+    }
+
+    private void send(String action) {
+        BroadcastHelper.sendBroadcast(new Intent(action));
+    }
+}
