@@ -115,7 +115,7 @@ public class AppListRequest {
 									JSONObject appJson = (JSONObject)data.getJSONObject(j);
 									AppInfo appInfo = new AppInfo(cmdType);
 									appInfo.setCmdType(cmdType);
-									AppInfo.fillFromJson(appInfo, appJson);
+									AppInfo.populateFromJson(appInfo, appJson);
 									appInfos.add(appInfo);
 								}		
 							}	

@@ -107,7 +107,7 @@ public class ImportantRecommendationInfo implements Parcelable {
                 // though only partly filled.
                 AppInfo iAppInfo = new AppInfo(1);
                 try {
-                	AppInfo.fillFromJson(iAppInfo, iAppJson);
+                	AppInfo.populateFromJson(iAppInfo, iAppJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -91,7 +91,7 @@ public class SubAdInfo implements Parcelable {
         	for(int i = 0; i < gameArrayJson.length(); i++) {
         		AppInfo app = new AppInfo(0, id);
                 JSONObject gameJson = gameArrayJson.optJSONObject(i);
-                AppInfo.fillFromJson(app, gameJson);
+                AppInfo.populateFromJson(app, gameJson);
                 apps.add(app);
         	}
             

@@ -89,7 +89,7 @@ public class ZanListInfo implements Parcelable {
         	info.setHeadUrl(appJson.optString("headurl"));
         	info.setSex(appJson.optInt("sex"));
         	info.setToContent(appJson.optString("tocontent"));
-        	info.setCoterieInfo(CircleInfo.fromJson(appJson.optJSONObject("coterieinfo")));
+        	info.setCoterieInfo(CircleInfo.parseJson(appJson.optJSONObject("coterieinfo")));
         	info.setCreateTime(appJson.optLong("createtime"));
         }
         return info;

@@ -222,7 +222,7 @@ public class HomeBannerMenuInfo implements Parcelable {
 						// box lists do, so the null check below never filters anything.
 						JSONObject obj = array.getJSONObject(i);
 						if(obj != null) {
-							CircleInfo item = CircleInfo.fromJson(obj);
+							CircleInfo item = CircleInfo.parseJson(obj);
 							mList.add(item);
 						}
 					}
