@@ -21,6 +21,9 @@ import java.util.UUID;
  */
 public class AccountManager {
 
+    /** Sent when the user has signed out. */
+    public static final String ACTION_LOGOUT = "com.zaltatro.android.user_logout";
+
     /** Sent when a user has signed in. */
     public static final String ACTION_LOGIN_SUCCESS = "com.zaltatro.android.user_login_success";
 
@@ -70,6 +73,13 @@ public class AccountManager {
                 .remove(KEY_VIP_EXPIRE_TIME)
                 .commit();
         KGCommonApplication.getContext().sendBroadcast(new Intent(ACTION_LOGIN_SUCCESS));
+    }
+
+    /** Forgets the signed-in user and tells the app about it. */
+    public static void signOut() {
+        prefs().edit().remove(KEY_USER_ID).remove(KEY_USER_NAME).remove(KEY_NICKNAME).remove(KEY_TOKEN)
+                .remove(KEY_AVATAR_URL).remove(KEY_VIP_TYPE).remove(KEY_VIP_EXPIRE_TIME).commit();
+        KGCommonApplication.getContext().sendBroadcast(new Intent(ACTION_LOGOUT));
     }
 
     // ---- the user ----

@@ -8,11 +8,22 @@ import com.zaltatro.common.userCenter.protocol.FollowProtocol;
 import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.common.userCenter.protocol.UnfollowProtocol;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.LinearLayout;
+
+import com.zaltatro.common.account.AccountManager;
+
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -64,5 +75,35 @@ public class UserCenterProtocolTest {
         FollowResult refused = new UnfollowProtocol().request(2, 77);
         assertEquals(0, refused.getStatus());
         assertEquals(31702, refused.getErrorCode());
+    }
+
+    @Test
+    public void theGuestBarFollowsTheUserAndTellsTheApp() throws Exception {
+        AccountManager.signIn(5, "u", "n", "t", "");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        GuestPageBottomBar bar = GuestPageBottomBar.create(77, 4, page, Looper.getMainLooper());
+        bar.setFollowStatus(2);
+        Listener subscriber = new Listener();
+        EventBus.getDefault().register(subscriber);
+        try {
+            ((LinearLayout) bar).getChildAt(1).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        assertEquals(3, bar.getFollowStatus());
+        assertEquals(77, subscriber.heard.getUserId());
+        assertEquals(3, subscriber.heard.getFollowStatus());
+    }
+
+    public static class Listener {
+        FollowChangeEvent heard;
+
+        public void onEvent(FollowChangeEvent event) {
+            heard = event;
+        }
     }
 }
