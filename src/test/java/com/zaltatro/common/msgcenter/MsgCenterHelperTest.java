@@ -3,7 +3,13 @@ package com.zaltatro.common.msgcenter;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
+import com.zaltatro.common.msgcenter.helper.MsgTipHelper;
 import com.zaltatro.common.msgcenter.utils.MsgTimeUtil;
 
 import org.junit.After;
@@ -11,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +37,12 @@ public class MsgCenterHelperTest {
                     ? "{\"list\":[{\"tag\":\"fxassi\",\"msgid\":42,\"message\":\"{}\",\"addtime\":1000},"
                             + "{\"tag\":\"fxassi\",\"msgid\":41,\"message\":\"\",\"addtime\":900}]}"
                     : "{\"list\":[]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/msgcenter/url/count", exchange -> {
+            byte[] body = "{\"status\":1,\"count\":120}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -65,5 +78,21 @@ public class MsgCenterHelperTest {
         assertEquals("00:05", MsgTimeUtil.formatTime(today.getTimeInMillis(), true, true));
         today.add(Calendar.DAY_OF_YEAR, -1);
         assertEquals("昨天 00:05", MsgTimeUtil.formatTime(today.getTimeInMillis(), true, true));
+    }
+
+    @Test
+    public void theBadgeShowsTheUnreadCountAndClears() throws Exception {
+        TextView count = new TextView(KGCommonApplication.getContext());
+        ImageView tip = new ImageView(KGCommonApplication.getContext());
+        count.setVisibility(View.GONE);
+        MsgTipHelper badge = new MsgTipHelper(KGCommonApplication.getContext(), tip, count);
+        badge.refresh();
+        for (int i = 0; i < 250 && count.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("99+", count.getText().toString());
+        badge.clearCount();
+        assertEquals(View.GONE, tip.getVisibility());
     }
 }
