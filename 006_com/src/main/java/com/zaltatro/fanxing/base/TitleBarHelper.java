@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
-import com.zaltatro.common.msgcenter.ui.MessageCenterBadge;
+import com.zaltatro.common.msgcenter.helper.MsgTipHelper;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -46,7 +46,7 @@ public class TitleBarHelper {
     private Context context;
     ImageViewCompat filterImage = null;
     private boolean inActivity = false;
-    public MessageCenterBadge msgCenterHelper;
+    public MsgTipHelper msgCenterHelper;
     BaseActivity activity;
     BaseFragment fragment;
 
@@ -104,7 +104,7 @@ public class TitleBarHelper {
         filterText = findTitleView(R.id.fx_common_title_filter_text);
         filterImage = findTitleView(R.id.fx_common_title_filter_image);
         sortOutLayout = findTitleView(R.id.fx_sort_out);
-        msgCenterHelper = new MessageCenterBadge(context, msgIconTip, msgIconTipCount);
+        msgCenterHelper = new MsgTipHelper(context, msgIconTip, msgIconTipCount);
     }
 
     private void bindClickListeners() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.msgcenter.MessageCenter;
-import com.zaltatro.common.msgcenter.view.MessageCenterBadge;
+import com.zaltatro.common.msgcenter.helper.MsgTipHelper;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -233,7 +233,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 	    }
 	}
 
-	public MessageCenterBadge messageCenter;
+	public MsgTipHelper messageCenter;
 	/**
 	 * Removes all pending click messages and clears the callbacks, so no double-tap can fire after
 	 * release.

@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.msgcenter.data.MessageCenter;
+import com.zaltatro.common.msgcenter.MessageCenter;
 import com.zaltatro.common.msgcenter.entity.MessageCount;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinResources;

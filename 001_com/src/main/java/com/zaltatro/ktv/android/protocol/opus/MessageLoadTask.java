@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.msgcenter.entity.MessageResult;
-import com.zaltatro.common.msgcenter.protocol.MessageQueryRequest;
+import com.zaltatro.common.msgcenter.entity.MessageCount;
+import com.zaltatro.common.msgcenter.MessageCenter;
 
 /**
  * 装载站内消息
@@ -34,13 +34,13 @@ public class MessageLoadTask {
 	}
 	
 	public interface MessageLoadListener{
-		public void onMessageLoaded(MessageResult msg);
+		public void onMessageLoaded(MessageCount msg);
 	};
 	
 	/**
 	 * Runs the message query off the main thread and delivers the result back on it.
 	 */
-	class MessageQueryTask extends AsyncTask<Void, Void, MessageResult> {
+	class MessageQueryTask extends AsyncTask<Void, Void, MessageCount> {
 
 		public MessageQueryTask() {
 			if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class MessageLoadTask {
 		}
 
 		@Override
-		protected MessageResult doInBackground(Void... params) {
+		protected MessageCount doInBackground(Void... params) {
 			return queryMessage(params);
 		}
 
@@ -62,10 +62,10 @@ public class MessageLoadTask {
 		 * Any exception is swallowed and turns into a null result, so callers never learn why a
 		 * query failed.
 		 */
-		protected MessageResult queryMessage(Void... params) {
-			MessageResult message = null;
+		protected MessageCount queryMessage(Void... params) {
+			MessageCount message = null;
 			try {
-				MessageQueryRequest request = new MessageQueryRequest();
+				MessageCenter request = new MessageCenter();
 				message = request.query(targetId, messageType);
 			} catch (Exception e) {
 			}
@@ -73,11 +73,11 @@ public class MessageLoadTask {
 		}
 
 		@Override
-		protected void onPostExecute(MessageResult result) {
+		protected void onPostExecute(MessageCount result) {
 			deliverResult(result);
 		}
 
-		protected void deliverResult(MessageResult result) {
+		protected void deliverResult(MessageCount result) {
 			super.onPostExecute(result);
 			// The listener is called only on success; a null result from a failure or an empty
 			// query is never reported.
