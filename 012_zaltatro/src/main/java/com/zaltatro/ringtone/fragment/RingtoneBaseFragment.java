@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.player.callback.PlaybackListenerStub;
+import com.zaltatro.common.service.listener.RingtonePlayStateListener;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.ringtone.adapter.BaseRingtoneAdapter;
@@ -258,7 +258,7 @@ public class RingtoneBaseFragment<T extends Ringtone> extends
 
 	}
 
-	private static class PlayerStateListener extends PlaybackListenerStub {
+	private static class PlayerStateListener extends RingtonePlayStateListener.Stub {
 		private final WeakReference<RingtoneBaseFragment> mFragment;
 
 		public PlayerStateListener(RingtoneBaseFragment fragment) {
