@@ -2,7 +2,6 @@ package com.zaltatro.framework.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.common.player.PlayerOwnerManager;
+import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
@@ -57,12 +58,16 @@ public class PlaybackServiceTest {
         PlaybackServiceUtil.clearQueue();
     }
 
-    /** A song file on the device that the media player knows to last one second. */
     private KGFile song(String name) throws IOException {
+        return song(name, 1000);
+    }
+
+    /** A song file on the device that the media player knows to last that long. */
+    private KGFile song(String name, int millis) throws IOException {
         File file = new File(app.getFilesDir(), name + ".mp3");
         file.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
         return new KGFile().setFilePath(file.getPath()).setHash(name).setDisplayName(name);
     }
 
@@ -122,6 +127,29 @@ public class PlaybackServiceTest {
         assertFalse(PlaybackServiceUtil.isPlaying());
         assertFalse(PlaybackServiceUtil.isInitialized());
         assertTrue(broadcasts.contains(PlaybackManager.ACTION_PLAYBACK_END));
+    }
+
+    @Test
+    public void anotherPlayerTakingTheOutputPausesTheMusic() throws IOException {
+        PlaybackServiceUtil.playAll(app, new KGFile[] {song("a")}, 0, -1L, "test");
+        play(10);
+        BackgroundServiceUtil.PlayerOwner_pushOwner(5);
+        assertFalse(PlaybackServiceUtil.isPlaying());
+        assertEquals(5, PlayerOwnerManager.getInstance().getCurrentOwner());
+        BackgroundServiceUtil.PlayerOwner_removeOwner(5);
+        assertEquals(PlayerOwnerManager.OWNER_MUSIC, PlayerOwnerManager.getInstance().getCurrentOwner());
+    }
+
+    @Test
+    public void theSleepTimerPausesTheMusicWhenItsTimeIsUp() throws IOException {
+        PlaybackServiceUtil.playAll(app, new KGFile[] {song("a", 60000)}, 0, -1L, "test");
+        BackgroundServiceUtil.setMusicAlarmMilliLeft(30000);
+        play(20000);
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        assertTrue(BackgroundServiceUtil.getMusicAlarmMilliLeft() <= 10000);
+        play(10000);
+        assertFalse(PlaybackServiceUtil.isPlaying());
+        assertFalse(BackgroundServiceUtil.isTimerRunning());
     }
 
     private int count(String action) {

@@ -1,0 +1,65 @@
+package com.zaltatro.framework.service.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.zaltatro.common.player.PlayerOwnerManager;
+import com.zaltatro.framework.service.PlaybackManager;
+
+/**
+ * The host's background jobs that screens call: who holds the audio output, and the sleep timer
+ * that pauses the music when its time is up.
+ */
+public class BackgroundServiceUtil {
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Runnable timeUp = new Runnable() {
+        public void run() {
+            alarmEnd = 0;
+            PlaybackManager.getInstance().pause();
+        }
+    };
+    /** When the sleep timer fires (elapsed realtime), 0 when it is off. */
+    private static long alarmEnd;
+
+    private BackgroundServiceUtil() {
+    }
+
+    public static void PlayerOwner_pushOwner(int owner) {
+        PlayerOwnerManager.getInstance().pushOwner(owner);
+    }
+
+    public static void PlayerOwner_removeOwner(int owner) {
+        PlayerOwnerManager.getInstance().removeOwner(owner);
+    }
+
+    public static boolean isTimerRunning() {
+        return alarmEnd > 0;
+    }
+
+    /** The sleep timer's time left, 0 when it is off. */
+    public static long getMusicAlarmMilliLeft() {
+        return alarmEnd > 0 ? Math.max(0, alarmEnd - SystemClock.elapsedRealtime()) : 0;
+    }
+
+    /** Sets the sleep timer to pause the music in that time; 0 turns it off. */
+    public static void setMusicAlarmMilliLeft(long millis) {
+        handler.removeCallbacks(timeUp);
+        alarmEnd = millis > 0 ? SystemClock.elapsedRealtime() + millis : 0;
+        if (millis > 0) {
+            handler.postDelayed(timeUp, millis);
+        }
+    }
+
+    /**
+     * The user changed the song while the sleep timer ran; when its time was already up (under a
+     * second left), the timer ends now instead of letting the new song play.
+     */
+    public static void changeSongBeforeTimedFromUser(boolean timeIsUp) {
+        if (timeIsUp && isTimerRunning()) {
+            handler.removeCallbacks(timeUp);
+            timeUp.run();
+        }
+    }
+}
