@@ -38,7 +38,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.PlayerListener;
-import com.zaltatro.common.player.PlayerLock;
+import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.player.PlayerManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
@@ -657,8 +657,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		// Reference comparison with "" only rejects that literal instance. The null check comes
 		// second, so a null path is only guarded because null != "" short-circuits first.
 		if (strPath != "" && strPath != null) {
-			// Takes PlayerLock 5, which onDestroy releases with the same id.
-			PlayerLock.getInstance().lock(5);
+			// Takes player owner 5, which onDestroy releases with the same id.
+			PlayerOwnerManager.getInstance().pushOwner(5);
 			// The buffer size is in bytes: 163840 = 160 KiB.
 			FileServiceUtil.setBufferSize(163840, com.zaltatro.common.filemanager.entity.cache.CacheConfig.getDefault());
 
@@ -1128,7 +1128,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		}
 		PlayerManager.getInstance().unregister(this);
 		FileServiceUtil.release();
-		PlayerLock.getInstance().unlock(5);
+		PlayerOwnerManager.getInstance().removeOwner(5);
 		BroadcastHelper.unregisterReceiver(headsetReceiver);
 		if (danmuView != null) {
 			danmuView.release();

@@ -28,7 +28,7 @@ import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerManager;
-import com.zaltatro.common.player.PlayerTypeManager;
+import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.share.ui.ShareMenuItem;
@@ -1206,7 +1206,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         // An empty URL loads nothing, so play requests before the video info has arrived have no
         // effect.
         if (!TextUtils.isEmpty(videoPath)) {
-            PlayerTypeManager.getInstance().setPlayerType(5);
+            PlayerOwnerManager.getInstance().pushOwner(5);
             FileServiceUtil.setCacheLimit(163840L, CacheConfig.getDefault());
             Logger.debug(this.logTag, "strPath = " + videoPath);
             // play through the local caching proxy when one is available
