@@ -1,0 +1,132 @@
+package com.zaltatro.android.common.entity;
+
+/**
+ * A song of a playlist as its list shows it: the library row with its place in the playlist,
+ * its download state and the local file that holds it.
+ */
+public class KGMusicForUI extends KGMusic {
+
+    private static final long serialVersionUID = 1L;
+
+    private long playlistMusicId;
+    private long localFileId;
+    private long addTime;
+    private int sortWeight;
+    private int downloadState;
+    private int markType;
+    private int newFlag;
+    private String accompanimentHash;
+    private long accompanimentTime;
+    private long mvTime;
+    private int hashType;
+    private String sourceTypeForKpi;
+
+    public KGMusicForUI() {
+    }
+
+    public KGMusicForUI(KGMusic music) {
+        setId(music.getId());
+        setHash(music.getHash());
+        setSongName(music.getSongName());
+        setSingerName(music.getSingerName());
+        setDisplayName(music.getDisplayName());
+        setFileSize(music.getFileSize());
+        setDuration(music.getDuration());
+        setMvHash(music.getMvHash());
+        setSongId(music.getSongId());
+        setAlbumId(music.getAlbumId());
+        setSource(music.getSource());
+    }
+
+    public long getPlaylistMusicId() {
+        return playlistMusicId;
+    }
+
+    public void setPlaylistMusicId(long playlistMusicId) {
+        this.playlistMusicId = playlistMusicId;
+    }
+
+    public long getLocalFileId() {
+        return localFileId;
+    }
+
+    public void setLocalFileId(long localFileId) {
+        this.localFileId = localFileId;
+    }
+
+    public long getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public int getSortWeight() {
+        return sortWeight;
+    }
+
+    public void setSortWeight(int sortWeight) {
+        this.sortWeight = sortWeight;
+    }
+
+    public int getDownloadState() {
+        return downloadState;
+    }
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public boolean isDownloaded() {
+        return localFileId > 0;
+    }
+
+    public int getMarkType() {
+        return markType;
+    }
+
+    public void setMarkType(int markType) {
+        this.markType = markType;
+    }
+
+    public void setNewFlag(int newFlag) {
+        this.newFlag = newFlag;
+    }
+
+    public void setAccompanimentHash(String accompanimentHash) {
+        this.accompanimentHash = accompanimentHash;
+    }
+
+    public void setAccompanimentTime(long accompanimentTime) {
+        this.accompanimentTime = accompanimentTime;
+    }
+
+    public void setMvTime(long mvTime) {
+        this.mvTime = mvTime;
+    }
+
+    public void setHashType(int hashType) {
+        this.hashType = hashType;
+    }
+
+    public void setSourceTypeForKpi(String sourceTypeForKpi) {
+        this.sourceTypeForKpi = sourceTypeForKpi;
+    }
+
+    public boolean isHashMatch(String otherHash) {
+        return otherHash != null && otherHash.equalsIgnoreCase(getHash());
+    }
+
+    @Override
+    public KGSong toKGSong() {
+        KGSong song = super.toKGSong();
+        song.setFileId(localFileId);
+        song.setHasLocalFile(localFileId > 0);
+        song.setAccompanimentHash(accompanimentHash);
+        song.setAccompanimentTime(accompanimentTime);
+        song.setMvTime(mvTime);
+        song.setHashType(hashType);
+        return song;
+    }
+}
