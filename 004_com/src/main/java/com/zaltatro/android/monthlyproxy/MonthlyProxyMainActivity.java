@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.app.dialog.base.listener.DialogListener;
 import com.zaltatro.android.app.dialog.tip.ConfirmTipDialog;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
@@ -302,7 +302,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 
 					subscribeState = 2;
 					if (ConfigManager.getInstance().getBoolean(
-							ConfigKeys.UNICOM_UNSUB_IN_PAGE)
+							AppConfigKeys.UNICOM_UNSUB_IN_PAGE)
 							|| TextUtils.isEmpty(UnicomPrefs.getInstance()
 									.getToken())) {
 						uiHandler.sendEmptyMessage(MSG_START_OPEN_ACTIVITY);
@@ -851,12 +851,12 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
     }
 
     public boolean isNewUserGiftEnabled() {
-        final int key = ConfigManager.getInstance().getInt(ConfigKeys.UNICOM_NEW_USER_GIFT);
+        final int key = ConfigManager.getInstance().getInt(AppConfigKeys.UNICOM_NEW_USER_GIFT);
         return key == 1;
     }
 
     public boolean isOldUserGiftEnabled() {
-        final int key = ConfigManager.getInstance().getInt(ConfigKeys.UNICOM_OLD_USER_GIFT);
+        final int key = ConfigManager.getInstance().getInt(AppConfigKeys.UNICOM_OLD_USER_GIFT);
         return key == 1;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.config.ConfigManager;
@@ -36,7 +36,7 @@ public class TrafficInfoDialog extends ConfirmDialog{
 		confirmButton.setText(R.string.proxy_traffic_dialog_prompt_confirm);
 		cancelButton.setText(R.string.proxy_traffic_dialog_prompt_cancel);
 		// When the config switch is off, only the confirm button is shown.
-		if(!ConfigManager.getInstance().getBoolean(ConfigKeys.UNICOM_TRAFFIC_DIALOG_SWITCH)){
+		if(!ConfigManager.getInstance().getBoolean(AppConfigKeys.UNICOM_TRAFFIC_DIALOG_SWITCH)){
 		    setCancelButtonVisible(false);
 		}
 

@@ -4,7 +4,7 @@ package com.zaltatro.android.musiczone;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -136,7 +136,7 @@ public class StatusRequestHelper {
         }
 
         public String getUrl() {
-            return ConfigManager.getInstance().getConfig(ConfigKeys.USER_STATUS_URL);
+            return ConfigManager.getInstance().getConfig(AppConfigKeys.USER_STATUS_URL);
         }
     }
 

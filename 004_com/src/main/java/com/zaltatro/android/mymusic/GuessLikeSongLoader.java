@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.CodecUtil;
@@ -81,8 +81,8 @@ public class GuessLikeSongLoader {
     private String buildRequestJson(ArrayList<String> songHashs) {
         JSONObject jsonParams = new JSONObject();
         try {
-            String appid = ConfigManager.getInstance().getConfig(ConfigKeys.GUESS_LIKE_APPID);
-            String appKey = ConfigManager.getInstance().getConfig(ConfigKeys.GUESS_LIKE_APPKEY);
+            String appid = ConfigManager.getInstance().getConfig(AppConfigKeys.GUESS_LIKE_APPID);
+            String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.GUESS_LIKE_APPKEY);
             String clientVer = String.valueOf(NetworkUtils.getVersionCode(context));
             String imei = NetworkUtils.getImei(context);
             String imeiCrypt = CodecUtil.encode(imei);
@@ -227,7 +227,7 @@ public class GuessLikeSongLoader {
         }
 
         public String getUrl() {
-            return ConfigManager.getInstance().getConfig(ConfigKeys.GUESS_LIKE_URL);
+            return ConfigManager.getInstance().getConfig(AppConfigKeys.GUESS_LIKE_URL);
         }
 
         public String getRequestType() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.adapter.AbstractListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
@@ -43,7 +43,7 @@ public class MvThumbAdapter extends AbstractListAdapter<MV> {
 
 	public MvThumbAdapter(Context context) {
 		this.context = context;
-		imageDir = ConfigManager.getInstance().getConfig(ConfigKeys.MV_IMAGE_URL);
+		imageDir = ConfigManager.getInstance().getConfig(AppConfigKeys.MV_IMAGE_URL);
 		imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, cacheDir);
 		if (context instanceof Activity) {
 			inflater = ((Activity) context).getLayoutInflater();

@@ -117,7 +117,7 @@ public class MvDetailProtocol
 		@Override
 		public String getUrl()
 		{
-			return ConfigManager.getInstance().getConfig(com.zaltatro.android.app.config.ConfigKeys.MV_DETAIL);
+			return ConfigManager.getInstance().getConfig(com.zaltatro.android.app.config.AppConfigKeys.MV_DETAIL);
 		}
 		
 		@Override

@@ -110,7 +110,7 @@ public class MvHotProtocol
 			@Override
 			public ConfigKey getConfigKey()
 			{
-				return com.zaltatro.android.app.config.ConfigKeys.MV_HOT;
+				return com.zaltatro.android.app.config.AppConfigKeys.MV_HOT;
 			}
 		}
 	

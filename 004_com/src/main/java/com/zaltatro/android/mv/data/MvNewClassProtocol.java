@@ -115,7 +115,7 @@ public class MvNewClassProtocol
 			@Override
 			public ConfigKey getConfigKey()
 			{
-				return com.zaltatro.android.app.config.ConfigKeys.MV_NEW_CLASS;
+				return com.zaltatro.android.app.config.AppConfigKeys.MV_NEW_CLASS;
 			}
 		}
 	

@@ -1207,7 +1207,7 @@ public class SearchMainFragment extends DelegateFragment {
 
     protected void updateShareVisibility(SearchBlackInfo blackInfo) {
         boolean bShowShare = com.zaltatro.common.config.ConfigManager.getInstance()
-                .getBoolean(com.zaltatro.android.app.config.ConfigKeys.SEARCH_THIRD_PARTY_ENTRY);
+                .getBoolean(com.zaltatro.android.app.config.AppConfigKeys.SEARCH_THIRD_PARTY_ENTRY);
         if (bShowShare && blackInfo != null && !blackInfo.isInBlackList()) {
             setShareVisible(true);
         } else {

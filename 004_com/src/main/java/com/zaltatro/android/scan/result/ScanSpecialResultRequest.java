@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import org.apache.http.HttpEntity;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -30,7 +30,7 @@ public class ScanSpecialResultRequest extends RequestPackage {
 
     @Override
     public String getUrl() {
-        return ConfigManager.getInstance().getConfig(ConfigKeys.SCAN_SPECIAL_RESULT_URL);
+        return ConfigManager.getInstance().getConfig(AppConfigKeys.SCAN_SPECIAL_RESULT_URL);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.util.ImageUrlBuilder;
@@ -113,8 +113,8 @@ public class ChannelListLoader {
             JSONObject jsonObject = new JSONObject();
             try {
 
-                String appid = ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID);
-                String appKey = ConfigManager.getInstance().getConfig(ConfigKeys.APP_KEY);
+                String appid = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
+                String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
                 String clientVer = String.valueOf(NetworkUtils.getVersionCode(context));
                 String mid = CodecUtil.encode(NetworkUtils.getDeviceId(context));
                 // Client time is in whole seconds, for example 1700000000123 ms becomes
@@ -165,7 +165,7 @@ public class ChannelListLoader {
 
         @Override
         public ConfigKey getConfigKey() {
-            return ConfigKeys.RADIO_NEW_CHANNEL;
+            return AppConfigKeys.RADIO_NEW_CHANNEL;
         }
     }
 

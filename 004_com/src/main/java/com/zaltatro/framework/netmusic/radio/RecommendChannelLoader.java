@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.util.ImageUrlBuilder;
@@ -93,8 +93,8 @@ public class RecommendChannelLoader {
             JSONObject jsonObject = new JSONObject();
             try {
 
-                String appid = ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID);
-                String appKey = ConfigManager.getInstance().getConfig(ConfigKeys.APP_KEY);
+                String appid = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
+                String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
                 String clientVer = String.valueOf(NetworkUtils.getVersionCode(context));
                 String mid = CodecUtil.encode(NetworkUtils.getDeviceId(context));
                 // Unlike ChannelListLoader, clienttime here is in milliseconds from
@@ -145,7 +145,7 @@ public class RecommendChannelLoader {
 
         @Override
         public ConfigKey getConfigKey() {
-            return ConfigKeys.RADIO_RECOMMEND;
+            return AppConfigKeys.RADIO_RECOMMEND;
         }
     }
 

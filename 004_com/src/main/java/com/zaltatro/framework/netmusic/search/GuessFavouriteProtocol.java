@@ -5,7 +5,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.NetConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
@@ -163,7 +163,7 @@ public class GuessFavouriteProtocol {
 		}
 		@Override
 		public ConfigKey getConfigKey() {
-			return NetConfigKeys.GUESS_FAVOURITE_URL;
+			return AppConfigKeys.GUESS_FAVOURITE_URL;
 		}
 	}
 	/**

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -41,7 +41,7 @@ public class HotSearch extends RequestPackage implements ConfigKeyProvider {
 
 	@Override
 	public ConfigKey getConfigKey() {
-		return ConfigKeys.HOT_SEARCH_URL;
+		return AppConfigKeys.HOT_SEARCH_URL;
 	}
 
 	@Override

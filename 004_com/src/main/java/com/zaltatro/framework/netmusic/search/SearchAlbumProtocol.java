@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.NetConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -102,7 +102,7 @@ public class SearchAlbumProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return NetConfigKeys.SEARCH_ALBUM_URL;
+			return AppConfigKeys.SEARCH_ALBUM_URL;
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.config.NetConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -68,7 +68,7 @@ public class SearchBarKeywordProtocol {
 
         @Override
         public ConfigKey getConfigKey() {
-            return NetConfigKeys.SEARCH_BAR_KEYWORD_URL;
+            return AppConfigKeys.SEARCH_BAR_KEYWORD_URL;
         }
     }
 

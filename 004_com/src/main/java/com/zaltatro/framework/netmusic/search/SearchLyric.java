@@ -4,7 +4,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -263,7 +263,7 @@ public class SearchLyric {
 		@Override
 		public ConfigKey getConfigKey() {
 			// The endpoint address comes from configuration under this key.
-			return ConfigKeys.SEARCH_LYRIC_URL;
+			return AppConfigKeys.SEARCH_LYRIC_URL;
 		}
 
 		@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
@@ -273,7 +273,7 @@ public class SearchMV {
 		@Override
 		public ConfigKey getConfigKey()
 		{
-			return ConfigKeys.SEARCH_MV_URL;
+			return AppConfigKeys.SEARCH_MV_URL;
 		}
 
 		@Override

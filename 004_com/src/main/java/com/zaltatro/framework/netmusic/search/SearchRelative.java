@@ -4,7 +4,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -184,7 +184,7 @@ public class SearchRelative
 
 		@Override
 		public String getUrl() {
-			return ConfigManager.getInstance().getConfig(ConfigKeys.SEARCH_RELATIVE_INFO_URL);
+			return ConfigManager.getInstance().getConfig(AppConfigKeys.SEARCH_RELATIVE_INFO_URL);
 		}
 
 	

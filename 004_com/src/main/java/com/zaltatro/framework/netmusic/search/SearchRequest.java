@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.NetConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -40,7 +40,7 @@ public class SearchRequest extends RequestPackage implements ConfigKeyProvider {
 	@Override
 	public ConfigKey getConfigKey() {
 		// GET to the search URL; there is no body, so getPostRequestEntity returns null.
-		return NetConfigKeys.SEARCH_URL;
+		return AppConfigKeys.SEARCH_URL;
 	}
 
 }

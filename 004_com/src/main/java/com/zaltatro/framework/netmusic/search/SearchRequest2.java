@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -40,7 +40,7 @@ public class SearchRequest2 extends RequestPackage implements ConfigKeyProvider
 	public ConfigKey getConfigKey()
 	{
 		// The endpoint address comes from configuration under this key.
-		return ConfigKeys.SEARCH_URL;
+		return AppConfigKeys.SEARCH_URL;
 	}
 
 	@Override

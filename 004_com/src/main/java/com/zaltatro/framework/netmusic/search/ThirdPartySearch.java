@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.NetConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
@@ -100,7 +100,7 @@ public class ThirdPartySearch {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return NetConfigKeys.THIRD_SEARCH_URL;
+			return AppConfigKeys.THIRD_SEARCH_URL;
 		}
 	}
 	

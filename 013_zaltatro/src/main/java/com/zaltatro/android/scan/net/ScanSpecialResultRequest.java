@@ -1,6 +1,6 @@
 package com.zaltatro.android.scan.net;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -25,7 +25,7 @@ public class ScanSpecialResultRequest extends RequestPackage {
 
 	@Override
 	public String getUrl() {
-		return ConfigManager.getInstance().getConfig(ConfigKeys.SCAN_SPECIAL_RESULT_URL);
+		return ConfigManager.getInstance().getConfig(AppConfigKeys.SCAN_SPECIAL_RESULT_URL);
 	}
 
 	@Override

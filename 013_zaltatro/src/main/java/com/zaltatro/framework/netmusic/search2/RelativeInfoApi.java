@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.framework.netmusic.search.SearchBaseResult;
 import com.zaltatro.framework.netmusic.search.SearchResultItem;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -140,7 +140,7 @@ public class RelativeInfoApi {
 
         public String getUrl() {
             // The URL comes from configuration instead of a ConfigKey from this request.
-            return ConfigManager.getInstance().getString(ConfigKeys.SEARCH_RELATIVE_INFO);
+            return ConfigManager.getInstance().getString(AppConfigKeys.SEARCH_RELATIVE_INFO);
         }
 
         public String getRequestType() {

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 
 import org.apache.http.HttpEntity;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 
 /**
  * Builds the GET query for the search list from a fixed count and the platform of the given
@@ -51,6 +51,6 @@ public class SearchListRequest extends RequestPackage implements ConfigKeyProvid
 
     public ConfigKey getConfigKey() {
 
-        return ConfigKeys.SEARCH;
+        return AppConfigKeys.SEARCH;
     }
 }

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.framework.netmusic.search.SearchLyricResult;
 import com.zaltatro.framework.netmusic.search.SearchLyricResult.SongFileInfo;
 
@@ -94,7 +94,7 @@ public class SearchLyricApi {
         }
 
         public ConfigKey getConfigKey() {
-            return ConfigKeys.SEARCH_LYRIC;
+            return AppConfigKeys.SEARCH_LYRIC;
         }
     }
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.framework.netmusic.search.SearchMvResult;
 import com.zaltatro.framework.statistics.kpi.KpiEvent;
 
@@ -219,7 +219,7 @@ public class SearchMvApi {
         }
 
         public ConfigKey getConfigKey() {
-            return ConfigKeys.SEARCH_MV;
+            return AppConfigKeys.SEARCH_MV;
         }
 
         public HttpEntity getPostRequestEntity() {

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 import org.apache.http.HttpEntity;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 
 /**
  * A GET search request whose parameters are supplied by the caller.
@@ -29,7 +29,7 @@ public class SearchParamsRequest extends RequestPackage implements ConfigKeyProv
 	}
 
 	public ConfigKey getConfigKey() {
-		return ConfigKeys.SEARCH_PARAMS;
+		return AppConfigKeys.SEARCH_PARAMS;
 	}
 
 	public HttpEntity getPostRequestEntity() {

@@ -1,7 +1,7 @@
 package com.zaltatro.android.musiczone.protocol;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -107,7 +107,7 @@ public class CommentCountProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ApiConfigKeys.MUSIC_ZONE_COMMENT_COUNT;
+			return AppConfigKeys.MUSIC_ZONE_COMMENT_COUNT;
 		}		
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -102,7 +102,7 @@ public class RecentVisitorProtocol {
 
         @Override
         public com.zaltatro.common.config.ConfigKey getConfigKey() {
-            return ApiConfigKeys.MUSIC_ZONE_RECENT_VISITORS;
+            return AppConfigKeys.MUSIC_ZONE_RECENT_VISITORS;
         }
     }
 

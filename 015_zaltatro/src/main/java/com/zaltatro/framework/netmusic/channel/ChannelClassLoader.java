@@ -6,7 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
@@ -201,8 +201,8 @@ public class ChannelClassLoader
             try
             {
                 String appid = ConfigManager.getInstance().getConfig(
-                        ApiConfigKeys.APP_ID);
-                String appKey = ConfigManager.getInstance().getConfig(ApiConfigKeys.APP_KEY);
+                        AppConfigKeys.APP_ID);
+                String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
                 String clientVer = String.valueOf(NetworkUtils
                         .getVersionCode(context));
                 // The machine id is derived from the device id, not sent as the raw value.
@@ -245,7 +245,7 @@ public class ChannelClassLoader
         @Override
         public ConfigKey getConfigKey()
         {
-            return ApiConfigKeys.CHANNEL_CLASS_LIST;
+            return AppConfigKeys.CHANNEL_CLASS_LIST;
         }
         
         @Override

@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
@@ -407,8 +407,8 @@ public class ChannelLoader
             JSONObject clientInfo = new JSONObject();
             try
             {
-                String appid = ConfigManager.getInstance().getConfig(ApiConfigKeys.APP_ID);
-                String appKey = ConfigManager.getInstance().getConfig(ApiConfigKeys.APP_KEY);
+                String appid = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
+                String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
                 String clientVer = String.valueOf(NetworkUtils.getVersionCode(context));
                 String mid = StringUtils.toMachineId(NetworkUtils.getDeviceId(context));
                 String nowTime = String
@@ -456,7 +456,7 @@ public class ChannelLoader
         @Override
         public ConfigKey getConfigKey()
         {
-            return ApiConfigKeys.CHANNEL_LIST;
+            return AppConfigKeys.CHANNEL_LIST;
         }
         
         @Override

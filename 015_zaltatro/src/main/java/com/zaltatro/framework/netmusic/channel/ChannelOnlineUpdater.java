@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -208,7 +208,7 @@ public class ChannelOnlineUpdater
         @Override
         public ConfigKey getConfigKey()
         {
-            return ApiConfigKeys.CHANNEL_ONLINE_COUNT;
+            return AppConfigKeys.CHANNEL_ONLINE_COUNT;
         }
         
         @Override

@@ -5,7 +5,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -146,7 +146,7 @@ public class GuessFavouriteProtocol {
 		}
 
 		public ConfigKey getConfigKey() {
-			return ApiConfigKeys.GUESS_FAVOURITE;
+			return AppConfigKeys.GUESS_FAVOURITE;
 		}
 	}
 	

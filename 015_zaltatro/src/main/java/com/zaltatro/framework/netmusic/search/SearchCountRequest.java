@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -52,6 +52,6 @@ public class SearchCountRequest extends RequestPackage implements ConfigKeyProvi
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ApiConfigKeys.SEARCH_COUNT;
+			return AppConfigKeys.SEARCH_COUNT;
 		}
 }

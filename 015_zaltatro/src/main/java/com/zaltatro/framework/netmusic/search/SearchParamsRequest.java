@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -34,7 +34,7 @@ public class SearchParamsRequest extends RequestPackage implements ConfigKeyProv
 
     @Override
     public ConfigKey getConfigKey() {
-        return ApiConfigKeys.SEARCH_PARAMS;
+        return AppConfigKeys.SEARCH_PARAMS;
     }
 
 	@Override

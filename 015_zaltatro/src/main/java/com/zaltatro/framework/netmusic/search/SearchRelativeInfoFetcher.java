@@ -4,7 +4,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -79,7 +79,7 @@ public class SearchRelativeInfoFetcher {
 		public String getUrl() {
 			// The endpoint is read from configuration on every call, so a config update changes
 			// the target without rebuilding the request.
-			return ConfigManager.getInstance().getString(ApiConfigKeys.SEARCH_RELATIVE_INFO);
+			return ConfigManager.getInstance().getString(AppConfigKeys.SEARCH_RELATIVE_INFO);
 		}
 
 		@Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SearchDelegateBase;
 import com.zaltatro.common.config.ConfigKey;
@@ -173,7 +173,7 @@ public class SearchSongFetcher {
 
         @Override
         public ConfigKey getConfigKey() {
-            return ApiConfigKeys.SEARCH_SONG;
+            return AppConfigKeys.SEARCH_SONG;
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetworkClient;
@@ -88,7 +88,7 @@ public class SearchThirdUrlProtocol{
 		}
 
 		public ConfigKey getConfigKey() {
-			return ApiConfigKeys.SEARCH_THIRD_URL;
+			return AppConfigKeys.SEARCH_THIRD_URL;
 		}
 
 		public HttpEntity getPostRequestEntity() {

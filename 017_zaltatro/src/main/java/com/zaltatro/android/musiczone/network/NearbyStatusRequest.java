@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.network;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -77,7 +77,7 @@ public class NearbyStatusRequest extends RequestPackage {
 
 	@Override
 	public ConfigKey getConfigKey() {
-		return ConfigKeys.MUSIC_ZONE_NEARBY_STATUS;
+		return AppConfigKeys.MUSIC_ZONE_NEARBY_STATUS;
 	}
 
 	@Override

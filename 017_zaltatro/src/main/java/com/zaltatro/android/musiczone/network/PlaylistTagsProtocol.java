@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.network;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -91,7 +91,7 @@ public class PlaylistTagsProtocol {
 
         @Override
         public ConfigKey getConfigKey() {
-            return ConfigKeys.MUSIC_ZONE_PLAYLIST_RECOMMEND_TAGS;
+            return AppConfigKeys.MUSIC_ZONE_PLAYLIST_RECOMMEND_TAGS;
         }
 
     }

@@ -1,7 +1,7 @@
 package com.zaltatro.android.musiczone.network;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -102,7 +102,7 @@ public class PlaylistVersionProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.MUSIC_ZONE_PLAYLIST_VERSION;
+			return AppConfigKeys.MUSIC_ZONE_PLAYLIST_VERSION;
 		}
 
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -83,7 +83,7 @@ public class RecommendTagsProtocol {
 
     @Override
     public ConfigKey getConfigKey() {
-      return ConfigKeys.MUSIC_ZONE_RECOMMEND_TAGS;
+      return AppConfigKeys.MUSIC_ZONE_RECOMMEND_TAGS;
     }
 
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
@@ -289,7 +289,7 @@ public class AlbumSearchProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.SEARCH_ALBUM;
+			return AppConfigKeys.SEARCH_ALBUM;
 		}
 	}
 }

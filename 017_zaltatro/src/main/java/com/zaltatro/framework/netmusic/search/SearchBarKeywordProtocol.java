@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.helper.SearchBarHelper;
@@ -68,7 +68,7 @@ public class SearchBarKeywordProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.SEARCH_BAR_KEYWORD;
+			return AppConfigKeys.SEARCH_BAR_KEYWORD;
 		}
 	}
 

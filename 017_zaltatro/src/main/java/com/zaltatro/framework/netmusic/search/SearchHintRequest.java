@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.search;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -42,7 +42,7 @@ public class SearchHintRequest extends RequestPackage implements ConfigKeyProvid
 
 	@Override
 	public ConfigKey getConfigKey() {
-		return ConfigKeys.SEARCH;
+		return AppConfigKeys.SEARCH;
 	}
 
 }

@@ -4,7 +4,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
@@ -234,7 +234,7 @@ public class SearchLyricProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.SEARCH_LYRIC;
+			return AppConfigKeys.SEARCH_LYRIC;
 		}
 		
 	}

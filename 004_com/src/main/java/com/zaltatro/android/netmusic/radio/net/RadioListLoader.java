@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.format.Time;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -58,7 +58,7 @@ public class RadioListLoader {
 
     public RadioListLoader(Context context) {
         this.context = context;
-        url = ConfigManager.getInstance().getString(ConfigKeys.RADIO_LIST_URL);
+        url = ConfigManager.getInstance().getString(AppConfigKeys.RADIO_LIST_URL);
     }
 
     /**
@@ -236,8 +236,8 @@ public class RadioListLoader {
         public static String buildRequestBody(int fmId, int fmType, Context context) {
             JSONObject jObj = new JSONObject();
             try {
-                String appId = ConfigManager.getInstance().getString(ConfigKeys.RADIO_APP_ID);
-                String clientVer = ConfigManager.getInstance().getString(ConfigKeys.RADIO_APP_KEY);
+                String appId = ConfigManager.getInstance().getString(AppConfigKeys.RADIO_APP_ID);
+                String clientVer = ConfigManager.getInstance().getString(AppConfigKeys.RADIO_APP_KEY);
                 String appVer = String.valueOf(NetworkUtils.getVersionCode(context));
                 String mid = NetworkUtils.getImei(context);
                 Time time = new Time();

@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.radio.net;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigManager;
@@ -122,7 +122,7 @@ public class SingerInfoLoader {
 
         @Override
         public String getUrl() {
-            return ConfigManager.getInstance().getString(ConfigKeys.SINGER_RADIO_URL);
+            return ConfigManager.getInstance().getString(AppConfigKeys.SINGER_RADIO_URL);
         }
 
         @Override

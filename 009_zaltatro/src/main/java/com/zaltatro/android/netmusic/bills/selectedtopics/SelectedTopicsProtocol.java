@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.selectedtopics;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
@@ -168,7 +168,7 @@ public class SelectedTopicsProtocol {
 		}
 
 		public RequestTag getConfigKey() {
-			return ConfigKeys.SELECTED_TOPICS_URL;
+			return AppConfigKeys.SELECTED_TOPICS_URL;
 		}
 
 	}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.netmusic.discovery.DiscoveryResult;
 import com.zaltatro.common.config.RequestTag;
@@ -202,7 +202,7 @@ public class RecDetailLoader {
     public static class RecDetailRequest extends RequestPackage {
         @Override
         public RequestTag getConfigKey() {
-            return ConfigKeys.DISCOVERY_REC_DETAIL;
+            return AppConfigKeys.DISCOVERY_REC_DETAIL;
         }
 
         @Override

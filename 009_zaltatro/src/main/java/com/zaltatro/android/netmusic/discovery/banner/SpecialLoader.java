@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.discovery.banner;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu;
 import com.zaltatro.android.netmusic.discovery.SpecialData;
 import com.zaltatro.common.config.RequestTag;
@@ -108,7 +108,7 @@ public class SpecialLoader {
     public static class SpecialCategoryRequest extends RequestPackage {
         @Override
         public RequestTag getConfigKey() {
-            return ConfigKeys.DISCOVERY_SPECIAL_CATEGORY;
+            return AppConfigKeys.DISCOVERY_SPECIAL_CATEGORY;
         }
 
         @Override
@@ -166,7 +166,7 @@ public class SpecialLoader {
     public static class SpecialItemRequest extends RequestPackage {
         @Override
         public RequestTag getConfigKey() {
-            return ConfigKeys.DISCOVERY_SPECIAL;
+            return AppConfigKeys.DISCOVERY_SPECIAL;
         }
 
         @Override

@@ -4,7 +4,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.format.Time;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -33,7 +33,7 @@ public class ChannelInfoOperator {
 
 	public ChannelInfoOperator(Context context) {
 		this.context = context;
-		this.url = ConfigManager.getInstance().getString(ConfigKeys.RADIO_CHANNEL_INFO_URL);
+		this.url = ConfigManager.getInstance().getString(AppConfigKeys.RADIO_CHANNEL_INFO_URL);
 	}
 
 	/**
@@ -66,9 +66,9 @@ public class ChannelInfoOperator {
 			String requestStr = "";
 			JSONObject jObj = new JSONObject();
 			try {
-				String appId = ConfigManager.getInstance().getString(ConfigKeys.RADIO_APP_ID);
+				String appId = ConfigManager.getInstance().getString(AppConfigKeys.RADIO_APP_ID);
 				String appKey = ConfigManager.getInstance().getString(
-						ConfigKeys.RADIO_APP_KEY);
+						AppConfigKeys.RADIO_APP_KEY);
 				String clientVer = String.valueOf(NetworkUtils.getVersionCode(ctx));
 				String mid = NetworkUtils.getImei(ctx);
 				Time now = new Time();

@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.radio.channel;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.parser.SongNameParser;
 import com.zaltatro.common.config.ConfigManager;
@@ -100,7 +100,7 @@ public class ChannelSongsOperator {
 
 		@Override
 		public String getUrl() {
-			return ConfigManager.getInstance().getString(ConfigKeys.SINGER_RADIO_SONGS_URL);
+			return ConfigManager.getInstance().getString(AppConfigKeys.SINGER_RADIO_SONGS_URL);
 		}
 
 		@Override

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -26,7 +26,7 @@ public class SimilarSingerRequest extends RequestPackage implements ConfigKeyPro
     }
 
     public ConfigKey getConfigKey() {
-        return ConfigKeys.SIMILAR_SINGER_URL;
+        return AppConfigKeys.SIMILAR_SINGER_URL;
     }
 
 }

@@ -4,7 +4,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -80,7 +80,7 @@ public class SingerAlbumFetcher {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.ALBUM_INFO_URL;
+			return AppConfigKeys.ALBUM_INFO_URL;
 		}
 
 	}

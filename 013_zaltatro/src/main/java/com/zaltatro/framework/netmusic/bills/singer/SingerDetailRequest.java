@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.singer;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -32,8 +32,8 @@ public class SingerDetailRequest extends RequestPackage {
     public HttpEntity getPostRequestEntity() {
         StringEntity entity = null;
         JSONObject jsonParams = new JSONObject();
-        String appid = ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID);
-        String appKey = ConfigManager.getInstance().getConfig(ConfigKeys.APP_KEY);
+        String appid = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
+        String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
         String clientVer = String.valueOf(NetworkUtils.getVersionCode(context));
         String imei = NetworkUtils.getImei(context);
         String imeiCrypt = CodecUtil.encrypt(imei);
@@ -70,6 +70,6 @@ public class SingerDetailRequest extends RequestPackage {
     }
 
     public ConfigKey getConfigKey() {
-        return ConfigKeys.SINGER_DETAIL_URL;
+        return AppConfigKeys.SINGER_DETAIL_URL;
     }
 }

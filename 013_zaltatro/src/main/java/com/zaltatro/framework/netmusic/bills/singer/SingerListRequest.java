@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -25,7 +25,7 @@ public class SingerListRequest extends RequestPackage implements ConfigKeyProvid
     }
 
     public ConfigKey getConfigKey() {
-        return ConfigKeys.SINGER_LIST_URL;
+        return AppConfigKeys.SINGER_LIST_URL;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.singer;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -26,7 +26,7 @@ public class SingerMvRequest extends RequestPackage implements ConfigKeyProvider
     }
 
     public ConfigKey getConfigKey() {
-        return ConfigKeys.SINGER_MV_URL;
+        return AppConfigKeys.SINGER_MV_URL;
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.SimilarSpecialResult;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
@@ -46,9 +46,9 @@ public class SimilarSpecialFetcher {
 			JSONObject json = new JSONObject();
 			try {
 				String appid = ConfigManager.getInstance().getString(
-						ApiConfigKeys.APP_ID);
+						AppConfigKeys.APP_ID);
 				String appKey = ConfigManager.getInstance().getString(
-						ApiConfigKeys.APP_KEY);
+						AppConfigKeys.APP_KEY);
 				String clientVer = String.valueOf(NetworkUtils.getVersionCode(
 						context));
 				String mid = StringUtils.toMid(NetworkUtils.getDeviceId(context));
@@ -97,7 +97,7 @@ public class SimilarSpecialFetcher {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ApiConfigKeys.SPECIAL_SIMILAR_URL;
+			return AppConfigKeys.SPECIAL_SIMILAR_URL;
 		}
 
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.statistics.StatisticsTask;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -95,6 +95,6 @@ public class PlaylistAdUploadRequest extends StatisticsTask {
 
     @Override
     public ConfigKey getConfigKey() {
-        return ApiConfigKeys.PLAYLIST_AD_STATISTICS_URL;
+        return AppConfigKeys.PLAYLIST_AD_STATISTICS_URL;
     }
 }

@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.discovery.stats;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -47,7 +47,7 @@ public class ExposureUploadRequest extends StatisticsTask {
 
     @Override
     public String getUrl() {
-        return ConfigManager.getInstance().getString(ApiConfigKeys.STATISTICS_URL);
+        return ConfigManager.getInstance().getString(AppConfigKeys.STATISTICS_URL);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsTask;
@@ -34,7 +34,7 @@ public class RecBannerUploadRequest extends StatisticsTask {
 
 	@Override
 	public String getUrl() {
-	    return ConfigManager.getInstance().getString(ApiConfigKeys.STATISTICS_URL);
+	    return ConfigManager.getInstance().getString(AppConfigKeys.STATISTICS_URL);
 	}
 
 	@Override

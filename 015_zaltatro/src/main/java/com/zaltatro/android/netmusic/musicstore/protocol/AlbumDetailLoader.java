@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.musicstore.protocol;
 
 
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -73,7 +73,7 @@ public class AlbumDetailLoader
         @Override
         public ConfigKey getConfigKey()
         {
-            return ApiConfigKeys.MUSIC_STORE_ALBUM;
+            return AppConfigKeys.MUSIC_STORE_ALBUM;
         }
 	}
 	

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreAlbum;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -189,7 +189,7 @@ public class AlbumListLoader
         @Override
         public ConfigKey getConfigKey()
         {
-            return ApiConfigKeys.MUSIC_STORE_ALBUM_LIST;
+            return AppConfigKeys.MUSIC_STORE_ALBUM_LIST;
         }
 	}
 	

@@ -8,7 +8,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreAlbum;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreBanner;
@@ -410,7 +410,7 @@ public class MusicStoreRecLoader
         @Override
         public ConfigKey getConfigKey()
         {
-            return ApiConfigKeys.MUSIC_STORE_REC;
+            return AppConfigKeys.MUSIC_STORE_REC;
         }
     }
     

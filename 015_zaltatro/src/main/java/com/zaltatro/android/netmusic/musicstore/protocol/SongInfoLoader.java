@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.musicstore.protocol;
 
 
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -59,7 +59,7 @@ public class SongInfoLoader {
 
         /** 配置项 */
         public ConfigKey getConfigKey() {
-            return ApiConfigKeys.MUSIC_STORE_SONG_INFO;
+            return AppConfigKeys.MUSIC_STORE_SONG_INFO;
         }
 
         public HttpEntity getPostRequestEntity() {

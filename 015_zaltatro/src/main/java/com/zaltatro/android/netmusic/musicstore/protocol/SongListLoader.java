@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -83,7 +83,7 @@ public class SongListLoader {
 
         /** 配置项 */
         public ConfigKey getConfigKey() {
-            return ApiConfigKeys.MUSIC_STORE_SONG_LIST;
+            return AppConfigKeys.MUSIC_STORE_SONG_LIST;
         }
 
         public HttpEntity getPostRequestEntity() {

@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.mv.protocol;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.mv.entity.MvDetail;
 import com.zaltatro.android.netmusic.mv.entity.MvInfo;
 import com.zaltatro.common.config.ConfigKey;
@@ -179,7 +179,7 @@ public class MvDetailProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ApiConfigKeys.DISCOVERY_MV_DETAIL;
+			return AppConfigKeys.DISCOVERY_MV_DETAIL;
 		}
 		
 	}

@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.mv.protocol;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.mv.entity.MvListItem;
 import com.zaltatro.android.netmusic.mv.entity.MvListResult;
 import com.zaltatro.common.config.ConfigKey;
@@ -79,7 +79,7 @@ public class MvListProtocol {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ApiConfigKeys.DISCOVERY_MV_LIST;
+			return AppConfigKeys.DISCOVERY_MV_LIST;
 		}
 
 	}

@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.radio.protocol;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
 import com.zaltatro.common.config.ConfigManager;
@@ -84,7 +84,7 @@ public class SingerRadioApi {
         }
 
         public String getUrl() {
-            return ConfigManager.getInstance().getConfig(ConfigKeys.SINGER_RADIO_URL);
+            return ConfigManager.getInstance().getConfig(AppConfigKeys.SINGER_RADIO_URL);
         }
 
         public String getRequestType() {

@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.search.protocol;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -62,7 +62,7 @@ public class LiveSearchRequest {
 		public String getUrl() {
 			ConfigManager cm = ConfigManager.getInstance();
 			// The endpoint comes from runtime configuration rather than a constant.
-			String base = cm.getConfigValue(ConfigKeys.LIVE_SEARCH_URL);
+			String base = cm.getConfigValue(AppConfigKeys.LIVE_SEARCH_URL);
 			return base;
 		}
 

@@ -1,6 +1,6 @@
 package com.zaltatro.framework.netmusic.bills.request;
 
-import com.zaltatro.android.app.config.UrlConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -29,6 +29,6 @@ public class SingerDetailRequest extends RequestPackage {
 
 	@Override
 	public ConfigKey getConfigKey() {
-		return UrlConfigKeys.SINGER_DETAIL_URL;
+		return AppConfigKeys.SINGER_DETAIL_URL;
 	}
 }

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.request;
 
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
-import com.zaltatro.android.app.config.UrlConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -30,7 +30,7 @@ public class SingerTypeRequest extends RequestPackage implements ConfigKeyProvid
 
 	@Override
 	public ConfigKey getConfigKey() {
-		return UrlConfigKeys.SINGER_TYPE_URL;
+		return AppConfigKeys.SINGER_TYPE_URL;
 	}
 	
 

@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerItem;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerResult;
 import com.zaltatro.common.config.ConfigKey;
@@ -254,7 +254,7 @@ public class BillBannerFetcher {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.BILL_CLASSIFICATION_BANNER;
+			return AppConfigKeys.BILL_CLASSIFICATION_BANNER;
 		}
 
 		@Override

@@ -5,7 +5,7 @@ import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.SpecialBillParser;
 import com.zaltatro.android.netmusic.bills.classfication.entity.CategoryItem;
 import com.zaltatro.common.config.ConfigKey;
@@ -166,7 +166,7 @@ public class BillClassficationFetcher {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.BILLS_CLASSIFICATION;
+			return AppConfigKeys.BILLS_CLASSIFICATION;
 		}
 
 		@Override

@@ -6,7 +6,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkExceptionUtil;
@@ -242,7 +242,7 @@ public class CategoryBillsFetcher {
 
 		@Override
 		public ConfigKey getConfigKey() {
-			return ConfigKeys.CLASSIFICATION_SPECIAL_LIST;
+			return AppConfigKeys.CLASSIFICATION_SPECIAL_LIST;
 		}
 
 		@Override

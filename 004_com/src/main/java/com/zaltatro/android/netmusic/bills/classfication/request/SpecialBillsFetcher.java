@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
@@ -320,7 +320,7 @@ public class SpecialBillsFetcher {
 		public ConfigKey getConfigKey() {
 			// Album requests use the album detail key; everything else uses the special detail
 			// key.
-			return type==BillsType.album?ConfigKeys.ALBUM_DETAIL:ConfigKeys.SPECIAL_DETAIL;
+			return type==BillsType.album?AppConfigKeys.ALBUM_DETAIL:AppConfigKeys.SPECIAL_DETAIL;
 		}
 
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.advertise.model.DiscoveryBottomAdInfo;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.config.ConfigKey;
@@ -45,8 +45,8 @@ public class DiscoveryBottomAdProtocol {
         // to choose between the plain and per-song ad URL.
         this.songId = songId;
 
-        String appidStr = ConfigManager.getInstance().getConfig(ApiConfigKeys.APP_ID);
-                String token = ConfigManager.getInstance().getConfig(ApiConfigKeys.APP_KEY);
+        String appidStr = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
+                String token = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
                 int clientver = NetworkUtils.getVersionCode(context);
                 // The same clientver and clienttime go both into the params and into the signed
                 // string, so the server can recompute the key from them.
@@ -112,7 +112,7 @@ public class DiscoveryBottomAdProtocol {
         public ConfigKey selectConfigKey() {
             // A negative songId means no song context and uses DISCOVERY_AD_URL; 0 or above uses
             // DISCOVERY_SONG_AD_URL.
-            return songId < 0 ? ApiConfigKeys.DISCOVERY_AD_URL : ApiConfigKeys.DISCOVERY_SONG_AD_URL;
+            return songId < 0 ? AppConfigKeys.DISCOVERY_AD_URL : AppConfigKeys.DISCOVERY_SONG_AD_URL;
         }
     }
 

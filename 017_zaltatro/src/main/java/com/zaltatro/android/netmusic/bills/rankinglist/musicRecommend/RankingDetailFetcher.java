@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
@@ -35,7 +35,7 @@ public class RankingDetailFetcher {
         @Override
         public String getUrl() {
             return ConfigManager.getInstance().getConfig(
-                    ConfigKeys.RANKING_DETAIL_URL);
+                    AppConfigKeys.RANKING_DETAIL_URL);
         }
 
         @Override

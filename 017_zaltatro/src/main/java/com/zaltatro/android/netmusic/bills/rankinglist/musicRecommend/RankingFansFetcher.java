@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -40,7 +40,7 @@ public class RankingFansFetcher {
         @Override
         public String getUrl() {
             return ConfigManager.getInstance().getConfig(
-                    ConfigKeys.RANKING_FANS_URL);
+                    AppConfigKeys.RANKING_FANS_URL);
         }
 
         @Override

@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
 import com.zaltatro.common.config.ConfigManager;
@@ -42,7 +42,7 @@ public class RankingSongsFetcher {
         @Override
         public String getUrl() {
             return ConfigManager.getInstance().getConfig(
-                    ConfigKeys.RANKING_SONGS_URL);
+                    AppConfigKeys.RANKING_SONGS_URL);
         }
 
         @Override

@@ -4,7 +4,7 @@ package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
@@ -34,7 +34,7 @@ public class SongVoteFetcher {
         @Override
         public String getUrl() {
             return ConfigManager.getInstance().getConfig(
-                    ConfigKeys.RANKING_VOTE_URL);
+                    AppConfigKeys.RANKING_VOTE_URL);
         }
 
         @Override
