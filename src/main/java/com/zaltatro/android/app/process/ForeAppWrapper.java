@@ -34,10 +34,6 @@ public class ForeAppWrapper {
         }
     }
 
-    public static synchronized void addToSelectedList(int position, long id) {
-        addToSelectedList(position, Long.valueOf(id));
-    }
-
     public static synchronized void addToSelectedList(ArrayList<Integer> positions, ArrayList<Long> ids) {
         for (int i = 0; i < positions.size() && i < ids.size(); i++) {
             addToSelectedList(positions.get(i), ids.get(i));
