@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
+import com.zaltatro.common.database.DatabaseHostProvider;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.framework.database.MusicDatabaseProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +190,7 @@ public class KGCommonApplication extends Application {
         mainThread = Thread.currentThread();
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
     }
 
     private static class ActivityTracker implements ActivityLifecycleCallbacks {

@@ -291,4 +291,56 @@ public class LocalMusic implements Serializable {
         return singer != null && song != null && singer.equalsIgnoreCase(singerName) && song.equalsIgnoreCase(songName);
     }
 
+    public void setFileId(long fileId) {
+        this.fileId = fileId;
+    }
+
+    public void setKgSongId(long kgSongId) {
+        this.kgSongId = kgSongId;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setSingerName(String singerName) {
+        this.singerName = singerName;
+    }
+
+    public void setSongName(String songName) {
+        this.songName = songName;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setMvHash(String mvHash) {
+        this.mvHash = mvHash;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setMusicWeight(int musicWeight) {
+        this.musicWeight = musicWeight;
+    }
+
 }

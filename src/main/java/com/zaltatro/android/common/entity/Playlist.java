@@ -46,7 +46,7 @@ public class Playlist implements Serializable {
     private int offlineState;
     private int sourceType;
     private int sourceVersionCode;
-    private String status;
+    private int status;
     private String syncStatus;
 
     public int getCloudListId() {
@@ -165,7 +165,7 @@ public class Playlist implements Serializable {
         return specialId;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
@@ -344,6 +344,22 @@ public class Playlist implements Serializable {
 
     public String getImagePath(int size) {
         return getImageUrl(size);
+    }
+
+    public void setFavVersion(int favVersion) {
+        this.favVersion = favVersion;
+    }
+
+    public void setOfflineState(int offlineState) {
+        this.offlineState = offlineState;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
 }

@@ -1,0 +1,208 @@
+package com.zaltatro.framework.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.zaltatro.android.common.entity.LocalMusic;
+
+import java.util.ArrayList;
+
+/**
+ * The songs on this device (table kgsongs), one row per local file: name, singer, album, folder
+ * path, when it was added, play count, its place in the user's own order (weight) and whether
+ * the user added it by hand.
+ */
+public class LocalMusicDao {
+
+    private static final String[] COLUMNS = {"_id", "file_id", "hash", "displayname", "singername", "songname",
+            "albumname", "album_id", "file_path", "duration", "mvhash", "add_time", "play_count", "weight"};
+
+    /** Stores the local song (its file id is its key) and gives the row id. */
+    public static synchronized long save(LocalMusic music) {
+        ContentValues values = new ContentValues();
+        values.put("file_id", music.getFileId());
+        values.put("hash", music.getHash());
+        values.put("displayname", music.getDisplayName());
+        values.put("singername", music.getSingerName());
+        values.put("songname", music.getSongName());
+        values.put("albumname", music.getAlbum());
+        values.put("album_id", music.getAlbumId());
+        values.put("file_path", music.getFilePath());
+        values.put("duration", music.getDuration());
+        values.put("mvhash", music.getMvHash());
+        values.put("add_time", music.getAddTime() > 0 ? music.getAddTime() : System.currentTimeMillis());
+        long id = MusicDatabaseProvider.insert(MusicDatabaseProvider.KGSONGS, values);
+        music.setKgSongId(id);
+        return id;
+    }
+
+    public static ArrayList<LocalMusic> getAudioFromKGSongsSortedByTime() {
+        return query(null, null, "add_time DESC, _id DESC");
+    }
+
+    public static ArrayList<LocalMusic> getAudioFromKGSongsSortedByFileName() {
+        return query(null, null, "displayname COLLATE NOCASE");
+    }
+
+    public static ArrayList<LocalMusic> getAudioFromKGSongsSortedByPlayCount() {
+        return query(null, null, "play_count DESC, displayname COLLATE NOCASE");
+    }
+
+    /** In the user's own order (weight); songs never ordered come last, newest first. */
+    public static ArrayList<LocalMusic> getAudioFromKGSongsSortedByWeight() {
+        return query(null, null, "weight = 0, weight, add_time DESC");
+    }
+
+    public static ArrayList<LocalMusic> getLocalMusicWithFile() {
+        return getAudioFromKGSongsSortedByTime();
+    }
+
+    public static ArrayList<LocalMusic> getUserAddAudioFromKGSongsSortedByTime() {
+        return query("is_user_add = 1", null, "add_time DESC, _id DESC");
+    }
+
+    public static ArrayList<LocalMusic> getUserAddAudioFromKGSongsSortedByFileName() {
+        return query("is_user_add = 1", null, "displayname COLLATE NOCASE");
+    }
+
+    public static LocalMusic getLocalMusicByFileId(long fileId) {
+        ArrayList<LocalMusic> found = query("file_id = ?", new String[]{String.valueOf(fileId)}, null);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static LocalMusic getLocalMusicByFileIdWithoutFile(long fileId) {
+        return getLocalMusicByFileId(fileId);
+    }
+
+    /** The singer's songs (null: songs with no singer); sort type 1 by name, else newest first. */
+    public static ArrayList<LocalMusic> queryLocalAudiosFromKGSongByArtist(String singer, int sortType, boolean exact) {
+        if (singer == null) {
+            return query("singername IS NULL OR singername = ''", null, order(sortType));
+        }
+        if (exact) {
+            return query("singername = ?", new String[]{singer}, order(sortType));
+        }
+        return query("singername LIKE ?", new String[]{"%" + singer + "%"}, order(sortType));
+    }
+
+    public static ArrayList<LocalMusic> queryLocalAudiosFromKGSongByAlbum(String albumId, int sortType) {
+        return query("album_id = ?", new String[]{albumId}, order(sortType));
+    }
+
+    /** The songs whose file lies directly in the folder. */
+    public static ArrayList<LocalMusic> queryLocalAudiosFromKGSongByFolder(String folder, int sortType) {
+        String dir = folder.endsWith("/") ? folder : folder + "/";
+        ArrayList<LocalMusic> inFolder = new ArrayList<LocalMusic>();
+        for (LocalMusic music : query("file_path LIKE ?", new String[]{dir + "%"}, order(sortType))) {
+            if (music.getFilePath().indexOf('/', dir.length()) < 0) {
+                inFolder.add(music);
+            }
+        }
+        return inFolder;
+    }
+
+    public static ArrayList<LocalMusic> queryLocalAudiosFromKGSongByFile(String filePath) {
+        return query("file_path = ?", new String[]{filePath}, null);
+    }
+
+    public static int getMaxMusicWeight() {
+        Cursor c = MusicDatabaseProvider.resolver().query(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                new String[]{"MAX(weight)"}, null, null, null);
+        if (c == null) {
+            return 0;
+        }
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Stores the user's own order: the songs get weights 1, 2, … in the order given. */
+    public static void saveFromKGSongsSortedByWeight(ArrayList<LocalMusic> ordered) {
+        for (int i = 0; i < ordered.size(); i++) {
+            ContentValues values = new ContentValues();
+            values.put("weight", i + 1);
+            updateByFileId(ordered.get(i).getFileId(), values);
+            ordered.get(i).setMusicWeight(i + 1);
+        }
+    }
+
+    public static void updateIsUserAdd(ArrayList<LocalMusic> musics, boolean userAdd) {
+        for (LocalMusic music : musics) {
+            ContentValues values = new ContentValues();
+            values.put("is_user_add", userAdd ? 1 : 0);
+            updateByFileId(music.getFileId(), values);
+        }
+    }
+
+    public static int resetIsUserAdd() {
+        ContentValues values = new ContentValues();
+        values.put("is_user_add", 0);
+        return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                values, null, null);
+    }
+
+    /** Sets the album id of the songs of that album name. */
+    public static int updateMusicAlbumId(String albumName, int albumId) {
+        ContentValues values = new ContentValues();
+        values.put("album_id", albumId);
+        return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                values, "albumname = ?", new String[]{albumName});
+    }
+
+    public static int deleteLocalMusic(LocalMusic music) {
+        return deleteLocalMusic(new LocalMusic[]{music});
+    }
+
+    /** Takes the songs out of the library (their files stay); gives the number of rows deleted. */
+    public static int deleteLocalMusic(LocalMusic[] musics) {
+        int deleted = 0;
+        for (LocalMusic music : musics) {
+            deleted += MusicDatabaseProvider.resolver().delete(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                    "file_id = ?", new String[]{String.valueOf(music.getFileId())});
+        }
+        return deleted;
+    }
+
+    private static String order(int sortType) {
+        return sortType == 1 ? "displayname COLLATE NOCASE" : "add_time DESC, _id DESC";
+    }
+
+    private static int updateByFileId(long fileId, ContentValues values) {
+        return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                values, "file_id = ?", new String[]{String.valueOf(fileId)});
+    }
+
+    private static ArrayList<LocalMusic> query(String selection, String[] args, String order) {
+        ArrayList<LocalMusic> musics = new ArrayList<LocalMusic>();
+        Cursor c = MusicDatabaseProvider.resolver().query(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                COLUMNS, selection, args, order);
+        if (c == null) {
+            return musics;
+        }
+        try {
+            while (c.moveToNext()) {
+                LocalMusic m = new LocalMusic();
+                m.setKgSongId(c.getLong(0));
+                m.setFileId(c.getLong(1));
+                m.setHash(c.getString(2));
+                m.setDisplayName(c.getString(3));
+                m.setSingerName(c.getString(4));
+                m.setSongName(c.getString(5));
+                m.setAlbum(c.getString(6));
+                m.setAlbumId(c.getInt(7));
+                m.setFilePath(c.getString(8));
+                m.setDuration(c.getLong(9));
+                m.setMvHash(c.getString(10));
+                m.setAddTime(c.getLong(11));
+                m.setPlayCount(c.getInt(12));
+                m.setMusicWeight(c.getInt(13));
+                musics.add(m);
+            }
+        } finally {
+            c.close();
+        }
+        return musics;
+    }
+}
