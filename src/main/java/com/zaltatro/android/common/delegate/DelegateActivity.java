@@ -1,0 +1,42 @@
+package com.zaltatro.android.common.delegate;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
+
+/**
+ * Base of the music screens that are activities (scan, skin, lyric search, monthly package):
+ * the title bar delegate, a worker looper, the app's broadcasts and the soft keyboard.
+ */
+public class DelegateActivity extends ModuleDelegateActivity {
+
+    /** The screen itself, for the screens' inner classes. */
+    protected Context mContext = this;
+
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        return BroadcastHelper.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        BroadcastHelper.unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void sendBroadcast(Intent intent) {
+        BroadcastHelper.sendBroadcast(intent);
+    }
+
+    public void hideSoftInput() {
+        if (getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.zaltatro.android.common.delegate;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
+
+/**
+ * Base of the music screens: a page of the main activity with the title bar delegate, a worker
+ * thread for loading, local broadcasts, the soft keyboard, and the page path that its traces and
+ * played songs carry as their source.
+ */
+public class DelegateFragment extends ModuleDelegateFragment {
+
+    private HandlerThread workThread;
+    private Handler workHandler;
+    private Handler uiHandler;
+
+    public Context getApplicationContext() {
+        return getActivity() == null ? null : getActivity().getApplicationContext();
+    }
+
+    /** Looper of this page's worker thread, started on first use and quit when the page goes. */
+    public Looper getWorkLooper() {
+        if (workThread == null) {
+            workThread = new HandlerThread(getClass().getSimpleName() + "-work");
+            workThread.start();
+        }
+        return workThread.getLooper();
+    }
+
+    public Handler getWorkHandler() {
+        if (workHandler == null) {
+            workHandler = new Handler(getWorkLooper());
+        }
+        return workHandler;
+    }
+
+    public void runOnUITread(Runnable action) {
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
+        uiHandler.post(action);
+    }
+
+    /** The view of that id in this page's view, or null before the view exists. */
+    public View findViewById(int id) {
+        View view = getView();
+        return view == null ? null : view.findViewById(id);
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(getActivity());
+    }
+
+    /** The page's path ("/"-separated screen names) that songs and traces carry as their source. */
+    public String getSourcePath() {
+        Object path = getArguments() == null ? null : getArguments().get("key_custom_identifier");
+        return path != null ? String.valueOf(path) : getClass().getSimpleName();
+    }
+
+    public String getPagePath() {
+        return getSourcePath();
+    }
+
+    public String getIdentifier() {
+        return getSourcePath();
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        BroadcastHelper.registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        BroadcastHelper.unregisterReceiver(receiver);
+    }
+
+    public void sendBroadcast(Intent intent) {
+        BroadcastHelper.sendBroadcast(intent);
+    }
+
+    public void hideSoftInput() {
+        View view = getView();
+        if (view != null && getActivity() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void showSoftInput() {
+        if (getActivity() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (workThread != null) {
+            workThread.quit();
+            workThread = null;
+            workHandler = null;
+        }
+        super.onDestroy();
+    }
+}

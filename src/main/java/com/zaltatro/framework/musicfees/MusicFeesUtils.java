@@ -1,0 +1,51 @@
+package com.zaltatro.framework.musicfees;
+
+import com.zaltatro.common.environment.UserEnvironment;
+
+/**
+ * The music fees checks of the song lists and album pages. Paid content stays paid: the app has
+ * no purchase service here, so nothing counts as bought and the fee marks and blocks stay on.
+ */
+public class MusicFeesUtils {
+
+    /** Bit of an album's charge type that marks a paid album. */
+    private static final int ALBUM_CHARGE_BIT = 2;
+
+    private MusicFeesUtils() {
+    }
+
+    /** Fees are always in force. */
+    public static boolean isFeeEnabled() {
+        return true;
+    }
+
+    public static boolean isFeesEnabled() {
+        return isFeeEnabled();
+    }
+
+    public static boolean shouldShowFeeIcon() {
+        return isFeeEnabled();
+    }
+
+    /** A click on a paid song is taken by the fee check (which asks the user to buy it). */
+    public static boolean isInterceptClick() {
+        return isFeeEnabled();
+    }
+
+    public static boolean isChargeable(int chargeType) {
+        return (chargeType & ALBUM_CHARGE_BIT) != 0;
+    }
+
+    public static boolean isPaidAlbum(int chargeType) {
+        return isChargeable(chargeType);
+    }
+
+    /** Whether the song (its fee info) was bought: no purchase service answers, so never. */
+    public static boolean isPurchased(int feeInfo) {
+        return false;
+    }
+
+    public static boolean isVipUser() {
+        return UserEnvironment.isVip();
+    }
+}

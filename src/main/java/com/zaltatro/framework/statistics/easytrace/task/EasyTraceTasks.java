@@ -1,0 +1,72 @@
+package com.zaltatro.framework.statistics.easytrace.task;
+
+import android.content.Context;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+
+/**
+ * A traced action, and the shortcuts the screens use to send one: a click on a view (by its
+ * id), a tab, a tag or a sort choice, each with the page path it happened on.
+ */
+public class EasyTraceTasks extends TraceTask {
+
+    public EasyTraceTasks(Context context, EasyTraceEvent event) {
+        super(context, event);
+    }
+
+    public EasyTraceTasks(Context context, EasyTraceEvent event, String value) {
+        super(context, event, value);
+    }
+
+    private static void send(String name, String sourcePath, String value) {
+        StatisticsManager.post(new EasyTraceTasks(KGCommonApplication.getContext(),
+                new EasyTraceEvent(name).withSourcePath(sourcePath), value));
+    }
+
+    public static void trace(EasyTraceEvent event) {
+        StatisticsManager.post(new EasyTraceTasks(KGCommonApplication.getContext(), event));
+    }
+
+    /** A click on the view with that id. */
+    public static void traceClick(int viewId) {
+        send("CLICK", null, String.valueOf(viewId));
+    }
+
+    public static void traceClick(int viewId, Context context, String sourcePath) {
+        send("CLICK", sourcePath, String.valueOf(viewId));
+    }
+
+    public static void traceClick(String itemName, String sourcePath) {
+        send("CLICK", sourcePath, itemName);
+    }
+
+    public static void traceTabClick(int tab, String sourcePath) {
+        send("TAB_CLICK", sourcePath, String.valueOf(tab));
+    }
+
+    public static void traceTabSwitch(int tab, String sourcePath) {
+        send("TAB_SWITCH", sourcePath, String.valueOf(tab));
+    }
+
+    public static void traceTagClick(String tag) {
+        send("TAG_CLICK", null, tag);
+    }
+
+    public static void traceChildTagClick(String tag, String parent) {
+        send("CHILD_TAG_CLICK", parent, tag);
+    }
+
+    public static void traceSortTab(String sort, String tab, String sourcePath) {
+        send("SORT_TAB", sourcePath, tab + "/" + sort);
+    }
+
+    public static void traceRelativeType(int type, String keyword) {
+        send("RELATIVE_TYPE", null, type + "/" + keyword);
+    }
+
+    public static void traceDistance(double kilometres) {
+        send("RUN_DISTANCE", null, String.valueOf(kilometres));
+    }
+}

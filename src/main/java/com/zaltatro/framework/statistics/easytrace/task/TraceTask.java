@@ -1,0 +1,44 @@
+package com.zaltatro.framework.statistics.easytrace.task;
+
+import android.content.Context;
+
+import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+
+/**
+ * Sends one traced action to the statistics address: "a" the action, "fo" the page path it
+ * happened on, "svar1" a value (such as the item's name) and "ivar1" its description.
+ */
+public class TraceTask extends AbsStatisticsTask {
+
+    private final EasyTraceEvent event;
+    private final String value;
+
+    public TraceTask(Context context, EasyTraceEvent event) {
+        this(context, event, null);
+    }
+
+    public TraceTask(Context context, EasyTraceEvent event, String value) {
+        super(context);
+        this.event = event;
+        this.value = value;
+    }
+
+    public EasyTraceEvent getTraceEvent() {
+        return event;
+    }
+
+    @Override
+    protected void assembleKeyValueList() {
+        mKeyValueList.add("a", event.getName());
+        if (event.getSourcePath() != null) {
+            mKeyValueList.add("fo", event.getSourcePath());
+        }
+        if (value != null) {
+            mKeyValueList.add("svar1", value);
+        }
+        if (event.getDescription() != null) {
+            mKeyValueList.add("ivar1", event.getDescription());
+        }
+    }
+}
