@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
@@ -48,6 +49,11 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** A random song of the queue each time. */
     public static final int PLAY_MODE_RANDOM = 3;
 
+    /** The queue is a list the user chose. */
+    public static final int MUSIC_TYPE_LIST = 0;
+    /** The queue is the songs of a radio channel. */
+    public static final int MUSIC_TYPE_CHANNEL = 1;
+
     private static PlaybackManager instance;
 
     private final List<KGMusicWrapper> queue = new ArrayList<KGMusicWrapper>();
@@ -56,8 +62,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     private int playPos = -1;
     private int playMode = PLAY_MODE_ORDER;
     private int musicType;
-    private long playlistId;
-    private String pagePath;
+    private Channel channel;
     private boolean prepared;
     private boolean preparing;
     private boolean buffering;
@@ -97,11 +102,10 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         open(pos, !restoring);
     }
 
-    /** Plays the songs from the given position, in the given mode. */
-    public synchronized void playAll(KGMusicWrapper[] songs, int pos, int mode, long playlistId, String pagePath) {
+    /** Plays the songs (of a list or of a channel: the music type) from the given position, in the given mode. */
+    public synchronized void playAll(KGMusicWrapper[] songs, int pos, int mode, int musicType) {
         setQueue(songs, true);
-        this.playlistId = playlistId;
-        this.pagePath = pagePath;
+        this.musicType = musicType;
         setPlayMode(mode);
         if (!queue.isEmpty()) {
             open(Math.max(0, Math.min(pos, queue.size() - 1)), true);
@@ -112,11 +116,10 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
      * Puts the songs right after the current one. As next, they wait their turn; else the first of
      * them plays at once.
      */
-    public synchronized void insert(KGMusicWrapper[] songs, boolean asNext, String pagePath) {
+    public synchronized void insert(KGMusicWrapper[] songs, boolean asNext) {
         if (songs == null || songs.length == 0) {
             return;
         }
-        this.pagePath = pagePath;
         int at = playPos < 0 ? 0 : playPos + 1;
         for (KGMusicWrapper song : songs) {
             int old = indexOf(song);
@@ -138,11 +141,10 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     /** Adds the songs at the end of the queue. */
-    public synchronized void enqueue(KGMusicWrapper[] songs, String pagePath) {
+    public synchronized void enqueue(KGMusicWrapper[] songs) {
         if (songs == null || songs.length == 0) {
             return;
         }
-        this.pagePath = pagePath;
         queue.addAll(Arrays.asList(songs));
         if (playPos < 0) {
             playPos = 0;
@@ -210,7 +212,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     private int indexOf(KGMusicWrapper song) {
         for (int i = 0; i < queue.size(); i++) {
-            if (queue.get(i).isSameSong(song.getKGFile())) {
+            if (queue.get(i).isSameSong(song)) {
                 return i;
             }
         }
@@ -464,12 +466,13 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         this.musicType = musicType;
     }
 
-    public synchronized long getPlaylistId() {
-        return playlistId;
+    public synchronized Channel getChannel() {
+        return channel;
     }
 
-    public synchronized String getPagePath() {
-        return pagePath;
+    /** The radio channel whose songs the queue holds. */
+    public synchronized void setChannel(Channel channel) {
+        this.channel = channel;
     }
 
     public synchronized boolean isRestoring() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -102,13 +103,18 @@ public class PlaybackServiceTest {
         KGFile a = song("a");
         PlaybackServiceUtil.playAll(app, new KGFile[] {a, song("b")}, 0, -1L, "test");
         play(10);
-        PlaybackServiceUtil.insertPlay(app, song("c"), true, "test");
+        KGSong online = new KGSong();
+        online.setHash("c");
+        online.setPlayUrl("http://127.0.0.1:1/c.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(online.getPlayUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PlaybackServiceUtil.insertPlay(app, online, true, "test");
         assertTrue(PlaybackServiceUtil.comparePlaySongAndInputSong(a));
         assertEquals("c", PlaybackServiceUtil.getQueueWrapper()[1].getHash());
 
         PlaybackServiceUtil.removeTrackByHashValue(new String[] {"a"});
         play(10);
-        assertEquals("c", PlaybackServiceUtil.getCurrentHashvalue());
+        assertTrue(PlaybackServiceUtil.comparePlaySongAndInputSong(online));
+        assertTrue(PlaybackServiceUtil.isNetPlay());
         assertTrue(PlaybackServiceUtil.isPlaying());
         assertEquals(2, PlaybackServiceUtil.getQueueSize());
 

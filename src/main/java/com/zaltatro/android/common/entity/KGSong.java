@@ -649,6 +649,10 @@ public class KGSong implements Serializable, Cloneable {
         this.imageUrl = imageUrl;
     }
 
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
     public void setPlayUrl(String playUrl) {
         this.playUrl = playUrl;
     }

@@ -2,27 +2,71 @@ package com.zaltatro.framework.service.entity;
 
 import android.text.TextUtils;
 
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 
 import java.io.File;
 import java.io.Serializable;
 
 /**
- * One entry of the play queue: the song's file (a local path, a url, or both) with the names the
- * player shows. The player plays the local file when it exists, else streams the url.
+ * One entry of the play queue: the song as the screens know it (KGSong) and the file the player
+ * opens (KGFile: a local path, a url, or both). The player plays the local file when it exists,
+ * else streams the url. A local song's file is looked up in the file table by its file id.
  */
 public class KGMusicWrapper implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private final KGFile file;
+    private final KGSong song;
 
     public KGMusicWrapper(KGFile file) {
         this.file = file;
+        this.song = songOf(file);
+    }
+
+    public KGMusicWrapper(KGSong song) {
+        this.song = song;
+        this.file = fileOf(song);
+    }
+
+    public KGMusicWrapper(KGMusic music) {
+        this(music.toKGSong());
+    }
+
+    private static KGFile fileOf(KGSong song) {
+        KGFile file = song.getFileId() > 0 ? FileServiceUtil.getFileById(song.getFileId()) : null;
+        if (file == null) {
+            file = new KGFile().setFileId(song.getFileId()).setUrl(song.getPlayUrl())
+                    .setSongName(song.getSongName()).setSingerName(song.getSingerName())
+                    .setDisplayName(song.getDisplayName()).setDuration(song.getDuration());
+        }
+        if (TextUtils.isEmpty(file.getHash())) {
+            file.setHash(song.getHash());
+        }
+        return file;
+    }
+
+    private static KGSong songOf(KGFile file) {
+        KGSong song = new KGSong();
+        song.setHash(file.getHash());
+        song.setFileId(file.getFileId());
+        song.setSongName(file.getSongName());
+        song.setSingerName(file.getSingerName());
+        song.setDisplayName(file.getDisplayName());
+        song.setDuration(file.getDuration());
+        song.setHasLocalFile(!TextUtils.isEmpty(file.getFilePath()));
+        return song;
     }
 
     public KGFile getKGFile() {
         return file;
+    }
+
+    public KGSong getKGSong() {
+        return song;
     }
 
     public String getHash() {
@@ -56,18 +100,16 @@ public class KGMusicWrapper implements Serializable {
         return isNetPlay() && !TextUtils.isEmpty(file.getUrl()) ? file.getUrl() : file.getFilePath();
     }
 
-    /** The same song: the same hash when both have one, else the same id or the same source. */
-    public boolean isSameSong(KGFile other) {
-        if (other == null) {
-            return false;
+    /** The same song: the same hash when both have one, else the same file or the same source. */
+    public boolean isSameSong(KGMusicWrapper other) {
+        KGFile o = other.file;
+        if (!TextUtils.isEmpty(file.getHash()) && !TextUtils.isEmpty(o.getHash())) {
+            return file.getHash().equalsIgnoreCase(o.getHash());
         }
-        if (!TextUtils.isEmpty(file.getHash()) && !TextUtils.isEmpty(other.getHash())) {
-            return file.getHash().equalsIgnoreCase(other.getHash());
-        }
-        if (file.getId() != 0 && file.getId() == other.getId()) {
+        if ((file.getFileId() != 0 && file.getFileId() == o.getFileId()) || (file.getId() != 0 && file.getId() == o.getId())) {
             return true;
         }
-        String source = new KGMusicWrapper(other).getDataSource();
+        String source = other.getDataSource();
         return source != null && source.equals(getDataSource());
     }
 }

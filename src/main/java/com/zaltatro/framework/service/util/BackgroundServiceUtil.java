@@ -4,15 +4,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.player.PlayerOwnerManager;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.service.PlaybackManager;
 
 /**
- * The host's background jobs that screens call: who holds the audio output, and the sleep timer
- * that pauses the music when its time is up.
+ * The host's background jobs that screens call: action traces, the radio channel's song history,
+ * who holds the audio output, and the sleep timer that pauses the music when its time is up.
  */
 public class BackgroundServiceUtil {
 
+    private static final EasyTraceEvent PLAY_NOW = new EasyTraceEvent("PLAY_NOW");
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Runnable timeUp = new Runnable() {
         public void run() {
@@ -24,6 +31,25 @@ public class BackgroundServiceUtil {
     private static long alarmEnd;
 
     private BackgroundServiceUtil() {
+    }
+
+    /** Sends a traced action to the statistics server. */
+    public static void trace(TraceTask task) {
+        StatisticsManager.post(task);
+    }
+
+    /** Traces that the song with that key (see PlaySongKeys) was played at once. */
+    public static void tracePlayNow(String key) {
+        trace(new TraceTask(KGCommonApplication.getContext(), PLAY_NOW, key));
+    }
+
+    /** The songs of the radio channel played so far. */
+    public static KGSong[] getChannelSongsHistory() {
+        return EnvManager.getChannelSongsHistory();
+    }
+
+    public static void setChannelSongsHistory(KGSong[] songs) {
+        EnvManager.setChannelSongsHistory(songs);
     }
 
     public static void PlayerOwner_pushOwner(int owner) {

@@ -2,6 +2,9 @@ package com.zaltatro.framework.service.util;
 
 import android.content.Context;
 
+import com.zaltatro.android.common.entity.Channel;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.service.PlaybackManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
@@ -33,6 +36,22 @@ public class PlaybackServiceUtil {
         return songs;
     }
 
+    private static KGMusicWrapper[] wrap(KGSong[] list) {
+        KGMusicWrapper[] songs = new KGMusicWrapper[list == null ? 0 : list.length];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = new KGMusicWrapper(list[i]);
+        }
+        return songs;
+    }
+
+    private static KGMusicWrapper[] wrap(KGMusic[] musics) {
+        KGMusicWrapper[] songs = new KGMusicWrapper[musics == null ? 0 : musics.length];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = new KGMusicWrapper(musics[i]);
+        }
+        return songs;
+    }
+
     /** The player is in this process: it is always there. */
     public static boolean checkServiceBinded() {
         return true;
@@ -43,20 +62,40 @@ public class PlaybackServiceUtil {
         return player().isInitialized();
     }
 
-    // ---- playing lists
+    // ---- playing lists: the context and page path name where playback was started
+
+    private static void playList(KGMusicWrapper[] songs, int pos, int mode) {
+        player().playAll(songs, pos, mode, PlaybackManager.MUSIC_TYPE_LIST);
+    }
+
+    public static void playAll(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
+        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_ORDER);
+    }
+
+    public static void playAll(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
+        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_ORDER);
+    }
 
     public static void playAll(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
-        player().playAll(wrap(files), pos, PlaybackManager.PLAY_MODE_ORDER, playlistId, pagePath);
+        playList(wrap(files), pos, PlaybackManager.PLAY_MODE_ORDER);
     }
 
     /** Plays the list over and over. */
-    public static void playAllWithCycle(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
-        player().playAll(wrap(files), pos, PlaybackManager.PLAY_MODE_CYCLE, playlistId, pagePath);
+    public static void playAllWithCycle(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
+        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_CYCLE);
+    }
+
+    public static void playAllWithCycle(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
+        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_CYCLE);
     }
 
     /** Plays the list in random order, starting with the song at pos. */
-    public static void playAllWithRandom(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
-        player().playAll(wrap(files), pos, PlaybackManager.PLAY_MODE_RANDOM, playlistId, pagePath);
+    public static void playAllWithRandom(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
+        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_RANDOM);
+    }
+
+    public static void playAllWithRandom(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
+        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_RANDOM);
     }
 
     /** Where a play-all of a list of that length starts: anywhere in random mode, else at the top. */
@@ -67,18 +106,57 @@ public class PlaybackServiceUtil {
         return 0;
     }
 
+    /** Plays the songs of a radio channel from the first; the channel is set with setCurrentPlayChannel. */
+    public static void playChannelMusic(Context context, KGSong[] songs, long playlistId, String pagePath) {
+        playChannelMusic(context, songs, 0, 0, playlistId, pagePath);
+    }
+
+    public static void playChannelMusic(Context context, KGSong[] songs, int pos, int fmId, long playlistId,
+            String pagePath) {
+        player().playAll(wrap(songs), pos, PlaybackManager.PLAY_MODE_ORDER, PlaybackManager.MUSIC_TYPE_CHANNEL);
+    }
+
+    /** The queue holds the songs of a radio channel. */
+    public static boolean isPlayChannelMusic() {
+        return player().getMusicType() == PlaybackManager.MUSIC_TYPE_CHANNEL;
+    }
+
+    public static Channel getCurrentPlayChannel() {
+        return player().getChannel();
+    }
+
+    public static void setCurrentPlayChannel(Channel channel) {
+        player().setChannel(channel);
+    }
+
     /** Puts the song after the current one: to play next when asNext, else to play now. */
+    public static void insertPlay(Context context, KGSong song, boolean asNext, String pagePath) {
+        player().insert(wrap(new KGSong[] {song}), asNext);
+    }
+
+    public static void insertPlay(Context context, KGMusic music, boolean asNext, String pagePath) {
+        player().insert(wrap(new KGMusic[] {music}), asNext);
+    }
+
     public static void insertPlay(Context context, KGFile file, boolean asNext, String pagePath) {
-        insertPlay(context, new KGFile[] {file}, asNext, pagePath);
+        player().insert(wrap(new KGFile[] {file}), asNext);
+    }
+
+    public static void insertPlay(Context context, KGSong[] songs, boolean asNext, String pagePath) {
+        player().insert(wrap(songs), asNext);
+    }
+
+    public static void insertPlay(Context context, KGMusic[] musics, boolean asNext, String pagePath) {
+        player().insert(wrap(musics), asNext);
     }
 
     public static void insertPlay(Context context, KGFile[] files, boolean asNext, String pagePath) {
-        player().insert(wrap(files), asNext, pagePath);
+        player().insert(wrap(files), asNext);
     }
 
     /** Adds the songs at the end of the queue. */
-    public static void enqueue(KGFile[] files, String pagePath) {
-        player().enqueue(wrap(files), pagePath);
+    public static void enqueue(KGSong[] songs, String pagePath) {
+        player().enqueue(wrap(songs));
     }
 
     // ---- controls
@@ -200,9 +278,40 @@ public class PlaybackServiceUtil {
     }
 
     /** True when the song is the one the player holds. */
+    public static boolean comparePlaySongAndInputSong(KGSong song) {
+        return song != null && isCurrent(new KGMusicWrapper(song));
+    }
+
+    public static boolean comparePlaySongAndInputSong(KGMusic music) {
+        return music != null && isCurrent(new KGMusicWrapper(music));
+    }
+
     public static boolean comparePlaySongAndInputSong(KGFile file) {
+        return file != null && isCurrent(new KGMusicWrapper(file));
+    }
+
+    private static boolean isCurrent(KGMusicWrapper other) {
         KGMusicWrapper song = player().getCurrent();
-        return song != null && song.isSameSong(file);
+        return song != null && song.isSameSong(other);
+    }
+
+    public static KGSong getCurKGSong() {
+        KGMusicWrapper song = player().getCurrent();
+        return song == null ? null : song.getKGSong();
+    }
+
+    public static KGSong[] getQueueAndConvertToKGSongs() {
+        KGMusicWrapper[] queue = player().getQueue();
+        KGSong[] songs = new KGSong[queue.length];
+        for (int i = 0; i < queue.length; i++) {
+            songs[i] = queue[i].getKGSong();
+        }
+        return songs;
+    }
+
+    public static String getAlbumName() {
+        KGSong song = getCurKGSong();
+        return song == null ? null : song.getAlbumName();
     }
 
     public static String getDisplayName() {
