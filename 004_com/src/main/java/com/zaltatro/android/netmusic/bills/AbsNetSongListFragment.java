@@ -766,7 +766,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 													public void onAnimEnd() {
 														if(songs != null && songs.length > 0){
 															final KGSong[] netPlaySongs = {songs[playPosition]};
-															String mPlaySourcePosition = PlaySongKeys.build(netPlaySongs[0].getHashValue(),
+															String mPlaySourcePosition = PlaySongKeys.buildKey(netPlaySongs[0].getHashValue(),
                                                                     "", netPlaySongs[0].getSource());
 															BackgroundServiceUtil.tracePlayNow(mPlaySourcePosition);
 

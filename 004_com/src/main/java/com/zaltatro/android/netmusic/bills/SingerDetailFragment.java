@@ -850,7 +850,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 											// trace; the whole list is then queued starting at
 											// that position.
 											netPlaySongs[0] = songs[playPosition];
-											String key = PlaySongKeys.buildPlayKey(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getSource());
+											String key = PlaySongKeys.buildKey(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getSource());
 											BackgroundServiceUtil.tracePlayNow(key);
 											PlaybackServiceUtil.playAll(SingerDetailFragment.this.getContext(), songs,
 													playPosition, -3L, getPagePath());

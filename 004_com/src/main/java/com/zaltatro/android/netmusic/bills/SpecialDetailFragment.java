@@ -1952,7 +1952,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         netPlaySongs[0] = (KGMusic) musicAdapter.getItem(index);
                         // The play-now trace is best effort. Any failure is printed and playback
                         // still continues.
-                        String key = PlaySongKeys.a(netPlaySongs[0].o(), "", 1);
+                        String key = PlaySongKeys.buildKey(netPlaySongs[0].o(), "", 1);
                         BackgroundServiceUtil.tracePlayNow(key);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -698,7 +698,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
                   }
 
                   KGSong[] playSongs = {songsToPlay[position2]};
-                  String key = PlaySongKeys.build(playSongs[0].getHashValue(), playSongs[0].getBitrate(),
+                  String key = PlaySongKeys.buildKey(playSongs[0].getHashValue(), playSongs[0].getBitrate(),
                       playSongs[0].getExtName());
                   BackgroundServiceUtil.tracePlayNow(key);
 

@@ -741,7 +741,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 									if (songPosition >= 0
 											&& songPosition < list.length) {
 										KGSong[] netPlaySongs = new KGSong[]{list[songPosition]};
-										String key=PlaySongKeys.build(netPlaySongs[0].getHashValue(),netPlaySongs[0].getFileSize(),netPlaySongs[0].getQualityLevel());
+										String key=PlaySongKeys.buildKey(netPlaySongs[0].getHashValue(),netPlaySongs[0].getFileSize(),netPlaySongs[0].getQualityLevel());
 										BackgroundServiceUtil.tracePlayNow(key);
 										if (song.getSongType() == 1) {
 											PlaybackServiceUtil.playAll(

@@ -46,7 +46,7 @@ import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.scan.LocalAudioScanner;
-import com.zaltatro.framework.service.PlayKeyBuilder;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -726,7 +726,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                                         };
                                         // The key is marked before playback starts, built from
                                         // hash and extension with an empty middle part.
-                                        String key = PlayKeyBuilder.build(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getExtName());
+                                        String key = PlaySongKeys.buildKey(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getExtName());
                                         PlaybackQueueHelper.markPlayKey(key);
                                         // Subclasses may take over playback; the base class plays
                                         // only when tryPlayFromPosition returns false.

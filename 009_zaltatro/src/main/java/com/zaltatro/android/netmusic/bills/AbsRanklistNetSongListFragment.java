@@ -51,7 +51,7 @@ import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.scan.LocalAudioScanner;
-import com.zaltatro.framework.service.PlayKeyBuilder;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -523,7 +523,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 												netPlaySongs[0] = songs[playPosition];
 												// The play key is set before playback starts so the
 												// queue can identify the song that was tapped.
-												String key = PlayKeyBuilder.build(netPlaySongs[0].getHashValue(), "",
+												String key = PlaySongKeys.buildKey(netPlaySongs[0].getHashValue(), "",
 														netPlaySongs[0].getExtName());
 												PlaybackQueueHelper.setPlayKey(key);
 												if (!playSongsAtPosition(songs, playPosition)) {

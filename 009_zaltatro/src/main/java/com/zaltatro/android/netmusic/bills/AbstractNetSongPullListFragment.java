@@ -67,7 +67,7 @@ import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.scan.LocalAudioScanner;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.service.PlayKeyBuilder;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.setting.manager.SettingManager;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
@@ -596,8 +596,8 @@ public abstract class AbstractNetSongPullListFragment extends
                                                     KGSong[] netPlaySongs = new KGSong[]{
                                                             songs[playPosition]
                                                     };
-                                                    String key = PlayKeyBuilder
-                                                            .build(netPlaySongs[0].getHashValue(),
+                                                    String key = PlaySongKeys
+                                                            .buildKey(netPlaySongs[0].getHashValue(),
                                                                     "", netPlaySongs[0].getExtName());
                                                     PlaybackQueueHelper.setPlayKey(key);
                                                     MusicServiceHelper.playSongs(

@@ -60,7 +60,7 @@ import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.scan.LocalAudioScanner;
-import com.zaltatro.framework.service.PlayKeyBuilder;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -731,7 +731,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                                             netPlaySongs[0] = songsPlay[playPosition];
                                             // The play key is built from the clicked song's hash
                                             // and extension, with an empty middle part.
-                                            String identifer = PlayKeyBuilder.build(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getExtName());
+                                            String identifer = PlaySongKeys.buildKey(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getExtName());
                                             PlaybackQueueHelper.setPlayKey(identifer);
                                             // The whole list is queued, and playback starts at the
                                             // clicked index.

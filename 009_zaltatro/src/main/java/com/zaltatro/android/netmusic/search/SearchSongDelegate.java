@@ -39,7 +39,7 @@ import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.search.entity.SearchSongResult;
 import com.zaltatro.framework.netmusic.search.SongSearcher;
 import com.zaltatro.framework.scan.LocalAudioScanner;
-import com.zaltatro.framework.service.PlayKeyBuilder;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.setting.preference.SettingPrefs;
@@ -568,7 +568,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                             }
                             if (songPosition >= 0 && songPosition < list.length) {
                                 KGSong[] netPlaySongs = new KGSong[]{list[songPosition]};
-                                String key = PlayKeyBuilder.build(
+                                String key = PlaySongKeys.buildKey(
                                         netPlaySongs[0].getHash(),
                                         netPlaySongs[0].getBitrate(),
                                         netPlaySongs[0].getFileSize());

@@ -46,7 +46,7 @@ import com.zaltatro.framework.netmusic.search.SearchSongFetcher;
 import com.zaltatro.framework.netmusic.search.result.SearchResult;
 import com.zaltatro.framework.netmusic.search.result.SongVersionGroup;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.PlayKeyUtil;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -1070,7 +1070,7 @@ public class SearchSongDelegate extends
 										}
 										if (songPosition >= 0 && songPosition < list.length) {
 											KGSong[] netPlaySongs = {list[songPosition]};
-											String key = PlayKeyUtil.buildKey(netPlaySongs[0].getHash(), netPlaySongs[0].getQuality(),
+											String key = PlaySongKeys.buildKey(netPlaySongs[0].getHash(), netPlaySongs[0].getQuality(),
 													netPlaySongs[0].getSourcePath());
 											BackgroundServiceUtil.tracePlayNow(key);
 											// A network song plays the whole network list starting

@@ -47,7 +47,7 @@ import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListResponse;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.PlayTraceKeyUtil;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareUtils;
@@ -543,7 +543,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 											// Only the tapped song is used to build the play trace
 											// key; playAll still receives the whole array.
 											KGSong[] netPlaySongs = new KGSong[] { songs[playPosition] };
-											String key = PlayTraceKeyUtil.createKey(netPlaySongs[0].getHashValue(), "",
+											String key = PlaySongKeys.buildKey(netPlaySongs[0].getHashValue(), "",
 													netPlaySongs[0].getExtName());
 											BackgroundServiceUtil.tracePlayNow(key);
 											if (handlePlayAt(songs, playPosition)) {

@@ -68,7 +68,7 @@ import com.zaltatro.framework.netmusic.bills.entity.TextInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.netmusic.requestor.NetSongRequestor;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.PlayKeyUtil;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareUtils;
@@ -1046,8 +1046,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 															&& (songs.length > 0)) {
 														KGSong[] netPlaySongs = { songs[playPosition] };
 
-														String key = PlayKeyUtil
-																.createKey(netPlaySongs[0]
+														String key = PlaySongKeys
+																.buildKey(netPlaySongs[0]
 																		.getHashValue(),
 																		"",
 																		netPlaySongs[0]

@@ -57,7 +57,7 @@ import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.requestor.NetSongRequestor;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.SongKeyUtils;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareUtils;
@@ -647,7 +647,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
 
                                         final String hashValue = netPlaySongs[0].getHashValue();
                                         final String extName = netPlaySongs[0].getExtName();
-                                        String key = SongKeyUtils.buildKey(hashValue, "", extName);
+                                        String key = PlaySongKeys.buildKey(hashValue, "", extName);
                                         BackgroundServiceUtil.tracePlayNow(key);
                                         PlaybackServiceUtil.playAll(TagDetailFragment.this.getContext(), songs, playPosition, -3, TagDetailFragment.this.getPagePath());
                                     }

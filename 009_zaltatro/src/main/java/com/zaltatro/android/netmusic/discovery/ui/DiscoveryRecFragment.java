@@ -59,7 +59,7 @@ import com.zaltatro.framework.report.impl.DefaultBannerReporter;
 import com.zaltatro.framework.restriction.state.RestrictionFlags;
 import com.zaltatro.framework.restriction.state.RestrictionManager;
 import com.zaltatro.framework.scan.LocalAudioScanner;
-import com.zaltatro.framework.service.PlayKeyBuilder;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -251,7 +251,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     if (kgsArray != null && kgsArray.length > 0) {
                         // The play key is set before playSongs so the queue can match the tapped
                         // song. playSongs starts from the tapped index in the full section array.
-                        String goalKey = PlayKeyBuilder.build(kgsong.getHash(), "", kgsong.getSourceType());
+                        String goalKey = PlaySongKeys.buildKey(kgsong.getHash(), "", kgsong.getSourceType());
                         PlaybackQueueHelper.setPlayKey(goalKey);
                         MusicServiceHelper.playSongs(DiscoveryRecFragment.this.getActivity(), kgsArray, pos, -3L);
                     }
