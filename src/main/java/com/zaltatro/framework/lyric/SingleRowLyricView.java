@@ -88,8 +88,8 @@ public class SingleRowLyricView extends LyricView{
             if (allRowWordsWidth > width) {
                 float percent = onRowWordsWidth / (txtWidthLimit);
                 if (percent > progressThreshold) {
-                    long begintime = lyricData.getRowBeginTimes()[curRow];
-                    long wordtime[] = lyricData.getWordBeginTimes()[curRow];
+                    long begintime = lyricData.getRowBeginTime()[curRow];
+                    long wordtime[] = lyricData.getWordBeginTime()[curRow];
                     float duration = wordtime[wordtime.length - 1] - wordtime[curWord];
                     if (scrollOffset == 0) {
                         scrollStartTime = begintime + wordtime[curWord];
