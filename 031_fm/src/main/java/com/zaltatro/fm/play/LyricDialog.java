@@ -28,8 +28,8 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.framework.component.base.BaseFragment;
 import com.zaltatro.fm.play.adapter.PlayItemFragment;
 import com.zaltatro.fm.play.lyric.LyricDownloader;
-import com.zaltatro.framework.lyric.LyricData2;
-import com.zaltatro.framework.lyric.loader.KrcLyricLoader;
+import com.zaltatro.framework.lyric.LyricInfo;
+import com.zaltatro.framework.lyric.LyricLoader;
 import com.zaltatro.framework.lyric.loader.LrcLyricLoader;
 import com.zaltatro.res.R;
 
@@ -238,9 +238,9 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 					lyricHandler.sendEmptyMessage(514);
 				} else {
 					String filePathTemp = matchLyricPath.toLowerCase(Locale.US);
-					LyricData2 lData = null;
+					LyricInfo lData = null;
 					if (filePathTemp.endsWith(".krc")) {
-						KrcLyricLoader mLyricLoader = new KrcLyricLoader();
+						LyricLoader mLyricLoader = new LyricLoader();
 						lData = mLyricLoader.load(matchLyricPath);
 					} else if (filePathTemp.endsWith(".lrc")) {
 						LrcLyricLoader mLyricLoader = new LrcLyricLoader();
@@ -254,8 +254,8 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 						lyricHandler.sendEmptyMessage(514);
 						return;
 					}
-					if (lData != null && lData.lyricContent != null) {
-						String[][] lineList = lData.lyricContent.getWords();
+					if (lData != null && lData.lyricData != null) {
+						String[][] lineList = lData.lyricData.getWords();
 						StringBuilder lrcBuilder = new StringBuilder();
 						// Each line's words are joined with no separator and lines end with a
 						// newline.

@@ -20,8 +20,8 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.play.lyric.LyricDownloader;
-import com.zaltatro.framework.lyric.LyricData2;
-import com.zaltatro.framework.lyric.loader.KrcLyricLoader;
+import com.zaltatro.framework.lyric.LyricInfo;
+import com.zaltatro.framework.lyric.LyricLoader;
 import com.zaltatro.framework.lyric.loader.LrcLyricLoader;
 
 import java.util.Locale;
@@ -250,9 +250,9 @@ public class SongLrcFragment extends FmBaseWorkerFragment implements View.OnClic
                     return;
                 }
                 String filePathTemp = lyrFilePath.toLowerCase(Locale.US);
-                LyricData2 lyricData;
+                LyricInfo lyricData;
                 if (filePathTemp.endsWith(".krc")) {
-                    KrcLyricLoader mLyricLoader = new KrcLyricLoader();
+                    LyricLoader mLyricLoader = new LyricLoader();
                     lyricData = mLyricLoader.load(lyrFilePath);
                 } else if (filePathTemp.endsWith(".lrc")) {
                     LrcLyricLoader mLyricLoader = new LrcLyricLoader();
@@ -266,13 +266,13 @@ public class SongLrcFragment extends FmBaseWorkerFragment implements View.OnClic
                     handler.sendEmptyMessage(LRC_FAIL);
                     return;
                 }
-                if (lyricData == null || lyricData.lyricInfo == null) {
+                if (lyricData == null || lyricData.lyricData == null) {
                     FileUtils.deleteFile(lyrFilePath);
                     handler.removeMessages(LRC_FAIL);
                     handler.sendEmptyMessage(LRC_FAIL);
                     return;
                 }
-                String[][] words = lyricData.lyricInfo.getWords();
+                String[][] words = lyricData.lyricData.getWords();
                 sb = new StringBuilder();
                 // The words of each line are joined with no separator, and each line ends with a
                 // newline.

@@ -27,8 +27,8 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.framework.lyric.LyricController;
-import com.zaltatro.framework.lyric.LyricLoadResult;
+import com.zaltatro.framework.lyric.LyricManager;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class SongLyricHelper {
 	private MarqueeStrokeTextView titleText, musicNoteText;
 	private View rootView, collectView, lyricLayout, lyricShadowImage, lyricCloseImage;
 	private SingleRowLyricView lyricView;
-	private LyricController lyricManager;
+	private LyricManager lyricManager;
 	private Dialog dialog;
 	private AbsFrameworkActivity activity;
 	/**记录请求歌词的耗时*/
@@ -113,7 +113,7 @@ public class SongLyricHelper {
 		this.activity = context;
 		this.handler = handler;
 		this.rootView = rootView;
-		lyricManager = LyricController.getInstance();
+		lyricManager = LyricManager.getInstance();
 		krcPath = this.context.getCacheDir().getAbsolutePath() + "/fx_temp_krc.krc";
 		initViews();
 	}
@@ -296,7 +296,7 @@ public class SongLyricHelper {
 		// lyricLoaded is set as soon as loadLyric returns, even when its data is null. The panel
 		// is shown only when real lyric data came back.
 		if (FileUtils.isFileExist(krcPath)) {
-			LyricLoadResult ret = null;
+			LyricInfo ret = null;
 			try {
 				ret = lyricManager.loadLyric(krcPath);
 				lyricLoaded = true;

@@ -25,8 +25,8 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.framework.lyric.LyricController;
-import com.zaltatro.framework.lyric.LyricData2;
+import com.zaltatro.framework.lyric.LyricManager;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class SongLyricHelper {
 	
     private SingleRowLyricView lyricView;
     private View lyricLayout; //歌词容器    
-    private LyricController lyricController;
+    private LyricManager lyricController;
 
     private MarqueeStrokeTextView songTitleText;
     private MarqueeStrokeTextView musicNoteText;
@@ -129,7 +129,7 @@ public class SongLyricHelper {
     	this.handler = handler;
     	this.rootView = rootView;
     	
-        lyricController = LyricController.getInstance();
+        lyricController = LyricManager.getInstance();
     	lyricFilePath = context.getCacheDir().getAbsolutePath() + "/fx_temp_krc.krc";
     	
         bindViews();
@@ -196,7 +196,7 @@ public class SongLyricHelper {
             lyricController.reset();
         }
         
-        lyricController.setPosition(lyricPosition);
+        lyricController.setCurrentTime(lyricPosition);
         lyricController.refresh();
         
         // Refreshing the lyric can pull focus away, so the chat input gets it back while the
@@ -337,7 +337,7 @@ public class SongLyricHelper {
         if (!FileUtils.exists(lyricFilePath))
             return;
 
-        LyricData2 data = null;
+        LyricInfo data = null;
         try
         {
             data = lyricController.load(lyricFilePath);

@@ -204,7 +204,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 					try {
 						// Parsing can throw these errors on some devices. They are caught and the
 						// lyric is simply left unset.
-						info = lyricManager.parseLyric(krcFilePath);
+						info = lyricManager.loadLyric(krcFilePath);
 					} catch (NoClassDefFoundError ncdf) {
 						return;
 					} catch (OutOfMemoryError oom) {

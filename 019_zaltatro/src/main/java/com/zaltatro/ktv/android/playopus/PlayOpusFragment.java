@@ -47,10 +47,10 @@ import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.framework.lyric.KrcLoader;
-import com.zaltatro.framework.lyric.LyricController;
+import com.zaltatro.framework.lyric.LyricLoader;
+import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricParseResult;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
@@ -124,7 +124,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private View playerLayout, controlLayout, playLoadingView;
     private ImageView singerImage;
     private SingleRowLyricView lyricView;
-    private LyricController lyricController;
+    private LyricManager lyricController;
     private PhotoSlideshow photoSwitcher;
     private KtvPullToRefreshListView refreshListView; // 可刷新列表
     private ListViewCompat listView;
@@ -295,7 +295,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         screenWidth = DeviceUtils.getScreenWidth(hostActivity);
         imageLoader = new ImageLoader(hostActivity, "ktv_record");
         imageLoader.c(R.drawable.ktv_circular_head_size_148);
-        lyricController = new LyricController();
+        lyricController = new LyricManager();
 
         telephonyManager2 = (TelephonyManager) hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager2.listen(phoneStateListener2, PhoneStateListener.LISTEN_CALL_STATE);
@@ -602,7 +602,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
 
         lyricView.setBackgroundColor(Color.WHITE);
-        lyricController.addView(lyricView);
+        lyricController.addLyricView(lyricView);
 
         gestureProgressPrompt = headerView.findViewById(R.id.ktv_gesture_progress_prompt);
         speedBackImage = (ImageView) headerView.findViewById(R.id.speed_and_back);
@@ -937,7 +937,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private void syncProgress() {
         if (hasSong) {
             lyricController.reset();
-            lyricController.setPosition(seekBar.getProgress());
+            lyricController.setCurrentTime(seekBar.getProgress());
             lyricController.refresh();
         }
         duration = PlayerFacade.getPlayDurationMs();
@@ -962,7 +962,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 if (!seeking && !progressUpdatePaused) {
                     long postion = PlayerFacade.getPlayPositionMs();
                     if (hasSong) {
-                        lyricController.setPosition(postion);
+                        lyricController.setCurrentTime(postion);
                         lyricController.refresh();
                     }
                     updateProgress((int) PlayerFacade.getPlayDurationMs(), (int) postion);
@@ -1074,7 +1074,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 // will land on. This only happens when an accompaniment exists and lyrics can
                 // therefore be loaded.
                 if (seeking && hasSong) {
-                    lyricController.setPosition(progress);
+                    lyricController.setCurrentTime(progress);
                     lyricController.refresh();
                 }
             }
@@ -1524,8 +1524,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
                     public void onLyricReady(String krcFilePath) {
                         LogUtil.debug("loadLyric success filePath:" + krcFilePath);
-                        KrcLoader loader = new KrcLoader();
-                        LyricParseResult info = null;
+                        LyricLoader loader = new LyricLoader();
+                        LyricInfo info = null;
                         try {
                             info = loader.load(krcFilePath);
                         } catch (java.lang.NoClassDefFoundError e) {
@@ -1543,8 +1543,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                                 ((DanmuView) danmuView).setPaddingBottom(lyricView.getHeight());
 
                                 String[][] words = lyricData.getWords();
-                                lyricData.getRowStartTimes();
-                                lyricData.getWordStartTimes();
+                                lyricData.getRowBeginTime();
+                                lyricData.getWordBeginTime();
 
                                 for (int i = 0; i < words.length; i++) {
                                     String[] wordLine = words[i];

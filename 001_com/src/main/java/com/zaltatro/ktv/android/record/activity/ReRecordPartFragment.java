@@ -140,8 +140,8 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		lyricData = args.getParcelable("lyricData");
 		// Without words and non-empty row begin and delay times, there is nothing to choose from
 		// and the arguments are treated as an error.
-		if(lyricData == null || lyricData.getWords()==null || lyricData.getRowBeginTimes()==null || lyricData.getRowBeginTimes().length==0 || 
-				lyricData.getRowDelayTimes()==null || lyricData.getRowDelayTimes().length==0){
+		if(lyricData == null || lyricData.getWords()==null || lyricData.getRowBeginTime()==null || lyricData.getRowBeginTime().length==0 || 
+				lyricData.getRowDelayTime()==null || lyricData.getRowDelayTime().length==0){
 			onArgumentsError();
 			return;
 		}
@@ -149,9 +149,9 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		int lyricDataRowLength = lyricData.getWords().length;
 		// The last row's times are kept from the uncut lyric; startRecord compares against them to
 		// tell whether the selection reaches the true end of the song.
-		if(lyricData.getRowBeginTimes().length>lyricDataRowLength-1 && lyricData.getRowDelayTimes().length>lyricDataRowLength-1){
-			lastRowBeginTime = lyricData.getRowBeginTimes()[lyricDataRowLength-1];
-			lastRowDelayTime = lyricData.getRowDelayTimes()[lyricDataRowLength-1];
+		if(lyricData.getRowBeginTime().length>lyricDataRowLength-1 && lyricData.getRowDelayTime().length>lyricDataRowLength-1){
+			lastRowBeginTime = lyricData.getRowBeginTime()[lyricDataRowLength-1];
+			lastRowDelayTime = lyricData.getRowDelayTime()[lyricDataRowLength-1];
 		}
 
 		lyricAdapter = new LyricAdapter(getActivity());
@@ -228,8 +228,8 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		defaultStartPosition = 0;
 		defaultEndPosition = 0;
 		
-		long[] rowBeginTime = lyricData.getRowBeginTimes();
-		long[] rowDelayTime = lyricData.getRowDelayTimes();
+		long[] rowBeginTime = lyricData.getRowBeginTime();
+		long[] rowDelayTime = lyricData.getRowDelayTime();
 		// Picks the row to preselect: the first row whose span contains playPosition, or the last
 		// row already begun before the next one starts, or the final row if playPosition is past
 		// everything. If playPosition precedes every row, row 0 stays selected.
@@ -329,7 +329,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	private long getStartTime() {
 		long retTime = 0L;
 		if(lyricData!=null){
-			long[] rowBeginTime = lyricData.getRowBeginTimes();
+			long[] rowBeginTime = lyricData.getRowBeginTime();
 			if(rowBeginTime!=null && rowBeginTime.length>0 && rowBeginTime.length>startPosition){
 				retTime = rowBeginTime[startPosition];
 			}
@@ -359,8 +359,8 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		long retTime = 0L;
 		if(lyricData!=null){
 			String words[][] = lyricData.getWords();
-			long[] rowBeginTime = lyricData.getRowBeginTimes();
-			long[] rowDelayTime = lyricData.getRowDelayTimes();
+			long[] rowBeginTime = lyricData.getRowBeginTime();
+			long[] rowDelayTime = lyricData.getRowDelayTime();
 			if(words!=null && words.length>endPosition &&
 					rowBeginTime!=null && rowBeginTime.length>endPosition && 
 					rowDelayTime!=null && rowDelayTime.length>endPosition){
@@ -510,8 +510,8 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 
 	private void startRecord() {
 		if (lyricData.getWords() == null || 
-				lyricData.getRowBeginTimes() == null ||
-				lyricData.getRowBeginTimes() == null) {
+				lyricData.getRowBeginTime() == null ||
+				lyricData.getRowBeginTime() == null) {
 			ToastUtils.show(context, "歌词数据错误");
 			return;
 		}
@@ -530,8 +530,8 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		
 		// Row times come from the cut lyric, so startTime is a song time used as the new
 		// record_start.
-		long startTime = lyricData.getRowBeginTimes()[startPosition];
-		long endTime = lyricData.getRowBeginTimes()[endPosition] + lyricData.getRowDelayTimes()[endPosition];
+		long startTime = lyricData.getRowBeginTime()[startPosition];
+		long endTime = lyricData.getRowBeginTime()[endPosition] + lyricData.getRowDelayTime()[endPosition];
 		
 		args.putLong("record_start", startTime);
 		args.putInt("isSnippet", 1);

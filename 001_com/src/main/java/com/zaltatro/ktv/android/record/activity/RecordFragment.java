@@ -56,7 +56,7 @@ import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricLoadResult;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric2.BaseLyricView;
@@ -1799,7 +1799,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadLyricFile(String krcFilePath, boolean onlyUpdateLyric) {
-        LyricLoadResult info = lyricManager.loadLyric(krcFilePath);
+        LyricInfo info = lyricManager.loadLyric(krcFilePath);
         Log.d("loadLyricData",
                 new StringBuilder().append("mLyricData:").append(info.lyricData == null).append(" info:error:")
                 .append(info.hasError).toString());
@@ -1865,7 +1865,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void applyChorusLyric(ChorusLyricEntity entity, String krcFilePath) {
-        LyricLoadResult info = lyricManager.loadLyric(krcFilePath);
+        LyricInfo info = lyricManager.loadLyric(krcFilePath);
         if (info != null && !info.hasError) {
             lyricData = info.lyricData;
             updateGoSelectVisibility();
@@ -2260,7 +2260,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     hideInviteMessage();
                 }
                 if (beginTime > firstRowBeginTime && lyricPosition < beginTime) {
-                    lyricManager.syncLyric(beginTime);
+                    lyricManager.setCurrentTime(beginTime);
                     if (3000L + lyricPosition - beginTime < 0L) {
                         threePointDelegate.getThreePointView().refresh(1L);
                     } else {
@@ -2270,7 +2270,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 } else {
                     showChorusHeadIfNeeded(lyricPosition);
                     if (!checkRowCountdown(lyricPosition)) {
-                        lyricManager.syncLyric(lyricPosition);
+                        lyricManager.setCurrentTime(lyricPosition);
                         threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - beginTime);
                     }
                 }
@@ -2359,7 +2359,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - nextRowTime);
             }
-            lyricManager.syncLyric(nextRowTime);
+            lyricManager.setCurrentTime(nextRowTime);
             return true;
         }
         return false;
@@ -2487,9 +2487,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (lyricView != null) {
             LogUtil.debug("RecordFragment", "mRefreshToBeginRunnable mBeginTime:" + beginTime + " partRecordStart:" + partRecordStart);
             if (partRecordStart == 0L) {
-                lyricManager.syncLyric(0L);
+                lyricManager.setCurrentTime(0L);
             } else {
-                lyricManager.syncLyric(beginTime);
+                lyricManager.setCurrentTime(beginTime);
             }
             lyricManager.refresh();
             ApmManager.getInstance().setSuccess(ApmDataEnum.LYRIC_PARSE, true);

@@ -203,10 +203,10 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
             return;
         }
         Bundle bundle = getArguments();
-        long start = lyricData.getRowBeginTimes()[selectStart];
+        long start = lyricData.getRowBeginTime()[selectStart];
         long end = LyricUtils.getRowEndTime(lyricData, selectEnd);
 
-        bundle.putLong("record_start", lyricData.getRowBeginTimes()[selectStart]);
+        bundle.putLong("record_start", lyricData.getRowBeginTime()[selectStart]);
         // When the last row is chosen, the end is left open as MAX_VALUE rather than set to that
         // row's end time.
         if (selectEnd != length - 1) {

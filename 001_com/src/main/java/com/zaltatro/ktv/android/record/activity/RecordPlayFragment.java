@@ -43,7 +43,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricLoadInfo;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.ktv.R;
@@ -328,11 +328,11 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					}
 					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_share");
 				}
-				LyricLoadInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
+				LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
 				LyricData lyricData = info.lyricData;
 				if(recordMode == RecordMode.QINGCHANG.getType()) {
 					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "2");
-				} else if(lyricData == null || lyricData.getRows().length < 8) {
+				} else if(lyricData == null || lyricData.getWords().length < 8) {
 					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "4");
 				} else if(recordMode == RecordMode.NORMAL.getType()) {
 					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "1");
@@ -837,7 +837,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		});
 		lyricView.setSlidingListener(new SlideLyricView.SlidingListener() {
 			@Override
-			public void onSlideEnd(long time) {
+			public void onSeek(long time) {
 				if (time >= progressSeekBar.getMax()) {
 					time = progressSeekBar.getMax();
 					stopPlayback();
@@ -862,12 +862,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 			@Override
-			public long getCurrentProgress() {
+			public long getPlayTime() {
 				return progressSeekBar.getProgress();
 			}
 
 			@Override
-			public long getMaxProgress() {
+			public long getTotalTime() {
 				return progressSeekBar.getMax();
 			}
 		});
@@ -1131,7 +1131,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				return;
 			}
 			loadLyric();
-			LyricLoadInfo info = lyricManager.loadLyric(lyricFilePath);
+			LyricInfo info = lyricManager.loadLyric(lyricFilePath);
 			if(info != null && info.lyricData != null) {
 
 				handler.postDelayed(new Runnable() {
@@ -1200,7 +1200,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 							public void onLyricReady(String lyric,String lid) {
 								lyricFilePath = lyric;
 								lyricId = lid;
-								LyricLoadInfo info1 =lyricManager.loadLyric(lyricFilePath);
+								LyricInfo info1 =lyricManager.loadLyric(lyricFilePath);
 								if(info1 != null && info1.lyricData != null) {
 									lyricManager.setLyricData(info1.lyricData);
 									lyricData = info1.lyricData;
@@ -1381,8 +1381,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 						dialog.dismiss();
 						if (lyricData != null
-								&& ((lyricData.getRows().length != 1 && totalTime > lyricData
-										.getRowBeginTimes()[0]) || recordMode == RecordMode.PART_RECORD
+								&& ((lyricData.getWords().length != 1 && totalTime > lyricData
+										.getRowBeginTime()[0]) || recordMode == RecordMode.PART_RECORD
 										.getType())) {
 							startReRecord();
 						} else {

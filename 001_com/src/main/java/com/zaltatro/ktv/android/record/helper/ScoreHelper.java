@@ -714,8 +714,8 @@ public class ScoreHelper {
      * 根据对应的时间获取歌词的行数index
      */
     public static int getRowIndexByTime(LyricData lyricData, long currentTime) {
-        long[] rowsBegin = lyricData.getRowBeginTimes();
-        long[] rowsDelayTime = lyricData.getRowDelayTimes();
+        long[] rowsBegin = lyricData.getRowBeginTime();
+        long[] rowsDelayTime = lyricData.getRowDelayTime();
 
         int rowsBeginLength = rowsBegin.length;
         int delayTimeSize = rowsDelayTime.length;
@@ -746,8 +746,8 @@ public class ScoreHelper {
      * 获取下一行index
      */
     public static int getNextRowIndex(LyricData lyricData, long currentTime) {
-        long[] rowsBegin = lyricData.getRowBeginTimes();
-        long[] rowsDelayTime = lyricData.getRowDelayTimes();
+        long[] rowsBegin = lyricData.getRowBeginTime();
+        long[] rowsDelayTime = lyricData.getRowDelayTime();
 
         int rowsBeginLength = rowsBegin.length;
         int delayTimeSize = rowsDelayTime.length;
@@ -788,8 +788,8 @@ public class ScoreHelper {
      * @return
      */
     public static int getRowIndexWithPitchEnd(LyricData lyricData, long currentTime, long[] checkEndPitchTime) {
-        long[] rowsBegin = lyricData.getRowBeginTimes();
-        long[] rowsDelayTime = lyricData.getRowDelayTimes();
+        long[] rowsBegin = lyricData.getRowBeginTime();
+        long[] rowsDelayTime = lyricData.getRowDelayTime();
 
         int rowsBeginLength = rowsBegin.length;
         int delayTimeSize = rowsDelayTime.length;
@@ -874,8 +874,8 @@ public class ScoreHelper {
         }
         LogUtil.debug("###歌词实际行数:" + rowsLength);
 
-        long[] rowsBegin = lyricData.getRowBeginTimes();
-        long[] rowsDelayTime = lyricData.getRowDelayTimes();
+        long[] rowsBegin = lyricData.getRowBeginTime();
+        long[] rowsDelayTime = lyricData.getRowDelayTime();
         int rowsBeginLength = rowsBegin.length;
         int delayTimeSize = rowsDelayTime.length;
 

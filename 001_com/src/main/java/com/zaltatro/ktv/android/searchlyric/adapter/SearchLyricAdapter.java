@@ -116,7 +116,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 				@Override
 				public void onSongLyricSuccess(String krcFilePath, String lyricId) {
 					LogUtil.debug("SearchLyricAdapter","onSongLyricSuccess before lyricId:" + entity.getId() + " accesskey:" + entity.getAccesskey());
-					LyricInfo info = LyricManager.obtain().parseLyric(krcFilePath);
+					LyricInfo info = LyricManager.obtain().loadLyric(krcFilePath);
 					if (info == null || info.hasError) {// 如果解析歌词出错，则返回
 						return;
 					}
@@ -140,7 +140,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 						if (PlaybackManager.getInstance().getPlayStatus() == 3
 								|| PlaybackManager.getInstance().getPlayStatus() == 2) {
 							long playTime = PlaybackManager.getInstance().getPlayPosition();
-							lyricManager.setPlayTime(playTime);
+							lyricManager.setCurrentTime(playTime);
 							lyricManager.refresh();
 							LogUtil.debug("SearchLyricAdapter","onSongLyricSuccess after lyricId:" + entity.getId() + " accesskey:" + entity.getAccesskey());
 						}

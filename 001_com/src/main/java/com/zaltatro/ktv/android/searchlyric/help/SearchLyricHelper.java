@@ -60,7 +60,7 @@ public class SearchLyricHelper {
 	 */
 	public synchronized void seekCurrent(long time){
 		if(hasCurrentManager()) {
-			managers.get(currentPosition).setPlayTime(time);
+			managers.get(currentPosition).setCurrentTime(time);
 		}
 	}
 	

@@ -110,7 +110,7 @@ public class ShareEditFragment extends EditFragment {
         if (mLyricData == null) {
             fetchLyric(mSongInfo);
         }else{
-            int recorderDataSum=mLyricData.getLines().length;
+            int recorderDataSum=mLyricData.getWords().length;
             // Songs with fewer than 8 lyric lines get record type -1; for example, 5 lines gives
             // -1 and 8 lines keeps the type passed in.
             if(recorderDataSum<8){
@@ -526,7 +526,7 @@ public class ShareEditFragment extends EditFragment {
                 if (klrc != null) {
                     LyricData mLyricData = klrc.lyricData;
                     if (mLyricData != null) {
-                        int recorderDataSum=mLyricData.getLines().length;
+                        int recorderDataSum=mLyricData.getWords().length;
                         if(recorderDataSum<8){
                             setRecordType(-1);
                         }

@@ -169,7 +169,7 @@ public class SongLyricPanel extends BaseDelegate {
             if (userVisible) {
                 lyricController.reset();
             }
-            lyricController.setPlayTime(lyricPositionMs);
+            lyricController.setCurrentTime(lyricPositionMs);
             lyricController.refresh();
         }
     }

@@ -17,8 +17,8 @@ import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing.pro.core.ErrorType;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.framework.lyric.LyricController;
-import com.zaltatro.framework.lyric.LyricData2;
+import com.zaltatro.framework.lyric.LyricManager;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class SongLyricHelper extends BaseLiveRoomView
 	private boolean viewInflated;
 	private TextView songLabel;
 	private MarqueeTextView songNameView;
-	private LyricController lyricController = LyricController.getInstance(); 	// 歌词控制器
+	private LyricManager lyricController = LyricManager.getInstance(); 	// 歌词控制器
 	private SingleRowLyricView lyricView;	 	// 单行滚动歌词view
 	private String krcPath; 					// krc歌词文件
 	private boolean lyricLoaded; 				// 是否已经加载歌词文件
@@ -506,7 +506,7 @@ public class SongLyricHelper extends BaseLiveRoomView
 		initViews();
 		
 		// 加载歌词解析文件LyricData2
-		LyricData2 info = null;
+		LyricInfo info = null;
 		if (FileUtils.exists(krcPath))
 		{
 			try

@@ -1116,7 +1116,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricView.setFadeMode(false);
         lyricView.setDefaultMsg(getString(R.string.ktv_default_lyric_msg));
 
-        lyricManager.addView(lyricView);
+        lyricManager.addLyricView(lyricView);
 
         noLrcTipsView = (TextView) view.findViewById(R.id.ktv_record_no_lrc_tips);
         Drawable drawable = ConnectionUtils.getProgressDrawable(activity);

@@ -442,7 +442,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				// "4".
 				if (recordMode == RecordType.QINGCHANG.getValue()) {
 					EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "2");
-				} else if( l != null && l.getLines().length >= 8){
+				} else if( l != null && l.getWords().length >= 8){
 					if(recordMode == RecordType.NORMAL.getValue()){
 						EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "1");
 					} else if(recordMode == RecordType.INVITE_SONG.getValue()){
@@ -1296,8 +1296,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 											// line starts, the play range is stretched one
 											// millisecond past that line's start. This keeps the
 											// range from being empty.
-											if(lyricDoneTime <= getLyricData().getLineStartTimes()[0]){
-												lyricView.setPlayRange((int)recordStart, (int)getLyricData().getLineStartTimes()[0]+1);
+											if(lyricDoneTime <= getLyricData().getRowBeginTime()[0]){
+												lyricView.setPlayRange((int)recordStart, (int)getLyricData().getRowBeginTime()[0]+1);
 											} else if(recordStart < lyricDoneTime){
 												lyricView.setPlayRange((int)recordStart, (int)lyricDoneTime);
 											}
@@ -1782,7 +1782,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						// Sentence re-record needs lyrics that either have more than one line and
 						// start before the recording ends, or belong to part-record mode.
 						if (lyricData != null
-								&& ((lyricData.getLines().length != 1 && duration > lyricData.getLineStartTimes()[0])||recordMode == RecordType.PART_RECORD.getValue())) {
+								&& ((lyricData.getWords().length != 1 && duration > lyricData.getRowBeginTime()[0])||recordMode == RecordType.PART_RECORD.getValue())) {
 							startReRecord();
 						} else {
 							ToastUtils.show(

@@ -1386,7 +1386,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             // The user's lyric adjustment, in milliseconds, is added to the playback position, so
             // a positive offset makes the lyrics run ahead of the audio.
-            lyricManager.setPosition(lyricOffset + position);
+            lyricManager.setCurrentTime(lyricOffset + position);
             lyricManager.refresh();
 
             // Drives the "3,2,1" view so it reaches zero exactly when the first sung word starts.

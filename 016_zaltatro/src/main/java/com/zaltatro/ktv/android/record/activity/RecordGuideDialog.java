@@ -661,7 +661,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	private void initSlideLyricListener() {
 		LogUtil.debug(tag,"initSlideLyricListener");
 		lyricView.setSlidingListener(new SlideLyricView.SlidingListener() {
-			public void onSlideEnd(long seekTo) {
+			public void onSeek(long seekTo) {
 				// 滑动超过总时长则停在末尾并重置播放
 				if (seekTo >= seekBar.getMax()) {
 					seekTo = seekBar.getMax();
@@ -705,7 +705,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 		lyricView.setFrontColor(context.getResources().getColor(
 				R.color.ktv_common_yellow));
 		lyricView.setBackgroundColor(Color.parseColor("#a9a9a9"));
-		lyricManager.addView(lyricView);
+		lyricManager.addLyricView(lyricView);
 	}
 
 	private void initSeekBar() {

@@ -922,7 +922,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void updateProgressMax() {
         if (hasSong) {
-            lyricPlayer.resetLyric();
+            lyricPlayer.reset();
             // Note that the offset is subtracted here, whereas the seek and progress paths add it.
             lyricPlayer.syncTime(playSeekBar.getProgress() - lyricOffset);
             lyricPlayer.refresh();
@@ -939,7 +939,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void resetProgress() {
         if (hasSong) {
-            lyricPlayer.resetLyric();
+            lyricPlayer.reset();
             lyricPlayer.syncTime(0L);
             lyricPlayer.refresh();
         }

@@ -145,7 +145,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 				}
 
 				@Override
-				public void onSlideEnd(long progress) {
+				public void onSeek(long progress) {
 					isDragging = false;
 					LyricPlaybackController.getInstance().seekTo(progress);
 					LyricPlaybackController.getInstance().pause();

@@ -1123,7 +1123,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				PlaybackServiceUtil.seek(realSeekTo);
 				// Lyric state is reset and restarted after the seek so the lyric line follows the
 				// new position.
-				LyricManager.getInstance().resetLyric();
+				LyricManager.getInstance().reset();
 				PlaybackServiceUtil.resetLyricRowIndex();
 				LyricRefreshHandle.getInstance().refreshLyricPosition();
 				LyricRefreshHandle.getInstance().startLyricRefresh();

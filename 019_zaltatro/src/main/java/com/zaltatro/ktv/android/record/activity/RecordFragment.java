@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.lyric.FullScreenLyricView;
-import com.zaltatro.framework.lyric.LyricController;
+import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricLoader;
@@ -137,7 +137,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
     private RecordController recordController;
 
   
-    private LyricController lyricController;
+    private LyricManager lyricController;
 
     private String recordPath;
 
@@ -208,7 +208,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
             finish();
         
         requestQueue = new ImageLoader(hostActivity, "ktv_record");
-        lyricController = new LyricController();
+        lyricController = new LyricManager();
         //注册电话监听
         telephonyManager3 = 
                 (TelephonyManager) hostActivity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.lyric.LyricController;
+import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricLoader;
 import com.zaltatro.framework.lyric.SlideLyricView;
@@ -86,7 +86,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 	private ImageLoader imageCache;
 
 	// 歌词显示控制
-	private LyricController lyricController;
+	private LyricManager lyricController;
 	private SlideLyricView lyricView;
 
 	private SeekBar recordVolumeSeek;
@@ -129,7 +129,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			finish();
 		}
 		imageCache = new ImageLoader(hostActivity, "ktv_record");
-		lyricController = new LyricController();
+		lyricController = new LyricManager();
 
 		telephonyManager4 = (TelephonyManager) hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		// Listens for call-state changes until onDestroyView sets LISTEN_NONE. The listener pauses
@@ -587,7 +587,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 		lyricView.setSlidingListener(new SlideLyricView.SlidingListener() {
 
 			@Override
-			public void onSlideEnd(long progress) {
+			public void onSeek(long progress) {
 				// Sliding the lyric to the end or past it clamps to the duration and stops,
 				// instead of seeking beyond the end.
 				if (progress >= playSeekBar.getMax()) {
