@@ -47,7 +47,7 @@ import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.bean.LyricListBean;
-import com.zaltatro.framework.lyric.display.language.LyricLanguage;
+import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric.search.LyricSearchResult;
 import com.zaltatro.framework.lyric.search.LyricSearchTask;
 import com.zaltatro.framework.lyric2.NewLyricView;
@@ -93,7 +93,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
     private long lyricId;
     private String songHash;
     private KGSong currentSong = null;
-    private LyricLanguage language = LyricLanguage.TRANSLATION;
+    private Language language = Language.TRANSLATION;
     /**
      * Read by syncLyricPosition. While true, the on-screen lyric is not moved to the playback
      * position.
@@ -267,7 +267,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
     private void applyLyricStyle(KGNewLyricView lyric_view) {
         lyric_view.setCellMargin(getResources().getDimensionPixelSize(R.dimen.kg_lyric_margin));
         lyric_view.setFrontColor(Color.BLACK);
-        lyric_view.setNotPlayColor(Color.parseColor("#868686"));
+        lyric_view.setBackgroundColor(Color.parseColor("#868686"));
         lyric_view.setBackgroundColor(Color.parseColor("#868686"));
         lyric_view.setDefaultMsgColor(Color.parseColor("#868686"));
         lyric_view.setTextSize(getResources().getDimensionPixelSize(R.dimen.kg_lyric_margin));
@@ -582,7 +582,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
                     retryClickListener);
             lyricTypeBtn.setColorByConfig(false);
             lyricTypeBtn.setOnTypeChangeListener(new LyricSelectView.OnTypeChangeListener() {
-                public void onTypeChanged(LyricLanguage language2) {
+                public void onTypeChanged(Language language2) {
                     language = language2;
                     lyric_view.setLanguage(language);
                     lyricTypeBtn.setLanguage(language);
@@ -592,15 +592,15 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
                 @Override
                 public void onLyricDataLoaded(LyricData data) {
                     if (data != null) {
-                        List<LyricLanguage> languages = data.getLanguageList();
+                        List<Language> languages = data.getLanguageList();
                         // Preference order is transliteration, then translation, then original. It
                         // uses the first one the loaded data offers.
-                        if (containsLanguage(languages, LyricLanguage.TRANSLITERATION)) {
-                            language = LyricLanguage.TRANSLITERATION;
-                        } else if (containsLanguage(languages, LyricLanguage.TRANSLATION)) {
-                            language = LyricLanguage.TRANSLATION;
+                        if (containsLanguage(languages, Language.TRANSLITERATION)) {
+                            language = Language.TRANSLITERATION;
+                        } else if (containsLanguage(languages, Language.TRANSLATION)) {
+                            language = Language.TRANSLATION;
                         } else {
-                            language = LyricLanguage.ORIGINAL;
+                            language = Language.DEFAULT;
                         }
                         lyric_view.setLanguage(language);
                         lyricTypeBtn.setLanguageList(languages);
@@ -656,8 +656,8 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
             return convertView;
         }
 
-        private boolean containsLanguage(List<LyricLanguage> languageList, LyricLanguage targetLanguage) {
-            for (LyricLanguage language : languageList) {
+        private boolean containsLanguage(List<Language> languageList, Language targetLanguage) {
+            for (Language language : languageList) {
                 if (language == targetLanguage)
                     return true;
             }

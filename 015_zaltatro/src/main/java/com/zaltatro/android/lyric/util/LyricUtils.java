@@ -3,7 +3,7 @@ package com.zaltatro.android.lyric.util;
 import android.content.Context;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.lyric.core.model.LyricLanguage;
+import com.zaltatro.framework.lyric.display.lang.Language;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ public class LyricUtils {
     }
 	
     // Returns the language after the current one, wrapping around; falls back to the default language.
-    public static LyricLanguage nextLanguage(List<LyricLanguage> all, LyricLanguage current){
+    public static Language nextLanguage(List<Language> all, Language current){
         // An unknown current language is treated as DEFAULT, so cycling starts from DEFAULT.
         if (!containsLanguage(all, current)){
-            current = LyricLanguage.DEFAULT;
+            current = Language.DEFAULT;
         }
         // With one language or none, the current language (or DEFAULT) is returned unchanged. The
         // modulo wraps the last language back to the first, for example index 2 of 3 goes to 0.
@@ -36,9 +36,9 @@ public class LyricUtils {
         return current;
     }
     
-    public static boolean containsLanguage(List<LyricLanguage> all, LyricLanguage lang){
+    public static boolean containsLanguage(List<Language> all, Language lang){
         // Matches by reference, which fits enum-like constants.
-        for (LyricLanguage data : all){
+        for (Language data : all){
             if (data == lang) return true;
         }
         return false;

@@ -10,7 +10,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.framework.lyric.language.entity.Language;
+import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.statistics.crash.ExceptionReporter;
 
 import java.util.List;

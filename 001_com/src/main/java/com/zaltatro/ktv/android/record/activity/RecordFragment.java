@@ -1045,8 +1045,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricView.setCellMargin(NetworkUtils.dip2px(activity, 17.0F));
         lyricView.setCellRowMargin(NetworkUtils.dip2px(activity, 0.0F));
         lyricView.setTextSize(NetworkUtils.dip2px(activity, 18.0F));
-        lyricView.setPlayedColor(getResources().getColor(R.color.ktv_common_yellow));
-        lyricView.setNotPlayColor(-1);
+        lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
+        lyricView.setBackgroundColor(-1);
         lyricView.setRecordRange((int) partRecordStart, (int) partRecordEnd);
         lyricView.setIsOpenHover(true);
         lyricView.setIsTouchFadeMode(true);
@@ -1200,7 +1200,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             isOriginalOn = originalSwitchController.isOriginal();
             KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getCurrentPosition());
             setControlsEnabled(false);
-            lyricView.setPlayedColor(-1);
+            lyricView.setFrontColor(-1);
             if (isChorus()) {
                 lyricView.setPlayedStaticColor(-1);
                 lyricView.setPlayedLyricShowPlayedColor(false);
@@ -1231,7 +1231,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             refreshScoreAfterSlide(startPosition, isRenewSet);
         }
         // 滑动后歌词颜色恢复
-        lyricView.setPlayedColor(getResources().getColor(R.color.ktv_common_yellow));
+        lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
         resumeRecordWithPosition(beginTime);
         isSlideStarted = false;
         hasSlid = true;

@@ -60,7 +60,7 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.framework.lyric.data.language.Language;
+import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric3.EventLyricView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
@@ -988,11 +988,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else if (id == R.id.ktv_lrc_transliteration_view) {
             if (!transliterationView.isSelected() && hasTranslation()) {
                 transliterationView.setSelected(true);
-                lyricView.setLanguage(Language.TRANS);
+                lyricView.setLanguage(Language.TRANSLATION);
                 EventStatistics.onEvent(activity, "ktv_lyric_trans_on");
             } else {
                 transliterationView.setSelected(false);
-                lyricView.setLanguage(Language.NORMAL);
+                lyricView.setLanguage(Language.DEFAULT);
                 EventStatistics.onEvent(activity, "ktv_lyric_trans_off");
             }
         }
@@ -1103,14 +1103,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         slideLineView = (ImageView) view.findViewById(R.id.ktv_record_slide_line);
 
         lyricView = (KtvNewLyricView) view.findViewById(R.id.ktv_record_lyric_view);
-        lyricView.setLanguage(Language.NORMAL);
+        lyricView.setLanguage(Language.DEFAULT);
         lyricView.setCellMargin(NetworkUtils.dipToPx(activity, 27.0F));
         lyricView.setCellRowMargin(NetworkUtils.dipToPx(activity, 0.0F));
 
         lyricView.setTextSize(NetworkUtils.dipToPx(activity, 18.0F));
         lyricView.setPlayFrontColor(getResources().getColor(R.color.ktv_common_yellow));
         lyricView.setLyricOffset(0, 0);
-        lyricView.setNotPlayColor(Color.WHITE);
+        lyricView.setBackgroundColor(Color.WHITE);
         lyricView.setRecordRange((int) recordStart, (int) recordEnd);
         lyricView.setIsShowDynamicLyricFirstRow(true);
         lyricView.setFadeMode(false);
@@ -1306,7 +1306,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         KtvSingletonService.getInstance().pauseAt(KtvSingletonService.getInstance().getPosition());
 
         setControlsEnabled(false);
-        lyricView.setPlayedColor(Color.WHITE);
+        lyricView.setFrontColor(Color.WHITE);
         if (isChorus())
             lyricView.setShowPlayedColor(false);
         lyricView.setRecordRange((int) recordStart, (int) recordEnd);
@@ -1332,7 +1332,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (isRenewSet) {
                 beginTime = startPosition;
                 if (isChorus()) {
-                    lyricView.setPlayedColor(Color.parseColor(""));
+                    lyricView.setFrontColor(Color.parseColor(""));
                     lyricView.setShowPlayedColor(true);
                 }
                 lyricView.setRecordRange((int) beginTime, (int) recordEnd);
@@ -1966,7 +1966,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     public boolean hasTranslation() {
         List<Language> canUseTypes = lyricView.getCanUseType();
-        return canUseTypes.contains(Language.TRANS);
+        return canUseTypes.contains(Language.TRANSLATION);
     }
 
     private void loadLyricData(String krcFilePath, boolean onlyUpdateLyric) {
@@ -1981,7 +1981,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 lyricManager.setLyricData(lyricData);
 
                 if (hasTranslation()) {
-                    lyricView.setLanguage(Language.TRANS);
+                    lyricView.setLanguage(Language.TRANSLATION);
                     transliterationView.setSelected(true);
                     transliterationView.setVisibility(View.VISIBLE);
                     EventStatistics.onEvent(activity, "ktv_lyric_trans_expose");

@@ -45,7 +45,7 @@ import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.framework.lyric.setting.language.Language;
+import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric3.EventLyricView;
 import com.zaltatro.framework.lyric3.config.StartOffsetMode;
 import com.zaltatro.ktv.R;
@@ -1103,7 +1103,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				R.color.white));
 		lyricView.setNeedRender(false);
 		lyricView
-				.setLanguage(Language.ORIGIN);
+				.setLanguage(Language.DEFAULT);
 		lyricView.setNotPlayColor(Color.parseColor("#4dffffff"));
 		lyricView.setFadeMode(false);
 		lyricView.setCanSlide(false);
