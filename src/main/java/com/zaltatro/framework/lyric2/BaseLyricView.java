@@ -1,6 +1,8 @@
 package com.zaltatro.framework.lyric2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -37,6 +39,7 @@ public abstract class BaseLyricView extends LyricView {
     private float downY;
     private int lastFocusRow = -1;
     private VelocityTracker velocityTracker;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public BaseLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -110,7 +113,7 @@ public abstract class BaseLyricView extends LyricView {
                         slideOffset -= (int) (velocityTracker.getYVelocity() / 1000) * getLineHeightPlusCellMargin();
                     }
                     final long seekTo = lyricData.getRowBeginTime()[getFocusRow()];
-                    postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sliding = false;

@@ -11,7 +11,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.zaltatro.framework.lyric.loader.LrcLyricLoader;
+import com.zaltatro.framework.lyric2.BaseLyricView;
+import com.zaltatro.framework.lyric2.NewLyricView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,5 +122,48 @@ public class LyricManagerTest {
         assertEquals("not a row", bad.errorLine);
         assertEquals(2, bad.errorLineNum);
         assertTrue(new LyricLoader().load(new File(folder.getRoot(), "none.krc").getPath()).hasError);
+    }
+
+    @Test
+    public void draggingTheCellsReportsTheRowAtTheFocusAndSeeksToItsBegin() throws IOException {
+        LyricData data = new LyricLoader().load(write("d.krc", "[1000,900]<0,900,0>a\n[2000,900]<0,900,0>b\n"
+                + "[3000,900]<0,900,0>c\n[4000,900]<0,900,0>d\n")).lyricData;
+        NewLyricView view = new NewLyricView(RuntimeEnvironment.getApplication());
+        view.setCellMargin(10);
+        view.setCanSlide(true);
+        view.setEnableFling(false);
+        final List<String> told = new ArrayList<String>();
+        view.setSlidingListener(new BaseLyricView.OnNewLyricSlidingListener() {
+            public void onSlidingStart() {
+                told.add("start");
+            }
+
+            public void onSlidingUpdate(long seekTo) {
+                told.add("update " + seekTo);
+            }
+
+            public void onSlidingStop(long seekTo) {
+                told.add("stop " + seekTo);
+            }
+        });
+        LyricManager manager = LyricManager.obtain();
+        manager.addLyricView(view);
+        manager.setLyricData(data);
+        manager.setCurrentTime(1500);
+
+        float step = view.getLineHeightPlusCellMargin();
+        touch(view, MotionEvent.ACTION_DOWN, 500);
+        touch(view, MotionEvent.ACTION_MOVE, 500 - step);
+        touch(view, MotionEvent.ACTION_MOVE, 500 - 2 * step);
+        touch(view, MotionEvent.ACTION_UP, 500 - 2 * step);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[start, update 2000, update 3000, stop 3000]", told.toString());
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 }
