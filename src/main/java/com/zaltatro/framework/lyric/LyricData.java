@@ -4,6 +4,11 @@ import android.graphics.Paint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zaltatro.framework.lyric.display.lang.Language;
+
+import java.util.Collections;
+import java.util.List;
+
 /**
  * A parsed lyric: rows with their begin time and length, each row split into words with their
  * begin time (from the row's begin) and length, all in milliseconds. It also keeps where the
@@ -51,6 +56,11 @@ public class LyricData implements Parcelable {
 
     public long[][] getWordDelayTime() {
         return wordDelayTime;
+    }
+
+    /** The languages the rows are in: the original only, which is what the loaders read. */
+    public List<Language> getLanguageList() {
+        return Collections.singletonList(Language.DEFAULT);
     }
 
     /** The text of a row, its words joined. */

@@ -20,6 +20,11 @@ import java.util.List;
  * {@code 1 / fadeScale} a row away from the sung one.
  */
 public class NewLyricView extends BaseLyricView {
+    /** Told each time a lyric is set on the view. */
+    public interface OnLyricDataLoadListener {
+        void onLyricDataLoaded(LyricData data);
+    }
+
     private static final int OUT_OF_RANGE_ALPHA = 0x66;
 
     public float fadeScale = 1.0f;
@@ -45,6 +50,7 @@ public class NewLyricView extends BaseLyricView {
     private int headImgToTextPadding;
     private List<List<String>> cellLines;
     private LyricData laidOut;
+    private OnLyricDataLoadListener onLyricDataLoadListener;
 
     public NewLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,6 +58,18 @@ public class NewLyricView extends BaseLyricView {
 
     public NewLyricView(Context context) {
         this(context, null);
+    }
+
+    public void setOnLyricDataLoadListener(OnLyricDataLoadListener listener) {
+        onLyricDataLoadListener = listener;
+    }
+
+    @Override
+    public void setLyricData(LyricData lyricData) {
+        super.setLyricData(lyricData);
+        if (onLyricDataLoadListener != null) {
+            onLyricDataLoadListener.onLyricDataLoaded(lyricData);
+        }
     }
 
     /** The text to show; the loaders read the original, which the other languages fall back to. */
