@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.util.ScreenUtils;
 import com.zaltatro.framework.database.LyricListDao;
 import com.zaltatro.framework.database.LyricOffsetDao;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.bean.LyricListBean;
 import com.zaltatro.framework.lyric.display.lang.Language;
@@ -623,7 +623,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
                 lyricSearcher.loadLyric(bean.getArtist(), bean.getTrackName(), "" + bean.getId(), bean.getAccessKey(),
                         bean.getFormat(), currentSong, new LyricLoader.Callback() {
                             @Override
-                            public void onSuccess(LyricInfo2 info) {
+                            public void onSuccess(LyricInfo info) {
                                 // 获取歌词显示配置
                                 if (info != null) {
                                     // Each page gets a manager registered under its position and
@@ -636,7 +636,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
                                         manager.setLyricData(info.lyricData);
                                         long time = PlaybackServiceUtil.getCurrentPosition();
                                         LogUtil.e("loadLyric", "position:--" + position);
-                                        manager.syncLyric(time);
+                                        manager.setCurrentTime(time);
                                         manager.refresh();
                                     }
                                 }

@@ -16,8 +16,8 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.framework.lyric.search.LyricCandidate;
-import com.zaltatro.framework.lyric.search.LyricManualSearch;
+import com.zaltatro.framework.lyric.search.LyricSearchResult;
+import com.zaltatro.framework.lyric.search.LyricSearchTask;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.LyricSearchTraceTask;
 
@@ -49,7 +49,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 
 	private SearchHandler searchHandler;
 
-	private ArrayList<LyricCandidate> searchResults = new ArrayList<LyricCandidate>(0);
+	private ArrayList<LyricSearchResult> searchResults = new ArrayList<LyricSearchResult>(0);
 
 	/**
 	 * View state: 1 searching, 2 results shown, 3 search failed, 4 no results. onOKButtonClick
@@ -94,9 +94,9 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 		// Only the index and the chosen fields change here; notifyDataSetChanged redraws the rows
 		// so exactly one radio button shows as checked.
 		selectedIndex = position;
-		selectedArtist = ((LyricCandidate) resultAdapter.getItem(position)).getArtist();
-		selectedTrack = ((LyricCandidate) resultAdapter.getItem(position)).getTrack();
-		selectedLyricId = ((LyricCandidate) resultAdapter.getItem(position)).getId();
+		selectedArtist = ((LyricSearchResult) resultAdapter.getItem(position)).getArtist();
+		selectedTrack = ((LyricSearchResult) resultAdapter.getItem(position)).getTrackName();
+		selectedLyricId = ((LyricSearchResult) resultAdapter.getItem(position)).getId();
 		resultAdapter.notifyDataSetChanged();
 	}
 
@@ -198,7 +198,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 	 * 搜索歌词列表
 	 */
 	private void searchLyrics() {
-		LyricManualSearch lyricManualSearch = new LyricManualSearch(searchKeyword.toString(),
+		LyricSearchTask lyricManualSearch = new LyricSearchTask(searchKeyword.toString(),
 				trackDuration, hash);
 		searchResults = lyricManualSearch.search(false);
 		if (searchResults.size() > 0) {
@@ -206,11 +206,11 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 			// onItemClick would set for position 0.
 			selectedLyricId = searchResults.get(0).getId();
 			selectedArtist = searchResults.get(0).getArtist();
-			selectedTrack = searchResults.get(0).getTrack();
+			selectedTrack = searchResults.get(0).getTrackName();
 			stateHandler.sendEmptyMessage(1);
 			BackgroundServiceUtil.trace(new LyricSearchTraceTask(getBaseContext(), -1, false));
 		} else {
-			if (lyricManualSearch.isSearchSucceeded()) {
+			if (!lyricManualSearch.hasError()) {
 				stateHandler.sendEmptyMessage(3);
 				BackgroundServiceUtil.trace(new LyricSearchTraceTask(getBaseContext(), 18, false));
 			} else {
@@ -223,7 +223,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 	/**
 	 * 歌词结果展示Adapter
 	 */
-	class LyricResultAdapter extends BaseListAdapter<LyricCandidate> {
+	class LyricResultAdapter extends BaseListAdapter<LyricSearchResult> {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ResultViewHolder viewHolder;
@@ -241,9 +241,9 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements Adapt
 			} else {
 				viewHolder = (ResultViewHolder) convertView.getTag();
 			}
-			LyricCandidate data = (LyricCandidate) getItem(position);
+			LyricSearchResult data = (LyricSearchResult) getItem(position);
 			if (data != null) {
-				viewHolder.titleView.setText(data.getArtist() + " - " + data.getTrack());
+				viewHolder.titleView.setText(data.getArtist() + " - " + data.getTrackName());
 				viewHolder.durationView.setText(DateUtil
 						.formatDuration(LyricSearchResultDialog.this.mContext, data.getDuration() / 1000L));
 				// Recycled rows must be explicitly unchecked, otherwise a reused view keeps a

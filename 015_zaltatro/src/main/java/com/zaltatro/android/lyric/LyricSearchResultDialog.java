@@ -16,8 +16,8 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.framework.lyric.search.LyricCandidate;
-import com.zaltatro.framework.lyric.search.LyricSearcher;
+import com.zaltatro.framework.lyric.search.LyricSearchResult;
+import com.zaltatro.framework.lyric.search.LyricSearchTask;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.LyricSearchTraceTask;
 
@@ -37,7 +37,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
     private SearchResultAdapter resultAdapter;
     private View buttonBar;
 
-    private ArrayList<LyricCandidate> candidates = new ArrayList<LyricCandidate>(0);
+    private ArrayList<LyricSearchResult> candidates = new ArrayList<LyricSearchResult>(0);
     private int selectedIndex = 0;
     private int state = 1;
     private final static int STATE_SEARCHING = 1;
@@ -71,7 +71,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
         // The keyword joins artist and track with a hyphen; a missing extra is appended as the
         // text "null", not skipped.
         searchKeyword.append(intent.getStringExtra("artist_name")).append("-").append(intent.getStringExtra("track_name"));
-        // Defaults to -1 when the caller passes no track time; the value goes to LyricSearcher as
+        // Defaults to -1 when the caller passes no track time; the value goes to LyricSearchTask as
         // it is.
         trackTime = intent.getLongExtra("track_time", -1);
         hash = intent.getStringExtra("hash");
@@ -108,9 +108,9 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
         selectedIndex = position;
         // Remember the picked candidate's artist, title and id so the OK button broadcasts this
         // choice instead of the first result that searchLyric preselected.
-        artistName = ((LyricCandidate) resultAdapter.getItem(position)).getArtist();
-        trackName = ((LyricCandidate) resultAdapter.getItem(position)).getTrackName();
-        lyricId = ((LyricCandidate) resultAdapter.getItem(position)).getId();
+        artistName = ((LyricSearchResult) resultAdapter.getItem(position)).getArtist();
+        trackName = ((LyricSearchResult) resultAdapter.getItem(position)).getTrackName();
+        lyricId = ((LyricSearchResult) resultAdapter.getItem(position)).getId();
         // Redraw the rows so the radio buttons follow selectedIndex; only the row whose position
         // equals it shows as checked.
         resultAdapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
      * Rows show "artist - track" and the duration; the radio button is checked only on the row at
      * selectedIndex.
      */
-    class SearchResultAdapter extends BaseListAdapter<LyricCandidate> {
+    class SearchResultAdapter extends BaseListAdapter<LyricSearchResult> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -220,7 +220,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            LyricCandidate bean = (LyricCandidate) getItem(position);
+            LyricSearchResult bean = (LyricSearchResult) getItem(position);
 
             // A null item leaves the reused row with the text and check state of its previous
             // item.
@@ -288,8 +288,8 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements
     private void searchLyric() {
         // Runs on the work looper thread. It writes candidates and the preselected fields there,
         // and the UI reads them only after the posted message is handled.
-        LyricSearcher searcher =
-                new LyricSearcher(searchKeyword.toString(), trackTime, hash);
+        LyricSearchTask searcher =
+                new LyricSearchTask(searchKeyword.toString(), trackTime, hash);
         candidates = searcher.search(false);
         // The first candidate is preselected to match selectedIndex, which starts at 0, so OK
         // works without a click.

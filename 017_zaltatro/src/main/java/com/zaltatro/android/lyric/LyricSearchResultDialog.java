@@ -19,7 +19,7 @@ import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.lyric.search.LyricSearchResult;
-import com.zaltatro.framework.lyric.search.LyricSearcher;
+import com.zaltatro.framework.lyric.search.LyricSearchTask;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.sendLrc;
 
@@ -77,7 +77,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity
         // becomes e.g. "null-Title".
         searchKeyword.append(intent.getStringExtra("artist_name")).append("-").append(intent.getStringExtra("track_name"));
       
-        // -1 is passed on to LyricSearcher when the intent carries no track time.
+        // -1 is passed on to LyricSearchTask when the intent carries no track time.
         trackTime = intent.getLongExtra("track_time", -1);
         fileHash = intent.getStringExtra("hash");
         
@@ -108,7 +108,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity
         // The checked row follows selectedPosition, so the adapter is notified to redraw every
         // radio button and only one stays checked.
         selectedPosition = position;
-        this.artistName = ((LyricSearchResult)resultAdapter.getItem(position)).getArtistName();
+        this.artistName = ((LyricSearchResult)resultAdapter.getItem(position)).getArtist();
         this.trackName = ((LyricSearchResult)resultAdapter.getItem(position)).getTrackName();
         this.lyricId = ((LyricSearchResult)resultAdapter.getItem(position)).getId();
         resultAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity
     }
 
     private void searchLyrics() {
-        LyricSearcher moreOptions = new LyricSearcher(searchKeyword.toString(), trackTime, fileHash);
+        LyricSearchTask moreOptions = new LyricSearchTask(searchKeyword.toString(), trackTime, fileHash);
 
         // This runs on the work looper thread and replaces the list that the UI thread hands to
         // the adapter in showResults, so the list is only read after MSG_SHOW_RESULT arrives.
@@ -213,7 +213,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity
         // selectedPosition keeps its default of 0 to match the first row.
         if(results.size() > 0) {
             lyricId = results.get(0).getId();
-            artistName = results.get(0).getArtistName();
+            artistName = results.get(0).getArtist();
             trackName = results.get(0).getTrackName();
 
             stateHandler.sendEmptyMessage(MSG_SHOW_RESULT);
@@ -252,7 +252,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity
             
             LyricSearchResult bean = (LyricSearchResult)getItem(position);
             if(bean != null) {
-                holder.titleText.setText(bean.getArtistName() + " - " + bean.getTrackName());
+                holder.titleText.setText(bean.getArtist() + " - " + bean.getTrackName());
                 // The duration is divided by 1000 before formatting, e.g. 215000 becomes 215.
                 holder.durationText.setText(DateUtil.formatTime(mContext, bean.getDuration() / 1000L));
                 // Both branches set the radio button, because recycled views keep their previous

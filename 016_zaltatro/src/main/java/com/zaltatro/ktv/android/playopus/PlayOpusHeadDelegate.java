@@ -54,7 +54,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 import com.zaltatro.ktv.resource.R;
@@ -200,7 +200,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 				final String extendLyric) {
 				LogUtil.e(logTag,"loadLyric success filePath:"+krcFilePath);
 				if (lyricManager != null) {
-					LyricInfo2 info = null;
+					LyricInfo info = null;
 					try {
 						// Parsing can throw these errors on some devices. They are caught and the
 						// lyric is simply left unset.

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.ktv.report.ErrorReporter;
 import com.zaltatro.ktv.android.dispatch.invite.InviteMessageSender;
@@ -173,7 +173,7 @@ public class UploadThread extends Thread {
         LyricManager mLyricManager = LyricManager.getInstance();
         String lyricFilePath = LyricPathHelper.getLyricPath(doingEntity.getLyricId());
         long lyricAdjust = LyricPathHelper.getLyricAdjust(doingEntity.getSongHash());
-        LyricInfo2 info = mLyricManager.loadLyric(lyricFilePath);
+        LyricInfo info = mLyricManager.loadLyric(lyricFilePath);
         // loadLyric's result is dereferenced directly. If it is null, the NullPointerException is
         // caught in run() and fails the task.
         LyricData mLyricData = info.lyricData;

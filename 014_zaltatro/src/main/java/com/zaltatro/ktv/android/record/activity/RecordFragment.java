@@ -58,7 +58,7 @@ import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric3.EventLyricView;
@@ -1970,7 +1970,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadLyricData(String krcFilePath, boolean onlyUpdateLyric) {
-        LyricInfo2 info = lyricManager.loadLyric(krcFilePath);
+        LyricInfo info = lyricManager.loadLyric(krcFilePath);
         LogUtil.debug("loadLyricData", "mLyricData:" + (info.lyricData == null) + " info:error:" + info.hasError + " info:");
 
         if ((info != null) && !info.hasError) {
@@ -2076,7 +2076,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadChorusLyricData(ChorusLyricEntity entity, String krcFilePath) {
-        LyricInfo2 info = lyricManager.loadLyric(krcFilePath);
+        LyricInfo info = lyricManager.loadLyric(krcFilePath);
         if ((info != null) && !info.hasError) {
             lyricData = info.lyricData;
             updateViewVisibility();

@@ -43,7 +43,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchState;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric3.EventLyricView;
@@ -433,9 +433,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					}
 				}
 				
-				// The lyric is loaded again from its path here. LyricInfo2 is dereferenced
+				// The lyric is loaded again from its path here. LyricInfo is dereferenced
 				// directly.
-				LyricInfo2 info = LyricManager.getInstance().loadLyric(lyricFilePath);
+				LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
 				LyricData l = info.lyricData;
 				// A-cappella is reported as "2" regardless of lyrics. Other modes report by mode
 				// only when the lyric has at least 8 lines, and anything shorter is reported as
@@ -1508,7 +1508,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				return;
 			}else{
                 loadLyricFile();
-                final LyricInfo2 info = lyricController.loadLyric(lyricFilePath);
+                final LyricInfo info = lyricController.loadLyric(lyricFilePath);
                 if (info != null && info.lyricData != null) {
                     // Lyric data is applied after 100 ms, but the field is set at once so
                     // sectionTimes below can use it.
@@ -1594,7 +1594,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 							public void onSuccess(String krcFilePath, String xLyricId) {
 								lyricFilePath = krcFilePath;
 								lyricId = xLyricId;
-								LyricInfo2 info = lyricController
+								LyricInfo info = lyricController
 										.loadLyric(lyricFilePath);
 								if (info != null && info.lyricData != null) {
 									lyricController.setLyricData(info.lyricData);

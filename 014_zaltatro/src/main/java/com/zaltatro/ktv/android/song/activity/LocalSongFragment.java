@@ -32,7 +32,7 @@ import com.zaltatro.dto.sing.invite.SInviteOpusStatus;
 import com.zaltatro.dto.sing.match.MatchState;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.LoginManager;
@@ -595,7 +595,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 					songDuration = LyricPathHelper.getDuration(songInfo.getSongHash());
 					// The lyric path from LyricPathHelper is used without a null check, so a song
 					// hash with no lyric file fails here.
-					LyricInfo2 info2 = lyricLoader.loadLyric(lyricFilePath.path);
+					LyricInfo info2 = lyricLoader.loadLyric(lyricFilePath.path);
 					lyricData = info2.lyricData;
 					highlightRange = LyricHighlightParser.getHighlightRange(lyricData, songDuration,songInfo.getRecordStart(),songInfo.getRecordEnd());
 				}

@@ -50,7 +50,7 @@ import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.FullScreenLyricView;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
@@ -1208,7 +1208,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadLyricFile(String path) {
-        LyricInfo2 lyricInfo = lyricManager.loadLyric(path);
+        LyricInfo lyricInfo = lyricManager.loadLyric(path);
         // A lyric file that fails to parse is deleted so the next load fetches it again instead of
         // reusing the broken copy. The previous lyric data stays attached in that case.
         if (lyricInfo == null || lyricInfo.hasError) {

@@ -34,7 +34,7 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
@@ -192,7 +192,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 			// 查询歌词文件并初始化歌词View
 			LyricFilePath lyricFilePath = SongHelper.queryLyricFile(this.songInfo
 					.getHashKey());
-			LyricInfo2 info = LyricManager.getInstance().loadLyric(lyricFilePath.filePath);
+			LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath.filePath);
 			if (info != null) {
 				this.lyricManager.setLyricData(info.lyricData);
 				this.lyricView.setLyricData(info.lyricData);

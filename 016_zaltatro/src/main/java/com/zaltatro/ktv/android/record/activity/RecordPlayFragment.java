@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.ktv.R;
@@ -814,7 +814,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             lyricOffset = SongHelper.getLyricOffset(songInfo.getHashKey());
             lyricFilePath = filePathInfo.path;
             lyricId = filePathInfo.lyricId;
-            LyricInfo2 lyricInfo = lyricPlayer.loadLyric(lyricFilePath);
+            LyricInfo lyricInfo = lyricPlayer.loadLyric(lyricFilePath);
             if (lyricInfo != null) {
                 lyricPlayer.setLyricData(lyricInfo.lyricData);
                 lyricView.setLyricData(lyricInfo.lyricData);
