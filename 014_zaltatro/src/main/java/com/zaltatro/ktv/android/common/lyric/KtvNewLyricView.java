@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.lyric2.render.util.PaintUtils;
+import com.zaltatro.framework.lyric2.common.util.PaintUtils;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
