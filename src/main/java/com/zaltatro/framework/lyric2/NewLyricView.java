@@ -51,6 +51,7 @@ public class NewLyricView extends BaseLyricView {
     private List<List<String>> cellLines;
     private LyricData laidOut;
     private OnLyricDataLoadListener onLyricDataLoadListener;
+    private int defaultMsgColor = 0xFFFFFFFF;
 
     public NewLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -209,10 +210,18 @@ public class NewLyricView extends BaseLyricView {
         }
     }
 
+    /** The colour of the message shown without a lyric. */
+    public void setDefaultMsgColor(int color) {
+        defaultMsgColor = color;
+        invalidate();
+    }
+
     @Override
     protected void drawStaticText(Canvas canvas) {
         if (shouldDrawDefault()) {
-            super.drawStaticText(canvas);
+            paint.setColor(defaultMsgColor);
+            float x = (getWidth() - paint.measureText(message)) / 2;
+            canvas.drawText(message, x, getHeight() / 2f + fontHeight / 2f + baselineOffset, paint);
         }
     }
 
