@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
@@ -14,7 +15,6 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class BatchRequest extends RequestPackage {
         }
         // The signature covers platform, userId, ptime and the raw (unencoded) jsonparam plus the
         // sign key, in that order; changing any of these sent values without re-signing breaks it.
-        sb.append("&csign=" + SignUtil.sign(platform
+        sb.append("&csign=" + CodecUtil.sign(platform
                 + userId + getTimestamp() + jsonparam + GameUtils.getSignKey()).toLowerCase());
 
         String getRequestParams = sb.toString();

@@ -6,7 +6,7 @@ import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -38,7 +38,7 @@ public class CommentDeleteApi extends BaseRequest {
         params.put("replyid", replayID);// 回复id
         // The signature covers the reply id, the current user id and the sign key, concatenated
         // with no separators and in that order, so the server can check it.
-        params.put("sign", SignUtil.sign("" + replayID + UserEnvironment.getUserId() + GameUtils.getSignKey()));// 删除评论加密校验串
+        params.put("sign", CodecUtil.sign("" + replayID + UserEnvironment.getUserId() + GameUtils.getSignKey()));// 删除评论加密校验串
         requestList.add(params);
         cmdIds.add(1302);
 

@@ -3,6 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -10,7 +11,6 @@ import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -41,7 +41,7 @@ public class CommentRequest extends BaseRequest {
 		param.put("id", share_id);
 		// The signature uses the current user ID from UserEnvironment rather than a parameter,
 		// followed by the share ID and the secret key, with no separators.
-		param.put("sign", SignUtil.sign(String.valueOf(UserEnvironment.getUserId())+ String.valueOf(share_id) + GameUtils.getSecretKey()).toLowerCase());
+		param.put("sign", CodecUtil.sign(String.valueOf(UserEnvironment.getUserId())+ String.valueOf(share_id) + GameUtils.getSecretKey()).toLowerCase());
 		list.add(param);
 		// This grows with every call on the same instance and widens the range parseResponse
 		// reads.

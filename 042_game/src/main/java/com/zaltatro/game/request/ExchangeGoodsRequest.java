@@ -2,6 +2,7 @@ package com.zaltatro.game.request;
 
 import android.text.TextUtils;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -11,7 +12,6 @@ import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -53,7 +53,7 @@ public class ExchangeGoodsRequest extends BaseRequest {
         // from this same requestPackage so the signed value matches what the package sends.
         String sign = String.valueOf(goodsClassId) + String.valueOf(UserEnvironment.getUserId()) + (TextUtils.isEmpty(payPwd)?"":payPwd) + requestPackage.getTimestamp() + GameUtils.getSecretKey();
         // Lowercased so the hex digest compares equal to the server's.
-        params.put("sign", SignUtil.sign(sign).toLowerCase());
+        params.put("sign", CodecUtil.sign(sign).toLowerCase());
         requestList.add(params);
         // The parser's loop bound depends on this entry, so it must be added before sendRequest.
         cmdIds.add(Integer.valueOf(1902));

@@ -1,5 +1,6 @@
 package com.zaltatro.game.request;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -8,7 +9,6 @@ import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.entity.FlowerInfo;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -57,7 +57,7 @@ public class FlowerGiftRequest extends BaseRequest {
      */
     private String buildGiftSign(String id, String pTime, int type, int num) {
         String signStr = id + type + "1" + num + UserEnvironment.getUserId() + pTime + GameUtils.getSecretKey();
-        return SignUtil.sign(signStr).toLowerCase();
+        return CodecUtil.sign(signStr).toLowerCase();
     }
 
     private class FlowerGiftResponseParser extends BaseResponseHandler<FlowerGiftRequest.FlowerGiftResult> {

@@ -3,6 +3,7 @@ package com.zaltatro.game.request;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -11,7 +12,6 @@ import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.entity.GiftInfo;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -49,7 +49,7 @@ public class GiftExchangeRequest extends BaseRequest {
 		// 加签名权限校验
 		String signKey = String.valueOf(userId) + String.valueOf(giftId)
 				+ GameUtils.getSecretKey();
-		String md5Sign = SignUtil.hash(signKey);
+		String md5Sign = CodecUtil.hash(signKey);
 		// The hash is lower-cased before sending, so the sign is always lowercase.
 		md5Sign = md5Sign.toLowerCase();
 		curHash.put("sign", md5Sign);

@@ -1,5 +1,6 @@
 package com.zaltatro.game.request;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
@@ -10,7 +11,6 @@ import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -44,7 +44,7 @@ public class GoodsDetail extends BaseRequest {
 		// The sign is the lowercase digest of user id + itemTypeId + secret key joined as strings,
 		// for example user "1001" and item 7 give the input "10017" followed by the key. ruletoken
 		// is not part of it.
-		t.put("sign", SignUtil.digest(UserEnvironment.getUserId() + "" + itemTypeId 
+		t.put("sign", CodecUtil.digest(UserEnvironment.getUserId() + "" + itemTypeId 
 				+ GameUtils.getSecretKey()).toLowerCase());
         cmdList.add(t);
         requestCmds.add(59);

@@ -1,5 +1,6 @@
 package com.zaltatro.game.request;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
@@ -8,7 +9,6 @@ import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.entity.GoodsInfo;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -42,7 +42,7 @@ public class GoodsListRequest extends BaseRequest {
         params.put("actid", itemId);
         // User id, item id and a constant are joined as strings before signing.
         String keyStr = UserEnvironment.getUserId() + itemId + "SIGN_SECRET_PLACEHOLDER";
-        params.put("sign", SignUtil.sign(keyStr));
+        params.put("sign", CodecUtil.sign(keyStr));
         cmdList.add(params);
         // Never cleared, so reuse lets later replies be read past this call's single command.
         sentCmds.add(2004);

@@ -1,5 +1,6 @@
 package com.zaltatro.game.request;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
@@ -7,7 +8,6 @@ import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -43,7 +43,7 @@ public class ItemStatusRequest extends BaseRequest {
         // and item 345 give "12345" plus the constant, so the split between the two ids is not
         // marked.
         String keyStr = UserEnvironment.getUserId() + itemId + "SIGN_SECRET_PLACEHOLDER";
-        params.put("sign", SignUtil.sign(keyStr));
+        params.put("sign", CodecUtil.sign(keyStr));
         cmdList.add(params);
         // Never cleared, so a reused instance raises the parser's entry limit with each call.
         sentCmds.add(2003);

@@ -2,6 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -11,7 +12,6 @@ import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -56,7 +56,7 @@ public class LotteryRequest extends BaseRequest {
 		// The signed string is the user ID followed by the draw value and then the key. For
 		// example, user 5 and draw 10 give "510" plus the key.
 		param.put("sign",
-				SignUtil.sign(
+				CodecUtil.sign(
 						String.valueOf(user_id) + String.valueOf(drawType)
 								+ GameUtils.getSecretKey()).toLowerCase());
 		list.add(param);

@@ -1,5 +1,6 @@
 package com.zaltatro.game.request;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -9,7 +10,6 @@ import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 import com.zaltatro.game.entity.SignInfo;
 
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ public class SignRequest extends BaseRequest {
 		Hashtable<String, Object> goodClassInfo = new Hashtable<String, Object>();
 		if (!isReSign) {
 			goodClassInfo.put("i", 1104);
-			goodClassInfo.put("sign", SignUtil.digest(UserEnvironment.getUserId() + GameUtils.getSecretKey()).toLowerCase());
+			goodClassInfo.put("sign", CodecUtil.digest(UserEnvironment.getUserId() + GameUtils.getSecretKey()).toLowerCase());
 			params.add(goodClassInfo);
 			commandIds.add(1104);
 		} else {
 			goodClassInfo.put("i", 1105);
-			goodClassInfo.put("sign", SignUtil.digest(UserEnvironment.getUserId() + GameUtils.getSecretKey()).toLowerCase());
+			goodClassInfo.put("sign", CodecUtil.digest(UserEnvironment.getUserId() + GameUtils.getSecretKey()).toLowerCase());
 			params.add(goodClassInfo);
 			commandIds.add(1105);
 		}

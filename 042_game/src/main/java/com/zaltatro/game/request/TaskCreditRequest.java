@@ -2,6 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -9,7 +10,6 @@ import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -52,7 +52,7 @@ public class TaskCreditRequest extends BaseRequest {
 		// then the secret key. For example, user 12 and task 3 sign "123" plus the key, and the
 		// digest is lowercased before sending.
 		param.put("sign",
-				SignUtil.sign(
+				CodecUtil.sign(
 						String.valueOf(user_id) + String.valueOf(taskType)
 								+ GameUtils.getSecretKey()).toLowerCase());
 		list.add(param);

@@ -37,6 +37,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.activity.ActivityTracker;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -520,7 +521,7 @@ public class GameUtils {
 
             for (Signature s : pi.signatures) {
                 byte[] rawCert = s.toByteArray();
-                sHashedCert = SignUtil.md5(rawCert);
+                sHashedCert = CodecUtil.md5(rawCert);
                 if (!TextUtils.isEmpty(sHashedCert)) {
                     return sHashedCert;// 取第一个非空签名
                 }
@@ -645,7 +646,7 @@ public class GameUtils {
         BigInteger result = new BigInteger("0");
         try {
             BigInteger base = new BigInteger("16");
-            String md5 = SignUtil.md5(imei).toLowerCase();
+            String md5 = CodecUtil.md5(imei).toLowerCase();
             int size = md5.length();
             for (int i = 0; i < size; ++i) {
                 result = result.add(new BigInteger("" + md5.charAt(i), 16).multiply(base.pow(size - 1 - i)));
@@ -994,7 +995,7 @@ public class GameUtils {
 
 
     public static String buildSign(int merchantId, long appId, String appKey) {
-        return SignUtil.md5(String.valueOf(merchantId) + String.valueOf(appId) + appKey + GameUtils.getSecretToken());
+        return CodecUtil.md5(String.valueOf(merchantId) + String.valueOf(appId) + appKey + GameUtils.getSecretToken());
     }
 
     public static void xorBytes(byte[] bytes) {
