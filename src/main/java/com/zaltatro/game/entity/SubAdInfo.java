@@ -100,7 +100,7 @@ public class SubAdInfo implements Parcelable {
 			JSONArray gameArray = subAdJson.optJSONArray("gameList");
 			for(int i=0;i<gameArray.length();i++){
 				AppInfo appInfo = new AppInfo(0);
-				// A non-object element gives null here and is passed on to AppInfo.fillFromJson.
+				// A non-object element gives null here and is passed on to AppInfo.populateFromJson.
 				JSONObject gameObj = gameArray.optJSONObject(i);
 				AppInfo.populateFromJson(appInfo, gameObj);
 				apps.add(appInfo);

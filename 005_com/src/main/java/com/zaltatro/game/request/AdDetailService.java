@@ -98,7 +98,7 @@ public class AdDetailService {
 							// The 35 passed here differs from the 34 used in AdListService. Keep
 							// each constructor argument with its own service.
 							AdInfo adInfo = new AdInfo(35);
-							AdInfo.fromJson(adInfo,json_data);
+							AdInfo.populateFromJson(adInfo,json_data);
 							responseObj.setAdInfo(adInfo);
 						}
 					}

@@ -104,7 +104,7 @@ public class AdListService {
 								// Every element gets the 34 argument, unlike the 35 used for a
 								// single ad detail.
 								AdInfo adInfo = new AdInfo(34);
-								AdInfo.fromJson(adInfo, adInfoJson);
+								AdInfo.populateFromJson(adInfo, adInfoJson);
 								adInfos.add(adInfo);
 							}
 							// This is only reached for code 1. Otherwise adInfos stays null while

@@ -86,7 +86,7 @@ public class SubAdInfo implements Parcelable {
         if(!appJson.isNull("gameList")) {
         	JSONArray gameArrayJson = appJson.optJSONArray("gameList");
         	
-        	// A non-object element gives gameJson null, which is passed to AppInfo.fillFromJson
+        	// A non-object element gives gameJson null, which is passed to AppInfo.populateFromJson
         	// unchecked.
         	for(int i = 0; i < gameArrayJson.length(); i++) {
         		AppInfo app = new AppInfo(0, id);

@@ -18,7 +18,7 @@ import com.zaltatro.game.delegate.DelegateActivity;
 import com.zaltatro.game.delegate.TitleBarDelegate;
 import com.zaltatro.game.delegate.TitleBarDelegate.ClickCallback;
 import com.zaltatro.game.widgets.AnimatedExpandableListView;
-import com.zaltatro.game.widgets.LoadingView;
+import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.game.widgets.TipsLayout;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
 
     private void updateFooterState(int state) {
         TextView textView = (TextView) footerView.findViewById(R.id.tv_loading_tips);
-        LoadingView loadingView = (LoadingView) footerView.findViewById(R.id.custom_loading_view);
+        CommonLoadingView loadingView = (CommonLoadingView) footerView.findViewById(R.id.custom_loading_view);
         if (textView != null && loadingView != null) {
             // Footer states: 1 means loading, 2 means load more, 3 means all loaded.
             if (state == 1) {

@@ -16,7 +16,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.game.R;
 import com.zaltatro.game.delegate.DelegateActivity;
 import com.zaltatro.game.delegate.TitleBarDelegate;
-import com.zaltatro.game.widgets.LoadingView;
+import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.game.widgets.TipsLayout;
 
 import java.lang.ref.WeakReference;
@@ -213,7 +213,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment {
 	protected void updateFooterState(int state) {
 		TextView tipsView = (TextView) footerView
 				.findViewById(R.id.tv_loading_tips);
-		LoadingView loadingView = (LoadingView) footerView
+		CommonLoadingView loadingView = (CommonLoadingView) footerView
 				.findViewById(R.id.custom_loading_view);
 		if (tipsView != null && loadingView != null) {
 			if (state == FOOTER_TYPE_LOADING) {

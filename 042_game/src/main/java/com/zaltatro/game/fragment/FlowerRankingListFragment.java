@@ -32,7 +32,7 @@ import com.zaltatro.game.delegate.TitleBarDelegate;
 import com.zaltatro.game.entity.UserRankingInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.widgets.FlowerRankUserView;
-import com.zaltatro.game.widgets.LoadingView;
+import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.game.widgets.TipsLayout;
 
 import java.lang.ref.WeakReference;
@@ -471,7 +471,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 		// Unknown state values leave the footer unchanged.
 		TextView textView = (TextView) footerView
 				.findViewById(R.id.tv_loading_tips);
-		LoadingView loadingView = (LoadingView) footerView
+		CommonLoadingView loadingView = (CommonLoadingView) footerView
 				.findViewById(R.id.custom_loading_view);
 
 		if (textView != null && loadingView != null) {

@@ -18,7 +18,7 @@ import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.JumpHelper;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
-import com.zaltatro.game.widgets.LoadingView;
+import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.android.support.config.SupportConfig;
@@ -109,7 +109,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
         mFooterView.setVisibility(View.GONE);
         
         TextView tips = (TextView) mFooterView.findViewById(R.id.tv_loading_tips);
-        LoadingView loadingView = (LoadingView) mFooterView.findViewById(R.id.custom_loading_view);
+        CommonLoadingView loadingView = (CommonLoadingView) mFooterView.findViewById(R.id.custom_loading_view);
         // The footer works as a static link: the tip text is overwritten and the loading view is
         // hidden.
         applyFooterStyle(tips, loadingView);
@@ -133,7 +133,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
     @Override
     protected void onFooterStateChanged(int newState) {
         TextView textView = (TextView)ticketDialogView.findViewById(R.id.tv_loading_tips);
-        LoadingView loadingView = (LoadingView)ticketDialogView.findViewById(R.id.custom_loading_view);
+        CommonLoadingView loadingView = (CommonLoadingView)ticketDialogView.findViewById(R.id.custom_loading_view);
         // The link style is reapplied on every state change; if either view is not found, nothing
         // is changed.
         if (textView != null && loadingView != null) {
@@ -144,7 +144,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
     /**
      * Both arguments must be non-null. The color is read from the current skin on each call.
      */
-    private void applyFooterStyle(TextView textView, LoadingView loadingView) {
+    private void applyFooterStyle(TextView textView, CommonLoadingView loadingView) {
         textView.setText("找更多游戏玩 >>");
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // setFlags on the line above clears anti-aliasing, so it has to be turned back on after

@@ -20,7 +20,7 @@ import com.zaltatro.game.entity.UserRankingInfo;
 import com.zaltatro.game.request.PkRankingApi;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.DrawableStyles;
-import com.zaltatro.game.widgets.LoadingView;
+import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.game.widgets.PrivateUserHeader;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class PersonalPKFragment extends BaseTitleListFragment<UserRankingInfo> {
 	protected void updateFooterState(int state) {
 		if(footerView != null) {
 			TextView tipsTV = (TextView)footerView.findViewById(R.id.tv_loading_tips);
-			LoadingView loadingView = (LoadingView) footerView.findViewById(R.id.custom_loading_view);
+			CommonLoadingView loadingView = (CommonLoadingView) footerView.findViewById(R.id.custom_loading_view);
 			if(tipsTV != null && loadingView != null) {
 				if(state == 1) {
 					tipsTV.setText("正在加载...");

@@ -80,9 +80,9 @@ public class AdRequest extends BaseRequest {
                         JSONObject data = resultObject.getJSONObject("data");
                         if (data != null) {
                             // Every parsed ad is built with the constructor argument 35 before
-                            // parseJson fills it.
+                            // populateFromJson fills it.
                             AdInfo adInfo = new AdInfo(35);
-                            AdInfo.parseJson(adInfo, data);
+                            AdInfo.populateFromJson(adInfo, data);
                             response.setAdInfo(adInfo);
                         }
                     }
