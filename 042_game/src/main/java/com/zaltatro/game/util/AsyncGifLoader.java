@@ -89,7 +89,7 @@ public class AsyncGifLoader {
             if (iconSize >= 0) {
                 maxWidth = iconSize;
             }
-            data = GifImage.fromFile(file, maxWidth);
+            data = GifImage.decodeFile(file, maxWidth);
         }
         return data;
     }
@@ -331,7 +331,7 @@ public class AsyncGifLoader {
                     if (iconSize >= 0) {
                         maxWidth = iconSize;
                     }
-                    putCachedGif(sourceUrl, GifImage.fromBytes(readAll(stream), maxWidth));
+                    putCachedGif(sourceUrl, GifImage.decodeBytes(readAll(stream), maxWidth));
                 }
             } catch (Exception e) {
                 // A decode failure is only recorded in the flag; handleStream itself completes
@@ -572,7 +572,7 @@ public class AsyncGifLoader {
                         maxWidth = iconSize;
                     }
 
-                    GifImage gifImage = GifImage.fromFile(file, maxWidth);
+                    GifImage gifImage = GifImage.decodeFile(file, maxWidth);
 
                     if (gifImage != null) {
                         putCachedGif(loadInfo.getUrl2(), gifImage);

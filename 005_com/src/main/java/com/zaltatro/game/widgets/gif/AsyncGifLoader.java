@@ -261,7 +261,7 @@ public class AsyncGifLoader {
             // A zero-length file counts as absent; a file that fails to decode falls through and
             // is downloaded again.
             if (file.exists() && file.length() > 0) {
-                GifImage gifImage = GifImage.fromFile(file, (iconSize >= 0 ? iconSize : -1));
+                GifImage gifImage = GifImage.decodeFile(file, (iconSize >= 0 ? iconSize : -1));
                 if (gifImage != null) {
                     putCachedGif(imageUrl, gifImage);
                     deliverResult(key, gifImage);
@@ -333,7 +333,7 @@ public class AsyncGifLoader {
             FileUtils.renameFile(savePathTemp, savePath);
             File savedFile = new File(savePath);
             // May return null if the saved bytes do not decode; the file stays at savePath.
-            GifImage imgData = GifImage.fromFile(savedFile, (iconSize >= 0 ? iconSize : -1));
+            GifImage imgData = GifImage.decodeFile(savedFile, (iconSize >= 0 ? iconSize : -1));
             return imgData;
         }
 
@@ -395,7 +395,7 @@ public class AsyncGifLoader {
                 }
                 int size = (iconSize >= 0 ? iconSize : -1);
                 byte[] bdata = readStream(instream);
-                putCachedGif(url, GifImage.fromBytes(bdata, size));
+                putCachedGif(url, GifImage.decodeBytes(bdata, size));
             } catch (Exception e) {
                 failed = true;
                 e.printStackTrace();
