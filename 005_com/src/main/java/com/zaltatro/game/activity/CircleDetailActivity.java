@@ -28,7 +28,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
-import com.zaltatro.game.core.StoragePaths;
+import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.db.dao.LikeDao;
 import com.zaltatro.game.entity.ZoneInfo;
 import com.zaltatro.game.request.ZanTask;
@@ -466,7 +466,7 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 	private void saveImage(String imgurl) {
 		// The file name comes from the URL, so two images with the same name overwrite each other
 		// in the temp directory.
-		String filePath = StoragePaths.getTempDir() + CommonUtils.getFileName(imgurl);
+		String filePath = GameDirs.OTHER_DIR + CommonUtils.getFileName(imgurl);
 		FileUtils.prepareFile(filePath, true);
 		try{
 			URL url = new URL(imgurl);
@@ -489,7 +489,7 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 			    MediaScannerConnection.scanFile(this, new String[]{filePath},null ,null);
 			    // The toast shows the temp directory relative to the storage base, with the base
 			    // path and its slash removed.
-			    ToastHandler.showToast("图片已保存至" + StoragePaths.getTempDir().replace(StoragePaths.sdBaseDir + "/", "") + "文件夹中");
+			    ToastHandler.showToast("图片已保存至" + GameDirs.OTHER_DIR.replace(GameDirs.ROOT_DIR + "/", "") + "文件夹中");
 			 }
 		}catch (Exception e) {
 			e.printStackTrace();

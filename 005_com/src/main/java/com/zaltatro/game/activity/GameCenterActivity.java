@@ -30,7 +30,7 @@ import com.zaltatro.game.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.core.CoreInitializer;
 import com.zaltatro.game.core.GameController;
-import com.zaltatro.game.core.StoragePaths;
+import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.core.UserManager;
 import com.zaltatro.game.delegate.TitleDelegate;
 import com.zaltatro.game.dialog.ActionDialog;
@@ -48,7 +48,7 @@ import com.zaltatro.game.util.AnimUtils;
 import com.zaltatro.game.util.AsyncImageLoader;
 import com.zaltatro.game.util.CommonUtils;
 import com.zaltatro.game.util.GameJumper;
-import com.zaltatro.game.util.NetworkUtil;
+import com.zaltatro.game.util.NetworkUtils;
 import com.zaltatro.game.util.ShortcutUtils;
 import com.zaltatro.game.util.ToastHandler;
 import com.zaltatro.game.widgets.CustomRadioButton;
@@ -140,7 +140,7 @@ public class GameCenterActivity extends BaseWorkerFragmentActivity implements On
 		// Only the first resume in the process resumes downloads, and only on Wi-Fi.
 		if (!hasResumed) {
 			hasResumed = true;
-			if (NetworkUtil.isWifi(this)) {
+			if (NetworkUtils.isWifi(this)) {
 				DownloadManager.resumeDownloads();
 			}
 		}
@@ -667,7 +667,7 @@ public class GameCenterActivity extends BaseWorkerFragmentActivity implements On
 						// Prefetches each prize image to the image directory, named from the file
 						// name of its URL.
 						for (GoodsClassInfo info : lotteryList) {
-							String savePath = StoragePaths.getImageDir() + CommonUtils.getFileName(info.getImageUrl());
+							String savePath = GameDirs.IMAGE_DIR + CommonUtils.getFileName(info.getImageUrl());
 							imageLoader.loadImage(this, "", info.getImageUrl(), savePath, null);
 						}
 					}

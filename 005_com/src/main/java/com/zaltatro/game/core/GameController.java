@@ -17,7 +17,7 @@ import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadTaskLoader;
 import com.zaltatro.game.receiver.AppStateReceiver;
 import com.zaltatro.game.util.CommonUtils;
-import com.zaltatro.game.util.NetworkUtil;
+import com.zaltatro.game.util.NetworkUtils;
 
 /**
  * Process-wide singleton; init() and release() may run repeatedly, and init() only re-registers
@@ -79,7 +79,7 @@ public class GameController implements CommandDispatcher.ServiceListener {
         }
 
         CommonUtils.init(context);
-        StoragePaths.init();
+        GameDirs.createDirectories();
         CommandDispatcher.addServiceListener(this);
 
         // The listener is attached right after InstallHelper.init so install callbacks never hit a
@@ -110,7 +110,7 @@ public class GameController implements CommandDispatcher.ServiceListener {
         logoutFilter.addAction("com.zaltatro.android.user_logout");
         context.registerReceiver(logoutReceiver, logoutFilter);
 
-        // Started last among the steps that need StoragePaths and the receivers, since it reads
+        // Started last among the steps that need GameDirs and the receivers, since it reads
         // the context from this singleton on a worker thread.
         LocalUpdateChecker.checkUpdates();
 
@@ -177,7 +177,7 @@ public class GameController implements CommandDispatcher.ServiceListener {
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
                 // Wi-Fi means resume all downloads; any other state, including no network, pauses
                 // them.
-                if (NetworkUtil.isWifi(getInstance().getContext())) {
+                if (NetworkUtils.isWifi(getInstance().getContext())) {
                     DownloadManager.resumeAll();
                 } else {
                     boolean suspended = DownloadManager.pauseAll();

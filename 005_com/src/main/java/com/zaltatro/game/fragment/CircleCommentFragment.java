@@ -35,7 +35,7 @@ import com.zaltatro.game.request.LikeCommentTask;
 import com.zaltatro.game.request.ReplyRequest;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.CommonUtils;
-import com.zaltatro.game.util.NetworkUtil;
+import com.zaltatro.game.util.NetworkUtils;
 import com.zaltatro.game.util.ToastHandler;
 import com.zaltatro.game.widgets.FloorView;
 import com.zaltatro.game.widgets.ResizeLayout;
@@ -401,7 +401,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 		} else if (v.getId() == R.id.btn_send_comment) {
 			// Both checks must pass. The bundle is built before we know the content is non-empty,
 			// but it is only used when it is.
-			if (CommonUtils.isNetworkConnected(getActivity()) && NetworkUtil.isNetworkAvailable(hostActivity)) {
+			if (CommonUtils.isNetworkConnected(getActivity()) && NetworkUtils.isNetworkConnected(hostActivity)) {
 				Bundle bundle = new Bundle();
 				String content = commentEditText.getText().toString();
 				if (CommonUtils.isEmpty(content)) {

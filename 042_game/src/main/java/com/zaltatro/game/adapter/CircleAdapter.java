@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
-import com.zaltatro.game.core.StoragePaths;
+import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.db.dao.ZoneDao;
 import com.zaltatro.game.entity.CircleInfo;
 import com.zaltatro.game.util.GameUtils;
@@ -84,7 +84,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			// The position is part of the key, so the same URL in two rows gives two keys and two
 			// separate callbacks.
 			String key = url + "-" + position;
-			String savePath = StoragePaths.getImageDir() + GameUtils.toFileName(url);
+			String savePath = GameDirs.IMAGE_DIR + GameUtils.toFileName(url);
 			holder.pornImage.setTag(key);
 			// without a known width the requested image is square
 			Bitmap pornImage = imageLoader.loadImage(context, key, url, savePath, this, itemWidth,

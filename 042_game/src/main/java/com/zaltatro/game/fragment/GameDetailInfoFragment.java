@@ -43,7 +43,7 @@ import com.zaltatro.game.entity.ScreenshotInfo;
 import com.zaltatro.game.entity.ServerInfo;
 import com.zaltatro.game.helper.ApkInstaller;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.LoginJumpUtils;
+import com.zaltatro.game.util.LoginGate;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.widgets.AutoScrollGridView;
 import com.zaltatro.game.widgets.HomeItemTitleLayoutView;
@@ -783,7 +783,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 						}
 						showToast("登录领取礼包");
 						try {
-							LoginJumpUtils.startLoginWithSource(getActivity(), 2, "5");
+							LoginGate.startLogin(getActivity(), 2, "5");
 						} catch (Exception e) {
 							showToast("打开登录页面失败");
 						}
@@ -800,7 +800,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 						}
 						showToast("登录马上淘号");
 						try {
-							LoginJumpUtils.startLogin(getActivity(), 2);
+							LoginGate.startLogin(getActivity(), 2);
 						} catch (Exception e) {
 							showToast("打开登录页面失败");
 						}

@@ -36,7 +36,7 @@ import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.statictics.PageDurationStaticsParams;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.LoginJumpUtils;
+import com.zaltatro.game.util.LoginGate;
 import com.zaltatro.game.util.SkinDrawables;
 import com.zaltatro.game.util.UrlJumpUtils;
 import com.zaltatro.game.widgets.RushBuyButton;
@@ -141,7 +141,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                 if (!UserEnvironment.isLogin()) {
                     favoriteAfterLogin = true;
                     showToast("登录后可进行收藏操作");
-                    LoginJumpUtils.startLogin(getActivity(), 68, "3");
+                    LoginGate.startLogin(getActivity(), 68, "3");
                 } else {
                     // rushBuy reads goodsInfo, so it needs a completed load (message 2). The heart
                     // is made visible only at that point.

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.game.core.AppRuntime;
+import com.zaltatro.game.core.GameController;
 import com.zaltatro.game.util.FileUtils;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.utils.InstallUtils;
@@ -159,7 +159,7 @@ public class ApkInstaller {
 
 	private void doInstall(final String filePath, final String packageName,
 			final int versionCode) {
-		Context curContext = AppRuntime.getInstance().getContext();
+		Context curContext = GameController.getInstance().getContext();
 		// Installing this app's own package skips the extra thread and listener start callback and
 		// prepares straight away.
 		if (!curContext.getPackageName().equals(packageName)) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
-import com.zaltatro.game.account.AccountManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.protocol.CareRequest;
 import com.zaltatro.game.protocol.RushBuyRequest;
 import com.zaltatro.game.core.ScoreManager;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.protocol.LocalAppCheckRequest;
-import com.zaltatro.game.core.AppRuntime;
+import com.zaltatro.game.core.GameController;
 import com.zaltatro.game.core.AppScanner;
 import com.zaltatro.game.entity.AppInfo;
 
@@ -31,7 +31,7 @@ public class UpdateChecker {
 				
 				@Override
 				public void run() {
-				    Context context = AppRuntime.getInstance().getContext();
+				    Context context = GameController.getInstance().getContext();
 				    ArrayList<AppInfo> localApps = AppScanner.scanLocalApps(context);
 				    // With no local apps, or on failure, the list stays null and no finish
 				    // broadcast is sent.

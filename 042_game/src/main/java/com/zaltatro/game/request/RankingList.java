@@ -7,7 +7,7 @@ import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.request.GameBannerList.GameBannerListResult;
+import com.zaltatro.game.request.GameBannerListTask.GameBannerListResult;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
-import com.zaltatro.game.core.AppRuntime;
+import com.zaltatro.game.core.GameController;
 
 /**
  * 换肤对应的Drawable创建，和其他的图片等处理
@@ -129,7 +129,7 @@ public final class SkinDrawables {
      * 获取应用的Context
      */
     public static Context getAppContext() {
-        return AppRuntime.getInstance().getContext();
+        return GameController.getInstance().getContext();
     }
 
     /**

@@ -28,8 +28,8 @@ import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.task.LotteryTask;
 import com.zaltatro.game.core.ScoreManager;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.LoginJumpUtils;
-import com.zaltatro.game.util.NetworkUtil;
+import com.zaltatro.game.util.LoginGate;
+import com.zaltatro.game.util.NetworkUtils;
 import com.zaltatro.game.util.TextViewUtil;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.dialog.RulesDialog;
@@ -492,7 +492,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             return;
         }
 
-        if(!NetworkUtil.isNetworkAvailable(activity)) {
+        if(!NetworkUtils.isNetworkConnected(activity)) {
             showToast("网络异常，请检查网络");
             return;
         }
@@ -503,11 +503,11 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             return;
         }
 
-        // LoginJumpUtils may throw. The toast then says the login page failed to open, and no draw
+        // LoginGate.startLogin may throw. The toast then says the login page failed to open, and no draw
         // starts either way.
         if (!isLoggedIn()) {
             try {
-                LoginJumpUtils.jumpToLogin(activity, 29, "8");
+                LoginGate.startLogin(activity, 29, "8");
                 showToast("登录账号立即抽奖");
             } catch (Exception e) {
                 showToast("打开登录页面失败");

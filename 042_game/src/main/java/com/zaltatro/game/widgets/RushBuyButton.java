@@ -35,8 +35,8 @@ import com.zaltatro.game.helper.ScorePurchaseController;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.FileUtils;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.LoginJumpUtils;
-import com.zaltatro.game.util.NetworkUtil;
+import com.zaltatro.game.util.LoginGate;
+import com.zaltatro.game.util.NetworkUtils;
 import com.zaltatro.game.util.SkinDrawables;
 import com.zaltatro.game.util.StringUtils;
 import com.zaltatro.game.util.ToastUtils;
@@ -75,8 +75,8 @@ public class RushBuyButton extends Button {
 				if (goodsClassInfo != null) {
 					if (!UserEnvironment.isLoggedIn()) {
 						lastRushBuyTime = System.currentTimeMillis();
-						LoginJumpUtils.jumpToLogin(getContext(), positionId, "11", lastRushBuyTime);
-					} else if (!NetworkUtil.isNetworkAvailable(getContext())) {
+						LoginGate.startLogin(getContext(), positionId, "11", lastRushBuyTime);
+					} else if (!NetworkUtils.isNetworkConnected(getContext())) {
 						ToastUtils.show("请检查您的网络连接");
 					} else {
 						performRushBuy(true);
@@ -88,11 +88,11 @@ public class RushBuyButton extends Button {
 	}
 
 	/**
-	 * Call after returning from login. It acts only when LoginJumpUtils.isExpired accepts the time
+	 * Call after returning from login. It acts only when LoginGate.isDuplicateClick accepts the time
 	 * saved on the click, and only once per saved click.
 	 */
 	public void resumeAfterLogin() {
-		if (LoginJumpUtils.isExpired(lastRushBuyTime)) {
+		if (LoginGate.isDuplicateClick(lastRushBuyTime)) {
 			// Passing false keeps the click from toggling the favourite; a favourite is added
 			// below only if one is not already set.
 			performRushBuy(false);

@@ -20,8 +20,8 @@ import com.zaltatro.game.entity.GoodsClassInfo;
 import com.zaltatro.game.helper.PrizeExchanger;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.LoginJumpUtils;
-import com.zaltatro.game.util.NetworkUtil;
+import com.zaltatro.game.util.LoginGate;
+import com.zaltatro.game.util.NetworkUtils;
 import com.zaltatro.game.util.SkinDrawables;
 import com.zaltatro.game.util.ToastUtils;
 
@@ -65,8 +65,8 @@ public class ScoreExchangeButton extends Button {
 		if (goodsClassInfo != null) {
 			// A user id of 0 is treated as logged out.
 			if (UserEnvironment.getUserId() == 0) {
-				LoginJumpUtils.jumpToLogin(getContext(), positionId, "9");
-			} else if (!NetworkUtil.isNetworkAvailable(getContext())) {
+				LoginGate.startLogin(getContext(), positionId, "9");
+			} else if (!NetworkUtils.isNetworkConnected(getContext())) {
 				ToastUtils.show("请检查您的网络连接");
 			} else if (exchangeHelper.isExchanging()) {
 				ToastUtils.show("有兑换任务进行中，请稍候...");

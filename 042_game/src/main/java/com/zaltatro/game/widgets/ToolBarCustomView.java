@@ -17,7 +17,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.game.R;
 import com.zaltatro.game.protocol.IconRequest;
-import com.zaltatro.game.core.StoragePaths;
+import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.ImageLoader;
@@ -131,7 +131,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
                         String iconUrl = iconResponse.getIconUrl();
                         if (!TextUtils.isEmpty(iconUrl)) {
                             ImageLoader loader = new ImageLoader();
-                            String savePath = StoragePaths.ICON_DIR + GameUtils.getFileName(iconUrl);
+                            String savePath = GameDirs.IMAGE_DIR + GameUtils.getFileName(iconUrl);
                             loader.setImageLoadCallback(new ImageLoader.ImageLoadCallback() {
                                 {
                                     if (SupportConfig.hackEnabled) {
