@@ -13,8 +13,10 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.lifecycle.IAppRelease;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
+import com.zaltatro.common.database.DatabaseHostProvider;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.framework.database.MusicDatabaseProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +200,7 @@ public class KGCommonApplication extends Application {
         mainThread = Thread.currentThread();
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
         for (IApplicationLifecycle lifecycle : moduleLifecycles) {
             lifecycle.onAppCreate(context);
         }
