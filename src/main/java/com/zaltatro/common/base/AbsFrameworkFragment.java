@@ -3,11 +3,14 @@ package com.zaltatro.common.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -18,7 +21,11 @@ import java.util.concurrent.CountDownLatch;
  */
 public class AbsFrameworkFragment extends Fragment {
 
+    /** The live pages, in the order they were created: the parents and children of nested pages. */
+    private static final List<AbsFrameworkFragment> LIVE = new ArrayList<AbsFrameworkFragment>();
+
     private final CountDownLatch firstStart = new CountDownLatch(1);
+    private ChildFragmentManager childFragmentManager;
     private boolean started;
     private boolean destroyed;
 
@@ -42,6 +49,9 @@ public class AbsFrameworkFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         destroyed = false;
+        synchronized (LIVE) {
+            LIVE.add(this);
+        }
     }
 
     @Override
@@ -77,7 +87,45 @@ public class AbsFrameworkFragment extends Fragment {
     @Override
     public void onDestroy() {
         destroyed = true;
+        synchronized (LIVE) {
+            LIVE.remove(this);
+        }
         super.onDestroy();
+    }
+
+    /** The manager of the pages shown inside this page's views (see {@link ChildFragmentManager}). */
+    public ChildFragmentManager getChildFragmentManager() {
+        if (childFragmentManager == null) {
+            childFragmentManager = new ChildFragmentManager(this);
+        }
+        return childFragmentManager;
+    }
+
+    /** The page whose views hold this page's container, or null for a page of the activity's container. */
+    public Fragment getParentFragment() {
+        AbsFrameworkFragment parent = null;
+        synchronized (LIVE) {
+            for (AbsFrameworkFragment page : LIVE) {
+                View view = page.getView();
+                if (page != this && getId() != 0 && view != null && view.findViewById(getId()) != null
+                        && (parent == null || parent.getView().findViewById(page.getId()) != null)) {
+                    parent = page;
+                }
+            }
+        }
+        return parent;
+    }
+
+    static List<Fragment> childrenOf(AbsFrameworkFragment parent) {
+        List<Fragment> children = new ArrayList<Fragment>();
+        synchronized (LIVE) {
+            for (AbsFrameworkFragment page : new ArrayList<AbsFrameworkFragment>(LIVE)) {
+                if (page.getParentFragment() == parent) {
+                    children.add(page);
+                }
+            }
+        }
+        return children;
     }
 
     /** The page starts for the first time (its view is made and shown). */

@@ -35,6 +35,34 @@ public class FragmentLauncherTest {
         }
     }
 
+    public static class TabsFragment extends AbsFrameworkFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            android.widget.FrameLayout tabs = new android.widget.FrameLayout(getActivity());
+            tabs.setId(android.R.id.tabcontent);
+            return tabs;
+        }
+    }
+
+    @Test
+    public void pageShownInsideAnotherPageHasItAsParent() {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(TabsFragment.class, new Bundle());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AbsFrameworkFragment tabs = (AbsFrameworkFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.media_fragment_container);
+
+        Bundle args = new Bundle();
+        args.putString("text", "tab one");
+        Fragment tab = Fragment.instantiate(activity, PageFragment.class.getName(), args);
+        tabs.getChildFragmentManager().beginTransaction().add(android.R.id.tabcontent, tab).commit();
+        tabs.getChildFragmentManager().executePendingTransactions();
+
+        assertSame(tabs, ((AbsFrameworkFragment) tab).getParentFragment());
+        assertEquals(null, tabs.getParentFragment());
+        assertEquals(java.util.Collections.singletonList(tab), tabs.getChildFragmentManager().getFragments());
+    }
+
     @Test
     public void startedPageLandsInTheContainerAndBackReturnsToTheEntries() {
         ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class).setup();

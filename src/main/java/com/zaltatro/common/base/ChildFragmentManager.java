@@ -1,0 +1,123 @@
+package com.zaltatro.common.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.List;
+
+/**
+ * The manager of the fragments that a page shows inside its own views. The support library of this
+ * build has no nested fragments, so they are held by the activity's manager, in containers that
+ * lie inside the page's views; {@link #getFragments()} lists the pages whose parent is the owner.
+ */
+public class ChildFragmentManager extends FragmentManager {
+
+    private final AbsFrameworkFragment owner;
+
+    ChildFragmentManager(AbsFrameworkFragment owner) {
+        this.owner = owner;
+    }
+
+    private FragmentManager host() {
+        return owner.getActivity().getSupportFragmentManager();
+    }
+
+    /** The fragments shown inside the owner's views, in the order they were created. */
+    public List<Fragment> getFragments() {
+        return AbsFrameworkFragment.childrenOf(owner);
+    }
+
+    @Override
+    public FragmentTransaction beginTransaction() {
+        return host().beginTransaction();
+    }
+
+    @Override
+    public boolean executePendingTransactions() {
+        return host().executePendingTransactions();
+    }
+
+    @Override
+    public Fragment findFragmentById(int id) {
+        return host().findFragmentById(id);
+    }
+
+    @Override
+    public Fragment findFragmentByTag(String tag) {
+        return host().findFragmentByTag(tag);
+    }
+
+    @Override
+    public void popBackStack() {
+        host().popBackStack();
+    }
+
+    @Override
+    public boolean popBackStackImmediate() {
+        return host().popBackStackImmediate();
+    }
+
+    @Override
+    public void popBackStack(String name, int flags) {
+        host().popBackStack(name, flags);
+    }
+
+    @Override
+    public boolean popBackStackImmediate(String name, int flags) {
+        return host().popBackStackImmediate(name, flags);
+    }
+
+    @Override
+    public void popBackStack(int id, int flags) {
+        host().popBackStack(id, flags);
+    }
+
+    @Override
+    public boolean popBackStackImmediate(int id, int flags) {
+        return host().popBackStackImmediate(id, flags);
+    }
+
+    @Override
+    public int getBackStackEntryCount() {
+        return host().getBackStackEntryCount();
+    }
+
+    @Override
+    public BackStackEntry getBackStackEntryAt(int index) {
+        return host().getBackStackEntryAt(index);
+    }
+
+    @Override
+    public void addOnBackStackChangedListener(OnBackStackChangedListener listener) {
+        host().addOnBackStackChangedListener(listener);
+    }
+
+    @Override
+    public void removeOnBackStackChangedListener(OnBackStackChangedListener listener) {
+        host().removeOnBackStackChangedListener(listener);
+    }
+
+    @Override
+    public void putFragment(Bundle bundle, String key, Fragment fragment) {
+        host().putFragment(bundle, key, fragment);
+    }
+
+    @Override
+    public Fragment getFragment(Bundle bundle, String key) {
+        return host().getFragment(bundle, key);
+    }
+
+    @Override
+    public Fragment.SavedState saveFragmentInstanceState(Fragment fragment) {
+        return host().saveFragmentInstanceState(fragment);
+    }
+
+    @Override
+    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        host().dump(prefix, fd, writer, args);
+    }
+}
