@@ -446,14 +446,14 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    new RingtoneDataLoader().reportEvent(KGTingDiyActivity.this, 1, 0);
+                    new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 1, 0);
                     if (isFromPlayer) {
                         if (LogUtil.isDebug) {
                             LogUtil.debug("", "isFromPlayer 播放页-开始制作铃声");
                         }
-                        new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 1, 10, 0);
+                        new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 5, 1, 10, 0);
                     } else {
-                        new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 1, 3, 0);
+                        new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 5, 1, 3, 0);
                     }
                 }
             });
@@ -461,8 +461,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    new RingtoneDataLoader().reportEvent(KGTingDiyActivity.this, 1, 0);
-                    new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 1, 7, 0);
+                    new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 1, 0);
+                    new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 5, 1, 7, 0);
                 }
             });
         }
@@ -693,7 +693,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    new RingtoneDataLoader().reportEvent(KGTingDiyActivity.this, 2, 0);
+                    new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 2, 0);
                 }
             });
 
@@ -1054,21 +1054,21 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 2, 11, 0);
+                            new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 5, 2, 11, 0);
                         }
                     });
                 } else if (isFromLocal && !isFromPlayer) {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 2, 4, 0);
+                            new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 5, 2, 4, 0);
                         }
                     });
                 } else {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 2, 8, 0);
+                            new RingtoneDataLoader().reportStatistics(KGTingDiyActivity.this, 5, 2, 8, 0);
                         }
                     });
                 }
@@ -1479,14 +1479,14 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     return;
                 case WORK_SAVE_RINGTONE:
                     if (!isFromPlayer && !isFromLocal) {
-                        new RingtoneDataLoader().reportEventDetail(getActivity(), 4, 0, 5, 0);
+                        new RingtoneDataLoader().reportStatistics(getActivity(), 4, 0, 5, 0);
                     }
                     return;
                 case WORK_REQUEST_POPUP:
-                    new RingtoneDataLoader().reportEventDetail(getActivity(), 40, 0, 5, 0);
+                    new RingtoneDataLoader().reportStatistics(getActivity(), 40, 0, 5, 0);
                     return;
                 case WORK_REQUEST_WIFI_POPUP:
-                    new RingtoneDataLoader().reportEventDetail(getActivity(), 41, 0, 5, 0);
+                    new RingtoneDataLoader().reportStatistics(getActivity(), 41, 0, 5, 0);
                     return;
                 case WORK_LOAD_CLIMAX_RANGE:
                     loadClimaxRange(kgFile);

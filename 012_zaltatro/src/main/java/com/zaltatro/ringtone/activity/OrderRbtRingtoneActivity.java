@@ -516,7 +516,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       new RingtoneDataLoader().preOrder(this.activity, ringtone, RingtoneUtils.getCmmHeaders(this.activity));
       break;
     case 17:
-      new RingtoneDataLoader().reportAction(getActivity(), 8, 0);
+      new RingtoneDataLoader().reportStatistics(getActivity(), 8, 0);
       break;
     case 19:
       this.handler.sendEmptyMessage(2);
@@ -630,7 +630,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         if ((resultback != null) && (resultback.isSuccess())) {
           this.orderResult = resultback;
           sendEmptyToWorker(37);
-          new RingtoneDataLoader().reportOpenAction(getActivity(), 38, 0, 5, 0);
+          new RingtoneDataLoader().reportStatistics(getActivity(), 38, 0, 5, 0);
           reportOrderEvent(2, "0", resultback.getResMsg());
         } else if (resultback == null) {
           sendEmptyToUi(22);
@@ -648,7 +648,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           if ((resultback2 != null) && (resultback2.isSuccess())) {
             this.orderResult = resultback2;
             sendEmptyToWorker(37);
-            new RingtoneDataLoader().reportOpenAction(getActivity(), 38, 0, 5, 0);
+            new RingtoneDataLoader().reportStatistics(getActivity(), 38, 0, 5, 0);
             reportOrderEvent(2, "0", resultback2.getResMsg());
           } else if (resultback2 == null) {
             sendEmptyToUi(22);

@@ -80,7 +80,7 @@ public class RingtoneHistoryProvider extends BaseDatabaseProvider {
 				// Any non-positive id means the insert failed, since a failed insert returns -1.
 				if (rowID > 0) {
 					Uri uri2 = ContentUris
-							.withAppendedId(PackHistoryContract.CONTENT_URI, rowID);
+							.withAppendedId(RingtoneHistoryContract.CONTENT_URI, rowID);
 					context.getContentResolver().notifyChange(uri2, null);
 					return uri2;
 				} else {

@@ -77,7 +77,7 @@ public class RingtoneProvider extends BaseDatabaseProvider {
 						"ringtones", null, values);
 				if (rowID > 0) {
 					Uri uri2 = ContentUris
-							.withAppendedId(RingtoneContract.CONTENT_URI, rowID);
+							.withAppendedId(RingtonesContract.CONTENT_URI, rowID);
 					context.getContentResolver().notifyChange(uri2, null);
 					return uri2;
 				} else {

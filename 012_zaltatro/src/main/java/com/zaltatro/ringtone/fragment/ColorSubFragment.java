@@ -889,7 +889,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 mUiHandler.sendMessage(msg2);
                 break;
             case 20:
-                new RingtoneDataLoader().reportChart(getActivity(), 3, 0);
+                new RingtoneDataLoader().reportStatistics(getActivity(), 3, 0);
                 break;
         }
     }

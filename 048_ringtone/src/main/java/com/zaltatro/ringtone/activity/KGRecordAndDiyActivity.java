@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.database.RingtoneDatabase;
+import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.dialog.AskDialog;
 import com.zaltatro.ringtone.dialog.CommonDialog;
 import com.zaltatro.ringtone.dialog.PhoneInputDialog;
@@ -1594,8 +1594,8 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			final String id = dateFormat.format(System.currentTimeMillis());
 			mSavedRingtone = AccountHelper.buildRingtone(outPath, title, id, duration);
 			// Inserts only when no matching row exists, so saving again adds no duplicate.
-			if (RingtoneDatabase.countRingtone(this, mSavedRingtone, (int) outFile.length(), 1) == 0) {
-				RingtoneDatabase.insertRingtone(this, mSavedRingtone, (int) outFile.length(), 1);
+			if (RingtoneDao.countRingtone(this, mSavedRingtone, (int) outFile.length(), 1) == 0) {
+				RingtoneDao.insertRingtone(this, mSavedRingtone, (int) outFile.length(), 1);
 			}
 		}
 
@@ -1974,13 +1974,13 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			public void run() {
 				int mStatus = 0;
 				// Check the download status
-				Ringtone recordRing = RingtoneDatabase.getRecordRingtone(context, mRingtone.getUniqueId());
+				Ringtone recordRing = RingtoneDao.getRecordRingtone(context, mRingtone.getUniqueId());
 				// The status is taken from the record table, falling back to the make table. Only
 				// status 1 goes on to sync. Anything else shows "file not exist".
 				if (recordRing != null && !TextUtils.isEmpty(recordRing.getUniqueId())) {
 					mStatus = recordRing.getStatus();
 				} else {
-					Ringtone successfullyMakeAll = RingtoneDatabase.getMakeRingtone(context, mRingtone.getUniqueId());
+					Ringtone successfullyMakeAll = RingtoneDao.getMakeRingtone(context, mRingtone.getUniqueId());
 					if (successfullyMakeAll != null) {
 						mStatus = successfullyMakeAll.getStatus();
 					}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.model.CategoryBase;
-import com.zaltatro.ringtone.network.RingMaker;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.AccountHelper;
 import com.zaltatro.ringtone.widget.LoadingDialog;
 
@@ -119,7 +119,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 			
 			// Network call on the worker thread; the result, even null, is always posted back so
 			// the UI leaves its loading state.
-			CategoryBase openingRingtoneData=new RingMaker().openMember(this,
+			CategoryBase openingRingtoneData=new RingtoneDataLoader().openMember(this,
 					AccountHelper.getUserId(this));
 				
 					Message msgresult = new Message();
@@ -130,7 +130,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 			
 		case ACTION_ORDER:
 			
-			CategoryBase  mOrderMessageColorRingtoneBean=new RingMaker().queryOrder(this,
+			CategoryBase  mOrderMessageColorRingtoneBean=new RingtoneDataLoader().queryOrder(this,
 					AccountHelper.getUserId(this));
 				
 					Message ordermsg=new Message();

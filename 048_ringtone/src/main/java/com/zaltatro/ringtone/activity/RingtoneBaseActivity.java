@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.ringtone.network.RingMaker;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 /**
  * Base activity that owns a per-activity background HandlerThread and a UI Handler, routing
@@ -43,7 +43,7 @@ public class RingtoneBaseActivity extends ModuleDelegateActivity {
 	protected void onWorkerMessage(Message msg) {
 		// 12546 is the shared statistics message subclasses send on user clicks.
 		if(msg.what == 12546) {
-			RingMaker ringMaker = new RingMaker();
+			RingtoneDataLoader ringMaker = new RingtoneDataLoader();
 			ringMaker.sendStatistics(this, 8, 0);
 		}
 	}

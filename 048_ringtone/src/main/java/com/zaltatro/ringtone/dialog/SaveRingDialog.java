@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.network.RingMaker;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.AccountHelper;
 
 /**
@@ -96,7 +96,7 @@ public class SaveRingDialog extends Dialog{
 						new Thread(){
 							@Override
 							public void run() {
-								new RingMaker().submit(activity, 5, 2, 4, 0);
+								new RingtoneDataLoader().submit(activity, 5, 2, 4, 0);
 								LogUtil.debug("zkzhou_ring", "本地-完成制作铃声");
 							}
 						}.start();
@@ -105,7 +105,7 @@ public class SaveRingDialog extends Dialog{
 						new Thread(){
 							@Override
 							public void run() {
-								new RingMaker().submit(activity, 5, 2, 8, 0);
+								new RingtoneDataLoader().submit(activity, 5, 2, 8, 0);
 								LogUtil.debug("zkzhou_ring", "铃声模块-完成制作铃声");
 							}
 						}.start();

@@ -29,9 +29,9 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.ringtone.database.RingtoneDatabase;
+import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.model.RingDownloadStatus;
-import com.zaltatro.ringtone.network.RingMaker;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.AccountHelper;
 import com.zaltatro.ringtone.util.RingtoneApplier;
 import com.zaltatro.ringtone.util.RingtoneDispatcher;
@@ -142,7 +142,7 @@ public class DownloadManager {
                     }
                 }
                 final Ringtone ring = task.getRingtone();
-                String cachPath = RingtoneDatabase.getCachePath(context, ring.getRingId());
+                String cachPath = RingtoneDao.getCachePath(context, ring.getRingId());
                 final File file = new MediaFile(cachPath);
                 // 缓存文件存在时，直接移到铃声目录并记入数据库
                 if (file.exists()) {
@@ -150,13 +150,13 @@ public class DownloadManager {
                     if (!recordPath.exists() || !recordPath.isDirectory()) {
                         recordPath.mkdirs();
                     }
-                    File deleteRecordAudioFile = new MediaFile(RingtoneDatabase.getFilePath(context, ring.getRingId()));
+                    File deleteRecordAudioFile = new MediaFile(RingtoneDao.getFilePath(context, ring.getRingId()));
                     if (deleteRecordAudioFile.exists()) {
                         FileUtils.deleteFile(deleteRecordAudioFile);
                     }
                     // 重命名：数据库中已有其他ring使用同一地址时，换一个文件名
                     File audioFile = RingtoneFileStore.createFile(recordPath, ring);
-                    Ringtone r = RingtoneDatabase.findByPath(context, audioFile.getAbsolutePath());
+                    Ringtone r = RingtoneDao.findByPath(context, audioFile.getAbsolutePath());
                     // Another ring already recorded at the generated path would be overwritten, so
                     // a renamed file is used and the new path goes on the ring before it is saved.
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {
@@ -169,10 +169,10 @@ public class DownloadManager {
                     // Status 3 with progress 100 marks the ring complete; the database row is
                     // updated, or inserted when the update touches no row.
                     putStatus(task.getRingId(), 3, 100);
-                    if (RingtoneDatabase.updateRingtone(context, ring, (int) ring.getSize(), 1) == 0) {
-                        RingtoneDatabase.insertRingtone(context, ring, (int) ring.getSize(), 1);
+                    if (RingtoneDao.updateRingtone(context, ring, (int) ring.getSize(), 1) == 0) {
+                        RingtoneDao.insertRingtone(context, ring, (int) ring.getSize(), 1);
                     }
-                    RingtoneDatabase.deleteCache(context, ring.getRingId());
+                    RingtoneDao.deleteCache(context, ring.getRingId());
                     RingtonePrefs.incrementMineNum(context, 1);
                     Intent nIntent = new Intent("com.zaltatro.android.music.listchanged");
                     BroadcastHelper.sendBroadcast(nIntent);
@@ -199,15 +199,15 @@ public class DownloadManager {
                         bundle.putSerializable("com.zaltatro.android.ringtone.down_state", task.getRingtone());
                         intent.putExtras(bundle);
                         BroadcastHelper.sendBroadcast(intent);
-                        if (RingtoneDatabase.updateRingtone(context, ring, -1, 0) == 0) {
-                            RingtoneDatabase.insertRingtone(context, ring, -1, 0);
+                        if (RingtoneDao.updateRingtone(context, ring, -1, 0) == 0) {
+                            RingtoneDao.insertRingtone(context, ring, -1, 0);
                         }
                     }
 
                     // 正常的流程，开始下载
                     File recordPath = new MediaFile(CommonConstants.RINGTONE_DIR);
                     File audioFile = RingtoneFileStore.createFile(recordPath, task.getRingtone());
-                    Ringtone r = RingtoneDatabase.findByPath(context, audioFile.getAbsolutePath());
+                    Ringtone r = RingtoneDao.findByPath(context, audioFile.getAbsolutePath());
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {
                         audioFile = RingtoneFileStore.createRenamedFile(recordPath, task.getRingtone());
                         // 先给ring设置上新路径，以便最后存到数据库中
@@ -289,7 +289,7 @@ public class DownloadManager {
             status = statusMap.get(ringId);
         } else {
             // 从数据库取下载进度，初始化一条状态记录
-            int progress = RingtoneDatabase.getDownloadProgress(context, ringId);
+            int progress = RingtoneDao.getDownloadProgress(context, ringId);
             if (progress >= 100) {
                 putStatus(ringId, 3, 100);
             } else if (progress >= 0) {
@@ -316,14 +316,14 @@ public class DownloadManager {
             if ((task != null) && (task.getActivity() != null) && (task.isClickDown())) {
                 new Thread(new Runnable() {
                     public void run() {
-                        new RingMaker().report(task.getActivity(), 6, 2);
+                        new RingtoneDataLoader().report(task.getActivity(), 6, 2);
                     }
                 }).start();
             }
             KGFile file = FileServiceUtil.getKGFile(downloadJob.getFileKey());
             handleDownloadSuccess(task, file.getFileSize(), file.getFilePath());
             if (ringDownload.getSourceType() == 0) {
-                new RingMaker().reportStatistics(context, 100304, 1, null);
+                new RingtoneDataLoader().reportStatistics(context, 100304, 1, null);
                 LogUtil.debug("zkzhou_ring", "ringtone download success");
             }
         } else if (downloadJob != null) {
@@ -345,8 +345,8 @@ public class DownloadManager {
         LogUtil.debug("KGNewDownload", "HandleDownloadSuccess filePath:" + realSavePath);
         RingtonePrefs.incrementMineNum(context, 1);
         ringDownload.setFilePath(realSavePath);
-        if (RingtoneDatabase.updateRingtone(context, ringDownload, (int) filesize, 1) == 0) {
-            RingtoneDatabase.insertRingtone(context, ringDownload, (int) filesize, 1);
+        if (RingtoneDao.updateRingtone(context, ringDownload, (int) filesize, 1) == 0) {
+            RingtoneDao.insertRingtone(context, ringDownload, (int) filesize, 1);
         }
         mainHandler.post(new Runnable() {
             @Override
@@ -498,7 +498,7 @@ public class DownloadManager {
                 } else if (kgDownloadingInfo.getState() == DownloadState.FINISHED) {
                     DownloadManager.this.handleDownloadSuccess(downloadTask, total, realSavePath);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
-                        new RingMaker().reportStatistics(context, 100304, 1, null);
+                        new RingtoneDataLoader().reportStatistics(context, 100304, 1, null);
                         LogUtil.debug("zkzhou_ring", "ringtone download success");
                     }
                     if (downloadTask.getListener() != null) {
@@ -507,7 +507,7 @@ public class DownloadManager {
                 } else if (kgDownloadingInfo.getState() == DownloadState.FAILED) {
                     DownloadManager.this.handleDownloadFailure(downloadTask.getRingtone(), progress);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
-                        new RingMaker().reportStatistics(DownloadManager.this.context, 100304, 0, "" + code);
+                        new RingtoneDataLoader().reportStatistics(DownloadManager.this.context, 100304, 0, "" + code);
                         LogUtil.debug("zkzhou_ring", "ringtone download fail");
                     }
                     if (downloadTask.getListener() != null) {

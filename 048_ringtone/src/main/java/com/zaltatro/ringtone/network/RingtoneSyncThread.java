@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.ringtone.util.AccountHelper;
 
 /**
- * Runs RingMaker.make for one ringtone on its own thread, passing the current account id.
+ * Runs RingtoneDataLoader.make for one ringtone on its own thread, passing the current account id.
  */
 public class RingtoneSyncThread extends Thread
 {
@@ -24,6 +24,6 @@ public class RingtoneSyncThread extends Thread
     @Override
     public void run()
     {
-        new RingMaker().make(context, ringId, type, AccountHelper.getAccountId(context));
+        new RingtoneDataLoader().make(context, ringId, type, AccountHelper.getAccountId(context));
     }
 }

@@ -15,7 +15,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.app.RingtonePlaybackBridge;
-import com.zaltatro.ringtone.task.ClickStatistics;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.PlayerThread;
 import com.zaltatro.ringtone.setting.RingtoneSystemSetter;
 import com.zaltatro.ringtone.setting.ToastUtil;
@@ -497,7 +497,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, Ringt
         public void onClick(View v) {
             int id = v.getId();
             //统计事件
-            ClickStatistics.report(id);
+            RingtoneDataLoader.report(id);
             if (id == R.id.ringtone_call_line_first_ll
                     || id == R.id.ringtone_sms_line_first_ll
                     || id == R.id.ringtone_alarm_line_first_ll) {

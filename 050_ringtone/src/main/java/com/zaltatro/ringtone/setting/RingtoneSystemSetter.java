@@ -11,8 +11,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.ringtone.database.RingtoneDatabase;
-import com.zaltatro.ringtone.statistics.ClickStatistics;
+import com.zaltatro.ringtone.database.RingtoneDao;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 import java.io.File;
 
@@ -35,10 +35,10 @@ public class RingtoneSystemSetter {
 	public static synchronized boolean setAlarm(Context context, Ringtone mRingtone) {
 		boolean bSuccess= RingtoneSystemSetter.setAlarmWithRetry(context, mRingtone, maxTryCount);
 		if(bSuccess) {
-	    	ClickStatistics tjstatistics = new ClickStatistics();		    	
+	    	RingtoneDataLoader tjstatistics = new RingtoneDataLoader();		    	
 	    	tjstatistics.report(context, 100301,1,null);
 		} else {
-	    	ClickStatistics tjstatistics = new ClickStatistics();		    	
+	    	RingtoneDataLoader tjstatistics = new RingtoneDataLoader();		    	
 	    	tjstatistics.report(context, 100301,0,mRingtone.getTitle());
 		}
 		return bSuccess;
@@ -115,7 +115,7 @@ public class RingtoneSystemSetter {
 		// updated rather than inserted twice.
 		Uri fileUri = MediaStore.Audio.Media.getContentUriForPath(normalPath);
 		
-		long ringtoneID = RingtoneDatabase.getMediaIdByPath(context, normalPath);
+		long ringtoneID = RingtoneDao.getMediaIdByPath(context, normalPath);
 		Uri newUri = null;
 		// A media id above 0 means the file is already in the media store; its row is updated and
 		// its URI rebuilt from the id.
@@ -146,10 +146,10 @@ public class RingtoneSystemSetter {
 	public static synchronized boolean setRingtone(Context context,Ringtone mRingtone){
 		boolean bSuccess = RingtoneSystemSetter.setRingtoneWithRetry(context, mRingtone, maxTryCount);
 		if(bSuccess) {
-	    	ClickStatistics tjstatistics = new ClickStatistics();		    	
+	    	RingtoneDataLoader tjstatistics = new RingtoneDataLoader();		    	
 	    	tjstatistics.report(context, 100301,1,null);
 		} else {
-	    	ClickStatistics tjstatistics = new ClickStatistics();		    	
+	    	RingtoneDataLoader tjstatistics = new RingtoneDataLoader();		    	
 	    	tjstatistics.report(context, 100301,0,mRingtone.getTitle());
 		}
 		
@@ -219,7 +219,7 @@ public class RingtoneSystemSetter {
 		String normalPath = sdfile.getAbsolutePath();
 		Uri fileUri = MediaStore.Audio.Media.getContentUriForPath(normalPath);
 		
-		long ringtoneID = RingtoneDatabase.getMediaIdByPath(context, normalPath);
+		long ringtoneID = RingtoneDao.getMediaIdByPath(context, normalPath);
 		Uri newUri = null;
 		if( ringtoneID > 0)
 		{
@@ -289,10 +289,10 @@ public class RingtoneSystemSetter {
 	public static synchronized boolean setNotification(Context context, Ringtone mRingtone) {
 		boolean bSuccess= RingtoneSystemSetter.setNotificationWithRetry(context, mRingtone, maxTryCount);
 		if(bSuccess) {
-	    	ClickStatistics tjstatistics = new ClickStatistics();		    	
+	    	RingtoneDataLoader tjstatistics = new RingtoneDataLoader();		    	
 	    	tjstatistics.report(context, 100301,1,null);
 		} else {
-	    	ClickStatistics tjstatistics = new ClickStatistics();		    	
+	    	RingtoneDataLoader tjstatistics = new RingtoneDataLoader();		    	
 	    	tjstatistics.report(context, 100301,0,mRingtone.getTitle());
 		}
 		return bSuccess;
@@ -362,7 +362,7 @@ public class RingtoneSystemSetter {
 		
 	    String normalPath = sdfile.getAbsolutePath();
 		Uri fileUri = MediaStore.Audio.Media.getContentUriForPath(normalPath);
-		long ringtoneID = RingtoneDatabase.getMediaIdByPath(context, normalPath);
+		long ringtoneID = RingtoneDao.getMediaIdByPath(context, normalPath);
 		Uri newUri =null;
 		if( ringtoneID > 0)
 		{

@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.task.ClickLogger;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
 import com.zaltatro.ringtone.helper.AppUtils;
 import com.zaltatro.ringtone.helper.RingtoneHelper;
@@ -63,7 +63,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
             // view's tag, so any new clickable id must also get a tag in bindClickListeners or the
             // casts below get null.
             int id = v.getId();
-            ClickLogger.log(id);
+            RingtoneDataLoader.log(id);
             if (id == R.id.ringtone_call_line_first_ll ||
                     id == R.id.ringtone_sms_line_first_ll ||
                     id == R.id.ringtone_alarm_line_first_ll) {

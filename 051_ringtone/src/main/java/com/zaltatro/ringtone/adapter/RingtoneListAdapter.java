@@ -26,7 +26,7 @@ import com.zaltatro.ringtone.dialog.ConfirmDialog;
 import com.zaltatro.ringtone.download.DownloadManager;
 import com.zaltatro.ringtone.download.DownloadRequest;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.task.ClickLogger;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
 import com.zaltatro.ringtone.helper.AppUtils;
 import com.zaltatro.ringtone.helper.PhoneStore;
@@ -363,7 +363,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			// never empty for views bound there.
 			final Ringtone ringtone = (Ringtone) v.getTag();
 			int viewId = v.getId();
-			ClickLogger.log(viewId);
+			RingtoneDataLoader.log(viewId);
 			final Integer position = ringtone.getPosition();
 			if (viewId == R.id.line_first_ll) {
 				messageHandler.sendEmptyMessage(12546);

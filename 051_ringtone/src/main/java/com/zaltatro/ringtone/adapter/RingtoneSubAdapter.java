@@ -40,7 +40,7 @@ import com.zaltatro.ringtone.helper.RingtoneSyncHelper;
 import com.zaltatro.ringtone.helper.RingtoneTimeFormatter;
 import com.zaltatro.ringtone.model.DownloadTask;
 import com.zaltatro.ringtone.model.ImageRingtone;
-import com.zaltatro.ringtone.task.ClickLogger;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
 
 import java.io.File;
@@ -450,7 +450,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             ImageRingtone obj = (ImageRingtone) view.getTag();
             int id = view.getId();
 
-            ClickLogger.logClick(id);
+            RingtoneDataLoader.logClick(id);
 
             Integer pos = obj.getPosition();
             if (id == R.id.line_first_ll) {

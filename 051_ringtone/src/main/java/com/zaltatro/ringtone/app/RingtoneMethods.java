@@ -4,28 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
-import com.zaltatro.common.module.ringtone.RingtoneModule;
+import com.zaltatro.common.module.ringtone.IRingtoneMethods;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.protocol.ClickLogger;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.statistics.PlayApmStatistics;
 
 import java.util.List;
 
 /**
- * Adapter that exposes the ringtone module to common code; every method forwards to ClickLogger,
+ * Adapter that exposes the ringtone module to common code; every method forwards to RingtoneDataLoader,
  * PlayApmStatistics or RingtoneDao and adds no logic of its own.
  */
-public class RingtoneMethods implements RingtoneModule {
+public class RingtoneMethods implements IRingtoneMethods {
 
     @Override
     public void ringtoneStatistic(Activity activity, int pageID, int clickID) {
-        new ClickLogger().logClick(activity, pageID, clickID);
+        new RingtoneDataLoader().reportStatistics(activity, pageID, clickID);
     }
 
     @Override
     public void ringtoneStatistic(Activity activity, int pageID, int clickID, int categoryID, int rankID) {
-        new ClickLogger().logClick(activity, pageID, clickID, categoryID, rankID);
+        new RingtoneDataLoader().reportStatistics(activity, pageID, clickID, categoryID, rankID);
     }
 
     @Override
@@ -49,16 +49,16 @@ public class RingtoneMethods implements RingtoneModule {
 
     @Override
     public List<PackRingtone> getHistoryTableData(Context context) {
-        return RingtoneDao.getHistoryList(context);
+        return RingtoneDao.listPackRingtones(context);
     }
 
     @Override
     public List<PackRingtone> dealChangeData(Context context, Uri uri, Uri uri1, Uri uri2, List<PackRingtone> historyList) {
-        return RingtoneDao.dealChangeData(context, uri, uri1, uri2, historyList);
+        return RingtoneDao.savePackRingtones(context, uri, uri1, uri2, historyList);
     }
 
     @Override
     public boolean isChangeRingtone(Uri uri, Uri uri1) {
-        return RingtoneDao.isChangeRingtone(uri, uri1);
+        return RingtoneDao.isUriChanged(uri, uri1);
     }
 }

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.helper.AppUtils;
-import com.zaltatro.ringtone.protocol.ClickLogger;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 /**
  * Name entry dialog for a finished ringtone; the chosen name goes back to the owner as what 1 on
@@ -64,7 +64,7 @@ public class SaveRingtoneDialog extends Dialog {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            ClickLogger cl = new ClickLogger();
+                            RingtoneDataLoader cl = new RingtoneDataLoader();
                             cl.logClick(activity, 5, 2, 4, 0);
 
                             if (LogUtil.isDebug) {
@@ -77,7 +77,7 @@ public class SaveRingtoneDialog extends Dialog {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            ClickLogger cl = new ClickLogger();
+                            RingtoneDataLoader cl = new RingtoneDataLoader();
                             cl.logClick(activity, 5, 2, 8, 0);
 
                             if (LogUtil.isDebug) {

@@ -19,7 +19,7 @@ import com.zaltatro.ringtone.helper.AppUtils;
 import com.zaltatro.ringtone.helper.PhoneStore;
 import com.zaltatro.ringtone.helper.RingtoneSettings;
 import com.zaltatro.ringtone.model.CrbtResult;
-import com.zaltatro.ringtone.protocol.ClickLogger;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.protocol.SendCodeRequest;
 
 import java.util.Timer;
@@ -227,7 +227,7 @@ public class VerifyCodeDialog extends BaseDialog {
 
                     String resCode;
                     if (openApiMode) {
-                        ClickLogger cl = new ClickLogger();
+                        RingtoneDataLoader cl = new RingtoneDataLoader();
                         resCode = cl.sendOpenApiCode(mContext, phoneNumber, AppUtils.getClientId(mContext));
                     } else {
                         SendCodeRequest sendCode = new SendCodeRequest(phoneNumber);
@@ -253,7 +253,7 @@ public class VerifyCodeDialog extends BaseDialog {
                     // disables it again.
                     uiHandler.sendEmptyMessage(msgEnableButton);
                 } else if (msg.what == msgVerifyRequest) {
-                    ClickLogger cl = new ClickLogger();
+                    RingtoneDataLoader cl = new RingtoneDataLoader();
                     CrbtResult result = cl.checkOpenApiCode(mContext, phoneNumber, codeEditText.getText().toString().trim(), AppUtils.getClientId(mContext));
                     // Both a null data object and a false success flag count as a wrong code; only
                     // then are token and number saved.

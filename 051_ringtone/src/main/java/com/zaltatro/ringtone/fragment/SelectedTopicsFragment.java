@@ -19,7 +19,7 @@ import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.TopicListAdapter;
 import com.zaltatro.ringtone.helper.AppUtils;
 import com.zaltatro.ringtone.helper.PhoneStore;
-import com.zaltatro.ringtone.net.ClickLogger;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.model.ListResult;
 import com.zaltatro.ringtone.model.PageResult;
 import com.zaltatro.ringtone.model.Topic;
@@ -275,7 +275,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
             case 257:// 加载第一页
                 pageIndex = 1;
                 PageResult result =
-                        ClickLogger.fetchPage(getContext(), AppUtils.getUserId(getContext()), pageIndex);
+                        RingtoneDataLoader.fetchPage(getContext(), AppUtils.getUserId(getContext()), pageIndex);
                 String nextPage = null;
                 if (result != null) {
                     topics = result.items;
@@ -303,7 +303,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
                 // onPageLoad set it, so the next scroll retries the same page.
                 if (AppUtils.isNetworkAvailable(mBaseActivity)) {
                     PageResult tempResult =
-                            ClickLogger.fetchPage(getContext(), AppUtils.getUserId(getContext()), pageIndex);
+                            RingtoneDataLoader.fetchPage(getContext(), AppUtils.getUserId(getContext()), pageIndex);
                     String tempNextPage = null;
                     if (tempResult != null) {
                         topics = tempResult.items;
@@ -331,7 +331,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
                 }
                 break;
             case 530:
-                ClickLogger logger = new ClickLogger();
+                RingtoneDataLoader logger = new RingtoneDataLoader();
                 logger.logClick(getActivity(), 8, 0);
                 break;
             default:
@@ -343,7 +343,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
         if (!NetworkUtils.isConnected(getActivity())) {
             sendEmptyUiMessage(521);
         } else {
-            ClickLogger clickLogger = new ClickLogger();
+            RingtoneDataLoader clickLogger = new RingtoneDataLoader();
             ListResult listResult = clickLogger.fetchTopics(getActivity(), 1, 20,
                     AppUtils.getUserId(getActivity()));
             if (listResult != null) {

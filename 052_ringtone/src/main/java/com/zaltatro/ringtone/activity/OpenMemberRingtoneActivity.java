@@ -11,7 +11,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.diy.DiyUtil;
 import com.zaltatro.ringtone.model.DiyResult;
-import com.zaltatro.ringtone.request.DiyApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.widget.LoadingDialog;
 
 /**
@@ -109,7 +109,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 		DiyResult result;
 		switch (msg.what) {
 			case msgOrder:
-				DiyApi task2 = new DiyApi();
+				RingtoneDataLoader task2 = new RingtoneDataLoader();
 				// Runs off the UI thread; the result, possibly null, is passed on and a null is
 				// shown as no network.
 				result =task2.orderMember(this, DiyUtil.getPhoneNumber(this));
@@ -119,7 +119,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 				sendUiMessage(msgHandler2);
 				break;
 			case msgLoadMember:
-				DiyApi task3= new DiyApi();
+				RingtoneDataLoader task3= new RingtoneDataLoader();
 				result =task3.queryMember(this,DiyUtil.getPhoneNumber(this));
 				Message msgHandler3=new Message();
 				msgHandler3.what=msgMemberResult;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.ringtone.request.DiyApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 /**
  * Base activity giving each screen a UI handler and a private worker thread; subclasses override
@@ -48,7 +48,7 @@ public class RingtoneBaseActivity extends ModuleDelegateActivity {
     protected void handleWorkMessage(Message msg) {
         // click report
         if (msg.what == 12546) {
-            DiyApi api = new DiyApi();
+            RingtoneDataLoader api = new RingtoneDataLoader();
             api.reportOperation(this, 8, 0);
         }
     }

@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.diy.DiyUtil;
-import com.zaltatro.ringtone.request.DiyApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 /**
  * On OK with a non-empty name, sends message what 1 carrying the name to the dialog's handler,
@@ -45,8 +45,8 @@ class SaveClickListener implements View.OnClickListener{
 				TaskExecutor.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
-						new DiyApi()
-								.sendDetailStatistic(dialog.activity, 5, 2,4,0);
+						new RingtoneDataLoader()
+								.reportStatistics(dialog.activity, 5, 2,4,0);
 						if (LogUtil.isDebug) {
 							LogUtil.log("tester_ring", "本地-完成制作铃声");
 						}
@@ -56,8 +56,8 @@ class SaveClickListener implements View.OnClickListener{
 				TaskExecutor.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
-						new DiyApi()
-								.sendDetailStatistic(dialog.activity, 5, 2,8,0);
+						new RingtoneDataLoader()
+								.reportStatistics(dialog.activity, 5, 2,8,0);
 						if (LogUtil.isDebug) {
 							LogUtil.log("tester_ring", "铃声模块-完成制作铃声");
 						}

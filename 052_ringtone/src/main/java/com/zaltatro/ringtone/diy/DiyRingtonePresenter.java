@@ -37,7 +37,7 @@ import com.zaltatro.ringtone.dialog.PhoneCodeDialog;
 import com.zaltatro.ringtone.dialog.PhoneVerifyDialog;
 import com.zaltatro.ringtone.dialog.RingAskDialog;
 import com.zaltatro.ringtone.model.DiyResult;
-import com.zaltatro.ringtone.request.DiyApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.request.RingFileUploader;
 import com.zaltatro.ringtone.widget.LoadingDialog;
 
@@ -366,7 +366,7 @@ public class DiyRingtonePresenter {
                 case MSG_REFRESH_TOKEN:
                     if (TextUtils.isEmpty(DiyAccount
                             .getToken(context))) {
-                        DiyApi diyApi = new DiyApi();
+                        RingtoneDataLoader diyApi = new RingtoneDataLoader();
                         DiyResult result = diyApi.refreshToken(
                                 context,
                                 DiyUtil.getDeviceId(context));
@@ -387,7 +387,7 @@ public class DiyRingtonePresenter {
                             break;
                         }
                     }
-                    DiyApi diyApi = new DiyApi();
+                    RingtoneDataLoader diyApi = new RingtoneDataLoader();
                     DiyResult result = diyApi.setDiyRing(context, DiyUtil.getDeviceId(context));
                     if (result == null) {
                         showTipDialog(context.getResources().getString(
@@ -404,7 +404,7 @@ public class DiyRingtonePresenter {
                             if (onOpenLimit) {
                                 sendWorker(MSG_UPLOAD_DIY);
                             } else {
-                                DiyApi diyApi2 = new DiyApi();
+                                RingtoneDataLoader diyApi2 = new RingtoneDataLoader();
                                 DiyResult result2 = diyApi2.queryDiyStatus(context, DiyUtil.getDeviceId(context));
                                 if (result2 == null) {
                                     showTipDialog(context.getResources().getString(
@@ -413,7 +413,7 @@ public class DiyRingtonePresenter {
                                 } else {
                                     if (result2.isSuccess()
                                             && result2.getStatus() == 1) {
-                                        DiyApi diyApi3 = new DiyApi();
+                                        RingtoneDataLoader diyApi3 = new RingtoneDataLoader();
                                         DiyResult result3 = diyApi3.queryColorRingStatus(context, DiyUtil.getDeviceId(context));
                                         if (result3 == null) {
                                             showTipDialog(context.getResources().getString(
@@ -430,7 +430,7 @@ public class DiyRingtonePresenter {
                                             // sent with UI_MSG_SHOW_DIALOG_1 records whether it
                                             // reported status 1.
                                             monthlyOpened = false;
-                                            DiyApi api = new DiyApi();
+                                            RingtoneDataLoader api = new RingtoneDataLoader();
                                             DiyResult result4 = api.openDiyService(context, DiyUtil.getDeviceId(context));
                                             if (result4 == null) {
                                                 showTipDialog(context.getResources().getString(
@@ -467,12 +467,12 @@ public class DiyRingtonePresenter {
                     // color service has to be opened before the monthly status is queried.
                     if(monthlyOpened){
                         boolean queryCountDown=false;
-                        DiyApi api=new DiyApi();
+                        RingtoneDataLoader api=new RingtoneDataLoader();
                         DiyResult result5=api.queryMonthlyStatus(context,DiyUtil.getDeviceId(context));
                         queryCountDown=(result5!=null && result5.isSuccess());
                         if(queryCountDown){
                             sendWorker(MSG_UPLOAD_DIY);
-                            DiyApi diyApi21 = new DiyApi();
+                            RingtoneDataLoader diyApi21 = new RingtoneDataLoader();
                             // The cast requires the presenter to be built with an Activity context
                             // whenever this statistics report is reached.
                             diyApi21.reportStatistics((Activity) context, 39, 0, 5,
@@ -490,17 +490,17 @@ public class DiyRingtonePresenter {
                         }
 
                     }else{
-                        DiyApi api=new DiyApi();
+                        RingtoneDataLoader api=new RingtoneDataLoader();
                         DiyResult result4=api.openColorService(context,DiyUtil.getDeviceId(context),"","");
                         boolean onOpenLimit=false;
                         onOpenLimit=(result4 !=null && result4.isSuccess());
                         if(onOpenLimit){
-                            DiyApi api2=new DiyApi();
+                            RingtoneDataLoader api2=new RingtoneDataLoader();
                             DiyResult result5=api2.queryMonthlyStatus(context,DiyUtil.getDeviceId(context));
                             onOpenLimit=(result5!=null && result5.isSuccess());
                             if(onOpenLimit){
                                 sendWorker(MSG_UPLOAD_DIY);
-                                DiyApi diyApi21 = new DiyApi();
+                                RingtoneDataLoader diyApi21 = new RingtoneDataLoader();
                                 diyApi21.reportStatistics((Activity) context, 39, 0, 5,
                                         0);
                             }else{
@@ -534,7 +534,7 @@ public class DiyRingtonePresenter {
                     List<BasicNameValuePair> qparams=new ArrayList<>();
                     qparams.add(new BasicNameValuePair("mdn",DiyAccount.getPhone(context)));
                     qparams.add(new BasicNameValuePair("is_count_down_num", "1"));
-                    DiyApi diyApi21 = new DiyApi();
+                    RingtoneDataLoader diyApi21 = new RingtoneDataLoader();
                     DiyResult result5 = diyApi21.queryCountDown(context,qparams);
                     if(result5==null){
                         showTipDialog(context.getResources().getString(
@@ -579,7 +579,7 @@ public class DiyRingtonePresenter {
                     if (!TextUtils.isEmpty(ringtone.getFilePath()) &&
                             new MediaFile(
                                     ringtone.getFilePath()).exists()) {
-                        DiyApi diyApi3 = new DiyApi();
+                        RingtoneDataLoader diyApi3 = new RingtoneDataLoader();
                         DiyResult tokenResult = diyApi3.requestUploadToken(ringtone.getFilePath());
                         // serverUrl is set only after the file upload succeeds and fetchUploadUrl
                         // returns a URL.
@@ -595,7 +595,7 @@ public class DiyRingtonePresenter {
                                                 + ringtone.getFilePath());
                             }
                             if (uploadResult != null && uploadResult.isSuccess()) {
-                                DiyResult result2 = new DiyApi().fetchUploadUrl(ringtone.getFilePath());
+                                DiyResult result2 = new RingtoneDataLoader().fetchUploadUrl(ringtone.getFilePath());
                                 // The public URL is taken from fetchUploadUrl after the upload,
                                 // not from the upload token's URL.
                                 if (result2.hasUploadUrl()) {
@@ -625,7 +625,7 @@ public class DiyRingtonePresenter {
                                         DiyAccount
                                                 .getPhone(context)));
                                 params.add(new BasicNameValuePair("url", serverUrl));
-                                DiyApi diyApi4 = new DiyApi();
+                                RingtoneDataLoader diyApi4 = new RingtoneDataLoader();
                                 DiyResult result2 = diyApi4.createAudio(context, params);
                                 if (result2 != null && result2.isOk()) {
                                     audioId = result2.getAudioId();
@@ -644,7 +644,7 @@ public class DiyRingtonePresenter {
                                 params.add(new BasicNameValuePair("userPhone",
                                         DiyAccount
                                                 .getPhone(context)));
-                                DiyApi diyApi5 = new DiyApi();
+                                RingtoneDataLoader diyApi5 = new RingtoneDataLoader();
                                 DiyResult result2 = diyApi5.updateAudio(context, params);
                                 if (result2 != null && result2.isOk()) {
                                     applySuccess = true;
@@ -660,7 +660,7 @@ public class DiyRingtonePresenter {
                             String md5 = DiyUtil
                                     .fileMd5(ringtone.getFilePath());
                             String ringName = ringtone.getName();
-                            DiyApi diyApi6 = new DiyApi();
+                            RingtoneDataLoader diyApi6 = new RingtoneDataLoader();
                             DiyResult result2 = diyApi6.setColorRing(context,
                                     DiyUtil.getDeviceId(context), md5, ringName);
                             // Besides isSuccess, result codes "000001" and "000004" are also
@@ -695,7 +695,7 @@ public class DiyRingtonePresenter {
                             showTipDialog(context.getResources().getString(
                                     R.string.diy_sub_dialog_tips_success_text,
                                     ringtone.getName()));
-                            DiyApi diyApi7 = new DiyApi();
+                            RingtoneDataLoader diyApi7 = new RingtoneDataLoader();
                             diyApi7.reportStatistics((Activity) context, 41, 0, 5,
                                     0);
                         } else {
@@ -723,7 +723,7 @@ public class DiyRingtonePresenter {
                         params.add(new BasicNameValuePair("mdn", phone));
                         params.add(new BasicNameValuePair("mdn_type", "2"));
                         params.add(new BasicNameValuePair("random_key", code));
-                        DiyApi diyApi7 = new DiyApi();
+                        RingtoneDataLoader diyApi7 = new RingtoneDataLoader();
                         DiyResult result2 = diyApi7.verifyPhoneCode(context, params);
                         if (result2 != null && result2.isOk()) {
                             sendWorker(MSG_UPLOAD_DIY);
@@ -743,7 +743,7 @@ public class DiyRingtonePresenter {
                     openParams.add(new BasicNameValuePair("mdn", DiyAccount
                             .getPhone(context)));
                     openParams.add(new BasicNameValuePair("mdn_type", "2"));
-                    DiyApi diyApi8 = new DiyApi();
+                    RingtoneDataLoader diyApi8 = new RingtoneDataLoader();
                     DiyResult openResult = diyApi8.openDiyBusiness(context, openParams);
                     // Opening the business succeeds only as far as the code dialog. The upload
                     // starts after MSG_VERIFY_CODE succeeds.
@@ -764,7 +764,7 @@ public class DiyRingtonePresenter {
                             .getPhone(context))) {
                         sendUi(UI_MSG_SHOW_VERIFY_FIRST_DIALOG);
                     } else {
-                        DiyApi diyApi9 = new DiyApi();
+                        RingtoneDataLoader diyApi9 = new RingtoneDataLoader();
                         DiyResult result2 = diyApi9.queryColorRingStatus(context, DiyUtil.getDeviceId(context));
                         if (result2 == null || !result2.isSuccess()) {
                             sendUi(UI_MSG_SHOW_DIALOG_2);
@@ -774,7 +774,7 @@ public class DiyRingtonePresenter {
                     }
                     break;
                 case MSG_OPEN_COLOR_SERVICE:
-                    DiyApi diyApi10 = new DiyApi();
+                    RingtoneDataLoader diyApi10 = new RingtoneDataLoader();
                     DiyResult result3 = diyApi10.openColorService(context, DiyUtil.getDeviceId(context), "", "");
                     if (result3 == null || !result3.isSuccess()) {
                         showTipDialog(context.getResources().getString(
@@ -791,7 +791,7 @@ public class DiyRingtonePresenter {
                         // The default color is queried only while pendingIds holds no more entries
                         // than the ring's position.
                         if (pendingIds.size() <= ring.getPosition()) {
-                            DiyApi diyApi11 = new DiyApi();
+                            RingtoneDataLoader diyApi11 = new RingtoneDataLoader();
                             DiyResult result2 = diyApi11.queryDefaultColor(
                                     context,
                                     DiyUtil.getDeviceId(context),

@@ -1,7 +1,7 @@
 package com.zaltatro.ringtone.fragment;
 
 import com.zaltatro.ringtone.diy.DiyUtil;
-import com.zaltatro.ringtone.request.DiyApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 class RingtoneSubFragment$2$1 implements Runnable {
     final RingtoneSubFragment$2 this$1;
@@ -12,7 +12,7 @@ class RingtoneSubFragment$2$1 implements Runnable {
 
     @Override
     public void run() {
-        DiyApi diyApi = new DiyApi();
+        RingtoneDataLoader diyApi = new RingtoneDataLoader();
         diyApi.request(this$1.this$0.getContext(), DiyUtil.getRequestParam(this$1.this$0.getContext()));
     }
 }

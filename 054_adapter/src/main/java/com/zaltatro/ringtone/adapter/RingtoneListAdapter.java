@@ -22,7 +22,7 @@ import com.zaltatro.res.R;
 import com.zaltatro.ringtone.dialog.ConfirmDialog;
 import com.zaltatro.ringtone.download.DownloadRequest;
 import com.zaltatro.ringtone.download.RingtoneDownloadManager;
-import com.zaltatro.ringtone.database.RingtoneDatabase;
+import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.task.ClickReporter;
 import com.zaltatro.ringtone.task.RingtoneSetTask;
 import com.zaltatro.ringtone.util.QuickMenuUtil;
@@ -460,12 +460,12 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 	private void deleteRingtone(int listPos, Ringtone ringtone, int type) {
 		try {
 			if (ringtone != null && ringtone.getFilePath() != null) {
-				RingtoneDatabase.removeByPath(activity, ringtone.getFilePath(), type);
-				RingtoneDatabase.removeMediaEntry(activity, ringtone.getFilePath());
-				RingtoneDatabase.removeRecord(activity, ringtone);
-				RingtoneDatabase.removeFile(activity, ringtone.getFilePath());
+				RingtoneDao.removeByPath(activity, ringtone.getFilePath(), type);
+				RingtoneDao.removeMediaEntry(activity, ringtone.getFilePath());
+				RingtoneDao.removeRecord(activity, ringtone);
+				RingtoneDao.removeFile(activity, ringtone.getFilePath());
 			} else if (ringtone != null) {
-				RingtoneDatabase.removeById(activity, ringtone.getId());
+				RingtoneDao.removeById(activity, ringtone.getId());
 			}
 
 			// 删除界面上的数据
