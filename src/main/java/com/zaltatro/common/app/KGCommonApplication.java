@@ -40,6 +40,11 @@ public class KGCommonApplication extends Application {
     private static final List<IApplicationLifecycle> moduleLifecycles = new ArrayList<IApplicationLifecycle>();
     /** The release hooks of the built modules (none yet: each area adds its own as it joins). */
     private static final List<IAppRelease> moduleReleases = new ArrayList<IAppRelease>();
+    static {
+        // ringtones: the module's tables and its module object
+        moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
+    }
+
     /** True after the modules were released on exit, until the app is opened again. */
     private static boolean modulesReleased;
 

@@ -19,14 +19,27 @@ public class DatabaseHostProvider extends ContentProvider {
     private static final List<BaseDatabaseProvider> pending = new ArrayList<BaseDatabaseProvider>();
     private static DatabaseHostProvider current;
 
-    /** Adds a module's tables; they are initialized once the provider runs. */
+    /**
+     * Adds a module's tables; they are initialized once the provider runs. A module started again
+     * replaces its tables of the earlier start.
+     */
     public static void addProvider(BaseDatabaseProvider provider) {
         synchronized (providers) {
+            removeSameClass(providers, provider);
+            removeSameClass(pending, provider);
             if (current != null) {
                 provider.initialize(current.getContext());
                 providers.add(provider);
             } else {
                 pending.add(provider);
+            }
+        }
+    }
+
+    private static void removeSameClass(List<BaseDatabaseProvider> list, BaseDatabaseProvider provider) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getClass() == provider.getClass()) {
+                list.remove(i);
             }
         }
     }
@@ -44,6 +57,30 @@ public class DatabaseHostProvider extends ContentProvider {
         return true;
     }
 
+    /**
+     * A contract's CONTENT_URI ends with its provider's class name: that provider gets the uri
+     * without it.
+     */
+    private static Uri local(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.isEmpty()) {
+            return uri;
+        }
+        String last = segments.get(segments.size() - 1);
+        synchronized (providers) {
+            for (BaseDatabaseProvider provider : providers) {
+                if (provider.getClass().getName().equals(last)) {
+                    Uri.Builder builder = uri.buildUpon().path(null);
+                    for (String segment : segments.subList(0, segments.size() - 1)) {
+                        builder.appendPath(segment);
+                    }
+                    return builder.build();
+                }
+            }
+        }
+        return uri;
+    }
+
     private BaseDatabaseProvider providerFor(Uri uri) {
         synchronized (providers) {
             for (BaseDatabaseProvider provider : providers) {
@@ -57,26 +94,31 @@ public class DatabaseHostProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        uri = local(uri);
         return providerFor(uri).getType(uri);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        uri = local(uri);
         return providerFor(uri).query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        uri = local(uri);
         return providerFor(uri).insert(uri, values);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        uri = local(uri);
         return providerFor(uri).update(uri, values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        uri = local(uri);
         return providerFor(uri).delete(uri, selection, selectionArgs);
     }
 }

@@ -80,6 +80,11 @@ public abstract class StatisticsTask implements Runnable {
         return entity;
     }
 
+    /** The connection's name (NetworkUtils' "wifi", "2G", ...) as the "nettype" parameter. */
+    protected String getNettype(String netType) {
+        return netType == null ? "" : netType;
+    }
+
     public Map<String, Object> getParams() {
         return mParams;
     }

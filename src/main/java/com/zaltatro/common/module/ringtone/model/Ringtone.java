@@ -4,7 +4,9 @@ import java.io.Serializable;
 
 /**
  * A ringtone of the ringtone module: its id, where it is served (url) and kept (file path), and
- * how far its playing has got (play status).
+ * how far its playing has got (play status); the song it is made of (id, name, singer, address,
+ * file extension), the file kept (path, total size, duration in ms) and the download status that
+ * the module's tables store (1: complete).
  */
 public class Ringtone implements Serializable {
 
@@ -14,6 +16,15 @@ public class Ringtone implements Serializable {
     private String url;
     private String filePath;
     private int playStatus;
+    private String songId;
+    private String songName;
+    private String singer;
+    private String songUrl;
+    private String songExt;
+    private String path;
+    private long totalSize;
+    private int duration;
+    private int status;
 
     public String getId() {
         return id;
@@ -45,5 +56,77 @@ public class Ringtone implements Serializable {
 
     public void setPlayStatus(int playStatus) {
         this.playStatus = playStatus;
+    }
+
+    public String getSongId() {
+        return songId;
+    }
+
+    public void setSongId(String songId) {
+        this.songId = songId;
+    }
+
+    public String getSongName() {
+        return songName;
+    }
+
+    public void setSongName(String songName) {
+        this.songName = songName;
+    }
+
+    public String getSinger() {
+        return singer;
+    }
+
+    public void setSinger(String singer) {
+        this.singer = singer;
+    }
+
+    public String getSongUrl() {
+        return songUrl;
+    }
+
+    public void setSongUrl(String songUrl) {
+        this.songUrl = songUrl;
+    }
+
+    public String getSongExt() {
+        return songExt;
+    }
+
+    public void setSongExt(String songExt) {
+        this.songExt = songExt;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -45,7 +45,7 @@ public class RingtoneStatRequest extends StatisticsTask {
 
     @Override
     public ConfigKey getConfigKey() {
-        return RingtoneConfigKeys.ringtoneUrl;
+        return RingtoneConfigKeys.statsKpi;
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
-import com.zaltatro.common.module.ringtone.RingtoneModuleApi;
+import com.zaltatro.common.module.ringtone.IRingtoneMethods;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.ringtone.apm.PlayApmStatistic;
-import com.zaltatro.ringtone.request.DiyApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 import java.util.List;
 
@@ -15,17 +15,17 @@ import java.util.List;
  * Bridges the ringtone module interface to this package's statistics, playback timing and history
  * storage; every method only delegates.
  */
-public class RingtoneMethods implements RingtoneModuleApi {
+public class RingtoneMethods implements IRingtoneMethods {
 	@Override
 	public void ringtoneStatistic(Activity mActivity, int param1, int param2) {
-		new DiyApi().sendStatistic(mActivity, param1, param2);
+		new RingtoneDataLoader().reportStatistics(mActivity, param1, param2);
 		
 	}
 
 	@Override
 	public void ringtoneStatistic(final Activity mActivity, final int param1, final int param2,
 			int param3, int param4) {
-		new DiyApi().sendDetailStatistic(mActivity, param1, param2,param3,param4);
+		new RingtoneDataLoader().reportStatistics(mActivity, param1, param2,param3,param4);
 
 	}
 
@@ -50,7 +50,7 @@ public class RingtoneMethods implements RingtoneModuleApi {
 
 	@Override
 	public List<PackRingtone> getHistoryTableData(Context mContext) {
-		return com.zaltatro.ringtone.database.RingtoneDao.queryHistory(mContext);
+		return com.zaltatro.ringtone.database.RingtoneDao.listPackRingtones(mContext);
 
 	}
 
@@ -59,12 +59,12 @@ public class RingtoneMethods implements RingtoneModuleApi {
 			List<PackRingtone> ringtoneSetList) {
 		// Returns whatever the DAO computes from the previous, current and target URIs and the
 		// given set list.
-		return com.zaltatro.ringtone.database.RingtoneDao.dealChangeData(mContext,lastRingUri,ringtoneUri, uri,ringtoneSetList);
+		return com.zaltatro.ringtone.database.RingtoneDao.savePackRingtones(mContext,lastRingUri,ringtoneUri, uri,ringtoneSetList);
 
 	}
 
 	@Override
 	public boolean isChangeRingtone(Uri lastRingUri, Uri ringtoneUri) {
-		return com.zaltatro.ringtone.database.RingtoneDao.isChangeRingtone(lastRingUri, ringtoneUri);
+		return com.zaltatro.ringtone.database.RingtoneDao.isUriChanged(lastRingUri, ringtoneUri);
 	}
 }

@@ -20,4 +20,28 @@ public class RingtonesContract implements ProviderContract {
      */
     public static final Uri CONTENT_URI = Uri.withAppendedPath(BASE_URI, providerName);
     public static final Uri PATH_URI = Uri.withAppendedPath(ROOT_URI, providerName);
+
+    /**
+     * The DAO's views of this table: downloads (song, download and completed rows, by status) and
+     * ringtones tagged in ext1 as set from the system ("system") or brought in ("non_system").
+     */
+    public static final class SongTable {
+        public static final Uri CONTENT_URI = RingtonesContract.CONTENT_URI;
+    }
+
+    public static final class DownloadTable {
+        public static final Uri CONTENT_URI = RingtonesContract.CONTENT_URI;
+    }
+
+    public static final class CompletedTable {
+        public static final Uri CONTENT_URI = RingtonesContract.CONTENT_URI;
+    }
+
+    public static final class SystemTable {
+        public static final Uri CONTENT_URI = RingtonesContract.CONTENT_URI;
+    }
+
+    public static final class NonSystemTable {
+        public static final Uri CONTENT_URI = RingtonesContract.CONTENT_URI;
+    }
 }

@@ -15,12 +15,11 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.ringtone.database.RingtoneContract.CompletedTable;
-import com.zaltatro.ringtone.database.RingtoneContract.NonSystemTable;
-import com.zaltatro.ringtone.database.RingtoneContract.SongTable;
-import com.zaltatro.ringtone.database.RingtoneContract.SystemTable;
+import com.zaltatro.ringtone.database.RingtonesContract.CompletedTable;
+import com.zaltatro.ringtone.database.RingtonesContract.NonSystemTable;
+import com.zaltatro.ringtone.database.RingtonesContract.SongTable;
+import com.zaltatro.ringtone.database.RingtonesContract.SystemTable;
 import com.zaltatro.ringtone.model.ImageRingtone;
-import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +158,7 @@ public class RingtoneDao
         Cursor cursor = null;
         try
         {
-            cursor = paramContext.getContentResolver().query(RingtoneContract.DownloadTable.CONTENT_URI, null, where, selectionArgs, null);
+            cursor = paramContext.getContentResolver().query(RingtonesContract.DownloadTable.CONTENT_URI, null, where, selectionArgs, null);
         } catch (Exception e)
         {
             if (cursor != null)
@@ -220,13 +219,13 @@ public class RingtoneDao
     public static int deleteByIdFromDownloads(Context paramContext, String paramString)
     {
         String str = "song_id = ?";
-        return paramContext.getContentResolver().delete(RingtoneContract.DownloadTable.CONTENT_URI, str, new String[]{String.valueOf(paramString)});
+        return paramContext.getContentResolver().delete(RingtonesContract.DownloadTable.CONTENT_URI, str, new String[]{String.valueOf(paramString)});
     }
 
     public static int deleteByIdFromSongs(Context paramContext, String paramString)
     {
         String str = "song_id = ?";
-        return paramContext.getContentResolver().delete(RingtoneContract.SongTable.CONTENT_URI, str, new String[]{String.valueOf(paramString)});
+        return paramContext.getContentResolver().delete(RingtonesContract.SongTable.CONTENT_URI, str, new String[]{String.valueOf(paramString)});
     }
 
 
@@ -389,7 +388,7 @@ public class RingtoneDao
                             realPath = CommonConstants.RINGTONE_DIR + "/" + title + extension;
                             if(!new MediaFile(realPath).exists())
                             {
-                                RingtoneUtils.copyFile(curRealPath, realPath);
+                                FileUtils.copyFile(curRealPath, realPath);
                             }
                         }
                         else if (title.lastIndexOf(".") > 0)
@@ -507,7 +506,7 @@ public class RingtoneDao
         Cursor cursor = null;
         try
         {
-            cursor = context.getContentResolver().query(PackHistoryContract.CONTENT_URI, null, null, null, str);
+            cursor = context.getContentResolver().query(RingtoneHistoryContract.CONTENT_URI, null, null, null, str);
         }
         catch (Exception e)
         {
@@ -578,7 +577,7 @@ public class RingtoneDao
      */
     public static void deletePackRingtone(Context context, int id)
     {
-        context.getContentResolver().delete(PackHistoryContract.CONTENT_URI, "_id=?", new String[] {
+        context.getContentResolver().delete(RingtoneHistoryContract.CONTENT_URI, "_id=?", new String[] {
              id + ""
         });
     }
@@ -623,12 +622,12 @@ public class RingtoneDao
             RingtoneDao.putSmsRingtoneValues(smsRingtone, values);
             RingtoneDao.putAlarmRingtoneValues(alarmRingtone, values);
             values.put("lastSetTime", time);
-            context.getContentResolver().insert(PackHistoryContract.CONTENT_URI, values);
+            context.getContentResolver().insert(RingtoneHistoryContract.CONTENT_URI, values);
 
             // The new row's _id is taken from the row with the largest lastSetTime. This assumes
             // the row just inserted is the newest one in the table. If none is found, the entry
             // keeps its default id.
-            Cursor cursor = context.getContentResolver().query(PackHistoryContract.CONTENT_URI, null, null, null, "lastSetTime desc");
+            Cursor cursor = context.getContentResolver().query(RingtoneHistoryContract.CONTENT_URI, null, null, null, "lastSetTime desc");
             if (cursor != null)
             {
                 if (cursor.moveToNext())
@@ -700,7 +699,7 @@ public class RingtoneDao
                     if (packRingtones.size() >= 10)//最多10个，已满时删除最后一个
                     {
                         PackRingtone deletePackRingtone = packRingtones.remove(packRingtones.size() - 1);
-                        context.getContentResolver().delete(PackHistoryContract.CONTENT_URI, "_id=?", new String[] {
+                        context.getContentResolver().delete(RingtoneHistoryContract.CONTENT_URI, "_id=?", new String[] {
                              deletePackRingtone.getId() + ""
                         });
                     }
@@ -717,9 +716,9 @@ public class RingtoneDao
                     RingtoneDao.putAlarmRingtoneValues(alarmRingtone, values);
                     values.put("lastSetTime", time);
                     packRingtone.setLastSetTime(time);
-                    context.getContentResolver().insert(PackHistoryContract.CONTENT_URI, values);
+                    context.getContentResolver().insert(RingtoneHistoryContract.CONTENT_URI, values);
 
-                    Cursor cursor = context.getContentResolver().query(PackHistoryContract.CONTENT_URI, null, null, null, "lastSetTime desc");
+                    Cursor cursor = context.getContentResolver().query(RingtoneHistoryContract.CONTENT_URI, null, null, null, "lastSetTime desc");
                     if (cursor != null)
                     {
                         if (cursor.moveToNext())
@@ -741,7 +740,7 @@ public class RingtoneDao
                     RingtoneDao.putAlarmRingtoneValues(lastPackRingtone.getAlarmRingtone(), values);
                     values.put("lastSetTime", time);
                     lastPackRingtone.setLastSetTime(time);
-                    context.getContentResolver().update(PackHistoryContract.CONTENT_URI, values, "_id=?", new String[] {
+                    context.getContentResolver().update(RingtoneHistoryContract.CONTENT_URI, values, "_id=?", new String[] {
                          lastPackRingtone.getId() + ""
                     });
                 }

@@ -1,0 +1,44 @@
+package com.zaltatro.common.module.ringtone;
+
+import android.content.Context;
+
+import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
+import com.zaltatro.common.database.DatabaseHostProvider;
+import com.zaltatro.ringtone.app.RingtoneMethods;
+import com.zaltatro.ringtone.database.RingtoneCacheProvider;
+import com.zaltatro.ringtone.database.RingtoneDiyProvider;
+import com.zaltatro.ringtone.database.RingtoneHistoryProvider;
+import com.zaltatro.ringtone.database.RingtoneMakeProvider;
+import com.zaltatro.ringtone.database.RingtoneProvider;
+import com.zaltatro.ringtone.database.RingtoneRecordProvider;
+
+/**
+ * The ringtone module's place in the host: at the app's start it adds the module's tables to the
+ * app's database provider and creates the module object, which the host then reaches through
+ * {@link #getMethods()}.
+ */
+public class RingtoneModule implements IApplicationLifecycle {
+
+    private static IRingtoneMethods methods;
+
+    public static synchronized IRingtoneMethods getMethods() {
+        return methods;
+    }
+
+    @Override
+    public void onAppCreate(Context context) {
+        DatabaseHostProvider.addProvider(new RingtoneProvider());
+        DatabaseHostProvider.addProvider(new RingtoneCacheProvider());
+        DatabaseHostProvider.addProvider(new RingtoneRecordProvider());
+        DatabaseHostProvider.addProvider(new RingtoneMakeProvider());
+        DatabaseHostProvider.addProvider(new RingtoneHistoryProvider());
+        DatabaseHostProvider.addProvider(new RingtoneDiyProvider());
+        synchronized (RingtoneModule.class) {
+            methods = new RingtoneMethods();
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+    }
+}

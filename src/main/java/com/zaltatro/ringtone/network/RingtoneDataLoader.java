@@ -1,0 +1,25 @@
+package com.zaltatro.ringtone.network;
+
+import android.app.Activity;
+
+import com.zaltatro.common.statistics.StatisticsManager;
+
+/**
+ * The ringtone module's requests to its servers (addresses from the settings, see
+ * {@link com.zaltatro.ringtone.app.RingtoneConfigKeys}).
+ */
+public class RingtoneDataLoader {
+
+    /** Reports a click: the page (statistic type) and what was clicked on it. */
+    public void reportStatistics(Activity activity, int type, int rtype) {
+        StatisticsManager.post(new RingtoneStatRequest(activity, type, rtype));
+    }
+
+    /**
+     * Reports a click with the category it came from (sent for type 5); the rank is not part of
+     * the report.
+     */
+    public void reportStatistics(Activity activity, int type, int rtype, int category, int rank) {
+        StatisticsManager.post(new RingtoneStatRequest(activity, type, category, rtype));
+    }
+}
