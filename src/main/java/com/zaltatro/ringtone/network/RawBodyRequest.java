@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -44,7 +44,7 @@ public class RawBodyRequest extends RequestPackage {
         if (!TextUtils.isEmpty(body)) {
             try {
                 entity = new StringEntity(body, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 LogUtil.logException(e);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.request;
 
 import com.zaltatro.common.network.protocol.RequestPackage;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -41,7 +41,7 @@ public class JsonPostRequest extends RequestPackage {
 			String param = buildJsonObject(params, true);
 			try {
 				entity = new StringEntity(param, "utf-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.network;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,7 +46,7 @@ public class JsonRequest extends RequestPackage {
             String postData = toJson(params, true);
             try {
                 entity = new StringEntity(postData, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 LogUtil.logException(e);
             }
         }
