@@ -25,6 +25,7 @@ public class Ringtone implements Serializable {
     private long totalSize;
     private int duration;
     private int status;
+    private String displayName;
 
     public String getId() {
         return id;
@@ -128,5 +129,14 @@ public class Ringtone implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** The name shown for a ringtone found on the phone (its file name without the extension). */
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }
