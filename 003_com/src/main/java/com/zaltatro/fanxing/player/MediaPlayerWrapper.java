@@ -1,7 +1,7 @@
 package com.zaltatro.fanxing.player;
 
-import com.zaltatro.common.playback.PauseController;
-import com.zaltatro.common.playback.PauseListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
+import com.zaltatro.common.playback.PlaybackFocusListener;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.service.util.ServiceUtil;
 
@@ -9,7 +9,7 @@ import com.zaltatro.common.service.util.ServiceUtil;
  * 直播播放器封装
  * 
  */
-public class MediaPlayerWrapper implements PauseListener{
+public class MediaPlayerWrapper implements PlaybackFocusListener{
 
 	private PlayController controller;
 	private PlayView playView;
@@ -24,7 +24,7 @@ public class MediaPlayerWrapper implements PauseListener{
 	    	controller=new PlayController();
     	}
 	    // Registered at once, so a pause event can stop playback before any source is set.
-	    PauseController.getInstance().register(this);
+	    PlaybackFocusManager.getInstance().register(this);
     }
     
     
@@ -42,7 +42,7 @@ public class MediaPlayerWrapper implements PauseListener{
      * 反注册
      */
     public void unregister(){
-    	PauseController.getInstance().unregister(this);
+    	PlaybackFocusManager.getInstance().unregister(this);
     }
     
     public void setOnCompletionListener(final PlayController.OnCompletionListener listener) {
@@ -88,7 +88,7 @@ public class MediaPlayerWrapper implements PauseListener{
     public void setSource(String sourcePath) {
     	// Unregisters here and again in start; nothing in this class registers again, so pause
     	// events stop arriving once playback is set up.
-    	PauseController.getInstance().unregister(this);//解决再返回的时候又没反注册外面的界面马上就进来了
+    	PlaybackFocusManager.getInstance().unregister(this);//解决再返回的时候又没反注册外面的界面马上就进来了
     	if(controller!=null){
     		controller.setPlaySource(sourcePath);
     	}
@@ -100,7 +100,7 @@ public class MediaPlayerWrapper implements PauseListener{
 		// Takes the wake lock even when controller is null; each acquire needs a matching
 		// releaseLock call.
 		ServiceUtil.acquireLock(5);//开启硬件保持唤醒服务
-		PauseController.getInstance().unregister(this);
+		PlaybackFocusManager.getInstance().unregister(this);
     	if(controller!=null){
     		controller.startPlay();
     	}
@@ -139,7 +139,7 @@ public class MediaPlayerWrapper implements PauseListener{
      */
     public void release() {
     	// Uses remove rather than unregister; the wake lock is not released here.
-    	PauseController.getInstance().remove(this);
+    	PlaybackFocusManager.getInstance().unregister(this);
     	if(controller!=null){
     		controller.release();
     	}
@@ -173,10 +173,16 @@ public class MediaPlayerWrapper implements PauseListener{
 	/**
 	 * 暂停事件
 	 */
-	public void onPauseEvent(PauseController pc) {
+	public void onFocusLoss(PlaybackFocusManager pc) {
     	stop();
     	if(playView!=null){
     		playView.onPause();
     	}
+	}
+
+	public void onFocusGain(PlaybackFocusManager pc) {
+	}
+
+	public void onFocusAbandon(PlaybackFocusManager pc) {
 	}
 }

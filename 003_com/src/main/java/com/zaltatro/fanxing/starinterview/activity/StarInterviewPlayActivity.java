@@ -31,9 +31,9 @@ import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.playback.PlaybackListener;
-import com.zaltatro.common.playback.PlaybackManager;
-import com.zaltatro.common.playback.PlaybackSourceManager;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
+import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
@@ -61,7 +61,7 @@ import com.zaltatro.fanxing.util.ViewAnimationUtil;
 
 import java.util.ArrayList;
 
-public class StarInterviewPlayActivity extends DelegateActivity implements PlaybackListener {
+public class StarInterviewPlayActivity extends DelegateActivity implements PlaybackFocusListener {
     private LinearLayout.LayoutParams videoLayoutParams;
 
     /**
@@ -115,8 +115,8 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         initViews();
         bindListeners();
 
-        PlaybackManager.getInstance().addListener(this);
-        PlaybackManager.getInstance().requestFocus(this);
+        PlaybackFocusManager.getInstance().register(this);
+        PlaybackFocusManager.getInstance().requestFocus(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.android.action_headset_control");
         filter.addAction("android.intent.action.HEADSET_PLUG");
@@ -631,7 +631,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         if (!TextUtils.isEmpty(strPath)) {
             // Registers playback source 5; onDestroy unregisters the same number, so the two
             // values must match.
-            PlaybackSourceManager.getInstance().register(5);
+            PlayerOwnerManager.getInstance().pushOwner(5);
             videoView.setMediaController(mediaController);
             // Sets the file service cache to 160 * 1024 = 163840 bytes before asking it for a
             // proxy URL.
@@ -999,7 +999,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.play_btn) {
-                PlaybackManager.getInstance().requestFocus(StarInterviewPlayActivity.this);
+                PlaybackFocusManager.getInstance().requestFocus(StarInterviewPlayActivity.this);
                 playButton.setVisibility(View.GONE);
                 // 判断当前的网络状态
                 if (!NetworkHelper.isConnected(StarInterviewPlayActivity.this)) {
@@ -1150,9 +1150,9 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     @Override
     public void onDestroy() {
         FileUtils.dismiss();
-        PlaybackManager.getInstance().removeListener(this);
+        PlaybackFocusManager.getInstance().unregister(this);
         FileServiceUtil.release();
-        PlaybackSourceManager.getInstance().unregister(5);
+        PlayerOwnerManager.getInstance().removeOwner(5);
         BroadcastHelper.unregisterReceiver(networkReceiver);
         if (mediaController != null) {
             mediaController.unregisterNetworkReceiver(mActivity);
@@ -1168,7 +1168,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     }
 
     @Override
-    public void onPlayerEvent(PlaybackManager event) {
+    public void onFocusLoss(PlaybackFocusManager event) {
         // Another playback source took focus, so this player pauses on the main thread.
         runOnUiThread(new Runnable() {
 
@@ -1182,12 +1182,12 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     }
 
     @Override
-    public void onPlayerStart(PlaybackManager event) {
+    public void onFocusGain(PlaybackFocusManager event) {
 
     }
 
     @Override
-    public void onPlayerStop(PlaybackManager event) {
+    public void onFocusAbandon(PlaybackFocusManager event) {
 
     }
 

@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.playback.PlaybackListener;
-import com.zaltatro.common.playback.PlaybackState;
-import com.zaltatro.common.playback.StatsReporter;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
+import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * layout (height 9/16 of the screen width) and a landscape full screen, from the controller
  * button, the back key or the device orientation.
  */
-public class StarInterviewPlayActivity extends DelegateActivity implements PlaybackListener {
+public class StarInterviewPlayActivity extends DelegateActivity implements PlaybackFocusListener {
 
     /** @对象：视频播放容器 */
     private View videoLayout = null;
@@ -183,7 +183,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
             // The id check keeps this listener tied to the play button, even though the same
             // listener object could be attached elsewhere.
             if (i == R.id.play_btn) {
-                PlaybackState.getInstance().acquire(StarInterviewPlayActivity.this);
+                PlaybackFocusManager.getInstance().requestFocus(StarInterviewPlayActivity.this);
                 playButton.setVisibility(View.GONE);
                 if (!ToastUtil.checkNetwork(StarInterviewPlayActivity.this)) {
                     noNetworkView.setVisibility(View.VISIBLE);
@@ -276,8 +276,8 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         updateTitle();
         // The activity registers as a playback listener and then takes the playback state. The
         // play button takes it again on each tap.
-        PlaybackState.getInstance().register(this);
-        PlaybackState.getInstance().acquire(this);
+        PlaybackFocusManager.getInstance().register(this);
+        PlaybackFocusManager.getInstance().requestFocus(this);
 
         resetPlayer();
 
@@ -416,7 +416,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         if (TextUtils.isEmpty(strPath)) {
             return;
         }
-        StatsReporter.getInstance().start(5);
+        PlayerOwnerManager.getInstance().pushOwner(5);
         videoView.setMediaController(mediaController);
 
         // The cache proxy is initialised with a 160 * 1024 size argument. When the proxy gives
@@ -671,9 +671,9 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
 
     @Override
     public void onDestroy() {
-        PlaybackState.getInstance().unregister(this);
+        PlaybackFocusManager.getInstance().unregister(this);
         FileServiceUtil.release();
-        StatsReporter.getInstance().stop(5);
+        PlayerOwnerManager.getInstance().removeOwner(5);
         unregisterReceiver(headsetReceiver);
         if (mediaController != null) {
             mediaController.release();
@@ -684,7 +684,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
 
     /** 播放器操作 */
     @Override
-    public void onPlayerEvent(PlaybackState pc) {
+    public void onFocusLoss(PlaybackFocusManager pc) {
 
         runOnUiThread(new Runnable() {
 

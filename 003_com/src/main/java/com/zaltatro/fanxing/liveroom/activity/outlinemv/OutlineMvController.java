@@ -31,7 +31,7 @@ import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.playback.PlaybackFocusListener;
 import com.zaltatro.common.playback.PlaybackFocusManager;
-import com.zaltatro.common.playback.PlaybackLock;
+import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
@@ -236,7 +236,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         OfflineDialogHelper.dismiss();
         PlaybackFocusManager.getInstance().unregister(this);
         FileServiceUtil.stopProxy();
-        PlaybackLock.getInstance().release(5);
+        PlayerOwnerManager.getInstance().removeOwner(5);
 
         // unregisterReceiver throws if the receiver was not registered, so the failure is
         // swallowed.
@@ -414,7 +414,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
     private void loadVideo(String strPath) {
         if (!TextUtils.isEmpty(strPath) && videoView != null) {
             // The lock id 5 is released with the same id in onDestroy.
-            PlaybackLock.getInstance().acquire(5);
+            PlayerOwnerManager.getInstance().pushOwner(5);
             // 1024 * 160 = 163840 is the cache size argument handed to the proxy.
             long maxVideoCacheSize = 1024 * 160;
             CacheConfig type = CacheConfig.getDefault();

@@ -13,9 +13,9 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.playback.PlaybackListener;
-import com.zaltatro.common.playback.PlaybackNotifier;
-import com.zaltatro.common.playback.StreamManager;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
+import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.videoview.FixedLayoutDelegate;
@@ -23,7 +23,7 @@ import com.zaltatro.fanxing_v2.common.base.videoview.api.FullScreenManager;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.CommonErrorControllerView;
 
-public class ReviewVideoPresenter extends FixedLayoutDelegate implements PlaybackListener, MediaPlayerView.VideoStartListener,
+public class ReviewVideoPresenter extends FixedLayoutDelegate implements PlaybackFocusListener, MediaPlayerView.VideoStartListener,
         ReviewVideoControllerView.BackCallback {
     private final static String TAG3 = ReviewVideoPresenter.class.getSimpleName();
     private ReviewVideoControllerView controllerView;
@@ -48,7 +48,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
         bindControllers(parent);
         registerReceiver();
         // Unregistered in onDestroy.
-        PlaybackNotifier.getInstance().register(this);
+        PlaybackFocusManager.getInstance().register(this);
         // The cast selects the VideoStartListener role of this presenter.
         player.setVideoStartListener((MediaPlayerView.VideoStartListener) this);
     }
@@ -90,7 +90,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     public void playVideo(String path) {
         // Each registration here has a matching release in onDestroy, and both use the same value
         // 5.
-        StreamManager.getInstance().register(5);
+        PlayerOwnerManager.getInstance().pushOwner(5);
         FileServiceUtil
                 .prepare(163840L, CacheConfig.getDefault());
         super.playVideo(path);
@@ -99,9 +99,9 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlaybackNotifier.getInstance().unregister(this);
+        PlaybackFocusManager.getInstance().unregister(this);
         FileServiceUtil.release();
-        StreamManager.getInstance().unregister(5);
+        PlayerOwnerManager.getInstance().removeOwner(5);
         BroadcastHelper.unregisterReceiver(headsetReceiver);
     }
 
@@ -122,7 +122,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     }
 
     @Override
-    public void onVideoTypeSelected(PlaybackNotifier playbackNotifier) {
+    public void onFocusLoss(PlaybackFocusManager playbackNotifier) {
         // Another playback type was chosen, so this video pauses instead of playing alongside it.
         if(player != null){
             player.pause();
@@ -130,19 +130,19 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     }
 
     @Override
-    public void onNetworkLost(PlaybackNotifier playbackNotifier) {
+    public void onFocusGain(PlaybackFocusManager playbackNotifier) {
 
     }
 
     @Override
-    public void onNetworkRestored(PlaybackNotifier playbackNotifier) {
+    public void onFocusAbandon(PlaybackFocusManager playbackNotifier) {
 
     }
 
     @Override
     public void onPlayerReleased(MediaPlayerView playerView) {
         // Tells the notifier this presenter is active once its player is released.
-        PlaybackNotifier.getInstance().notifyActive(this);
+        PlaybackFocusManager.getInstance().requestFocus(this);
     }
 
     private final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
