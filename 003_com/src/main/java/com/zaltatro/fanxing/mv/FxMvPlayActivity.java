@@ -37,9 +37,9 @@ import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.player.PlayerListener;
+import com.zaltatro.common.playback.PlaybackFocusListener;
 import com.zaltatro.common.player.PlayerOwnerManager;
-import com.zaltatro.common.player.PlayerManager;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.utils.LogUtil;
@@ -76,7 +76,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 @SuppressLint("ClickableViewAccessibility")
-public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchListener, PlayerListener, MvRefreshListener, MvShareResultListener {
+public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchListener, PlaybackFocusListener, MvRefreshListener, MvShareResultListener {
 	private ResizeLayout rootLayout;
 
 	private ImageViewCompat playButton;
@@ -159,8 +159,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		initViews();
 		initListeners();
 		initData();
-		PlayerManager.getInstance().register(this);
-		PlayerManager.getInstance().requestFocus(this);
+		PlaybackFocusManager.getInstance().register(this);
+		PlaybackFocusManager.getInstance().requestFocus(this);
 
 		// 注册耳机点击事件
 		IntentFilter iFilter = new IntentFilter();
@@ -883,7 +883,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		public void onClick(View view) {
 			int id = view.getId();
 			if (id == R.id.play_btn) {
-				PlayerManager.getInstance().requestFocus(FxMvPlayActivity.this);
+				PlaybackFocusManager.getInstance().requestFocus(FxMvPlayActivity.this);
 				playButton.setVisibility(View.GONE);
 				if (!com.zaltatro.fanxing.util.NetworkUtil.checkNetwork(FxMvPlayActivity.this)) {
 					noNetworkView.setVisibility(View.VISIBLE);
@@ -1126,7 +1126,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			networkTipDialog.setDismissListener((DialogInterface.OnDismissListener) null);
 			networkTipDialog.dismissDialog();
 		}
-		PlayerManager.getInstance().unregister(this);
+		PlaybackFocusManager.getInstance().unregister(this);
 		FileServiceUtil.release();
 		PlayerOwnerManager.getInstance().removeOwner(5);
 		BroadcastHelper.unregisterReceiver(headsetReceiver);
@@ -1318,7 +1318,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	}
 
 	@Override
-	public void onPlayerEvent(final PlayerManager manager) {
+	public void onFocusLoss(final PlaybackFocusManager manager) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1330,11 +1330,11 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	}
 
 	@Override
-	public void onPlayerPaused(PlayerManager manager) {
+	public void onFocusGain(PlaybackFocusManager manager) {
 	}
 
 	@Override
-	public void onPlayerResumed(PlayerManager manager) {
+	public void onFocusAbandon(PlaybackFocusManager manager) {
 	}
 
 	private boolean isInputTouchOutside(View view, MotionEvent event) {

@@ -26,8 +26,8 @@ import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.player.PlayerListener;
-import com.zaltatro.common.player.PlayerManager;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
@@ -84,7 +84,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class MvCompositeActivity extends DelegateSwipeBackActivity implements View.OnClickListener, PlayerListener, MvStateListener {
+public class MvCompositeActivity extends DelegateSwipeBackActivity implements View.OnClickListener, PlaybackFocusListener, MvStateListener {
     public ShortLinkRequester shareController;
     protected Dialog exitDialog;
     protected Dialog mergeFailDialog;
@@ -1060,7 +1060,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             } else {
                 // This claims the shared player before playing, so other players get
                 // onInterrupted.
-                PlayerManager.getInstance().requestPlay(this);
+                PlaybackFocusManager.getInstance().requestFocus(this);
                 this.playButton.setVisibility(View.GONE);
                 if (!com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(this)) {
                     this.noNetworkView.setVisibility(View.VISIBLE);
@@ -1233,7 +1233,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
     /**
      * The video stops when the shared player manager hands playback to another owner.
      */
-    public void onInterrupted(PlayerManager fromBackground) {
+    public void onFocusLoss(PlaybackFocusManager fromBackground) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1245,10 +1245,10 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         });
     }
 
-    public void onResumed(PlayerManager toBackground) {
+    public void onFocusGain(PlaybackFocusManager toBackground) {
     }
 
-    public void onReleased(PlayerManager nowNotWifi) {
+    public void onFocusAbandon(PlaybackFocusManager nowNotWifi) {
     }
 
     /**

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.player.PlayerListener;
-import com.zaltatro.common.player.PlayerManager;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
@@ -69,7 +69,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.OnClickListener, PlayerListener, MediaPlayerView.VideoStartListener, ChatRoomVideoController.ControllerCallback, DanmuView.PlayTimeListener {
+public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.OnClickListener, PlaybackFocusListener, MediaPlayerView.VideoStartListener, ChatRoomVideoController.ControllerCallback, DanmuView.PlayTimeListener {
 
     private ChatRoomVideoController videoController;
     private LiveRoomHost liveRoom;
@@ -124,7 +124,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
         initExtraWidget();
         initDanmuView();
 
-        PlayerManager.getInstance().addListener(this);
+        PlaybackFocusManager.getInstance().register(this);
 
         player.setVideoStartListener(this);
     }
@@ -429,7 +429,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerManager.getInstance().removeListener(this);
+        PlaybackFocusManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         if (danmuView != null) {
             danmuView.release();
@@ -457,7 +457,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
     }
 
 
-    public void onOtherPlayerStarted(PlayerManager manager) {
+    public void onFocusLoss(PlaybackFocusManager manager) {
         if (player != null) {
             player.stopPlayback();
         }
@@ -708,14 +708,14 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
 
     @Override
     public void onVideoStart(MediaPlayerView player) {
-        PlayerManager.getInstance().notifyPlayerStarted(this);
+        PlaybackFocusManager.getInstance().requestFocus(this);
     }
 
-    public void onPlayerPrepared(PlayerManager manager) {
+    public void onFocusGain(PlaybackFocusManager manager) {
 
     }
 
-    public void onPlayerError(PlayerManager manager) {
+    public void onFocusAbandon(PlaybackFocusManager manager) {
 
     }
 
