@@ -43,9 +43,9 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchState;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.framework.lyric.setting.language.Language;
+import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric3.EventLyricView;
 import com.zaltatro.framework.lyric3.config.StartOffsetMode;
 import com.zaltatro.ktv.R;
@@ -433,16 +433,16 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					}
 				}
 				
-				// The lyric is loaded again from its path here. LyricInfo2 is dereferenced
+				// The lyric is loaded again from its path here. LyricInfo is dereferenced
 				// directly.
-				LyricInfo2 info = LyricManager.getInstance().loadLyric(lyricFilePath);
+				LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
 				LyricData l = info.lyricData;
 				// A-cappella is reported as "2" regardless of lyrics. Other modes report by mode
 				// only when the lyric has at least 8 lines, and anything shorter is reported as
 				// "4".
 				if (recordMode == RecordType.QINGCHANG.getValue()) {
 					EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "2");
-				} else if( l != null && l.getLines().length >= 8){
+				} else if( l != null && l.getWords().length >= 8){
 					if(recordMode == RecordType.NORMAL.getValue()){
 						EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "1");
 					} else if(recordMode == RecordType.INVITE_SONG.getValue()){
@@ -1103,7 +1103,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				R.color.white));
 		lyricView.setNeedRender(false);
 		lyricView
-				.setLanguage(Language.ORIGIN);
+				.setLanguage(Language.DEFAULT);
 		lyricView.setNotPlayColor(Color.parseColor("#4dffffff"));
 		lyricView.setFadeMode(false);
 		lyricView.setCanSlide(false);
@@ -1296,8 +1296,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 											// line starts, the play range is stretched one
 											// millisecond past that line's start. This keeps the
 											// range from being empty.
-											if(lyricDoneTime <= getLyricData().getLineStartTimes()[0]){
-												lyricView.setPlayRange((int)recordStart, (int)getLyricData().getLineStartTimes()[0]+1);
+											if(lyricDoneTime <= getLyricData().getRowBeginTime()[0]){
+												lyricView.setPlayRange((int)recordStart, (int)getLyricData().getRowBeginTime()[0]+1);
 											} else if(recordStart < lyricDoneTime){
 												lyricView.setPlayRange((int)recordStart, (int)lyricDoneTime);
 											}
@@ -1508,7 +1508,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				return;
 			}else{
                 loadLyricFile();
-                final LyricInfo2 info = lyricController.loadLyric(lyricFilePath);
+                final LyricInfo info = lyricController.loadLyric(lyricFilePath);
                 if (info != null && info.lyricData != null) {
                     // Lyric data is applied after 100 ms, but the field is set at once so
                     // sectionTimes below can use it.
@@ -1594,7 +1594,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 							public void onSuccess(String krcFilePath, String xLyricId) {
 								lyricFilePath = krcFilePath;
 								lyricId = xLyricId;
-								LyricInfo2 info = lyricController
+								LyricInfo info = lyricController
 										.loadLyric(lyricFilePath);
 								if (info != null && info.lyricData != null) {
 									lyricController.setLyricData(info.lyricData);
@@ -1782,7 +1782,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						// Sentence re-record needs lyrics that either have more than one line and
 						// start before the recording ends, or belong to part-record mode.
 						if (lyricData != null
-								&& ((lyricData.getLines().length != 1 && duration > lyricData.getLineStartTimes()[0])||recordMode == RecordType.PART_RECORD.getValue())) {
+								&& ((lyricData.getWords().length != 1 && duration > lyricData.getRowBeginTime()[0])||recordMode == RecordType.PART_RECORD.getValue())) {
 							startReRecord();
 						} else {
 							ToastUtils.show(

@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.ktv.R;
@@ -814,7 +814,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             lyricOffset = SongHelper.getLyricOffset(songInfo.getHashKey());
             lyricFilePath = filePathInfo.path;
             lyricId = filePathInfo.lyricId;
-            LyricInfo2 lyricInfo = lyricPlayer.loadLyric(lyricFilePath);
+            LyricInfo lyricInfo = lyricPlayer.loadLyric(lyricFilePath);
             if (lyricInfo != null) {
                 lyricPlayer.setLyricData(lyricInfo.lyricData);
                 lyricView.setLyricData(lyricInfo.lyricData);
@@ -922,7 +922,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void updateProgressMax() {
         if (hasSong) {
-            lyricPlayer.resetLyric();
+            lyricPlayer.reset();
             // Note that the offset is subtracted here, whereas the seek and progress paths add it.
             lyricPlayer.syncTime(playSeekBar.getProgress() - lyricOffset);
             lyricPlayer.refresh();
@@ -939,7 +939,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void resetProgress() {
         if (hasSong) {
-            lyricPlayer.resetLyric();
+            lyricPlayer.reset();
             lyricPlayer.syncTime(0L);
             lyricPlayer.refresh();
         }
