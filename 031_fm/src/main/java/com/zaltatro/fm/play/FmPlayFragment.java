@@ -2061,12 +2061,12 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
      */
     private void updateQualityTitle() {
         String stream = MessagePrefs.getPreferences().getFlowStream();
-        if(stream.equals(QualityConstants.STREAM_NORMAL)) {
+        if(stream.equals(QualityConstants.QUALITY_LOW)) {
             customTitleText.setText("普通音质");
         }
-         else if(stream.equals(QualityConstants.STREAM_HIGH)) {
+         else if(stream.equals(QualityConstants.QUALITY_HIGH)) {
             customTitleText.setText("高音质");
-        } else if(stream.equals(QualityConstants.STREAM_AUTO)) {
+        } else if(stream.equals(QualityConstants.QUALITY_AUTO)) {
             if(NetworkUtils.isWifi(getActivity())) {
                 customTitleText.setText("高音质");
             } else {

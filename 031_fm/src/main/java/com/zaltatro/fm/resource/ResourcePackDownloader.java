@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.prefs.MessagePrefs;
-import com.zaltatro.fm.util.ApiKeyHelper;
+import com.zaltatro.fm.util.ApiKeyUtils;
 import com.zaltatro.fm.util.DeviceUtils;
 
 import java.io.BufferedInputStream;
@@ -89,7 +89,7 @@ public class ResourcePackDownloader {
             }
             // Always sent, with an empty value.
             headers.add(new SimpleHeader("X-User-Key", ""));
-            headers.add(new SimpleHeader("X-API-Key", ApiKeyHelper.getApiKey(BaseApplication.getContext())));
+            headers.add(new SimpleHeader("X-API-Key", ApiKeyUtils.getApiKey(BaseApplication.getContext())));
             return headers.toArray(new Header[headers.size()]);
         }
 

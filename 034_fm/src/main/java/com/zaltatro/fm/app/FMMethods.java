@@ -3,7 +3,7 @@ package com.zaltatro.fm.app;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.module.fm.FmModuleMethods;
+import com.zaltatro.common.module.fm.IFMMethods;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.config.PlayIndexCache;
 import com.zaltatro.fm.config.ServerConfig;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 给二级上调FM模块的方法
  *
  */
-public class FMMethods implements FmModuleMethods {
+public class FMMethods implements IFMMethods {
 
 	/**
 	 * 汇报KPI使用情况

@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.fm.common.CallbackBase;
-import com.zaltatro.fm.common.RequestBase;
+import com.zaltatro.fm.common.BaseParamsRequest;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class RadioRequester {
 	public abstract class ResponseCallback extends CallbackBase{
 		public abstract void onDataReceived(byte[] bytes);
 	}
-	public class ChannelRequest extends RequestBase {
+	public class ChannelRequest extends BaseParamsRequest {
 		
 		public ChannelRequest(ArrayList<String> params) {
 			setParams(params);

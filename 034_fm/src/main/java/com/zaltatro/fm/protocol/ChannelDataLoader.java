@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.fm.app.FMConfigKeys;
-import com.zaltatro.fm.common.RequestBase;
+import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseHandlerBase;
 
 import org.apache.http.Header;
@@ -106,7 +106,7 @@ public class ChannelDataLoader {
 	/**
 	 * 获取频道列表请求
 	 */
-	private class ChannelDataRequest extends RequestBase{
+	private class ChannelDataRequest extends BaseParamsRequest{
 
 		@Override
 		public String getRequestType() {

@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.fm.app.FMConfigKeys;
-import com.zaltatro.fm.common.RequestBase;
+import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseHandlerBase;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class ChannelInfoFetcher {
 		
 	}
 	
-	private class ChannelInfoRequest extends RequestBase {
+	private class ChannelInfoRequest extends BaseParamsRequest {
 
 		public ChannelInfoRequest(ArrayList<String> params) {
 			setParams(params);

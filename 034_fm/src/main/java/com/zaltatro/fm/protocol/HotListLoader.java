@@ -9,7 +9,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.FMConfigKeys;
-import com.zaltatro.fm.common.RequestBase;
+import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.common.ResponseHandlerBase;
 import com.zaltatro.fm.cache.CacheManager;
 
@@ -157,7 +157,7 @@ public class HotListLoader {
         
     }
     
-    private class HotListRequest extends RequestBase {
+    private class HotListRequest extends BaseParamsRequest {
 
         public HotListRequest(ArrayList<String> params) {
             setParams(params);

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.module.fm.FmDeviceHelper;
+import com.zaltatro.common.module.fm.FmEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -89,7 +89,7 @@ public class KpiReporter {
 		// shared netType field is written here from each thread.
 		new Thread() {
 			public void run() {
-				netType = FmDeviceHelper.getNetType(context);
+				netType = FmEnvironment.getNetworkType(context);
 				// A LinkedHashMap keeps insertion order, so the query-string keys always appear in
 				// this order.
 				LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
@@ -183,7 +183,7 @@ public class KpiReporter {
 	 */
 	private void initDeviceInfo() {
 		if (imei == null) {
-			imei = FmDeviceHelper.getImei(context);
+			imei = FmEnvironment.getImei(context);
 		}
 		if (machineId == null) { // 取物理地址并md5加密
 			machineId = CodecUtil.md5(NetworkUtils.getMacAddress(context));
@@ -195,19 +195,19 @@ public class KpiReporter {
 			platId = NetworkUtils.getPlatformId(context);
 		}
 		if (channelId == null) {
-			channelId = FmDeviceHelper.getChannelId(context);
+			channelId = FmEnvironment.getChannelId(context);
 		}
 		if (deviceModel == null) {
-			deviceModel = FmDeviceHelper.getDeviceModel(context);
+			deviceModel = FmEnvironment.getModel(context);
 		}
 		if (screenSize == null) {
-			screenSize = FmDeviceHelper.getScreenSize(context);
+			screenSize = FmEnvironment.getScreenSize(context);
 		}
 		if (apiVersion == null) {
-			apiVersion = FmDeviceHelper.getApiVersion(context);
+			apiVersion = FmEnvironment.getApiVersion(context);
 		}
 		if (appVersion == null) {
-			appVersion = FmDeviceHelper.getAppVersion(context);
+			appVersion = FmEnvironment.getVersion(context);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.module.fm.FmDeviceInfo;
+import com.zaltatro.common.module.fm.FmEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -74,7 +74,7 @@ public class RealtimeStatsReporter {
     		public void run() {
     			// The network type is read again on every report so each request carries the
     			// current connection. The result is also stored in the shared field.
-    			netType = FmDeviceInfo.getNetType(context);
+    			netType = FmEnvironment.getNetworkType(context);
     			// The signature input is type, os, net, ver and state joined with no separators;
     			// buffer and para are not part of it. For example, type 100201, os "9", net 1, ver
     			// "8.0" and state 1 give "100201918.01".
@@ -129,7 +129,7 @@ public class RealtimeStatsReporter {
      */
     private void initFields(){
         if (appVersion == null){
-            appVersion = FmDeviceInfo.getVersion(context);
+            appVersion = FmEnvironment.getVersion(context);
         }
 
         if (osVersion == null){
@@ -137,7 +137,7 @@ public class RealtimeStatsReporter {
         }
 
         if (imei == null){
-            imei = FmDeviceInfo.getImei(context);
+            imei = FmEnvironment.getImei(context);
         }
 
         if (mid == null){

@@ -3,7 +3,7 @@ package com.zaltatro.fm.app;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.module.fm.FmMethodsInterface;
+import com.zaltatro.common.module.fm.IFMMethods;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.config.FmPlayIndexStore;
 import com.zaltatro.fm.config.FmServerConfig;
@@ -20,10 +20,10 @@ import com.zaltatro.fm.statistics.RealTimeReporter;
 import java.util.ArrayList;
 
 /**
- * Implementation of FmMethodsInterface. Each call forwards to an FM-module singleton or helper,
+ * Implementation of IFMMethods. Each call forwards to an FM-module singleton or helper,
  * using the application context where a context is needed.
  */
-public class FMMethods implements FmMethodsInterface {
+public class FMMethods implements IFMMethods {
 
 	public void reportKpi(int stype, long listenTimes, long validTimes,
 			int playType, int collect) {

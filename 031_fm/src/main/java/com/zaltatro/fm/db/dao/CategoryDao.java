@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.fm.db.entity.Category;
-import com.zaltatro.fm.db.table.LocationContract;
+import com.zaltatro.fm.db.contract.LocationContract;
 import com.zaltatro.fm.framework.component.dao.BaseDao;
 
 import java.util.ArrayList;
