@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
+import com.zaltatro.common.module.fm.IFMMethods;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 
@@ -33,6 +34,13 @@ public class KGCommonApplication extends Application {
     private static final List<Activity> openActivities = new ArrayList<Activity>();
     /** Activities between onStart and onStop. */
     private static int startedActivities;
+
+    /** The FM radio module; null when it is not in the build. */
+    private static IFMMethods fmMethods;
+
+    public static IFMMethods getFMMethods() {
+        return fmMethods;
+    }
 
     public static Context getContext() {
         return context;
@@ -188,6 +196,20 @@ public class KGCommonApplication extends Application {
         mainThread = Thread.currentThread();
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        fmMethods = (IFMMethods) createModule("com.zaltatro.fm.app.FMMethods");
+        if (fmMethods != null) {
+            fmMethods.init();
+        }
+    }
+
+    /** The module object of a feature module, made by its class name; null when it is not built. */
+    private static Object createModule(String className) {
+        try {
+            return Class.forName(className).newInstance();
+        } catch (Exception e) {
+            LogUtil.e("KGCommonApplication", "module not available: " + className);
+            return null;
+        }
     }
 
     private static class ActivityTracker implements ActivityLifecycleCallbacks {

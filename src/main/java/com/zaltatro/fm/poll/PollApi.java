@@ -254,8 +254,8 @@ public class PollApi extends NetworkRequester{
                     		 // A missing required field throws and the catch below swallows it,
                     		 // leaving channels holding only the entries parsed before the
                     		 // failure.
-                    		 radioEntry.setChannelKey(program.getLong("channel_key"));
-                    		 radioEntry.setChannelName(program.getString("channel_name"));
+                    		 radioEntry.setRadioKey(program.getLong("channel_key"));
+                    		 radioEntry.setRadioName(program.getString("channel_name"));
                          	 if (!program.isNull("hz")) {
                          		 String pinlv = program.getString("hz");
                          		 
@@ -263,15 +263,15 @@ public class PollApi extends NetworkRequester{
                          			 // Keeps the text before the first space, e.g. "97.4 MHz"
                          			 // becomes "97.4".
                          			 String regle = pinlv.split(" ")[0];
-	                         		 radioEntry.setFrequency(regle);
+	                         		 radioEntry.setRadioHz(regle);
                          		 }
                              }
-                    		 radioEntry.setChannelImageUrl(program.getString("channel_image_url"));
+                    		 radioEntry.setImageUrl(program.getString("channel_image_url"));
                     		 radioEntry.setProgramKey(program.getLong("program_key"));
                     		 radioEntry.setProgramName(program.getString("program_name"));
                     		 radioEntry.setListenerCount(program.getInt("listener_count"));
                     		 if(!program.isNull("program_compere")){
-                    			 radioEntry.setCompere(program.getString("program_compere"));
+                    			 radioEntry.setAnchor(program.getString("program_compere"));
                     		 }
                      		 
                     		 channels.add(radioEntry);

@@ -128,9 +128,9 @@ public class PollDataManager extends PollGetDatas{
 	                    PollData data = new PollData();
 	                    data.setRadioKey(radio.getRadioKey());
 	                    // Negative or zero listener counts are shown as 1.
-	                    if(radio.getPeopleNum() < 0)
-	                        radio.setPeopleNum(1);
-	                    data.setPeopleNum(radio.getPeopleNum() == 0 ? 1 : radio.getPeopleNum());
+	                    if(radio.getListenerCount() < 0)
+	                        radio.setListenerCount(1);
+	                    data.setPeopleNum(radio.getListenerCount() == 0 ? 1 : radio.getListenerCount());
 	                    // An empty program name becomes a default live-program label; a null name
 	                    // throws and ends in the catch below.
 	                    data.setProgramName(radio.getProgramName().equals("") ? "直播节目" : radio.getProgramName());
@@ -153,7 +153,7 @@ public class PollDataManager extends PollGetDatas{
 	                    }
 	                    RadioEntry chanelEntry = null;
 	                    if (songInfoFlags.get(chanelKey)) {
-	                    	chanelEntry = pollClient.fetchSongInfo(chanelKey).getRadio();
+	                    	chanelEntry = pollClient.fetchSongInfo(chanelKey).getRadioEntry();
 	                    	if (chanelEntry == null) {
 	                    		songInfoFlags.put(chanelKey, false);
 	                    	}

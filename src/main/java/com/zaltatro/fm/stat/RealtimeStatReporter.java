@@ -6,10 +6,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.module.fm.FmModuleUtil;
+import com.zaltatro.common.module.fm.FmEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.preference.TrafficConfig;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.cscc.CsccConfig;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
@@ -85,7 +85,7 @@ public class RealtimeStatReporter {
 				RealtimeStatResponseParser parser;
 				// netType is read again on every report and written to the shared field, so
 				// concurrent reports can overwrite each other's value.
-				netType = FmModuleUtil.getNetType(context);
+				netType = FmEnvironment.getNetworkType(context);
 				// The signature covers only the salt hash, type, os, net, version and state.
 				// Buffer and para are sent unsigned, and changing this concatenation order changes
 				// every kgsign.
@@ -146,20 +146,20 @@ public class RealtimeStatReporter {
 	 */
 	private void initFields() {
 		if (version == null) {
-			version = FmModuleUtil.getVersion(context);
+			version = FmEnvironment.getVersion(context);
 		}
 		if (os == null) {
 			os = NetworkUtils.getOsVersion(context);
 		}
 		if (imei == null) {
-			imei = FmModuleUtil.getImei(context);
+			imei = FmEnvironment.getImei(context);
 		}
 		if (mid == null) {
 			mid = StringUtils.toMid(NetworkUtils.getDeviceId(context));
 		}
 
 		if (uuid == null) {
-			uuid = TrafficConfig.getInstance().getUuid();
+			uuid = CommonSettings.getInstance().getUuid();
 		}
 
 		if (md5 == null) {
@@ -290,7 +290,6 @@ public class RealtimeStatReporter {
 			this.content = context;
 		}
 
-		@Override
 		public void parseResponse(RealtimeStatResponse obj) {
 			// The response code is recorded even when no body arrived. ok is set only when content
 			// is non-null.

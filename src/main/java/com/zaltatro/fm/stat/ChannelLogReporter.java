@@ -226,7 +226,6 @@ public class ChannelLogReporter {
 		public void onContentException(int connectMode, String requestUrl, int statusCode, byte[] errorContent) {
 		}
 
-		@Override
 		public void parseResponse(ChannelLogResponse obj) {
 			// A null body leaves ok unset, so the response keeps whatever default StatusHolder
 			// gives it.

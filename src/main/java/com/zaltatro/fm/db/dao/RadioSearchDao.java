@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.fm.db.table.ChannelContract;
+import com.zaltatro.fm.db.contract.ChannelContract;
 import com.zaltatro.fm.framework.component.dao.BaseDao;
 
 import java.util.ArrayList;

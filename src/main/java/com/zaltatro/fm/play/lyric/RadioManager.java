@@ -95,7 +95,7 @@ public class RadioManager
           public void run() {
             ArrayList lastList = null;
             synchronized (lock) {
-              RadioDao.getInstance().delete2(null, null);
+              RadioDao.getInstance().delete(null, null);
               // With two entries or fewer nothing is stored after the delete, leaving the table
               // empty.
               if (radioList.size() > 1) {
@@ -120,7 +120,7 @@ public class RadioManager
     if ((getCurrentIndex() != -1) && (getCurrentRadio() != null) && (id == getCurrentRadio().getRadioKey())) {
       getCurrentRadio().setProgramKey(programId);
       getCurrentRadio().setProgramName(programName);
-      getCurrentRadio().setListenPeople(listenPeople);
+      getCurrentRadio().setListenerCount(listenPeople);
       getCurrentRadio().setAnchor(anchorName);
     }
   }
@@ -175,9 +175,9 @@ public class RadioManager
     quality = MessagePrefs.getPreferences().getFlowStream();
     // An explicit low or high setting overrides the network type; otherwise wifi gets /48.m3u8 and
     // other networks /24.m3u8.
-    if (quality.equals(QualityConstants.LOW_QUALITY))
+    if (quality.equals(QualityConstants.QUALITY_LOW))
       entry.setPlayUrlSuffix("/24.m3u8");
-    else if (quality.equals(QualityConstants.HIGH_QUALITY))
+    else if (quality.equals(QualityConstants.QUALITY_HIGH))
       entry.setPlayUrlSuffix("/48.m3u8");
     else if (NetworkUtils.getNetworkType(KGCommonApplication.getContext()).equals("wifi"))
       entry.setPlayUrlSuffix("/48.m3u8");

@@ -126,7 +126,7 @@ public class MessagePrefs extends com.zaltatro.fm.framework.component.b.Preferen
 
     public void setCloudTimestamp(long timestamp)
     {
-        getLong2("cloud_timestamp", timestamp);
+        putLong2("cloud_timestamp", timestamp);
     }
 
     public String getSearchNearHistory()

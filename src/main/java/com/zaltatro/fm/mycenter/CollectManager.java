@@ -121,12 +121,12 @@ public class CollectManager {
             // An existing row with the same key is deleted before the insert, so recollecting
             // moves the entry to the top with a new add_time instead of duplicating it.
             radioEntry.setType(1);
-            RadioRecordDao.getInstance().deleteByKey(radioEntry.getKey());
-            radioEntry.setAddTime(System.currentTimeMillis());
+            RadioRecordDao.getInstance().deleteByKey(radioEntry.getRadioKey());
+            radioEntry.setTimestamp(System.currentTimeMillis());
             RadioRecordDao.getInstance().insert(radioEntry);
             notifyDataChanged(isCollection, fromType);
         } else {
-            RadioRecordDao.getInstance().deleteByKey(radioEntry.getKey());
+            RadioRecordDao.getInstance().deleteByKey(radioEntry.getRadioKey());
             notifyDataChanged(isCollection, fromType);
         }
     }

@@ -19,7 +19,7 @@ import org.apache.http.ParseException;
 /**
  * @functionDesc 请求参数类
  */
-public abstract class BaseParamsRequest extends RequestPackage extends RequestPackage {
+public abstract class BaseParamsRequest extends RequestPackage {
 
     /**
      * Each entry becomes one path segment, in list order; null means no suffix.
@@ -34,7 +34,7 @@ public abstract class BaseParamsRequest extends RequestPackage extends RequestPa
 
     @Override
     public String getGetRequestParams() {
-        return "";
+        return buildPathSuffix();
     }
 
     public String buildPathSuffix() {

@@ -16,7 +16,7 @@ import com.zaltatro.fm.util.DeviceUtils;
  * 封装数据库操作
  * 
  */
-public abstract class BaseDatabase extends com.zaltatro.common.database.AbstractDatabase {
+public abstract class BaseDatabase extends com.zaltatro.common.database.BaseDatabaseProvider {
 	/**
 	 * Null until init is called; the open methods depend on both fields.
 	 */
@@ -29,10 +29,16 @@ public abstract class BaseDatabase extends com.zaltatro.common.database.Abstract
 		}
 	}
 
-	public boolean init(Context context) {
+	@Override
+	public boolean initialize(Context context) {
 		this.context = context;
 		dbHelper = new DbOpenHelper(context);
 		return (dbHelper != null);
+	}
+
+	@Override
+	public SQLiteOpenHelper getDbHelper() {
+		return dbHelper;
 	}
 
 	protected abstract void onCreateTables(SQLiteDatabase db);

@@ -62,12 +62,12 @@ public class NetworkRequester {
 
 	        @Override
 	        public ResponseType getResponseType() {
-	            return ResponseType.PoolZoneResponse;
+	            return ResponseType.BYTES;
 	        }
 
 	        @Override
-	        public void getResponseData(ByteResponseCallback obj) {
-	            deliverResponse(obj);
+	        public void getResponseData(Object obj) {
+	            deliverResponse((ByteResponseCallback) obj);
 	        }
 	    }
 	 

@@ -94,7 +94,7 @@ public class FMMethods implements IFMMethods {
 
 	@Override
 	public void initData() {
-		RadioManager.getInstance().loadData();
+		RadioManager.getInstance().initData2();
 	}
 
 

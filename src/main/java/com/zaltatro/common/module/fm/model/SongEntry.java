@@ -1,0 +1,95 @@
+package com.zaltatro.common.module.fm.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The song that a station plays now, as the now-playing poll reports it: name, singer, lyric
+ * address, where in the song the station is, and the length, size and hash per quality.
+ */
+public class SongEntry implements Parcelable {
+
+    private String songName;
+    private String singer;
+    private String lyricUrl;
+    private long timeOffset;
+    private long timeLength;
+    private String hash;
+    private final long[] timeLengths = new long[5];
+    private final long[] fileSizes = new long[5];
+    private final String[] hashes = new String[5];
+
+    private static final int Q128 = 0, Q192 = 1, Q320 = 2, APE = 3, FLAC = 4;
+
+    public SongEntry() {
+    }
+
+    public String getSongName() { return songName; }
+    public void setSongName(String songName) { this.songName = songName; }
+    public String getSingerName() { return singer; }
+    public void setSinger(String singer) { this.singer = singer; }
+    public String getLyricUrl() { return lyricUrl; }
+    public void setLyricUrl(String lyricUrl) { this.lyricUrl = lyricUrl; }
+    public long getTimeOffset() { return timeOffset; }
+    public void setTimeOffset(long timeOffset) { this.timeOffset = timeOffset; }
+    public long getTimeLength() { return timeLength; }
+    public void setTimeLength(long timeLength) { this.timeLength = timeLength; }
+    public String getHash() { return hash; }
+    public void setHash(String hash) { this.hash = hash; }
+
+    public void setTimeLength128(long v) { timeLengths[Q128] = v; }
+    public void setTimeLength192(long v) { timeLengths[Q192] = v; }
+    public void setTimeLength320(long v) { timeLengths[Q320] = v; }
+    public void setTimeLengthApe(long v) { timeLengths[APE] = v; }
+    public void setTimeLengthFlac(long v) { timeLengths[FLAC] = v; }
+    public void setFileSize128(long v) { fileSizes[Q128] = v; }
+    public void setFileSize192(long v) { fileSizes[Q192] = v; }
+    public void setFileSize320(long v) { fileSizes[Q320] = v; }
+    public void setFileSizeApe(long v) { fileSizes[APE] = v; }
+    public void setFileSizeFlac(long v) { fileSizes[FLAC] = v; }
+    public void setHash128(String v) { hashes[Q128] = v; }
+    public void setHash192(String v) { hashes[Q192] = v; }
+    public void setHash320(String v) { hashes[Q320] = v; }
+    public void setHashApe(String v) { hashes[APE] = v; }
+    public void setHashFlac(String v) { hashes[FLAC] = v; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(songName);
+        out.writeString(singer);
+        out.writeString(lyricUrl);
+        out.writeLong(timeOffset);
+        out.writeLong(timeLength);
+        out.writeString(hash);
+        out.writeLongArray(timeLengths);
+        out.writeLongArray(fileSizes);
+        out.writeStringArray(hashes);
+    }
+
+    public static final Parcelable.Creator<SongEntry> CREATOR = new Parcelable.Creator<SongEntry>() {
+        @Override
+        public SongEntry createFromParcel(Parcel in) {
+            SongEntry song = new SongEntry();
+            song.songName = in.readString();
+            song.singer = in.readString();
+            song.lyricUrl = in.readString();
+            song.timeOffset = in.readLong();
+            song.timeLength = in.readLong();
+            song.hash = in.readString();
+            in.readLongArray(song.timeLengths);
+            in.readLongArray(song.fileSizes);
+            in.readStringArray(song.hashes);
+            return song;
+        }
+
+        @Override
+        public SongEntry[] newArray(int size) {
+            return new SongEntry[size];
+        }
+    };
+}

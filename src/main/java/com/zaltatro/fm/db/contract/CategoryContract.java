@@ -1,0 +1,11 @@
+package com.zaltatro.fm.db.contract;
+
+import android.net.Uri;
+
+import com.zaltatro.common.database.ProviderContract;
+
+/** The station catalogue's (category) uri, behind the app's database provider. */
+public interface CategoryContract {
+
+    Uri CONTENT_URI = Uri.withAppendedPath(ProviderContract.ROOT_URI, "category");
+}

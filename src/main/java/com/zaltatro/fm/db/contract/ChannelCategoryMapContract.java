@@ -1,0 +1,11 @@
+package com.zaltatro.fm.db.contract;
+
+import android.net.Uri;
+
+import com.zaltatro.common.database.ProviderContract;
+
+/** The station catalogue's (categorychannel) uri, behind the app's database provider. */
+public interface ChannelCategoryMapContract {
+
+    Uri CONTENT_URI = Uri.withAppendedPath(ProviderContract.ROOT_URI, "categorychannel");
+}

@@ -1,0 +1,11 @@
+package com.zaltatro.fm.db.table;
+
+import android.net.Uri;
+
+import com.zaltatro.common.database.ProviderContract;
+
+/** The FM database's users table, behind the app's database provider. */
+public interface LoginUserTable {
+
+    Uri CONTENT_URI = Uri.withAppendedPath(ProviderContract.ROOT_URI, "users");
+}
