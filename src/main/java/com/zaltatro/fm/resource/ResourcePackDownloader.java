@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.module.fm.BaseApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.network.protocol.ResponseChecker;
@@ -89,7 +89,7 @@ public class ResourcePackDownloader {
             }
             // Always sent, with an empty value.
             headers.add(new SimpleHeader("X-User-Key", ""));
-            headers.add(new SimpleHeader("X-API-Key", ApiKeyUtils.getApiKey(BaseApplication.getContext())));
+            headers.add(new SimpleHeader("X-API-Key", ApiKeyUtils.getApiKey(KGCommonApplication.getContext())));
             return headers.toArray(new Header[headers.size()]);
         }
 

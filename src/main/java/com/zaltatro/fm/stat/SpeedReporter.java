@@ -15,7 +15,6 @@ import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
 import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.util.DeviceUtils;
-import com.zaltatro.fm.util.VersionUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -163,7 +162,7 @@ public class SpeedReporter
       String nett = NetworkUtils.getNetworkTypeName(SpeedReporter.this.context);
       String os = "Android/" + StringUtils.sanitize(Build.VERSION.RELEASE);
 
-      String appver = VersionUtils.getVersionName(SpeedReporter.this.context);
+      String appver = NetworkUtils.getVersionName(SpeedReporter.this.context);
       String phone = Build.MODEL;
       try
       {
