@@ -9,12 +9,15 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.fm.IFMMethods;
 import com.zaltatro.common.module.fm.model.RadioEntry;
+import com.zaltatro.common.module.fm.poll.PollService;
 import com.zaltatro.fm.poll.PollApi;
+import com.zaltatro.fm.poll.PollDataManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +70,22 @@ public class FmModuleTest {
         assertEquals(schedule, fm.getCurProgramList(101));
         assertEquals(Arrays.asList("1040"), apiKeys);
         assertNull(fm.getCurProgramList(102));
+    }
+
+    @Test
+    public void aStartOfThePollServiceFetchesTheProgrammeOnAirOfTheStationAskedFor() throws Exception {
+        answers.put("/listen/fm/package/v7/program_list/101", "{\"data\":[{\"channel_key\":101," +
+                "\"channel_name\":\"City\",\"channel_image_url\":\"u\",\"program_key\":7," +
+                "\"program_name\":\"News\",\"listener_count\":12}]}");
+        KGCommonApplication.getFMMethods().resetRequestRadioKey(101);
+
+        Robolectric.buildService(PollService.class).create().startCommand(0, 1);
+        String title = null;
+        for (int i = 0; i < 100 && title == null; i++) {
+            Thread.sleep(50);
+            title = PollDataManager.getInstance().getPollTitle(101);
+        }
+        assertEquals("News", title);
     }
 
     @Test
