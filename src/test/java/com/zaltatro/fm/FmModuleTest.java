@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.fm.IFMMethods;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.poll.PollService;
+import com.zaltatro.fm.db.contract.LocationContract;
 import com.zaltatro.fm.poll.PollApi;
 import com.zaltatro.fm.poll.PollDataManager;
 
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.database.Cursor;
+import android.os.Environment;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +76,18 @@ public class FmModuleTest {
         assertEquals(schedule, fm.getCurProgramList(101));
         assertEquals(Arrays.asList("1040"), apiKeys);
         assertNull(fm.getCurProgramList(102));
+    }
+
+    @Test
+    public void theModuleInstallsTheStationCatalogueWhichTheAppsProviderServes() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        assertTrue(KGCommonApplication.getFMMethods().UnzipResource());
+
+        Cursor locations = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(LocationContract.CONTENT_URI, null, null, null, null);
+        assertNotNull(locations);
+        assertEquals(0, locations.getCount());
+        locations.close();
     }
 
     @Test
