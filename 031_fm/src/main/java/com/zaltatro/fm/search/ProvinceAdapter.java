@@ -32,7 +32,7 @@ public class ProvinceAdapter extends BaseAdapter implements OnClickListener{
     public ProvinceAdapter(Context context, ArrayList<Category> categories) {
         this.context = context;
         this.categories = categories;
-        selectedName = MessagePrefs.getInstance().getUserProvince();
+        selectedName = MessagePrefs.getPreferences().getUserProvince();
         if (TextUtils.isEmpty(selectedName)) {
             // When the user has chosen no province, "北京" is treated as selected.
             selectedName = "北京";
@@ -149,14 +149,14 @@ public class ProvinceAdapter extends BaseAdapter implements OnClickListener{
             popupWindow.dismiss();
         }
         selectedName = ((Category) v.getTag()).getCategoryName();
-        String province = MessagePrefs.getInstance().getProvince();
+        String province = MessagePrefs.getPreferences().getProvince();
         // Records whether the chosen province matches the one stored by getProvince.
         if (selectedName.equals(province)) {
-            MessagePrefs.getInstance().setCanGetProvince(true);
+            MessagePrefs.getPreferences().setCanGetProvince(true);
         } else {
-            MessagePrefs.getInstance().setCanGetProvince(false);
+            MessagePrefs.getPreferences().setCanGetProvince(false);
         }
-        MessagePrefs.getInstance().setUserProvince(selectedName);
+        MessagePrefs.getPreferences().setUserProvince(selectedName);
         BroadcastHelper.sendBroadcast(new Intent("android.kugou.fm.locatinchange"));
     }
     

@@ -4,11 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The song that a station plays now, as the now-playing poll reports it: name, singer, lyric
+ * The song that a station plays now, as the now-playing poll reports it: station, name, singer, lyric
  * address, where in the song the station is, and the length, size and hash per quality.
  */
 public class SongEntry implements Parcelable {
 
+    private long channelKey;
     private String songName;
     private String singer;
     private String lyricUrl;
@@ -24,6 +25,9 @@ public class SongEntry implements Parcelable {
     public SongEntry() {
     }
 
+    /** The station that plays the song. */
+    public long getChannelKey() { return channelKey; }
+    public void setChannelKey(long channelKey) { this.channelKey = channelKey; }
     public String getSongName() { return songName; }
     public void setSongName(String songName) { this.songName = songName; }
     public String getSingerName() { return singer; }
@@ -60,6 +64,7 @@ public class SongEntry implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(channelKey);
         out.writeString(songName);
         out.writeString(singer);
         out.writeString(lyricUrl);
@@ -75,6 +80,7 @@ public class SongEntry implements Parcelable {
         @Override
         public SongEntry createFromParcel(Parcel in) {
             SongEntry song = new SongEntry();
+            song.channelKey = in.readLong();
             song.songName = in.readString();
             song.singer = in.readString();
             song.lyricUrl = in.readString();

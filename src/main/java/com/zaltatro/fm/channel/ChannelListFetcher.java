@@ -115,28 +115,28 @@ public class ChannelListFetcher {
                                 JSONObject json = (JSONObject)jsonArray.get(i);
                                 RadioEntry channel = new RadioEntry();
 
-                                channel.setChannelKey(json.getLong("channel_key"));
-                                channel.setChannelName(json.getString("channel_name"));
+                                channel.setRadioKey(json.getLong("channel_key"));
+                                channel.setRadioName(json.getString("channel_name"));
                                 if (!json.isNull("hz")) {
                                     String hz = json.getString("hz");
                                     // The server may send the literal text "null"; only the part
                                     // before the first space is kept, so "88.8 MHz" becomes
                                     // "88.8".
                                     if (!hz.equals("null"))
-                                        channel.setHz(hz.split(" ")[0]); // "88.8
+                                        channel.setRadioHz(hz.split(" ")[0]); // "88.8
                                                                      // MHz",拆分出"88.8"
                                 }
 
-                                channel.setChannelImageUrl(json.getString("channel_image_url"));
+                                channel.setImageUrl(json.getString("channel_image_url"));
                                 channel.setProgramKey(json.getLong("program_key"));
                                 channel.setProgramName(json.getString("program_name"));
                                 channel.setListenerCount(json.getInt("listener_count"));
                                 if (!json.isNull("program_compere")) {
-                                    channel.setProgramCompere(json.getString("program_compere"));
+                                    channel.setAnchor(json.getString("program_compere"));
                                 }
                                 // A repeated channel_key keeps the last entry in the map, while
                                 // the list keeps every entry.
-                                channelHashMap.put(channel.getChannelKey(), channel);
+                                channelHashMap.put(channel.getRadioKey(), channel);
                                 allChannels.add(channel);
                             }
 
@@ -163,8 +163,8 @@ public class ChannelListFetcher {
                                         // index 0, which sorts before -1. Ties keep server order
                                         // because Collections.sort is stable.
                                         public int compareEntries(RadioEntry entry1, RadioEntry entry2) {
-                                            int channel1Rank = entry1.getChannelName().indexOf(city);
-                                            int channel2Rank = entry2.getChannelName().indexOf(city);
+                                            int channel1Rank = entry1.getRadioName().indexOf(city);
+                                            int channel2Rank = entry2.getRadioName().indexOf(city);
                                             if (channel1Rank < channel2Rank) {
                                                 return 1;
                                             } else if (channel1Rank > channel2Rank) {

@@ -118,8 +118,8 @@ public class ChannelKeyLoader {
 									JSONObject channelJson = (JSONObject) jsonArray.get(i);
 
 									RadioEntry c = new RadioEntry();
-									c.setChannelKey(channelJson.getLong("channel_key"));
-									c.setChannelName(channelJson.getString("channel_name"));
+									c.setRadioKey(channelJson.getLong("channel_key"));
+									c.setRadioName(channelJson.getString("channel_name"));
 									if (!channelJson.isNull("hz")) {
 										String hz = channelJson.getString("hz");
 										// The literal text "null" is treated the same as a missing
@@ -129,19 +129,19 @@ public class ChannelKeyLoader {
 											// Keeps only the text before the first space, so "97.4
 											// MHz" becomes "97.4".
 											hz = hz.split(" ")[0];
-											c.setHz(hz);
+											c.setRadioHz(hz);
 										}
 									}
-									c.setChannelImageUrl(channelJson.getString("channel_image_url"));
+									c.setImageUrl(channelJson.getString("channel_image_url"));
 									c.setProgramKey(channelJson.getLong("program_key"));
 									c.setProgramName(channelJson.getString("program_name"));
 									c.setListenerCount(channelJson.getInt("listener_count"));
 									if (!channelJson.isNull("program_compere")) {
-										c.setProgramCompere(channelJson.getString("program_compere"));
+										c.setAnchor(channelJson.getString("program_compere"));
 									}
 									// A repeated channel_key replaces the earlier map entry, but
 									// both entries stay in the list.
-									channelMap.put(c.getChannelKey(), c);
+									channelMap.put(c.getRadioKey(), c);
 									channels.add(c);
 								}
 

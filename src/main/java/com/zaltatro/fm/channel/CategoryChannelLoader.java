@@ -127,23 +127,23 @@ public class CategoryChannelLoader {
 								JSONObject channelJson = (JSONObject) jsonArray.get(i);
 
 								RadioEntry c = new RadioEntry();
-								c.setChannelKey(channelJson.getLong("channel_key"));
-								c.setChannelName(channelJson.getString("channel_name"));
+								c.setRadioKey(channelJson.getLong("channel_key"));
+								c.setRadioName(channelJson.getString("channel_name"));
 								if ( !channelJson.isNull( "hz" ) ) {
 									String hz = channelJson.getString( "hz" );
 									if ( !TextUtils.isEmpty( hz ) && !hz.equals( "null" ) ) {
 										hz = hz.split( " " )[ 0 ];
-										c.setHz( hz );
+										c.setRadioHz( hz );
 									}
 								}
-								c.setChannelImageUrl(channelJson.getString("channel_image_url"));
+								c.setImageUrl(channelJson.getString("channel_image_url"));
 								c.setProgramKey(channelJson.getLong("program_key"));
 								c.setProgramName(channelJson.getString("program_name"));
 								c.setListenerCount(channelJson.getInt("listener_count"));
 								if ( !channelJson.isNull( "program_compere" ) ) {
-									c.setProgramCompere( channelJson.getString( "program_compere" ) );
+									c.setAnchor( channelJson.getString( "program_compere" ) );
 								}
-								channelMap.put(c.getChannelKey(), c);
+								channelMap.put(c.getRadioKey(), c);
 								channels.add(c);
 							}
 

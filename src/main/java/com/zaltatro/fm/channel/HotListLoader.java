@@ -25,126 +25,121 @@ import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TypeChannelLoader {
-	private int index;
-
-	public TypeChannelLoader(int index) {
+public class HotListLoader {
+	private static volatile HotListLoader instance = null;
+	
+	protected HotListLoader() {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		this.index = index;
 	}
-
-	/**
-	 * A cached body for this index is tried first; the network is used only when the cache returns
-	 * an empty string.
-	 */
-	public ChannelResponse loadType() {
-		ChannelResponse channelResponse = new ChannelResponse();
-		String responseData = CacheManager.getInstance().readCache( System.currentTimeMillis(), "type_category", index);
-		if ( !StringUtils.isEmpty( responseData ) ) {
-			// A cached body that fails to parse leaves the response empty and does not fall back
-			// to the network.
-			parseResponse( responseData, channelResponse );
-		} else {
-			BaseParamsRequest req = null;
 	
-			ArrayList<String> params = new ArrayList<String>();
-			params.add("program_info_list");
-			params.add("type");
-	
-			// Index 11 is sent with type 1 and type_key 1; every other index goes out as type 2
-			// with the index as type_key.
-			if (index == 11) {
-				params.add("1");
-				params.add("type_key");
-				params.add("1");
-	
-				req = new TypeChannelRequest(params);
-			} else {
-				params.add("2");
-				params.add("type_key");
-				params.add(String.valueOf(index));
-	
-				req = new TypeChannelRequest(params);
+	public static HotListLoader getInstance() {
+		if (instance == null) {
+			synchronized (HotListLoader.class) {
+				if (instance == null) {
+					instance = new HotListLoader();
+				}
 			}
+		}
+		return instance;
+	}
 	
-			ResponsePackage res = new TypeChannelResponse();
-	
+	/**
+	 * Uses the "type_category" cache with slot 0, so it must not share slot 0 with a
+	 * TypeChannelLoader created with index 0.
+	 */
+	public ChannelResponse loadHotList() {
+		ChannelResponse channelResponse = new ChannelResponse();
+		String responseData = CacheManager.getInstance().readCache( System.currentTimeMillis(), "type_category", 0);
+		if ( !StringUtils.isEmpty( responseData ) ) {
+			// A corrupt cached body yields an empty response and the network is not retried.
+			parseResponse( responseData, channelResponse );
+		} else {	
+			ArrayList<String> params = new ArrayList<String>();
+			// The two "0" values ask for the overall hot list rather than one category, which
+			// CategoryChannelLoader sends as "2" and the type key.
+			params.add("hot_list");
+			params.add("0");
+			params.add("0");
+			
+			HotListRequest req = new HotListRequest(params);
+			ResponsePackage res = new HotListResponse();
+			
 			NetworkClient httpClient = NetworkClient.getInstance();
 			try {
 				httpClient.request(req, res);
 			} catch (Exception e) {
-	
 			}
 			channelResponse.networkResult = httpClient.getRequestTiming();
+			
 			res.getResponseData(channelResponse);
 		}
+		
 		return channelResponse;
 	}
 	
 	/**
-	 * Shared by the cache and network paths; the body is saved to the cache only after it parses
-	 * into at least one entry, so unusable bodies never reach it.
+	 * Same all-or-nothing parse as the other loaders; only a body that yields at least one entry
+	 * is cached.
 	 */
 	private void parseResponse( String responseData, ChannelResponse httpResponse ) {
 		if ( !StringUtils.isEmpty( responseData ) ) {
 			try {
 				JSONObject json = new JSONObject( responseData );
-				if ( !json.isNull( "program_info_list" ) ) {
-					String dataNode = json.getString( "program_info_list" );
+				if ( !json.isNull("hot_list") ) {
+					String dataNode = json.getString("hot_list");
 					if ( !TextUtils.isEmpty( dataNode ) ) {
-						JSONArray jsonArray = new JSONArray( dataNode );
+						JSONArray jsonArray = new JSONArray(dataNode);
 						int len = jsonArray.length();
-						if ( len > 0 ) {
+						if (len > 0) {
 							ArrayList<RadioEntry> channels = new ArrayList<RadioEntry>();
 							HashMap<Long, RadioEntry> channelMap = new HashMap<Long, RadioEntry>();
-
-							for ( int i = 0; i < len; i++ ) {
-								JSONObject channelJson = (JSONObject)jsonArray.get( i );
-
+	
+							for (int i = 0; i < len; i++) {
+								JSONObject channelJson = (JSONObject) jsonArray.get(i);
+	
 								RadioEntry c = new RadioEntry();
-								c.setChannelKey( channelJson.getLong( "channel_key" ) );
-								c.setChannelName( channelJson.getString( "channel_name" ) );
+								c.setRadioKey(channelJson.getLong("channel_key"));
+								c.setRadioName(channelJson.getString("channel_name"));
 								if ( !channelJson.isNull( "hz" ) ) {
 									String hz = channelJson.getString( "hz" );
 									if ( !TextUtils.isEmpty( hz ) && !hz.equals( "null" ) ) {
 										hz = hz.split( " " )[ 0 ];
-										c.setHz( hz );
+										c.setRadioHz( hz );
 									}
 								}
-								c.setChannelImageUrl( channelJson.getString( "channel_image_url" ) );
-								c.setProgramKey( channelJson.getLong( "program_key" ) );
-								c.setProgramName( channelJson.getString( "program_name" ) );
-								c.setListenerCount( channelJson.getInt( "listener_count" ) );
+								c.setImageUrl( channelJson.getString("channel_image_url") );
+								c.setProgramKey( channelJson.getLong("program_key") );
+								c.setProgramName( channelJson.getString("program_name") );
+								c.setListenerCount( channelJson.getInt("listener_count") );
 								if ( !channelJson.isNull( "program_compere" ) ) {
-									c.setProgramCompere( channelJson.getString( "program_compere" ) );
+									c.setAnchor( channelJson.getString( "program_compere" ) );
 								}
-								channelMap.put( c.getChannelKey(), c );
-								channels.add( c );
+								channelMap.put(c.getRadioKey(), c);
+								channels.add(c);
 							}
-
-							httpResponse.setOk( true );
-							httpResponse.setChannels( channels );
-							httpResponse.setChannelMap( channelMap );
+	
+							httpResponse.setOk(true);
+							httpResponse.setChannels(channels);
+							httpResponse.setChannelMap(channelMap);
 							
-							// Saving here also rewrites a body that was just read from the cache,
-							// stamped with the current time.
-							CacheManager.getInstance().saveCache( responseData, System.currentTimeMillis(), "type_category", index);
+							// Re-saving after a cache hit renews the stored time each time the
+							// cached body is read.
+							CacheManager.getInstance().saveCache( responseData, System.currentTimeMillis(), "type_category", 0);
 						}
 					}
 				}
-			} catch ( Exception e ) {				
+			} catch (Exception e) {				
 			}
 		}
 	}
-
-	private class TypeChannelResponse extends
-			ResponseCodeHandler<ChannelResponse> {
+	
+	private class HotListResponse extends ResponseCodeHandler<ChannelResponse> {
 
 		private byte[] data;
 
-		private TypeChannelResponse() {
+		private HotListResponse() {
 			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
@@ -158,12 +153,10 @@ public class TypeChannelLoader {
 
 		@Override
 		public void onContentException(int errorCode, String url, int statusCode, byte response[]) {
-
 		}
 
 		@Override
 		public void onHeaderException(int errorCode, String url, int statusCode, Header headers[]) {
-
 		}
 
 		@Override
@@ -171,16 +164,18 @@ public class TypeChannelLoader {
 			data = obj;
 		}
 
-		/**
-		 * A null body makes the String constructor throw; the catch then passes an empty string,
-		 * which parseResponse ignores, leaving the response empty.
-		 */
 		public void handleResponse(ChannelResponse httpResponse) {
 			try {
-				String responseData = new String(data);
-				parseResponse( responseData, httpResponse );
+				// Null or empty bodies are skipped here, so the catch below only runs for failures
+				// raised inside parsing.
+				if ( data != null && data.length > 0 ) {
+					String responseData = new String(data);					
+					parseResponse( responseData, httpResponse );
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Calling with an empty string does nothing, so an error leaves the response
+				// unfilled.
 				parseResponse( "", httpResponse );
 			}
 		}
@@ -191,15 +186,14 @@ public class TypeChannelLoader {
 		}
 	}
 
-	private class TypeChannelRequest extends BaseParamsRequest {
+	private class HotListRequest extends BaseParamsRequest {
 
-		public TypeChannelRequest(ArrayList<String> params) {
+		public HotListRequest(ArrayList<String> params) {
 			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.setParams(params);
 		}
-
 		@Override
 		public ConfigKey getConfigKey() {
 			return AppConfigKeys.CHANNEL_LIST;
@@ -219,6 +213,5 @@ public class TypeChannelLoader {
 		public String getRequestModuleName() {
 			return null;
 		}
-
 	}
 }

@@ -12,7 +12,7 @@ public class SearchHistory {
     private static String history;
 
     public static void addKeyword(String keyword) {
-        history = MessagePrefs.getInstance().getSearchAllHistory();
+        history = MessagePrefs.getPreferences().getSearchAllHistory();
         String hisArrays[] = history.split(",");
         boolean bContinue = false;
         for (int i = 0; i < hisArrays.length; i++) {
@@ -37,15 +37,15 @@ public class SearchHistory {
         }
         sb.append(keyword + ",");
         history = sb.toString();
-        MessagePrefs.getInstance().setSearchAllHistory(history);
+        MessagePrefs.getPreferences().setSearchAllHistory(history);
     }
 
     public static void clearHistory() {
-        MessagePrefs.getInstance().setSearchAllHistory("");
+        MessagePrefs.getPreferences().setSearchAllHistory("");
     }
 
     public static String[] getHistory() {
-        history = MessagePrefs.getInstance().getSearchAllHistory();
+        history = MessagePrefs.getPreferences().getSearchAllHistory();
         String hisArrays[];
         if (TextUtils.isEmpty(history)) {
             hisArrays = new String[0];
