@@ -30,7 +30,7 @@ import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.live.LiveSearchProtocol;
 import com.zaltatro.android.netmusic.search.results.SearchResultAdapter;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.entity.AudioQuality;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.TransferHelper;
@@ -46,7 +46,7 @@ import com.zaltatro.framework.netmusic.search.SearchSongFetcher;
 import com.zaltatro.framework.netmusic.search.result.SearchResult;
 import com.zaltatro.framework.netmusic.search.result.SongVersionGroup;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.PlayKeyUtil;
+import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -995,7 +995,7 @@ public class SearchSongDelegate extends
 							if (!isAvalidNetSetting || !isOnLine || canOpen) {
 								boolean isDownload = song.isDownloaded();
 								if (song.getSourceType() != 0) {
-									AudioQuality quality = SongActionUtil.getDownloadQuality(searchFragment.getActivity());
+									SongQuality quality = SongActionUtil.getDownloadQuality(searchFragment.getActivity());
 									int cacheType = KGSongDao.getDownloadFileCacheType(song, quality);
 									if (cacheType == -1 && !isDownload) {
 										if (!isAvalidNetSetting) {
@@ -1070,7 +1070,7 @@ public class SearchSongDelegate extends
 										}
 										if (songPosition >= 0 && songPosition < list.length) {
 											KGSong[] netPlaySongs = {list[songPosition]};
-											String key = PlayKeyUtil.buildKey(netPlaySongs[0].getHash(), netPlaySongs[0].getQuality(),
+											String key = PlaySongKeys.buildKey(netPlaySongs[0].getHash(), netPlaySongs[0].getQuality(),
 													netPlaySongs[0].getSourcePath());
 											BackgroundServiceUtil.tracePlayNow(key);
 											// A network song plays the whole network list starting

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.business.unicom.UnicomHelper;
+import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.player.core.device.CpuInfo;
@@ -54,7 +54,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 import com.zaltatro.ktv.resource.R;
@@ -200,11 +200,11 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 				final String extendLyric) {
 				LogUtil.e(logTag,"loadLyric success filePath:"+krcFilePath);
 				if (lyricManager != null) {
-					LyricInfo2 info = null;
+					LyricInfo info = null;
 					try {
 						// Parsing can throw these errors on some devices. They are caught and the
 						// lyric is simply left unset.
-						info = lyricManager.parseLyric(krcFilePath);
+						info = lyricManager.loadLyric(krcFilePath);
 					} catch (NoClassDefFoundError ncdf) {
 						return;
 					} catch (OutOfMemoryError oom) {
@@ -865,7 +865,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		loadingView = headViewPlayer.findViewById(R.id.play_loading_view);
 		loadingView.setVisibility(View.VISIBLE);
 		TextView playLoadingTextView = (TextView)headViewPlayer.findViewById(R.id.ktv_opus_loading_text);
-		if(UnicomHelper.isFreeFlowEnabled()){
+		if(UnicomManager.isFreeFlowEnabled()){
 			playLoadingTextView.setText("免流量加载中...");
 		}else {
 			playLoadingTextView.setText("加载中...");

@@ -56,7 +56,7 @@ import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.framework.lyric.LyricLoadResult;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.display.lang.Language;
 import com.zaltatro.framework.lyric2.BaseLyricView;
@@ -1045,8 +1045,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricView.setCellMargin(NetworkUtils.dip2px(activity, 17.0F));
         lyricView.setCellRowMargin(NetworkUtils.dip2px(activity, 0.0F));
         lyricView.setTextSize(NetworkUtils.dip2px(activity, 18.0F));
-        lyricView.setPlayedColor(getResources().getColor(R.color.ktv_common_yellow));
-        lyricView.setNotPlayColor(-1);
+        lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
+        lyricView.setBackgroundColor(-1);
         lyricView.setRecordRange((int) partRecordStart, (int) partRecordEnd);
         lyricView.setIsOpenHover(true);
         lyricView.setIsTouchFadeMode(true);
@@ -1200,7 +1200,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             isOriginalOn = originalSwitchController.isOriginal();
             KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getCurrentPosition());
             setControlsEnabled(false);
-            lyricView.setPlayedColor(-1);
+            lyricView.setFrontColor(-1);
             if (isChorus()) {
                 lyricView.setPlayedStaticColor(-1);
                 lyricView.setPlayedLyricShowPlayedColor(false);
@@ -1231,7 +1231,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             refreshScoreAfterSlide(startPosition, isRenewSet);
         }
         // 滑动后歌词颜色恢复
-        lyricView.setPlayedColor(getResources().getColor(R.color.ktv_common_yellow));
+        lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
         resumeRecordWithPosition(beginTime);
         isSlideStarted = false;
         hasSlid = true;
@@ -1799,7 +1799,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadLyricFile(String krcFilePath, boolean onlyUpdateLyric) {
-        LyricLoadResult info = lyricManager.loadLyric(krcFilePath);
+        LyricInfo info = lyricManager.loadLyric(krcFilePath);
         Log.d("loadLyricData",
                 new StringBuilder().append("mLyricData:").append(info.lyricData == null).append(" info:error:")
                 .append(info.hasError).toString());
@@ -1865,7 +1865,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void applyChorusLyric(ChorusLyricEntity entity, String krcFilePath) {
-        LyricLoadResult info = lyricManager.loadLyric(krcFilePath);
+        LyricInfo info = lyricManager.loadLyric(krcFilePath);
         if (info != null && !info.hasError) {
             lyricData = info.lyricData;
             updateGoSelectVisibility();
@@ -2260,7 +2260,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     hideInviteMessage();
                 }
                 if (beginTime > firstRowBeginTime && lyricPosition < beginTime) {
-                    lyricManager.syncLyric(beginTime);
+                    lyricManager.setCurrentTime(beginTime);
                     if (3000L + lyricPosition - beginTime < 0L) {
                         threePointDelegate.getThreePointView().refresh(1L);
                     } else {
@@ -2270,7 +2270,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 } else {
                     showChorusHeadIfNeeded(lyricPosition);
                     if (!checkRowCountdown(lyricPosition)) {
-                        lyricManager.syncLyric(lyricPosition);
+                        lyricManager.setCurrentTime(lyricPosition);
                         threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - beginTime);
                     }
                 }
@@ -2359,7 +2359,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - nextRowTime);
             }
-            lyricManager.syncLyric(nextRowTime);
+            lyricManager.setCurrentTime(nextRowTime);
             return true;
         }
         return false;
@@ -2487,9 +2487,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (lyricView != null) {
             LogUtil.debug("RecordFragment", "mRefreshToBeginRunnable mBeginTime:" + beginTime + " partRecordStart:" + partRecordStart);
             if (partRecordStart == 0L) {
-                lyricManager.syncLyric(0L);
+                lyricManager.setCurrentTime(0L);
             } else {
-                lyricManager.syncLyric(beginTime);
+                lyricManager.setCurrentTime(beginTime);
             }
             lyricManager.refresh();
             ApmManager.getInstance().setSuccess(ApmDataEnum.LYRIC_PARSE, true);

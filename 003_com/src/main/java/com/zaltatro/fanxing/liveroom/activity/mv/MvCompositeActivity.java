@@ -22,13 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.business.unicom.UnicomProxyManager;
+import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerManager;
-import com.zaltatro.common.player.PlayerTypeManager;
+import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.share.ui.ShareMenuItem;
@@ -1206,7 +1206,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         // An empty URL loads nothing, so play requests before the video info has arrived have no
         // effect.
         if (!TextUtils.isEmpty(videoPath)) {
-            PlayerTypeManager.getInstance().setPlayerType(5);
+            PlayerOwnerManager.getInstance().pushOwner(5);
             FileServiceUtil.setCacheLimit(163840L, CacheConfig.getDefault());
             Logger.debug(this.logTag, "strPath = " + videoPath);
             // play through the local caching proxy when one is available
@@ -1266,7 +1266,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                 this.showMobileDataDialog();
                 Logger.debug(this.logTag, "mReceiver -> 网络切换..运营商网络 仅开启了wifi联网 ");
             } else {
-                boolean isProxyOn = UnicomProxyManager.isProxyOn();
+                boolean isProxyOn = UnicomProxyHelper.isProxyOn();
                 Logger.debug(this.logTag, "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
                 if (!isProxyOn) {
                     this.mobileNetTip.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.framework.lyric.LyricInfo2;
+import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
@@ -192,7 +192,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 			// 查询歌词文件并初始化歌词View
 			LyricFilePath lyricFilePath = SongHelper.queryLyricFile(this.songInfo
 					.getHashKey());
-			LyricInfo2 info = LyricManager.getInstance().loadLyric(lyricFilePath.filePath);
+			LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath.filePath);
 			if (info != null) {
 				this.lyricManager.setLyricData(info.lyricData);
 				this.lyricView.setLyricData(info.lyricData);
@@ -661,7 +661,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	private void initSlideLyricListener() {
 		LogUtil.debug(tag,"initSlideLyricListener");
 		lyricView.setSlidingListener(new SlideLyricView.SlidingListener() {
-			public void onSlideEnd(long seekTo) {
+			public void onSeek(long seekTo) {
 				// 滑动超过总时长则停在末尾并重置播放
 				if (seekTo >= seekBar.getMax()) {
 					seekTo = seekBar.getMax();
@@ -705,7 +705,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 		lyricView.setFrontColor(context.getResources().getColor(
 				R.color.ktv_common_yellow));
 		lyricView.setBackgroundColor(Color.parseColor("#a9a9a9"));
-		lyricManager.addView(lyricView);
+		lyricManager.addLyricView(lyricView);
 	}
 
 	private void initSeekBar() {

@@ -1,0 +1,365 @@
+package com.zaltatro.framework.service.util;
+
+import android.content.Context;
+
+import com.zaltatro.android.common.entity.Channel;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.service.PlaybackManager;
+import com.zaltatro.framework.service.entity.KGMusicWrapper;
+
+import java.util.Random;
+
+/**
+ * How the screens reach the app's music player ({@link PlaybackManager}): play a list, insert a
+ * song, pause, seek, ask what plays. The player runs in the app's process, so the calls go
+ * straight to it. The context and page path that callers pass name where playback was started.
+ */
+public class PlaybackServiceUtil {
+
+    private static volatile boolean loadingMode;
+    private static final Random random = new Random();
+
+    private PlaybackServiceUtil() {
+    }
+
+    private static PlaybackManager player() {
+        return PlaybackManager.getInstance();
+    }
+
+    private static KGMusicWrapper[] wrap(KGFile[] files) {
+        KGMusicWrapper[] songs = new KGMusicWrapper[files == null ? 0 : files.length];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = new KGMusicWrapper(files[i]);
+        }
+        return songs;
+    }
+
+    private static KGMusicWrapper[] wrap(KGSong[] list) {
+        KGMusicWrapper[] songs = new KGMusicWrapper[list == null ? 0 : list.length];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = new KGMusicWrapper(list[i]);
+        }
+        return songs;
+    }
+
+    private static KGMusicWrapper[] wrap(KGMusic[] musics) {
+        KGMusicWrapper[] songs = new KGMusicWrapper[musics == null ? 0 : musics.length];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = new KGMusicWrapper(musics[i]);
+        }
+        return songs;
+    }
+
+    /** The player is in this process: it is always there. */
+    public static boolean checkServiceBinded() {
+        return true;
+    }
+
+    /** A song is loaded in the player. */
+    public static boolean isInitialized() {
+        return player().isInitialized();
+    }
+
+    // ---- playing lists: the context and page path name where playback was started
+
+    private static void playList(KGMusicWrapper[] songs, int pos, int mode) {
+        player().playAll(songs, pos, mode, PlaybackManager.MUSIC_TYPE_LIST);
+    }
+
+    public static void playAll(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
+        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_ORDER);
+    }
+
+    public static void playAll(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
+        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_ORDER);
+    }
+
+    public static void playAll(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
+        playList(wrap(files), pos, PlaybackManager.PLAY_MODE_ORDER);
+    }
+
+    /** Plays the list over and over. */
+    public static void playAllWithCycle(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
+        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_CYCLE);
+    }
+
+    public static void playAllWithCycle(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
+        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_CYCLE);
+    }
+
+    /** Plays the list in random order, starting with the song at pos. */
+    public static void playAllWithRandom(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
+        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_RANDOM);
+    }
+
+    public static void playAllWithRandom(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
+        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_RANDOM);
+    }
+
+    /** Where a play-all of a list of that length starts: anywhere in random mode, else at the top. */
+    public static int getPlayPosition(int length) {
+        if (length > 1 && player().getPlayMode() == PlaybackManager.PLAY_MODE_RANDOM) {
+            return random.nextInt(length);
+        }
+        return 0;
+    }
+
+    /** Plays the songs of a radio channel from the first; the channel is set with setCurrentPlayChannel. */
+    public static void playChannelMusic(Context context, KGSong[] songs, long playlistId, String pagePath) {
+        playChannelMusic(context, songs, 0, 0, playlistId, pagePath);
+    }
+
+    public static void playChannelMusic(Context context, KGSong[] songs, int pos, int fmId, long playlistId,
+            String pagePath) {
+        player().playAll(wrap(songs), pos, PlaybackManager.PLAY_MODE_ORDER, PlaybackManager.MUSIC_TYPE_CHANNEL);
+    }
+
+    /** The queue holds the songs of a radio channel. */
+    public static boolean isPlayChannelMusic() {
+        return player().getMusicType() == PlaybackManager.MUSIC_TYPE_CHANNEL;
+    }
+
+    public static Channel getCurrentPlayChannel() {
+        return player().getChannel();
+    }
+
+    public static void setCurrentPlayChannel(Channel channel) {
+        player().setChannel(channel);
+    }
+
+    /** Puts the song after the current one: to play next when asNext, else to play now. */
+    public static void insertPlay(Context context, KGSong song, boolean asNext, String pagePath) {
+        player().insert(wrap(new KGSong[] {song}), asNext);
+    }
+
+    public static void insertPlay(Context context, KGMusic music, boolean asNext, String pagePath) {
+        player().insert(wrap(new KGMusic[] {music}), asNext);
+    }
+
+    public static void insertPlay(Context context, KGFile file, boolean asNext, String pagePath) {
+        player().insert(wrap(new KGFile[] {file}), asNext);
+    }
+
+    public static void insertPlay(Context context, KGSong[] songs, boolean asNext, String pagePath) {
+        player().insert(wrap(songs), asNext);
+    }
+
+    public static void insertPlay(Context context, KGMusic[] musics, boolean asNext, String pagePath) {
+        player().insert(wrap(musics), asNext);
+    }
+
+    public static void insertPlay(Context context, KGFile[] files, boolean asNext, String pagePath) {
+        player().insert(wrap(files), asNext);
+    }
+
+    /** Adds the songs at the end of the queue. */
+    public static void enqueue(KGSong[] songs, String pagePath) {
+        player().enqueue(wrap(songs));
+    }
+
+    // ---- controls
+
+    public static void play() {
+        player().play();
+    }
+
+    public static void pause() {
+        player().pause();
+    }
+
+    public static void stop() {
+        player().stop();
+    }
+
+    public static void next() {
+        player().next();
+    }
+
+    public static void previous() {
+        player().previous();
+    }
+
+    public static void seek(long msec) {
+        player().seekTo((int) msec);
+    }
+
+    // ---- the queue
+
+    public static KGMusicWrapper[] getQueueWrapper() {
+        return player().getQueue();
+    }
+
+    public static int getQueueSize() {
+        return player().getQueueSize();
+    }
+
+    public static boolean isQueueEmpty() {
+        return player().getQueueSize() == 0;
+    }
+
+    /** The position of the current song in the queue, -1 with none. */
+    public static int getPlayPos() {
+        return player().getPlayPos();
+    }
+
+    public static int getQueuePosition() {
+        return player().getPlayPos();
+    }
+
+    public static void clearQueue() {
+        player().clearQueue();
+    }
+
+    public static void removeAllTrack() {
+        player().clearQueue();
+    }
+
+    public static void removeTrackById(final long id) {
+        removeTrackById(new long[] {id});
+    }
+
+    /** Takes the songs with these file ids out of the queue. */
+    public static void removeTrackById(final long[] ids) {
+        player().remove(new PlaybackManager.Matcher() {
+            public boolean matches(KGMusicWrapper song) {
+                for (long id : ids) {
+                    if (song.getKGFile().getId() == id) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Takes the songs with these hashes out of the queue. */
+    public static void removeTrackByHashValue(final String[] hashes) {
+        player().remove(new PlaybackManager.Matcher() {
+            public boolean matches(KGMusicWrapper song) {
+                for (String hash : hashes) {
+                    if (hash != null && hash.equalsIgnoreCase(song.getHash())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    // ---- what plays
+
+    public static boolean isPlaying() {
+        return player().isPlaying();
+    }
+
+    public static boolean isBuffering() {
+        return player().isBuffering();
+    }
+
+    public static boolean isDataSourcePrepared() {
+        return player().isPrepared();
+    }
+
+    /** The one audio player plays the music queue (no other player, such as DLNA's, is used). */
+    public static boolean isCurrentUseAudioPlayer() {
+        return true;
+    }
+
+    public static boolean isUsingDLNAPlayer() {
+        return false;
+    }
+
+    /** The current song is streamed, not played from a file on the device. */
+    public static boolean isNetPlay() {
+        KGMusicWrapper song = player().getCurrent();
+        return song != null && song.isNetPlay();
+    }
+
+    /** True when the song is the one the player holds. */
+    public static boolean comparePlaySongAndInputSong(KGSong song) {
+        return song != null && isCurrent(new KGMusicWrapper(song));
+    }
+
+    public static boolean comparePlaySongAndInputSong(KGMusic music) {
+        return music != null && isCurrent(new KGMusicWrapper(music));
+    }
+
+    public static boolean comparePlaySongAndInputSong(KGFile file) {
+        return file != null && isCurrent(new KGMusicWrapper(file));
+    }
+
+    private static boolean isCurrent(KGMusicWrapper other) {
+        KGMusicWrapper song = player().getCurrent();
+        return song != null && song.isSameSong(other);
+    }
+
+    public static KGSong getCurKGSong() {
+        KGMusicWrapper song = player().getCurrent();
+        return song == null ? null : song.getKGSong();
+    }
+
+    public static KGSong[] getQueueAndConvertToKGSongs() {
+        KGMusicWrapper[] queue = player().getQueue();
+        KGSong[] songs = new KGSong[queue.length];
+        for (int i = 0; i < queue.length; i++) {
+            songs[i] = queue[i].getKGSong();
+        }
+        return songs;
+    }
+
+    public static String getAlbumName() {
+        KGSong song = getCurKGSong();
+        return song == null ? null : song.getAlbumName();
+    }
+
+    public static String getDisplayName() {
+        KGMusicWrapper song = player().getCurrent();
+        return song == null ? null : song.getDisplayName();
+    }
+
+    public static String getCurrentHashvalue() {
+        KGMusicWrapper song = player().getCurrent();
+        return song == null ? null : song.getHash();
+    }
+
+    public static String getHashvalue() {
+        return getCurrentHashvalue();
+    }
+
+    public static long getCurrentPosition() {
+        return player().position();
+    }
+
+    public static long getDuration() {
+        return player().duration();
+    }
+
+    public static int getPlayModeValue() {
+        return player().getPlayMode();
+    }
+
+    public static int getMusicType() {
+        return player().getMusicType();
+    }
+
+    public static void setMusicType(int type) {
+        player().setMusicType(type);
+    }
+
+    // ---- loading a list before it plays (radio channels)
+
+    /** The songs to play are being fetched: screens show that playback is on its way. */
+    public static void turnOnLoadingMode() {
+        loadingMode = true;
+    }
+
+    public static void cancelLoadingMode() {
+        loadingMode = false;
+    }
+
+    public static boolean isInLoadingMode() {
+        return loadingMode;
+    }
+}
