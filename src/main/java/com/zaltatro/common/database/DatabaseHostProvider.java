@@ -48,6 +48,8 @@ public class DatabaseHostProvider extends ContentProvider {
     public boolean onCreate() {
         synchronized (providers) {
             current = this;
+            pending.addAll(0, providers);
+            providers.clear();
             for (BaseDatabaseProvider provider : pending) {
                 provider.initialize(getContext());
                 providers.add(provider);
