@@ -12,6 +12,9 @@ public class ChatDependInfo implements Serializable {
     public int module;
     public String imageUrl;
     public String nickName;
+    /** Where the chat was opened from, and what that place adds (the caller's own words). */
+    public String sourceFrom;
+    public String sourceExtra;
 
     public ChatDependInfo(String tag, int userId, int module) {
         this.tag = tag;

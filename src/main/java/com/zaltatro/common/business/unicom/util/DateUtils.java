@@ -41,6 +41,18 @@ public class DateUtils {
         return dayFormat().format(new Date(first)).equals(dayFormat().format(new Date(second)));
     }
 
+    public static String getSimNumber() {
+        return SimCardUtil.getSimNumber();
+    }
+
+    public static String getSimId() {
+        return SimCardUtil.getSimId();
+    }
+
+    public static boolean isUnicomSim() {
+        return SimCardUtil.isUnicomSim();
+    }
+
     /** The number without spaces, dashes and the country code (+86 or 86); "" for null. */
     public static String formatPhone(String phone) {
         if (phone == null) {
