@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.business.unicom.entity.UnicomServerStatus;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -30,6 +31,12 @@ public class UserEnvironment {
 
     private static UserEnvironment instance;
 
+    /** How the carrier package server answered the last status query. */
+    private static volatile UnicomServerStatus unicomServerStatus;
+
+    /** Whether the carrier package prompt is showing (0 when not). */
+    private static volatile int unicomPromptState;
+
     /** Values kept for the running app only (objects handed from one module to another). */
     private final Map<Integer, Object> values = new HashMap<Integer, Object>();
 
@@ -51,6 +58,14 @@ public class UserEnvironment {
     // ---- the signed-in user ----
 
     /** The signed-in user's id, 0 while signed out. */
+    public static void setUnicomServerStatus(UnicomServerStatus status) {
+        unicomServerStatus = status;
+    }
+
+    public static void setUnicomPromptState(int state) {
+        unicomPromptState = state;
+    }
+
     public static int getUserId() {
         return AccountManager.getUserId();
     }
