@@ -2,7 +2,6 @@ package com.zaltatro.framework.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.common.player.PlayerOwnerManager;
+import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
@@ -57,12 +59,16 @@ public class PlaybackServiceTest {
         PlaybackServiceUtil.clearQueue();
     }
 
-    /** A song file on the device that the media player knows to last one second. */
     private KGFile song(String name) throws IOException {
+        return song(name, 1000);
+    }
+
+    /** A song file on the device that the media player knows to last that long. */
+    private KGFile song(String name, int millis) throws IOException {
         File file = new File(app.getFilesDir(), name + ".mp3");
         file.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
         return new KGFile().setFilePath(file.getPath()).setHash(name).setDisplayName(name);
     }
 
@@ -97,13 +103,18 @@ public class PlaybackServiceTest {
         KGFile a = song("a");
         PlaybackServiceUtil.playAll(app, new KGFile[] {a, song("b")}, 0, -1L, "test");
         play(10);
-        PlaybackServiceUtil.insertPlay(app, song("c"), true, "test");
+        KGSong online = new KGSong();
+        online.setHash("c");
+        online.setPlayUrl("http://127.0.0.1:1/c.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(online.getPlayUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PlaybackServiceUtil.insertPlay(app, online, true, "test");
         assertTrue(PlaybackServiceUtil.comparePlaySongAndInputSong(a));
         assertEquals("c", PlaybackServiceUtil.getQueueWrapper()[1].getHash());
 
         PlaybackServiceUtil.removeTrackByHashValue(new String[] {"a"});
         play(10);
-        assertEquals("c", PlaybackServiceUtil.getCurrentHashvalue());
+        assertTrue(PlaybackServiceUtil.comparePlaySongAndInputSong(online));
+        assertTrue(PlaybackServiceUtil.isNetPlay());
         assertTrue(PlaybackServiceUtil.isPlaying());
         assertEquals(2, PlaybackServiceUtil.getQueueSize());
 
@@ -122,6 +133,29 @@ public class PlaybackServiceTest {
         assertFalse(PlaybackServiceUtil.isPlaying());
         assertFalse(PlaybackServiceUtil.isInitialized());
         assertTrue(broadcasts.contains(PlaybackManager.ACTION_PLAYBACK_END));
+    }
+
+    @Test
+    public void anotherPlayerTakingTheOutputPausesTheMusic() throws IOException {
+        PlaybackServiceUtil.playAll(app, new KGFile[] {song("a")}, 0, -1L, "test");
+        play(10);
+        BackgroundServiceUtil.PlayerOwner_pushOwner(5);
+        assertFalse(PlaybackServiceUtil.isPlaying());
+        assertEquals(5, PlayerOwnerManager.getInstance().getCurrentOwner());
+        BackgroundServiceUtil.PlayerOwner_removeOwner(5);
+        assertEquals(PlayerOwnerManager.OWNER_MUSIC, PlayerOwnerManager.getInstance().getCurrentOwner());
+    }
+
+    @Test
+    public void theSleepTimerPausesTheMusicWhenItsTimeIsUp() throws IOException {
+        PlaybackServiceUtil.playAll(app, new KGFile[] {song("a", 60000)}, 0, -1L, "test");
+        BackgroundServiceUtil.setMusicAlarmMilliLeft(30000);
+        play(20000);
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        assertTrue(BackgroundServiceUtil.getMusicAlarmMilliLeft() <= 10000);
+        play(10000);
+        assertFalse(PlaybackServiceUtil.isPlaying());
+        assertFalse(BackgroundServiceUtil.isTimerRunning());
     }
 
     private int count(String action) {
