@@ -1,6 +1,12 @@
 package com.zaltatro.common.business.unicom;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.business.unicom.entity.ActivityResult;
+import com.zaltatro.common.business.unicom.entity.ProxyResult;
+import com.zaltatro.common.business.unicom.entity.UnicomPrize;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.common.business.unicom.util.SimCardUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -22,6 +28,18 @@ public class UnicomManager {
     public static final int STATUS_TRIAL = 6;
     /** The trial was cancelled or has ended. */
     public static final int STATUS_TRIAL_ENDED = 7;
+
+    /** Sent when the package's state has changed, for the pages that show it. */
+    public static final String ACTION_STATE_CHANGED = "com.zaltatro.android.notification_setting_refresh";
+
+    /** The phone number and verification code that the user entered on the package's order page. */
+    public static String phoneNumber;
+    public static String verifyCode;
+    /** The kind of order the order page asks for (0 the monthly package). */
+    public static int orderType;
+
+    private static UnicomPrize prize;
+    private static ActivityResult.Banner banner;
 
     private static UnicomManager instance;
 
@@ -127,5 +145,115 @@ public class UnicomManager {
     /** On mobile data with the carrier's SIM. */
     public static boolean isUnicomDirect() {
         return NetworkUtils.isMobileNetwork(KGCommonApplication.getContext()) && SimCardUtil.isUnicomSim();
+    }
+
+    /** The carrier server can be asked: the phone has a network. */
+    public static boolean isAvailable() {
+        return NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext());
+    }
+
+    /** The phone has the package ordered (not only the trial). */
+    public static boolean hasLocalOrder() {
+        return prefs().getStatus() == STATUS_SUBSCRIBED;
+    }
+
+    public static boolean isProxyActive() {
+        return isProxyEnabled();
+    }
+
+    /** Traffic is counted while it goes through the package's proxy. */
+    public static boolean shouldRecordTraffic() {
+        return isProxyEnabled();
+    }
+
+    /** The saved phone number, else the SIM's. */
+    public static String fetchUnicomNumber() {
+        String phone = prefs().getPhone();
+        return phone.length() > 0 ? phone : SimCardUtil.getSimNumber();
+    }
+
+    public static void savePhoneNumber(String sim, String phone) {
+        prefs().setPhone(phone);
+    }
+
+    /** Keeps the server's answer as the package's state (for the SIM in the phone). */
+    public static void saveResult(String sim, ProxyResult result) {
+        UnicomPrefs prefs = prefs();
+        save(result.getPhoneNumber() != null ? result.getPhoneNumber() : prefs.getPhone(), result.getStatus(),
+                prefs.getSubscribeTime(), prefs.getUnsubscribeTime(), prefs.getTryEndTime());
+    }
+
+    public static void saveQueryResult(String sim, ProxyResult result) {
+        saveResult(sim, result);
+    }
+
+    public static void saveOrderState(String sim, String phone, String productId, long orderTime) {
+        save(phone, STATUS_SUBSCRIBED, orderTime, -1, -1);
+    }
+
+    public static void saveTrialState(String sim, String phone, String productId, long trialEndTime) {
+        save(phone, STATUS_TRIAL, -1, -1, trialEndTime);
+    }
+
+    public static void saveTrialOrderState(String sim, String phone, long orderTime, String productId, int trialType) {
+        save(phone, STATUS_SUBSCRIBED, orderTime, -1, -1);
+    }
+
+    public static void saveTrialCancelState(String sim, String phone, String productId, long trialTime) {
+        save(phone, STATUS_TRIAL_ENDED, -1, -1, trialTime);
+    }
+
+    public static void saveUnsubscribeState(String sim, String phone, long time) {
+        save(phone, STATUS_UNSUBSCRIBED, prefs().getSubscribeTime(), time, -1);
+    }
+
+    /** The phone was already subscribed when it ordered. */
+    public static void saveSubscribeInfo(String sim, String phone, String serviceInfo, String extraInfo) {
+        save(phone, STATUS_SUBSCRIBED, prefs().getSubscribeTime(), -1, -1);
+    }
+
+    /** The trial was opened for the phone. */
+    public static void saveOpenInfo(String sim, String phone, String serviceInfo, String extraInfo) {
+        save(phone, STATUS_TRIAL, -1, -1, prefs().getTryEndTime());
+    }
+
+    /** The phone has no package to cancel: only the number is kept. */
+    public static void saveBindInfo(String sim, String phone, String extraInfo) {
+        save(phone, STATUS_NONE, -1, -1, -1);
+    }
+
+    private static void save(String phone, int status, long subscribeTime, long unsubscribeTime, long tryEndTime) {
+        prefs().saveStatus(phone == null ? "" : phone, SimCardUtil.getSimId(), status, subscribeTime, unsubscribeTime,
+                tryEndTime);
+    }
+
+    public static void saveBanner(ActivityResult.Banner activityBanner) {
+        banner = activityBanner;
+    }
+
+    /** The luck draw that goes with subscribing; null while the carrier runs none. */
+    public static UnicomPrize getPrize() {
+        return prize;
+    }
+
+    public static void setPrize(UnicomPrize offer) {
+        prize = offer;
+    }
+
+    public static UnicomPrize getLuckInfo() {
+        return prize;
+    }
+
+    public static void saveLuckInfo(UnicomPrize offer) {
+        prize = offer;
+    }
+
+    /** Tells the pages that show the package that its state has changed. */
+    public static void applyState(Context context) {
+        context.sendBroadcast(new Intent(ACTION_STATE_CHANGED));
+    }
+
+    public static void refreshUnicomState(Context context) {
+        applyState(context);
     }
 }

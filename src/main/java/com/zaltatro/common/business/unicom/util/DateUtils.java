@@ -41,6 +41,32 @@ public class DateUtils {
         return dayFormat().format(new Date(first)).equals(dayFormat().format(new Date(second)));
     }
 
+    /** Both times (ms) fall in the same calendar month. */
+    public static boolean isSameMonth(long first, long second) {
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM", Locale.US);
+        return month.format(new Date(first)).equals(month.format(new Date(second)));
+    }
+
+    /** Bytes in megabytes with the given decimals and the unit: "1.5M". */
+    public static String formatTrafficWithUnit(long bytes, int decimals) {
+        return String.format(Locale.US, "%." + decimals + "fM", bytes / (1024.0 * 1024.0));
+    }
+
+    /** Bytes in the largest fitting unit (K, M, G) with the given decimals: "512.0K", "1.5M". */
+    public static String formatTraffic(long bytes, int decimals) {
+        double value = bytes / 1024.0;
+        String unit = "K";
+        if (value >= 1024) {
+            value /= 1024;
+            unit = "M";
+        }
+        if (value >= 1024) {
+            value /= 1024;
+            unit = "G";
+        }
+        return String.format(Locale.US, "%." + decimals + "f", value) + unit;
+    }
+
     public static String getSimNumber() {
         return SimCardUtil.getSimNumber();
     }
