@@ -43,17 +43,17 @@ import com.zaltatro.common.business.unicom.UnicomPrefs;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.business.unicom.protocol.ActiveProtocol;
 import com.zaltatro.common.business.unicom.protocol.ActivityProtocol;
-import com.zaltatro.common.business.unicom.protocol.LuckDrawProtocol;
+import com.zaltatro.common.business.unicom.protocol.UnicomLuckProtocol;
 import com.zaltatro.common.business.unicom.protocol.ResultQueryProtocol;
 import com.zaltatro.common.business.unicom.protocol.SimQueryProtocol;
-import com.zaltatro.common.business.unicom.protocol.TryUnicomProtocol;
+import com.zaltatro.common.business.unicom.protocol.UnicomTryProtocol;
 import com.zaltatro.common.business.unicom.protocol.UnicomProtocol;
 import com.zaltatro.common.business.unicom.protocol.UnicomQueryProtocol;
 import com.zaltatro.common.business.unicom.protocol.UnsubReasonProtocol;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.common.business.unicom.entity.ActivityResult;
-import com.zaltatro.common.business.unicom.entity.LuckDrawResult;
-import com.zaltatro.common.business.unicom.entity.LuckInfo;
+import com.zaltatro.common.business.unicom.entity.UnicomLuckResult;
+import com.zaltatro.common.business.unicom.entity.UnicomPrize;
 import com.zaltatro.common.business.unicom.entity.ProxyResult;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
@@ -396,7 +396,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     if (!TextUtils.isEmpty(UnicomPrefs.getInstance().getToken())
                             && !UnicomPrefs.getInstance().getToken().equals("null")) {
 
-                        TryUnicomProtocol tryUnicomProtocol = new TryUnicomProtocol();
+                        UnicomTryProtocol tryUnicomProtocol = new UnicomTryProtocol();
                         ProxyResult result = tryUnicomProtocol.requestTrial(null, UnicomPrefs
                                 .getInstance().getPhone(), null, false);
                         String code = result.getCode();
@@ -744,15 +744,15 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
             UnicomManager.refreshUnicomState(this);
             if (UnicomManager.getLuckInfo() != null
                     && UnicomManager.getLuckInfo().isLuckEnabled()) {
-                LuckDrawProtocol protocol = new LuckDrawProtocol();
-                LuckDrawResult luckResult = protocol.drawLuck(phoneNumber);
+                UnicomLuckProtocol protocol = new UnicomLuckProtocol();
+                UnicomLuckResult luckResult = protocol.drawLuck(phoneNumber);
                 if (luckResult.isWin()) {
                     Message luck = new Message();
                     luck.what = MSG_SHOW_LUCK;
                     luck.obj = luckResult.getPrize();
                     uiHandler.sendMessage(luck);
                 }
-                UnicomManager.saveLuckInfo((LuckInfo) null);
+                UnicomManager.saveLuckInfo((UnicomPrize) null);
             }
         } else if ("803009".equals(code)) {
             UnicomManager.saveSubscribeInfo(DateUtils.getSimNumber(), phoneNumber, result.getServiceInfo(),

@@ -25,7 +25,6 @@ import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.business.auth.entity.CodeAuthResult;
 import com.zaltatro.common.business.auth.protocol.ActiveCodeProtocol;
 import com.zaltatro.common.business.auth.protocol.CodeAuthProtocol;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
@@ -1075,7 +1074,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 	private String requestVerifyCode(String vcode,String phone) {
 		String result;
 		CodeAuthProtocol codeProtocol = new CodeAuthProtocol();
-		CodeAuthResult  codeResult = codeProtocol.verify(KGCommonApplication.getContext(),phone,DateUtils.getSimId(),vcode);
+		UnicomActiveCodeResult  codeResult = codeProtocol.verify(KGCommonApplication.getContext(),phone,DateUtils.getSimId(),vcode);
 		
 		if(codeResult != null && !TextUtils.isEmpty(codeResult.getCode())  ){
 			result = codeResult.getCode();
