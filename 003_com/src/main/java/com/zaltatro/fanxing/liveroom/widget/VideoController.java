@@ -23,8 +23,8 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.player.callback.PlayStateCallback;
-import com.zaltatro.common.player.callback.PlayStateCallbackAdapter;
+import com.zaltatro.common.player.listener.PlayerListener;
+import com.zaltatro.common.player.listener.PlayerListenerAdapter;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -165,7 +165,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	private void initViews(View view) {
 		player = new PlayerController();
 		player.unregister();
-		player.setPlayStateListener(playStateListener);
+		player.setPlayerListener(playStateListener);
 		player.setOnFirstFrameRenderListener(firstFrameRenderListener);
 		mPlayView = (PlayView) view.findViewById(R.id.player_view);
 		mPlayView.setBackgroundColor(0xff000000);
@@ -330,9 +330,9 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	};
 
 
-	private PlayStateCallback playStateListener = new PlayerStateListener();
+	private PlayerListener playStateListener = new PlayerStateListener();
 	
-	private class PlayerStateListener extends PlayStateCallbackAdapter {
+	private class PlayerStateListener extends PlayerListenerAdapter {
 		
 		@Override
 		public void onCompletion() throws RemoteException {
@@ -340,7 +340,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 			// retry runs from 0 to 2 here, which matches the three entries in timeouts. Once retry
 			// reaches 3, no reopen happens and the closed state is shown instead.
 			if (retry <= 2) {
-				player.setTimeout(timeouts[retry]);
+				player.setRetryDelay(timeouts[retry]);
 				retry++;
 				open(currentSource);
 			} else {
@@ -379,12 +379,12 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 					// reset to 0, then the load-fail UI. The load-fail message is removed before
 					// it is sent, so only one copy is queued.
 					if (retry <= 2) {
-						player.setTimeout(timeouts[retry]);
+						player.setRetryDelay(timeouts[retry]);
 						retry++;
 						open(source0);
 					} else if (!TextUtils.isEmpty(source1)) {
 						retry = 0;
-						player.setTimeout(timeouts[retry]);
+						player.setRetryDelay(timeouts[retry]);
 						open(source1);
 
 					} else {
@@ -397,7 +397,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 						&& currentSource.equals(source1)) {
 
 					if (retry <= 2) {
-						player.setTimeout(timeouts[retry]);
+						player.setRetryDelay(timeouts[retry]);
 						retry++;
 						open(source1);
 					} else {
@@ -425,7 +425,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 						&& !TextUtils.isEmpty(source1)) {
 					
 					retry = 0;
-					player.setTimeout(timeouts[retry]);
+					player.setRetryDelay(timeouts[retry]);
 					open(source1);
 				} else {
 					plaStatHandler.removeMessages(MSG_UI_SHOW_STATUS_CLOSED);
@@ -556,7 +556,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 				// retry ends at 1 before open(source0), so this first attempt counts as the first
 				// try. Two more retries on source0 follow before the switch to source1.
 				retry = 0;
-				player.setTimeout(timeouts[retry]);
+				player.setRetryDelay(timeouts[retry]);
 				retry++;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -905,7 +905,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 			Logger.info(TAG, "onSurfaceCreated");
-			player.initGl(gl);
+			player.initRenderer(gl);
 		}
 		
 		@Override
@@ -1124,7 +1124,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	public void clearListeners() {
 		if (player != null) {
 			if (playStateListener != null)
-				player.removePlayStateListener(playStateListener);
+				player.removePlayerListener(playStateListener);
 			player.setOnFirstFrameRenderListener((PlayController.OnFirstFrameRenderListener) null);
 		}
 	}
