@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.service.util.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -109,7 +109,7 @@ public class MVMatchProtocol extends RequestPackage {
 			if (e.getCause() != null) {
 				message += ": " + e.getCause();
 			}
-			ErrorLogger.log("mvmatch", message);
+			LogUtil.e("mvmatch", message);
 			e.printStackTrace();
 		}
 
