@@ -32,7 +32,7 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.common.player.core.device.CpuInfo;
+import com.zaltatro.common.player.core.util.CpuInfo;
 import com.zaltatro.common.transfer.TransferHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;

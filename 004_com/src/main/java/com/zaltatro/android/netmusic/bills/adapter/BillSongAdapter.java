@@ -41,7 +41,7 @@ import com.zaltatro.android.netmusic.NetMusicMenuUtil;
 import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.player.core.util.PlayerStateUtil;
+import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.musicfees.MusicFeeUtil;
@@ -294,7 +294,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
                     cache.vipIcon.setVisibility(View.GONE);
                 }
             }
-            if (!TextUtils.isEmpty(song.getMvHash()) && PlayerStateUtil.isMvEnabled())
+            if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isSupported())
                 cache.mvButton.setVisibility(View.VISIBLE);
             else
                 cache.mvButton.setVisibility(View.INVISIBLE);
@@ -450,7 +450,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
 
                 cache.checkBox.setTag(position);
             } else {
-                if (!TextUtils.isEmpty(song.getMvHash()) && PlayerStateUtil.isMvEnabled())
+                if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isSupported())
                     cache.mvButton.setVisibility(View.VISIBLE);
 
                 cache.downloadButton.setVisibility(View.VISIBLE);

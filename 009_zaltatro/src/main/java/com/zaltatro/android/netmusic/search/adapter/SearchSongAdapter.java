@@ -43,7 +43,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.player.video.core.VideoPlayerSupport;
+import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.AudioQualityUtil;
 import com.zaltatro.framework.common.utils.BitmapUtil;
@@ -414,7 +414,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
                 cache.flagIcon.setVisibility(View.GONE);
 
             // mv小图标
-            if (TextUtils.isEmpty(audio.getMvHash()) || !VideoPlayerSupport.isSupported() || audio.getSourceType() != 1) {
+            if (TextUtils.isEmpty(audio.getMvHash()) || !MvSupport.isSupported() || audio.getSourceType() != 1) {
                 cache.mvIcon.setVisibility(View.GONE);
             } else {
                 cache.mvIcon.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
                 activeMenu = cloudAudioMenu;
                 // The MV item is added to or removed from the shared online menu on each toggle,
                 // so it always matches the song just tapped.
-                if (VideoPlayerSupport.isSupported()) {
+                if (MvSupport.isSupported()) {
                     if (kgsong != null && !TextUtils.isEmpty(kgsong.getMvHash())) {
                         if (activeMenu.findItem(2131296449) == null) {
                             activeMenu.add(0,

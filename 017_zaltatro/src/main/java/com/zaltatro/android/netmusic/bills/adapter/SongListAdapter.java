@@ -43,7 +43,7 @@ import com.zaltatro.android.netmusic.MenuHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend.FansListFragment;
 import com.zaltatro.android.netmusic.search.widget.IconImageSpan;
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.player.core.mv.MvSupport;
+import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -241,7 +241,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
                     cache.buyIcon.setVisibility(View.GONE);
                 }
             }
-            if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isMvEnabled()) {
+            if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isSupported()) {
                 cache.mvButton.setVisibility(View.VISIBLE);
             } else {
                 cache.mvButton.setVisibility(View.INVISIBLE);
@@ -451,7 +451,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
                 cache.selectBox.setChecked(EnvManager.isEditItemSelected(position));
                 cache.selectBox.setTag(position);
             } else {
-                if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isMvEnabled()) {
+                if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isSupported()) {
                     cache.mvButton.setVisibility(View.VISIBLE);
                 }
                 cache.addPlayButton.setVisibility(View.VISIBLE);

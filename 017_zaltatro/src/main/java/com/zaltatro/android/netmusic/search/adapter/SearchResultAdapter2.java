@@ -45,7 +45,7 @@ import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.TextViewFixTouchConsume;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.player.mv.support.MvPlayerSupport;
+import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -434,7 +434,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 			if (audio.getListType() >= 1&&audio.getListType() <= 3) {
 						holder.moreButton.setVisibility(View.GONE);
 				    }else{
-				        if ( !TextUtils.isEmpty(audio.getMvHash()) && MvPlayerSupport.isSupported()
+				        if ( !TextUtils.isEmpty(audio.getMvHash()) && MvSupport.isSupported()
                         && (audio.getType() == 1 || audio.getType() == 0)) {
 					        holder.moreButton.setVisibility(View.VISIBLE);
 				        }else{

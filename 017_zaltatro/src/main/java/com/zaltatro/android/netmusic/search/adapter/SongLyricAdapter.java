@@ -36,7 +36,7 @@ import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.netmusic.search.LyricSearchCache;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.player.mv.util.MvSupportUtil;
+import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -256,7 +256,7 @@ public class SongLyricAdapter extends com.zaltatro.android.common.adapter.BaseDa
 			} else {
 				cache.a.setVisibility(View.INVISIBLE);
 			}
-			if (!TextUtils.isEmpty(audio.getMvHash()) && MvSupportUtil.isSupported()) {
+			if (!TextUtils.isEmpty(audio.getMvHash()) && MvSupport.isSupported()) {
 				cache.k.setVisibility(View.VISIBLE);
 			} else {
 				cache.k.setVisibility(View.INVISIBLE);
