@@ -48,7 +48,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.PlayerPauseHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.player.listener.PlayStateListener;
+import com.zaltatro.common.player.listener.PlayerListener;
 import com.zaltatro.common.preference.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -1558,7 +1558,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
     }
 
-    private PlayStateListener playerCallback = new PlayStateListener() {
+    private PlayerListener playerCallback = new PlayerListener() {
         @Override
         public void onPrepared() throws RemoteException {
             super.onPrepared();
