@@ -9,6 +9,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
+import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -352,6 +353,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     private void onPlaying() {
+        KGFmPlaybackServiceUtil.onMusicPlaying();
         PlaybackService.start(KGCommonApplication.getContext());
         send(ACTION_PLAYSTATE_CHANGED);
     }

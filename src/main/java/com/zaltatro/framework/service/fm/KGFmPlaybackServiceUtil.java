@@ -1,0 +1,142 @@
+package com.zaltatro.framework.service.fm;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.zaltatro.common.module.fm.model.RadioEntry;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.service.PlaybackManager;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The FM player: plays the stream of one station of the list the FM module hands it (its play url
+ * and suffix). The music and the FM take turns: the music pauses when a station starts, and the
+ * station stops when the music starts again.
+ */
+public class KGFmPlaybackServiceUtil {
+
+    private static final List<RadioEntry> stations = new ArrayList<RadioEntry>();
+    private static int position = -1;
+    private static MediaPlayer player;
+    private static boolean playing;
+    private static boolean buffering;
+    /** The FM player, not the music player, played last. */
+    private static boolean fmInUse;
+
+    private KGFmPlaybackServiceUtil() {
+    }
+
+    /** The stations to play and the position of the one to play. */
+    public static synchronized void setKGFmDataSource(List<RadioEntry> list, int pos) {
+        stations.clear();
+        if (list != null) {
+            stations.addAll(list);
+        }
+        position = pos >= 0 && pos < stations.size() ? pos : -1;
+    }
+
+    /** Plays the station at the position from the start of its stream; the music pauses. */
+    public static void playKGFm() {
+        PlaybackManager.getInstance().pause();
+        open();
+    }
+
+    private static synchronized void open() {
+        release();
+        if (position < 0) {
+            return;
+        }
+        RadioEntry station = stations.get(position);
+        String url = station.getPlayUrl() + (station.getPlayUrlSuffix() == null ? "" : station.getPlayUrlSuffix());
+        fmInUse = true;
+        final MediaPlayer mp = new MediaPlayer();
+        player = mp;
+        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer p) {
+                synchronized (KGFmPlaybackServiceUtil.class) {
+                    if (p == player) {
+                        buffering = false;
+                        p.start();
+                        playing = true;
+                    }
+                }
+            }
+        });
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer p) {
+                synchronized (KGFmPlaybackServiceUtil.class) {
+                    if (p == player) {
+                        release();
+                    }
+                }
+            }
+        });
+        mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer p, int what, int extra) {
+                LogUtil.e("KGFmPlayer", "stream error " + what + "/" + extra);
+                synchronized (KGFmPlaybackServiceUtil.class) {
+                    if (p == player) {
+                        release();
+                    }
+                }
+                return true;
+            }
+        });
+        try {
+            mp.setDataSource(url);
+            buffering = true;
+            mp.prepareAsync();
+        } catch (Exception e) {
+            LogUtil.e("KGFmPlayer", url + ": " + e);
+            release();
+        }
+    }
+
+    public static synchronized void stop() {
+        release();
+    }
+
+    private static void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        playing = buffering = false;
+    }
+
+    /** The music player starts: the station stops and the music is the player in use. */
+    public static synchronized void onMusicPlaying() {
+        fmInUse = false;
+        release();
+    }
+
+    public static synchronized boolean isKGFmPlaying() {
+        return playing;
+    }
+
+    public static synchronized boolean isKGFmBuffering() {
+        return buffering;
+    }
+
+    public static synchronized boolean isCurrentUseKGFmPlayer() {
+        return fmInUse;
+    }
+
+    public static synchronized int getKGFmQueuePosition() {
+        return position;
+    }
+
+    /** The key of the station at the position; 0 with none. */
+    public static synchronized long getKGFmCurrentChannelId() {
+        return position < 0 ? 0 : stations.get(position).getRadioKey();
+    }
+
+    /** The music player plays a radio channel's songs. */
+    public static boolean isPlayChannelMusic() {
+        return PlaybackServiceUtil.isPlayChannelMusic();
+    }
+}
