@@ -24,7 +24,7 @@ import java.util.Random;
  * screens listen for. Screens reach it through {@code PlaybackServiceUtil}.
  */
 public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
 
     public static final String ACTION_PLAYSTATE_CHANGED = "com.zaltatro.android.music.playstatechanged";
     public static final String ACTION_META_CHANGED = "com.zaltatro.android.music.metachanged";
@@ -71,6 +71,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** Start as soon as the song is prepared (false when a restored song waits for play()). */
     private boolean playWhenPrepared;
     private int pendingSeek = -1;
+    /** The share of a streamed song that has arrived, in percent (100 for a local file). */
+    private int bufferedPercent;
     private boolean restoring;
 
     public static synchronized PlaybackManager getInstance() {
@@ -321,6 +323,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         player.setOnInfoListener(this);
+        player.setOnBufferingUpdateListener(this);
+        bufferedPercent = song.isNetPlay() ? 0 : 100;
         send(ACTION_META_CHANGED);
         try {
             player.setDataSource(song.getDataSource());
@@ -418,7 +422,18 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         return false;
     }
 
+    @Override
+    public synchronized void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (mp == player) {
+            bufferedPercent = percent;
+        }
+    }
+
     // ---- state
+
+    public synchronized int getBufferedPercent() {
+        return bufferedPercent;
+    }
 
     public synchronized boolean isPlaying() {
         return playing;

@@ -1,6 +1,7 @@
 package com.zaltatro.framework.service.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -262,6 +263,22 @@ public class PlaybackServiceUtil {
         return player().isPrepared();
     }
 
+    /** A streamed song is loading before it first plays. */
+    public static boolean isOnFirstBuffering() {
+        return isNetPlay() && player().isInitialized() && !player().isPrepared();
+    }
+
+    /** The size of the streamed song, from its file; 0 when not known. */
+    public static long getTotalSize() {
+        KGMusicWrapper song = player().getCurrent();
+        return song == null ? 0 : song.getKGFile().getFileSize();
+    }
+
+    /** How much of the streamed song has arrived, by the player's buffered share of its size. */
+    public static long getBufferedSize() {
+        return getTotalSize() * player().getBufferedPercent() / 100;
+    }
+
     /** The one audio player plays the music queue (no other player, such as DLNA's, is used). */
     public static boolean isCurrentUseAudioPlayer() {
         return true;
@@ -293,6 +310,24 @@ public class PlaybackServiceUtil {
     private static boolean isCurrent(KGMusicWrapper other) {
         KGMusicWrapper song = player().getCurrent();
         return song != null && song.isSameSong(other);
+    }
+
+    /** True when the song has the name of the one the player holds. */
+    public static boolean comparePlaySongDisplayName(KGSong song) {
+        String name = getDisplayName();
+        return song != null && name != null && name.equals(song.getDisplayName());
+    }
+
+    /** True when the player holds the song with that hash, or, for a song without one, that name. */
+    public static boolean compareSongWithMusicHash(String hash, String displayName) {
+        KGMusicWrapper song = player().getCurrent();
+        if (song == null) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(hash) && !TextUtils.isEmpty(song.getHash())) {
+            return hash.equalsIgnoreCase(song.getHash());
+        }
+        return displayName != null && displayName.equals(song.getDisplayName());
     }
 
     public static KGSong getCurKGSong() {
