@@ -1041,7 +1041,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				int secondaryProgress = 0;
 				// Local, not-ready or DLNA playback counts as fully buffered. Otherwise the
 				// buffered bytes are turned into a percentage and kept within 0–100.
-				if (!PlaybackServiceUtil.isNetPlayReady() || PlaybackServiceUtil.isUsingDLNAPlayer()) {
+				if (!PlaybackServiceUtil.isDataSourcePrepared() || PlaybackServiceUtil.isUsingDLNAPlayer()) {
 					secondaryProgress = 100;
 				} else {
 					long l1 = PlaybackServiceUtil.getBufferedSize();
