@@ -8,6 +8,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
@@ -41,15 +42,6 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** Buffering is over and the song plays on. */
     public static final String ACTION_BUFFERING_RESUME_PLAY = "com.zaltatro.android.buffering_resume_play";
 
-    /** In queue order, stopping after the last song. */
-    public static final int PLAY_MODE_ORDER = 0;
-    /** In queue order, starting again after the last song. */
-    public static final int PLAY_MODE_CYCLE = 1;
-    /** The current song again and again. */
-    public static final int PLAY_MODE_SINGLE = 2;
-    /** A random song of the queue each time. */
-    public static final int PLAY_MODE_RANDOM = 3;
-
     /** The queue is a list the user chose. */
     public static final int MUSIC_TYPE_LIST = 0;
     /** The queue is the songs of a radio channel. */
@@ -61,7 +53,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     private final Random random = new Random();
     private MediaPlayer player;
     private int playPos = -1;
-    private int playMode = PLAY_MODE_ORDER;
+    private PlayMode playMode = PlayMode.ORDER;
     private int musicType;
     private Channel channel;
     private boolean prepared;
@@ -106,7 +98,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     /** Plays the songs (of a list or of a channel: the music type) from the given position, in the given mode. */
-    public synchronized void playAll(KGMusicWrapper[] songs, int pos, int mode, int musicType) {
+    public synchronized void playAll(KGMusicWrapper[] songs, int pos, PlayMode mode, int musicType) {
         setQueue(songs, true);
         this.musicType = musicType;
         setPlayMode(mode);
@@ -273,7 +265,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             return;
         }
         int pos;
-        if (playMode == PLAY_MODE_RANDOM && queue.size() > 1) {
+        if (playMode == PlayMode.RANDOM && queue.size() > 1) {
             pos = randomOtherPos();
         } else {
             pos = playPos <= 0 ? queue.size() - 1 : playPos - 1;
@@ -294,16 +286,13 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         if (queue.isEmpty()) {
             return -1;
         }
-        if (playMode == PLAY_MODE_RANDOM && queue.size() > 1) {
+        if (playMode == PlayMode.RANDOM && queue.size() > 1) {
             return randomOtherPos();
-        }
-        if (playMode == PLAY_MODE_SINGLE && !byUser) {
-            return playPos;
         }
         if (playPos + 1 < queue.size()) {
             return playPos + 1;
         }
-        return byUser || playMode != PLAY_MODE_ORDER ? 0 : -1;
+        return byUser || playMode != PlayMode.ORDER ? 0 : -1;
     }
 
     private int randomOtherPos() {
@@ -464,11 +453,11 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         return song == null ? 0 : song.getDuration();
     }
 
-    public synchronized int getPlayMode() {
+    public synchronized PlayMode getPlayMode() {
         return playMode;
     }
 
-    public synchronized void setPlayMode(int mode) {
+    public synchronized void setPlayMode(PlayMode mode) {
         if (mode != playMode) {
             playMode = mode;
             send(ACTION_PLAYMODE_CHANGED);

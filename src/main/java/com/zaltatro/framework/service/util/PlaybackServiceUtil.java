@@ -7,6 +7,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.PlaybackManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 
@@ -65,43 +66,43 @@ public class PlaybackServiceUtil {
 
     // ---- playing lists: the context and page path name where playback was started
 
-    private static void playList(KGMusicWrapper[] songs, int pos, int mode) {
+    private static void playList(KGMusicWrapper[] songs, int pos, PlayMode mode) {
         player().playAll(songs, pos, mode, PlaybackManager.MUSIC_TYPE_LIST);
     }
 
     public static void playAll(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
-        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_ORDER);
+        playList(wrap(songs), pos, PlayMode.ORDER);
     }
 
     public static void playAll(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
-        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_ORDER);
+        playList(wrap(musics), pos, PlayMode.ORDER);
     }
 
     public static void playAll(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
-        playList(wrap(files), pos, PlaybackManager.PLAY_MODE_ORDER);
+        playList(wrap(files), pos, PlayMode.ORDER);
     }
 
     /** Plays the list over and over. */
     public static void playAllWithCycle(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
-        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_CYCLE);
+        playList(wrap(songs), pos, PlayMode.CYCLE);
     }
 
     public static void playAllWithCycle(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
-        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_CYCLE);
+        playList(wrap(musics), pos, PlayMode.CYCLE);
     }
 
     /** Plays the list in random order, starting with the song at pos. */
     public static void playAllWithRandom(Context context, KGSong[] songs, int pos, long playlistId, String pagePath) {
-        playList(wrap(songs), pos, PlaybackManager.PLAY_MODE_RANDOM);
+        playList(wrap(songs), pos, PlayMode.RANDOM);
     }
 
     public static void playAllWithRandom(Context context, KGMusic[] musics, int pos, long playlistId, String pagePath) {
-        playList(wrap(musics), pos, PlaybackManager.PLAY_MODE_RANDOM);
+        playList(wrap(musics), pos, PlayMode.RANDOM);
     }
 
     /** Where a play-all of a list of that length starts: anywhere in random mode, else at the top. */
     public static int getPlayPosition(int length) {
-        if (length > 1 && player().getPlayMode() == PlaybackManager.PLAY_MODE_RANDOM) {
+        if (length > 1 && player().getPlayMode() == PlayMode.RANDOM) {
             return random.nextInt(length);
         }
         return 0;
@@ -114,7 +115,7 @@ public class PlaybackServiceUtil {
 
     public static void playChannelMusic(Context context, KGSong[] songs, int pos, int fmId, long playlistId,
             String pagePath) {
-        player().playAll(wrap(songs), pos, PlaybackManager.PLAY_MODE_ORDER, PlaybackManager.MUSIC_TYPE_CHANNEL);
+        player().playAll(wrap(songs), pos, PlayMode.ORDER, PlaybackManager.MUSIC_TYPE_CHANNEL);
     }
 
     /** The queue holds the songs of a radio channel. */
@@ -371,8 +372,13 @@ public class PlaybackServiceUtil {
         return player().duration();
     }
 
-    public static int getPlayModeValue() {
+    public static PlayMode getPlayMode() {
         return player().getPlayMode();
+    }
+
+    /** The play mode as a number, to keep it. */
+    public static int getPlayModeValue() {
+        return player().getPlayMode().ordinal();
     }
 
     public static int getMusicType() {
