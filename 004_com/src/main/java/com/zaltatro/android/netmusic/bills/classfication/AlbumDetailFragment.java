@@ -489,7 +489,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                 int position = 0;
                 // Playback starts at the selected row only in normal play mode; every other mode
                 // starts from position 0.
-                if (mode == PlayMode.NORMAL) {
+                if (mode == PlayMode.ORDER) {
                     position = DisplayUtil.getPlayPosition(songAdapter
                             .getItems(), currentPosition);
                 }
