@@ -147,7 +147,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         send(ACTION_QUEUE_CHANGED);
     }
 
-    /** Removes the entries that match; removing the current song plays the one that follows. */
+    /** Removes the entries that match; removing the loaded song loads the one that follows, playing on if it played. */
     public synchronized void remove(Matcher matcher) {
         boolean current = false;
         for (int i = queue.size() - 1; i >= 0; i--) {
@@ -165,7 +165,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             return;
         }
         send(ACTION_QUEUE_CHANGED);
-        if (current) {
+        if (current && player != null) {
             boolean wasPlaying = playing || playWhenPrepared;
             open(playPos >= queue.size() ? 0 : playPos, wasPlaying);
         }
@@ -258,19 +258,6 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         if (pos >= 0) {
             open(pos, true);
         }
-    }
-
-    public synchronized void previous() {
-        if (queue.isEmpty()) {
-            return;
-        }
-        int pos;
-        if (playMode == PlayMode.RANDOM && queue.size() > 1) {
-            pos = randomOtherPos();
-        } else {
-            pos = playPos <= 0 ? queue.size() - 1 : playPos - 1;
-        }
-        open(pos, true);
     }
 
     public synchronized void seekTo(int msec) {

@@ -179,10 +179,6 @@ public class PlaybackServiceUtil {
         player().next();
     }
 
-    public static void previous() {
-        player().previous();
-    }
-
     public static void seek(long msec) {
         player().seekTo((int) msec);
     }
