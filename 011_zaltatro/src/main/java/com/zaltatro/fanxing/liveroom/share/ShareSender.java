@@ -16,8 +16,8 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WeChatShareModel;
 import com.zaltatro.fanxing.util.AssertUtil;
 import com.zaltatro.fanxing.util.FxLog;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;

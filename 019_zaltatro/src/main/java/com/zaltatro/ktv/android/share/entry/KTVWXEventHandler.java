@@ -3,8 +3,8 @@ package com.zaltatro.ktv.android.share.entry;
 import android.content.Intent;
 
 import com.zaltatro.android.wxapi.WXEventHandler;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class KTVWXEventHandler implements WXEventHandler {
 

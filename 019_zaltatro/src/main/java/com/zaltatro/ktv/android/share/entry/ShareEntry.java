@@ -23,8 +23,8 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.upload.OpusInfoProtocol;
 import com.zaltatro.ktv.android.upload.model.UploadInfo;
 import com.zaltatro.ktv.android.share.ShareModel;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 public class ShareEntry {
 	private Context context;

@@ -1,0 +1,13 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), outside code that no registry serves.
+// Only the members the app calls. Weibo is not installed here: nothing is sent and the app
+// reports that through its own error path.
+package com.sina.weibo.sdk.share;
+
+/** The result of a Weibo share. */
+public interface WbShareCallback {
+    void onWbShareSuccess();
+
+    void onWbShareCancel();
+
+    void onWbShareFail();
+}
