@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.ShareStatistics;
 import com.zaltatro.common.share.model.QzoneShareModel;
-import com.zaltatro.common.share.model.ShareCancel;
-import com.zaltatro.common.share.model.ShareError;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareResult;
 import com.zaltatro.common.utils.LogUtil;
@@ -70,7 +70,7 @@ public class GenericShareHelper {
 		shareHelper.share(activity, new ShareListener() {
 
 			@Override
-			public void onError(ShareError info) {
+			public void onError(ShareErrorMessage info) {
 				Message message = new Message();
 				message.what = 2;
 				message.obj = info.getMessage();
@@ -101,7 +101,7 @@ public class GenericShareHelper {
 			}
 
 			@Override
-			public void onCancel(ShareCancel info) {
+			public void onCancel(ShareCancelMessage info) {
 				if (LogUtil.isDebug) {
 					LogUtil.debug("IRequestListener.onCancle:");
 				}

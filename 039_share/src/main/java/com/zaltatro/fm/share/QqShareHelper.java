@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.ShareStatistics;
 import com.zaltatro.common.share.model.QqShareModel;
-import com.zaltatro.common.share.model.ShareCancel;
-import com.zaltatro.common.share.model.ShareError;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareResult;
 
@@ -71,7 +71,7 @@ public class QqShareHelper {
 		shareModel.share(activity, new ShareListener() {
 
 			@Override
-			public void onError(ShareError info) {
+			public void onError(ShareErrorMessage info) {
 				// The error text in obj is never read by the handler; what 2 shows a fixed toast
 				// instead.
 				Message message = new Message();
@@ -90,7 +90,7 @@ public class QqShareHelper {
 			}
 
 			@Override
-			public void onCancel(ShareCancel info) {
+			public void onCancel(ShareCancelMessage info) {
 				handler.sendEmptyMessage(4);
 				ShareStatistics.reportShareError("E6", 8, "2");
 			}

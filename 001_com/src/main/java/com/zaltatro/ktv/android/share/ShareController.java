@@ -14,10 +14,10 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.share.model.ShareEvent;
+import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareMessage;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -324,12 +324,12 @@ public class ShareController {
     private ShareListener defaultShareListener = new ShareListener() {
         
         @Override
-        public void onMessage(ShareMessage msg) {
+        public void onError(ShareErrorMessage msg) {
         	ToastUtils.show(activity, msg.getMessage());
         }
         
         @Override
-        public void onResponse(ShareResponse msg) {
+        public void onComplete(ShareCompleteMessage msg) {
             // Codes 0 and 1 both count as success. Any other code shows the platform's own
             // message.
             if(msg.getCode() == 1 
@@ -341,7 +341,7 @@ public class ShareController {
         }
 
 		@Override
-		public void onEvent(ShareEvent arg0) {
+		public void onCancel(ShareCancelMessage arg0) {
 			
 		}
     };

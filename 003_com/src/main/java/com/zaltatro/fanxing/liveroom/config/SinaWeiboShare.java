@@ -15,8 +15,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.model.ShareResultListener;
-import com.zaltatro.common.share.model.ShareSuccessMessage;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.SinaSsoHandler;
 import com.zaltatro.common.thirdparty.sina.weibo.RequestListener;
 import com.zaltatro.common.thirdparty.sina.weibo.WeiboAuthListener;
@@ -41,7 +41,7 @@ public class SinaWeiboShare  {
 	private String TAG = "FxSinaWeiboModel";
 	private String imgPath;
 	private String text;
-	private ShareResultListener listener;
+	private ShareListener listener;
 	private String imageName = "sharehttp.jpg";
 	private SinaSsoHandler ssoHandler = null;
 	private Activity activity;
@@ -54,7 +54,7 @@ public class SinaWeiboShare  {
 	 * The listener is kept in a field, so a later call replaces the callback of any share still
 	 * running.
 	 */
-	public void share(String imgPath, String text, ShareResultListener listener) {
+	public void share(String imgPath, String text, ShareListener listener) {
 		this.listener = listener;
 		doShare(imgPath, text);
 	}
@@ -70,16 +70,16 @@ public class SinaWeiboShare  {
 			switch (msg.what) {
 			case 1:
 				if(listener != null){
-					ShareSuccessMessage cmsg = new ShareSuccessMessage();
+					ShareCompleteMessage cmsg = new ShareCompleteMessage();
 					cmsg.setMessage("success");
-					listener.onResult(cmsg);
+					listener.onComplete(cmsg);
 				}
 				break;
 			case 2:
 				if(listener != null){
 					ShareErrorMessage emsg = new ShareErrorMessage();
 					emsg.setMessage("failure");
-					listener.onResult(emsg);
+					listener.onError(emsg);
 				}
 				break;
 			}
@@ -164,7 +164,7 @@ public class SinaWeiboShare  {
 			if(listener != null){
 				ShareErrorMessage emsg = new ShareErrorMessage();
 				emsg.setMessage("登录失败");
-				listener.onResult(emsg);
+				listener.onError(emsg);
 			}
 		}
 
@@ -172,7 +172,7 @@ public class SinaWeiboShare  {
 		public void onAuthCancel() {
 			if(listener != null){
 				ShareCancelMessage cmsg = new ShareCancelMessage();
-				listener.onResult(cmsg);
+				listener.onCancel(cmsg);
 			}
 		}
 	}

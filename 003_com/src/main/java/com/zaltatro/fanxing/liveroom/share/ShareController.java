@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareFailureMsg;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareModelHelper;
 import com.zaltatro.common.share.ui.ShareItem;
@@ -144,7 +144,7 @@ public class ShareController {
                 ShareHelper2.share(activity, type, shareEntity, new ShareListener() {
 
                     @Override
-                    public void onFailure(ShareFailureMsg errorMsg) {
+                    public void onError(ShareErrorMessage errorMsg) {
                         dismissProgress();
                         String text = "";
                         if (!TextUtils.isEmpty(errorMsg.getMessage())) {

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
-import com.zaltatro.common.share.model.ShareCallback;
-import com.zaltatro.common.share.model.ShareCancel;
-import com.zaltatro.common.share.model.ShareFailure;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.model.ShareMedel;
 import com.zaltatro.common.share.model.ShareStatsModel;
-import com.zaltatro.common.share.model.ShareSuccess;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Assertions;
@@ -32,7 +32,7 @@ public class ShareDispatcher {
 	 * Holds the callback of the latest share call; every platform result is delivered through it,
 	 * so a new share replaces the target of any result still pending.
 	 */
-	private static ShareCallback shareCallback;
+	private static ShareListener shareCallback;
 
 	/**
 	 * 分享到各个平台
@@ -41,7 +41,7 @@ public class ShareDispatcher {
 	 *            分享类型
 	 */
 	public static void share(final Activity activity, final int shareModel,
-			final ShareContent shareContent, final ShareCallback callback) {
+			final ShareContent shareContent, final ShareListener callback) {
 		Logger.info(TAG, "share url : " + shareContent.url + "; short Url:"
 				+ shareContent.shortUrl);
 		shareCallback = callback;
@@ -91,9 +91,9 @@ public class ShareDispatcher {
 				@Override
 				public void run() {
 					if (shareCallback != null) {
-						ShareFailure failure = new ShareFailure();
+						ShareErrorMessage failure = new ShareErrorMessage();
 						failure.setMessage("请安装微信");
-						shareCallback.onFailure(failure);
+						shareCallback.onError(failure);
 					}
 				}
 			});
@@ -108,9 +108,9 @@ public class ShareDispatcher {
 					public void run() {
 						ToastUtils.showMessage(activity, "请安装最新版本的微信!");
 						if (shareCallback != null) {
-							ShareFailure failure = new ShareFailure();
+							ShareErrorMessage failure = new ShareErrorMessage();
 							failure.setMessage("请安装最新版本的微信");
-							shareCallback.onFailure(failure);
+							shareCallback.onError(failure);
 						}
 					}
 				});
@@ -180,22 +180,22 @@ public class ShareDispatcher {
 						Logger.info(TAG, "--shareWX--" + resultCode+shareType);
 						switch (resultCode) {
 						case 0: // 成功
-							ShareSuccess success = new ShareSuccess();
+							ShareCompleteMessage success = new ShareCompleteMessage();
 							success.setCode(resultCode);
 							success.setMessage("分享成功");
 							if (shareCallback != null) {
-								shareCallback.onSuccess(success);
+								shareCallback.onComplete(success);
 							}
 							break;
 						case -4: // 分享失败
-							ShareFailure failure = new ShareFailure();
+							ShareErrorMessage failure = new ShareErrorMessage();
 							failure.setMessage("分享失败");
 							if (shareCallback != null) {
-								shareCallback.onFailure(failure);
+								shareCallback.onError(failure);
 							}
 							break;
 						case -2: // 取消分享
-							ShareCancel cancel = new ShareCancel();
+							ShareCancelMessage cancel = new ShareCancelMessage();
 							if (shareCallback != null) {
 								shareCallback.onCancel(cancel);
 							}
@@ -239,9 +239,9 @@ public class ShareDispatcher {
 				if (!ShareMedel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
-						ShareFailure failure = new ShareFailure();
+						ShareErrorMessage failure = new ShareErrorMessage();
 						failure.setMessage("请先安装QQ");
-						shareCallback.onFailure(failure);
+						shareCallback.onError(failure);
 					}
 				} else {
 					String subTitle = "";
@@ -278,9 +278,9 @@ public class ShareDispatcher {
 				if (!ShareMedel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
-						ShareFailure failure = new ShareFailure();
+						ShareErrorMessage failure = new ShareErrorMessage();
 						failure.setMessage("请先安装QQ");
-						shareCallback.onFailure(failure);
+						shareCallback.onError(failure);
 					}
 				} else {
 					String subTitle = "";

@@ -6,13 +6,13 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
-import com.zaltatro.common.share.model.ShareCancel;
+import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareError;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareStatsModel;
-import com.zaltatro.common.share.model.ShareSuccess;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomHolder;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -303,7 +303,7 @@ public class ShareHelper {
                     shareTask.share(activity, new ShareListener() {
 
                         @Override
-                        public void onCancel(ShareCancel shareCancel) {
+                        public void onCancel(ShareCancelMessage shareCancel) {
                             ToastUtils.show(activity, "取消了分享！");
                             Logger.i(TAG, "cancleMsg: "+shareCancel.toString());
                             if (callback != null) {
@@ -312,13 +312,13 @@ public class ShareHelper {
                         }
 
                         @Override
-                        public void onError(ShareError error) {
+                        public void onError(ShareErrorMessage error) {
                             ToastUtils.show(activity, "分享失败！");
                             Logger.i(TAG, "errorMsg" + error.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(ShareSuccess completeMsg) {
+                        public void onComplete(ShareCompleteMessage completeMsg) {
                             Logger.i(TAG, "completeMsg"+completeMsg.getMessage());
                             if (callback != null) {
                                 callback.onSuccess();
@@ -372,7 +372,7 @@ public class ShareHelper {
                     shareTask.share(activity, new ShareListener() {
 
                         @Override
-                        public void onCancel(ShareCancel shareCancel) {
+                        public void onCancel(ShareCancelMessage shareCancel) {
                             Logger.i(TAG, "cancleMsg: "+shareCancel.toString());
                             ToastUtils.show(activity, "取消了分享！");
                             if (callback != null) {
@@ -381,13 +381,13 @@ public class ShareHelper {
                         }
 
                         @Override
-                        public void onError(ShareError error) {
+                        public void onError(ShareErrorMessage error) {
                             ToastUtils.show(activity, "分享失败！");
                             Logger.i(TAG, "errorMsg" + error.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(ShareSuccess completeMsg) {
+                        public void onComplete(ShareCompleteMessage completeMsg) {
                             Logger.i(TAG, "completeMsg"+completeMsg.getMessage());
                             if (callback != null) {
                                 callback.onSuccess();
@@ -447,7 +447,7 @@ public class ShareHelper {
                 shareContent.sinaWeibo = sinaWeibo;
                 sinaWeibo.share(shareContent.imageUrl, shareContentString, new ShareListener() {
                     @Override
-                    public void onSuccess(ShareSuccess shareSuccess) {
+                    public void onComplete(ShareCompleteMessage shareSuccess) {
                         Logger.i(TAG, "onComplete->");
                         // For Interview and LiveRoom content, this toast is shown again by the
                         // switch below, so the success toast appears twice.
@@ -479,7 +479,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onError(ShareError shareError) {
+                    public void onError(ShareErrorMessage shareError) {
                         Logger.i(TAG, "onError->"+shareError);
                         ToastUtils.show(activity, "分享失败！");
                         if (callback != null) {
@@ -488,7 +488,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onCancel(ShareCancel shareCancel) {
+                    public void onCancel(ShareCancelMessage shareCancel) {
                         Logger.i(TAG, "onCancel->");
                         ToastUtils.show(activity, "取消了分享！");
                         if (callback != null) {

@@ -8,7 +8,7 @@ import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareFailureMsg;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
@@ -82,9 +82,9 @@ public class ShareHelper2 {
                 @Override
                 public void run() {
                     if (shareListener != null) {
-                        ShareFailureMsg msg = new ShareFailureMsg();
+                        ShareErrorMessage msg = new ShareErrorMessage();
                         msg.setMessage("");
-                        shareListener.onFailure(msg);
+                        shareListener.onError(msg);
                     }
                 }
             });
@@ -98,9 +98,9 @@ public class ShareHelper2 {
                 public void run() {
                     ToastUtils.showToast(activity, "请安装最新版本的微信!");
                     if (shareListener != null) {
-                        ShareFailureMsg msg = new ShareFailureMsg();
+                        ShareErrorMessage msg = new ShareErrorMessage();
                         msg.setMessage("请安装最新版本的微信");
-                        shareListener.onFailure(msg);
+                        shareListener.onError(msg);
                     }
                 }
             });
@@ -157,10 +157,10 @@ public class ShareHelper2 {
                             break;
                         }
                         case -4: {
-                            ShareFailureMsg errorMsg = new ShareFailureMsg();
+                            ShareErrorMessage errorMsg = new ShareErrorMessage();
                             errorMsg.setMessage("");
                             if (shareListener != null) {
-                                shareListener.onFailure(errorMsg);
+                                shareListener.onError(errorMsg);
                             }
                             break;
                         }
@@ -191,9 +191,9 @@ public class ShareHelper2 {
                 if (!QQShareModel.isQQInstalled(activity)) {
                     ToastUtils.showToast(activity, "");
                     if (shareListener != null) {
-                        ShareFailureMsg msg = new ShareFailureMsg();
+                        ShareErrorMessage msg = new ShareErrorMessage();
                         msg.setMessage("");
-                        shareListener.onFailure(msg);
+                        shareListener.onError(msg);
                     }
                 } else {
                     String s1;
@@ -219,9 +219,9 @@ public class ShareHelper2 {
                 if (!QQShareModel.isQQInstalled(activity)) {
                     ToastUtils.showToast(activity, "");
                     if (shareListener != null) {
-                        ShareFailureMsg msg = new ShareFailureMsg();
+                        ShareErrorMessage msg = new ShareErrorMessage();
                         msg.setMessage("");
-                        shareListener.onFailure(msg);
+                        shareListener.onError(msg);
                     }
                 } else {
                     qqzone.share(activity, shareListener, entity.title, buildShareText(entity, false, type), entity.shortUrl, entity.imagePath);

@@ -11,11 +11,11 @@ import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.share.model.ShareCallback;
-import com.zaltatro.common.share.model.ShareCancel;
-import com.zaltatro.common.share.model.ShareFailure;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareInitializer;
-import com.zaltatro.common.share.model.ShareSuccess;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.util.Logger;
 public class ShareTask{
 	
 	/**
-	 * A menu item, not a ShareCallback; getType() gives the platform code, with 6 meaning copy the
+	 * A menu item, not a ShareListener; getType() gives the platform code, with 6 meaning copy the
 	 * link.
 	 */
 	private ShareMenuItem shareCallback;
@@ -151,10 +151,10 @@ public class ShareTask{
 					}
 				}	
 				ShareDispatcher.share(activity, type, shareInfo,
-						new ShareCallback() {
+						new ShareListener() {
 
 							@Override
-							public void onFailure(ShareFailure result) {
+							public void onError(ShareErrorMessage result) {
 								dismissProgress();
 								String s = "分享失败";
 								if (!TextUtils.isEmpty(result.getMessage())) {
@@ -164,7 +164,7 @@ public class ShareTask{
 							}
 
 							@Override
-							public void onSuccess(ShareSuccess result) {
+							public void onComplete(ShareCompleteMessage result) {
 								dismissProgress();
 								ToastUtils.showMessage(activity, "分享成功");
 
@@ -196,7 +196,7 @@ public class ShareTask{
 							}
 
 							@Override
-							public void onCancel(ShareCancel result) {
+							public void onCancel(ShareCancelMessage result) {
 								dismissProgress();
 								ToastUtils.showMessage(activity, "取消了分享");
 							}

@@ -14,10 +14,10 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.open.weibo.sdk.WeiboAuthCallback;
 import com.zaltatro.common.open.weibo.sdk.WeiboRequestListener;
 import com.zaltatro.common.open.weibo.sdk.api.StatusesApi;
-import com.zaltatro.common.share.model.ShareCallback;
-import com.zaltatro.common.share.model.ShareCancelResult;
-import com.zaltatro.common.share.model.ShareFailureResult;
-import com.zaltatro.common.share.model.ShareSuccessResult;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboAuthHelper;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
@@ -37,7 +37,7 @@ public class SinaWeiboShare {
     private String tag = "FxSinaWeiboModel";
     private String imageName = "sharehttp.jpg";
 
-    private ShareCallback callback;
+    private ShareListener callback;
     private String shareContent;
     private String imagePath;
     private WeiboAuthHelper sinaApi = null;
@@ -54,7 +54,7 @@ public class SinaWeiboShare {
         this.activity = context;
     }
 
-    public void share (String imgPath, String text, ShareCallback listener) {
+    public void share (String imgPath, String text, ShareListener listener) {
         callback = listener;
         prepareAndShare(imgPath, text);
     }
@@ -178,16 +178,16 @@ public class SinaWeiboShare {
         @Override
         public void onCancel() {
             if(callback != null) {
-                ShareCancelResult cancelResult = new ShareCancelResult();
-                callback.onResult(cancelResult);
+                ShareCancelMessage cancelResult = new ShareCancelMessage();
+                callback.onCancel(cancelResult);
             }
         }
         @Override
         public void onError(Exception error) {
             if(callback != null) {
-                ShareFailureResult errorResult = new ShareFailureResult();
+                ShareErrorMessage errorResult = new ShareErrorMessage();
                 errorResult.setMessage("登录失败");
-                callback.onResult(errorResult);
+                callback.onError(errorResult);
             }
         }
     }
@@ -273,16 +273,16 @@ public class SinaWeiboShare {
             switch(msg.what) {
                 case 2://failure
             	    if(callback != null) {
-                        ShareFailureResult failResult = new ShareFailureResult();
+                        ShareErrorMessage failResult = new ShareErrorMessage();
                         failResult.setMessage("failure");
-                        callback.onResult(failResult);
+                        callback.onError(failResult);
             	    }
                     break;
                 case 1://success
                     if(callback != null) {
-                	    ShareSuccessResult successResult = new ShareSuccessResult();
+                	    ShareCompleteMessage successResult = new ShareCompleteMessage();
                 	    successResult.setMessage("success");
-                        callback.onResult(successResult);
+                        callback.onComplete(successResult);
                     }
                     break;
             }

@@ -12,10 +12,10 @@ import android.os.Process;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.share.model.ShareCancelMsg;
-import com.zaltatro.common.share.model.ShareCompleteMsg;
-import com.zaltatro.common.share.model.ShareErrorMsg;
-import com.zaltatro.common.share.model.ShareUiListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WeixinShareModel;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -156,9 +156,9 @@ public class ShareController {
 				}
 			}
 			ShareHelper2.share(activity, type, shareEntity,
-					new ShareUiListener() {
+					new ShareListener() {
 						@Override
-						public void onError(ShareErrorMsg errorMsg) {
+						public void onError(ShareErrorMessage errorMsg) {
 							dismissProgress();
 							String text = "分享失败";
 							if (!TextUtils.isEmpty(errorMsg.getMessage())) {
@@ -169,7 +169,7 @@ public class ShareController {
 						}
 
 						@Override
-						public void onComplete(ShareCompleteMsg completeMsg) {
+						public void onComplete(ShareCompleteMessage completeMsg) {
 							dismissProgress();
 							String text = "分享成功";
 							ToastUtils.showToast(activity, text);
@@ -201,7 +201,7 @@ public class ShareController {
 						}
 
 						@Override
-						public void onCancel(ShareCancelMsg cancleMsg) {
+						public void onCancel(ShareCancelMessage cancleMsg) {
 							dismissProgress();
 							ToastUtils.showToast(activity, "取消了分享");
 						}

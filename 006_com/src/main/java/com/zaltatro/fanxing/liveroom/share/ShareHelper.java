@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
-import com.zaltatro.common.share.model.ShareCancel;
-import com.zaltatro.common.share.model.ShareComplete;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareConfig;
-import com.zaltatro.common.share.model.ShareError;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.common.share.model.WeixinModel;
 import com.zaltatro.common.utils.ToastUtils;
@@ -238,14 +238,14 @@ public class ShareHelper {
                 // Success calls the listener before the per-source toast or report.
                 qqFriendModel.share(activity, new com.zaltatro.common.share.model.ShareCallback() {
                     @Override
-                    public void onError(ShareError errorMsg) {
+                    public void onError(ShareErrorMessage errorMsg) {
                         ToastUtils.show(activity, "分享失败！");
                         Logger.debug(TAG, "errorMsg" + errorMsg.getMessage());
 
                     }
 
                     @Override
-                    public void onComplete(ShareComplete completeMsg) {
+                    public void onComplete(ShareCompleteMessage completeMsg) {
                         Logger.debug(TAG, "completeMsg" + completeMsg.getMessage());
                         if(shareResultListener!=null){
                             shareResultListener.onSuccess();
@@ -273,7 +273,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onCancel(ShareCancel cancleMsg) {
+                    public void onCancel(ShareCancelMessage cancleMsg) {
                         // 分享被取消了
                         ToastUtils.show(activity, "取消了分享！");
                         Logger.debug(TAG, "cancleMsg: " + cancleMsg.toString());
@@ -316,13 +316,13 @@ public class ShareHelper {
 
                 qqzone.share(activity, new com.zaltatro.common.share.model.ShareCallback() {
                     @Override
-                    public void onError(ShareError errorMsg) {
+                    public void onError(ShareErrorMessage errorMsg) {
                         ToastUtils.show(activity, "分享失败！" + errorMsg.getMessage());
                         Logger.debug(TAG, "errorMsg" + errorMsg.getMessage());
                     }
 
                     @Override
-                    public void onComplete(ShareComplete completeMsg) {
+                    public void onComplete(ShareCompleteMessage completeMsg) {
                         Logger.debug(TAG, "completeMsg" + completeMsg.getMessage());
                         if(shareResultListener!=null){
                             shareResultListener.onSuccess();
@@ -350,7 +350,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onCancel(ShareCancel cancleMsg) {
+                    public void onCancel(ShareCancelMessage cancleMsg) {
                         // 分享被取消了
                         Logger.debug(TAG, "cancleMsg: " + cancleMsg.toString());
                         ToastUtils.show(activity, "取消了分享！");
@@ -379,7 +379,7 @@ public class ShareHelper {
                 entity.shareTarget = weiboModel;
                 weiboModel.share(entity.bmpPath, shareString, new com.zaltatro.common.share.model.ShareCallback() {
                     @Override
-                    public void onError(ShareError msg) {
+                    public void onError(ShareErrorMessage msg) {
                         Logger.debug(TAG, "onError->" + msg);
                         ToastUtils.show(activity, "分享失败！" + msg.getMessage());
                         if(shareResultListener!=null){
@@ -388,7 +388,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onComplete(ShareComplete arg0) {
+                    public void onComplete(ShareCompleteMessage arg0) {
                         Logger.debug(TAG, "onComplete->");
                         // A LiveRoom share shows "分享成功！" twice: once here and once again in the
                         // switch below.
@@ -418,7 +418,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onCancel(ShareCancel arg0) {
+                    public void onCancel(ShareCancelMessage arg0) {
                         Logger.debug(TAG, "onCancel->");
                         ToastUtils.show(activity, "取消了分享！");
                         if(shareResultListener!=null){

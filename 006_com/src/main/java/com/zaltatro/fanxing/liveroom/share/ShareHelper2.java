@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
-import com.zaltatro.common.share.model.ShareCancelMsg;
-import com.zaltatro.common.share.model.ShareCompleteMsg;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareConfig;
-import com.zaltatro.common.share.model.ShareErrorMsg;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareModel;
-import com.zaltatro.common.share.model.ShareUiListener;
+import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WeixinShareModel;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -36,10 +36,10 @@ public class ShareHelper2 {
 	 * second share starts before the first reports back, the first share's result reaches the
 	 * second caller.
 	 */
-	private static ShareUiListener shareListener;
+	private static ShareListener shareListener;
 
 	public static void share(Activity mActivity, int type, RoomShareInfo entity,
-			ShareUiListener iShareUiListener) {
+			ShareListener iShareUiListener) {
 		Logger.info(TAG, "share url : " + entity.url + "; short Url:"
 				+ entity.shareUrl);
 
@@ -94,7 +94,7 @@ public class ShareHelper2 {
 				@Override
 				public void run() {
 					if (shareListener != null) {
-						ShareErrorMsg msg = new ShareErrorMsg();
+						ShareErrorMessage msg = new ShareErrorMessage();
 						msg.setMessage("请安装微信");
 						shareListener.onError(msg);
 					}
@@ -114,7 +114,7 @@ public class ShareHelper2 {
 				public void run() {
 					ToastUtils.showToast(activity, "请安装最新版本的微信!");
 					if (shareListener != null) {
-						ShareErrorMsg msg = new ShareErrorMsg();
+						ShareErrorMessage msg = new ShareErrorMessage();
 						msg.setMessage("请安装最新版本的微信");
 						shareListener.onError(msg);
 					}
@@ -188,7 +188,7 @@ public class ShareHelper2 {
 
 				switch (code) {
 				case 0: // 成功
-					ShareCompleteMsg cmsg = new ShareCompleteMsg();
+					ShareCompleteMessage cmsg = new ShareCompleteMessage();
 					cmsg.setCode(code);
 					cmsg.setMessage("分享成功");
 					if (shareListener != null) {
@@ -196,13 +196,13 @@ public class ShareHelper2 {
 					}
 					break;
 				case -2: // 用户取消
-					ShareCancelMsg cancleMsg = new ShareCancelMsg();
+					ShareCancelMessage cancleMsg = new ShareCancelMessage();
 					if (shareListener != null) {
 						shareListener.onCancel(cancleMsg);
 					}
 					break;
 				case -4:
-					ShareErrorMsg errorMsg = new ShareErrorMsg();
+					ShareErrorMessage errorMsg = new ShareErrorMessage();
 					errorMsg.setMessage("分享失败");
 					if (shareListener != null) {
 						shareListener.onError(errorMsg);
@@ -232,7 +232,7 @@ public class ShareHelper2 {
 						.isQQInstalled(activity)) {
 					ToastUtils.showToast(activity, "请先安装QQ");
 					if (shareListener != null) {
-						ShareErrorMsg msg = new ShareErrorMsg();
+						ShareErrorMessage msg = new ShareErrorMessage();
 						msg.setMessage("请先安装QQ");
 						shareListener.onError(msg);
 					}
@@ -271,7 +271,7 @@ public class ShareHelper2 {
 						.isQQInstalled(activity)) {
 					ToastUtils.showToast(activity, "请先安装QQ");
 					if (shareListener != null) {
-						ShareErrorMsg msg = new ShareErrorMsg();
+						ShareErrorMessage msg = new ShareErrorMessage();
 						msg.setMessage("请先安装QQ");
 						shareListener.onError(msg);
 					}

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.share.model.IShareUiListener;
-import com.zaltatro.common.share.model.ShareCancel;
-import com.zaltatro.common.share.model.ShareError;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -37,25 +37,25 @@ public class RingShareDelegate extends BaseShareDelegate {
     String shareName;
 
     //声明监听器
-    private IShareUiListener shareListener = new IShareUiListener() {
+    private ShareListener shareListener = new ShareListener() {
         @Override
-        public void onError(ShareError uiError) {
+        public void onError(ShareErrorMessage uiError) {
             ToastUtils.showToast(activity, R.string.ring_share_fail);
             finishDelayed();
         }
 
         @Override
-        public void onComplete(ShareResponse arg0) {
+        public void onComplete(ShareCompleteMessage arg0) {
             ToastUtils.showToast(activity, R.string.ring_share_success);
             StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
             LogUtil.debug(logTag, "bi分享成功 统计：info-22222--==>" + shareName);
             finishDelayed();
         }
 
-        public void onCancel(ShareCancel arg0) {
+        public void onCancel(ShareCancelMessage arg0) {
             ToastUtils.showToast(KGCommonApplication.getContext(), R.string.ring_share_cancel);
             finishDelayed();
-            LogUtil.debug(logTag, "IShareUiListener：" + "info---==>" + shareName);
+            LogUtil.debug(logTag, "ShareListener：" + "info---==>" + shareName);
         }
     };
 
@@ -120,18 +120,18 @@ public class RingShareDelegate extends BaseShareDelegate {
      * consumed means this call ends the share, so finishShare runs now. The QQ, installed QQ Zone
      * and Weibo paths leave the screen open until their listener calls finishDelayed.
      */
-    private void dispatchShare(int shareItemType, IShareUiListener shareListener) {
+    private void dispatchShare(int shareItemType, ShareListener shareListener) {
         // 为true时分享结束后调用finishShare()
         boolean consumed = false;
 
         if (shareItemType == 2) {
             // The WeChat paths finish right away. Their outcome arrives later through wxListener,
             // which never closes the screen.
-            WXEntryActivity.setShareListener(wxListener);
+            WXEntryActivity.setShareResultListener(wxListener);
             getShareEntry().shareToWeiXin(false, shareInfo);
             consumed = true;
         } else if (shareItemType == 3) {
-            WXEntryActivity.setShareListener(wxListener);
+            WXEntryActivity.setShareResultListener(wxListener);
             getShareEntry().shareToWeiXin(true, shareInfo);
             consumed = true;
         } else if (shareItemType == 5) {
@@ -169,7 +169,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         }
     }
 
-    WXEntryActivity.OnShareResultListener wxListener = new WXEntryActivity.OnShareResultListener() {
+    WXEntryActivity.ShareResultListener wxListener = new WXEntryActivity.ShareResultListener() {
 
         // Only ERR_OK is counted as a success. Other codes are ignored without a message.
         public void onResult(int errCode) {

@@ -14,10 +14,10 @@ import android.webkit.URLUtil;
 
 import com.bumptech.glide.f.a.c;
 import com.bumptech.glide.f.b.g;
-import com.zaltatro.common.share.model.IShareUiListener;
+import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
-import com.zaltatro.common.share.model.ShareError;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.WeiXinShareModel;
 import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -81,7 +81,7 @@ public class RingShareEntry {
         shareToWeiXin(needInTime, opus, coverBit);
     }
 
-    private void loadOpusUrlShareToQQ(final ShareEntry opus, final IShareUiListener shareListener) {
+    private void loadOpusUrlShareToQQ(final ShareEntry opus, final ShareListener shareListener) {
         String url = opus.getAudioUrl();
         Log.d("ShareEntry", "url: " + url);
         opus.setAudioUrl(url);
@@ -251,7 +251,7 @@ public class RingShareEntry {
     /**
      * 分享到QQ空间
      */
-    public void ShareToQQZone(ShareEntry opus, IShareUiListener shareListener) {
+    public void ShareToQQZone(ShareEntry opus, ShareListener shareListener) {
         // A null or empty image URL is replaced with the default header. This changes the passed
         // entry itself.
         if (opus.getImageUrl() == null || "".equals(opus.getImageUrl())) {
@@ -272,7 +272,7 @@ public class RingShareEntry {
     /**
      * 分享图片到QQ空间
      */
-    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, IShareUiListener shareListener) {
+    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, ShareListener shareListener) {
         mQQZoneModel = new QZoneShareModel();
         mQQZoneModel.init();
 
@@ -282,7 +282,7 @@ public class RingShareEntry {
     /**
      * 分享到QQ空间
      */
-    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, boolean isPic, IShareUiListener shareListener) {
+    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, boolean isPic, ShareListener shareListener) {
         mQQZoneModel = new QZoneShareModel();
         mQQZoneModel.init();
         mQQZoneModel.setImageMode(isPic);
@@ -299,7 +299,7 @@ public class RingShareEntry {
     /**
      * 分享图片到QQ好友
      */
-    public void sharePicToQQ(String picPath, IShareUiListener shareListener) {
+    public void sharePicToQQ(String picPath, ShareListener shareListener) {
         qqFriendModel.setImageMode(true);
         qqFriendModel.share(mActivity, shareListener, null, null, null, picPath);
     }
@@ -373,11 +373,11 @@ public class RingShareEntry {
         return true;
     }
 
-    public void ShareToQQ(final ShareEntry opus, final IShareUiListener shareListener) {
+    public void ShareToQQ(final ShareEntry opus, final ShareListener shareListener) {
         loadOpusUrlShareToQQ(opus, shareListener);
     }
 
-    private void shareToQQWithAudio(ShareEntry opus, IShareUiListener shareListener) {
+    private void shareToQQWithAudio(ShareEntry opus, ShareListener shareListener) {
         if (opus.getImageUrl() == null || "".equals(opus.getImageUrl())) {
             opus.setImageUrl(SHARE_DEFAULT_HEADER);
         }
@@ -410,7 +410,7 @@ public class RingShareEntry {
     }
 
 
-    public void sharePicToWeibo(final String imagePath, final IShareUiListener shareListener) {
+    public void sharePicToWeibo(final String imagePath, final ShareListener shareListener) {
         sharePicToWeibo(imagePath, "示例应用", shareListener);
 
     }
@@ -419,11 +419,11 @@ public class RingShareEntry {
      * A missing Weibo client is reported as onError with a null error, and only when a listener is
      * given.
      */
-    public void sharePicToWeibo(final String imagePath, final String title, final IShareUiListener shareListener) {
+    public void sharePicToWeibo(final String imagePath, final String title, final ShareListener shareListener) {
         mWeiboModel = new WeiboShareModel(mActivity);
         if (!mWeiboModel.isInstalled()) {
             if (shareListener != null) {
-                shareListener.onError((ShareError) null);
+                shareListener.onError((ShareErrorMessage) null);
             }
         } else {
             mWeiboModel.sharePicture(imagePath, title, shareListener);
@@ -437,7 +437,7 @@ public class RingShareEntry {
         mWeiboModel.handleResponse(data, callback);
     }
 
-    public void shareToWeibo(final ShareEntry opus, final IShareUiListener shareListener) {
+    public void shareToWeibo(final ShareEntry opus, final ShareListener shareListener) {
         // An empty image URL shares at once with no thumbnail. Otherwise the share waits for the
         // image to load and runs only when it succeeds with a usable bitmap.
         if (!TextUtils.isEmpty(opus.getImageUrl())) {
@@ -455,7 +455,7 @@ public class RingShareEntry {
         }
     }
 
-    private void shareToWeiboBase(ShareEntry opus, final IShareUiListener shareListener, final Bitmap thumb) {
+    private void shareToWeiboBase(ShareEntry opus, final ShareListener shareListener, final Bitmap thumb) {
         mWeiboModel = new WeiboShareModel(mActivity);
         // The post text is the formatted Weibo content, a space, then the target URL.
         mWeiboModel.shareBitmap(thumb, opus.formatWeiboText(opus.getWeiboContent()) + " " + opus.getTargetUrl(), shareListener);

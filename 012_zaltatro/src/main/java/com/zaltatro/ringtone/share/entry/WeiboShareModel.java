@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaltatro.common.share.model.IShareUiListener;
-import com.zaltatro.common.share.model.ShareError;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.social.weibo.auth.WeiboAuthListener;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -27,7 +27,7 @@ public class WeiboShareModel {
     private String shareTitle;
     private Handler resultHandler;
     private WeiboShareClient shareClient;
-    private IShareUiListener listener;
+    private ShareListener listener;
     private Bitmap shareImage;
 
     public WeiboShareModel(Activity activity) {
@@ -41,14 +41,14 @@ public class WeiboShareModel {
                 switch (msg.what) {
                     case 1:
                         if (listener != null) {
-                            ShareResponse shareResp = new ShareResponse();
+                            ShareCompleteMessage shareResp = new ShareCompleteMessage();
                             shareResp.setMessage("success");
                             listener.onComplete(shareResp);
                         }
                         break;
                     case 2:
                         if (listener != null) {
-                            ShareError shareResp = new ShareError();
+                            ShareErrorMessage shareResp = new ShareErrorMessage();
                             shareResp.setMessage("failure");
                             listener.onError(shareResp);
                         }
@@ -66,7 +66,7 @@ public class WeiboShareModel {
     }
 
     //读本地图片分享
-    public void sharePicture(String filePath, String title, IShareUiListener shareListener) {
+    public void sharePicture(String filePath, String title, ShareListener shareListener) {
         // Each share replaces the listener, so only the most recent caller hears the result.
         listener = shareListener;
         shareTitle = title;
@@ -99,7 +99,7 @@ public class WeiboShareModel {
     };
 
     //读Bitmap分享
-    public void shareBitmap(Bitmap bitmap, String shareTitle, IShareUiListener shareListener) {
+    public void shareBitmap(Bitmap bitmap, String shareTitle, ShareListener shareListener) {
         listener = shareListener;
         this.shareTitle = shareTitle;
         this.shareImage = bitmap;

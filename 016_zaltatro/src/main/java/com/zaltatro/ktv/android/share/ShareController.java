@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareFailureMsg;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -298,7 +298,7 @@ public class ShareController {
 
         @Override
         public void onRetryUpload() {
-            callback.onFailure();
+            callback.onError();
         }
 
         @Override
@@ -425,7 +425,7 @@ public class ShareController {
                         shareToItem(activity, shareType, shareUiListener);
                         callback.onShareComplete(opusId, opusStatus);
                     } else {
-                        callback.onFailure();
+                        callback.onError();
                         ToastUtils.showToast(activity, "分享到唱空间失败");
                     }
                 }
@@ -433,7 +433,7 @@ public class ShareController {
             @Override
             public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
                 hideProgress();
-                callback.onFailure();
+                callback.onError();
                 ToastUtils.showToast(activity, errorMsg);
             }
         };
@@ -483,12 +483,12 @@ public class ShareController {
     private ShareListener defaultShareListener = new ShareListener() {
 
         @Override
-        public void onShareFailure(ShareFailureMsg arg0) {
+        public void onError(ShareErrorMessage arg0) {
             ToastUtils.showToast(activity, arg0.getMessage());
         }
 
         @Override
-        public void onShareComplete(ShareCompleteMessage arg0) {
+        public void onComplete(ShareCompleteMessage arg0) {
 
             // Codes 0 and 1 both count as success; any other code shows the message and stays on
             // the page.
@@ -500,7 +500,7 @@ public class ShareController {
             }
         }
 
-        public void onShareCancel(ShareCancelMessage arg0) {
+        public void onCancel(ShareCancelMessage arg0) {
 
         }
     };

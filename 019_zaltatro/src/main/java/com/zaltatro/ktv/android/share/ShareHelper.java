@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zaltatro.common.share.listener.ShareCancel;
-import com.zaltatro.common.share.listener.ShareError;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.listener.ShareResult;
-import com.zaltatro.common.share.listener.ShareUiListener;
+import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -143,10 +143,10 @@ public class ShareHelper {
 		}
 	};
 	
-	private ShareUiListener shareListener;
-	private ShareUiListener defaultShareListener = new ShareUiListener() {
+	private ShareListener shareListener;
+	private ShareListener defaultShareListener = new ShareListener() {
 				
-		public void onCancel(ShareCancel arg0) {
+		public void onCancel(ShareCancelMessage arg0) {
 		}
 
 		public void onResult(ShareResult msg) {
@@ -161,7 +161,7 @@ public class ShareHelper {
 			}
 		}
 
-		public void onError(ShareError msg) {
+		public void onError(ShareErrorMessage msg) {
 			ToastUtils.show(activity, msg.getMessage());
 		}
 	};
@@ -249,7 +249,7 @@ public class ShareHelper {
 	 * @param viewId
 	 *            分享目标id
 	 */
-	public void startShare(Activity activity, String songName, long opusId, boolean hasUploaded, int viewId, ShareUiListener shareUilListener) {
+	public void startShare(Activity activity, String songName, long opusId, boolean hasUploaded, int viewId, ShareListener shareUilListener) {
 		
 		shareMode = 0;
 		this.activity = activity;
@@ -275,7 +275,7 @@ public class ShareHelper {
 	 * @param shareType
 	 * @param shareUiListener
 	 */
-	public void shareToPlatform(Activity activity, int shareType, ShareUiListener shareUiListener) {
+	public void shareToPlatform(Activity activity, int shareType, ShareListener shareUiListener) {
 		if (shareUiListener == null) {
 			this.shareListener = defaultShareListener;
 			shareUiListener = defaultShareListener;

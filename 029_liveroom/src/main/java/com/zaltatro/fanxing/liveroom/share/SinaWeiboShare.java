@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareSuccessMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.DownloadUtils;
 import com.zaltatro.fanxing.util.FileConstants;
@@ -251,7 +251,7 @@ public class SinaWeiboShare {
             switch (msg.what) {
                 case 1://success
                     if(shareListener!=null){
-                        ShareSuccessMessage cmsg = new ShareSuccessMessage();
+                        ShareCompleteMessage cmsg = new ShareCompleteMessage();
                         cmsg.setMessage("success");
                         shareListener.onShareResult(cmsg);
                     }

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.share.model.CancelBundle;
-import com.zaltatro.common.share.model.ErrorBundle;
-import com.zaltatro.common.share.model.ResultBundle;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -84,13 +84,13 @@ public class RingShareDelegate extends BaseShareDelegate {
     private ShareListener shareListener = new ShareListener() {
 
         @Override
-        public void onError(ErrorBundle mErrorBundle) {
+        public void onError(ShareErrorMessage mErrorBundle) {
             ToastUtils.showToast(activity, R.string.ring_share_fail);
             finishWithDelay();
         }
 
         @Override
-        public void onComplete(ResultBundle mResultBundle) {
+        public void onComplete(ShareCompleteMessage mResultBundle) {
             ToastUtils.showToast(activity, R.string.ring_share_success);
             StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RING_SHARE)
                     .setIvar1(shareContent));
@@ -99,7 +99,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         }
 
         @Override
-        public void onCancel(CancelBundle cancelBundle) {
+        public void onCancel(ShareCancelMessage cancelBundle) {
             // Uses the application context, where the other outcomes use the activity.
             ToastUtils.showToast(KGCommonApplication.getContext(), R.string.ring_share_cancel);
             finishWithDelay();
@@ -113,7 +113,7 @@ public class RingShareDelegate extends BaseShareDelegate {
      * WeChat results come back through WXEntryActivity rather than ShareListener. Only code 0 is
      * traced, and this listener never finishes the host.
      */
-    WXEntryActivity.OnShareResultListener wxShareListener = new WXEntryActivity.OnShareResultListener() {
+    WXEntryActivity.ShareResultListener wxShareListener = new WXEntryActivity.ShareResultListener() {
         @Override
         public void onResult(int errCode) {
             switch (errCode) {

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.share.model.ShareCancel;
+import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareMessage;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.share.entry.ShareEntry;
@@ -127,12 +127,12 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 			}
 
 			@Override
-			public void onError(ShareMessage errorMsg) {
+			public void onError(ShareErrorMessage errorMsg) {
 				showResultToast(1);
 			}
 
 			@Override
-			public void onComplete(ShareResponse completeMsg) {
+			public void onComplete(ShareCompleteMessage completeMsg) {
 				EventBus.getDefault().post(new ShareEvent("ktv_grade_share_QQ"));
 				showResultToast(0);
 			}
@@ -140,7 +140,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 
 			// This has no @Override, unlike the other callbacks, yet it still carries the cancel
 			// result as type 2.
-			public void onCancel(ShareCancel cancleMsg) {
+			public void onCancel(ShareCancelMessage cancleMsg) {
 				showResultToast(2);
 			}
 		});
@@ -159,21 +159,21 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 			}
 
 			@Override
-			public void onError(ShareMessage errorMsg) {
+			public void onError(ShareErrorMessage errorMsg) {
 				showResultToast(1);
 			}
 
 
 
 			@Override
-			public void onComplete(ShareResponse completeMsg) {
+			public void onComplete(ShareCompleteMessage completeMsg) {
 				EventBus.getDefault().post(new ShareEvent("ktv_grade_share_zone"));
 				showResultToast(0);
 			}
 
 
 
-			public void onCancel(ShareCancel cancleMsg) {
+			public void onCancel(ShareCancelMessage cancleMsg) {
 				showResultToast(2);
 			}
 
@@ -217,7 +217,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 				}
 
 				@Override
-				public void onError(ShareMessage errorMsg) {
+				public void onError(ShareErrorMessage errorMsg) {
 					// An error from the Weibo share shows the install tip rather than the failure
 					// toast, and that tip also finishes the activity.
 					if (!isFinishing()) {
@@ -227,14 +227,14 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 				}
 
 				@Override
-				public void onComplete(ShareResponse completeMsg) {
+				public void onComplete(ShareCompleteMessage completeMsg) {
 					EventBus.getDefault().post(new ShareEvent("ktv_grade_share_sina"));
 					showResultToast(0);
 
 				}
 
 
-				public void onCancel(ShareCancel cancleMsg) {
+				public void onCancel(ShareCancelMessage cancleMsg) {
 					showResultToast(2);
 				}
 			});

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareMessage;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboShareHelper;
 import com.zaltatro.common.sns.weibo.net.RequestListener;
 import com.zaltatro.common.utils.MediaFile;
@@ -36,14 +36,14 @@ public class WeiboShare {
 			switch (msg.what) {
 				case 1 :
 					if(listener != null){
-						ShareResponse cmsg = new ShareResponse();
+						ShareCompleteMessage cmsg = new ShareCompleteMessage();
 						cmsg.setMessage("success");
 						listener.onShareSuccess(cmsg);
 					}
 					break;
 				case 2 :
 					if(listener != null){
-						ShareMessage emsg = new ShareMessage();
+						ShareErrorMessage emsg = new ShareErrorMessage();
 						emsg.setMessage("failure");
 						listener.onShareFailure(emsg);
 					}

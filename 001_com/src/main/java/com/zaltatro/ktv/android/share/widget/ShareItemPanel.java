@@ -7,10 +7,10 @@ import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.share.model.ShareEvent;
+import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareMessage;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -97,16 +97,16 @@ public class ShareItemPanel extends BaseShareHandler {
 	private ShareListener uiListener = new ShareListener() {
 
 		@Override
-		public void onCancel(ShareEvent cancleMsg) {
+		public void onCancel(ShareCancelMessage cancleMsg) {
 		}
 
 		@Override
-		public void onError(ShareMessage errorMsg) {
+		public void onError(ShareErrorMessage errorMsg) {
 			ToastUtils.showToast(context, R.string.ktv_share_fail);
 		}
 
 		@Override
-		public void onComplete(ShareResponse completeMsg) {
+		public void onComplete(ShareCompleteMessage completeMsg) {
 			ToastUtils.showToast(context, R.string.ktv_share_success);
 			// Only pageType 2 reports a forward from this listener; WeChat shares report through
 			// wxCallback with pageType 1.

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareFailureMsg;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.utils.LogUtil;
@@ -153,9 +153,9 @@ public class SinaShareHelper {
 				break;
 			case 2:
 				if (callback != null) {
-					ShareFailureMsg emsg = new ShareFailureMsg();
+					ShareErrorMessage emsg = new ShareErrorMessage();
 					emsg.setMessage("failure");
-					callback.onFailure(emsg);
+					callback.onError(emsg);
 				}
 				break;
 			default:

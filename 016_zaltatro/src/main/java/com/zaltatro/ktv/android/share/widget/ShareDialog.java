@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareFailureMsg;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -136,7 +136,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
     private  ShareListener shareUiListener = new ShareListener() {
 
         @Override
-        public void onError(ShareFailureMsg errorMsg) {
+        public void onError(ShareErrorMessage errorMsg) {
             ToastUtils.show(mContext, R.string.ktv_share_fail);
         }
 

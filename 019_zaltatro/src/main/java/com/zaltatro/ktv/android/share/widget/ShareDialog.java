@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.share.callback.ShareCancelMsg;
-import com.zaltatro.common.share.callback.ShareCompleteMsg;
-import com.zaltatro.common.share.callback.ShareErrorMsg;
-import com.zaltatro.common.share.callback.ShareListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.dialog.BaseBottomDialog;
@@ -135,12 +135,12 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 			shareHandler.shareToQQ(shareInfo, new ShareListener() {
 				
 				@Override
-				public void onError(ShareErrorMsg errorMsg) {
+				public void onError(ShareErrorMessage errorMsg) {
 					ToastUtils.show(context,"转发失败");
 				}
 				
 				@Override
-				public void onComplete(ShareCompleteMsg completeMsg) {
+				public void onComplete(ShareCompleteMessage completeMsg) {
 					ToastUtils.show(context,"转发成功");
 					if(forward){
 						reportForwardCount();
@@ -148,19 +148,19 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 				}
 				
 				@Override
-				public void onCancel(ShareCancelMsg cancleMsg) {}
+				public void onCancel(ShareCancelMessage cancleMsg) {}
 			});
 		}else if(id == R.id.ktv_share_logo_qzone){
 			Analytics.onEvent(context, "ktv_share_qqzone");
 			shareHandler.shareToQzone(shareInfo,new ShareListener() {
 				
 				@Override
-				public void onError(ShareErrorMsg errorMsg) {
+				public void onError(ShareErrorMessage errorMsg) {
 					ToastUtils.show(context,"转发失败");
 				}
 				
 				@Override
-				public void onComplete(ShareCompleteMsg completeMsg) {
+				public void onComplete(ShareCompleteMessage completeMsg) {
 					ToastUtils.show(context,"转发成功");
 					if(forward){
 						reportForwardCount();
@@ -168,7 +168,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 				}
 				
 				@Override
-				public void onCancel(ShareCancelMsg cancleMsg) {}
+				public void onCancel(ShareCancelMessage cancleMsg) {}
 			});
 		}else if(id == R.id.ktv_share_logo_chang){
 			// This entry is handed to the caller and is not shared here.

@@ -1,0 +1,67 @@
+package com.zaltatro.common.share.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+/** Shares a web page (title, summary, link, image) to a QQ friend through the QQ SDK. */
+public class QQShareModel {
+    private Tencent tencent;
+    private IUiListener uiListener;
+
+    public static boolean isQQInstalled(Context context) {
+        return Tencent.isQQInstalled(context);
+    }
+
+    public void init() {
+    }
+
+    public void share(Activity activity, final ShareListener listener, String title, String summary,
+                      String targetUrl, String imageUrl) {
+        if (tencent == null) {
+            tencent = Tencent.createInstance(ShareConfig.QQ_APP_ID, activity);
+        }
+        Bundle params = new Bundle();
+        params.putString("title", title);
+        params.putString("summary", summary);
+        params.putString("targetUrl", targetUrl);
+        params.putString("imageUrl", imageUrl);
+        uiListener = new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                if (listener != null) {
+                    listener.onComplete(new ShareCompleteMessage(1, String.valueOf(response)));
+                }
+            }
+
+            @Override
+            public void onError(UiError error) {
+                if (listener != null) {
+                    listener.onError(new ShareErrorMessage(error.errorCode, error.errorMessage));
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (listener != null) {
+                    listener.onCancel(new ShareCancelMessage());
+                }
+            }
+        };
+        send(tencent, activity, params, uiListener);
+    }
+
+    protected void send(Tencent tencent, Activity activity, Bundle params, IUiListener listener) {
+        tencent.shareToQQ(activity, params, listener);
+    }
+
+    /** QQ hands its answer back to the activity that started the share. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
+    }
+}
