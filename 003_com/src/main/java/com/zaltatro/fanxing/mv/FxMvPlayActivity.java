@@ -40,8 +40,8 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerLock;
 import com.zaltatro.common.player.PlayerManager;
-import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -138,15 +138,15 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	public ShareLauncher shareLauncher;
 	public ShareContent shareContent;
 
-	protected ShareContentModel shareModel;
-	protected ShareStatsModel shareModelExtra;
+	protected QQShareModel shareModel;
+	protected QZoneShareModel shareModelExtra;
 
 	protected void initShareModels() {
 		if (ProConfig.isShareEnabled) {
-			shareModel = new ShareContentModel();
+			shareModel = new QQShareModel();
 			shareModel.init();
 
-			shareModelExtra = new ShareStatsModel();
+			shareModelExtra = new QZoneShareModel();
 			shareModelExtra.init();
 		}
 	}

@@ -38,8 +38,8 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.share.model.ShareConfig;
-import com.zaltatro.common.share.model.ShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.state.LoginStateEvent;
 import com.zaltatro.common.state.LoginStateListener;
 import com.zaltatro.common.state.NetworkStateManager;
@@ -102,14 +102,14 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
     public ShareManager shareDialogHelper;
     public RoomShareInfo shareEntity;
     public ShortLinkFetcher shortLinkRequester;
-	protected ShareModel shareModel;
-	protected ShareConfig shareModelExtra;
+	protected QQShareModel shareModel;
+	protected QZoneShareModel shareModelExtra;
 
 	protected void initShareModels() {
 		if (FxProtocolConfig.shareEnabled) {
-			shareModel = new ShareModel();
+			shareModel = new QQShareModel();
 			shareModel.init();
-			shareModelExtra = new ShareConfig();
+			shareModelExtra = new QZoneShareModel();
 			shareModelExtra.init();
 		}
 	}

@@ -14,19 +14,19 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 
 /**
  * QQ分享
  */
 public class ShareHelper {
 
-    private ShareModel shareManager;
+    private QQShareModel shareManager;
 
     private Activity activity;
 
     public ShareHelper(Activity activity) {
-        shareManager = new ShareModel();
+        shareManager = new QQShareModel();
         this.activity = activity;
         shareManager.init();
     }

@@ -12,7 +12,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareConfig;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.utils.LogUtil;
@@ -22,12 +22,12 @@ import com.zaltatro.android.R;
  * QQ空间分享，结果以Toast提示
  */
 public class ShareResultHelper {
-    private ShareConfig shareManager;
+    private QZoneShareModel shareManager;
 
     private Activity activity;
 
     public ShareResultHelper(Activity activity) {
-        shareManager = new ShareConfig();
+        shareManager = new QZoneShareModel();
         this.activity = activity;
         shareManager.init();
     }

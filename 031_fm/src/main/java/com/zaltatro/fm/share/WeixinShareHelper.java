@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.share.model.WeixinShareModel;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -25,11 +25,11 @@ public class WeixinShareHelper {
 
     private static final int defaultIconRes = R.drawable.default_mv_icon;
     private Context context;
-    private WeixinShareModel weixinApi = null;
+    private WXShareApi weixinApi = null;
 
     public WeixinShareHelper(Context context) {
         this.context = context;
-        weixinApi = new WeixinShareModel();
+        weixinApi = new WXShareApi();
     }
 
     /**
@@ -41,7 +41,7 @@ public class WeixinShareHelper {
         Activity activity = actType;
         // Each failed check shows its toast on the UI thread and returns without sharing, so the
         // caller may run on a background thread.
-        if (!weixinApi.isWeixinInstalled()) {
+        if (!weixinApi.isWXAppInstalled()) {
             LogUtil.warn("wei xin not founded");
             activity.runOnUiThread(new Runnable() {
                 {
@@ -55,7 +55,7 @@ public class WeixinShareHelper {
                 }
             });
             return;
-        } else if (isWeixinFriend && weixinApi.getWeixinSdkVersion() < 553779201) {
+        } else if (isWeixinFriend && weixinApi.getWXAppSupportAPI() < 553779201) {
             // 低于该SDK版本的微信不支持朋友圈
             LogUtil.warn("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
@@ -104,7 +104,7 @@ public class WeixinShareHelper {
             }
         }
         // 微信分享
-        weixinApi.share(isWeixinFriend, linkUrl, title, content, bt);
+        weixinApi.shareWebPage(isWeixinFriend, linkUrl, title, content, bt);
     }
 
     /**

@@ -9,19 +9,19 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.share.model.WeixinApi;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.res.R;
 
 import java.io.ByteArrayOutputStream;
 
 public class WeixinShare {
-    private WeixinApi weixinApi = null;
+    private WXShareApi weixinApi = null;
 
     private Context context = null;
 
     public WeixinShare(Context context) {
         this.context = context;
-        weixinApi = new WeixinApi();
+        weixinApi = new WXShareApi();
     }
 
     public void shareToWeixin(Activity activity, boolean isFriendCircle, String title, String content,
@@ -29,7 +29,7 @@ public class WeixinShare {
 
         // Each early exit posts its toast to the UI thread, so this method may be called from a
         // worker thread. The image loading below blocks, which suits that kind of caller.
-        if (!weixinApi.isWeixinInstalled()) {
+        if (!weixinApi.isWXAppInstalled()) {
             LogUtil.debug("wei xin not founded");
             activity.runOnUiThread(new Runnable() {
 
@@ -41,7 +41,7 @@ public class WeixinShare {
             return;
         }
         // Sharing to the friend circle needs a minimum supported API version
-        if (isFriendCircle && weixinApi.getSupportApiVersion() < 0x21020001) {
+        if (isFriendCircle && weixinApi.getWXAppSupportAPI() < 0x21020001) {
             LogUtil.debug("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
 

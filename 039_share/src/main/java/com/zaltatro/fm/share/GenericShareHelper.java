@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.ShareStatistics;
-import com.zaltatro.common.share.model.QzoneShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
@@ -21,7 +21,7 @@ import com.zaltatro.android.R;
  */
 public class GenericShareHelper {
 	private Activity activity;
-	private QzoneShareModel shareHelper = new QzoneShareModel();
+	private QZoneShareModel shareHelper = new QZoneShareModel();
 
 	public GenericShareHelper(Activity activity) {
 		this.activity = activity;

@@ -8,18 +8,18 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.ShareStatistics;
-import com.zaltatro.common.share.model.QqShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareResult;
 
 /**
- * Wraps QqShareModel for one activity; every share outcome is posted to a main-thread handler that
+ * Wraps QQShareModel for one activity; every share outcome is posted to a main-thread handler that
  * may finish that activity.
  */
 public class QqShareHelper {
-	private QqShareModel shareModel = new QqShareModel();
+	private QQShareModel shareModel = new QQShareModel();
 	private Activity activity;
 
 	public QqShareHelper(Activity activity) {

@@ -13,6 +13,7 @@ import com.tencent.tauth.UiError;
 public class QQShareModel {
     private Tencent tencent;
     private IUiListener uiListener;
+    private boolean imageOnly;
 
     public static boolean isQQInstalled(Context context) {
         return Tencent.isQQInstalled(context);
@@ -21,16 +22,37 @@ public class QQShareModel {
     public void init() {
     }
 
-    public void share(Activity activity, final ShareListener listener, String title, String summary,
+    /** Shares only the image (a local path in imageUrl), without title, summary or link. */
+    public void setImageOnly(boolean imageOnly) {
+        this.imageOnly = imageOnly;
+    }
+
+    /** Shares a song: the page and image as in share, with the audio's address. */
+    public void shareMusic(Activity activity, ShareListener listener, String title, String summary,
+                           String targetUrl, String imageUrl, String audioUrl) {
+        Bundle params = new Bundle();
+        params.putString("audio_url", audioUrl);
+        share(activity, listener, title, summary, targetUrl, imageUrl, params);
+    }
+
+    public void share(Activity activity, ShareListener listener, String title, String summary,
                       String targetUrl, String imageUrl) {
+        share(activity, listener, title, summary, targetUrl, imageUrl, new Bundle());
+    }
+
+    private void share(Activity activity, final ShareListener listener, String title, String summary,
+                       String targetUrl, String imageUrl, Bundle params) {
         if (tencent == null) {
             tencent = Tencent.createInstance(ShareConfig.QQ_APP_ID, activity);
         }
-        Bundle params = new Bundle();
-        params.putString("title", title);
-        params.putString("summary", summary);
-        params.putString("targetUrl", targetUrl);
-        params.putString("imageUrl", imageUrl);
+        if (imageOnly) {
+            params.putString("imageLocalUrl", imageUrl);
+        } else {
+            params.putString("title", title);
+            params.putString("summary", summary);
+            params.putString("targetUrl", targetUrl);
+            params.putString("imageUrl", imageUrl);
+        }
         uiListener = new IUiListener() {
             @Override
             public void onComplete(Object response) {

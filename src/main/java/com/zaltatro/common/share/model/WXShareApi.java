@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -42,6 +43,17 @@ public class WXShareApi {
         req.message = message;
         req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         return api.sendReq(req);
+    }
+
+    /** Sends a web page (link, title, description, JPEG thumbnail) to a chat or the timeline. */
+    public boolean shareWebPage(boolean timeline, String url, String title, String description, byte[] thumbData) {
+        WXWebpageObject page = new WXWebpageObject();
+        page.webpageUrl = url;
+        WXMediaMessage message = new WXMediaMessage(page);
+        message.title = title;
+        message.description = description;
+        message.thumbData = thumbData;
+        return sendMessage(timeline, message);
     }
 
     /** Gives WeChat's answer carried by the intent to the handler. */

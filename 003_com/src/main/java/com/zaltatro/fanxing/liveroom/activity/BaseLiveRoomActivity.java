@@ -30,8 +30,8 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.prefs.GlobalPrefs;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
@@ -55,8 +55,8 @@ import com.zaltatro.fanxing.util.FileUtils;
 public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements ActivityHandlerCallback {
     private final String TAG = "BaseLiveRoomActivity";
     private PresenterGroup mDelegateManager;
-    protected ShareContentModel qqFriendModel;
-    protected ShareStatsModel qqzone;
+    protected QQShareModel qqFriendModel;
+    protected QZoneShareModel qqzone;
     /**
      * 消息标识：重置连击退出
      */
@@ -90,10 +90,10 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         // With ProConfig enabled the models are rebuilt on every call. Otherwise they are built
         // only while either one is null.
         if (ProConfig.enabled || qqFriendModel == null || qqzone == null) {
-            qqFriendModel = new ShareContentModel();
-            qqFriendModel.initialize();
-            qqzone = new ShareStatsModel();
-            qqzone.initialize();
+            qqFriendModel = new QQShareModel();
+            qqFriendModel.init();
+            qqzone = new QZoneShareModel();
+            qqzone.init();
         }
 
     }

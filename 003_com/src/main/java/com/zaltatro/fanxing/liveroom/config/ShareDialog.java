@@ -21,7 +21,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
@@ -84,7 +84,7 @@ public class ShareDialog{
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		ShareInitializer.init();
+		WXShareApi.init();
 		// The sliding dialog is built and shown on the UI thread, whatever thread show was called
 		// from.
 		activity.runOnUiThread(new Runnable() {

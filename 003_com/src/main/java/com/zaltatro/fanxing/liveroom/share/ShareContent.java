@@ -1,7 +1,7 @@
 package com.zaltatro.fanxing.liveroom.share;
 
-import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.fanxing.mv.MvShareCounter;
 import com.zaltatro.fanxing.pro.config.ProConfig;
 import com.zaltatro.fanxing.util.FxStorage;
@@ -22,9 +22,9 @@ public class ShareContent implements Serializable{
         MobileLive,
     }
 
-    public ShareContentModel contentModel;
+    public QQShareModel contentModel;
     public SinaWeiboShare sinaShare;
-    public ShareStatsModel statsModel;
+    public QZoneShareModel statsModel;
     /**
      * The type selects how buildUrl forms the link and which statistics and events ShareLauncher
      * sends.

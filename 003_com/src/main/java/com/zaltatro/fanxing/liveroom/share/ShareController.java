@@ -18,7 +18,7 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareModelHelper;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
@@ -119,7 +119,7 @@ public class ShareController {
                     e.printStackTrace();
                 }
             } else {
-                ShareModelHelper.init();
+                WXShareApi.init();
                 showProgress();
                 // 微博分享
                 if (type == 5) {

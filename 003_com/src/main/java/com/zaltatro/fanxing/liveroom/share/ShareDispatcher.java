@@ -8,9 +8,9 @@ import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.model.ShareInitializer;
-import com.zaltatro.common.share.model.ShareMedel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.WXShareApi;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -85,8 +85,8 @@ public class ShareDispatcher {
 	 */
 	private static void shareWeixin(final Activity activity,
 			final ShareContent shareContent, final boolean isTimeline, final int shareType) {
-		final ShareInitializer shareApi = new ShareInitializer();
-		if (!shareApi.isWeixinInstalled()) {// 未安装微信客户端
+		final WXShareApi shareApi = new WXShareApi();
+		if (!shareApi.isWXAppInstalled()) {// 未安装微信客户端
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -101,7 +101,7 @@ public class ShareDispatcher {
 			/**
 			 * 分享到微信朋友圈要求微信版本不低于 0x21020001
 			 */
-			if (isTimeline && shareApi.getWeixinSupportApi() < 0x21020001) {
+			if (isTimeline && shareApi.getWXAppSupportAPI() < 0x21020001) {
 				Logger.warn("wei xin friend not suppored");
 				activity.runOnUiThread(new Runnable() {// 版本低
 					@Override
@@ -235,8 +235,8 @@ public class ShareDispatcher {
 			public void run() {
 				// qqModel is only dereferenced after the QQ check, so a null model only fails when
 				// QQ is installed.
-				final ShareMedel qqModel = shareContent.qqModel;
-				if (!ShareMedel.isQQInstalled(activity)) {
+				final QQShareModel qqModel = shareContent.qqModel;
+				if (!QQShareModel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
 						ShareErrorMessage failure = new ShareErrorMessage();
@@ -274,8 +274,8 @@ public class ShareDispatcher {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final ShareStatsModel qzoneModel = shareContent.qzoneModel;
-				if (!ShareMedel.isQQInstalled(activity)) {
+				final QZoneShareModel qzoneModel = shareContent.qzoneModel;
+				if (!QQShareModel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
 						ShareErrorMessage failure = new ShareErrorMessage();

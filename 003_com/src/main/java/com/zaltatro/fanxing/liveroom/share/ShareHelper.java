@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.share.model.ShareCancelMessage;
-import com.zaltatro.common.share.model.ShareContentModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomHolder;
@@ -116,10 +116,10 @@ public class ShareHelper {
      * network I/O is permitted.
      */
     private static void shareWeixin(Activity activity, final ShareContent shareContent, boolean flag, final int shareType, final ShareCallback callback) {
-        final ShareInitializer instance = new ShareInitializer();
+        final WXShareApi instance = new WXShareApi();
         // Toasts are posted with runOnUiThread so they still show when this method is called from
         // a worker thread.
-        if(!instance.isWeixinInstalled()) {
+        if(!instance.isWXAppInstalled()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -129,7 +129,7 @@ public class ShareHelper {
             return;
         }
         // 朋友圈分享需要的最低微信 API 版本 (0x21020001)
-        if (flag && instance.getWeixinSupportApi() < 553779201) {
+        if (flag && instance.getWXAppSupportAPI() < 553779201) {
             Logger.w("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -273,7 +273,7 @@ public class ShareHelper {
                 }
                 break;
         }
-        instance.sendToWeixin(flag, localWXMediaMessage);
+        instance.sendMessage(flag, localWXMediaMessage);
     }
 
     private static void shareQQ(final Activity activity, final ShareContent shareContent, final int shareType, final ShareCallback callback) {
@@ -283,10 +283,10 @@ public class ShareHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareContentModel shareTask =  shareContent.qqShare;
+                QQShareModel shareTask =  shareContent.qqShare;
                 // When QQ is missing, only a toast is shown. No callback method is called in that
                 // case.
-                if(!ShareContentModel.isQQInstalled(activity)){
+                if(!QQShareModel.isQQInstalled(activity)){
                     ToastUtils.show(activity, "请先安装QQ");
                 }else if(shareTask == null){
                     ToastUtils.show(activity, "QQ分享团队开小差啦");
@@ -361,8 +361,8 @@ public class ShareHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareStatsModel shareTask =  shareContent.qzoneShare;
-                if(!ShareContentModel.isQQInstalled(activity)){
+                QZoneShareModel shareTask =  shareContent.qzoneShare;
+                if(!QQShareModel.isQQInstalled(activity)){
                     ToastUtils.show(activity, "请先安装QQ");
                 }else if(shareTask == null){
                     ToastUtils.show(activity, "QQ空间分享团队开小差啦");

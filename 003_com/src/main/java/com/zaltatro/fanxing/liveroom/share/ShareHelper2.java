@@ -12,7 +12,7 @@ import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
-import com.zaltatro.common.share.model.ShareModelHelper;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.FxLog;
@@ -76,7 +76,7 @@ public class ShareHelper2 {
      * @param type
      */
     private static void shareWeChat(final Activity activity, final ShareInfo entity, final boolean isTimeline, final int type) {
-        final ShareModelHelper wxModel = new ShareModelHelper();
+        final WXShareApi wxModel = new WXShareApi();
         if (!wxModel.isWXAppInstalled()) {
             activity.runOnUiThread(new Runnable() {
                 @Override

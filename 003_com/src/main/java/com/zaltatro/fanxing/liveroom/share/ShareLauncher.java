@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -88,7 +88,7 @@ public class ShareLauncher {
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		ShareInitializer.init();
+		WXShareApi.init();
 
 		// The dialog is created asynchronously, so the dialog field is still null or holds the
 		// previous dialog right after share returns.

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -129,7 +129,7 @@ public class ShareTask{
 					e.printStackTrace();
 				}
 			} else {
-				ShareInitializer.init();
+				WXShareApi.init();
 				
 				showProgress();
 				if (type == 5) {

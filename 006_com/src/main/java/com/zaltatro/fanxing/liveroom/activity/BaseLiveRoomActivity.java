@@ -25,8 +25,8 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.share.model.ShareConfig;
-import com.zaltatro.common.share.model.ShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -54,8 +54,8 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
     protected boolean flowTipShown = false;
     protected Toast exitToast;
     protected Dialog networkDialog;
-    protected ShareModel shareInfo;
-    protected ShareConfig shareConfig;
+    protected QQShareModel shareInfo;
+    protected QZoneShareModel shareConfig;
 
     @SuppressLint("HandlerLeak")
     protected Handler handler = new Handler() {
@@ -76,9 +76,9 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
         // The models are rebuilt on every call when FxProtocolConfig.enabled is set. Otherwise
         // they are built only while either one is still null.
         if (FxProtocolConfig.enabled || shareInfo == null || shareConfig == null) {
-            shareInfo = new ShareModel();
+            shareInfo = new QQShareModel();
             shareInfo.init();
-            shareConfig = new ShareConfig();
+            shareConfig = new QZoneShareModel();
             shareConfig.init();
         }
     }

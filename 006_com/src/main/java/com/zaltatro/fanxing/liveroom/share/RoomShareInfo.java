@@ -3,8 +3,8 @@ package com.zaltatro.fanxing.liveroom.share;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.share.model.ShareConfig;
-import com.zaltatro.common.share.model.ShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.fanxing.mv.FxMvShareListener;
 import com.zaltatro.fanxing.pro.protocol.FxProtocolConfig;
 
@@ -36,8 +36,8 @@ public class RoomShareInfo implements Serializable {
     public String shareUrl = "";
     private String nickname = "";
     private String description = "";
-    public ShareModel shareModel;
-    public ShareConfig shareExtra;
+    public QQShareModel shareModel;
+    public QZoneShareModel shareExtra;
     public ShareTarget shareTarget; // 当前分享的渠道
     public boolean enabled = false;//当前分享渠道是否可用
     private String songName;//歌名

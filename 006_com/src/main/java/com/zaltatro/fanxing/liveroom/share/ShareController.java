@@ -16,7 +16,7 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.WeixinShareModel;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -134,7 +134,7 @@ public class ShareController {
 				}
 				return;
 			}
-			WeixinShareModel.init();
+			WXShareApi.init();
 			showProgress();
 			// When the Weibo app is present the progress dialog is closed right away. Without it,
 			// the message changes to a sending notice and the dialog stays until the listener or

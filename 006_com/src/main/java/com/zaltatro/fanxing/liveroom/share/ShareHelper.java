@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareConfig;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.model.ShareModel;
-import com.zaltatro.common.share.model.WeixinModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -73,9 +73,9 @@ public class ShareHelper {
 
     private static void shareWeixin(final Activity activity, final RoomShareInfo entity,
                                     boolean isTimeline, final int type,final ShareResultListener shareResultListener) {
-        final WeixinModel wxModel = new WeixinModel();
+        final WXShareApi wxModel = new WXShareApi();
 
-        if (!wxModel.isWeixinInstalled()) {
+        if (!wxModel.isWXAppInstalled()) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     ToastUtils.show(activity, "请安装微信!");
@@ -85,7 +85,7 @@ public class ShareHelper {
         }
 
         //分享到朋友圈需要微信达到最低支持版本
-        if (isTimeline && wxModel.getWeixinSupportApi() < 0x21020001) {
+        if (isTimeline && wxModel.getWXAppSupportAPI() < 0x21020001) {
             Logger.warn("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -216,8 +216,8 @@ public class ShareHelper {
                 // The QQ share runs on the UI thread. It needs QQ installed and a prepared
                 // shareModel on the entity, and otherwise toasts and returns without calling the
                 // listener.
-                final ShareModel qqFriendModel = entity.shareModel;
-                if (!ShareModel.isQQInstalled(activity)) {
+                final QQShareModel qqFriendModel = entity.shareModel;
+                if (!QQShareModel.isQQInstalled(activity)) {
                     ToastUtils.show(activity, "请先安装QQ");
                     return;
                 }
@@ -295,8 +295,8 @@ public class ShareHelper {
             public void run() {
                 // QZone uses the entity's shareExtra config and, unlike QQ, passes text built
                 // without the viewer number.
-                final ShareConfig qqzone = entity.shareExtra;
-                if (!ShareModel.isQQInstalled(activity)) {
+                final QZoneShareModel qqzone = entity.shareExtra;
+                if (!QQShareModel.isQQInstalled(activity)) {
                     ToastUtils.show(activity, "请先安装QQ");
                     return;
                 }

@@ -7,11 +7,11 @@ import android.graphics.BitmapFactory;
 import com.zaltatro.android.wxapi.WXEntryActivity;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareConfig;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.model.ShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.WeixinShareModel;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.AreaPrefs;
@@ -87,7 +87,7 @@ public class ShareHelper2 {
 	 */
 	private static void shareWeixin(final Activity activity,
 			final RoomShareInfo entity, boolean isTimeline, final int type) {
-		WeixinShareModel wxModel = new WeixinShareModel();
+		WXShareApi wxModel = new WXShareApi();
 		if (!wxModel.isWXAppInstalled()) {
 			activity.runOnUiThread(new Runnable() {
 
@@ -219,7 +219,7 @@ public class ShareHelper2 {
 	}
 
 	/**
-	 * Hands off to the entity's ShareModel on the UI thread; entity.shareModel must be non-null
+	 * Hands off to the entity's QQShareModel on the UI thread; entity.shareModel must be non-null
 	 * whenever QQ is installed.
 	 */
 	private static void shareQQ(final Activity activity,
@@ -227,8 +227,8 @@ public class ShareHelper2 {
 		Logger.info(TAG, "shareQQ");
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				ShareModel qqFriendModel = entity.shareModel;
-				if (!com.zaltatro.common.share.model.ShareModel
+				QQShareModel qqFriendModel = entity.shareModel;
+				if (!com.zaltatro.common.share.model.QQShareModel
 						.isQQInstalled(activity)) {
 					ToastUtils.showToast(activity, "请先安装QQ");
 					if (shareListener != null) {
@@ -266,8 +266,8 @@ public class ShareHelper2 {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ShareConfig qqzone = entity.shareExtra;
-				if (!com.zaltatro.common.share.model.ShareModel
+				QZoneShareModel qqzone = entity.shareExtra;
+				if (!com.zaltatro.common.share.model.QQShareModel
 						.isQQInstalled(activity)) {
 					ToastUtils.showToast(activity, "请先安装QQ");
 					if (shareListener != null) {

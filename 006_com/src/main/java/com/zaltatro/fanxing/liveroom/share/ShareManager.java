@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -85,7 +85,7 @@ public class ShareManager {
 		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
-		ShareInitializer.init();
+		WXShareApi.init();
 		activity.runOnUiThread(new Runnable() {
 
 			@Override

@@ -14,7 +14,7 @@ import android.widget.GridView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.share.model.WeChatShareModel;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.fanxing.R;
 
@@ -59,7 +59,7 @@ public class ShareDialog {
 		if (Looper.myLooper() == null)
 			Looper.prepare();
 
-		WeChatShareModel.initApi();
+		WXShareApi.initApi();
 
 		activity.runOnUiThread(new Runnable() {
 			@Override

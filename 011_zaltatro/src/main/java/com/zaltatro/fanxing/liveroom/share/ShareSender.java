@@ -13,7 +13,7 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.WeChatShareModel;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.fanxing.util.AssertUtil;
 import com.zaltatro.fanxing.util.FxLog;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -54,7 +54,7 @@ public class ShareSender {
 	 * thread.
 	 */
 	private static void sendWeChat(final Activity activity, final ShareEntity entity, boolean isTimeline) {
-		WeChatShareModel wxModel = new WeChatShareModel();
+		WXShareApi wxModel = new WXShareApi();
 
 		if (!wxModel.isWeChatInstalled()) {
 			activity.runOnUiThread(new Runnable() {
@@ -63,7 +63,7 @@ public class ShareSender {
 					ToastUtils.showToast(activity, "请安装微信!");
 				}
 			});
-		} else if (isTimeline && wxModel.getSupportApiVersion() < 553779201) {//0X21020001说明支持分享朋友圈
+		} else if (isTimeline && wxModel.getWXAppSupportAPI() < 553779201) {//0X21020001说明支持分享朋友圈
 			FxLog.logError("wei xin friend not suppored");
 			activity.runOnUiThread(new Runnable() {
 				@Override

@@ -18,7 +18,7 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.model.WeiXinShareModel;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -42,7 +42,7 @@ import java.util.List;
 public class RingShareEntry {
     public final static String SHARE_DEFAULT_HEADER = "http://images.example/share/default_header.jpg";
     private KGShareMainActivity mActivity;
-    private WeiXinShareModel mWeiXinModel = null;
+    private WXShareApi mWeiXinModel = null;
     private QZoneShareModel mQQZoneModel = null;
     private QQShareModel qqFriendModel = null;
     private WeiboShareModel mWeiboModel;
@@ -153,10 +153,10 @@ public class RingShareEntry {
             bmp.recycle();
             msg.thumbData = bmpToByteArray(thumbBmp, true);
         }
-        mWeiXinModel = new WeiXinShareModel("RINGTONE");
+        mWeiXinModel = new WXShareApi("RINGTONE");
 
         // A missing WeChat shows a warning on the UI thread and shares nothing.
-        if (!mWeiXinModel.isInstalled()) {
+        if (!mWeiXinModel.isWXAppInstalled()) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -164,7 +164,7 @@ public class RingShareEntry {
                 }
             });
 
-        } else if (inTime && mWeiXinModel.getSupportApiLevel() < 553779201) {
+        } else if (inTime && mWeiXinModel.getWXAppSupportAPI() < 553779201) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -173,7 +173,7 @@ public class RingShareEntry {
             });
 
         } else {
-            mWeiXinModel.share(inTime, msg);
+            mWeiXinModel.sendMessage(inTime, msg);
         }
     }
 
@@ -184,13 +184,13 @@ public class RingShareEntry {
         if (mWeiXinModel == null) {
             return true;
         } else {
-            return mWeiXinModel.isInstalled();
+            return mWeiXinModel.isWXAppInstalled();
         }
     }
 
     private void shareToWeiXin(boolean inTime, ShareEntry opus, Bitmap bitmap) {
-        mWeiXinModel = new WeiXinShareModel("RINGTONE");
-        if (!mWeiXinModel.isInstalled()) {
+        mWeiXinModel = new WXShareApi("RINGTONE");
+        if (!mWeiXinModel.isWXAppInstalled()) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -198,7 +198,7 @@ public class RingShareEntry {
                 }
             });
 
-        } else if (inTime && mWeiXinModel.getSupportApiLevel() < 553779201) {
+        } else if (inTime && mWeiXinModel.getWXAppSupportAPI() < 553779201) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -244,7 +244,7 @@ public class RingShareEntry {
             }
 
             msg.setThumbImage(thumb);
-            mWeiXinModel.share(inTime, msg);
+            mWeiXinModel.sendMessage(inTime, msg);
         }
     }
 
@@ -285,7 +285,7 @@ public class RingShareEntry {
     public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, boolean isPic, ShareListener shareListener) {
         mQQZoneModel = new QZoneShareModel();
         mQQZoneModel.init();
-        mQQZoneModel.setImageMode(isPic);
+        mQQZoneModel.setImageOnly(isPic);
 
         mQQZoneModel.share(mActivity, shareListener, title, targetUrl, content, picPath);
     }
@@ -300,7 +300,7 @@ public class RingShareEntry {
      * 分享图片到QQ好友
      */
     public void sharePicToQQ(String picPath, ShareListener shareListener) {
-        qqFriendModel.setImageMode(true);
+        qqFriendModel.setImageOnly(true);
         qqFriendModel.share(mActivity, shareListener, null, null, null, picPath);
     }
 
@@ -388,7 +388,7 @@ public class RingShareEntry {
         String content = opus.getContent();
         String audio = opus.getAudioUrl();
 
-        qqFriendModel.shareAudio(mActivity, shareListener, title, content, targetUrl, imgUrl, audio);
+        qqFriendModel.shareMusic(mActivity, shareListener, title, content, targetUrl, imgUrl, audio);
     }
 
     /**

@@ -8,8 +8,7 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.share.model.QQFriendShare;
-import com.zaltatro.common.share.model.QQShare;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareApi;
@@ -35,8 +34,8 @@ public class ShareDispatcher {
 	private Activity activity;
 	private SinaShare sinaShare;
 	private WXShareApi wxApi = null;
-	private QQFriendShare weChatShare = null;
-	private QQShare qqShare;
+	private QQShareModel weChatShare = null;
+	private QQShareModel qqShare;
 	private KTVWXEventHandler wxEventHandler;
 
 	public ShareDispatcher(Activity activity) {
@@ -232,7 +231,7 @@ public class ShareDispatcher {
 			String text = model.getTitle();
 			String url = model.getWebpageUrl();
 			String imageUrl = model.getImageUrl();
-			weChatShare = new QQFriendShare();
+			weChatShare = new QQShareModel();
 			weChatShare.init();
 
 			weChatShare.share(activity, listener, text, "", url,
@@ -253,7 +252,7 @@ public class ShareDispatcher {
 			String text = model.getTitle();
 			String url = model.getWebpageUrl();
 			String imageUrl = model.getImageUrl();
-			qqShare = new QQShare();
+			qqShare = new QQShareModel();
 			qqShare.init();
 
 			// Unlike shareToFriend, this passes the model's summary instead of an empty string.
@@ -264,7 +263,7 @@ public class ShareDispatcher {
 	}
 
 	private boolean checkQQInstalled() {
-		if (!QQShare.isInstalled(activity)) {
+		if (!QQShareModel.isQQInstalled(activity)) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -9,11 +9,11 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.share.model.QQShareHelper;
-import com.zaltatro.common.share.model.QQWebShareHelper;
-import com.zaltatro.common.share.model.ShareConstants;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
+import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.WXShareHelper;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
@@ -41,11 +41,11 @@ import java.io.ByteArrayOutputStream;
  */
 public class ShareEntry {
 
-	private QQShareHelper qqMusicShare;
+	private QQShareModel qqMusicShare;
 	private WeiboShare weiboShare;
-	private WXShareHelper wxShare = null;
+	private WXShareApi wxShare = null;
 	private KTVWXEventHandler wxEventHandler;
-	private QQWebShareHelper webShare = null;
+	private QZoneShareModel webShare = null;
 	private Activity activity;
 
 	public ShareEntry(Activity activity) {
@@ -216,7 +216,7 @@ public class ShareEntry {
 
 		// A fresh helper and event handler are made per share. Because the callback is static in
 		// KTVWXEventHandler, this replaces the callback of any share still in flight.
-		wxShare = new WXShareHelper(ShareConstants.WEIXIN_APP_ID);
+		wxShare = new WXShareApi(ShareConfig.WECHAT_APP_ID);
 		wxEventHandler = new KTVWXEventHandler();
 		wxEventHandler.setCallBack(callback);
 		wxShare.handleIntent(activity.getIntent(), wxEventHandler);
@@ -271,7 +271,7 @@ public class ShareEntry {
 		if (pCallBack == null) {
 			callback = defaultCallback;
 		}
-		wxShare = new WXShareHelper(ShareConstants.WEIXIN_APP_ID);
+		wxShare = new WXShareApi(ShareConfig.WECHAT_APP_ID);
 		wxEventHandler = new KTVWXEventHandler();
 		wxEventHandler.setCallBack(callback);
 		wxShare.handleIntent(activity.getIntent(), wxEventHandler);
@@ -352,7 +352,7 @@ public class ShareEntry {
 		String webpageUrl = model.getWebUrl();
 		String imageUrl = model.getBitmapUrl(); 
 		String summary = model.getUserNickName();
-		webShare = new QQWebShareHelper();
+		webShare = new QZoneShareModel();
 		webShare.init();
 		webShare.share(activity, listener,
 				content, summary, webpageUrl, imageUrl);
@@ -365,7 +365,7 @@ public class ShareEntry {
 		if (!isQQInstalled()) {
 			return;
 		}
-		webShare = new QQWebShareHelper();
+		webShare = new QZoneShareModel();
 		webShare.init();
 		webShare.share(activity, listener, content,
 				summary, webpageUrl,
@@ -382,7 +382,7 @@ public class ShareEntry {
 	public void shareQQImage(String imagePath,ShareListener listener){
 		if(!isQQInstalled())
 			return;
-		qqMusicShare = new QQShareHelper();
+		qqMusicShare = new QQShareModel();
 		qqMusicShare.init();
 		qqMusicShare.setImageOnly(true);
 		// Image-only mode passes null for title, summary and link, and sends just the local path.
@@ -412,7 +412,7 @@ public class ShareEntry {
 		String webpageUrl = model.getWebUrl();
 		String imageUrl = model.getBitmapUrl(); 
 		String musicUrl = model.getMusicUrl();
-		qqMusicShare = new QQShareHelper();
+		qqMusicShare = new QQShareModel();
 		qqMusicShare.init();
 		qqMusicShare.shareMusic(activity, listener, content, model.getUserNickName(),
 				webpageUrl, imageUrl, musicUrl);
@@ -422,7 +422,7 @@ public class ShareEntry {
 	 * Shows its tip on the UI thread, so it can be called from loader or protocol callbacks.
 	 */
 	private boolean isQQInstalled() {
-		if (!QQShareHelper.isQQInstalled(activity)) {
+		if (!QQShareModel.isQQInstalled(activity)) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override

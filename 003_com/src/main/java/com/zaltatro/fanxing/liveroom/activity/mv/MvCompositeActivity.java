@@ -29,8 +29,8 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerManager;
 import com.zaltatro.common.player.PlayerTypeManager;
-import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -88,8 +88,8 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
     public ShortLinkRequester shareController;
     protected Dialog exitDialog;
     protected Dialog mergeFailDialog;
-    protected ShareContentModel shareEntity;
-    protected ShareStatsModel shareInfo;
+    protected QQShareModel shareEntity;
+    protected QZoneShareModel shareInfo;
     private String logTag = "MvCompositeActivity";
     private final int msgProgress = 1;
     private final int msgSuccess = 2;
@@ -462,9 +462,9 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         this.initViews();
         this.bindListeners();
         this.loadLabels();
-        this.shareEntity = new ShareContentModel();
+        this.shareEntity = new QQShareModel();
         this.shareEntity.init();
-        this.shareInfo = new ShareStatsModel();
+        this.shareInfo = new QZoneShareModel();
         this.shareInfo.init();
         this.shareHelper = new ShareTask(this);
         // Three timers start together. The fake progress ticks begin. After 15 s a server status

@@ -33,8 +33,8 @@ import com.zaltatro.common.playback.PlaybackFocusListener;
 import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.playback.PlaybackLock;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -102,8 +102,8 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
     private long mvId;
     private int commentTotal;
     public ShareLauncher shareDialogHelper;
-    protected ShareContentModel shareModel;
-    protected ShareStatsModel shareCallback;
+    protected QQShareModel shareModel;
+    protected QZoneShareModel shareCallback;
     Dialog dialog = null;
     protected Dialog offlineDialog = null;
     boolean firstLoad = true;
@@ -341,9 +341,9 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
 
     protected void initShareModules() {
         if (ProConfig.enabled) {
-            shareModel = new ShareContentModel();
+            shareModel = new QQShareModel();
             shareModel.init();
-            shareCallback = new ShareStatsModel();
+            shareCallback = new QZoneShareModel();
             shareCallback.init();
         }
     }

@@ -8,8 +8,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -44,8 +44,8 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	private ShortLinkRequester shortLinkHelper;
 	private ShareLauncher shareDialog; // 分享dialog
 	private ShareContent shareInfo; // 分享内容
-	private ShareContentModel shareModel;
-	private ShareStatsModel shareModelExt;
+	private QQShareModel shareModel;
+	private QZoneShareModel shareModelExt;
 
 	/**
 	 * 排名值
@@ -215,10 +215,10 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	private void initShareModels() {
 		// Without the share SDK both models stay null and the share content carries null models.
 		if (ProConfig.shareSdkEnabled) {
-			shareModel = new ShareContentModel();
+			shareModel = new QQShareModel();
 			shareModel.init();
 
-			shareModelExt = new ShareStatsModel();
+			shareModelExt = new QZoneShareModel();
 			shareModelExt.init();
 		}
 	}

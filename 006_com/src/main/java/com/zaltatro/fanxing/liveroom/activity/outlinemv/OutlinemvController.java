@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.share.model.ShareModel;
-import com.zaltatro.common.share.model.ShareConfig;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -519,15 +519,15 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
 
     }
 
-    protected ShareModel shareModel;
-    protected ShareConfig shareHelper;
+    protected QQShareModel shareModel;
+    protected QZoneShareModel shareHelper;
     public ShareManager bottomPanel;
 
     protected void initShareModels() {
         if (FxProtocolConfig.enableShare) {
-            shareModel = new ShareModel();
+            shareModel = new QQShareModel();
             shareModel.init();
-            shareHelper = new ShareConfig();
+            shareHelper = new QZoneShareModel();
             shareHelper.init();
         }
     }

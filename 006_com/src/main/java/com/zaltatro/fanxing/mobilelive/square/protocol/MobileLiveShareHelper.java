@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.share.model.ShareConfig;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -32,8 +32,8 @@ public class MobileLiveShareHelper extends BaseLiveRoomView{
 
 	Activity activity;
 	private static String TAG=MobileLiveShareHelper.class.getSimpleName();
-    private com.zaltatro.common.share.model.ShareModel shareModel;
-    private ShareConfig shareHelper;
+    private com.zaltatro.common.share.model.QQShareModel shareModel;
+    private QZoneShareModel shareHelper;
     private ShareManager liveShareDialog;
     private LiveRoomInfo2 shortLinkGenerator;
     private RoomShareInfo liveShareInfo;
@@ -158,9 +158,9 @@ public class MobileLiveShareHelper extends BaseLiveRoomView{
      */
     private void initShare() {
         if (FxProtocolConfig.enableShare) {
-            shareModel = new com.zaltatro.common.share.model.ShareModel();
+            shareModel = new com.zaltatro.common.share.model.QQShareModel();
             shareModel.init();
-            shareHelper = new ShareConfig();
+            shareHelper = new QZoneShareModel();
             shareHelper.init();
         }
     }

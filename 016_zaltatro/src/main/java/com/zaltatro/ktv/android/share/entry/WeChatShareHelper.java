@@ -11,7 +11,7 @@ import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareModelHelper;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -32,7 +32,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 public class WeChatShareHelper {
 
 	private Activity activity;
-	private ShareModelHelper wxApi = null;
+	private WXShareApi wxApi = null;
 	private QZoneShareModel qqShare = null;
 	private KTVWXEventHandler wxEventHandler;
 	private QQShareModel qzoneShare;
@@ -122,7 +122,7 @@ public class WeChatShareHelper {
 		// With no callback given, toasts report the result.
 		WXEventCallback a1 = pCallBack == null ? defaultCallback : pCallBack;
 		
-		wxApi = new ShareModelHelper(ShareConfig.WECHAT);
+		wxApi = new WXShareApi(ShareConfig.WECHAT_APP_ID);
 		// Each send creates a new handler, and setting its callback replaces the shared static
 		// callback.
 		wxEventHandler = new KTVWXEventHandler();

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.share.model.ShareContentModel;
-import com.zaltatro.common.share.model.ShareStatsModel;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.share.ShareContent;
@@ -32,8 +32,8 @@ public class LiveShareDelegate extends BasePresenter {
     private ShareContent shareParams;
     private ShareLauncher shareLauncher;
     private ShareDialogController dialogController;
-    private ShareContentModel shareContent;
-    private ShareStatsModel shareStats;
+    private QQShareModel shareContent;
+    private QZoneShareModel shareStats;
 
     public LiveShareDelegate(FxBaseActivity activity) {
         super(activity);
@@ -195,9 +195,9 @@ public class LiveShareDelegate extends BasePresenter {
 
     private void initShareModels() {
         if (ProConfig.shareModelsEnabled) {
-            shareContent = new ShareContentModel();
+            shareContent = new QQShareModel();
             shareContent.init();
-            shareStats = new ShareStatsModel();
+            shareStats = new QZoneShareModel();
             shareStats.init();
         }
     }

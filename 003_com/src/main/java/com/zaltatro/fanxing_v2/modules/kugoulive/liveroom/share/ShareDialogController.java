@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -67,9 +67,9 @@ public class ShareDialogController {
         this.shareParams = shareParams;
         this.activity = activity;
 
-        // Prepares a looper if called from a thread without one, before ShareInitializer runs.
+        // Prepares a looper if called from a thread without one, before WXShareApi runs.
         if (Looper.myLooper() == null) Looper.prepare();
-        ShareInitializer.init();
+        WXShareApi.init();
 
         activity.runOnUiThread(new Runnable() {
             @Override

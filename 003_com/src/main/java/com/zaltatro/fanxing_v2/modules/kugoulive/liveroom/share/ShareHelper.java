@@ -21,7 +21,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareGridAdapter;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.fanxing.R;
@@ -88,7 +88,7 @@ public class ShareHelper
 		{
 			Looper.prepare();
 		}
-		ShareInitializer.init();
+		WXShareApi.init();
 		// The dialog is built on the UI thread whatever thread share() is called from.
 		activity.runOnUiThread(new Runnable()
 		{

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.share.model.ShareConfig;
-import com.zaltatro.common.share.model.ShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.share.LiveRoomInfo2;
@@ -29,9 +29,9 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomHolder;
 public class LiveShareDelegate extends ActivityDelegate {
     private Activity hostActivity;
     private LiveRoomInfo2 shortLinkRequester;
-    private ShareConfig shareExtra;
+    private QZoneShareModel shareExtra;
     private RoomShareInfo shareEntity;
-    private ShareModel shareInfo;
+    private QQShareModel shareInfo;
     private ShareManager bottomDialog;
     private ShareDialogHelper shareSheet;
     public LiveShareDelegate(FxBaseActivity activity) {
@@ -197,9 +197,9 @@ public class LiveShareDelegate extends ActivityDelegate {
      */
     private void initShareInfo() {
         if(FxProtocolConfig.shareEnabled) {
-            shareInfo = new ShareModel();
+            shareInfo = new QQShareModel();
             shareInfo.init();
-            shareExtra = new ShareConfig();
+            shareExtra = new QZoneShareModel();
             shareExtra.init();
         }
     }

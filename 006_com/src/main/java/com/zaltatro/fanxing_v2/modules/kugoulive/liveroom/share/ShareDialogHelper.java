@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.zaltatro.common.share.model.ShareInitializer;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -78,7 +78,7 @@ public class ShareDialogHelper {
 			Looper.prepare();
 		}
 
-		ShareInitializer.init();
+		WXShareApi.init();
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
