@@ -1,12 +1,11 @@
-// Stand-in for the WeChat open SDK (com.tencent.mm.sdk), outside code that no registry serves.
-// Only the members the app calls. WeChat is not installed here: requests are not delivered and
-// the app reports that through its own error path.
+// Stand-in for the WeChat SDK's request base (com.tencent.mm.sdk.modelbase.BaseReq), outside code.
 package com.tencent.mm.sdk.modelbase;
 
-/** A request sent to WeChat, or one WeChat sends to the app. */
 public abstract class BaseReq {
-    public String transaction;
-    public String openId;
 
+    /** The caller's id for the request; its response carries it back. */
+    public String transaction;
+
+    /** The kind of request (5: pay). */
     public abstract int getType();
 }
