@@ -143,7 +143,7 @@ public class ShareDialog{
 			} 
 		}
 		gridView.setNumColumns(3);
-		final com.zaltatro.common.share.ui.ShareGridAdapter adapter = new com.zaltatro.common.share.ui.ShareGridAdapter(activity,createShareItems());
+		final com.zaltatro.common.share.ui.ShareAdapter adapter = new com.zaltatro.common.share.ui.ShareAdapter(activity,createShareItems());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("NewApi")

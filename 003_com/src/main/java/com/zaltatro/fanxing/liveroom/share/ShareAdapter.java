@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.share.ui.ShareMenuItem;
+import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.widget.KGPressedInnerLinearLayout;
 import com.zaltatro.fanxing.R;
 
@@ -25,7 +25,7 @@ public class ShareAdapter extends BaseAdapter {
 	 * Kept only to build the inflater in the constructor.
 	 */
 	private Context context;//运行上下文
-	private List<ShareMenuItem> items;
+	private List<ShareItem> items;
 	private LayoutInflater inflater;
 	/*外界设置的当点击其中一项时的回调监听器*/
 	private ItemClickListener listener;
@@ -36,7 +36,7 @@ public class ShareAdapter extends BaseAdapter {
 	 * @param context 运行上下文
 	 * @param items 列表里的数据
 	 */
-	public ShareAdapter(Context context, List<ShareMenuItem> items, ItemClickListener listener) {
+	public ShareAdapter(Context context, List<ShareItem> items, ItemClickListener listener) {
 		// The listener may be null; clicks are then ignored.
 		this.listener = listener;
 		this.context = context;

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zaltatro.common.share.model.WXShareApi;
-import com.zaltatro.common.share.ui.ShareMenuItem;
+import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
@@ -164,7 +164,7 @@ public class ShareLauncher {
 	}
 
 	private void handleItemClick(int position) {
-		final ShareMenuItem item = (ShareMenuItem) adapter.getItem(position);
+		final ShareItem item = (ShareItem) adapter.getItem(position);
 		// Type 6 is the copy-link item from createMenuItems; it copies shareUrl locally and never
 		// starts the background share or the progress dialog.
 		if (item.getType() == 6) {
@@ -210,7 +210,7 @@ public class ShareLauncher {
 		}
 	}
 
-	private void doShare(final ShareMenuItem item) {
+	private void doShare(final ShareItem item) {
 		// With no network the progress dialog started by the click is dismissed here, because no
 		// share callback will arrive to close it.
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -347,14 +347,14 @@ public class ShareLauncher {
 	 * The third argument is the item type that the click handlers and statistics switch on; the
 	 * list order is the grid order.
 	 */
-	protected List<ShareMenuItem> createMenuItems() {
-		List<ShareMenuItem> items = new ArrayList<ShareMenuItem>(6);
-		items.add(new ShareMenuItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
-		items.add(new ShareMenuItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
-		items.add(new ShareMenuItem(R.drawable.fx_share_logo_weibo_new, "新浪微博", 5));
-		items.add(new ShareMenuItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
-		items.add(new ShareMenuItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
-		items.add(new ShareMenuItem(R.drawable.fx_share_logo_copy_new, "复制链接",
+	protected List<ShareItem> createMenuItems() {
+		List<ShareItem> items = new ArrayList<ShareItem>(6);
+		items.add(new ShareItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
+		items.add(new ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
+		items.add(new ShareItem(R.drawable.fx_share_logo_weibo_new, "新浪微博", 5));
+		items.add(new ShareItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+		items.add(new ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+		items.add(new ShareItem(R.drawable.fx_share_logo_copy_new, "复制链接",
 				6));
 		return items;
 	}

@@ -16,7 +16,7 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.ui.ShareMenuItem;
+import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
@@ -31,7 +31,7 @@ public class ShareTask{
 	 * A menu item, not a ShareListener; getType() gives the platform code, with 6 meaning copy the
 	 * link.
 	 */
-	private ShareMenuItem shareCallback;
+	private ShareItem shareCallback;
 	protected ProgressDialog progressDialog;
 	private Activity activity;
 	Handler handler;
@@ -43,7 +43,7 @@ public class ShareTask{
 		this.activity = activity;
 	}
 
-	public void share(ShareMenuItem shareCallback, ShareContent shareInfo){
+	public void share(ShareItem shareCallback, ShareContent shareInfo){
 		this.shareInfo = shareInfo;
 		this.shareCallback = shareCallback;
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -111,7 +111,7 @@ public class ShareTask{
 	
 
 	
-	private void doShare(ShareMenuItem shareCallback){
+	private void doShare(ShareItem shareCallback){
 	try {
 			final int type = shareCallback.getType();
 			if (type == 6) {

@@ -98,7 +98,7 @@ public class ShareDialog {
 
 		gridView.setNumColumns(4);
 
-		final com.zaltatro.common.share.ui.ShareGridAdapter adapter = new com.zaltatro.common.share.ui.ShareGridAdapter(
+		final com.zaltatro.common.share.ui.ShareAdapter adapter = new com.zaltatro.common.share.ui.ShareAdapter(
 				activity, getShareItems());
 
 		gridView.setAdapter(adapter);

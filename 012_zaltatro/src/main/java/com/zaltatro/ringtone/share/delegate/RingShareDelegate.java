@@ -86,7 +86,7 @@ public class RingShareDelegate extends BaseShareDelegate {
     protected boolean onItemSelected(ShareItem item) {
 
         int type = item.getType();
-        String shareApp = item.getName();
+        String shareApp = item.getTitle();
 
         // Must be set before dispatchShare, because the listeners and wxListener read shareName
         // for the success statistic.

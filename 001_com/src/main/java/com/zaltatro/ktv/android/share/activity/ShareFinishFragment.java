@@ -222,7 +222,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 
 	@Override
 	public void onItemClick(ShareItem item) {
-		shareToItem(item.getItemId());
+		shareToItem(item.getType());
 	}
 
 	// 加载我唱过的歌

@@ -11,7 +11,7 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.ui.ShareMenuItem;
+import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ShareItemPanel extends BaseShareHandler {
 
-	private List<ShareMenuItem> shareItems = new ArrayList<ShareMenuItem>();
+	private List<ShareItem> shareItems = new ArrayList<ShareItem>();
 	private ShareItemListener itemClickListener;
 	
 	private final int portal;
@@ -47,7 +47,7 @@ public class ShareItemPanel extends BaseShareHandler {
 	}
 	
 	@Override
-	protected List<ShareMenuItem> getShareItems() {
+	protected List<ShareItem> getShareItems() {
 		return shareItems;
 	}
 	
@@ -58,7 +58,7 @@ public class ShareItemPanel extends BaseShareHandler {
 
 	@Override
 	protected void handleItemSelected(int position) {
-		final ShareMenuItem item = (ShareMenuItem) adapter.getItem(position);
+		final ShareItem item = (ShareItem) adapter.getItem(position);
 		activity.showLoading();
 		// Posting to the main looper lets the loading indicator show before the item is handled,
 		// then hides it afterwards.
@@ -72,8 +72,8 @@ public class ShareItemPanel extends BaseShareHandler {
 	}
 	
 
-	protected boolean handleItem(ShareMenuItem item) {
-		int itemId = item.getItemId();
+	protected boolean handleItem(ShareItem item) {
+		int itemId = item.getType();
 		// Item 1 shares inside the app through the listener and needs no web link.
 		if (itemId == 1) {
             StatsReporter.onEventWithValue(context, "ktv_click_share_kugou",
@@ -256,7 +256,7 @@ public class ShareItemPanel extends BaseShareHandler {
 	
 	private void buildWithKg() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector, context
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_chang_selector, context
                 .getString(R.string.ktv_share_kg_logo), 1));
         addSocialItems();
     }
@@ -264,22 +264,22 @@ public class ShareItemPanel extends BaseShareHandler {
     public void buildWithCopy() {
         shareItems.clear();
         addSocialItems();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
                 context.getString(R.string.ktv_share_copy), 7));
     }
 
     public void buildAll() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_chang_selector,
                 context.getString(R.string.ktv_share_kg_logo), 1));
         addSocialItems();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
                 context.getString(R.string.ktv_share_copy), 7));
     }
 
     public void buildOnlyKg() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_chang_selector,
                 context.getString(R.string.ktv_share_kg_logo), 1));
     }
 
@@ -288,15 +288,15 @@ public class ShareItemPanel extends BaseShareHandler {
      * availability check.
      */
     private void addSocialItems() {
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_weixin_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_weixin_selector,
                 context.getString(R.string.ktv_share_weixin), 2));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_friend_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_friend_selector,
                 context.getString(R.string.ktv_share_weixin_friend), 3));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_weibo_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_weibo_selector,
                 context.getString(R.string.ktv_share_sina_weibo), 6));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_qq_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_qq_selector,
                 context.getString(R.string.ktv_share_qq), 4));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_qzone_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_qzone_selector,
                 context.getString(R.string.ktv_share_qzone), 5));
     }
     

@@ -31,7 +31,7 @@ import com.zaltatro.common.player.PlayerManager;
 import com.zaltatro.common.player.PlayerTypeManager;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
-import com.zaltatro.common.share.ui.ShareMenuItem;
+import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -369,7 +369,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
     private int themeColorAlt = 0;
     private int themeColor = 0;
     private int selectedTagBackground = 0;
-    private Map<Integer, ShareMenuItem> shareItems;
+    private Map<Integer, ShareItem> shareItems;
     private OfflineSettingDialog networkDialog;
     private View.OnTouchListener tagTouchListener = new View.OnTouchListener() {
         @Override
@@ -666,12 +666,12 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         this.mvListText.setOnClickListener(this);
 
         this.shareItems = new HashMap<>();
-        this.shareItems.put(R.id.fx_icon_weixing, new ShareMenuItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
-        this.shareItems.put(R.id.fx_icon_weixing_friend, new ShareMenuItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
-        this.shareItems.put(R.id.fx_icon_sina, new ShareMenuItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
-        this.shareItems.put(R.id.fx_icon_qq, new ShareMenuItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
-        this.shareItems.put(R.id.fx_icon_qq_qzone, new ShareMenuItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
-        this.shareItems.put(R.id.fx_icon_other, new ShareMenuItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
+        this.shareItems.put(R.id.fx_icon_weixing, new ShareItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
+        this.shareItems.put(R.id.fx_icon_weixing_friend, new ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
+        this.shareItems.put(R.id.fx_icon_sina, new ShareItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
+        this.shareItems.put(R.id.fx_icon_qq, new ShareItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+        this.shareItems.put(R.id.fx_icon_qq_qzone, new ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+        this.shareItems.put(R.id.fx_icon_other, new ShareItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
         this.findViewById(R.id.fx_icon_weixing).setOnClickListener(this);
         this.findViewById(R.id.fx_icon_weixing_friend).setOnClickListener(this);
         this.findViewById(R.id.fx_icon_sina).setOnClickListener(this);
@@ -1097,7 +1097,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                 this.shareController = new ShortLinkRequester();
             }
 
-            final ShareMenuItem item = (ShareMenuItem) this.shareItems.get(Integer.valueOf(viewId));
+            final ShareItem item = (ShareItem) this.shareItems.get(Integer.valueOf(viewId));
             final String shareUrl = "http://video.example/static/mobile/videoDetail/views/share.html?vid=" + this.mvEntity.mvId + "&id=" + this.mvEntity.actorUserId;
             final ShareContent content = new ShareContent(ShareContent.ContentType.MV, this.mvEntity.title, ImageUrlUtil.getFullUrl(this.mvEntity.thumbUrl), shareUrl, 0, (int) this.mvEntity.roomId, 0, 0, this, this.mvEntity.mvId);
             content.setActorName(this.mvEntity.actorName);

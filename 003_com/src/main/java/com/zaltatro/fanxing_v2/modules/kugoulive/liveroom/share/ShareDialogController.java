@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zaltatro.common.share.model.WXShareApi;
-import com.zaltatro.common.share.ui.ShareMenuItem;
+import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
@@ -127,7 +127,7 @@ public class ShareDialogController {
     }
 
     private void onShareItemClicked(int position) {
-        final ShareMenuItem item = (ShareMenuItem) shareAdapter.getItem(position);
+        final ShareItem item = (ShareItem) shareAdapter.getItem(position);
         // 6: copy link
         if (item.getType() == 6) {
             try {
@@ -163,7 +163,7 @@ public class ShareDialogController {
 
     }
 
-    private void shareVia(ShareMenuItem item) {
+    private void shareVia(ShareItem item) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showError(activity, activity.getString(R.string.no_network));
             hideProgress();
@@ -213,16 +213,16 @@ public class ShareDialogController {
         }
     }
 
-    protected List<ShareMenuItem> buildShareItems() {
+    protected List<ShareItem> buildShareItems() {
         // The type numbers passed here select the share target; 5 and 6 are handled specially
         // above.
-        List<ShareMenuItem> items = new ArrayList(6);
-        items.add(new ShareMenuItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
-        items.add(new ShareMenuItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
-        items.add(new ShareMenuItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
-        items.add(new ShareMenuItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
-        items.add(new ShareMenuItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
-        items.add(new ShareMenuItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
+        List<ShareItem> items = new ArrayList(6);
+        items.add(new ShareItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
+        items.add(new ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
+        items.add(new ShareItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
+        items.add(new ShareItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+        items.add(new ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+        items.add(new ShareItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
         return items;
     }
 

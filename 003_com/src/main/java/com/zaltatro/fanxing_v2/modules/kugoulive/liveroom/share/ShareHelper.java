@@ -22,7 +22,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.WXShareApi;
-import com.zaltatro.common.share.ui.ShareGridAdapter;
+import com.zaltatro.common.share.ui.ShareAdapter;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
@@ -150,7 +150,7 @@ public class ShareHelper
 			}
 		});
 		gridView.setNumColumns(2);
-		final ShareGridAdapter adapter = new ShareGridAdapter(activity, buildShareItems());
+		final ShareAdapter adapter = new ShareAdapter(activity, buildShareItems());
 		adapter.setTextColor(activity.getResources().getColor(R.color.white));
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
