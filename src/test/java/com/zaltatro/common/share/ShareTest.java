@@ -19,6 +19,8 @@ import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareApi;
+import com.zaltatro.framework.share.common.ShareUtils;
+import com.zaltatro.framework.share.entity.ShareSong;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,23 @@ public class ShareTest {
 
         assertEquals(List.of("error"), listener.events);
         assertTrue(listener.error.getCode() < 0);
+        assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void songShareOpensThePanelAndSendingToAMissingAppFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareSong song = new ShareSong();
+        song.hash = "0123abcd";
+        song.displayName = "歌手 - 歌名";
+        ShareUtils.share(activity, song);
+
+        Intent panel = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.android.share.KGMusicShareActivity", panel.getComponent().getClassName());
+        ShareSong carried = panel.getParcelableExtra("song");
+        assertEquals("0123abcd", carried.hash);
+
+        assertFalse(ShareUtils.shareToOther(activity, "com.qzone", "示例", "歌词", null, "http://127.0.0.1/s", true));
         assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
     }
 

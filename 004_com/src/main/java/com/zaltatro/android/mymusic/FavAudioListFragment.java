@@ -828,7 +828,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 					share_song.displayName = kgsong.getDisplayName();
 					share_song.singerName = kgsong.getSingerName();
 					share_song.songName = kgsong.getSongName();
-					share_song.hashValue = kgsong.getHashValue();
+					share_song.hash = kgsong.getHashValue();
 					share_song.duration = kgsong.getDuration();
 					share_song.albumId = kgsong.getAlbumId();
 					share_song.songId = kgsong.getSongId();

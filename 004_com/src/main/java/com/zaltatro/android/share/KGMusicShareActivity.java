@@ -453,7 +453,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
         shareTaskRunner = new ShareTaskRunner(getActivity());
         shareTaskRunner.setHandler(uiHandler);
         if (song != null) {
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     "新浪微博", 1)));
             // A song with no hash but a valid id (not -1) gets its hash from the local database
             // before it is shared to Weibo.
@@ -539,7 +539,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 
         if (song != null) {
             // 分享单曲
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     isFriendCircle ? "微信朋友圈" : "微信好友", 1)));
             weixin = new WeChatShareHelper(activity.getApplicationContext());
 
@@ -666,13 +666,13 @@ public class KGMusicShareActivity extends AbsShareActivity {
         // Songs from the play page use their own intent; other songs go through the singer share.
         if (song != null && song.isPlayPageShare) {
             // 分享单曲
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     "其他", 1)));
             ShareUtils.sendPlayPageIntent(this.getActivity(), song);
         }
         else if (song != null) {
             // 分享单曲
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     "其他", 1)));
 
             ShareUtils.shareSinger(getActivity(), song.displayName, song.hash, song.songName,

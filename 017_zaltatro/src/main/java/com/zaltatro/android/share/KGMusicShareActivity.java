@@ -450,7 +450,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 		} else if(customContent != null){
 			// For "shareMulti" the text comes from GameShareUtil's Weibo content, not from the
 			// intent. It is reset afterwards even when that content was null.
-			if(customContent.getShareType() != null && customContent.getShareType().equalsIgnoreCase("shareMulti"))
+			if(customContent.getType() != null && customContent.getType().equalsIgnoreCase("shareMulti"))
 			{
 				customContent = GameShareUtil.getInstance().getWeiboShareContent();
 				if(customContent!=null){
@@ -466,7 +466,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				
 				// The "share" type uses the older Sina text, which is built from the title and the
 				// link. The separate link is then cleared.
-				if(customContent.getShareType() != null && customContent.getShareType().equalsIgnoreCase("share")){
+				if(customContent.getType() != null && customContent.getType().equalsIgnoreCase("share")){
 					content = GameShareUtil.oldShareContentForSina(customContent.getTitle(), customContent.getLinkUrl());
 					link = "";
 				}
@@ -553,7 +553,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			} else
 				messageHandler.obtainMessage(7, shareLink).sendToTarget();
 		} else if(customContent != null){
-			if(customContent.getShareType() != null && customContent.getShareType().equalsIgnoreCase("shareMulti"))
+			if(customContent.getType() != null && customContent.getType().equalsIgnoreCase("shareMulti"))
 			{
 				// Same "shareMulti" rule as for Weibo, but with the Tencent content. The content
 				// string is passed as both title and description.
@@ -571,7 +571,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				String titleStr = customContent.getContent();
 				String title = customContent.getTitle();
 				// The older "share" format uses one Tencent string for both title and description.
-				if(customContent.getShareType() != null && customContent.getShareType().equalsIgnoreCase("share")){
+				if(customContent.getType() != null && customContent.getType().equalsIgnoreCase("share")){
 					titleStr = GameShareUtil.oldShareContentForTencent(customContent.getTitle());
 					title = titleStr;
 				}
@@ -613,7 +613,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 	private void shareToOther() {
 		// Songs opened from the play page use the play page intent. Other songs are shared through
 		// the singer, song and album fields.
-		if (shareSong != null && shareSong.fromPlayPage) {
+		if (shareSong != null && shareSong.isPlayPageShare) {
 			BackgroundServiceUtil.trace(new ShareTraceTask(activity,
 					new ShareTraceEntity
 					(shareSong.source, "其他", 1)));
@@ -661,7 +661,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			ShareUtils.shareCustom(getActivity(), "这是来自悦听的跑步电台分享", "这是来自悦听的跑步电台分享", filePath, "http://www.musicapp.example", fromRunningRadio);
 		} else if(customContent != null){
 			String title = customContent.getContent();
-			if(customContent.getShareType() != null && customContent.getShareType().equalsIgnoreCase("share")){
+			if(customContent.getType() != null && customContent.getType().equalsIgnoreCase("share")){
 				title = GameShareUtil.oldShareContentForSina(customContent.getTitle(), customContent.getLinkUrl());
 			}
 			ShareUtils.shareCustom(getActivity(), customContent.getTitle(), title, customContent.getImageUrl(), customContent.getLinkUrl());

@@ -1166,7 +1166,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                     shareSongInfo.fileName = mLoacal.getFileName();
                     shareSongInfo.displayName = mLoacal.getDisplayName();
                     shareSongInfo.singerName = mLoacal.getSingerName();
-                    shareSongInfo.hashValue = mLoacal.getHashValue();
+                    shareSongInfo.hash = mLoacal.getHashValue();
                     shareSongInfo.duration = mLoacal.getDuration();
                     shareSongInfo.mixId = mLoacal.getMixId();
                     shareSongInfo.albumId = mLoacal.getAlbumId();

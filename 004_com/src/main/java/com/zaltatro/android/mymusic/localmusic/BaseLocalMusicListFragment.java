@@ -251,7 +251,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                         shareSong.duration = selectedSong.getDuration();
                         shareSong.songName = selectedSong.getSongName();
                         shareSong.singerName = selectedSong.getSingerName();
-                        shareSong.hashValue = selectedSong.getHashValue();
+                        shareSong.hash = selectedSong.getHashValue();
                         shareSong.bitrate = selectedSong.getBitrate();
                         shareSong.mixId = selectedSong.getMixId();
                         shareSong.albumId = selectedSong.getAlbumId();

@@ -615,7 +615,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						shareSong.displayName = kgsong.getDisplayName();
 						shareSong.songName = kgsong.getSongName();
 						shareSong.singerName = kgsong.getSingerName();
-						shareSong.hashValue = kgsong.getHashValue();
+						shareSong.hash = kgsong.getHashValue();
 						shareSong.albumName = kgsong.getAlbumName();
 						shareSong.mvHash = kgsong.getMvHash();
 						shareSong.extName = kgsong.getExtName();

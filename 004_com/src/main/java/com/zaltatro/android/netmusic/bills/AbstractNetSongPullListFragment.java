@@ -405,7 +405,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                         shareSong.displayName = kgsong.getDisplayName();
                         shareSong.songName = kgsong.getSongName();
                         shareSong.singerName = kgsong.getSingerName();
-                        shareSong.hashValue = kgsong.getHashValue();
+                        shareSong.hash = kgsong.getHashValue();
                         shareSong.duration = kgsong.getDuration();
                         shareSong.mixId = kgsong.getMixId();
                         shareSong.extName = kgsong.getExtName();

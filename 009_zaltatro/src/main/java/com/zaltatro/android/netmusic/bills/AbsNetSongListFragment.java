@@ -584,7 +584,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                                 shareSong.displayName = kgsong.getDisplayName();
                                 shareSong.singerName = kgsong.getSingerName();
                                 shareSong.songName = kgsong.getSongName();
-                                shareSong.hashValue = kgsong.getHashValue();
+                                shareSong.hash = kgsong.getHashValue();
                                 shareSong.size = kgsong.getSize();
                                 shareSong.bitrate = kgsong.getBitrate();
                                 shareSong.duration = kgsong.getDuration();

@@ -401,7 +401,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 					shareSong.displayName = kgsong.getDisplayName();
 					shareSong.singerName = kgsong.getSingerName();
 					shareSong.albumName = kgsong.getAlbumName();
-					shareSong.hashValue = kgsong.getHashValue();
+					shareSong.hash = kgsong.getHashValue();
 					shareSong.duration = kgsong.getDuration();
 					shareSong.mvHash = kgsong.getMvHash();
 					shareSong.albumId = kgsong.getAlbumId();

@@ -381,7 +381,7 @@ public abstract class AbstractNetSongPullListFragment extends
                         shareSong.displayName = kgsong.getDisplayName();
                         shareSong.songName = kgsong.getSongName();
                         shareSong.singerName = kgsong.getSingerName();
-                        shareSong.hashValue = kgsong.getHashValue();
+                        shareSong.hash = kgsong.getHashValue();
                         shareSong.fileSize = kgsong.getFileSize();
                         shareSong.mvHash = kgsong.getMvHash();
                         shareSong.duration = kgsong.getDuration();

@@ -800,7 +800,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     shareSong.displayName = kgsong.getDisplayName();
                     shareSong.singerName = kgsong.getSingerName();
                     shareSong.fileSize = kgsong.getFileSize();
-                    shareSong.hashValue = kgsong.getHashValue();
+                    shareSong.hash = kgsong.getHashValue();
                     shareSong.bitrate = kgsong.getBitrate();
                     shareSong.duration = kgsong.getDuration();
                     shareSong.albumName = kgsong.getAlbumName();

@@ -381,7 +381,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						shareSong.displayName = shareInfo.getDisplayName();
 						shareSong.imageUrl = shareInfo.getImageUrl();
 						shareSong.singerName = shareInfo.getSingerName();
-						shareSong.hashValue = shareInfo.getHashValue();
+						shareSong.hash = shareInfo.getHashValue();
 						shareSong.duration = shareInfo.getDuration();
 						shareSong.albumId = shareInfo.getAlbumId();
 						shareSong.fileSize = shareInfo.getFileSize();

@@ -1090,7 +1090,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 						shareSong.displayName = kgsong.getDisplayName();
 						shareSong.albumId = kgsong.getAlbumId();
 						shareSong.singerName = kgsong.getSingerName();
-						shareSong.hashValue = kgsong.getHashValue();
+						shareSong.hash = kgsong.getHashValue();
 						shareSong.size = kgsong.getSize();
 						shareSong.bitrate = kgsong.getBitrate();
 						shareSong.duration = kgsong.getDuration();

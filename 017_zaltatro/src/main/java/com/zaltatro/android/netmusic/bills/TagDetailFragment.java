@@ -473,7 +473,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         shareSong.displayName = kgsong.getDisplayName();
                         shareSong.albumId = kgsong.getAlbumId();
                         shareSong.artistName = kgsong.getArtistName();
-                        shareSong.hashValue = kgsong.getHashValue();
+                        shareSong.hash = kgsong.getHashValue();
                         shareSong.duration = kgsong.getDuration();
                         shareSong.mvHash = kgsong.getMvHash();
                         shareSong.size = kgsong.getSize();

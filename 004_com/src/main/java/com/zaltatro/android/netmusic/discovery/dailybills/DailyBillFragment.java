@@ -351,7 +351,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                         shareSong.singerName = kgsong.getSingerName();
                         shareSong.songName = kgsong.getSongName();
                         shareSong.displayName = kgsong.getDisplayName();
-                        shareSong.hashValue = kgsong.getHashValue();
+                        shareSong.hash = kgsong.getHashValue();
                         shareSong.extName = kgsong.getExtName();
                         shareSong.albumId = kgsong.getAlbumId();
                         shareSong.duration = kgsong.getDuration();
