@@ -15,6 +15,7 @@ import java.util.List;
 public class ShareAdapter extends BaseAdapter {
     private final Context context;
     private final List<ShareItem> items;
+    private Integer textColor;
 
     public ShareAdapter(Context context, List<ShareItem> items) {
         this.context = context;
@@ -34,6 +35,12 @@ public class ShareAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return items.get(position).getType();
+    }
+
+    /** The colour of the items' names (the default text colour when never set). */
+    public void setTextColor(int color) {
+        textColor = color;
+        notifyDataSetChanged();
     }
 
     /** The item of that type, or null when the panel has none. */
@@ -58,7 +65,11 @@ public class ShareAdapter extends BaseAdapter {
         }
         ShareItem item = getItem(position);
         ((ImageView) cell.getChildAt(0)).setImageResource(item.getIconResId());
-        ((TextView) cell.getChildAt(1)).setText(item.getTitle());
+        TextView title = (TextView) cell.getChildAt(1);
+        title.setText(item.getTitle());
+        if (textColor != null) {
+            title.setTextColor(textColor);
+        }
         return cell;
     }
 }
