@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.share.model.ShareCustomContent;
-import com.zaltatro.common.share.model.WeiboShareModel;
+import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.share.ui.AbsShareActivity;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.framework.avatar.ShareImageTask;
@@ -481,7 +481,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
             shareTaskRunner = new ShareTaskRunner(getActivity());
             shareTaskRunner.shareList(getActivity(), shareList);
         } else if (unicom) {
-            WeiboShareModel wbShareModel = new WeiboShareModel(activity);
+            WeiboShareClient wbShareModel = new WeiboShareClient(activity);
             wbShareModel.share(filePath, unicomContent);
         } else if (shareLyric) {
             shareTaskRunner = new ShareTaskRunner(getActivity());

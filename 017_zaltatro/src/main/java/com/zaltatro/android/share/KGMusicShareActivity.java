@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.share.model.ShareCustomContent;
-import com.zaltatro.common.share.model.SinaWeiboModel;
+import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.share.ui.AbsShareActivity;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.framework.database.song.SongHashDao;
@@ -424,11 +424,11 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			dispatcher = new ShareDispatcher(getActivity());
 			dispatcher.shareSingerList(singerList);
 		} else if(isUnicom){				//联通分享
-			SinaWeiboModel swm = new SinaWeiboModel(activity);
-			swm.shareImage(filePath, unicomShareContent);
+			WeiboShareClient swm = new WeiboShareClient(activity);
+			swm.share(filePath, unicomShareContent);
 		} else if(fromRunningRadio) {		//跑步电台分享
-			SinaWeiboModel weibo = new SinaWeiboModel(activity);
-			weibo.shareImage(filePath, shareContent);
+			WeiboShareClient weibo = new WeiboShareClient(activity);
+			weibo.share(filePath, shareContent);
 		} else if(shareLyric) {
 			dispatcher = new ShareDispatcher(getActivity());
 			ShareLink shareLink;

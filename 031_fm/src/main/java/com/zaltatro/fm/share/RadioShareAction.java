@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.share.model.WeiboShareModel;
+import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.sharev2.action.BaseShareAction;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class RadioShareAction extends BaseShareAction {
     private boolean fromPlayPage;
     private String playPageScreenshotPath;
-    private WeiboShareModel weiboShare;
+    private WeiboShareClient weiboShare;
     private ShareHelper qqHelper;
     private ShareResultHelper qzoneHelper;
 
@@ -51,7 +51,7 @@ public class RadioShareAction extends BaseShareAction {
         }
     }
 
-    protected WeiboShareModel getWeiboShare() {
+    protected WeiboShareClient getWeiboShare() {
         return weiboShare;
     }
 
@@ -107,7 +107,7 @@ public class RadioShareAction extends BaseShareAction {
         StatisticsManager.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.RADIO_SHARE_WEIBO));
         // A new model is made on each click, and the field keeps the latest one so that activity
         // results reach it.
-        weiboShare = new WeiboShareModel(activity);
+        weiboShare = new WeiboShareClient(activity);
         if (fromPlayPage) {
             weiboShare.share(playPageScreenshotPath, shareText + shareSuffix + " " + shareLink + "weibo");
         } else {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.share.ShareStatistics;
-import com.zaltatro.common.share.model.WeiboShareModel;
+import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.sharev2.base.BaseShareContent;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -33,14 +33,14 @@ public class RadioShareContent extends BaseShareContent {
 	private String sourceTag;
 	private String shareText;
 	private String shortText;
-	private WeiboShareModel weiboShare = null;
+	private WeiboShareClient weiboShare = null;
 	private QqShareHelper qqShare = null;
 	private GenericShareHelper qzoneShare = null;
 
 	private String shareUrl;
 	private RadioEntry radioEntry;
 
-	protected WeiboShareModel getWeiboShare() {
+	protected WeiboShareClient getWeiboShare() {
 		return weiboShare;
 	}
 
@@ -108,7 +108,7 @@ public class RadioShareContent extends BaseShareContent {
 	public boolean shareToWeibo(ShareItem panel) {
 		// A fresh model on every Weibo share replaces the last one, which then gets no more
 		// activity results.
-		weiboShare = new WeiboShareModel(activity);
+		weiboShare = new WeiboShareClient(activity);
 
 		if (fromPlayPage) {
 			weiboShare.setShareContent(screenshotPath, shareText + sourceTag + " " + shareUrl + "weibo");

@@ -72,7 +72,7 @@ public class WeiboShareModel {
         shareTitle = title;
         // The decoded image is only stored here. The client shares from filePath.
         shareImage = BitmapFactory.decodeFile(filePath);
-        shareClient.sharePicture(filePath, title);
+        shareClient.share(filePath, title);
     }
 
     public void handleResponse(Intent intent, WbShareCallback callback) {

@@ -442,7 +442,7 @@ public class ShareEntry {
 		// accept a null message.
 		if(!weiboShare.isAvailable()){
 			if(listener != null){
-				listener.onShareFailure(null);
+				listener.onError(null);
 			}
 		}else{
 			weiboShare.shareImagePath(path, "示例应用", listener);

@@ -100,14 +100,14 @@ public class SinaShare {
 				if (null != listener) {
 					ShareCompleteMessage cmsg = new ShareCompleteMessage();
 					cmsg.setMessage("success");
-					listener.onResult(cmsg);
+					listener.onComplete(cmsg);
 				}
 				break;
 			case 2:
 				if (null != listener) {
 					ShareErrorMessage emsg = new ShareErrorMessage();
 					emsg.setMessage("failure");
-					listener.onResult(emsg);
+					listener.onError(emsg);
 				}
 				break;
 

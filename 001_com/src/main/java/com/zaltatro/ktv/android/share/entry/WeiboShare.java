@@ -10,7 +10,7 @@ import android.os.Message;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.WeiboShareHelper;
+import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.sns.weibo.net.RequestListener;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
@@ -20,12 +20,12 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import java.io.File;
 
 /**
- * Wraps WeiboShareHelper and reports results to one ShareListener. Each share call replaces the
+ * Wraps WeiboShareClient and reports results to one ShareListener. Each share call replaces the
  * listener held for earlier calls.
  */
 public class WeiboShare {
 	
-	private WeiboShareHelper shareHelper = null;
+	private WeiboShareClient shareHelper = null;
 	/**
 	 * Delivers results on the thread that created this object. Message 1 reports success and 2
 	 * reports failure, with a fixed text.
@@ -38,14 +38,14 @@ public class WeiboShare {
 					if(listener != null){
 						ShareCompleteMessage cmsg = new ShareCompleteMessage();
 						cmsg.setMessage("success");
-						listener.onShareSuccess(cmsg);
+						listener.onComplete(cmsg);
 					}
 					break;
 				case 2 :
 					if(listener != null){
 						ShareErrorMessage emsg = new ShareErrorMessage();
 						emsg.setMessage("failure");
-						listener.onShareFailure(emsg);
+						listener.onError(emsg);
 					}
 					break;
 			}
@@ -58,7 +58,7 @@ public class WeiboShare {
 	
 	public WeiboShare(Activity activity){
 		this.activity = activity;
-		shareHelper = new WeiboShareHelper(activity);
+		shareHelper = new WeiboShareClient(activity);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class WeiboShare {
 		// The decoded bitmap is kept but never used in this method. Only the path reaches the
 		// helper.
 		shareBitmap = BitmapFactory.decodeFile(pic);
-		shareHelper.shareImagePath(pic,shareText);
+		shareHelper.share(pic,shareText);
 	}
 	
 	public boolean handleIntent(Intent intent,
@@ -93,7 +93,7 @@ public class WeiboShare {
 		return shareHelper.handleWeiboResponse(intent, response);
 	}
 	
-	public WeiboShareHelper getShareHelper(){
+	public WeiboShareClient getShareHelper(){
 		return shareHelper;
 	}
 
@@ -112,10 +112,10 @@ public class WeiboShare {
 				file = new MediaFile(savePath);
 			}
 		}
-		shareHelper.shareFile(file,shareText, false,false);
+		shareHelper.share(file,shareText, false,false);
 	}
 	
 	public boolean isAvailable(){
-		return shareHelper.isAvailable();
+		return shareHelper.isInstalled();
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltatro.common.share.model.ShareResultHandler;
+import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.sharev2.panel.BaseSharePanel;
 import com.zaltatro.ktv.android.share.ShareInfo;
 import com.zaltatro.ktv.android.share.entry.ShareEntry;
@@ -39,9 +39,9 @@ public abstract class BaseShareHandler extends BaseSharePanel {
 	 * Returns null until getShareEntry() has run and the entry holds a Weibo share, so results
 	 * before that are dropped.
 	 */
-	protected ShareResultHandler getShareContent() {
+	protected WeiboShareClient getShareContent() {
 		if (shareEntry != null && shareEntry.getWeiboShare() != null) {
-			return shareEntry.getWeiboShare().getResultHandler();
+			return shareEntry.getWeiboShare().getShareHelper();
 		}
 		return null;
 	}
