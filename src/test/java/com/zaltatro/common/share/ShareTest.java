@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -19,6 +21,8 @@ import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareApi;
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.framework.share.channel.ShareTaskRunner;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +90,43 @@ public class ShareTest {
 
         assertFalse(ShareUtils.shareToOther(activity, "com.qzone", "示例", "歌词", null, "http://127.0.0.1/s", true));
         assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void weiboShareOfASongFetchesItsLinkThenReportsWeiboMissing() throws Exception {
+        String[] answer = {"{\"status\":1,\"url\":\"http://127.0.0.1/s/abc\"}"};
+        List<String> queries = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/share/url/link", exchange -> {
+            queries.add(exchange.getRequestURI().getQuery());
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            List<Integer> told = new ArrayList<>();
+            ShareTaskRunner weibo = new ShareTaskRunner(activity);
+            weibo.setHandler(new Handler(Looper.getMainLooper(), msg -> told.add(msg.what)));
+            ShareSong song = new ShareSong();
+            song.hash = "0123abcd";
+            song.displayName = "歌名";
+
+            weibo.shareSong(activity, song, null);
+            answer[0] = "{\"status\":0}";
+            weibo.shareSong(activity, song, null);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(queries.get(0).contains("hash=0123abcd") && queries.get(0).contains("via=sina"));
+            assertEquals(List.of(6, 1), told);
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+        }
     }
 
     @Test

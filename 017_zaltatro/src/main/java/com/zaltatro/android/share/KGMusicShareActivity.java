@@ -20,7 +20,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.GameShareUtil;
 import com.zaltatro.android.common.utils.ImageUrlUtil;
 import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadListener;
-import com.zaltatro.android.wxapi.WeixinShareHelper;
+import com.zaltatro.android.wxapi.WeChatShareHelper;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -33,9 +33,9 @@ import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.framework.database.song.SongHashDao;
 import com.zaltatro.framework.image.singer.SingerImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.share.sender.ShareDialogHelper;
-import com.zaltatro.framework.share.sender.ShareDispatcher;
-import com.zaltatro.framework.share.sender.ShareMessageSender;
+import com.zaltatro.framework.share.channel.ShareSender;
+import com.zaltatro.framework.share.channel.ShareTaskRunner;
+import com.zaltatro.framework.share.channel.ShareLauncher;
 import com.zaltatro.framework.share.link.ShareLinkFetcher;
 import com.zaltatro.framework.share.link.ShareLinkFetcher.ShareLink;
 import com.zaltatro.framework.share.common.ShareUtils;
@@ -66,7 +66,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 	
 	private String filePath;
 	
-	ShareMessageSender shareMessageSender;
+	ShareLauncher shareMessageSender;
 	
 	private boolean fromRunningRadio = false;
 	
@@ -88,7 +88,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 	
 	private boolean shareLyric;
 	
-	private ShareDispatcher dispatcher;
+	private ShareTaskRunner dispatcher;
 	
 	private int[] imageSize;
 	
@@ -98,7 +98,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 	
 	private long duration;
 	
-	ShareDialogHelper dialogHelper;
+	ShareSender dialogHelper;
 
 	private String fileName = "";
 	
@@ -176,23 +176,23 @@ public class KGMusicShareActivity extends AbsShareActivity {
 		// MV first, then song, list, custom content, rank and singer. With none of them, both
 		// helpers stay null.
 		if (isShareMv) {
-			shareMessageSender = new ShareMessageSender(activity, mvInfo);
-			dialogHelper = new ShareDialogHelper(activity, mvInfo);
+			shareMessageSender = new ShareLauncher(activity, mvInfo);
+			dialogHelper = new ShareSender(activity, mvInfo);
 		} else if (shareSong != null) {
-			shareMessageSender = new ShareMessageSender(activity, shareSong);
-			dialogHelper = new ShareDialogHelper(activity, shareSong);
+			shareMessageSender = new ShareLauncher(activity, shareSong);
+			dialogHelper = new ShareSender(activity, shareSong);
 		} else if (shareList != null) {
-			shareMessageSender = new ShareMessageSender(activity, shareList);
-			dialogHelper = new ShareDialogHelper(activity, shareList);
+			shareMessageSender = new ShareLauncher(activity, shareList);
+			dialogHelper = new ShareSender(activity, shareList);
 		} else if (customContent != null) {
-			shareMessageSender = new ShareMessageSender(activity, customContent);
-			dialogHelper = new ShareDialogHelper(activity, customContent);
+			shareMessageSender = new ShareLauncher(activity, customContent);
+			dialogHelper = new ShareSender(activity, customContent);
 		} else if (rankList != null) {
-			shareMessageSender = new ShareMessageSender(activity, rankList);
-			dialogHelper = new ShareDialogHelper(activity, rankList);
+			shareMessageSender = new ShareLauncher(activity, rankList);
+			dialogHelper = new ShareSender(activity, rankList);
 		} else if (singerList != null) {
-			shareMessageSender = new ShareMessageSender(activity, singerList);
-			dialogHelper = new ShareDialogHelper(activity, singerList);
+			shareMessageSender = new ShareLauncher(activity, singerList);
+			dialogHelper = new ShareSender(activity, singerList);
 		}
 
 		// The avatar can come back in two ways: through the listener after a load, or as a bitmap
@@ -380,7 +380,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 	 */
 	private void shareToWeibo() {
 
-		dispatcher = new ShareDispatcher(getActivity());
+		dispatcher = new ShareTaskRunner(getActivity());
 		dispatcher.setHandler(messageHandler);
 		
 		// The checks run in this order: song, MV, list, rank, singer, unicom, running radio,
@@ -415,13 +415,13 @@ public class KGMusicShareActivity extends AbsShareActivity {
 					new ShareTraceEntity
 					(shareList.getSource(), "新浪微博", shareType)));
 			
-			dispatcher = new ShareDispatcher(getActivity());
+			dispatcher = new ShareTaskRunner(getActivity());
 			dispatcher.shareList(getActivity(), shareList);
 		} else if(rankList != null) {
-			dispatcher = new ShareDispatcher(getActivity());
+			dispatcher = new ShareTaskRunner(getActivity());
 			dispatcher.shareRank(rankList);
 		} else if (singerList != null) {
-			dispatcher = new ShareDispatcher(getActivity());
+			dispatcher = new ShareTaskRunner(getActivity());
 			dispatcher.shareSingerList(singerList);
 		} else if(isUnicom){				//联通分享
 			WeiboShareClient swm = new WeiboShareClient(activity);
@@ -430,14 +430,14 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			WeiboShareClient weibo = new WeiboShareClient(activity);
 			weibo.share(filePath, shareContent);
 		} else if(shareLyric) {
-			dispatcher = new ShareDispatcher(getActivity());
+			dispatcher = new ShareTaskRunner(getActivity());
 			ShareLink shareLink;
 			
 			// A lyric share needs a server link. Status 0 is the only success; on any other
 			// status, message 7 reports the error and closes.
 			shareLink = fetchShareLink("sina");
 			if(shareLink.status == 0) {
-				dispatcher.shareLyricImage(activity, filePath, shareLink.url);
+				dispatcher.shareImage(activity, filePath, shareLink.url);
 	
 				BackgroundServiceUtil.trace(new EasyTraceTasks(this, EasyTraceIds.SHARE_LYRIC_SINA));
 				
@@ -454,14 +454,14 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			{
 				customContent = GameShareUtil.getInstance().getWeiboShareContent();
 				if(customContent!=null){
-					dispatcher = new ShareDispatcher(getActivity());
+					dispatcher = new ShareTaskRunner(getActivity());
 					dispatcher.shareCustom(getActivity(), customContent.getTitle(), customContent.getContent(), customContent.getImageUrl(), customContent.getLinkUrl());
 				}
 				
 				GameShareUtil.getInstance().resetShareContent();
 				
 			}else{
-				dispatcher = new ShareDispatcher(getActivity());
+				dispatcher = new ShareTaskRunner(getActivity());
 				String content = customContent.getContent() , link = customContent.getLinkUrl();
 				
 				// The "share" type uses the older Sina text, which is built from the title and the
@@ -490,7 +490,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 					new ShareTraceEntity
 					(shareSong.source, timeLine ? "微信朋友圈" : "微信好友", 1)));
 			
-			WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 			helper.shareSong(activity, timeLine, shareSong, null);
 		} else if(mvInfo != null) {
 			BackgroundServiceUtil.trace(new ShareTraceTask(activity,
@@ -502,7 +502,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				return;
 			}
                 
-            WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+            WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
             helper.shareMv(activity, timeLine, mvInfo);
 		} else if(shareList != null) {		//分享歌单
 			int shareType = 2;
@@ -513,19 +513,19 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			        new ShareTraceEntity
 			        (shareList.getSource(), timeLine ? "微信朋友圈" : "微信好友", shareType)));
 			
-			WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 			helper.shareList(activity, timeLine, shareList.getName(), shareList.getType(), shareList.getListId(), shareList.getImageUrl(), shareList.getDescription(), shareList.getUserName(), shareList.getUserId(), shareList.getSongCount(), shareList.getShareUrl());
 		} else if(rankList != null) {
-			WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 			helper.shareRank(activity, timeLine, rankList.getRankId(), rankList.getRankName(), rankList.getImageUrl(), rankList.getRankType(), rankList.getBannerUrl(), rankList.getDescription(), rankList.getUpdateTime(), rankList.getJumpUrl());
 		} else if (singerList != null) {
-			WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 			helper.shareSingerList(activity, timeLine, singerList.getSingerId(), singerList.getSingerName(), singerList.getDescription(), singerList.getImageUrl());
 		} else if(isUnicom){		//联通分享
-			WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 			helper.shareImage(filePath, this, imageSize, timeLine);
 		} else if(fromRunningRadio) {	//跑步电台分享
-			WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 			helper.shareImage(filePath, this, imageSize, timeLine);
 		} else if(shareLyric) {					//歌词图片分享
 			// The link type is "wechat_group" for the timeline and "wechat" for friends. A
@@ -542,7 +542,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			    	sendBroadcast(intent);
 			    	BackgroundServiceUtil.trace(new EasyTraceTasks(this, EasyTraceIds.SHARE_LYRIC_WECHAT_TIMELINE));
 				} else {
-					WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+					WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 					helper.shareLyricImage(filePath, this, hashValue, imageSize, timeLine);
 					BackgroundServiceUtil.trace(new EasyTraceTasks(this, EasyTraceIds.SHARE_LYRIC_WECHAT_FRIEND));
 				}
@@ -560,7 +560,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				customContent = GameShareUtil.getInstance().getTencetShareContent();
 				if(customContent!=null){
 					
-					WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+					WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 					helper.shareWebPage(activity, timeLine, customContent.getContent(), customContent.getContent(), customContent.getImageUrl(), customContent.getLinkUrl());
 					
 					
@@ -575,7 +575,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 					titleStr = GameShareUtil.oldShareContentForTencent(customContent.getTitle());
 					title = titleStr;
 				}
-				WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+				WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 				helper.shareWebPage(activity, timeLine, title, titleStr , customContent.getImageUrl(), customContent.getLinkUrl());
 			}
 		}
@@ -758,7 +758,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				}
 				
 			} else if (customContent != null) {
-				shareMessageSender.shareCustomContent();
+				shareMessageSender.shareCustom();
 				
 			}
 		}
@@ -781,23 +781,23 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			} else if (shareList != null) {
 				dialogHelper.shareList();
 			} else if(rankList != null) {
-				dialogHelper = new ShareDialogHelper(activity);
+				dialogHelper = new ShareSender(activity);
 				dialogHelper.shareRank(rankList.getRankId(), rankList.getRankName(), rankList.getImageUrl(), rankList.getRankType(), rankList.getBannerUrl(), rankList.getDescription(), rankList.getUpdateTime(), rankList.getJumpUrl());
 			} else if(singerList != null) {
-				dialogHelper = new ShareDialogHelper(activity);
+				dialogHelper = new ShareSender(activity);
 				dialogHelper.shareSingerList(singerList.getSingerId(), singerList.getSingerName(), singerList.getDescription(), singerList.getImageUrl());
 			} else if(isUnicom){			//联通分享
-				dialogHelper = new ShareDialogHelper(activity);
+				dialogHelper = new ShareSender(activity);
 				dialogHelper.shareImage(filePath);
 			} else if(fromRunningRadio) {		//跑步电台分享
-				dialogHelper = new ShareDialogHelper(activity);
+				dialogHelper = new ShareSender(activity);
 				dialogHelper.shareImage(filePath);
 			} else if(shareLyric) {		//默认qq渠道
 				// The link is only used as a gate here: on success, only the image file is handed
 				// to QQ.
 				ShareLink shareLink = fetchShareLink("qq_client");
 				if(shareLink.status == 0) {
-					dialogHelper = new ShareDialogHelper(activity);
+					dialogHelper = new ShareSender(activity);
 					dialogHelper.shareImage(filePath);
 					
 					BackgroundServiceUtil.trace(new EasyTraceTasks(KGMusicShareActivity.this, EasyTraceIds.SHARE_LYRIC_QQ));
@@ -808,7 +808,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 				else
 					messageHandler.obtainMessage(7, shareLink).sendToTarget();
 			} else if(customContent != null){
-				dialogHelper.shareCustomContent();
+				dialogHelper.shareCustom();
 			}
 		}
 		
@@ -827,7 +827,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			boolean screenShot = intent.getBooleanExtra("screenshot", false);
 			if("com.zaltatro.android.screenshot".equals(action) && screenShot) {
 				LogUtil.debug("lyricwxR", "截完图了");
-				WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
+				WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 				helper.shareLyricImage(filePath, getActivity(), hashValue, imageSize, true);
 			}
 		}
