@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.oauth.sina.callback.AuthCallback;
-import com.zaltatro.common.share.model.SinaShare;
+import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
+import com.zaltatro.common.share.model.WeiboAuthHelper;
 
 /**
  * Transparent host for Sina authorization; it forwards the result to the static authCallback, then
@@ -21,9 +21,9 @@ public class StartSinaAuthActivity extends Activity  {
 	 * 接收回调信息
 	 */
 	
-	static AuthCallback authCallback = null;
+	static SinaAuthListener authCallback = null;
 	
-	private SinaShare sinaShare = null;
+	private WeiboAuthHelper sinaShare = null;
 
 	public StartSinaAuthActivity() {
 		if (SupportConfig.hackEnabled) {
@@ -34,8 +34,8 @@ public class StartSinaAuthActivity extends Activity  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sinaShare = new SinaShare(this);
-		sinaShare.authorize(new AuthCallback(){
+		sinaShare = new WeiboAuthHelper(this);
+		sinaShare.authorize(new SinaAuthListener(){
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -92,7 +92,7 @@ public class StartSinaAuthActivity extends Activity  {
 		default:
 			// Every result goes to the Sina SDK, which needs it to complete the authorization
 			// flow.
-			sinaShare.handleActivityResult(requestCode, resultCode, data);
+			sinaShare.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 

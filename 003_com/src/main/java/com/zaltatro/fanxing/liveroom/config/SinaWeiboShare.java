@@ -17,10 +17,9 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.SinaSsoHandler;
-import com.zaltatro.common.thirdparty.sina.weibo.RequestListener;
-import com.zaltatro.common.thirdparty.sina.weibo.WeiboAuthListener;
-import com.zaltatro.common.thirdparty.sina.weibo.api.StatusesApi;
+import com.zaltatro.common.share.model.WeiboAuthHelper;
+import com.zaltatro.common.share.sina.weibo.RequestListener;
+import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
 import com.zaltatro.fanxing.util.BitmapUtils;
@@ -43,11 +42,11 @@ public class SinaWeiboShare  {
 	private String text;
 	private ShareListener listener;
 	private String imageName = "sharehttp.jpg";
-	private SinaSsoHandler ssoHandler = null;
+	private WeiboAuthHelper ssoHandler = null;
 	private Activity activity;
 	public SinaWeiboShare(Activity activity){
 		this.activity = activity;
-		ssoHandler = new SinaSsoHandler(activity);
+		ssoHandler = new WeiboAuthHelper(activity);
 	}
 	
 	/**
@@ -118,21 +117,21 @@ public class SinaWeiboShare  {
             handler.sendEmptyMessage(1);
         }
         @Override
-        public void onWeiboException(Exception e) {
+        public void onError(Exception e) {
         	Logger.info(TAG, "mRequestListener->onWeiboException: "+e.getMessage());
         	handler.sendEmptyMessage(2);
         	
         }
     };
 
-	class SinaAuthListener extends WeiboAuthListener {
+	class SinaAuthListener extends com.zaltatro.common.share.sina.weibo.SinaAuthListener {
 
 		SinaAuthListener() {
 			System.out.println(Hack.class);
 		}
 		
 		@Override
-		public void onAuthComplete(Bundle values) {
+		public void onComplete(Bundle values) {
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
 			String uid = values.getString("uid");
@@ -160,7 +159,7 @@ public class SinaWeiboShare  {
 		}
 
 		@Override
-		public void onAuthError(Exception e) {
+		public void onError(Exception e) {
 			if(listener != null){
 				ShareErrorMessage emsg = new ShareErrorMessage();
 				emsg.setMessage("登录失败");
@@ -169,7 +168,7 @@ public class SinaWeiboShare  {
 		}
 
 		@Override
-		public void onAuthCancel() {
+		public void onCancel() {
 			if(listener != null){
 				ShareCancelMessage cmsg = new ShareCancelMessage();
 				listener.onCancel(cmsg);

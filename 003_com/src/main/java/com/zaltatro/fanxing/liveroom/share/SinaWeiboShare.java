@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.open.weibo.sdk.WeiboAuthCallback;
-import com.zaltatro.common.open.weibo.sdk.WeiboRequestListener;
-import com.zaltatro.common.open.weibo.sdk.api.StatusesApi;
+import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
+import com.zaltatro.common.share.sina.weibo.RequestListener;
+import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
@@ -138,7 +138,7 @@ public class SinaWeiboShare {
      * 微博授权认证回调
      *
      */
-    class AuthListener extends WeiboAuthCallback {
+    class AuthListener extends SinaAuthListener {
 
         AuthListener() {
             if (SupportConfig.hackEnabled) {
@@ -206,12 +206,12 @@ public class SinaWeiboShare {
         if (!TextUtils.isEmpty(imagePath)) {
             if(new MediaFile(imagePath).exists()) {
                 imgData = ImageUtil.loadBitmap(imagePath);
-                weiboAPI.postWithImage(shareContent,imgData,"", "", mRequestListener);
+                weiboAPI.upload(shareContent,imgData,"", "", mRequestListener);
             } else {
-                weiboAPI.postText(shareContent,"", "", mRequestListener);
+                weiboAPI.update(shareContent,"", "", mRequestListener);
             }
         } else {
-            weiboAPI.postText(shareContent,"", "", mRequestListener);
+            weiboAPI.update(shareContent,"", "", mRequestListener);
         }
         Logger.info(tag, "send -> " + shareContent + ";  mFilePath: " + imagePath);
     }
@@ -219,7 +219,7 @@ public class SinaWeiboShare {
     /**
      * 微博接口回调
      */
-    private WeiboRequestListener mRequestListener = new WeiboRequestListener() {
+    private RequestListener mRequestListener = new RequestListener() {
         {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
@@ -250,7 +250,7 @@ public class SinaWeiboShare {
         }
 
         @Override
-        public void onWeiboException(Exception e) {
+        public void onError(Exception e) {
             Logger.info(tag, "mRequestListener->onWeiboException: " + e.getMessage());
             handler.sendEmptyMessage(2);
         }

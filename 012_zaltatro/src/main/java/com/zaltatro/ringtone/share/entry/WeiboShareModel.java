@@ -11,7 +11,7 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboShareClient;
-import com.zaltatro.common.social.weibo.auth.WeiboAuthListener;
+import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
@@ -87,12 +87,12 @@ public class WeiboShareModel {
      * Turns auth outcomes into handler messages, so listener callbacks run on the handler's thread
      * rather than the callback's thread.
      */
-    private WeiboAuthListener authListener = new WeiboAuthListener() {
+    private SinaAuthListener authListener = new SinaAuthListener() {
         public void onComplete(String uid) {
             resultHandler.sendEmptyMessage(1);
         }
 
-        public void onException(Exception e) {
+        public void onError(Exception e) {
             LogUtil.error(e);
             resultHandler.sendEmptyMessage(2);
         }

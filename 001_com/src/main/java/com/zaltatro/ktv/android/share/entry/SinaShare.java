@@ -11,10 +11,9 @@ import android.widget.Toast;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.SinaShareClient;
-import com.zaltatro.common.sns.sina.weibo.AuthListener;
-import com.zaltatro.common.sns.sina.weibo.RequestListener;
-import com.zaltatro.common.sns.sina.weibo.api.StatusApi;
+import com.zaltatro.common.share.model.WeiboAuthHelper;
+import com.zaltatro.common.share.sina.weibo.RequestListener;
+import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
 import com.zaltatro.common.utils.LogUtil;
@@ -32,12 +31,12 @@ public class SinaShare {
 	private Activity activity;
 	private Bitmap bitmap;
 	private String text;
-	private SinaShareClient shareClient = null;
+	private WeiboAuthHelper shareClient = null;
 	private ShareListener listener;
 
 	public SinaShare(Activity activity) {
 		this.activity = activity;
-		shareClient = new SinaShareClient(activity);
+		shareClient = new WeiboAuthHelper(activity);
 	}
 
 	/**
@@ -120,7 +119,7 @@ public class SinaShare {
 	private void shareToSina() {
 		SinaAccessToken accessToken = AccessTokenKeeper
 				.readAccessToken(activity);
-		StatusApi api = new StatusApi(activity, accessToken);
+		StatusesApi api = new StatusesApi(activity, accessToken);
 		// Posts text only when there is no bitmap; otherwise it uploads the in-memory bitmap, not
 		// the saved file.
 		if (null == bitmap) {
@@ -147,7 +146,7 @@ public class SinaShare {
 		}
 	};
 
-	class SinaAuthListener extends AuthListener {
+	class SinaAuthListener extends com.zaltatro.common.share.sina.weibo.SinaAuthListener {
 
 		@Override
 		public void onComplete(Bundle values) {

@@ -11,7 +11,7 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboShareClient;
-import com.zaltatro.common.sns.weibo.net.RequestListener;
+import com.zaltatro.common.share.sina.weibo.RequestListener;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
