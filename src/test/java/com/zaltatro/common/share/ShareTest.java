@@ -22,6 +22,9 @@ import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareApi;
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.common.share.ui.ShareItem;
+import com.zaltatro.common.sharev2.delegate.AbsShareDelegate;
+import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.framework.share.channel.ShareTaskRunner;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -127,6 +130,46 @@ public class ShareTest {
             server.stop(0);
             System.clearProperty("zaltatro.server");
         }
+    }
+
+    @Test
+    public void aModulesShareScreenShowsThePlatformsAndHandsAPickToItsDelegate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        AbsShareDelegate delegate = new AbsShareDelegate() {
+            @Override
+            public boolean onQQClick(ShareItem item) {
+                picked.add(item.getTitle());
+                finishShare();
+                return true;
+            }
+        };
+        delegate.share(activity);
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        KGShareMainActivity screen = Robolectric.buildActivity(KGShareMainActivity.class, started).setup().get();
+
+        android.widget.GridView grid = findGrid(screen.getWindow().getDecorView());
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 3, 3);
+
+        assertEquals(List.of("QQ好友"), picked);
+        assertTrue(screen.isFinishing());
+    }
+
+    private static android.widget.GridView findGrid(android.view.View view) {
+        if (view instanceof android.widget.GridView) {
+            return (android.widget.GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.GridView grid = findGrid(group.getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -154,7 +154,7 @@ public class RadioChannelAdapter extends BaseAdapter {
         playInfo.put("play_page_screenshot_path", "fm_path");
 
         RadioShareAction share = new RadioShareAction(radioEntry, playInfo);
-        share.execute(context);
+        share.share(context);
     }
 
     @Override

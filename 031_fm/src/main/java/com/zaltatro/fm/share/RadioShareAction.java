@@ -10,7 +10,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.share.ui.ShareItem;
-import com.zaltatro.common.sharev2.action.BaseShareAction;
+import com.zaltatro.common.sharev2.delegate.AbsShareDelegate;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.MediaFile;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 /**
  * 收音机分享
  */
-public class RadioShareAction extends BaseShareAction {
+public class RadioShareAction extends AbsShareDelegate {
     private boolean fromPlayPage;
     private String playPageScreenshotPath;
     private WeiboShareClient weiboShare;

@@ -297,7 +297,7 @@ public class ShareController {
 		} else if (itemId == 6) {
 			delegate.setUiListener(shareUilListener);
 		}
-		delegate.show(context);
+		delegate.share(context);
 	}
 	
     /******************* ui 分享平台回调处理  **************************/

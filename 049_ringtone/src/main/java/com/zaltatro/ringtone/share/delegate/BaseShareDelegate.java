@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.WeiboShareHandler;
-import com.zaltatro.common.sharev2.base.AbsShareDelegate;
+import com.zaltatro.common.sharev2.delegate.AbsShareDelegate;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.ringtone.share.entry.RingShareEntry;

@@ -465,7 +465,7 @@ public class DynamicItemController {
         ShareInfo sm = ShareInfo.fromOpusBaseInfo(opusBaseInfo);
         sm.setWebUrl(ImageUrlUtils.format(sm.getOpusId(), 0));
         shareItemPanel.setShareModel(sm);
-        shareItemPanel.show(activity);
+        shareItemPanel.share(activity);
     }
 
     /**

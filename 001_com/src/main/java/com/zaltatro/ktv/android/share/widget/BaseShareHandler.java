@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltatro.common.share.model.WeiboShareClient;
-import com.zaltatro.common.sharev2.panel.BaseSharePanel;
+import com.zaltatro.common.sharev2.delegate.AbsShareDelegate;
 import com.zaltatro.ktv.android.share.ShareInfo;
 import com.zaltatro.ktv.android.share.entry.ShareEntry;
 
@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.share.entry.ShareEntry;
  * Base for share panels; creates the ShareEntry lazily and forwards activity results to the Weibo
  * result handler.
  */
-public abstract class BaseShareHandler extends BaseSharePanel {
+public abstract class BaseShareHandler extends AbsShareDelegate {
 	
 	protected ShareInfo shareModel;
 	private ShareEntry shareEntry;

@@ -58,7 +58,7 @@ public class ShareCallbackPanel extends BaseShareHandler {
             isFinishActivity = false;
 		}
 		if (isFinishActivity) {
-			finish();
+			finishShare();
 		}
 	}
 	

@@ -52,21 +52,21 @@ public class ShareItemPanel extends BaseShareHandler {
 	}
 	
 	@Override
-	protected String getPanelTitle() {
+	protected String getShareTitle() {
 		return "分享到";
 	}
 
 	@Override
 	protected void handleItemSelected(int position) {
-		final ShareItem item = (ShareItem) adapter.getItem(position);
-		activity.showLoading();
+		final ShareItem item = (ShareItem) shareItemAdapter.getItem(position);
+		activity.showProgressDialog();
 		// Posting to the main looper lets the loading indicator show before the item is handled,
 		// then hides it afterwards.
 		new Handler(activity.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				handleItem(item);
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 			}
 		}.sendEmptyMessage(0);
 	}
@@ -81,7 +81,7 @@ public class ShareItemPanel extends BaseShareHandler {
             if (itemClickListener != null) {
                 itemClickListener.onClick(itemId);
             }
-            finish();
+            finishShare();
         } else {
         	String lengthUrl = shareModel.getWebUrl();
         	// Other items are shared only when a web URL exists; with an empty URL nothing is
@@ -207,7 +207,7 @@ public class ShareItemPanel extends BaseShareHandler {
             }
 		}
 		if (isFinishActivity) {
-			finish();
+			finishShare();
 		}
 	}
 	
