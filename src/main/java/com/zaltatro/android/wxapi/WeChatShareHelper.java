@@ -9,8 +9,10 @@ import android.text.TextUtils;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXMusicObject;
+import com.tencent.mm.sdk.modelmsg.WXVideoObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.zaltatro.android.R;
+import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -39,6 +41,16 @@ public class WeChatShareHelper {
             return;
         }
         send(activity, timeline, musicMessage(song, link.url, thumb));
+    }
+
+    /** An MV, as a video at its play address. */
+    public void shareMv(Activity activity, boolean timeline, MV mv) {
+        WXVideoObject video = new WXVideoObject();
+        video.videoUrl = mv.getSourceUrl();
+        WXMediaMessage message = new WXMediaMessage(video);
+        message.title = mv.getName();
+        message.description = mv.getSingerName();
+        send(activity, timeline, message);
     }
 
     public void shareList(Activity activity, boolean timeline, String title, String type, long listId, String imageUrl,

@@ -476,7 +476,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 shareType = 4;
             }
             BackgroundServiceUtil
-                    .trace(new ShareTraceTask(activity, new ShareTraceEvent(shareList.getName(),
+                    .trace(new ShareTraceTask(activity, new ShareTraceEvent(shareList.getTitle(),
                             "新浪微博", shareType)));
             shareTaskRunner = new ShareTaskRunner(getActivity());
             shareTaskRunner.shareList(getActivity(), shareList);
@@ -567,7 +567,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 }
                 // 分享歌单
                 BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(
-                        shareList.getName(), isFriendCircle ? "微信朋友圈" : "微信好友", shareType)));
+                        shareList.getTitle(), isFriendCircle ? "微信朋友圈" : "微信好友", shareType)));
                 weixin = new WeChatShareHelper(activity.getApplicationContext());
             }
             weixin.shareList(activity, isFriendCircle, shareList.getTitle(),
@@ -689,7 +689,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 }
                 // 分享歌单
                 BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(
-                        shareList.getName(), "其他", shareType)));
+                        shareList.getTitle(), "其他", shareType)));
             }
             ShareUtils.shareBill(getActivity(), shareList.getTitle(), shareList
                     .getType(), shareList.getListId(), shareList.getDescription(), shareList.getUserName(),

@@ -514,7 +514,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			        (shareList.getSource(), timeLine ? "微信朋友圈" : "微信好友", shareType)));
 			
 			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
-			helper.shareList(activity, timeLine, shareList.getName(), shareList.getType(), shareList.getListId(), shareList.getImageUrl(), shareList.getDescription(), shareList.getUserName(), shareList.getUserId(), shareList.getSongCount(), shareList.getShareUrl());
+			helper.shareList(activity, timeLine, shareList.getTitle(), shareList.getType(), shareList.getListId(), shareList.getImageUrl(), shareList.getDescription(), shareList.getUserName(), shareList.getUserId(), shareList.getSongCount(), shareList.getShareUrl());
 		} else if(rankList != null) {
 			WeChatShareHelper helper = new WeChatShareHelper(activity.getApplicationContext());
 			helper.shareRank(activity, timeLine, rankList.getRankId(), rankList.getRankName(), rankList.getImageUrl(), rankList.getRankType(), rankList.getBannerUrl(), rankList.getDescription(), rankList.getUpdateTime(), rankList.getJumpUrl());
@@ -639,7 +639,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 					new ShareTraceEntity
 					(shareList.getSource(), "其他", shareType)));
 			
-			ShareUtils.shareBill(getActivity(), shareList.getName(), shareList.getType(), shareList.getListId(), shareList.getImageUrl(), shareList.getDescription(), shareList.getUserName(), shareList.getUserId(), shareList.getSongCount(), shareList.getShareUrl());
+			ShareUtils.shareBill(getActivity(), shareList.getTitle(), shareList.getType(), shareList.getListId(), shareList.getImageUrl(), shareList.getDescription(), shareList.getUserName(), shareList.getUserId(), shareList.getSongCount(), shareList.getShareUrl());
 		} else if(rankList != null) {
 			BackgroundServiceUtil.trace(new EasyTraceTasks(getActivity(), EasyTraceIds.SHARE_RANK_OTHER));
 			ShareUtils.shareRank(getActivity(), rankList.getRankId(), rankList.getRankName(), rankList.getImageUrl());

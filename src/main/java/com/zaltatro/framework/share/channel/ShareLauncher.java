@@ -2,6 +2,8 @@ package com.zaltatro.framework.share.channel;
 
 import android.app.Activity;
 
+import com.zaltatro.android.common.entity.MV;
+
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCustomContent;
@@ -21,6 +23,10 @@ public class ShareLauncher extends ShareSender {
 
     public ShareLauncher(Activity activity, ShareCustomContent custom) {
         super(activity, custom);
+    }
+
+    public ShareLauncher(Activity activity, MV mv) {
+        super(activity, mv);
     }
 
     @Override

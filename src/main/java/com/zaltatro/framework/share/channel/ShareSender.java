@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
@@ -27,6 +28,7 @@ public class ShareSender {
     private ShareSong song;
     private ShareList list;
     private ShareCustomContent custom;
+    private MV mv;
     private QQShareModel model;
 
     public ShareSender(Activity activity) {
@@ -48,6 +50,11 @@ public class ShareSender {
         this.custom = custom;
     }
 
+    public ShareSender(Activity activity, MV mv) {
+        this(activity);
+        this.mv = mv;
+    }
+
     protected QQShareModel createModel() {
         return new QQShareModel();
     }
@@ -67,6 +74,11 @@ public class ShareSender {
         ShareLinkFetcher.ShareLink link = new ShareLinkFetcher().fetch(list.getTitle(),
                 list.getType() + list.getListId(), 0, via());
         send(false, list.getTitle(), list.getDescription(), link, list.getImageUrl());
+    }
+
+    /** An MV, linked to its play address. */
+    public void shareMv() {
+        send(false, mv.getName(), mv.getSingerName(), null, mv.getShareImgUrl());
     }
 
     public void shareCustom() {
@@ -93,7 +105,7 @@ public class ShareSender {
                     ToastUtils.show(activity, R.string.share_link_failed);
                     return;
                 }
-                String url = link != null ? link.url : custom != null ? custom.getLinkUrl() : null;
+                String url = link != null ? link.url : custom != null ? custom.getLinkUrl() : mv != null ? mv.getSourceUrl() : null;
                 model = createModel();
                 model.init();
                 model.setImageOnly(imageOnly);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.framework.share.entity.ShareList;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -47,6 +48,10 @@ public class ShareTaskRunner {
             return;
         }
         post(activity, join(list.getTitle(), list.getDescription(), link.url), null);
+    }
+
+    public void shareMv(Activity activity, MV mv) {
+        post(activity, join(mv.getName(), mv.getSingerName(), mv.getSourceUrl()), null);
     }
 
     public void shareImage(Activity activity, String imagePath, String url) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.framework.share.entity.ShareList;
 import com.zaltatro.framework.share.entity.ShareSong;
 
@@ -88,6 +89,12 @@ public class ShareUtils {
                                    String singerName) {
         String text = TextUtils.isEmpty(singerName) ? songName : singerName + " - " + songName;
         shareToOther(activity, null, displayName, text, null, null, false);
+    }
+
+    /** An MV to any app: its name, singer and play address. */
+    public static void shareMV(Activity activity, MV mv) {
+        String text = TextUtils.isEmpty(mv.getSingerName()) ? mv.getName() : mv.getSingerName() + " - " + mv.getName();
+        shareToOther(activity, null, mv.getName(), text, null, mv.getSourceUrl(), false);
     }
 
     /** A playlist or album to any app. */
