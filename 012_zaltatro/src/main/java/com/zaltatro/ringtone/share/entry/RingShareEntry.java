@@ -14,11 +14,11 @@ import android.webkit.URLUtil;
 
 import com.bumptech.glide.f.a.c;
 import com.bumptech.glide.f.b.g;
-import com.zaltatro.common.share.model.IShareUiListener;
+import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
-import com.zaltatro.common.share.model.ShareError;
-import com.zaltatro.common.share.model.WeiXinShareModel;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -26,10 +26,10 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
 import com.sina.weibo.sdk.share.WbShareCallback;
-import com.tencent.mm.opensdk.modelmsg.WXImageObject;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXMusicObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.List;
 public class RingShareEntry {
     public final static String SHARE_DEFAULT_HEADER = "http://images.example/share/default_header.jpg";
     private KGShareMainActivity mActivity;
-    private WeiXinShareModel mWeiXinModel = null;
+    private WXShareApi mWeiXinModel = null;
     private QZoneShareModel mQQZoneModel = null;
     private QQShareModel qqFriendModel = null;
     private WeiboShareModel mWeiboModel;
@@ -81,7 +81,7 @@ public class RingShareEntry {
         shareToWeiXin(needInTime, opus, coverBit);
     }
 
-    private void loadOpusUrlShareToQQ(final ShareEntry opus, final IShareUiListener shareListener) {
+    private void loadOpusUrlShareToQQ(final ShareEntry opus, final ShareListener shareListener) {
         String url = opus.getAudioUrl();
         Log.d("ShareEntry", "url: " + url);
         opus.setAudioUrl(url);
@@ -153,10 +153,10 @@ public class RingShareEntry {
             bmp.recycle();
             msg.thumbData = bmpToByteArray(thumbBmp, true);
         }
-        mWeiXinModel = new WeiXinShareModel("RINGTONE");
+        mWeiXinModel = new WXShareApi("RINGTONE");
 
         // A missing WeChat shows a warning on the UI thread and shares nothing.
-        if (!mWeiXinModel.isInstalled()) {
+        if (!mWeiXinModel.isWXAppInstalled()) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -164,7 +164,7 @@ public class RingShareEntry {
                 }
             });
 
-        } else if (inTime && mWeiXinModel.getSupportApiLevel() < 553779201) {
+        } else if (inTime && mWeiXinModel.getWXAppSupportAPI() < 553779201) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -173,7 +173,7 @@ public class RingShareEntry {
             });
 
         } else {
-            mWeiXinModel.share(inTime, msg);
+            mWeiXinModel.sendMessage(inTime, msg);
         }
     }
 
@@ -184,13 +184,13 @@ public class RingShareEntry {
         if (mWeiXinModel == null) {
             return true;
         } else {
-            return mWeiXinModel.isInstalled();
+            return mWeiXinModel.isWXAppInstalled();
         }
     }
 
     private void shareToWeiXin(boolean inTime, ShareEntry opus, Bitmap bitmap) {
-        mWeiXinModel = new WeiXinShareModel("RINGTONE");
-        if (!mWeiXinModel.isInstalled()) {
+        mWeiXinModel = new WXShareApi("RINGTONE");
+        if (!mWeiXinModel.isWXAppInstalled()) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -198,7 +198,7 @@ public class RingShareEntry {
                 }
             });
 
-        } else if (inTime && mWeiXinModel.getSupportApiLevel() < 553779201) {
+        } else if (inTime && mWeiXinModel.getWXAppSupportAPI() < 553779201) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -244,14 +244,14 @@ public class RingShareEntry {
             }
 
             msg.setThumbImage(thumb);
-            mWeiXinModel.share(inTime, msg);
+            mWeiXinModel.sendMessage(inTime, msg);
         }
     }
 
     /**
      * 分享到QQ空间
      */
-    public void ShareToQQZone(ShareEntry opus, IShareUiListener shareListener) {
+    public void ShareToQQZone(ShareEntry opus, ShareListener shareListener) {
         // A null or empty image URL is replaced with the default header. This changes the passed
         // entry itself.
         if (opus.getImageUrl() == null || "".equals(opus.getImageUrl())) {
@@ -272,7 +272,7 @@ public class RingShareEntry {
     /**
      * 分享图片到QQ空间
      */
-    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, IShareUiListener shareListener) {
+    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, ShareListener shareListener) {
         mQQZoneModel = new QZoneShareModel();
         mQQZoneModel.init();
 
@@ -282,10 +282,10 @@ public class RingShareEntry {
     /**
      * 分享到QQ空间
      */
-    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, boolean isPic, IShareUiListener shareListener) {
+    public void sharePicToQQZone(String picPath, String title, String targetUrl, String content, boolean isPic, ShareListener shareListener) {
         mQQZoneModel = new QZoneShareModel();
         mQQZoneModel.init();
-        mQQZoneModel.setImageMode(isPic);
+        mQQZoneModel.setImageOnly(isPic);
 
         mQQZoneModel.share(mActivity, shareListener, title, targetUrl, content, picPath);
     }
@@ -299,8 +299,8 @@ public class RingShareEntry {
     /**
      * 分享图片到QQ好友
      */
-    public void sharePicToQQ(String picPath, IShareUiListener shareListener) {
-        qqFriendModel.setImageMode(true);
+    public void sharePicToQQ(String picPath, ShareListener shareListener) {
+        qqFriendModel.setImageOnly(true);
         qqFriendModel.share(mActivity, shareListener, null, null, null, picPath);
     }
 
@@ -373,11 +373,11 @@ public class RingShareEntry {
         return true;
     }
 
-    public void ShareToQQ(final ShareEntry opus, final IShareUiListener shareListener) {
+    public void ShareToQQ(final ShareEntry opus, final ShareListener shareListener) {
         loadOpusUrlShareToQQ(opus, shareListener);
     }
 
-    private void shareToQQWithAudio(ShareEntry opus, IShareUiListener shareListener) {
+    private void shareToQQWithAudio(ShareEntry opus, ShareListener shareListener) {
         if (opus.getImageUrl() == null || "".equals(opus.getImageUrl())) {
             opus.setImageUrl(SHARE_DEFAULT_HEADER);
         }
@@ -388,7 +388,7 @@ public class RingShareEntry {
         String content = opus.getContent();
         String audio = opus.getAudioUrl();
 
-        qqFriendModel.shareAudio(mActivity, shareListener, title, content, targetUrl, imgUrl, audio);
+        qqFriendModel.shareMusic(mActivity, shareListener, title, content, targetUrl, imgUrl, audio);
     }
 
     /**
@@ -410,7 +410,7 @@ public class RingShareEntry {
     }
 
 
-    public void sharePicToWeibo(final String imagePath, final IShareUiListener shareListener) {
+    public void sharePicToWeibo(final String imagePath, final ShareListener shareListener) {
         sharePicToWeibo(imagePath, "示例应用", shareListener);
 
     }
@@ -419,11 +419,11 @@ public class RingShareEntry {
      * A missing Weibo client is reported as onError with a null error, and only when a listener is
      * given.
      */
-    public void sharePicToWeibo(final String imagePath, final String title, final IShareUiListener shareListener) {
+    public void sharePicToWeibo(final String imagePath, final String title, final ShareListener shareListener) {
         mWeiboModel = new WeiboShareModel(mActivity);
         if (!mWeiboModel.isInstalled()) {
             if (shareListener != null) {
-                shareListener.onError((ShareError) null);
+                shareListener.onError((ShareErrorMessage) null);
             }
         } else {
             mWeiboModel.sharePicture(imagePath, title, shareListener);
@@ -437,7 +437,7 @@ public class RingShareEntry {
         mWeiboModel.handleResponse(data, callback);
     }
 
-    public void shareToWeibo(final ShareEntry opus, final IShareUiListener shareListener) {
+    public void shareToWeibo(final ShareEntry opus, final ShareListener shareListener) {
         // An empty image URL shares at once with no thumbnail. Otherwise the share waits for the
         // image to load and runs only when it succeeds with a usable bitmap.
         if (!TextUtils.isEmpty(opus.getImageUrl())) {
@@ -455,7 +455,7 @@ public class RingShareEntry {
         }
     }
 
-    private void shareToWeiboBase(ShareEntry opus, final IShareUiListener shareListener, final Bitmap thumb) {
+    private void shareToWeiboBase(ShareEntry opus, final ShareListener shareListener, final Bitmap thumb) {
         mWeiboModel = new WeiboShareModel(mActivity);
         // The post text is the formatted Weibo content, a space, then the target URL.
         mWeiboModel.shareBitmap(thumb, opus.formatWeiboText(opus.getWeiboContent()) + " " + opus.getTargetUrl(), shareListener);
