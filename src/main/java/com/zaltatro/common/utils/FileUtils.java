@@ -1,5 +1,6 @@
 package com.zaltatro.common.utils;
 
+import com.zaltatro.common.constant.CommonConstants;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -584,5 +585,10 @@ public class FileUtils {
         for (File child : children) {
             deleteFile(child);
         }
+    }
+
+    /** True for a file kept in the app's cache folder (a song cached while it played). */
+    public static boolean isCacheFile(String path) {
+        return path != null && path.startsWith(CommonConstants.CACHE_DIR);
     }
 }

@@ -139,4 +139,85 @@ public class Ringtone implements Serializable {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
+
+    // The ringtone module's names (part ring2): the album (cover address), the kind of ringtone
+    // (1: a local file), and for which tones it is set (call, SMS, alarm); the module's other
+    // names for the members above.
+    private String album;
+    private int type;
+    private boolean call;
+    private boolean alarm;
+    private boolean message;
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isCall() {
+        return call;
+    }
+
+    public void setCall(boolean call) {
+        this.call = call;
+    }
+
+    public boolean isAlarm() {
+        return alarm;
+    }
+
+    public void setAlarm(boolean alarm) {
+        this.alarm = alarm;
+    }
+
+    public boolean isMessage() {
+        return message;
+    }
+
+    public void setMessage(boolean message) {
+        this.message = message;
+    }
+
+    public String getRingtoneId() {
+        return id;
+    }
+
+    public void setRingtoneId(String ringtoneId) {
+        this.id = ringtoneId;
+    }
+
+    public String getExtension() {
+        return songExt;
+    }
+
+    public void setExtension(String extension) {
+        this.songExt = extension;
+    }
+
+    public long getSize() {
+        return totalSize;
+    }
+
+    public void setSize(long size) {
+        this.totalSize = size;
+    }
+
+    public String getLocalPath() {
+        return filePath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.filePath = localPath;
+    }
 }

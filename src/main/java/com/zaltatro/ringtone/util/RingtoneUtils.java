@@ -783,7 +783,7 @@ public class RingtoneUtils {
             } else { // 存在下载任务信息
                 // State 1 uses the full file size, and any other state uses the bytes downloaded
                 // so far.
-                if (downloadInfo.getDownloadState() == 1) {
+                if (downloadInfo.isFinished()) {
                     fileSize = kgFile.getFileSize();
                 } else {
                     fileSize = downloadInfo.getDownloadedSize();
