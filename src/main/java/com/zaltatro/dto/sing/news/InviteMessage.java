@@ -1,0 +1,37 @@
+package com.zaltatro.dto.sing.news;
+
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+
+/**
+ * A message about an invitation to sing.
+ */
+public class InviteMessage {
+
+	private PlayerBase player;
+	private String content;
+	private long time;
+
+	public PlayerBase getPlayer() {
+		return player;
+	}
+
+	public void setPlayer(PlayerBase player) {
+		this.player = player;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+}

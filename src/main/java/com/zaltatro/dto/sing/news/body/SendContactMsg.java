@@ -1,0 +1,17 @@
+package com.zaltatro.dto.sing.news.body;
+
+/**
+ * A chat message that sends contact details.
+ */
+public class SendContactMsg {
+
+	private String content;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,35 @@
+package com.zaltatro.dto.sing.news.body;
+
+/**
+ * A singer's appeal about an invitation.
+ */
+public class SingerAppealMsg {
+
+	private int inviteId;
+	private String opusName;
+	private String reason;
+
+	public int getInviteId() {
+		return inviteId;
+	}
+
+	public void setInviteId(int inviteId) {
+		this.inviteId = inviteId;
+	}
+
+	public String getOpusName() {
+		return opusName;
+	}
+
+	public void setOpusName(String opusName) {
+		this.opusName = opusName;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
+}
