@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.musiczone.protocol.EditPlaylistProtocol;
 import com.zaltatro.framework.database.KGPlayListDao;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.netmusic.search.SearchMainFragment;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.mv.request.MvCategoryLoader;
 import com.zaltatro.android.netmusic.discovery.entity.CategoryInfo;
 import com.zaltatro.common.utils.LogUtil;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.MVDownloadUtils;
 import com.zaltatro.android.common.utils.PauseOnScrollListener;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.utils.LoginHelper;
 import com.zaltatro.common.environment.UserEnvironment;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.mv.adapter.MVCategoryAdapter;
 import com.zaltatro.android.mv.protocol.MVCategoryProtocol;
 import com.zaltatro.android.mv.MVCategoryData;

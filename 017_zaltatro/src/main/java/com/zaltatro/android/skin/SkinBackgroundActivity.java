@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.skin.widget.SkinAlphaPreView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.LoadingImageView;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.widget.KGGridExpandableListView;
 import com.zaltatro.android.musiczone.protocol.RecommendTagsProtocol;
 import com.zaltatro.android.musiczone.tags.TagUtils;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.useraccount.protocol.UserInfoUpdateProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
 

@@ -36,7 +36,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.delegate.edit.EditModeListener;
 import com.zaltatro.android.common.delegate.list.ListListener;
 import com.zaltatro.android.common.delegate.search.SearchListener;

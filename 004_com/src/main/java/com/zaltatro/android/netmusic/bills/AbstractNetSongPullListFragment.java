@@ -33,7 +33,7 @@ import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
 import com.zaltatro.android.common.delegate.KGPullListDelegate;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;

@@ -35,7 +35,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.utils.DataLoader;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.widget.KGAutoCompleteTextView;

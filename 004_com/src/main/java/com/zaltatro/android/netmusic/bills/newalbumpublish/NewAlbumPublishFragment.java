@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.utils.NetworkUtils;

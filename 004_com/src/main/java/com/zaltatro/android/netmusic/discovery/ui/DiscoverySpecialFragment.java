@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.netmusic.bills.SpecialDetailFragment;

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.skinpro.manager.SkinManager;

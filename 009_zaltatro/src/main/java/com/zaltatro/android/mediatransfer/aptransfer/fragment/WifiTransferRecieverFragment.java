@@ -15,7 +15,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.connection.ConnectionChecker;
 import com.zaltatro.android.app.widget.dialog.BaseDialog.DialogListener;
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.DeleteConfirmDialog;

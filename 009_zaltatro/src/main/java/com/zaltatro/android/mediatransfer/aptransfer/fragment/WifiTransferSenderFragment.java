@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog.OnDialogClickListener;
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog;

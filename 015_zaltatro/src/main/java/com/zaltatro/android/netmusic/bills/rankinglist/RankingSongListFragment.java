@@ -74,13 +74,13 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 	private void initTitle() {
 		title = rankName;
 		getTitleDelegate().setMenuVisible(false);
-		getTitleDelegate().setOnBackClickListener(new com.zaltatro.android.common.delegate.TitleDelegate.OnBackClickListener() {
+		getTitleDelegate().setOnBackClickListener(new com.zaltatro.common.module.deletate.TitleDelegate.OnBackClickListener() {
 			@Override
 			public void onBackClick(View v) {
 				finish(true);
 			}
 		});
-		getTitleDelegate().setOnTitleClickListener(new com.zaltatro.android.common.delegate.TitleDelegate.OnTitleClickListener() {
+		getTitleDelegate().setOnTitleClickListener(new com.zaltatro.common.module.deletate.TitleDelegate.OnTitleClickListener() {
 			@Override
 			public void onTitleClick(View v) {
 				if (getKGPullListDelegate().getListView() != null

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
