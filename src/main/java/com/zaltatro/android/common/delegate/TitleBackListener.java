@@ -1,0 +1,76 @@
+package com.zaltatro.android.common.delegate;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.zaltatro.common.module.deletate.TitleDelegate;
+
+/**
+ * The listeners the music screens hand to the title bar ({@link TitleDelegate}): the back
+ * button, the title, and the menu, search, share, download and confirm buttons.
+ */
+public interface TitleBackListener {
+
+    interface OnBackClickListener extends TitleDelegate.OnBackClickListener {
+    }
+
+    interface BackClickListener extends TitleDelegate.OnBackClickListener {
+    }
+
+    interface BackCallback extends TitleDelegate.OnBackClickListener {
+    }
+
+    interface OnTitleClickListener extends TitleDelegate.OnTitleClickListener {
+    }
+
+    interface TitleClickListener extends TitleDelegate.OnTitleClickListener {
+    }
+
+    interface ButtonListener extends TitleDelegate.OnTitleClickListener {
+    }
+
+    interface OnTitleDoubleClickListener {
+        void onTitleDoubleClick(View v);
+    }
+
+    interface OnSearchClickListener extends TitleDelegate.OnSearchClickListener {
+    }
+
+    interface OnConfirmClickListener {
+        void onConfirmClick(View v);
+    }
+
+    interface OnDownloadClickListener {
+        void onDownloadClick(View v);
+    }
+
+    interface ShareListener {
+        default void onShareClick(View v) {
+        }
+    }
+
+    /** The title bar's menu button and the menu it opens. */
+    interface OnMenuListener {
+        default void onMenuButtonClick(View v) {
+        }
+
+        default void onCreateMenu(Menu menu) {
+        }
+
+        default void onMenuItemClick(MenuItem item) {
+        }
+    }
+
+    interface OnTitleMenuListener extends OnMenuListener {
+    }
+
+    interface TitleCallback extends OnMenuListener, TitleDelegate.OnTitleClickListener {
+        @Override
+        default void onTitleClick(View v) {
+        }
+    }
+
+    interface Callback extends TitleCallback {
+    }
+}
