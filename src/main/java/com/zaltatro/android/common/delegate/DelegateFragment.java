@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +22,46 @@ import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
  */
 public class DelegateFragment extends ModuleDelegateFragment {
 
+    private ListDelegate listDelegate;
+    private EditModeDelegate editModeDelegate;
+    private ProgressDialog progressDialog;
     private HandlerThread workThread;
     private Handler workHandler;
     private Handler uiHandler;
+
+    /** Gives the page's list ({@code android.R.id.list}) a delegate that hands its clicks to the callback. */
+    public void enableListDelegate(ListDelegate.Callback callback) {
+        listDelegate = new ListDelegate(this, callback);
+    }
+
+    public ListDelegate getListDelegate() {
+        return listDelegate;
+    }
+
+    public void enableEditModeDelegate(EditModeDelegate.Callback callback) {
+        editModeDelegate = new EditModeDelegate(callback);
+    }
+
+    public EditModeDelegate getEditModeDelegate() {
+        return editModeDelegate;
+    }
+
+    public void showProgressDialog() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
 
     public Context getApplicationContext() {
         return getActivity() == null ? null : getActivity().getApplicationContext();
@@ -105,6 +143,7 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     @Override
     public void onDestroy() {
+        dismissProgressDialog();
         if (workThread != null) {
             workThread.quit();
             workThread = null;

@@ -1,0 +1,181 @@
+package com.zaltatro.android.common.delegate;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zaltatro.android.app.process.ForeAppWrapper;
+
+/**
+ * The edit mode of a song list: entering it clears the checked rows (kept in
+ * {@link ForeAppWrapper}), each change of the checked rows gives the screen a new title
+ * ("N selected") and whether all rows are checked, and leaving it clears them again.
+ */
+public class EditModeDelegate {
+
+    /**
+     * What edit mode tells its screen; each form hands on to the next by default, so whichever
+     * one a screen overrides is reached.
+     */
+    public interface Callback {
+        default void onEnterEditMode() {
+            onEditModeEnter();
+        }
+
+        default void onEditModeEnter() {
+        }
+
+        default void onExitEditMode() {
+            onEditModeExit();
+        }
+
+        default void onEditModeExit() {
+        }
+
+        default void onSelectionChanged() {
+            onItemsChanged();
+        }
+
+        default void onItemsChanged() {
+        }
+
+        default void onTitleChanged(String title) {
+            onTitleTextChanged(title);
+        }
+
+        default void onTitleTextChanged(String title) {
+        }
+
+        default void onSelectAllChanged(boolean allSelected) {
+            onCheckAll(allSelected);
+        }
+
+        default void onCheckAll(boolean allSelected) {
+            onAllChecked(allSelected);
+        }
+
+        default void onAllChecked(boolean allSelected) {
+            onCheckedChanged(allSelected);
+        }
+
+        default void onCheckedChanged(boolean allSelected) {
+        }
+
+        default void onToggleSelectAll() {
+        }
+    }
+
+    public interface EditModeCallback extends Callback {
+    }
+
+    private final Callback callback;
+    private boolean editMode;
+    private ListAdapter adapter;
+    private ListView listView;
+    private String title;
+    private String sourcePath;
+    private int editType;
+
+    public EditModeDelegate(Callback callback) {
+        this.callback = callback != null ? callback : new Callback() {
+        };
+    }
+
+    /** Enters edit mode over the list's rows, none checked. */
+    public void enterEditMode(ListAdapter adapter, ListView listView) {
+        this.adapter = adapter;
+        this.listView = listView;
+        ForeAppWrapper.clearSelectedList();
+        editMode = true;
+        callback.onEnterEditMode();
+        updateSelectedCount();
+    }
+
+    public void exitEditMode() {
+        if (!editMode) {
+            return;
+        }
+        editMode = false;
+        ForeAppWrapper.clearSelectedList();
+        callback.onExitEditMode();
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public boolean isEditing() {
+        return editMode;
+    }
+
+    public boolean isInEditMode() {
+        return editMode;
+    }
+
+    /** The rows that can be checked: the adapter's, without the list's headers. */
+    private int rowCount() {
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    public boolean isAllSelected() {
+        return rowCount() > 0 && ForeAppWrapper.getSelectedSize() >= rowCount();
+    }
+
+    public boolean isAllChecked() {
+        return isAllSelected();
+    }
+
+    /** Checks every row (or none) and tells the screen. */
+    public void setAllChecked(boolean checked) {
+        ForeAppWrapper.clearSelectedList();
+        if (checked && adapter != null) {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                ForeAppWrapper.addToSelectedList(i, adapter.getItemId(i));
+            }
+        }
+        if (listView != null) {
+            listView.invalidateViews();
+        }
+        updateSelectedCount();
+    }
+
+    /** Checks all rows, or none when all are checked. */
+    public void toggleSelectAll() {
+        setAllChecked(!isAllSelected());
+        callback.onToggleSelectAll();
+    }
+
+    public void updateSelectedCount() {
+        updateSelectedCount(rowCount(), ForeAppWrapper.getSelectedSize());
+    }
+
+    /** Tells the screen the title for that many checked rows and whether all are checked. */
+    public void updateSelectedCount(int total, int selected) {
+        callback.onTitleChanged(selected > 0 ? "已选择" + selected + "首" : title);
+        callback.onSelectAllChanged(total > 0 && selected >= total);
+        callback.onSelectionChanged();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public int getEditType() {
+        return editType;
+    }
+
+    public void setEditType(int editType) {
+        this.editType = editType;
+    }
+}

@@ -1,0 +1,192 @@
+package com.zaltatro.android.common.delegate;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * The list of a music screen: the {@code android.R.id.list} view of the page, its adapter, and
+ * its clicks handed to the screen's {@link Callback}.
+ */
+public class ListDelegate {
+
+    /**
+     * What the list tells its screen. Each screen overrides the form it was written with; each
+     * form hands on to the next by default, so whichever one a screen overrides is reached.
+     */
+    public interface Callback {
+        default void onItemClick(ListView listView, View view, int position, long id) {
+            onListItemClick(listView, view, position, id);
+        }
+
+        default void onListItemClick(ListView listView, View view, int position, long id) {
+            onItemSelected(position);
+        }
+
+        default void onItemSelected(int position) {
+            onListItemSelected(position);
+        }
+
+        default void onListItemSelected(int position) {
+        }
+
+        default boolean onItemLongClick(int position) {
+            return onListItemLongClick(position);
+        }
+
+        default boolean onListItemLongClick(int position) {
+            return false;
+        }
+
+        default void onMenuItemClick(MenuItem item, int position, View view) {
+            onMenuItemSelected(item, position, view);
+        }
+
+        default void onMenuItemSelected(MenuItem item, int position, View view) {
+            onItemMenuClick(item, position, view);
+        }
+
+        default void onItemMenuClick(MenuItem item, int position, View view) {
+            onItemMenuSelected(item, position, view);
+        }
+
+        default void onItemMenuSelected(MenuItem item, int position, View view) {
+        }
+
+        default void onMoreClick(int position) {
+            onMoreButtonClick(position);
+        }
+
+        default void onMoreButtonClick(int position) {
+            onMenuToggle(position);
+        }
+
+        default void onMenuToggle(int position) {
+            onQuickMenuClick(position);
+        }
+
+        default void onQuickMenuClick(int position) {
+        }
+
+        default void onStateChanged(int state) {
+        }
+
+        default void onLoadFinished(int loadedTask) {
+        }
+
+        default void onLoadMore(int position) {
+        }
+
+        default boolean isItemSelectable(int position) {
+            return isItemEnabled(position);
+        }
+
+        default boolean isItemEnabled(int position) {
+            return true;
+        }
+
+        default boolean isItemCheckable(int position) {
+            return true;
+        }
+
+        default boolean isMenuEnabled(int position) {
+            return true;
+        }
+    }
+
+    public interface ListCallback extends Callback {
+    }
+
+    private final DelegateFragment fragment;
+    private final Callback callback;
+    private ListView listView;
+    private ListAdapter adapter;
+
+    public ListDelegate(DelegateFragment fragment, Callback callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+    }
+
+    public Callback getCallback() {
+        return callback;
+    }
+
+    /** The page's list ({@code android.R.id.list}), wired to the callback on first use. */
+    public ListView getListView() {
+        if (listView == null && fragment.getView() != null) {
+            listView = (ListView) fragment.getView().findViewById(android.R.id.list);
+            if (listView != null && callback != null) {
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        if (callback.isItemSelectable(position)) {
+                            callback.onItemClick(listView, view, position, id);
+                        }
+                    }
+                });
+                listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                    @Override
+                    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                        return callback.onItemLongClick(position);
+                    }
+                });
+            }
+        }
+        return listView;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        this.adapter = adapter;
+        if (getListView() != null) {
+            listView.setAdapter(adapter);
+        }
+    }
+
+    public ListAdapter getListAdapter() {
+        return adapter;
+    }
+
+    public ListAdapter getAdapter() {
+        return adapter;
+    }
+
+    /** Shows the adapter's data again. */
+    public void notifyDataSetChanged() {
+        if (adapter instanceof BaseAdapter) {
+            ((BaseAdapter) adapter).notifyDataSetChanged();
+        }
+    }
+
+    public void refreshAdapter() {
+        notifyDataSetChanged();
+    }
+
+    public void updateAdapter() {
+        notifyDataSetChanged();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public void addHeaderView(View view) {
+        getListView().addHeaderView(view);
+    }
+
+    public void addFooterView(View view) {
+        getListView().addFooterView(view);
+    }
+
+    public void removeFooterView(View view) {
+        getListView().removeFooterView(view);
+    }
+
+    public void scrollToTop() {
+        if (getListView() != null) {
+            listView.setSelection(0);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.android.common.delegate.list;
+
+import com.zaltatro.android.common.delegate.ListDelegate;
+
+/** The callback of a screen's list (see {@link ListDelegate.Callback}). */
+public interface ListCallback extends ListDelegate.Callback {
+}
