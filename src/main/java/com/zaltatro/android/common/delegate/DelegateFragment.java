@@ -12,8 +12,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
+import com.zaltatro.common.utils.SongDownloader;
 
 /**
  * Base of the music screens: a page of the main activity with the title bar delegate, a worker
@@ -61,6 +65,46 @@ public class DelegateFragment extends ModuleDelegateFragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** The page's number in the traces of page visits; each screen gives its own. */
+    public int getThisPage() {
+        return 0;
+    }
+
+    /**
+     * Downloads the songs to the device through the file service (each by its hash from the
+     * song-file server of the settings); the last argument names what asks, for the log.
+     */
+    public void downloadMusicWithSelector(KGSong[] songs, String from) {
+        for (KGSong song : songs) {
+            if (song != null) {
+                SongDownloader.download(song.getSongName(), song.getSingerName(), song.getHash(), song.getDuration(),
+                        song.getBitrate(), from, new SongDownloader.DownloadCallback() {
+                        });
+            }
+        }
+    }
+
+    public void downloadMusicWithSelector(KGSong song, String from) {
+        downloadMusicWithSelector(new KGSong[]{song}, from);
+    }
+
+    public void downloadMusicWithSelector(KGMusic[] musics, String from) {
+        KGSong[] songs = new KGSong[musics.length];
+        for (int i = 0; i < musics.length; i++) {
+            songs[i] = musics[i] == null ? null : musics[i].toKGSong();
+        }
+        downloadMusicWithSelector(songs, from);
+    }
+
+    public void downloadMusicWithSelector(LocalMusic music, String from) {
+        KGSong song = new KGSong(from);
+        song.setHash(music.getHash());
+        song.setSongName(music.getSongName());
+        song.setSingerName(music.getSingerName());
+        song.setDuration(music.getDuration());
+        downloadMusicWithSelector(song, from);
     }
 
     public Context getApplicationContext() {

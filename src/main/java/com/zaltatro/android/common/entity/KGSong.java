@@ -940,6 +940,10 @@ public class KGSong implements Serializable, Cloneable {
         return new PlaylistMusic(music);
     }
 
+    public void setFilePath(String value) {
+        this.filePath = value;
+    }
+
     private static int parseInt(String s) {
         try {
             return s == null ? 0 : Integer.parseInt(s.trim());

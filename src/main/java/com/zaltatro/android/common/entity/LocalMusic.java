@@ -343,4 +343,16 @@ public class LocalMusic implements Serializable {
         this.musicWeight = musicWeight;
     }
 
+    public void setLastPlayTime(long value) {
+        this.lastPlayTime = value;
+    }
+
+    public void setLocalFileSize(long value) {
+        this.localFileSize = value;
+    }
+
+    public void setSongId(long value) {
+        this.kgSongId = value;
+    }
+
 }

@@ -365,4 +365,24 @@ public class MV implements Serializable {
         return playCount > 0;
     }
 
+    public void setDisplayName(String value) {
+        this.mvName = value;
+    }
+
+    public void setMvHashValue(String value) {
+        this.mvHash = value;
+    }
+
+    public void setSongName(String value) {
+        this.mvName = value;
+    }
+
+    public void setTrackName(String value) {
+        this.mvName = value;
+    }
+
+    public void setSourcePath(String value) {
+        this.source = value;
+    }
+
 }

@@ -362,4 +362,20 @@ public class Playlist implements Serializable {
         this.status = status;
     }
 
+    public void setCreateListId(int value) {
+        this.ownerListId = value;
+    }
+
+    public void setImageUrl(String value) {
+        this.imagePath = value;
+    }
+
+    public void setListUserId(int value) {
+        this.listUserId = value;
+    }
+
+    public void setUserName(String value) {
+        this.listUserName = value;
+    }
+
 }
