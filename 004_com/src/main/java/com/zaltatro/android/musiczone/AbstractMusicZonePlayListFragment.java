@@ -16,7 +16,7 @@ import com.zaltatro.android.app.dialog.base.listener.OnDialogClickListener;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.ExpandableMenuAdapter;
-import com.zaltatro.android.common.helper.ImageScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.android.common.entity.KGMusic;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.FavUser;
-import com.zaltatro.android.common.helper.ImageScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.widget.PullDownListView;
 import com.zaltatro.android.musiczone.adapter.FavUserAdapter;
 import com.zaltatro.android.musiczone.protocol.FavUserListApi;

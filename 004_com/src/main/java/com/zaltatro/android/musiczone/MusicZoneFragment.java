@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.NavigationUtils;
+import com.zaltatro.common.utils.NavigationUtils;
 import com.zaltatro.android.app.dialog.common.listener.ReportDialogListener;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.widget.AsyncImageLoader;

@@ -1,6 +1,6 @@
 package com.zaltatro.ringtone.network;
 
-import com.zaltatro.android.common.protocol.ResponsePackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.network;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.protocol.ResponsePackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;

@@ -12,7 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
  * Confirms activation; productFlag 0 means trial, 1 subscribed, 2 unsubscribed but active until
  * month end.
  */
-public class ActivatedDialog extends com.zaltatro.android.app.dialog.common.CommonDialog {
+public class ActivatedDialog extends com.zaltatro.common.dialog.CommonDialog {
 
     public ActivatedDialog(Activity activity, String number, int productFlag) {
         super(activity);

@@ -18,7 +18,7 @@ import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
  * Offers the free trial; ticking the checkbox stops the dialog from being shown again through the
  * "active_dialog_show" setting.
  */
-public class ActiveDialog extends com.zaltatro.android.app.dialog.common.CommonDialog {
+public class ActiveDialog extends com.zaltatro.common.dialog.CommonDialog {
     Context mActivity;
     CheckBox mCheckBox;
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
  * a common dialog
  * 
  */
-public class MonthlyProxyDialog extends com.zaltatro.android.app.dialog.common.CommonDialog {
+public class MonthlyProxyDialog extends com.zaltatro.common.dialog.CommonDialog {
 
         /**
          * Kept so the string lookups below use the context the dialog was created with.

@@ -21,7 +21,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistSong;
 import com.zaltatro.android.common.menu.MenuHelper;
 import com.zaltatro.android.common.utils.AddToListUtil;
-import com.zaltatro.android.common.utils.ListScrollListener;
+import com.zaltatro.common.utils.ListScrollListener;
 import com.zaltatro.android.musiczone.adapter.PlaylistAdapter;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;

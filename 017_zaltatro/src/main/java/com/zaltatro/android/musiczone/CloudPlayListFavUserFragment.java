@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.FavUser;
-import com.zaltatro.android.common.utils.ListScrollListener;
+import com.zaltatro.common.utils.ListScrollListener;
 import com.zaltatro.android.common.widget.PullDownListView;
 import com.zaltatro.android.musiczone.adapter.FavUserAdapter;
 import com.zaltatro.android.musiczone.network.FavUserProtocol;

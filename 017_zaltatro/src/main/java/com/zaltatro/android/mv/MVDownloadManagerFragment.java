@@ -20,7 +20,7 @@ import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.utils.ListScrollListener;
+import com.zaltatro.common.utils.ListScrollListener;
 import com.zaltatro.android.common.utils.MVDeleteUtil;
 import com.zaltatro.android.common.utils.MVFileUtil;
 import com.zaltatro.android.mv.adapter.MVDownloadListAdapter;

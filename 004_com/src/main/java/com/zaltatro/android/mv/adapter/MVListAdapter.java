@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.widget.KGFitImageView;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;

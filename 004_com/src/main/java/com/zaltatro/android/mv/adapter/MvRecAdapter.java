@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.data.MvRecommendData.RecommendSection;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;

@@ -34,7 +34,7 @@ import com.zaltatro.android.app.dialog.option.OptionDialog;
 import com.zaltatro.android.app.dialog.option.OptionPicker;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
-import com.zaltatro.android.common.adapter.AbstractKGAdapter;
+import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.adapter.QuickMenuGridAdapter;
 import com.zaltatro.android.common.anim.QuickMenuHelper;

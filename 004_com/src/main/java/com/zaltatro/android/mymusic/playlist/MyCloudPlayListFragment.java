@@ -34,7 +34,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.utils.DeviceUtils;
-import com.zaltatro.android.common.utils.ListScrollListener;
+import com.zaltatro.common.utils.ListScrollListener;
 import com.zaltatro.android.common.utils.SongAnimHelper;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;

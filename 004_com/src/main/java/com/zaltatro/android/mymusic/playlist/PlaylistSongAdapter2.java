@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.ForeAppWrapper;
-import com.zaltatro.android.common.adapter.AbstractKGAdapter;
+import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.OnQuickMenuItemClickListener;
 import com.zaltatro.android.common.adapter.QuickMenuGridAdapter;
 import com.zaltatro.android.common.anim.QuickMenuHelper;

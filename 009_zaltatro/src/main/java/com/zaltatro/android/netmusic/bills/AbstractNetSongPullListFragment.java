@@ -28,7 +28,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.ConnectionChecker;
-import com.zaltatro.android.app.dialog.confirm.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.android.common.helper.AnimationHelper;
 import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;

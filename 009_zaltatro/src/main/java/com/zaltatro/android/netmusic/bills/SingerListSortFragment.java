@@ -25,7 +25,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
-import com.zaltatro.android.common.widget.LetterListView;
+import com.zaltatro.common.widget.LetterListView;
 import com.zaltatro.android.mymusic.localmusic.LocalMusicUtils;
 import com.zaltatro.android.netmusic.bills.adapter.SingerImageAdapter;
 import com.zaltatro.android.netmusic.bills.adapter.SingerSectionAdapter;

@@ -17,7 +17,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.connection.ConnectionChecker;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.common.constant.AppConstants;
-import com.zaltatro.android.common.constant.CommonConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.helper.AnimationHelper;

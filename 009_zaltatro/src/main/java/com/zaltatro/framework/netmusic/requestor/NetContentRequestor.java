@@ -17,7 +17,7 @@ import com.zaltatro.android.app.net.ConnectionChecker;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.anim.AnimationHelper;
 import com.zaltatro.android.common.anim.AnimationHelper.AnimationEndCallback;
-import com.zaltatro.android.common.constant.CommonConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.SongInfo2;

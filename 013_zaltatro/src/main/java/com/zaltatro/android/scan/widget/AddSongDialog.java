@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.common.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 
 /**添加歌曲对话框 */
 public class AddSongDialog extends CommonDialog {

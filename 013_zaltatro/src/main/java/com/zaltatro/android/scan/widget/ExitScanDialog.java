@@ -3,7 +3,7 @@ package com.zaltatro.android.scan.widget;
 import android.app.Activity;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.common.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 
 /**确认退出扫描对话框 */
 public class ExitScanDialog extends CommonDialog {

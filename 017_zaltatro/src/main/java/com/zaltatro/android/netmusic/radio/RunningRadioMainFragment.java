@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.utils.DialogUtils;
+import com.zaltatro.common.dialog.DialogUtils;
 import com.zaltatro.android.common.utils.ViewUtils;
 import com.zaltatro.android.common.widget.KGRoundImageView;
 import com.zaltatro.android.netmusic.radio.runner.AbstractRunningRadioFragment;

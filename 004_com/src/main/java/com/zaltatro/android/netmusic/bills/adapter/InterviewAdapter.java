@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.AbstractKGAdapter;
+import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;

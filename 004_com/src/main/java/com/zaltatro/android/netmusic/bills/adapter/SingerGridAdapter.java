@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.AbstractKGAdapter;
+import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.netmusic.bills.BillType;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;

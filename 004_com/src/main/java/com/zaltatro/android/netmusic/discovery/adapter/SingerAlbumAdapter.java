@@ -20,7 +20,7 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 /**
  * 专辑列表适配器
  */
-public class SingerAlbumAdapter extends com.zaltatro.android.common.adapter.AbstractKGAdapter<SingerAlbum> {
+public class SingerAlbumAdapter extends com.zaltatro.common.widget.AbstractKGAdapter<SingerAlbum> {
     /**
      * Every view built here is inflated, bound and cleared through this adapter, so the image
      * loader and inflater below live as long as the adapter does.

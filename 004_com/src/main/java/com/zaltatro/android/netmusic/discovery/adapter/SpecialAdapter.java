@@ -23,7 +23,7 @@ import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-public class SpecialAdapter extends com.zaltatro.android.common.adapter.AbstractKGAdapter<SpecialItem> implements SongRequestor.SongDataCallback {
+public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter<SpecialItem> implements SongRequestor.SongDataCallback {
     private Context context;
     
     private ImageLoader imageLoader;

@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
-public class AlbumGridAdapter extends com.zaltatro.android.common.adapter.BaseListAdapter<MusicStoreData.AlbumItem> {
+public class AlbumGridAdapter extends com.zaltatro.common.widget.BaseListAdapter<MusicStoreData.AlbumItem> {
     private Context context;
     private LayoutInflater inflater;
     private ImageLoader imageLoader;

@@ -48,7 +48,7 @@ import java.util.List;
  * Rows show search hits with a matched lyric excerpt. Only one row's quick menu is open at a time,
  * tracked by quickMenuPos and isQuickMenuShowing.
  */
-public class LyricSearchAdapter extends com.zaltatro.android.common.adapter.AbstractKGAdapter<Song4LyricSearch> implements
+public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAdapter<Song4LyricSearch> implements
         AdapterView.OnItemClickListener {
 
     private static final String TAG = LyricSearchAdapter.class.getSimpleName();

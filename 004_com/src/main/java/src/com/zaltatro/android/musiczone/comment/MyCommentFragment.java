@@ -19,7 +19,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.PlayListComment;
-import com.zaltatro.android.common.listener.ImageScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.widget.PullDownListView;
 import com.zaltatro.android.musiczone.MusicZoneFragment;
 import com.zaltatro.android.musiczone.comment.protocol.CommentListProtocol2;

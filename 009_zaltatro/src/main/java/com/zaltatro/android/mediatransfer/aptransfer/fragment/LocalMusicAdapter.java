@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinMode;

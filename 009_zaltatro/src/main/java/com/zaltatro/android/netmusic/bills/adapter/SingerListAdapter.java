@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.netmusic.bills.entity.Singer;
 

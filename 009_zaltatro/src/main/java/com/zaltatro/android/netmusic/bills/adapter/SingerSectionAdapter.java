@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.mymusic.localmusic.ViewUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;

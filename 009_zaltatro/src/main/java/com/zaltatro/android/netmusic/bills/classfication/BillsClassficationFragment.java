@@ -22,7 +22,7 @@ import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapte
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopStatusCallback;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopViewPager;
 import com.zaltatro.android.common.widget.infiniteloopvp.OnInfiniteLoopViewPagerClickListener;
-import com.zaltatro.android.common.widget.infiniteloopvp.ViewPager;
+import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;

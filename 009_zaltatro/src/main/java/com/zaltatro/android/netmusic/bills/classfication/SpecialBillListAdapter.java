@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.widget.KGFitImageView;
 import com.zaltatro.android.common.widget.GridImageLoader;

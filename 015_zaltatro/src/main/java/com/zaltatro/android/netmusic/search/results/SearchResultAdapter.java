@@ -49,7 +49,7 @@ import com.zaltatro.framework.statistics.easytrace.task.SearchUsageTrace;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchResultAdapter extends com.zaltatro.android.common.adapter.AbstractKGAdapter<SongVersionGroup> implements AdapterView.OnItemClickListener {
+public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAdapter<SongVersionGroup> implements AdapterView.OnItemClickListener {
 	public LayoutInflater inflater;
 	
 	private static int STATE_SHOWN = 1;

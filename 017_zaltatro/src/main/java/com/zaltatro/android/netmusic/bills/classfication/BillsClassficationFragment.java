@@ -20,7 +20,7 @@ import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopAdapter;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopClickListener;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopStatusCallback;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopViewPager;
-import com.zaltatro.android.common.widget.infiniteloopvp.ViewPager;
+import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.android.mv.MVPlayOperator;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;

@@ -29,7 +29,7 @@ import com.zaltatro.android.app.player.widget.KGMarqueeText;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
-import com.zaltatro.android.common.utils.DialogUtils;
+import com.zaltatro.common.dialog.DialogUtils;
 import com.zaltatro.android.common.utils.PlaybackHelper;
 import com.zaltatro.android.common.utils.ViewUtils;
 import com.zaltatro.android.common.widget.RepeatingImageButton;

@@ -66,7 +66,7 @@ import java.util.List;
  * songs, and a song can be followed by inserted "more version" rows. A grid quick menu can open
  * under one row at a time.
  */
-public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.BaseListAdapter<SearchSongVersionInfo> implements
+public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAdapter<SearchSongVersionInfo> implements
 		OnItemClickListener{
 	private DelegateFragment fragment;
 	private Context context;
