@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.listener.OnDialogClickListener;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.ExpandableMenuAdapter;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;

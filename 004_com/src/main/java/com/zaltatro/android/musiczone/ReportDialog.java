@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.base.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 
 public class ReportDialog extends ConfirmDialog {
 

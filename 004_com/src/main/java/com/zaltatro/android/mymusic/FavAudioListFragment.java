@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.callback.ConfirmCallback;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.utils.DeviceUtils;
-import com.zaltatro.android.common.utils.QuickMenuHelper;
-import com.zaltatro.android.common.utils.SongAnimHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
 import com.zaltatro.android.common.delegate.KGPullListDelegate;
 import com.zaltatro.android.common.delegate.PlayModeDelegate;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
-import com.zaltatro.android.common.util.DeviceUtils;
+import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

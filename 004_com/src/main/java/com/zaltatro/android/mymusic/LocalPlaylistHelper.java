@@ -10,7 +10,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
-import com.zaltatro.framework.statistics.constants.SourceConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.helper.ImageUrlBuilder;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.common.helper.ShareContentManager;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.wxapi.WeChatShareHelper;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.MV;

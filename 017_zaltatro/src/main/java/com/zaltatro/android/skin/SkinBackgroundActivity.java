@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingManager;
+import com.zaltatro.framework.setting.manager.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 

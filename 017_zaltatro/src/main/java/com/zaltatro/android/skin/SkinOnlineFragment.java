@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.prefs.SettingManager;
+import com.zaltatro.framework.setting.manager.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceReporter;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;

@@ -83,7 +83,7 @@ import com.zaltatro.fm.share.RadioShareHelper;
 import com.zaltatro.fm.statistics.StatisticsLogger;
 import com.zaltatro.fm.views.NoticeDialog;
 import com.zaltatro.fm.views.Panel;
-import com.zaltatro.framework.musicfees.MusicFeesUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
 import de.greenrobot.event.EventBus;
@@ -750,10 +750,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         boolean on = true;
         if(radioManager.getCurrentRadio()!= null) {
             SongEntry current = radioManager.getCurrentRadio().getSongEntry();
-            // Download counts as free unless the song has a hash and MusicFeesUtil says otherwise;
+            // Download counts as free unless the song has a hash and MusicFeesUtils says otherwise;
             // with no song at all, the normal icon is shown.
             if(current != null && !TextUtils.isEmpty(current.getHash())) {
-                on = MusicFeesUtil.isFreeDownload(current.getHash(),current.getFeeType(),current.getPrivilege());
+                on = MusicFeesUtils.isFreeDownload(current.getHash(),current.getFeeType(),current.getPrivilege());
             }
         }
         if(on) {

@@ -37,8 +37,8 @@ import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.adapter.QuickMenuGridAdapter;
-import com.zaltatro.android.common.anim.QuickMenuHelper;
-import com.zaltatro.android.common.anim.SongAnimHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.constant.CommonArrays;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
@@ -354,7 +354,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         // The display mode is read lazily on the first bind after a setData reset, not once for
         // each row.
         if (displayMode == -1) {
-            displayMode = com.zaltatro.framework.setting.prefs.SettingPrefs.getInstance().getListDisplayMode();
+            displayMode = com.zaltatro.framework.setting.preference.SettingPrefs.getInstance().getListDisplayMode();
         }
         return bindItemView(position, convertView, parent);
     }

@@ -32,8 +32,8 @@ import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.adapter.AbstractListAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.adapter.QuickMenuAdapter;
-import com.zaltatro.android.common.anim.QuickMenuHelper;
-import com.zaltatro.android.common.anim.SongAnimHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.constant.EmptyArrays;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -45,7 +45,7 @@ import com.zaltatro.common.filemanager.util.AudioFileUtil;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.framework.musicfees.FeeUtils;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.privilege.flag.PrivilegeFlagHelper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -547,8 +547,8 @@ public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implemen
 					// For files that exist, this overrides the colour set above. Fee songs that
 					// are also VIP songs turn blue; all others use the skin's primary text colour.
 					if (isExist){
-						boolean show = FeeUtils.isFeeSong(audio.getPrivilege());
-						if (show && FeeUtils.isVipSong(audio.getPrivilege())) {
+						boolean show = MusicFeesUtils.isFeeSong(audio.getPrivilege());
+						if (show && MusicFeesUtils.isVipSong(audio.getPrivilege())) {
 							holder.nameText
 									.setTextColor(context
 											.getResources()
@@ -655,12 +655,12 @@ public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implemen
 								.isEditItemSelected(position));
 						holder.checkBox.setTag(position);
 
-						if (FeeUtils.isFreeSong(audio.getPrivilege())) {
+						if (MusicFeesUtils.isFreeSong(audio.getPrivilege())) {
 							convertView
 									.findViewById(
 											R.id.list_item_local_audio_play_icon_bg_b_c)
 									.setVisibility(View.GONE);
-						} else if (FeeUtils.isVipUser()) {
+						} else if (MusicFeesUtils.isVipUser()) {
 							convertView
 									.findViewById(
 											R.id.list_item_local_audio_play_icon_bg_b_c)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.base.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 
 /**
  * 匹配的歌曲数量的对话框

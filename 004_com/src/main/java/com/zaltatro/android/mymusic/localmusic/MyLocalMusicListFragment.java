@@ -75,7 +75,7 @@ import com.zaltatro.framework.match.MatchTask;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingManager;
+import com.zaltatro.framework.setting.manager.SettingManager;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;

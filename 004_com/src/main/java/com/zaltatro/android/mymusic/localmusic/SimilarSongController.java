@@ -38,7 +38,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.framework.image.loader.ImageLoader;
-import com.zaltatro.framework.image.loader.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.anim.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.anim.AnimEndCallback;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.FolderInfo2;

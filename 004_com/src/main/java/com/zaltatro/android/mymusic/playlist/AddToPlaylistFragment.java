@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
-import com.zaltatro.framework.setting.prefs.SettingPrefs;
+import com.zaltatro.framework.setting.preference.SettingPrefs;
 
 import java.util.ArrayList;
 import java.util.List;

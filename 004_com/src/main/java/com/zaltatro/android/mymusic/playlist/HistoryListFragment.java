@@ -29,7 +29,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.entity.RecentPlayRecord;
-import com.zaltatro.android.common.helper.DeviceUtils;
+import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.mv.MvPlaybackHelper;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.callback.ConfirmCallback;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
@@ -51,8 +51,8 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.utils.DeviceUtils;
-import com.zaltatro.android.common.utils.QuickMenuHelper;
-import com.zaltatro.android.common.utils.SongAnimHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.musiczone.CloudPlayListFavUserFragment;
@@ -90,7 +90,7 @@ import com.zaltatro.framework.base.util.DisplayUtil;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
-import com.zaltatro.framework.musicfees.FeeChecker;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloud.protocol.ListFile;
 import com.zaltatro.framework.mymusic.cloud.protocol.ListFileData;
 import com.zaltatro.framework.mymusic.cloud.protocol.ListFileRequestor;
@@ -107,7 +107,7 @@ import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.prefs.SettingPrefs;
+import com.zaltatro.framework.setting.preference.SettingPrefs;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -1927,7 +1927,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 reloadList();
                 break;
             case 2131362393:
-                if (!FeeChecker.isFeeRestricted()) {
+                if (!MusicFeesUtils.isFeeRestricted()) {
                     if ((this.songs == null) || (this.songs.size() == 0))
                         showToast(2131429620);
                     else {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.dialog.callback.OnPlaylistCreatedListener;
 import com.zaltatro.android.app.dialog.callback.listener.OnDialogClickListener;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.list.ListCallback;
@@ -35,7 +35,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.common.utils.ListScrollListener;
-import com.zaltatro.android.common.utils.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.musiczone.protocol.PlaylistImageApi;
@@ -50,7 +50,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
-import com.zaltatro.framework.musicfees.MusicFeeUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
@@ -58,7 +58,7 @@ import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingPrefs;
-import com.zaltatro.framework.statistics.constants.SourceConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceHelper;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -846,7 +846,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
                     @Override
                     public void onOkClick(Bundle data) {
-                        MusicFeeUtil.startVipActivity(getContext(), 1, 2);
+                        MusicFeesUtils.startVipActivity(getContext(), 1, 2);
                         BackgroundServiceUtil.trace(new TraceTask(
                                 getContext(), EasyTraceEvent.OPEN_VIP.setSource(getSourcePath())));
                         StatisticsManager.post(new KpiEvent(18));

@@ -21,7 +21,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Playlist;
-import com.zaltatro.android.common.quickmenu.QuickMenuHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;

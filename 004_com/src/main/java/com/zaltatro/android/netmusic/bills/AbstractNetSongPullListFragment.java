@@ -39,7 +39,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
-import com.zaltatro.android.common.helper.DeviceUtils;
+import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.widget.AsyncImageLoader;

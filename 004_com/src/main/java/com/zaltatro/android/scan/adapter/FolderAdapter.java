@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.utils.QuickMenuHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.utils.NetworkUtils;

@@ -3,7 +3,7 @@ package com.zaltatro.android.scan.widget;
 import android.app.Activity;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 
 public class ExitScanDialog extends ConfirmDialog {
 	

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.util.ImageUrlBuilder;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
@@ -19,7 +19,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.song.entity.SongNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.zaltatro.android.app.config.KtvDownloadManager;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
 import com.zaltatro.framework.song.entity.SongNameParts;
-import com.zaltatro.framework.statistics.tasks.GuessFavouriteStatSender;
+import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
 import com.zaltatro.framework.statistics.tasks.GuessStatus;
 
 import java.io.UnsupportedEncodingException;

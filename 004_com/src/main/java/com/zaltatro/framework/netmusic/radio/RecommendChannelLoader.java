@@ -10,7 +10,7 @@ import android.text.format.Time;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.util.ImageUrlBuilder;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.song.entity.SongNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

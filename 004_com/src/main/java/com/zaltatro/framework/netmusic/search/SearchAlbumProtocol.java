@@ -17,7 +17,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
-import com.zaltatro.framework.common.helper.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.search.entity.AlbumSearchResult;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.songs.SongChangeNotifier;
-import com.zaltatro.android.common.constant.Paths;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.pctransfer.activity.TransferSongActivity;
@@ -31,7 +31,7 @@ import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.network.wifi.util.NetworkUtil;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.setting.prefs.SettingPrefs;
+import com.zaltatro.framework.setting.preference.SettingPrefs;
 import com.zaltatro.framework.statistics.events.StatisticsEvents;
 import com.zaltatro.framework.statistics.events.tasks.StatisticsEventTask;
 import com.zaltatro.framework.statistics.events.tasks.TransferResultTask;
@@ -391,7 +391,7 @@ public class PcTransferManager {
 			// For a song that is not known, the sent lyric name is kept. Otherwise, the lyric is
 			// renamed to the song file's name plus the lyric's own extension, so the two match.
 			if (song == null) {
-				return Paths.LYRIC_DIR + lyricName;
+				return CommonConstants.LYRIC_DIR + lyricName;
 			} else {
 				String filename = StringUtil
 						.getFileName(song.getFilePath());
@@ -399,7 +399,7 @@ public class PcTransferManager {
 						+ filename);
 				String original = StringUtil
 						.getExtension(lyricName);
-				return Paths.LYRIC_DIR + filename
+				return CommonConstants.LYRIC_DIR + filename
 						+ original;
 			}
 

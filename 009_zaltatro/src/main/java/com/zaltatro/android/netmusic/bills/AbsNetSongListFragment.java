@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.config.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.edit.EditModeCallback;
 import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
@@ -595,7 +595,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     case R.id.playall_item :
                         KGSong song = (KGSong) (songAdapter.getItem(position));
                         if (song != null) {
-                            final String saveDir = AppConstants.DOWNLOAD_PATH;
+                            final String saveDir = CommonConstants.DOWNLOAD_PATH;
                             downloadMusicWithSelector(song, saveDir);
                         }
                         break;

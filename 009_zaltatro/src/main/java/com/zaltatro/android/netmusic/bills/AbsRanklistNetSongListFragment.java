@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.network.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
 import com.zaltatro.android.common.delegate.pulllist.ListDelegateCallback;
@@ -368,7 +368,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				case R.id.popmenu_download_song:
 					KGSong song = (KGSong) songAdapter.getItem(position);
 					if (song != null) {
-						String saveDir = AppConstants.DOWNLOAD_DIR;
+						String saveDir = CommonConstants.DOWNLOAD_DIR;
 						downloadMusicWithSelector(song, saveDir);
 					}
 					break;
@@ -890,7 +890,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				}
 			} else {
 				String imageUrl = LocalSongActionHelper.getCoverUrl(hostActivity, coverName, 1, false);
-				String savePath = AppConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(coverName);
+				String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(coverName);
 				headerImagePath = savePath;
 				Bitmap bitmap = imageLoader.loadImage(imageUrl, savePath, new ImageLoader.ImageLoadCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {

@@ -27,14 +27,14 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.config.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.android.common.helper.AnimationHelper;
 import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
 import com.zaltatro.android.common.delegate.pulllist.ListDelegateCallback;
 import com.zaltatro.android.common.entity.FavUser;
@@ -72,7 +72,7 @@ import com.zaltatro.framework.setting.manager.SettingManager;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.click.StatEvent;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 
@@ -393,7 +393,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     KGSong song = (KGSong) songAdapter
                             .getItem(position);
                     if (song != null) {
-                        String saveDir = AppConstants.DOWNLOAD_DIR;
+                        String saveDir = CommonConstants.DOWNLOAD_DIR;
                         downloadMusicWithSelector(song, saveDir);
                     }
                 } else if (itemId == R.id.menu_song_del) {
@@ -1413,7 +1413,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     }
                 }
             } else {
-                coverPath = AppConstants.IMAGE_CACHE_DIR
+                coverPath = CommonConstants.IMAGE_CACHE_DIR
                         + StringUtil.toFileName(listCoverUrl);
                 Bitmap bitmap = imageLoader.load(listCoverUrl,
                         coverPath, new ImageLoadCallback() {

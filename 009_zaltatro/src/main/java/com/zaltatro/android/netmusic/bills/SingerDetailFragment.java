@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.network.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.edit.EditModeCallback;
 import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
@@ -65,7 +65,7 @@ import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.statistics.kpi.StatisticsSendTask;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
@@ -809,7 +809,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
                     KGSong song = (KGSong) songAdapter.getItem(hpos);
                     if (song != null) {
-                        String dir = AppConstants.DOWNLOAD_DIR;
+                        String dir = CommonConstants.DOWNLOAD_DIR;
 
                         downloadMusicWithSelector(song, dir);
                     }
@@ -1603,7 +1603,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 String originPicPath = StringUtil.getImageFileName(lightimageurl);
                 // The cache path is the singer image directory plus a file name derived from the
                 // sized URL.
-                singerImagePath = AppConstants.SINGER_IMAGE_DIR + originPicPath;
+                singerImagePath = CommonConstants.SINGER_IMAGE_DIR + originPicPath;
 
                 Bitmap b = imageLoader.loadImage(lightimageurl, singerImagePath, new ImageLoader.ImageLoadCallback() {
 

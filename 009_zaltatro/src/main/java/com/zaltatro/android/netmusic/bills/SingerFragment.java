@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
@@ -184,7 +184,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         loadHandler = new SingerLoadHandler(getWorkLooper(),this);
 
         /********************************初始化view，类似于setContentView**********************************/
-        imageLoader = new ImageLoader(getActivity(),AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getActivity(),CommonConstants.IMAGE_CACHE_DIR);
         adapter = new SingerAdapter(getContext(), SingerRegion.CHN, imageLoader);
         initView(getView());
         /**************************************************************************************************/

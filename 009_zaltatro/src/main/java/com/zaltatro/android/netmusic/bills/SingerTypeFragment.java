@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
@@ -30,7 +30,7 @@ import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
-import com.zaltatro.framework.statistics.kpi.StatisticsSendTask;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
 
@@ -61,7 +61,7 @@ public class SingerTypeFragment extends DelegateFragment implements
         resultHandler = new ResultHandler(this);
         // Network fetches run on the work looper, off the UI thread.
         loadHandler = new LoadHandler(getWorkLooper(), this);
-        imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
 
         // Only sort types 1, 2 and 3 trigger a load in loadInitialData; any other value leaves the
         // screen on the loading layout.

@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
-import com.zaltatro.framework.statistics.trace.click.ListClickEvent;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.util.List;
 

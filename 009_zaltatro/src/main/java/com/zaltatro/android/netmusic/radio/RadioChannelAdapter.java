@@ -13,7 +13,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
@@ -22,7 +22,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
-import com.zaltatro.framework.statistics.tracking.tasks.ListClickEvent;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
         this.context = this.fragment.getContext();
         channelManager = new NetContentRequestor(fragment, this, source);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageDir = AppConstants.IMAGE_CACHE_DIR;
+        imageDir = CommonConstants.IMAGE_CACHE_DIR;
         sourcePath = source;
         this.callback = callback;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.framework.common.entity.SongNameInfo;
@@ -94,7 +94,7 @@ public class RadioChannelLoader {
 	
 	
 	private void parseChannelList() {
-		String savePath = AppConstants.RADIO_CHANNEL_FILE;
+		String savePath = CommonConstants.RADIO_CHANNEL_FILE;
 		try {
 			LogUtils.debug("电台初始化：波尔"+this.initRadioChannels);
 			LogUtils.debug("电台初始化：地址"+savePath+" 波尔："+FileUtil.exists(savePath));
@@ -178,7 +178,7 @@ public class RadioChannelLoader {
 	}
 	
 	private void parseChannelSongs() {
-		String savePath = AppConstants.RADIO_SONG_FILE;
+		String savePath = CommonConstants.RADIO_SONG_FILE;
 		try {
 			String jsonData; 
 			// The song file follows the channel file: if channels came from the raw resource,
@@ -262,7 +262,7 @@ public class RadioChannelLoader {
 	}
 	
 	private void parseChannelSongsFull() {
-		String savePath = AppConstants.RADIO_SONG_FILE;
+		String savePath = CommonConstants.RADIO_SONG_FILE;
 		try {
 			//判断是否使用raw中台初始数据
 			String jsonData; 

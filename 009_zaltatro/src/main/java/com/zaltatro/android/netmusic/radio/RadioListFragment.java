@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.net.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.widget.HorizontialListView;
@@ -37,9 +37,9 @@ import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.event.StatConstant;
-import com.zaltatro.framework.statistics.event.task.ListClickEvent;
-import com.zaltatro.framework.statistics.event.task.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 import com.zaltatro.framework.statistics.kpi.KpiStatisticsTask;
 
 import java.lang.ref.WeakReference;
@@ -121,7 +121,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
         workHandler = new WorkHandler(getWorkLooper(), this);
         uiHandler = new UiHandler(this);
         classAdapter = new RadioTabAdapter(getContext());
-        imageLoader=new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_PATH);
+        imageLoader=new ImageLoader(getActivity(), CommonConstants.IMAGE_CACHE_PATH);
         sourcePath = getSourcePath();
         channelAdapter = new RadioChannelAdapter(this, sourcePath,   new ChannelCallback() {
             @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.ImageLoader;
@@ -33,8 +33,8 @@ import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.request.SongListFetcher;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.tracking.StatConstant;
-import com.zaltatro.framework.statistics.tracking.tasks.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.util.ArrayList;
 
@@ -329,7 +329,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
         if (!TextUtils.isEmpty(detaiImageUrl)) {
             String imageKey = SongActionHelper.getSizedImageUrl(getContext(), detaiImageUrl, 1, true);
             headerImage.setTag(imageKey);
-            String savePath = AppConstants.IMAGE_CACHE_DIR + StringUtil.toCacheFileName(imageKey);
+            String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtil.toCacheFileName(imageKey);
             if (imageLoader == null)
                 imageLoader = new ImageLoader(getContext());
             Bitmap bitmap = imageLoader.loadImage(imageKey, savePath, new com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback() {

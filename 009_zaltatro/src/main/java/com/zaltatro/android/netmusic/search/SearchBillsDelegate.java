@@ -14,8 +14,8 @@ import com.zaltatro.framework.netmusic.search.entity.SearchClassificationResult;
 import com.zaltatro.framework.netmusic.search.SpecialSearcher;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.record.SearchRecord;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGWebView;
 import com.zaltatro.android.download.Downloader;
@@ -33,7 +33,7 @@ import com.zaltatro.framework.netmusic.search.entity.SearchThirdResult;
 import com.zaltatro.framework.netmusic.search.ThirdSearchFetcher;
 import com.zaltatro.framework.statistics.kpi.ThirdSearchTask;
 import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;

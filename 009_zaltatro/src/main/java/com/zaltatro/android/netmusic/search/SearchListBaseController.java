@@ -23,8 +23,8 @@ import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchCorrectInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchResultItem;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.entity.SearchRecord;
-import com.zaltatro.framework.statistics.trace.task.ListClickEvent;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 import com.zaltatro.framework.statistics.trace.task.SearchRecordEvent;
 
 import java.util.ArrayList;

@@ -29,9 +29,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.config.ConnectionChecker;
-import com.zaltatro.android.app.settings.AppConstants;
-import com.zaltatro.android.common.constant.PathConstants;
+import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.KGAutoCompleteTextView;
@@ -74,9 +73,9 @@ import com.zaltatro.framework.record.SearchStatRecord;
 import com.zaltatro.framework.record.event.SearchRecordEvent;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.setting.manager.SettingManager;
-import com.zaltatro.framework.statistics.behavior.StatConstant;
-import com.zaltatro.framework.statistics.behavior.event.ListClickEvent;
-import com.zaltatro.framework.statistics.behavior.event.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 import com.zaltatro.framework.statistics.kpi.SearchCorrectionTask;
 import com.zaltatro.framework.statistics.kpi.SearchPageTask;
 import com.zaltatro.framework.statistics.kpi.ThirdPartySearchTask;
@@ -1030,7 +1029,7 @@ public class SearchMainFragment extends DelegateFragment {
 	}
 
 	private void clearHistory() {
-		FileUtils.deleteFile(PathConstants.SEARCH_HISTORY_PATH);
+		FileUtils.deleteFile(CommonConstants.SEARCH_HISTORY_PATH);
 		SearchHistory.historyList.clear();
 		SearchHistory.historyArray = new String[] {};
 		searchEdit.dismissDropDown();
@@ -1093,7 +1092,7 @@ public class SearchMainFragment extends DelegateFragment {
 				special.putString("bannerurl", item.getBannerUrl());
 				special.putString("categoryname", item.getName());
 				special.putString("path",
-						PathConstants.IMAGE_DIR
+						CommonConstants.IMAGE_DIR
 								+ StringUtil.getImageFileName(item.getImageUrl()));
 				startFragment(ClassficationSpecialListFragment.class, special);
 				break;
@@ -1215,7 +1214,7 @@ public class SearchMainFragment extends DelegateFragment {
 	protected void updateThirdPartyEntry(BlackInfo info) {
 		// 第三方搜索入口开关
 		if (ConfigManager.getInstance().getBoolean(
-				AppConstants.THIRD_PARTY_SEARCH)
+				CommonConstants.THIRD_PARTY_SEARCH)
 				&& info != null && !info.isBlocked()) {
 			setThirdPartyVisible(true);
 		} else {

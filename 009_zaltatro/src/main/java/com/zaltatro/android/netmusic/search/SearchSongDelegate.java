@@ -14,9 +14,8 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
-import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -55,7 +54,7 @@ import com.zaltatro.framework.statistics.quality.NetQualityStatTask;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.SearchStatus;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
-import com.zaltatro.framework.statistics.trace.record.SearchRecord;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -126,7 +125,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                 markSongType(position, 2);
                 song = (KGSong) songAdapter.getItem(position);
                 if (song != null) {
-                    String str = AppConstants.DOWNLOAD_DIR;
+                    String str = CommonConstants.DOWNLOAD_DIR;
                     fragment.downloadMusicWithSelector(song, str);
                 }
                 if (songIndex < 1) {

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class AudienceUpdater {
 
 		@Override
 		public RequestTag getRequestTag() {
-			return AppConstants.RADIO_AUDIENCE;
+			return CommonConstants.RADIO_AUDIENCE;
 		}
 
 		@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.Channel;
-import com.zaltatro.android.common.constant.CachePaths;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.RequestStateListener;
@@ -14,7 +14,6 @@ import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.FileUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.android.app.config.AppConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -151,11 +150,11 @@ public class ChannelListFetcher {
 							//成功的状态
 							try {
 								FileUtil.ensureFile(
-										CachePaths.RADIO_CHANNEL_JSON,
+										CommonConstants.RADIO_CHANNEL_JSON,
 										0);
 								
 								byte[] oldJsonData = FileUtil
-										.readFile(CachePaths.RADIO_CHANNEL_JSON);
+										.readFile(CommonConstants.RADIO_CHANNEL_JSON);
 								String oldJson = new String(oldJsonData, "UTF-8");
 								// Reset before the compare so a failed read or write leaves
 								// needUpdate false.
@@ -164,7 +163,7 @@ public class ChannelListFetcher {
 								// new body differs from the stored one.
 								if (!this.body.equals(oldJson)) {
 									FileUtil.writeFile(
-											CachePaths.RADIO_CHANNEL_JSON,
+											CommonConstants.RADIO_CHANNEL_JSON,
 											body);
 									LogUtils.debug("电台频道Json缓存写入磁盘完毕");
 									setNeedUpdate(true);
@@ -226,7 +225,7 @@ public class ChannelListFetcher {
 
 		@Override
 		public RequestTag getRequestTag() {
-			return AppConstants.RADIO_CLASS;
+			return CommonConstants.RADIO_CLASS;
 		}
 
 		@Override

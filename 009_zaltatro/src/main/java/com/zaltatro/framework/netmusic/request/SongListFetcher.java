@@ -21,8 +21,7 @@ import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.statistics.sender.StatSender;
 import com.zaltatro.framework.statistics.sender.StatStatus;
-import com.zaltatro.android.common.constant.CachePaths;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -269,9 +268,9 @@ public class SongListFetcher {
 						// response without comparing with the old file.
 						if(status == 1){
 							try {
-								FileUtil.ensureFile(CachePaths.RADIO_SONG_JSON,
+								FileUtil.ensureFile(CommonConstants.RADIO_SONG_JSON,
 										0);
-								FileUtil.writeFile(CachePaths.RADIO_SONG_JSON, body);
+								FileUtil.writeFile(CommonConstants.RADIO_SONG_JSON, body);
 								LogUtils.debug("电台歌曲Json缓存写入磁盘完毕");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -331,7 +330,7 @@ public class SongListFetcher {
 
 		@Override
 		public RequestTag getRequestTag() {
-			return AppConstants.RADIO_SONGS;
+			return CommonConstants.RADIO_SONGS;
 		}
 
 		@Override

@@ -13,10 +13,10 @@ import android.view.View;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.net.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
-import com.zaltatro.android.common.anim.AnimationHelper;
-import com.zaltatro.android.common.anim.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.constants.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
@@ -260,7 +260,7 @@ public class AlbumSearchProtocol {
 
         @Override
         public RequestTag getRequestTag() {
-            return AppConstants.SEARCH_ALBUM;
+            return CommonConstants.SEARCH_ALBUM;
         }
     }
 }

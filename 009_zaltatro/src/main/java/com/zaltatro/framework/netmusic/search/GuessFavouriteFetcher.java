@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.RequestTag;
@@ -143,7 +143,7 @@ public class GuessFavouriteFetcher {
 		@Override
 		public RequestTag getRequestTag() 
 		{
-			return AppConstants.GUESS_FAVOURITE_TAG;
+			return CommonConstants.GUESS_FAVOURITE_TAG;
 		}
 		
 		

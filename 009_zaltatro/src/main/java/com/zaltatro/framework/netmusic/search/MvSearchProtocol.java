@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.constants.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
@@ -234,7 +234,7 @@ public class MvSearchProtocol {
 
         @Override
         public RequestTag getRequestTag() {
-            return AppConstants.SEARCH_MV;
+            return CommonConstants.SEARCH_MV;
         }
     }
 }

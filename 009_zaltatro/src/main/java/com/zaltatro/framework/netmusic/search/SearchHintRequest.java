@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import org.apache.http.HttpEntity;
 
-import com.zaltatro.android.app.constants.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -34,7 +34,7 @@ public class SearchHintRequest extends RequestPackage implements HttpRequestCall
     @Override
     public RequestTag getRequestTag() {
         // The tag picks the hint endpoint; the module name is shared with other search requests.
-        return AppConstants.SEARCH_HINT;
+        return CommonConstants.SEARCH_HINT;
     }
 
     

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.constants.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
@@ -11,7 +11,7 @@ import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.setting.preference.SettingManager;
+import com.zaltatro.framework.setting.manager.SettingManager;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -159,7 +159,7 @@ public class SearchKeywordProtocol {
 
         @Override
         public RequestTag getRequestTag() {
-            return AppConstants.SEARCH_BAR_KEYWORD;
+            return CommonConstants.SEARCH_BAR_KEYWORD;
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import org.apache.http.HttpEntity;
 
-import com.zaltatro.android.app.constants.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -32,7 +32,7 @@ public class SearchParamsRequest extends RequestPackage implements HttpRequestCa
     public RequestTag getRequestTag() {
         // The tag picks the endpoint; the module name alone does not tell it apart from the hint
         // request.
-        return AppConstants.SEARCH_PARAMS;
+        return CommonConstants.SEARCH_PARAMS;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.constants.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -38,7 +38,7 @@ public class SearchPlatRequest extends RequestPackage implements HttpRequestCall
 
 	@Override
 	public RequestTag getRequestTag() {
-		return AppConstants.SEARCH_PLAT;
+		return CommonConstants.SEARCH_PLAT;
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
@@ -143,7 +143,7 @@ public class SongSearcher {
 
 		@Override
 		public RequestTag getConfigKey() {
-			return AppConstants.KEY_SEARCH_SONG;
+			return CommonConstants.KEY_SEARCH_SONG;
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
@@ -85,7 +85,7 @@ public  class SpecialSearcher {
 
 		@Override
 		public RequestTag getConfigKey() {
-			return AppConstants.KEY_SEARCH_SPECIAL;
+			return CommonConstants.KEY_SEARCH_SPECIAL;
 		}
 	}
 

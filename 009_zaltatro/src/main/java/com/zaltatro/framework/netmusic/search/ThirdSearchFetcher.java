@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.net.HttpStageListener;
@@ -86,7 +86,7 @@ public class ThirdSearchFetcher {
 
         @Override
         public RequestTag getRequestTag() {
-            return AppConstants.SEARCH_THIRD_URL_TAG;
+            return CommonConstants.SEARCH_THIRD_URL_TAG;
         }
 
     }

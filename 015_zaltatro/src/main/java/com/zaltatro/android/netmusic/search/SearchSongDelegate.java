@@ -40,7 +40,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.database.LocalMusicDao;
-import com.zaltatro.framework.musicfees.MusicFeesHelper;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.LocalMusicFixer;
 import com.zaltatro.framework.netmusic.search.SearchSongFetcher;
 import com.zaltatro.framework.netmusic.search.result.SearchResult;
@@ -1553,7 +1553,7 @@ public class SearchSongDelegate extends
 					setLiveEntryClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (!MusicFeesHelper.isLiveEntryDisabled()) {
+							if (!MusicFeesUtils.isLiveEntryDisabled()) {
 								hostFragment.setSearchActive(false);
 
 								BackgroundServiceUtil.trace(new TraceTask(

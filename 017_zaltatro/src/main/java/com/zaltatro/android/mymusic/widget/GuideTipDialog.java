@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.netmusic.search.adapter.BitmapImageSpan;
-import com.zaltatro.framework.setting.preference.SettingManager;
+import com.zaltatro.framework.setting.manager.SettingManager;
 
 /**
  * 新手引导提示窗口

@@ -44,7 +44,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.player.core.util.PlayerStateUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.database.KGPlayListDao;
-import com.zaltatro.framework.musicfees.MusicFeeUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -280,7 +280,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
         cache.nameText.setTextColor(SkinManager.getPrimaryTextColor());
         final KGSong song = (KGSong) getItem(position);
         // getItem is used before the null check further down, so a null song throws here.
-        if (MusicFeeUtil.hasFeeInfo(song.getFeeInfo()) && MusicFeeUtil.isOpsSong(song.getFeeInfo())) {
+        if (MusicFeesUtils.hasFeeInfo(song.getFeeInfo()) && MusicFeesUtils.isOpsSong(song.getFeeInfo())) {
             cache.nameText.setTextColor(context.getResources().getColor(R.color.skin_ops_song));
         } else {
             cache.nameText.setTextColor(SkinManager.getPrimaryTextColor());
@@ -326,9 +326,9 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
             });
             if (isEditMode()) {
                 cache.menuButton.setVisibility(View.INVISIBLE);
-                if (MusicFeeUtil.isPurchased(song.getFeeInfo())) {
+                if (MusicFeesUtils.isPurchased(song.getFeeInfo())) {
                     convertView.findViewById(R.id.diy_bg).setVisibility(View.GONE);
-                } else if (MusicFeeUtil.isFeeEnabled()) {
+                } else if (MusicFeesUtils.isFeeEnabled()) {
                     convertView.findViewById(R.id.diy_bg).setVisibility(View.VISIBLE);
                 } else {
                     convertView.findViewById(R.id.diy_bg).setVisibility(View.GONE);
@@ -598,7 +598,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
             if (kgsong != null) {
                 // The filtered menu replaces rightMenu itself, so each later toggle filters the
                 // result of the previous one.
-                rightMenu = MusicFeeUtil.filterMenu(kgsong.getFeeInfo(), rightMenu);
+                rightMenu = MusicFeesUtils.filterMenu(kgsong.getFeeInfo(), rightMenu);
             }
             menuAdapter.setMenu(rightMenu);
             gridView.setNumColumns(rightMenu.size());

@@ -34,7 +34,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.musicfees.MusicFeesEnv;
-import com.zaltatro.framework.musicfees.MusicFeesUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.netmusic.bills.album.AlbumInfoLoader;
 import com.zaltatro.framework.netmusic.bills.album.AlbumSongResult;
@@ -500,7 +500,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
             } else if (i == R.id.single_album_buy_button) {
                 // The buy button and batch download do nothing at all while fee operations are
                 // blocked. With fees allowed, both need a network; buying also needs online mode.
-                if (!MusicFeesUtil.isOperationBlocked()) {
+                if (!MusicFeesUtils.isOperationBlocked()) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         showToast(R.string.no_network);
                         return;
@@ -521,7 +521,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                     albumBuyThread.start();
                 }
             } else if (i == R.id.single_album_batch_download_btn) {
-                if (!MusicFeesUtil.isOperationBlocked()) {
+                if (!MusicFeesUtils.isOperationBlocked()) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         showToast(R.string.no_network);
                         return;
@@ -630,7 +630,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     private void showLoading() {
         // The button is shown only for albums with charge bit 2 set, and only while fees are
         // enabled; in every other case it is hidden.
-        if ((albumCharge & 2) == 2 && MusicFeesUtil.isFeesEnabled()) {
+        if ((albumCharge & 2) == 2 && MusicFeesUtils.isFeesEnabled()) {
             // 判断是否已购买，修改buyButton资源
             if (!bought) {
                 // 可以购买此专辑，替换buyButton此图标为可购买状态

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.musicfees.MusicFeesHelper;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -101,7 +101,7 @@ public class AlbumAdapter extends AbstractListAdapter<SingerAlbum> implements So
 			
 			// The charge icon is shown only when the album is charged and fees are enabled; it is
 			// hidden otherwise so recycled rows don't keep a stale icon.
-			if (MusicFeesHelper.isCharge(album.getCharge()) && MusicFeesHelper.isFeeEnabled()) {
+			if (MusicFeesUtils.isCharge(album.getCharge()) && MusicFeesUtils.isFeeEnabled()) {
 				holder.chargeIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.chargeIcon.setVisibility(View.GONE);

@@ -22,10 +22,10 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.framework.data.entity.SongNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
 import com.zaltatro.framework.statistics.bi.StatResultType;
-import com.zaltatro.framework.statistics.bi.GuessFavouriteStatSender;
+import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
 import com.zaltatro.framework.statistics.kpi.RequestResultTask;
 import com.zaltatro.framework.statistics.kpi.RequestDurationTask;
 

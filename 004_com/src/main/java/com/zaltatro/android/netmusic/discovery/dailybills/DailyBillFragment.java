@@ -33,8 +33,8 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.utils.DeviceUtils;
-import com.zaltatro.android.common.utils.QuickMenuHelper;
-import com.zaltatro.android.common.utils.SongAnimHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
 import com.zaltatro.android.netmusic.musicstore.ListExpandHelper;
@@ -46,7 +46,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.KGSongDao;
-import com.zaltatro.framework.musicfees.MusicFeeUtils;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
 import com.zaltatro.framework.player.PlayerModes;
@@ -867,7 +867,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
         } else if (viewid == 2131362393) {
             // Download-all stops here when downloading is forbidden, before any network check, and
             // records no trace.
-            if (MusicFeeUtils.isDownloadForbidden()) return;
+            if (MusicFeesUtils.isDownloadForbidden()) return;
             if (!NetworkUtils.isNetworkSettingAvailable(getApplicationContext())) {
                 showToast(2131427556);
                 return;

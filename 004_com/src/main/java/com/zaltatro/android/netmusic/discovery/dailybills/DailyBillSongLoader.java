@@ -8,14 +8,14 @@ import android.util.Log;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.helper.ImageUrlBuilder;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.song.entity.SongNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.File;
 import java.io.Serializable;

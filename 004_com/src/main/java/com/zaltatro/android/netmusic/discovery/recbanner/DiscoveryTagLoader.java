@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.util.ImageUrlBuilder;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity;
 import com.zaltatro.android.netmusic.discovery.TagSpecialEntity;
 import com.zaltatro.android.netmusic.discovery.TagSpecialEntity.SpecialItem;

@@ -37,7 +37,7 @@ import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.helper.DeviceUtils;
+import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.common.widget.CircleFlowIndicator;

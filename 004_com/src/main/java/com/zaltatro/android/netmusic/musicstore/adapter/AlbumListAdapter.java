@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.framework.musicfees.FeesHelper;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -162,7 +162,7 @@ public class AlbumListAdapter extends BaseAdapter {
                 viewHolder.buyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!FeesHelper.isPurchaseBlocked()) {
+                        if (!MusicFeesUtils.isPurchaseBlocked()) {
                             // The purchase call runs off the UI thread.
                             Thread thread = new Thread() {
                                 public void run() {

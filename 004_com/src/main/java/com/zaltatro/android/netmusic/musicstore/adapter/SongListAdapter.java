@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.menu.QuickMenuHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.netmusic.musicstore.ListExpandHelper;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.common.utils.LogUtil;
@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.framework.musicfees.FeesHelper;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 
 import java.util.ArrayList;
 
@@ -178,7 +178,7 @@ public class SongListAdapter extends BaseAdapter {
 
                 // The menu is filtered for this song's fee info and the result replaces the shared
                 // menu, so every later filter starts from the already filtered menu.
-                menu = FeesHelper.filterMenu(song.feeInfo, menu);
+                menu = MusicFeesUtils.filterMenu(song.feeInfo, menu);
                 menuAdapter.setMenu(menu);
                 songHolder.menuGrid.setNumColumns(menu.size());
                 menuAdapter.notifyDataSetChanged();

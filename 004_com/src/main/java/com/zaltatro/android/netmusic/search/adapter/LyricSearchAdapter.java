@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
-import com.zaltatro.android.common.anim.QuickMenuHelper;
-import com.zaltatro.android.common.anim.SongAnimHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Song4LyricSearch;

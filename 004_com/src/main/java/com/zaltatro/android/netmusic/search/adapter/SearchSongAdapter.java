@@ -49,7 +49,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.image.loader.AvatarImageLoader;
-import com.zaltatro.framework.musicfees.FeeUtils;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -466,7 +466,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		
 		// Fee songs that are restricted are drawn in red. All others use the skin text color,
 		// which also resets recycled rows.
-		if(FeeUtils.isFeeSong(audio.getFeeInfo())&&(FeeUtils.isRestricted(audio.getFeeInfo()))){
+		if(MusicFeesUtils.isFeeSong(audio.getFeeInfo())&&(MusicFeesUtils.isRestricted(audio.getFeeInfo()))){
 			cache.titleView.setTextColor(context.getResources().getColor(R.color.font_color_red));
 		}else{
 			cache.titleView.setTextColor(SkinManager.getTextColor());
@@ -607,7 +607,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 				currentMenu = cloudAudioMenu;
 				
 				setFirstMenuItem(kgsong.getOptionFlag() == 1);
-				currentMenu = FeeUtils.filterMenu(kgsong.getFeeInfo(),currentMenu);
+				currentMenu = MusicFeesUtils.filterMenu(kgsong.getFeeInfo(),currentMenu);
 			}
 			
 			menuAdapter.setMenu(currentMenu);	

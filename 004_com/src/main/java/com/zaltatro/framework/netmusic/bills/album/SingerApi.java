@@ -16,7 +16,7 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbumItem;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SingerSongItem;
-import com.zaltatro.framework.statistics.reporter.GuessFavouriteStatSender;
+import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
 import com.zaltatro.framework.statistics.reporter.StatErrorType;
 
 import java.net.URLEncoder;

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.album;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.helper.ImageUrlBuilder;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.protocol.ResponsePackage;

@@ -31,8 +31,8 @@ import com.zaltatro.framework.wifi.ap.WifiClient;
 import com.zaltatro.framework.wifi.ap.WifiScanItem;
 import com.zaltatro.framework.wifi.transfer.PeerInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.task.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 import com.zaltatro.framework.statistics.core.task.WifiConnectFailTask;
 import com.zaltatro.framework.statistics.core.task.WifiTransferStartTask;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.app.widget.dialog.BaseDialog.DialogListener;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.common.module.deletate.TitleDelegate;
@@ -26,7 +26,7 @@ import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.constant.SourceConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.task.transfer.ConnectDurationStat;
 import com.zaltatro.framework.statistics.task.transfer.TransferStateStat;
 import com.zaltatro.framework.statistics.task.transfer.TransferCancelStat;

@@ -34,7 +34,7 @@ import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog.OnWifiSelectedListener;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.framework.common.utils.DisplayUtils;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -226,8 +226,8 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 				WindowManager.LayoutParams params = window.getAttributes();
 				// Opens the dialog 80 dp from the right and 110 dp from the top, next to the
 				// selector.
-				params.x = DisplayUtils.dipToPx(activity, 80);
-				params.y = DisplayUtils.dipToPx(activity, 110);
+				params.x = DisplayUtil.dipToPx(activity, 80);
+				params.y = DisplayUtil.dipToPx(activity, 110);
 				window.setGravity(Gravity.RIGHT | Gravity.TOP);
 				window.setAttributes(params);
 				sendDialog.show();

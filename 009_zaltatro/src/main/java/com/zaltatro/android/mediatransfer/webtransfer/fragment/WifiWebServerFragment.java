@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.app.dialog.base.BaseDialog.OnDialogClickListener;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -209,8 +209,8 @@ public class WifiWebServerFragment extends DelegateActivity {
             String ext = StringUtil.getFileExtension(name);
             if (".krc".equalsIgnoreCase(ext)) {
                 File lyricFile = new File(path);
-                File lyricDir = new File(AppConstants.LYRIC_DIR, "");
-                File lyricTarget = new File(AppConstants.LYRIC_DIR, name);
+                File lyricDir = new File(CommonConstants.LYRIC_DIR, "");
+                File lyricTarget = new File(CommonConstants.LYRIC_DIR, name);
                 // The name comes from the upload. A name containing segments such as "../" would
                 // resolve outside LYRIC_DIR, so the file is moved only when the resolved target
                 // stays inside it.

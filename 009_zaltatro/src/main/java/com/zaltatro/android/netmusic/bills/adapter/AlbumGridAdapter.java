@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
@@ -21,8 +21,8 @@ import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.event.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 /**
  * 专辑列表适配器
@@ -32,7 +32,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
     private LayoutInflater inflater;
     private DelegateFragment fragment;
     private GridImageLoader imageLoader;
-    private static String imageCachePath = AppConstants.ALBUM_IMAGE_DIR;
+    private static String imageCachePath = CommonConstants.ALBUM_IMAGE_DIR;
 
     private View.OnClickListener itemClickListener;
 
@@ -55,7 +55,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                     fragment.showToast(2131427723);
                     return;
                 }
-                if (!com.zaltatro.android.app.config.ConnectionChecker.isConnectionAllowed()) {
+                if (!com.zaltatro.android.app.network.ConnectionChecker.isConnectionAllowed()) {
                 	NetworkUtils
                             .showConnectionDialog(fragment.getApplicationContext());
                     return;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.entity.Banner;
@@ -102,7 +102,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
 		// a view cannot be added to a parent twice.
 		if (image != null && image.getParent() == null) {// image 不能重复添加
 			String imageurl = NetworkUtils.getImageUrl(context, banner.getImgUrl());
-			String savePath = AppConstants.BANNER_IMAGE_DIR + StringUtil.getImageFileName(imageurl);
+			String savePath = CommonConstants.BANNER_IMAGE_DIR + StringUtil.getImageFileName(imageurl);
 			// The banner is set as the tag so the async callback can find this view with
 			// findViewWithTag; if the view has been removed from the container, the callback finds
 			// nothing and does nothing.

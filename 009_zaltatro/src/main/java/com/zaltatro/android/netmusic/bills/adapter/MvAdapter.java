@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
@@ -25,7 +25,7 @@ import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
 public class MvAdapter extends BaseListAdapter2<MvEntity> {
 	private LayoutInflater inflater;
 	private GridImageLoader thumbnailLoader;
-	private static String cacheDir = AppConstants.MV_IMAGE_DIR;
+	private static String cacheDir = CommonConstants.MV_IMAGE_DIR;
 	
 	private DelegateFragment fragment;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.SingerRegion;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -24,7 +24,7 @@ public class SingerAdapter extends BaseListAdapter2<SingerInfo> {
 	private Context context;
 	private LayoutInflater inflater;
 	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;
-	private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
+	private static String cacheDir = CommonConstants.SINGER_IMAGE_DIR;
 	private SingerRegion type;
 
 	public SingerAdapter(Context ctx,SingerRegion type,com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {

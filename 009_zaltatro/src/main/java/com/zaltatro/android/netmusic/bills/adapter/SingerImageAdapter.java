@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback;
 import com.zaltatro.common.base.KGImageView;
@@ -27,7 +27,7 @@ public class SingerImageAdapter extends BaseListAdapter2<SingerInfo>{
 	private Context context;
 	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
-	private static String cacheDir = AppConstants.SINGER_IMAGE_DIR;
+	private static String cacheDir = CommonConstants.SINGER_IMAGE_DIR;
 	
 	public SingerImageAdapter(Context ctx) {
 		context = ctx;

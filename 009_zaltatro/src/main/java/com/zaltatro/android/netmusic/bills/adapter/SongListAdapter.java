@@ -40,8 +40,8 @@ import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.database.PlaylistDatabase;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.event.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,8 +21,8 @@ import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.statistics.event.StatConstant;
-import com.zaltatro.framework.statistics.event.task.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 /**
  * Album detail screen: a pull-to-refresh song list for one album, with a slide header showing the

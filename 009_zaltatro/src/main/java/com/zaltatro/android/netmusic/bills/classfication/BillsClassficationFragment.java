@@ -14,7 +14,7 @@ import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PagingScrollListener;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGGridListView;
@@ -41,8 +41,8 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.FileUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
-import com.zaltatro.framework.statistics.event.task.ListClickEvent;
-import com.zaltatro.framework.statistics.report.StatisticsSendTask;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 import com.zaltatro.framework.statistics.kpi.BannerClickEvent;
 
 import java.io.IOException;
@@ -350,7 +350,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     boolean bool = false;
     // Falls back to a bundled raw resource when the cache file is missing or empty. Either source
     // must yield at least one tag to count as success.
-    byte[] bytes = FileUtils.readFile(AppConstants.CATEGORY_CACHE_PATH);
+    byte[] bytes = FileUtils.readFile(CommonConstants.CATEGORY_CACHE_PATH);
     this.categories = new ArrayList();
     if ((bytes == null) || (bytes.length == 0)) {
       InputStream stream = getContext().getResources().openRawResource(2131165190);
@@ -539,7 +539,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
       localBundle.putString("bannerurl", localBill.getBannerUrl());
       localBundle.putString("categoryname", localBill.getTagName());
       // Builds the local path for the category image from its URL.
-      String album = AppConstants.CATEGORY_IMAGE_DIR + StringUtil.urlToFileName(localBill.getImageUrl());
+      String album = CommonConstants.CATEGORY_IMAGE_DIR + StringUtil.urlToFileName(localBill.getImageUrl());
       localBundle.putString("path", album);
       startFragment(ClassficationSpecialListFragment.class, localBundle);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.GridImageLoader;
@@ -88,7 +88,7 @@ public class ClassficationAdapter extends BaseListAdapter<BillTag> implements
             // file.
             imageurl = NetworkUtils.getSizedImageUrl(context,imageurl,2,false);
             LogUtils.info("BillsClassficationAdapter",imageurl);
-            String savePath = AppConstants.CATEGORY_IMAGE_DIR
+            String savePath = CommonConstants.CATEGORY_IMAGE_DIR
                     + StringUtil.getImageFileName(imageurl);
             // Tagging the view with its URL lets an async load check that a recycled row still
             // wants this image.

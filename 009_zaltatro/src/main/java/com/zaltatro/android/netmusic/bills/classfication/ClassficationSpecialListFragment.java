@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.listener.PagingScrollListener;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.KGGridListView;
@@ -195,7 +195,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         imageLoader = new ImageLoader(activity);
         // The cache file name is taken from the URL before "{size}" is replaced. The saved file
         // therefore does not depend on the size chosen.
-        bannerSavePath = AppConstants.BANNER_IMAGE_DIR
+        bannerSavePath = CommonConstants.BANNER_IMAGE_DIR
                 + StringUtil.getImageFileName(bannerUrl);
         // This throws if the "bannerurl" argument was missing, since bannerUrl would be null.
         bannerUrl = bannerUrl.replace("{size}", "480");

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.input.InputDialog;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
@@ -37,8 +37,8 @@ import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.event.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -388,7 +388,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 					}
 				}
 			} else {
-				final String savePath = AppConstants.PLAYLIST_COVER_DIR + StringUtil.getImageFileName(imageUrl);
+				final String savePath = CommonConstants.PLAYLIST_COVER_DIR + StringUtil.getImageFileName(imageUrl);
 				// The tag marks which URL the view is waiting for, so the async callback can check
 				// it before setting a bitmap.
 				coverImage.setTag(imageUrl);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.KGFitImageView;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
@@ -73,7 +73,7 @@ public class SpecialBillListAdapter extends BaseListAdapter<SpecialItem> {
 
 			LogUtils.debug("ClassficationSpecialListAdapter", imageurl);
 			String savePath;
-			savePath = AppConstants.SPECIAL_COVER_DIR + StringUtil.getImageFileName(imageurl);
+			savePath = CommonConstants.SPECIAL_COVER_DIR + StringUtil.getImageFileName(imageurl);
 
 			// The tag records the requested URL, so a late image load for a recycled view can be
 			// matched against it and ignored.

@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.bills.classfication;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
 import com.zaltatro.framework.common.utils.FileUtil;
 
@@ -59,7 +59,7 @@ public class TagListParser {
 					}
 
 					if (isNetData) {//只有请求返回数据才可以缓存起来
-						final String savePath = AppConstants.CATEGORY_TAG_CACHE_PATH;
+						final String savePath = CommonConstants.CATEGORY_TAG_CACHE_PATH;
 						try {
 							FileUtil.createFileIfAbsent(savePath, 0);
 							byte[] cacheData = FileUtil.readBytes(savePath);

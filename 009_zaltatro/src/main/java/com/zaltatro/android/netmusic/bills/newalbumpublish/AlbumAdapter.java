@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
@@ -54,7 +54,7 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> implements
 		// click.
 		this.songOperator = new NetContentRequestor(fragment, this, source);
 		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
-		this.sourceKey = AppConstants.SOURCE_KEY;
+		this.sourceKey = CommonConstants.SOURCE_KEY;
 
 		this.source = source;
 		this.imageLoader = imageLoader;

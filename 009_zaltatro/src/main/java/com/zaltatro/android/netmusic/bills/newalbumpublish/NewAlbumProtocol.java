@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.newalbumpublish;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
@@ -190,7 +190,7 @@ public class NewAlbumProtocol {
 
         @Override
         public RequestTag getConfigKey() {
-            return AppConstants.NEW_ALBUM;
+            return CommonConstants.NEW_ALBUM;
         }
     }
 }

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.connection.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
@@ -26,9 +26,9 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.event.StatConstant;
-import com.zaltatro.framework.statistics.event.task.StatEvent;
-import com.zaltatro.framework.statistics.sender.StatisticsSendTask;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		setupDelegates();
 		this.uiHandler = new UiHandler(this);
 		this.loadHandler = new LoadHandler(getWorkLooper(), this);
-		imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+		imageLoader = new ImageLoader(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
 		chineseAdapter = new AlbumAdapter(this, getSourcePath() + "/华语/专辑",
 				imageLoader);
 		westernAdapter = new AlbumAdapter(this, getSourcePath() + "/欧美/专辑",

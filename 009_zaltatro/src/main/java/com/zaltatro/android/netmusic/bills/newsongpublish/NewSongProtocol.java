@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkExceptionUtil;
@@ -17,8 +17,8 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
-import com.zaltatro.framework.statistics.reporter.StatSender;
-import com.zaltatro.framework.statistics.reporter.StatStatus;
+import com.zaltatro.framework.statistics.sender.StatSender;
+import com.zaltatro.framework.statistics.sender.StatStatus;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 
@@ -263,7 +263,7 @@ public class NewSongProtocol {
 
         @Override
         public RequestTag getConfigKey() {
-            return AppConstants.NEW_SONG;
+            return CommonConstants.NEW_SONG;
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.ImageLoadCallback;
@@ -143,7 +143,7 @@ public class RankingDescriptionDialog extends BaseDialog implements GestureDetec
                     }
                 }
             } else {
-                final String name = PathConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(imageUrl);
+                final String name = CommonConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(imageUrl);
                 String picUrl = NetworkUtils.buildImageUrl(context, imageUrl, 1, true);
                 // The tag holds the requested URL, presumably so the ImageLoadCallback can match a
                 // late result to this view.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -34,7 +34,7 @@ public class SelectedTopicsAdapter extends BaseListAdapter2<SelectedTopicEntity>
 		// 100 is passed unchanged to GridImageLoader.
 		imageLoader = new GridImageLoader(context, 100);
 		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-		imageKeyPrefix = AppConstants.IMAGE_CACHE_DIR;
+		imageKeyPrefix = CommonConstants.IMAGE_CACHE_DIR;
 	}
 
 	@Override

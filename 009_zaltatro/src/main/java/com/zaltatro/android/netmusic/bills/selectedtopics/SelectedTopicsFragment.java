@@ -21,7 +21,7 @@ import com.zaltatro.android.netmusic.bills.AbstractNetPaginationRequestFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.statistics.trace.task.ListClickEvent;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.discovery.DiscoveryCategory;
 import com.zaltatro.android.netmusic.discovery.DiscoveryCategory.ContentItem;
 import com.zaltatro.common.config.RequestTag;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class BannerLoader {
 	private Context context;
 	
-	private static final String cacheKey = AppConstants.DISCOVERY_REC_BANNER_CACHE_PATH;
+	private static final String cacheKey = CommonConstants.DISCOVERY_REC_BANNER_CACHE_PATH;
 	
 	public BannerLoader(Context context) {
 		this.context = context;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.CacheType;
 import com.zaltatro.common.network.HttpCallback;
@@ -89,7 +89,7 @@ public class DoubleSubscribeSongProtocol {
 		
 		@Override
 		public CacheType getCacheType() {
-			return AppConstants.DOUBLE_QUICK_PLAY;
+			return CommonConstants.DOUBLE_QUICK_PLAY;
 		}
 		
 	}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.discovery.DiscoveryResult;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RecDetailLoader {
     private Context context;
 
-    private static final String cachePath = AppConstants.DISCOVERY_REC_CACHE_FILE;
+    private static final String cachePath = CommonConstants.DISCOVERY_REC_CACHE_FILE;
 
     /**
      * Static, so the value passed to the two-argument constructor applies to every loader and to

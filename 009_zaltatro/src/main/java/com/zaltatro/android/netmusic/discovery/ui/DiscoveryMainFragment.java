@@ -17,7 +17,7 @@ import com.zaltatro.android.netmusic.bills.SingerFragment;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.service.stat.StatisticsService;
 import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.setting.OnlineModeConfig;
-import com.zaltatro.android.common.constant.StorageConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
@@ -25,8 +25,8 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.statistics.report.StatisticsSendTask;
-import com.zaltatro.framework.statistics.trace.task.ListClickEvent;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		imageCacheDir = StorageConstants.IMAGE_CACHE_DIR;
+		imageCacheDir = CommonConstants.IMAGE_CACHE_DIR;
 		imageLoader = new ImageLoader(getActivity(), imageCacheDir);
 		listView = (ListView) view.findViewById(R.id.discory_rank_listview);
 

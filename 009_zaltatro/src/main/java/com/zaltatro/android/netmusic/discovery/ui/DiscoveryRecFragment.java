@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
@@ -64,8 +64,8 @@ import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareHelper;
-import com.zaltatro.framework.statistics.kpi.StatConstant;
-import com.zaltatro.framework.statistics.kpi.event.StatEvent;
+import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
@@ -185,7 +185,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 }
             } else if (itemId == R.id.h5) {
                 if (song != null) {
-                    String defPath = AppConstants.DOWNLOAD_PATH;
+                    String defPath = CommonConstants.DOWNLOAD_PATH;
                     DiscoveryRecFragment.this.downloadMusicWithSelector(song, defPath);
                 }
             } else if (itemId == R.id.gy) {
@@ -440,7 +440,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.imageCacheDir = AppConstants.IMAGE_CACHE_PATH;
+        this.imageCacheDir = CommonConstants.IMAGE_CACHE_PATH;
         this.imageLoader = new ImageLoader(getActivity(), this.imageCacheDir);
         LayoutInflater inflater = getLayoutInflater();
         this.listView = (ListView) view.findViewById(R.id.nk);

@@ -20,9 +20,9 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGGridListView;
@@ -41,7 +41,7 @@ import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
-import com.zaltatro.framework.statistics.kpi.StatisticsSendTask;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -176,7 +176,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
             });
             needRefresh = true;
         }
-        listUrl = AppConstants.IMAGE_CACHE_DIR;
+        listUrl = CommonConstants.IMAGE_CACHE_DIR;
         requestQueue = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), listUrl);
         emptyView = view.findViewById(R.id.emptyLayout);
         gridListView = (KGGridListView) view.findViewById(R.id.fourlist);

@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.radio.fmlist;
 import android.content.Context;
 import android.text.format.Time;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.net.ProtocolResult;
@@ -34,7 +34,7 @@ public class FmListProtocol {
 
     public FmListProtocol(Context context) {
         this.context = context;
-        baseUrl = ConfigManager.getInstance().getConfig(AppConstants.FM_LIST_URL);
+        baseUrl = ConfigManager.getInstance().getConfig(CommonConstants.FM_LIST_URL);
     }
 
 
@@ -85,8 +85,8 @@ public class FmListProtocol {
         public static String buildRequestBody(int id, int type, Context context) {
             JSONObject requestBody = new JSONObject();
             try {
-                String appid = ConfigManager.getInstance().getConfig(AppConstants.APP_ID);
-                String appkey = ConfigManager.getInstance().getConfig(AppConstants.APP_KEY);
+                String appid = ConfigManager.getInstance().getConfig(CommonConstants.APP_ID);
+                String appkey = ConfigManager.getInstance().getConfig(CommonConstants.APP_KEY);
 
                 String clientver = String.valueOf(NetworkUtils.getVersionCode(context));
 

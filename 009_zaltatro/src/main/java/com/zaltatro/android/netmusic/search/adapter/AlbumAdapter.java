@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -89,7 +89,7 @@ public class AlbumAdapter extends BaseListAdapter<AlbumInfo[]> {
 				// The cover is tagged with its url so asynchronous loads can find the matching
 				// view.
 				caches[i].cover.setTag(imageurl);
-				Bitmap iconBitmap = imageLoader.loadImage(position, imageurl, AppConstants.ALBUM_IMAGE_PATH + StringUtil.toFileName(imageurl), caches[i].cover);
+				Bitmap iconBitmap = imageLoader.loadImage(position, imageurl, CommonConstants.ALBUM_IMAGE_PATH + StringUtil.toFileName(imageurl), caches[i].cover);
 				if (iconBitmap != null) {
 					caches[i].cover.setImageBitmap(iconBitmap);
 				} else {

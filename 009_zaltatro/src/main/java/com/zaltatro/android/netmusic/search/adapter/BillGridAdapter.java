@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.common.base.KGImageView;
@@ -90,7 +90,7 @@ public class BillGridAdapter extends BaseListAdapter<SpecialItem[]> {
 
                 String imgUrl = specialItem.getImageUrl();
                 imgUrl = NetworkUtils.formatImageUrl(context, imgUrl, 2, false);
-                String savePath = AppConstants.IMAGE_CACHE_DIR + StringUtil.getFileName(imgUrl);
+                String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtil.getFileName(imgUrl);
 
                 // The cover is tagged with its URL, presumably so the loader can check that a late
                 // image still belongs to this recycled view.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
@@ -68,7 +68,7 @@ public class MvAdapter extends BaseListAdapter<MV> {
 			String imageurl = NetworkUtils.formatImageUrl(context, mv.getImageUrl(), 3, false);
 			// The save path combines url and hash so different MVs with one image url get separate
 			// cache files.
-			String savePath = AppConstants.MV_COVER_PATH + StringUtil.buildFileName(imageurl, mv.getMvHash());
+			String savePath = CommonConstants.MV_COVER_PATH + StringUtil.buildFileName(imageurl, mv.getMvHash());
 			cache.cover.setTag(imageurl);
 			// Passing the cover view lets the loader fill it later when the bitmap is not cached
 			// yet.

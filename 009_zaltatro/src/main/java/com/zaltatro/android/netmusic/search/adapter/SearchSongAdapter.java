@@ -53,7 +53,7 @@ import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.task.SearchStatus;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.trace.event.StatEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -71,7 +71,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 
 		case 1:
 		case 2: {
-			savePath = AppConstants.SINGER_IMAGE_PATH + filename;
+			savePath = CommonConstants.SINGER_IMAGE_PATH + filename;
 			// A single matching result gets the detailed line with song, album and MV counts.
 			if (this.getCount() == 1) {
 				view.subtitleView.setText(context.getString(R.string.search_result_singer_detail, info.getSongCount(),
@@ -85,7 +85,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 			break;
 		case 5: {
-			savePath = AppConstants.ALBUM_IMAGE_PATH + filename;
+			savePath = CommonConstants.ALBUM_IMAGE_PATH + filename;
 			view.cover.setImageResource(R.drawable.default_music_cover_mini_icon);
 			view.subtitleView.setVisibility(View.GONE);
 			view.cover.setDefaultImageResource(2130840206);
@@ -103,7 +103,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 			break;
 		case 4: {
-			savePath = AppConstants.SONG_IMAGE_PATH + filename;
+			savePath = CommonConstants.SONG_IMAGE_PATH + filename;
 			view.cover.setImageResource(R.drawable.default_music_cover_mini_icon);
 			view.subtitleView.setVisibility(View.GONE);
 			view.cover.setDefaultImageResource(2130840206);
@@ -113,7 +113,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 			break;
 		case 3: {
-			savePath = AppConstants.SEARCH_MV_IMAGE_PATH + filename;
+			savePath = CommonConstants.SEARCH_MV_IMAGE_PATH + filename;
 			view.cover.setImageResource(R.drawable.default_music_cover_mini_icon);
 			view.subtitleView.setVisibility(View.GONE);
 			view.cover.setDefaultImageResource(2130840206);

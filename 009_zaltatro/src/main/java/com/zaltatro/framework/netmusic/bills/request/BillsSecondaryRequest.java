@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import org.apache.http.HttpEntity;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient.HttpRequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -14,7 +14,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 public class BillsSecondaryRequest extends RequestPackage implements	HttpRequestCallback{ 
 	@Override
 	public RequestTag getRequestTag() {
-		return AppConstants.BILLS_SECONDARY_TAG;
+		return CommonConstants.BILLS_SECONDARY_TAG;
 	}
 
 	@Override

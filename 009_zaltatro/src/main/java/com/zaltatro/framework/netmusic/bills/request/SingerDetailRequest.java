@@ -1,6 +1,6 @@
 package com.zaltatro.framework.netmusic.bills.request;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.net.request.HttpRequestCallback;
@@ -30,6 +30,6 @@ public class SingerDetailRequest extends RequestPackage implements HttpRequestCa
 
 	@Override
 	public RequestTag getRequestTag() {
-		return AppConstants.SINGER_DETAIL;
+		return CommonConstants.SINGER_DETAIL;
 	}
 }

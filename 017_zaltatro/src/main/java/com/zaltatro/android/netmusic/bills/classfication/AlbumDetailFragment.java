@@ -39,7 +39,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.album.protocol.AlbumDataProtocol;
 import com.zaltatro.framework.common.utils.PlayPositionUtil;
 import com.zaltatro.framework.musicfees.MusicFeesEnv;
-import com.zaltatro.framework.musicfees.MusicFeesUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.bills.protocol.AlbumInfoProtocol;
@@ -551,7 +551,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 			BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(), EasyTraceIds.ALBUM_PLAY
 					.withPath(getSourcePath())));
 		}else if(id == R.id.buy_ablum){
-			if(!MusicFeesUtil.isFeeBlocked())
+			if(!MusicFeesUtils.isFeeBlocked())
 			{// 未屏蔽收费提示
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					showToast(R.string.network_exception);
@@ -567,7 +567,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 				}
 			}
 		}else if(id == R.id.download_all){
-			if(!MusicFeesUtil.isFeeBlocked()){
+			if(!MusicFeesUtils.isFeeBlocked()){
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 					showToast(R.string.network_exception);
 				} else {// 调用下载器下载
@@ -708,7 +708,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 		// The button shows only for paid albums while fee features are enabled. Otherwise both the
 		// button and the sold count are hidden.
 		if ((albumCharge & 2) == 2
-				&& MusicFeesUtil.isFeeEnabled()) {
+				&& MusicFeesUtils.isFeeEnabled()) {
 			if (!hasBought) {
 				buyButton.setOnClickListener(this);
 				buyButton.setImageResource(R.drawable.kg_bofang_icon_goumai);

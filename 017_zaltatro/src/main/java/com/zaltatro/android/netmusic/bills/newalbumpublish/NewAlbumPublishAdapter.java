@@ -15,7 +15,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.musicfees.MusicFeesUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.requestor.NetSongRequestor;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -89,7 +89,7 @@ public class NewAlbumPublishAdapter extends
 				}
 			});
 			// The VIP icon is set in both branches so recycled rows never keep a stale icon.
-			if (MusicFeesUtil.isChargeAlbum(album.getChargeType()) && MusicFeesUtil.isFeeEnabled()) {
+			if (MusicFeesUtils.isChargeAlbum(album.getChargeType()) && MusicFeesUtils.isFeeEnabled()) {
 				holder.vipIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.vipIcon.setVisibility(View.GONE);

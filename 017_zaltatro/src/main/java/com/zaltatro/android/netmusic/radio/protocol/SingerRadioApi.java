@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.framework.netmusic.radio.entity.RadioInfo;
-import com.zaltatro.framework.songname.entity.SongNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

@@ -40,7 +40,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.PlayAnimationHelper;
-import com.zaltatro.android.common.utils.QuickMenuHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.TextViewFixTouchConsume;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -647,7 +647,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 
 			}
 
-			if(com.zaltatro.framework.musicfees.MusicFeesUtil.isFeeSong(audio.getFeeInfo())&&com.zaltatro.framework.musicfees.MusicFeesUtil.isUnpaid(audio.getFeeInfo())){
+			if(com.zaltatro.framework.musicfees.MusicFeesUtils.isFeeSong(audio.getFeeInfo())&&com.zaltatro.framework.musicfees.MusicFeesUtils.isUnpaid(audio.getFeeInfo())){
 				holder.titleView.setTextColor(context.getResources().getColor(R.color.easy_player_kg_color));
 			}else {
 				holder.titleView.setTextColor(SkinUtil.getPrimaryTextColor());
@@ -916,7 +916,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
             } else if (kgsong.getType() == 1) {
                 currentMenu = cloudMenu;
                 updateMenuItemOne(kgsong.getDownloadFlag()== 1);
-                currentMenu = com.zaltatro.framework.musicfees.MusicFeesUtil.filterMenu(kgsong.getFeeInfo(),
+                currentMenu = com.zaltatro.framework.musicfees.MusicFeesUtils.filterMenu(kgsong.getFeeInfo(),
                         currentMenu);
             }
             menuAdapter.setMenu(currentMenu);

@@ -15,7 +15,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.framework.musicfees.MusicFeesUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 
 import java.text.SimpleDateFormat;
@@ -113,7 +113,7 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
 						error.printStackTrace();
 					}
 				}
-				if(MusicFeesUtil.isFeeAlbum(item.getCharge()) && MusicFeesUtil.isFeeEnabled()) {
+				if(MusicFeesUtils.isFeeAlbum(item.getCharge()) && MusicFeesUtils.isFeeEnabled()) {
 					holders[i].feeIcon.setVisibility(View.VISIBLE);
 				} else {
 					holders[i].feeIcon.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ import com.zaltatro.common.player.mv.util.MvSupportUtil;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.musicfees.MusicFeesUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.ArrayList;
@@ -311,8 +311,8 @@ public class SongLyricAdapter extends com.zaltatro.android.common.adapter.BaseDa
 			cache.h.setImageResource(R.drawable.listitem_download);
 			cache.g.setVisibility(View.GONE);
 			cache.f.setVisibility(View.VISIBLE);
-			if (com.zaltatro.framework.musicfees.MusicFeesUtil.isFeeSong(audio.getFeeType())
-					&& MusicFeesUtil.shouldHighlight(audio.getFeeType())) {
+			if (com.zaltatro.framework.musicfees.MusicFeesUtils.isFeeSong(audio.getFeeType())
+					&& MusicFeesUtils.shouldHighlight(audio.getFeeType())) {
 				cache.b.setTextColor(context.getResources().getColor(
 						R.color.kg_item_title_text_lossless));
 			} else {
@@ -357,7 +357,7 @@ public class SongLyricAdapter extends com.zaltatro.android.common.adapter.BaseDa
 		// Always switches to the cloud menu filtered by the song's fee type, which overrides the
 		// local or cloud choice made by showQuickMenuForSong.
 		currentMenu = cloudMenu;
-		currentMenu = MusicFeesUtil.filterMenu(song.getFeeType(), currentMenu);
+		currentMenu = MusicFeesUtils.filterMenu(song.getFeeType(), currentMenu);
 		adapter.setMenu(currentMenu);
 		// A second tap on the open row toggles its menu; a tap on any other row, or after an
 		// explicit close, opens it.

@@ -16,8 +16,8 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.framework.statistics.report.StatFailType;
-import com.zaltatro.framework.statistics.report.GuessFavouriteStatSender;
+import com.zaltatro.framework.statistics.sender.StatFailType;
+import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

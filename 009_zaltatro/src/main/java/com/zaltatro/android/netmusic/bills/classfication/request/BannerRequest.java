@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.classfication.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.Banner;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerList;
 import com.zaltatro.common.config.RequestTag;
@@ -71,7 +71,7 @@ public class BannerRequest {
 
         @Override
         public RequestTag getConfigKey() {
-            return AppConstants.BILL_CLASSIFICATION_BANNER;
+            return CommonConstants.BILL_CLASSIFICATION_BANNER;
         }
 
         @Override

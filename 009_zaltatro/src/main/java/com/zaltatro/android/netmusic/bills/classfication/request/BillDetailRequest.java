@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
@@ -95,7 +95,7 @@ public class BillDetailRequest {
 
         @Override
         public RequestTag getConfigKey() {
-            return type==BillType.album?AppConstants.ALBUM_DETAIL:AppConstants.SPECIAL_DETAIL;
+            return type==BillType.album?CommonConstants.ALBUM_DETAIL:CommonConstants.SPECIAL_DETAIL;
         }
 
         @Override

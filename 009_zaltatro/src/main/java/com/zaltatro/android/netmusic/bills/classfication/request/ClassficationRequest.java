@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.bills.classfication.request;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.classfication.TagListParser;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
 import com.zaltatro.common.config.RequestTag;
@@ -11,8 +11,8 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.http.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.framework.statistics.net.StatSender;
-import com.zaltatro.framework.statistics.net.StatStatus;
+import com.zaltatro.framework.statistics.sender.StatSender;
+import com.zaltatro.framework.statistics.sender.StatStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class ClassficationRequest {
 
         @Override
         public RequestTag getConfigKey() {
-            return AppConstants.BILLS_CLASSIFICATION;
+            return CommonConstants.BILLS_CLASSIFICATION;
         }
 
         @Override

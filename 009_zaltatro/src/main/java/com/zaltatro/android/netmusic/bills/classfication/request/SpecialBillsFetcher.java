@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.classfication.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkExceptionUtil;
@@ -11,8 +11,8 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.framework.statistics.network.StatSender;
-import com.zaltatro.framework.statistics.network.StatStatus;
+import com.zaltatro.framework.statistics.sender.StatSender;
+import com.zaltatro.framework.statistics.sender.StatStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class SpecialBillsFetcher {
         }
 
         public RequestTag getConfigKey() {
-            return AppConstants.CLASSIFICATION_SPECIAL_LIST;
+            return CommonConstants.CLASSIFICATION_SPECIAL_LIST;
         }
     }
     /**

@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.rankinglist.remote;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
 import com.zaltatro.common.config.RequestTag;
@@ -111,7 +111,7 @@ public class RankingListLoader {
 
         @Override
         public RequestTag getRequestTag() {
-            return AppConstants.RANKING_LIST;
+            return CommonConstants.RANKING_LIST;
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkExceptionUtil;
@@ -132,7 +132,7 @@ public class RankingSongLoader {
 
         @Override
         public RequestTag getRequestTag() {
-            return AppConstants.RANKING_SONG_LIST;
+            return CommonConstants.RANKING_SONG_LIST;
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.netmusic.discovery.advertise.controller.AdView;
 import com.zaltatro.android.netmusic.discovery.advertise.controller.BottomAdController;
 import com.zaltatro.android.netmusic.discovery.advertise.model.DiscoveryBottomAdInfo;

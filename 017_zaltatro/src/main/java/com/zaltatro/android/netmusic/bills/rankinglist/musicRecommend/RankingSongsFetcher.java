@@ -13,7 +13,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.RankingSongsResponse;
-import com.zaltatro.framework.songname.model.SongNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
