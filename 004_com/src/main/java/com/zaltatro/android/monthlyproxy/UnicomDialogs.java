@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -284,10 +284,10 @@ public class UnicomDialogs {
                                     }
                                     // The unsubscribe prompt fires at most once: the enabled flag
                                     // is cleared right after the message is sent.
-                                    if (!SettingPreferences.getInstance().hasUnicomOrder() && result.getStatus() == 7
-                                            && SettingPreferences.getInstance().isUnsubscribePromptEnabled()) {
+                                    if (!CommonSettings.getInstance().hasUnicomOrder() && result.getStatus() == 7
+                                            && CommonSettings.getInstance().isUnsubscribePromptEnabled()) {
                                         mHandler.sendEmptyMessage(2);
-                                        SettingPreferences.getInstance().setUnsubscribePromptEnabled(false);
+                                        CommonSettings.getInstance().setUnsubscribePromptEnabled(false);
                                     }
                                 }
 

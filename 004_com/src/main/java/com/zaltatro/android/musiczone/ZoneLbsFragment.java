@@ -40,7 +40,7 @@ import com.zaltatro.common.widget.PopupMenuItem;
 import com.zaltatro.common.widget.PopupMenuWindow;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -185,7 +185,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SettingPrefs.getInstance().setNearbyEnabled(true);
+        CommonSettings.getInstance().setNearbyEnabled(true);
         this.setupTitleBar();
         this.initViews(getView());
         if (!EnvManager.isOnline()) {
@@ -229,15 +229,15 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
                         sortType = 2;
                     } else if (id == R.id.menu_exit_nearby_playlist) {
                         isExiting = true;
-                        SettingPrefs.getInstance().setNearbyEnabled(false);
+                        CommonSettings.getInstance().setNearbyEnabled(false);
                         workHandler.sendEmptyMessage(4);
                         finish();// 直接关闭lbs页面
                         return;
                     }
 
                     // 更新偏好设置
-                    SettingPrefs.getInstance().setNearbyGenderFilter(genderFilter);
-                    SettingPrefs.getInstance().setNearbySortType(sortType);
+                    CommonSettings.getInstance().setNearbyGenderFilter(genderFilter);
+                    CommonSettings.getInstance().setNearbySortType(sortType);
 
                     locationList.setPage(0);
                     if (!EnvManager.isOnline()) {
@@ -315,9 +315,9 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
                 });
 
         // 读取偏好设置
-        genderFilter = SettingPrefs.getInstance()
+        genderFilter = CommonSettings.getInstance()
                 .getNearbyGenderFilter();
-        sortType = SettingPrefs.getInstance()
+        sortType = CommonSettings.getInstance()
                 .getNearbySortType();
         if (sortType == 1) {
             getTitleDelegate().setRightIcon(0, R.drawable.lbs_sort_corner);

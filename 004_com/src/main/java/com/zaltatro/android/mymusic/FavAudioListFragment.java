@@ -70,7 +70,7 @@ import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -520,7 +520,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				loadPlaylistMusics(getArguments(), true, checkLocal, initData);
 				// After loading, the list scrolls to the playing song, but only when this playlist
 				// is the one playing.
-				if (SettingManager.getInstance().getPlayingPlaylistId() == mPlaylistId && mHandler != null) {
+				if (CommonSettings.getInstance().getPlayingPlaylistId() == mPlaylistId && mHandler != null) {
 					mHandler.sendEmptyMessage(9);
 				}
 				break;
@@ -618,7 +618,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 					// Tapping the song that is already playing from this playlist toggles
 					// pause/play. Any other tap restarts playback from this row after the click
 					// animation.
-					if (PlaybackServiceUtil.comparePlaySongAndInputSong(kGMusicForUI) && SettingManager.getInstance().getPlayingPlaylistId()==mPlaylistId) {
+					if (PlaybackServiceUtil.comparePlaySongAndInputSong(kGMusicForUI) && CommonSettings.getInstance().getPlayingPlaylistId()==mPlaylistId) {
 						if (PlaybackServiceUtil.isPlaying()) {
 							PlaybackServiceUtil.pause();
 						} else {
@@ -992,14 +992,14 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		// The sync prompt shows once per cloud id and version. Each song is counted at most once,
 		// because it is marked shown while counting. Only songs with a local file id above 0
 		// count.
-		if (mPlaylist != null && SettingManager.getInstance().isSyncPromptPending(mPlaylist.getCloudId(), mPlaylist.getCloudVersion())) {
+		if (mPlaylist != null && CommonSettings.getInstance().isSyncPromptPending(mPlaylist.getCloudId(), mPlaylist.getCloudVersion())) {
 			int downloadSongCount = 0;
 			songs = mPlaylistAdapter.getAudios();
 			for (KGMusicForUI song : songs) {
 				if (song.getLocalFileId() > 0) {
-					if (!SettingManager.getInstance().isSongPromptShown(song.getSongId())) {
+					if (!CommonSettings.getInstance().isSongPromptShown(song.getSongId())) {
 						downloadSongCount++;
-						SettingManager.getInstance().markSongPromptShown(song.getSongId());
+						CommonSettings.getInstance().markSongPromptShown(song.getSongId());
 					}
 				}
 			}
@@ -1013,18 +1013,18 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						R.string.favorite_sync_completed_tip,
 						downloadSongCount));
 				mPromptContainer.setVisibility(View.VISIBLE);
-				SettingManager.getInstance().markSyncPromptShown(mPlaylist.getCloudId(), mPlaylist.getCloudVersion());
+				CommonSettings.getInstance().markSyncPromptShown(mPlaylist.getCloudId(), mPlaylist.getCloudVersion());
 				// The sync prompt hides after 5 s and the backup prompt after 3 s, through message
 				// 10.
 				mHandler.sendEmptyMessageDelayed(10, 5000);
-				SettingManager.getInstance().setBackupPromptPending(false);
+				CommonSettings.getInstance().setBackupPromptPending(false);
 			}
-		} else if (SettingManager.getInstance().isBackupPromptPending() && SettingManager.getInstance().isBackupCompleted()
+		} else if (CommonSettings.getInstance().isBackupPromptPending() && CommonSettings.getInstance().isBackupCompleted()
 					&& mPlaylist != null
-					&& SettingManager.getInstance().getBackupPlaylistCloudId().equals(mPlaylist.getCloudId())) {
+					&& CommonSettings.getInstance().getBackupPlaylistCloudId().equals(mPlaylist.getCloudId())) {
 			mPromptTitleView.setVisibility(View.VISIBLE);
 			mPromptTitleView.setText(R.string.favorite_backup_completed);
-			SettingManager.getInstance().setBackupPromptPending(false);
+			CommonSettings.getInstance().setBackupPromptPending(false);
 			mHandler.sendEmptyMessageDelayed(10, 3000);
 		}
 		countLocalSongs();

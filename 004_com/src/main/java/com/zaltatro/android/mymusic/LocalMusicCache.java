@@ -20,7 +20,7 @@ import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.setting.prefs.LocalMusicSettings;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.util.ArrayList;
 
@@ -294,17 +294,17 @@ public class LocalMusicCache {
      */
     private static void loadLocalCacheBySource(int sourceType) {
         ArrayList<LocalMusic> tempSongs = null;
-        if (LocalMusicSettings.getInstance().getLocalSortType() == 0) {
+        if (CommonSettings.getInstance().getLocalSortType() == 0) {
             tempSongs = LocalMusicDao.getUserAddAudioFromKGSongsSortedByTime();
             localSongCache = new LocalSongList();
             localSongCache.setAllSongs(tempSongs);
             localSongCache.setSongs(tempSongs);
-        } else if (2 == LocalMusicSettings.getInstance().getLocalSortType()) {
+        } else if (2 == CommonSettings.getInstance().getLocalSortType()) {
             // Play-count sort: with sourceType 0, and when every cached song's local id still
             // exists in the fresh query and the sizes are equal, the existing objects are updated
             // in place and kept in their current order instead of being replaced. The scanning
             // flag records whether that reuse happened.
-            LocalMusicSettings.getInstance().setPlayCountSortChanged(false);
+            CommonSettings.getInstance().setPlayCountSortChanged(false);
             ArrayList<LocalMusic> curTempSongs = localSongCache.getSongs();
             ArrayList<LocalMusic> listSongs = LocalMusicDao.getAudioFromKGSongsSortedByPlayCount();
 
@@ -345,9 +345,9 @@ public class LocalMusicCache {
             localSongCache = new LocalSongList();
             localSongCache.setAllSongs(listSongs);
             localSongCache.setSongs(listSongs);
-        } else if (6 == LocalMusicSettings.getInstance().getLocalSortType()) {
-            if (LocalMusicSettings.getInstance().isWeightSortChanged()) {
-                LocalMusicSettings.getInstance().setWeightSortChanged(false);
+        } else if (6 == CommonSettings.getInstance().getLocalSortType()) {
+            if (CommonSettings.getInstance().isWeightSortChanged()) {
+                CommonSettings.getInstance().setWeightSortChanged(false);
                 // Weight sort after a change: database weights are used if any are positive;
                 // otherwise the current in-memory order or the time order is taken as the new
                 // weighting and saved.

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -179,7 +179,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity implements View.
             public void onSortDone() {
                 if (currentTab != 1 && tabIndicator != null) {
                     tabIndicator.setTabTipVisible(1, true);
-                    SettingPrefs.getInstance().setLocalSkinTabVisited(false);
+                    CommonSettings.getInstance().setLocalSkinTabVisited(false);
                 }
                 localFragment.cancelEditing();
             }
@@ -188,7 +188,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity implements View.
         localTipView = findViewById(R.id.local_no_skin_tip);
         onlineTipView = findViewById(R.id.online_loading_tip);
 
-        boolean onlineSuccess = SettingPrefs.getInstance().isLocalSkinTabVisited();
+        boolean onlineSuccess = CommonSettings.getInstance().isLocalSkinTabVisited();
         if (!onlineSuccess && tabIndicator != null) {
             tabIndicator.setTabTipVisible(1, true);
         }
@@ -317,7 +317,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity implements View.
                 if (tabIndicator != null) {
                     tabIndicator.setTabTipVisible(1, false);
                 }
-                SettingPrefs.getInstance().setLocalSkinTabVisited(true);
+                CommonSettings.getInstance().setLocalSkinTabVisited(true);
                 if (localFragment != null) {
                     localFragment.notifyCancel();
                 }

@@ -37,7 +37,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.NotifyService;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -168,7 +168,7 @@ public class SkinLocalFragment extends DelegateFragment {
 					sendSkinChangedBroadcast(1);
 					SkinManager.setColorIndex(0);
 					sendSkinChangedBroadcast(2);
-					SettingPrefs.getInstance().clearSkinRecord();
+					CommonSettings.getInstance().clearSkinRecord();
 					showToast(R.string.skin_deleted_tip);
 				}
 				adapter.deleteItem(position);
@@ -389,7 +389,7 @@ public class SkinLocalFragment extends DelegateFragment {
     private void applyImageSkin(String newId) {
 		SkinResources.useCustomSkin(getContext(), newId);
 		LogUtil.d("devlog", "点击使用自定义皮肤");
-		SettingPrefs.getInstance().clearSkinRecord();
+		CommonSettings.getInstance().clearSkinRecord();
 		BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.USE_CUSTOM_SKIN));
 		adapter.notifyDataSetChanged();
 		// Removing pending messages first means the refresh is queued at most once.
@@ -494,7 +494,7 @@ public class SkinLocalFragment extends DelegateFragment {
 					SkinResources.useDefaultSkin(getApplicationContext(), position - 1);
 					adapter.notifyDataSetChanged();
 					sendSkinChangedBroadcast(1);
-					SettingPrefs.getInstance().clearSkinRecord();
+					CommonSettings.getInstance().clearSkinRecord();
 					// Built-in skins reset the colour to index 0, unlike custom skins, which
 					// derive their colour from the image.
 					SkinManager.setColorIndex(0);
@@ -513,7 +513,7 @@ public class SkinLocalFragment extends DelegateFragment {
 						}
 						applySkinFromBitmap(bitmap);
 						LogUtil.d("devlog", "点击使用自定义皮肤");
-						SettingPrefs.getInstance().clearSkinRecord();
+						CommonSettings.getInstance().clearSkinRecord();
 						
 						BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.USE_CUSTOM_SKIN));
 						getContext().finish();
@@ -532,7 +532,7 @@ public class SkinLocalFragment extends DelegateFragment {
 						LogUtil.d("devlog", "点击使用非默认皮肤");
 						BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.USE_ONLINE_SKIN));
 						if(skinHistory != null)
-						    SettingPrefs.getInstance().setSkinRecord(skinHistory.find(key));
+						    CommonSettings.getInstance().setSkinRecord(skinHistory.find(key));
 						applySkinColor(adapter.getOnlineColor(position));
 						getContext().finish();
 					}

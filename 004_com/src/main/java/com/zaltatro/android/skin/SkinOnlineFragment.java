@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -159,9 +159,9 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                         // requester returns time 0 on any failure.
                         if (result != null && result.time > 0) {
                             long newTime = result.time;
-                            SettingPrefs.getInstance().setSkinCheckTime(newTime);
+                            CommonSettings.getInstance().setSkinCheckTime(newTime);
                             // 标示有新数据
-                            SettingPrefs.getInstance().setHasNewSkin(true);
+                            CommonSettings.getInstance().setHasNewSkin(true);
                         }
                     }
                 }).start();
@@ -264,10 +264,10 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
 
                 // Relies on skinEntity.ids lining up by position with the adapter items. A
                 // position past the merged pages throws.
-                SettingPrefs.getInstance().setSkinId(String.valueOf(skinEntity.ids.get(position)));
+                CommonSettings.getInstance().setSkinId(String.valueOf(skinEntity.ids.get(position)));
                 applySkinColor(adapter.getThemeColor(position));
                 int skinId = adapter.getSkinId(position);
-                long prevTime = SettingPrefs.getInstance().getSkinTimestamp();
+                long prevTime = CommonSettings.getInstance().getSkinTimestamp();
                 new Thread(new TraceRunnable(skinId, prevTime)).start();
                 // Closes the hosting activity once the skin is applied.
                 getContext().finish();

@@ -19,7 +19,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 
 public class LyricRefreshHandle {
 	private final int refreshWhat = 0;
@@ -80,7 +80,7 @@ public class LyricRefreshHandle {
 	}
 	
 	public void applyLyricData(){
-		LyricUtils.setLyricData(SettingPrefs.getInstance().getLyricData());
+		LyricUtils.setLyricData(CommonSettings.getInstance().getLyricData());
 	}
 
 	public void stopLyricRefresh() {

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 
@@ -181,7 +181,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity
 			public void onSkinApplied() {
 				if (currentTab != 1 && tabIndicator != null) {
 					tabIndicator.setTabTipVisible(1, true);
-					SettingManager.getInstance().setSkinLocalTabVisited(
+					CommonSettings.getInstance().setSkinLocalTabVisited(
 							false);
 				}
 				localFragment.reloadSkins();
@@ -190,7 +190,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity
 
 		localHint = findViewById(2131362178);
 		onlineHint = findViewById(2131362175);
-		if (!SettingManager.getInstance().isSkinLocalTabVisited() && tabIndicator != null) {
+		if (!CommonSettings.getInstance().isSkinLocalTabVisited() && tabIndicator != null) {
 			tabIndicator.setTabTipVisible(1, true);
 		}
 
@@ -292,7 +292,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity
 			if (tabIndicator != null) {
 				tabIndicator.setTabTipVisible(1, false);
 			}
-			SettingManager.getInstance().setSkinLocalTabVisited(
+			CommonSettings.getInstance().setSkinLocalTabVisited(
 					true);
 			if (localFragment != null) {
 				localFragment.onTabShown();

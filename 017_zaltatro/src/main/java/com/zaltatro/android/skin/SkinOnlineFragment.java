@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceReporter;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -177,9 +177,9 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 						// Only a positive server time is stored; the protocol returns 0 on any
 						// failure, so a failed check leaves the saved time and flag alone.
 						if (newTime > 0) {
-							SettingManager.getInstance().setSkinCheckTime(
+							CommonSettings.getInstance().setSkinCheckTime(
 									newTime);
-							SettingManager.getInstance().setSkinUpdateFlag(true);
+							CommonSettings.getInstance().setSkinUpdateFlag(true);
 						}
 					}
 				}
@@ -413,11 +413,11 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 						getApplicationContext(), EasyTraceIds.SKIN_APPLY_ID));
 				// The selected skin is kept by server skin id, taken from the same position in
 				// skinEntity.
-				SettingManager.getInstance().setSelectedSkin(
+				CommonSettings.getInstance().setSelectedSkin(
 						String.valueOf(skinEntity.skinIds.get(position)));
 				applySkinColor(adapter.getColorString(position));
 				int skinId = adapter.getSkinId(position);
-				long timestamp = SettingManager.getInstance().getSkinTimestamp();
+				long timestamp = CommonSettings.getInstance().getSkinTimestamp();
 				new Thread(new SkinReportTask(skinId, timestamp)).start();
 				// getContext() here returns the host activity, which is closed once the skin is
 				// applied.

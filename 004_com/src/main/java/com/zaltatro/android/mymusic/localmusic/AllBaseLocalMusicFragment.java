@@ -77,7 +77,7 @@ import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -249,7 +249,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		// triggers the list-changed broadcast.
 		localAdapter.registerDataSetObserver(adapterObserver);
 		if(localAdapter != null){
-			localAdapter.setListMode(SettingPrefs.getInstance().getLocalSortMode());
+			localAdapter.setListMode(CommonSettings.getInstance().getLocalSortMode());
 		}
 		getListDelegate().bindAdapter(localAdapter);
 	}
@@ -1344,7 +1344,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                             .showFileMissingDialog(song, AllBaseLocalMusicFragment.this);
 				} else if (PlaybackServiceUtil.comparePlaySongAndInputSong(localAdapter.getSongAt(pos)
 						.getKgFile())
-						&& SettingPrefs.getInstance().getCurrentPlaylistId() == -1L) {
+						&& CommonSettings.getInstance().getCurrentPlaylistId() == -1L) {
 					if (PlaybackServiceUtil.isPlaying()) {
 						PlaybackServiceUtil.pause();
 					} else {
@@ -1451,11 +1451,11 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
             }
 			refreshEditState();
 
-            if (SettingPrefs.getInstance().isShowMultipleOrderGuide() && SettingPrefs.getInstance().getLocalSortMode() == 6) {
+            if (CommonSettings.getInstance().isShowMultipleOrderGuide() && CommonSettings.getInstance().getLocalSortMode() == 6) {
                 NewUserGuideUtil.getInstance().showLocalMultipleCustomOrderGuide(new NewUserGuideUtil.OnNewUserGuideOrderAreaClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SettingPrefs.getInstance().setShowMultipleOrderGuide(false);
+                        CommonSettings.getInstance().setShowMultipleOrderGuide(false);
                     }
                 });
             }
@@ -1594,7 +1594,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		isSearchMode = false;
 		refreshListState();
 
-        if (SettingPrefs.getInstance().getLocalSortMode() == 6) {
+        if (CommonSettings.getInstance().getLocalSortMode() == 6) {
             dragListView.setDragEnabled(true);
         }
 
@@ -1844,7 +1844,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			getEditModeDelegate().startEditMode(localAdapter, getListDelegate().getListView());
 			EditBarHelper.setListener(editBarListener);
 
-            if (SettingPrefs.getInstance().getLocalSortMode() == 6) {
+            if (CommonSettings.getInstance().getLocalSortMode() == 6) {
                 ((TextView) findViewById(2131362601)).setText(2131427489);
             } else {
                 ((TextView) findViewById(2131362601)).setText(2131427490);
@@ -2004,7 +2004,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
         // Returns false only for change type 1 on the song tab with sort mode 6, so that
         // combination never triggers a reload.
         boolean isChanged = (dataType != 1)
-                || (subPageType != TAB_SONG) || (SettingPrefs.getInstance().getLocalSortMode() != 6);
+                || (subPageType != TAB_SONG) || (CommonSettings.getInstance().getLocalSortMode() != 6);
         return isChanged;
     }
 
@@ -2420,9 +2420,9 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				if (lastFirstVisible > firstVisibleItem) {
 					onFlingDown();
 					LogUtil.d("rqlocal", "向下");
-                    if (!SettingPrefs.getInstance().isDoubleTapTipShown() && isScrolling) {
+                    if (!CommonSettings.getInstance().isDoubleTapTipShown() && isScrolling) {
 			    		showToastLongCenter("双击标题栏，可以快速回到页面顶部");
-                        SettingPrefs.getInstance().setDoubleTapTipShown(true);
+                        CommonSettings.getInstance().setDoubleTapTipShown(true);
                     }
 				} else if (lastFirstVisible < firstVisibleItem) {
 					LogUtil.d("rqlocal", "向上");

@@ -354,7 +354,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         // The display mode is read lazily on the first bind after a setData reset, not once for
         // each row.
         if (displayMode == -1) {
-            displayMode = com.zaltatro.framework.setting.preference.SettingPrefs.getInstance().getListDisplayMode();
+            displayMode = com.zaltatro.common.settings.CommonSettings.getInstance().getListDisplayMode();
         }
         return bindItemView(position, convertView, parent);
     }

@@ -49,7 +49,7 @@ import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.privilege.flag.PrivilegeFlagHelper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.source.SourceConstants;
@@ -363,7 +363,7 @@ public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implemen
 		// The list mode is read from settings at most once after each setDatas call, on the first
 		// getView.
 		if (listMode == -1) {
-			listMode = SettingPrefs.getInstance().getLocalListMode();
+			listMode = CommonSettings.getInstance().getLocalListMode();
 		}
 
 		return getItemView(position, convertView, parent);

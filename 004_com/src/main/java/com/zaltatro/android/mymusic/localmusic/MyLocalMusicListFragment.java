@@ -75,7 +75,7 @@ import com.zaltatro.framework.match.MatchTask;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -565,7 +565,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		letterContainer = findViewById(2131365256);
 		scrollHeadListener.setLinkedLayout((LinearLayout) letterContainer);
 		letterListView = (LetterListView) getView().findViewById(2131363332);
-		if (1 == SettingManager.getInstance().getSortType()) {
+		if (1 == CommonSettings.getInstance().getSortType()) {
 			letterListView.setVisibility(View.VISIBLE);
 		} else {
 			letterListView.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 */
 	@SuppressWarnings("deprecation")
 	private void refreshDelayed(boolean isInitData) {
-		int type = SettingManager.getInstance().getSortType();
+		int type = CommonSettings.getInstance().getSortType();
 		// Sort types 0, 2 and 6 show a normal scroll bar and no letter index. Every other sort
 		// type hides the scroll bar and shows the letter list.
 		if (type == 0 || 2 == type || 6 == type) /* 这几种排序不显示字母栏 */{
@@ -681,7 +681,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	protected void onAudioCountChanged(int localAudiocount) {
 		super.onAudioCountChanged(localAudiocount);
 		if (currentTab == TAB_SONG) {
-			int type = SettingManager.getInstance().getSortType();
+			int type = CommonSettings.getInstance().getSortType();
 			if (1 == type) {
 				if (letterListView != null) {
 					showLetterList();
@@ -1038,14 +1038,14 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		LocalMusicCache.setFragment(MyLocalMusicListFragment.this);
 		// With sort type 2 the cache is refreshed after one millisecond if it reports that it
 		// needs it.
-		if (SettingManager.getInstance().getSortType() == 2 && LocalMusicCache.needRefresh()) {
+		if (CommonSettings.getInstance().getSortType() == 2 && LocalMusicCache.needRefresh()) {
 			LocalMusicCache.refreshLocalAudiosDelayed(1L);
 		}
 		// The guide is shown once, only when songs exist. The flag is cleared before the dialog,
 		// so a crash cannot make it repeat.
 		if (localAdapter != null && localAdapter.getCount() > 0
-				&& SettingManager.getInstance().isShowLocalGuide()) {
-			SettingManager.getInstance().setShowLocalGuide(false);
+				&& CommonSettings.getInstance().isShowLocalGuide()) {
+			CommonSettings.getInstance().setShowLocalGuide(false);
 			findViewById(2131362657).callOnClick();
 			showUserGuideDialog();
 		}
@@ -1160,7 +1160,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 */
 	@Override
 	protected void refreshListState() {
-		if (1 == SettingManager.getInstance().getSortType()) {
+		if (1 == CommonSettings.getInstance().getSortType()) {
 			showLetterList();
 		} else {
 			hideLetterList();
@@ -1186,7 +1186,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	}
 
 	protected void saveSortType(Context context, int which, int sortType) {
-		SettingManager.getInstance().setSortType(sortType);
+		CommonSettings.getInstance().setSortType(sortType);
 	}
 
 	@Override
@@ -1267,7 +1267,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 						EasyTraceEvent.MATCH_BAR_CLOSE));
 				BackgroundServiceUtil.trace(new TraceTask(getContext(),
 						EasyTraceEvent.MATCH_BAR_CLOSE_CLICK.withSource(getSourcePath())));
-				SettingManager.getInstance().setMatchFinished(true);
+				CommonSettings.getInstance().setMatchFinished(true);
 				ConfigManager.getInstance().setMatchRunning(false);
 				stopMatch();
 			}
@@ -1283,7 +1283,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	private void startScanIfNeeded(boolean force) {
 		if (ConfigManager.getInstance().isMatchDisabled()) {
 			hideScanPanel();
-		} else if (SettingManager.getInstance().isMatchFinished() && !force) {
+		} else if (CommonSettings.getInstance().isMatchFinished() && !force) {
 			hideScanPanel();
 		} else {
 			showScanState(0);
@@ -1487,7 +1487,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 * to false, and onFragmentResume shows the dialog once when the user returns.
 	 */
 	private void onMatchFinished() {
-		SettingManager.getInstance().setMatchFinished(true);
+		CommonSettings.getInstance().setMatchFinished(true);
 		ConfigManager.getInstance().setMatchRunning(false);
 		MatchManager.getInstance().removeListener(matchProgressListener);
 		hideScanPanel();
@@ -2008,7 +2008,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				return;
 			} else {
 				getSearchDelegate().exitSearch();
-				int sort_type = SettingManager.getInstance().getSortType();
+				int sort_type = CommonSettings.getInstance().getSortType();
 				switch (v.getId()) {
 					case 2131361814:
 						onSortTypeChanged(sort_type, 1);
@@ -2096,7 +2096,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					&& localAdapter.getCount() > 0) {
 				menu.add(0, 2131361816, 0, 2131427795).setIcon(2130839770);
 				menu.add(0, 2131361817, 0, 2131429236).setIcon(2130839767);
-				int sort_type = SettingManager.getInstance().getSortType();
+				int sort_type = CommonSettings.getInstance().getSortType();
 				int sortTitle;
 				switch (sort_type) {
 					default:
@@ -2306,7 +2306,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		// The song list view is a DragSortListView. Dragging is on only for sort type 6, and
 		// setDragTop keeps drags below the top padding.
 		dragListView = (DragSortListView) getListDelegate().getListView();
-		if (6 == SettingManager.getInstance().getSortType()) {
+		if (6 == CommonSettings.getInstance().getSortType()) {
 			dragListView.setDragEnabled(true);
 		} else {
 			dragListView.setDragEnabled(false);

@@ -26,7 +26,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.image.loader.SingerImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -308,7 +308,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 return;
             }
             case 2: {
-                byType = SettingPreferences.getInstance().getLocalMusicSortType();
+                byType = CommonSettings.getInstance().getLocalMusicSortType();
                 break;
             }
             default: {
@@ -432,7 +432,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     }
 
     protected void saveSortType(Context context, int classificationKey, int newSortType) {
-        SettingPreferences.getInstance().setLocalMusicSortType(newSortType);
+        CommonSettings.getInstance().setLocalMusicSortType(newSortType);
     }
 
     @Override protected void onEditModeStart() {

@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
                 // Sort type 0 loads songs by time. Any other value loads them by file name, and
                 // that path can leave localMusics null.
-                if (SettingPrefs.getInstance().getLocalMusicSortType() == 0) {
+                if (CommonSettings.getInstance().getLocalMusicSortType() == 0) {
 
                     localMusics = LocalMusicDao.getAudioFromKGSongsSortedByTime();
 

@@ -47,7 +47,7 @@ import com.zaltatro.framework.database.RecentPlayDao;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.prefs.PlaySettings;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -139,7 +139,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                 // came from this page (type -5) does a tap toggle pause/play; otherwise the whole
                 // history is queued again starting at the tapped row.
                 if (PlaybackServiceUtil.comparePlaySongAndInputSong(historyAdapter.getDatas().get(realPos))
-                        && PlaySettings.getInstance().getPlayListType() == -5L)
+                        && CommonSettings.getInstance().getPlayListType() == -5L)
                 {
                     if (PlaybackServiceUtil.isPlaying())
                         PlaybackServiceUtil.pause();

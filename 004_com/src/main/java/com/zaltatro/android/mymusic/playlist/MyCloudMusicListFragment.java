@@ -107,7 +107,7 @@ import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -537,7 +537,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     // The jump happens only when the stored last playlist id equals this one.
                     // DeviceUtils.findPlayingPosition gives a negative value when nothing in the
                     // list is playing.
-                    if ((SettingPrefs.getInstance().getLastPlaylistId() == MyCloudMusicListFragment.this.playlistId) && (MyCloudMusicListFragment.this.adapter != null)) {
+                    if ((CommonSettings.getInstance().getLastPlaylistId() == MyCloudMusicListFragment.this.playlistId) && (MyCloudMusicListFragment.this.adapter != null)) {
                         List<KGMusicForUI> kgMusicForUIs = MyCloudMusicListFragment.this.adapter.getAudios();
                         int selection = DeviceUtils.findPlayingPosition(kgMusicForUIs);
                         if (selection >= 0) {
@@ -790,7 +790,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             // pause and play. "The list that is playing" means the stored playlist id for local
             // lists, or the stored creator list and user pair for lists from discovery.
             if (((!MyCloudMusicListFragment.this.fromDiscovery)
-                    && (SettingPrefs.getInstance().getLastPlaylistId() == MyCloudMusicListFragment.this.playlistId) && PlaybackServiceUtil
+                    && (CommonSettings.getInstance().getLastPlaylistId() == MyCloudMusicListFragment.this.playlistId) && PlaybackServiceUtil
                     .comparePlaySongAndInputSong(song))
                     || ((MyCloudMusicListFragment.this.fromDiscovery) && (MyCloudMusicListFragment.this
                     .isSameCreateList(MyCloudMusicListFragment.this.createListId, MyCloudMusicListFragment.this.listUserId))
@@ -2153,7 +2153,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
 
                     List<KGMusicForUI> songList = MyCloudMusicListFragment.this.adapter.getAudios();
-                    SettingPrefs.getInstance()
+                    CommonSettings.getInstance()
                             .setLastCloudList(MyCloudMusicListFragment.this.createListId,
                                     MyCloudMusicListFragment.this.listUserId);
                     PlaybackServiceUtil.playAll(MyCloudMusicListFragment.this.appContext, songList,
@@ -2366,17 +2366,17 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
     private void showNewSongHints() {
         if ((this.playlist != null)
-                && (SettingPrefs.getInstance().shouldShowNewSongHint(this.playlist.getName(),
+                && (CommonSettings.getInstance().shouldShowNewSongHint(this.playlist.getName(),
                 this.playlist.getUserName()))) {
             int localNum = 0;
             for (KGMusicForUI music : this.songs) {
                 // Each locally marked song is counted once for all time: it is marked as hinted
                 // the moment it is counted.
                 if (music.getLocalMark() > 0)
-                    if (!SettingPrefs.getInstance()
+                    if (!CommonSettings.getInstance()
                             .isSongHinted(music.getSongId())) {
                         localNum++;
-                        SettingPrefs.getInstance()
+                        CommonSettings.getInstance()
                                 .markSongHinted(music.getSongId());
                     }
             }
@@ -2390,20 +2390,20 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         .valueOf(localNum)}));
 
                 this.newSongHintLayout.setVisibility(View.VISIBLE);
-                SettingPrefs.getInstance()
+                CommonSettings.getInstance()
                         .clearNewSongHint(this.playlist.getName(), this.playlist.getUserName());
                 // The hint hides after 5 s (message 15). The "like" variant below hides after 3 s.
                 this.uiHandler.sendEmptyMessageDelayed(15, 5000L);
-                SettingPrefs.getInstance().setLikeHintEnabled(false);
+                CommonSettings.getInstance().setLikeHintEnabled(false);
             }
-        } else if ((SettingPrefs.getInstance().isLikeHintEnabled())
-                && (SettingPrefs.getInstance()
+        } else if ((CommonSettings.getInstance().isLikeHintEnabled())
+                && (CommonSettings.getInstance()
                 .hasLikeNewSong()) && (this.playlist != null)
-                && (SettingPrefs.getInstance()
+                && (CommonSettings.getInstance()
                 .getLikeListName().equals(this.playlist.getName())) && (!this.fromDiscovery)) {
             this.newSongHintOne.setVisibility(View.VISIBLE);
             this.newSongHintOne.setText(2131431280);
-            SettingPrefs.getInstance().setLikeHintEnabled(false);
+            CommonSettings.getInstance().setLikeHintEnabled(false);
             this.uiHandler.sendEmptyMessageDelayed(15, 3000L);
         }
         countLocalSongs();
@@ -2552,8 +2552,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     private boolean isSameCreateList(int createId, int listUserIdArg) {
-        int prefCreateId = SettingPrefs.getInstance().getLastCreateListId();
-        int prefUserId = SettingPrefs.getInstance().getLastListUserId();
+        int prefCreateId = CommonSettings.getInstance().getLastCreateListId();
+        int prefUserId = CommonSettings.getInstance().getLastListUserId();
         return (prefCreateId == createId) && (prefUserId == listUserIdArg);
     }
 

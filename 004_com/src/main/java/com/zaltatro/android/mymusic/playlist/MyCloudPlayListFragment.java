@@ -57,7 +57,6 @@ import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
 import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceHelper;
@@ -780,7 +779,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             case 2131368213: {
                 // Once the guide has been shown in this fragment, this button does nothing.
                 if (!hasShownGuide) {
-                    if (!SettingPrefs.getInstance().isShowGuide()) {
+                    if (!CommonSettings.getInstance().isShowGuide()) {
                         DeviceUtils.openMusicFee(getContext(), true, false);
                     }
                 }
@@ -817,7 +816,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 showVipDialog();
                 break;
             case 2131365623:
-                if (!SettingPrefs.getInstance().isShowGuide()) {
+                if (!CommonSettings.getInstance().isShowGuide()) {
                     DeviceUtils.openMusicFee(getContext(), true, false);
                     BackgroundServiceUtil.trace(new TraceTask(
                             getContext(), EasyTraceEvent.CLICK_MUSIC_FEE_ENTRANCE));
@@ -927,7 +926,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             showLoginHint();
         } else {
             // A logged-in user never sees the guide later, because this clears the flag.
-            SettingPrefs.getInstance().setShowGuide(false);
+            CommonSettings.getInstance().setShowGuide(false);
             syncIcon.setVisibility(View.VISIBLE);
             loginHintView.setVisibility(View.GONE);
             cloudInfoView.setVisibility(View.VISIBLE);
@@ -972,8 +971,8 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         syncIcon.setVisibility(View.GONE);
 
         // 需要显示引导时，延迟一秒发送引导消息
-        if (SettingPrefs.getInstance().isShowGuide()) {
-            SettingPrefs.getInstance().setShowGuide(false);
+        if (CommonSettings.getInstance().isShowGuide()) {
+            CommonSettings.getInstance().setShowGuide(false);
             hasShownGuide = true;
             uiHandler.sendEmptyMessageDelayed(UIHANDLE_MSG_SHOW_FREEPASS_GUIDE, 1000L);
         }

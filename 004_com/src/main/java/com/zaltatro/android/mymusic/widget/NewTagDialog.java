@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.android.netmusic.search.adapter.NewTagImageSpan;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 
 /**
  * Shows a new-tag notice and sends every button click to the given listener before closing.
@@ -35,7 +35,7 @@ public class NewTagDialog extends CommonDialog implements View.OnClickListener {
 		this.setContentView(R.layout.new_tag_layout);
 		
 		ImageView imageView = null;
-		int type = SettingManager.getInstance().getNewTagType();
+		int type = CommonSettings.getInstance().getNewTagType();
 		// Types other than 0, 1, 2 and 6 show no tag image.
 		switch ( type ) {
 			case 0:
@@ -61,7 +61,7 @@ public class NewTagDialog extends CommonDialog implements View.OnClickListener {
 		findViewById(R.id.ok_btn).setOnClickListener(this);
 		findViewById(R.id.wish_excellent_btn).setOnClickListener(this);
 		
-		if( SettingManager.getInstance().isNewTagEnabled() ) {
+		if( CommonSettings.getInstance().isNewTagEnabled() ) {
 			newTagView = (TextView)findViewById(R.id.new_times);
 			if( null == iconBitmap ) {
 				iconBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.kg_new_icon_light);

@@ -115,7 +115,7 @@ import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -663,7 +663,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         ListViewUtil.a(getListDelegate().h());
                     }
                     // scroll to the song that is playing
-                    if (SettingPrefs.a().b() == playlistId && musicAdapter != null) {
+                    if (CommonSettings.a().b() == playlistId && musicAdapter != null) {
                         List<KGMusicForUI> kgMusicForUIs = musicAdapter.getAudios();
                         int selection = DeviceUtils.a(kgMusicForUIs);
                         if (selection >= 0) {
@@ -919,7 +919,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 // A tap on the song that is already playing from this same list toggles pause and
                 // play. A local list compares against the saved playlist id. A discovery list
                 // compares against the saved creator list id and user id.
-                if (!fromDiscovery && SettingPrefs.a().b() == playlistId
+                if (!fromDiscovery && CommonSettings.a().b() == playlistId
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)
                         || fromDiscovery && isSameAsPlaying(listId, listUserId)
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)) {
@@ -1960,7 +1960,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
                     List<KGMusicForUI> musicForUIs = musicAdapter.getAudios();
 
-                    SettingPrefs.a().c(listId, listUserId);
+                    CommonSettings.a().c(listId, listUserId);
                     PlaybackServiceUtil.playAll(appContext, musicForUIs,
                             musicAdapter.toSongPosition(index), -3L, getPagePath() + "#");
                 }
@@ -2388,12 +2388,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void updateLocalMarks() {
         // The local count tip is shown at most once per song, because each counted song id is
         // recorded in preferences. The tip hides itself after 5 s.
-        if (playlist != null && SettingPrefs.a().c(playlist.b(), playlist.p())) {
+        if (playlist != null && CommonSettings.a().c(playlist.b(), playlist.p())) {
             int localNum = 0;
             for (KGMusicForUI music : songs) {
-                if (music.Z() > 0 && !SettingPrefs.a().m(music.c())) {
+                if (music.Z() > 0 && !CommonSettings.a().m(music.c())) {
                     localNum++;
-                    SettingPrefs.a().n(music.c());
+                    CommonSettings.a().n(music.c());
                 }
             }
             if (localNum > 0) {
@@ -2403,15 +2403,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 this.localMarkSubTip.setText(this.getString(2131431282, localNum));
                 this.localMarkContainer.setVisibility(View.VISIBLE);
 
-                SettingPrefs.a().e(playlist.b(), playlist.p());
+                CommonSettings.a().e(playlist.b(), playlist.p());
                 uiHandler.sendEmptyMessageDelayed(15, 5000L);
-                SettingPrefs.a().aa(false);
+                CommonSettings.a().aa(false);
             }
-        } else if (SettingPrefs.a().aW() && SettingPrefs.a().aV() && playlist != null
-                && SettingPrefs.a().aU().equals(playlist.b()) && !this.fromDiscovery) {
+        } else if (CommonSettings.a().aW() && CommonSettings.a().aV() && playlist != null
+                && CommonSettings.a().aU().equals(playlist.b()) && !this.fromDiscovery) {
             this.localMarkTip.setVisibility(View.VISIBLE);
             this.localMarkTip.setText(2131431280);
-            SettingPrefs.a().aa(false);
+            CommonSettings.a().aa(false);
             uiHandler.sendEmptyMessageDelayed(15, 3000L);
         }
         countCloudSongs();
@@ -2548,8 +2548,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      * Compares against the creator list id and user id saved by playFromIndex for non-local lists.
      */
     private boolean isSameAsPlaying(int createId, int ownerId) {
-        int prefCreateId = SettingPrefs.a().c();
-        int prefUserId = SettingPrefs.a().d();
+        int prefCreateId = CommonSettings.a().c();
+        int prefUserId = CommonSettings.a().d();
         return prefCreateId == createId && prefUserId == ownerId;
     }
 

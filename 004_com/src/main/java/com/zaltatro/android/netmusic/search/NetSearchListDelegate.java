@@ -52,7 +52,7 @@ import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -1223,7 +1223,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
     		Context context = fragment.getContext();
 
     		/* 有结果或无结果统计 */
-    		SettingPrefs.getInstance().addSearchCount();
+    		CommonSettings.getInstance().addSearchCount();
     		if (pageIndex == 1)
     			StatisticsManager.send(new SearchResultStatTask(context, "1"));
     		StatisticsManager.send(new SearchStatTask(context));

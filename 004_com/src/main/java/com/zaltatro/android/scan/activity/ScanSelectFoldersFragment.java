@@ -20,7 +20,7 @@ import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.scan.adapter.PathAdapter;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class ScanSelectFoldersFragment extends KGSwipeBackActivity {
 				PlaybackServiceUtil.clearSpecialFileList();
 				
 				Intent intent = new Intent(ScanSelectFoldersFragment.this, ScanFragment.class);
-				intent.putExtra("use_filter", SettingPreferences.getInstance().isFilterEnabled());
+				intent.putExtra("use_filter", CommonSettings.getInstance().isFilterEnabled());
 				intent.putExtra("type", 1);
 				intent.putExtra("scan_paths", paths);
 				startActivity(intent);

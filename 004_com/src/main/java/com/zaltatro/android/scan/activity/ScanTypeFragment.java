@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.PinyinUtils;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingHelper;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -52,7 +52,7 @@ public class ScanTypeFragment extends KGSwipeBackActivity implements View.OnClic
 		mScanAll.setOnClickListener(this);
 		findViewById(R.id.scan_by_folder).setOnClickListener(this);
 		mFilterIcon = (ImageView) findViewById(R.id.filter_chk_icon);
-		mFilterIcon.setImageResource(SettingHelper.getInstance().isFilterEnabled() ? R.drawable.scan_yes
+		mFilterIcon.setImageResource(CommonSettings.getInstance().isFilterEnabled() ? R.drawable.scan_yes
 				: R.drawable.scan_no);
 		mFilterLayout = findViewById(R.id.filter_chk_layout);
 		mFilterLayout.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class ScanTypeFragment extends KGSwipeBackActivity implements View.OnClic
 				long startTime = SystemClock.elapsedRealtime();
 
 				Intent intent = new Intent(this, ScanFragment.class);
-				intent.putExtra("use_filter", SettingHelper.getInstance().isFilterEnabled());
+				intent.putExtra("use_filter", CommonSettings.getInstance().isFilterEnabled());
 				intent.putExtra("type", 0);
 				intent.putExtra("from_type", mFromType);
 				intent.putExtra("startTime", startTime);
@@ -138,15 +138,15 @@ public class ScanTypeFragment extends KGSwipeBackActivity implements View.OnClic
 			startActivity(intent);
 			BackgroundServiceUtil.trace(new TraceTask(this, EasyTraceEvent.SCAN_SETTING));
 		} else if (id == R.id.filter_chk_layout) {// 过滤按钮
-			if (SettingHelper.getInstance().isFilterEnabled()) {
-				SettingHelper.getInstance().setFilterEnabled(false);
+			if (CommonSettings.getInstance().isFilterEnabled()) {
+				CommonSettings.getInstance().setFilterEnabled(false);
 				mFilterIcon.setImageResource(R.drawable.scan_no);
 				if (mFromType == FROM_MENU) {
 					// 音乐菜单-->添加-->不过滤录音
 					BackgroundServiceUtil.trace(new TraceTask(this, EasyTraceEvent.SCAN_FILTER_OFF_FROM_MENU));
 				}
 			} else {
-				SettingHelper.getInstance().setFilterEnabled(true);
+				CommonSettings.getInstance().setFilterEnabled(true);
 				mFilterIcon.setImageResource(R.drawable.scan_yes);
 				// 过滤录音
 				BackgroundServiceUtil.trace(new TraceTask(this, EasyTraceEvent.SCAN_FILTER_ON));

@@ -31,7 +31,7 @@ import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.network.wifi.util.NetworkUtil;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.events.StatisticsEvents;
 import com.zaltatro.framework.statistics.events.tasks.StatisticsEventTask;
 import com.zaltatro.framework.statistics.events.tasks.TransferResultTask;
@@ -416,7 +416,7 @@ public class PcTransferManager {
 
 	public PcTransferManager(Context mContext) {
 		context = mContext;
-		SettingPrefs.getInstance();
+		CommonSettings.getInstance();
 		songList = new ArrayList<PcMusic>();
 	}
 

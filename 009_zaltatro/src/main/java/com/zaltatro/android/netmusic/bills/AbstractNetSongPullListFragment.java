@@ -68,7 +68,7 @@ import com.zaltatro.framework.scan.LocalAudioScanner;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.service.PlayKeyBuilder;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
@@ -721,7 +721,7 @@ public abstract class AbstractNetSongPullListFragment extends
                                 .setImageResource(R.drawable.kg_list_favorite_yes);
                         offlineState = 1;
                         PlayListDbHelper.setOfflineState(localListId, offlineState);
-                        int settingNetType = SettingManager.getInstance().getOfflineNetType();
+                        int settingNetType = CommonSettings.getInstance().getOfflineNetType();
                         // An offline network type of 0 means Wi-Fi only, which selects the Wi-Fi
                         // wording of the toast.
                         if (settingNetType == 0) {

@@ -72,7 +72,7 @@ import com.zaltatro.framework.record.RecordEvent;
 import com.zaltatro.framework.record.SearchStatRecord;
 import com.zaltatro.framework.record.event.SearchRecordEvent;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
@@ -633,7 +633,7 @@ public class SearchMainFragment extends DelegateFragment {
 		this.correctView.setOnClickListener(this.correctClickListener);
 		searchEdit = (KGAutoCompleteTextView) view
 				.findViewById(R.id.search_edit);
-		defaultHint = SettingManager.getInstance().getSearchHint();
+		defaultHint = CommonSettings.getInstance().getSearchHint();
 		searchEdit.setHint(defaultHint);
 		searchEdit
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -961,7 +961,7 @@ public class SearchMainFragment extends DelegateFragment {
 			this.resultGrid.invalidateViews();
 		}
 		if (this.searchEdit != null) {
-			defaultHint = SettingManager.getInstance().getSearchHint();
+			defaultHint = CommonSettings.getInstance().getSearchHint();
 			this.searchEdit.setHint(defaultHint);
 		}
 	}

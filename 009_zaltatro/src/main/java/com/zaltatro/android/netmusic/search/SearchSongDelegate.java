@@ -41,7 +41,7 @@ import com.zaltatro.framework.scan.LocalAudioScanner;
 import com.zaltatro.framework.service.PlayKeyBuilder;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareHelper;
 import com.zaltatro.framework.statistics.kpi.FirstSearchKpi;
@@ -831,7 +831,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             record.setSuccess(false);
         }
         Context context = this.fragment.getContext();
-        SettingPrefs.getInstance()
+        CommonSettings.getInstance()
                 .addSearchCount();
         if (this.page == 1) {
             StatisticsManager.dispatch(new FirstSearchKpi(context));

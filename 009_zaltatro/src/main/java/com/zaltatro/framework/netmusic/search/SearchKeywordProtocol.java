@@ -11,7 +11,7 @@ import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -113,7 +113,7 @@ public class SearchKeywordProtocol {
                                     // An empty keyword list stores a built-in string resource as
                                     // the search bar keyword, and the result keyword stays unset.
                                     if (max == 0) {
-                                        SettingManager.getInstance().setSearchBarKeyword(
+                                        CommonSettings.getInstance().setSearchBarKeyword(
                                                 KGCommonApplication.getAppContext().getResources().getString(2131429647));
                                     } else {
                                         int min = 0;
@@ -127,7 +127,7 @@ public class SearchKeywordProtocol {
 
                                         // The chosen keyword is also persisted to settings, so the
                                         // search bar picks it up outside this result.
-                                        SettingManager.getInstance().setSearchBarKeyword(keyword);
+                                        CommonSettings.getInstance().setSearchBarKeyword(keyword);
                                     }
                                     result = true;
                                 }

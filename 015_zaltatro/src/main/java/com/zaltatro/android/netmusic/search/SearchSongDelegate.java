@@ -50,7 +50,7 @@ import com.zaltatro.framework.service.PlayKeyUtil;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.operator.SettingPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
@@ -1503,7 +1503,7 @@ public class SearchSongDelegate extends
 				searchFragment.getSearchStats().setSongResultCount(0);
 			}
 			Context context = searchFragment.getContext();
-			SettingPreferences.getInstance().updateSearchTimes();
+			CommonSettings.getInstance().updateSearchTimes();
 			// The page KPI is sent only for the first page. Other KPIs are sent for every handled
 			// response.
 			if (currentPage == 1) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.netmusic.search.adapter.BitmapImageSpan;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 
 /**
  * 新手引导提示窗口
@@ -40,7 +40,7 @@ public class GuideTipDialog extends BaseDialog implements android.view.View.OnCl
         ImageView guideIcon = null;
 
         // Only types 0, 1, 2 and 6 show an arrow; any other value shows none.
-        int tipType = SettingManager.getInstance().getGuideTipType();
+        int tipType = CommonSettings.getInstance().getGuideTipType();
 
         switch (tipType)
         {
@@ -72,7 +72,7 @@ public class GuideTipDialog extends BaseDialog implements android.view.View.OnCl
         findViewById(R.id.check2).setOnClickListener(this);
 
         // newTagView stays null when the tag is not shown, and dismiss checks for that.
-        if (SettingManager.getInstance().needShowStoreNewTag())
+        if (CommonSettings.getInstance().needShowStoreNewTag())
         {
             newTagView = (TextView) findViewById(R.id.store_new_tag);
 

@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.util.permission.PermissionUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 
@@ -104,7 +104,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
     startAnimations();
     // The guide shows automatically only until showGuidePanel records it as shown; after that it
     // opens only from the guide button.
-    if (!SettingManager.getInstance().isRunGuideShown())
+    if (!CommonSettings.getInstance().isRunGuideShown())
     {
       showGuidePanel();
     }
@@ -229,7 +229,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
 
     // Exactly one mode button is enabled at a time: the one for the mode that is not currently
     // selected.
-    boolean isRunnerInnerRoom = SettingManager.getInstance().isRunnerInnerRoom();
+    boolean isRunnerInnerRoom = CommonSettings.getInstance().isRunnerInnerRoom();
     insideModeButton.setEnabled(!isRunnerInnerRoom);
     outsideModeButton.setEnabled(isRunnerInnerRoom);
     isOutdoor = isRunnerInnerRoom ? false : true; // 默认模式
@@ -262,7 +262,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
     guideButton.setVisibility(View.INVISIBLE);
     addIgnoredView(guidePanel);
     // Marked as shown as soon as the panel opens, even if the user closes it straight away.
-    SettingManager.getInstance().setRunGuideShown(true);
+    CommonSettings.getInstance().setRunGuideShown(true);
   }
 
   /**
@@ -344,13 +344,13 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
           hideGuidePanel();
           break;
         case R.id.kg_run_inner_room:
-          SettingManager.getInstance().setRunnerInnerRoom(true);
+          CommonSettings.getInstance().setRunnerInnerRoom(true);
           insideModeButton.setEnabled(false);
           outsideModeButton.setEnabled(true);
           isOutdoor = false;
           break;
         case R.id.kg_run_outer_room:
-          SettingManager.getInstance().setRunnerInnerRoom(false);
+          CommonSettings.getInstance().setRunnerInnerRoom(false);
           insideModeButton.setEnabled(true);
           outsideModeButton.setEnabled(false);
           isOutdoor = true;

@@ -20,7 +20,7 @@ import com.zaltatro.android.common.utils.FolderUtils;
 import com.zaltatro.android.scan.adapter.ScanFolderAdapter;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ScanSelectFoldersFragment extends KGSwipeBackActivity {
 					if(scanPaths.size()>0){
 						PlaybackServiceUtil.clearSpecialFileList();
 						Intent intent = new Intent(ScanSelectFoldersFragment.this, ScanFragment.class);
-						intent.putExtra("use_filter", SettingManager.getInstance().isUseFilter());
+						intent.putExtra("use_filter", CommonSettings.getInstance().isUseFilter());
 						intent.putExtra("type", 1);
 						intent.putExtra("scan_paths", scanPaths);
 						ScanSelectFoldersFragment.this.startActivity(intent);

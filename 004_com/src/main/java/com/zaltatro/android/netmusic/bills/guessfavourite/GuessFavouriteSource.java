@@ -14,7 +14,7 @@ import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.netmusic.bills.entity.FileSearchResult;
 import com.zaltatro.framework.netmusic.search.GuessFavouriteProtocol;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -61,7 +61,7 @@ public class GuessFavouriteSource {
         // Playlist id 1 is used unless the user is logged in with cloud sync and a playlist with
         // the favourites name exists.
         long playlistId = 1;
-        if (UserEnvironment.isLoggedIn() && SettingPrefs.getInstance().isCloudSyncEnabled()) {
+        if (UserEnvironment.isLoggedIn() && CommonSettings.getInstance().isCloudSyncEnabled()) {
             Playlist p = KGPlayListDao.getPlaylistByName(context.getString(R.string.my_favourite), 2);
             if (p != null) {
                 playlistId = p.getId();

@@ -13,7 +13,7 @@ import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.netmusic.search.GuessFavouriteFetcher;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -67,7 +67,7 @@ public class GuessFavouriteSongs {
         // my_favorite exists.
         long idLoved = 1L;
         if (AccountManager.isLoggedIn()
-                && SettingPrefs.getInstance().isSyncFavoriteEnabled()) {
+                && CommonSettings.getInstance().isSyncFavoriteEnabled()) {
             Playlist playlist = PlaylistDao.getPlaylist(
                     context.getString(R.string.my_favorite),
                     2);

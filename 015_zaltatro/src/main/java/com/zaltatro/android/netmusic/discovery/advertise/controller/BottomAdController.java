@@ -12,7 +12,7 @@ import com.zaltatro.android.netmusic.discovery.stats.RecBottomAdStatistics;
 import com.zaltatro.android.netmusic.discovery.stats.SonglistBottomAdStatistics;
 import com.zaltatro.android.useraccount.VIPInfoFragment;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -155,16 +155,16 @@ public class BottomAdController {
 		incrementShowCount();
 		// The count is persisted in preferences, so it carries across controller instances and app
 		// restarts.
-		if (SettingPrefs.getInstance().getBottomAdShowCount() >= 2) {
+		if (CommonSettings.getInstance().getBottomAdShowCount() >= 2) {
 			adView.showConfirmDialog();
-			SettingPrefs.getInstance().setBottomAdShowCount(0);
+			CommonSettings.getInstance().setBottomAdShowCount(0);
 		}
 	}
 
 	private void incrementShowCount() {
-		int showCount = SettingPrefs.getInstance().getBottomAdShowCount();
+		int showCount = CommonSettings.getInstance().getBottomAdShowCount();
 		showCount++;
-		SettingPrefs.getInstance().setBottomAdShowCount(showCount);
+		CommonSettings.getInstance().setBottomAdShowCount(showCount);
 	}
 
 }

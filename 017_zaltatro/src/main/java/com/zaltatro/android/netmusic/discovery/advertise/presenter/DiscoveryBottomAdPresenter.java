@@ -16,7 +16,7 @@ import com.zaltatro.android.netmusic.discovery.report.SongListAdReportTask;
 import com.zaltatro.android.useraccount.VIPInfoFragment;
 import com.zaltatro.common.player.core.util.CpuInfo;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -191,15 +191,15 @@ public class DiscoveryBottomAdPresenter {
 	 */
 	public void onAdShown() {
 		incrementShowCount();
-		if (SettingManager.getInstance().getDiscoveryAdShowTimes() >= SHOW_TIMES_LIMIT) {
+		if (CommonSettings.getInstance().getDiscoveryAdShowTimes() >= SHOW_TIMES_LIMIT) {
 			adView.onShowLimitReached();
-			SettingManager.getInstance().setDiscoveryAdShowTimes(0);
+			CommonSettings.getInstance().setDiscoveryAdShowTimes(0);
 		}
 	}
 
 	private void incrementShowCount() {
-		int times = SettingManager.getInstance().getDiscoveryAdShowTimes();
+		int times = CommonSettings.getInstance().getDiscoveryAdShowTimes();
 		times++;
-		SettingManager.getInstance().setDiscoveryAdShowTimes(times);
+		CommonSettings.getInstance().setDiscoveryAdShowTimes(times);
 	}
 }
