@@ -298,4 +298,310 @@ public class CommonSettings extends BasePreferences {
     public boolean canAutoLogin() {
         return !TextUtils.isEmpty(getToken()) && getUserId() != 0;
     }
+
+    // The music core: list order and display, guides and hints, skins, nearby, backup (part mc1base)
+
+    public int getSortType() {
+        return getInt("sort_type", 0);
+    }
+
+    public void setSortType(int value) {
+        putInt("sort_type", value);
+    }
+
+    public int getLocalMusicSortType() {
+        return getInt("local_sort_type", 0);
+    }
+
+    public int getLocalSortMode() {
+        return getInt("local_sort_type", 0);
+    }
+
+    public int getLocalSortType() {
+        return getInt("local_sort_type", 0);
+    }
+
+    public void setLocalMusicSortType(int value) {
+        putInt("local_sort_type", value);
+    }
+
+    public int getLocalListMode() {
+        return getInt("local_list_mode", 0);
+    }
+
+    public int getListDisplayMode() {
+        return getInt("local_list_mode", 0);
+    }
+
+    public int getPlayListType() {
+        return getInt("play_list_type", 0);
+    }
+
+    public int getPlayingPlaylistId() {
+        return getInt("playing_playlist_id", 0);
+    }
+
+    public int getCurrentPlaylistId() {
+        return getInt("playing_playlist_id", 0);
+    }
+
+    public int getLastPlaylistId() {
+        return getInt("playing_playlist_id", 0);
+    }
+
+    public int getBackupPlaylistCloudId() {
+        return getInt("backup_playlist_cloud_id", 0);
+    }
+
+    public int getDiscoveryAdShowTimes() {
+        return getInt("discovery_ad_show_times", 0);
+    }
+
+    public void setDiscoveryAdShowTimes(int value) {
+        putInt("discovery_ad_show_times", value);
+    }
+
+    public int getGuideTipType() {
+        return getInt("guide_tip_type", 0);
+    }
+
+    public int getNewTagType() {
+        return getInt("new_tag_type", 0);
+    }
+
+    public int getNearbyGenderFilter() {
+        return getInt("nearby_gender_filter", 0);
+    }
+
+    public void setNearbyGenderFilter(int value) {
+        putInt("nearby_gender_filter", value);
+    }
+
+    public int getNearbySortType() {
+        return getInt("nearby_sort_type", 0);
+    }
+
+    public void setNearbySortType(int value) {
+        putInt("nearby_sort_type", value);
+    }
+
+    public void setNearbyEnabled(boolean value) {
+        putBoolean("nearby_enabled", value);
+    }
+
+    public long getSkinTimestamp() {
+        return getLong("skin_check_time", 0);
+    }
+
+    public void setSkinCheckTime(long value) {
+        putLong("skin_check_time", value);
+    }
+
+    public void setSkinUpdateFlag(boolean value) {
+        putBoolean("skin_update_flag", value);
+    }
+
+    public void setHasNewSkin(boolean value) {
+        putBoolean("skin_update_flag", value);
+    }
+
+    public boolean isSkinLocalTabVisited() {
+        return getBoolean("skin_local_tab_visited", false);
+    }
+
+    public boolean isLocalSkinTabVisited() {
+        return getBoolean("skin_local_tab_visited", false);
+    }
+
+    public void setSkinLocalTabVisited(boolean value) {
+        putBoolean("skin_local_tab_visited", value);
+    }
+
+    public void setLocalSkinTabVisited(boolean value) {
+        putBoolean("skin_local_tab_visited", value);
+    }
+
+    public String getLyricData() {
+        return getString("lyric_data", null);
+    }
+
+    public String getLikeListName() {
+        return getString("like_list_name", null);
+    }
+
+    public boolean hasLikeNewSong() {
+        return getBoolean("like_new_song", false);
+    }
+
+    public boolean hasUnicomOrder() {
+        return getBoolean("unicom_order", false);
+    }
+
+    public boolean isBackupCompleted() {
+        return getBoolean("backup_completed", false);
+    }
+
+    public boolean isBackupPromptPending() {
+        return getBoolean("backup_prompt_pending", false);
+    }
+
+    public void setBackupPromptPending(boolean value) {
+        putBoolean("backup_prompt_pending", value);
+    }
+
+    public boolean isCloudSyncEnabled() {
+        return getBoolean("cloud_sync_enabled", true);
+    }
+
+    public boolean isDoubleTapTipShown() {
+        return getBoolean("double_tap_tip_shown", false);
+    }
+
+    public void setDoubleTapTipShown(boolean value) {
+        putBoolean("double_tap_tip_shown", value);
+    }
+
+    public boolean isFilterEnabled() {
+        return getBoolean("scan_filter_enabled", true);
+    }
+
+    public boolean isUseFilter() {
+        return getBoolean("scan_filter_enabled", true);
+    }
+
+    public void setFilterEnabled(boolean value) {
+        putBoolean("scan_filter_enabled", value);
+    }
+
+    public boolean isLikeHintEnabled() {
+        return getBoolean("like_hint_enabled", true);
+    }
+
+    public void setLikeHintEnabled(boolean value) {
+        putBoolean("like_hint_enabled", value);
+    }
+
+    public boolean isMatchFinished() {
+        return getBoolean("match_finished", false);
+    }
+
+    public void setMatchFinished(boolean value) {
+        putBoolean("match_finished", value);
+    }
+
+    public boolean isNewTagEnabled() {
+        return getBoolean("new_tag_enabled", true);
+    }
+
+    public boolean needShowStoreNewTag() {
+        return getBoolean("new_tag_enabled", true);
+    }
+
+    public boolean isRunGuideShown() {
+        return getBoolean("run_guide_shown", false);
+    }
+
+    public void setRunGuideShown(boolean value) {
+        putBoolean("run_guide_shown", value);
+    }
+
+    public boolean isRunnerInnerRoom() {
+        return getBoolean("runner_inner_room", false);
+    }
+
+    public void setRunnerInnerRoom(boolean value) {
+        putBoolean("runner_inner_room", value);
+    }
+
+    public boolean isShowGuide() {
+        return getBoolean("show_guide", true);
+    }
+
+    public void setShowGuide(boolean value) {
+        putBoolean("show_guide", value);
+    }
+
+    public boolean isShowLocalGuide() {
+        return getBoolean("show_local_guide", true);
+    }
+
+    public void setShowLocalGuide(boolean value) {
+        putBoolean("show_local_guide", value);
+    }
+
+    public boolean isShowMultipleOrderGuide() {
+        return getBoolean("show_multiple_order_guide", true);
+    }
+
+    public void setShowMultipleOrderGuide(boolean value) {
+        putBoolean("show_multiple_order_guide", value);
+    }
+
+    public boolean isUnsubscribePromptEnabled() {
+        return getBoolean("unsubscribe_prompt_enabled", true);
+    }
+
+    public void setUnsubscribePromptEnabled(boolean value) {
+        putBoolean("unsubscribe_prompt_enabled", value);
+    }
+
+    public boolean isWeightSortChanged() {
+        return getBoolean("weight_sort_changed", false);
+    }
+
+    public void setWeightSortChanged(boolean value) {
+        putBoolean("weight_sort_changed", value);
+    }
+
+    public void setPlayCountSortChanged(boolean value) {
+        putBoolean("play_count_sort_changed", value);
+    }
+
+    /** The cloud list last opened: its owner and list id. */
+    public void setLastCloudList(int listUserId, int createListId) {
+        putInt("last_list_user_id", listUserId);
+        putInt("last_create_list_id", createListId);
+    }
+
+    public int getLastListUserId() {
+        return getInt("last_list_user_id", 0);
+    }
+
+    public int getLastCreateListId() {
+        return getInt("last_create_list_id", 0);
+    }
+
+    public void addSearchCount() {
+        putInt("search_count", getInt("search_count", 0) + 1);
+    }
+
+    public void clearSkinRecord() {
+        prefs.edit().remove("skin_check_time").remove("skin_update_flag").apply();
+    }
+
+    /** Whether the song's "new" mark was seen. */
+    public boolean isSongHinted(long songId) {
+        return getBoolean("song_hinted_" + songId, false);
+    }
+
+    public void markSongHinted(long songId) {
+        putBoolean("song_hinted_" + songId, true);
+    }
+
+    public boolean isSongPromptShown(long songId) {
+        return getBoolean("song_prompt_" + songId, false);
+    }
+
+    public void markSongPromptShown(long songId) {
+        putBoolean("song_prompt_" + songId, true);
+    }
+
+    /** Whether the new-song mark of that list and song still shows (until cleared). */
+    public boolean shouldShowNewSongHint(String list, String song) {
+        return !getBoolean("new_song_hint_" + list + "_" + song, false);
+    }
+
+    public void clearNewSongHint(String list, String song) {
+        putBoolean("new_song_hint_" + list + "_" + song, true);
+    }
 }
