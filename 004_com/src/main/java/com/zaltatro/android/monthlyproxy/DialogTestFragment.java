@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.common.listener.DialogCallback;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.mv.dialog.MvTrafficDialog;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.base.listener.OnDialogClickListener;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.ExpandableMenuAdapter;
@@ -280,7 +280,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 		// the groups, it may differ from the row that was tapped.
 		final Playlist playlist = playlistAdapter.getPlaylist(selectedGroup, selectedChild);
 		deleteDialog = new ConfirmDialog(getContext(),
-				new OnDialogClickListener() {
+				new DialogCallback() {
 		
 					@Override
 					public void onNegativeClick(Bundle data) {

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.base.callback.ConfirmCallback;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.app.draglistview.DragSortListView;
@@ -1233,7 +1233,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 	}
 
 	private void showSortConfirmDialog() {
-		mConfirmDialog = new ConfirmDialog(getContext(), new ConfirmCallback() {
+		mConfirmDialog = new ConfirmDialog(getContext(), new DialogCallback() {
 
 			@Override
 			public void onConfirm(Bundle data) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.common.callback.DialogCallback;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGMusic;

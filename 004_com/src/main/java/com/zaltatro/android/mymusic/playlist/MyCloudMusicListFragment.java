@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.dialog.base.callback.ConfirmCallback;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
@@ -1707,7 +1707,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     private void showPlayModeConfirm() {
-        this.confirmDialog = new ConfirmDialog(getContext(), new ConfirmCallback() {
+        this.confirmDialog = new ConfirmDialog(getContext(), new DialogCallback() {
             public void onConfirm(Bundle bundle) {
                 MyCloudMusicListFragment.this.getPlayModeDelegate().setSortMode(MyCloudMusicListFragment.this.pendingSortType % 2);
                 KGPlayListDao.setSortType(MyCloudMusicListFragment.this.playlist.getId(), MyCloudMusicListFragment.this.pendingSortType);

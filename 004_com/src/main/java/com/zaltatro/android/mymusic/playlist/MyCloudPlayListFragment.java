@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.dialog.callback.OnPlaylistCreatedListener;
-import com.zaltatro.android.app.dialog.callback.listener.OnDialogClickListener;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
@@ -588,7 +588,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         final Playlist playlist = playlistAdapter.getPlaylist(selectedPosition);
 
         confirmDialog = new ConfirmDialog(getContext(),
-                new OnDialogClickListener() {
+                new DialogCallback() {
                     @Override
                     public void onOkClick(Bundle data) {
                         if (playlist != null) {
@@ -837,7 +837,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         UserEnvironment.getVipExpireTime();
         new VipHintDialog(
                 getActivity(),
-                new OnDialogClickListener() {
+                new DialogCallback() {
                     @Override
                     public void onCancelClick(Bundle data) {
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.dialog.confirm.callback.DialogButtonListener;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.FolderInfo2;
@@ -1080,7 +1080,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		}
 	};
 
-	private DialogButtonListener scanExitListener = new DialogButtonListener() {
+	private DialogCallback scanExitListener = new DialogCallback() {
 
 		@Override
 		public void onNegativeClick(Bundle bundle) {
@@ -1092,7 +1092,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			ScanFragment.super.finish();
 		}
 	};
-	private DialogButtonListener scanConfirmListener = new DialogButtonListener() {
+	private DialogCallback scanConfirmListener = new DialogCallback() {
 
 		@Override
 		public void onNegativeClick(Bundle bundle) {

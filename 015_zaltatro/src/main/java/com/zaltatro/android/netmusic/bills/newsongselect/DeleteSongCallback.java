@@ -16,7 +16,7 @@ import java.util.List;
  * Confirm-dialog listener that removes songs from a playlist, then tells the fragment to refresh;
  * cancelling does nothing.
  */
-class DeleteSongCallback implements com.zaltatro.android.app.dialog.confirm.listener.ConfirmDialogListener {
+class DeleteSongCallback implements com.zaltatro.android.app.dialog.base.callback.DialogCallback {
 
 	final NewSongSelectHistoryListFragment fragment;
 	final Playlist playlist;

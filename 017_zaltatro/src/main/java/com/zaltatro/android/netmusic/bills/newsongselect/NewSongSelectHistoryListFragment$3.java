@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirm.listener.ConfirmDialogListener;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.common.module.preference.PreferenceUtils;
@@ -18,7 +18,7 @@ import java.util.List;
  * song in the list; without one it removes only the first song from the playlist with the given
  * id.
  */
-class NewSongSelectHistoryListFragment$3 implements ConfirmDialogListener {
+class NewSongSelectHistoryListFragment$3 implements DialogCallback {
     final NewSongSelectHistoryListFragment fragment;
     final Playlist playlist;
     final List playlistMusics;

@@ -1,0 +1,120 @@
+package com.zaltatro.android.app.dialog.confirm;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
+import com.zaltatro.common.dialog8.CustomDialog;
+
+/**
+ * The music core's confirm dialog: a message with confirm and cancel buttons (the app's
+ * {@link CustomDialog}); the callback hears the press with the dialog's data.
+ */
+public class ConfirmDialog extends CustomDialog {
+
+    public interface OnDialogClickListener extends DialogCallback {
+    }
+
+    private DialogCallback dialogCallback;
+    private View.OnClickListener okListener;
+    private View.OnClickListener cancelListener;
+    private Bundle data = new Bundle();
+
+    public ConfirmDialog(Context context) {
+        super(context);
+    }
+
+    public ConfirmDialog(Context context, DialogCallback callback) {
+        super(context);
+        this.dialogCallback = callback;
+    }
+
+    /** The data the callback gets with the press. */
+    public void setData(Bundle data) {
+        this.data = data;
+    }
+
+    public Bundle getData() {
+        return data;
+    }
+
+    public void setOkListener(View.OnClickListener listener) {
+        okListener = listener;
+    }
+
+    public void setOnPositiveClickListener(View.OnClickListener listener) {
+        okListener = listener;
+    }
+
+    public void setCancelListener(View.OnClickListener listener) {
+        cancelListener = listener;
+    }
+
+    public void setOnNegativeClickListener(View.OnClickListener listener) {
+        cancelListener = listener;
+    }
+
+    @Override
+    protected void onPositiveClick() {
+        super.onPositiveClick();
+        if (okListener != null) {
+            okListener.onClick(getPositiveButton());
+        }
+        if (dialogCallback != null) {
+            dialogCallback.onConfirm(data);
+        }
+    }
+
+    @Override
+    protected void onNegativeClick() {
+        super.onNegativeClick();
+        if (cancelListener != null) {
+            cancelListener.onClick(null);
+        }
+        if (dialogCallback != null) {
+            dialogCallback.onCancel(data);
+        }
+    }
+
+    public void setPositiveText(int resId) {
+        setPositiveText(getContext().getText(resId));
+    }
+
+    public void setCancelText(int resId) {
+        setCancelText(getContext().getText(resId));
+    }
+
+    public void setButtonText(int resId) {
+        setButtonText(getContext().getText(resId));
+    }
+
+    public void setMessageText(String message) {
+        setMessage(message);
+    }
+
+    public void setConfirmText(String text) {
+        setPositiveText(text);
+    }
+
+    public void setPositiveButtonText(String text) {
+        setPositiveText(text);
+    }
+
+    public void setRightButtonText(String text) {
+        setPositiveText(text);
+    }
+
+    public void setLeftButtonText(String text) {
+        setNegativeText(text);
+    }
+
+    public void setContentTitle(String title) {
+        setTitle(title);
+    }
+
+    /** Whether a press closes the dialog (false: the screen closes it when its work is done). */
+    public void setAllowDismiss(boolean allow) {
+        setAutoDismiss(allow);
+    }
+}
