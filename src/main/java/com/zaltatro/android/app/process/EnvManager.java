@@ -2,6 +2,7 @@ package com.zaltatro.android.app.process;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,6 +26,40 @@ public class EnvManager {
     /** Whether the user's network setting lets the app go online now (offline mode, Wi-Fi only). */
     public static boolean isOnline() {
         return UserEnvironment.isOnline();
+    }
+
+    public static boolean isOnlineMode() {
+        return isOnline();
+    }
+
+    public static boolean isConnectionAllowed() {
+        return isOnline();
+    }
+
+    public static boolean isNetworkAllowed() {
+        return isOnline();
+    }
+
+    /** Whether the device has a network now (whatever the user's setting). */
+    public static boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkAvailable();
+    }
+
+    public static boolean isAvailable() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean isConnected() {
+        return isNetworkAvailable();
+    }
+
+    /** A song was added to the library: it shows as new until it is played or removed. */
+    public static void onSongImported(long kgSongId) {
+        addNewAddKGSongId(kgSongId);
+    }
+
+    public static void notifySongDeleted(long kgSongId) {
+        removeNewAddKGSongId(kgSongId);
     }
 
     public static void addNewAddKGSongId(long kgSongId) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.edit.EditModeCallback;
@@ -576,7 +576,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                         }else {
                             // Sharing needs both an available network and the online state; each
                             // failure shows its own prompt.
-                            if (!ConnectionChecker.isOnline()) {
+                            if (!EnvManager.isOnline()) {
                                 NetworkUtils.showOfflineDialog(getContext());
                             } else {
                                 KGSong kgsong = (KGSong) (songAdapter.getItem(position));
@@ -633,7 +633,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     int position, long id) {
                 //检测网络判断是否可以播放对应歌曲
                 boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                boolean isOnLine = ConnectionChecker.isOnline();
+                boolean isOnLine = EnvManager.isOnline();
                 // When offline, playback is allowed only for the song already playing, which gets
                 // paused, or for songs with a local file or a download.
                 if (!isAvalidNetSetting || !isOnLine) {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
@@ -392,7 +392,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 						showToast(R.string.tip_share_attention_net);
 						return;
 					}
-					if (!ConnectionChecker.isOnline()) {
+					if (!EnvManager.isOnline()) {
 						LocalSongActionHelper.showOfflineDialog(getContext());
 						return;
 					}
@@ -421,7 +421,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 
 			public void onItemClick(ListView listView, View itemView, int position, long id) {
 				boolean isAvalidNetSetting = LocalSongActionHelper.isNetworkSettingValid(getApplicationContext());
-				boolean isOnLine = ConnectionChecker.isOnline();
+				boolean isOnLine = EnvManager.isOnline();
 				if (!isAvalidNetSetting || !isOnLine) {
 					// Header rows shift list positions, so the header count is subtracted to get
 					// the adapter index. With no connection, the song is allowed to play only if

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 
 /**
@@ -48,7 +48,7 @@ public abstract class AbstractNetRequestFragment extends DelegateFragment {
                                 uiHandler.sendEmptyMessage(3);
                             }
                         }
-                    }else if (ConnectionChecker.isConnected()) {
+                    }else if (EnvManager.isConnected()) {
                         boolean isdownloadDataSuccess = loadNetData();//从网络获取
                         if(hasBannerData()){
                             boolean isloadBannerDataSuccess = loadBannerData();

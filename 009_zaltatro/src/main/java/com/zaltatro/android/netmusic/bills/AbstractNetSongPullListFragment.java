@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.android.common.helper.AnimationHelper;
 import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
@@ -370,7 +370,7 @@ public abstract class AbstractNetSongPullListFragment extends
                             getApplicationContext())) {
                         showToast(R.string.net_unavailable);
                         return;
-                    } else if (!ConnectionChecker.isOnline()) {
+                    } else if (!EnvManager.isOnline()) {
                         NetworkUtils
                                 .showOfflineDialog(getContext());
                         return;
@@ -440,7 +440,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 LogUtils.info("test1",
                         "1111111111111111111111position:" + position);
                 final boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                final boolean isOnLine = ConnectionChecker.isOnline();
+                final boolean isOnLine = EnvManager.isOnline();
                 // When there is no connection or the app is offline, a tap still pauses the
                 // current song if it is playing. A song already cached or downloaded may fall
                 // through to the play path. Only an uncached online song is blocked here with the
@@ -714,7 +714,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 // per-song state of 0 are set on the main thread first, and then code 3 performs
                 // the download-manager work on workHandler.
                 if (offlineState == 0) {
-                    if (ConnectionChecker.isVip()) {
+                    if (EnvManager.isVip()) {
                         footerOfflineIcon
                                 .setImageResource(R.drawable.kg_list_favorite_yes);
                         headOfflineIcon
@@ -821,7 +821,7 @@ public abstract class AbstractNetSongPullListFragment extends
             message = getContext().getResources().getString(R.string.vip_2);
             okText = getContext().getResources().getString(R.string.open_vip);
         } else {
-            if (ConnectionChecker.hasVipService()) {
+            if (EnvManager.hasVipService()) {
                 sendBroadcast(new Intent(
                         "com.zaltatro.android.action.receive_vip_service"));
                 return;

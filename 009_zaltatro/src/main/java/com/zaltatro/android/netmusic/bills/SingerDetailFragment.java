@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.edit.EditModeCallback;
@@ -433,7 +433,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     return;
                 }
 
-                if (!ConnectionChecker.isOnline()) {
+                if (!EnvManager.isOnline()) {
                     NetworkUtils.showOfflineDialog(getContext());
                     return;
                 }
@@ -630,7 +630,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             @Override
             public void onListItemClick(ListView l, View v, int index, long id) {
                 boolean isAvalidNetSetting = NetworkUtils.isNetSettingValid(getApplicationContext());
-                boolean isOnLine = ConnectionChecker.isOnline();
+                boolean isOnLine = EnvManager.isOnline();
 
                 int hpos = index;
                 if (!isAvalidNetSetting || !isOnLine) {
@@ -791,7 +791,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     if (!NetworkUtils.isNetSettingValid(getApplicationContext())) {
                         showToast(R.string.no_net_msg);
                         return;
-                    } else if (!ConnectionChecker.isOnline()) {
+                    } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineDialog(getContext());
                         return;
                     }

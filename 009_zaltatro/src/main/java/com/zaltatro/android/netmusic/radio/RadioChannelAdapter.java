@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -141,7 +141,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
         Channel channel = getItem(position);
         // "Allowed" is checked before "available", the reverse of the fragment's order. The
         // callback can veto the selection.
-        if (!ConnectionChecker.isNetworkAllowed())
+        if (!EnvManager.isNetworkAllowed())
             NetworkUtils.showNetworkNotAllowedDialog(fragment.getActivity());
         else if (!NetworkUtils.isNetworkAvailable(context))
             KGCommonApplication.showMsg(context.getString(R.string.common_toast_network_error));

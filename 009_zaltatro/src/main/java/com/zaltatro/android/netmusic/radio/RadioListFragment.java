@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
@@ -184,7 +184,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
     private KGGridListView.OnGridItemClickListener gridItemListener = new KGGridListView.OnGridItemClickListener() {
         @Override
         public void onGridItemClick(int index) {
-            if (!ConnectionChecker.isNetworkAvailable()) {
+            if (!EnvManager.isNetworkAvailable()) {
                 NetworkUtils.showNetworkError(getActivity());
                 return;
             }

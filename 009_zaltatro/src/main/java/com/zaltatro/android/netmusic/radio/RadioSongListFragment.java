@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
@@ -72,7 +72,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
         public void onClick(View v) {
             if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showToast(R.string.common_toast_network_error);
-            } else if (!ConnectionChecker.isNetworkAllowed()) {
+            } else if (!EnvManager.isNetworkAllowed()) {
                 NetworkUtils.showNetworkNotAllowedDialog(getContext());
             } else {
                 switch (v.getId()) {

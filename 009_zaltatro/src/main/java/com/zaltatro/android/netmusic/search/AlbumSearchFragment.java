@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.search.adapter.AlbumAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -207,7 +207,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 			fragment.showToast(R.string.no_net_connect_retry);
 			return ; 
 		}
-		if (!ConnectionChecker.isOnlineMode()) {
+		if (!EnvManager.isOnlineMode()) {
 			NetworkUtils.showOfflineTip(fragment.getContext());
 		} else {
 			if (NetworkUtils.needMobileNetAlert(fragment.getContext())) {
@@ -254,7 +254,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 		public void onClick(View v) {
 			if(!NetworkUtils.isNetworkAvailable(fragment.getContext())){
 				fragment.showToast(R.string.no_net_connect_retry);
-			} else if (!ConnectionChecker.isOnlineMode()) {
+			} else if (!EnvManager.isOnlineMode()) {
 				NetworkUtils.showOfflineTip(fragment.getContext());
 			} else {
 				AlbumInfo albumInfo = (AlbumInfo) v.getTag();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.search.adapter.BillGridAdapter;
@@ -244,7 +244,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 			return;
 		}
 			
-		if (!ConnectionChecker.isConnectionAllowed()) {
+		if (!EnvManager.isConnectionAllowed()) {
 			NetworkUtils.showConnectionNotAllowedTip(fragment.getContext());
 			return;
 		}			
@@ -307,7 +307,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 				return;
 			}
 			
-			if (!ConnectionChecker.isConnectionAllowed()) {
+			if (!EnvManager.isConnectionAllowed()) {
 				NetworkUtils.showConnectionNotAllowedTip(fragment.getContext());
 				return;
 			}

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGWebView;
 import com.zaltatro.android.download.Downloader;
@@ -125,7 +125,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         enableJavaScript();
 
         //检查网络状态
-        if (!ConnectionChecker.isOnlineMode() && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext()))
+        if (!EnvManager.isOnlineMode() && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext()))
             showError();
         else if (TextUtils.isEmpty(keyWord)) {
             showToast("获取关键字失败");

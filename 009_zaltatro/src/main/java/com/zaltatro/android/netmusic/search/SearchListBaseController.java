@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.account.AccountManager;
@@ -173,7 +173,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
 
                     // The connectivity check applies only to positions a subclass marks clickable;
                     // other positions go straight to onItemClicked.
-                    if (isItemClickable(position) && !ConnectionChecker.isAvailable()) {
+                    if (isItemClickable(position) && !EnvManager.isAvailable()) {
                         NetworkUtils.showNoNetworkTips(fragment.getActivity());
                     } else {
                         onItemClicked((ListView) parent, view, position, id);
@@ -246,7 +246,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
             if (isInitialized()) {
                 if (canLoadMore()) {
 
-                    if (!ConnectionChecker.isAvailable()) {
+                    if (!EnvManager.isAvailable()) {
                         showSearchContainer();
                         NetworkUtils.showNoNetworkTips(fragment.getActivity());
                     }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -500,7 +500,7 @@ public class SearchMainFragment extends DelegateFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if (!ConnectionChecker.isConnected()) {
+				if (!EnvManager.isConnected()) {
 					NetworkUtils.showOfflineDialog(getActivity());
 				} else {
 					String value = (String) arrayAdapter

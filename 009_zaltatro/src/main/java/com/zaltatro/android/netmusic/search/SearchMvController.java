@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.adapter.MvAdapter;
@@ -167,7 +167,7 @@ public class SearchMvController extends SearchListBaseController {
 
         if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
             fragment.showToast(R.string.no_network);
-        } else if (!ConnectionChecker.isAvailable()) {
+        } else if (!EnvManager.isAvailable()) {
             NetworkUtils.showNoNetworkTips(fragment.getContext());
         } else {
             PlaybackQueueHelper
@@ -295,7 +295,7 @@ public class SearchMvController extends SearchListBaseController {
 
         if (!NetworkUtils.isNetworkAvailable(fragment.getContext().getApplicationContext())) {
             fragment.showToast(R.string.no_network);
-        } else if (!ConnectionChecker.isAvailable()) {
+        } else if (!EnvManager.isAvailable()) {
             NetworkUtils.showNoNetworkTips(fragment.getContext());
         } else if (NetworkUtils.isLimited(fragment.getContext())) {
             removeFooters();

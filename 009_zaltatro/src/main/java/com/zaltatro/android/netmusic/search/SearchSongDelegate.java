@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
@@ -100,7 +100,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             } else if (id == R.id.action_share) {
                 if (!NetworkUtils.isNetworkAvailable(fragment.getContext()))
                     fragment.showToast(R.string.net_error_tips);
-                else if (!ConnectionChecker.isOnline()) {
+                else if (!EnvManager.isOnline()) {
                     NetworkUtils.showOfflineDialog(fragment.getContext());
                 } else {
                     markSongType(position, 4);
@@ -493,7 +493,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                                 .setSource(fragment.getSourcePath() + "/歌曲");
                 }
                 boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(fragment.getActivity());
-                boolean isOnLine = ConnectionChecker.isOnline();
+                boolean isOnLine = EnvManager.isOnline();
                 // With no network or no online connection, a net song can only play if it is
                 // downloaded or has a cache entry at the current play quality. Otherwise the user
                 // sees a network toast or the offline dialog and playback stops here. Local songs
@@ -674,7 +674,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             // removePlayBarFooter, and no net request is made. Offline on a later page, the
             // request is still attempted.
             if ((page == 1)
-                    && ((!NetworkUtils.isNetworkAvailable(fragment.getContext())) || (!ConnectionChecker.isOnline())))
+                    && ((!NetworkUtils.isNetworkAvailable(fragment.getContext())) || (!EnvManager.isOnline())))
                 removePlayBarFooter();
             else {
                 requestNetSearch(searchCount,keyWord);
@@ -793,7 +793,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                 search.setValid(true);
                 search.setSearchMode(fragment.searchMode);
                 search.setKeyword(fragment.keyWord);
-                ConnectionChecker.reportSearchValidity(search);
+                EnvManager.reportSearchValidity(search);
                 SearchStatus.searchDone = true;
 
                 iterator = netAudios.iterator();
@@ -1069,7 +1069,7 @@ public class SearchSongDelegate extends SearchListBaseController {
         super.onLoadMore();
         if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
             fragment.showToast(R.string.net_error_tips);
-        } else if (!ConnectionChecker.isOnline()) {
+        } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineDialog(fragment.getContext());
         } else if (NetworkUtils.isSearchBlocked(fragment.getContext())) {
             removeFooters();

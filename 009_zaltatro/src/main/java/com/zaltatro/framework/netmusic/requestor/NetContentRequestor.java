@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.helper.AnimationHelper;
 import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
@@ -125,7 +125,7 @@ public class NetContentRequestor {
      * true once the request is queued. Any pending request is dropped first.
      */
     public boolean requestDependSongs(View v, int depdentId, int depExtendId, int txtSource) {
-        if(!ConnectionChecker.isOnlineMode()){
+        if(!EnvManager.isOnlineMode()){
             NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return false;
         }
@@ -355,7 +355,7 @@ public class NetContentRequestor {
      * Same queueing as requestDependSongs but for a user's list file; returns no status.
      */
     public void requestSongListSongs(View v, int userId, int listId) {
-        if(!ConnectionChecker.isOnlineMode()){
+        if(!EnvManager.isOnlineMode()){
             NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return ;
         }
@@ -388,7 +388,7 @@ public class NetContentRequestor {
      * Queues an album load for albumId; the other depend fields keep their previous values.
      */
     public void requestAlbumSongs(View v, int albumId) {
-        if(!ConnectionChecker.isOnlineMode()){
+        if(!EnvManager.isOnlineMode()){
             NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return ;
         }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.widget.dialog.BaseDialog.DialogListener;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.common.module.deletate.TitleDelegate;
@@ -181,7 +181,7 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                     // The finished file is scanned into the library first, and listeners are
                     // notified with the returned id. Only then is the scan-over broadcast sent.
                     long songid = MusicServiceHelper.scanFile(progress.getPath(), false);
-                    ConnectionChecker.notifySongAdded(songid);
+                    EnvManager.notifySongAdded(songid);
                     sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
                     activity.runOnUiThread(new Runnable() {
                         
@@ -412,12 +412,12 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                                 }
                                 for (KGSong kgsong : firstdeleteSongs) {
                                     SongDbHelper.deleteSong(kgsong.getId());
-                                    ConnectionChecker.notifySongDeleted(kgsong.getId());
+                                    EnvManager.notifySongDeleted(kgsong.getId());
                                     MusicServiceHelper.deleteSongFile(kgsong.getId(), kgsong.getHashValue());
                                 }
                                 if (playingSong != null) {
                                     SongDbHelper.deleteSong(playingSong.getId());
-                                    ConnectionChecker.notifySongDeleted(playingSong.getId());
+                                    EnvManager.notifySongDeleted(playingSong.getId());
                                     MusicServiceHelper.deleteSongFile(playingSong.getId(), playingSong.getHashValue());
                                 }
                             } else {
@@ -433,7 +433,7 @@ public class WifiTransferRecieverFragment extends DelegateActivity {
                                     // For the playing song, removeSong is used here instead of
                                     // deleteSongs.
                                     SongDbHelper.removeSong(playingSong.getId());
-                                    ConnectionChecker.notifySongDeleted(playingSong.getId());
+                                    EnvManager.notifySongDeleted(playingSong.getId());
                                 }
                             }
                             

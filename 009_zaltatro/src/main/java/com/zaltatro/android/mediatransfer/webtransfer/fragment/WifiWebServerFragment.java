@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.dialog.base.BaseDialog.OnDialogClickListener;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateActivity;
@@ -223,7 +223,7 @@ public class WifiWebServerFragment extends DelegateActivity {
                 songCount++;
                 if (!SongDbHelper.containsSong(path)) {
                     long songid = MusicServiceHelper.addSongByPath(path, false);
-                    ConnectionChecker.onSongImported(songid);
+                    EnvManager.onSongImported(songid);
                 } else {
                     SongDbHelper.updateSong(path);
                 }

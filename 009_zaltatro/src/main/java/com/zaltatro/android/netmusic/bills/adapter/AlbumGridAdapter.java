@@ -55,7 +55,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                     fragment.showToast(2131427723);
                     return;
                 }
-                if (!com.zaltatro.android.app.network.ConnectionChecker.isConnectionAllowed()) {
+                if (!com.zaltatro.android.app.process.EnvManager.isConnectionAllowed()) {
                 	NetworkUtils
                             .showConnectionDialog(fragment.getApplicationContext());
                     return;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
@@ -187,7 +187,7 @@ public class AlbumDetailFragment
       // Sharing is checked in this order: network first, then online mode, then a valid album id.
       if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
         showToast(2131427723);
-      else if (!ConnectionChecker.isOnlineMode())
+      else if (!EnvManager.isOnlineMode())
         NetworkUtils.showOfflineModeDialog(getContext());
       else if (albumId != -2147483648)
         ShareHelper.shareAlbum(getContext(), albumId, title, imageUrl, path, sourcePath);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PagingScrollListener;
@@ -112,7 +112,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
       public void onBannerClick(int position) {
         if (!NetworkUtils.isNetworkAvailable(BillsClassficationFragment.this.activity))
           BillsClassficationFragment.this.showToast(2131427723);
-        else if (!ConnectionChecker.isOnlineMode())
+        else if (!EnvManager.isOnlineMode())
           NetworkUtils.showOfflineModeDialog(BillsClassficationFragment.this.activity);
         else {
 
@@ -307,7 +307,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
       public void onClick(View v) {
         if (!NetworkUtils.isNetworkAvailable(activity))
           showToast(2131427723);
-        else if (!ConnectionChecker.isOnlineMode())
+        else if (!EnvManager.isOnlineMode())
           NetworkUtils.showOfflineModeDialog(activity);
         else {
           showContent();
@@ -527,7 +527,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
 
   @Override
   public void onCategoryClick(int position) {
-    if (!ConnectionChecker.isOnlineMode())
+    if (!EnvManager.isOnlineMode())
       NetworkUtils.showOfflineModeDialog(getActivity());
     else {
       Bundle localBundle = new Bundle();

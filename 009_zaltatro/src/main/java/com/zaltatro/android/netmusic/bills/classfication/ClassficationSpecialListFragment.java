@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.listener.PagingScrollListener;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoadCallback;
@@ -141,7 +141,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
                             return;
                         }
 
-                        if (!ConnectionChecker.isOnlineMode()) {
+                        if (!EnvManager.isOnlineMode()) {
                             NetworkUtils.showOfflineModeDialog(activity);
                             return;
                         }

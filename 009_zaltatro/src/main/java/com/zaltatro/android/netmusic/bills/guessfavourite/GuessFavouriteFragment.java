@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.SongInfo2;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
@@ -288,7 +288,7 @@ public class GuessFavouriteFragment extends AbsNetSongListFragment{
                 showToast(R.string.no_network);
                 return;
             }
-            if (!ConnectionChecker.isOnlineMode()) {
+            if (!EnvManager.isOnlineMode()) {
                 NetworkUtils.showOnlineModeDialog(getContext());
                 return;
             }

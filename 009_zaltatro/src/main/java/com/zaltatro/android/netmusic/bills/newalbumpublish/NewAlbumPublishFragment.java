@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
@@ -264,7 +264,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			// The network check runs first, then online mode. Only the retry button id triggers a
 			// reload.
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-				if (ConnectionChecker.isOnlineMode()) {
+				if (EnvManager.isOnlineMode()) {
 					if (v.getId() == R.id.common_retry_bt) {
 						switchType(currentType);
 						showLoading();
@@ -460,11 +460,11 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		public void onGridItemClick(int position) {
 
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-				if (ConnectionChecker.isOnlineMode()) {
+				if (EnvManager.isOnlineMode()) {
 					PlaybackQueueHelper.post(new StatEvent(getContext(),
 							StatConstant.ALBUM_CLICK.withSource(getSourcePath())));
 					if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-						if (ConnectionChecker.isOnlineMode()) {
+						if (EnvManager.isOnlineMode()) {
 							AlbumInfo info = null;
 							// Uses currentType, not the grid that was clicked. This works because
 							// only the current type's grid is visible.

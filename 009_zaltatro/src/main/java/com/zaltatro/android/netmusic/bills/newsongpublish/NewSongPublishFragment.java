@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
@@ -406,7 +406,7 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
             if (R.id.b39 == v.getId()) {
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     showToast(2131427723);
-                else if (!ConnectionChecker.isOnlineMode())
+                else if (!EnvManager.isOnlineMode())
                     NetworkUtils.showOfflineModeDialog(getContext());
                 else {
                     // Starts the load, then shows the empty layout as the waiting state.

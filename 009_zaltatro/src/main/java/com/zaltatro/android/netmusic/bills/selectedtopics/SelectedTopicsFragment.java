@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetPaginationRequestFragment;
@@ -67,14 +67,14 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 			public void onClick(View v) {
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
 					showToast(0x7f0b018b);
-				else if (!ConnectionChecker.isOnlineMode())
+				else if (!EnvManager.isOnlineMode())
 					NetworkUtils.showNetworkModeDialog(getContext());
 				else if (v.getId() == 0x7f09018e) {
 					// The network and online mode are checked again inside the retry-button
 					// branch, so a tap on that button is gated twice before it reloads.
 					if (!NetworkUtils.isNetworkAvailable(getContext()))
 						showToast(0x7f0b018b);
-					else if (!ConnectionChecker.isOnlineMode())
+					else if (!EnvManager.isOnlineMode())
 						NetworkUtils.showNetworkModeDialog(getContext());
 					else {
 						showLoadingState();
@@ -136,7 +136,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
 					showToast(0x7f0b018b);
-				else if (!ConnectionChecker.isOnlineMode())
+				else if (!EnvManager.isOnlineMode())
 					NetworkUtils.showNetworkModeDialog(getContext());
 				// the list footer reports a position past the last topic
 				else if (topics != null && position < topics.size()) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
@@ -170,7 +170,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 // network that is up but reported offline shows the offline dialog.
                 if (!NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext())) {
                     DiscoveryRecFragment.this.showToast(2131427723);
-                } else if (!ConnectionChecker.isOnline()) {
+                } else if (!EnvManager.isOnline()) {
                     NetworkUtils.showOfflineDialog(DiscoveryRecFragment.this.getContext());
                 } else {
                     ShareSong shareSong = new ShareSong();
@@ -207,7 +207,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             // There are two separate signals: device network validity and the app's own online
             // state. Either one being false counts as offline.
             boolean hasNet = NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext());
-            boolean hasNetConnection = ConnectionChecker.isOnline();
+            boolean hasNetConnection = EnvManager.isOnline();
             DiscoveryResult.DiscoverySong song = DiscoveryRecFragment.this.detail.songs.get(pos);
             KGSong kgsong = song.toSong();
             if (!hasNet || !hasNetConnection) {
@@ -551,7 +551,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         boolean ret = false;
         if (!NetworkUtils.isNetworkValid(getContext())) {
             showToast(2131427723);
-        } else if (!ConnectionChecker.isOnline()) {
+        } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineDialog(getContext());
         } else {
             ret = true;
@@ -973,7 +973,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     if (BannerPagerHolder.this.bannerAdapter != null) {
                         if (!NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getActivity())) {
                             DiscoveryRecFragment.this.showToast(2131427723);
-                        } else if (!ConnectionChecker.isOnline()) {
+                        } else if (!EnvManager.isOnline()) {
                             NetworkUtils.showOfflineDialog(DiscoveryRecFragment.this.getActivity());
                         } else {
                             // realPos is the index within the real banner list, not the virtual

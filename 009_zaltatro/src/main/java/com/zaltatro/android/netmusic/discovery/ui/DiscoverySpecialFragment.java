@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -298,7 +298,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             showToast(R.string.net_ac);
         } else {
-            if (!ConnectionChecker.isConnectionAllowed()) {
+            if (!EnvManager.isConnectionAllowed()) {
                 NetworkUtils.showConnectionDialog(getContext());
             } else {
                 return true;
