@@ -3,6 +3,8 @@ package com.zaltatro.common.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import com.zaltatro.framework.common.entity.SongNameInfo;
+
 import java.util.regex.Pattern;
 
 /**
@@ -288,5 +290,14 @@ public class StringUtils {
         Uri uri = Uri.parse(url.trim());
         String scheme = uri.getScheme();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !isEmpty(uri.getHost());
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    /** A song's file name ("singer - song.ext") taken apart. */
+    public static SongNameInfo parseSongName(String fileName) {
+        return SongNameInfo.parse(fileName);
     }
 }

@@ -24,8 +24,8 @@ import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.Protocol;
 import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.entity.PcMusic;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.store.FileStore;
-import com.zaltatro.framework.common.utils.StringUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.network.wifi.util.NetworkUtil;
@@ -130,7 +130,7 @@ public class PcTransferManager {
 
 							}
 						}
-						LogUtils.info("lisi",
+						LogUtil.info("lisi",
 								"mPCAliveCounter : " + aliveCounter.get());
 					}
 				}, aliveCheckInterval, aliveCheckInterval);
@@ -155,7 +155,7 @@ public class PcTransferManager {
 			// finishedCount counts both successes and failures, while successCount counts only
 			// successes. Both are reported in the result tasks.
 			finishedCount++;
-			LogUtils.debug("SocketServer", md.fileName + " finish " + isSuccess);
+			LogUtil.debug("SocketServer", md.fileName + " finish " + isSuccess);
 			PcMusic song = findSong(md);
 			if (song != null) {
 				// A finished file is marked fully received even on failure, so the per-song byte
@@ -174,7 +174,7 @@ public class PcTransferManager {
 					PlaybackQueueHelper.submit(new StatisticsEventTask(KGCommonApplication.getContext(),
 							StatisticsEvents.PCTRANSFER_WLAN_COMPLETE_SNG));
 				}
-				LogUtils.debug("zhangsan", "success " + md.fileName);
+				LogUtil.debug("zhangsan", "success " + md.fileName);
 				long id = MusicServiceHelper.insertSong(absPath,
 						false);
 				SongChangeNotifier.notifyAdded(id);
@@ -208,7 +208,7 @@ public class PcTransferManager {
 
 		@Override
 		public void handleStop() {
-			LogUtils.debug("zhangsan", "onTransferFinish");
+			LogUtil.debug("zhangsan", "onTransferFinish");
 			finishTransfer(true);
 			resetCounters(true);
 			needsReset = true;
@@ -266,7 +266,7 @@ public class PcTransferManager {
 				// is checked again on the next chunk.
 				if (current - lastUpdateTime > 1000) {
 					int nowProgress = getProgress();
-					LogUtils.debug("pctransfer", "nowprogress:"
+					LogUtil.debug("pctransfer", "nowprogress:"
 							+ nowProgress + "  lastprogress:"
 							+ lastProgress);
 					if (nowProgress != lastProgress) {
@@ -281,7 +281,7 @@ public class PcTransferManager {
 
 		@Override
 		public void onServerError() {
-			LogUtils.debug("zhangsan", "onTransferException");
+			LogUtil.debug("zhangsan", "onTransferException");
 			cancelNotification();
 			needsReset = true;
 			finishTransfer(true);
@@ -374,14 +374,14 @@ public class PcTransferManager {
 
 		@Override
 		public void onListenFailure() {
-			LogUtils.debug("zhangsan", "wifi连接失败，发送广播");
+			LogUtil.debug("zhangsan", "wifi连接失败，发送广播");
 			context.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.wifi_connect_fail"));
 			finishTransfer(true);
 		}
 
 		@Override
 		public String buildLyricPath(long songId, String lyricName) {
-			LogUtils.debug("LYRIC_TRANSFER", "look up songid:"
+			LogUtil.debug("LYRIC_TRANSFER", "look up songid:"
 					+ songId);
 			// Backslashes are converted to slashes before the name is taken, so a path that uses
 			// backslash separators still yields only the file name.
@@ -393,11 +393,11 @@ public class PcTransferManager {
 			if (song == null) {
 				return CommonConstants.LYRIC_DIR + lyricName;
 			} else {
-				String filename = StringUtil
+				String filename = StringUtils
 						.getFileName(song.getFilePath());
-				LogUtils.debug("LYRIC_TRANSFER", "filename:"
+				LogUtil.debug("LYRIC_TRANSFER", "filename:"
 						+ filename);
-				String original = StringUtil
+				String original = StringUtils
 						.getExtension(lyricName);
 				return CommonConstants.LYRIC_DIR + filename
 						+ original;
@@ -471,7 +471,7 @@ public class PcTransferManager {
 				for (Integer id : ids) {
 					if (pcMusic.songId == id) {
 						pcMusic.state = 3;
-						LogUtils.debug("pctransfer", "cancleTransferSong-"
+						LogUtil.debug("pctransfer", "cancleTransferSong-"
 								+ pcMusic.fileSize);
 						result = true;
 						break;
@@ -484,12 +484,12 @@ public class PcTransferManager {
 
 	public void startUsb() {
 		transferServer.startServers();
-		LogUtils.debug("pcsongtransfer", "usb start");
+		LogUtil.debug("pcsongtransfer", "usb start");
 	}
 
 	public void startWireless(String address, int port) {
 		transferServer.connectWifi(address, port);
-		LogUtils.debug("pcsongtransfer", "Wireless start");
+		LogUtil.debug("pcsongtransfer", "Wireless start");
 	}
 
 	public String getLocalAddress() {
@@ -526,7 +526,7 @@ public class PcTransferManager {
 
 	private void stopTransfer(boolean isReset) {
 		stopAliveTimer();
-		LogUtils.debug("pcsongtransfer", "All thread stop");
+		LogUtil.debug("pcsongtransfer", "All thread stop");
 		resetCounters(isReset);
 		if (isReset) {
 			songList.clear();
@@ -544,7 +544,7 @@ public class PcTransferManager {
 	private RemoteViews notificationView;
 
 	public void updateNotification(int progress, boolean ended) {
-		LogUtils.debug("zhangsan", "Notificatio " + progress);
+		LogUtil.debug("zhangsan", "Notificatio " + progress);
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -599,7 +599,7 @@ public class PcTransferManager {
 
 	public int getProgress() {
 		if (transferServer.isTransferring() && totalSize != 0) {
-			LogUtils.debug("pctransfer", "totalSize:"
+			LogUtil.debug("pctransfer", "totalSize:"
 					+ totalSize + "   receivedSize:" + receivedSize);
 			// Progress is an integer percentage clamped to 0..100. For example, 30 MB received of
 			// 120 MB gives 25. A zero totalSize, or an idle server, returns 0, which avoids
@@ -643,7 +643,7 @@ public class PcTransferManager {
 		// Only one wake lock is held at a time. It keeps the screen dimmed but on while connected,
 		// and releaseWakeLock nulls the field so that it can be acquired again.
 		if (wakeLock == null) {
-			LogUtils.debug("WifiAp", "Acquiring wake lock");
+			LogUtil.debug("WifiAp", "Acquiring wake lock");
 			PowerManager pm = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,

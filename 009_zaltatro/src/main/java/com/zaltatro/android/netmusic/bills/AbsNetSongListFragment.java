@@ -42,7 +42,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.scan.LocalAudioScanner;
@@ -164,7 +164,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                 songResp = requestSongPage(currentPage);
             } catch (Exception e) {
                 loading = false;
-                LogUtils.debug("LDMSS崩溃了");
+                LogUtil.debug("LDMSS崩溃了");
                 // 如果是请求失败，则应该算到上一页去
                 currentPage--;
                 // Failures are handed to resultHandler so that onLoadFailed and the loadingMore
@@ -218,7 +218,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     // totalCount is compared with the adapter size in loadNextPageIfNeeded, so it
                     // must come from the most recently accepted response.
                     totalCount = songResp.getRecordCount();
-                    LogUtils.debug("LDMSS获取了数据");
+                    LogUtil.debug("LDMSS获取了数据");
                     // The adapter is attached lazily on the first accepted response, so the list
                     // shows only header and footer until data arrives; listAttached stops it being
                     // set twice.
@@ -930,7 +930,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
     }
 
     private void removeLoadingViews() {
-        LogUtils.debug("LDMSS去除了腿部");
+        LogUtil.debug("LDMSS去除了腿部");
         loading = false;
         // Footers are removed only once an adapter is attached and the footer exists; before that
         // only the loading flag is cleared.

@@ -45,9 +45,9 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.scan.LocalAudioScanner;
@@ -146,7 +146,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 					// compares it with the adapter count, so while it is -1 paging is never
 					// blocked by a total.
 					totalCount = songResp.getTotal();
-					LogUtils.debug("LDMSS获取了数据");
+					LogUtil.debug("LDMSS获取了数据");
 					// The adapter is attached to the pull list only once, on the first successful
 					// page. Setting it again on every page would reset the list.
 					if (!pullListReady) {
@@ -274,7 +274,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 	 * adapter, because removing a footer before an adapter is set is not done here.
 	 */
 	private void removeFooterView() {
-		LogUtils.debug("LDMSS去除了腿部");
+		LogUtil.debug("LDMSS去除了腿部");
 		isLoading = false;
 		if (getKGPullListDelegate().getPullRefreshView() != null
 				&& getKGPullListDelegate().getPullRefreshView().getAdapter() != null && footerView != null) {
@@ -890,7 +890,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				}
 			} else {
 				String imageUrl = LocalSongActionHelper.getCoverUrl(hostActivity, coverName, 1, false);
-				String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(coverName);
+				String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtils.getImageFileName(coverName);
 				headerImagePath = savePath;
 				Bitmap bitmap = imageLoader.loadImage(imageUrl, savePath, new ImageLoader.ImageLoadCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
@@ -961,7 +961,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				songResp = requestSongPage(pageIndex);
 			} catch (Exception e) {
 				isLoading = false;
-				LogUtils.debug("LDMSS崩溃了");
+				LogUtil.debug("LDMSS崩溃了");
 				pageIndex--;
 				responseHandler.sendEmptyMessage(msgCodeTwo);
 				return;

@@ -57,9 +57,9 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.PlayListDbHelper;
 import com.zaltatro.framework.database.PlayListSongDbHelper;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -191,7 +191,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 // offlineState and updated the icons, so this branch only reads offlineState to
                 // choose between turning offline on and turning it off.
                 case 3:
-                    LogUtils.debug("BLUE-album", "offline-opened");
+                    LogUtil.debug("BLUE-album", "offline-opened");
 
                     sendBroadcast(new Intent("com.zaltatro.android.cloud_music_download"));
                     if (offlineState == 1) {
@@ -210,7 +210,7 @@ public abstract class AbstractNetSongPullListFragment extends
                         songAdapter.setPlayListId(localListId);
                         sendUiMessage(msgRefreshList);
                     } else {
-                        LogUtils.debug("BLUE-album", "offline-closed");
+                        LogUtil.debug("BLUE-album", "offline-closed");
                         DownloadManager.getInstance().removeOfflineList(localListId);
                         // After the offline list is dropped, songs are re-marked from the local
                         // scan so rows no longer show offline state for files the list managed.
@@ -350,7 +350,7 @@ public abstract class AbstractNetSongPullListFragment extends
 
             @Override
             public void onContextItemSelected(MenuItem item, int position, View v) {
-                LogUtils.debug(
+                LogUtil.debug(
                         "PanBC",
                         "统计路径更新-----" + getSourcePath());
                 StatEvent.traceMenuClick(item.getItemId(),
@@ -437,7 +437,7 @@ public abstract class AbstractNetSongPullListFragment extends
             @Override
             public void onItemClick(ListView listview, View v, final int position,
                     long id) {
-                LogUtils.info("test1",
+                LogUtil.info("test1",
                         "1111111111111111111111position:" + position);
                 final boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
                 final boolean isOnLine = EnvManager.isOnline();
@@ -502,9 +502,9 @@ public abstract class AbstractNetSongPullListFragment extends
                         // rebuilding the queue.
                         if (MusicServiceHelper
                                 .isCurrentSong(song)) {
-                            LogUtils.info("test1",
+                            LogUtil.info("test1",
                                     "222222222222222222222222222");
-                            LogUtils.info("test1", "position:"
+                            LogUtil.info("test1", "position:"
                                     + tempIndex);
 
                             if (MusicServiceHelper.isPlaying()) {
@@ -516,9 +516,9 @@ public abstract class AbstractNetSongPullListFragment extends
                         } else if (lastClickedPosition == tempIndex
                                 && MusicServiceHelper
                                 .isCurrentSong(song)) {
-                            LogUtils.info("test1",
+                            LogUtil.info("test1",
                                     "333333333333333333333333");
-                            LogUtils.info("test1", "position:"
+                            LogUtil.info("test1", "position:"
                                     + tempIndex);
                             // getChildAt takes a visible-child index, so the adapter index is
                             // turned back into one. For example, song 7 with the first visible
@@ -544,9 +544,9 @@ public abstract class AbstractNetSongPullListFragment extends
                                         }
                                     });
                         } else {
-                            LogUtils.info("test1",
+                            LogUtil.info("test1",
                                     "4444444444444444444444444444444");
-                            LogUtils.info("test1", "position:"
+                            LogUtil.info("test1", "position:"
                                     + tempIndex);
                             // lastPlayPosition is an adapter index, but it is passed here as a
                             // visible-child index. The progress indicator on the previous row is
@@ -1354,7 +1354,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 if (offlineState == 1) {
                     String hash = intent.getStringExtra("hashvalue");
                     int state = intent.getIntExtra("state", -1);
-                    LogUtils.info("当前离线状态:" + state + "-hash:" + hash);
+                    LogUtil.info("当前离线状态:" + state + "-hash:" + hash);
                     if (hash != null) {
                         Message msg = new Message();
                         Bundle data = new Bundle();
@@ -1414,7 +1414,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 }
             } else {
                 coverPath = CommonConstants.IMAGE_CACHE_DIR
-                        + StringUtil.toFileName(listCoverUrl);
+                        + StringUtils.toFileName(listCoverUrl);
                 Bitmap bitmap = imageLoader.load(listCoverUrl,
                         coverPath, new ImageLoadCallback() {
 
@@ -1652,7 +1652,7 @@ public abstract class AbstractNetSongPullListFragment extends
     public View.OnClickListener statsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            LogUtils.debug("PanBC",
+            LogUtil.debug("PanBC",
                     "统计路径更新-----" + getSourcePath());
             if (view.getId() == R.id.header_song_count) {
                 Bundle data = new Bundle();

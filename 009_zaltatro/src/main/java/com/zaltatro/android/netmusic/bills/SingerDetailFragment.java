@@ -53,8 +53,8 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -1243,7 +1243,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     private void showSongList() {
 
-        LogUtils.d("SIMON", "showMainView() currentSelectType == " + currentSelectType);
+        LogUtil.d("SIMON", "showMainView() currentSelectType == " + currentSelectType);
         if (currentSelectType == 0) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -1277,7 +1277,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 // the title style follows that earlier offset.
                 int y = scrollLayout.getScrollY();
                 scrollLayout.setListViewPositon(songListView);
-                LogUtils.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
 
                 if (y < scrollThreshold) {
                     showDefaultTitle();
@@ -1295,7 +1295,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     private void showAlbumGrid() {
 
-        LogUtils.d("SIMON", "showAlbumGridView() currentSelectType == " + currentSelectType);
+        LogUtil.d("SIMON", "showAlbumGridView() currentSelectType == " + currentSelectType);
         if (currentSelectType == 1) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -1325,7 +1325,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 albumListView.setVisibility(View.VISIBLE);
                 int y = scrollLayout.getScrollY();
                 scrollLayout.setListViewPositon(albumListView);
-                LogUtils.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
 
                 if (y < scrollThreshold) {
                     showDefaultTitle();
@@ -1338,7 +1338,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     private void showMvGrid() {
 
-        LogUtils.d("SIMON", "showMVGridView() currentSelectType == " + currentSelectType);
+        LogUtil.d("SIMON", "showMVGridView() currentSelectType == " + currentSelectType);
         if (currentSelectType == 2) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -1365,7 +1365,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 mvListView.setVisibility(View.VISIBLE);
                 int y = scrollLayout.getScrollY();
                 scrollLayout.setListViewPositon(mvListView);
-                LogUtils.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
 
                 if (y < scrollThreshold) {
                     showDefaultTitle();
@@ -1600,7 +1600,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             }
 
             if (!TextUtils.isEmpty(lightimageurl)) {
-                String originPicPath = StringUtil.getImageFileName(lightimageurl);
+                String originPicPath = StringUtils.getImageFileName(lightimageurl);
                 // The cache path is the singer image directory plus a file name derived from the
                 // sized URL.
                 singerImagePath = CommonConstants.SINGER_IMAGE_DIR + originPicPath;

@@ -24,7 +24,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -92,7 +92,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             SingerFragment fragment = fragmentRef.get();
-            LogUtils.log("SingerFragment",""+(fragment != null && fragment.isAlive()));
+            LogUtil.log("SingerFragment",""+(fragment != null && fragment.isAlive()));
             if (fragment != null && fragment.isAlive()) {
                 switch (msg.what) {
                     case 1:
@@ -245,7 +245,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        LogUtils.log("SingerFragment","showMainView");
+        LogUtil.log("SingerFragment","showMainView");
     }
 
     /**
@@ -312,12 +312,12 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
             public void onSpeedStateChanged(int speedState) {
                 // State 2 resumes image loading and 1 pauses it while the list scrolls fast.
                 if (speedState == 2) {
-                    LogUtils.log("BLUE","speed state ok");
+                    LogUtil.log("BLUE","speed state ok");
                     imageLoader.b();
 
                 } else if (speedState == 1) {
                     imageLoader.c();
-                    LogUtils.log("BLUE","speed state too fast");
+                    LogUtil.log("BLUE","speed state too fast");
                 }
 
             }

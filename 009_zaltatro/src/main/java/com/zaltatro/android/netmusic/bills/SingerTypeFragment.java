@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
@@ -207,7 +207,7 @@ public class SingerTypeFragment extends DelegateFragment implements
         @Override
         public void handleMessage(Message msg) {
             SingerTypeFragment fragment = fragmentRef.get();
-            LogUtils.debug("SingerTypeFragment", "" + (fragment != null && fragment.isAlive()));
+            LogUtil.debug("SingerTypeFragment", "" + (fragment != null && fragment.isAlive()));
             SingerApi.SingerListResult result;
             if (fragment != null && fragment.isAlive()) {
                 result = null;
@@ -519,12 +519,12 @@ public class SingerTypeFragment extends DelegateFragment implements
             @Override
             public void onSpeedStateChanged(int state) {
                 if (state == 2) {
-                    LogUtils.debug("BLUE", "speed state ok");
+                    LogUtil.debug("BLUE", "speed state ok");
 
                     imageLoader.resume();
                 } else if (state == 1) {
                     imageLoader.pause();
-                    LogUtils.debug("BLUE", "speed state too fast");
+                    LogUtil.debug("BLUE", "speed state too fast");
                 }
             }
         });

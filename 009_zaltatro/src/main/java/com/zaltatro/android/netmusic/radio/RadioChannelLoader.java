@@ -9,9 +9,9 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.FileUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.DatabaseContract;
 import com.zaltatro.framework.database.dao.ChannelDao;
 import com.zaltatro.framework.netmusic.request.AudienceUpdater;
@@ -96,20 +96,20 @@ public class RadioChannelLoader {
 	private void parseChannelList() {
 		String savePath = CommonConstants.RADIO_CHANNEL_FILE;
 		try {
-			LogUtils.debug("电台初始化：波尔"+this.initRadioChannels);
-			LogUtils.debug("电台初始化：地址"+savePath+" 波尔："+FileUtil.exists(savePath));
+			LogUtil.debug("电台初始化：波尔"+this.initRadioChannels);
+			LogUtil.debug("电台初始化：地址"+savePath+" 波尔："+FileUtils.exists(savePath));
 			String jsonData;
 			// The stored file is used only when it exists and preset channels were not requested;
 			// otherwise the raw resource is read and usingRawChannels records that choice for the
 			// song parsers.
-			if(FileUtil.exists(savePath) && !this.initRadioChannels) {
-				LogUtils.debug("电台初始化：SD卡频道");
+			if(FileUtils.exists(savePath) && !this.initRadioChannels) {
+				LogUtil.debug("电台初始化：SD卡频道");
 				usingRawChannels = false;
-				jsonData = FileUtil.readFile(savePath, CharsetConfig.charset);
+				jsonData = FileUtils.readFile(savePath, CharsetConfig.charset);
 			}else {
 				usingRawChannels = true;
-				LogUtils.debug("电台初始化：raw频道");
-				jsonData= FileUtil.readRawFile(context, R.raw.fmclass,CharsetConfig.charset);
+				LogUtil.debug("电台初始化：raw频道");
+				jsonData= FileUtils.readRawFile(context, R.raw.fmclass,CharsetConfig.charset);
 			}
 			JSONObject jo = new JSONObject(jsonData);
 			// A status of "0" means no usable data; the channel list then stays empty and
@@ -117,7 +117,7 @@ public class RadioChannelLoader {
 			if(!("0".equals(jo.getString("status")))) {
 				
 				int recordcount = jo.getInt("recordcount");
-				LogUtils.debug("初始化电台频道json长度:"+recordcount);
+				LogUtil.debug("初始化电台频道json长度:"+recordcount);
 				// channelCount is taken from recordcount, which later bounds the song passes even
 				// if it differs from the length of "data".
 				this.channelCount = recordcount;
@@ -183,17 +183,17 @@ public class RadioChannelLoader {
 			String jsonData; 
 			// The song file follows the channel file: if channels came from the raw resource,
 			// songs must too, so index i in both lists refers to the same channel.
-			if(usingRawChannels || !FileUtil.exists(savePath) || this.initRadioChannels) {
-				jsonData = FileUtil.readRawFile(context, R.raw.fmsong, CharsetConfig.charset);
+			if(usingRawChannels || !FileUtils.exists(savePath) || this.initRadioChannels) {
+				jsonData = FileUtils.readRawFile(context, R.raw.fmsong, CharsetConfig.charset);
 			} else {
-				jsonData = FileUtil.readFile(savePath, CharsetConfig.charset);
+				jsonData = FileUtils.readFile(savePath, CharsetConfig.charset);
 			}
 			JSONObject jo = new JSONObject(jsonData);
 			if(!("0".equals(jo.getString("status")))){
 				
 				JSONArray mJsonArray = jo.getJSONArray("data");
 				int arraylength = mJsonArray.length();
-				LogUtils.debug("初始化电台歌曲json长度:"+arraylength);
+				LogUtil.debug("初始化电台歌曲json长度:"+arraylength);
 				// only walk as many entries as channels were parsed
 				if(channelCount != arraylength)
 				arraylength = channelCount;
@@ -256,7 +256,7 @@ public class RadioChannelLoader {
 			}
 			
 		} catch (Exception e) {
-			LogUtils.debug("LDMSSSS"+e.toString());
+			LogUtil.debug("LDMSSSS"+e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -266,12 +266,12 @@ public class RadioChannelLoader {
 		try {
 			//判断是否使用raw中台初始数据
 			String jsonData; 
-			if(usingRawChannels || !FileUtil.exists(savePath) || this.initRadioChannels) {
-				LogUtils.debug("电台初始化：raw歌曲");
-				jsonData = FileUtil.readRawFile(context, R.raw.fmsong, CharsetConfig.charset);
+			if(usingRawChannels || !FileUtils.exists(savePath) || this.initRadioChannels) {
+				LogUtil.debug("电台初始化：raw歌曲");
+				jsonData = FileUtils.readRawFile(context, R.raw.fmsong, CharsetConfig.charset);
 			} else {
-				LogUtils.debug("电台初始化：sd卡歌曲");
-				jsonData = FileUtil.readFile(savePath, CharsetConfig.charset);
+				LogUtil.debug("电台初始化：sd卡歌曲");
+				jsonData = FileUtils.readFile(savePath, CharsetConfig.charset);
 			}
 			
 			JSONObject jo = new JSONObject(jsonData);
@@ -279,7 +279,7 @@ public class RadioChannelLoader {
 				
 				JSONArray mJsonArray = jo.getJSONArray("data");
 				int arraylength = mJsonArray.length();
-				LogUtils.debug("电台歌曲json长度："+arraylength);
+				LogUtil.debug("电台歌曲json长度："+arraylength);
 				// only walk as many entries as channels were parsed
 				if(channelCount != arraylength) 
 					arraylength = channelCount;
@@ -320,7 +320,7 @@ public class RadioChannelLoader {
 							kgsong.setId(-1L);
 							kgsong.setType(1);
 							
-							SongNameInfo songNameInfo = StringUtil.parseSongName(object.getString("name"));
+							SongNameInfo songNameInfo = StringUtils.parseSongName(object.getString("name"));
 							kgsong.setDisplayName(songNameInfo.getName());
 							kgsong.setRemark(songNameInfo.getRemark());
 							

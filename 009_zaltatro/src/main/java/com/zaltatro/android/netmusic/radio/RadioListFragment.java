@@ -31,7 +31,7 @@ import com.zaltatro.common.kpi.entity.KpiData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KtvPlayer;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
@@ -165,11 +165,11 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
             @Override
             public void onSpeedStateChanged(int speedState) {
                 if (speedState == 2) {
-                    LogUtils.debug("BLUE", "speed state ok");
+                    LogUtil.debug("BLUE", "speed state ok");
                     imageLoader.b();
                 } else if (speedState == 1) {
                     imageLoader.c();
-                    LogUtils.debug("BLUE", "speed state too fast");
+                    LogUtil.debug("BLUE", "speed state too fast");
                 }
             }
         });
@@ -191,7 +191,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
 
             Channel channel = (Channel) channelAdapter.getItem(index);
             ClassInfo channelClass = (ClassInfo) classAdapter.getItem(classAdapter.getSelectedPosition());
-            LogUtils.debug("DevTag", "电台路径更新-----" + getSourcePath() + "/" + channelClass.getClassName() + "/" + channel.getFmName());
+            LogUtil.debug("DevTag", "电台路径更新-----" + getSourcePath() + "/" + channelClass.getClassName() + "/" + channel.getFmName());
             ListClickEvent.onChannelClick(channel.getFmName(), getSourcePath() + "/" + channelClass.getClassName() + "/" + channel.getFmName());
             Bundle data = new Bundle();
             data.putInt("fm_id", channel.getFmId());
@@ -466,16 +466,16 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
     }
 
     public static void addHistory(Channel channel) {
-        LogUtils.print("添加电台历史记录");
+        LogUtil.print("添加电台历史记录");
         try {
             // Channels from the history pseudo-class (id -1) are never recorded. Any exception is
             // swallowed.
             if (channel == null || channel.getClassId() == -1) {
-                LogUtils.print("添加电台历史记录--失败 +mSelectedClass: " + selectedClassId);
+                LogUtil.print("添加电台历史记录--失败 +mSelectedClass: " + selectedClassId);
                 return;
             }
             if (historyChannels == null) {
-                LogUtils.print("添加电台历史记录--创建数组");
+                LogUtil.print("添加电台历史记录--创建数组");
                 historyChannels = new ArrayList<>();
             }
             RadioChannelKey channelHistory = new RadioChannelKey();
@@ -485,7 +485,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
             // the front without duplicating it. This relies on RadioChannelKey equality by id and
             // type.
             if (!historyChannels.contains(channelHistory)) {
-                LogUtils.print("更新电台历史记录--!!!");
+                LogUtil.print("更新电台历史记录--!!!");
             } else {
                 historyChannels.remove(channelHistory);
             }

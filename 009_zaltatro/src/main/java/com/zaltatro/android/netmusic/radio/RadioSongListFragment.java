@@ -27,7 +27,7 @@ import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.request.SongListFetcher;
@@ -329,7 +329,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
         if (!TextUtils.isEmpty(detaiImageUrl)) {
             String imageKey = SongActionHelper.getSizedImageUrl(getContext(), detaiImageUrl, 1, true);
             headerImage.setTag(imageKey);
-            String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtil.toCacheFileName(imageKey);
+            String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtils.toCacheFileName(imageKey);
             if (imageLoader == null)
                 imageLoader = new ImageLoader(getContext());
             Bitmap bitmap = imageLoader.loadImage(imageKey, savePath, new com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback() {

@@ -8,7 +8,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.search.adapter.AlbumAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchBillResult;
 import com.zaltatro.framework.netmusic.search.AlbumSearchProtocol;
@@ -129,7 +129,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 
 	/** 专辑搜索成功 */
 	private void removePlayBarFooter() {
-		LogUtils.debug("search","网络搜索Album成功");		
+		LogUtil.debug("search","网络搜索Album成功");		
 		fragment.runOnUITread(new Runnable() {
 
 			@Override
@@ -187,7 +187,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 
 	/** 专辑搜索失败 */
 	private void onAlbumSearchFailed() {
-		LogUtils.debug("search","网络搜索Album失败");
+		LogUtil.debug("search","网络搜索Album失败");
 		page--;
 		fragment.runOnUITread(new Runnable() {
 

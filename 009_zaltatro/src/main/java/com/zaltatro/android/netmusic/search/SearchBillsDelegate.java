@@ -9,7 +9,7 @@ import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.search.adapter.BillGridAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchClassificationResult;
 import com.zaltatro.framework.netmusic.search.SpecialSearcher;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -152,7 +152,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 	 * pages append.
 	 */
 	private void removePlayBarFooter() {
-		LogUtils.debug("search", "网络搜索歌单成功");
+		LogUtil.debug("search", "网络搜索歌单成功");
 		fragment.runOnUITread(new Runnable() {
 			@Override
 			public void run() {
@@ -220,7 +220,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 	 * Undoes the increment from initListView so a retry asks for the same page.
 	 */
 	private void onSearchFailed() {
-		LogUtils.debug("search", "网络搜索歌单失败");
+		LogUtil.debug("search", "网络搜索歌单失败");
 		page--;
 		fragment.runOnUITread(new Runnable() {
 			@Override

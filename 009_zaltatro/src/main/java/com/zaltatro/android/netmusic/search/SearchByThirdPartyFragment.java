@@ -27,8 +27,8 @@ import com.zaltatro.android.download.Downloader;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchThirdResult;
 import com.zaltatro.framework.netmusic.search.ThirdSearchFetcher;
 import com.zaltatro.framework.statistics.kpi.ThirdSearchTask;
@@ -171,7 +171,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
             else if (url.contains(".wma"))
                 downloadFileName += ".wma";
 
-            LogUtils.debug("jbt", "title:"+ downloadFileName);
+            LogUtil.debug("jbt", "title:"+ downloadFileName);
 
             startDownload(url);
 
@@ -194,7 +194,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         String name;
 
         if (null == downloadFileName) {
-            name = StringUtil.getFileName(url);
+            name = StringUtils.getFileName(url);
 
             if(isThirdPartyUrl)
                 name = stripAfterExtension(name);
@@ -237,7 +237,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
                 else
                     startDownload(url);
 
-                LogUtils.info("jbt", "url:" + url);
+                LogUtil.info("jbt", "url:" + url);
             }
         }
     }
@@ -353,7 +353,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
     private boolean isSupportedFormat(String url) {
         boolean ret = true;
 
-        String tmpFileName = StringUtil.getFileName(url.toLowerCase(Locale.getDefault()));
+        String tmpFileName = StringUtils.getFileName(url.toLowerCase(Locale.getDefault()));
 
         if (tmpFileName.contains(".mp3") || tmpFileName.contains(".m4a") || tmpFileName.contains(".aac"))
             ret = true;

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchCorrectInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchResultItem;
@@ -284,7 +284,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
 
             searchCount++;
 
-            LogUtils.log("search", "doSearch " + searchCount + " / "
+            LogUtil.log("search", "doSearch " + searchCount + " / "
                     + loading);
 
             searchHandler.removeMessages(1);
@@ -315,7 +315,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
                     synchronized (loading) {
                         // A message whose count is older than the latest request is ignored.
                         if (msg.arg1 == searchCount) {
-                            LogUtils.log("search",
+                            LogUtil.log("search",
                                         className + " : 执行搜索");
 
                             synchronized (handledSearchCount) {
@@ -354,7 +354,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
     }
 
     public void setListAdapter(BaseAdapter adapter) {
-        LogUtils.log("search",
+        LogUtil.log("search",
                     getClass().getSimpleName() + " : setAdapter" + listView);
         if (listView != null) {
             listView.setAdapter(adapter);

@@ -54,9 +54,9 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.CommonUtils;
-import com.zaltatro.framework.common.utils.FileUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.SearchHistory;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
@@ -291,7 +291,7 @@ public class SearchMainFragment extends DelegateFragment {
 				}
 				break;
 			case 4:
-				LogUtils.log("lwz", "no sesult");
+				LogUtil.log("lwz", "no sesult");
 				showHints(new String[] {});
 				break;
 			case 5:
@@ -1093,7 +1093,7 @@ public class SearchMainFragment extends DelegateFragment {
 				special.putString("categoryname", item.getName());
 				special.putString("path",
 						CommonConstants.IMAGE_DIR
-								+ StringUtil.getImageFileName(item.getImageUrl()));
+								+ StringUtils.getImageFileName(item.getImageUrl()));
 				startFragment(ClassficationSpecialListFragment.class, special);
 				break;
 			case 4: {
@@ -1266,7 +1266,7 @@ public class SearchMainFragment extends DelegateFragment {
 			// through searchResultHandler.
 			super.handleMessage(m);
 			String keyword = (String) m.obj;
-			LogUtils.log("搜索", "keyword=="
+			LogUtil.log("搜索", "keyword=="
 					+ keyword);
 			SearchHintLoader hintLoader = new SearchHintLoader();
 			SearchHintResult result = hintLoader.fetchHints(keyword);
@@ -1275,12 +1275,12 @@ public class SearchMainFragment extends DelegateFragment {
 				searchResultHandler.sendEmptyMessage(4);
 			} else {
 				String[] hints = result.getHints();
-				LogUtils.log("搜索",
+				LogUtil.log("搜索",
 						"结果==" + hints.length);
-				LogUtils.log("搜索",
+				LogUtil.log("搜索",
 						"mkeepKeyWord==" + keepKeyWord);
 				String key = result.getKeyWord();
-				LogUtils.log("搜索", "key=="
+				LogUtil.log("搜索", "key=="
 						+ key);
 				// Hints are cached only if they match the current text, so replies for older text
 				// are dropped. keepKeyWord is read from another thread here.
@@ -1334,7 +1334,7 @@ public class SearchMainFragment extends DelegateFragment {
 		if (!TextUtils.isEmpty(this.searchRecord.getKeyWord())) {
 			RecordEvent event = new SearchRecordEvent();
 			event.report(this.searchRecord);
-			LogUtils.log("test", searchRecord.toString());
+			LogUtil.log("test", searchRecord.toString());
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.adapter.MvAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.MvSearchProtocol;
 import com.zaltatro.framework.netmusic.search.entity.SearchMvResult;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -199,7 +199,7 @@ public class SearchMvController extends SearchListBaseController {
     }
 
     private void onMvSearchSuccess() {
-        LogUtils.log("search",
+        LogUtil.log("search",
                     "网络搜索MV成功");
 
         fragment.runOnUITread(new Runnable() {
@@ -273,7 +273,7 @@ public class SearchMvController extends SearchListBaseController {
     }
 
     private void onMvSearchFailed() {
-        LogUtils.log("search",
+        LogUtil.log("search",
                     "网络搜索MV失败");
 
         // Rolls back the increment made before the request.

@@ -32,7 +32,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.search.entity.SearchSongResult;
@@ -74,7 +74,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
         @Override
         public void onMenuItemClick(MenuItem menuItem, int position, View view) {
-            LogUtils.debug("LinWQ", "统计路径更新-----" + fragment.getSourcePath());
+            LogUtil.debug("LinWQ", "统计路径更新-----" + fragment.getSourcePath());
 
             if (songAdapter == null)
                 return;
@@ -858,7 +858,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
 
     private void onNetSearchSuccess(final int pageNo) {
-        LogUtils.info("search", "网络搜索歌曲成功");
+        LogUtil.info("search", "网络搜索歌曲成功");
         this.fragment.waitForFragmentFirstStart();
         this.fragment.runOnUITread(new Runnable() {
             @Override
@@ -937,7 +937,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
     private void onNetSearchFailed(int pageNo) {
         reportSearchStat(0);
-        LogUtils.info("search", "网络搜索失败");
+        LogUtil.info("search", "网络搜索失败");
         this.fragment.waitForFragmentFirstStart();
         this.fragment.runOnUITread(new Runnable() {
             @Override

@@ -12,8 +12,8 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.FileUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ChannelListFetcher {
 				} catch (JSONException e) {
 					// A failure part-way through keeps the channels already added before the bad
 					// entry.
-					LogUtils.error("电台分类解释错误---"+ e.toString());
+					LogUtil.error("电台分类解释错误---"+ e.toString());
 				}
 			}
 		}
@@ -149,11 +149,11 @@ public class ChannelListFetcher {
 						if(status==1){
 							//成功的状态
 							try {
-								FileUtil.ensureFile(
+								FileUtils.ensureFile(
 										CommonConstants.RADIO_CHANNEL_JSON,
 										0);
 								
-								byte[] oldJsonData = FileUtil
+								byte[] oldJsonData = FileUtils
 										.readFile(CommonConstants.RADIO_CHANNEL_JSON);
 								String oldJson = new String(oldJsonData, "UTF-8");
 								// Reset before the compare so a failed read or write leaves
@@ -162,10 +162,10 @@ public class ChannelListFetcher {
 								// The cache file is rewritten, and needUpdate set, only when the
 								// new body differs from the stored one.
 								if (!this.body.equals(oldJson)) {
-									FileUtil.writeFile(
+									FileUtils.writeFile(
 											CommonConstants.RADIO_CHANNEL_JSON,
 											body);
-									LogUtils.debug("电台频道Json缓存写入磁盘完毕");
+									LogUtil.debug("电台频道Json缓存写入磁盘完毕");
 									setNeedUpdate(true);
 								}
 							} catch (Exception e) {

@@ -15,9 +15,9 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.HashEncoder;
-import com.zaltatro.framework.common.utils.StringUtil;
-import com.zaltatro.framework.common.utils.FileUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.statistics.sender.StatSender;
 import com.zaltatro.framework.statistics.sender.StatStatus;
@@ -196,9 +196,9 @@ public class SongListFetcher {
 									JSONObject object = jsonArray.getJSONObject(j);
 									kgSong.setType(1);
 									String songNameString = object.getString("name");
-									String truncatedName = StringUtil
+									String truncatedName = StringUtils
 											.truncateForDisplay(songNameString);
-									SongNameInfo songNameInfo = StringUtil
+									SongNameInfo songNameInfo = StringUtils
 											.parseSongName(truncatedName);
 									kgSong.setSongName(songNameInfo.getSongName());
 									kgSong.setSingerName(songNameInfo.getSingerName());
@@ -268,10 +268,10 @@ public class SongListFetcher {
 						// response without comparing with the old file.
 						if(status == 1){
 							try {
-								FileUtil.ensureFile(CommonConstants.RADIO_SONG_JSON,
+								FileUtils.ensureFile(CommonConstants.RADIO_SONG_JSON,
 										0);
-								FileUtil.writeFile(CommonConstants.RADIO_SONG_JSON, body);
-								LogUtils.debug("电台歌曲Json缓存写入磁盘完毕");
+								FileUtils.writeFile(CommonConstants.RADIO_SONG_JSON, body);
+								LogUtil.debug("电台歌曲Json缓存写入磁盘完毕");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -28,7 +28,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingSongLoader;
 import com.zaltatro.android.netmusic.discovery.banner.DoubleSubscribeSongProtocol;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.cloud.list.file.ListFileData;
 import com.zaltatro.framework.cloud.list.file.ListFileItem;
 import com.zaltatro.framework.cloud.list.file.ListFileRequestor;
@@ -329,7 +329,7 @@ public class NetContentRequestor {
         }
         specialSource = null;
         if(userId == 0 || listId == 0){
-            LogUtils.debug("test", "传入的数据userId或listId为0==" + userId + "," + listId);
+            LogUtil.debug("test", "传入的数据userId或listId为0==" + userId + "," + listId);
         }else{
             ListFileRequestor gainer = new ListFileRequestor(userId,listId,0,0);
             ListFileData requestData = gainer.request();

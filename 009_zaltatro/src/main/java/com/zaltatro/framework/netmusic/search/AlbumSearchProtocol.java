@@ -14,7 +14,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.utils.EncodeUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.common.utils.NumberUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchBillResult;
@@ -172,7 +172,7 @@ public class AlbumSearchProtocol {
                 response.setAlbumRows(results);
 
                 long t2 = System.currentTimeMillis();
-                LogUtils.debug("search", "数据解析：" + (t2 - t1));
+                LogUtil.debug("search", "数据解析：" + (t2 - t1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.HashEncoder;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 import com.zaltatro.framework.statistics.sender.StatSender;
@@ -201,8 +201,8 @@ public class GuessFavouriteFetcher {
 								JSONObject item=array.getJSONObject(i);
 								KGSong kgSong=new KGSong(source);
 								// The display filename is split into song name and singer name.
-								String fileName=StringUtil.truncateForDisplay(item.getString("filename"));
-								nameInfo=StringUtil.parseSongName(fileName);
+								String fileName=StringUtils.truncateForDisplay(item.getString("filename"));
+								nameInfo=StringUtils.parseSongName(fileName);
 								kgSong.setSongName(nameInfo.getSongName());
 								kgSong.setSingerName(nameInfo.getSingerName());
 								kgSong.setSize(item.getLong("size"));

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.utils.EncodeUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchMvResult;
 import com.zaltatro.framework.statistics.kpi.SearchRequestKpiTask;
 
@@ -150,7 +150,7 @@ public class MvSearchProtocol {
                 response.setMvList(mvList);
 
                 long t2 = System.currentTimeMillis();
-                LogUtils.debug("search", "数据解析：" + (t2 - t1));
+                LogUtil.debug("search", "数据解析：" + (t2 - t1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,9 +14,9 @@ import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
-import com.zaltatro.framework.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.entity.SearchSongResult;
 import com.zaltatro.framework.scan.LocalAudioScanner;
 import com.zaltatro.framework.statistics.kpi.NetStatTask;
@@ -109,7 +109,7 @@ public class SongSearcher {
 
 		public SongSearchRequest(String keyword, int page,boolean isNeedCorrect) {
 			this.params = new Hashtable(4);
-			this.params.put("keyword", UrlEncodeUtil.encode(keyword, "UTF-8"));
+			this.params.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
 			this.params.put("pagesize", Integer.valueOf(20));
 			this.params.put("page", java.lang.Integer.valueOf(page));
 			this.params.put("sver", Integer.valueOf(3));
@@ -241,7 +241,7 @@ public class SongSearcher {
 							subobject = songArray.getJSONObject(i);
 
 							String filename = subobject.getString("filename");
-							filename = StringUtil.truncateName(filename);
+							filename = StringUtils.truncateName(filename);
 							song.setDisplayName(filename);
 							song.setSize(subobject.getLong("filesize"));
 							hash = subobject.getString("hash");
@@ -298,7 +298,7 @@ public class SongSearcher {
 					response.addSongs(songlist);
 					
 					long t2 = System.currentTimeMillis();
-					LogUtils.debug("search", "数据解析：" + (t2 - t1));
+					LogUtil.debug("search", "数据解析：" + (t2 - t1));
 				}
 			} catch (Exception e) {
 			}

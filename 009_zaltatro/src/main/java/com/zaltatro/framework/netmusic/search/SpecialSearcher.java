@@ -12,8 +12,8 @@ import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.common.utils.ListUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.entity.SearchClassificationResult;
 import com.zaltatro.framework.statistics.kpi.NetStatTask;
 
@@ -63,7 +63,7 @@ public  class SpecialSearcher {
 
 		public SpecialSearchRequest(String keyword, int curpage) {
 			this.params = new Hashtable(3);
-			this.params.put("keyword", UrlEncodeUtil.encode(keyword, "UTF-8"));
+			this.params.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
 			this.params.put("pagesize", Integer.valueOf(20));
 			this.params.put("page", java.lang.Integer.valueOf(curpage));
 			this.params.put("sver", Integer.valueOf(2));
@@ -199,7 +199,7 @@ public  class SpecialSearcher {
 				response.setClassifications(specials);
 				
 				long t2 = System.currentTimeMillis();
-				LogUtils.debug("search", "数据解析：" + (t2 - t1));
+				LogUtil.debug("search", "数据解析：" + (t2 - t1));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -13,8 +13,8 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.entity.SearchThirdResult;
 import com.zaltatro.framework.statistics.kpi.ThirdSearchStatEvent;
 import com.zaltatro.framework.statistics.sender.SearchStatSender;
@@ -59,7 +59,7 @@ public class ThirdSearchFetcher {
             
             params = new Hashtable<String, Object>(4);
             // The keyword is URL-encoded as UTF-8 before it goes into the parameters.
-            params.put("keyword", UrlEncodeUtil.encode(keyword, "UTF-8"));
+            params.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
             params.put("plat", plat);
             // The version code is put as an int, not as a string.
             params.put("version", app);
@@ -221,7 +221,7 @@ public class ThirdSearchFetcher {
                         
                         long t2 = System.currentTimeMillis();
                         // Logs the parse time in milliseconds.
-                        LogUtils.debug("search", "数据解析：" + (t2 - t1));
+                        LogUtil.debug("search", "数据解析：" + (t2 - t1));
                         	
 			        }
             }catch (Exception e) {

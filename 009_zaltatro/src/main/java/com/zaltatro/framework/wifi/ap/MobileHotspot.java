@@ -6,7 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
 
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.transfer.PeerInfo;
 import com.zaltatro.framework.wifi.transfer.TransferEvents;
 import com.zaltatro.framework.wifi.transfer.TransferFile;
@@ -151,7 +151,7 @@ public final class MobileHotspot extends WifiApBase {
             Method setMobileDataEnabledMethod = conMgr.getClass().getMethod("setMobileDataEnabled", Boolean.TYPE);
             setMobileDataEnabledMethod.invoke(conMgr, enabled);
         } catch (Exception e) {
-            LogUtils.error("error : " + e.getMessage());
+            LogUtil.error("error : " + e.getMessage());
         }
     }
 }

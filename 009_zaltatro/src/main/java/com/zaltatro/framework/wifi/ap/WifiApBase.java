@@ -5,7 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 
 import com.zaltatro.common.lock.LockManager;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.net.WifiHelper;
 import com.zaltatro.framework.wifi.transfer.TransferEvents;
 import com.zaltatro.framework.wifi.transfer.TransferFile;
@@ -71,7 +71,7 @@ abstract class WifiApBase {
     }
     
     protected void setState(ApState state) {
-        LogUtils.debug("WifiAp", "state : " + state);
+        LogUtil.debug("WifiAp", "state : " + state);
         
         this.state = state;
     }

@@ -17,7 +17,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
 
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.transfer.PeerInfo;
 import com.zaltatro.framework.wifi.transfer.TransferEvents;
 import com.zaltatro.framework.wifi.transfer.TransferFile;
@@ -137,7 +137,7 @@ public final class WifiClient extends WifiApBase {
         clearKeyManagement(wc);
         int id = wifi.addNetwork(wc);
         
-        LogUtils.debug("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
+        LogUtil.debug("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
         
         if (id != -1) {
             addedNetworkIds.add(id);
@@ -160,7 +160,7 @@ public final class WifiClient extends WifiApBase {
         clearKeyManagement(wc);
         int id = wifi.addNetwork(wc);
         
-        LogUtils.debug("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
+        LogUtil.debug("WifiAp", "wifi connecting to : " + id + " ssid : " + ssid);
         
         if (id != -1) {
             addedNetworkIds.add(id);
@@ -230,7 +230,7 @@ public final class WifiClient extends WifiApBase {
      * @return 是否连上
      */
     private boolean tryConnect(boolean multicast, int retry) {
-        LogUtils.debug("WifiAp", "doConnect() : " + Thread.currentThread().getId());
+        LogUtil.debug("WifiAp", "doConnect() : " + Thread.currentThread().getId());
         
         if (connectListener != null) {
             connectListener.onConnectStart();
@@ -240,7 +240,7 @@ public final class WifiClient extends WifiApBase {
         
         while (retry-- > 0) {
             PeerInfo tryPoint = wifi.findPeer("192.168.43.1", IoUtils.getNameFromSsid(targetSsid));
-            LogUtils.debug("tryPoint : " + tryPoint);
+            LogUtil.debug("tryPoint : " + tryPoint);
             
             ArrayList<PeerInfo> list = wifi.findPeers(true);
             
@@ -283,7 +283,7 @@ public final class WifiClient extends WifiApBase {
             }
             
             try {
-                LogUtils.debug("WifiAp", "EndPoint try : " + retry);
+                LogUtil.debug("WifiAp", "EndPoint try : " + retry);
                 Thread.sleep(1500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -346,7 +346,7 @@ public final class WifiClient extends WifiApBase {
             if (what == MSG_CHECK_CONNECT) {
                 if (state != ApState.CONNECTED && !tryConnect(false, 15)) {
                     setState(ApState.IDLE);
-                    LogUtils.debug("WifiAp", "cannot connect");
+                    LogUtil.debug("WifiAp", "cannot connect");
                 } else {
                     setState(ApState.CONNECTED);
                 }
@@ -355,7 +355,7 @@ public final class WifiClient extends WifiApBase {
                 handler.sendEmptyMessageDelayed(ConnectHandler.MSG_WIFI_SCAN, 5000);
             } else if (what == MSG_WIFI_CHECK) {
                 if (state != ApState.CONNECTED && !tryConnect(true, 15)) {
-                    LogUtils.debug("WifiAp", "connecting wifiApList count : " + scanResults.size());
+                    LogUtil.debug("WifiAp", "connecting wifiApList count : " + scanResults.size());
                     
                     boolean triedAll = true;
                     
@@ -407,7 +407,7 @@ public final class WifiClient extends WifiApBase {
                     }
                     
                     if (add) {
-                        LogUtils.debug("WifiAp", "available result");
+                        LogUtil.debug("WifiAp", "available result");
                         if (scanCallback != null) {
                             scanCallback.onAvailable(scanResults);
                         }
@@ -425,7 +425,7 @@ public final class WifiClient extends WifiApBase {
                     
                     switch (detailedState) {
                     case CONNECTED:
-                        LogUtils.debug("WifiAp", "wifi connected : " + state);
+                        LogUtil.debug("WifiAp", "wifi connected : " + state);
                         
                         if (state != ApState.CONNECTED) {
                             if (pendingConnect) {
@@ -441,13 +441,13 @@ public final class WifiClient extends WifiApBase {
                         
                         break;
                     case DISCONNECTED:
-                        LogUtils.debug("DISCONNECTED");
+                        LogUtil.debug("DISCONNECTED");
                         break;
                     case AUTHENTICATING:
-                        LogUtils.debug("AUTHENTICATING");
+                        LogUtil.debug("AUTHENTICATING");
                         break;
                     case OBTAINING_IPADDR:
-                        LogUtils.debug("OBTAINING_IPADDR");
+                        LogUtil.debug("OBTAINING_IPADDR");
                         break;
                     default:
                         break;

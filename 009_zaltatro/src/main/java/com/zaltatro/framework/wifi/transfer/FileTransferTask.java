@@ -1,7 +1,7 @@
 package com.zaltatro.framework.wifi.transfer;
 
-import com.zaltatro.framework.common.utils.ByteUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.ByteUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 
 import java.io.BufferedInputStream;
@@ -46,7 +46,7 @@ public class FileTransferTask implements Runnable {
 		progress.setProgress(0);
 		listener.onProgress(progress);
 		
-		LogUtils.debug("WifiAp", "totalLength : "+fileLength);
+		LogUtil.debug("WifiAp", "totalLength : "+fileLength);
 
 		while(failedCount > 0 && !cancelToken.isCancelled()) {
 			try {
@@ -57,7 +57,7 @@ public class FileTransferTask implements Runnable {
 				// request type sent before the file data
 				socket.getOutputStream().write(6);
 				sendLength = writeFile(socket, file, sendLength, progress, cancelToken);
-				LogUtils.debug("WifiAp", "send result : "+sendLength);
+				LogUtil.debug("WifiAp", "send result : "+sendLength);
 				
 				if(sendLength == fileLength) {
 					interrupted = true;
@@ -65,10 +65,10 @@ public class FileTransferTask implements Runnable {
 				}
 				
 				failedCount--;
-				LogUtils.debug("WifiAp", "retry : "+failedCount);
+				LogUtil.debug("WifiAp", "retry : "+failedCount);
 				
 			} catch (Exception e) {
-				LogUtils.info("send file erro time : " + System.currentTimeMillis());
+				LogUtil.info("send file erro time : " + System.currentTimeMillis());
 				e.printStackTrace();
 				failedCount--;
 			} finally {
@@ -104,7 +104,7 @@ public class FileTransferTask implements Runnable {
 			bos.write(ByteUtils.longToBytes(startIndex));
 			bos.write(ByteUtils.longToBytes(length - startIndex));
 			
-			LogUtils.debug("WifiAp", "startIndex : "+startIndex
+			LogUtil.debug("WifiAp", "startIndex : "+startIndex
 					+" remain : "+(length - startIndex));
 
 			RandomAccessFile randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "rwd");
@@ -136,14 +136,14 @@ public class FileTransferTask implements Runnable {
 				// 5: canceled
 				progress.setState(5);
 				listener.onProgress(progress);
-				LogUtils.debug("WifiAp", "cancle : " + transferFile.getPath());
+				LogUtil.debug("WifiAp", "cancle : " + transferFile.getPath());
 			}else {
 
 				progress.setProgress(100);
 				// 3: finished
 				progress.setState(3);
 				listener.onProgress(progress);
-				LogUtils.debug("WifiAp", "finish : " + transferFile.getPath());
+				LogUtil.debug("WifiAp", "finish : " + transferFile.getPath());
 			}
 
 		} catch (Exception e) {
@@ -154,7 +154,7 @@ public class FileTransferTask implements Runnable {
 				progress.setProgress(0);
 				progress.setState(5);
 				listener.onProgress(progress);
-				LogUtils.debug("WifiAp", "cancle : " + transferFile.getPath());
+				LogUtil.debug("WifiAp", "cancle : " + transferFile.getPath());
 			}
 		} finally {
 			IoUtils.close(bos);
@@ -249,14 +249,14 @@ public class FileTransferTask implements Runnable {
 				progress.setState(2);
 				listener.onProgress(progress);
 			}
-			LogUtils.debug("WifiAp", "cancle ? " + cancelToken.isCancelled() + " time : " + (System.currentTimeMillis() - start));
+			LogUtil.debug("WifiAp", "cancle ? " + cancelToken.isCancelled() + " time : " + (System.currentTimeMillis() - start));
 
 			raf.close();
 			raf.finish(new ChunkFileWriter.WriteFinishListener() {
 				
 				@Override
 				public void onFinish() {
-					LogUtils.info("fileCancle : " + cancelToken);
+					LogUtil.info("fileCancle : " + cancelToken);
 					
 					if(cancelToken.isCancelled()) {
 						progress.setProgress(0);
@@ -274,13 +274,13 @@ public class FileTransferTask implements Runnable {
 				}
 			});
 		} catch (Exception e) {
-			LogUtils.info("recieve file erro time : " + System.currentTimeMillis() + " cancle : " + cancelToken.isCancelled());
+			LogUtil.info("recieve file erro time : " + System.currentTimeMillis() + " cancle : " + cancelToken.isCancelled());
 			e.printStackTrace();
 			if (raf != null) {
 				raf.finish(new ChunkFileWriter.WriteFinishListener() {
 					@Override
 					public void onFinish() {
-						LogUtils.info("fileCancle : " + cancelToken);
+						LogUtil.info("fileCancle : " + cancelToken);
 						if(cancelToken.isCancelled()) {
 							if(progress != null) {
 								progress.setProgress(0);

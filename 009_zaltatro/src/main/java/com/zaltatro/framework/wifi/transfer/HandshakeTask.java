@@ -2,8 +2,8 @@ package com.zaltatro.framework.wifi.transfer;
 
 import android.os.Build;
 
-import com.zaltatro.framework.common.utils.ByteUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.ByteUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.ap.ConnectionListener;
 import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 
@@ -55,7 +55,7 @@ public class HandshakeTask implements Runnable {
 			socket.getInputStream().read(longbuff);
 			long freeSize = ByteUtils.bytesToLong(longbuff);
 			serverInfo.setSize(freeSize);
-			LogUtils.debug("WifiAp", "server : "+serverInfo);
+			LogUtil.debug("WifiAp", "server : "+serverInfo);
 			for(ConnectionListener listener : observers) {
 				listener.onConnected(serverInfo);
 			}
@@ -79,7 +79,7 @@ public class HandshakeTask implements Runnable {
 			byte[] intbuf = new byte[4];
 			socket.getInputStream().read(intbuf);
 			int clientApkVersionCode = ByteUtils.bytesToInt(intbuf);
-			LogUtils.debug("WifiAp", "client vertion : "+clientApkVersionCode);
+			LogUtil.debug("WifiAp", "client vertion : "+clientApkVersionCode);
 
 			//receive ip and deviceName
 			String deviceInfo = Packet.readString(socket.getInputStream());

@@ -11,7 +11,7 @@ import com.zaltatro.android.netmusic.discovery.adapter2.DiscoveryRecAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Base view holder for discovery items; the inflated root is tagged with the holder so it can be
@@ -45,7 +45,7 @@ public abstract class BaseItemHolder<Bean> {
 
     protected void loadIcon(Context context, ImageLoader loader, NetworkImageView mIcon, String url) {
         // An empty URL leaves the icon as it was, including any image from a recycled binding.
-        if (StringUtil.isNotEmpty(url)) {
+        if (StringUtils.isNotEmpty(url)) {
             mIcon.setDefaultImageResId(defaultIconRes);
             // For example, iconSize 150 turns ".../{size}/a.jpg" into ".../150/a.jpg".
             String tmpImageUrl = (this.iconSize == -1 ? NetworkUtils.getSizedImageUrl(context, url, 1, false) : url.replace(
@@ -58,7 +58,7 @@ public abstract class BaseItemHolder<Bean> {
     }
 
     protected void setTextOrHide(TextView tv, CharSequence text) {
-        if (StringUtil.isNotEmpty(text)) {
+        if (StringUtils.isNotEmpty(text)) {
             tv.setText(text);
             tv.setVisibility(View.VISIBLE);
         } else {

@@ -19,7 +19,7 @@ import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.wifi.ap.ApConfig;
 import com.zaltatro.framework.wifi.ap.ApState;
 import com.zaltatro.framework.wifi.ap.ConnectionListener;
@@ -103,7 +103,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
                 WifiTransferMainFragment.this.showSearchingView();
                 ((TextView) WifiTransferMainFragment.this.findViewById(2131300083)).setText("正在查找附近的手机");
                 final WifiClient client = WifiApManager.getClient(WifiTransferMainFragment.this.activity);
-                client.applyConfig(new ApConfig(StringUtil.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
+                client.applyConfig(new ApConfig(StringUtils.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
                 client.setConnectListener(new StartListener() {
                     @Override
                     public void onConnectStart() {
@@ -186,7 +186,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
                 PlaybackQueueHelper.submit(new WifiTransferStartTask(WifiTransferMainFragment.this.getApplicationContext(), 2, 0L));
                 WifiTransferMainFragment.this.showSearchingView();
                 final MobileHotspot server = WifiApManager.getHotspot(WifiTransferMainFragment.this.activity);
-                server.startHotspot(new ApConfig(StringUtil.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
+                server.startHotspot(new ApConfig(StringUtils.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
                 // Same timeout rule as the send path, armed after the hotspot starts.
                 WifiTransferMainFragment.this.timeoutHandler.sendEmptyMessageDelayed(0, WifiTransferMainFragment.this.timeoutMillis);
                 WifiTransferMainFragment.this.connectListener = new ConnectionListener() {

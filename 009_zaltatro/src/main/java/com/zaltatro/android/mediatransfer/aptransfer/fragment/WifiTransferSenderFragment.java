@@ -35,7 +35,7 @@ import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog.OnWifiSelectedListener;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.common.utils.DisplayUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.task.transfer.TransferDisconnectTask;
@@ -329,7 +329,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 			return false;
 		}
 		long fileSize = file.length();
-		LogUtils.log(TAG, "available size : "
+		LogUtil.log(TAG, "available size : "
 				+ remoteFreeSpace
 				+ " file size : " + fileSize);
 		if (fileSize <= remoteFreeSpace) {
@@ -578,7 +578,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 				if (info != null) {
 					switch (info.getDetailedState()) {
 					case CONNECTED:
-						LogUtils.log("wifi connected.");
+						LogUtil.log("wifi connected.");
 						break;
 					case DISCONNECTED:
 						// Only the first disconnect updates the label. Further sends are blocked
@@ -588,7 +588,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 							TextView tv = (TextView) findViewById(R.id.tv_state_connect);
 							tv.setText("对方已断开连接");
 						}
-						LogUtils.log("wifi error.");
+						LogUtil.log("wifi error.");
 						break;
 					}
 				}

@@ -7,8 +7,8 @@ import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.Protocol.Fi
 import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.entity.PcMusic;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.framework.common.utils.FileHashUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.wifi.transfer.ChunkFileWriter;
 
 import java.io.BufferedOutputStream;
@@ -57,7 +57,7 @@ public abstract class TransferSocketServer {
         clientSockets = new ArrayList<>();
         receiveSockets = new ServerSocket[RECEIVE_PORTS.length];
         receiveThreads = new Thread[RECEIVE_PORTS.length];
-        cacheDir = StringUtil.getDownloadPath(KGCommonApplication.getContext());
+        cacheDir = StringUtils.getDownloadPath(KGCommonApplication.getContext());
     }
 
     /**
@@ -71,13 +71,13 @@ public abstract class TransferSocketServer {
                 if (receiveSockets[i] == null
                         || (receiveSockets[i] != null && receiveSockets[i]
                                 .isClosed())) {
-                    LogUtils.log("SocketServer", "mReceiveSocket" + i);
+                    LogUtil.log("SocketServer", "mReceiveSocket" + i);
                     receiveSockets[i] = new ServerSocket(RECEIVE_PORTS[i]);
                     receiveThreads[i] = new Thread(new ServerListener(
                             receiveSockets[i]));
                     receiveThreads[i].start();
                 } else {
-                    LogUtils.log("SocketServer", "mReceiveSocket" + i
+                    LogUtil.log("SocketServer", "mReceiveSocket" + i
                             + "has started");
                 }
             } catch (IOException e) {
@@ -86,11 +86,11 @@ public abstract class TransferSocketServer {
         }
         if (fileServerSocket == null) {
             fileServerSocket = createFileServerSocket();
-            LogUtils.log("SocketServer", "mFileServerSocket");
+            LogUtil.log("SocketServer", "mFileServerSocket");
             fileServerThread = new Thread(new ServerListener(fileServerSocket));
             fileServerThread.start();
         } else {
-            LogUtils.log("SocketServer", "mFileServerSocket has been started");
+            LogUtil.log("SocketServer", "mFileServerSocket has been started");
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class TransferSocketServer {
      */
     public void connectWifi(String ip, int port) {
         setTransferType("无线");
-        LogUtils.log("liming", "4无线");
+        LogUtil.log("liming", "4无线");
         hostName = "";
         resetState();
         setTransferring(true);
@@ -211,7 +211,7 @@ public abstract class TransferSocketServer {
                 e.printStackTrace();
             }
         }
-        LogUtils.log("SocketServer", "hash: " + savepath);
+        LogUtil.log("SocketServer", "hash: " + savepath);
         return true;
     }
 
@@ -294,14 +294,14 @@ public abstract class TransferSocketServer {
                 e1.printStackTrace();
             }
         }
-        LogUtils.log("SocketServer", "hash: " + savepath);
+        LogUtil.log("SocketServer", "hash: " + savepath);
 
         String filehash;
         synchronized (hashLock) {
             filehash = fileHasher.getFileHash(new File(savepath));
         }
 
-        LogUtils.log("SocketServer", md.fileName + "---" + md.hash + "---" + filehash);
+        LogUtil.log("SocketServer", md.fileName + "---" + md.hash + "---" + filehash);
         return filehash.equals(md.hash);
     }
 
@@ -377,7 +377,7 @@ public abstract class TransferSocketServer {
                 if (partcuSocket != null) {
                     partcuSocket.close();
                 }
-                LogUtils.log("SocketServer", e.getMessage());
+                LogUtil.log("SocketServer", e.getMessage());
                 e.printStackTrace();
                 return;
             }
@@ -416,7 +416,7 @@ public abstract class TransferSocketServer {
                     try {
                         success = receiveMusicFile(in, savepath, md, pcmusic);
                     } catch (IOException e) {
-                        LogUtils
+                        LogUtil
                                 .log("SocketServer", "savefile:" + e.getMessage());
                         e.printStackTrace();
 
@@ -430,7 +430,7 @@ public abstract class TransferSocketServer {
                         }
                         throw e;
                     } catch (InterruptedException e) {
-                        LogUtils.log("SocketServer", "savefile:"
+                        LogUtil.log("SocketServer", "savefile:"
                                 + (e.getMessage() == null ? "" : e.getMessage()));
                         e.printStackTrace();
                     }
@@ -447,7 +447,7 @@ public abstract class TransferSocketServer {
                             filerespon
                                     .put("status", Integer.valueOf(1));
                             filerespon.put("sid", Long.valueOf(song.getSid()));
-                            LogUtils.log("LYRIC_TRANSFER",
+                            LogUtil.log("LYRIC_TRANSFER",
                                     "respond sid:" + song.getSid());
                         } else {
                             filerespon
@@ -463,12 +463,12 @@ public abstract class TransferSocketServer {
                         filerespon.put("sid", Integer.valueOf(-1));
                     }
                     respond = filerespon.toJson();
-                    LogUtils.log("LYRIC_TRANSFER", "respond:" + respond);
+                    LogUtil.log("LYRIC_TRANSFER", "respond:" + respond);
                     break;
                 // USB连接，回复接收文件的端口信息
                 case 4:
                     hostName = (String) protocol.get("hostname");
-                    LogUtils.log("liming", "1USB");
+                    LogUtil.log("liming", "1USB");
                     setTransferType("USB");
                     onUsbConnected();
                     if (transferType.equalsIgnoreCase("USB")) {
@@ -536,7 +536,7 @@ public abstract class TransferSocketServer {
                         Protocol interruptedResp = new Protocol();
                         interruptedResp.setType(23);
                         interruptedResp.put("status", Integer.valueOf(0));
-                        LogUtils.log("LYRIC_TRANSFER",
+                        LogUtil.log("LYRIC_TRANSFER",
                                 "lyricPath:" + path);
                         respond = interruptedResp.toJson();
                         e2.printStackTrace();
@@ -545,7 +545,7 @@ public abstract class TransferSocketServer {
                         Protocol ioErrorResp = new Protocol();
                         ioErrorResp.setType(23);
                         ioErrorResp.put("status", Integer.valueOf(0));
-                        LogUtils.log("LYRIC_TRANSFER",
+                        LogUtil.log("LYRIC_TRANSFER",
                                 "lyricPath:" + path);
                         respond = ioErrorResp.toJson();
                         e3.printStackTrace();
@@ -554,7 +554,7 @@ public abstract class TransferSocketServer {
                     Protocol lyricResp = new Protocol();
                     lyricResp.setType(23);
                     lyricResp.put("status", Integer.valueOf(1));
-                    LogUtils.log("LYRIC_TRANSFER",
+                    LogUtil.log("LYRIC_TRANSFER",
                             "lyricPath:" + path);
                     respond = lyricResp.toJson();
                     break;
@@ -635,7 +635,7 @@ public abstract class TransferSocketServer {
                     && !fileWifiReceiveSocket.isClosed()) {
                 try {
                     fileWifiReceiveSocket.close();
-                    LogUtils.log("pcsongtransfer", "fileWifiReceiveSocket close");
+                    LogUtil.log("pcsongtransfer", "fileWifiReceiveSocket close");
                 } catch (IOException e) {
                 }
                 fileWifiReceiveSocket = null;
@@ -654,7 +654,7 @@ public abstract class TransferSocketServer {
         if (fileServerSocket != null && !fileServerSocket.isClosed()) {
             try {
                 fileServerSocket.close();
-                LogUtils.log("pcsongtransfer", "mReceiveSocket4 close");
+                LogUtil.log("pcsongtransfer", "mReceiveSocket4 close");
             } catch (IOException e) {
             }
             fileServerSocket = null;
@@ -664,7 +664,7 @@ public abstract class TransferSocketServer {
             if (receiveSockets[i] != null && !receiveSockets[i].isClosed()) {
                 try {
                     receiveSockets[i].close();
-                    LogUtils.log("pcsongtransfer", "mReceiveSocket1 close");
+                    LogUtil.log("pcsongtransfer", "mReceiveSocket1 close");
                 } catch (IOException e) {
                 }
                 receiveSockets[i] = null;
@@ -718,7 +718,7 @@ public abstract class TransferSocketServer {
                 && !fileWifiReceiveSocket.isClosed()) {
             try {
                 fileWifiReceiveSocket.close();
-                LogUtils.log("pcsongtransfer", "fileWifiReceiveSocket close");
+                LogUtil.log("pcsongtransfer", "fileWifiReceiveSocket close");
             } catch (IOException e) {
             }
             fileWifiReceiveSocket = null;
@@ -731,11 +731,11 @@ public abstract class TransferSocketServer {
     public void disconnect() {
         if ("无线".equals(transferType)) {
             closeWifiSockets();
-            LogUtils
+            LogUtil
                     .log("liming", "disConnectWifi");
         } else if ("USB".equals(transferType)) {
             closeUsbSockets();
-            LogUtils.log("liming", "disConnectUsb");
+            LogUtil.log("liming", "disConnectUsb");
         }
         notifyStateChanged();
     }
@@ -761,7 +761,7 @@ public abstract class TransferSocketServer {
 
     private void closeAllSockets() {
         synchronized (socketLock) {
-            LogUtils.log("SocketServer",
+            LogUtil.log("SocketServer",
                     "closeAllSocket:" + clientSockets.size());
             for (Socket s : clientSockets) {
                 if (s != null && !s.isClosed()) {
@@ -778,8 +778,8 @@ public abstract class TransferSocketServer {
 
     private String nextAvailablePath(String filename, String dic) {
         filename = baseName(filename);
-        String songname = StringUtil.getFileNameWithoutExtension(filename);
-        String extname = StringUtil.getFileExtension(filename);
+        String songname = StringUtils.getFileNameWithoutExtension(filename);
+        String extname = StringUtils.getFileExtension(filename);
         String savepath = dic + songname + extname;
         int i = 1;
         while (new File(savepath).exists()) {
@@ -924,7 +924,7 @@ public abstract class TransferSocketServer {
         @Override
         public void run() {
             try {
-                LogUtils
+                LogUtil
                         .log("pcsongtransfer", "ServerSocket listening");
                 while (true) {
                     final Socket s = serverSocket.accept();
@@ -937,7 +937,7 @@ public abstract class TransferSocketServer {
                         @Override
                         public void run() {
                             try {
-                                LogUtils.log("liming", "2USB");
+                                LogUtil.log("liming", "2USB");
                                 setTransferType("USB");
                                 // 通知传输状态改变
                                 notifyStateChanged();
@@ -946,7 +946,7 @@ public abstract class TransferSocketServer {
                                 clientSockets.remove(s);
                             } catch (IOException e) {
                                 // handle errors
-                                LogUtils.log("SocketServer",
+                                LogUtil.log("SocketServer",
                                         e.getMessage() == null ? "" : e
                                                 .getMessage());
                                 e.printStackTrace();
@@ -958,7 +958,7 @@ public abstract class TransferSocketServer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                LogUtils.log("usb break!");
+                LogUtil.log("usb break!");
                 onServerError();
             }
         }

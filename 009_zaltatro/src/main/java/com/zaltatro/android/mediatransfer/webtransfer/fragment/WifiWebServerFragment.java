@@ -27,8 +27,8 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -206,7 +206,7 @@ public class WifiWebServerFragment extends DelegateActivity {
 
         @Override
         public void onFileSaved(String name, String path) {
-            String ext = StringUtil.getFileExtension(name);
+            String ext = StringUtils.getFileExtension(name);
             if (".krc".equalsIgnoreCase(ext)) {
                 File lyricFile = new File(path);
                 File lyricDir = new File(CommonConstants.LYRIC_DIR, "");
@@ -282,7 +282,7 @@ public class WifiWebServerFragment extends DelegateActivity {
                     DetailedState MobileRssi = networkInfo.getDetailedState();
                     switch (MobileRssi) {
                     case CONNECTED:
-                        LogUtils.log("CONNECTED");
+                        LogUtil.log("CONNECTED");
                         // The address is rewritten on every connect because the local IP can
                         // change between networks.
                         if (!webServer.isRunning()) {
@@ -296,13 +296,13 @@ public class WifiWebServerFragment extends DelegateActivity {
                         disconnectedView.setVisibility(View.GONE);
                         break;
                     case OBTAINING_IPADDR:
-                        LogUtils.log("OBTAINING_IPADDR");
+                        LogUtil.log("OBTAINING_IPADDR");
                         break;
                     case AUTHENTICATING:
-                        LogUtils.log("AUTHENTICATING");
+                        LogUtil.log("AUTHENTICATING");
                         break;
                     case DISCONNECTED:
-                        LogUtils.log("DISCONNECTED");
+                        LogUtil.log("DISCONNECTED");
                         connectedView.setVisibility(View.GONE);
                         disconnectedView.setVisibility(View.VISIBLE);
                         findViewById(R.id.ap_transfer_conainer).setVisibility(View.INVISIBLE);
@@ -317,11 +317,11 @@ public class WifiWebServerFragment extends DelegateActivity {
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                 switch (wifiState) {
                 case WifiManager.WIFI_STATE_DISABLING:
-                    LogUtils.logWithTag("APActivity", "WIFI_STATE_DISABLING");
+                    LogUtil.logWithTag("APActivity", "WIFI_STATE_DISABLING");
                     break;
                 // A disabled radio resets the screen the same way as DISCONNECTED.
                 case WifiManager.WIFI_STATE_DISABLED:
-                    LogUtils.logWithTag("APActivity", "WIFI_STATE_DISABLED");
+                    LogUtil.logWithTag("APActivity", "WIFI_STATE_DISABLED");
                     connectedView.setVisibility(View.GONE);
                     disconnectedView.setVisibility(View.VISIBLE);
                     findViewById(R.id.ap_transfer_conainer).setVisibility(View.INVISIBLE);
@@ -331,10 +331,10 @@ public class WifiWebServerFragment extends DelegateActivity {
                     transferring = false;
                     break;
                 case WifiManager.WIFI_STATE_ENABLING:
-                    LogUtils.logWithTag("APActivity", "WIFI_STATE_ENABLING");
+                    LogUtil.logWithTag("APActivity", "WIFI_STATE_ENABLING");
                     break;
                 case WifiManager.WIFI_STATE_ENABLED:
-                    LogUtils.logWithTag("APActivity", "WIFI_STATE_ENABLED");
+                    LogUtil.logWithTag("APActivity", "WIFI_STATE_ENABLED");
                     break;
                 }
             }

@@ -16,8 +16,8 @@ import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -132,7 +132,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
             // for it.
             holder[0].coverView.setTag(picUrl);
             if (!TextUtils.isEmpty(picUrl)) {
-                String picFilename = StringUtil
+                String picFilename = StringUtils
                         .getImageFileName(picUrl);
 
                 // The loader receives the row position, not the item index, for both cells.
@@ -150,7 +150,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                     animateImage(holder[0].coverView);
                 }
             } else
-                LogUtils.debug("SingerAlbumAdapter", "imge null:"
+                LogUtil.debug("SingerAlbumAdapter", "imge null:"
                         + album.albumName);
             // The left cell is never hidden, because every row counted by getCount has at least
             // one item.
@@ -171,7 +171,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                         fragment.getContext(), album.imgUrl, 2, false);
             holder[1].coverView.setTag(picUrl);
             if (!TextUtils.isEmpty(picUrl)) {
-                String picFilename = StringUtil
+                String picFilename = StringUtils
                         .getImageFileName(picUrl);
 
                 Bitmap cachedBitmap = imageLoader.loadBitmap(
@@ -205,7 +205,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
     }
 
     public void recycle() {
-        LogUtils.debug("Album", "recycle");
+        LogUtil.debug("Album", "recycle");
         if (imageLoader != null)
             imageLoader.recycle();
     }

@@ -12,7 +12,7 @@ import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapte
 import com.zaltatro.android.netmusic.bills.classfication.entity.Banner;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
 		// a view cannot be added to a parent twice.
 		if (image != null && image.getParent() == null) {// image 不能重复添加
 			String imageurl = NetworkUtils.getImageUrl(context, banner.getImgUrl());
-			String savePath = CommonConstants.BANNER_IMAGE_DIR + StringUtil.getImageFileName(imageurl);
+			String savePath = CommonConstants.BANNER_IMAGE_DIR + StringUtils.getImageFileName(imageurl);
 			// The banner is set as the tag so the async callback can find this view with
 			// findViewWithTag; if the view has been removed from the container, the callback finds
 			// nothing and does nothing.

@@ -14,8 +14,8 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
 
 /**
@@ -67,8 +67,8 @@ public class MvAdapter extends BaseListAdapter2<MvEntity> {
 		holder.imageView.setTag(picUrl);
 		
 		if (!TextUtils.isEmpty(picUrl)) {
-			LogUtils.log("SingerAlbumAdapter","imge not null:"+mv.title);
-			String fileName = StringUtil.getImageFileName(picUrl);
+			LogUtil.log("SingerAlbumAdapter","imge not null:"+mv.title);
+			String fileName = StringUtils.getImageFileName(picUrl);
 			// The load is keyed by position and cached file path; a null result means the bitmap
 			// is not ready yet.
 			Bitmap bitmap=thumbnailLoader.loadBitmap(position, picUrl, cacheDir + fileName, holder.imageView);
@@ -80,7 +80,7 @@ public class MvAdapter extends BaseListAdapter2<MvEntity> {
 			}
 		}
 		else {
-			LogUtils.log("SingerAlbumAdapter","imge null:"+mv.title);
+			LogUtil.log("SingerAlbumAdapter","imge null:"+mv.title);
 		}
 		return convertView;
 	}
@@ -109,7 +109,7 @@ public class MvAdapter extends BaseListAdapter2<MvEntity> {
 	 * Frees the loader's bitmaps; call this when the grid is torn down.
 	 */
 	public void recycle() {
-		LogUtils.log("MV","recycle");
+		LogUtil.log("MV","recycle");
 		if(thumbnailLoader != null) {
 			thumbnailLoader.recycle();
 		}

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
 /**
@@ -58,7 +58,7 @@ public class SingerImageAdapter extends BaseListAdapter2<SingerInfo>{
 		holder.imageView.setTag(picUrl);
 		
         if(!TextUtils.isEmpty(picUrl)) {	
-            String fileName = StringUtil.getImageFileName(picUrl);
+            String fileName = StringUtils.getImageFileName(picUrl);
             
     		Bitmap bitmap = imageLoader.loadBitmap(picUrl, cacheDir + fileName,new ImageLoadCallback() {
 				

@@ -35,8 +35,8 @@ import com.zaltatro.android.common.widget.ImageTextView;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.player.core.config.PlayerFeatures;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.PlaylistDatabase;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
@@ -362,7 +362,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 	              viewHolder.statusIcon.setVisibility(View.VISIBLE);
 	              switch (song.getOfflineStatus()) {
 	                case -1:
-	                  LogUtils.warn("BLUE", "offline opened but status was -1 " + song.getSongName());
+	                  LogUtil.warn("BLUE", "offline opened but status was -1 " + song.getSongName());
 	                  viewHolder.statusIcon.clearAnimation();
 	                  viewHolder.statusIcon.setBackgroundResource(2130838939);
 	                  break;
@@ -389,7 +389,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 	              }
 	     
 	            } else {
-	              LogUtils.warn("BLUE", "playlist.getstatus is " + playlist.getStatus());
+	              LogUtil.warn("BLUE", "playlist.getstatus is " + playlist.getStatus());
 	            }
 			}
 			else if (song.isSynced()) {

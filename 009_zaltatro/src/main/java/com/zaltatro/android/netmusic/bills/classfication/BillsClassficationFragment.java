@@ -38,9 +38,9 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.FileUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 import com.zaltatro.framework.statistics.kpi.BannerClickEvent;
@@ -139,7 +139,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
               BillsClassficationFragment.this.getArguments().putString("key_custom_identifier", externalTag.toString());
               BillsClassficationFragment.this.startFragment(MyCloudMusicListFragment.class, playlistBundle);
             } else if (banner.getType() == 2) {
-              LogUtils.debug("jdoe", "点击banner-内容(专辑)" + banner.getTitle());
+              LogUtil.debug("jdoe", "点击banner-内容(专辑)" + banner.getTitle());
               Bundle albumBundle = new Bundle();
               albumBundle.putInt("albumid", banner.getAlbumId());
               albumBundle.putString("time", banner.getPublishTime());
@@ -153,7 +153,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
               albumBundle.putInt("singerid", banner.getSingerId());
               BillsClassficationFragment.this.startFragment(AlbumDetailFragment.class, albumBundle);
             } else if (banner.getType() == 3) {
-              LogUtils.debug("jdoe", "点击banner-内容(排行榜)" + banner.getTitle());
+              LogUtil.debug("jdoe", "点击banner-内容(排行榜)" + banner.getTitle());
               Bundle rankBundle = new Bundle();
               rankBundle.putString("rank_name", banner.getRankName());
               rankBundle.putInt("rank_id", banner.getRankId());
@@ -166,7 +166,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
               BillsClassficationFragment.this.getArguments().putString("key_custom_identifier", externalTag.toString()); 
               BillsClassficationFragment.this.startFragment(RankingSongListFragment.class, rankBundle);
             } else if (banner.getType() == 4) {
-              LogUtils.debug("jdoe", "点击banner-内容(内嵌页)" + banner.getInnerUrl());
+              LogUtil.debug("jdoe", "点击banner-内容(内嵌页)" + banner.getInnerUrl());
               Bundle webBundle = new Bundle();
               webBundle.putString("web_url", banner.getInnerUrl());
               webBundle.putString("web_title", banner.getTitle());
@@ -174,7 +174,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
               BillsClassficationFragment.this.getArguments().putString("key_custom_identifier", externalTag.toString()); 
               BillsClassficationFragment.this.startFragment(KGFelxoWebFragment.class, webBundle);
             } else if (banner.getType() == 5) {
-              LogUtils.debug("jdoe", "点击banner-内容(电台详情)" + banner.getFmId());
+              LogUtil.debug("jdoe", "点击banner-内容(电台详情)" + banner.getFmId());
               Bundle fmBundle = new Bundle();
               fmBundle.putInt("fm_id", banner.getFmId());
               fmBundle.putInt("fm_type", banner.getFmType());
@@ -185,7 +185,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
               BillsClassficationFragment.this.getArguments().putString("key_custom_identifier", externalTag.toString()); 
               BillsClassficationFragment.this.startFragment(RadioSongListFragment.class, fmBundle);
             } else if (banner.getType() == 6) {
-              LogUtils.debug("jdoe", "点击banner-内容(MV)" + banner.getMvHash());
+              LogUtil.debug("jdoe", "点击banner-内容(MV)" + banner.getMvHash());
 
               ArrayList<MV> mvList = new ArrayList<MV>();
               MvOperator mvOperator = new MvOperator(BillsClassficationFragment.this);
@@ -202,7 +202,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
               mvOperator.playMvList(mvList, bannerSourcePath, 0);
             }
             ListClickEvent.reportBannerClick(banner.getSubTitle(), getSourcePath() + "/banner图");
-            LogUtils.debug("msmith", "统计路径更新----" + getSourcePath() + "/banner图");
+            LogUtil.debug("msmith", "统计路径更新----" + getSourcePath() + "/banner图");
 
             StatisticsManager.dispatch(new BannerClickEvent(BillsClassficationFragment.this.getActivity(), banner));
           }
@@ -415,7 +415,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     // adapter.
     if ((this.banners != null) && (this.banners.size() > 0) && (this.bannerAdapter == null)) {
       this.bannerAdapter = new BannerPagerAdapter(this.activity, this.banners);
-      LogUtils.info("tlee", "BannerSize:" + this.banners.size());
+      LogUtil.info("tlee", "BannerSize:" + this.banners.size());
 
       this.bannerIndicator.setCount(this.banners.size());
       this.bannerPager.setOnInfiniteLoopViewPagerClickListener(this.bannerClickListener);
@@ -539,7 +539,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
       localBundle.putString("bannerurl", localBill.getBannerUrl());
       localBundle.putString("categoryname", localBill.getTagName());
       // Builds the local path for the category image from its URL.
-      String album = CommonConstants.CATEGORY_IMAGE_DIR + StringUtil.urlToFileName(localBill.getImageUrl());
+      String album = CommonConstants.CATEGORY_IMAGE_DIR + StringUtils.urlToFileName(localBill.getImageUrl());
       localBundle.putString("path", album);
       startFragment(ClassficationSpecialListFragment.class, localBundle);
     }

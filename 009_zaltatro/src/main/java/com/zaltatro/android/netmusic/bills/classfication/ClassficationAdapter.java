@@ -18,8 +18,8 @@ import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
@@ -87,9 +87,9 @@ public class ClassficationAdapter extends BaseListAdapter<BillTag> implements
             // The URL is resized before the save path is built, so each size is cached as its own
             // file.
             imageurl = NetworkUtils.getSizedImageUrl(context,imageurl,2,false);
-            LogUtils.info("BillsClassficationAdapter",imageurl);
+            LogUtil.info("BillsClassficationAdapter",imageurl);
             String savePath = CommonConstants.CATEGORY_IMAGE_DIR
-                    + StringUtil.getImageFileName(imageurl);
+                    + StringUtils.getImageFileName(imageurl);
             // Tagging the view with its URL lets an async load check that a recycled row still
             // wants this image.
             cache.avatar.setTag(imageurl);

@@ -30,8 +30,8 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
@@ -196,7 +196,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         // The cache file name is taken from the URL before "{size}" is replaced. The saved file
         // therefore does not depend on the size chosen.
         bannerSavePath = CommonConstants.BANNER_IMAGE_DIR
-                + StringUtil.getImageFileName(bannerUrl);
+                + StringUtils.getImageFileName(bannerUrl);
         // This throws if the "bannerurl" argument was missing, since bannerUrl would be null.
         bannerUrl = bannerUrl.replace("{size}", "480");
         try {
@@ -339,7 +339,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
             // ignored.
             special = bills.get(index);
             if(special != null) {
-                LogUtils.debug("PanBC", "统计路径更新-----" + getSourcePath());
+                LogUtil.debug("PanBC", "统计路径更新-----" + getSourcePath());
                 PlaybackQueueHelper.addTask(new StatEvent(getContext(),
                         StatConstant.SPECIAL_ITEM_CLICK.withPath(getSourcePath())));
                 Bundle bundle = new Bundle();

@@ -33,9 +33,9 @@ import com.zaltatro.android.musiczone.ReportRequest;
 import com.zaltatro.android.musiczone.UserReportProtocol;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
@@ -146,7 +146,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 					// Only status 1 counts as success; any other status shows the server's error
 					// text, and if that text is empty nothing is shown.
 					if (rr.status == 1) {
-						LogUtils.debug("bawalong", "status 1");
+						LogUtil.debug("bawalong", "status 1");
 						if (rr.successMessage != null && !TextUtils.isEmpty(rr.successMessage)) {
 							Message msg = new Message();
 							msg.what = 4;
@@ -154,7 +154,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 							handler.sendMessage(msg);
 						}
 					} else {
-						LogUtils.debug("bawalong", "status 0");
+						LogUtil.debug("bawalong", "status 0");
 						if (rr.errorMessage != null && !TextUtils.isEmpty(rr.errorMessage)) {
 							Message msg = new Message();
 							msg.what = 4;
@@ -163,7 +163,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 						}
 					}
 				} catch (Exception ex) {
-					LogUtils.debug("bawalong", "neterror ex:" + ex.toString());
+					LogUtil.debug("bawalong", "neterror ex:" + ex.toString());
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
@@ -291,7 +291,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 				requestParams.category = 2;
 				// The target id joins owner, list and play type, for example 123-45-1.
 				requestParams.targetId = cloudUserId + "-" + cloudListId + "-" + playType;
-				LogUtils.debug("KGHttpClient", "cloudUserId:" + cloudUserId + "cloudListId:" + cloudListId + "createListId:" + createListId + "listUserId:" + listUserId);
+				LogUtil.debug("KGHttpClient", "cloudUserId:" + cloudUserId + "cloudListId:" + cloudListId + "createListId:" + createListId + "listUserId:" + listUserId);
 
 				requestParams.title = title; // 托管歌单名称 说明
 				requestParams.userId = curUserId; // 用户id
@@ -388,7 +388,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 					}
 				}
 			} else {
-				final String savePath = CommonConstants.PLAYLIST_COVER_DIR + StringUtil.getImageFileName(imageUrl);
+				final String savePath = CommonConstants.PLAYLIST_COVER_DIR + StringUtils.getImageFileName(imageUrl);
 				// The tag marks which URL the view is waiting for, so the async callback can check
 				// it before setting a bitmap.
 				coverImage.setTag(imageUrl);

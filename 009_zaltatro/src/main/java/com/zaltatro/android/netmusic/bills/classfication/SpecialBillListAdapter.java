@@ -16,8 +16,8 @@ import com.zaltatro.android.common.widget.KGFitImageView;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Grid-style list of playlist categories; even positions sit on the left and odd positions on the
@@ -71,9 +71,9 @@ public class SpecialBillListAdapter extends BaseListAdapter<SpecialItem> {
 			String imageurl = specialbill.getSquareImgUrl();
 			imageurl = NetworkUtils.getSizedImageUrl(context, imageurl, 2, false);
 
-			LogUtils.debug("ClassficationSpecialListAdapter", imageurl);
+			LogUtil.debug("ClassficationSpecialListAdapter", imageurl);
 			String savePath;
-			savePath = CommonConstants.SPECIAL_COVER_DIR + StringUtil.getImageFileName(imageurl);
+			savePath = CommonConstants.SPECIAL_COVER_DIR + StringUtils.getImageFileName(imageurl);
 
 			// The tag records the requested URL, so a late image load for a recycled view can be
 			// matched against it and ignored.

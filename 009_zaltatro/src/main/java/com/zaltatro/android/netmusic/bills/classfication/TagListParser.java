@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
-import com.zaltatro.framework.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -61,17 +61,17 @@ public class TagListParser {
 					if (isNetData) {//只有请求返回数据才可以缓存起来
 						final String savePath = CommonConstants.CATEGORY_TAG_CACHE_PATH;
 						try {
-							FileUtil.createFileIfAbsent(savePath, 0);
-							byte[] cacheData = FileUtil.readBytes(savePath);
+							FileUtils.createFileIfAbsent(savePath, 0);
+							byte[] cacheData = FileUtils.readBytes(savePath);
 							String cacheStr = new String(cacheData, "UTF-8");
 							// The file is only rewritten when the new response differs from the
 							// cached copy, which avoids needless writes.
 							if (respStr.equals(cacheStr) == false) {
-								FileUtil.writeBytes(savePath, data);
+								FileUtils.writeBytes(savePath, data);
 							}
 						} catch (Exception e) {
 							// delete cache data
-							FileUtil.writeBytes(savePath, null);
+							FileUtils.writeBytes(savePath, null);
 							return false;
 						}
 					}

@@ -8,7 +8,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.SongInfo2;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
@@ -99,7 +99,7 @@ public class GuessFavouriteSongs {
                         stringBuilder.append(",");
                 }
             }
-            LogUtils.log("拼接内容:" + stringBuilder.toString());
+            LogUtil.log("拼接内容:" + stringBuilder.toString());
             s = stringBuilder.toString();
         }
         return s;

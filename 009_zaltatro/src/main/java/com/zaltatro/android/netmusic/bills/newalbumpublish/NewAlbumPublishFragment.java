@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
@@ -364,7 +364,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		if (pageStates.get(requestType) == null
 				|| (pageStates.get(requestType).albums == null || pageStates
 						.get(requestType).albums.size() <= 0)) {
-			LogUtils.debug("LDMKK，请求专辑");
+			LogUtil.debug("LDMKK，请求专辑");
 			this.uiHandler.sendEmptyMessage(2);
 			AlbumProtocol protocol = new AlbumProtocol();
 			ArrayList<AlbumInfo> albums = protocol.requestAlbums(requestType, 1,
@@ -397,7 +397,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			}
 
 		} else {
-			LogUtils.debug("LDMKK，已经有专辑数据，直接刷新");
+			LogUtil.debug("LDMKK，已经有专辑数据，直接刷新");
 			postRefresh(requestType);
 		}
 
@@ -425,15 +425,15 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			break;
 		}
 
-		LogUtils.debug("LDMKK，refreshViewByType what == " + what);
+		LogUtil.debug("LDMKK，refreshViewByType what == " + what);
 		uiHandler.removeMessages(what);
 		uiHandler.sendEmptyMessage(what);
 
 	}
 
 	private void setDataAndRefresh(int type) {
-		LogUtils.debug("LDMKK，setDataAndRefresh type == " + type);
-		LogUtils.debug("LDMKK，mNewAlbumDatas.get(type)  == "
+		LogUtil.debug("LDMKK，setDataAndRefresh type == " + type);
+		LogUtil.debug("LDMKK，mNewAlbumDatas.get(type)  == "
 				+ pageStates.get(Integer.valueOf(type)).albums.size());
 		switch (type) {
 		case 1:
@@ -668,7 +668,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 					return;
 				}
 				fragment.loadCurrentType();
-				LogUtils.debug("锁Handler执行" + System.currentTimeMillis());
+				LogUtil.debug("锁Handler执行" + System.currentTimeMillis());
 				break;
 
 			case 2:
@@ -692,7 +692,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		if ((scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_IDLE)
 				&& view.getLastVisiblePosition() >= view.getCount() - 1) {
 			// 如果当前翻动到最后一页
-			LogUtils.info("onScrollStateChanged ---> 滚动到底部");
+			LogUtil.info("onScrollStateChanged ---> 滚动到底部");
 			// Throws a NullPointerException if the current type has no state yet, which happens
 			// while its first load is still running.
 			if (!pageStates.get(currentType).loading) {
@@ -701,7 +701,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 					removeFooter(currentType);
 					NetworkUtils.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
 				} else {
-					LogUtils.info("onScrollStateChanged ---> 加载更多");
+					LogUtil.info("onScrollStateChanged ---> 加载更多");
 					pageStates.get(currentType).loading = true;
 					requestNextPage(currentType);
 				}

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.statistics.sender.StatSender;
 import com.zaltatro.framework.statistics.sender.StatStatus;
@@ -158,8 +158,8 @@ public class NewSongProtocol {
                                 song.setSourceType("3");
                                 // The filename is truncated for display, then split into singer
                                 // and song name.
-                                String filename = StringUtil.truncateForDisplay(jsonObject.getString("filename"));
-                                SongNameInfo info = StringUtil.parseSongName(filename);
+                                String filename = StringUtils.truncateForDisplay(jsonObject.getString("filename"));
+                                SongNameInfo info = StringUtils.parseSongName(filename);
                                 song.setSingerName(info.getSingerName());
                                 song.setSongName(info.getSongName());
 

@@ -16,7 +16,7 @@ import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
@@ -219,7 +219,7 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
                 // Keyed by the type the request was made for. This can differ from currentType if
                 // the tab changed while the request ran.
                 updatePage(songListCache.getRequestType(), page);
-                LogUtils.d("请类型：" + songListCache.getRequestType() + "  页数：" + page);
+                LogUtil.d("请类型：" + songListCache.getRequestType() + "  页数：" + page);
                 // The first page stores the response's own list. Later pages are appended to it.
                 if (songsByType.get(songListCache.getRequestType()) == null) {
                     songsByType.put(songListCache.getRequestType(), songListCache.getSongs());

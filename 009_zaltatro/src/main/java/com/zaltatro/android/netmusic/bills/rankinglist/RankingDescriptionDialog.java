@@ -21,8 +21,8 @@ import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.io.File;
 
@@ -143,7 +143,7 @@ public class RankingDescriptionDialog extends BaseDialog implements GestureDetec
                     }
                 }
             } else {
-                final String name = CommonConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(imageUrl);
+                final String name = CommonConstants.IMAGE_CACHE_DIR + StringUtils.getImageFileName(imageUrl);
                 String picUrl = NetworkUtils.buildImageUrl(context, imageUrl, 1, true);
                 // The tag holds the requested URL, presumably so the ImageLoadCallback can match a
                 // late result to this view.

@@ -16,8 +16,8 @@ import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingSongLoader;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
@@ -207,13 +207,13 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
 
     @Override
     protected void showEmptyState() {
-        LogUtils.d("BLUE", "rankingSongListFragment show no data");
+        LogUtil.d("BLUE", "rankingSongListFragment show no data");
         super.showEmptyState();
     }
 
     private void showTimestamp(Long timeStamp) {
         timeTextView.setText(
-                getContext().getString(R.string.kg_ranking_list_header_time) + StringUtil.formatDate(timeStamp));
+                getContext().getString(R.string.kg_ranking_list_header_time) + StringUtils.formatDate(timeStamp));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class SelectedTopicsAdapter extends BaseListAdapter2<SelectedTopicEntity>
 			// raw image URL, while the request itself uses the sized URL.
 			Bitmap cachedImage = imageLoader.loadImage(position, imageUrl,
 					(new StringBuilder()).append(imageKeyPrefix)
-							.append(StringUtil.urlToFileName(selecedTopic.getImageUrl()))
+							.append(StringUtils.urlToFileName(selecedTopic.getImageUrl()))
 							.toString(), holder.image);
 			// The placeholder is shown until the loader delivers the bitmap.
 			if (cachedImage == null)

@@ -20,7 +20,7 @@ import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetPaginationRequestFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 						// The tag is written into this fragment's own arguments, so getArguments()
 						// must not be null when a type 1 or 2 topic is tapped.
 						getArguments().putString("key_custom_identifier", "\u6B4C\u5355");
-						LogUtils.log("PanBC", (new StringBuilder()).append(getSourcePath()).append("/\u6B4C\u5355")
+						LogUtil.log("PanBC", (new StringBuilder()).append(getSourcePath()).append("/\u6B4C\u5355")
 								.append("/").append(st.getName()).toString());
 
 						startFragment(MyCloudMusicListFragment.class, argsNew);
@@ -182,7 +182,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 						argsNew.putString("mTitleClass", st.getName());
 						argsNew.putInt("singerid", st.getSingerId());
 						getArguments().putString("key_custom_identifier", "\u4E13\u8F91");
-						LogUtils.log("PanBC",
+						LogUtil.log("PanBC",
 								(new StringBuilder()).append(getSourcePath()).append("/\u4E13\u8F91").append("/")
 								.append(st.getName()).toString());
 

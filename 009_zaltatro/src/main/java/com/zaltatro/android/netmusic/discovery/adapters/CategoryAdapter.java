@@ -12,7 +12,7 @@ import com.zaltatro.android.netmusic.discovery.DiscoveryMenu;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu.IdNameItem;
 import com.zaltatro.android.netmusic.discovery.DiscoveryMenu.MenuEntry;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class CategoryAdapter extends BaseAdapter {
 				holder.titleText.setText(item.categories.get(0).name);
 				holder.titleText.setTag(item.categories.get(0).id);
 			} else {
-				LogUtils.error("BLUE", "DiscoverySpecialCategory header item wrong count: " + item.categories.size());
+				LogUtil.error("BLUE", "DiscoverySpecialCategory header item wrong count: " + item.categories.size());
 			}
 		} else if (viewType == 2) {			// Item
 			ItemsHolder holder = null;

@@ -33,8 +33,8 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
@@ -187,7 +187,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 		Object ret = null;
 		
 		if (position < 0 || position >= getCount()) {
-			LogUtils.log("BLUE", "in DiscoveryRecAdapter got error position " + position);
+			LogUtil.log("BLUE", "in DiscoveryRecAdapter got error position " + position);
 			return ret;
 		}
 
@@ -235,7 +235,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 		int ret = -1;
 		
 		if (position < 0 || position >= getCount()) {
-			LogUtils.log("BLUE", "in DiscoveryRecAdapter got error position " + position);
+			LogUtil.log("BLUE", "in DiscoveryRecAdapter got error position " + position);
 			return ret;
 		}
 
@@ -415,7 +415,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 			}
 
 		} else {
-			LogUtils.log("BLUE", "in DiscoveryRecAdapter getSongView got null song item");
+			LogUtil.log("BLUE", "in DiscoveryRecAdapter getSongView got null song item");
 		}
 
 		return view;
@@ -448,7 +448,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 			holder.playlistName.setText(playlist.title);
 			
 			if(playlist.tags == null || playlist.tags.size() != 3) {
-				LogUtils.log("BLUE", "DiscoveryRecPlaylistAdapter, got song names count error, position is " + position);
+				LogUtil.log("BLUE", "DiscoveryRecPlaylistAdapter, got song names count error, position is " + position);
 			}
 			
 			if(playlist.tags != null) {
@@ -486,14 +486,14 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 							if (listener != null)
 								listener.onPlaylistClick(v, playlist.id, playlist.sortOrder, playlist.title);
 						} else {
-							LogUtils.log("BLUE", "in DiscoveryRecAdapter getSongView onClick got null playlist item");
+							LogUtil.log("BLUE", "in DiscoveryRecAdapter getSongView onClick got null playlist item");
 						}
 					}
 				}
 
 			});
 		} else {
-			LogUtils.log("BLUE", "in DiscoveryRecAdapter getPlaylistView got null playlist item");
+			LogUtil.log("BLUE", "in DiscoveryRecAdapter getPlaylistView got null playlist item");
 		}
 
 		return view;
@@ -548,7 +548,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 			}
 
 		} else {
-			LogUtils.log("BLUE", "in DiscoveryRecAdapter getHeaderView got null header item");
+			LogUtil.log("BLUE", "in DiscoveryRecAdapter getHeaderView got null header item");
 		}
 
 		return view;

@@ -15,9 +15,9 @@ import com.zaltatro.common.net.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.ByteUtils;
-import com.zaltatro.framework.common.utils.FileUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.ByteUtils;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -56,11 +56,11 @@ public class BannerLoader {
 				Time nowTime = new Time();
 				nowTime.setToNow();
 				long nowTimeMillies = nowTime.toMillis(true);
-				LogUtils.debug("BLUE", "nowTime is " + nowTimeMillies + ", cachedTime is " + cachedTimeMillies);
+				LogUtil.debug("BLUE", "nowTime is " + nowTimeMillies + ", cachedTime is " + cachedTimeMillies);
 				
 				if ((nowTimeMillies - cachedTimeMillies < DateUtils.DAY_IN_MILLIS && nowTimeMillies > cachedTimeMillies)
 						|| !NetworkUtils.isNetworkAvailable(this.context)) {
-					LogUtils.debug("BLUE", "returning the cached data directly");
+					LogUtil.debug("BLUE", "returning the cached data directly");
 					
 					// Skips the 8-byte time header and reads only the JSON.
 					byte[] cachedData = FileUtils.readBytesFrom(cacheKey, 8);
@@ -80,7 +80,7 @@ public class BannerLoader {
 		// On the network path, bannerEntity stays null if the request throws, so callers must
 		// handle a null result.
 		if (!cachedUsed) {
-			LogUtils.debug("BLUE", "not using cache, fetching data sync");
+			LogUtil.debug("BLUE", "not using cache, fetching data sync");
 			
 			Hashtable<String, Object> params = new Hashtable<String, Object>(2);
 			params.put("plat", NetworkUtils.getPlatform(this.context));
@@ -132,18 +132,18 @@ public class BannerLoader {
 				Time nowTime = new Time();
 				nowTime.setToNow();
 				long nowTimeMillies = nowTime.toMillis(true);
-				LogUtils.debug("BLUE", "nowTime is " + nowTimeMillies + ", cachedTime is " + cachedTimeMillies);
+				LogUtil.debug("BLUE", "nowTime is " + nowTimeMillies + ", cachedTime is " + cachedTimeMillies);
 				
 				// cache counts as fresh for two hours
 				if ((nowTimeMillies - cachedTimeMillies < 7200000L && nowTimeMillies > cachedTimeMillies)) {
-					LogUtils.debug("BLUE", "discovery rec file cache is still new");
+					LogUtil.debug("BLUE", "discovery rec file cache is still new");
 					isCachedStillNew = true;
 				}
 			}
 		}
 		
 		if (!isCachedStillNew) {
-			LogUtils.debug("BLUE", "getRecBannerDataToCache");
+			LogUtil.debug("BLUE", "getRecBannerDataToCache");
 			
 			// Only plat is sent here, while loadBanners also sends version.
 			Hashtable<String, Object> params = new Hashtable<String, Object>(1);
@@ -218,7 +218,7 @@ public class BannerLoader {
             		} 
             		
             		int timeStampNew = BannerParser.parseTimestamp(json);
-            		LogUtils.debug("BLUE", "DiscoveryRecDetail cached: " + timeStampCached + ", new: " + timeStampNew);
+            		LogUtil.debug("BLUE", "DiscoveryRecDetail cached: " + timeStampCached + ", new: " + timeStampNew);
             		// The file is rewritten only when the server timestamp increases. An equal
             		// timestamp keeps the old save time, so the cache age keeps counting from the
             		// earlier save.

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.statistics.kpi.ResponseTimeTask;
 
@@ -134,7 +134,7 @@ public class DoubleSubscribeSongProtocol {
 								JSONObject object = info.getJSONObject(i);
 								
 								KGSong song = new KGSong(songSource);
-								SongNameInfo songNameInfo = StringUtil.parseSongName(StringUtil.truncateForDisplay(object.getString("filename")));
+								SongNameInfo songNameInfo = StringUtils.parseSongName(StringUtils.truncateForDisplay(object.getString("filename")));
 								song.setSongName(songNameInfo.getSongName());
 								song.setSingerName(songNameInfo.getSingerName());
 								song.setFileSize(object.getLong("filesize"));

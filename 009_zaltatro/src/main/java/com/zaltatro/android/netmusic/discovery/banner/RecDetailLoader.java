@@ -14,8 +14,8 @@ import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.FileUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -61,8 +61,8 @@ public class RecDetailLoader {
         boolean cachedUsed = false;
 
         // The cache file holds an 8-byte save time followed by the JSON text.
-        if (FileUtil.isExist(cachePath)) {
-            byte[] cachedTimeBytes = FileUtil.readBytes(cachePath, 0, 8);
+        if (FileUtils.isExist(cachePath)) {
+            byte[] cachedTimeBytes = FileUtils.readBytes(cachePath, 0, 8);
 
             if (cachedTimeBytes != null && cachedTimeBytes.length == 8) {
                 long cachedTimeMillies = com.zaltatro.framework.common.utils.ByteUtil.bytesToLong(cachedTimeBytes);
@@ -77,11 +77,11 @@ public class RecDetailLoader {
                 // there is no network. The later-than-saved check rejects a save time in the
                 // future, such as after the clock was set back.
                 if ((nowTimeMillies - cachedTimeMillies < 86400000 && nowTimeMillies > cachedTimeMillies) || !NetworkUtils.isNetworkAvailable(context)) {
-                    LogUtils.log("BLUE", "returning the cached data directly");
+                    LogUtil.log("BLUE", "returning the cached data directly");
 
                     // Skips the 8-byte time prefix; the rest is the JSON text written by
                     // RecDetailResponse.setData.
-                    byte[] cachedData = FileUtil.readBytesFrom(cachePath, 8);
+                    byte[] cachedData = FileUtils.readBytesFrom(cachePath, 8);
 
                     try {
                         String cachedDataString = new String(cachedData, "UTF-8");
@@ -149,8 +149,8 @@ public class RecDetailLoader {
     public synchronized boolean cacheRecDetail(boolean forced) {
         boolean isCachedStillNew = false;
 
-        if (!forced && FileUtil.isExist(cachePath)) {
-            byte[] cachedTimeBytes = FileUtil.readBytes(cachePath, 0, 8);
+        if (!forced && FileUtils.isExist(cachePath)) {
+            byte[] cachedTimeBytes = FileUtils.readBytes(cachePath, 0, 8);
 
             if (cachedTimeBytes != null && cachedTimeBytes.length == 8) {
                 long cachedTimeMillies = com.zaltatro.framework.common.utils.ByteUtil.bytesToLong(cachedTimeBytes);
@@ -171,7 +171,7 @@ public class RecDetailLoader {
         }
 
         if (!isCachedStillNew) {
-            LogUtils.log("BLUE", "getRecDetailDataToCache");
+            LogUtil.log("BLUE", "getRecDetailDataToCache");
 
             Hashtable<String, Object> params = new Hashtable<String, Object>(1);
 
@@ -236,13 +236,13 @@ public class RecDetailLoader {
 
                     // Makes sure the file exists before the existing JSON is read back for
                     // comparison.
-                    FileUtil.ensureFile(cachePath, 0);
+                    FileUtils.ensureFile(cachePath, 0);
 
                     // -1 means there is no usable cached timestamp, so any valid new timestamp
                     // (greater than -1) wins.
                     int timeStampCached = -1;
 
-                    byte[] cachedJsonBytes = FileUtil.readBytesFrom(cachePath, 8);
+                    byte[] cachedJsonBytes = FileUtils.readBytesFrom(cachePath, 8);
 
                     if (cachedJsonBytes != null && cachedJsonBytes.length != 0) {
                         String cachedJsonString = new String(cachedJsonBytes, "UTF-8");
@@ -252,7 +252,7 @@ public class RecDetailLoader {
 
                     int timeStampNew = RecDetailParser.parseTimestamp(jsonText);
 
-                    LogUtils.log("BLUE", "DiscoveryRecDetail cached: " + timeStampCached + ", new: " + timeStampNew);
+                    LogUtil.log("BLUE", "DiscoveryRecDetail cached: " + timeStampCached + ", new: " + timeStampNew);
 
                     // Rewrites the cache only for a strictly newer, parseable timestamp. An
                     // identical payload leaves the old save time in place, so the age checks keep
@@ -268,9 +268,9 @@ public class RecDetailLoader {
 
                         // Order matters: writeBytes replaces the file with the 8-byte time, then
                         // the body is appended after it, matching the layout the readers expect.
-                        FileUtil.writeBytes(cachePath, nowMilliBytes);
+                        FileUtils.writeBytes(cachePath, nowMilliBytes);
 
-                        FileUtil.appendBytes(cachePath, data);
+                        FileUtils.appendBytes(cachePath, data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.helper.NetworkHelper;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.SingerFragment;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.stat.StatisticsService;
 import com.zaltatro.framework.statistics.trace.StatConstant;
 import com.zaltatro.framework.statistics.trace.event.StatEvent;
@@ -206,7 +206,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
 		// Reselecting the current tab is also rejected, which avoids duplicate statistics and
 		// refreshes.
 		if (tab < 0 || tab >= subFragments.length || tab == currentTab) {
-			LogUtils.logWithTag("BLUE", "DiscoveryMainFragment switching to a unknown tab");
+			LogUtil.logWithTag("BLUE", "DiscoveryMainFragment switching to a unknown tab");
 			return;
 		}
 		if (tab != currentTab) {
@@ -221,7 +221,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
 				if (subFragment != null) {
 					subFragment.requestRefresh();
 				} else {
-					LogUtils.logWithTag("BLUE", "null DiscoverySubFragment");
+					LogUtil.logWithTag("BLUE", "null DiscoverySubFragment");
 					onLoadingShown(currentTab);
 				}
 			} else {

@@ -24,7 +24,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
@@ -398,7 +398,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 				DiscoveryRankFragment fragment = fragmentRef.get();
 				if (fragment != null && fragment.isAlive()) {
 					fragment.loadRankList();
-					LogUtils.logMessage("锁Handler执行" + System.currentTimeMillis());
+					LogUtil.logMessage("锁Handler执行" + System.currentTimeMillis());
 				}
 
 				break;

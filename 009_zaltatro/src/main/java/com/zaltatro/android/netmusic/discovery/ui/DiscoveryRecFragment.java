@@ -51,7 +51,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.report.BannerReporter;
@@ -339,7 +339,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     DiscoveryRecFragment.this.parentHost.getHostFragment().getArguments().putString("key_custom_identifier", "推荐");
                     DiscoveryRecFragment.this.startFragment(NewAlbumPublishFragment.class, new Bundle());
                 } else {
-                    LogUtils.error("BLUE", "onHeaderClicked " + index);
+                    LogUtil.error("BLUE", "onHeaderClicked " + index);
                 }
             }
         }
@@ -663,7 +663,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             isSuccess = true;
                             fragment.reportLoadState(1);
                         } else {
-                            LogUtils.error("BLUE", "got banners failed");
+                            LogUtil.error("BLUE", "got banners failed");
                             fragment.reportLoadState(0);
                         }
                         // The loaded and error flags are always set as opposites. Because of this,
@@ -686,7 +686,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             isSuccess = true;
                             fragment.reportLoadState(1);
                         } else {
-                            LogUtils.error("BLUE", "download detail error");
+                            LogUtil.error("BLUE", "download detail error");
                             fragment.reportLoadState(0);
                         }
                         fragment.setDetailLoaded(isSuccess);
@@ -699,7 +699,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                         return;
                 }
             } else {
-                LogUtils.error("BLUE", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
+                LogUtil.error("BLUE", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
             }
         }
     }
@@ -735,7 +735,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     this.statusHolder.showIndicator();
                     this.entryHolder.getView().setVisibility(8);
                 } else {
-                    LogUtils.debug("BLUE", "detail loaded error, but still show loading");
+                    LogUtil.debug("BLUE", "detail loaded error, but still show loading");
                     this.statusHolder.showIndicator();
                     this.entryHolder.getView().setVisibility(8);
                 }
@@ -838,7 +838,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                         // bindEntries draws from.
                         DiscoveryResult.BannerItem entry = entries.get(position);
                         if (entry == null) {
-                            LogUtils.error("BLUE", "get entry failed, position is " + position);
+                            LogUtil.error("BLUE", "get entry failed, position is " + position);
                         } else {
                             // Entry types: 1 playlist, 2 ranking, 3 selected topics, 4 web page, 5
                             // radio. Unknown types do nothing.
@@ -980,7 +980,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             // looping position.
                             DiscoveryCategory.ContentItem banner = BannerPagerHolder.this.bannerAdapter.getBanner(realPos);
                             if (banner != null) {
-                                LogUtils.debug("BLUE", "onBannerClicked: " + realPos + ", title " + banner.imageUrl + ", online " + banner.count);
+                                LogUtil.debug("BLUE", "onBannerClicked: " + realPos + ", title " + banner.imageUrl + ", online " + banner.count);
                                 DiscoveryRecFragment.this.reporter.onBannerClick(realPos, banner.imageUrl, banner.count);
                                 switch (banner.type) {
                                     case 1:
@@ -1126,7 +1126,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                 // example, item 502 with 5 banners is banner 2. The size > 0 check
                                 // avoids dividing by zero.
                                 int realPos = pos % size;
-                                LogUtils.debug("BLUE", "onPageScrollStateChanged-idle pos is :" + realPos + ", isFromDrag? " + this.isFromDrag);
+                                LogUtil.debug("BLUE", "onPageScrollStateChanged-idle pos is :" + realPos + ", isFromDrag? " + this.isFromDrag);
                                 if (this.isFromDrag) {
                                     PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.DRAG_BANNER));
                                     this.isFromDrag = false;

@@ -13,7 +13,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 
 /**
@@ -89,7 +89,7 @@ public class AlbumAdapter extends BaseListAdapter<AlbumInfo[]> {
 				// The cover is tagged with its url so asynchronous loads can find the matching
 				// view.
 				caches[i].cover.setTag(imageurl);
-				Bitmap iconBitmap = imageLoader.loadImage(position, imageurl, CommonConstants.ALBUM_IMAGE_PATH + StringUtil.toFileName(imageurl), caches[i].cover);
+				Bitmap iconBitmap = imageLoader.loadImage(position, imageurl, CommonConstants.ALBUM_IMAGE_PATH + StringUtils.toFileName(imageurl), caches[i].cover);
 				if (iconBitmap != null) {
 					caches[i].cover.setImageBitmap(iconBitmap);
 				} else {

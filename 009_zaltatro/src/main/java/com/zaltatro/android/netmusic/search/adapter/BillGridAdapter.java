@@ -14,7 +14,7 @@ import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Each list row shows up to two grid cells, so one item is an array of SpecialItem with one entry
@@ -90,7 +90,7 @@ public class BillGridAdapter extends BaseListAdapter<SpecialItem[]> {
 
                 String imgUrl = specialItem.getImageUrl();
                 imgUrl = NetworkUtils.formatImageUrl(context, imgUrl, 2, false);
-                String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtil.getFileName(imgUrl);
+                String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtils.getFileName(imgUrl);
 
                 // The cover is tagged with its URL, presumably so the loader can check that a late
                 // image still belongs to this recycled view.

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Grid adapter binding one MV per cell with its cover image.
@@ -68,7 +68,7 @@ public class MvAdapter extends BaseListAdapter<MV> {
 			String imageurl = NetworkUtils.formatImageUrl(context, mv.getImageUrl(), 3, false);
 			// The save path combines url and hash so different MVs with one image url get separate
 			// cache files.
-			String savePath = CommonConstants.MV_COVER_PATH + StringUtil.buildFileName(imageurl, mv.getMvHash());
+			String savePath = CommonConstants.MV_COVER_PATH + StringUtils.buildFileName(imageurl, mv.getMvHash());
 			cache.cover.setTag(imageurl);
 			// Passing the cover view lets the loader fill it later when the bitmap is not cached
 			// yet.

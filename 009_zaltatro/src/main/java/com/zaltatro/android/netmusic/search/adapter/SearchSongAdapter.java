@@ -46,9 +46,9 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.video.core.VideoPlayerSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.AudioQualityUtil;
-import com.zaltatro.framework.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.statistics.trace.StatConstant;
@@ -313,7 +313,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             }
 
             KGSong audio = getItem(audioSelectedPos);
-            LogUtils.debug("555", audio.getDisplayName() + " / " + audioSelectedPos);
+            LogUtil.debug("555", audio.getDisplayName() + " / " + audioSelectedPos);
 
             // 正在播放的歌曲使用不同背景色
             if (audio.getSourceType() == 0) {
@@ -771,10 +771,10 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
                     PlaybackQueueHelper.sendStatistics(new StatEvent(KGCommonApplication.getContext(), StatConstant.SEARCH_USE_NEW_SONG));
                 }
                 SearchStatus.reportResultUse = false;
-                LogUtils.info("search_result", "用户有效使用网络搜索结果");
+                LogUtil.info("search_result", "用户有效使用网络搜索结果");
             } else {
                 SearchStatus.reportResultUse = false;
-                LogUtils.info("search_result", "用户有效使用本地搜索结果");
+                LogUtil.info("search_result", "用户有效使用本地搜索结果");
             }
         }
 

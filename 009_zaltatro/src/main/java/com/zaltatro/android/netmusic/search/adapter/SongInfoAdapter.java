@@ -15,7 +15,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchResultItem;
 
 /**
@@ -60,7 +60,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 		view.cover.setTag(url);
 		// File name comes from the formatted url, so the same image maps to the same cache file.
-		String filename = StringUtil.toFileName(url);
+		String filename = StringUtils.toFileName(url);
 		// Hidden by default; only the album case shows the release tag.
 		view.tagView.setVisibility(View.GONE);
 		

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Parcelable singer; createFromParcel reads fields in the same order writeToParcel writes them,
@@ -26,7 +26,7 @@ public class Singer implements Parcelable {
 	public String getSingerName() {
 		// The stored name is passed through fixGarbledChinese on every read, so the raw field can
 		// differ from what callers see.
-		return StringUtil.fixGarbledChinese(singerName);
+		return StringUtils.fixGarbledChinese(singerName);
 	}
 	public int getSongCount() {
 		return songCount;

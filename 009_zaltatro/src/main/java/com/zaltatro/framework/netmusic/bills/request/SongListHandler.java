@@ -9,8 +9,8 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
 
@@ -88,9 +88,9 @@ public class SongListHandler implements ResponsePackage<SongListCache>, RequestS
 								item = items.getJSONObject(i);
 								song = new KGSong(source);
 								//设置歌曲信息
-								truncatedName = StringUtil.truncateForDisplay(item.getString("filename"));
+								truncatedName = StringUtils.truncateForDisplay(item.getString("filename"));
 								//解析歌名
-								songName = StringUtil.parseSongName(truncatedName);
+								songName = StringUtils.parseSongName(truncatedName);
 								song.setDisplayName(songName.getDisplayName());
 								//解析歌名完毕
 								song.setTrackName(songName.getTrackName());
@@ -126,7 +126,7 @@ public class SongListHandler implements ResponsePackage<SongListCache>, RequestS
 							respObj.setSongs(songs);
 							
 							long t2= System.currentTimeMillis();
-							LogUtils.debug("netsong","数据解析："+(t2-t1));
+							LogUtil.debug("netsong","数据解析："+(t2-t1));
 						}
 					}
 				}

@@ -6,7 +6,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.scan.LocalAudioScanner;
 
 import java.io.UnsupportedEncodingException;
@@ -91,7 +91,7 @@ public class SongListRequest implements
 							// The list id given to the constructor becomes each song's source.
 							tmpKgSong = new KGSong(source);
 							tmpKgSong.setSourceType(sourceType);
-							SongNameInfo song = StringUtil.parseSongName(tmpSong
+							SongNameInfo song = StringUtils.parseSongName(tmpSong
 									.getString("filename"));
 							tmpKgSong.setSingerName(song.getSingerName());
 							tmpKgSong.setSongName(song.getSongName());

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -125,7 +125,7 @@ public class DiscoveryEntryView extends DiscoveryRecBaseHolder {
      */
     private void loadIcon(Context context, ImageLoader imageLoader,
                           int deaultDrawableId, NetworkImageView mIcon, String url) {
-        if (StringUtil.isNotEmpty(url)) {
+        if (StringUtils.isNotEmpty(url)) {
             mIcon.setDefaultImageResId(deaultDrawableId);
             try {
                 mIcon.setImageUrl(NetworkUtils.resolveImageUrl(context, url, 1, false), imageLoader);

@@ -12,7 +12,7 @@ import com.zaltatro.android.netmusic.discovery.adapter.rec.DiscoveryRecAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Base for one card in the discovery list. inflate must run before findView or getView, since
@@ -44,7 +44,7 @@ public abstract class BaseDiscoveryItem<Bean> {
 
 	// Without a fixed size the URL is adapted by NetworkUtils, otherwise the {size} placeholder is filled in.
 	protected void loadImage(Context context, ImageLoader imageLoader, NetworkImageView icon, String url) {
-		if(StringUtil.isNotEmpty(url)) {
+		if(StringUtils.isNotEmpty(url)) {
 			icon.setDefaultImageResId(defaultImageResId);
 			// imageSize -1 is the default. With a size such as 150, each {size} in the URL becomes
 			// 150.
@@ -56,7 +56,7 @@ public abstract class BaseDiscoveryItem<Bean> {
 	}
 
 	protected void setText(TextView tx, CharSequence text) {
-		if(StringUtil.isNotEmpty(text)) {
+		if(StringUtils.isNotEmpty(text)) {
 			tx.setText(text);
 			tx.setVisibility(View.VISIBLE);
 		} else {

@@ -12,7 +12,7 @@ import com.zaltatro.common.http.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class BannerRequest {
                             bannerArray.add(banner);
                         }
                         
-                        LogUtils.info("jdoe", "BannerArraySize:" + bannerArray.size());
+                        LogUtil.info("jdoe", "BannerArraySize:" + bannerArray.size());
                         // Set only after the loop completes, so a partial list is never published.
                         respObj.setBanners(bannerArray);
                         result = true;

@@ -14,8 +14,8 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
@@ -173,8 +173,8 @@ public class BillDetailRequest {
                                 JSONObject item = items.getJSONObject(i);
                                 KGSong song = new KGSong(source);
                                 song.setSourceType(sourceType);
-                                String truncatedName = StringUtil.truncateForDisplay(item.getString("filename"));
-                                SongNameInfo songName = StringUtil.parseSongName(truncatedName);
+                                String truncatedName = StringUtils.truncateForDisplay(item.getString("filename"));
+                                SongNameInfo songName = StringUtils.parseSongName(truncatedName);
                                 song.setArtistName(songName.getArtistName());
                                 song.setTrackName(songName.getTrackName());
                                 song.setFileSize(item.getLong("filesize"));
@@ -204,7 +204,7 @@ public class BillDetailRequest {
                             }
                             respObj.setSongs(songs);
                             long t2 = System.currentTimeMillis();
-                            LogUtils.debug("netsong","数据解析："+(t2-t1));
+                            LogUtil.debug("netsong","数据解析："+(t2-t1));
                         }
                     } else {
                         // A non-"1" status gives an empty list and no error; the record count is

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.http.response.ResponseModeValue;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
@@ -180,8 +180,8 @@ public class RankingSongLoader {
                                 song.setFromType("5");
                                 // The display name is parsed into song and singer names, so the
                                 // filename format decides how they split.
-                                String fileName = StringUtil.truncateForDisplay(songObject.getString("filename"));
-                                SongNameInfo songNameInfo = StringUtil.parseSongName(fileName);
+                                String fileName = StringUtils.truncateForDisplay(songObject.getString("filename"));
+                                SongNameInfo songNameInfo = StringUtils.parseSongName(fileName);
                                 song.setSongName(songNameInfo.getSongName()); // 歌曲名
                                 song.setSingerName(songNameInfo.getSingerName()); // 歌手名
 
