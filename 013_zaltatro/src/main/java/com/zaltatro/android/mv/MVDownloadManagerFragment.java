@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.DownloadedMvDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.ListTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.SimpleTraceTask;
 
@@ -134,7 +134,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 			size = databaseMvs.size();
 		}
 		String source = getSourcePath();
-		BackgroundServiceUtil.trace(new ListTraceTask(getContext(), TraceEvents.MV_DOWNLOAD_LIST_SHOW, source, size));
+		BackgroundServiceUtil.trace(new ListTraceTask(getContext(), EasyTraceEvent.MV_DOWNLOAD_LIST_SHOW, source, size));
 	}
 
 	private void setupTitleDelegate(){
@@ -495,7 +495,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 			public void onClick() {
 				MVDownloadUtils.deleteMv(
 						getContext(), mv, 2);
-				BackgroundServiceUtil.trace(new SimpleTraceTask(getContext(), TraceEvents.MV_DOWNLOAD_DELETE));
+				BackgroundServiceUtil.trace(new SimpleTraceTask(getContext(), EasyTraceEvent.MV_DOWNLOAD_DELETE));
 			}
 		});
 		// The dialog is reused. The guard keeps it from being shown twice or on a detached

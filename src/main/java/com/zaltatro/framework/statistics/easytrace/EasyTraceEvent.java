@@ -2,7 +2,8 @@ package com.zaltatro.framework.statistics.easytrace;
 
 /**
  * A user action that the music screens trace: its name, with the page path it happened on and
- * a description; {@link #withSourcePath} and {@link #withDescription} give a copy carrying them.
+ * a description and a value; {@link #withSourcePath}, {@link #withDescription} and
+ * {@link #withValue} give a copy carrying them.
  * The actions are the constants here and in {@link EasyTraceIds}.
  */
 public class EasyTraceEvent {
@@ -12,12 +13,15 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent ADD_LOCAL_TO_MINE = new EasyTraceEvent("ADD_LOCAL_TO_MINE");
     public static final EasyTraceEvent ADD_TO_CLOUD_SUCCESS = new EasyTraceEvent("ADD_TO_CLOUD_SUCCESS");
     public static final EasyTraceEvent ADD_TO_PLAY_CLICK = new EasyTraceEvent("ADD_TO_PLAY_CLICK");
+    public static final EasyTraceEvent ADD_TO_PLAY_QUEUE = new EasyTraceEvent("ADD_TO_PLAY_QUEUE");
     public static final EasyTraceEvent ALBUM_CLICK = new EasyTraceEvent("ALBUM_CLICK");
     public static final EasyTraceEvent ALBUM_DETAIL_BATCH_DOWNLOAD = new EasyTraceEvent("ALBUM_DETAIL_BATCH_DOWNLOAD");
     public static final EasyTraceEvent ALBUM_DETAIL_INFO_CLICK = new EasyTraceEvent("ALBUM_DETAIL_INFO_CLICK");
     public static final EasyTraceEvent ALBUM_DETAIL_OPERATION = new EasyTraceEvent("ALBUM_DETAIL_OPERATION");
     public static final EasyTraceEvent ALBUM_EDIT = new EasyTraceEvent("ALBUM_EDIT");
+    public static final EasyTraceEvent AlbumInfoClick = new EasyTraceEvent("AlbumInfoClick");
     public static final EasyTraceEvent BANNER_DRAG = new EasyTraceEvent("BANNER_DRAG");
+    public static final EasyTraceEvent BLUETOOTH_TRANSFER_CLICK = new EasyTraceEvent("BLUETOOTH_TRANSFER_CLICK");
     public static final EasyTraceEvent BUY_PROMPT_CANCEL = new EasyTraceEvent("BUY_PROMPT_CANCEL");
     public static final EasyTraceEvent BUY_PROMPT_CANCEL_SECONDS = new EasyTraceEvent("BUY_PROMPT_CANCEL_SECONDS");
     public static final EasyTraceEvent BUY_PROMPT_CONFIRM = new EasyTraceEvent("BUY_PROMPT_CONFIRM");
@@ -28,19 +32,27 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent CATEGORY_SUBSCRIBE = new EasyTraceEvent("CATEGORY_SUBSCRIBE");
     public static final EasyTraceEvent CATEGORY_UNSUBSCRIBE = new EasyTraceEvent("CATEGORY_UNSUBSCRIBE");
     public static final EasyTraceEvent CHANGE_STAGING_CLICK = new EasyTraceEvent("CHANGE_STAGING_CLICK");
+    public static final EasyTraceEvent CHINESE_TAB_CLICK = new EasyTraceEvent("CHINESE_TAB_CLICK");
     public static final EasyTraceEvent CLEAR_HISTORY = new EasyTraceEvent("CLEAR_HISTORY");
     public static final EasyTraceEvent CLEAR_RECENT_PLAY = new EasyTraceEvent("CLEAR_RECENT_PLAY");
+    public static final EasyTraceEvent CLICK_ALBUM = new EasyTraceEvent("CLICK_ALBUM");
     public static final EasyTraceEvent CLICK_ALBUM_ENTRY = new EasyTraceEvent("CLICK_ALBUM_ENTRY");
+    public static final EasyTraceEvent CLICK_ALBUM_PLAY = new EasyTraceEvent("CLICK_ALBUM_PLAY");
+    public static final EasyTraceEvent CLICK_CHN_SINGER = new EasyTraceEvent("CLICK_CHN_SINGER");
     public static final EasyTraceEvent CLICK_COMMENT_AVATAR = new EasyTraceEvent("CLICK_COMMENT_AVATAR");
     public static final EasyTraceEvent CLICK_COMMENT_PLAYLIST = new EasyTraceEvent("CLICK_COMMENT_PLAYLIST");
     public static final EasyTraceEvent CLICK_CORRECTION = new EasyTraceEvent("CLICK_CORRECTION");
     public static final EasyTraceEvent CLICK_CREATE_PLAYLIST = new EasyTraceEvent("CLICK_CREATE_PLAYLIST");
+    public static final EasyTraceEvent CLICK_DOWNLOAD = new EasyTraceEvent("CLICK_DOWNLOAD");
     public static final EasyTraceEvent CLICK_DOWNLOAD_ALL = new EasyTraceEvent("CLICK_DOWNLOAD_ALL");
     public static final EasyTraceEvent CLICK_DOWNLOAD_SKIN = new EasyTraceEvent("CLICK_DOWNLOAD_SKIN");
+    public static final EasyTraceEvent CLICK_EVENT = new EasyTraceEvent("CLICK_EVENT");
     public static final EasyTraceEvent CLICK_FAVORITE = new EasyTraceEvent("CLICK_FAVORITE");
     public static final EasyTraceEvent CLICK_FAV_USER = new EasyTraceEvent("CLICK_FAV_USER");
     public static final EasyTraceEvent CLICK_FORCE_CORRECTION = new EasyTraceEvent("CLICK_FORCE_CORRECTION");
+    public static final EasyTraceEvent CLICK_HK_SINGER = new EasyTraceEvent("CLICK_HK_SINGER");
     public static final EasyTraceEvent CLICK_HOT_RECOMMEND_MORE = new EasyTraceEvent("CLICK_HOT_RECOMMEND_MORE");
+    public static final EasyTraceEvent CLICK_HOT_SINGER_ITEM = new EasyTraceEvent("CLICK_HOT_SINGER_ITEM");
     public static final EasyTraceEvent CLICK_INSERT_PLAY = new EasyTraceEvent("CLICK_INSERT_PLAY");
     public static final EasyTraceEvent CLICK_LIVE_ENTRY = new EasyTraceEvent("CLICK_LIVE_ENTRY");
     public static final EasyTraceEvent CLICK_MORE_MENU = new EasyTraceEvent("CLICK_MORE_MENU");
@@ -51,11 +63,19 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent CLICK_MV_PLAY = new EasyTraceEvent("CLICK_MV_PLAY");
     public static final EasyTraceEvent CLICK_MV_PLAYLIST_MORE = new EasyTraceEvent("CLICK_MV_PLAYLIST_MORE");
     public static final EasyTraceEvent CLICK_MY_FAVORITE = new EasyTraceEvent("CLICK_MY_FAVORITE");
+    public static final EasyTraceEvent CLICK_NEW_ALBUM_MORE = new EasyTraceEvent("CLICK_NEW_ALBUM_MORE");
+    public static final EasyTraceEvent CLICK_NEW_SONG_MORE = new EasyTraceEvent("CLICK_NEW_SONG_MORE");
+    public static final EasyTraceEvent CLICK_OTHER_SINGER = new EasyTraceEvent("CLICK_OTHER_SINGER");
+    public static final EasyTraceEvent CLICK_PLAYLIST = new EasyTraceEvent("CLICK_PLAYLIST");
+    public static final EasyTraceEvent CLICK_PLAYLIST_PLAY = new EasyTraceEvent("CLICK_PLAYLIST_PLAY");
     public static final EasyTraceEvent CLICK_PLAY_ALL = new EasyTraceEvent("CLICK_PLAY_ALL");
     public static final EasyTraceEvent CLICK_PLAY_SONG = new EasyTraceEvent("CLICK_PLAY_SONG");
+    public static final EasyTraceEvent CLICK_QUICK_MENU = new EasyTraceEvent("CLICK_QUICK_MENU");
+    public static final EasyTraceEvent CLICK_RANKING_HEADER = new EasyTraceEvent("CLICK_RANKING_HEADER");
     public static final EasyTraceEvent CLICK_RECOMMEND_COVER = new EasyTraceEvent("CLICK_RECOMMEND_COVER");
     public static final EasyTraceEvent CLICK_RECOMMEND_FOR_YOU = new EasyTraceEvent("CLICK_RECOMMEND_FOR_YOU");
     public static final EasyTraceEvent CLICK_RECOMMEND_MORE = new EasyTraceEvent("CLICK_RECOMMEND_MORE");
+    public static final EasyTraceEvent CLICK_REPORT_PLAYLIST = new EasyTraceEvent("CLICK_REPORT_PLAYLIST");
     public static final EasyTraceEvent CLICK_SEARCH_MV = new EasyTraceEvent("CLICK_SEARCH_MV");
     public static final EasyTraceEvent CLICK_SEARCH_RESULT = new EasyTraceEvent("CLICK_SEARCH_RESULT");
     public static final EasyTraceEvent CLICK_SEARCH_SONG = new EasyTraceEvent("CLICK_SEARCH_SONG");
@@ -68,13 +88,17 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent CLICK_SONG = new EasyTraceEvent("CLICK_SONG");
     public static final EasyTraceEvent CLICK_SORT_HOT = new EasyTraceEvent("CLICK_SORT_HOT");
     public static final EasyTraceEvent CLICK_SORT_NEWEST = new EasyTraceEvent("CLICK_SORT_NEWEST");
+    public static final EasyTraceEvent CLICK_SPECIAL_MORE = new EasyTraceEvent("CLICK_SPECIAL_MORE");
     public static final EasyTraceEvent CLICK_SYNC = new EasyTraceEvent("CLICK_SYNC");
     public static final EasyTraceEvent CLICK_TITLE_MENU = new EasyTraceEvent("CLICK_TITLE_MENU");
+    public static final EasyTraceEvent CLICK_USB_TRANSFER = new EasyTraceEvent("CLICK_USB_TRANSFER");
     public static final EasyTraceEvent CLICK_USE_SKIN = new EasyTraceEvent("CLICK_USE_SKIN");
+    public static final EasyTraceEvent CLICK_WIRELESS_TRANSFER = new EasyTraceEvent("CLICK_WIRELESS_TRANSFER");
     public static final EasyTraceEvent CLOUD_FIX_SUCCESS = new EasyTraceEvent("CLOUD_FIX_SUCCESS");
     public static final EasyTraceEvent CLOUD_MUSIC_SAVE_SUCCESS = new EasyTraceEvent("CLOUD_MUSIC_SAVE_SUCCESS");
     public static final EasyTraceEvent CLOUD_MUSIC_SUCCESS = new EasyTraceEvent("CLOUD_MUSIC_SUCCESS");
     public static final EasyTraceEvent CLOUD_SAVE_SUCCESS = new EasyTraceEvent("CLOUD_SAVE_SUCCESS");
+    public static final EasyTraceEvent COLLECT_ALL_CLICK = new EasyTraceEvent("COLLECT_ALL_CLICK");
     public static final EasyTraceEvent COLLECT_LIST = new EasyTraceEvent("COLLECT_LIST");
     public static final EasyTraceEvent COLLECT_SONG = new EasyTraceEvent("COLLECT_SONG");
     public static final EasyTraceEvent COLLECT_SUCCESS = new EasyTraceEvent("COLLECT_SUCCESS");
@@ -85,22 +109,33 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent DAILY_BILL_HEADER_CLICK = new EasyTraceEvent("DAILY_BILL_HEADER_CLICK");
     public static final EasyTraceEvent DAILY_RECOMMEND_CLICK = new EasyTraceEvent("DAILY_RECOMMEND_CLICK");
     public static final EasyTraceEvent DAILY_SINGER_PLAY = new EasyTraceEvent("DAILY_SINGER_PLAY");
+    public static final EasyTraceEvent DEFAULT_HINT_SEARCH = new EasyTraceEvent("DEFAULT_HINT_SEARCH");
     public static final EasyTraceEvent DELETE_SONG = new EasyTraceEvent("DELETE_SONG");
     public static final EasyTraceEvent DISCOVERY_NEW_ALBUM_CLICK = new EasyTraceEvent("DISCOVERY_NEW_ALBUM_CLICK");
     public static final EasyTraceEvent DISCOVERY_NEW_SONG_CLICK = new EasyTraceEvent("DISCOVERY_NEW_SONG_CLICK");
+    public static final EasyTraceEvent DISCOVERY_RANK_FIRST_SHOW = new EasyTraceEvent("DISCOVERY_RANK_FIRST_SHOW");
     public static final EasyTraceEvent DISCOVERY_RANK_FIRST_VISIT = new EasyTraceEvent("DISCOVERY_RANK_FIRST_VISIT");
     public static final EasyTraceEvent DISCOVERY_RANK_TAB = new EasyTraceEvent("DISCOVERY_RANK_TAB");
+    public static final EasyTraceEvent DISCOVERY_REC_FIRST_SHOW = new EasyTraceEvent("DISCOVERY_REC_FIRST_SHOW");
     public static final EasyTraceEvent DISCOVERY_REC_FIRST_VISIT = new EasyTraceEvent("DISCOVERY_REC_FIRST_VISIT");
     public static final EasyTraceEvent DISCOVERY_REC_TAB = new EasyTraceEvent("DISCOVERY_REC_TAB");
+    public static final EasyTraceEvent DISCOVERY_SINGER_FIRST_SHOW = new EasyTraceEvent("DISCOVERY_SINGER_FIRST_SHOW");
     public static final EasyTraceEvent DISCOVERY_SINGER_FIRST_VISIT = new EasyTraceEvent("DISCOVERY_SINGER_FIRST_VISIT");
     public static final EasyTraceEvent DISCOVERY_SINGER_TAB = new EasyTraceEvent("DISCOVERY_SINGER_TAB");
     public static final EasyTraceEvent DISCOVERY_SPECIAL_CATEGORY_CLICK = new EasyTraceEvent("DISCOVERY_SPECIAL_CATEGORY_CLICK");
+    public static final EasyTraceEvent DISCOVERY_SPECIAL_FIRST_SHOW = new EasyTraceEvent("DISCOVERY_SPECIAL_FIRST_SHOW");
     public static final EasyTraceEvent DISCOVERY_SPECIAL_FIRST_VISIT = new EasyTraceEvent("DISCOVERY_SPECIAL_FIRST_VISIT");
     public static final EasyTraceEvent DISCOVERY_SPECIAL_ITEM_CLICK = new EasyTraceEvent("DISCOVERY_SPECIAL_ITEM_CLICK");
     public static final EasyTraceEvent DISCOVERY_SPECIAL_PLAY_ALL = new EasyTraceEvent("DISCOVERY_SPECIAL_PLAY_ALL");
     public static final EasyTraceEvent DISCOVERY_SPECIAL_TAB = new EasyTraceEvent("DISCOVERY_SPECIAL_TAB");
+    public static final EasyTraceEvent DISCOVERY_TAB_RANK_SELECTED = new EasyTraceEvent("DISCOVERY_TAB_RANK_SELECTED");
+    public static final EasyTraceEvent DISCOVERY_TAB_REC_SELECTED = new EasyTraceEvent("DISCOVERY_TAB_REC_SELECTED");
+    public static final EasyTraceEvent DISCOVERY_TAB_SINGER_SELECTED = new EasyTraceEvent("DISCOVERY_TAB_SINGER_SELECTED");
+    public static final EasyTraceEvent DISCOVERY_TAB_SPECIAL_SELECTED = new EasyTraceEvent("DISCOVERY_TAB_SPECIAL_SELECTED");
     public static final EasyTraceEvent DISCOVERY_TAG_FIRST_VISIT = new EasyTraceEvent("DISCOVERY_TAG_FIRST_VISIT");
     public static final EasyTraceEvent DISCOVERY_TAG_TAB = new EasyTraceEvent("DISCOVERY_TAG_TAB");
+    public static final EasyTraceEvent DRAG_BANNER = new EasyTraceEvent("DRAG_BANNER");
+    public static final EasyTraceEvent EDIT_CLOUD_PLAYLIST = new EasyTraceEvent("EDIT_CLOUD_PLAYLIST");
     public static final EasyTraceEvent EDIT_PLAYLIST = new EasyTraceEvent("EDIT_PLAYLIST");
     public static final EasyTraceEvent EDIT_PLAYLIST_TYPE_ONE = new EasyTraceEvent("EDIT_PLAYLIST_TYPE_ONE");
     public static final EasyTraceEvent EMPTY_DISCOVER = new EasyTraceEvent("EMPTY_DISCOVER");
@@ -109,12 +144,14 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent ENTER_TAG_FROM_REGION = new EasyTraceEvent("ENTER_TAG_FROM_REGION");
     public static final EasyTraceEvent EXPAND_SINGER_INTRO = new EasyTraceEvent("EXPAND_SINGER_INTRO");
     public static final EasyTraceEvent FAVORITE_LOGIN = new EasyTraceEvent("FAVORITE_LOGIN");
+    public static final EasyTraceEvent FAV_CLICK = new EasyTraceEvent("FAV_CLICK");
     public static final EasyTraceEvent FAV_CLOUD_SHARE_SUCCESS = new EasyTraceEvent("FAV_CLOUD_SHARE_SUCCESS");
     public static final EasyTraceEvent FAV_IMPORT_CLICK = new EasyTraceEvent("FAV_IMPORT_CLICK");
     public static final EasyTraceEvent FAV_LIST_HEADER_CLICK = new EasyTraceEvent("FAV_LIST_HEADER_CLICK");
     public static final EasyTraceEvent FAV_LIST_SONG_DELETE = new EasyTraceEvent("FAV_LIST_SONG_DELETE");
     public static final EasyTraceEvent FAV_LOGIN_REFRESH = new EasyTraceEvent("FAV_LOGIN_REFRESH");
     public static final EasyTraceEvent FAV_LOGIN_SUCCESS = new EasyTraceEvent("FAV_LOGIN_SUCCESS");
+    public static final EasyTraceEvent FAV_NOT_LOGIN = new EasyTraceEvent("FAV_NOT_LOGIN");
     public static final EasyTraceEvent FAV_OPEN_CLICK = new EasyTraceEvent("FAV_OPEN_CLICK");
     public static final EasyTraceEvent FAV_PLAY_ALL = new EasyTraceEvent("FAV_PLAY_ALL");
     public static final EasyTraceEvent FAV_SONG_CLICK = new EasyTraceEvent("FAV_SONG_CLICK");
@@ -130,13 +167,21 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent GUESS_PLAYLIST_CLICK = new EasyTraceEvent("GUESS_PLAYLIST_CLICK");
     public static final EasyTraceEvent GUESS_PLAYLIST_PLAY = new EasyTraceEvent("GUESS_PLAYLIST_PLAY");
     public static final EasyTraceEvent GUESS_RADIO_CLICK = new EasyTraceEvent("GUESS_RADIO_CLICK");
+    public static final EasyTraceEvent HIGHLIGHT_ENTRY_CLICK = new EasyTraceEvent("HIGHLIGHT_ENTRY_CLICK");
     public static final EasyTraceEvent HINT_ITEM_CLICK = new EasyTraceEvent("HINT_ITEM_CLICK");
+    public static final EasyTraceEvent HINT_ITEM_SEARCH = new EasyTraceEvent("HINT_ITEM_SEARCH");
     public static final EasyTraceEvent HINT_SEARCH = new EasyTraceEvent("HINT_SEARCH");
     public static final EasyTraceEvent HISTORY_ITEM_CLICK = new EasyTraceEvent("HISTORY_ITEM_CLICK");
+    public static final EasyTraceEvent HISTORY_ITEM_SEARCH = new EasyTraceEvent("HISTORY_ITEM_SEARCH");
     public static final EasyTraceEvent INSERT_PLAY = new EasyTraceEvent("INSERT_PLAY");
+    public static final EasyTraceEvent INSERT_PLAY_CLICK = new EasyTraceEvent("INSERT_PLAY_CLICK");
+    public static final EasyTraceEvent INSERT_PLAY_CLICK_TOTAL = new EasyTraceEvent("INSERT_PLAY_CLICK_TOTAL");
+    public static final EasyTraceEvent JAPANESE_KOREAN_TAB_CLICK = new EasyTraceEvent("JAPANESE_KOREAN_TAB_CLICK");
     public static final EasyTraceEvent KEYWORD_REPLACED = new EasyTraceEvent("KEYWORD_REPLACED");
     public static final EasyTraceEvent LIKE_LIST_SONG_PLAY = new EasyTraceEvent("LIKE_LIST_SONG_PLAY");
     public static final EasyTraceEvent LIST_ITEM_PLAY = new EasyTraceEvent("LIST_ITEM_PLAY");
+    public static final EasyTraceEvent LIVE_SEARCH_ENTRY_CLICK = new EasyTraceEvent("LIVE_SEARCH_ENTRY_CLICK");
+    public static final EasyTraceEvent LIVE_SEARCH_ENTRY_SHOW = new EasyTraceEvent("LIVE_SEARCH_ENTRY_SHOW");
     public static final EasyTraceEvent LOCAL_ADD_PLAY_CLICK = new EasyTraceEvent("LOCAL_ADD_PLAY_CLICK");
     public static final EasyTraceEvent LOCAL_ALBUM_ITEM_CLICK = new EasyTraceEvent("LOCAL_ALBUM_ITEM_CLICK");
     public static final EasyTraceEvent LOCAL_ARTIST_QUICK_PLAY = new EasyTraceEvent("LOCAL_ARTIST_QUICK_PLAY");
@@ -150,6 +195,7 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent LOCAL_LOCATE_BUBBLE_SHOW = new EasyTraceEvent("LOCAL_LOCATE_BUBBLE_SHOW");
     public static final EasyTraceEvent LOCAL_LOCATE_CLICK = new EasyTraceEvent("LOCAL_LOCATE_CLICK");
     public static final EasyTraceEvent LOCAL_MENU_CLICK = new EasyTraceEvent("LOCAL_MENU_CLICK");
+    public static final EasyTraceEvent LOCAL_MORE_CLICK = new EasyTraceEvent("LOCAL_MORE_CLICK");
     public static final EasyTraceEvent LOCAL_MUSIC_EMPTY = new EasyTraceEvent("LOCAL_MUSIC_EMPTY");
     public static final EasyTraceEvent LOCAL_MUSIC_ENTER = new EasyTraceEvent("LOCAL_MUSIC_ENTER");
     public static final EasyTraceEvent LOCAL_MV_CLICK = new EasyTraceEvent("LOCAL_MV_CLICK");
@@ -161,6 +207,7 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent LOCAL_SEARCH_PLAY_RESULT = new EasyTraceEvent("LOCAL_SEARCH_PLAY_RESULT");
     public static final EasyTraceEvent LOCAL_SEND_SONG = new EasyTraceEvent("LOCAL_SEND_SONG");
     public static final EasyTraceEvent LOCAL_SINGER_ITEM_CLICK = new EasyTraceEvent("LOCAL_SINGER_ITEM_CLICK");
+    public static final EasyTraceEvent LOCAL_SONG_MENU_ACTION = new EasyTraceEvent("LOCAL_SONG_MENU_ACTION");
     public static final EasyTraceEvent LOCAL_TAB_ALBUM = new EasyTraceEvent("LOCAL_TAB_ALBUM");
     public static final EasyTraceEvent LOCAL_TAB_FOLDER = new EasyTraceEvent("LOCAL_TAB_FOLDER");
     public static final EasyTraceEvent LOCAL_TAB_SINGER = new EasyTraceEvent("LOCAL_TAB_SINGER");
@@ -201,6 +248,10 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent MATCH_RESULT_DIALOG_SHOW = new EasyTraceEvent("MATCH_RESULT_DIALOG_SHOW");
     public static final EasyTraceEvent MATCH_RESULT_SHARE = new EasyTraceEvent("MATCH_RESULT_SHARE");
     public static final EasyTraceEvent MOOD_RADIO_CLICK = new EasyTraceEvent("MOOD_RADIO_CLICK");
+    public static final EasyTraceEvent MORE_VERSION_COLLAPSE = new EasyTraceEvent("MORE_VERSION_COLLAPSE");
+    public static final EasyTraceEvent MORE_VERSION_EXPAND = new EasyTraceEvent("MORE_VERSION_EXPAND");
+    public static final EasyTraceEvent MORE_VERSION_MENU_CLICK = new EasyTraceEvent("MORE_VERSION_MENU_CLICK");
+    public static final EasyTraceEvent MORE_VERSION_SONG_OPERATE = new EasyTraceEvent("MORE_VERSION_SONG_OPERATE");
     public static final EasyTraceEvent MV_CATEGORY_PLAY_ALL_BY_HOT = new EasyTraceEvent("MV_CATEGORY_PLAY_ALL_BY_HOT");
     public static final EasyTraceEvent MV_CATEGORY_PLAY_BY_HOT = new EasyTraceEvent("MV_CATEGORY_PLAY_BY_HOT");
     public static final EasyTraceEvent MV_CATEGORY_PLAY_BY_NEWEST = new EasyTraceEvent("MV_CATEGORY_PLAY_BY_NEWEST");
@@ -222,6 +273,7 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent MV_DETAIL_PLAY_CLICK = new EasyTraceEvent("MV_DETAIL_PLAY_CLICK");
     public static final EasyTraceEvent MV_DOWNLOAD_DELETE = new EasyTraceEvent("MV_DOWNLOAD_DELETE");
     public static final EasyTraceEvent MV_DOWNLOAD_ENTRY_CLICK = new EasyTraceEvent("MV_DOWNLOAD_ENTRY_CLICK");
+    public static final EasyTraceEvent MV_DOWNLOAD_LIST_SHOW = new EasyTraceEvent("MV_DOWNLOAD_LIST_SHOW");
     public static final EasyTraceEvent MV_DOWNLOAD_MANAGER_ENTER = new EasyTraceEvent("MV_DOWNLOAD_MANAGER_ENTER");
     public static final EasyTraceEvent MV_FULL_SCREEN_OFF = new EasyTraceEvent("MV_FULL_SCREEN_OFF");
     public static final EasyTraceEvent MV_FULL_SCREEN_ON = new EasyTraceEvent("MV_FULL_SCREEN_ON");
@@ -274,9 +326,11 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent NEW_ALBUM_CHINESE_SHOW = new EasyTraceEvent("NEW_ALBUM_CHINESE_SHOW");
     public static final EasyTraceEvent NEW_ALBUM_CHINESE_TAB = new EasyTraceEvent("NEW_ALBUM_CHINESE_TAB");
     public static final EasyTraceEvent NEW_ALBUM_CLICK = new EasyTraceEvent("NEW_ALBUM_CLICK");
+    public static final EasyTraceEvent NEW_ALBUM_ENTRY_CLICK = new EasyTraceEvent("NEW_ALBUM_ENTRY_CLICK");
     public static final EasyTraceEvent NEW_ALBUM_ITEM_CLICK = new EasyTraceEvent("NEW_ALBUM_ITEM_CLICK");
     public static final EasyTraceEvent NEW_ALBUM_JAPANESE_KOREAN_TAB = new EasyTraceEvent("NEW_ALBUM_JAPANESE_KOREAN_TAB");
     public static final EasyTraceEvent NEW_ALBUM_WESTERN_TAB = new EasyTraceEvent("NEW_ALBUM_WESTERN_TAB");
+    public static final EasyTraceEvent NEW_SONG_ENTRY_CLICK = new EasyTraceEvent("NEW_SONG_ENTRY_CLICK");
     public static final EasyTraceEvent NEW_SONG_FIRST_PAGE = new EasyTraceEvent("NEW_SONG_FIRST_PAGE");
     public static final EasyTraceEvent NEW_SONG_PUBLISH_CLICK = new EasyTraceEvent("NEW_SONG_PUBLISH_CLICK");
     public static final EasyTraceEvent NEW_SONG_TAB_CHINESE = new EasyTraceEvent("NEW_SONG_TAB_CHINESE");
@@ -290,6 +344,8 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent OPEN_PROMPT_CONFIRM_SECONDS = new EasyTraceEvent("OPEN_PROMPT_CONFIRM_SECONDS");
     public static final EasyTraceEvent OPEN_PROMPT_SHOW = new EasyTraceEvent("OPEN_PROMPT_SHOW");
     public static final EasyTraceEvent OPEN_PROMPT_SHOW_SECONDS = new EasyTraceEvent("OPEN_PROMPT_SHOW_SECONDS");
+    public static final EasyTraceEvent OPEN_QUICK_MENU = new EasyTraceEvent("OPEN_QUICK_MENU");
+    public static final EasyTraceEvent OPEN_SINGER_ALBUM = new EasyTraceEvent("OPEN_SINGER_ALBUM");
     public static final EasyTraceEvent OPEN_SPECIAL = new EasyTraceEvent("OPEN_SPECIAL");
     public static final EasyTraceEvent OPEN_USER_ZONE = new EasyTraceEvent("OPEN_USER_ZONE");
     public static final EasyTraceEvent OPEN_VIP = new EasyTraceEvent("OPEN_VIP");
@@ -315,6 +371,7 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent PLAY_LOCAL_SONG = new EasyTraceEvent("PLAY_LOCAL_SONG");
     public static final EasyTraceEvent PLAY_MV = new EasyTraceEvent("PLAY_MV");
     public static final EasyTraceEvent PLAY_NET_SONG = new EasyTraceEvent("PLAY_NET_SONG");
+    public static final EasyTraceEvent PLAY_REC_SONG = new EasyTraceEvent("PLAY_REC_SONG");
     public static final EasyTraceEvent PLAY_SONG = new EasyTraceEvent("PLAY_SONG");
     public static final EasyTraceEvent PLAY_SONG_CLICK = new EasyTraceEvent("PLAY_SONG_CLICK");
     public static final EasyTraceEvent PLAY_SPECIAL = new EasyTraceEvent("PLAY_SPECIAL");
@@ -329,7 +386,12 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent RADIO_LIST_SHOW = new EasyTraceEvent("RADIO_LIST_SHOW");
     public static final EasyTraceEvent RADIO_PAUSE = new EasyTraceEvent("RADIO_PAUSE");
     public static final EasyTraceEvent RADIO_PLAY = new EasyTraceEvent("RADIO_PLAY");
+    public static final EasyTraceEvent RADIO_UNCOLLECT = new EasyTraceEvent("RADIO_UNCOLLECT");
     public static final EasyTraceEvent RANKING_CLICK = new EasyTraceEvent("RANKING_CLICK");
+    public static final EasyTraceEvent RANKING_INFO_CLICK = new EasyTraceEvent("RANKING_INFO_CLICK");
+    public static final EasyTraceEvent RANKING_PLAY_ALL_CLICK = new EasyTraceEvent("RANKING_PLAY_ALL_CLICK");
+    public static final EasyTraceEvent RANKING_VOLUME_CLICK = new EasyTraceEvent("RANKING_VOLUME_CLICK");
+    public static final EasyTraceEvent RANKING_WEB_ENTRY_CLICK = new EasyTraceEvent("RANKING_WEB_ENTRY_CLICK");
     public static final EasyTraceEvent RANK_AD_CLICK = new EasyTraceEvent("RANK_AD_CLICK");
     public static final EasyTraceEvent RANK_DESCRIPTION_CLICK = new EasyTraceEvent("RANK_DESCRIPTION_CLICK");
     public static final EasyTraceEvent RECENT_PLAY_MENU = new EasyTraceEvent("RECENT_PLAY_MENU");
@@ -338,9 +400,12 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent RECOMMEND_PLAYLIST_LOAD_FAILED = new EasyTraceEvent("RECOMMEND_PLAYLIST_LOAD_FAILED");
     public static final EasyTraceEvent RECOMMEND_PLAYLIST_PLAY_CLICK = new EasyTraceEvent("RECOMMEND_PLAYLIST_PLAY_CLICK");
     public static final EasyTraceEvent RECOMMEND_PLAYLIST_TOO_FEW = new EasyTraceEvent("RECOMMEND_PLAYLIST_TOO_FEW");
+    public static final EasyTraceEvent RECOMMEND_WORD_SEARCH = new EasyTraceEvent("RECOMMEND_WORD_SEARCH");
+    public static final EasyTraceEvent REFRESH_CHANNEL_SONGS = new EasyTraceEvent("REFRESH_CHANNEL_SONGS");
     public static final EasyTraceEvent REPLY_COMMENT = new EasyTraceEvent("REPLY_COMMENT");
     public static final EasyTraceEvent REPORT_CLICK = new EasyTraceEvent("REPORT_CLICK");
     public static final EasyTraceEvent REPORT_NEED_LOGIN = new EasyTraceEvent("REPORT_NEED_LOGIN");
+    public static final EasyTraceEvent REPORT_NOT_LOGGED_IN = new EasyTraceEvent("REPORT_NOT_LOGGED_IN");
     public static final EasyTraceEvent RESULT_HAS_FEE_SONG = new EasyTraceEvent("RESULT_HAS_FEE_SONG");
     public static final EasyTraceEvent RESULT_HAS_PRIVILEGE_SONG = new EasyTraceEvent("RESULT_HAS_PRIVILEGE_SONG");
     public static final EasyTraceEvent SAVE_LIST = new EasyTraceEvent("SAVE_LIST");
@@ -373,20 +438,43 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent SCAN_SPECIAL_IDENTIFY_SUCCESS = new EasyTraceEvent("SCAN_SPECIAL_IDENTIFY_SUCCESS");
     public static final EasyTraceEvent SCAN_TYPE_FROM_MENU = new EasyTraceEvent("SCAN_TYPE_FROM_MENU");
     public static final EasyTraceEvent SEARCH_ADD_CLICK = new EasyTraceEvent("SEARCH_ADD_CLICK");
+    public static final EasyTraceEvent SEARCH_ADD_CLOUD_SUCCESS = new EasyTraceEvent("SEARCH_ADD_CLOUD_SUCCESS");
     public static final EasyTraceEvent SEARCH_ALBUM_CLICK = new EasyTraceEvent("SEARCH_ALBUM_CLICK");
     public static final EasyTraceEvent SEARCH_BOX_TOUCH = new EasyTraceEvent("SEARCH_BOX_TOUCH");
     public static final EasyTraceEvent SEARCH_BUTTON_CLICK = new EasyTraceEvent("SEARCH_BUTTON_CLICK");
+    public static final EasyTraceEvent SEARCH_CLICK_DOWNLOAD = new EasyTraceEvent("SEARCH_CLICK_DOWNLOAD");
     public static final EasyTraceEvent SEARCH_CORRECTION = new EasyTraceEvent("SEARCH_CORRECTION");
     public static final EasyTraceEvent SEARCH_COUNT_HEADER = new EasyTraceEvent("SEARCH_COUNT_HEADER");
     public static final EasyTraceEvent SEARCH_FORCE_CORRECTION = new EasyTraceEvent("SEARCH_FORCE_CORRECTION");
+    public static final EasyTraceEvent SEARCH_MV_CLICK = new EasyTraceEvent("SEARCH_MV_CLICK");
     public static final EasyTraceEvent SEARCH_NET_HIGH_QUALITY_USE = new EasyTraceEvent("SEARCH_NET_HIGH_QUALITY_USE");
+    public static final EasyTraceEvent SEARCH_NET_RESULT_MARKED_USE = new EasyTraceEvent("SEARCH_NET_RESULT_MARKED_USE");
+    public static final EasyTraceEvent SEARCH_NET_SONG_CHARGE = new EasyTraceEvent("SEARCH_NET_SONG_CHARGE");
+    public static final EasyTraceEvent SEARCH_NET_SONG_FLAG = new EasyTraceEvent("SEARCH_NET_SONG_FLAG");
+    public static final EasyTraceEvent SEARCH_PAGE = new EasyTraceEvent("SEARCH_PAGE");
     public static final EasyTraceEvent SEARCH_PAGE_ENTER = new EasyTraceEvent("SEARCH_PAGE_ENTER");
+    public static final EasyTraceEvent SEARCH_PLAY = new EasyTraceEvent("SEARCH_PLAY");
+    public static final EasyTraceEvent SEARCH_PLAY_LOCAL_SONG = new EasyTraceEvent("SEARCH_PLAY_LOCAL_SONG");
+    public static final EasyTraceEvent SEARCH_PLAY_NET_SONG = new EasyTraceEvent("SEARCH_PLAY_NET_SONG");
     public static final EasyTraceEvent SEARCH_RESULT_CLICK = new EasyTraceEvent("SEARCH_RESULT_CLICK");
+    public static final EasyTraceEvent SEARCH_RESULT_HAS_FLAGGED_SONG = new EasyTraceEvent("SEARCH_RESULT_HAS_FLAGGED_SONG");
+    public static final EasyTraceEvent SEARCH_RESULT_HAS_LOCAL = new EasyTraceEvent("SEARCH_RESULT_HAS_LOCAL");
+    public static final EasyTraceEvent SEARCH_RESULT_HAS_PAID_SONG = new EasyTraceEvent("SEARCH_RESULT_HAS_PAID_SONG");
     public static final EasyTraceEvent SEARCH_RESULT_HEADER = new EasyTraceEvent("SEARCH_RESULT_HEADER");
     public static final EasyTraceEvent SEARCH_RESULT_PLAY = new EasyTraceEvent("SEARCH_RESULT_PLAY");
+    public static final EasyTraceEvent SEARCH_SONG_ITEM_CLICK = new EasyTraceEvent("SEARCH_SONG_ITEM_CLICK");
+    public static final EasyTraceEvent SEARCH_SONG_MENU_CLICK = new EasyTraceEvent("SEARCH_SONG_MENU_CLICK");
+    public static final EasyTraceEvent SEARCH_SONG_MV_CLICK = new EasyTraceEvent("SEARCH_SONG_MV_CLICK");
+    public static final EasyTraceEvent SEARCH_SONG_PLAY = new EasyTraceEvent("SEARCH_SONG_PLAY");
     public static final EasyTraceEvent SEARCH_SOURCE_TYPE_TWO_USE = new EasyTraceEvent("SEARCH_SOURCE_TYPE_TWO_USE");
+    public static final EasyTraceEvent SEARCH_SPECIAL_CLICK = new EasyTraceEvent("SEARCH_SPECIAL_CLICK");
+    public static final EasyTraceEvent SEARCH_SPECIAL_ITEM_CLICK = new EasyTraceEvent("SEARCH_SPECIAL_ITEM_CLICK");
+    public static final EasyTraceEvent SEARCH_SPECIAL_RESULT_USE = new EasyTraceEvent("SEARCH_SPECIAL_RESULT_USE");
     public static final EasyTraceEvent SEARCH_START = new EasyTraceEvent("SEARCH_START");
     public static final EasyTraceEvent SEARCH_TAG_RESULT = new EasyTraceEvent("SEARCH_TAG_RESULT");
+    public static final EasyTraceEvent SEARCH_THIRD_PARTY_PAGE = new EasyTraceEvent("SEARCH_THIRD_PARTY_PAGE");
+    public static final EasyTraceEvent SEARCH_USE_NEW_SONG = new EasyTraceEvent("SEARCH_USE_NEW_SONG");
+    public static final EasyTraceEvent SEARCH_USE_RESULT_TYPE = new EasyTraceEvent("SEARCH_USE_RESULT_TYPE");
     public static final EasyTraceEvent SET_RINGTONE = new EasyTraceEvent("SET_RINGTONE");
     public static final EasyTraceEvent SHARE_DIALOG = new EasyTraceEvent("SHARE_DIALOG");
     public static final EasyTraceEvent SHARE_LYRIC_IMAGE_CLICK = new EasyTraceEvent("SHARE_LYRIC_IMAGE_CLICK");
@@ -396,12 +484,14 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent SIMILAR_SONG_PLAY = new EasyTraceEvent("SIMILAR_SONG_PLAY");
     public static final EasyTraceEvent SINGER_DETAIL_ENTER = new EasyTraceEvent("SINGER_DETAIL_ENTER");
     public static final EasyTraceEvent SINGER_IMAGE_CLICK = new EasyTraceEvent("SINGER_IMAGE_CLICK");
+    public static final EasyTraceEvent SINGER_INFO_BUTTON_CLICK = new EasyTraceEvent("SINGER_INFO_BUTTON_CLICK");
     public static final EasyTraceEvent SINGER_INTRO_ICON_CLICK = new EasyTraceEvent("SINGER_INTRO_ICON_CLICK");
     public static final EasyTraceEvent SINGER_LIST_ITEM_CLICK = new EasyTraceEvent("SINGER_LIST_ITEM_CLICK");
     public static final EasyTraceEvent SINGER_MV_CLICK = new EasyTraceEvent("SINGER_MV_CLICK");
     public static final EasyTraceEvent SINGER_RADIO_CLICK = new EasyTraceEvent("SINGER_RADIO_CLICK");
     public static final EasyTraceEvent SINGER_SEARCH_INPUT_TOUCH = new EasyTraceEvent("SINGER_SEARCH_INPUT_TOUCH");
     public static final EasyTraceEvent SINGER_SEARCH_SUGGESTION_CLICK = new EasyTraceEvent("SINGER_SEARCH_SUGGESTION_CLICK");
+    public static final EasyTraceEvent SINGER_SONG_CLICK = new EasyTraceEvent("SINGER_SONG_CLICK");
     public static final EasyTraceEvent SINGER_SONG_SORT_BY_TIME = new EasyTraceEvent("SINGER_SONG_SORT_BY_TIME");
     public static final EasyTraceEvent SINGER_TYPE_BAND_CLICK = new EasyTraceEvent("SINGER_TYPE_BAND_CLICK");
     public static final EasyTraceEvent SINGER_TYPE_FEMALE_CLICK = new EasyTraceEvent("SINGER_TYPE_FEMALE_CLICK");
@@ -417,7 +507,9 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent SKIN_LOCAL_TAB_CLICK = new EasyTraceEvent("SKIN_LOCAL_TAB_CLICK");
     public static final EasyTraceEvent SKIN_ONLINE_TAB_CLICK = new EasyTraceEvent("SKIN_ONLINE_TAB_CLICK");
     public static final EasyTraceEvent SONG_COMMENT_ENTRY = new EasyTraceEvent("SONG_COMMENT_ENTRY");
+    public static final EasyTraceEvent SONG_LIST_PLAY = new EasyTraceEvent("SONG_LIST_PLAY");
     public static final EasyTraceEvent SONG_PLAY = new EasyTraceEvent("SONG_PLAY");
+    public static final EasyTraceEvent SONG_PLAY_CLICK = new EasyTraceEvent("SONG_PLAY_CLICK");
     public static final EasyTraceEvent SORT_CHANNEL_CLICK = new EasyTraceEvent("SORT_CHANNEL_CLICK");
     public static final EasyTraceEvent SORT_HOTTEST_EMOTION = new EasyTraceEvent("SORT_HOTTEST_EMOTION");
     public static final EasyTraceEvent SORT_HOTTEST_EXCLUSIVE = new EasyTraceEvent("SORT_HOTTEST_EXCLUSIVE");
@@ -427,15 +519,22 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent SORT_NEWEST_EXCLUSIVE = new EasyTraceEvent("SORT_NEWEST_EXCLUSIVE");
     public static final EasyTraceEvent SORT_NEWEST_STAR = new EasyTraceEvent("SORT_NEWEST_STAR");
     public static final EasyTraceEvent SORT_NEWEST_VISUAL = new EasyTraceEvent("SORT_NEWEST_VISUAL");
+    public static final EasyTraceEvent SPECIAL_CATEGORY_CLICK = new EasyTraceEvent("SPECIAL_CATEGORY_CLICK");
     public static final EasyTraceEvent SPECIAL_CLICK = new EasyTraceEvent("SPECIAL_CLICK");
     public static final EasyTraceEvent SPECIAL_FILE_ENTRY_CLICK = new EasyTraceEvent("SPECIAL_FILE_ENTRY_CLICK");
     public static final EasyTraceEvent SPECIAL_FILE_ENTRY_SHOW = new EasyTraceEvent("SPECIAL_FILE_ENTRY_SHOW");
+    public static final EasyTraceEvent SPECIAL_ITEM_CLICK = new EasyTraceEvent("SPECIAL_ITEM_CLICK");
     public static final EasyTraceEvent SPECIAL_PLAY = new EasyTraceEvent("SPECIAL_PLAY");
+    public static final EasyTraceEvent SPECIAL_PLAY_CLICK = new EasyTraceEvent("SPECIAL_PLAY_CLICK");
     public static final EasyTraceEvent SPECIAL_TAG_CLICK = new EasyTraceEvent("SPECIAL_TAG_CLICK");
     public static final EasyTraceEvent SPECIAL_TAG_DETAIL_CLICK = new EasyTraceEvent("SPECIAL_TAG_DETAIL_CLICK");
     public static final EasyTraceEvent SPECIAL_TAG_PAGE_SHOW = new EasyTraceEvent("SPECIAL_TAG_PAGE_SHOW");
     public static final EasyTraceEvent SPECIAL_TAG_SUB_CATEGORY_CLICK = new EasyTraceEvent("SPECIAL_TAG_SUB_CATEGORY_CLICK");
+    public static final EasyTraceEvent SUBSCRIBE_CHANNEL = new EasyTraceEvent("SUBSCRIBE_CHANNEL");
     public static final EasyTraceEvent SWITCH_KEYWORD_TAB = new EasyTraceEvent("SWITCH_KEYWORD_TAB");
+    public static final EasyTraceEvent TAB_CHINESE = new EasyTraceEvent("TAB_CHINESE");
+    public static final EasyTraceEvent TAB_JAPAN_KOREA = new EasyTraceEvent("TAB_JAPAN_KOREA");
+    public static final EasyTraceEvent TAB_WESTERN = new EasyTraceEvent("TAB_WESTERN");
     public static final EasyTraceEvent THIRD_PARTY_SEARCH = new EasyTraceEvent("THIRD_PARTY_SEARCH");
     public static final EasyTraceEvent UNICOM_ACTIVE_DIALOG_CONFIRM = new EasyTraceEvent("UNICOM_ACTIVE_DIALOG_CONFIRM");
     public static final EasyTraceEvent UNICOM_ACTIVE_DIALOG_SHOW = new EasyTraceEvent("UNICOM_ACTIVE_DIALOG_SHOW");
@@ -443,12 +542,15 @@ public class EasyTraceEvent {
     public static final EasyTraceEvent UNICOM_OPEN_PAGE_SHOW = new EasyTraceEvent("UNICOM_OPEN_PAGE_SHOW");
     public static final EasyTraceEvent UNICOM_SUBMIT_CLICK = new EasyTraceEvent("UNICOM_SUBMIT_CLICK");
     public static final EasyTraceEvent UNICOM_UNSUB_CLICK = new EasyTraceEvent("UNICOM_UNSUB_CLICK");
+    public static final EasyTraceEvent UNSUBSCRIBE_CHANNEL = new EasyTraceEvent("UNSUBSCRIBE_CHANNEL");
     public static final EasyTraceEvent UNSUB_REASON_CANCEL_CLICK = new EasyTraceEvent("UNSUB_REASON_CANCEL_CLICK");
     public static final EasyTraceEvent UNSUB_REASON_PAGE_SHOW = new EasyTraceEvent("UNSUB_REASON_PAGE_SHOW");
     public static final EasyTraceEvent UNSUB_REASON_SUBMIT_CLICK = new EasyTraceEvent("UNSUB_REASON_SUBMIT_CLICK");
+    public static final EasyTraceEvent USB_TRANSFER_CONNECTED = new EasyTraceEvent("USB_TRANSFER_CONNECTED");
     public static final EasyTraceEvent USE_CUSTOM_SKIN = new EasyTraceEvent("USE_CUSTOM_SKIN");
     public static final EasyTraceEvent USE_ONLINE_SKIN = new EasyTraceEvent("USE_ONLINE_SKIN");
     public static final EasyTraceEvent VIEW_ALBUM = new EasyTraceEvent("VIEW_ALBUM");
+    public static final EasyTraceEvent WESTERN_TAB_CLICK = new EasyTraceEvent("WESTERN_TAB_CLICK");
     public static final EasyTraceEvent aG = new EasyTraceEvent("aG");
     public static final EasyTraceEvent aH = new EasyTraceEvent("aH");
     public static final EasyTraceEvent actionChooseFirst = new EasyTraceEvent("actionChooseFirst");
@@ -481,15 +583,17 @@ public class EasyTraceEvent {
     private final String name;
     private final String sourcePath;
     private final String description;
+    private final String value;
 
     public EasyTraceEvent(String name) {
-        this(name, null, null);
+        this(name, null, null, null);
     }
 
-    private EasyTraceEvent(String name, String sourcePath, String description) {
+    private EasyTraceEvent(String name, String sourcePath, String description, String value) {
         this.name = name;
         this.sourcePath = sourcePath;
         this.description = description;
+        this.value = value;
     }
 
     public String getName() {
@@ -504,11 +608,20 @@ public class EasyTraceEvent {
         return description;
     }
 
+    /** The value the action concerns (such as the item's position or name), or null. */
+    public String getValue() {
+        return value;
+    }
+
     public EasyTraceEvent withSourcePath(String path) {
-        return new EasyTraceEvent(name, path, description);
+        return new EasyTraceEvent(name, path, description, value);
     }
 
     public EasyTraceEvent withDescription(String text) {
-        return new EasyTraceEvent(name, sourcePath, text);
+        return new EasyTraceEvent(name, sourcePath, text, value);
+    }
+
+    public EasyTraceEvent withValue(Object newValue) {
+        return new EasyTraceEvent(name, sourcePath, description, newValue == null ? null : String.valueOf(newValue));
     }
 }

@@ -50,7 +50,7 @@ import com.zaltatro.framework.privilege.flag.PrivilegeFlagHelper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.source.SourceConstants;
 
@@ -127,9 +127,9 @@ public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implemen
 						}
 					});
 			BackgroundServiceUtil.trace(new TraceTask(context,
-					TraceEvents.INSERT_PLAY_CLICK));
+					EasyTraceEvent.INSERT_PLAY_CLICK));
 			BackgroundServiceUtil.trace(new TraceTask(context,
-					TraceEvents.INSERT_PLAY_CLICK_TOTAL));
+					EasyTraceEvent.INSERT_PLAY_CLICK_TOTAL));
 		}
 	};
 
@@ -141,7 +141,7 @@ public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implemen
 			int tmpPos = pos;
 			showQuickMenu(tmpPos);
             BackgroundServiceUtil.trace(new TraceTask(context,
-                    TraceEvents.LOCAL_MORE_CLICK.withValue(13)));
+                    EasyTraceEvent.LOCAL_MORE_CLICK.withValue(13)));
 		}
 	};
 
@@ -483,7 +483,7 @@ public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implemen
 						public void onClick(View v) {
 							try {
 								BackgroundServiceUtil.trace(new TraceTask(context,
-										TraceEvents.LOCAL_MV_CLICK.withValue(0)));
+										EasyTraceEvent.LOCAL_MV_CLICK.withValue(0)));
 
 								MvPlaybackHelper mvOperator = new MvPlaybackHelper(
 										fragment);

@@ -53,8 +53,8 @@ import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -564,7 +564,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
              * @param tar
              */
             public void onMenuItemClick(MenuItem item, int position, View tar) {
-                StatEvent.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
+                TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
                 switch (item.getItemId()) {
                     case R.id.word_item :
                         KGSong addsong = (KGSong) (songAdapter.getItem(position));
@@ -739,7 +739,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                             });
                             lastPlayPosition = songIndex;
                     }
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(getContext(), StatConstant.SONG_PLAY_CLICK.withSource(getSourcePath())));
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(getContext(), EasyTraceEvent.SONG_PLAY_CLICK.withSource(getSourcePath())));
                 }                                              //end if songIndex < count
             }
 
@@ -1165,7 +1165,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
     View.OnClickListener headerClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
-            StatEvent.traceClick(v.getId(), getContext(), getSourcePath());
+            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.bar_play_all || id == R.id.play_all) {
                 selectedSongs = songAdapter.getAllSongs();
                 // A null song array skips the toast and still posts the play message.
@@ -1178,7 +1178,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     playHandler.sendEmptyMessage(1);
                 }
             } else if (id == R.id.bar_collect || id == R.id.collect) {
-                PlaybackQueueHelper.sendStatistics(new StatEvent(getApplicationContext(), StatConstant.COLLECT_ALL_CLICK.withSource(getSourcePath())));
+                PlaybackQueueHelper.sendStatistics(new TraceTask(getApplicationContext(), EasyTraceEvent.COLLECT_ALL_CLICK.withSource(getSourcePath())));
                 collectAllSongs();
             } else if (id == R.id.edit || id == R.id.header_edit) {
                 enterEditMode(true);

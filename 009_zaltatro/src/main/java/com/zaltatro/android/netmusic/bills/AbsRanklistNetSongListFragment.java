@@ -57,8 +57,8 @@ import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 
 			public void onMenuItemClick(MenuItem item, int position, View view) {
 
-				StatEvent.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
+				TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
 				switch (item.getItemId()) {
 				case R.id.popmenu_add_to_list:
 					pendingPositions.add(position);
@@ -535,8 +535,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 									});
 							lastClickedPosition = index;
 						}
-						PlaybackQueueHelper.trace(new StatEvent(getContext(),
-								StatConstant.SONG_LIST_PLAY.withSource(getSourcePath())));
+						PlaybackQueueHelper.trace(new TraceTask(getContext(),
+								EasyTraceEvent.SONG_LIST_PLAY.withSource(getSourcePath())));
 					}
 
 				}
@@ -1055,7 +1055,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 	private final OnClickListener toolbarClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			StatEvent.traceToolbarClick(v.getId(), getContext(), getSourcePath());
+			TraceTask.traceToolbarClick(v.getId(), getContext(), getSourcePath());
 			switch (v.getId()) {
 			case R.id.local_play_all:
 			case R.id.play_all_container:

@@ -71,8 +71,8 @@ import com.zaltatro.framework.service.PlayKeyBuilder;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 
@@ -353,7 +353,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 LogUtil.debug(
                         "PanBC",
                         "统计路径更新-----" + getSourcePath());
-                StatEvent.traceMenuClick(item.getItemId(),
+                TraceTask.traceMenuClick(item.getItemId(),
                         getApplicationContext(), getSourcePath());
 
                 int itemId = item.getItemId();
@@ -611,8 +611,8 @@ public abstract class AbstractNetSongPullListFragment extends
                                 lastClickedPosition = tempIndex;
                             }
 
-                            PlaybackQueueHelper.sendStatistics(new StatEvent(
-                                    getContext(), StatConstant.PLAY_NET_SONG.withSource(getSourcePath())));
+                            PlaybackQueueHelper.sendStatistics(new TraceTask(
+                                    getContext(), EasyTraceEvent.PLAY_NET_SONG.withSource(getSourcePath())));
 
                         }
                     }
@@ -676,7 +676,7 @@ public abstract class AbstractNetSongPullListFragment extends
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            StatEvent.traceClick(v.getId(), getContext(), getSourcePath());
+            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.kg_activity_ll_head_play
                     || id == R.id.kg_activity_head_play_ll) {
                 netSongArray = songAdapter.getSongArray();
@@ -695,11 +695,11 @@ public abstract class AbstractNetSongPullListFragment extends
                 // statistic is sent instead of handling the favourite.
                 if (AccountManager.getUserId() == 0) {
                     LocalSongActionHelper.startLogin(getContext(), true, false);
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(getApplicationContext(), StatConstant.FAV_NOT_LOGIN
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(getApplicationContext(), EasyTraceEvent.FAV_NOT_LOGIN
                             .withSource(getSourcePath())));
                 } else {
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(
-                            getApplicationContext(), StatConstant.FAV_CLICK.withSource(getSourcePath())));
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(
+                            getApplicationContext(), EasyTraceEvent.FAV_CLICK.withSource(getSourcePath())));
                     refreshBillInfo();
                 }
             } else if (id == R.id.kg_list_add_ll
@@ -1662,7 +1662,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 startFragment(CloudPlayListFavUserFragment.class, data);
             }
 
-            PlaybackQueueHelper.sendStatistics(new StatEvent(getContext(), StatConstant.FAV_USER_CLICK.withSource(getSourcePath())));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(getContext(), EasyTraceEvent.FAV_USER_CLICK.withSource(getSourcePath())));
 
             view.getId();
 

@@ -66,8 +66,8 @@ import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         getListDelegate().getListView().setAdapter(null);
         layoutInflater = LayoutInflater.from(getContext());
 
-        PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_DETAIL_ENTER));
+        PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_DETAIL_ENTER));
     }
 
     @Override
@@ -232,10 +232,10 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.detail_singer_info_btn) {
-                    PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_INFO_BUTTON_CLICK));
+                    PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_INFO_BUTTON_CLICK));
 
                 } else {
-                    PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_IMAGE_CLICK));
+                    PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_IMAGE_CLICK));
                 }
 
                 // The flag blocks a second dialog until the first one is dismissed.
@@ -502,7 +502,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         @Override
         public void onClick(View v) {
             final int id = v.getId();
-            StatEvent.traceClick(v.getId(), getContext(), getSourcePath());
+            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.float_mode_btn) {
                 startEditMode(true);
             } else if (id == R.id.float_mode_play_all_btn) {
@@ -746,7 +746,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
 
                     }
-                    PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_SONG_CLICK.withPath(getSourcePath())));
+                    PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_SONG_CLICK.withPath(getSourcePath())));
                 }
             }
 
@@ -777,7 +777,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             @Override
             public void onMenuItemClick(MenuItem item, int index, final View v) {
 
-                StatEvent.traceMenuClick(item.getItemId(),
+                TraceTask.traceMenuClick(item.getItemId(),
                         getApplicationContext(), getSourcePath());
 
                 int hpos = index;
@@ -1400,7 +1400,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             if (singerInfoLoaded && !imageLoaded) {
                 loadSingerImage();
             }
-            StatEvent.traceTabClick(viewid, sourcePath);
+            TraceTask.traceTabClick(viewid, sourcePath);
 
             // The song branch handles both a real song-tab click and the search-mode value
             // Integer.MIN_VALUE.
@@ -1655,7 +1655,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_MV_CLICK.withPath(sourcePath)));
+        PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_MV_CLICK.withPath(sourcePath)));
         // MV positions are shifted by the header count in the same way.
         MvEntity selectSMV = (MvEntity) mvAdapter.getItem(arg2 - mvListView.getHeaderViewsCount());
         if (selectSMV != null) {

@@ -28,8 +28,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.trace.event.TypedStatEvent;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
@@ -300,7 +300,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.CLICK_HOT_SINGER_ITEM));
+                PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.CLICK_HOT_SINGER_ITEM));
                 // Subtracts 1 for the header to turn the list position into the adapter index.
                 SingerInfo s = (SingerInfo) adapter.getItem(arg2 - 1);
                 openSingerDetail(s, SingerRegion.CHN);
@@ -353,17 +353,17 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
                 case R.id.singer_type_first:
                     singertype = 1;
                     type = getContext().getString(R.string.chn_singer);
-                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), StatConstant.CLICK_CHN_SINGER, type));
+                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), EasyTraceEvent.CLICK_CHN_SINGER, type));
                     break;
                 case R.id.singer_type_second:
                     singertype = 2;
                     type = getContext().getString(R.string.hk_singer);
-                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), StatConstant.CLICK_HK_SINGER, type));
+                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), EasyTraceEvent.CLICK_HK_SINGER, type));
                     break;
                 case R.id.singer_type_third:
                     singertype = 3;
                     type = getContext().getString(R.string.other_singer);
-                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), StatConstant.CLICK_OTHER_SINGER, type));
+                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), EasyTraceEvent.CLICK_OTHER_SINGER, type));
                     break;
                 default:
                     break;

@@ -29,7 +29,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
@@ -363,7 +363,7 @@ public class SingerTypeFragment extends DelegateFragment implements
             String title = "";
             int id = v.getId();
             final String typeKeyy = titleKey;
-            StatEvent.trace(id, typeKeyy);
+            TraceTask.trace(id, typeKeyy);
             if (id == R.id.singer_type_1) {
                 sex = SingerApi.SEX_MALE;
                 title = getContext().getString(2131429932);
@@ -406,7 +406,7 @@ public class SingerTypeFragment extends DelegateFragment implements
                     singerType = adapter.getType();
                 }
             }
-            StatEvent.trace(-1, titleKey);
+            TraceTask.trace(-1, titleKey);
             openSinger(singer, singerType);
         }
 

@@ -37,9 +37,9 @@ import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.kpi.KpiStatisticsTask;
 
 import java.lang.ref.WeakReference;
@@ -111,7 +111,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
 
         addIgnoredView(classListView);
 
-        PlaybackQueueHelper.addTask(new StatEvent(getContext(), StatConstant.RADIO_LIST_SHOW));
+        PlaybackQueueHelper.addTask(new TraceTask(getContext(), EasyTraceEvent.RADIO_LIST_SHOW));
     }
 
     @Override
@@ -270,12 +270,12 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
                 showToast(R.string.curr_net_gprs);
             } else if (MusicServiceHelper.isPlaying()) {
                 MusicServiceHelper.pause();
-                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, StatConstant.RADIO_PAUSE);
+                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, EasyTraceEvent.RADIO_PAUSE);
                 PlaybackQueueHelper.addTask(event);
 
             } else {
                 MusicServiceHelper.play();
-                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, StatConstant.RADIO_PLAY);
+                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, EasyTraceEvent.RADIO_PLAY);
                 PlaybackQueueHelper.addTask(event);
             }
             refreshCurrentState();

@@ -33,8 +33,8 @@ import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.request.SongListFetcher;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -88,16 +88,16 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
                         // is sent before the state changes, and hideFloatingViews then redraws the
                         // collect button from the new state.
                         if (SubscribeHelper.isSubscribed(fmId, fmType, 5)) {
-                            PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.UNSUBSCRIBE_CHANNEL.withSource(getSourcePath())));
+                            PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.UNSUBSCRIBE_CHANNEL.withSource(getSourcePath())));
                             SubscribeHelper.unsubscribe(fmId, fmType, 5);
                         } else {
-                            PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.SUBSCRIBE_CHANNEL.withSource(getSourcePath())));
+                            PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.SUBSCRIBE_CHANNEL.withSource(getSourcePath())));
                             SubscribeHelper.subscribe(fmId, fmType, 5, fmName, listImageUrl, detailImageUrl);
                         }
                         hideFloatingViews();
                         break;
                     case R.id.listenall_edit_button2:
-                        PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.REFRESH_CHANNEL_SONGS.withSource(getSourcePath())));
+                        PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.REFRESH_CHANNEL_SONGS.withSource(getSourcePath())));
                         // Edit mode is left before reloading. fromEditMode makes the next
                         // requestSongPage rebuild the play queue from the fetched songs.
                         if (getEditModeDelegate().isEditMode())

@@ -12,9 +12,9 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchBillResult;
 import com.zaltatro.framework.netmusic.search.AlbumSearchProtocol;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -258,8 +258,8 @@ public class AlbumSearchFragment extends SearchListBaseController {
 				NetworkUtils.showOfflineTip(fragment.getContext());
 			} else {
 				AlbumInfo albumInfo = (AlbumInfo) v.getTag();
-				com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new StatEvent(fragment.getContext(),
-						StatConstant.SEARCH_ALBUM_CLICK.setSource(fragment.getSourcePath() + "/专辑")));
+				com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new TraceTask(fragment.getContext(),
+						EasyTraceEvent.SEARCH_ALBUM_CLICK.setSource(fragment.getSourcePath() + "/专辑")));
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("albumid", (int) albumInfo.albumId);

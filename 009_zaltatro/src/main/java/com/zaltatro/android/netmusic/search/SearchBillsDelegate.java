@@ -13,9 +13,9 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchClassificationResult;
 import com.zaltatro.framework.netmusic.search.SpecialSearcher;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -313,7 +313,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 			}
 			
 
-			PlaybackQueueHelper.sendStatistics(new StatEvent(fragment.getContext(), StatConstant.SEARCH_SPECIAL_CLICK.withSourcePath(fragment.getSourcePath() + "/歌单")));
+			PlaybackQueueHelper.sendStatistics(new TraceTask(fragment.getContext(), EasyTraceEvent.SEARCH_SPECIAL_CLICK.withSourcePath(fragment.getSourcePath() + "/歌单")));
 			
 			SpecialItem bill = (SpecialItem) v.getTag();
 			Bundle bundle = new Bundle();

@@ -32,8 +32,8 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchThirdResult;
 import com.zaltatro.framework.netmusic.search.ThirdSearchFetcher;
 import com.zaltatro.framework.statistics.kpi.ThirdSearchTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -110,8 +110,8 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         });
 
         //页面访问统计
-        com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new StatEvent(getContext(),
-                StatConstant.SEARCH_THIRD_PARTY_PAGE.setSource(getSourcePath())));
+        com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new TraceTask(getContext(),
+                EasyTraceEvent.SEARCH_THIRD_PARTY_PAGE.setSource(getSourcePath())));
 
     }
 

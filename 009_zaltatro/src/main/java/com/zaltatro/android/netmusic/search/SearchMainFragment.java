@@ -73,9 +73,9 @@ import com.zaltatro.framework.record.SearchStatRecord;
 import com.zaltatro.framework.record.event.SearchRecordEvent;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.kpi.SearchCorrectionTask;
 import com.zaltatro.framework.statistics.kpi.SearchPageTask;
 import com.zaltatro.framework.statistics.kpi.ThirdPartySearchTask;
@@ -168,7 +168,7 @@ public class SearchMainFragment extends DelegateFragment {
 				StatisticsManager.dispatch(new ThirdPartySearchTask(
 						ThirdPartySearchTask.TYPE_ENTER, keyWord));
 				PlaybackQueueHelper
-						.send(new StatEvent(getContext(), StatConstant.THIRD_PARTY_SEARCH.withSource(getSourcePath())));
+						.send(new TraceTask(getContext(), EasyTraceEvent.THIRD_PARTY_SEARCH.withSource(getSourcePath())));
 			}
 		}
 	};
@@ -414,8 +414,8 @@ public class SearchMainFragment extends DelegateFragment {
 		StatisticsManager.dispatch(new SearchPageTask(
 				getContext(), api));
 		PlaybackQueueHelper
-				.send(new StatEvent(getContext(),
-						StatConstant.SEARCH_PAGE.withValue(2)));
+				.send(new TraceTask(getContext(),
+						EasyTraceEvent.SEARCH_PAGE.withValue(2)));
 		// keyWord and currentKeyWord are set after setKeyWordText, so they take the argument value
 		// even if that search already ran.
 		keyWord = bundleKey;
@@ -467,7 +467,7 @@ public class SearchMainFragment extends DelegateFragment {
 
 	public void selectTab(int tabIndex) {
 		// 底部TAB统计
-		StatEvent.sendTabClick(
+		TraceTask.sendTabClick(
 				tabIndex, getSourcePath());
 		// Index order must match tabs and tabTitleIds: 0 song, 1 video, 2 albums, 3 bills. Other
 		// values only change currentTab.
@@ -649,8 +649,8 @@ public class SearchMainFragment extends DelegateFragment {
 									&& str.equals(getContext().getResources()
 											.getString(R.string.clear_history))) {
 								clearHistory();
-								PlaybackQueueHelper.send(new StatEvent(
-										getContext(), StatConstant.CLEAR_HISTORY));
+								PlaybackQueueHelper.send(new TraceTask(
+										getContext(), EasyTraceEvent.CLEAR_HISTORY));
 							} else {
 								searchMode = 2;
 								needsSearch = true;
@@ -661,12 +661,12 @@ public class SearchMainFragment extends DelegateFragment {
 								if (previousKeyWord != null
 										&& !"".equals(previousKeyWord)) {
 									inputType = 2;
-									PlaybackQueueHelper.send(new StatEvent(
-											getContext(), StatConstant.HINT_ITEM_SEARCH));
+									PlaybackQueueHelper.send(new TraceTask(
+											getContext(), EasyTraceEvent.HINT_ITEM_SEARCH));
 								} else {
 									inputType = 3;
-									PlaybackQueueHelper.send(new StatEvent(
-											getContext(), StatConstant.HISTORY_ITEM_SEARCH));
+									PlaybackQueueHelper.send(new TraceTask(
+											getContext(), EasyTraceEvent.HISTORY_ITEM_SEARCH));
 								}
 							}
 						}
@@ -853,8 +853,8 @@ public class SearchMainFragment extends DelegateFragment {
 		searchEdit.setText(key);
 		// Statistics are skipped for the initial keyword passed in arguments.
 		if (!fromArgs && !firstSearch) {
-			PlaybackQueueHelper.send(new StatEvent(getContext(),
-					StatConstant.RECOMMEND_WORD_SEARCH));
+			PlaybackQueueHelper.send(new TraceTask(getContext(),
+					EasyTraceEvent.RECOMMEND_WORD_SEARCH));
 		}
 	}
 
@@ -879,11 +879,11 @@ public class SearchMainFragment extends DelegateFragment {
 				this.search(hintTrim);
 				this.currentKeyWord = hintTrim;
 				if (!fromArgs || !firstSearch) {
-					PlaybackQueueHelper.send(new StatEvent(getContext(),
-							StatConstant.DEFAULT_HINT_SEARCH));
+					PlaybackQueueHelper.send(new TraceTask(getContext(),
+							EasyTraceEvent.DEFAULT_HINT_SEARCH));
 					if (fromButton) {
-						PlaybackQueueHelper.send(new StatEvent(getContext(),
-								StatConstant.SEARCH_BUTTON_CLICK));
+						PlaybackQueueHelper.send(new TraceTask(getContext(),
+								EasyTraceEvent.SEARCH_BUTTON_CLICK));
 					}
 				}
 			} else if (TextUtils.isEmpty(trim)) {
@@ -893,8 +893,8 @@ public class SearchMainFragment extends DelegateFragment {
 				this.currentKeyWord = trim;
 				if (!fromArgs || !firstSearch) {
 					if (fromButton) {
-						PlaybackQueueHelper.send(new StatEvent(getContext(),
-								StatConstant.SEARCH_BUTTON_CLICK));
+						PlaybackQueueHelper.send(new TraceTask(getContext(),
+								EasyTraceEvent.SEARCH_BUTTON_CLICK));
 					}
 				}
 			}
@@ -936,8 +936,8 @@ public class SearchMainFragment extends DelegateFragment {
 		this.searchResultHandler
 				.sendEmptyMessage(4);
 		if (!fromArgs || !firstSearch) {
-			PlaybackQueueHelper.send(new StatEvent(getContext(),
-					StatConstant.SEARCH_START));
+			PlaybackQueueHelper.send(new TraceTask(getContext(),
+					EasyTraceEvent.SEARCH_START));
 		}
 	}
 

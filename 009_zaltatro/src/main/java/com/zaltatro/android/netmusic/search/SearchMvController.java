@@ -13,9 +13,9 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.MvSearchProtocol;
 import com.zaltatro.framework.netmusic.search.entity.SearchMvResult;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -171,8 +171,8 @@ public class SearchMvController extends SearchListBaseController {
             NetworkUtils.showNoNetworkTips(fragment.getContext());
         } else {
             PlaybackQueueHelper
-                    .submit(new StatEvent(fragment.getContext(),
-                                    StatConstant.SEARCH_MV_CLICK
+                    .submit(new TraceTask(fragment.getContext(),
+                                    EasyTraceEvent.SEARCH_MV_CLICK
                                             .withSource(fragment.getSourcePath()+"/MV")));
 
             int size = mvAdapter.getCount();

@@ -51,9 +51,9 @@ import com.zaltatro.framework.statistics.kpi.SearchQueryKpi;
 import com.zaltatro.framework.statistics.kpi.ShowSearchKpi;
 import com.zaltatro.framework.statistics.kpi.entity.SearchValidity;
 import com.zaltatro.framework.statistics.quality.NetQualityStatTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.event.SearchStatus;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             if (songAdapter == null)
                 return;
 
-            StatEvent.reportMenuClick(menuItem.getItemId(), fragment.getContext(), fragment.getSourcePath());
+            TraceTask.reportMenuClick(menuItem.getItemId(), fragment.getContext(), fragment.getSourcePath());
             int songIndex = songAdapter.getNetSongIndex(position);
             int id = menuItem.getItemId();
             KGSong song;
@@ -597,13 +597,13 @@ public class SearchSongDelegate extends SearchListBaseController {
 
                     }
                 });
-                PlaybackQueueHelper.postEvent(new StatEvent(fragment.getContext(),
-                        StatConstant.SEARCH_SONG_PLAY
+                PlaybackQueueHelper.postEvent(new TraceTask(fragment.getContext(),
+                        EasyTraceEvent.SEARCH_SONG_PLAY
                                 .withPath(fragment.getSourcePath() + "/歌曲")));
 
                 PlaybackQueueHelper
-                        .postEvent(new StatEvent(fragment
-                                .getContext(), StatConstant.SEARCH_PLAY
+                        .postEvent(new TraceTask(fragment
+                                .getContext(), EasyTraceEvent.SEARCH_PLAY
                                 .withPath(fragment.getSourcePath())));
             }
         }
@@ -800,8 +800,8 @@ public class SearchSongDelegate extends SearchListBaseController {
                 while (iterator.hasNext()) {
                     kgSong = (KGSong) iterator.next();
                     if (1 == kgSong.getSourceType() && 1 == kgSong.getTopFlag()) {
-                        PlaybackQueueHelper.postEvent(new StatEvent(KGCommonApplication.getContext(),
-                                StatConstant.SEARCH_NET_SONG_FLAG));
+                        PlaybackQueueHelper.postEvent(new TraceTask(KGCommonApplication.getContext(),
+                                EasyTraceEvent.SEARCH_NET_SONG_FLAG));
                         break;
                     }
                 }
@@ -813,8 +813,8 @@ public class SearchSongDelegate extends SearchListBaseController {
                     kgSong = (KGSong) iterator.next();
                     if (1 == kgSong.getSourceType() && 2 == kgSong.getChargeType()) {
                         SearchStatus.chargeSongFound = true;
-                        PlaybackQueueHelper.postEvent(new StatEvent(KGCommonApplication.getContext(),
-                                StatConstant.SEARCH_NET_SONG_CHARGE));
+                        PlaybackQueueHelper.postEvent(new TraceTask(KGCommonApplication.getContext(),
+                                EasyTraceEvent.SEARCH_NET_SONG_CHARGE));
                         break;
                     }
                 }

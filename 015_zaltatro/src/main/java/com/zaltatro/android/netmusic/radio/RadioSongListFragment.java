@@ -33,7 +33,7 @@ import com.zaltatro.framework.netmusic.channel.entity.ChannelSongs;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelSongsProtocol;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
 
 import java.util.ArrayList;
@@ -97,18 +97,18 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
           // state shown would differ from the state saved.
           if (CollectHelper.isCollected(fmId, fmType, 5)) {
             BackgroundServiceUtil.trace(new ClickTraceTask(
-                getContext(), TraceEvents.RADIO_UNCOLLECT.withSource(getSourcePath())));
+                getContext(), EasyTraceEvent.RADIO_UNCOLLECT.withSource(getSourcePath())));
             CollectHelper.removeCollect(fmId, fmType, 5);
           } else {
             BackgroundServiceUtil.trace(new ClickTraceTask(
-                getContext(), TraceEvents.RADIO_COLLECT.withSource(getSourcePath())));
+                getContext(), EasyTraceEvent.RADIO_COLLECT.withSource(getSourcePath())));
             CollectHelper.addCollect(fmId, fmType, 5, fmName, listImageUrl, detailImageUrl);
           }
           updateCollectButton();
             
         } else if (id == R.id.radio_mv_button) { //播放按钮
           BackgroundServiceUtil.trace(new ClickTraceTask(
-              getContext(), TraceEvents.RADIO_PLAY.withSource(getSourcePath())));
+              getContext(), EasyTraceEvent.RADIO_PLAY.withSource(getSourcePath())));
           if (getEditModeDelegate().isEditMode()) {
             getEditModeDelegate().exitEditMode();
           }

@@ -53,7 +53,7 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
-import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchTraceRecord;
 import com.zaltatro.framework.statistics.easytrace.task.SearchTraceState;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -157,7 +157,7 @@ public class SearchSongDelegate extends
 
 			if (adapter.isSpecialItem(position)) {
 				BackgroundServiceUtil.trace(new TraceTask(
-						searchFragment.getActivity(), TraceEvents.SEARCH_SPECIAL_ITEM_CLICK
+						searchFragment.getActivity(), EasyTraceEvent.SEARCH_SPECIAL_ITEM_CLICK
 								.withValue(2)));
 			}
 
@@ -170,7 +170,7 @@ public class SearchSongDelegate extends
 			} else {
 				BackgroundServiceUtil.trace(new TraceTask(
 						hostFragment.getContext(),
-								TraceEvents.SEARCH_SONG_MENU_CLICK.withSource(hostFragment.getSourcePath() + "/单曲")));
+								EasyTraceEvent.SEARCH_SONG_MENU_CLICK.withSource(hostFragment.getSourcePath() + "/单曲")));
 			}
 
 			int songIndex = adapter.getSongIndex(position);
@@ -532,7 +532,7 @@ public class SearchSongDelegate extends
 									localMusic, searchFragment);
 							BackgroundServiceUtil.trace(new TraceTask(
 									searchFragment.getContext(),
-									TraceEvents.LOCAL_SONG_MENU_ACTION
+									EasyTraceEvent.LOCAL_SONG_MENU_ACTION
 											.withSource("搜索-单曲")));
 						}
 					}
@@ -778,7 +778,7 @@ public class SearchSongDelegate extends
 				if ("SongSearchResult".equals(callBackKey)) {
 					if (success) {
 						BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-								TraceEvents.SEARCH_ADD_CLOUD_SUCCESS));
+								EasyTraceEvent.SEARCH_ADD_CLOUD_SUCCESS));
 					}
 				}
 			}
@@ -790,7 +790,7 @@ public class SearchSongDelegate extends
 			if (adapter != null) {
 				String source = searchFragment.getSourcePath();
 				BackgroundServiceUtil.trace(new TraceTask(
-						searchFragment.getContext(), TraceEvents.SEARCH_SONG_MV_CLICK
+						searchFragment.getContext(), EasyTraceEvent.SEARCH_SONG_MV_CLICK
 								.withSource(source)));
 				if(type == 0) {
 					try {
@@ -962,7 +962,7 @@ public class SearchSongDelegate extends
 			int itemStratPosition = position - l.getHeaderViewsCount();
 			if (adapter.isSpecialItem(itemStratPosition)) {
 				BackgroundServiceUtil.trace(new TraceTask(searchFragment.getActivity(),
-						TraceEvents.SEARCH_SPECIAL_ITEM_CLICK.withValue(2)));
+						EasyTraceEvent.SEARCH_SPECIAL_ITEM_CLICK.withValue(2)));
 			}
 			int count = adapter.getCount();
 			// Only adapter rows are handled. Headers and the footer fall outside this range.
@@ -1050,12 +1050,12 @@ public class SearchSongDelegate extends
 									if (song.getSourceType() == 1) {
 										list = getLocalSongs();
 										BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-												TraceEvents.SEARCH_PLAY_NET_SONG.withSource(searchFragment.getSourcePath()
+												EasyTraceEvent.SEARCH_PLAY_NET_SONG.withSource(searchFragment.getSourcePath()
 														+ "/歌曲")));
 									} else {
 										list = toSongArray(localSongs);
 										BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-												TraceEvents.SEARCH_PLAY_LOCAL_SONG.withSource(searchFragment.getSourcePath()
+												EasyTraceEvent.SEARCH_PLAY_LOCAL_SONG.withSource(searchFragment.getSourcePath()
 														+ "/歌曲")));
 									}
 									if (list != null) {
@@ -1107,10 +1107,10 @@ public class SearchSongDelegate extends
 								}
 							});
 							BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-									TraceEvents.SEARCH_SONG_ITEM_CLICK.withSource(searchFragment.getSourcePath()
+									EasyTraceEvent.SEARCH_SONG_ITEM_CLICK.withSource(searchFragment.getSourcePath()
 											+ "/歌曲")));
 							BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-									TraceEvents.SEARCH_RESULT_CLICK.withSource(searchFragment.getSourcePath())));
+									EasyTraceEvent.SEARCH_RESULT_CLICK.withSource(searchFragment.getSourcePath())));
 						}
 					}
 					searchFragment.hideSoftInput(searchFragment.searchEditText);
@@ -1457,7 +1457,7 @@ public class SearchSongDelegate extends
 								&& searchVersionSongInfo.getSong().getSearchTag() == 1) {
 							BackgroundServiceUtil.trace(new TraceTask(
 									KGCommonApplication.getContext(),
-									TraceEvents.SEARCH_RESULT_HAS_FLAGGED_SONG));
+									EasyTraceEvent.SEARCH_RESULT_HAS_FLAGGED_SONG));
 							break;
 						}
 					}
@@ -1471,7 +1471,7 @@ public class SearchSongDelegate extends
 							SearchTraceState.containsPaidSong = true;
 							BackgroundServiceUtil.trace(new TraceTask(
 									KGCommonApplication.getContext(),
-									TraceEvents.SEARCH_RESULT_HAS_PAID_SONG));
+									EasyTraceEvent.SEARCH_RESULT_HAS_PAID_SONG));
 							break;
 						}
 					}
@@ -1487,7 +1487,7 @@ public class SearchSongDelegate extends
 					if (localSongs != null && localSongs.size() > 0) {
 						BackgroundServiceUtil.trace(new TraceTask(hostFragment
 								.getContext(),
-								TraceEvents.SEARCH_RESULT_HAS_LOCAL
+								EasyTraceEvent.SEARCH_RESULT_HAS_LOCAL
 										.withValue(2)));
 						mergeLocalSongs(netAudios, localSongs);
 					}
@@ -1543,7 +1543,7 @@ public class SearchSongDelegate extends
 		if (liveSearchResult != null && !TextUtils.isEmpty(liveSearchResult.url)) {
 			BackgroundServiceUtil.trace(new TraceTask(
 					hostFragment.getContext(),
-					TraceEvents.LIVE_SEARCH_ENTRY_SHOW));
+					EasyTraceEvent.LIVE_SEARCH_ENTRY_SHOW));
 			hostFragment.waitForFragmentFirstStart();
 			// A final copy is needed so the anonymous click listener can capture the result.
 			final LiveSearchProtocol.LiveSearchResult liveSearchResult2 = liveSearchResult;
@@ -1557,7 +1557,7 @@ public class SearchSongDelegate extends
 								hostFragment.setSearchActive(false);
 
 								BackgroundServiceUtil.trace(new TraceTask(
-										hostFragment.getContext(), TraceEvents.LIVE_SEARCH_ENTRY_CLICK));
+										hostFragment.getContext(), EasyTraceEvent.LIVE_SEARCH_ENTRY_CLICK));
 
 								JumpHelper.openLive(
 										hostFragment.getContext(),

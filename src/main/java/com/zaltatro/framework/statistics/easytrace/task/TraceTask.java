@@ -21,7 +21,7 @@ public class TraceTask extends AbsStatisticsTask {
     public TraceTask(Context context, EasyTraceEvent event, String value) {
         super(context);
         this.event = event;
-        this.value = value;
+        this.value = value != null ? value : event.getValue();
     }
 
     public EasyTraceEvent getTraceEvent() {

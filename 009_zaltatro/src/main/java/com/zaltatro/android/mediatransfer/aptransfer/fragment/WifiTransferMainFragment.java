@@ -31,8 +31,8 @@ import com.zaltatro.framework.wifi.ap.WifiClient;
 import com.zaltatro.framework.wifi.ap.WifiScanItem;
 import com.zaltatro.framework.wifi.transfer.PeerInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.core.task.WifiConnectFailTask;
 import com.zaltatro.framework.statistics.core.task.WifiTransferStartTask;
 
@@ -247,7 +247,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
         this.bluetoothLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaybackQueueHelper.submit(new StatEvent(WifiTransferMainFragment.this.getApplicationContext(), StatConstant.BLUETOOTH_TRANSFER_CLICK));
+                PlaybackQueueHelper.submit(new TraceTask(WifiTransferMainFragment.this.getApplicationContext(), EasyTraceEvent.BLUETOOTH_TRANSFER_CLICK));
                 Intent intent = new Intent(WifiTransferMainFragment.this, BlueToothTransferFragment.class);
                 WifiTransferMainFragment.this.startActivity(intent);
             }

@@ -11,7 +11,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.task.ClickTraceTask;
 
 /**
@@ -44,7 +44,7 @@ public class PcSongTransferActivity extends DelegateActivity {
                     @Override
                     public void onClick(View v) {
                         PlaybackQueueHelper.sendStatistics(new ClickTraceTask(PcSongTransferActivity.this,
-                                StatConstant.CLICK_WIRELESS_TRANSFER));
+                                EasyTraceEvent.CLICK_WIRELESS_TRANSFER));
 
                         // The QR scan only starts on a wifi network; on any other network type
                         // only a toast is shown.
@@ -65,7 +65,7 @@ public class PcSongTransferActivity extends DelegateActivity {
                     @Override
                     public void onClick(View v) {
                         PlaybackQueueHelper.sendStatistics(new ClickTraceTask(PcSongTransferActivity.this,
-                                StatConstant.CLICK_USB_TRANSFER));
+                                EasyTraceEvent.CLICK_USB_TRANSFER));
 
                         Intent intent = new Intent(PcSongTransferActivity.this,
                                 USBTransferActivity.class);

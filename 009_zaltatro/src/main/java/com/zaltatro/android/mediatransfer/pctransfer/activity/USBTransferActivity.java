@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.task.ClickTraceTask;
 
 /**
@@ -38,7 +38,7 @@ public class USBTransferActivity extends DelegateActivity {
                     break;
                 case 2:
                     PlaybackQueueHelper.sendStatistics(new ClickTraceTask(
-                            USBTransferActivity.this, StatConstant.USB_TRANSFER_CONNECTED));
+                            USBTransferActivity.this, EasyTraceEvent.USB_TRANSFER_CONNECTED));
                     Intent inten = new Intent(USBTransferActivity.this,
                             TransferSongActivity.class);
                     USBTransferActivity.this.startActivity(inten);

@@ -21,8 +21,8 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 /**
  * 专辑列表适配器
@@ -60,8 +60,8 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                             .showConnectionDialog(fragment.getApplicationContext());
                     return;
                 }
-                PlaybackQueueHelper.postStatEvent(new StatEvent(fragment
-                        .getContext(), StatConstant.OPEN_SINGER_ALBUM));
+                PlaybackQueueHelper.postStatEvent(new TraceTask(fragment
+                        .getContext(), EasyTraceEvent.OPEN_SINGER_ALBUM));
                 AlbumInfo album = (AlbumInfo) v.getTag();
                 // The stat event is already posted before this return when the album or singer
                 // info is missing.

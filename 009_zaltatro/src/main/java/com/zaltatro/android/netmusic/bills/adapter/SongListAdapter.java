@@ -40,8 +40,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.PlaylistDatabase;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +79,11 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 				for (Integer pos : selectedPositions) {
 					KGSong kgsong = (KGSong) getItem(pos);
 					if (fromLocal) {
-						PlaybackQueueHelper.postStatEvent(new StatEvent(context,
-								StatConstant.ADD_TO_PLAY_QUEUE.withSource(5)));
+						PlaybackQueueHelper.postStatEvent(new TraceTask(context,
+								EasyTraceEvent.ADD_TO_PLAY_QUEUE.withSource(5)));
 					} else {
-						PlaybackQueueHelper.postStatEvent(new StatEvent(context,
-								StatConstant.ADD_TO_PLAY_QUEUE.withSourcePath(fragment
+						PlaybackQueueHelper.postStatEvent(new TraceTask(context,
+								EasyTraceEvent.ADD_TO_PLAY_QUEUE.withSourcePath(fragment
 										.getSourcePath())));
 					}
 					MusicServiceHelper
@@ -505,7 +505,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
             if (posObj != null && posObj instanceof Integer) {
                 Integer tmpPos = (Integer) posObj;
                 showQuickMenu(tmpPos);
-                PlaybackQueueHelper.postStatEvent(new StatEvent(context, StatConstant.OPEN_QUICK_MENU
+                PlaybackQueueHelper.postStatEvent(new TraceTask(context, EasyTraceEvent.OPEN_QUICK_MENU
                         .withSourcePath(fragment
                                 .getSourcePath())));
             }
@@ -519,7 +519,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
                 // Negative positions are ignored.
                 if(tmpPos>-1){
                     showQuickMenu(tmpPos);
-                    PlaybackQueueHelper.postStatEvent(new StatEvent(context, StatConstant.OPEN_QUICK_MENU
+                    PlaybackQueueHelper.postStatEvent(new TraceTask(context, EasyTraceEvent.OPEN_QUICK_MENU
                             .withSourcePath(fragment
                                     .getSourcePath())));
                 }

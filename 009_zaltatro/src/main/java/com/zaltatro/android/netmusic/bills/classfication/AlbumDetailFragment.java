@@ -21,8 +21,8 @@ import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 /**
  * Album detail screen: a pull-to-refresh song list for one album, with a slide header showing the
@@ -73,7 +73,7 @@ public class AlbumDetailFragment
         }
       });
       playlistDetailDialog.show();
-      PlaybackQueueHelper.sendStatistics(new StatEvent(getContext(), StatConstant.AlbumInfoClick.of(AlbumDetailFragment.this.getSourcePath())));
+      PlaybackQueueHelper.sendStatistics(new TraceTask(getContext(), EasyTraceEvent.AlbumInfoClick.of(AlbumDetailFragment.this.getSourcePath())));
     }
   };
   private TextView descriptionView;

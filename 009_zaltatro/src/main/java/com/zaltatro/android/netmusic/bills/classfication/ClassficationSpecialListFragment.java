@@ -33,8 +33,8 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.util.ArrayList;
@@ -340,8 +340,8 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
             special = bills.get(index);
             if(special != null) {
                 LogUtil.debug("PanBC", "统计路径更新-----" + getSourcePath());
-                PlaybackQueueHelper.addTask(new StatEvent(getContext(),
-                        StatConstant.SPECIAL_ITEM_CLICK.withPath(getSourcePath())));
+                PlaybackQueueHelper.addTask(new TraceTask(getContext(),
+                        EasyTraceEvent.SPECIAL_ITEM_CLICK.withPath(getSourcePath())));
                 Bundle bundle = new Bundle();
                 // These keys and values are what the opened playlist fragment reads to identify
                 // and title the list.
@@ -398,12 +398,12 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
             // The click toggles the subscription based on its current state. Then the button is
             // redrawn to match.
             if (SubscribeHelper.isSubscribed(categoryId, 6)) {
-                PlaybackQueueHelper.addTask(new StatEvent(getContext(),
-                        StatConstant.CATEGORY_UNSUBSCRIBE.withPath(getSourcePath())));
+                PlaybackQueueHelper.addTask(new TraceTask(getContext(),
+                        EasyTraceEvent.CATEGORY_UNSUBSCRIBE.withPath(getSourcePath())));
                 SubscribeHelper.unsubscribe(categoryId, 6);
             } else {
-                PlaybackQueueHelper.addTask(new StatEvent(getContext(),
-                        StatConstant.CATEGORY_SUBSCRIBE.withPath(getSourcePath())));
+                PlaybackQueueHelper.addTask(new TraceTask(getContext(),
+                        EasyTraceEvent.CATEGORY_SUBSCRIBE.withPath(getSourcePath())));
                 // Subscribing stores the banner URL after "{size}" has been replaced, not the raw
                 // argument.
                 SubscribeHelper.subscribe(categoryId, 6,

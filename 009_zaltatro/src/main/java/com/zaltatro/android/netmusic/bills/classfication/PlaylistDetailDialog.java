@@ -37,8 +37,8 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 
 			@Override
 			public void onClick(View arg0) {
-				PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.CLICK_REPORT_PLAYLIST));
+				PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.CLICK_REPORT_PLAYLIST));
 
 				final ReportRequest requestParams = new ReportRequest();
 				requestParams.category = 2;
@@ -305,7 +305,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 				if (!com.zaltatro.common.account.AccountManager.isLoggedIn()) {
 					Toast.makeText(getContext(), R.string.comment_to_login, Toast.LENGTH_SHORT).show();
 
-					PlaybackQueueHelper.postStatistics(new StatEvent(context, StatConstant.REPORT_NOT_LOGGED_IN));
+					PlaybackQueueHelper.postStatistics(new TraceTask(context, EasyTraceEvent.REPORT_NOT_LOGGED_IN));
 
 					SongActionHelper.startLogin(getContext(), false, true);
 
@@ -408,7 +408,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 
 			@Override
 			public void onClick(View v) {
-				PlaybackQueueHelper.postStatistics(new StatEvent(context, StatConstant.EDIT_CLOUD_PLAYLIST.withSource(source)));
+				PlaybackQueueHelper.postStatistics(new TraceTask(context, EasyTraceEvent.EDIT_CLOUD_PLAYLIST.withSource(source)));
 				Bundle arg = new Bundle();
 				arg.putInt("playlistId", playlistId);
 				parentFragment.startFragment(MyCloudPlayListEditFragment.class, arg);

@@ -26,8 +26,8 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
@@ -461,8 +461,8 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				if (EnvManager.isOnlineMode()) {
-					PlaybackQueueHelper.post(new StatEvent(getContext(),
-							StatConstant.ALBUM_CLICK.withSource(getSourcePath())));
+					PlaybackQueueHelper.post(new TraceTask(getContext(),
+							EasyTraceEvent.ALBUM_CLICK.withSource(getSourcePath())));
 					if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 						if (EnvManager.isOnlineMode()) {
 							AlbumInfo info = null;
@@ -733,16 +733,16 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 	 */
 	public void onTabSelected(int position) {
 		if (position == 0) {
-			PlaybackQueueHelper.post(new StatEvent(getContext(),
-					StatConstant.CHINESE_TAB_CLICK.withSource(getSourcePath())));
+			PlaybackQueueHelper.post(new TraceTask(getContext(),
+					EasyTraceEvent.CHINESE_TAB_CLICK.withSource(getSourcePath())));
 			loadType(1);
 		} else if (position == 1) {
-			PlaybackQueueHelper.post(new StatEvent(getContext(),
-					StatConstant.WESTERN_TAB_CLICK.withSource(getSourcePath())));
+			PlaybackQueueHelper.post(new TraceTask(getContext(),
+					EasyTraceEvent.WESTERN_TAB_CLICK.withSource(getSourcePath())));
 			loadType(2);
 		} else if (position == 2) {
-			PlaybackQueueHelper.post(new StatEvent(getContext(),
-					StatConstant.JAPANESE_KOREAN_TAB_CLICK.withSource(getSourcePath())));
+			PlaybackQueueHelper.post(new TraceTask(getContext(),
+					EasyTraceEvent.JAPANESE_KOREAN_TAB_CLICK.withSource(getSourcePath())));
 			loadType(3);
 		}
 

@@ -20,8 +20,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -422,13 +422,13 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
         // Statistics are posted before switchToType, so getSourcePath still names the tab being
         // left.
         if (position == 0) {
-            PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.TAB_CHINESE.withSource(getSourcePath())));
+            PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.TAB_CHINESE.withSource(getSourcePath())));
             switchToType(typeChinese);
         } else if (position == 1) {
-            PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.TAB_WESTERN.withSource(getSourcePath())));
+            PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.TAB_WESTERN.withSource(getSourcePath())));
             switchToType(typeWestern);
         } else if (position == 2) {
-            PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.TAB_JAPAN_KOREA.withSource(getSourcePath())));
+            PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.TAB_JAPAN_KOREA.withSource(getSourcePath())));
             switchToType(typeJapanKorea);
         }
     }

@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 /**
@@ -224,7 +224,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
 
         @Override
         public void onClick(View v) {
-            PlaybackQueueHelper.postEvent(new ListClickEvent(getIdentifier(), getSourcePath(), StatConstant.CLICK_RANKING_HEADER));
+            PlaybackQueueHelper.postEvent(new ListClickEvent(getIdentifier(), getSourcePath(), EasyTraceEvent.CLICK_RANKING_HEADER));
             if (!dialogShowing && !TextUtils.isEmpty(rankDescription)) {
                 // Set before show and cleared only on dismiss, which stops repeated taps from
                 // stacking dialogs.

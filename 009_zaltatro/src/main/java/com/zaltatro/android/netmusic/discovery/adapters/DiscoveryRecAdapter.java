@@ -36,8 +36,8 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -772,7 +772,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 				int clickPosition = tag.intValue();
 				toggleExpand(clickPosition, listView);
 				
-				PlaybackQueueHelper.postStatistics(new StatEvent(context, StatConstant.CLICK_EVENT
+				PlaybackQueueHelper.postStatistics(new TraceTask(context, EasyTraceEvent.CLICK_EVENT
 						.withPath("/乐库/推荐/新歌首发")));
 			}
 		}

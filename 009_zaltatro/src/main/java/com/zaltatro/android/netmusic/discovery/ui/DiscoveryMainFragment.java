@@ -16,8 +16,8 @@ import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.SingerFragment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.stat.StatisticsService;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -261,38 +261,38 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
 	}
 	
 	private void reportTabStatistics(int tab) {
-		StatConstant action = StatConstant.DISCOVERY_TAB_REC_SELECTED;
+		EasyTraceEvent action = EasyTraceEvent.DISCOVERY_TAB_REC_SELECTED;
 		switch (tab) {
 			case 0:
-				action = StatConstant.DISCOVERY_TAB_REC_SELECTED;
+				action = EasyTraceEvent.DISCOVERY_TAB_REC_SELECTED;
 				break;
 			case 1:
-				action = StatConstant.DISCOVERY_TAB_RANK_SELECTED;
+				action = EasyTraceEvent.DISCOVERY_TAB_RANK_SELECTED;
 				break;
 			case 2:
-				action = StatConstant.DISCOVERY_TAB_SINGER_SELECTED;
+				action = EasyTraceEvent.DISCOVERY_TAB_SINGER_SELECTED;
 				break;
 			case 3:
-				action = StatConstant.DISCOVERY_TAB_SPECIAL_SELECTED;
+				action = EasyTraceEvent.DISCOVERY_TAB_SPECIAL_SELECTED;
 				break;
 		}
-		StatisticsService.trace(new StatEvent(getContext(), action));
+		StatisticsService.trace(new TraceTask(getContext(), action));
 		
 		// tab is already range-checked by selectTab, so indexing tabFirstShow is in bounds.
 		if(tabFirstShow[tab]){
 			//Tab中日志上报：首次显示原始Fragment数据父源的日志
 			switch (tab) {
 				case 0:
-					StatisticsService.trace(new StatEvent(getContext(), StatConstant.DISCOVERY_REC_FIRST_SHOW));
+					StatisticsService.trace(new TraceTask(getContext(), EasyTraceEvent.DISCOVERY_REC_FIRST_SHOW));
 					break;
 				case 1:
-					StatisticsService.trace(new StatEvent(getContext(), StatConstant.DISCOVERY_RANK_FIRST_SHOW));
+					StatisticsService.trace(new TraceTask(getContext(), EasyTraceEvent.DISCOVERY_RANK_FIRST_SHOW));
 					break;
 				case 2:
-					StatisticsService.trace(new StatEvent(getContext(), StatConstant.DISCOVERY_SINGER_FIRST_SHOW));
+					StatisticsService.trace(new TraceTask(getContext(), EasyTraceEvent.DISCOVERY_SINGER_FIRST_SHOW));
 					break;
 				case 3:
-					StatisticsService.trace(new StatEvent(getContext(), StatConstant.DISCOVERY_SPECIAL_FIRST_SHOW));
+					StatisticsService.trace(new TraceTask(getContext(), EasyTraceEvent.DISCOVERY_SPECIAL_FIRST_SHOW));
 					break;
 			}
 		}

@@ -64,8 +64,8 @@ import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
@@ -135,7 +135,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             // loaded, and it is only then that the adapter has rows to click.
             KGSong song = DiscoveryRecFragment.this.detail.songs.get(position).toSong();
             int itemId = menu.getItemId();
-            StatEvent.reportMenuClick(itemId, DiscoveryRecFragment.this.getContext(), DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/新歌首发");
+            TraceTask.reportMenuClick(itemId, DiscoveryRecFragment.this.getContext(), DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/新歌首发");
             if (itemId == R.id.gz) {
                 // The position is recorded before the animation starts, and menuHandler reads it
                 // once the animation ends.
@@ -244,7 +244,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     return;
                 }
             }
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.PLAY_REC_SONG.withSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath())));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.PLAY_REC_SONG.withSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath())));
             AnimationHelper.playPlayAnimation(DiscoveryRecFragment.this.getApplicationContext(), v, new AnimationHelper.AnimationEndCallback() {
                 @Override
                 public void onAnimationEnd() {
@@ -261,7 +261,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onPlaylistPlayClick(View v, int playlistUserId, int playlistId, String list_name) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_PLAYLIST_PLAY));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_PLAYLIST_PLAY));
             if (DiscoveryRecFragment.this.checkNetworkAvailable()) {
                 DiscoveryRecFragment.this.musicOperator.setSpecialSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/精选歌单/" + list_name);
                 DiscoveryRecFragment.this.musicOperator.requestSongListSongs(v, playlistUserId, playlistId);
@@ -270,7 +270,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onPlaylistClick(View v, int index) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_PLAYLIST));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_PLAYLIST));
             if (DiscoveryRecFragment.this.checkNetworkAvailable()) {
                 DiscoveryResult.ModuleItem item = DiscoveryRecFragment.this.detail.modules.get(index);
                 Bundle arg = new Bundle();
@@ -292,7 +292,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onAlbumPlayClick(View v, DiscoveryResult.RecommendItem item) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_ALBUM_PLAY));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_ALBUM_PLAY));
             if (DiscoveryRecFragment.this.checkNetworkAvailable() && item != null) {
                 DiscoveryRecFragment.this.musicOperator.setSpecialSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/新碟上架/专辑/" + item.name);
                 // For recommended albums, item.count holds the album id. This matches the
@@ -303,7 +303,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onAlbumClick(DiscoveryResult.RecommendItem item) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_ALBUM));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_ALBUM));
             if (item != null && DiscoveryRecFragment.this.checkNetworkAvailable()) {
                 Bundle arg = new Bundle();
                 // RecommendItem fields are reused for album data: count is the album id, url is
@@ -327,15 +327,15 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 // Header indices follow section order: 0 is new songs, 1 is special playlists, 2
                 // is new albums. Any other index is only logged.
                 if (index == 0) {
-                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_NEW_SONG_MORE));
+                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_NEW_SONG_MORE));
                     DiscoveryRecFragment.this.parentHost.getHostFragment().getArguments().putString("key_custom_identifier", "推荐");
                     DiscoveryRecFragment.this.startFragment(NewSongPublishFragment.class, new Bundle());
                 } else if (index == 1) {
-                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_SPECIAL_MORE));
+                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_SPECIAL_MORE));
                     DiscoveryRecFragment.this.parentHost.getHostFragment().getArguments().putString("key_custom_identifier", "推荐");
                     DiscoveryRecFragment.this.startFragment(DiscoverySpecialFragment.class, new Bundle());
                 } else if (index == 2) {
-                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_NEW_ALBUM_MORE));
+                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_NEW_ALBUM_MORE));
                     DiscoveryRecFragment.this.parentHost.getHostFragment().getArguments().putString("key_custom_identifier", "推荐");
                     DiscoveryRecFragment.this.startFragment(NewAlbumPublishFragment.class, new Bundle());
                 } else {
@@ -1128,7 +1128,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                 int realPos = pos % size;
                                 LogUtil.debug("BLUE", "onPageScrollStateChanged-idle pos is :" + realPos + ", isFromDrag? " + this.isFromDrag);
                                 if (this.isFromDrag) {
-                                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.DRAG_BANNER));
+                                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.DRAG_BANNER));
                                     this.isFromDrag = false;
                                 }
                                 DiscoveryCategory.ContentItem item = BannerPagerHolder.this.bannerAdapter.getBanner(realPos);

@@ -38,9 +38,9 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
@@ -183,7 +183,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
         specialAdapter = new SpecialAdapter(getActivity(), new SpecialAdapter.ItemActionListener() {
             @Override
             public void onItemAction(View actionView, SpecialData.SpecialItem item) {
-                PlaybackQueueHelper.post(new StatEvent(getContext(), StatConstant.SPECIAL_PLAY_CLICK));
+                PlaybackQueueHelper.post(new TraceTask(getContext(), EasyTraceEvent.SPECIAL_PLAY_CLICK));
                 if (checkCanOperate()) {
                     // Source path e.g. "/乐库/歌单/<parent>/<category>/推荐/<name>"; the parent segment
                     // is added only for a non-zero categoryId, and an unknown sort leaves an empty
@@ -199,7 +199,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
 
             @Override
             public void onItemClick(SpecialData.SpecialItem item) {
-                PlaybackQueueHelper.post(new StatEvent(getContext(), StatConstant.SPECIAL_ITEM_CLICK));
+                PlaybackQueueHelper.post(new TraceTask(getContext(), EasyTraceEvent.SPECIAL_ITEM_CLICK));
 
                 if (checkCanOperate()) {
                     Bundle b = new Bundle();
@@ -523,7 +523,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
             categoryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlaybackQueueHelper.post(new StatEvent(getContext(), StatConstant.SPECIAL_CATEGORY_CLICK));
+                    PlaybackQueueHelper.post(new TraceTask(getContext(), EasyTraceEvent.SPECIAL_CATEGORY_CLICK));
                     if (checkCanOperate()) {
                         Bundle b = new Bundle();
                         b.putInt(CATEGORY_KEY, categoryId);

@@ -51,9 +51,9 @@ import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.task.SearchStatus;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +109,8 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             pendingDeletePositions.add(pos);
             reportItemShown(pos.intValue(), 1);
 
-            PlaybackQueueHelper.sendStatistics(new StatEvent(context, StatConstant.SEARCH_CLICK_DOWNLOAD.withType(2)));
-            PlaybackQueueHelper.sendStatistics(new StatEvent(context, StatConstant.CLICK_DOWNLOAD.withType(2)));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.SEARCH_CLICK_DOWNLOAD.withType(2)));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.CLICK_DOWNLOAD.withType(2)));
 
             AnimationHelper.playClickAnimation(context, v, new AnimationHelper.AnimationEndCallback() {
                 @Override
@@ -613,7 +613,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
      * state is CLOSED, opens the menu on that row.
      */
     public void toggleQuickMenu(int position) {
-        PlaybackQueueHelper.sendStatistics(new StatEvent(context, StatConstant.CLICK_QUICK_MENU.withType(2)));
+        PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.CLICK_QUICK_MENU.withType(2)));
         // The position that was open is recorded before the state changes, so the animation can
         // collapse it while expanding the new one.
         int curShowingQuickMenuPos = -1;
@@ -768,7 +768,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             // headers, counts as local use.
             if (getNetOffset(position) >= 1) {
                 if (kgsong.getNewSongFlag() == 1) {
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(KGCommonApplication.getContext(), StatConstant.SEARCH_USE_NEW_SONG));
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(KGCommonApplication.getContext(), EasyTraceEvent.SEARCH_USE_NEW_SONG));
                 }
                 SearchStatus.reportResultUse = false;
                 LogUtil.info("search_result", "用户有效使用网络搜索结果");
@@ -779,7 +779,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
         }
 
         if (SearchStatus.reportResultTypeUse && kgsong != null && kgsong.getResultType() == 2) {
-            PlaybackQueueHelper.sendStatistics(new StatEvent(KGCommonApplication.getContext(), StatConstant.SEARCH_USE_RESULT_TYPE));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(KGCommonApplication.getContext(), EasyTraceEvent.SEARCH_USE_RESULT_TYPE));
             SearchStatus.reportResultTypeUse = false;
         }
 

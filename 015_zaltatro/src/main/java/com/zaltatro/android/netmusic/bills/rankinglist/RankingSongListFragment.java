@@ -150,7 +150,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 			@Override
 			public void onClick(View v) {
 				showVolumePicker();
-				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask(RankingSongListFragment.this.getContext(), com.zaltatro.framework.statistics.easytrace.TraceEvents.RANKING_VOLUME_CLICK));
+				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask(RankingSongListFragment.this.getContext(), com.zaltatro.framework.statistics.easytrace.EasyTraceEvent.RANKING_VOLUME_CLICK));
 			}
 		});
 
@@ -179,7 +179,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 							index = startPos;
 						}
 						playAll(index, v);
-						BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask(RankingSongListFragment.this.getContext(),com.zaltatro.framework.statistics.easytrace.TraceEvents.RANKING_PLAY_ALL_CLICK.withSource(RankingSongListFragment.this.getSourcePath())));
+						BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask(RankingSongListFragment.this.getContext(),com.zaltatro.framework.statistics.easytrace.EasyTraceEvent.RANKING_PLAY_ALL_CLICK.withSource(RankingSongListFragment.this.getSourcePath())));
 					}
 				});
 
@@ -232,7 +232,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 
 		@Override
 		public void onClick(View v) {
-			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.PageTraceTask(getIdentifier(),getSourcePath(), com.zaltatro.framework.statistics.easytrace.TraceEvents.RANKING_INFO_CLICK));
+			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.PageTraceTask(getIdentifier(),getSourcePath(), com.zaltatro.framework.statistics.easytrace.EasyTraceEvent.RANKING_INFO_CLICK));
 			showInfoDialog();
 		}
 	};
@@ -459,7 +459,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 				} else if (! EnvManager.isOnline()) {
 					NetworkUtils.showOfflineTip(getContext());
 				} else {
-					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask(getContext(),com.zaltatro.framework.statistics.easytrace.TraceEvents.RANKING_WEB_ENTRY_CLICK));
+					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask(getContext(),com.zaltatro.framework.statistics.easytrace.EasyTraceEvent.RANKING_WEB_ENTRY_CLICK));
 					Bundle bundle = new Bundle();
 					bundle.putString("web_url", info.url);
 					bundle.putString("web_title", info.title);

@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class DiscoveryEntryView extends DiscoveryRecBaseHolder {
             songEntry.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BackgroundServiceUtil.trace(new TraceTask(DiscoveryEntryView.this.context, TraceEvents.NEW_SONG_ENTRY_CLICK));
+                    BackgroundServiceUtil.trace(new TraceTask(DiscoveryEntryView.this.context, EasyTraceEvent.NEW_SONG_ENTRY_CLICK));
                     // Navigation happens only when checkOnline passes and a host is present; the
                     // click is traced either way.
                     if (checkOnline() && discoveryInterface != null) {
@@ -88,7 +88,7 @@ public class DiscoveryEntryView extends DiscoveryRecBaseHolder {
             albumEntry.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BackgroundServiceUtil.trace(new TraceTask(DiscoveryEntryView.this.context, TraceEvents.NEW_ALBUM_ENTRY_CLICK));
+                    BackgroundServiceUtil.trace(new TraceTask(DiscoveryEntryView.this.context, EasyTraceEvent.NEW_ALBUM_ENTRY_CLICK));
                     if (checkOnline() && discoveryInterface != null) {
                         discoveryInterface.startFragment(NewAlbumPublishFragment.class, null);
                     }
@@ -112,7 +112,7 @@ public class DiscoveryEntryView extends DiscoveryRecBaseHolder {
                     // The host fragment must already have an arguments bundle, or this call fails.
                     discoveryInterface.getHostFragment().getArguments().putString("key_custom_identifier","推荐/最新音乐/高潮听歌内嵌页");
                     discoveryInterface.startFragment(KGImmersionWebFragment.class, bundle);
-                    BackgroundServiceUtil.trace(new TraceTask(DiscoveryEntryView.this.context, TraceEvents.HIGHLIGHT_ENTRY_CLICK));
+                    BackgroundServiceUtil.trace(new TraceTask(DiscoveryEntryView.this.context, EasyTraceEvent.HIGHLIGHT_ENTRY_CLICK));
 
                 }
             }

@@ -43,7 +43,7 @@ import com.zaltatro.framework.image.cache.AlbumImageLoader;
 import com.zaltatro.framework.netmusic.search.result.SongVersionGroup;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.SearchUsageTrace;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
         public void onClick(View v) {
           if (v != null) {
             if(isMoreVersionHeader(audioSelectedPos)){
-              BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.MORE_VERSION_SONG_OPERATE.withSource(2)));
+              BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.MORE_VERSION_SONG_OPERATE.withSource(2)));
             }
             songActionListener.onSongAction(audioSelectedPos, type);
           }
@@ -606,7 +606,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 				@Override
 				public void onClick(View arg0) {
 					((SongVersionGroup)getItem(audioSelectedPos)).setMoreVersionShow(true);
-					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.MORE_VERSION_EXPAND.withSource(2)));
+					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.MORE_VERSION_EXPAND.withSource(2)));
 					// The flag is captured at bind time, so the menu opens with the pre-expand
 					// value (false).
 					showQuickMenu(audioSelectedPos, true, isMoreVersionShow);
@@ -625,8 +625,8 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 			
 			@Override
 			public void onClick(View arg0) {
-				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.MORE_VERSION_COLLAPSE.withSource(2)));
-				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.MORE_VERSION_SONG_OPERATE.withSource(2)));
+				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.MORE_VERSION_COLLAPSE.withSource(2)));
+				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.MORE_VERSION_SONG_OPERATE.withSource(2)));
 				collapseVersions(audioSelectedPos);
 			}
 		});
@@ -734,11 +734,11 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 
 			reportPlayStatistics(pos, 1);
 			if(isMoreVersionHeader(pos)){
-				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.MORE_VERSION_SONG_OPERATE.withSource(2)));
+				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.MORE_VERSION_SONG_OPERATE.withSource(2)));
 			}
 			
-			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.SEARCH_RESULT_PLAY.withSource(2)));
-			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.SONG_PLAY_CLICK.withSource(2)));
+			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.SEARCH_RESULT_PLAY.withSource(2)));
+			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.SONG_PLAY_CLICK.withSource(2)));
 			PlayAnimationHelper.startAddAnimation(context, v, new PlayAnimationHelper.Callback() {
 				public void onAnimationEnd() {
 					playHandler.sendEmptyMessage(1);
@@ -781,9 +781,9 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 
 	public void showQuickMenu(int position, boolean noAnimation, boolean isMoreVersion) {
 		if(isMoreVersionHeader(position)){
-			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.MORE_VERSION_SONG_OPERATE.withSource(2)));
+			BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.MORE_VERSION_SONG_OPERATE.withSource(2)));
 		}
-		BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.QUICK_MENU_CLICK.withSource(2)));
+		BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.QUICK_MENU_CLICK.withSource(2)));
 		int curShowingQuickMenuPos = -1;
 
 		if (isQuickMenuShown) {
@@ -1025,7 +1025,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 			if (getNetOffset(pos) >= 1) {
 				if(kgsong.getSourceMark() == 1){
 					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(KGCommonApplication
-							.getContext(), TraceEvents.SEARCH_NET_RESULT_MARKED_USE));
+							.getContext(), EasyTraceEvent.SEARCH_NET_RESULT_MARKED_USE));
 				}
 				
 				SearchUsageTrace.needReportFirstUse = false;
@@ -1039,7 +1039,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 		if(SearchUsageTrace.needReportSpecialUse ){
 			if(kgsong != null && kgsong.getResultType() == 2){
 				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(KGCommonApplication
-						.getContext(), TraceEvents.SEARCH_SPECIAL_RESULT_USE));
+						.getContext(), EasyTraceEvent.SEARCH_SPECIAL_RESULT_USE));
 				SearchUsageTrace.needReportSpecialUse = false;
 			}
 		}
@@ -1163,7 +1163,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 				clickedPosition = tmpPos;
 				if(((SongVersionGroup)getItem(clickedPosition)).getMoreVersionSongs() != null && ((SongVersionGroup)getItem(clickedPosition)).getMoreVersionSongs().size() > 0){
 					BackgroundServiceUtil
-					.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, TraceEvents.MORE_VERSION_MENU_CLICK.withSource(2)));
+					.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(context, EasyTraceEvent.MORE_VERSION_MENU_CLICK.withSource(2)));
 				}
 				showQuickMenu(clickedPosition, false, moreVersion);
 			}
