@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.helper.SongAnimHelper;
-import com.zaltatro.android.common.anim.AnimEndCallback;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.common.filemanager.entity.KGFile;

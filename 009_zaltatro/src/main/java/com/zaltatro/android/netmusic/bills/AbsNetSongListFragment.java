@@ -29,8 +29,8 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.edit.EditModeCallback;
 import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.helper.AnimationHelper;
-import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -603,7 +603,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                         // The position is only recorded here; queuing happens when the animation
                         // ends, in downloadHandler.
                         selectedPositions.add(position);
-                        AnimationHelper.startAddAnimation(hostActivity, tar, new AnimationEndCallback() {
+                        SongAnimHelper.startAddAnimation(hostActivity, tar, new AnimationEndCallback() {
                             public void onAnimationEnd() {
                                 downloadHandler.sendEmptyMessage(1);
                             }
@@ -688,7 +688,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                                     + listView.getHeaderViewsCount());
                             if (view == null)
                                 view = clicked;
-                            AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                            SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
                                 public void onAnimationEnd() {
                                     MusicServiceHelper.play();
                                 }
@@ -718,7 +718,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                             // list as it was at click time even if more pages arrive during the
                             // animation.
                             final KGSong[] songs = songAdapter.getAllSongs();
-                            AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                            SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
                                 public void onAnimationEnd() {
                                     if (songs != null && songs.length > 0) {
                                         final KGSong[] netPlaySongs = {

@@ -34,7 +34,7 @@ import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
 import com.zaltatro.android.common.delegate.pulllist.ListDelegateCallback;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.widget.ImageLoader;
@@ -358,7 +358,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				switch (item.getItemId()) {
 				case R.id.popmenu_add_to_list:
 					pendingPositions.add(position);
-					AnimationHelper.startAddAnimation(hostActivity, view, new AnimationHelper.AnimationEndCallback() {
+					SongAnimHelper.startAddAnimation(hostActivity, view, new SongAnimHelper.AnimationEndCallback() {
 						public void onAnimationEnd() {
 							addToPlaylistHandler.sendEmptyMessage(1);
 						}
@@ -471,8 +471,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 						if (view == null) {
 							view = itemView;
 						}
-						AnimationHelper.startPlayAnimation(getApplicationContext(), view,
-								new AnimationHelper.AnimationEndCallback() {
+						SongAnimHelper.startPlayAnimation(getApplicationContext(), view,
+								new SongAnimHelper.AnimationEndCallback() {
 									public void onAnimationEnd() {
 										MusicServiceHelper.play();
 									}
@@ -515,8 +515,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 							}
 
 							final int playPosition = index;
-							AnimationHelper.startPlayAnimation(getApplicationContext(), view,
-									new AnimationHelper.AnimationEndCallback() {
+							SongAnimHelper.startPlayAnimation(getApplicationContext(), view,
+									new SongAnimHelper.AnimationEndCallback() {
 										public void onAnimationEnd() {
 											if (songs != null && songs.length > 0) {
 												KGSong[] netPlaySongs = new KGSong[1];

@@ -29,8 +29,8 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.android.common.helper.AnimationHelper;
-import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -402,7 +402,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     // add all of their songs in one batch.
                     selectedPositions.add(position);
 
-                    AnimationHelper.startFlyAnimation(activity, v,
+                    SongAnimHelper.startFlyAnimation(activity, v,
                             new AnimationEndCallback() {
 
                                 @Override
@@ -534,7 +534,7 @@ public abstract class AbstractNetSongPullListFragment extends
                                 view = v;
                             }
 
-                            AnimationHelper.startClickAnimation(
+                            SongAnimHelper.startClickAnimation(
                                     getApplicationContext(),
                                     view,
                                     new AnimationEndCallback() {
@@ -579,7 +579,7 @@ public abstract class AbstractNetSongPullListFragment extends
                                 if (view != null) {
                                     v1 = view;
                                 }
-                                AnimationHelper.startClickAnimation(
+                                SongAnimHelper.startClickAnimation(
                                         getApplicationContext(),
                                         v1,
                                         new AnimationEndCallback() {

@@ -31,8 +31,8 @@ import com.zaltatro.android.common.delegate.edit.EditModeCallback;
 import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.helper.AnimationHelper;
-import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -690,7 +690,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                             if (view == null) {
                                 view = v;
                             }
-                            AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                            SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
 
                                 @Override
                                 public void onAnimationEnd() {
@@ -718,7 +718,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                                     view = v;
                                 }
 
-                                AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                                SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
 
                                     @Override
                                     public void onAnimationEnd() {
@@ -818,7 +818,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     selectedPositions.add(hpos);
 
 
-                    AnimationHelper.startAddAnimation(getApplicationContext(), v, new AnimationEndCallback() {
+                    SongAnimHelper.startAddAnimation(getApplicationContext(), v, new AnimationEndCallback() {
 
                         @Override
                         public void onAnimationEnd() {

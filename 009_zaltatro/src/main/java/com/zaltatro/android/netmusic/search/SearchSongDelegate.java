@@ -19,7 +19,7 @@ import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -140,7 +140,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                 // animation ends. Several quick taps are batched into one pass, and then the list
                 // is cleared.
                 pendingAddPositions.add(position);
-                AnimationHelper.startAddAnimation(fragment.getContext(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.startAddAnimation(fragment.getContext(), view, new SongAnimHelper.AnimationEndCallback() {
 
 
                     @Override
@@ -151,7 +151,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             } else if (id == R.id.action_play) {
                 markSongType(position, 1);
                 final KGSong[] songs = new KGSong[]{(KGSong) songAdapter.getItem(position)};
-                AnimationHelper.startAddAnimation(fragment.getContext(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.startAddAnimation(fragment.getContext(), view, new SongAnimHelper.AnimationEndCallback() {
 
 
                     @Override
@@ -541,7 +541,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                     view = clickedView;
                 }
                 final KGFile localSongtopalyf = localSongtopaly;
-                AnimationHelper.startPlayAnimation(fragment.getContext(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.startPlayAnimation(fragment.getContext(), view, new SongAnimHelper.AnimationEndCallback() {
                     @Override
                     public void onAnimationEnd() {
                         KGSong[] list;

@@ -15,8 +15,8 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
-import com.zaltatro.android.common.helper.AnimationHelper;
-import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
@@ -143,7 +143,7 @@ public class NetContentRequestor {
             // is loaded.
             handler.removeCallbacksAndMessages(null);
             if(v != null){
-                AnimationHelper.startAnimation(context, v, new AnimationEndCallback() {
+                SongAnimHelper.startAnimation(context, v, new AnimationEndCallback() {
                     
                     @Override
                     public void onAnimationEnd() {
@@ -370,7 +370,7 @@ public class NetContentRequestor {
             
             handler.removeCallbacksAndMessages(null);
             if(v != null){
-                AnimationHelper.startAnimation(context, v, new AnimationEndCallback() {
+                SongAnimHelper.startAnimation(context, v, new AnimationEndCallback() {
                     
                     @Override
                     public void onAnimationEnd() {
@@ -400,7 +400,7 @@ public class NetContentRequestor {
             this.dependId = albumId;
             handler.removeCallbacksAndMessages(null);
             if(v != null){
-                AnimationHelper.startAnimation(context, v, new AnimationEndCallback() {
+                SongAnimHelper.startAnimation(context, v, new AnimationEndCallback() {
                     
                     @Override
                     public void onAnimationEnd() {

@@ -28,7 +28,7 @@ import com.zaltatro.android.common.adapter.SongMenuListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.ImageTextView;
@@ -189,8 +189,8 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 					// The position is queued only after the add animation ends, when message 1 is
 					// sent.
 					selectedPositions.add(pos);
-					AnimationHelper.playAddAnimation(context, v
-							, new AnimationHelper.AnimationEndCallback() {
+					SongAnimHelper.playAddAnimation(context, v
+							, new SongAnimHelper.AnimationEndCallback() {
 								
 								@Override
 								public void onAnimationEnd() {

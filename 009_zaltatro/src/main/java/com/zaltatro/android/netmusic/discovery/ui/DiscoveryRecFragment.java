@@ -22,7 +22,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.common.widget.CircleFlowIndicator;
@@ -140,7 +140,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 // The position is recorded before the animation starts, and menuHandler reads it
                 // once the animation ends.
                 DiscoveryRecFragment.this.selectedPositions.add(Integer.valueOf(position));
-                AnimationHelper.playAddToListAnimation(DiscoveryRecFragment.this.getActivity(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.playAddToListAnimation(DiscoveryRecFragment.this.getActivity(), view, new SongAnimHelper.AnimationEndCallback() {
                     @Override
                     public void onAnimationEnd() {
                         DiscoveryRecFragment.this.menuHandler.sendEmptyMessage(1);
@@ -245,7 +245,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 }
             }
             PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.PLAY_REC_SONG.withSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath())));
-            AnimationHelper.playPlayAnimation(DiscoveryRecFragment.this.getApplicationContext(), v, new AnimationHelper.AnimationEndCallback() {
+            SongAnimHelper.playPlayAnimation(DiscoveryRecFragment.this.getApplicationContext(), v, new SongAnimHelper.AnimationEndCallback() {
                 @Override
                 public void onAnimationEnd() {
                     if (kgsArray != null && kgsArray.length > 0) {

@@ -34,7 +34,7 @@ import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.KGBaseAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.adapter.SongMenuListener;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.imageloader.ImageLoadCallback;
@@ -112,7 +112,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.SEARCH_CLICK_DOWNLOAD.withType(2)));
             PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.CLICK_DOWNLOAD.withType(2)));
 
-            AnimationHelper.playClickAnimation(context, v, new AnimationHelper.AnimationEndCallback() {
+            SongAnimHelper.playClickAnimation(context, v, new SongAnimHelper.AnimationEndCallback() {
                 @Override
                 public void onAnimationEnd() {
                     // Work is posted to the handler rather than done here, so adding to the queue
