@@ -32,7 +32,7 @@ import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.HSView;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.widget.KGTagListView;
 import com.zaltatro.android.common.widget.LimitedGridView;
 import com.zaltatro.android.musiczone.adapter.CoverAdapter;

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.widget.CircleShape;
+import com.zaltatro.android.common.widget.AsyncImageLoader.CircleShape;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.widget.BaseListAdapter;

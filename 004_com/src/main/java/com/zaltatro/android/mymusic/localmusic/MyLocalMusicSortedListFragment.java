@@ -15,7 +15,7 @@ import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalMusicData;
 import com.zaltatro.android.common.entity.FolderInfo2;
-import com.zaltatro.android.common.widget.CircleShape;
+import com.zaltatro.android.common.widget.AsyncImageLoader.CircleShape;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;

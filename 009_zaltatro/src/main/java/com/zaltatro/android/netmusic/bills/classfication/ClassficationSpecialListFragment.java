@@ -17,7 +17,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.listener.PagingScrollListener;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;

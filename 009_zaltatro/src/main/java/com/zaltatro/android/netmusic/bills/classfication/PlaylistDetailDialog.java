@@ -25,7 +25,7 @@ import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.musiczone.ReportDialog;
 import com.zaltatro.android.musiczone.ReportMenuDialog;

@@ -18,7 +18,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.BitmapUtil;

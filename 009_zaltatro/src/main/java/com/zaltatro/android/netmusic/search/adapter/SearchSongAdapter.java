@@ -37,7 +37,7 @@ import com.zaltatro.android.common.adapter.SongMenuListener;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.widget.imageloader.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.entity.SongQuality;
