@@ -67,6 +67,20 @@ public class EditModeDelegate {
     public interface EditModeCallback extends Callback {
     }
 
+    public interface EditModeListener extends Callback {
+    }
+
+    /**
+     * Broadcasts about the songs of a list in edit mode, each with an int extra "type" saying
+     * what was done; the list screens listen for them to reload.
+     */
+    public static final String[] ACTIONS = {
+        "com.zaltatro.android.action.edit_mode_enter",
+        "com.zaltatro.android.action.edit_mode_exit",
+        "com.zaltatro.android.action.edit_mode_songs_changed",
+        "com.zaltatro.android.action.edit_mode_operation"
+    };
+
     private final Callback callback;
     private boolean editMode;
     private ListAdapter adapter;

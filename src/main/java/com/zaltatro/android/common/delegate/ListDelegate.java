@@ -100,6 +100,18 @@ public class ListDelegate {
     public interface ListCallback extends Callback {
     }
 
+    public interface ListItemListener extends Callback {
+    }
+
+    public interface ItemCallback extends Callback {
+    }
+
+    public interface OnItemListener extends Callback {
+    }
+
+    public interface ListDelegateCallback extends Callback {
+    }
+
     private final DelegateFragment fragment;
     private final Callback callback;
     private ListView listView;

@@ -37,8 +37,8 @@ import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
-import com.zaltatro.android.common.delegate.edit.EditModeListener;
-import com.zaltatro.android.common.delegate.list.ListListener;
+import com.zaltatro.android.common.delegate.EditModeDelegate.EditModeListener;
+import com.zaltatro.android.common.delegate.ListDelegate.ListItemListener;
 import com.zaltatro.android.common.delegate.search.SearchListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
@@ -176,7 +176,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         }
     };
 
-    private final ListListener listListener = new ListListener() {
+    private final ListItemListener listListener = new ListItemListener() {
         @Override
         public void onQuickMenuClick(int position) {
             if (!getEditModeDelegate().isEditMode())

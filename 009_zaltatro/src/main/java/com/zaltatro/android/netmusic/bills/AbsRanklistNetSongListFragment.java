@@ -31,7 +31,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
-import com.zaltatro.android.common.delegate.pulllist.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.helper.SongAnimHelper;

@@ -36,7 +36,7 @@ import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
-import com.zaltatro.android.common.delegate.pulllist.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.statistics.entity.StatisticsData;
