@@ -28,6 +28,8 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     private ListDelegate listDelegate;
     private EditModeDelegate editModeDelegate;
+    private PlayModeDelegate playModeDelegate;
+    private SongSourceDelegate songSourceDelegate;
     private ProgressDialog progressDialog;
     private HandlerThread workThread;
     private Handler workHandler;
@@ -48,6 +50,23 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     public EditModeDelegate getEditModeDelegate() {
         return editModeDelegate;
+    }
+
+    /** Gives the page the "play all" bar of its list. */
+    public void enablePlayModeDelegate() {
+        playModeDelegate = new PlayModeDelegate(this);
+    }
+
+    public PlayModeDelegate getPlayModeDelegate() {
+        return playModeDelegate;
+    }
+
+    public void enableSongSourceDelegate() {
+        songSourceDelegate = new SongSourceDelegate(this);
+    }
+
+    public SongSourceDelegate getSongSourceDelegate() {
+        return songSourceDelegate;
     }
 
     public void showProgressDialog() {

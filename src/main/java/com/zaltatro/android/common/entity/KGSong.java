@@ -1,5 +1,10 @@
 package com.zaltatro.android.common.entity;
 
+import com.zaltatro.common.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.common.utils.UrlEncoder;
+
 import java.io.Serializable;
 
 /**
@@ -898,6 +903,31 @@ public class KGSong implements Serializable, Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The song as a file of the player: its local file when it has one, else its address on the
+     * song-file server of the settings (by its hash).
+     */
+    public KGFile toKGFile() {
+        KGFile file = new KGFile();
+        file.setFileId(fileId);
+        file.setFileHash(hash);
+        file.setFileKey(hash);
+        file.setSongName(songName);
+        file.setSingerName(singerName);
+        file.setDisplayName(getDisplayName());
+        file.setDuration(duration);
+        file.setFileSize(fileSize);
+        file.setSourcePath(source);
+        if (filePath != null) {
+            file.setFilePath(filePath);
+        }
+        String server = ConfigManager.getInstance().getString(ConfigKeys.SONG_FILE_URL);
+        if (server != null && hash != null) {
+            file.setUrl(server + (server.indexOf('?') >= 0 ? "&" : "?") + "hash=" + UrlEncoder.encode(hash));
+        }
+        return file;
     }
 
     public KGMusic toKGMusic() {

@@ -1,0 +1,128 @@
+package com.zaltatro.android.common.delegate;
+
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The "play all" bar of a song list: its play button plays every song of the page's list (in
+ * order, or shuffled in random mode) from the page's path; its sort button switches the list's
+ * order and tells the screen.
+ */
+public class PlayModeDelegate {
+
+    public static final int MODE_ORDER = 0;
+    public static final int MODE_RANDOM = 1;
+
+    /** Told the sort order the user picked. */
+    public interface Callback {
+        void onSortSelected(int sortMode);
+    }
+
+    public interface SortSelectListener {
+        void onItemSelected(int sortMode);
+    }
+
+    private final DelegateFragment fragment;
+    private int playMode = MODE_ORDER;
+    private int sortMode;
+    private Callback callback;
+    private SortSelectListener sortSelectListener;
+
+    public PlayModeDelegate(DelegateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void init(int mode) {
+        playMode = mode;
+    }
+
+    public void updatePlayMode(int mode) {
+        playMode = mode;
+    }
+
+    public int getPlayMode() {
+        return playMode;
+    }
+
+    public void setSortMode(int mode) {
+        sortMode = mode;
+    }
+
+    public void refreshSortMode(int mode) {
+        sortMode = mode;
+    }
+
+    public int getSortMode() {
+        return sortMode;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void setSortSelectListener(SortSelectListener listener) {
+        sortSelectListener = listener;
+    }
+
+    /** The view's click plays the list's songs from that page path. */
+    public void bindPlayAllView(View view, final String sourcePath) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playAll(sourcePath);
+            }
+        });
+    }
+
+    /** The view's click switches between the two sort orders. */
+    public void bindSortView(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sortMode = (sortMode + 1) % 2;
+                if (callback != null) {
+                    callback.onSortSelected(sortMode);
+                }
+                if (sortSelectListener != null) {
+                    sortSelectListener.onItemSelected(sortMode);
+                }
+            }
+        });
+    }
+
+    /** Plays the songs of the page's list; a list without songs plays nothing. */
+    public void playAll(String sourcePath) {
+        ListDelegate list = fragment.getListDelegate();
+        ListAdapter adapter = list == null ? null : list.getListAdapter();
+        if (adapter == null) {
+            return;
+        }
+        List<KGFile> files = new ArrayList<KGFile>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof KGMusic) {
+                item = ((KGMusic) item).toKGSong();
+            }
+            if (item instanceof KGSong) {
+                files.add(((KGSong) item).toKGFile());
+            }
+        }
+        if (files.isEmpty()) {
+            return;
+        }
+        KGFile[] songs = files.toArray(new KGFile[files.size()]);
+        if (playMode == MODE_RANDOM) {
+            PlaybackServiceUtil.playAllWithRandom(fragment.getApplicationContext(), songs, 0, 0, sourcePath);
+        } else {
+            PlaybackServiceUtil.playAll(fragment.getApplicationContext(), songs, 0, 0, sourcePath);
+        }
+    }
+}

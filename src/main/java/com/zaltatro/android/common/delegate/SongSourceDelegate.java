@@ -1,0 +1,23 @@
+package com.zaltatro.android.common.delegate;
+
+/**
+ * Where the songs of a page come from, for the songs it plays and the traces it sends: the
+ * page's path ("/"-separated screen names) and its last part, the page's own name.
+ */
+public class SongSourceDelegate {
+
+    private final DelegateFragment fragment;
+
+    public SongSourceDelegate(DelegateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public String getSourcePath() {
+        return fragment.getSourcePath();
+    }
+
+    public String getSourceName() {
+        String path = getSourcePath();
+        return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+}
