@@ -18,6 +18,17 @@ public class DelegateActivity extends ModuleDelegateActivity {
     /** The screen itself, for the screens' inner classes. */
     protected Context mContext = this;
 
+    private ListDelegate listDelegate;
+
+    /** Gives the screen's list ({@code android.R.id.list}) a delegate that hands its clicks to the callback. */
+    public void enableListDelegate(ListDelegate.Callback callback) {
+        listDelegate = new ListDelegate(this, callback);
+    }
+
+    public ListDelegate getListDelegate() {
+        return listDelegate;
+    }
+
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         return BroadcastHelper.registerReceiver(receiver, filter);

@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,8 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * The list of a music screen: the {@code android.R.id.list} view of the page, its adapter, and
- * its clicks handed to the screen's {@link Callback}.
+ * The list of a music screen: the {@code android.R.id.list} view of the page (or activity), its
+ * adapter, and its clicks handed to the screen's {@link Callback}.
  */
 public class ListDelegate {
 
@@ -113,13 +114,26 @@ public class ListDelegate {
     }
 
     private final DelegateFragment fragment;
+    private final Activity activity;
     private final Callback callback;
     private ListView listView;
     private ListAdapter adapter;
 
     public ListDelegate(DelegateFragment fragment, Callback callback) {
         this.fragment = fragment;
+        this.activity = null;
         this.callback = callback;
+    }
+
+    /** The list of a screen that is an activity. */
+    public ListDelegate(Activity activity, Callback callback) {
+        this.fragment = null;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    private View root() {
+        return fragment != null ? fragment.getView() : activity.findViewById(android.R.id.content);
     }
 
     public Callback getCallback() {
@@ -128,8 +142,8 @@ public class ListDelegate {
 
     /** The page's list ({@code android.R.id.list}), wired to the callback on first use. */
     public ListView getListView() {
-        if (listView == null && fragment.getView() != null) {
-            listView = (ListView) fragment.getView().findViewById(android.R.id.list);
+        if (listView == null && root() != null) {
+            listView = (ListView) root().findViewById(android.R.id.list);
             if (listView != null && callback != null) {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
