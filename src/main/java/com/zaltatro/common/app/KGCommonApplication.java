@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.lifecycle.IAppRelease;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
 import com.zaltatro.common.database.DatabaseHostProvider;
+import com.zaltatro.common.module.fm.IFMMethods;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.database.MusicDatabaseProvider;
@@ -38,10 +39,22 @@ public class KGCommonApplication extends Application {
     /** Activities between onStart and onStop. */
     private static int startedActivities;
 
+    /** The FM radio module; null when it is not in the build. */
+    private static IFMMethods fmMethods;
+
+    public static IFMMethods getFMMethods() {
+        return fmMethods;
+    }
+
     /** The start hooks of the built modules (none yet: each area adds its own as it joins). */
     private static final List<IApplicationLifecycle> moduleLifecycles = new ArrayList<IApplicationLifecycle>();
-    /** The release hooks of the built modules (none yet: each area adds its own as it joins). */
+    /** The release hooks of the built modules (each area adds its own as it joins). */
     private static final List<IAppRelease> moduleReleases = new ArrayList<IAppRelease>();
+    static {
+        // ringtones: the module's tables and its module object
+        moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
+    }
+
     /** True after the modules were released on exit, until the app is opened again. */
     private static boolean modulesReleased;
 
@@ -201,6 +214,21 @@ public class KGCommonApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
         DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
+        fmMethods = (IFMMethods) createModule("com.zaltatro.fm.app.FMMethods");
+        if (fmMethods != null) {
+            fmMethods.init();
+            moduleReleases.add(new IAppRelease() {
+                @Override
+                public void release() {
+                    fmMethods.exit();
+                }
+
+                @Override
+                public void restart() {
+                    fmMethods.init();
+                }
+            });
+        }
         for (IApplicationLifecycle lifecycle : moduleLifecycles) {
             lifecycle.onAppCreate(context);
         }
@@ -237,6 +265,16 @@ public class KGCommonApplication extends Application {
         }
         for (IAppRelease release : moduleReleases) {
             release.restart();
+        }
+    }
+
+    /** The module object of a feature module, made by its class name; null when it is not built. */
+    private static Object createModule(String className) {
+        try {
+            return Class.forName(className).newInstance();
+        } catch (Exception e) {
+            LogUtil.e("KGCommonApplication", "module not available: " + className);
+            return null;
         }
     }
 

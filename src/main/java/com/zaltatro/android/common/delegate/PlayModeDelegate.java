@@ -5,7 +5,6 @@ import android.widget.ListAdapter;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.ArrayList;
@@ -105,20 +104,20 @@ public class PlayModeDelegate {
         if (adapter == null) {
             return;
         }
-        List<KGFile> files = new ArrayList<KGFile>();
+        List<KGSong> found = new ArrayList<KGSong>();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof KGMusic) {
                 item = ((KGMusic) item).toKGSong();
             }
             if (item instanceof KGSong) {
-                files.add(((KGSong) item).toKGFile());
+                found.add((KGSong) item);
             }
         }
-        if (files.isEmpty()) {
+        if (found.isEmpty()) {
             return;
         }
-        KGFile[] songs = files.toArray(new KGFile[files.size()]);
+        KGSong[] songs = found.toArray(new KGSong[found.size()]);
         if (playMode == MODE_RANDOM) {
             PlaybackServiceUtil.playAllWithRandom(fragment.getApplicationContext(), songs, 0, 0, sourcePath);
         } else {

@@ -1,7 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -97,7 +96,7 @@ public class SongListPageTest {
         KGMusicWrapper[] queue = PlaybackServiceUtil.getQueueWrapper();
         assertEquals(2, queue.length);
         assertEquals("HASH-one", queue[0].getHash());
-        assertTrue(queue[1].getDataSource().endsWith("hash=HASH-two"));
+        assertEquals("HASH-two", queue[1].getHash());
         assertEquals("新歌", page.getTitleDelegate().getTitle().toString());
     }
 }
