@@ -70,6 +70,12 @@ public class LocalMusicDao {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The local song of that row id (its kgsongs id), or null. */
+    public static LocalMusic getLocalMusicById(long kgSongId) {
+        ArrayList<LocalMusic> found = query("_id = ?", new String[]{String.valueOf(kgSongId)}, null);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     public static LocalMusic getLocalMusicByFileIdWithoutFile(long fileId) {
         return getLocalMusicByFileId(fileId);
     }

@@ -5,6 +5,7 @@ import android.widget.ListAdapter;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ import java.util.List;
  */
 public class PlayModeDelegate {
 
-    public static final int MODE_ORDER = 0;
-    public static final int MODE_RANDOM = 1;
+    public static final int MODE_ORDER = PlayMode.ORDER;
+    public static final int MODE_RANDOM = PlayMode.RANDOM;
 
     /** Told the sort order the user picked. */
     public interface Callback {

@@ -110,7 +110,7 @@ import com.zaltatro.framework.mymusic.protocol.MusicHashProtocol;
 import com.zaltatro.framework.mymusic.protocol.SongHashProtocol;
 import com.zaltatro.framework.netmusic.bills.album.NetSongResponse;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
-import com.zaltatro.framework.player.PlayModes;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -1768,7 +1768,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 int currentPlayIndex = 0;
                 // In random play mode the start index comes from a helper given the song count and
                 // the last played position. Otherwise play starts at 0.
-                if (PlaybackServiceUtil.getPlayMode() == PlayModes.c) {// 随机模式下从随机位置开始
+                if (PlaybackServiceUtil.getPlayMode() == PlayMode.c) {// 随机模式下从随机位置开始
                     currentPlayIndex = DisplayUtil.a(musicAdapter.getSongCount(),
                             lastPlayPosition);
                 }

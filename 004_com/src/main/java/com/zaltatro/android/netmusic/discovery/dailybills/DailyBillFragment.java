@@ -49,7 +49,7 @@ import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
-import com.zaltatro.framework.player.PlayerModes;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -858,7 +858,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             // Play-all normally starts at index 0; in cycle mode the start position is worked out
             // from the last played position.
             int playPos = 0;
-            if (PlaybackServiceUtil.getPlayMode() == PlayerModes.CYCLE) {
+            if (PlaybackServiceUtil.getPlayMode() == PlayMode.CYCLE) {
                 playPos = DisplayUtil.getPlayPosition(adapter.getSongItems(), lastPlayPosition);
 
             }
