@@ -3,9 +3,12 @@ package com.zaltatro.framework.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.LocalMusic;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The songs on this device (table kgsongs), one row per local file: name, singer, album, folder
@@ -109,6 +112,46 @@ public class LocalMusicDao {
 
     public static ArrayList<LocalMusic> queryLocalAudiosFromKGSongByFile(String filePath) {
         return query("file_path = ?", new String[]{filePath}, null);
+    }
+
+    /** Groups the local songs are shown in: 1 by singer, 2 by folder, 3 by album. */
+    public static final int CLASS_SINGER = 1;
+    public static final int CLASS_FOLDER = 2;
+    public static final int CLASS_ALBUM = 3;
+
+    /**
+     * The local songs grouped by singer, folder or album, each group with its song count, in
+     * the order of the groups' names.
+     */
+    public static ArrayList<FolderInfo2> getClassificationListFromKGSongsBySortType(int classType, int sortType) {
+        Map<String, FolderInfo2> groups = new TreeMap<String, FolderInfo2>(String.CASE_INSENSITIVE_ORDER);
+        for (LocalMusic music : query(null, null, null)) {
+            String key;
+            String name;
+            if (classType == CLASS_FOLDER) {
+                String path = music.getFilePath() == null ? "" : music.getFilePath();
+                key = path.substring(0, Math.max(0, path.lastIndexOf('/')));
+                name = key.substring(key.lastIndexOf('/') + 1);
+            } else if (classType == CLASS_ALBUM) {
+                key = music.getAlbum() == null ? "" : music.getAlbum();
+                name = key;
+            } else {
+                key = music.getSingerName() == null ? "" : music.getSingerName();
+                name = key;
+            }
+            FolderInfo2 group = groups.get(key);
+            if (group == null) {
+                group = new FolderInfo2();
+                group.setType(classType);
+                group.setName(name);
+                group.setPath(key);
+                group.setSingerName(music.getSingerName());
+                group.setAlbumId(music.getAlbumId());
+                groups.put(key, group);
+            }
+            group.setSongCount(group.getSongCount() + 1);
+        }
+        return new ArrayList<FolderInfo2>(groups.values());
     }
 
     public static int getMaxMusicWeight() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
@@ -93,6 +94,10 @@ public class MusicDaoTest {
         }
 
         assertEquals(2, LocalMusicDao.queryLocalAudiosFromKGSongByFolder("/music", 1).size());
+        List<FolderInfo2> folders = LocalMusicDao.getClassificationListFromKGSongsBySortType(LocalMusicDao.CLASS_FOLDER, 2);
+        assertEquals(Arrays.asList("music", "sub"), Arrays.asList(folders.get(0).getName(), folders.get(1).getName()));
+        assertEquals(2, folders.get(0).getSongCount());
+        assertEquals(2, LocalMusicDao.getClassificationListFromKGSongsBySortType(LocalMusicDao.CLASS_SINGER, 2).get(1).getSongCount());
         assertEquals("a", LocalMusicDao.queryLocalAudiosFromKGSongByArtist("s", 1, true).get(0).getDisplayName());
         assertEquals("c", LocalMusicDao.queryLocalAudiosFromKGSongByArtist(null, 1, true).get(0).getDisplayName());
 
