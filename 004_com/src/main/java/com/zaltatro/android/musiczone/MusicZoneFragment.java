@@ -26,13 +26,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.NavigationUtils;
+import com.zaltatro.common.utils.NavigationUtils;
 import com.zaltatro.android.app.dialog.common.listener.ReportDialogListener;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.HSView;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.widget.KGTagListView;
 import com.zaltatro.android.common.widget.LimitedGridView;
 import com.zaltatro.android.musiczone.adapter.CoverAdapter;

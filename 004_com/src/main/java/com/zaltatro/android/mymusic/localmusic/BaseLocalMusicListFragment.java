@@ -36,14 +36,14 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.TitleDelegate;
-import com.zaltatro.android.common.delegate.edit.EditModeListener;
-import com.zaltatro.android.common.delegate.list.ListListener;
+import com.zaltatro.common.module.deletate.TitleDelegate;
+import com.zaltatro.android.common.delegate.EditModeDelegate.EditModeListener;
+import com.zaltatro.android.common.delegate.ListDelegate.ListItemListener;
 import com.zaltatro.android.common.delegate.search.SearchListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.entity.SongDatas;
-import com.zaltatro.android.common.helper.DeviceUtils;
+import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.mv.MvPlaybackHelper;
@@ -176,7 +176,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         }
     };
 
-    private final ListListener listListener = new ListListener() {
+    private final ListItemListener listListener = new ListItemListener() {
         @Override
         public void onQuickMenuClick(int position) {
             if (!getEditModeDelegate().isEditMode())

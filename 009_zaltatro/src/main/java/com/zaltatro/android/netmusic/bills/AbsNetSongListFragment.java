@@ -23,14 +23,14 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.config.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.edit.EditModeCallback;
-import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.EditModeDelegate.EditModeCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.helper.AnimationHelper;
-import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -42,7 +42,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.scan.LocalAudioScanner;
@@ -53,8 +53,8 @@ import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                 songResp = requestSongPage(currentPage);
             } catch (Exception e) {
                 loading = false;
-                LogUtils.debug("LDMSS崩溃了");
+                LogUtil.debug("LDMSS崩溃了");
                 // 如果是请求失败，则应该算到上一页去
                 currentPage--;
                 // Failures are handed to resultHandler so that onLoadFailed and the loadingMore
@@ -218,7 +218,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     // totalCount is compared with the adapter size in loadNextPageIfNeeded, so it
                     // must come from the most recently accepted response.
                     totalCount = songResp.getRecordCount();
-                    LogUtils.debug("LDMSS获取了数据");
+                    LogUtil.debug("LDMSS获取了数据");
                     // The adapter is attached lazily on the first accepted response, so the list
                     // shows only header and footer until data arrives; listAttached stops it being
                     // set twice.
@@ -564,7 +564,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
              * @param tar
              */
             public void onMenuItemClick(MenuItem item, int position, View tar) {
-                StatEvent.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
+                TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
                 switch (item.getItemId()) {
                     case R.id.word_item :
                         KGSong addsong = (KGSong) (songAdapter.getItem(position));
@@ -576,7 +576,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                         }else {
                             // Sharing needs both an available network and the online state; each
                             // failure shows its own prompt.
-                            if (!ConnectionChecker.isOnline()) {
+                            if (!EnvManager.isOnline()) {
                                 NetworkUtils.showOfflineDialog(getContext());
                             } else {
                                 KGSong kgsong = (KGSong) (songAdapter.getItem(position));
@@ -595,7 +595,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     case R.id.playall_item :
                         KGSong song = (KGSong) (songAdapter.getItem(position));
                         if (song != null) {
-                            final String saveDir = AppConstants.DOWNLOAD_PATH;
+                            final String saveDir = CommonConstants.DOWNLOAD_PATH;
                             downloadMusicWithSelector(song, saveDir);
                         }
                         break;
@@ -603,7 +603,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                         // The position is only recorded here; queuing happens when the animation
                         // ends, in downloadHandler.
                         selectedPositions.add(position);
-                        AnimationHelper.startAddAnimation(hostActivity, tar, new AnimationEndCallback() {
+                        SongAnimHelper.startAddAnimation(hostActivity, tar, new AnimationEndCallback() {
                             public void onAnimationEnd() {
                                 downloadHandler.sendEmptyMessage(1);
                             }
@@ -633,7 +633,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     int position, long id) {
                 //检测网络判断是否可以播放对应歌曲
                 boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                boolean isOnLine = ConnectionChecker.isOnline();
+                boolean isOnLine = EnvManager.isOnline();
                 // When offline, playback is allowed only for the song already playing, which gets
                 // paused, or for songs with a local file or a download.
                 if (!isAvalidNetSetting || !isOnLine) {
@@ -688,7 +688,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                                     + listView.getHeaderViewsCount());
                             if (view == null)
                                 view = clicked;
-                            AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                            SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
                                 public void onAnimationEnd() {
                                     MusicServiceHelper.play();
                                 }
@@ -718,7 +718,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                             // list as it was at click time even if more pages arrive during the
                             // animation.
                             final KGSong[] songs = songAdapter.getAllSongs();
-                            AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                            SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
                                 public void onAnimationEnd() {
                                     if (songs != null && songs.length > 0) {
                                         final KGSong[] netPlaySongs = {
@@ -739,7 +739,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                             });
                             lastPlayPosition = songIndex;
                     }
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(getContext(), StatConstant.SONG_PLAY_CLICK.withSource(getSourcePath())));
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(getContext(), EasyTraceEvent.SONG_PLAY_CLICK.withSource(getSourcePath())));
                 }                                              //end if songIndex < count
             }
 
@@ -930,7 +930,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
     }
 
     private void removeLoadingViews() {
-        LogUtils.debug("LDMSS去除了腿部");
+        LogUtil.debug("LDMSS去除了腿部");
         loading = false;
         // Footers are removed only once an adapter is attached and the footer exists; before that
         // only the loading flag is cleared.
@@ -1165,7 +1165,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
     View.OnClickListener headerClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
-            StatEvent.traceClick(v.getId(), getContext(), getSourcePath());
+            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.bar_play_all || id == R.id.play_all) {
                 selectedSongs = songAdapter.getAllSongs();
                 // A null song array skips the toast and still posts the play message.
@@ -1178,7 +1178,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     playHandler.sendEmptyMessage(1);
                 }
             } else if (id == R.id.bar_collect || id == R.id.collect) {
-                PlaybackQueueHelper.sendStatistics(new StatEvent(getApplicationContext(), StatConstant.COLLECT_ALL_CLICK.withSource(getSourcePath())));
+                PlaybackQueueHelper.sendStatistics(new TraceTask(getApplicationContext(), EasyTraceEvent.COLLECT_ALL_CLICK.withSource(getSourcePath())));
                 collectAllSongs();
             } else if (id == R.id.edit || id == R.id.header_edit) {
                 enterEditMode(true);

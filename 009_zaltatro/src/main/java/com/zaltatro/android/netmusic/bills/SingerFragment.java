@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
@@ -24,12 +24,12 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.trace.event.TypedStatEvent;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
@@ -92,7 +92,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             SingerFragment fragment = fragmentRef.get();
-            LogUtils.log("SingerFragment",""+(fragment != null && fragment.isAlive()));
+            LogUtil.log("SingerFragment",""+(fragment != null && fragment.isAlive()));
             if (fragment != null && fragment.isAlive()) {
                 switch (msg.what) {
                     case 1:
@@ -184,7 +184,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         loadHandler = new SingerLoadHandler(getWorkLooper(),this);
 
         /********************************初始化view，类似于setContentView**********************************/
-        imageLoader = new ImageLoader(getActivity(),AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getActivity(),CommonConstants.IMAGE_CACHE_DIR);
         adapter = new SingerAdapter(getContext(), SingerRegion.CHN, imageLoader);
         initView(getView());
         /**************************************************************************************************/
@@ -245,7 +245,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        LogUtils.log("SingerFragment","showMainView");
+        LogUtil.log("SingerFragment","showMainView");
     }
 
     /**
@@ -300,7 +300,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.CLICK_HOT_SINGER_ITEM));
+                PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.CLICK_HOT_SINGER_ITEM));
                 // Subtracts 1 for the header to turn the list position into the adapter index.
                 SingerInfo s = (SingerInfo) adapter.getItem(arg2 - 1);
                 openSingerDetail(s, SingerRegion.CHN);
@@ -312,12 +312,12 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
             public void onSpeedStateChanged(int speedState) {
                 // State 2 resumes image loading and 1 pauses it while the list scrolls fast.
                 if (speedState == 2) {
-                    LogUtils.log("BLUE","speed state ok");
+                    LogUtil.log("BLUE","speed state ok");
                     imageLoader.b();
 
                 } else if (speedState == 1) {
                     imageLoader.c();
-                    LogUtils.log("BLUE","speed state too fast");
+                    LogUtil.log("BLUE","speed state too fast");
                 }
 
             }
@@ -353,17 +353,17 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
                 case R.id.singer_type_first:
                     singertype = 1;
                     type = getContext().getString(R.string.chn_singer);
-                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), StatConstant.CLICK_CHN_SINGER, type));
+                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), EasyTraceEvent.CLICK_CHN_SINGER, type));
                     break;
                 case R.id.singer_type_second:
                     singertype = 2;
                     type = getContext().getString(R.string.hk_singer);
-                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), StatConstant.CLICK_HK_SINGER, type));
+                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), EasyTraceEvent.CLICK_HK_SINGER, type));
                     break;
                 case R.id.singer_type_third:
                     singertype = 3;
                     type = getContext().getString(R.string.other_singer);
-                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), StatConstant.CLICK_OTHER_SINGER, type));
+                    PlaybackQueueHelper.submit(new TypedStatEvent(getContext(), EasyTraceEvent.CLICK_OTHER_SINGER, type));
                     break;
                 default:
                     break;

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.net.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.widget.HorizontialListView;
@@ -31,15 +31,15 @@ import com.zaltatro.common.kpi.entity.KpiData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KtvPlayer;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.event.StatConstant;
-import com.zaltatro.framework.statistics.event.task.ListClickEvent;
-import com.zaltatro.framework.statistics.event.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.kpi.KpiStatisticsTask;
 
 import java.lang.ref.WeakReference;
@@ -111,7 +111,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
 
         addIgnoredView(classListView);
 
-        PlaybackQueueHelper.addTask(new StatEvent(getContext(), StatConstant.RADIO_LIST_SHOW));
+        PlaybackQueueHelper.addTask(new TraceTask(getContext(), EasyTraceEvent.RADIO_LIST_SHOW));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
         workHandler = new WorkHandler(getWorkLooper(), this);
         uiHandler = new UiHandler(this);
         classAdapter = new RadioTabAdapter(getContext());
-        imageLoader=new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_PATH);
+        imageLoader=new ImageLoader(getActivity(), CommonConstants.IMAGE_CACHE_PATH);
         sourcePath = getSourcePath();
         channelAdapter = new RadioChannelAdapter(this, sourcePath,   new ChannelCallback() {
             @Override
@@ -165,11 +165,11 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
             @Override
             public void onSpeedStateChanged(int speedState) {
                 if (speedState == 2) {
-                    LogUtils.debug("BLUE", "speed state ok");
+                    LogUtil.debug("BLUE", "speed state ok");
                     imageLoader.b();
                 } else if (speedState == 1) {
                     imageLoader.c();
-                    LogUtils.debug("BLUE", "speed state too fast");
+                    LogUtil.debug("BLUE", "speed state too fast");
                 }
             }
         });
@@ -184,14 +184,14 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
     private KGGridListView.OnGridItemClickListener gridItemListener = new KGGridListView.OnGridItemClickListener() {
         @Override
         public void onGridItemClick(int index) {
-            if (!ConnectionChecker.isNetworkAvailable()) {
+            if (!EnvManager.isNetworkAvailable()) {
                 NetworkUtils.showNetworkError(getActivity());
                 return;
             }
 
             Channel channel = (Channel) channelAdapter.getItem(index);
             ClassInfo channelClass = (ClassInfo) classAdapter.getItem(classAdapter.getSelectedPosition());
-            LogUtils.debug("DevTag", "电台路径更新-----" + getSourcePath() + "/" + channelClass.getClassName() + "/" + channel.getFmName());
+            LogUtil.debug("DevTag", "电台路径更新-----" + getSourcePath() + "/" + channelClass.getClassName() + "/" + channel.getFmName());
             ListClickEvent.onChannelClick(channel.getFmName(), getSourcePath() + "/" + channelClass.getClassName() + "/" + channel.getFmName());
             Bundle data = new Bundle();
             data.putInt("fm_id", channel.getFmId());
@@ -270,12 +270,12 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
                 showToast(R.string.curr_net_gprs);
             } else if (MusicServiceHelper.isPlaying()) {
                 MusicServiceHelper.pause();
-                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, StatConstant.RADIO_PAUSE);
+                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, EasyTraceEvent.RADIO_PAUSE);
                 PlaybackQueueHelper.addTask(event);
 
             } else {
                 MusicServiceHelper.play();
-                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, StatConstant.RADIO_PLAY);
+                ListClickEvent event = new ListClickEvent(newChannel.getFmName(), sourcePath, EasyTraceEvent.RADIO_PLAY);
                 PlaybackQueueHelper.addTask(event);
             }
             refreshCurrentState();
@@ -466,16 +466,16 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
     }
 
     public static void addHistory(Channel channel) {
-        LogUtils.print("添加电台历史记录");
+        LogUtil.print("添加电台历史记录");
         try {
             // Channels from the history pseudo-class (id -1) are never recorded. Any exception is
             // swallowed.
             if (channel == null || channel.getClassId() == -1) {
-                LogUtils.print("添加电台历史记录--失败 +mSelectedClass: " + selectedClassId);
+                LogUtil.print("添加电台历史记录--失败 +mSelectedClass: " + selectedClassId);
                 return;
             }
             if (historyChannels == null) {
-                LogUtils.print("添加电台历史记录--创建数组");
+                LogUtil.print("添加电台历史记录--创建数组");
                 historyChannels = new ArrayList<>();
             }
             RadioChannelKey channelHistory = new RadioChannelKey();
@@ -485,7 +485,7 @@ public class RadioListFragment extends DelegateFragment implements RadioNetworkO
             // the front without duplicating it. This relies on RadioChannelKey equality by id and
             // type.
             if (!historyChannels.contains(channelHistory)) {
-                LogUtils.print("更新电台历史记录--!!!");
+                LogUtil.print("更新电台历史记录--!!!");
             } else {
                 historyChannels.remove(channelHistory);
             }

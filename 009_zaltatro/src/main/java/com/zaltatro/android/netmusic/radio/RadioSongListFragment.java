@@ -18,23 +18,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.request.SongListFetcher;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.tracking.StatConstant;
-import com.zaltatro.framework.statistics.tracking.tasks.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
         public void onClick(View v) {
             if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showToast(R.string.common_toast_network_error);
-            } else if (!ConnectionChecker.isNetworkAllowed()) {
+            } else if (!EnvManager.isNetworkAllowed()) {
                 NetworkUtils.showNetworkNotAllowedDialog(getContext());
             } else {
                 switch (v.getId()) {
@@ -88,16 +88,16 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
                         // is sent before the state changes, and hideFloatingViews then redraws the
                         // collect button from the new state.
                         if (SubscribeHelper.isSubscribed(fmId, fmType, 5)) {
-                            PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.UNSUBSCRIBE_CHANNEL.withSource(getSourcePath())));
+                            PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.UNSUBSCRIBE_CHANNEL.withSource(getSourcePath())));
                             SubscribeHelper.unsubscribe(fmId, fmType, 5);
                         } else {
-                            PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.SUBSCRIBE_CHANNEL.withSource(getSourcePath())));
+                            PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.SUBSCRIBE_CHANNEL.withSource(getSourcePath())));
                             SubscribeHelper.subscribe(fmId, fmType, 5, fmName, listImageUrl, detailImageUrl);
                         }
                         hideFloatingViews();
                         break;
                     case R.id.listenall_edit_button2:
-                        PlaybackQueueHelper.submit(new StatEvent(getContext(), StatConstant.REFRESH_CHANNEL_SONGS.withSource(getSourcePath())));
+                        PlaybackQueueHelper.submit(new TraceTask(getContext(), EasyTraceEvent.REFRESH_CHANNEL_SONGS.withSource(getSourcePath())));
                         // Edit mode is left before reloading. fromEditMode makes the next
                         // requestSongPage rebuild the play queue from the fetched songs.
                         if (getEditModeDelegate().isEditMode())
@@ -329,7 +329,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
         if (!TextUtils.isEmpty(detaiImageUrl)) {
             String imageKey = SongActionHelper.getSizedImageUrl(getContext(), detaiImageUrl, 1, true);
             headerImage.setTag(imageKey);
-            String savePath = AppConstants.IMAGE_CACHE_DIR + StringUtil.toCacheFileName(imageKey);
+            String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtils.toCacheFileName(imageKey);
             if (imageLoader == null)
                 imageLoader = new ImageLoader(getContext());
             Bitmap bitmap = imageLoader.loadImage(imageKey, savePath, new com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback() {

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.search.adapter.AlbumAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchBillResult;
 import com.zaltatro.framework.netmusic.search.AlbumSearchProtocol;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.record.SearchRecord;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -129,7 +129,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 
 	/** 专辑搜索成功 */
 	private void removePlayBarFooter() {
-		LogUtils.debug("search","网络搜索Album成功");		
+		LogUtil.debug("search","网络搜索Album成功");		
 		fragment.runOnUITread(new Runnable() {
 
 			@Override
@@ -187,7 +187,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 
 	/** 专辑搜索失败 */
 	private void onAlbumSearchFailed() {
-		LogUtils.debug("search","网络搜索Album失败");
+		LogUtil.debug("search","网络搜索Album失败");
 		page--;
 		fragment.runOnUITread(new Runnable() {
 
@@ -207,7 +207,7 @@ public class AlbumSearchFragment extends SearchListBaseController {
 			fragment.showToast(R.string.no_net_connect_retry);
 			return ; 
 		}
-		if (!ConnectionChecker.isOnlineMode()) {
+		if (!EnvManager.isOnlineMode()) {
 			NetworkUtils.showOfflineTip(fragment.getContext());
 		} else {
 			if (NetworkUtils.needMobileNetAlert(fragment.getContext())) {
@@ -254,12 +254,12 @@ public class AlbumSearchFragment extends SearchListBaseController {
 		public void onClick(View v) {
 			if(!NetworkUtils.isNetworkAvailable(fragment.getContext())){
 				fragment.showToast(R.string.no_net_connect_retry);
-			} else if (!ConnectionChecker.isOnlineMode()) {
+			} else if (!EnvManager.isOnlineMode()) {
 				NetworkUtils.showOfflineTip(fragment.getContext());
 			} else {
 				AlbumInfo albumInfo = (AlbumInfo) v.getTag();
-				com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new StatEvent(fragment.getContext(),
-						StatConstant.SEARCH_ALBUM_CLICK.setSource(fragment.getSourcePath() + "/专辑")));
+				com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new TraceTask(fragment.getContext(),
+						EasyTraceEvent.SEARCH_ALBUM_CLICK.setSource(fragment.getSourcePath() + "/专辑")));
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("albumid", (int) albumInfo.albumId);

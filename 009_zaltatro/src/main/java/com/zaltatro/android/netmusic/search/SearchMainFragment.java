@@ -29,9 +29,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.config.ConnectionChecker;
-import com.zaltatro.android.app.settings.AppConstants;
-import com.zaltatro.android.common.constant.PathConstants;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.KGAutoCompleteTextView;
@@ -55,9 +54,9 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.CommonUtils;
-import com.zaltatro.framework.common.utils.FileUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.SearchHistory;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
@@ -73,10 +72,10 @@ import com.zaltatro.framework.record.RecordEvent;
 import com.zaltatro.framework.record.SearchStatRecord;
 import com.zaltatro.framework.record.event.SearchRecordEvent;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.setting.manager.SettingManager;
-import com.zaltatro.framework.statistics.behavior.StatConstant;
-import com.zaltatro.framework.statistics.behavior.event.ListClickEvent;
-import com.zaltatro.framework.statistics.behavior.event.StatEvent;
+import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.kpi.SearchCorrectionTask;
 import com.zaltatro.framework.statistics.kpi.SearchPageTask;
 import com.zaltatro.framework.statistics.kpi.ThirdPartySearchTask;
@@ -169,7 +168,7 @@ public class SearchMainFragment extends DelegateFragment {
 				StatisticsManager.dispatch(new ThirdPartySearchTask(
 						ThirdPartySearchTask.TYPE_ENTER, keyWord));
 				PlaybackQueueHelper
-						.send(new StatEvent(getContext(), StatConstant.THIRD_PARTY_SEARCH.withSource(getSourcePath())));
+						.send(new TraceTask(getContext(), EasyTraceEvent.THIRD_PARTY_SEARCH.withSource(getSourcePath())));
 			}
 		}
 	};
@@ -292,7 +291,7 @@ public class SearchMainFragment extends DelegateFragment {
 				}
 				break;
 			case 4:
-				LogUtils.log("lwz", "no sesult");
+				LogUtil.log("lwz", "no sesult");
 				showHints(new String[] {});
 				break;
 			case 5:
@@ -415,8 +414,8 @@ public class SearchMainFragment extends DelegateFragment {
 		StatisticsManager.dispatch(new SearchPageTask(
 				getContext(), api));
 		PlaybackQueueHelper
-				.send(new StatEvent(getContext(),
-						StatConstant.SEARCH_PAGE.withValue(2)));
+				.send(new TraceTask(getContext(),
+						EasyTraceEvent.SEARCH_PAGE.withValue(2)));
 		// keyWord and currentKeyWord are set after setKeyWordText, so they take the argument value
 		// even if that search already ran.
 		keyWord = bundleKey;
@@ -468,7 +467,7 @@ public class SearchMainFragment extends DelegateFragment {
 
 	public void selectTab(int tabIndex) {
 		// 底部TAB统计
-		StatEvent.sendTabClick(
+		TraceTask.sendTabClick(
 				tabIndex, getSourcePath());
 		// Index order must match tabs and tabTitleIds: 0 song, 1 video, 2 albums, 3 bills. Other
 		// values only change currentTab.
@@ -501,7 +500,7 @@ public class SearchMainFragment extends DelegateFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if (!ConnectionChecker.isConnected()) {
+				if (!EnvManager.isConnected()) {
 					NetworkUtils.showOfflineDialog(getActivity());
 				} else {
 					String value = (String) arrayAdapter
@@ -634,7 +633,7 @@ public class SearchMainFragment extends DelegateFragment {
 		this.correctView.setOnClickListener(this.correctClickListener);
 		searchEdit = (KGAutoCompleteTextView) view
 				.findViewById(R.id.search_edit);
-		defaultHint = SettingManager.getInstance().getSearchHint();
+		defaultHint = CommonSettings.getInstance().getSearchHint();
 		searchEdit.setHint(defaultHint);
 		searchEdit
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -650,8 +649,8 @@ public class SearchMainFragment extends DelegateFragment {
 									&& str.equals(getContext().getResources()
 											.getString(R.string.clear_history))) {
 								clearHistory();
-								PlaybackQueueHelper.send(new StatEvent(
-										getContext(), StatConstant.CLEAR_HISTORY));
+								PlaybackQueueHelper.send(new TraceTask(
+										getContext(), EasyTraceEvent.CLEAR_HISTORY));
 							} else {
 								searchMode = 2;
 								needsSearch = true;
@@ -662,12 +661,12 @@ public class SearchMainFragment extends DelegateFragment {
 								if (previousKeyWord != null
 										&& !"".equals(previousKeyWord)) {
 									inputType = 2;
-									PlaybackQueueHelper.send(new StatEvent(
-											getContext(), StatConstant.HINT_ITEM_SEARCH));
+									PlaybackQueueHelper.send(new TraceTask(
+											getContext(), EasyTraceEvent.HINT_ITEM_SEARCH));
 								} else {
 									inputType = 3;
-									PlaybackQueueHelper.send(new StatEvent(
-											getContext(), StatConstant.HISTORY_ITEM_SEARCH));
+									PlaybackQueueHelper.send(new TraceTask(
+											getContext(), EasyTraceEvent.HISTORY_ITEM_SEARCH));
 								}
 							}
 						}
@@ -854,8 +853,8 @@ public class SearchMainFragment extends DelegateFragment {
 		searchEdit.setText(key);
 		// Statistics are skipped for the initial keyword passed in arguments.
 		if (!fromArgs && !firstSearch) {
-			PlaybackQueueHelper.send(new StatEvent(getContext(),
-					StatConstant.RECOMMEND_WORD_SEARCH));
+			PlaybackQueueHelper.send(new TraceTask(getContext(),
+					EasyTraceEvent.RECOMMEND_WORD_SEARCH));
 		}
 	}
 
@@ -880,11 +879,11 @@ public class SearchMainFragment extends DelegateFragment {
 				this.search(hintTrim);
 				this.currentKeyWord = hintTrim;
 				if (!fromArgs || !firstSearch) {
-					PlaybackQueueHelper.send(new StatEvent(getContext(),
-							StatConstant.DEFAULT_HINT_SEARCH));
+					PlaybackQueueHelper.send(new TraceTask(getContext(),
+							EasyTraceEvent.DEFAULT_HINT_SEARCH));
 					if (fromButton) {
-						PlaybackQueueHelper.send(new StatEvent(getContext(),
-								StatConstant.SEARCH_BUTTON_CLICK));
+						PlaybackQueueHelper.send(new TraceTask(getContext(),
+								EasyTraceEvent.SEARCH_BUTTON_CLICK));
 					}
 				}
 			} else if (TextUtils.isEmpty(trim)) {
@@ -894,8 +893,8 @@ public class SearchMainFragment extends DelegateFragment {
 				this.currentKeyWord = trim;
 				if (!fromArgs || !firstSearch) {
 					if (fromButton) {
-						PlaybackQueueHelper.send(new StatEvent(getContext(),
-								StatConstant.SEARCH_BUTTON_CLICK));
+						PlaybackQueueHelper.send(new TraceTask(getContext(),
+								EasyTraceEvent.SEARCH_BUTTON_CLICK));
 					}
 				}
 			}
@@ -937,8 +936,8 @@ public class SearchMainFragment extends DelegateFragment {
 		this.searchResultHandler
 				.sendEmptyMessage(4);
 		if (!fromArgs || !firstSearch) {
-			PlaybackQueueHelper.send(new StatEvent(getContext(),
-					StatConstant.SEARCH_START));
+			PlaybackQueueHelper.send(new TraceTask(getContext(),
+					EasyTraceEvent.SEARCH_START));
 		}
 	}
 
@@ -962,7 +961,7 @@ public class SearchMainFragment extends DelegateFragment {
 			this.resultGrid.invalidateViews();
 		}
 		if (this.searchEdit != null) {
-			defaultHint = SettingManager.getInstance().getSearchHint();
+			defaultHint = CommonSettings.getInstance().getSearchHint();
 			this.searchEdit.setHint(defaultHint);
 		}
 	}
@@ -1030,7 +1029,7 @@ public class SearchMainFragment extends DelegateFragment {
 	}
 
 	private void clearHistory() {
-		FileUtils.deleteFile(PathConstants.SEARCH_HISTORY_PATH);
+		FileUtils.deleteFile(CommonConstants.SEARCH_HISTORY_PATH);
 		SearchHistory.historyList.clear();
 		SearchHistory.historyArray = new String[] {};
 		searchEdit.dismissDropDown();
@@ -1093,8 +1092,8 @@ public class SearchMainFragment extends DelegateFragment {
 				special.putString("bannerurl", item.getBannerUrl());
 				special.putString("categoryname", item.getName());
 				special.putString("path",
-						PathConstants.IMAGE_DIR
-								+ StringUtil.getImageFileName(item.getImageUrl()));
+						CommonConstants.IMAGE_DIR
+								+ StringUtils.getImageFileName(item.getImageUrl()));
 				startFragment(ClassficationSpecialListFragment.class, special);
 				break;
 			case 4: {
@@ -1215,7 +1214,7 @@ public class SearchMainFragment extends DelegateFragment {
 	protected void updateThirdPartyEntry(BlackInfo info) {
 		// 第三方搜索入口开关
 		if (ConfigManager.getInstance().getBoolean(
-				AppConstants.THIRD_PARTY_SEARCH)
+				CommonConstants.THIRD_PARTY_SEARCH)
 				&& info != null && !info.isBlocked()) {
 			setThirdPartyVisible(true);
 		} else {
@@ -1267,7 +1266,7 @@ public class SearchMainFragment extends DelegateFragment {
 			// through searchResultHandler.
 			super.handleMessage(m);
 			String keyword = (String) m.obj;
-			LogUtils.log("搜索", "keyword=="
+			LogUtil.log("搜索", "keyword=="
 					+ keyword);
 			SearchHintLoader hintLoader = new SearchHintLoader();
 			SearchHintResult result = hintLoader.fetchHints(keyword);
@@ -1276,12 +1275,12 @@ public class SearchMainFragment extends DelegateFragment {
 				searchResultHandler.sendEmptyMessage(4);
 			} else {
 				String[] hints = result.getHints();
-				LogUtils.log("搜索",
+				LogUtil.log("搜索",
 						"结果==" + hints.length);
-				LogUtils.log("搜索",
+				LogUtil.log("搜索",
 						"mkeepKeyWord==" + keepKeyWord);
 				String key = result.getKeyWord();
-				LogUtils.log("搜索", "key=="
+				LogUtil.log("搜索", "key=="
 						+ key);
 				// Hints are cached only if they match the current text, so replies for older text
 				// are dropped. keepKeyWord is read from another thread here.
@@ -1335,7 +1334,7 @@ public class SearchMainFragment extends DelegateFragment {
 		if (!TextUtils.isEmpty(this.searchRecord.getKeyWord())) {
 			RecordEvent event = new SearchRecordEvent();
 			event.report(this.searchRecord);
-			LogUtils.log("test", searchRecord.toString());
+			LogUtil.log("test", searchRecord.toString());
 		}
 	}
 

@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.adapter.MvAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.MvSearchProtocol;
 import com.zaltatro.framework.netmusic.search.entity.SearchMvResult;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.entity.SearchRecord;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -167,12 +167,12 @@ public class SearchMvController extends SearchListBaseController {
 
         if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
             fragment.showToast(R.string.no_network);
-        } else if (!ConnectionChecker.isAvailable()) {
+        } else if (!EnvManager.isAvailable()) {
             NetworkUtils.showNoNetworkTips(fragment.getContext());
         } else {
             PlaybackQueueHelper
-                    .submit(new StatEvent(fragment.getContext(),
-                                    StatConstant.SEARCH_MV_CLICK
+                    .submit(new TraceTask(fragment.getContext(),
+                                    EasyTraceEvent.SEARCH_MV_CLICK
                                             .withSource(fragment.getSourcePath()+"/MV")));
 
             int size = mvAdapter.getCount();
@@ -199,7 +199,7 @@ public class SearchMvController extends SearchListBaseController {
     }
 
     private void onMvSearchSuccess() {
-        LogUtils.log("search",
+        LogUtil.log("search",
                     "网络搜索MV成功");
 
         fragment.runOnUITread(new Runnable() {
@@ -273,7 +273,7 @@ public class SearchMvController extends SearchListBaseController {
     }
 
     private void onMvSearchFailed() {
-        LogUtils.log("search",
+        LogUtil.log("search",
                     "网络搜索MV失败");
 
         // Rolls back the increment made before the request.
@@ -295,7 +295,7 @@ public class SearchMvController extends SearchListBaseController {
 
         if (!NetworkUtils.isNetworkAvailable(fragment.getContext().getApplicationContext())) {
             fragment.showToast(R.string.no_network);
-        } else if (!ConnectionChecker.isAvailable()) {
+        } else if (!EnvManager.isAvailable()) {
             NetworkUtils.showNoNetworkTips(fragment.getContext());
         } else if (NetworkUtils.isLimited(fragment.getContext())) {
             removeFooters();

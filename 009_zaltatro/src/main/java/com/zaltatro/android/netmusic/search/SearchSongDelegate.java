@@ -14,13 +14,12 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
-import com.zaltatro.android.common.constant.AppConstants;
-import com.zaltatro.android.common.constant.CommonConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -33,7 +32,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.search.entity.SearchSongResult;
@@ -42,7 +41,7 @@ import com.zaltatro.framework.scan.LocalAudioScanner;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareHelper;
 import com.zaltatro.framework.statistics.kpi.FirstSearchKpi;
@@ -52,10 +51,10 @@ import com.zaltatro.framework.statistics.kpi.SearchQueryKpi;
 import com.zaltatro.framework.statistics.kpi.ShowSearchKpi;
 import com.zaltatro.framework.statistics.kpi.entity.SearchValidity;
 import com.zaltatro.framework.statistics.quality.NetQualityStatTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.event.SearchStatus;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
-import com.zaltatro.framework.statistics.trace.record.SearchRecord;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,12 +74,12 @@ public class SearchSongDelegate extends SearchListBaseController {
 
         @Override
         public void onMenuItemClick(MenuItem menuItem, int position, View view) {
-            LogUtils.debug("LinWQ", "统计路径更新-----" + fragment.getSourcePath());
+            LogUtil.debug("LinWQ", "统计路径更新-----" + fragment.getSourcePath());
 
             if (songAdapter == null)
                 return;
 
-            StatEvent.reportMenuClick(menuItem.getItemId(), fragment.getContext(), fragment.getSourcePath());
+            TraceTask.reportMenuClick(menuItem.getItemId(), fragment.getContext(), fragment.getSourcePath());
             int songIndex = songAdapter.getNetSongIndex(position);
             int id = menuItem.getItemId();
             KGSong song;
@@ -101,7 +100,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             } else if (id == R.id.action_share) {
                 if (!NetworkUtils.isNetworkAvailable(fragment.getContext()))
                     fragment.showToast(R.string.net_error_tips);
-                else if (!ConnectionChecker.isOnline()) {
+                else if (!EnvManager.isOnline()) {
                     NetworkUtils.showOfflineDialog(fragment.getContext());
                 } else {
                     markSongType(position, 4);
@@ -126,7 +125,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                 markSongType(position, 2);
                 song = (KGSong) songAdapter.getItem(position);
                 if (song != null) {
-                    String str = AppConstants.DOWNLOAD_DIR;
+                    String str = CommonConstants.DOWNLOAD_DIR;
                     fragment.downloadMusicWithSelector(song, str);
                 }
                 if (songIndex < 1) {
@@ -141,7 +140,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                 // animation ends. Several quick taps are batched into one pass, and then the list
                 // is cleared.
                 pendingAddPositions.add(position);
-                AnimationHelper.startAddAnimation(fragment.getContext(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.startAddAnimation(fragment.getContext(), view, new SongAnimHelper.AnimationEndCallback() {
 
 
                     @Override
@@ -152,7 +151,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             } else if (id == R.id.action_play) {
                 markSongType(position, 1);
                 final KGSong[] songs = new KGSong[]{(KGSong) songAdapter.getItem(position)};
-                AnimationHelper.startAddAnimation(fragment.getContext(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.startAddAnimation(fragment.getContext(), view, new SongAnimHelper.AnimationEndCallback() {
 
 
                     @Override
@@ -494,7 +493,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                                 .setSource(fragment.getSourcePath() + "/歌曲");
                 }
                 boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(fragment.getActivity());
-                boolean isOnLine = ConnectionChecker.isOnline();
+                boolean isOnLine = EnvManager.isOnline();
                 // With no network or no online connection, a net song can only play if it is
                 // downloaded or has a cache entry at the current play quality. Otherwise the user
                 // sees a network toast or the offline dialog and playback stops here. Local songs
@@ -542,7 +541,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                     view = clickedView;
                 }
                 final KGFile localSongtopalyf = localSongtopaly;
-                AnimationHelper.startPlayAnimation(fragment.getContext(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.startPlayAnimation(fragment.getContext(), view, new SongAnimHelper.AnimationEndCallback() {
                     @Override
                     public void onAnimationEnd() {
                         KGSong[] list;
@@ -598,13 +597,13 @@ public class SearchSongDelegate extends SearchListBaseController {
 
                     }
                 });
-                PlaybackQueueHelper.postEvent(new StatEvent(fragment.getContext(),
-                        StatConstant.SEARCH_SONG_PLAY
+                PlaybackQueueHelper.postEvent(new TraceTask(fragment.getContext(),
+                        EasyTraceEvent.SEARCH_SONG_PLAY
                                 .withPath(fragment.getSourcePath() + "/歌曲")));
 
                 PlaybackQueueHelper
-                        .postEvent(new StatEvent(fragment
-                                .getContext(), StatConstant.SEARCH_PLAY
+                        .postEvent(new TraceTask(fragment
+                                .getContext(), EasyTraceEvent.SEARCH_PLAY
                                 .withPath(fragment.getSourcePath())));
             }
         }
@@ -675,7 +674,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             // removePlayBarFooter, and no net request is made. Offline on a later page, the
             // request is still attempted.
             if ((page == 1)
-                    && ((!NetworkUtils.isNetworkAvailable(fragment.getContext())) || (!ConnectionChecker.isOnline())))
+                    && ((!NetworkUtils.isNetworkAvailable(fragment.getContext())) || (!EnvManager.isOnline())))
                 removePlayBarFooter();
             else {
                 requestNetSearch(searchCount,keyWord);
@@ -794,15 +793,15 @@ public class SearchSongDelegate extends SearchListBaseController {
                 search.setValid(true);
                 search.setSearchMode(fragment.searchMode);
                 search.setKeyword(fragment.keyWord);
-                ConnectionChecker.reportSearchValidity(search);
+                EnvManager.reportSearchValidity(search);
                 SearchStatus.searchDone = true;
 
                 iterator = netAudios.iterator();
                 while (iterator.hasNext()) {
                     kgSong = (KGSong) iterator.next();
                     if (1 == kgSong.getSourceType() && 1 == kgSong.getTopFlag()) {
-                        PlaybackQueueHelper.postEvent(new StatEvent(KGCommonApplication.getContext(),
-                                StatConstant.SEARCH_NET_SONG_FLAG));
+                        PlaybackQueueHelper.postEvent(new TraceTask(KGCommonApplication.getContext(),
+                                EasyTraceEvent.SEARCH_NET_SONG_FLAG));
                         break;
                     }
                 }
@@ -814,8 +813,8 @@ public class SearchSongDelegate extends SearchListBaseController {
                     kgSong = (KGSong) iterator.next();
                     if (1 == kgSong.getSourceType() && 2 == kgSong.getChargeType()) {
                         SearchStatus.chargeSongFound = true;
-                        PlaybackQueueHelper.postEvent(new StatEvent(KGCommonApplication.getContext(),
-                                StatConstant.SEARCH_NET_SONG_CHARGE));
+                        PlaybackQueueHelper.postEvent(new TraceTask(KGCommonApplication.getContext(),
+                                EasyTraceEvent.SEARCH_NET_SONG_CHARGE));
                         break;
                     }
                 }
@@ -832,7 +831,7 @@ public class SearchSongDelegate extends SearchListBaseController {
             record.setSuccess(false);
         }
         Context context = this.fragment.getContext();
-        SettingPrefs.getInstance()
+        CommonSettings.getInstance()
                 .addSearchCount();
         if (this.page == 1) {
             StatisticsManager.dispatch(new FirstSearchKpi(context));
@@ -859,7 +858,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
 
     private void onNetSearchSuccess(final int pageNo) {
-        LogUtils.info("search", "网络搜索歌曲成功");
+        LogUtil.info("search", "网络搜索歌曲成功");
         this.fragment.waitForFragmentFirstStart();
         this.fragment.runOnUITread(new Runnable() {
             @Override
@@ -938,7 +937,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
     private void onNetSearchFailed(int pageNo) {
         reportSearchStat(0);
-        LogUtils.info("search", "网络搜索失败");
+        LogUtil.info("search", "网络搜索失败");
         this.fragment.waitForFragmentFirstStart();
         this.fragment.runOnUITread(new Runnable() {
             @Override
@@ -1070,7 +1069,7 @@ public class SearchSongDelegate extends SearchListBaseController {
         super.onLoadMore();
         if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
             fragment.showToast(R.string.net_error_tips);
-        } else if (!ConnectionChecker.isOnline()) {
+        } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineDialog(fragment.getContext());
         } else if (NetworkUtils.isSearchBlocked(fragment.getContext())) {
             removeFooters();

@@ -13,11 +13,11 @@ import android.view.View;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.net.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
-import com.zaltatro.android.common.anim.AnimationHelper;
-import com.zaltatro.android.common.anim.AnimationHelper.AnimationEndCallback;
-import com.zaltatro.android.common.constant.CommonConstants;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.SongInfo2;
@@ -28,7 +28,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingSongLoader;
 import com.zaltatro.android.netmusic.discovery.banner.DoubleSubscribeSongProtocol;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.cloud.list.file.ListFileData;
 import com.zaltatro.framework.cloud.list.file.ListFileItem;
 import com.zaltatro.framework.cloud.list.file.ListFileRequestor;
@@ -125,7 +125,7 @@ public class NetContentRequestor {
      * true once the request is queued. Any pending request is dropped first.
      */
     public boolean requestDependSongs(View v, int depdentId, int depExtendId, int txtSource) {
-        if(!ConnectionChecker.isOnlineMode()){
+        if(!EnvManager.isOnlineMode()){
             NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return false;
         }
@@ -143,7 +143,7 @@ public class NetContentRequestor {
             // is loaded.
             handler.removeCallbacksAndMessages(null);
             if(v != null){
-                AnimationHelper.startAnimation(context, v, new AnimationEndCallback() {
+                SongAnimHelper.startAnimation(context, v, new AnimationEndCallback() {
                     
                     @Override
                     public void onAnimationEnd() {
@@ -329,7 +329,7 @@ public class NetContentRequestor {
         }
         specialSource = null;
         if(userId == 0 || listId == 0){
-            LogUtils.debug("test", "传入的数据userId或listId为0==" + userId + "," + listId);
+            LogUtil.debug("test", "传入的数据userId或listId为0==" + userId + "," + listId);
         }else{
             ListFileRequestor gainer = new ListFileRequestor(userId,listId,0,0);
             ListFileData requestData = gainer.request();
@@ -355,7 +355,7 @@ public class NetContentRequestor {
      * Same queueing as requestDependSongs but for a user's list file; returns no status.
      */
     public void requestSongListSongs(View v, int userId, int listId) {
-        if(!ConnectionChecker.isOnlineMode()){
+        if(!EnvManager.isOnlineMode()){
             NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return ;
         }
@@ -370,7 +370,7 @@ public class NetContentRequestor {
             
             handler.removeCallbacksAndMessages(null);
             if(v != null){
-                AnimationHelper.startAnimation(context, v, new AnimationEndCallback() {
+                SongAnimHelper.startAnimation(context, v, new AnimationEndCallback() {
                     
                     @Override
                     public void onAnimationEnd() {
@@ -388,7 +388,7 @@ public class NetContentRequestor {
      * Queues an album load for albumId; the other depend fields keep their previous values.
      */
     public void requestAlbumSongs(View v, int albumId) {
-        if(!ConnectionChecker.isOnlineMode()){
+        if(!EnvManager.isOnlineMode()){
             NetworkUtils.showOfflineModeDialog(fragment.getActivity());
             return ;
         }
@@ -400,7 +400,7 @@ public class NetContentRequestor {
             this.dependId = albumId;
             handler.removeCallbacksAndMessages(null);
             if(v != null){
-                AnimationHelper.startAnimation(context, v, new AnimationEndCallback() {
+                SongAnimHelper.startAnimation(context, v, new AnimationEndCallback() {
                     
                     @Override
                     public void onAnimationEnd() {

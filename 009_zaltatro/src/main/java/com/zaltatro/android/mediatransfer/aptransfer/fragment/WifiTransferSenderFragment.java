@@ -28,14 +28,14 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog.OnDialogClickListener;
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.MessageDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiListDialog.OnWifiSelectedListener;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.framework.common.utils.DisplayUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.framework.common.utils.DisplayUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.statistics.task.transfer.TransferDisconnectTask;
@@ -226,8 +226,8 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 				WindowManager.LayoutParams params = window.getAttributes();
 				// Opens the dialog 80 dp from the right and 110 dp from the top, next to the
 				// selector.
-				params.x = DisplayUtils.dipToPx(activity, 80);
-				params.y = DisplayUtils.dipToPx(activity, 110);
+				params.x = DisplayUtil.dipToPx(activity, 80);
+				params.y = DisplayUtil.dipToPx(activity, 110);
 				window.setGravity(Gravity.RIGHT | Gravity.TOP);
 				window.setAttributes(params);
 				sendDialog.show();
@@ -329,7 +329,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 			return false;
 		}
 		long fileSize = file.length();
-		LogUtils.log(TAG, "available size : "
+		LogUtil.log(TAG, "available size : "
 				+ remoteFreeSpace
 				+ " file size : " + fileSize);
 		if (fileSize <= remoteFreeSpace) {
@@ -578,7 +578,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 				if (info != null) {
 					switch (info.getDetailedState()) {
 					case CONNECTED:
-						LogUtils.log("wifi connected.");
+						LogUtil.log("wifi connected.");
 						break;
 					case DISCONNECTED:
 						// Only the first disconnect updates the label. Further sends are blocked
@@ -588,7 +588,7 @@ public class WifiTransferSenderFragment extends DelegateActivity {
 							TextView tv = (TextView) findViewById(R.id.tv_state_connect);
 							tv.setText("对方已断开连接");
 						}
-						LogUtils.log("wifi error.");
+						LogUtil.log("wifi error.");
 						break;
 					}
 				}

@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 /**
  * 专辑列表适配器
@@ -32,7 +32,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
     private LayoutInflater inflater;
     private DelegateFragment fragment;
     private GridImageLoader imageLoader;
-    private static String imageCachePath = AppConstants.ALBUM_IMAGE_DIR;
+    private static String imageCachePath = CommonConstants.ALBUM_IMAGE_DIR;
 
     private View.OnClickListener itemClickListener;
 
@@ -55,13 +55,13 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                     fragment.showToast(2131427723);
                     return;
                 }
-                if (!com.zaltatro.android.app.config.ConnectionChecker.isConnectionAllowed()) {
+                if (!com.zaltatro.android.app.process.EnvManager.isConnectionAllowed()) {
                 	NetworkUtils
                             .showConnectionDialog(fragment.getApplicationContext());
                     return;
                 }
-                PlaybackQueueHelper.postStatEvent(new StatEvent(fragment
-                        .getContext(), StatConstant.OPEN_SINGER_ALBUM));
+                PlaybackQueueHelper.postStatEvent(new TraceTask(fragment
+                        .getContext(), EasyTraceEvent.OPEN_SINGER_ALBUM));
                 AlbumInfo album = (AlbumInfo) v.getTag();
                 // The stat event is already posted before this return when the album or singer
                 // info is missing.
@@ -132,7 +132,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
             // for it.
             holder[0].coverView.setTag(picUrl);
             if (!TextUtils.isEmpty(picUrl)) {
-                String picFilename = StringUtil
+                String picFilename = StringUtils
                         .getImageFileName(picUrl);
 
                 // The loader receives the row position, not the item index, for both cells.
@@ -150,7 +150,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                     animateImage(holder[0].coverView);
                 }
             } else
-                LogUtils.debug("SingerAlbumAdapter", "imge null:"
+                LogUtil.debug("SingerAlbumAdapter", "imge null:"
                         + album.albumName);
             // The left cell is never hidden, because every row counted by getCount has at least
             // one item.
@@ -171,7 +171,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
                         fragment.getContext(), album.imgUrl, 2, false);
             holder[1].coverView.setTag(picUrl);
             if (!TextUtils.isEmpty(picUrl)) {
-                String picFilename = StringUtil
+                String picFilename = StringUtils
                         .getImageFileName(picUrl);
 
                 Bitmap cachedBitmap = imageLoader.loadBitmap(
@@ -205,7 +205,7 @@ public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
     }
 
     public void recycle() {
-        LogUtils.debug("Album", "recycle");
+        LogUtil.debug("Album", "recycle");
         if (imageLoader != null)
             imageLoader.recycle();
     }

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.widget.BaseListAdapter;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillTag;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
@@ -87,9 +87,9 @@ public class ClassficationAdapter extends BaseListAdapter<BillTag> implements
             // The URL is resized before the save path is built, so each size is cached as its own
             // file.
             imageurl = NetworkUtils.getSizedImageUrl(context,imageurl,2,false);
-            LogUtils.info("BillsClassficationAdapter",imageurl);
-            String savePath = AppConstants.CATEGORY_IMAGE_DIR
-                    + StringUtil.getImageFileName(imageurl);
+            LogUtil.info("BillsClassficationAdapter",imageurl);
+            String savePath = CommonConstants.CATEGORY_IMAGE_DIR
+                    + StringUtils.getImageFileName(imageurl);
             // Tagging the view with its URL lets an async load check that a recycled row still
             // wants this image.
             cache.avatar.setTag(imageurl);

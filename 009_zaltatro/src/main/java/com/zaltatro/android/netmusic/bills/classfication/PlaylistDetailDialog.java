@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.input.InputDialog;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.musiczone.ReportDialog;
 import com.zaltatro.android.musiczone.ReportMenuDialog;
@@ -33,12 +33,12 @@ import com.zaltatro.android.musiczone.ReportRequest;
 import com.zaltatro.android.musiczone.UserReportProtocol;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 					// Only status 1 counts as success; any other status shows the server's error
 					// text, and if that text is empty nothing is shown.
 					if (rr.status == 1) {
-						LogUtils.debug("bawalong", "status 1");
+						LogUtil.debug("bawalong", "status 1");
 						if (rr.successMessage != null && !TextUtils.isEmpty(rr.successMessage)) {
 							Message msg = new Message();
 							msg.what = 4;
@@ -154,7 +154,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 							handler.sendMessage(msg);
 						}
 					} else {
-						LogUtils.debug("bawalong", "status 0");
+						LogUtil.debug("bawalong", "status 0");
 						if (rr.errorMessage != null && !TextUtils.isEmpty(rr.errorMessage)) {
 							Message msg = new Message();
 							msg.what = 4;
@@ -163,7 +163,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 						}
 					}
 				} catch (Exception ex) {
-					LogUtils.debug("bawalong", "neterror ex:" + ex.toString());
+					LogUtil.debug("bawalong", "neterror ex:" + ex.toString());
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
@@ -285,13 +285,13 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 
 			@Override
 			public void onClick(View arg0) {
-				PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.CLICK_REPORT_PLAYLIST));
+				PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.CLICK_REPORT_PLAYLIST));
 
 				final ReportRequest requestParams = new ReportRequest();
 				requestParams.category = 2;
 				// The target id joins owner, list and play type, for example 123-45-1.
 				requestParams.targetId = cloudUserId + "-" + cloudListId + "-" + playType;
-				LogUtils.debug("KGHttpClient", "cloudUserId:" + cloudUserId + "cloudListId:" + cloudListId + "createListId:" + createListId + "listUserId:" + listUserId);
+				LogUtil.debug("KGHttpClient", "cloudUserId:" + cloudUserId + "cloudListId:" + cloudListId + "createListId:" + createListId + "listUserId:" + listUserId);
 
 				requestParams.title = title; // 托管歌单名称 说明
 				requestParams.userId = curUserId; // 用户id
@@ -305,7 +305,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 				if (!com.zaltatro.common.account.AccountManager.isLoggedIn()) {
 					Toast.makeText(getContext(), R.string.comment_to_login, Toast.LENGTH_SHORT).show();
 
-					PlaybackQueueHelper.postStatistics(new StatEvent(context, StatConstant.REPORT_NOT_LOGGED_IN));
+					PlaybackQueueHelper.postStatistics(new TraceTask(context, EasyTraceEvent.REPORT_NOT_LOGGED_IN));
 
 					SongActionHelper.startLogin(getContext(), false, true);
 
@@ -388,7 +388,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 					}
 				}
 			} else {
-				final String savePath = AppConstants.PLAYLIST_COVER_DIR + StringUtil.getImageFileName(imageUrl);
+				final String savePath = CommonConstants.PLAYLIST_COVER_DIR + StringUtils.getImageFileName(imageUrl);
 				// The tag marks which URL the view is waiting for, so the async callback can check
 				// it before setting a bitmap.
 				coverImage.setTag(imageUrl);
@@ -408,7 +408,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 
 			@Override
 			public void onClick(View v) {
-				PlaybackQueueHelper.postStatistics(new StatEvent(context, StatConstant.EDIT_CLOUD_PLAYLIST.withSource(source)));
+				PlaybackQueueHelper.postStatistics(new TraceTask(context, EasyTraceEvent.EDIT_CLOUD_PLAYLIST.withSource(source)));
 				Bundle arg = new Bundle();
 				arg.putInt("playlistId", playlistId);
 				parentFragment.startFragment(MyCloudPlayListEditFragment.class, arg);

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.constant.PathConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.io.File;
 
@@ -143,7 +143,7 @@ public class RankingDescriptionDialog extends BaseDialog implements GestureDetec
                     }
                 }
             } else {
-                final String name = PathConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(imageUrl);
+                final String name = CommonConstants.IMAGE_CACHE_DIR + StringUtils.getImageFileName(imageUrl);
                 String picUrl = NetworkUtils.buildImageUrl(context, imageUrl, 1, true);
                 // The tag holds the requested URL, presumably so the ImageLoadCallback can match a
                 // late result to this view.

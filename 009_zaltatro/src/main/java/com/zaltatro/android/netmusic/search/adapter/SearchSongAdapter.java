@@ -34,10 +34,10 @@ import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.KGBaseAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.adapter.SongMenuListener;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.widget.imageloader.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.entity.SongQuality;
@@ -46,14 +46,14 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.AudioQualityUtil;
-import com.zaltatro.framework.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.task.SearchStatus;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,10 +109,10 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             pendingDeletePositions.add(pos);
             reportItemShown(pos.intValue(), 1);
 
-            PlaybackQueueHelper.sendStatistics(new StatEvent(context, StatConstant.SEARCH_CLICK_DOWNLOAD.withType(2)));
-            PlaybackQueueHelper.sendStatistics(new StatEvent(context, StatConstant.CLICK_DOWNLOAD.withType(2)));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.SEARCH_CLICK_DOWNLOAD.withType(2)));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.CLICK_DOWNLOAD.withType(2)));
 
-            AnimationHelper.playClickAnimation(context, v, new AnimationHelper.AnimationEndCallback() {
+            SongAnimHelper.playClickAnimation(context, v, new SongAnimHelper.AnimationEndCallback() {
                 @Override
                 public void onAnimationEnd() {
                     // Work is posted to the handler rather than done here, so adding to the queue
@@ -313,7 +313,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             }
 
             KGSong audio = getItem(audioSelectedPos);
-            LogUtils.debug("555", audio.getDisplayName() + " / " + audioSelectedPos);
+            LogUtil.debug("555", audio.getDisplayName() + " / " + audioSelectedPos);
 
             // 正在播放的歌曲使用不同背景色
             if (audio.getSourceType() == 0) {
@@ -613,7 +613,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
      * state is CLOSED, opens the menu on that row.
      */
     public void toggleQuickMenu(int position) {
-        PlaybackQueueHelper.sendStatistics(new StatEvent(context, StatConstant.CLICK_QUICK_MENU.withType(2)));
+        PlaybackQueueHelper.sendStatistics(new TraceTask(context, EasyTraceEvent.CLICK_QUICK_MENU.withType(2)));
         // The position that was open is recorded before the state changes, so the animation can
         // collapse it while expanding the new one.
         int curShowingQuickMenuPos = -1;
@@ -768,18 +768,18 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             // headers, counts as local use.
             if (getNetOffset(position) >= 1) {
                 if (kgsong.getNewSongFlag() == 1) {
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(KGCommonApplication.getContext(), StatConstant.SEARCH_USE_NEW_SONG));
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(KGCommonApplication.getContext(), EasyTraceEvent.SEARCH_USE_NEW_SONG));
                 }
                 SearchStatus.reportResultUse = false;
-                LogUtils.info("search_result", "用户有效使用网络搜索结果");
+                LogUtil.info("search_result", "用户有效使用网络搜索结果");
             } else {
                 SearchStatus.reportResultUse = false;
-                LogUtils.info("search_result", "用户有效使用本地搜索结果");
+                LogUtil.info("search_result", "用户有效使用本地搜索结果");
             }
         }
 
         if (SearchStatus.reportResultTypeUse && kgsong != null && kgsong.getResultType() == 2) {
-            PlaybackQueueHelper.sendStatistics(new StatEvent(KGCommonApplication.getContext(), StatConstant.SEARCH_USE_RESULT_TYPE));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(KGCommonApplication.getContext(), EasyTraceEvent.SEARCH_USE_RESULT_TYPE));
             SearchStatus.reportResultTypeUse = false;
         }
 

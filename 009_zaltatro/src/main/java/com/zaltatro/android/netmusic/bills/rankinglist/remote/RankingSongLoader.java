@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkExceptionUtil;
@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.http.response.ResponseModeValue;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
@@ -132,7 +132,7 @@ public class RankingSongLoader {
 
         @Override
         public RequestTag getRequestTag() {
-            return AppConstants.RANKING_SONG_LIST;
+            return CommonConstants.RANKING_SONG_LIST;
         }
     }
 
@@ -180,8 +180,8 @@ public class RankingSongLoader {
                                 song.setFromType("5");
                                 // The display name is parsed into song and singer names, so the
                                 // filename format decides how they split.
-                                String fileName = StringUtil.truncateForDisplay(songObject.getString("filename"));
-                                SongNameInfo songNameInfo = StringUtil.parseSongName(fileName);
+                                String fileName = StringUtils.truncateForDisplay(songObject.getString("filename"));
+                                SongNameInfo songNameInfo = StringUtils.parseSongName(fileName);
                                 song.setSongName(songNameInfo.getSongName()); // 歌曲名
                                 song.setSingerName(songNameInfo.getSingerName()); // 歌手名
 
