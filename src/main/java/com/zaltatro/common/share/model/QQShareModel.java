@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.zaltatro.common.app.KGCommonApplication;
 
 /** Shares a web page (title, summary, link, image) to a QQ friend through the QQ SDK. */
 public class QQShareModel {
@@ -19,7 +20,9 @@ public class QQShareModel {
         return Tencent.isQQInstalled(context);
     }
 
+    /** Connects to the QQ SDK with the app's id. */
     public void init() {
+        tencent = Tencent.createInstance(ShareConfig.QQ_APP_ID, KGCommonApplication.getContext());
     }
 
     /** Shares only the image (a local path in imageUrl), without title, summary or link. */
