@@ -18,8 +18,8 @@ import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.playcontrol.NetworkListener;
-import com.zaltatro.common.playcontrol.NetworkMonitor;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.player.audioplayer.AudioPlayerStatus;
 import com.zaltatro.common.stream.StreamBase;
 import com.zaltatro.common.utils.LogUtil;
@@ -27,7 +27,7 @@ import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 import java.util.List;
 
-public class KtvPlayerManager implements NetworkListener {
+public class KtvPlayerManager implements PlaybackFocusListener {
 	private static final int PrepareCompleted = 0;
 	private static final int PlaybackCompleted = 1;
 	private static final int PlaybackError = 2;
@@ -84,7 +84,7 @@ public class KtvPlayerManager implements NetworkListener {
 		handlerThread = new HandlerThread("KtvPlayerManager$backgroundThread");
 		handlerThread.start();
 		handler = new PlaybackHandler(handlerThread.getLooper());
-		NetworkMonitor.getInstance().register(this);
+		PlaybackFocusManager.getInstance().register(this);
 		com.zaltatro.common.filemanager.service.util.FileServiceUtil.addDownloadListener(com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getId(), downloadListener, true);
 		netStateReceiver = new KtvListenNetStateReceiver();
 		IntentFilter netFilter = new IntentFilter();
@@ -117,7 +117,7 @@ public class KtvPlayerManager implements NetworkListener {
 
 	/**
 	 * Clears the singleton, so the next getInstance builds a fresh manager with a new handler
-	 * thread and registrations. The NetworkMonitor registration and the download listener of this
+	 * thread and registrations. The PlaybackFocusManager registration and the download listener of this
 	 * instance are not removed here.
 	 */
 	public void release() {
@@ -184,7 +184,7 @@ public class KtvPlayerManager implements NetworkListener {
 	}
 
 	/**
-	 * Also stops listening to NetworkMonitor, so after playback has started once, onStopRequested
+	 * Also stops listening to PlaybackFocusManager, so after playback has started once, onFocusLoss
 	 * is no longer delivered.
 	 */
 	public void startPlay2() {
@@ -202,7 +202,7 @@ public class KtvPlayerManager implements NetworkListener {
 
 	
 	private void unregisterCallback() {
-		com.zaltatro.common.playcontrol.NetworkMonitor.getInstance().unregister(this);
+		com.zaltatro.common.playback.PlaybackFocusManager.getInstance().unregister(this);
 	}
 
 	/**
@@ -364,11 +364,17 @@ public class KtvPlayerManager implements NetworkListener {
 		playHash(musichash);
 	}
 
+	public void onFocusGain(PlaybackFocusManager manager) {
+	}
+
+	public void onFocusAbandon(PlaybackFocusManager manager) {
+	}
+
 	/**
 	 * Pauses first, then asks the play-control listener to stop on the handler thread.
 	 */
 	@Override
-	public void onStopRequested(NetworkMonitor networkMonitor) {
+	public void onFocusLoss(PlaybackFocusManager networkMonitor) {
 		if (isPlayerReady()) {
 			pausePlay();
 			Message msg = handler.obtainMessage(PlaybackNeedStop);

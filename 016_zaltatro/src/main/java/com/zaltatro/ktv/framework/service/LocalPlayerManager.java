@@ -8,8 +8,8 @@ import com.zaltatro.common.player.liveplayer.FileSegment;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.player.liveplayer.effect.EnvironmentalReverb;
 import com.zaltatro.common.player.liveplayer.effect.Transposer;
-import com.zaltatro.common.playcontrol.PlayControlClient;
-import com.zaltatro.common.playcontrol.PlayControlManager;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 播放器服务
  */
-public class LocalPlayerManager implements PlayControlClient {
+public class LocalPlayerManager implements PlaybackFocusListener {
 
 	private Context context;
 	private PlayController playController = null;
@@ -47,7 +47,7 @@ public class LocalPlayerManager implements PlayControlClient {
 	public LocalPlayerManager(Context context) {
 		this.context = context;
 		initPlayer();
-		PlayControlManager.getInstance().register(this);
+		PlaybackFocusManager.getInstance().register(this);
 	}
 
 	/**
@@ -231,11 +231,17 @@ public class LocalPlayerManager implements PlayControlClient {
 
 
 	public void unregister() {
-		PlayControlManager.getInstance().unregister(this);
+		PlaybackFocusManager.getInstance().unregister(this);
+	}
+
+	public void onFocusGain(PlaybackFocusManager manager) {
+	}
+
+	public void onFocusAbandon(PlaybackFocusManager manager) {
 	}
 
 	@Override
-	public void onAskStop(PlayControlManager manager) {
+	public void onFocusLoss(PlaybackFocusManager manager) {
 		LogUtil.debug("KtvLocalPlayerMgr", "player service askStop");
 		if (playController != null) {
 			playController.pausePlay();
@@ -405,7 +411,7 @@ public class LocalPlayerManager implements PlayControlClient {
 	}
 
 	public void startPlay() {
-		// Starting playback also unregisters this instance, so later onAskStop requests no longer
+		// Starting playback also unregisters this instance, so later onFocusLoss calls no longer
 		// reach it.
 		LogUtil.error("KtvLocalPlayerMgr", "player service startPlay");
 		unregister();
@@ -431,7 +437,7 @@ public class LocalPlayerManager implements PlayControlClient {
 		// segment in that directory, not to the output path. The output path is only written once
 		// stopRecord ends the take.
 		LogUtil.debug("KtvLocalPlayerMgr", "player service startRecordWithAccStartEnd aac: " + aacPath + " accompanyStartMs: " + startMs + " accompanyEndMs: " + endMs + " path: " + path + " format: " + format);
-		// Leaves PlayControlManager before recording, so this instance no longer gets onAskStop
+		// Leaves PlaybackFocusManager before recording, so this instance no longer gets onFocusLoss
 		// pause requests while it records.
 		unregister();
 		ensurePlayer();
