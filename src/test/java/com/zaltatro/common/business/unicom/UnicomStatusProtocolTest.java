@@ -93,4 +93,21 @@ public class UnicomStatusProtocolTest {
         answer = "{\"resultcode\":\"000000\",\"status\":1}";
         assertNull(new UnicomStatusProtocol().query("13012345678", null).getResultCode());
     }
+
+    @Test
+    public void bytesSinceTheLastCountAddUpAndANewDayStartsAgain() {
+        UnicomPrefs prefs = UnicomPrefs.getInstance();
+        TrafficStatistics stat = TrafficStatistics.getInstance();
+        long yesterday = System.currentTimeMillis() - 24L * 60 * 60 * 1000;
+        prefs.saveTraffic(7000, 9000, yesterday);
+        prefs.saveRxBytes(1000);
+
+        stat.record(1500, prefs);
+        prefs.saveRxBytes(1500);
+        stat.record(2100, prefs);
+
+        assertEquals(1100, prefs.getDayTraffic());
+        boolean sameMonth = com.zaltatro.common.business.unicom.util.DateUtils.isSameMonth(yesterday, System.currentTimeMillis());
+        assertEquals(sameMonth ? 10100 : 1100, prefs.getMonthTraffic());
+    }
 }
