@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.zaltatro.android.R;
 import com.zaltatro.common.dialog.view.DialogView;
+import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.share.ui.ShareAdapter;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
@@ -39,6 +40,11 @@ public abstract class AbsShareDelegate {
     public void share(Context context) {
         this.context = context;
         KGShareMainActivity.start(context, this);
+    }
+
+    /** Opens the share screen for a share that a page started. */
+    public void share(Context context, Initiator initiator) {
+        share(context);
     }
 
     /** Called by the share screen when it is created for this delegate; gives the panel to show. */
