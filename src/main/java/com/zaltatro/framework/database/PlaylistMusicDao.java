@@ -59,6 +59,19 @@ public class PlaylistMusicDao {
         return getPlaylistMusics(playlistId, source);
     }
 
+    /** The playlist's songs; the flag asks for their library songs too, which every row gets. */
+    public static List<PlaylistMusic> getPlaylistMusics(int playlistId, boolean withMusics, String source) {
+        return getPlaylistMusics(playlistId, source);
+    }
+
+    public static List<PlaylistMusic> queryPlaylistMusics(int playlistId, boolean withMusics, String source) {
+        return getPlaylistMusics(playlistId, source);
+    }
+
+    public static List<PlaylistMusic> getMusics(int playlistId, boolean withMusics, String source) {
+        return getPlaylistMusics(playlistId, source);
+    }
+
     public static int getCount(int playlistId) {
         return count("playlist_id = ?", new String[]{String.valueOf(playlistId)});
     }

@@ -55,7 +55,7 @@ import com.zaltatro.framework.scan.ScanManager;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.constants.SongSourceConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -1132,7 +1132,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 						KGCommonApplication.getContext().getString(
 								2131430363));
 				args.putString("song_source",
-						SongSourceConstants.LOCAL_SCAN);
+						SourceConstants.LOCAL_SCAN);
 				args.putString("from_type", "scan");
 				FragmentLauncher.startFragment(
 						MyLocalMusicListFragment.class, args);
