@@ -23,7 +23,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.flexowebview.AbsBaseFlexoWebFragment;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.common.base.DefaultPageTransformer;
 import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.common.useraccount.base.ViewPagerScroller;
@@ -278,7 +278,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
         private String mOnlineUrl = "http://m.music.example/html/unicom.html";
         private String mOfflineUrl = "file:///android_asset/html/unicom.html";
         private NetworkChangeReceiver mNetworkReceiver = new NetworkChangeReceiver();
-        private DelegateCallbacks.OnBackClickListener mBackClickListener = new DelegateCallbacks.OnBackClickListener() {
+        private TitleBackListener.OnBackClickListener mBackClickListener = new TitleBackListener.OnBackClickListener() {
             @Override
             public void onBackClick(View view) {
                 sendKeyCode(KeyEvent.KEYCODE_BACK);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.search.SearchMainFragment;
 import com.zaltatro.common.settings.CommonSettings;
@@ -101,14 +101,14 @@ public class MVTabFragment extends DelegateFragment {
         
         enableTitleDelegate();
         
-        getTitleDelegate().setOnDownloadClickListener(new DelegateCallbacks.OnDownloadClickListener() {
+        getTitleDelegate().setOnDownloadClickListener(new TitleBackListener.OnDownloadClickListener() {
 
             public void onClick(View v) {
             	BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(), EasyTraceIds.MV_DOWNLOAD_MANAGER_CLICK));
                 startFragment(MVDownloadManagerFragment.class, null);
             }
         });
-        getTitleDelegate().setOnSearchClickListener(new DelegateCallbacks.OnSearchClickListener() {
+        getTitleDelegate().setOnSearchClickListener(new TitleBackListener.OnSearchClickListener() {
             
             public void onClick(View v) {
                 Bundle data = new Bundle();
@@ -118,7 +118,7 @@ public class MVTabFragment extends DelegateFragment {
         });
         
         // 增加滑动到顶部的方法
-        getTitleDelegate().setOnScrollToTopListener(new DelegateCallbacks.OnScrollToTopListener(){
+        getTitleDelegate().setOnScrollToTopListener(new TitleBackListener.OnScrollToTopListener(){
 
 			public void onClick(View v) {
 				// The list may not exist yet, for example before the delegate creates its views,

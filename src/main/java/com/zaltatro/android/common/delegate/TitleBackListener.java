@@ -50,6 +50,13 @@ public interface TitleBackListener {
         }
     }
 
+    interface OnShareClickListener extends ShareListener {
+    }
+
+    /** A tap on the title bar that scrolls the page's list back to its top. */
+    interface OnScrollToTopListener extends View.OnClickListener {
+    }
+
     /** The title bar's menu button and the menu it opens. */
     interface OnMenuListener {
         default void onMenuButtonClick(View v) {
@@ -68,6 +75,18 @@ public interface TitleBackListener {
     interface TitleCallback extends OnMenuListener, TitleDelegate.OnTitleClickListener {
         @Override
         default void onTitleClick(View v) {
+            onTitleViewClick(v);
+        }
+
+        default void onTitleViewClick(View v) {
+        }
+
+        @Override
+        default void onCreateMenu(Menu menu) {
+            onMenuCreate(menu);
+        }
+
+        default void onMenuCreate(Menu menu) {
         }
     }
 

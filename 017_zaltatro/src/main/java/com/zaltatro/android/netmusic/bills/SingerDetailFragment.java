@@ -28,7 +28,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.JumpUtils;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
 import com.zaltatro.android.common.delegate.ListDelegate;
@@ -84,7 +84,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class SingerDetailFragment extends DelegateFragment implements
-		View.OnClickListener, AdapterView.OnItemClickListener, DelegateCallbacks.OnShareClickListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, TitleBackListener.OnShareClickListener,
 		SingerDetailAdapter.OnItemActionListener, TabPageIndicator.OnTabSelectedListener,
 		NetSongRequestor.Callback {
 	private static String TAG = "SingerDetailFragment";
@@ -630,7 +630,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			}
 
 			getTitleDelegate()
-					.setOnTitleClickListener(new DelegateCallbacks.OnTitleClickListener() {
+					.setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
 						public void onTitleClick(View v) {
 							if (currentType == TAB_SONG) {
 								if ((songList != null)

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
 import com.zaltatro.android.common.delegate.ListDelegate;
@@ -691,7 +691,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         });
         this.enableSongSourceDelegate();
         initDelegates();
-        this.getTitleDelegate().setOnTitleClickListener(new DelegateCallbacks.OnTitleClickListener() {
+        this.getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
             public void onTitleClick(View v) {
                 if (TagDetailFragment.this.currentSelectType == TagDetailFragment.songTabIndex) {
                     TagDetailFragment.this.songList.setSelection(0);

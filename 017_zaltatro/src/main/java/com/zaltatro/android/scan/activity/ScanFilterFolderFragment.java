@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.entity.FolderClassification;
 import com.zaltatro.android.common.entity.FolderEntity;
@@ -89,7 +89,7 @@ public class ScanFilterFolderFragment extends KGSwipeBackActivity {
 	    enableListDelegate(listCallback);
 	}
 	
-	DelegateCallbacks.TitleCallback titleCallback = new DelegateCallbacks.TitleCallback() {
+	TitleBackListener.TitleCallback titleCallback = new TitleBackListener.TitleCallback() {
 	    @Override
 	    public void onTitleViewClick(android.view.View view) {
 	    }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.common.network.RequestTiming;
@@ -235,7 +235,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
         title = this.getContext().getString(R.string.publish_album_title);
         getTitleDelegate().setTitle(title);
         // Tapping the title scrolls the visible list back to the top.
-        getTitleDelegate().setOnTitleClickListener(new DelegateCallbacks.OnTitleClickListener() {
+        getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
 
             @Override
             public void onTitleClick(View v) {

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingInfo;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
@@ -179,14 +179,14 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         this.initDelegates();
         this.getTitleDelegate().setTitle(title);
         this.getTitleDelegate().setBackButtonVisible(true);
-        this.getTitleDelegate().setOnBackClickListener(new DelegateCallbacks.OnBackClickListener() {
+        this.getTitleDelegate().setOnBackClickListener(new TitleBackListener.OnBackClickListener() {
 
             @Override
             public void onBackClick(View v) {
                 finish(true);
             }
         });
-        this.getTitleDelegate().setOnTitleClickListener(new DelegateCallbacks.OnTitleClickListener() {
+        this.getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
 
             @Override
             public void onTitleClick(View v) {

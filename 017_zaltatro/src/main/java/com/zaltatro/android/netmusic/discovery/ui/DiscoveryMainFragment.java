@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.SingerFragment;
 import com.zaltatro.common.apm.ApmDataEnum;
@@ -99,7 +99,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
         this.enableTitleDelegate();
         this.initDelegates();
         this.getTitleDelegate().setTitle(getContext().getString(R.string.main_tab_ku_discovery));
-        this.getTitleDelegate().setOnTitleClickListener(new DelegateCallbacks.OnTitleClickListener() {
+        this.getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
 
             @Override
             public void onTitleClick(View v) {

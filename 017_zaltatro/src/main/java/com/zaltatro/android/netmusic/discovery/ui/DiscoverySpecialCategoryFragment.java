@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.mv.MVCategoryData;
 import com.zaltatro.android.netmusic.discovery.adapter.CategoryAdapter;
@@ -162,7 +162,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
         	workHandler.sendEmptyMessage(CategoryWorkHandler.FETCH_CATEGORY);
         }
 
-        getTitleDelegate().setOnTitleClickListener(new DelegateCallbacks.OnTitleClickListener()
+        getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener()
         {
             public void onTitleClick(View view)
             {

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -77,7 +77,7 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
       findViewById(R.id.main_function_more_layout).setVisibility(View.GONE);
       // The listener is left empty so the title-bar back icon does nothing on this page, in line
       // with goBack.
-      getTitleDelegate().setOnBackClickListener(new DelegateCallbacks.OnBackClickListener() {
+      getTitleDelegate().setOnBackClickListener(new TitleBackListener.OnBackClickListener() {
         public void onBackClick(View v) {
         }
       });

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.BillDetailDialog;
@@ -186,7 +186,7 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
 
         getTitleDelegate().setMenuVisible(false);
 
-        getTitleDelegate().setOnBackClickListener(new DelegateCallbacks.OnBackClickListener() {
+        getTitleDelegate().setOnBackClickListener(new TitleBackListener.OnBackClickListener() {
             {
                 System.out.println(Hack.class);
             }
@@ -196,7 +196,7 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
                 finish(true);
             }
         });
-        getTitleDelegate().setOnTitleDoubleClickListener(new DelegateCallbacks.OnTitleDoubleClickListener() {
+        getTitleDelegate().setOnTitleDoubleClickListener(new TitleBackListener.OnTitleDoubleClickListener() {
             {
                 System.out.println(Hack.class);
             }
