@@ -30,8 +30,13 @@ public interface TitleBackListener {
     interface ButtonListener extends TitleDelegate.OnTitleClickListener {
     }
 
-    interface OnTitleDoubleClickListener {
+    interface OnTitleDoubleClickListener extends TitleDelegate.OnDoubleClickListener {
         void onTitleDoubleClick(View v);
+
+        @Override
+        default void onDoubleClick(View v) {
+            onTitleDoubleClick(v);
+        }
     }
 
     interface OnSearchClickListener extends TitleDelegate.OnSearchClickListener {
