@@ -1,22 +1,11 @@
 package com.zaltatro.framework.player;
 
-import com.zaltatro.framework.service.PlaybackManager;
-
-/**
- * The player's play modes, as the player keeps them.
- */
-public interface PlayMode {
-
-    /** The list in order, once. */
-    int NORMAL = PlaybackManager.PLAY_MODE_ORDER;
-
-    int ORDER = PlaybackManager.PLAY_MODE_ORDER;
-
-    /** The list over and over. */
-    int CYCLE = PlaybackManager.PLAY_MODE_CYCLE;
-
-    /** One song over and over. */
-    int SINGLE = PlaybackManager.PLAY_MODE_SINGLE;
-
-    int RANDOM = PlaybackManager.PLAY_MODE_RANDOM;
+/** How the music player goes on after a song. */
+public enum PlayMode {
+    /** In queue order, stopping after the last song. */
+    ORDER,
+    /** In queue order, starting again after the last song. */
+    CYCLE,
+    /** A random song of the queue each time. */
+    RANDOM
 }

@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.framework.player.PlayMode;
+import com.zaltatro.framework.service.PlaybackManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.ArrayList;
@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class PlayModeDelegate {
 
-    public static final int MODE_ORDER = PlayMode.ORDER;
-    public static final int MODE_RANDOM = PlayMode.RANDOM;
+    public static final int MODE_ORDER = PlaybackManager.PLAY_MODE_ORDER;
+    public static final int MODE_RANDOM = PlaybackManager.PLAY_MODE_RANDOM;
 
     /** Told the sort order the user picked. */
     public interface Callback {
