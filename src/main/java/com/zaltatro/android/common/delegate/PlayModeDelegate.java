@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.framework.service.PlaybackManager;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import java.util.ArrayList;
@@ -18,8 +18,6 @@ import java.util.List;
  */
 public class PlayModeDelegate {
 
-    public static final int MODE_ORDER = PlaybackManager.PLAY_MODE_ORDER;
-    public static final int MODE_RANDOM = PlaybackManager.PLAY_MODE_RANDOM;
 
     /** Told the sort order the user picked. */
     public interface Callback {
@@ -31,7 +29,7 @@ public class PlayModeDelegate {
     }
 
     private final DelegateFragment fragment;
-    private int playMode = MODE_ORDER;
+    private PlayMode playMode = PlayMode.ORDER;
     private int sortMode;
     private Callback callback;
     private SortSelectListener sortSelectListener;
@@ -40,15 +38,18 @@ public class PlayModeDelegate {
         this.fragment = fragment;
     }
 
+    /** The mode by its number (its place in {@link PlayMode}); another number leaves it. */
     public void init(int mode) {
-        playMode = mode;
+        if (mode >= 0 && mode < PlayMode.values().length) {
+            playMode = PlayMode.values()[mode];
+        }
     }
 
     public void updatePlayMode(int mode) {
-        playMode = mode;
+        init(mode);
     }
 
-    public int getPlayMode() {
+    public PlayMode getPlayMode() {
         return playMode;
     }
 
@@ -119,7 +120,7 @@ public class PlayModeDelegate {
             return;
         }
         KGSong[] songs = found.toArray(new KGSong[found.size()]);
-        if (playMode == MODE_RANDOM) {
+        if (playMode == PlayMode.RANDOM) {
             PlaybackServiceUtil.playAllWithRandom(fragment.getApplicationContext(), songs, 0, 0, sourcePath);
         } else {
             PlaybackServiceUtil.playAll(fragment.getApplicationContext(), songs, 0, 0, sourcePath);
