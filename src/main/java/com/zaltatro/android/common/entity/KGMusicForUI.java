@@ -8,6 +8,13 @@ public class KGMusicForUI extends KGMusic {
 
     private static final long serialVersionUID = 1L;
 
+    private String aliasName;
+    private int feeInfo;
+    private String remark;
+    private int songSource;
+    private int status;
+    private String mappedHash;
+
     private long playlistMusicId;
     private long localFileId;
     private long addTime;
@@ -128,5 +135,63 @@ public class KGMusicForUI extends KGMusic {
         song.setMvTime(mvTime);
         song.setHashType(hashType);
         return song;
+    }
+
+    public String getAliasName() {
+        return aliasName;
+    }
+
+    public void setAliasName(String aliasName) {
+        this.aliasName = aliasName;
+    }
+
+    public int getFeeInfo() {
+        return feeInfo;
+    }
+
+    public void setFeeInfo(int feeInfo) {
+        this.feeInfo = feeInfo;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public int getSongSource() {
+        return songSource;
+    }
+
+    public void setSongSource(int songSource) {
+        this.songSource = songSource;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /** The hash the song is known by in the library when the list names another. */
+    public void setMappedHash(String mappedHash) {
+        this.mappedHash = mappedHash;
+    }
+
+    public String getMappedHash() {
+        return mappedHash;
+    }
+
+    public void setWeight(int weight) {
+        setSortWeight(weight);
+    }
+
+    /** 1 when the song has a file on the device, else 0. */
+    public int getLocalMark() {
+        return localFileId > 0 ? 1 : 0;
     }
 }

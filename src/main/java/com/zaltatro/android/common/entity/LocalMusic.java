@@ -355,4 +355,8 @@ public class LocalMusic implements Serializable {
         this.kgSongId = value;
     }
 
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
 }

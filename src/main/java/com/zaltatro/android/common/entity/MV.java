@@ -9,6 +9,12 @@ public class MV implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** The kind of list the MV is shown in (a category of the MV home). */
+    public int categoryType;
+
+    /** How the MV came to be recommended. */
+    public int recType;
+
     private String addTime;
     private String downloadPath;
     private String mvName;

@@ -9,6 +9,8 @@ public class Playlist implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private int originListId;
+
     private long createTime;
     private String imagePath;
     private int id;
@@ -378,4 +380,17 @@ public class Playlist implements Serializable {
         this.listUserName = value;
     }
 
+
+    /** The cloud list this one was saved from. */
+    public void setOriginListId(int originListId) {
+        this.originListId = originListId;
+    }
+
+    public void setSourceListId(int sourceListId) {
+        this.originListId = sourceListId;
+    }
+
+    public int getOriginListId() {
+        return originListId;
+    }
 }

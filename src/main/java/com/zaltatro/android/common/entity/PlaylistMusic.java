@@ -120,4 +120,19 @@ public class PlaylistMusic implements Serializable {
             musicHash = music.getHash();
         }
     }
+
+    public void setPlaylistMusicId(long id) {
+        this.id = id;
+    }
+
+    public void setSortWeight(int weight) {
+        this.weight = weight;
+    }
+
+    /** The local file of the song (it is kept on the song as the list shows it). */
+    public void setLocalFileId(long fileId) {
+        if (music instanceof KGMusicForUI) {
+            ((KGMusicForUI) music).setLocalFileId(fileId);
+        }
+    }
 }
