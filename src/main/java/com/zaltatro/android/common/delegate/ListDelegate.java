@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
+
 /**
  * The list of a music screen: the {@code android.R.id.list} view of the page (or activity), its
  * adapter, and its clicks handed to the screen's {@link Callback}.
@@ -18,7 +20,7 @@ public class ListDelegate {
      * What the list tells its screen. Each screen overrides the form it was written with; each
      * form hands on to the next by default, so whichever one a screen overrides is reached.
      */
-    public interface Callback {
+    public interface Callback extends MenuItemClickListener {
         default void onItemClick(ListView listView, View view, int position, long id) {
             onListItemClick(listView, view, position, id);
         }
@@ -42,6 +44,7 @@ public class ListDelegate {
             return false;
         }
 
+        @Override
         default void onMenuItemClick(MenuItem item, int position, View view) {
             onMenuItemSelected(item, position, view);
         }
@@ -137,6 +140,15 @@ public class ListDelegate {
     }
 
     public Callback getCallback() {
+        return callback;
+    }
+
+    /** What the rows' quick menus tell: the screen's callback. */
+    public MenuItemClickListener getMenuListener() {
+        return callback;
+    }
+
+    public MenuItemClickListener getMenuCallback() {
         return callback;
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.common.widget.AbstractKGAdapter;
-import com.zaltatro.android.common.adapter.OnQuickMenuItemClickListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.adapter.QuickMenuGridAdapter;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
@@ -62,7 +62,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
     /**
      * 弹出菜单点击事件的响应
      */
-    private OnQuickMenuItemClickListener menuListener;
+    private MenuItemClickListener menuListener;
     private QuickMenuGridAdapter menuAdapter;
     private int itemWidth = -1;
     private float rowHeight;
@@ -88,7 +88,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
     public PlaylistSongAdapter2(DelegateFragment mFrag, List<KGFileForUI> mAudios,
             final View.OnClickListener mSelectClickListener,
             final View.OnClickListener mToggleMenuButtonClickListener,
-            OnQuickMenuItemClickListener menulistener, Menu leftMenu) {
+            MenuItemClickListener menulistener, Menu leftMenu) {
         context = mFrag.getActivity();
         this.fragment = mFrag;
         

@@ -23,7 +23,7 @@ import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.menu.SongMenuListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.adapter.SearchSongAdapter;
 import com.zaltatro.common.entity.SongQuality;
@@ -70,7 +70,7 @@ public class SearchSongDelegate extends SearchListBaseController {
     private ArrayList<KGSong> localSongsOverflow = new ArrayList();
     private List<Integer> pendingAddPositions = new ArrayList();
 
-    private SongMenuListener menuListener = new SongMenuListener() {
+    private MenuItemClickListener menuListener = new MenuItemClickListener() {
 
         @Override
         public void onMenuItemClick(MenuItem menuItem, int position, View view) {

@@ -22,7 +22,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.menu.MenuClickListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.utils.AnimationUtil;
 import com.zaltatro.android.common.utils.FragmentDelegates;
 import com.zaltatro.android.common.utils.SongActionUtil;
@@ -82,7 +82,7 @@ public class SearchSongDelegate extends
 	private List<Integer> pendingPlayPositions = new ArrayList();
 	private long totalCount;
 	private SearchMainFragment searchFragment;
-	private MenuClickListener searchMenuListener = new MenuClickListener() {
+	private MenuItemClickListener searchMenuListener = new MenuItemClickListener() {
 		@Override
 		public void onMenuClick(MenuItem item, int position, View view) {
 			if (adapter != null) {
@@ -146,7 +146,7 @@ public class SearchSongDelegate extends
 			}
 		}
 	};
-	private MenuClickListener songMenuListener = new MenuClickListener() {
+	private MenuItemClickListener songMenuListener = new MenuItemClickListener() {
 		@Override
 		public void onMenuClick(MenuItem item, int position, View view) {
 			LogUtil.debug("PanBC",

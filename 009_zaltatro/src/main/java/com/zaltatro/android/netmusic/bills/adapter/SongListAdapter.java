@@ -24,7 +24,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.BaseSongAdapter;
 import com.zaltatro.android.common.adapter.QuickMenuAdapter;
-import com.zaltatro.android.common.adapter.SongMenuListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
@@ -110,11 +110,11 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 	private QuickMenuAdapter menuAdapter;
 	private Menu rightMenu;
 	private Menu leftMenu;
-	private SongMenuListener menuListener;
+	private MenuItemClickListener menuListener;
 
 	public SongListAdapter(DelegateFragment fragment, boolean isTop,
 			android.view.View.OnClickListener mainClickListener,
-			SongMenuListener menulistener, Menu leftMenu, Menu rightMenu) {
+			MenuItemClickListener menulistener, Menu leftMenu, Menu rightMenu) {
 		super((AbsFrameworkActivity) fragment.getActivity(), mainClickListener);
 		menuAdapter = new QuickMenuAdapter(fragment.getActivity());
 		this.menuListener = menulistener;

@@ -33,7 +33,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.KGBaseAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
-import com.zaltatro.android.common.adapter.SongMenuListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -122,7 +122,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             });
         }
     };
-    private SongMenuListener menuListener;
+    private MenuItemClickListener menuListener;
 
     private Handler refreshHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -177,7 +177,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
     public SearchSongAdapter(DelegateFragment mFrag, ArrayList<KGSong> mAudios, Menu rightLocalAudioMenu,
                              Menu rightCloudAudioMenu, ListView listView, View.OnClickListener EditOnClickListener,
                              View.OnClickListener EditModeSelectAllOnClickListener, View.OnClickListener EditModeCancelOnClickListener,
-                             SongMenuListener menulistener) {
+                             MenuItemClickListener menulistener) {
         super(mAudios);
         this.fragment = mFrag;
         this.context = fragment.getContext();

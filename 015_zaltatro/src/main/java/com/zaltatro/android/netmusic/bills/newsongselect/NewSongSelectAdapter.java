@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusicForUI;
-import com.zaltatro.android.common.listener.MenuItemListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.mymusic.playlist.PlaylistSongAdapter;
 import com.zaltatro.common.environment.UserEnvironment;
 
@@ -15,7 +15,7 @@ public class NewSongSelectAdapter extends PlaylistSongAdapter {
 
 	public NewSongSelectAdapter(DelegateFragment mFrag, List<KGMusicForUI> mAudios,
 			View.OnClickListener mSelectClickListener,
-			View.OnClickListener mToggleMenuButtonClickListener, MenuItemListener menulistener,
+			View.OnClickListener mToggleMenuButtonClickListener, MenuItemClickListener menulistener,
 			Menu leftMenu, Menu rightLocalAudioMenu, Menu rightCloudAudioMenu) {
 		super(mFrag, mAudios, mSelectClickListener, mToggleMenuButtonClickListener,
 				menulistener, leftMenu, rightLocalAudioMenu, rightCloudAudioMenu);

@@ -30,7 +30,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.KGListAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
-import com.zaltatro.android.common.adapter.MenuItemListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
@@ -73,7 +73,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
 
     private Playlist playlist = new Playlist();
 
-    public SongListAdapter(DelegateFragment fragment, boolean isTop, OnClickListener clickListener, MenuItemListener menulistener, Menu leftMenu,
+    public SongListAdapter(DelegateFragment fragment, boolean isTop, OnClickListener clickListener, MenuItemClickListener menulistener, Menu leftMenu,
                            Menu rightMenu) {
         super((AbsFrameworkActivity) fragment.getActivity(), clickListener);
         menuAdapter = new MenuGridAdapter(fragment.getActivity());
@@ -567,7 +567,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
     }
 
     private MenuGridAdapter menuAdapter;
-    private MenuItemListener menuListener;
+    private MenuItemClickListener menuListener;
     private Menu leftMenu;
     private Menu rightMenu;
     private float iconSize;

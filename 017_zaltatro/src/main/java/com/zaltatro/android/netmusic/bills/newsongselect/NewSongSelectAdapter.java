@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.newsongselect;
 import android.view.Menu;
 import android.view.View;
 
-import com.zaltatro.android.common.listener.MenuItemListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusicForUI;
 import com.zaltatro.android.mymusic.playlist.PlaylistSongAdapter;
@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter for the new-song list. Each appended batch re-flags the leading songs as new.
  */
 public class NewSongSelectAdapter extends PlaylistSongAdapter {
-    public NewSongSelectAdapter(DelegateFragment mFrag, List<KGMusicForUI> mAudios, View.OnClickListener mSelectClickListener, View.OnClickListener mToggleMenuButtonClickListener, MenuItemListener menulistener, Menu leftMenu, Menu rightLocalAudioMenu, Menu rightCloudAudioMenu) {
+    public NewSongSelectAdapter(DelegateFragment mFrag, List<KGMusicForUI> mAudios, View.OnClickListener mSelectClickListener, View.OnClickListener mToggleMenuButtonClickListener, MenuItemClickListener menulistener, Menu leftMenu, Menu rightLocalAudioMenu, Menu rightCloudAudioMenu) {
         super(mFrag, mAudios, mSelectClickListener, mToggleMenuButtonClickListener, menulistener, leftMenu, rightLocalAudioMenu, rightCloudAudioMenu);
     }
 

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.adapter.MenuClickListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
@@ -94,7 +94,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 	public int quickMenuPosition = -1;
 	public int selectedPosition;
 
-	private MenuClickListener menuListener;
+	private MenuItemClickListener menuListener;
 	private Menu currentMenu;
 
 	private float quickMenuHeight;
@@ -105,7 +105,7 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
 	private OnClickListener selectAllClickListener;
 	private OnClickListener cancelClickListener;
 
-	private MenuClickListener localMenuListener;
+	private MenuItemClickListener localMenuListener;
 	private List<Integer> selectedPositions = new ArrayList<Integer>();
 
 	private SingerImageLoader imageLoader;
@@ -158,8 +158,8 @@ public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAda
                                 OnClickListener EditOnClickListener,
                                 OnClickListener EditModeSelectAllOnClickListener,
                                 OnClickListener EditModeCancelOnClickListener,
-                                MenuClickListener menulistener,
-                                MenuClickListener localMenuSelectedListener, 
+                                MenuItemClickListener menulistener,
+                                MenuItemClickListener localMenuSelectedListener, 
                                 OnSongMenuListener mvListener) {
 		super(mAudios);
 
