@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.album;
 
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.zone.event.AlbumLoadErrorEvent;
 
 import de.greenrobot.event.EventBus;

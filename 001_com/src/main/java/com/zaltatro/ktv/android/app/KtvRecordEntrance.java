@@ -153,7 +153,7 @@ public class KtvRecordEntrance {
 						LogUtil.debug("KtvRecordEntrance getSingAccompanyWithHash success");
 						if(object==null){
 							if(callBack != null)
-								callBack.onError(ErrorType.NO_DATA);
+								callBack.onFail(ErrorType.NO_DATA);
 						}else{
 							getSongInfo(object, singer, songName, callBack);
 						}
@@ -189,7 +189,7 @@ public class KtvRecordEntrance {
 		if (TextUtils.isEmpty(object.getSongname()) || TextUtils.isEmpty(object.getSingername()) || TextUtils.isEmpty(object.getHash()) 
 				|| TextUtils.isEmpty(object.getRemark()) || TextUtils.isEmpty(object.getDuration())){
 			if(callBack != null)
-				callBack.onError(ErrorType.NO_DATA);
+				callBack.onFail(ErrorType.NO_DATA);
 			return;			
 		}
 		
@@ -236,7 +236,7 @@ public class KtvRecordEntrance {
 				
 				LogUtil.debug("KtvRecordEntrance getSongInfo fail");
 				if(callBack != null)
-					callBack.onError(errType);
+					callBack.onFail(errType);
 				
 			}
 		});

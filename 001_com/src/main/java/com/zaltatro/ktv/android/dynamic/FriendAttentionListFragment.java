@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.adapter.FollowingSingAdapter;
 import com.zaltatro.ktv.android.friends.FriendsAttentionEvent;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFollowingSingEventList;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 

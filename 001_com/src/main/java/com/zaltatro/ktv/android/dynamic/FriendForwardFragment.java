@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.dynamic.model.TabOpusInfo;
 import com.zaltatro.ktv.android.dynamic.model.TripleIntInfo;
 import com.zaltatro.ktv.android.dynamic.model.ValueInfo;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFeedEventList;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;

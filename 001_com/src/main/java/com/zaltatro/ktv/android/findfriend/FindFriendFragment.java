@@ -227,7 +227,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				showErrorState();
 				LogUtil.debug("findFriend", "获取绑定信息失败");
 			}
@@ -662,7 +662,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				adapter.setFocusLoading(false);
 				ToastUtils.show(mActivity, msg);
 				if (adapter.getFocusCount() == 0) {
@@ -726,7 +726,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				listView.setLoading(false);
 				ToastUtils.show(mActivity, msg);
 			}
@@ -777,7 +777,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				ToastUtils.show(mActivity, msg);
 				LogUtil.debug("findFriend", "绑定失败");
 			}
@@ -816,7 +816,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType t) {
+			public void onFail(int errorCode, String msg, ErrorType t) {
 				ToastUtils.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
 				view.setEnabled(true);
 			}

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderLi
 import com.zaltatro.ktv.android.findfriend.invite2.InviteFriendDialog;
 import com.zaltatro.ktv.android.invitesong.card.PrizeDialog;
 import com.zaltatro.ktv.android.invitesong.card.PrizeOpenDialog;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.CanInviteProtocol;
 import com.zaltatro.ktv.android.protocol.friend.FocusListProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
@@ -209,7 +209,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				isLoading = false;
 				// A failed page ends paging: load-more is turned off and pull-up will not retry.
 				isLoadFinished = true;
@@ -238,7 +238,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				isDataLoaded = true;
 				updateEmptyView();
 				LogUtil.log("InviteFriendFragment", "getInviteList fail msg:" + msg + " type:" + type);

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSearchSongAdapter;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.invite.DeleteSongProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -233,7 +233,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 								}
 
 								@Override
-								public void onError(int errorCode, String msg, ErrorType type) {
+								public void onFail(int errorCode, String msg, ErrorType type) {
 									ToastUtils.show(context, msg);
 								}
 								
@@ -304,7 +304,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				hasMore = true;
 				showErrorState();
 				LogUtil.logError("InviteMySongListFragment", msg);

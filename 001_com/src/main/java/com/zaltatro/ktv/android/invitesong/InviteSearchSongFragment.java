@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderLi
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSearchSongAdapter;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.AddCanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.invite.HaveAddSongProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongIdProtocol;

@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.invitesong.card.InviteGuideDialog;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.card.SendInviteCallback;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol;
@@ -376,7 +376,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                 }
                     
                 @Override
-                public void onFailure(int resultCode, String errorMessage, ErrorType error) {
+                public void onFail(int resultCode, String errorMessage, ErrorType error) {
                     showError(errorMessage);
                 }
             });
@@ -414,7 +414,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             }
             
             @Override
-            public void onFailure(int resultCode, String errorMessage, ErrorType error) {
+            public void onFail(int resultCode, String errorMessage, ErrorType error) {
                 ToastUtils.show(context, errorMessage);
             }
         });
@@ -635,7 +635,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                     }
                     
                     @Override
-                    public void onFailure(int resultCode, String errorMessage, ErrorType error) {
+                    public void onFail(int resultCode, String errorMessage, ErrorType error) {
                         dismissProgressDialog();
                         ToastUtils.show(context, errorMessage);
                     }

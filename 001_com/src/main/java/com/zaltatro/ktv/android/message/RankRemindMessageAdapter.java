@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol.CityListCallback;
 import com.zaltatro.ktv.android.recommend.fragment.LBSSameCityFragment;

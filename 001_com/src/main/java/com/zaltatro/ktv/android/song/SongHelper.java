@@ -174,7 +174,7 @@ public class SongHelper {
             }
             
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.error("SongHelper SearchLyricProtocol fail errorCode:" + errorCode + " msg:" + msg);
                 // An error code of 200 never triggers a retry, so it goes straight to the
                 // local-file fallback.
@@ -272,7 +272,7 @@ public class SongHelper {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.error("SongHelper DownloadLyricProtocol fail errorCode:" + errorCode + " msg:" + msg);
                 if (errorCode != 200 && downloadRetryCount < 3) {
                     // 重试两次
@@ -344,7 +344,7 @@ public class SongHelper {
                 }
                 
                 @Override
-                public void onError(int errorCode, String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     LogUtil.error("SongHelper requestDownloadLyric fail errorCode:" + errorCode + " msg:" + msg);
                     if (listener != null) {
                         listener.onLyricError(2);

@@ -37,7 +37,7 @@ public class SongIdRequester {
             }
             
             @Override
-            public void onError(int httpCode, String msg, ErrorType type) {
+            public void onFail(int httpCode, String msg, ErrorType type) {
                 // A failed lyric search does not stop the request. It goes on with hasLyrics set
                 // to false, so the caller always gets exactly one of the two SongIdCallback
                 // results.

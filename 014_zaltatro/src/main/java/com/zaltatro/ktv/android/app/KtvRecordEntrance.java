@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.init.KtvEnvInitializer;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.SingAccompanyProtocol;
 import com.zaltatro.ktv.android.protocol.song.SingInfoProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -58,7 +58,7 @@ public class KtvRecordEntrance {
 				LogUtil.log("KtvRecordEntrance getSingAccompanyWithHash success");
 				if (libSong == null) {
 					if (callback != null) {
-						callback.onFailure(ErrorType.INVALID_DATA);
+						callback.onFail(ErrorType.INVALID_DATA);
 					}
 				} else {
 					// Only a non-null accompany moves on to the song info request; null is
@@ -83,7 +83,7 @@ public class KtvRecordEntrance {
 					ToastUtils.show(context, e);
 				}
 				if (callback != null) {
-					callback.onFailure(errorCode);
+					callback.onFail(errorCode);
 				}
 			}
 		});
@@ -96,7 +96,7 @@ public class KtvRecordEntrance {
 				TextUtils.isEmpty(accompany.getHash()) || TextUtils.isEmpty(accompany.getRemark())
 				|| TextUtils.isEmpty(accompany.getDuration())){
 			if (callBack != null) {
-				callBack.onFailure(ErrorType.INVALID_DATA);
+				callBack.onFail(ErrorType.INVALID_DATA);
 			}
 			return;
 		}
@@ -146,7 +146,7 @@ public class KtvRecordEntrance {
 					public void onFailure(String error, ErrorType errorCode) {
 						LogUtil.log("KtvRecordEntrance getSongInfo fail");
 						if (callBack != null) {
-							callBack.onFailure(errorCode);
+							callBack.onFail(errorCode);
 						}
 					}
 

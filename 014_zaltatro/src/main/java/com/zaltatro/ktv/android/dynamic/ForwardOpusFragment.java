@@ -11,7 +11,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.EditFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.login.LoginManager;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.forward.ForwardOpusProtocol;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.share.entry.OpusType;
@@ -131,7 +131,7 @@ public class ForwardOpusFragment extends EditFragment {
 			}
 			
 			@Override
-			public void onFail(int errorCode, String msg, ProtocolErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				dismissProgressDialog();
 				sendButton.setClickable(true);
 				ToastUtils.showToast(mContext, msg);

@@ -13,7 +13,7 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.AccompanyHashFetcher;
 import com.zaltatro.ktv.android.protocol.song.SongInfoQuery;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -240,7 +240,7 @@ public class KtvRecordEntrance {
                     public void onSongInfoError(String msg, ErrorType type) {
                         LogUtil.debug("KtvRecordEntrance getSongInfo fail");
                         if (callBack != null) {
-                            callBack.onError(type);
+                            callBack.onFail(type);
                         }
                     }
 

@@ -113,7 +113,7 @@ public class ForwardOpusFragment extends EditFragment
 	    }
 
 	    @Override
-	    public void onError(int errorCode, String msg, ErrorType errorType)
+	    public void onFail(int errorCode, String msg, ErrorType errorType)
 	    {
 		dismissLoading();
 		sendButton.setClickable(true);

@@ -749,7 +749,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 }
 
                 @Override
-                public void onFailure(int errorCode, String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     opusListView.onRefreshComplete();
                     opusListView.setLoadMoreEnable(true);
                     // An error on an empty list shows the full error view whose click retries;
@@ -809,7 +809,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 }
 
                 @Override
-                public void onFailure(int errorCode, String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     forwardListView.onRefreshComplete();
                     forwardListView.setLoadMoreEnable(true);
                     if (forwardAdapter.getAdapter().getCount() == 0) {

@@ -221,7 +221,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errorType) {
 						ToastUtils.showToast(
 								getActivity(),

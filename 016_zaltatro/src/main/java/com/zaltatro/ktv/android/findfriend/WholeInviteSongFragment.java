@@ -237,7 +237,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 						}
 
 						@Override
-						public void onError(int errorCode, String msg,
+						public void onFail(int errorCode, String msg,
 								ErrorType err) {
 							loading = false;
 							listView.onRefreshComplete();

@@ -279,7 +279,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 ToastUtils.showToast(activity, errorMsg);
             }
         });
@@ -300,7 +300,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMessage, ErrorType errorType) {
+                    public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                         resolveSongId(group, child, object, false);
                     }
                 });
@@ -536,7 +536,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 LogUtil.log("InviteSearchSongFragment", "getHaveAddSong " + errorMsg);
             }
         });

@@ -371,7 +371,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType errorType) {
+			public void onFail(int code, String msg, ErrorType errorType) {
 				LogUtil.log("getOpusInfo fail:" + msg);
 				showLoadError(msg);
 			}
@@ -601,7 +601,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errorType) {
+					public void onFail(int code, String msg, ErrorType errorType) {
 						ToastUtils.showToast(activity, msg);
 					}
 				});

@@ -382,7 +382,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				allListView.onRefreshComplete();
 				isLoadingAll = false;
 				// Load-more is turned back on after a failure so the user can pull up again to
@@ -437,7 +437,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				waitingListView.onRefreshComplete();
 				isLoadingWaiting = false;
 				waitingListView.setLoadMoreEnable(true);
@@ -490,7 +490,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				doneListView.onRefreshComplete();
 				isLoadingDone = false;
 				doneListView.setLoadMoreEnable(true);
@@ -673,7 +673,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				ToastUtils.show(mContext, msg);
 			}
 		});
@@ -758,7 +758,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				ToastUtils.showError(mContext, msg);
 			}
 		});
@@ -1016,7 +1016,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				hideLoading();
 				ToastUtils.showError(mContext, msg);
 			}

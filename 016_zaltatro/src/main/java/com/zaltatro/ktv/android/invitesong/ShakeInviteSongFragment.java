@@ -554,7 +554,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 							}
 
 							@Override
-							public void onError(int errorCode, String msg, ErrorType errorType) {
+							public void onFail(int errorCode, String msg, ErrorType errorType) {
 								requesting = false;
 								showRequestError(errorCode, msg);
 							}
@@ -573,7 +573,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 							}
 
 							@Override
-							public void onError(int errorCode, String msg, ErrorType errorType) {
+							public void onFail(int errorCode, String msg, ErrorType errorType) {
 								requesting = false;
 								showRequestError(errorCode, msg);
 							}

@@ -246,7 +246,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg, ErrorType type) {
+					public void onFail(int errorCode, String msg, ErrorType type) {
 						ToastUtils.show(mContext, msg);
 					}
 				});
@@ -312,7 +312,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				canLoadMore = true;
 				showError(msg);
 				LogUtil.debug("ShakeInviteSongHistoryFragment", msg);

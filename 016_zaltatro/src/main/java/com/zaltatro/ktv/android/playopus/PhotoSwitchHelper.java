@@ -139,7 +139,7 @@ public class PhotoSwitchHelper {
 			return;
 		}
 		imageLoader.get(ImageUrlUtils.formatUrl(url), new ImageLoader.ImageListener() {
-			public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+			public void onSuccess(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 				// Duplicate URLs are skipped so each photo appears once in the rotation.
 				if (!photoUrls.contains(imageContainer.getRequestUrl())) {
 					photoUrls.add(imageContainer.getRequestUrl());
@@ -195,7 +195,7 @@ public class PhotoSwitchHelper {
 				}
 				imageLoader.get(photoUrls.get(index),
 						new ImageLoader.ImageListener() {
-							public void onResponse(ImageLoader.ImageContainer imageContainer,
+							public void onSuccess(ImageLoader.ImageContainer imageContainer,
 									boolean isImmediate) {
 								// Ignores images that arrive after stop.
 								if (runnable) {

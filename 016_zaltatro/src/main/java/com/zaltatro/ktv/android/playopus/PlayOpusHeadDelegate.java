@@ -76,7 +76,7 @@ import com.zaltatro.ktv.android.playopus.danmuku.DanmuView;
 import com.zaltatro.ktv.android.playopus.dialog.InviteAnimator;
 import com.zaltatro.ktv.android.playopus.dialog.PlayOpusGuideManager;
 import com.zaltatro.ktv.android.playopus.giftdanmu.GiftDanmuView;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.FocusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
 import com.zaltatro.ktv.android.protocol.opus.BindOpusSong;
@@ -1087,7 +1087,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 						new ImageLoader.ImageListener() {
 
 							@Override
-							public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+							public void onSuccess(ImageLoader.ImageContainer response, boolean isImmediate) {
 								Bitmap bitmap = response.getBitmap();
 								// Recycled bitmaps are skipped, because setting them on a view
 								// would fail at draw time.

@@ -298,7 +298,7 @@ public class ShareController {
 
         @Override
         public void onRetryUpload() {
-            callback.onFailure();
+            callback.onFail();
         }
 
         @Override
@@ -425,15 +425,15 @@ public class ShareController {
                         shareToItem(activity, shareType, shareUiListener);
                         callback.onShareComplete(opusId, opusStatus);
                     } else {
-                        callback.onFailure();
+                        callback.onFail();
                         ToastUtils.showToast(activity, "分享到唱空间失败");
                     }
                 }
             }
             @Override
-            public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 hideProgress();
-                callback.onFailure();
+                callback.onFail();
                 ToastUtils.showToast(activity, errorMsg);
             }
         };

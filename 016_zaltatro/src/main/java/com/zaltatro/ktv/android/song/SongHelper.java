@@ -163,7 +163,7 @@ public class SongHelper {
 			}
 			
 			@Override
-			public void onError(int statusCode, String msg, ErrorType errorType) {
+			public void onFail(int statusCode, String msg, ErrorType errorType) {
 				LogUtil.error("SongHelper SearchLyricProtocol fail errorCode:" + statusCode + " msg:" + msg);
 				// Retries only on non-200 failures; a 200 reported as an error goes straight to
 				// the local fallback.
@@ -249,7 +249,7 @@ public class SongHelper {
 			}
 
 			@Override
-			public void onError(int statusCode, String msg, ErrorType errorType) {
+			public void onFail(int statusCode, String msg, ErrorType errorType) {
 				LogUtil.error("SongHelper DownloadLyricProtocol fail errorCode:" + statusCode + " msg:" + msg);
 				if(statusCode != 200 && downloadRetryCount < 3) {//重试次数小于3时重试
 					downloadKrc(context, songId, searchLyricSubEntity, onlyDefault, listener);
@@ -303,7 +303,7 @@ public class SongHelper {
 					 }
 				}
 				@Override
-				public void onError(int statusCode, String msg, ErrorType errorType) {
+				public void onFail(int statusCode, String msg, ErrorType errorType) {
 					LogUtil.error("SongHelper requestDownloadLyric fail errorCode:" + statusCode + " msg:" + msg);
 					if(listener != null) {
 						listener.onFailure();

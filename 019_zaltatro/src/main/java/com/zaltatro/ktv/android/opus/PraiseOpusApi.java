@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -36,7 +36,7 @@ public class PraiseOpusApi extends BaseRequest {
         builder.setOpusType(opusType);
         builder.setFromType(fromType);
         super.request(ApiUrls.praiseOpusUrl, UrlHelper.getServerUrl(ApiUrls.praiseOpusUrl),
-                UrlRegistry.getUrl(ApiUrls.praiseOpusUrl), builder.build(), new ResponseHandler<Boolean>(Boolean.class) {
+                UrlRegistry.getUrl(ApiUrls.praiseOpusUrl), builder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
                     @Override
                     public void onSuccess(Boolean object) {
                         com.zaltatro.ktv.analytics.Analytics.onEventValue(context, "ktv_av_praise", String.valueOf(1));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -29,7 +29,7 @@ public class UpdatePlayerInfoProtocol extends BaseRequest {
 		CUpdatePlayerInfo.Builder rp=CUpdatePlayerInfo.newBuilder();
 		rp.setNickname(nickname);
 		rp.setSex(sex);
-		super.request(ApiUrls.UPDATE_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.UPDATE_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.UPDATE_PLAYER_INFO), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
+		super.request(ApiUrls.UPDATE_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.UPDATE_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.UPDATE_PLAYER_INFO), rp.build(), new JsonProtocolListener<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

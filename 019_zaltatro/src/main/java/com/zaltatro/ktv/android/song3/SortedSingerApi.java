@@ -6,7 +6,7 @@ import com.google.protobuf.ByteString;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -52,7 +52,7 @@ public class SortedSingerApi extends BaseRequest {
 		String baseUrl = UrlHelper.getSongUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new ResponseHandler<SSortedSinger>(SSortedSinger.class) {
+				new JsonProtocolListener<SSortedSinger>(SSortedSinger.class) {
 
 					@Override
 					public void onSuccess(SSortedSinger object) {

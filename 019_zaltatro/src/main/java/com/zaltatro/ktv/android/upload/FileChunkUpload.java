@@ -187,7 +187,7 @@ public class FileChunkUpload extends BaseRequest {
 	private void notifyFailure(ChunkUploadCallback callback,String msg,
 			ErrorType type) {
 		if (callback != null) {
-			callback.onFailure(msg, type);
+			callback.onFail(msg, type);
 		}
 	}
 

@@ -139,7 +139,7 @@ public class KeywordSearch extends BaseRequest {
 	private void notifyFailure(SearchCallback callback, String msg,
 			ErrorType type) {
 		if (callback != null) {
-			callback.onFailure(msg, type);
+			callback.onFail(msg, type);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class LyricSearchProtocol extends BaseRequest {
 	public void requestLyricSearch(String keyword, long timeLength, int type, String hash, final LyricSearchCallback callback) {
 		if (!DeviceUtils.isNetworkAvailable(context)) {
 			if (callback != null) {
-				callback.onFailure("no network", ErrorType.client);
+				callback.onFail("no network", ErrorType.client);
 			}
 			return;
 		}
@@ -36,7 +36,7 @@ public class LyricSearchProtocol extends BaseRequest {
 		String bashUrl = UrlHelper.getRawUrl(tag);
 		if (TextUtils.isEmpty(bashUrl)) {
 			if (callback != null) {
-				callback.onFailure("", ErrorType.client);
+				callback.onFail("", ErrorType.client);
 			}
 			return;
 		}
@@ -71,7 +71,7 @@ public class LyricSearchProtocol extends BaseRequest {
 
 			private void reportError(String errorMsg, ErrorType errorType) {
 				if (callback != null) {
-					callback.onFailure(errorMsg, errorType);
+					callback.onFail(errorMsg, errorType);
 				}
 				if (errorType != ErrorType.client) {
 					StatisticsUtil.reportFailure(context, 10021);

@@ -234,7 +234,7 @@ public class PictureUpload extends BaseRequest {
 	private void notifyFailure(PictureUploadCallback callback,String msg,
 			ErrorType type) {
 		if (callback != null) {
-			callback.onFailure(msg, type);
+			callback.onFail(msg, type);
 		}
 	}
 

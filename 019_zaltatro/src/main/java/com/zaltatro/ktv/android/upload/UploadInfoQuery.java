@@ -99,7 +99,7 @@ public class UploadInfoQuery extends BaseRequest {
 	private void notifyResult(UploadInfoCallback callback,
 			String message, ErrorType type) {
 		if (callback != null) {
-			callback.onFailure(message, type);
+			callback.onFail(message, type);
 		}
 		if (type != ErrorType.client) {
 			StatisticsUtil.reportFailure(context, 10022, 2);

@@ -117,7 +117,7 @@ public class UploadPathProtocol extends BaseRequest {
 
 	private void reportUploadResult(UploadPathCallback callback , String errorMsg , ErrorType errorType){
 		if(callback != null) {
-			callback.onFailure(errorMsg, errorType);
+			callback.onFail(errorMsg, errorType);
 		}
 		if(errorType != ErrorType.client) {
 			StatisticsUtil.reportFailure(context, 10022, 1);

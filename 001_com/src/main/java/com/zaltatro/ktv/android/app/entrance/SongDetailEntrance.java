@@ -51,7 +51,7 @@ public class SongDetailEntrance extends KanchangIdEntrance {
 				}
 
 				@Override
-				public void onError(int what, String error, ErrorType errorType) {
+				public void onFail(int what, String error, ErrorType errorType) {
 					ToastUtils.show(mContext, error);// 同歌曲详情页面，直接在失败时吐Tips
 				}
 			});

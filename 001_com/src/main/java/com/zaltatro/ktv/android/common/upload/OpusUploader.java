@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.record.RecordFileTransform;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.protocol.kugou.UploadPathProtocol;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.util.LbsResult;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.invite.ChorusInviteBus;
 import com.zaltatro.ktv.android.upload.UploadEvents;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpus;
 import com.zaltatro.ktv.android.record.helper.RecordErrorToast;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChunkUploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.UploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.PictureUploadEntity;
@@ -100,7 +100,7 @@ public class ImageUploader {
 
     private void notifyFailure(String failmsg, ErrorType type){
         if (callback != null) {
-            callback.onFailure(failmsg, type);
+            callback.onFail(failmsg, type);
         }
     }
     private void notifySuccess(String fileUrl) {

@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.notification.PlayerNotificationManager;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.view2.PlayerGuideManager;
 import com.zaltatro.ktv.android.playopus.view2.SendGiftDelegate;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusComment;
 import com.zaltatro.ktv.android.protocol.opus.OpusCommentListProtocol;

@@ -49,7 +49,7 @@ import com.zaltatro.ktv.android.common.util.LbsResult;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongHelper;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.InviteFriendProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
@@ -313,7 +313,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 					}
 
 					@Override
-					public void onFailure(int errorCode, String errorMessage,
+					public void onFail(int errorCode, String errorMessage,
 							ErrorType errorType) {
 						showNetworkError();
 						LogUtil.logWarn("InviteFriendDialog", errorMessage);

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.chat.ChatLauncher;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;

@@ -115,7 +115,7 @@ public class MsgChatHelper {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 // Errors show only the server message; nothing is retried.
                 ToastUtils.show(fragment.getActivity(),msg);
             }

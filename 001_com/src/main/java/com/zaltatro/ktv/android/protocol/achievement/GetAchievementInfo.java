@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.achievement.AchievementInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 获取成就信息
  */
-public class GetAchievementInfo extends BaseProtocol {
+public class GetAchievementInfo extends KtvBaseProtocol {
 
     public GetAchievementInfo(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class GetAchievementInfo extends BaseProtocol {
 
         // Both handler methods skip a null callback, so callers may pass null when they only need
         // the request sent.
-        super.request(cfg, url, new ResponseHandler<AchievementInfo>(AchievementInfo.class) {
+        super.request(cfg, url, new JsonProtocolListener<AchievementInfo>(AchievementInfo.class) {
             @Override
             public void onSuccess(AchievementInfo object, boolean changeModel) {
                 if (callback != null) {
@@ -54,5 +54,5 @@ public class GetAchievementInfo extends BaseProtocol {
     /**
      * Marker type that fixes the result type to AchievementInfo.
      */
-    public interface  Callback extends ProtocolCallback<AchievementInfo> {}
+    public interface  Callback extends KtvResultCallback<AchievementInfo> {}
 }

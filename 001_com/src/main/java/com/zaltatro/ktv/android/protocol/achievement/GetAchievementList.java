@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.achievement.AchievementList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 获取成就信息
  */
-public class GetAchievementList extends BaseProtocol {
+public class GetAchievementList extends KtvBaseProtocol {
 
     public GetAchievementList(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class GetAchievementList extends BaseProtocol {
         String url = ConfigUrls.getUrl(cfg);
 
         // A null callback is skipped in both success and failure paths.
-        super.request(cfg, url, new ResponseHandler<AchievementList>(AchievementList.class) {
+        super.request(cfg, url, new JsonProtocolListener<AchievementList>(AchievementList.class) {
             @Override
             public void onSuccess(AchievementList object, boolean changeModel) {
                 if (callback != null) {
@@ -56,5 +56,5 @@ public class GetAchievementList extends BaseProtocol {
     /**
      * Marker type that fixes the result type to AchievementList.
      */
-    public interface  Callback extends ProtocolCallback<AchievementList> {}
+    public interface  Callback extends KtvResultCallback<AchievementList> {}
 }

@@ -7,17 +7,17 @@ import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.event.SFriendEvent;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 import java.util.List;
 
 /**
  * 获得feed事件。
  */
-public class GetFeedEvents extends BaseProtocol {
+public class GetFeedEvents extends KtvBaseProtocol {
 
     public GetFeedEvents(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class GetFeedEvents extends BaseProtocol {
         ConfigKey cfg = ConfigKeys.FEED_EVENTS;
         String url = ConfigUrls.getUrl(cfg);
         
-        super.request(cfg, url, new ResponseHandler<SFriendEvent>(SFriendEvent.class) {
+        super.request(cfg, url, new JsonProtocolListener<SFriendEvent>(SFriendEvent.class) {
             @Override
             public void onSuccess(SFriendEvent object, boolean changeModel) {
                 // The wrapper is read before the null check, so a null object here throws even
@@ -84,6 +84,6 @@ public class GetFeedEvents extends BaseProtocol {
     /**
      * Delivers only the unwrapped event list, not the SFriendEvent wrapper.
      */
-    public interface Callback extends ProtocolCallback<List<EventInfo>> {
+    public interface Callback extends KtvResultCallback<List<EventInfo>> {
     }
 }

@@ -8,17 +8,17 @@ import com.zaltatro.dto.sing.event.SFriendEvent;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.user.CurrentUser;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 import java.util.List;
 
 /**
  * 获得好友事件协议。
  */
-public class GetFriendEvents extends BaseProtocol {
+public class GetFriendEvents extends KtvBaseProtocol {
 
     public GetFriendEvents(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class GetFriendEvents extends BaseProtocol {
         }
         
         String url = ConfigUrls.getUrl(cfg);
-        super.request(cfg, url, new ResponseHandler<SFriendEvent>(SFriendEvent.class) {
+        super.request(cfg, url, new JsonProtocolListener<SFriendEvent>(SFriendEvent.class) {
             @Override
             public void onSuccess(SFriendEvent object, boolean changeModel) {
                 // The wrapper is read before the callback check, so a null object throws even when
@@ -63,6 +63,6 @@ public class GetFriendEvents extends BaseProtocol {
         });
     }
 
-    public interface Callback extends ProtocolCallback<List<EventInfo>> {
+    public interface Callback extends KtvResultCallback<List<EventInfo>> {
     }
 }

@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.friend.AssociatedInfo;
 import com.zaltatro.dto.sing.friend.SChangeAssociated;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 关联、取消关联开放平台账号
  */
-public class ChangeAssociatedInfo extends BaseProtocol {
+public class ChangeAssociatedInfo extends KtvBaseProtocol {
 
     public ChangeAssociatedInfo(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class ChangeAssociatedInfo extends BaseProtocol {
         ConfigKey cfg = ConfigKeys.CHANGE_ASSOCIATED;
         // Uses the open-platform URL, not the plain getUrl used by most other protocols here.
         String url = ConfigUrls.getOpenUrl(cfg);
-        super.request(cfg, url, new ResponseHandler<SChangeAssociated>(SChangeAssociated.class) {
+        super.request(cfg, url, new JsonProtocolListener<SChangeAssociated>(SChangeAssociated.class) {
             @Override
             public void onSuccess(SChangeAssociated object, boolean cachedData) {
                 if (callback != null) {
@@ -61,6 +61,6 @@ public class ChangeAssociatedInfo extends BaseProtocol {
     /**
      * Marker type that fixes the result type to SChangeAssociated.
      */
-    public interface Callback extends  ProtocolCallback<SChangeAssociated> {
+    public interface Callback extends  KtvResultCallback<SChangeAssociated> {
     }
 }

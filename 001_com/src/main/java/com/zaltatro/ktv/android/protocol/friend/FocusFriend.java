@@ -7,10 +7,10 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.stats.KtvStatistics;
 
 import java.util.HashSet;
@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * 关注朋友协议。
  */
-public class FocusFriend extends BaseProtocol {
+public class FocusFriend extends KtvBaseProtocol {
     
     /**
      * Set of stats event names, created in the constructor; being a set, the same event is only
@@ -69,7 +69,7 @@ public class FocusFriend extends BaseProtocol {
             ConfigKey cfg = ConfigKeys.FOCUS_FRIEND;
             String url = ConfigUrls.getUrl(cfg);
             
-            super.request(cfg, url, new ResponseHandler<SFocus>(SFocus.class) {
+            super.request(cfg, url, new JsonProtocolListener<SFocus>(SFocus.class) {
                 
                 @Override
                 public void onSuccess(SFocus object, boolean cachedData) {
@@ -118,7 +118,7 @@ public class FocusFriend extends BaseProtocol {
         }
     }
     
-    public interface Callback extends  ProtocolCallback<SFocus> {
+    public interface Callback extends  KtvResultCallback<SFocus> {
         
     }
 }

@@ -6,17 +6,17 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.friend.SGetBatchFocusStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 import java.util.List;
 
 /**
  * 批量查询好友关注状态的协议
  */
-public class GetBatchFocusStatus extends BaseProtocol {
+public class GetBatchFocusStatus extends KtvBaseProtocol {
 
     public GetBatchFocusStatus(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class GetBatchFocusStatus extends BaseProtocol {
             ConfigKey cfg = ConfigKeys.BATCH_FOCUS_STATUS;
             String url = ConfigUrls.getUrl(cfg);
             
-            super.request(cfg, url, new ResponseHandler<SGetBatchFocusStatus>(SGetBatchFocusStatus.class) {
+            super.request(cfg, url, new JsonProtocolListener<SGetBatchFocusStatus>(SGetBatchFocusStatus.class) {
                 
                 @Override
                 public void onSuccess(SGetBatchFocusStatus object, boolean cachedData) {
@@ -61,7 +61,7 @@ public class GetBatchFocusStatus extends BaseProtocol {
     /**
      * Marker type that fixes the result type to SGetBatchFocusStatus.
      */
-    public interface Callback extends  ProtocolCallback<SGetBatchFocusStatus> {
+    public interface Callback extends  KtvResultCallback<SGetBatchFocusStatus> {
         
     }
 }

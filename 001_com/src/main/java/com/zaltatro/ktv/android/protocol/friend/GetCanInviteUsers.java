@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.CanInviteUsers;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 查询可选择的好友
  */
-public class GetCanInviteUsers extends BaseProtocol {
+public class GetCanInviteUsers extends KtvBaseProtocol {
 
     public GetCanInviteUsers(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class GetCanInviteUsers extends BaseProtocol {
         String url = ConfigUrls.getUrl(cfg);
         
         // The result is passed on exactly as received, with no filtering on the client.
-        super.request(cfg, url, new ResponseHandler<CanInviteUsers>(CanInviteUsers.class) {
+        super.request(cfg, url, new JsonProtocolListener<CanInviteUsers>(CanInviteUsers.class) {
             
             @Override
             public void onSuccess(CanInviteUsers object, boolean cachedData) {
@@ -51,7 +51,7 @@ public class GetCanInviteUsers extends BaseProtocol {
     /**
      * Marker type that fixes the result type to CanInviteUsers.
      */
-    public interface Callback extends  ProtocolCallback<CanInviteUsers> {
+    public interface Callback extends  KtvResultCallback<CanInviteUsers> {
         
     }
 }

@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.friend.SFansList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.user.CurrentUser;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 获取粉丝列表。
  */
-public class GetFansList extends BaseProtocol {
+public class GetFansList extends KtvBaseProtocol {
 
     public GetFansList(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class GetFansList extends BaseProtocol {
         addParam("pageSize", pageSize);
         
         // The response is always parsed as SFansList, even when FOCUS_LIST is the endpoint.
-        super.request(cfg, url, new ResponseHandler<SFansList>(SFansList.class) {
+        super.request(cfg, url, new JsonProtocolListener<SFansList>(SFansList.class) {
             @Override
             public void onSuccess(SFansList object, boolean changeModel) {
                 if (callback != null) {
@@ -68,6 +68,6 @@ public class GetFansList extends BaseProtocol {
     /**
      * Marker type that fixes the result type to SFansList.
      */
-    public interface  Callback extends ProtocolCallback<SFansList>{
+    public interface  Callback extends KtvResultCallback<SFansList>{
     }
 }

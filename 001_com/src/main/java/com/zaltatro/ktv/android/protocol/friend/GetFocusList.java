@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.friend.SFocusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 获取关注列表。
  */
-public class GetFocusList extends BaseProtocol {
+public class GetFocusList extends KtvBaseProtocol {
 
     public GetFocusList(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class GetFocusList extends BaseProtocol {
         addParam("pageSize", pageSize);
         
         // A null callback is skipped in both outcomes.
-        super.request(cfg, url, new ResponseHandler<SFocusList>(SFocusList.class) {
+        super.request(cfg, url, new JsonProtocolListener<SFocusList>(SFocusList.class) {
             @Override
             public void onSuccess(SFocusList object, boolean changeModel) {
                 if (callback != null) {
@@ -53,6 +53,6 @@ public class GetFocusList extends BaseProtocol {
     /**
      * Marker type that fixes the result type to SFocusList.
      */
-    public interface  Callback extends ProtocolCallback<SFocusList>{
+    public interface  Callback extends KtvResultCallback<SFocusList>{
     }
 }

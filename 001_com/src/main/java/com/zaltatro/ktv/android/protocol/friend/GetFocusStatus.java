@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.friend.SGetFocusStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 查询关注状态
  */
-public class GetFocusStatus extends BaseProtocol {
+public class GetFocusStatus extends KtvBaseProtocol {
 
     public GetFocusStatus(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class GetFocusStatus extends BaseProtocol {
             String url = ConfigUrls.getUrl(cfg);
             
             // Both handler methods skip a null callback.
-            super.request(cfg, url, new ResponseHandler<SGetFocusStatus>(SGetFocusStatus.class) {
+            super.request(cfg, url, new JsonProtocolListener<SGetFocusStatus>(SGetFocusStatus.class) {
                 
                 @Override
                 public void onSuccess(SGetFocusStatus object, boolean cachedData) {
@@ -53,7 +53,7 @@ public class GetFocusStatus extends BaseProtocol {
     /**
      * Marker type that fixes the result type to SGetFocusStatus.
      */
-    public interface Callback extends  ProtocolCallback<SGetFocusStatus> {
+    public interface Callback extends  KtvResultCallback<SGetFocusStatus> {
         
     }
 }

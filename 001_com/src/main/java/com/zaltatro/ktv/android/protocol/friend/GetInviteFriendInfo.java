@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.friend.InviteFriendInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 获取邀友信息
  */
-public class GetInviteFriendInfo extends BaseProtocol {
+public class GetInviteFriendInfo extends KtvBaseProtocol {
 
     public GetInviteFriendInfo(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class GetInviteFriendInfo extends BaseProtocol {
         addParam("playerId", playerId);
 
         // Both handler methods skip a null callback.
-        super.request(cfg, url, new ResponseHandler<InviteFriendInfo>(InviteFriendInfo.class) {
+        super.request(cfg, url, new JsonProtocolListener<InviteFriendInfo>(InviteFriendInfo.class) {
             @Override
             public void onSuccess(InviteFriendInfo object, boolean changeModel) {
                 if (callback != null) {
@@ -51,5 +51,5 @@ public class GetInviteFriendInfo extends BaseProtocol {
     /**
      * Marker type that fixes the result type to InviteFriendInfo.
      */
-    public interface  Callback extends ProtocolCallback<InviteFriendInfo> {}
+    public interface  Callback extends KtvResultCallback<InviteFriendInfo> {}
 }

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.friend.SGetOpenFocusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 查询开放平台关注列表
  */
-public class GetOpenFocusList extends BaseProtocol {
+public class GetOpenFocusList extends KtvBaseProtocol {
 
     public GetOpenFocusList(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class GetOpenFocusList extends BaseProtocol {
         addParam("cursor", cursor);
 
         // A null callback is skipped in both outcomes.
-        super.request(cfg, url, new ResponseHandler<SGetOpenFocusList>(SGetOpenFocusList.class) {
+        super.request(cfg, url, new JsonProtocolListener<SGetOpenFocusList>(SGetOpenFocusList.class) {
             @Override
             public void onSuccess(SGetOpenFocusList object, boolean cachedData) {
                 if (callback != null) {
@@ -57,6 +57,6 @@ public class GetOpenFocusList extends BaseProtocol {
     /**
      * Marker type that fixes the result type to SGetOpenFocusList.
      */
-    public interface Callback extends  ProtocolCallback<SGetOpenFocusList> {
+    public interface Callback extends  KtvResultCallback<SGetOpenFocusList> {
     }
 }

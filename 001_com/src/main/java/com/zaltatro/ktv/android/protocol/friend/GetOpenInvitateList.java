@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.friend.SGetOpenInvitateList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.ContainerNames;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 查询邀友列表
  */
-public class GetOpenInvitateList extends BaseProtocol {
+public class GetOpenInvitateList extends KtvBaseProtocol {
 
     public GetOpenInvitateList(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class GetOpenInvitateList extends BaseProtocol {
         addParam("pageNo", pageNo);
         addParam("pageSize", pageSize);
         // Both handler methods skip a null callback.
-        super.request(cfg, url, new ResponseHandler<SGetOpenInvitateList>(SGetOpenInvitateList.class) {
+        super.request(cfg, url, new JsonProtocolListener<SGetOpenInvitateList>(SGetOpenInvitateList.class) {
             @Override
             public void onSuccess(SGetOpenInvitateList object, boolean changeModel) {
                 if (callback != null) {
@@ -57,5 +57,5 @@ public class GetOpenInvitateList extends BaseProtocol {
     /**
      * Marker type that fixes the result type to SGetOpenInvitateList.
      */
-    public interface Callback extends  ProtocolCallback<SGetOpenInvitateList> {}
+    public interface Callback extends  KtvResultCallback<SGetOpenInvitateList> {}
 }

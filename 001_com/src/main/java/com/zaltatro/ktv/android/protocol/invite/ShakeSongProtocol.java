@@ -7,15 +7,15 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /***
  * 摇一摇点歌协议
  */
-public class ShakeSongProtocol extends BaseProtocol {
+public class ShakeSongProtocol extends KtvBaseProtocol {
 
 	public ShakeSongProtocol(Context context) {
 		super(context);
@@ -33,7 +33,7 @@ public class ShakeSongProtocol extends BaseProtocol {
 		addParam("longitude", longitude);
 		addParam("latitude", latitude);
 		String url = ConfigUrls.getUrl(ConfigKeys.SHAKE_SONG_TO_SING);
-		super.request(ConfigKeys.SHAKE_SONG_TO_SING, url, new ResponseHandler<SShakeSongToSing>(
+		super.request(ConfigKeys.SHAKE_SONG_TO_SING, url, new JsonProtocolListener<SShakeSongToSing>(
 				SShakeSongToSing.class) {
 			{
 				// Only references the Hack class from the instance initializer; no request
@@ -42,7 +42,7 @@ public class ShakeSongProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onResponse(SShakeSongToSing object, boolean fromCache) {
+			public void onSuccess(SShakeSongToSing object, boolean fromCache) {
 				// Both handlers check for a null callback, so a caller may fire the request
 				// without listening.
 				if (callback != null)
@@ -50,7 +50,7 @@ public class ShakeSongProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onFail(int errorCode, String msg, ErrorType errType) {
 				if (callback != null)
 					callback.onFail(errorCode, msg, errType);
 			}
@@ -61,7 +61,7 @@ public class ShakeSongProtocol extends BaseProtocol {
 	 * Marker interface that fixes the callback result type to SShakeSongToSing.
 	 */
 	public interface ShakeSongCallback extends
-			ProtocolCallback<SShakeSongToSing> {
+			KtvResultCallback<SShakeSongToSing> {
 
 	}
 }

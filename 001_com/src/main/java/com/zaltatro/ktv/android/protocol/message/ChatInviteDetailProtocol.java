@@ -7,15 +7,15 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.dto.sing.news.ChatInviteDetailInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /*
  * 得到聊歌详情
  */
-public class ChatInviteDetailProtocol extends BaseProtocol {
+public class ChatInviteDetailProtocol extends KtvBaseProtocol {
 
     public ChatInviteDetailProtocol(Context context) {
         super(context);
@@ -32,21 +32,21 @@ public class ChatInviteDetailProtocol extends BaseProtocol {
         // This one uses getUrl rather than getNewsUrl, so it goes to the general endpoint and not
         // the news endpoint.
         String url = ConfigUrls.getUrl(ConfigKeys.CHAT_INVITE_DETAIL);
-        super.request(ConfigKeys.CHAT_INVITE_DETAIL, url, new ResponseHandler<ChatInviteDetailInfo>(
+        super.request(ConfigKeys.CHAT_INVITE_DETAIL, url, new JsonProtocolListener<ChatInviteDetailInfo>(
                 ChatInviteDetailInfo.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(ChatInviteDetailInfo object, boolean fromCache) {
+            public void onSuccess(ChatInviteDetailInfo object, boolean fromCache) {
                 // With a null callback the response is simply dropped.
                 if (callback != null)
                     callback.onSuccess(object);
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null)
                     callback.onFail(errorCode, msg, errType);
             }
@@ -57,7 +57,7 @@ public class ChatInviteDetailProtocol extends BaseProtocol {
      * Marker interface that fixes the callback result type to ChatInviteDetailInfo.
      */
     public interface ChatInviteDetailCallback extends
-            ProtocolCallback<ChatInviteDetailInfo> {
+            KtvResultCallback<ChatInviteDetailInfo> {
 
     }
 }

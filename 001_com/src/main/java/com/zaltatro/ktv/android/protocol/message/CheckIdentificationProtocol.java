@@ -7,15 +7,15 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 检查消息是否存在
  */
-public class CheckIdentificationProtocol extends BaseProtocol {
+public class CheckIdentificationProtocol extends KtvBaseProtocol {
 
 	public CheckIdentificationProtocol(Context context) {
 		super(context);
@@ -33,13 +33,13 @@ public class CheckIdentificationProtocol extends BaseProtocol {
 
 		String url = ConfigUrls.getNewsUrl(ConfigKeys.CHECK_IDENTIFICATION);
 		request(ConfigKeys.CHECK_IDENTIFICATION, url,
-				new ResponseHandler<Boolean>(Boolean.class) {
+				new JsonProtocolListener<Boolean>(Boolean.class) {
 					{
 						System.out.println(Hack.class);
 					}
 
 					@Override
-					public void onResponse(Boolean object, boolean fromCache) {
+					public void onSuccess(Boolean object, boolean fromCache) {
 
 						// A null Boolean response throws here, so the callback never runs.
 						LogUtil.debug(object.toString());
@@ -48,7 +48,7 @@ public class CheckIdentificationProtocol extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg, ErrorType errType) {
+					public void onFail(int errorCode, String msg, ErrorType errType) {
 						callBack.onFail(errorCode, msg, errType);
 					}
 
@@ -58,7 +58,7 @@ public class CheckIdentificationProtocol extends BaseProtocol {
 	/**
 	 * The result is the server's Boolean answer to whether the message exists.
 	 */
-	public interface CheckIdentificationCallback extends ProtocolCallback<Boolean> {
+	public interface CheckIdentificationCallback extends KtvResultCallback<Boolean> {
 
 	}
 }

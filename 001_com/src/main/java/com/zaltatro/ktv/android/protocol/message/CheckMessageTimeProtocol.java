@@ -6,15 +6,15 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 检查消息时间是否存在
  */
-public class CheckMessageTimeProtocol extends BaseProtocol {
+public class CheckMessageTimeProtocol extends KtvBaseProtocol {
 
     public CheckMessageTimeProtocol(Context context) {
         super(context);
@@ -32,13 +32,13 @@ public class CheckMessageTimeProtocol extends BaseProtocol {
         addParam("messagetime", messageTime);
 
         String url = ConfigUrls.getNewsUrl(ConfigKeys.CHECK_MESSAGE_TIME);
-        request(ConfigKeys.CHECK_MESSAGE_TIME, url, new ResponseHandler<Boolean>(Boolean.class) {
+        request(ConfigKeys.CHECK_MESSAGE_TIME, url, new JsonProtocolListener<Boolean>(Boolean.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(Boolean object, boolean fromCache) {
+            public void onSuccess(Boolean object, boolean fromCache) {
                 // Unlike CheckIdentificationProtocol, nothing is logged here and a null callback
                 // is tolerated. A null Boolean is passed on to the callback unchanged.
                 if (callBack != null)
@@ -46,7 +46,7 @@ public class CheckMessageTimeProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callBack != null)
                     callBack.onFail(errorCode, msg, errType);
             }
@@ -57,7 +57,7 @@ public class CheckMessageTimeProtocol extends BaseProtocol {
     /**
      * The Boolean result reports whether a message exists at the given time.
      */
-    public interface CheckMessageTimeCallback extends ProtocolCallback<Boolean> {
+    public interface CheckMessageTimeCallback extends KtvResultCallback<Boolean> {
 
     }
 }

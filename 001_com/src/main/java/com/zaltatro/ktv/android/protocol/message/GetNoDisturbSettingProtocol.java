@@ -7,15 +7,15 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 获得消息免打扰
  */
-public class GetNoDisturbSettingProtocol extends BaseProtocol {
+public class GetNoDisturbSettingProtocol extends KtvBaseProtocol {
 
     public GetNoDisturbSettingProtocol(Context context) {
         super(context);
@@ -29,14 +29,14 @@ public class GetNoDisturbSettingProtocol extends BaseProtocol {
         addParam("playerid", playerid);
 
         String url = ConfigUrls.getNewsUrl(ConfigKeys.GET_NO_DISTURB_SETTING);
-        super.request(ConfigKeys.GET_NO_DISTURB_SETTING, url, new ResponseHandler<SNoDisturbSettingValue>(
+        super.request(ConfigKeys.GET_NO_DISTURB_SETTING, url, new JsonProtocolListener<SNoDisturbSettingValue>(
                 SNoDisturbSettingValue.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(SNoDisturbSettingValue object,
+            public void onSuccess(SNoDisturbSettingValue object,
                     boolean fromCache) {
                 // The response is passed on unchecked, so it may be null.
                 if (callback != null)
@@ -44,7 +44,7 @@ public class GetNoDisturbSettingProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null)
                     callback.onFail(errorCode, msg, errType);
             }
@@ -55,7 +55,7 @@ public class GetNoDisturbSettingProtocol extends BaseProtocol {
      * Marker interface that fixes the callback result type to SNoDisturbSettingValue.
      */
     public interface GetNoDisturbSettingCallback extends
-            ProtocolCallback<SNoDisturbSettingValue> {
+            KtvResultCallback<SNoDisturbSettingValue> {
 
     }
 

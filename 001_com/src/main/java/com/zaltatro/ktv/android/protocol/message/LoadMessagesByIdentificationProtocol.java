@@ -8,10 +8,10 @@ import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 根据identification获得消息列表
  */
-public class LoadMessagesByIdentificationProtocol extends BaseProtocol {
+public class LoadMessagesByIdentificationProtocol extends KtvBaseProtocol {
 
     public LoadMessagesByIdentificationProtocol(Context context) {
         super(context);
@@ -35,14 +35,14 @@ public class LoadMessagesByIdentificationProtocol extends BaseProtocol {
         addParam("comparisonvalue", comparisonvalue);
 
         String url = ConfigUrls.getNewsUrl(ConfigKeys.LOAD_MESSAGES_BY_IDENTIFICATION);
-        super.request(ConfigKeys.LOAD_MESSAGES_BY_IDENTIFICATION, url, new ResponseHandler<MessageList>(
+        super.request(ConfigKeys.LOAD_MESSAGES_BY_IDENTIFICATION, url, new JsonProtocolListener<MessageList>(
                 MessageList.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(MessageList object, boolean fromCache) {
+            public void onSuccess(MessageList object, boolean fromCache) {
                 if (callback != null) {
                     // Unlike the by-type variant, this also guards against a null response object,
                     // so neither a null response nor a null list can throw.
@@ -58,7 +58,7 @@ public class LoadMessagesByIdentificationProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null)
                     callback.onFail(errorCode, msg, errType);
             }
@@ -69,7 +69,7 @@ public class LoadMessagesByIdentificationProtocol extends BaseProtocol {
      * The result type is the bare message list.
      */
     public interface LoadMessagesByIdentificationCallback extends
-            ProtocolCallback<List<Message>> {
+            KtvResultCallback<List<Message>> {
 
     }
 }

@@ -8,10 +8,10 @@ import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * 按类型加载消息
  */
 
-public class LoadMessagesByTypeProtocol extends BaseProtocol {
+public class LoadMessagesByTypeProtocol extends KtvBaseProtocol {
 
     public LoadMessagesByTypeProtocol(Context context) {
         super(context);
@@ -39,14 +39,14 @@ public class LoadMessagesByTypeProtocol extends BaseProtocol {
         addParam("pagesize", pageSize);
 
         String url = ConfigUrls.getNewsUrl(ConfigKeys.LOAD_MESSAGES_BY_TYPE);
-        super.request(ConfigKeys.LOAD_MESSAGES_BY_TYPE, url, new ResponseHandler<MessageList>(
+        super.request(ConfigKeys.LOAD_MESSAGES_BY_TYPE, url, new JsonProtocolListener<MessageList>(
                 MessageList.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(MessageList object, boolean fromCache) {
+            public void onSuccess(MessageList object, boolean fromCache) {
 
                 if (callback != null) {
                     // The response object itself is not null-checked, so a null response throws
@@ -62,7 +62,7 @@ public class LoadMessagesByTypeProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null)
                     callback.onFail(errorCode, msg, errType);
             }
@@ -74,7 +74,7 @@ public class LoadMessagesByTypeProtocol extends BaseProtocol {
      * The result type is the bare list, not MessageList.
      */
     public interface LoadMessagesByTypeCallback extends
-            ProtocolCallback<List<Message>> {
+            KtvResultCallback<List<Message>> {
 
     }
 

@@ -10,17 +10,17 @@ import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 import java.util.List;
 
 /**
  * 加载消息
  */
-public class LoadMessagesProtocol extends BaseProtocol {
+public class LoadMessagesProtocol extends KtvBaseProtocol {
 
 	public LoadMessagesProtocol(Context context) {
 		super(context);
@@ -39,14 +39,14 @@ public class LoadMessagesProtocol extends BaseProtocol {
 		addParam("loadMesType", loadMesType);
 
 		String url = ConfigUrls.getNewsUrl(ConfigKeys.LOAD_MESSAGES);
-		request(ConfigKeys.LOAD_MESSAGES, url, new ResponseHandler<MessageList>(
+		request(ConfigKeys.LOAD_MESSAGES, url, new JsonProtocolListener<MessageList>(
 				MessageList.class) {
 			{
 				System.out.println(Hack.class);
 			}
 
 			@Override
-			public void onResponse(MessageList object, boolean fromCache) {
+			public void onSuccess(MessageList object, boolean fromCache) {
 
 				// Calls toString() on the response, so a null response throws here before the
 				// callback is reached.
@@ -66,7 +66,7 @@ public class LoadMessagesProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onFail(int errorCode, String msg, ErrorType errType) {
 				callBack.onFail(errorCode, msg, errType);
 			}
 
@@ -74,7 +74,7 @@ public class LoadMessagesProtocol extends BaseProtocol {
 	}
 
 	public interface LoadMessagesCallback extends
-			ProtocolCallback<MessageList> {
+			KtvResultCallback<MessageList> {
 
 	}
 }

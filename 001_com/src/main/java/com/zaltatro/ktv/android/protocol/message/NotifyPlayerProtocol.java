@@ -6,15 +6,15 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /*
  * 按消息类型通知指定玩家
  */
-public class NotifyPlayerProtocol extends BaseProtocol {
+public class NotifyPlayerProtocol extends KtvBaseProtocol {
 
 	public NotifyPlayerProtocol(Context context) {
 		super(context);
@@ -30,19 +30,19 @@ public class NotifyPlayerProtocol extends BaseProtocol {
 		addParam("messageType", messageType);
 		// This uses the general endpoint, not the news one.
 		String url = ConfigUrls.getUrl(ConfigKeys.NOTIFY_PLAYER);
-		super.request(ConfigKeys.NOTIFY_PLAYER, url, new ResponseHandler<Boolean>(Boolean.class) {
+		super.request(ConfigKeys.NOTIFY_PLAYER, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 			{
 				System.out.println(Hack.class);
 			}
 
 			@Override
-			public void onResponse(Boolean object, boolean fromCache) {
+			public void onSuccess(Boolean object, boolean fromCache) {
 				if (callback != null)
 					callback.onSuccess(object);
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onFail(int errorCode, String msg, ErrorType errType) {
 				if (callback != null)
 					callback.onFail(errorCode, msg, errType);
 			}
@@ -52,7 +52,7 @@ public class NotifyPlayerProtocol extends BaseProtocol {
 	/**
 	 * The Boolean result comes back as the server returns it.
 	 */
-	public interface NotifyPlayerCallback extends ProtocolCallback<Boolean> {
+	public interface NotifyPlayerCallback extends KtvResultCallback<Boolean> {
 
 	}
 }

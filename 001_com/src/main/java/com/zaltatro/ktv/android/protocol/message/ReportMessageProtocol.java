@@ -6,15 +6,15 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /*
  * 投诉
  */
-public class ReportMessageProtocol extends BaseProtocol {
+public class ReportMessageProtocol extends KtvBaseProtocol {
 
     public ReportMessageProtocol(Context context) {
         super(context);
@@ -36,20 +36,20 @@ public class ReportMessageProtocol extends BaseProtocol {
 
         // This goes to the news endpoint.
         String url = ConfigUrls.getNewsUrl(ConfigKeys.REPORT_MESSAGE);
-        super.request(ConfigKeys.REPORT_MESSAGE, url, new ResponseHandler<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.REPORT_MESSAGE, url, new JsonProtocolListener<Boolean>(Boolean.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(Boolean object, boolean fromCache) {
+            public void onSuccess(Boolean object, boolean fromCache) {
                 // A null callback means the success flag is discarded.
                 if (callback != null)
                     callback.onSuccess(object);
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null)
                     callback.onFail(errorCode, msg, errType);
             }
@@ -59,7 +59,7 @@ public class ReportMessageProtocol extends BaseProtocol {
     /**
      * The Boolean result reports whether the report was accepted.
      */
-    public interface ReportMessageCallback extends ProtocolCallback<Boolean> {
+    public interface ReportMessageCallback extends KtvResultCallback<Boolean> {
 
     }
 }

@@ -7,15 +7,15 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.dto.sing.news.SPrivateChatMsg;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 发送私聊消息
  */
-public class SendPrivateChatProtocol extends BaseProtocol {
+public class SendPrivateChatProtocol extends KtvBaseProtocol {
 
     public SendPrivateChatProtocol(Context context) {
         super(context);
@@ -35,14 +35,14 @@ public class SendPrivateChatProtocol extends BaseProtocol {
 
         // This goes to the news endpoint.
         String url = ConfigUrls.getNewsUrl(ConfigKeys.SEND_PRIVATE_CHAT);
-        super.request(ConfigKeys.SEND_PRIVATE_CHAT, url, new ResponseHandler<SPrivateChatMsg>(
+        super.request(ConfigKeys.SEND_PRIVATE_CHAT, url, new JsonProtocolListener<SPrivateChatMsg>(
                 SPrivateChatMsg.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(SPrivateChatMsg object, boolean fromCache) {
+            public void onSuccess(SPrivateChatMsg object, boolean fromCache) {
                 // On success the server returns the stored SPrivateChatMsg, which a null callback
                 // drops.
                 if (callback != null)
@@ -50,7 +50,7 @@ public class SendPrivateChatProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null)
                     callback.onFail(errorCode, msg, errType);
             }
@@ -61,7 +61,7 @@ public class SendPrivateChatProtocol extends BaseProtocol {
      * Marker interface that fixes the callback result type to SPrivateChatMsg.
      */
     public interface SendPrivateChatCallback extends
-            ProtocolCallback<SPrivateChatMsg> {
+            KtvResultCallback<SPrivateChatMsg> {
 
     }
 }

@@ -7,15 +7,15 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingRetValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 设置消息免打扰
  */
-public class SetNoDisturbSettingProtocol extends BaseProtocol {
+public class SetNoDisturbSettingProtocol extends KtvBaseProtocol {
 
     public SetNoDisturbSettingProtocol(Context context) {
         super(context);
@@ -34,21 +34,21 @@ public class SetNoDisturbSettingProtocol extends BaseProtocol {
 
         // This goes to the news endpoint, as the get counterpart does.
         String url = ConfigUrls.getNewsUrl(ConfigKeys.SET_NO_DISTURB_SETTING);
-        super.request(ConfigKeys.SET_NO_DISTURB_SETTING, url, new ResponseHandler<SNoDisturbSettingRetValue>(
+        super.request(ConfigKeys.SET_NO_DISTURB_SETTING, url, new JsonProtocolListener<SNoDisturbSettingRetValue>(
                 SNoDisturbSettingRetValue.class) {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onResponse(SNoDisturbSettingRetValue object, boolean fromCache) {
+            public void onSuccess(SNoDisturbSettingRetValue object, boolean fromCache) {
                 // A null callback means the server's return value is ignored.
                 if (callback != null)
                     callback.onSuccess(object);
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null)
                     callback.onFail(errorCode, msg, errType);
             }
@@ -59,7 +59,7 @@ public class SetNoDisturbSettingProtocol extends BaseProtocol {
      * Marker interface that fixes the callback result type to SNoDisturbSettingRetValue.
      */
     public interface SetNoDisturbSettingCallback extends
-            ProtocolCallback<SNoDisturbSettingRetValue> {
+            KtvResultCallback<SNoDisturbSettingRetValue> {
 
     }
 }

@@ -67,15 +67,15 @@ public class AddOpusComment extends KtvBaseProtocol {
 			int airTime, int commentSource, AddOpusCommentCallback callback) {
 		// Every parameter is sent as given, with no null or range checks; a null content goes to
 		// put unchanged.
-		put("opusId", opusId);
-		put("content", content);
-		put("replyId", replyId);
-		put("playerId", playerId);
-		put("from", from);
-		put("replyPlayerId", replyPlayerId);
-		put("airTime", airTime);
-		put("commentSource", commentSource);
-		put("opusPlayerId", opusPlayerId);
+		addParam("opusId", opusId);
+		addParam("content", content);
+		addParam("replyId", replyId);
+		addParam("playerId", playerId);
+		addParam("from", from);
+		addParam("replyPlayerId", replyPlayerId);
+		addParam("airTime", airTime);
+		addParam("commentSource", commentSource);
+		addParam("opusPlayerId", opusPlayerId);
 
 		ConfigKey configKey = ConfigKeys.ADD_OPUS_COMMENT;
 		String url = ConfigUrls.getUrl(configKey);
@@ -93,14 +93,14 @@ public class AddOpusComment extends KtvBaseProtocol {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onFail(int errorCode, String msg, ErrorType errType) {
 				// 此类错误不计入失败统计
 				if (errType != ErrorType.NOT_REPORTED) {
 					// Every other error type is reported as failure "0" when a tag is set.
 					reportResult(false);
 				}
 				if (callback != null) {
-					callback.onError(errorCode, msg, errType);
+					callback.onFail(errorCode, msg, errType);
 				}
 			}
 		});
@@ -115,7 +115,7 @@ public class AddOpusComment extends KtvBaseProtocol {
 	
 
     @Override
-    protected ApmDataEnum getApmType() {
+    protected ApmDataEnum getApmDataEnum() {
         return ApmDataEnum.ADD_OPUS_COMMENT;
     }
 

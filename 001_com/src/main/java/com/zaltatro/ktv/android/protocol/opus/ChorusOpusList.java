@@ -32,9 +32,9 @@ public class ChorusOpusList extends KtvBaseProtocol {
 	 */
 	public void requestChorusOpus(int playerId, int page, int pageSize,
 			final ChorusOpusListCallback callback) {
-		put("playerId", playerId);
-		put("page", page);
-		put("pageSize", pageSize);
+		addParam("playerId", playerId);
+		addParam("page", page);
+		addParam("pageSize", pageSize);
 
 		// 查询自己的合唱作品时使用单独的接口
 		ConfigKey configKey;
@@ -58,10 +58,10 @@ public class ChorusOpusList extends KtvBaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errorType) {
 						if (callback != null) {
-							callback.onError(errorCode, msg, errorType);
+							callback.onFail(errorCode, msg, errorType);
 						}
 					}
 				});

@@ -31,8 +31,8 @@ public class DeleteOpusComment extends KtvBaseProtocol {
 	 */
 	public void deleteComment(long opusId, long commentId,
 			final DeleteOpusCommentCallback callback) {
-		put("opusId", opusId);
-		put("commentId", commentId);
+		addParam("opusId", opusId);
+		addParam("commentId", commentId);
 
 		ConfigKey configKey = ConfigKeys.DELETE_OPUS_COMMENT;
 		String url = ConfigUrls.getUrl(configKey);
@@ -52,10 +52,10 @@ public class DeleteOpusComment extends KtvBaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errorType) {
 						if (callback != null) {
-							callback.onError(errorCode, msg, errorType);
+							callback.onFail(errorCode, msg, errorType);
 						}
 					}
 

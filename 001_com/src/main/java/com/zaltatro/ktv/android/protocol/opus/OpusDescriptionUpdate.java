@@ -29,9 +29,9 @@ public class OpusDescriptionUpdate extends KtvBaseProtocol {
 	 */
 	public void updateOpusDescription(int playerId, long opusId,
 			String description, final OpusDescriptionUpdateCallback callback) {
-		put("opusId", opusId);
-		put("opusDesc", description);
-		put("opusPlayerId", playerId);
+		addParam("opusId", opusId);
+		addParam("opusDesc", description);
+		addParam("opusPlayerId", playerId);
 		
 		ConfigKey configKey=ConfigKeys.UPDATE_OPUS_DESC;
 		String url=ConfigUrls.getUrl(configKey);
@@ -46,9 +46,9 @@ public class OpusDescriptionUpdate extends KtvBaseProtocol {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback!=null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -27,7 +27,7 @@ public class OpusHideRequest extends KtvBaseProtocol {
 	 * A null callback means neither the result nor errors reach the caller.
 	 */
 	public void requestOpusHide(long opusId, final OpusHideCallback callback) {
-		put("opusId", opusId);
+		addParam("opusId", opusId);
 
 		ConfigKey configKey = ConfigKeys.OPUS_HIDE;
 		String url = ConfigUrls.getUrl(configKey);
@@ -41,9 +41,9 @@ public class OpusHideRequest extends KtvBaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg, ErrorType errorType) {
+					public void onFail(int errorCode, String msg, ErrorType errorType) {
 						if (callback != null) {
-							callback.onError(errorCode, msg, errorType);
+							callback.onFail(errorCode, msg, errorType);
 						}
 					}
 				});

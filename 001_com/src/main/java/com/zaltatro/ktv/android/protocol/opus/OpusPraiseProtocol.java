@@ -92,7 +92,7 @@ public class OpusPraiseProtocol extends KtvBaseProtocol {
 	}
 	
 	@Override
-	protected ApmDataEnum getApmDataType() {
+	protected ApmDataEnum getApmDataEnum() {
 		return ApmDataEnum.KTV_OPUS_PRAISE;
 	}
 

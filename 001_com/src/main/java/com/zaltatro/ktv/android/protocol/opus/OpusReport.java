@@ -25,17 +25,17 @@ public class OpusReport extends KtvBaseProtocol {
 	}
 	
 	public void reportOpus(long opusId,String content,int reportType,String contact,final OpusReportCallback callback){
-		put("opusId",opusId);
+		addParam("opusId",opusId);
 		// Empty or null content is left out of the request rather than sent as an empty "contents"
 		// field.
 		if(!TextUtils.isEmpty(content)){
-			put("contents",content);
+			addParam("contents",content);
 		}
-		put("reportType",reportType);
+		addParam("reportType",reportType);
 		
 		// contact follows the same rule, so the server sees the field only when it has text.
 		if(!TextUtils.isEmpty(contact)){
-			put("contact", contact);
+			addParam("contact", contact);
 		}
 		
 		ConfigKey configKey=ConfigKeys.REPORT_OPUS;
@@ -51,9 +51,9 @@ public class OpusReport extends KtvBaseProtocol {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback!=null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -28,7 +28,7 @@ public class OpusStateRequest extends KtvBaseProtocol {
 	 * Only opusId is sent. A null callback means success and error are both silently ignored.
 	 */
 	public void requestOpusState(long opusId,final OpusStateCallback callback){
-		put("opusId",opusId);
+		addParam("opusId",opusId);
 		ConfigKey configKey=ConfigKeys.OPUS_STATE;
 		String url=ConfigUrls.getUrl(configKey);
 		super.request(configKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
@@ -39,9 +39,9 @@ public class OpusStateRequest extends KtvBaseProtocol {
 				}
 			}
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback!=null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -27,7 +27,7 @@ public class OpusStatusRequest extends KtvBaseProtocol {
 	 * The Boolean reply is forwarded unchanged, and a null callback drops both outcomes.
 	 */
 	public void requestOpusStatus(long opusId, final OpusStatusCallback callback) {
-		put("opusId", opusId);
+		addParam("opusId", opusId);
 
 		ConfigKey configKey = ConfigKeys.OPUS_STATUS;
 		String url = ConfigUrls.getUrl(configKey);
@@ -41,9 +41,9 @@ public class OpusStatusRequest extends KtvBaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg, ErrorType errorType) {
+					public void onFail(int errorCode, String msg, ErrorType errorType) {
 						if (callback != null) {
-							callback.onError(errorCode, msg, errorType);
+							callback.onFail(errorCode, msg, errorType);
 						}
 					}
 				});

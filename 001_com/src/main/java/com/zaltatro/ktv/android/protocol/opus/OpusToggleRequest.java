@@ -28,7 +28,7 @@ public class OpusToggleRequest extends KtvBaseProtocol {
 		 * it.
 		 */
 		public void requestOpusToggle(long opusId, final OpusToggleCallback callback) {
-			put("opusId", opusId);
+			addParam("opusId", opusId);
 
 			ConfigKey configKey = ConfigKeys.OPUS_TOGGLE;
 			String url = ConfigUrls.getUrl(configKey);
@@ -42,9 +42,9 @@ public class OpusToggleRequest extends KtvBaseProtocol {
 						}
 
 						@Override
-						public void onError(int errorCode, String msg, ErrorType errorType) {
+						public void onFail(int errorCode, String msg, ErrorType errorType) {
 							if (callback != null) {
-								callback.onError(errorCode, msg, errorType);
+								callback.onFail(errorCode, msg, errorType);
 							}
 						}
 					});

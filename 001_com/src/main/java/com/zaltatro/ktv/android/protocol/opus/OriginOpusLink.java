@@ -29,8 +29,8 @@ public class OriginOpusLink extends KtvBaseProtocol {
 	 * callback drops the result.
 	 */
 	public void linkOriginOpus(long opusId,long originOpusId,final OriginOpusLinkCallback callback){
-		put("opusId", opusId);
-		put("originOpusId", originOpusId);
+		addParam("opusId", opusId);
+		addParam("originOpusId", originOpusId);
 		
 		ConfigKey configKey=ConfigKeys.LINK_ORIGIN_OPUS;
 		String url=ConfigUrls.getUrl(configKey);
@@ -44,9 +44,9 @@ public class OriginOpusLink extends KtvBaseProtocol {
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback!=null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

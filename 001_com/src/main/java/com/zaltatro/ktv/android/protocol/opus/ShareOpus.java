@@ -64,53 +64,53 @@ public class ShareOpus extends KtvBaseProtocol {
 			opusName = "清唱5分钟";
 			songHash = "kgsingqc";
 		}
-		put("songHash", songHash);
-		put("opusName", opusName);
-		put("opusHash", opus_hash);
-		put("opusDesc", opus_desc);
-		put("songId", songId);
-		put("fromType", shareType);
+		addParam("songHash", songHash);
+		addParam("opusName", opusName);
+		addParam("opusHash", opus_hash);
+		addParam("opusDesc", opus_desc);
+		addParam("songId", songId);
+		addParam("fromType", shareType);
 		
 		// A null city becomes "" so the field is always present.
 		if (cityName == null) {
 			cityName = "";
 		}
-		put("cityName", cityName);
+		addParam("cityName", cityName);
 		
 		int isOpen = LocationHelper.getInstance(mContext).isLocationOpen() ? 1 : 0;
-		put("isOpen",	isOpen);
+		addParam("isOpen",	isOpen);
 
 		// Out-of-range coordinates are omitted. Latitude excludes -90 but longitude includes -180.
 		if (longitude >= -180 && longitude <= 180) {
-			put("longitude", longitude);
+			addParam("longitude", longitude);
 		}
 
 		if (latitude > -90 && latitude <= 90) {
-			put("latitude", latitude);
+			addParam("latitude", latitude);
 		}
 
 		// opustime is in milliseconds and is sent in whole seconds; for example 185400 becomes
 		// 185. Zero or negative values are omitted.
 		if (opustime > 0) {
-			put("opustime", opustime / 1000);
+			addParam("opustime", opustime / 1000);
 		}
 
 		if (inviteId > 0) {
-			put("inviteId", inviteId);
+			addParam("inviteId", inviteId);
 		}
 
 		if (channelId > 0) {
-			put("channelId", channelId);
+			addParam("channelId", channelId);
 		}
 		
 		if(snippetAjust>0){
-			put("snippetAjust", snippetAjust);
+			addParam("snippetAjust", snippetAjust);
 		}
 
-		put("opusType", opusType);
+		addParam("opusType", opusType);
 
 		if (!TextUtils.isEmpty(score)) {
-			put("score", score);
+			addParam("score", score);
 		}
 
 		// pitchShiftSemitones is sent only inside the pitch JSON, so it is dropped when volumes is
@@ -119,18 +119,18 @@ public class ShareOpus extends KtvBaseProtocol {
 			VolumeParameter parameter = new VolumeParameter(volumes,
 					String.valueOf(pitchShiftSemitones));
 			String pitchParameter = VolumeParameterJson.toJson2(parameter);
-			put("pitch", pitchParameter);
+			addParam("pitch", pitchParameter);
 		}
 
-		put("isSnippet", isSnippet);
+		addParam("isSnippet", isSnippet);
 
 		// A non-numeric lrcId is caught and logged; then neither lrcId nor ajust is sent, and the
 		// request still goes out.
 		try {
 			if (!TextUtils.isEmpty(lrcId)) {
 				long krcId = Long.parseLong(lrcId, 10);
-				put("lrcId", krcId);
-				put("ajust",ajust);
+				addParam("lrcId", krcId);
+				addParam("ajust",ajust);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -156,7 +156,7 @@ public class ShareOpus extends KtvBaseProtocol {
 					}
 
 					@Override
-					public void onError(int status, String message, ErrorType errType) {
+					public void onFail(int status, String message, ErrorType errType) {
 						
 						if (callback != null) {								
 							callback.handleError(status, message, errType);
@@ -174,7 +174,7 @@ public class ShareOpus extends KtvBaseProtocol {
 	
 	
     @Override
-    protected ApmDataEnum getApmType() {
+    protected ApmDataEnum getApmDataEnum() {
         return ApmDataEnum.SHARE_OPUS;
     }
 

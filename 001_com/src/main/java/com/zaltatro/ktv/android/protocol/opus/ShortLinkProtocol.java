@@ -87,7 +87,7 @@ public class ShortLinkProtocol extends KtvBaseProtocol {
 
 	private void notifyFailure(ShortLinkCallback callback, String msg, ErrorType type) {
 		if (callback != null) {
-			callback.onFailure(msg, type);
+			callback.onFail(msg, type);
 		}
 	}
 

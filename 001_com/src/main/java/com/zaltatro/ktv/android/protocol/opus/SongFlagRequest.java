@@ -28,10 +28,10 @@ public class SongFlagRequest extends KtvBaseProtocol {
 	 */
 	public void requestSongFlag(long opusId, int songId, String songHash,
 			int flag, final SongFlagCallback callback) {
-		put("opusId", opusId);
-		put("songId", songId);
-		put("songHash", songHash);
-		put("flag", flag);
+		addParam("opusId", opusId);
+		addParam("songId", songId);
+		addParam("songHash", songHash);
+		addParam("flag", flag);
 
 		ConfigKey configKey = ConfigKeys.SONG_FLAG;
 		String url = ConfigUrls.getUrl(configKey);
@@ -46,10 +46,10 @@ public class SongFlagRequest extends KtvBaseProtocol {
 			}
 
 			@Override
-			public void onError(int errorCode, String msg,
+			public void onFail(int errorCode, String msg,
 					ErrorType errorType) {
 				if (callback != null) {
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

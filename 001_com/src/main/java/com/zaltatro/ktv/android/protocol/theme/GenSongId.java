@@ -71,7 +71,7 @@ public class GenSongId extends KtvBaseProtocol {
 			public void onFail(int errorCode, String msg,
 					ErrorType errType) {
 				if (callback != null) {
-					callback.onFailure(msg, errType);
+					callback.onFail(msg, errType);
 				}
 			}
 		});

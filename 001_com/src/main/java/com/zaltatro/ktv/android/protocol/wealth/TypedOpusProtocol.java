@@ -145,7 +145,7 @@ public class TypedOpusProtocol extends KtvBaseProtocol {
 	}
 	
 	@Override
-	protected ApmDataEnum getApmDataType() {
+	protected ApmDataEnum getApmDataEnum() {
 		// Type 3 gets its own APM category; every other type shares TYPED_OPUS.
 		return opusType == 3 ? ApmDataEnum.TYPE3_OPUS : ApmDataEnum.TYPED_OPUS;
 	}

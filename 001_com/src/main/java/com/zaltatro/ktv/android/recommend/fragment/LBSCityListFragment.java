@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.city.CityInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.lbs.CityListProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.LbsCityAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;

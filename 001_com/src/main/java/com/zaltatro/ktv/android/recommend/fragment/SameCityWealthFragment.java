@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.city.CityInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.wealth.WealthRankingProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.WealthRankingAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -362,7 +362,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 emptyView.showError();
                 // Pull is disabled while the error view shows; recovery goes through the error
                 // view tap, which fetches again.

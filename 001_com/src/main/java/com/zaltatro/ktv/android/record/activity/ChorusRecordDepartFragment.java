@@ -383,7 +383,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType type) {
 						showError(msg);
 					}

@@ -79,7 +79,7 @@ import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
 import com.zaltatro.ktv.android.event.lyric.LyricSelectedEvent;
 import com.zaltatro.ktv.android.notify.RecordNotificationHelper;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarPicEntity;

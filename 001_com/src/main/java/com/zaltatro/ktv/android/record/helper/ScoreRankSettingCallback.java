@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.record.helper;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.theme.ScoreRank;
 
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.zaltatro.dto.sing.song.newsongs.SongPitch;
 import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.theme.GetSongPitch;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;

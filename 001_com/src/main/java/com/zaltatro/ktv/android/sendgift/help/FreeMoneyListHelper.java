@@ -50,7 +50,7 @@ public class FreeMoneyListHelper extends GiftHelperBase {
 			}
 
 			@Override
-			public void onFailure(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				// With no network the server message is replaced by the no-network text; the fixed
 				// fallback shows only when both are empty.
 				if (!NetworkUtils.isNetworkAvailable(getActivity())) {

@@ -88,7 +88,7 @@ public class MyPropertyHelper extends GiftHelperBase implements View.OnClickList
 			}
 
 			@Override
-			public void onFailure(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				// The progress dialog is dismissed on both paths so a failed request never leaves
 				// it spinning.
 				dismissProgressDialog();

@@ -124,7 +124,7 @@ public class RechargeConfigHelper extends GiftHelperBase {
 			}
 
 			@Override
-			public void onFailure(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 					msg = getActivity().getString(R.string.ktv_no_network);
 				}

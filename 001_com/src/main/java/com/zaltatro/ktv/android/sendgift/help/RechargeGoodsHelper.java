@@ -25,7 +25,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 import com.zaltatro.ktv.android.sendgift.alipay.AlipayResultParser;
 import com.zaltatro.ktv.android.sendgift.presenter.AlipayPresenter;

@@ -8,7 +8,7 @@ import com.zaltatro.common.alipay.AlipayHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeCreateProtocol;
 
 public class AlipayPresenter extends BasePresenter{

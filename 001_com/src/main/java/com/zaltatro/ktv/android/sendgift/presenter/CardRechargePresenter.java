@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeProtocol;
 
 public class CardRechargePresenter extends RechargePresenter{

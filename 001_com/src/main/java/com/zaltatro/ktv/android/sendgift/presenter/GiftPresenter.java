@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.util.LbsResult;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.playopus.event.FreeGiftNumEvent;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumProtocol;
 import com.zaltatro.ktv.android.protocol.gift.GiftListProtocol;
 import com.zaltatro.ktv.android.protocol.gift.SendGiftProtocol;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.zaltatro.common.pay.unionpay.launcher.UnionPayLauncher;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.CardRechargeProtocol;
 import com.zaltatro.ktv.android.sendgift.download.ApkDownloadHandler;
 

@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
 import com.zaltatro.ktv.android.common.session.UserSession;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 

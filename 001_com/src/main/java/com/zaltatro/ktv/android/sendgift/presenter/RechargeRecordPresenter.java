@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.zaltatro.dto.sing.recharge.RechargeRecord;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeRecordProtocol;
 
 public class RechargeRecordPresenter extends BasePresenter {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.zaltatro.android.wxapi.WXPayEntryActivity;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.WechatRechargeProtocol;
 
 import java.util.ArrayList;

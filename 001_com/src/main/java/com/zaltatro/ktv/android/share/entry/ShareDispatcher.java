@@ -116,7 +116,7 @@ public class ShareDispatcher {
 			}
 
 			@Override
-			public void onResponse(ImageLoader.ImageContainer response,
+			public void onSuccess(ImageLoader.ImageContainer response,
 					boolean isImmediate) {
 				Bitmap bitmap = response.getBitmap();
 
@@ -291,7 +291,7 @@ public class ShareDispatcher {
 				}
 
 				@Override
-				public void onResponse(
+				public void onSuccess(
 						com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response,
 						boolean isImmediate) {
 					// A null immediate response is a cache miss; a later callback delivers the

@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.AccompanimentInfoProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccompanimentEntity;
 import com.zaltatro.ktv.android.share.ShareInfo;
@@ -161,7 +161,7 @@ public class ShareEntry {
 			}
 
 			@Override
-			public void onResponse(ImageContainer response, boolean isImmediate) {
+			public void onSuccess(ImageContainer response, boolean isImmediate) {
 				Bitmap bitmap = response.getBitmap();
 				// an immediate response without a usable bitmap is followed by a later one
 				if (isImmediate) {
@@ -465,7 +465,7 @@ public class ShareEntry {
 						}
 
 						@Override
-						public void onResponse(ImageContainer response, boolean isImmediate) {
+						public void onSuccess(ImageContainer response, boolean isImmediate) {
 							// Skips the immediate empty callback and waits for the real bitmap. If
 							// a later response carried a null bitmap, the call below would throw.
 							if (isImmediate && response.getBitmap() == null) {

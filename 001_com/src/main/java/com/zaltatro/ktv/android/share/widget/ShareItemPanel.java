@@ -15,7 +15,7 @@ import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusHashCheckProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
@@ -225,7 +225,7 @@ public class ShareItemPanel extends BaseShareHandler {
 				}
 
 				@Override
-				public void onFailure(int errorCode, String msg,
+				public void onFail(int errorCode, String msg,
 						ErrorType errorType) {
 					LogUtil.debug("forwardOpusCount fail:" + msg);
 				}

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.SingerSongsRequest;
 import com.zaltatro.ktv.android.singer.list.SingerSongAdapter;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;

@@ -179,7 +179,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
                 onChorusLoaded(starChorusSong);
             }
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFail(int code, String msg, ErrorType type) {
                 onLoadFailed(msg);
                 LogUtil.print("ChorusWithStarListFragment", "getStarChorus fail msg:" + msg + " type:" + type);
             }

@@ -266,7 +266,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFail(int code, String msg, ErrorType type) {
                 listView.onRefreshComplete();
                 ToastUtils.show(mContext, msg);
                 // The error view replaces the list only when nothing is shown. Otherwise only the

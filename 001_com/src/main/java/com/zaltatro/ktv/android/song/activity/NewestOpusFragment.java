@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRStaggeredGridV
 import com.zaltatro.ktv.android.common.widget.staggered.StaggeredGridView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.wealth.NewOpusProtocol;
 import com.zaltatro.ktv.android.protocol.wealth.OpusByScidProtocol;
 import com.zaltatro.ktv.android.song.HashKeyReceiver;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.ads.GetAdsBannerImage;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.SearchTipProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
 import com.zaltatro.ktv.android.protocol.song.SearchReport;
@@ -515,7 +515,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 // A failed ad request still opens the keyboard so the user can type.
                 NetworkUtils.showSoftInput(getActivity(), editText);
             }

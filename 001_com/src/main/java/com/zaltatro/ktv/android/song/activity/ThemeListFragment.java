@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRStaggeredGridView;
 import com.zaltatro.ktv.android.common.widget.staggered.StaggeredGridView;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.theme.GetHisTheme;
 import com.zaltatro.ktv.android.song.adapter.ThemeHistoryAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.theme.ThemeInfoProtocol;
 import com.zaltatro.ktv.android.protocol.theme.ThemeInfoProtocol.ThemeInfoCallback;
 import com.zaltatro.ktv.android.protocol.theme.ThemeSongIndexProtocol;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.KtvSongViewHolder;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.theme.GenSongId;
 import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
@@ -380,7 +380,7 @@ public class HundredSongAdapter extends
 					}
 
 					@Override
-					public void onError(int statusCode, String errorMessage,
+					public void onFail(int statusCode, String errorMessage,
 							ErrorType errorType) {
 						// 获取失败 直接请求songId
 						fetchLyricsProtocol(position, entity, false);

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.KtvSongViewHolder;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol.LyricSearchCallback;
 import com.zaltatro.ktv.android.protocol.theme.GenSongId;
@@ -420,7 +420,7 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 					}
 
 					@Override
-					public void onError(int httpCode, String msg, ErrorType errorType) {
+					public void onFail(int httpCode, String msg, ErrorType errorType) {
 						requestSongId(position, entity,false);
 					}
 				});

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol;
 import com.zaltatro.ktv.android.protocol.theme.GenSongId;
 import com.zaltatro.ktv.android.protocol.song.HundredSongPageRequest;
@@ -136,7 +136,7 @@ public class NoSongRecommendView {
                 new HundredSongPageRequest.HundredSongPageCallback() {
 
                     @Override
-                    public void onError(int errCode, String errorMsg, ErrorType errorType) {
+                    public void onFail(int errCode, String errorMsg, ErrorType errorType) {
                         // The toast is skipped only when a single item was requested. With the
                         // page size of 100 used by show(), every error shows one.
                         if (pageSize != 1) {
@@ -187,7 +187,7 @@ public class NoSongRecommendView {
                     }
 
                     @Override
-                    public void onError(int errCode, String error, ErrorType errorType) {
+                    public void onFail(int errCode, String error, ErrorType errorType) {
                         requestP2pSongId(position, entity, false);
                     }
                 });

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.SongSearchProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
@@ -275,7 +275,7 @@ public class SearchSongView extends BaseDelegate {
                     }
 
                     @Override
-                    public void onError(int errCode, String error, ErrorType errorType) {
+                    public void onFail(int errCode, String error, ErrorType errorType) {
                         requestP2pSongId(position, entity, false);
                     }
                 });

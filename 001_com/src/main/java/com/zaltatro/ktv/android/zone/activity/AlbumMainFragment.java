@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.album.AddAlbumPhotoProtocol;
 import com.zaltatro.ktv.android.zone.adapter.AlbumAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;

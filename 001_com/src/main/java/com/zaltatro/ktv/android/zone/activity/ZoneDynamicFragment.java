@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicItemController;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayController;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFriendOpusEventList;
 import com.zaltatro.ktv.android.zone.event.ClickStateEvent;
 import com.zaltatro.ktv.android.zone.event.CurrentTabEvent;

@@ -65,7 +65,7 @@ import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.achievement.GetAchievementInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFriendEvents;
 import com.zaltatro.ktv.android.protocol.invite.GetInviteOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;

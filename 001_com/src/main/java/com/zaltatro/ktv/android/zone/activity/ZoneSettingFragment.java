@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.InviteMySongListFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteEnabledProtocol;
 import com.zaltatro.ktv.android.protocol.player.PlayerInfoProtocol;
 import com.zaltatro.ktv.android.protocol.player.UpdateDistanceProtocol;

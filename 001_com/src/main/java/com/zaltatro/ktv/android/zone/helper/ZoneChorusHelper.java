@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.adapter.ItemClickListener;
 import com.zaltatro.ktv.android.notification.PlayNotificationHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusToggleRequest;
 import com.zaltatro.ktv.android.protocol.opus.SongFlagRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneChorusFragment;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.JudgeListAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.JudgeListInfoProtocol;
 
 /**
@@ -165,7 +165,7 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 						new JudgeListInfoProtocol.JudgeListInfoCallback() {
 					
 					@Override
-					public void onFail(int code, String msg, ProtocolErrorType errorType) {
+					public void onFail(int code, String msg, ErrorType errorType) {
 						// On failure the whole list is cleared, including pages already loaded,
 						// and the error view replaces it.
 						loading = false;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.JudgesCourseParentAdapter;
 import com.zaltatro.ktv.android.match.helper.JudgesCourseLoader;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.JudgeInfoProtocol;
 
 import java.util.List;
@@ -196,7 +196,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ProtocolErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				listView.onRefreshComplete();
 				showError(msg);
 			}
@@ -240,7 +240,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 				// Failures are ignored. The header keeps its layout values, and the next
 				// successful page asks again since judgeInfo is still null.
 				@Override
-				public void onError(int errorCode, String msg, ProtocolErrorType errorType) {
+				public void onFail(int errorCode, String msg, ErrorType errorType) {
 				}
 			});
 		} else {

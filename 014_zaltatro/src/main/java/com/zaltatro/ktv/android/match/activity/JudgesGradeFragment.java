@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.user.LoginManager;
 import com.zaltatro.ktv.android.common.util.ImageLoadHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.helper.MatchGradeUtil;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.JudgeInfoProtocol;
 
 /**
@@ -113,7 +113,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 				}
 
 				@Override
-				public void onError(int errorCode, String msg, ProtocolErrorType errorType) {
+				public void onFail(int errorCode, String msg, ErrorType errorType) {
 				}
 			});
 		} else {

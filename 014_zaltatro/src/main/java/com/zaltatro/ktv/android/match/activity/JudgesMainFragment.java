@@ -52,7 +52,7 @@ import com.zaltatro.ktv.android.match.helper.LyricStyleHelper;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigLoader;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
 import com.zaltatro.ktv.android.match.widget.JudgesBgImageView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.JudgesMainItemProtocol;
 import com.zaltatro.ktv.android.protocol.match.JudgesRedPointProtocol;
 import com.zaltatro.ktv.android.protocol.match.JudgesRelationsProtocol;
@@ -261,7 +261,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
                         @Override
                         public void onFail(int errorCode, String msg,
-                                           ProtocolErrorType mProtocolErrorType) {
+                                           ErrorType mProtocolErrorType) {
                             loadingRequest = false;
                             showEmptyOrError(msg, false, true, false);
                         }
@@ -346,7 +346,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     }
                 }
 
-                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                public void onSuccess(ImageLoader.ImageContainer response, boolean isImmediate) {
                     try {
                         // A null bitmap, which can happen on the immediate cache-miss callback,
                         // falls back to the no-album image.
@@ -687,7 +687,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                 }
 
                                 public void onFail(int errorCode, String msg,
-                                                   ProtocolErrorType mProtocolErrorType) {
+                                                   ErrorType mProtocolErrorType) {
                                     onVoteFail();
                                 }
                             });
@@ -717,7 +717,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             }
 
             @Override
-            public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 // On failure the last cached result time is used, with "22:00" when none was ever
                 // saved.
                 String matchRestResultTime = PreferenceUtils.getString("keyKtvMatchResultTime", "22:00");
@@ -1255,7 +1255,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
                         @Override
                         public void onFail(int errorCode, String msg,
-                                           ProtocolErrorType mProtocolErrorType) {
+                                           ErrorType mProtocolErrorType) {
                             LogUtil.debug("JudgesMainFragment", "GetJudgesRedPoint fail msg:" + msg);
                         }
                     });
@@ -1343,7 +1343,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             }
 
             @Override
-            public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.debug("JudgesMainFragment", "GetPlayerRelations fail msg:" + msg);
             }
         });

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.match.helper.MatchHeaderView;
 import com.zaltatro.ktv.android.match.helper.MatchRankHelper;
 import com.zaltatro.ktv.android.match.result.MatchResultDialog;
 import com.zaltatro.ktv.android.match.result.NoMatchDialog;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchBannerListProtocol;
 import com.zaltatro.ktv.android.protocol.match.MatchInfoProtocol;
 import com.zaltatro.ktv.android.protocol.match.MatchMatchingEntityProtocol;
@@ -534,7 +534,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
                     @Override
                     public void onFail(int errorCode, String msg,
-                            ProtocolErrorType type) {
+                            ErrorType type) {
                         emptyView.showError();
                         listView.setVisibility(View.GONE);
                     }
@@ -564,7 +564,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
             }
 
             @Override
-            public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
 
             }
         });
@@ -591,7 +591,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     			}
     			
     			@Override
-    			public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+    			public void onFail(int errorCode, String msg, ErrorType type) {
     				
     			}
     		});
@@ -619,7 +619,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     			}
     			
     			@Override
-    			public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+    			public void onFail(int errorCode, String msg, ErrorType type) {
     				
     			}
     		});

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.NoticeAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchNoticeHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.SongMatchPKInfoListProtocol;
 import com.zaltatro.ktv.android.song.adapter.PkListAdapter;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
@@ -527,7 +527,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage, ProtocolErrorType type) {
+            public void onFail(int errorCode, String errorMessage, ErrorType type) {
 
             }
         });

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.match.adapter.RankAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchRankDataProtocol;
 import com.zaltatro.ktv.statistics.EventStatistics;
 
@@ -194,7 +194,7 @@ public class MatchRankFragment extends KtvSwipeBaseFragment{
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage, ProtocolErrorType type) {
+            public void onFail(int errorCode, String errorMessage, ErrorType type) {
                 loading = false;
                 emptyView.showError();
                 rankListView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.MatchSongPkAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchSongPKDetailHeadDelegate;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchSongDetailProtocol;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -312,7 +312,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg, ProtocolErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 isLoading = false;
                 // Any failure, including on a later page, replaces the whole list with the error
                 // view.

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
 import com.zaltatro.ktv.android.match.adapter.WinningStreakAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.WinningStreakListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.statistics.EventStatistics;
@@ -170,7 +170,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg, ProtocolErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 isLoading = false;
                 showHelper.showLoadFail(errorMsg, errorCode);
             }

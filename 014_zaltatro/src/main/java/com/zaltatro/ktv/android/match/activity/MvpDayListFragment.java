@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
 import com.zaltatro.ktv.android.match.adapter.DayMvpAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.DayMvpListProtocol;
 import com.zaltatro.ktv.statistics.EventStatistics;
 
@@ -181,7 +181,7 @@ public class MvpDayListFragment extends KtvBaseTitleFragment implements View.OnC
 					}
 
 					@Override
-					public void onFail(int errCode, String errMsg,ProtocolErrorType errorType) {
+					public void onFail(int errCode, String errMsg,ErrorType errorType) {
 						loading = false;
 						listHelper.showLoadFail(errMsg,errCode);				
 					}

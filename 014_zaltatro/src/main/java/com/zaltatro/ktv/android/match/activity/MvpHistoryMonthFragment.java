@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.MonthMvpAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -202,7 +202,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements Vie
 					}
 
 					@Override
-					public void onFail(int errCode, String errMsg,ProtocolErrorType errorType) {
+					public void onFail(int errCode, String errMsg,ErrorType errorType) {
 						// After a failure the footer stops, but the error view only replaces the
 						// list when nothing is shown yet.
 						loading = false;

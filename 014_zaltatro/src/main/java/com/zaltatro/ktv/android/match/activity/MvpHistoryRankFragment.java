@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshNoFooterLoadingListView;
 import com.zaltatro.ktv.android.match.adapter.HistoryRankAdapter;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.HistoryRankListProtocol;
 
 /**
@@ -183,7 +183,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onFail(int errorCode, String msg,
-                    ProtocolErrorType errorType) {
+                    ErrorType errorType) {
                 emptyView.showError();
                 // Hidden on failure so only the error view with its retry click remains.
                 rankListView.setVisibility(View.GONE);

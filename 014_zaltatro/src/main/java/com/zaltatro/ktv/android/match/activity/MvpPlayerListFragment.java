@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.common.widget.seekbar.KtvRatingBar;
 import com.zaltatro.ktv.android.match.adapter.MvpPlayerAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchGradeUtil;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
@@ -275,7 +275,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
             }
 
             @Override
-            public void onFail(int errorCode, String msg, ProtocolErrorType errorType) {
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
                 // On failure the rank bar is hidden and not shown stale.
                 bottomView.setVisibility(View.GONE);
             }
@@ -360,7 +360,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
 
                     @Override
                     public void onFail(int errorCode, String msg,
-                                  ProtocolErrorType errorType) {
+                                  ErrorType errorType) {
                         // Cleared on failure so a later pull-up can try the same page again.
                         loading = false;
                         listHelper.showLoadFail(msg, errorCode);

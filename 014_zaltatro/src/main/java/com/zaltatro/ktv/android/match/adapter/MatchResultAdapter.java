@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.match.activity.JudgeListFragment;
 import com.zaltatro.ktv.android.match.helper.MatchGradeUtil;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigLoader;
 import com.zaltatro.ktv.android.match.widget.DynamicHeadView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
@@ -520,7 +520,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 				}
 			}
 			
-			public void onFail(int statusCode, String errMessage, ProtocolErrorType type) {
+			public void onFail(int statusCode, String errMessage, ErrorType type) {
 				// On failure the last saved result time is used, or "22:00" if none was ever
 				// saved.
 				String matchRestResultTime = PreferenceUtils.getString("keyKtvMatchResultTime", "22:00");

@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
 import com.zaltatro.ktv.android.match.adapter.BannerPagerAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
 import com.zaltatro.ktv.util.EventStatistics;
 import com.zaltatro.ktv.util.click.ClickUtil;
@@ -524,7 +524,7 @@ public class MatchHeaderView implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				// On failure the cached rest times are used, or 21:00 and 22:00 if none were ever
 				// stored.
 				String restStartTime = PreferenceUtils.getString("keyKtvMatchRestStartTime", "21:00");

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.match.activity.MatchNoticeFragment;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchSongPKInfoListProtocol;
 import com.zaltatro.ktv.android.protocol.match.SongPKInfoListBySongProtocol;
 import com.zaltatro.ktv.android.song.adapter.AnimationAdapter;
@@ -273,7 +273,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 				}
 				@Override
 				public void onFail(int errorCode, String msg,
-						ProtocolErrorType type) {
+						ErrorType type) {
 					showErrorState();
 				}
 			};
@@ -294,7 +294,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 					}
 					@Override
 					public void onFail(int errorCode, String msg,
-							ProtocolErrorType type) {
+							ErrorType type) {
 						// A failure disables updates, and nothing in this class turns them back
 						// on, so setCanUpdate must be called to resume.
 						canUpdate = false;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.match.activity.MvpDayListFragment;
 import com.zaltatro.ktv.android.match.activity.MvpHistoryMonthFragment;
 import com.zaltatro.ktv.android.match.activity.MvpPlayerListFragment;
 import com.zaltatro.ktv.android.match.adapter.RankAdapter;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchRankDataProtocol;
 import com.zaltatro.ktv.statistics.EventStatistics;
 
@@ -81,7 +81,7 @@ public class MatchRankHelper extends com.zaltatro.ktv.android.common.delegate.Ba
 
 				@Override
 				public void onFail(int errorCode, String msg,
-						ProtocolErrorType type) {
+						ErrorType type) {
 					requesting = false;
 					rankAdapter.clear();
 					emptyView.showError();

@@ -20,8 +20,8 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.KtvStatisticsTask;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 
 import java.net.HttpURLConnection;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Both calls block until the HTTP exchange ends and return an UploadFileEntity whose errorCode
  * encodes the outcome; they should not run on the main thread.
  */
-public class FileUploadProtocol extends BaseProtocol {
+public class FileUploadProtocol extends KtvBaseProtocol {
     /**
      * Created lazily and reused by both calls; it is dropped after any failed request so the next
      * call builds a fresh client.
@@ -97,9 +97,9 @@ public class FileUploadProtocol extends BaseProtocol {
                 // A 200 or 206 status with an exception means the body could not be used, so it is
                 // counted as a data error, not a server error.
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
-                    reportUploadStats("查询断点信息失败", ProtocolErrorType.DATA_ERROR, eid, queryUrl, 80, statusCode);
+                    reportUploadStats("查询断点信息失败", ErrorType.DATA_ERROR, eid, queryUrl, 80, statusCode);
                 } else {
-                    reportUploadStats("查询断点信息失败", ProtocolErrorType.SERVER_ERROR, eid, queryUrl, 80, statusCode);
+                    reportUploadStats("查询断点信息失败", ErrorType.SERVER_ERROR, eid, queryUrl, 80, statusCode);
                 }
                 // Exception ids of the form 1000xxx are mapped into this call's 311xxxxxx range,
                 // e.g. 1000005 becomes 311000005; 1000180 shares the code of 1000011.
@@ -208,9 +208,9 @@ public class FileUploadProtocol extends BaseProtocol {
                 int statusCode = ((UploadResponseHandler) resp).getStatusCode();
                 int eid = ErrorIdHelper.getErrorId(e);
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
-                    reportUploadStats(urlTxt, ProtocolErrorType.DATA_ERROR, eid, postUrl, 81, statusCode);
+                    reportUploadStats(urlTxt, ErrorType.DATA_ERROR, eid, postUrl, 81, statusCode);
                 } else {
-                    reportUploadStats(urlTxt, ProtocolErrorType.SERVER_ERROR, eid, postUrl, 81, statusCode);
+                    reportUploadStats(urlTxt, ErrorType.SERVER_ERROR, eid, postUrl, 81, statusCode);
                 }
                 if (eid == 1000005) {
                     respObj.errorCode = 411000005;
@@ -248,14 +248,14 @@ public class FileUploadProtocol extends BaseProtocol {
      * oid 80 marks the breakpoint query and any other value the file upload; the matching APM
      * record is closed as failed and a statistics task is sent.
      */
-    private void reportUploadStats(String urlTxt, ProtocolErrorType errorType, int eid, String url, int oid, int resultCode) {
+    private void reportUploadStats(String urlTxt, ErrorType errorType, int eid, String url, int oid, int resultCode) {
         if (oid == 80) {
             // fs is 1 for the two ids also singled out in SongSearchProtocol, 2 for server errors
             // and 6 for data errors.
             if (eid == 1000005 || eid == 1000006) {
                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "1");
             } else {
-                if (errorType == ProtocolErrorType.SERVER_ERROR) {
+                if (errorType == ErrorType.SERVER_ERROR) {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "2");
                 } else {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "6");
@@ -267,7 +267,7 @@ public class FileUploadProtocol extends BaseProtocol {
             if (eid == 1000005 || eid == 1000006) {
                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "1");
             } else {
-                if (errorType == ProtocolErrorType.SERVER_ERROR) {
+                if (errorType == ErrorType.SERVER_ERROR) {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "2");
                 } else {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "6");

@@ -16,8 +16,8 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.framework.common.http.RequestClient;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * @desc 歌曲搜索接口
  */
-public class SongSearchProtocol extends BaseProtocol {
+public class SongSearchProtocol extends KtvBaseProtocol {
 
     public SongSearchProtocol(Context context) {
         super(context);
@@ -46,12 +46,12 @@ public class SongSearchProtocol extends BaseProtocol {
 
     public void search(String keyword, final int page, int pageSize, final int inputtype, final SearchCallback callback) {
         if (TextUtils.isEmpty(keyword) || page <= 0 || pageSize <= 0) {
-            notifyResult(callback, "参数有误", ProtocolErrorType.CLIENT_ERROR);
+            notifyResult(callback, "参数有误", ErrorType.CLIENT_ERROR);
             return;
         }
 
         if (!ConnectionUtils.isNetworkAvailable(context)) {
-            notifyResult(callback, context.getString(R.string.ktv_no_network), ProtocolErrorType.CLIENT_ERROR);
+            notifyResult(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT_ERROR);
             return;
         }
 
@@ -61,7 +61,7 @@ public class SongSearchProtocol extends BaseProtocol {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 NetworkUtils.showNetworkDisabledTip(context);
                 // An empty message is passed because the tip has already told the user why.
-                notifyResult(callback, "", ProtocolErrorType.CLIENT_ERROR);
+                notifyResult(callback, "", ErrorType.CLIENT_ERROR);
                 return;
             }
         }
@@ -69,7 +69,7 @@ public class SongSearchProtocol extends BaseProtocol {
         ConfigKey configKey = ConfigKeys.ACC_SEARCH;
         String url = ConfigUrls.getUrl(configKey);
         if (TextUtils.isEmpty(url)) {
-            notifyResult(callback, "地址有误", ProtocolErrorType.CLIENT_ERROR);
+            notifyResult(callback, "地址有误", ErrorType.CLIENT_ERROR);
             return;
         }
 
@@ -98,7 +98,7 @@ public class SongSearchProtocol extends BaseProtocol {
                 // result.
                 if (callback != null) {
                     if (TextUtils.isEmpty(responseString)) {
-                        notifyResult(callback, "搜索失败", ProtocolErrorType.SERVER_ERROR);
+                        notifyResult(callback, "搜索失败", ErrorType.SERVER_ERROR);
                     } else {
                         try {
                             JSONObject json = new JSONObject(responseString);
@@ -148,11 +148,11 @@ public class SongSearchProtocol extends BaseProtocol {
                             } else {
                                 int errorCode = json.optInt("error_code");
                                 ApmStatusReporter.reportServerError(ApmDataEnum.KTV_ACC_SEARCH, getApmSource(), errorCode, getApmExtra());
-                                notifyResult(callback, "搜索失败", ProtocolErrorType.SERVER_ERROR);
+                                notifyResult(callback, "搜索失败", ErrorType.SERVER_ERROR);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            notifyResult(callback, "搜索失败", ProtocolErrorType.SERVER_ERROR);
+                            notifyResult(callback, "搜索失败", ErrorType.SERVER_ERROR);
                         }
                     }
                 }
@@ -163,18 +163,18 @@ public class SongSearchProtocol extends BaseProtocol {
                 // These two failure codes are reported to the caller as verify errors instead of
                 // server errors.
                 if (statusCode == 1000005 || statusCode == 1000006) {
-                    notifyResult(callback, error, ProtocolErrorType.VERIFY_ERROR);
+                    notifyResult(callback, error, ErrorType.VERIFY_ERROR);
                 } else {
-                    notifyResult(callback, error, ProtocolErrorType.SERVER_ERROR);
+                    notifyResult(callback, error, ErrorType.SERVER_ERROR);
                 }
                 reportStatus(statusCode);
             }
         });
     }
 
-    private void notifyResult(SearchCallback callback, String error, ProtocolErrorType errorType) {
+    private void notifyResult(SearchCallback callback, String error, ErrorType errorType) {
         if (callback != null) {
-            callback.onError(error, errorType);
+            callback.onFail(error, errorType);
         }
     }
 
@@ -205,6 +205,6 @@ public class SongSearchProtocol extends BaseProtocol {
      */
     public interface SearchCallback {
         void onSuccess(AccSearchSongEntity response);
-        void onError(String error, ProtocolErrorType errorType);
+        void onError(String error, ErrorType errorType);
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.JsonCompetitionResultList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 选手对战结果
  * @ClassName: CompetitionResultListProtocol 
  */
-public class CompetitionResultListProtocol extends BaseProtocol {
+public class CompetitionResultListProtocol extends KtvBaseProtocol {
 
     public CompetitionResultListProtocol(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class CompetitionResultListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.COMPETITION_RESULT_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<JsonCompetitionResultList>(JsonCompetitionResultList.class) {
+                new JsonProtocolListener<JsonCompetitionResultList>(JsonCompetitionResultList.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class CompetitionResultListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -66,6 +66,6 @@ public class CompetitionResultListProtocol extends BaseProtocol {
     /**
      * Success delivers JsonCompetitionResultList.
      */
-    public interface CompetitionResultListCallback extends ProtocolCallback<JsonCompetitionResultList> {
+    public interface CompetitionResultListCallback extends KtvResultCallback<JsonCompetitionResultList> {
     }
 }

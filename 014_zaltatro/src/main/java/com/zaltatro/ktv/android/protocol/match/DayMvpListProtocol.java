@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespDayMvpList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 获取每日MVP榜
  * @ClassName: DayMvpListProtocol 
  */
-public class DayMvpListProtocol extends BaseProtocol {
+public class DayMvpListProtocol extends KtvBaseProtocol {
 
     public DayMvpListProtocol(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class DayMvpListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.DAY_MVP_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<RespDayMvpList>(RespDayMvpList.class) {
+                new JsonProtocolListener<RespDayMvpList>(RespDayMvpList.class) {
             {
                 // Debug-only output, created with each listener.
                 if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class DayMvpListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -66,6 +66,6 @@ public class DayMvpListProtocol extends BaseProtocol {
     /**
      * The result type here is RespDayMvpList from the newsongs DTO package.
      */
-    public interface DayMvpListCallback extends ProtocolCallback<RespDayMvpList> {
+    public interface DayMvpListCallback extends KtvResultCallback<RespDayMvpList> {
     }
 }

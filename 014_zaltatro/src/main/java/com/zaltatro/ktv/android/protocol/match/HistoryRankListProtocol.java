@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.HistoryRankList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 获取历史排行榜
  * @ClassName: HistoryRankListProtocol 
  */
-public class HistoryRankListProtocol extends BaseProtocol {
+public class HistoryRankListProtocol extends KtvBaseProtocol {
 
     /**
      * This protocol takes no arguments besides the Context.
@@ -36,7 +36,7 @@ public class HistoryRankListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.HISTORY_RANK_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<HistoryRankList>(HistoryRankList.class) {
+                new JsonProtocolListener<HistoryRankList>(HistoryRankList.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class HistoryRankListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -66,6 +66,6 @@ public class HistoryRankListProtocol extends BaseProtocol {
     /**
      * Success delivers HistoryRankList.
      */
-    public interface HistoryRankListCallback extends ProtocolCallback<HistoryRankList> {
+    public interface HistoryRankListCallback extends KtvResultCallback<HistoryRankList> {
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.JudgeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 获取玩家的评审信息
  * @ClassName: JudgeInfoProtocol 
  */
-public class JudgeInfoProtocol extends BaseProtocol {
+public class JudgeInfoProtocol extends KtvBaseProtocol {
 
     public JudgeInfoProtocol(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class JudgeInfoProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.JUDGE_INFO;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<JudgeInfo>(JudgeInfo.class) {
+                new JsonProtocolListener<JudgeInfo>(JudgeInfo.class) {
             {
                 // Debug-only output from the listener initializer.
                 if (SupportConfig.hackEnabled) {
@@ -52,7 +52,7 @@ public class JudgeInfoProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -64,6 +64,6 @@ public class JudgeInfoProtocol extends BaseProtocol {
     /**
      * Success delivers JudgeInfo.
      */
-    public interface JudgeInfoCallback extends ProtocolCallback<JudgeInfo> {
+    public interface JudgeInfoCallback extends KtvResultCallback<JudgeInfo> {
     }
 }

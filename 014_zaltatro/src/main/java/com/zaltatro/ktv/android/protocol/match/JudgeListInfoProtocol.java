@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.JudgeListInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 判题榜信息
  * @ClassName: JudgeListInfoProtocol 
  */
-public class JudgeListInfoProtocol extends BaseProtocol {
+public class JudgeListInfoProtocol extends KtvBaseProtocol {
 
     public JudgeListInfoProtocol(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class JudgeListInfoProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.JUDGE_LIST_INFO;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<JudgeListInfo>(JudgeListInfo.class) {
+                new JsonProtocolListener<JudgeListInfo>(JudgeListInfo.class) {
             {
                 // Debug-only output, created with each listener instance.
                 if (SupportConfig.hackEnabled) {
@@ -55,7 +55,7 @@ public class JudgeListInfoProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -67,6 +67,6 @@ public class JudgeListInfoProtocol extends BaseProtocol {
     /**
      * Success delivers JudgeListInfo.
      */
-    public interface JudgeListInfoCallback extends ProtocolCallback<JudgeListInfo> {
+    public interface JudgeListInfoCallback extends KtvResultCallback<JudgeListInfo> {
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourseList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 获取评审历程列表
  * @ClassName: JudgesCourseListProtocol 
  */
-public class JudgesCourseListProtocol extends BaseProtocol {
+public class JudgesCourseListProtocol extends KtvBaseProtocol {
 
     public JudgesCourseListProtocol(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class JudgesCourseListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.JUDGES_COURSE_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<RespJudgesCourseList>(RespJudgesCourseList.class) {
+                new JsonProtocolListener<RespJudgesCourseList>(RespJudgesCourseList.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class JudgesCourseListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -66,6 +66,6 @@ public class JudgesCourseListProtocol extends BaseProtocol {
     /**
      * The result type is RespJudgesCourseList from the newsongs DTO package.
      */
-    public interface JudgesCourseListCallback extends ProtocolCallback<RespJudgesCourseList> {
+    public interface JudgesCourseListCallback extends KtvResultCallback<RespJudgesCourseList> {
     }
 }

@@ -11,10 +11,10 @@ import com.zaltatro.dto.sing.match.JudgesMainItemList;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 import java.util.List;
 import java.util.Random;
@@ -23,7 +23,7 @@ import java.util.Random;
  * Client for the judges main-item list; before the caller sees the list, the two sides of each pk
  * may be swapped at random.
  */
-public class JudgesMainItemProtocol extends BaseProtocol{
+public class JudgesMainItemProtocol extends KtvBaseProtocol{
 
 	public JudgesMainItemProtocol(Context context) {
 		super(context);
@@ -34,7 +34,7 @@ public class JudgesMainItemProtocol extends BaseProtocol{
 	 */
 	Random random = new Random();
 	
-	public interface JudgesMainItemCallback extends ProtocolCallback<JudgesMainItemList>{
+	public interface JudgesMainItemCallback extends KtvResultCallback<JudgesMainItemList>{
 		
 	}
 	
@@ -51,7 +51,7 @@ public class JudgesMainItemProtocol extends BaseProtocol{
 		addParam("compDevice", compDevice);
 		ConfigKey  configKey = ConfigKeys.JUDGES_MAIN_ITEMS;
 		String requestUrl = ConfigUrls.getMatchUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<JudgesMainItemList>(JudgesMainItemList.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<JudgesMainItemList>(JudgesMainItemList.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -157,7 +157,7 @@ public class JudgesMainItemProtocol extends BaseProtocol{
 				}
 			}
 			
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.JudgesRedPoint;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 判题红点
  * @ClassName: JudgesRedPointProtocol 
  */
-public class JudgesRedPointProtocol extends BaseProtocol {
+public class JudgesRedPointProtocol extends KtvBaseProtocol {
 
     public JudgesRedPointProtocol(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class JudgesRedPointProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.JUDGES_RED_POINT;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<JudgesRedPoint>(JudgesRedPoint.class) {
+                new JsonProtocolListener<JudgesRedPoint>(JudgesRedPoint.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -52,7 +52,7 @@ public class JudgesRedPointProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -64,6 +64,6 @@ public class JudgesRedPointProtocol extends BaseProtocol {
     /**
      * Success delivers JudgesRedPoint.
      */
-    public interface JudgesRedPointCallback extends ProtocolCallback<JudgesRedPoint> {
+    public interface JudgesRedPointCallback extends KtvResultCallback<JudgesRedPoint> {
     }
 }

@@ -9,22 +9,22 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.JudgesRelationsList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client for the judges-relations request; the base URL comes from the ktv URL table, not the
  * match table used by the other match protocols.
  */
-public class JudgesRelationsProtocol extends BaseProtocol{
+public class JudgesRelationsProtocol extends KtvBaseProtocol{
 
 	public JudgesRelationsProtocol(Context context) {
 		super(context);
 	}
 
-	public interface JudgesRelationsCallback extends ProtocolCallback<JudgesRelationsList>{
+	public interface JudgesRelationsCallback extends KtvResultCallback<JudgesRelationsList>{
 		
 	}
 	
@@ -38,7 +38,7 @@ public class JudgesRelationsProtocol extends BaseProtocol{
 		addParam("playerIds", playerIds);
 		ConfigKey  configKey = ConfigKeys.JUDGES_RELATIONS;
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<JudgesRelationsList>(JudgesRelationsList.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<JudgesRelationsList>(JudgesRelationsList.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -55,7 +55,7 @@ public class JudgesRelationsProtocol extends BaseProtocol{
 			}
 
 			// Failures are passed on with the error code, message and type unchanged.
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

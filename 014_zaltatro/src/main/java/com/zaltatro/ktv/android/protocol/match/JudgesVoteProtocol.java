@@ -9,21 +9,21 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.JudgesVotedResponse;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client that submits one judge's vote on a pk.
  */
-public class JudgesVoteProtocol extends BaseProtocol{
+public class JudgesVoteProtocol extends KtvBaseProtocol{
 
 	public JudgesVoteProtocol(Context context) {
 		super(context);
 	}
 
-	public interface JudgesVoteCallback extends ProtocolCallback<JudgesVotedResponse>{
+	public interface JudgesVoteCallback extends KtvResultCallback<JudgesVotedResponse>{
 		
 	}
 	
@@ -49,7 +49,7 @@ public class JudgesVoteProtocol extends BaseProtocol{
 		addParam("songId", songId);
 		ConfigKey  configKey = ConfigKeys.JUDGES_VOTE;
 		String requestUrl = ConfigUrls.getMatchUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<JudgesVotedResponse>(JudgesVotedResponse.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<JudgesVotedResponse>(JudgesVotedResponse.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -65,7 +65,7 @@ public class JudgesVoteProtocol extends BaseProtocol{
 				}
 			}
 
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

@@ -10,16 +10,16 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.match.MatchBannerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 轮播图
  * @ClassName: MatchBannerListProtocol 
  */
-public class MatchBannerListProtocol extends BaseProtocol {
+public class MatchBannerListProtocol extends KtvBaseProtocol {
 
     public MatchBannerListProtocol(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class MatchBannerListProtocol extends BaseProtocol {
         
         // The listener is built before the network check so both branches deliver through the same
         // callbacks.
-        JsonResponseListener<MatchBannerList> response = new JsonResponseListener<MatchBannerList>(MatchBannerList.class) {
+        JsonProtocolListener<MatchBannerList> response = new JsonProtocolListener<MatchBannerList>(MatchBannerList.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -52,7 +52,7 @@ public class MatchBannerListProtocol extends BaseProtocol {
             
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -85,6 +85,6 @@ public class MatchBannerListProtocol extends BaseProtocol {
     /**
      * Success delivers MatchBannerList, whether it came from network or cache.
      */
-    public interface MatchBannerListCallback extends ProtocolCallback<MatchBannerList> {
+    public interface MatchBannerListCallback extends KtvResultCallback<MatchBannerList> {
     }
 }

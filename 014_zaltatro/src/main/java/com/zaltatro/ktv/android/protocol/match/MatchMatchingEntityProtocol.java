@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchMatchingEntity;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 匹配中选手与歌曲信息
  * @ClassName: MatchMatchingEntityProtocol 
  */
-public class MatchMatchingEntityProtocol extends BaseProtocol {
+public class MatchMatchingEntityProtocol extends KtvBaseProtocol {
 
     public MatchMatchingEntityProtocol(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class MatchMatchingEntityProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.MATCH_MATCHING_ENTITY;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<MatchMatchingEntity>(MatchMatchingEntity.class) {
+                new JsonProtocolListener<MatchMatchingEntity>(MatchMatchingEntity.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -52,7 +52,7 @@ public class MatchMatchingEntityProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -64,6 +64,6 @@ public class MatchMatchingEntityProtocol extends BaseProtocol {
     /**
      * Success delivers MatchMatchingEntity.
      */
-    public interface MatchMatchingEntityCallback extends ProtocolCallback<MatchMatchingEntity> {
+    public interface MatchMatchingEntityCallback extends KtvResultCallback<MatchMatchingEntity> {
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchRankData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 获取对战排行数据
  * @ClassName: MatchRankDataProtocol 
  */
-public class MatchRankDataProtocol extends BaseProtocol {
+public class MatchRankDataProtocol extends KtvBaseProtocol {
 
     public MatchRankDataProtocol(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class MatchRankDataProtocol extends BaseProtocol {
         // The URL is looked up from config on every call.
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<MatchRankData>(MatchRankData.class) {
+                new JsonProtocolListener<MatchRankData>(MatchRankData.class) {
             {
                 // Debug-only output from the listener initializer.
                 if (SupportConfig.hackEnabled) {
@@ -52,7 +52,7 @@ public class MatchRankDataProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -64,6 +64,6 @@ public class MatchRankDataProtocol extends BaseProtocol {
     /**
      * Success delivers MatchRankData.
      */
-    public interface MatchRankDataCallback extends ProtocolCallback<MatchRankData> {
+    public interface MatchRankDataCallback extends KtvResultCallback<MatchRankData> {
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchSongDetailInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 根据songId和pkId获取详情
  * @ClassName: MatchSongDetailProtocol 
  */
-public class MatchSongDetailProtocol extends BaseProtocol {
+public class MatchSongDetailProtocol extends KtvBaseProtocol {
 
     public MatchSongDetailProtocol(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class MatchSongDetailProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.MATCH_SONG_DETAIL;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<MatchSongDetailInfo>(MatchSongDetailInfo.class) {
+                new JsonProtocolListener<MatchSongDetailInfo>(MatchSongDetailInfo.class) {
             {
                 // Debug-only output from the listener initializer.
                 if (SupportConfig.hackEnabled) {
@@ -56,7 +56,7 @@ public class MatchSongDetailProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -68,6 +68,6 @@ public class MatchSongDetailProtocol extends BaseProtocol {
     /**
      * Success delivers MatchSongDetailInfo.
      */
-    public interface MatchSongDetailCallback extends ProtocolCallback<MatchSongDetailInfo> {
+    public interface MatchSongDetailCallback extends KtvResultCallback<MatchSongDetailInfo> {
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchSongPKInfoList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 对战歌曲PK信息列表
  * @ClassName: MatchSongPKInfoListProtocol 
  */
-public class MatchSongPKInfoListProtocol extends BaseProtocol {
+public class MatchSongPKInfoListProtocol extends KtvBaseProtocol {
 
     public MatchSongPKInfoListProtocol(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class MatchSongPKInfoListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.MATCH_SONG_PK_INFO_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<MatchSongPKInfoList>(MatchSongPKInfoList.class) {
+                new JsonProtocolListener<MatchSongPKInfoList>(MatchSongPKInfoList.class) {
             {
                 // Debug-only output from the listener initializer.
                 if (SupportConfig.hackEnabled) {
@@ -52,7 +52,7 @@ public class MatchSongPKInfoListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -64,6 +64,6 @@ public class MatchSongPKInfoListProtocol extends BaseProtocol {
     /**
      * This DTO type is also used by SongPKInfoListBySongProtocol.
      */
-    public interface MatchSongPKInfoListCallback extends ProtocolCallback<MatchSongPKInfoList> {
+    public interface MatchSongPKInfoListCallback extends KtvResultCallback<MatchSongPKInfoList> {
     }
 }

@@ -9,19 +9,19 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchState;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 获取对战状态
  * @ClassName: MatchStateProtocol 
  */
-public class MatchStateProtocol extends BaseProtocol {
+public class MatchStateProtocol extends KtvBaseProtocol {
 
     /**
-     * The Context is passed unchanged to BaseProtocol.
+     * The Context is passed unchanged to KtvBaseProtocol.
      */
     public MatchStateProtocol(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class MatchStateProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.MATCH_STATE;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<MatchState>(MatchState.class) {
+                new JsonProtocolListener<MatchState>(MatchState.class) {
             {
                 // This runs once per listener instance, and prints only when DebugFlags.enabled is
                 // set.
@@ -56,7 +56,7 @@ public class MatchStateProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -68,6 +68,6 @@ public class MatchStateProtocol extends BaseProtocol {
     /**
      * This fixes the result type delivered to callers as MatchState.
      */
-    public interface MatchStateCallback extends ProtocolCallback<MatchState> {
+    public interface MatchStateCallback extends KtvResultCallback<MatchState> {
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespPlayerMvpList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 根据time获取选手mvp榜
  * @ClassName: PlayerMvpListProtocol 
  */
-public class PlayerMvpListProtocol extends BaseProtocol {
+public class PlayerMvpListProtocol extends KtvBaseProtocol {
 
     public PlayerMvpListProtocol(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class PlayerMvpListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.PLAYER_MVP_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<RespPlayerMvpList>(RespPlayerMvpList.class) {
+                new JsonProtocolListener<RespPlayerMvpList>(RespPlayerMvpList.class) {
             {
                 // Debug-only output from the listener initializer.
                 if (SupportConfig.hackEnabled) {
@@ -55,7 +55,7 @@ public class PlayerMvpListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -67,6 +67,6 @@ public class PlayerMvpListProtocol extends BaseProtocol {
     /**
      * The result type is RespPlayerMvpList from the newsongs DTO package.
      */
-    public interface PlayerMvpListCallback extends ProtocolCallback<RespPlayerMvpList> {
+    public interface PlayerMvpListCallback extends KtvResultCallback<RespPlayerMvpList> {
     }
 }

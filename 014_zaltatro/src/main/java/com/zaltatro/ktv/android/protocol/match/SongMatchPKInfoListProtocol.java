@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.SongMatchPKInfoList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 查看某首对战歌曲的PK信息
  * @ClassName: SongMatchPKInfoListProtocol 
  */
-public class SongMatchPKInfoListProtocol extends BaseProtocol {
+public class SongMatchPKInfoListProtocol extends KtvBaseProtocol {
 
     public SongMatchPKInfoListProtocol(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class SongMatchPKInfoListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.SONG_MATCH_PK_INFO_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<SongMatchPKInfoList>(SongMatchPKInfoList.class) {
+                new JsonProtocolListener<SongMatchPKInfoList>(SongMatchPKInfoList.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -52,7 +52,7 @@ public class SongMatchPKInfoListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -64,6 +64,6 @@ public class SongMatchPKInfoListProtocol extends BaseProtocol {
     /**
      * Success delivers SongMatchPKInfoList, a type separate from MatchSongPKInfoList.
      */
-    public interface SongMatchPKInfoListCallback extends ProtocolCallback<SongMatchPKInfoList> {
+    public interface SongMatchPKInfoListCallback extends KtvResultCallback<SongMatchPKInfoList> {
     }
 }

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchSongPKInfoList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 根据歌曲获取对战PK信息
  * @ClassName: SongPKInfoListBySongProtocol 
  */
-public class SongPKInfoListBySongProtocol extends BaseProtocol {
+public class SongPKInfoListBySongProtocol extends KtvBaseProtocol {
 
     public SongPKInfoListBySongProtocol(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class SongPKInfoListBySongProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.SONG_PK_INFO_LIST_BY_SONG;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<MatchSongPKInfoList>(MatchSongPKInfoList.class) {
+                new JsonProtocolListener<MatchSongPKInfoList>(MatchSongPKInfoList.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class SongPKInfoListBySongProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -67,6 +67,6 @@ public class SongPKInfoListBySongProtocol extends BaseProtocol {
      * This shares MatchSongPKInfoList with MatchSongPKInfoListCallback, but the two interfaces are
      * not interchangeable.
      */
-    public interface SongPKInfoListBySongCallback extends ProtocolCallback<MatchSongPKInfoList> {
+    public interface SongPKInfoListBySongCallback extends KtvResultCallback<MatchSongPKInfoList> {
     }
 }

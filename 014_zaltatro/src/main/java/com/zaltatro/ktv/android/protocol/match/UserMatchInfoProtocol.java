@@ -9,21 +9,21 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client for a player's match info, fetched from the match URL table.
  */
-public class UserMatchInfoProtocol extends BaseProtocol{
+public class UserMatchInfoProtocol extends KtvBaseProtocol{
 
 	public UserMatchInfoProtocol(Context context) {
 		super(context);
 	}
 
-	public interface UserMatchInfoCallback extends ProtocolCallback<UserMatchInfo>{
+	public interface UserMatchInfoCallback extends KtvResultCallback<UserMatchInfo>{
 		
 	}
 	
@@ -34,7 +34,7 @@ public class UserMatchInfoProtocol extends BaseProtocol{
 		addParam("playerId",playerId);
 		ConfigKey  configKey = ConfigKeys.USER_MATCH_INFO;
 		String requestUrl = ConfigUrls.getMatchUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<UserMatchInfo>(UserMatchInfo.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<UserMatchInfo>(UserMatchInfo.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -51,7 +51,7 @@ public class UserMatchInfoProtocol extends BaseProtocol{
 			}
 			
 			// Failures are passed on unchanged when a callback exists.
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

@@ -9,16 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.WinningStreakList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 连胜榜
  * @ClassName: WinningStreakListProtocol 
  */
-public class WinningStreakListProtocol extends BaseProtocol {
+public class WinningStreakListProtocol extends KtvBaseProtocol {
 
     public WinningStreakListProtocol(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class WinningStreakListProtocol extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.WINNING_STREAK_LIST;
         String url = ConfigUrls.getUrl(cfgKey);
         super.request(cfgKey, url, 
-                new JsonResponseListener<WinningStreakList>(WinningStreakList.class) {
+                new JsonProtocolListener<WinningStreakList>(WinningStreakList.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
                 if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class WinningStreakListProtocol extends BaseProtocol {
             }
             @Override
             public void onFail(int serviceCode, String msg,
-                    ProtocolErrorType protocolErrorType) {
+                    ErrorType protocolErrorType) {
                 if(callback != null){
                     callback.onFail(serviceCode, msg, protocolErrorType);
                 }
@@ -66,6 +66,6 @@ public class WinningStreakListProtocol extends BaseProtocol {
     /**
      * Callers receive WinningStreakList on success.
      */
-    public interface WinningStreakListCallback extends ProtocolCallback<WinningStreakList> {
+    public interface WinningStreakListCallback extends KtvResultCallback<WinningStreakList> {
     }
 }

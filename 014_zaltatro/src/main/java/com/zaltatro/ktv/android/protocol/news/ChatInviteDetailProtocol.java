@@ -9,17 +9,17 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.ChatInviteDetailInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client for the details of one chat invite, fetched from the ktv URL table.
  */
-public class ChatInviteDetailProtocol extends BaseProtocol{
+public class ChatInviteDetailProtocol extends KtvBaseProtocol{
 
-	public interface ChatInviteDetailCallback extends ProtocolCallback<ChatInviteDetailInfo>{
+	public interface ChatInviteDetailCallback extends KtvResultCallback<ChatInviteDetailInfo>{
 		
 	}
 	
@@ -36,7 +36,7 @@ public class ChatInviteDetailProtocol extends BaseProtocol{
 		addParam("inviteId", inviteId);
 		ConfigKey  configKey = ConfigKeys.CHAT_INVITE_DETAIL;
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<ChatInviteDetailInfo>(ChatInviteDetailInfo.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<ChatInviteDetailInfo>(ChatInviteDetailInfo.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -53,7 +53,7 @@ public class ChatInviteDetailProtocol extends BaseProtocol{
 			}
 			
 			// Failures are passed on unchanged when a callback exists.
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

@@ -8,17 +8,17 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client that sends a typed message to another player; the response is parsed as a Boolean.
  */
-public class MessageSendProtocol extends BaseProtocol{
+public class MessageSendProtocol extends KtvBaseProtocol{
 
-	public interface MessageSendCallback extends ProtocolCallback<Boolean>{
+	public interface MessageSendCallback extends KtvResultCallback<Boolean>{
 		
 	}
 	
@@ -34,7 +34,7 @@ public class MessageSendProtocol extends BaseProtocol{
 		addParam("messageType", messageType);
 		ConfigKey  configKey = ConfigKeys.MESSAGE_SEND;
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<Boolean>(Boolean.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -51,7 +51,7 @@ public class MessageSendProtocol extends BaseProtocol{
 			}
 			
 			// Failures are passed on unchanged when a callback exists.
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

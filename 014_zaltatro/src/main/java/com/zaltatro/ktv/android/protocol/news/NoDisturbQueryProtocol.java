@@ -9,21 +9,21 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client that reads the do-not-disturb settings from the news URL table.
  */
-public class NoDisturbQueryProtocol extends BaseProtocol{
+public class NoDisturbQueryProtocol extends KtvBaseProtocol{
 
 	public NoDisturbQueryProtocol(Context context) {
 		super(context);
 	}
 
-	public interface NoDisturbQueryCallback extends ProtocolCallback<SNoDisturbSettingValue>{
+	public interface NoDisturbQueryCallback extends KtvResultCallback<SNoDisturbSettingValue>{
 		
 	}
 	
@@ -32,7 +32,7 @@ public class NoDisturbQueryProtocol extends BaseProtocol{
 		addParam("playerid",playerId);
 		ConfigKey  configKey = ConfigKeys.NO_DISTURB_SETTING_QUERY;
 		String requestUrl = ConfigUrls.getNewsUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<SNoDisturbSettingValue>(SNoDisturbSettingValue.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<SNoDisturbSettingValue>(SNoDisturbSettingValue.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -48,7 +48,7 @@ public class NoDisturbQueryProtocol extends BaseProtocol{
 				}
 			}
 
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

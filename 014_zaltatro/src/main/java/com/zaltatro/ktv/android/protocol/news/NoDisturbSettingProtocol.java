@@ -9,21 +9,21 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingRetValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client that updates one do-not-disturb setting, sent to the news URL table.
  */
-public class NoDisturbSettingProtocol extends BaseProtocol{
+public class NoDisturbSettingProtocol extends KtvBaseProtocol{
 
 	public NoDisturbSettingProtocol(Context context) {
 		super(context);
 	}
 
-	public interface NoDisturbSettingCallback extends ProtocolCallback<SNoDisturbSettingRetValue>{
+	public interface NoDisturbSettingCallback extends KtvResultCallback<SNoDisturbSettingRetValue>{
 		
 	}
 	
@@ -40,7 +40,7 @@ public class NoDisturbSettingProtocol extends BaseProtocol{
 		addParam("state", state);
 		ConfigKey  configKey = ConfigKeys.NO_DISTURB_SETTING_UPDATE;
 		String requestUrl = ConfigUrls.getNewsUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<SNoDisturbSettingRetValue>(SNoDisturbSettingRetValue.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<SNoDisturbSettingRetValue>(SNoDisturbSettingRetValue.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -56,7 +56,7 @@ public class NoDisturbSettingProtocol extends BaseProtocol{
 				}
 			}
 			
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

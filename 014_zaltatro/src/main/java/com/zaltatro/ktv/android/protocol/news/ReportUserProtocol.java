@@ -8,17 +8,17 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * Client that reports a user; the response is parsed as a single Boolean.
  */
-public class ReportUserProtocol extends BaseProtocol{
+public class ReportUserProtocol extends KtvBaseProtocol{
 
-	public interface ReportUserCallback extends ProtocolCallback<Boolean>{
+	public interface ReportUserCallback extends KtvResultCallback<Boolean>{
 		
 	}
 	
@@ -40,7 +40,7 @@ public class ReportUserProtocol extends BaseProtocol{
 		addParam("content", content);
 		ConfigKey  configKey = ConfigKeys.REPORT_USER;
 		String requestUrl = ConfigUrls.getNewsUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<Boolean>(Boolean.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {
@@ -56,7 +56,7 @@ public class ReportUserProtocol extends BaseProtocol{
 				}
 			}
 			
-			public void onFail(int error_code, String msg, ProtocolErrorType type) {
+			public void onFail(int error_code, String msg, ErrorType type) {
 				if (callback != null) {
 					callback.onFail(error_code, msg, type);
 				}

@@ -81,7 +81,7 @@ import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.DownloadChorusEvent;
 import com.zaltatro.ktv.android.event.lyric.LyricSelectedEvent;
 import com.zaltatro.ktv.android.floating.FloatingWindowManager;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarPicEntity;
@@ -678,7 +678,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
 
                 @Override
-                public void onFail(int errorCode, String msg, ProtocolErrorType type) {}
+                public void onFail(int errorCode, String msg, ErrorType type) {}
             });
         }
     }
@@ -706,10 +706,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(ProtocolErrorType type) {
+            public void onFailure(ErrorType type) {
                 if (!ConnectionUtils.isNetworkAvailable(KGCommonApplication.getContext()))
                     ToastUtils.showRes(activity, R.string.ktv_no_network);
-                else if (type == ProtocolErrorType.NO_DATA)
+                else if (type == ErrorType.NO_DATA)
                     showSongNotFound();
             }
         });
@@ -779,7 +779,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
 
                 @Override
-                public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     ToastUtils.show(activity, msg);
                 }
             });
@@ -1016,7 +1016,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
 
             @Override
-            public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.info("RecordFragment", "getSongInfo fail:" + msg);
                 if (errorCode == 2600) {
                     showAccompanyNotFoundDialog(getString(R.string.ktv_accompany_unline));
@@ -1854,7 +1854,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
 
             @Override
-            public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.info("RecordFragment", "GetSongStatusProtocol fail:" + msg);
                 ErrorToaster.handleError(activity, errorCode);
                 startSingRecording();
@@ -2125,7 +2125,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
 
             @Override
-            public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 loadLyricData(krcFilePath, false);
             }
         });

@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.event.upload.UploadMatchWaitTimeEvent;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 import com.zaltatro.ktv.android.match.module.MatchBase;
 import com.zaltatro.ktv.android.player.PlayInfoManager;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.CheckInviteOpusExpireProtocol;
 import com.zaltatro.ktv.android.protocol.invite.GetInviteOpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
@@ -766,7 +766,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 					}
 
 					@Override
-					public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+					public void onFail(int errorCode, String msg, ErrorType type) {
 						ToastUtils.showFailToast(mContext, msg);
 					}
 				});
@@ -846,7 +846,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 						}
 
 						@Override
-						public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+						public void onFail(int errorCode, String msg, ErrorType type) {
 							LogUtil.error("LocalSong CheckInviteOpusExpireProtocol fail " + msg);
 							shareHelper.share(mContext, songName, opusId, hasUploaded, 1, null);
 						}
@@ -948,7 +948,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 																	}
 
 																	@Override
-																	public void onFail(int errorCode, String msg, ProtocolErrorType type) {
+																	public void onFail(int errorCode, String msg, ErrorType type) {
 																		LogUtil.error("LocalSong GetInviteOpusStatusProtocol fail " + msg);
 
 																		// inviteId置为0

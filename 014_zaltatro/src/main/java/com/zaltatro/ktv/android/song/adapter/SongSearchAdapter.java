@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinImageView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.KrcProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongIdProtocol;
 import com.zaltatro.ktv.statistics.EventStatistics;
@@ -465,7 +465,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 
 					@Override
 					public void onFail(int statusCode, String s,
-							ProtocolErrorType type) {
+							ErrorType type) {
 						requestSongId(position, entity, false);
 					}
 
@@ -494,7 +494,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 					}
 
 					@Override
-					public void onFail(String errorMsg, ProtocolErrorType errorType) {
+					public void onFail(String errorMsg, ErrorType errorType) {
 						LogUtil.log("p2p get songId error");
 						ToastUtils.showToast(mContext, errorMsg);
 					}

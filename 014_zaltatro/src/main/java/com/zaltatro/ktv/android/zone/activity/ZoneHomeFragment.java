@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayoutWithHeadV
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridListView;
 import com.zaltatro.ktv.android.invitesong.helper.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusListProtocol;
 import com.zaltatro.ktv.android.protocol.player.AttachInfoProtocol;
 import com.zaltatro.ktv.android.protocol.player.ZoneHomeInfoProtocol;
@@ -465,7 +465,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage, ProtocolErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                 LogUtil.debug("ZoneHomeFragment", "getDistanceAndAttachInfo fail" + errorCode + " " + errorMessage);
             }
         });
@@ -560,7 +560,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage, ProtocolErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                 ToastUtils.showText(getActivity(), TextUtils.isEmpty(errorMessage) ? "获取用户信息失败" : errorMessage);
             }
         });
@@ -577,7 +577,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage, ProtocolErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                 onOpusListError(errorMessage, errorType);
                 isLoadingOpus = false;
             }
@@ -618,7 +618,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         }
     }
 
-    private void onOpusListError(String errorMessage, ProtocolErrorType errorType) {
+    private void onOpusListError(String errorMessage, ErrorType errorType) {
         opusListView.onRefreshComplete();
         opusListView.loadFinish(false);
 

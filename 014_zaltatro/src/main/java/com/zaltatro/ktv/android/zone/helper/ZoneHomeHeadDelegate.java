@@ -51,7 +51,7 @@ import com.zaltatro.ktv.android.common.user.UserLoginHelper;
 import com.zaltatro.ktv.android.common.widget.indicator.CircleFlowIndicator;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol.UserMatchInfoCallback;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
@@ -554,7 +554,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             }
 
             @Override
-            public void onError(int errorCode, String msg, ProtocolErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
             }
         });
     }

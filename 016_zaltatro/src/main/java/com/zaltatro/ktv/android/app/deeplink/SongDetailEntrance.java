@@ -55,7 +55,7 @@ public class SongDetailEntrance extends IntIdEntrance {
 						}
 
 						@Override
-						public void onError(int errorCode, String msg,
+						public void onFail(int errorCode, String msg,
 								ErrorType errorType) {
 							// Errors show the server message through a toast using the application
 							// context.

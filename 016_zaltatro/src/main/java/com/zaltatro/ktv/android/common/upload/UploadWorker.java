@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpusProtocol;
 import com.zaltatro.ktv.android.share.ShareUploader;
 import com.zaltatro.ktv.statistics.StatisticsReporter;

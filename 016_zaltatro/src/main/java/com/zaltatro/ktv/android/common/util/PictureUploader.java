@@ -93,7 +93,7 @@ public class PictureUploader {
 
 	private void notifyFailure(String failmsg, ErrorType type) {
 		if (this.callback != null) {
-			this.callback.onFailure(failmsg, type);
+			this.callback.onFail(failmsg, type);
 		}
 	}
 

@@ -248,7 +248,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 	    }
 
 	    @Override
-	    public void onError(int errorCode, String errorMsg, ErrorType errorType)
+	    public void onFail(int errorCode, String errorMsg, ErrorType errorType)
 	    {
 		if (TextUtils.isEmpty(errorMsg))
 		{

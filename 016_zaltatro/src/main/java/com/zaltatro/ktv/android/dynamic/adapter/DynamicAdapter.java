@@ -849,7 +849,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType errorType) {
+            public void onFail(int code, String msg, ErrorType errorType) {
                 view.setClickable(true);
                 // A message from the server is preferred, with the generic failure text used when
                 // the message is empty.

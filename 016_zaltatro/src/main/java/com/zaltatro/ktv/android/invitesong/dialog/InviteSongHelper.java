@@ -138,7 +138,7 @@ public class InviteSongHelper {
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				ToastUtils.showToast(fragment.getActivity(), msg);
 			}
 		});

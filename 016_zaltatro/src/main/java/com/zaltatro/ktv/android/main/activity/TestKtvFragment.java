@@ -92,7 +92,7 @@ public class TestKtvFragment extends KtvBaseFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.debug("UploadFileProtocol fail: " + msg);
             }
         });

@@ -135,7 +135,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 			}
 			
 			@Override
-			public void onError(int code, String msg, ErrorType errorType) {
+			public void onFail(int code, String msg, ErrorType errorType) {
 				listView.error(code, msg, errorType);
 			}
 		});
@@ -221,7 +221,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 			}
 			
 			@Override
-			public void onError(int code, String msg, ErrorType errorType) {
+			public void onFail(int code, String msg, ErrorType errorType) {
 				deleteDialog.dismiss();
 				ToastUtils.showToast(context, msg);
 			}

@@ -253,7 +253,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
                 }
             }
             @Override
-            public void onError(int code, String msg, ErrorType errorType) {
+            public void onFail(int code, String msg, ErrorType errorType) {
                 refreshListView.onRefreshComplete();
                 // A full error view is shown only when there is nothing to display; otherwise the
                 // list stays and a toast is shown.
@@ -288,7 +288,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
                             }
                         }
                         @Override
-                        public void onError(int code, String msg, ErrorType errorType) {
+                        public void onFail(int code, String msg, ErrorType errorType) {
                             loadingInvite = false;
                             ToastUtils.showShortToast(context, msg);
                         }

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.FansDevotePage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 歌曲粉丝贡献榜
  */
-public class FansDevoteProtocol extends BaseProtocol {
+public class FansDevoteProtocol extends KtvBaseProtocol {
 
 	public FansDevoteProtocol(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class FansDevoteProtocol extends BaseProtocol {
 			addParam("needSelf", needSelf);
 		}
 		final String url = UrlBuilder.buildUrl(configKey);
-		super.request(configKey, url, new JsonResponseListener<FansDevotePage>(
+		super.request(configKey, url, new JsonProtocolListener<FansDevotePage>(
 				FansDevotePage.class) {
 
 			@Override

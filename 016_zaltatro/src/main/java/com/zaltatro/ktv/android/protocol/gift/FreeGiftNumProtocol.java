@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 获取免费礼物数量接口
  */
-public class FreeGiftNumProtocol extends BaseProtocol {
+public class FreeGiftNumProtocol extends KtvBaseProtocol {
 
 	public FreeGiftNumProtocol(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ public class FreeGiftNumProtocol extends BaseProtocol {
 	}
 
 	/**
-	 * Returning true marks every request from this protocol as special for BaseProtocol. What that
+	 * Returning true marks every request from this protocol as special for KtvBaseProtocol. What that
 	 * changes is decided by the base class.
 	 */
 	@Override
@@ -41,7 +41,7 @@ public class FreeGiftNumProtocol extends BaseProtocol {
 
 		ConfigKey configKey = ConfigKeys.FREE_GIFT_NUM;
 		final String url = UrlBuilder.buildUrl(configKey);
-		super.request(configKey, url, new JsonResponseListener<FreeGiftNumList>(
+		super.request(configKey, url, new JsonProtocolListener<FreeGiftNumList>(
 				FreeGiftNumList.class) {
 
 			@Override

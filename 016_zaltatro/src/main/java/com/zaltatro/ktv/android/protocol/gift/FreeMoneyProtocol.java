@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.gift.FreeMoneyList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.session.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 免费金钱数量接口
  */
-public class FreeMoneyProtocol extends BaseProtocol {
+public class FreeMoneyProtocol extends KtvBaseProtocol {
 
 	public FreeMoneyProtocol(Context context) {
 		super(context);
@@ -38,7 +38,7 @@ public class FreeMoneyProtocol extends BaseProtocol {
 		}
 		// The URL is derived from whichever key was chosen above, so both must stay in sync.
 		final String url = UrlBuilder.buildUrl(configKey);
-		super.request(configKey, url, new JsonResponseListener<FreeMoneyList>(
+		super.request(configKey, url, new JsonProtocolListener<FreeMoneyList>(
 				FreeMoneyList.class) {
 
 			@Override

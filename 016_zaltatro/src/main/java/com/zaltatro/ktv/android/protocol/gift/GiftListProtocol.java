@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.GiftList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 查询所有礼物列表
  */
-public class GiftListProtocol extends BaseProtocol {
+public class GiftListProtocol extends KtvBaseProtocol {
 
 	public GiftListProtocol(Context context) {
 		super(context);
@@ -35,7 +35,7 @@ public class GiftListProtocol extends BaseProtocol {
 		addParam("pageSize", pageSize);
 		ConfigKey cfg = ConfigKeys.GIFT_LIST;
 		final String url = UrlBuilder.buildUrl(cfg);
-		super.request(cfg, url, new JsonResponseListener<GiftList>(GiftList.class) {
+		super.request(cfg, url, new JsonProtocolListener<GiftList>(GiftList.class) {
 
 			@Override
 			public void onSuccess(GiftList object, boolean fromCache) {

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.GiftStorageList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 礼物记录列表
  */
-public class GiftStorageProtocol extends BaseProtocol {
+public class GiftStorageProtocol extends KtvBaseProtocol {
 
 	public GiftStorageProtocol(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class GiftStorageProtocol extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.GIFT_STORAGE;
 
 		final String url = UrlBuilder.buildUrl(configKey);
-		super.request(configKey, url, new JsonResponseListener<GiftStorageList>(
+		super.request(configKey, url, new JsonProtocolListener<GiftStorageList>(
 				GiftStorageList.class) {
 
 			@Override

@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.gift.PlayerSendList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.session.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 选手接受礼物记录列表接口
  */
-public class PlayerSendProtocol extends BaseProtocol {
+public class PlayerSendProtocol extends KtvBaseProtocol {
 
 	public PlayerSendProtocol(Context context) {
 		super(context);
@@ -46,7 +46,7 @@ public class PlayerSendProtocol extends BaseProtocol {
 		}
 
 		final String url = UrlBuilder.buildUrl(configKey);
-		super.request(configKey, url, new JsonResponseListener<PlayerSendList>(
+		super.request(configKey, url, new JsonProtocolListener<PlayerSendList>(
 				PlayerSendList.class) {
 
 			@Override

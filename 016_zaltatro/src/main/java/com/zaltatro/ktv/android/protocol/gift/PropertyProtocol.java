@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 查询我的道具数量
  */
-public class PropertyProtocol extends BaseProtocol {
+public class PropertyProtocol extends KtvBaseProtocol {
 	public PropertyProtocol(Context context) {
 		super(context);
 	}
@@ -32,7 +32,7 @@ public class PropertyProtocol extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.MY_PROPERTY;
 
 		final String url = UrlBuilder.buildUrl(configKey);
-		super.request(configKey, url, new JsonResponseListener<MyProperty>(
+		super.request(configKey, url, new JsonProtocolListener<MyProperty>(
 				MyProperty.class) {
 
 			@Override

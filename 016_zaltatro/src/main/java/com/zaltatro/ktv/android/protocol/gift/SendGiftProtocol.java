@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 表演唱中送礼物接口
  * 
  */
-public class SendGiftProtocol extends BaseProtocol {
+public class SendGiftProtocol extends KtvBaseProtocol {
 
 	public SendGiftProtocol(Context context) {
 		super(context);
@@ -49,7 +49,7 @@ public class SendGiftProtocol extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.SEND_GIFT;
 
 		final String url = UrlBuilder.buildUrl(configKey);
-		super.request(configKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(configKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, boolean fromCache) {

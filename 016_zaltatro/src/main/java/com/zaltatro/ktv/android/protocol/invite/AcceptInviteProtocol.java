@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.AcceptInvite;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 接受邀请
  */
-public class AcceptInviteProtocol extends BaseProtocol {
+public class AcceptInviteProtocol extends KtvBaseProtocol {
 
 	public AcceptInviteProtocol(Context context) {
 		super(context);
@@ -39,7 +39,7 @@ public class AcceptInviteProtocol extends BaseProtocol {
 
 		// The listener parses the body as AcceptInvite, so the endpoint's response must match that
 		// type.
-		super.request(configKey, url, new JsonResponseListener<AcceptInvite>(
+		super.request(configKey, url, new JsonProtocolListener<AcceptInvite>(
 				AcceptInvite.class) {
 
 			@Override

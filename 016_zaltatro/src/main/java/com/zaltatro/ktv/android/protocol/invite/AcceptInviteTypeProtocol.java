@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 检测是否接受过邀请
  */
-public class AcceptInviteTypeProtocol extends BaseProtocol {
+public class AcceptInviteTypeProtocol extends KtvBaseProtocol {
 
 	public AcceptInviteTypeProtocol(Context context) {
 		super(context);
@@ -36,7 +36,7 @@ public class AcceptInviteTypeProtocol extends BaseProtocol {
 
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The result is parsed as SAcceptInviteType and passed through without validation.
-		super.request(configKey, url, new JsonResponseListener<SAcceptInviteType>(
+		super.request(configKey, url, new JsonProtocolListener<SAcceptInviteType>(
 				SAcceptInviteType.class) {
 
 			@Override

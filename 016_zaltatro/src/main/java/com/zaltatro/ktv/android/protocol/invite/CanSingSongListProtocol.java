@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SCanSingSong;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 可演唱曲目列表查询
  */
-public class CanSingSongListProtocol extends BaseProtocol {
+public class CanSingSongListProtocol extends KtvBaseProtocol {
 
     public CanSingSongListProtocol(Context context) {
         super(context);
@@ -34,17 +34,17 @@ public class CanSingSongListProtocol extends BaseProtocol {
         String url = UrlBuilder.buildUrl(key);
 
         // The reply is parsed into SCanSingSong, shared with the other can-sing queries.
-        super.request(key, url, new JsonResponseListener<SCanSingSong>(
+        super.request(key, url, new JsonProtocolListener<SCanSingSong>(
                 SCanSingSong.class) {
 
             @Override
-            public void onResponse(SCanSingSong data, boolean isFromCache) {
+            public void onSuccess(SCanSingSong data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SCheckOpusExpire;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 检测作品有效性
  */
-public class CheckOpusExpireProtocol extends BaseProtocol {
+public class CheckOpusExpireProtocol extends KtvBaseProtocol {
 
 	public CheckOpusExpireProtocol(Context context) {
 		super(context);
@@ -38,7 +38,7 @@ public class CheckOpusExpireProtocol extends BaseProtocol {
 
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The result is parsed as SCheckOpusExpire and passed on as received.
-		super.request(configKey, url, new JsonResponseListener<SCheckOpusExpire>(
+		super.request(configKey, url, new JsonProtocolListener<SCheckOpusExpire>(
 				SCheckOpusExpire.class) {
 
 			@Override

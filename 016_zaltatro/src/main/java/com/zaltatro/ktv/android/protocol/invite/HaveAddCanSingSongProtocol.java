@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 可演唱曲目是否添加过 查询
  */
-public class HaveAddCanSingSongProtocol extends BaseProtocol {
+public class HaveAddCanSingSongProtocol extends KtvBaseProtocol {
 
     public HaveAddCanSingSongProtocol(Context context) {
         super(context);
@@ -36,17 +36,17 @@ public class HaveAddCanSingSongProtocol extends BaseProtocol {
         String url = UrlBuilder.buildUrl(key);
 
         // The reply arrives as one SHaveAddCanSingSong object for all requested ids.
-        super.request(key, url, new JsonResponseListener<SHaveAddCanSingSong>(
+        super.request(key, url, new JsonProtocolListener<SHaveAddCanSingSong>(
                 SHaveAddCanSingSong.class) {
 
             @Override
-            public void onResponse(SHaveAddCanSingSong data, boolean isFromCache) {
+            public void onSuccess(SHaveAddCanSingSong data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.invite.SInviteAchievement;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.session.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 邀约成绩单
  */
-public class InviteAchievementProtocol extends BaseProtocol {
+public class InviteAchievementProtocol extends KtvBaseProtocol {
 
 	public InviteAchievementProtocol(Context context) {
 		super(context);
@@ -46,7 +46,7 @@ public class InviteAchievementProtocol extends BaseProtocol {
 		}
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The URL follows the chosen key, so self and other views hit different endpoints.
-		super.request(configKey, url, new JsonResponseListener<SInviteAchievement>(
+		super.request(configKey, url, new JsonProtocolListener<SInviteAchievement>(
 				SInviteAchievement.class) {
 
 			@Override

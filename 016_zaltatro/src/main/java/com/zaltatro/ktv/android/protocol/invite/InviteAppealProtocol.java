@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 邀约申诉
  */
-public class InviteAppealProtocol extends BaseProtocol {
+public class InviteAppealProtocol extends KtvBaseProtocol {
 
 	public InviteAppealProtocol(Context context) {
 		super(context);
@@ -39,7 +39,7 @@ public class InviteAppealProtocol extends BaseProtocol {
 
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The response is parsed as InviteAppealResult and handed to the caller without checks.
-		super.request(configKey, url, new JsonResponseListener<InviteAppealResult>(
+		super.request(configKey, url, new JsonProtocolListener<InviteAppealResult>(
 				InviteAppealResult.class) {
 
 			@Override

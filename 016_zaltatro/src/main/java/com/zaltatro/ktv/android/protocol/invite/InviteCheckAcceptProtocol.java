@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteCheckAccept;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 约唱应援校验接口
  *
  */
-public class InviteCheckAcceptProtocol extends BaseProtocol {
+public class InviteCheckAcceptProtocol extends KtvBaseProtocol {
 
     public InviteCheckAcceptProtocol(Context context) {
         super(context);
@@ -36,16 +36,16 @@ public class InviteCheckAcceptProtocol extends BaseProtocol {
         ConfigKey key = ConfigKeys.INVITE_CHECK_ACCEPT;
         String url = UrlBuilder.buildUrl(key);
         // Key and URL come from the same ConfigKey, so both always refer to one endpoint.
-        super.request(key, url, new JsonResponseListener<SInviteCheckAccept>(
+        super.request(key, url, new JsonProtocolListener<SInviteCheckAccept>(
                 SInviteCheckAccept.class) {
             @Override
-            public void onResponse(SInviteCheckAccept data, boolean isFromCache) {
+            public void onSuccess(SInviteCheckAccept data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.InviteCreditInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 获取邀约分成状态
  */
-public class InviteCreditProtocol extends BaseProtocol {
+public class InviteCreditProtocol extends KtvBaseProtocol {
 
 	public InviteCreditProtocol(Context context) {
 		super(context);
@@ -36,7 +36,7 @@ public class InviteCreditProtocol extends BaseProtocol {
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The listener type fixes the expected response shape, and a mismatch surfaces through
 		// onFail or null.
-		super.request(configKey, url, new JsonResponseListener<InviteCreditInfo>(
+		super.request(configKey, url, new JsonProtocolListener<InviteCreditInfo>(
 				InviteCreditInfo.class) {
 
 			@Override

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteOpusInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 获取邀约与接受按钮状态
  * 
  */
-public class InviteOpusInfoProtocol extends BaseProtocol {
+public class InviteOpusInfoProtocol extends KtvBaseProtocol {
 
 	public InviteOpusInfoProtocol(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class InviteOpusInfoProtocol extends BaseProtocol {
 
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The response is parsed as SInviteOpusInfo and handed over unchanged.
-		super.request(configKey, url, new JsonResponseListener<SInviteOpusInfo>(
+		super.request(configKey, url, new JsonProtocolListener<SInviteOpusInfo>(
 				SInviteOpusInfo.class) {
 
 			@Override

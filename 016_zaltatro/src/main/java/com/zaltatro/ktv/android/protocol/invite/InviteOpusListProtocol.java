@@ -7,16 +7,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.GetInviteOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 约唱列表
  *
  */
-public class InviteOpusListProtocol extends BaseProtocol {
+public class InviteOpusListProtocol extends KtvBaseProtocol {
 
     public InviteOpusListProtocol(Context context) {
         super(context);
@@ -43,17 +43,17 @@ public class InviteOpusListProtocol extends BaseProtocol {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        super.request(key, url, new JsonResponseListener<GetInviteOpusList>(
+        super.request(key, url, new JsonProtocolListener<GetInviteOpusList>(
                 GetInviteOpusList.class) {
 
             @Override
-            public void onResponse(GetInviteOpusList data, boolean isFromCache) {
+            public void onSuccess(GetInviteOpusList data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteOpusStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 邀请作品状态查询
  */
-public class InviteOpusStatusProtocol extends BaseProtocol {
+public class InviteOpusStatusProtocol extends KtvBaseProtocol {
 
     public InviteOpusStatusProtocol(Context context) {
         super(context);
@@ -37,16 +37,16 @@ public class InviteOpusStatusProtocol extends BaseProtocol {
 
         // The callback may be null; both the success and the failure results are then dropped
         // without notice.
-        super.request(key, url, new JsonResponseListener<SInviteOpusStatus>(
+        super.request(key, url, new JsonProtocolListener<SInviteOpusStatus>(
                 SInviteOpusStatus.class) {
             @Override
-            public void onResponse(SInviteOpusStatus data, boolean isFromCache) {
+            public void onSuccess(SInviteOpusStatus data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 邀约歌曲
  * 
  */
-public class InviteSongProtocol extends BaseProtocol {
+public class InviteSongProtocol extends KtvBaseProtocol {
 
 	public InviteSongProtocol(Context context) {
 		super(context);
@@ -36,7 +36,7 @@ public class InviteSongProtocol extends BaseProtocol {
 
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The body is parsed as a Boolean, so any other response shape reaches onFail or null.
-		super.request(configKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(configKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, boolean fromCache) {

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteSongResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 发起邀唱
  * 
  */
-public class InviteSongProtocol2 extends BaseProtocol {
+public class InviteSongProtocol2 extends KtvBaseProtocol {
 
 	public InviteSongProtocol2(Context context) {
 		super(context);
@@ -49,17 +49,17 @@ public class InviteSongProtocol2 extends BaseProtocol {
 		// The INVITE_SONG key sets both the endpoint and the request identity.
 		ConfigKey key = ConfigKeys.INVITE_SONG;
 		String url = UrlBuilder.buildUrl(key);
-		super.request(key, url, new JsonResponseListener<SInviteSongResult>(
+		super.request(key, url, new JsonProtocolListener<SInviteSongResult>(
 				SInviteSongResult.class) {
 
 			@Override
-			public void onResponse(SInviteSongResult data, boolean isFromCache) {
+			public void onSuccess(SInviteSongResult data, boolean isFromCache) {
 				if (callback != null) {
 					callback.onSuccess(data);
 				}
 			}
 
-			public void onError(int errorCode, String errorMessage,
+			public void onFail(int errorCode, String errorMessage,
 					ErrorType errorType) {
 				if (callback != null) {
 					callback.onFail(errorCode, errorMessage,

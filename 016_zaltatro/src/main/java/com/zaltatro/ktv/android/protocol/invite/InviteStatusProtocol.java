@@ -5,15 +5,15 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 获取邀约按钮状态
  */
-public class InviteStatusProtocol extends BaseProtocol {
+public class InviteStatusProtocol extends KtvBaseProtocol {
 
 	public InviteStatusProtocol(Context context) {
 		super(context);
@@ -31,7 +31,7 @@ public class InviteStatusProtocol extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.INVITE_STATUS;
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The body is parsed as a Boolean, and no default is applied when parsing yields null.
-		super.request(configKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(configKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, boolean fromCache) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class InviteTypeCheckProtocol extends BaseProtocol {
+public class InviteTypeCheckProtocol extends KtvBaseProtocol {
 
 	public InviteTypeCheckProtocol(Context context) {
 		super(context);
@@ -37,17 +37,17 @@ public class InviteTypeCheckProtocol extends BaseProtocol {
 				.buildUrl(key);
 
 		// The body is parsed straight into a Boolean, so the callback gets a boxed value.
-		super.request(key, url, new JsonResponseListener<Boolean>(
+		super.request(key, url, new JsonProtocolListener<Boolean>(
 				Boolean.class) {
 
 			@Override
-			public void onResponse(Boolean data, boolean isFromCache) {
+			public void onSuccess(Boolean data, boolean isFromCache) {
 				if (callback != null) {
 					callback.onSuccess(data);
 				}
 			}
 
-			public void onError(int errorCode, String errorMessage,
+			public void onFail(int errorCode, String errorMessage,
 					ErrorType errorType) {
 				if (callback != null) {
 					callback.onFail(errorCode, errorMessage,

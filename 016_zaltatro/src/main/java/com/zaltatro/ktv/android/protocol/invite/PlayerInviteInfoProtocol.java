@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.PlayerInviteInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 个人信息数据查询
  */
-public class PlayerInviteInfoProtocol extends BaseProtocol {
+public class PlayerInviteInfoProtocol extends KtvBaseProtocol {
 
     public PlayerInviteInfoProtocol(Context context) {
         super(context);
@@ -36,17 +36,17 @@ public class PlayerInviteInfoProtocol extends BaseProtocol {
         ConfigKey key = ConfigKeys.PLAYER_INVITE_INFO;
         String url = UrlBuilder.buildUrl(key);
         // The request key is also the URL source, so both always point at the same endpoint.
-        super.request(key, url, new JsonResponseListener<PlayerInviteInfo>(
+        super.request(key, url, new JsonProtocolListener<PlayerInviteInfo>(
                 PlayerInviteInfo.class) {
             @Override
-            public void onResponse(PlayerInviteInfo data, boolean isFromCache) {
+            public void onSuccess(PlayerInviteInfo data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
             // Errors are forwarded unchanged; with a null callback they are lost.
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.invite.RejectInviteResponse;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  * 
  */
-public class RejectInviteProtocol extends BaseProtocol {
+public class RejectInviteProtocol extends KtvBaseProtocol {
 
 	public RejectInviteProtocol(Context context) {
 		super(context);
@@ -43,11 +43,11 @@ public class RejectInviteProtocol extends BaseProtocol {
 		String url = UrlBuilder.buildUrl(key);
 
 		super.request(key, url,
-				new JsonResponseListener<RejectInviteResponse>(
+				new JsonProtocolListener<RejectInviteResponse>(
 						RejectInviteResponse.class) {
 
 					@Override
-					public void onResponse(RejectInviteResponse data,
+					public void onSuccess(RejectInviteResponse data,
 							boolean isFromCache) {
 						// The red tip store is refreshed only after a successful reply and only
 						// when a callback was given, and only after onSuccess returns.
@@ -59,7 +59,7 @@ public class RejectInviteProtocol extends BaseProtocol {
 						}
 					}
 
-					public void onError(int errorCode, String errorMessage,
+					public void onFail(int errorCode, String errorMessage,
 							ErrorType errorType) {
 						if (callback != null) {
 							callback.onFail(errorCode, errorMessage,

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SendInviteSongList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class SendInviteSongListProtocol extends BaseProtocol {
+public class SendInviteSongListProtocol extends KtvBaseProtocol {
 
 	public SendInviteSongListProtocol(Context context) {
 		super(context);
@@ -48,17 +48,17 @@ public class SendInviteSongListProtocol extends BaseProtocol {
 				.buildUrl(key);
 
 		// The reply is parsed into one SendInviteSongList per page.
-		super.request(key, url, new JsonResponseListener<SendInviteSongList>(
+		super.request(key, url, new JsonProtocolListener<SendInviteSongList>(
 				SendInviteSongList.class) {
 
 			@Override
-			public void onResponse(SendInviteSongList data, boolean isFromCache) {
+			public void onSuccess(SendInviteSongList data, boolean isFromCache) {
 				if (callback != null) {
 					callback.onSuccess(data);
 				}
 			}
 
-			public void onError(int errorCode, String errorMessage,
+			public void onFail(int errorCode, String errorMessage,
 					ErrorType errorType) {
 				if (callback != null) {
 					callback.onFail(errorCode, errorMessage,

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.ShakeSongHistoryList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 开唱摇一摇查询摇一摇历史接口
  */
-public class ShakeSongHistoryProtocol extends BaseProtocol {
+public class ShakeSongHistoryProtocol extends KtvBaseProtocol {
 
     public ShakeSongHistoryProtocol(Context context) {
         super(context);
@@ -35,17 +35,17 @@ public class ShakeSongHistoryProtocol extends BaseProtocol {
         String url = UrlBuilder.buildUrl(key);
 
         // The whole history arrives as one ShakeSongHistoryList.
-        super.request(key, url, new JsonResponseListener<ShakeSongHistoryList>(
+        super.request(key, url, new JsonProtocolListener<ShakeSongHistoryList>(
                 ShakeSongHistoryList.class) {
 
             @Override
-            public void onResponse(ShakeSongHistoryList data, boolean isFromCache) {
+            public void onSuccess(ShakeSongHistoryList data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

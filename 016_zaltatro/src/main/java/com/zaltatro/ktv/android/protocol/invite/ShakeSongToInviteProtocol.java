@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 开唱摇一摇上麦接口
  */
-public class ShakeSongToInviteProtocol extends BaseProtocol {
+public class ShakeSongToInviteProtocol extends KtvBaseProtocol {
 
     public ShakeSongToInviteProtocol(Context context) {
         super(context);
@@ -44,17 +44,17 @@ public class ShakeSongToInviteProtocol extends BaseProtocol {
         String url = UrlBuilder.buildUrl(key);
 
         // The server gets the request even when both coordinates were left out.
-        super.request(key, url, new JsonResponseListener<SShakeSongToInvite>(
+        super.request(key, url, new JsonProtocolListener<SShakeSongToInvite>(
                 SShakeSongToInvite.class) {
 
             @Override
-            public void onResponse(SShakeSongToInvite data, boolean isFromCache) {
+            public void onSuccess(SShakeSongToInvite data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 开唱摇一摇直接开唱接口
  */
-public class ShakeSongToSingProtocol extends BaseProtocol {
+public class ShakeSongToSingProtocol extends KtvBaseProtocol {
 
     public ShakeSongToSingProtocol(Context context) {
         super(context);
@@ -40,17 +40,17 @@ public class ShakeSongToSingProtocol extends BaseProtocol {
         String url = UrlBuilder.buildUrl(key);
 
         // The reply is parsed into SShakeSongToSing.
-        super.request(key, url, new JsonResponseListener<SShakeSongToSing  >(
+        super.request(key, url, new JsonProtocolListener<SShakeSongToSing  >(
                 SShakeSongToSing.class) {
 
             @Override
-            public void onResponse(SShakeSongToSing data, boolean isFromCache) {
+            public void onSuccess(SShakeSongToSing data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
-            public void onError(int errorCode, String errorMessage,
+            public void onFail(int errorCode, String errorMessage,
                           ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage,

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 获取歌曲邀唱按钮状态
  * 
  */
-public class SongInviteCheckProtocol extends BaseProtocol {
+public class SongInviteCheckProtocol extends KtvBaseProtocol {
 
 	public SongInviteCheckProtocol(Context context) {
 		super(context);
@@ -34,7 +34,7 @@ public class SongInviteCheckProtocol extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.SONG_INVITE_CHECK;
 		final String url = UrlBuilder.buildUrl(configKey);
 		// The response must parse as a Boolean. A null value reaches the caller unchanged.
-		super.request(configKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(configKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, boolean fromCache) {

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.WholeInviteList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /***
  * 整体邀请列表查询
  */
-public class WholeInviteListProtocol extends BaseProtocol {
+public class WholeInviteListProtocol extends KtvBaseProtocol {
 
     public WholeInviteListProtocol(Context appContext) {
         super(appContext);
@@ -36,17 +36,17 @@ public class WholeInviteListProtocol extends BaseProtocol {
         // This endpoint builds its address with buildListUrl instead of buildUrl.
         String url = UrlBuilder.buildListUrl(key);
 
-        super.request(key, url, new JsonResponseListener<WholeInviteList>(WholeInviteList.class) {
+        super.request(key, url, new JsonProtocolListener<WholeInviteList>(WholeInviteList.class) {
 
             @Override
-            public void onResponse(WholeInviteList data, boolean isFromCache) {
+            public void onSuccess(WholeInviteList data, boolean isFromCache) {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
             }
 
             // Error code, message and type are passed through unchanged.
-            public void onError(int errorCode, String errorMessage, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                 if (callback != null) {
                     callback.onFail(errorCode, errorMessage, errorType);
                 }

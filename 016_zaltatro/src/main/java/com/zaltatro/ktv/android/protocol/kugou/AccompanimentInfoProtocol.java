@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccompanimentEntity;
 import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
@@ -26,7 +26,7 @@ import org.json.JSONTokener;
  * 查询伴唱信息
  * 
  */
-public class AccompanimentInfoProtocol extends BaseProtocol {
+public class AccompanimentInfoProtocol extends KtvBaseProtocol {
 	
 	public interface AccompanimentInfoCallback {
 		void onSuccess(AccompanimentEntity e);
@@ -123,7 +123,7 @@ public class AccompanimentInfoProtocol extends BaseProtocol {
 	
 	private void notifyFailure(AccompanimentInfoCallback callback, String msg, ErrorType e) {
 		if (callback != null) {
-			callback.onFailure(msg, e);
+			callback.onFail(msg, e);
 		}
 	}
 

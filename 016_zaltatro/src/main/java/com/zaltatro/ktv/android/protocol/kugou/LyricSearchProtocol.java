@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
 
@@ -16,7 +16,7 @@ import java.util.Hashtable;
  * 歌词搜索
  *
  */
-public class LyricSearchProtocol extends BaseProtocol {
+public class LyricSearchProtocol extends KtvBaseProtocol {
 	
 	/**
 	 * Results are delivered through this interface; every early exit below reports through
@@ -24,7 +24,7 @@ public class LyricSearchProtocol extends BaseProtocol {
 	 */
 	public interface LyricSearchCallback {
 		void onSuccess(byte[] content);
-		void onFailure(int statusCode, String msg, ErrorType e);
+		void onFail(int statusCode, String msg, ErrorType e);
 	}
 
 	public LyricSearchProtocol(Context context) {
@@ -40,7 +40,7 @@ public class LyricSearchProtocol extends BaseProtocol {
 		// onFailure call.
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
 			if (callback != null) {
-				callback.onFailure(0, "no network", ErrorType.CLIENT);
+				callback.onFail(0, "no network", ErrorType.CLIENT);
 			}
 			return ;
 		}
@@ -49,7 +49,7 @@ public class LyricSearchProtocol extends BaseProtocol {
 		String baseUrl = UrlBuilder.getUrl(cfgKey);
 		if (TextUtils.isEmpty(baseUrl)) {
 			if (callback != null) {
-				callback.onFailure(0, "地址有误", ErrorType.CLIENT);
+				callback.onFail(0, "地址有误", ErrorType.CLIENT);
 			}
 			return ;
 		}
@@ -86,7 +86,7 @@ public class LyricSearchProtocol extends BaseProtocol {
 			
 			private void notifyFailure(int statusCode, String msg, ErrorType e) {
 				if (callback != null) {
-					callback.onFailure(statusCode, msg, e);
+					callback.onFail(statusCode, msg, e);
 				}
 			}
 		});

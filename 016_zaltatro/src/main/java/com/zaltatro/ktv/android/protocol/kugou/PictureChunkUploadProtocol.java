@@ -12,7 +12,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.util.SignUtil;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.PictureUploadEntity;
 import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
@@ -32,7 +32,7 @@ import org.json.JSONTokener;
  * 分块上传图片
  *
  */
-public class PictureChunkUploadProtocol extends BaseProtocol {
+public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 	
 	/**
 	 * Shared between calls: each upload overwrites it, and the response callback reads the current
@@ -203,7 +203,7 @@ public class PictureChunkUploadProtocol extends BaseProtocol {
 	
 	private void notifyFailure(PictureChunkUploadCallback callback, String msg, ErrorType e) {
 		if (callback != null) {
-			callback.onFailure(msg, e);
+			callback.onFail(msg, e);
 		}
 	}
 

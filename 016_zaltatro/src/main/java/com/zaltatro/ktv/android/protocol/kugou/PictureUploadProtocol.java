@@ -13,7 +13,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.util.SignUtil;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
 
@@ -33,7 +33,7 @@ import org.json.JSONTokener;
  * 上传图片
  *
  */
-public class PictureUploadProtocol extends BaseProtocol {
+public class PictureUploadProtocol extends KtvBaseProtocol {
 	
 	/**
 	 * Overwritten by every upload and read later in the response callback, so one instance should
@@ -233,7 +233,7 @@ public class PictureUploadProtocol extends BaseProtocol {
 	
 	private void notifyFailure(PictureUploadCallback callback, String msg, ErrorType e) {
 		if (callback != null) {
-			callback.onFailure(msg, e);
+			callback.onFail(msg, e);
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
@@ -26,7 +26,7 @@ import org.json.JSONTokener;
 /**
  * Searches lyric candidates for a song and maps the JSON reply into a SearchLyricEntity.
  */
-public class SearchLyricProtocol extends BaseProtocol {
+public class SearchLyricProtocol extends KtvBaseProtocol {
 	public SearchLyricProtocol(Context context) {
 		super(context);
 	}
@@ -162,13 +162,13 @@ public class SearchLyricProtocol extends BaseProtocol {
 
 	private void reportError(SearchLyricCallback callback, int errorCode, String msg, ErrorType type) {
 		if (callback != null) {
-			callback.onError(errorCode, msg, type);
+			callback.onFail(errorCode, msg, type);
 		}
 	}
 
 	public interface SearchLyricCallback {
 		void onSuccess(SearchLyricEntity entity);
 
-		void onError(int errorCode, String msg, ErrorType type);
+		void onFail(int errorCode, String msg, ErrorType type);
 	}
 }

@@ -10,7 +10,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient.TextCallback;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 搜索歌曲请求协议
  *
  */
-public class SearchSongProtocol extends BaseProtocol {
+public class SearchSongProtocol extends KtvBaseProtocol {
 	
 	public SearchSongProtocol(Context context) {
 		super(context);
@@ -129,7 +129,7 @@ public class SearchSongProtocol extends BaseProtocol {
 	
 	private void reportError(SearchSongCallback callback, String msg, ErrorType type) {
 		if (callback != null) {
-			callback.onError(msg, type);
+			callback.onFail(msg, type);
 		}
 	}
 	

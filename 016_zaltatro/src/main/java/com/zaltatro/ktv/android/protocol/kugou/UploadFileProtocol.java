@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.statistics.SongStatistics;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient.BytesCallback;
@@ -27,7 +27,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class UploadFileProtocol extends BaseProtocol {
+public class UploadFileProtocol extends KtvBaseProtocol {
 	public UploadFileProtocol(Context context) {
 		super(context);
 	}
@@ -154,7 +154,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		}
 		
 		if (callback != null) {
-			callback.onError(msg, type);
+			callback.onFail(msg, type);
 		}
 	}
 	

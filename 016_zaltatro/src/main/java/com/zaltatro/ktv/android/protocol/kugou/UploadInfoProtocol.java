@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.statistics.SongStatistics;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadInfoEntity;
 import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
@@ -21,7 +21,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class UploadInfoProtocol extends BaseProtocol {
+public class UploadInfoProtocol extends KtvBaseProtocol {
 	
 	public interface UploadInfoCallback {
 		void onSuccess(UploadInfoEntity e);
@@ -121,7 +121,7 @@ public class UploadInfoProtocol extends BaseProtocol {
         }
         
 		if (callback != null) {
-			callback.onFailure(msg, e);
+			callback.onFail(msg, e);
 		}
 	}
 }

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.ChatInviteDetailInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  * 
  */
-public class ChatInviteDetailRequest extends BaseProtocol {
+public class ChatInviteDetailRequest extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -42,11 +42,11 @@ public class ChatInviteDetailRequest extends BaseProtocol {
 		// address comes from a different base.
 		String url = UrlBuilder.buildUrl(cfgKey);
 		super.request(cfgKey, url,
-				new JsonResponseListener<ChatInviteDetailInfo>(
+				new JsonProtocolListener<ChatInviteDetailInfo>(
 						ChatInviteDetailInfo.class) {
 
 					@Override
-					public void onResponse(ChatInviteDetailInfo object,
+					public void onSuccess(ChatInviteDetailInfo object,
 							boolean fromCache) {
 						// A null callback is allowed; the result is then dropped silently.
 						if (callback != null) {

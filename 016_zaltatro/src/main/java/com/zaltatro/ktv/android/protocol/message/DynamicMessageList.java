@@ -9,9 +9,9 @@ import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * 
  *
  */
-public class DynamicMessageList extends BaseProtocol {
+public class DynamicMessageList extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol; request parameters are added
@@ -55,10 +55,10 @@ public class DynamicMessageList extends BaseProtocol {
 		// The URL is built from the same config key that is passed to request below, so the two
 		// must stay paired.
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<MessageList>(MessageList.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<MessageList>(MessageList.class) {
 
 			@Override
-			public void onResponse(MessageList object, boolean fromCache) {
+			public void onSuccess(MessageList object, boolean fromCache) {
 				LogUtil.debug(object.toString());
 				List<Message> msgs=object.getsDynamicMes();
 				// A null list is treated as size 0, so the loop is skipped and onSuccess still

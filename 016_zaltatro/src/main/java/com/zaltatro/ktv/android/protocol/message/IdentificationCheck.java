@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class IdentificationCheck extends BaseProtocol {
+public class IdentificationCheck extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -44,10 +44,10 @@ public class IdentificationCheck extends BaseProtocol {
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
 		// The response body is read as a single Boolean: whether the messages for that
 		// identification have changed.
-		super.request(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
-			public void onResponse(Boolean object, boolean fromCache) {
+			public void onSuccess(Boolean object, boolean fromCache) {
 				// This logs the result and then passes it to the callback; a Boolean is expected
 				// here.
 				LogUtil.debug(object.toString());

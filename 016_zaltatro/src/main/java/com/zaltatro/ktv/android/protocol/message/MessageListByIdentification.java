@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * 
  *
  */
-public class MessageListByIdentification extends BaseProtocol {
+public class MessageListByIdentification extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -47,10 +47,10 @@ public class MessageListByIdentification extends BaseProtocol {
 
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
 		// The response is a MessageList; only its inner list is handed on.
-		super.request(cfgKey, url, new JsonResponseListener<MessageList>(MessageList.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<MessageList>(MessageList.class) {
 
 			@Override
-			public void onResponse(MessageList object, boolean fromCache) {
+			public void onSuccess(MessageList object, boolean fromCache) {
 				if(callback != null){
 					// Both a null response object and a null list become an empty list, so the
 					// caller always gets a non-null List.

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class MessageTimeCheck extends BaseProtocol {
+public class MessageTimeCheck extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -45,10 +45,10 @@ public class MessageTimeCheck extends BaseProtocol {
 		// The URL comes from MESSAGE_TIME_CHECK through buildMessageUrl, matching the config key
 		// passed to request.
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
-			public void onResponse(Boolean object, boolean fromCache) {
+			public void onSuccess(Boolean object, boolean fromCache) {
 				// A null callback is allowed for both success and failure; the result is then
 				// discarded.
 				if(callBack!=null){

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class MessageTypeSender extends BaseProtocol {
+public class MessageTypeSender extends KtvBaseProtocol {
 	
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -42,10 +42,10 @@ public class MessageTypeSender extends BaseProtocol {
 		// This request uses buildUrl, not buildMessageUrl, so it targets a different base address.
 		String url = UrlBuilder.buildUrl(cfgKey);
 		super.request(cfgKey, url,
-				new JsonResponseListener<Boolean>(Boolean.class) {
+				new JsonProtocolListener<Boolean>(Boolean.class) {
 					
 					@Override
-					public void onResponse(Boolean object, boolean fromCache) {
+					public void onSuccess(Boolean object, boolean fromCache) {
 						// The Boolean result goes to the callback unchanged; a null callback is
 						// allowed.
 						if (callback != null) {

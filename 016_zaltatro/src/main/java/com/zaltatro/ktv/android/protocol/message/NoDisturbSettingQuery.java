@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class NoDisturbSettingQuery extends BaseProtocol {
+public class NoDisturbSettingQuery extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -40,11 +40,11 @@ public class NoDisturbSettingQuery extends BaseProtocol {
 		// This uses the NO_DISTURB_SETTING_QUERY key, which is separate from the update key though
 		// both use buildMessageUrl.
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SNoDisturbSettingValue>(
+		super.request(cfgKey, url, new JsonProtocolListener<SNoDisturbSettingValue>(
 				SNoDisturbSettingValue.class) {
 
 					@Override
-					public void onResponse(SNoDisturbSettingValue object, boolean fromCache) {
+					public void onSuccess(SNoDisturbSettingValue object, boolean fromCache) {
 						// A null callback is allowed; the result is then discarded.
 						if(callback!=null){
 							callback.onSuccess(object);

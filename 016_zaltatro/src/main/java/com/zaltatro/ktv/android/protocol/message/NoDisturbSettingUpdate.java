@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingRetValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class NoDisturbSettingUpdate extends BaseProtocol {
+public class NoDisturbSettingUpdate extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -44,11 +44,11 @@ public class NoDisturbSettingUpdate extends BaseProtocol {
 
 		// This request goes through buildMessageUrl, matching the NO_DISTURB_SETTING_UPDATE key.
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SNoDisturbSettingRetValue>(
+		super.request(cfgKey, url, new JsonProtocolListener<SNoDisturbSettingRetValue>(
 						SNoDisturbSettingRetValue.class) {
 
 					@Override
-					public void onResponse(SNoDisturbSettingRetValue object, boolean fromCache) {
+					public void onSuccess(SNoDisturbSettingRetValue object, boolean fromCache) {
 						// A null callback is allowed; the result is then dropped.
 						if(callback!=null){
 							callback.onSuccess(object);

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SPrivateChatMsg;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class PrivateChatSender extends BaseProtocol {
+public class PrivateChatSender extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -44,10 +44,10 @@ public class PrivateChatSender extends BaseProtocol {
 		// The URL comes from PRIVATE_CHAT_SEND through buildMessageUrl.
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
 		super.request(cfgKey, url,
-				new JsonResponseListener<SPrivateChatMsg>(SPrivateChatMsg.class) {
+				new JsonProtocolListener<SPrivateChatMsg>(SPrivateChatMsg.class) {
 
 					@Override
-					public void onResponse(SPrivateChatMsg object, boolean fromCache) {
+					public void onSuccess(SPrivateChatMsg object, boolean fromCache) {
 						// A null callback is allowed; the returned message is then discarded.
 						if (callback != null) {
 							callback.onSuccess(object);

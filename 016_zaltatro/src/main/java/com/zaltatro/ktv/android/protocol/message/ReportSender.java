@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.ResultCallback;
  * 
  *
  */
-public class ReportSender extends BaseProtocol {
+public class ReportSender extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -47,10 +47,10 @@ public class ReportSender extends BaseProtocol {
 		String url = UrlBuilder.buildMessageUrl(cfgKey);
 		// The response body is a single Boolean giving the outcome of the report.
 		super.request(cfgKey, url,
-				new JsonResponseListener<Boolean>(Boolean.class) {
+				new JsonProtocolListener<Boolean>(Boolean.class) {
 
 					@Override
-					public void onResponse(Boolean object, boolean fromCache) {
+					public void onSuccess(Boolean object, boolean fromCache) {
 						// A null callback is allowed; the result is then discarded.
 						if (callback != null) {
 							callback.onSuccess(object);

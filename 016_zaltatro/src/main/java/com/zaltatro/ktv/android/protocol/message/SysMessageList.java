@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.news.SSysMessage;
 import com.zaltatro.dto.sing.news.SysMessage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * 
  *
  */
-public class SysMessageList extends BaseProtocol {
+public class SysMessageList extends KtvBaseProtocol {
 
 	/**
 	 * Construction only hands the context to the base protocol.
@@ -41,10 +41,10 @@ public class SysMessageList extends BaseProtocol {
 
 		// This request uses buildUrl, not buildMessageUrl.
 		String url = UrlBuilder.buildUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SSysMessage>(SSysMessage.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SSysMessage>(SSysMessage.class) {
 
 			@Override
-			public void onResponse(SSysMessage object, boolean fromCache) {
+			public void onSuccess(SSysMessage object, boolean fromCache) {
 				if(callback!=null){
 					// Only the inner list from getSysMsg is passed on; it is not replaced with an
 					// empty list when null.

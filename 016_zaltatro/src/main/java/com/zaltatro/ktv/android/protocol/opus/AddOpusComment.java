@@ -7,9 +7,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SAddOpusComment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.resource.ColorIds;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -18,7 +18,7 @@ import com.zaltatro.ktv.statistics.StatisticsReporter;
  * 添加作品评论
  * 
  */
-public class AddOpusComment extends BaseProtocol {
+public class AddOpusComment extends KtvBaseProtocol {
 
 	/**评论操作流程*/
 	private String commentEvent = "";
@@ -59,7 +59,7 @@ public class AddOpusComment extends BaseProtocol {
 
         // The listener reports the outcome with the same id for both results, so success and
         // failure counts stay paired.
-        super.request(key, url, new JsonResponseListener<SAddOpusComment>(SAddOpusComment.class) {
+        super.request(key, url, new JsonProtocolListener<SAddOpusComment>(SAddOpusComment.class) {
 
             @Override
             public void onSuccess(SAddOpusComment object, boolean fromCache) {
@@ -73,7 +73,7 @@ public class AddOpusComment extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // A cancelled request is not counted as a failure in either report. The caller is
                 // still told about it below.
                 if (errType != ErrorType.CANCEL) {//不是取消的情况
@@ -81,7 +81,7 @@ public class AddOpusComment extends BaseProtocol {
                     reportCommentEvent(false);
                 }
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品绑定歌曲
  * 
  */
-public class BindOpusSong extends BaseProtocol {
+public class BindOpusSong extends KtvBaseProtocol {
 
     public BindOpusSong(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class BindOpusSong extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The Boolean reply tells whether the binding took effect. It may be null.
-        super.request(key, url, new JsonResponseListener<Boolean>(Boolean.class) {
+        super.request(key, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
             @Override
             public void onSuccess(Boolean object, boolean fromCache) {
@@ -45,10 +45,10 @@ public class BindOpusSong extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Failures go to the caller unchanged.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
         });

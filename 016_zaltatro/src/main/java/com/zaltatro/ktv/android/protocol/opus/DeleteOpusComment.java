@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SDelOpusComment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 删除作品评论
  * 
  */
-public class DeleteOpusComment extends BaseProtocol {
+public class DeleteOpusComment extends KtvBaseProtocol {
 
     public DeleteOpusComment(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class DeleteOpusComment extends BaseProtocol {
 
         // The parsed SDelOpusComment goes to the callback unchanged. Nothing is reported or cached
         // here.
-        super.request(key, url, new JsonResponseListener<SDelOpusComment>(SDelOpusComment.class) {
+        super.request(key, url, new JsonProtocolListener<SDelOpusComment>(SDelOpusComment.class) {
 
             @Override
             public void onSuccess(SDelOpusComment object, boolean fromCache) {
@@ -48,11 +48,11 @@ public class DeleteOpusComment extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Cancellation is passed through with its ErrorType, so callers can tell it apart
                 // from real failures.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

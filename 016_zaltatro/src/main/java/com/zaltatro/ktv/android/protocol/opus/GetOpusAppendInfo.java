@@ -7,16 +7,16 @@ import com.zaltatro.dto.sing.opus.OpusAppendInfo;
 import com.zaltatro.ktv.android.common.account.UserSession;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品追加信息
  * 
  */
-public class GetOpusAppendInfo extends BaseProtocol {
+public class GetOpusAppendInfo extends KtvBaseProtocol {
 
     public GetOpusAppendInfo(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class GetOpusAppendInfo extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // Both endpoints return an OpusAppendInfo, so callers handle one shape.
-        super.request(key, url, new JsonResponseListener<OpusAppendInfo>(OpusAppendInfo.class) {
+        super.request(key, url, new JsonProtocolListener<OpusAppendInfo>(OpusAppendInfo.class) {
             @Override
             public void onSuccess(OpusAppendInfo object, boolean fromCache) {
                 if (callback != null) {
@@ -49,10 +49,10 @@ public class GetOpusAppendInfo extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Failures go straight to the caller.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
         });

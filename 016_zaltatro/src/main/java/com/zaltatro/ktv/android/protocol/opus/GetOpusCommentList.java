@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.SGetOpusCommentList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.resource.ColorIds;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * 作品评论列表
  * 
  */
-public class GetOpusCommentList extends BaseProtocol {
+public class GetOpusCommentList extends KtvBaseProtocol {
 
     public GetOpusCommentList(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class GetOpusCommentList extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The whole response is parsed, but only the comment list is handed to the caller.
-        super.request(key, url, new JsonResponseListener<SGetOpusCommentList>(SGetOpusCommentList.class) {
+        super.request(key, url, new JsonProtocolListener<SGetOpusCommentList>(SGetOpusCommentList.class) {
 
             @Override
             public void onSuccess(SGetOpusCommentList object, boolean fromCache) {
@@ -59,11 +59,11 @@ public class GetOpusCommentList extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Unlike AddOpusComment, a failure here is reported for every error type,
                 // including cancellation.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
                 //报告拉取评论
                 ColorIds.reportFailure(context, 10027);

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.OpusHonorInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品证书与等级
  * 
  */
-public class GetOpusHonorInfo extends BaseProtocol {
+public class GetOpusHonorInfo extends KtvBaseProtocol {
 
     public GetOpusHonorInfo(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class GetOpusHonorInfo extends BaseProtocol {
         String url = UrlBuilder.buildSecure(key);
 
         // The reply is parsed into OpusHonorInfo and passed on.
-        super.request(key, url, new JsonResponseListener<OpusHonorInfo>(OpusHonorInfo.class) {
+        super.request(key, url, new JsonProtocolListener<OpusHonorInfo>(OpusHonorInfo.class) {
 
             @Override
             public void onSuccess(OpusHonorInfo object, boolean fromCache) {
@@ -45,9 +45,9 @@ public class GetOpusHonorInfo extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SGetOpusInfo_V3;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品主要信息
  * 
  */
-public class GetOpusInfo extends BaseProtocol {
+public class GetOpusInfo extends KtvBaseProtocol {
 
     public GetOpusInfo(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class GetOpusInfo extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The response is parsed as SGetOpusInfo_V3 and handed on whole.
-        super.request(key, url, new JsonResponseListener<SGetOpusInfo_V3>(SGetOpusInfo_V3.class) {
+        super.request(key, url, new JsonProtocolListener<SGetOpusInfo_V3>(SGetOpusInfo_V3.class) {
             @Override
             public void onSuccess(SGetOpusInfo_V3 object, boolean fromCache) {
                 // The fromCache flag is dropped, so callers cannot tell a cached reply from a
@@ -47,10 +47,10 @@ public class GetOpusInfo extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Errors are passed through unchanged.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
         });

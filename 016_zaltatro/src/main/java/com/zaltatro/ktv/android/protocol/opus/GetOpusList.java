@@ -7,16 +7,16 @@ import com.zaltatro.dto.sing.opus.SGetOpusList;
 import com.zaltatro.ktv.android.common.account.UserSession;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品列表
  * 
  */
-public class GetOpusList extends BaseProtocol {
+public class GetOpusList extends KtvBaseProtocol {
 
     public GetOpusList(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public class GetOpusList extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The endpoint is chosen before the URL is built, so key and url always agree.
-        super.request(key, url, new JsonResponseListener<SGetOpusList>(SGetOpusList.class) {
+        super.request(key, url, new JsonProtocolListener<SGetOpusList>(SGetOpusList.class) {
 
             @Override
             public void onSuccess(SGetOpusList object, boolean fromCache) {
@@ -58,9 +58,9 @@ public class GetOpusList extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

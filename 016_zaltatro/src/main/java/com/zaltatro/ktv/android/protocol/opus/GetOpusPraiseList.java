@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.opus.PraiseInfo;
 import com.zaltatro.dto.sing.opus.SGetOpusPraise;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * 获取点赞列表
  * 
  */
-public class GetOpusPraiseList extends BaseProtocol {
+public class GetOpusPraiseList extends KtvBaseProtocol {
 
     public GetOpusPraiseList(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class GetOpusPraiseList extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The whole response is parsed, but only the list of likes reaches the caller.
-        super.request(key, url, new JsonResponseListener<SGetOpusPraise>(SGetOpusPraise.class) {
+        super.request(key, url, new JsonProtocolListener<SGetOpusPraise>(SGetOpusPraise.class) {
 
             @Override
             public void onSuccess(SGetOpusPraise object, boolean fromCache) {
@@ -54,10 +54,10 @@ public class GetOpusPraiseList extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Failures go to the caller with no reporting.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SGetOpusPrivateInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品私有信息
  * 
  */
-public class GetOpusPrivateInfo extends BaseProtocol {
+public class GetOpusPrivateInfo extends KtvBaseProtocol {
 
     public GetOpusPrivateInfo(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class GetOpusPrivateInfo extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The parsed SGetOpusPrivateInfo is handed to the caller unchanged.
-        super.request(key, url, new JsonResponseListener<SGetOpusPrivateInfo>(SGetOpusPrivateInfo.class) {
+        super.request(key, url, new JsonProtocolListener<SGetOpusPrivateInfo>(SGetOpusPrivateInfo.class) {
 
             @Override
             public void onSuccess(SGetOpusPrivateInfo object, boolean fromCache) {
@@ -46,10 +46,10 @@ public class GetOpusPrivateInfo extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Every error, including cancellation, is forwarded.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

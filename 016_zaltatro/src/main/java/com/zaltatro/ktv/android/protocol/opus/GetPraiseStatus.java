@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SPraiseStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 查询是否点过赞接口
  * 
  */
-public class GetPraiseStatus extends BaseProtocol {
+public class GetPraiseStatus extends KtvBaseProtocol {
 
     public GetPraiseStatus(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class GetPraiseStatus extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The SPraiseStatus reply is handed on whole.
-        super.request(key, url, new JsonResponseListener<SPraiseStatus>(SPraiseStatus.class) {
+        super.request(key, url, new JsonProtocolListener<SPraiseStatus>(SPraiseStatus.class) {
             @Override
             public void onSuccess(SPraiseStatus object, boolean fromCache) {
                 if (callback != null) {
@@ -45,10 +45,10 @@ public class GetPraiseStatus extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null) {
                     // Errors, including cancellation, are forwarded unchanged.
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
             

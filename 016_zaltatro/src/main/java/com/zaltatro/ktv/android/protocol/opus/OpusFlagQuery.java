@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品标签查询
  * 
  */
-public class OpusFlagQuery extends BaseProtocol {
+public class OpusFlagQuery extends KtvBaseProtocol {
 
     public OpusFlagQuery(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class OpusFlagQuery extends BaseProtocol {
 
         // The Boolean is passed through unmodified. It may be null, so callers should check before
         // unboxing.
-        super.request(key, url, new JsonResponseListener<Boolean>(Boolean.class) {
+        super.request(key, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
             @Override
             public void onSuccess(Boolean object, boolean fromCache) {
@@ -44,11 +44,11 @@ public class OpusFlagQuery extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Failures, including cancellation, go to the caller with no reporting at this
                 // layer.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

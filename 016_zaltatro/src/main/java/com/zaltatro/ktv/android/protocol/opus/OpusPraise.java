@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * 赞作品
  * 
  */
-public class OpusPraise extends BaseProtocol {
+public class OpusPraise extends KtvBaseProtocol {
     /**事件*/
     private String praiseEvent = "";
 
@@ -49,7 +49,7 @@ public class OpusPraise extends BaseProtocol {
         String url = UrlBuilder.build(key);
 
         // The reply is parsed as a raw HashMap, so callers must read the fields by key themselves.
-        super.request(key, url, new JsonResponseListener<HashMap>(HashMap.class) {
+        super.request(key, url, new JsonProtocolListener<HashMap>(HashMap.class) {
 
             @Override
             public void onSuccess(HashMap object, boolean fromCache) {
@@ -61,12 +61,12 @@ public class OpusPraise extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
             	// Unlike AddOpusComment, a cancelled request is also reported here as a failure
             	// ("0").
             	reportPraiseEvent(false);
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 作品状态查询
  * 
  */
-public class OpusStateQuery extends BaseProtocol {
+public class OpusStateQuery extends KtvBaseProtocol {
 
     public OpusStateQuery(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class OpusStateQuery extends BaseProtocol {
 
         // The Boolean can arrive as a boxed null if parsing yields nothing, so callers should not
         // unbox it blindly.
-        super.request(key, url, new JsonResponseListener<Boolean>(Boolean.class) {
+        super.request(key, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
             @Override
             public void onSuccess(Boolean object, boolean fromCache) {
@@ -44,10 +44,10 @@ public class OpusStateQuery extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Every error type, including cancellation, goes to the callback unchanged.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

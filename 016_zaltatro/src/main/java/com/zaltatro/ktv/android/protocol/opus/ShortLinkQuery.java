@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.util.Md5Utils;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.framework.common.http.HttpCallback;
 
@@ -19,7 +19,7 @@ import java.util.Hashtable;
  * 短链查询
  * 
  */
-public class ShortLinkQuery extends BaseProtocol {
+public class ShortLinkQuery extends KtvBaseProtocol {
 
     public ShortLinkQuery(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class ShortLinkQuery extends BaseProtocol {
      */
     private void notifyFailure(ShortLinkQueryCallback callback, String errMsg, ErrorType type) {
         if (callback != null) {
-            callback.onFailure(errMsg, type);
+            callback.onFail(errMsg, type);
         }
     }
 }

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 修改作品描述
  * 
  */
-public class UpdateOpusDesc extends BaseProtocol {
+public class UpdateOpusDesc extends KtvBaseProtocol {
 
     public UpdateOpusDesc(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class UpdateOpusDesc extends BaseProtocol {
 
         // A Boolean reply tells whether the update took effect. It may be null if the body does
         // not parse to a value.
-        super.request(key, url, new JsonResponseListener<Boolean>(Boolean.class) {
+        super.request(key, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
             @Override
             public void onSuccess(Boolean object, boolean fromCache) {
@@ -46,10 +46,10 @@ public class UpdateOpusDesc extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 // Errors go to the caller untouched, and there is no retry here.
                 if (callback != null) {
-                    callback.onFailure(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
 

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.SAddPlayerALum;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Adds a file URL to a player's album. The callback may be null, and then the result is dropped.
  */
-public class AddPlayerAlbum extends BaseProtocol {
+public class AddPlayerAlbum extends KtvBaseProtocol {
 
 	public AddPlayerAlbum(Context context) {
 		super(context);
@@ -27,7 +27,7 @@ public class AddPlayerAlbum extends BaseProtocol {
 		addParam("showType", 0);
 		ConfigKey cfgKey = ConfigKeys.ADD_PLAYER_ALBUM;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SAddPlayerALum>(SAddPlayerALum.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SAddPlayerALum>(SAddPlayerALum.class) {
 
 			@Override
 			public void onSuccess(SAddPlayerALum object, boolean fromCache) {

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Submits an album URL tied to a player, album id and time value.
  */
-public class AddPlayerAlbumUrl extends BaseProtocol {
+public class AddPlayerAlbumUrl extends KtvBaseProtocol {
 
 	public AddPlayerAlbumUrl(Context context) {
 		super(context);
@@ -30,7 +30,7 @@ public class AddPlayerAlbumUrl extends BaseProtocol {
 		addParam("url", albumUrl);
 		ConfigKey cfgKey = ConfigKeys.ADD_PLAYER_ALBUM_URL;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, boolean fromCache) {

@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.dto.sing.player.SInterest;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Fetches the interest list. It sends no parameters.
  */
-public class GetInterests extends BaseProtocol {
+public class GetInterests extends KtvBaseProtocol {
 
 	public GetInterests(Context context) {
 		super(context);
@@ -26,7 +26,7 @@ public class GetInterests extends BaseProtocol {
 	public void requestInterests(final GetInterestsCallback callback) {
 		ConfigKey cfgKey = ConfigKeys.GET_INTERESTS;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SInterest>(SInterest.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SInterest>(SInterest.class) {
 
 			@Override
 			public void onSuccess(SInterest object, boolean fromCache) {

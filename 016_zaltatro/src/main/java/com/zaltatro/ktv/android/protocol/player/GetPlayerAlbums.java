@@ -7,16 +7,16 @@ import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Album list requests. The pager and the modify-time variants use different config keys and so
  * different URLs.
  */
-public class GetPlayerAlbums extends BaseProtocol {
+public class GetPlayerAlbums extends KtvBaseProtocol {
 
 	public GetPlayerAlbums(Context context) {
 		super(context);
@@ -33,7 +33,7 @@ public class GetPlayerAlbums extends BaseProtocol {
 			cfgKey = ConfigKeys.GET_MY_ALBUMS;
 		}
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum object, boolean fromCache) {
@@ -61,7 +61,7 @@ public class GetPlayerAlbums extends BaseProtocol {
 		addParam("pageSize", pageSize);
 		ConfigKey cfgKey = ConfigKeys.GET_PLAYER_ALBUMS_SINCE;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum object, boolean fromCache) {

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Plain player info lookup. Unlike the detail call, it always uses GET_PLAYER_INFO, even for the
  * current user.
  */
-public class GetPlayerInfo extends BaseProtocol {
+public class GetPlayerInfo extends KtvBaseProtocol {
 
 	public GetPlayerInfo(Context context) {
 		super(context);
@@ -28,7 +28,7 @@ public class GetPlayerInfo extends BaseProtocol {
 		addParam("playerId", playerId);
 		ConfigKey cfgKey = ConfigKeys.GET_PLAYER_INFO;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SPlayerInfo>(SPlayerInfo.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SPlayerInfo>(SPlayerInfo.class) {
 
 			@Override
 			public void onSuccess(SPlayerInfo object, boolean fromCache) {

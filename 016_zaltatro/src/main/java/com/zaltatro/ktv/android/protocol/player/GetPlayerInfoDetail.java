@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 获取歌手或用户详细资料接口
  */
-public class GetPlayerInfoDetail extends BaseProtocol {
+public class GetPlayerInfoDetail extends KtvBaseProtocol {
 
 	/**
 	 * Detail lookup; the current user's own id picks a separate endpoint.
@@ -33,7 +33,7 @@ public class GetPlayerInfoDetail extends BaseProtocol {
 			cfgKey = ConfigKeys.GET_MY_INFO_DETAIL;
 		}
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SPlayerInfoDetail>(SPlayerInfoDetail.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SPlayerInfoDetail>(SPlayerInfoDetail.class) {
 
 			@Override
 			public void onSuccess(SPlayerInfoDetail object, boolean fromCache) {

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Requests the full info record for one player, always through the same key, whoever the player
  * is.
  */
-public class GetUserAllInfo extends BaseProtocol {
+public class GetUserAllInfo extends KtvBaseProtocol {
 
 	public GetUserAllInfo(Context context) {
 		super(context);
@@ -29,7 +29,7 @@ public class GetUserAllInfo extends BaseProtocol {
 		addParam("playerId", playerId);
 		ConfigKey cfgKey = ConfigKeys.GET_USER_ALL_INFO;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<UserAllInfoEntity>(UserAllInfoEntity.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<UserAllInfoEntity>(UserAllInfoEntity.class) {
 
 			@Override
 			public void onSuccess(UserAllInfoEntity object, boolean fromCache) {

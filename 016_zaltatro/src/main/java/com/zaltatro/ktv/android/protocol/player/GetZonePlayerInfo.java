@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.player.SZonePlayerInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 空间获取歌手或者用户详情
  */
-public class GetZonePlayerInfo extends BaseProtocol {
+public class GetZonePlayerInfo extends KtvBaseProtocol {
 
 	/**
 	 * Zone info lookup. Asking for one's own id switches to the own-zone key.
@@ -33,7 +33,7 @@ public class GetZonePlayerInfo extends BaseProtocol {
 			cfgKey = ConfigKeys.GET_MY_ZONE_INFO;
 		}
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SZonePlayerInfo>(SZonePlayerInfo.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SZonePlayerInfo>(SZonePlayerInfo.class) {
 
 			@Override
 			public void onSuccess(SZonePlayerInfo object, boolean fromCache) {

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.resource.ColorIds;
 
 /**
  * 个人资料 - 昵称、性别修改
  */
-public class NicknameSexUpdateRequest extends BaseProtocol {
+public class NicknameSexUpdateRequest extends KtvBaseProtocol {
 
 	public NicknameSexUpdateRequest(Context context) {
 		super(context);
@@ -31,7 +31,7 @@ public class NicknameSexUpdateRequest extends BaseProtocol {
 
 		ConfigKey cfgKey = ConfigKeys.NICKNAME_SEX_UPDATE;
 		String url = UrlBuilder.buildUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 					@Override
 					public void onSuccess(Boolean object, boolean fromCache) {
@@ -43,9 +43,9 @@ public class NicknameSexUpdateRequest extends BaseProtocol {
                         ColorIds.markSuccess(NicknameSexUpdateRequest.this.context, 10025);
 					}
 
-					public void onError(int errorCode, String msg, ErrorType errType) {
+					public void onFail(int errorCode, String msg, ErrorType errType) {
 						if(callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 						// Only server-side failures are marked, so client or network errors do not
 						// count against ID 10025.

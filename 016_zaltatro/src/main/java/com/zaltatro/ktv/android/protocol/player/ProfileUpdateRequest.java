@@ -6,15 +6,15 @@ import android.util.Log;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 个人档案修改
  */
-public class ProfileUpdateRequest extends BaseProtocol {
+public class ProfileUpdateRequest extends KtvBaseProtocol {
 
     public ProfileUpdateRequest(Context context) {
         super(context);
@@ -497,7 +497,7 @@ public class ProfileUpdateRequest extends BaseProtocol {
             if (update_showFxIcon) {
                 Log.e("主播身份", "正在请求" + showFxIcon);
             }
-            super.sendRequest(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+            super.sendRequest(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
                 @Override
                 public void onSuccess(Boolean object, boolean fromCache) {
                     if (callback != null) {
@@ -505,9 +505,9 @@ public class ProfileUpdateRequest extends BaseProtocol {
                     }
                 }
 
-                public void onError(int errorCode, String msg, ErrorType errType) {
+                public void onFail(int errorCode, String msg, ErrorType errType) {
                     if (callback != null) {
-                        callback.onError(errorCode, msg, errType);
+                        callback.onFail(errorCode, msg, errType);
                     }
                 }
             });
@@ -516,7 +516,7 @@ public class ProfileUpdateRequest extends BaseProtocol {
             // This is a local failure with code -16 and type CLIENT, reported without any network
             // call. Callers may match on this code.
             if (callback != null) {
-                callback.onError(-16, "缺少修改项", ErrorType.CLIENT);
+                callback.onFail(-16, "缺少修改项", ErrorType.CLIENT);
             }
         }
     }

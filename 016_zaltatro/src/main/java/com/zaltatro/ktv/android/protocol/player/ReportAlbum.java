@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Album report submission.
  */
-public class ReportAlbum extends BaseProtocol {
+public class ReportAlbum extends KtvBaseProtocol {
 
 	public ReportAlbum(Context context) {
 		super(context);
@@ -54,7 +54,7 @@ public class ReportAlbum extends BaseProtocol {
 		}
 		ConfigKey cfgKey = ConfigKeys.REPORT_ALBUM;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, boolean fromCache) {

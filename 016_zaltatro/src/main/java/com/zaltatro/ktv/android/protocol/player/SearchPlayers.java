@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.SEsPlayer;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 搜索用户和歌手资料
  */
-public class SearchPlayers extends BaseProtocol {
+public class SearchPlayers extends KtvBaseProtocol {
 
 	/**
 	 * Player search by keyword and page.
@@ -31,7 +31,7 @@ public class SearchPlayers extends BaseProtocol {
 		// Uses getSearchUrl rather than getUrl, so this request goes to the search host built for
 		// this key.
 		String url = UrlBuilder.getSearchUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<SEsPlayer>(SEsPlayer.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SEsPlayer>(SEsPlayer.class) {
 
 			@Override
 			public void onSuccess(SEsPlayer object, boolean fromCache) {

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Submits a new head image URL; no player id is sent.
  */
-public class SubmitHeadFile extends BaseProtocol {
+public class SubmitHeadFile extends KtvBaseProtocol {
 
 	public SubmitHeadFile(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ public class SubmitHeadFile extends BaseProtocol {
 		addParam("fileurl", headFileUrl);
 		ConfigKey cfgKey = ConfigKeys.SUBMIT_HEAD_FILE;
 		String url = UrlBuilder.getUrl(cfgKey);
-		super.request(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, boolean fromCache) {

@@ -10,14 +10,14 @@ import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.dto.sing.recharge.RechargeConfigPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
 
-public class RechargeConfigProtocol extends BaseProtocol{
+public class RechargeConfigProtocol extends KtvBaseProtocol{
 	public RechargeConfigProtocol(Context context) {
 		super(context);
 	}
@@ -38,7 +38,7 @@ public class RechargeConfigProtocol extends BaseProtocol{
 		String imei = getImei();
 		addParam_post("imei", imei);
 
-		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeConfigPage>(RechargeConfigPage.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeConfigPage>(RechargeConfigPage.class) {
 			@Override
 			public void onSuccess(RechargeConfigPage o, boolean fromCache) {
 				if(callback != null){
@@ -50,7 +50,7 @@ public class RechargeConfigProtocol extends BaseProtocol{
 
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback != null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

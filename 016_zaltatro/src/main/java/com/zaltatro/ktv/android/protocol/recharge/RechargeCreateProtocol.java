@@ -9,12 +9,12 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class RechargeCreateProtocol extends BaseProtocol {
+public class RechargeCreateProtocol extends KtvBaseProtocol {
 	public RechargeCreateProtocol(Context context) {
 		super(context);
 	}
@@ -31,7 +31,7 @@ public class RechargeCreateProtocol extends BaseProtocol {
 		addParam_post("imei", getImei());
 		ConfigKey cfgKey = ConfigKeys.RECHARGE_CREATE;
 		String url = UrlBuilder.getRechargeUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeInfo>(RechargeInfo.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
 			@Override
 			public void onSuccess(RechargeInfo o, boolean fromCache) {
 				if(callback != null){
@@ -41,7 +41,7 @@ public class RechargeCreateProtocol extends BaseProtocol {
 
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback != null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -6,12 +6,12 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class RechargeOrderStatusProtocol extends BaseProtocol {
+public class RechargeOrderStatusProtocol extends KtvBaseProtocol {
 	public RechargeOrderStatusProtocol(Context context) {
 		super(context);
 	}
@@ -31,7 +31,7 @@ public class RechargeOrderStatusProtocol extends BaseProtocol {
 
 		String url = UrlBuilder.getRechargeUrl(cfgKey);
 
-		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeOrderStatus>(RechargeOrderStatus.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeOrderStatus>(RechargeOrderStatus.class) {
 			@Override
 			public void onSuccess(RechargeOrderStatus o, boolean fromCache) {
 				if(callback != null){
@@ -41,7 +41,7 @@ public class RechargeOrderStatusProtocol extends BaseProtocol {
 
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback != null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

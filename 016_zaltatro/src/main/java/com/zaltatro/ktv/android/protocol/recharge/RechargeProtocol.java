@@ -9,12 +9,12 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class RechargeProtocol extends BaseProtocol {
+public class RechargeProtocol extends KtvBaseProtocol {
 	public RechargeProtocol(Context context) {
 		super(context);
 	}
@@ -37,7 +37,7 @@ public class RechargeProtocol extends BaseProtocol {
 		addParam_post("info", info);
 		addParam_post("paytype", payType);
 
-		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeInfo>(RechargeInfo.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
 			@Override
 			public void onSuccess(RechargeInfo rechargeInfo, boolean fromCache) {
 				if(callback != null){
@@ -47,7 +47,7 @@ public class RechargeProtocol extends BaseProtocol {
 
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback != null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -6,12 +6,12 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class RechargeRecordProtocol extends BaseProtocol {
+public class RechargeRecordProtocol extends KtvBaseProtocol {
 	public RechargeRecordProtocol(Context context) {
 		super(context);
 	}
@@ -35,7 +35,7 @@ public class RechargeRecordProtocol extends BaseProtocol {
 
 		String url = UrlBuilder.getRechargeUrl(cfgKey);
 
-		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeRecordPage>(RechargeRecordPage.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeRecordPage>(RechargeRecordPage.class) {
 			@Override
 			public void onSuccess(RechargeRecordPage o, boolean fromCache) {
 				if(callback != null){
@@ -45,7 +45,7 @@ public class RechargeRecordProtocol extends BaseProtocol {
 
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback != null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -9,12 +9,12 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class WechatRechargeProtocol extends BaseProtocol {
+public class WechatRechargeProtocol extends KtvBaseProtocol {
 	
 	public WechatRechargeProtocol(Context context) {
 		super(context);
@@ -35,7 +35,7 @@ public class WechatRechargeProtocol extends BaseProtocol {
 		addParam_post("appType", "player");
 		ConfigKey cfgKey = ConfigKeys.WECHAT_RECHARGE;
 		String url = UrlBuilder.getRechargeUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeByWechatInfo>(RechargeByWechatInfo.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeByWechatInfo>(RechargeByWechatInfo.class) {
 			@Override
 			public void onSuccess(RechargeByWechatInfo o, boolean fromCache) {
 				if(callback != null){
@@ -45,7 +45,7 @@ public class WechatRechargeProtocol extends BaseProtocol {
 
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback != null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.framework.common.net.http.HttpCallback;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 伴奏获取类，获取伴奏信息
  * 
  */
-public class AccompanyFetcher extends BaseProtocol {
+public class AccompanyFetcher extends KtvBaseProtocol {
 
 	public AccompanyFetcher(Context context) {
 		super(context);

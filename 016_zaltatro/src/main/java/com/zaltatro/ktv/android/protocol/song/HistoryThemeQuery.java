@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespHisTheme;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * Fetches one page of history themes.
  */
-public class HistoryThemeQuery extends BaseProtocol {
+public class HistoryThemeQuery extends KtvBaseProtocol {
 
 	public HistoryThemeQuery(Context context) {
 		super(context);
@@ -34,11 +34,11 @@ public class HistoryThemeQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.HISTORY_THEME;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<RespHisTheme>(
+				new JsonProtocolListener<RespHisTheme>(
 						RespHisTheme.class) {
 
 					@Override
-					public void onResponse(RespHisTheme object,
+					public void onSuccess(RespHisTheme object,
 							boolean isFromCache) {
 						// A null response is still delivered as success.
 						if (callback != null) {
@@ -47,11 +47,11 @@ public class HistoryThemeQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						// Errors pass through unchanged to the caller.
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 					}
 

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespRecordPlaySong;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 点歌使用记录
  * 
  */
-public class RecordPlaySongQuery extends BaseProtocol {
+public class RecordPlaySongQuery extends KtvBaseProtocol {
 
 	public RecordPlaySongQuery(Context context) {
 		super(context);
@@ -40,11 +40,11 @@ public class RecordPlaySongQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.RECORD_PLAY_SONG;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<RespRecordPlaySong>(
+				new JsonProtocolListener<RespRecordPlaySong>(
 						RespRecordPlaySong.class) {
 
 					@Override
-					public void onResponse(RespRecordPlaySong object,
+					public void onSuccess(RespRecordPlaySong object,
 							boolean isFromCache) {
 						// A null response still counts as success.
 						if (callback != null) {
@@ -53,11 +53,11 @@ public class RecordPlaySongQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						// Error details are passed through unchanged.
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 					}
 

@@ -7,15 +7,15 @@ import com.zaltatro.dto.sing.song.newsongs.RespGenSongId;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 获取点歌歌曲ID
  * 
  */
-public class SongIdGenerator extends BaseProtocol {
+public class SongIdGenerator extends KtvBaseProtocol {
 
 	/**
 	 * Holds the song of the latest request; a second call before the first answers replaces it, so
@@ -64,11 +64,11 @@ public class SongIdGenerator extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.GEN_SONG_ID;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<RespGenSongId>(
+				new JsonProtocolListener<RespGenSongId>(
 						RespGenSongId.class) {
 
 					@Override
-					public void onResponse(
+					public void onSuccess(
 							RespGenSongId object,
 							boolean isFromCache) {
 						// A null response is dropped silently, with no error callback.
@@ -83,7 +83,7 @@ public class SongIdGenerator extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode,
+					public void onFail(int errorCode,
 							String msg,
 							ErrorType errType) {
 						if (callback != null) {

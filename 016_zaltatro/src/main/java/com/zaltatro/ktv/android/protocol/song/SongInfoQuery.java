@@ -7,15 +7,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.SongInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 
 /**
  * 点歌歌曲信息识别
  * 
  */
-public class SongInfoQuery extends BaseProtocol {
+public class SongInfoQuery extends KtvBaseProtocol {
 
 	public SongInfoQuery(Context context) {
 		super(context);
@@ -54,11 +54,11 @@ public class SongInfoQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.SONG_INFO;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<SongInfo>(
+				new JsonProtocolListener<SongInfo>(
 						SongInfo.class) {
 
 					@Override
-					public void onResponse(
+					public void onSuccess(
 							SongInfo object,
 							boolean isFromCache) {
 						// A response without a hash key is treated as a failed match and reported
@@ -73,7 +73,7 @@ public class SongInfoQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode,
+					public void onFail(int errorCode,
 							String errMsg,
 							ErrorType errType) {
 						if(callback == null){

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 获取歌曲状态信息
  * 
  */
-public class SongStatusQuery extends BaseProtocol {
+public class SongStatusQuery extends KtvBaseProtocol {
 
 	public SongStatusQuery(Context context) {
 		super(context);
@@ -33,11 +33,11 @@ public class SongStatusQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.SONG_STATUS;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<RespSongStatus>(
+				new JsonProtocolListener<RespSongStatus>(
 						RespSongStatus.class) {
 
 					@Override
-					public void onResponse(RespSongStatus object,
+					public void onSuccess(RespSongStatus object,
 							boolean isFromCache) {
 						// The response object is passed on even when null.
 						if (callback != null) {
@@ -46,11 +46,11 @@ public class SongStatusQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						// Error code, message and type are forwarded unchanged.
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 					}
 

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 主题详情接口
  * 
  */
-public class ThemeInfoQuery extends BaseProtocol {
+public class ThemeInfoQuery extends KtvBaseProtocol {
 
 	public ThemeInfoQuery(Context context) {
 		super(context);
@@ -36,11 +36,11 @@ public class ThemeInfoQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.THEME_INFO;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<ThemeInfo>(
+				new JsonProtocolListener<ThemeInfo>(
 						ThemeInfo.class) {
 
 					@Override
-					public void onResponse(ThemeInfo object,
+					public void onSuccess(ThemeInfo object,
 							boolean isFromCache) {
 						// Success is reported even for a null response.
 						if (callback != null) {
@@ -49,11 +49,11 @@ public class ThemeInfoQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						// Forwards the error unchanged.
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 					}
 

@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.song.newsongs.RespThemeList;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.resource.ColorIds;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * 主题列表接口
  * 
  */
-public class ThemeListQuery extends BaseProtocol {
+public class ThemeListQuery extends KtvBaseProtocol {
 
 	public ThemeListQuery(Context context) {
 		super(context);
@@ -35,11 +35,11 @@ public class ThemeListQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.THEME_LIST;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<RespThemeList>(
+				new JsonProtocolListener<RespThemeList>(
 						RespThemeList.class) {
 
 					@Override
-					public void onResponse(RespThemeList object,
+					public void onSuccess(RespThemeList object,
 							boolean isFromCache) {
 						// object is used without a null check, so a null response throws here
 						// before any callback.
@@ -54,10 +54,10 @@ public class ThemeListQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 						// SERVER errors are not marked as failures under 10030; all other error
 						// types are.

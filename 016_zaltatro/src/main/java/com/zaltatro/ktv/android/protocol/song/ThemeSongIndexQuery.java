@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespThemeSongIndex;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 主题歌曲列表接口
  * 
  */
-public class ThemeSongIndexQuery extends BaseProtocol {
+public class ThemeSongIndexQuery extends KtvBaseProtocol {
 
 	public ThemeSongIndexQuery(Context context) {
 		super(context);
@@ -40,11 +40,11 @@ public class ThemeSongIndexQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.THEME_SONG_INDEX;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<RespThemeSongIndex>(
+				new JsonProtocolListener<RespThemeSongIndex>(
 						RespThemeSongIndex.class) {
 
 					@Override
-					public void onResponse(RespThemeSongIndex object,
+					public void onSuccess(RespThemeSongIndex object,
 							boolean isFromCache) {
 						// A null response is still delivered as success.
 						if (callback != null) {
@@ -53,11 +53,11 @@ public class ThemeSongIndexQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						// Errors are forwarded unchanged.
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 					}
 

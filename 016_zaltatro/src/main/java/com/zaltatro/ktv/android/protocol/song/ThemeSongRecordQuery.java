@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespThemeSongRecord;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 点歌时自动将所点的歌跟所传主题id上报接口
  * 
  */
-public class ThemeSongRecordQuery extends BaseProtocol {
+public class ThemeSongRecordQuery extends KtvBaseProtocol {
 
 	public ThemeSongRecordQuery(Context context) {
 		super(context);
@@ -39,11 +39,11 @@ public class ThemeSongRecordQuery extends BaseProtocol {
 		ConfigKey configKey = ConfigKeys.THEME_SONG_RECORD;
 		String url = UrlBuilder.buildSignedUrl(configKey);
 		super.request(configKey, url,
-				new JsonResponseListener<RespThemeSongRecord>(
+				new JsonProtocolListener<RespThemeSongRecord>(
 						RespThemeSongRecord.class) {
 
 					@Override
-					public void onResponse(RespThemeSongRecord object,
+					public void onSuccess(RespThemeSongRecord object,
 							boolean isFromCache) {
 						// A null response still counts as success.
 						if (callback != null) {
@@ -52,11 +52,11 @@ public class ThemeSongRecordQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						// Error code, message and type pass through unchanged.
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 					}
 

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.HotSingerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
 import com.zaltatro.ktv.stat.StatReporter;
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.stat.StatReporter;
 /**
  * 获取热门歌手
  */
-public class HotSingerProtocol extends BaseProtocol {
+public class HotSingerProtocol extends KtvBaseProtocol {
     public HotSingerProtocol(Context context) {
         super(context);
     }
@@ -35,7 +35,7 @@ public class HotSingerProtocol extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.HOT_SINGERS; // 热门歌手
         String url = UrlBuilder.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<HotSingerList>(
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<HotSingerList>(
                 HotSingerList.class) {
 
             // The response body arrives compressed, so it is decompressed before the base class
@@ -66,7 +66,7 @@ public class HotSingerProtocol extends BaseProtocol {
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 if (callback != null) {
-                    callback.onError(errorCode, msg, errorType);
+                    callback.onFail(errorCode, msg, errorType);
                 }
                 // LOCAL errors are left out of the failure statistics; every other error type is
                 // counted under 10032.

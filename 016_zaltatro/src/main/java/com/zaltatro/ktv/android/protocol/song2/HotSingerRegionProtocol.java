@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.HotSingerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
 import com.zaltatro.ktv.stat.StatReporter;
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.stat.StatReporter;
 /**
  * 获取指定区域的热门歌手
  */
-public class HotSingerRegionProtocol extends BaseProtocol {
+public class HotSingerRegionProtocol extends KtvBaseProtocol {
     public HotSingerRegionProtocol(Context context) {
         super(context);
     }
@@ -39,7 +39,7 @@ public class HotSingerRegionProtocol extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.HOT_SINGERS_BY_REGION; // 热门歌手
         String url = UrlBuilder.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<HotSingerList>(
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<HotSingerList>(
                 HotSingerList.class) {
             
             // Decompress before parsing, as in HotSingerProtocol; the shared parser expects plain
@@ -70,7 +70,7 @@ public class HotSingerRegionProtocol extends BaseProtocol {
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 if (callback != null) {
-                    callback.onError(errorCode, msg, errorType);
+                    callback.onFail(errorCode, msg, errorType);
                 }
                 // Only non-LOCAL errors reach the statistics, and they use the same id 10032 as
                 // the other singer lists.

@@ -6,12 +6,12 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class HundredSongProtocol extends BaseProtocol {
+public class HundredSongProtocol extends KtvBaseProtocol {
     public HundredSongProtocol(Context context) {
         super(context);
     }
@@ -30,7 +30,7 @@ public class HundredSongProtocol extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.HUNDRED_SONGS;
         String url = UrlBuilder.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<HundredSongPage>(
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<HundredSongPage>(
                 HundredSongPage.class) {
             @Override
             public void onSuccess(HundredSongPage o, boolean fromCache) {
@@ -40,7 +40,7 @@ public class HundredSongProtocol extends BaseProtocol {
             }
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {
-                callback.onError(errorCode, msg, errorType);
+                callback.onFail(errorCode, msg, errorType);
             }
         });
     }

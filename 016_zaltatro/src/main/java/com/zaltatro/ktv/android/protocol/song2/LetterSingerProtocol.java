@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.LetterSingerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
 import com.zaltatro.ktv.stat.StatReporter;
@@ -16,7 +16,7 @@ import com.zaltatro.ktv.stat.StatReporter;
 /**
  * 获取按字母分类的歌手列表
  */
-public class LetterSingerProtocol extends BaseProtocol {
+public class LetterSingerProtocol extends KtvBaseProtocol {
 
     public LetterSingerProtocol(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class LetterSingerProtocol extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.LETTER_SINGERS; // 字母分页的歌手列表
         String url = UrlBuilder.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<LetterSingerList>(
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<LetterSingerList>(
                 LetterSingerList.class) {
             
             // The payload is compressed, so it must be decompressed before the base class parses
@@ -67,7 +67,7 @@ public class LetterSingerProtocol extends BaseProtocol {
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 if (callback != null) {
-                    callback.onError(errorCode, msg, errorType);
+                    callback.onFail(errorCode, msg, errorType);
                 }
                 // LOCAL errors are kept out of the failure statistics, like the other singer list
                 // requests.

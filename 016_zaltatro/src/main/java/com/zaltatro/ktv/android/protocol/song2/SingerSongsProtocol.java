@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.RespSongSinger;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.stat.StatReporter;
 
 /**
  * 获取某个歌手的歌曲列表
  */
-public class SingerSongsProtocol extends BaseProtocol {
+public class SingerSongsProtocol extends KtvBaseProtocol {
     public SingerSongsProtocol(Context context) {
         super(context);
     }
@@ -38,7 +38,7 @@ public class SingerSongsProtocol extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.SINGER_SONGS; // 歌手歌曲列表
         String url = UrlBuilder.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<RespSongSinger>(
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<RespSongSinger>(
                 RespSongSinger.class) {
 
             @Override
@@ -53,7 +53,7 @@ public class SingerSongsProtocol extends BaseProtocol {
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 if (callback != null) {
-                    callback.onError(errorCode, msg, errorType);
+                    callback.onFail(errorCode, msg, errorType);
                 }
                 // LOCAL errors are not counted; other failures are recorded under id 10033.
                 if(errorType != ErrorType.LOCAL){

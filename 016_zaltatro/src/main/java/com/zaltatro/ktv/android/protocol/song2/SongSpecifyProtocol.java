@@ -6,12 +6,12 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class SongSpecifyProtocol extends BaseProtocol {
+public class SongSpecifyProtocol extends KtvBaseProtocol {
     public SongSpecifyProtocol(Context context) {
         super(context);
     }
@@ -37,7 +37,7 @@ public class SongSpecifyProtocol extends BaseProtocol {
         // a request.
         if (songId <= 0) {
             if (callback != null) {
-                callback.onError(-16, "songId is illegal", ErrorType.LOCAL);
+                callback.onFail(-16, "songId is illegal", ErrorType.LOCAL);
             }
             return;
         }
@@ -47,7 +47,7 @@ public class SongSpecifyProtocol extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.SONG_SPECIFY;
         String url = UrlBuilder.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<RespSongSpecify>(
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<RespSongSpecify>(
                 RespSongSpecify.class) {
 
             @Override
@@ -59,7 +59,7 @@ public class SongSpecifyProtocol extends BaseProtocol {
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 if (callback != null) {
-                    callback.onError(errorCode, msg, errorType);
+                    callback.onFail(errorCode, msg, errorType);
                 }
             }
         });

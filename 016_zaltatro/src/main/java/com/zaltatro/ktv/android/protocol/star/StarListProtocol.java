@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.star.SStarList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 /**
  * 明星榜
  */
-public class StarListProtocol extends BaseProtocol {
+public class StarListProtocol extends KtvBaseProtocol {
 
 	public StarListProtocol(Context context) {
 		super(context);
@@ -36,7 +36,7 @@ public class StarListProtocol extends BaseProtocol {
 		String url = UrlBuilder.getUrl(cfgKey);
 		// The isCache flag is not passed on, so callers cannot tell a cached result from a fresh
 		// one.
-		super.request(cfgKey, url, new JsonResponseListener<SStarList>(SStarList.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<SStarList>(SStarList.class) {
 
 			@Override
 			public void onSuccess(SStarList object, boolean isCache) {

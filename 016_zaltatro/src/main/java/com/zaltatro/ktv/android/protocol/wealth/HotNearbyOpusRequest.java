@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public class HotNearbyOpusRequest extends BaseProtocol {
+public class HotNearbyOpusRequest extends KtvBaseProtocol {
 
     public HotNearbyOpusRequest(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class HotNearbyOpusRequest extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.HOT_NEARBY_OPUS;
         String url = UrlBuilder.buildListUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<SLBSOpus>(SLBSOpus.class) {
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
                     @Override
                     public void onSuccess(SLBSOpus object, boolean fromCache) {
@@ -52,9 +52,9 @@ public class HotNearbyOpusRequest extends BaseProtocol {
                         }
                     }
 
-                    public void onError(int errorCode, String msg, ErrorType errType) {
+                    public void onFail(int errorCode, String msg, ErrorType errType) {
                         if (callback != null) {
-                            callback.onError(errorCode, msg, errType);
+                            callback.onFail(errorCode, msg, errType);
                         }
                     }
                 });
@@ -69,7 +69,7 @@ public class HotNearbyOpusRequest extends BaseProtocol {
         putParam("page", page);
         putParam("pageSize", pageSize);
         ConfigKey cfgKey = ConfigKeys.HOT_NEARBY_OPUS;
-    	setResponseListener(new JsonResponseListener<SLBSOpus>(SLBSOpus.class) {
+    	setResponseListener(new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
 			@Override
 			public void onSuccess(SLBSOpus object, boolean fromCache) {
@@ -80,7 +80,7 @@ public class HotNearbyOpusRequest extends BaseProtocol {
 			
 			// Errors are intentionally swallowed for paging loads, so the callback only ever sees
 			// successes on this path.
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onFail(int errorCode, String msg, ErrorType errType) {
 				
 			}
 		});

@@ -7,14 +7,14 @@ import com.zaltatro.dto.sing.rank.LBSInvitePlayer;
 import com.zaltatro.dto.sing.rank.SGetLBSInvitePlayerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
 
-public class NearbyInvitePlayerRequest extends BaseProtocol {
+public class NearbyInvitePlayerRequest extends KtvBaseProtocol {
 
     public NearbyInvitePlayerRequest(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class NearbyInvitePlayerRequest extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.NEARBY_INVITE_PLAYERS;
         String url = UrlBuilder.buildListUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<SGetLBSInvitePlayerList>(SGetLBSInvitePlayerList.class) {
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<SGetLBSInvitePlayerList>(SGetLBSInvitePlayerList.class) {
 
                     @Override
                     public void onSuccess(SGetLBSInvitePlayerList object, boolean fromCache) {
@@ -55,9 +55,9 @@ public class NearbyInvitePlayerRequest extends BaseProtocol {
                         }
                     }
 
-                    public void onError(int errorCode, String msg, ErrorType errType) {
+                    public void onFail(int errorCode, String msg, ErrorType errType) {
                         if (callback != null) {
-                            callback.onError(errorCode, msg, errType);
+                            callback.onFail(errorCode, msg, errType);
                         }
                     }
                 });

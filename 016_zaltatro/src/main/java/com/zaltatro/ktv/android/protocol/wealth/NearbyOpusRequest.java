@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public class NearbyOpusRequest extends BaseProtocol {
+public class NearbyOpusRequest extends KtvBaseProtocol {
 
     public NearbyOpusRequest(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class NearbyOpusRequest extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.NEARBY_OPUS;
         String url = UrlBuilder.buildListUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<SLBSOpus>(SLBSOpus.class) {
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
                     @Override
                     public void onSuccess(SLBSOpus object, boolean fromCache) {
@@ -53,9 +53,9 @@ public class NearbyOpusRequest extends BaseProtocol {
                         }
                     }
 
-                    public void onError(int errorCode, String msg, ErrorType errType) {
+                    public void onFail(int errorCode, String msg, ErrorType errType) {
                         if (callback != null) {
-                            callback.onError(errorCode, msg, errType);
+                            callback.onFail(errorCode, msg, errType);
                         }
                     }
                 });
@@ -70,7 +70,7 @@ public class NearbyOpusRequest extends BaseProtocol {
     	ConfigKey cfgKey = ConfigKeys.NEARBY_OPUS;
     	// This path sets a listener and calls send instead of sendRequest. It also does not update
     	// currentPage, so isFirstPage keeps the value from the last loadNearbyOpusByCity call.
-    	setResponseListener(new JsonResponseListener<SLBSOpus>(SLBSOpus.class) {
+    	setResponseListener(new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
 			@Override
 			public void onSuccess(SLBSOpus object, boolean fromCache) {
@@ -79,9 +79,9 @@ public class NearbyOpusRequest extends BaseProtocol {
 				}
 			}
 			
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onFail(int errorCode, String msg, ErrorType errType) {
 				if (callback != null) {
-					callback.onError(errorCode, msg, errType);
+					callback.onFail(errorCode, msg, errType);
 				}
 			}
 		});

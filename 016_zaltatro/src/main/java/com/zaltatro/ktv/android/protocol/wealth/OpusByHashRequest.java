@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.rank.SGetNewOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 通过songId和hash查询，返回该歌曲的HostOpus列表。
  */
-public class OpusByHashRequest extends BaseProtocol {
+public class OpusByHashRequest extends KtvBaseProtocol {
 
     public OpusByHashRequest(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class OpusByHashRequest extends BaseProtocol {
         // NewOpusByHashRequest uses.
         String url = UrlBuilder.buildListUrl(cfgKey);
         super.sendRequest(cfgKey, url,
-                new JsonResponseListener<SGetNewOpusList>(SGetNewOpusList.class) {
+                new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
 
                     @Override
                     public void onSuccess(SGetNewOpusList object, boolean fromCache) {
@@ -47,9 +47,9 @@ public class OpusByHashRequest extends BaseProtocol {
                         }
                     }
 
-                    public void onError(int errorCode, String msg, ErrorType errType) {
+                    public void onFail(int errorCode, String msg, ErrorType errType) {
                         if (callback != null) {
-                            callback.onError(errorCode, msg, errType);
+                            callback.onFail(errorCode, msg, errType);
                         }
                     }
                 });

@@ -7,9 +7,9 @@ import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.rank.SGetNewOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 通过songId查询，返回该歌曲的HostOpus列表。
  */
-public class OpusBySongIdRequest extends BaseProtocol {
+public class OpusBySongIdRequest extends KtvBaseProtocol {
 
     public OpusBySongIdRequest(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class OpusBySongIdRequest extends BaseProtocol {
 		ConfigKey cfgKey = ConfigKeys.OPUS_BY_SONG_ID;
 		String url = UrlBuilder.buildUrl(cfgKey);
 		super.sendRequest(cfgKey, url,
-				new JsonResponseListener<SGetNewOpusList>(SGetNewOpusList.class) {
+				new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
 
 					@Override
 					public void onSuccess(SGetNewOpusList object,
@@ -43,10 +43,10 @@ public class OpusBySongIdRequest extends BaseProtocol {
 						}
 					}
 
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errType) {
 						if (callback != null) {
-							callback.onError(errorCode, msg, errType);
+							callback.onFail(errorCode, msg, errType);
 						}
 					}
 				});

@@ -6,16 +6,16 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.resource.ColorIds;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-public class TypedNearbyOpusRequest extends BaseProtocol {
+public class TypedNearbyOpusRequest extends KtvBaseProtocol {
 
     public TypedNearbyOpusRequest(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class TypedNearbyOpusRequest extends BaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.TYPED_NEARBY_OPUS;
         String url = UrlBuilder.buildListUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<SLBSOpus>(SLBSOpus.class) {
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
                     @Override
                     public void onSuccess(SLBSOpus object, boolean fromCache) {
@@ -57,14 +57,14 @@ public class TypedNearbyOpusRequest extends BaseProtocol {
                         }
                     }
 
-                    public void onError(int errorCode, String msg, ErrorType errType) {
+                    public void onFail(int errorCode, String msg, ErrorType errType) {
                         // Client-side errors are not marked as failures. Server errors and any
                         // other error types are.
                         if (errType != ErrorType.CLIENT) {
                             ColorIds.markFailure(TypedNearbyOpusRequest.this.context, 10029);
                         }
                         if (callback != null) {
-                            callback.onError(errorCode, msg, errType);
+                            callback.onFail(errorCode, msg, errType);
                         }
                     }
                 });
@@ -79,7 +79,7 @@ public class TypedNearbyOpusRequest extends BaseProtocol {
         putParam("page", page);
         putParam("pageSize", pageSize);
     	ConfigKey cfgKey = ConfigKeys.TYPED_NEARBY_OPUS;
-    	setResponseListener(new JsonResponseListener<SLBSOpus>(SLBSOpus.class) {
+    	setResponseListener(new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
 			@Override
 			public void onSuccess(SLBSOpus object, boolean fromCache) {
@@ -89,7 +89,7 @@ public class TypedNearbyOpusRequest extends BaseProtocol {
 			}
 			
 			// Paging errors are ignored, so the callback is never told when a later page fails.
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onFail(int errorCode, String msg, ErrorType errType) {
 				
 			}
 		});

@@ -7,12 +7,12 @@ import com.zaltatro.dto.sing.rank.WealthRankingData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class WealthRankingRequest extends BaseProtocol {
+public class WealthRankingRequest extends KtvBaseProtocol {
 
     public WealthRankingRequest(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class WealthRankingRequest extends BaseProtocol {
         }
         
         String url = UrlBuilder.buildUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonResponseListener<WealthRankingData>(WealthRankingData.class) {
+        super.sendRequest(cfgKey, url, new JsonProtocolListener<WealthRankingData>(WealthRankingData.class) {
 
             @Override
             public void onSuccess(WealthRankingData object, boolean fromCache) {
@@ -39,9 +39,9 @@ public class WealthRankingRequest extends BaseProtocol {
                 }
             }
 
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ErrorType errType) {
                 if (callback != null) {
-                    callback.onError(errorCode, msg, errType);
+                    callback.onFail(errorCode, msg, errType);
                 }
             }
         });

@@ -7,12 +7,12 @@ import com.zaltatro.dto.sing.rank.WealthStageRankingData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 
-public class WealthStageRankProtocol extends BaseProtocol {
+public class WealthStageRankProtocol extends KtvBaseProtocol {
 	public WealthStageRankProtocol(Context context) {
 		super(context);
 	}
@@ -36,7 +36,7 @@ public class WealthStageRankProtocol extends BaseProtocol {
 			cfgKey = ConfigKeys.WEALTH_STAGE_RANK_GUEST;
 		}
 		String url = UrlBuilder.getRankUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonResponseListener<WealthStageRankingData>(WealthStageRankingData.class) {
+		super.sendRequest(cfgKey, url, new JsonProtocolListener<WealthStageRankingData>(WealthStageRankingData.class) {
 			@Override
 			public void onSuccess(WealthStageRankingData o, boolean fromCache) {
 				// The callback may be null; the request is still sent and the result is then
@@ -48,7 +48,7 @@ public class WealthStageRankProtocol extends BaseProtocol {
 
 			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				if(callback != null){
-					callback.onError(errorCode, msg, errorType);
+					callback.onFail(errorCode, msg, errorType);
 				}
 			}
 		});

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.city.CityListRequest;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.wealth.NearbyOpusRequest;
 import com.zaltatro.ktv.android.protocol.wealth.WealthRankingRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;

@@ -58,7 +58,7 @@ public class RecordLauncher
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType et) {
+			public void onFail(int errorCode, String msg, ErrorType et) {
 				ToastUtils.showMessage(context, msg);
 			}
 		});

@@ -186,7 +186,7 @@ public class RechargeDialogDelegate extends GiftDialogHelper {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 String errorMsg = msg;
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     errorMsg = getContext().getString(R.string.ktv_no_network);

@@ -182,7 +182,7 @@ public class SelectGiftDialog extends BottomSheetDialog {
                     }
 
                     @Override
-                    public void onError(int errorCode, String msg, ErrorType type) {
+                    public void onFail(int errorCode, String msg, ErrorType type) {
                         ToastUtils.show(dialogContext, TextUtils.isEmpty(msg) ? ""
                                 : msg);
                     }

@@ -55,7 +55,7 @@ public class AlipayLoader extends MessageSender {
         }
 
         @Override
-        public void onError(int code, String errorMsg, ErrorType errorType) {
+        public void onFail(int code, String errorMsg, ErrorType errorType) {
             requesting = false;
 
             // 通知Activity

@@ -37,7 +37,7 @@ public class CardRechargeLoader extends PropertyLoader {
             }
 
             @Override
-            public void onError(int code, String errorMsg, ErrorType errorType) {
+            public void onFail(int code, String errorMsg, ErrorType errorType) {
                 sendMessage(402, errorMsg);
             }
         });

@@ -43,7 +43,7 @@ public class FreeGiftLoader extends PropertyLoader {
             }
             
             @Override
-            public void onError(int code, String errorMsg, ErrorType errorType) {
+            public void onFail(int code, String errorMsg, ErrorType errorType) {
                 
                 sendMessage(4, errorMsg);
             }
@@ -70,7 +70,7 @@ public class FreeGiftLoader extends PropertyLoader {
                 }
                 
                 @Override
-                public void onError(int code, String errorMsg, ErrorType errorType) {
+                public void onFail(int code, String errorMsg, ErrorType errorType) {
                     
                 }
             });
@@ -88,7 +88,7 @@ public class FreeGiftLoader extends PropertyLoader {
             }
             
             @Override
-            public void onError(int code, String errorMsg, ErrorType errorType) {
+            public void onFail(int code, String errorMsg, ErrorType errorType) {
                 sendMessageWithArgsAndObj(7, code, 0, errorMsg);
             }
         });

@@ -38,7 +38,7 @@ public class PropertyLoader extends MessageSender {
             }
             
             @Override
-            public void onError(int code, String errorMsg, ErrorType errorType) {
+            public void onFail(int code, String errorMsg, ErrorType errorType) {
                 // On error the raw message is toasted, and then a second toast follows that uses a
                 // default text when the message is empty.
                 sendMessage(2002, errorMsg);
@@ -61,7 +61,7 @@ public class PropertyLoader extends MessageSender {
             }
             
             @Override
-            public void onError(int errorCode, String errorMsg, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 sendMessage(2009, errorMsg);
             }
         });

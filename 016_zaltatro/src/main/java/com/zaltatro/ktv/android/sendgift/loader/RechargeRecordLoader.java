@@ -34,7 +34,7 @@ public class RechargeRecordLoader extends MessageSender {
             }
 
             @Override
-            public void onError(int code, String errorMsg, ErrorType errorType) {
+            public void onFail(int code, String errorMsg, ErrorType errorType) {
                 sendMessage(2, errorMsg);
             }
         });

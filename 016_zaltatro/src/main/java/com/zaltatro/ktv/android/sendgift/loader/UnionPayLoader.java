@@ -40,7 +40,7 @@ public class UnionPayLoader extends MessageSender {
             }
 
             @Override
-            public void onError(int code, String errorMsg, ErrorType errorType) {
+            public void onFail(int code, String errorMsg, ErrorType errorType) {
                 sendMessage(4002, errorMsg);
             }
         });

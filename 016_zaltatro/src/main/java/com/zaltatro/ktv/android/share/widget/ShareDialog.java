@@ -19,7 +19,7 @@ import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.emotion.CirclePageIndicator;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkQuery;
 import com.zaltatro.ktv.android.protocol.opus.VerifyOpusHash;
 import com.zaltatro.ktv.android.share.ShareModel;
@@ -237,7 +237,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 				}
 
 				@Override
-	            public void onFailure(int errorCode, String msg, ErrorType type) {
+	            public void onFail(int errorCode, String msg, ErrorType type) {
 					LogUtil.debug("forwardOpusCount fail:" + msg);
 				}
 			});

@@ -220,7 +220,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errorType) {
+					public void onFail(int code, String msg, ErrorType errorType) {
 						ToastUtils.show(context, msg);
 						// A failed later page keeps the rows already loaded and shows only the
 						// toast.

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.ThemeListQuery;
 import com.zaltatro.ktv.android.protocol.song2.HundredSongProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -477,7 +477,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+                    public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                         if((pageSize!=1||(!isHiddenFlag&&!isPaused&&isAlive()))){
                             if(songListView!=null&&emptyLayout!=null){
                                 songListView.onRefreshComplete();
@@ -538,7 +538,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+                public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 }
             });
         }

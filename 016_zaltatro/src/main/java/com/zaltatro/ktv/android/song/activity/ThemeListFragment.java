@@ -182,7 +182,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				loadingMore = false;
 				themeGridView.onRefreshComplete();
 				// A full-screen error only when nothing is shown yet; otherwise the list stays and

@@ -271,7 +271,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				
 			}
 		});
@@ -307,7 +307,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 					}
 					
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType errorType) {
 						listView.onRefreshComplete();
 						ToastUtils.show(mContext, msg);

@@ -691,7 +691,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			}
 
 			@Override
-			public void onFailure(int httpCode, String msg, ErrorType type) {
+			public void onFail(int httpCode, String msg, ErrorType type) {
 				requestSongId(position, entity, false);
 			}
 		});

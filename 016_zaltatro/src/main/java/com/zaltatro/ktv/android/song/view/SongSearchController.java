@@ -290,7 +290,7 @@ public class SongSearchController {
                     }
 
                     @Override
-                    public void onFailure(int errorcode, String errmsg, ErrorType type) {
+                    public void onFail(int errorcode, String errmsg, ErrorType type) {
                         requestP2pSongId(section, position, entity, false);
                     }
                 });

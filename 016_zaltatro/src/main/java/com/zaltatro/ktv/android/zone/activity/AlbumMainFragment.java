@@ -482,7 +482,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 					}
 
 					@Override
-					public void onFailure(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
                         ErrorType type)
 					{
 						Log.d(AlbumMainFragment.class.getName(), "上传失败：" + msg);

@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest.ProfileUpdateCallback;
 import com.zaltatro.ktv.framework.common.utils.NetworkUtils;

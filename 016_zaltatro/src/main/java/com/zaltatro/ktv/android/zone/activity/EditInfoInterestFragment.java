@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
 import com.zaltatro.ktv.android.common.widget.InterestLabelTextView;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.GetInterests;
 import com.zaltatro.ktv.android.protocol.player.GetInterests.GetInterestsCallback;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;

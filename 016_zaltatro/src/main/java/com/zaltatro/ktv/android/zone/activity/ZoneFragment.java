@@ -866,7 +866,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 onOpusListError(msg, type);
 
             }
@@ -1217,7 +1217,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 if (TextUtils.isEmpty(msg)) {
                     ToastUtils.show(activity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
                 } else {
@@ -1515,7 +1515,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 checkNetworkAndSetEmpty(msg);
             }
         });
@@ -1534,7 +1534,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.warn("ZoneFragment", "getPlayerAlbumList msg:" + msg + " type:" + type);
                 resetAlbumView();
                 ToastUtils.show(activity, "");
@@ -1602,7 +1602,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     }
 
                     @Override
-                    public void onError(int errorCode, String msg, ErrorType type) {
+                    public void onFail(int errorCode, String msg, ErrorType type) {
                         opusListView.onRefreshComplete();
                         ToastUtils.show(activity, msg);
                         if (dynamicAdapter.getAdapter().getCount() == 0 && floatDynamicRadio.isChecked()) {
@@ -1662,7 +1662,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
             
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 opusListView.onRefreshComplete();
                 ToastUtils.show(activity, msg);
                 if(inviteAdapter.getOpusAdapter().getCount() == 0 && floatInviteRadio.isChecked()) {
@@ -1693,7 +1693,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 onAchievementError(msg, type);
             }
         });

@@ -144,7 +144,7 @@ public class ZoneBottomBarController extends BaseController implements
 					}
 
 					@Override
-					public void onError(int error, String message,
+					public void onFail(int error, String message,
 							ErrorType type) {
 						LogUtil.e("getFocusState fail:" + message);
 					}
@@ -296,7 +296,7 @@ public class ZoneBottomBarController extends BaseController implements
 					}
 
 					@Override
-					public void onError(int error, String message,
+					public void onFail(int error, String message,
 							ErrorType arg2) {
 						followText.setTag(R.id.ktv_view_clickable_tag, 1);
 						if (type == 1) {

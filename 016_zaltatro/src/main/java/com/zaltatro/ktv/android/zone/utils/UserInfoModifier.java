@@ -86,7 +86,7 @@ public class UserInfoModifier {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType extend) {
+            public void onFail(int code, String msg, ErrorType extend) {
             	LogUtil.info("UserInfoModifier", "msg:" + msg + " type" + extend);
                 ToastUtils.show(context, context.getResources().getString(
                         R.string.ktv_edit_information_head_upload_failure));
@@ -106,7 +106,7 @@ public class UserInfoModifier {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg, ErrorType extend) {
+                    public void onFail(int errorCode, String errorMsg, ErrorType extend) {
                         // The server message is appended to the localized text. Per Java string
                         // concatenation, a null message shows as "null".
                         ToastUtils.show(context, context.getResources().getString(

@@ -54,7 +54,7 @@ public class ZoneRequestSender {
 					}
 
 					@Override
-					public void onError(int errorCode, String msg,
+					public void onFail(int errorCode, String msg,
 							ErrorType type) {
 						if (StringUtils.isEmpty(msg)) {
 							ToastUtils.show(mActivity,

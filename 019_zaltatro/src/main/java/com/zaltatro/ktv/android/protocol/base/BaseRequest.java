@@ -36,14 +36,14 @@ import org.apache.http.entity.InputStreamEntity;
 
 /**
  * Wraps a protobuf payload in a CMessage envelope, posts it, and routes the SMessage reply to one
- * ResponseHandler. Each request overwrites method and handler, so one instance serves one request
+ * JsonProtocolListener. Each request overwrites method and handler, so one instance serves one request
  * at a time.
  */
 public class BaseRequest {
 	protected HttpRequester requestManager = null;
 	protected Context context = null;
 	protected String method = null;
-	protected ResponseHandler<?> responseHandler = null;
+	protected JsonProtocolListener<?> responseHandler = null;
 	
 	public BaseRequest(Context context){
 		this.context = context;
@@ -59,7 +59,7 @@ public class BaseRequest {
 		return (!TextUtils.isEmpty(url) && url.contains("/cdn/"));
 	}
 	
-	protected void request(RequestTag cfgKey, String url, String method, GeneratedMessage message, ResponseHandler<?> handler){
+	protected void request(RequestTag cfgKey, String url, String method, GeneratedMessage message, JsonProtocolListener<?> handler){
 		this.method = method;
 		responseHandler = handler;
 		if (!DeviceUtils.isNetworkAvailable(context)) {

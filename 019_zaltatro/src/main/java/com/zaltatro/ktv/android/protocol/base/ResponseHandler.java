@@ -11,10 +11,10 @@ import java.lang.reflect.Method;
  * Turns a response body into T through the static parseFrom(ByteString) on the protobuf class T; a
  * Boolean type means success with no body.
  */
-public abstract class ResponseHandler<T> {
+public abstract class JsonProtocolListener<T> {
 	protected Class<T> clazz;
 	
-	public ResponseHandler(Class<T> clazz){
+	public JsonProtocolListener(Class<T> clazz){
 		this.clazz = clazz;
 	}
 	

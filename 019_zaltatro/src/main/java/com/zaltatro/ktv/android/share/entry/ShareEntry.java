@@ -117,7 +117,7 @@ public class ShareEntry {
 		mKgImageLoader.a(bitmapUrl, new ImageLoader.ImageListener() {
 
 			@Override
-			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			public void onSuccess(ImageLoader.ImageContainer response, boolean isImmediate) {
 				// The first immediate call with no cached bitmap is skipped; a later non-immediate
 				// call with a null bitmap would still reach isRecycled.
 				if (!isImmediate || response.getBitmap() != null) {

@@ -11,8 +11,8 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigUrlHelper;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.framework.common.http.RequestHelper;
 import com.zaltatro.ktv.framework.common.utils.NetUtils;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * @ClassName: SearchSongProtocol
  * @Description: 搜索歌曲协议
  */
-public class SearchSongProtocol extends BaseProtocol {
+public class SearchSongProtocol extends KtvBaseProtocol {
 
 	public SearchSongProtocol(Context context) {
 		super(context);
@@ -43,13 +43,13 @@ public class SearchSongProtocol extends BaseProtocol {
 		// Rejects an empty keyword or a page or page size below 1 before any network work; the
 		// callback gets a local error.
 		if (TextUtils.isEmpty(keyword) || currentPage <= 0 || perPageCount <= 0) {
-			notifyCallback(callback, "参数有误", ProtocolErrorType.LOCAL_ERROR);
+			notifyCallback(callback, "参数有误", ErrorType.LOCAL_ERROR);
 			return;
 		}
 
 		if (!NetUtils.isNetworkAvailable(context)) {
 			notifyCallback(callback, context.getString(R.string.ktv_no_network),
-					ProtocolErrorType.LOCAL_ERROR);
+					ErrorType.LOCAL_ERROR);
 			return;
 		}
 
@@ -57,14 +57,14 @@ public class SearchSongProtocol extends BaseProtocol {
 		if (!UserEnvironment.isNetworkAllowed()
 				&& Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.showNetworkNotAllowedTip(context);
-			notifyCallback(callback, "", ProtocolErrorType.LOCAL_ERROR);
+			notifyCallback(callback, "", ErrorType.LOCAL_ERROR);
 			return;
 		}
 
 		final ConfigKey cfgKey = KtvConfigKeys.ACC_SEARCH_URL;
 		String requestUrl = ConfigUrlHelper.getUrl(cfgKey);
 		if (TextUtils.isEmpty(requestUrl)) {
-			notifyCallback(callback, "地址有误", ProtocolErrorType.LOCAL_ERROR);
+			notifyCallback(callback, "地址有误", ErrorType.LOCAL_ERROR);
 			return;
 		}
 		
@@ -80,7 +80,7 @@ public class SearchSongProtocol extends BaseProtocol {
 				new RequestHelper.Callback() {
 					@Override
 					public void onFailure(int status_code, String errMsg) {
-						notifyCallback(callback, errMsg, ProtocolErrorType.SERVER_ERROR);
+						notifyCallback(callback, errMsg, ErrorType.SERVER_ERROR);
 						KtvStatistics.reportFailure(context, 10019);
 					}
 
@@ -91,7 +91,7 @@ public class SearchSongProtocol extends BaseProtocol {
 						if (callback == null)
 							return;
 						if (TextUtils.isEmpty(body)) {
-							notifyCallback(callback, "搜索失败", ProtocolErrorType.SERVER_ERROR);
+							notifyCallback(callback, "搜索失败", ErrorType.SERVER_ERROR);
 							return;
 						}
 						try {
@@ -113,12 +113,12 @@ public class SearchSongProtocol extends BaseProtocol {
 									callback.onSuccess(entity);
 								}
 							} else {
-								notifyCallback(callback, "搜索失败", ProtocolErrorType.SERVER_ERROR);
+								notifyCallback(callback, "搜索失败", ErrorType.SERVER_ERROR);
 							}
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							notifyCallback(callback, "搜索失败", ProtocolErrorType.SERVER_ERROR);
+							notifyCallback(callback, "搜索失败", ErrorType.SERVER_ERROR);
 						}
 						// Reached after parse failures and non-1 statuses too, so a success
 						// statistic is reported whenever the server answered.
@@ -132,14 +132,14 @@ public class SearchSongProtocol extends BaseProtocol {
 	 * A null callback silently drops the error.
 	 */
 	private void notifyCallback(SearchCallback callback, String msg,
-			ProtocolErrorType result) {
+			ErrorType result) {
 		if (callback != null) {
-			callback.onError(msg, result);
+			callback.onFail(msg, result);
 		}
 	}
 
 	public interface SearchCallback {
-		public void onError(String msg, ProtocolErrorType result);
+		public void onError(String msg, ErrorType result);
 
 		public void onSuccess(AccSearchSongEntity entity);
 	}

@@ -13,7 +13,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.KtvErrorStatisticsTask;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * @ClassName: UploadFileProtocol
  * @Description: 上传文件接口
  */
-public class UploadFileProtocol extends BaseProtocol {
+public class UploadFileProtocol extends KtvBaseProtocol {
 
 	public UploadFileProtocol(Context context) {
 		super(context);

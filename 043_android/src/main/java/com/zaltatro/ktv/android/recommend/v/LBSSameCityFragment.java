@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.Mo
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.zaltatro.ktv.android.invitesong.helper.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
 import com.zaltatro.ktv.android.protocol.rank.LBSOpusProtocol;
 import com.zaltatro.ktv.android.protocol.rank.WealthRankingProtocol;
@@ -480,7 +480,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 				}
 
 				@Override
-				public void fail(int errorCode, String msg, ProtocolErrorType type) {
+				public void fail(int errorCode, String msg, ErrorType type) {
 					LogUtil.debug(logTag, "fail" + msg);
 					onOpusLoadError(msg);
 					loading = false;
@@ -500,7 +500,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 				}
 
 				@Override
-				public void fail(int errorCode, String msg, ProtocolErrorType type) {
+				public void fail(int errorCode, String msg, ErrorType type) {
 					LogUtil.debug(logTag, "fail" + msg);
 					onOpusLoadError(msg);
 					loading = false;
@@ -687,7 +687,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
 			// A failed city list only shows a toast, leaving the view in whatever loading state it
 			// had.
-			public void fail(int errorCode, String msg, ProtocolErrorType type) {
+			public void fail(int errorCode, String msg, ErrorType type) {
 				ToastUtils.showMessage(mActivity, msg);
 			}
 		});
@@ -714,7 +714,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 			}
 
 			@Override
-			public void fail(int errorCode, String msg, ProtocolErrorType type) {
+			public void fail(int errorCode, String msg, ErrorType type) {
 				// On failure the refresh indicator is not completed, unlike the success path.
 				emptyView.showError();
 				wealthAdapter.reset();
