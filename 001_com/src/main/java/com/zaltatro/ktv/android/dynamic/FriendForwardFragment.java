@@ -460,7 +460,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
                             } else if (errorCode == 1008) {
                                 fail = true;
                                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "4");
-                            } else if (errorType == ErrorType.STATUS_ERROR) {
+                            } else if (errorType == ErrorType.SERVER) {
                                 fail = true;
                                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "1");
                             } else if (errorType == ErrorType.SESSION_ERROR) {

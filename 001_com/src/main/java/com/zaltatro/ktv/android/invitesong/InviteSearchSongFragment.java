@@ -499,7 +499,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 }
                 // Server errors carry a message meant for the user, so it is shown as a toast;
                 // other error types are only logged.
-                if (type == ErrorType.SERVER_ERROR) {
+                if (type == ErrorType.SERVER) {
                     ToastUtils.showToast(activity, errorMessage);
                 }
                 LogUtil.log("search error :" + errorMessage);

@@ -58,7 +58,7 @@ public class KtvRecordEntrance {
 				LogUtil.log("KtvRecordEntrance getSingAccompanyWithHash success");
 				if (libSong == null) {
 					if (callback != null) {
-						callback.onFail(ErrorType.INVALID_DATA);
+						callback.onFail(ErrorType.DATA);
 					}
 				} else {
 					// Only a non-null accompany moves on to the song info request; null is
@@ -96,7 +96,7 @@ public class KtvRecordEntrance {
 				TextUtils.isEmpty(accompany.getHash()) || TextUtils.isEmpty(accompany.getRemark())
 				|| TextUtils.isEmpty(accompany.getDuration())){
 			if (callBack != null) {
-				callBack.onFail(ErrorType.INVALID_DATA);
+				callBack.onFail(ErrorType.DATA);
 			}
 			return;
 		}

@@ -189,7 +189,7 @@ public class SongHelper {
 						StatisticsReporter.report(context, "ktv_krc_coverage_rate", "#3");
 						
 						// Offline errors are not counted as service failures.
-						if(errorType != ErrorType.NO_NETWORK && statusCode != 200) {
+						if(errorType != ErrorType.NETWORK && statusCode != 200) {
 							ResultReporter.reportFailure(context, 10021);
 						}
 						if(listener != null) {

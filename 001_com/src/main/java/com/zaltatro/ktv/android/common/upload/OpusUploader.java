@@ -90,7 +90,7 @@ public class OpusUploader {
                 setUploadState(0);
                 LogUtil.error("KtvUploadFileLogic", "上传失败:音效保存失败");
                 callback.onUploadFailed("音效保存失败",
-                    ErrorType.LOCAL);
+                    ErrorType.CLIENT);
                 break;
               // 103 is a progress poll. Conversion maps to 0–70. For example, position 30000 of
               // total 60000 gives 70*30000/60000 = 35.
@@ -274,7 +274,7 @@ public class OpusUploader {
       handleError(
           context
               .getString(R.string.ktv_no_network),
-          ErrorType.LOCAL);
+          ErrorType.CLIENT);
     } else if (!UserEnvironment
         .isOnlineMode()) {
       retryCount = 3;
@@ -367,7 +367,7 @@ public class OpusUploader {
     KtvStatistics
         .onEventValue(context, "ktv_upload_workds", "0");
     // Local and restricted errors are kept out of the failure report to the coin helper.
-    if (errorType != ErrorType.LOCAL && errorType != ErrorType.RESTRICTED) {
+    if (errorType != ErrorType.CLIENT && errorType != ErrorType.RESTRICTED) {
       CoinLoadingHelper.reportFailure(context, 10022);
     }
     ApmManager.getInstance()

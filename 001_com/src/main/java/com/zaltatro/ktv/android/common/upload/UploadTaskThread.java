@@ -243,13 +243,13 @@ public class UploadTaskThread extends Thread {
 			}
 			// Unknown error types default to code 2, the same as a protocol error.
 			int errorCode = 2;
-			if(errorType == ErrorType.NETWORK_ERROR){
+			if(errorType == ErrorType.NETWORK){
 				errorCode = 1;
-			}else if(errorType == ErrorType.PROTOCOL_ERROR){
+			}else if(errorType == ErrorType.SERVER){
 				errorCode = 2;
-			}else if(errorType == ErrorType.INTERNAL_ERROR){
+			}else if(errorType == ErrorType.CLIENT){
 				errorCode = 3;
-			}else if(errorType == ErrorType.NO_NETWORK){
+			}else if(errorType == ErrorType.NETWORK){
 				errorCode = 4;
 			}
 			
@@ -404,7 +404,7 @@ public class UploadTaskThread extends Thread {
 							ApmManager.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "12");
 							ApmManager.report(ApmDataEnum.UPLOAD_OPUS);
 							LogUtil.debug(logTag, "shareSingSpace分享到唱空间失败");
-							onUploadFailed("分享到唱空间失败", ErrorType.PROTOCOL_ERROR);
+							onUploadFailed("分享到唱空间失败", ErrorType.SERVER);
 						}
 					}
 				}

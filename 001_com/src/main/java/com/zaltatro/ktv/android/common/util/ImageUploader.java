@@ -47,7 +47,7 @@ public class ImageUploader {
     public void uploadBitmap(Bitmap bm, UploadCallback callback) {
         this.callback = callback;
         if(bm == null) {
-            notifyFailure("上传Bitmap为空", ErrorType.LOCAL_ERROR);
+            notifyFailure("上传Bitmap为空", ErrorType.CLIENT);
         } else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -57,7 +57,7 @@ public class ImageUploader {
             // The 2MB limit applies to the JPEG bytes at quality 100, not to the bitmap's pixel
             // size.
             if (bmSize >= 1024 * 1024 * 2) {
-                notifyFailure("上传Bitmap不能超过2M", ErrorType.LOCAL_ERROR);
+                notifyFailure("上传Bitmap不能超过2M", ErrorType.CLIENT);
             } else {
                 // Up to 100KB goes in a single request; larger data is split into chunks.
                 if (bmSize <= 100*1024) {
@@ -72,7 +72,7 @@ public class ImageUploader {
     public void uploadBytes(byte[] bmData, UploadCallback callback) {
         this.callback = callback;
         if (bmData == null || bmData.length == 0) {
-            notifyFailure("上传Bitmap为空", ErrorType.LOCAL_ERROR);
+            notifyFailure("上传Bitmap为空", ErrorType.CLIENT);
         } else {
             if (bmData.length <= 100*1024) {
                 uploadWhole(bmData);
@@ -86,7 +86,7 @@ public class ImageUploader {
         this.callback = callback;
         File file = new MediaFile(filepath);
         if(!file.exists()) {
-            notifyFailure("上传文件不存在", ErrorType.LOCAL_ERROR);
+            notifyFailure("上传文件不存在", ErrorType.CLIENT);
         } else {
             // Files do not get the 2MB check that bitmaps get; the whole file is read into memory
             // before chunking.
@@ -212,7 +212,7 @@ public class ImageUploader {
 
     private void uploadChunk(final int offset, byte[] upData) {
         if(upData == null || upData.length <= 0) {
-            notifyFailure("上传文件块为空，offset：" + offset, ErrorType.LOCAL_ERROR);
+            notifyFailure("上传文件块为空，offset：" + offset, ErrorType.CLIENT);
         } else {
             ChunkUploadProtocol protocol = new ChunkUploadProtocol(context);
             // Sends the actual chunk length rather than chunkSize, because the final chunk may be

@@ -47,12 +47,12 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 		// An empty keyword or a non-positive page or page size is rejected before any network
 		// work; the callback receives CLIENT_ERROR synchronously.
 		if(TextUtils.isEmpty(keyword) || page <= 0 || pageSize <= 0) {
-			deliverError(callback, "参数有误", ErrorType.CLIENT_ERROR);
+			deliverError(callback, "参数有误", ErrorType.CLIENT);
 			return;
 		}
 		
 		if(!NetworkUtils.isNetworkAvailable(context)) {
-			deliverError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT_ERROR);
+			deliverError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return;
 		}
 		
@@ -61,14 +61,14 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 		if(!UserEnvironment.isOnlineMode() && Looper.getMainLooper() == Looper.myLooper()) {
 			com.zaltatro.common.utils.NetworkUtils.showOfflineModeHint(context);
 			// An empty message is passed because the hint above already told the user.
-			deliverError(callback, "", ErrorType.CLIENT_ERROR);
+			deliverError(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		ConfigKey cfgKey = ConfigKeys.SONG_SEARCH;
 		String url = ConfigUrls.getUrl(cfgKey);
 		if(TextUtils.isEmpty(url)) {
-			deliverError(callback, "地址有误", ErrorType.CLIENT_ERROR);
+			deliverError(callback, "地址有误", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -93,7 +93,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 				// With a null callback the response is not parsed at all.
 				if (callback != null) {
 					if(TextUtils.isEmpty(content)) {
-						deliverError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+						deliverError(callback, "搜索失败", ErrorType.SERVER);
 						return;
 					}
 					
@@ -144,11 +144,11 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 								}
 							}
 						} else {
-							deliverError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+							deliverError(callback, "搜索失败", ErrorType.SERVER);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						deliverError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+						deliverError(callback, "搜索失败", ErrorType.SERVER);
 					}
 				}
 				
@@ -159,7 +159,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 				// Error ids 1000005 and 1000006 are treated as account errors and tagged fs=1;
 				// every other failure is SERVER_ERROR with fs=2.
 				if(http_status != 1000005 && http_status != 1000006) {
-					deliverError(callback, errMsg, ErrorType.SERVER_ERROR);
+					deliverError(callback, errMsg, ErrorType.SERVER);
 					ApmManager.getInstance().addParam(ApmDataEnum.KTV_SONG_SEARCH, "fs", "2");
 				} else {
 					deliverError(callback, errMsg, ErrorType.ACCOUNT_ERROR);

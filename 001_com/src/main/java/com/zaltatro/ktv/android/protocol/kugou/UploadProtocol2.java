@@ -81,9 +81,9 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			int statusCode = ((UploadResponseHandler)resp).getStatusCode();
 			int eid = ErrorIdHelper.getErrorId(e);
 			if(statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
-				reportUpload("查询断点信息失败", ErrorType.SERVER_ERROR, eid, argUrl, 80, statusCode);
+				reportUpload("查询断点信息失败", ErrorType.SERVER, eid, argUrl, 80, statusCode);
 			} else {
-				reportUpload("查询断点信息失败", ErrorType.DATA_ERROR, eid, argUrl, 80, statusCode);
+				reportUpload("查询断点信息失败", ErrorType.DATA, eid, argUrl, 80, statusCode);
 			}
 			// 错误码：201 账号类错误，202000+状态码 HTTP错误，206 其他错误
 			if(eid != 1000005 && eid != 1000006) {
@@ -171,9 +171,9 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			int statusCode = ((UploadResponseHandler)resp).getStatusCode();
 			int eid = ErrorIdHelper.getErrorId(e);
 			if(statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
-				reportUpload(contentBuffer.toString(), ErrorType.SERVER_ERROR, eid, argUrl, 81, statusCode);
+				reportUpload(contentBuffer.toString(), ErrorType.SERVER, eid, argUrl, 81, statusCode);
 			} else {
-				reportUpload(contentBuffer.toString(), ErrorType.DATA_ERROR, eid, argUrl, 81, statusCode);
+				reportUpload(contentBuffer.toString(), ErrorType.DATA, eid, argUrl, 81, statusCode);
 			}
 			// 错误码：301 账号类错误，302000+状态码 HTTP错误，306 其他错误
 			if(eid != 1000005 && eid != 1000006) {
@@ -206,7 +206,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			if(argExceptionCode == 1000005 || argExceptionCode == 1000006) {
 				ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "1");
 			} else {
-				if(argErrorType == ErrorType.SERVER_ERROR) {
+				if(argErrorType == ErrorType.SERVER) {
 					ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "2");
 				} else {
 					// fs=6 marks a failure that happened although the HTTP status was 200 or 206.
@@ -219,7 +219,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			if(argExceptionCode == 1000005 || argExceptionCode == 1000006) {
 				ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "1");
 			} else {
-				if(argErrorType == ErrorType.SERVER_ERROR) {
+				if(argErrorType == ErrorType.SERVER) {
 					ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "2");
 				} else {
 					ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "6");

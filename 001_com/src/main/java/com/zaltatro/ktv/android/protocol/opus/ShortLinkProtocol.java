@@ -61,7 +61,7 @@ public class ShortLinkProtocol extends KtvBaseProtocol {
 				if (callback != null) {
 					// An empty body counts as a network error with an empty message.
 					if (TextUtils.isEmpty(content)) {
-						notifyFailure(callback, "", ErrorType.NET_ERROR);
+						notifyFailure(callback, "", ErrorType.NETWORK);
 					} else {
 						try {
 							// A parse exception is only printed; the callback then gets neither
@@ -80,7 +80,7 @@ public class ShortLinkProtocol extends KtvBaseProtocol {
 			public void onError(int http_status, String errMsg) {
 				// HTTP errors are reported through notifyFailure, which checks for a null
 				// callback.
-				notifyFailure(callback, errMsg, ErrorType.NET_ERROR);
+				notifyFailure(callback, errMsg, ErrorType.NETWORK);
 			}
 		});
 	}

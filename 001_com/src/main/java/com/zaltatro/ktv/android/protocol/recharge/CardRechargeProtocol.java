@@ -81,9 +81,9 @@ public class CardRechargeProtocol extends com.zaltatro.ktv.android.protocol.base
                 // anything else "6".
                 if (errorCode == 1009) {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
-                } else if (errType == ErrorType.NETWORK_ERROR) {
+                } else if (errType == ErrorType.NETWORK) {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
-                } else if (errType == ErrorType.SERVER_ERROR) {
+                } else if (errType == ErrorType.SERVER) {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
                 } else {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");

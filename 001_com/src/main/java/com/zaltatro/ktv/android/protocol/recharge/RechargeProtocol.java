@@ -80,9 +80,9 @@ public class RechargeProtocol extends com.zaltatro.ktv.android.protocol.base.Ktv
                 // it.
                 if (errorCode == 1009) {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
-                } else if (errType == ErrorType.NETWORK_ERROR) {
+                } else if (errType == ErrorType.NETWORK) {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
-                } else if (errType == ErrorType.SERVER_ERROR) {
+                } else if (errType == ErrorType.SERVER) {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
                 } else {
                     ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");

@@ -95,7 +95,7 @@ public class GetAccompany extends KtvBaseProtocol {
 				if (callback != null) {
 					// Every network error is reported as DATA_ERROR, and the error code is
 					// dropped.
-					callback.onFail(errMsg, ErrorType.DATA_ERROR);
+					callback.onFail(errMsg, ErrorType.DATA);
 				}
 			}
 		});

@@ -41,7 +41,7 @@ public class GetSongInfo extends KtvBaseProtocol{
 					callback.onSuccess(object);
 				}else{
 					if(callback != null){
-						callback.onFail("", ErrorType.DATA_ERROR);
+						callback.onFail("", ErrorType.DATA);
 					}
 				}
 			}
@@ -52,9 +52,9 @@ public class GetSongInfo extends KtvBaseProtocol{
 				if(callback != null){
 					// Error code 1006 becomes DATA_ERROR; every other code becomes REQUEST_ERROR.
 					if(errorCode == 1006){
-						callback.onFail(errMsg, ErrorType.DATA_ERROR);
+						callback.onFail(errMsg, ErrorType.DATA);
 					}else{
-						callback.onFail(errMsg, ErrorType.REQUEST_ERROR);
+						callback.onFail(errMsg, ErrorType.CLIENT);
 					}
 				}
 			}

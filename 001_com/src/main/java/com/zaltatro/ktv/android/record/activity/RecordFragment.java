@@ -663,7 +663,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
                 if (!KtvUtils.isNetworkConnected(KGCommonApplication.s())) {
                     ToastUtils.show(activity, R.string.ktv_no_network);
-                } else if (type == ErrorType.NO_RESULT) {
+                } else if (type == ErrorType.NO_DATA) {
                     showNoAccompanyDialog();
                 }
             }

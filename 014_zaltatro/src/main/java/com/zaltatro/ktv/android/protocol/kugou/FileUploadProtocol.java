@@ -97,9 +97,9 @@ public class FileUploadProtocol extends KtvBaseProtocol {
                 // A 200 or 206 status with an exception means the body could not be used, so it is
                 // counted as a data error, not a server error.
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
-                    reportUploadStats("查询断点信息失败", ErrorType.DATA_ERROR, eid, queryUrl, 80, statusCode);
+                    reportUploadStats("查询断点信息失败", ErrorType.DATA, eid, queryUrl, 80, statusCode);
                 } else {
-                    reportUploadStats("查询断点信息失败", ErrorType.SERVER_ERROR, eid, queryUrl, 80, statusCode);
+                    reportUploadStats("查询断点信息失败", ErrorType.SERVER, eid, queryUrl, 80, statusCode);
                 }
                 // Exception ids of the form 1000xxx are mapped into this call's 311xxxxxx range,
                 // e.g. 1000005 becomes 311000005; 1000180 shares the code of 1000011.
@@ -208,9 +208,9 @@ public class FileUploadProtocol extends KtvBaseProtocol {
                 int statusCode = ((UploadResponseHandler) resp).getStatusCode();
                 int eid = ErrorIdHelper.getErrorId(e);
                 if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_PARTIAL) {
-                    reportUploadStats(urlTxt, ErrorType.DATA_ERROR, eid, postUrl, 81, statusCode);
+                    reportUploadStats(urlTxt, ErrorType.DATA, eid, postUrl, 81, statusCode);
                 } else {
-                    reportUploadStats(urlTxt, ErrorType.SERVER_ERROR, eid, postUrl, 81, statusCode);
+                    reportUploadStats(urlTxt, ErrorType.SERVER, eid, postUrl, 81, statusCode);
                 }
                 if (eid == 1000005) {
                     respObj.errorCode = 411000005;
@@ -255,7 +255,7 @@ public class FileUploadProtocol extends KtvBaseProtocol {
             if (eid == 1000005 || eid == 1000006) {
                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "1");
             } else {
-                if (errorType == ErrorType.SERVER_ERROR) {
+                if (errorType == ErrorType.SERVER) {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "2");
                 } else {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "6");
@@ -267,7 +267,7 @@ public class FileUploadProtocol extends KtvBaseProtocol {
             if (eid == 1000005 || eid == 1000006) {
                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "1");
             } else {
-                if (errorType == ErrorType.SERVER_ERROR) {
+                if (errorType == ErrorType.SERVER) {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "2");
                 } else {
                     ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "6");

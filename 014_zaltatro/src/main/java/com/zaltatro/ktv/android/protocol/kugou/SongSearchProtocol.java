@@ -46,12 +46,12 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 
     public void search(String keyword, final int page, int pageSize, final int inputtype, final SearchCallback callback) {
         if (TextUtils.isEmpty(keyword) || page <= 0 || pageSize <= 0) {
-            notifyResult(callback, "参数有误", ErrorType.CLIENT_ERROR);
+            notifyResult(callback, "参数有误", ErrorType.CLIENT);
             return;
         }
 
         if (!ConnectionUtils.isNetworkAvailable(context)) {
-            notifyResult(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT_ERROR);
+            notifyResult(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT);
             return;
         }
 
@@ -61,7 +61,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 NetworkUtils.showNetworkDisabledTip(context);
                 // An empty message is passed because the tip has already told the user why.
-                notifyResult(callback, "", ErrorType.CLIENT_ERROR);
+                notifyResult(callback, "", ErrorType.CLIENT);
                 return;
             }
         }
@@ -69,7 +69,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
         ConfigKey configKey = ConfigKeys.ACC_SEARCH;
         String url = ConfigUrls.getUrl(configKey);
         if (TextUtils.isEmpty(url)) {
-            notifyResult(callback, "地址有误", ErrorType.CLIENT_ERROR);
+            notifyResult(callback, "地址有误", ErrorType.CLIENT);
             return;
         }
 
@@ -98,7 +98,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
                 // result.
                 if (callback != null) {
                     if (TextUtils.isEmpty(responseString)) {
-                        notifyResult(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                        notifyResult(callback, "搜索失败", ErrorType.SERVER);
                     } else {
                         try {
                             JSONObject json = new JSONObject(responseString);
@@ -148,11 +148,11 @@ public class SongSearchProtocol extends KtvBaseProtocol {
                             } else {
                                 int errorCode = json.optInt("error_code");
                                 ApmStatusReporter.reportServerError(ApmDataEnum.KTV_ACC_SEARCH, getApmSource(), errorCode, getApmExtra());
-                                notifyResult(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                                notifyResult(callback, "搜索失败", ErrorType.SERVER);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            notifyResult(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                            notifyResult(callback, "搜索失败", ErrorType.SERVER);
                         }
                     }
                 }
@@ -165,7 +165,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
                 if (statusCode == 1000005 || statusCode == 1000006) {
                     notifyResult(callback, error, ErrorType.VERIFY_ERROR);
                 } else {
-                    notifyResult(callback, error, ErrorType.SERVER_ERROR);
+                    notifyResult(callback, error, ErrorType.SERVER);
                 }
                 reportStatus(statusCode);
             }

@@ -83,7 +83,7 @@ public class KtvOpusUploader {
                         cleanupConvert();
                         setUploadState(0);
                         LogUtil.d("KtvUploadFileLogic", "");
-                        uploadCallback.onFailure("", ErrorType.CLIENT_ERROR);
+                        uploadCallback.onFailure("", ErrorType.CLIENT);
                         break;
                     // 转换进度
                     case 103:
@@ -176,13 +176,13 @@ public class KtvOpusUploader {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             retryCount = 3;
             handleFailure(context.getString(R.string.ktv_no_network),
-                    ErrorType.CLIENT_ERROR);
+                    ErrorType.CLIENT);
         } else if (!UserEnvironment.isOnline()) {
             retryCount = 3;
-            handleFailure("", ErrorType.NETWORK_DISABLED);
+            handleFailure("", ErrorType.NETWORK);
         } else if (com.zaltatro.common.utils.NetworkUtils.isNetworkRestricted(context)) {
             retryCount = 3;
-            handleFailure("", ErrorType.NETWORK_DISABLED);
+            handleFailure("", ErrorType.NETWORK);
         } else {
             requestUploadPath();
         }
@@ -208,7 +208,7 @@ public class KtvOpusUploader {
                         handleUploadPathResult(entity);
                     } else {
                         handleFailure("GetUploadPathEntity is null",
-                                ErrorType.PROTOCOL_ERROR);
+                                ErrorType.SERVER);
                     }
                 }
 
@@ -239,7 +239,7 @@ public class KtvOpusUploader {
 
     private void reportFailure(String msg, ErrorType type) {
         StatisticsReporter.record(context, "ktv_upload_workds", "0");
-        if (type != ErrorType.CLIENT_ERROR && type != ErrorType.NETWORK_DISABLED) {
+        if (type != ErrorType.CLIENT && type != ErrorType.NETWORK) {
             EventReporter.reportFailure(context, 10022);
         }
     }
@@ -250,10 +250,10 @@ public class KtvOpusUploader {
                 queryUploadInfo(entity);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                handleFailure("", ErrorType.PROTOCOL_ERROR);
+                handleFailure("", ErrorType.SERVER);
             }
         } else {
-            handleFailure("" + entity.error, ErrorType.PROTOCOL_ERROR);
+            handleFailure("" + entity.error, ErrorType.SERVER);
         }
     }
 
@@ -275,7 +275,7 @@ public class KtvOpusUploader {
                     if (entity != null) {
                         handleUploadInfoResult(entity);
                     } else {
-                        handleFailure("UploadInfoEntity is null", ErrorType.PROTOCOL_ERROR);
+                        handleFailure("UploadInfoEntity is null", ErrorType.SERVER);
                     }
                 }
 
@@ -300,10 +300,10 @@ public class KtvOpusUploader {
                 byte[] fileData = FileUtils.readFileBytes(filePath, (int) entity.offset, (int) entity.size);
                 doUpload(entity.offset, fileData);
             } else {
-                handleFailure("", ErrorType.PROTOCOL_ERROR);
+                handleFailure("", ErrorType.SERVER);
             }
         } else {
-            handleFailure("" + entity.error, ErrorType.PROTOCOL_ERROR);
+            handleFailure("" + entity.error, ErrorType.SERVER);
         }
     }
 
@@ -324,7 +324,7 @@ public class KtvOpusUploader {
                             } else {
                                 LogUtil.info("KtvUploadFileLogic", "upload doUpload fail 123");
                                 handleFailure("UploadFileEntity is null",
-                                        ErrorType.PROTOCOL_ERROR);
+                                        ErrorType.SERVER);
                             }
                         }
 
@@ -355,7 +355,7 @@ public class KtvOpusUploader {
                 updateUploadProgress(entity.offset);
             }
         } else {
-            handleFailure("" + entity.error, ErrorType.PROTOCOL_ERROR);
+            handleFailure("" + entity.error, ErrorType.SERVER);
         }
     }
 

@@ -322,7 +322,7 @@ public class UploadWorker extends Thread
       // Maps errors to retCode: PARSE_JSON 1, USER_INVALID and any unlisted type 2, OTHER 3,
       // NETWORK 4.
       int errorCode = 2;
-      if (errorType == ErrorType.PARSE_JSON)
+      if (errorType == ErrorType.DATA)
       {
         errorCode = 1;
       }
@@ -330,7 +330,7 @@ public class UploadWorker extends Thread
       {
         errorCode = 2;
       }
-      else if (errorType == ErrorType.OTHER)
+      else if (errorType == ErrorType.UNKNOWN)
       {
         errorCode = 3;
       }

@@ -43,7 +43,7 @@ public class PictureUploader {
 	public void uploadBitmap(Bitmap bm, UploadCallback callback) {
 		this.callback = callback;
 		if (bm == null) {
-			notifyFailure("上传Bitmap为空", ErrorType.LOCAL_ERROR);
+			notifyFailure("上传Bitmap为空", ErrorType.CLIENT);
 		} else {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -53,7 +53,7 @@ public class PictureUploader {
 			// Bitmaps are limited to under 2 MB after JPEG encoding; uploadBytes and uploadFile
 			// have no such limit.
 			if (bmSize >= 2 * 1024 * 1024) {
-				notifyFailure("上传Bitmap不能超过2M", ErrorType.LOCAL_ERROR);
+				notifyFailure("上传Bitmap不能超过2M", ErrorType.CLIENT);
 			} else if (bmSize <= 100 * 1024) {
 				uploadSmallBytes(bmData);
 			} else {
@@ -65,7 +65,7 @@ public class PictureUploader {
 	public void uploadBytes(byte[] bmData, UploadCallback callback) {
 		this.callback = callback;
 		if (bmData == null || bmData.length == 0) {
-			notifyFailure("上传Bitmap为空", ErrorType.LOCAL_ERROR);
+			notifyFailure("上传Bitmap为空", ErrorType.CLIENT);
 		} else {
 			if (bmData.length <= 100 * 1024) {
 				uploadSmallBytes(bmData);
@@ -80,7 +80,7 @@ public class PictureUploader {
 
 		File file = new File(filepath);
 		if (!file.exists()) {
-			notifyFailure("上传文件不存在", ErrorType.LOCAL_ERROR);
+			notifyFailure("上传文件不存在", ErrorType.CLIENT);
 			return;
 		}
 
@@ -198,7 +198,7 @@ public class PictureUploader {
 		// A null chunk means the server asked for an offset past the end, which is reported as a
 		// local failure.
 		if (upData == null || upData.length <= 0) {
-			notifyFailure("上传文件块为空，offset：" + offset, ErrorType.LOCAL_ERROR);
+			notifyFailure("上传文件块为空，offset：" + offset, ErrorType.CLIENT);
 		} else {
 			PictureChunkUploadProtocol protocol = new PictureChunkUploadProtocol(context);
 			protocol.uploadChunk(uploadType, "jpg", fileMd5, totalSize, upData.length, offset, upData, new PictureChunkUploadProtocol.PictureChunkUploadCallback() {

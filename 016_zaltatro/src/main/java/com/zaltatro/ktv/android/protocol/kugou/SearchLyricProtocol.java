@@ -37,26 +37,26 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
 	 */
 	public void search(String man, String keyword, long duration, String hash, final SearchLyricCallback callback) {
 		if (TextUtils.isEmpty(keyword)) {
-			reportError(callback, -1, "搜索关键字有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, -1, "搜索关键字有误", ErrorType.CLIENT);
 			return;
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-            reportError(callback, -2, "网络状况不佳，请联网重试", ErrorType.CLIENT_ERROR);
+            reportError(callback, -2, "网络状况不佳，请联网重试", ErrorType.CLIENT);
 			return;
 		}
 
 		// requests on the main thread are refused unless the environment allows them
 		if (!UserEnvironment.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
 			com.zaltatro.common.utils.NetworkUtils.warnMainThreadRequest(context);
-			reportError(callback, -3, "", ErrorType.CLIENT_ERROR);
+			reportError(callback, -3, "", ErrorType.CLIENT);
 			return;
 		}
 
 		ConfigKey cfgKey = ConfigKeys.SEARCH_LYRIC;
         String url = UrlBuilder.getUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
-			reportError(callback, -4, "请求地址有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, -4, "请求地址有误", ErrorType.CLIENT);
 			return;
 		}
 
@@ -81,7 +81,7 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
                 LogUtil.d("SearchLyricProtocol onSuccess content:" + content);
 
                 if (http_status != 200) {
-                    reportError(callback, http_status, "", ErrorType.SERVER_ERROR);
+                    reportError(callback, http_status, "", ErrorType.SERVER);
                     return;
                 }
 
@@ -146,16 +146,16 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
                     } else {
                         int errorCode = status;
                         String errorInfo = jsObj.optString("info");
-                        reportError(callback, errorCode, errorInfo, ErrorType.SERVER_ERROR);
+                        reportError(callback, errorCode, errorInfo, ErrorType.SERVER);
                     }
                 } catch (Exception e2) {
-                    reportError(callback, -5, "搜索失败", ErrorType.CLIENT_ERROR);
+                    reportError(callback, -5, "搜索失败", ErrorType.CLIENT);
                 }
             }
 
             @Override
             public void onFailure(int http_status, String errMsg) {
-                reportError(callback, http_status, errMsg, ErrorType.SERVER_ERROR);
+                reportError(callback, http_status, errMsg, ErrorType.SERVER);
             }
         });
 	}

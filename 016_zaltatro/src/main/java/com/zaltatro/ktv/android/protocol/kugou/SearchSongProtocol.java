@@ -49,26 +49,26 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 		// Pages start at 1. A zero or negative page or pageSize is rejected before any network
 		// check.
 		if (TextUtils.isEmpty(keyword) || page <= 0 || pageSize <= 0) {
-			reportError(callback, "参数有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, "参数有误", ErrorType.CLIENT);
 			return;
 		}
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-			reportError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT_ERROR);
+			reportError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return;
 		}
 		
 		// requests on the main thread are refused unless the environment allows them
 		if (!UserEnvironment.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
 			com.zaltatro.common.utils.NetworkUtils.warnMainThreadRequest(context);
-            reportError(callback, "", ErrorType.CLIENT_ERROR);
+            reportError(callback, "", ErrorType.CLIENT);
 			return;
 		}
 
 		ConfigKey cfgKey = ConfigKeys.SEARCH_SONG;
 		String url = UrlBuilder.getUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
-			reportError(callback, "地址有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, "地址有误", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -87,7 +87,7 @@ public class SearchSongProtocol extends KtvBaseProtocol {
                 // are sent.
                 if (callback != null) {
                     if (TextUtils.isEmpty(content)) {
-                        reportError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                        reportError(callback, "搜索失败", ErrorType.SERVER);
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -105,11 +105,11 @@ public class SearchSongProtocol extends KtvBaseProtocol {
                                     callback.onSuccess(searchSongEntity);
                                 }
                             } else {
-                                reportError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                                reportError(callback, "搜索失败", ErrorType.SERVER);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            reportError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                            reportError(callback, "搜索失败", ErrorType.SERVER);
                         }
                         // Success statistics are recorded whenever a non-empty body arrives, even
                         // if parsing or the status check then failed.
@@ -120,7 +120,7 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 
             @Override
             public void onFailure(int http_status, String errMsg) {
-                reportError(callback, errMsg, ErrorType.SERVER_ERROR);
+                reportError(callback, errMsg, ErrorType.SERVER);
                 ApiStatistics.reportFailure(context, 10019);
             }
         });

@@ -38,14 +38,14 @@ public class UploadFileProtocol extends KtvBaseProtocol {
 	 */
 	public void upload(final String url, int kguid, final String fileName, String fileHash, final long fileSize, final long offset, final byte[] fileData, final UploadFileCallback callback) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			reportError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT_ERROR, -1);
+			reportError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT, -1);
 			return;
 		}
 		
 		// requests on the main thread are refused unless the environment allows them
 		if (!UserEnvironment.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
 			com.zaltatro.common.utils.NetworkUtils.warnMainThreadRequest(context);
-			reportError(callback, "", ErrorType.CLIENT_ERROR, -1);
+			reportError(callback, "", ErrorType.CLIENT, -1);
 			return;	
 		}
 		
@@ -53,7 +53,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
 		// main-thread checks, so those errors take precedence.
 		if (TextUtils.isEmpty(url) || kguid <= 0 || TextUtils.isEmpty(fileName) ||
 				TextUtils.isEmpty(fileHash) || fileSize <= 0 || offset > fileSize || fileData == null) {
-			reportError(callback, "参数错误:U3001", ErrorType.CLIENT_ERROR, -1);
+			reportError(callback, "参数错误:U3001", ErrorType.CLIENT, -1);
 			return;
 		}
 		
@@ -82,7 +82,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
 		}
 		
 		if (entity == null) {
-			reportError(callback, "参数错误:U3002", ErrorType.CLIENT_ERROR, -1);
+			reportError(callback, "参数错误:U3002", ErrorType.CLIENT, -1);
 			return;	
 		}
 
@@ -95,7 +95,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
             public void onSuccess(int status, byte[] data) {
 
                 if (data == null || data.length == 0) {
-                    reportError(callback, "上传文件失败", ErrorType.RESPONSE_ERROR, 1000182);
+                    reportError(callback, "上传文件失败", ErrorType.SERVER, 1000182);
                 } else {
                     String tempContent = new String(data);
 
@@ -128,7 +128,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
                             callback.onSuccess(entity);
                         }
                     } else {
-                        reportError(callback, "上传文件失败", ErrorType.RESPONSE_ERROR, 1000187);
+                        reportError(callback, "上传文件失败", ErrorType.SERVER, 1000187);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
             @Override
             public void onFailure(int status, String errMsg) {
                 // The HTTP status is used as the error id for statistics.
-                reportError(callback, errMsg, ErrorType.SERVER_ERROR, status);
+                reportError(callback, errMsg, ErrorType.SERVER, status);
             }
 
 		});
@@ -144,7 +144,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
 	
 	private void reportError(UploadFileCallback callback, String msg, ErrorType type, int eid) {
 		// only server-side failures are reported to statistics
-		if (type != ErrorType.CLIENT_ERROR && type != ErrorType.UNREPORTED_ERROR) {
+		if (type != ErrorType.CLIENT && type != ErrorType.NOT_REPORTED) {
 			ApiStatistics.reportFailureWithExtra(context, 10041, 3);
 			StatisticsData exceptionData = new StatisticsData(48);
 			exceptionData.setUrl(uploadUrl);

@@ -96,7 +96,7 @@ public class UploadInfoProtocol extends KtvBaseProtocol {
 				} else {
 					// Only unparseable JSON reaches here; it is reported as PARSE with a fixed
 					// error id.
-					notifyFailure(callback, "查询断点信息失败", ErrorType.PARSE, 1000187);
+					notifyFailure(callback, "查询断点信息失败", ErrorType.DATA, 1000187);
 				}
 			}
 

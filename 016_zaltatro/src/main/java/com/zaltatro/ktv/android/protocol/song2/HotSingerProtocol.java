@@ -70,7 +70,7 @@ public class HotSingerProtocol extends KtvBaseProtocol {
                 }
                 // LOCAL errors are left out of the failure statistics; every other error type is
                 // counted under 10032.
-                if(errorType != ErrorType.LOCAL){
+                if(errorType != ErrorType.CLIENT){
                     StatReporter.reportFail(HotSingerProtocol.this.context, 10032);
                 }
             }

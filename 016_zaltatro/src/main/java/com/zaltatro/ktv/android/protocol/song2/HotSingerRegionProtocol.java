@@ -74,7 +74,7 @@ public class HotSingerRegionProtocol extends KtvBaseProtocol {
                 }
                 // Only non-LOCAL errors reach the statistics, and they use the same id 10032 as
                 // the other singer lists.
-                if(errorType != ErrorType.LOCAL){
+                if(errorType != ErrorType.CLIENT){
                     StatReporter.reportFail(HotSingerRegionProtocol.this.context, 10032);
                 }
             }

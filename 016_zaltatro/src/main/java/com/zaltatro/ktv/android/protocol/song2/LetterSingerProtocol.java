@@ -71,7 +71,7 @@ public class LetterSingerProtocol extends KtvBaseProtocol {
                 }
                 // LOCAL errors are kept out of the failure statistics, like the other singer list
                 // requests.
-                if(errorType != ErrorType.LOCAL){
+                if(errorType != ErrorType.CLIENT){
                     StatReporter.reportFail(LetterSingerProtocol.this.context, 10032);
                 }
             }

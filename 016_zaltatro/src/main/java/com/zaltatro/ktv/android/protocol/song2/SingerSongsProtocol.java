@@ -56,7 +56,7 @@ public class SingerSongsProtocol extends KtvBaseProtocol {
                     callback.onFail(errorCode, msg, errorType);
                 }
                 // LOCAL errors are not counted; other failures are recorded under id 10033.
-                if(errorType != ErrorType.LOCAL){
+                if(errorType != ErrorType.CLIENT){
                     StatReporter.reportFail(SingerSongsProtocol.this.context, 10033);
                 }
             }

@@ -33,11 +33,11 @@ public class SongSpecifyProtocol extends KtvBaseProtocol {
      */
     public void requestSongSpecifyWithHash(int songId, String hashKey,
             final Callback callback) {
-        // Rejects zero and negative ids locally with code -16 and ErrorType.LOCAL, without sending
+        // Rejects zero and negative ids locally with code -16 and ErrorType.CLIENT, without sending
         // a request.
         if (songId <= 0) {
             if (callback != null) {
-                callback.onFail(-16, "songId is illegal", ErrorType.LOCAL);
+                callback.onFail(-16, "songId is illegal", ErrorType.CLIENT);
             }
             return;
         }

@@ -43,13 +43,13 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 		// Rejects an empty keyword or a page or page size below 1 before any network work; the
 		// callback gets a local error.
 		if (TextUtils.isEmpty(keyword) || currentPage <= 0 || perPageCount <= 0) {
-			notifyCallback(callback, "参数有误", ErrorType.LOCAL_ERROR);
+			notifyCallback(callback, "参数有误", ErrorType.CLIENT);
 			return;
 		}
 
 		if (!NetUtils.isNetworkAvailable(context)) {
 			notifyCallback(callback, context.getString(R.string.ktv_no_network),
-					ErrorType.LOCAL_ERROR);
+					ErrorType.CLIENT);
 			return;
 		}
 
@@ -57,14 +57,14 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 		if (!UserEnvironment.isNetworkAllowed()
 				&& Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.showNetworkNotAllowedTip(context);
-			notifyCallback(callback, "", ErrorType.LOCAL_ERROR);
+			notifyCallback(callback, "", ErrorType.CLIENT);
 			return;
 		}
 
 		final ConfigKey cfgKey = KtvConfigKeys.ACC_SEARCH_URL;
 		String requestUrl = ConfigUrlHelper.getUrl(cfgKey);
 		if (TextUtils.isEmpty(requestUrl)) {
-			notifyCallback(callback, "地址有误", ErrorType.LOCAL_ERROR);
+			notifyCallback(callback, "地址有误", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -80,7 +80,7 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 				new RequestHelper.Callback() {
 					@Override
 					public void onFailure(int status_code, String errMsg) {
-						notifyCallback(callback, errMsg, ErrorType.SERVER_ERROR);
+						notifyCallback(callback, errMsg, ErrorType.SERVER);
 						KtvStatistics.reportFailure(context, 10019);
 					}
 
@@ -91,7 +91,7 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 						if (callback == null)
 							return;
 						if (TextUtils.isEmpty(body)) {
-							notifyCallback(callback, "搜索失败", ErrorType.SERVER_ERROR);
+							notifyCallback(callback, "搜索失败", ErrorType.SERVER);
 							return;
 						}
 						try {
@@ -113,12 +113,12 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 									callback.onSuccess(entity);
 								}
 							} else {
-								notifyCallback(callback, "搜索失败", ErrorType.SERVER_ERROR);
+								notifyCallback(callback, "搜索失败", ErrorType.SERVER);
 							}
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							notifyCallback(callback, "搜索失败", ErrorType.SERVER_ERROR);
+							notifyCallback(callback, "搜索失败", ErrorType.SERVER);
 						}
 						// Reached after parse failures and non-1 statuses too, so a success
 						// statistic is reported whenever the server answered.
