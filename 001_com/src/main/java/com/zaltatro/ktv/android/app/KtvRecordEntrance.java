@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.protocol.theme.GetSongInfo;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 

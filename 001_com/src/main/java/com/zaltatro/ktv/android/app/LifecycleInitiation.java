@@ -11,7 +11,7 @@ import com.zaltatro.common.dex.DexManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.playback.PlaybackPrefs;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;

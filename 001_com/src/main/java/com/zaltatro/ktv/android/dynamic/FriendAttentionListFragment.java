@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.event.EventPlayer;
 import com.zaltatro.dto.sing.event.FllowingSingEventInfo;
 import com.zaltatro.dto.sing.event.FollowingSingEventList;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;

@@ -137,7 +137,7 @@ public class FriendDynamicFragment extends KtvFragmentContainer
         }
 
         // Tab indices are reported one-based, e.g. tab 0 is sent as "1".
-        KtvStatistics.onEventValue(activity, "ktv_follow_feed", (index + 1) + "");
+        KtvStatistics.onEvent(activity, "ktv_follow_feed", (index + 1) + "");
     }
 
     public void onEventMainThread(FriendsAttentionEvent friendsAttentionEvent) {

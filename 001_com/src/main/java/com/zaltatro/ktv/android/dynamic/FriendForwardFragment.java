@@ -22,7 +22,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.session.UserSession.AlbumLockCallback;
 import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.android.common.user.LoginChecker;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.invitesong.dialog.GiftLotteryDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
-import com.zaltatro.ktv.support.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.SexUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatUtil;
 
@@ -174,7 +174,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 			protected void onSafeClick(View v) {
 				// A player id of 0 means no chat target, so the click does nothing.
 				if (playerId != 0) {
-					KtvStatistics.onEventWithValue(mContext, "ktv_send_private_message", "5");
+					KtvStatistics.onEvent(mContext, "ktv_send_private_message", "5");
 					InviteSongHelper.startChat(mContext, playerId);
 				}
 			}

@@ -334,7 +334,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     private void selectSong(int songId, String songName, String singerName) {
         // Without an InviteSongInfo, which is only set in invite mode, selecting does nothing.
         if (inviteSongInfo != null) {
-            KtvStatistics.onEventWithValue(activity, "ktv_click_invitesing_selectsong", "2");
+            KtvStatistics.onEvent(activity, "ktv_click_invitesing_selectsong", "2");
             inviteSongInfo.setSongId(songId);
             inviteSongInfo.setSongName(songName);
             inviteSongInfo.setSingerName(singerName);
@@ -356,7 +356,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // Whitespace is trimmed, so a keyword of only spaces counts as empty and startSearch shows
         // a toast.
         keyword = editText.getText().toString().trim();
-        KtvStatistics.onEventWithValue(activity, "ktv_click_invitesing_search", "1");
+        KtvStatistics.onEvent(activity, "ktv_click_invitesing_search", "1");
         startSearch();
     }
 

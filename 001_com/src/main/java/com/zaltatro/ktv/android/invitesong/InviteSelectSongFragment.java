@@ -251,7 +251,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // The same InviteSongInfo is changed in place and then put in a new Bundle;
         // startFragmentFromRecent opens InviteSongFragment with it.
         if (inviteSongInfo != null) {
-            KtvStatistics.onEventWithValue(context,"ktv_click_invitesing_selectsong","1");
+            KtvStatistics.onEvent(context,"ktv_click_invitesing_selectsong","1");
             inviteSongInfo.b(canSingSong.getSongId());
             inviteSongInfo.a(canSingSong.getSongName());
             inviteSongInfo.b(canSingSong.getSingerName());
@@ -275,7 +275,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // Works like selectSong but takes the fields one by one, for entries the adapter reports
         // without a CanSingSong.
         if (inviteSongInfo != null) {
-            KtvStatistics.onEventWithValue(context,"ktv_click_invitesing_selectsong","1");
+            KtvStatistics.onEvent(context,"ktv_click_invitesing_selectsong","1");
             inviteSongInfo.b(songId);
             inviteSongInfo.a(songName);
             inviteSongInfo.b(singerName);

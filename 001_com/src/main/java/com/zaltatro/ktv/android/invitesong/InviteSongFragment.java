@@ -27,7 +27,7 @@ import com.zaltatro.dto.sing.invite.PlayerInviteInfo;
 import com.zaltatro.dto.sing.invite.SInviteSongResult;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 import com.zaltatro.ktv.android.common.location.LbsClient;
@@ -46,8 +46,8 @@ import com.zaltatro.ktv.android.protocol.invite.InviteInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.zone.helper.UserInfoLoader;
-import com.zaltatro.ktv.tools.KtvStatistics;
-import com.zaltatro.ktv.tools.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
@@ -75,7 +75,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         parseArguments();
         bindListeners();
         emptyView.showLoading();
-        KtvStatistics.trackEvent(context, "ktv_click_enter_invitesing", getArguments().getString("ktyPortal"));
+        KtvStatistics.onEvent(context, "ktv_click_enter_invitesing", getArguments().getString("ktyPortal"));
     }
 
     private void initImageLoader() {
@@ -287,7 +287,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                 
                 @Override
                 public void run() {
-                    KtvStatistics.trackClick(context, "ktv_click_invitesing_goselectsong");
+                    KtvStatistics.onEvent(context, "ktv_click_invitesing_goselectsong");
                     NetworkUtils.hideKeyboard(context);
                     // The current selections are packed so that the song picker can return them
                     // through onNewBundle, where parseArguments restores them.
@@ -607,7 +607,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             final String content, int comeFrom, final String cityName) {
         // The progress dialog is dismissed on both success and failure.
         showProgressDialog("正在发送邀请...");
-        KtvStatistics.trackEvent(context, "ktv_click_invitesing_invitesing", 
+        KtvStatistics.onEvent(context, "ktv_click_invitesing_invitesing", 
                 new StringBuffer().append(this.songId).append("#").append(giftId).toString());
         new InviteSongProtocol(context).request(UserSession.getUserId(), this.playerId,
                 songId, giftId, 1, content, comeFrom, cityName,

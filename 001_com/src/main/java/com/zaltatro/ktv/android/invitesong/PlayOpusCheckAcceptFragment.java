@@ -41,7 +41,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -62,7 +62,7 @@ import com.zaltatro.ktv.android.playopus.event.MediaStateEvent;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.GetOpusInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteCheckAcceptProtocol;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.ScreenUtils;
@@ -341,7 +341,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			KtvStatistics.onEvent(activity, "ktv_click_recsong_refuse_receive");
 			showRejectConfirm();
 		} else if (id == R.id.ktv_playopus_accept_song_reject_btn) {
-			KtvStatistics.onEventWithValue(activity, "ktv_invitesing_finished_recsong", getArguments().getString("portal"));
+			KtvStatistics.onEvent(activity, "ktv_invitesing_finished_recsong", getArguments().getString("portal"));
 			acceptInvite();
 		}
 	}

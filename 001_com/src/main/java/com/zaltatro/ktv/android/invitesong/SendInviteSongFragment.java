@@ -34,10 +34,10 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.SendInviteSongListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.support.KtvStatistics;
-import com.zaltatro.ktv.support.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,13 +192,13 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ktv_invite_achievement_btn) {
-			KtvStatistics.reportClick(context,
+			KtvStatistics.onEvent(context,
 					"ktv_click_iinvitesong_detail");
 			Bundle args = new Bundle();
 			args.putInt("playerId", playerId);
 			startFragment(InviteAchievementFragment.class, args);
 		} else if (v.getId() == R.id.ktv_common_title_right_text) {
-			KtvStatistics.reportEvent(context,
+			KtvStatistics.onEvent(context,
 					"ktv_click_iinvitesong_credit", "1");
 			startFragment(InviteCreditFragment.class, null);
 		}
@@ -247,7 +247,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 			// opus, 1001 opens a chat with the other player. Other codes do nothing.
 			switch (song.getStatus()) {
 			case 1003:
-				KtvStatistics.reportEvent(context,
+				KtvStatistics.onEvent(context,
 						"ktv_click_invitesong_recvsong", "1");
 				Bundle play_check_bundle = new Bundle();
 				play_check_bundle.putLong(
@@ -260,14 +260,14 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 						play_check_bundle);
 				break;
 			case 1004:
-				KtvStatistics.reportEvent(context,
+				KtvStatistics.onEvent(context,
 						"ktv_click_iinvitesong_goting", "1");
 				Bundle p = new Bundle();
 				p.putLong("PLAY_OPUS_ID_KEY", song.getOpusId());
 				startFragment(PlayOpusFragment.class, p);
 				break;
 			case 1001:
-				KtvStatistics.reportEvent(context,
+				KtvStatistics.onEvent(context,
 						"ktv_send_private_message", "7");
 				PlayerBase player = song.getPlayerBase();
 				ChatLauncher.openChat(player.getHeadImg(),
@@ -323,11 +323,11 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 				// ongoing list (currentTab 1). currentTab is numbered differently from the tab
 				// position.
 				if (currentPosition == 0) {
-					KtvStatistics.reportClick(context,
+					KtvStatistics.onEvent(context,
 							"ktv_click_iinvitesong_inprogress_tab");
 					showInviteTab();
 				} else {
-					KtvStatistics.reportClick(context,
+					KtvStatistics.onEvent(context,
 							"ktv_click_iinvitesong_all_tab");
 					showOngoingTab();
 				}

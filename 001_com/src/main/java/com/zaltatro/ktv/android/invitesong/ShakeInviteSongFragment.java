@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
 import com.zaltatro.ktv.android.common.shake.ShakeDetector;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -40,8 +40,8 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.ShakeSongToInviteProtocol;
 import com.zaltatro.ktv.android.protocol.invite.ShakeSongToSingProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
-import com.zaltatro.ktv.tools.KtvStatistics;
-import com.zaltatro.ktv.tools.throttle.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 
 /**

@@ -147,7 +147,7 @@ public class RankRemindMessageAdapter extends GenericListAdapter<MessageBase> {
                         KtvStatistics.onEvent(context, "ktv_message_rankingremind_play");
                     } else {
                         openCityRank(rankRemindMsg);
-                        KtvStatistics.onEventWithValue(context, "ktv_message_rankingremind_go", "1");
+                        KtvStatistics.onEvent(context, "ktv_message_rankingremind_go", "1");
                     }
                 } else if(rankRemindMsg.getType() == 2 && rankRemindMsg.getOpusId() > 0L) {
                     if (isContentClick) {
@@ -157,11 +157,11 @@ public class RankRemindMessageAdapter extends GenericListAdapter<MessageBase> {
                         KtvStatistics.onEvent(context, "ktv_message_rankingremind_play");
                     } else {
                         openCityRank(rankRemindMsg);
-                        KtvStatistics.onEventWithValue(context, "ktv_message_rankingremind_go", "1");
+                        KtvStatistics.onEvent(context, "ktv_message_rankingremind_go", "1");
                     }
                 } else if(rankRemindMsg.getType() == 3) {
                     openCityRank(rankRemindMsg);
-                    KtvStatistics.onEventWithValue(context, "ktv_message_rankingremind_go", "2");
+                    KtvStatistics.onEvent(context, "ktv_message_rankingremind_go", "2");
                 }
             }
         }

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.sendgift.help.AmountPickerDialog;
 import com.zaltatro.ktv.android.sendgift.presenter.CardRechargePresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.helper.CoinLoadingHelper;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.ArrayList;
@@ -350,7 +350,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		}
 
 		else if (id == R.id.ktv_common_title_right_text) {
-			KtvStatistics.track(getActivity(), "ktv_click_recharge_mykcoin_water");
+			KtvStatistics.onEvent(getActivity(), "ktv_click_recharge_mykcoin_water");
 			RechargeUtil.gotoRechargeRecord(getActivity());
 		}
 
@@ -564,19 +564,19 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		// the titles added in onViewCreated.
 		switch (currentPosition) {
 		case 0:
-			KtvStatistics.track(mContext, "ktv_click_recharge_mobile_tab");
+			KtvStatistics.onEvent(mContext, "ktv_click_recharge_mobile_tab");
 			LogUtil.d(logTag + " 选择了中国移动");
 			operatorType = 2;
 			refreshAmountPicker();
 			break;
 		case 1:
-			KtvStatistics.track(mContext, "ktv_click_recharge_unicom_tab");
+			KtvStatistics.onEvent(mContext, "ktv_click_recharge_unicom_tab");
 			LogUtil.d(logTag + " 选择了中国联通");
 			operatorType = 4;
 			refreshAmountPicker();
 			break;
 		case 2:
-			KtvStatistics.track(mContext, "ktv_click_recharge_telecom_tab");
+			KtvStatistics.onEvent(mContext, "ktv_click_recharge_telecom_tab");
 			LogUtil.d(logTag + " 选择了中国电信");
 			operatorType = 3;
 			refreshAmountPicker();

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.GiftStorageProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.GiftStorageAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Hosts two gift lists in one adapter; each has its own request, and the empty view is shown only

@@ -132,7 +132,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		if (data != null) {
 			entryType = data.getInt("EXTRA_PARAM_2");
 			getTitleDelegate().setFromActivity(data.getBoolean("EXTRA_FROM_ACTIVITY", false));
-			KtvStatistics.onEventWithValue(activity, "ktv_recharge_enter_kcoin",data.getString("extra_portal"));
+			KtvStatistics.onEvent(activity, "ktv_recharge_enter_kcoin",data.getString("extra_portal"));
 		}
 		// 标题栏设置
 		getTitleDelegate().setBackEnabled(false);

@@ -36,8 +36,8 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeHistoryAdapter;
 import com.zaltatro.ktv.android.sendgift.presenter.RechargeRecordPresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Paged recharge history list with pull-down refresh, load-more, an empty state with a recharge
@@ -207,7 +207,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 
             @Override
             public void onClick(View v) {
-            	KtvStatistics.logEvent(context, "ktv_click_recharge_water_gorecharge");
+            	KtvStatistics.onEvent(context, "ktv_click_recharge_water_gorecharge");
             	// Opens the recharge screen with the arguments "5" and 1, as given here.
             	RechargeUtil.gotoRecharge(getActivity(), "5", 1);
             }
@@ -220,7 +220,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ktv_common_title_right_text) {
-			KtvStatistics.logEvent(context, "ktv_click_recharge_water_contact");
+			KtvStatistics.onEvent(context, "ktv_click_recharge_water_contact");
 			showContactDialog();
 		}
 	}

@@ -217,22 +217,22 @@ public class ShareController {
     private void reportShareEvent(int itemId){
     	if(itemId == 2) {
 			KtvStatistics.onEvent(activity, "ktv_share_weixin");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_weixin", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_weixin", String.valueOf(5));
 		} else if(itemId == 3) {
 			KtvStatistics.onEvent(activity, "ktv_share_friend");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_friend", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_friend", String.valueOf(5));
 		    
 		} else if(itemId == 6) {
 			KtvStatistics.onEvent(activity, "ktv_share_sina");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_sina", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_sina", String.valueOf(5));
 		    
 		} else if(itemId == 4) {
 			KtvStatistics.onEvent(activity, "ktv_share_qq");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_qq", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_qq", String.valueOf(5));
 		    
 		} else if(itemId == 5) {
 			KtvStatistics.onEvent(activity, "ktv_share_qqzone");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_qqspace", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_qqspace", String.valueOf(5));
 		    
 		}
     }

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadTask;
 import com.zaltatro.ktv.android.share.widget.UploadDialog;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadEntity;
 import com.zaltatro.ktv.android.common.upload.UploadManager;
 import com.zaltatro.ktv.android.share.widget.ShareProgressDialog;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 上传分享弹窗通用管理类

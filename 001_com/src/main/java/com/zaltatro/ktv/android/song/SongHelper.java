@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.protocol.kugou.LyricDownloadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.SearchLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
-import com.zaltatro.ktv.loading.CoinLoadingHelper;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 import com.zaltatro.ktv.statistics.StatsReporter;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;

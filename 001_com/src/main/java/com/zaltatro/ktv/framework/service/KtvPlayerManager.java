@@ -23,7 +23,7 @@ import com.zaltatro.common.playcontrol.NetworkMonitor;
 import com.zaltatro.common.player.audioplayer.AudioPlayerStatus;
 import com.zaltatro.common.stream.StreamBase;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 

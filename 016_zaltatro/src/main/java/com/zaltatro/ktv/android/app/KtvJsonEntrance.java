@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.app.deeplink.DefaultEntranceDispatcher;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.core.KtvInitializer;
 
 import java.util.HashMap;

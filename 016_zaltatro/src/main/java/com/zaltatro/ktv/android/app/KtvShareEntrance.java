@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.ktv.android.app.deeplink.StringEntranceDispatcher;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.core.KtvInitializer;
 import com.zaltatro.ktv.core.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.player.GetPlayerInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.UpdateOpusDesc;
 import com.zaltatro.ktv.android.protocol.opus.UpdateOpusDesc.UpdateOpusDescCallback;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class ForwardOpusFragment extends EditFragment
 {

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.ReceiveInviteSongFragment;

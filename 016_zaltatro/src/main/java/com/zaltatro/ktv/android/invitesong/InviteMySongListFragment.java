@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.protocol.invite.CanSingSongPageProtocol;
 import com.zaltatro.ktv.android.protocol.invite.SongInviteCheckProtocol;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 我能唱的歌曲

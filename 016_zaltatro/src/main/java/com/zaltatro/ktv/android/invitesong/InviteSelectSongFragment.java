@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

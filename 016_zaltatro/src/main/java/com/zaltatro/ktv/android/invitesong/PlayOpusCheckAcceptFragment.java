@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.protocol.invite.InviteOpusInfoProtocol;
 import com.zaltatro.ktv.tools.StatisticsReporter;
 import com.zaltatro.ktv.tools.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 

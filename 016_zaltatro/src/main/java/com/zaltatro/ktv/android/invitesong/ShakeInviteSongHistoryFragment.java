@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.protocol.invite.ShakeSongHistoryProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Fragment listing the shake history of the session user, loaded once on first start; pull modes

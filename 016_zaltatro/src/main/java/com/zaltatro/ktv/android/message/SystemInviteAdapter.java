@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.rank.LBSInvitePlayer;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.message.activity.SystemMessageFragment;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

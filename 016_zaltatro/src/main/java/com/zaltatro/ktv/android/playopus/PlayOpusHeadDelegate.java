@@ -59,7 +59,7 @@ import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseCanScrollFragment;
 import com.zaltatro.ktv.android.common.dialog.CommentDialog;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;

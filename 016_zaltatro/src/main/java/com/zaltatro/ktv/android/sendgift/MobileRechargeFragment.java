@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.sendgift.loader.RechargePresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.recharge.RechargeNotifier;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Mobile phone card recharge screen. The flow runs through the handler: submit, then 401 (order

@@ -14,14 +14,14 @@ import com.zaltatro.dto.sing.gift.GiftStorageEntity;
 import com.zaltatro.dto.sing.gift.GiftStorageList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.GiftStorageProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.GiftStorageAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Shows two lists from the same storage query in one adapter: type 1 fills the storage section and

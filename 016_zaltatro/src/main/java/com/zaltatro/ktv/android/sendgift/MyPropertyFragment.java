@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.sendgift.adapter.ChargeGridView;
 import com.zaltatro.ktv.android.sendgift.help.FreeKbPresenter;

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadEntity;
 import com.zaltatro.ktv.android.common.upload.UploadManager;
 import com.zaltatro.ktv.android.share.widget.UploadErrorDialog;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 分享时候上传作品，并显示上传进度

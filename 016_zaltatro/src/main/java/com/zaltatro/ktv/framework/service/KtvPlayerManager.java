@@ -24,7 +24,7 @@ import com.zaltatro.common.manager.KtvDownloadManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.player.audioplayer.AudioPlayerStatus;
 import com.zaltatro.common.stream.StreamBase;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 

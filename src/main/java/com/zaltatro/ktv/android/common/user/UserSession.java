@@ -8,7 +8,16 @@ import com.zaltatro.common.account.AccountManager;
  */
 public class UserSession {
 
+	public static boolean isLoggedIn() {
+		return AccountManager.isLoggedIn();
+	}
+
+	/** The signed-in account's user id; 0 when nobody is signed in. */
+	public static int getUserId() {
+		return AccountManager.getUserId();
+	}
+
 	public static int getPlayerId() {
-		return AccountManager.isLoggedIn() ? AccountManager.getUserId() : 0;
+		return isLoggedIn() ? getUserId() : 0;
 	}
 }

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.emotion.EmoticonViewPageAdapter;
 import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
 import com.zaltatro.ktv.android.record.entity.RecordMode;
 import com.zaltatro.ktv.android.share.entry.OpusType;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 编辑

@@ -8,7 +8,7 @@ import com.zaltatro.common.dialog.list.ListDialog;
 import com.zaltatro.common.utils.PhotoPickUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 选择相机拍摄或手机相册的弹出框

@@ -78,7 +78,7 @@ public class FlowTipsDialog extends OptionDialog implements
 		if (optionCount == 1) {
 			if (listener != null) {
 				listener.onSkipClick(this);
-				KtvStatistics.onValueEvent(context,
+				KtvStatistics.onEvent(context,
 						"ktv_click_flowpackage_operate", "2");
 			}
 		} else if (optionCount == 2) {
@@ -87,7 +87,7 @@ public class FlowTipsDialog extends OptionDialog implements
 				listener.onBuyClick(this);
 				}
 				// The buy event and broadcast are sent even without a listener.
-				KtvStatistics.onValueEvent(context,
+				KtvStatistics.onEvent(context,
 						"ktv_click_flowpackage_operate", "1");
 				Intent intent = new Intent(
 						"com.zaltatro.android.action_unicom_go_to_buy");
@@ -96,7 +96,7 @@ public class FlowTipsDialog extends OptionDialog implements
 				// The skip event is logged only when there is a listener.
 				if (listener != null) {
 					listener.onSkipClick(this);
-					KtvStatistics.onValueEvent(context,
+					KtvStatistics.onEvent(context,
 							"ktv_click_flowpackage_operate", "2");
 				}
 			}
@@ -107,7 +107,7 @@ public class FlowTipsDialog extends OptionDialog implements
 	public void onNegativeClick() {
 		// listener is used without a null check, unlike in onOptionClick.
 		listener.onBuyClick(this);
-		KtvStatistics.onValueEvent(context, "ktv_click_flowpackage_operate",
+		KtvStatistics.onEvent(context, "ktv_click_flowpackage_operate",
 				"3");
 	}
 

@@ -26,7 +26,7 @@ public class OpusPlayCounter {
 			// Fires exactly once per id: the count moves 1→2→3 and then stays at 3, so the second
 			// repeat play (third play overall) reports and later plays do nothing.
 			if (count == 2) {
-				KtvStatistics.onValueEvent(activity, "ktv_av_play_valid_multitime","1#"+opusId);
+				KtvStatistics.onEvent(activity, "ktv_av_play_valid_multitime","1#"+opusId);
 			}
 			if (count < 3) {
 				count++;

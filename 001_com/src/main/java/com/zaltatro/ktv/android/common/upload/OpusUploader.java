@@ -11,7 +11,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.record.RecordFileTransform;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;
@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.share.ShareUploadHelper;
 import com.zaltatro.ktv.helper.CoinLoadingHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 import java.util.Timer;
@@ -526,7 +526,7 @@ public class OpusUploader {
               uploadSpeed + "");
     }
 
-    KtvStatistics.onEventValue(context, "ktv_upload_workds", "1");
+    KtvStatistics.onEvent(context, "ktv_upload_workds", "1");
     ApmManager.getInstance()
         .addParam(
             ApmDataEnum.KTV_OPUS_UPLOAD, "ss", fileSize + "");

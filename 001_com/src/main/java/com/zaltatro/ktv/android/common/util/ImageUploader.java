@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChunkUploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.UploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.PictureUploadEntity;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

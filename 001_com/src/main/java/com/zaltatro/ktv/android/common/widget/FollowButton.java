@@ -300,7 +300,7 @@ public class FollowButton extends DrawableCenterTextView {
 		// Value format "page#result": page 2 for the invite test page, else 1; result 1 or 0.
 		para.append(isInviteListeningTestPage ? "2#" : "1#");
 		para.append(success ? "1" : "0");
-		KtvStatistics.onEventWithValue(mContext, "ktv_av_follow", para.toString());
+		KtvStatistics.onEvent(mContext, "ktv_av_follow", para.toString());
 	}
 	
 	@Override

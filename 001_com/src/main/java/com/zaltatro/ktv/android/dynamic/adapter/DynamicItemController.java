@@ -28,7 +28,7 @@ import com.zaltatro.dto.sing.opus.SAddOpusComment;
 import com.zaltatro.dto.sing.opus.SDelOpusComment;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -180,7 +180,7 @@ public class DynamicItemController {
                     }
                     togglePlay(position, (CheckBox) v);
                 } else if (id == R.id.ktv_dynamic_btn_comment) {
-                    KtvStatistics.onEventWithParam(activity, "ktv_click_comment", portal);
+                    KtvStatistics.onEvent(activity, "ktv_click_comment", portal);
                     LoginChecker.runAfterLogin(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -188,7 +188,7 @@ public class DynamicItemController {
                         }
                     });
                 } else if (id == R.id.ktv_dynamic_btn_share) {
-                    KtvStatistics.onEventWithParam(activity, "ktv_click_share", portal);
+                    KtvStatistics.onEvent(activity, "ktv_click_share", portal);
                     LoginChecker.runAfterLogin(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -196,7 +196,7 @@ public class DynamicItemController {
                         }
                     });
                 } else if (id == R.id.ktv_dynamic_praise_layout) {
-                    KtvStatistics.onEventWithParam(activity, "ktv_click_praise", portal);
+                    KtvStatistics.onEvent(activity, "ktv_click_praise", portal);
                     LoginChecker.runAfterLogin(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -204,7 +204,7 @@ public class DynamicItemController {
                         }
                     });
                 } else if (id == R.id.ktv_dynamic_btn_send_gift) {
-                    KtvStatistics.onEventWithParam(activity, "ktv_dynamic_sendgift", portal);
+                    KtvStatistics.onEvent(activity, "ktv_dynamic_sendgift", portal);
                     LoginChecker.runAfterLogin(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -216,7 +216,7 @@ public class DynamicItemController {
                         KtvStatistics.onEvent(activity, "ktv_newworks_trendsbar");
                     }
                     if (opusBaseInfo.getOpusType() == 3) {
-                        KtvStatistics.onEventWithParam(activity, "ktv_click_chorus_avplay", "5");
+                        KtvStatistics.onEvent(activity, "ktv_click_chorus_avplay", "5");
                     }
                     //如果是打开作品页面
                     openedDetail = true;
@@ -353,7 +353,7 @@ public class DynamicItemController {
             return;
         }
         boolean isSelf = UserSession.getPlayerId() == comment.getPlayerId();
-        KtvStatistics.onEventWithParam(activity, "ktv_click_comment_delete", (isSelf ? "1#" : "2#") + portal);
+        KtvStatistics.onEvent(activity, "ktv_click_comment_delete", (isSelf ? "1#" : "2#") + portal);
         DeleteOpusComment deleteOpusComment = new DeleteOpusComment(activity);
         deleteOpusComment.deleteComment(evInfo.getOpusBaseInfo().getOpusId(), comment.getCommentId(),
                 new DeleteOpusComment.DeleteOpusCommentCallback() {
@@ -486,12 +486,12 @@ public class DynamicItemController {
             stopAndReset();
             v.setEnabled(true);
             param.append("0");
-            KtvStatistics.onEventWithParam(activity, "ktv_click_dynamic_playbar", param.toString());
+            KtvStatistics.onEvent(activity, "ktv_click_dynamic_playbar", param.toString());
         } else {
             //播放新的动态
 
             param.append("1");
-            KtvStatistics.onEventWithParam(activity, "ktv_click_dynamic_playbar", param.toString());
+            KtvStatistics.onEvent(activity, "ktv_click_dynamic_playbar", param.toString());
             // resetPlaying clears the checkbox of the previously playing item before
             // playingPosition is moved to the new item in playAt.
             resetPlaying();
@@ -1163,7 +1163,7 @@ public class DynamicItemController {
             // A stop within the first 100 ms sends nothing here but still reports an invalid play
             // below.
             if (listenedMillis != 0) {
-                KtvStatistics.onEventWithParam(activity, "ktv_av_play_valid", 1 + "#" + listenOpusId + "#" + listenedMillis);
+                KtvStatistics.onEvent(activity, "ktv_av_play_valid", 1 + "#" + listenOpusId + "#" + listenedMillis);
             }
 
             // Valid play threshold comes from the "effectiveListenSeconds" preference times 1000,

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Popup offering copy and delete on a comment; either button dismisses it before forwarding the

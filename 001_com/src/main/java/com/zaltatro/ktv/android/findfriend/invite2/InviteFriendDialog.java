@@ -60,8 +60,8 @@ import com.zaltatro.ktv.framework.service.KtvPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerStopListener;
 import com.zaltatro.ktv.framework.service.KtvPreparedListener;
 import com.zaltatro.ktv.framework.service.NetPlayer;
-import com.zaltatro.ktv.utils.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.BaseDialog
 		implements android.view.View.OnClickListener {
@@ -344,7 +344,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 		int vId = v.getId();
 		if (vId == R.id.ktv_invite_dialog_play_image) {
 			if (!ClickThrottle.isDuplicate()) {
-				KtvStatistics.reportEvent(context3, "ktv_shake_play");
+				KtvStatistics.onEvent(context3, "ktv_shake_play");
 				if (NetPlayer.getInstance().getPlayStatus() == 4
 						|| NetPlayer.getInstance().getPlayStatus() == 2) {
 					resumePlayback();
@@ -361,10 +361,10 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 		} else if (vId == R.id.ktv_invite_dialog_head_img
 				|| vId == R.id.ktv_invite_dialog_nick_name) {
 			if (vId == R.id.ktv_invite_dialog_head_img) {
-				KtvStatistics.reportEventWithValue(context3,
+				KtvStatistics.onEvent(context3,
 						"ktv_invite_userinfo_toast_click", "3");
 			} else {
-				KtvStatistics.reportEventWithValue(context3,
+				KtvStatistics.onEvent(context3,
 						"ktv_invite_userinfo_toast_click", "4");
 			}
 			stopAndDismiss();
@@ -383,7 +383,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 			LogUtil.logError("onClick event playerId invalid");
 			return;
 		}
-		KtvStatistics.reportEventWithValue(context3,
+		KtvStatistics.onEvent(context3,
 				"ktv_invite_userinfo_toast_click", "1");
 		stopAndDismiss();
 		InviteSongHelper.sendInvite(context3, UserSession.getUserId(),
@@ -400,7 +400,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 			LogUtil.logError("onClick event playerId invalid");
 			return;
 		}
-		KtvStatistics.reportEventWithValue(context3,
+		KtvStatistics.onEvent(context3,
 				"ktv_invite_userinfo_toast_click", "2");
 		stopAndDismiss();
 	}

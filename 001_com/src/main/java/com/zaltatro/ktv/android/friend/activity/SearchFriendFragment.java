@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.player.SearchPlayer;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+
 
 import java.util.ArrayList;
 import java.util.List;

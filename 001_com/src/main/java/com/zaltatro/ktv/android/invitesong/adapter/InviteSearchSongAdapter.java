@@ -136,7 +136,7 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
                     selectedPosition = -1;
                 } else {
                     selectedPosition = currentPosition;
-                    KtvStatistics.recordEvent(context, "ktv_click_invitesing_setsong_unfold");
+                    KtvStatistics.onEvent(context, "ktv_click_invitesing_setsong_unfold");
                 }
                 // A full refresh is needed because the previously open row must also collapse.
                 notifyDataSetChanged();

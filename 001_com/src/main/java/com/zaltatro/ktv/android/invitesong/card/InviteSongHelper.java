@@ -79,7 +79,7 @@ public class InviteSongHelper {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // The event value is "8" for type 0 and "9" for type 2 with
                                     // status 0.
-                                    KtvStatistics.onEventWithValue(context1, "ktv_send_private_message", "8");
+                                    KtvStatistics.onEvent(context1, "ktv_send_private_message", "8");
                                     ChatLauncher.openChat(targetNickName, targetId1);
                                     dialogInterface.dismiss();
                                 }
@@ -96,7 +96,7 @@ public class InviteSongHelper {
 
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    KtvStatistics.onEventWithValue(context1, "ktv_send_private_message", "9");
+                                    KtvStatistics.onEvent(context1, "ktv_send_private_message", "9");
                                     ChatLauncher.openChat(targetNickName, targetId1);
                                     dialogInterface.dismiss();
                                 }

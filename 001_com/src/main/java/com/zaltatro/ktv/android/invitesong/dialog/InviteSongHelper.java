@@ -86,7 +86,7 @@ public class InviteSongHelper {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The event value tells the two refusal paths apart: "8"
                                         // for type 0, "9" for type 2 with status 0.
-                                        KtvStatistics.onEventWithValue(context, "ktv_send_private_message", "8");
+                                        KtvStatistics.onEvent(context, "ktv_send_private_message", "8");
                                         openChat(context, targetId);
                                         dialog.dismiss();
                                     }
@@ -104,7 +104,7 @@ public class InviteSongHelper {
                                 sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        KtvStatistics.onEventWithValue(context, "ktv_send_private_message", "9");
+                                        KtvStatistics.onEvent(context, "ktv_send_private_message", "9");
                                         openChat(context, targetId);
                                         dialog.dismiss();
                                     }

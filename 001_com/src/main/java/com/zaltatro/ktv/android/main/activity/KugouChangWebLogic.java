@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.entrance.KanchangEntranceRegistry;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 

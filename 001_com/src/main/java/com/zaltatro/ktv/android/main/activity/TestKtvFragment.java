@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.player.SAddPlayerALum;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.protocol.album.AddAlbumPhotoProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.db.MessageDataManager;
 import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
 import com.zaltatro.ktv.android.common.login.LoginManager;
 import com.zaltatro.ktv.android.common.location.LocationCallback;
-import com.zaltatro.ktv.android.common.location.LocationHelper;
+import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.SayHiAdapter;
 import com.zaltatro.ktv.android.message.dialog.MessageDeleteDialog;

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.cache.MessageCache;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
 import com.zaltatro.ktv.android.common.dialog.OnCommentSendListener;
-import com.zaltatro.ktv.android.common.user.CurrentUser;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.MessageAdapter;
 import com.zaltatro.ktv.android.message.dialog.MessageDeleteDialog;
@@ -249,7 +249,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 			AddCommentProtocol cp = new AddCommentProtocol(
 					mActivity);
 			cp.addCommentEvent("ktv_message_comment");
-			cp.addComment(opusId, text, commentId, CurrentUser
+			cp.addComment(opusId, text, commentId, UserSession
 					.getPlayerId(), baseBody.getPlayerBase().getPlayerId(),from,
 					new AddCommentProtocol.Callback() {
 						@Override

@@ -30,32 +30,32 @@ public class MsgStartFragmentHelper implements MsgCenterItemClickListener {
 
             if (tag.equals("kassi")) {
                 //k消息助手
-                KtvStatistics.recordEvent(fragment.getContext(), "ktv_info_click_ktvassistant");
+                KtvStatistics.onEvent(fragment.getContext(), "ktv_info_click_ktvassistant");
                 // The three screens above get a null bundle, so they must cope with having no
                 // arguments.
                 fragment.startFragment(MessageSystemFragment.class, data);
             } else if(tag.equals("kgift")){
                 //送礼
-                KtvStatistics.recordEvent(fragment.getContext(), "ktv_info_click_ktvsendgift");
+                KtvStatistics.onEvent(fragment.getContext(), "ktv_info_click_ktvsendgift");
                 fragment.startFragment(MessageSendGiftFragment.class, data);
             } else if(tag.equals("krank")){
                 //榜单
-                KtvStatistics.recordEvent(fragment.getContext(), "ktv_info_click_ktvrank");
+                KtvStatistics.onEvent(fragment.getContext(), "ktv_info_click_ktvrank");
                 fragment.startFragment(MessageRankRemindFragment.class, data);
             } else if(tag.equals("k_for")){
                 // The three comment-type tags share one statistics event and one tab screen,
                 // differing only in tabIndex: 1 here, 0 for k_review, 2 for k_star.
-                KtvStatistics.recordEvent(fragment.getContext(), "ktv_info_click_ktvcomment");
+                KtvStatistics.onEvent(fragment.getContext(), "ktv_info_click_ktvcomment");
                 data = new Bundle();
                 data.putInt("tabIndex",1);
                 fragment.startFragment(MessageTabFragment.class, data);
             } else if(tag.equals("k_review")){
-                KtvStatistics.recordEvent(fragment.getContext(), "ktv_info_click_ktvcomment");
+                KtvStatistics.onEvent(fragment.getContext(), "ktv_info_click_ktvcomment");
                 data = new Bundle();
                 data.putInt("tabIndex", 0);
                 fragment.startFragment(MessageTabFragment.class, data);
             } else if(tag.equals("k_star")){
-                KtvStatistics.recordEvent(fragment.getContext(), "ktv_info_click_ktvcomment");
+                KtvStatistics.onEvent(fragment.getContext(), "ktv_info_click_ktvcomment");
                 data = new Bundle();
                 data.putInt("tabIndex",2);
                 fragment.startFragment(MessageTabFragment.class, data);

@@ -244,12 +244,12 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 				if (getItemAt(position).getTop() == 1) {
 					ToastUtils.showToast(context, "这个作品已经置顶啦");
 				} else {
-					KtvStatistics.trackEvent(context, "ktv_click_chorus_btt");
+					KtvStatistics.onEvent(context, "ktv_click_chorus_btt");
 					// Besides the chosen opus, the event carries the opus id of the first row.
 					EventBus.getDefault().post(new ChorusTopEvent(getItemAt(position).getOpusId(), this.getItemAt(0).getOpusId()));
 				}
 			} else if (v.getId() == R.id.ktv_chorus_opus_item_txt_delete) {
-				KtvStatistics.trackEvent(context, "ktv_click_chorus_delete");
+				KtvStatistics.onEvent(context, "ktv_click_chorus_delete");
 				// Position is sent so the receiver can remove that row from the list.
 				EventBus.getDefault().post(new DeleteOpusEvent(getItemAt(position).getOpusId(), position));
 			} else if (v.getId() == R.id.ktv_chorus_opus_item_txt_cancel_top) {

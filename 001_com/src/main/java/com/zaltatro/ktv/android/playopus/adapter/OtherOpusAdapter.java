@@ -249,7 +249,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					KtvStatistics.report(context, "ktv_click_av_other_works_all");
+					KtvStatistics.onEvent(context, "ktv_click_av_other_works_all");
 					// openZone ignores a playerId below 1, so tapping "more" before setPlayerId
 					// does nothing.
 					openZone(playerId);

@@ -17,8 +17,8 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.support.KtvStatistics;
-import com.zaltatro.ktv.support.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.ktv.stat.helper.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.HashMap;
 

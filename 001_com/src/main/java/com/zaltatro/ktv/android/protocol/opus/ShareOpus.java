@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
 import com.zaltatro.ktv.android.share.VolumeParameterJson;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 
 import java.util.HashSet;
@@ -150,7 +150,7 @@ public class ShareOpus extends KtvBaseProtocol {
 						}
 
 						// 发布作品成功上报
-						KtvStatistics.report(mContext,
+						KtvStatistics.onEvent(mContext,
 								"ktv_public_works", "1");
 
 					}
@@ -163,7 +163,7 @@ public class ShareOpus extends KtvBaseProtocol {
 						}
 						
 						// 发布作品失败上报
-						KtvStatistics.report(mContext,
+						KtvStatistics.onEvent(mContext,
 								"ktv_public_works", "0");
 
 					}

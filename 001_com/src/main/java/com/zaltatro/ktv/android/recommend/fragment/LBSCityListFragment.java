@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.lbs.CityListProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.LbsCityAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.location.LocationClient;
-import com.zaltatro.ktv.android.common.location.LocationHelper;
+import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.login.LoginManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -255,27 +255,27 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tab_nearest) {// 附近周榜
-            KtvStatistics.logEvent(activity, "ktv_click_lbs_recommend_tab");
+            KtvStatistics.onEvent(activity, "ktv_click_lbs_recommend_tab");
             selectNearbyTab();
         } else if (id == R.id.tab_gift) {// 最火
-            KtvStatistics.logEvent(activity, "ktv_click_lbs_popular_tab");
+            KtvStatistics.onEvent(activity, "ktv_click_lbs_popular_tab");
             selectGiftTab();
         } else if (id == R.id.tab_new) {// 最新周榜
-            KtvStatistics.logEvent(activity, "ktv_click_lbs_newest_tab");
+            KtvStatistics.onEvent(activity, "ktv_click_lbs_newest_tab");
             selectNewTab();
         } else if (id == R.id.ktv_heat_level_one) {// 普通排序
-            KtvStatistics.logEvent(activity,
+            KtvStatistics.onEvent(activity,
                     "ktv_click_lbs_popular_tab_normal");
             selectHeatLevelOne(false);
         } else if (id == R.id.ktv_heat_level_two) {// 名人排序
-            KtvStatistics.logEvent(activity,
+            KtvStatistics.onEvent(activity,
                     "ktv_click_lbs_popular_tab_famous");
             selectHeatLevelTwo(false);
         } else if (id == R.id.ktv_heat_level_three) {// 明星排序
-            KtvStatistics.logEvent(activity, "ktv_click_lbs_popular_tab_star");
+            KtvStatistics.onEvent(activity, "ktv_click_lbs_popular_tab_star");
             selectHeatLevelThree(false);
         } else if (id == R.id.ktv_lbs_gift_help) {
-            KtvStatistics.logEvent(activity, "ktv_click_lbscity_click_rule");
+            KtvStatistics.onEvent(activity, "ktv_click_lbscity_click_rule");
             showRuleDialog();
         }
     }

@@ -43,8 +43,8 @@ import com.zaltatro.ktv.android.record.event.DepartClosedEvent;
 import com.zaltatro.ktv.android.record.helper.ChorusDepartBuilder;
 import com.zaltatro.ktv.android.record.helper.ChorusGuidePopup;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
-import com.zaltatro.ktv.utils.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import de.greenrobot.event.EventBus;
 
@@ -262,7 +262,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 
 		} else if (resId == R.id.start_btn) {
 			// 统计开始录制点击
-			KtvStatistics.onEventWithValue(context, "ktv_record_chorus_start", "1");
+			KtvStatistics.onEvent(context, "ktv_record_chorus_start", "1");
 			// The segment list is posted before finish, so a subscriber receives it while this
 			// page is closing.
 			EventBus.getDefault().post(new ChorusDepartHolder(departEntities));

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.record.event.ChorusPickupStartEvent;
 import com.zaltatro.ktv.android.record.event.RecordFinishEvent;
 import com.zaltatro.ktv.android.record.helper.PickupPopupWindow;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import de.greenrobot.event.EventBus;
@@ -319,7 +319,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
                 return;
             }
 
-            KtvStatistics.onEventWithValue(context, "ktv_record_chorus_start", "2");
+            KtvStatistics.onEvent(context, "ktv_record_chorus_start", "2");
 
             ChorusDepartType currentChorusType = null;
             // The icon flags are worked out again just before posting, starting from null so the

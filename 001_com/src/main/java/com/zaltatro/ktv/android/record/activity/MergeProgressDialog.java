@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class MergeProgressDialog  extends BaseDialog{
 

@@ -138,7 +138,7 @@ import com.zaltatro.ktv.framework.service.KtvPauseListener;
 import com.zaltatro.ktv.framework.service.KtvPreparedListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.framework.service.KtvStartRecordListener;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.io.File;
@@ -851,7 +851,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         super.onDestroyView();
         LogUtil.info("RecordFragment", "onDestroyView");
         long recordStayTime = (System.currentTimeMillis() - enterTime) / 1000L;
-        KtvStatistics.onEventWithValue(activity, "ktv_record_stay_time", String.valueOf(recordStayTime));
+        KtvStatistics.onEvent(activity, "ktv_record_stay_time", String.valueOf(recordStayTime));
         removeIgnoredView(mainLayout);
         removeIgnoredView(bottomLayout);
         if (slideGuidePopup != null && slideGuidePopup.isShowing()) {
@@ -1083,7 +1083,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (isChorus()) {
                     KtvStatistics.onEvent(activity, "ktv_click_skip_prelude_chorus");
                 }
-                KtvStatistics.onEventWithValue(activity, "ktv_click_skip_prelude",
+                KtvStatistics.onEvent(activity, "ktv_click_skip_prelude",
                         String.valueOf(songInfo.getSongId()) + "#" + beginTime + "#" + totalTime);
                 isOriginalOn = originalSwitchController.isOriginal();
                 KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getCurrentPosition());
@@ -1312,12 +1312,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onCompletion() throws RemoteException {
                 LogUtil.info("RecordFragment", "");
                 if (isPartRecord()) {
-                    KtvStatistics.onEventWithValue(activity, "ktv_record_finished", "6");
+                    KtvStatistics.onEvent(activity, "ktv_record_finished", "6");
                 } else {
-                    KtvStatistics.onEventWithValue(activity, "ktv_record_finished", "1");
+                    KtvStatistics.onEvent(activity, "ktv_record_finished", "1");
                 }
                 if (isChorus()) {
-                    KtvStatistics.onEventWithValue(activity, "ktv_record_finished_chorus", "1");
+                    KtvStatistics.onEvent(activity, "ktv_record_finished_chorus", "1");
                 }
                 LogUtil.error("", "KTV_RECORD_FINISHED");
                 activity.runOnUiThread(new Runnable() {
@@ -1447,7 +1447,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 String statistics = String.valueOf(songInfo.getSongId()) + "#" + songInfo.getSongName() + "#"
                         + songInfo.getSingerName() + "#" + songInfo.getHashKey() + "#" + songInfo.getBestHash();
-                KtvStatistics.onEventWithValue(activity, "ktv_record_enter", statistics);
+                KtvStatistics.onEvent(activity, "ktv_record_enter", statistics);
                 if (isChorus()) {
                     KtvStatistics.onEvent(activity, "ktv_record_enter_chorus");
                 }
@@ -1461,7 +1461,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else {
             // 清唱
             String statistics = String.valueOf(-1) + "";
-            KtvStatistics.onEventWithValue(activity, "ktv_record_enter", statistics);
+            KtvStatistics.onEvent(activity, "ktv_record_enter", statistics);
             new RecordPlaySongProtocol(activity).request(-1, -1, null);
             lrcSearchView.setVisibility(View.GONE);
             titleText.setText("");
@@ -1939,7 +1939,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             String statsValue = String.valueOf(songInfo.getSongId()) + "#" + lyricId + "#"
                                     + songInfo.getHashKey() + "#" + songInfo.getBestHash() + "#"
                                     + songInfo.getSingerName() + "#" + songInfo.getSongName();
-                            KtvStatistics.onEventWithValue(activity, "ktv_click_record_krcfloatwindow", statsValue);
+                            KtvStatistics.onEvent(activity, "ktv_click_record_krcfloatwindow", statsValue);
                         } else if (id == R.id.ktv_record_lyric_error_report_tv) {
                             // 歌词报错
                             fromLyricErrorReport = true;
@@ -2071,7 +2071,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     getString(R.string.ktv_repeate), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            KtvStatistics.onEventWithValue(activity, "ktv_click_all_encore", "1");
+                            KtvStatistics.onEvent(activity, "ktv_click_all_encore", "1");
                             dialog.dismiss();
                             restartRecord();
                             restartScore();
@@ -2165,7 +2165,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (songInfo != null) {
-                                KtvStatistics.onEventWithValue(activity, "ktv_record_cancel",
+                                KtvStatistics.onEvent(activity, "ktv_record_cancel",
                                         String.valueOf(songInfo.getSongId()) + "#" + songInfo.getSongName() + "#"
                                         + songInfo.getSingerName() + "#" + songInfo.getBestHash());
                             }
@@ -2234,12 +2234,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else {
             finishRecord();
             if (isPartRecord()) {
-                KtvStatistics.onEventWithValue(activity, "ktv_record_finished", "6");
+                KtvStatistics.onEvent(activity, "ktv_record_finished", "6");
             } else {
-                KtvStatistics.onEventWithValue(activity, "ktv_record_finished", "1");
+                KtvStatistics.onEvent(activity, "ktv_record_finished", "1");
             }
             if (isChorus()) {
-                KtvStatistics.onEventWithValue(activity, "ktv_record_finished_chorus", "1");
+                KtvStatistics.onEvent(activity, "ktv_record_finished_chorus", "1");
             }
             bottomBar.setControlsEnabled(false);
             updateScoreByTime(playPosition + lyricAdjust, true);

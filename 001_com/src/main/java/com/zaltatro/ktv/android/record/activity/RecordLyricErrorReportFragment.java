@@ -22,9 +22,9 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.LyricFeedbackProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
-import com.zaltatro.ktv.utils.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickThrottle;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 /**
  * 歌词报错
@@ -251,7 +251,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 			} else if (selectedErrorType == 3) {
 				errStr = "无歌词";
 			}
-			KtvStatistics.trackEventWithValue(mContext,"ktv_click_record_krc_error", new StringBuffer().append(hash)
+			KtvStatistics.onEvent(mContext,"ktv_click_record_krc_error", new StringBuffer().append(hash)
 					.append("#")
 					.append(krcId)
 					.append("#")

@@ -21,8 +21,8 @@ import com.zaltatro.ktv.android.record.adapter.LyricAdapter;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.view.ChooseCallBack;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
-import com.zaltatro.ktv.utils.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
             return;
         }
         if (v == commitButton) {
-            KtvStatistics.trackEvent(mContext, "ktv_click_record_confirm");
+            KtvStatistics.onEvent(mContext, "ktv_click_record_confirm");
             startPartRecord();
         } else if (v == getTitleBar().getBackView()) {
             startFullRecord();

@@ -47,7 +47,7 @@ import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -84,7 +84,7 @@ import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.service.AskStopListener;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
@@ -93,7 +93,7 @@ import com.zaltatro.ktv.framework.service.PlayCompletionListener;
 import com.zaltatro.ktv.framework.service.PlayErrorListener;
 import com.zaltatro.ktv.framework.service.PlayPreparedListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import de.greenrobot.event.EventBus;
 
@@ -331,15 +331,15 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				LyricInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
 				LyricData lyricData = info.lyricData;
 				if(recordMode == RecordMode.QINGCHANG.getType()) {
-					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "2");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "2");
 				} else if(lyricData == null || lyricData.getWords().length < 8) {
-					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "4");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "4");
 				} else if(recordMode == RecordMode.NORMAL.getType()) {
-					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "1");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "1");
 				} else if(recordMode == RecordMode.INVITE_SONG.getType()) {
-					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "3");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "3");
 				} else if(recordMode == RecordMode.PART_RECORD.getType()){
-					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "5");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "5");
 				}
 				if(saveRecord()) {
 					shareOpus();
@@ -679,9 +679,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		int mode = audioEffectManager.getVoice();
 		if(localSongInfo  == null || localSongInfo.getVoiceChange() != mode) {
 			if(chorusOpusInfo != null) {
-				KtvStatistics.onEventValue(activity,"ktv_originalsound_switch_chorus", mode+1+"");
+				KtvStatistics.onEvent(activity,"ktv_originalsound_switch_chorus", mode+1+"");
 			}
-			KtvStatistics.onEventValue(activity,"ktv_originalsound_switch", mode+1+"");
+			KtvStatistics.onEvent(activity,"ktv_originalsound_switch", mode+1+"");
 		}
 
 	}
@@ -1361,7 +1361,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						KtvStatistics.onEventValue(activity, 
+						KtvStatistics.onEvent(activity, 
 								"ktv_click_all_encore", "2");
 						dialog.dismiss();
 						stopPlayback();
@@ -1375,7 +1375,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						KtvStatistics.onEventValue(activity, 
+						KtvStatistics.onEvent(activity, 
 								"ktv_click_grade_encore",
 								"2");
 
@@ -1421,7 +1421,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if(songInfo != null)
-							KtvStatistics.onEventValue(activity, "ktv_record_cancel",
+							KtvStatistics.onEvent(activity, "ktv_record_cancel",
 									String.valueOf(songInfo.getSongId()) + "#"
 											+ songInfo.getSongName() + "#"
 											+ songInfo.getSingerName() + "#"

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.protocol.theme.GetSongPitch;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.view.SongPointView;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * A ListView with a draggable start handle and end handle drawn over the rows; the rows between

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.record.view.effect.Effect;
 import com.zaltatro.ktv.android.record.view.effect.RippleEffect;
 import com.zaltatro.ktv.android.record.view.effect.StarEffect;
 import com.zaltatro.ktv.android.record.view.log.Logger;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

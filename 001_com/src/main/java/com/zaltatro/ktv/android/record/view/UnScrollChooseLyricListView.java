@@ -25,7 +25,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * ListView that overlays a draggable start and end handle, a shaded range between them and a play

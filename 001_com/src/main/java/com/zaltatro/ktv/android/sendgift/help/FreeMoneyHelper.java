@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyListProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Fills a list of free coin offers from a server request; initView must run before

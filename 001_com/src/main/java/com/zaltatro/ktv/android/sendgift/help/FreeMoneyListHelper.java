@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Fills the free-coin list once the fetch returns; the adapter starts with no items until then.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -106,7 +106,7 @@ public class MyPropertyHelper extends GiftHelperBase implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.ktv_login_btn) {
-			KtvStatistics.reportEvent(getActivity(), "ktv_click_mykcoin_login");
+			KtvStatistics.onEvent(getActivity(), "ktv_click_mykcoin_login");
 			LoginChecker.startLogin(getActivity(), null);
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.OptionDialog;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class RechargeChannelDialog extends OptionDialog implements
@@ -82,16 +82,16 @@ public class RechargeChannelDialog extends OptionDialog implements
 			if (vId==R.id.btn_alipay) {	//支付宝
 				// The last argument tells the channels apart in the click statistics: 1 Alipay, 2
 				// debit card, 3 credit card, 4 mobile pay.
-				KtvStatistics.reportEvent(context, "ktv_click_recharge_channel_choose","1");
+				KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose","1");
 				listener.onAlipayClick();
 			}else if(vId==R.id.btn_uppay_savings_card){	// 借记卡
-				KtvStatistics.reportEvent(context, "ktv_click_recharge_channel_choose","2");
+				KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose","2");
 				listener.onSavingsCardClick();
 			}else if(vId==R.id.btn_uppay_credit_card){	// 信用卡
-				KtvStatistics.reportEvent(context, "ktv_click_recharge_channel_choose","3");
+				KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose","3");
 				listener.onCreditCardClick();
 			}else if(vId==R.id.btn_mobipay){
-				KtvStatistics.reportEvent(context, "ktv_click_recharge_channel_choose","4");
+				KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose","4");
 				listener.onMobiPayClick();
 			}else if(vId==R.id.btn_uppay_wechat){	// 微信
 				// The WeChat button reports no statistics event, unlike the other channels.

@@ -6,12 +6,12 @@ import android.view.View;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeConfigProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.ChargeGridView;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

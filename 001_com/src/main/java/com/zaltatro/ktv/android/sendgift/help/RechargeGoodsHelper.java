@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.sendgift.presenter.OnlinePayPresenter;
 import com.zaltatro.ktv.android.sendgift.presenter.WechatPresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.helper.CoinLoadingHelper;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 充值金币

@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.KeyboardUtils;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class ShareEditFragment extends EditFragment {
 
     private void doUpload() {
         if(!TextUtils.isEmpty(adTemplate)&&adId>0){
-            KtvStatistics.onEventValue(activity, "ktv_ad_banner_upload_txt", String.valueOf(adId));
+            KtvStatistics.onEvent(activity, "ktv_ad_banner_upload_txt", String.valueOf(adId));
         }
         ApmManager.getInstance().record(ApmDataEnum.KTV_OPUS_UPLOAD, -2L);
         // Input that is only blank space falls back to the prefilled shareText, which may itself
@@ -426,10 +426,10 @@ public class ShareEditFragment extends EditFragment {
         if (!TextUtils.isEmpty(scoreLevelText)) {
             isGradeWorks = "2";
             grade = scoreLevelText;
-            KtvStatistics.onEventValue(activity, "ktv_grade_upload_workds", grade);
+            KtvStatistics.onEvent(activity, "ktv_grade_upload_workds", grade);
         }
         
-        KtvStatistics.onEventValue(activity, "ktv_uploadworks_time_info", workId + "#" + isGradeWorks + "#" + grade + "#" + songRecordTime);
+        KtvStatistics.onEvent(activity, "ktv_uploadworks_time_info", workId + "#" + isGradeWorks + "#" + grade + "#" + songRecordTime);
     }
     
     private String getScoreLevelText() {

@@ -174,15 +174,15 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 		if (shareItemId == 2) {
 			// Every share click is reported with the value "5"; item ids without a mapping are not
 			// reported.
-			KtvStatistics.onEventWithValue(context, "ktv_click_share_weixin", String.valueOf(5));
+			KtvStatistics.onEvent(context, "ktv_click_share_weixin", String.valueOf(5));
 		} else if (shareItemId == 3) {
-			KtvStatistics.onEventWithValue(context, "ktv_click_share_friend", String.valueOf(5));
+			KtvStatistics.onEvent(context, "ktv_click_share_friend", String.valueOf(5));
 		} else if (shareItemId == 6) {
-			KtvStatistics.onEventWithValue(context, "ktv_click_share_sina", String.valueOf(5));
+			KtvStatistics.onEvent(context, "ktv_click_share_sina", String.valueOf(5));
 		} else if (shareItemId == 4) {
-			KtvStatistics.onEventWithValue(context, "ktv_click_share_qq", String.valueOf(5));
+			KtvStatistics.onEvent(context, "ktv_click_share_qq", String.valueOf(5));
 		} else if (shareItemId == 5) {
-			KtvStatistics.onEventWithValue(context, "ktv_click_share_qqspace",
+			KtvStatistics.onEvent(context, "ktv_click_share_qqspace",
 					String.valueOf(5));
 		}
 	}

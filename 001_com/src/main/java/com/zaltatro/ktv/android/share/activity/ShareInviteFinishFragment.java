@@ -109,7 +109,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 				// A player id of 0 means none was passed, so the click does nothing and is not
 				// reported.
 				if (invitePlayerId != 0) {
-					KtvStatistics.onEventWithValue(
+					KtvStatistics.onEvent(
 							context, "ktv_send_private_message", "6");
 					InviteSongHelper.openChat(context, invitePlayerId);
 				}

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.zaltatro.common.reflect.ReflectUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 
 /**

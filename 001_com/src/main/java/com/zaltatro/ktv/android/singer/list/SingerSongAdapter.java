@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 public class SingerSongAdapter extends KtvSongDownloadAdapter<Song> {

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.song.adapter.SongDetailAdapter;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -191,7 +191,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
                 if (status == DownloadState.PAUSED || status == DownloadState.FAILED) {
                     KtvStatistics.onEvent(context, "ktv_sing_download_song_continue");
                 } else if (status == DownloadState.DELETED || status == DownloadState.NONE) {
-                    KtvStatistics.onStatisticsEvent(context, "ktv_sing_download_song", song.getStatistics());
+                    KtvStatistics.onEvent(context, "ktv_sing_download_song", song.getStatistics());
                 }
             }
         });

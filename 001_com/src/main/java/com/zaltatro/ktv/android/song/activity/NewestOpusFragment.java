@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.song.HashKeyReceiver;
 import com.zaltatro.ktv.android.song.adapter.OpusAdapter;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -111,7 +111,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		KtvStatistics.onEventWithValue(context, "ktv_singledetail_open", portal);
+		KtvStatistics.onEvent(context, "ktv_singledetail_open", portal);
 	}
 	
 	@Override
@@ -265,7 +265,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(songId).append('#').append(song.getSongName()).append('#').append(song.getSingerName()).append('#').append(song.getBestHash())
 					.append('#').append(themeId);
-			KtvStatistics.onEventWithValue(context, "ktv_single_song_from_theme", buffer.toString());
+			KtvStatistics.onEvent(context, "ktv_single_song_from_theme", buffer.toString());
 		}
 		KtvStatistics.onEvent(context, "ktv_sing_singlerank");
 	}

@@ -120,7 +120,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 		// from it.
 		updateNewSongBadge();
 		
-		KtvStatistics.trackEvent(context, "ktv_k_song");
+		KtvStatistics.onEvent(context, "ktv_k_song");
 		
 		getTitleDelegate().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
 			@Override
@@ -488,7 +488,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	 */
 	public void onEventMainThread(CountBase event) {
 	    swipeDelegate.setCurrentTab(0, false);
-	    KtvStatistics.trackEvent(context, "ktv_click_ksong_vod_tab");
+	    KtvStatistics.onEvent(context, "ktv_click_ksong_vod_tab");
 	}
 	
 	public void onEventMainThread(CountInfo event) {
@@ -579,12 +579,12 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	public void switchTab(int position) {
 		if (currentTabIndex != position) {
 			if (position == 0){
-	            KtvStatistics.trackEvent(context, "ktv_click_ksong_vod_tab");
+	            KtvStatistics.onEvent(context, "ktv_click_ksong_vod_tab");
 			} else if (1 == position) {
 				hideNewSongBadge();
-				KtvStatistics.trackEvent(context, "ktv_click_kpage_downloaded");
+				KtvStatistics.onEvent(context, "ktv_click_kpage_downloaded");
 			} else {
-				KtvStatistics.trackEvent(context, "ktv_click_kpage_localworks");
+				KtvStatistics.onEvent(context, "ktv_click_kpage_localworks");
 			}
 			KtvSwipeBaseFragment frag;
 			for (int i = 0; i < fragments.length; i++) {

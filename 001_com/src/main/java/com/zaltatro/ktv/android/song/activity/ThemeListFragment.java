@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.theme.GetHisTheme;
 import com.zaltatro.ktv.android.song.adapter.ThemeHistoryAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 

@@ -473,7 +473,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 						statistics = statistics + "#" + themeId;
 					}
 
-					KtvStatistics.onPortalEvent(context, portal, statistics);
+					KtvStatistics.onEvent(context, portal, statistics);
 					// The button's tag holds the DownloadState that drives the switch below.
 					DownloadState status = (DownloadState) v.getTag();
 

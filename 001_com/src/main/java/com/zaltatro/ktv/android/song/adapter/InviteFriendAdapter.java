@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
-import com.zaltatro.ktv.core.util.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;

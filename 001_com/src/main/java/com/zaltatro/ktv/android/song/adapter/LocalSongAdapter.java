@@ -47,8 +47,8 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinTextWithDrawable;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.android.record.entity.RecordMode;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.support.KtvStatistics;
-import com.zaltatro.ktv.support.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
 import java.util.ArrayList;
@@ -702,7 +702,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
                     String scoreLevel = getScoreLevel(songInfo);
                     if (!TextUtils.isEmpty(scoreLevel))
                     {
-                        KtvStatistics.onEventWithValue(context, "ktv_grade_upload_workds",
+                        KtvStatistics.onEvent(context, "ktv_grade_upload_workds",
                                 scoreLevel);
                     }
                 }

@@ -149,7 +149,7 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
                 if(themeId>0){
                 	statistics = statistics+"#"+themeId;
                 }
-            	KtvStatistics.reportClick(context, portal, statistics);
+            	KtvStatistics.onEvent(context, portal, statistics);
                 // Status comes from the button tag; offline the click only toasts, except when the
                 // file is already downloaded, since opening it needs no network.
                 DownloadState downloadStatus = (DownloadState) v.getTag();
@@ -171,11 +171,11 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
                         	startDownload(downloadSongInfo);
                             break;
                         case FINISHED:
-                            KtvStatistics.reportEvent(context, "ktv_click_join_starchorus");
+                            KtvStatistics.onEvent(context, "ktv_click_join_starchorus");
                             openSongPage(songInfoItem);
                             break;
                         default:
-                            KtvStatistics.reportEvent(context, "ktv_click_join_starchorus");
+                            KtvStatistics.onEvent(context, "ktv_click_join_starchorus");
                             openSongPage(songInfoItem);
                             break;
                     }

@@ -72,10 +72,10 @@ public class AdsBannerDelegate extends BaseDelegate implements View.OnClickListe
             if (adsBanner != null) {
 
                 if (position == 1) {
-                    KtvStatistics.reportEvent(context,
+                    KtvStatistics.onEvent(context,
                             "ktv_ad_banner_serach_click", String.valueOf(adsBanner.getBannerId()));
                 } else if (position == 2) {
-                    KtvStatistics.reportEvent(context,
+                    KtvStatistics.onEvent(context,
                             "ktv_ad_banner_upload_click", String.valueOf(adsBanner.getBannerId()));
                 }
 
@@ -140,11 +140,11 @@ public class AdsBannerDelegate extends BaseDelegate implements View.OnClickListe
             if (position == 1) {
                 // The exposure is reported even when the one-day rule below keeps the banner
                 // hidden.
-                KtvStatistics.reportEvent(context,
+                KtvStatistics.onEvent(context,
                         "ktv_ad_banner_serach_expose", String.valueOf(adsBanner.getBannerId()));
                 lastCloseTime = PreferenceUtils.getLong("ktv_seach_song_ads_close_time", 0);
             } else if (position == 2) {
-                KtvStatistics.reportEvent(context,
+                KtvStatistics.onEvent(context,
                         "ktv_ad_banner_upload_expose", String.valueOf(adsBanner.getBannerId()));
                 lastCloseTime = PreferenceUtils.getLong("ktv_share_finish_ads_close_time", 0);
             }

@@ -159,7 +159,7 @@ public class NoSongRecommendView {
         // If no invite info has been set, nothing happens. This also applies when called after a
         // songId lookup succeeds.
         if (inviteSongInfo != null) {
-            KtvStatistics.reportEventWithValue(activity, "ktv_click_invitesing_selectsong", "2");
+            KtvStatistics.onEvent(activity, "ktv_click_invitesing_selectsong", "2");
 
             inviteSongInfo.setSongId(songId);
             inviteSongInfo.setSongName(songName);

@@ -27,7 +27,7 @@ import com.zaltatro.dto.sing.ads.AdsBannerImage;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

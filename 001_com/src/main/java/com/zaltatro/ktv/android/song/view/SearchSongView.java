@@ -146,7 +146,7 @@ public class SearchSongView extends BaseDelegate {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                KtvStatistics.reportEvent(activity, "ktv_click_search_more");
+                KtvStatistics.onEvent(activity, "ktv_click_search_more");
                 // This passes the page about to be fetched, because page has already been advanced
                 // past the last loaded one.
                 reportProtocol.setExtend(page);
@@ -164,12 +164,12 @@ public class SearchSongView extends BaseDelegate {
                     return;
                 }
                 if (validSearchPending) {
-                    KtvStatistics.reportEventWithValue(activity, "ktv_valid_search", "1");
+                    KtvStatistics.onEvent(activity, "ktv_valid_search", "1");
                     // 有效搜索上报
                     validSearchPending = false;
                 }
                 if (totalValidSearchPending) {
-                    KtvStatistics.reportEventWithValue(activity,
+                    KtvStatistics.onEvent(activity,
                         "ktv_total_valid_search", "1");
                     totalValidSearchPending = false;
                 }
@@ -192,7 +192,7 @@ public class SearchSongView extends BaseDelegate {
                 }
                 // 总有效搜索上报
                 if (totalValidSearchPending) {
-                    KtvStatistics.reportEventWithValue(activity,
+                    KtvStatistics.onEvent(activity,
                         "ktv_total_valid_search", "1");
                     totalValidSearchPending = false;
                 }
@@ -223,7 +223,7 @@ public class SearchSongView extends BaseDelegate {
 
                 // 总有效搜索上报(请求p2p歌曲也上报一次)
                 if (totalValidSearchPending) {
-                    KtvStatistics.reportEventWithValue(activity,
+                    KtvStatistics.onEvent(activity,
                         "ktv_total_valid_search", "2");
                     totalValidSearchPending = false;
                 }
@@ -233,7 +233,7 @@ public class SearchSongView extends BaseDelegate {
                 if (!isP2pResult) {
                     // 有效搜索上报
                     if (validSearchPending) {
-                        KtvStatistics.reportEventWithValue(activity, "ktv_valid_search", "2");
+                        KtvStatistics.onEvent(activity, "ktv_valid_search", "2");
                         validSearchPending = false;
                     }
                     // 采集网络搜索结果上报
@@ -251,7 +251,7 @@ public class SearchSongView extends BaseDelegate {
 
     private void startInviteSing(int songId, String songName, String singerName) {
         if (inviteSongInfo != null) {
-            KtvStatistics.reportEventWithValue(activity, "ktv_click_invitesing_selectsong", "2");
+            KtvStatistics.onEvent(activity, "ktv_click_invitesing_selectsong", "2");
 
             inviteSongInfo.setSongId(songId);
             inviteSongInfo.setSongName(songName);
@@ -325,7 +325,7 @@ public class SearchSongView extends BaseDelegate {
 
             @Override
             public void onError(String msg, ErrorType type) {
-                KtvStatistics.reportEventWithValue(activity, "ktv_p2p_keyword_search", "0");
+                KtvStatistics.onEvent(activity, "ktv_p2p_keyword_search", "0");
                 if (TextUtils.isEmpty(msg)) {
                     msg = "搜索失败";
                 }
@@ -409,26 +409,26 @@ public class SearchSongView extends BaseDelegate {
                     // 网络搜索上报
                     if (ListUtils.isEmpty(accSongList)) {
                         if (page == 1) {
-                            KtvStatistics.reportEventWithValue(activity,
+                            KtvStatistics.onEvent(activity,
                                 "ktv_keyword_search", "0");
                         }
                     } else {
                         reportProtocol.setResult(1);
                         if (page == 1) {
-                            KtvStatistics.reportEventWithValue(activity,
+                            KtvStatistics.onEvent(activity,
                                 "ktv_keyword_search", "1");
                         }
                     }
                     if (ListUtils.isEmpty(p2pSongList)) {
                         if (page == 1) {
-                            KtvStatistics.reportEventWithValue(activity,
+                            KtvStatistics.onEvent(activity,
                                 "ktv_p2p_keyword_search", "0");
                         }
                     } else {
                         // When a page holds both kinds of song, result 2 overwrites result 1.
                         reportProtocol.setResult(2);
                         if (page == 1) {
-                            KtvStatistics.reportEventWithValue(activity,
+                            KtvStatistics.onEvent(activity,
                                 "ktv_p2p_keyword_search", "1");
                         }
                     }
@@ -446,7 +446,7 @@ public class SearchSongView extends BaseDelegate {
      */
     public void reportNoSingSearch() {
         if (hasSearchResult && !hasResultClicked) {
-            KtvStatistics.reportEvent(activity, "ktv_enter_search_notsing");
+            KtvStatistics.onEvent(activity, "ktv_enter_search_notsing");
         }
     }
 

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.album.PlayerAlbumEvent;
 import com.zaltatro.ktv.android.common.SysWidgetOveride.KtvViewPager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.protocol.album.DeleteAlbumProtocol;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.EditInfoProtocol;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+
 
 public class EditInfoEditFragment extends KtvBaseTitleFragment implements
         View.OnClickListener{

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.player.EditInfoProtocol;
 import com.zaltatro.ktv.android.protocol.player.GetInterestList;
 import com.zaltatro.ktv.android.zone.adapter.InterestAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+
 
 import java.util.ArrayList;
 import java.util.List;

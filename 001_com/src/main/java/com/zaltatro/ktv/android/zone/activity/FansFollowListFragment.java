@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.friend.FansListProtocol;
 import com.zaltatro.ktv.android.zone.adapter.PlayerListAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.achievement.AchievementInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.achievement.GetAchievementInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 个人空间成就fragment

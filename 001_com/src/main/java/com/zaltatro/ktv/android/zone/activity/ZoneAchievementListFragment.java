@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.achievement.GetAchievementList;
 import com.zaltatro.ktv.android.protocol.achievement.GetTopThreeAchievementsInCity;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.zone.adapter.AchievementListAdapter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Shows one player's achievement list, honor when the "type" argument is 0 and wealth otherwise.

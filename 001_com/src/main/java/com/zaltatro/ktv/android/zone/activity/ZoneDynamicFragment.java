@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.zone.event.TabEvent;
 import com.zaltatro.ktv.android.zone.event.TabIndexEvent;
 import com.zaltatro.ktv.android.zone.helper.DynamicItemListener;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.ConvertErrorListener;
 import com.zaltatro.ktv.framework.service.KtvCompletionListener;

@@ -917,14 +917,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		tabIndex = position;
 		if (clicked) {
 			if(position == 0){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 2){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
 			}
 			else if(position == 1){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 3){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
 			} 
 		}
 

@@ -170,7 +170,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			if (vid == R.id.ktv_zone_setting_switch_distance_cb) {
 				toggleDistance(playerInfo.getShowDist());
 			}else if(vid == R.id.ktv_zone_setting_can_sing_layout){
-				KtvStatistics.reportClick(context, "ktv_click_space_setting_oftensing");
+				KtvStatistics.onEvent(context, "ktv_click_space_setting_oftensing");
 				startFragment(InviteMySongListFragment.class, null);
 			}else if (vid == R.id.ktv_zone_setting_invite_type_layout) {
 				showInviteTypeDialog(playerInfo.getWho());
@@ -209,7 +209,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			@Override
 			public void onClick(View v) {
 				// The reported label for refusing is "3", while the value sent to the server is 0.
-				KtvStatistics.reportEvent(context, "ktv_invitesing_modify_restriction", "3");
+				KtvStatistics.onEvent(context, "ktv_invitesing_modify_restriction", "3");
 				dialog.dismiss();
 				updateInviteType(0);
 			}
@@ -218,7 +218,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			
 			@Override
 			public void onClick(View v) {
-				KtvStatistics.reportEvent(context, "ktv_invitesing_modify_restriction", "1");
+				KtvStatistics.onEvent(context, "ktv_invitesing_modify_restriction", "1");
 				dialog.dismiss();
 				updateInviteType(1);
 			}
@@ -228,7 +228,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			
 			@Override
 			public void onClick(View v) {
-				KtvStatistics.reportEvent(context, "ktv_invitesing_modify_restriction", "2");
+				KtvStatistics.onEvent(context, "ktv_invitesing_modify_restriction", "2");
 				dialog.dismiss();
 				updateInviteType(2);
 			}
@@ -292,10 +292,10 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 		// showDist is the previous state, so 0 sends 1 and any other value sends 0.
 		if(showDist == 0){
 			updateShowDist(1);
-			KtvStatistics.reportEvent(context, "ktv_click_space_public_distance", "1");
+			KtvStatistics.onEvent(context, "ktv_click_space_public_distance", "1");
 		}else {
 			updateShowDist(0);
-			KtvStatistics.reportEvent(context, "ktv_click_space_public_distance", "2");
+			KtvStatistics.onEvent(context, "ktv_click_space_public_distance", "2");
 		}
 	}
 

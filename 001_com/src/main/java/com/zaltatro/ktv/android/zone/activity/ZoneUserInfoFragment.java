@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.zone.controller.ZoneInfoController;
 import com.zaltatro.ktv.android.zone.utils.ContactRequestHelper;
 import com.zaltatro.ktv.android.zone.utils.OccupationIconUtils;
 import com.zaltatro.ktv.android.zone.utils.ZoneInfoFormatter;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;

@@ -138,7 +138,7 @@ public class ZoneChorusHelper {
 						// Local playback stops before PlayOpusFragment opens so two players never
 						// run at once.
 						openingPlayer = true;
-						KtvStatistics.onEventValue(activity, "ktv_click_chorus_avplay", "4");
+						KtvStatistics.onEvent(activity, "ktv_click_chorus_avplay", "4");
 						stopPlay();
 						Bundle bundle = new Bundle();
 						long opusId = entity.getOpusId();

@@ -23,7 +23,7 @@ import com.zaltatro.dto.sing.player.DistanceInfo;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;

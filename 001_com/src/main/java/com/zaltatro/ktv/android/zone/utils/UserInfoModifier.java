@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.protocol.core.ErrorType;
 import com.zaltatro.ktv.android.protocol.user.UpdateHeadImageProtocol;
 import com.zaltatro.ktv.android.protocol.user.UpdatePlayerInfoProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Drives the two-step avatar change (upload the image, then bind its URL to the profile) and the

@@ -33,11 +33,11 @@ public class ZoneRequestSender {
                     ToastUtils.show(activity, R.string.ktv_zone_send_request_info_message_error);
                 }
                 if (mesType == 8) {  //真心话统计
-                    KtvStatistics.onEventValue(activity, "ktv_request_truth", "1");
+                    KtvStatistics.onEvent(activity, "ktv_request_truth", "1");
                 } else if (mesType == 9) {//歌手联系方式统计
-                    KtvStatistics.onEventValue(activity, "ktv_request_contacts", "1");
+                    KtvStatistics.onEvent(activity, "ktv_request_contacts", "1");
                 } else if (mesType == 11) {//歌手个人信息统计
-                    KtvStatistics.onEventValue(activity, "ktv_request_information", "1");
+                    KtvStatistics.onEvent(activity, "ktv_request_information", "1");
                 }
                 // The prefs are touched on every onSuccess callback, even when the result is
                 // false; they must be initialised with the activity before update.
@@ -55,11 +55,11 @@ public class ZoneRequestSender {
                     ToastUtils.show(activity, msg);
                 }
                 if (mesType == 8) {  //真心话统计
-                    KtvStatistics.onEventValue(activity, "ktv_request_truth", "0");
+                    KtvStatistics.onEvent(activity, "ktv_request_truth", "0");
                 } else if (mesType == 9) {//歌手联系方式统计
-                    KtvStatistics.onEventValue(activity, "ktv_request_contacts", "0");
+                    KtvStatistics.onEvent(activity, "ktv_request_contacts", "0");
                 } else if (mesType == 11) {//歌手个人信息统计
-                    KtvStatistics.onEventValue(activity, "ktv_request_information", "0");
+                    KtvStatistics.onEvent(activity, "ktv_request_information", "0");
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.mobilelive.widget.GiftBroadcastAnimationView;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -140,7 +140,7 @@ import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.StartRecordListener;
 import com.zaltatro.ktv.statistics.EventStatistics;
-import com.zaltatro.ktv.statistics.util.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

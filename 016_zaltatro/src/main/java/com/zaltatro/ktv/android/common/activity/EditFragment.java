@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.emotion.EmoticonViewPageAdapter;
 import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Base screen for composing text, with a toggle between the soft keyboard and an emoticon panel.

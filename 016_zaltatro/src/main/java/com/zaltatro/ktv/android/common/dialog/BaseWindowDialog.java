@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.resource.R;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public abstract class BaseWindowDialog extends Dialog {
     private final String logTag = BaseWindowDialog.class.getSimpleName();

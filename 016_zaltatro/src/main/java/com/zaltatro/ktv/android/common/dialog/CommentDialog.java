@@ -14,7 +14,7 @@ import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.emotion.EmoticonViewPageAdapter;
 import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class CommentDialog extends BaseDialog implements View.OnClickListener {
     private ImageView emoticonToggle;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadInfoEntity;
 import com.zaltatro.ktv.android.share.ShareProtocol;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
 import com.zaltatro.ktv.report.EventReporter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;

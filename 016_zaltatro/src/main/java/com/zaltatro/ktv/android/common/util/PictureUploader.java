@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.PictureChunkUploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.PictureUploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.PictureUploadEntity;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * SeekBar that ignores touches starting in the side padding and, when tapping is prevented,

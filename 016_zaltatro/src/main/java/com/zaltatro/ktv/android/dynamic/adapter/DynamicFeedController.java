@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.CommentDialog;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;

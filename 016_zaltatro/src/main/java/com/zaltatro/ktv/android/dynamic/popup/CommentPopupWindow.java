@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class CommentPopupWindow extends PopupWindow
 {

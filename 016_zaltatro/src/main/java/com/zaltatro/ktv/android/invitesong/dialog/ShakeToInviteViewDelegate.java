@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.VibrateUtil;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.CompletionListener;
 import com.zaltatro.ktv.framework.service.ErrorListener;
 import com.zaltatro.ktv.framework.service.PlayControlListener;

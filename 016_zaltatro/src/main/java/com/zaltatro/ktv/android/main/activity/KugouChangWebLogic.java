@@ -15,7 +15,7 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.util.DialogUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.deeplink.DefaultEntranceDispatcher;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.ktv.android.common.widget.anim.nineOldAnimation.animation.ObjectAnimator;
 import com.zaltatro.ktv.android.common.widget.anim.nineOldAnimation.animation.PropertyValuesHolder;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Drives the two-avatar invite banner in stages. Each stage posts the next message id to the

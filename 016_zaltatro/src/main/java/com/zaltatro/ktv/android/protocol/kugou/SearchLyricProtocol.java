@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient.TextCallback;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

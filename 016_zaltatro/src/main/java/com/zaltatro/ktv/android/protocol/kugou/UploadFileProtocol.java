@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient.BytesCallback;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.ApiStatistics;
 
 import java.nio.charset.Charset;

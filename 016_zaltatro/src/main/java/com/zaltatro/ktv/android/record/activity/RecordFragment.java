@@ -86,7 +86,7 @@ import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.LyricFeedbackProtocol;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.helper.StatisticsReporter;
 import com.zaltatro.ktv.helper.click.ClickFilter;
 

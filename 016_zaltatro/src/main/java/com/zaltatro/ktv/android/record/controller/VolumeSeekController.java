@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 public class VolumeSeekController extends com.zaltatro.ktv.android.common.delegate.BaseDelegate {

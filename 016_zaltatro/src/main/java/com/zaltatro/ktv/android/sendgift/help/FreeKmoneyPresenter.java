@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyWayAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class FreeKmoneyPresenter extends GiftDialogHelper {
 	private ListView freeKmoneyList;//免费领取KB列表

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.ktv.resource.R;
-import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.UserLoginHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 public class RechargeChannelDialog extends BaseDialog implements View.OnClickListener {

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.sendgift.loader.AlipayPayment;
 import com.zaltatro.ktv.android.sendgift.loader.BalancePayment;
 import com.zaltatro.ktv.android.sendgift.loader.WeChatPayment;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.report.ResultReporter;
 
 /**

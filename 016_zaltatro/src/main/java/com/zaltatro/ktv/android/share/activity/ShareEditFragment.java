@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.share.ShareController;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class ShareEditFragment extends EditFragment {
     private String defaultText = "";// 默认显示的内容

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.reflect.ReflectUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 添加进度条时旋转的动画

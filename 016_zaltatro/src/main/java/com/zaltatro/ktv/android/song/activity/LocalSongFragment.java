@@ -34,7 +34,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.song.HistoryThemeQuery;
 import com.zaltatro.ktv.android.song.adapter.ThemeGridAdapter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 

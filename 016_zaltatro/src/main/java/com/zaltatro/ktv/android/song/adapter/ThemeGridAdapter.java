@@ -14,7 +14,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class ThemeGridAdapter extends BaseItemAdapter<ThemeInfo> {
     private ImageLoader imageLoader;

@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

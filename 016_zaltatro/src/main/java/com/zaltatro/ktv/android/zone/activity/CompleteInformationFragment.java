@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 
 /**
  * Completion variant of the edit form, shown with a close icon. The Next button saves a completion

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest.ProfileUpdateCallback;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+
 
 /**
  * 编辑常规字段信息用户界面

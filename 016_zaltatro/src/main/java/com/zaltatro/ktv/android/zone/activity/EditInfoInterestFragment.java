@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.player.GetInterests.GetInterestsCallbac
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest.ProfileUpdateCallback;
 import com.zaltatro.ktv.android.zone.adapter.InterestAdapter;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;

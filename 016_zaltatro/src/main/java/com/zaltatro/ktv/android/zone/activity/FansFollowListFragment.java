@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.friend.FocusPageListProtocol;
 import com.zaltatro.ktv.android.zone.adapter.FansAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.news.SNoDisturbSettingRetValue;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingValue;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.NoDisturbSettingQuery;

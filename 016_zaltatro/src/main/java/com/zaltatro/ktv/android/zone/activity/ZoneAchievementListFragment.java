@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.achievement.AchievementListRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.zone.adapter.AchievementAdapter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     private NetworkImageView avatarImage;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.ZoneTagUtil;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.dynamic.popup.CommentPopupWindow;
@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.zone.bottombar.ProfileHeaderHolder;
 import com.zaltatro.ktv.android.zone.utils.CareerDataProvider;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;

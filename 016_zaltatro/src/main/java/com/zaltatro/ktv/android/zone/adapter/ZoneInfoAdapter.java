@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.util.ZoneTagUtil;
@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.zone.utils.CareerDataProvider;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;

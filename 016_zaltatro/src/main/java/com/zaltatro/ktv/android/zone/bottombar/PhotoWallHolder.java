@@ -17,7 +17,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneUserInfoFragment;
 import com.zaltatro.ktv.android.zone.utils.ImagePicker;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 /**

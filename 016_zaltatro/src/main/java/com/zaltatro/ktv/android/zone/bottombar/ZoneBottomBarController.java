@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.base.BaseController;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.popup.GuidePopup;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.findfriend.FindFriendFragment;
@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.FocusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 public class ZoneBottomBarController extends BaseController implements

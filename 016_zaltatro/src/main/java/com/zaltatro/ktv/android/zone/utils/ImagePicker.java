@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.File;
 

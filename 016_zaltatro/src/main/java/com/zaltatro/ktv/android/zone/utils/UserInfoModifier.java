@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.util.PictureUploader;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.NicknameSexUpdateRequest;
 import com.zaltatro.ktv.android.protocol.player.SubmitHeadFile;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 /**

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserHelper;
 import com.zaltatro.ktv.android.common.utils.KtvLocation;
-import com.zaltatro.ktv.android.common.utils.LocationHelper;
+import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;

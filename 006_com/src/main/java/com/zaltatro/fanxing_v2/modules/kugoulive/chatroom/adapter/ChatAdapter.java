@@ -33,7 +33,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.CRGiftMsgEntity
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.BitmapLoader;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.BitmapLoaderHolder;
-import com.zaltatro.ktv.android.common.user.CurrentUser;
+import com.zaltatro.ktv.android.common.user.UserSession;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -227,7 +227,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 
 		if (!TextUtils.isEmpty(content.receivername)) {
 			
-			long uid = CurrentUser.getUserId();// 自己的userid
+			long uid = UserSession.getUserId();// 自己的userid
 			holder.receiverName.setUser(content.receiverid, content.receivername);
 			
 			// The receiver is shown as "你" when the server sends that name or when its id is the

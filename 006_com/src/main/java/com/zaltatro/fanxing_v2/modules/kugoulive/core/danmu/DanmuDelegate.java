@@ -29,7 +29,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.GiftManager;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
-import com.zaltatro.ktv.android.common.login.CurrentUser;
+import com.zaltatro.ktv.android.common.user.UserSession;
 
 import de.greenrobot.event.EventBus;
 
@@ -250,14 +250,14 @@ public class DanmuDelegate extends ActivityDelegate {
 		}
 		// 悄悄话不显示为弹幕
 		if (chatMsg.content.issecrect == 1) {
-			if (chatMsg.content.senderid != CurrentUser.getUserId()
+			if (chatMsg.content.senderid != UserSession.getUserId()
 					&& chatMsg.content.issecrect == 1) {
 				return;
 			}
 		}
 
 		if (chatMsg.content.issecrect == 1) {
-			if (chatMsg.content.senderid == CurrentUser.getUserId()
+			if (chatMsg.content.senderid == UserSession.getUserId()
 					&& chatMsg.content.issecrect == 1) {
 				return;
 			}

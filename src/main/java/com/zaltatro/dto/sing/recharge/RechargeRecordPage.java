@@ -1,0 +1,28 @@
+package com.zaltatro.dto.sing.recharge;
+
+import java.util.List;
+
+/**
+ * A page of my recharge records.
+ */
+public class RechargeRecordPage {
+
+	private String description;
+	private List<Object> list;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public List<Object> getList() {
+		return list;
+	}
+
+	public void setList(List<Object> list) {
+		this.list = list;
+	}
+}

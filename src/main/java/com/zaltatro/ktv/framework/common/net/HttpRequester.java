@@ -1,0 +1,139 @@
+package com.zaltatro.ktv.framework.common.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.utils.LogUtil;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.HttpResponseException;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends the karaoke module's requests through the app's HTTP client: the parameters go as a GET
+ * query to the address, off the main thread; the answer (HTTP status and body text) or the failure
+ * comes back on the main thread.
+ */
+public class HttpRequester {
+
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+	public interface NetworkCallback {
+		void onResponse(int status, String content);
+
+		/** The server could not be reached (status 0) or answered with an HTTP error status. */
+		void onError(int status, String errMsg);
+	}
+
+	public void request(final ConfigKey key, final String url, final Hashtable<String, Object> params,
+			final NetworkCallback callback) {
+		EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				final String[] text = new String[1];
+				int status = 200;
+				String error = null;
+				if (url == null || url.length() == 0) {
+					status = 0;
+					error = "no address for " + key;
+				} else {
+					try {
+						NetworkClient.getInstance().request(newRequest(key, url, params), new TextResponse(text));
+					} catch (HttpResponseException e) {
+						status = e.getStatusCode();
+						error = String.valueOf(e.getMessage());
+					} catch (Exception e) {
+						status = 0;
+						error = String.valueOf(e);
+					}
+				}
+				if (error != null) {
+					LogUtil.debug("HttpRequester", key + " failed: " + error);
+				}
+				final int finalStatus = status;
+				final String finalError = error;
+				if (callback == null) {
+					return;
+				}
+				MAIN.post(new Runnable() {
+					@Override
+					public void run() {
+						if (finalError == null) {
+							callback.onResponse(finalStatus, text[0]);
+						} else {
+							callback.onError(finalStatus, finalError);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	private static RequestPackage newRequest(final ConfigKey key, final String url, Hashtable<String, Object> params) {
+		RequestPackage request = new RequestPackage() {
+			@Override
+			public String getUrl() {
+				return url;
+			}
+
+			@Override
+			public HttpEntity getPostRequestEntity() {
+				return null;
+			}
+
+			@Override
+			public String getRequestType() {
+				return "GET";
+			}
+
+			@Override
+			public String getRequestModuleName() {
+				return "ktv " + key;
+			}
+		};
+		request.setParams(params);
+		return request;
+	}
+
+	private static class TextResponse implements ResponsePackage<String> {
+		private final String[] text;
+
+		TextResponse(String[] text) {
+			this.text = text;
+		}
+
+		@Override
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
+		}
+
+		@Override
+		public void setContext(byte[] data) {
+			text[0] = new String(data, StandardCharsets.UTF_8);
+		}
+
+		@Override
+		public void getResponseData(Object result) {
+		}
+
+		@Override
+		public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
+		}
+
+		@Override
+		public void onContentException(int netException, String url, int statusCode, byte[] content) {
+		}
+	}
+}
