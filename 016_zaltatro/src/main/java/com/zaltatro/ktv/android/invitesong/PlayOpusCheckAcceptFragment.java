@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.protocol.invite.InviteOpusInfoProtocol;
 import com.zaltatro.ktv.tools.StatisticsReporter;
 import com.zaltatro.ktv.tools.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 
@@ -371,7 +371,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType errorType) {
+			public void onFail(int code, String msg, ErrorType errorType) {
 				LogUtil.log("getOpusInfo fail:" + msg);
 				showLoadError(msg);
 			}
@@ -601,7 +601,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errorType) {
+					public void onFail(int code, String msg, ErrorType errorType) {
 						ToastUtils.showToast(activity, msg);
 					}
 				});

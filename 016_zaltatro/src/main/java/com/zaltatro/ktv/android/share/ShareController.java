@@ -299,6 +299,7 @@ public class ShareController {
         @Override
         public void onRetryUpload() {
             callback.onError();
+            callback.onFail();
         }
 
         @Override
@@ -426,14 +427,16 @@ public class ShareController {
                         callback.onShareComplete(opusId, opusStatus);
                     } else {
                         callback.onError();
+                        callback.onFail();
                         ToastUtils.showToast(activity, "分享到唱空间失败");
                     }
                 }
             }
             @Override
-            public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
                 hideProgress();
                 callback.onError();
+                callback.onFail();
                 ToastUtils.showToast(activity, errorMsg);
             }
         };

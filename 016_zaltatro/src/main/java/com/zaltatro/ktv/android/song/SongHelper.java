@@ -163,7 +163,7 @@ public class SongHelper {
 			}
 			
 			@Override
-			public void onError(int statusCode, String msg, ErrorType errorType) {
+			public void onFail(int statusCode, String msg, ErrorType errorType) {
 				LogUtil.error("SongHelper SearchLyricProtocol fail errorCode:" + statusCode + " msg:" + msg);
 				// Retries only on non-200 failures; a 200 reported as an error goes straight to
 				// the local fallback.
@@ -189,7 +189,7 @@ public class SongHelper {
 						StatisticsReporter.report(context, "ktv_krc_coverage_rate", "#3");
 						
 						// Offline errors are not counted as service failures.
-						if(errorType != ErrorType.NO_NETWORK && statusCode != 200) {
+						if(errorType != ErrorType.NETWORK && statusCode != 200) {
 							ResultReporter.reportFailure(context, 10021);
 						}
 						if(listener != null) {
@@ -249,7 +249,7 @@ public class SongHelper {
 			}
 
 			@Override
-			public void onError(int statusCode, String msg, ErrorType errorType) {
+			public void onFail(int statusCode, String msg, ErrorType errorType) {
 				LogUtil.error("SongHelper DownloadLyricProtocol fail errorCode:" + statusCode + " msg:" + msg);
 				if(statusCode != 200 && downloadRetryCount < 3) {//重试次数小于3时重试
 					downloadKrc(context, songId, searchLyricSubEntity, onlyDefault, listener);
@@ -303,7 +303,7 @@ public class SongHelper {
 					 }
 				}
 				@Override
-				public void onError(int statusCode, String msg, ErrorType errorType) {
+				public void onFail(int statusCode, String msg, ErrorType errorType) {
 					LogUtil.error("SongHelper requestDownloadLyric fail errorCode:" + statusCode + " msg:" + msg);
 					if(listener != null) {
 						listener.onFailure();

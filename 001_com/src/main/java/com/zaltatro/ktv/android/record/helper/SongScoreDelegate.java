@@ -16,12 +16,12 @@ import com.zaltatro.dto.sing.song.newsongs.SongPitch;
 import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.theme.GetSongPitch;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.view.SongPointView;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 import java.io.File;
