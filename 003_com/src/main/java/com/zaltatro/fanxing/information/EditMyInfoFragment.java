@@ -48,7 +48,7 @@ import com.zaltatro.fanxing.liveroom.newtask.ShowEditNickNameGuideEvent;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.UserInfoRequest;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapCompressor;
 import com.zaltatro.fanxing.util.DensityUtil;

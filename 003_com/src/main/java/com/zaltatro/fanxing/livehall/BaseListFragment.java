@@ -47,7 +47,7 @@ import com.zaltatro.fanxing.pro.imp.classify.SRoomStyleList;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Assertions;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.LocationHelper;
 import com.zaltatro.fanxing.util.Logger;

@@ -7,7 +7,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constants.AppConstants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.RequestCallback;
 
@@ -66,7 +66,7 @@ public class CommentCountRequest extends BaseRequest {
 					}
 
 					@Override
-					public void onFailure(int status, String msg, ErrorType errType) {
+					public void onFailure(int status, String msg, ProtocolError errType) {
 						if (callBack != null) {
 							callBack.onFail(status, msg, errType);
 						}

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constants.AppConstants;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
@@ -19,7 +19,7 @@ public class CommentRequest extends BaseRequest {
 		
 		public void onSuccess();
 		
-		public void onError(int status, String msg, ErrorType errType);
+		public void onError(int status, String msg, ProtocolError errType);
 	}
 	
 	private static final ConfigKey commentConfigKey = AppConstants.MV_COMMENT;
@@ -50,7 +50,7 @@ public class CommentRequest extends BaseRequest {
 					}
 
 					@Override
-					public void onFailure(int status, String msg, ErrorType errType) {
+					public void onFailure(int status, String msg, ProtocolError errType) {
 						if (cb != null) {
 							cb.onError(status, msg, errType);
 						}

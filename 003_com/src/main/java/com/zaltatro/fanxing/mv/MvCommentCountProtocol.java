@@ -6,10 +6,10 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,16 +39,16 @@ public class MvCommentCountProtocol extends BaseProtocol {
     public void fetchLikeCounts(List<Long> commentIds, final CountCallback callBack) {
         addParam("kugouId", GlobalUser.getKugouId());
         addParam("commentIds", commentIds);
-        super.request(COMMENT_COUNT_KEY, commentCountUrl, new JsonRequest<String>(String.class) {
+        super.request(COMMENT_COUNT_KEY, commentCountUrl, new JsonCallback<String>(String.class) {
             @Override
             public void onSuccess(String object, long time) {
-                // The body is parsed here rather than by JsonRequest, since the keys are comment
+                // The body is parsed here rather than by JsonCallback, since the keys are comment
                 // ids, not fixed fields.
                 parseCounts(object, time);
             }
 
             @Override
-            public void onFail(int arg0, String arg1, ErrorType arg2) {
+            public void onFail(int arg0, String arg1, ProtocolError arg2) {
                 if(callBack != null){
                     callBack.onFail(arg0, arg1, arg2);
                 }

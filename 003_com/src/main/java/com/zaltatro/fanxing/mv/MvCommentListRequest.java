@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
 public class MvCommentListRequest extends BaseProtocol {
 
@@ -35,10 +35,10 @@ public class MvCommentListRequest extends BaseProtocol {
 		}	
 
 		// The URL comes from the config value cached when the class loaded.
-		super.request(commentListKey, commentListUrl, new JsonRequest<MvCommentListModel>(MvCommentListModel.class) {
+		super.request(commentListKey, commentListUrl, new JsonCallback<MvCommentListModel>(MvCommentListModel.class) {
 
 			@Override
-			public void onError(int errCode, String errMessage, ErrorType errType) {
+			public void onError(int errCode, String errMessage, ProtocolError errType) {
 				if (callBack != null) {
 					callBack.onError(errCode, errMessage, errType);
 				}

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * mv评论点赞
@@ -18,7 +18,7 @@ public class MvCommentPraiseProtocol extends BaseProtocol {
     public interface PraiseCallback {
         public void onPraised();
 
-        public void onError(int code, String message, ErrorType errType);
+        public void onError(int code, String message, ProtocolError errType);
     }
 
     private static final ConfigKey PRAISE_KEY = ConfigKeys.MV_COMMENT_PRAISE;
@@ -37,7 +37,7 @@ public class MvCommentPraiseProtocol extends BaseProtocol {
      */
     public void praise(long commentId, final PraiseCallback cb) {
         addParam("commentId", commentId);
-        super.request(PRAISE_KEY, praiseUrl, new JsonRequest<Boolean>(Boolean.class) {
+        super.request(PRAISE_KEY, praiseUrl, new JsonCallback<Boolean>(Boolean.class) {
 
             @Override
             public void onSuccess(Boolean object, long time) {
@@ -47,7 +47,7 @@ public class MvCommentPraiseProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFail(int code, String message, ErrorType errType) {
+            public void onFail(int code, String message, ProtocolError errType) {
                 if (cb != null) {
                     cb.onError(code, message, errType);
                 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvCommentSubmitRequest extends BaseProtocol {
 
@@ -35,10 +35,10 @@ public class MvCommentSubmitRequest extends BaseProtocol {
 		  putParam("replyCommentId", replyCommentId);
 
 		// The callback may be null; both results are then dropped without notice.
-		super.request(commentKey, commentUrl, new JsonRequest<String>(String.class) {
+		super.request(commentKey, commentUrl, new JsonCallback<String>(String.class) {
 
 			@Override
-			public void onError(int errCode, String errMessage, ErrorType errType) {
+			public void onError(int errCode, String errMessage, ProtocolError errType) {
 				if (callBack != null) {
 					callBack.onError(errCode, errMessage, errType);
 				}
@@ -59,6 +59,6 @@ public class MvCommentSubmitRequest extends BaseProtocol {
 	public interface SubmitCallback {
 		
 		void onSuccess(String m, long svrTime);
-		void onError(int errCode, String errMessage, ErrorType errType);
+		void onError(int errCode, String errMessage, ProtocolError errType);
 	}
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
 public class MvDetailRequest extends BaseProtocol {
 
@@ -26,10 +26,10 @@ public class MvDetailRequest extends BaseProtocol {
 		
 		putParam("mvId", mvId);
 		
-		super.request(detailKey, detailUrl, new JsonRequest<MvDetailModel>(MvDetailModel.class) {
+		super.request(detailKey, detailUrl, new JsonCallback<MvDetailModel>(MvDetailModel.class) {
 
 			@Override
-			public void onError(int errCode, String errMessage, ErrorType errType) {
+			public void onError(int errCode, String errMessage, ProtocolError errType) {
 				if (callBack != null) {
 					callBack.onError(errCode, errMessage, errType);
 				}

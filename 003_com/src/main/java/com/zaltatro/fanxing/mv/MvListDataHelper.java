@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.mv;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.BaseDataHelper;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvFollowListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvFollowListProtocol;

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.FxConstants;
 import com.zaltatro.fanxing.pro.protocol.ApiCallback;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
 
 /**
@@ -36,7 +36,7 @@ public class MvOperationRequest extends FxBaseProtocol {
                 }
             }
 
-            public void onFail(int errCode, String errMessage, ErrorType errType) {
+            public void onFail(int errCode, String errMessage, ProtocolError errType) {
                 if (null != cb) {
                     cb.onError(errCode, errMessage, errType);
                 }
@@ -49,7 +49,7 @@ public class MvOperationRequest extends FxBaseProtocol {
         
         public void onSuccess();
 
-        public void onError(int errCode, String errMessage, ErrorType errType);
+        public void onError(int errCode, String errMessage, ProtocolError errType);
     }
 
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvPraiseCheckRequest extends BaseProtocol {
 
@@ -25,10 +25,10 @@ public class MvPraiseCheckRequest extends BaseProtocol {
 		
 		putParam("mvId", mvId);
 
-		super.request(praiseCheckKey, praiseCheckUrl, new JsonRequest<Boolean>(Boolean.class) {
+		super.request(praiseCheckKey, praiseCheckUrl, new JsonCallback<Boolean>(Boolean.class) {
 
 			@Override
-			public void onError(int errCode, String errMessage, ErrorType errType) {
+			public void onError(int errCode, String errMessage, ProtocolError errType) {
 				if (callBack != null) {
 					callBack.onError(errCode, errMessage, errType);
 				}
@@ -49,6 +49,6 @@ public class MvPraiseCheckRequest extends BaseProtocol {
 	public interface PraiseCheckCallback {
 		
 		void onSuccess(Boolean isPraised);
-		void onError(int errCode, String errMessage, ErrorType errType);
+		void onError(int errCode, String errMessage, ProtocolError errType);
 	}
 }

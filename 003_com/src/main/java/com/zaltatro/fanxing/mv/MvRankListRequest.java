@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.FxConstants;
 import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
 import com.zaltatro.fanxing.pro.protocol.ApiCallback;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
 
 /**
@@ -25,7 +25,7 @@ public class  MvRankListRequest extends FxBaseProtocol {
         super.request(FxConstants.MV_RANK_LIST, ConfigManager.getInstance().getString(FxConstants.MV_RANK_LIST), new ApiCallback<FxMvGroup>(FxMvGroup.class) {
 
             // The error type is dropped, and only the code and message reach the LiveHallCallback.
-            public void onFail(int errCode, String errMessage, ErrorType errType) {
+            public void onFail(int errCode, String errMessage, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, errMessage);
                 }

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvRankProtocol extends BaseProtocol {
 
@@ -28,9 +28,9 @@ public class MvRankProtocol extends BaseProtocol {
         ConfigKey configKey = ConfigKeys.MV_RANK;
         // The URL is read from config on every call, so a config change is seen on the next
         // request.
-        super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonRequest<FxMvGroup>(FxMvGroup.class) {
+        super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonCallback<FxMvGroup>(FxMvGroup.class) {
             @Override
-            public void onFail(int code, String message, ErrorType errType) {
+            public void onFail(int code, String message, ProtocolError errType) {
                 if (callback != null) {
                     callback.onFail(code, message);
                 }

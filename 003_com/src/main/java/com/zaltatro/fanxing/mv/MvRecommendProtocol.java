@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvRecommendProtocol extends BaseProtocol {
 
@@ -24,9 +24,9 @@ public class MvRecommendProtocol extends BaseProtocol {
         addParam("pageSize", pageSize);
         ConfigKey configKey = ConfigKeys.MV_RECOMMEND;
         // The error type is not passed on to DataCallback; only code and message reach the caller.
-        super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonRequest<FxMvRecomdGroup>(FxMvRecomdGroup.class) {
+        super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonCallback<FxMvRecomdGroup>(FxMvRecomdGroup.class) {
             @Override
-            public void onFail(int code, String message, ErrorType errType) {
+            public void onFail(int code, String message, ProtocolError errType) {
                 if (callback != null) {
                     callback.onFail(code, message);
                 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * MV分享
@@ -24,7 +24,7 @@ public class MvShareProtocol extends BaseProtocol {
     public interface ShareCallback {
         void onSuccess(String result);
 
-        void onError(int code, String message, ErrorType errType);
+        void onError(int code, String message, ProtocolError errType);
     }
 
     public MvShareProtocol(Context context) {
@@ -38,7 +38,7 @@ public class MvShareProtocol extends BaseProtocol {
         addParam("mvId", mvId);
         addParam("shareChannelId", shareChannelId);
         // Failures pass the code, message and error type through to the callback unchanged.
-        super.request(SHARE_KEY, shareUrl, new JsonRequest<String>(String.class) {
+        super.request(SHARE_KEY, shareUrl, new JsonCallback<String>(String.class) {
             @Override
             public void onSuccess(String cnt, long time) {
                 if(callBack != null){
@@ -47,7 +47,7 @@ public class MvShareProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFail(int arg0, String arg1, ErrorType arg2) {
+            public void onFail(int arg0, String arg1, ProtocolError arg2) {
                 if(callBack != null){
                     callBack.onError(arg0, arg1, arg2);
                 }

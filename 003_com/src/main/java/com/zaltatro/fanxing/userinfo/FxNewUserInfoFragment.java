@@ -62,7 +62,7 @@ import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.navigation.SGetUserCoin;
 import com.zaltatro.fanxing.navigation.UserCoinRequester;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;

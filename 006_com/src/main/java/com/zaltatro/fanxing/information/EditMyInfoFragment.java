@@ -48,7 +48,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.activity.InformationBaseFragment;
 import com.zaltatro.fanxing.liveroom.newtask.ShowEditNickNameGuideEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
@@ -699,7 +699,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				handler.sendEmptyMessage(1);
 				if (ErrorUtils.isDialogError(code)) {
 					showErrorDialog(msg);

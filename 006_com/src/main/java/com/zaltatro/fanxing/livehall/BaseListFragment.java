@@ -47,7 +47,7 @@ import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.AreaPrefs;
 import com.zaltatro.fanxing.util.LocationManager;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;

@@ -59,7 +59,7 @@ import com.zaltatro.fanxing.liveroom.share.ShortLinkFetcher;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayout;
 import com.zaltatro.fanxing.mv.animation.FxMvPraiseShareAnimationFragment;
 import com.zaltatro.fanxing.mv.entity.VideoChangeEvent;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxProtocolConfig;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.starinterview.widget.MediaController;
@@ -1652,7 +1652,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ErrorType errType)
+            public void onFail(int errCode, String errMsg, ProtocolError errType)
             {
                 Logger.debug(TAG, "FxMvPlayStatisProtocol fail code = " + errCode + " msg = " + errMsg);
             }
@@ -1760,7 +1760,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ErrorType errType) {
+            public void onFail(int errCode, String errMsg, ProtocolError errType) {
                 isRequestingComment = false;
                 Logger.debug(TAG, "loadMvCommentList,fail:"+errMsg);
             }
@@ -1807,7 +1807,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
                     }
 
                     @Override
-                    public void onFail(int errCode, String errMsg, ErrorType errType)
+                    public void onFail(int errCode, String errMsg, ProtocolError errType)
                     {
                         Logger.info(TAG, "share FxMvShareCntProtocol fail" + errCode+errMsg+errType);
                         ToastUtils.show(getActivity(), "分享成功！");

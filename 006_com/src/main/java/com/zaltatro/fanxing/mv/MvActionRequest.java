@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.core.BaseProtocol;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvActionRequest extends BaseProtocol
 {
@@ -27,7 +27,7 @@ public class MvActionRequest extends BaseProtocol
     putParam("mvId", Long.valueOf(mvId));
     
     // The Boolean in the response is ignored; success means only that the request did not fail.
-    super.request(actionKey, actionUrl, new ResponseHandler<Boolean>(Boolean.class)
+    super.request(actionKey, actionUrl, new JsonCallback<Boolean>(Boolean.class)
     {
       @Override
       public void onSuccess(Boolean object, long times)
@@ -38,7 +38,7 @@ public class MvActionRequest extends BaseProtocol
         }
       }
       
-      public void onFail(int code, String msg, ErrorType errType)
+      public void onFail(int code, String msg, ProtocolError errType)
       {
         if (cb != null) {
           cb.onError(code, msg, errType);
@@ -51,6 +51,6 @@ public class MvActionRequest extends BaseProtocol
   {
     public abstract void onSuccess();
     
-    public abstract void onError(int paramInt, String paramString, ErrorType paramErrorType);
+    public abstract void onError(int paramInt, String paramString, ProtocolError paramErrorType);
   }
 }

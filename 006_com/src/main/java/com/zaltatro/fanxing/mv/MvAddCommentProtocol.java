@@ -9,8 +9,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * One-shot request. The parameters build up on this instance, so each submit needs a new protocol
@@ -38,7 +38,7 @@ public class MvAddCommentProtocol extends BaseProtocol {
         // Play time in whole seconds, as the caller computes it.
         addParam("playTime", playTime);
 
-        super.request(configKey, commentUrl, new ResponseHandler<String>(String.class) {
+        super.request(configKey, commentUrl, new JsonCallback<String>(String.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -48,7 +48,7 @@ public class MvAddCommentProtocol extends BaseProtocol {
             // Passes the failure through unchanged. A null callback makes this a fire-and-forget
             // call.
             @Override
-            public void onFailure(int arg0, String arg1, ErrorType arg2) {
+            public void onFailure(int arg0, String arg1, ProtocolError arg2) {
                 if (callBack != null) {
                     callBack.onFailure(arg0, arg1, arg2);
                 }
@@ -67,7 +67,7 @@ public class MvAddCommentProtocol extends BaseProtocol {
 
         public void onSuccess(String response, long commentId);
 
-        public void onFailure(int code, String msg, ErrorType errType);
+        public void onFailure(int code, String msg, ProtocolError errType);
 
     }
 

@@ -9,9 +9,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class MvBarrageListProtocol extends BaseProtocol {
         addParam("playTimeTo", playTimeTo);
         // Like the other protocols, the parameters accumulate on this instance, so use a new
         // object for each fetch.
-        super.request(configKey, url, new ResponseHandler<String>(String.class) {
+        super.request(configKey, url, new JsonCallback<String>(String.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -57,7 +57,7 @@ public class MvBarrageListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if (callBack != null) {
                     callBack.onFailure(code, msg, errType);
                 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.core.BaseProtocol;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvCommentActionRequest extends BaseProtocol
 {
@@ -27,7 +27,7 @@ public class MvCommentActionRequest extends BaseProtocol
     // This request is keyed by comment id, not by MV id.
     putParam("commentId", Long.valueOf(commentId));
     
-    super.request(commentActionKey, commentActionUrl, new ResponseHandler<Boolean>(Boolean.class)
+    super.request(commentActionKey, commentActionUrl, new JsonCallback<Boolean>(Boolean.class)
     {
       @Override
       public void onSuccess(Boolean object, long times)
@@ -38,7 +38,7 @@ public class MvCommentActionRequest extends BaseProtocol
         }
       }
       
-      public void onFail(int code, String msg, ErrorType errType)
+      public void onFail(int code, String msg, ProtocolError errType)
       {
         // A null callback is tolerated on both paths.
         if (cb != null) {
@@ -52,6 +52,6 @@ public class MvCommentActionRequest extends BaseProtocol
   {
     public abstract void onSuccess();
     
-    public abstract void onError(int paramInt, String paramString, ErrorType paramErrorType);
+    public abstract void onError(int paramInt, String paramString, ProtocolError paramErrorType);
   }
 }

@@ -9,9 +9,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * Fetches pages of MV comments. The response is mapped straight into MvCommentListModel.
@@ -37,7 +37,7 @@ public class MvCommentListProtocol extends BaseProtocol {
             addParam("pageSize", 20);
         }
 
-        super.request(configKey, url, new ResponseHandler<MvCommentListModel>(MvCommentListModel.class) {
+        super.request(configKey, url, new JsonCallback<MvCommentListModel>(MvCommentListModel.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -45,7 +45,7 @@ public class MvCommentListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if (callBack != null) {
                     callBack.onFailure(code, msg, errType);
                 }

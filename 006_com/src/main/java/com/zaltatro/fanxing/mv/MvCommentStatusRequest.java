@@ -6,10 +6,10 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.core.BaseProtocol;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ProtocolCallback;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,9 +39,9 @@ public class MvCommentStatusRequest extends BaseProtocol
     // The list is passed as given; null or empty lists are not checked here.
     putParam("commentIds", commentIds);
     
-    super.request(commentStatusKey, commentStatusUrl, new ResponseHandler<String>(String.class)
+    super.request(commentStatusKey, commentStatusUrl, new JsonCallback<String>(String.class)
     {
-      public void onFail(int code, String msg, ErrorType errType)
+      public void onFail(int code, String msg, ProtocolError errType)
       {
         if (callBack != null) {
           callBack.onError(code, msg, errType);

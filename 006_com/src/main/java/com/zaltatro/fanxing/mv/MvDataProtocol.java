@@ -9,8 +9,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * Fetches the raw data for one MV and returns the response string without parsing it.
@@ -28,7 +28,7 @@ public class MvDataProtocol extends BaseProtocol {
      */
     public void fetchData(long mvId, final DataCallback callBack) {
         addParam("mvId", mvId);
-        super.request(configKey, url, new ResponseHandler<String>(String.class) {
+        super.request(configKey, url, new JsonCallback<String>(String.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -36,7 +36,7 @@ public class MvDataProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1, ErrorType arg2) {
+            public void onFailure(int arg0, String arg1, ProtocolError arg2) {
                 if (callBack != null) {
                     callBack.onFailure(arg0, arg1, arg2);
                 }
@@ -57,7 +57,7 @@ public class MvDataProtocol extends BaseProtocol {
 
         public void onSuccess(String response);
 
-        public void onFailure(int code, String msg, ErrorType errType);
+        public void onFailure(int code, String msg, ProtocolError errType);
 
     }
 }

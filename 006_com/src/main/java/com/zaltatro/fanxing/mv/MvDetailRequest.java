@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.core.BaseProtocol;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ProtocolCallback;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvDetailRequest extends BaseProtocol
 {
@@ -30,9 +30,9 @@ public class MvDetailRequest extends BaseProtocol
     // second call may carry the earlier parameters along.
     putParam("mvId", Long.valueOf(mvId));
     
-    super.request(detailKey, detailUrl, new ResponseHandler<MvDetailModel>(MvDetailModel.class)
+    super.request(detailKey, detailUrl, new JsonCallback<MvDetailModel>(MvDetailModel.class)
     {
-      public void onFail(int code, String msg, ErrorType errType)
+      public void onFail(int code, String msg, ProtocolError errType)
       {
         // A null callback is allowed; the result is then dropped.
         if (callBack != null) {

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 import de.greenrobot.event.EventBus;
 
@@ -253,7 +253,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 // Shows the server message when there is one, and a generic failure text
                 // otherwise.
                 if (TextUtils.isEmpty(msg)) {

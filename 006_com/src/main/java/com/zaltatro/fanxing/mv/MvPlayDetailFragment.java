@@ -55,7 +55,7 @@ import com.zaltatro.fanxing.mv.MvDetailRequest.MvDetailCallback;
 import com.zaltatro.fanxing.mv.MvPraiseStatusRequest.MvPraiseStatusCallback;
 import com.zaltatro.fanxing.mv.adapter.MvListAdapter;
 import com.zaltatro.fanxing.mv.entity.VideoChangeEvent;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.common.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol.FollowCallback;
@@ -359,7 +359,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
         protocol.requestDetail(mvId, new MvDetailCallback() {
 
             @Override
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 Logger.debug("MvPlayDetailFragment", "initData fail code = " + code + " msg = " + msg + " errorType = " + errType);
                 final String text;
                 if (TextUtils.isEmpty(msg)) {
@@ -402,7 +402,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             protocol.requestDetail(mvId, new MvDetailCallback() {
 
                 @Override
-                public void onError(int code, String msg, ErrorType errType) {
+                public void onError(int code, String msg, ProtocolError errType) {
                     Logger.debug("MvPlayDetailFragment", "initData fail code = " + code + " msg = " + msg + " errorType = " + errType);
                     final String text;
                     if (TextUtils.isEmpty(msg)) {
@@ -806,7 +806,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             followState.requestFollowState(GlobalUser.getFanxingId(), mvDetail.getActorUserId(), new FollowStateCallback() {
 
                 @Override
-                public void onError(int code, String msg, ErrorType errType) {
+                public void onError(int code, String msg, ProtocolError errType) {
                     handler.sendEmptyMessage(MSG_DISMISS_LOADING_DIALOG);
                     if (msg != null) {
                         Logger.debug("MvPlayDetailFragment", msg + "-" + code);
@@ -900,7 +900,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 LogUtil.log("MvPlayDetailFragment", "" + code);
                 // 关注好友，取消关注
                 handler.sendEmptyMessage(MSG_DISMISS_LOADING_DIALOG);
@@ -988,7 +988,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 LogUtil.log("MvPlayDetailFragment", "" + code);
                 handler.sendEmptyMessage(MSG_DISMISS_LOADING_DIALOG);
                 if (code != 1100008) {
@@ -1033,7 +1033,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
                     }
 
                     @Override
-                    public void onFailure(int code, String msg, ErrorType errType) {
+                    public void onFailure(int code, String msg, ProtocolError errType) {
                         ToastUtils.show(mActivity, "");
                     }
 
@@ -1136,7 +1136,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             protocol.requestPraiseStatus(mvDetail.getMvId(), new MvPraiseStatusCallback() {
 
                 @Override
-                public void onError(int code, String msg, ErrorType errType) {
+                public void onError(int code, String msg, ProtocolError errType) {
                     handler.sendEmptyMessage(MSG_DISMISS_LOADING_DIALOG);
                     if (bDeal) {
                         Logger.debug("MvPlayDetailFragment", msg + "-" + code);
@@ -1203,7 +1203,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
                 }
 
                 @Override
-                public void onError(int code, String msg, ErrorType errType) {
+                public void onError(int code, String msg, ProtocolError errType) {
                     LogUtil.log("MvPlayDetailFragment", "" + code);
                     handler.sendEmptyMessage(MSG_DISMISS_LOADING_DIALOG);
                     if (code != 1100008) {

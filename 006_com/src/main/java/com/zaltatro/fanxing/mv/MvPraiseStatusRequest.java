@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.core.BaseProtocol;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ProtocolCallback;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvPraiseStatusRequest extends BaseProtocol
 {
@@ -28,9 +28,9 @@ public class MvPraiseStatusRequest extends BaseProtocol
     putParam("mvId", Long.valueOf(mvId));
     
     // The response is mapped to FxMvPraiseStatusModel and passed through without checks.
-    super.request(praiseStatusKey, praiseStatusUrl, new ResponseHandler<FxMvPraiseStatusModel>(FxMvPraiseStatusModel.class)
+    super.request(praiseStatusKey, praiseStatusUrl, new JsonCallback<FxMvPraiseStatusModel>(FxMvPraiseStatusModel.class)
     {
-      public void onFail(int code, String msg, ErrorType errType)
+      public void onFail(int code, String msg, ProtocolError errType)
       {
         // Either outcome is skipped when no callback was given.
         if (callBack != null) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.core.BaseProtocol;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvShareRequest extends BaseProtocol
 {
@@ -30,9 +30,9 @@ public class MvShareRequest extends BaseProtocol
     // no range check.
     putParam("shareChannelId", Integer.valueOf(shareChannelId));
     
-    super.request(shareKey, shareUrl, new ResponseHandler<String>(String.class)
+    super.request(shareKey, shareUrl, new JsonCallback<String>(String.class)
     {
-      public void onFail(int code, String msg, ErrorType errType)
+      public void onFail(int code, String msg, ProtocolError errType)
       {
         if (callBack != null) {
           callBack.onError(code, msg, errType);
@@ -52,7 +52,7 @@ public class MvShareRequest extends BaseProtocol
   
   public static abstract interface MvShareCallback
   {
-    public abstract void onError(int paramInt, String paramString, ErrorType paramErrorType);
+    public abstract void onError(int paramInt, String paramString, ProtocolError paramErrorType);
     
     public abstract void onResult(String paramString);
   }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.core.BaseProtocol;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class MvToggleRequest extends BaseProtocol
 {
@@ -28,9 +28,9 @@ public class MvToggleRequest extends BaseProtocol
     
     // The response body is parsed as a Boolean and handed on unchanged, so a caller may receive
     // null if the handler yields none.
-    super.request(toggleKey, toggleUrl, new ResponseHandler<Boolean>(Boolean.class)
+    super.request(toggleKey, toggleUrl, new JsonCallback<Boolean>(Boolean.class)
     {
-      public void onFail(int code, String msg, ErrorType errType)
+      public void onFail(int code, String msg, ProtocolError errType)
       {
         // Both outcomes tolerate a null callback and drop the result silently.
         if (callBack != null) {
@@ -50,7 +50,7 @@ public class MvToggleRequest extends BaseProtocol
   
   public static abstract interface MvToggleCallback
   {
-    public abstract void onError(int paramInt, String paramString, ErrorType paramErrorType);
+    public abstract void onError(int paramInt, String paramString, ProtocolError paramErrorType);
     
     public abstract void onSuccess(Boolean paramBoolean);
   }

@@ -65,7 +65,7 @@ import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.navigation.SGetUserCoin;
 import com.zaltatro.fanxing.navigation.NavigationCoinProtocol;
 import com.zaltatro.fanxing.navigation.NavigationCoinProtocol.NavigationCoinCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
@@ -439,7 +439,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 
 			@TargetApi(17)
 			@Override
-			public void onFail(int code, String msg, ErrorType type)
+			public void onFail(int code, String msg, ProtocolError type)
 			{
 				// If earlier data with a nickname is already shown, a failure only raises a toast
 				// and keeps the detail view visible. With no usable data the full error state is
@@ -942,7 +942,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 				}
 
 				@Override
-				public void onFail(int code, String msg, ErrorType type)
+				public void onFail(int code, String msg, ProtocolError type)
 				{
 					if (giftDialog != null)
 					{
@@ -1101,7 +1101,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 
 			@TargetApi(17)
 			@Override
-			public void onFail(int code, String msg, ErrorType type)
+			public void onFail(int code, String msg, ProtocolError type)
 			{
 				isRequestingInfo = false;
 				// Fatal codes take precedence: they show a dialog whose confirm button finishes
@@ -1500,7 +1500,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type)
+			public void onFail(int code, String msg, ProtocolError type)
 			{
 				isRequestingCoin = false;
 			}
@@ -1531,7 +1531,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type)
+			public void onFail(int code, String msg, ProtocolError type)
 			{
 				isRequestingCoin = false;
 			}

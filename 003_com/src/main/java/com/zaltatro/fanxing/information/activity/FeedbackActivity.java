@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.information.protocol.ReportProtocol;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.NetworkHelper;

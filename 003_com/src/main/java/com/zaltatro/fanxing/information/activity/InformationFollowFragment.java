@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.information.protocol.FansInfo;
 import com.zaltatro.fanxing.information.protocol.SGetFollowListModel;
 import com.zaltatro.fanxing.information.protocol.GetFollowListProtocol;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
-import com.zaltatro.fanxing.pro.net.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;

@@ -91,7 +91,7 @@ import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.mv.MyMvActivity;
 import com.zaltatro.fanxing.mv.list.MvListAdapter;
 import com.zaltatro.fanxing.pro.common.ErrorCodes;
-import com.zaltatro.fanxing.pro.common.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.PhotoInfo;
 import com.zaltatro.fanxing.pro.imp.PhotoList;
 import com.zaltatro.fanxing.pro.imp.RichInfo;

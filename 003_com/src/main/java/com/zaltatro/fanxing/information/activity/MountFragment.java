@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.information.protocol.MyMountListProtocol;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
 import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.mall.activity.BuyMountFragment;
-import com.zaltatro.fanxing.pro.net.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;

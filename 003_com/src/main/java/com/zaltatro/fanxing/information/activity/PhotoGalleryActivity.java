@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.adapter.PhotoGalleryAdapter;
 import com.zaltatro.fanxing.information.adapter.PhotoActionRequest;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.widget.imageview.AlphaImageView;
 
 import de.greenrobot.event.EventBus;
@@ -225,7 +225,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
             }
 
             @Override
-            public void onFail(int code, String msg, ErrorType errType) {
+            public void onFail(int code, String msg, ProtocolError errType) {
                 if (code != 1100008) {
                     toast = ToastUtils.showToast(mContext, msg);
                 } else {

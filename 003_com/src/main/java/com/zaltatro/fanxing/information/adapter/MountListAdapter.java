@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.information.protocol.MountDetailProtocol;
 import com.zaltatro.fanxing.information.protocol.MountEquipProtocol;
 import com.zaltatro.fanxing.information.protocol.MyMountModel;
 import com.zaltatro.fanxing.information.protocol.SetMountProtocol;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.ViewUtil;

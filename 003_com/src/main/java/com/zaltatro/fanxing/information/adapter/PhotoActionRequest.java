@@ -3,11 +3,11 @@ package com.zaltatro.fanxing.information.adapter;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.ConfigKeys;
-import com.zaltatro.fanxing.pro.common.BaseProtocol;
-import com.zaltatro.fanxing.pro.common.ErrorType;
-import com.zaltatro.fanxing.pro.common.JsonRequest;
-import com.zaltatro.fanxing.pro.common.ProtocolCallback;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -30,7 +30,7 @@ public class PhotoActionRequest extends BaseProtocol {
 		// address, so both must stay in step.
 		super.request(ConfigKeys.PHOTO_ACTION, // API
 				ConfigManager.getInstance().getConfig(ConfigKeys.PHOTO_ACTION), 
-				new JsonRequest<Boolean>(Boolean.class) {
+				new JsonCallback<Boolean>(Boolean.class) {
 
 					@Override
 					public void onSuccess(Boolean object, long times) {
@@ -40,13 +40,13 @@ public class PhotoActionRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onFailure(int errorCode, String errorMsg, ErrorType errType) {
+					public void onFailure(int errorCode, String errorMsg, ProtocolError errType) {
 						FxLog.error("failed " + errorMsg);
 						if(callback != null){
 							// Only server errors pass their own message to the caller; any other
 							// error type is reported with a fixed network-error text, while the
 							// original message is still logged.
-							if (errType == ErrorType.SERVER) {
+							if (errType == ProtocolError.SERVER) {
 								callback.onFailure(errorCode, errorMsg, errType);
 							}
 							else {

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
@@ -39,13 +39,13 @@ public class MyFriendsRequest extends BaseProtocol {
 		addParam("page", page);
 		int pageSize = 80;
 		addParam("pageSize", pageSize);
-		super.request(configKey, configPath, new JsonRequest<String>(String.class) {
+		super.request(configKey, configPath, new JsonCallback<String>(String.class) {
 			
 			public void onResponse(Object result, long code) {
 				onSuccess((String) result, code);
 			}
 
-			public void onError(int code, String msg, ErrorType err) {
+			public void onError(int code, String msg, ProtocolError err) {
 				if(null != callback) {
 					callback.onError(code, msg, err);
 				}

@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomAboutMeHelper;
-import com.zaltatro.fanxing.pro.core.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol.FollowCallback;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeSetProtocol;

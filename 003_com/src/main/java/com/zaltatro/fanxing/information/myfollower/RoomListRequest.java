@@ -7,8 +7,8 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.util.LocationHelper;
@@ -37,7 +37,7 @@ public class RoomListRequest extends BaseProtocol {
 		// Asks the server for at most 4 rooms.
 		addParam("size",  4);
 		super.request(ConfigKeys.ROOM_ABOUT_ME_LIST, ConfigManager.getInstance().get(ConfigKeys.ROOM_ABOUT_ME_LIST), 
-				new JsonRequest<String>(String.class) {
+				new JsonCallback<String>(String.class) {
 
 					@Override
 					public void onSuccess(Object result, long times) {
@@ -94,7 +94,7 @@ public class RoomListRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onFail(int errCode, String errMsg, ErrorType errType) {
+					public void onFail(int errCode, String errMsg, ProtocolError errType) {
 						if(callback != null){
 							callback.onFail(errCode, errMsg);
 						}

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -32,7 +32,7 @@ public class CardGiftProtocol extends BaseProtocol {
 	public void requestCardGift(long userId, final CardGiftCallback callback) {
 
 		// userId is documented but never put, so the request carries no user id from this method.
-		super.request(ConfigKeys.CARD_GIFT, ConfigManager.getInstance().getString(ConfigKeys.CARD_GIFT), new JsonRequest<SGetCardGiftModel>(SGetCardGiftModel.class) {
+		super.request(ConfigKeys.CARD_GIFT, ConfigManager.getInstance().getString(ConfigKeys.CARD_GIFT), new JsonCallback<SGetCardGiftModel>(SGetCardGiftModel.class) {
 			@Override
 			public void onSuccess(SGetCardGiftModel object, long times) {
 				if (callback != null) {
@@ -41,12 +41,12 @@ public class CardGiftProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String message, ErrorType errType) {
+			public void onFail(int code, String message, ProtocolError errType) {
 				FxLog.error("failed " + message);
 				if (callback != null) {
 					// Server errors forward the server's message; other error types get the fixed
 					// network error text.
-					if (errType == ErrorType.SERVER) {
+					if (errType == ProtocolError.SERVER) {
 						callback.onFail(code, message, errType);
 					} else {
 						callback.onFail(code, "网络请求错误", errType);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -41,7 +41,7 @@ public class FansListProtocol extends BaseProtocol {
         put("pageSize", pageSize);
         put("keyword", keyword);
 
-        super.request(ConfigKeys.FANS_LIST, ConfigManager.getInstance().getString(ConfigKeys.FANS_LIST), new JsonRequest<SGetFansListModel>(SGetFansListModel.class) {
+        super.request(ConfigKeys.FANS_LIST, ConfigManager.getInstance().getString(ConfigKeys.FANS_LIST), new JsonCallback<SGetFansListModel>(SGetFansListModel.class) {
             @Override
             public void onSuccess(SGetFansListModel object, long times) {
                 if (callback != null) {
@@ -50,12 +50,12 @@ public class FansListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFail(int code, String message, ErrorType errType) {
+            public void onFail(int code, String message, ProtocolError errType) {
                 FxLog.error("failed " + message);
                 if (callback != null) {
                     // Only server errors keep their message; others are replaced with the fixed
                     // network error text.
-                    if (errType == ErrorType.SERVER) {
+                    if (errType == ProtocolError.SERVER) {
                         callback.onFail(code, message, errType);
                     } else {
                         callback.onFail(code, "网络请求错误", errType);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -36,7 +36,7 @@ public class FollowListProtocol extends BaseProtocol {
 		// Logs the parameters and the resolved URL before sending, to help trace paging requests.
 		FxLog.info("GetFollowListProtocol", "put:" + kugouId + "," + page + "," + pageSize);
 		FxLog.info("GetFollowListProtocol", "url:" + ConfigManager.getInstance().getString(ConfigKeys.FOLLOW_LIST));
-		super.request(ConfigKeys.FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.FOLLOW_LIST), new JsonRequest<SGetFollowListModel>(SGetFollowListModel.class) {
+		super.request(ConfigKeys.FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.FOLLOW_LIST), new JsonCallback<SGetFollowListModel>(SGetFollowListModel.class) {
 			@Override
 			public void onSuccess(SGetFollowListModel object, long times) {
 				if (callback != null) {
@@ -45,12 +45,12 @@ public class FollowListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String message, ErrorType errType) {
+			public void onFail(int code, String message, ProtocolError errType) {
 				FxLog.error("failed " + message);
 				if (callback != null) {
 					// Server errors pass their message on; other error types get the fixed network
 					// error text, with code and original message logged.
-					if (errType == ErrorType.SERVER) {
+					if (errType == ProtocolError.SERVER) {
 						callback.onFail(code, message, errType);
 						FxLog.info("GetFollowListProtocol", "协议里的错误描述");
 					} else {

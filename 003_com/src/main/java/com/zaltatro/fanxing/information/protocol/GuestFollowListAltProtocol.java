@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GuestFollowListAltProtocol extends BaseProtocol {
         FxLog.info("GetGuestFollowListProtocol", "url:" + ConfigManager.getInstance().getString(ConfigKeys.FOLLOW_LIST));
         // The response is read as a raw string and parsed by hand instead of being mapped to
         // SGetFollowListModel.
-        super.request(ConfigKeys.FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.FOLLOW_LIST), new JsonRequest<String>(String.class) {
+        super.request(ConfigKeys.FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.FOLLOW_LIST), new JsonCallback<String>(String.class) {
 
             @Override
             public void onSuccess(String result, long times) {
@@ -88,12 +88,12 @@ public class GuestFollowListAltProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFail(int code, String message, ErrorType errType) {
+            public void onFail(int code, String message, ProtocolError errType) {
                 FxLog.error("failed " + message);
                 if (callback != null) {
                     // Server errors forward their own message; others are reported with the fixed
                     // network error text and logged with the code.
-                    if (errType == ErrorType.SERVER) {
+                    if (errType == ProtocolError.SERVER) {
                         callback.onFail(code, message, errType);
                         FxLog.info("GetGuestFollowListProtocol", "协议里的错误描述");
                     } else {

@@ -4,8 +4,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
@@ -31,7 +31,7 @@ public class MountInfoProtocol extends BaseProtocol {
 
 		super.request(ConfigKeys.KEY_MOUNT_INFO,
 				ConfigManager.getInstance().getConfig(ConfigKeys.KEY_MOUNT_INFO),
-				new JsonRequest<String>(String.class) {
+				new JsonCallback<String>(String.class) {
 
 					@Override
 					public void onSuccess(String object, long time) {
@@ -41,7 +41,7 @@ public class MountInfoProtocol extends BaseProtocol {
 					}
 
 					@Override
-					public void onFail(int code, String errMsg, ErrorType errType) {
+					public void onFail(int code, String errMsg, ProtocolError errType) {
 						FxLog.d("failed " + errMsg);
 						notifyError(code, callback, errMsg, errType);
 					}
@@ -49,10 +49,10 @@ public class MountInfoProtocol extends BaseProtocol {
 					// The callback parameter shadows the captured final one; a null listener
 					// silently drops the error.
 					private void notifyError(int code, MountInfoCallback callback,
-							String errMsg, ErrorType errType) {
+							String errMsg, ProtocolError errType) {
 						if (callback != null) {
 							// 非服务器错误统一提示网络请求错误
-							if(errType==ErrorType.SERVER){
+							if(errType==ProtocolError.SERVER){
 							callback.onFail(code, errMsg, errType);
 							}else {
 								callback.onFail(code, "网络请求错误", errType);

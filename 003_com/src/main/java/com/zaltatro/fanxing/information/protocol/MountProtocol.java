@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -28,7 +28,7 @@ public class MountProtocol extends BaseProtocol {
 	 */
 	public void requestMount(int mountId, final MountCallback callback) {
 		put("mountId", mountId);
-		super.request(ConfigKeys.SET_MOUNT, ConfigManager.getInstance().getString(ConfigKeys.SET_MOUNT), new JsonRequest<String>(String.class) {
+		super.request(ConfigKeys.SET_MOUNT, ConfigManager.getInstance().getString(ConfigKeys.SET_MOUNT), new JsonCallback<String>(String.class) {
 
 			@Override
 			public void onSuccess(String model, long times) {
@@ -38,7 +38,7 @@ public class MountProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String message, ErrorType errType) {
+			public void onFail(int code, String message, ProtocolError errType) {
 				// Every failure is logged before the callback is checked, so failures are logged
 				// even with no listener.
 				FxLog.error("failed " + message);
@@ -46,11 +46,11 @@ public class MountProtocol extends BaseProtocol {
 			}
 
 			private void notifyFailure(int code, MountCallback callback, String message,
-					ErrorType errType) {
+					ProtocolError errType) {
 				if (callback != null) {
 					// Only server errors pass their own message through; any other error type
 					// shows the fixed network error text instead.
-					if (errType == ErrorType.SERVER) {
+					if (errType == ProtocolError.SERVER) {
 						callback.onFail(code, message, errType);
 					} else {
 						callback.onFail(code, "网络请求错误", errType);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -56,7 +56,7 @@ public class StarFeedbackProtocol extends BaseProtocol {
 		// Success hands the parsed Boolean straight to the callback, so it may be null if the
 		// response holds none.
 		super.request(ConfigKeys.STAR_FEEDBACK, ConfigManager.getInstance().getString(ConfigKeys.STAR_FEEDBACK),
-				new JsonRequest<Boolean>(Boolean.class) {
+				new JsonCallback<Boolean>(Boolean.class) {
 					@Override
 					public void onSuccess(Boolean object, long times) {
 						if (callback != null) {
@@ -65,17 +65,17 @@ public class StarFeedbackProtocol extends BaseProtocol {
 					}
 
 					@Override
-					public void onFail(int code, String message, ErrorType errType) {
+					public void onFail(int code, String message, ProtocolError errType) {
 						FxLog.error("failed " + message);
 						notifyFailure(code, callback, message, errType);
 					}
 
 					private void notifyFailure(int code, FeedbackCallback callback, String message,
-											   ErrorType errType) {
+											   ProtocolError errType) {
 						if (callback != null) {
 							// Server failures keep the server's message; every other error type is
 							// reported with the fixed network error text.
-							if (errType == ErrorType.SERVER) {
+							if (errType == ProtocolError.SERVER) {
 								callback.onFail(code, message, errType);
 							} else {
 								callback.onFail(code, "网络请求错误", errType);

@@ -6,9 +6,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.AppConstants;
-import com.zaltatro.fanxing.pro.net.BaseRequest;
+import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.net.JsonCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.net.RequestCallback;
 import com.zaltatro.fanxing.util.Logger;
 

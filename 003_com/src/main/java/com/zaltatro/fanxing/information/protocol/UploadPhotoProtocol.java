@@ -4,8 +4,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
@@ -42,7 +42,7 @@ public class UploadPhotoProtocol extends BaseProtocol {
 
 		super.request(ConfigKeys.KEY_UPLOAD_PHOTO,
 				ConfigManager.getInstance().getConfig(ConfigKeys.KEY_UPLOAD_PHOTO),
-				new JsonRequest<SAddPhoto>(SAddPhoto.class) {
+				new JsonCallback<SAddPhoto>(SAddPhoto.class) {
 
 					@Override
 					public void onSuccess(SAddPhoto object, long time) {
@@ -55,11 +55,11 @@ public class UploadPhotoProtocol extends BaseProtocol {
 					}
 
 					@Override
-					public void onFail(int code, String errMsg, ErrorType errType) {
+					public void onFail(int code, String errMsg, ProtocolError errType) {
 						FxLog.d("failed " + errMsg);
 						if (callback != null) {
 							// 非服务器错误统一提示网络请求错误
-							if(errType==ErrorType.SERVER){
+							if(errType==ProtocolError.SERVER){
 							callback.onFail(code, errMsg, errType);
 							}else {
 								callback.onFail(code, "网络请求错误", errType);

@@ -20,13 +20,13 @@ import com.zaltatro.fanxing.information.OnWheelScrollListener;
 import com.zaltatro.fanxing.livehall.adapter.CityPickerAdapter;
 import com.zaltatro.fanxing.livehall.adapter.ProvinceListAdapter;
 import com.zaltatro.fanxing.pro.protocol.JsonParser;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.CityInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.location.CityLetterProtocol;
 import com.zaltatro.fanxing.pro.imp.location.Province;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 
 import java.io.File;
 import java.util.ArrayList;

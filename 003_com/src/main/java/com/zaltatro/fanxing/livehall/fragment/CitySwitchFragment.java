@@ -25,14 +25,14 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.livehall.adapter.CityListAdapter;
 import com.zaltatro.fanxing.mall.widget.LetterListView;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.protocol.JsonParser;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.CityListProtocol;
 import com.zaltatro.fanxing.pro.imp.location.CitySelectedEvent;
 import com.zaltatro.fanxing.pro.imp.location.LetterCity;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.LocationHelper;
 
 import de.greenrobot.event.EventBus;

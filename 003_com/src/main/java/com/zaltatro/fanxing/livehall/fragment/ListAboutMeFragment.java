@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.livehall.adapter.RoomListAdapter.ClickMode;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomAboutMeHelper;
 import com.zaltatro.fanxing.pro.core.ErrorCodes;
-import com.zaltatro.fanxing.pro.core.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RoomType;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeSetProtocol;
 import com.zaltatro.fanxing.util.DialogUtils;

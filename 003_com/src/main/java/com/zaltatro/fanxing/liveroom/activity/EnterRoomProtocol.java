@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 
 /**
@@ -34,7 +34,7 @@ public class EnterRoomProtocol extends BaseProtocol {
 		addParam("latitude", latitude);
 		addParam("sex", sex);
 		String url = ConfigManager.getInstance().getString(ConfigKeys.ENTER_ROOM);
-		request(ConfigKeys.ENTER_ROOM, url, new JsonRequest<SEnterRoomInfo>(SEnterRoomInfo.class) {
+		request(ConfigKeys.ENTER_ROOM, url, new JsonCallback<SEnterRoomInfo>(SEnterRoomInfo.class) {
 			@Override
 			public void onSuccess(SEnterRoomInfo entity, long times) {
 				// A null callback makes success and failure silent no-ops.
@@ -44,9 +44,9 @@ public class EnterRoomProtocol extends BaseProtocol {
 			}
 			
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
-					// Unlike the guest room list, failure passes the ErrorType on as well.
+					// Unlike the guest room list, failure passes the ProtocolError on as well.
 					callback.onEnterRoomFailed(code, msg, errType);
 				}
 			}
@@ -63,7 +63,7 @@ public class EnterRoomProtocol extends BaseProtocol {
 		 * @param msg 错误描述文字
 		 * @param type  错误类型
 		 */
-		public void onEnterRoomFailed(int code, String msg, ErrorType type);
+		public void onEnterRoomFailed(int code, String msg, ProtocolError type);
 		/**
 		 * 进入房间成功
 		 * @param roomInfo 房间信息

@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.liveroom.warehousee.GiftGridAdapter;
 import com.zaltatro.fanxing.liveroom.warehousee.StorageGiftViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.widget.GiftViewPager;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GetStorageGiftProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SStorageGiftModel;

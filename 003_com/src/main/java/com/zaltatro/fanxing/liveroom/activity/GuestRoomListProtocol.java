@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.room.SGuestRoomInfo;
 
 /**
@@ -29,7 +29,7 @@ public class GuestRoomListProtocol extends BaseProtocol {
 		addParam("longitude", longitude);
 		addParam("latitude", latitude);
 		String url = ConfigManager.getInstance().getString(ConfigKeys.GUEST_ROOM_LIST);
-		request(ConfigKeys.GUEST_ROOM_LIST, url, new JsonRequest<SGuestRoomInfo>(SGuestRoomInfo.class) {
+		request(ConfigKeys.GUEST_ROOM_LIST, url, new JsonCallback<SGuestRoomInfo>(SGuestRoomInfo.class) {
 			
 			@Override
 			public void onSuccess(SGuestRoomInfo object, long times) {
@@ -41,7 +41,7 @@ public class GuestRoomListProtocol extends BaseProtocol {
 			}
 			
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if(callback != null){
 					// The error type is not passed on, only the code and the message.
 					callback.onError(code, msg);

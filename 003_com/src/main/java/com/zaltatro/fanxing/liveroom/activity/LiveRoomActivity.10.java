@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.liveroom.helper.WeekNetTipCallback;
 import com.zaltatro.fanxing.liveroom.share.ShareContent;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
-import com.zaltatro.fanxing.pro.entity.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ColorUtil;

@@ -48,7 +48,7 @@ import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.RoomActWidgetController;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;

@@ -42,7 +42,7 @@ import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.RoomHistory;
 import com.zaltatro.fanxing.mv.MvDetailModel;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateUtils;

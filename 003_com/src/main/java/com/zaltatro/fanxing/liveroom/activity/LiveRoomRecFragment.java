@@ -40,7 +40,7 @@ import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.liveroom.activity.mv.ShootMvManager;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageUtil;

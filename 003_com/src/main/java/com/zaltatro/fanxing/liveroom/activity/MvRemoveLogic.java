@@ -3,10 +3,10 @@ package com.zaltatro.fanxing.liveroom.activity;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.ConfigKeys;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FABaseProtocol;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
 /**
@@ -26,7 +26,7 @@ public class MvRemoveLogic extends FABaseProtocol {
         addParam("videoId", videoId);
 
         String url = ConfigManager.getInstance().getString(ConfigKeys.REMOVE_MV_URL_KEY);
-        super.request(ConfigKeys.REMOVE_MV_URL_KEY, url, new JsonRequest<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.REMOVE_MV_URL_KEY, url, new JsonCallback<Boolean>(Boolean.class) {
 
             @Override
             public void onResponse(Boolean isSuccess, long responseTime) {
@@ -36,7 +36,7 @@ public class MvRemoveLogic extends FABaseProtocol {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, ErrorType errType) {
+            public void onError(int errorCode, String errorMsg, ProtocolError errType) {
                 reportError(errorCode, callback, errorMsg, errType);
             }
 
@@ -48,9 +48,9 @@ public class MvRemoveLogic extends FABaseProtocol {
      * Server errors keep their own message; every other error type is replaced by a generic
      * network error text so the caller never shows a transport message.
      */
-    private void reportError(int errorCode, final MvRemoveCallback callback, String errorMsg, ErrorType errType) {
+    private void reportError(int errorCode, final MvRemoveCallback callback, String errorMsg, ProtocolError errType) {
         if (callback != null) {
-            if (errType == ErrorType.SERVER) {
+            if (errType == ProtocolError.SERVER) {
                 callback.onError(errorCode, errorMsg, errType);
             } else {
                 callback.onError(errorCode, "网络请求错误", errType);

@@ -3,12 +3,12 @@ package com.zaltatro.fanxing.liveroom.activity;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.ConfigKeys;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FABaseProtocol;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class RecordMvByStarLogic extends FABaseProtocol {
 
@@ -25,7 +25,7 @@ public class RecordMvByStarLogic extends FABaseProtocol {
 
         // The config key serves both as the request tag and as the key for the URL read from
         // ConfigManager.
-        super.request(ConfigKeys.RECORD_MV_BY_STAR_URL_KEY, ConfigManager.getInstance().getString(ConfigKeys.RECORD_MV_BY_STAR_URL_KEY), new JsonRequest<FxRecordMvBack>(FxRecordMvBack.class) {
+        super.request(ConfigKeys.RECORD_MV_BY_STAR_URL_KEY, ConfigManager.getInstance().getString(ConfigKeys.RECORD_MV_BY_STAR_URL_KEY), new JsonCallback<FxRecordMvBack>(FxRecordMvBack.class) {
             @Override
             public void onResponse(FxRecordMvBack object, long arg1) {
                 if (callback != null) {
@@ -35,7 +35,7 @@ public class RecordMvByStarLogic extends FABaseProtocol {
 
             // The error type is discarded; the caller receives only the code and message.
             @Override
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 if (callback != null) {
                     callback.onFail(code, msg);
                 }

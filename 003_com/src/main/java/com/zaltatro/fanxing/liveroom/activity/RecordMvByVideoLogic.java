@@ -3,12 +3,12 @@ package com.zaltatro.fanxing.liveroom.activity;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.ConfigKeys;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FABaseProtocol;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class RecordMvByVideoLogic extends FABaseProtocol {
 
@@ -25,7 +25,7 @@ public class RecordMvByVideoLogic extends FABaseProtocol {
 
         // The same config key is passed both as the request tag and to look up the URL from
         // ConfigManager.
-        super.request(ConfigKeys.RECORD_MV_URL_KEY, ConfigManager.getInstance().getString(ConfigKeys.RECORD_MV_URL_KEY), new JsonRequest<FxRecordMvBack>(FxRecordMvBack.class) {
+        super.request(ConfigKeys.RECORD_MV_URL_KEY, ConfigManager.getInstance().getString(ConfigKeys.RECORD_MV_URL_KEY), new JsonCallback<FxRecordMvBack>(FxRecordMvBack.class) {
             @Override
             public void onResponse(FxRecordMvBack object, long arg1) {
                 if (callback != null) {
@@ -35,7 +35,7 @@ public class RecordMvByVideoLogic extends FABaseProtocol {
 
             // Only the code and message reach the caller; the error type is dropped.
             @Override
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 if (callback != null) {
                     callback.onFail(code, msg);
                 }

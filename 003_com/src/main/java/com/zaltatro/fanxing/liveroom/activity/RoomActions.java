@@ -31,8 +31,8 @@ import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.pro.request.BanUserRequest;
 import com.zaltatro.fanxing.pro.request.RoomUserRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.ShowType;
@@ -268,7 +268,7 @@ public class RoomActions {
 
 							@Override
 							public void onError(int code, String err,
-									ErrorType type) {
+									ProtocolError type) {
 								// Only error code 13 is handled; it posts command 3 when the call
 								// came from a follow and 2 otherwise. The dialog offered by
 								// showMaxNoticeDialog tells the user the limit is 30 notices. All
@@ -361,7 +361,7 @@ public class RoomActions {
 					}
 
 					@Override
-					public void onError(int code, String errMsg, ErrorType type) {
+					public void onError(int code, String errMsg, ProtocolError type) {
 						// Error code 1111015 is not shown as a toast; every other error message
 						// is.
 						if (code != 1111015) {
@@ -596,10 +596,10 @@ public class RoomActions {
 			for (SEnterRoomInfo.ActivityInfo act : activityInfos) {
 				actIds.add(act.activityId);
 			}
-			pro.requestActivities(actIds, new JsonRequest<ActivityGifts>(
+			pro.requestActivities(actIds, new JsonCallback<ActivityGifts>(
 					ActivityGifts.class) {
 				@Override
-				public void onFailure(int code, String msg, ErrorType errType) {
+				public void onFailure(int code, String msg, ProtocolError errType) {
 					// A failed request clears the activity gifts.
 					GiftDataManager.getInstance(context).setActivityGifts(null);
 				}

@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.ListLoginNumbers;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomLoginNumer;
 import com.zaltatro.fanxing.liveroom.helper.LoginNumbersRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class ViewerFragment extends BaseFragment implements
 					// On failure the counts simply stay as they were.
 					@Override
 					public void onFailure(int code, String msg,
-							ErrorType type) {
+							ProtocolError type) {
 					}
 				});
 	}

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.liveroom.helper.StarCountSyncer;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DialogUtil;
 import com.zaltatro.fanxing.util.FxLog;
 
@@ -174,7 +174,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 						}
 						
 						@Override
-						public void onStateFailed(int errorCode, String errorMessage, ErrorType errorType) {
+						public void onStateFailed(int errorCode, String errorMessage, ProtocolError errorType) {
 						}
 					});
 				}
@@ -308,7 +308,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			}
 			
 			@Override
-			public void onSwitchFailed(int errorCode, String errorMessage,ErrorType errorType) {
+			public void onSwitchFailed(int errorCode, String errorMessage,ProtocolError errorType) {
 				ToastUtils.show(getActivity(), noticeStatus == 1 ? "开启领取提醒失败" : "关闭领取提醒失败");
 			}
 		});
@@ -371,7 +371,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			}
 			
 			@Override
-			public void onAwardsFailed(int errorCode, String errorMessage,ErrorType errorType) {
+			public void onAwardsFailed(int errorCode, String errorMessage,ProtocolError errorType) {
 				if (loadingDialog != null) {
 					loadingDialog.cancel();
 				}
@@ -506,7 +506,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			}
 			
 			@Override
-			public void onDailyTaskFailed(int errorCode, String errorMessage,ErrorType errorType) {
+			public void onDailyTaskFailed(int errorCode, String errorMessage,ProtocolError errorType) {
 				initListener.onResult(false);
 			}
 		});

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -69,7 +69,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 // Failures are only logged; no event is posted, so listeners keep their previous
                 // state.
                 @Override
-                public void onFail(int code, String msg, ErrorType errType) {
+                public void onFail(int code, String msg, ProtocolError errType) {
                     FxLog.debug("DailyTaskProtocol", "getDailyTask fail");
                 }
 
@@ -83,18 +83,18 @@ public class DailyTaskProtocol extends BaseProtocol {
         String token = GlobalUser.getToken();
         // Without a token the request is never sent and the callback fails at once with code 0.
         if (TextUtils.isEmpty(token)) {
-            callBack.onFail(0, "无数据", ErrorType.NONE);
+            callBack.onFail(0, "无数据", ProtocolError.NONE);
             return;
         }
 
-        super.request(ConfigKeys.TASK_DAILY_LIST, dailyTaskUrl, new JsonRequest<DailyListModel>(DailyListModel.class) {
+        super.request(ConfigKeys.TASK_DAILY_LIST, dailyTaskUrl, new JsonCallback<DailyListModel>(DailyListModel.class) {
             @Override
             public void onSuccess(DailyListModel object, long times) {
                 if (callBack != null) {
                     // An empty or missing task list is reported as a failure, not as success with
                     // no tasks.
                     if (object == null || object.getTaskList() == null || object.getTaskList().size() == 0) {
-                        callBack.onFail(0, "无数据", ErrorType.NONE);
+                        callBack.onFail(0, "无数据", ProtocolError.NONE);
                         return;
                     }
 
@@ -105,10 +105,10 @@ public class DailyTaskProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType) {
+            public void onFail(int code, String msg, ProtocolError errType) {
                 // The server's code and error type are replaced by 0 and NONE; only the message is
                 // kept.
-                callBack.onFail(0, msg, ErrorType.NONE);
+                callBack.onFail(0, msg, ProtocolError.NONE);
             }
 
         });
@@ -199,7 +199,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 taskCallback.onSuccess(daily);
             } catch (Exception e) {
                 e.printStackTrace();
-                taskCallback.onFail(0, "解析失败", ErrorType.NONE);
+                taskCallback.onFail(0, "解析失败", ProtocolError.NONE);
             }
 
         }
@@ -213,7 +213,7 @@ public class DailyTaskProtocol extends BaseProtocol {
         putParam("type", type);
         putParam("status", status);
 
-        super.request(ConfigKeys.TASK_NOTICE_SWITCH, noticeSwitchUrl, new JsonRequest<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.TASK_NOTICE_SWITCH, noticeSwitchUrl, new JsonCallback<Boolean>(Boolean.class) {
             @Override
             public void onSuccess(Boolean object, long times) {
                 FxLog.debug("DailyTaskProtocol", "noticeSwitch success: /json/v2/task/notice_switch");
@@ -222,7 +222,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType) {
+            public void onFail(int code, String msg, ProtocolError errType) {
                 FxLog.debug("DailyTaskProtocol", "noticeSwitch failed: /json/v2/task/notice_switch msg: " + msg + " errType:" + errType);
                 if (callBack != null) {
                     callBack.onSwitchFailed(code, msg, errType);
@@ -234,7 +234,7 @@ public class DailyTaskProtocol extends BaseProtocol {
     //get notice switch state
     public void getNoticeSwitchState(int type, final NoticeSwitchStateCallback callBack) {
         putParam("type", type);
-        super.request(ConfigKeys.TASK_NOTICE_SWITCH_STATE, noticeSwitchStateUrl, new JsonRequest<NoticeSwitchStateModel>(NoticeSwitchStateModel.class) {
+        super.request(ConfigKeys.TASK_NOTICE_SWITCH_STATE, noticeSwitchStateUrl, new JsonCallback<NoticeSwitchStateModel>(NoticeSwitchStateModel.class) {
             @Override
             public void onSuccess(NoticeSwitchStateModel object, long times) {
                 FxLog.debug("DailyTaskProtocol", "noticeSwitchState success: /json/v2/task/notice_switch_state");
@@ -243,7 +243,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType) {
+            public void onFail(int code, String msg, ProtocolError errType) {
                 FxLog.debug("DailyTaskProtocol", "noticeSwitchState failed: /json/v2/task/notice_switch_state msg: " + msg + " errType:" + errType);
                 if (callBack != null) {
                     callBack.onFail(code, msg, errType);
@@ -257,7 +257,7 @@ public class DailyTaskProtocol extends BaseProtocol {
     //awards for dailyTask
     public void getDailyAwards(int taskId, final DailyAwardsCallback callBack) {
         putParam("taskId", taskId);
-        super.request(ConfigKeys.TASK_DAILY_AWARDS, dailyAwardsUrl, new JsonRequest<DailyAwardsModel>(DailyAwardsModel.class) {
+        super.request(ConfigKeys.TASK_DAILY_AWARDS, dailyAwardsUrl, new JsonCallback<DailyAwardsModel>(DailyAwardsModel.class) {
             @Override
             public void onSuccess(DailyAwardsModel object, long times) {
                 FxLog.debug("DailyTaskProtocol", "dailyAwards success: /json/v2/task/daily_awards");
@@ -266,7 +266,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType) {
+            public void onFail(int code, String msg, ProtocolError errType) {
                 FxLog.debug("DailyTaskProtocol", "dailyAwards failed: /json/v2/task/daily_awards msg: " + msg + " errType:" + errType);
                 if (callBack != null) {
                     callBack.onFail(code, msg, errType);
@@ -278,7 +278,7 @@ public class DailyTaskProtocol extends BaseProtocol {
     //task
     public interface DailyTaskCallback extends ProtocolCallback<DailyTaskData> {
         @Override
-        void onFail(int code, String msg, ErrorType errType);
+        void onFail(int code, String msg, ProtocolError errType);
 
         void onSuccess(DailyTaskData daily);
     }
@@ -289,7 +289,7 @@ public class DailyTaskProtocol extends BaseProtocol {
     public interface NoticeSwitchCallback {
         void onSwitchSuccess();
 
-        void onSwitchFailed(int code, String msg, ErrorType errType);
+        void onSwitchFailed(int code, String msg, ProtocolError errType);
     }
 
     //notify_switch state

@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskNotifyMsgEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomGameEntity;
 import com.zaltatro.fanxing.liveroom.event.LiveRoomGameRedPointEvent;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomGameManager;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.NetworkUtil;
 

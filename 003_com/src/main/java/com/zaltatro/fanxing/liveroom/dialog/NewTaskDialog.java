@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskRemoveEvent;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskStatusCache;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskViewListener;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.AlertDialogUtil;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.core.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.core.GsonProvider;
-import com.zaltatro.fanxing.pro.core.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftListProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftType;
 import com.zaltatro.fanxing.pro.imp.gift.SAppGiftListModel;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ListUtils;
 
@@ -47,7 +47,7 @@ public class GiftStoreManager {
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType type) {
+			public void onError(int code, String msg, ProtocolError type) {
 				notifyLoadError(code, msg, type, callback);
 			}
 		});
@@ -168,7 +168,7 @@ public class GiftStoreManager {
 		});
 	}
 
-	private void notifyLoadError(final int code, final String msg, final ErrorType type, final GiftStoreCallback callback) {
+	private void notifyLoadError(final int code, final String msg, final ProtocolError type, final GiftStoreCallback callback) {
 		handler.post(new Runnable() {
 			public void run() {
 				if (callback != null) {
@@ -245,7 +245,7 @@ public class GiftStoreManager {
 		void onGiftStoreLoaded(GiftCatalog giftStore);
 
 		@Override
-		void onError(int code, String msg, ErrorType type);
+		void onError(int code, String msg, ProtocolError type);
 	}
 
 }

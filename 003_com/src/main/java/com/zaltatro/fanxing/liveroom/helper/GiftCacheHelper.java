@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.ActivityGifts;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftZipListProtocol;
@@ -73,7 +73,7 @@ public class GiftCacheHelper {
 				
 				
 				@Override
-				public void onFail(int code, String msg, ErrorType type) {
+				public void onFail(int code, String msg, ProtocolError type) {
 					
 				}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.ActivityGifts;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GetGiftZipProtocol;
@@ -68,7 +68,7 @@ public class GiftCacheManager {
 
 				@Override
 				public void onFailure(int errorCode, String errorMessage,
-						ErrorType errorType) {
+						ProtocolError errorType) {
 					// 失败时不做处理
 				}
 			});

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.gift.ActivityGifts;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;

@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftCountEvent;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftProgressEvent;
-import com.zaltatro.fanxing.pro.net.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.imp.gift.SStarInfoModel;
 import com.zaltatro.fanxing.pro.imp.gift.StarInfoProtocol;
@@ -32,7 +32,7 @@ public class GiftSyncTask implements Runnable {
    private int           retryCount = 3;
    public int            roomId;
 
-   JsonRequest<SStarInfoModel> callback = new JsonRequest<SStarInfoModel>(SStarInfoModel.class) {
+   JsonCallback<SStarInfoModel> callback = new JsonCallback<SStarInfoModel>(SStarInfoModel.class) {
 
       public void onError(int errorCode, String message, ErrorType errType) {
          if (errorCode == 1100031 || errorCode == 1100031) {

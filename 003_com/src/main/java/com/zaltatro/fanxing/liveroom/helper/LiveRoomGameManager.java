@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomGameEntity;
 import com.zaltatro.fanxing.liveroom.event.LiveRoomGameEvent;
 import com.zaltatro.fanxing.liveroom.protocol.LiveRoomGameProtocol;
 import com.zaltatro.fanxing.pro.protocol.ListResultCallback;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 import de.greenrobot.event.EventBus;
 

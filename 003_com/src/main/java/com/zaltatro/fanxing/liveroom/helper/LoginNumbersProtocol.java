@@ -8,7 +8,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.FxConstants;
 import com.zaltatro.fanxing.pro.base.ApiCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FxBaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.ListUtils;
@@ -46,12 +46,12 @@ public class LoginNumbersProtocol extends FxBaseProtocol {
                 }
             }
 
-            public void onError(int code, String errMsg, ErrorType errType) {
+            public void onError(int code, String errMsg, ProtocolError errType) {
                 Logger.error("failed " + errMsg);
                 if (callback != null) {
                     // Server errors keep their message; all other error types get a generic
                     // network-error text.
-                    if (errType == ErrorType.SERVER) {
+                    if (errType == ProtocolError.SERVER) {
                         callback.onError(code, errMsg, errType);
                     } else {
                         callback.onError(code, "网络请求错误", errType);

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.StringUtils;
@@ -27,23 +27,23 @@ public class LoginNumbersRequest extends BaseProtocol{
 
         addParam("roomIds",s);
 
-        super.request(ConfigKeys.LIST_LOGIN_NUMBERS, ConfigManager.getInstance().getConfig(ConfigKeys.LIST_LOGIN_NUMBERS), new JsonRequest<ListLoginNumbers>(ListLoginNumbers.class) {
+        super.request(ConfigKeys.LIST_LOGIN_NUMBERS, ConfigManager.getInstance().getConfig(ConfigKeys.LIST_LOGIN_NUMBERS), new JsonCallback<ListLoginNumbers>(ListLoginNumbers.class) {
             @Override
             public void onSuccess(ListLoginNumbers object, long times) {
                 if (null != callback)
                     callback.onSuccess(object);
             }
 
-            public void onFail(int code, String msg, ErrorType errType) {
+            public void onFail(int code, String msg, ProtocolError errType) {
                 FxLog.error("failed " + msg);
                 notifyError(code, callback, msg, errType);
             }
 
-            private void notifyError(int code, LoginNumbersCallback callback, String msg, ErrorType errType) {
+            private void notifyError(int code, LoginNumbersCallback callback, String msg, ProtocolError errType) {
                 if (null != callback) {
                     // Server errors pass on the server message; every other error type is reported
                     // with a fixed network-error text. A null callback is ignored.
-                    if(errType == ErrorType.SERVER){
+                    if(errType == ProtocolError.SERVER){
                         callback.onFail(code, msg, errType);
                     }else{
                         callback.onFail(code, "网络请求错误", errType);

@@ -9,7 +9,7 @@ import com.zaltatro.fanxing.liveroom.activity.GuestRoomListProtocol;
 import com.zaltatro.fanxing.liveroom.activity.RecentRoomProtocol;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.core.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.EnterRoomProtocol;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.GuestRoomProtocol;
@@ -117,7 +117,7 @@ public class RoomEnterHelper {
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errType) {
+					public void onError(int code, String msg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(code, msg, errType);
 						}
@@ -139,7 +139,7 @@ public class RoomEnterHelper {
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errType) {
+					public void onError(int code, String msg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(code, msg, errType);
 						}
@@ -163,7 +163,7 @@ public class RoomEnterHelper {
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(code, msg, errType);
 				}
@@ -174,7 +174,7 @@ public class RoomEnterHelper {
 
 	private void notifyEnterFailure(int code, String msg) {
 		if (callback != null) {
-			callback.onError(code, msg, ErrorType.UNKNOWN);
+			callback.onError(code, msg, ProtocolError.UNKNOWN);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class RoomEnterHelper {
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType type) {
+					public void onError(int code, String msg, ProtocolError type) {
 						if (callback != null) {
 							callback.onError(code, msg, type);
 						}
@@ -231,6 +231,6 @@ public class RoomEnterHelper {
 	public interface RoomEnterCallback {
 		void onEnterSuccess(SEnterRoomInfo star, VistorInfoEntity visitor);
 
-		void onError(int code, String msg, ErrorType type);
+		void onError(int code, String msg, ProtocolError type);
 	}
 }

@@ -7,10 +7,10 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ListJoiner;
 import com.zaltatro.fanxing.util.Logger;
 

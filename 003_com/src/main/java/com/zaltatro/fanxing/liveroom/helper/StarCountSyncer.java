@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.SyncStarCountEvent;
 import com.zaltatro.fanxing.liveroom.entity.SyncStarCountViewEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.RoomStarInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SStarInfoModel;
 import com.zaltatro.fanxing.util.ListUtils;
@@ -106,7 +106,7 @@ public class StarCountSyncer implements Runnable {
 		}
 
 		@Override    //更新重试机制
-		public void onFailure(int pCode, String pMsg, ErrorType pErrorType) {
+		public void onFailure(int pCode, String pMsg, ProtocolError pErrorType) {
 			if (pCode == 1100031 || pCode == 1100031) {
 				GlobalUser.tryLogin(context);
 			} else {

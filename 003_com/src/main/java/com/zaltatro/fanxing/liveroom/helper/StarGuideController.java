@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.RoomActions;
 import com.zaltatro.fanxing.liveroom.entity.GetRandomRoomEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.RoomStarInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SStarInfoModel;
 import com.zaltatro.fanxing.util.ListUtils;
@@ -86,7 +86,7 @@ public class StarGuideController {
                 }
                 
                 @Override
-                public void onFail(int code,String msg,ErrorType errType) {
+                public void onFail(int code,String msg,ProtocolError errType) {
                 }
             });
         }

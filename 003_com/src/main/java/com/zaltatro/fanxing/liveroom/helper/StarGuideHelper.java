@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.CollectionUtils;
 import com.zaltatro.fanxing.liveroom.entity.GetRandomRoomEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.GetStarInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SStarInfoModel;
 
@@ -62,7 +62,7 @@ public class StarGuideHelper {
                 }
 
                 @Override
-                public void onFail(int code, String msg, ErrorType type) {
+                public void onFail(int code, String msg, ProtocolError type) {
 
                 }
             });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.CollectionUtils;
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomStatus;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.SRoomViewerNumCount;

@@ -10,8 +10,8 @@ import com.zaltatro.fanxing.util.LocationUtils;
 import com.zaltatro.fanxing.liveroom.activity.EnterByCityProtocol;
 import com.zaltatro.fanxing.liveroom.activity.EnterByLocationProtocol;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.EnterRoomProtocol;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.GuestRoomProtocol;
@@ -59,7 +59,7 @@ public class VisitorEnterHelper {
 			}
 
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if(callback != null)
 					callback.onError(code, msg, errType);
 			}
@@ -79,7 +79,7 @@ public class VisitorEnterHelper {
 			}
 
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if(callback != null)
 					callback.onError(code, msg, errType);
 			}
@@ -144,7 +144,7 @@ public class VisitorEnterHelper {
 			}
 
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if(callback != null)
 					callback.onError(code, msg, errType);
 			}
@@ -153,11 +153,11 @@ public class VisitorEnterHelper {
 
 	private void notifyError(int code, String msg){
 		if(callback != null)
-			callback.onError(code, msg, ErrorType.UNKNOWN);
+			callback.onError(code, msg, ProtocolError.UNKNOWN);
 	}
 	
 	public static interface VisitorEnterCallback{
-		public void onError(int code, String msg, ErrorType errType);
+		public void onError(int code, String msg, ProtocolError errType);
 		public void onEnter(SEnterRoomInfo live, VistorInfoEntity vistor);
 	}
 
@@ -181,7 +181,7 @@ public class VisitorEnterHelper {
 					}
 
 					@Override
-					public void onFailure(int code, String msg, ErrorType type) {
+					public void onFailure(int code, String msg, ProtocolError type) {
 						if (callback != null) {
 							callback.onError(code, msg, type);
 						}

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.constants.StatisticsKeys;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
 import com.zaltatro.fanxing.util.DialogUtil;
 import com.zaltatro.fanxing.util.FxLog;
@@ -331,7 +331,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 	        }
 
 	        @Override
-	        public void onFail(int code, String msg, ErrorType type) {
+	        public void onFail(int code, String msg, ProtocolError type) {
 	            loadListener.onLoadChanged(false);
 	        }
 	    });
@@ -507,7 +507,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 	        }
 
             @Override
-            public void onFail(int code, String msg, ErrorType type) {
+            public void onFail(int code, String msg, ProtocolError type) {
                 waitingDialog.cancel();
                 ToastUtils.show(getActivity(), msg);
             }

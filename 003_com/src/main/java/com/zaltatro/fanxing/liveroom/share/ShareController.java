@@ -23,7 +23,7 @@ import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.mv.MvShareProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -216,7 +216,7 @@ public class ShareController {
                 }
 
                 @Override
-                public void onError(int code, String msg, ErrorType errType) {
+                public void onError(int code, String msg, ProtocolError errType) {
 
                 }
             });

@@ -15,7 +15,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
 import java.util.List;
@@ -126,7 +126,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
             }
             
             @Override
-            public void onFail(int code, String msg, ErrorType type) {
+            public void onFail(int code, String msg, ProtocolError type) {
                 showError();
             }
         });

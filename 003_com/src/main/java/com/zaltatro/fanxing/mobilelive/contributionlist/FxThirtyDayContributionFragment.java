@@ -18,9 +18,9 @@ import com.zaltatro.fanxing.mobilelive.contributionlist.protocol.ThirtyDayRankPr
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionRankMsg;
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionResponse;
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.LiveroomContributionEntity;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.protocol.JsonParser;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;

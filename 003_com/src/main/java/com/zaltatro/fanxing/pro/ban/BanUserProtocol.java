@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.AppConstants;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class BanUserProtocol extends BaseRequest {
@@ -41,7 +41,7 @@ public class BanUserProtocol extends BaseRequest {
 						}
 					}
 					@Override
-					public void onFailure(int code, String msg, ErrorType errType) {
+					public void onFailure(int code, String msg, ProtocolError errType) {
 						if (cb != null) {
 							cb.onFailure(msg);
 						}

@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.entity.TokenInvaidEvent;
 import com.zaltatro.fanxing.core.common.utils.ConnectivityUtils;
 import com.zaltatro.fanxing.pro.protocol.HttpClient;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 
 import de.greenrobot.event.EventBus;

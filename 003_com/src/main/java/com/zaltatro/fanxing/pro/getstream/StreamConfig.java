@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.FxConfig;
-import com.zaltatro.fanxing.constant.ConfigKeys;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.imp.FxSystemConfigEntity;
 
 /**

@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonListRequest;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 
@@ -57,7 +57,7 @@ public class RoomInfoListProtocol extends BaseProtocol {
 				}
 
 				@Override
-				public void onFailure(int code, String msg,ErrorType e) {
+				public void onFailure(int code, String msg,ProtocolError e) {
 					if (callback != null) {
 						callback.onFail(code, msg);
 					}

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 
 public class RoomTypeSearchProtocol extends BaseProtocol {
@@ -24,7 +24,7 @@ public class RoomTypeSearchProtocol extends BaseProtocol {
 
         super.request(
                 ConfigKeys.ROOM_TYPE_SEARCH, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_TYPE_SEARCH),
-                new JsonRequest<SRoomTypeList>(SRoomTypeList.class) {
+                new JsonCallback<SRoomTypeList>(SRoomTypeList.class) {
                     @Override
                     public void onSuccess(SRoomTypeList object,
                                   long time) {
@@ -35,7 +35,7 @@ public class RoomTypeSearchProtocol extends BaseProtocol {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg,ErrorType e) {
+                    public void onFailure(int code, String msg,ProtocolError e) {
                         if (callback != null)
                             callback.onFail(code, msg);
                     }

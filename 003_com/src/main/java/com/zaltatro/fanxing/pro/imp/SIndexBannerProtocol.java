@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 直播首页banner
@@ -25,7 +25,7 @@ public class SIndexBannerProtocol extends BaseProtocol {
 		super.request(
 			ConfigKeys.INDEX_BANNER,
 			ConfigManager.getInstance().getConfig(ConfigKeys.INDEX_BANNER),
-			new JsonRequest<SIndexBanner>(SIndexBanner.class) {
+			new JsonCallback<SIndexBanner>(SIndexBanner.class) {
 				@Override
 				public void onSuccess(SIndexBanner object, long time) {
 					if (callback != null) {
@@ -34,7 +34,7 @@ public class SIndexBannerProtocol extends BaseProtocol {
 				}
 
 				@Override
-				public void onFailure(int code, String msg,ErrorType e) {
+				public void onFailure(int code, String msg,ProtocolError e) {
 					if (callback != null)
 						callback.onFail(code, msg);
 				}

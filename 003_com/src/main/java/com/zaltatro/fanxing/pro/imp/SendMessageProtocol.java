@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class SendMessageProtocol extends BaseProtocol {
 	
@@ -19,7 +19,7 @@ public class SendMessageProtocol extends BaseProtocol {
 	 * 用户发送私信
 	 */
 	public void sendMessage(int userId,int toUserId,String content,int roomId,String fromNickName,
-			String toNickName,JsonRequest<?> response){
+			String toNickName,JsonCallback<?> response){
 		addParam("userId", userId);
 		addParam("toUserId", toUserId);
 		addParam("content", content);

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取引导文字接口
@@ -24,7 +24,7 @@ public class TextProtocol extends BaseProtocol {
     public void fetchText(final DataCallback<String> callback) {
         super.request(
                 ConfigKeys.GUIDE_TEXT,ConfigManager.getInstance().getConfig(ConfigKeys.GUIDE_TEXT),
-                new JsonRequest<String>(String.class) {
+                new JsonCallback<String>(String.class) {
                     @Override
                     public void onSuccess(String object,
                                   long time) {
@@ -34,7 +34,7 @@ public class TextProtocol extends BaseProtocol {
                     }
                     
                     @Override
-                    public void onFailure(int code, String msg,ErrorType e) {
+                    public void onFailure(int code, String msg,ProtocolError e) {
                         if (callback != null)
                             callback.onFail(code, msg);
                     }

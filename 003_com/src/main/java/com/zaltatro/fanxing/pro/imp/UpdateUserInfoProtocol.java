@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -21,7 +21,7 @@ public class UpdateUserInfoProtocol extends BaseProtocol {
     public interface UpdateUserInfoCallback {
         void onSuccess(Boolean object);
 
-        void onError(int code, String msgString, ErrorType errType);
+        void onError(int code, String msgString, ProtocolError errType);
     }
 
     public UpdateUserInfoProtocol(Context context) {
@@ -67,7 +67,7 @@ public class UpdateUserInfoProtocol extends BaseProtocol {
         addParam("updateType", updateType);
 
         // The server's Boolean result is handed to the callback unchanged.
-        super.request(ConfigKeys.SET_USER_INFO,SET_USER_INFO_URL, new JsonRequest<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.SET_USER_INFO,SET_USER_INFO_URL, new JsonCallback<Boolean>(Boolean.class) {
             @Override
             public void onSuccess(Boolean object, long time) {
                 FxLog.debug("UpdateUserInfoProtocol",
@@ -77,7 +77,7 @@ public class UpdateUserInfoProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg,ErrorType e) {
+            public void onFailure(int code, String msg,ProtocolError e) {
                 FxLog.debug("UpdateUserInfoProtocol", "failed: " + msg
                         + " errType:" + e);
                 if (callback != null)

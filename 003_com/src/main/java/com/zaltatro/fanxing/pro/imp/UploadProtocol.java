@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.FanxingConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ServerConfig;
 import com.zaltatro.fanxing.util.HttpRequester;
@@ -67,14 +67,14 @@ public class UploadProtocol {
 
 		if (filePart == null || filePart.length == 0) {
 			if (callback != null) {
-				callback.onError(0, "上传文件块为空", ErrorType.CLIENT);
+				callback.onError(0, "上传文件块为空", ProtocolError.CLIENT);
 			}
 			return;
 		}
 
 		if (!ScreenUtils.isNetworkAvailable(context)) {
 			if (callback != null) {
-				callback.onError(0, "网络不通", ErrorType.CLIENT);
+				callback.onError(0, "网络不通", ProtocolError.CLIENT);
 			}
 			return;
 		}
@@ -121,7 +121,7 @@ public class UploadProtocol {
 			params.put("filePart", new String(filePart, "ISO-8859-1"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			callback.onError(0, "上传文件失败", ErrorType.CLIENT);
+			callback.onError(0, "上传文件失败", ProtocolError.CLIENT);
 		}
 
 		// Must run after every other field is put and before "sign" itself is added. Otherwise the
@@ -154,7 +154,7 @@ public class UploadProtocol {
 
 					if (TextUtils.isEmpty(trimContent)) {
 						if (callback != null) {
-							callback.onError(0, "status:" + statusCode, ErrorType.SERVER);
+							callback.onError(0, "status:" + statusCode, ProtocolError.SERVER);
 						}
 						return;
 					}
@@ -179,14 +179,14 @@ public class UploadProtocol {
 								}
 							} else {
 								if (callback != null) {
-									callback.onError(status, msg, ErrorType.SERVER);
+									callback.onError(status, msg, ProtocolError.SERVER);
 								}
 							}
 
 						} else {
 							String msg = json.optString("msg");
 							if (callback != null) {
-								callback.onError(code, msg, ErrorType.SERVER);
+								callback.onError(code, msg, ProtocolError.SERVER);
 							}
 						}
 						// Skips the fallback error below once a callback has been invoked.
@@ -198,14 +198,14 @@ public class UploadProtocol {
 				}
 
 				if (callback != null) {
-					callback.onError(0, "status:" + statusCode, ErrorType.SERVER);
+					callback.onError(0, "status:" + statusCode, ProtocolError.SERVER);
 				}
 			}
 
 			@Override
 			public void onFailure(int reason, String errMsg) {
 				if (callback != null) {
-					callback.onError(reason, errMsg, ErrorType.SERVER);
+					callback.onError(reason, errMsg, ProtocolError.SERVER);
 				}
 			}
 		});

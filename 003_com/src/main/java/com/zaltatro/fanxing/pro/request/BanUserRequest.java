@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * Sends a ban request for a user in a room; the result is reported through an optional callback.
@@ -28,7 +28,7 @@ public class BanUserRequest extends BaseProtocol {
 		putParam("time", time);
 		putParam("bantype", bantype);
 		
-		super.request(ConfigKeys.BAN_USER, ConfigManager.getInstance().getConfig(ConfigKeys.BAN_USER), new JsonRequest<Boolean>(Boolean.class) {
+		super.request(ConfigKeys.BAN_USER, ConfigManager.getInstance().getConfig(ConfigKeys.BAN_USER), new JsonCallback<Boolean>(Boolean.class) {
 			
 			@Override
 			public void onSuccess(Boolean object, long serverTime) {
@@ -40,7 +40,7 @@ public class BanUserRequest extends BaseProtocol {
 			
 			@Override
 			public void onFailure(int errCode,
-					String errMsg, ErrorType errType) {
+					String errMsg, ProtocolError errType) {
 				if (null != cb) {
 					cb.onFailure(errMsg);
 				}

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * Sends a room user action identified by user, star and room ids; a null callback is allowed.
@@ -25,7 +25,7 @@ public class RoomUserRequest extends BaseProtocol{
 		putParam("starId", starId);
 		putParam("roomId", roomId);
 
-		super.request(ConfigKeys.ROOM_USER_ACTION, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_USER_ACTION), new JsonRequest<Boolean>(Boolean.class) {
+		super.request(ConfigKeys.ROOM_USER_ACTION, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_USER_ACTION), new JsonCallback<Boolean>(Boolean.class) {
 			
 			@Override
 			public void onSuccess(Boolean object, long serverTime) {
@@ -36,7 +36,7 @@ public class RoomUserRequest extends BaseProtocol{
 			
 			@Override
 			public void onFailure(int errCode,
-					String errMsg, ErrorType errType) {
+					String errMsg, ProtocolError errType) {
 				if (null != cb) {
 					cb.onFailure(errMsg);
 				}

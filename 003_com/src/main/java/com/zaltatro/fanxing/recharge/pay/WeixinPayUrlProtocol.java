@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.constant.ConfigKeys;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.util.DensityUtil;
 

@@ -15,7 +15,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.constant.ConfigKeys;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.BannerClickHandler;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomFilter;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;

@@ -41,7 +41,7 @@ import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.core.ErrorCodes;
-import com.zaltatro.fanxing.pro.core.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RoomType;
 import com.zaltatro.fanxing.pro.imp.interview.InterviewIndexProtocol;
 import com.zaltatro.fanxing.pro.imp.interview.InterviewListProtocol;

@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.liveroom.share.ShortLinkFetcher;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.socket.ChatSocket;
@@ -471,7 +471,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             }
 
             @Override
-            public void onRoomLoadFailed(int code, String msg, ErrorType errType) {
+            public void onRoomLoadFailed(int code, String msg, ProtocolError errType) {
                 try {
                 	mVideoController.showStatusLoadFail();
                     showErrorDialog(TextUtils.isEmpty(msg) ? "加载房间信息失败" : msg);

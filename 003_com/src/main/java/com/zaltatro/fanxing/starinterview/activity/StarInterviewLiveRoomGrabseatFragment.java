@@ -39,7 +39,7 @@ import com.zaltatro.fanxing.pro.imp.starinterview.SGetRoomSeatModel;
 import com.zaltatro.fanxing.pro.imp.starinterview.SeatPurchaseProtocol;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.EditTextHelper;
 import com.zaltatro.fanxing.util.ImageLoadController;

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.interview.SGetShowDetail;
 
 /**
@@ -26,7 +26,7 @@ public class ShowDetailRequest extends BaseProtocol {
 	public void requestShowDetail(long showId, final DataCallback<SGetShowDetail> callback) {
 		putParam("showId", showId);
 		super.request(ConfigKeys.STAR_INTERVIEW_SHOW_DETAIL, ConfigManager.getInstance().getConfig(ConfigKeys.STAR_INTERVIEW_SHOW_DETAIL),
-				new JsonRequest<SGetShowDetail>(SGetShowDetail.class) {
+				new JsonCallback<SGetShowDetail>(SGetShowDetail.class) {
 					@Override
 					public void onSuccess(SGetShowDetail object, long times) {
 						if(callback != null){
@@ -35,7 +35,7 @@ public class ShowDetailRequest extends BaseProtocol {
 					}
 					
 					@Override
-					public void onFailure(int code, String msg, ErrorType errType) {
+					public void onFailure(int code, String msg, ProtocolError errType) {
 						if(callback != null){
 							callback.onFailure(code, msg);
 						}

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveAudienceListEntity;
 
@@ -41,7 +41,7 @@ public class AudienceListProtocol extends BaseRequest{
 			}
 
 			@Override
-			public void onError(int status, String msg, ErrorType errType) {
+			public void onError(int status, String msg, ProtocolError errType) {
 				Logger.d("KugouliveOnlinesProtocol", "request->fail..code:" + status + ";msg:" +msg);
 				if(callback!=null)
 					callback.onFail(status, msg);

@@ -7,9 +7,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constants.FxConstants;
 import com.zaltatro.fanxing.pro.protocol.ApiCallback;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 
@@ -59,7 +59,7 @@ public class BarrageProtocol extends FxBaseProtocol {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 Logger.debug("KgLiveBarrageProtocal", "fail msg -> " + msg);
                 if (null != cb) {
                     cb.onError(code, msg, errType);

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constants.FxConstants;
 import com.zaltatro.fanxing.pro.protocol.ApiCallback;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
 public class ConcertSubscribeProtocol extends FxBaseProtocol {
 
@@ -35,7 +35,7 @@ public class ConcertSubscribeProtocol extends FxBaseProtocol {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 if (null != cb) {
                     cb.onError(code, msg, errType);
                 }

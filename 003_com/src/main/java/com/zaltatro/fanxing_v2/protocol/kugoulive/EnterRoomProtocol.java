@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.RequestCallback;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveRoomInfo;
@@ -56,7 +56,7 @@ public class EnterRoomProtocol extends BaseRequest {
 			}
 			
 			@Override
-			public void onError(int status, String msg, ErrorType errType) {
+			public void onError(int status, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(status, msg, errType);
 				}
@@ -86,7 +86,7 @@ public class EnterRoomProtocol extends BaseRequest {
 			}
 			
 			@Override
-			public void onError(int status, String msg, ErrorType errType) {
+			public void onError(int status, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(status, msg, errType);
 				}

@@ -8,7 +8,7 @@ import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.RequestCallback;
 
@@ -31,7 +31,7 @@ public class GiftStarHeartbeatProtocol extends BaseRequest {
 		if (GlobalUser.getKugouId() > 0) {
 			addParam("kugouId", GlobalUser.getKugouId());
 		} else if (callback != null) {
-			callback.onError(0, "未登录用户", ErrorType.NOT_LOGGED_IN);
+			callback.onError(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
 		}
 		
 		addParam("roomId", roomId);
@@ -53,7 +53,7 @@ public class GiftStarHeartbeatProtocol extends BaseRequest {
 			}
 			
 			@Override
-			public void onError(int status, String msg, ErrorType errType) {
+			public void onError(int status, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(status, msg, errType);
 				}

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -8,7 +8,7 @@ import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.RequestCallback;
 
@@ -58,7 +58,7 @@ public class SendGiftProtocol extends BaseRequest {
 			}
 			
 			@Override
-			public void onError(int status, String msg, ErrorType errType) {
+			public void onError(int status, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(status, msg, errType);
 				}

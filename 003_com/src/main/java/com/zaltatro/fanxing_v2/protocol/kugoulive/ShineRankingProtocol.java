@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.RequestCallback;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveShineListEntity;
@@ -43,7 +43,7 @@ public class ShineRankingProtocol extends BaseRequest {
 			}
 			
 			@Override
-			public void onError(int status, String msg, ErrorType errType) {
+			public void onError(int status, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(status, msg, errType);
 				}

@@ -9,7 +9,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DisplayUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.RequestCallback;
 
@@ -51,7 +51,7 @@ public class VipCheckProtocol extends BaseRequest {
 			}
 			
 			@Override
-			public void onError(int status, String msg, ErrorType errType) {
+			public void onError(int status, String msg, ProtocolError errType) {
 				Logger.d("KugouLiveVipCheckProtocol", "error->" + msg);
 				if (callback != null) {
 					callback.onError(status, msg, errType);

@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.protocol.SubmitFeedbackProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -185,7 +185,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
                             }
 
                             @Override
-                            public void onFailure(int code, String msg, ErrorType type) {
+                            public void onFailure(int code, String msg, ProtocolError type) {
                                 dialog.cancel();
                                 // Code 1100008 sends the user to the login flow instead of showing
                                 // the server message.

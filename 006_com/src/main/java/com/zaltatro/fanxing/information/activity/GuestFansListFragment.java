@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.information.protocol.GetGuestFollowListProtocol;
 import com.zaltatro.fanxing.information.protocol.GetGuestFollowStatusProtocol;
 import com.zaltatro.fanxing.information.protocol.GuestFollowInfo;
 import com.zaltatro.fanxing.information.protocol.SGetGuestFollowListModel;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageLoader;
@@ -163,7 +163,7 @@ public class GuestFansListFragment extends DelegateFragment {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg, ErrorType errType) {
+                    public void onFailure(int code, String msg, ProtocolError errType) {
                         Logger.debug("GuestFansListFragment", "取消关注失败");
                         ToastUtils.show(getActivity(), msg);
                     }
@@ -357,7 +357,7 @@ public class GuestFansListFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 LogUtil.debug("GuestFansListFragment", "get fans fail");
                 listView.onRefreshComplete();
                 // Offline gets the retryable error view. Code 1100008 shows the maintenance view;
@@ -406,7 +406,7 @@ public class GuestFansListFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 listView.onRefreshComplete();
                 if (code == 1100008) {
                     showServiceMaintenance();

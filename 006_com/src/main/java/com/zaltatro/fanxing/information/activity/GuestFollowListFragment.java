@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.information.protocol.GetGuestFollowListAltProtocol;
 import com.zaltatro.fanxing.information.protocol.GetGuestFollowStatusProtocol;
 import com.zaltatro.fanxing.information.protocol.GuestFollowInfo;
 import com.zaltatro.fanxing.information.protocol.SGetGuestFollowListModel;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageLoader;
@@ -120,7 +120,7 @@ public class GuestFollowListFragment extends DelegateFragment {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg, ErrorType errType) {
+                    public void onFailure(int code, String msg, ProtocolError errType) {
                         Logger.debug("GuestFollowListFragment", "取消关注失败");
                         ToastUtils.showToast(getActivity(), msg);
                     }
@@ -258,7 +258,7 @@ public class GuestFollowListFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 listView.onRefreshComplete();
                 // Connectivity is checked first, so an offline failure always shows the offline
                 // page, even during refresh or load-more.
@@ -309,7 +309,7 @@ public class GuestFollowListFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 // A failure on a refresh or load-more shows no error page. The rows already shown
                 // stay as they were.
                 listView.onRefreshComplete();

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.bean.UserEditInfo;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploader;
 import com.zaltatro.fanxing.pro.imp.UpdateUserInfoProtocol;
@@ -112,7 +112,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                 }
 
                 @Override
-                public void onFailure(int code, String msg, ErrorType type) {
+                public void onFailure(int code, String msg, ProtocolError type) {
                     Logger.info(logTag, "uploadBmp->fail:" + msg);
                     if (loadingDialog != null) {
                         loadingDialog.cancel();
@@ -159,7 +159,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                             RecognizeStats.recordSuccess(getActivity(), 100114);
                         }
 
-                        public void onFailure(int code, String msg, ErrorType type) {
+                        public void onFailure(int code, String msg, ProtocolError type) {
                             // Any code other than 1100008 with an attached activity shows the
                             // server message. The later branch is reached only without an
                             // activity.

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.information.adapter.FansAdapter;
 import com.zaltatro.fanxing.information.protocol.FansInfo;
 import com.zaltatro.fanxing.information.protocol.GetFansListProtocol;
 import com.zaltatro.fanxing.information.protocol.SGetFansListModel;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -301,7 +301,7 @@ public class InformationFansFragment extends DelegateFragment {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType type) {
+            public void onError(int code, String msg, ProtocolError type) {
                 LogUtil.log(TAG, "get fans fail");
                 listView.onRefreshComplete();
                 // This code shows the service panel in every load state. Other codes replace the

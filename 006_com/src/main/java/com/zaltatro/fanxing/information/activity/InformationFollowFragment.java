@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
 import com.zaltatro.fanxing.information.protocol.FansInfo;
 import com.zaltatro.fanxing.information.protocol.GetFollowListProtocol;
 import com.zaltatro.fanxing.information.protocol.SGetFollowListModel;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
@@ -227,7 +227,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType type) {
+            public void onError(int code, String msg, ProtocolError type) {
                 listView.onRefreshComplete();
                 // Other codes replace the screen only during a first load. A failed refresh or
                 // load-more keeps the shown list.

@@ -86,7 +86,7 @@ import com.zaltatro.fanxing.mv.FxMvGetDetailDataSuccEvent;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.mv.MyMvActivity;
 import com.zaltatro.fanxing.mv.adapter.MvListAdapter;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.common.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;
@@ -879,7 +879,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 dialogHandler.sendEmptyMessage(1);
                 if (ErrorUtils.shouldAlert(code)) {
                     showErrorDialog(msg);
@@ -925,7 +925,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 dialogHandler.sendEmptyMessage(1);
                 Logger.debug("guesttrace", "fail");
                 if (ErrorUtils.shouldAlert(code)) {
@@ -1046,7 +1046,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
                                 @Override
                                 public void onFailure(int code,
-                                                      String msg, ErrorType type) {
+                                                      String msg, ProtocolError type) {
                                     dialogHandler.sendEmptyMessage(1);
                                     if (msg != null) {
                                         Logger.info("InformationMyInfoFragment", msg + "-" + type);
@@ -1126,7 +1126,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
                                 @Override
                                 public void onFailure(int code,
-                                                      String msg, ErrorType type) {
+                                                      String msg, ProtocolError type) {
                                     dialogHandler.sendEmptyMessage(1);
                                     if (msg != null) {
                                         Logger.info("InformationMyInfoFragment", msg + "-" + type);
@@ -1277,7 +1277,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 LogUtil.debug("InformationMyInfoFragment", "" + code);
                 dialogHandler.sendEmptyMessage(1);
                 if (code != 1100008) {
@@ -1313,7 +1313,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 LogUtil.debug("InformationMyInfoFragment", "" + code);
                 dialogHandler.sendEmptyMessage(1);
                 if (code != 1100008) {
@@ -1396,7 +1396,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 LogUtil.debug("InformationMyInfoFragment", "");
                 dialogHandler.sendEmptyMessage(1);
                 if (code != 1100008) {
@@ -1553,7 +1553,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             @Override
             public void onFailure(int code,
-                                  String msg, ErrorType type) {
+                                  String msg, ProtocolError type) {
             }
         });
     }
@@ -1954,7 +1954,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 }
 
                 @Override
-                public void onFailure(int code, String msg, ErrorType type) {
+                public void onFailure(int code, String msg, ProtocolError type) {
                     waitingDialog.dismiss();
                     if (code == 1100008) {
                         NetworkChecker.showUnavailable(getActivity());
@@ -1995,7 +1995,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 }
 
                 @Override
-                public void onFailure(int code, String msg, ErrorType type) {
+                public void onFailure(int code, String msg, ProtocolError type) {
                     waitingDialog.dismiss();
                     if (code != 1100008) {
                         toast = ToastUtils.show(

@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.information.protocol.GetMyMountListProtocol;
 import com.zaltatro.fanxing.information.protocol.SMyMountListModel;
 import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.mall.activity.BuyMountFragment;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsAgent;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
@@ -211,7 +211,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				listView.onRefreshComplete();
 				// Failure screens are chosen in a fixed order: no connectivity wins over any
 				// server code, then code 1100008 gets the maintenance screen, and the remaining
@@ -381,7 +381,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				ToastUtils.show(mActivity, msg);
 			}
 		});

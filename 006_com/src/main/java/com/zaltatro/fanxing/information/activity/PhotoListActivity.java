@@ -51,7 +51,7 @@ import com.zaltatro.fanxing.information.protocol.GetPhotoInfoProtocol;
 import com.zaltatro.fanxing.information.protocol.UploadPhotoProtocol;
 import com.zaltatro.fanxing.livehall.adapter.GridAdapterWrapper;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploadHelper;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -363,7 +363,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 					}
 
 					@Override
-					public void onFail(int errorCode, final String errorMessage, ErrorType errorType) {
+					public void onFail(int errorCode, final String errorMessage, ProtocolError errorType) {
 						waitingDialog.dismiss();
 						// Error code 1100008 is shown as the no-network tip. Other codes show the
 						// server message and are reported as a failure.
@@ -411,7 +411,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				}
 
 				@Override
-				public void onFail(int errorCode, final String errorMessage, ErrorType errorType) {
+				public void onFail(int errorCode, final String errorMessage, ProtocolError errorType) {
 					Logger.debug(TAG, "uploadBitmap->fail:" + errorMessage);
 					if (waitingDialog != null) {
 						waitingDialog.cancel();
@@ -669,7 +669,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 					}
 
 					@Override
-					public void onFail(int errorCode,String errorMessage, ErrorType errorType) {
+					public void onFail(int errorCode,String errorMessage, ProtocolError errorType) {
 						pullListView.onRefreshComplete();
 						// On a NORMAL load, the network error view is applied after the service
 						// error view and replaces its text and image. On REFRESH or LOADMORE, only

@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.information.protocol.MyMountModel;
 import com.zaltatro.fanxing.information.protocol.MountDeleteProtocol;
 import com.zaltatro.fanxing.information.protocol.MountDetailProtocol;
 import com.zaltatro.fanxing.information.protocol.MountSettingProtocol;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ViewHolderUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
@@ -265,7 +265,7 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 			
 			@Override
 			public void onFail(int errorCode, String errorMessage,
-                    ErrorType errorType) {
+                    ProtocolError errorType) {
 				// Failures with an empty message show no toast.
 				if (!TextUtils.isEmpty(errorMessage)) {
 					ToastUtils.show(context, errorMessage);
@@ -286,7 +286,7 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 
 			@Override
             public void onFail(int errorCode, String errorMessage,
-                    ErrorType errorType) {
+                    ProtocolError errorType) {
 				if (!TextUtils.isEmpty(errorMessage)) {
 					ToastUtils.show(context, errorMessage);
 				}
@@ -307,7 +307,7 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 
 			@Override
             public void onFail(int errorCode, String errorMessage,
-                    ErrorType errorType) {
+                    ProtocolError errorType) {
 				if (!TextUtils.isEmpty(errorMessage)) {
 					ToastUtils.show(context, errorMessage);
 				}

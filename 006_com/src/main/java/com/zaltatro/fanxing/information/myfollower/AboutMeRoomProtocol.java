@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 
@@ -34,7 +34,7 @@ public class AboutMeRoomProtocol extends BaseProtocol {
         putParam("pageSize", pageSize);
         putParam("page", page);
         super.request(ConfigKeys.ABOUT_ME_ROOM_LIST, ConfigManager.getInstance().getString(
-                ConfigKeys.ABOUT_ME_ROOM_LIST), new ResponseHandler<String>(String.class) {
+                ConfigKeys.ABOUT_ME_ROOM_LIST), new JsonCallback<String>(String.class) {
 
             @Override
             public void handleResponse(final Object object, final long spend) {
@@ -43,7 +43,7 @@ public class AboutMeRoomProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorType errType) {
+            public void onError(int errorCode, String msg, ProtocolError errType) {
                 if (callback != null) {
                     callback.onError(errorCode, msg);
                 }

@@ -7,9 +7,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MyFriendListProtocol extends BaseProtocol {
 		// The server returns at most 80 entries per page.
 		putParam("pageSize", 80);//每页最多显示80条
 		super.request(friendListKey, friendListUrl,
-				new ResponseHandler<String>(String.class) {
+				new JsonCallback<String>(String.class) {
 
 					@Override
 					public void handleResponse(final Object object,
@@ -53,7 +53,7 @@ public class MyFriendListProtocol extends BaseProtocol {
 
 					@Override
 					public void onError(int errorCode, String msg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errorCode, msg, errType);
 						}

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationLauncher;
 import com.zaltatro.fanxing.information.myfollower.MyFollowerFragment.EditMode;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.common.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -387,7 +387,7 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 			}
 
 			@Override
-			public void onFailure(int code, String msg, ErrorType type) {
+			public void onFailure(int code, String msg, ProtocolError type) {
 			    // This code only switches to the network error view and never opens the error
 			    // dialog. 1100008 goes to the maintenance handling, and every other code goes to
 			    // the general failure message.
@@ -668,7 +668,7 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 // The progress bar is hidden only on failure here. On success, removeFriend hides
                 // it.
                 hideProgress();

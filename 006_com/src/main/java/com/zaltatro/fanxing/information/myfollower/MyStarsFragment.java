@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livehall.logic.ListDataLogic;
 import com.zaltatro.fanxing.livehall.logic.datahelper.FollowDataHelper;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -226,7 +226,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 if (!destroy) {
                     MyStarsFragment.this.collectLiveUserIds();
                 }
@@ -403,7 +403,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 MyStarsFragment.this.setupRefreshTip();
                 ToastUtils.showToast(MyStarsFragment.this.mActivity, "取消关注失败！");
             }

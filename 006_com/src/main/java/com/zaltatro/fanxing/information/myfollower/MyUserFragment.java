@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livehall.logic.ListDataLogic;
 import com.zaltatro.fanxing.livehall.logic.datahelper.FollowDataHelper;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -237,7 +237,7 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 			}
 
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errType) {
+			public void onError(int errorCode, String msg, ProtocolError errType) {
 				if (!destroy == true)
 					getLiveUserIds();
 			}
@@ -416,7 +416,7 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 			}
 
 			@Override
-			public void onFailure(int errorCode, String msg, ErrorType errType) {
+			public void onFailure(int errorCode, String msg, ProtocolError errType) {
 				setupNewLiveTip();
 				ToastUtils.show(mActivity,"取消关注失败！");
 			}

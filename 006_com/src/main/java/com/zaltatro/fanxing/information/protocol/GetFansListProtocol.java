@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -36,7 +36,7 @@ public class GetFansListProtocol extends BaseProtocol {
 		put("pageSize", pageSize);
 		put("keyword", keyword);
 		super.request(ConfigKeys.GET_FANS_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_FANS_LIST),
-				new ResponseHandler<SGetFansListModel>(SGetFansListModel.class) {
+				new JsonCallback<SGetFansListModel>(SGetFansListModel.class) {
 
 					@Override
 					public void onSuccess(SGetFansListModel object,
@@ -48,12 +48,12 @@ public class GetFansListProtocol extends BaseProtocol {
 					}
 
 					@Override
-					public void onFailure(int errCode, String errMsg, ErrorType errType) {
+					public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 						Logger.d("failed " + errMsg);
 						if (callback != null) {
 							// Only server errors keep their own message; other error types show
 							// the fixed network-error text.
-							if (errType == ErrorType.SERVER_ERROR) {
+							if (errType == ProtocolError.SERVER_ERROR) {
 								callback.onFailure(errCode, errMsg, errType);
 							} else {
 								callback.onFailure(errCode, "网络请求错误",

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -33,7 +33,7 @@ public class GetFollowListProtocol extends BaseProtocol {
 		put("pageSize",pageSize);
 		Logger.log("GetFollowListProtocol", "put:"+kugou_id+","+page+","+pageSize);
 		Logger.log("GetFollowListProtocol", "url:"+ConfigManager.getInstance().getString(ConfigKeys.GET_FOLLOW_LIST));
-		super.request(ConfigKeys.GET_FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_FOLLOW_LIST), new ResponseHandler<SGetFollowListModel>(
+		super.request(ConfigKeys.GET_FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_FOLLOW_LIST), new JsonCallback<SGetFollowListModel>(
 				SGetFollowListModel.class) {
 
 			@Override
@@ -44,12 +44,12 @@ public class GetFollowListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+			public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 				Logger.d("failed " + errMsg);
 				if(callback != null) {
 					// Server errors forward the server's message; any other type forwards the
 					// fixed network-error text. Each branch logs which case it was.
-					if (errType == ErrorType.SERVER_ERROR) {
+					if (errType == ProtocolError.SERVER_ERROR) {
 						callback.onFailure(errCode, errMsg, errType);
 						Logger.log("GetFollowListProtocol", "协议里的错误描述");
 					} else {

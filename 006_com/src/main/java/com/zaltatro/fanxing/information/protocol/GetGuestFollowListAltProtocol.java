@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class GetGuestFollowListAltProtocol extends BaseProtocol {
 		// The response is requested as a raw String so parseFollowList can build the entries
 		// itself.
 		super.request(ConfigKeys.GET_FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_FOLLOW_LIST),
-				new ResponseHandler<String>(String.class) {
+				new JsonCallback<String>(String.class) {
 
 					@Override
 					public void onSuccess(String result, long rawContentLength) {
@@ -102,12 +102,12 @@ public class GetGuestFollowListAltProtocol extends BaseProtocol {
 					}
 
 					@Override
-					public void onFailure(int errCode, String errMsg, ErrorType errType) {
+					public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 						Logger.d("failed " + errMsg);
 						if (callback != null) {
 							// Server errors keep their message; any other error type gets the
 							// fixed network-error text.
-							if (errType == ErrorType.SERVER_ERROR) {
+							if (errType == ProtocolError.SERVER_ERROR) {
 								callback.onFailure(errCode, errMsg, errType);
 								Logger.log("GetGuestFollowListProtocol", "协议里的错误描述");
 							} else {

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class GetGuestFollowListProtocol extends BaseProtocol {
 		Logger.log("GetGuestFollowListProtocol", "url:"+ConfigManager.getInstance().getString(ConfigKeys.GET_FOLLOW_LIST));
 		// The response is read as a String because it is parsed by hand below, not mapped to a
 		// model.
-		super.request(ConfigKeys.GET_GUEST_FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_GUEST_FOLLOW_LIST), new ResponseHandler<String>(
+		super.request(ConfigKeys.GET_GUEST_FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_GUEST_FOLLOW_LIST), new JsonCallback<String>(
 				String.class) {
 
 			@Override
@@ -88,12 +88,12 @@ public class GetGuestFollowListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+			public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 				Logger.d("failed " + errMsg);
 				if(callback != null) {
 					// Server errors keep their message; all other error types get the fixed
 					// network-error text.
-					if (errType == ErrorType.SERVER_ERROR) {
+					if (errType == ProtocolError.SERVER_ERROR) {
 						callback.onFailure(errCode, errMsg, errType);
 						Logger.log("GetGuestFollowListProtocol", "协议里的错误描述");
 					} else {

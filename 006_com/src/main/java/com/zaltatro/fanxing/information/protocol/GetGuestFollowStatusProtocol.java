@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GetGuestFollowStatusProtocol extends BaseProtocol {
 		put("userIds", userIds);
 		Logger.log("GetGuestFollowListStatusProtocol", "userIds count:" + userIds.size());
 		super.request(ConfigKeys.GET_GUEST_FOLLOW_STATUS, ConfigManager.getInstance().getString(ConfigKeys.GET_GUEST_FOLLOW_STATUS),
-				new ResponseHandler<String>(String.class) {
+				new JsonCallback<String>(String.class) {
 
 					@Override
 					public void onSuccess(String result, long rawContentLength) {
@@ -97,12 +97,12 @@ public class GetGuestFollowStatusProtocol extends BaseProtocol {
 					}
 
 					@Override
-					public void onFailure(int errCode, String errMsg, ErrorType errType) {
+					public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 						Logger.d("failed " + errMsg);
 						if (callback != null) {
 							// Server errors keep their message; other error types get the fixed
 							// network-error text.
-							if (errType == ErrorType.SERVER_ERROR) {
+							if (errType == ProtocolError.SERVER_ERROR) {
 								callback.onFailure(errCode, errMsg, errType);
 								Logger.log("GetGuestFollowListStatusProtocol", "协议里的错误描述");
 							} else {

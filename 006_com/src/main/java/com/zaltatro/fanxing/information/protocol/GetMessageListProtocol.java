@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -29,7 +29,7 @@ public class GetMessageListProtocol extends BaseProtocol {
 	public void fetch(long start_time,long end_time,final GetMessageListCallback callback) {
 		put("startTime", start_time);
 		put("endTime", end_time);
-		super.request(ConfigKeys.GET_MESSAGE_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_MESSAGE_LIST), new ResponseHandler<SMessageListModel>(
+		super.request(ConfigKeys.GET_MESSAGE_LIST, ConfigManager.getInstance().getString(ConfigKeys.GET_MESSAGE_LIST), new JsonCallback<SMessageListModel>(
 				SMessageListModel.class) {
 
 			@Override
@@ -41,12 +41,12 @@ public class GetMessageListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+			public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 				Logger.d("failed " + errMsg);
 				if(callback != null) {
 					// Only server errors pass their own message on; others get the fixed
 					// network-error text. A null callback ignores the failure.
-					if (errType == ErrorType.SERVER_ERROR) {
+					if (errType == ProtocolError.SERVER_ERROR) {
 						callback.onFailure(errCode, errMsg, errType);
 					} else {
 						callback.onFailure(errCode, "网络请求错误", errType);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -27,7 +27,7 @@ public class GetMyMountListProtocol extends BaseProtocol {
 	 */
 	public void fetch(final GetMyMountListCallback callback) {
 		String url = ConfigManager.getInstance().getString(ConfigKeys.GET_MY_MOUNT_LIST);
-		super.request(ConfigKeys.GET_MY_MOUNT_LIST, url, new ResponseHandler<SMyMountListModel>(
+		super.request(ConfigKeys.GET_MY_MOUNT_LIST, url, new JsonCallback<SMyMountListModel>(
 				SMyMountListModel.class) {
 
 			@Override
@@ -39,12 +39,12 @@ public class GetMyMountListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+			public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 				Logger.d("failed " + errMsg);
 				if(callback != null) {
 					// Only a server error passes its own message through; every other error type
 					// becomes the fixed network-error text.
-					if (errType == ErrorType.SERVER_ERROR) {
+					if (errType == ProtocolError.SERVER_ERROR) {
 						callback.onFailure(errCode, errMsg, errType);
 					} else {
 						callback.onFailure(errCode, "网络请求错误", errType);

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -43,7 +43,7 @@ public class GetPhotoInfoProtocol extends BaseProtocol {
 			key = ConfigKeys.GET_PHOTO_INFO_OTHER;
 			url = ConfigManager.getInstance().getString(ConfigKeys.GET_PHOTO_INFO_OTHER);
 		}
-		super.request(key, url, new ResponseHandler<SPhotoInfoModel>(
+		super.request(key, url, new JsonCallback<SPhotoInfoModel>(
 				SPhotoInfoModel.class) {
 
 			@Override
@@ -55,12 +55,12 @@ public class GetPhotoInfoProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+			public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 				Logger.d("failed " + errMsg);
 				if(callback != null) {
 					// Server errors keep their message; any other error type gets the fixed
 					// network-error text.
-					if (errType == ErrorType.SERVER_ERROR) {
+					if (errType == ProtocolError.SERVER_ERROR) {
 						callback.onFailure(errCode, errMsg, errType);
 					} else {
 						callback.onFailure(errCode, "网络请求错误", errType);

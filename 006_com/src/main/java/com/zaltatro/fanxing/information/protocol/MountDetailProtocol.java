@@ -8,9 +8,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -28,7 +28,7 @@ public class MountDetailProtocol extends BaseProtocol {
      */
     public void getMountDetail(int mountId,final MountDetailCallback callback) {
         addParam("mountId", mountId);
-        request(ConfigKeys.GET_MOUNT_DETAIL, ConfigManager.getInstance().getString(ConfigKeys.GET_MOUNT_DETAIL), new ResponseHandler<String>(String.class) {
+        request(ConfigKeys.GET_MOUNT_DETAIL, ConfigManager.getInstance().getString(ConfigKeys.GET_MOUNT_DETAIL), new JsonCallback<String>(String.class) {
             {
                 // Hotfix hook: references Hack so this class can be patched
                 if (SupportConfig.hackEnabled) {
@@ -45,7 +45,7 @@ public class MountDetailProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("failed " + msg);
                 handleError(code, callback, msg, errType);
             }
@@ -53,9 +53,9 @@ public class MountDetailProtocol extends BaseProtocol {
             // The callback argument shadows the captured one but is always passed that same
             // object. Server errors keep the server's message; all other error types are replaced
             // by one fixed message, with code and type unchanged.
-            private void handleError(int code, MountDetailCallback callback, String msg, ErrorType errType) {
+            private void handleError(int code, MountDetailCallback callback, String msg, ProtocolError errType) {
                 if (callback != null) {
-                    if (errType == ErrorType.SERVER_ERROR) {
+                    if (errType == ProtocolError.SERVER_ERROR) {
                         callback.onFailure(code, msg,errType);
                     } else {
                         callback.onFailure(code, "网络请求错误", errType);

@@ -8,9 +8,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -29,7 +29,7 @@ public class MountSettingProtocol extends BaseProtocol {
      */
     public void getMountSettings(int mountId, final MountSettingCallback callback) {
         addParam("mountId", mountId);
-        request(ConfigKeys.GET_MOUNT_SETTINGS, ConfigManager.getInstance().getString(ConfigKeys.GET_MOUNT_SETTINGS), new ResponseHandler<String>(String.class) {
+        request(ConfigKeys.GET_MOUNT_SETTINGS, ConfigManager.getInstance().getString(ConfigKeys.GET_MOUNT_SETTINGS), new JsonCallback<String>(String.class) {
             {
                 // Hotfix hook: references Hack so this class can be patched
                 if (SupportConfig.hackEnabled) {
@@ -46,7 +46,7 @@ public class MountSettingProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("failed " + msg);
                 handleError(code, callback, msg, errType);
             }
@@ -54,9 +54,9 @@ public class MountSettingProtocol extends BaseProtocol {
             // The callback argument shadows the captured one but is always passed that same
             // object. Server errors keep the server's message; all other error types are replaced
             // by one fixed message.
-            private void handleError(int code, MountSettingCallback callback, String msg, ErrorType errType) {
+            private void handleError(int code, MountSettingCallback callback, String msg, ProtocolError errType) {
                 if (callback != null) {
-                    if (errType == ErrorType.SERVER_ERROR) {
+                    if (errType == ProtocolError.SERVER_ERROR) {
                         callback.onFailure(code, msg, errType);
                     } else {
                         callback.onFailure(code, "网络请求错误", errType);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -33,7 +33,7 @@ public class ReportStarProtocol extends BaseProtocol {
 		put("note", note);
 		put("reportNote", reportNote);
 		put("imgurl", imgurl);
-		super.request(ConfigKeys.REPORT_STAR, ConfigManager.getInstance().getString(ConfigKeys.REPORT_STAR), new ResponseHandler<Boolean>(
+		super.request(ConfigKeys.REPORT_STAR, ConfigManager.getInstance().getString(ConfigKeys.REPORT_STAR), new JsonCallback<Boolean>(
 				Boolean.class) {
 
 			@Override
@@ -44,7 +44,7 @@ public class ReportStarProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+			public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 				Logger.d("failed " + errMsg);
 				notifyFailure(errCode, callback, errMsg, errType);
 			}
@@ -56,9 +56,9 @@ public class ReportStarProtocol extends BaseProtocol {
 	 * A server error forwards the server's message; any other error type forwards the fixed
 	 * network-error text. Nothing is sent when the callback is null.
 	 */
-	private void notifyFailure(int code, ReportStarCallback callback,String errMsg,ErrorType errType) {
+	private void notifyFailure(int code, ReportStarCallback callback,String errMsg,ProtocolError errType) {
 		if (callback != null) {
-			if (errType == ErrorType.SERVER_ERROR) {
+			if (errType == ProtocolError.SERVER_ERROR) {
 				callback.onFailure(code, errMsg, errType);
 			} else {
 				callback.onFailure(code, "网络请求错误", errType);

@@ -8,9 +8,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -27,7 +27,7 @@ public class StatusProtocol extends BaseProtocol {
      */
     public void setStatus(int status, final StatusCallback callback) {
         addParam("status", status);
-        request(ConfigKeys.SET_STATUS, ConfigManager.getInstance().getString(ConfigKeys.SET_STATUS), new ResponseHandler<Boolean>(Boolean.class) {
+        request(ConfigKeys.SET_STATUS, ConfigManager.getInstance().getString(ConfigKeys.SET_STATUS), new JsonCallback<Boolean>(Boolean.class) {
             {
                 // Hotfix hook: references Hack so this class can be patched
                 if (SupportConfig.hackEnabled) {
@@ -43,12 +43,12 @@ public class StatusProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("failed " + msg);
                 if (callback != null) {
                     // Only server errors pass the server's message through; every other error type
                     // gets one fixed message, while the code and error type are kept.
-                    if (errType== ErrorType.SERVER_ERROR) {
+                    if (errType== ProtocolError.SERVER_ERROR) {
                         callback.onFailure(code, msg, errType);
                     } else {
                         callback.onFailure(code, "网络请求错误", errType);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -35,7 +35,7 @@ public class SubmitFeedbackProtocol extends BaseProtocol {
 		put("contact", contact);
 		put("url", url);
 		put("contents", contents);
-		super.request(ConfigKeys.SUBMIT_FEEDBACK, ConfigManager.getInstance().getString(ConfigKeys.SUBMIT_FEEDBACK), new ResponseHandler<Boolean>(
+		super.request(ConfigKeys.SUBMIT_FEEDBACK, ConfigManager.getInstance().getString(ConfigKeys.SUBMIT_FEEDBACK), new JsonCallback<Boolean>(
 				Boolean.class) {
 
 			@Override
@@ -46,7 +46,7 @@ public class SubmitFeedbackProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+			public void onFailure(int errCode, String errMsg, ProtocolError errType) {
 				Logger.d("failed " + errMsg);
 				notifyFailure(errCode, callback, errMsg, errType);
 			}
@@ -58,9 +58,9 @@ public class SubmitFeedbackProtocol extends BaseProtocol {
 	 * Only server errors pass their own message on; every other error type gets the fixed generic
 	 * network-error text. A null callback makes a failure silent.
 	 */
-	private void notifyFailure(int code, SubmitFeedbackCallback callback,String errMsg,ErrorType errType) {
+	private void notifyFailure(int code, SubmitFeedbackCallback callback,String errMsg,ProtocolError errType) {
 		if (callback != null) {
-			if (errType == ErrorType.SERVER_ERROR) {
+			if (errType == ProtocolError.SERVER_ERROR) {
 				callback.onFailure(code, errMsg, errType);
 			} else {
 				callback.onFailure(code, "网络请求错误", errType);

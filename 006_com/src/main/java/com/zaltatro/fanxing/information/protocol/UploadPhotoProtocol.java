@@ -8,9 +8,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -31,7 +31,7 @@ public class UploadPhotoProtocol extends BaseProtocol {
         addParam("photoName", photoName);
         addParam("url", url);
         addParam("photoSize", photoSize);
-        request(ConfigKeys.UPLOAD_PHOTO, ConfigManager.getInstance().getString(ConfigKeys.UPLOAD_PHOTO), new ResponseHandler<SAddPhoto>(SAddPhoto.class) {
+        request(ConfigKeys.UPLOAD_PHOTO, ConfigManager.getInstance().getString(ConfigKeys.UPLOAD_PHOTO), new JsonCallback<SAddPhoto>(SAddPhoto.class) {
             {
                 // Hotfix hook: references Hack so this class can be patched
                 if (SupportConfig.hackEnabled) {
@@ -51,12 +51,12 @@ public class UploadPhotoProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("failed " + msg);
                 if (callback != null) {
                     // Server errors keep the server's message; every other error type is reported
                     // with one fixed message, code and type unchanged.
-                    if (errType== ErrorType.SERVER_ERROR) {
+                    if (errType== ProtocolError.SERVER_ERROR) {
                         callback.onFailure(code, msg,errType);
                     } else {
                         callback.onFailure(code, "网络请求错误", errType);

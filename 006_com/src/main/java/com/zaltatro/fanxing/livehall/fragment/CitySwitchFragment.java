@@ -26,14 +26,14 @@ import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.livehall.adapter.CityListAdapter;
 import com.zaltatro.fanxing.mall.widget.LetterListView;
 import com.zaltatro.fanxing.pro.protocol.GsonHolder;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.location.CityListProtocol;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.CitySelectedEvent;
 import com.zaltatro.fanxing.pro.imp.location.LetterCity;
 import com.zaltatro.fanxing.util.LocationManager;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -167,7 +167,7 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 		} else {
 			noticeView.setVisibility(View.VISIBLE);
 			CityListProtocol protocal = new CityListProtocol(mActivity);
-			protocal.request(new ResponseHandler<String>(String.class) {
+			protocal.request(new JsonCallback<String>(String.class) {
 
 				public void onDataLoaded(String data, long arg1) {
 					noticeView.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 					}
 				}
 
-				public void onFailure(int arg0, String arg1, ErrorType arg2) {
+				public void onFailure(int arg0, String arg1, ProtocolError arg2) {
 					noticeView.setVisibility(View.VISIBLE);
 					noticeText.setText("请求数据失败...");
 					noticeImage.setImageResource(R.drawable.fx_no_data);

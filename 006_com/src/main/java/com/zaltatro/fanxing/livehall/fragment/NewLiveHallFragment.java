@@ -91,7 +91,7 @@ import com.zaltatro.fanxing.pro.imp.classify.SRoomAreaList;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtils;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.LocationManager;
 import com.zaltatro.fanxing.util.Logger;

@@ -19,14 +19,14 @@ import com.zaltatro.fanxing.information.OnWheelScrollListener;
 import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.fanxing.livehall.adapter.CityWheelAdapter;
 import com.zaltatro.fanxing.livehall.adapter.ProvinceWheelAdapter;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.GsonHolder;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.location.AllProvinceRequest;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.Province;
 import com.zaltatro.fanxing.pro.imp.location.ProvinceRequest;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -408,10 +408,10 @@ public class ProvinceCityPicker extends BaseDialog {
 			if (cach == null
 					|| System.currentTimeMillis() - cach.lastModified() >= timeOut) {
 				AllProvinceRequest protocal = new AllProvinceRequest(context);
-				protocal.execute(new ResponseHandler<String>(String.class) {
+				protocal.execute(new JsonCallback<String>(String.class) {
 
 					@Override
-					public void onError(int statusCode, String msg, ErrorType errType) {
+					public void onError(int statusCode, String msg, ProtocolError errType) {
 						showLoadError();
 					}
 
@@ -531,7 +531,7 @@ public class ProvinceCityPicker extends BaseDialog {
 				|| System.currentTimeMillis() - cach.lastModified() >= timeOut) {
 			allAreaNotice.setVisibility(View.VISIBLE);
 			ProvinceRequest protocal = new ProvinceRequest(context);
-			protocal.execute(new ResponseHandler<String>(String.class) {
+			protocal.execute(new JsonCallback<String>(String.class) {
 				
 				@Override
 				public void onSuccess(String data, long responseTime) {
@@ -539,7 +539,7 @@ public class ProvinceCityPicker extends BaseDialog {
 				}
 
 				@Override
-				public void onError(int statusCode, String msg, ErrorType errType) {
+				public void onError(int statusCode, String msg, ProtocolError errType) {
 					showLoadError();
 				}
 

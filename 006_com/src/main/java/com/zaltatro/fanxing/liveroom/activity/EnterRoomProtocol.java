@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 
 public class EnterRoomProtocol extends BaseProtocol {
@@ -28,7 +28,7 @@ public class EnterRoomProtocol extends BaseProtocol {
 		addParam("sex",sex);
 		
         String url = ConfigManager.getInstance().getConfig(ConfigKeys.ENTER_ROOM);
-		request(ConfigKeys.ENTER_ROOM, url, new ResponseHandler<SEnterRoomInfo>(SEnterRoomInfo.class) {
+		request(ConfigKeys.ENTER_ROOM, url, new JsonCallback<SEnterRoomInfo>(SEnterRoomInfo.class) {
 
 			@Override
 			public void onResponse(SEnterRoomInfo object, long passTime) {
@@ -38,7 +38,7 @@ public class EnterRoomProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int errorCode, String errorMessage, ErrorType errorType) {
+			public void onError(int errorCode, String errorMessage, ProtocolError errorType) {
 				if(callback != null){
 					callback.onFailure(errorCode, errorMessage, errorType);
 				}
@@ -48,6 +48,6 @@ public class EnterRoomProtocol extends BaseProtocol {
 	
 	public interface EnterRoomCallback{
 		public void onSuccess(SEnterRoomInfo object);
-		public void onFailure(int errorCode, String errorMessage, ErrorType errorType);
+		public void onFailure(int errorCode, String errorMessage, ProtocolError errorType);
 	}
 }

@@ -9,8 +9,8 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.FxAppDownloadEntity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class FxAppDownloadInfoProtocol extends BaseProtocol {
@@ -33,7 +33,7 @@ public class FxAppDownloadInfoProtocol extends BaseProtocol {
 			key = ConfigKeys.FX_APP_DOWNLOAD_INFO_GUEST;
 			url = urlGuest;
 		}
-		request(key, url,new ResponseHandler<FxAppDownloadEntity>(FxAppDownloadEntity.class) {
+		request(key, url,new JsonCallback<FxAppDownloadEntity>(FxAppDownloadEntity.class) {
 			
 			@Override
 			public void onResponse(FxAppDownloadEntity object, long passTime) {
@@ -45,7 +45,7 @@ public class FxAppDownloadInfoProtocol extends BaseProtocol {
 			
 			@Override
 			public void onError(int errorCode,
-					String errorMessage, ErrorType errorType) {
+					String errorMessage, ProtocolError errorType) {
 				Logger.debugWithTag("FxAppDownloadtProtocol", "request->fail..code:"+errorCode+";msg:"+errorMessage);
 				if (callback != null) {
 					callback.onFail(errorCode, errorMessage);

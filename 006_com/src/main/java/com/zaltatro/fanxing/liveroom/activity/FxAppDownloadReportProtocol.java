@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class FxAppDownloadReportProtocol extends BaseProtocol{
@@ -22,7 +22,7 @@ public class FxAppDownloadReportProtocol extends BaseProtocol{
 	        addParam("packageVersion", packageVersion);
 	        ConfigKey key = ConfigKeys.FX_APP_DOWNLOAD_REPORT;
 	        String url = ConfigManager.getInstance().getConfig(ConfigKeys.FX_APP_DOWNLOAD_REPORT);
-	        request(key, url,new ResponseHandler<String>(String.class) {
+	        request(key, url,new JsonCallback<String>(String.class) {
 				
 				@Override
 				public void onResponse(String object, long passTime) {
@@ -34,7 +34,7 @@ public class FxAppDownloadReportProtocol extends BaseProtocol{
 				
 				@Override
 				public void onError(int errorCode,
-						String errorMessage, ErrorType errorType) {
+						String errorMessage, ProtocolError errorType) {
 					Logger.debugWithTag("FxAppDownloadReporttProtocol", "request->fail..code:"+errorCode+";msg:"+errorMessage);
 					if (callback != null) {
 						callback.onFail(errorCode, errorMessage);

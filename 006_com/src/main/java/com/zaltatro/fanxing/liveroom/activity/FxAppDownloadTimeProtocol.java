@@ -8,8 +8,8 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.FxAppDownloadTimeEntity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class FxAppDownloadTimeProtocol extends BaseProtocol{
@@ -21,7 +21,7 @@ public class FxAppDownloadTimeProtocol extends BaseProtocol{
    public void requestDownloadTime(final ResultCallback<FxAppDownloadTimeEntity> callback){
         ConfigKey key = ConfigKeys.FX_APP_DOWNLOAD_TIME;
         String url = ConfigManager.getInstance().getConfig(ConfigKeys.FX_APP_DOWNLOAD_TIME);
-        request(key, url,new ResponseHandler<FxAppDownloadTimeEntity>(FxAppDownloadTimeEntity.class) {
+        request(key, url,new JsonCallback<FxAppDownloadTimeEntity>(FxAppDownloadTimeEntity.class) {
 			
 			@Override
 			public void onResponse(FxAppDownloadTimeEntity object, long passTime) {
@@ -33,7 +33,7 @@ public class FxAppDownloadTimeProtocol extends BaseProtocol{
 			
 			@Override
 			public void onError(int errorCode,
-					String errorMessage, ErrorType errorType) {
+					String errorMessage, ProtocolError errorType) {
 				Logger.debugWithTag("FxAppDownloadTimeProtocol", "request->fail..code:"+errorCode+";msg:"+errorMessage);
 				if (callback != null) {
 					callback.onFail(errorCode, errorMessage);

@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.liveroom.share.RoomShareInfo;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -289,7 +289,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String msg, ErrorType errorType) {
+                    public void onFailure(int errorCode, String msg, ProtocolError errorType) {
 
                     }
                 });

@@ -34,7 +34,7 @@ import com.zaltatro.fanxing.liveroom.helper.RoomStateHelper;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -456,7 +456,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+			public void onFailure(int errorCode, String errorMsg, ProtocolError errorType) {
 				Logger.info("LiveRoomActivity", "getRoomInfoFail->msg: " + errorMsg);
 				// This dialog needs a running activity, so the room-full case is skipped once the
 				// activity is not running.
@@ -575,7 +575,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 
 				@Override
-				public void onFailure(int errorCode, String errorMsg, ErrorType errorType) {
+				public void onFailure(int errorCode, String errorMsg, ProtocolError errorType) {
 					Logger.info("LiveRoomActivity", "getRoomInfoFail->msg: " + errorMsg);
 					if (errorCode == 1116009 && isRunning()) {
 						Logger.debug("DevTrace", "房间已满统计事件");

@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.stats.AppConstants;
 import com.zaltatro.fanxing.stats.RecognizeStats;
@@ -449,7 +449,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(int resCode, String message,ErrorType errType) {
+                public void onFailure(int resCode, String message,ProtocolError errType) {
                     hideFollowLoading();
                     Logger.debug("Rinfon", "");
                     RecognizeStats.recordFailure(mContext, 100112);
@@ -527,7 +527,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
             @Override
             public void onFailure(int resCode, String message,
-                    ErrorType errType) {
+                    ProtocolError errType) {
                 hideFollowLoading();
                 Logger.debug("Rinfon", "");
                 RecognizeStats.recordFailure(mContext, 100112);

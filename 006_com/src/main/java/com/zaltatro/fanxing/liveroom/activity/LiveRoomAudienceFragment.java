@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.liveroom.helper.RoomLoginNumbersHelper;
 import com.zaltatro.fanxing.livehall.logic.ListDataLogic;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager.RechargeStateCallback;
@@ -173,7 +173,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 
 			@Override
 			public void onFail(int statusCode, String msg,
-					ErrorType errorType) {
+					ProtocolError errorType) {
 			}
 		});
 	}
@@ -340,7 +340,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 
 			        @Override
 			        public void onFail(int statusCode, String msg,
-			                ErrorType errorType) {
+			                ProtocolError errorType) {
 				        if (TextUtils.isEmpty(msg)) {
 					        toast = ToastUtils.show(mActivity, R.string.liveroom_ticket_try_agin);
 				        } else {

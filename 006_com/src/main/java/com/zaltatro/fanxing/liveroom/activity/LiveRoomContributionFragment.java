@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
 import com.zaltatro.fanxing.livehall.logic.ListDataLogic;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mall.recharge.RechargeDialogs;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.starinterview.GetRoomSeatProtocol;
 import com.zaltatro.fanxing.pro.imp.starinterview.InterviewSeatModel;
 import com.zaltatro.fanxing.pro.imp.starinterview.SGetRoomSeatModel;
@@ -271,7 +271,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
             }
             
             @Override
-            public void onFail(int code, String msg, ErrorType type) {
+            public void onFail(int code, String msg, ProtocolError type) {
                 if (TextUtils.isEmpty(msg)) {
                     toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_try_agin);
                 } else {

@@ -49,8 +49,8 @@ import com.zaltatro.fanxing.liveroom.helper.GiftNumSelectHelper;
 import com.zaltatro.fanxing.liveroom.helper.GiftService;
 import com.zaltatro.fanxing.liveroom.helper.GiftSyncHelper;
 import com.zaltatro.fanxing.mall.recharge.RechargeDialogs;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.OpenLuckyBoxProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SOpenLuckyBoxModel;
@@ -882,7 +882,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 			final int giftId = selectedGift.id;
 			// Inventory gifts are always sent to the room owner with a count of 1, whatever amount
 			// is shown.
-			protocol.send(toUserId, giftId, 1, roomId, new ResponseHandler<Boolean>(resultType)
+			protocol.send(toUserId, giftId, 1, roomId, new JsonCallback<Boolean>(resultType)
 			{
 				@Override
 				public void onSuccess(Boolean success, long times)
@@ -891,7 +891,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 					GiftCountHelper.getInstance().withGiftId(giftId).update();
 				}
 
-				public void onFail(int code, String msg, ErrorType errType)
+				public void onFail(int code, String msg, ProtocolError errType)
 				{
 					onSendFailure();
 					ToastUtils.show(mActivity, "送礼物失败，请重试！");
@@ -1041,7 +1041,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onFail(int code, String message, ErrorType type)
+			public void onFail(int code, String message, ProtocolError type)
 			{
 				Logger.debug("LiveRoomGiftStoreFragment", "OpenLuckyBoxProtocol fail msg:" + message + " type:" + type);
 			}

@@ -39,8 +39,8 @@ import com.zaltatro.fanxing.information.protocol.ReportStarProtocol;
 import com.zaltatro.fanxing.information.protocol.ReportStarProtocol.ReportStarCallback;
 import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploadHelper;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -553,7 +553,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 				}
 
 				@Override
-				public void onFail(int code, String msg, ErrorType type) {
+				public void onFail(int code, String msg, ProtocolError type) {
 					Logger.debug("ReportActivity", "uploadBitmap->fail:" + msg);
 
 					if (waitingDialog != null) {
@@ -594,7 +594,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				if (waitingDialog != null) {
 					waitingDialog.cancel();
 				}

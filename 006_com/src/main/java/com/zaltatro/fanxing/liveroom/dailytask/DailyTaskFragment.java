@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.DailyTaskCallba
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.NoticeSwitchCallback;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.NoticeSwitchStateCallback;
 import com.zaltatro.fanxing.liveroom.helper.GiftSyncHelper;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -156,7 +156,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {}
+            public void onFailure(int code, String msg, ProtocolError type) {}
           });
         }
         // The adapter is set through the main-thread handler because this path can be reached from
@@ -356,7 +356,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       }
 
       @Override
-      public void onFailure(int code, String msg, ErrorType errType)
+      public void onFailure(int code, String msg, ProtocolError errType)
       {
         // The toast wording depends on noticeStatus when the failure arrives: 1 means an attempt
         // to switch on failed, and any other value reports a failed switch-off.
@@ -439,7 +439,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       }
 
       @Override
-      public void onFailure(int code, String msg, ErrorType type)
+      public void onFailure(int code, String msg, ProtocolError type)
       {
         if (waitingDialog != null)
         {
@@ -574,7 +574,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
         }
   
         @Override
-        public void onFailure(int code, String msg, ErrorType type)
+        public void onFailure(int code, String msg, ProtocolError type)
         {
         }
       });
@@ -605,7 +605,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       }
 
       @Override
-      public void onFailure(int code, String msg, ErrorType type)
+      public void onFailure(int code, String msg, ProtocolError type)
       {
         if (DensityUtils.isNetworkConnected((Context) getActivity())){
           noticeLayout.setVisibility(View.VISIBLE);

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -60,7 +60,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 }
 
                 @Override
-                public void onFailure(int code, String msg, ErrorType errType) {
+                public void onFailure(int code, String msg, ProtocolError errType) {
                     Logger.debug("DailyTaskProtocol", "getDailyTask fail");
                 }
 
@@ -76,12 +76,12 @@ public class DailyTaskProtocol extends BaseProtocol {
         String token = GlobalUser.getToken();
         // Reports failure with code 0 instead of sending a request when there is no token.
         if (TextUtils.isEmpty(token)) {
-            callBack.onFailure(0, "无数据", ErrorType.DEFAULT);
+            callBack.onFailure(0, "无数据", ProtocolError.DEFAULT);
             return;
         }
         // On success, decoding runs on a new thread, so DailyTaskCallback.onSuccess and the
         // parse-failure onFailure arrive off the thread that delivered the response.
-        super.request(ConfigKeys.TASK_DAILY_LIST, dailyTaskKey, new ResponseHandler<DailyListModel>(
+        super.request(ConfigKeys.TASK_DAILY_LIST, dailyTaskKey, new JsonCallback<DailyListModel>(
                 DailyListModel.class) {
             @Override
             public void onSuccess(DailyListModel object, long times) {
@@ -91,7 +91,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 // A missing or empty task list is reported as a failure rather than as an empty
                 // DailyTaskData.
                 if (object == null || object.getTaskList() == null || object.getTaskList().size() == 0) {
-                    callBack.onFailure(0, "无数据", ErrorType.DEFAULT);
+                    callBack.onFailure(0, "无数据", ProtocolError.DEFAULT);
                     return;
                 }
                 DailyTaskDecoder decode = new DailyTaskDecoder(object.getTaskList(), callBack);
@@ -99,10 +99,10 @@ public class DailyTaskProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 // The server's code and error type are replaced by 0 and DEFAULT; only the message
                 // is kept.
-                callBack.onFailure(0, msg, ErrorType.DEFAULT);
+                callBack.onFailure(0, msg, ProtocolError.DEFAULT);
             }
         });
     }
@@ -115,7 +115,7 @@ public class DailyTaskProtocol extends BaseProtocol {
         putParam("type", type);
         putParam("status", status);
 
-        super.request(ConfigKeys.TASK_NOTICE_SWITCH, noticeSwitchKey, new ResponseHandler<Boolean>(
+        super.request(ConfigKeys.TASK_NOTICE_SWITCH, noticeSwitchKey, new JsonCallback<Boolean>(
                 Boolean.class) {
             @Override
             public void onSuccess(Boolean object, long times) {
@@ -126,7 +126,7 @@ public class DailyTaskProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("DailyTaskProtocol", "noticeSwitch failed: /json/v2/task/notice_switch msg: " + msg + " errType:" + errType);
                 if (callBack != null) {
                     callBack.onFailure(code, msg, errType);
@@ -142,7 +142,7 @@ public class DailyTaskProtocol extends BaseProtocol {
     public void getNoticeSwitchState(int type, final NoticeSwitchStateCallback callBack) {
         putParam("type", type);
 
-        super.request(ConfigKeys.TASK_NOTICE_SWITCH_STATE, noticeSwitchStateKey, new ResponseHandler<NoticeSwitchStateModel>(
+        super.request(ConfigKeys.TASK_NOTICE_SWITCH_STATE, noticeSwitchStateKey, new JsonCallback<NoticeSwitchStateModel>(
                 NoticeSwitchStateModel.class) {
             @Override
             public void onSuccess(NoticeSwitchStateModel object, long times) {
@@ -153,7 +153,7 @@ public class DailyTaskProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("DailyTaskProtocol", "noticeSwitchState failed: /json/v2/task/notice_switch_state msg: " + msg + " errType:" + errType);
                 if (callBack != null) {
                     callBack.onFailure(code, msg, errType);
@@ -168,7 +168,7 @@ public class DailyTaskProtocol extends BaseProtocol {
     public void getDailyAwards(int taskId, final DailyAwardsCallback callBack) {
         putParam("taskId", taskId);
 
-        super.request(ConfigKeys.TASK_DAILY_AWARDS, dailyAwardsKey, new ResponseHandler<DailyAwardsModel>(
+        super.request(ConfigKeys.TASK_DAILY_AWARDS, dailyAwardsKey, new JsonCallback<DailyAwardsModel>(
                 DailyAwardsModel.class) {
             @Override
             public void onSuccess(DailyAwardsModel object, long times) {
@@ -179,7 +179,7 @@ public class DailyTaskProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("DailyTaskProtocol", "dailyAwards failed: /json/v2/task/daily_awards msg: " + msg + " errType:" + errType);
                 if (callBack != null) {
                     callBack.onFailure(code, msg, errType);
@@ -194,7 +194,7 @@ public class DailyTaskProtocol extends BaseProtocol {
     public interface NoticeSwitchCallback {
         void onSuccess();
 
-        void onFailure(int code, String msg, ErrorType errType);
+        void onFailure(int code, String msg, ProtocolError errType);
     }
 
     public interface DailyAwardsCallback extends ProtocolCallback<DailyAwardsModel> {
@@ -205,7 +205,7 @@ public class DailyTaskProtocol extends BaseProtocol {
      */
     public interface DailyTaskCallback extends ProtocolCallback<DailyTaskData> {
         @Override
-        void onFailure(int code, String msg, ErrorType errType);
+        void onFailure(int code, String msg, ProtocolError errType);
 
         void onSuccess(DailyTaskData data);
     }
@@ -290,7 +290,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                 callBack.onSuccess(daily);
             } catch (Exception e) {
                 e.printStackTrace();
-                callBack.onFailure(0, "解析失败", ErrorType.DEFAULT);
+                callBack.onFailure(0, "解析失败", ProtocolError.DEFAULT);
                 return;
             }
         }

@@ -10,8 +10,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftCountEvent;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftProgressEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.gift.GiftCountProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SStarInfoModel;
 
@@ -157,9 +157,9 @@ public class GiftCountSyncer implements Runnable {
 		}
 	}
 	private int retryCount = 3;
-	ResponseHandler<SStarInfoModel> callback = new ResponseHandler<SStarInfoModel>(SStarInfoModel.class) {
+	JsonCallback<SStarInfoModel> callback = new JsonCallback<SStarInfoModel>(SStarInfoModel.class) {
 		@Override
-		public void onError(int code, String msg, ErrorType errType) {
+		public void onError(int code, String msg, ProtocolError errType) {
 			// A retry calls syncNow directly. Up to 3 retries, reset to 3 on success.
 			if(code == 1100031 || code == 1100031){
 				GlobalUser.tryLogin(context);

@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.SyncStarCountEvent;
 import com.zaltatro.fanxing.liveroom.entity.SyncStarCountViewEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.SStarInfoModel;
 import com.zaltatro.fanxing.pro.imp.gift.StarInfoProtocol;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -77,7 +77,7 @@ public class GiftSyncHelper implements Runnable {
 		}
 		
 		@Override
-		public void onError(int code, String msg, ErrorType type) {
+		public void onError(int code, String msg, ProtocolError type) {
 			if(code == 1100031 || code == 1100031){
 				if(context.get() != null)
 					GlobalUser.tryLogin(context.get());

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * Asks the server for the record-MV-back data of one star user; the URL comes from ConfigManager
@@ -25,7 +25,7 @@ public class RecordMvBackHelper extends BaseProtocol {
 		addParam("starUserId", starUserId);
 		
 		super.request(ConfigKeys.RECORD_MV_BACK,
-				ConfigManager.getInstance().getValue(ConfigKeys.RECORD_MV_BACK), new ResponseHandler<FxRecordMvBack>(
+				ConfigManager.getInstance().getValue(ConfigKeys.RECORD_MV_BACK), new JsonCallback<FxRecordMvBack>(
 						FxRecordMvBack.class) {
 
 					@Override
@@ -35,7 +35,7 @@ public class RecordMvBackHelper extends BaseProtocol {
 							callBack.onSuccess(object);	
 					}
 
-					public void onFailure(int code, String msg, ErrorType errType) {
+					public void onFailure(int code, String msg, ProtocolError errType) {
 						if(callBack != null){
 							callBack.onFailure(code, msg, errType);
 						}

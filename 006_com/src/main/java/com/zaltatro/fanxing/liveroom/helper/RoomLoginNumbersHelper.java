@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.JoinUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -28,7 +28,7 @@ public class RoomLoginNumbersHelper extends BaseProtocol {
 		String ids = JoinUtils.join(list, ",");
 		addParam("roomIds", ids);
 		super.request(ConfigKeys.ROOM_LOGIN_NUMBERS, ConfigManager.getInstance().getValue(ConfigKeys.ROOM_LOGIN_NUMBERS), 
-				new ResponseHandler<ListLoginNumbers>(ListLoginNumbers.class){
+				new JsonCallback<ListLoginNumbers>(ListLoginNumbers.class){
 
 					@Override
 					public void onSuccess(ListLoginNumbers object, long times) {
@@ -37,17 +37,17 @@ public class RoomLoginNumbersHelper extends BaseProtocol {
 						}
 					}
 
-					public void onFailure(int code, String msg, ErrorType errType) {
+					public void onFailure(int code, String msg, ProtocolError errType) {
 						Logger.error("failed " + msg);
 						notifyFailure(code, callback, msg, errType);
 					}
 					
 					// 服务端错误透传原信息，其余统一提示网络错误
-					private void notifyFailure(int code, LoginNumbersCallback callback, String msg, ErrorType errType){
+					private void notifyFailure(int code, LoginNumbersCallback callback, String msg, ProtocolError errType){
 						if(callback != null){
 							// Server errors pass their own message through; every other error type
 							// reports a fixed network-error message with the original code.
-							if(errType == ErrorType.SERVER){
+							if(errType == ProtocolError.SERVER){
 								callback.onFailure(code, msg, errType);
 							} else {
 								callback.onFailure(code, "网络请求错误", errType);

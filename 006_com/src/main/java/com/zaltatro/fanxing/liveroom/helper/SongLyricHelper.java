@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.lyric.KrcHelper;
 import com.zaltatro.fanxing.pro.imp.lyric.LyricDownloader.LyricCallback;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -321,7 +321,7 @@ public class SongLyricHelper {
 				}
 
 				@Override
-				public void onFailure(int code, String message, ErrorType type) {
+				public void onFailure(int code, String message, ProtocolError type) {
 
 					
 				}

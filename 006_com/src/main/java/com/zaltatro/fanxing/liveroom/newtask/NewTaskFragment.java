@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
 import com.zaltatro.fanxing.information.LoadingDialogs;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtils;
@@ -282,7 +282,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
 
                 // The notice text depends on whether the device is offline. Both branches show the
                 // retry button, which calls loadNewTasks() again.
@@ -432,7 +432,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 loadingDialog.cancel();
                 ToastUtils.showToast(getActivity(), msg);
             }

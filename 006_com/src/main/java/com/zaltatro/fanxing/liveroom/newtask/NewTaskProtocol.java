@@ -10,9 +10,9 @@ import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -75,7 +75,7 @@ public class NewTaskProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int errCode, final String errMsg, ErrorType type) {
+			public void onFailure(int errCode, final String errMsg, ProtocolError type) {
 				Logger.info("NewTaskProtocol", "getDailyTask fail");
 			}
 		});
@@ -89,12 +89,12 @@ public class NewTaskProtocol extends BaseProtocol {
 			confKey =ConfigKeys.GUEST_NEW_TASK_LIST;
 			urlStr = guestTaskUrl;
 		}
-		super.sendRequest(confKey, urlStr, new ResponseHandler<NewListModel>(NewListModel.class) {
+		super.sendRequest(confKey, urlStr, new JsonCallback<NewListModel>(NewListModel.class) {
 			@Override
 			public void onSuccess(NewListModel newListModel, long s) {
 				if(newListModel == null || newListModel.getTask() == null || newListModel.getTask().size() == 0){
 					//No Task info
-					callBack.onFailure(0, "", ErrorType.DATA_ERROR);
+					callBack.onFailure(0, "", ProtocolError.DATA_ERROR);
 				}
 				else{
 					NewTaskDecodeThread decodeThread = new NewTaskDecodeThread(newListModel.getTask(), callBack);
@@ -103,8 +103,8 @@ public class NewTaskProtocol extends BaseProtocol {
 			}
 			
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType type) {
-				callBack.onFailure(0, errMsg, ErrorType.DATA_ERROR);
+			public void onFailure(int errCode, String errMsg, ProtocolError type) {
+				callBack.onFailure(0, errMsg, ProtocolError.DATA_ERROR);
 			}
 		});
 	}
@@ -177,7 +177,7 @@ public class NewTaskProtocol extends BaseProtocol {
 				
 			}catch(Exception e){
 				e.printStackTrace();
-				callback.onFailure(0, "", ErrorType.DATA_ERROR);
+				callback.onFailure(0, "", ProtocolError.DATA_ERROR);
 			}
 		}
 		
@@ -185,7 +185,7 @@ public class NewTaskProtocol extends BaseProtocol {
 	
 	public void requestTaskAwards(int taskId, final NewTaskAwardsCallback callBack){
 		putParam("taskId", Integer.valueOf(taskId));
-		super.sendRequest(ConfigKeys.NEW_TASK_AWARDS, taskAwardsUrl, new ResponseHandler<NewTaskAwardsModel>(NewTaskAwardsModel.class) {
+		super.sendRequest(ConfigKeys.NEW_TASK_AWARDS, taskAwardsUrl, new JsonCallback<NewTaskAwardsModel>(NewTaskAwardsModel.class) {
 			@Override
 			public void onSuccess(NewTaskAwardsModel responseModel, long s) {
 				Logger.debug("NewTaskProtocol", "newTaskAwards success: /json/v2/task/novice_task_awards");
@@ -195,7 +195,7 @@ public class NewTaskProtocol extends BaseProtocol {
 			}
 			
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType type) {
+			public void onFailure(int errCode, String errMsg, ProtocolError type) {
 				Logger.debug("NewTaskProtocol", "newTaskAwards failed: /json/v2/task/novice_task_awards msg: " + errMsg + " errType:" + type);
 				if(callBack != null){
 					callBack.onFailure(errCode, errMsg, type);
@@ -206,7 +206,7 @@ public class NewTaskProtocol extends BaseProtocol {
 	
 	//已分享
 	public void noticeShared(){
-		super.sendRequest(ConfigKeys.NOTICE_SHARED, noticeSharedUrl, new ResponseHandler<Boolean>(Boolean.class) {
+		super.sendRequest(ConfigKeys.NOTICE_SHARED, noticeSharedUrl, new JsonCallback<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean arg0, long arg1) {
@@ -215,7 +215,7 @@ public class NewTaskProtocol extends BaseProtocol {
 			}
 			
 			@Override
-			public void onFailure(int errCode, String errMsg, ErrorType type) {
+			public void onFailure(int errCode, String errMsg, ProtocolError type) {
 				Logger.debug("NewTaskProtocol", "noticShared failed: /json/v2/task/notice_shared msg: " + errMsg + " errType:" + type);
 			}
 			
@@ -255,7 +255,7 @@ public class NewTaskProtocol extends BaseProtocol {
 	public static interface NewTaskCallback extends ProtocolCallback<NewTaskResponse>{
 		void onSuccess(NewTaskResponse responseModel);
 		@Override
-		void onFailure(int errCode, String errMsg, ErrorType type);
+		void onFailure(int errCode, String errMsg, ProtocolError type);
 	}
 
 	public static interface NewTaskAwardsCallback extends ProtocolCallback<NewTaskAwardsModel>{

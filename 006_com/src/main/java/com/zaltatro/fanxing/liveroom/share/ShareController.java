@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mv.MvShareRequest;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -225,7 +225,7 @@ public class ShareController {
 				}
 
 				@Override
-				public void onError(int code, String msg, ErrorType errType) {
+				public void onError(int code, String msg, ProtocolError errType) {
 				}
 			});
 		}

@@ -17,7 +17,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onFail(int errCode, String errMsg, ProtocolError errType) {
 				showError();
 			}
 		});

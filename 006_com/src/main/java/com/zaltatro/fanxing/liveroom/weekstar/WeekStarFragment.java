@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.livehall.activity.LiveHallCommonSwipeActivity;
 import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -130,7 +130,7 @@ public class WeekStarFragment extends FXStatusBarTintDelegateFragment implements
 				}
 
 				@Override
-				public void onFail(int errCode, String errMsg, ErrorType errType) {
+				public void onFail(int errCode, String errMsg, ProtocolError errType) {
 					showError();
 				}
 			});

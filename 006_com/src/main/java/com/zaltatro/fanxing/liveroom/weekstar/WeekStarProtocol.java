@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * Requests for the week-star screens. Both URLs are read from ConfigManager once, when the class
@@ -31,7 +31,7 @@ public class WeekStarProtocol extends BaseProtocol {
 	public void loadRoomGifts(long id, final RoomGiftCallback callBack) {
 		// The room id is sent as "starId", the same key the fragment reads from its arguments.
 		addParam("starId", id);
-		super.request(ConfigKeys.WEEK_STAR_ROOM_GIFT_URL, roomGiftUrl, new ResponseHandler<WeekStarRoomGiftModel>(WeekStarRoomGiftModel.class) {
+		super.request(ConfigKeys.WEEK_STAR_ROOM_GIFT_URL, roomGiftUrl, new JsonCallback<WeekStarRoomGiftModel>(WeekStarRoomGiftModel.class) {
 			@Override
 			public void onSuccess(WeekStarRoomGiftModel model, long data) {
 				// The callback may be null. In that case the response is dropped silently, with no
@@ -41,7 +41,7 @@ public class WeekStarProtocol extends BaseProtocol {
 				}
 			}
 
-			public void onFail(final int code, final String msg, final ErrorType errType) {
+			public void onFail(final int code, final String msg, final ProtocolError errType) {
 				if (callBack != null) {
 					callBack.onFail(code, msg, errType);
 				}
@@ -52,7 +52,7 @@ public class WeekStarProtocol extends BaseProtocol {
 	public void loadDetail(final DetailCallback callBack) {
 		// The detail request has no parameters of its own, because the awards it returns do not
 		// depend on any room.
-		super.request(ConfigKeys.WEEK_STAR_DETAIL_URL, detailUrl, new ResponseHandler<WeekStarDetailModel>(WeekStarDetailModel.class) {
+		super.request(ConfigKeys.WEEK_STAR_DETAIL_URL, detailUrl, new JsonCallback<WeekStarDetailModel>(WeekStarDetailModel.class) {
 			@Override
 			public void onSuccess(WeekStarDetailModel model, long data) {
 				if (callBack != null) {
@@ -60,7 +60,7 @@ public class WeekStarProtocol extends BaseProtocol {
 				}
 			}
 
-			public void onFail(final int code, final String msg, final ErrorType errType) {
+			public void onFail(final int code, final String msg, final ProtocolError errType) {
 				if (callBack != null) {
 					callBack.onFail(code, msg, errType);
 				}

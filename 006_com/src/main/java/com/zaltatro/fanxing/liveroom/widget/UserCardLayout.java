@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.WebUser;
 import com.zaltatro.fanxing.liveroom.entity.PanelItem;
 import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
@@ -302,7 +302,7 @@ public class UserCardLayout extends RelativeLayout {
                     isLoadingUserInfo = false;
                     updateLoadingView();
                 }
-                public void onError(int code, String msg, ErrorType type) {
+                public void onError(int code, String msg, ProtocolError type) {
                     LogUtil.warn(TAG, "getUserInfo fail#[msg:" + msg + ",type:" + type.name() + "]");
                     isLoadingUserInfo = false;
                     updateLoadingView();
@@ -324,7 +324,7 @@ public class UserCardLayout extends RelativeLayout {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType type) {
+            public void onError(int code, String msg, ProtocolError type) {
                 if (msg != null) {
                     Logger.log(TAG, msg + "-" + type);
                 }

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 与我相关的房间列表
@@ -33,9 +33,9 @@ public class AboutMeRoomRequest extends BaseProtocol {
         putParam("pageSize", pageSize);
         ConfigKey cfgKey = ConfigKeys.ABOUT_ME_ROOM_LIST;
         String requestUrl = ConfigManager.getInstance().getConfig(cfgKey);
-        // Both outcomes are forwarded to listCallback, each after a null check; the ErrorType from
+        // Both outcomes are forwarded to listCallback, each after a null check; the ProtocolError from
         // a failure is dropped.
-        super.request(cfgKey, requestUrl, new ResponseHandler<SRoomAboutMeList>(SRoomAboutMeList.class) {
+        super.request(cfgKey, requestUrl, new JsonCallback<SRoomAboutMeList>(SRoomAboutMeList.class) {
             @Override
             public void onSuccess(SRoomAboutMeList object, long times) {
                 if( listCallback!=null ) {
@@ -44,7 +44,7 @@ public class AboutMeRoomRequest extends BaseProtocol {
             }
             
             @Override
-            public void onFail(int errorCode, String info, ErrorType errorType) {
+            public void onFail(int errorCode, String info, ProtocolError errorType) {
                 if( listCallback!=null ) {
                     listCallback.onFail(errorCode, info);
                 }

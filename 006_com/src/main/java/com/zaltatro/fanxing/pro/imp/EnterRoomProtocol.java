@@ -9,8 +9,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class EnterRoomProtocol extends BaseProtocol {
@@ -51,7 +51,7 @@ public class EnterRoomProtocol extends BaseProtocol {
      * put.
      */
     public void sendRequest(ConfigKey key, String method, final EnterRoomCallback callback) {
-        super.get(key, method, new ResponseHandler<SEnterRoomInfo>(SEnterRoomInfo.class) {
+        super.get(key, method, new JsonCallback<SEnterRoomInfo>(SEnterRoomInfo.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -65,7 +65,7 @@ public class EnterRoomProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.debug("EnterRoomProtocal", "fail " + msg);
                 if (callback != null) {
                     callback.onFailure(code, msg, errType);
@@ -76,7 +76,7 @@ public class EnterRoomProtocol extends BaseProtocol {
 
 
     public interface EnterRoomCallback {
-        void onFailure(int code, String msg, ErrorType errType);
+        void onFailure(int code, String msg, ProtocolError errType);
 
         void onSuccess(SEnterRoomInfo info);
     }

@@ -8,8 +8,8 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class FollowProtocol extends BaseProtocol {
@@ -33,7 +33,7 @@ public class FollowProtocol extends BaseProtocol {
         put("userId", followUserId);
         put("isFollow", String.valueOf(isFollow));
         // The Boolean body is not checked, so any parsed response counts as success.
-        super.get(ConfigKeys.FOLLOW, followMethod, new ResponseHandler<Boolean>(Boolean.class) {
+        super.get(ConfigKeys.FOLLOW, followMethod, new JsonCallback<Boolean>(Boolean.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -48,7 +48,7 @@ public class FollowProtocol extends BaseProtocol {
             }
 
             // A failure is logged only when a callback is present.
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if (cb != null) {
                     cb.onFailure(code, msg, errType);
                     Logger.error(tag, "fail,code:" + code + "," + msg);
@@ -63,7 +63,7 @@ public class FollowProtocol extends BaseProtocol {
     public void setNotify(long followUserId, int isNotify, final FollowCallback cb) {
         put("userId", followUserId);
         put("isNotify", isNotify);
-        super.get(ConfigKeys.FOLLOW_NOTIFY, notifyMethod, new ResponseHandler<Boolean>(Boolean.class) {
+        super.get(ConfigKeys.FOLLOW_NOTIFY, notifyMethod, new JsonCallback<Boolean>(Boolean.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -77,7 +77,7 @@ public class FollowProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if (cb != null) {
                     cb.onFailure(code, msg, errType);
                 }
@@ -86,7 +86,7 @@ public class FollowProtocol extends BaseProtocol {
     }
 
     public interface FollowCallback {
-        void onFailure(int code, String msg, ErrorType errType);
+        void onFailure(int code, String msg, ProtocolError errType);
 
         void onSuccess();
     }

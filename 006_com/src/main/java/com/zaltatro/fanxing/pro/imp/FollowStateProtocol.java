@@ -9,9 +9,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class FollowStateProtocol extends BaseProtocol {
@@ -32,7 +32,7 @@ public class FollowStateProtocol extends BaseProtocol {
     public void requestFollowState(long usrId, long followUserId, final FollowStateCallback callback) {
         put("userId", followUserId);
         Log.d("FollowStateProtocol", "usrId:" + usrId + " followUserId:" + followUserId);
-        super.get(ConfigKeys.FOLLOW_STATE, followStateMethod, new ResponseHandler<SGetIsFollow>(SGetIsFollow.class) {
+        super.get(ConfigKeys.FOLLOW_STATE, followStateMethod, new JsonCallback<SGetIsFollow>(SGetIsFollow.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -46,7 +46,7 @@ public class FollowStateProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 Logger.print("failed " + msg + " errType:" + errType);
                 if (callback != null) {
                     callback.onFailure(code, msg, errType);

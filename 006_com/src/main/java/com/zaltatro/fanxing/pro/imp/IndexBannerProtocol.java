@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 
 public class IndexBannerProtocol extends BaseProtocol {
@@ -20,7 +20,7 @@ public class IndexBannerProtocol extends BaseProtocol {
      * The callback may be null. Failures pass only the code and message, without the error type.
      */
     public void fetchBanners(final ResultCallback<SIndexBanner> callback) {
-        super.get(ConfigKeys.INDEX_BANNER, ConfigManager.getInstance().getString(ConfigKeys.INDEX_BANNER), new ResponseHandler<SIndexBanner>(SIndexBanner.class) {
+        super.get(ConfigKeys.INDEX_BANNER, ConfigManager.getInstance().getString(ConfigKeys.INDEX_BANNER), new JsonCallback<SIndexBanner>(SIndexBanner.class) {
 
             public void onSuccess(SIndexBanner object, long times) {
                 if (callback != null) {
@@ -28,7 +28,7 @@ public class IndexBannerProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if (callback != null) {
                     callback.onFailure(code, msg);
                 }

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 试听歌曲列表
@@ -32,7 +32,7 @@ public class ListenSongRequest extends BaseProtocol {
     public void fetchListenSongs(final ResultCallback<ListenSongList> listCallback) {
         ConfigKey cfgKey = ConfigKeys.LISTEN_SONG_LIST;
         String requestUrl = ConfigManager.getInstance().getConfig(cfgKey);
-        super.request(cfgKey, requestUrl, new ResponseHandler<ListenSongList>(ListenSongList.class) {
+        super.request(cfgKey, requestUrl, new JsonCallback<ListenSongList>(ListenSongList.class) {
             @Override
             public void onSuccess(ListenSongList object, long times) {
               // Any exception thrown by the caller's onSuccess is caught and printed here, so it
@@ -47,7 +47,7 @@ public class ListenSongRequest extends BaseProtocol {
             }
             
             @Override
-            public void onFail(int errorCode, String info, ErrorType errorType) {
+            public void onFail(int errorCode, String info, ProtocolError errorType) {
                 if( listCallback!=null ) {
                     listCallback.onFail(errorCode, info);
                 }

@@ -10,9 +10,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class PhotoListProtocol extends BaseProtocol {
 
@@ -33,7 +33,7 @@ public class PhotoListProtocol extends BaseProtocol {
         // The method name is re-read from config on every call, unlike the static names in the
         // other protocols.
         photoListMethod = ConfigManager.getInstance().getString(key);
-        super.get(key, photoListMethod, new ResponseHandler<PhotoList>(PhotoList.class) {
+        super.get(key, photoListMethod, new JsonCallback<PhotoList>(PhotoList.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -47,7 +47,7 @@ public class PhotoListProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 LogUtil.log("failed " + msg + " errType:" + errType);
                 if (callback != null) {
                     callback.onFailure(code, msg, errType);

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.ListResponseHandler;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 
@@ -56,7 +56,7 @@ public class RoomListRequest extends BaseProtocol {
             }
 
             @Override
-            public void onFail(int errorCode, String info, ErrorType errorType) {
+            public void onFail(int errorCode, String info, ProtocolError errorType) {
                 if(callback!=null) {
                     callback.onFail(errorCode, info);
                 }

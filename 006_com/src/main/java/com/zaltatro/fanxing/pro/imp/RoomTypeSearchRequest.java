@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 
 /*
@@ -28,7 +28,7 @@ public class RoomTypeSearchRequest extends BaseProtocol {
         String requestUrl = ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_TYPE_SEARCH);
         // Results and failures are passed on as they are, once callback is non-null; errorType is
         // dropped.
-        super.request(cfgKey, requestUrl, new ResponseHandler<SRoomTypeList>(SRoomTypeList.class) {
+        super.request(cfgKey, requestUrl, new JsonCallback<SRoomTypeList>(SRoomTypeList.class) {
             @Override
             public void onSuccess(SRoomTypeList object, long times) {
                 if(callback!= null ) {
@@ -37,7 +37,7 @@ public class RoomTypeSearchRequest extends BaseProtocol {
             }
             
             @Override
-            public void onFail(int errorCode, String info, ErrorType errorType) {
+            public void onFail(int errorCode, String info, ProtocolError errorType) {
                 if(callback!= null ) {
                     callback.onFail(errorCode, info);
                 }

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class StringRequest extends BaseProtocol {
 
@@ -20,7 +20,7 @@ public class StringRequest extends BaseProtocol {
         ConfigKey cfgKey = ConfigKeys.TEXT_CONTENT;
         String requestUrl = ConfigManager.getInstance().getConfig(cfgKey);
         // The response is typed as a raw String, and times is ignored by the caller's callback.
-        super.request(cfgKey, requestUrl, new ResponseHandler<String>(String.class) {
+        super.request(cfgKey, requestUrl, new JsonCallback<String>(String.class) {
             @Override
             public void onSuccess(String object, long times) {
                 // Success is routed through handleString. It is declared public on the anonymous
@@ -35,7 +35,7 @@ public class StringRequest extends BaseProtocol {
             }
             
             @Override
-            public void onFail(int errorCode, String info, ErrorType errorType) {
+            public void onFail(int errorCode, String info, ProtocolError errorType) {
                 if(callback!=null) {
                     callback.onFail(errorCode, info);
                 }

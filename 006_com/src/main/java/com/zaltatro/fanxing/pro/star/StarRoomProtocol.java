@@ -8,8 +8,8 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class StarRoomProtocol extends BaseProtocol {
 
@@ -26,7 +26,7 @@ public class StarRoomProtocol extends BaseProtocol {
         put("userId", userId);
         put("starId", starId);
         put("roomId", roomId);
-        super.get(ConfigKeys.STAR_ROOM_INFO, ConfigManager.getInstance().getString(ConfigKeys.STAR_ROOM_INFO), new ResponseHandler<Boolean>(Boolean.class) {
+        super.get(ConfigKeys.STAR_ROOM_INFO, ConfigManager.getInstance().getString(ConfigKeys.STAR_ROOM_INFO), new JsonCallback<Boolean>(Boolean.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -40,7 +40,7 @@ public class StarRoomProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if (cb != null) {
                     cb.onFailure(msg);
                 }

@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.statistics.RecognizeStats;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.NoticeType;
 import com.zaltatro.fanxing.pro.imp.interview.InterviewIndexProtocol;
@@ -924,7 +924,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, ErrorType errType) {
+            public void onError(int errorCode, String errorMsg, ProtocolError errType) {
                 Logger.debug(TAG, "onFail: " + errorMsg);
                 // 1100008 is the same code that prompts login in loadSubscribeState(). A failure
                 // toast is shown in every error case.

@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.information.InformationLauncher;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.mall.recharge.RechargeDialogs;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.starinterview.GetRoomSeatProtocol;
 import com.zaltatro.fanxing.pro.imp.starinterview.InterviewSeatModel;
 import com.zaltatro.fanxing.pro.imp.starinterview.SGetRoomSeatModel;
@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.pro.imp.starinterview.StarInterviewProtocol;
 import com.zaltatro.fanxing.pro.imp.starinterview.StarInterviewProtocol.InterviewCallback;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.EditTextSkinner;
@@ -416,7 +416,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			}
 
 			@Override
-			public void onFail(int error, String msg, ErrorType type) {
+			public void onFail(int error, String msg, ProtocolError type) {
 				toast = ToastUtils.showToast(mActivity, StringIds.liveroom_ticket_try_agin);
 				// Seats are reloaded after a failure as well, since seat state may have changed in
 				// the meantime.

@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveAudienceListEntity;
 
@@ -39,7 +39,7 @@ public class AudienceListRequest extends BaseProtocol
         String url = ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_ONLINES);
         // The handler is typed to the entity class, so the response comes in already parsed with
         // no Gson step here.
-        super.request(cfgKey, url, new ResponseHandler<KugouliveAudienceListEntity>(KugouliveAudienceListEntity.class)
+        super.request(cfgKey, url, new JsonCallback<KugouliveAudienceListEntity>(KugouliveAudienceListEntity.class)
         {
             @Override
             public void onSuccess(KugouliveAudienceListEntity object, long times)
@@ -51,7 +51,7 @@ public class AudienceListRequest extends BaseProtocol
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType)
+            public void onFail(int code, String msg, ProtocolError errType)
             {
                 Logger.log("KugouliveOnlinesProtocol", "request->fail..code:" + code
                         + ";msg:" + msg);

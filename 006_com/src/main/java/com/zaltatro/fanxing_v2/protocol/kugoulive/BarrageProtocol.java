@@ -7,9 +7,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 
@@ -33,7 +33,7 @@ public class BarrageProtocol extends BaseProtocol
         String requestUrl = ConfigManager.getInstance().getConfig(key);
         setRequestFlag(true);
         addParam("concertId", concertId);
-        super.request(key, requestUrl, new ResponseHandler<String>(String.class)
+        super.request(key, requestUrl, new JsonCallback<String>(String.class)
         {
             public void onSuccess(Object o,long l) {
                     onResponse((String) o,l);
@@ -61,7 +61,7 @@ public class BarrageProtocol extends BaseProtocol
                 cb.onSuccess(barrageEntity);
             }
 
-            public void onFail(int errCode, String errMsg, ErrorType errType)
+            public void onFail(int errCode, String errMsg, ProtocolError errType)
             {
                 Logger.debug("KgLiveBarrageProtocal", "fail msg -> " + errMsg);
                 if (cb != null) {

@@ -7,7 +7,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 演唱会 发送弹幕
@@ -23,7 +23,7 @@ public class ChatMessageProtocol extends BaseProtocol
      * The sender is always GlobalUser.getKugouId(), even when it is zero, and the caller's handler
      * receives the raw response.
      */
-    public void sendChatMessage(long concertId, String chatmsg, ResponseHandler responseHandler)
+    public void sendChatMessage(long concertId, String chatmsg, JsonCallback responseHandler)
     {
         ConfigKey key = ConfigKeys.KUGOU_LIVE_CHAT_MESSAGE;
         String requestUrl = ConfigManager.getInstance().getConfig(key);

@@ -9,10 +9,10 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.lang.reflect.Type;
@@ -71,7 +71,7 @@ public class ConcertListLoader
             ConfigKey key = ConfigKeys.KUGOULIVE_CONCERT_LIST;
             String requestUrl = ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_CONCERT_LIST);
             Logger.log("StarEmceeProtocol", "requestUrl-> "+requestUrl);
-            super.request(key, requestUrl, new ResponseHandler<String>(String.class) 
+            super.request(key, requestUrl, new JsonCallback<String>(String.class) 
             {
                 public void onSuccess(Object response, long times)
                 {
@@ -131,7 +131,7 @@ public class ConcertListLoader
                     }
                 }
     
-                public void onFail(int code, String msg, ErrorType errType)
+                public void onFail(int code, String msg, ProtocolError errType)
                 {
                     // A failed first request is treated like an empty one and falls through to the
                     // second request.
@@ -181,7 +181,7 @@ public class ConcertListLoader
             ConfigKey key = ConfigKeys.KUGOULIVE_CONCERT_LIST;
             String requestUrl = ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_CONCERT_LIST);
             Logger.log("StarEmceeProtocol", "requestUrl-> "+requestUrl);
-            super.request(key, requestUrl, new ResponseHandler<String>(String.class) 
+            super.request(key, requestUrl, new JsonCallback<String>(String.class) 
             {
                 public void onSuccess(Object response, long times)
                 {
@@ -221,7 +221,7 @@ public class ConcertListLoader
                     }
                 }
     
-                public void onFail(int code, String msg, ErrorType errType)
+                public void onFail(int code, String msg, ProtocolError errType)
                 {
                     if (cb != null)
                     {

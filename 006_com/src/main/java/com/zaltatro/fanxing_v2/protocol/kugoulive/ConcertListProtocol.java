@@ -8,9 +8,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcertList;
 
@@ -47,7 +47,7 @@ public class ConcertListProtocol extends BaseProtocol {
                         key = ConfigKeys.KUGOU_LIVE_CONCERT_LIST_PAGED;
                         requestUrl = ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_CONCERT_LIST_PAGED);
                 }
-		super.request(key,requestUrl, new ResponseHandler<String>(
+		super.request(key,requestUrl, new JsonCallback<String>(
 				String.class) {
 
 			@Override
@@ -77,7 +77,7 @@ public class ConcertListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onFail(int errCode, String errMsg, ProtocolError errType) {
 				if (null != cb) {
 					cb.onFail(errCode, errMsg, errType);
 				}

@@ -8,9 +8,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ConcertStatusProtocol extends BaseProtocol {
 		setRequestFlag(true);
 		ConfigKey key = ConfigKeys.KUGOU_LIVE_CONCERT_STATUS;
 		String requestUrl = ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_CONCERT_STATUS);
-		super.request(key, requestUrl, new ResponseHandler<String>(String.class) {
+		super.request(key, requestUrl, new JsonCallback<String>(String.class) {
 
 			@Override
 			public void onSuccess(Object object, long times) {
@@ -65,7 +65,7 @@ public class ConcertStatusProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onFail(int errCode, String errMsg, ProtocolError errType) {
 				if (null != cb) {
 					cb.onFail(errCode, errMsg, errType);
 				}

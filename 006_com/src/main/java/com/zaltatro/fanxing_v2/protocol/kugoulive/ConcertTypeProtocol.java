@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 演唱会 按类型提交演唱会请求
@@ -33,7 +33,7 @@ public class ConcertTypeProtocol extends BaseProtocol
         // 手机号固定传 "0"
         addParam("phoneNum", "0");
         addParam("type", type);
-        super.request(ConfigKeys.KUGOU_LIVE_CONCERT_TYPE, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_CONCERT_TYPE), new ResponseHandler<Integer>(Integer.class)
+        super.request(ConfigKeys.KUGOU_LIVE_CONCERT_TYPE, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_CONCERT_TYPE), new JsonCallback<Integer>(Integer.class)
         {
 
             // The response is handed on as an Integer with no parsing here, and a null callback is
@@ -44,7 +44,7 @@ public class ConcertTypeProtocol extends BaseProtocol
                 cb.onSuccess(integer);
             }
 
-            public void onFail(int errCode, String errMsg, ErrorType errType)
+            public void onFail(int errCode, String errMsg, ProtocolError errType)
             {
                 if(null != cb)
                 {

@@ -9,9 +9,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveRoomInfo;
 
@@ -45,7 +45,7 @@ public class EnterRoomProtocol extends BaseProtocol {
 			key = ConfigKeys.KUGOU_LIVE_ENTER_ROOM_GUEST;
 			requestUrl = ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_ENTER_ROOM_GUEST);
 		}
-		super.request(key, requestUrl, new ResponseHandler<String>(
+		super.request(key, requestUrl, new JsonCallback<String>(
 				String.class) {
 			@Override
 			public void onSuccess(Object object, long times) {
@@ -67,7 +67,7 @@ public class EnterRoomProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onFail(int errCode, String errMsg, ProtocolError errType) {
 				if (null != cb) {
 					cb.onFail(errCode, errMsg, errType);
 				}
@@ -90,7 +90,7 @@ public class EnterRoomProtocol extends BaseProtocol {
             addParam("concertId", concertId);
             key = ConfigKeys.KUGOU_LIVE_ENTER_ROOM_INFO;
             url = ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_ENTER_ROOM_INFO);
-                    super.request(key, url, new ResponseHandler<String>(
+                    super.request(key, url, new JsonCallback<String>(
                                     String.class) {
                             @Override
                             public void onSuccess(Object object, long times) {
@@ -110,7 +110,7 @@ public class EnterRoomProtocol extends BaseProtocol {
                             }
 
                             @Override
-                            public void onFail(int errCode, String errMsg, ErrorType errType) {
+                            public void onFail(int errCode, String errMsg, ProtocolError errType) {
                                     if (null != cb) {
                                             cb.onFail(errCode, errMsg, errType);
                                     }

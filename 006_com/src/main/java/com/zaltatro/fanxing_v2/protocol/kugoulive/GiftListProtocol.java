@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGiftList;
 
@@ -29,7 +29,7 @@ public class GiftListProtocol extends BaseProtocol
         // Requests up to 100 gifts in one call, with no paging.
         addParam("size", 100);
         String url = ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_GIFT_LIST);
-        super.request(ConfigKeys.KUGOU_LIVE_GIFT_LIST, url, new ResponseHandler<String>(String.class)
+        super.request(ConfigKeys.KUGOU_LIVE_GIFT_LIST, url, new JsonCallback<String>(String.class)
         {
             public void onSuccess(Object object, long times)
             {
@@ -51,7 +51,7 @@ public class GiftListProtocol extends BaseProtocol
                 }
             }
 
-            public void onFail(int errCode, String errMsg, ErrorType errType)
+            public void onFail(int errCode, String errMsg, ProtocolError errType)
             {
                 if (null != cb) {
                     cb.onFail(errCode, errMsg, errType);

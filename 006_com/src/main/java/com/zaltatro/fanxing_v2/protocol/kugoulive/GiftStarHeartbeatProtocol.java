@@ -7,9 +7,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 import org.json.JSONObject;
@@ -38,10 +38,10 @@ public class GiftStarHeartbeatProtocol extends BaseProtocol
         }
         else if (cb != null)
         {
-            cb.onFail(0, "未登录用户", ErrorType.NOT_LOGGED_IN);
+            cb.onFail(0, "未登录用户", ProtocolError.NOT_LOGGED_IN);
         }
         addParam("roomId", roomId);
-        super.request(ConfigKeys.KUGOU_LIVE_GIFT_STAR_HEARTBEAT, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_GIFT_STAR_HEARTBEAT), new ResponseHandler<String>(String.class)
+        super.request(ConfigKeys.KUGOU_LIVE_GIFT_STAR_HEARTBEAT, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_GIFT_STAR_HEARTBEAT), new JsonCallback<String>(String.class)
         {
             public void onSuccess(Object object, long times)
             {
@@ -69,7 +69,7 @@ public class GiftStarHeartbeatProtocol extends BaseProtocol
                 cb.onSuccess(jsonObject);
             }
 
-            public void onFail(int errCode, String errMsg, ErrorType errType)
+            public void onFail(int errCode, String errMsg, ProtocolError errType)
             {
                 if (null != cb) {
                     cb.onFail(errCode, errMsg, errType);

@@ -8,9 +8,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveBannerList;
 
@@ -41,7 +41,7 @@ public class HomeBannerProtocol extends BaseProtocol {
 
         addParam("cType", "KUGOU_LIVE_MOBIBLE_HOME_BANNER_PIC");
        
-        super.request(key, requestUrl, new ResponseHandler<String>(
+        super.request(key, requestUrl, new JsonCallback<String>(
                 String.class) {
 
             @Override
@@ -70,7 +70,7 @@ public class HomeBannerProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ErrorType errType) {
+            public void onFail(int errCode, String errMsg, ProtocolError errType) {
                 if (null != cb) {
                     cb.onFail(errCode, errMsg, errType);
                 }

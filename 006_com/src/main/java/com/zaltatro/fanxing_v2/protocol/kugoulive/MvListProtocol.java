@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveMvListEntity;
 
@@ -27,7 +27,7 @@ public class MvListProtocol extends BaseProtocol
     {
         addParam("concertId", concertId);
 
-        super.request(ConfigKeys.KUGOU_LIVE_MV_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_MV_LIST), new ResponseHandler<String>(String.class)
+        super.request(ConfigKeys.KUGOU_LIVE_MV_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_MV_LIST), new JsonCallback<String>(String.class)
         {
             public void onSuccess(Object object, long times)
             {
@@ -54,7 +54,7 @@ public class MvListProtocol extends BaseProtocol
                 }
             }
 
-            public void onFail(int errCode, String errMsg, ErrorType errType)
+            public void onFail(int errCode, String errMsg, ProtocolError errType)
             {
                 if(null != cb)
                 {

@@ -8,10 +8,10 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity;
 
@@ -78,7 +78,7 @@ public class PlaybillLoader
             addParam("page", 0);
             addParam("pageSize", size);
             
-            super.request(key, requestUrl, new ResponseHandler<String>(String.class)
+            super.request(key, requestUrl, new JsonCallback<String>(String.class)
             {
 
                 public void onSuccess(Object response, long times)
@@ -126,7 +126,7 @@ public class PlaybillLoader
                     }
                 }
 
-                public void onFail(int code, String msg, ErrorType errType)
+                public void onFail(int code, String msg, ProtocolError errType)
                 {
                     // A failed first page still falls through to page 1, with nothing to merge in.
                     PlaybillMergeRequest reviewProtocal = 
@@ -168,7 +168,7 @@ public class PlaybillLoader
             addParam("pageSize", supposedSize);
             addParam("times", 0);
             
-            super.request(key, requestUrl, new ResponseHandler<String>(String.class)
+            super.request(key, requestUrl, new JsonCallback<String>(String.class)
             {
 
                 public void onSuccess(Object response, long times)
@@ -228,7 +228,7 @@ public class PlaybillLoader
                     }
                 }
 
-                public void onFail(int code, String msg, ErrorType errType)
+                public void onFail(int code, String msg, ProtocolError errType)
                 {
                     if (cb != null)
                     {

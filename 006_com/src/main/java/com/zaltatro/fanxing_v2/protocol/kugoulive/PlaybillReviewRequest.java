@@ -8,10 +8,10 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity;
 
@@ -54,7 +54,7 @@ public class PlaybillReviewRequest extends BaseProtocol
         addParam("pageSize", pageSize);
         addParam("times", lastTimes);
         
-        super.request(key, requestUrl, new ResponseHandler<String>(String.class)
+        super.request(key, requestUrl, new JsonCallback<String>(String.class)
         {
 
             public void onSuccess(Object response, long times)
@@ -89,7 +89,7 @@ public class PlaybillReviewRequest extends BaseProtocol
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType)
+            public void onFail(int code, String msg, ProtocolError errType)
             {
                 if (cb != null)
                 {

@@ -7,10 +7,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveRoomRecommend;
 
 import java.lang.reflect.Type;
@@ -41,7 +41,7 @@ public class RoomRecommendRequest extends BaseProtocol
         setRequestRandomKey(true);
         String url = ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_ROOM_RECOMMEND);
       
-        request(ConfigKeys.KUGOULIVE_ROOM_RECOMMEND, url, new ResponseHandler<String>(String.class) 
+        request(ConfigKeys.KUGOULIVE_ROOM_RECOMMEND, url, new JsonCallback<String>(String.class) 
         {
             public void onSuccess(Object response, long times)
             {
@@ -72,7 +72,7 @@ public class RoomRecommendRequest extends BaseProtocol
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType)
+            public void onFail(int code, String msg, ProtocolError errType)
             {
                 if (cb != null)
                 {

@@ -7,9 +7,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class SendGiftProtocol extends BaseProtocol
     addParam("isCustom", 0);
     addParam("concertId", concertId);
     String url = ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_SEND_GIFT);
-    super.request(ConfigKeys.KUGOU_LIVE_SEND_GIFT,url,new ResponseHandler<String>(String.class)
+    super.request(ConfigKeys.KUGOU_LIVE_SEND_GIFT,url,new JsonCallback<String>(String.class)
     {
         public void onSuccess(Object object, long times) {
             onResponse((String) object, times);
@@ -66,7 +66,7 @@ public class SendGiftProtocol extends BaseProtocol
             }
         }
 
-        public void onFail(int errCode, String errMsg, ErrorType errType)
+        public void onFail(int errCode, String errMsg, ProtocolError errType)
         {
             if (null != cb) {
                 cb.onFail(errCode, errMsg, errType);

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveShineListEntity;
 
@@ -30,7 +30,7 @@ public class ShineRankingProtocol extends BaseProtocol {
     public void requestShineRanking(long concertId, int top, final ProtocolCallback<KugouLiveShineListEntity> cb) {
         addParam("concertId", concertId);
         addParam("top", top);
-        super.request(ConfigKeys.KUGOU_LIVE_SHINE_RANKING, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_SHINE_RANKING), new ResponseHandler<String>(String.class) {
+        super.request(ConfigKeys.KUGOU_LIVE_SHINE_RANKING, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_SHINE_RANKING), new JsonCallback<String>(String.class) {
             public void onSuccess(Object object, long times) {
                 onResponse((String) object, times);
             }
@@ -48,7 +48,7 @@ public class ShineRankingProtocol extends BaseProtocol {
                 }
             }
 
-            public void onFail(int errCode, String errMsg, ErrorType errType) {
+            public void onFail(int errCode, String errMsg, ProtocolError errType) {
                 if (null != cb) {
                     cb.onFail(errCode, errMsg, errType);
                 }

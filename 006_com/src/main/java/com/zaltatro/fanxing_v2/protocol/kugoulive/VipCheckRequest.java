@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -44,7 +44,7 @@ public class VipCheckRequest extends BaseProtocol
         addParam("clientIp", DensityUtils.getClientIp());
 
         super.request(ConfigKeys.KUGOULIVE_VIP_CHECK, ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_VIP_CHECK), 
-                new ResponseHandler<String>(String.class)
+                new JsonCallback<String>(String.class)
         {
             public void onSuccess(Object response, long times)
             {
@@ -75,7 +75,7 @@ public class VipCheckRequest extends BaseProtocol
                 }
             }
 
-            public void onFail(int code, String msg, ErrorType errType)
+            public void onFail(int code, String msg, ProtocolError errType)
             {
                 Logger.log("KugouLiveVipCheckProtocol", "error->" + msg);
                 if (cb != null)

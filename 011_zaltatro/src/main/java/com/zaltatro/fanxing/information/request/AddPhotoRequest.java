@@ -6,7 +6,7 @@ import com.zaltatro.common.command.CommandRegistry;
 import com.zaltatro.fanxing.config.ProtocolCommands;
 import com.zaltatro.fanxing.log.LogUtil;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.request.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.request.ProtocolRequest;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fphoto.CAddPhoto;

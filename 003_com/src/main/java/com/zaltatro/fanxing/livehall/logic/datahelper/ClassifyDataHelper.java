@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.classify.AreaTypeProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.GroupRoomProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.PiazzaList;

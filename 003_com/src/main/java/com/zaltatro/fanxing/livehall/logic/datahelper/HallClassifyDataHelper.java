@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.pro.imp.classify.HotAreaRequest;
 import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.pro.imp.classify.SGetClassify;
 import com.zaltatro.fanxing.pro.imp.classify.SHotArea;
-import com.zaltatro.fanxing.util.CacheManager;
+import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.common.ErrorCodes;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol2;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class RoomStatusDataHelper extends BaseProtocol{
         // on the same instance may still be present.
         addParam("roomId", roomIds);
         super.request(ConfigKeys.ROOM_STATUS, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_STATUS),
-                new JsonRequest<SRoomStatus>(SRoomStatus.class) {
+                new JsonCallback<SRoomStatus>(SRoomStatus.class) {
 
                     @Override
                     public void onSuccess(SRoomStatus object, long times) {
@@ -38,9 +38,9 @@ public class RoomStatusDataHelper extends BaseProtocol{
                         }
                     }
 
-                    // There is no @Override here, so a change to the JsonRequest signature would
+                    // There is no @Override here, so a change to the JsonCallback signature would
                     // leave this method uncalled instead of failing to compile.
-                    public void onFail(int code, String msg, ErrorType errType) {
+                    public void onFail(int code, String msg, ProtocolError errType) {
                         if(callback != null){
                             callback.onFail(code, msg);
                         }

@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.mall.dialog.WaitingDialogs;
 import com.zaltatro.fanxing.navigation.SGetUserCoin;
 import com.zaltatro.fanxing.navigation.UserCoinRequester;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.room.SongCardProtocol;

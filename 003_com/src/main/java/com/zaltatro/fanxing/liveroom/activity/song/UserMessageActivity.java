@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.information.adapter.InfoMessageAdapter;
 import com.zaltatro.fanxing.information.protocol.MessageContentModel;
 import com.zaltatro.fanxing.information.protocol.MessageListProtocol;
 import com.zaltatro.fanxing.information.protocol.SMessageListModel;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
 import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;

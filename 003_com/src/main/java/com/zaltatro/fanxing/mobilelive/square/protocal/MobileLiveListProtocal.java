@@ -9,7 +9,7 @@ import com.zaltatro.fanxing.constants.FxConstants;
 import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLiveList;
 import com.zaltatro.fanxing.pro.base.ApiCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FxBaseProtocol;
 
 /**
@@ -56,7 +56,7 @@ public class MobileLiveListProtocal extends FxBaseProtocol {
 
 
 					@Override
-					public void onFail(int arg0, String arg1, ErrorType arg2) {
+					public void onFail(int arg0, String arg1, ProtocolError arg2) {
 						if(callback != null){
 							LogUtil.log("MobileLiveProtocal", "MobileLiveProtocal --> fail" + arg1 + arg2);
 							callback.onFail(arg0, arg1);

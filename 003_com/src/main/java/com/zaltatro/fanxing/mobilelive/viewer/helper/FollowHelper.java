@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.mobilelive.viewer.event.FollowEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 
 import de.greenrobot.event.EventBus;
@@ -76,7 +76,7 @@ public class FollowHelper {
 
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onFail(int errCode, String errMsg, ProtocolError errType) {
 				removeFollowing(kugouId);
 				Context context = ctxRef.get();
 				if (follow == 1) {

@@ -7,7 +7,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.SyncStarInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.event.StarCountEvent;
 import com.zaltatro.fanxing.pro.base.ApiCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.star.SyncStarProtocol;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -167,7 +167,7 @@ public class SyncStarNumberHelper {
 			}
 			
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onFail(int errCode, String errMsg, ProtocolError errType) {
 				requesting = false;
 				// Up to 3 retries, 2 s apart. A success restores the budget to 3.
 				if (retryCount > 0) {

@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.liveroom.dailytask.NoticeSwitchStateModel;
 import com.zaltatro.fanxing.mobilelive.util.BasePresenter;
 import com.zaltatro.fanxing.mobilelive.util.ConfigPrefs;
 import com.zaltatro.fanxing.mobilelive.viewer.adapter.DailyTaskAdapter;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.Logger;
 

@@ -16,8 +16,8 @@ import com.zaltatro.fanxing.mobilelive.viewer.song.SingedSongAdapter;
 import com.zaltatro.fanxing.mobilelive.viewer.song.SingedSongListEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.song.SingedSongListRequest;
 import com.zaltatro.fanxing.mobilelive.viewer.song.SongPresetEntity;
-import com.zaltatro.fanxing.pro.net.JsonCallback;
-import com.zaltatro.fanxing.pro.net.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomPaths;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.lyric.LyricDownloadProtocol;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -293,7 +293,7 @@ public class SongLyricPanel extends BaseDelegate {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage, ErrorType errType) {
+            public void onError(int errorCode, String errorMessage, ProtocolError errType) {
                 Logger.debug(TAG, "获取歌词失败：" + errorMessage);
             }
         });

@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.event.StarCountEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.helper.LiveRoomState;
 import com.zaltatro.fanxing.mobilelive.viewer.helper.SyncStarNumberHelper;
 import com.zaltatro.fanxing.pro.base.ApiCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.star.SendStarProtocol;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -102,7 +102,7 @@ public class StarGiftPanel extends BaseDelegate {
                         }
                     }
 
-                    public void onError(int errorCode, String errorMessage, ErrorType errType) {
+                    public void onError(int errorCode, String errorMessage, ProtocolError errType) {
                         if (!rootView.isFinishing() && !TextUtils.isEmpty(errorMessage)) {
                             ToastUtils.showToast(rootView, errorMessage);
                         }

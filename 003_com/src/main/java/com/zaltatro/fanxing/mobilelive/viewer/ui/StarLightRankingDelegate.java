@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeSetProtocol;
 import com.zaltatro.fanxing.pro.imp.protocol.StarLightProtocol;
 import com.zaltatro.fanxing.pro.imp.protocol.StarRankingProtocol;
-import com.zaltatro.fanxing.pro.net.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.ClickThrottle;

@@ -15,8 +15,8 @@ import com.zaltatro.fanxing.mobilelive.viewer.event.StartedDuration;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.mobilelive.viewer.state.SyncStarNumberHelper;
 import com.zaltatro.fanxing.pro.imp.protocol.SendFlowerProtocol;
-import com.zaltatro.fanxing.pro.net.JsonCallback;
-import com.zaltatro.fanxing.pro.net.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
 

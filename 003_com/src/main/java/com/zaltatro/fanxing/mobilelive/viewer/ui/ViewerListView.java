@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileExt;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerModel;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
-import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.request.ViewerFetcher;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.DensityUtils;
@@ -211,7 +211,7 @@ public class ViewerListView extends BaseDelegate implements OnItemBoundListener 
 		int roomId = LiveRoomHelper.getRoomId();
 		viewerFetcher.fetch(roomId, new ViewerFetcher.Callback() {
 			@Override
-			public void onError(int errCode, String errMsg, ErrorType error) {
+			public void onError(int errCode, String errMsg, ProtocolError error) {
 				Logger.debug("viewerDB", "----" + errMsg);
 			}
 

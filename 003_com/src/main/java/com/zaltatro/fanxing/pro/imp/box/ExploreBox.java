@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 　@desc 使用钥匙开宝箱
@@ -29,7 +29,7 @@ public class ExploreBox extends BaseProtocol {
 		putParam("starId", starId);
 		putParam("keyType", keyType);
 		super.request(ConfigKeys.EXPLORE_BOX, ConfigManager.getInstance().getString(ConfigKeys.EXPLORE_BOX),
-				new JsonRequest<ExploreBoxModel>(ExploreBoxModel.class) {
+				new JsonCallback<ExploreBoxModel>(ExploreBoxModel.class) {
 					@Override
 					public void onSuccess(ExploreBoxModel object, long times) {
 						if (callback != null) {
@@ -38,7 +38,7 @@ public class ExploreBox extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errCode, String errMsg, ErrorType errType) {
+					public void onError(int errCode, String errMsg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

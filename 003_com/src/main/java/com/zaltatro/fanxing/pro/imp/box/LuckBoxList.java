@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 　@desc 查询宝箱列表
@@ -23,10 +23,10 @@ public class LuckBoxList extends BaseProtocol {
 	 */
 	public void getLuckBoxList(int roomId, final DataCallback<LuckBoxListModel> callback) {
 		// Lists the luck boxes of one room. On error only the code and message reach the callback;
-		// the ErrorType is not passed on.
+		// the ProtocolError is not passed on.
 		putParam("roomId", roomId);
 		super.request(ConfigKeys.LUCK_BOX_LIST, ConfigManager.getInstance().getString(ConfigKeys.LUCK_BOX_LIST),
-				new JsonRequest<LuckBoxListModel>(LuckBoxListModel.class) {
+				new JsonCallback<LuckBoxListModel>(LuckBoxListModel.class) {
 					@Override
 					public void onSuccess(LuckBoxListModel object, long times) {
 						if (callback != null) {
@@ -35,7 +35,7 @@ public class LuckBoxList extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errCode, String errMsg, ErrorType errType) {
+					public void onError(int errCode, String errMsg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取所有地区分类
@@ -24,13 +24,13 @@ public class AllAreaList extends BaseProtocol {
 
 	/**
 	 * Takes no parameters; the endpoint URL comes from config under ALL_AREAS. On error the
-	 * ErrorType is dropped before the callback is called.
+	 * ProtocolError is dropped before the callback is called.
 	 */
 	public void getAllArea(final DataCallback<SAllArea> callback) {
 
 		ConfigKey requestId = ConfigKeys.ALL_AREAS;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SAllArea>(SAllArea.class) {
+				new JsonCallback<SAllArea>(SAllArea.class) {
 					@Override
 					public void onSuccess(SAllArea object, long times) {
 						if (callback != null) {
@@ -40,7 +40,7 @@ public class AllAreaList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /** 
  * 获取分类
@@ -24,12 +24,12 @@ public class GetClassify extends BaseProtocol {
 	
 	/**
 	 * Takes no parameters; the response parses into SGetClassify. On error only the code and
-	 * message reach the callback, and the ErrorType is dropped.
+	 * message reach the callback, and the ProtocolError is dropped.
 	 */
 	public void getClassify(final DataCallback<SGetClassify> callback) {
 		ConfigKey requestId = ConfigKeys.CLASSIFY_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SGetClassify>(SGetClassify.class) {
+				new JsonCallback<SGetClassify>(SGetClassify.class) {
 					@Override
 					public void onSuccess(SGetClassify object, long times) {
 						if (callback != null) {
@@ -39,7 +39,7 @@ public class GetClassify extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

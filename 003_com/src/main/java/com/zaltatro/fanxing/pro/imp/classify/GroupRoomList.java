@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取群星直播房间列表
@@ -33,7 +33,7 @@ public class GroupRoomList extends BaseProtocol {
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.GROUP_ROOM_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SGroupRoomList>(SGroupRoomList.class) {
+				new JsonCallback<SGroupRoomList>(SGroupRoomList.class) {
 					@Override
 					public void onSuccess(SGroupRoomList object, long times) {
 						if (callback != null) {
@@ -43,7 +43,7 @@ public class GroupRoomList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取热门地区
@@ -24,13 +24,13 @@ public class HotAreaList extends BaseProtocol {
 
 	/**
 	 * Takes no parameters; the endpoint URL comes from config under HOT_AREAS. On error the
-	 * ErrorType is dropped before the callback is called.
+	 * ProtocolError is dropped before the callback is called.
 	 */
 	public void getHotArea(final DataCallback<SHotArea> callback) {
 
 		ConfigKey requestId = ConfigKeys.HOT_AREAS;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SHotArea>(SHotArea.class) {
+				new JsonCallback<SHotArea>(SHotArea.class) {
 					@Override
 					public void onSuccess(SHotArea object, long times) {
 						if (callback != null) {
@@ -40,7 +40,7 @@ public class HotAreaList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取广场列表
@@ -39,7 +39,7 @@ public class PiazzaList2 extends BaseProtocol {
 		putParam("pageSize", pageSize);
 		ConfigKey requestId = ConfigKeys.PIAZZA_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<PiazzaList>(PiazzaList.class) {
+				new JsonCallback<PiazzaList>(PiazzaList.class) {
 					@Override
 					public void onSuccess(PiazzaList object, long times) {
 						if (callback != null) {
@@ -49,7 +49,7 @@ public class PiazzaList2 extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-									 ErrorType errType) {
+									 ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

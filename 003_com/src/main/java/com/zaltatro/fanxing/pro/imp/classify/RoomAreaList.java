@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取房间地区列表
@@ -23,7 +23,7 @@ public class RoomAreaList extends BaseProtocol {
 	
 	/**
 	 * currentPage is sent as "page". positionId, areaCode and sort are forwarded as given and
-	 * never validated here. The ErrorType is dropped on error.
+	 * never validated here. The ProtocolError is dropped on error.
 	 */
 	public void getRoomAreaList(int currentPage,int pageSize,int positionId,int areaCode,int sort, final DataCallback<SRoomAreaList> callback) {
 		putParam("positionId", positionId);
@@ -33,7 +33,7 @@ public class RoomAreaList extends BaseProtocol {
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.ROOM_AREA_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SRoomAreaList>(SRoomAreaList.class) {
+				new JsonCallback<SRoomAreaList>(SRoomAreaList.class) {
 					@Override
 					public void onSuccess(SRoomAreaList object, long times) {
 						if (callback != null) {
@@ -43,7 +43,7 @@ public class RoomAreaList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取房间评级列表
@@ -24,7 +24,7 @@ public class RoomLevelList extends BaseProtocol {
 	
 	/**
 	 * The type argument is sent under the key "category", not "type", and currentPage is sent as
-	 * "page". On error the ErrorType is dropped.
+	 * "page". On error the ProtocolError is dropped.
 	 */
 	public void getRoomLevelList(int currentPage,int pageSize,int type,int sort, final DataCallback<SRoomLevelList> callback) {
 		putParam("category", type);
@@ -33,7 +33,7 @@ public class RoomLevelList extends BaseProtocol {
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.ROOM_LEVEL_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SRoomLevelList>(SRoomLevelList.class) {
+				new JsonCallback<SRoomLevelList>(SRoomLevelList.class) {
 					@Override
 					public void onSuccess(SRoomLevelList object, long times) {
 						if (callback != null) {
@@ -43,7 +43,7 @@ public class RoomLevelList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取房间风格列表
@@ -24,7 +24,7 @@ public class RoomStyleList extends BaseProtocol {
 	
 	/**
 	 * The type argument is sent under the key "style", and currentPage is sent as "page". On error
-	 * the ErrorType is dropped before the callback is called.
+	 * the ProtocolError is dropped before the callback is called.
 	 */
 	public void getRoomStyleList(int currentPage,int pageSize,int type,int sort, final DataCallback<SRoomStyleList> callback) {
 		putParam("style", type);
@@ -33,7 +33,7 @@ public class RoomStyleList extends BaseProtocol {
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.ROOM_STYLE_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SRoomStyleList>(SRoomStyleList.class) {
+				new JsonCallback<SRoomStyleList>(SRoomStyleList.class) {
 					@Override
 					public void onSuccess(SRoomStyleList object, long times) {
 						if (callback != null) {
@@ -43,7 +43,7 @@ public class RoomStyleList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取房间类型
@@ -24,7 +24,7 @@ public class RoomTypeList extends BaseProtocol {
 	
 	/**
 	 * currentPage is sent under the key "page". type, page and pageSize are passed to the server
-	 * without any checks, and the ErrorType is dropped on error.
+	 * without any checks, and the ProtocolError is dropped on error.
 	 */
 	public void getRoomTypeList(int type,int currentPage,int pageSize, final DataCallback<SRoomTypeList> callback) {
 		putParam("type", type);
@@ -32,7 +32,7 @@ public class RoomTypeList extends BaseProtocol {
 		putParam("pageSize", pageSize);
 		ConfigKey requestId = ConfigKeys.ROOM_TYPE_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SRoomTypeList>(SRoomTypeList.class) {
+				new JsonCallback<SRoomTypeList>(SRoomTypeList.class) {
 					@Override
 					public void onSuccess(SRoomTypeList object, long times) {
 						if (callback != null) {
@@ -42,7 +42,7 @@ public class RoomTypeList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

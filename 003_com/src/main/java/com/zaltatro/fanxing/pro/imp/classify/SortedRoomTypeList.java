@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取排序的房间类型列表
@@ -24,7 +24,7 @@ public class SortedRoomTypeList extends BaseProtocol {
 	
 	/**
 	 * Like RoomTypeList but without a type filter: only page, pageSize and sort are sent, from a
-	 * separate config URL. On error the ErrorType is dropped.
+	 * separate config URL. On error the ProtocolError is dropped.
 	 */
 	public void getSortedRoomTypeList(int currentPage,int pageSize,int sort, final DataCallback<SRoomTypeList> callback) {
 		putParam("page", currentPage);
@@ -32,7 +32,7 @@ public class SortedRoomTypeList extends BaseProtocol {
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.SORTED_ROOM_TYPE_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SRoomTypeList>(SRoomTypeList.class) {
+				new JsonCallback<SRoomTypeList>(SRoomTypeList.class) {
 					@Override
 					public void onSuccess(SRoomTypeList object, long times) {
 						if (callback != null) {
@@ -42,7 +42,7 @@ public class SortedRoomTypeList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

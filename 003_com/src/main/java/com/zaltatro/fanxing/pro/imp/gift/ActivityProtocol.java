@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class ActivityProtocol extends BaseProtocol {
 	/**
 	 * 请求获取活动信息
 	 */
-	public void requestActivities(List<Integer> activityId, JsonRequest<?> response) {
+	public void requestActivities(List<Integer> activityId, JsonCallback<?> response) {
 		// The whole id list is passed as one parameter, so its encoding depends on addParam; an
 		// empty list is sent as-is.
 		addParam("activityId", activityId);

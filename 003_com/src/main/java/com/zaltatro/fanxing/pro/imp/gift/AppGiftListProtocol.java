@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class AppGiftListProtocol extends BaseProtocol {
 
@@ -19,7 +19,7 @@ public class AppGiftListProtocol extends BaseProtocol {
 	 * forwarded unchanged.
 	 */
 	public void requestAppGiftList(final Callback callback) {
-		super.request(ConfigKeys.APP_GIFT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.APP_GIFT_LIST), new JsonRequest<SAppGiftListModel>(SAppGiftListModel.class) {
+		super.request(ConfigKeys.APP_GIFT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.APP_GIFT_LIST), new JsonCallback<SAppGiftListModel>(SAppGiftListModel.class) {
 
 			@Override
 			public void onSuccess(SAppGiftListModel object, long times) {
@@ -29,7 +29,7 @@ public class AppGiftListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onFail(code, msg, errType);
 				}
@@ -38,6 +38,6 @@ public class AppGiftListProtocol extends BaseProtocol {
 		});
 	}
 
-	public static interface Callback extends com.zaltatro.fanxing.pro.protocol.ProtocolCallback<SAppGiftListModel> {
+	public static interface Callback extends com.zaltatro.fanxing.pro.base.ProtocolCallback<SAppGiftListModel> {
 	}
 }

@@ -6,9 +6,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.AppConstants;
-import com.zaltatro.fanxing.pro.protocol.BaseRequest;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.base.BaseRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.protocol.RequestCallback;
 
 /**
@@ -41,7 +41,7 @@ public class GetAppGiftProtocol extends BaseRequest {
                     }
 
                     @Override
-                    public void onError(int code, String msg, ErrorType errType) {
+                    public void onError(int code, String msg, ProtocolError errType) {
                         if (callback != null) {
                             callback.onError(code, msg, errType);
                         }

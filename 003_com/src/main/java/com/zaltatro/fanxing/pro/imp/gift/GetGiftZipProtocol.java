@@ -7,9 +7,9 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.pro.protocol.BaseRequest;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.base.BaseRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.protocol.RequestCallback;
 
 /**
@@ -43,7 +43,7 @@ public class GetGiftZipProtocol extends BaseRequest {
                     }
 
                     @Override
-                    public void onError(int code, String msg, ErrorType errType) {
+                    public void onError(int code, String msg, ProtocolError errType) {
                         // The error type is logged alongside the message so failures can be told
                         // apart in logs.
                         Logger.info("GetGiftResProtocal","fail: /json/v2/cdn/gift/zip" +

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class GiftSendProtocol extends BaseProtocol {
 	
@@ -15,9 +15,9 @@ public class GiftSendProtocol extends BaseProtocol {
 	
 	/**
 	 * Unlike sendGift, no fromId is added here; the caller handles the Boolean response through
-	 * its own JsonRequest.
+	 * its own JsonCallback.
 	 */
-	public void sendGiftWithResponse(long toId, int giftId, int num, int roomId, JsonRequest<Boolean> response) {
+	public void sendGiftWithResponse(long toId, int giftId, int num, int roomId, JsonCallback<Boolean> response) {
 		addParam("toId", toId);
 		addParam("giftId", giftId);
 		addParam("num", num);

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 public class GiftZipListProtocol extends BaseProtocol {
@@ -15,7 +15,7 @@ public class GiftZipListProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public static interface Callback extends com.zaltatro.fanxing.pro.protocol.ProtocolCallback<SMGiftZipListModel> {
+	public static interface Callback extends com.zaltatro.fanxing.pro.base.ProtocolCallback<SMGiftZipListModel> {
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class GiftZipListProtocol extends BaseProtocol {
 	 * outcomes are logged under the same tag for tracing.
 	 */
 	public void requestGiftZipList(final Callback callback) {
-		super.request(ConfigKeys.GIFT_ZIP, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_ZIP), new JsonRequest<SMGiftZipListModel>(SMGiftZipListModel.class) {
+		super.request(ConfigKeys.GIFT_ZIP, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_ZIP), new JsonCallback<SMGiftZipListModel>(SMGiftZipListModel.class) {
 
 			@Override
 			public void onSuccess(SMGiftZipListModel object, long times) {
@@ -34,7 +34,7 @@ public class GiftZipListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				FxLog.debug("GetGiftResProtocal", "fail: /json/v2/cdn/gift/zip msg:" + msg + " errType:" + errType);
 				if (callback != null) {
 					callback.onFail(code, msg, errType);

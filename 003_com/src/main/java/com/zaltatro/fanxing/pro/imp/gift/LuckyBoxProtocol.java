@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 public class LuckyBoxProtocol extends BaseProtocol {
@@ -15,7 +15,7 @@ public class LuckyBoxProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public static interface Callback extends com.zaltatro.fanxing.pro.protocol.ProtocolCallback<SOpenLuckyBoxModel> {
+	public static interface Callback extends com.zaltatro.fanxing.pro.base.ProtocolCallback<SOpenLuckyBoxModel> {
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class LuckyBoxProtocol extends BaseProtocol {
 		if (rId != -1) {
 			addParam("nickName", nickName);
 			addParam("roomId", rId);
-			super.request(ConfigKeys.OPEN_LUCKY_BOX , ConfigManager.getInstance().getConfig(ConfigKeys.OPEN_LUCKY_BOX), new JsonRequest<SOpenLuckyBoxModel>(SOpenLuckyBoxModel.class) {
+			super.request(ConfigKeys.OPEN_LUCKY_BOX , ConfigManager.getInstance().getConfig(ConfigKeys.OPEN_LUCKY_BOX), new JsonCallback<SOpenLuckyBoxModel>(SOpenLuckyBoxModel.class) {
 
 				@Override
 				public void onSuccess(SOpenLuckyBoxModel object, long times) {
@@ -46,7 +46,7 @@ public class LuckyBoxProtocol extends BaseProtocol {
 				}
 
 				@Override
-				public void onFail(int code, String msg, ErrorType errType) {
+				public void onFail(int code, String msg, ProtocolError errType) {
 					FxLog.debug("OpenLuckyBoxProtocol", "failed: /json/v2/gift/openLuckyBox msg:" + msg + " errType:" + errType);
 					if (callback != null) {
 						callback.onFail(code, msg, errType);

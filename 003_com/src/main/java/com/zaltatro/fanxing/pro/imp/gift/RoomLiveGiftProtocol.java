@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 public class RoomLiveGiftProtocol extends BaseProtocol {
@@ -15,7 +15,7 @@ public class RoomLiveGiftProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public static interface Callback extends com.zaltatro.fanxing.pro.protocol.ProtocolCallback<SRoomLiveGiftModel> {
+	public static interface Callback extends com.zaltatro.fanxing.pro.base.ProtocolCallback<SRoomLiveGiftModel> {
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class RoomLiveGiftProtocol extends BaseProtocol {
 	 */
 	public void requestRoomLiveGifts(int roomId, final Callback callback) {
 		addParam("roomId", roomId);
-		super.request(ConfigKeys.ROOM_LIVE_GIFT, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_LIVE_GIFT), new JsonRequest<SRoomLiveGiftModel>(SRoomLiveGiftModel.class) {
+		super.request(ConfigKeys.ROOM_LIVE_GIFT, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_LIVE_GIFT), new JsonCallback<SRoomLiveGiftModel>(SRoomLiveGiftModel.class) {
 
 			@Override
 			public void onSuccess(SRoomLiveGiftModel object, long times) {
@@ -35,7 +35,7 @@ public class RoomLiveGiftProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				FxLog.debug("RoomLiveGiftProtocol", "failed: /json/v2/cdn/gift/roomLive  msg: " + msg + " errType:" + errType);
 				if (callback != null) {
 					callback.onFail(code, msg, errType);

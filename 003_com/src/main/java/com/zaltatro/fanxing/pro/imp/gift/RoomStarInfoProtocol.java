@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 public class RoomStarInfoProtocol extends BaseProtocol {
@@ -15,7 +15,7 @@ public class RoomStarInfoProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public static interface Callback extends com.zaltatro.fanxing.pro.protocol.ProtocolCallback<SStarInfoModel> {
+	public static interface Callback extends com.zaltatro.fanxing.pro.base.ProtocolCallback<SStarInfoModel> {
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class RoomStarInfoProtocol extends BaseProtocol {
 	 */
 	public void requestRoomStarInfo(int roomId, long userId, final Callback callback) {
 		addParam("roomId", roomId);
-		super.request(ConfigKeys.ROOM_STAR_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_STAR_INFO), new JsonRequest<SStarInfoModel>(SStarInfoModel.class) {
+		super.request(ConfigKeys.ROOM_STAR_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_STAR_INFO), new JsonCallback<SStarInfoModel>(SStarInfoModel.class) {
 
 			@Override
 			public void onSuccess(SStarInfoModel object, long times) {
@@ -33,7 +33,7 @@ public class RoomStarInfoProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				FxLog.error("failed " + msg);
 				if (callback != null) {
 					callback.onFail(code, msg, errType);

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 public class StorageGiftProtocol extends BaseProtocol {
@@ -15,7 +15,7 @@ public class StorageGiftProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public static interface Callback extends com.zaltatro.fanxing.pro.protocol.ProtocolCallback<SStorageGiftModel> {
+	public static interface Callback extends com.zaltatro.fanxing.pro.base.ProtocolCallback<SStorageGiftModel> {
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class StorageGiftProtocol extends BaseProtocol {
 	 */
 	public void requestStorageGifts(long userId, final Callback callback) {
 		addParam("userId", userId);
-		super.request(ConfigKeys.PERSONAL_STORAGE, ConfigManager.getInstance().getConfig(ConfigKeys.PERSONAL_STORAGE), new JsonRequest<SStorageGiftModel>(SStorageGiftModel.class) {
+		super.request(ConfigKeys.PERSONAL_STORAGE, ConfigManager.getInstance().getConfig(ConfigKeys.PERSONAL_STORAGE), new JsonCallback<SStorageGiftModel>(SStorageGiftModel.class) {
 
 			@Override
 			public void onSuccess(SStorageGiftModel object, long times) {
@@ -35,7 +35,7 @@ public class StorageGiftProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				FxLog.debug("GetStorageGiftProtocal", "[response fail] [/json/v2/gift/personalStorage]:" + msg);
 				if (callback != null) {
 					callback.onFail(code, msg, errType);

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取礼物列表
@@ -24,7 +24,7 @@ public class GetGiftListProtocol extends BaseProtocol {
      */
     public void requestGiftList(int roomId, final DataCallback<SGiftList> callback) {
         putParam("roomId", roomId);
-        super.request(ConfigKeys.GIFT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_LIST), new JsonRequest<SGiftList>(SGiftList.class) {
+        super.request(ConfigKeys.GIFT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_LIST), new JsonCallback<SGiftList>(SGiftList.class) {
 
             @Override
             public void onResponse(SGiftList object, long time) {
@@ -34,7 +34,7 @@ public class GetGiftListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, msg);
                 }

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取礼物资源列表
@@ -23,7 +23,7 @@ public class GetGiftResListProtocol extends BaseProtocol {
      * carries.
      */
     public void requestGiftResList(final DataCallback<SMGiftResList> callback) {
-        super.request(ConfigKeys.GIFT_RES_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_RES_LIST), new JsonRequest<SMGiftResList>(SMGiftResList.class) {
+        super.request(ConfigKeys.GIFT_RES_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_RES_LIST), new JsonCallback<SMGiftResList>(SMGiftResList.class) {
 
             @Override
             public void onResponse(SMGiftResList object, long time) {
@@ -33,7 +33,7 @@ public class GetGiftResListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, msg);
                 }

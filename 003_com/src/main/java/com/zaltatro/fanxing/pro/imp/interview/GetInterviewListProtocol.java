@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -25,7 +25,7 @@ public class GetInterviewListProtocol extends BaseProtocol {
      */
     public void requestInterviewList(int page, final DataCallback<SGetInterviewList> callback) {
         putParam("page", page);
-        super.request(ConfigKeys.INTERVIEW_HISTORY_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.INTERVIEW_HISTORY_LIST), new JsonRequest<SGetInterviewList>(SGetInterviewList.class) {
+        super.request(ConfigKeys.INTERVIEW_HISTORY_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.INTERVIEW_HISTORY_LIST), new JsonCallback<SGetInterviewList>(SGetInterviewList.class) {
 
             @Override
             public void onResponse(SGetInterviewList object, long time) {
@@ -39,7 +39,7 @@ public class GetInterviewListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 // Errors are logged with message and type, but the callback receives only the code
                 // and message.
                 FxLog.debug("GetListProtocol", "[response fail] [/json/v2/cdn/interview/history_list]" + " msg:" + msg + " errType:" + errType);

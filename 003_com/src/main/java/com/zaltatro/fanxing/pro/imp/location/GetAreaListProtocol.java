@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class GetAreaListProtocol extends BaseProtocol {
 
@@ -17,7 +17,7 @@ public class GetAreaListProtocol extends BaseProtocol {
      * Like the other location lists, the response arrives unparsed as a String through the
      * caller's handler.
      */
-    public void fetchAreaList(JsonRequest<String> response) {
+    public void fetchAreaList(JsonCallback<String> response) {
         super.request(ConfigKeys.AREA_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.AREA_LIST), response);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class GetCityListProtocol extends BaseProtocol {
 
@@ -14,9 +14,9 @@ public class GetCityListProtocol extends BaseProtocol {
     }
 
     /**
-     * Sends no parameters; the caller's JsonRequest receives the raw String response.
+     * Sends no parameters; the caller's JsonCallback receives the raw String response.
      */
-    public void fetchCityList(JsonRequest<String> response) {
+    public void fetchCityList(JsonCallback<String> response) {
         super.request(ConfigKeys.CITY_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.CITY_LIST), response);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class GetProvinceListProtocol extends BaseProtocol {
 
@@ -17,7 +17,7 @@ public class GetProvinceListProtocol extends BaseProtocol {
      * The caller supplies the raw String handler, so parsing and error handling are entirely up to
      * it.
      */
-    public void fetchProvinceList(JsonRequest<String> response) {
+    public void fetchProvinceList(JsonCallback<String> response) {
         super.request(ConfigKeys.PROVINCE_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.PROVINCE_LIST), response);
     }
 }

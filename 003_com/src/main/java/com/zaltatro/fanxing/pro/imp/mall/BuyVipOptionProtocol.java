@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class BuyVipOptionProtocol extends BaseProtocol {
 
@@ -25,7 +25,7 @@ public class BuyVipOptionProtocol extends BaseProtocol {
         putParam("month", month);
         putParam("discont", discount);
         putParam("price", price);
-        super.request(ConfigKeys.BUY_VIP_OPTION, ConfigManager.getInstance().getConfig(ConfigKeys.BUY_VIP_OPTION), new JsonRequest<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.BUY_VIP_OPTION, ConfigManager.getInstance().getConfig(ConfigKeys.BUY_VIP_OPTION), new JsonCallback<Boolean>(Boolean.class) {
 
             @Override
             public void onResponse(Boolean object, long time) {
@@ -35,7 +35,7 @@ public class BuyVipOptionProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, msg);
                 }

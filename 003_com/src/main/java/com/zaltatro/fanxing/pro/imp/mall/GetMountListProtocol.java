@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -23,7 +23,7 @@ public class GetMountListProtocol extends BaseProtocol {
      * Sends no parameters; the result is parsed into SMountList.
      */
     public void requestMountList(final DataCallback<SMountList> callback) {
-        super.request(ConfigKeys.MOUNT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.MOUNT_LIST), new JsonRequest<SMountList>(SMountList.class) {
+        super.request(ConfigKeys.MOUNT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.MOUNT_LIST), new JsonCallback<SMountList>(SMountList.class) {
 
             @Override
             public void onResponse(SMountList object, long time) {
@@ -35,7 +35,7 @@ public class GetMountListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 // The log includes message and type; the callback gets only the code and message.
                 FxLog.debug("MountListProtocol", "[response fail] [/show7/json/v2/cdn/gift/mount]" + " msg:" + msg + " errType:" + errType);
                 if (null != callback) {

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取明星卡
@@ -22,7 +22,7 @@ public class GetStarCardProtocol extends BaseProtocol {
      * Sends no parameters; the response is parsed into SGetStarCard.
      */
     public void requestStarCard(final DataCallback<SGetStarCard> callback) {
-        super.request(ConfigKeys.STAR_CARD,  ConfigManager.getInstance().getConfig(ConfigKeys.STAR_CARD), new JsonRequest<SGetStarCard>(SGetStarCard.class) {
+        super.request(ConfigKeys.STAR_CARD,  ConfigManager.getInstance().getConfig(ConfigKeys.STAR_CARD), new JsonCallback<SGetStarCard>(SGetStarCard.class) {
 
             @Override
             public void onResponse(SGetStarCard response, long time) {
@@ -32,7 +32,7 @@ public class GetStarCardProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, msg);
                 }

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取vip信息
@@ -23,7 +23,7 @@ public class GetVipInfoProtocol extends BaseProtocol {
      */
     public void requestVipInfo(int vipType, final DataCallback<SGetVipInfo> callback) {
         putParam("vipType", vipType);
-        super.request(ConfigKeys.VIP_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.VIP_INFO), new JsonRequest<SGetVipInfo>(SGetVipInfo.class) {
+        super.request(ConfigKeys.VIP_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.VIP_INFO), new JsonCallback<SGetVipInfo>(SGetVipInfo.class) {
 
             @Override
             public void onResponse(SGetVipInfo object, long time) {
@@ -33,7 +33,7 @@ public class GetVipInfoProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, msg);
                 }

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 赠送座驾
@@ -26,7 +26,7 @@ public class SendMountProtocol extends BaseProtocol {
         putParam("mountId", mountId);
         putParam("num", num);
         putParam("toUserName", toUserName);
-        super.request(ConfigKeys.SEND_MOUNT, ConfigManager.getInstance().getConfig(ConfigKeys.SEND_MOUNT), new JsonRequest<String>(String.class) {
+        super.request(ConfigKeys.SEND_MOUNT, ConfigManager.getInstance().getConfig(ConfigKeys.SEND_MOUNT), new JsonCallback<String>(String.class) {
 
             @Override
             public void onResponse(String object, long time) {
@@ -37,7 +37,7 @@ public class SendMountProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onError(int errCode, String msg, ErrorType errType) {
+            public void onError(int errCode, String msg, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, msg);
                 }

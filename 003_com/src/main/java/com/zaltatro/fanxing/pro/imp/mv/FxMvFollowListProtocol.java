@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.AppConstants;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
@@ -38,7 +38,7 @@ public class FxMvFollowListProtocol extends  BaseRequest{
 			}
 
 			// errType is logged nowhere and not passed on; callers see only code and msg.
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				 Logger.log("FxMvFollowListProtocol","request->fail..code:" + code + ";msg:" + msg);
 				if (callback != null){
 					callback.onFail(code,msg);

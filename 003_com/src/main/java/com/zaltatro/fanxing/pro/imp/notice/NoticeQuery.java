@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.ShowType;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class NoticeQuery extends BaseProtocol {
 		putParam("userId", userId);
 		putParam("type", type.getValue());
 		super.request(ConfigKeys.QUERY_NOTICE, ConfigManager.getInstance().getString(ConfigKeys.QUERY_NOTICE),
-				new JsonRequest<String>(String.class) {
+				new JsonCallback<String>(String.class) {
 					@Override
 					public void onSuccess(String object, long times) {
 						try {
@@ -48,7 +48,7 @@ public class NoticeQuery extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errCode, String errMsg, ErrorType errType) {
+					public void onError(int errCode, String errMsg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

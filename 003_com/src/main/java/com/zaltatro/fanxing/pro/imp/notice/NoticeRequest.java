@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.NoticeType;
 
@@ -20,12 +20,12 @@ import java.util.List;
 public class NoticeRequest extends BaseRequest {
 
     /**
-     * Caller-facing result interface that keeps the ErrorType, unlike the ProtocolCallback used by
+     * Caller-facing result interface that keeps the ProtocolError, unlike the ProtocolCallback used by
      * the classify requests.
      */
     public interface Callback<T> {
         void onSuccess(T t);
-        void onFailure(int code, String message, ErrorType type);
+        void onFailure(int code, String message, ProtocolError type);
     }
 
     public NoticeRequest(Context context) {
@@ -55,7 +55,7 @@ public class NoticeRequest extends BaseRequest {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if(callback != null) {
                     callback.onFailure(code, msg, errType);
                 }
@@ -91,7 +91,7 @@ public class NoticeRequest extends BaseRequest {
                 }
             }
 
-            public void onFailure(int code, String msg, ErrorType errType) {
+            public void onFailure(int code, String msg, ProtocolError errType) {
                 if(callback != null) {
                     callback.onFailure(code, msg, errType);
                 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.ShowType;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class NoticeSet extends BaseProtocol {
 		putParam("userIds", userIds);
 		putParam("action", action);
 		super.request(ConfigKeys.SET_NOTICE, ConfigManager.getInstance().getString(ConfigKeys.SET_NOTICE),
-				new JsonRequest<Boolean>(Boolean.class) {
+				new JsonCallback<Boolean>(Boolean.class) {
 					@Override
 					public void onSuccess(Boolean object, long times) {
 						if (callback != null) {
@@ -40,7 +40,7 @@ public class NoticeSet extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errCode, String errMsg, ErrorType errType) {
+					public void onError(int errCode, String errMsg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg, errType);
 						}
@@ -62,7 +62,7 @@ public class NoticeSet extends BaseProtocol {
 			putParam("unNoticeIds", unNoticeIds);
 		}
 		super.request(ConfigKeys.UPDATE_NOTICE, ConfigManager.getInstance().getString(ConfigKeys.UPDATE_NOTICE),
-				new JsonRequest<Boolean>(Boolean.class) {
+				new JsonCallback<Boolean>(Boolean.class) {
 					@Override
 					public void onSuccess(Boolean object, long times) {
 						if (callback != null) {
@@ -71,7 +71,7 @@ public class NoticeSet extends BaseProtocol {
 					}
 
 					@Override
-					public void onError(int errCode, String errMsg, ErrorType errType) {
+					public void onError(int errCode, String errMsg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg, errType);
 						}
@@ -80,11 +80,11 @@ public class NoticeSet extends BaseProtocol {
 	}
 
 	/**
-	 * Unlike DataCallback, this callback also passes the ErrorType, so callers can tell client
+	 * Unlike DataCallback, this callback also passes the ProtocolError, so callers can tell client
 	 * failures from server failures.
 	 */
 	public interface NoticeSetCallback<T> {
-		void onError(int errCode, String errMsg, ErrorType errType);
+		void onError(int errCode, String errMsg, ProtocolError errType);
 
 		void onSuccess(T object);
 	}

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 综合排行榜协议
@@ -23,7 +23,7 @@ public class ChartListProtocol extends BaseProtocol {
 	 * success and failure.
 	 */
 	public void requestChartList(final DataCallback<SChartList> callback) {
-		super.request(ConfigKeys.RANK_CHART_LIST, ConfigManager.getInstance().getString(ConfigKeys.RANK_CHART_LIST), new JsonRequest<SChartList>(SChartList.class) {
+		super.request(ConfigKeys.RANK_CHART_LIST, ConfigManager.getInstance().getString(ConfigKeys.RANK_CHART_LIST), new JsonCallback<SChartList>(SChartList.class) {
 
 			@Override
 			public void onSuccess(SChartList object, long times) {
@@ -34,7 +34,7 @@ public class ChartListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onFailure(code, msg);
 				}

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 人气排行榜协议
@@ -27,7 +27,7 @@ public class PopChartProtocol extends BaseProtocol {
 		addParam("indexId", indexId);
 		addParam("pageType", pageType);
 		addParam("pageSize", pageSize);
-		super.request(ConfigKeys.RANK_POP, ConfigManager.getInstance().getString(ConfigKeys.RANK_POP), new JsonRequest<SPop>(SPop.class) {
+		super.request(ConfigKeys.RANK_POP, ConfigManager.getInstance().getString(ConfigKeys.RANK_POP), new JsonCallback<SPop>(SPop.class) {
 
 			@Override
 			public void onSuccess(SPop object, long times) {
@@ -38,7 +38,7 @@ public class PopChartProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onFailure(code, msg);
 				}

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 明星排行榜协议
@@ -27,7 +27,7 @@ public class StarChartProtocol extends BaseProtocol {
 		addParam("indexId", indexId);
 		addParam("pageType", pageType);
 		addParam("pageSize", pageSize);
-		super.request(ConfigKeys.RANK_STAR, ConfigManager.getInstance().getString(ConfigKeys.RANK_STAR), new JsonRequest<SStar>(SStar.class) {
+		super.request(ConfigKeys.RANK_STAR, ConfigManager.getInstance().getString(ConfigKeys.RANK_STAR), new JsonCallback<SStar>(SStar.class) {
 
 			@Override
 			public void onSuccess(SStar object, long times) {
@@ -38,7 +38,7 @@ public class StarChartProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onFailure(code, msg);
 				}

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.ListUtils;
 
 /**
@@ -23,7 +23,7 @@ public class GuestRoomProtocol extends BaseProtocol {
 		// The id arrives as a String but is sent as an int; ListUtils.toInt decides the value for
 		// text that is not a number.
 		putParam("roomId", ListUtils.toInt(roomId));
-		super.sendRequest(ConfigKeys.GUEST_ROOM_INFO, ConfigManager.getInstance().getValue(ConfigKeys.GUEST_ROOM_INFO), new JsonRequest<SGuestRoomInfo>(
+		super.sendRequest(ConfigKeys.GUEST_ROOM_INFO, ConfigManager.getInstance().getValue(ConfigKeys.GUEST_ROOM_INFO), new JsonCallback<SGuestRoomInfo>(
 				SGuestRoomInfo.class) {
 			@Override
 			public void onSuccess(SGuestRoomInfo object, long times) {
@@ -35,7 +35,7 @@ public class GuestRoomProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onFail(code, msg);
 				}

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -24,7 +24,7 @@ public class RoomFansListProtocol extends BaseProtocol {
 		// request goes out.
 		putParam("userId", userId);
 		putParam("fansType", fansType);
-		super.sendRequest(ConfigKeys.ROOM_FANS_LIST, ConfigManager.getInstance().getValue(ConfigKeys.ROOM_FANS_LIST), new JsonRequest<SGetRoomFansList>(
+		super.sendRequest(ConfigKeys.ROOM_FANS_LIST, ConfigManager.getInstance().getValue(ConfigKeys.ROOM_FANS_LIST), new JsonCallback<SGetRoomFansList>(
 				SGetRoomFansList.class) {
 			@Override
 			public void onSuccess(SGetRoomFansList object, long times) {
@@ -37,9 +37,9 @@ public class RoomFansListProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				FxLog.debug("FansListProtocol", "[response fail] [/json/v2/gift/getRoomFansList]:" + msg);
-				// Failure passes the server code and message through and drops the ErrorType.
+				// Failure passes the server code and message through and drops the ProtocolError.
 				if (callback != null) {
 					callback.onFail(code, msg);
 				}

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取观众人数
@@ -28,7 +28,7 @@ public class RoomViewerCountProtocol extends BaseProtocol {
 		putParam("starId", starId);
 		// Uses the ROOM_VIEWER_LIST config key and URL, the same one the viewer list request uses;
 		// only the mapped type SRoomViewerNumCount differs.
-		super.sendRequest(ConfigKeys.ROOM_VIEWER_LIST, ConfigManager.getInstance().getValue(ConfigKeys.ROOM_VIEWER_LIST), new JsonRequest<SRoomViewerNumCount>(
+		super.sendRequest(ConfigKeys.ROOM_VIEWER_LIST, ConfigManager.getInstance().getValue(ConfigKeys.ROOM_VIEWER_LIST), new JsonCallback<SRoomViewerNumCount>(
 				SRoomViewerNumCount.class) {
 			@Override
 			public void onSuccess(SRoomViewerNumCount object, long times) {
@@ -39,7 +39,7 @@ public class RoomViewerCountProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errType) {
+			public void onFail(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onFail(code, msg);
 				}

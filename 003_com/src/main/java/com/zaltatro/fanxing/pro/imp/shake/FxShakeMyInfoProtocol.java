@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.AppConstants;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
@@ -40,7 +40,7 @@ public class FxShakeMyInfoProtocol extends BaseRequest {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMsg, ProtocolError errorType) {
                 Logger.debug("FxShakeGetMyShakeInfoProtocol", "request->fail..code:" + errorCode + ";msg:" + errorMsg);
                 if (callback != null) {
                     callback.onFail(errorCode, errorMsg);

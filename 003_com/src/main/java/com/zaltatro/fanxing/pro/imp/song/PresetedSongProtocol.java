@@ -6,8 +6,8 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取已预约歌曲列表协议实现类
@@ -34,7 +34,7 @@ public class PresetedSongProtocol extends BaseProtocol {
         putParam("pageSize", pageSize);
         // The config key is used both as the request id and to look up the URL.
         super.sendRequest(ConfigKeys.PRESETED_SONG_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.PRESETED_SONG_LIST),
-                new JsonRequest<SPresetedSongList>(SPresetedSongList.class) {
+                new JsonCallback<SPresetedSongList>(SPresetedSongList.class) {
 
                     @Override
                     public void onSuccess(SPresetedSongList object, long times) {
@@ -44,7 +44,7 @@ public class PresetedSongProtocol extends BaseProtocol {
                     }
 
                     // errType is dropped; callers see only code and message.
-                    public void onFail(int errorCode, String msg, ErrorType errType) {
+                    public void onFail(int errorCode, String msg, ProtocolError errType) {
                         if (callback != null) {
                             callback.onFail(errorCode, msg);
                         }

@@ -6,8 +6,8 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 队列上歌曲信息协议实现类
@@ -34,7 +34,7 @@ public class SingingSongProtocol extends BaseProtocol {
         putParam("pageSize", pageSize);
         // The URL comes from config under the same key used to name the request.
         super.sendRequest(ConfigKeys.SINGING_SONG_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.SINGING_SONG_LIST),
-                new JsonRequest<SSingingSongList>(SSingingSongList.class) {
+                new JsonCallback<SSingingSongList>(SSingingSongList.class) {
 
             @Override
             public void onSuccess(SSingingSongList object, long times) {
@@ -44,7 +44,7 @@ public class SingingSongProtocol extends BaseProtocol {
             }
 
             // errType is not forwarded to the caller.
-            public void onFail(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ProtocolError errType) {
                 if (callback != null) {
                     callback.onFail(errorCode, msg);
                 }

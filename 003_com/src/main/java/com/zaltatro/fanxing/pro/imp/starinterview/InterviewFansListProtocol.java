@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class InterviewFansListProtocol extends BaseProtocol {
 
@@ -21,7 +21,7 @@ public class InterviewFansListProtocol extends BaseProtocol {
         // The channel id is sent under the name userId.
         putParam("userId", channelId);
         super.sendRequest(ConfigKeys.INTERVIEW_FANS_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.INTERVIEW_FANS_LIST),
-                new JsonRequest<SGetInterviewFansInfoModel>(SGetInterviewFansInfoModel.class) {
+                new JsonCallback<SGetInterviewFansInfoModel>(SGetInterviewFansInfoModel.class) {
 
                     @Override
                     public void onSuccess(SGetInterviewFansInfoModel object, long times) {
@@ -34,7 +34,7 @@ public class InterviewFansListProtocol extends BaseProtocol {
                     }
 
                     // The log includes errType, but the callback gets only code and message.
-                    public void onFail(int errorCode, String msg, ErrorType errType) {
+                    public void onFail(int errorCode, String msg, ProtocolError errType) {
                         FxLog.debug(
                                 "InterviewFansListProtocol",
                                 "[response fail] [/json/v2/cdn/interview/getInterviewFansList] msg:" + msg

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
 /**
@@ -28,7 +28,7 @@ public class SeatCostProtocol extends BaseProtocol {
         putParam("seatId", seatid);
         // The reply is parsed as a bare Boolean, passed on as is.
         super.sendRequest(ConfigKeys.SEAT_COST, ConfigManager.getInstance().getConfig(ConfigKeys.SEAT_COST),
-                new JsonRequest<Boolean>(Boolean.class) {
+                new JsonCallback<Boolean>(Boolean.class) {
 
             @Override
             public void onSuccess(Boolean object, long times) {
@@ -38,7 +38,7 @@ public class SeatCostProtocol extends BaseProtocol {
             }
 
             // Unlike the other protocols, errType is passed through to the callback.
-            public void onFail(int errorCode, String msg, ErrorType errType) {
+            public void onFail(int errorCode, String msg, ProtocolError errType) {
                 if (callback != null) {
                     callback.onFail(errorCode, msg, errType);
                 }

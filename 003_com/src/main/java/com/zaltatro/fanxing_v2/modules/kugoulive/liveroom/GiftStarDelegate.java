@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.utils.Logger;
-import com.zaltatro.fanxing.pro.request.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.request.RequestCallback;
 import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
@@ -121,7 +121,7 @@ public class GiftStarDelegate extends BaseDelegate {
 				}
 
 				@Override
-				public void onFail(int errorCode, String errorMsg, ErrorType type) {
+				public void onFail(int errorCode, String errorMsg, ProtocolError type) {
 				}
 
 			});
@@ -158,7 +158,7 @@ public class GiftStarDelegate extends BaseDelegate {
 					}
 
 					@Override
-					public void onFail(int errorCode, String errorMsg, ErrorType type) {
+					public void onFail(int errorCode, String errorMsg, ProtocolError type) {
 					}
 
 				});
@@ -235,7 +235,7 @@ public class GiftStarDelegate extends BaseDelegate {
 				}
 
 				@Override
-				public void onFail(int errorCode, String errorMsg, ErrorType type) {
+				public void onFail(int errorCode, String errorMsg, ProtocolError type) {
 				}
 
 			});

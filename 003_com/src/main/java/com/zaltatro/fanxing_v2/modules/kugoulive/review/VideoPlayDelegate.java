@@ -41,7 +41,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.entity.RoomState;
 import com.zaltatro.fanxing.liveroom.entity.StopPlayEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.starinterview.widget.MediaController;
 import com.zaltatro.fanxing.starinterview.widget.VideoView;
 import com.zaltatro.fanxing.util.AnimationHelper;
@@ -357,7 +357,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
             }
 
             @Override
-            public void onError(int errorcode, String errortext, ErrorType errortype) {
+            public void onError(int errorcode, String errortext, ProtocolError errortype) {
                 Logger.info("VideoPlayDelegate", "KugouliveReviewgetMvProtocol errorCode msg->" + errortext);
             }
         });

@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.adapter.PhotoGalleryAdapter;
 import com.zaltatro.fanxing.information.adapter.PhotoRequest;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.ImageLoadController;

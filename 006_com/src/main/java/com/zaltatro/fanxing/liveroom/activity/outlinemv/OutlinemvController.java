@@ -62,7 +62,7 @@ import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvListProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxProtocolConfig;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateFormatUtil;
@@ -1001,7 +1001,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             }
 
             @Override
-            public void onError(int error, String msg, ErrorType errType) {
+            public void onError(int error, String msg, ProtocolError errType) {
                 Logger.debug("LiveroomOutlinemv", "FxMvPlayStatisProtocol fail code = " + error + " msg = " + msg);
             }
         });
@@ -1061,7 +1061,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
                 }
 
                 @Override
-                public void onFailure(int error, String msg, ErrorType errType) {
+                public void onFailure(int error, String msg, ProtocolError errType) {
                     // The in-flight flag must be cleared on failure, or every later non-reset
                     // request would be skipped.
                     commentRequesting = false;//网络应答错误时影响以后的请求..因此再次设置正确的值..
@@ -1305,7 +1305,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             }
 
             @Override
-            public void onFailure(int error, String msg, ErrorType errType) {
+            public void onFailure(int error, String msg, ProtocolError errType) {
                 if (null != playerCallback) {
                     playerCallback.onStartLoading();
 
@@ -1451,7 +1451,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             }
 
             @Override
-            public void onError(int error, String msg, ErrorType errType) {
+            public void onError(int error, String msg, ProtocolError errType) {
                 Logger.info("LiveroomOutlinemv", "share FxMvShareCntProtocol fail" + error + msg + errType);
                 // A failed share request still shows the success toast, and only a successful
                 // response reports the channel event.

@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.mall.dialog.LoadingDialogs;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.navigation.NavigationCoinProtocol;
 import com.zaltatro.fanxing.navigation.SGetUserCoin;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.room.RoomSongCardProtocol;
@@ -230,7 +230,7 @@ public class SongPresetedFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFail(int errorCode, String error, ErrorType type) {
+            public void onFail(int errorCode, String error, ProtocolError type) {
             }
         });
     }

@@ -9,8 +9,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取邀请人数的协议
@@ -34,7 +34,7 @@ public class InviteeCountProtocol extends BaseProtocol {
 
         super.request(ConfigKeys.MOBILE_LIVE_INVITEE_COUNT,
                 ConfigManager.getInstance().getConfig(ConfigKeys.MOBILE_LIVE_INVITEE_COUNT),
-                new ResponseHandler<String>(String.class) {
+                new JsonCallback<String>(String.class) {
 
             @Override
             public void onSuccess(String result, long times) {
@@ -57,7 +57,7 @@ public class InviteeCountProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ErrorType what) {
+            public void onFail(int errCode, String errMsg, ProtocolError what) {
                 if (callback != null) {
                     LogUtil
                             .debug(TAG, TAG + "--> fail" + errMsg + what);

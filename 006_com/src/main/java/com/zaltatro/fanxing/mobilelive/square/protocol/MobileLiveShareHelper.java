@@ -17,9 +17,9 @@ import com.zaltatro.fanxing.mobilelive.viewer.ui.BaseLiveRoomView;
 import com.zaltatro.fanxing.mobilelive.viewer.util.ViewerNumUtils;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileliveShareEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FxProtocolConfig;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.protocol.ShareRecordProtocol;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -189,10 +189,10 @@ public class MobileLiveShareHelper extends BaseLiveRoomView{
     	dismissShareDialog();
         if (event.isSucess && liveShareInfo != null && !hasReported) {
             ShareRecordProtocol protocol = new ShareRecordProtocol(activity);
-            protocol.reportShare(roomId, GlobalUser.getKugouId(), new ResponseHandler<String>(String.class) {
+            protocol.reportShare(roomId, GlobalUser.getKugouId(), new JsonCallback<String>(String.class) {
 
                 @Override
-                public void onFail(int errCode, String errMsg, ErrorType errType) {
+                public void onFail(int errCode, String errMsg, ProtocolError errType) {
                 }
 
                 @Override

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.helper.LiveDirUtils;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
-import com.zaltatro.fanxing.pro.core.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.framework.lyric.LyricManager;
@@ -347,7 +347,7 @@ public class SongLyricHelper extends BaseLiveRoomView
 						}
 
 						@Override
-						public void onFailure(int type, String errorMsg, ErrorType errorType)
+						public void onFailure(int type, String errorMsg, ProtocolError errorType)
 						{
 							Logger.log("SongLyricHelper", "\u83b7\u53d6\u6b4c\u8bcd\u5931\u8d25\uff1a" + errorMsg);
 						}

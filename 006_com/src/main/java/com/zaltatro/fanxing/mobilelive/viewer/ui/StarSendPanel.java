@@ -11,8 +11,8 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.mobilelive.viewer.event.StarCountEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.util.StarStore;
 import com.zaltatro.fanxing.mobilelive.viewer.util.ViewerNumUtils;
-import com.zaltatro.fanxing.pro.core.ErrorType;
-import com.zaltatro.fanxing.pro.core.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.star.SendStarProtocol;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -108,7 +108,7 @@ public class StarSendPanel extends BaseLiveRoomView
 				/**
 				 * 描述：发送繁星的回调
 				 */
-				new ResponseHandler<String>(String.class)
+				new JsonCallback<String>(String.class)
 				{
 
 					/**
@@ -146,7 +146,7 @@ public class StarSendPanel extends BaseLiveRoomView
 
 					// 发送繁星失败
 					@Override
-					public void onFailure(int errorCode, String errorMessage, ErrorType errType)
+					public void onFailure(int errorCode, String errorMessage, ProtocolError errType)
 					{
 						if (activity.isFinishing() || TextUtils.isEmpty(errorMessage)){
 							return;

@@ -19,8 +19,8 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.event.FollowEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.util.FollowHelper;
 import com.zaltatro.fanxing.mobilelive.viewer.util.ViewerNumUtils;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
@@ -243,7 +243,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMessage, ErrorType errType) {
+                    public void onFailure(int errorCode, String errorMessage, ProtocolError errType) {
                         pendingUserIds.remove(userId);
                     }
                 });
@@ -291,7 +291,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String errorMessage, ErrorType errType) {
+                        public void onFailure(int errorCode, String errorMessage, ProtocolError errType) {
                             pendingFollowIds.remove(entity.userId);
                             // A failed lookup still sets the flag, so the buttons are not held
                             // back forever; the button then shows as not followed.
@@ -355,9 +355,9 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
                 pendingManagerIds.add(userKugouId);
                 RoomManagerRequest request = new RoomManagerRequest(activity);
 
-                request.requestIsRoomManager(starKugouId, userKugouId, new ResponseHandler<JSONObject>(JSONObject.class) {
+                request.requestIsRoomManager(starKugouId, userKugouId, new JsonCallback<JSONObject>(JSONObject.class) {
                     @Override
-                    public void onFailure(int errorCode, String errorMessage, ErrorType errType) {
+                    public void onFailure(int errorCode, String errorMessage, ProtocolError errType) {
                         pendingManagerIds.remove(userKugouId);
                     }
 
@@ -527,9 +527,9 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
             int roomId = ViewerNumUtils.getRoomId();
             long starKugouId = ViewerNumUtils.getStarKugouId();
             KickPersonRequest request = new KickPersonRequest(activity);
-            request.kick(roomId, starKugouId, kicked, 1, null, new ResponseHandler<String>(String.class) {
+            request.kick(roomId, starKugouId, kicked, 1, null, new JsonCallback<String>(String.class) {
                 @Override
-                public void onFailure(int errorCode, String errorMessage, ErrorType errType) {
+                public void onFailure(int errorCode, String errorMessage, ProtocolError errType) {
                     if (null != pendingKickIds) {
                         pendingKickIds.remove(kicked);
                     }

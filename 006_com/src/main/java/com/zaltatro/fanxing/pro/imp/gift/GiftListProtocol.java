@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 @SuppressWarnings("unused")
 public class GiftListProtocol extends BaseProtocol {
@@ -21,7 +21,7 @@ public class GiftListProtocol extends BaseProtocol {
 	 */
 	public void getGiftList(final Callback callback) {
 		// The response is parsed as SAppGiftListModel. This request puts no parameters of its own.
-		super.request(ConfigKeys.GIFT_LIST, ConfigManager.getInstance().getValue(ConfigKeys.GIFT_LIST), new ResponseHandler<SAppGiftListModel>(SAppGiftListModel.class) {
+		super.request(ConfigKeys.GIFT_LIST, ConfigManager.getInstance().getValue(ConfigKeys.GIFT_LIST), new JsonCallback<SAppGiftListModel>(SAppGiftListModel.class) {
 			public void onSuccess(SAppGiftListModel giftList, long times) {
 				// A null callback is allowed. The fetched list is then dropped without being
 				// stored anywhere.
@@ -30,7 +30,7 @@ public class GiftListProtocol extends BaseProtocol {
 				}
 			}
 
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(code, msg, errType);
 				}

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 @SuppressWarnings("unused")
@@ -22,7 +22,7 @@ public class GiftZipListProtocol extends BaseProtocol {
     public void getGiftZipList(final Callback callback) {
         // There are no request parameters here. The endpoint comes from the GIFT_ZIP_LIST config
         // entry.
-        super.request(ConfigKeys.GIFT_ZIP_LIST, ConfigManager.getInstance().getValue(ConfigKeys.GIFT_ZIP_LIST), new ResponseHandler<SMGiftZipListModel>(SMGiftZipListModel.class) {
+        super.request(ConfigKeys.GIFT_ZIP_LIST, ConfigManager.getInstance().getValue(ConfigKeys.GIFT_ZIP_LIST), new JsonCallback<SMGiftZipListModel>(SMGiftZipListModel.class) {
             public void onSuccess(SMGiftZipListModel giftList, long times) {
                 Logger.info("GetGiftResProtocal","success: /json/v2/cdn/gift/zip");
                 if (callback != null) {
@@ -30,7 +30,7 @@ public class GiftZipListProtocol extends BaseProtocol {
                 }
             }
 
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 // Failures are logged at info level with the message and error type, then passed
                 // on unchanged.
                 Logger.info("GetGiftResProtocal","fail: /json/v2/cdn/gift/zip msg:" + msg + " errType:" + errType);

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -40,7 +40,7 @@ public class OpenLuckyBoxProtocol extends BaseProtocol {
         putParam("nickName", userName);
         // The room id is sent as an int, not as the original string.
         putParam("roomId", roomIdInt);
-        super.request(ConfigKeys.OPEN_LUCKY_BOX, ConfigManager.getInstance().getValue(ConfigKeys.OPEN_LUCKY_BOX), new ResponseHandler<SOpenLuckyBoxModel>(SOpenLuckyBoxModel.class) {
+        super.request(ConfigKeys.OPEN_LUCKY_BOX, ConfigManager.getInstance().getValue(ConfigKeys.OPEN_LUCKY_BOX), new JsonCallback<SOpenLuckyBoxModel>(SOpenLuckyBoxModel.class) {
             public void onSuccess(SOpenLuckyBoxModel result, long times) {
                 Logger.info("OpenLuckyBoxProtocol", "success: /json/v2/gift/openLuckyBox");
                 if (callback != null) {
@@ -48,7 +48,7 @@ public class OpenLuckyBoxProtocol extends BaseProtocol {
                 }
             }
 
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 Logger.info("OpenLuckyBoxProtocol", "failed: /json/v2/gift/openLuckyBox msg:" + msg + " errType:" + errType);
                 if (callback != null) {
                     callback.onError(code, msg, errType);

@@ -8,8 +8,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 @SuppressWarnings({"deprecation", "unused"})
@@ -40,7 +40,7 @@ public class SendGiftProtocol extends BaseProtocol {
         // the success path calls stop, so failed sends leave the timing unfinished.
         ApmManager.getInstance().record(ApmDataEnum.SEND_GIFT, -2L);
         ApmManager.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
-        super.request(ConfigKeys.SEND_GIFT, ConfigManager.getInstance().getValue(ConfigKeys.SEND_GIFT), new ResponseHandler<String>(String.class) {
+        super.request(ConfigKeys.SEND_GIFT, ConfigManager.getInstance().getValue(ConfigKeys.SEND_GIFT), new JsonCallback<String>(String.class) {
             public void onSuccess(String result, long times) {
                 Logger.info("SendGiftProtocol", "success: /json/v2/gift/sendGift");
                 if (callback != null) {
@@ -55,7 +55,7 @@ public class SendGiftProtocol extends BaseProtocol {
                 ApmManager.getInstance().stop(ApmDataEnum.SEND_GIFT, -2L);
             }
 
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 Logger.info("SendGiftProtocol", "failed: /json/v2/gift/sendGift msg:" + msg + " errType:" + errType);
                 if (callback != null) {
                     // The error category is not passed on. Callers see only the code and message.
@@ -85,7 +85,7 @@ public class SendGiftProtocol extends BaseProtocol {
         ApmManager.getInstance().record(ApmDataEnum.SEND_GIFT, -2L);
         ApmManager.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
 
-        super.request(ConfigKeys.SEND_STAR, ConfigManager.getInstance().getValue(ConfigKeys.SEND_STAR), new ResponseHandler<String>(String.class) {
+        super.request(ConfigKeys.SEND_STAR, ConfigManager.getInstance().getValue(ConfigKeys.SEND_STAR), new JsonCallback<String>(String.class) {
             public void onSuccess(String result, long times) {
                 Logger.info("sendStarWithNewProtocol", "success: /json/v2/gift/sendStar res" + result);
                 if (callback != null) {
@@ -96,7 +96,7 @@ public class SendGiftProtocol extends BaseProtocol {
                 ApmManager.getInstance().stop(ApmDataEnum.SEND_GIFT, -2L);
             }
 
-            public void onError(int code, String msg, ErrorType errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 Logger.error("sendStarWithNewProtocol", "failed: /json/v2/gift/sendStar msg:" + msg + " errType:" + errType);
                 if (callback != null) {
                     callback.onError(code, msg);

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class SendStorageGiftProtocol extends BaseProtocol {
@@ -33,7 +33,7 @@ public class SendStorageGiftProtocol extends BaseProtocol {
 		putParam("num", num);
 		putParam("roomId", roomId);
 		putParam("isCustom", isCustom);
-		super.request(ConfigKeys.SEND_STORAGE_GIFT, ConfigManager.getInstance().getValue(ConfigKeys.SEND_STORAGE_GIFT), new ResponseHandler<Boolean>(Boolean.class) {
+		super.request(ConfigKeys.SEND_STORAGE_GIFT, ConfigManager.getInstance().getValue(ConfigKeys.SEND_STORAGE_GIFT), new JsonCallback<Boolean>(Boolean.class) {
 			public void onSuccess(Boolean result, long times) {
 				Logger.info("SendStorageGiftProtocal","success: /json/v2/gift/sendStorageGift");
 				if(callback != null){
@@ -43,7 +43,7 @@ public class SendStorageGiftProtocol extends BaseProtocol {
 				}
 			}
 
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				Logger.info("SendStorageGiftProtocal","failed: /json/v2/gift/sendStorageGift msg:" + msg + " errType:" + errType);
 				if(callback!=null){
 					// Only the message reaches the caller. The code and error category appear only

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class StarInfoProtocol extends BaseProtocol {
@@ -22,14 +22,14 @@ public class StarInfoProtocol extends BaseProtocol {
 	public void getStarInfo(int roomId,long userId,final Callback callback) {
 		// Only roomId is sent. The userId argument is ignored.
 		putParam("roomId", roomId);
-		super.request(ConfigKeys.STAR_INFO, ConfigManager.getInstance().getValue(ConfigKeys.STAR_INFO), new ResponseHandler<SStarInfoModel>(SStarInfoModel.class) {
+		super.request(ConfigKeys.STAR_INFO, ConfigManager.getInstance().getValue(ConfigKeys.STAR_INFO), new JsonCallback<SStarInfoModel>(SStarInfoModel.class) {
 			public void onSuccess(SStarInfoModel result, long times) {
 				if (callback != null) {
 					callback.onSuccess(result);
 				}
 			}
 
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				// This is a plain log without a tag. The full error details go to the callback.
 				Logger.log("failed " + msg);
 				if (callback != null) {

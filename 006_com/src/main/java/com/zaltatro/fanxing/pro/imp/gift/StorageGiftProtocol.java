@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.util.Logger;
 
 public class StorageGiftProtocol extends BaseProtocol {
@@ -21,7 +21,7 @@ public class StorageGiftProtocol extends BaseProtocol {
 	 */
 	public void getStorageGift(long userId,final Callback callback) {
 		putParam("userId", userId);
-		super.request(ConfigKeys.PERSONAL_STORAGE_GIFT, ConfigManager.getInstance().getValue(ConfigKeys.PERSONAL_STORAGE_GIFT), new ResponseHandler<SStorageGiftModel>(SStorageGiftModel.class) {
+		super.request(ConfigKeys.PERSONAL_STORAGE_GIFT, ConfigManager.getInstance().getValue(ConfigKeys.PERSONAL_STORAGE_GIFT), new JsonCallback<SStorageGiftModel>(SStorageGiftModel.class) {
 			public void onSuccess(SStorageGiftModel result, long times) {
 				Logger.info("GetStorageGiftProtocal","[response success] [/json/v2/gift/personalStorage]");
 				if(callback != null){
@@ -29,7 +29,7 @@ public class StorageGiftProtocol extends BaseProtocol {
 				}
 			}
 
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				// The failure log records only the message, not the code or error type. All three
 				// are still passed to the callback.
 				Logger.info("GetStorageGiftProtocal","[response fail] [/json/v2/gift/personalStorage]:"+msg);

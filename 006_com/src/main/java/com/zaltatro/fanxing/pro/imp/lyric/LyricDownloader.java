@@ -9,7 +9,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
 import com.zaltatro.fanxing.util.DensityUtils;
 
@@ -50,12 +50,12 @@ public class LyricDownloader {
 		// 下载歌词
 		this.callback = cb;
 		if (TextUtils.isEmpty(id) || TextUtils.isEmpty(accesskey)) {
-			notifyFailure(callback, -1, "下载歌词参数有误", ErrorType.LOCAL);
+			notifyFailure(callback, -1, "下载歌词参数有误", ProtocolError.LOCAL);
 			return;
 		}
 
 		if (!DensityUtils.isNetworkAvailable(context)) {
-			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ErrorType.LOCAL);
+			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ProtocolError.LOCAL);
 			return;
 		}
 
@@ -65,7 +65,7 @@ public class LyricDownloader {
 			// 自己当前所在线程是main
 			if (Looper.getMainLooper() == Looper.myLooper()) { 
 				NetworkUtils.showOfflineTip(context);
-				notifyFailure(callback, -3, "", ErrorType.LOCAL);
+				notifyFailure(callback, -3, "", ProtocolError.LOCAL);
 				return;
 			}
 		}
@@ -88,7 +88,7 @@ public class LyricDownloader {
 		public void onSuccess(int http_status, String content) {
 			if (http_status != 200) {
 				notifyFailure(callback, http_status, "",
-						ErrorType.SERVER);
+						ProtocolError.SERVER);
 				return;
 			}
 			String tempContent = content;
@@ -115,16 +115,16 @@ public class LyricDownloader {
 					// Only the "krc" format is accepted (-6). Empty content gives -7, and content
 					// that decodes to nothing gives -8.
 					if (TextUtils.isEmpty(fmt) || !"krc".equals(fmt)) {
-						notifyFailure(callback, -6, "歌词文件格式错误", ErrorType.SERVER);
+						notifyFailure(callback, -6, "歌词文件格式错误", ProtocolError.SERVER);
 						return;
 					}
 					if (TextUtils.isEmpty(krcContent)) {
-						notifyFailure(callback, -7, "歌词内容为空", ErrorType.SERVER);
+						notifyFailure(callback, -7, "歌词内容为空", ProtocolError.SERVER);
 						return;
 					}
 					byte[] krcbyte = CodecUtil.decode(krcContent);
 					if (krcbyte == null || krcbyte.length == 0) {
-						notifyFailure(callback, -8, "歌词内容错误", ErrorType.SERVER);
+						notifyFailure(callback, -8, "歌词内容错误", ProtocolError.SERVER);
 						return;
 					}
 					if (callback != null) {
@@ -134,31 +134,31 @@ public class LyricDownloader {
 					int errorCode = status;
 					String errorInfo = jsObj.optString("info");
 					notifyFailure(callback, errorCode, errorInfo,
-							ErrorType.SERVER);
+							ProtocolError.SERVER);
 				}
 			} catch (Exception e) {
-				// Any parse or decode exception maps to -5 with ErrorType.SERVER.
+				// Any parse or decode exception maps to -5 with ProtocolError.SERVER.
 				notifyFailure(callback, -5, "下载歌词失败",
-						ErrorType.SERVER);
+						ProtocolError.SERVER);
 			}
 
 		}
 
 		public void onFailure(int http_status, String errMsg) {
-			notifyFailure(callback, http_status, errMsg, ErrorType.SERVER);
+			notifyFailure(callback, http_status, errMsg, ProtocolError.SERVER);
 		}
 
 	};
 
 	private void notifyFailure(LyricCallback callback, int errorCode, String msg,
-			ErrorType type) {
+			ProtocolError type) {
 		if (callback != null) {
 			callback.onFailure(errorCode, msg, type);
 		}
 	}
 
 	public static interface LyricCallback {
-		void onFailure(int errorCode, String msg, ErrorType type);
+		void onFailure(int errorCode, String msg, ProtocolError type);
 		/**
 		 * 
 		 * @param krcData	krc歌词数据

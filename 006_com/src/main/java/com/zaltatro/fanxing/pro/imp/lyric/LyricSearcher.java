@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
 import com.zaltatro.fanxing.pro.imp.lyric.entity.SearchCandidate;
 import com.zaltatro.fanxing.pro.imp.lyric.entity.SearchResult;
@@ -57,12 +57,12 @@ public class LyricSearcher {
 		// still pending.
 		this.callback = cb;
 		if (TextUtils.isEmpty(keyword)) {
-			notifyFailure(callback, -1, "搜索关键字有误", ErrorType.LOCAL);
+			notifyFailure(callback, -1, "搜索关键字有误", ProtocolError.LOCAL);
 			return;
 		}
 
 		if (!DensityUtils.isNetworkAvailable(context)) {
-			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ErrorType.LOCAL);
+			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ProtocolError.LOCAL);
 			return;
 		}
 
@@ -70,7 +70,7 @@ public class LyricSearcher {
 			// 自己当前所在线程是main
 			if (Looper.getMainLooper() == Looper.myLooper()) { 
 				NetworkUtils.showOfflineTip(context);
-				notifyFailure(callback, -3, "", ErrorType.LOCAL);
+				notifyFailure(callback, -3, "", ProtocolError.LOCAL);
 				return;
 			}
 		}
@@ -102,7 +102,7 @@ public class LyricSearcher {
 		public void onSuccess(int http_status, String content) {
 			if (http_status != 200) {
 				notifyFailure(callback, http_status, "",
-						ErrorType.SERVER);
+						ProtocolError.SERVER);
 				return;
 			}
 			String tempContent = content;
@@ -158,32 +158,32 @@ public class LyricSearcher {
 					int errorCode = status;
 					String errorInfo = jsObj.optString("info");
 					notifyFailure(callback, errorCode, errorInfo,
-							ErrorType.SERVER);
+							ProtocolError.SERVER);
 				}
 			} catch (Exception e) {
-				// Parse errors here are reported as ErrorType.LOCAL, whereas LyricDownloader
+				// Parse errors here are reported as ProtocolError.LOCAL, whereas LyricDownloader
 				// reports its -5 as SERVER.
 				notifyFailure(callback, -5, "搜索失败",
-						ErrorType.LOCAL);
+						ProtocolError.LOCAL);
 			}
 
 		}
 
 		public void onFailure(int http_status, String errMsg) {
-			notifyFailure(callback, http_status, errMsg, ErrorType.SERVER);
+			notifyFailure(callback, http_status, errMsg, ProtocolError.SERVER);
 		}
 
 	};
 
 	private void notifyFailure(SearchCallback callback, int errorCode, String msg,
-			ErrorType type) {
+			ProtocolError type) {
 		if (callback != null) {
 			callback.onFailure(errorCode, msg, type);
 		}
 	}
 
 	public static interface SearchCallback {
-		void onFailure(int errorCode, String msg, ErrorType type);
+		void onFailure(int errorCode, String msg, ProtocolError type);
 
 		void onSearchResult(SearchResult result);
 	}

@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -40,11 +40,11 @@ public class SongLyricHelper {
 		// the latest callback.
 		this.callback = cb;
 		if (TextUtils.isEmpty(keyword)) {
-			notifyFailure(callback, -1, "搜索关键字有误", ErrorType.LOCAL);
+			notifyFailure(callback, -1, "搜索关键字有误", ProtocolError.LOCAL);
 			return;
 		}
 		if (!DensityUtils.isNetworkAvailable(context)) {
-			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ErrorType.LOCAL);
+			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ProtocolError.LOCAL);
 			return;
 		}
 
@@ -52,7 +52,7 @@ public class SongLyricHelper {
 			// 自己当前所在线程是main
 			if (Looper.getMainLooper() == Looper.myLooper()) { 
 				NetworkUtils.showOfflineTip(context);
-				notifyFailure(callback, -3, "", ErrorType.LOCAL);
+				notifyFailure(callback, -3, "", ProtocolError.LOCAL);
 				return;
 			}
 		}
@@ -79,7 +79,7 @@ public class SongLyricHelper {
 			// The HTTP status is ignored here; any non-empty body is handed on as krc data, and an
 			// empty body fails with -1.
 			if (data == null || data.length <= 0) {
-				notifyFailure(callback, -1, "歌词内容为空", ErrorType.SERVER);
+				notifyFailure(callback, -1, "歌词内容为空", ProtocolError.SERVER);
 			} else {
 				if (callback != null) {
 					callback.onLyricData(data);
@@ -90,20 +90,20 @@ public class SongLyricHelper {
 
 		
 		public void onFailure(int status, String errMsg) {
-			notifyFailure(callback, status, errMsg, ErrorType.SERVER);
+			notifyFailure(callback, status, errMsg, ProtocolError.SERVER);
 		}
 
 	};
 
 	private void notifyFailure(KrcCallback callback, int errorCode, String msg,
-			ErrorType type) {
+			ProtocolError type) {
 		if (callback != null) {
 			callback.onFailure(errorCode, msg, type);
 		}
 	}
 
 	public static interface KrcCallback {
-		void onFailure(int errorCode, String msg, ErrorType type);
+		void onFailure(int errorCode, String msg, ProtocolError type);
 
 		/**
 		 * 得到krc歌词数据

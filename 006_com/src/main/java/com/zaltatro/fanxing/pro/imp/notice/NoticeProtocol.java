@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.NoticeType;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class NoticeProtocol extends BaseProtocol {
 		putParam("action", contactType);
 		// The same config key is passed as the request tag and is also looked up in ConfigManager
 		// to get the endpoint address.
-		super.request(ConfigKeys.UPDATE_USER_NOTICE, ConfigManager.getInstance().getValue(ConfigKeys.UPDATE_USER_NOTICE), new ResponseHandler<Boolean>(Boolean.class) {
+		super.request(ConfigKeys.UPDATE_USER_NOTICE, ConfigManager.getInstance().getValue(ConfigKeys.UPDATE_USER_NOTICE), new JsonCallback<Boolean>(Boolean.class) {
 			@Override
 			public void onSuccess(Boolean object, long times) {
 				// Every callback is optional. With a null callback the request still runs and the
@@ -39,7 +39,7 @@ public class NoticeProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(code, msg, errType);
 				}
@@ -59,7 +59,7 @@ public class NoticeProtocol extends BaseProtocol {
 		if (unNoticeIds != null && unNoticeIds.size() > 0) {
 			putParam("unNoticeIds", unNoticeIds);
 		}
-		super.request(ConfigKeys.UPDATE_NOTICE_LIST, ConfigManager.getInstance().getValue(ConfigKeys.UPDATE_NOTICE_LIST), new ResponseHandler<Boolean>(Boolean.class) {
+		super.request(ConfigKeys.UPDATE_NOTICE_LIST, ConfigManager.getInstance().getValue(ConfigKeys.UPDATE_NOTICE_LIST), new JsonCallback<Boolean>(Boolean.class) {
 			@Override
 			public void onSuccess(Boolean object, long times) {
 				if (callback != null) {
@@ -68,7 +68,7 @@ public class NoticeProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(code, msg, errType);
 				}
@@ -85,6 +85,6 @@ public class NoticeProtocol extends BaseProtocol {
 		void onSuccess(T object);
 
 		/** 获取失败 */
-		void onError(int code, String msg, ErrorType errType);
+		void onError(int code, String msg, ProtocolError errType);
 	}
 }

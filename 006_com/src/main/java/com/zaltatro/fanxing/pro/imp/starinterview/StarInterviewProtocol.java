@@ -5,9 +5,9 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * Posts a star-interview request for one seat in a room and reports the Boolean result.
@@ -29,7 +29,7 @@ public class StarInterviewProtocol extends BaseProtocol {
 		putParam("seatId", seatid);
 		super.request(ConfigKeys.STAR_INTERVIEW_URL,
 				ConfigManager.getInstance().getString(ConfigKeys.STAR_INTERVIEW_URL),
-				new ResponseHandler<Boolean>(Boolean.class) {
+				new JsonCallback<Boolean>(Boolean.class) {
 
 			@Override
 			public void onSuccess(Boolean object, long times) {
@@ -39,7 +39,7 @@ public class StarInterviewProtocol extends BaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int statusCode, String reponseString, ErrorType errType) {
+			public void onFailure(int statusCode, String reponseString, ProtocolError errType) {
 				if (cb != null) {
 					cb.onFailure(statusCode, reponseString, errType);
 				}

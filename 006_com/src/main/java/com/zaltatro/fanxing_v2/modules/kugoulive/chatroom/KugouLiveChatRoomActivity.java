@@ -16,8 +16,8 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.helper.EnterRoomMessageHelper;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.mall.recharge.RechargeDialogs;
-import com.zaltatro.fanxing.pro.http.ErrorType;
-import com.zaltatro.fanxing.pro.http.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.socket.SocketClient;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -237,9 +237,9 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
      */
     private void loadRoomInfo(final boolean isLoginChanged) {
         ConcertRoomProtocol protocal = new ConcertRoomProtocol(getApplicationContext());
-        protocal.fetchRoom(concertId, concertType, new ResponseHandler<LiveRoomEntity>(LiveRoomEntity.class) {
+        protocal.fetchRoom(concertId, concertType, new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
             @Override
-            public void onFailure(int code, String msg, ErrorType type) {
+            public void onFailure(int code, String msg, ProtocolError type) {
                 if (loadRetryCount < 3) {
                     loadRetryCount++;
                     loadRoomInfo(isLoginChanged);
@@ -581,9 +581,9 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
                         CRSendGiftEvent sendGift = (CRSendGiftEvent) event;
                         ConcertGiftProtocol protocal = new ConcertGiftProtocol(getApplicationContext());
                         protocal.sendGift(roomEntity.getConcertId(), roomEntity.getConcertType(), sendGift.getToKugouId(), roomEntity.getRoomId(),
-                                sendGift.getGiftNum(), sendGift.getGiftId(), new ResponseHandler<String>(String.class) {
+                                sendGift.getGiftNum(), sendGift.getGiftId(), new JsonCallback<String>(String.class) {
                                     @Override
-                                    public void onFailure(int i, String s, ErrorType errorType) {
+                                    public void onFailure(int i, String s, ProtocolError errorType) {
                                         ErrorHelper.showError(getApplicationContext(), i, s);
                                     }
 
@@ -634,7 +634,7 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
         // Empty or null chat text is dropped with no request and no error.
         if (sendChat != null && !TextUtils.isEmpty(sendChat.chatmsg)) {
             ChatMessageProtocol msgProtocal = new ChatMessageProtocol(getActivity());
-            msgProtocal.sendChatMessage(concertId, sendChat.chatmsg, new ResponseHandler<String>(String.class) {
+            msgProtocal.sendChatMessage(concertId, sendChat.chatmsg, new JsonCallback<String>(String.class) {
                 @Override
                 public void onSuccess(String content, long time) {
                     Map<String, String> params = new HashMap<String, String>();
@@ -646,7 +646,7 @@ public class KugouLiveChatRoomActivity extends CRBaseLiveRoomActivity {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String error, ErrorType errorType) {
+                public void onFailure(int errorCode, String error, ProtocolError errorType) {
                     ErrorHelper.showError(getApplicationContext(), errorCode, error);
                 }
             });

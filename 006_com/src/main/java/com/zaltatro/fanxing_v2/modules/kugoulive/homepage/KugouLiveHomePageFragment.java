@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.main.entity.WifiCheckOnlyEvent;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnProtocol;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomActivity;
@@ -387,7 +387,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onFail(int code, String msg, ErrorType type) {
+                public void onFail(int code, String msg, ProtocolError type) {
                     // On failure the loading view is hidden by showEmptyState, and auto refresh is
                     // not scheduled.
                     pullToRefreshListView.onRefreshComplete();
@@ -423,7 +423,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onFail(int code, String msg, ErrorType type) {
+                public void onFail(int code, String msg, ProtocolError type) {
                 }
             });
             
@@ -487,7 +487,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onFail(int code, String msg, ErrorType type) {
+                public void onFail(int code, String msg, ProtocolError type) {
                     // A failed playbill load follows the same rule: earlier playbills stay
                     // visible, and the gallery is hidden only if none exist.
                     if(playbillAdapter.getPlaybillList() == null || playbillAdapter.getPlaybillList().size() == 0) {
@@ -564,7 +564,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onFail(int code, String msg, ErrorType type) {
+                public void onFail(int code, String msg, ProtocolError type) {
                 }
                 
             });

@@ -26,8 +26,8 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.Protocols.FxProtocolConfig;
-import com.zaltatro.fanxing.pro.Protocols.ProtocolCallback;
-import com.zaltatro.fanxing.pro.Protocols.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.RoomLauncher;
@@ -352,7 +352,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 						}
 	
 						@Override
-						public void onError(int code, String msg, ErrorType type) {
+						public void onError(int code, String msg, ProtocolError type) {
 							// Any error on the default list except the maintenance code falls
 							// through to paged loading. This lets the screen still fill with the
 							// paged concerts.
@@ -397,7 +397,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType type) {
+					public void onError(int code, String msg, ProtocolError type) {
 						handler.sendEmptyMessage(7);
 						listView.onRefreshComplete();
 						if(code == 1100008)
@@ -432,7 +432,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 			}
 	
 			@Override
-			public void onError(int code, String msg, ErrorType type) { }
+			public void onError(int code, String msg, ProtocolError type) { }
 		});
 	}
 
@@ -459,7 +459,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType type) {
+			public void onError(int code, String msg, ProtocolError type) {
 				// Without a server message, only a generic toast is shown instead of a dialog.
 				if(TextUtils.isEmpty(msg))
 					ToastUtils.show(mActivity, "预约失败!");
@@ -838,7 +838,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 			}
 
 			@Override
-			public void onError(int code, String msg, com.zaltatro.fanxing.pro.Protocols.ErrorType type){}
+			public void onError(int code, String msg, com.zaltatro.fanxing.pro.base.ProtocolError type){}
 		});
 	}
 	

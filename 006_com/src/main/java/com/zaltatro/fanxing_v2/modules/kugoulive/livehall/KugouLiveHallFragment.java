@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
@@ -414,7 +414,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 						}
 
 						@Override
-						public void onFail(int code, String msg, ErrorType type) {
+						public void onFail(int code, String msg, ProtocolError type) {
 							// 服务器维护时返回错误码
 							if(code == 1100008){
 								// 显示维护的文案
@@ -472,7 +472,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 						}
 
 						@Override
-						public void onFail(int code, String msg, ErrorType type) {
+						public void onFail(int code, String msg, ProtocolError type) {
 							loadingMore = false;
 							handler.sendEmptyMessage(7);
 							
@@ -514,7 +514,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 					}
 
 					@Override
-					public void onFail(int code, String msg, ErrorType type) {
+					public void onFail(int code, String msg, ProtocolError type) {
 					}
 				});
 			}
@@ -551,7 +551,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 						}
 					}
 					@Override
-					public void onFail(int code, String msg, ErrorType type) {
+					public void onFail(int code, String msg, ProtocolError type) {
 						// A failure with no message only shows a short toast instead of a dialog.
 						if(TextUtils.isEmpty(msg)){
 							ToastUtils.showToast(mActivity, "预约失败!");
@@ -971,7 +971,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 				}
 
 				@Override
-				public void onFail(int code, String msg, ErrorType type) {
+				public void onFail(int code, String msg, ProtocolError type) {
 				}
 				
 			});

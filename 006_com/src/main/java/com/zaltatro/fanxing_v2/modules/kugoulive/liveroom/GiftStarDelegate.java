@@ -10,8 +10,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
@@ -140,7 +140,7 @@ public class GiftStarDelegate extends ActivityDelegate {
                         }
 
                         @Override
-                        public void onFailure(int code, String errMsg, ErrorType errtype) {
+                        public void onFailure(int code, String errMsg, ProtocolError errtype) {
 
                         }
                     });
@@ -179,7 +179,7 @@ public class GiftStarDelegate extends ActivityDelegate {
                             }
 
                             @Override
-                            public void onFailure(int code, String errMsg, ErrorType errtype) {
+                            public void onFailure(int code, String errMsg, ProtocolError errtype) {
 
                             }
                         });
@@ -259,7 +259,7 @@ public class GiftStarDelegate extends ActivityDelegate {
                         }
 
                         @Override
-                        public void onFailure(int code, String errMsg, ErrorType errtype) {
+                        public void onFailure(int code, String errMsg, ProtocolError errtype) {
 
                         }
                     });

@@ -27,9 +27,9 @@ import com.zaltatro.fanxing.liveroom.helper.RoomEventListener;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomHelper;
 import com.zaltatro.fanxing.liveroom.helper.RoomEventListener2;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
@@ -418,7 +418,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
 
 					@Override
 					public void onFail(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						showEnterError(errCode,errMsg);
 
 					}
@@ -457,7 +457,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
 
 			@Override
 			public void onFail(int errCode, String errMsg,
-					ErrorType errType) {
+					ProtocolError errType) {
 				showEnterError(errCode,errMsg);
 
 			}
@@ -501,7 +501,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
 
     		@Override
     		public void onFail(int errCode, String errMsg,
-    				ErrorType errType) {
+    				ProtocolError errType) {
 
     		}
     	}, concertId);
@@ -527,7 +527,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
 
 				@Override
 				public void onFail(int errCode,
-						String errMsg, ErrorType errType) {
+						String errMsg, ProtocolError errType) {
 					showEnterError(errCode,errMsg);
 
 				}
@@ -768,9 +768,9 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
         // accepts it.
         if(!TextUtils.isEmpty(msg)){
             ChatMessageProtocol msgProtocal = new ChatMessageProtocol(getActivity());
-            msgProtocal.sendChatMessage(concertId, msg, new ResponseHandler<String>(String.class) {
+            msgProtocal.sendChatMessage(concertId, msg, new JsonCallback<String>(String.class) {
                 @Override
-                public void onFail(int errCode, String errMsg, ErrorType errType) {
+                public void onFail(int errCode, String errMsg, ProtocolError errType) {
 
                 }
 

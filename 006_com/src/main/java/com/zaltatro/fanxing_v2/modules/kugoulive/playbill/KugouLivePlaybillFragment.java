@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.main.entity.WifiCheckOnlyEvent;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomActivity;
@@ -160,7 +160,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onError(int code, String msg, ErrorType type) {
+                public void onError(int code, String msg, ProtocolError type) {
                     // Error code 1100008 shows the maintenance screen. Every other code shows the
                     // no-network screen.
                     if(code != 1100008){
@@ -212,7 +212,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType type) {
+            public void onError(int code, String msg, ProtocolError type) {
                 ToastUtils.showToast(mActivity, "数据加载失败！");
                 playbillListView.onRefreshComplete();
             }
@@ -427,7 +427,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType type) {
+            public void onError(int code, String msg, ProtocolError type) {
 
             }
         });

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.constants.AppConstants;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -362,7 +362,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 				}
 
 				@Override
-				public void onFail(int code, String msg, ErrorType type) {
+				public void onFail(int code, String msg, ProtocolError type) {
 					Logger.error("KugouLivePlaybillAdapter", "fail " + msg);
 				}
 

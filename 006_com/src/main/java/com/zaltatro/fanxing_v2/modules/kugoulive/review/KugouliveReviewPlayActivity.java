@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.net.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;

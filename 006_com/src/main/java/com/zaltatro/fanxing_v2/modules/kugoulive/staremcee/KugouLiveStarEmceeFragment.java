@@ -27,8 +27,8 @@ import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
-import com.zaltatro.fanxing.pro.callback.ErrorType;
-import com.zaltatro.fanxing.pro.callback.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.LiveLauncher;
@@ -512,7 +512,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				// This one server code means the service is under maintenance; every other failure
 				// shows the no-network view.
 				if(code!=1100008) {
@@ -569,7 +569,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				ToastUtils.showToast(mActivity, "数据加载失败！");
 				pullToRefreshList.onRefreshComplete();
 			}
@@ -662,7 +662,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				
 			}
 			
@@ -702,7 +702,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 				if(TextUtils.isEmpty(msg)){
 					ToastUtils.showToast(mActivity, "预约失败!");
 				}else{
@@ -923,7 +923,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType type) {
+			public void onFail(int code, String msg, ProtocolError type) {
 
 			}
 			

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertAudienceProtocol extends BaseProtocol {
     public ConcertAudienceProtocol(Context context) {
@@ -17,7 +17,7 @@ public class ConcertAudienceProtocol extends BaseProtocol {
     /**
      * Fetches the audience of one concert. The caller cannot page through the results.
      */
-    public void fetchAudience(long concertId, int concertType, ResponseHandler protocolResponse) {
+    public void fetchAudience(long concertId, int concertType, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_AUDIENCE;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertDetailProtocol extends BaseProtocol {
     public ConcertDetailProtocol(Context context) {
@@ -18,7 +18,7 @@ public class ConcertDetailProtocol extends BaseProtocol {
      * Fetches one concert's details. The caller's kugouId is added last, after the concert
      * identifiers, and the URL comes from the config key rather than being built here.
      */
-    public void fetchDetail(long concertId, int concertType, ResponseHandler protocolResponse) {
+    public void fetchDetail(long concertId, int concertType, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_DETAIL;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 关注用户
@@ -22,7 +22,7 @@ public class ConcertFollowProtocol extends BaseProtocol {
      * Follows followKugouId on behalf of the caller, whose kugouId is added as a separate
      * parameter.
      */
-    public void follow(long followKugouId, ResponseHandler protocolResponse) {
+    public void follow(long followKugouId, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_FOLLOW;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

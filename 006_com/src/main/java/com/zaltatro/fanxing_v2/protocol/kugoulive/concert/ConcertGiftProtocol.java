@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 送礼物
@@ -23,7 +23,7 @@ public class ConcertGiftProtocol extends BaseProtocol {
      * kugouId are sent, so the two must not be swapped.
      */
     public void sendGift(long concertId, int concertType, long toKugouId,
-                         long roomId, int giftNum, long giftId, ResponseHandler protocolResponse) {
+                         long roomId, int giftNum, long giftId, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_GIFT_SEND;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertListProtocol extends BaseProtocol {
     public ConcertListProtocol(Context context) {
@@ -18,7 +18,7 @@ public class ConcertListProtocol extends BaseProtocol {
      * Pages through concerts. offset and size come from the caller; every other filter is fixed
      * here.
      */
-    public void fetchList(int offset, int size, ResponseHandler protocolResponse) {
+    public void fetchList(int offset, int size, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_LIST;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertOrderProtocol extends BaseProtocol {
     public ConcertOrderProtocol(Context context) {
@@ -18,7 +18,7 @@ public class ConcertOrderProtocol extends BaseProtocol {
      * Fetches orders for one concert. type is passed through unchanged, and its meaning is decided
      * by the server.
      */
-    public void fetchOrders(long concertId, int concertType, int type, ResponseHandler protocolResponse) {
+    public void fetchOrders(long concertId, int concertType, int type, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_ORDERS;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertRoomProtocol extends BaseProtocol {
     public ConcertRoomProtocol(Context context) {
@@ -17,7 +17,7 @@ public class ConcertRoomProtocol extends BaseProtocol {
     /**
      * Fetches the room for one concert, identified by the pair of concertId and concertType.
      */
-    public void fetchRoom(long concertId, int concertType, ResponseHandler protocolResponse) {
+    public void fetchRoom(long concertId, int concertType, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_ROOM;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

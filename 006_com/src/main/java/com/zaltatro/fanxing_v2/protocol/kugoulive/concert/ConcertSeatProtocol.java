@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 订座
@@ -23,7 +23,7 @@ public class ConcertSeatProtocol extends BaseProtocol {
      * checked here.
      */
     public void bookSeat(long concertId, int concertType, long roomId,
-                         long tickNum, long seatId, ResponseHandler protocolResponse) {
+                         long tickNum, long seatId, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_SEAT_BOOK;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 请求验证码
@@ -21,7 +21,7 @@ public class ConcertSmsProtocol extends BaseProtocol {
      * phoneNum is sent as given, with no format check. The scene string is a constant, so every
      * code requested here shares the same scene.
      */
-    public void requestSmsCode(String phoneNum, ResponseHandler protocolResponse) {
+    public void requestSmsCode(String phoneNum, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_SMS_CODE;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

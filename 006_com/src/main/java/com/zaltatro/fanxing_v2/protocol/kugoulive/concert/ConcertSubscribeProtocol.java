@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertSubscribeProtocol extends BaseProtocol {
     public ConcertSubscribeProtocol(Context context) {
@@ -17,7 +17,7 @@ public class ConcertSubscribeProtocol extends BaseProtocol {
     /**
      * Subscribes the caller to one concert, identified by concertId and concertType.
      */
-    public void subscribe(long concertId, int concertType, ResponseHandler protocolResponse) {
+    public void subscribe(long concertId, int concertType, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_SUBSCRIBE;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -7,8 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 订票
@@ -21,7 +21,7 @@ public class ConcertTicketProtocol extends BaseProtocol {
     /**
      * Orders by a string of option ids. tickNum is always sent as 0 on this path.
      */
-    public void orderTicketsByOptionIds(long concertId, int concertType, long roomId, String optionIds, ResponseHandler protocolResponse) {
+    public void orderTicketsByOptionIds(long concertId, int concertType, long roomId, String optionIds, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_TICKET_ORDER;
         String url = ConfigManager.getInstance().getUrl(configKey);
 
@@ -40,7 +40,7 @@ public class ConcertTicketProtocol extends BaseProtocol {
      * Orders a single option. The long optionId goes under the same "optionIds" key that the other
      * overload fills with a string, and tickNum comes from the caller.
      */
-    public void orderTicketsByOptionId(long concertId, int concertType, long roomId, long tickNum, long optionId, ResponseHandler protocolResponse) {
+    public void orderTicketsByOptionId(long concertId, int concertType, long roomId, long tickNum, long optionId, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_TICKET_ORDER;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertTypeProtocol extends BaseProtocol {
     public ConcertTypeProtocol(Context context) {
@@ -18,7 +18,7 @@ public class ConcertTypeProtocol extends BaseProtocol {
      * Fetches type-level info for one concertType. No concert id is sent, so the reply covers the
      * type rather than a single concert.
      */
-    public void fetchTypeInfo(int concertType, ResponseHandler protocolResponse) {
+    public void fetchTypeInfo(int concertType, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_TYPE_INFO;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

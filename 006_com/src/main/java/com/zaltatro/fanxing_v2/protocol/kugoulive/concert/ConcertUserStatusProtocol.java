@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 public class ConcertUserStatusProtocol extends BaseProtocol {
     public ConcertUserStatusProtocol(Context context) {
@@ -18,7 +18,7 @@ public class ConcertUserStatusProtocol extends BaseProtocol {
      * Asks for the caller's concert status. The only parameter is the global kugouId, so the
      * result depends entirely on who is logged in.
      */
-    public void fetchUserStatus(ResponseHandler protocolResponse) {
+    public void fetchUserStatus(JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_USER_STATUS;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

@@ -6,8 +6,8 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
-import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 验证验证码
@@ -22,7 +22,7 @@ public class ConcertVerifyProtocol extends BaseProtocol {
      * a request made through ConcertSmsProtocol with the same phone number.
      */
     public void verifyCode(long concertId, int concertType,
-                           String phoneNum, String validateCode, ResponseHandler protocolResponse) {
+                           String phoneNum, String validateCode, JsonCallback protocolResponse) {
         ConfigKey configKey = ConfigKeys.CONCERT_VERIFY;
         String url = ConfigManager.getInstance().getUrl(configKey);
 

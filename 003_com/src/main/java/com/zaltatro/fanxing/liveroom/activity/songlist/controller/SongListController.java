@@ -20,8 +20,8 @@ import com.zaltatro.fanxing.liveroom.activity.songlist.socket.SongPraiseInfoMsg;
 import com.zaltatro.fanxing.liveroom.activity.songlist.socket.StarAddSongMsg;
 import com.zaltatro.fanxing.liveroom.activity.songlist.socket.StartSingMsg;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.pro.protocol.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.controller;
 
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongListItem;
 import com.zaltatro.fanxing.liveroom.activity.songlist.protocol.SongListRequester;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 import java.util.List;
 

@@ -29,8 +29,8 @@ import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongContributionRe
 import com.zaltatro.fanxing.liveroom.activity.songlist.protocol.SongSheetProtocol;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.pro.net.JsonCallback;
-import com.zaltatro.fanxing.pro.net.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.pro.net.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.RankListAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.RankEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;

@@ -3,9 +3,9 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.pro.callback.JsonCallback;
-import com.zaltatro.fanxing.pro.callback.ProtocolCallback;
-import com.zaltatro.fanxing.pro.callback.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTCurrentVoteEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTHtmlBannerEvent;

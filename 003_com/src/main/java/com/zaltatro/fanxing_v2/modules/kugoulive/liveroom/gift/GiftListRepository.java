@@ -7,8 +7,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouLiveGiftProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
@@ -131,7 +131,7 @@ public class GiftListRepository {
             }
 
             @Override
-            public void onFail(int code, String msg, ErrorType errorType) {
+            public void onFail(int code, String msg, ProtocolError errorType) {
                 Logger.debug(logTag, "loadGift->fail");
             }
         });

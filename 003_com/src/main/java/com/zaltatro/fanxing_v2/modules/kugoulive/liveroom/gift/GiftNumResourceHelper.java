@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouLiveGiftListProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;

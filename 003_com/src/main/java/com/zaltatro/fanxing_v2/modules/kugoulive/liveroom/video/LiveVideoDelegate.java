@@ -34,8 +34,8 @@ import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.LiveHelper;
-import com.zaltatro.fanxing.pro.callback.ProtocolCallback;
-import com.zaltatro.fanxing.pro.callback.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -831,7 +831,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 					}
 
 					@Override
-					public void onFail(int code, String msg, ErrorType errorType) {
+					public void onFail(int code, String msg, ProtocolError errorType) {
 						try {
 							if (code == 1103009) {
 								showMessageDialog("很抱歉，您已经被禁止进入房间");
@@ -886,7 +886,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 					}
 
 					@Override
-					public void onFail(int code, String msg, ErrorType errorType) {
+					public void onFail(int code, String msg, ProtocolError errorType) {
 						try {
 							if (code == 1103009) {
 								showMessageDialog("很抱歉，您已经被禁止进入房间");
@@ -943,7 +943,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 			}
 
 			@Override
-			public void onFail(int code, String msg, ErrorType errorType) {
+			public void onFail(int code, String msg, ProtocolError errorType) {
 
 			}
 		}, concertId);

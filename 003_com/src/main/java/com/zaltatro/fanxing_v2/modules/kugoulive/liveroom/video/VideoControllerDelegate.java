@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.utils.DateUtil;
 import com.zaltatro.fanxing.utils.DisplayUtil;
 import com.zaltatro.fanxing.utils.Logger;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountRefresher;
-import com.zaltatro.fanxing.pro.http.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.http.RequestCallback;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -953,7 +953,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ProtocolError errorType) {
 
                 try {
                     // These error codes each map to a fixed message. For unlisted codes, a message
@@ -1014,7 +1014,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ProtocolError errorType) {
                 try {
                     if (errorCode == 1103009)//黑名单
                         showError("很抱歉，您已经被禁止进入房间");

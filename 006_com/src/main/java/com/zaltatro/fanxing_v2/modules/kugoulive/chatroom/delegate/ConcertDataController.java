@@ -2,8 +2,8 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate;
 
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftGuestEntity;
@@ -70,7 +70,7 @@ public class ConcertDataController extends EventBusController {
             }
 
             @Override
-            public void onFailure( int code, String msg, ErrorType type ) {
+            public void onFailure( int code, String msg, ProtocolError type ) {
 
             }
         }, concertId );
@@ -80,9 +80,9 @@ public class ConcertDataController extends EventBusController {
         // Uses the application context so the request doesn't keep the activity alive; getActivity
         // must still be non-null when it is called.
         ConcertRecordProtocol protocol = new ConcertRecordProtocol( getActivity().getApplicationContext() );
-        protocol.fetchRecords( concertId, concertType, new ResponseHandler<TipVoteEntity>( TipVoteEntity.class ) {
+        protocol.fetchRecords( concertId, concertType, new JsonCallback<TipVoteEntity>( TipVoteEntity.class ) {
 
-            public void onFailure( int code, String msg, ErrorType errType ) {
+            public void onFailure( int code, String msg, ProtocolError errType ) {
 
             }
 
@@ -98,7 +98,7 @@ public class ConcertDataController extends EventBusController {
     public void loadGrabSeats(long concertId, int concertType) {
         ConcertSubscribeProtocol protocol = new ConcertSubscribeProtocol( getActivity().getApplicationContext() );
         protocol.subscribe( concertId, concertType, new BaseProtocol.ListHandler<SeatInfoEntity>( SeatInfoEntity.class ) {
-            public void onFailure( int code, String msg, ErrorType errType ) {
+            public void onFailure( int code, String msg, ProtocolError errType ) {
 
             }
 
@@ -119,7 +119,7 @@ public class ConcertDataController extends EventBusController {
         ConcertAudienceProtocol protocal = new ConcertAudienceProtocol(activity.getApplicationContext());
         protocal.fetchAudience(concertId, concertType, new BaseProtocol.PagedHandler<GiftEntity>(GiftEntity.class) {
 
-            public void onFailure( int code, String msg, ErrorType errType ) {
+            public void onFailure( int code, String msg, ProtocolError errType ) {
 
             }
 
@@ -138,7 +138,7 @@ public class ConcertDataController extends EventBusController {
         ConcertDetailProtocol protocal = new ConcertDetailProtocol(activity.getApplicationContext());
         protocal.fetchDetail(concertId, concertType, new BaseProtocol.ListHandler<GiftGuestEntity>(GiftGuestEntity.class) {
 
-            public void onFailure( int code, String msg, ErrorType errType ) {
+            public void onFailure( int code, String msg, ProtocolError errType ) {
 
             }
 

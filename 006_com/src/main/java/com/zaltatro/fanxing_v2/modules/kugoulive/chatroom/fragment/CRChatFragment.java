@@ -21,8 +21,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.adapter.UserGuardInfo;
-import com.zaltatro.fanxing.pro.http.ErrorType;
-import com.zaltatro.fanxing.pro.http.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -395,9 +395,9 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
                                 if (coin >= ticketNum * 100){
                                     ConcertSeatProtocol protocol = new ConcertSeatProtocol(getActivity().getApplicationContext());
                                     protocol.bookSeat(entity.getConcertId(), entity.getConcertType(), roomInfo.getRoomId(), ticketNum
-                                            , entity.getId(), new ResponseHandler<String>(String.class) {
+                                            , entity.getId(), new JsonCallback<String>(String.class) {
                                                 @Override
-                                                public void onFail(int statusCode, String msg, ErrorType errType) {
+                                                public void onFail(int statusCode, String msg, ProtocolError errType) {
                                                     ErrorHelper.showError(mActivity.getApplicationContext(), statusCode, msg);
                                                 }
 

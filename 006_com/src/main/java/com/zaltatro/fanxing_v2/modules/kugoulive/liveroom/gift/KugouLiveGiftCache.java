@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftListProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
@@ -130,7 +130,7 @@ public class KugouLiveGiftCache {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onFail(int errCode, String errMsg, ProtocolError errType) {
 				// On failure only a log line is written. The stored list is kept and the callback
 				// is never invoked.
 				Logger.debug(tag, "loadGift->fail");

@@ -23,8 +23,8 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.recharge.RechargeDialogs;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
-import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
@@ -425,7 +425,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 					}
 
 					@Override
-					public void onFail(int errCode, String errMsg, ErrorType errType) {
+					public void onFail(int errCode, String errMsg, ProtocolError errType) {
 						ToastUtils.show(mActivity,
 								TextUtils.isEmpty(errMsg) ? "赠送礼物失败" : errMsg);
 						sendingGift = false;

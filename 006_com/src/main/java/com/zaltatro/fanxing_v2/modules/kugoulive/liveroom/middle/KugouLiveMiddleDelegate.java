@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -200,7 +200,7 @@ public class KugouLiveMiddleDelegate extends ActivityDelegate{
             }
 
             @Override
-            public void onFail(int code, String msg, ErrorType type) {
+            public void onFail(int code, String msg, ProtocolError type) {
 
             }
         });

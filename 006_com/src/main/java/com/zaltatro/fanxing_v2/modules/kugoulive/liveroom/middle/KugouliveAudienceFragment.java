@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.entity.RoomListItem;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.room.RoomFansInfo;
 import com.zaltatro.fanxing.pro.imp.room.ViewerInfo;
@@ -393,7 +393,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
 
 					@Override
 					public void onFail(int code,
-							String msg, ErrorType type) {
+							String msg, ProtocolError type) {
 						refreshListView.onRefreshComplete();
 						if (dataList.size() == 0)
 							showNoData();
