@@ -53,6 +53,8 @@ public class KGCommonApplication extends Application {
     static {
         // ringtones: the module's tables and its module object
         moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
+        // live shows (part fx1): the module start
+        moduleLifecycles.add(new com.zaltatro.fanxing.base.LifecycleInitiation());
     }
 
     /** True after the modules were released on exit, until the app is opened again. */

@@ -1,0 +1,71 @@
+package com.zaltatro.fanxing.base.global;
+
+import android.content.Context;
+
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
+import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The live-show side of the app's signed-in user, kept by the host's {@link AccountManager}: the
+ * user's id, the live-show id that the live-show login stored, and the token.
+ */
+public class GlobalUser {
+
+	private final static String TAG = "GlobalUser";
+
+	/** 正在登录 */
+	public static boolean Logining = false;
+
+	public static boolean isLogin() {
+		// Both ids must be positive; getFanxingId maps any non-positive id to -1.
+		return (getKugouId() > 0 && getFanxingId() > 0);
+	}
+
+	public static int getKugouId() {
+		return AccountManager.getKugouId();
+	}
+
+	public static int getFanxingId() {
+		int fxId = AccountManager.getFanxingId();
+		if (fxId <= 0) {
+			fxId = -1;
+		}
+		return fxId;
+	}
+
+	public static String getToken() {
+		String token = AccountManager.getToken();
+		if (token == null) {
+			token = "";
+		}
+		return token;
+	}
+
+	public static void notifyUserLoginSuccess() {
+		EventBus.getDefault().post(new LoginSuccessEvent());
+		LogUtil.debug(TAG, "notifyUserLoginSuccess");
+	}
+
+	public static void notifyUserInfoChanged() {
+		EventBus.getDefault().post(new UserInfoChangedEvent());
+		LogUtil.debug(TAG, "notifyUserInfoChanged");
+	}
+
+	/**
+	 * Signed out, opens the sign-in screen; the Logining flag keeps a second one from opening
+	 * while one is pending.
+	 */
+	public static void tryLogin(Context context) {
+		if (!GlobalUser.isLogin()) {
+			if (!Logining) {
+				LogUtil.debug(TAG, "tryLogin: signed out");
+				NetworkUtils.startLoginActivity(context);
+			}
+		}
+	}
+}

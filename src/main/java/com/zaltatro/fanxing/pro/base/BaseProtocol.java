@@ -1,0 +1,196 @@
+package com.zaltatro.fanxing.pro.base;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.TaskExecutor;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A request to a live-show server: the parameters that a protocol adds, sent to the address
+ * that its setting names (GET by default, POST when the protocol asks for it), with the module's
+ * app id and, for a signed-in user, the user's id and token. The server answers JSON:
+ * {@code {"status":1,"data":...,"servertime":...}} on success, else {@code status} 0 with
+ * {@code errorno} and {@code errormsg}. The callback hears it on the main thread.
+ */
+public class BaseProtocol {
+
+    private static final String TAG = "BaseProtocol";
+
+    private static final int TIMEOUT_MS = 15000;
+
+    protected Context mContext;
+
+    protected final Map<String, Object> params = new LinkedHashMap<String, Object>();
+
+    private boolean post;
+
+    private boolean needLogin;
+
+    public BaseProtocol(Context context) {
+        this.mContext = context;
+    }
+
+    public void addParam(String key, Object value) {
+        params.put(key, value);
+    }
+
+    public void putParam(String key, Object value) {
+        params.put(key, value);
+    }
+
+    public void put(String key, Object value) {
+        params.put(key, value);
+    }
+
+    /** Sends the parameters in the body (POST) instead of the query. */
+    public void setPost(boolean post) {
+        this.post = post;
+    }
+
+    /** The request needs a signed-in user: signed out, it fails with NOT_LOGGED_IN unsent. */
+    public void setNeedLogin(boolean needLogin) {
+        this.needLogin = needLogin;
+    }
+
+    public void requestPost(ConfigKey key, String url, JsonCallback<?> callback) {
+        post = true;
+        request(key, url, callback);
+    }
+
+    public void sendRequest(ConfigKey key, String url, JsonCallback<?> callback) {
+        request(key, url, callback);
+    }
+
+    public void request(ConfigKey key, String url, final JsonCallback<?> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        if (TextUtils.isEmpty(url)) {
+            fail(main, callback, 0, "no address for " + key, ProtocolError.LOCAL);
+            return;
+        }
+        if (needLogin && !AccountManager.isLogin()) {
+            fail(main, callback, 0, "not signed in", ProtocolError.NOT_LOGGED_IN);
+            return;
+        }
+        final Map<String, Object> sent = new LinkedHashMap<String, Object>();
+        sent.put("appid", ConfigManager.getInstance().getInt(ConfigKeys.FANXING_APP_ID));
+        if (AccountManager.isLogin()) {
+            sent.put("kugouId", AccountManager.getKugouId());
+            sent.put("token", AccountManager.getToken());
+        }
+        sent.putAll(params);
+        final String address = url;
+        final boolean asPost = post;
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final String body;
+                try {
+                    body = send(address, sent, asPost);
+                } catch (Exception e) {
+                    LogUtil.d(TAG, address + ": " + e);
+                    fail(main, callback, 0, String.valueOf(e.getMessage()), ProtocolError.NETWORK);
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleAnswer(body, callback);
+                    }
+                });
+            }
+        });
+    }
+
+    private static void handleAnswer(String body, JsonCallback<?> callback) {
+        if (callback == null) {
+            return;
+        }
+        JSONObject json;
+        try {
+            json = new JSONObject(body);
+        } catch (Exception e) {
+            callback.deliverFail(0, "not JSON", ProtocolError.PROTOCOL_ERROR);
+            return;
+        }
+        if (json.optInt("status") != 1) {
+            callback.deliverFail(json.optInt("errorno", json.optInt("errorcode")),
+                    json.optString("errormsg", json.optString("msg")), ProtocolError.SERVER);
+            return;
+        }
+        Object data = json.opt("data");
+        callback.parseResponse(data == null || data == JSONObject.NULL ? null : String.valueOf(data),
+                json.optLong("servertime"));
+    }
+
+    private static void fail(Handler main, final JsonCallback<?> callback, final int code, final String msg,
+                             final ProtocolError error) {
+        if (callback == null) {
+            return;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.deliverFail(code, msg, error);
+            }
+        });
+    }
+
+    private static String send(String address, Map<String, Object> values, boolean asPost) throws Exception {
+        Uri.Builder query = new Uri.Builder();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            query.appendQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+        }
+        String encoded = query.build().getEncodedQuery();
+        if (encoded == null) {
+            encoded = "";
+        }
+        if (!asPost && encoded.length() > 0) {
+            address += (address.contains("?") ? "&" : "?") + encoded;
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+        try {
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
+            if (asPost) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = conn.getOutputStream();
+                out.write(encoded.getBytes("UTF-8"));
+                out.close();
+            }
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new java.io.IOException("HTTP " + code);
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return bytes.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

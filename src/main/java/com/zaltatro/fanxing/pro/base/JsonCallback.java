@@ -1,0 +1,152 @@
+package com.zaltatro.fanxing.pro.base;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Hears the answer of one {@link BaseProtocol} request: the answer's {@code data} read as
+ * {@code T} (a JSON text for {@code String}, {@code true} for {@code Boolean}, else the data
+ * class filled by Gson) with the server's time, or a failure with its number, message and kind.
+ * <p>
+ * The module's callbacks name their methods in several ways: {@code onSuccess/onResponse/
+ * handleSuccess} for the data, {@code onFail/onFailure/onError/onFailed/handleFail} for a
+ * failure; {@link #parseResponse(String, long)} takes the data's raw text. A callback that
+ * declares none of these gets the data in its own public method of the form {@code (T, long)}, and
+ * a failure in its own public {@code (int, String, ProtocolError)} method.
+ */
+public abstract class JsonCallback<T> {
+
+    private static final List<String> SUCCESS_NAMES = Arrays.asList("onSuccess", "onResponse", "handleSuccess");
+    private static final List<String> FAIL_NAMES = Arrays.asList("onFail", "onFailure", "onError", "onFailed", "handleFail");
+
+    protected Class<T> clazz;
+
+    public JsonCallback(Class<T> clazz) {
+        this.clazz = clazz;
+    }
+
+    public JsonCallback() {
+    }
+
+    public void onSuccess(T data, long times) {
+    }
+
+    public void onResponse(T data, long times) {
+    }
+
+    public void handleSuccess(T data, long times) {
+    }
+
+    public void onFail(int code, String msg, ProtocolError error) {
+    }
+
+    public void onFailure(int code, String msg, ProtocolError error) {
+    }
+
+    public void onError(int code, String msg, ProtocolError error) {
+    }
+
+    public void onFailed(int code, String msg, ProtocolError error) {
+    }
+
+    public void handleFail(int code, String msg, ProtocolError error) {
+    }
+
+    /** The answer's data as text; reads it as {@code T} and hands it on. */
+    public void parseResponse(String response, long times) {
+        Object data;
+        try {
+            data = convert(response);
+        } catch (Exception e) {
+            deliverFail(0, "parse error: " + e.getMessage(), ProtocolError.PROTOCOL_ERROR);
+            return;
+        }
+        deliverSuccess(data, times);
+    }
+
+    private Object convert(String text) throws Exception {
+        if (clazz == null || clazz == String.class || clazz == Object.class) {
+            return text;
+        }
+        if (clazz == Boolean.class) {
+            return TextUtils.isEmpty(text) || !"false".equalsIgnoreCase(text.trim());
+        }
+        if (clazz == JSONObject.class) {
+            return new JSONObject(text);
+        }
+        if (clazz == JSONArray.class) {
+            return new JSONArray(text);
+        }
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        return new Gson().fromJson(text, clazz);
+    }
+
+    @SuppressWarnings("unchecked")
+    void deliverSuccess(Object data, long times) {
+        if (declaresAny(SUCCESS_NAMES, 2) || !invokeOwn(new Object[]{data, times}, Object.class, long.class)) {
+            onSuccess((T) data, times);
+            onResponse((T) data, times);
+            handleSuccess((T) data, times);
+        }
+    }
+
+    void deliverFail(int code, String msg, ProtocolError error) {
+        if (declaresAny(FAIL_NAMES, 3) || !invokeOwn(new Object[]{code, msg, error}, int.class, String.class, ProtocolError.class)) {
+            onFail(code, msg, error);
+            onFailure(code, msg, error);
+            onError(code, msg, error);
+            onFailed(code, msg, error);
+            handleFail(code, msg, error);
+        }
+    }
+
+    private boolean declaresAny(List<String> names, int arity) {
+        for (Class<?> c = getClass(); c != JsonCallback.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (!m.isSynthetic() && names.contains(m.getName()) && m.getParameterTypes().length == arity) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Calls the callback's own public method whose parameters take these arguments. */
+    private boolean invokeOwn(Object[] args, Class<?>... shape) {
+        for (Class<?> c = getClass(); c != JsonCallback.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                Class<?>[] p = m.getParameterTypes();
+                if (m.isSynthetic() || !Modifier.isPublic(m.getModifiers()) || p.length != shape.length
+                        || m.getName().equals("parseResponse")) {
+                    continue;
+                }
+                boolean fits = true;
+                for (int i = 0; i < p.length && fits; i++) {
+                    fits = shape[i] == Object.class ? (args[i] == null ? !p[i].isPrimitive() : p[i].isInstance(args[i]))
+                            : p[i] == shape[i];
+                }
+                if (fits) {
+                    try {
+                        m.setAccessible(true);
+                        m.invoke(this, args);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

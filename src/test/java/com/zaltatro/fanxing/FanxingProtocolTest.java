@@ -1,0 +1,102 @@
+package com.zaltatro.fanxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
+import com.zaltatro.fanxing.pro.imp.room.RoomViewerNumCountProtocol;
+import com.zaltatro.fanxing.pro.imp.room.SRoomViewerNumCount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** The live-show module's protocol layer against a local server. */
+@RunWith(RobolectricTestRunner.class)
+public class FanxingProtocolTest {
+
+    private HttpServer server;
+    private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+    private volatile String answer;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private final Object[] result = new Object[2];
+
+    private void load(int roomId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new RoomViewerNumCountProtocol(context).loadRoomViewerNumCount(roomId, 9, new ResultCallback<SRoomViewerNumCount>() {
+            @Override
+            public void onSuccess(SRoomViewerNumCount count) {
+                result[0] = count.getViewerNum();
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                result[0] = code;
+                result[1] = msg;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void viewerCountIsAskedOfTheServerInTheSettingsAndRead() throws Exception {
+        answer = "{\"status\":1,\"servertime\":5,\"data\":{\"viewerNum\":42}}";
+        load(7);
+        assertEquals(42, result[0]);
+        String request = requests.poll();
+        assertTrue(request, request.startsWith("/listen/fanxing/room/viewer/list?"));
+        assertTrue(request, request.contains("roomId=7") && request.contains("starId=9"));
+    }
+
+    @Test
+    public void aFailureStatusHandsOnTheServersNumberAndMessage() throws Exception {
+        answer = "{\"status\":0,\"errorno\":1100008,\"errormsg\":\"room closed\"}";
+        load(7);
+        assertEquals(1100008, result[0]);
+        assertEquals("room closed", result[1]);
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonFailsAsAProtocolError() throws Exception {
+        answer = "<html>";
+        load(7);
+        assertEquals(0, result[0]);
+    }
+}
