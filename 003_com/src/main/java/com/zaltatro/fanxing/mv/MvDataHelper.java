@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.mv;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.BaseDataHelper;
 
 /**
@@ -33,7 +33,7 @@ public class MvDataHelper extends BaseDataHelper {
   /**
    * Posts 1000 with the group on success. On failure it posts 1001, or 26 for code 1100008.
    */
-  private DataCallback<FxMvGroup> rankCallback = new DataCallback<FxMvGroup>(){
+  private ResultCallback<FxMvGroup> rankCallback = new ResultCallback<FxMvGroup>(){
 
       @Override
       public void onSuccess(FxMvGroup t) {
@@ -54,7 +54,7 @@ public class MvDataHelper extends BaseDataHelper {
   /**
    * The same scheme as the rank callback, using 1002 and 1003.
    */
-  private DataCallback<FxMvRecomdGroup> recommendCallback = new DataCallback<FxMvRecomdGroup>(){
+  private ResultCallback<FxMvRecomdGroup> recommendCallback = new ResultCallback<FxMvRecomdGroup>(){
 
       @Override
       public void onSuccess(FxMvRecomdGroup t) {

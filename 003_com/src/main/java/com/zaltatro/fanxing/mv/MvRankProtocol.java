@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -21,7 +21,7 @@ public class MvRankProtocol extends BaseProtocol {
      * Params are added to this protocol instance, so reusing one instance across calls may carry
      * earlier params along.
      */
-    public void loadRank(int rankType, int page, int pageSize, final DataCallback<FxMvGroup> callback) {
+    public void loadRank(int rankType, int page, int pageSize, final ResultCallback<FxMvGroup> callback) {
         addParam("rankType", rankType);
         addParam("page", page);
         addParam("pageSize", pageSize);

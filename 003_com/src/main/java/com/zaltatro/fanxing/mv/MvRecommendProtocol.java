@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -19,11 +19,11 @@ public class MvRecommendProtocol extends BaseProtocol {
     /**
      * Sends one recommend page request; a null callback is allowed and the result is then dropped.
      */
-    public void loadRecommend(int page, int pageSize, final DataCallback<FxMvRecomdGroup> callback) {
+    public void loadRecommend(int page, int pageSize, final ResultCallback<FxMvRecomdGroup> callback) {
         addParam("page", page);
         addParam("pageSize", pageSize);
         ConfigKey configKey = ConfigKeys.MV_RECOMMEND;
-        // The error type is not passed on to DataCallback; only code and message reach the caller.
+        // The error type is not passed on to ResultCallback; only code and message reach the caller.
         super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonCallback<FxMvRecomdGroup>(FxMvRecomdGroup.class) {
             @Override
             public void onFail(int code, String message, ProtocolError errType) {

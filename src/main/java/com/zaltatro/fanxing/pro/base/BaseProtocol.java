@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * A request to a live-show server: the parameters that a protocol adds, sent to the address
  * that its setting names (GET by default, POST when the protocol asks for it), with the module's
- * app id and, for a signed-in user, the user's id and token. The server answers JSON:
+ * app id and, for a signed-in user, the user's id (and the token, when the protocol is secure). The server answers JSON:
  * {@code {"status":1,"data":...,"servertime":...}} on success, else {@code status} 0 with
  * {@code errorno} and {@code errormsg}. The callback hears it on the main thread.
  */
@@ -43,6 +43,8 @@ public class BaseProtocol {
     private boolean post;
 
     private boolean needLogin;
+
+    private boolean secure;
 
     public BaseProtocol(Context context) {
         this.mContext = context;
@@ -63,6 +65,11 @@ public class BaseProtocol {
     /** Sends the parameters in the body (POST) instead of the query. */
     public void setPost(boolean post) {
         this.post = post;
+    }
+
+    /** A secure request carries the signed-in user's token. */
+    public void setSecure(boolean secure) {
+        this.secure = secure;
     }
 
     /** The request needs a signed-in user: signed out, it fails with NOT_LOGGED_IN unsent. */
@@ -93,7 +100,9 @@ public class BaseProtocol {
         sent.put("appid", ConfigManager.getInstance().getInt(ConfigKeys.FANXING_APP_ID));
         if (AccountManager.isLogin()) {
             sent.put("kugouId", AccountManager.getKugouId());
-            sent.put("token", AccountManager.getToken());
+            if (secure) {
+                sent.put("token", AccountManager.getToken());
+            }
         }
         sent.putAll(params);
         final String address = url;

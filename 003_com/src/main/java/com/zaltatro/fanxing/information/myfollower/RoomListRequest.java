@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -25,7 +25,7 @@ public class RoomListRequest extends BaseProtocol {
 		super(context);
 	}
 	
-	public void fetchRoomList(final DataCallback<SRoomAboutMeList> callback){
+	public void fetchRoomList(final ResultCallback<SRoomAboutMeList> callback){
 		// Location fields fall back to an empty string or 0.0 when no location is known, so the
 		// request always carries every parameter.
 		addParam("cityId",  LocationHelper.currentLocation == null ? "" : LocationHelper.currentLocation.cityId);

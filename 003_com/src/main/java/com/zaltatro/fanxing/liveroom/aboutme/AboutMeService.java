@@ -12,7 +12,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.AboutMeDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
@@ -363,7 +363,7 @@ public class AboutMeService {
 
 		}
 
-		private DataCallback<RoomInfo> roomInfoCallback = new DataCallback<RoomInfo>() {
+		private ResultCallback<RoomInfo> roomInfoCallback = new ResultCallback<RoomInfo>() {
 
 			@Override
 			public void onFailure(int code, String msg) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -23,7 +23,7 @@ public class GuestRoomListProtocol extends BaseProtocol {
 	 * Parameters are added before the request is made; callback may be null, and the result is
 	 * then dropped.
 	 */
-	public void loadGuestRooms(int cityId, String cityName, float longitude, float latitude,final DataCallback<SGuestRoomInfo> callback){
+	public void loadGuestRooms(int cityId, String cityName, float longitude, float latitude,final ResultCallback<SGuestRoomInfo> callback){
 		addParam("cityId", cityId);
 		addParam("cityName", cityName);
 		addParam("longitude", longitude);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FABaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -20,7 +20,7 @@ public class RecordMvByStarLogic extends FABaseProtocol {
      * Sends the star's user id as "starUserId" and reports the parsed reply to the callback, which
      * may be null.
      */
-    public void fetchRecordMvByStar(long starUserId, final DataCallback<FxRecordMvBack> callback) {
+    public void fetchRecordMvByStar(long starUserId, final ResultCallback<FxRecordMvBack> callback) {
         addParam("starUserId", starUserId);
 
         // The config key serves both as the request tag and as the key for the URL read from

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FABaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -20,7 +20,7 @@ public class RecordMvByVideoLogic extends FABaseProtocol {
      * Sends the video id as the "videoId" parameter and hands the parsed reply to the callback;
      * the callback may be null.
      */
-    public void fetchRecordMv(long videoId, final DataCallback<FxRecordMvBack> callback) {
+    public void fetchRecordMv(long videoId, final ResultCallback<FxRecordMvBack> callback) {
         addParam("videoId", videoId);
 
         // The same config key is passed both as the request tag and to look up the URL from

@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.myfollower.FriendFollowEvent;
 import com.zaltatro.fanxing.livehall.activity.ListAboutMeActivity;
 import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.liveroom.entity.UserRoomInfo;
@@ -183,7 +183,7 @@ public class RoomActions {
 				NoticeQuery pro = new NoticeQuery(con);
 				// The long star id is narrowed to int for the query.
 				pro.queryNotice((int) starId, ShowType.SHOW,
-						new DataCallback<Integer>() {
+						new ResultCallback<Integer>() {
 
 							@Override
 							public void onSuccess(Integer t) {

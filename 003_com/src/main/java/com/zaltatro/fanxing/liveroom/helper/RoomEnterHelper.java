@@ -8,7 +8,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.GuestRoomListProtocol;
 import com.zaltatro.fanxing.liveroom.activity.RecentRoomProtocol;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.EnterRoomProtocol;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
@@ -84,7 +84,7 @@ public class RoomEnterHelper {
 			notifyEnterFailure(0, "");
 		} else {
 			GuestRoomProtocol protocol = new GuestRoomProtocol(context);
-			protocol.requestGuestRoom(roomId, new DataCallback<SGuestRoomInfo>() {
+			protocol.requestGuestRoom(roomId, new ResultCallback<SGuestRoomInfo>() {
 
 				@Override
 				public void onSuccess(SGuestRoomInfo vistor) {
@@ -210,7 +210,7 @@ public class RoomEnterHelper {
 		LocInfo info = DateUtils.loadSavedLocation(context);
 		GuestRoomListProtocol protocol = new GuestRoomListProtocol(context);
 		protocol.loadGuestRooms(info.getCityId(), info.getCityName(), info.getLongitude(), info.getLatitude(),
-				new DataCallback<SGuestRoomInfo>() {
+				new ResultCallback<SGuestRoomInfo>() {
 					@Override
 					public void onSuccess(SGuestRoomInfo vistor) {
 						if (vistor != null) {

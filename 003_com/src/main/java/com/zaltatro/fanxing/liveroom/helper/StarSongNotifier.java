@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.liveroom.activity.RoomActions;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.ISong;
 import com.zaltatro.fanxing.pro.imp.SGetSongName;
 import com.zaltatro.fanxing.pro.imp.SongNameProtocol;
@@ -27,7 +27,7 @@ public class StarSongNotifier {
 			userIdList.add(starId);
 
 			SongNameProtocol songNameProtocol = new SongNameProtocol(context);
-			songNameProtocol.requestSongNames(userIdList, new DataCallback<SGetSongName>() {
+			songNameProtocol.requestSongNames(userIdList, new ResultCallback<SGetSongName>() {
 				@Override
 				public void onSuccess(SGetSongName t) {
 					if (t != null && ListUtils.size(t.getSongs()) > 0) {

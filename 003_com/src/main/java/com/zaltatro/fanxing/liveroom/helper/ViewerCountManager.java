@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 import android.content.Context;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.activity.RoomActions;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.imp.room.RoomViewerCountProtocol;
@@ -86,7 +86,7 @@ public class ViewerCountManager {
       if (context != null && roomId > 0 && userId > 0) {
          LogUtil.d("ViewerCount", String.format("refresh viewcount roomid =%d userid=%d", roomId, userId));
          RoomViewerCountProtocol protocol = new RoomViewerCountProtocol(context);
-         protocol.requestViewerCount(roomId, (int) userId, new DataCallback<SRoomViewerNumCount>() {
+         protocol.requestViewerCount(roomId, (int) userId, new ResultCallback<SRoomViewerNumCount>() {
 
             @Override
             public void onFailure(int errorCode, String message) {

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonListRequest;
@@ -28,7 +28,7 @@ public class RoomInfoListProtocol extends BaseProtocol {
 	 * An empty or null id list fails at once with code -1 and a null message, without a request.
 	 */
 	public void getRoomInfoList(List<Integer> roomIds,
-			final DataCallback<List<RoomInfo>> callback) {
+			final ResultCallback<List<RoomInfo>> callback) {
 		if (roomIds == null || roomIds.size() == 0) {
 			if (callback != null) {
 				callback.onFail(-1, null);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -19,7 +19,7 @@ public class RoomTypeSearchProtocol extends BaseProtocol {
     /**
      * The keyword is sent as given, including null or empty values.
      */
-    public void searchRoomType(String keyWord, final DataCallback<SRoomTypeList> callback) {
+    public void searchRoomType(String keyWord, final ResultCallback<SRoomTypeList> callback) {
         addParam("keyword", keyWord);
 
         super.request(

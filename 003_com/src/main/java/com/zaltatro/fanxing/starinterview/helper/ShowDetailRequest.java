@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -23,7 +23,7 @@ public class ShowDetailRequest extends BaseProtocol {
 	 * Every result is dropped silently when callback is null; the request URL comes from the
 	 * config entry under the same key.
 	 */
-	public void requestShowDetail(long showId, final DataCallback<SGetShowDetail> callback) {
+	public void requestShowDetail(long showId, final ResultCallback<SGetShowDetail> callback) {
 		putParam("showId", showId);
 		super.request(ConfigKeys.STAR_INTERVIEW_SHOW_DETAIL, ConfigManager.getInstance().getConfig(ConfigKeys.STAR_INTERVIEW_SHOW_DETAIL),
 				new JsonCallback<SGetShowDetail>(SGetShowDetail.class) {

@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.UserHomeLauncher;
 import com.zaltatro.fanxing.livehall.adapter.RankDetailAdapter;
 import com.zaltatro.fanxing.livehall.fragment.RankDetailFragment;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RankDataHelper;
 import com.zaltatro.fanxing.livehall.logic.datahelper.SRoomStatus;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
@@ -106,7 +106,7 @@ public class ViewPagerItemView extends RelativeLayout {
 
     }
 
-    private DataCallback<SStar> starListener = new DataCallback<SStar>() {
+    private ResultCallback<SStar> starListener = new ResultCallback<SStar>() {
 
         @Override
         public void onSuccess(SStar t) {
@@ -155,7 +155,7 @@ public class ViewPagerItemView extends RelativeLayout {
         }
     };
 
-    private DataCallback<SRich> richListener = new DataCallback<SRich>() {
+    private ResultCallback<SRich> richListener = new ResultCallback<SRich>() {
 
         @Override
         public void onSuccess(SRich t) {
@@ -193,7 +193,7 @@ public class ViewPagerItemView extends RelativeLayout {
         }
     };
 
-    private DataCallback<SPop> popListener = new DataCallback<SPop>() {
+    private ResultCallback<SPop> popListener = new ResultCallback<SPop>() {
 
         @Override
         public void onSuccess(SPop t) {
@@ -228,7 +228,7 @@ public class ViewPagerItemView extends RelativeLayout {
         }
     };
 
-    private DataCallback<SSong> songListener = new DataCallback<SSong>() {
+    private ResultCallback<SSong> songListener = new ResultCallback<SSong>() {
 
         @Override
         public void onSuccess(SSong t) {
@@ -265,7 +265,7 @@ public class ViewPagerItemView extends RelativeLayout {
     };
 
     //房间状态信息接口
-    private DataCallback<SRoomStatus> roomStatusListener = new DataCallback<SRoomStatus>() {
+    private ResultCallback<SRoomStatus> roomStatusListener = new ResultCallback<SRoomStatus>() {
 
         @Override
         public void onSuccess(SRoomStatus t) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.ErrorCodeUtil;
 import com.zaltatro.fanxing.pro.imp.FollowAboutMeProtocol;
 import com.zaltatro.fanxing.pro.imp.RoomAboutMeProtocol;
@@ -19,7 +19,7 @@ public class AboutMeDataHelper extends BaseDataHelper {
     private final static String TAG = AboutMeDataHelper.class.getSimpleName();
     private Context context;
     private Handler handler;
-    private DataCallback<SRoomAboutMeList> aboutMeCallback = null;
+    private ResultCallback<SRoomAboutMeList> aboutMeCallback = null;
 
     /**
      * successWhat lets each owner pick the success code; failures always use 65538, or 26 for code
@@ -28,7 +28,7 @@ public class AboutMeDataHelper extends BaseDataHelper {
     public AboutMeDataHelper(Context context, Handler handler, final int successWhat) {
         this.context = context;
         this.handler = handler;
-        aboutMeCallback = new DataCallback<SRoomAboutMeList>() {
+        aboutMeCallback = new ResultCallback<SRoomAboutMeList>() {
             @Override
             public void onSuccess(SRoomAboutMeList t) {
                 sendData(AboutMeDataHelper.this.handler, t, successWhat);

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.classify.AllAreaList;
 import com.zaltatro.fanxing.pro.imp.classify.SAllArea;
 
@@ -34,7 +34,7 @@ public class AllAreaDataHelper extends BaseDataHelper {
      * The callback is a field initialiser and depends on handler being set by the constructor
      * before any response comes back.
      */
-    private DataCallback<SAllArea> callback = new DataCallback<SAllArea>() {
+    private ResultCallback<SAllArea> callback = new ResultCallback<SAllArea>() {
 
         @Override
         public void onSuccess(SAllArea t) {

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.CityLbsList;
 import com.zaltatro.fanxing.pro.imp.CityLbsProtocol;
 
@@ -26,7 +26,7 @@ public class CityLbsDataHelper extends BaseDataHelper {
     public void loadCityLbs(String cityId, String cityName, int page, int pageSize, int sort) {
         CityLbsProtocol proto = new CityLbsProtocol(context);
         // Results are posted to the handler: 292 with data on success.
-        proto.getCityLbsList(cityId, cityName, page, pageSize, sort, new DataCallback<CityLbsList>() {
+        proto.getCityLbsList(cityId, cityName, page, pageSize, sort, new ResultCallback<CityLbsList>() {
             @Override
             public void onSuccess(CityLbsList t) {
                 sendData(handler, t, 292);

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.classify.GroupRoomList;
 import com.zaltatro.fanxing.pro.imp.classify.PiazzaList;
 import com.zaltatro.fanxing.pro.imp.classify.PiazzaList2;
@@ -111,7 +111,7 @@ public class ClassifyListDataHelper extends BaseDataHelper {
     /**
      * Choice rooms: 260 with data on success, 261 on failure, 26 for code 1100008.
      */
-    private DataCallback<SGroupRoomList> groupCallback = new DataCallback<SGroupRoomList>() {
+    private ResultCallback<SGroupRoomList> groupCallback = new ResultCallback<SGroupRoomList>() {
         @Override
         public void onSuccess(SGroupRoomList t) {
             FxLog.info("Rinfon", "choiceType success");
@@ -132,7 +132,7 @@ public class ClassifyListDataHelper extends BaseDataHelper {
     /**
      * Star level rooms: 262 on success, 263 on failure, 26 for code 1100008.
      */
-    private DataCallback<SRoomLevelList> levelCallback = new DataCallback<SRoomLevelList>() {
+    private ResultCallback<SRoomLevelList> levelCallback = new ResultCallback<SRoomLevelList>() {
         @Override
         public void onSuccess(SRoomLevelList t) {
             FxLog.info("Rinfon", "levelType success");
@@ -153,7 +153,7 @@ public class ClassifyListDataHelper extends BaseDataHelper {
     /**
      * Show style rooms: 264 on success, 265 on failure, 26 for code 1100008.
      */
-    private DataCallback<SRoomStyleList> styleCallback = new DataCallback<SRoomStyleList>() {
+    private ResultCallback<SRoomStyleList> styleCallback = new ResultCallback<SRoomStyleList>() {
         @Override
         public void onSuccess(SRoomStyleList t) {
             FxLog.info("Rinfon", "showStyle success");
@@ -174,7 +174,7 @@ public class ClassifyListDataHelper extends BaseDataHelper {
     /**
      * Area rooms: 272 on success, 273 on failure, 26 for code 1100008.
      */
-    private DataCallback<SRoomAreaList> areaCallback = new DataCallback<SRoomAreaList>() {
+    private ResultCallback<SRoomAreaList> areaCallback = new ResultCallback<SRoomAreaList>() {
         @Override
         public void onSuccess(SRoomAreaList t) {
             FxLog.info("Rinfon", "areaType success");
@@ -194,7 +194,7 @@ public class ClassifyListDataHelper extends BaseDataHelper {
     /**
      * Room types: 276 on success, 277 on failure, 26 for code 1100008.
      */
-    private DataCallback<SRoomTypeList> roomTypeCallback = new DataCallback<SRoomTypeList>() {
+    private ResultCallback<SRoomTypeList> roomTypeCallback = new ResultCallback<SRoomTypeList>() {
         @Override
         public void onSuccess(SRoomTypeList t) {
             FxLog.info("Rinfon", "areaType success");
@@ -214,7 +214,7 @@ public class ClassifyListDataHelper extends BaseDataHelper {
     /**
      * Sorted rooms: 278 on success, 279 on failure, 26 for code 1100008.
      */
-    private DataCallback<SRoomTypeList> sortCallback = new DataCallback<SRoomTypeList>() {
+    private ResultCallback<SRoomTypeList> sortCallback = new ResultCallback<SRoomTypeList>() {
         @Override
         public void onSuccess(SRoomTypeList t) {
             FxLog.info("Rinfon", "areaType success");
@@ -235,7 +235,7 @@ public class ClassifyListDataHelper extends BaseDataHelper {
      * The callback is typed PiazzaList although the request is made through PiazzaList2; a success
      * is sent as 304 and a failure as 305.
      */
-    private DataCallback<PiazzaList> piazzaCallback = new DataCallback<PiazzaList>() {
+    private ResultCallback<PiazzaList> piazzaCallback = new ResultCallback<PiazzaList>() {
         @Override
         public void onSuccess(PiazzaList t) {
             FxLog.info("Rinfon", "areaType success");

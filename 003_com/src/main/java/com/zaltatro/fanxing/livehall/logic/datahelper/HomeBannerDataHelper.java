@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.SIndexBanner;
 import com.zaltatro.fanxing.pro.imp.SIndexBannerProtocol;
 
@@ -22,7 +22,7 @@ public class HomeBannerDataHelper extends BaseDataHelper {
     /**
      * Banners are sent with code 20, failures with 21, and code 1100008 with 26.
      */
-    private DataCallback<SIndexBanner> bannerCallback = new DataCallback<SIndexBanner>() {
+    private ResultCallback<SIndexBanner> bannerCallback = new ResultCallback<SIndexBanner>() {
         @Override
         public void onSuccess(SIndexBanner t) {
             sendData(handler, t, 20);

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 
 import android.content.Context;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.rank.PopChartProtocol;
 import com.zaltatro.fanxing.pro.imp.rank.RichChartProtocol;
 import com.zaltatro.fanxing.pro.imp.rank.SPop;
@@ -45,14 +45,14 @@ public class RankDataHelper extends BaseDataHelper {
 	 * only to the callback passed in.
 	 */
 	public void loadStarRank(int starType, int pageType,
-			DataCallback<SStar> starDataCallback) {
+			ResultCallback<SStar> starDataCallback) {
 		FxLog.debug(TAG, "star :" + starType);
 		StarChartProtocol protocal = new StarChartProtocol(context);
 		protocal.requestStarChart(starType, 0, pageType, 20, starDataCallback);
 	}
 
 	public void loadRichRank(int richType, int pageType,
-			DataCallback<SRich> richDataCallback) {
+			ResultCallback<SRich> richDataCallback) {
 		// The log tag reads "star" even though this loads the rich rank.
 		FxLog.debug(TAG, "star :" + richType);
 		RichChartProtocol protocal = new RichChartProtocol(context);
@@ -60,14 +60,14 @@ public class RankDataHelper extends BaseDataHelper {
 	}
 
 	public void loadPopRank(int popType, int pageType,
-			DataCallback<SPop> richDataCallback) {
+			ResultCallback<SPop> richDataCallback) {
 		FxLog.debug(TAG, "pop :" + popType);
 		PopChartProtocol protocal = new PopChartProtocol(context);
 		protocal.requestPopChart(popType, 0, pageType, 20, richDataCallback);
 	}
 
 	public void loadSongRank(int songType, int pageType,
-			DataCallback<SSong> richDataCallback) {
+			ResultCallback<SSong> richDataCallback) {
 		FxLog.debug(TAG, "song :" + songType);
 		SongChartProtocol protocal = new SongChartProtocol(context);
 		protocal.requestSongChart(songType, 0, pageType, 20, richDataCallback);
@@ -76,7 +76,7 @@ public class RankDataHelper extends BaseDataHelper {
 	/**
 	 * Room status is queried through a new RoomStatusDataHelper bound to the stored Context.
 	 */
-	public void loadRoomStatus(List<Integer> roomIds,DataCallback<SRoomStatus> statusCallback){
+	public void loadRoomStatus(List<Integer> roomIds,ResultCallback<SRoomStatus> statusCallback){
 		RoomStatusDataHelper protocal = new RoomStatusDataHelper(context);
 		protocal.queryRoomStatus(roomIds, statusCallback);
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.classify.RoomAreaPageList;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomAreaList;
 
@@ -33,7 +33,7 @@ public class RoomAreaDataHelper extends BaseDataHelper {
 		// Unlike ClassifyListDataHelper, this caller chooses the page size.
 		RoomAreaPageList proto = new RoomAreaPageList(context);
 		proto.getRoomAreaPageList(page, pageSize, positionId, areaCode, sort,
-				new DataCallback<SRoomAreaList>() {
+				new ResultCallback<SRoomAreaList>() {
 					@Override
 					public void onSuccess(SRoomAreaList t) {
 						sendData(handler, t, 294);

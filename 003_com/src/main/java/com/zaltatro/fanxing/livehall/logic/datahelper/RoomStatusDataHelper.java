@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -24,7 +24,7 @@ public class RoomStatusDataHelper extends BaseProtocol{
     /**
      * callback may be null, in which case the request is still sent and the result is dropped.
      */
-    public void queryRoomStatus(List<Integer> roomIds, final DataCallback<SRoomStatus> callback) {
+    public void queryRoomStatus(List<Integer> roomIds, final ResultCallback<SRoomStatus> callback) {
         // The whole id list is sent as the one roomId parameter; parameters added by earlier calls
         // on the same instance may still be present.
         addParam("roomId", roomIds);

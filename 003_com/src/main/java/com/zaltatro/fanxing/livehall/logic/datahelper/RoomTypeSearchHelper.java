@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.RoomTypeSearchProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.util.FxLog;
@@ -27,7 +27,7 @@ public class RoomTypeSearchHelper extends BaseDataHelper {
 	 * One callback is shared by every search, so overlapping searches all report to the same
 	 * handler in arrival order.
 	 */
-	private DataCallback<SRoomTypeList> searchCallback = new DataCallback<SRoomTypeList>() {
+	private ResultCallback<SRoomTypeList> searchCallback = new ResultCallback<SRoomTypeList>() {
 
 		@Override
 		public void onSuccess(SRoomTypeList data) {

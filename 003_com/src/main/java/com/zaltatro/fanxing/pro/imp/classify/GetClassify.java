@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class GetClassify extends BaseProtocol {
 	 * Takes no parameters; the response parses into SGetClassify. On error only the code and
 	 * message reach the callback, and the ProtocolError is dropped.
 	 */
-	public void getClassify(final DataCallback<SGetClassify> callback) {
+	public void getClassify(final ResultCallback<SGetClassify> callback) {
 		ConfigKey requestId = ConfigKeys.CLASSIFY_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
 				new JsonCallback<SGetClassify>(SGetClassify.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class GroupRoomList extends BaseProtocol {
 	 * currentPage is sent as "page". type and sort are forwarded as given, and paging values are
 	 * not checked. On error only the code and message reach the callback.
 	 */
-	public void getGroupRoomList(int currentPage,int pageSize,int type,int sort, final DataCallback<SGroupRoomList> callback) {
+	public void getGroupRoomList(int currentPage,int pageSize,int type,int sort, final ResultCallback<SGroupRoomList> callback) {
 		putParam("type", type);
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -28,7 +28,7 @@ public class PiazzaList2 extends BaseProtocol {
 	 * is skipped. currentPage goes out as "page". On error only the code and message reach the
 	 * callback.
 	 */
-	public void getPiazzaList(int sex,int timeType,int constellation,int starLevel,int areaCode,int baiduCode, int currentPage, int pageSize, final DataCallback<PiazzaList> callback) {
+	public void getPiazzaList(int sex,int timeType,int constellation,int starLevel,int areaCode,int baiduCode, int currentPage, int pageSize, final ResultCallback<PiazzaList> callback) {
 		putParam("sex", sex);
 		putParam("timeType", timeType);
 		putParam("constellation", constellation);

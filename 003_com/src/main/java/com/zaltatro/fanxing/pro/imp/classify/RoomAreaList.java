@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -25,7 +25,7 @@ public class RoomAreaList extends BaseProtocol {
 	 * currentPage is sent as "page". positionId, areaCode and sort are forwarded as given and
 	 * never validated here. The ProtocolError is dropped on error.
 	 */
-	public void getRoomAreaList(int currentPage,int pageSize,int positionId,int areaCode,int sort, final DataCallback<SRoomAreaList> callback) {
+	public void getRoomAreaList(int currentPage,int pageSize,int positionId,int areaCode,int sort, final ResultCallback<SRoomAreaList> callback) {
 		putParam("positionId", positionId);
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);

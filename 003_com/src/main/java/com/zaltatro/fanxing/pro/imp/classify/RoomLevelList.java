@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class RoomLevelList extends BaseProtocol {
 	 * The type argument is sent under the key "category", not "type", and currentPage is sent as
 	 * "page". On error the ProtocolError is dropped.
 	 */
-	public void getRoomLevelList(int currentPage,int pageSize,int type,int sort, final DataCallback<SRoomLevelList> callback) {
+	public void getRoomLevelList(int currentPage,int pageSize,int type,int sort, final ResultCallback<SRoomLevelList> callback) {
 		putParam("category", type);
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);

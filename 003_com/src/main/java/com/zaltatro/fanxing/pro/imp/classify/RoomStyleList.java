@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class RoomStyleList extends BaseProtocol {
 	 * The type argument is sent under the key "style", and currentPage is sent as "page". On error
 	 * the ProtocolError is dropped before the callback is called.
 	 */
-	public void getRoomStyleList(int currentPage,int pageSize,int type,int sort, final DataCallback<SRoomStyleList> callback) {
+	public void getRoomStyleList(int currentPage,int pageSize,int type,int sort, final ResultCallback<SRoomStyleList> callback) {
 		putParam("style", type);
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);

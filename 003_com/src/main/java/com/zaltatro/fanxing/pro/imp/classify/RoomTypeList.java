@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class RoomTypeList extends BaseProtocol {
 	 * currentPage is sent under the key "page". type, page and pageSize are passed to the server
 	 * without any checks, and the ProtocolError is dropped on error.
 	 */
-	public void getRoomTypeList(int type,int currentPage,int pageSize, final DataCallback<SRoomTypeList> callback) {
+	public void getRoomTypeList(int type,int currentPage,int pageSize, final ResultCallback<SRoomTypeList> callback) {
 		putParam("type", type);
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class SortedRoomTypeList extends BaseProtocol {
 	 * Like RoomTypeList but without a type filter: only page, pageSize and sort are sent, from a
 	 * separate config URL. On error the ProtocolError is dropped.
 	 */
-	public void getSortedRoomTypeList(int currentPage,int pageSize,int sort, final DataCallback<SRoomTypeList> callback) {
+	public void getSortedRoomTypeList(int currentPage,int pageSize,int sort, final ResultCallback<SRoomTypeList> callback) {
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);
 		putParam("sort", sort);

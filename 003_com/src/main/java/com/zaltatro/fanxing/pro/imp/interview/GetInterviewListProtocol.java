@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -23,7 +23,7 @@ public class GetInterviewListProtocol extends BaseProtocol {
      * The page parameter is sent as given with no range check. putParam stores it on this protocol
      * object before the request is sent, so a request reads the params set just before it.
      */
-    public void requestInterviewList(int page, final DataCallback<SGetInterviewList> callback) {
+    public void requestInterviewList(int page, final ResultCallback<SGetInterviewList> callback) {
         putParam("page", page);
         super.request(ConfigKeys.INTERVIEW_HISTORY_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.INTERVIEW_HISTORY_LIST), new JsonCallback<SGetInterviewList>(SGetInterviewList.class) {
 

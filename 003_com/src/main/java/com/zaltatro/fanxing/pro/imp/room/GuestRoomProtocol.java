@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -19,7 +19,7 @@ public class GuestRoomProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public void requestGuestRoom(String roomId, final DataCallback<SGuestRoomInfo> callback) {
+	public void requestGuestRoom(String roomId, final ResultCallback<SGuestRoomInfo> callback) {
 		// The id arrives as a String but is sent as an int; ListUtils.toInt decides the value for
 		// text that is not a number.
 		putParam("roomId", ListUtils.toInt(roomId));

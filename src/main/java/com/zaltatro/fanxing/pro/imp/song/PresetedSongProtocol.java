@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class PresetedSongProtocol extends BaseProtocol {
      *            歌手ID
      */
     public void requestPresetedSongList(int userId, int page, int pageSize,
-            final DataCallback<SPresetedSongList> callback) {
+            final ResultCallback<SPresetedSongList> callback) {
         // 歌手ID
         putParam("userId", userId);
         // page and pageSize are passed through without checks.

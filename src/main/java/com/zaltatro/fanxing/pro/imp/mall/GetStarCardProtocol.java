@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -21,7 +21,7 @@ public class GetStarCardProtocol extends BaseProtocol {
     /**
      * Sends no parameters; the response is parsed into SGetStarCard.
      */
-    public void requestStarCard(final DataCallback<SGetStarCard> callback) {
+    public void requestStarCard(final ResultCallback<SGetStarCard> callback) {
         super.request(ConfigKeys.STAR_CARD,  ConfigManager.getInstance().getConfig(ConfigKeys.STAR_CARD), new JsonCallback<SGetStarCard>(SGetStarCard.class) {
 
             @Override

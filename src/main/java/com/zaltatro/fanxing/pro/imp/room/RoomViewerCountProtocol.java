@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -23,7 +23,7 @@ public class RoomViewerCountProtocol extends BaseProtocol {
 	 * Same parameters as requestViewerList, so both hit the server with identical roomId and
 	 * starId.
 	 */
-	public void requestViewerCount(int roomId, int starId, final DataCallback<SRoomViewerNumCount> callback) {
+	public void requestViewerCount(int roomId, int starId, final ResultCallback<SRoomViewerNumCount> callback) {
 		putParam("roomId", roomId);
 		putParam("starId", starId);
 		// Uses the ROOM_VIEWER_LIST config key and URL, the same one the viewer list request uses;

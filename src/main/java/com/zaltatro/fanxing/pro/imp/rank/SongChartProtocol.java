@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class SongChartProtocol extends BaseProtocol {
 	 * songType, indexId, pageType and pageSize are sent as given, with no validation here. indexId
 	 * comes from earlier results. A null callback drops the result.
 	 */
-	public void requestSongChart(int songType, int indexId, int pageType, int pageSize, final DataCallback<SSong> callback) {
+	public void requestSongChart(int songType, int indexId, int pageType, int pageSize, final ResultCallback<SSong> callback) {
 		addParam("songType", songType);
 		addParam("indexId", indexId);
 		addParam("pageType", pageType);

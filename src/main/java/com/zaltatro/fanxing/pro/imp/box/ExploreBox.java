@@ -4,31 +4,34 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
- * 　@desc 查询宝箱列表
+ * 　@desc 使用钥匙开宝箱
  */
-public class LuckBoxList extends BaseProtocol {
+public class ExploreBox extends BaseProtocol {
 
-	public LuckBoxList(Context context) {
+	public ExploreBox(Context context) {
 		super(context);
 	}
 
 	/**
 	 * @param roomId   房间ID
+	 * @param boxId    宝箱ID
+	 * @param keyType  钥匙的类型
 	 */
-	public void getLuckBoxList(int roomId, final DataCallback<LuckBoxListModel> callback) {
-		// Lists the luck boxes of one room. On error only the code and message reach the callback;
-		// the ProtocolError is not passed on.
+	public void exploreBox(int roomId, int starId, int boxId, int keyType, final ResultCallback<ExploreBoxModel> callback) {
 		putParam("roomId", roomId);
-		super.request(ConfigKeys.LUCK_BOX_LIST, ConfigManager.getInstance().getString(ConfigKeys.LUCK_BOX_LIST),
-				new JsonCallback<LuckBoxListModel>(LuckBoxListModel.class) {
+		putParam("boxId", boxId);
+		putParam("starId", starId);
+		putParam("keyType", keyType);
+		super.request(ConfigKeys.EXPLORE_BOX, ConfigManager.getInstance().getString(ConfigKeys.EXPLORE_BOX),
+				new JsonCallback<ExploreBoxModel>(ExploreBoxModel.class) {
 					@Override
-					public void onSuccess(LuckBoxListModel object, long times) {
+					public void onSuccess(ExploreBoxModel object, long times) {
 						if (callback != null) {
 							callback.onSuccess(object);
 						}

@@ -5,34 +5,34 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
- * 获取所有地区分类
+ * 获取热门地区
  * 
  * @response json
- * @see {@link SAllArea}
+ * @see {@link SHotArea}
  */
-public class AllAreaList extends BaseProtocol {
+public class HotAreaList extends BaseProtocol {
 
-	public AllAreaList(Context context) {
+	public HotAreaList(Context context) {
 		super(context);
 	}
 
 	/**
-	 * Takes no parameters; the endpoint URL comes from config under ALL_AREAS. On error the
+	 * Takes no parameters; the endpoint URL comes from config under HOT_AREAS. On error the
 	 * ProtocolError is dropped before the callback is called.
 	 */
-	public void getAllArea(final DataCallback<SAllArea> callback) {
+	public void getHotArea(final ResultCallback<SHotArea> callback) {
 
-		ConfigKey requestId = ConfigKeys.ALL_AREAS;
+		ConfigKey requestId = ConfigKeys.HOT_AREAS;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonCallback<SAllArea>(SAllArea.class) {
+				new JsonCallback<SHotArea>(SHotArea.class) {
 					@Override
-					public void onSuccess(SAllArea object, long times) {
+					public void onSuccess(SHotArea object, long times) {
 						if (callback != null) {
 							callback.onSuccess(object);
 						}

@@ -4,34 +4,31 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
- * 　@desc 使用钥匙开宝箱
+ * 　@desc 查询宝箱列表
  */
-public class ExploreBox extends BaseProtocol {
+public class LuckBoxList extends BaseProtocol {
 
-	public ExploreBox(Context context) {
+	public LuckBoxList(Context context) {
 		super(context);
 	}
 
 	/**
 	 * @param roomId   房间ID
-	 * @param boxId    宝箱ID
-	 * @param keyType  钥匙的类型
 	 */
-	public void exploreBox(int roomId, int starId, int boxId, int keyType, final DataCallback<ExploreBoxModel> callback) {
+	public void getLuckBoxList(int roomId, final ResultCallback<LuckBoxListModel> callback) {
+		// Lists the luck boxes of one room. On error only the code and message reach the callback;
+		// the ProtocolError is not passed on.
 		putParam("roomId", roomId);
-		putParam("boxId", boxId);
-		putParam("starId", starId);
-		putParam("keyType", keyType);
-		super.request(ConfigKeys.EXPLORE_BOX, ConfigManager.getInstance().getString(ConfigKeys.EXPLORE_BOX),
-				new JsonCallback<ExploreBoxModel>(ExploreBoxModel.class) {
+		super.request(ConfigKeys.LUCK_BOX_LIST, ConfigManager.getInstance().getString(ConfigKeys.LUCK_BOX_LIST),
+				new JsonCallback<LuckBoxListModel>(LuckBoxListModel.class) {
 					@Override
-					public void onSuccess(ExploreBoxModel object, long times) {
+					public void onSuccess(LuckBoxListModel object, long times) {
 						if (callback != null) {
 							callback.onSuccess(object);
 						}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -19,7 +19,7 @@ public class RoomFansListProtocol extends BaseProtocol {
 		super(context);
 	}
 	
-	public void requestRoomFans(int userId, int fansType, final DataCallback<SGetRoomFansList> callback) {
+	public void requestRoomFans(int userId, int fansType, final ResultCallback<SGetRoomFansList> callback) {
 		// Parameters are staged with putParam before sendRequest, so they must be set before the
 		// request goes out.
 		putParam("userId", userId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -25,7 +25,7 @@ public class NoticeQuery extends BaseProtocol {
 	 * Asks whether a live-show notice is booked for userId. The callback receives the "isNotice"
 	 * integer, which is 0 when the field is absent.
 	 */
-	public void queryNotice(int userId, ShowType type, final DataCallback<Integer> callback) {
+	public void queryNotice(int userId, ShowType type, final ResultCallback<Integer> callback) {
 		putParam("userId", userId);
 		putParam("type", type.getValue());
 		super.request(ConfigKeys.QUERY_NOTICE, ConfigManager.getInstance().getString(ConfigKeys.QUERY_NOTICE),

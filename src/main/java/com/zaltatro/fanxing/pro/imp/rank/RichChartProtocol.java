@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class RichChartProtocol extends BaseProtocol {
 	 * richType, indexId, pageType and pageSize are sent as given, with no validation here. indexId
 	 * is taken from a RichVO row when paging. A null callback drops the result.
 	 */
-	public void requestRichChart(int richType, int indexId, int pageType, int pageSize, final DataCallback<SRich> callback) {
+	public void requestRichChart(int richType, int indexId, int pageType, int pageSize, final ResultCallback<SRich> callback) {
 		addParam("richType", richType);
 		addParam("indexId", indexId);
 		addParam("pageType", pageType);

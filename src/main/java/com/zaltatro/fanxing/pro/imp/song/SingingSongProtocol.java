@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -26,7 +26,7 @@ public class SingingSongProtocol extends BaseProtocol {
      *            主播ID
      */
     public void requestSingingSongList(int userId, int page, int pageSize,
-            final DataCallback<SSingingSongList> callback) {
+            final ResultCallback<SSingingSongList> callback) {
         // 歌手ID
         putParam("userId", userId);
         // Paging values go to the server unchecked.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class StarChartProtocol extends BaseProtocol {
 	 * starType, indexId, pageType and pageSize are sent as given. StarVO has no indexId, so the
 	 * caller must supply it some other way. A null callback drops the result.
 	 */
-	public void requestStarChart(int starType, int indexId, int pageType, int pageSize, final DataCallback<SStar> callback) {
+	public void requestStarChart(int starType, int indexId, int pageType, int pageSize, final ResultCallback<SStar> callback) {
 		addParam("starType", starType);
 		addParam("indexId", indexId);
 		addParam("pageType", pageType);

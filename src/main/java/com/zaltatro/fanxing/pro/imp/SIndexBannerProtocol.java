@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -21,7 +21,7 @@ public class SIndexBannerProtocol extends BaseProtocol {
 	/**
 	 * Requests the live home banner; a null callback is allowed and the result is then dropped.
 	 */
-	public void getIndexBanner(final DataCallback<SIndexBanner> callback) {
+	public void getIndexBanner(final ResultCallback<SIndexBanner> callback) {
 		super.request(
 			ConfigKeys.INDEX_BANNER,
 			ConfigManager.getInstance().getConfig(ConfigKeys.INDEX_BANNER),

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class PopChartProtocol extends BaseProtocol {
 	 * popType, indexId, pageType and pageSize are sent unchanged, with no range checks. indexId
 	 * comes from a row of an earlier page. A null callback drops the result.
 	 */
-	public void requestPopChart(int popType, int indexId, int pageType, int pageSize, final DataCallback<SPop> callback) {
+	public void requestPopChart(int popType, int indexId, int pageType, int pageSize, final ResultCallback<SPop> callback) {
 		addParam("popType", popType);
 		addParam("indexId", indexId);
 		addParam("pageType", pageType);

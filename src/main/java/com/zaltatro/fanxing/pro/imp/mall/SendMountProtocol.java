@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class SendMountProtocol extends BaseProtocol {
      * All three parameters are sent as given; toUserName is not checked for null or empty before
      * the request is sent.
      */
-    public void sendMount(int mountId, int num, String toUserName, final DataCallback<String> callback) {
+    public void sendMount(int mountId, int num, String toUserName, final ResultCallback<String> callback) {
         putParam("mountId", mountId);
         putParam("num", num);
         putParam("toUserName", toUserName);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class GetMountListProtocol extends BaseProtocol {
     /**
      * Sends no parameters; the result is parsed into SMountList.
      */
-    public void requestMountList(final DataCallback<SMountList> callback) {
+    public void requestMountList(final ResultCallback<SMountList> callback) {
         super.request(ConfigKeys.MOUNT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.MOUNT_LIST), new JsonCallback<SMountList>(SMountList.class) {
 
             @Override

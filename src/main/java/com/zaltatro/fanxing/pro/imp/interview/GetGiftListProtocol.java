@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class GetGiftListProtocol extends BaseProtocol {
      * roomId is sent as a request parameter before the call; a null callback makes the request
      * fire and forget.
      */
-    public void requestGiftList(int roomId, final DataCallback<SGiftList> callback) {
+    public void requestGiftList(int roomId, final ResultCallback<SGiftList> callback) {
         putParam("roomId", roomId);
         super.request(ConfigKeys.GIFT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_LIST), new JsonCallback<SGiftList>(SGiftList.class) {
 

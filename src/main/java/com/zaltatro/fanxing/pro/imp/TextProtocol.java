@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -21,7 +21,7 @@ public class TextProtocol extends BaseProtocol {
     /**
      * Fetches the guide text as a plain string; a null callback drops the result.
      */
-    public void fetchText(final DataCallback<String> callback) {
+    public void fetchText(final ResultCallback<String> callback) {
         super.request(
                 ConfigKeys.GUIDE_TEXT,ConfigManager.getInstance().getConfig(ConfigKeys.GUIDE_TEXT),
                 new JsonCallback<String>(String.class) {

@@ -1,32 +1,32 @@
-package com.zaltatro.fanxing.pro.imp.interview;
+package com.zaltatro.fanxing.pro.imp.mall;
 
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
- * 获取礼物资源列表
+ * 获取vip信息
  */
-public class GetGiftResListProtocol extends BaseProtocol {
+public class GetVipInfoProtocol extends BaseProtocol {
 
-    public GetGiftResListProtocol(Context delegate) {
+    public GetVipInfoProtocol(Context delegate) {
         super(delegate);
     }
 
     /**
-     * No parameters are added, so the request goes out with only whatever BaseProtocol already
-     * carries.
+     * vipType is sent unchecked; the meaning of each value is set outside this class.
      */
-    public void requestGiftResList(final DataCallback<SMGiftResList> callback) {
-        super.request(ConfigKeys.GIFT_RES_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_RES_LIST), new JsonCallback<SMGiftResList>(SMGiftResList.class) {
+    public void requestVipInfo(int vipType, final ResultCallback<SGetVipInfo> callback) {
+        putParam("vipType", vipType);
+        super.request(ConfigKeys.VIP_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.VIP_INFO), new JsonCallback<SGetVipInfo>(SGetVipInfo.class) {
 
             @Override
-            public void onResponse(SMGiftResList object, long time) {
+            public void onResponse(SGetVipInfo object, long time) {
                 if (null != callback) {
                     callback.onSuccess(object);
                 }

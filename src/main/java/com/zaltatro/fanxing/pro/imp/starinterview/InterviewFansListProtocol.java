@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -17,7 +17,7 @@ public class InterviewFansListProtocol extends BaseProtocol {
     }
 
     @SuppressWarnings("unchecked")
-    public void requestInterviewFans(int channelId, final DataCallback<SGetInterviewFansInfoModel> callback) {
+    public void requestInterviewFans(int channelId, final ResultCallback<SGetInterviewFansInfoModel> callback) {
         // The channel id is sent under the name userId.
         putParam("userId", channelId);
         super.sendRequest(ConfigKeys.INTERVIEW_FANS_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.INTERVIEW_FANS_LIST),

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class ChartListProtocol extends BaseProtocol {
 	 * Takes no parameters and fetches all four charts in one response. A null callback drops both
 	 * success and failure.
 	 */
-	public void requestChartList(final DataCallback<SChartList> callback) {
+	public void requestChartList(final ResultCallback<SChartList> callback) {
 		super.request(ConfigKeys.RANK_CHART_LIST, ConfigManager.getInstance().getString(ConfigKeys.RANK_CHART_LIST), new JsonCallback<SChartList>(SChartList.class) {
 
 			@Override

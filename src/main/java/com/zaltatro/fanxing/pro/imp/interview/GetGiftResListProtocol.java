@@ -1,32 +1,32 @@
-package com.zaltatro.fanxing.pro.imp.mall;
+package com.zaltatro.fanxing.pro.imp.interview;
 
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
- * 获取vip信息
+ * 获取礼物资源列表
  */
-public class GetVipInfoProtocol extends BaseProtocol {
+public class GetGiftResListProtocol extends BaseProtocol {
 
-    public GetVipInfoProtocol(Context delegate) {
+    public GetGiftResListProtocol(Context delegate) {
         super(delegate);
     }
 
     /**
-     * vipType is sent unchecked; the meaning of each value is set outside this class.
+     * No parameters are added, so the request goes out with only whatever BaseProtocol already
+     * carries.
      */
-    public void requestVipInfo(int vipType, final DataCallback<SGetVipInfo> callback) {
-        putParam("vipType", vipType);
-        super.request(ConfigKeys.VIP_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.VIP_INFO), new JsonCallback<SGetVipInfo>(SGetVipInfo.class) {
+    public void requestGiftResList(final ResultCallback<SMGiftResList> callback) {
+        super.request(ConfigKeys.GIFT_RES_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_RES_LIST), new JsonCallback<SMGiftResList>(SMGiftResList.class) {
 
             @Override
-            public void onResponse(SGetVipInfo object, long time) {
+            public void onResponse(SMGiftResList object, long time) {
                 if (null != callback) {
                     callback.onSuccess(object);
                 }

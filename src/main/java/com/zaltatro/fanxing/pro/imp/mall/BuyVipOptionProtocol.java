@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -19,7 +19,7 @@ public class BuyVipOptionProtocol extends BaseProtocol {
      * Builds the same parameters as BuyVipProtocol, including the "discont" key, but posts them to
      * the BUY_VIP_OPTION address.
      */
-    public void buyVipOption(int vipType, String userCode, int month, double discount, int price, final DataCallback<Boolean> callback) {
+    public void buyVipOption(int vipType, String userCode, int month, double discount, int price, final ResultCallback<Boolean> callback) {
         putParam("vipType", vipType);
         putParam("userCode", userCode);
         putParam("month", month);
