@@ -372,4 +372,8 @@ public class CircleInfo implements Parcelable{
 				+ ", commentInfo=" + commentInfo + ", width=" + width
 				+ ", height= " + height + "]";
 	}
+
+    public String getContent() {
+        return content;
+    }
 }

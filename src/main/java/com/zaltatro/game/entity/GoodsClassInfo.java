@@ -117,4 +117,36 @@ public class GoodsClassInfo implements Parcelable {
         return goodsId+ "   "+iconUrl + "   "+ name + "   "+  needScore + "   "+  balance+ "   "+  state+ "   "+  tag+ "   "+  detail+ "   "+
                 newTag+ "   "+  type+ "   "+  totalNum+ "   "+  youbi+ "   "+  ext1+ "   "+  ext2+ "   "+  exchangeFailTip;
     }
+
+    public int getBalance() {
+        return balance;
+    }
+
+    public AppInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    public int getNeedScore() {
+        return needScore;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 }

@@ -266,4 +266,8 @@ public class GoodsInfo implements Parcelable {
                 ", fromChannel='" + fromChannel + '\'' +
                 '}';
     }
+
+    public int getNeedScore() {
+        return needScore;
+    }
 }

@@ -126,4 +126,7 @@ public class ServerInfo implements Parcelable {
 			si.setAppId(niJson.getLong("gameid"));
 	}
 
+    public long getServerTime() {
+        return serverTime;
+    }
 }

@@ -123,7 +123,7 @@ public class DownloadManager {
         for (DownloadListener2 listener : listeners) {
             // -1, -1 is the state pair sent to listeners and in the broadcast for a cancelled
             // download.
-            listener.onFileStateChanged(download, -1, -1);
+            listener.onDownloadStateChanged(download, -1, -1);
         }
         Intent intent = DownloadInfoConverter.buildStateIntent(key, -1, -1);
         BroadcastHelper.sendBroadcast(intent);

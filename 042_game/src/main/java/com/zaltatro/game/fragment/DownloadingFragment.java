@@ -163,7 +163,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Adapter
 	}
 
 	@Override
-	public void onFileStateChanged(GameDownloadingInfo file, int fileState, int errorType) {
+	public void onDownloadStateChanged(GameDownloadingInfo file, int fileState, int errorType) {
 		// A finished download leaves this list. DownloadedFragment picks it up from its own
 		// FINISHED broadcast.
 		if (fileState == DownloadState.FINISHED) {

@@ -1380,7 +1380,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     }
 
     @Override
-    public void onFileStateChanged(GameDownloadingInfo file, int fileState, int errorType) {
+    public void onDownloadStateChanged(GameDownloadingInfo file, int fileState, int errorType) {
         if (file != null) {
             if (fileState == DownloadState.ERROR) {
                 notifyDownloadError(file.getKey());

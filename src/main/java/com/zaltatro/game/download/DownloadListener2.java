@@ -1,0 +1,9 @@
+package com.zaltatro.game.download;
+
+/**
+ * Hears of the state changes of game downloads (DownloadManager calls it; -1 when only the
+ * download's record changed).
+ */
+public interface DownloadListener2 {
+    void onDownloadStateChanged(GameDownloadingInfo file, int fileState, int errorType);
+}
