@@ -83,4 +83,30 @@ public class DownloadProgressBar extends ProgressBar implements SkinWidget {
 	    }
 	    setSecondaryProgress(getMax());
 	}
+
+	/** A paused download: the red layer covers the bar. */
+	public void showPausedStyle() {
+		applySecondaryProgressColor();
+	}
+
+	public void showPaused() {
+		showPausedStyle();
+	}
+
+	public void pause() {
+		showPausedStyle();
+	}
+
+	/** A running download: the layers take the skin's colours again. */
+	public void showDownloadingStyle() {
+		updateSkin();
+	}
+
+	public void showDownloading() {
+		showDownloadingStyle();
+	}
+
+	public void start() {
+		showDownloadingStyle();
+	}
 }
