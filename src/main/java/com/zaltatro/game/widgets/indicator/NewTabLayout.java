@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltatro.game.R;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 带有new小图标的 TabLayout
@@ -30,7 +30,7 @@ public class NewTabLayout extends TabLayout {
         // does nothing before the first show.
         if (badgeView == null) {
             badgeView = new ImageView(getContext());
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(CommonUtils.dipToPx(getContext(), 25.0f), CommonUtils.dipToPx(getContext(), 18.0f));
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(NetworkUtils.dipToPx(getContext(), 25.0f), NetworkUtils.dipToPx(getContext(), 18.0f));
             badgeView.setLayoutParams(mLayoutParams);
             badgeView.setImageResource(R.drawable.game_icon_new);
             addView(badgeView);

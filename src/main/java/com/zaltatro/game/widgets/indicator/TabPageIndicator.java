@@ -294,4 +294,20 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         }
     }
 
+    /** Shows a count after the title of a tab built with type 0 (such as the number of updates). */
+    public void setTabCount(int index, int count) {
+        View tab = tabContainer.getChildAt(index);
+        if (tab instanceof CountTabLayout) {
+            ((CountTabLayout) tab).setCount(count > 0 ? String.valueOf(count) : "");
+        }
+    }
+
+    /** Shows or hides the tip dot of a tab built with type 0. */
+    public void setTabTipVisible(int index, boolean visible) {
+        View tab = tabContainer.getChildAt(index);
+        if (tab instanceof CountTabLayout) {
+            ((CountTabLayout) tab).setTipVisible(visible);
+        }
+    }
+
 }
