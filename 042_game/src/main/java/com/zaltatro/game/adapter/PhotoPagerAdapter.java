@@ -8,14 +8,14 @@ import android.view.View;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.game.R;
 import com.zaltatro.game.widgets.zoom_image_view.ZoomImageView;
-import com.zaltatro.game.widgets.zoom_image_view.ZoomImageViewAttacher;
+import com.zaltatro.game.widgets.zoom_image_view.listener.OnViewTapListener;
 
 /**
  * Zoomable photo pager; message 1 resets the zoom of the page whose tag equals the message string.
  */
 public class PhotoPagerAdapter extends BaseImageLoaderViewPagerAdapter<String> implements Handler.Callback{
     private Handler handler = new Handler(this);
-    private ZoomImageViewAttacher.OnViewTapListener tapListener;
+    private OnViewTapListener tapListener;
     private View.OnLongClickListener longClickListener;
     
     public PhotoPagerAdapter(Context context)
@@ -45,7 +45,7 @@ public class PhotoPagerAdapter extends BaseImageLoaderViewPagerAdapter<String> i
     }
     
     public void setOnViewTapListener(
-			ZoomImageViewAttacher.OnViewTapListener tapListener) {
+			OnViewTapListener tapListener) {
 		this.tapListener = tapListener;
 	}
     
