@@ -1,6 +1,7 @@
 package com.zaltatro.ringtone.network;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.zaltatro.common.statistics.StatisticsManager;
 
@@ -21,5 +22,10 @@ public class RingtoneDataLoader {
      */
     public void reportStatistics(Activity activity, int type, int rtype, int category, int rank) {
         StatisticsManager.post(new RingtoneStatRequest(activity, type, category, rtype));
+    }
+
+    /** Reports a result (type), whether it succeeded (rtype 1) and, on failure, what failed. */
+    public void report(Context context, int type, int rtype, String message) {
+        StatisticsManager.post(new RingtoneStatRequest(context, type, rtype, message));
     }
 }

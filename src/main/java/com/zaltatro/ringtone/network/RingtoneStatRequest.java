@@ -19,11 +19,18 @@ public class RingtoneStatRequest extends StatisticsTask {
     private int source = 0;
     private int type;
     private int rtype;
+    private String message;
 
     public RingtoneStatRequest(Context mContext, int type, int rtype) {
         super(mContext);
         this.type = type;
         this.rtype = rtype;
+    }
+
+    /** A result report: the message (what failed) is sent with it when there is one. */
+    public RingtoneStatRequest(Context mContext, int type, int rtype, String message) {
+        this(mContext, type, rtype);
+        this.message = message;
     }
 
     /**
@@ -87,6 +94,8 @@ public class RingtoneStatRequest extends StatisticsTask {
         // A source of 0 means unset, so mtype is left out of the request.
         if(0 != source)
             mParams.put("mtype", String.valueOf(source));
+        if (message != null)
+            mParams.put("msg", message);
     }
 
     @Override

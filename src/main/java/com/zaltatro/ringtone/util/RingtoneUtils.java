@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
@@ -812,5 +813,15 @@ public class RingtoneUtils {
         int mp3duration = mp.getDuration();
         mp.release();
         return mp3duration;
+    }
+
+    /** The signed-in user's id as the ringtone server takes it ("0" while signed out). */
+    public static String getUserId(Context context) {
+        return String.valueOf(AccountManager.getUserId());
+    }
+
+    /** The hash of a ringtone file, as the server keys uploaded files. */
+    public static String getFileHash(String path) {
+        return CodecUtil.getFileHash(new File(path));
     }
 }

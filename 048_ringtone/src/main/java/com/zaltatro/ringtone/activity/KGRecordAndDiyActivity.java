@@ -55,7 +55,7 @@ import com.zaltatro.ringtone.record.MetadataReader;
 import com.zaltatro.ringtone.record.RecordListener;
 import com.zaltatro.ringtone.record.RecordPrefs;
 import com.zaltatro.ringtone.record.SoundFile;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.util.CarrierUtils;
 import com.zaltatro.ringtone.util.DateUtil;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
@@ -310,7 +310,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						timer.cancel();
 						timer = null;
 					}
-					AccountHelper.showToast(getActivity(), getResources().getString(R.string.diy_sub_toast_timeup), 0);
+					RingtoneUtils.showToast(getActivity(), getResources().getString(R.string.diy_sub_toast_timeup), 0);
 					recorder.stop();
 					break;
 				case CMD_SHOW_LOAFING:
@@ -1028,7 +1028,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		endLarams.leftMargin = endX;
 		endMarker.setLayoutParams(endLarams);
 
-		int nTextViewY = waveformView.getMeasuredHeight() / 2 + AccountHelper.dp(hostContext, 12.0F);
+		int nTextViewY = waveformView.getMeasuredHeight() / 2 + RingtoneUtils.dpToPx(hostContext, 12.0F);
 		RelativeLayout.LayoutParams nParams = (RelativeLayout.LayoutParams) startText.getLayoutParams();
 		nParams.bottomMargin = nTextViewY;
 		startText.setLayoutParams(nParams);
@@ -1447,11 +1447,11 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 
 	private void saveRingtone(final String outPath, final CharSequence title, Boolean download) {
 		if (!NetworkUtils.isSdcardExist()) {
-			AccountHelper.toast(getBaseContext(), getResources()
+			RingtoneUtils.showToast(getBaseContext(), getResources()
 					.getString(R.string.no_sdcard));
 			return;
 		} else if (!NetworkUtils.hasFreeSpace()) {
-			AccountHelper.toast(getBaseContext(), getResources()
+			RingtoneUtils.showToast(getBaseContext(), getResources()
 					.getString(R.string.no_size));
 			return;
 		}
@@ -1566,7 +1566,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		mController.setOnErrorListener(new PlayController.OnErrorListener() {
 			public void onError(PlayController pc, int what, int extra) {
 				messageHandler.sendEmptyMessage(CMD_HIDE_LOAFING);
-				AccountHelper.showToast(getActivity(), "保存文件失败", 0);
+				RingtoneUtils.showToast(getActivity(), "保存文件失败", 0);
 			}
 		});
 		if (mController != null) {
@@ -1592,7 +1592,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			// The id is built from month, minute and second.
 			final SimpleDateFormat dateFormat = new SimpleDateFormat("MMmmss");
 			final String id = dateFormat.format(System.currentTimeMillis());
-			mSavedRingtone = AccountHelper.buildRingtone(outPath, title, id, duration);
+			mSavedRingtone = RingtoneUtils.createRingtone(outPath, title, id, duration);
 			// Inserts only when no matching row exists, so saving again adds no duplicate.
 			if (RingtoneDao.countRingtone(this, mSavedRingtone, (int) outFile.length(), 1) == 0) {
 				RingtoneDao.insertRingtone(this, mSavedRingtone, (int) outFile.length(), 1);
@@ -1793,7 +1793,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	@Override
 	public void onSaveClicked() {
 		if (isEmptySelection()) {
-			AccountHelper.showToast(hostContext, hostContext.getResources().getString(R.string.diy_save_music_error), 0);
+			RingtoneUtils.showToast(hostContext, hostContext.getResources().getString(R.string.diy_save_music_error), 0);
 			return;
 		}
 		if (mIsPlaying) {
@@ -1831,7 +1831,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		// Refused when start + duration would reach the total length. getMaxDuration returns 0
 		// until the sound file and view exist.
 		if (waveformView.pixelsToMillisecs(mStartPos + waveformView.millisecsToPixels(seconds * 1000) - waveformView.leftOffsetPix) >= getMaxDuration()) {
-			AccountHelper.toast(hostContext, "已超出可截曲范围");
+			RingtoneUtils.showToast(hostContext, "已超出可截曲范围");
 			return false;
 		}
 		mEndPos = mStartPos + waveformView.millisecsToPixels(seconds * 1000);
@@ -1924,7 +1924,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				mStartPos += waveformView.millisecsToPixels(1000);
 				// Moving the start right snaps it onto the end once fewer than 7 dp would remain,
 				// which leaves an empty selection.
-				if (mStartPos > mEndPos - AccountHelper.dp(getBaseContext(), 7.0F)) {
+				if (mStartPos > mEndPos - RingtoneUtils.dpToPx(getBaseContext(), 7.0F)) {
 					mStartPos = mEndPos;
 				}
 				setMarkerStates(true);
@@ -2006,7 +2006,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						messageHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								AccountHelper.showToast(hostContext, hostContext.getResources()
+								RingtoneUtils.showToast(hostContext, hostContext.getResources()
 										.getString(R.string.file_not_exist), 0);
 							}
 						});
@@ -2015,7 +2015,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							AccountHelper.showToast(hostContext, hostContext.getResources()
+							RingtoneUtils.showToast(hostContext, hostContext.getResources()
 									.getString(R.string.file_not_exist), 0);
 						}
 					});
@@ -2181,7 +2181,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				case CMD_OPEN_DIY_RING:
 					if (TextUtils.isEmpty(currentRingtone.getPath()) ||
 							!new MediaFile(currentRingtone.getPath()).exists()) {
-						AccountHelper.showToast(hostContext, "DIY彩铃文件不存在", 0);
+						RingtoneUtils.showToast(hostContext, "DIY彩铃文件不存在", 0);
 						break;
 					}
 					String diyRingDownloadUrl = null;
@@ -2233,9 +2233,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						}
 					} else if (CarrierUtils.getCarrierName(hostContext).equals("unc") && isSuccess1
 							&& diyRingDownloadUrl != null) {
-						String ringHash = AccountHelper.getFileHash(currentRingtone.getPath());
+						String ringHash = RingtoneUtils.getFileHash(currentRingtone.getPath());
 						String ringName = currentRingtone.getName();
-						CategoryBase setUncDiyRingBean = new RingtoneApi().setUncDiyRing(hostContext, AccountHelper.getAccountKey(hostContext), ringHash, ringName);
+						CategoryBase setUncDiyRingBean = new RingtoneApi().setUncDiyRing(hostContext, RingtoneUtils.getCmmHeaders(hostContext), ringHash, ringName);
 						// The two listed codes are accepted alongside isSuccess().
 						if (setUncDiyRingBean != null && (setUncDiyRingBean.isSuccess() || setUncDiyRingBean.getCode().equals("000001") || setUncDiyRingBean.getCode().equals("000004"))) {
 							isSuccess2 = true;
@@ -2261,7 +2261,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					}
 					break;
 				case CMD_OPEN_COLOR_STATUS:
-					CategoryBase openColorbeanCode = new RingtoneApi().openColorPackage(hostContext, AccountHelper.getAccountKey(hostContext), "", "");
+					CategoryBase openColorbeanCode = new RingtoneApi().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
 					if (openColorbeanCode != null && openColorbeanCode.isSuccess()) {
 						sendPresenterMessage(CMD_COLOR_OPENED);
 					} else {
@@ -2273,7 +2273,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					// package is opened first, then the monthly plan. Either success leads to the
 					// upload.
 					if (isMonthlyOnly) {
-						CategoryBase openMonthlyBean = new RingtoneApi().openMonthly(hostContext, AccountHelper.getAccountKey(hostContext));
+						CategoryBase openMonthlyBean = new RingtoneApi().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (openMonthlyBean != null && openMonthlyBean.isSuccess()) {
 							sendPresenterMessage(CMD_OPEN_DIY_RING);
 							taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_MONTH);
@@ -2286,9 +2286,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						}
 						break;
 					}
-					CategoryBase openUncColorbean = new RingtoneApi().openColorPackage(hostContext, AccountHelper.getAccountKey(hostContext), "", "");
+					CategoryBase openUncColorbean = new RingtoneApi().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
 					if (openUncColorbean != null && openUncColorbean.isSuccess()) {
-						CategoryBase openMonthlyBean2 = new RingtoneApi().openMonthly(hostContext, AccountHelper.getAccountKey(hostContext));
+						CategoryBase openMonthlyBean2 = new RingtoneApi().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (openMonthlyBean2 != null && openMonthlyBean2.isSuccess()) {
 							sendPresenterMessage(CMD_OPEN_DIY_RING);
 							taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_MONTH);
@@ -2311,7 +2311,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					// The phone number is fetched once and cached in prefs. A failed fetch ends
 					// the flow with a tip.
 					if (TextUtils.isEmpty(RingtonePrefs.getUncPhoneNum(hostContext))) {
-						CategoryBase getUncPhoneNumBean = new RingtoneApi().getUncPhoneNum(hostContext, AccountHelper.getAccountKey(hostContext));
+						CategoryBase getUncPhoneNumBean = new RingtoneApi().getUncPhoneNum(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (getUncPhoneNumBean == null || !getUncPhoneNumBean.isSuccess() || getUncPhoneNumBean.getPhoneNum() == null) {
 							if (getUncPhoneNumBean == null) {
 								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "网络连接异常"));
@@ -2322,7 +2322,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						}
 						RingtonePrefs.setUncPhoneNum(hostContext, getUncPhoneNumBean.getPhoneNum());
 					}
-					CategoryBase isOpenUncMonthlyBean = new RingtoneApi().isOpenUncMonthly(hostContext, AccountHelper.getAccountKey(hostContext));
+					CategoryBase isOpenUncMonthlyBean = new RingtoneApi().isOpenUncMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 					// An already-active monthly plan goes straight to the upload.
 					if (isOpenUncMonthlyBean != null && isOpenUncMonthlyBean.isSuccess() && isOpenUncMonthlyBean.getFlag() == 1) {
 						sendPresenterMessage(CMD_OPEN_DIY_RING);
@@ -2336,9 +2336,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						break;
 					}
 					if (isOpenUncMonthlyBean.getFlag() != 1) {
-						CategoryBase isUncMonthlyAvailableBean = new RingtoneApi().isUncMonthlyAvailable(hostContext, AccountHelper.getAccountKey(hostContext));
+						CategoryBase isUncMonthlyAvailableBean = new RingtoneApi().isUncMonthlyAvailable(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (isUncMonthlyAvailableBean != null && isUncMonthlyAvailableBean.isSuccess() && isUncMonthlyAvailableBean.getFlag() == 1) {
-							CategoryBase isOpenUncColorBean = new RingtoneApi().isOpenUncColor(hostContext, AccountHelper.getAccountKey(hostContext));
+							CategoryBase isOpenUncColorBean = new RingtoneApi().isOpenUncColor(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 							if (isOpenUncColorBean != null) {
 								// Open types 0, 2 and 4 lead to the monthly-only dialog.
 								// isMonthlyOnly then makes CMD_OPEN_MONTHLY skip opening the color
@@ -2351,7 +2351,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 									isMonthlyOnly = false;
 									// For other open types the free flag decides which dialog
 									// variant is shown. A null response ends with a failure tip.
-									CategoryBase isOpenFreeBean = new RingtoneApi().isOpenFree(hostContext, AccountHelper.getAccountKey(hostContext));
+									CategoryBase isOpenFreeBean = new RingtoneApi().isOpenFree(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 									if (isOpenFreeBean != null && isOpenFreeBean.isSuccess() && isOpenFreeBean.getFlag() == 1) {
 										sendHandlerMessage(CMD_HIDE_LOAFING);
 										postMessage(true, CMD_SHOW_MONTHLY_DIALOG);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.model.CategoryBase;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.widget.LoadingDialog;
 
 /**
@@ -120,7 +120,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 			// Network call on the worker thread; the result, even null, is always posted back so
 			// the UI leaves its loading state.
 			CategoryBase openingRingtoneData=new RingtoneDataLoader().openMember(this,
-					AccountHelper.getUserId(this));
+					RingtoneUtils.getUserId(this));
 				
 					Message msgresult = new Message();
 					msgresult.what = RESULT_OPEN;
@@ -131,7 +131,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 		case ACTION_ORDER:
 			
 			CategoryBase  mOrderMessageColorRingtoneBean=new RingtoneDataLoader().queryOrder(this,
-					AccountHelper.getUserId(this));
+					RingtoneUtils.getUserId(this));
 				
 					Message ordermsg=new Message();
 					ordermsg.what=RESULT_ORDER;

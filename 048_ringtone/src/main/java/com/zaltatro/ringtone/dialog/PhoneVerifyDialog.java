@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ringtone.model.CategoryBase;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import java.util.Timer;
@@ -239,7 +239,7 @@ public class PhoneVerifyDialog extends PhoneInputDialog {
                         countdownTimer = null;
                     }
 
-                    CategoryBase ringtoneBeanCode = RingtoneDataLoader.requestVerifyCode(hostContext, AccountHelper.getAccount(hostContext), phoneNumber);
+                    CategoryBase ringtoneBeanCode = RingtoneDataLoader.requestVerifyCode(hostContext, RingtoneUtils.getCmmHeaders(hostContext), phoneNumber);
                     // Only result code "000000" counts as sent; a null response or any other code
                     // reports failure.
                     if (ringtoneBeanCode != null && ringtoneBeanCode.getResultCode() != null && "000000".equals(ringtoneBeanCode.getResultCode())) {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 /**
  * Asks for a name for a newly made ringtone and reports the entered name to the owning handler.
@@ -82,7 +82,7 @@ public class SaveRingDialog extends Dialog{
 				CharSequence title = titleEdit.getEditableText().toString();
 				// An empty name is rejected with a toast and the dialog stays open.
 				if(title.length()<=0){//如果名字没填
-					AccountHelper.showToast(getContext(), getContext().getString(R.string.set_music_filename), 0);
+					RingtoneUtils.showToast(getContext(), getContext().getString(R.string.set_music_filename), 0);
 					return;
 				} else {//保存音频铃声并返回选择界面
 					// Message what 1 carries the entered title as a String in obj.

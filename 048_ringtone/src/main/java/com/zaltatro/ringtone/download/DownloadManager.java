@@ -30,9 +30,9 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.model.RingDownloadStatus;
+import com.zaltatro.ringtone.model.DownloadProgress;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.util.RingtoneApplier;
 import com.zaltatro.ringtone.util.RingtoneDispatcher;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
@@ -63,7 +63,7 @@ public class DownloadManager {
     private final List<DownloadTask> taskQueue;
     private final HandlerThread handlerThread;
     private DownloadTask currentTask;
-    private final Map<String, RingDownloadStatus> statusMap;
+    private final Map<String, DownloadProgress> statusMap;
     /**
      * Maps a file service fileKey to the task that started it, so progress and state callbacks,
      * which only carry the fileKey, can find their ring. Filled only when a job is queued with a
@@ -253,7 +253,7 @@ public class DownloadManager {
 
 
     private void putStatus(String ringId, int status, int cur) {
-        RingDownloadStatus s = new RingDownloadStatus();
+        DownloadProgress s = new DownloadProgress();
         s.setProgress(cur);
         s.setStatus(status);
         statusMap.put(ringId, s);
@@ -265,9 +265,9 @@ public class DownloadManager {
      */
     private void updateStatus(int status) {
         if (null != statusMap) {
-            Set<Map.Entry<String, RingDownloadStatus>> set = statusMap.entrySet();
-            Iterator<Map.Entry<String, RingDownloadStatus>> it = set.iterator();
-            Map.Entry<String, RingDownloadStatus> dowmTaskEntry = null;
+            Set<Map.Entry<String, DownloadProgress>> set = statusMap.entrySet();
+            Iterator<Map.Entry<String, DownloadProgress>> it = set.iterator();
+            Map.Entry<String, DownloadProgress> dowmTaskEntry = null;
             while (it.hasNext()) {
                 dowmTaskEntry = it.next();
                 if (dowmTaskEntry.getValue().getStatus() == 1
@@ -283,8 +283,8 @@ public class DownloadManager {
      * more becomes state 3 at 100, 0 to 99 becomes state 4 at that value, and a negative value
      * becomes state 4 at 0.
      */
-    public RingDownloadStatus getStatus(String ringId) {
-        RingDownloadStatus status = null;
+    public DownloadProgress getStatus(String ringId) {
+        DownloadProgress status = null;
         if (statusMap.containsKey(ringId)) {
             status = statusMap.get(ringId);
         } else {
@@ -351,7 +351,7 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AccountHelper.showToast(context, ringDownload.getName() + "下载成功", 0);
+                RingtoneUtils.showToast(context, ringDownload.getName() + "下载成功", 0);
             }
         });
         Intent nIntent = new Intent("com.zaltatro.android.music.listchanged");
@@ -386,7 +386,7 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AccountHelper.showToast(context, ring.getName() + "下载失败", 0);
+                RingtoneUtils.showToast(context, ring.getName() + "下载失败", 0);
             }
         });
         if (ring != null) {

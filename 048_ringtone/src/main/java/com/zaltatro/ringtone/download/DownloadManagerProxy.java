@@ -1,6 +1,6 @@
 package com.zaltatro.ringtone.download;
 
-import com.zaltatro.ringtone.model.RingDownloadStatus;
+import com.zaltatro.ringtone.model.DownloadProgress;
 
 /**
  * Static entry point that keeps a single DownloadManager, created lazily on the first addTask.
@@ -12,8 +12,8 @@ public class DownloadManagerProxy {
     /**
      * 获取ring下载状态
      */
-    public static RingDownloadStatus getStatus(String ringId) {
-        RingDownloadStatus status = null;
+    public static DownloadProgress getStatus(String ringId) {
+        DownloadProgress status = null;
         if (instance != null) {
             status = instance.getStatus(ringId);
         }

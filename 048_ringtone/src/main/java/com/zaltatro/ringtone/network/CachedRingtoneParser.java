@@ -7,7 +7,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.model.CachedRingtoneResponse;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class CachedRingtoneParser {
         String mPath = context.getCacheDir() + "/ctid_" + ctId + "_" + pageIndex + "_" + ".data";
         File temp = new MediaFile(mPath);
         if (temp.isFile()) {
-            String res = AccountHelper.readFileText(mPath);
+            String res = RingtoneUtils.readTextFile(mPath);
 
             if (TextUtils.isEmpty(res)) {
                 // Setting the code here has no effect, because the object is dropped on the next

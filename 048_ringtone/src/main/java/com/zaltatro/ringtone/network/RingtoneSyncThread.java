@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.network;
 
 import android.content.Context;
 
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 /**
  * Runs RingtoneDataLoader.make for one ringtone on its own thread, passing the current account id.
@@ -24,6 +24,6 @@ public class RingtoneSyncThread extends Thread
     @Override
     public void run()
     {
-        new RingtoneDataLoader().make(context, ringId, type, AccountHelper.getAccountId(context));
+        new RingtoneDataLoader().make(context, ringId, type, RingtoneUtils.getUserId(context));
     }
 }

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class RingtoneUploader {
             String cmd = "2";
             // The hash goes out as a parameter and also seeds the key, so both must come from the
             // same file.
-            String hash = AccountHelper.getFileHash(ringtone.getFilePath());
+            String hash = RingtoneUtils.getFileHash(ringtone.getFilePath());
             LogUtil.debug("dev-ringtone", "upload file path = " + ringtone.getFilePath());
             // the request key is the encoded file hash followed by the salt
             String key = new CodecUtil().encode(hash + salt);

@@ -9,7 +9,7 @@ import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import java.util.Date;
 
 /**
- * Ringtone objects are stored as separate files through AccountHelper, while the small flags and
+ * Ringtone objects are stored as separate files through RingtoneUtils, while the small flags and
  * numbers live in the "ringtonePref" preferences file.
  */
 public class RingtonePrefs {
@@ -108,60 +108,60 @@ public class RingtonePrefs {
 	}
 	
 	public static Ringtone getMessageRingtone(Context mContext) {
-		Ringtone ringtone = (Ringtone) AccountHelper.loadObject(mContext,
+		Ringtone ringtone = (Ringtone) RingtoneUtils.loadObject(mContext,
 				messageFileName);
 		return ringtone;
 	}
 
 	public static void saveMessageRingtone(Context mContext, Ringtone ringtone) {
-		AccountHelper.saveObject(mContext, messageFileName, ringtone);
+		RingtoneUtils.saveObject(mContext, messageFileName, ringtone);
 	}
 
 	public static Ringtone getCallRingtone(Context mContext) {
-		Ringtone ringtone = (Ringtone) AccountHelper.loadObject(mContext,
+		Ringtone ringtone = (Ringtone) RingtoneUtils.loadObject(mContext,
 				callFileName);
 		return ringtone;
 	}
 
 	public static void saveCallRingtone(Context mContext, Ringtone ringtone) {
-		AccountHelper.saveObject(mContext, callFileName, ringtone);
+		RingtoneUtils.saveObject(mContext, callFileName, ringtone);
 	}
 
 	public static Ringtone getAlarmRingtone(Context mContext) {
-		Ringtone ringtone = (Ringtone) AccountHelper.loadObject(mContext,
+		Ringtone ringtone = (Ringtone) RingtoneUtils.loadObject(mContext,
 				alarmFileName);
 		return ringtone;
 	}
 
 	public static void saveAlarmRingtone(Context mContext, Ringtone ringtone) {
-		AccountHelper.saveObject(mContext, alarmFileName, ringtone);
+		RingtoneUtils.saveObject(mContext, alarmFileName, ringtone);
 	}
 	
     public static Ringtone getLastMessageRingtone(Context mContext) {
-        Ringtone ringtone = (Ringtone) AccountHelper.loadObject(mContext, lastMessageFileName);
+        Ringtone ringtone = (Ringtone) RingtoneUtils.loadObject(mContext, lastMessageFileName);
         return ringtone;
     }
 
     public static void saveLastMessageRingtone(Context mContext, Ringtone r) {
-        AccountHelper.saveObject(mContext, lastMessageFileName, r);
+        RingtoneUtils.saveObject(mContext, lastMessageFileName, r);
     }
 
     public static Ringtone getLastCallRingtone(Context mContext) {
-        Ringtone ringtone = (Ringtone) AccountHelper.loadObject(mContext, lastCallFileName);
+        Ringtone ringtone = (Ringtone) RingtoneUtils.loadObject(mContext, lastCallFileName);
         return ringtone;
     }
 
     public static void saveLastCallRingtone(Context mContext, Ringtone r) {
-        AccountHelper.saveObject(mContext, lastCallFileName, r);
+        RingtoneUtils.saveObject(mContext, lastCallFileName, r);
     }
 
     public static Ringtone getLastAlarmRingtone(Context mContext) {
-        Ringtone ringtone = (Ringtone) AccountHelper.loadObject(mContext, lastAlarmFileName);
+        Ringtone ringtone = (Ringtone) RingtoneUtils.loadObject(mContext, lastAlarmFileName);
         return ringtone;
     }
 
     public static void saveLastAlarmRingtone(Context mContext, Ringtone r) {
-        AccountHelper.saveObject(mContext, lastAlarmFileName, r);
+        RingtoneUtils.saveObject(mContext, lastAlarmFileName, r);
     }
     
     /**
@@ -185,7 +185,7 @@ public class RingtonePrefs {
      * reloading.
      */
     public static void saveColorRingtone(Context mContext, RingtoneSetting ringtone) {
-        AccountHelper.saveObject(mContext, colorRingtonesFileName, ringtone);
+        RingtoneUtils.saveObject(mContext, colorRingtonesFileName, ringtone);
         if(ringtone == null || ringtone.getId() == null) {
             RingtonePrefs.cachedColorRingtoneId = "";
         } else {
@@ -212,7 +212,7 @@ public class RingtonePrefs {
     }
     
     public static RingtoneSetting getColorRingtone(Context mContext) {
-        return (RingtoneSetting) AccountHelper
+        return (RingtoneSetting) RingtoneUtils
                 .loadObject(mContext, colorRingtonesFileName);
     }
 

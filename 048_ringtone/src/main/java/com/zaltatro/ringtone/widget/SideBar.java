@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 /**
  * Vertical letter index bar beside a ListView. Touching or dragging over it selects a letter,
@@ -149,10 +149,10 @@ public class SideBar extends View {
         paddingLeft = this.getPaddingLeft();
         paddingRight = this.getPaddingRight();
         contentWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight;
-        contentHeight = MeasureSpec.getSize(heightMeasureSpec)-AccountHelper.dipToPx(getContext(), 35*2);
+        contentHeight = MeasureSpec.getSize(heightMeasureSpec)-RingtoneUtils.dpToPx(getContext(), 35*2);
         itemHeight = contentHeight / letters.length; //调整字母高度以使整个字母表都显示出来。
         int space = contentHeight-letters.length*itemHeight;
-        topOffset = space/2+AccountHelper.dipToPx(getContext(), 35);
+        topOffset = space/2+RingtoneUtils.dpToPx(getContext(), 35);
 
         scaleFactor = 1;
         // maxTextSize is computed only once and is not recomputed on later measures. The paint is

@@ -18,7 +18,7 @@ import com.zaltatro.ringtone.app.RingtonePlaybackBridge;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.PlayerThread;
 import com.zaltatro.ringtone.setting.RingtoneSystemSetter;
-import com.zaltatro.ringtone.setting.ToastUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.io.File;
 import java.sql.Date;
@@ -277,9 +277,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, Ringt
             // A ringtone with no usable file gets a different message when its name is exactly
             // "系统铃声". Any other name, or a null name, gets the generic missing-file message.
             if (ringClick.getName() != null && ringClick.getName().equals("系统铃声")) {
-                ToastUtil.show(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -358,7 +358,7 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, Ringt
                 toastMsg.append("闹钟");
             }
             if (isToast) {
-                ToastUtil.show(this.activity, toastMsg, Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, toastMsg, Toast.LENGTH_SHORT);
             }
         } else {
             // The system-ringtone message appears only when all three names are "系统铃声". Any other
@@ -366,9 +366,9 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, Ringt
             if (callSong != null && callSong.equals("系统铃声")
                     && alarmSong != null && alarmSong.equals("系统铃声")
                     && msgSong != null && msgSong.equals("系统铃声")) {
-                ToastUtil.show(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -391,15 +391,15 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, Ringt
         if (ring.getFilePath() != null && new File(ring.getFilePath()).exists()) {//存在
             boolean isSuccess = RingtoneSystemSetter.setAlarm(this.activity, ring);//设置成功
             if (isSuccess) {
-                ToastUtil.show(this.activity, "成功设置闹钟铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "成功设置闹钟铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(this.activity, "设置闹钟失败", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "设置闹钟失败", Toast.LENGTH_SHORT);
             }
         } else {
             if (ring.getName() != null && ring.getName().equals("系统铃声")) {
-                ToastUtil.show(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -423,15 +423,15 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, Ringt
         if (ring.getFilePath() != null && new File(ring.getFilePath()).exists()) {//存在
             boolean isSuccess = RingtoneSystemSetter.setNotification(this.activity, ring);//设置成功
             if (isSuccess) {
-                ToastUtil.show(this.activity, "成功设置通知铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "成功设置通知铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(this.activity, "设置短信失败", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "设置短信失败", Toast.LENGTH_SHORT);
             }
         } else {
             if (ring.getName() != null && ring.getName().equals("系统铃声")) {
-                ToastUtil.show(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -455,15 +455,15 @@ public class PackRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, Ringt
         if (ring.getFilePath() != null && new File(ring.getFilePath()).exists()) {//存在
             boolean isSuccess = RingtoneSystemSetter.setRingtone(this.activity, ring);//设置成功
             if (isSuccess) {
-                ToastUtil.show(this.activity, "成功设置来电铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "成功设置来电铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(this.activity, "设置来电失败", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "设置来电失败", Toast.LENGTH_SHORT);
             }
         } else {
             if (ring.getName() != null && ring.getName().equals("系统铃声")) {
-                ToastUtil.show(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.show(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(this.activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }

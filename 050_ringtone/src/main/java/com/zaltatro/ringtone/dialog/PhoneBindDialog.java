@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.protocol.VerifyCodeRequest;
-import com.zaltatro.ringtone.setting.PhonePrefs;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -97,8 +97,8 @@ public class PhoneBindDialog extends Dialog {
         getCodeButton = (Button) findViewById(R.id.unc_get_code_btn);
         initHandlers();
         //given default value to phoneInput
-        if (!TextUtils.isEmpty(PhonePrefs.getPhoneNumber(context))) {
-            this.phoneInput.setText(PhonePrefs.getPhoneNumber(context));
+        if (!TextUtils.isEmpty(RingtonePrefs.getColorCurrentPhone(context))) {
+            this.phoneInput.setText(RingtonePrefs.getColorCurrentPhone(context));
         }
 
         getCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -167,12 +167,12 @@ public class PhoneBindDialog extends Dialog {
                     ToastUtils.show(context, "请输入验证码");
                 } else {
                     //send broadcast if the phone num had changed
-                    if (TextUtils.isEmpty(PhonePrefs.getPhoneNumber(context)) || !PhonePrefs.getPhoneNumber(context).equals(phoneInput.getText().toString())) {
+                    if (TextUtils.isEmpty(RingtonePrefs.getColorCurrentPhone(context)) || !RingtonePrefs.getColorCurrentPhone(context).equals(phoneInput.getText().toString())) {
                         Intent intent = new Intent(
                                 "com.zaltatro.android.ctmphonechanged");
                         context.sendBroadcast(intent);
                     }
-                    PhonePrefs.setPhoneNumber(context, phoneInput.getText().toString());
+                    RingtonePrefs.setPhoneNumber(context, phoneInput.getText().toString());
                     // resultListener is not null-checked here, unlike the cancel path, so
                     // setResultListener must be called before the user can confirm.
                     resultListener.onConfirm(phoneInput.getText().toString(), codeInput.getText().toString());

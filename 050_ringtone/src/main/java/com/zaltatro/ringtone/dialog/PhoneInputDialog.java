@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
-import com.zaltatro.ringtone.setting.PhonePrefs;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,8 +50,8 @@ public class PhoneInputDialog extends Dialog {
         codeInput = (KGInputEditText) findViewById(R.id.unc_phone_code);
         codeInput.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
         // Prefills the phone field with the saved number, if one exists.
-        if (!TextUtils.isEmpty(PhonePrefs.getPhoneNumber(context))) {
-            phoneInput.setText(PhonePrefs.getPhoneNumber(context));
+        if (!TextUtils.isEmpty(RingtonePrefs.getColorCurrentPhone(context))) {
+            phoneInput.setText(RingtonePrefs.getColorCurrentPhone(context));
         }
 
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.resource.R;
-import com.zaltatro.ringtone.setting.PhonePrefs;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -346,7 +346,7 @@ public class PhoneVerifyDialog extends Dialog {
                     okButton.setEnabled(true);
                     // Saves the current IMSI before notifying the listener, so the listener can
                     // rely on it being stored.
-                    PhonePrefs.saveImsi(context,GetAppInfoInterface.getIMSI(context));
+                    RingtonePrefs.setColorPhoneImsi(context,GetAppInfoInterface.getIMSI(context));
                     if (resultListener != null) {
                         resultListener.onSuccess();
                     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.setting.ToastUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 /**
  * 铃声保存对话框
@@ -73,7 +73,7 @@ public class SaveRingtoneDialog extends Dialog {
                         }.start();
                     }
                 } else {
-                    ToastUtil.show(getContext(), getContext().getString(R.string.set_music_filename), Toast.LENGTH_SHORT);
+                    RingtoneUtils.showToastWithDuration(getContext(), getContext().getString(R.string.set_music_filename), Toast.LENGTH_SHORT);
                     return;
                 }
                 // The dialog is dismissed only after the name has been posted to the handler.

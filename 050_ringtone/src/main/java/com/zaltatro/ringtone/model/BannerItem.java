@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.ringtone.setting.ToastUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.io.Serializable;
 
@@ -24,7 +24,7 @@ public class BannerItem implements Serializable{
 		String str="";
 		if(!TextUtils.isEmpty(topicPhotoUrl) && !TextUtils.equals(topicPhotoUrl, "null")){
 		if(context != null){
-			int mWidth = ToastUtil.getScreenWidth(context);
+			int mWidth = RingtoneUtils.getScreenWidth(context);
 			int mHeight = mWidth * 720/720;
 			str = topicPhotoUrl + "?m/1/w/" + mWidth + "/h/" + mHeight;
         } else {
@@ -61,7 +61,7 @@ public class BannerItem implements Serializable{
 	public String getBannerUrl(Context context) {
 		String str = "";
 		if(context != null){
-			int width = ToastUtil.getScreenWidth(context);
+			int width = RingtoneUtils.getScreenWidth(context);
 			int height = (width * 28) /72;
 			str = bannerUrl + "?m/1/w/" + width + "/h/" + height;
         } else {

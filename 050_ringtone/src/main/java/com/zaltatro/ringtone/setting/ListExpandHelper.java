@@ -1,5 +1,6 @@
 package com.zaltatro.ringtone.setting;
 
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import android.os.Build;
 import android.view.View;
 import android.view.animation.Animation;
@@ -140,9 +141,9 @@ public class ListExpandHelper {
 						// The offset places the row so its full expanded height ends at the list
 						// bottom, less a fixed 111 dp for this row type; header views are added
 						// because setSelectionFromTop counts them.
-						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight- ToastUtil.dipToPx(KGCommonApplication.getContext(), 111.0F)));
+						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight- RingtoneUtils.dpToPx(KGCommonApplication.getContext(), 111.0F)));
 					} else if (viewId == R.id.ringtone_sms_line_second_ll) {
-						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight-ToastUtil.dipToPx(KGCommonApplication.getContext(), 55.0F)));
+						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight-RingtoneUtils.dpToPx(KGCommonApplication.getContext(), 55.0F)));
 					} else {
 						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight-  (itemHeight+originalHeight));
 					}
@@ -160,9 +161,9 @@ public class ListExpandHelper {
 
 				if (itemBot > listHeight) {
 					if (viewId == R.id.ringtone_call_line_second_ll) {
-						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight- ToastUtil.dipToPx(KGCommonApplication.getContext(), 111.0F)));
+						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight- RingtoneUtils.dpToPx(KGCommonApplication.getContext(), 111.0F)));
 					} else if (viewId == R.id.ringtone_sms_line_second_ll) {
-						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight-ToastUtil.dipToPx(KGCommonApplication.getContext(), 55.0F)));
+						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight- (itemHeight+originalHeight-RingtoneUtils.dpToPx(KGCommonApplication.getContext(), 55.0F)));
 					} else {
 						listView.setSelectionFromTop(position + listView.getHeaderViewsCount(), listHeight-  (itemHeight+originalHeight));
 					}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltatro.resource.R;
-import com.zaltatro.ringtone.setting.DensityUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class PointWidget extends LinearLayout {
      * 将点的间距转成像素值
      * */
     private void covertToValue(){
-    	pointMargin = DensityUtils.dip2px(getContext(), 5);
+    	pointMargin = RingtoneUtils.dpToPx(getContext(), 5);
     }
     
 	/**

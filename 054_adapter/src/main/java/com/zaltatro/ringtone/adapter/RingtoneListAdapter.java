@@ -27,7 +27,7 @@ import com.zaltatro.ringtone.task.ClickReporter;
 import com.zaltatro.ringtone.task.RingtoneSetTask;
 import com.zaltatro.ringtone.util.QuickMenuUtil;
 import com.zaltatro.ringtone.util.RingtoneSettingsUtil;
-import com.zaltatro.ringtone.util.ToastUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.model.DownloadState;
 import com.zaltatro.ringtone.model.ImageRingtone;
 
@@ -520,9 +520,9 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 
 			com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
 			com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
-			ToastUtil.show(activity, activity.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT);
+			RingtoneUtils.showToastWithDuration(activity, activity.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT);
 		} catch (Exception e) {
-			ToastUtil.show(activity, activity.getResources().getString(R.string.delete_fail), Toast.LENGTH_SHORT);
+			RingtoneUtils.showToastWithDuration(activity, activity.getResources().getString(R.string.delete_fail), Toast.LENGTH_SHORT);
 			e.printStackTrace();
 		}
 		// This message is sent whether the delete succeeded or failed.

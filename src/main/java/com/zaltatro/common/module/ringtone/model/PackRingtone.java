@@ -1,6 +1,7 @@
 package com.zaltatro.common.module.ringtone.model;
 
 import java.io.Serializable;
+import java.util.Comparator;
 
 /**
  * One entry of the ringtone history: the phone, SMS and alarm tones that were set together, and
@@ -54,5 +55,26 @@ public class PackRingtone implements Serializable {
 
     public void setLastSetTime(long lastSetTime) {
         this.lastSetTime = lastSetTime;
+    }
+
+    // The history screen's names (part ring2): the three slots in order (phone, SMS, alarm), and
+    // its order, the latest first.
+    public static final Comparator<PackRingtone> COMPARE_HISTORY = new Comparator<PackRingtone>() {
+        @Override
+        public int compare(PackRingtone a, PackRingtone b) {
+            return Long.compare(b.lastSetTime, a.lastSetTime);
+        }
+    };
+
+    public Ringtone getFirst() {
+        return phoneRingtone;
+    }
+
+    public Ringtone getSecond() {
+        return smsRingtone;
+    }
+
+    public Ringtone getThird() {
+        return alarmRingtone;
     }
 }

@@ -220,4 +220,354 @@ public class Ringtone implements Serializable {
     public void setLocalPath(String localPath) {
         this.filePath = localPath;
     }
+
+    // More of the ringtone module's members (part ring2): what the server lists give (tag, validity,
+    // price, colour-ring source and type, ringtone type, the diy id, the file key), what the lists
+    // keep while they show it (position, checked, play and download state, local state), the
+    // default-ring flags and which tone it is being set as; and other names for the members above.
+    private int setType;
+    private int tagType;
+    private String validity;
+    private String colorSource;
+    private String price;
+    private int rbtType;
+    private int isLocal;
+    private int ringtoneType;
+    private int actionType;
+    private boolean defaultAlarm;
+    private boolean defaultNormal;
+    private boolean defaultNotify;
+    private String uniqueId;
+    private boolean checked;
+    private int localState;
+    private int audioExistStatus;
+    private String fileKey;
+    private int sourceType;
+    private String source;
+    private String diyId;
+    private int orderState;
+    private Integer position;
+
+    public int getTagType() {
+        return tagType;
+    }
+
+    public void setTagType(int tagType) {
+        this.tagType = tagType;
+    }
+
+    public String getValidity() {
+        return validity;
+    }
+
+    public void setValidity(String validity) {
+        this.validity = validity;
+    }
+
+    public String getColorSource() {
+        return colorSource;
+    }
+
+    public void setColorSource(String colorSource) {
+        this.colorSource = colorSource;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public int getRbtType() {
+        return rbtType;
+    }
+
+    public void setRbtType(int rbtType) {
+        this.rbtType = rbtType;
+    }
+
+    public int getIsLocal() {
+        return isLocal;
+    }
+
+    public void setIsLocal(int isLocal) {
+        this.isLocal = isLocal;
+    }
+
+    public int getRingtoneType() {
+        return ringtoneType;
+    }
+
+    public void setRingtoneType(int ringtoneType) {
+        this.ringtoneType = ringtoneType;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
+
+    public boolean isDefaultAlarm() {
+        return defaultAlarm;
+    }
+
+    public void setDefaultAlarm(boolean defaultAlarm) {
+        this.defaultAlarm = defaultAlarm;
+    }
+
+    public boolean isDefaultNormal() {
+        return defaultNormal;
+    }
+
+    public void setDefaultNormal(boolean defaultNormal) {
+        this.defaultNormal = defaultNormal;
+    }
+
+    public boolean isDefaultNotify() {
+        return defaultNotify;
+    }
+
+    public void setDefaultNotify(boolean defaultNotify) {
+        this.defaultNotify = defaultNotify;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public int getLocalState() {
+        return localState;
+    }
+
+    public void setLocalState(int localState) {
+        this.localState = localState;
+    }
+
+    public int getAudioExistStatus() {
+        return audioExistStatus;
+    }
+
+    public void setAudioExistStatus(int audioExistStatus) {
+        this.audioExistStatus = audioExistStatus;
+    }
+
+    public String getFileKey() {
+        return fileKey;
+    }
+
+    public void setFileKey(String fileKey) {
+        this.fileKey = fileKey;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getDiyId() {
+        return diyId;
+    }
+
+    public void setDiyId(String diyId) {
+        this.diyId = diyId;
+    }
+
+    public int getOrderState() {
+        return orderState;
+    }
+
+    public void setOrderState(int orderState) {
+        this.orderState = orderState;
+    }
+
+    public Integer getPosition() {
+        return position;
+    }
+
+    public void setPosition(Integer position) {
+        this.position = position;
+    }
+
+    public String getRingId() {
+        return id;
+    }
+
+    public void setRingId(String value) {
+        this.id = value;
+    }
+
+    public String getName() {
+        return songName;
+    }
+
+    public void setName(String value) {
+        this.songName = value;
+    }
+
+    public String getSingerName() {
+        return singer;
+    }
+
+    public void setSingerName(String value) {
+        this.singer = value;
+    }
+
+    public int getPlayState() {
+        return playStatus;
+    }
+
+    public void setPlayState(int value) {
+        this.playStatus = value;
+    }
+
+    public int getDownloadState() {
+        return status;
+    }
+
+    public void setDownloadState(int value) {
+        this.status = value;
+    }
+
+    public int getDownState() {
+        return status;
+    }
+
+    public void setDownState(int value) {
+        this.status = value;
+    }
+
+    public int getDownloadStatus() {
+        return status;
+    }
+
+    public void setDownloadStatus(int value) {
+        this.status = value;
+    }
+
+    public int getLoadState() {
+        return status;
+    }
+
+    public void setLoadState(int value) {
+        this.status = value;
+    }
+
+    public String getPlayUrl() {
+        return url;
+    }
+
+    public void setPlayUrl(String value) {
+        this.url = value;
+    }
+
+    public String getPlayPath() {
+        return filePath;
+    }
+
+    public void setPlayPath(String value) {
+        this.filePath = value;
+    }
+
+    public boolean isCallRing() {
+        return call;
+    }
+
+    public void setCallRing(boolean value) {
+        this.call = value;
+    }
+
+    public boolean isMessageRing() {
+        return message;
+    }
+
+    public void setMessageRing(boolean value) {
+        this.message = value;
+    }
+
+    public boolean isAlarmRing() {
+        return alarm;
+    }
+
+    public void setAlarmRing(boolean value) {
+        this.alarm = value;
+    }
+
+    public int getSettingType() {
+        return setType;
+    }
+
+    public void setSettingType(int value) {
+        this.setType = value;
+    }
+
+    public int getSetType() {
+        return setType;
+    }
+
+    public void setSetType(int value) {
+        this.setType = value;
+    }
+
+    // The system setter's names (part ring2): the title that the media store gets, whether the
+    // ringtone has been set before and when it was last set, and the setting helper's state.
+    private boolean set;
+    private long setTime;
+    private int settingState;
+
+    public String getTitle() {
+        return songName;
+    }
+
+    public boolean isSet() {
+        return set;
+    }
+
+    public void markSet() {
+        set = true;
+        setTime = System.currentTimeMillis();
+    }
+
+    public void updateSetState() {
+        setTime = System.currentTimeMillis();
+    }
+
+    public long getSetTime() {
+        return setTime;
+    }
+
+    public int getSettingState() {
+        return settingState;
+    }
+
+    public void setSettingState(int settingState) {
+        this.settingState = settingState;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.ringtone.setting;
 
+import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,39 +34,39 @@ public class RingtoneSettingHelper {
                 if (bCall) {
                     // A slot is written only when its saved ringtone exists and its id matches;
                     // otherwise the slot is skipped with no error.
-                    Ringtone lastRingingRingtone = PhonePrefs.getLastCallRingtone(context);
+                    Ringtone lastRingingRingtone = RingtonePrefs.getLastCallRingtone(context);
                     if (lastRingingRingtone != null && TextUtils.equals(mRingtone.getId(), lastRingingRingtone.getId())) {
                         // The async path marks a slot as done before the system setter runs and
                         // ignores its result, so the success toast can appear even when the setter
                         // returned false.
                         bCallSuccess = true;
                         RingtoneSystemSetter.setRingtone(context, mRingtone);
-                        PhonePrefs.saveCallRingtoneId(context, mRingtone.getId());
-                        PhonePrefs.saveCallRingtone(context, mRingtone);
+                        RingtonePrefs.setCurrentCallId(context, mRingtone.getId());
+                        RingtonePrefs.setCallRingtone(context, mRingtone);
                     }
                 }
 
                 //设置信息通知
                 boolean bSmsSuccess = false;
                 if (bSMS) {
-                    final Ringtone lastSMSRingtone = PhonePrefs.getLastSmsRingtone(context);
+                    final Ringtone lastSMSRingtone = RingtonePrefs.getLastMessageRingtone(context);
                     if (lastSMSRingtone != null && TextUtils.equals(mRingtone.getId(), lastSMSRingtone.getId())) {
                         bSmsSuccess = true;
                         RingtoneSystemSetter.setNotification(context, mRingtone);
-                        PhonePrefs.saveSmsRingtoneId(context, mRingtone.getId());
-                        PhonePrefs.saveSmsRingtone(context, mRingtone);
+                        RingtonePrefs.setCurrentMessageId(context, mRingtone.getId());
+                        RingtonePrefs.setMessageRingtone(context, mRingtone);
                     }
                 }
 
                 //设置闹钟
                 boolean bAlarmSuccess = false;
                 if (bAlert) {
-                    final Ringtone lastAlarmRingtone = PhonePrefs.getLastAlarmRingtone(context);
+                    final Ringtone lastAlarmRingtone = RingtonePrefs.getLastAlarmRingtone(context);
                     if (lastAlarmRingtone != null && TextUtils.equals(mRingtone.getId(), lastAlarmRingtone.getId())) {
                         bAlarmSuccess = true;
                         RingtoneSystemSetter.setAlarm(context, mRingtone);
-                        PhonePrefs.saveAlarmRingtoneId(context, mRingtone.getId());
-                        PhonePrefs.saveAlarmRingtone(context, mRingtone);
+                        RingtonePrefs.setCurrentAlarmId(context, mRingtone.getId());
+                        RingtonePrefs.setAlarmRingtone(context, mRingtone);
                     }
                 }
 
@@ -99,7 +101,7 @@ public class RingtoneSettingHelper {
                             }
 
                             sb.append("铃声");
-                            ToastUtil.showToast(context, sb.toString(), Toast.LENGTH_SHORT);
+                            RingtoneUtils.showToastWithDuration(context, sb.toString(), Toast.LENGTH_SHORT);
 
                             context.sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notify"));
 
@@ -136,12 +138,12 @@ public class RingtoneSettingHelper {
         boolean bAlert = mRingtone.isAlarm();
 
         if (bCall) {
-            Ringtone lastRingingRingtone = PhonePrefs.getLastCallRingtone(context);
+            Ringtone lastRingingRingtone = RingtonePrefs.getLastCallRingtone(context);
             if (lastRingingRingtone != null && TextUtils.equals(mRingtone.getId(), lastRingingRingtone.getId())) {
                 bSuccess = RingtoneSystemSetter.setRingtone(context, mRingtone);
                 if (bSuccess) {
-                    PhonePrefs.saveCallRingtoneId(context, mRingtone.getId());
-                    PhonePrefs.saveCallRingtone(context, mRingtone);
+                    RingtonePrefs.setCurrentCallId(context, mRingtone.getId());
+                    RingtonePrefs.setCallRingtone(context, mRingtone);
                 }
             }
         }
@@ -149,24 +151,24 @@ public class RingtoneSettingHelper {
         //设置信息通知
 
         if (bSMS) {
-            Ringtone lastSMSRingtone = PhonePrefs.getLastSmsRingtone(context);
+            Ringtone lastSMSRingtone = RingtonePrefs.getLastMessageRingtone(context);
             if (lastSMSRingtone != null && TextUtils.equals(mRingtone.getId(), lastSMSRingtone.getId())) {
                 bSuccess = RingtoneSystemSetter.setNotification(context, mRingtone);
                 if (bSuccess) {
-                    PhonePrefs.saveSmsRingtoneId(context, mRingtone.getId());
-                    PhonePrefs.saveSmsRingtone(context, mRingtone);
+                    RingtonePrefs.setCurrentMessageId(context, mRingtone.getId());
+                    RingtonePrefs.setMessageRingtone(context, mRingtone);
                 }
             }
         }
 
         //设置闹钟
         if (bAlert) {
-            Ringtone lastAlarmRingtone = PhonePrefs.getLastAlarmRingtone(context);
+            Ringtone lastAlarmRingtone = RingtonePrefs.getLastAlarmRingtone(context);
             if (lastAlarmRingtone != null && TextUtils.equals(mRingtone.getId(), lastAlarmRingtone.getId())) {
                 bSuccess = RingtoneSystemSetter.setAlarm(context, mRingtone);
                 if (bSuccess) {
-                    PhonePrefs.saveAlarmRingtoneId(context, mRingtone.getId());
-                    PhonePrefs.saveAlarmRingtone(context, mRingtone);
+                    RingtonePrefs.setCurrentAlarmId(context, mRingtone.getId());
+                    RingtonePrefs.setAlarmRingtone(context, mRingtone);
                 }
             }
         }
