@@ -1402,4 +1402,57 @@ public class RingtoneDao
         return context.getContentResolver().update(
             SongTable.CONTENT_URI, values, where, new String[] {String.valueOf(ringtone.getSongId())});
     }
+
+    // The download manager's names (part ring2): a ringtone's row in the ringtones table is keyed by
+    // its ring id and keeps the path of its file; the cache table holds rings cached while they played.
+
+    /** Updates the download size, time, status and path of the ring's row; returns the rows changed. */
+    public static int updateRingtone(Context context, Ringtone ringtone, int songDownloadSize, int status)
+    {
+        ContentValues values = new ContentValues();
+        values.put("song_download_size", songDownloadSize);
+        values.put("download_data", System.currentTimeMillis());
+        values.put("status", status);
+        values.put("path", ringtone.getFilePath());
+        return context.getContentResolver().update(SongTable.CONTENT_URI, values, "song_id = ?",
+            new String[] {ringtone.getRingId()});
+    }
+
+    /** Stores the ring's row, stamped with the current time. */
+    public static void insertRingtone(Context context, Ringtone ringtone, int songDownloadSize, int status)
+    {
+        ContentValues values = new ContentValues();
+        values.put("singer", ringtone.getSinger());
+        values.put("song", ringtone.getName());
+        values.put("song_download_size", songDownloadSize);
+        values.put("song_ext", ringtone.getExtension());
+        values.put("song_id", ringtone.getRingId());
+        values.put("song_total_size", ringtone.getSize());
+        values.put("song_url", ringtone.getUrl());
+        values.put("path", ringtone.getFilePath());
+        values.put("duration", ringtone.getDuration());
+        values.put("download_data", System.currentTimeMillis());
+        values.put("status", status);
+        context.getContentResolver().insert(SongTable.CONTENT_URI, values);
+    }
+
+    /** The path of the ring's cached file, or "" when it is not cached. */
+    public static String getCachePath(Context context, String ringId)
+    {
+        Cursor cursor = context.getContentResolver().query(RingtoneTables.CacheColumns.CONTENT_URI,
+            new String[] {"path"}, "song_id = ?", new String[] {ringId}, null);
+        try {
+            return cursor != null && cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+    }
+
+    /** Forgets the ring's cached file. */
+    public static void deleteCache(Context context, String ringId)
+    {
+        context.getContentResolver().delete(RingtoneTables.CacheColumns.CONTENT_URI, "song_id = ?",
+            new String[] {ringId});
+    }
 }

@@ -689,5 +689,33 @@ public class RingtonePrefs {
 
     }
 
+    // The ringtones waiting for their download to be set as the call, notification and alarm
+    // tone (part ring2): held while the app runs.
+    private static Ringtone pendingCallRingtone;
+    private static Ringtone pendingNotificationRingtone;
+    private static Ringtone pendingAlarmRingtone;
 
+    public static Ringtone getPendingCallRingtone(Context context) {
+        return pendingCallRingtone;
+    }
+
+    public static void setPendingCallRingtone(Context context, Ringtone ringtone) {
+        pendingCallRingtone = ringtone;
+    }
+
+    public static Ringtone getPendingNotificationRingtone(Context context) {
+        return pendingNotificationRingtone;
+    }
+
+    public static void setPendingNotificationRingtone(Context context, Ringtone ringtone) {
+        pendingNotificationRingtone = ringtone;
+    }
+
+    public static Ringtone getPendingAlarmRingtone(Context context) {
+        return pendingAlarmRingtone;
+    }
+
+    public static void setPendingAlarmRingtone(Context context, Ringtone ringtone) {
+        pendingAlarmRingtone = ringtone;
+    }
 }

@@ -211,7 +211,7 @@ public class DownloadManager {
 
 				@Override
 				public void run() {
-					RingtoneUtils.showToast(context, "下载地址不存在，下载失败", Toast.LENGTH_SHORT); 
+					RingtoneUtils.showToastWithDuration(context, "下载地址不存在，下载失败", Toast.LENGTH_SHORT); 
 
 				}
 
@@ -293,7 +293,7 @@ public class DownloadManager {
 			@Override
 			public void run() {
 				
-				RingtoneUtils.showToast(context, ringtone.getName() + "下载成功",Toast.LENGTH_SHORT); 				
+				RingtoneUtils.showToastWithDuration(context, ringtone.getName() + "下载成功",Toast.LENGTH_SHORT); 				
 
 			}
 
@@ -338,7 +338,7 @@ public class DownloadManager {
 			@Override
 			public void run() {
 				
-				RingtoneUtils.showToast(context, ringtone.getName() + "下载失败",Toast.LENGTH_SHORT); 				
+				RingtoneUtils.showToastWithDuration(context, ringtone.getName() + "下载失败",Toast.LENGTH_SHORT); 				
 
 			}
 
@@ -453,7 +453,7 @@ public class DownloadManager {
 					if (!parentDir.exists() || !parentDir.isDirectory()) {
 						parentDir.mkdirs();
 					}
-					String filePath = RingtoneDao.getFilePath(context, ringtone.getRingId());
+					String filePath = RingtoneDao.getSongPath(context, ringtone.getRingId());
 					final MediaFile file = new MediaFile(filePath);
 					if (file.exists()) {
 						FileUtils.deleteFile(file);

@@ -310,7 +310,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						timer.cancel();
 						timer = null;
 					}
-					RingtoneUtils.showToast(getActivity(), getResources().getString(R.string.diy_sub_toast_timeup), 0);
+					RingtoneUtils.showToastWithDuration(getActivity(), getResources().getString(R.string.diy_sub_toast_timeup), 0);
 					recorder.stop();
 					break;
 				case CMD_SHOW_LOAFING:
@@ -1566,7 +1566,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		mController.setOnErrorListener(new PlayController.OnErrorListener() {
 			public void onError(PlayController pc, int what, int extra) {
 				messageHandler.sendEmptyMessage(CMD_HIDE_LOAFING);
-				RingtoneUtils.showToast(getActivity(), "保存文件失败", 0);
+				RingtoneUtils.showToastWithDuration(getActivity(), "保存文件失败", 0);
 			}
 		});
 		if (mController != null) {
@@ -1793,7 +1793,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	@Override
 	public void onSaveClicked() {
 		if (isEmptySelection()) {
-			RingtoneUtils.showToast(hostContext, hostContext.getResources().getString(R.string.diy_save_music_error), 0);
+			RingtoneUtils.showToastWithDuration(hostContext, hostContext.getResources().getString(R.string.diy_save_music_error), 0);
 			return;
 		}
 		if (mIsPlaying) {
@@ -2006,7 +2006,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						messageHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								RingtoneUtils.showToast(hostContext, hostContext.getResources()
+								RingtoneUtils.showToastWithDuration(hostContext, hostContext.getResources()
 										.getString(R.string.file_not_exist), 0);
 							}
 						});
@@ -2015,7 +2015,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							RingtoneUtils.showToast(hostContext, hostContext.getResources()
+							RingtoneUtils.showToastWithDuration(hostContext, hostContext.getResources()
 									.getString(R.string.file_not_exist), 0);
 						}
 					});
@@ -2181,7 +2181,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				case CMD_OPEN_DIY_RING:
 					if (TextUtils.isEmpty(currentRingtone.getPath()) ||
 							!new MediaFile(currentRingtone.getPath()).exists()) {
-						RingtoneUtils.showToast(hostContext, "DIY彩铃文件不存在", 0);
+						RingtoneUtils.showToastWithDuration(hostContext, "DIY彩铃文件不存在", 0);
 						break;
 					}
 					String diyRingDownloadUrl = null;

@@ -150,13 +150,13 @@ public class DownloadManager {
                     if (!recordPath.exists() || !recordPath.isDirectory()) {
                         recordPath.mkdirs();
                     }
-                    File deleteRecordAudioFile = new MediaFile(RingtoneDao.getFilePath(context, ring.getRingId()));
+                    File deleteRecordAudioFile = new MediaFile(RingtoneDao.getSongPath(context, ring.getRingId()));
                     if (deleteRecordAudioFile.exists()) {
                         FileUtils.deleteFile(deleteRecordAudioFile);
                     }
                     // 重命名：数据库中已有其他ring使用同一地址时，换一个文件名
                     File audioFile = RingtoneFileStore.createFile(recordPath, ring);
-                    Ringtone r = RingtoneDao.findByPath(context, audioFile.getAbsolutePath());
+                    Ringtone r = RingtoneDao.getRingtoneByPath(context, audioFile.getAbsolutePath());
                     // Another ring already recorded at the generated path would be overwritten, so
                     // a renamed file is used and the new path goes on the ring before it is saved.
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {
@@ -207,7 +207,7 @@ public class DownloadManager {
                     // 正常的流程，开始下载
                     File recordPath = new MediaFile(CommonConstants.RINGTONE_DIR);
                     File audioFile = RingtoneFileStore.createFile(recordPath, task.getRingtone());
-                    Ringtone r = RingtoneDao.findByPath(context, audioFile.getAbsolutePath());
+                    Ringtone r = RingtoneDao.getRingtoneByPath(context, audioFile.getAbsolutePath());
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {
                         audioFile = RingtoneFileStore.createRenamedFile(recordPath, task.getRingtone());
                         // 先给ring设置上新路径，以便最后存到数据库中
@@ -316,14 +316,14 @@ public class DownloadManager {
             if ((task != null) && (task.getActivity() != null) && (task.isClickDown())) {
                 new Thread(new Runnable() {
                     public void run() {
-                        new RingtoneDataLoader().report(task.getActivity(), 6, 2);
+                        new RingtoneDataLoader().reportStatistics(task.getActivity(), 6, 2);
                     }
                 }).start();
             }
             KGFile file = FileServiceUtil.getKGFile(downloadJob.getFileKey());
             handleDownloadSuccess(task, file.getFileSize(), file.getFilePath());
             if (ringDownload.getSourceType() == 0) {
-                new RingtoneDataLoader().reportStatistics(context, 100304, 1, null);
+                new RingtoneDataLoader().report(context, 100304, 1, null);
                 LogUtil.debug("zkzhou_ring", "ringtone download success");
             }
         } else if (downloadJob != null) {
@@ -351,7 +351,7 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                RingtoneUtils.showToast(context, ringDownload.getName() + "下载成功", 0);
+                RingtoneUtils.showToastWithDuration(context, ringDownload.getName() + "下载成功", 0);
             }
         });
         Intent nIntent = new Intent("com.zaltatro.android.music.listchanged");
@@ -386,7 +386,7 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                RingtoneUtils.showToast(context, ring.getName() + "下载失败", 0);
+                RingtoneUtils.showToastWithDuration(context, ring.getName() + "下载失败", 0);
             }
         });
         if (ring != null) {
@@ -498,7 +498,7 @@ public class DownloadManager {
                 } else if (kgDownloadingInfo.getState() == DownloadState.FINISHED) {
                     DownloadManager.this.handleDownloadSuccess(downloadTask, total, realSavePath);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
-                        new RingtoneDataLoader().reportStatistics(context, 100304, 1, null);
+                        new RingtoneDataLoader().report(context, 100304, 1, null);
                         LogUtil.debug("zkzhou_ring", "ringtone download success");
                     }
                     if (downloadTask.getListener() != null) {
@@ -507,7 +507,7 @@ public class DownloadManager {
                 } else if (kgDownloadingInfo.getState() == DownloadState.FAILED) {
                     DownloadManager.this.handleDownloadFailure(downloadTask.getRingtone(), progress);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
-                        new RingtoneDataLoader().reportStatistics(DownloadManager.this.context, 100304, 0, "" + code);
+                        new RingtoneDataLoader().report(DownloadManager.this.context, 100304, 0, "" + code);
                         LogUtil.debug("zkzhou_ring", "ringtone download fail");
                     }
                     if (downloadTask.getListener() != null) {

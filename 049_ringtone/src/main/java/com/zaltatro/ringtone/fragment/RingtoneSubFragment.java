@@ -134,7 +134,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                             // Download state 12 shows the cache-failed toast. The matching list
                             // item takes the same state first.
                             if (ringtone.getDownloadState() == 12) {
-                                RingtoneUtils.showToast(getActivity(), getActivity().getString(
+                                RingtoneUtils.showToastWithDuration(getActivity(), getActivity().getString(
                                         R.string.music_cache_failed), 0);
                             }
                             // 更新完成，退出循环
@@ -432,7 +432,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
      */
     final boolean checkNetworkAvailable() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            RingtoneUtils.showToast(getContext(),
+            RingtoneUtils.showToastWithDuration(getContext(),
                     getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
         } else {// 若网络可用 先检测是否允许使用网络
             if (!UserEnvironment.isNetworkAllowed()) {

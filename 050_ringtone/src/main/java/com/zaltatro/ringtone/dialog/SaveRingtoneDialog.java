@@ -57,7 +57,7 @@ public class SaveRingtoneDialog extends Dialog {
                         new Thread() {
                             @Override
                             public void run() {
-                                new RingtoneDataLoader().report(activity, 5, 2,
+                                new RingtoneDataLoader().reportStatistics(activity, 5, 2,
                                         4, 0);
                                 LogUtil.debug("zkzhou_ring", "本地-完成制作铃声");
                             }
@@ -66,7 +66,7 @@ public class SaveRingtoneDialog extends Dialog {
                         new Thread() {
                             @Override
                             public void run() {
-                                new RingtoneDataLoader().report(activity, 5, 2,
+                                new RingtoneDataLoader().reportStatistics(activity, 5, 2,
                                         8, 0);
                                 LogUtil.debug("zkzhou_ring", "铃声模块-完成制作铃声");
                             }

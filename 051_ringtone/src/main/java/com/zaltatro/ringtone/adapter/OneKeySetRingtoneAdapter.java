@@ -22,7 +22,7 @@ import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
-import com.zaltatro.ringtone.helper.AppUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.helper.RingtoneHelper;
 
 import java.sql.Date;
@@ -469,9 +469,9 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
             // The name check tells a system ringtone, which has no local file here, apart from a
             // deleted file, so the user gets a different message.
             if (ringtone.getName() != null && ringtone.getName().equals("系统铃声")) {
-                AppUtils.showToast(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -536,12 +536,12 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
             }
             // If all three set calls fail, no toast is shown at all.
             if (isCall || isAlarm || isSms) {
-                AppUtils.showToast(activity, builder, Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, builder, Toast.LENGTH_SHORT);
             }
         } else if ((callName != null && callName.equals("系统铃声")) && (alarmName != null && alarmName.equals("系统铃声")) && (smsName != null && smsName.equals("系统铃声"))) {
-            AppUtils.showToast(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+            RingtoneUtils.showToastWithDuration(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
         } else {
-            AppUtils.showToast(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+            RingtoneUtils.showToastWithDuration(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
         }
     }
 
@@ -560,15 +560,15 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         if (ringtone.getPath() != null && new MediaFile(ringtone.getPath()).exists()) {
             boolean isAlarmSet = RingtoneHelper.setAlarmRingtone(activity, ringtone);
             if (!isAlarmSet) {
-                AppUtils.showToast(activity, "设置闹钟失败", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "设置闹钟失败", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, "成功设置闹钟铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "成功设置闹钟铃声", Toast.LENGTH_SHORT);
             }
         } else {
             if (ringtone.getName() != null && ringtone.getName().equals("系统铃声")) {
-                AppUtils.showToast(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -586,15 +586,15 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         if (ringtone.getPath() != null && new MediaFile(ringtone.getPath()).exists()) {
             boolean isSmsSet = RingtoneHelper.setSmsRingtone(activity, ringtone);
             if (!isSmsSet) {
-                AppUtils.showToast(activity, "设置短信失败", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "设置短信失败", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, "成功设置通知铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "成功设置通知铃声", Toast.LENGTH_SHORT);
             }
         } else {
             if (ringtone.getName() != null && ringtone.getName().equals("系统铃声")) {
-                AppUtils.showToast(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -612,15 +612,15 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         if (ringtone.getPath() != null && new MediaFile(ringtone.getPath()).exists()) {
             boolean isCallSet = RingtoneHelper.setCallRingtone(activity, ringtone);
             if (!isCallSet) {
-                AppUtils.showToast(activity, "设置来电失败", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "设置来电失败", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, "成功设置来电铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "成功设置来电铃声", Toast.LENGTH_SHORT);
             }
         } else {
             if (ringtone.getName() != null && ringtone.getName().equals("系统铃声")) {
-                AppUtils.showToast(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "无法获取系统铃声", Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
+                RingtoneUtils.showToastWithDuration(activity, "该文件不存在，无法使用", Toast.LENGTH_SHORT);
             }
         }
     }

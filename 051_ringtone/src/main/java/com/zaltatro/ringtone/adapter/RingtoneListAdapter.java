@@ -28,7 +28,7 @@ import com.zaltatro.ringtone.download.DownloadRequest;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
-import com.zaltatro.ringtone.helper.AppUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.helper.PhoneStore;
 import com.zaltatro.ringtone.helper.QuickMenuHelper;
 import com.zaltatro.ringtone.model.DownloadTask;
@@ -609,7 +609,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
 			BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
 			
-			AppUtils
+			RingtoneUtils
 			.showToast(
 					activity,
 					activity.getResources().getString(
@@ -617,7 +617,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			
 		} catch (Exception e) {
 			
-			AppUtils
+			RingtoneUtils
 			.showToast(
 					activity,
 					activity.getResources().getString(

@@ -32,7 +32,7 @@ import com.zaltatro.ringtone.app.RingtoneAppChecker;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.download.DownloadManager;
 import com.zaltatro.ringtone.fragment.KGTopicFragment;
-import com.zaltatro.ringtone.helper.AppUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.helper.QuickMenuHelper;
 import com.zaltatro.ringtone.helper.RbtOrderChecker;
 import com.zaltatro.ringtone.helper.RingtoneSettings;
@@ -115,7 +115,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             holder.setText(R.id.ringtone_title, obj.getName());
         } else {
             String highlightColor = String.valueOf(com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(com.zaltatro.common.skinpro.color.SkinColor.HIGHLIGHT_TEXT));
-            holder.setText(R.id.ringtone_title, AppUtils.highlight(obj.getName(), highlightColor, searchKeyword));
+            holder.setText(R.id.ringtone_title, RingtoneUtils.buildHighlightedText(obj.getName(), highlightColor, searchKeyword));
         }
 
         holder.setText(R.id.ringtone_times, RingtoneTimeFormatter.format(obj.getPlayTimes()));
@@ -130,7 +130,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                 holder.setText(R.id.ringtone_memo, obj.getSinger());
             } else {
                 String highlightColor = String.valueOf(com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(com.zaltatro.common.skinpro.color.SkinColor.HIGHLIGHT_TEXT));
-                holder.setText(R.id.ringtone_memo, AppUtils.highlight(obj.getSinger(), highlightColor, searchKeyword));
+                holder.setText(R.id.ringtone_memo, RingtoneUtils.buildHighlightedText(obj.getSinger(), highlightColor, searchKeyword));
             }
         } else {
             holder.setText(R.id.ringtone_memo, "网友上传");
@@ -268,9 +268,9 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             obj.setPlayStatus(6);
             notifyDataSetChanged();
             if (RingtoneSettings.getOperator(activity).equals("unc")) {
-                AppUtils.showToast(activity, "该彩铃已下架", 0);
+                RingtoneUtils.showToastWithDuration(activity, "该彩铃已下架", 0);
             } else if (RingtoneSettings.getOperator(activity).equals("cmm")) {
-                AppUtils.showToast(activity, "该彩铃已下架", 0);
+                RingtoneUtils.showToastWithDuration(activity, "该彩铃已下架", 0);
             }
 
         } else {
@@ -416,7 +416,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
         }
         if (r != null && r.getFilePath() != null && new MediaFile(r.getFilePath()).exists()) {
             needDownload = false;
-            AppUtils.showToast(activity, "铃声已经存在【已下载】", 0);
+            RingtoneUtils.showToastWithDuration(activity, "铃声已经存在【已下载】", 0);
         } else {
             if (audioExistStatus == 1) {
                 //数据库有有效的数据
@@ -424,7 +424,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                     if (((File) new MediaFile(r.getFilePath())).exists()) {
                         needDownload = false;
                         handler.sendEmptyMessage(12551);
-                        AppUtils.showToast(activity, "铃声已经存在【已下载】", 0);
+                        RingtoneUtils.showToastWithDuration(activity, "铃声已经存在【已下载】", 0);
                         return needDownload;
                     }
                 } catch (Exception e) {
@@ -435,7 +435,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
 
             final DownloadTask downloadTask = DownloadManager.getTask(ringtone.getId());
             if (downloadTask != null && (downloadTask.getState() == 1 || downloadTask.getState() == 3)) { // 判断是否已经在下载
-                AppUtils.showToast(activity, "铃声已经存在【已下载】", 0);
+                RingtoneUtils.showToastWithDuration(activity, "铃声已经存在【已下载】", 0);
             } else {
                 needDownload = true;
             }
@@ -483,7 +483,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                     // marked status 5.
                     boolean isNetConnect = true;
                     //没有网络连接且本地没有保存的歌曲
-                    if (!AppUtils.isNetworkAvailable(activity)) {
+                    if (!RingtoneUtils.isNetworkAvailable(activity)) {
                         KGFile kgFile = com.zaltatro.common.filemanager.service.util.FileServiceUtil.getFile(obj.getPlayUrl());
                         KGFileDownloadInfo kgDownFile = com.zaltatro.common.filemanager.service.util.FileServiceUtil.getDownloadInfo(obj.getPlayUrl());
                         if (kgFile != null && FileUtils.isFileExist(kgFile.getFilePath()) && kgDownFile != null
@@ -498,7 +498,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                         clearPlayingStates();
                         obj.setPlayStatus(5);
                         notifyDataSetChanged();
-                        AppUtils.showToast(activity, "未找到可用的网络连接", 0);
+                        RingtoneUtils.showToastWithDuration(activity, "未找到可用的网络连接", 0);
                         return;
                     }
 
@@ -562,7 +562,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                     } else {
                         handler.sendEmptyMessage(12550);
                         addToDownloaded(obj);
-                        AppUtils.showToast(activity, "已成功加入【已下载】", 0);
+                        RingtoneUtils.showToastWithDuration(activity, "已成功加入【已下载】", 0);
                         return;
                     }
                 }

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.WorkerLooper;
 import com.zaltatro.resources.R;
-import com.zaltatro.ringtone.helper.AppUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.helper.PhoneStore;
 import com.zaltatro.ringtone.helper.RingtoneSettings;
 import com.zaltatro.ringtone.model.CrbtResult;
@@ -228,7 +228,7 @@ public class VerifyCodeDialog extends BaseDialog {
                     String resCode;
                     if (openApiMode) {
                         RingtoneDataLoader cl = new RingtoneDataLoader();
-                        resCode = cl.sendOpenApiCode(mContext, phoneNumber, AppUtils.getClientId(mContext));
+                        resCode = cl.sendOpenApiCode(mContext, phoneNumber, RingtoneUtils.getClientId(mContext));
                     } else {
                         SendCodeRequest sendCode = new SendCodeRequest(phoneNumber);
                         resCode = sendCode.send();
@@ -254,7 +254,7 @@ public class VerifyCodeDialog extends BaseDialog {
                     uiHandler.sendEmptyMessage(msgEnableButton);
                 } else if (msg.what == msgVerifyRequest) {
                     RingtoneDataLoader cl = new RingtoneDataLoader();
-                    CrbtResult result = cl.checkOpenApiCode(mContext, phoneNumber, codeEditText.getText().toString().trim(), AppUtils.getClientId(mContext));
+                    CrbtResult result = cl.checkOpenApiCode(mContext, phoneNumber, codeEditText.getText().toString().trim(), RingtoneUtils.getClientId(mContext));
                     // Both a null data object and a false success flag count as a wrong code; only
                     // then are token and number saved.
                     if (result.getData() == null || !result.isSuccess()) {

@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.TopicListAdapter;
-import com.zaltatro.ringtone.helper.AppUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.helper.PhoneStore;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.model.ListResult;
@@ -275,7 +275,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
             case 257:// 加载第一页
                 pageIndex = 1;
                 PageResult result =
-                        RingtoneDataLoader.fetchPage(getContext(), AppUtils.getUserId(getContext()), pageIndex);
+                        RingtoneDataLoader.fetchPage(getContext(), RingtoneUtils.getUserId(getContext()), pageIndex);
                 String nextPage = null;
                 if (result != null) {
                     topics = result.items;
@@ -301,9 +301,9 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
             case 258:// 加载更多
                 // Without a network the footer spinner is hidden (531) and pageIndex stays as
                 // onPageLoad set it, so the next scroll retries the same page.
-                if (AppUtils.isNetworkAvailable(mBaseActivity)) {
+                if (RingtoneUtils.isNetworkAvailable(mBaseActivity)) {
                     PageResult tempResult =
-                            RingtoneDataLoader.fetchPage(getContext(), AppUtils.getUserId(getContext()), pageIndex);
+                            RingtoneDataLoader.fetchPage(getContext(), RingtoneUtils.getUserId(getContext()), pageIndex);
                     String tempNextPage = null;
                     if (tempResult != null) {
                         topics = tempResult.items;
@@ -345,7 +345,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
         } else {
             RingtoneDataLoader clickLogger = new RingtoneDataLoader();
             ListResult listResult = clickLogger.fetchTopics(getActivity(), 1, 20,
-                    AppUtils.getUserId(getActivity()));
+                    RingtoneUtils.getUserId(getActivity()));
             if (listResult != null) {
                 List<TopicItem> categoryName = listResult.getItems();
                 if (categoryName != null) {

@@ -1,5 +1,6 @@
 package com.zaltatro.ringtone.helper;
 
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class RingtoneSetter {
                             }
                             msg.append("铃声");
 
-                            AppUtils.showToast(context, msg.toString(), Toast.LENGTH_SHORT);
+                            RingtoneUtils.showToastWithDuration(context, msg.toString(), Toast.LENGTH_SHORT);
                             BroadcastHelper.sendBroadcast(new Intent(
                                     "com.zaltatro.android.boss.ring.manage_notify"));
                             BroadcastHelper.sendBroadcast(new Intent(

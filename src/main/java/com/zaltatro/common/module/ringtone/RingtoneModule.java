@@ -1,7 +1,10 @@
 package com.zaltatro.common.module.ringtone;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
 import com.zaltatro.common.database.DatabaseHostProvider;
 import com.zaltatro.ringtone.app.RingtoneMethods;
@@ -23,6 +26,17 @@ public class RingtoneModule implements IApplicationLifecycle {
 
     public static synchronized IRingtoneMethods getMethods() {
         return methods;
+    }
+
+    /** The module object, as the recorder keeps it (null before the app's start). */
+    public static Object getHelper() {
+        return getMethods();
+    }
+
+    /** Whether the app may record from the microphone (the user granted it). */
+    public static boolean canRecord() {
+        return KGCommonApplication.getContext().checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -229,7 +229,7 @@ public class AudioRecorder {
 
             this.stop();
             if(this.listener != null) {
-                this.listener.onStartFailed(ar);
+                this.listener.onRecordInitFailure(ar);
             }
         }
 
@@ -237,7 +237,7 @@ public class AudioRecorder {
 
     private void saveLoop() {
         if(this.listener != null) {
-            this.listener.onRecordStart(sampleRate);
+            this.listener.onRecordProgress(sampleRate);
         }
 
         this.saving = true;
@@ -258,25 +258,25 @@ public class AudioRecorder {
                 }
 
                 if(this.listener != null) {
-                    this.listener.onAudioData(data, size);
+                    this.listener.onRecordData(data, size);
                 }
             }
 
             if(this.listener != null) {
-                this.listener.onAudioData((byte[])null, 0);
+                this.listener.onRecordData((byte[])null, 0);
             }
 
             if(this.listener != null) {
                 if(ret < 0) {
-                    this.listener.onError("录音出错：" + ret);
+                    this.listener.onRecordError("录音出错：" + ret);
                 } else {
-                    this.listener.onRecordFinished(sampleRate, this.channelCount, 16, this.recordFile.getPath());
+                    this.listener.onRecordFinish(sampleRate, this.channelCount, 16, this.recordFile.getPath());
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             if(this.listener != null) {
-                this.listener.onError(ex.toString());
+                this.listener.onRecordError(ex.toString());
             }
         }
 

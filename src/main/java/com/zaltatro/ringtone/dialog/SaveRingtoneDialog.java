@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.resources.R;
-import com.zaltatro.ringtone.helper.AppUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 /**
@@ -53,7 +53,7 @@ public class SaveRingtoneDialog extends Dialog {
                     message.obj = name;
                     resultHandler.sendMessage(message);
                 } else {
-                    AppUtils.showToast(getContext(), getContext().getString(R.string.set_music_filename), Toast.LENGTH_SHORT);
+                    RingtoneUtils.showToastWithDuration(getContext(), getContext().getString(R.string.set_music_filename), Toast.LENGTH_SHORT);
                     return;
                 }
                 inputMethodManager.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
@@ -65,7 +65,7 @@ public class SaveRingtoneDialog extends Dialog {
                         @Override
                         public void run() {
                             RingtoneDataLoader cl = new RingtoneDataLoader();
-                            cl.logClick(activity, 5, 2, 4, 0);
+                            cl.reportStatistics(activity, 5, 2, 4, 0);
 
                             if (LogUtil.isDebug) {
                                 LogUtil.log("mlee_ring", "本地-完成制作铃声");
@@ -78,7 +78,7 @@ public class SaveRingtoneDialog extends Dialog {
                         @Override
                         public void run() {
                             RingtoneDataLoader cl = new RingtoneDataLoader();
-                            cl.logClick(activity, 5, 2, 8, 0);
+                            cl.reportStatistics(activity, 5, 2, 8, 0);
 
                             if (LogUtil.isDebug) {
                                 LogUtil.log("mlee_ring", "铃声模块-完成制作铃声");

@@ -82,7 +82,7 @@ public class SaveRingDialog extends Dialog{
 				CharSequence title = titleEdit.getEditableText().toString();
 				// An empty name is rejected with a toast and the dialog stays open.
 				if(title.length()<=0){//如果名字没填
-					RingtoneUtils.showToast(getContext(), getContext().getString(R.string.set_music_filename), 0);
+					RingtoneUtils.showToastWithDuration(getContext(), getContext().getString(R.string.set_music_filename), 0);
 					return;
 				} else {//保存音频铃声并返回选择界面
 					// Message what 1 carries the entered title as a String in obj.
@@ -96,7 +96,7 @@ public class SaveRingDialog extends Dialog{
 						new Thread(){
 							@Override
 							public void run() {
-								new RingtoneDataLoader().submit(activity, 5, 2, 4, 0);
+								new RingtoneDataLoader().reportStatistics(activity, 5, 2, 4, 0);
 								LogUtil.debug("zkzhou_ring", "本地-完成制作铃声");
 							}
 						}.start();
@@ -105,7 +105,7 @@ public class SaveRingDialog extends Dialog{
 						new Thread(){
 							@Override
 							public void run() {
-								new RingtoneDataLoader().submit(activity, 5, 2, 8, 0);
+								new RingtoneDataLoader().reportStatistics(activity, 5, 2, 8, 0);
 								LogUtil.debug("zkzhou_ring", "铃声模块-完成制作铃声");
 							}
 						}.start();

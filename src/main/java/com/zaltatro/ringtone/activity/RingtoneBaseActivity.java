@@ -49,7 +49,7 @@ public class RingtoneBaseActivity extends ModuleDelegateActivity {
         // click report
         if (msg.what == 12546) {
             RingtoneDataLoader api = new RingtoneDataLoader();
-            api.reportOperation(this, 8, 0);
+            api.reportStatistics(this, 8, 0);
         }
     }
 
