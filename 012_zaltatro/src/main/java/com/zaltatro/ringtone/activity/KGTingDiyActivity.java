@@ -80,7 +80,7 @@ import com.zaltatro.ringtone.soundfile.SoundFile;
 import com.zaltatro.ringtone.util.BrowserUtils;
 import com.zaltatro.ringtone.util.DateUtil;
 import com.zaltatro.ringtone.util.RingFileTransfer;
-import com.zaltatro.ringtone.util.RingtoneFileNamer;
+import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtoneNotifier;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
@@ -994,7 +994,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                         if (!ringDir.exists() || !ringDir.isDirectory()) {
                             ringDir.mkdir();
                         }
-                        cacheFile = RingtoneFileNamer.buildRingtoneFile(ringDir, ringtone);
+                        cacheFile = RingtoneFileStore.createFile(ringDir, ringtone);
                         ringtone.setFilePath(cacheFile.getAbsolutePath());
                     }
                     if (cacheFile.exists()) {

@@ -25,8 +25,8 @@ import com.zaltatro.ringtone.download.DownloadTask;
 import com.zaltatro.ringtone.download.RingtoneOrderManager;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.fragment.RingtoneBaseFragment;
-import com.zaltatro.ringtone.model.DownloadState;
-import com.zaltatro.ringtone.util.RingtoneFileNamer;
+import com.zaltatro.ringtone.model.DownloadProgress;
+import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtoneNotifier;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
@@ -336,7 +336,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
     // 已有下载任务且状态不是3、4时为true
     private boolean isDownloadable(Ringtone ringtone) {
         // A null state means no download task exists for this id yet.
-        DownloadState downloadState = RingtoneOrderManager.getDownloadState(ringtone.getRingtoneId());
+        DownloadProgress downloadState = RingtoneOrderManager.getDownloadState(ringtone.getRingtoneId());
         return downloadState != null && downloadState.getState() != 3 && downloadState.getState() != 4;
     }
 
@@ -381,7 +381,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                         if (!ringBaseDir.exists() || !ringBaseDir.isDirectory()) {
                             ringBaseDir.mkdir();
                         }
-                        destionationFile = RingtoneFileNamer
+                        destionationFile = RingtoneFileStore
                                 .buildFile(ringBaseDir, ringtone);
                         String disPath = destionationFile.getAbsolutePath();
                         ringtone.setFilePath(disPath);

@@ -20,7 +20,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
-import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadProgress;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -37,9 +37,9 @@ import com.zaltatro.ringtone.statistics.RingtoneStatistics;
 import com.zaltatro.ringtone.util.RingtoneExtraHandler;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneNotifier;
-import com.zaltatro.ringtone.util.RingtoneFileNamer;
+import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtoneUtils;
-import com.zaltatro.ringtone.model.DownloadState;
+import com.zaltatro.ringtone.model.DownloadProgress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class DownloadManager {
 		
 	private DownloadTask currentTask;
 	// 状态值: 1 下载中, 2 等待, 3 完成, 4 失败, 5 已开始下载
-	private final Map<String, DownloadState> stateMap = new HashMap<String, DownloadState>();
+	private final Map<String, DownloadProgress> stateMap = new HashMap<String, DownloadProgress>();
 	private final Map<String, DownloadTask> taskMap = new HashMap<String, DownloadTask>();
 	private final List<DownloadTask> taskQueue = new ArrayList<DownloadTask>();
 	private final HandlerThread handlerThread = new HandlerThread(DownloadManager.class.getSimpleName() + "$DownloadHandler");
@@ -141,15 +141,15 @@ public class DownloadManager {
 		
 	}
 
-	private void updateEntryState(final Entry<String, DownloadState> entry, final int state, final int progress) {
-		final DownloadState newState = new DownloadState();
+	private void updateEntryState(final Entry<String, DownloadProgress> entry, final int state, final int progress) {
+		final DownloadProgress newState = new DownloadProgress();
 		newState.setProgress(progress);
 		newState.setState(state);
 		entry.setValue(newState);
 	}
 
 	private void setState(final String ringId, final int state, final int progress) {
-		final DownloadState downloadState = new DownloadState();
+		final DownloadProgress downloadState = new DownloadProgress();
 		downloadState.setProgress(progress);
 		downloadState.setState(state);
 		stateMap.put(ringId, downloadState);
@@ -161,7 +161,7 @@ public class DownloadManager {
 	 */
 	private void updateAllStates(int state) {
 		if (stateMap != null) {
-			for (final Entry<String, DownloadState> entry : stateMap.entrySet()) {
+			for (final Entry<String, DownloadProgress> entry : stateMap.entrySet()) {
 				if (entry.getValue().getState() == 1
 						|| entry.getValue().getState() == 5) {
 					updateEntryState(entry, state, 0);
@@ -176,7 +176,7 @@ public class DownloadManager {
 	 * gives finished (3), 0 to 99 gives failed (4) with that progress, and a negative value gives
 	 * failed with 0.
 	 */
-	public DownloadState getState(final String ringId) {
+	public DownloadProgress getState(final String ringId) {
 		if (stateMap.containsKey(ringId)) {
 			return stateMap.get(ringId);
 		} else {
@@ -459,7 +459,7 @@ public class DownloadManager {
 						FileUtils.deleteFile(file);
 					}
 					
-					File mp3 = RingtoneFileNamer.getRingtoneFile(parentDir, ringtone);
+					File mp3 = RingtoneFileStore.createFile(parentDir, ringtone);
 					Ringtone hasRingtone;
 					//本地判断命名冲突
 					hasRingtone = RingtoneDao.getRingtoneByPath(context,mp3.getAbsolutePath());
@@ -468,7 +468,7 @@ public class DownloadManager {
 					// name, so one record never points at another ringtone's file.
 					if (hasRingtone != null && !TextUtils.equals(hasRingtone.getRingId(), task.getRingtone().getRingId())) {
 						// 命名冲突，重新命名
-						mp3 = RingtoneFileNamer.getUniqueRingtoneFile(parentDir, ringtone);
+						mp3 = RingtoneFileStore.createRenamedFile(parentDir, ringtone);
 						ringtone.setFilePath(mp3.getAbsolutePath());
 					}
 					
@@ -514,14 +514,14 @@ public class DownloadManager {
 					}
 					File parentDir = new MediaFile(CommonConstants.RINGTONE_DIR);
 					
-					File mp3 = RingtoneFileNamer.getRingtoneFile(parentDir, task.getRingtone());
+					File mp3 = RingtoneFileStore.createFile(parentDir, task.getRingtone());
 					Ringtone hasRingtone;
 					//本地判断命名冲突
 					hasRingtone = RingtoneDao.getRingtoneByPath(context,mp3.getAbsolutePath());
 					
 					if (hasRingtone != null && !TextUtils.equals(hasRingtone.getRingId(), task.getRingtone().getRingId())) {
 						// 命名冲突，重新命名
-						mp3 = RingtoneFileNamer.getUniqueRingtoneFile(parentDir, task.getRingtone());
+						mp3 = RingtoneFileStore.createRenamedFile(parentDir, task.getRingtone());
 						task.getRingtone().setFilePath(mp3.getAbsolutePath());
 						
 					}
@@ -571,9 +571,9 @@ public class DownloadManager {
 				long totalSize = kgInfo.getFileSize()>0?kgInfo.getFileSize():1;
 				int iPer = (int)(100*kgInfo.getDownloadedSize()/totalSize);
 				String filepath = kgInfo.getFilePath();
-				if (kgInfo.getState() == DownloadState.DOWNLOADING) {
+				if (kgInfo.getState() == DownloadProgress.DOWNLOADING) {
 					setState(task.getRingtone().getRingId(),1,iPer);
-				}else if (kgInfo.getState() == DownloadState.FINISHED) {
+				}else if (kgInfo.getState() == DownloadProgress.FINISHED) {
 					// The size reported to the listener is the total file size, which is 1 when
 					// the service reports no size.
 					handleDownloadSuccess(task, totalSize, filepath);
@@ -585,7 +585,7 @@ public class DownloadManager {
 					if (task.getListener() != null) {
 						task.getListener().onSuccess(task.getRingtone(), (int)totalSize);
 					}
-				}else if (kgInfo.getState() == DownloadState.FAILED) {
+				}else if (kgInfo.getState() == DownloadProgress.FAILED) {
 					handleDownloadFailed(task.getRingtone(), iPer);
 					if (task.getRingtone().getDownloadType() == 0) {
 						RingtoneStatistics.reportDownloadFailure(errorcode, 1);

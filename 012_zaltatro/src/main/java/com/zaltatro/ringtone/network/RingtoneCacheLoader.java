@@ -7,7 +7,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtonePage;
-import com.zaltatro.ringtone.util.RingtoneFileNamer;
+import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class RingtoneCacheLoader {
             }
             
             // Only the target path is computed. The file itself need not exist yet.
-            ringtone.setFilePath(RingtoneFileNamer.getRingtoneFile(file,ringtone).getAbsolutePath());
+            ringtone.setFilePath(RingtoneFileStore.createFile(file,ringtone).getAbsolutePath());
             
             imageRingtones.add(ringtone);
         }

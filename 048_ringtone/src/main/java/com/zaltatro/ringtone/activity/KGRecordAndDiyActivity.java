@@ -1994,7 +1994,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						if (!root.exists() || !root.isDirectory()) {
 							root.mkdir();
 						}
-						file = RingtoneFileStore.storeRingtone(root, mRingtone);
+						file = RingtoneFileStore.createFile(root, mRingtone);
 						mRingtone.setPath(file.getAbsolutePath());
 					}
 					if (file.exists()) {

@@ -101,7 +101,7 @@ public class CachedRingtoneParser {
                     }
 
                     // Points each ringtone at its expected local file; the file may not exist yet.
-                    File ringFile = RingtoneFileStore.getRingFile(root, ring);
+                    File ringFile = RingtoneFileStore.createFile(root, ring);
                     ring.setFilePath(ringFile.getAbsolutePath());
 
                     ringtoneList.add(ring);

@@ -24,7 +24,7 @@ import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.dialog.ConfirmDialog;
 import com.zaltatro.ringtone.download.DownloadManager;
-import com.zaltatro.ringtone.download.DownloadRequest;
+import com.zaltatro.ringtone.download.DownloadTask;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
@@ -392,7 +392,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 							if (NetworkUtils.needsNetworkConfirm(activity)) {
 								NetworkUtils.showNetworkConfirmDialog(activity, "继续下载");
 							} else {
-								DownloadRequest mDownloadRequest = new DownloadRequest();
+								DownloadTask mDownloadRequest = new DownloadTask();
 								mDownloadRequest.setRingtone(ringtone);
 								mDownloadRequest
 										.setRingtoneId(ringtone.getId());
@@ -414,7 +414,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 						if (NetworkUtils.needsNetworkConfirm(activity)) {
 							NetworkUtils.showNetworkConfirmDialog(activity, "继续下载");
 						} else {
-							DownloadRequest mDownloadRequest = new DownloadRequest();
+							DownloadTask mDownloadRequest = new DownloadTask();
 							mDownloadRequest.setRingtone(ringtone);
 							mDownloadRequest.setRingtoneId(ringtone.getId());
 							DownloadManager.enqueue(mDownloadRequest);

@@ -20,15 +20,15 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.dialog.ConfirmDialog;
-import com.zaltatro.ringtone.download.DownloadRequest;
-import com.zaltatro.ringtone.download.RingtoneDownloadManager;
+import com.zaltatro.ringtone.download.DownloadTask;
+import com.zaltatro.ringtone.download.DownloadManagerProxy;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.task.ClickReporter;
 import com.zaltatro.ringtone.task.RingtoneSetTask;
 import com.zaltatro.ringtone.util.QuickMenuUtil;
 import com.zaltatro.ringtone.util.RingtoneSettingsUtil;
 import com.zaltatro.ringtone.util.RingtoneUtils;
-import com.zaltatro.ringtone.model.DownloadState;
+import com.zaltatro.ringtone.model.DownloadProgress;
 import com.zaltatro.ringtone.model.ImageRingtone;
 
 public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, RingtoneViewHolder> {
@@ -133,7 +133,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				playerHandler.sendEmptyMessage(12546);
 				clearCheckedStates();
 				ringtone.setChecked(true);
-				DownloadState mdlProgress = RingtoneDownloadManager.getProgress(ringtone.getId());
+				DownloadProgress mdlProgress = DownloadManagerProxy.getStatus(ringtone.getId());
 				// A non-local ringtone with a download record whose status is not 3 cannot be
 				// played yet. Any playback is stopped first, so a playing row never sits next to a
 				// pending download.
@@ -152,10 +152,10 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 						} else if (NetworkUtils.shouldWarnMobileTraffic(activity)) {
 							NetworkUtils.showMobileTrafficDialog(activity, "继续下载");
 						} else {
-							DownloadRequest downloadRq = new DownloadRequest();
+							DownloadTask downloadRq = new DownloadTask();
 							downloadRq.setRingtone(ringtone);
-							downloadRq.setRingtoneId(ringtone.getId());
-							RingtoneDownloadManager.addTask(downloadRq);
+							downloadRq.setRingId(ringtone.getId());
+							DownloadManagerProxy.addTask(downloadRq);
 							// The quick menu is toggled only when a download is queued again. A
 							// fresh download in the branch below leaves the menu as it is.
 							toggleQuickMenu(position, R.id.line_second_ll);
@@ -173,10 +173,10 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 						} else if (NetworkUtils.shouldWarnMobileTraffic(activity)) {
 							NetworkUtils.showMobileTrafficDialog(activity, "继续下载");
 						} else {
-							DownloadRequest downloadRq = new DownloadRequest();
+							DownloadTask downloadRq = new DownloadTask();
 							downloadRq.setRingtone(ringtone);
-							downloadRq.setRingtoneId(ringtone.getId());
-							RingtoneDownloadManager.addTask(downloadRq);
+							downloadRq.setRingId(ringtone.getId());
+							DownloadManagerProxy.addTask(downloadRq);
 							if (LogUtil.DEBUG)
 								LogUtil.d("hch-ringtone", "mdlProgress == null 重新下载");
 						}
@@ -360,7 +360,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 		// buttons enabled.
 		if (mdlRingtone.getIsLocal() != 1 && mdlRingtone.getType() != 11) {
 			mRingtoneViewHolder.setVisible(R.id.load_state, true);
-			DownloadState mdlProgress = RingtoneDownloadManager.getProgress(mdlRingtone.getId());
+			DownloadProgress mdlProgress = DownloadManagerProxy.getStatus(mdlRingtone.getId());
 			if ((mdlProgress != null) && (mdlProgress.getStatus() == 1)) {
 				mRingtoneViewHolder.setVisible(R.id.ringtone_download_State, true);
 				mRingtoneViewHolder.setText(R.id.ringtone_download_State, "正在下载");
@@ -515,7 +515,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 
 			// The download record is dropped only when the adapter does not keep files.
 			if (ringtone != null && !keepFile) {
-				RingtoneDownloadManager.deleteDownload(ringtone.getId());
+				DownloadManagerProxy.cancelTask(ringtone.getId());
 			}
 
 			com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
