@@ -30,9 +30,9 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.model.RingDownloadStatus;
+import com.zaltatro.ringtone.model.DownloadProgress;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.util.AccountHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.util.RingtoneApplier;
 import com.zaltatro.ringtone.util.RingtoneDispatcher;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
@@ -63,7 +63,7 @@ public class DownloadManager {
     private final List<DownloadTask> taskQueue;
     private final HandlerThread handlerThread;
     private DownloadTask currentTask;
-    private final Map<String, RingDownloadStatus> statusMap;
+    private final Map<String, DownloadProgress> statusMap;
     /**
      * Maps a file service fileKey to the task that started it, so progress and state callbacks,
      * which only carry the fileKey, can find their ring. Filled only when a job is queued with a
@@ -150,13 +150,13 @@ public class DownloadManager {
                     if (!recordPath.exists() || !recordPath.isDirectory()) {
                         recordPath.mkdirs();
                     }
-                    File deleteRecordAudioFile = new MediaFile(RingtoneDao.getFilePath(context, ring.getRingId()));
+                    File deleteRecordAudioFile = new MediaFile(RingtoneDao.getSongPath(context, ring.getRingId()));
                     if (deleteRecordAudioFile.exists()) {
                         FileUtils.deleteFile(deleteRecordAudioFile);
                     }
                     // 重命名：数据库中已有其他ring使用同一地址时，换一个文件名
                     File audioFile = RingtoneFileStore.createFile(recordPath, ring);
-                    Ringtone r = RingtoneDao.findByPath(context, audioFile.getAbsolutePath());
+                    Ringtone r = RingtoneDao.getRingtoneByPath(context, audioFile.getAbsolutePath());
                     // Another ring already recorded at the generated path would be overwritten, so
                     // a renamed file is used and the new path goes on the ring before it is saved.
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {
@@ -207,7 +207,7 @@ public class DownloadManager {
                     // 正常的流程，开始下载
                     File recordPath = new MediaFile(CommonConstants.RINGTONE_DIR);
                     File audioFile = RingtoneFileStore.createFile(recordPath, task.getRingtone());
-                    Ringtone r = RingtoneDao.findByPath(context, audioFile.getAbsolutePath());
+                    Ringtone r = RingtoneDao.getRingtoneByPath(context, audioFile.getAbsolutePath());
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {
                         audioFile = RingtoneFileStore.createRenamedFile(recordPath, task.getRingtone());
                         // 先给ring设置上新路径，以便最后存到数据库中
@@ -253,7 +253,7 @@ public class DownloadManager {
 
 
     private void putStatus(String ringId, int status, int cur) {
-        RingDownloadStatus s = new RingDownloadStatus();
+        DownloadProgress s = new DownloadProgress();
         s.setProgress(cur);
         s.setStatus(status);
         statusMap.put(ringId, s);
@@ -265,9 +265,9 @@ public class DownloadManager {
      */
     private void updateStatus(int status) {
         if (null != statusMap) {
-            Set<Map.Entry<String, RingDownloadStatus>> set = statusMap.entrySet();
-            Iterator<Map.Entry<String, RingDownloadStatus>> it = set.iterator();
-            Map.Entry<String, RingDownloadStatus> dowmTaskEntry = null;
+            Set<Map.Entry<String, DownloadProgress>> set = statusMap.entrySet();
+            Iterator<Map.Entry<String, DownloadProgress>> it = set.iterator();
+            Map.Entry<String, DownloadProgress> dowmTaskEntry = null;
             while (it.hasNext()) {
                 dowmTaskEntry = it.next();
                 if (dowmTaskEntry.getValue().getStatus() == 1
@@ -283,8 +283,8 @@ public class DownloadManager {
      * more becomes state 3 at 100, 0 to 99 becomes state 4 at that value, and a negative value
      * becomes state 4 at 0.
      */
-    public RingDownloadStatus getStatus(String ringId) {
-        RingDownloadStatus status = null;
+    public DownloadProgress getStatus(String ringId) {
+        DownloadProgress status = null;
         if (statusMap.containsKey(ringId)) {
             status = statusMap.get(ringId);
         } else {
@@ -316,14 +316,14 @@ public class DownloadManager {
             if ((task != null) && (task.getActivity() != null) && (task.isClickDown())) {
                 new Thread(new Runnable() {
                     public void run() {
-                        new RingtoneDataLoader().report(task.getActivity(), 6, 2);
+                        new RingtoneDataLoader().reportStatistics(task.getActivity(), 6, 2);
                     }
                 }).start();
             }
             KGFile file = FileServiceUtil.getKGFile(downloadJob.getFileKey());
             handleDownloadSuccess(task, file.getFileSize(), file.getFilePath());
             if (ringDownload.getSourceType() == 0) {
-                new RingtoneDataLoader().reportStatistics(context, 100304, 1, null);
+                new RingtoneDataLoader().report(context, 100304, 1, null);
                 LogUtil.debug("zkzhou_ring", "ringtone download success");
             }
         } else if (downloadJob != null) {
@@ -351,7 +351,7 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AccountHelper.showToast(context, ringDownload.getName() + "下载成功", 0);
+                RingtoneUtils.showToastWithDuration(context, ringDownload.getName() + "下载成功", 0);
             }
         });
         Intent nIntent = new Intent("com.zaltatro.android.music.listchanged");
@@ -386,7 +386,7 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AccountHelper.showToast(context, ring.getName() + "下载失败", 0);
+                RingtoneUtils.showToastWithDuration(context, ring.getName() + "下载失败", 0);
             }
         });
         if (ring != null) {
@@ -498,7 +498,7 @@ public class DownloadManager {
                 } else if (kgDownloadingInfo.getState() == DownloadState.FINISHED) {
                     DownloadManager.this.handleDownloadSuccess(downloadTask, total, realSavePath);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
-                        new RingtoneDataLoader().reportStatistics(context, 100304, 1, null);
+                        new RingtoneDataLoader().report(context, 100304, 1, null);
                         LogUtil.debug("zkzhou_ring", "ringtone download success");
                     }
                     if (downloadTask.getListener() != null) {
@@ -507,7 +507,7 @@ public class DownloadManager {
                 } else if (kgDownloadingInfo.getState() == DownloadState.FAILED) {
                     DownloadManager.this.handleDownloadFailure(downloadTask.getRingtone(), progress);
                     if (downloadTask.getRingtone().getSourceType() == 0) {
-                        new RingtoneDataLoader().reportStatistics(DownloadManager.this.context, 100304, 0, "" + code);
+                        new RingtoneDataLoader().report(DownloadManager.this.context, 100304, 0, "" + code);
                         LogUtil.debug("zkzhou_ring", "ringtone download fail");
                     }
                     if (downloadTask.getListener() != null) {
