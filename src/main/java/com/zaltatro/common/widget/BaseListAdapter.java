@@ -12,18 +12,25 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected List<T> mDatas;
+    protected ArrayList<T> dataList;
 
     public BaseListAdapter() {
         this((List<T>) null);
     }
 
     public BaseListAdapter(List<T> datas) {
-        mDatas = datas != null ? datas : new ArrayList<T>();
+        dataList = toArrayList(datas);
     }
 
     public BaseListAdapter(T[] datas) {
         this(toList(datas));
+    }
+
+    private static <T> ArrayList<T> toArrayList(List<T> datas) {
+        if (datas == null) {
+            return new ArrayList<T>();
+        }
+        return datas instanceof ArrayList ? (ArrayList<T>) datas : new ArrayList<T>(datas);
     }
 
     private static <T> List<T> toList(T[] datas) {
@@ -38,12 +45,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mDatas.size();
+        return dataList.size();
     }
 
     @Override
     public T getItem(int position) {
-        return position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
+        return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
     }
 
     @Override
@@ -53,24 +60,24 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     /** The items, the list itself (not a copy). */
     public List<T> getDatas() {
-        return mDatas;
+        return dataList;
     }
 
-    public List<T> getData() {
-        return mDatas;
+    public ArrayList<T> getData() {
+        return dataList;
     }
 
     public List<T> getList() {
-        return mDatas;
+        return dataList;
     }
 
     public List<T> getDataList() {
-        return mDatas;
+        return dataList;
     }
 
     /** Shows these items in place of the old ones. */
     public void setDatas(List<T> datas) {
-        mDatas = datas != null ? datas : new ArrayList<T>();
+        dataList = toArrayList(datas);
         notifyDataSetChanged();
     }
 
@@ -86,7 +93,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void addData(List<T> datas) {
         if (datas != null) {
             ensureMutable();
-            mDatas.addAll(datas);
+            dataList.addAll(datas);
             notifyDataSetChanged();
         }
     }
@@ -94,9 +101,21 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void addAll(Collection<? extends T> datas) {
         if (datas != null) {
             ensureMutable();
-            mDatas.addAll(datas);
+            dataList.addAll(datas);
             notifyDataSetChanged();
         }
+    }
+
+    public void addData(T item) {
+        add(item);
+    }
+
+    public void addAllData(List<T> datas) {
+        addData(datas);
+    }
+
+    public void clearData() {
+        clear();
     }
 
     public void addItems(List<T> datas) {
@@ -105,39 +124,39 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void add(T item) {
         ensureMutable();
-        mDatas.add(item);
+        dataList.add(item);
         notifyDataSetChanged();
     }
 
     public void add(int position, T item) {
         ensureMutable();
-        mDatas.add(position, item);
+        dataList.add(position, item);
         notifyDataSetChanged();
     }
 
     public boolean remove(T item) {
         ensureMutable();
-        boolean removed = mDatas.remove(item);
+        boolean removed = dataList.remove(item);
         notifyDataSetChanged();
         return removed;
     }
 
     public T remove(int position) {
         ensureMutable();
-        T removed = mDatas.remove(position);
+        T removed = dataList.remove(position);
         notifyDataSetChanged();
         return removed;
     }
 
     public void clear() {
         ensureMutable();
-        mDatas.clear();
+        dataList.clear();
         notifyDataSetChanged();
     }
 
     private void ensureMutable() {
-        if (!(mDatas instanceof ArrayList)) {
-            mDatas = new ArrayList<T>(mDatas);
+        if (!(dataList instanceof ArrayList)) {
+            dataList = new ArrayList<T>(dataList);
         }
     }
 }

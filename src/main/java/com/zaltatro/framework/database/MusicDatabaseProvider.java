@@ -25,8 +25,9 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
     static final String PLAYLIST_MUSIC = "playlistmusic";
     static final String KGSONGS = "kgsongs";
     static final String RECENT_PLAY = "recentplay";
+    static final String FOLDER = "folder";
 
-    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY};
+    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY, FOLDER};
 
     private static final String[] CREATE = {
         "CREATE TABLE kgmusic (_id INTEGER PRIMARY KEY AUTOINCREMENT, hash TEXT UNIQUE, songname TEXT,"
@@ -45,7 +46,8 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
                 + " add_time INTEGER, play_count INTEGER DEFAULT 0, weight INTEGER DEFAULT 0,"
                 + " is_user_add INTEGER DEFAULT 0)",
         "CREATE TABLE recentplay (_id INTEGER PRIMARY KEY AUTOINCREMENT, music_id INTEGER UNIQUE,"
-                + " file_id INTEGER, play_count INTEGER DEFAULT 0, last_play_time INTEGER)"
+                + " file_id INTEGER, play_count INTEGER DEFAULT 0, last_play_time INTEGER)",
+        "CREATE TABLE folder (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE, song_count INTEGER)"
     };
 
     private static final int VERSION = 1;

@@ -259,6 +259,14 @@ public class LocalMusic implements Serializable {
         return kgFile;
     }
 
+    /** The song's file (its path), made from the row's file path when not set. */
+    public KGFile getFileInfo() {
+        if (kgFile == null && filePath != null) {
+            kgFile = new KGFile().setFilePath(filePath);
+        }
+        return kgFile;
+    }
+
     public void setKGFile(KGFile kgFile) {
         this.kgFile = kgFile;
     }

@@ -78,6 +78,11 @@ public class KGFile implements Serializable {
         return filePath;
     }
 
+    /** The folder the file lies in. */
+    public String getParentPath() {
+        return filePath == null ? null : new java.io.File(filePath).getParent();
+    }
+
     public KGFile setFilePath(String filePath) {
         this.filePath = filePath;
         return this;

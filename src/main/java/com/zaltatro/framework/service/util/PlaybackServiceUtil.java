@@ -6,11 +6,15 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.SpecialFileInfo;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.PlaybackManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -398,5 +402,20 @@ public class PlaybackServiceUtil {
 
     public static boolean isInLoadingMode() {
         return loadingMode;
+    }
+
+    // ---- the scan's special files (audio names without audio content)
+
+    public static ArrayList<SpecialFileInfo> getSpecialFilelInfoArray() {
+        return ScanUtil.getInstance(KGCommonApplication.getContext()).getSpecialFiles();
+    }
+
+    public static void clearSpecialFileList() {
+        ScanUtil.getInstance(KGCommonApplication.getContext()).clearSpecialFiles();
+    }
+
+    /** Adds the special file to the local songs, as the user asked. */
+    public static void scanSpecialFile(String path, String displayName) {
+        ScanUtil.getInstance(KGCommonApplication.getContext()).saveSpecialFile(path, displayName);
     }
 }

@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 
 public class AddConfirmDialog extends ConfirmDialog {
     private TextView messageView;
     
-    public AddConfirmDialog(Activity context, ConfirmDialog.OnButtonClickListener cb) {
+    public AddConfirmDialog(Activity context, DialogCallback cb) {
         super(context, cb);
         setContentView(R.layout.dialog_simple);
 
