@@ -117,6 +117,10 @@ public class DelegateFragment extends ModuleDelegateFragment {
         downloadMusicWithSelector(songs, from);
     }
 
+    public void downloadMusicWithSelector(KGMusic music, String from) {
+        downloadMusicWithSelector(new KGMusic[]{music}, from);
+    }
+
     public void downloadMusicWithSelector(LocalMusic music, String from) {
         KGSong song = new KGSong(from);
         song.setHash(music.getHash());

@@ -617,6 +617,14 @@ public class EasyTraceEvent {
         return new EasyTraceEvent(name, path, description, value);
     }
 
+    public EasyTraceEvent withSource(String path) {
+        return withSourcePath(path);
+    }
+
+    public EasyTraceEvent withPath(String path) {
+        return withSourcePath(path);
+    }
+
     public EasyTraceEvent withDescription(String text) {
         return new EasyTraceEvent(name, sourcePath, text, value);
     }

@@ -20,14 +20,40 @@ public class ConfirmDialog extends CustomDialog {
     private View.OnClickListener okListener;
     private View.OnClickListener cancelListener;
     private Bundle data = new Bundle();
+    /** False while the base dialog lays itself out; after that a layout given is the body. */
+    private boolean built;
 
     public ConfirmDialog(Context context) {
         super(context);
+        built = true;
     }
 
     public ConfirmDialog(Context context, DialogCallback callback) {
         super(context);
         this.dialogCallback = callback;
+        built = true;
+    }
+
+    /** A screen's own layout for the dialog is shown as its body, above the buttons. */
+    @Override
+    public void setContentView(int layoutResID) {
+        if (built) {
+            setBodyView(getLayoutInflater().inflate(layoutResID, null));
+        } else {
+            super.setContentView(layoutResID);
+        }
+    }
+
+    public void setTitleText(int resId) {
+        setTitleText(getContext().getText(resId));
+    }
+
+    public void setOkText(int resId) {
+        setPositiveText(getContext().getText(resId));
+    }
+
+    public void setCancelVisible(boolean visible) {
+        setButtonMode(visible ? MODE_TWO_BUTTONS : MODE_POSITIVE_ONLY);
     }
 
     /** The data the callback gets with the press. */
