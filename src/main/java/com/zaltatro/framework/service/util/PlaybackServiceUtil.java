@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -306,6 +307,11 @@ public class PlaybackServiceUtil {
 
     public static boolean comparePlaySongAndInputSong(KGFile file) {
         return file != null && isCurrent(new KGMusicWrapper(file));
+    }
+
+    /** True when the local song's file is the one the player holds. */
+    public static boolean comparePlaySongAndInputSong(LocalMusic music) {
+        return music != null && music.getFileInfo() != null && isCurrent(new KGMusicWrapper(music.getFileInfo()));
     }
 
     private static boolean isCurrent(KGMusicWrapper other) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.common.dialog8.CustomDialog;
 
@@ -20,17 +21,21 @@ public class ConfirmDialog extends CustomDialog {
     private View.OnClickListener okListener;
     private View.OnClickListener cancelListener;
     private Bundle data = new Bundle();
+    /** A view under the body that some dialogs show (hidden unless a dialog shows it). */
+    protected final View extraView;
     /** False while the base dialog lays itself out; after that a layout given is the body. */
     private boolean built;
 
     public ConfirmDialog(Context context) {
         super(context);
+        extraView = findViewById(R.id.comm_dialog_options);
         built = true;
     }
 
     public ConfirmDialog(Context context, DialogCallback callback) {
         super(context);
         this.dialogCallback = callback;
+        extraView = findViewById(R.id.comm_dialog_options);
         built = true;
     }
 
@@ -50,6 +55,14 @@ public class ConfirmDialog extends CustomDialog {
 
     public void setOkText(int resId) {
         setPositiveText(getContext().getText(resId));
+    }
+
+    public void setNegativeText(int resId) {
+        setNegativeText(getContext().getText(resId));
+    }
+
+    public void setNegativeVisible(boolean visible) {
+        setCancelVisible(visible);
     }
 
     public void setCancelVisible(boolean visible) {
