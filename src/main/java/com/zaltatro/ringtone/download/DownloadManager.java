@@ -33,7 +33,7 @@ import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.model.DownloadProgress;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.RingtoneUtils;
-import com.zaltatro.ringtone.util.RingtoneApplier;
+import com.zaltatro.ringtone.util.RingtoneNotifier;
 import com.zaltatro.ringtone.util.RingtoneDispatcher;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtonePrefs;
@@ -358,7 +358,7 @@ public class DownloadManager {
         BroadcastHelper.sendBroadcast(nIntent);
         // 开始设置铃声
         if (ringDownload.getSetType() == 1) {
-            RingtoneApplier.apply(mainHandler, context, ringDownload);
+            RingtoneNotifier.notifyDownloaded(mainHandler, context, ringDownload);
         } else if (ringDownload.getSetType() == 4) {
             if (task.getActivity() != null) {
                 RingtoneDispatcher.setRingtone(ringDownload, task.getActivity());

@@ -980,7 +980,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 if (dbRingtone != null && !TextUtils.isEmpty(dbRingtone.getId())) {
                     ringtoneTypeInDb = dbRingtone.getType();
                 } else {
-                    Ringtone systemRingtone = RingtoneDao.queryRingtone(context, ringtone.getId());
+                    Ringtone systemRingtone = RingtoneDao.getRingtoneBySongId(context, ringtone.getId());
                     if (systemRingtone != null) {
                         ringtoneTypeInDb = systemRingtone.getType();
                     }

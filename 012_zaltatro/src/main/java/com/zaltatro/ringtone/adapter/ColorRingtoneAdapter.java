@@ -46,7 +46,7 @@ import com.zaltatro.ringtone.util.RingtoneUtils;
  * Adapter for the color ringtone list. Items are cast to ImageRingtone in both the click handler
  * and bindViewHolder, so every item must be an ImageRingtone.
  */
-public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, ViewHolder> {
+public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, ViewHolderHelper> {
 
     private int selectedPosition;
     private OnRingtoneActionListener actionListener;
@@ -213,16 +213,16 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
     }
 
     @Override
-    protected ViewHolder createViewHolder(int position, View convertView, ViewGroup parent) {
+    protected ViewHolderHelper createViewHolder(int position, View convertView, ViewGroup parent) {
         // With a provider, the layout is chosen per item. This assumes the position is a real
         // item, because footer rows never reach here.
         return viewTypeProvider != null ?
-                ViewHolder.get(context, convertView, parent, viewTypeProvider.getLayoutId(position, items.get(position)), position) :
-                ViewHolder.get(context, convertView, parent, itemLayoutRes, position);
+                ViewHolderHelper.obtain(context, convertView, parent, viewTypeProvider.getLayoutId(position, items.get(position)), position) :
+                ViewHolderHelper.obtain(context, convertView, parent, itemLayoutRes, position);
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, ColorRingtone ringtone, int position) {
+    protected void bindViewHolder(ViewHolderHelper viewHolder, ColorRingtone ringtone, int position) {
         // The position is stored on the item so that click handlers can report it to the listener.
         ringtone.setPosition(position);
         viewHolder.setText(R.id.ringtone_title, ringtone.getTitle());

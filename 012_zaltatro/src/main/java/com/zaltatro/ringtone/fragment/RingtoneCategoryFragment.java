@@ -16,7 +16,7 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.SimpleListAdapter;
-import com.zaltatro.ringtone.adapter.ViewHolder;
+import com.zaltatro.ringtone.adapter.ViewHolderHelperHelper;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.network.RingtoneQueryResult;
 import com.zaltatro.ringtone.util.RingtoneUtils;
@@ -79,7 +79,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
         });
         categoryAdapter = new SimpleListAdapter<RingtoneQueryResult.ResultEntry>(getContext(), R.layout.category_gride_item) {
             @Override
-            protected void bindItem(ViewHolder holder, RingtoneQueryResult.ResultEntry item, int pos) {
+            protected void bindItem(ViewHolderHelper holder, RingtoneQueryResult.ResultEntry item, int pos) {
                 Glide.with((Activity) mBaseActivity).load(item.getImageUrl())
                         .b(R.drawable.category_default)
                         .e(R.drawable.category_default)

@@ -48,7 +48,7 @@ import com.zaltatro.ringtone.dialog.UncMonthPriceDialog;
 import com.zaltatro.ringtone.dialog.UnicomVerifyDialog;
 import com.zaltatro.ringtone.model.CategoryBase;
 import com.zaltatro.ringtone.model.WaveSelection;
-import com.zaltatro.ringtone.network.RingtoneApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.network.RingtoneUploader;
 import com.zaltatro.ringtone.record.AudioRecorder;
 import com.zaltatro.ringtone.record.MetadataReader;
@@ -465,12 +465,12 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					new RingtoneApi().reportEvent(KGRecordAndDiyActivity.this, 1, 0);
+					new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 1, 0);
 					if (isFromPlayer) {
 						LogUtil.info("make_ring", "isFromPlayer 播放页-开始制作铃声");
-						new RingtoneApi().reportFunction(KGRecordAndDiyActivity.this, 5, 1, 10, 0);
+						new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 5, 1, 10, 0);
 					} else {
-						new RingtoneApi().reportFunction(KGRecordAndDiyActivity.this, 5, 1, 3, 0);
+						new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 5, 1, 3, 0);
 					}
 					LogUtil.info("make_ring", "本地-开始制作铃声");
 				}
@@ -479,8 +479,8 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					new RingtoneApi().reportEvent(KGRecordAndDiyActivity.this, 1, 0);
-					new RingtoneApi().reportFunction(KGRecordAndDiyActivity.this, 5, 1, 7, 0);
+					new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 1, 0);
+					new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 5, 1, 7, 0);
 					LogUtil.info("make_ring", "铃声模块-开始制作铃声");
 				}
 			}).start();
@@ -1303,7 +1303,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				new Thread() {
 					@Override
 					public void run() {
-						new RingtoneApi().reportEvent(KGRecordAndDiyActivity.this, 2, 0);
+						new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 2, 0);
 					}
 				}.start();
 				// A playhead left by pausePlayback (value above 0) takes priority over the
@@ -1355,7 +1355,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						mMediaPlayer.setDataSource(mInputFile.getAbsolutePath());
 						mMediaPlayer.prepare();
 						mPlayOffsetMsec = 0;
-						new RingtoneApi().reportWithMessage(this, 100302, 0, e.toString());
+						new RingtoneDataLoader().report(this, 100302, 0, e.toString());
 					}
 				}
 
@@ -1379,10 +1379,10 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				updateDisplay();
 				updatePlayButton();
 
-				new RingtoneApi().reportWithMessage(this, 100302, 1, null);
+				new RingtoneDataLoader().report(this, 100302, 1, null);
 
 			} catch (final Exception e) {
-				new RingtoneApi().reportWithMessage(this, 100302, 0, e.toString());
+				new RingtoneDataLoader().report(this, 100302, 0, e.toString());
 				showErrorDialogById(e, R.string.play_error);
 			}
 		}
@@ -1605,21 +1605,21 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					new RingtoneApi().reportFunction(KGRecordAndDiyActivity.this, 5, 2, 11, 0);
+					new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 5, 2, 11, 0);
 				}
 			}).start();
 		} else if (isFromDialogSetting && !isFromPlayer) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					new RingtoneApi().reportFunction(KGRecordAndDiyActivity.this, 5, 2, 4, 0);
+					new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 5, 2, 4, 0);
 				}
 			}).start();
 		} else {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					new RingtoneApi().reportFunction(KGRecordAndDiyActivity.this, 5, 2, 8, 0);
+					new RingtoneDataLoader().reportStatistics(KGRecordAndDiyActivity.this, 5, 2, 8, 0);
 				}
 			}).start();
 		}
@@ -2192,11 +2192,11 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					boolean isSuccess2 = true;
 					boolean isSuccess3 = true;
 
-					CategoryBase getUploadBean = new RingtoneApi().requestUploadUrl(currentRingtone.getPath());
+					CategoryBase getUploadBean = new RingtoneDataLoader().requestUploadUrl(currentRingtone.getPath());
 					if (getUploadBean != null && getUploadBean.hasUrl()) {
 						RingtoneUploader.UploadResult result = new RingtoneUploader().upload(currentRingtone, getUploadBean.getUrl());
 						if (result != null && result.isSuccess()) {
-							CategoryBase getDownloadBean = new RingtoneApi().requestDownloadUrl(currentRingtone.getPath());
+							CategoryBase getDownloadBean = new RingtoneDataLoader().requestDownloadUrl(currentRingtone.getPath());
 							if (getDownloadBean != null && getDownloadBean.hasUrl()) {
 								diyRingDownloadUrl = getDownloadBean.getUrl();
 								isSuccess1 = true;
@@ -2211,7 +2211,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 							mUploadInfoParams.add(new BasicNameValuePair("ringName", currentRingtone.getName()));
 							mUploadInfoParams.add(new BasicNameValuePair("userPhone", RingtonePrefs.getCtmPhoneNum(hostContext)));
 							mUploadInfoParams.add(new BasicNameValuePair("url", diyRingDownloadUrl));
-							CategoryBase uploadDiyInfobeanCode = new RingtoneApi().uploadDiyInfo(hostContext, mUploadInfoParams);
+							CategoryBase uploadDiyInfobeanCode = new RingtoneDataLoader().uploadDiyInfo(hostContext, mUploadInfoParams);
 							if (uploadDiyInfobeanCode != null && uploadDiyInfobeanCode.isCtmSuccess()) {
 								isSuccess2 = true;
 								audioId = uploadDiyInfobeanCode.getAudioId();
@@ -2224,7 +2224,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 							List<NameValuePair> mSetDiyRingParams = new ArrayList<NameValuePair>();
 							mSetDiyRingParams.add(new BasicNameValuePair("audio_id", audioId));
 							mSetDiyRingParams.add(new BasicNameValuePair("userPhone", RingtonePrefs.getCtmPhoneNum(hostContext)));
-							CategoryBase setDiyRingBean = new RingtoneApi().setDiyRing(hostContext, mSetDiyRingParams);
+							CategoryBase setDiyRingBean = new RingtoneDataLoader().setDiyRing(hostContext, mSetDiyRingParams);
 							if (setDiyRingBean != null && setDiyRingBean.isCtmSuccess()) {
 								isSuccess3 = true;
 							} else {
@@ -2235,7 +2235,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 							&& diyRingDownloadUrl != null) {
 						String ringHash = RingtoneUtils.getFileHash(currentRingtone.getPath());
 						String ringName = currentRingtone.getName();
-						CategoryBase setUncDiyRingBean = new RingtoneApi().setUncDiyRing(hostContext, RingtoneUtils.getCmmHeaders(hostContext), ringHash, ringName);
+						CategoryBase setUncDiyRingBean = new RingtoneDataLoader().setUncDiyRing(hostContext, RingtoneUtils.getCmmHeaders(hostContext), ringHash, ringName);
 						// The two listed codes are accepted alongside isSuccess().
 						if (setUncDiyRingBean != null && (setUncDiyRingBean.isSuccess() || setUncDiyRingBean.getCode().equals("000001") || setUncDiyRingBean.getCode().equals("000004"))) {
 							isSuccess2 = true;
@@ -2261,7 +2261,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					}
 					break;
 				case CMD_OPEN_COLOR_STATUS:
-					CategoryBase openColorbeanCode = new RingtoneApi().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
+					CategoryBase openColorbeanCode = new RingtoneDataLoader().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
 					if (openColorbeanCode != null && openColorbeanCode.isSuccess()) {
 						sendPresenterMessage(CMD_COLOR_OPENED);
 					} else {
@@ -2273,7 +2273,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					// package is opened first, then the monthly plan. Either success leads to the
 					// upload.
 					if (isMonthlyOnly) {
-						CategoryBase openMonthlyBean = new RingtoneApi().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+						CategoryBase openMonthlyBean = new RingtoneDataLoader().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (openMonthlyBean != null && openMonthlyBean.isSuccess()) {
 							sendPresenterMessage(CMD_OPEN_DIY_RING);
 							taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_MONTH);
@@ -2286,9 +2286,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						}
 						break;
 					}
-					CategoryBase openUncColorbean = new RingtoneApi().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
+					CategoryBase openUncColorbean = new RingtoneDataLoader().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
 					if (openUncColorbean != null && openUncColorbean.isSuccess()) {
-						CategoryBase openMonthlyBean2 = new RingtoneApi().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+						CategoryBase openMonthlyBean2 = new RingtoneDataLoader().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (openMonthlyBean2 != null && openMonthlyBean2.isSuccess()) {
 							sendPresenterMessage(CMD_OPEN_DIY_RING);
 							taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_MONTH);
@@ -2311,7 +2311,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					// The phone number is fetched once and cached in prefs. A failed fetch ends
 					// the flow with a tip.
 					if (TextUtils.isEmpty(RingtonePrefs.getUncPhoneNum(hostContext))) {
-						CategoryBase getUncPhoneNumBean = new RingtoneApi().getUncPhoneNum(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+						CategoryBase getUncPhoneNumBean = new RingtoneDataLoader().getUncPhoneNum(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (getUncPhoneNumBean == null || !getUncPhoneNumBean.isSuccess() || getUncPhoneNumBean.getPhoneNum() == null) {
 							if (getUncPhoneNumBean == null) {
 								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "网络连接异常"));
@@ -2322,7 +2322,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						}
 						RingtonePrefs.setUncPhoneNum(hostContext, getUncPhoneNumBean.getPhoneNum());
 					}
-					CategoryBase isOpenUncMonthlyBean = new RingtoneApi().isOpenUncMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+					CategoryBase isOpenUncMonthlyBean = new RingtoneDataLoader().isOpenUncMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 					// An already-active monthly plan goes straight to the upload.
 					if (isOpenUncMonthlyBean != null && isOpenUncMonthlyBean.isSuccess() && isOpenUncMonthlyBean.getFlag() == 1) {
 						sendPresenterMessage(CMD_OPEN_DIY_RING);
@@ -2336,9 +2336,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						break;
 					}
 					if (isOpenUncMonthlyBean.getFlag() != 1) {
-						CategoryBase isUncMonthlyAvailableBean = new RingtoneApi().isUncMonthlyAvailable(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+						CategoryBase isUncMonthlyAvailableBean = new RingtoneDataLoader().isUncMonthlyAvailable(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 						if (isUncMonthlyAvailableBean != null && isUncMonthlyAvailableBean.isSuccess() && isUncMonthlyAvailableBean.getFlag() == 1) {
-							CategoryBase isOpenUncColorBean = new RingtoneApi().isOpenUncColor(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+							CategoryBase isOpenUncColorBean = new RingtoneDataLoader().isOpenUncColor(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 							if (isOpenUncColorBean != null) {
 								// Open types 0, 2 and 4 lead to the monthly-only dialog.
 								// isMonthlyOnly then makes CMD_OPEN_MONTHLY skip opening the color
@@ -2351,7 +2351,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 									isMonthlyOnly = false;
 									// For other open types the free flag decides which dialog
 									// variant is shown. A null response ends with a failure tip.
-									CategoryBase isOpenFreeBean = new RingtoneApi().isOpenFree(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+									CategoryBase isOpenFreeBean = new RingtoneDataLoader().isOpenFree(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
 									if (isOpenFreeBean != null && isOpenFreeBean.isSuccess() && isOpenFreeBean.getFlag() == 1) {
 										sendHandlerMessage(CMD_HIDE_LOAFING);
 										postMessage(true, CMD_SHOW_MONTHLY_DIALOG);
@@ -2378,17 +2378,17 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					break;
 				case CMD_REPORT_RINGS_FREE:
 					if (!isFromPlayer && !isFromDialogSetting) {
-						new RingtoneApi().reportFunction(getActivity(), 4, 0, 5, 0);
+						new RingtoneDataLoader().reportStatistics(getActivity(), 4, 0, 5, 0);
 					}
 					break;
 				case CMD_REPORT_COLOR_RING:
-					new RingtoneApi().reportFunction(getActivity(), 40, 0, 5, 0);
+					new RingtoneDataLoader().reportStatistics(getActivity(), 40, 0, 5, 0);
 					break;
 				case CMD_REPORT_DIY_SUCCESS:
-					new RingtoneApi().reportFunction(getActivity(), 41, 0, 5, 0);
+					new RingtoneDataLoader().reportStatistics(getActivity(), 41, 0, 5, 0);
 					break;
 				case CMD_REPORT_RINGS_MONTH:
-					new RingtoneApi().reportFunction(getActivity(), 39, 0, 5, 0);
+					new RingtoneDataLoader().reportStatistics(getActivity(), 39, 0, 5, 0);
 					break;
 				default:
 					break;

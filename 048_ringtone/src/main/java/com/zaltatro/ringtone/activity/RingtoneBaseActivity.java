@@ -44,7 +44,7 @@ public class RingtoneBaseActivity extends ModuleDelegateActivity {
 		// 12546 is the shared statistics message subclasses send on user clicks.
 		if(msg.what == 12546) {
 			RingtoneDataLoader ringMaker = new RingtoneDataLoader();
-			ringMaker.sendStatistics(this, 8, 0);
+			ringMaker.reportStatistics(this, 8, 0);
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class RingtoneMethods implements IRingtoneMethods {
     }
 
     public void realTimeStatistic(Context context, int stype, int Itype, String failReason) {
-        new RingtoneDataLoader().sendRealTimeStatistic(context, stype, Itype, failReason);
+        new RingtoneDataLoader().report(context, stype, Itype, failReason);
     }
 
     public List<PackRingtone> getHistoryTableData(Context context) {

@@ -25,7 +25,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
 
 	private GridLayoutManager layoutManager;
 
-	class PlaylistHolder extends RecyclerView.ViewHolder {
+	class PlaylistHolder extends RecyclerView.ViewHolderHelper {
 
         public View itemView;
         public RingtoneItem playlist;

@@ -47,7 +47,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 	private Context context;
 	private int sourceId;
 
-    public class RingtoneHolder extends RecyclerView.ViewHolder {
+    public class RingtoneHolder extends RecyclerView.ViewHolderHelper {
 
         public View itemView;
         public ImageRingtone ringtone;

@@ -36,7 +36,7 @@ public class RingtoneMethods implements IRingtoneMethods {
      * 实时统计
      */
     public void realTimeStatistic(Context context, int stype, int Itype, String failReason) {
-        new RingtoneDataLoader().realTimeStatistic(context, stype, Itype,failReason);
+        new RingtoneDataLoader().report(context, stype, Itype,failReason);
     }
     
     /**

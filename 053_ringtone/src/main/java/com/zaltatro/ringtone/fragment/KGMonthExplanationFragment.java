@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.api.RingtoneApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.DisplayUtils;
 import com.zaltatro.ringtone.model.BaseResponse;
 
@@ -27,7 +27,7 @@ public class KGMonthExplanationFragment extends RingtoneBaseFragment {
 
     private String[] sectionTitles;
     private String[] sectionContents;
-    private RingtoneApi ringtoneSource;
+    private RingtoneDataLoader ringtoneSource;
     private ExplanationItemBuilder itemBuilder;
 
     public KGMonthExplanationFragment() {
@@ -76,7 +76,7 @@ public class KGMonthExplanationFragment extends RingtoneBaseFragment {
     }
 
     private void initSections() {
-        ringtoneSource = new RingtoneApi();
+        ringtoneSource = new RingtoneDataLoader();
         itemBuilder = new ExplanationItemBuilder(getActivity());
 
         sectionTitles = new String[] { "业务介绍", "服务须知", "联系方式", "常见问题" };

@@ -41,10 +41,10 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
-import com.zaltatro.ringtone.app.PlayerManager;
+import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.ringtone.app.RingtoneUrlKeys;
 import com.zaltatro.ringtone.model.RingtonePage;
-import com.zaltatro.ringtone.protocol.RingtoneApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.DisplayUtils;
 import com.zaltatro.ringtone.task.NetworkTypeHelper;
 import com.zaltatro.ringtone.widget.XXListView;
@@ -154,7 +154,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
     this.clearButton.setOnClickListener(this.searchClickListener);
     this.clearButton.setVisibility(8);
 
-    PlayerManager.addPlayStateListener(this.playstateListener);
+    KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(this.playstateListener);
 
     showSearchResult();
 
@@ -407,10 +407,10 @@ public class KGSearchFragment extends RingtoneBaseFragment
           else if (NetworkTypeHelper.getOperator(getContext()).equals("ctm")) {
             rbtUrl = ConfigManager.getInstance().getString(RingtoneUrlKeys.RBT_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=3&p=" + this.pageNumber + "&pn=3";
           }
-          ringResponse = new RingtoneApi().getRbtRingtones(this.mBaseActivity, rbtUrl, DisplayUtils.getDeviceInfo(this.mBaseActivity));
+          ringResponse = new RingtoneDataLoader().getRbtRingtones(this.mBaseActivity, rbtUrl, DisplayUtils.getDeviceInfo(this.mBaseActivity));
         }
         String URL = ConfigManager.getInstance().getString(RingtoneUrlKeys.RINGTONE_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=0&p=" + this.pageNumber + "&pn=" + 20 + "&pid=" + 1;
-        RingtonePage ringNormalResponse = new RingtoneApi().getRingtones(this.mBaseActivity, URL, DisplayUtils.getDeviceInfo(this.mBaseActivity));
+        RingtonePage ringNormalResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, URL, DisplayUtils.getDeviceInfo(this.mBaseActivity));
 
         // nextPageUrl drives paging. hasMore() and loadNextPage() only look at whether it is
         // empty, and case 258 treats the literal text "null" as the end of the list.
@@ -440,25 +440,25 @@ public class KGSearchFragment extends RingtoneBaseFragment
         if (ringResponse != null) {
           Message message = this.mUiHandler.obtainMessage(513, ringResponse.getRingtones());
           sendUiMessage(message);
-          new RingtoneApi().reportResult(this.mBaseActivity, 100303, 1, null);
+          new RingtoneDataLoader().report(this.mBaseActivity, 100303, 1, null);
         }
       }
       catch (ConnectTimeoutException e) {
         sendEmptyUiMessage(515);
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, e.toString());
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, e.toString());
       }
       catch (IOException e)
       {
         sendEmptyUiMessage(516);
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, e.toString());
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, e.toString());
       }
       catch (JSONException e)
       {
         sendEmptyUiMessage(517);
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, e.toString());
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, e.toString());
       } catch (Exception e) {
         e.printStackTrace();
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, e.toString());
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, e.toString());
       }
       break;
     case 258:
@@ -473,8 +473,8 @@ public class KGSearchFragment extends RingtoneBaseFragment
           if (nextPageUrl.equals("null")) {
             ringResponse = null;
           } else {
-            ringResponse = new RingtoneApi().getRingtones(this.mBaseActivity, this.nextPageUrl, DisplayUtils.getDeviceInfo(this.mBaseActivity));
-            new RingtoneApi().reportResult(this.mBaseActivity, 100303, 1, null);
+            ringResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, this.nextPageUrl, DisplayUtils.getDeviceInfo(this.mBaseActivity));
+            new RingtoneDataLoader().report(this.mBaseActivity, 100303, 1, null);
             // The next-page link is taken from each page, so a failed fetch keeps the old URL and
             // the same page can be requested again.
             this.nextPageUrl = ringResponse.getNextPage();
@@ -484,20 +484,20 @@ public class KGSearchFragment extends RingtoneBaseFragment
       catch (ConnectTimeoutException e)
       {
         sendEmptyUiMessage(515);
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
       }
       catch (IOException e)
       {
         sendEmptyUiMessage(516);
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
       }
       catch (JSONException e)
       {
         sendEmptyUiMessage(517);
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
       } catch (Exception e) {
         e.printStackTrace();
-        new RingtoneApi().reportResult(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
+        new RingtoneDataLoader().report(this.mBaseActivity, 100303, 0, buildErrorMessage(e));
       }
 
       // This also runs after a caught exception, where ringResponse is still null. The error
@@ -510,7 +510,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
       }
       break;
     case 259:
-      List<String> hotWords = RingtoneApi.getHotWords(this.mBaseActivity);
+      List<String> hotWords = RingtoneDataLoader.getHotWords(this.mBaseActivity);
       Message message = this.mUiHandler.obtainMessage();
       message.obj = hotWords;
       message.what = 8194;
@@ -542,14 +542,14 @@ public class KGSearchFragment extends RingtoneBaseFragment
     // super.onDestroy() is called here, not super.onDestroyView().
     super.onDestroy();
 
-    PlayerManager.release();
+    KGRingtonePlaybackServiceUtil.releaseRingtone();
 
     if (this.playbackReceiver != null) {
       getActivity().unregisterReceiver(this.playbackReceiver);
       this.playbackReceiver = null;
     }
 
-    PlayerManager.removePlayStateListener(this.playstateListener);
+    KGRingtonePlaybackServiceUtil.removeRingtonePlayStateListener(this.playstateListener);
   }
 
   public void onResume()
@@ -562,7 +562,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
   {
     super.onPause();
 
-    PlayerManager.pause();
+    KGRingtonePlaybackServiceUtil.pause();
 
     refreshPlayState();
   }
@@ -573,7 +573,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
    */
   public void refreshPlayState() {
     if (this.adapter != null) {
-      String currentRingId = PlayerManager.getCurrentRingId();
+      String currentRingId = KGRingtonePlaybackServiceUtil.getRingtoneId();
 
       if ((currentRingId != null) && (this.adapter.getCount() > 0)) {
         List<Ringtone> data = this.adapter.getRingtones();
@@ -586,7 +586,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         }
 
         // currentRing may be null here when the playing ring is not in this list.
-        if (PlayerManager.isPlaying(currentRing)) {
+        if (KGRingtonePlaybackServiceUtil.isPlaying(currentRing)) {
           this.adapter.resetPlayStatus();
           if (currentRing != null)
             currentRing.setPlayStatus(6);
@@ -648,7 +648,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         else {
           // Playback is stopped before a new search so no row keeps a play state that belongs to
           // the old list.
-          PlayerManager.stopPlay();
+          KGRingtonePlaybackServiceUtil.stopRingtone();
           KGSearchFragment.this.showSearchLoading();
           KGSearchFragment.this.sendEmptyBackgroundMessage(257);
 
@@ -722,7 +722,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
           KGSearchFragment.this.sendEmptyBackgroundMessage(12548);
 
           if ((KGSearchFragment.this.keyword != null) && (KGSearchFragment.this.keyword.length() > 0)) {
-            PlayerManager.stopPlay();
+            KGRingtonePlaybackServiceUtil.stopRingtone();
 
             KGSearchFragment.this.showSearchLoading();
             KGSearchFragment.this.sendEmptyBackgroundMessage(257);
@@ -745,7 +745,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
     public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equals("com.zaltatro.android.action.playback_service_initialized"))
       {
-        PlayerManager.addPlayStateListener(KGSearchFragment.this.playstateListener);
+        KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(KGSearchFragment.this.playstateListener);
 
         Message message = KGSearchFragment.this.mUiHandler.obtainMessage(530);
         KGSearchFragment.this.sendUiMessage(message);

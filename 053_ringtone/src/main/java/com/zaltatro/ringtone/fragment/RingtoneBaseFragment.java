@@ -18,8 +18,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.listener.RingtonePlayStateListener;
-import com.zaltatro.ringtone.app.PlayerManager;
-import com.zaltatro.ringtone.protocol.RingtoneApi;
+import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.DisplayUtils;
 import com.zaltatro.ringtone.recevier.HomeKeyEventBroadCastReceiver;
 
@@ -161,31 +161,31 @@ public class RingtoneBaseFragment<T extends Ringtone> extends ModuleDelegateFrag
 	}
 
 	/**
-	 * Each statistic message becomes one RingtoneApi report on the worker thread; any other
+	 * Each statistic message becomes one RingtoneDataLoader report on the worker thread; any other
 	 * message id is ignored here, so subclasses call super and then handle their own ids.
 	 */
 	protected void handleBackgroundMessage(Message msg) {
 		if (msg.what == MSG_STATISTIC_ACTIVATE) {
-			RingtoneApi api = new RingtoneApi();
-			api.sendStatistics(mBaseActivity, 8, 0);
+			RingtoneDataLoader api = new RingtoneDataLoader();
+			api.reportStatistics(mBaseActivity, 8, 0);
 		} else if (msg.what == MSG_STATISTIC_PLAY) {
-			RingtoneApi api = new RingtoneApi();
-			api.sendStatistics(mBaseActivity, 2, 0);
+			RingtoneDataLoader api = new RingtoneDataLoader();
+			api.reportStatistics(mBaseActivity, 2, 0);
 		} else if (msg.what == MSG_STATISTIC_SETTING) {
-			RingtoneApi api = new RingtoneApi();
-			api.sendStatistics(mBaseActivity, 4, 0, 5, 0);
+			RingtoneDataLoader api = new RingtoneDataLoader();
+			api.reportStatistics(mBaseActivity, 4, 0, 5, 0);
 		} else if (msg.what == MSG_STATISTIC_SEARCH) {
-			RingtoneApi api = new RingtoneApi();
-			api.sendStatistics(mBaseActivity, 3, 0);
+			RingtoneDataLoader api = new RingtoneDataLoader();
+			api.reportStatistics(mBaseActivity, 3, 0);
 		} else if (msg.what == MSG_STATISTIC_RINGMAKE_BEGIN) {
-			RingtoneApi api = new RingtoneApi();
-			api.sendStatistics(mBaseActivity, 5, 1);
+			RingtoneDataLoader api = new RingtoneDataLoader();
+			api.reportStatistics(mBaseActivity, 5, 1);
 		} else if (msg.what == MSG_STATISTIC_DOWNLOAD_BEGIN) {
-			RingtoneApi api = new RingtoneApi();
-			api.sendStatistics(mBaseActivity, 6, 1);
+			RingtoneDataLoader api = new RingtoneDataLoader();
+			api.reportStatistics(mBaseActivity, 6, 1);
 		} else if (msg.what == MSG_STATISTIC_DOWNLOAD_FINISH) {
-			RingtoneApi api = new RingtoneApi();
-			api.sendStatistics(mBaseActivity, 6, 2);
+			RingtoneDataLoader api = new RingtoneDataLoader();
+			api.reportStatistics(mBaseActivity, 6, 2);
 		}
 	}
 
@@ -308,8 +308,8 @@ public class RingtoneBaseFragment<T extends Ringtone> extends ModuleDelegateFrag
 			com.zaltatro.ringtone.adapter.RingtoneListAdapter adapter) {
 		if (adapter == null || list == null)
 			return;
-		String ringPlayId = PlayerManager.getPlayingRingtoneId();
-		int playStatus = PlayerManager.getPlayStatus();
+		String ringPlayId = KGRingtonePlaybackServiceUtil.getRingtoneId();
+		int playStatus = KGRingtonePlaybackServiceUtil.getRingtonePlayStatus();
 		LogUtil.debug("kgringPalyer",
 				"KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()"
 						+ playStatus);

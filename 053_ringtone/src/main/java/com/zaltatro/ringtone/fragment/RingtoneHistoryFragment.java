@@ -18,7 +18,7 @@ import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.adapter.PackRingtoneAdapter;
-import com.zaltatro.ringtone.app.PlayerManager;
+import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.ringtone.widget.XXListView;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 		// Registered here and unregistered in onDestroyView; the field is set to null so a second
 		// unregister is skipped.
 		mBaseActivity.registerReceiver(historyReceiver, intentFilter);
-		PlayerManager.registerPlayStateListener(playstateListener);
+		KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
 		sendEmptyBackgroundMessage(0x1001);
 	}
 
@@ -149,7 +149,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 					.equals("com.zaltatro.android.action.playback_service_initialized")) {
 				// Registers the play state listener again once the playback service reports it is
 				// ready.
-				PlayerManager.registerPlayStateListener(playstateListener);
+				KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
 				Message msg = mUiHandler
 						.obtainMessage(MSG_UI_PLAYER_CALLBACK);
 				sendUiMessage(msg);
@@ -163,20 +163,20 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 	    // Leaving the screen stops any ringtone preview started from it.
-	    PlayerManager.stop();
+	    KGRingtonePlaybackServiceUtil.stopRingtone();
 		if (historyReceiver != null) {
 			getActivity().unregisterReceiver(historyReceiver);
 			historyReceiver = null;
 		}
-		PlayerManager.unregisterPlayStateListener(playstateListener);
+		KGRingtonePlaybackServiceUtil.removeRingtonePlayStateListener(playstateListener);
 		super.onDestroyView();
 	}
 
 	private void refreshPlayState() {
 		int playStatus;
 		List<PackRingtone> list = adapter.getData();
-		String ringPlayId = PlayerManager.getPlayingRingtoneId();
-		playStatus = PlayerManager.getPlayStatus();
+		String ringPlayId = KGRingtonePlaybackServiceUtil.getRingtoneId();
+		playStatus = KGRingtonePlaybackServiceUtil.getRingtonePlayStatus();
 		LogUtil.debug("kgringPalyer",
 				"KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()"
 						+ playStatus);
@@ -243,13 +243,13 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 	public void onPause() {
 		super.onPause();
 		// Pausing the fragment pauses playback, and updatePlayState then shows the paused state.
-		PlayerManager.pause();
+		KGRingtonePlaybackServiceUtil.pause();
 		updatePlayState();
 	}
 
 	public void updatePlayState() {
-		if (PlayerManager.getPlayingRingtoneId() != null) {
-			String playingId = PlayerManager.getPlayingRingtoneId();
+		if (KGRingtonePlaybackServiceUtil.getRingtoneId() != null) {
+			String playingId = KGRingtonePlaybackServiceUtil.getRingtoneId();
 			List<PackRingtone> list = adapter.getData();
 			Ringtone model = null;
 			for (PackRingtone line : list) {
@@ -266,7 +266,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 			}
 			// A paused track is marked with state 6 after all items are reset; otherwise the
 			// matching item is set to 0.
-			if (PlayerManager.isPaused(model)) {
+			if (KGRingtonePlaybackServiceUtil.isPaused(model)) {
 				adapter.resetPlayState();
 				if (model != null) {
 					model.setPlayStatus(6);

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.ringtone.model.OrderedColorRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.model.BaseResponse;
-import com.zaltatro.ringtone.protocol.RingtoneApi;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ColorRingtoneScheduler {
                         Ringtone mColorRingtone = (Ringtone) msg.obj;
                         // only the most recently scheduled ringtone is applied
                         if (colorPositions.size() <= mColorRingtone.getSequence()) {
-                            RingtoneApi api = new RingtoneApi();
+                            RingtoneDataLoader api = new RingtoneDataLoader();
                             BaseResponse setDefaultColorBean = api.setDefaultColorRingtone(context, DisplayUtils.getPhoneNumber(context),
                                     mColorRingtone.getRingtoneId(), "");
                             // A null response ends the attempt with no retry; only a response that

@@ -44,6 +44,12 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
         initDelegates();
     }
 
+    /** The view of that id in this page's view, or null before the view exists. */
+    public View findViewById(int id) {
+        View view = getView();
+        return view == null ? null : view.findViewById(id);
+    }
+
     public TitleDelegate getTitleDelegate() {
         return titleDelegate;
     }

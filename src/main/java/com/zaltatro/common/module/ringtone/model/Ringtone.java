@@ -3,10 +3,10 @@ package com.zaltatro.common.module.ringtone.model;
 import java.io.Serializable;
 
 /**
- * A ringtone of the ringtone module: its id, where it is served (url) and kept (file path), and
- * how far its playing has got (play status); the song it is made of (id, name, singer, address,
- * file extension), the file kept (path, total size, duration in ms) and the download status that
- * the module's tables store (1: complete).
+ * A ringtone of the ringtone module: its id (the tables' song id), where it is served (url) and
+ * kept (file path, the tables' path), and how far its playing has got (play status); its name,
+ * singer, address and file extension, the file's total size and duration in ms, and the download
+ * status that the module's tables store (1: complete).
  */
 public class Ringtone implements Serializable {
 
@@ -16,12 +16,10 @@ public class Ringtone implements Serializable {
     private String url;
     private String filePath;
     private int playStatus;
-    private String songId;
     private String songName;
     private String singer;
     private String songUrl;
     private String songExt;
-    private String path;
     private long totalSize;
     private int duration;
     private int status;
@@ -60,11 +58,11 @@ public class Ringtone implements Serializable {
     }
 
     public String getSongId() {
-        return songId;
+        return id;
     }
 
     public void setSongId(String songId) {
-        this.songId = songId;
+        this.id = songId;
     }
 
     public String getSongName() {
@@ -100,11 +98,11 @@ public class Ringtone implements Serializable {
     }
 
     public String getPath() {
-        return path;
+        return filePath;
     }
 
     public void setPath(String path) {
-        this.path = path;
+        this.filePath = path;
     }
 
     public long getTotalSize() {
@@ -239,7 +237,6 @@ public class Ringtone implements Serializable {
     private boolean defaultNotify;
     private String uniqueId;
     private boolean checked;
-    private int localState;
     private int audioExistStatus;
     private String fileKey;
     private int sourceType;
@@ -353,11 +350,11 @@ public class Ringtone implements Serializable {
     }
 
     public int getLocalState() {
-        return localState;
+        return status;
     }
 
     public void setLocalState(int localState) {
-        this.localState = localState;
+        this.status = localState;
     }
 
     public int getAudioExistStatus() {

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.download.DownloadTask;
-import com.zaltatro.ringtone.download.RingtoneOrderManager;
+import com.zaltatro.ringtone.download.DownloadManagerProxy;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.fragment.RingtoneBaseFragment;
 import com.zaltatro.ringtone.model.DownloadProgress;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 铃声列表各Adapter基类
  */
-public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseAdapter {
+public abstract class BaseRingtoneAdapter<T, H extends ViewHolderHelper> extends BaseAdapter {
 
     /**
      * Log tag shared by subclasses; it resolves to the base class name, not the subclass name.
@@ -152,7 +152,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
         } else {
             H viewHolder = createViewHolder(position, convertView, parent);
             T item = getItem(position);
-            viewHolder.setItem(item);
+            viewHolder.setAssociatedObject(item);
             bindViewHolder(viewHolder, item, position);
             return viewHolder.getConvertView();
         }
@@ -336,8 +336,8 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
     // 已有下载任务且状态不是3、4时为true
     private boolean isDownloadable(Ringtone ringtone) {
         // A null state means no download task exists for this id yet.
-        DownloadProgress downloadState = RingtoneOrderManager.getDownloadState(ringtone.getRingtoneId());
-        return downloadState != null && downloadState.getState() != 3 && downloadState.getState() != 4;
+        DownloadProgress downloadState = DownloadManagerProxy.getStatus(ringtone.getRingtoneId());
+        return downloadState != null && downloadState.getStatus() != 3 && downloadState.getStatus() != 4;
     }
 
     /**
@@ -353,12 +353,12 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                 int localState;
                 // The primary query is tried first, then the fallback query. When neither finds a
                 // row, the local state is treated as 0, which means not local.
-                Ringtone localRingonTone = RingtoneDao.queryRingtone(context,
+                Ringtone localRingonTone = RingtoneDao.getRingtoneBySongId(context,
                         ringtone.getRingtoneId());
                 if (localRingonTone != null) {
                     localState = localRingonTone.getLocalState();
                 } else {
-                    localRingonTone = RingtoneDao.queryRingtoneFallback(context,
+                    localRingonTone = RingtoneDao.getNonSystemRingtoneBySongId(context,
                             ringtone.getRingtoneId());
                     if (localRingonTone != null) {
                         localState = localRingonTone.getLocalState();
@@ -382,7 +382,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                             ringBaseDir.mkdir();
                         }
                         destionationFile = RingtoneFileStore
-                                .buildFile(ringBaseDir, ringtone);
+                                .createFile(ringBaseDir, ringtone);
                         String disPath = destionationFile.getAbsolutePath();
                         ringtone.setFilePath(disPath);
                     }
@@ -390,7 +390,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                     // A local file that still exists is reused directly, and nothing is added to
                     // the download queue.
                     if (destionationFile.exists()) { // 如果本地文件存在
-                        RingtonePrefs.saveRingtone(context, ringtone);
+                        RingtonePrefs.saveLastRingtones(context, ringtone);
                         RingtoneNotifier.notifyDownloaded(mainHandler, context, ringtone);
                     } else { // 如果无网提示
                         // Each toast is posted to mainHandler because this runs through
@@ -407,7 +407,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                             // With no network, nothing is saved or queued.
                             return;
                         }
-                        RingtonePrefs.saveRingtone(context, ringtone);
+                        RingtonePrefs.saveLastRingtones(context, ringtone);
                         mainHandler.post(new Runnable() {
 
                             @Override
@@ -433,7 +433,7 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
                         });
                         return;
                     }
-                    RingtonePrefs.saveRingtone(context, ringtone);
+                    RingtonePrefs.saveLastRingtones(context, ringtone);
                     mainHandler.post(new Runnable() {
 
                         @Override
@@ -476,8 +476,8 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
         });
         DownloadTask task = new DownloadTask();
         task.setRingtone(ringtone);
-        task.setRingtoneId(ringtone.getRingtoneId());
-        RingtoneOrderManager.addTask(task);
+        task.setRingId(ringtone.getRingtoneId());
+        DownloadManagerProxy.addTask(task);
     }
 
     /**
@@ -509,9 +509,9 @@ public abstract class BaseRingtoneAdapter<T, H extends ViewHolder> extends BaseA
         ringtone.setActionType(4);
         DownloadTask task = new DownloadTask();
         task.setRingtone(ringtone);
-        task.setRingtoneId(ringtone.getRingtoneId());
+        task.setRingId(ringtone.getRingtoneId());
         task.setActivity(activity);
-        RingtoneOrderManager.addTask(task);
+        DownloadManagerProxy.addTask(task);
     }
 
 }
