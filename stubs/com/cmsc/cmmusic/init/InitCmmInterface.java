@@ -5,6 +5,9 @@ package com.cmsc.cmmusic.init;
 
 import android.content.Context;
 
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 import java.util.Hashtable;
 
 public class InitCmmInterface {
@@ -19,6 +22,16 @@ public class InitCmmInterface {
      * done). The service is not available: there is no answer (null).
      */
     public static Hashtable<String, String> initPhoneCard(Context context) {
+        return null;
+    }
+
+    /** Sends a verification code by SMS to the phone: the service is not available (no answer). */
+    public static Result getValidateCode(Context context, String phone) throws IOException, XmlPullParserException {
+        return null;
+    }
+
+    /** Signs the phone in with the code it got: the service is not available (no answer). */
+    public static Result smsLoginAuth(Context context, String phone, String code) throws IOException, XmlPullParserException {
         return null;
     }
 }

@@ -48,7 +48,7 @@ import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
 import com.zaltatro.ringtone.fragment.ManageDetailFragment;
 import com.zaltatro.ringtone.fragment.RingHelpFragment;
-import com.zaltatro.ringtone.order.dialog.OrderDialog;
+import com.zaltatro.ringtone.dialog.OrderDialog;
 import com.zaltatro.ringtone.util.CacheCleaner;
 import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.DateUtil;

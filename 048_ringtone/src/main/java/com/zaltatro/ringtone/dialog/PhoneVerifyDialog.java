@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * Verifies a phone number by SMS code. Network requests run on a private HandlerThread through
  * workerHandler; UI changes go back through verifyHandler on the main thread.
  */
-public class PhoneVerifyDialog extends PhoneInputDialog {
+public class PhoneVerifyDialog extends ColorRingAuthDialog {
     private static int CODE_SENT = 0;
     private static int CODE_FAILED = 1;
     private static int CODE_WAIT = 2;

@@ -16,7 +16,7 @@ import com.zaltatro.res.R;
 /**
  * Phone number and verification code entry dialog; subclasses add the request and submit logic.
  */
-public class PhoneInputDialog extends CommonDialog {
+public class ColorRingAuthDialog extends CommonDialog {
     protected EditText phoneInput;
     protected EditText codeInput;
     protected Button getCodeButton;
@@ -26,7 +26,7 @@ public class PhoneInputDialog extends CommonDialog {
 
     private Handler mainHandler;
 
-    public PhoneInputDialog(Context context) {
+    public ColorRingAuthDialog(Context context) {
         super(context);
         hostContext = context;
         // Views are looked up here, so the base constructor must already have added the body from

@@ -100,11 +100,11 @@ public class RingtoneOrderHelper {
 	}
 	private static void showPhoneVerify(Context context, final String songId) {
 		PhoneVerifyDialog2 phoneVerifyDialog = new PhoneVerifyDialog2(context);
-		phoneVerifyDialog.setTip("亲，设置彩铃需先验证手机号哦~");
+		phoneVerifyDialog.setDialogTitle("亲，设置彩铃需先验证手机号哦~");
 		phoneVerifyDialog
-				.setPhoneVerifyListener(new PhoneVerifyDialog2.PhoneVerifyListener() {
+				.setListener(new PhoneVerifyDialog2.OnVerifyListener() {
 					@Override
-					public void onVerifySuccess(String phoneNumber,String verifyStr) {
+					public void onSubmit(String phoneNumber,String verifyStr) {
 					}
 					@Override
 					public void onCancel() {
