@@ -145,6 +145,29 @@ public class AbsFrameworkFragment extends Fragment {
     public void onFragmentStop() {
     }
 
+    /** The skin changed (all of it, or only its colour): pages repaint what they tint. */
+    protected void onSkinAllChanged() {
+    }
+
+    protected void onSkinColorChanged() {
+    }
+
+    /** The screen went on or off. */
+    public void onScreenStateChanged(int screenState) {
+    }
+
+    /** Opens (true) or closes the host's menu. */
+    public void showMenu(boolean show) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (show) {
+            getActivity().openOptionsMenu();
+        } else {
+            getActivity().closeOptionsMenu();
+        }
+    }
+
     /** Blocks the calling (worker) thread until the page has started for the first time. */
     public void waitForFragmentFirstStart() {
         try {

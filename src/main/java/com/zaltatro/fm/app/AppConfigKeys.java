@@ -10,6 +10,8 @@ public interface AppConfigKeys {
 
     /** The hosts that stations play from: the first, then the backup (comma-separated). */
     ConfigKey CHANNEL_HOSTS = new ConfigKey("listen.fm.channel.hosts");
+    /** Searching stations by name on the server. */
+    ConfigKey RADIO_SEARCH = new ConfigKey("listen.fm.channel.search");
     /** Programme schedules and now-playing songs ("/v7/program_list/...", "/v7/soundhound_list/..."). */
     ConfigKey PACKAGE_URL = new ConfigKey("listen.fm.package");
     ConfigKey PROGRAM_INFO = new ConfigKey("listen.fm.program.info.list");

@@ -3,23 +3,19 @@ package com.zaltatro.fm.app;
 import android.os.Bundle;
 
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * The FM module's way to the host's FM player ({@code KGFmPlaybackServiceUtil}, reached by name as
- * the module reaches every host class it plays through): hand it the station list, play, and ask
- * what plays. Without the host player, playing does nothing and the player answers "not playing".
+ * The FM module's way to the host's FM player ({@code KGFmPlaybackServiceUtil}): hand it the station
+ * list, play, pause, ask what plays, and register the screens' play-state listeners.
  */
 public class AppListenerRegistry {
-
-    private static final String TAG = "AppListenerRegistry";
-    private static final String PLAYER = "com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil";
-    private static final String PLAY_PAGE = "com.zaltatro.fm.play.FmPlayFragment";
 
     private AppListenerRegistry() {
     }
@@ -27,50 +23,72 @@ public class AppListenerRegistry {
     /** Hands the station list to the player, starting at the given position. */
     public static void setPlayList(RadioEntry[] radios, int position) {
         if (radios != null) {
-            call("setKGFmDataSource", new Class<?>[] {List.class, int.class}, Arrays.asList(radios), position);
+            KGFmPlaybackServiceUtil.setKGFmDataSource(Arrays.asList(radios), position);
         }
     }
 
     public static void play() {
-        call("playKGFm", new Class<?>[0]);
+        KGFmPlaybackServiceUtil.playKGFm();
+    }
+
+    public static void pause() {
+        KGFmPlaybackServiceUtil.pauseKGFm();
     }
 
     public static boolean isPlaying() {
-        return Boolean.TRUE.equals(call("isKGFmPlaying", new Class<?>[0]));
+        return KGFmPlaybackServiceUtil.isKGFmPlaying();
+    }
+
+    public static boolean isPaused() {
+        return KGFmPlaybackServiceUtil.isKGFmPaused();
     }
 
     public static boolean isBuffering() {
-        return Boolean.TRUE.equals(call("isKGFmBuffering", new Class<?>[0]));
+        return KGFmPlaybackServiceUtil.isKGFmBuffering();
+    }
+
+    /** The FM player, not the music player, is the one in use. */
+    public static boolean isRadioSource() {
+        return KGFmPlaybackServiceUtil.isCurrentUseKGFmPlayer();
     }
 
     /** The player's position in the station list; -1 when there is none. */
     public static int getPlayIndex() {
-        Object index = call("getKGFmQueuePosition", new Class<?>[0]);
-        return index instanceof Integer ? (Integer) index : -1;
+        return KGFmPlaybackServiceUtil.getKGFmQueuePosition();
     }
 
     /** The key of the station the player holds; 0 when there is none. */
     public static long getPlayingRadioKey() {
-        Object key = call("getKGFmCurrentChannelId", new Class<?>[0]);
-        return key instanceof Long ? (Long) key : 0L;
+        return KGFmPlaybackServiceUtil.getKGFmCurrentChannelId();
+    }
+
+    public static void addPlayStateListener(KGFmPlayStateListener listener) {
+        KGFmPlaybackServiceUtil.addPlayStateListener(listener);
+    }
+
+    public static void removePlayStateListener(KGFmPlayStateListener listener) {
+        KGFmPlaybackServiceUtil.removePlayStateListener(listener);
+    }
+
+    /** The stand-alone FM app was started: it plays the radio now, so this player stops. */
+    public static void onFmAppLaunched() {
+        KGFmPlaybackServiceUtil.stop();
+    }
+
+    public static boolean isLoggedIn() {
+        return UserEnvironment.isLoggedIn();
+    }
+
+    public static boolean isVipUser() {
+        return UserEnvironment.isVipUser();
     }
 
     /** Opens the FM player page. */
     public static void openPlayPage() {
         try {
-            FragmentLauncher.startFragment(Class.forName(PLAY_PAGE), new Bundle());
+            FragmentLauncher.startFragment(Class.forName("com.zaltatro.fm.play.FmPlayFragment"), new Bundle());
         } catch (ClassNotFoundException e) {
-            LogUtil.e(TAG, "no FM play page");
-        }
-    }
-
-    private static Object call(String name, Class<?>[] types, Object... args) {
-        try {
-            Method method = Class.forName(PLAYER).getMethod(name, types);
-            return method.invoke(null, args);
-        } catch (Exception e) {
-            LogUtil.e(TAG, name + ": " + e);
-            return null;
+            LogUtil.e("AppListenerRegistry", "no FM play page");
         }
     }
 }

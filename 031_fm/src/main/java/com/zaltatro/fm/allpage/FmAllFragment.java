@@ -25,7 +25,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.fm.listener.RadioStateListener;
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -164,7 +164,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         nearListView.setOnItemClickListener(itemClickListener);
         nearListView.setOnScrollListener(scrollListener);
         radioCallback = new RadioCallback();
-        AppListenerRegistry.register(radioCallback);
+        AppListenerRegistry.addPlayStateListener(radioCallback);
         locationText.setText(getCurrentCategory().getCategoryName());
         headerView.setOnClickListener(new View.OnClickListener() {
             
@@ -403,7 +403,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                             for (int i = 0; i < size; i++) 
                             {
                                 RadioEntry channel = channels.get(i);
-                                SongEntry song = datas.get(channel.getRadioId());
+                                SongEntry song = datas.get(channel.getRadioKey());
                                 if (song != null) {
                                     channel.setSongName(song.getSongName());
                                 }
@@ -454,7 +454,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                     if (channels != null && channels.size() > 0) {
                         StringBuffer sb = new StringBuffer();
                         for (int i = first; i <= last; i++) {
-                            String id = channels.get(i).getRadioId() + "";
+                            String id = channels.get(i).getRadioKey() + "";
                             sb.append(id);
                             sb.append('*');
                         }
@@ -469,7 +469,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                             if (size > 0) {
                                 for (int i = 0; i < size; i++) {
                                     RadioEntry channel = channels.get(i);
-                                    SongEntry song = datas.get(channel.getRadioId());
+                                    SongEntry song = datas.get(channel.getRadioKey());
                                     if (song != null) {
                                         channel.setSongName(song.getSongName());
                                     }
@@ -606,7 +606,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 // The clicked entry is matched by radio id in the full channel list, and position
                 // is rebased to that index. Playback then receives the whole list with the correct
                 // start index. If no id matches, the adapter position is kept.
-                if (radio.getRadioId() == channels.get(i).getRadioId()) { //查找相同的
+                if (radio.getRadioKey() == channels.get(i).getRadioKey()) { //查找相同的
                     position = i;
                     break;
                 }
@@ -617,8 +617,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                    ) {
                StatisticsManager.dispatch(new StatisticsEvent(getActivity(),
                        StatisticsKeys.PLAY_FM_RADIO));
-           } else if (channels.get(position).getRadioId() == AppListenerRegistry
-                   .getCurrentRadioId()) {
+           } else if (channels.get(position).getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {
                StatisticsManager.dispatch(new StatisticsEvent(getActivity(),
                        StatisticsKeys.PLAY_CURRENT_FM_RADIO));
            } else {
@@ -801,7 +800,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         if (radioAdapter != null) {
             radioAdapter.release();
         }
-        AppListenerRegistry.unregister(radioCallback);
+        AppListenerRegistry.removePlayStateListener(radioCallback);
         if (null != locationReceiver) {
             try {
             	// Unregistering can throw if the receiver was never registered, so the exception
@@ -883,7 +882,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
      * Forwards player state changes to the UI handler as messages 13140–13145, where each one just
      * repaints the rows.
      */
-    private class RadioCallback extends RadioStateListener {
+    private class RadioCallback extends KGFmPlayStateListener.Stub {
         @Override
         public void onBufferingStart() throws RemoteException {
         }
@@ -898,7 +897,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         }
 
         @Override
-        public void onStop() throws RemoteException {
+        public void onCompletion() throws RemoteException {
             sendEmptyMessage(13144);
         }
 
@@ -908,7 +907,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         }
 
         @Override
-        public void onPrepared() throws RemoteException {
+        public void onPause() throws RemoteException {
             sendEmptyMessage(13141);
         }
     }

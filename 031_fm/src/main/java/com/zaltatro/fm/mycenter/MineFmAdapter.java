@@ -169,7 +169,7 @@ public class MineFmAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RadioEntry radioEntry = this.mItems.get(position);
-        int custType = radioEntry.getViewType();
+        int custType = radioEntry.getType();
         View view = null;
         switch (custType) {
             case 1:
@@ -292,7 +292,7 @@ public class MineFmAdapter extends BaseAdapter {
         // Every bind clears the click selection, so the same row can be tapped again after a
         // redraw.
         resetSelection();
-    	holder.titleText.setText(radioEntry.getName());
+    	holder.titleText.setText(radioEntry.getRadioName());
     	
     	// Only the currently expanded row gets the alternate more-button image.
     	int z = (position != mExpandedPos) ? position : -1;
@@ -330,7 +330,7 @@ public class MineFmAdapter extends BaseAdapter {
                 } else if(mCollectPreview.size() > 0 && position < (mCollectPreview.size() + 1)){
                     int index = position - 1;
                 }
-				if (CollectManager.getInstance().isCollect(radioEntry.getKey())) {
+				if (CollectManager.getInstance().isCollect(radioEntry.getRadioKey())) {
 					collapseItem(position, mListView, holder.moreButton);
 					holder.collectText.setText("\u6536\u85cf");
 					holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), null, null);
@@ -387,7 +387,7 @@ public class MineFmAdapter extends BaseAdapter {
                 }
                 collapseItem(position, mListView, holder.moreButton);
                 String where = "key = ? and type = ? ";
-                String[] selectionArgs = new String[] {String.valueOf(radioEntry.getKey()),
+                String[] selectionArgs = new String[] {String.valueOf(radioEntry.getRadioKey()),
                         String.valueOf(2)};
                 RadioRecordDao.getInstance().delete3(where, selectionArgs);
                 // Both the displayed list and the recent preview are updated here, so the row
@@ -467,8 +467,8 @@ public class MineFmAdapter extends BaseAdapter {
 
         if (type == 1 && mRecentList.size() > 0) {
             if (AppListenerRegistry.isPlaying()
-                    ||AppListenerRegistry.isLoading() ) {
-                if (mRecentList.get(position).getKey() == AppListenerRegistry.getPlayingRadioKey()) {
+                    ||AppListenerRegistry.isBuffering() ) {
+                if (mRecentList.get(position).getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {
                     StatisticsManager.send(new StatisticsEvent(mActivity
                             , StatisticsKeys.CURRENT_ITEM_PLAY));
                 } else {
@@ -485,8 +485,8 @@ public class MineFmAdapter extends BaseAdapter {
 
         } else if (type == 2 && mCollectList.size() > 0) {
             if (AppListenerRegistry.isPlaying()
-                    ||AppListenerRegistry.isLoading() ) {
-                if (mCollectList.get(position).getKey() == AppListenerRegistry.getPlayingRadioKey()) {
+                    ||AppListenerRegistry.isBuffering() ) {
+                if (mCollectList.get(position).getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {
                     StatisticsManager.send(new StatisticsEvent(mActivity
                             , StatisticsKeys.CURRENT_ITEM_PLAY));
                 } else {
@@ -692,7 +692,7 @@ public class MineFmAdapter extends BaseAdapter {
         	// The collect label is refreshed from CollectManager and remembered in mCollected, so
         	// a rebind of the expanded row shows the same state.
         	if(fMItem != null && collectView != null){
-                if(CollectManager.getInstance().isCollect(fMItem.getKey())){
+                if(CollectManager.getInstance().isCollect(fMItem.getRadioKey())){
                 	collectView.setText("\u5df2\u6536\u85cf");
                 	collectView.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_collect_icon), null, null);
                 	mCollected = true;

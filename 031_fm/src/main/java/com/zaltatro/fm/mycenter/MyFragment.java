@@ -1,5 +1,6 @@
 package com.zaltatro.fm.mycenter;
 
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,35 +44,35 @@ public class MyFragment extends BaseWorkerFragment {
 	 * Play-state callbacks are not handled here directly; each one is turned into a message code
 	 * that onMessage handles.
 	 */
-	private class MineRemoteCallback extends com.zaltatro.common.module.fm.callback.PlayStateCallback {
+	private class MineRemoteCallback extends KGFmPlayStateListener.Stub {
 
 		@Override
-		public void onPrepare() throws RemoteException {
+		public void onBufferingStart() throws RemoteException {
 
 		}
 
 		@Override
-		public void onBuffering() throws RemoteException {
+		public void onBufferingEnd() throws RemoteException {
 
 		}
 
 		@Override
-		public void onPlayStart() throws RemoteException {
+		public void onPlay() throws RemoteException {
 			sendEmptyMessage(13140);
 		}
 
 		@Override
-		public void onPlayComplete() throws RemoteException {
+		public void onCompletion() throws RemoteException {
 			sendEmptyMessage(13144);
 		}
 
 		@Override
-		public void onPlayError(int error) throws RemoteException {
+		public void onError(int error) throws RemoteException {
 			sendEmptyMessage(13145);
 		}
 
 		@Override
-		public void onPlayPause() throws RemoteException {
+		public void onPause() throws RemoteException {
 			sendEmptyMessage(13141);
 		}
 
@@ -92,7 +93,7 @@ public class MyFragment extends BaseWorkerFragment {
 		initExtras();
 		initList();
 		callback = new MineRemoteCallback();
-		AppListenerRegistry.addCallback(callback);
+		AppListenerRegistry.addPlayStateListener(callback);
 		registerReceiver();
 	}
 
@@ -283,7 +284,7 @@ public class MyFragment extends BaseWorkerFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppListenerRegistry.removeCallback(callback);
+		AppListenerRegistry.removePlayStateListener(callback);
 		if (listAdapter != null) {
 			listAdapter.releaseResources();
 		}

@@ -676,7 +676,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     private void updateRadioInfo(RadioEntry radioEntry) {
         if (radioEntry != null) {
             setRadioName(radioEntry.getRadioName());
-            if (CollectManager.getInstance().isCollect(radioEntry.getRadioId())) {
+            if (CollectManager.getInstance().isCollect(radioEntry.getRadioKey())) {
                 hasCollectIcon.setVisibility(View.VISIBLE);
                 noCollectIcon.setVisibility(View.INVISIBLE);
             } else {
@@ -997,7 +997,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                             return;
                         }
 
-                        if (radioEntry.getRadioId() != playerManager.getCurrentRadioId()) {
+                        if (radioEntry.getRadioKey() != playerManager.getCurrentRadioId()) {
                             return;
                         }
                         if (getCurrentPlayItem() != null) {
@@ -1091,7 +1091,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 // time.
                 if (from != 1 && (from == 0 || from == 2)) {
                     scrollState = SCROLL_REFRESH;
-                    viewPager.setCurrentItem(AppListenerRegistry.getCurrentIndex(), true);
+                    viewPager.setCurrentItem(AppListenerRegistry.getPlayIndex(), true);
                 }
             } else if ("android.kugou.fm.quality.stream.change"
                     .equals(action)) {
@@ -1111,7 +1111,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     pagerAdapter.notifyDataSetChanged();
                     scrollState = SCROLL_INIT;
                     pageCount = pagerAdapter.getCount();
-                    viewPager.setCurrentItem(AppListenerRegistry.getCurrentIndex(), true);
+                    viewPager.setCurrentItem(AppListenerRegistry.getPlayIndex(), true);
                     if (pageCount != 3) {
                         viewPager.setCanScroll(true);
                         prevButton.setVisibility(View.VISIBLE);
@@ -1153,7 +1153,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 // getCurrentPlayItem never returns null. Only its entry and the icons are checked
                 // here.
                 if(getCurrentPlayItem().getRadioEntry() != null && hasCollectIcon != null && noCollectIcon != null) {
-                    if(CollectManager.getInstance().isCollect(getCurrentPlayItem().getRadioEntry().getRadioId())) {
+                    if(CollectManager.getInstance().isCollect(getCurrentPlayItem().getRadioEntry().getRadioKey())) {
                         hasCollectIcon.setVisibility(View.VISIBLE);
                         noCollectIcon.setVisibility(View.INVISIBLE);
                     } else {
@@ -1178,7 +1178,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
             } else if("KG_ACTION_COLLECT_DATA".equals(action)) {
                 if(getCurrentPlayItem().getRadioEntry() != null && hasCollectIcon != null && noCollectIcon != null) {
-                    if(CollectManager.getInstance().isCollect(getCurrentPlayItem().getRadioEntry().getRadioId())) {
+                    if(CollectManager.getInstance().isCollect(getCurrentPlayItem().getRadioEntry().getRadioKey())) {
                         hasCollectIcon.setVisibility(View.VISIBLE);
                         noCollectIcon.setVisibility(View.INVISIBLE);
                     } else {
@@ -1285,7 +1285,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             RadioEntry radioEntry = getCurrentPlayItem().getRadioEntry();
             if (radioEntry != null) {
                 setRadioName(radioEntry.getRadioName());
-                if(CollectManager.getInstance().isCollect(radioEntry.getRadioId())) {
+                if(CollectManager.getInstance().isCollect(radioEntry.getRadioKey())) {
                     hasCollectIcon.setVisibility(View.VISIBLE);
                     noCollectIcon.setVisibility(View.INVISIBLE);
                 } else {
@@ -1471,7 +1471,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     }
                     // The same radio reuses the existing dialog. A different radio always gets a
                     // new one built for that entry.
-                    if(lastProgramId== mRadioEntry.getRadioId()) {
+                    if(lastProgramId== mRadioEntry.getRadioKey()) {
                         if(programDialog!= null) {
                             programDialog.setTextColor(themeTextColor);
                             programDialog.setBlurBackground(blurBitmap);
@@ -1488,7 +1488,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                         programDialog.setBlurBackground(blurBitmap);
                         programDialog.show();
                     }
-                    lastProgramId = mRadioEntry.getRadioId();
+                    lastProgramId = mRadioEntry.getRadioKey();
                 }
                 disableViewBriefly(v);
             }
@@ -1919,7 +1919,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     private void toggleCollect() {
         RadioEntry radioEntry = getCurrentPlayItem().getRadioEntry();
         if (radioEntry != null) {
-            if (CollectManager.getInstance().isCollect(radioEntry.getRadioId())) {
+            if (CollectManager.getInstance().isCollect(radioEntry.getRadioKey())) {
                 CollectManager.getInstance().setCollect(radioEntry, false, 0);
                 hasCollectIcon.setVisibility(View.INVISIBLE);
                 noCollectIcon.setVisibility(View.VISIBLE);
@@ -1967,10 +1967,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     @Override
     public void onCardSwitched(PlayerCard playerCard, int oldCard, int newCard) {
         if(oldCard == 0 && newCard == 1) {
-            currentPage = AppListenerRegistry.getCurrentIndex();
+            currentPage = AppListenerRegistry.getPlayIndex();
             StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_ENTER));
         } else if(oldCard == 2 && newCard == 1) {
-            currentPage = AppListenerRegistry.getCurrentIndex();
+            currentPage = AppListenerRegistry.getPlayIndex();
             StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_CARD_ENTER));
         }
 
@@ -1986,7 +1986,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         RadioEntry radioEntry = getCurrentPlayItem().getRadioEntry();
         if (radioEntry != null) {
             setRadioName(radioEntry.getRadioName());
-            if(CollectManager.getInstance().isCollect(radioEntry.getRadioId())) {
+            if(CollectManager.getInstance().isCollect(radioEntry.getRadioKey())) {
                 hasCollectIcon.setVisibility(View.VISIBLE);
                 noCollectIcon.setVisibility(View.INVISIBLE);
             } else {

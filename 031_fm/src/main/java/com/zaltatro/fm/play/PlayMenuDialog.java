@@ -67,7 +67,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                 PackageManager packageManager= playFragment.getActivity().getPackageManager();
                 Intent intent=packageManager.getLaunchIntentForPackage("com.zaltatro.fm");
                 KGCommonApplication.getContext().startActivity(intent);
-                AppListenerRegistry.onExternalAppStarted();
+                AppListenerRegistry.onFmAppLaunched();
 
             }catch (Exception e){
                 // The prompt needs the network, so without it the method returns early and skips
@@ -99,7 +99,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                 PackageManager packageManager= playFragment.getActivity().getPackageManager();
                 Intent intent=packageManager.getLaunchIntentForPackage("com.zaltatro.fm");
                 KGCommonApplication.getContext().startActivity(intent);
-                AppListenerRegistry.onExternalAppStarted();
+                AppListenerRegistry.onFmAppLaunched();
             }catch (Exception e){
                 if (!checkNetworkAvailable()) {
                     return;

@@ -339,7 +339,7 @@ public class SearchDialog extends BaseDialog implements
             } else {
                 // Tells a replay of the radio already playing apart from a new selection, for
                 // statistics only.
-                if (radioList.get(position).getRadioKey() == AppListenerRegistry.getCurrentRadioKey()) {
+                if (radioList.get(position).getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {
                     ServiceUtil.sendStatistics(new StatisticsEvent(context,
                             StatisticsKeys.SEARCH_PLAY_CURRENT_RADIO));
                 } else {

@@ -1,5 +1,6 @@
 package com.zaltatro.fm.nearpage;
 
+import com.zaltatro.fm.prefs.MessagePrefs;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -165,7 +166,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setupTitleBar();
-		cityName = NetworkUtils.getCityName(getActivity());
+		cityName = MessagePrefs.getPreferences().getCity();
 		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		adapter = new NearChannelAdapter(this, listView, imageLoader, 3);
 		listView.setAdapter(adapter);

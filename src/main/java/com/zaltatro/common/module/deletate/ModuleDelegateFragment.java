@@ -1,5 +1,8 @@
 package com.zaltatro.common.module.deletate;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -14,6 +17,24 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
     private boolean titleEnabled;
     private DelegateListener delegateListener;
     private TitleDelegate titleDelegate;
+    private HandlerThread workThread;
+    private Handler uiHandler;
+
+    /** Looper of this page's worker thread, started on first use and quit when the page goes. */
+    public Looper getWorkLooper() {
+        if (workThread == null) {
+            workThread = new HandlerThread(getClass().getSimpleName() + "-work");
+            workThread.start();
+        }
+        return workThread.getLooper();
+    }
+
+    public void runOnUITread(Runnable action) {
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
+        uiHandler.post(action);
+    }
 
     public void enableTitleDelegate() {
         titleEnabled = true;
@@ -46,6 +67,15 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
 
     public TitleDelegate getTitleDelegate() {
         return titleDelegate;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (workThread != null) {
+            workThread.quit();
+            workThread = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zaltatro.framework.service.fm;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.PlaybackManager;
@@ -14,7 +15,8 @@ import java.util.List;
 /**
  * The FM player: plays the stream of one station of the list the FM module hands it (its play url
  * and suffix). The music and the FM take turns: the music pauses when a station starts, and the
- * station stops when the music starts again.
+ * station stops when the music starts again. Each change of state goes to the registered
+ * {@link KGFmPlayStateListener}s.
  */
 public class KGFmPlaybackServiceUtil {
 
@@ -23,6 +25,8 @@ public class KGFmPlaybackServiceUtil {
     private static MediaPlayer player;
     private static boolean playing;
     private static boolean buffering;
+    private static boolean paused;
+    private static final List<KGFmPlayStateListener> listeners = new ArrayList<KGFmPlayStateListener>();
     /** The FM player, not the music player, played last. */
     private static boolean fmInUse;
 
@@ -64,6 +68,8 @@ public class KGFmPlaybackServiceUtil {
                         playing = true;
                     }
                 }
+                notifyState(1, 0);
+                notifyState(2, 0);
             }
         });
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -73,6 +79,7 @@ public class KGFmPlaybackServiceUtil {
                         release();
                     }
                 }
+                notifyState(4, 0);
             }
         });
         mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -83,6 +90,7 @@ public class KGFmPlaybackServiceUtil {
                         release();
                     }
                 }
+                notifyState(5, what);
                 return true;
             }
         });
@@ -90,6 +98,7 @@ public class KGFmPlaybackServiceUtil {
             mp.setDataSource(url);
             buffering = true;
             mp.prepareAsync();
+            notifyState(0, 0);
         } catch (Exception e) {
             LogUtil.e("KGFmPlayer", url + ": " + e);
             release();
@@ -105,7 +114,61 @@ public class KGFmPlaybackServiceUtil {
             player.release();
             player = null;
         }
-        playing = buffering = false;
+        playing = buffering = paused = false;
+    }
+
+    /** Pauses the station that plays. */
+    public static void pauseKGFm() {
+        synchronized (KGFmPlaybackServiceUtil.class) {
+            if (player == null || !playing) {
+                return;
+            }
+            player.pause();
+            playing = false;
+            paused = true;
+        }
+        notifyState(3, 0);
+    }
+
+    public static synchronized boolean isKGFmPaused() {
+        return paused;
+    }
+
+    /** The stations the player holds. */
+    public static synchronized RadioEntry[] getKGFmDataSource() {
+        return stations.toArray(new RadioEntry[stations.size()]);
+    }
+
+    public static synchronized void addPlayStateListener(KGFmPlayStateListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public static synchronized void removePlayStateListener(KGFmPlayStateListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** 0 buffering starts, 1 buffering ends, 2 plays, 3 pauses, 4 the stream ends, 5 an error. */
+    private static void notifyState(int state, int error) {
+        KGFmPlayStateListener[] all;
+        synchronized (KGFmPlaybackServiceUtil.class) {
+            all = listeners.toArray(new KGFmPlayStateListener[listeners.size()]);
+        }
+        for (KGFmPlayStateListener l : all) {
+            try {
+                switch (state) {
+                    case 0: l.onBufferingStart(); break;
+                    case 1: l.onBufferingEnd(); break;
+                    case 2: l.onPlay(); break;
+                    case 3: l.onPause(); break;
+                    case 4: l.onCompletion(); break;
+                    default: l.onError(error); break;
+                }
+            } catch (Exception e) {
+                LogUtil.e("KGFmPlayer", "listener: " + e);
+            }
+        }
     }
 
     /** The music player starts: the station stops and the music is the player in use. */

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.module.fm.callback.PlayStateCallback;
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -108,7 +108,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment
       setupViews();
 
       this.playStateListener = new PlayStateListener();
-      AppListenerRegistry.registerListener(this.playStateListener);
+      AppListenerRegistry.addPlayStateListener(this.playStateListener);
       registerPlayReceiver();
     }
   }
@@ -156,8 +156,8 @@ public class PlayItemFragment extends FmBaseWorkerFragment
     setProgramName(radioEntry.getProgramName());
     setAnchorAndProgram(radioEntry.getAnchor(), radioEntry.getProgramName());
    
-    if (!TextUtils.isEmpty(radioEntry.getFrequency())) {
-      radioHzText.setText("FM" + radioEntry.getFrequency());
+    if (!TextUtils.isEmpty(radioEntry.getRadioHz())) {
+      radioHzText.setText("FM" + radioEntry.getRadioHz());
       // 0 is View.VISIBLE and 8 is View.GONE.
       radioHzText.setVisibility(0);
     } else {
@@ -344,7 +344,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment
   {
     super.onDestroy();
     // The listener is null on pages with index -1.
-    AppListenerRegistry.unregisterListener(playStateListener);
+    AppListenerRegistry.removePlayStateListener(playStateListener);
     if (playReceiver != null)
       BroadcastHelper.unregisterReceiver(playReceiver);
   }
@@ -396,25 +396,25 @@ public class PlayItemFragment extends FmBaseWorkerFragment
   }
 
   // Forwards playback callbacks to the fragment's message handler.
-  private class PlayStateListener extends PlayStateCallback
+  private class PlayStateListener extends KGFmPlayStateListener.Stub
   {
     private PlayStateListener()
     {
     }
 
-    public void onPlayStart()
+    public void onPlay()
       throws RemoteException
     {
       PlayItemFragment.this.sendEmptyMessage(2);
     }
 
-    public void onPlayPause()
+    public void onPause()
       throws RemoteException
     {
       PlayItemFragment.this.sendEmptyMessage(3);
     }
 
-    public void onPlayError(int error)
+    public void onError(int error)
       throws RemoteException
     {
       PlayItemFragment.this.sendEmptyMessage(4);
@@ -426,7 +426,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment
       PlayItemFragment.this.sendEmptyMessage(5);
     }
 
-    public void onPlayComplete()
+    public void onCompletion()
       throws RemoteException
     {
       PlayItemFragment.this.sendEmptyMessage(6);

@@ -62,6 +62,14 @@ public class RadioEntry implements Parcelable {
     public SongEntry getSongEntry() { return songEntry; }
     public void setSongEntry(SongEntry songEntry) { this.songEntry = songEntry; }
 
+    /** The name of the song on air. */
+    public void setSongName(String songName) {
+        if (songEntry == null) {
+            songEntry = new SongEntry();
+        }
+        songEntry.setSongName(songName);
+    }
+
     @Override
     public int describeContents() {
         return 0;
