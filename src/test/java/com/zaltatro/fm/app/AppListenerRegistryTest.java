@@ -27,6 +27,7 @@ public class AppListenerRegistryTest {
     @After
     public void tearDown() {
         KGFmPlaybackServiceUtil.stop();
+        KGFmPlaybackServiceUtil.setKGFmDataSource(null, -1);
     }
 
     @Test
