@@ -362,7 +362,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                                 msg.obj = response;
                                 // Blocks the worker thread until the main page's first start, so
                                 // results are not posted to the UI before the page is ready.
-                                FMMainFragment.emptyViewHelper.waitForFragmentFirstStart();
+                                FMMainFragment.instance.waitForFragmentFirstStart();
                                 // Drops a still-queued result, so only the newest channel response
                                 // reaches onMessage.
                                 handler.removeMessages(36);
@@ -661,7 +661,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             }, 100);
         } else if (viewId == R.id.fm_near_search_radio) {
             if (searchDialog == null)
-                searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.emptyViewHelper
+                searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance
                         .getSearchScope(), false);
             searchDialog.show();
             // KPI统计功能：搜索电台

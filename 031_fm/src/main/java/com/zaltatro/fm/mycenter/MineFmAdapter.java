@@ -219,7 +219,7 @@ public class MineFmAdapter extends BaseAdapter {
         more.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FMMainFragment.sInstance.startFragment(RecentFragment.class, null);
+                FMMainFragment.instance.startFragment(RecentFragment.class, null);
                 StatisticsManager.send(new StatisticsEvent(mActivity
                         , StatisticsKeys.RECENT_MORE_CLICK));
             }
@@ -245,7 +245,7 @@ public class MineFmAdapter extends BaseAdapter {
         more.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FMMainFragment.sInstance.startFragment(CollectFragment.class, null);
+                FMMainFragment.instance.startFragment(CollectFragment.class, null);
                 StatisticsManager.send(new StatisticsEvent(mActivity
                         , StatisticsKeys.COLLECT_MORE_CLICK));
             }

@@ -192,7 +192,7 @@ public class MyFragment extends BaseWorkerFragment {
 			mineMessage.obj = mineData;
 			// Blocks this worker thread until the main fragment has first started, so the loaded
 			// lists reach the UI only after that point.
-			FMMainFragment.delayTaskManager.waitForFragmentFirstStart();
+			FMMainFragment.instance.waitForFragmentFirstStart();
 			sendMessage(mineMessage);
 			break;
 		default:

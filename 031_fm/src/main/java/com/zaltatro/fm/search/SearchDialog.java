@@ -83,7 +83,7 @@ public class SearchDialog extends BaseDialog implements
         anchorView = allView;
         this.nearPage = isNearPage;
         // Read once, at construction time. If the view has not been laid out yet, this is 0.
-        screenHeight = FMMainFragment.EmptyViewHelper.getView().getHeight();
+        screenHeight = FMMainFragment.instance.getTitleView().getHeight();
         // Runs before the window attributes below. adjustTitleBar() changes window flags and calls
         // getWindow() while the content is being built.
         initViews(context);

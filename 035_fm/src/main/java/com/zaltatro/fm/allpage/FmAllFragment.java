@@ -48,7 +48,7 @@ import com.zaltatro.fm.protocol.RadioRequest;
 import com.zaltatro.fm.protocol.RadioService;
 import com.zaltatro.fm.protocol.SongInfoManager;
 import com.zaltatro.fm.search.SearchDialog;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.resource.R;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             // positions are shifted down by one to get the adapter index.
             if (position >= 1) {
                 playRadio(position - 1, adapter);
-                KpiReporter.getInstance(getActivity()).reportKpi(7, 0L, 0L, 0, 0);
+                KpiStatistics.getInstance(getActivity()).report(7, 0L, 0L, 0, 0);
             }
         }
     };
@@ -739,7 +739,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance.getSearchSource(), false);
             }
             searchDialog.show();
-            KpiReporter.getInstance(getActivity()).reportKpi(4, 0L, 0L, 0, 0);
+            KpiStatistics.getInstance(getActivity()).report(4, 0L, 0L, 0, 0);
             EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_SEARCH_RADIO));
         }
     }

@@ -38,7 +38,7 @@ import com.zaltatro.fm.play.manager.RadioPlaylistManager;
 import com.zaltatro.fm.protocol.ApiResponse;
 import com.zaltatro.fm.protocol.RadioRequest;
 import com.zaltatro.fm.protocol.SongInfoManager;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -393,7 +393,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
                                 int position, long id) {
             playRadioAt(position, channelAdapter);
             // [statistics]
-            KpiReporter.getInstance(getActivity()).reportKpi(
+            KpiStatistics.getInstance(getActivity()).report(
                     7, 0L, 0L, 0, 0);
         }
     };

@@ -37,20 +37,20 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.fm.allpage.FmAllFragment;
 import com.zaltatro.fm.allpage.FmProvinceFragment;
-import com.zaltatro.fm.config.HostConfig;
+import com.zaltatro.fm.prefs.UrlPrefs;
 import com.zaltatro.fm.config.LocationConfig;
 import com.zaltatro.fm.search.CategoryPopup;
 import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
-import com.zaltatro.fm.stat.HostSpeedStore;
-import com.zaltatro.fm.stat.KpiReporter;
-import com.zaltatro.fm.stat.SpeedTester;
+import com.zaltatro.fm.stat.SpeedReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
+import com.zaltatro.fm.stat.LatencyTester;
 import com.zaltatro.fm.framework.component.base.ViewPagerAdapter;
 import com.zaltatro.fm.mycenter.MyFragment;
 import com.zaltatro.fm.nearpage.FmNearFragment;
 import com.zaltatro.fm.play.adapter.PlayAdapter;
 import com.zaltatro.fm.poll.PollDataManager;
-import com.zaltatro.fm.poll.PollScheduler;
+import com.zaltatro.fm.poll.PollTimer;
 import com.zaltatro.fm.task.DownloadResTask;
 import com.zaltatro.fm.util.StorageHelper;
 import com.zaltatro.fm.views.CircleFlowIndicator;
@@ -117,9 +117,9 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         DownloadResTask downloadResTask = new DownloadResTask(hostActivity);
         downloadResTask.execute();
         
-        KpiReporter.getInstance(getActivity()).reportKpi(1, 0, 0, 0, 0);
+        KpiStatistics.getInstance(getActivity()).report(1, 0, 0, 0, 0);
         if (LocationConfig.getInstance().isFirstStart()) {
-        	KpiReporter.getInstance(getActivity()).reportKpi(6, 0, 0, 0, 0);
+        	KpiStatistics.getInstance(getActivity()).report(6, 0, 0, 0, 0);
         }
     }
 
@@ -298,7 +298,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         intent.setAction("com.zaltatro.common.module.fm.poll.PollingService");
         ServiceUtil.bindService(hostActivity, intent, pollConnection,
                 Context.BIND_AUTO_CREATE);
-        PollScheduler.schedule(hostActivity, pollInterval, enabled);
+        PollTimer.start(hostActivity, pollInterval, enabled);
     }
 
     /**
@@ -313,7 +313,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
             } catch (Exception ex) {
             }
         }
-        PollScheduler.cancel(hostActivity);
+        PollTimer.stop(hostActivity);
         hostActivity.stopService(new Intent(hostActivity, PollService.class));
     }
 
@@ -497,7 +497,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                 // Set here as well as in onPageSelected, so currentPage is updated even before the
                 // page-change callback runs.
                 currentPage = tabIndex;
-                KpiReporter.getInstance(getActivity()).reportKpi(7, 0, 0, 0, 0);
+                KpiStatistics.getInstance(getActivity()).report(7, 0, 0, 0, 0);
             }
 
         }
@@ -583,9 +583,9 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                     String js = new String(b);
                     JSONObject object = new JSONObject(js);
                     String defaultUrl = object.getString("default");
-                    HostConfig.getInstance().setDefaultUrl(defaultUrl);
+                    UrlPrefs.getPreferences().setPlayUrl(defaultUrl);
                     String backupUrl = object.getString("backup");
-                    HostConfig.getInstance().setBackupUrl(backupUrl);
+                    UrlPrefs.getPreferences().setBackupPlayUrl(backupUrl);
                     hosts = object.getJSONArray("hosts");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -598,8 +598,8 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                     for (int i = 0; i < hosts.length(); i++) {
                         try {
 
-                            SpeedTester tester = new SpeedTester(hostActivity);
-                            long time = tester.measure(hosts.get(i).toString());
+                            LatencyTester tester = new LatencyTester(hostActivity);
+                            long time = tester.measureLatency(hosts.get(i).toString());
                             // A measured time of 0 gets a random key from 0 to 99999. The host
                             // then lands at a random place in the order instead of always sorting
                             // first.
@@ -610,8 +610,8 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                             // hostActivity is static and onDestroyView sets it to null, so this
                             // thread checks it before it builds the store.
                             if(hosts.get(i) != null && hostActivity != null) {
-                                HostSpeedStore store = new HostSpeedStore(hostActivity);
-                                store.save(hosts.get(i).toString(), time);
+                                SpeedReporter store = new SpeedReporter(hostActivity);
+                                store.reportSpeed(hosts.get(i).toString(), time);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -639,7 +639,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                 if (newurls.length() > 0) {
                     String hostUrls = newurls.substring(0,
                             newurls.length() - 1);
-                    HostConfig.getInstance().setHostUrls(hostUrls);
+                    UrlPrefs.getPreferences().setDnsList(hostUrls);
                 }
             };
         }.start();

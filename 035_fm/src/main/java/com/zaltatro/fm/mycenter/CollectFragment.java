@@ -31,7 +31,7 @@ import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.RadioDao;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.android.R;
@@ -505,7 +505,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			checkCountText.setText("已选0个");
 			Toast.makeText(getActivity().getApplicationContext(), R.string.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT)
 					.show();
-			KpiReporter.getInstance(getActivity()).report(5, 0l, 0l, 0, 2);
+			KpiStatistics.getInstance(getActivity()).report(5, 0l, 0l, 0, 2);
 			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.DELETE_COLLECT_RADIO));
 			// Once the last collected radio is gone, edit mode is closed and the page finishes
 			// after 300 ms.

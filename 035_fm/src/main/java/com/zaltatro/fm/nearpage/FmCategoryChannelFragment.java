@@ -43,7 +43,7 @@ import com.zaltatro.fm.protocol.ApiResponse;
 import com.zaltatro.fm.protocol.CategoryChannelRepository;
 import com.zaltatro.fm.protocol.HotChannelRepository;
 import com.zaltatro.fm.protocol.SongInfoManager;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -544,7 +544,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			playRadio(position, adapter);
-			KpiReporter.getInstance(getActivity()).reportKpi(7, 0L, 0L, 0, 0);
+			KpiStatistics.getInstance(getActivity()).report(7, 0L, 0L, 0, 0);
 
 		}
 	};

@@ -44,7 +44,7 @@ import com.zaltatro.fm.protocol.HotChannelRepository;
 import com.zaltatro.fm.protocol.RadioRequest;
 import com.zaltatro.fm.protocol.SongInfoManager;
 import com.zaltatro.fm.search.SearchDialog;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.resources.R;
 
 import java.util.ArrayList;
@@ -674,10 +674,10 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 				searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance.getSearchSource(), true);
 			}
 			searchDialog.show();
-			KpiReporter.getInstance(getActivity()).reportKpi(
+			KpiStatistics.getInstance(getActivity()).report(
 					4,
 					0L, 0L, 0, 0);
-			KpiReporter.getInstance(getActivity()).reportKpi(
+			KpiStatistics.getInstance(getActivity()).report(
 					7, 0L,
 					0L, 0, 0);
 		}
@@ -750,7 +750,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 			position = position - listView.getHeaderViewsCount();
 			if (position >= 0 && position < radioAdapter.getCount()) {
 				playRadioAt(position, radioAdapter);
-				KpiReporter.getInstance(getActivity()).reportKpi(
+				KpiStatistics.getInstance(getActivity()).report(
 						7, 0L, 0L,
 						0, 0);
 			}

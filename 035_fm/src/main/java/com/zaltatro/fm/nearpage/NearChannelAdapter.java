@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppPlayState;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.mycenter.MyCenterLocalCollectRadio;
 import com.zaltatro.fm.program.ProgramFragment;
 import com.zaltatro.fm.share.FmPlayShareActivity;
@@ -234,7 +234,7 @@ public class NearChannelAdapter extends BaseAdapter {
 				if (listView != null) {
 					expandItem(position, listView, holder2.collectView,
 							holder2.moreButton, radioEntry);
-					KpiReporter.getInstance(context).reportKpi(
+					KpiStatistics.getInstance(context).report(
 							7, 0l, 0l,
 							0, 0);
 				}
@@ -329,7 +329,7 @@ public class NearChannelAdapter extends BaseAdapter {
 						}
 					}, 300L);
 
-					KpiReporter.getInstance(context).reportKpi(
+					KpiStatistics.getInstance(context).report(
 							5,
 							0L, 0L, 0, 2);
 
@@ -354,7 +354,7 @@ public class NearChannelAdapter extends BaseAdapter {
 						}
 					}, 300L);
 
-					KpiReporter.getInstance(context).reportKpi(
+					KpiStatistics.getInstance(context).report(
 							5,
 							0L, 0L, 0, 1);
 

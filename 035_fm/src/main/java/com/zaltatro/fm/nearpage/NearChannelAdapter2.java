@@ -31,7 +31,7 @@ import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.mycenter.ChannelCollectManager;
 import com.zaltatro.fm.program.ProgramFragment;
 import com.zaltatro.fm.share.FmPlayShareActivity;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class NearChannelAdapter2
         {
           toggleExpand(position, listView, groupCache.collectView, groupCache.moreButton, entry);
           
-          KpiReporter.getInstance(NearChannelAdapter2.this.context).report(7, 0L, 0L, 
+          KpiStatistics.getInstance(NearChannelAdapter2.this.context).report(7, 0L, 0L, 
             0, 0);
         }
       }
@@ -421,7 +421,7 @@ public class NearChannelAdapter2
               ChannelCollectManager.getInstance().setCollected(entry, false, pageTag);
             }
           }, 300L);
-          KpiReporter.getInstance(NearChannelAdapter2.this.context).report(5, 0L, 0L, 
+          KpiStatistics.getInstance(NearChannelAdapter2.this.context).report(5, 0L, 0L, 
                   0, 2);
           
           EventBus2.post(new StatisticsEvent(context, StatisticsKeys.CANCEL_COLLECT_CHANNEL));
@@ -445,7 +445,7 @@ public class NearChannelAdapter2
               ChannelCollectManager.getInstance().setCollected(entry, true, pageTag);
             }
           }, 300L);
-          KpiReporter.getInstance(context).report(5, 0L, 0L, 0, 
+          KpiStatistics.getInstance(context).report(5, 0L, 0L, 0, 
             1);
           
           EventBus2.post(new StatisticsEvent(context, StatisticsKeys.COLLECT_CHANNEL));

@@ -62,7 +62,7 @@ import com.zaltatro.fm.play.view.PlayViewPager;
 import com.zaltatro.fm.poll.PollDataManager;
 import com.zaltatro.fm.program.ProgramListDialog;
 import com.zaltatro.fm.share.FmPlayShareActivity;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.util.StorageHelper;
 import com.zaltatro.fm.views.Panel;
 
@@ -1365,14 +1365,14 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 				uncollectedIcon.setVisibility(View.VISIBLE);
 				Toast.makeText(getActivity(), R.string.fm_collect_cancel_tip,
 						Toast.LENGTH_SHORT).show();
-				KpiReporter.getInstance(getActivity()).reportKpi(5, 0, 0, 0, 2);
+				KpiStatistics.getInstance(getActivity()).report(5, 0, 0, 0, 2);
 			} else {
 				CollectManager.getInstance().setCollected(radioEntry, true, 0);
 				collectedIcon.setVisibility(View.VISIBLE);
 				uncollectedIcon.setVisibility(View.INVISIBLE);
 				Toast.makeText(getActivity(), R.string.fm_collect_success_tip,
 						Toast.LENGTH_SHORT).show();
-				KpiReporter.getInstance(getActivity()).reportKpi(5, 0, 0, 0, 1);
+				KpiStatistics.getInstance(getActivity()).report(5, 0, 0, 0, 1);
 			}
 			
 		}

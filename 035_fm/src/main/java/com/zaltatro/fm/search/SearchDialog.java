@@ -36,7 +36,7 @@ import com.zaltatro.fm.db.dao.RadioDao;
 import com.zaltatro.fm.framework.component.base.BaseDialog;
 import com.zaltatro.fm.main.FMMainFragment;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.views.KGListView;
 import com.zaltatro.resources.R;
 
@@ -372,7 +372,7 @@ public class SearchDialog extends BaseDialog implements
 			}
 			RadioPlaylistManager.getInstance().playRadio(context, radioList, position);
 			// Reports stype 4 with playType 1, which logKpi prints as a search result click.
-			KpiReporter.getInstance(context).reportKpi(4, 0, 0, 1, 0);
+			KpiStatistics.getInstance(context).report(4, 0, 0, 1, 0);
 			// When offline, the dialog stays open and shows the no-network tip instead of
 			// dismissing.
 			if (!UserEnvironment.isOnline()) {
