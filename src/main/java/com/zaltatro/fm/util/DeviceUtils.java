@@ -189,6 +189,33 @@ public class DeviceUtils {
 				R.anim.fm_activity_m2l_slide);
 	}
 
+	/** Draws the view into a picture saved at the share screenshot path; false when it fails. */
+	public static boolean takeScreenshot(Context context, android.view.View view) {
+		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return false;
+		}
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		java.io.File file = new java.io.File(com.zaltatro.common.constant.CommonConstants.SHARE_SCREENSHOT_PATH);
+		file.getParentFile().mkdirs();
+		java.io.FileOutputStream out = null;
+		try {
+			out = new java.io.FileOutputStream(file);
+			return bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (java.io.IOException e) {
+				}
+			}
+			bitmap.recycle();
+		}
+	}
+
 	public static String getRadioImagePath(long id) {
 		String path = ConfigManager.getInstance().getString(AppConfigKeys.IMAGE_HOST)
 				+ "/image/" + id + "/160x160"; 

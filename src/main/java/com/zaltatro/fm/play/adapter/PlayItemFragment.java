@@ -193,7 +193,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment
 
   private void loadRadioImage()
   {
-    String imgUrl = DeviceUtils.normalizeCityName(radioEntry.getRadioKey());
+    String imgUrl = DeviceUtils.getRadioImagePath(radioEntry.getRadioKey());
     // Does nothing before the view exists or once the fragment is detached.
     if ((radioImage == null) || (!isAdded()))
       return;

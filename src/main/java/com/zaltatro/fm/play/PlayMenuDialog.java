@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppListenerRegistry;
-import com.zaltatro.fm.framework.component.base.BaseFragment;
+import com.zaltatro.fm.framework.component.base.BaseDialog;
 import com.zaltatro.fm.play.adapter.PlayItemFragment;
 import com.zaltatro.fm.share.RadioShareAction;
 import com.zaltatro.fm.util.DeviceUtils;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Bottom menu of the play page, shown as a dialog; every action button closes it after handling
  * the click.
  */
-public class PlayMenuDialog extends BaseFragment implements View.OnClickListener{
+public class PlayMenuDialog extends BaseDialog implements View.OnClickListener{
 
 	private long lastClickTime; //总的控制点击事件的时间
 	private ImageView menuBackground;
@@ -83,10 +83,10 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onShow3() {
+                    public void onDialogShow() {
                     }
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismiss() {
 
                     }
                 }, 2);
@@ -112,12 +112,12 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onShow3() {
+                    public void onDialogShow() {
 
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDialogDismiss() {
 
                     }
                 }, 3);

@@ -25,7 +25,7 @@ import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.fm.framework.component.base.BaseFragment;
+import com.zaltatro.fm.framework.component.base.BaseDialog;
 import com.zaltatro.fm.play.adapter.PlayItemFragment;
 import com.zaltatro.fm.play.lyric.LyricDownloader;
 import com.zaltatro.framework.lyric.LyricInfo;
@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * 歌词Dialog
  */
-public class LyricDialog extends BaseFragment implements View.OnClickListener{
+public class LyricDialog extends BaseDialog implements View.OnClickListener{
 
 	private View lrcBgView;
 	private TextView lrcTextView;
@@ -137,7 +137,7 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 		titleText = ((TextView) v.findViewById(R.id.fm_common_title_txt));
 		// radioEntry must be non-null; a song that is null or has no lyric URL shows the no-song
 		// view without loading.
-		song = radioEntry.getSong();
+		song = radioEntry.getSongEntry();
 		if (song != null)
 			((TextView) titleText).setText(song.getSongName());
 		else
@@ -205,7 +205,7 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 				// offset gets its own file.
 				sb.append(song.getSingerName()).append("-");
 				sb.append(song.getSongName()).append("-");
-				sb.append(song.getOffset());
+				sb.append(song.getTimeOffset());
 				String fileName = sb.toString();
 				String saveDir = activity.getCacheDir().getAbsolutePath() + "/lyric/";
 				String matchLyricPath = saveDir + fileName;

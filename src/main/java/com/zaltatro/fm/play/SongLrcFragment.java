@@ -213,12 +213,12 @@ public class SongLrcFragment extends FmBaseWorkerFragment implements View.OnClic
     protected void handleWorkerMessage(Message msg) {
         switch (msg.what) {
             case LOAD:
-                // The cache file name is singer-song-songId. A .krc file is tried before a .lrc
+                // The cache file name is singer-song-offset. A .krc file is tried before a .lrc
                 // file.
                 StringBuilder sb = new StringBuilder();
                 sb.append(songEntry.getSingerName()).append("-");
                 sb.append(songEntry.getSongName()).append("-");
-                sb.append(songEntry.getSongId());
+                sb.append(songEntry.getTimeOffset());
                 String fileName = sb.toString();
                 String saveDir = activity.getCacheDir().getAbsolutePath() + "/lyric/";
                 String lyrFilePath = saveDir + fileName;
