@@ -12,6 +12,9 @@ public class MvListResponse {
 	public int status;
 	public String message;
 	public int total;
+	public int errorCode;
+	public String errorMessage;
+	public int failStatus;
 
 	private int recordCount;
 	private boolean error;
@@ -24,6 +27,26 @@ public class MvListResponse {
 	
 	public void setMvs(ArrayList<MV> mvs) {
 		this.mvs = mvs;
+	}
+
+	public ArrayList<MV> getMvList() {
+		return mvs;
+	}
+
+	public void setMvList(ArrayList<MV> mvs) {
+		this.mvs = mvs;
+	}
+
+	public ArrayList<MV> getItems() {
+		return mvs;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
 	}
 
 	public int getRecordCount() {
@@ -40,6 +63,18 @@ public class MvListResponse {
 
 	public void setError(boolean error) {
 		this.error = error;
+	}
+
+	public boolean hasError() {
+		return error;
+	}
+
+	public boolean isFailed() {
+		return error;
+	}
+
+	public void setFailed(boolean failed) {
+		this.error = failed;
 	}
 	
 }

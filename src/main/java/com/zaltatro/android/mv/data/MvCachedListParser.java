@@ -171,7 +171,7 @@ public class MvCachedListParser
 				} catch (Exception e)
 				{
 					// On any read or compare error the cache file is overwritten with null data.
-					FileUtils.writeFile(savePath, null);
+					FileUtils.writeFile(savePath, (byte[]) null);
 				}
 
 			}
