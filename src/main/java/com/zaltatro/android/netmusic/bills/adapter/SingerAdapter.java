@@ -28,7 +28,7 @@ public class SingerAdapter extends BaseListAdapter<Singer>
     private HashMap<String, Integer> letterPositions;
 
     @Override
-    public Object getItem(int position)
+    public Singer getItem(int position)
     {
         // Never returns null, because missing entries are replaced by an empty Singer.
         return getSinger(position);

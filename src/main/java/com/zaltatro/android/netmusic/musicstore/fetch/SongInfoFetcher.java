@@ -114,8 +114,8 @@ public class SongInfoFetcher {
         }
 
         @Override
-        public void getResponseData(SongInfo mSongInfo) {
-            handleResponse(mSongInfo);
+        public void getResponseData(Object mSongInfo) {
+            handleResponse((SongInfo) mSongInfo);
         }
 
         public void setContext(byte[] bResponseData) {

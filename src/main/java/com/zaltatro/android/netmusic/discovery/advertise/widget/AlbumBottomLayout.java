@@ -104,9 +104,9 @@ public class AlbumBottomLayout extends RelativeLayout implements View.OnClickLis
 				adListener.onAdClick();
 			}
 			// The listener is told about the click even when there is no link to open.
-			if (adInfo != null && adInfo.getLinkUrl() != null) {
+			if (adInfo != null && adInfo.getLink() != null) {
 				KugouWebUtils.startWebActivity(getContext(), adInfo.getTitle(),
-						adInfo.getLinkUrl());
+						adInfo.getLink());
 			}
 			break;
 		}

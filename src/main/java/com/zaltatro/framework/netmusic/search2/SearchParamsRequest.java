@@ -17,7 +17,7 @@ public class SearchParamsRequest extends RequestPackage implements ConfigKeyProv
 
 	public SearchParamsRequest(Hashtable<String, Object> params) {
 		// The caller's table is stored directly, so later changes to it affect this request.
-		this.mParams = params;
+		this.params = params;
 	}
 
 	public String getRequestType() {

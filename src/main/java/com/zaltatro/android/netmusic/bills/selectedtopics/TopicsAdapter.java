@@ -26,7 +26,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
 
     public TopicsAdapter(Context context) {
 		// Starts empty; the fragment replaces the contents with clearData and addData.
-		items = new ArrayList<SelectedTopicEntity>(0);
+		mDatas = new ArrayList<SelectedTopicEntity>(0);
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,7 +52,7 @@ public class TopicsAdapter extends AbstractKGAdapter<SelectedTopicEntity>{
 		SelectedTopicEntity selecedTopic = (SelectedTopicEntity) getItem(position);
 		if (selecedTopic != null) {
 			String imageUrl = NetworkUtils.formatImageUrl(context,
-				selecedTopic.getImgUrl(), 1, false);
+				selecedTopic.getImageUrl(), 1, false);
 			// Tags the view with its URL so a recycled row can be matched to the image meant for
 			// it.
 			holder.cover.setTag(imageUrl);
