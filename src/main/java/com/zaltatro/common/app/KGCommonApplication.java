@@ -53,6 +53,8 @@ public class KGCommonApplication extends Application {
     static {
         // ringtones: the module's tables and its module object
         moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
+        // karaoke: the module's release hook (part ktv1)
+        moduleReleases.add(new com.zaltatro.ktv.android.app.KtvAppRelease());
     }
 
     /** True after the modules were released on exit, until the app is opened again. */

@@ -1,0 +1,20 @@
+package com.zaltatro.ktv.android.common.constant;
+
+import com.zaltatro.common.constant.CommonConstants;
+
+/**
+ * The karaoke module's folders, under the app's own folder. Each ends with "/", so a file name is
+ * appended to it directly.
+ */
+public class DirConstant {
+
+	public static final String KTV_PATH = CommonConstants.ROOT_DIR + "ktv/";
+
+	public static final String KTV_CACHE_PATH = KTV_PATH + "cache/";
+
+	public static final String KTV_TEMP_PATH = KTV_PATH + "temp/";
+
+	public static final String dataDir = KTV_PATH + "data/";
+
+	public static final String cacheDir = KTV_CACHE_PATH;
+}
