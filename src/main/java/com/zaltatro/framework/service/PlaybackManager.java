@@ -8,7 +8,9 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
+import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ import java.util.Random;
  * screens listen for. Screens reach it through {@code PlaybackServiceUtil}.
  */
 public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
 
     public static final String ACTION_PLAYSTATE_CHANGED = "com.zaltatro.android.music.playstatechanged";
     public static final String ACTION_META_CHANGED = "com.zaltatro.android.music.metachanged";
@@ -40,15 +42,6 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** Buffering is over and the song plays on. */
     public static final String ACTION_BUFFERING_RESUME_PLAY = "com.zaltatro.android.buffering_resume_play";
 
-    /** In queue order, stopping after the last song. */
-    public static final int PLAY_MODE_ORDER = 0;
-    /** In queue order, starting again after the last song. */
-    public static final int PLAY_MODE_CYCLE = 1;
-    /** The current song again and again. */
-    public static final int PLAY_MODE_SINGLE = 2;
-    /** A random song of the queue each time. */
-    public static final int PLAY_MODE_RANDOM = 3;
-
     /** The queue is a list the user chose. */
     public static final int MUSIC_TYPE_LIST = 0;
     /** The queue is the songs of a radio channel. */
@@ -60,7 +53,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     private final Random random = new Random();
     private MediaPlayer player;
     private int playPos = -1;
-    private int playMode = PLAY_MODE_ORDER;
+    private PlayMode playMode = PlayMode.ORDER;
     private int musicType;
     private Channel channel;
     private boolean prepared;
@@ -70,6 +63,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** Start as soon as the song is prepared (false when a restored song waits for play()). */
     private boolean playWhenPrepared;
     private int pendingSeek = -1;
+    /** The share of a streamed song that has arrived, in percent (100 for a local file). */
+    private int bufferedPercent;
     private boolean restoring;
 
     public static synchronized PlaybackManager getInstance() {
@@ -103,7 +98,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     /** Plays the songs (of a list or of a channel: the music type) from the given position, in the given mode. */
-    public synchronized void playAll(KGMusicWrapper[] songs, int pos, int mode, int musicType) {
+    public synchronized void playAll(KGMusicWrapper[] songs, int pos, PlayMode mode, int musicType) {
         setQueue(songs, true);
         this.musicType = musicType;
         setPlayMode(mode);
@@ -152,7 +147,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         send(ACTION_QUEUE_CHANGED);
     }
 
-    /** Removes the entries that match; removing the current song plays the one that follows. */
+    /** Removes the entries that match; removing the loaded song loads the one that follows, playing on if it played. */
     public synchronized void remove(Matcher matcher) {
         boolean current = false;
         for (int i = queue.size() - 1; i >= 0; i--) {
@@ -170,7 +165,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             return;
         }
         send(ACTION_QUEUE_CHANGED);
-        if (current) {
+        if (current && player != null) {
             boolean wasPlaying = playing || playWhenPrepared;
             open(playPos >= queue.size() ? 0 : playPos, wasPlaying);
         }
@@ -265,19 +260,6 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         }
     }
 
-    public synchronized void previous() {
-        if (queue.isEmpty()) {
-            return;
-        }
-        int pos;
-        if (playMode == PLAY_MODE_RANDOM && queue.size() > 1) {
-            pos = randomOtherPos();
-        } else {
-            pos = playPos <= 0 ? queue.size() - 1 : playPos - 1;
-        }
-        open(pos, true);
-    }
-
     public synchronized void seekTo(int msec) {
         if (prepared) {
             player.seekTo(msec);
@@ -291,16 +273,13 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         if (queue.isEmpty()) {
             return -1;
         }
-        if (playMode == PLAY_MODE_RANDOM && queue.size() > 1) {
+        if (playMode == PlayMode.RANDOM && queue.size() > 1) {
             return randomOtherPos();
-        }
-        if (playMode == PLAY_MODE_SINGLE && !byUser) {
-            return playPos;
         }
         if (playPos + 1 < queue.size()) {
             return playPos + 1;
         }
-        return byUser || playMode != PLAY_MODE_ORDER ? 0 : -1;
+        return byUser || playMode != PlayMode.ORDER ? 0 : -1;
     }
 
     private int randomOtherPos() {
@@ -320,6 +299,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         player.setOnInfoListener(this);
+        player.setOnBufferingUpdateListener(this);
+        bufferedPercent = song.isNetPlay() ? 0 : 100;
         send(ACTION_META_CHANGED);
         try {
             player.setDataSource(song.getDataSource());
@@ -352,6 +333,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     private void onPlaying() {
+        KGFmPlaybackServiceUtil.onMusicPlaying();
         PlaybackService.start(KGCommonApplication.getContext());
         send(ACTION_PLAYSTATE_CHANGED);
     }
@@ -416,7 +398,18 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         return false;
     }
 
+    @Override
+    public synchronized void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (mp == player) {
+            bufferedPercent = percent;
+        }
+    }
+
     // ---- state
+
+    public synchronized int getBufferedPercent() {
+        return bufferedPercent;
+    }
 
     public synchronized boolean isPlaying() {
         return playing;
@@ -447,11 +440,11 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         return song == null ? 0 : song.getDuration();
     }
 
-    public synchronized int getPlayMode() {
+    public synchronized PlayMode getPlayMode() {
         return playMode;
     }
 
-    public synchronized void setPlayMode(int mode) {
+    public synchronized void setPlayMode(PlayMode mode) {
         if (mode != playMode) {
             playMode = mode;
             send(ACTION_PLAYMODE_CHANGED);

@@ -48,7 +48,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.PlayerPauseHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.player.listener.PlayStateListener;
+import com.zaltatro.common.player.listener.PlayerListener;
 import com.zaltatro.common.preference.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -80,7 +80,7 @@ import com.zaltatro.ringtone.soundfile.SoundFile;
 import com.zaltatro.ringtone.util.BrowserUtils;
 import com.zaltatro.ringtone.util.DateUtil;
 import com.zaltatro.ringtone.util.RingFileTransfer;
-import com.zaltatro.ringtone.util.RingtoneFileNamer;
+import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtoneNotifier;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
@@ -994,7 +994,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                         if (!ringDir.exists() || !ringDir.isDirectory()) {
                             ringDir.mkdir();
                         }
-                        cacheFile = RingtoneFileNamer.buildRingtoneFile(ringDir, ringtone);
+                        cacheFile = RingtoneFileStore.createFile(ringDir, ringtone);
                         ringtone.setFilePath(cacheFile.getAbsolutePath());
                     }
                     if (cacheFile.exists()) {
@@ -1558,7 +1558,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
     }
 
-    private PlayStateListener playerCallback = new PlayStateListener() {
+    private PlayerListener playerCallback = new PlayerListener() {
         @Override
         public void onPrepared() throws RemoteException {
             super.onPrepared();

@@ -9,6 +9,8 @@ public class Playlist implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private int originListId;
+
     private long createTime;
     private String imagePath;
     private int id;
@@ -362,4 +364,33 @@ public class Playlist implements Serializable {
         this.status = status;
     }
 
+    public void setCreateListId(int value) {
+        this.ownerListId = value;
+    }
+
+    public void setImageUrl(String value) {
+        this.imagePath = value;
+    }
+
+    public void setListUserId(int value) {
+        this.listUserId = value;
+    }
+
+    public void setUserName(String value) {
+        this.listUserName = value;
+    }
+
+
+    /** The cloud list this one was saved from. */
+    public void setOriginListId(int originListId) {
+        this.originListId = originListId;
+    }
+
+    public void setSourceListId(int sourceListId) {
+        this.originListId = sourceListId;
+    }
+
+    public int getOriginListId() {
+        return originListId;
+    }
 }

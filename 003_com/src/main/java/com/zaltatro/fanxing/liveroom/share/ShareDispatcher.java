@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zaltatro.android.wxapi.WXEntryActivity;
-import com.zaltatro.common.share.model.ShareCallback;
-import com.zaltatro.common.share.model.ShareCancel;
-import com.zaltatro.common.share.model.ShareFailure;
-import com.zaltatro.common.share.model.ShareInitializer;
-import com.zaltatro.common.share.model.ShareMedel;
-import com.zaltatro.common.share.model.ShareStatsModel;
-import com.zaltatro.common.share.model.ShareSuccess;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.WXShareApi;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Assertions;
@@ -32,7 +32,7 @@ public class ShareDispatcher {
 	 * Holds the callback of the latest share call; every platform result is delivered through it,
 	 * so a new share replaces the target of any result still pending.
 	 */
-	private static ShareCallback shareCallback;
+	private static ShareListener shareCallback;
 
 	/**
 	 * 分享到各个平台
@@ -41,7 +41,7 @@ public class ShareDispatcher {
 	 *            分享类型
 	 */
 	public static void share(final Activity activity, final int shareModel,
-			final ShareContent shareContent, final ShareCallback callback) {
+			final ShareContent shareContent, final ShareListener callback) {
 		Logger.info(TAG, "share url : " + shareContent.url + "; short Url:"
 				+ shareContent.shortUrl);
 		shareCallback = callback;
@@ -85,15 +85,15 @@ public class ShareDispatcher {
 	 */
 	private static void shareWeixin(final Activity activity,
 			final ShareContent shareContent, final boolean isTimeline, final int shareType) {
-		final ShareInitializer shareApi = new ShareInitializer();
-		if (!shareApi.isWeixinInstalled()) {// 未安装微信客户端
+		final WXShareApi shareApi = new WXShareApi();
+		if (!shareApi.isWXAppInstalled()) {// 未安装微信客户端
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (shareCallback != null) {
-						ShareFailure failure = new ShareFailure();
+						ShareErrorMessage failure = new ShareErrorMessage();
 						failure.setMessage("请安装微信");
-						shareCallback.onFailure(failure);
+						shareCallback.onError(failure);
 					}
 				}
 			});
@@ -101,16 +101,16 @@ public class ShareDispatcher {
 			/**
 			 * 分享到微信朋友圈要求微信版本不低于 0x21020001
 			 */
-			if (isTimeline && shareApi.getWeixinSupportApi() < 0x21020001) {
+			if (isTimeline && shareApi.getWXAppSupportAPI() < 0x21020001) {
 				Logger.warn("wei xin friend not suppored");
 				activity.runOnUiThread(new Runnable() {// 版本低
 					@Override
 					public void run() {
 						ToastUtils.showMessage(activity, "请安装最新版本的微信!");
 						if (shareCallback != null) {
-							ShareFailure failure = new ShareFailure();
+							ShareErrorMessage failure = new ShareErrorMessage();
 							failure.setMessage("请安装最新版本的微信");
-							shareCallback.onFailure(failure);
+							shareCallback.onError(failure);
 						}
 					}
 				});
@@ -180,22 +180,22 @@ public class ShareDispatcher {
 						Logger.info(TAG, "--shareWX--" + resultCode+shareType);
 						switch (resultCode) {
 						case 0: // 成功
-							ShareSuccess success = new ShareSuccess();
+							ShareCompleteMessage success = new ShareCompleteMessage();
 							success.setCode(resultCode);
 							success.setMessage("分享成功");
 							if (shareCallback != null) {
-								shareCallback.onSuccess(success);
+								shareCallback.onComplete(success);
 							}
 							break;
 						case -4: // 分享失败
-							ShareFailure failure = new ShareFailure();
+							ShareErrorMessage failure = new ShareErrorMessage();
 							failure.setMessage("分享失败");
 							if (shareCallback != null) {
-								shareCallback.onFailure(failure);
+								shareCallback.onError(failure);
 							}
 							break;
 						case -2: // 取消分享
-							ShareCancel cancel = new ShareCancel();
+							ShareCancelMessage cancel = new ShareCancelMessage();
 							if (shareCallback != null) {
 								shareCallback.onCancel(cancel);
 							}
@@ -235,13 +235,13 @@ public class ShareDispatcher {
 			public void run() {
 				// qqModel is only dereferenced after the QQ check, so a null model only fails when
 				// QQ is installed.
-				final ShareMedel qqModel = shareContent.qqModel;
-				if (!ShareMedel.isQQInstalled(activity)) {
+				final QQShareModel qqModel = shareContent.qqModel;
+				if (!QQShareModel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
-						ShareFailure failure = new ShareFailure();
+						ShareErrorMessage failure = new ShareErrorMessage();
 						failure.setMessage("请先安装QQ");
-						shareCallback.onFailure(failure);
+						shareCallback.onError(failure);
 					}
 				} else {
 					String subTitle = "";
@@ -274,13 +274,13 @@ public class ShareDispatcher {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final ShareStatsModel qzoneModel = shareContent.qzoneModel;
-				if (!ShareMedel.isQQInstalled(activity)) {
+				final QZoneShareModel qzoneModel = shareContent.qzoneModel;
+				if (!QQShareModel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
-						ShareFailure failure = new ShareFailure();
+						ShareErrorMessage failure = new ShareErrorMessage();
 						failure.setMessage("请先安装QQ");
-						shareCallback.onFailure(failure);
+						shareCallback.onError(failure);
 					}
 				} else {
 					String subTitle = "";

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 
 public class RoomTypeSearchProtocol extends BaseProtocol {
@@ -19,12 +19,12 @@ public class RoomTypeSearchProtocol extends BaseProtocol {
     /**
      * The keyword is sent as given, including null or empty values.
      */
-    public void searchRoomType(String keyWord, final DataCallback<SRoomTypeList> callback) {
+    public void searchRoomType(String keyWord, final ResultCallback<SRoomTypeList> callback) {
         addParam("keyword", keyWord);
 
         super.request(
                 ConfigKeys.ROOM_TYPE_SEARCH, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_TYPE_SEARCH),
-                new JsonRequest<SRoomTypeList>(SRoomTypeList.class) {
+                new JsonCallback<SRoomTypeList>(SRoomTypeList.class) {
                     @Override
                     public void onSuccess(SRoomTypeList object,
                                   long time) {
@@ -35,7 +35,7 @@ public class RoomTypeSearchProtocol extends BaseProtocol {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg,ErrorType e) {
+                    public void onFailure(int code, String msg,ProtocolError e) {
                         if (callback != null)
                             callback.onFail(code, msg);
                     }

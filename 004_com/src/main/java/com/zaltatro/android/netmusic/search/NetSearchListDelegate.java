@@ -17,11 +17,11 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
-import com.zaltatro.android.common.helper.DeviceUtils;
+import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
-import com.zaltatro.android.common.menu.MenuItemClickListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.values.SongArrays;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -52,11 +52,11 @@ import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.operator.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
-import com.zaltatro.framework.statistics.easytrace.record.SearchRecord;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
 import com.zaltatro.framework.statistics.easytrace.task.TraceFlags;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.kpi.KpiSearchStatTask;
@@ -1223,7 +1223,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
     		Context context = fragment.getContext();
 
     		/* 有结果或无结果统计 */
-    		SettingPrefs.getInstance().addSearchCount();
+    		CommonSettings.getInstance().addSearchCount();
     		if (pageIndex == 1)
     			StatisticsManager.send(new SearchResultStatTask(context, "1"));
     		StatisticsManager.send(new SearchStatTask(context));

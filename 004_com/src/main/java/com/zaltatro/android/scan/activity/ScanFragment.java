@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.dialog.confirm.callback.DialogButtonListener;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.FolderInfo2;
@@ -55,7 +55,7 @@ import com.zaltatro.framework.scan.ScanManager;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.constants.SongSourceConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -1080,7 +1080,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		}
 	};
 
-	private DialogButtonListener scanExitListener = new DialogButtonListener() {
+	private DialogCallback scanExitListener = new DialogCallback() {
 
 		@Override
 		public void onNegativeClick(Bundle bundle) {
@@ -1092,7 +1092,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			ScanFragment.super.finish();
 		}
 	};
-	private DialogButtonListener scanConfirmListener = new DialogButtonListener() {
+	private DialogCallback scanConfirmListener = new DialogCallback() {
 
 		@Override
 		public void onNegativeClick(Bundle bundle) {
@@ -1132,7 +1132,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 						KGCommonApplication.getContext().getString(
 								2131430363));
 				args.putString("song_source",
-						SongSourceConstants.LOCAL_SCAN);
+						SourceConstants.LOCAL_SCAN);
 				args.putString("from_type", "scan");
 				FragmentLauncher.startFragment(
 						MyLocalMusicListFragment.class, args);

@@ -24,15 +24,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.edit.EditModeCallback;
-import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.EditModeDelegate.EditModeCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.helper.AnimationHelper;
-import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
@@ -53,8 +53,8 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -65,9 +65,9 @@ import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.statistics.kpi.StatisticsSendTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         getListDelegate().getListView().setAdapter(null);
         layoutInflater = LayoutInflater.from(getContext());
 
-        PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_DETAIL_ENTER));
+        PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_DETAIL_ENTER));
     }
 
     @Override
@@ -232,10 +232,10 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.detail_singer_info_btn) {
-                    PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_INFO_BUTTON_CLICK));
+                    PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_INFO_BUTTON_CLICK));
 
                 } else {
-                    PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_IMAGE_CLICK));
+                    PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_IMAGE_CLICK));
                 }
 
                 // The flag blocks a second dialog until the first one is dismissed.
@@ -433,7 +433,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     return;
                 }
 
-                if (!ConnectionChecker.isOnline()) {
+                if (!EnvManager.isOnline()) {
                     NetworkUtils.showOfflineDialog(getContext());
                     return;
                 }
@@ -502,7 +502,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         @Override
         public void onClick(View v) {
             final int id = v.getId();
-            StatEvent.traceClick(v.getId(), getContext(), getSourcePath());
+            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.float_mode_btn) {
                 startEditMode(true);
             } else if (id == R.id.float_mode_play_all_btn) {
@@ -630,7 +630,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             @Override
             public void onListItemClick(ListView l, View v, int index, long id) {
                 boolean isAvalidNetSetting = NetworkUtils.isNetSettingValid(getApplicationContext());
-                boolean isOnLine = ConnectionChecker.isOnline();
+                boolean isOnLine = EnvManager.isOnline();
 
                 int hpos = index;
                 if (!isAvalidNetSetting || !isOnLine) {
@@ -690,7 +690,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                             if (view == null) {
                                 view = v;
                             }
-                            AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                            SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
 
                                 @Override
                                 public void onAnimationEnd() {
@@ -718,7 +718,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                                     view = v;
                                 }
 
-                                AnimationHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
+                                SongAnimHelper.startPlayAnimation(getApplicationContext(), view, new AnimationEndCallback() {
 
                                     @Override
                                     public void onAnimationEnd() {
@@ -746,7 +746,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
 
                     }
-                    PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_SONG_CLICK.withPath(getSourcePath())));
+                    PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_SONG_CLICK.withPath(getSourcePath())));
                 }
             }
 
@@ -777,7 +777,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             @Override
             public void onMenuItemClick(MenuItem item, int index, final View v) {
 
-                StatEvent.traceMenuClick(item.getItemId(),
+                TraceTask.traceMenuClick(item.getItemId(),
                         getApplicationContext(), getSourcePath());
 
                 int hpos = index;
@@ -791,7 +791,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     if (!NetworkUtils.isNetSettingValid(getApplicationContext())) {
                         showToast(R.string.no_net_msg);
                         return;
-                    } else if (!ConnectionChecker.isOnline()) {
+                    } else if (!EnvManager.isOnline()) {
                         NetworkUtils.showOfflineDialog(getContext());
                         return;
                     }
@@ -800,7 +800,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     shareSong.displayName = kgsong.getDisplayName();
                     shareSong.singerName = kgsong.getSingerName();
                     shareSong.fileSize = kgsong.getFileSize();
-                    shareSong.hashValue = kgsong.getHashValue();
+                    shareSong.hash = kgsong.getHashValue();
                     shareSong.bitrate = kgsong.getBitrate();
                     shareSong.duration = kgsong.getDuration();
                     shareSong.albumName = kgsong.getAlbumName();
@@ -809,7 +809,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
                     KGSong song = (KGSong) songAdapter.getItem(hpos);
                     if (song != null) {
-                        String dir = AppConstants.DOWNLOAD_DIR;
+                        String dir = CommonConstants.DOWNLOAD_DIR;
 
                         downloadMusicWithSelector(song, dir);
                     }
@@ -818,7 +818,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                     selectedPositions.add(hpos);
 
 
-                    AnimationHelper.startAddAnimation(getApplicationContext(), v, new AnimationEndCallback() {
+                    SongAnimHelper.startAddAnimation(getApplicationContext(), v, new AnimationEndCallback() {
 
                         @Override
                         public void onAnimationEnd() {
@@ -1243,7 +1243,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     private void showSongList() {
 
-        LogUtils.d("SIMON", "showMainView() currentSelectType == " + currentSelectType);
+        LogUtil.d("SIMON", "showMainView() currentSelectType == " + currentSelectType);
         if (currentSelectType == 0) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -1277,7 +1277,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 // the title style follows that earlier offset.
                 int y = scrollLayout.getScrollY();
                 scrollLayout.setListViewPositon(songListView);
-                LogUtils.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
 
                 if (y < scrollThreshold) {
                     showDefaultTitle();
@@ -1295,7 +1295,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     private void showAlbumGrid() {
 
-        LogUtils.d("SIMON", "showAlbumGridView() currentSelectType == " + currentSelectType);
+        LogUtil.d("SIMON", "showAlbumGridView() currentSelectType == " + currentSelectType);
         if (currentSelectType == 1) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -1325,7 +1325,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 albumListView.setVisibility(View.VISIBLE);
                 int y = scrollLayout.getScrollY();
                 scrollLayout.setListViewPositon(albumListView);
-                LogUtils.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
 
                 if (y < scrollThreshold) {
                     showDefaultTitle();
@@ -1338,7 +1338,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     private void showMvGrid() {
 
-        LogUtils.d("SIMON", "showMVGridView() currentSelectType == " + currentSelectType);
+        LogUtil.d("SIMON", "showMVGridView() currentSelectType == " + currentSelectType);
         if (currentSelectType == 2) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -1365,7 +1365,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 mvListView.setVisibility(View.VISIBLE);
                 int y = scrollLayout.getScrollY();
                 scrollLayout.setListViewPositon(mvListView);
-                LogUtils.d("Scroll", "setListViewPositon");
+                LogUtil.d("Scroll", "setListViewPositon");
 
                 if (y < scrollThreshold) {
                     showDefaultTitle();
@@ -1400,7 +1400,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             if (singerInfoLoaded && !imageLoaded) {
                 loadSingerImage();
             }
-            StatEvent.traceTabClick(viewid, sourcePath);
+            TraceTask.traceTabClick(viewid, sourcePath);
 
             // The song branch handles both a real song-tab click and the search-mode value
             // Integer.MIN_VALUE.
@@ -1600,10 +1600,10 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
             }
 
             if (!TextUtils.isEmpty(lightimageurl)) {
-                String originPicPath = StringUtil.getImageFileName(lightimageurl);
+                String originPicPath = StringUtils.getImageFileName(lightimageurl);
                 // The cache path is the singer image directory plus a file name derived from the
                 // sized URL.
-                singerImagePath = AppConstants.SINGER_IMAGE_DIR + originPicPath;
+                singerImagePath = CommonConstants.SINGER_IMAGE_DIR + originPicPath;
 
                 Bitmap b = imageLoader.loadImage(lightimageurl, singerImagePath, new ImageLoader.ImageLoadCallback() {
 
@@ -1655,7 +1655,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        PlaybackQueueHelper.trace(new StatEvent(getContext(), StatConstant.SINGER_MV_CLICK.withPath(sourcePath)));
+        PlaybackQueueHelper.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_MV_CLICK.withPath(sourcePath)));
         // MV positions are shifted by the header count in the same way.
         MvEntity selectSMV = (MvEntity) mvAdapter.getItem(arg2 - mvListView.getHeaderViewsCount());
         if (selectSMV != null) {

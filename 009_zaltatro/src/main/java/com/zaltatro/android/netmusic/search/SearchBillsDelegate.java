@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.search.adapter.BillGridAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchClassificationResult;
 import com.zaltatro.framework.netmusic.search.SpecialSearcher;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.record.SearchRecord;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 	 * pages append.
 	 */
 	private void removePlayBarFooter() {
-		LogUtils.debug("search", "网络搜索歌单成功");
+		LogUtil.debug("search", "网络搜索歌单成功");
 		fragment.runOnUITread(new Runnable() {
 			@Override
 			public void run() {
@@ -220,7 +220,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 	 * Undoes the increment from initListView so a retry asks for the same page.
 	 */
 	private void onSearchFailed() {
-		LogUtils.debug("search", "网络搜索歌单失败");
+		LogUtil.debug("search", "网络搜索歌单失败");
 		page--;
 		fragment.runOnUITread(new Runnable() {
 			@Override
@@ -244,7 +244,7 @@ public class SearchBillsDelegate extends SearchListBaseController {
 			return;
 		}
 			
-		if (!ConnectionChecker.isConnectionAllowed()) {
+		if (!EnvManager.isConnectionAllowed()) {
 			NetworkUtils.showConnectionNotAllowedTip(fragment.getContext());
 			return;
 		}			
@@ -307,13 +307,13 @@ public class SearchBillsDelegate extends SearchListBaseController {
 				return;
 			}
 			
-			if (!ConnectionChecker.isConnectionAllowed()) {
+			if (!EnvManager.isConnectionAllowed()) {
 				NetworkUtils.showConnectionNotAllowedTip(fragment.getContext());
 				return;
 			}
 			
 
-			PlaybackQueueHelper.sendStatistics(new StatEvent(fragment.getContext(), StatConstant.SEARCH_SPECIAL_CLICK.withSourcePath(fragment.getSourcePath() + "/歌单")));
+			PlaybackQueueHelper.sendStatistics(new TraceTask(fragment.getContext(), EasyTraceEvent.SEARCH_SPECIAL_CLICK.withSourcePath(fragment.getSourcePath() + "/歌单")));
 			
 			SpecialItem bill = (SpecialItem) v.getTag();
 			Bundle bundle = new Bundle();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.Channel;
-import com.zaltatro.android.common.constant.CachePaths;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.RequestStateListener;
@@ -12,9 +12,8 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.FileUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class ChannelListFetcher {
 				} catch (JSONException e) {
 					// A failure part-way through keeps the channels already added before the bad
 					// entry.
-					LogUtils.error("电台分类解释错误---"+ e.toString());
+					LogUtil.error("电台分类解释错误---"+ e.toString());
 				}
 			}
 		}
@@ -150,12 +149,12 @@ public class ChannelListFetcher {
 						if(status==1){
 							//成功的状态
 							try {
-								FileUtil.ensureFile(
-										CachePaths.RADIO_CHANNEL_JSON,
+								FileUtils.ensureFile(
+										CommonConstants.RADIO_CHANNEL_JSON,
 										0);
 								
-								byte[] oldJsonData = FileUtil
-										.readFile(CachePaths.RADIO_CHANNEL_JSON);
+								byte[] oldJsonData = FileUtils
+										.readFile(CommonConstants.RADIO_CHANNEL_JSON);
 								String oldJson = new String(oldJsonData, "UTF-8");
 								// Reset before the compare so a failed read or write leaves
 								// needUpdate false.
@@ -163,10 +162,10 @@ public class ChannelListFetcher {
 								// The cache file is rewritten, and needUpdate set, only when the
 								// new body differs from the stored one.
 								if (!this.body.equals(oldJson)) {
-									FileUtil.writeFile(
-											CachePaths.RADIO_CHANNEL_JSON,
+									FileUtils.writeFile(
+											CommonConstants.RADIO_CHANNEL_JSON,
 											body);
-									LogUtils.debug("电台频道Json缓存写入磁盘完毕");
+									LogUtil.debug("电台频道Json缓存写入磁盘完毕");
 									setNeedUpdate(true);
 								}
 							} catch (Exception e) {
@@ -226,7 +225,7 @@ public class ChannelListFetcher {
 
 		@Override
 		public RequestTag getRequestTag() {
-			return AppConstants.RADIO_CLASS;
+			return CommonConstants.RADIO_CLASS;
 		}
 
 		@Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.share.model.ShareConfig;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -17,9 +17,9 @@ import com.zaltatro.fanxing.mobilelive.viewer.ui.BaseLiveRoomView;
 import com.zaltatro.fanxing.mobilelive.viewer.util.ViewerNumUtils;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileliveShareEvent;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.FxProtocolConfig;
-import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.protocol.ShareRecordProtocol;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -32,8 +32,8 @@ public class MobileLiveShareHelper extends BaseLiveRoomView{
 
 	Activity activity;
 	private static String TAG=MobileLiveShareHelper.class.getSimpleName();
-    private com.zaltatro.common.share.model.ShareModel shareModel;
-    private ShareConfig shareHelper;
+    private com.zaltatro.common.share.model.QQShareModel shareModel;
+    private QZoneShareModel shareHelper;
     private ShareManager liveShareDialog;
     private LiveRoomInfo2 shortLinkGenerator;
     private RoomShareInfo liveShareInfo;
@@ -158,9 +158,9 @@ public class MobileLiveShareHelper extends BaseLiveRoomView{
      */
     private void initShare() {
         if (FxProtocolConfig.enableShare) {
-            shareModel = new com.zaltatro.common.share.model.ShareModel();
+            shareModel = new com.zaltatro.common.share.model.QQShareModel();
             shareModel.init();
-            shareHelper = new ShareConfig();
+            shareHelper = new QZoneShareModel();
             shareHelper.init();
         }
     }
@@ -189,10 +189,10 @@ public class MobileLiveShareHelper extends BaseLiveRoomView{
     	dismissShareDialog();
         if (event.isSucess && liveShareInfo != null && !hasReported) {
             ShareRecordProtocol protocol = new ShareRecordProtocol(activity);
-            protocol.reportShare(roomId, GlobalUser.getKugouId(), new ResponseHandler<String>(String.class) {
+            protocol.reportShare(roomId, GlobalUser.getKugouId(), new JsonCallback<String>(String.class) {
 
                 @Override
-                public void onFail(int errCode, String errMsg, ErrorType errType) {
+                public void onFail(int errCode, String errMsg, ProtocolError errType) {
                 }
 
                 @Override

@@ -14,12 +14,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.wifi.ap.ApConfig;
 import com.zaltatro.framework.wifi.ap.ApState;
 import com.zaltatro.framework.wifi.ap.ConnectionListener;
@@ -31,8 +31,8 @@ import com.zaltatro.framework.wifi.ap.WifiClient;
 import com.zaltatro.framework.wifi.ap.WifiScanItem;
 import com.zaltatro.framework.wifi.transfer.PeerInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.core.task.WifiConnectFailTask;
 import com.zaltatro.framework.statistics.core.task.WifiTransferStartTask;
 
@@ -103,7 +103,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
                 WifiTransferMainFragment.this.showSearchingView();
                 ((TextView) WifiTransferMainFragment.this.findViewById(2131300083)).setText("正在查找附近的手机");
                 final WifiClient client = WifiApManager.getClient(WifiTransferMainFragment.this.activity);
-                client.applyConfig(new ApConfig(StringUtil.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
+                client.applyConfig(new ApConfig(StringUtils.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
                 client.setConnectListener(new StartListener() {
                     @Override
                     public void onConnectStart() {
@@ -186,7 +186,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
                 PlaybackQueueHelper.submit(new WifiTransferStartTask(WifiTransferMainFragment.this.getApplicationContext(), 2, 0L));
                 WifiTransferMainFragment.this.showSearchingView();
                 final MobileHotspot server = WifiApManager.getHotspot(WifiTransferMainFragment.this.activity);
-                server.startHotspot(new ApConfig(StringUtil.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
+                server.startHotspot(new ApConfig(StringUtils.getDownloadPath(WifiTransferMainFragment.this.activity), NetworkUtils.getDeviceId(WifiTransferMainFragment.this.activity)));
                 // Same timeout rule as the send path, armed after the hotspot starts.
                 WifiTransferMainFragment.this.timeoutHandler.sendEmptyMessageDelayed(0, WifiTransferMainFragment.this.timeoutMillis);
                 WifiTransferMainFragment.this.connectListener = new ConnectionListener() {
@@ -247,7 +247,7 @@ public class WifiTransferMainFragment extends DelegateActivity {
         this.bluetoothLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaybackQueueHelper.submit(new StatEvent(WifiTransferMainFragment.this.getApplicationContext(), StatConstant.BLUETOOTH_TRANSFER_CLICK));
+                PlaybackQueueHelper.submit(new TraceTask(WifiTransferMainFragment.this.getApplicationContext(), EasyTraceEvent.BLUETOOTH_TRANSFER_CLICK));
                 Intent intent = new Intent(WifiTransferMainFragment.this, BlueToothTransferFragment.class);
                 WifiTransferMainFragment.this.startActivity(intent);
             }

@@ -24,24 +24,24 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.BaseSongAdapter;
 import com.zaltatro.android.common.adapter.QuickMenuAdapter;
-import com.zaltatro.android.common.adapter.SongMenuListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.ImageTextView;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.player.core.config.PlayerFeatures;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.PlaylistDatabase;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.core.StatConstant;
-import com.zaltatro.framework.statistics.core.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +79,11 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 				for (Integer pos : selectedPositions) {
 					KGSong kgsong = (KGSong) getItem(pos);
 					if (fromLocal) {
-						PlaybackQueueHelper.postStatEvent(new StatEvent(context,
-								StatConstant.ADD_TO_PLAY_QUEUE.withSource(5)));
+						PlaybackQueueHelper.postStatEvent(new TraceTask(context,
+								EasyTraceEvent.ADD_TO_PLAY_QUEUE.withSource(5)));
 					} else {
-						PlaybackQueueHelper.postStatEvent(new StatEvent(context,
-								StatConstant.ADD_TO_PLAY_QUEUE.withSourcePath(fragment
+						PlaybackQueueHelper.postStatEvent(new TraceTask(context,
+								EasyTraceEvent.ADD_TO_PLAY_QUEUE.withSourcePath(fragment
 										.getSourcePath())));
 					}
 					MusicServiceHelper
@@ -110,11 +110,11 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 	private QuickMenuAdapter menuAdapter;
 	private Menu rightMenu;
 	private Menu leftMenu;
-	private SongMenuListener menuListener;
+	private MenuItemClickListener menuListener;
 
 	public SongListAdapter(DelegateFragment fragment, boolean isTop,
 			android.view.View.OnClickListener mainClickListener,
-			SongMenuListener menulistener, Menu leftMenu, Menu rightMenu) {
+			MenuItemClickListener menulistener, Menu leftMenu, Menu rightMenu) {
 		super((AbsFrameworkActivity) fragment.getActivity(), mainClickListener);
 		menuAdapter = new QuickMenuAdapter(fragment.getActivity());
 		this.menuListener = menulistener;
@@ -189,8 +189,8 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 					// The position is queued only after the add animation ends, when message 1 is
 					// sent.
 					selectedPositions.add(pos);
-					AnimationHelper.playAddAnimation(context, v
-							, new AnimationHelper.AnimationEndCallback() {
+					SongAnimHelper.playAddAnimation(context, v
+							, new SongAnimHelper.AnimationEndCallback() {
 								
 								@Override
 								public void onAnimationEnd() {
@@ -362,7 +362,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 	              viewHolder.statusIcon.setVisibility(View.VISIBLE);
 	              switch (song.getOfflineStatus()) {
 	                case -1:
-	                  LogUtils.warn("BLUE", "offline opened but status was -1 " + song.getSongName());
+	                  LogUtil.warn("BLUE", "offline opened but status was -1 " + song.getSongName());
 	                  viewHolder.statusIcon.clearAnimation();
 	                  viewHolder.statusIcon.setBackgroundResource(2130838939);
 	                  break;
@@ -389,7 +389,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 	              }
 	     
 	            } else {
-	              LogUtils.warn("BLUE", "playlist.getstatus is " + playlist.getStatus());
+	              LogUtil.warn("BLUE", "playlist.getstatus is " + playlist.getStatus());
 	            }
 			}
 			else if (song.isSynced()) {
@@ -505,7 +505,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
             if (posObj != null && posObj instanceof Integer) {
                 Integer tmpPos = (Integer) posObj;
                 showQuickMenu(tmpPos);
-                PlaybackQueueHelper.postStatEvent(new StatEvent(context, StatConstant.OPEN_QUICK_MENU
+                PlaybackQueueHelper.postStatEvent(new TraceTask(context, EasyTraceEvent.OPEN_QUICK_MENU
                         .withSourcePath(fragment
                                 .getSourcePath())));
             }
@@ -519,7 +519,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
                 // Negative positions are ignored.
                 if(tmpPos>-1){
                     showQuickMenu(tmpPos);
-                    PlaybackQueueHelper.postStatEvent(new StatEvent(context, StatConstant.OPEN_QUICK_MENU
+                    PlaybackQueueHelper.postStatEvent(new TraceTask(context, EasyTraceEvent.OPEN_QUICK_MENU
                             .withSourcePath(fragment
                                     .getSourcePath())));
                 }

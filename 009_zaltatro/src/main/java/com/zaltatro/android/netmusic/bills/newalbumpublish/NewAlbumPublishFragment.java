@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.connection.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
@@ -23,12 +23,12 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.event.StatConstant;
-import com.zaltatro.framework.statistics.event.task.StatEvent;
-import com.zaltatro.framework.statistics.sender.StatisticsSendTask;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		setupDelegates();
 		this.uiHandler = new UiHandler(this);
 		this.loadHandler = new LoadHandler(getWorkLooper(), this);
-		imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+		imageLoader = new ImageLoader(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
 		chineseAdapter = new AlbumAdapter(this, getSourcePath() + "/华语/专辑",
 				imageLoader);
 		westernAdapter = new AlbumAdapter(this, getSourcePath() + "/欧美/专辑",
@@ -264,7 +264,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			// The network check runs first, then online mode. Only the retry button id triggers a
 			// reload.
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-				if (ConnectionChecker.isOnlineMode()) {
+				if (EnvManager.isOnlineMode()) {
 					if (v.getId() == R.id.common_retry_bt) {
 						switchType(currentType);
 						showLoading();
@@ -364,7 +364,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		if (pageStates.get(requestType) == null
 				|| (pageStates.get(requestType).albums == null || pageStates
 						.get(requestType).albums.size() <= 0)) {
-			LogUtils.debug("LDMKK，请求专辑");
+			LogUtil.debug("LDMKK，请求专辑");
 			this.uiHandler.sendEmptyMessage(2);
 			AlbumProtocol protocol = new AlbumProtocol();
 			ArrayList<AlbumInfo> albums = protocol.requestAlbums(requestType, 1,
@@ -397,7 +397,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			}
 
 		} else {
-			LogUtils.debug("LDMKK，已经有专辑数据，直接刷新");
+			LogUtil.debug("LDMKK，已经有专辑数据，直接刷新");
 			postRefresh(requestType);
 		}
 
@@ -425,15 +425,15 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 			break;
 		}
 
-		LogUtils.debug("LDMKK，refreshViewByType what == " + what);
+		LogUtil.debug("LDMKK，refreshViewByType what == " + what);
 		uiHandler.removeMessages(what);
 		uiHandler.sendEmptyMessage(what);
 
 	}
 
 	private void setDataAndRefresh(int type) {
-		LogUtils.debug("LDMKK，setDataAndRefresh type == " + type);
-		LogUtils.debug("LDMKK，mNewAlbumDatas.get(type)  == "
+		LogUtil.debug("LDMKK，setDataAndRefresh type == " + type);
+		LogUtil.debug("LDMKK，mNewAlbumDatas.get(type)  == "
 				+ pageStates.get(Integer.valueOf(type)).albums.size());
 		switch (type) {
 		case 1:
@@ -460,11 +460,11 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		public void onGridItemClick(int position) {
 
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-				if (ConnectionChecker.isOnlineMode()) {
-					PlaybackQueueHelper.post(new StatEvent(getContext(),
-							StatConstant.ALBUM_CLICK.withSource(getSourcePath())));
+				if (EnvManager.isOnlineMode()) {
+					PlaybackQueueHelper.post(new TraceTask(getContext(),
+							EasyTraceEvent.ALBUM_CLICK.withSource(getSourcePath())));
 					if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-						if (ConnectionChecker.isOnlineMode()) {
+						if (EnvManager.isOnlineMode()) {
 							AlbumInfo info = null;
 							// Uses currentType, not the grid that was clicked. This works because
 							// only the current type's grid is visible.
@@ -668,7 +668,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 					return;
 				}
 				fragment.loadCurrentType();
-				LogUtils.debug("锁Handler执行" + System.currentTimeMillis());
+				LogUtil.debug("锁Handler执行" + System.currentTimeMillis());
 				break;
 
 			case 2:
@@ -692,7 +692,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		if ((scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_IDLE)
 				&& view.getLastVisiblePosition() >= view.getCount() - 1) {
 			// 如果当前翻动到最后一页
-			LogUtils.info("onScrollStateChanged ---> 滚动到底部");
+			LogUtil.info("onScrollStateChanged ---> 滚动到底部");
 			// Throws a NullPointerException if the current type has no state yet, which happens
 			// while its first load is still running.
 			if (!pageStates.get(currentType).loading) {
@@ -701,7 +701,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 					removeFooter(currentType);
 					NetworkUtils.showOnlineModeDialog(NewAlbumPublishFragment.this.getContext());
 				} else {
-					LogUtils.info("onScrollStateChanged ---> 加载更多");
+					LogUtil.info("onScrollStateChanged ---> 加载更多");
 					pageStates.get(currentType).loading = true;
 					requestNextPage(currentType);
 				}
@@ -733,16 +733,16 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 	 */
 	public void onTabSelected(int position) {
 		if (position == 0) {
-			PlaybackQueueHelper.post(new StatEvent(getContext(),
-					StatConstant.CHINESE_TAB_CLICK.withSource(getSourcePath())));
+			PlaybackQueueHelper.post(new TraceTask(getContext(),
+					EasyTraceEvent.CHINESE_TAB_CLICK.withSource(getSourcePath())));
 			loadType(1);
 		} else if (position == 1) {
-			PlaybackQueueHelper.post(new StatEvent(getContext(),
-					StatConstant.WESTERN_TAB_CLICK.withSource(getSourcePath())));
+			PlaybackQueueHelper.post(new TraceTask(getContext(),
+					EasyTraceEvent.WESTERN_TAB_CLICK.withSource(getSourcePath())));
 			loadType(2);
 		} else if (position == 2) {
-			PlaybackQueueHelper.post(new StatEvent(getContext(),
-					StatConstant.JAPANESE_KOREAN_TAB_CLICK.withSource(getSourcePath())));
+			PlaybackQueueHelper.post(new TraceTask(getContext(),
+					EasyTraceEvent.JAPANESE_KOREAN_TAB_CLICK.withSource(getSourcePath())));
 			loadType(3);
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkExceptionUtil;
@@ -15,10 +15,10 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
-import com.zaltatro.framework.statistics.reporter.StatSender;
-import com.zaltatro.framework.statistics.reporter.StatStatus;
+import com.zaltatro.framework.statistics.sender.StatSender;
+import com.zaltatro.framework.statistics.sender.StatStatus;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 
@@ -158,8 +158,8 @@ public class NewSongProtocol {
                                 song.setSourceType("3");
                                 // The filename is truncated for display, then split into singer
                                 // and song name.
-                                String filename = StringUtil.truncateForDisplay(jsonObject.getString("filename"));
-                                SongNameInfo info = StringUtil.parseSongName(filename);
+                                String filename = StringUtils.truncateForDisplay(jsonObject.getString("filename"));
+                                SongNameInfo info = StringUtils.parseSongName(filename);
                                 song.setSingerName(info.getSingerName());
                                 song.setSongName(info.getSongName());
 
@@ -263,7 +263,7 @@ public class NewSongProtocol {
 
         @Override
         public RequestTag getConfigKey() {
-            return AppConstants.NEW_SONG;
+            return CommonConstants.NEW_SONG;
         }
     }
 

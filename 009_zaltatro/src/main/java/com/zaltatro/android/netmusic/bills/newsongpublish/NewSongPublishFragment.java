@@ -10,18 +10,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
                 // Keyed by the type the request was made for. This can differ from currentType if
                 // the tab changed while the request ran.
                 updatePage(songListCache.getRequestType(), page);
-                LogUtils.d("请类型：" + songListCache.getRequestType() + "  页数：" + page);
+                LogUtil.d("请类型：" + songListCache.getRequestType() + "  页数：" + page);
                 // The first page stores the response's own list. Later pages are appended to it.
                 if (songsByType.get(songListCache.getRequestType()) == null) {
                     songsByType.put(songListCache.getRequestType(), songListCache.getSongs());
@@ -406,7 +406,7 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
             if (R.id.b39 == v.getId()) {
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
                     showToast(2131427723);
-                else if (!ConnectionChecker.isOnlineMode())
+                else if (!EnvManager.isOnlineMode())
                     NetworkUtils.showOfflineModeDialog(getContext());
                 else {
                     // Starts the load, then shows the empty layout as the waiting state.
@@ -422,13 +422,13 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
         // Statistics are posted before switchToType, so getSourcePath still names the tab being
         // left.
         if (position == 0) {
-            PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.TAB_CHINESE.withSource(getSourcePath())));
+            PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.TAB_CHINESE.withSource(getSourcePath())));
             switchToType(typeChinese);
         } else if (position == 1) {
-            PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.TAB_WESTERN.withSource(getSourcePath())));
+            PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.TAB_WESTERN.withSource(getSourcePath())));
             switchToType(typeWestern);
         } else if (position == 2) {
-            PlaybackQueueHelper.postStatistics(new StatEvent(getContext(), StatConstant.TAB_JAPAN_KOREA.withSource(getSourcePath())));
+            PlaybackQueueHelper.postStatistics(new TraceTask(getContext(), EasyTraceEvent.TAB_JAPAN_KOREA.withSource(getSourcePath())));
             switchToType(typeJapanKorea);
         }
     }

@@ -16,20 +16,20 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGRoundNetworkImageView;
-import com.zaltatro.android.common.widget.infiniteloopvp.AutoRunViewPager;
+import com.zaltatro.common.widget.AutoRunViewPager;
 import com.zaltatro.android.common.widget.infiniteloopvp.LoopPagerAdapter;
-import com.zaltatro.android.common.widget.infiniteloopvp.ViewPager;
+import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
@@ -51,7 +51,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.report.BannerReporter;
@@ -64,8 +64,8 @@ import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareHelper;
-import com.zaltatro.framework.statistics.kpi.StatConstant;
-import com.zaltatro.framework.statistics.kpi.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
@@ -135,12 +135,12 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             // loaded, and it is only then that the adapter has rows to click.
             KGSong song = DiscoveryRecFragment.this.detail.songs.get(position).toSong();
             int itemId = menu.getItemId();
-            StatEvent.reportMenuClick(itemId, DiscoveryRecFragment.this.getContext(), DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/新歌首发");
+            TraceTask.reportMenuClick(itemId, DiscoveryRecFragment.this.getContext(), DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/新歌首发");
             if (itemId == R.id.gz) {
                 // The position is recorded before the animation starts, and menuHandler reads it
                 // once the animation ends.
                 DiscoveryRecFragment.this.selectedPositions.add(Integer.valueOf(position));
-                AnimationHelper.playAddToListAnimation(DiscoveryRecFragment.this.getActivity(), view, new AnimationHelper.AnimationEndCallback() {
+                SongAnimHelper.playAddToListAnimation(DiscoveryRecFragment.this.getActivity(), view, new SongAnimHelper.AnimationEndCallback() {
                     @Override
                     public void onAnimationEnd() {
                         DiscoveryRecFragment.this.menuHandler.sendEmptyMessage(1);
@@ -170,7 +170,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 // network that is up but reported offline shows the offline dialog.
                 if (!NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext())) {
                     DiscoveryRecFragment.this.showToast(2131427723);
-                } else if (!ConnectionChecker.isOnline()) {
+                } else if (!EnvManager.isOnline()) {
                     NetworkUtils.showOfflineDialog(DiscoveryRecFragment.this.getContext());
                 } else {
                     ShareSong shareSong = new ShareSong();
@@ -185,7 +185,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 }
             } else if (itemId == R.id.h5) {
                 if (song != null) {
-                    String defPath = AppConstants.DOWNLOAD_PATH;
+                    String defPath = CommonConstants.DOWNLOAD_PATH;
                     DiscoveryRecFragment.this.downloadMusicWithSelector(song, defPath);
                 }
             } else if (itemId == R.id.gy) {
@@ -207,7 +207,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             // There are two separate signals: device network validity and the app's own online
             // state. Either one being false counts as offline.
             boolean hasNet = NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getApplicationContext());
-            boolean hasNetConnection = ConnectionChecker.isOnline();
+            boolean hasNetConnection = EnvManager.isOnline();
             DiscoveryResult.DiscoverySong song = DiscoveryRecFragment.this.detail.songs.get(pos);
             KGSong kgsong = song.toSong();
             if (!hasNet || !hasNetConnection) {
@@ -244,8 +244,8 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     return;
                 }
             }
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.PLAY_REC_SONG.withSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath())));
-            AnimationHelper.playPlayAnimation(DiscoveryRecFragment.this.getApplicationContext(), v, new AnimationHelper.AnimationEndCallback() {
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.PLAY_REC_SONG.withSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath())));
+            SongAnimHelper.playPlayAnimation(DiscoveryRecFragment.this.getApplicationContext(), v, new SongAnimHelper.AnimationEndCallback() {
                 @Override
                 public void onAnimationEnd() {
                     if (kgsArray != null && kgsArray.length > 0) {
@@ -261,7 +261,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onPlaylistPlayClick(View v, int playlistUserId, int playlistId, String list_name) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_PLAYLIST_PLAY));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_PLAYLIST_PLAY));
             if (DiscoveryRecFragment.this.checkNetworkAvailable()) {
                 DiscoveryRecFragment.this.musicOperator.setSpecialSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/精选歌单/" + list_name);
                 DiscoveryRecFragment.this.musicOperator.requestSongListSongs(v, playlistUserId, playlistId);
@@ -270,7 +270,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onPlaylistClick(View v, int index) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_PLAYLIST));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_PLAYLIST));
             if (DiscoveryRecFragment.this.checkNetworkAvailable()) {
                 DiscoveryResult.ModuleItem item = DiscoveryRecFragment.this.detail.modules.get(index);
                 Bundle arg = new Bundle();
@@ -292,7 +292,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onAlbumPlayClick(View v, DiscoveryResult.RecommendItem item) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_ALBUM_PLAY));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_ALBUM_PLAY));
             if (DiscoveryRecFragment.this.checkNetworkAvailable() && item != null) {
                 DiscoveryRecFragment.this.musicOperator.setSpecialSource(DiscoveryRecFragment.this.parentHost.getHostFragment().getSourcePath() + "/推荐/新碟上架/专辑/" + item.name);
                 // For recommended albums, item.count holds the album id. This matches the
@@ -303,7 +303,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
         @Override
         public void onAlbumClick(DiscoveryResult.RecommendItem item) {
-            PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_ALBUM));
+            PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_ALBUM));
             if (item != null && DiscoveryRecFragment.this.checkNetworkAvailable()) {
                 Bundle arg = new Bundle();
                 // RecommendItem fields are reused for album data: count is the album id, url is
@@ -327,19 +327,19 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 // Header indices follow section order: 0 is new songs, 1 is special playlists, 2
                 // is new albums. Any other index is only logged.
                 if (index == 0) {
-                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_NEW_SONG_MORE));
+                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_NEW_SONG_MORE));
                     DiscoveryRecFragment.this.parentHost.getHostFragment().getArguments().putString("key_custom_identifier", "推荐");
                     DiscoveryRecFragment.this.startFragment(NewSongPublishFragment.class, new Bundle());
                 } else if (index == 1) {
-                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_SPECIAL_MORE));
+                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_SPECIAL_MORE));
                     DiscoveryRecFragment.this.parentHost.getHostFragment().getArguments().putString("key_custom_identifier", "推荐");
                     DiscoveryRecFragment.this.startFragment(DiscoverySpecialFragment.class, new Bundle());
                 } else if (index == 2) {
-                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.CLICK_NEW_ALBUM_MORE));
+                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.CLICK_NEW_ALBUM_MORE));
                     DiscoveryRecFragment.this.parentHost.getHostFragment().getArguments().putString("key_custom_identifier", "推荐");
                     DiscoveryRecFragment.this.startFragment(NewAlbumPublishFragment.class, new Bundle());
                 } else {
-                    LogUtils.error("BLUE", "onHeaderClicked " + index);
+                    LogUtil.error("BLUE", "onHeaderClicked " + index);
                 }
             }
         }
@@ -440,7 +440,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.imageCacheDir = AppConstants.IMAGE_CACHE_PATH;
+        this.imageCacheDir = CommonConstants.IMAGE_CACHE_PATH;
         this.imageLoader = new ImageLoader(getActivity(), this.imageCacheDir);
         LayoutInflater inflater = getLayoutInflater();
         this.listView = (ListView) view.findViewById(R.id.nk);
@@ -551,7 +551,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         boolean ret = false;
         if (!NetworkUtils.isNetworkValid(getContext())) {
             showToast(2131427723);
-        } else if (!ConnectionChecker.isOnline()) {
+        } else if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineDialog(getContext());
         } else {
             ret = true;
@@ -663,7 +663,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             isSuccess = true;
                             fragment.reportLoadState(1);
                         } else {
-                            LogUtils.error("BLUE", "got banners failed");
+                            LogUtil.error("BLUE", "got banners failed");
                             fragment.reportLoadState(0);
                         }
                         // The loaded and error flags are always set as opposites. Because of this,
@@ -686,7 +686,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             isSuccess = true;
                             fragment.reportLoadState(1);
                         } else {
-                            LogUtils.error("BLUE", "download detail error");
+                            LogUtil.error("BLUE", "download detail error");
                             fragment.reportLoadState(0);
                         }
                         fragment.setDetailLoaded(isSuccess);
@@ -699,7 +699,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                         return;
                 }
             } else {
-                LogUtils.error("BLUE", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
+                LogUtil.error("BLUE", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
             }
         }
     }
@@ -735,7 +735,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     this.statusHolder.showIndicator();
                     this.entryHolder.getView().setVisibility(8);
                 } else {
-                    LogUtils.debug("BLUE", "detail loaded error, but still show loading");
+                    LogUtil.debug("BLUE", "detail loaded error, but still show loading");
                     this.statusHolder.showIndicator();
                     this.entryHolder.getView().setVisibility(8);
                 }
@@ -838,7 +838,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                         // bindEntries draws from.
                         DiscoveryResult.BannerItem entry = entries.get(position);
                         if (entry == null) {
-                            LogUtils.error("BLUE", "get entry failed, position is " + position);
+                            LogUtil.error("BLUE", "get entry failed, position is " + position);
                         } else {
                             // Entry types: 1 playlist, 2 ranking, 3 selected topics, 4 web page, 5
                             // radio. Unknown types do nothing.
@@ -973,14 +973,14 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     if (BannerPagerHolder.this.bannerAdapter != null) {
                         if (!NetworkUtils.isNetworkValid(DiscoveryRecFragment.this.getActivity())) {
                             DiscoveryRecFragment.this.showToast(2131427723);
-                        } else if (!ConnectionChecker.isOnline()) {
+                        } else if (!EnvManager.isOnline()) {
                             NetworkUtils.showOfflineDialog(DiscoveryRecFragment.this.getActivity());
                         } else {
                             // realPos is the index within the real banner list, not the virtual
                             // looping position.
                             DiscoveryCategory.ContentItem banner = BannerPagerHolder.this.bannerAdapter.getBanner(realPos);
                             if (banner != null) {
-                                LogUtils.debug("BLUE", "onBannerClicked: " + realPos + ", title " + banner.imageUrl + ", online " + banner.count);
+                                LogUtil.debug("BLUE", "onBannerClicked: " + realPos + ", title " + banner.imageUrl + ", online " + banner.count);
                                 DiscoveryRecFragment.this.reporter.onBannerClick(realPos, banner.imageUrl, banner.count);
                                 switch (banner.type) {
                                     case 1:
@@ -1126,9 +1126,9 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                 // example, item 502 with 5 banners is banner 2. The size > 0 check
                                 // avoids dividing by zero.
                                 int realPos = pos % size;
-                                LogUtils.debug("BLUE", "onPageScrollStateChanged-idle pos is :" + realPos + ", isFromDrag? " + this.isFromDrag);
+                                LogUtil.debug("BLUE", "onPageScrollStateChanged-idle pos is :" + realPos + ", isFromDrag? " + this.isFromDrag);
                                 if (this.isFromDrag) {
-                                    PlaybackQueueHelper.setPlayEvent(new StatEvent(DiscoveryRecFragment.this.getContext(), StatConstant.DRAG_BANNER));
+                                    PlaybackQueueHelper.setPlayEvent(new TraceTask(DiscoveryRecFragment.this.getContext(), EasyTraceEvent.DRAG_BANNER));
                                     this.isFromDrag = false;
                                 }
                                 DiscoveryCategory.ContentItem item = BannerPagerHolder.this.bannerAdapter.getBanner(realPos);

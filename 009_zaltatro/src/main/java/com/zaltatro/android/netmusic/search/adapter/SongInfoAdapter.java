@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.widget.BaseListAdapter;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchResultItem;
 
 /**
@@ -60,7 +60,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 		view.cover.setTag(url);
 		// File name comes from the formatted url, so the same image maps to the same cache file.
-		String filename = StringUtil.toFileName(url);
+		String filename = StringUtils.toFileName(url);
 		// Hidden by default; only the album case shows the release tag.
 		view.tagView.setVisibility(View.GONE);
 		
@@ -71,7 +71,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 
 		case 1:
 		case 2: {
-			savePath = AppConstants.SINGER_IMAGE_PATH + filename;
+			savePath = CommonConstants.SINGER_IMAGE_PATH + filename;
 			// A single matching result gets the detailed line with song, album and MV counts.
 			if (this.getCount() == 1) {
 				view.subtitleView.setText(context.getString(R.string.search_result_singer_detail, info.getSongCount(),
@@ -85,7 +85,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 			break;
 		case 5: {
-			savePath = AppConstants.ALBUM_IMAGE_PATH + filename;
+			savePath = CommonConstants.ALBUM_IMAGE_PATH + filename;
 			view.cover.setImageResource(R.drawable.default_music_cover_mini_icon);
 			view.subtitleView.setVisibility(View.GONE);
 			view.cover.setDefaultImageResource(2130840206);
@@ -103,7 +103,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 			break;
 		case 4: {
-			savePath = AppConstants.SONG_IMAGE_PATH + filename;
+			savePath = CommonConstants.SONG_IMAGE_PATH + filename;
 			view.cover.setImageResource(R.drawable.default_music_cover_mini_icon);
 			view.subtitleView.setVisibility(View.GONE);
 			view.cover.setDefaultImageResource(2130840206);
@@ -113,7 +113,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 			break;
 		case 3: {
-			savePath = AppConstants.SEARCH_MV_IMAGE_PATH + filename;
+			savePath = CommonConstants.SEARCH_MV_IMAGE_PATH + filename;
 			view.cover.setImageResource(R.drawable.default_music_cover_mini_icon);
 			view.subtitleView.setVisibility(View.GONE);
 			view.cover.setDefaultImageResource(2130840206);
