@@ -77,7 +77,7 @@ public class ShareOpus extends KtvBaseProtocol {
 		}
 		addParam("cityName", cityName);
 		
-		int isOpen = LocationHelper.getInstance(mContext).isLocationOpen() ? 1 : 0;
+		int isOpen = LocationHelper.getInstance(mContext).isOpen() ? 1 : 0;
 		addParam("isOpen",	isOpen);
 
 		// Out-of-range coordinates are omitted. Latitude excludes -90 but longitude includes -180.

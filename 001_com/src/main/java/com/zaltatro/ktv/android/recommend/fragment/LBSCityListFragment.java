@@ -434,7 +434,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                 locationCityName.setVisibility(View.GONE);
                 locationInvalidTip.setVisibility(View.VISIBLE);
                 locationFound = false;
-                if (!LocationHelper.getInstance(activity).isLocationOpen()) {
+                if (!LocationHelper.getInstance(activity).isOpen()) {
                     ToastUtils.show(activity, getResources().getString(R.string.lbs_error_location_not_open));
                 }
             }

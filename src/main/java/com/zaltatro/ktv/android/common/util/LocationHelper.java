@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.common.util;
 
 import android.content.Context;
+import android.location.LocationManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -158,6 +159,13 @@ public class LocationHelper {
         return longitude;
     }
     
+    /** Whether the phone lets apps find it (a network or GPS location provider is on). */
+    public boolean isOpen() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.GPS_PROVIDER));
+    }
+
     public int getLocType() {
     	return locType;
     }
