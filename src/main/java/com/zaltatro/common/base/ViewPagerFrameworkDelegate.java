@@ -34,4 +34,12 @@ public interface ViewPagerFrameworkDelegate {
     default void showMainPage() {
         showMainFragment();
     }
+
+    /** Opens the host's side menu; the main screen here has none, so nothing opens. */
+    default void openMenu(boolean animate) {
+    }
+
+    default void showMenu(boolean animate) {
+        openMenu(animate);
+    }
 }

@@ -1,0 +1,9 @@
+package com.zaltatro.fanxing.base;
+
+import com.zaltatro.common.base.AbsFrameworkActivity;
+
+/**
+ * The base of the live-show module's own screens: a host activity.
+ */
+public class BaseActivity extends AbsFrameworkActivity {
+}

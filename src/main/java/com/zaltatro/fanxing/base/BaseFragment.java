@@ -1,0 +1,29 @@
+package com.zaltatro.fanxing.base;
+
+import android.app.Activity;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
+
+/**
+ * The base of the live-show module's pages: a host page that keeps the activity it is attached
+ * to in {@link #mActivity}.
+ */
+public class BaseFragment extends AbsFrameworkFragment {
+
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+    }
+
+    /** Opens the host's menu (the title bar's "more" button). */
+    public void showMenu(boolean animate) {
+        ViewPagerFrameworkDelegate delegate = getDelegate();
+        if (delegate != null) {
+            delegate.openMenu(animate);
+        }
+    }
+}
