@@ -19,6 +19,11 @@ public class BaseFragment extends AbsFrameworkFragment {
         mActivity = activity;
     }
 
+    /** Whether a menu follows the page's last tab (the host here has no side menu). */
+    public boolean hasMenu() {
+        return false;
+    }
+
     /** Opens the host's menu (the title bar's "more" button). */
     public void showMenu(boolean animate) {
         ViewPagerFrameworkDelegate delegate = getDelegate();

@@ -124,6 +124,18 @@ public class SwipeDelegate extends HostDelegate implements ViewPager.OnPageChang
 		}
 	}
 
+	public void onPageSelected(final int position) {
+		selectPage(position, smoothScroll);
+	}
+
+	public void onPageScrollStateChanged(final int state) {
+		onPageStateChanged(state);
+	}
+
+	public void onTabSelected(final int position) {
+		setCurrentPage(position, smoothScroll);
+	}
+
 	public void onPageStateChanged(final int position) {
 		if (pageListener != null) {
 			pageListener.onPageStateChanged(position);
