@@ -1,13 +1,21 @@
 package com.zaltatro.fanxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import android.content.Intent;
+
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.room.RoomViewerNumCountProtocol;
 import com.zaltatro.fanxing.pro.imp.room.SRoomViewerNumCount;
@@ -24,7 +32,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** The live-show module's protocol layer against a local server. */
+/** The live-show module's protocol layer against a local server, and its sign-in gate. */
 @RunWith(RobolectricTestRunner.class)
 public class FanxingProtocolTest {
 
@@ -98,5 +106,39 @@ public class FanxingProtocolTest {
         answer = "<html>";
         load(7);
         assertEquals(0, result[0]);
+    }
+
+    @Test
+    public void aCallbackWithItsOwnMethodNameGetsTheData() throws Exception {
+        answer = "{\"status\":1,\"servertime\":77,\"data\":[\"Beijing\"]}";
+        new BaseProtocol(RuntimeEnvironment.getApplication()).request(null, "http://127.0.0.1:"
+                + server.getAddress().getPort() + "/city", new JsonCallback<String>(String.class) {
+            public void onCityListLoaded(String cities, long updateTime) {
+                result[0] = cities;
+                result[1] = updateTime;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[\"Beijing\"]", result[0]);
+        assertEquals(77L, result[1]);
+    }
+
+    @Test
+    public void signedOutTryLoginOpensTheSignInScreenAndSignedInItDoesNot() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(GlobalUser.isLogin());
+        GlobalUser.tryLogin(context);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
+
+        AccountManager.signIn(5, "u", "n", "t", "");
+        assertFalse(GlobalUser.isLogin());
+        AccountManager.setFanxingId(8);
+        assertTrue(GlobalUser.isLogin());
+        GlobalUser.tryLogin(context);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
