@@ -1,0 +1,42 @@
+package com.zaltatro.fanxing.util;
+
+import android.content.Context;
+
+import com.zaltatro.android.R;
+import com.zaltatro.common.utils.ToastUtils;
+
+/**
+ * The network checks of the live-show pages: whether the phone is online, and the toast that
+ * says it is not.
+ */
+public class NetworkUtil {
+
+    public static boolean isNetworkAvailable(Context context) {
+        return context != null && DensityUtil.isNetworkAvailable(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** True when online; else says so in a toast. */
+    public static boolean checkNetwork(Context context) {
+        if (isNetworkAvailable(context)) {
+            return true;
+        }
+        showNetworkError(context);
+        return false;
+    }
+
+    public static void showNetworkError(Context context) {
+        if (context != null) {
+            ToastUtils.show(context, R.string.fx_no_network);
+        }
+    }
+
+    public static void showToast(Context context, String text) {
+        if (context != null) {
+            ToastUtils.show(context, text);
+        }
+    }
+}
