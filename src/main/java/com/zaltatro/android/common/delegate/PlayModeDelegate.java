@@ -18,8 +18,6 @@ import java.util.List;
  */
 public class PlayModeDelegate {
 
-    public static final int MODE_ORDER = PlayMode.ORDER.ordinal();
-    public static final int MODE_RANDOM = PlayMode.RANDOM.ordinal();
 
     /** Told the sort order the user picked. */
     public interface Callback {
@@ -31,7 +29,7 @@ public class PlayModeDelegate {
     }
 
     private final DelegateFragment fragment;
-    private int playMode = MODE_ORDER;
+    private PlayMode playMode = PlayMode.ORDER;
     private int sortMode;
     private Callback callback;
     private SortSelectListener sortSelectListener;
@@ -40,15 +38,18 @@ public class PlayModeDelegate {
         this.fragment = fragment;
     }
 
+    /** The mode by its number (its place in {@link PlayMode}); another number leaves it. */
     public void init(int mode) {
-        playMode = mode;
+        if (mode >= 0 && mode < PlayMode.values().length) {
+            playMode = PlayMode.values()[mode];
+        }
     }
 
     public void updatePlayMode(int mode) {
-        playMode = mode;
+        init(mode);
     }
 
-    public int getPlayMode() {
+    public PlayMode getPlayMode() {
         return playMode;
     }
 
@@ -119,7 +120,7 @@ public class PlayModeDelegate {
             return;
         }
         KGSong[] songs = found.toArray(new KGSong[found.size()]);
-        if (playMode == MODE_RANDOM) {
+        if (playMode == PlayMode.RANDOM) {
             PlaybackServiceUtil.playAllWithRandom(fragment.getApplicationContext(), songs, 0, 0, sourcePath);
         } else {
             PlaybackServiceUtil.playAll(fragment.getApplicationContext(), songs, 0, 0, sourcePath);

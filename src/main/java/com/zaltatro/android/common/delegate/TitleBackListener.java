@@ -30,8 +30,13 @@ public interface TitleBackListener {
     interface ButtonListener extends TitleDelegate.OnTitleClickListener {
     }
 
-    interface OnTitleDoubleClickListener {
+    interface OnTitleDoubleClickListener extends TitleDelegate.OnDoubleClickListener {
         void onTitleDoubleClick(View v);
+
+        @Override
+        default void onDoubleClick(View v) {
+            onTitleDoubleClick(v);
+        }
     }
 
     interface OnSearchClickListener extends TitleDelegate.OnSearchClickListener {
@@ -48,6 +53,13 @@ public interface TitleBackListener {
     interface ShareListener {
         default void onShareClick(View v) {
         }
+    }
+
+    interface OnShareClickListener extends ShareListener {
+    }
+
+    /** A tap on the title bar that scrolls the page's list back to its top. */
+    interface OnScrollToTopListener extends View.OnClickListener {
     }
 
     /** The title bar's menu button and the menu it opens. */
@@ -68,6 +80,18 @@ public interface TitleBackListener {
     interface TitleCallback extends OnMenuListener, TitleDelegate.OnTitleClickListener {
         @Override
         default void onTitleClick(View v) {
+            onTitleViewClick(v);
+        }
+
+        default void onTitleViewClick(View v) {
+        }
+
+        @Override
+        default void onCreateMenu(Menu menu) {
+            onMenuCreate(menu);
+        }
+
+        default void onMenuCreate(Menu menu) {
         }
     }
 
