@@ -28,7 +28,7 @@ import com.zaltatro.android.mediatransfer.event.TransferAction;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.SelectionManager;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.res.R;
 
@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class BlueToothTransferFragment extends ModuleDelegateActivity implements OnClickListener {
 	private ListView listView;
-	private ArrayList<LocalSong> songs;
+	private ArrayList<LocalMusic> songs;
 	private BluetoothSongAdapter adapter;
 	private LinearLayout sendButton;
 	private long pendingSongId;
@@ -62,7 +62,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bluetooth_transfer_activity);
-		songs = new ArrayList<LocalSong>();
+		songs = new ArrayList<LocalMusic>();
 		enableTitleDelegate();
 		initDelegates();
 		getTitleDelegate().setTitle("蓝牙传歌");
@@ -178,7 +178,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 	public void onClick(View v) {
 		if (v instanceof CheckBox) {
 			int position = (Integer) v.getTag();
-			long id = ((LocalSong) adapter.getItem(position)).getAudioId();
+			long id = ((LocalMusic) adapter.getItem(position)).getAudioId();
 			CheckBox cb = (CheckBox) v;
 			if (cb.isChecked())
 				SelectionManager.select(position, id);
@@ -229,7 +229,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 					for (int i = 0; i < selectedPositions.length; i++) {
 						// Positions come from SelectionManager and are assumed to still index the
 						// current adapter list.
-						array.add(Uri.fromFile(new File(((LocalSong) adapter.getItem(selectedPositions[i]))
+						array.add(Uri.fromFile(new File(((LocalMusic) adapter.getItem(selectedPositions[i]))
 								.getFilePath())));
 					}
 					// With no selection, a toast is shown through the UI handler instead of

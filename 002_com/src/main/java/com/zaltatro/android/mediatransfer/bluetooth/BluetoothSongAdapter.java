@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.SelectionManager;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.res.R;
@@ -21,14 +21,14 @@ import java.util.ArrayList;
  * Adapter for the Bluetooth song list. The checked state of each row comes from SelectionManager
  * by position, not from the row view.
  */
-public class BluetoothSongAdapter extends BaseListAdapter<LocalSong> {
+public class BluetoothSongAdapter extends BaseListAdapter<LocalMusic> {
 	private Context context;
 	public LayoutInflater inflater;
 	private int defaultPosition;
 	private View.OnClickListener selectClickListener;
 	private final String lowQualityLabel, highQualityLabel, highestQualityLabel;
 
-	public BluetoothSongAdapter(Context c, ArrayList<LocalSong> audios, View.OnClickListener selectClickListener) {
+	public BluetoothSongAdapter(Context c, ArrayList<LocalMusic> audios, View.OnClickListener selectClickListener) {
 		super(audios);
 		this.context = c;
 		highQualityLabel = c.getString(R.string.high_quality);
@@ -55,7 +55,7 @@ public class BluetoothSongAdapter extends BaseListAdapter<LocalSong> {
 	public long getItemId(int position) {
 		// The audio id is used as the row id, and the click listener passes it to
 		// SelectionManager.
-		return ((LocalSong) getItem(position)).getAudioId();
+		return ((LocalMusic) getItem(position)).getAudioId();
 	}
 
 	static class AudioViewHolder {
@@ -80,7 +80,7 @@ public class BluetoothSongAdapter extends BaseListAdapter<LocalSong> {
 			convertView.setTag(cache);
 		} else
 			cache = (AudioViewHolder) convertView.getTag();
-		LocalSong audio = (LocalSong) getItem(position);
+		LocalMusic audio = (LocalMusic) getItem(position);
 		cache.titleText.setText(audio.getDisplayName());
 		cache.checkBox.setChecked(SelectionManager.isSelected(position));
 		// The position tag is read by the activity's onClick to find the song.
@@ -104,7 +104,7 @@ public class BluetoothSongAdapter extends BaseListAdapter<LocalSong> {
 	public long[] getSelectedIds() {
 		long[] ids = new long[getItems().size()];
 		for (int i = 0; i < getItems().size(); i++)
-			ids[i] = ((LocalSong) getItems().get(i)).getAudioId();
+			ids[i] = ((LocalMusic) getItems().get(i)).getAudioId();
 		return ids;
 	}
 

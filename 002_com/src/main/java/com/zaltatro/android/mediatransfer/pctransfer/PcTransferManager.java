@@ -29,7 +29,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.module.mediatransfer.KtvDownloadManager;
 import com.zaltatro.common.module.mediatransfer.MediaTransferHelper;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
@@ -175,7 +175,7 @@ public class PcTransferManager implements KtvDownloadManager {
         }
 
         @Override
-        public LocalSong queryRingtoneSong(String opath) {
+        public LocalMusic queryRingtoneSong(String opath) {
             String filePath = opath;
             KGFile file = KGFileDao.getFileByPath(filePath);
             if (file != null) {
@@ -187,7 +187,7 @@ public class PcTransferManager implements KtvDownloadManager {
 
         @Override
         public boolean deleteSong(long songid) {
-            LocalSong song = LocalMusicLoader.getSongById(songid);
+            LocalMusic song = LocalMusicLoader.getSongById(songid);
             if (song != null) {
                 long[] deleteIds = new long[] {};
 
@@ -276,7 +276,7 @@ public class PcTransferManager implements KtvDownloadManager {
         public TransferProtocol buildSongListResponse() {
             TransferProtocol songlist = new TransferProtocol();
             songlist.setCommandId(9);
-            ArrayList<LocalSong> localsongs = LocalMusicLoader.loadLocalSongs();
+            ArrayList<LocalMusic> localsongs = LocalMusicLoader.loadLocalSongs();
             songlist.putParam("musics", localsongs);
             return songlist;
         }

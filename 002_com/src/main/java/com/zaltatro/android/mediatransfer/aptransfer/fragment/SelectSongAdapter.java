@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.res.R;
 
@@ -19,7 +19,7 @@ import java.util.HashSet;
  * disabledIds, otherwise checked when its position is in checkedPositions. Both collections are
  * held by reference, so the caller's later edits show up on the next redraw.
  */
-public class SelectSongAdapter extends BaseListAdapter<LocalSong> {
+public class SelectSongAdapter extends BaseListAdapter<LocalMusic> {
 	private Context context;
 	private LayoutInflater inflater;
 	private HashSet<Long> disabledIds;
@@ -52,7 +52,7 @@ public class SelectSongAdapter extends BaseListAdapter<LocalSong> {
 		} else {
 			holder = (SelectSongViewHolder) convertView.getTag();
 		}
-		LocalSong mLocalMusic = (LocalSong) getItem(position);
+		LocalMusic mLocalMusic = (LocalMusic) getItem(position);
 		holder.songName.setText(mLocalMusic.getDisplayName());
 		if ("m4a".equalsIgnoreCase(mLocalMusic.getFileInfo().getExtension()))
 			holder.sizeText.setText(mLocalMusic.getFileInfo().getFileSizeText());
@@ -92,7 +92,7 @@ public class SelectSongAdapter extends BaseListAdapter<LocalSong> {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return !disabledIds.contains(((LocalSong) getItem(position)).getFileId()) && super.isEnabled(position);
+		return !disabledIds.contains(((LocalMusic) getItem(position)).getFileId()) && super.isEnabled(position);
 	}
 
 }

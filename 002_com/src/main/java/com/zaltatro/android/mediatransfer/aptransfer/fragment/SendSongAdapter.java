@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.transfer.core.SIndexBannerProtocol;
@@ -22,7 +22,7 @@ import com.zaltatro.res.R;
  * List adapter for outgoing songs. Each row's send button carries a FileEntity tag, and its label
  * and colour follow the transfer task's state for that file path.
  */
-public class SendSongAdapter extends BaseListAdapter<LocalSong> {
+public class SendSongAdapter extends BaseListAdapter<LocalMusic> {
 	private Context context;
 	private LayoutInflater inflater;
 	private View.OnClickListener clickListener;
@@ -63,7 +63,7 @@ public class SendSongAdapter extends BaseListAdapter<LocalSong> {
 			// progress below.
 			holder.progressBar.setProgress(0);
 		}
-		LocalSong mLocalMusic = (LocalSong) getItem(position);
+		LocalMusic mLocalMusic = (LocalMusic) getItem(position);
 		// Rows missing a song, file info or extension return unbound and may still show a recycled
 		// row's old text.
 		if (mLocalMusic == null || mLocalMusic.getFileInfo() == null) {

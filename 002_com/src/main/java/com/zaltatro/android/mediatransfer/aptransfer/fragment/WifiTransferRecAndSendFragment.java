@@ -32,7 +32,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -112,7 +112,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
 
     private String transferType;
     private long songFileId;
-    private List<LocalSong> localSongs;
+    private List<LocalMusic> localSongs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +201,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                     historyAdapter.setPlayingPosition(-1);
                     // The local song is looked up by the transfer fileKey. If no local song or
                     // KGFile exists, nothing plays, yet the row is still marked as playing below.
-                    LocalSong localMusic = LocalMusicLoader.getLocalSong(pcMusics
+                    LocalMusic localMusic = LocalMusicLoader.getLocalSong(pcMusics
                             .get(playIndexMark).fileKey);
                     if (localMusic != null) {
                         KGFile file = FileServiceUtil.getFileById(localMusic.getId());
@@ -459,7 +459,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
     private void sendSelectedSongs() {
         if (selectedPositions.size() > 0) {
             // 发选择的歌曲
-            ArrayList<LocalSong> selectMusics = new ArrayList<LocalSong>();
+            ArrayList<LocalMusic> selectMusics = new ArrayList<LocalMusic>();
             // Positions are sorted so songs go out in list order, whatever order they were tapped
             // in.
             Collections.sort(selectedPositions);
@@ -491,10 +491,10 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
         }
     }
 
-    private ArrayList<KGFile> toKgFiles(ArrayList<LocalSong> musics) {
+    private ArrayList<KGFile> toKgFiles(ArrayList<LocalMusic> musics) {
         ArrayList<KGFile> mKgFiles = new ArrayList<KGFile>();
         if (musics != null && musics.size() > 0) {
-            for (LocalSong music : musics) {
+            for (LocalMusic music : musics) {
                 mKgFiles.add(music.getKGFile());
             }
         }
@@ -810,16 +810,16 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                     // the UI thread. localSongs is only assigned here, and select-all and send
                     // index into it, so those paths expect this step to have finished.
                     localSongs = LocalMusicLoader.getAllLocalSongs();
-                    final LocalSong[] searchSongs = localSongs.toArray(new LocalSong[localSongs.size()]);
+                    final LocalMusic[] searchSongs = localSongs.toArray(new LocalMusic[localSongs.size()]);
                     // Songs are ordered by the sort key of their KGFile. If either key is null,
                     // the pair compares as equal.
                     Arrays.sort(searchSongs, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
-                            return compareSongs((LocalSong) o1, (LocalSong) o2);
+                            return compareSongs((LocalMusic) o1, (LocalMusic) o2);
                         }
 
-                        public int compareSongs(LocalSong lhs, LocalSong rhs) {
+                        public int compareSongs(LocalMusic lhs, LocalMusic rhs) {
                             if (lhs.getKGFile().getSortKey() != null && rhs.getKGFile().getSortKey() != null) {
                                 return lhs.getKGFile().getSortKey().compareTo(rhs.getKGFile().getSortKey());
                             } else {

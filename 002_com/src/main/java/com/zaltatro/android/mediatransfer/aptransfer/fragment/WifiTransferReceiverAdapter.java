@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.widget.BaseListAdapter;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows received songs with their transfer status, reading progress from the shared
  * TransferService by each song's transfer key.
  */
-public class WifiTransferReceiverAdapter extends BaseListAdapter<LocalSong> {
+public class WifiTransferReceiverAdapter extends BaseListAdapter<LocalMusic> {
 	
 	TransferService transferService ;
 	
@@ -32,7 +32,7 @@ public class WifiTransferReceiverAdapter extends BaseListAdapter<LocalSong> {
 	private LayoutInflater inflater;
 	private View.OnClickListener itemClickListener;
 
-	public WifiTransferReceiverAdapter(Context context, List<LocalSong> kgSongs, View.OnClickListener listener) {
+	public WifiTransferReceiverAdapter(Context context, List<LocalMusic> kgSongs, View.OnClickListener listener) {
 		super(kgSongs);
 		
 		this.context = context;
@@ -76,7 +76,7 @@ public class WifiTransferReceiverAdapter extends BaseListAdapter<LocalSong> {
 			holder.progressBar.setProgress(0);
 		}
 		
-		LocalSong song = (LocalSong) getItem(position);
+		LocalMusic song = (LocalMusic) getItem(position);
 		if (song != null) {
 			holder.titleView.setText(song.getDisplayName());
 			holder.formatView.setText(song.getFileInfo().getExtension().toUpperCase());

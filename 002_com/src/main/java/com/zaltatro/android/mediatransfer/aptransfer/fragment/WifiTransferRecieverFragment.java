@@ -28,7 +28,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.TransferSongFactory;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.framework.transfer.model.entity.TransferEntity;
 import com.zaltatro.framework.transfer.model.entity.TransferPeer;
@@ -50,7 +50,7 @@ import java.util.List;
 public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 
 	private ListView listView;
-	private List<LocalSong> songs;
+	private List<LocalMusic> songs;
 	private WifiTransferReceiverAdapter adapter;
 	private TextView receiveCountView;
 	private TransferManager transferManager;
@@ -73,7 +73,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		getTitleDelegate().setMenuEnabled(false);
 		linkTimer=getIntent().getLongExtra("linkTimer",0L);
 		activity = this;
-		songs = new ArrayList<LocalSong>();
+		songs = new ArrayList<LocalMusic>();
 		adapter = new WifiTransferReceiverAdapter(activity, songs,
 				itemActionListener);
 		transferManager = TransferControl.getManager(activity);
@@ -112,7 +112,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 						// 4 removes it. Progress arrives off the UI thread, so every adapter and
 						// view change is posted through runOnUiThread.
 						if (progress.getStatus() == 1) {
-							final LocalSong song = TransferSongFactory
+							final LocalMusic song = TransferSongFactory
 									.createSong(progress.getFilePath(), progress.getName(),
 											progress.getSuffix());
 							activity.runOnUiThread(new Runnable() {
@@ -141,9 +141,9 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 								public void run() {
 									// 找到该歌曲的位置
 
-									ArrayList<LocalSong> dataList = adapter
+									ArrayList<LocalMusic> dataList = adapter
 											.getDatas();
-									for (LocalSong localSong : dataList) {
+									for (LocalMusic localSong : dataList) {
 										// The row is matched on display name, which must equal
 										// name plus suffix. A row whose display name differs is
 										// never found, and its path stays unset.
@@ -500,7 +500,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	
 	private void onSongItemClick(ListView listView, View view, int position, long id) {
 		List<KGFile> songList = new ArrayList<KGFile>();
-		LocalSong song = (LocalSong) adapter.getItem(position);
+		LocalMusic song = (LocalMusic) adapter.getItem(position);
 		KGFile mfile = KGFileDao.getFileByKey(song.getFileKey());
 		if (mfile != null) {
 		// The row's song is replaced by the library copy. If the library has none, the click is
@@ -515,7 +515,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 			// is an index into the filtered list, not the adapter. If the clicked file is missing,
 			// playback starts at 0.
 			for (int i = 0; i < adapter.getCount(); i++) {
-				KGFile otherFile = KGFileDao.getFileByKey(((LocalSong) adapter.getDatas().get(i)).getFileKey());
+				KGFile otherFile = KGFileDao.getFileByKey(((LocalMusic) adapter.getDatas().get(i)).getFileKey());
 				if (otherFile != null) {
 					songList.add(otherFile);
 					if (otherFile.getFileId() == song.getFileId()) {

@@ -34,7 +34,7 @@ import com.zaltatro.android.mediatransfer.event.TransferTimeEvent;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -492,16 +492,16 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
         public void handleMessage(final Message msg) {
 	 		// Runs on the work looper. Songs with a null sort key compare as equal to everything,
 	 		// so their order is left to the sort.
-	 		ArrayList<com.zaltatro.common.module.ringtone.LocalSong> songllist = LocalMusicLoader.loadSongs();
-			final com.zaltatro.common.module.ringtone.LocalSong[] songs = songllist.toArray(new com.zaltatro.common.module.ringtone.LocalSong[songllist.size()]);
+	 		ArrayList<com.zaltatro.common.module.ringtone.LocalMusic> songllist = LocalMusicLoader.loadSongs();
+			final com.zaltatro.common.module.ringtone.LocalMusic[] songs = songllist.toArray(new com.zaltatro.common.module.ringtone.LocalMusic[songllist.size()]);
 			Arrays.sort(songs, new Comparator() {
 
 				@Override
 		        public int compare(Object lhs, Object rhs) {
-					return compareSongs((com.zaltatro.common.module.ringtone.LocalSong)lhs, (com.zaltatro.common.module.ringtone.LocalSong)rhs);
+					return compareSongs((com.zaltatro.common.module.ringtone.LocalMusic)lhs, (com.zaltatro.common.module.ringtone.LocalMusic)rhs);
 				}
 				
-				public int compareSongs(LocalSong lhs, LocalSong rhs) {
+				public int compareSongs(LocalMusic lhs, LocalMusic rhs) {
 					 if (lhs.getFileInfo().getSortKey() != null && rhs.getFileInfo().getSortKey() != null) {
 						 return lhs.getFileInfo().getSortKey().compareTo(rhs.getFileInfo().getSortKey());
 					 } else {
@@ -529,7 +529,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 					// Both branches add the raw file size, so the m4a check has no effect on the
 					// total.
 					long totalSize = 0;
-					for (com.zaltatro.common.module.ringtone.LocalSong song : songs) {
+					for (com.zaltatro.common.module.ringtone.LocalMusic song : songs) {
 						if ("m4a".equalsIgnoreCase(song.getFileInfo().getExtension())) {
 							totalSize += song.getFileInfo().getSize();
 						} else {
@@ -541,7 +541,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 					// following single-song send still sees the full amount.
 					if(totalSize <= availableSize) {
 						sendAllButton.setBackgroundColor(0xff878787);
-						for (com.zaltatro.common.module.ringtone.LocalSong song : songs) {
+						for (com.zaltatro.common.module.ringtone.LocalMusic song : songs) {
 							EventBus2.post(new TransferStateEvent(getApplicationContext(), 1));
 							
 							wifiManager.sendFile(new TransferFile(song.getFilePath(), song.getFileInfo().getFileName(), song.getFileInfo().getExtension()));

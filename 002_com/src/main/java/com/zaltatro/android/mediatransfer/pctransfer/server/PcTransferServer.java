@@ -5,7 +5,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.framework.transfer.io.writer.ChunkedFileWriter;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol.MusicFileInfo;
@@ -321,7 +321,7 @@ public abstract class PcTransferServer {
 	                    filerespon.putParam("name", md.name);
 	                    filerespon.putParam("songid", md.songId);
 	                    if (success) {
-	                    	LocalSong song = queryRingtoneSong(savepath);
+	                    	LocalMusic song = queryRingtoneSong(savepath);
 	                    	if(song!=null){
 	                    		filerespon.putParam("status", 1);
 	                    		filerespon.putParam("sid", song.getSid());
@@ -832,7 +832,7 @@ public abstract class PcTransferServer {
 
     public abstract void onReceiveFinished();
 
-    public abstract LocalSong queryRingtoneSong(String savePath);
+    public abstract LocalMusic queryRingtoneSong(String savePath);
 
     public static void sendMessage(final String json, final String ip,final int port) {
         Socket listenProSocket = null;
