@@ -41,6 +41,9 @@ public interface ConfigKeys {
 
     ConfigKey USB_TRANSFER_ENABLED = new ConfigKey("listen.transfer.usbenabled");
 
+    /** The address a phone that opened its hotspot has on it (the peer is a device: this machine). */
+    ConfigKey TRANSFER_AP_GATEWAY = new ConfigKey("listen.transfer.apgateway");
+
     /** Where the media-sharing devices report themselves. */
     ConfigKey DLNA_REPORT_URL = new ConfigKey("listen.dlna.url.report");
 

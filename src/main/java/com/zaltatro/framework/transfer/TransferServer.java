@@ -19,6 +19,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -111,7 +113,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 
 	private long lastSendTime;
 
-	private com.zaltatro.framework.transfer.wifi.WifiApManager wifiApController = new com.zaltatro.framework.transfer.wifi.WifiApManager(
+	private com.zaltatro.framework.wifi.WifiApManager wifiApController = new com.zaltatro.framework.wifi.WifiApManager(
 			KGCommonApplication.getContext());
 
 	private HandlerThread handlerThread = new HandlerThread("Song");
@@ -189,8 +191,8 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 				e.printStackTrace();
 			}
 		}
-		if (wifiApController.isWifiApEnabled()) {
-			wifiApController.switchWifiAp(false);
+		if (wifiApController.isHotspotEnabled()) {
+			wifiApController.setHotspotEnabled(false);
 		}
 	}
 
@@ -421,7 +423,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	}
 
 	private void generateQrAsync(final int width, final int height) {
-		wifiApController.setWifiApEnabled(createWifiConfig(), true);
+		wifiApController.setHotspotConfigEnabled(createWifiConfig(), true);
 
 		new Thread(new Runnable() {
 
@@ -434,7 +436,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (wifiApController.isWifiApEnabled() && connectListener != null) {
+					if (wifiApController.isHotspotEnabled() && connectListener != null) {
 						if (listenPort == -1) {
 							boolean istart = startServer();
 							if (!istart) {
@@ -467,23 +469,23 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	}
 
 	public void closeWifiAp() {
-		if (wifiApController.isWifiApEnabled()) {
-			wifiApController.setWifiApEnabled(createWifiConfig(), false);
+		if (wifiApController.isHotspotEnabled()) {
+			wifiApController.setHotspotConfigEnabled(createWifiConfig(), false);
 		}
 	}
 
 	public void connectWifi(String ssid) {
-		wifiApController.connect(com.zaltatro.framework.transfer.wifi.WifiApManager.createOpenConfig(ssid));
+		wifiApController.connectToNetwork(com.zaltatro.framework.wifi.WifiApManager.createOpenConfig(ssid));
 	}
 
 	public boolean connectScannedWifi(String ssid, String password,
 			ScanResult scanResult) {
-		WifiConfiguration wc = com.zaltatro.framework.transfer.wifi.WifiApManager.createConfig(ssid, password,
+		WifiConfiguration wc = com.zaltatro.framework.wifi.WifiApManager.createConfiguration(ssid, password,
 				scanResult);
 		if (wc == null) {
 			return false;
 		}
-		wifiApController.connect(wc);
+		wifiApController.connectToNetwork(wc);
 		return true;
 
 	}
@@ -511,7 +513,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 				}
 			}
 			int port = getListenPort();
-			String ip = com.zaltatro.framework.transfer.wifi.net.IpUtil.getIpAddress();
+			String ip = NetworkUtils.getLocalAddress(KGCommonApplication.getContext());
 			JSONObject wifiinfo = new JSONObject();
 
 			try {
@@ -602,7 +604,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "192.168.43.1";
+		return ConfigManager.getInstance().getString(ConfigKeys.TRANSFER_AP_GATEWAY);
 	}
 
 	public static Bitmap encodeQrCode(String str, int width, int height) {
@@ -703,7 +705,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	 */
 	public boolean connectToPc() {
 		boolean isSuccess = false;
-		String ip = com.zaltatro.framework.transfer.wifi.net.IpUtil.getIpAddress();
+		String ip = NetworkUtils.getLocalAddress(KGCommonApplication.getContext());
 		LogUtil.info("TALMIR", "IP:" + ip);
 		LogUtil.info("TALMIR", "DESTIP:" + destIp);
 		if (ip != null && !"0.0.0.0".equals(ip)) {
@@ -1074,7 +1076,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 		return wifiManager;
 	}
 
-	public com.zaltatro.framework.transfer.wifi.WifiApManager getWifiAp() {
+	public com.zaltatro.framework.wifi.WifiApManager getWifiAp() {
 		return wifiApController;
 	}
 

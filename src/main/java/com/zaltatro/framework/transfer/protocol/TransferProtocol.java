@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -184,16 +184,16 @@ public class TransferProtocol {
                     jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + params.get("status") + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 9:
-                    ArrayList<LocalSong> songs = (ArrayList<LocalSong>) params.get("musics");
+                    ArrayList<LocalMusic> songs = (ArrayList<LocalMusic>) params.get("musics");
                     JSONArray jsonarray = new JSONArray();
                     if (songs != null) {
-                        for (LocalSong song : songs) {
+                        for (LocalMusic song : songs) {
                             JSONObject jsobj = new JSONObject();
-                            jsobj.put("sid", song.getSid());
+                            jsobj.put("sid", song.getKgSongId());
                             // The display name is joined to the extension with a dot, for example
                             // "song" and "mp3" give "song.mp3".
-                            jsobj.put("displayname", song.getDisplayName() + "." + song.getFileInfo().getExtension());
-                            jsobj.put("size", song.getFileInfo().getSize());
+                            jsobj.put("displayname", song.getDisplayName() + "." + song.getKGFile().getExtension());
+                            jsobj.put("size", song.getKGFile().getSize());
                             jsonarray.put(jsobj);
                         }
                     }
