@@ -1,0 +1,136 @@
+package com.zaltatro.framework.transfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
+import com.zaltatro.framework.database.LocalMusicDao;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Face to face: the peer phone (a socket of the test on this machine) sends a song to this phone's transfer server. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferServerTest {
+
+    private final ServerSocket peer;
+
+    public TransferServerTest() throws Exception {
+        peer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        peer.setSoTimeout(10000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TransferManagerProvider.getInstance().release();
+        peer.close();
+    }
+
+    private static Socket send(int port, JSONObject command) throws Exception {
+        command.put("protocolVersion", 2).put("userID", 0);
+        byte[] data = command.toString().getBytes("UTF-8");
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(data.length);
+        out.write(data);
+        out.flush();
+        return socket;
+    }
+
+    @Test
+    public void songSentByThePeerIsReceivedIntoTheLocalSongsAndAnswered() throws Exception {
+        final CountDownLatch connected = new CountDownLatch(1);
+        final String[] hostname = new String[1];
+        TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
+        server.setConnectListener(new TransferListenerHost.ConnectListener() {
+            @Override
+            public void onQrCodeReady(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onConnected(String name) {
+                hostname[0] = name;
+                connected.countDown();
+            }
+        });
+        assertTrue(server.startServer());
+        int port = server.getListenPort();
+
+        send(port, new JSONObject().put("commandID", 1).put("ipAddr", "127.0.0.1").put("port", peer.getLocalPort())
+                .put("phoneid", "id").put("phonename", "peer").put("phonetype", 1)).close();
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        assertEquals("peer", hostname[0]);
+
+        byte[] song = new byte[100000];
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) i;
+        }
+        send(port, new JSONObject().put("commandID", 2).put("musics", new JSONArray().put(
+                new JSONObject().put("name", "Singer - Song.mp3").put("songid", 7).put("fileSize", song.length)))).close();
+        for (int i = 0; i < 100 && server.findReceived(7) == null; i++) {
+            Thread.sleep(50);
+        }
+        PcMusic announced = server.findReceived(7);
+        assertEquals("Singer - Song", announced.title);
+
+        Socket file = send(port, new JSONObject().put("commandID", 3).put("name", "Singer - Song.mp3")
+                .put("hash", "h").put("size", song.length).put("songid", 7));
+        file.getOutputStream().write(song);
+        file.getOutputStream().flush();
+
+        JSONObject answer = null;
+        while (answer == null) {
+            Socket reply = peer.accept();
+            DataInputStream in = new DataInputStream(reply.getInputStream());
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            reply.close();
+            JSONObject message = new JSONObject(new String(data, "UTF-8"));
+            if (message.getInt("commandID") == 10) {
+                answer = message;
+            }
+        }
+        file.close();
+        assertEquals(1, answer.getInt("status"));
+        assertEquals(7, answer.getInt("songid"));
+        assertEquals(1, announced.state);
+
+        LocalMusic local = LocalMusicDao.getLocalMusicById(answer.getLong("sid"));
+        assertEquals("Song", local.getSongName());
+        assertEquals("Singer", local.getSingerName());
+        byte[] stored = new byte[song.length];
+        DataInputStream in = new DataInputStream(new FileInputStream(new File(local.getFilePath())));
+        in.readFully(stored);
+        in.close();
+        assertArrayEquals(song, stored);
+    }
+
+    @Test
+    public void frameWithANegativeLengthIsClosedUnread() throws Exception {
+        TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
+        assertTrue(server.startServer());
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getListenPort());
+        socket.setSoTimeout(10000);
+        new DataOutputStream(socket.getOutputStream()).writeInt(-1);
+        assertEquals(-1, socket.getInputStream().read());
+        socket.close();
+    }
+}
