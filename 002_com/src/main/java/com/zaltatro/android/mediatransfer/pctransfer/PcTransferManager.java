@@ -22,7 +22,7 @@ import com.zaltatro.android.mediatransfer.statistics.TransferAction;
 import com.zaltatro.android.mediatransfer.statistics.TransferResultEvent;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;

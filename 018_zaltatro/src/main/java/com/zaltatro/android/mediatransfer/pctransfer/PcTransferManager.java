@@ -15,14 +15,14 @@ import com.zaltatro.android.mediatransfer.pctransfer.activity.TransferSongActivi
 import com.zaltatro.android.mediatransfer.pctransfer.socket.SocketServer;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.mediatransfer.IPcTransferManager;
 import com.zaltatro.common.module.mediatransfer.MediaTransferUtil;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.module.ringtone.LocalMusic;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.service.scan.MediaScanUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;

@@ -1,6 +1,6 @@
 package com.zaltatro.android.mediatransfer.reflect;
 
-import com.zaltatro.common.module.ringtone.LocalMusic;
+import com.zaltatro.android.common.entity.LocalMusic;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.zaltatro.android.mediatransfer.reflect;
 import android.content.Context;
 
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.module.ringtone.LocalMusic;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.song.KGSong;
 
 import java.lang.reflect.Method;

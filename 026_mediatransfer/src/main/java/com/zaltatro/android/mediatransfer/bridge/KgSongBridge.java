@@ -1,6 +1,6 @@
 package com.zaltatro.android.mediatransfer.bridge;
 
-import com.zaltatro.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 
 /**
  * KGSongDao 查询的反射桥接。

@@ -1,6 +1,6 @@
 package com.zaltatro.android.mediatransfer.bridge;
 
-import com.zaltatro.common.module.ringtone.LocalMusic;
+import com.zaltatro.android.common.entity.LocalMusic;
 
 import java.util.ArrayList;
 

@@ -2,9 +2,9 @@ package com.zaltatro.android.mediatransfer.bridge;
 
 import android.content.Context;
 
-import com.zaltatro.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.module.ringtone.LocalMusic;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.player.PlayListener;
 
 /**

@@ -22,7 +22,7 @@ import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
 import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
 import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.TransferStatus;
-import com.zaltatro.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;

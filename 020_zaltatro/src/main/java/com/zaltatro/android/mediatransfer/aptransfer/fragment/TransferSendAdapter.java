@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.ringtone.LocalMusic;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.wifi.ap.WifiApBase;

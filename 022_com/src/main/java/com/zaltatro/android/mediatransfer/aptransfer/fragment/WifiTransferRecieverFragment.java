@@ -18,7 +18,7 @@ import com.zaltatro.android.mediatransfer.bridge.KGSongDaoBridge;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.bridge.SettingsStore;
-import com.zaltatro.android.mediatransfer.bridge.SongLookup;
+import com.zaltatro.android.mediatransfer.bridge.LocalMusicDaoBridge;
 import com.zaltatro.android.mediatransfer.statistics.TransferClickStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferErrorStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferTaskStatistics;
@@ -27,9 +27,9 @@ import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.SongInfoParser;
-import com.zaltatro.common.module.ringtone.Song;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.song.KGSongInfo;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.framework.wifi.tcp.EndPoint;
 import com.zaltatro.framework.wifi.tcp.TransferFile;
 import com.zaltatro.framework.wifi.tcp.TransferProgress;
@@ -48,7 +48,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	private ListView listView;
 	private SongListAdapter adapter;
 	private Activity activity;
-	private List<Song> songs;
+	private List<LocalMusic> songs;
 	private TransferManager transferSession;
 	private boolean transferring;
 	private long connectTime;
@@ -63,7 +63,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		getTitleDelegate().setMenuEnabled(false);
 		connectTime = getIntent().getLongExtra("linkTimer", 0L);
 		activity = this;
-		songs = new ArrayList<Song>();
+		songs = new ArrayList<LocalMusic>();
 		adapter = new SongListAdapter(activity, songs, itemClickListener);
 		transferSession = NetworkUtil.getSession(activity);
 		initHeader();
@@ -93,7 +93,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 			@Override
 			public void onProgress(final TransferProgress progress) {
 				if (progress.getState() == 1) {
-					final Song song = SongInfoParser.createSong(progress.getPath(),
+					final LocalMusic song = SongInfoParser.createSong(progress.getPath(),
 							progress.getName(), progress.getSuffix());
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -110,7 +110,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 
 						@Override
 						public void run() {
-							for (Song song : adapter.getItems()) {
+							for (LocalMusic song : adapter.getItems()) {
 								if (song.getFileName().equals(
 										progress.getName() + progress.getSuffix())) {
 									song.getFileInfo().setFilePath(progress.getPath());
@@ -277,11 +277,11 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 			long id) {
 		// 播放相关处理
 		List<KGFile> songList = new ArrayList<KGFile>();
-		Song song = (Song) adapter.getItem(position);
+		LocalMusic song = (LocalMusic) adapter.getItem(position);
 		KGFile mfile = KGFileDao.getFileByPath(song.getFilePath());
 
 		if (mfile != null) {
-			song = SongLookup.getSongByFileId(mfile.getFileId());
+			song = LocalMusicDaoBridge.getLocalMusicByFileId(mfile.getFileId());
 		} else {
 			return;
 		}
@@ -323,7 +323,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 			final TransferProgress info = (TransferProgress) v.getTag();
 			if (info.getState() == 3) {
 				// 弹出删除dialog
-				final KGSongInfo deletesong = KGSongDaoBridge
+				final KGSong deletesong = KGSongDaoBridge
 						.getKGSongByPath(info.getPath());
 				if (deletesong != null) {
 					DeleteDialog dialog = new DeleteDialog(activity, new DialogCallback() {
@@ -338,15 +338,15 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 							boolean isChecked = params.getBoolean("delete");
 							if (isChecked) {
 								// 删除文件
-								KGSongInfo playingSong = null;
-								ArrayList<KGSongInfo> firstdeleteSongs = new ArrayList<KGSongInfo>();
+								KGSong playingSong = null;
+								ArrayList<KGSong> firstdeleteSongs = new ArrayList<KGSong>();
 								if (PlaybackServiceBridge
 										.comparePlaySongAndInputSong(deletesong)) {
 									playingSong = deletesong;
 								} else {
 									firstdeleteSongs.add(deletesong);
 								}
-								for (KGSongInfo kgsong : firstdeleteSongs) {
+								for (KGSong kgsong : firstdeleteSongs) {
 									KGSongDaoBridge.deleteAudioFromKGSongsAndFileById(kgsong.getSongId());
 									MediaStoreHelper.removeSong(kgsong.getSongId());
 									PlaybackServiceBridge.removeTrack(kgsong.getSongId(), kgsong.getHash());
@@ -359,8 +359,8 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 								}
 							} else {
 								// 不删除文件
-								KGSongInfo playingSong = null;
-								ArrayList<KGSongInfo> firstdeleteSongs = new ArrayList<KGSongInfo>();
+								KGSong playingSong = null;
+								ArrayList<KGSong> firstdeleteSongs = new ArrayList<KGSong>();
 								if (PlaybackServiceBridge
 										.comparePlaySongAndInputSong(deletesong)) {
 									playingSong = deletesong;

@@ -29,13 +29,13 @@ import android.widget.TextView;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.TransferDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiSelectPopWindow;
 import com.zaltatro.android.mediatransfer.base.callback.DialogCallback;
-import com.zaltatro.android.mediatransfer.bridge.SongLookup;
+import com.zaltatro.android.mediatransfer.bridge.LocalMusicDaoBridge;
 import com.zaltatro.android.mediatransfer.statistics.TransferClickStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferErrorStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferSongStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
-import com.zaltatro.common.module.ringtone.Song;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -549,18 +549,18 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			ArrayList<Song> songLists = SongLookup.getLocalSongs();
-			final Song[] songs = songLists.toArray(new Song[songLists.size()]);
+			ArrayList<LocalMusic> songLists = LocalMusicDaoBridge.getLocalAudioSortedByTime();
+			final LocalMusic[] songs = songLists.toArray(new LocalMusic[songLists.size()]);
 			// Sorts by title. A pair where either title is null counts as equal, so untitled songs
 			// keep no defined place.
 			Arrays.sort(songs, new Comparator() {
 
 				@Override
 				public int compare(Object lhs, Object rhs) {
-					return compareTitles((Song) lhs, (Song) rhs);
+					return compareTitles((LocalMusic) lhs, (LocalMusic) rhs);
 				}
 				
-				public int compareTitles(Song lhs, Song rhs) {
+				public int compareTitles(LocalMusic lhs, LocalMusic rhs) {
 					if(lhs.getSongInfo().getTitle() == null || rhs.getSongInfo().getTitle() == null) {
 						return 0;
 					}
@@ -584,7 +584,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 						long size = 0;
 						// Both branches add the same size, so m4a and other formats are counted
 						// alike.
-						for(Song song : songs) {
+						for(LocalMusic song : songs) {
 							if("m4a".equalsIgnoreCase(song.getSongInfo().getExtension())) {
 								size = size + song.getSongInfo().getSize();
 							} else {
@@ -598,7 +598,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 							// The grey background marks that a bulk send was started; onConnected
 							// restores the skinned drawable.
 							sendAllButton.setBackgroundColor(0xff878787);
-							for(Song song : songs) {
+							for(LocalMusic song : songs) {
 								// 全选发送统计
 								StatisticsManager.dispatch(new TransferSongStatistics(getApplicationContext(),1));
 								wifiManager.send(new TransferFile(song.getFilePath(),song.getSongInfo().getDisplayName(),song.getSongInfo().getExtension()));
