@@ -23,13 +23,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
-import com.zaltatro.android.mediatransfer.event.TransferAction;
+import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
+import com.zaltatro.android.mediatransfer.statistics.StatEvent;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.SelectionManager;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.res.R;
 
 import java.io.File;
@@ -193,7 +193,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
-				EventBus2.post(new TransferActionEvent(delegateActivity, TransferAction.CONNECTED_TRANSFERSONG_BLUETOOTH));
+				StatisticsManager.dispatch(new ItemFileTypeStatistics(delegateActivity, StatEvent.CONNECTED_TRANSFERSONG_BLUETOOTH));
 
 			}
 		}

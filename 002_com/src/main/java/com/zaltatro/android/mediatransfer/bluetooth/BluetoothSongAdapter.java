@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
+import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.SelectionManager;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.skinpro.manager.SkinManager;

@@ -16,7 +16,7 @@ import com.zaltatro.android.mediatransfer.pctransfer.server.PcTransferServer;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
 import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
-import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
+import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.statistics.ClickStatEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferAction;
 import com.zaltatro.android.mediatransfer.statistics.TransferResultEvent;

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
-import com.zaltatro.android.mediatransfer.event.TransferAction;
-import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
+import com.zaltatro.android.mediatransfer.statistics.StatEvent;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.TransferListenerHost;
@@ -76,7 +76,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
                         // what 0 carries the QR bitmap in msg.obj; showing it switches from the
                         // loading view to the content view and then hides the connect tip through
                         // message 2.
-                        EventBus2.post(new TransferActionEvent(activity.getApplicationContext(), TransferAction.TRANSFER_CREATE_QR_SUCCESS));
+                        StatisticsManager.dispatch(new ItemFileTypeStatistics(activity.getApplicationContext(), StatEvent.TRANSFER_CREATE_QR_SUCCESS));
                         activity.qrImageView.setImageBitmap((Bitmap) msg.obj);
                         activity.showContent();
                         this.sendEmptyMessageDelayed(2, 0);
@@ -208,9 +208,9 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 
             @Override
             public void onClick(View arg0) {
-                EventBus2.post(new TransferActionEvent(
+                StatisticsManager.dispatch(new ItemFileTypeStatistics(
                         SingerSongWifiTransferFragment.this.getApplicationContext(),
-                        TransferAction.CLICK_SEND_SONG_HELP_POP
+                        StatEvent.CLICK_SEND_SONG_HELP_POP
                                 .withSource("本地音乐-歌曲下拉菜单-传歌-点击如何面对面传歌")));
                 Intent wifi = new Intent(getApplicationContext(), WifiTransferHelpFragment.class);
                 startActivity(wifi);
@@ -222,9 +222,9 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
 
             @Override
             public void onClick(View v) {
-                EventBus2.post(new TransferActionEvent(
+                StatisticsManager.dispatch(new ItemFileTypeStatistics(
                         SingerSongWifiTransferFragment.this.getApplicationContext(),
-                        TransferAction.CLICK_SEND_SONG_BY_BULETHEETH_POP
+                        StatEvent.CLICK_SEND_SONG_BY_BULETHEETH_POP
                                 .withSource("本地音乐-歌曲下拉菜单-传歌-点击蓝牙传歌")));
                 Intent bluetooth = new Intent(SingerSongWifiTransferFragment.this, BlueToothTransferFragment.class);
                 bluetooth.putExtra("songFileId", songFileId);
@@ -284,8 +284,8 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
         // lock and the transfer server.
         shouldCloseOnDestroy = false;
         holdWakeLock = false;
-        EventBus2.post(new TransferActionEvent(getApplicationContext(),
-                TransferAction.CLICK_SEND_SONG_CONNECT_SUCCESS
+        StatisticsManager.dispatch(new ItemFileTypeStatistics(getApplicationContext(),
+                StatEvent.CLICK_SEND_SONG_CONNECT_SUCCESS
                         .withSource("本地音乐-歌曲下拉菜单-传歌-扫描二维码成功建立连接")));
         Intent intent = new Intent(this, WifiTransferRecAndSendFragment.class);
         // The network type read in loadLocalIp is passed on; it stays null if no QR refresh ran.

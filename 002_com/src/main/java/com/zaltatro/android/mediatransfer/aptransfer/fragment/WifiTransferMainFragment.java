@@ -13,8 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
-import com.zaltatro.android.mediatransfer.event.TransferAction;
-import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
+import com.zaltatro.android.mediatransfer.statistics.StatEvent;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.event.TransferCancelEvent;
 import com.zaltatro.android.mediatransfer.event.TransferTimeEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
@@ -271,7 +272,7 @@ public class WifiTransferMainFragment extends ModuleDelegateActivity
     {
       public void onClick(View paramView)
       {
-        EventBus2.post(new TransferActionEvent(WifiTransferMainFragment.this.getApplicationContext(), TransferAction.TRANSFER_BLUETOOTH_CLICK));
+        StatisticsManager.dispatch(new ItemFileTypeStatistics(WifiTransferMainFragment.this.getApplicationContext(), StatEvent.TRANSFER_BLUETOOTH_CLICK));
         Intent localIntent = new Intent(WifiTransferMainFragment.this, BlueToothTransferFragment.class);
         WifiTransferMainFragment.this.startActivity(localIntent);
       }

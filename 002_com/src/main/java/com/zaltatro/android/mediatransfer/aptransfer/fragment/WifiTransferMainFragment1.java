@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.event.TransferAction;
-import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
+import com.zaltatro.android.mediatransfer.statistics.StatEvent;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
-import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.TransferListenerHost;
 import com.zaltatro.framework.transfer.TransferManagerProvider;
@@ -219,7 +219,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity
         switch (paramMessage.what)
         {
         case 0:
-          EventBus2.post(new TransferActionEvent(localWifiTransferMainFragment1.getApplicationContext(), TransferAction.TRANSFER_CREATE_QR_SUCCESS));
+          StatisticsManager.dispatch(new ItemFileTypeStatistics(localWifiTransferMainFragment1.getApplicationContext(), StatEvent.TRANSFER_CREATE_QR_SUCCESS));
           localWifiTransferMainFragment1.qrCodeImage.setImageBitmap((Bitmap)paramMessage.obj);
           localWifiTransferMainFragment1.showContent();
           // Shows the connect tip 2 seconds after the QR code appears.

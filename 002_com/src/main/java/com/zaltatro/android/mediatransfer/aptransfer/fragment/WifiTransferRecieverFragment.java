@@ -20,7 +20,7 @@ import com.zaltatro.android.mediatransfer.statistics.TransferTimeEvent;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
 import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
-import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
+import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.TransferStatus;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
