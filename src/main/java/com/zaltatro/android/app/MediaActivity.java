@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSelectFragment;
 import com.zaltatro.android.R;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -39,6 +40,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         });
 
         addEntry(R.string.entry_networktest, NetworkTestActivity.class);
+        addEntry(R.string.transfer_entry, WifiTransferSelectFragment.class);
     }
 
     @Override

@@ -22,15 +22,15 @@ public interface TransferListenerHost {
 
     /** The session screen: songs announced by the peer, progress and state of each song. */
     interface TransferListener {
-        void onNewMusic(ArrayList<PcMusic> musics);
+        void onMusicListReceived(ArrayList<PcMusic> musics);
 
-        void onProgressUpdate(PcMusic music);
+        void onProgress(PcMusic music);
 
-        void onStateUpdate(PcMusic music);
+        void onStateChanged(PcMusic music);
 
-        void onTransferComplete();
+        void onTransferFinished();
 
-        void onConnectionLost();
+        void onDisconnected();
     }
 
     void onPcConnected(String ip, int port, String model);

@@ -211,7 +211,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 		if ((doneIds.size() + failedIds.size()) == (allMusic.size() + cancelledIds
 				.size())) {
 			if (eventListener != null) {
-				eventListener.onTransferComplete();
+				eventListener.onTransferFinished();
 			}
 		}
 	}
@@ -337,7 +337,8 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 			pcmusic.transferredSize = 0;
 			pcmusic.album = com.zaltatro.common.utils.MediaFileUtil.getAlbum(song.getFilePath());
 			pcmusic.singer = com.zaltatro.common.utils.MediaFileUtil.getSinger(song.getFilePath());
-			pcmusic.fileId = song.getFileId();
+			pcmusic.sourceFileId = song.getFileId();
+			pcmusic.fileId = pcmusic.songId;
 			sendMusic.add(pcmusic);
 			cancelledIds.remove(pcmusic.songId);
 		}
@@ -742,7 +743,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 									// 连续4次未收到心跳，认为连接已经断开
 									if (keepAliveCount.addAndGet(1) == 4) {
 										if (eventListener != null) {
-											eventListener.onConnectionLost();
+											eventListener.onDisconnected();
 										}
 									}
 								}
@@ -787,7 +788,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 										keepAliveCount.set(0);
 									} else {
 										if (eventListener != null) {
-											eventListener.onConnectionLost();
+											eventListener.onDisconnected();
 										}
 									}
 								}
@@ -842,7 +843,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 				callBack.state = 8;
 				markDone(callBack.songId);
 				if (eventListener != null) {
-					eventListener.onStateUpdate(callBack);
+					eventListener.onStateChanged(callBack);
 				}
 				pendingSendIds.remove(callBack.songId);
 				setSending(false);
@@ -853,7 +854,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 					if (callBack != null) {
 						callBack.state = 5;
 						if (eventListener != null) {
-							eventListener.onStateUpdate(callBack);
+							eventListener.onStateChanged(callBack);
 						}
 					}
 					sc = SocketChannel.open();
@@ -892,7 +893,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 						if (callBack != null) {
 							callBack.transferredSize = totalSend;
 							if (eventListener != null) {
-								eventListener.onProgressUpdate(callBack);
+								eventListener.onProgress(callBack);
 							}
 						}
 					}
@@ -902,7 +903,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 						callBack.state = 7;
 						callBack.errorCode = 2;
 						if (eventListener != null) {
-							eventListener.onStateUpdate(callBack);
+							eventListener.onStateChanged(callBack);
 						}
 						setSending(false);
 					}
@@ -913,7 +914,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 						callBack.state = 7;
 						callBack.errorCode = 3;
 						if (eventListener != null) {
-							eventListener.onStateUpdate(callBack);
+							eventListener.onStateChanged(callBack);
 						}
 					}
 
@@ -927,7 +928,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 						callBack.state = 7;
 						callBack.errorCode = 3;
 						if (eventListener != null) {
-							eventListener.onStateUpdate(callBack);
+							eventListener.onStateChanged(callBack);
 						}
 					}
 
@@ -959,21 +960,21 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 		addToAllMusic(musiclist);
 		LogUtil.info("transfer", "mEventListener: " + eventListener);
 		if (eventListener != null) {
-			eventListener.onNewMusic(musiclist);
+			eventListener.onMusicListReceived(musiclist);
 		}
 	}
 
 	@Override
 	public void onMusicFinished(PcMusic pcmuisc) {
 		if (eventListener != null) {
-			eventListener.onProgressUpdate(pcmuisc);
+			eventListener.onProgress(pcmuisc);
 		}
 	}
 
 	@Override
 	public void onMusicStateChanged(PcMusic pcmusic) {
 		if (eventListener != null) {
-			eventListener.onStateUpdate(pcmusic);
+			eventListener.onStateChanged(pcmusic);
 		}
 		if (pcmusic != null) {
 			if (pcmusic.state == 6
@@ -997,7 +998,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	@Override
 	public void onDisconnect() {
 		if (eventListener != null) {
-			eventListener.onConnectionLost();
+			eventListener.onDisconnected();
 		}
 	}
 
@@ -1016,7 +1017,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 			}
 			cancleFile.state = 3;
 			if (eventListener != null) {
-				eventListener.onStateUpdate(cancleFile);
+				eventListener.onStateChanged(cancleFile);
 			}
 			synchronized (this) {
 				receivedMusic.remove(cancleFile);

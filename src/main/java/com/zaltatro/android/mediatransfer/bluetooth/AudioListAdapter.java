@@ -8,9 +8,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
-import com.zaltatro.common.module.ringtone.Song;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.res.R;
@@ -18,10 +19,10 @@ import com.zaltatro.res.R;
 import java.util.ArrayList;
 
 /**
- * Song rows for the Bluetooth list. Checkbox state comes from MediaStoreHelper by position, not
- * from Song.
+ * LocalMusic rows for the Bluetooth list. Checkbox state comes from MediaStoreHelper by position, not
+ * from LocalMusic.
  */
-public class AudioListAdapter extends BaseListAdapter<Song> {
+public class AudioListAdapter extends BaseListAdapter<LocalMusic> {
 
     private Context context;
 
@@ -41,7 +42,7 @@ public class AudioListAdapter extends BaseListAdapter<Song> {
         TextView sizeText;
     }
 
-    public AudioListAdapter(Context mContext, ArrayList<Song> mAudios,
+    public AudioListAdapter(Context mContext, ArrayList<LocalMusic> mAudios,
             View.OnClickListener mSelectClickListener) {
         super(mAudios);
         this.context = mContext;
@@ -53,7 +54,7 @@ public class AudioListAdapter extends BaseListAdapter<Song> {
         // stays 0 for net play, for an empty list, or when nothing matches.
         if (null != mAudios && mAudios.size() > 0 && PlaybackServiceBridge.isNetPlay() == false) {
             for (int i = 0, size = mAudios.size(); i < size; i++) {
-                if (PlaybackServiceBridge.comparePlaySongAndInputSong(mAudios.get(i))) {
+                if (PlaybackServiceBridge.compareMusicHash(mAudios.get(i))) {
                     this.defaultPosition = i;
                     break;
                 }
@@ -68,7 +69,7 @@ public class AudioListAdapter extends BaseListAdapter<Song> {
     @Override
     public long getItemId(int position) {
         // The item id is the song id; the row click passes it to MediaStoreHelper.
-        return ((Song) getItem(position)).getId();
+        return ((LocalMusic) getItem(position)).getId();
     }
 
     @Override
@@ -89,17 +90,17 @@ public class AudioListAdapter extends BaseListAdapter<Song> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Song audio = (Song) getItem(position);
+        LocalMusic audio = (LocalMusic) getItem(position);
         holder.line1Text.setText(audio.getDisplayName());
         // Set on every bind, because a recycled row keeps its previous checked state. The position
         // tag is what the activity's onClick reads.
-        holder.checkBox.setChecked(MediaStoreHelper.isSelected(position));
+        holder.checkBox.setChecked(EnvManagerBridge.isEditItemSelected(position));
         holder.checkBox.setTag(position);
-        holder.extName.setText(audio.getFileInfo().getExtName());
-        if ("m4a".equalsIgnoreCase(audio.getFileInfo().getExtName())) {
-            holder.sizeText.setText(audio.getFileInfo().getSizeText());
+        holder.extName.setText(com.zaltatro.common.utils.FileUtils.getExtension(audio.getFilePath()));
+        if ("m4a".equalsIgnoreCase(com.zaltatro.common.utils.FileUtils.getExtension(audio.getFilePath()))) {
+            holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, new java.io.File(audio.getFilePath()).length()));
         }else{
-            holder.sizeText.setText(audio.getFileInfo().getSizeText());
+            holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, new java.io.File(audio.getFilePath()).length()));
         }
         
         holder.line1Text.setTextColor(SkinUtil.getPrimaryTextColor());        

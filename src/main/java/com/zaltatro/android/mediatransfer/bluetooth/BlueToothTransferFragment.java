@@ -21,12 +21,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
-import com.zaltatro.android.mediatransfer.bridge.SongLookup;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
+import com.zaltatro.android.mediatransfer.bridge.LocalMusicDaoBridge;
 import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.ringtone.Song;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.res.R;
 
@@ -42,7 +42,7 @@ import java.util.List;
 public class BlueToothTransferFragment extends ModuleDelegateActivity implements
         View.OnClickListener {
 
-    private ArrayList<Song> audios;
+    private ArrayList<LocalMusic> audios;
 
     private ListView listView;
 
@@ -78,7 +78,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.bluetooth_transfer_activity);
-        audios = new ArrayList<Song>();
+        audios = new ArrayList<LocalMusic>();
         initDelegates();
         enableTitleDelegate();
         getTitleDelegate().setTitle("蓝牙传歌");
@@ -101,12 +101,12 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                     View v, int position, long id) {
                 CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox);
                 if (checkBox.isChecked()) {
-                    MediaStoreHelper.unselect(position, id);
+                    EnvManagerBridge.removeFromSelectedList(position, id);
                     if (selectAllBox != null)
                         selectAllBox.setChecked(false);
                 } else {
-                    MediaStoreHelper.select(position, id);
-                    long[] ids = MediaStoreHelper.getSelectedIds();
+                    EnvManagerBridge.addToSelectedList(position, id);
+                    long[] ids = EnvManagerBridge.getSelectedIds();
                     if (ids != null && audioAdapter != null &&
                             ids.length >= audioAdapter.getCount())
                         selectAllBox.setChecked(true);
@@ -114,7 +114,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                 checkBox.toggle();
                 titleCountText.setText(getString(
                         R.string.edit_mode_title_count,
-                        audioAdapter.getCount(),MediaStoreHelper.getSelectedCount()));
+                        audioAdapter.getCount(),EnvManagerBridge.getSelectedSize()));
             }
         };
         listView.setOnItemClickListener(mListener);
@@ -145,8 +145,8 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                             // parallel position and id arrays. Unchecking is handled by the click
                             // listener below.
                             if (isChecked) {
-                                MediaStoreHelper.clearSelection();
-                                MediaStoreHelper.selectAll(audioAdapter.getAllPositions(),
+                                EnvManagerBridge.clearSelectedList();
+                                EnvManagerBridge.addToSelectedList(audioAdapter.getAllPositions(),
                                         audioAdapter.getAllIds());
                             }
 
@@ -155,7 +155,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                             titleCountText.setText(
                                     getString(
                                     R.string.edit_mode_title_count,audioAdapter.getCount(),
-                                            MediaStoreHelper.getSelectedCount()));
+                                            EnvManagerBridge.getSelectedSize()));
                         }
                     }
                 });
@@ -166,7 +166,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                 // Runs after the checked-change listener. Only unchecking clears the selection
                 // here.
                 if (!selectAllBox.isChecked()) {
-                    MediaStoreHelper.clearSelection();
+                    EnvManagerBridge.clearSelectedList();
                     audioAdapter.notifyDataSetChanged();
                 }
             }
@@ -176,9 +176,9 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
         selectAllText.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                MediaStoreHelper.clearSelection();
+                EnvManagerBridge.clearSelectedList();
                 if (selectAllBox.isChecked()) {
-                    MediaStoreHelper.selectAll(audioAdapter.getAllPositions(),
+                    EnvManagerBridge.addToSelectedList(audioAdapter.getAllPositions(),
                             audioAdapter.getAllIds());
                 }
                 // toggle() fires the checked-change listener above. When the box becomes checked,
@@ -187,7 +187,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                 audioAdapter.notifyDataSetChanged();
                 titleCountText.setText(getString(R.string.edit_mode_title_count,
                         audioAdapter.getCount(),
-                        MediaStoreHelper.getSelectedCount()));
+                        EnvManagerBridge.getSelectedSize()));
             }
         });
 
@@ -207,16 +207,16 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
             // The tag is the row position set in AudioListAdapter.getView. The click has already
             // toggled the box, so isChecked is the new state.
             int position = (Integer) v.getTag();
-            long id = ((Song) audioAdapter.getItem(position)).getId();
+            long id = ((LocalMusic) audioAdapter.getItem(position)).getId();
             CheckBox cb = (CheckBox) v;
             if (cb.isChecked()) {
-                MediaStoreHelper.select(position, id);
+                EnvManagerBridge.addToSelectedList(position, id);
             } else {
-                MediaStoreHelper.unselect(position, id);
+                EnvManagerBridge.removeFromSelectedList(position, id);
             }
             titleCountText.setText(getString(
                     R.string.edit_mode_title_count, audioAdapter.getCount(),
-                    MediaStoreHelper.getSelectedCount()));
+                    EnvManagerBridge.getSelectedSize()));
         }
     }
 
@@ -226,7 +226,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
     	unregisterReceiver(bluetoothReceiver);
         // The selection lives in MediaStoreHelper rather than this activity, so it is cleared here
         // to keep it out of the next screen.
-        MediaStoreHelper.clearSelection();
+        EnvManagerBridge.clearSelectedList();
     }
 
     protected void onSkinBgChanged() {
@@ -242,7 +242,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 
         public void onReceive(Context context, Intent intent) {
             if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
-                StatisticsManager.post(new ItemFileTypeStatistics(activityContext, StatEvent.CONNECTED_TRANSFERSONG_BLUETOOTH));               
+                StatisticsManager.post(new ItemFileTypeStatistics(BlueToothTransferFragment.this, StatEvent.CONNECTED_TRANSFERSONG_BLUETOOTH));               
             }
         }
     };
@@ -256,9 +256,9 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
             public void run() {
                 if (audioAdapter != null) {
                     ArrayList<Uri> uris = new ArrayList<Uri>();
-                    int[] selectedPositions = MediaStoreHelper.getSelectedPositions();
+                    int[] selectedPositions = EnvManagerBridge.getSelectedPositions();
                     for (int i = 0; i < selectedPositions.length; i++) {
-                        uris.add(Uri.fromFile(new File(((Song) audioAdapter.getItem(
+                        uris.add(Uri.fromFile(new File(((LocalMusic) audioAdapter.getItem(
                                 (selectedPositions[i]))).getFilePath())));
                     }
 
@@ -314,7 +314,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                         titleCountText.setText(getString(
                                 R.string.edit_mode_title_count,
                                 audios.size(),
-                                MediaStoreHelper.getSelectedCount()));
+                                EnvManagerBridge.getSelectedSize()));
                         
                         listView.setSelectionFromTop(scrollPosition, 0);// 只在第一次发现 position 相同的item执行
                         sendSelectedSongs();
@@ -357,7 +357,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                 case msgLoadAudios:
                     // Runs on the work looper. audios is replaced here before msgUpdateList is
                     // posted.
-                    audios = SongLookup.queryAudios();
+                    audios = LocalMusicDaoBridge.getLocalAudioSortedByTime();
 
                     // The scan goes backwards and stops at the first hit, so the last matching
                     // index wins. For example, with matches at 2 and 7, only 7 is selected and
@@ -368,7 +368,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
                             
                             // 将需要发送的歌曲加入到选中状态中
                             if (audios.get(i).getFileId() == songFileId) {
-                                MediaStoreHelper.select(i, audios
+                                EnvManagerBridge.addToSelectedList(i, audios
                                         .get(i).getId());
                                 scrollPosition = i;
                                 break;

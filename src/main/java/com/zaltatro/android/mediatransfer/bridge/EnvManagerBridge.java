@@ -3,14 +3,14 @@ package com.zaltatro.android.mediatransfer.bridge;
 import java.lang.reflect.Method;
 
 /**
- * The song-id methods call BackgroundServiceUtil, while the selection methods call EnvManager.
+ * The song-id methods call EnvManager, while the selection methods call ForeAppWrapper.
  * Every failure is printed and swallowed.
  */
 @SuppressWarnings("rawtypes")
 public class EnvManagerBridge {
 	public static void removeNewAddedSongId(long songid){
 		try {
-			Class clazz = Class.forName("com.zaltatro.framework.service.util.BackgroundServiceUtil");
+			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
 			Method removeNewAddKGSongId=clazz.getMethod("removeNewAddKGSongId", long.class);
 			removeNewAddKGSongId.invoke(null, songid);
 		} catch (Exception e) {
@@ -20,8 +20,8 @@ public class EnvManagerBridge {
 	
 	public static void addNewAddedSongId(long songid){
 		try {
-			Class clazz = Class.forName("com.zaltatro.framework.service.util.BackgroundServiceUtil");
-			Method addToNewAddKGSongIdArray=clazz.getMethod("addToNewAddKGSongIdArray", long.class);
+			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
+			Method addToNewAddKGSongIdArray=clazz.getMethod("addNewAddKGSongId", long.class);
 			addToNewAddKGSongIdArray.invoke(null, songid);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -30,10 +30,8 @@ public class EnvManagerBridge {
 	
 	public static void removeFromSelectedList(Integer position,Long id){
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
-			// The lookup uses the boxed types Integer and Long. A method declared with int and
-			// long would not match, so callers pass boxed values.
-			Method removeFromSelectedList=clazz.getMethod("removeFromSelectedList", Integer.class,Long.class);
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
+			Method removeFromSelectedList=clazz.getMethod("removeFromSelectedList", int.class,long.class);
 			removeFromSelectedList.invoke(null, position,id);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -43,8 +41,8 @@ public class EnvManagerBridge {
 	public static boolean isEditItemSelected(Integer position){
 		boolean isEditItemSelected=false;
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
-			Method isEditItemSelected1=clazz.getMethod("isEditItemSelected", Integer.class);
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
+			Method isEditItemSelected1=clazz.getMethod("isEditItemSelected", int.class);
 			// A null position is passed through as is; whether that is accepted depends on the
 			// target.
 			isEditItemSelected=(Boolean)isEditItemSelected1.invoke(null, position);
@@ -57,7 +55,7 @@ public class EnvManagerBridge {
 	public static int getSelectedSize(){
 		int selectedSize=0;
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
 			Method getSelectedSize=clazz.getMethod("getSelectedSize");
 			selectedSize=(Integer)getSelectedSize.invoke(null);
 		} catch (Exception e) {
@@ -71,7 +69,7 @@ public class EnvManagerBridge {
 		// is passed on.
 		int[] selectedPositions=new int[0];
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
 			Method getSelectedPositions=clazz.getMethod("getSelectedPositions");
 			selectedPositions=(int[])getSelectedPositions.invoke(null);
 		} catch (Exception e) {
@@ -83,7 +81,7 @@ public class EnvManagerBridge {
 	public static long[] getSelectedIds(){
 		long[] selectedIds=new long[0];
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
 			Method getSelectedIds=clazz.getMethod("getSelectedIds");
 			selectedIds=(long[])getSelectedIds.invoke(null);
 		} catch (Exception e) {
@@ -94,7 +92,7 @@ public class EnvManagerBridge {
 	
 	public static void clearSelectedList(){
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
 			Method clearSelectedList=clazz.getMethod("clearSelectedList");
 			clearSelectedList.invoke(null);
 		} catch (Exception e) {
@@ -107,7 +105,7 @@ public class EnvManagerBridge {
 	 */
 	public static void addToSelectedList(int[] positions,long[] ids){
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
 			Method addToSelectedList=clazz.getMethod("addToSelectedList", int[].class,long[].class);
 			addToSelectedList.invoke(null, positions,ids);
 		} catch (Exception e) {
@@ -115,13 +113,10 @@ public class EnvManagerBridge {
 		}
 	}
 	
-	/**
-	 * This overload is chosen by its boxed signature, separate from the array form above.
-	 */
 	public static void addToSelectedList(Integer position,Long id){
 		try {
-			Class clazz = Class.forName("com.zaltatro.android.app.process.EnvManager");
-			Method addToSelectedList1=clazz.getMethod("addToSelectedList", Integer.class,Long.class);
+			Class clazz = Class.forName("com.zaltatro.android.app.process.ForeAppWrapper");
+			Method addToSelectedList1=clazz.getMethod("addToSelectedList", int.class,Long.class);
 			addToSelectedList1.invoke(null, position,id);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.zaltatro.android.mediatransfer.bridge;
 
-import com.zaltatro.common.song.KGSongInfo;
+import com.zaltatro.android.common.entity.KGSong;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,11 +40,11 @@ public class KGSongDaoBridge {
      *
      * @param filePath
      */
-    public static KGSongInfo getKGSongByPath(String filePath) {
+    public static KGSong getKGSongByPath(String filePath) {
         try {
             Class shellCls = Class.forName("com.zaltatro.framework.database.KGSongDao");
             Method mth = shellCls.getMethod("getKGSongByPath", new Class[]{String.class});
-            KGSongInfo result = (KGSongInfo) mth.invoke(null, new Object[]{filePath});
+            KGSong result = (KGSong) mth.invoke(null, new Object[]{filePath});
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class KGSongDaoBridge {
      * @param id     需要获取的音乐ID
      * @param source
      */
-    public static KGSongInfo getKGSongById(long id, String source) {
+    public static KGSong getKGSongById(long id, String source) {
         try {
             Class shellCls = Class.forName("com.zaltatro.framework.database.KGSongDao");
 
@@ -66,7 +66,7 @@ public class KGSongDaoBridge {
             // e.g. 4294967297 becomes 1.
             Method mth = shellCls.getMethod("getKGSongById", new Class[]{int.class, String.class});
 
-            KGSongInfo result = (KGSongInfo) mth.invoke(null, new Object[]{(int) id, source});
+            KGSong result = (KGSong) mth.invoke(null, new Object[]{(int) id, source});
 
             return result;
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class KGSongDaoBridge {
     }
 
     //数据库操作相关
-    public static int batchRemoveAudioFromKGSongs(ArrayList<KGSongInfo> songs) {
+    public static int batchRemoveAudioFromKGSongs(ArrayList<KGSong> songs) {
         int result = 0;
         try {
             Class shellCls = Class.forName("com.zaltatro.framework.database.KGSongDao");

@@ -1,6 +1,6 @@
 package com.zaltatro.android.mediatransfer.bridge;
 
-import com.zaltatro.common.module.ringtone.LocalMusic;
+import com.zaltatro.android.common.entity.LocalMusic;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -33,8 +33,7 @@ public class LocalMusicDaoBridge {
 		LocalMusic items=null;
 		try {
 			Class clazz = Class.forName("com.zaltatro.framework.database.LocalMusicDao");
-			// The target method name is spelled getyLocalMusicById and must match it exactly.
-			Method getyLocalMusicById=clazz.getMethod("getyLocalMusicById", long.class);
+			Method getyLocalMusicById=clazz.getMethod("getLocalMusicById", long.class);
 			items=(LocalMusic)getyLocalMusicById.invoke(null, id);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,8 +3,8 @@ package com.zaltatro.android.mediatransfer.bridge;
 import android.content.Context;
 
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.module.ringtone.Song;
-import com.zaltatro.common.song.KGSongInfo;
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.common.entity.KGSong;
 
 import java.lang.reflect.Method;
 
@@ -73,19 +73,19 @@ public class PlaybackServiceBridge {
 	/**
 	 * 获取当前播放队列列表
 	 */
-	public static synchronized KGSongInfo[] getQueueAsKGSongs()
+	public static synchronized KGSong[] getQueueAsKGSongs()
 	{
 		try {
 			
 			Class shellCls = Class.forName("com.zaltatro.framework.service.util.PlaybackServiceUtil");
 			Method mth = shellCls.getMethod("getQueueAndConvertToKGSongs", new Class[]{});
-			return (KGSongInfo []) mth.invoke(null, new Object[]{});
+			return (KGSong []) mth.invoke(null, new Object[]{});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Failure returns an empty array rather than null, so callers can iterate without a null
 		// check.
-		return new KGSongInfo[0];
+		return new KGSong[0];
 	}
 
 	/**
@@ -106,11 +106,11 @@ public class PlaybackServiceBridge {
 	 * 比较当前播放歌曲与传入的歌曲是否相同
 	 * @param compareSong
 	 */
-	public static boolean comparePlaySongAndInputSong(KGSongInfo compareSong)
+	public static boolean comparePlaySongAndInputSong(KGSong compareSong)
 	{
 		try {
 			Class shellCls = Class.forName("com.zaltatro.framework.service.util.PlaybackServiceUtil");
-			Method mth = shellCls.getMethod("comparePlaySongAndInputSong", new Class[]{KGSongInfo.class});
+			Method mth = shellCls.getMethod("comparePlaySongAndInputSong", new Class[]{KGSong.class});
 			return (boolean) mth.invoke(null, new Object[]{compareSong});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,7 +140,7 @@ public class PlaybackServiceBridge {
 	 * 按音乐hash与当前播放歌曲比较，song为null时返回false
 	 * @param song
 	 */
-	public static boolean compareMusicHash(Song song)
+	public static boolean compareMusicHash(LocalMusic song)
 	{
 		// Checked before reflection because the song's getters are called here to build the
 		// arguments.
@@ -149,9 +149,7 @@ public class PlaybackServiceBridge {
 		try {
 			Class shellCls = Class.forName("com.zaltatro.framework.service.util.PlaybackServiceUtil");
 			Method mth = shellCls.getMethod("compareSongWithMusicHash", new Class[]{String.class,String.class});
-			// The first argument is taken from imageSize(), not a name or path, and passed where
-			// the target expects a String.
-			return (boolean) mth.invoke(null, new Object[]{song.imageSize(),song.getMusicHash()});
+			return (boolean) mth.invoke(null, new Object[]{song.getHash(),song.getDisplayName()});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

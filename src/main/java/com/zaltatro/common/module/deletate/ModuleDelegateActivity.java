@@ -86,4 +86,8 @@ public class ModuleDelegateActivity extends AbsFrameworkActivity {
     public TitleDelegate getTitleBar() {
         return titleDelegate;
     }
+
+    /** Told when the skin's colours change; screens repaint what they coloured themselves. */
+    protected void onSkinColorChanged() {
+    }
 }

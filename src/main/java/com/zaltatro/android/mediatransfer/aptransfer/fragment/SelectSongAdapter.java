@@ -54,10 +54,10 @@ public class SelectSongAdapter extends BaseListAdapter<LocalMusic> {
 		}
 		LocalMusic mLocalMusic = (LocalMusic) getItem(position);
 		holder.songName.setText(mLocalMusic.getDisplayName());
-		if ("m4a".equalsIgnoreCase(mLocalMusic.getFileInfo().getExtension()))
-			holder.sizeText.setText(mLocalMusic.getFileInfo().getFileSizeText());
+		if ("m4a".equalsIgnoreCase(mLocalMusic.getKGFile().getExtension()))
+			holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, mLocalMusic.getKGFile().getFileSize()));
 		else
-			holder.sizeText.setText(mLocalMusic.getFileInfo().getFileSizeText());
+			holder.sizeText.setText(android.text.format.Formatter.formatFileSize(context, mLocalMusic.getKGFile().getFileSize()));
 		// The disabled state wins over checked, so a song that is both disabled and in
 		// checkedPositions still shows the "can not check" icon and the state label.
 		if (disabledIds.contains(mLocalMusic.getFileId())) {

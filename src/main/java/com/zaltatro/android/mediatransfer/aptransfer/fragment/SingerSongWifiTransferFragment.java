@@ -26,9 +26,9 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
-import com.zaltatro.framework.transfer.ap.TransferSession;
-import com.zaltatro.framework.transfer.ap.TransferSessionFactory;
-import com.zaltatro.framework.transfer.ap.TransferSessionManager;
+import com.zaltatro.framework.transfer.TransferListenerHost;
+import com.zaltatro.framework.transfer.TransferManagerProvider;
+import com.zaltatro.framework.transfer.TransferServer;
 import com.zaltatro.res.R;
 
 import java.lang.ref.WeakReference;
@@ -37,8 +37,8 @@ import java.lang.ref.WeakReference;
  * Shows a QR code for the transfer session and waits for a peer to connect, then hands over to the
  * send screen.
  */
-public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity implements View.OnClickListener,TransferSession.Callback {
-    private TransferSessionManager transferManager;
+public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity implements View.OnClickListener,TransferListenerHost.ConnectListener {
+    private TransferServer transferManager;
     private WorkerHandler workerHandler;
     private UiHandler uiHandler;
     private ImageView qrImageView;
@@ -84,8 +84,8 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
         workerHandler = new WorkerHandler(getWorkLooper(), this);
 
         uiHandler = new UiHandler(this);
-        transferManager = TransferSessionFactory.getInstance().getSessionManager();
-        transferManager.setCallback(this);
+        transferManager = TransferManagerProvider.getInstance().getTransferServer();
+        transferManager.setConnectListener(this);
         // Message 2 has no case in WorkerHandler, so nothing is done with it.
         workerHandler.sendMessage(workerHandler.obtainMessage(2));
         // Message 1 asks the session manager for a QR bitmap; the result comes back through
@@ -203,11 +203,11 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
     }
 
     private void refreshQrCode(){
-        transferManager.requestQrBitmap(qrWidth, qrHeight);
+        transferManager.startQrCode(qrWidth, qrHeight);
     }
 
     @Override
-    public void onQrCreated(Bitmap apInfo) {
+    public void onQrCodeReady(Bitmap apInfo) {
         // A null bitmap means the QR code could not be created, and a toast asks the user to
         // retry.
         if(apInfo!=null){
@@ -241,9 +241,9 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
         // The session is only torn down if no connection was handed over; Wi-Fi is restored only
         // if the network type was "wifi".
         if(shouldCloseTransfer){
-            TransferSessionFactory.getInstance().release();
+            TransferManagerProvider.getInstance().release();
             if("wifi".equals(transferType)) {
-                TransferSessionFactory.getInstance().restoreWifi(true);
+                TransferManagerProvider.getInstance().restoreWifi(true);
             }
         }
     }

@@ -22,20 +22,20 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.wifi.core.QrCodeHost;
-import com.zaltatro.framework.wifi.core.QrCodeManager;
-import com.zaltatro.framework.wifi.core.TransferSessionFactory;
+import com.zaltatro.framework.transfer.TransferListenerHost;
+import com.zaltatro.framework.transfer.TransferServer;
+import com.zaltatro.framework.transfer.TransferManagerProvider;
 import com.zaltatro.res.R;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Screen that shows a QR code for face-to-face transfer. Once a peer connects through the
- * QrCodeHost callback, it moves on to WifiTransferRecAndSendFragment.
+ * TransferListenerHost callback, it moves on to WifiTransferRecAndSendFragment.
  */
 public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements View.OnClickListener,
-        QrCodeHost.Callback {
-    private QrCodeManager qrManager;
+        TransferListenerHost.ConnectListener {
+    private TransferServer qrManager;
     private UiHandler uiHandler;
     private WorkHandler workHandler;
 
@@ -103,8 +103,8 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
         // handler.
         workHandler = new WorkHandler(getWorkLooper(), this);
         uiHandler = new UiHandler(this);
-        qrManager = TransferSessionFactory.getInstance().getQrCodeManager();
-        qrManager.setCallback(this);
+        qrManager = TransferManagerProvider.getInstance().getTransferServer();
+        qrManager.setConnectListener(this);
 
         workHandler.sendMessage(workHandler.obtainMessage(2));
 
@@ -156,11 +156,11 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
     }
 
     private Bitmap createQrBitmap() {
-        return this.qrManager.createBitmap(this.qrWidth, this.qrHeight);
+        return this.qrManager.createQrBitmap(this.qrWidth, this.qrHeight);
     }
 
     private void refreshQrCode() {
-        this.qrManager.refresh(this.qrWidth, this.qrHeight);
+        this.qrManager.startQrCode(this.qrWidth, this.qrHeight);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
     }
 
     @Override
-    public void onQrCodeCreated(Bitmap apInfo) {
+    public void onQrCodeReady(Bitmap apInfo) {
         // A null bitmap means creation failed. The user is told and the loading view stays
         // visible.
         if (apInfo != null) {
@@ -194,10 +194,10 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (this.shouldReleaseWifi) {
-            TransferSessionFactory.getInstance().release();
+            TransferManagerProvider.getInstance().release();
             // Wi-Fi is restored only when the code was requested on a Wi-Fi connection.
             if ("wifi".equals(connectionType)) {
-                TransferSessionFactory.getInstance().restoreWifi(true);
+                TransferManagerProvider.getInstance().restoreWifi(true);
             }
         }
     }

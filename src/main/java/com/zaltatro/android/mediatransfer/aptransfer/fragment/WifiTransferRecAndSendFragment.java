@@ -21,19 +21,19 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.dialog.TransferDialog;
-import com.zaltatro.android.mediatransfer.event.TransferAction;
-import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
-import com.zaltatro.android.mediatransfer.event.TransferCountEvent;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.android.mediatransfer.statistics.StatEvent;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
+import com.zaltatro.android.mediatransfer.statistics.ItemSourceStatistics;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
-import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
+import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -165,7 +165,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
         // are added here. If the list is non-empty, the history tab opens.
         addReceivedMusics(transferManager.copyMusicList());
 
-        EventBus2.post(new TransferActionEvent(mContext, TransferAction.CONNECTED_TRANSFERSONG_WIFI));
+        StatisticsManager.dispatch(new ItemFileTypeStatistics(this, StatEvent.CONNECTED_TRANSFERSONG_WIFI));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                 playStateListening = true;
                 int playPosition = historyAdapter.getPlayingPosition();
                 if (playPosition != playIndexMark) {
-                    PlaybackServiceBridge.removeAllTrack();
+                    PlaybackServiceBridge.removeAllTracks();
                     historyAdapter.setPlayingPosition(-1);
                     // The local song is looked up by the transfer fileKey. If no local song or
                     // KGFile exists, nothing plays, yet the row is still marked as playing below.
@@ -212,9 +212,9 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                             };
                             PlaybackServiceBridge.playAll(WifiTransferRecAndSendFragment.this, list,
                                     playIndexMark, -1, "手机传歌");
-                            EventBus2.post(new TransferActionEvent(
+                            StatisticsManager.dispatch(new ItemFileTypeStatistics(
                                     WifiTransferRecAndSendFragment.this.getApplicationContext(),
-                                    TransferAction.TRANSFER_PLAY_RECEIVE_SONGS));
+                                    StatEvent.TRANSFER_PLAY_RECEIVE_SONGS));
                         }
                     }
                     historyAdapter.setPlayingPosition(playIndexMark);
@@ -255,7 +255,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                         .release();
                 if ("wifi".equals(transferType)) {
                     TransferManagerProvider.getInstance()
-                            .restoreNetwork(true);
+                            .restoreWifi(true);
                 }
             }
         })
@@ -285,20 +285,20 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
     }
 
     private void showExitDialog() {
-        final TransferDialog dialog = new TransferDialog(this);
+        final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("提示");
         dialog.setMessage("确定离开？离开将终止传输歌曲。");
         dialog.setPositiveText("确定");
         dialog.setNegativeText("取消");
-        dialog.setPositiveClickListener(new View.OnClickListener() {
+        dialog.setOnPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 workHandler.sendEmptyMessage(1);
                 dialog.dismiss();
 
-                EventBus2.post(new TransferActionEvent(
+                StatisticsManager.dispatch(new ItemFileTypeStatistics(
                         WifiTransferRecAndSendFragment.this.getApplicationContext(),
-                        TransferAction.TRANSFER_CANCEL_SENDING_SONGS));
+                        StatEvent.TRANSFER_CANCEL_SENDING_SONGS));
             }
         });
         dialog.show();
@@ -464,8 +464,8 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
             // in.
             Collections.sort(selectedPositions);
 
-            EventBus2.post(new TransferCountEvent("" + selectedPositions.size(), null,
-                    TransferAction.TRANSFER_SELECT_SENDING_SONGS));
+            StatisticsManager.dispatch(new ItemSourceStatistics("" + selectedPositions.size(), null,
+                    StatEvent.TRANSFER_SELECT_SENDING_SONGS));
 
             for (int i = 0; i < selectedPositions.size(); i++) {
                 int index = selectedPositions.get(i);
@@ -700,13 +700,13 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToastById(R.string.no_enough_space);
+                    showToast(R.string.no_enough_space);
                 }
             });
         }
         if (pcmusic != null && pcmusic.state == 7) {
-            EventBus2.post(new TransferActionEvent(getApplicationContext(),
-                    TransferAction.TRANSFER_CANCEL_SENDING_SONGS));
+            StatisticsManager.dispatch(new ItemFileTypeStatistics(getApplicationContext(),
+                    StatEvent.TRANSFER_CANCEL_SENDING_SONGS));
         }
 
         // Both state 5 and state 0 switch the header from the connect view to the transfer view.
@@ -741,8 +741,8 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
         passivelyDisconnected = true;
         uiHandler.sendEmptyMessage(2);
 
-        EventBus2.post(new TransferActionEvent(getApplicationContext(),
-                TransferAction.TRANSFER_PASSIVITY_DISCONNECT));
+        StatisticsManager.dispatch(new ItemFileTypeStatistics(getApplicationContext(),
+                StatEvent.TRANSFER_PASSIVITY_DISCONNECT));
     }
 
     @Override
@@ -820,8 +820,8 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                         }
 
                         public int compareSongs(LocalMusic lhs, LocalMusic rhs) {
-                            if (lhs.getKGFile().getSortKey() != null && rhs.getKGFile().getSortKey() != null) {
-                                return lhs.getKGFile().getSortKey().compareTo(rhs.getKGFile().getSortKey());
+                            if (lhs.getKGFile().getFileName() != null && rhs.getKGFile().getFileName() != null) {
+                                return lhs.getKGFile().getFileName().compareTo(rhs.getKGFile().getFileName());
                             } else {
                                 return 0;
                             }
@@ -847,7 +847,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            selectSongAdapter.setSongs(searchSongs);
+                            selectSongAdapter.setData(searchSongs);
                             selectSongList.setAdapter(selectSongAdapter);
                             selectSongAdapter.notifyDataSetChanged();
 

@@ -21,8 +21,8 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.wifi.transfer.TransferSessionFactory;
-import com.zaltatro.framework.wifi.transfer.TransferSessionManager;
+import com.zaltatro.framework.transfer.TransferManagerProvider;
+import com.zaltatro.framework.transfer.TransferServer;
 import com.zaltatro.resources.R;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
     private Button myQrButton;
     private Button friendQrButton;
     private String transferType;
-    private TransferSessionManager transferSession;
+    private TransferServer transferSession;
     private WeakActivityHandler handler;
     private boolean leavingToNextPage = true;
     
@@ -48,7 +48,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
         getTitleDelegate().setMenuEnabled(false);
         getTitleDelegate().setTitle("");
         transferType = NetworkUtils.getNetworkType(this);
-        transferSession = TransferSessionFactory.getInstance().getSessionManager();
+        transferSession = TransferManagerProvider.getInstance().getTransferServer();
         handler = new WeakActivityHandler(getWorkLooper(), this);
         handler.sendEmptyMessage(0);
         transferSession.getWifiManager().setWifiEnabled(true);
@@ -102,7 +102,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
     }
 
     private void logWifiState() {
-        boolean isSuccess = transferSession.prepare();
+        boolean isSuccess = transferSession.startServer();
         LogUtil.e("TRANSFER", isSuccess + "");
     }
 
@@ -125,7 +125,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
             if (!NetworkUtils.isSdCardMounted()) {
                 showToast("SD卡未挂载,暂不能用传歌功能");
             } else {
-                TransferSessionFactory.getInstance().setHostMode(false);
+                TransferManagerProvider.getInstance().setServerRole(false);
                 leavingToNextPage = false;
                 Intent intent = new Intent(getApplicationContext(),
                         QRCodeCaptureActivity.class);
@@ -142,10 +142,10 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
     void onDestroy() {
         super.onDestroy();
         if (leavingToNextPage) {
-            transferSession.close();
-            TransferSessionFactory.getInstance().release();
+            transferSession.stop();
+            TransferManagerProvider.getInstance().release();
             if ("wifi".equals(transferType)) {
-                TransferSessionFactory.getInstance().setRestoreWifi(true);
+                TransferManagerProvider.getInstance().restoreWifi(true);
             }
         }
     }

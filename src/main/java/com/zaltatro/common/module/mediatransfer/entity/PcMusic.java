@@ -13,13 +13,18 @@ public class PcMusic {
     public String extension;
     public String album;
     public String singer;
-    public long fileId;
+    /** The song's key in the session's lists (its session id). */
+    public int fileId;
+    /** The sender's file id of the song. */
+    public long sourceFileId;
     public long fileSize;
     public long transferredSize;
     public long receivedSize;
     public long mediaId = -1;
     public int errorCode;
     public String transferKey;
+    /** The key of the received file in the file table. */
+    public String fileKey;
 
     public PcMusic() {
     }
@@ -29,6 +34,7 @@ public class PcMusic {
         this.title = title;
         this.extension = extension;
         this.songId = songId;
+        this.fileId = songId;
         this.transferKey = String.valueOf(songId);
     }
 }

@@ -117,7 +117,7 @@ public class CommandReceiver {
         if (music != null) {
             music.state = id >= 0 ? 1 : 2;
             music.mediaId = id;
-            music.fileId = id;
+            music.fileKey = target.getAbsolutePath();
             host.onMusicStateChanged(music);
         }
         TransferProtocol answer = new TransferProtocol();

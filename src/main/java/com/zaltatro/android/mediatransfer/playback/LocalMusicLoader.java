@@ -1,0 +1,40 @@
+package com.zaltatro.android.mediatransfer.playback;
+
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.database.LocalMusicDao;
+
+import java.util.ArrayList;
+
+/**
+ * The local songs as the transfer screens list them: each with its file (songs whose file row is
+ * gone are left out).
+ */
+public class LocalMusicLoader {
+
+    public static ArrayList<LocalMusic> getAllLocalSongs() {
+        ArrayList<LocalMusic> songs = new ArrayList<LocalMusic>();
+        for (LocalMusic music : LocalMusicDao.getLocalMusicWithFile()) {
+            KGFile file = KGFileDao.getFileById(music.getFileId());
+            if (file != null) {
+                music.setKGFile(file);
+                songs.add(music);
+            }
+        }
+        return songs;
+    }
+
+    /** The local song of the file stored under that key, or null. */
+    public static LocalMusic getLocalSong(String fileKey) {
+        KGFile file = fileKey == null ? null : KGFileDao.getFileByKey(fileKey);
+        if (file == null) {
+            return null;
+        }
+        LocalMusic music = LocalMusicDao.getLocalMusicByFileId(file.getFileId());
+        if (music != null) {
+            music.setKGFile(file);
+        }
+        return music;
+    }
+}
