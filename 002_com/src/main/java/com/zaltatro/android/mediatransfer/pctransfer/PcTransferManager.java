@@ -15,7 +15,7 @@ import com.zaltatro.android.mediatransfer.pctransfer.activity.TransferSongActivi
 import com.zaltatro.android.mediatransfer.pctransfer.server.PcTransferServer;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
-import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.statistics.ClickStatEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferAction;
@@ -195,7 +195,7 @@ public class PcTransferManager implements KtvDownloadManager {
                 MediaTransferHelper.removeSongs(deleteIds);
                 boolean result = FileServiceUtil.deleteFile(song.getFilePath());
                 PlaybackServiceBridge.removeTrackById(deleteIds);
-                MediaLibrary.removeSong(songid);
+                EnvManagerBridge.removeNewAddedSongId(songid);
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.remove_audio"));
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.delete_audio_over"));
                 if (PlaybackServiceBridge.getQueueSongs() == null
@@ -243,7 +243,7 @@ public class PcTransferManager implements KtvDownloadManager {
                 LogUtil.info("zhangsan", "success " + md.name);
                 long id = PlaybackServiceBridge.scanSingleFile(filename, false,
                         true);
-                MediaLibrary.addSong(id);
+                EnvManagerBridge.addNewAddedSongId(id);
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.transfer_success"));
             } else {

@@ -12,14 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.DeleteSongDialog;
-import com.zaltatro.android.mediatransfer.aptransfer.dialog.ExitConfirmDialog;
-import com.zaltatro.android.mediatransfer.common.callback.ConfirmDialogListener;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.android.mediatransfer.common.callback.ConfirmDialog.OnDialogClickListener;
 import com.zaltatro.android.mediatransfer.statistics.TransferCancelEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferStartEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferTimeEvent;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
-import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.TransferStatus;
 import com.zaltatro.android.common.entity.KGSong;
@@ -134,7 +134,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 									progress.getFilePath(), false, true);
 							// The file is scanned first so the song id it returns can be added to
 							// the library before the scan-over broadcast goes out.
-							MediaLibrary.addSong(songId);
+							EnvManagerBridge.addNewAddedSongId(songId);
 							sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
 							activity.runOnUiThread(new Runnable() {
 								@Override
@@ -273,8 +273,8 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	}
 
 	private void showExitDialog() {
-		ExitConfirmDialog dialog = new ExitConfirmDialog(
-				activity, new ConfirmDialogListener() {
+		ConfirmDialog dialog = new ConfirmDialog(
+				activity, new ConfirmDialog.OnDialogClickListener() {
 
 					@Override
 					public void onCancel(Bundle bundle) {
@@ -301,8 +301,8 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 				// Confirmation is asked only while a file is between start and finish or removal.
 				// Otherwise the connection closes at once.
 				if (transferring) {
-					ExitConfirmDialog dialog = new ExitConfirmDialog(
-							activity, new ConfirmDialogListener() {
+					ConfirmDialog dialog = new ConfirmDialog(
+							activity, new ConfirmDialog.OnDialogClickListener() {
 
 								@Override
 								public void onCancel(Bundle bundle) {
@@ -351,7 +351,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 				final KGSong deletesong = LocalSongStore.getSongByPath(info.getFilePath());
 				if (deletesong != null) {
 					DeleteSongDialog mDeleteSongDialog = new DeleteSongDialog(
-							activity, new ConfirmDialogListener() {
+							activity, new ConfirmDialog.OnDialogClickListener() {
 
 								@Override
 								public void onConfirm(Bundle arg0) {
@@ -377,14 +377,14 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 										for (KGSong selectSong : deleteSongs) {
 											LocalSongStore.deleteSong(selectSong
 													.getSongId());
-											MediaLibrary.removeSong(selectSong.getSongId());
+											EnvManagerBridge.removeNewAddedSongId(selectSong.getSongId());
 											PlaybackServiceBridge.deleteSongFile(selectSong.getSongId(),selectSong.getFilePath());
 										}
 										if (playingSong != null){
 										
 											LocalSongStore
 											.deleteSong(playingSong.getSongId());
-											MediaLibrary.removeSong(playingSong.getSongId());
+											EnvManagerBridge.removeNewAddedSongId(playingSong.getSongId());
 											PlaybackServiceBridge.deleteSongFile(playingSong.getSongId(),playingSong.getFilePath());
 										}
 									} else {
@@ -403,7 +403,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 										if (playingSong != null){
 											LocalSongStore
 											.removeSongRecord(playingSong.getSongId());
-											MediaLibrary.removeSong(playingSong.getSongId());
+											EnvManagerBridge.removeNewAddedSongId(playingSong.getSongId());
 										}
 									}
 									

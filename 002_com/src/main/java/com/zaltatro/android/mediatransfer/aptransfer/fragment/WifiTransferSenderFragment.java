@@ -25,9 +25,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.aptransfer.dialog.ExitConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiSsidDialog;
-import com.zaltatro.android.mediatransfer.common.listener.ConfirmDialogListener;
+import com.zaltatro.android.mediatransfer.common.listener.ConfirmDialog.OnDialogClickListener;
 import com.zaltatro.android.mediatransfer.event.TransferCancelEvent;
 import com.zaltatro.android.mediatransfer.event.TransferStateEvent;
 import com.zaltatro.android.mediatransfer.event.TransferTimeEvent;
@@ -152,7 +152,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 		
 	};
 
-	private ConfirmDialogListener exitListener = new ConfirmDialogListener() {
+	private ConfirmDialog.OnDialogClickListener exitListener = new ConfirmDialog.OnDialogClickListener() {
 
 		@Override
 		public void onConfirm(Bundle bundle) {
@@ -342,7 +342,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
                 // Asks for confirmation only while a transfer is marked as running. If not, the
                 // button releases the link and returns to the main screen straight away.
                 if (transferring) {
-                    ExitConfirmDialog dialog = new ExitConfirmDialog(activity, new ConfirmDialogListener() {
+                    ConfirmDialog dialog = new ConfirmDialog(activity, new ConfirmDialog.OnDialogClickListener() {
 
                         @Override
                         public void onConfirm(Bundle bundle) {
@@ -393,7 +393,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
      * 显示退出对话框
      */
     private void showExitDialog() {
-    	ExitConfirmDialog dialog = new ExitConfirmDialog(activity, exitListener);
+    	ConfirmDialog dialog = new ConfirmDialog(activity, exitListener);
     	dialog.setConfirmText("退出");
     	dialog.setContentText("您确定要退出传歌？");
     	dialog.show();

@@ -15,6 +15,7 @@ import com.zaltatro.android.mediatransfer.aptransfer.dialog.DeleteDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.TransferDialog;
 import com.zaltatro.android.mediatransfer.base.callback.DialogCallback;
 import com.zaltatro.android.mediatransfer.bridge.KGSongDaoBridge;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.bridge.SettingsStore;
@@ -104,7 +105,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 					transferring = true;
 				} else if (progress.getState() == 3) {
 					long songid = PlaybackServiceBridge.scanSingleFile(progress.getPath(), false, true);
-					MediaStoreHelper.addSong(songid);
+					EnvManagerBridge.addNewAddedSongId(songid);
 					sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
 					activity.runOnUiThread(new Runnable() {
 
@@ -348,13 +349,13 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 								}
 								for (KGSong kgsong : firstdeleteSongs) {
 									KGSongDaoBridge.deleteAudioFromKGSongsAndFileById(kgsong.getSongId());
-									MediaStoreHelper.removeSong(kgsong.getSongId());
+									EnvManagerBridge.removeNewAddedSongId(kgsong.getSongId());
 									PlaybackServiceBridge.removeTrack(kgsong.getSongId(), kgsong.getHash());
 								}
 								if (playingSong != null) {
 									KGSongDaoBridge.
 											deleteAudioFromKGSongsAndFileById(playingSong.getSongId());
-									MediaStoreHelper.removeSong(playingSong.getSongId());
+									EnvManagerBridge.removeNewAddedSongId(playingSong.getSongId());
 									PlaybackServiceBridge.removeTrack(playingSong.getSongId(), playingSong.getHash());
 								}
 							} else {
@@ -372,7 +373,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 								if (playingSong != null) {
 									KGSongDaoBridge
 											.removeAudioFromKGSongs(playingSong.getSongId());
-									MediaStoreHelper.removeSong(playingSong.getSongId());
+									EnvManagerBridge.removeNewAddedSongId(playingSong.getSongId());
 								}
 							}
 							for (int i = 0; i < adapter.getCount(); i++) {
