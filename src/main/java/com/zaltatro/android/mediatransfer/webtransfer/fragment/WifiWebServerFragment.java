@@ -18,19 +18,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.aptransfer.dialog.ExitConfirmDialog;
-import com.zaltatro.android.mediatransfer.callback.ConfirmDialogListener;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
-import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
-import com.zaltatro.android.mediatransfer.playback.SongFileScanner;
-import com.zaltatro.android.mediatransfer.stat.TransferResultEvent;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
+import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
+import com.zaltatro.android.mediatransfer.statistics.PcTransferStatistics;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.app.R;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.framework.net.http.server.SIndexBannerProtocol;
 import com.zaltatro.framework.net.http.server.WebTransferServer;
 
@@ -63,8 +62,8 @@ public class WifiWebServerFragment extends ModuleDelegateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifi_web_server_activity);
-        initDelegates();
         enableTitleDelegate();
+        initDelegates();
 
         connectedView = findViewById(R.id.wifi_connected_view);
         disconnectedView = findViewById(R.id.wifi_disconnected_view);
@@ -150,8 +149,8 @@ public class WifiWebServerFragment extends ModuleDelegateActivity {
                 // A new path is scanned and added to the library, while a known path only has its
                 // stored entry refreshed.
                 if (!LocalSongStore.exists(path)) {
-                    long ret = SongFileScanner.scanSingleFile(path, false, true);
-                    MediaLibrary.addSong(ret);
+                    long ret = MediaStoreHelper.insert(path, false, true);
+                    EnvManagerBridge.addNewAddedSongId(ret);
                 } else {
                     LocalSongStore.update(path);
                 }
@@ -249,8 +248,8 @@ public class WifiWebServerFragment extends ModuleDelegateActivity {
         // While a transfer is running, leaving needs confirmation. A cancel keeps the page open
         // and the transfer going.
         if (transferring) {
-            ExitConfirmDialog dg = new ExitConfirmDialog(getActivity(),
-                    new ConfirmDialogListener() {
+            ConfirmDialog dg = new ConfirmDialog(getActivity(),
+                    new ConfirmDialog.OnDialogClickListener() {
 
                         @Override
                         public void onCancel(Bundle bundle) {
@@ -262,7 +261,7 @@ public class WifiWebServerFragment extends ModuleDelegateActivity {
                                 sendBroadcast(new Intent("com.zaltatro.android.action.wifi.transfer.goto.local"));
                                 // Only the confirmed jump to local music during a transfer posts
                                 // the result event, using the songs counted so far.
-                                EventBus2.post(new TransferResultEvent(4, songCount));
+                                StatisticsManager.dispatch(new PcTransferStatistics(4, songCount));
                             }
                             finish();
                         }

@@ -1,0 +1,86 @@
+package com.zaltatro.android.mediatransfer.webtransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment;
+import com.zaltatro.framework.database.LocalMusicDao;
+import com.zaltatro.framework.net.http.server.WebTransferServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/** Wi-Fi upload: a browser's multipart post to the phone's web server adds the song to the local songs. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiWebServerFragmentTest {
+
+    @Test
+    public void uploadedSongIsImportedIntoTheLocalSongs() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<WifiWebServerFragment> screen = Robolectric.buildActivity(WifiWebServerFragment.class).setup();
+        int port = WebTransferServer.getInstance(context).getPort();
+
+        byte[] song = new byte[30000];
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) (i * 7);
+        }
+        String boundary = "----upload1";
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/upload").openConnection();
+        post.setDoOutput(true);
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = post.getOutputStream();
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"Singer - Upload.mp3\"\r\n"
+                + "Content-Type: audio/mpeg\r\n\r\n").getBytes("UTF-8"));
+        out.write(song);
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, post.getResponseCode());
+        post.getInputStream().close();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("恭喜！已成功传输1首歌曲", ShadowToast.getTextOfLatestToast());
+        LocalMusic local = null;
+        for (LocalMusic m : LocalMusicDao.getLocalMusicWithFile()) {
+            if ("Singer - Upload".equals(m.getDisplayName())) {
+                local = m;
+            }
+        }
+        assertEquals("Upload", local.getSongName());
+        InputStream in = new FileInputStream(new File(local.getFilePath()));
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            stored.write(buffer, 0, len);
+        }
+        in.close();
+        assertTrue(java.util.Arrays.equals(song, stored.toByteArray()));
+        screen.destroy();
+    }
+}
