@@ -15,21 +15,21 @@ import com.zaltatro.android.mediatransfer.pctransfer.activity.TransferSongActivi
 import com.zaltatro.android.mediatransfer.pctransfer.server.PcTransferServer;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
-import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
-import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
+import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.statistics.ClickStatEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferAction;
 import com.zaltatro.android.mediatransfer.statistics.TransferResultEvent;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.module.mediatransfer.KtvDownloadManager;
 import com.zaltatro.common.module.mediatransfer.MediaTransferHelper;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
@@ -175,7 +175,7 @@ public class PcTransferManager implements KtvDownloadManager {
         }
 
         @Override
-        public LocalSong queryRingtoneSong(String opath) {
+        public LocalMusic queryRingtoneSong(String opath) {
             String filePath = opath;
             KGFile file = KGFileDao.getFileByPath(filePath);
             if (file != null) {
@@ -187,7 +187,7 @@ public class PcTransferManager implements KtvDownloadManager {
 
         @Override
         public boolean deleteSong(long songid) {
-            LocalSong song = LocalMusicLoader.getSongById(songid);
+            LocalMusic song = LocalMusicLoader.getSongById(songid);
             if (song != null) {
                 long[] deleteIds = new long[] {};
 
@@ -195,7 +195,7 @@ public class PcTransferManager implements KtvDownloadManager {
                 MediaTransferHelper.removeSongs(deleteIds);
                 boolean result = FileServiceUtil.deleteFile(song.getFilePath());
                 PlaybackServiceBridge.removeTrackById(deleteIds);
-                MediaLibrary.removeSong(songid);
+                EnvManagerBridge.removeNewAddedSongId(songid);
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.remove_audio"));
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.delete_audio_over"));
                 if (PlaybackServiceBridge.getQueueSongs() == null
@@ -243,7 +243,7 @@ public class PcTransferManager implements KtvDownloadManager {
                 LogUtil.info("zhangsan", "success " + md.name);
                 long id = PlaybackServiceBridge.scanSingleFile(filename, false,
                         true);
-                MediaLibrary.addSong(id);
+                EnvManagerBridge.addNewAddedSongId(id);
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.transfer_success"));
             } else {
@@ -276,7 +276,7 @@ public class PcTransferManager implements KtvDownloadManager {
         public TransferProtocol buildSongListResponse() {
             TransferProtocol songlist = new TransferProtocol();
             songlist.setCommandId(9);
-            ArrayList<LocalSong> localsongs = LocalMusicLoader.loadLocalSongs();
+            ArrayList<LocalMusic> localsongs = LocalMusicLoader.loadLocalSongs();
             songlist.putParam("musics", localsongs);
             return songlist;
         }
