@@ -203,7 +203,7 @@ public class AudioRecorder {
 
             while(this.recording) {
                 byte[] buffer = new byte[this.bufferSize];
-                int ret = -1;
+                int ret = 0;
                 synchronized(this.readLock) {
                     if(this.audioRecord != null) {
                         ret = this.audioRecord.read(buffer, 0, this.bufferSize);
