@@ -12,14 +12,14 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected ArrayList<T> dataList;
+    protected ArrayList<T> mDatas;
 
     public BaseListAdapter() {
         this((List<T>) null);
     }
 
     public BaseListAdapter(List<T> datas) {
-        dataList = toArrayList(datas);
+        mDatas = toArrayList(datas);
     }
 
     public BaseListAdapter(T[] datas) {
@@ -45,12 +45,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataList.size();
+        return mDatas.size();
     }
 
     @Override
     public T getItem(int position) {
-        return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
+        return position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
     }
 
     @Override
@@ -60,24 +60,24 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     /** The items, the list itself (not a copy). */
     public List<T> getDatas() {
-        return dataList;
+        return mDatas;
     }
 
     public ArrayList<T> getData() {
-        return dataList;
+        return mDatas;
     }
 
     public List<T> getList() {
-        return dataList;
+        return mDatas;
     }
 
     public List<T> getDataList() {
-        return dataList;
+        return mDatas;
     }
 
     /** Shows these items in place of the old ones. */
     public void setDatas(List<T> datas) {
-        dataList = toArrayList(datas);
+        mDatas = toArrayList(datas);
         notifyDataSetChanged();
     }
 
@@ -93,7 +93,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void addData(List<T> datas) {
         if (datas != null) {
             ensureMutable();
-            dataList.addAll(datas);
+            mDatas.addAll(datas);
             notifyDataSetChanged();
         }
     }
@@ -101,7 +101,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void addAll(Collection<? extends T> datas) {
         if (datas != null) {
             ensureMutable();
-            dataList.addAll(datas);
+            mDatas.addAll(datas);
             notifyDataSetChanged();
         }
     }
@@ -124,39 +124,39 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void add(T item) {
         ensureMutable();
-        dataList.add(item);
+        mDatas.add(item);
         notifyDataSetChanged();
     }
 
     public void add(int position, T item) {
         ensureMutable();
-        dataList.add(position, item);
+        mDatas.add(position, item);
         notifyDataSetChanged();
     }
 
     public boolean remove(T item) {
         ensureMutable();
-        boolean removed = dataList.remove(item);
+        boolean removed = mDatas.remove(item);
         notifyDataSetChanged();
         return removed;
     }
 
     public T remove(int position) {
         ensureMutable();
-        T removed = dataList.remove(position);
+        T removed = mDatas.remove(position);
         notifyDataSetChanged();
         return removed;
     }
 
     public void clear() {
         ensureMutable();
-        dataList.clear();
+        mDatas.clear();
         notifyDataSetChanged();
     }
 
     private void ensureMutable() {
-        if (!(dataList instanceof ArrayList)) {
-            dataList = new ArrayList<T>(dataList);
+        if (!(mDatas instanceof ArrayList)) {
+            mDatas = new ArrayList<T>(mDatas);
         }
     }
 }

@@ -273,8 +273,8 @@ public class FolderAdapter extends BaseListAdapter<FolderInfo2> {
 
     public int getSelectedSongCount() {
         int selectedCount = 0;
-        for (int i = 0; i < dataList.size(); i++) {
-            FolderInfo2 songClassification = dataList.get(i);
+        for (int i = 0; i < getDataList().size(); i++) {
+            FolderInfo2 songClassification = getDataList().get(i);
             // Sums stored song counts, not the musicsByFolder sizes shown in the rows.
             if (selectionMap.get(songClassification.getFolderPath())) {
                 selectedCount += songClassification.getSongCount();
