@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGMusicForUI;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.android.common.utils.DeviceUtils;
@@ -352,6 +355,73 @@ public class ScanUtil {
         music.setSongName(getSongFromName(displayName));
         music.setAddTime(System.currentTimeMillis());
         return LocalMusicDao.save(music) > 0;
+    }
+
+    // ---- the "local" mark of songs in lists: a song is local when the local-music table holds a
+    // file of it (the same hash, or else the same singer and song name).
+
+    /** The local songs by hash (lower case) and by "singer - song" (lower case). */
+    private static Map<String, LocalMusic> localIndex() {
+        Map<String, LocalMusic> index = new HashMap<String, LocalMusic>();
+        for (LocalMusic m : LocalMusicDao.getAudioFromKGSongsSortedByTime()) {
+            if (!TextUtils.isEmpty(m.getHash())) {
+                index.put(m.getHash().toLowerCase(Locale.US), m);
+            }
+            index.put(nameKey(m.getSingerName(), m.getSongName()), m);
+        }
+        return index;
+    }
+
+    private static String nameKey(String singer, String song) {
+        return ((singer == null ? "" : singer.trim()) + " - " + (song == null ? "" : song.trim())).toLowerCase(Locale.US);
+    }
+
+    private static LocalMusic findLocal(Map<String, LocalMusic> index, String hash, String singer, String song) {
+        LocalMusic m = TextUtils.isEmpty(hash) ? null : index.get(hash.toLowerCase(Locale.US));
+        return m != null || TextUtils.isEmpty(song) ? m : index.get(nameKey(singer, song));
+    }
+
+    /** Marks each online song of the list that the device holds as local. */
+    public static void setupLocalMarkByNetSong(List<KGSong> songs) {
+        if (songs == null || songs.isEmpty()) {
+            return;
+        }
+        Map<String, LocalMusic> index = localIndex();
+        for (KGSong song : songs) {
+            if (song != null) {
+                song.setHasLocalFile(findLocal(index, song.getHash(), song.getSingerName(), song.getSongName()) != null);
+            }
+        }
+    }
+
+    public static void setupLocalMarkByNetSong(KGSong[] songs) {
+        if (songs != null) {
+            setupLocalMarkByNetSong(Arrays.asList(songs));
+        }
+    }
+
+    /** Gives each song of the playlist the id of its local file (0 when the device has none). */
+    public static void setupLocalMark(List<KGMusicForUI> musics, int playlistId) {
+        if (musics == null || musics.isEmpty()) {
+            return;
+        }
+        Map<String, LocalMusic> index = localIndex();
+        for (KGMusicForUI music : musics) {
+            if (music != null) {
+                LocalMusic local = findLocal(index, music.getHash(), music.getSingerName(), music.getSongName());
+                music.setLocalFileId(local == null ? 0 : local.getFileId());
+            }
+        }
+    }
+
+    public static boolean isMusicLocal(KGMusic music) {
+        return music != null
+                && findLocal(localIndex(), music.getHash(), music.getSingerName(), music.getSongName()) != null;
+    }
+
+    /** True when the file is on the device. */
+    public static boolean isMusicLocalOrCached(String filePath) {
+        return !TextUtils.isEmpty(filePath) && new File(filePath).isFile();
     }
 
     /** A stable id for the file, from its path. */

@@ -1,6 +1,7 @@
 package com.zaltatro.framework.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zaltatro.android.common.entity.KGMusicForUI;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -99,5 +102,28 @@ public class ScanUtilTest {
         scan.scanFolder(true, false, Arrays.asList(root.getAbsolutePath()), true, false, false, false);
         assertEquals(4, LocalMusicDao.getAudioFromKGSongsSortedByTime().size());
         assertTrue(scan.getFilterSongNumber() == 0 && !scan.isScanning());
+    }
+
+    @Test
+    public void songsInListsAreMarkedLocalWhenAScannedFileHasTheirSingerAndName() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        write(new File(Environment.getExternalStorageDirectory(), "Music"), "Singer A - Song One.mp3", "ID3");
+        ScanUtil.getInstance(context).scanAllAudios(false, true, false, false);
+
+        KGSong held = new KGSong("test");
+        held.setSingerName("singer a");
+        held.setSongName("Song One");
+        KGSong other = new KGSong("test");
+        other.setSingerName("Singer A");
+        other.setSongName("Song Two");
+        ScanUtil.setupLocalMarkByNetSong(Arrays.asList(held, other));
+        assertTrue(held.isLocal());
+        assertFalse(other.isLocal());
+
+        KGMusicForUI fav = new KGMusicForUI();
+        fav.setSingerName("Singer A");
+        fav.setSongName("Song One");
+        ScanUtil.setupLocalMark(Arrays.asList(fav), 1);
+        assertEquals(LocalMusicDao.getAudioFromKGSongsSortedByTime().get(0).getFileId(), fav.getLocalFileId());
     }
 }
