@@ -12,25 +12,18 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected ArrayList<T> mDatas;
+    protected List<T> mDatas;
 
     public BaseListAdapter() {
         this((List<T>) null);
     }
 
     public BaseListAdapter(List<T> datas) {
-        mDatas = toArrayList(datas);
+        mDatas = datas != null ? datas : new ArrayList<T>();
     }
 
     public BaseListAdapter(T[] datas) {
         this(toList(datas));
-    }
-
-    private static <T> ArrayList<T> toArrayList(List<T> datas) {
-        if (datas == null) {
-            return new ArrayList<T>();
-        }
-        return datas instanceof ArrayList ? (ArrayList<T>) datas : new ArrayList<T>(datas);
     }
 
     private static <T> List<T> toList(T[] datas) {
@@ -63,8 +56,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return mDatas;
     }
 
+    /** The items as an ArrayList (the list itself, made one if it was another kind). */
     public ArrayList<T> getData() {
-        return mDatas;
+        ensureMutable();
+        return (ArrayList<T>) mDatas;
     }
 
     public List<T> getList() {
@@ -77,7 +72,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     /** Shows these items in place of the old ones. */
     public void setDatas(List<T> datas) {
-        mDatas = toArrayList(datas);
+        mDatas = datas != null ? datas : new ArrayList<T>();
         notifyDataSetChanged();
     }
 
