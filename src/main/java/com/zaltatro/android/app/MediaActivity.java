@@ -100,11 +100,19 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
     @Override
     public void showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
-        Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction()
                 .replace(R.id.media_fragment_container, fragment)
                 .addToBackStack(fragmentClass.getName())
                 .commit();
+        // Once it is shown, the page is told that the user sees it (pages load then).
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (fragment.isAdded()) {
+                    fragment.setUserVisibleHint(true);
+                }
+            }
+        });
     }
 }

@@ -9,8 +9,9 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 
 /**
- * A module page with delegates: the page enables the title bar, then {@link #initDelegates()}
- * (once its view exists) builds it at the top of the page's view.
+ * A module page with delegates: the page enables the title bar, which is built at the top of the
+ * page's view at once when the view exists (pages set it up right after enabling it), else by
+ * {@link #initDelegates()}.
  */
 public class ModuleDelegateFragment extends AbsFrameworkFragment {
 
@@ -38,6 +39,7 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
 
     public void enableTitleDelegate() {
         titleEnabled = true;
+        initDelegates();
     }
 
     public void enableTitleDelegate(DelegateListener listener) {
