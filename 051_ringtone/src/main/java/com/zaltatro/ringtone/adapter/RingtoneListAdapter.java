@@ -24,11 +24,11 @@ import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.dialog.ConfirmDialog;
 import com.zaltatro.ringtone.download.DownloadManager;
-import com.zaltatro.ringtone.download.DownloadRequest;
+import com.zaltatro.ringtone.download.DownloadTask;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
-import com.zaltatro.ringtone.helper.AppUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.helper.PhoneStore;
 import com.zaltatro.ringtone.helper.QuickMenuHelper;
 import com.zaltatro.ringtone.model.DownloadTask;
@@ -392,7 +392,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 							if (NetworkUtils.needsNetworkConfirm(activity)) {
 								NetworkUtils.showNetworkConfirmDialog(activity, "继续下载");
 							} else {
-								DownloadRequest mDownloadRequest = new DownloadRequest();
+								DownloadTask mDownloadRequest = new DownloadTask();
 								mDownloadRequest.setRingtone(ringtone);
 								mDownloadRequest
 										.setRingtoneId(ringtone.getId());
@@ -414,7 +414,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 						if (NetworkUtils.needsNetworkConfirm(activity)) {
 							NetworkUtils.showNetworkConfirmDialog(activity, "继续下载");
 						} else {
-							DownloadRequest mDownloadRequest = new DownloadRequest();
+							DownloadTask mDownloadRequest = new DownloadTask();
 							mDownloadRequest.setRingtone(ringtone);
 							mDownloadRequest.setRingtoneId(ringtone.getId());
 							DownloadManager.enqueue(mDownloadRequest);
@@ -609,7 +609,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
 			BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
 			
-			AppUtils
+			RingtoneUtils
 			.showToast(
 					activity,
 					activity.getResources().getString(
@@ -617,7 +617,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			
 		} catch (Exception e) {
 			
-			AppUtils
+			RingtoneUtils
 			.showToast(
 					activity,
 					activity.getResources().getString(

@@ -8,8 +8,8 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.GuestRoomListProtocol;
 import com.zaltatro.fanxing.liveroom.activity.RecentRoomProtocol;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
-import com.zaltatro.fanxing.pro.core.ErrorType;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.EnterRoomProtocol;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.GuestRoomProtocol;
@@ -84,7 +84,7 @@ public class RoomEnterHelper {
 			notifyEnterFailure(0, "");
 		} else {
 			GuestRoomProtocol protocol = new GuestRoomProtocol(context);
-			protocol.requestGuestRoom(roomId, new DataCallback<SGuestRoomInfo>() {
+			protocol.requestGuestRoom(roomId, new ResultCallback<SGuestRoomInfo>() {
 
 				@Override
 				public void onSuccess(SGuestRoomInfo vistor) {
@@ -117,7 +117,7 @@ public class RoomEnterHelper {
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errType) {
+					public void onError(int code, String msg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(code, msg, errType);
 						}
@@ -139,7 +139,7 @@ public class RoomEnterHelper {
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errType) {
+					public void onError(int code, String msg, ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(code, msg, errType);
 						}
@@ -163,7 +163,7 @@ public class RoomEnterHelper {
 			}
 
 			@Override
-			public void onError(int code, String msg, ErrorType errType) {
+			public void onError(int code, String msg, ProtocolError errType) {
 				if (callback != null) {
 					callback.onError(code, msg, errType);
 				}
@@ -174,7 +174,7 @@ public class RoomEnterHelper {
 
 	private void notifyEnterFailure(int code, String msg) {
 		if (callback != null) {
-			callback.onError(code, msg, ErrorType.UNKNOWN);
+			callback.onError(code, msg, ProtocolError.UNKNOWN);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class RoomEnterHelper {
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType type) {
+					public void onError(int code, String msg, ProtocolError type) {
 						if (callback != null) {
 							callback.onError(code, msg, type);
 						}
@@ -210,7 +210,7 @@ public class RoomEnterHelper {
 		LocInfo info = DateUtils.loadSavedLocation(context);
 		GuestRoomListProtocol protocol = new GuestRoomListProtocol(context);
 		protocol.loadGuestRooms(info.getCityId(), info.getCityName(), info.getLongitude(), info.getLatitude(),
-				new DataCallback<SGuestRoomInfo>() {
+				new ResultCallback<SGuestRoomInfo>() {
 					@Override
 					public void onSuccess(SGuestRoomInfo vistor) {
 						if (vistor != null) {
@@ -231,6 +231,6 @@ public class RoomEnterHelper {
 	public interface RoomEnterCallback {
 		void onEnterSuccess(SEnterRoomInfo star, VistorInfoEntity visitor);
 
-		void onError(int code, String msg, ErrorType type);
+		void onError(int code, String msg, ProtocolError type);
 	}
 }

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Fills the free-coin list once the fetch returns; the adapter starts with no items until then.
@@ -50,7 +50,7 @@ public class FreeMoneyListHelper extends GiftHelperBase {
 			}
 
 			@Override
-			public void onFailure(int errorCode, String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				// With no network the server message is replaced by the no-network text; the fixed
 				// fallback shows only when both are empty.
 				if (!NetworkUtils.isNetworkAvailable(getActivity())) {

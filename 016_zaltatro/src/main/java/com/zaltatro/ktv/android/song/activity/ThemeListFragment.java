@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.song.HistoryThemeQuery;
 import com.zaltatro.ktv.android.song.adapter.ThemeGridAdapter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 
@@ -182,7 +182,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 			}
 			
 			@Override
-			public void onError(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
 				loadingMore = false;
 				themeGridView.onRefreshComplete();
 				// A full-screen error only when nothing is shown yet; otherwise the list stays and
