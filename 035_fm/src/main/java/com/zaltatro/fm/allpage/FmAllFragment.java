@@ -34,7 +34,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
@@ -301,7 +301,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         // 注册播放状态监听器
         callback = new PlayStateCallback();
         // Unregistered in onDestroy; the callback only posts UI messages.
-        AppPlayState.register(callback);
+        AppListenerRegistry.addPlayStateListener(callback);
         headerTitle.setText("附近电台");
 
         Drawable d = context.getResources().getDrawable(R.drawable.fm_all_province_selected_bg);
@@ -688,8 +688,8 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             }
             // Clicking the station that is already playing or buffering is counted separately from
             // starting a new one.
-            if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
-                if (playlist.get(moveToPosition).getRadioId() == AppPlayState.getPlayingRadioId()) {
+            if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
+                if (playlist.get(moveToPosition).getRadioId() == AppListenerRegistry.getPlayingRadioKey()) {
                     EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT_RADIO)));
                 } else {
                     EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO)));
@@ -790,7 +790,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         if (adapter != null) {
             adapter.release();
         }
-        AppPlayState.unregister(callback); // 不用时要取消播放状态监听
+        AppListenerRegistry.removePlayStateListener(callback); // 不用时要取消播放状态监听
         if (locationReceiver != null) {
             // unregisterReceiver throws if the receiver is not registered, so the failure is
             // ignored.

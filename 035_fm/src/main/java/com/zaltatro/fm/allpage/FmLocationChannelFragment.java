@@ -30,7 +30,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.nearpage.NearChannelAdapter;
@@ -155,7 +155,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
         channelListView.setOnScrollListener(scrollListener);
 
         playbackCallback = new PlaybackCallback();
-        AppPlayState.registerCallback(playbackCallback);
+        AppListenerRegistry.addPlayStateListener(playbackCallback);
 
         showLoading();
         loadData();
@@ -415,8 +415,8 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
         // Only statistics depend on the play state. Clicking the station already playing or
         // buffering posts CLICK_PLAYING_RADIO; any other case posts the category event. Playback
         // below starts in every case.
-        if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
-            if (channels.get(posCopy).getId() == AppPlayState.getPlayingRadioId()) {// 正在播放提示
+        if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
+            if (channels.get(posCopy).getId() == AppListenerRegistry.getPlayingRadioKey()) {// 正在播放提示
                 EventBus2.post(new StatisticsEvent(getActivity(),
                         StatisticsKeys.CLICK_PLAYING_RADIO));
             } else {
@@ -543,7 +543,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
             channelAdapter.release();
         }
         // The same callback instance registered in onActivityCreated is unregistered here.
-        AppPlayState.unregisterCallback(playbackCallback);
+        AppListenerRegistry.removePlayStateListener(playbackCallback);
         if (dataReceiver != null) {
             // Unregistering throws if the receiver was never registered, e.g. when the view was
             // destroyed before onActivityCreated ran. The exception is ignored.

@@ -27,7 +27,7 @@ import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.RadioDao;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
@@ -139,7 +139,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 		loadCollects();
 
 		collectObserver = new CollectFragment.PlaybackListener();
-		AppPlayState.addPlayListener(collectObserver);
+		AppListenerRegistry.addPlayStateListener(collectObserver);
 
 		IntentFilter intent = new IntentFilter();// 创建IntentFilter对象
 		intent.addAction("android.kugou.fm.locatinchange");// 此过滤器未被注册
@@ -171,7 +171,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			popup.dismiss();
 		// Pairs with addPlayListener and registerCollectReceiver in onActivityCreated; removing
 		// either would leave callbacks pointing at a destroyed fragment.
-		AppPlayState.removePlayListener(collectObserver);
+		AppListenerRegistry.removePlayStateListener(collectObserver);
 		if (collectReceiver != null)
 			getActivity().unregisterReceiver(collectReceiver);
 	}
@@ -369,8 +369,8 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 		RadioEntry tempEntry = (RadioEntry) adapter.getItem(position);
 		// Only the statistic sent differs: tapping the radio already playing or preparing is
 		// counted apart from starting a collected radio. Playback starts in every case.
-		if (AppPlayState.isPlaying() || AppPlayState.isPreparing()) {
-			if (((RadioEntry) adapter.getRadios().get(position)).getRadioId() == AppPlayState.getCurrentRadioId()) {
+		if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
+			if (((RadioEntry) adapter.getRadios().get(position)).getRadioId() == AppListenerRegistry.getPlayingRadioKey()) {
 				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PLAYING_RADIO));
 			} else {
 				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_COLLECT_RADIO));

@@ -33,7 +33,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.RadioEntryDao;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
@@ -157,7 +157,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 
 		loadRecentData();
 		playbackCallback = new PlaybackCallback();
-		AppPlayState.registerCallback(playbackCallback);
+		AppListenerRegistry.addPlayStateListener(playbackCallback);
 		registFilters();
 		registerRecentReceiver();
 	}
@@ -186,7 +186,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 		if (popupWindow != null) {
 			popupWindow.dismissPopup();
 		}
-		AppPlayState.unregisterCallback(playbackCallback);
+		AppListenerRegistry.removePlayStateListener(playbackCallback);
 		if (recentReceiver != null) {
 			getActivity().unregisterReceiver(recentReceiver);
 		}
@@ -395,14 +395,14 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 		Object object = adapter.getItem(position);
 		RadioEntry radioEntry = (RadioEntry) object;
 
-		if (AppPlayState.isPlaying() || AppPlayState.isPaused()) {
+		if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isPaused()) {
 			/**
 			 * 相同电台与不同电台区分
 			 */
 			RadioEntry currentRadio = (RadioEntry) adapter.getItems().get(position);
 			// Keys are compared with ==, which checks value equality only if getKey returns a
 			// primitive.
-			if (currentRadio.getKey() == AppPlayState.getCurrentRadioKey()) {// 相同电台
+			if (currentRadio.getKey() == AppListenerRegistry.getPlayingRadioKey()) {// 相同电台
 				// 相同的电台 播放的次数 统计
 				EventBus2.post(new StatisticsEvent(getActivity(),
 						StatisticsKeys.PLAY_SAME_RADIO));

@@ -34,7 +34,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.main.FMMainFragment;
@@ -173,7 +173,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
 		playbackCallback = new PlaybackCallback();
-		AppPlayState.registerCallback(playbackCallback);
+		AppListenerRegistry.addPlayStateListener(playbackCallback);
 		showLoading();
 		loadRadioList();
 
@@ -596,10 +596,10 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				break;
 			}
 		}
-		if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
+		if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
 			// A tap on the radio that is already playing or buffering is counted as a separate
 			// event from a tap on a category channel.
-			if (radiolist.get(position).getRadioId() == AppPlayState.getCurrentRadioId()) {
+			if (radiolist.get(position).getRadioId() == AppListenerRegistry.getPlayingRadioKey()) {
 				EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PLAYING_RADIO));
 			} else {
 				sendCategoryStat();
@@ -746,7 +746,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			adapter.release();
 		}
 
-		AppPlayState.unregisterCallback(playbackCallback);
+		AppListenerRegistry.removePlayStateListener(playbackCallback);
 		if (refreshReceiver != null) {
 			try {
 				// Unregistering throws if the receiver is not registered, and that exception is

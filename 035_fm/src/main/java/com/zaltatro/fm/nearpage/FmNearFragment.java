@@ -31,7 +31,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.config.LocationConfig;
 import com.zaltatro.fm.db.dao.CategoryDao;
@@ -278,7 +278,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 
         //添加播放状态监听
 		playbackListener = new PlaybackListener();
-		AppPlayState.addPlaybackListener(playbackListener);
+		AppListenerRegistry.addPlayStateListener(playbackListener);
         
         
         showLoading();
@@ -689,7 +689,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         if (radioAdapter != null) {
             radioAdapter.release();
         }
-        AppPlayState.removePlaybackListener(playbackListener);
+        AppListenerRegistry.removePlayStateListener(playbackListener);
         if (locationReceiver != null) {
             try {
                 // Exceptions are swallowed here, for example when the receiver was never
@@ -906,9 +906,9 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	}
     	// Clicking the radio that is already playing or buffering reports a separate statistic
     	// from starting a new one.
-    	if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
-    		if (list.get(index).getRadioId() == AppPlayState
-    				.getPlayingRadioId()) {
+    	if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
+    		if (list.get(index).getRadioId() == AppListenerRegistry
+    				.getPlayingRadioKey()) {
     			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT_RADIO_CLICK));
     		} else {
     			reportCategoryStat(index);

@@ -27,7 +27,7 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.mycenter.MyCenterLocalCollectRadio;
 import com.zaltatro.fm.program.ProgramFragment;
@@ -245,7 +245,7 @@ public class NearChannelAdapter extends BaseAdapter {
 		// Only the currently playing channel gets an animated mark; a paused channel keeps the
 		// mark but with the animation stopped, and every other row hides it, which also clears
 		// marks left on recycled views.
-		if (AppPlayState.isPlaying() && AppPlayState.getPlayingRadioKey() == radioEntry.getRadioKey()) {
+		if (AppListenerRegistry.isPlaying() && AppListenerRegistry.getPlayingRadioKey() == radioEntry.getRadioKey()) {
 			try{
 			holder.playMark.setImageResource(R.drawable.fm_channel_play_anim);
 			holder.playMark.setBackgroundResource(R.drawable.fm_channel_mark_bg);
@@ -255,7 +255,7 @@ public class NearChannelAdapter extends BaseAdapter {
 			holder.playMark.setVisibility(0);
 			}catch (OutOfMemoryError e) {
 			}
-		} else if(AppPlayState.isPaused() && !AppPlayState.isPlaying() && AppPlayState.getPlayingRadioKey() == radioEntry.getRadioKey()){
+		} else if(AppListenerRegistry.isPaused() && !AppListenerRegistry.isPlaying() && AppListenerRegistry.getPlayingRadioKey() == radioEntry.getRadioKey()){
 			try{
 			holder.playMark.setImageResource(R.drawable.fm_channel_play_anim);
 			holder.playMark.setBackgroundResource(R.drawable.fm_channel_mark_bg);

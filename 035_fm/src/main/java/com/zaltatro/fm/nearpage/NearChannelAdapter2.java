@@ -27,7 +27,7 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.mycenter.ChannelCollectManager;
 import com.zaltatro.fm.program.ProgramFragment;
 import com.zaltatro.fm.share.FmPlayShareActivity;
@@ -325,7 +325,7 @@ public class NearChannelAdapter2
     });
     // Radio keys are compared with ==, so getRadioKey must return a primitive for this to compare
     // values.
-    if ((AppPlayState.isPlaying()) && (AppPlayState.getPlayingRadioKey() == entry.getRadioKey()))
+    if ((AppListenerRegistry.isPlaying()) && (AppListenerRegistry.getPlayingRadioKey() == entry.getRadioKey()))
     {
       try
       {
@@ -339,7 +339,7 @@ public class NearChannelAdapter2
       }
       catch (OutOfMemoryError e) {}
     }
-    else if ((AppPlayState.hasCurrentRadio()) && (!AppPlayState.isPlaying()) && (AppPlayState.getPlayingRadioKey() == entry.getRadioKey()))
+    else if ((AppListenerRegistry.hasCurrentRadio()) && (!AppListenerRegistry.isPlaying()) && (AppListenerRegistry.getPlayingRadioKey() == entry.getRadioKey()))
     {
       try
       {

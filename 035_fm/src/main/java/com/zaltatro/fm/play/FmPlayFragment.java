@@ -49,7 +49,7 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.config.FmConstants;
 import com.zaltatro.fm.config.LocationConfig;
 import com.zaltatro.fm.mycenter.CollectManager;
@@ -292,7 +292,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		pagerAdapter = new PlayAdater(getChildFragmentManager(), getActivity(),
 				imageLoader);
-		pagerAdapter.setRadioList(AppPlayState.getRadioList());
+		pagerAdapter.setRadioList(AppListenerRegistry.getRadioList());
 		pageCount = pagerAdapter.getCount();
 		currentPage = RadioPlaylistManager.getInstance().getCurrentIndex();
 		viewPager.setAdapter(pagerAdapter);
@@ -492,17 +492,17 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 	 */
 	private void refreshQualityStream() {
 
-		if (AppPlayState.isPlaying() || AppPlayState.isLoading()) {
-			AppPlayState.pause();
+		if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
+			AppListenerRegistry.pause();
 			if (playButtonAnimator != null) {
 				playButtonAnimator.showLoading();
 			}
-			AppPlayState.setPlayData(RadioPlaylistManager.getInstance().getPlaylist(),
+			AppListenerRegistry.setPlayData(RadioPlaylistManager.getInstance().getPlaylist(),
 					RadioPlaylistManager.getInstance().getCurrentIndex());
 			
-			AppPlayState.play();
+			AppListenerRegistry.play();
 		} else {
-			AppPlayState.setPlayData(RadioPlaylistManager.getInstance().getPlaylist(),
+			AppListenerRegistry.setPlayData(RadioPlaylistManager.getInstance().getPlaylist(),
 					RadioPlaylistManager.getInstance().getCurrentIndex());
 		}
 	}
@@ -577,9 +577,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 				if (pageChangeSource != SELECTION_STATE_UP) {
 					pageChangeSource = SELECTION_STATE_SCROLL;
 					if (currentPage > position) {
-						AppPlayState.playPrevious(1);
+						AppListenerRegistry.playPrevious(1);
 					} else if (currentPage < position) {
-						AppPlayState.playNext(1);
+						AppListenerRegistry.playNext(1);
 					}
 				}
 				if (currentPage == 1 && position == 0) {
@@ -636,7 +636,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					// buttons block each other for their intervals.
 					if (lastPlayClickTime == 0
 							|| (System.currentTimeMillis() - lastPlayClickTime) > 500) {
-						if (!AppPlayState.isPlaying()) {
+						if (!AppListenerRegistry.isPlaying()) {
 							// Starting playback also asks for fresh poll data, so program and song
 							// info update.
 							pollManager.refresh();
@@ -1035,9 +1035,9 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		super.onResume();
 		if (playButtonAnimator != null) {
 			playButtonAnimator.onResume();
-			if (AppPlayState.isPlaying()) {
+			if (AppListenerRegistry.isPlaying()) {
 				playButtonAnimator.showPlaying();
-			} else if (AppPlayState.isLoading()) {
+			} else if (AppListenerRegistry.isBuffering()) {
 				playButtonAnimator.showLoading();
 			} else {
 				playButtonAnimator.showPaused();
@@ -1533,7 +1533,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 						// UP stops onPageSelected from issuing another playNext or playPrevious
 						// for a change the player has already made.
 						pageChangeSource = SELECTION_STATE_UP;
-						viewPager.setCurrentItem(AppPlayState.getCurrentIndex(), true);
+						viewPager.setCurrentItem(AppListenerRegistry.getPlayIndex(), true);
 
 					}
 				}
@@ -1545,14 +1545,14 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					.equals(action)) {
 				try {
 					pagerAdapter.clear();
-					pagerAdapter.setRadioList(AppPlayState.getRadioList());
+					pagerAdapter.setRadioList(AppListenerRegistry.getRadioList());
 					pagerAdapter.notifyDataSetChanged();
 					// REFRESH makes the selection caused by the reload update only currentPage,
 					// without skipping tracks. pageCount must be refreshed before any later wrap
 					// checks use it.
 					pageChangeSource = SELECTION_STATE_REFRESH;
 					pageCount = pagerAdapter.getCount();
-					viewPager.setCurrentItem(AppPlayState.getCurrentIndex(), true);
+					viewPager.setCurrentItem(AppListenerRegistry.getPlayIndex(), true);
 					// A page count of exactly 3 locks the pager and hides the arrows, the same
 					// rule initViews applies. Any other count unlocks them again.
 					if (pageCount != 3) {
@@ -1617,7 +1617,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		// index.
 		if ((prevPosition == 0 && curPosition == 1) 
 				|| (prevPosition == 2 && curPosition == 1)) {
-			currentPage = AppPlayState.getCurrentIndex();			
+			currentPage = AppListenerRegistry.getPlayIndex();			
 			EventBus2.send(new StatisticsEvent(this.getActivity(), StatisticsKeys.PLAY_CARD_SETTLED));
 		}
 	}

@@ -35,7 +35,7 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.widget.KGSeekBar;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.framework.component.base.BaseDialog;
 import com.zaltatro.fm.play.adapter.PlayItemFragment;
 import com.zaltatro.fm.share.FmPlayShareActivity;
@@ -323,7 +323,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 							.getPackageManager()
 							.getLaunchIntentForPackage("com.zaltatro.fm");
 					fragment.getActivity().startActivity(intent);
-					AppPlayState.onJumpToKugou();
+					AppListenerRegistry.onFmAppLaunched();
 				} catch (Exception e1) {
 					// Without network, return early so the dialog stays open.
 					if (!checkCanProceed()) {
@@ -350,7 +350,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 							.getPackageManager()
 							.getLaunchIntentForPackage("com.zaltatro.fm");
 					fragment.getActivity().startActivity(intent);
-					AppPlayState.onJumpToKugou();
+					AppListenerRegistry.onFmAppLaunched();
 				} catch (Exception e1) {
 					if (!checkCanProceed()) {
 						return;

@@ -31,7 +31,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioDao;
 import com.zaltatro.fm.framework.component.base.BaseDialog;
 import com.zaltatro.fm.main.FMMainFragment;
@@ -358,9 +358,9 @@ public class SearchDialog extends BaseDialog implements
 			}
 			// A paused player counts as playing, so reselecting the current station is logged as
 			// "play current".
-			boolean isPlaying = AppPlayState.isPlaying() || AppPlayState.isPaused();
+			boolean isPlaying = AppListenerRegistry.isPlaying() || AppListenerRegistry.isPaused();
 			if (isPlaying) {
-				long currentId = AppPlayState.getPlayingRadioId();
+				long currentId = AppListenerRegistry.getPlayingRadioKey();
 				long currentItemId = radioList.get(position).getId();
 				if (currentItemId == currentId) {// 播放当前的电台,统计打点
 					EventBus2.post(new StatisticsEvent( context, StatisticsKeys.FM_SEARCH_PLAY_CURRENT));

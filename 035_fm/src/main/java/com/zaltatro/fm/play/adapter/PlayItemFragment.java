@@ -27,7 +27,7 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.play.FmPlayFragment;
 import com.zaltatro.fm.play.FmPlayMenuDialog;
@@ -117,7 +117,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         if (getIndex() != -1) {
             layoutViews();
             playStateListener = new PlayStateListener();
-            AppPlayState.registerListener(playStateListener);
+            AppListenerRegistry.addPlayStateListener(playStateListener);
             registerReceiver2();
         }
     }
@@ -175,7 +175,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         defaultLogo = (BitmapDrawable) getResources().getDrawable(R.drawable.fm_play_default_logo);
         loadRadioImage();
 
-        if (AppPlayState.isPlaying() && animation != null) {
+        if (AppListenerRegistry.isPlaying() && animation != null) {
             startAnimationDelayed();
         }
     }
@@ -188,7 +188,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppPlayState.isPlaying() && animation != null && !isAnimationActive()) {
+                if (AppListenerRegistry.isPlaying() && animation != null && !isAnimationActive()) {
                     animation.start();
                 }
             }
@@ -273,7 +273,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
     protected void onPlayMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                if (radio != null && AppPlayState.getCurrentRadioKey() == radio.getRadioKey()) {
+                if (radio != null && AppListenerRegistry.getPlayingRadioKey() == radio.getRadioKey()) {
                     // When playback is prepared, the cover is reloaded and the animation is
                     // started if it is still playing.
                     loadRadioImage();
@@ -285,25 +285,25 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
 
             case 3:
             case 5:
-                if (radio != null && AppPlayState.getCurrentRadioKey() == radio.getRadioKey() && animation != null) {
+                if (radio != null && AppListenerRegistry.getPlayingRadioKey() == radio.getRadioKey() && animation != null) {
                     animation.stop();
                 }
                 break;
 
             case 4:
-                if (radio != null && AppPlayState.getCurrentRadioKey() == radio.getRadioKey() && animation != null) {
+                if (radio != null && AppListenerRegistry.getPlayingRadioKey() == radio.getRadioKey() && animation != null) {
                     animation.stop();
                 }
                 break;
 
             case 6:
-                if (radio != null && AppPlayState.getCurrentRadioKey() == radio.getRadioKey() && animation != null) {
+                if (radio != null && AppListenerRegistry.getPlayingRadioKey() == radio.getRadioKey() && animation != null) {
                     animation.stop();
                 }
                 break;
 
             case 7:
-                if (radio != null && AppPlayState.getCurrentRadioKey() == radio.getRadioKey() && animation != null) {
+                if (radio != null && AppListenerRegistry.getPlayingRadioKey() == radio.getRadioKey() && animation != null) {
                     startAnimationDelayed();
                 }
                 break;
@@ -340,7 +340,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         // A null playStateListener means the page was never laid out, so the animation is left
         // untouched.
         if (playStateListener != null && animation != null) {
-            if (AppPlayState.isPlaying()) {
+            if (AppListenerRegistry.isPlaying()) {
                 animation.start();
             } else {
                 animation.stop();
@@ -355,7 +355,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppPlayState.unregisterListener(playStateListener);
+        AppListenerRegistry.removePlayStateListener(playStateListener);
 
         if (playReceiver != null) {
             getActivity().unregisterReceiver(playReceiver);
@@ -367,8 +367,8 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("fm_play_page_start_animition_action".equals(action)) {
-                if (radio != null && AppPlayState.getCurrentRadioKey() == radio.getRadioKey()) {
-                    if (AppPlayState.isPlaying()) {
+                if (radio != null && AppListenerRegistry.getPlayingRadioKey() == radio.getRadioKey()) {
+                    if (AppListenerRegistry.isPlaying()) {
                         // This branch does not check for a null animation, unlike the stop branch
                         // below.
                         animation.start();
@@ -377,7 +377,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
                     }
                 }
             } else if ("fm_play_page_stop_animition_action".equals(action)) {
-                if (radio != null && AppPlayState.getCurrentRadioKey() == radio.getRadioKey()) {
+                if (radio != null && AppListenerRegistry.getPlayingRadioKey() == radio.getRadioKey()) {
                     if (animation != null) {
                         animation.stop();
                     }

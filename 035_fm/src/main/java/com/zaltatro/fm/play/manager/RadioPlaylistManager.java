@@ -7,7 +7,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioListDao;
 import com.zaltatro.fm.db.dao.TopRadioDao;
 import com.zaltatro.fm.setting.FmPlayRecord;
@@ -89,7 +89,7 @@ public class RadioPlaylistManager {
     }
 
     public synchronized int getPlayIndex() {
-        return AppPlayState.getCurrentIndex();
+        return AppListenerRegistry.getPlayIndex();
     }
 
     public synchronized void updateCurrentProgram(long channelId, long programId,
@@ -192,7 +192,7 @@ public class RadioPlaylistManager {
     public void startPlayback(ArrayList<RadioEntry> list, int playIndex) {
         if (list != null && playIndex >= 0 && playIndex < list.size()) {
             // The ready flag stays false while the list is being rebuilt and handed to
-            // AppPlayState.
+            // AppListenerRegistry.
             setDataReady(false);
 
             // Wrap around: last entry in front, first entry at the end
@@ -208,7 +208,7 @@ public class RadioPlaylistManager {
             // The offset here matches the wrap-around entry added at the front. getRadioArray is
             // then served from the radioList that setRadioList just filled, so it does not wrap
             // again.
-            AppPlayState.setPlayList(RadioPlaylistManager.getInstance().getRadioArray(), playIndex + 1);
+            AppListenerRegistry.setPlayList(RadioPlaylistManager.getInstance().getRadioArray(), playIndex + 1);
             setDataReady(true);
         }
     }
@@ -216,9 +216,9 @@ public class RadioPlaylistManager {
     public void playRadio(Context context, ArrayList<RadioEntry> radios, int targetIndex) {
         // Choosing the radio that is already playing or preparing only refreshes the state and
         // does not restart it.
-        if ((AppPlayState.isPlaying() || AppPlayState.isPreparing())
-                && radios.get(targetIndex).getRadioKey() == AppPlayState.getCurrentRadioKey()) {
-            AppPlayState.updatePlayState();
+        if ((AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering())
+                && radios.get(targetIndex).getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {
+            AppListenerRegistry.updatePlayState();
             return;
         }
 
@@ -226,16 +226,16 @@ public class RadioPlaylistManager {
 
         if (!UserEnvironment.isNetworkAvailable()) {
             NetworkUtils.showNoNetworkTip(context);
-            AppPlayState.updatePlayState();
+            AppListenerRegistry.updatePlayState();
         } else {
             if (NetworkUtils.shouldConfirmPlay(context)) {
                 NetworkUtils.showPlayConfirm(context, "继续播放");
-                AppPlayState.updatePlayState();
+                AppListenerRegistry.updatePlayState();
             } else {
-                AppPlayState.play();
+                AppListenerRegistry.play();
                 // The stored index has one subtracted to turn the wrapped position back into a
                 // plain list position, which is how loadCachedRadios passes it to startPlayback.
-                FmPlayRecord.getInstance().setLastPlayIndex(AppPlayState.getCurrentIndex() - 1);
+                FmPlayRecord.getInstance().setLastPlayIndex(AppListenerRegistry.getPlayIndex() - 1);
             }
         }
     }
