@@ -12,23 +12,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.DeleteSongDialog;
-import com.zaltatro.android.mediatransfer.aptransfer.dialog.ExitConfirmDialog;
-import com.zaltatro.android.mediatransfer.common.callback.ConfirmDialogListener;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.android.mediatransfer.common.callback.ConfirmDialog.OnDialogClickListener;
 import com.zaltatro.android.mediatransfer.statistics.TransferCancelEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferStartEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferTimeEvent;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
 import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
-import com.zaltatro.android.mediatransfer.playback.MediaLibrary;
-import com.zaltatro.android.mediatransfer.playback.PlaybackServiceBridge;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
+import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.android.mediatransfer.playback.TransferStatus;
-import com.zaltatro.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.TransferSongFactory;
-import com.zaltatro.common.module.ringtone.LocalSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.framework.transfer.model.entity.TransferEntity;
 import com.zaltatro.framework.transfer.model.entity.TransferPeer;
@@ -50,7 +50,7 @@ import java.util.List;
 public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 
 	private ListView listView;
-	private List<LocalSong> songs;
+	private List<LocalMusic> songs;
 	private WifiTransferReceiverAdapter adapter;
 	private TextView receiveCountView;
 	private TransferManager transferManager;
@@ -73,7 +73,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		getTitleDelegate().setMenuEnabled(false);
 		linkTimer=getIntent().getLongExtra("linkTimer",0L);
 		activity = this;
-		songs = new ArrayList<LocalSong>();
+		songs = new ArrayList<LocalMusic>();
 		adapter = new WifiTransferReceiverAdapter(activity, songs,
 				itemActionListener);
 		transferManager = TransferControl.getManager(activity);
@@ -112,7 +112,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 						// 4 removes it. Progress arrives off the UI thread, so every adapter and
 						// view change is posted through runOnUiThread.
 						if (progress.getStatus() == 1) {
-							final LocalSong song = TransferSongFactory
+							final LocalMusic song = TransferSongFactory
 									.createSong(progress.getFilePath(), progress.getName(),
 											progress.getSuffix());
 							activity.runOnUiThread(new Runnable() {
@@ -134,16 +134,16 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 									progress.getFilePath(), false, true);
 							// The file is scanned first so the song id it returns can be added to
 							// the library before the scan-over broadcast goes out.
-							MediaLibrary.addSong(songId);
+							EnvManagerBridge.addNewAddedSongId(songId);
 							sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// 找到该歌曲的位置
 
-									ArrayList<LocalSong> dataList = adapter
+									ArrayList<LocalMusic> dataList = adapter
 											.getDatas();
-									for (LocalSong localSong : dataList) {
+									for (LocalMusic localSong : dataList) {
 										// The row is matched on display name, which must equal
 										// name plus suffix. A row whose display name differs is
 										// never found, and its path stays unset.
@@ -273,8 +273,8 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	}
 
 	private void showExitDialog() {
-		ExitConfirmDialog dialog = new ExitConfirmDialog(
-				activity, new ConfirmDialogListener() {
+		ConfirmDialog dialog = new ConfirmDialog(
+				activity, new ConfirmDialog.OnDialogClickListener() {
 
 					@Override
 					public void onCancel(Bundle bundle) {
@@ -301,8 +301,8 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 				// Confirmation is asked only while a file is between start and finish or removal.
 				// Otherwise the connection closes at once.
 				if (transferring) {
-					ExitConfirmDialog dialog = new ExitConfirmDialog(
-							activity, new ConfirmDialogListener() {
+					ConfirmDialog dialog = new ConfirmDialog(
+							activity, new ConfirmDialog.OnDialogClickListener() {
 
 								@Override
 								public void onCancel(Bundle bundle) {
@@ -351,7 +351,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 				final KGSong deletesong = LocalSongStore.getSongByPath(info.getFilePath());
 				if (deletesong != null) {
 					DeleteSongDialog mDeleteSongDialog = new DeleteSongDialog(
-							activity, new ConfirmDialogListener() {
+							activity, new ConfirmDialog.OnDialogClickListener() {
 
 								@Override
 								public void onConfirm(Bundle arg0) {
@@ -377,14 +377,14 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 										for (KGSong selectSong : deleteSongs) {
 											LocalSongStore.deleteSong(selectSong
 													.getSongId());
-											MediaLibrary.removeSong(selectSong.getSongId());
+											EnvManagerBridge.removeNewAddedSongId(selectSong.getSongId());
 											PlaybackServiceBridge.deleteSongFile(selectSong.getSongId(),selectSong.getFilePath());
 										}
 										if (playingSong != null){
 										
 											LocalSongStore
 											.deleteSong(playingSong.getSongId());
-											MediaLibrary.removeSong(playingSong.getSongId());
+											EnvManagerBridge.removeNewAddedSongId(playingSong.getSongId());
 											PlaybackServiceBridge.deleteSongFile(playingSong.getSongId(),playingSong.getFilePath());
 										}
 									} else {
@@ -403,7 +403,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 										if (playingSong != null){
 											LocalSongStore
 											.removeSongRecord(playingSong.getSongId());
-											MediaLibrary.removeSong(playingSong.getSongId());
+											EnvManagerBridge.removeNewAddedSongId(playingSong.getSongId());
 										}
 									}
 									
@@ -500,7 +500,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 	
 	private void onSongItemClick(ListView listView, View view, int position, long id) {
 		List<KGFile> songList = new ArrayList<KGFile>();
-		LocalSong song = (LocalSong) adapter.getItem(position);
+		LocalMusic song = (LocalMusic) adapter.getItem(position);
 		KGFile mfile = KGFileDao.getFileByKey(song.getFileKey());
 		if (mfile != null) {
 		// The row's song is replaced by the library copy. If the library has none, the click is
@@ -515,7 +515,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 			// is an index into the filtered list, not the adapter. If the clicked file is missing,
 			// playback starts at 0.
 			for (int i = 0; i < adapter.getCount(); i++) {
-				KGFile otherFile = KGFileDao.getFileByKey(((LocalSong) adapter.getDatas().get(i)).getFileKey());
+				KGFile otherFile = KGFileDao.getFileByKey(((LocalMusic) adapter.getDatas().get(i)).getFileKey());
 				if (otherFile != null) {
 					songList.add(otherFile);
 					if (otherFile.getFileId() == song.getFileId()) {
