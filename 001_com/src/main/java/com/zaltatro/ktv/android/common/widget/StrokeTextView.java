@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.inviteOpusInfo;
+import com.zaltatro.ktv.R;
 
 import java.lang.reflect.Field;
 
@@ -40,13 +40,13 @@ public class StrokeTextView extends TextView {
     public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
-                inviteOpusInfo.StyleableResId.ktv_StrokeTextView);
+                R.styleable.ktv_StrokeTextView);
         // Default 0xffffff has zero alpha, so a missing attribute gives a fully transparent
         // colour.
         this.mInnerColor = typeArray.getColor(
-                inviteOpusInfo.StyleableResId.ktv_StrokeTextView_inner_color, 0xffffff);
+                R.styleable.ktv_StrokeTextView_inner_color, 0xffffff);
         this.mOuterColor = typeArray.getColor(
-                inviteOpusInfo.StyleableResId.ktv_StrokeTextView_outer_color, 0xffffff);
+                R.styleable.ktv_StrokeTextView_outer_color, 0xffffff);
         init();
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zaltatro.common.skinpro.widget.SkinTabView;
-import com.zaltatro.ktv.inviteOpusInfo;
+import com.zaltatro.ktv.R;
 
 public class ZoneSkinTabView extends SkinTabView{
 
@@ -27,7 +27,7 @@ public class ZoneSkinTabView extends SkinTabView{
      * params from the XML are not applied.
      */
     protected View getItemView() {
-        View v = LayoutInflater.from(getContext()).inflate(inviteOpusInfo.LayoutResId.kg_tab_view_item, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.kg_tab_view_item, null);
         return v;
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.inviteOpusInfo;
+import com.zaltatro.ktv.R;
 
 /**
  * "这是空白页" 和 "加载中页" 和 "失败页" 公用组件
@@ -53,26 +53,26 @@ public class KtvEmptyView extends RelativeLayout {
     /**
      * 默认无数据消息
      */
-    private static final int DEFAULT_EMPTY_STRING_ID = inviteOpusInfo.StringResId.ktv_common_empty;
+    private static final int DEFAULT_EMPTY_STRING_ID = R.string.ktv_common_empty;
 
     /**
      * 默认无网消息
      */
-    private static final int DEFAULT_NETERROR_STRING_ID = inviteOpusInfo.StringResId.ktv_service_error_no_net;
+    private static final int DEFAULT_NETERROR_STRING_ID = R.string.ktv_service_error_no_net;
 
     /**
      * 默认失败提示
      */
-    private static final int DEFAULT_FAIL_STRING_ID = inviteOpusInfo.StringResId.ktv_service_error;
+    private static final int DEFAULT_FAIL_STRING_ID = R.string.ktv_service_error;
 
     /**
      * 默认维护消息
      */
-    private static final int DEFAULT_SERVICE_MAINTAIN_STRING_ID = inviteOpusInfo.StringResId.ktv_common_service_stop;
+    private static final int DEFAULT_SERVICE_MAINTAIN_STRING_ID = R.string.ktv_common_service_stop;
     /**
      * 默认加载消息
      */
-    private static final int DEFAULT_KTV_LOADING_TIPS_ID = inviteOpusInfo.StringResId.ktv_loading_tips;
+    private static final int DEFAULT_KTV_LOADING_TIPS_ID = R.string.ktv_loading_tips;
 
     /**
      * 上下文
@@ -232,9 +232,9 @@ public class KtvEmptyView extends RelativeLayout {
      */
     private void initIcon(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                inviteOpusInfo.StyleableResId.ktv_EmptyViewLayout);
+                R.styleable.ktv_EmptyViewLayout);
         isShowIcon = typedArray.getBoolean(
-                inviteOpusInfo.StyleableResId.ktv_EmptyViewLayout_ktv_showIcon,
+                R.styleable.ktv_EmptyViewLayout_ktv_showIcon,
                 true);
         // The TypedArray is recycled right after the single read, so it must not be used past this
         // line.
@@ -460,30 +460,30 @@ public class KtvEmptyView extends RelativeLayout {
     private void setupView(Context context) {
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
-        mInflater.inflate(inviteOpusInfo.LayoutResId.ktv_empty_view_group, this);
+        mInflater.inflate(R.layout.ktv_empty_view_group, this);
         mEmptyText = mContext.getString(DEFAULT_EMPTY_STRING_ID);
         mFailText = mContext.getString(DEFAULT_FAIL_STRING_ID);
         mNetErrorText = mContext.getString(DEFAULT_NETERROR_STRING_ID);
         mServiceStopText = mContext
                 .getString(DEFAULT_SERVICE_MAINTAIN_STRING_ID);
         mLoadingText = mContext.getString(DEFAULT_KTV_LOADING_TIPS_ID);
-        mEmptyView = findViewById(inviteOpusInfo.ViewResId.ktv_emptylayout_view_empty_wrap);
+        mEmptyView = findViewById(R.id.ktv_emptylayout_view_empty_wrap);
         mEmptyTextView = (TextView) mEmptyView
-                .findViewById(inviteOpusInfo.ViewResId.textViewMessage);
+                .findViewById(R.id.textViewMessage);
         mEmptyButton = (Button) mEmptyView
-                .findViewById(inviteOpusInfo.ViewResId.buttonEmpty);
+                .findViewById(R.id.buttonEmpty);
         mEmptyButton.setVisibility(GONE);
-        mErrorView = findViewById(inviteOpusInfo.ViewResId.ktv_emptylayout_view_error_wrap);
+        mErrorView = findViewById(R.id.ktv_emptylayout_view_error_wrap);
         mErrorTextView = (TextView) mErrorView
-                .findViewById(inviteOpusInfo.ViewResId.textViewMessage);
+                .findViewById(R.id.textViewMessage);
         mErrorButton = (Button) mErrorView
-                .findViewById(inviteOpusInfo.ViewResId.buttonError);
+                .findViewById(R.id.buttonError);
         mErrorButton.setVisibility(GONE);
-        mLoadingView = findViewById(inviteOpusInfo.ViewResId.ktv_loading_view);
+        mLoadingView = findViewById(R.id.ktv_loading_view);
         mLoadingTextView = (TextView) mLoadingView
-                .findViewById(inviteOpusInfo.ViewResId.textViewMessage);
+                .findViewById(R.id.textViewMessage);
         mLoadingButton = (Button) mLoadingView
-                .findViewById(inviteOpusInfo.ViewResId.buttonLoading);
+                .findViewById(R.id.buttonLoading);
         mLoadingButton.setVisibility(GONE);
     }
 
