@@ -17,6 +17,9 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
+import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
+import com.zaltatro.fanxing.pro.imp.classify.RoomTypeRequest;
+import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.pro.imp.room.RoomViewerNumCountProtocol;
 import com.zaltatro.fanxing.pro.imp.room.SRoomViewerNumCount;
 
@@ -140,5 +143,30 @@ public class FanxingProtocolTest {
         assertTrue(GlobalUser.isLogin());
         GlobalUser.tryLogin(context);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theHallsCategoryListIsLoadedWithItsRooms() throws Exception {
+        answer = "{\"status\":1,\"data\":{\"roomInfo\":[{\"roomId\":1001,\"nickName\":\"A\",\"status\":1,"
+                + "\"isMobileLive\":1,\"viewerNum\":12},{\"roomId\":1002,\"nickName\":\"B\",\"status\":0}]}}";
+        new RoomTypeRequest(RuntimeEnvironment.getApplication()).loadRoomTypes(2, 20, 1, new ResultCallback<SRoomTypeList>() {
+            @Override
+            public void onSuccess(SRoomTypeList list) {
+                result[0] = list;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SRoomTypeList list = (SRoomTypeList) result[0];
+        assertEquals(2, list.getRoomInfoCount());
+        RoomInfo first = list.getRoomInfoList().get(0);
+        assertEquals(1001, first.getRoomId());
+        assertTrue(first.isLivingMobile());
+        assertFalse(list.getRoomInfoList().get(1).isLivingPc());
+        String request = requests.poll();
+        assertTrue(request, request.startsWith("/listen/fanxing/room/type/list/key?"));
+        assertTrue(request, request.contains("page=2") && request.contains("pageSize=20") && request.contains("sort=1"));
     }
 }
