@@ -29,9 +29,9 @@ public class AppRankingAdapter extends AppInfoAdapter {
 		TextView tv_app_download_num = (TextView) convertView.findViewById(R.id.tv_app_download_num);
 		TextView tv_rank_num = (TextView) convertView.findViewById(R.id.tv_rank_num);
 		if (rankType == 1) {
-			tv_app_download_num.setText("" + GameUtils.formatDownloadCount((long) info.getDownloadCount()));
+			tv_app_download_num.setText("" + GameUtils.formatDownloadCount((long) info.getDownloadNum()));
 		}else {
-			tv_app_download_num.setText(GameUtils.formatDownloadCount((long) info.getDownloadCount()) + "");
+			tv_app_download_num.setText(GameUtils.formatDownloadCount((long) info.getDownloadNum()) + "");
 		}
 		tv_rank_num.setText(String.valueOf(position + 4));
 

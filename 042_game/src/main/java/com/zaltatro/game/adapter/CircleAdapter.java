@@ -80,7 +80,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 
 		CircleInfo info = getItem(position);
 		if (info != null) {
-			String url = info.getImageUrl();
+			String url = info.getBannerUrl();
 			// The position is part of the key, so the same URL in two rows gives two keys and two
 			// separate callbacks.
 			String key = url + "-" + position;
@@ -121,16 +121,16 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			holder.pornText.setText(info.getContent());
 			// -1 means the like state has not been looked up yet; the result is stored on the
 			// item, so the database is queried at most once per item.
-			if(info.getZanState()==-1){
+			if(info.getIsZan()==-1){
 				info.setZanState(ZoneDao.getInstance().queryIsZan(UserEnvironment.getUserId(), info.getCircleId()));
 			}
-			if(info.getZanState() == 1) {
+			if(info.getIsZan() == 1) {
 				holder.zanIcon.setImageResource(R.drawable.game_icon_zan_full);
 				int colorImg = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
 				holder.zanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
 
 				holder.zanNum.setTextColor(colorImg);
-			} else if(info.getZanState() == 0) {
+			} else if(info.getIsZan() == 0) {
 				holder.zanIcon.setImageResource(R.drawable.game_icon_zan_empty);
 				int colorImg = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
 				holder.zanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
@@ -139,8 +139,8 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			}
 
 			// A negative comment count is shown as 0.
-			if (info.getCommentCount() >= 0) {
-				holder.commentNum.setText(""+ info.getCommentCount());
+			if (info.getCommentNum() >= 0) {
+				holder.commentNum.setText(""+ info.getCommentNum());
 			} else {
 				holder.commentNum.setText("0");
 			}
@@ -153,7 +153,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			holder.layoutCircle.setOnClickListener(clickListener);
 			holder.layoutCircle.setTag(info);
 
-			holder.zanNum.setText(""+info.getZanCount());
+			holder.zanNum.setText(""+info.getZanNum());
 			
 		}
 

@@ -43,7 +43,7 @@ public class ClassListAdapter extends ListAdapterBase<ClassInfo> {
 		holder.iconView.setDefaultImageResId(R.drawable.game_img_default_icon);
 		holder.iconView.setImageUrl(iconUrl, requestQueue);
 		
-		holder.nameText.setText(classInfo.getName());
+		holder.nameText.setText(classInfo.getClassName());
 		return convertView;
 	}
 	

@@ -46,8 +46,8 @@ public class ClassListAdapter2 extends ListAdapterBase<ClassInfo> {
         String iconUrl = classInfo.getIconUrl();
         holder.icon.setDefaultImageResId((R.drawable.game_img_default_icon));
         holder.icon.setImageUrl(iconUrl, requestQueue);
-        holder.className.setText(classInfo.getName());
-        holder.recommend.setText(classInfo.getRecommend());
+        holder.className.setText(classInfo.getClassName());
+        holder.recommend.setText(classInfo.getRecommendAppName());
         if (clickListener != null) {
             holder.layoutContent.setTag(classInfo);
             holder.layoutContent.setOnClickListener(clickListener);

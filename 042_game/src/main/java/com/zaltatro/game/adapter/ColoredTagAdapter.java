@@ -71,13 +71,13 @@ public class ColoredTagAdapter extends ListAdapterBase<ClassInfo>{
                         // Type 1 opens a class list, except id 128 which opens the H5 game entry;
                         // type 2 opens the topic list. Other types do nothing.
                         if(classInfo.getType()==1){
-                            if(classInfo.getId()==128){
+                            if(classInfo.getClassId()==128){
                                 JumpHelper.openH5Game();
                             }else{
                                 JumpHelper.openGameClassList(classInfo, 1);
                             }
                             // The id is converted to a string for the statistics call.
-                            GcStatisManager.sendStatistics(73, 9, classInfo.getId()+"");
+                            GcStatisManager.sendStatistics(73, 9, classInfo.getClassId()+"");
                         }else if(classInfo.getType()==2){
                             SpecialTopicListFragment.openFromPosition(73);
                         }
@@ -91,8 +91,8 @@ public class ColoredTagAdapter extends ListAdapterBase<ClassInfo>{
         ClassInfo classInfo = dataList.get(position);
         if(classInfo!=null){
             // An empty name leaves any text from a recycled view in place.
-            if(!TextUtils.isEmpty(classInfo.getName())){
-                tvContent.setText(classInfo.getName());
+            if(!TextUtils.isEmpty(classInfo.getClassName())){
+                tvContent.setText(classInfo.getClassName());
             }
             tvContent.setTag(classInfo);
         }

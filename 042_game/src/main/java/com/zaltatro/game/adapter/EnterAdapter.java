@@ -88,7 +88,7 @@ public class EnterAdapter extends ListAdapterBase {
             public void onClick(View v) {
                 // Storing the entry's current version here makes the version check below fail on
                 // later binds, so the red point stays hidden after one click.
-                GameInfoPrefs.getInstance().setSpotVersion(info.getId(), info.getVersion());
+                GameInfoPrefs.getInstance().setSpotVersion(info.getId(), info.getSpotVersion());
                 EnterViewHolder holder = (EnterViewHolder) v.getTag();
                 holder.redPoint.setVisibility(View.GONE);
                 if (info.getJumpTarget() != null) {
@@ -133,7 +133,7 @@ public class EnterAdapter extends ListAdapterBase {
         } else {
             entryviewholder.name.setText(info.getName() + "");
             int position1 = position;
-            String icon = info.getIconUrl();
+            String icon = info.getImageUrl();
             // If the remote icon fails to load, the fallback is the local icon for the same
             // position. Positions past 4 fall back to the rank icon.
             int iconFailedId = R.drawable.game_icon_rank;
@@ -162,7 +162,7 @@ public class EnterAdapter extends ListAdapterBase {
             entryviewholder.icon.setImageUrl(icon, requestQueue);
 
             int lastVersion = GameInfoPrefs.getInstance().getSpotVersion(info.getId());
-            int currentVersion = info.getVersion();
+            int currentVersion = info.getSpotVersion();
             // A version of 0 means never flag the entry. Otherwise the red point shows while the
             // saved version differs from the server's, for example saved 3 and current 4.
             if (currentVersion != 0 && lastVersion != currentVersion) {

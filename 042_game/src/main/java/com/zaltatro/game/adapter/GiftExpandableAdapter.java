@@ -317,7 +317,7 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
 
         // A status outside 1 to 4 leaves the button with its text and enabled state from the
         // previous row.
-        switch (giftInfo.getStatus()) {
+        switch (giftInfo.getState()) {
             case 1:
                 holder.getButton.setEnabled(true);
                 holder.getButton.setText("领取");
@@ -326,7 +326,7 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
                 holder.surplusLayout.setVisibility(View.VISIBLE);
                 // Integer percentage rounded down, e.g. 37 left of 120 gives 30; a total of 0
                 // throws ArithmeticException.
-                int leftPercent = giftInfo.getRemainNum() * 100 / giftInfo.getTotalNum();
+                int leftPercent = giftInfo.getLeftNum() * 100 / giftInfo.getTotalNum();
                 holder.surplusProgress.setProgress(leftPercent);
                 holder.surplusNumView.setText(String.valueOf(leftPercent));
                 break;
@@ -368,13 +368,13 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
         holder.getButton.setTag(bundle);
         holder.getButton.setOnClickListener(clickListener);
 
-        if (giftInfo.getNewFlag() == 1) {
+        if (giftInfo.getTag() == 1) {
             holder.newIconView.setVisibility(View.VISIBLE);
         } else {
             holder.newIconView.setVisibility(View.GONE);
         }
 
-        String giftContent = giftInfo.getContent();
+        String giftContent = giftInfo.getGiftContent();
 
         holder.contentView.setText(giftContent);
 

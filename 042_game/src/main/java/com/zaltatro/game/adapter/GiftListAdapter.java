@@ -28,7 +28,7 @@ public class GiftListAdapter extends ListAdapterBase<GiftInfo> {
 
     @Override
     public long getItemId(int position) {
-        return getItem(position).getId();
+        return getItem(position).getGiftId();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GiftListAdapter extends ListAdapterBase<GiftInfo> {
             holder = (GiftViewHolder) convertView.getTag();
         }
         GiftInfo giftInfo = getItem(position);
-        holder.name.setText(giftInfo.getName());
+        holder.name.setText(giftInfo.getGiftName());
 
         //效验隐藏通用类型
         holder.surplusLayout.setVisibility(View.GONE);
@@ -72,12 +72,12 @@ public class GiftListAdapter extends ListAdapterBase<GiftInfo> {
 
         holder.carNum.setText((giftInfo.getCardNum() == null ? "" : giftInfo.getCardNum()));
 
-        switch (giftInfo.getType()) {
+        switch (giftInfo.getState()) {
             case 1:
                 holder.getButton.setText("");
                 holder.getButton.setEnabled(true);
                 holder.surplusLayout.setVisibility(View.VISIBLE);
-                int curProgress = giftInfo.getRemainCount() * 100 / giftInfo.getTotalCount();
+                int curProgress = giftInfo.getLeftNum() * 100 / giftInfo.getTotalNum();
                 holder.surplusProgress.setProgress(curProgress);
                 holder.surplusNum.setText(String.valueOf(curProgress));
                 break;
@@ -103,7 +103,7 @@ public class GiftListAdapter extends ListAdapterBase<GiftInfo> {
                 holder.getButton.setText("");
                 holder.getButton.setEnabled(true);
                 holder.surplusLayout.setVisibility(View.VISIBLE);
-                int progress = giftInfo.getRemainCount() * 100 / giftInfo.getTotalCount();
+                int progress = giftInfo.getLeftNum() * 100 / giftInfo.getTotalNum();
                 holder.surplusProgress.setProgress(progress);
                 holder.surplusNum.setText(String.valueOf(progress));
                 break;
@@ -144,12 +144,12 @@ public class GiftListAdapter extends ListAdapterBase<GiftInfo> {
             }
         });
 
-        if (giftInfo.getIsNew() == 1) {
+        if (giftInfo.getTag() == 1) {
             holder.isNew.setVisibility(View.VISIBLE);
         } else {
             holder.isNew.setVisibility(View.GONE);
         }
-        String giftContent = giftInfo.getContent();
+        String giftContent = giftInfo.getGiftContent();
         holder.content.setText(giftContent == null ? "" : giftContent);
         return convertView;
     }
@@ -158,11 +158,11 @@ public class GiftListAdapter extends ListAdapterBase<GiftInfo> {
         if (giftInfo == null || dataList.size() == 0) {
             return;
         }
-        if (position != -1 && dataList.get(position).getId() == giftInfo.getId()) {
+        if (position != -1 && dataList.get(position).getGiftId() == giftInfo.getGiftId()) {
             dataList.set(position, giftInfo);
         } else {
             for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).getId() == giftInfo.getId()) {
+                if (dataList.get(i).getGiftId() == giftInfo.getGiftId()) {
                     dataList.set(i, giftInfo);
                 }
             }

@@ -75,7 +75,7 @@ public class InformationListAdapter extends ListAdapterBase<ArrayList<NewsInfo>>
             @Override
             public void onClick(View v) {
                 NewsInfo ni = (NewsInfo) v.getTag();
-                InformationDetailFragment.open(ni.getId());
+                InformationDetailFragment.open(ni.getNewsId());
                 reportNews(ni);
             }
         });
@@ -83,7 +83,7 @@ public class InformationListAdapter extends ListAdapterBase<ArrayList<NewsInfo>>
     }
 
     private void reportNews(NewsInfo newsInfo) {
-        GcStatisManager.sendStatistics(2, 0, 9, "" + newsInfo.getId(), "0", "0", "0", 0);
+        GcStatisManager.sendStatistics(2, 0, 9, "" + newsInfo.getNewsId(), "0", "0", "0", 0);
     }
 
     private void bindInformation(int position, InformationViewHolder holder) {

@@ -37,7 +37,7 @@ public class LastNewsAdapter extends ListAdapterBase<NewsInfo>{
 				@Override
 				public void onClick(View v) {
 					
-					InformationDetailFragment.open(info.getId());
+					InformationDetailFragment.open(info.getNewsId());
 					
 				}
 			});

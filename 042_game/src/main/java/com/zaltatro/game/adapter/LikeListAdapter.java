@@ -71,19 +71,19 @@ public class LikeListAdapter extends ListAdapterBase<ZanListInfo> implements Vie
 		}
 		ZanListInfo info = getItem(position);
 		if(info != null){
-            String iconUrl = info.getIconUrl();
+            String iconUrl = info.getHeadUrl();
             holder.headIcon.setTag(R.id.user_head_icon, info);
             holder.nickname.setTag(R.id.user_nickname, info);
 			holder.headIcon.setDefaultImageResId(R.drawable.game_img_header_comment_replay);
 			holder.headIcon.setImageUrl(iconUrl, requestQueue);
             prepareImageView(holder.headIcon);
-			String  comment = info.getComment();
+			String  comment = info.getToContent();
 			holder.content.setText(EmotionParser.parse(context, holder.content, "" + comment));
 			String nickName = info.getNickname();
 			holder.nickname.setText(nickName);
 			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					AccountManager.getUserTypeIcon(info.getUserType()), 0);
-			holder.time.setText(new SimpleDateFormat("") .format(new Date(info.getTime() * 1000L)));
+			holder.time.setText(new SimpleDateFormat("") .format(new Date(info.getCreateTime() * 1000L)));
 		}
 		convertView.setOnClickListener(this);
 		convertView.setTag(info);
@@ -108,10 +108,10 @@ public class LikeListAdapter extends ListAdapterBase<ZanListInfo> implements Vie
             info = (ZanListInfo) info ;
 		}
 		if(info != null) {
-			CircleInfo circleInfo = info.getCircleInfo() ;
+			CircleInfo circleInfo = info.getCoterieInfo() ;
 			if(circleInfo != null){
 			int showType = circleInfo.getShowType();
-			long zoneId = circleInfo.getZoneId();
+			long zoneId = circleInfo.getCircleId();
             JumpHelper.openZone(context, showType, zoneId, 108);
 			}
 		}

@@ -56,7 +56,7 @@ public class NewsItemAdapter extends ListAdapterBase<NewsInfo> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InformationDetailFragment.open(info.getId());
+                    InformationDetailFragment.open(info.getNewsId());
                     reportNews(info);
                 }
             });
@@ -65,7 +65,7 @@ public class NewsItemAdapter extends ListAdapterBase<NewsInfo> {
     }
 
     private void reportNews(NewsInfo newsInfo) {
-        GcStatisManager.sendStatistics(2, 0, 9, "" + newsInfo.getId(), "0", "0", "0", 0);
+        GcStatisManager.sendStatistics(2, 0, 9, "" + newsInfo.getNewsId(), "0", "0", "0", 0);
     }
 
     class NewsViewHolder {

@@ -66,7 +66,7 @@ public class TaskAdapter extends ListAdapterBase<TaskInfo> {
         }
 
         TaskInfo item = getItem(position);
-        holder.taskNameView.setText(item.getTaskName());
+        holder.taskNameView.setText(item.getTitle());
         // Prefixes a plus sign, so a score of 20 shows as "+20".
         holder.scoreView.setText("+" + item.getScore());
         // The click listener gets the bound task back from this tag, so the tag has to be reset on
@@ -89,7 +89,7 @@ public class TaskAdapter extends ListAdapterBase<TaskInfo> {
             holder.stateText.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT));
         } else {
             //完成状态
-            isTaskFinish = item.getStatus() == 1;
+            isTaskFinish = item.getIsDone() == 1;
             //更新图标
             updateStateIcon(isTaskFinish, holder.stateIcon);
             // A status of exactly 1 means finished; any other value renders as unfinished.

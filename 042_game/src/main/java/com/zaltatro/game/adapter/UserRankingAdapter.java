@@ -46,10 +46,10 @@ public class UserRankingAdapter extends ListAdapterBase<UserRankingInfo> {
 		cache.rankNum.setText(position + 4 + "");
 
 		cache.headImage.setDefaultImageResId(R.drawable.game_icon_user_head_default);
-		cache.headImage.setImageUrl(info.getHeadUrl(), requestQueue);
-		cache.userName.setText(info.getNickName());
+		cache.headImage.setImageUrl(info.getAvator(), requestQueue);
+		cache.userName.setText(info.getNikeName());
 
-		cache.flowersNum.setText(info.getFlowerCount() + "");
+		cache.flowersNum.setText(info.getFlowersNum() + "");
 		cache.flowersNum.setCompoundDrawables(null, null, context.getResources()
 				.getDrawable(R.drawable.game_img_flower_comment), null);
 

@@ -236,7 +236,7 @@ public class AccountManager {
 				if (response != null && response.isSuccess()) {
 					final SignInfo info = response.getSignInfo();
 					if (info != null) {
-						int state = info.getSignState();
+						int state = info.getSignFlag();
 						if (state == 1) {
 							handler.post(new Runnable() {
 								{

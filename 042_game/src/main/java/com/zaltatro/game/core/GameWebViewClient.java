@@ -61,8 +61,8 @@ public class GameWebViewClient extends WebViewClient {
 				int gc_opttype = Integer.parseInt(params.get("gc_opttype"));
 				if (gc_opttype == 1) {
 					AppInfo ai = new AppInfo(0);
-					ai.setId(Integer.parseInt(params.get("gc_page_id")));
-					ai.setTitle(params.get("gc_page_title"));
+					ai.setAppId(Integer.parseInt(params.get("gc_page_id")));
+					ai.setAppName(params.get("gc_page_title"));
 					FragmentLauncher.startFragment(GameDetailFragment.class,
 							GameDetailFragment.newArguments(ai, positionid, 0,
 									zoneId));

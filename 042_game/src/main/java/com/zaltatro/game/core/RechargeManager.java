@@ -160,8 +160,8 @@ public class RechargeManager {
                     ratioMap = response.getRatioMap();
                     promoInfo = response.getPromoInfo();
                     bonusMultiplier = response.getMultiplier();
-                    if (promoInfo != null && promoInfo.getDuration() > 0 && ratioLoaded == false) {
-                        LogUtil.log("" + promoInfo.getDuration() + "");
+                    if (promoInfo != null && promoInfo.getTime() > 0 && ratioLoaded == false) {
+                        LogUtil.log("" + promoInfo.getTime() + "");
                         ratioLoaded = true;
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -179,7 +179,7 @@ public class RechargeManager {
                                 loadRatios(null);
                                 ratioLoaded = false;
                             }
-                        }, promoInfo.getDuration() * 1000);
+                        }, promoInfo.getTime() * 1000);
                     }
                     BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.game.action_youbi_ratio_change"));
                     if (listener != null) {
@@ -279,8 +279,8 @@ public class RechargeManager {
     public static int getExtraAmount(int chargeOption, int amount) {
         double mOlValuePro = 0.0;
         if (promoInfo != null) {
-            int type = promoInfo.getType();
-            ArrayList<PercentRange> rangers = promoInfo.getRanges();
+            int type = promoInfo.getDiscountType();
+            ArrayList<PercentRange> rangers = promoInfo.getRatios();
             if (type == 1) {
                 // 回赠固定欢乐豆
                 for (int i = 0; i < rangers.size(); i++) {
@@ -315,11 +315,11 @@ public class RechargeManager {
     }
 
     public static String getPromoName() {
-        return promoInfo != null ? promoInfo.getName() : "";
+        return promoInfo != null ? promoInfo.getTitle() : "";
     }
 
     public static String getPromoDesc() {
-        return promoInfo != null ? promoInfo.getDesc() : "";
+        return promoInfo != null ? promoInfo.getDetail() : "";
     }
 
     public static String getPromoTag() {

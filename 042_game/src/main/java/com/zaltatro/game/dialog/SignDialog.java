@@ -45,7 +45,7 @@ public class SignDialog extends Dialog implements View.OnClickListener{
     private void bindSignInfo(Context context, SignInfo signInfo){
         if(signInfo != null){
             this.signInfo = signInfo;
-            int allSignDays = signInfo.getSignDays();
+            int allSignDays = signInfo.getSignedDays();
             setContentView(R.layout.game_dialog_sign);
             signView = (SignView) findViewById(R.id.sign_view);
             tipsText = (TextView) findViewById(R.id.tv_sign_tips);
@@ -55,9 +55,9 @@ public class SignDialog extends Dialog implements View.OnClickListener{
             closeButton.setOnClickListener(this);
             helpButton.setOnClickListener(this);
             // Null texts become "" so the TextViews never receive a null.
-            todayText.setText(signInfo.getTodayText()==null?"":signInfo.getTodayText());
-            tipsText.setText(signInfo.getTipsText()==null?"":signInfo.getTipsText());
-            ArrayList<SignLineInfo> datas = signInfo.getLineInfos();
+            todayText.setText(signInfo.getSignDesc()==null?"":signInfo.getSignDesc());
+            tipsText.setText(signInfo.getSignNote()==null?"":signInfo.getSignNote());
+            ArrayList<SignLineInfo> datas = signInfo.getSignLines();
             SignLineAdapter adapter = new SignLineAdapter(context, datas, allSignDays);
             signView.setAdapter(adapter);
         }
@@ -68,8 +68,8 @@ public class SignDialog extends Dialog implements View.OnClickListener{
         // onClick dereferences signInfo without a check, so these buttons only exist after
         // bindSignInfo ran with a non-null value.
         if(v.getId() == R.id.iv_game_help){
-            if(signInfo.getHelpUrl() != null){
-                FragmentLauncher.launch(GameWebFragment.class, GameWebFragment.buildArguments(signInfo.getHelpUrl(),"签到帮助", true));
+            if(signInfo.getSignHelp() != null){
+                FragmentLauncher.launch(GameWebFragment.class, GameWebFragment.buildArguments(signInfo.getSignHelp(),"签到帮助", true));
             }
             // The dialog closes after a help tap even when there is no help URL to open.
             dismiss();

@@ -123,9 +123,9 @@ public class RushBuyPurchaser implements Handler.Callback {
 		if (resInfo != null && hasRushBuyInfo()) {
 			Intent intent = new Intent(
 					"com.zaltatro.game.action_score_purchase_succeed");
-			rushBuyInfo.setRemainCount(resInfo.getRemainCount());
+			rushBuyInfo.setRemainCount(resInfo.getTotalNum());
 			rushBuyInfo.setRushState(resInfo.getRushState());
-			rushBuyInfo.setBuyTime(resInfo.getBuyTime());
+			rushBuyInfo.setBuyTime(resInfo.getExchangeTime());
 			rushBuyInfo.setLeftTime(0);
 			intent.putExtra("key_update_info", rushBuyInfo);
 			intent.putExtra("key_from",
@@ -294,7 +294,7 @@ public class RushBuyPurchaser implements Handler.Callback {
 
 		// Status 2 means sold out. Any other status counts as a win, adds an exchange record and
 		// shows the prize dialog.
-		if (goodInfo.getStatus() == 2) {
+		if (goodInfo.getState() == 2) {
 			showSoldOutDialog();
 		} else {
 			GameUtils.addExchangeRecord(1);

@@ -94,9 +94,9 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
 			
 			// Type 2 already has a code and only copies it. Types 1 and 4 need a server call.
 			// Other types are ignored.
-			switch (giftInfo.getType()) {
+			switch (giftInfo.getState()) {
 			case 2:
-				GameUtils.copyToClipboard(giftInfo.getCode());
+				GameUtils.copyToClipboard(giftInfo.getCardNum());
 				ToastUtils.showToastWithIcon(context, "兑换码复制成功");
 				break;
 			case 4:
@@ -204,7 +204,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
 
 				// 第二步,弹出对话框
 				GiftCodeDialog dialog = new GiftCodeDialog(context,appInfo,
-						false, giftInfo.getCode(),giftInfo.getName());
+						false, giftInfo.getCardNum(),giftInfo.getGiftName());
 				dialog.show();
 
 				// 第三步,发送广播，通知兑换成功
@@ -225,7 +225,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
 
 				// 第二步,弹出对话框
 				GiftCodeDialog dialog = new GiftCodeDialog(context, appInfo,
-						true, giftInfo.getCode(),giftInfo.getName());
+						true, giftInfo.getCardNum(),giftInfo.getGiftName());
 				dialog.show();
 			}
 			adapter2.notifyDataSetChanged();
@@ -243,9 +243,9 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
 				GiftInfo giftInfo = (GiftInfo) pendingBundle.getParcelable("giftInfo");
 				// Defaults to a claim (1). Only type 4 maps to a code fetch (2).
 				int what=1;
-				if(giftInfo.getType()==1){
+				if(giftInfo.getState()==1){
 					what=1;
-				}else if(giftInfo.getType()==4){
+				}else if(giftInfo.getState()==4){
 					what=2;
 				}
 				sendGiftMessage(what, pendingBundle);

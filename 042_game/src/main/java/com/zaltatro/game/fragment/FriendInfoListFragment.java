@@ -175,11 +175,11 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
             public void onClick(View v) {
                 // The large avatar opens full screen only when a URL exists, so the else branch
                 // below never runs.
-                if (userRankingInfo != null && !TextUtils.isEmpty(userRankingInfo.getLargeAvatarUrl())) {
+                if (userRankingInfo != null && !TextUtils.isEmpty(userRankingInfo.getBigAvator())) {
                     Intent i = new Intent(getActivity(), FullSreenActivity.class);
-                    if (!TextUtils.isEmpty(userRankingInfo.getLargeAvatarUrl())) {
+                    if (!TextUtils.isEmpty(userRankingInfo.getBigAvator())) {
 
-                        i.putExtra("url", userRankingInfo.getLargeAvatarUrl());
+                        i.putExtra("url", userRankingInfo.getBigAvator());
                     } else {
                         i.putExtra("res_id", R.drawable.icon_user_image_default);
 
@@ -466,15 +466,15 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
                 // Stored even when null so the avatar click reflects the latest response.
                 userRankingInfo = info;
                 if (info != null) {
-                    ViewUtils.setTextIfNotEmpty(nicknameView, info.getNickname());
+                    ViewUtils.setTextIfNotEmpty(nicknameView, info.getNikeName());
                     // These views are read without null checks and are set in onListViewReady, so
                     // this must not run before the header is inflated.
                     nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getIconResId(info.getIconType()), 0);
                     // Empty values keep the current text; the flower count is always written.
-                    ViewUtils.setTextIfNotEmpty(userIdView, "乐达号：" + info.getUserNumber());
-                    flowersView.setText("鲜花数：" + info.getFlowerCount());
+                    ViewUtils.setTextIfNotEmpty(userIdView, "乐达号：" + info.getKugouId());
+                    flowersView.setText("鲜花数：" + info.getFlowersNum());
                     avatarView.setDefaultImageResId(R.drawable.game_icon_user_head_default);
-                    avatarView.setImageUrl(info.getAvatarUrl(), KGCommonApplication.getImageLoader());
+                    avatarView.setImageUrl(info.getAvator(), KGCommonApplication.getImageLoader());
 
                 }
 

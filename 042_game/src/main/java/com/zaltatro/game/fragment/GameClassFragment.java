@@ -132,7 +132,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 				}
 
 				//分类
-				sendClickStatistics(classInfo.getId(), 1);
+				sendClickStatistics(classInfo.getClassId(), 1);
 			}
 		});
 
@@ -158,7 +158,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 				if (classInfo != null) {
 					JumpHelper.openGameClassList(classInfo, 1);
 					//列表
-					sendClickStatistics(classInfo.getId(), 2);
+					sendClickStatistics(classInfo.getClassId(), 2);
 				}
 			}
 		});
@@ -179,7 +179,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 			// The more link builds a ClassInfo holding only the block title; page type 2 opens the
 			// full recommended app list, not a category.
 			ClassInfo classInfo = new ClassInfo();
-			classInfo.setName(recommendTitle.getTvTitle().getText().toString());
+			classInfo.setClassName(recommendTitle.getTvTitle().getText().toString());
 			JumpHelper.openGameClassList(classInfo, 2);
 		}
 	}

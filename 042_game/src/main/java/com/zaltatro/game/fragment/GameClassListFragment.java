@@ -27,8 +27,8 @@ public class GameClassListFragment extends BaseTitleFragment {
 	
 	@Override
 	protected void configureTitleBar() {
-		if (classInfo != null && !TextUtils.isEmpty(classInfo.getName())) {
-			setTitle((CharSequence) classInfo.getName());
+		if (classInfo != null && !TextUtils.isEmpty(classInfo.getClassName())) {
+			setTitle((CharSequence) classInfo.getClassName());
 		}
 	}
 	

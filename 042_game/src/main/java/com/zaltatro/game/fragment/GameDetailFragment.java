@@ -336,7 +336,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         if (this.appInfo != null) {
             // Unreleased games report under page 36 for both page and position. Other games report
             // page 2 with the caller's position. The zone id is always sent as the second id.
-            if (appInfo.getReleaseState() == 1) {
+            if (appInfo.getIsPublish() == 1) {
                 GcStatisManager.sendPVStatistics(36, 36, "" + appInfo.getAppId(), appid2, pageFromId);
             } else {
                 GcStatisManager.sendPVStatistics(2, positionFrom, "" + appInfo.getAppId(), appid2, pageFromId);
@@ -378,10 +378,10 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         nameText.setText(appInfo.getAppName());
 
         // 游戏类型
-        if (TextUtils.isEmpty(appInfo.getTypeName())) {
+        if (TextUtils.isEmpty(appInfo.getClassName())) {
             divider1.setVisibility(View.GONE);
         } else {
-            typeText.setText(appInfo.getTypeName());
+            typeText.setText(appInfo.getClassName());
         }
 
         appInfo.setPositionFrom(positionFrom);
@@ -392,14 +392,14 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         // Release state 1 is a game that is not yet out. It shows the collect count and countdown
         // instead of size and version, and the collect text replaces the heart.
         // updateDownloadState has already hidden the download area for this state.
-        if (appInfo.getReleaseState() == 1) {
+        if (appInfo.getIsPublish() == 1) {
             // 待上线游戏
             // 隐藏免流量按钮
             magicButton.setVisibility(View.GONE);
             // fileSizeText 显示
-            fileSizeText.setText(appInfo.getCollectCount() + "人收藏");
+            fileSizeText.setText(appInfo.getFocusNum() + "人收藏");
             //version text
-            long hour = appInfo.getHoursToRelease();
+            long hour = appInfo.getHowLongToPublish();
             // Only the larger unit is shown. For example, 50 hours shows 2 days, while 20 hours
             // shows 20 hours. Zero or negative hours leave versionText unchanged.
             if (hour > 0) {
@@ -413,7 +413,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
             }
             //设置收藏
             heartLayout.setVisibility(View.GONE);
-            careText.setText(appInfo.getFocusState() == 1 ? "取消收藏" : "收藏");
+            careText.setText(appInfo.getIsFocus() == 1 ? "取消收藏" : "收藏");
 
         } else {
             // Activate state 1 swaps size and version for subtitle and player count and hides the
@@ -426,7 +426,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
             } else {
                 // 是否关注
                 heartLayout.setVisibility(View.VISIBLE);
-                titleRightImage.setImageResource(appInfo.getFocusState() == 1 ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
+                titleRightImage.setImageResource(appInfo.getIsFocus() == 1 ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
                 versionText.setText("版本" + appInfo.getVersionName());
                 fileSizeText.setText(GameUtils.formatFileSize(appInfo.getFileSize()) + "");
             }
@@ -497,7 +497,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                 fragments.size() - 1);
 
         // gift if possible
-        if (appInfo.getGiftList() != null && appInfo.getGiftList().size() > 0) {
+        if (appInfo.getGiftInfos() != null && appInfo.getGiftInfos().size() > 0) {
             titles.add("礼包");
             fragments.add(GameDetailGiftListFragment.newInstance(appInfo));
             tabPositions.put(GameDetailGiftListFragment.class.getSimpleName(),
@@ -505,14 +505,14 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         }
 
         // info if possible
-        if (appInfo.getNewsList() != null && appInfo.getNewsList().size() > 3) {
+        if (appInfo.getNews() != null && appInfo.getNews().size() > 3) {
             titles.add("资讯");
             fragments.add(GameDetailInfoListFragment.newInstance(appInfo));
             tabPositions.put(GameDetailInfoListFragment.class.getSimpleName(),
                     fragments.size() - 1);
         }
         // same category games if possible
-        if (appInfo.getSimilarGames() != null && appInfo.getSimilarGames().size() > 0) {
+        if (appInfo.getSameGames() != null && appInfo.getSameGames().size() > 0) {
             titles.add("同类游戏");
             fragments.add(GameDetailGameListFragment.newInstance(appInfo));
             tabPositions.put(GameDetailGameListFragment.class.getSimpleName(),
@@ -591,7 +591,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
             // per click made while logged out. It is skipped if the game is already collected.
             Bundle actionBundle = autoCareBundles.remove(0);
             boolean isAutoCare = actionBundle.getBoolean("isAutoCare");
-            if (isAutoCare && appInfo.getFocusState() == 0) {
+            if (isAutoCare && appInfo.getIsFocus() == 0) {
                 // 执行关注逻辑
                 toggleCare();
             }
@@ -619,7 +619,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                 break;
             case 3:
                 // 更新关注状态
-                if (appInfo.getFocusState() == 1) {
+                if (appInfo.getIsFocus() == 1) {
                     careText.setText("取消收藏");
                     // The success dialog appears only when notices are enabled. The cancel dialog
                     // in toggleCare uses the same preference.
@@ -630,13 +630,13 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                     careText.setText("收藏");
                 }
                 //更新关注红心
-                titleRightImage.setImageResource(appInfo.getFocusState() == 1 ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
+                titleRightImage.setImageResource(appInfo.getIsFocus() == 1 ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
                 // 发送广播更新其他页面UI
                 Intent intent = new Intent("com.zaltatro.game.action_care_game");
                 intent.putExtra("className", this.getClass()
                         .getSimpleName());
                 intent.putExtra("appId", appInfo.getAppId());
-                intent.putExtra("isFocus", appInfo.getFocusState());
+                intent.putExtra("isFocus", appInfo.getIsFocus());
                 BroadcastHelper.sendBroadcast(intent);
                 break;
             case 4:
@@ -710,9 +710,9 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                         if (result != null && result.isSuccess()) {
                             if (result.isFocusSuccess()) {
                                 if (message.arg1 == 1) {
-                                    appInfo.setFocusState(1);
+                                    appInfo.setIsFocus(1);
                                 } else {
-                                    appInfo.setFocusState(0);
+                                    appInfo.setIsFocus(0);
                                 }
                                 Message msg = this.obtainMessage();
                                 msg.what = 3;
@@ -858,7 +858,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         sendCareStatistics();
         // This is a cancel request. When notices are enabled, the lock is set only once the dialog
         // is confirmed, so dismissing the dialog leaves the button usable.
-        if (appInfo.getFocusState() == 1) {
+        if (appInfo.getIsFocus() == 1) {
             // 取消关注
             if (GameInfoPrefs.getInstance().isNotice()) {
                 showCancelCareDialog();
@@ -885,7 +885,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
      */
     private void sendCareStatistics() {
         int itemid = 0;
-        if (appInfo.getFocusState() == 1) {
+        if (appInfo.getIsFocus() == 1) {
             // 取消关注
             itemid = 41;
         } else {
@@ -904,7 +904,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         int positionid = 0;
         // Unreleased games use position 36 and all others use position 2. The remaining arguments
         // are identical.
-        if (appInfo.getReleaseState() == 1) {
+        if (appInfo.getIsPublish() == 1) {
             positionid = 36;
             GcStatisManager.sendStatistics(positionid,appInfo.getStatisticsSource(), itemid, "" + this.appInfo.getAppId(), "0", "0", "0", 0);
         } else {
@@ -1070,7 +1070,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         // Each call resets the collect text, delete area and progress bar before applying the
         // cached download state. This means broadcasts and state callbacks can call it repeatedly
         // without leaving stale views.
-        if (appInfo.getReleaseState() == 1) {
+        if (appInfo.getIsPublish() == 1) {
             downloadLayout.setVisibility(View.GONE);
             careText.setVisibility(View.VISIBLE);
         } else {

@@ -151,7 +151,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 				adapter3.notifyDataSetChanged();
 				adapter3.updateGift(position, giftInfo);
 				GiftCodeDialog dialog = new GiftCodeDialog(getActivity(), appInfo, 
-						false, giftInfo.getCode(), giftInfo.getTitle());
+						false, giftInfo.getCardNum(), giftInfo.getGiftName());
 				dialog.show();
 				// 发广播时加一个类名, 为排除自己
 				Intent intent = new Intent(ACTION_NOTIFY_MYGIFT_REFRESH);
@@ -176,7 +176,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 				adapter3.notifyDataSetChanged();
 				adapter3.updateGift(position, giftInfo);
 				GiftCodeDialog dialog = new GiftCodeDialog(getActivity(), appInfo, 
-						true, giftInfo.getCode(), giftInfo.getTitle());
+						true, giftInfo.getCardNum(), giftInfo.getGiftName());
 				dialog.show();
 				// 发送广播时包含一个类名，以排除自己
 				Intent intent = new Intent(ACTION_NOTIFY_MYGIFT_REFRESH);
@@ -294,7 +294,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 						isbt = appInfo.getAppId()+"";
 					}
 					GameDetailFragment gameDetailFragment = (GameDetailFragment)getParentFragment();
-					switch (giftInfo.getType()) {
+					switch (giftInfo.getState()) {
 					case 1:  // 领取礼包
 						if(!UserEnvironment.isLoggedIn()){
 							if(gameDetailFragment != null){
@@ -331,7 +331,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 						GcStatisManager.sendStatistics(positionid,positionidx,13,appid,isbt,stattype,statvalue,errorcode);
 						break;
 					case 2:  // 复制兑换码
-						String str = giftInfo.getCode();
+						String str = giftInfo.getCardNum();
 						GameUtils.copyToClipboard(str);
 						ToastUtils.showToastWithIcon(getActivity(), "兑换码复制成功");
 						break;
@@ -359,13 +359,13 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 			// Status 100 (claiming) or 101 (scavenging) is set right after the request is queued,
 			// so the item shows it is in progress before the worker replies. Position -1 leaves
 			// the adapter to find the gift itself.
-			giftInfo.setStatus(100);
+			giftInfo.setState(100);
 			adapter3.updateGift(-1, giftInfo);
 			adapter3.notifyDataSetChanged();
 		}
 		if (requestType == 17) {
 			GiftInfo giftInfo = bundle.getParcelable("giftInfo");
-			giftInfo.setStatus(101);
+			giftInfo.setState(101);
 			adapter3.updateGift(-1, giftInfo);
 			adapter3.notifyDataSetChanged();
 		}

@@ -202,7 +202,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 	public void resumeGiftRequest() {
 		if (appInfo != null) {
-			ArrayList<GiftInfo> appGifts = appInfo.getGifts();
+			ArrayList<GiftInfo> appGifts = appInfo.getGiftInfos();
 			if (appGifts == null || appGifts.size() == 0) {
 				return;
 			}
@@ -245,7 +245,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			 */
 			bindGifts();
 
-			ArrayList<NewsInfo> top = appInfo.getHeadlines();
+			ArrayList<NewsInfo> top = appInfo.getHeadLines();
 			if (top != null && top.size() > 0) {
 				headlineContent.setData(top.get(0).getTitle());
 				headlineContent.setTag(top.get(0));
@@ -253,7 +253,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				headlineLayout.setVisibility(View.GONE);
 			}
 
-				ArrayList<ServerInfo> serverInfos = appInfo.getServers();
+				ArrayList<ServerInfo> serverInfos = appInfo.getServerInfos();
 				if (serverInfos != null && serverInfos.size() != 0) {
 							// Only the first two servers are shown. A single server shows its bare
 							// name, and two servers get the "开服：" prefix.
@@ -284,7 +284,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void bindInformation() {
-		ArrayList<NewsInfo> infos = appInfo.getLatestNews();
+		ArrayList<NewsInfo> infos = appInfo.getLastNews();
 		if (infos == null || infos.size() == 0) {
 			informationLayout.setVisibility(View.GONE);
 		} else {
@@ -307,7 +307,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void bindGifts() {
-		ArrayList<GiftInfo> gifts = appInfo.getGifts();
+		ArrayList<GiftInfo> gifts = appInfo.getGiftInfos();
 		if (gifts == null || gifts.size() == 0) {
 			giftbagLayout.setVisibility(View.GONE);
 		} else {
@@ -328,10 +328,10 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void bindIntro() {
-		if (TextUtils.isEmpty(appInfo.getIntro())) {
+		if (TextUtils.isEmpty(appInfo.getSummary())) {
 			gameIntroLayout.setVisibility(View.GONE);
 		} else {
-			gameIntro.setText(appInfo.getIntro());
+			gameIntro.setText(appInfo.getSummary());
 			// The delay lets the TextView lay out first, because the line count is 0 before
 			// layout. The callback can run after the fragment has gone, hence the activity check.
 			gameIntro.postDelayed(new Runnable() {
@@ -349,7 +349,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 						introArrow.setImageResource(R.drawable.game_icon_expand_down);
 					} else {
 						TextPaint pFont = gameIntro.getPaint();
-						String str = appInfo.getIntro();
+						String str = appInfo.getSummary();
 						int strwid = (int) Layout.getDesiredWidth(str, 0, str.length(), pFont);
 						int padding = GameUtils.dip2px(getActivity(), 30.0f);
 						int w = getResources().getDisplayMetrics().widthPixels;
@@ -398,7 +398,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void bindScreenshots() {
-		ArrayList<ScreenshotInfo> screenshots = appInfo.getScreenshots();
+		ArrayList<ScreenshotInfo> screenshots = appInfo.getScreenShots();
 		if (screenshots != null && screenshots.size() != 0) {
 			this.screenshotAdapter = new GridItemAdapter(getActivity(), autoscrollgrideView);
 			this.screenshotAdapter.setData(screenshots);
@@ -625,7 +625,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		// downloaded; otherwise a finished download offers install, else download.
 		if (GameUtils.isAppInstalled(getActivity(), appInfo.getPackageName())) {
 			gameState = 1;
-		} else if (DownloadUtils.isDownloaded(appInfo.getDownloadKey())) {
+		} else if (DownloadUtils.isDownloaded(appInfo.getFileHash())) {
 			gameState = 2;
 		} else {
 			gameState = 3;
@@ -657,7 +657,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 				@Override
 				public void onPositiveClick() {
-					GameDownloadingInfo info = DownloadManager.getDownloadingInfo(appInfo.getDownloadKey());
+					GameDownloadingInfo info = DownloadManager.getDownloadingInfo(appInfo.getFileHash());
 					// The downloaded record may be gone by the time the button is pressed, in
 					// which case nothing is installed.
 					if (info != null) {
@@ -682,7 +682,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 					String tip;
 					// Avoids starting a second download while one is running or queued for the
 					// same key.
-					if (!DownloadUtils.isDownloading(appInfo.getDownloadKey()) && !DownloadUtils.isPending(appInfo.getDownloadKey())) {
+					if (!DownloadUtils.isDownloading(appInfo.getFileHash()) && !DownloadUtils.isPending(appInfo.getFileHash())) {
 						GameUtils.startDownload(getActivity(), appInfo, null);
 						tip = "游戏开始下载";
 					} else {

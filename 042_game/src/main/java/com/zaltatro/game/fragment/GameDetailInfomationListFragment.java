@@ -40,22 +40,22 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
             newsGroups.clear();
             if (appInfo != null) {
 
-                newsList = appInfo.getTopNewsList();
+                newsList = appInfo.getHeadLines();
                 if (newsList != null && newsList.size() > 0) {
                     newsGroups.add(newsList);
                 }
 
-                ArrayList<NewsInfo> list = appInfo.getNewsList();
+                ArrayList<NewsInfo> list = appInfo.getNews();
                 if (list != null && list.size() > 0) {
                     newsGroups.add(list);
                 }
 
-                ArrayList<NewsInfo> info = appInfo.getPlayList();
+                ArrayList<NewsInfo> info = appInfo.getPlays();
                 if (info != null && info.size() > 0) {
                     newsGroups.add(info);
                 }
 
-                ArrayList<NewsInfo> ar = appInfo.getMaterialList();
+                ArrayList<NewsInfo> ar = appInfo.getMaterials();
                 if (ar != null && ar.size() > 0) {
                     newsGroups.add(ar);
                 }

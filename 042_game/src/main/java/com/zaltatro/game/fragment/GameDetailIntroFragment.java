@@ -114,7 +114,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 			NewsInfo ni = (NewsInfo) v.getTag();
 			if (ni != null)
 			{
-				InformationDetailFragment.open(ni.getId());
+				InformationDetailFragment.open(ni.getNewsId());
 			}
 		}
 	};
@@ -243,7 +243,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 					GiftInfo info = gifts.get(i);
 					// The saved gift is matched by id against this game's gift list. A request
 					// saved for another game's gift is dropped without being sent.
-					if (giftInfo.getId() == info.getId())
+					if (giftInfo.getGiftId() == info.getGiftId())
 					{
 						dispatchGiftRequest(requestType, bundle);
 					}
@@ -434,7 +434,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 				if (giftInfo != null)
 				{
 					GameDetailFragment gameDetailFragment = (GameDetailFragment) getParentFragment();
-					switch (giftInfo.getType())
+					switch (giftInfo.getState())
 					{
 					// Gift type 1 needs login to claim. Type 4 needs login to fetch a code. Type 2
 					// only copies a code already known.
@@ -489,7 +489,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 						}
 						break;
 					case 2:
-						GameUtils.copyToClipboard(giftInfo.getCode());
+						GameUtils.copyToClipboard(giftInfo.getCardNum());
 						ToastUtils.showToastWithIcon(getActivity(), "兑换码复制成功");
 						break;
 					default:
@@ -692,8 +692,8 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 				// that same bundle with the updated gift.
 				giftAdapter.updateGift(position, giftInfo);
 				giftAdapter.notifyDataSetChanged();
-				GiftCodeDialog dialog = new GiftCodeDialog(getActivity(), appInfo, false, giftInfo.getCode(),
-						giftInfo.getDescription());
+				GiftCodeDialog dialog = new GiftCodeDialog(getActivity(), appInfo, false, giftInfo.getCardNum(),
+						giftInfo.getUseIntro());
 				dialog.show();
 				Intent intent = new Intent("com.zaltatro.game.action_notify_mygift_refresh");
 				intent.putExtra("className", getClass().getSimpleName());
@@ -712,8 +712,8 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 				int position = bundle.getInt("position");
 				giftAdapter.updateGift(position, giftInfo);
 				giftAdapter.notifyDataSetChanged();
-				GiftCodeDialog dialog = new GiftCodeDialog(getActivity(), appInfo, true, giftInfo.getCode(),
-						giftInfo.getDescription());
+				GiftCodeDialog dialog = new GiftCodeDialog(getActivity(), appInfo, true, giftInfo.getCardNum(),
+						giftInfo.getUseIntro());
 				dialog.show();
 				Intent intent = new Intent("com.zaltatro.game.action_notify_mygift_refresh");
 				intent.putExtra("className", getClass().getSimpleName());
@@ -749,7 +749,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 				{
 					GiftExchangeRequest task = new GiftExchangeRequest();
 					GiftExchangeRequest.GiftExchangeResponse response = task.exchangeGift(UserEnvironment.getUserId(),
-							giftInfo.getId());
+							giftInfo.getGiftId());
 					// A null or failed response is shown as a network error (5), not as an
 					// exchange failure. Code 2 is used only when success carries no gift.
 					if (response == null || !response.isSuccess())
@@ -790,7 +790,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 				{
 					GiftDetailRequest task = new GiftDetailRequest();
 					GiftExchangeRequest.GiftExchangeResponse response = task.fetchGiftDetail(
-							UserEnvironment.getUserId(), giftInfo.getId());
+							UserEnvironment.getUserId(), giftInfo.getGiftId());
 					// A failed lookup maps to the network error (5). A success with no gift maps
 					// to "淘号失败" (4).
 					if (response == null || !response.isSuccess())

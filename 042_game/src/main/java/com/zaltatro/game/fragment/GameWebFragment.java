@@ -806,7 +806,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     protected void openMoreGame2(int classId, String title) {
         ClassInfo classInfo = new ClassInfo();
         classInfo.setClassId((long) classId);
-        classInfo.setTitle(title);
+        classInfo.setClassName(title);
         classInfo.setType(1);
         JumpHelper.openGameClassList(classInfo,1);
         finish();

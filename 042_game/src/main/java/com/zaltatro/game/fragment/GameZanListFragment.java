@@ -113,7 +113,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo> implement
         // adapter is null the first test fails and the second branch dereferences it.
         int lastZanid = adapter != null && adapter.getItems().size() == 0
                 ? 0
-                : adapter.getItems().get(adapter.getCount() - 1).getZanId();
+                : adapter.getItems().get(adapter.getCount() - 1).getPraiseId();
         GameZanListRequest.GameZanListResponse response = task.fetchZanList(lastZanid,
                 getPageIndex(), pageSize);
 
@@ -124,7 +124,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo> implement
             if (list != null && list.size() > 0) {
                 ZanListInfo info = list.get(0);
                 if (info != null) {
-                    int zanId = info.getZanId();
+                    int zanId = info.getPraiseId();
                     // 未读信息
                     if (zanId > GameInfoPrefs.getInstance().getLastZanId()) {
                         lastZanId = zanId;

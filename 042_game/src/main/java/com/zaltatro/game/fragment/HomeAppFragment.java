@@ -845,7 +845,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             for (int i = 0; i < 5; i++) {
                 EnterConfigInfo info = new EnterConfigInfo();
                 info.setIndex(i + 1);
-                info.setIconUrl("");
+                info.setImageUrl("");
                 info.setName("");
                 info.setJumpType(-1);
                 info.setDefault(true);

@@ -157,7 +157,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
             Bundle bundle = (Bundle) v.getTag();
             AppInfo parcelable = bundle.getParcelable("appInfo");
             GiftInfo giftInfo = bundle.getParcelable("giftInfo");
-            GameUtils.copyToClipboard(giftInfo.getCode());
+            GameUtils.copyToClipboard(giftInfo.getCardNum());
             ToastUtils.showToastWithIcon(context, "兑换码复制成功");
         }
     }; 

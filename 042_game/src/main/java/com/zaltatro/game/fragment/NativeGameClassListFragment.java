@@ -43,7 +43,7 @@ public class NativeGameClassListFragment extends CommonAppFragment {
         if (classInfo != null) {
             try {
                 GameBannerListTask task = new GameBannerListTask();
-                GameBannerListTask.GameBannerListResult fetchGameList = task.fetchGameBanners(getPageIndex(), footerView, classInfo.getClassId(), classInfo.getClassType());
+                GameBannerListTask.GameBannerListResult fetchGameList = task.fetchGameBanners(getPageIndex(), footerView, classInfo.getClassId(), classInfo.getType());
                 // A null or failed result, or any exception, yields null.
                 if (fetchGameList != null && fetchGameList.isSuccess()) {
                     return fetchGameList.getApps();

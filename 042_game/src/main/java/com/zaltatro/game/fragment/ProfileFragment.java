@@ -356,7 +356,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 							TaskInfo taskInfo = taskInfos.get(i);
 							// Only tasks whose state is 0 are counted toward the pending score.
 							// Null entries are skipped.
-							if (taskInfo != null && taskInfo.getState() == 0) {
+							if (taskInfo != null && taskInfo.getIsDone() == 0) {
 								scoreCount += taskInfo.getScore();
 							}
 						}

@@ -120,19 +120,19 @@ public class ScoreTaskFragment extends PrizeTitleListFragment<TaskInfo> implemen
         // the same argument 1, type 3 passes 0, and every other type is ignored.
         switch (taskInfo.getType()) {
         case 3:
-            if (taskInfo.getStatus() != 1) {
+            if (taskInfo.getIsDone() != 1) {
                 JumpHelper.openGameCenter(0, 71);
             }
             break;
 
         case 4:
-            if (taskInfo.getStatus() != 1) {
+            if (taskInfo.getIsDone() != 1) {
                 JumpHelper.openGameCenter(1, 71);
             }
             break;
 
         case 5:
-            if (taskInfo.getStatus() != 1) {
+            if (taskInfo.getIsDone() != 1) {
                 JumpHelper.openGameCenter(1, 71);
             }
             break;

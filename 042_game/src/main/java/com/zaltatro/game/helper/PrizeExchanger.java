@@ -125,7 +125,7 @@ public class PrizeExchanger implements Handler.Callback {
 		// title set by the layout and a close button.
 		switch (goodInfo.getTag()) {
 		case 1:// 积分卡
-			dialog.setTitle("恭喜您获得" + goodInfo.getExtra1() + "积分。");
+			dialog.setTitle("恭喜您获得" + goodInfo.getExt1() + "积分。");
 			tips.setText("已添加到您的帐号，可在兑换记录查看。");
 			dialog.setPositiveButton("查看详情");
 			dialog.setClickListener(new DialogCallback() {
@@ -151,7 +151,7 @@ public class PrizeExchanger implements Handler.Callback {
 			images.put(":img1", R.drawable.game_icon_title_prize);
 			// The ":img1" placeholder in the text is replaced by the drawable mapped to that key.
 			Spannable spannableString = GameUtils.buildImageSpannable(context, images,
-					"兑换码：" + goodInfo.getExtra1() + "\n可在积分兑换页右上角“:img1”中查看");
+					"兑换码：" + goodInfo.getExt1() + "\n可在积分兑换页右上角“:img1”中查看");
 			tips.setText(spannableString);
 
 			dialog.setPositiveButton("复制");
@@ -160,7 +160,7 @@ public class PrizeExchanger implements Handler.Callback {
 
 				@Override
 				public void onPositiveClick() {
-					GameUtils.copyToClipboard(goodInfo.getExtra1());
+					GameUtils.copyToClipboard(goodInfo.getExt1());
 					ToastUtils.show(context, "复制成功");
 				}
 
@@ -176,7 +176,7 @@ public class PrizeExchanger implements Handler.Callback {
 		case 3:// 号码
 			dialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
 
-			String str = goodInfo.getExtra1();
+			String str = goodInfo.getExt1();
 			// Only the first "|" splits serial from password, so later bars stay in the password.
 			// Without a bar, the tips text keeps its layout default.
 			if (!TextUtils.isEmpty(str) && str.contains("|")) {

@@ -131,7 +131,7 @@ public class ScorePurchaseController implements Handler.Callback {
 		Intent intent = new Intent("com.zaltatro.game.action_score_purchase_succeed");
 		// The shared goodsClass is updated in place from the result, then sent whole in the
 		// broadcast; countdown 0 ends the rush-buy timer.
-		goodsClass.setStock(goodInfo.getStock());
+		goodsClass.setStock(goodInfo.getTotalNum());
 		goodsClass.setExchangedCount(goodInfo.getExchangedCount());
 		goodsClass.setRushBuyState(goodInfo.getRushBuyState());
 		goodsClass.setCountdown(0);
@@ -317,7 +317,7 @@ public class ScorePurchaseController implements Handler.Callback {
 			return;
 		}
 		// status 2: the prize is already sold out
-		if (2 == goodInfo.getStatus()) {
+		if (2 == goodInfo.getState()) {
 			CommonDialog dialog = new CommonDialog(context);
 			dialog.setButtonMode(1);
 			dialog.setPositiveText("知道了");
@@ -345,7 +345,7 @@ public class ScorePurchaseController implements Handler.Callback {
 			case 1:
 				tips.setText("已添加到您的帐号，可在兑换记录查看。");
 				// For content "100" the title reads 恭喜您获得100积分。
-				title = new StringBuilder("恭喜您获得").append(goodInfo.getContent()).append("积分。")
+				title = new StringBuilder("恭喜您获得").append(goodInfo.getDetail()).append("积分。")
 						.toString();
 				dialog.setTitle(title);
 				dialog.setPositiveText("查看详情");
@@ -371,7 +371,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				HashMap<String, Integer> imageMap = new HashMap<String, Integer>();
 				imageMap.put(":img1", R.drawable.game_icon_title_prize);
 				Spannable message = GameUtils.buildImageSpannable(context, imageMap,
-						new StringBuilder("兑换码：").append(goodInfo.getContent())
+						new StringBuilder("兑换码：").append(goodInfo.getDetail())
 								.append("<br/>可在积分兑换页右上角“:img1”中查看").toString());
 				tips.setText(message);
 				dialog.setPositiveText("复制");
@@ -379,7 +379,7 @@ public class ScorePurchaseController implements Handler.Callback {
 					@Override
 					public void onPositiveClick() {
 						// Copies the raw content, not the label text shown in the tips.
-						GameUtils.copyToClipboard(goodInfo.getContent());
+						GameUtils.copyToClipboard(goodInfo.getDetail());
 						ToastUtils.showToast(context, "复制成功");
 					}
 
@@ -398,7 +398,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				title = new StringBuilder("恭喜您获得“").append(goodInfo.getName()).append("”。").toString();
 				dialog.setTitle(title);
 				// content holds "serial|password"
-				String serial = goodInfo.getContent();
+				String serial = goodInfo.getDetail();
 				// Only the first "|" splits; content "A12|p|q" shows serial A12 and password p|q.
 				// Without "|" the tips keep the layout's own text.
 				if (!TextUtils.isEmpty(serial) && serial.contains("|")) {

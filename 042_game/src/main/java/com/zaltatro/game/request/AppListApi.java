@@ -118,7 +118,7 @@ public class AppListApi extends BaseRequest {
                                         for (int k = 0; k < giftListLength; k++) {
                                             JSONObject giftObject = giftArray.getJSONObject(k);
                                             GiftInfo giftInfo = new GiftInfo();
-                                            GiftInfo.populateFromJson(giftInfo, giftObject);
+                                            GiftInfo.fillFromJson(giftInfo, giftObject);
                                             giftInfos.add(giftInfo);
                                         }
                                     }

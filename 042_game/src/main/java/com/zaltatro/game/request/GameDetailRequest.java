@@ -203,7 +203,7 @@ public class GameDetailRequest extends BaseRequest {
 									GiftInfo gift = new GiftInfo();
 									JSONObject json2 = giftList
 											.optJSONObject(j);
-									GiftInfo.populateFromJson(gift, json2);
+									GiftInfo.fillFromJson(gift, json2);
 									gifts.add(gift);
 								}
 								appInfo.setGiftInfos(gifts);
@@ -218,7 +218,7 @@ public class GameDetailRequest extends BaseRequest {
 									NewsInfo newsInfo = new NewsInfo();
 									JSONObject json2 = newsList
 											.optJSONObject(j);
-									NewsInfo.populateFromJson(newsInfo, json2);
+									NewsInfo.fillFromJson(newsInfo, json2);
 									// Headlines, news, materials and plays share NewsInfo and are
 									// told apart by type: 100, 1, 2 and 3. Last-opened entries get
 									// no type.
@@ -236,7 +236,7 @@ public class GameDetailRequest extends BaseRequest {
 									NewsInfo newsInfo = new NewsInfo();
 									JSONObject json2 = newsList
 											.optJSONObject(j);
-									NewsInfo.populateFromJson(newsInfo, json2);
+									NewsInfo.fillFromJson(newsInfo, json2);
 									newsInfo.setNewsType(1);
 									news.add(newsInfo);
 								}
@@ -251,7 +251,7 @@ public class GameDetailRequest extends BaseRequest {
 									NewsInfo newsInfo = new NewsInfo();
 									JSONObject json2 = newsList
 											.optJSONObject(j);
-									NewsInfo.populateFromJson(newsInfo, json2);
+									NewsInfo.fillFromJson(newsInfo, json2);
 									newsInfo.setNewsType(2);
 									news.add(newsInfo);
 								}
@@ -266,7 +266,7 @@ public class GameDetailRequest extends BaseRequest {
 									NewsInfo newsInfo = new NewsInfo();
 									JSONObject json2 = newsList
 											.optJSONObject(j);
-									NewsInfo.populateFromJson(newsInfo, json2);
+									NewsInfo.fillFromJson(newsInfo, json2);
 									newsInfo.setNewsType(3);
 									news.add(newsInfo);
 								}
@@ -281,7 +281,7 @@ public class GameDetailRequest extends BaseRequest {
 									NewsInfo newsInfo = new NewsInfo();
 									JSONObject json2 = jaLastNews
 											.optJSONObject(j);
-									NewsInfo.populateFromJson(newsInfo, json2);
+									NewsInfo.fillFromJson(newsInfo, json2);
 									lastNews.add(newsInfo);
 								}
 								appInfo.setLastNews(lastNews);

@@ -176,7 +176,7 @@ public class GameGiftListService extends BaseRequest {
                                         for (int k = 0; k < gLen; k++) {
                                             JSONObject giftJson = giftArray.getJSONObject(k);
                                             GiftInfo giftInfo = new GiftInfo();
-                                            GiftInfo.populateFromJson(giftInfo, giftJson);
+                                            GiftInfo.fillFromJson(giftInfo, giftJson);
                                             giftInfoList.add(giftInfo);
                                         }
                                     }

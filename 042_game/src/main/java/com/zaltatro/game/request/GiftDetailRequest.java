@@ -86,7 +86,7 @@ public class GiftDetailRequest extends BaseRequest {
 							JSONObject data = jsonRes.getJSONObject("data");
 
 							GiftInfo giftInfo = new GiftInfo();
-							GiftInfo.populateFromJson(giftInfo, data);
+							GiftInfo.fillFromJson(giftInfo, data);
 							
 							responseObj.setGiftInfo(giftInfo);
 						}

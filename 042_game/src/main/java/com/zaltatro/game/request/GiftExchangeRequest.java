@@ -111,7 +111,7 @@ public class GiftExchangeRequest extends BaseRequest {
 								dataObjectL2 = dataObjectL1
 										.getJSONObject("data");
 								GiftInfo giftInfo = new GiftInfo();
-								GiftInfo.populateFromJson(giftInfo, dataObjectL2);
+								GiftInfo.fillFromJson(giftInfo, dataObjectL2);
 								response.setGiftInfo(giftInfo);
 							}
 						}

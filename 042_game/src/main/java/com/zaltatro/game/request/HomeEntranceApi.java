@@ -169,16 +169,16 @@ public class HomeEntranceApi extends BaseRequest {
                                     JSONObject item = jarray.getJSONObject(index);
                                     ClassInfo info = new ClassInfo();
                                     if (!item.isNull("id")) {
-                                        info.setId(item.getInt("id"));
+                                        info.setClassId(item.getInt("id"));
                                     }
                                     if (!item.isNull("id")) {
-                                        info.setId(item.getInt("id"));
+                                        info.setClassId(item.getInt("id"));
                                     }
                                     if (!item.isNull("imageurl")) {
-                                        info.setImageUrl(item.getString("imageurl"));
+                                        info.setIconUrl(item.getString("imageurl"));
                                     }
                                     if (!item.isNull("name")) {
-                                        info.setName(item.getString("name"));
+                                        info.setClassName(item.getString("name"));
                                     }
                                     // Type 1 marks entrance items, and type 2 marks class items,
                                     // so both can share ClassInfo.
@@ -192,13 +192,13 @@ public class HomeEntranceApi extends BaseRequest {
                                 JSONObject topicItem = data.getJSONObject("extEntranceList");
                                 ClassInfo infoTopic = new ClassInfo();
                                 if (!topicItem.isNull("id")) {
-                                    infoTopic.setId(topicItem.getInt("id"));
+                                    infoTopic.setClassId(topicItem.getInt("id"));
                                 }
                                 if (!topicItem.isNull("imageurl")) {
-                                    infoTopic.setImageUrl(topicItem.getString("imageurl"));
+                                    infoTopic.setIconUrl(topicItem.getString("imageurl"));
                                 }
                                 if (!topicItem.isNull("name")) {
-                                    infoTopic.setName(topicItem.getString("name"));
+                                    infoTopic.setClassName(topicItem.getString("name"));
                                 }
                                 // The extra entry replaces the last regular entrance rather than
                                 // being appended. For example, 4 entrances plus one extra still
@@ -257,18 +257,18 @@ public class HomeEntranceApi extends BaseRequest {
                                     JSONObject jsonArrayListid = classArray.getJSONObject(j);
                                     ClassInfo classInfo = new ClassInfo();
                                     if (!jsonArrayListid.isNull("classid")) {
-                                        classInfo.setId(jsonArrayListid.getInt("classid"));
+                                        classInfo.setClassId(jsonArrayListid.getInt("classid"));
                                     }
 
                                     if (!jsonArrayListid.isNull("classname")) {
-                                        classInfo.setName(jsonArrayListid.getString("classname"));
+                                        classInfo.setClassName(jsonArrayListid.getString("classname"));
                                     }
 
                                     if (!jsonArrayListid.isNull("recommendText")) {
-                                        classInfo.setRecommendText(jsonArrayListid.getString("recommendText"));
+                                        classInfo.setRecommendAppName(jsonArrayListid.getString("recommendText"));
                                     }
                                     if (!jsonArrayListid.isNull("classicon")) {
-                                        classInfo.setImageUrl(jsonArrayListid.getString("classicon"));
+                                        classInfo.setIconUrl(jsonArrayListid.getString("classicon"));
                                     }
                                     classInfo.setType(2);
 

@@ -201,7 +201,7 @@ public class HomePageApi extends BaseRequest{
 							// whole parse, so this entry and the rest are lost.
 							JSONObject gameObj = jsonEci.getJSONObject("gameobject");
 							if(gameObj!=null){
-								eci.setGameJson(gameObj.toString());
+								eci.setGameObject(gameObj.toString());
 							}
 							enterConfigInfos.add(eci);
 						}

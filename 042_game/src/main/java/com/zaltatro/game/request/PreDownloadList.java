@@ -109,7 +109,7 @@ public class PreDownloadList extends BaseRequest{
 									// Every parsed game is constructed with the tag 99, whatever
 									// its list.
 									AppInfo mGameInfo = new AppInfo(99);
-									AppInfo.parseJson(mGameInfo,gameObj);
+									AppInfo.populateFromJson(mGameInfo,gameObj);
 									gameList.add(mGameInfo);
 								}
 								responseObj.setPreDownloadGameInfos(gameList);

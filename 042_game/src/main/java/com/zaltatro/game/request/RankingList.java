@@ -114,7 +114,7 @@ public class RankingList extends BaseRequest
 										JSONObject gameObj = data.getJSONObject(j);
 		  								AppInfo mGameInfo = new AppInfo(rankCmd);
 										mGameInfo.setListType(rankCmd);
-										AppInfo.parseJson(mGameInfo,gameObj);	
+										AppInfo.populateFromJson(mGameInfo,gameObj);	
 										gameList.add(mGameInfo);
 									}
 								}

@@ -122,7 +122,7 @@ public class TaskList extends BaseRequest {
 								// A null element still adds an empty TaskInfo, so the list stays
 								// the same length as the server array.
 								if(json!=null){
-									TaskInfo.parseJson(mTaskInfo, json);
+									TaskInfo.fillFromJson(mTaskInfo, json);
 									
 								}
 								list.add(mTaskInfo);

@@ -89,7 +89,7 @@ public class TaskListRequest extends BaseRequest {
 									// always equals the server array length.
 									TaskInfo currentTaskInfo = new TaskInfo();
 									if(currentTask != null){
-										TaskInfo.parseJson(currentTaskInfo, currentTask);
+										TaskInfo.fillFromJson(currentTaskInfo, currentTask);
 									}
 									taskList.add(currentTaskInfo);
 								}

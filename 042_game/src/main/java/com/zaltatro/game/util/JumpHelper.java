@@ -226,8 +226,8 @@ public class JumpHelper
 	private static void openGameDetail(Activity context, int appId, String title, int positionId, String pageId)
 	{
 		AppInfo info = new AppInfo(2);
-		info.setId(appId);
-		info.setTitle(title);
+		info.setAppId(appId);
+		info.setAppName(title);
 		info.setPositionFrom(positionId);
 		Bundle data = GameDetailFragment.newArgumentsWithInstance(info, positionId, 0, 0, true, pageId);
 		FragmentLauncher.startFragment(GameDetailFragment.class, data);
@@ -360,8 +360,8 @@ public class JumpHelper
 	private static void openGameDetailWithTab(Activity context, int appId, String title, int positionId)
 	{
 		AppInfo info = new AppInfo(2);
-		info.setId(appId);
-		info.setTitle(title);
+		info.setAppId(appId);
+		info.setAppName(title);
 		info.setPositionFrom(positionId);
 		Bundle data = GameDetailFragment.newArguments(info, positionId, 1, 0);
 		FragmentLauncher.startFragment(GameDetailFragment.class, data);

@@ -82,13 +82,13 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 		} else if (v == appHolder.icon) {
 			// banner is set before the view is shown, so it is normally present when a click
 			// arrives.
-			if (banner.getShowType() == 1) {
+			if (banner.getExtType() == 1) {
 				openBanner();
 			} else {
 				FragmentLauncher.startFragment(GameDetailFragment.class,
 						GameDetailFragment.newArguments((AppInfo) appHolder.icon.getTag(), 127, 0, 0L));
 				GcStatisManager.sendStatisticsWithId(127, 103, appHolder.icon.getTag() != null
-						? ((AppInfo) appHolder.icon.getTag()).getId() + "" : "0");
+						? ((AppInfo) appHolder.icon.getTag()).getAppId() + "" : "0");
 			}
 		}
 	}
@@ -97,19 +97,19 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 		if (banner != null) {
 			// Show type 1 is dismissed for good once clicked: its id is saved and checked by
 			// setBanner, so it is not shown again.
-			if (banner.getShowType() == 1) {
+			if (banner.getExtType() == 1) {
 				HomeBannerView.this.setVisibility(View.GONE);
-				GameInfoPrefs.getInstance().setHomeStrongEchoBanner(banner.getId());
+				GameInfoPrefs.getInstance().setHomeStrongEchoBanner(banner.getBannerId());
 			}
-			JumpHelper.jumpExternal((Activity) getContext(), banner.getJumpUrl(), 92);
-			GcStatisManager.sendBannerClickStatistics(92, banner.getId(), banner.getJumpUrl());
+			JumpHelper.jumpExternal((Activity) getContext(), banner.getJumpInfo(), 92);
+			GcStatisManager.sendBannerClickStatistics(92, banner.getBannerId(), banner.getJumpInfo());
 		}
 	}
 
 	public void setBanner(BannerInfo banner) {
 		// A null banner, or one whose id matches the stored dismissed banner, hides the view and
 		// leaves the old banner field unchanged.
-		if (banner == null || GameInfoPrefs.getInstance().getHomeStrongEchoBanner() == banner.getId()) {
+		if (banner == null || GameInfoPrefs.getInstance().getHomeStrongEchoBanner() == banner.getBannerId()) {
 			this.setVisibility(View.GONE);
 			return;
 		}
@@ -121,9 +121,9 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 		try {
 			// Content type 1 with app JSON shows the app card; anything else shows the image
 			// banner.
-			if (this.banner.getContentType() == 1 && !TextUtils.isEmpty(banner.getAppJson())) {
+			if (this.banner.getType() == 1 && !TextUtils.isEmpty(banner.getExt())) {
 				AppInfo appInfo = new AppInfo(92);
-				AppInfo.populateFromJson(appInfo, new JSONObject(banner.getAppJson()));
+				AppInfo.populateFromJson(appInfo, new JSONObject(banner.getExt()));
 				showApp(appInfo);
 			} else {
 				showBanner(banner);
@@ -160,9 +160,9 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 			// App card: one column, width-to-height ratio 2.25.
 			bannerLayout.setGridParams(2.25f, 1, 0);
 			appHolder.layout.setVisibility(View.VISIBLE);
-			appHolder.name.setText(appInfo.getName());
-			appHolder.intro.setText(appInfo.getIntro());
-			appHolder.appType.setText(appInfo.getTypeName());
+			appHolder.name.setText(appInfo.getAppName());
+			appHolder.intro.setText(appInfo.getSummary());
+			appHolder.appType.setText(appInfo.getClassName());
 			appHolder.fileSize.setText(GameUtils.formatFileSize(appInfo.getFileSize()));
 			// On Unicom networks the file size is struck through; otherwise any earlier paint
 			// flags are cleared.
@@ -171,7 +171,7 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 			} else {
 				appHolder.fileSize.getPaint().setFlags(0);
 			}
-			appHolder.downloadCount.setText(GameUtils.formatDownloadCount(appInfo.getDownloadCount()) + "人下载");
+			appHolder.downloadCount.setText(GameUtils.formatDownloadCount(appInfo.getDownloadNum()) + "人下载");
 			String iconUrl = appInfo.getIconUrl();
 			AsyncGifLoader loader = new AsyncGifLoader();
 			// The icon tag holds the AppInfo that the icon click passes to the detail fragment.

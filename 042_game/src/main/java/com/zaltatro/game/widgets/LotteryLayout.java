@@ -156,13 +156,13 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // previous draw.
         switch (goodInfo.getTag()) {
             case 1:
-                oneDrawDialog.setTitle("恭喜您获得" + goodInfo.getExtra1() + "积分。");
+                oneDrawDialog.setTitle("恭喜您获得" + goodInfo.getExt1() + "积分。");
                 HashMap<String, Integer> images = new HashMap<String, Integer>();
                 images.put(":img1", R.drawable.game_icon_title_prize);
                 oneDrawDialog.setMessage(GameUtils.formatImageText(activity, images, "已添加到您的帐号,可在“:img1”查看。"));
                 // Integer.parseInt throws NumberFormatException if extra1 is not a whole number,
                 // and that stops the dialog from being shown.
-                ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExtra1()));
+                ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
                 oneDrawDialog.setPositiveButton("查看详情");
                 oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
@@ -187,12 +187,12 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 break;
             case 2:
                 oneDrawDialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
-                oneDrawDialog.setMessage(Html.fromHtml("兑换码：" + goodInfo.getExtra1() + "<br/>可在积分兑换页右上角\"<font color=\"#ff00a3f8\">奖品记录</font>\"中查看"));
+                oneDrawDialog.setMessage(Html.fromHtml("兑换码：" + goodInfo.getExt1() + "<br/>可在积分兑换页右上角\"<font color=\"#ff00a3f8\">奖品记录</font>\"中查看"));
                 oneDrawDialog.setPositiveButton("复制");
                 oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
-                        GameUtils.copyToClipboard(goodInfo.getExtra1());
+                        GameUtils.copyToClipboard(goodInfo.getExt1());
                         ToastUtils.show(activity, "复制成功");
                         if (lotteryView != null) {
                             lotteryView.resetResult();
@@ -213,7 +213,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 break;
             case 3:
                 oneDrawDialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
-                String str = goodInfo.getExtra1();
+                String str = goodInfo.getExt1();
                 // The text is split at the first '|' only, so a password may itself contain '|'.
                 // For "A1|p|q" the serial is "A1" and the password is "p|q". Without a '|', the
                 // message from the previous dialog is kept.
@@ -329,7 +329,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 case 1:
                     // Score prizes add to the local score right away, row by row. A ten draw with
                     // three score prizes makes three addScore calls.
-                    ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExtra1()));
+                    ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
                     break;
                 case 2:
                     btnJump.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                     btnJump.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GameUtils.copyToClipboard(goodInfo.getExtra1());
+                            GameUtils.copyToClipboard(goodInfo.getExt1());
                             ToastUtils.show(activity, "复制成功");
                         }
                     });

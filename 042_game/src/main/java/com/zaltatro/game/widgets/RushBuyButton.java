@@ -223,7 +223,7 @@ public class RushBuyButton extends Button {
 		String positiveText = "立即下载";
 		// The button reads "install" rather than "download" when DownloadUtils reports the file
 		// key as installed.
-		if (DownloadUtils.isInstalled(goodsClassInfo.getGameInfo().getFileKey())) {
+		if (DownloadUtils.isInstalled(goodsClassInfo.getGameInfo().getFileHash())) {
 			positiveText = "立即安装";
 		}
 		messageDialog.setStyle(2);
@@ -235,9 +235,9 @@ public class RushBuyButton extends Button {
 			@Override
 			public void onPositiveClick() {
 				AppInfo gameInfo = goodsClassInfo.getGameInfo();
-				boolean isAppInstalled = DownloadUtils.isInstalled(gameInfo.getFileKey());
+				boolean isAppInstalled = DownloadUtils.isInstalled(gameInfo.getFileHash());
 				if (isAppInstalled) {
-					String fileKey = gameInfo.getFileKey();
+					String fileKey = gameInfo.getFileHash();
 					GameDownloadingInfo downloadingInfo = DownloadManager.getDownloadingInfo(fileKey);
 					// An install is started only for a completed download whose file still exists
 					// on disk. Any other state asks the user to download again.
@@ -253,7 +253,7 @@ public class RushBuyButton extends Button {
 				} else {
 					// Downloading and pending are both treated as in progress, so no second
 					// download is started.
-					if (DownloadUtils.isDownloading(gameInfo.getFileKey()) || DownloadUtils.isDownloadPending(gameInfo.getFileKey())) {
+					if (DownloadUtils.isDownloading(gameInfo.getFileHash()) || DownloadUtils.isDownloadPending(gameInfo.getFileHash())) {
 						ToastUtils.show("当前游戏正在下载");
 					} else {
 						String pNum = goodsClassInfo.getGameInfo().getAppId() + "";
