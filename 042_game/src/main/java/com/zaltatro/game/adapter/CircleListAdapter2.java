@@ -173,7 +173,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 			holder.avatar.setDefaultImageResId(R.drawable.game_icon_user_head_default);// 设置默认图片
 			holder.avatar.setImageUrl(userInfo.getHeadUrl(), requestQueue);
 			holder.userName.setText(userInfo.getUsername());
-			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconResId(userInfo.getSex()), 0);
+			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(userInfo.getSex()), 0);
 			holder.userName.setCompoundDrawablePadding(GameUtils.dpToPx(5.0F));
 			holder.time.setText(userInfo.getInsertTime());
 		}

@@ -176,7 +176,7 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
 
                 // 性别
                 holder.nickNameView.setCompoundDrawablesWithIntrinsicBounds(
-                        0, 0, AccountManager.getSexDrawable(item.getSex()), 0);
+                        0, 0, AccountManager.getKtvIcon(item.getSex()), 0);
 
                 // 头花数
                 holder.flowersView.setText("收到" + GameUtils.formatCount(item.getFlowerNum()) + "朵花");

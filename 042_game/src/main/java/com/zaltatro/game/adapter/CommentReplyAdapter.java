@@ -90,7 +90,7 @@ public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> imple
 
 			String nickname = replyInfo.getNickname();
 			holder.nickname.setText(nickname);
-			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconResId(replyInfo.getSex()), 0);
+			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(replyInfo.getSex()), 0);
 			holder.time.setText(new SimpleDateFormat("").format(new Date(replyInfo.getCreateTime() * 1000L)));
 		}
 		return convertView;

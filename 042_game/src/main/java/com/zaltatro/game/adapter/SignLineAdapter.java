@@ -124,22 +124,22 @@ public class SignLineAdapter implements View.OnClickListener {
 	 */
 	private void placeDecorations(View convertView, int position) {
 		if (position == 5) {
-			((CenterFollowView)convertView).adjustFollowLayout(1,
+			((CenterFollowView)convertView).setDirection(1,
 					getLineWidth(context), 0);
 		} else if (position == 11) {
-			((CenterFollowView)convertView).adjustFollowLayout(6,
+			((CenterFollowView)convertView).setDirection(6,
 					15, 20);
 		} else if (position == 12) {
-			((CenterFollowView)convertView).adjustFollowLayout(4,
+			((CenterFollowView)convertView).setDirection(4,
 					20, 20);
 		} else if (position == 17) {
-			((CenterFollowView)convertView).adjustFollowLayout(8,
+			((CenterFollowView)convertView).setDirection(8,
 					0, getLineWidth(context));
 		} else if (position == 18) {
-			((CenterFollowView)convertView).adjustFollowLayout(1,
+			((CenterFollowView)convertView).setDirection(1,
 					getLineWidth(context), 0);
 		} else if (position == 24) {
-			((CenterFollowView)convertView).adjustFollowLayout(6,
+			((CenterFollowView)convertView).setDirection(6,
 					25, 10);
 		}
 	}

@@ -194,6 +194,10 @@ public class AccountManager {
 		return instance;
 	}
 
+	public int getSignState() {
+		return getUserData().getSignState();
+	}
+
 	public int getDrawNum() {
 
 		return getUserData().getSignState();

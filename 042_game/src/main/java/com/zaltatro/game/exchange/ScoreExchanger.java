@@ -105,11 +105,11 @@ public class ScoreExchanger implements Handler.Callback {
                         // sent a non-negative total, so a negative total never overwrites the
                         // cached balance.
                         if (resInfo.getYoubi() > 0 && response.getTotalYoubi() >= 0) {
-                            AccountManager.getInstance().setYoubi(response.getTotalYoubi());
+                            AccountManager.getInstance().setTotalYoubi(response.getTotalYoubi());
                         }
                         // The score total is stored on every successful exchange, with no check of
                         // its own.
-                        AccountManager.getInstance().setScore(response.getTotalScore());
+                        AccountManager.getInstance().setTotalScore(response.getTotalScore());
                         android.os.Message msg = handler.obtainMessage();
                         msg.what = MSG_EXCHANGE_SUCCEED;
                         msg.obj = resInfo;
@@ -154,7 +154,7 @@ public class ScoreExchanger implements Handler.Callback {
      */
     public void exchangeGoods(final ExchangeGoodsClassInfo goodsClassInfo) {
         if (goodsClassInfo != null) {
-            if (goodsClassInfo.getYoubi() > AccountManager.getInstance().getYoubi()) {
+            if (goodsClassInfo.getTotalYoubi() > AccountManager.getInstance().getTotalYoubi()) {
                 showRechargeDialog(goodsClassInfo.getGoodsClassId());
             } else {
                 if (GameUtils.isActivityAlive(context)) {

@@ -145,7 +145,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 		rushBuyView.setPositionId(29);
         banner = (AutoBannerWithIndicate) findChildView(R.id.banner_layout);
 		// 设置轮播图图片显示比例(宽高比)
-		banner.getLayoutBanner().setImageRatio((float) 3.6, 1, 0f);
+		banner.getLayoutBanner().setGridParams((float) 3.6, 1, 0f);
 		banner.setPositionId(129);
 		// Hidden until a load returns a non-empty banner list.
 		banner.setVisibility(View.GONE);

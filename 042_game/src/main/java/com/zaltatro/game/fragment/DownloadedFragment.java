@@ -238,7 +238,7 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 		final CheckboxDialog dialog = new CheckboxDialog(getActivity());
 		dialog.setButtonMode(2);
 		dialog.setMessage("确定要清除全部历史记录？");
-		dialog.setCheckboxText("同时删除游戏安装包");
+		dialog.setTipsText("同时删除游戏安装包");
 		dialog.setChecked(false);
 		dialog.setOutsideCancelable(false);
 		dialog.setPositiveText("确定");
@@ -321,7 +321,7 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 		final CheckboxDialog dialog = new CheckboxDialog(getActivity());
 		dialog.setButtonMode(2);
 		dialog.setMessage("确定要删除该条记录？");
-		dialog.setCheckboxText("同时删除游戏安装包");
+		dialog.setTipsText("同时删除游戏安装包");
 		dialog.setOutsideCancelable(false);
 		dialog.setChecked(false);
 		dialog.setPositiveText("确认");

@@ -298,7 +298,7 @@ public class FunctionFragment extends BaseTitleFragment {
 				public void onPositiveClick() {
 					if (dialog.isInputValid()) {
 						String loginPwd = dialog.getLoginPwd();
-						String confirmPwd = dialog.getConfirmPwd();
+						String confirmPwd = dialog.getPayPwd();
 						// Null inputs dismiss the dialog without sending a request.
 						if (loginPwd != null && confirmPwd != null) {
 							requestSetPayPassword(loginPwd, confirmPwd);

@@ -646,7 +646,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
                 }
                 // The credit total and the completion broadcast are sent even when no toast was
                 // shown (no live instance, or a task type without a toast).
-                AccountManager.getInstance().updateCredit(resp.getCredit());
+                AccountManager.getInstance().setTotalScore(resp.getCredit());
                 Intent intent = new Intent("com.zaltatro.game.action_task_completed");
                 BroadcastHelper.sendBroadcast(intent);
                 recordTaskRun(resp.getTaskType());
@@ -787,7 +787,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         instanceCount--;
         DownloadAnimHelper.reset();
         if (pagerAdapter != null) {
-            pagerAdapter.clear();
+            pagerAdapter.clearFragments();
         }
         GameUtils.backupDownloadList();
         // 发送页面时长统计

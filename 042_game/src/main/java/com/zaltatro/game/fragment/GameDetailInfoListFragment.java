@@ -59,7 +59,7 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 		if (msg.what == 4100
 				&& getPageIndex() == 0) {
 			tipsLayout.setCustomView(loadingView);
-			tipsLayout.setViewState(3);
+			tipsLayout.setState(3);
 		}
 	}
 	

@@ -558,11 +558,11 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         int result = 0;
         AppInfo app = DownloadInfoConverter.toAppInfo(DownloadCache.get(hash));
         String filePath = DownloadInfoConverter.getFilePath(app);
-        if (!FileUtils.exists(filePath)) {
+        if (!FileUtils.isExistingFile(filePath)) {
             result = 1;
             DownloadDao.getInstance().markDeletedByKey(hash);
         } else if (GameUtils.getApkPackageInfo(getActivity(), filePath) == null) {
-            FileUtils.delete(filePath);
+            FileUtils.deleteRecursive(filePath);
             result = 2;
             DownloadDao.getInstance().markDeletedByKey(hash);
         } else {

@@ -47,7 +47,7 @@ public class H5GameListFragment extends CommonAppFragment {
 				R.layout.game_view_banner, null);
 		bannerView = (AutoBannerWithIndicate) headerView
 				.findViewById(R.id.banner_layout);
-		bannerView.getLayoutBanner().setRatio(3.6F,
+		bannerView.getLayoutBanner().setGridParams(3.6F,
 				1, 0.0F);
 		bannerView.setPositionId(93);
 		view.addHeaderView(headerView);

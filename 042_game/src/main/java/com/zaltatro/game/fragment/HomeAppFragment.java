@@ -764,9 +764,9 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             // The more button appears whenever more than one app is downloaded, even though only
             // one row is ever shown.
             if(appList.size() > 1){
-                downloadedTitle.showMoreButton(true);
+                downloadedTitle.setMoreVisible(true);
             }else {
-                downloadedTitle.showMoreButton(false);
+                downloadedTitle.setMoreVisible(false);
             }
 
             downloadedAdapter.clearItems();

@@ -440,7 +440,7 @@ public class NewGameListFragment extends CommonAppFragment {
 		banner = (AutoBannerWithIndicate) headView.findViewById(R.id.banner_layout);
 		// These arguments style the banner. 97 is the position id shared with the display
 		// statistic.
-		banner.getLayoutBanner().setBannerStyle(3.6F, 1, 0.0F);
+		banner.getLayoutBanner().setGridParams(3.6F, 1, 0.0F);
 
 		banner.setPositionId(97);
 		banner.setVisibility(View.GONE);

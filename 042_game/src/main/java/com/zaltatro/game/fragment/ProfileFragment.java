@@ -185,7 +185,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 		boxLayout.setOnClickListener(this);
 
 		// The same instance is registered again on every onViewCreated. Only onDestroy removes it.
-		AccountManager.addCallback(this);
+		AccountManager.addListener(this);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 				if (pendingPoint == 0) {
 					// With nothing pending, the points total is shown instead. A one-shot callback
 					// waits for account state 2 and then removes itself.
-					AccountManager.addCallback(new AccountCallback() {
+					AccountManager.addListener(new AccountCallback() {
 						@Override
 						public void onSignResult(int what, SignInfo result) {
 						}
@@ -279,7 +279,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 								message.what = MSG_FETCH_POINT_TIPS_RESULT;
 								message.obj = showTaskTip;
 								sendMessage(message);
-								AccountManager.removeCallback(this);
+								AccountManager.removeListener(this);
 							}
 						}
 					});
@@ -479,7 +479,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		instanceCount--;
-		AccountManager.removeCallback(this);
+		AccountManager.removeListener(this);
 	}
 
 }

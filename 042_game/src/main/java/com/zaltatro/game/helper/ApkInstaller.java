@@ -91,7 +91,7 @@ public class ApkInstaller {
 	}
 
 	public void install(String filePath) {
-		if (TextUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)) {
+		if (TextUtils.isEmpty(filePath) || !FileUtils.isExistingFile(filePath)) {
 			ToastUtils.show("文件路径错误.");
 			return;
 		}
@@ -99,7 +99,7 @@ public class ApkInstaller {
 	}
 
 	public void enqueueInstall(String apkFilePath) {
-		if (!TextUtils.isEmpty(apkFilePath) && FileUtils.isFileExists(apkFilePath)) {
+		if (!TextUtils.isEmpty(apkFilePath) && FileUtils.isExistingFile(apkFilePath)) {
 			PackageInfo pi = packageManager.getPackageArchiveInfo(apkFilePath,
 					0);
 			// A null result means the archive could not be parsed; stat item 61 is reported for
@@ -151,7 +151,7 @@ public class ApkInstaller {
 	public void onInstalled(String packageName) {
 		if (installedFiles.containsKey(packageName)) {
 			String filePath = installedFiles.remove(packageName);
-			FileUtils.deleteFile(filePath);
+			FileUtils.deleteRecursive(filePath);
 			ToastUtils.show(GameUtils.getAppName(appContext, packageName)
 					+ "已安装成功\n      安装包已删除");
 		}

@@ -54,7 +54,7 @@ public class FlowerWorker extends FragmentWorker implements View.OnClickListener
         this.type = type;
         this.id = id;
         // Registers for account callbacks; the callback is removed only once the state reaches 2.
-        AccountManager.addCallback(this);
+        AccountManager.addListener(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FlowerWorker extends FragmentWorker implements View.OnClickListener
                     int num = info.getGiftNum();
                     if (num > 0) {
                         int cost = info.getCostScore();
-                        AccountManager.getInstance().deductScore(cost);
+                        AccountManager.getInstance().reduceScore(cost);
                     }
                     if (this.flowerListener != null) {
                         flowerListener.onFlowerSent(info.getId(), num);
@@ -246,7 +246,7 @@ public class FlowerWorker extends FragmentWorker implements View.OnClickListener
         // State 2 refreshes the open dialog's cost tips, then stops listening.
         if (state == 2) {
             this.sendMessage(6);
-            AccountManager.removeCallback(this);
+            AccountManager.removeListener(this);
         }
         
     }

@@ -103,7 +103,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		});
 		// Paired with unregisterCallback in release(); a missed release leaves this view
 		// registered.
-		AccountManager.registerCallback(this);
+		AccountManager.addListener(this);
 	}
 
 	private void setLineFilter(View v) {
@@ -468,7 +468,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 	 */
 	public void release(){
 		cancelTimer();
-		AccountManager.unregisterCallback(this);
+		AccountManager.removeListener(this);
 		uiHandler.release();
 		workerHandler.release();
 	}

@@ -85,7 +85,7 @@ public class IndianaButton extends Button implements Handler.Callback {
 				return;
 			}
 			final int joinNeedScore = goodsClassInfo.getNeedScore();
-			if (AccountManager.getInstance().getPoints() < joinNeedScore) {
+			if (AccountManager.getInstance().getScore() < joinNeedScore) {
 				ToastUtils.showToastAsync("您的积分不足，继续做任务赚积分吧");
 				return;
 			}
@@ -193,7 +193,7 @@ public class IndianaButton extends Button implements Handler.Callback {
 
 			if (UserEnvironment.isLoggedIn()) {
 				final int joinNeedScore = goodsClassInfo.getNeedScore();
-				if (AccountManager.getInstance().getPoints() < joinNeedScore) {
+				if (AccountManager.getInstance().getScore() < joinNeedScore) {
 					setEnabled(false);
 					setText("积分不足");
 				}
@@ -306,7 +306,7 @@ public class IndianaButton extends Button implements Handler.Callback {
 					goodsClassInfo.setStatus(response.getStatus());
 				}
 				refreshButtonState();
-				AccountManager.getInstance().updateCredit(response.getCreditNum());
+				AccountManager.getInstance().setTotalScore(response.getCreditNum());
 
 				showMessageDialog(response.getMessage2());
 

@@ -480,7 +480,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         }
         // An empty rules string leaves whatever rules the dialog showed before.
         if (!TextUtils.isEmpty(lotteryRules)) {
-            rulesDialog.setRules(lotteryRules, true);
+            rulesDialog.setScrollableTip(lotteryRules, true);
         }
         rulesDialog.show();
     }

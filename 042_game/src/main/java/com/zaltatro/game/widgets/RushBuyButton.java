@@ -241,7 +241,7 @@ public class RushBuyButton extends Button {
 					GameDownloadingInfo downloadingInfo = DownloadManager.getDownloadingInfo(fileKey);
 					// An install is started only for a completed download whose file still exists
 					// on disk. Any other state asks the user to download again.
-					if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.COMPLETED && FileUtils.fileExists(downloadingInfo.getFilePath())) {
+					if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.COMPLETED && FileUtils.isExistingFile(downloadingInfo.getFilePath())) {
 						String pNum = goodsClassInfo.getGameInfo().getAppId() + "";
 						String gcId = goodsClassInfo.getGoodsClassId() + "";
 						GcStatisManager.sendStatistics(110, positionId, 6, pNum, gcId, "0", "0", 0);

@@ -139,7 +139,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
     }
 
     private void registerReceivers() {
-        AccountManager.addCallback(this);
+        AccountManager.addListener(this);
         this.loginReceiver = new AccountReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.android.user_login_success");
@@ -195,7 +195,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
             this.loggedInLayout.setVisibility(0);
             this.notLoginLayout.setVisibility(8);
             ViewUtils.setText(this.nicknameView, CommonSettings.getInstance().getNickname());
-            this.nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconRes(AccountManager.getInstance().getUserData().getSex()), 0);
+            this.nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(AccountManager.getInstance().getUserData().getSex()), 0);
             this.avatarView.setDefaultImageResId(R.drawable.game_icon_user_head_not_login);
             // While logged in, a failed avatar load shows the default head rather than the
             // not-logged-in head.
@@ -286,7 +286,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
             // Sign states 1 and 4 are the "already signed" states, so no second sign request is
             // sent for them.
             if (state != 1 && state != 4) {
-                AccountManager.sign(getContext(), this.signPageId);
+                AccountManager.checkSignIn(getContext(), this.signPageId);
                 return;
             }
             return;
@@ -327,7 +327,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
                     } else if (signState == 6) {
                         // State 6 has its own retry path through AccountManager.retrySign. State 3
                         // goes back through requestSign.
-                        AccountManager.retrySign();
+                        AccountManager.requestSignIn();
                         sendSignStatistics(59);
                     } else if (signState == 2 || signState == 5) {
                         ToastUtils.showToast(getContext(), "签到中，请稍候...");
@@ -472,7 +472,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
     public void release() {
         try {
             stopSignAnimation();
-            AccountManager.removeCallback(this);
+            AccountManager.removeListener(this);
             if (this.loginReceiver != null) {
                 BroadcastHelper.unregisterReceiver(this.loginReceiver);
             }
