@@ -62,10 +62,10 @@ public class DownloadManageActivity extends BaseFragmentActivity {
 	}
 
 	private void setupActionBar() {
-		initTitleBar();
-		getTitleBar().enableBack();
-		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
-		getTitleBar().setTitle("下载管理");
+		initTitleDelegate();
+		getTitleDelegate().enableBack();
+		getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
+		getTitleDelegate().setTitle("下载管理");
 	}
 
 	private void initViews() {

@@ -28,10 +28,10 @@ public class GameDebugActivity extends BaseFragmentActivity{
 
 	private void initViews() {
 		setContentView(R.layout.game_activity_debug);
-		initTitleBar();
-		getTitleBar().enableBack();
-		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
-		getTitleBar().setTitle("GAME DEBUG");
+		initTitleDelegate();
+		getTitleDelegate().enableBack();
+		getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
+		getTitleDelegate().setTitle("GAME DEBUG");
 		versionCodeText = (TextView) findViewById(R.id.debug_versioncode);
 		gameVersionCodeText = (TextView) findViewById(R.id.debug_game_version_code);
 		urlGroup = (RadioGroup) findViewById(R.id.radio_group);

@@ -356,10 +356,10 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
     }
 
     private void initTitleBar() {
-        enableTitleDelegate();
+        initTitleDelegate();
         getTitleDelegate().enableBack();
-        getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
-        getTitleDelegate().setOnBackClickListener(new TitleBarDelegate.BackCallback() {
+        getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
+        getTitleDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -384,7 +384,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
             if(times >= 0) {
                 identifyCodeButton.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
                 identifyCodeButton.setClickable(false);
-                Message msg = obtainBackgroundMessage();
+                Message msg = obtainWorkerMessage();
                 msg.what = MSG_CHECK_PHONE;
                 msg.arg1 = times;
                 postMessage(msg);
@@ -404,7 +404,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
                 Bundle data = new Bundle();
                 data.putString("checkCode", checkCode);
                 data.putString("newPassword", newPassword);
-                Message msg = obtainBackgroundMessage();
+                Message msg = obtainWorkerMessage();
                 msg.what = MSG_RESET_PASSWORD;
                 msg.setData(data);
                 postMessage(msg);

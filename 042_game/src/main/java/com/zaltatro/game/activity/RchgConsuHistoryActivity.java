@@ -47,9 +47,9 @@ public class RchgConsuHistoryActivity extends BaseFragmentActivity {
 
     private void initViews() {
         setContentView(R.layout.game_activity_recharge_consume_history);
-        enableTitleDelegate();
+        initTitleDelegate();
         getTitleDelegate().enableBack();
-        getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
+        getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
         getTitleDelegate().setTitle("充值消费记录");
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabIndicator = (TabPageIndicator) findViewById(R.id.tabindicator);

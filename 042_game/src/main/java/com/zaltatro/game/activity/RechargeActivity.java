@@ -76,15 +76,15 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 	}
 
 	@Override
-	protected void addBroadcastActions(ArrayList<String> actions) {
-		super.addBroadcastActions(actions);
+	protected void addActions(ArrayList<String> actions) {
+		super.addActions(actions);
 		// Registered so the balance label below is refreshed whenever the coin count changes
 		// elsewhere.
 		actions.add("com.zaltatro.game.action_youbi_num_changed");
 	}
 	@Override
-	protected void onBroadcastReceived(Context context, Intent intent) {
-		super.onBroadcastReceived(context, intent);
+	protected void onReceiveBroadcast(Context context, Intent intent) {
+		super.onReceiveBroadcast(context, intent);
 		
 		// Rebuilds the same balance text that initViews sets, so both places must stay in step.
 		if (TextUtils.equals(intent.getAction(), "com.zaltatro.game.action_youbi_num_changed")) {
@@ -99,11 +99,11 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 
 	private void initViews() {
 		setContentView(R.layout.game_activity_recharge);
-		initTitleBar();
+		initTitleDelegate();
 		
 		getTitleDelegate().enableBack();
 		
-		getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
+		getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
 		getTitleDelegate().setTitle("游币钱包");
 
 		contentTopView = ((View)findViewById(R.id.ll_content_top));
@@ -303,7 +303,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 					if (info != null) {
 						// 提交密码成功
 						safetyInfo = info;
-						sendEmptyUiMessage(UI_SUBMIT_PAY_SETTING_SUC);
+						sendEmptyMessage(UI_SUBMIT_PAY_SETTING_SUC);
 					} else {
 						String tip = res.getPrompt();
 						if (tip != null) {
@@ -312,7 +312,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 					}
 				} else {
 					// 提交密码失败
-					sendEmptyUiMessage(UI_SUBMIT_PAY_SETTING_FAIL);
+					sendEmptyMessage(UI_SUBMIT_PAY_SETTING_FAIL);
 				}
 				break;
 			default:
@@ -322,8 +322,8 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 	}
 	
 	@Override
-	protected void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
+	protected void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 			case UI_DISPLAY_SUC:
 				// When both phone and email are bound (non-blank), no dialog is needed. Otherwise
@@ -379,7 +379,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 				// A safety score below 100 leads to the binding prompt. At 100 the screen just
 				// confirms and closes.
 				if (safetyInfo.getSafetyScore() < 100) {
-					sendEmptyUiMessage(UI_DISPLAY_SUC);
+					sendEmptyMessage(UI_DISPLAY_SUC);
 				} else {
 					showToast("支付密码设置成功");
 					finish();
@@ -447,7 +447,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 			msg.what = UI_DISPLAY_SUC;
 			// The float is printed as is, so 10 coins reads "10.0".
 			msg.obj = "恭喜你，成功充值" + prizeCoin + "游币";
-			sendUiMessage(msg);
+			sendMessage(msg);
 			
 		} else {
 			payDialog = new RechargeSuccessDialog(getActivity());

@@ -33,8 +33,8 @@ public class UPPayBridgeActivity extends BaseWorkerFragmentActivity {
 	}
 	
 	@Override
-	public void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
+	public void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		// Messages that arrive after finish() are ignored.
 		if (isFinishing()) {
 			return;
@@ -65,11 +65,11 @@ public class UPPayBridgeActivity extends BaseWorkerFragmentActivity {
 		super.onWorkerMessage(msg);
 		switch (msg.what) {
 			case MSG_INIT:
-				sendEmptyUiMessage(MSG_SHOW_DIALOG);
+				sendEmptyMessage(MSG_SHOW_DIALOG);
 				Message launchPayMsg = new Message();
 				launchPayMsg.what = MSG_LAUNCH_PAY;
 				launchPayMsg.obj = requestTn;
-				sendUiMessage(launchPayMsg);
+				sendMessage(launchPayMsg);
 				break;
 		}
 	}

@@ -158,7 +158,7 @@ public class ApplicationListAdapter extends ListAdapterBase {
 			vc.tvAppType.setText(appInfo.j());
 			vc.tvAppDownloadNum.setText(GameUtils.formatDownloadCount(appInfo.r()) + "人收藏");
 			String top_icon_url = appInfo.g();
-			AppInfoAdapter.displayIcon(vc.ivAppIcon, top_icon_url, R.drawable.game_img_default_icon);
+			AppInfoAdapter.loadIcon(vc.ivAppIcon, top_icon_url, R.drawable.game_img_default_icon);
 			
 			long less_time = appInfo.s();
 			// Values of zero or less hide the countdown. From 24 up it is shown in whole days,

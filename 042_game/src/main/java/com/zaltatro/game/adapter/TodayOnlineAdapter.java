@@ -48,7 +48,7 @@ public class TodayOnlineAdapter extends ListAdapterBase<AppInfo> {
 		convertView.setTag(key);
 		//left_icon
 		String top_icon_url = appInfo.g();
-		AppInfoAdapter.displayIcon(vc.ivAppIcon, top_icon_url, R.drawable.game_img_default_icon);
+		AppInfoAdapter.loadIcon(vc.ivAppIcon, top_icon_url, R.drawable.game_img_default_icon);
 		//left_title
 		vc.tvAppName.setText(appInfo.b());
 		

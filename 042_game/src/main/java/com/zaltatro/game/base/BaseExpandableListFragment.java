@@ -97,7 +97,7 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
     		DelegateActivity activity = (DelegateActivity)getActivity();
     		if (activity != null) {
     			if (activity.getTitleDelegate() == null) {
-    				activity.initDelegate();
+    				activity.initTitleDelegate();
     			}
     			titleDelegate = activity.getTitleDelegate();
     		}

@@ -106,19 +106,19 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment {
 		if (getActivity() != null && getActivity() instanceof DelegateActivity) {
 			DelegateActivity da = (DelegateActivity) getActivity();
 			if (da != null) {
-				if (da.getDelegate() == null) {
-					da.initDelegate();
+				if (da.getTitleDelegate() == null) {
+					da.initTitleDelegate();
 				}
-				delegate = da.getDelegate();
+				delegate = da.getTitleDelegate();
 			}
 		} else if (getParentFragment() != null
 				&& getParentFragment() instanceof BaseFragment) {
 			BaseFragment fragment = (BaseFragment) getParentFragment();
 			if (fragment != null) {
-				if (fragment.getDelegate() == null) {
+				if (fragment.getDelegate2() == null) {
 					fragment.initDelegate();
 				}
-				delegate = fragment.getDelegate();
+				delegate = fragment.getDelegate2();
 			}
 		}
 		if (delegate != null) {

@@ -96,8 +96,8 @@ public abstract class BaseTitleFragment extends BaseWorkerFragment {
 
 	protected void setupTitleBar() {
 		initDelegate();
-		getDelegate().initTitleBar();
-		getDelegate().setBackIconRes(
+		getDelegate2().initTitleBar();
+		getDelegate2().setBackIconRes(
 				R.drawable.ic_common_title_bar_back);
 		configureTitleBar();
 	}
@@ -117,7 +117,7 @@ public abstract class BaseTitleFragment extends BaseWorkerFragment {
 	}
 
 	public void setTitle(CharSequence title) {
-		getDelegate().setTitle(title);
+		getDelegate2().setTitle(title);
 	}
 
 	public void setContentLayoutRes(int layoutId) {

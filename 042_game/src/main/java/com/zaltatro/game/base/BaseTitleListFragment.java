@@ -60,8 +60,8 @@ public abstract class BaseTitleListFragment<T> extends BaseListFragment<T> {
 
 	protected void bindTitleScrollToTop() {
 		initDelegate();
-		getDelegate().initTitleBar();
-		getDelegate().setBackIconRes(
+		getDelegate2().initTitleBar();
+		getDelegate2().setBackIconRes(
 				R.drawable.ic_common_title_bar_back);
 		configureTitleBar();
 	}
@@ -86,7 +86,7 @@ public abstract class BaseTitleListFragment<T> extends BaseListFragment<T> {
 	}
 
 	public void setTitle(CharSequence title) {
-		getDelegate().setTitle(title);
+		getDelegate2().setTitle(title);
 	}
 
 	/**

@@ -151,6 +151,11 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 		}
 	}
 
+	/** Shows the back button (a tap goes back, or to the back callback). */
+	public void enableBack() {
+		setBackVisibility(View.VISIBLE);
+	}
+
 	public void setBackVisibility(int visibility) {
 		if (backButton != null) {
 			backButton.setVisibility(visibility);

@@ -144,10 +144,10 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 
 	private void initViews(View view) {
 		initDelegate();
-		getDelegate().initTitleBar();
-		getDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
-		getDelegate().setTitle("评论");
-		getDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
+		getDelegate2().initTitleBar();
+		getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
+		getDelegate2().setTitle("评论");
+		getDelegate2().setBackCallback(new TitleBarDelegate.BackCallback() {
 			@Override
 			public void onBackClick(View v) {
 				if (CircleCommentFragment.this.inputPan != null) {

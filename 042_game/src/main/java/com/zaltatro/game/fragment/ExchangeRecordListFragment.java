@@ -170,7 +170,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 					Message msg = new Message();
 					msg.what = EXCHANGE_RECORD;
 					msg.obj = info;
-					sendUiMessage(msg);
+					sendMessage(msg);
 				}else{
 					GoodsClassInfo classInfo = exchangeAdapter.findByClassId(info.getGoodsClassId());
 					if(classInfo != null){
@@ -237,8 +237,8 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	public void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
+	public void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		
 		case EXCHANGE_RECORD:
@@ -254,7 +254,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 					tg.what = 4097;
 					tg.obj = datas;
 					tg.sendToTarget();
-					sendEmptyUiMessage(4099);
+					sendEmptyMessage(4099);
 				}
 			}
 			
@@ -290,7 +290,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			Message ng = new Message();
 			ng.what = EXCHANGE_LIST;
 			ng.obj = msg.obj;
-			sendUiMessage(ng);
+			sendMessage(ng);
 			break;
 
 		default:

@@ -86,7 +86,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 	private void initViews() {
 		initDelegate();
 		getDelegate2().initTitleBar();
-		getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
+		getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
 		getDelegate2().setTitle("分类");
 		tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
 		classImageGrid = (InnerGridView) findChildView(R.id.gv_game_class_img);

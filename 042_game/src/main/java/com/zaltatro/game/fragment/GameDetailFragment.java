@@ -220,7 +220,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
     private void initToolbar() {
         initDelegate();
         getDelegate2().initTitleBar();
-        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
         // appInfo is dereferenced without a null check, so this fragment requires an "appInfo"
         // argument; without one, view creation fails here before any later null guards are
         // reached.

@@ -448,8 +448,8 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	@Override
-	public void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
+	public void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		// Replies can arrive after the fragment has left the screen, and the dialogs and adapter
 		// below need a live activity and view.
 		if (getActivity() == null || isDetached() || getView() == null) {
@@ -525,14 +525,14 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 							m.obj = b1;
 							m.sendToTarget();
 						} else {
-							sendEmptyUiMessage(2);
+							sendEmptyMessage(2);
 						}
 					} else {
-						sendEmptyUiMessage(5);
+						sendEmptyMessage(5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendEmptyUiMessage(5);
+					sendEmptyMessage(5);
 				}
 			}
 			break;
@@ -552,14 +552,14 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 							m.obj = b2;
 							m.sendToTarget();
 						} else {
-							sendEmptyUiMessage(4);
+							sendEmptyMessage(4);
 						}
 					} else {
-						sendEmptyUiMessage(5);
+						sendEmptyMessage(5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendEmptyUiMessage(5);
+					sendEmptyMessage(5);
 				}
 			}
 			break;
@@ -572,7 +572,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	 * by gift.
 	 */
 	private void sendGiftResult(int type, Bundle bundle) {
-		Message m = obtainBackgroundMessage();
+		Message m = obtainWorkerMessage();
 		m.what = type;
 		m.obj = bundle;
 		m.sendToTarget();
@@ -708,8 +708,8 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	@Override
-	public void addBroadcastActions(ArrayList<String> actions) {
-		super.addBroadcastActions(actions);
+	public void addActions(ArrayList<String> actions) {
+		super.addActions(actions);
 		actions.add("com.zaltatro.game.action_notify_mygift_refresh");
 		actions.add(KgUserLoginAndRegActivity.LOGIN_ACTION);
 	}

@@ -225,7 +225,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     private void setupTitleBar() {
         initDelegate();
         getDelegate2().enableBack();
-        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
         getDelegate2().setTitle(TextUtils.isEmpty(pageTitle) ? "加载中" : pageTitle);
     }
 

@@ -127,7 +127,7 @@ public class LotteryFragment extends BaseTitleFragment {
     protected void onReceiveBroadcast(Context context, Intent intent) {
         super.onReceiveBroadcast(context, intent);
         if (lotteryLayout != null) {
-            lotteryLayout.onBroadcastReceived(context, intent);
+            lotteryLayout.onReceiveBroadcast(context, intent);
         }
     }
 

@@ -141,8 +141,8 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     }
     
     @Override
-    public void addBroadcastActions(ArrayList<String> actions) {
-        super.addBroadcastActions(actions);
+    public void addActions(ArrayList<String> actions) {
+        super.addActions(actions);
         actions.add("com.zaltatro.game.action_care_special");
     }
     
@@ -178,8 +178,8 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
 
     
     @Override
-    public void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
         case 1: // new favourites found while the page is hidden
             if (this.callback != null) {

@@ -128,8 +128,8 @@ public class MyFocusGameFragment extends CommonAppFragment {
     }
     
     @Override
-    public void addBroadcastActions(ArrayList<String> actions) {
-        super.addBroadcastActions(actions);
+    public void addActions(ArrayList<String> actions) {
+        super.addActions(actions);
         actions.add("com.zaltatro.game.action_install_state_changed");
         actions.add("com.zaltatro.game.action_app_install");
         actions.add("com.zaltatro.game.action_app_remove");

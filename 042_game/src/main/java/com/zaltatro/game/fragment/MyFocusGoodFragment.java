@@ -153,8 +153,8 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
     
     @Override
-    public void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
         case 1: // new favourites found while the page is hidden
 
@@ -221,8 +221,8 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
 
     @Override
-    public void addBroadcastActions(ArrayList<String> actions) {
-        super.addBroadcastActions(actions);
+    public void addActions(ArrayList<String> actions) {
+        super.addActions(actions);
         actions.add("com.zaltatro.game.action_score_purchase_succeed");
         actions.add("com.zaltatro.game.action_app_install");
     }

@@ -205,7 +205,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         super.onViewCreated(view, savedInstanceState);
         initDelegate();
         getDelegate2().enableTitleBar();
-        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
         getDelegate2().setTitle("圈子详情");
 
         initViews();

@@ -93,7 +93,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                     Message msg = Message.obtain();
                     msg.what = 1004;
                     msg.obj = "请选择充值金额：（1元=" + RechargeManager.getGameMoney(29, 1) + "游币）";
-                    sendUiMessage(msg);
+                    sendMessage(msg);
                 }
 
                 @Override
@@ -101,7 +101,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                     Message msg = Message.obtain();
                     msg.what = 1005;
                     msg.obj = reason;
-                    sendUiMessage(msg);
+                    sendMessage(msg);
                 }
             });
         } else {
@@ -198,7 +198,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                         Message msg = Message.obtain();
                         msg.what = 1006;
                         msg.obj = RechargeManager.getGameMoneyText(29, selectedAmount);
-                        sendUiMessage(msg);
+                        sendMessage(msg);
                     }
 
                     @Override
@@ -206,7 +206,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                         Message msg = Message.obtain();
                         msg.what = 1007;
                         msg.obj = "获取兑换规则失败";
-                        sendUiMessage(msg);
+                        sendMessage(msg);
                     }
                 });
             }
@@ -214,8 +214,8 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
     }
 
     @Override
-    protected void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    protected void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case 1000:
                 normalLayout.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
     public void handleBusinessMessage(Message msg) {
         switch (msg.what) {
             case 2000:
-                sendEmptyUiMessage(1000);
+                sendEmptyMessage(1000);
                 RechargeManager.startAlipayPay(getActivity(), selectedAmount, payHandler);
                 break;
             default:
@@ -265,7 +265,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                 switch (msg.what) {
                     case 99999:
                         // 支付结果回调
-                        sendEmptyUiMessage(1001);
+                        sendEmptyMessage(1001);
                         RechargeManager.PayResult resultObj = new RechargeManager.PayResult((String) msg.obj);
                         String resultStatus = resultObj.getResultStatus();
                         // resultStatus 为“9000”则代表支付成功
@@ -280,12 +280,12 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                                 Message message = Message.obtain();
                                 message.what = 1003;
                                 message.obj = "支付操作已取消";
-                                sendUiMessage(message);
+                                sendMessage(message);
                             } else if (TextUtils.equals(resultStatus, "8000")) {
                                 Message message = Message.obtain();
                                 message.what = 1003;
                                 message.obj = "支付结果确认中";
-                                sendUiMessage(message);
+                                sendMessage(message);
                             } else {
                                 Message message = Message.obtain();
                                 message.what = 1003;
@@ -294,7 +294,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                                     // arg1 为 0 时沿用原消息内容作为提示
                                     message.obj = msg.obj;
                                 }
-                                sendUiMessage(message);
+                                sendMessage(message);
                                 GcStatisManager.sendStatistics(55, 0, 58, "0", "0", "0", "0", 0);
                             }
                         }

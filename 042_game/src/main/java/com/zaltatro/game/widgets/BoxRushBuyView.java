@@ -117,7 +117,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		}
 	}
 
-	public boolean handleUiMessage(Message msg) {
+	public boolean onHandleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
 				updateVisibleItems();
@@ -518,7 +518,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (viewRef.get() != null) {
-				viewRef.get().handleUiMessage(msg);
+				viewRef.get().onHandleMessage(msg);
 			}
 		}
 

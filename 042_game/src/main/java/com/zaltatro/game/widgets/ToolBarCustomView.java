@@ -91,7 +91,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
 
 
     // UI线程消息处理函数
-    public void handleUiMessage(Message msg) {
+    public void onHandleMessage(Message msg) {
         // Runs on the UI thread; msg.obj is a Bitmap only for MSG_DOWNLOAD_OK.
         switch (msg.what) {
             case UiHandler.MSG_DOWNLOAD_OK:
@@ -237,7 +237,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (viewRef.get() != null) {
-                viewRef.get().handleUiMessage(msg);
+                viewRef.get().onHandleMessage(msg);
             }
         }
     }

@@ -104,7 +104,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
      * Codes 0 to 6 come from onSignStateChanged and onSignFinished. Codes 3 to 6 all just redraw
      * the sign button from AccountManager's current sign state. Returns true for every code.
      */
-    public boolean handleUiMessage(Message msg) {
+    public boolean onHandleMessage(Message msg) {
         switch (msg.what) {
             case 0:
                 refreshUserInfo();
@@ -500,7 +500,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (this.viewRef.get() != null) {
-                ((UserAccountView) this.viewRef.get()).handleUiMessage(msg);
+                ((UserAccountView) this.viewRef.get()).onHandleMessage(msg);
             }
         }
     }
