@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * A game download as the game centre keeps it: a row of its download table ("gamedownload"),
  * cached by key in DownloadCache. The columns ext1..ext16 hold the game's details:
- * ext1 app id, ext2 app name, ext3 package name, ext4 version code, ext5 version name, ext6 icon
+ * ext1 app id, ext2 package name (DownloadDao looks games up by it), ext3 app name, ext4 version
+ * code, ext5 version name, ext6 icon
  * url, ext7 download type (1: restored from an installed game), ext8 restore key, ext9 source,
  * ext10 extra, ext11 error code, ext12 save path.
  */
@@ -180,8 +181,8 @@ public class GameDownloadingInfo {
         this.isDelete = isDelete;
     }
 
-    public void setDeletedFlag(int isDelete) {
-        this.isDelete = isDelete;
+    public void setDeletedFlag(String isDelete) {
+        this.isDelete = "1".equals(isDelete) ? 1 : 0;
     }
 
     public long getCreateAt() {
@@ -361,15 +362,15 @@ public class GameDownloadingInfo {
     }
 
     public String getAppName() {
-        return ext2;
+        return ext3;
     }
 
     public String getTitle() {
-        return ext2;
+        return ext3;
     }
 
     public String getPackageName() {
-        return ext3;
+        return ext2;
     }
 
     public String getVersionCodeText() {
