@@ -81,10 +81,10 @@ public class DownloadCache {
                                 if (state == DownloadState.DOWNLOADING
                                         || state == DownloadState.WAITING) {
                                     KGFileDownloadInfo kfi = FileServiceUtil
-                                            .getDownloadInfo(key);
+                                            .getDownloadedInfo(key);
                                     if (kfi != null
-                                            && kfi.getState() != DownloadState.DOWNLOADING
-                                            && kfi.getState() != DownloadState.WAITING) {
+                                            && DownloadState.valueOf(kfi.getState()) != DownloadState.DOWNLOADING
+                                            && DownloadState.valueOf(kfi.getState()) != DownloadState.WAITING) {
                                         di.setState(DownloadState.PAUSED);
                                     } else {
                                         di.setState(DownloadState.PAUSED);

@@ -34,7 +34,7 @@ import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.protocol.ExchangeTask;
 import com.zaltatro.game.protocol.GiftExchangeTask;
 import com.zaltatro.game.download.DownloadManager;
-import com.zaltatro.game.download.DownloadUtils;
+import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GiftInfo;
@@ -625,7 +625,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		// downloaded; otherwise a finished download offers install, else download.
 		if (GameUtils.isAppInstalled(getActivity(), appInfo.getPackageName())) {
 			gameState = 1;
-		} else if (DownloadUtils.isDownloaded(appInfo.getFileHash())) {
+		} else if (DownloadInfoConverter.isDownloaded(appInfo.getFileHash())) {
 			gameState = 2;
 		} else {
 			gameState = 3;
@@ -682,7 +682,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 					String tip;
 					// Avoids starting a second download while one is running or queued for the
 					// same key.
-					if (!DownloadUtils.isDownloading(appInfo.getFileHash()) && !DownloadUtils.isPending(appInfo.getFileHash())) {
+					if (!DownloadInfoConverter.isDownloading(appInfo.getFileHash()) && !DownloadInfoConverter.isWaiting(appInfo.getFileHash())) {
 						GameUtils.startDownload(getActivity(), appInfo, null);
 						tip = "游戏开始下载";
 					} else {

@@ -60,7 +60,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 		super.onCreate(savedInstanceState);
 
 		downloadHelper = new DownloadHelper(this);
-		downloadHelper.init();
+		downloadHelper.register();
 	}
 
     @Override
@@ -100,7 +100,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		downloadHelper.release();
+		downloadHelper.unregister();
 	}
 
 	@Override

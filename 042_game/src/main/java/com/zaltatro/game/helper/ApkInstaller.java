@@ -18,7 +18,7 @@ import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.utils.InstallUtils;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.download.DownloadManager;
-import com.zaltatro.game.download.DownloadUtils;
+import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -226,7 +226,7 @@ public class ApkInstaller {
 		if (infoCaches != null && !TextUtils.isEmpty(apkFilePath)) {
 			for (GameDownloadingInfo info : infoCaches) {
 				if (apkFilePath.equals(info.getApkPath())) {
-					appInfo = DownloadUtils.toAppInfo(info);
+					appInfo = DownloadInfoConverter.toAppInfo(info);
 					break;
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.Button;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.download.DownloadUtils;
+import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
 
@@ -109,7 +109,7 @@ public abstract class BaseMagicButton extends Button implements
 				appInfo = (AppInfo) obj;
 			} else if (obj instanceof GameDownloadingInfo) {
 				GameDownloadingInfo df = (GameDownloadingInfo) obj;
-				appInfo = DownloadUtils.toAppInfo(df);
+				appInfo = DownloadInfoConverter.toAppInfo(df);
 			} else {
 				throw new RuntimeException(
 						"tag must be AppInfo or DownloadFile.");

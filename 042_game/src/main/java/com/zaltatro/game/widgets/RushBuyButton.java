@@ -26,7 +26,7 @@ import com.zaltatro.game.R;
 import com.zaltatro.game.core.ScoreManager;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadState;
-import com.zaltatro.game.download.DownloadUtils;
+import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GoodsClassInfo;
@@ -223,7 +223,7 @@ public class RushBuyButton extends Button {
 		String positiveText = "立即下载";
 		// The button reads "install" rather than "download" when DownloadUtils reports the file
 		// key as installed.
-		if (DownloadUtils.isInstalled(goodsClassInfo.getGameInfo().getFileHash())) {
+		if (DownloadInfoConverter.isInstalled(goodsClassInfo.getGameInfo().getFileHash())) {
 			positiveText = "立即安装";
 		}
 		messageDialog.setStyle(2);
@@ -235,7 +235,7 @@ public class RushBuyButton extends Button {
 			@Override
 			public void onPositiveClick() {
 				AppInfo gameInfo = goodsClassInfo.getGameInfo();
-				boolean isAppInstalled = DownloadUtils.isInstalled(gameInfo.getFileHash());
+				boolean isAppInstalled = DownloadInfoConverter.isInstalled(gameInfo.getFileHash());
 				if (isAppInstalled) {
 					String fileKey = gameInfo.getFileHash();
 					GameDownloadingInfo downloadingInfo = DownloadManager.getDownloadingInfo(fileKey);
@@ -253,7 +253,7 @@ public class RushBuyButton extends Button {
 				} else {
 					// Downloading and pending are both treated as in progress, so no second
 					// download is started.
-					if (DownloadUtils.isDownloading(gameInfo.getFileHash()) || DownloadUtils.isDownloadPending(gameInfo.getFileHash())) {
+					if (DownloadInfoConverter.isDownloading(gameInfo.getFileHash()) || DownloadInfoConverter.isWaiting(gameInfo.getFileHash())) {
 						ToastUtils.show("当前游戏正在下载");
 					} else {
 						String pNum = goodsClassInfo.getGameInfo().getAppId() + "";
