@@ -24,11 +24,11 @@ public class FocusGameButton extends MagicButton {
     @Override
     public void updateState(boolean initText) {
     	super.updateState(initText);
-    	if (gameInfo != null) {
-    		if (gameInfo.getReleaseState() == 1) {
+    	if (appInfo != null) {
+    		if (appInfo.getIsPublish() == 1) {
     	        setText("未上线");
     	        setEnabled(false);
-			} else if (gameInfo.getStatus() == 0){
+			} else if (appInfo.getStatus() == 0){
 				setText("已下线");
 				setEnabled(false);
 			}
