@@ -16,7 +16,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.db.dao.ZoneDao;
 import com.zaltatro.game.entity.CircleInfo;
@@ -27,7 +27,7 @@ import com.zaltatro.game.util.ImageLoadCallback;
  * Adapter for a list of circle posts with one image each, laid out two per row, with like and
  * comment counts; it also receives image-load callbacks.
  */
-public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageLoadCallback {
+public class CircleAdapter extends ListAdapterBase<CircleInfo> implements ImageLoadCallback {
 
 	protected ViewGroup container;
 	/**

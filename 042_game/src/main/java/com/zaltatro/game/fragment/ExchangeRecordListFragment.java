@@ -13,7 +13,7 @@ import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.adapter.GoodsClassAdapter2;
 import com.zaltatro.game.adapter.GoodsInfoAdapter;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsClassInfo;
@@ -199,7 +199,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	protected BaseListAdapter<GoodsInfo> createAdapter() {
+	protected ListAdapterBase<GoodsInfo> createAdapter() {
 		
 	    // The adapter is kept in a field so the address-completed broadcast can update its items.
 	    goodsAdapter = new GoodsInfoAdapter(getActivity(), listView);

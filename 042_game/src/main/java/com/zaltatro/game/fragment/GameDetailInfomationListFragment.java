@@ -7,7 +7,7 @@ import android.view.View;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.InfomationListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.NewsInfo;
 
@@ -106,7 +106,7 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
     }
 
     @Override
-    protected BaseListAdapter<ArrayList<NewsInfo>> createAdapter() {
+    protected ListAdapterBase<ArrayList<NewsInfo>> createAdapter() {
         return new InfomationListAdapter(getActivity(), listView);
     }
 

@@ -10,11 +10,11 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 
 import java.util.ArrayList;
 
-public class EmotionAdapter extends BaseListAdapter<EmotionItem> {
+public class EmotionAdapter extends ListAdapterBase<EmotionItem> {
 
 	public interface OnItemClickListener {
 
