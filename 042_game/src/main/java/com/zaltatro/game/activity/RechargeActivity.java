@@ -175,7 +175,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 			@Override
 			public void onClick(View arg0) {
 				// Drops the popup under the help button, shifted up by 15dp.
-				helpPopup.showAsDropDown(ibHelp, 0, -GameUtils.dipToPx(15.0F));
+				helpPopup.showAsDropDown(ibHelp, 0, -GameUtils.dpToPx(15.0F));
 			}
 		});
 		ibHelp.setVisibility(View.VISIBLE);

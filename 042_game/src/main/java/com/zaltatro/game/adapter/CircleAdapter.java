@@ -84,7 +84,7 @@ public class CircleAdapter extends ListAdapterBase<CircleInfo> implements ImageL
 			// The position is part of the key, so the same URL in two rows gives two keys and two
 			// separate callbacks.
 			String key = url + "-" + position;
-			String savePath = GameDirs.IMAGE_DIR + GameUtils.toFileName(url);
+			String savePath = GameDirs.IMAGE_DIR + GameUtils.getFileNameFromUrl(url);
 			holder.pornImage.setTag(key);
 			// without a known width the requested image is square
 			Bitmap pornImage = imageLoader.loadImage(context, key, url, savePath, this, itemWidth,

@@ -74,18 +74,18 @@ public abstract class BaseGetRequest extends RequestPackage {
         // The user name is GBK-encoded for the URL and left out when null.
         if (UserEnvironment.getUserName() != null)
             sb.append("&username=" + UrlUtil.encode(UserEnvironment.getUserName(), "gbk"));
-        sb.append("&clientversion=" + GameUtils.getClientVersion(KGCommonApplication.getContext()));
+        sb.append("&clientversion=" + GameUtils.getVersionCode(KGCommonApplication.getContext()));
         sb.append("&gcClientVersion=" + 420);
         sb.append("&clientAppid="+ ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APP_ID));
         sb.append("&systemVersion=" + Build.VERSION.SDK_INT);
-        sb.append("&imei=" + GameUtils.getImei(KGCommonApplication.getContext()));
-        sb.append("&mid=" + GameUtils.getMid(KGCommonApplication.getContext()));
-        sb.append("&uuid=" + GameUtils.getUuid(KGCommonApplication.getContext()));
-        sb.append("&resolution=" + GameUtils.getResolution(KGCommonApplication.getContext()));
-        sb.append("&nettype=" + GameUtils.getNetType(KGCommonApplication.getContext()));
-        sb.append("&model=" + GameUtils.getModel());
-        sb.append("&spid=" + GameUtils.getSpid(KGCommonApplication.getContext()));
-        sb.append("&sysversion=" + GameUtils.getSysVersion());
+        sb.append("&imei=" + GameUtils.getDeviceImei(KGCommonApplication.getContext()));
+        sb.append("&mid=" + GameUtils.getDecimalImei(KGCommonApplication.getContext()));
+        sb.append("&uuid=" + GameUtils.getOrCreateUuid(KGCommonApplication.getContext()));
+        sb.append("&resolution=" + GameUtils.getScreenResolution(KGCommonApplication.getContext()));
+        sb.append("&nettype=" + GameUtils.getNetworkType(KGCommonApplication.getContext()));
+        sb.append("&model=" + GameUtils.getDeviceModel());
+        sb.append("&spid=" + GameUtils.getSimOperator(KGCommonApplication.getContext()));
+        sb.append("&sysversion=" + GameUtils.getSystemVersion());
         
         // size() >= 0 is always true, so any non-null map adds "&" then key=value pairs.
         // deleteCharAt drops the last trailing "&"; with an empty map that is the "&" just added.

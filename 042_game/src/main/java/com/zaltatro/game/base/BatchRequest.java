@@ -66,20 +66,20 @@ public class BatchRequest extends RequestPackage {
         sb.append("&platform=" + platform);
         sb.append("&clienttype=2"); 
         sb.append("&userid=" + userId);
-        sb.append("&clientversion=" + GameUtils.getClientVersion(KGCommonApplication.getContext()));
+        sb.append("&clientversion=" + GameUtils.getVersionCode(KGCommonApplication.getContext()));
         sb.append("&gcClientVersion=" + 420);
         sb.append("&token=" + UserEnvironment.getToken());
         sb.append("&clientAppid="+ ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APP_ID));
         sb.append("&systemVersion=" + Build.VERSION.SDK_INT);
         sb.append("&ptime=" + getTimestamp());
-        sb.append("&imei=" + GameUtils.getImei(KGCommonApplication.getContext()));
-        sb.append("&mid=" + GameUtils.getMid(KGCommonApplication.getContext()));
-        sb.append("&uuid=" + GameUtils.getUuid(KGCommonApplication.getContext()));
-        sb.append("&resolution=" + GameUtils.getResolution(KGCommonApplication.getContext()));
-        sb.append("&nettype=" + GameUtils.getNetType(KGCommonApplication.getContext()));
-        sb.append("&model=" + GameUtils.getModel());
-        sb.append("&spid=" + GameUtils.getSpid(KGCommonApplication.getContext()));
-        sb.append("&sysversion=" + GameUtils.getSysVersion());
+        sb.append("&imei=" + GameUtils.getDeviceImei(KGCommonApplication.getContext()));
+        sb.append("&mid=" + GameUtils.getDecimalImei(KGCommonApplication.getContext()));
+        sb.append("&uuid=" + GameUtils.getOrCreateUuid(KGCommonApplication.getContext()));
+        sb.append("&resolution=" + GameUtils.getScreenResolution(KGCommonApplication.getContext()));
+        sb.append("&nettype=" + GameUtils.getNetworkType(KGCommonApplication.getContext()));
+        sb.append("&model=" + GameUtils.getDeviceModel());
+        sb.append("&spid=" + GameUtils.getSimOperator(KGCommonApplication.getContext()));
+        sb.append("&sysversion=" + GameUtils.getSystemVersion());
         
         // size() >= 0 is always true; an empty list sends "[]". If building or encoding fails,
         // jsonparam may stay null, no jsonparam field is added, and the string "null" goes into
@@ -109,7 +109,7 @@ public class BatchRequest extends RequestPackage {
         // The signature covers platform, userId, ptime and the raw (unencoded) jsonparam plus the
         // sign key, in that order; changing any of these sent values without re-signing breaks it.
         sb.append("&csign=" + CodecUtil.sign(platform
-                + userId + getTimestamp() + jsonparam + GameUtils.getSignKey()).toLowerCase());
+                + userId + getTimestamp() + jsonparam + GameUtils.getSecretKey()).toLowerCase());
 
         String getRequestParams = sb.toString();
         // 日志中隐藏 token

@@ -270,7 +270,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 				exchangeAdapter.addData(datas);
 				exchangeAdapter.notifyDataSetChanged();
 			}else
-				ToastUtils.showToast("无兑换奖品列表数据");
+				ToastUtils.showToastAsync("无兑换奖品列表数据");
 			break;
 
 		default:

@@ -351,7 +351,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 						TextPaint pFont = gameIntro.getPaint();
 						String str = appInfo.getSummary();
 						int strwid = (int) Layout.getDesiredWidth(str, 0, str.length(), pFont);
-						int padding = GameUtils.dip2px(getActivity(), 30.0f);
+						int padding = GameUtils.dpToPx(getActivity(), 30.0f);
 						int w = getResources().getDisplayMetrics().widthPixels;
 
 						// Rounds the single-line text width up to whole lines of screen width
@@ -612,7 +612,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			@Override
 			public void onClick(View v) {
 				GameUtils.copyToClipboard(carNum);
-				ToastUtils.show(getActivity(), "兑换码复制成功");
+				ToastUtils.showToast(getActivity(), "兑换码复制成功");
 			}
 		});
 		final CommonDialog dialog = new CommonDialog(getActivity());
@@ -683,7 +683,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 					// Avoids starting a second download while one is running or queued for the
 					// same key.
 					if (!DownloadInfoConverter.isDownloading(appInfo.getFileHash()) && !DownloadInfoConverter.isWaiting(appInfo.getFileHash())) {
-						GameUtils.startDownload(getActivity(), appInfo, null);
+						GameUtils.downloadApp(getActivity(), appInfo, null);
 						tip = "游戏开始下载";
 					} else {
 						tip = "当前游戏正在下载";
@@ -811,7 +811,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 					break;
 				case 2: {
 					GameUtils.copyToClipboard(gift.getCardNum());
-					ToastUtils.show(getActivity(), "兑换码复制成功");
+					ToastUtils.showToast(getActivity(), "兑换码复制成功");
 				}
 					break;
 				}

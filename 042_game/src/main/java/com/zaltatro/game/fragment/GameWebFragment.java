@@ -391,7 +391,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         String jsonStr = "";
         try {
             SoftInfo info = NetworkUtils.getSoftInfo(getActivity());
-            String imei = GameUtils.getImei(getActivity());
+            String imei = GameUtils.getDeviceImei(getActivity());
             String mid = StringUtils.toMid(info.getDeviceId());
             String uuid = CommonSettings.getInstance().getUuid();
             int from = 2;

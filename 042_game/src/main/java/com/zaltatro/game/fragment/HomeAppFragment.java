@@ -330,7 +330,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
         if(sortTitle != null) {
             // A negative 8 dp vertical offset pulls the popup up over the bottom of the anchor. If
             // sortTitle is null, nothing is shown.
-            sortPopup.showAsDropDown(sortTitle.getVMore(), 0, -GameUtils.dip2px(8.0F));
+            sortPopup.showAsDropDown(sortTitle.getVMore(), 0, -GameUtils.dpToPx(8.0F));
         }
     }
 

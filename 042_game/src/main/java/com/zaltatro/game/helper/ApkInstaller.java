@@ -92,7 +92,7 @@ public class ApkInstaller {
 
 	public void install(String filePath) {
 		if (TextUtils.isEmpty(filePath) || !FileUtils.isExistingFile(filePath)) {
-			ToastUtils.show("文件路径错误.");
+			ToastUtils.showToastAsync("文件路径错误.");
 			return;
 		}
 		enqueueInstall(filePath);
@@ -106,7 +106,7 @@ public class ApkInstaller {
 			// it.
 			if (pi == null) {
 				reportError(61, apkFilePath);
-				ToastUtils.show("安装包已损坏");
+				ToastUtils.showToastAsync("安装包已损坏");
 				return;
 			}
 			String packageName = pi.packageName;
@@ -124,7 +124,7 @@ public class ApkInstaller {
 				msg.setData(data);
 				workerHandler.sendMessage(msg);
 			} else {
-				ToastUtils.show("正在安装，请稍候..");
+				ToastUtils.showToastAsync("正在安装，请稍候..");
 			}
 		}
 
@@ -152,7 +152,7 @@ public class ApkInstaller {
 		if (installedFiles.containsKey(packageName)) {
 			String filePath = installedFiles.remove(packageName);
 			FileUtils.deleteRecursive(filePath);
-			ToastUtils.show(GameUtils.getAppName(appContext, packageName)
+			ToastUtils.show(GameUtils.getAppLabel(appContext, packageName)
 					+ "已安装成功\n      安装包已删除");
 		}
 	}

@@ -150,7 +150,7 @@ public class PrizeExchanger implements Handler.Callback {
 			HashMap<String, Integer> images = new HashMap<String, Integer>();
 			images.put(":img1", R.drawable.game_icon_title_prize);
 			// The ":img1" placeholder in the text is replaced by the drawable mapped to that key.
-			Spannable spannableString = GameUtils.buildImageSpannable(context, images,
+			Spannable spannableString = GameUtils.buildSpannableWithImages(context, images,
 					"兑换码：" + goodInfo.getExt1() + "\n可在积分兑换页右上角“:img1”中查看");
 			tips.setText(spannableString);
 
@@ -161,7 +161,7 @@ public class PrizeExchanger implements Handler.Callback {
 				@Override
 				public void onPositiveClick() {
 					GameUtils.copyToClipboard(goodInfo.getExt1());
-					ToastUtils.show(context, "复制成功");
+					ToastUtils.showToast(context, "复制成功");
 				}
 
 				@Override
@@ -251,7 +251,7 @@ public class PrizeExchanger implements Handler.Callback {
 				show = (String) msg.obj;
 				goodClassId = msg.arg1;
 			}
-			ToastUtils.show(show);
+			ToastUtils.showToastAsync(show);
 			sendExchangeFail(goodClassId);
 			break;
 		}

@@ -208,11 +208,11 @@ public class ScorePurchaseController implements Handler.Callback {
 	}
 
 	private void showNetworkErrorDialog(String errorMsg) {
-		if (GameUtils.isContextValid(context)) {
+		if (GameUtils.isActivityAlive(context)) {
 			HashMap<String, Integer> imageMap = new HashMap<String, Integer>();
 			imageMap.put(":img1", R.drawable.game_icon_title_prize);
 			Spannable message = GameUtils
-					.buildImageSpannable(context, imageMap, "您当前网络不稳定\n请稍后在“:img1”查看你的抢购信息");
+					.buildSpannableWithImages(context, imageMap, "您当前网络不稳定\n请稍后在“:img1”查看你的抢购信息");
 			// Any non-empty error text overrides the default message and its inline image.
 			if (!TextUtils.isEmpty(errorMsg)) {
 				message = new SpannableString(errorMsg);
@@ -228,7 +228,7 @@ public class ScorePurchaseController implements Handler.Callback {
 
 	private void showCareDialog() {
 		// The follow confirmation appears only for a logged-in user with a usable context.
-		if (AccountManager.getInstance().isLoggedIn() && GameUtils.isContextValid(context)) {
+		if (AccountManager.getInstance().isLoggedIn() && GameUtils.isActivityAlive(context)) {
 			CareDialog dialog = new CareDialog(context);
 			dialog.setCareType(1);
 			dialog.show();
@@ -240,7 +240,7 @@ public class ScorePurchaseController implements Handler.Callback {
 	 */
 	public void unfollowWithConfirm() {
 		if (AccountManager.getInstance().isLoggedIn()) {
-			if (GameUtils.isContextValid(context)) {
+			if (GameUtils.isActivityAlive(context)) {
 				final CareCancelDialog cancelDialog = new CareCancelDialog(context);
 				cancelDialog.setCareType(1);
 				cancelDialog.setOnDialogClickListener(new DialogCallback() {
@@ -285,7 +285,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				break;
 
 			case INDEX_CARE_FAILED:
-				ToastUtils.showMessage("网络连接异常，请稍后重试吧");
+				ToastUtils.showToastAsync("网络连接异常，请稍后重试吧");
 				break;
 
 			case INDEX_CARE_SUCCEED:
@@ -313,7 +313,7 @@ public class ScorePurchaseController implements Handler.Callback {
 	}
 
 	private void showResultDialog(final GoodsInfo goodInfo) {
-		if ((!GameUtils.isContextValid(context)) || null == goodInfo) {
+		if ((!GameUtils.isActivityAlive(context)) || null == goodInfo) {
 			return;
 		}
 		// status 2: the prize is already sold out
@@ -370,7 +370,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				dialog.setTitle(title);
 				HashMap<String, Integer> imageMap = new HashMap<String, Integer>();
 				imageMap.put(":img1", R.drawable.game_icon_title_prize);
-				Spannable message = GameUtils.buildImageSpannable(context, imageMap,
+				Spannable message = GameUtils.buildSpannableWithImages(context, imageMap,
 						new StringBuilder("兑换码：").append(goodInfo.getDetail())
 								.append("<br/>可在积分兑换页右上角“:img1”中查看").toString());
 				tips.setText(message);

@@ -111,7 +111,7 @@ public class AccountSafetyTask extends BaseRequest
 		// so changing one without the other would make the two disagree.
 		table.put("appid", UuidGenerator.LONG_CONFIG_VALUE);
 		table.put("kg_token", UserEnvironment.getToken());
-		table.put("sign", GameUtils.makeSign(88,
+		table.put("sign", GameUtils.buildSign(88,
 			UuidGenerator.LONG_CONFIG_VALUE, UuidGenerator.STRING_CONFIG_VALUE));
 
 		AccountSafetyRequest request = new AccountSafetyRequest();

@@ -102,7 +102,7 @@ public class ChangePasswordTask extends BaseRequest {
         // in this order to each password.
         table.put("oldpassword", UrlUtil.encode(GameUtils.rsaEncrypt(oldPassword), "gbk"));
         table.put("newpassword", UrlUtil.encode(GameUtils.rsaEncrypt(newPassword), "gbk"));
-        table.put("sign", GameUtils.makeSign(88,
+        table.put("sign", GameUtils.buildSign(88,
                 UuidGenerator.LONG_CONFIG_VALUE, UuidGenerator.STRING_CONFIG_VALUE));
 
         ChangePasswordRequest request = new ChangePasswordRequest();

@@ -38,7 +38,7 @@ public class CommentDeleteApi extends BaseRequest {
         params.put("replyid", replayID);// 回复id
         // The signature covers the reply id, the current user id and the sign key, concatenated
         // with no separators and in that order, so the server can check it.
-        params.put("sign", CodecUtil.sign("" + replayID + UserEnvironment.getUserId() + GameUtils.getSignKey()));// 删除评论加密校验串
+        params.put("sign", CodecUtil.sign("" + replayID + UserEnvironment.getUserId() + GameUtils.getSecretKey()));// 删除评论加密校验串
         requestList.add(params);
         cmdIds.add(1302);
 

@@ -133,7 +133,7 @@ public class OrderQueryTask extends BaseRequest
 		table.put("OrderId", orderId);
 		// The charge type 28 is sent with every order query.
 		table.put("ChargeType", 28);
-		table.put("Sign", GameUtils.makeSign(88,
+		table.put("Sign", GameUtils.buildSign(88,
 			UuidGenerator.LONG_CONFIG_VALUE, UuidGenerator.STRING_CONFIG_VALUE));
 
 		OrderQueryRequest request = new OrderQueryRequest();

@@ -42,7 +42,7 @@ public class GameSwitchButton extends FrameLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		checked = false;
-		setPadding(GameUtils.dip2px(3.0F), 0, GameUtils.dip2px(3.0F), 0);
+		setPadding(GameUtils.dpToPx(3.0F), 0, GameUtils.dpToPx(3.0F), 0);
 		addView(thumb, params);
 		setBackgroundDrawable(uncheckedBg);
 		setOnClickListener(new OnClickListener() {

@@ -101,7 +101,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     }
 
     private void showToast(String message) {
-        ToastUtils.show(message);
+        ToastUtils.showToastAsync(message);
     }
 
     private void startIntent(Intent intent) {
@@ -159,7 +159,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 oneDrawDialog.setTitle("恭喜您获得" + goodInfo.getExt1() + "积分。");
                 HashMap<String, Integer> images = new HashMap<String, Integer>();
                 images.put(":img1", R.drawable.game_icon_title_prize);
-                oneDrawDialog.setMessage(GameUtils.formatImageText(activity, images, "已添加到您的帐号,可在“:img1”查看。"));
+                oneDrawDialog.setMessage(GameUtils.buildSpannableWithImages(activity, images, "已添加到您的帐号,可在“:img1”查看。"));
                 // Integer.parseInt throws NumberFormatException if extra1 is not a whole number,
                 // and that stops the dialog from being shown.
                 ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
@@ -193,7 +193,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                     @Override
                     public void onPositiveClick() {
                         GameUtils.copyToClipboard(goodInfo.getExt1());
-                        ToastUtils.show(activity, "复制成功");
+                        ToastUtils.showToast(activity, "复制成功");
                         if (lotteryView != null) {
                             lotteryView.resetResult();
                         }
@@ -282,7 +282,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             HashMap<String, Integer> images = new HashMap<String, Integer>();
             images.put(":img1", R.drawable.game_icon_title_prize);
             String text = "恭喜您抽中以下奖品\n可在“:img1”查看中奖详情";
-            Spannable spannableString = GameUtils.formatImageText(activity, images, text);
+            Spannable spannableString = GameUtils.buildSpannableWithImages(activity, images, text);
             tenDrawDialog = new CommonDialog(activity);
             tenDrawDialog.setStyle(2);
             tenDrawDialog.setTitle(spannableString);
@@ -338,7 +338,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                         @Override
                         public void onClick(View v) {
                             GameUtils.copyToClipboard(goodInfo.getExt1());
-                            ToastUtils.show(activity, "复制成功");
+                            ToastUtils.showToast(activity, "复制成功");
                         }
                     });
                     break;
@@ -373,7 +373,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             networkErrorDialog.setBackCancelable(false);
             HashMap<String, Integer> images = new HashMap<String, Integer>();
             images.put(":img1", R.drawable.game_icon_title_prize);
-            networkErrorDialog.setMessage(GameUtils.formatImageText(activity, images, "网络不稳定。\n请稍后到“:img1”查看您的中奖信息。"));
+            networkErrorDialog.setMessage(GameUtils.buildSpannableWithImages(activity, images, "网络不稳定。\n请稍后到“:img1”查看您的中奖信息。"));
             networkErrorDialog.setPositiveButton("知道了");
             networkErrorDialog.setDialogClickListener(new DialogCallback() {
                 @Override

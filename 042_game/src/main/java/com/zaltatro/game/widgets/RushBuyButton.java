@@ -77,7 +77,7 @@ public class RushBuyButton extends Button {
 						lastRushBuyTime = System.currentTimeMillis();
 						LoginGate.startLogin(getContext(), positionId, "11", lastRushBuyTime);
 					} else if (!NetworkUtils.isNetworkConnected(getContext())) {
-						ToastUtils.show("请检查您的网络连接");
+						ToastUtils.showToastAsync("请检查您的网络连接");
 					} else {
 						performRushBuy(true);
 					}
@@ -141,11 +141,11 @@ public class RushBuyButton extends Button {
 				// Guards in order: a buy already in flight, then score state 2. Both return before
 				// any statistics are sent.
 				if (rushBuyHelper.isBuying()) {
-					ToastUtils.show("有抢购任务进行中，请稍候...");
+					ToastUtils.showToastAsync("有抢购任务进行中，请稍候...");
 					return;
 				}
 				if (ScoreManager.getInstance().getState() != 2) {
-					ToastUtils.show("请获取积分信息后再进行抢购");
+					ToastUtils.showToastAsync("请获取积分信息后再进行抢购");
 					return;
 				}
 				if (goodsClassInfo != null) {
@@ -248,19 +248,19 @@ public class RushBuyButton extends Button {
 						String path = downloadingInfo.getFilePath();
 						ApkInstaller.getInstance().install(path);
 					} else {
-						ToastUtils.show("安装文件已删除，请重新下载");
+						ToastUtils.showToastAsync("安装文件已删除，请重新下载");
 					}
 				} else {
 					// Downloading and pending are both treated as in progress, so no second
 					// download is started.
 					if (DownloadInfoConverter.isDownloading(gameInfo.getFileHash()) || DownloadInfoConverter.isWaiting(gameInfo.getFileHash())) {
-						ToastUtils.show("当前游戏正在下载");
+						ToastUtils.showToastAsync("当前游戏正在下载");
 					} else {
 						String pNum = goodsClassInfo.getGameInfo().getAppId() + "";
 						String gcId = goodsClassInfo.getGoodsClassId() + "";
 						GcStatisManager.sendStatistics(110, positionId, 3, pNum, gcId, "0", "0", 0);
-						ToastUtils.show("游戏开始下载");
-						GameUtils.startDownload(getContext(), gameInfo, null);
+						ToastUtils.showToastAsync("游戏开始下载");
+						GameUtils.downloadApp(getContext(), gameInfo, null);
 					}
 				}
 			}
@@ -499,10 +499,10 @@ public class RushBuyButton extends Button {
 	 * 创建按钮背景状态Drawable
 	 */
 	private StateListDrawable createBackgroundDrawable() {
-		Drawable normal = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.red_ff5b5b), 4, true);
-		Drawable pressed = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.red_ff5b5b), 4, false);
+		Drawable normal = SkinDrawables.createRoundedDrawable(getResources().getColor(R.color.red_ff5b5b), 4, true);
+		Drawable pressed = SkinDrawables.createRoundedDrawable(getResources().getColor(R.color.red_ff5b5b), 4, false);
 		Drawable selected = null;
-		Drawable unable = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
+		Drawable unable = SkinDrawables.createRoundedDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
 
 		return SkinDrawables.createStateListDrawable(normal, pressed, selected, unable);
 	}
@@ -526,7 +526,7 @@ public class RushBuyButton extends Button {
 				drawable.setColorFilter(SkinManager.getInstance().getColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY)));
 				setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			}
-			applyColors(SkinDrawables.createDefaultTextColors(), createSkinBackground());
+			applyColors(SkinDrawables.textColorStateNormal(), createSkinBackground());
 		} else {
 			if (drawables[0] != null) {
 				setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -554,16 +554,16 @@ public class RushBuyButton extends Button {
 				} else {
 					setText("收藏");
 				}
-				applyColors(SkinDrawables.createDefaultTextColors(), SkinDrawables.createDefaultBackground());
+				applyColors(SkinDrawables.textColorStateNormal(), SkinDrawables.createSkinButtonBackground());
 			}
 		}
 	}
 	
 	public StateListDrawable createSkinBackground() {
 		Drawable normal = createGradientDrawable(SkinColor.PRIMARY, 4, 77);
-		Drawable pressed = SkinDrawables.createRoundRectDrawable(SkinColor.PRIMARY, 4, false);
+		Drawable pressed = SkinDrawables.createRoundedDrawable(SkinColor.PRIMARY, 4, false);
 		Drawable selected = null;
-		Drawable unable = SkinDrawables.createRoundRectDrawable(SkinColor.ACCENT, 4, 77, true);
+		Drawable unable = SkinDrawables.createRoundedDrawable(SkinColor.ACCENT, 4, 77, true);
 		return SkinDrawables.createStateListDrawable(normal, pressed, selected, unable);
 	}
 	
@@ -575,14 +575,14 @@ public class RushBuyButton extends Button {
 		int stroke = SkinManager.getInstance().getColor(skinColorType);
 		int color = SkinManager.getInstance().getColor(skinColorType);
 		GradientDrawable drawable = new GradientDrawable();
-		drawable.setCornerRadius(GameUtils.dipToPx(cornersRadius));
+		drawable.setCornerRadius(GameUtils.dpToPx(cornersRadius));
 		if (contentAlpha < 255) {
 			int r = (color >> 16) & 0xFF;
 			int g = (color >> 8) & 0xFF;
 			int b = (color >> 0) & 0xFF;
 			color = Color.argb(contentAlpha, r, g, b);
 		}
-		drawable.setStroke(GameUtils.dipToPx(1), stroke);
+		drawable.setStroke(GameUtils.dpToPx(1), stroke);
 		drawable.setColor(color);
 		return drawable;
 	}

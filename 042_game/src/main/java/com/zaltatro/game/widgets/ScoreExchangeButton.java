@@ -46,8 +46,8 @@ public class ScoreExchangeButton extends Button {
 	public ScoreExchangeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		exchangeHelper = new PrizeExchanger(context);
-		setTextColor(SkinDrawables.createDefaultTextColors());
-		setBackgroundDrawable(SkinDrawables.createDefaultBackground());
+		setTextColor(SkinDrawables.textColorStateNormal());
+		setBackgroundDrawable(SkinDrawables.createSkinButtonBackground());
 
 		setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,15 +67,15 @@ public class ScoreExchangeButton extends Button {
 			if (UserEnvironment.getUserId() == 0) {
 				LoginGate.startLogin(getContext(), positionId, "9");
 			} else if (!NetworkUtils.isNetworkConnected(getContext())) {
-				ToastUtils.show("请检查您的网络连接");
+				ToastUtils.showToastAsync("请检查您的网络连接");
 			} else if (exchangeHelper.isExchanging()) {
-				ToastUtils.show("有兑换任务进行中，请稍候...");
+				ToastUtils.showToastAsync("有兑换任务进行中，请稍候...");
 			} else if (ScoreManager.getInstance().getState() != 2) {
-				ToastUtils.show("请获取积分信息后再进行兑换");
+				ToastUtils.showToastAsync("请获取积分信息后再进行兑换");
 			} else if (ScoreManager.getInstance().getScore() < goodsClassInfo.getNeedScore()) {
-				ToastUtils.show("您的积分不足，继续做任务赚积分吧");
+				ToastUtils.showToastAsync("您的积分不足，继续做任务赚积分吧");
 			} else if (goodsClassInfo.getState() == 3) {
-				ToastUtils.show("奖品已兑完");
+				ToastUtils.showToastAsync("奖品已兑完");
 			} else {
 				showExchangeConfirmDialog();
 				// Statistic 52 is sent when the confirm dialog opens. 54 and 55 record confirm and
@@ -196,10 +196,10 @@ public class ScoreExchangeButton extends Button {
 	 * 创建按钮背景状态Drawable
 	 */
 	private StateListDrawable createBackgroundDrawable() {
-		Drawable normal = SkinDrawables.createRoundRectDrawable(SkinManager.getInstance().getColor(SkinColor.PRIMARY), 4, true);
-		Drawable pressed = SkinDrawables.createRoundRectDrawable(SkinManager.getInstance().getColor(SkinColor.PRIMARY), 4, false);
+		Drawable normal = SkinDrawables.createRoundedDrawable(SkinManager.getInstance().getColor(SkinColor.PRIMARY), 4, true);
+		Drawable pressed = SkinDrawables.createRoundedDrawable(SkinManager.getInstance().getColor(SkinColor.PRIMARY), 4, false);
 		Drawable selected = null;
-		Drawable unable = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
+		Drawable unable = SkinDrawables.createRoundedDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
 
 		return SkinDrawables.createStateListDrawable(normal, pressed, selected, unable);
 	}

@@ -151,7 +151,7 @@ public class ToastHelper {
 					this.layoutParams.verticalWeight = 1f;
 				}
 				// Always offsets the view 100 dp from the gravity edge, e.g. 200 px at density 2.
-				this.layoutParams.y = GameUtils.dip2px(appContext, 100f);
+				this.layoutParams.y = GameUtils.dpToPx(appContext, 100f);
 				this.windowManager = (WindowManager) this.appContext.getSystemService(Context.WINDOW_SERVICE);
 				this.windowManager.addView(view, this.layoutParams);
 				

@@ -97,13 +97,13 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
             case UiHandler.MSG_DOWNLOAD_OK:
                 //生成桌面快捷方式
                 if (ImageSaver.createShortcut(context, gameName, (Bitmap) msg.obj, gameUrl, gameType)) {
-                    ToastUtils.show("\u5df2\u751f\u6210\uff0c\u70b9\u51fb\u684c\u9762\u7684\u6e38\u620f\u56fe\u6807\u5373\u53ef\u5feb\u901f\u8fdb\u5165\u6e38\u620f");
+                    ToastUtils.showToastAsync("\u5df2\u751f\u6210\uff0c\u70b9\u51fb\u684c\u9762\u7684\u6e38\u620f\u56fe\u6807\u5373\u53ef\u5feb\u901f\u8fdb\u5165\u6e38\u620f");
                 } else {
-                    ToastUtils.show("\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                    ToastUtils.showToastAsync("\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                 }
                 break;
             case UiHandler.MSG_NETWORK_ERROR:
-                ToastUtils.show("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5");
+                ToastUtils.showToastAsync("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u8bd5");
                 break;
             default:
                 break;
@@ -131,7 +131,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
                         String iconUrl = iconResponse.getIconUrl();
                         if (!TextUtils.isEmpty(iconUrl)) {
                             ImageLoader loader = new ImageLoader();
-                            String savePath = GameDirs.IMAGE_DIR + GameUtils.getFileName(iconUrl);
+                            String savePath = GameDirs.IMAGE_DIR + GameUtils.getFileNameFromUrl(iconUrl);
                             loader.setImageLoadCallback(new ImageLoader.ImageLoadCallback() {
                                 {
                                     if (SupportConfig.hackEnabled) {
