@@ -18,7 +18,7 @@ import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsClassInfo;
 import com.zaltatro.game.entity.GoodsInfo;
-import com.zaltatro.game.task.ExchangeRecordTask;
+import com.zaltatro.game.request.ExchangeGoodsListRequest;
 import com.zaltatro.game.util.JumpHelper;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.widgets.HomeItemTitleLayoutView;
@@ -307,8 +307,8 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		// records in those cases. Type 1 carries records; type 2 carries the prize class list
 		// instead.
 		ArrayList<GoodsInfo> goodsInfos = null;
-		ExchangeRecordTask task = new ExchangeRecordTask();
-		ExchangeRecordTask.ExchangeRecordResponse response = task.request(getPageIndex(), pageSize);		
+		ExchangeGoodsListRequest task = new ExchangeGoodsListRequest();
+		ExchangeGoodsListRequest.ExchangeGoodsListResponse response = task.requestExchangeGoodsList(getPageIndex(), pageSize);		
 		if (response != null && response.isSuccess()){
 			
 			int type = response.getType();

@@ -31,8 +31,7 @@ import com.zaltatro.game.adapter.GridItemAdapter;
 import com.zaltatro.game.adapter.GiftAdapter;
 import com.zaltatro.game.adapter.NewsAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
-import com.zaltatro.game.protocol.ExchangeTask;
-import com.zaltatro.game.protocol.GiftExchangeTask;
+import com.zaltatro.game.request.GiftExchangeRequest;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
@@ -514,8 +513,8 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			if (b1 != null) {
 				GiftInfo gift = b1.getParcelable("giftInfo");
 				try {
-					GiftExchangeTask task = new GiftExchangeTask();
-					GiftExchangeTask.Response rsp = task.request(UserEnvironment.getUserId(), gift.getGiftId());
+					GiftExchangeRequest task = new GiftExchangeRequest();
+					GiftExchangeRequest.GiftExchangeResponse rsp = task.exchangeGift(UserEnvironment.getUserId(), gift.getGiftId());
 					if (rsp != null && rsp.isSuccess()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {
@@ -541,8 +540,8 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			if (b2 != null) {
 				GiftInfo gift = b2.getParcelable("giftInfo");
 				try {
-					ExchangeTask task = new ExchangeTask();
-					GiftExchangeTask.Response rsp = task.request(UserEnvironment.getUserId(), gift.getGiftId());
+					GiftExchangeRequest task = new GiftExchangeRequest();
+					GiftExchangeRequest.GiftExchangeResponse rsp = task.exchangeGift(UserEnvironment.getUserId(), gift.getGiftId());
 					if (rsp != null && rsp.isSuccess()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {

@@ -19,7 +19,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
-import com.zaltatro.game.protocol.CareRequest;
+import com.zaltatro.game.request.UserFocusTask;
 import com.zaltatro.game.protocol.RushBuyRequest;
 import com.zaltatro.game.core.ScoreManager;
 import com.zaltatro.game.dialog.CareCancelDialog;
@@ -168,8 +168,8 @@ public class ScorePurchaseController implements Handler.Callback {
 						// Cleared only on the normal path; if request throws, the catch leaves it
 						// set and later follow or unfollow calls are ignored.
 						requesting = true;
-						final CareRequest task = new CareRequest();
-						final CareRequest.CareResponse response = task.request(UserEnvironment.getUserId(),
+						final UserFocusTask task = new UserFocusTask();
+						final UserFocusTask.FocusResult response = task.requestFocus(UserEnvironment.getUserId(),
 								3, goodsClass.getId(), optType);
 						requesting = false;
 						if (null != response && response.isSuccess()) {

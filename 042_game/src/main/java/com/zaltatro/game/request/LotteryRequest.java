@@ -21,6 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LotteryRequest extends BaseRequest {
+	/** The draw values of one draw and of ten draws at once (the "drawnum" sent). */
+	public static final int ONE_DRAW = 1;
+	public static final int TEN_DRAW = 10;
+
 	
 	/**
 	 * Both values are public, mutable and static, so any caller can change them for all users of

@@ -25,7 +25,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
-import com.zaltatro.game.task.LotteryTask;
+import com.zaltatro.game.request.LotteryRequest;
 import com.zaltatro.game.core.ScoreManager;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.LoginGate;
@@ -562,7 +562,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             // The listener receives the LotteryTask draw count, not the boolean. The caller is
             // expected to fetch results, for example through fetchLotteryResult, and hand them to
             // startLottery.
-            lotteryListener.onDrawStart(isOneTime ? LotteryTask.ONE_DRAW : LotteryTask.TEN_DRAW);
+            lotteryListener.onDrawStart(isOneTime ? LotteryRequest.ONE_DRAW : LotteryRequest.TEN_DRAW);
         }
         reportDrawStatistics(isOneTime);
     }
@@ -644,8 +644,8 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     public ArrayList<GoodsInfo> fetchLotteryResult(int lotteryTime) {
         ArrayList<GoodsInfo> goodsList = null;
         try {
-            LotteryTask task = new LotteryTask();
-            LotteryTask.LotteryResponse response = task.fetchLottery(UserEnvironment.getUserId(), lotteryTime);
+            LotteryRequest task = new LotteryRequest();
+            LotteryRequest.LotteryResponse response = task.requestLottery(UserEnvironment.getUserId(), lotteryTime);
             if (response != null && response.isSuccess() && response.getGoodsList() != null && response.getGoodsList().size() > 0) {
                 goodsList = response.getGoodsList();
             }
