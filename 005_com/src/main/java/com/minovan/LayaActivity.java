@@ -265,6 +265,14 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
     	}
     }
     
+    /** A game whose orientation is not given plays as a missing "orientation" extra says. */
+    public static Intent createIntent(Context currentContext, String app_name, String url) {
+        Intent intent = new Intent(currentContext, LayaActivity.class);
+        intent.putExtra("game_name", app_name);
+        intent.putExtra("url", url);
+        return intent;
+    }
+
     public static Intent createIntent(Context currentContext, String app_name, String url,
             boolean portrait) {
         Intent intent = new Intent(currentContext, LayaActivity.class);

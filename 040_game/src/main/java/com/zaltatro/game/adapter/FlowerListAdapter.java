@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.GameCore2;
 import com.zaltatro.game.utils.AppUtils;
 import com.zaltatro.game.utils.ClickStatHelper;
@@ -25,7 +25,7 @@ import com.zaltatro.game.widgets.emotion_input.EmotionFormatter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
+public class FlowerListAdapter extends ListAdapterBase<FlowerListInfo>
 		implements android.view.View.OnClickListener, FlowerSender.SendListener {
 	public FlowerListAdapter(Context context, ViewGroup listView) {
 		super(context, listView);

@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadChecker;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.GameDownloadingInfo;

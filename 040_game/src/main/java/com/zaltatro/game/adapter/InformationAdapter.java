@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.fragment.InformationDetailFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
 
 import java.text.SimpleDateFormat;
 
-public class InformationAdapter extends BaseListAdapter<NewsInfo> {
+public class InformationAdapter extends ListAdapterBase<NewsInfo> {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	public InformationAdapter(Context context, ViewGroup listView) {

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.fragment.InformationDetailFragment;
 
-public class LastNewsAdapter extends BaseListAdapter<NewsInfo> {
+public class LastNewsAdapter extends ListAdapterBase<NewsInfo> {
 
 	public LastNewsAdapter(Context context, ViewGroup listView) {
 		super(context, listView);

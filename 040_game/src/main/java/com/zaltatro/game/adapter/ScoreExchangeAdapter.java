@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.utils.SpanUtils;
 import com.zaltatro.game.entity.ExchangeGoodsClassInfo;
 import com.zaltatro.game.widgets.ScoreExchangeButton;
 
-public class ScoreExchangeAdapter extends BaseListAdapter<ExchangeGoodsClassInfo> {
+public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo> {
 
 	private int positionId = 72;
 

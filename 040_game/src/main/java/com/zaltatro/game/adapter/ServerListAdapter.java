@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ServerInfo;
 
-public class ServerListAdapter extends BaseListAdapter<ServerInfo> {
+public class ServerListAdapter extends ListAdapterBase<ServerInfo> {
 
 	private boolean expanded;
 	View.OnClickListener toggleListener = new View.OnClickListener() {

@@ -12,7 +12,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.GameCore2;
 import com.zaltatro.game.utils.ClickStatHelper;
 import com.zaltatro.game.entity.CircleInfo;
@@ -22,7 +22,7 @@ import com.zaltatro.game.widgets.emotion_input.EmotionFormatter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
+public class ZanListAdapter extends ListAdapterBase<ZanListInfo> implements
 		android.view.View.OnClickListener {
 
 	public ZanListAdapter(Context context, ViewGroup listView) {

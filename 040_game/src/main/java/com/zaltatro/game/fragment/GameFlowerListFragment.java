@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.FlowerListAdapter;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.prefs.AppPreferences;
 import com.zaltatro.game.stats.ClickStatHelper;
@@ -111,7 +111,7 @@ public class GameFlowerListFragment extends BaseListFragment<FlowerListInfo>
     }
 
     @Override
-    protected BaseListAdapter<FlowerListInfo> createAdapter() {
+    protected ListAdapterBase<FlowerListInfo> createAdapter() {
         return new FlowerListAdapter(getActivity(), listView);
     }
 

@@ -17,7 +17,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.ZanListAdapter;
 import com.zaltatro.game.prefs.AppPreferences;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.stats.ClickStatHelper;
 import com.zaltatro.game.entity.ZanListInfo;
@@ -108,7 +108,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo>
     }
 
     @Override
-    protected BaseListAdapter<ZanListInfo> createAdapter() {
+    protected ListAdapterBase<ZanListInfo> createAdapter() {
         return new ZanListAdapter(getActivity(), listView);
     }
 

@@ -14,10 +14,10 @@ import android.widget.ListView;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
-import com.zaltatro.game.activity.H5PluginGameActivity;
+import com.minovan.LayaActivity;
 import com.zaltatro.game.adapter.GameListAdapter;
 import com.zaltatro.game.adapter.RecentPlayAdapter;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.request.BannerAndRecentTask;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.BannerInfo;
@@ -106,7 +106,7 @@ public class H5GameListFragment extends CommonAppFragment {
 			String url = appInfo.getUrl();
 			if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("http://")) {
 				if (appInfo.getGameType() == 2) {
-					startActivity(H5PluginGameActivity.createIntent(mContext, appInfo.getName(), url));
+					startActivity(LayaActivity.createIntent(mContext, appInfo.getName(), url));
 				} else {
 					FragmentLauncher.startFragment(GameWebFragment.class,
 							GameWebFragment.createArguments(url, null, false, 77));
@@ -119,7 +119,7 @@ public class H5GameListFragment extends CommonAppFragment {
 	}
 
 	@Override
-	protected BaseListAdapter<AppInfo> createAdapter() {
+	protected ListAdapterBase<AppInfo> createAdapter() {
 		return new GameListAdapter(mContext, mListView, itemClickListener);
 	}
 

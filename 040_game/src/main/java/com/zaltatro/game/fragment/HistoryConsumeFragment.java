@@ -14,7 +14,7 @@ import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.ConsumeHistoryAdapter;
 import com.zaltatro.game.base.BaseFragment;
 import com.zaltatro.game.base.BaseWorkerFragment;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.request.ConsumeHistoryTask;
 import com.zaltatro.game.delegate.DelegateActivity;
 import com.zaltatro.game.delegate.TitleDelegate;
@@ -37,7 +37,7 @@ public class HistoryConsumeFragment extends BaseWorkerFragment implements AbsLis
 	protected ListView listView;
 	private View footerView;
 	private View noDataView;
-	protected BaseListAdapter<ConsumeRecord> adapter;
+	protected ListAdapterBase<ConsumeRecord> adapter;
 
 	protected TipsLayout tipsLayout;
 
@@ -91,7 +91,7 @@ public class HistoryConsumeFragment extends BaseWorkerFragment implements AbsLis
 		}
 	}
 
-	protected BaseListAdapter<ConsumeRecord> createAdapter() {
+	protected ListAdapterBase<ConsumeRecord> createAdapter() {
 		return new ConsumeHistoryAdapter(activityContext, listView);
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.RechargeHistoryAdapter;
 import com.zaltatro.game.base.BaseListFragment;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.request.RechargeHistoryTask;
 import com.zaltatro.game.entity.RechargeRecord;
 
@@ -38,8 +38,8 @@ public class HistoryRechargeFragment extends BaseListFragment<RechargeRecord> {
 	}
 
 	@Override
-	protected BaseListAdapter<RechargeRecord> createAdapter() {
-		BaseListAdapter<RechargeRecord> adapter = new RechargeHistoryAdapter(getActivity(), mListView);
+	protected ListAdapterBase<RechargeRecord> createAdapter() {
+		ListAdapterBase<RechargeRecord> adapter = new RechargeHistoryAdapter(getActivity(), mListView);
 		return adapter;
 	}
 

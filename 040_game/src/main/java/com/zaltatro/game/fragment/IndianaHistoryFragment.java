@@ -3,7 +3,7 @@ package com.zaltatro.game.fragment;
 import android.view.View;
 
 import com.zaltatro.game.adapter.GoodsClassAdapter;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseTitleListFragment;
 import com.zaltatro.game.entity.IndianaGoodsClassInfo;
 import com.zaltatro.game.request.IndianaHistoryTask;
@@ -34,7 +34,7 @@ public class IndianaHistoryFragment extends BaseTitleListFragment<IndianaGoodsCl
     }
 
     @Override
-    protected BaseListAdapter<IndianaGoodsClassInfo> createAdapter() {
+    protected ListAdapterBase<IndianaGoodsClassInfo> createAdapter() {
         return new GoodsClassAdapter(context, listView);
     }
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.MessageAdapter;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.entity.MessageInfo;
 import com.zaltatro.game.preference.AppPreferences;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class MessageUpListFragment extends BaseTitleFragment {
 
     protected PullToRefreshListView refreshListView;
-    protected BaseListAdapter<MessageInfo> adapter;
+    protected ListAdapterBase<MessageInfo> adapter;
     protected TipsLayout tipsLayout;
     protected int pageSize = 10;
     protected int pageIndex = 0;
@@ -218,7 +218,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
      * 构建列表的adapter，可以由此方法实现不同类型的列表显示
      */
 
-    protected BaseListAdapter<MessageInfo> createAdapter() {
+    protected ListAdapterBase<MessageInfo> createAdapter() {
         return new MessageAdapter(getActivity(), contentListView);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GameTimeGroupAdapter;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ServerInfo;
 import com.zaltatro.game.request.OpenServerRequest;
@@ -47,7 +47,7 @@ public class MoreOpenServerFragment extends CommonAppFragment {
 	protected void onDataLoaded() {}
 
 	@Override
-	protected BaseListAdapter<AppInfo> createAdapter() {
+	protected ListAdapterBase<AppInfo> createAdapter() {
 		return new GameTimeGroupAdapter(context, listView);
 	}
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
-import com.zaltatro.game.activity.H5PluginGameActivity;
+import com.minovan.LayaActivity;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.db.download.CircleDao;
@@ -435,7 +435,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 				String downloadUrl = gameInfo.getDownloadUrl();
 				if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.toLowerCase().startsWith("http://")) {
 					if (gameInfo.getGameType() == 2) {
-						context.startActivity(H5PluginGameActivity.createIntent(context, gameInfo.getAppName(), downloadUrl));
+						context.startActivity(LayaActivity.createIntent(context, gameInfo.getAppName(), downloadUrl));
 					} else {
 						FragmentLauncher.startFragment(GameWebFragment.class, GameWebFragment.buildArguments(downloadUrl, null, false, gameInfo.getPositionId()));
 					}

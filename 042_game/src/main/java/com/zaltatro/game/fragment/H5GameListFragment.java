@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
-import com.zaltatro.game.activity.H5PluginGameActivity;
+import com.minovan.LayaActivity;
 import com.zaltatro.game.adapter.WebGameAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
@@ -168,7 +168,7 @@ public class H5GameListFragment extends CommonAppFragment {
 				}
 				// Game type 2 opens in the plugin activity; other types open in the web fragment.
 				if (appInfo.getGameType() == 2) {
-					startActivity(H5PluginGameActivity.createIntent(activity,
+					startActivity(LayaActivity.createIntent(activity,
 							appInfo.getAppName(), url));
 				} else {
 					FragmentLauncher.start(GameWebFragment.class, GameWebFragment

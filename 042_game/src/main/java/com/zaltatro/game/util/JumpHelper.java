@@ -10,7 +10,7 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.game.activity.H5PluginGameActivity;
+import com.minovan.LayaActivity;
 import com.zaltatro.game.entity.AdInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ClassInfo;
@@ -290,7 +290,7 @@ public class JumpHelper
 
 	private static void openH5PluginGame(Activity context, String title, String url, int positionId)
 	{
-		Intent intent = H5PluginGameActivity.createIntent(context, title, url);
+		Intent intent = LayaActivity.createIntent(context, title, url);
 		jumpIntent(context, intent);
 	}
 
