@@ -18,8 +18,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
-import com.zaltatro.game.request.PluginInfoApi;
-import com.zaltatro.game.request.PluginInfoApi.PluginInfo;
+import com.zaltatro.game.request.PluginInfoRequest;
+import com.zaltatro.game.request.PluginInfoRequest.PluginInfoResponse;
 import com.minovan.ilayaplugin.IPlugin;
 
 public class LayaActivity extends BaseWorkerFragmentActivity implements PluginProxy.PluginCallback
@@ -65,7 +65,7 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
 		pluginProxy = new PluginProxy(this, this);
 		pluginProxy.setOption("url", url);
 		pluginLoader = new PluginLoader(context, this);
-		this.sendEmptyWorkerMessage(17);
+		this.postEmptyMessage(17);
     }
     
     private void initViews()
@@ -95,13 +95,13 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
     }
     
 	@Override
-	public void handleMessage(Message paramMessage) 
+	public void onHandleMessage(Message paramMessage) 
 	{
-		super.handleMessage(paramMessage);
+		super.onHandleMessage(paramMessage);
 		switch (paramMessage.what) {
 		case 1:
-			if ((paramMessage.obj != null) && (paramMessage.obj instanceof PluginInfo)) {
-				PluginInfo mInfo = (PluginInfo)paramMessage.obj;
+			if ((paramMessage.obj != null) && (paramMessage.obj instanceof PluginInfoResponse)) {
+				PluginInfoResponse mInfo = (PluginInfoResponse) paramMessage.obj;
 				if (pluginLoader != null)
 					pluginLoader.startDownload(mInfo.getVersion(), mInfo.getDownloadUrl());
 			}
@@ -115,25 +115,25 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
 	}
 
 	@Override
-	public void handleWorkerMessage(Message paramMessage) 
+	public void onWorkerMessage(Message paramMessage) 
 	{
-		super.handleWorkerMessage(paramMessage);
+		super.onWorkerMessage(paramMessage);
 		
 		switch (paramMessage.what) {
 		case 17: {
 			try {
-				PluginInfo info = new PluginInfoApi().request("laya");
+				PluginInfoResponse info = new PluginInfoRequest().fetchPluginInfo("laya");
 				if ((info == null) || (!info.isSuccess())) {
-					sendEmptyUiMessage(2);
+					sendEmptyMessage(2);
 				} else {
-					Message msg = obtainUiMessage();
+					Message msg = obtainMessage();
 					msg.what = 1;
 					msg.obj = info;
-					sendUiMessage(msg);
+					sendMessage(msg);
 				}
 			} catch (Exception localException) {
 				localException.printStackTrace();
-				sendEmptyUiMessage(2);
+				sendEmptyMessage(2);
 			}
 			break;
 		}
@@ -204,7 +204,7 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
 	@Override
 	public void onLoadFailed()
 	{
-		sendEmptyUiMessage(2);
+		sendEmptyMessage(2);
 	}
 
     @Override
