@@ -784,7 +784,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
     }
 
     @Override
-    public void onDownloadProgress(final GameDownloadingInfo downloadingInfo) {
+    public void updateProgress(final GameDownloadingInfo downloadingInfo) {
         String fileHash = downloadingInfo.getKey();
         // Progress callbacks for other downloads are ignored by matching the file hash. Values
         // outside 0 to 99 hide the bar instead of showing a full or invalid value.

@@ -19,7 +19,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.protocol.ExchangeRequest;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.entity.GoodsInfo;
@@ -73,7 +73,7 @@ public class PrizeExchanger implements Handler.Callback {
 						// receivers of the success broadcast get the class id that was asked for.
 						resInfo.setGoodsClassId(goodsClassId);
 						// Score is deducted locally only after the server confirms the exchange.
-						ScoreManager.getInstance().deductScore(
+						AccountManager.getInstance().reduceScore(
 								resInfo.getNeedScore());
 						Message msg = handler.obtainMessage();
 						msg.what = 0;

@@ -21,7 +21,7 @@ import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.request.UserFocusTask;
 import com.zaltatro.game.protocol.RushBuyRequest;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.dialog.CareCancelDialog;
 import com.zaltatro.game.dialog.CareDialog;
 import com.zaltatro.game.util.GameUtils;
@@ -94,7 +94,7 @@ public class ScorePurchaseController implements Handler.Callback {
 							if (null != goodInfo) {
 								// Score is refreshed only on a success that returned goods, before
 								// the UI is told.
-								ScoreManager.refreshScore();
+								AccountManager.loadSignInfo();
 								Message msg = handler.obtainMessage();
 								msg.what = INDEX_RUSH_BUY_SUCCEED;
 								msg.obj = goodInfo;

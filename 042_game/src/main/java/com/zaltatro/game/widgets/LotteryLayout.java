@@ -26,7 +26,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.request.LotteryRequest;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.LoginGate;
 import com.zaltatro.game.util.NetworkUtils;
@@ -162,7 +162,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 oneDrawDialog.setMessage(GameUtils.buildSpannableWithImages(activity, images, "已添加到您的帐号,可在“:img1”查看。"));
                 // Integer.parseInt throws NumberFormatException if extra1 is not a whole number,
                 // and that stops the dialog from being shown.
-                ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
+                AccountManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
                 oneDrawDialog.setPositiveButton("查看详情");
                 oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
@@ -329,7 +329,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 case 1:
                     // Score prizes add to the local score right away, row by row. A ten draw with
                     // three score prizes makes three addScore calls.
-                    ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
+                    AccountManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
                     break;
                 case 2:
                     btnJump.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     }
 
     private void refreshDrawButtons() {
-        int scoreNum = ScoreManager.getInstance().getScore();
+        int scoreNum = AccountManager.getInstance().getScore();
 
         // Guests always see the normal buttons, because a click sends them to login rather than
         // being refused.
@@ -451,7 +451,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     private boolean isFirstDrawFree() {
         // Guests always get true here, so doLottery must send them to login before it reaches any
         // cost or deduction logic.
-        return (isLoggedIn() && ScoreManager.getInstance().getFreeDrawCount() < 1) || !isLoggedIn();
+        return (isLoggedIn() && AccountManager.getInstance().getDrawNum() < 1) || !isLoggedIn();
     }
 
     private boolean isLoggedIn() {
@@ -517,7 +517,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
 
         // A logged-in user whose score state is anything but 2 is treated like a network failure.
         // The listener is told of the failure so the caller can undo any pending state.
-        if (ScoreManager.getInstance().getLoginState() != 2) {
+        if (AccountManager.getInstance().getLoadAccountState() != 2) {
             showToast("网络异常，请检查网络");
             if (lotteryListener != null) {
                 lotteryListener.onDrawFailed();
@@ -525,7 +525,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             return;
         }
 
-        int scoreNum = ScoreManager.getInstance().getScore();
+        int scoreNum = AccountManager.getInstance().getScore();
         int consumeNum;
         if (isOneTime) {
             consumeNum = drawOneCost;
@@ -548,8 +548,8 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // point deducts no score.
         if (!isFirstDrawFree()) {
             // Score is deducted on the client before the server result arrives.
-            // ScoreManager.refreshScore in startLottery later replaces it with the server value.
-            ScoreManager.getInstance().deductScore(consumeNum);
+            // AccountManager.loadSignInfo in startLottery later replaces it with the server value.
+            AccountManager.getInstance().reduceScore(consumeNum);
         }
         lotteryView.startAnimation();
         showToast("抽奖开始");
@@ -616,7 +616,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 public void onDrawResult(ArrayList<GoodsInfo> goods) {
                     handleDrawResult(goods);
                     refreshDrawButtons();
-                    ScoreManager.refreshScore();
+                    AccountManager.loadSignInfo();
                 }
 
             });

@@ -23,7 +23,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadState;
 import com.zaltatro.game.download.DownloadInfoConverter;
@@ -144,7 +144,7 @@ public class RushBuyButton extends Button {
 					ToastUtils.showToastAsync("有抢购任务进行中，请稍候...");
 					return;
 				}
-				if (ScoreManager.getInstance().getState() != 2) {
+				if (AccountManager.getInstance().getLoadAccountState() != 2) {
 					ToastUtils.showToastAsync("请获取积分信息后再进行抢购");
 					return;
 				}
@@ -154,7 +154,7 @@ public class RushBuyButton extends Button {
 					if (goodsClassInfo.getLeftTime() > 0) {
 						showCountDownDialog();
 					} else {
-						if (ScoreManager.getInstance().getScore() >= goodsClassInfo.getNeedScore()) {
+						if (AccountManager.getInstance().getScore() >= goodsClassInfo.getNeedScore()) {
 							setText("抢购中");
 							applyRuleToken();
 						} else {
@@ -303,7 +303,7 @@ public class RushBuyButton extends Button {
 		}
 		// Score sufficiency is fixed when the dialog opens. Later score changes do not alter the
 		// dialog's branch.
-		boolean isScoreEnough = ScoreManager.getInstance().getScore() >= goodsClassInfo.getNeedScore();
+		boolean isScoreEnough = AccountManager.getInstance().getScore() >= goodsClassInfo.getNeedScore();
 		final CommonDialog dialog = new CommonDialog(getContext());
 		dialog.setCancelable(false);
 		dialog.setStyle(1);

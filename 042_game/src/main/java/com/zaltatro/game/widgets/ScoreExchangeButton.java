@@ -15,7 +15,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.entity.GoodsClassInfo;
 import com.zaltatro.game.helper.PrizeExchanger;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -70,9 +70,9 @@ public class ScoreExchangeButton extends Button {
 				ToastUtils.showToastAsync("请检查您的网络连接");
 			} else if (exchangeHelper.isExchanging()) {
 				ToastUtils.showToastAsync("有兑换任务进行中，请稍候...");
-			} else if (ScoreManager.getInstance().getState() != 2) {
+			} else if (AccountManager.getInstance().getLoadAccountState() != 2) {
 				ToastUtils.showToastAsync("请获取积分信息后再进行兑换");
-			} else if (ScoreManager.getInstance().getScore() < goodsClassInfo.getNeedScore()) {
+			} else if (AccountManager.getInstance().getScore() < goodsClassInfo.getNeedScore()) {
 				ToastUtils.showToastAsync("您的积分不足，继续做任务赚积分吧");
 			} else if (goodsClassInfo.getState() == 3) {
 				ToastUtils.showToastAsync("奖品已兑完");
@@ -153,10 +153,10 @@ public class ScoreExchangeButton extends Button {
 		setEnabled(true);
 		if (goodsClassInfo != null) {
 			if (goodsClassInfo.getBalance() > 0) {
-				if (UserEnvironment.getUserId() == 0 || ScoreManager.getInstance().getState() != 2) {
+				if (UserEnvironment.getUserId() == 0 || AccountManager.getInstance().getLoadAccountState() != 2) {
 					setText("兑换");
 				} else {
-					boolean isOK = ScoreManager.getInstance().getScore() >= goodsClassInfo.getNeedScore();
+					boolean isOK = AccountManager.getInstance().getScore() >= goodsClassInfo.getNeedScore();
 					if (isOK) {
 						setText("兑换");
 					} else {
