@@ -43,7 +43,7 @@ public class IndianaHistoryAdapter extends ListAdapterBase<IndianaGoodsClassInfo
             viewHolder.icon.setDefaultImageResId(R.drawable.game_default_image);
             viewHolder.icon.setImageUrl(indianaGoodsClassInfo.getIconUrl(), requestQueue);
 
-            ViewUtils.setText(viewHolder.name, indianaGoodsClassInfo.getName());
+            ViewUtils.setText(viewHolder.name, indianaGoodsClassInfo.getClassName());
             ViewUtils.setText(viewHolder.prizeTime, "开奖时间：" + indianaGoodsClassInfo.getPrizeDate());
             ViewUtils.setText(viewHolder.prizeNames, joinPrizeNames(indianaGoodsClassInfo.getPrizeNames()));
         }

@@ -86,9 +86,9 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 			return;
 		
 		FocusHelper.updateStatus(info);
-		holder.contentTitle.setText(info.getTitle());
-		holder.points.setText(formatPoints(info.getPoints()));
-		holder.goodsLeft.setText(formatGoodsLeft(info.getLeftCount()));
+		holder.contentTitle.setText(info.getClassName());
+		holder.points.setText(formatPoints(info.getNeedScore()));
+		holder.goodsLeft.setText(formatGoodsLeft(info.getBalance()));
 
 		FocusHelper.bindStatusText(holder.rushBuyText, info);
 
@@ -107,7 +107,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 
 		switch (showType) {
 		case 0:
-			if (info.getState() != 2 && GameInfoPrefs.getInstance().hasShownRushBuy(info.getId())) {
+			if (info.getStatus() != 2 && GameInfoPrefs.getInstance().hasShownRushBuy(info.getGoodsClassId())) {
 				holder.contentNew.setVisibility(View.VISIBLE);
 			} else {
 				holder.contentNew.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 			bindCategoryState(holder, position);
 			break;
 		case 2:
-			if (info.getNewFlag() == 1) {
+			if (info.getNewCare() == 1) {
 				holder.contentNew.setVisibility(View.VISIBLE);
 			} else {
 				holder.contentNew.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 		if (dataList != null) {
 			for (RushBuyGoodsClassInfo info : dataList) {
 				if (info != null && info.isAppGoods()) {
-					AppInfo appInfo = info.getAppInfo();
+					AppInfo appInfo = info.getGameInfo();
 
 					if (appInfo != null) {
 						if (TextUtils.equals(packageName, appInfo.getPackageName())) {
@@ -162,7 +162,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 
 		if (position < getCount() - 1) {
 			RushBuyGoodsClassInfo nextInfo = dataList.get(position + 1);
-			if (info.getState() != nextInfo.getState()) {
+			if (info.getStatus() != nextInfo.getStatus()) {
 				holder.itemDivider.setVisibility(View.GONE);
 			} else {
 				holder.itemDivider.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 			holder.itemDivider.setVisibility(View.VISIBLE);
 		}
 
-		switch (info.getState()) {
+		switch (info.getStatus()) {
 
 		case 0:
 
@@ -232,7 +232,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 			RushBuyGoodsClassInfo positionInfo = dataList.get(position);
 			RushBuyGoodsClassInfo beforeInfo = dataList.get(position - 1);
 			if (positionInfo != null && beforeInfo != null) {
-				if (positionInfo.getState() != beforeInfo.getState()) {
+				if (positionInfo.getStatus() != beforeInfo.getStatus()) {
 					return true;
 				}
 			}
@@ -282,7 +282,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 			public void onClick(View v) {
 				RushBuyGoodsClassInfo data = (RushBuyGoodsClassInfo) v.getTag(R.id.layout_item);
 				if (data != null) {
-					JumpHelper.openRushBuyGoodsDetail(data.getId(), pagePosition);
+					JumpHelper.openRushBuyGoodsDetail(data.getGoodsClassId(), pagePosition);
 				}
 			}
 

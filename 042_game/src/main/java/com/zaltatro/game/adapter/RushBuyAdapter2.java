@@ -113,15 +113,15 @@ public class RushBuyAdapter2 extends ListAdapterBase<RushBuyGoodsClassInfo> impl
 				holder.newTagView.setVisibility(View.GONE);
 			}
 			holder.rushBuyButton.setGoodsClassInfo(info);
-			ViewUtils.setText(holder.nameView, info.getName());
+			ViewUtils.setText(holder.nameView, info.getClassName());
 			holder.rushBuyButton.refreshState();
 			FocusHelper.updateState(info);
 			// State 0 runs the countdown; states 1 and 2 show finished text; any other state
 			// leaves visibility as the reused view had it.
-			switch (info.getState()) {
+			switch (info.getStatus()) {
 			case 0:
 				updateScoreVisibility(holder, false);
-				holder.countDownView.startCountDown(info.getCountDownTime());
+				holder.countDownView.startCountDown(info.getLeftTime());
 				break;
 			case 1:
 				updateScoreVisibility(holder, true); 
@@ -136,10 +136,10 @@ public class RushBuyAdapter2 extends ListAdapterBase<RushBuyGoodsClassInfo> impl
 			}
 			String numColor = "#ff5b5b";
 			holder.scoreView
-					.setText(Html.fromHtml("需<font color='" + numColor + "'>" + info.getScore() + "</font>" + "积分"));
+					.setText(Html.fromHtml("需<font color='" + numColor + "'>" + info.getNeedScore() + "</font>" + "积分"));
 
 			holder.remainingView
-					.setText(Html.fromHtml("剩<font color='" + numColor + "'>" + info.getRemainingCount() + "</font>件"));
+					.setText(Html.fromHtml("剩<font color='" + numColor + "'>" + info.getBalance() + "</font>件"));
 		}
 	}
 	

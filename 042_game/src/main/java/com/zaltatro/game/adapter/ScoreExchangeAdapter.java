@@ -32,7 +32,7 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 		ExchangeGoodsClassInfo data = null;
 		if (dataList != null && dataList.size() > 0) {
 			for (ExchangeGoodsClassInfo info : dataList) {
-				if (id == info.getId()) {
+				if (id == info.getGoodsClassId()) {
 					data = info;
 					break;
 				}
@@ -68,9 +68,9 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 		
 		holder.giftIcon.setDefaultImageResId(R.drawable.game_default_image);
 		holder.giftIcon.setImageUrl(info.getIconUrl(), requestQueue);
-		holder.giftName.setText(info.getName());
-		holder.score.setText(formatScore(info.getScore()));
-		holder.remain.setText(formatRemain(info.getRemain() > 0 ? info.getRemain() : 0));	
+		holder.giftName.setText(info.getClassName());
+		holder.score.setText(formatScore(info.getNeedScore()));
+		holder.remain.setText(formatRemain(info.getBalance() > 0 ? info.getBalance() : 0));	
 
 		return convertView;
 	}

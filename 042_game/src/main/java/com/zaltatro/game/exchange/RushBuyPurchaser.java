@@ -123,7 +123,7 @@ public class RushBuyPurchaser implements Handler.Callback {
 		if (resInfo != null && hasRushBuyInfo()) {
 			Intent intent = new Intent(
 					"com.zaltatro.game.action_score_purchase_succeed");
-			rushBuyInfo.setRemainCount(resInfo.getTotalNum());
+			rushBuyInfo.setBalance(resInfo.getTotalNum());
 			rushBuyInfo.setRushState(resInfo.getRushState());
 			rushBuyInfo.setBuyTime(resInfo.getExchangeTime());
 			rushBuyInfo.setLeftTime(0);

@@ -16,7 +16,7 @@ import com.zaltatro.game.adapter.GoodsInfoAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.entity.AddressInfo;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.GoodsClassInfo2;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.request.ExchangeGoodsListRequest;
 import com.zaltatro.game.util.JumpHelper;
@@ -105,7 +105,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 				// Items come from exchangeAdapter, but clicks are ignored until listData is
 				// non-null.
 				if(listData != null){
-					GoodsClassInfo goodsClassInfo = (GoodsClassInfo)exchangeAdapter.getItem(position);
+					GoodsClassInfo2 goodsClassInfo = (GoodsClassInfo2)exchangeAdapter.getItem(position);
 					if(goodsClassInfo != null)
 						JumpHelper.openGoodDetail(goodsClassInfo.getGoodsClassId(), 0, 62);
 				}		
@@ -151,7 +151,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			// matching class entry has its balance reset to 0.
 			int goodSId = intent.getIntExtra("key_exchange_goods_id", 0);
 			if(goodSId > 0 && exchangeAdapter != null){
-				GoodsClassInfo info = exchangeAdapter.findByClassId(goodSId);
+				GoodsClassInfo2 info = exchangeAdapter.findByClassId(goodSId);
 				if(info != null)
 					info.setBalance(0);
 			}
@@ -172,7 +172,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 					msg.obj = info;
 					sendMessage(msg);
 				}else{
-					GoodsClassInfo classInfo = exchangeAdapter.findByClassId(info.getGoodsClassId());
+					GoodsClassInfo2 classInfo = exchangeAdapter.findByClassId(info.getGoodsClassId());
 					if(classInfo != null){
 						classInfo.setBalance(info.getBalance());
 						classInfo.setState(info.getState());
@@ -265,7 +265,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			// prize list appears even when the request returns null.
 			emptyLoadingView.setCustomView(emptyView);
 			emptyLoadingView.setMode(3);
-			ArrayList<GoodsClassInfo> datas = (ArrayList<GoodsClassInfo>)msg.obj;
+			ArrayList<GoodsClassInfo2> datas = (ArrayList<GoodsClassInfo2>)msg.obj;
 			if(datas != null){
 				exchangeAdapter.addData(datas);
 				exchangeAdapter.notifyDataSetChanged();

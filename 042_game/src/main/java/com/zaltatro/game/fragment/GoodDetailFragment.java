@@ -31,7 +31,7 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.protocol.GoodDetailTask;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.statictics.PageDurationStaticsParams;
@@ -71,7 +71,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
     private ImageView heartImage;
 
     private CountDownTimer countDownTimer;
-    private GoodsClassInfo goodsInfo;
+    private RushBuyGoodsClassInfo goodsInfo;
 
     public GoodDetailFragment() {
         if (SupportConfig.hackEnabled) {
@@ -188,7 +188,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
         // Does nothing while the button has no helper. Tapping toggles between cancel and add
         // based on the current hasCare state.
         if (rushBuyButton.getRushBuyHelper() != null) {
-            if (goodsInfo.hasCare()) {
+            if (goodsInfo.isHasCare()) {
                 // 取消收藏抢购
                 rushBuyButton.getRushBuyHelper().cancelFavorite();
                 GcStatisManager.sendStatistics(68, 41, goodsInfo.getGoodsClassId() + "");
@@ -210,7 +210,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
             case 2:
                 // Replaces the item held by this fragment with each successful load. An empty
                 // detail counts as a failed load.
-                goodsInfo = (GoodsClassInfo) msg.obj;
+                goodsInfo = (RushBuyGoodsClassInfo) msg.obj;
                 if (goodsInfo != null && !TextUtils.isEmpty(goodsInfo.getGoodDetail())) {
                     tipsLayout.hideTips();
                     // The HTML is loaded with a null base URL, and about:blank serves as the
@@ -241,7 +241,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                         refreshAfterLogin = false;
                         if (favoriteAfterLogin) {
                             favoriteAfterLogin = false;
-                            if (!goodsInfo.hasCare()) {
+                            if (!goodsInfo.isHasCare()) {
                                 if (rushBuyButton.getRushBuyHelper() != null) {
                                     // 登录之后抢购
                                     rushBuyButton.getRushBuyHelper().addFavorite();
@@ -269,7 +269,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                 break;
             case 4:
                 if (heartImage != null && goodsInfo != null)
-                    heartImage.setImageResource(goodsInfo.hasCare() ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
+                    heartImage.setImageResource(goodsInfo.isHasCare() ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
                 break;
         }
     }
@@ -286,7 +286,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                     // or failed response.
                     GoodDetailTask.GoodDetailResponse response = task.request(goodsId, goodsType);
                     if (response != null && response.isSuccess()) {
-                        GoodsClassInfo goodsInfo = response.getData();
+                        RushBuyGoodsClassInfo goodsInfo = response.getData();
                         if (goodsInfo != null) {
                             Message message = obtainMessage();
                             message.what = 2;
@@ -420,11 +420,11 @@ public class GoodDetailFragment extends BaseTitleFragment {
             if (goodsInfo != null && updateInfo != null && goodsInfo.getGoodsClassId() == updateInfo.getGoodsClassId()) {
                 // 更新数据
                 goodsInfo.setBalance(updateInfo.getBalance());
-                goodsInfo.setState(updateInfo.getState());
+                goodsInfo.setStatus(updateInfo.getState());
                 updateViews();
             }
         } else if ("com.zaltatro.game.action_score_purchase_succeed".equals(action)) {
-            GoodsClassInfo updateInfo = intent.getParcelableExtra("key_update_info");
+            RushBuyGoodsClassInfo updateInfo = intent.getParcelableExtra("key_update_info");
             if (goodsInfo != null && updateInfo != null && goodsInfo.getGoodsClassId() == updateInfo.getGoodsClassId()) {
                 goodsInfo = updateInfo;
                 // A hasCare of -100 leaves the heart icon unchanged.

@@ -108,7 +108,7 @@ public class IndianaGoodsDetailFragment extends PrizeTitleFragment {
 				return;
 			}
 			showContent();
-			setTitle((CharSequence) goodsInfo.getTitle());
+			setTitle((CharSequence) goodsInfo.getClassName());
 			webView.loadUrl(goodsInfo.getUrl());
 			bottomLayout.setVisibility(View.VISIBLE);
 			initViews();

@@ -336,11 +336,11 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
                 if(sb.length()>0){
                     sb.append(",");
                 }
-                sb.append(String.valueOf(goodsClassInfo.getId()));
+                sb.append(String.valueOf(goodsClassInfo.getGoodsClassId()));
                 newNum++;
                 if (newArr != null && newArr.length > 0) {
                     for (String recAd : newArr) {
-                        if (String.valueOf(goodsClassInfo.getId()).equals(recAd)) {
+                        if (String.valueOf(goodsClassInfo.getGoodsClassId()).equals(recAd)) {
                             euqalNum++;
                         }
                     }

@@ -244,7 +244,7 @@ public class RushBuyGoodsDetailFragment extends BaseTitleFragment {
 						Message message = this
 								.obtainMessage();
 						message.what = 2;
-						goodInfo.setDetail(GameUtils.formatHtmlImages(goodInfo.getGoodDetail()));
+						goodInfo.setGoodDetail(GameUtils.formatHtmlImages(goodInfo.getGoodDetail()));
 						message.obj = goodInfo;
 						message.sendToTarget();
 					}

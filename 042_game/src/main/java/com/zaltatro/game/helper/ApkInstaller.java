@@ -152,7 +152,7 @@ public class ApkInstaller {
 		if (installedFiles.containsKey(packageName)) {
 			String filePath = installedFiles.remove(packageName);
 			FileUtils.deleteRecursive(filePath);
-			ToastUtils.show(GameUtils.getAppLabel(appContext, packageName)
+			ToastUtils.showToast(GameUtils.getAppLabel(appContext, packageName)
 					+ "已安装成功\n      安装包已删除");
 		}
 	}

@@ -21,13 +21,12 @@ import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.request.UserFocusTask;
 import com.zaltatro.game.protocol.RushBuyRequest;
-import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.dialog.CareCancelDialog;
 import com.zaltatro.game.dialog.CareDialog;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.fragment.ExchangeRecordFragment;
 import com.zaltatro.game.widgets.RushBuyButton;
@@ -51,7 +50,7 @@ public class ScorePurchaseController implements Handler.Callback {
 
 	private Handler handler;
 
-	private GoodsClassInfo goodsClass;
+	private RushBuyGoodsClassInfo goodsClass;
 
 	private boolean requesting = false;
 
@@ -64,7 +63,7 @@ public class ScorePurchaseController implements Handler.Callback {
 		this.context = context;
 	}
 
-	public void setGoodsClass(GoodsClassInfo aGoodInfo) {
+	public void setGoodsClass(RushBuyGoodsClassInfo aGoodInfo) {
 		this.goodsClass = aGoodInfo;
 	}
 
@@ -78,7 +77,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				@Override
 				public void run() {
 					GoodsInfo goodsInfo = new GoodsInfo();
-					goodsInfo.setGoodsClassId(goodsClass.getId());
+					goodsInfo.setGoodsClassId(goodsClass.getGoodsClassId());
 					goodsInfo.setQuantity(1);
 					// Set only for the duration of the blocking request, so isBuying reports true
 					// while the call is in flight.
@@ -86,7 +85,7 @@ public class ScorePurchaseController implements Handler.Callback {
 					final RushBuyRequest task = new RushBuyRequest();
 					// Blocking network call on the worker thread; goodsClass is read here, so
 					// setGoodsClass during the call changes which id is sent.
-					final RushBuyRequest.RushBuyResponse response = task.request(goodsClass.getId(), ruleToken);
+					final RushBuyRequest.RushBuyResponse response = task.request(goodsClass.getGoodsClassId(), ruleToken);
 					buying = false;
 					if (null != response) {
 						if (response.isSuccess()) {
@@ -131,10 +130,10 @@ public class ScorePurchaseController implements Handler.Callback {
 		Intent intent = new Intent("com.zaltatro.game.action_score_purchase_succeed");
 		// The shared goodsClass is updated in place from the result, then sent whole in the
 		// broadcast; countdown 0 ends the rush-buy timer.
-		goodsClass.setStock(goodInfo.getTotalNum());
+		goodsClass.setBalance(goodInfo.getTotalNum());
 		goodsClass.setExchangedCount(goodInfo.getExchangedCount());
 		goodsClass.setRushBuyState(goodInfo.getRushBuyState());
-		goodsClass.setCountdown(0);
+		goodsClass.setLeftTime(0);
 		intent.putExtra("key_update_info", goodsClass);
 		// Receivers can check key_from to tell updates that came through this path.
 		intent.putExtra("key_from", RushBuyButton.class.getCanonicalName());
@@ -170,7 +169,7 @@ public class ScorePurchaseController implements Handler.Callback {
 						requesting = true;
 						final UserFocusTask task = new UserFocusTask();
 						final UserFocusTask.FocusResult response = task.requestFocus(UserEnvironment.getUserId(),
-								3, goodsClass.getId(), optType);
+								3, goodsClass.getGoodsClassId(), optType);
 						requesting = false;
 						if (null != response && response.isSuccess()) {
 							// A successful response that reports no change updates nothing and
@@ -179,10 +178,10 @@ public class ScorePurchaseController implements Handler.Callback {
 								if (optType == 1) {
 									// Follow goes through the handler so the confirmation dialog
 									// is shown on the UI thread before broadcasting.
-									goodsClass.setCareState(1);
+									goodsClass.setHasCare(1);
 									handler.sendEmptyMessage(INDEX_CARE_SUCCEED);
 								} else {
-									goodsClass.setCareState(0);
+									goodsClass.setHasCare(0);
 									// Unfollow broadcasts straight from the worker thread with no
 									// dialog.
 									broadcastPurchaseUpdate();

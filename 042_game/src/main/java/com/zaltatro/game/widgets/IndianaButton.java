@@ -108,7 +108,7 @@ public class IndianaButton extends Button implements Handler.Callback {
 	private void showExchangeConfirm(){
 		// The dialog needs a live Activity window; a finished Activity would fail on show.
 		if (goodsClassInfo != null && GameUtils.isActivityAlive(getContext())) {
-			final String message ="确认用"+goodsClassInfo.getNeedScore()+"积分兑换"+goodsClassInfo.getGoodsName()+"的兑奖码?";
+			final String message ="确认用"+goodsClassInfo.getNeedScore()+"积分兑换"+goodsClassInfo.getClassName()+"的兑奖码?";
 			CommonDialog dialog = new CommonDialog(getContext());
 			dialog.setMessage(message);
 			dialog.setCancelable(false);

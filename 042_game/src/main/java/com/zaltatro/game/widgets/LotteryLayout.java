@@ -34,7 +34,7 @@ import com.zaltatro.game.util.TextViewUtil;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.dialog.RulesDialog;
 import com.zaltatro.game.entity.BoxRollAdInfo;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.GoodsClassInfo2;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.fragment.ExchangeRecordFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -627,7 +627,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
      * Costs are stored before the refresh so the button labels show the new values. Until this is
      * called both costs are 0, and every logged-in user can draw.
      */
-    public void updateLotteryData(int drawOneCost, int drawTenCost, ArrayList<GoodsClassInfo> lotteryInfos) {
+    public void updateLotteryData(int drawOneCost, int drawTenCost, ArrayList<GoodsClassInfo2> lotteryInfos) {
         if (lotteryView != null) {
             lotteryView.setLotteryData(lotteryInfos);
         }

@@ -29,7 +29,7 @@ import com.zaltatro.game.download.DownloadState;
 import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
 import com.zaltatro.game.helper.ApkInstaller;
 import com.zaltatro.game.helper.ScorePurchaseController;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -49,7 +49,7 @@ import com.zaltatro.game.util.ToastUtils;
  */
 public class RushBuyButton extends Button {
 	private ScorePurchaseController rushBuyHelper;
-	private GoodsClassInfo goodsClassInfo;
+	private RushBuyGoodsClassInfo goodsClassInfo;
 	private int positionId;
 	private boolean hideCareStatus = false;
 	private long lastRushBuyTime = 0;
@@ -98,7 +98,7 @@ public class RushBuyButton extends Button {
 			performRushBuy(false);
 			// 75600 seconds is 21 hours. Above that the goods are still in the favourite phase,
 			// not the buy phase.
-			if (goodsClassInfo != null && goodsClassInfo.getLeftTime() > 75600 && !goodsClassInfo.hasCare()) {
+			if (goodsClassInfo != null && goodsClassInfo.getLeftTime() > 75600 && !goodsClassInfo.isHasCare()) {
 				rushBuyHelper.unfollow();
 				GcStatisManager.sendStatistics(positionId, 40, goodsClassInfo.getGoodsClassId() + "");
 			}
@@ -109,14 +109,14 @@ public class RushBuyButton extends Button {
 		return rushBuyHelper;
 	}
 
-	public GoodsClassInfo getGoodsClassInfo() {
+	public RushBuyGoodsClassInfo getGoodsClassInfo() {
 		return goodsClassInfo;
 	}
 
 	/**
 	 * A null value is ignored, so the previous goods and helper binding stay in place.
 	 */
-	public void setGoodsClassInfo(GoodsClassInfo goodsClassInfo) {
+	public void setGoodsClassInfo(RushBuyGoodsClassInfo goodsClassInfo) {
 		if (goodsClassInfo == null)
 			return;
 		this.goodsClassInfo = goodsClassInfo;
@@ -440,7 +440,7 @@ public class RushBuyButton extends Button {
 	 */
 	private void updateCareStatus(boolean canCancelCare) {
 		if (canCancelCare) {
-			if (goodsClassInfo.hasCare()) {		
+			if (goodsClassInfo.isHasCare()) {		
 				// 取消关注
 				rushBuyHelper.unfollowWithConfirm();
 				GcStatisManager.sendStatistics(positionId, 41, goodsClassInfo.getGoodsClassId() + "");
@@ -549,7 +549,7 @@ public class RushBuyButton extends Button {
 				setEnabled(false);
 				setText("抢购");
 			} else {
-				if (goodsClassInfo.hasCare()) {
+				if (goodsClassInfo.isHasCare()) {
 					setText("已收藏");
 				} else {
 					setText("收藏");

@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.GoodsClassInfo2;
 import com.zaltatro.game.helper.PrizeExchanger;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.GameUtils;
@@ -32,7 +32,7 @@ import com.zaltatro.game.util.ToastUtils;
 public class ScoreExchangeButton extends Button {
 
 	private PrizeExchanger exchangeHelper;
-	private GoodsClassInfo goodsClassInfo;
+	private GoodsClassInfo2 goodsClassInfo;
 	private int positionId;
 	/**
 	 * -1 stands for "no goods set". It is sent in statistics until goods are assigned.
@@ -88,14 +88,14 @@ public class ScoreExchangeButton extends Button {
 	/**
 	 * A null value is ignored and goodsId keeps its previous value.
 	 */
-	public void setGoodsClassInfo(GoodsClassInfo goodsClassInfo) {
+	public void setGoodsClassInfo(GoodsClassInfo2 goodsClassInfo) {
 		if (goodsClassInfo != null) {
 			this.goodsClassInfo = goodsClassInfo;
 			goodsId = this.goodsClassInfo.getGoodsClassId();
 		}
 	}
 
-	public GoodsClassInfo getGoodsClassInfo() {
+	public GoodsClassInfo2 getGoodsClassInfo() {
 		return goodsClassInfo;
 	}
 

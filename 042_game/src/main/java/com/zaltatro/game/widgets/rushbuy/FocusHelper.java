@@ -143,14 +143,14 @@ public class FocusHelper {
 				RushBuyGoodsClassInfo item = pendingList.get(i);
 				if (item == null)
 					continue;
-				int theTime = item.getCountdownTime();
+				int theTime = item.getLeftTime();
 				if (theTime > 0) {
 					theTime--;
 					// A countdown reaching 0 is stored as -1, so updateStatus sees it as not above
 					// 0 and setCountdownText shows the just-started text instead of a zero
 					// countdown.
 					if (theTime == 0) theTime = -1; // 负数表示状态为开抢中
-					item.setCountdownTime(theTime);
+					item.setLeftTime(theTime);
 					updateStatus(item);
 					if (item.getStatus() == 1) { // 记录应该被移走的条目下标
 						indics.add(i);
@@ -228,17 +228,17 @@ public class FocusHelper {
 		if (tvContentRushBuy == null || goodsInfo == null) {
 			return;
 		}
-		if (goodsInfo.getStatus() == 0 && goodsInfo.getCountdownTime() >= 0) {
-			tvContentRushBuy.setText(RushBuyAdapter.formatCountdown(goodsInfo.getCountdownTime()));
+		if (goodsInfo.getStatus() == 0 && goodsInfo.getLeftTime() >= 0) {
+			tvContentRushBuy.setText(RushBuyAdapter.formatCountdown(goodsInfo.getLeftTime()));
 		}else if(goodsInfo.getStatus()
 				== 1){
-			if(goodsInfo.getCountdownTime() == -1){
+			if(goodsInfo.getLeftTime() == -1){
 				tvContentRushBuy.setText("开抢中");
 			}else{
 				// The buyer count is total minus remaining, floored at 0, so a remaining count
 				// above the total shows 0.
 				tvContentRushBuy.setText(Html.fromHtml("已有<font color='" + color + "'>" 
-							+ Math.max(goodsInfo.getTotalCount() - goodsInfo.getRemainingCount(), 0)
+							+ Math.max(goodsInfo.getTotalNum() - goodsInfo.getBalance(), 0)
 							+ "</font>人抢到"));
 			}	
 				
@@ -249,8 +249,8 @@ public class FocusHelper {
 
 	// 状态：0 未开抢，1 开抢中，2 已结束
 	public static void updateStatus(RushBuyGoodsClassInfo item) {
-		if (item.getRemainingCount() > 0) {
-			if (item.getCountdownTime() > 0) {
+		if (item.getBalance() > 0) {
+			if (item.getLeftTime() > 0) {
 				item.setStatus(0);
 			} else {
 				item.setStatus(1);
@@ -269,28 +269,28 @@ public class FocusHelper {
 		//移除不关心的条目
 		if(displayList != null && displayList.size() > 0){
 			for(RushBuyGoodsClassInfo temp: displayList){
-				if(temp.getCareState() == 0){
+				if(temp.getHasCare() == 0){
 					displayList.remove(temp);
 					break;
 				}
 			}
 			
 			for(RushBuyGoodsClassInfo temp: pendingList){
-				if(temp.getCareState() == 0){
+				if(temp.getHasCare() == 0){
 					pendingList.remove(temp);
 					break;
 				}
 			}
 			
 			for(RushBuyGoodsClassInfo temp: ongoingList){
-				if(temp.getCareState() == 0){
+				if(temp.getHasCare() == 0){
 					ongoingList.remove(temp);
 					break;
 				}
 			}
 			
 			for(RushBuyGoodsClassInfo temp: finishedList){
-				if(temp.getCareState() == 0){
+				if(temp.getHasCare() == 0){
 					finishedList.remove(temp);
 					break;
 				}

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.game.adapter.GoodsClassAdapter;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ public class RushBuyCountDownHelper {
 	private boolean running = false;
 	private boolean restartRequested = false;
 
-	private ArrayList<GoodsClassInfo> displayList = new ArrayList<>();
-	private ArrayList<GoodsClassInfo> pendingList = new ArrayList<>();
-	private ArrayList<GoodsClassInfo> rushingList = new ArrayList<>();
-	private ArrayList<GoodsClassInfo> finishedList = new ArrayList<>();
+	private ArrayList<RushBuyGoodsClassInfo> displayList = new ArrayList<>();
+	private ArrayList<RushBuyGoodsClassInfo> pendingList = new ArrayList<>();
+	private ArrayList<RushBuyGoodsClassInfo> rushingList = new ArrayList<>();
+	private ArrayList<RushBuyGoodsClassInfo> finishedList = new ArrayList<>();
 
 	protected CountDownHandler handler = new CountDownHandler(this);
 
@@ -76,13 +76,13 @@ public class RushBuyCountDownHelper {
 	 * Items with a state other than 0, 1 or 2 are dropped from every list. Calling this again
 	 * without reset() appends duplicates.
 	 */
-	private void classify(ArrayList<GoodsClassInfo> list) {
-		for (GoodsClassInfo c : list) {
+	private void classify(ArrayList<RushBuyGoodsClassInfo> list) {
+		for (RushBuyGoodsClassInfo c : list) {
 			if (c == null) {
 				continue;
 			}
 			refreshStatus(c);
-			switch (c.getState()) {
+			switch (c.getStatus()) {
 			case 0:
 				pendingList.add(c);
 				break;
@@ -121,7 +121,7 @@ public class RushBuyCountDownHelper {
 		if (isNotEmpty(pendingList)) {
 			ArrayList<Integer> finishedIds = new ArrayList<>();
 			for (int i = 0; i < pendingList.size(); i++) {
-				GoodsClassInfo item = pendingList.get(i);
+				RushBuyGoodsClassInfo item = pendingList.get(i);
 				if (item == null) {
 					continue;
 				}
@@ -138,7 +138,7 @@ public class RushBuyCountDownHelper {
 
 				// This is state 1 after refreshStatus, meaning the balance is above zero and the
 				// countdown is over.
-				if (item.getState() == 1) {
+				if (item.getStatus() == 1) {
 					finishedIds.add(i);
 				}
 
@@ -157,7 +157,7 @@ public class RushBuyCountDownHelper {
 						if (adjustIndex < 0 || adjustIndex >= pendingList.size()) {
 							continue;
 						}
-						GoodsClassInfo next = pendingList.get(adjustIndex);
+						RushBuyGoodsClassInfo next = pendingList.get(adjustIndex);
 						pendingList.remove(adjustIndex);
 						// Each moved item goes to the front of the rushing list. Because the
 						// indices are walked in reverse, the lowest original index ends up first.
@@ -206,7 +206,7 @@ public class RushBuyCountDownHelper {
 
 				GoodsClassAdapter.ViewHolder vh = (GoodsClassAdapter.ViewHolder) tag;
 				if (vh != null && vh.rushItem != null) {
-					GoodsClassInfo info = vh.rushItem.getGoodsClassInfo();
+					RushBuyGoodsClassInfo info = vh.rushItem.getGoodsClassInfo();
 					if (info != null && vh.statusText != null) {
 						vh.rushItem.refresh();
 						applyStatusText(vh.statusText, info);
@@ -216,17 +216,17 @@ public class RushBuyCountDownHelper {
 		}
 	}
 
-	public static void applyStatusText(TextView tvContentRushBuy, GoodsClassInfo info) {
+	public static void applyStatusText(TextView tvContentRushBuy, RushBuyGoodsClassInfo info) {
 		applyStatusTextColored(tvContentRushBuy, info, "#ff5b5b");
 	}
 
-	public static void applyStatusTextColored(TextView tvContentRushBuy, GoodsClassInfo info, String colorPrefix) {
+	public static void applyStatusTextColored(TextView tvContentRushBuy, RushBuyGoodsClassInfo info, String colorPrefix) {
 		if (tvContentRushBuy == null || info == null) {
 			return;
 		}
-		if (info.getState() == 0 && info.getLeftTime() >= 0) {
+		if (info.getStatus() == 0 && info.getLeftTime() >= 0) {
 			tvContentRushBuy.setText(GoodsClassAdapter.formatLeftTime(info.getLeftTime()));
-		} else if (info.getState() == 1) {
+		} else if (info.getStatus() == 1) {
 			if (info.getLeftTime() == -1) {
 				tvContentRushBuy.setText("开抢中");
 			} else {
@@ -238,7 +238,7 @@ public class RushBuyCountDownHelper {
 				}
 				tvContentRushBuy.setText(Html.fromHtml("已有<font color='" + colorPrefix + "'>" + balance + "</font>人抢到"));
 			}
-		} else if (info.getState() == 2) {
+		} else if (info.getStatus() == 2) {
 			tvContentRushBuy.setText("本次抢购已结束");
 		}
 	}
@@ -247,15 +247,15 @@ public class RushBuyCountDownHelper {
 	 * Balance takes priority. With nothing left, the state is 2 whatever the time. Otherwise a
 	 * positive leftTime gives 0, and 0 or -1 gives 1.
 	 */
-	public static void refreshStatus(GoodsClassInfo goodsClassInfo) {
+	public static void refreshStatus(RushBuyGoodsClassInfo goodsClassInfo) {
 		if (goodsClassInfo.getBalance() > 0) {
 			if (goodsClassInfo.getLeftTime() > 0) {
-				goodsClassInfo.setState(0);
+				goodsClassInfo.setStatus(0);
 			} else {
-				goodsClassInfo.setState(1);
+				goodsClassInfo.setStatus(1);
 			}
 		} else { // 结束抢购
-			goodsClassInfo.setState(2);
+			goodsClassInfo.setStatus(2);
 		}
 	}
 
@@ -268,25 +268,25 @@ public class RushBuyCountDownHelper {
 		if (displayList == null || displayList.size() <= 0) {
 			return;
 		}
-		for (GoodsClassInfo info : displayList) {
+		for (RushBuyGoodsClassInfo info : displayList) {
 			if (info.getHasCare() == 0) {
 				displayList.remove(info);
 				break;
 			}
 		}
-		for (GoodsClassInfo info : pendingList) {
+		for (RushBuyGoodsClassInfo info : pendingList) {
 			if (info.getHasCare() == 0) {
 				pendingList.remove(info);
 				break;
 			}
 		}
-		for (GoodsClassInfo info : rushingList) {
+		for (RushBuyGoodsClassInfo info : rushingList) {
 			if (info.getHasCare() == 0) {
 				rushingList.remove(info);
 				break;
 			}
 		}
-		for (GoodsClassInfo info : finishedList) {
+		for (RushBuyGoodsClassInfo info : finishedList) {
 			if (info.getHasCare() == 0) {
 				finishedList.remove(info);
 				break;
@@ -355,14 +355,14 @@ public class RushBuyCountDownHelper {
 	/**
 	 * A null or empty list leaves the current lists unchanged. The lists are not cleared first.
 	 */
-	public void setGoodsList(ArrayList<GoodsClassInfo> goodList) {
+	public void setGoodsList(ArrayList<RushBuyGoodsClassInfo> goodList) {
 		if (isNotEmpty(goodList)) {
 			classify(goodList);
 			rebuildDisplayList();
 		}
 	}
 
-	public ArrayList<GoodsClassInfo> getDisplayList() {
+	public ArrayList<RushBuyGoodsClassInfo> getDisplayList() {
 		return displayList;
 	}
 
@@ -371,7 +371,7 @@ public class RushBuyCountDownHelper {
 	 * 
 	 * @param goodsClassInfo
 	 */
-	public void addGoodsClass(GoodsClassInfo goodsClassInfo) {
+	public void addGoodsClass(RushBuyGoodsClassInfo goodsClassInfo) {
 		if (goodsClassInfo == null) {
 			return;
 		}
@@ -391,10 +391,10 @@ public class RushBuyCountDownHelper {
 	 * @param jStateList
 	 * @param goodsClassInfo
 	 */
-	private int replaceExisting(ArrayList<GoodsClassInfo> jStateList, GoodsClassInfo goodsClassInfo) {
+	private int replaceExisting(ArrayList<RushBuyGoodsClassInfo> jStateList, RushBuyGoodsClassInfo goodsClassInfo) {
 		// 1. 寻找老数据 pos
 		int pos = -1;
-		GoodsClassInfo info;
+		RushBuyGoodsClassInfo info;
 		for (int i = 0; i < jStateList.size(); i++) {
 			info = jStateList.get(i);
 			if (info == null) {
@@ -408,13 +408,13 @@ public class RushBuyCountDownHelper {
 
 		// 开始替换
 		if (pos != -1) {
-			GoodsClassInfo oldInfo = jStateList.get(pos);
+			RushBuyGoodsClassInfo oldInfo = jStateList.get(pos);
 			refreshStatus(oldInfo);
 			refreshStatus(goodsClassInfo);
 			// When the state changed, the new item goes to the front of the list for the old
 			// state, not the new one, and the old entry is then removed.
-			if (goodsClassInfo.getState() != oldInfo.getState()) {
-				switch (oldInfo.getState()) {
+			if (goodsClassInfo.getStatus() != oldInfo.getStatus()) {
+				switch (oldInfo.getStatus()) {
 				case 0:
 					pendingList.add(0, goodsClassInfo);
 					break;
