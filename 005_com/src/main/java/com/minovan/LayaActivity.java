@@ -123,7 +123,7 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
 		case 17: {
 			try {
 				PluginInfoResponse info = new PluginInfoRequest().fetchPluginInfo("laya");
-				if ((info == null) || (!info.isSuccess())) {
+				if ((info == null) || (!info.isOk())) {
 					sendEmptyMessage(2);
 				} else {
 					Message msg = obtainMessage();

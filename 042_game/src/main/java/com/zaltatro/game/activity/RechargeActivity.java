@@ -281,7 +281,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 				if (UserEnvironment.getUserId() != 0) {
 					AccountSafetyTask task = new AccountSafetyTask();
 					AccountSafetyTask.AccountSafetyResponse load = task.fetchAccountSafety();
-					if (load != null && load.isSuccess()) {
+					if (load != null && load.isOk()) {
 						safetyInfo = load.getSafetyInfo();
 					} else {
 						// A failed fetch still yields a non-null object, so later checks treat the
@@ -296,7 +296,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 				String payPasswd = data.getString(KEY_PAY_PASSWD);
 				AccountSafetyApi request = new AccountSafetyApi();
 				AccountSafetyApi.AccountSafetyResult res = request.verifyPasswords(loginPasswd, payPasswd);
-				if (res != null && res.isSuccess()) {
+				if (res != null && res.isOk()) {
 					AccountSafetyInfo info = res.getSafetyInfo();
 					// A successful response without safety info only shows the server prompt. No
 					// UI message is sent, so the pay dialog stays open.

@@ -237,7 +237,7 @@ public class AccountManager {
 
 				SignRequest request = new SignRequest();
 				SignResponse response = request.requestSign(false);
-				if (response != null && response.isSuccess()) {
+				if (response != null && response.isOk()) {
 					final SignInfo info = response.getSignInfo();
 					if (info != null) {
 						int state = info.getSignFlag();
@@ -324,7 +324,7 @@ public class AccountManager {
 
 				UserAccountInfoTask request = new UserAccountInfoTask();
 				AccountInfo response = request.fetchAccountInfo();
-				if (response != null && response.isSuccess()) {
+				if (response != null && response.isOk()) {
 					AccountManager.getInstance().setLoadAccountState(
 							LOAD_STATE_DONE);
 					AccountManager.getInstance()
@@ -376,7 +376,7 @@ public class AccountManager {
 			public void run() {
 				SignRequest request = new SignRequest();
 				SignResponse response = request.requestSign(true);
-				if (response != null && response.isSuccess()) {
+				if (response != null && response.isOk()) {
 					SignInfo info = response.getSignInfo();
 					AccountManager.getInstance().setSignInfo(info);
 					AccountManager.getInstance().setSignState(SIGN_STATE_FOR_ME);

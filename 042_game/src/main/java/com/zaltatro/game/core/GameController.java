@@ -129,7 +129,7 @@ public class GameController implements CommandDispatcher.ServiceListener {
 
         LocalAppUpdates.checkUpdates();
 
-        RechargeManager.refresh(null);
+        RechargeManager.loadRatios(null);
 
         //首次初始化时记录标记和时间（秒）
         if (!UserEnvironment.getInstance().getBoolean(40001, false)) {

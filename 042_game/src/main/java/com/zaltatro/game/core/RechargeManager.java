@@ -48,7 +48,7 @@ public class RechargeManager {
 
         ChargeResponse response = httpTask.requestCharge(activity, chargeOption);
 
-        if (response == null || !response.isSuccess()) {
+        if (response == null || !response.isOk()) {
             handler.sendMessage(buildMessage(99999, ""));
         } else if ("0".equals(response.getStatus())
                 && !TextUtils.isEmpty(response.getOrderInfo())) {
@@ -76,7 +76,7 @@ public class RechargeManager {
 
         ChargeOrderResponse response = task.createChargeOrder(fragment.getActivity(), chargeOption);
 
-        if (response == null || !response.isSuccess()) {
+        if (response == null || !response.isOk()) {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) {
                 listener.onPayError(response.getMessage(), "-1");
             } else {
@@ -102,7 +102,7 @@ public class RechargeManager {
 
         response = httpTask.chargeByPhoneCard(c, amount, cardtype, cardno, cardpwd);
 
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isOk()) {
             if (!TextUtils.isEmpty(response.getInfo())) {
                 listener.onPayMessage(response.getInfo());
             } else {
@@ -129,7 +129,7 @@ public class RechargeManager {
         OrderQueryTask httpTask = new OrderQueryTask();
         OrderQueryResponse response = httpTask.fetchOrderQuery(orderId);
 
-        if (response == null || !response.isSuccess()) {
+        if (response == null || !response.isOk()) {
             listener.onPayFailure("");
             return;
         }
@@ -156,7 +156,7 @@ public class RechargeManager {
                 ChargeRatioApi httpTask = new ChargeRatioApi();
                 ChargeRatioResult response = httpTask.fetchChargeRatio(-1);
 
-                if (response != null && response.isSuccess()) {
+                if (response != null && response.isOk()) {
                     ratioMap = response.getRatioMap();
                     promoInfo = response.getPromoInfo();
                     bonusMultiplier = response.getMultiplier();
@@ -222,19 +222,19 @@ public class RechargeManager {
                     ranger = list.get(i);
                     if (ranger.getMin() == 0 && ranger.getMax() != Integer.MAX_VALUE) {
                         sb.append("" + ranger.getMax() + "")
-                                .append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                                .append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
 
                     } else if (ranger.getMin() != 0 && ranger.getMax() != Integer.MAX_VALUE) {
                         // ？-？元
                         sb.append("" + (ranger.getMin() - 1) + "")
                                 .append("" + ranger.getMax() + "")
-                                .append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                                .append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
                     } else if (ranger.getMin() != 0 && ranger.getMax() == Integer.MAX_VALUE) {
                         // >?元
                         sb.append("" + (ranger.getMin() - 1) + "")
-                                .append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                                .append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
                     } else {
-                        sb.append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                        sb.append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
                     }
                 }
                 String s = sb.toString();
@@ -285,7 +285,7 @@ public class RechargeManager {
                 // 回赠固定欢乐豆
                 for (int i = 0; i < rangers.size(); i++) {
                     if (amount < rangers.get(i).getMax() && amount >= rangers.get(i).getMin()) {
-                        mOlValuePro = rangers.get(i).getRatio();
+                        mOlValuePro = rangers.get(i).getPercent();
                         break;
                     }
                 }
@@ -293,7 +293,7 @@ public class RechargeManager {
                 // 回赠对应金额的百分比欢乐豆
                 for (int i = 0; i < rangers.size(); i++) {
                     if (amount < rangers.get(i).getMax() && amount >= rangers.get(i).getMin()) {
-                        mOlValuePro = rangers.get(i).getRatio() * amount;
+                        mOlValuePro = rangers.get(i).getPercent() * amount;
                         break;
                     }
                 }
@@ -307,7 +307,7 @@ public class RechargeManager {
         if (list != null && list.size() > 0) {
             for (PercentRange r : list) {
                 if (amount >= r.getMin() && amount <= r.getMax()) {
-                    return (float) r.getRatio();
+                    return (float) r.getPercent();
                 }
             }
         }

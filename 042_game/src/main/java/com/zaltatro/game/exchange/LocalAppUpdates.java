@@ -38,7 +38,7 @@ public class LocalAppUpdates {
 				try{
 					LocalGameListRequest lacut = new LocalGameListRequest();
 		    		LocalGameListRequest.LocalGameListResponse resp = lacut.queryGamesForApps(localAppList);
-		    		if(resp != null && resp.isSuccess()){
+		    		if(resp != null && resp.isOk()){
 		    			localApps = resp.getAppList();
 		    			LogUtil.debug("jdoe","checkUpdate--updatesize-->"+localApps.size());
 		    			BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.game.action_local_app_check_update_finish"));

@@ -261,9 +261,9 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 	/** 刷新钱包活动标签 */
 	private void refreshWalletTag() {
 		if (walletTagView != null) {
-			String text = RechargeManager.getWalletTag();
+			String text = RechargeManager.getPromoTag();
 			// The tag shows only when it has text and is enabled; otherwise it is hidden.
-			if (TextUtils.isEmpty(text) || !RechargeManager.isWalletTagEnabled()) {
+			if (TextUtils.isEmpty(text) || !RechargeManager.hasPromo()) {
 				walletTagView.setVisibility(View.GONE);
 			} else {
 				walletTagView.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 					// Any exception or a failed response falls through to BOX_PAGE_LOAD_FAIL
 					// below; only a successful response returns early.
 					response = boxPageTask.queryHomeData(forceRefresh);
-					if (response != null && response.isSuccess()) {
+					if (response != null && response.isOk()) {
 						// The response is handed to the UI thread as GET_BOX_PAGE; onHandleMessage
 						// tells it apart from the worker request by the HomeDataResponse in obj.
 						android.os.Message message = obtainMessage();
@@ -459,7 +459,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 
 			case WALLET_VISIBLE: {
 				PayModule.PayModuleResult payResponse = (PayModule.PayModuleResult) msg.obj;
-				if (payResponse != null && payResponse.isSuccess()) {
+				if (payResponse != null && payResponse.isOk()) {
 					boolean res = payResponse.isShow();
 					// Only a positive flag is cached; a hidden or failed result is not stored, so
 					// the next refreshWalletVisibility asks the server again.

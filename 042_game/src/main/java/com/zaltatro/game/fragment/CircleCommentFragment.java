@@ -402,7 +402,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 	 * right away, before any answer comes back.
 	 */
 	private void sendCommentRequest(Bundle bundle) {
-		Message msg = obtainMessage3();
+		Message msg = obtainMessage();
 		msg.what = 17;
 		msg.obj = bundle;
 		postMessage(msg);
@@ -555,7 +555,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 				commentInfo.setDingNum(1 + commentInfo.getDingNum());
 				CircleDao.getInstance().updateDing(UserEnvironment.getUserId(),
 						commentInfo.getCommentId());
-				Message message = obtainMessage3();
+				Message message = obtainMessage();
 				message.what = 16;
 				message.obj = commentInfo;
 				message.sendToTarget();
@@ -634,7 +634,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					position));
 			bundle.putLong("lastid", this.floorCallback.getCommentId(position,
 					subPosition));
-			Message msg = obtainMessage3();
+			Message msg = obtainMessage();
 			msg.what = 18;
 			msg.obj = bundle;
 			postMessage(msg);

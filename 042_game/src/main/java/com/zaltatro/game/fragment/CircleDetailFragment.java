@@ -189,7 +189,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
                     zanNumText.setText("被赞" + String.valueOf(circleInfo.getZanNum()) + "次");
 
                     CircleDao.getInstance().setZan(UserEnvironment.getUserId(), zoneId);
-                    Message message = obtainMessage3();
+                    Message message = obtainMessage();
                     message.what = 17;
                     message.obj = circleInfo;
                     message.sendToTarget();

@@ -401,7 +401,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 		case 2:
 			if (selectedReply != null) {
 				long replayID = selectedReply.getReplyId();
-				Message msg = obtainMessage3();
+				Message msg = obtainMessage();
 				msg.what = 19;
 				msg.arg1 = (int) replayID;
 				postMessage(msg);
@@ -481,7 +481,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
             showToast("请输入回复内容~");
             return;
         }
-        Message msg = obtainMessage3();
+        Message msg = obtainMessage();
         msg.what = 17;
         msg.obj = message;
         postMessage(msg);

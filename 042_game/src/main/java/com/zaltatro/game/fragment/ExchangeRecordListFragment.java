@@ -248,7 +248,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 					// The record is wrapped in a one-item list and handed to the base list handler
 					// as message 4097, followed by 4099. This path runs only once listAdapter
 					// exists.
-					Message tg =  obtainUiMessage();
+					Message tg =  obtainMessage();
 					ArrayList<GoodsInfo> datas = new ArrayList<GoodsInfo>();
 					datas.add(info);
 					tg.what = 4097;
@@ -309,7 +309,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		ArrayList<GoodsInfo> goodsInfos = null;
 		ExchangeGoodsListRequest task = new ExchangeGoodsListRequest();
 		ExchangeGoodsListRequest.ExchangeGoodsListResponse response = task.requestExchangeGoodsList(getPageIndex(), pageSize);		
-		if (response != null && response.isSuccess()){
+		if (response != null && response.isOk()){
 			
 			int type = response.getType();
 			if(type == 1){

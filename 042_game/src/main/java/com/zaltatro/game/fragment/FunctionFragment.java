@@ -240,7 +240,7 @@ public class FunctionFragment extends BaseTitleFragment {
 	}
 
 	private void requestModifyPayPassword(String oldPwd, String confirmPwd) {
-		Message msg = obtainMessage3();
+		Message msg = obtainMessage();
 		msg.what = MSG_MODIFY_PAY_PWD_REQ;
 		Bundle data = new Bundle();
 		data.putString("newPassword", confirmPwd);  // 新密码
@@ -250,7 +250,7 @@ public class FunctionFragment extends BaseTitleFragment {
 	}
 
 	private void requestSetPayPassword(String loginPwd, String confirmPwd) {
-		Message msg = obtainMessage3();
+		Message msg = obtainMessage();
 		msg.what = MSG_SET_PAY_PWD_REQ;
 		Bundle data = new Bundle();
 		data.putString("loginPassword", loginPwd);
@@ -367,7 +367,7 @@ public class FunctionFragment extends BaseTitleFragment {
 			String payPwd = data.getString("payPassword");
 			AccountSafetyApi task = new AccountSafetyApi();
 			AccountSafetyApi.AccountSafetyResult requestResult = task.verifyPasswords(loginPwd, payPwd);
-			if (requestResult != null && requestResult.isSuccess()) {
+			if (requestResult != null && requestResult.isOk()) {
 				AccountSafetyInfo data2 = requestResult.getSafetyInfo();
 				// A successful reply without safety info shows the server message if there is one;
 				// no result message is sent, so the dialog and label stay unchanged.
@@ -421,7 +421,7 @@ public class FunctionFragment extends BaseTitleFragment {
 		if (UserEnvironment.isLogin()) {
 			AccountSafetyTask task = new AccountSafetyTask();
 			AccountSafetyTask.AccountSafetyResponse response = task.fetchAccountSafety();
-			if (response != null && response.isSuccess()) {
+			if (response != null && response.isOk()) {
 				accountSafetyInfo = response.getSafetyInfo();
 				sendEmptyMessage(MSG_GET_ACCOUNT_SAFETY_SUCCEED);
 			} else {

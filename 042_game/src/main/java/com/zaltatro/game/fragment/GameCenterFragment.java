@@ -318,7 +318,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         // 发送首次启动统计
         postEmptyMessage(MSG_DELAY_TIME_STATICS);
 
-        RechargeManager.refresh(null);
+        RechargeManager.loadRatios(null);
     }
 
     private void initTitleBar() {

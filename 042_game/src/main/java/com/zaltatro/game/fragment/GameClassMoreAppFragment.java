@@ -16,7 +16,7 @@ public class GameClassMoreAppFragment extends CommonAppFragment {
 			GameAppListTask task = new GameAppListTask();
 			GameAppListTask.GameAppListResult response = task.fetchGameApps(getPageIndex(), pageSize);
 			// A failed request or an exception gives null.
-			if(response != null && response.isSuccess()){
+			if(response != null && response.isOk()){
 				return response.getApps();
 			}
 		} catch (Exception e) {

@@ -667,7 +667,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                     gameDetailRequest = new GameDetailRequest();
                     detailResponse = gameDetailRequest.fetchGameDetail(appInfo
                             .getAppId());
-                    if (detailResponse != null && detailResponse.isSuccess()) {
+                    if (detailResponse != null && detailResponse.isOk()) {
                         // 跳转链接
                         jumpImageUrl = detailResponse.getJumpImageUrl();
                         bannerUrl = detailResponse.getBannerUrl();
@@ -707,7 +707,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                                 2,
                                 appInfo.getAppId(), message.arg1);
 
-                        if (result != null && result.isSuccess()) {
+                        if (result != null && result.isOk()) {
                             if (result.isFocusSuccess()) {
                                 if (message.arg1 == 1) {
                                     appInfo.setIsFocus(1);

@@ -350,7 +350,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 	private void dispatchRequest(int requestType, Bundle bundle) {
 		// The request goes to the worker handler via obtainMessage3, while results come back
 		// through obtainMessage and sendEmptyMessage.
-		Message message = obtainMessage3();
+		Message message = obtainMessage();
 		message.what = requestType;
 		message.obj = bundle;
 		message.sendToTarget();

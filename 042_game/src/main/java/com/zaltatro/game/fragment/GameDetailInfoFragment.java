@@ -515,10 +515,10 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				try {
 					GiftExchangeRequest task = new GiftExchangeRequest();
 					GiftExchangeRequest.GiftExchangeResponse rsp = task.exchangeGift(UserEnvironment.getUserId(), gift.getGiftId());
-					if (rsp != null && rsp.isSuccess()) {
+					if (rsp != null && rsp.isOk()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {
-							Message m = obtainUiMessage();
+							Message m = obtainMessage();
 							m.what = 1;
 							b1.putParcelable("giftInfo", gift);
 							m.obj = b1;
@@ -542,10 +542,10 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				try {
 					GiftExchangeRequest task = new GiftExchangeRequest();
 					GiftExchangeRequest.GiftExchangeResponse rsp = task.exchangeGift(UserEnvironment.getUserId(), gift.getGiftId());
-					if (rsp != null && rsp.isSuccess()) {
+					if (rsp != null && rsp.isOk()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {
-							Message m = obtainUiMessage();
+							Message m = obtainMessage();
 							m.what = 3;
 							b2.putParcelable("giftInfo", gift);
 							m.obj = b2;

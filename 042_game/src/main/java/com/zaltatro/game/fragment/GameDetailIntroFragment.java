@@ -752,7 +752,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 							giftInfo.getGiftId());
 					// A null or failed response is shown as a network error (5), not as an
 					// exchange failure. Code 2 is used only when success carries no gift.
-					if (response == null || !response.isSuccess())
+					if (response == null || !response.isOk())
 					{
 						sendEmptyMessage(5);
 					}
@@ -793,7 +793,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 							UserEnvironment.getUserId(), giftInfo.getGiftId());
 					// A failed lookup maps to the network error (5). A success with no gift maps
 					// to "淘号失败" (4).
-					if (response == null || !response.isSuccess())
+					if (response == null || !response.isOk())
 					{
 						sendEmptyMessage(5);
 					}
@@ -831,7 +831,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 	{
 		// The message goes to the worker handler. onWorkerMessage runs the network call for what 1
 		// (exchange) or 2 (fetch detail).
-		Message message = obtainMessage3();
+		Message message = obtainMessage();
 		message.what = requestType;
 		message.obj = bundle;
 		message.sendToTarget();

@@ -98,9 +98,9 @@ public class GoodDetailFragment extends BaseTitleFragment {
     @Override
     protected void initViews() {
         setContentLayout(R.layout.game_activity_good_detail);
-        tipsLayout = (TipsLayout) findView(R.id.custom_tipslayout);
-        contentWebView = (WebView) findView(R.id.wv_content);
-        signText = (TextView) findView(R.id.tv_sign);
+        tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
+        contentWebView = (WebView) findChildView(R.id.wv_content);
+        signText = (TextView) findChildView(R.id.tv_sign);
         signText.setVisibility(View.GONE);
         contentWebView.setWebViewClient(new LinkWebViewClient(context));
         contentWebView.setDrawingCacheEnabled(false);
@@ -111,20 +111,20 @@ public class GoodDetailFragment extends BaseTitleFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAppCacheEnabled(false);
         // 底部布局
-        bottomLayout = (RelativeLayout) findView(R.id.layout_bottom);
-        scoreText = (TextView) findView(R.id.tv_socre);
-        remainText = (TextView) findView(R.id.tv_remain);
-        rushBuyButton = (RushBuyButton) findView(R.id.btn_rush_buy);
+        bottomLayout = (RelativeLayout) findChildView(R.id.layout_bottom);
+        scoreText = (TextView) findChildView(R.id.tv_socre);
+        remainText = (TextView) findChildView(R.id.tv_remain);
+        rushBuyButton = (RushBuyButton) findChildView(R.id.btn_rush_buy);
         // 68 is the same page id this fragment uses for statistics and for the login jump.
         rushBuyButton.setPositionId(68);
-        exchangeButton = (ScoreExchangeButton) findView(R.id.btn_exchange);
+        exchangeButton = (ScoreExchangeButton) findChildView(R.id.btn_exchange);
         exchangeButton.setPositionId(68);
 
-        countDownLayout = (LinearLayout) findView(R.id.layout_count_down);
-        leftTimeText = (TextView) findView(R.id.tv_left_time);
+        countDownLayout = (LinearLayout) findChildView(R.id.layout_count_down);
+        leftTimeText = (TextView) findChildView(R.id.tv_left_time);
 
-        heartLayout = (RelativeLayout) findView(R.id.layout_heart);
-        heartImage = (ImageView) findView(R.id.common_title_bar_iv_right);
+        heartLayout = (RelativeLayout) findChildView(R.id.layout_heart);
+        heartImage = (ImageView) findChildView(R.id.common_title_bar_iv_right);
 
         heartLayout.setOnClickListener(new View.OnClickListener() {
             {

@@ -515,7 +515,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
 
             // A missing result reports error code -1 to the performance stats, so it can be told
             // apart from a server error code.
-            if (homePageResult == null || !homePageResult.isSuccess()) {
+            if (homePageResult == null || !homePageResult.isOk()) {
                 int code = -1;
                 if (null != homePageResult) {
                     code = homePageResult.getErrorCode();
@@ -687,7 +687,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
 
                     // Message failures go to codeThree, which hides the bar and resets the stored
                     // unread count to 0.
-                    if (response == null || !response.isSuccess()) {
+                    if (response == null || !response.isOk()) {
                         sendEmptyMessage(codeThree);
                         return;
                     }
@@ -1189,7 +1189,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     }
                     Object obj = v.getTag();
                     if (obj != null && obj instanceof String) {
-                        Message msg = fragmentRef.get().obtainMessage3();
+                        Message msg = fragmentRef.get().obtainMessage();
                         msg.what = 18;
                         msg.arg1 = Integer.parseInt((String) obj);
                         fragmentRef.get().postMessage(msg);
@@ -1216,7 +1216,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                         // Timing starts here and ends in the worker when the sort request succeeds
                         // or fails.
                         ApmManager.getInstance().startTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
-                        Message msg = fragmentRef.get().obtainMessage3();
+                        Message msg = fragmentRef.get().obtainMessage();
                         msg.what = 18;
                         msg.arg1 = sortType;
                         fragmentRef.get().postMessage(msg);

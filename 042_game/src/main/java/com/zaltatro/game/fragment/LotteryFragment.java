@@ -140,7 +140,7 @@ public class LotteryFragment extends BaseTitleFragment {
             case 1: //请求一次抽奖并返回响应的商品数据
                 if (lotteryLayout != null) {
                     ArrayList<GoodsInfo> goodsList = lotteryLayout.requestLotteryGoods(workerMessage.arg1);
-                    Message msg = obtainUiMessage();
+                    Message msg = obtainMessage();
                     msg.what = 1;
                     msg.obj = goodsList;
                     msg.sendToTarget();
@@ -157,7 +157,7 @@ public class LotteryFragment extends BaseTitleFragment {
 
     private void initTipsLayout() {
         LotteryApi task = new LotteryApi();
-        Message msg = obtainUiMessage();
+        Message msg = obtainMessage();
         msg.what = 2;
         try {
             // If the fetch throws, obj stays null and the message is still sent, so the UI side

@@ -120,7 +120,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                 ArrayList<MessageInfo> messageList = fetchData();
                 if (messageList != null) {
                     if (messageList != null && messageList.size() > 0) {
-                        Message message = obtainUiMessage();
+                        Message message = obtainMessage();
                         message.what = 4097;
                         message.obj = messageList;
                         message.sendToTarget();

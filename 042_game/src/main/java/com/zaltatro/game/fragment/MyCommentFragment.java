@@ -119,7 +119,7 @@ public class MyCommentFragment extends BaseTitleListFragment<CommentGroup> imple
                     // A failed or non-ok page is dropped without notice, so the expanded floor
                     // simply stays as it was.
                     if (commentPage != null && commentPage.isOk()) {
-                        Message msg = obtainUiMessage();
+                        Message msg = obtainMessage();
                         msg.obj = commentPage;
                         msg.what = 1;
                         sendMessage(msg);

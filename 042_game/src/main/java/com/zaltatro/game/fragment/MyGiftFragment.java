@@ -128,7 +128,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
             // Requests pages of 10 items. A null or unsuccessful response, or any exception, makes
             // this method return null.
             AppListApi.AppListResponse response = task.fetchAppList(UserEnvironment.getUserId(), getPageIndex(), 10);
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isOk()) {
                 return response.getAppList();
             }
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class NativeGameClassListFragment extends CommonAppFragment {
                 GameBannerListTask task = new GameBannerListTask();
                 GameBannerListTask.GameBannerListResult fetchGameList = task.fetchGameBanners(getPageIndex(), footerView, classInfo.getClassId(), classInfo.getType());
                 // A null or failed result, or any exception, yields null.
-                if (fetchGameList != null && fetchGameList.isSuccess()) {
+                if (fetchGameList != null && fetchGameList.isOk()) {
                     return fetchGameList.getApps();
                 }
             } catch (Exception e) {

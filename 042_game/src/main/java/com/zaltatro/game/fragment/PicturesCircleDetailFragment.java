@@ -717,7 +717,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         } else if (id == R.id.layout_bottom_left) { // 保存图片
             // Saves the image currently shown. This assumes the adapter's data holds an entry at
             // the current pager index.
-            Message downImage = obtainMessage3();
+            Message downImage = obtainMessage();
             downImage.obj = photoAdapter.getDatas().get(photoPager.getCurrentItem());
             downImage.what = MSG_TO_DOWN_IMAGE;
             postMessage(downImage);

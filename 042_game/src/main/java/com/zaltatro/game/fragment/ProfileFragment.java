@@ -199,11 +199,11 @@ public class ProfileFragment extends BaseWorkerFragment implements
 		// Placeholder shown until MSG_GET_GAMERUNNINGLIST_RESULT replaces it.
 		myGameDescText.setText("正在读取中...");
 
-		RechargeManager.loadDiscount(new RechargeCallback() {
+		RechargeManager.loadRatios(new RechargeCallback() {
 			@Override
 			public void onSuccess() {
-				String discountTips = RechargeManager.getDiscountTips();
-				if (RechargeManager.hasDiscount()) {
+				String discountTips = RechargeManager.getPromoDesc();
+				if (RechargeManager.hasPromo()) {
 					Message message = obtainMessage();
 					message.what = MSG_FETCH_RECHARGE_DISCOUNT_TIPS_RESULT;
 					message.obj = discountTips;
@@ -345,7 +345,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 								.getMaxFavorId());
 				// A failed or null reply sends nothing back, so the labels keep their previous
 				// text.
-				if ((profileTipsResponse != null) && profileTipsResponse.isSuccess()) {
+				if ((profileTipsResponse != null) && profileTipsResponse.isOk()) {
 					ArrayList<TaskInfo> taskInfos = profileTipsResponse
 							.getTaskList();
 					int scoreCount = 0;

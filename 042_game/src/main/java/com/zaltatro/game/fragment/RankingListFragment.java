@@ -235,7 +235,7 @@ public class RankingListFragment extends CommonAppFragment implements
 			RankingList task = new RankingList();
 			GameBannerListResult response = task.fetchRankingList(
 					getPageIndex(), pageSize, rankType);
-			if ((response != null) && response.isSuccess()) {
+			if ((response != null) && response.isOk()) {
 				return response.getApps();
 			}
 		} catch (Exception e) {

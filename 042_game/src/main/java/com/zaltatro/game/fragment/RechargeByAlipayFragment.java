@@ -84,15 +84,15 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
         amountGrid.setOnItemClickListener(this);
 
         rechargeRatioText = (TextView) view.findViewById(R.id.game_tv_recharge_ratio);
-        int ratio = RechargeManager.getGameMoney(29, 1);
+        int ratio = RechargeManager.getBonusAmount(29, 1);
         if (ratio == 0) {
-            RechargeManager.loadExchangeRate(new RechargeManager.RechargeCallback() {
+            RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
                 @Override
                 public void onLoaded() {
                     Message msg = Message.obtain();
                     msg.what = 1004;
-                    msg.obj = "请选择充值金额：（1元=" + RechargeManager.getGameMoney(29, 1) + "游币）";
+                    msg.obj = "请选择充值金额：（1元=" + RechargeManager.getBonusAmount(29, 1) + "游币）";
                     sendMessage(msg);
                 }
 
@@ -186,18 +186,18 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
         super.updateGameMoneyText();
         LogUtil.print("updateCanGotGameMoneyText");
         if (currencyNumText != null) {
-            canGetGameMoney = RechargeManager.getGameMoney(29, selectedAmount);
-            if (RechargeManager.isExchangeRateLoaded()) {
-                currencyNumText.setText(RechargeManager.getGameMoneyText(29, selectedAmount));
+            canGetGameMoney = RechargeManager.getBonusAmount(29, selectedAmount);
+            if (RechargeManager.hasRatios()) {
+                currencyNumText.setText(RechargeManager.buildRatioHint(29, selectedAmount));
             } else {
-                RechargeManager.loadExchangeRate(new RechargeManager.RechargeCallback() {
+                RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
                     @Override
                     public void onLoaded() {
-                        canGetGameMoney = RechargeManager.getGameMoney(29, selectedAmount);
+                        canGetGameMoney = RechargeManager.getBonusAmount(29, selectedAmount);
                         Message msg = Message.obtain();
                         msg.what = 1006;
-                        msg.obj = RechargeManager.getGameMoneyText(29, selectedAmount);
+                        msg.obj = RechargeManager.buildRatioHint(29, selectedAmount);
                         sendMessage(msg);
                     }
 
@@ -245,7 +245,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
         switch (msg.what) {
             case 2000:
                 sendEmptyMessage(1000);
-                RechargeManager.startAlipayPay(getActivity(), selectedAmount, payHandler);
+                RechargeManager.payByMobileSecure(getActivity(), selectedAmount, payHandler);
                 break;
             default:
                 break;
@@ -273,7 +273,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                         LogUtil.info("RecharegeByAlipayFragment", "Pay_Result: "+resultObj.getResult() +";mome:"+resultObj.getMemo());
                         if (TextUtils.equals(resultStatus, "9000")) {
                             LogUtil.debug("RecharegeByAlipayFragment", "支付成功");
-                            ((RechargeActivity)getActivity()).onRechargeSuccess(canGetGameMoney + RechargeManager.getExtraGameMoney(29, selectedAmount), 0);
+                            ((RechargeActivity)getActivity()).onRechargeSuccess(canGetGameMoney + RechargeManager.getExtraAmount(29, selectedAmount), 0);
                         } else {
                             if (TextUtils.equals(resultStatus, "6001")) {//用户取消
                                 GcStatisManager.sendStatistics(55, 0, 56, "0", "0", "0", "0", 0);

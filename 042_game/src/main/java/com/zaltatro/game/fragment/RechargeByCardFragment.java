@@ -132,7 +132,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 		}
 
 		TextView ratioTextView = (TextView) view.findViewById(R.id.game_tv_recharge_info);
-		ratioTextView.setText(RechargeManager.getRatioText());
+		ratioTextView.setText(RechargeManager.buildRatioText());
 
 		Button summitBtn = (Button) view.findViewById(R.id.game_btn_recharge_submit);
 		summitBtn.setBackgroundDrawable(DrawableStyles.createOutlineButtonDrawable());
@@ -231,7 +231,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 	private void showConfirmDialog() {
 		// The amount shown is the base gold plus the bonus for the selected face value.
 		// navigateToRechargeResult shows the same sum after success.
-		float gotValue = RechargeManager.getGoldAmount(28, selectedAmount) + RechargeManager.getBonusAmount(28, selectedAmount);
+		float gotValue = RechargeManager.getBonusAmount(28, selectedAmount) + RechargeManager.getBonusAmount(28, selectedAmount);
 		MobileRechargeDialog dialog = new MobileRechargeDialog(getActivity());
 		dialog.setRechargeInfo(carrierType, selectedAmount, gotValue + "游币");
 		dialog.setCallback(new DialogCallback() {
@@ -348,21 +348,21 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 		// goldTextView is null until initViews has run. In that case nothing is computed or
 		// loaded.
 		if (goldTextView != null) {
-			goldAmount = RechargeManager.getGoldAmount(28, selectedAmount);
-			if (RechargeManager.isRateLoaded()) {
-				goldTextView.setText(RechargeManager.getRateText(28, selectedAmount));
+			goldAmount = RechargeManager.getBonusAmount(28, selectedAmount);
+			if (RechargeManager.hasRatios()) {
+				goldTextView.setText(RechargeManager.buildRatioHint(28, selectedAmount));
 			} else {
 				// When the rates are not loaded yet, they are fetched asynchronously. The result
 				// comes back through messages 1006 and 1007, so the text view is only touched in
 				// handleMessage.
-				RechargeManager.loadRates(new RechargeManager.RechargeCallback() {
+				RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
 					@Override
 					public void onSuccess() {
-						goldAmount = RechargeManager.getGoldAmount(28, selectedAmount);
+						goldAmount = RechargeManager.getBonusAmount(28, selectedAmount);
 						Message msg = Message.obtain();
 						msg.what = 1006;
-						msg.obj = RechargeManager.getRateText(28, selectedAmount);
+						msg.obj = RechargeManager.buildRatioHint(28, selectedAmount);
 						postMessage(msg);
 					}
 
@@ -488,7 +488,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 			// The form is hidden (1000) before the request is sent, so it cannot be submitted
 			// twice while one is in flight.
 			sendTask(1000);
-			RechargeManager.submitRecharge(getActivity(), selectedAmount, carrierType, cardNumberInput.getText().toString(), passwordInput.getText().toString(), new RechargeManager.PayCallback() {
+			RechargeManager.payByCard(getActivity(), selectedAmount, carrierType, cardNumberInput.getText().toString(), passwordInput.getText().toString(), new RechargeManager.PayCallback() {
 
 				@Override
 				public void onSuccess(String id) {

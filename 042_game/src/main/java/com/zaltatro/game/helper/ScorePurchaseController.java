@@ -171,7 +171,7 @@ public class ScorePurchaseController implements Handler.Callback {
 						final UserFocusTask.FocusResult response = task.requestFocus(UserEnvironment.getUserId(),
 								3, goodsClass.getGoodsClassId(), optType);
 						requesting = false;
-						if (null != response && response.isSuccess()) {
+						if (null != response && response.isOk()) {
 							// A successful response that reports no change updates nothing and
 							// sends no message.
 							if (response.isCareChanged()) {

@@ -646,7 +646,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         try {
             LotteryRequest task = new LotteryRequest();
             LotteryRequest.LotteryResponse response = task.requestLottery(UserEnvironment.getUserId(), lotteryTime);
-            if (response != null && response.isSuccess() && response.getGoodsList() != null && response.getGoodsList().size() > 0) {
+            if (response != null && response.isOk() && response.getGoodsList() != null && response.getGoodsList().size() > 0) {
                 goodsList = response.getGoodsList();
             }
         } catch (Exception e) {
