@@ -497,7 +497,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
     private void updateIndianaList(ArrayList<IndianaGoodsClassInfo> indianaList) {
         // An empty or null list hides the whole indiana module instead of showing an empty grid.
         if (GameUtils.isNotEmpty(indianaList) && indianaAdapter != null) {
-            indianaAdapter.clearData();
+            indianaAdapter.clearAndRefresh();
             indianaAdapter.addData(indianaList);
             indianaAdapter.notifyDataSetChanged();
             indianaModule.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			findChildView(R.id.ll_score_store).setVisibility(View.VISIBLE);
 			findChildView(R.id.v_divider_score_store).setVisibility(View.VISIBLE);
 			if(scoreStoreAdapter!=null){
-				scoreStoreAdapter.clearData();
+				scoreStoreAdapter.clearAndRefresh();
 				scoreStoreAdapter.addData(list);
 				scoreStoreAdapter.notifyDataSetChanged();
 			}

@@ -713,7 +713,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					// The report is sent only for the first option and only when the dialog
 					// validates the id and type. The dialog stays open otherwise.
 					if (reportDialog.validateReport(replyID, type)) {
-						Message msg = CircleCommentFragment.this.obtainMessage3();
+						Message msg = CircleCommentFragment.this.obtainMessage();
 						msg.what = 19;
 						msg.arg1 = replyID;
 						msg.arg2 = type;

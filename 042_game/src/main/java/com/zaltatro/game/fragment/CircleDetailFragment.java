@@ -462,7 +462,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
                 int position = row.getPosition();
 
                 if (position == 0) {
-                    Message message = obtainMessage3();
+                    Message message = obtainMessage();
                     message.what = 18;
                     message.obj = imgurl;
                     postMessage(message);

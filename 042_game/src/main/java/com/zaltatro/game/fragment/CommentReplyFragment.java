@@ -382,7 +382,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 						// Nothing is posted and the dialog stays open until checkReport passes for
 						// the chosen type.
 						if (replyActionDialog.checkReport(replyID, type)) {
-							Message msg = obtainMessage3();
+							Message msg = obtainMessage();
 							msg.what = 18;
 							msg.arg1 = replyID;
 							msg.arg2 = type;

@@ -72,10 +72,10 @@ public class DownloadingFragment extends BaseDownloadFragment implements Adapter
 		} else if (getParentFragment() != null && getParentFragment() instanceof BaseFragment) {
 			BaseFragment fragment = (BaseFragment) getParentFragment();
 			if (fragment != null) {
-				if (fragment.getTitleDelegate() == null) {
+				if (fragment.getDelegate2() == null) {
 					fragment.initTitleDelegate();
 				}
-				titleDelegate = fragment.getTitleDelegate();
+				titleDelegate = fragment.getDelegate2();
 			}
 		}
 		if (titleDelegate != null) {

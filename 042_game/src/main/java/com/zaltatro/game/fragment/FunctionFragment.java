@@ -194,7 +194,7 @@ public class FunctionFragment extends BaseTitleFragment {
 				
 				// Recognition and resource loading run on the worker, never on the UI thread that
 				// delivers the gesture.
-				Message msg = obtainMessage3();
+				Message msg = obtainMessage();
 				msg.what = 3;
 				msg.obj = gesture;
 				postMessage(msg);

@@ -323,9 +323,9 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
 
     private void initTitleBar() {
         initDelegate();
-        getTitleDelegate().initTitleBar();
-        getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
-        getTitleDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
+        getDelegate2().initTitleBar();
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
+        getDelegate2().setBackCallback(new TitleBarDelegate.BackCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -345,7 +345,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
             }
         });
 
-        getTitleDelegate().setTitle("星云乐园");
+        getDelegate2().setTitle("星云乐园");
     }
 
     private static final int MSG_DELAY_TIME_STATICS = 17;

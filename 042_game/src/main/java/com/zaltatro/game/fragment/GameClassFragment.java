@@ -187,7 +187,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 	private void showResponse(HomeEntranceApi.HomeEntranceData response) {
 
 		if (response != null) {
-			classImageAdapter.clearData();
+			classImageAdapter.clearAndRefresh();
 			classImageAdapter.addData(response.getEntranceInfos());
 			classImageAdapter.notifyDataSetChanged();
 
@@ -215,7 +215,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 						} else {
 							appInfos.addAll(tempAppInfos);
 						}
-						appAdapter.clearData();
+						appAdapter.clearAndRefresh();
 						appAdapter.addData(appInfos);
 						// Refresh of the app list goes through message 4 after 100 ms instead of
 						// notifying here directly.

@@ -154,30 +154,30 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void initViews() {
-		headlineContent = (MarqueeTextView) findViewById(R.id.tv_headline_content);
-		serverName1 = (TextView) findViewById(R.id.tv_server_name1);
-		serverName2 = (TextView) findViewById(R.id.tv_server_name2);
-		server1Time = (TextView) findViewById(R.id.tv_server1_time);
-		server2Time = (TextView) findViewById(R.id.tv_server2_time);
-		gameIntro = (TextView) findViewById(R.id.tv_game_intro);
+		headlineContent = (MarqueeTextView) findChildView(R.id.tv_headline_content);
+		serverName1 = (TextView) findChildView(R.id.tv_server_name1);
+		serverName2 = (TextView) findChildView(R.id.tv_server_name2);
+		server1Time = (TextView) findChildView(R.id.tv_server1_time);
+		server2Time = (TextView) findChildView(R.id.tv_server2_time);
+		gameIntro = (TextView) findChildView(R.id.tv_game_intro);
 
-		gameIntroLayout = findViewById(R.id.layout_game_intro);
-		headlineLayout = findViewById(R.id.layout_headline);
-		serversLayout = findViewById(R.id.layout_servers);
-		server1Layout = findViewById(R.id.layout_server1);
-		server2Layout = findViewById(R.id.layout_server2);
-		moreIntroLayout = findViewById(R.id.layout_more_intro);
-		giftbagLayout = findViewById(R.id.layout_giftbag);
-		giftIntroTitle = (HomeItemTitleLayoutView) findViewById(R.id.ll_gift_intro);
-		informationLayout = findViewById(R.id.layout_information);
-		informationTitle = (HomeItemTitleLayoutView) findViewById(R.id.ll_infomation_title);
-		autoscrollgrideView = (AutoScrollGridView) findViewById(R.id.autoscrollgrideView);
+		gameIntroLayout = findChildView(R.id.layout_game_intro);
+		headlineLayout = findChildView(R.id.layout_headline);
+		serversLayout = findChildView(R.id.layout_servers);
+		server1Layout = findChildView(R.id.layout_server1);
+		server2Layout = findChildView(R.id.layout_server2);
+		moreIntroLayout = findChildView(R.id.layout_more_intro);
+		giftbagLayout = findChildView(R.id.layout_giftbag);
+		giftIntroTitle = (HomeItemTitleLayoutView) findChildView(R.id.ll_gift_intro);
+		informationLayout = findChildView(R.id.layout_information);
+		informationTitle = (HomeItemTitleLayoutView) findChildView(R.id.ll_infomation_title);
+		autoscrollgrideView = (AutoScrollGridView) findChildView(R.id.autoscrollgrideView);
 
-		noticeLayout = (LinearLayout) findViewById(R.id.layout_notice);
-		scrollView = (ScrollView) findViewById(R.id.scrollView);
-		giftList = (InnerListView) findViewById(R.id.innerlistview_giftbag);
-		informationList = (InnerListView) findViewById(R.id.innerlistview_information);
-		introArrow = (ImageView) findViewById(R.id.iv_game_intro_arrow);
+		noticeLayout = (LinearLayout) findChildView(R.id.layout_notice);
+		scrollView = (ScrollView) findChildView(R.id.scrollView);
+		giftList = (InnerListView) findChildView(R.id.innerlistview_giftbag);
+		informationList = (InnerListView) findChildView(R.id.innerlistview_information);
+		introArrow = (ImageView) findChildView(R.id.iv_game_intro_arrow);
 		int color = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
 		noticeLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(color));
 		serverName1.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(color));
@@ -506,7 +506,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	 */
 	@Override
 	public void handleBackgroundMessage(Message msg) {
-		super.handleBackgroundMessage(msg);
+		super.onWorkerMessage(msg);
 		switch (msg.what) {
 		case 1:
 			Bundle b1 = (Bundle) msg.obj;
@@ -715,7 +715,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 	@Override
 	public void onBroadcastReceive(Context context, Intent intent) {
-		super.onBroadcastReceive(context, intent);
+		super.onReceiveBroadcast(context, intent);
 
 		String action = intent.getAction();
 		if ("com.zaltatro.game.action_notify_mygift_refresh".equals(action)) {

@@ -32,7 +32,7 @@ public class GameMessageFragment extends BaseTitleFragment {
         setTitle("游戏圈子");
         // Scrolls the comment list to top before closing; closing is deferred 300 ms through
         // message 2 so that happens first.
-        getTitleDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
+        getDelegate2().setBackCallback(new TitleBarDelegate.BackCallback() {
             @Override
             public void onBackClick(View v) {
                 if (commentReplyFragment != null) {

@@ -44,10 +44,10 @@ public class GiftListFragment extends BaseTitleFragment {
 		setContentLayoutRes(R.layout.game_activity_gift_list);
 
 		initDelegates();
-		getTitleDelegate().initTitleBar();
-		getTitleDelegate().setBackIconRes(
+		getDelegate2().initTitleBar();
+		getDelegate2().setBackIconRes(
 				R.drawable.ic_common_title_bar_back);
-		getTitleDelegate().setTitle("礼包");
+		getDelegate2().setTitle("礼包");
 
 		viewPager = (MainTabViewPager) findChildView(R.id.viewpager);
 		tabIndicator = (TabPageIndicator) findChildView(R.id.tabindicator);

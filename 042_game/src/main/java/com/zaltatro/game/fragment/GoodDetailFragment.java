@@ -276,7 +276,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
 
     @Override
     public void handleBackgroundMessage(Message msg) {
-        super.handleBackgroundMessage(msg);
+        super.onWorkerMessage(msg);
         switch (msg.what) {
             case 16:
                 sendMessage(1);

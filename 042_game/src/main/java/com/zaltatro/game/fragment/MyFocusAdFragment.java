@@ -150,7 +150,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     
     @Override
     public void onBroadcastReceive(Context context, Intent data) {
-        super.onBroadcastReceive(context, data);
+        super.onReceiveBroadcast(context, data);
         String action = data.getAction();
         if ("com.zaltatro.game.action_care_special".equals(action)) {
             // A missing adId falls back to 0. A missing isFocus defaults to 1, which reloads the

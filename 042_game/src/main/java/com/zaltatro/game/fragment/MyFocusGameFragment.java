@@ -139,7 +139,7 @@ public class MyFocusGameFragment extends CommonAppFragment {
     
     @Override
     public void onBroadcastReceive(Context context, Intent data) {
-        super.onBroadcastReceive(context, data);
+        super.onReceiveBroadcast(context, data);
 
         String action = data.getAction();
 

@@ -182,7 +182,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     
     @Override
     public void handleBackgroundMessage(Message msg) {
-        super.handleBackgroundMessage(msg);
+        super.onWorkerMessage(msg);
         switch (msg.what) {
         case 17:
             // The instanceof check also rejects null.
@@ -229,7 +229,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     
     @Override
     public void onBroadcastReceive(Context context, Intent data) {
-        super.onBroadcastReceive(context, data);
+        super.onReceiveBroadcast(context, data);
         String action = data.getAction();
         // Broadcasts sent by this fragment's own loadData carry its class name in key_from and are
         // skipped. All others are handled on the background handler as message 17.

@@ -751,7 +751,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
                 public void onOptionClick(DialogOption row) {
                     int position = row.getPosition();
                     if (position == 0) {
-                        Message downImage = obtainMessage3();
+                        Message downImage = obtainMessage();
                         downImage.obj = photoAdapter.getDatas().get(photoPager.getCurrentItem());
                         downImage.what = MSG_TO_DOWN_IMAGE;
                         postMessage(downImage);
