@@ -90,7 +90,7 @@ public class CommentListAdapter extends ListAdapterBase<CommentGroup> {
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
                 // The time is in seconds; for example 1700000000 becomes 1700000000000 ms. The
                 // 1000L keeps the product in long arithmetic.
-                String timeStr = format.format(new Date(t.getTime() * 1000L));
+                String timeStr = format.format(new Date(t.getCreateTime() * 1000L));
                 holder.timeText.setText(timeStr);
                 holder.floorView.setFloorViewCallback(floorCallback);
                 holder.floorView.setFloorData(null, floorAdapter, list, position);

@@ -85,10 +85,10 @@ public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> imple
 			String content = replyInfo.getContent();
 			holder.content.setText(EmotionParser.parse(context, holder.content, "" + content));
 
-			String reply = replyInfo.getReplyContent();
+			String reply = replyInfo.getReply();
 			holder.replyText.setText(EmotionParser.parse(context, holder.replyText, reply));
 
-			String nickname = replyInfo.getNickname();
+			String nickname = replyInfo.getNickName();
 			holder.nickname.setText(nickname);
 			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(replyInfo.getSex()), 0);
 			holder.time.setText(new SimpleDateFormat("").format(new Date(replyInfo.getCreateTime() * 1000L)));
@@ -102,7 +102,7 @@ public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> imple
 		if (replyInfo.getUserId() == UserEnvironment.getUserId()) {
 			FragmentLauncher.launch(4, true, true, false);
 		} else {
-			JumpHelper.openFriendInfo((int) replyInfo.getUserId(), replyInfo.getNickname(), 101);
+			JumpHelper.openFriendInfo((int) replyInfo.getUserId(), replyInfo.getNickName(), 101);
 		}
 	}
 

@@ -56,13 +56,13 @@ public class ConsumeHistoryAdapter extends ListAdapterBase<ConsumeRecord> {
 
 		ConsumeRecord info = getItem(position);
 
-		holder.labelView.setText(info.getName());
-		holder.sumView.setText("-" + info.getAmount() + "游币");
+		holder.labelView.setText(info.getConsumeTitle());
+		holder.sumView.setText("-" + info.getConsumeSum() + "游币");
 
 		holder.timeLabelView.setText("消费时间");
 		// The record time is a seconds string with surrounding space trimmed; it is scaled to
 		// milliseconds. A non-numeric or null value throws.
-		String timeStamp = formatTime(Long.parseLong(info.getTime().trim()) * 1000);
+		String timeStamp = formatTime(Long.parseLong(info.getConsumeTime().trim()) * 1000);
 		holder.timeView.setText(timeStamp);
 
 		return convertView;

@@ -53,7 +53,7 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 					// the row as it is now shown.
 					FriendCommentInfo commentInfo = (FriendCommentInfo) view.getTag();
 					if (commentInfo != null && commentInfo.getCommentId() != -1L) {
-						JumpHelper.openCircleDetail(context, commentInfo.getCircleId(), commentInfo.getPostId(), 89);
+						JumpHelper.openCircleDetail(context, commentInfo.getZoneId(), commentInfo.getPostId(), 89);
 						
 						GcStatisManager.sendStatistics(89, 0, 9, "" + commentInfo.getPostId(), "0", "0", "0", 0);
 					}
@@ -77,8 +77,8 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 				holder.noCommentText.setVisibility(View.GONE);
 				
 				// An empty formatted time leaves the old text in a recycled row.
-				setTextIfNotEmpty(holder.timeText, GameUtils.formatUnixTime(commentInfo.getTime()));
-				holder.commentText.setText(EmotionParser.parse(context, holder.commentText, commentInfo.getContent()));
+				setTextIfNotEmpty(holder.timeText, GameUtils.formatUnixTime(commentInfo.getCreateTime()));
+				holder.commentText.setText(EmotionParser.parse(context, holder.commentText, commentInfo.getComment()));
 				holder.circleTitleText.setText(EmotionParser.parse(context, holder.circleTitleText, commentInfo.getCircleTitle()));
 			} else {
 				holder.contentLayout.setVisibility(View.GONE);

@@ -285,15 +285,15 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                     bannerMenuHolder.hotClassTitle.setText(homeBannerMenuInfo.getHotClassTitle());
                 }
 
-                if (homeBannerMenuInfo.getBannerList() != null && homeBannerMenuInfo.getBannerList().size() > 0){
+                if (homeBannerMenuInfo.getBoxBannerList() != null && homeBannerMenuInfo.getBoxBannerList().size() > 0){
                     bannerMenuHolder.boxLayout.setVisibility(View.VISIBLE);
-                    BannerInfo bannerInfo = (BannerInfo) homeBannerMenuInfo.getBannerList().get(0);
+                    BannerInfo bannerInfo = (BannerInfo) homeBannerMenuInfo.getBoxBannerList().get(0);
                     if (bannerInfo != null && !TextUtils.isEmpty(bannerInfo.getImageUrl())){
                         loadImage(position, bannerMenuHolder.boxBannerImage, bannerInfo.getImageUrl());
                         bannerMenuHolder.boxBannerImage.setTag(R.layout.game_item_home_banner_menu, bannerInfo.getJumpInfo());
                     }
 
-                    ArrayList<BoxRollAdInfo> boxRollAdInfos = homeBannerMenuInfo.getBoxRollAdInfos();
+                    ArrayList<BoxRollAdInfo> boxRollAdInfos = homeBannerMenuInfo.getBoxInfoList();
                     if (boxRollAdInfos != null && boxRollAdInfos.size() > 0){
                         // Clears the flipper before refilling it, so the banner row is rebuilt
                         // from scratch on every bind instead of piling up titles.
@@ -318,9 +318,9 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 
                 // The circle section needs at least three entries because slots 0, 1 and 2 are
                 // read directly. With fewer, the whole section is hidden.
-                if (homeBannerMenuInfo.getCircleList() != null && homeBannerMenuInfo.getCircleList().size() >= 3){
+                if (homeBannerMenuInfo.getCircleInfoList() != null && homeBannerMenuInfo.getCircleInfoList().size() >= 3){
                     bannerMenuHolder.circleLayout.setVisibility(View.VISIBLE);
-                    CircleInfo circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleList().get(0);
+                    CircleInfo circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleInfoList().get(0);
 
                     if (circleInfo != null){
                         bannerMenuHolder.leftImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
@@ -334,7 +334,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                         }
                     }
 
-                    circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleList().get(1);
+                    circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleInfoList().get(1);
 
                     if (circleInfo != null){
                         bannerMenuHolder.rightTopImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
@@ -348,7 +348,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                         }
                     }
 
-                    circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleList().get(2);
+                    circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleInfoList().get(2);
 
                     if (circleInfo != null){
                         bannerMenuHolder.rightBottomImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
@@ -368,9 +368,9 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                 // A new adapter is created on every bind. If the hot-class list is empty, the grid
                 // gets an empty adapter and its section is hidden.
                 ColoredTagAdapter adapter = new ColoredTagAdapter(context, bannerMenuHolder.hotClassGrid);
-                if (homeBannerMenuInfo.getHotClassList() != null && homeBannerMenuInfo.getHotClassList().size() > 0){
+                if (homeBannerMenuInfo.getClassInfoList() != null && homeBannerMenuInfo.getClassInfoList().size() > 0){
                     bannerMenuHolder.classLayout.setVisibility(View.VISIBLE);
-                    adapter.addItems(homeBannerMenuInfo.getHotClassList());
+                    adapter.addItems(homeBannerMenuInfo.getClassInfoList());
                 } else {
                     bannerMenuHolder.classLayout.setVisibility(View.GONE);
                 }

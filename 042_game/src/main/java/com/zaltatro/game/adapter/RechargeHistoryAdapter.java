@@ -60,13 +60,13 @@ public class RechargeHistoryAdapter extends ListAdapterBase<RechargeRecord> {
 		// Recharge rows always show the bonus line, which shares this layout with consume history.
 		holder.promotionLayout.setVisibility(View.VISIBLE);
 		holder.labelView.setText("充值游币");
-		holder.sumView.setText("+" + info.getAmount());
-		holder.promotionSumView.setText("+" + info.getPresentAmount());
+		holder.sumView.setText("+" + info.getRechargeSum());
+		holder.promotionSumView.setText("+" + info.getPromotionSum());
 
 		holder.timeLabelView.setText("充值时间");
 		// Seconds from the record are multiplied by 1000 to get milliseconds for formatting; a
 		// non-numeric value throws NumberFormatException.
-		long strtime = Long.parseLong(info.getTime().trim()) * 1000;
+		long strtime = Long.parseLong(info.getRechargeTime().trim()) * 1000;
 		String timeStamp = formatTime(strtime);
 		holder.timeView.setText(timeStamp);
 

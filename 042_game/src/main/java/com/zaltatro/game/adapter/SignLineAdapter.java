@@ -47,8 +47,8 @@ public class SignLineAdapter implements View.OnClickListener {
 		if (v.getTag() != null) {
 			SignLineInfo info = (SignLineInfo) v.getTag();
 			GcStatisManager.sendStatistics(107, 89);
-			showSignPopup(info.getDescription(), info.getPrize(), v,
-					info.getSignStatus() == 1
+			showSignPopup(info.getSignDesc(), info.getSignPrize(), v,
+					info.getSignFlag() == 1
 							? true : false);
 		}
 	}
@@ -110,7 +110,7 @@ public class SignLineAdapter implements View.OnClickListener {
 				//对第6、12、13、18、19、25天的左右奖品的位置做特殊处理
 				placeDecorations(convertView, position);
 				((CenterFollowView) convertView).setTextFollow(signInfos
-						.get(position).getPrize());
+						.get(position).getSignPrize());
 
 			}
 		}

@@ -111,8 +111,8 @@ public class RechargeManager {
             }
         } else {
             // 充值请求http错误
-            if (response != null && !TextUtils.isEmpty(response.getErrorMessage())) {
-                listener.onPayError(response.getErrorMessage(), "-1");
+            if (response != null && !TextUtils.isEmpty(response.getMessage())) {
+                listener.onPayError(response.getMessage(), "-1");
             } else {
                 listener.onPayError("", "-1");
                 System.gc();

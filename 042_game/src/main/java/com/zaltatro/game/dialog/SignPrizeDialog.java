@@ -75,12 +75,12 @@ public class SignPrizeDialog extends Dialog{
             }
         });
         // With a null prize name nothing is shown in either area, whatever the type.
-        if(signGiftInfo.getPrizeName() != null){
+        if(signGiftInfo.getTitle() != null){
             // Type 1 is a score reward shown as text; every other type is a prize and also records
             // one new exchange entry.
             if (signGiftInfo.getType() == 1) {
                 //积分
-                scoreText.setText(signGiftInfo.getDescription());
+                scoreText.setText(signGiftInfo.getDesc());
                 scoreText.setVisibility(View.VISIBLE);
                 prizeLayout.setVisibility(View.GONE);
             }else {
@@ -88,7 +88,7 @@ public class SignPrizeDialog extends Dialog{
                 GameUtils.addExchangeRecord(1);
                 prizeLayout.setVisibility(View.VISIBLE);
                 scoreText.setVisibility(View.GONE);
-                prizeText.setText(signGiftInfo.getDescription());
+                prizeText.setText(signGiftInfo.getDesc());
             }
 
         }

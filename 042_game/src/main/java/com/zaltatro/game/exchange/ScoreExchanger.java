@@ -154,7 +154,7 @@ public class ScoreExchanger implements Handler.Callback {
      */
     public void exchangeGoods(final ExchangeGoodsClassInfo goodsClassInfo) {
         if (goodsClassInfo != null) {
-            if (goodsClassInfo.getTotalYoubi() > AccountManager.getInstance().getTotalYoubi()) {
+            if (goodsClassInfo.getYoubi() > AccountManager.getInstance().getTotalYoubi()) {
                 showRechargeDialog(goodsClassInfo.getGoodsClassId());
             } else {
                 if (GameUtils.isActivityAlive(context)) {

@@ -127,7 +127,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 					// section.
 					forceRefresh=false;
 					// 点击刷新按钮，再次读取模块数据
-					sendEmptyBackgroundMessage(GET_BOX_PAGE);
+					postEmptyMessage(GET_BOX_PAGE);
 					refreshWalletVisibility();
 				}
 			});
@@ -225,7 +225,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			refreshUserAccount();
 		}
 		refreshWalletVisibility();
-		sendEmptyBackgroundMessage(GET_BOX_PAGE);
+		postEmptyMessage(GET_BOX_PAGE);
 	}
 
 	/** 刷新用户信息 */
@@ -244,7 +244,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			showWallet();
 		} else {
 			// 钱包标志位缓存为未知，开始请求接口
-			sendEmptyBackgroundMessageDelayed(GET_PAY_MODULE_FLAG, 100L);
+			postEmptyMessageDelayed(GET_PAY_MODULE_FLAG, 100L);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
             // Logout reloads with forceRefresh, which updates only the rush-buy list without the
             // loading tips.
             forceRefresh = true;
-            sendEmptyBackgroundMessage(GET_BOX_PAGE);
+            postEmptyMessage(GET_BOX_PAGE);
 			userAccountView.refreshAccountView();
 			walletTagView.setVisibility(View.GONE);
 			refreshMsgNum();
@@ -388,7 +388,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			startActivity(RechargeActivity.createIntent(getActivity()));
 		}
         forceRefresh = true;
-        sendEmptyBackgroundMessage(GET_BOX_PAGE);
+        postEmptyMessage(GET_BOX_PAGE);
 		refreshUserAccount();
 		refreshWalletTag();
 		if (scoreStoreAdapter != null) {

@@ -357,7 +357,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 			inputPan.showKeyboard();
 			transitionView.setVisibility(View.VISIBLE);
 			if(selectedReply!=null){
-				inputPan.setHint("回复"+selectedReply.getUserName());
+				inputPan.setHint("回复"+selectedReply.getNickName());
 			}
 			break;
 		case 1:

@@ -375,7 +375,7 @@ public class FunctionFragment extends BaseTitleFragment {
 					this.accountSafetyInfo = data2;
 					sendEmptyMessage(MSG_SET_PAY_PWD_SUCCEED);
 				} else {
-					String errorMessage = requestResult.getErrorMessage();
+					String errorMessage = requestResult.getMessage();
 					if (errorMessage != null ) {
 						ToastUtils.showToastAsync(errorMessage);
 					}
@@ -403,7 +403,7 @@ public class FunctionFragment extends BaseTitleFragment {
 					sendEmptyMessage(MSG_MODIFY_PAY_PWD_SUCCEED);
 				} else {
 					modifyFailedMsg.what = MSG_MODIFY_PAY_PWD_FAILED;
-					modifyFailedMsg.obj = response.getErrorMessage();
+					modifyFailedMsg.obj = response.getMessage();
 					sendMessage(modifyFailedMsg);
 				}
 			} else {

@@ -180,7 +180,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
         }
         // Message 16 loads on the background handler. It reports back with 1 (loading), 2 (data)
         // or 3 (failure).
-        sendBackgroundMessage(16);
+        postEmptyMessage(16);
     }
 
     /** 收藏或取消收藏抢购 **/
@@ -434,7 +434,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
         } else if (TextUtils.equals("com.zaltatro.android.user_login_success", action)) {
             refreshAfterLogin = true;
             // Reloads after login. The flags are handled when message 2 or 3 arrives.
-            sendBackgroundMessage(16);
+            postEmptyMessage(16);
         } else if (TextUtils.equals(action, "com.zaltatro.game.action_score_rush_buy_fail")) {
             if (rushBuyButton != null) rushBuyButton.updateButtonState();
         } else if (TextUtils.equals(action, "com.zaltatro.game.action_app_install")) {

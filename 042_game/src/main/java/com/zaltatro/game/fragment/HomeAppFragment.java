@@ -416,9 +416,9 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             // value, while the like state is always re-read locally. Only the first matching
             // circle is updated.
             long zoneId = intent.getLongExtra("zoneId", 0);
-            if (bannerMenuInfo != null && bannerMenuInfo.getCircleInfos() != null){
-                for(int i = 0; i < bannerMenuInfo.getCircleInfos().size(); i++){
-                    CircleInfo info = (CircleInfo) bannerMenuInfo.getCircleInfos().get(i);
+            if (bannerMenuInfo != null && bannerMenuInfo.getCircleInfoList() != null){
+                for(int i = 0; i < bannerMenuInfo.getCircleInfoList().size(); i++){
+                    CircleInfo info = (CircleInfo) bannerMenuInfo.getCircleInfoList().get(i);
                     if (info != null && info.getCircleId() == zoneId){
                         int zan = intent.getIntExtra("Zan",0);
                         if(zan > 0){
@@ -429,7 +429,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                             info.setCommentNum(comment);
                         }
                         info.setIsZan(CircleDao.getInstance().queryZanState(UserEnvironment.getUserId(), info.getCircleId()));
-                        bannerMenuInfo.getCircleInfos().set(i, info);
+                        bannerMenuInfo.getCircleInfoList().set(i, info);
                         break;
                     }
                 }

@@ -241,7 +241,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
                 Message message = new Message();
                 message.what = 17;
                 message.obj = data;
-                this.sendBackgroundMessage(message);
+                this.postEmptyMessage(message);
             }
         } else if (TextUtils.equals(action, "com.zaltatro.game.action_app_install")) {
             String packageName = data.getStringExtra("packageName");
