@@ -161,8 +161,8 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void fetchData() {
+        super.fetchData();
         showLoading();
         postEmptyMessageDelayed2(16, 500L);
     }

@@ -77,7 +77,7 @@ public class ExchangeGoodsDetailFragment extends BaseTitleFragment {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void fetchData() {
 		postEmptyMessage(16);
 	}
 	

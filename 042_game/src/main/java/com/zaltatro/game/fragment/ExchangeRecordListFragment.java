@@ -133,8 +133,8 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	public void addReceiverActions(ArrayList<String> paramArrayList) {
-		super.addReceiverActions(paramArrayList);
+	public void addActions(ArrayList<String> paramArrayList) {
+		super.addActions(paramArrayList);
 		paramArrayList.add("com.zaltatro.game.action_score_num_changed");
 		paramArrayList.add("com.zaltatro.game.action_score_exchange_succeed");
 		paramArrayList.add("com.zaltatro.game.action_score_exchange_fail");
@@ -279,8 +279,8 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	public void handleWorkerMessage(Message msg) {
-		super.handleWorkerMessage(msg);
+	public void onWorkerMessage(Message msg) {
+		super.onWorkerMessage(msg);
 		switch (msg.what) {
 		
 		case NO_EXCHANGE:	
@@ -302,7 +302,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	 * 获取兑换记录和兑换列表
 	 */
 	@Override
-	protected ArrayList<GoodsInfo> loadData() {
+	protected ArrayList<GoodsInfo> fetchData() {
 		// Null is returned when the request fails and when type is 2, so the base list receives no
 		// records in those cases. Type 1 carries records; type 2 carries the prize class list
 		// instead.

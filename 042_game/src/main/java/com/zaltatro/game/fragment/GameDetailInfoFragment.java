@@ -505,7 +505,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	 * exception.
 	 */
 	@Override
-	public void handleBackgroundMessage(Message msg) {
+	public void onWorkerMessage(Message msg) {
 		super.onWorkerMessage(msg);
 		switch (msg.what) {
 		case 1:
@@ -714,7 +714,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	@Override
-	public void onBroadcastReceive(Context context, Intent intent) {
+	public void onReceiveBroadcast(Context context, Intent intent) {
 		super.onReceiveBroadcast(context, intent);
 
 		String action = intent.getAction();

@@ -75,8 +75,8 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case 4100:
 

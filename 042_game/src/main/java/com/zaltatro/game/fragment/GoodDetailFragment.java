@@ -170,7 +170,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         if (goodsType != 1) {
             rushBuyButton.setVisibility(View.GONE);
             exchangeButton.setVisibility(View.VISIBLE);
@@ -201,8 +201,8 @@ public class GoodDetailFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case 1:
                 tipsLayout.setStatus(1);
@@ -275,7 +275,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void handleBackgroundMessage(Message msg) {
+    public void onWorkerMessage(Message msg) {
         super.onWorkerMessage(msg);
         switch (msg.what) {
             case 16:

@@ -67,7 +67,7 @@ public class H5GameListFragment extends CommonAppFragment {
 	}
 
 	@Override
-	protected void openDetail(AppInfo appInfo) {
+	protected void onItemClicked(AppInfo appInfo) {
 		FragmentLauncher.start(GameDetailFragment.class, GameDetailFragment
 				.newArguments(appInfo, 77, 0, 0L));
 	}

@@ -105,7 +105,7 @@ public class LotteryFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         showLoading();
         // Only the loading state is shown here; the request runs on the worker thread under code
         // 3, which calls initTipsLayout.

@@ -149,7 +149,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
 
     
     @Override
-    public void onBroadcastReceive(Context context, Intent data) {
+    public void onReceiveBroadcast(Context context, Intent data) {
         super.onReceiveBroadcast(context, data);
         String action = data.getAction();
         if ("com.zaltatro.game.action_care_special".equals(action)) {
@@ -206,7 +206,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     }
 
     @Override
-    protected ArrayList<AdInfo> loadData() {
+    protected ArrayList<AdInfo> fetchData() {
         try {
             AdListRequest2 task = new AdListRequest2();
             AdListRequest2.AdListResult response = task.fetchAdList(getPageIndex(), pageSize);

@@ -113,7 +113,7 @@ public class MyFocusGameFragment extends CommonAppFragment {
     }
 
     @Override
-    protected ArrayList<AppInfo> loadData() {
+    protected ArrayList<AppInfo> fetchData() {
         try {
             AppListRequest task = new AppListRequest();
             GameBannerListTask.GameBannerListResult response = task.fetchAppList(getPageIndex(), pageSize);
@@ -138,7 +138,7 @@ public class MyFocusGameFragment extends CommonAppFragment {
     }
     
     @Override
-    public void onBroadcastReceive(Context context, Intent data) {
+    public void onReceiveBroadcast(Context context, Intent data) {
         super.onReceiveBroadcast(context, data);
 
         String action = data.getAction();
@@ -170,7 +170,7 @@ public class MyFocusGameFragment extends CommonAppFragment {
     }
     
     @Override
-    protected void openDetail(AppInfo appInfo) {
+    protected void onItemClicked(AppInfo appInfo) {
         // The detail page opens only for new or published games; clicks on other items do nothing.
         if(appInfo.getIsNewGame()==1 || appInfo.getIsPublish() == 1){
             FragmentLauncher.startFragment(GameDetailFragment.class, GameDetailFragment.newArguments(appInfo , 42,0,0L));

@@ -181,7 +181,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
     
     @Override
-    public void handleBackgroundMessage(Message msg) {
+    public void onWorkerMessage(Message msg) {
         super.onWorkerMessage(msg);
         switch (msg.what) {
         case 17:
@@ -228,7 +228,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
     
     @Override
-    public void onBroadcastReceive(Context context, Intent data) {
+    public void onReceiveBroadcast(Context context, Intent data) {
         super.onReceiveBroadcast(context, data);
         String action = data.getAction();
         // Broadcasts sent by this fragment's own loadData carry its class name in key_from and are
@@ -264,7 +264,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
 
     @Override
-    protected ArrayList<RushBuyGoodsClassInfo> loadData() {
+    protected ArrayList<RushBuyGoodsClassInfo> fetchData() {
         RushBuyApi myFocusGoodListTask = new RushBuyApi();
         // Argument order is pageSize first, then page index, then the fixed values 0 and 2.
         RushBuyApi.RushBuyGoodsResponse response = myFocusGoodListTask.fetchRushBuyGoods(pageSize, getPageIndex(), 0, 2);
@@ -297,7 +297,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     
 
     @Override
-    protected ArrayList<RushBuyGoodsClassInfo> processLoadedData(ArrayList<RushBuyGoodsClassInfo> datas) {
+    protected ArrayList<RushBuyGoodsClassInfo> filterData(ArrayList<RushBuyGoodsClassInfo> datas) {
         // Non-empty data clears the adapter and is routed through the helper. Empty data, or a
         // missing helper, falls back to the base handling.
         if(datas != null && datas.size()>0){

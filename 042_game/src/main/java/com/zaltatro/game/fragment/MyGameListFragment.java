@@ -76,7 +76,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
     }
 
     @Override
-    protected ArrayList<?> loadData() {
+    protected ArrayList<?> fetchData() {
         // Whatever GameUtils returns is passed to the base class unchanged, including an empty
         // list.
         ArrayList<GameDownloadingInfo> downLoadList = GameUtils.getInstalledDownloadFiles(getActivity());
@@ -131,7 +131,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
     
 
     @Override
-    protected void onFooterStateChanged(int newState) {
+    protected void updateFooterState(int newState) {
         TextView textView = (TextView)ticketDialogView.findViewById(R.id.tv_loading_tips);
         CommonLoadingView loadingView = (CommonLoadingView)ticketDialogView.findViewById(R.id.custom_loading_view);
         // The link style is reapplied on every state change; if either view is not found, nothing

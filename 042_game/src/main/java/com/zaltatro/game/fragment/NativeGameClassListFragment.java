@@ -39,7 +39,7 @@ public class NativeGameClassListFragment extends CommonAppFragment {
     }
 
     @Override
-    protected ArrayList<AppInfo> loadData() {
+    protected ArrayList<AppInfo> fetchData() {
         if (classInfo != null) {
             try {
                 GameBannerListTask task = new GameBannerListTask();
@@ -56,8 +56,8 @@ public class NativeGameClassListFragment extends CommonAppFragment {
     }
     
     @Override
-    protected void openDetail(AppInfo appInfo) {
-        super.openDetail(appInfo);
+    protected void onItemClicked(AppInfo appInfo) {
+        super.onItemClicked(appInfo);
         GcStatisManager.sendStatistics(31, 0, 9, ""+appInfo.getAppId(), classInfo.getClassId()+"", "0", "0", 0);
     }
     

@@ -239,7 +239,7 @@ public class NewGameListFragment extends CommonAppFragment {
 	}
 
 	@Override
-	protected void openDetail(AppInfo app) {
+	protected void onItemClicked(AppInfo app) {
 		if (app != null) {
 			// 跳转详情
 			FragmentLauncher.start(GameDetailFragment.class,

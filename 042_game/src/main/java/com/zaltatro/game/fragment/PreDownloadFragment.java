@@ -43,7 +43,7 @@ public class PreDownloadFragment extends CommonAppFragment {
 	}
 	
 	@Override
-	protected void openDetail(AppInfo appInfo) {
+	protected void onItemClicked(AppInfo appInfo) {
 		// 打开详情
 		if (appInfo != null) {//点击抢先下载打开的详情界面
 			// 99 matches the page id used for this screen's statistics.

@@ -261,8 +261,8 @@ public class RankingListFragment extends CommonAppFragment implements
 	}
 
 	@Override
-	protected void openDetail(AppInfo appInfo) {
-		super.openDetail(appInfo);
+	protected void onItemClicked(AppInfo appInfo) {
+		super.onItemClicked(appInfo);
 		GcStatisManager.sendStatistics(getStatisticsId(rankType), 0, 9,
 				"" + appInfo.getAppId(), "0", "0", "0", 0);
 	}

@@ -59,7 +59,7 @@ public class RechargeBaseFragment extends BaseWorkerFragment {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // Messages can arrive after the fragment has left its activity; in that case they are
         // dropped.
         if (getActivity() == null || getActivity().isFinishing() || isDetached()

@@ -40,7 +40,7 @@ public class TodayOnlineFragment extends CommonAppFragment{
             return null;
         }
         @Override
-        protected void openDetail(AppInfo appInfo) {
+        protected void onItemClicked(AppInfo appInfo) {
             if(appInfo != null){
                 // Opens the detail with source page 98, which matches the page id logged by
                 // TodayOnlineACFragment.
