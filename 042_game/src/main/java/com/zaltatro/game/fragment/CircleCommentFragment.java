@@ -410,7 +410,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_fragment_circle_comment;
 	}
 

@@ -113,7 +113,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		});
 	}
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_common_listview;
 	}
 

@@ -96,12 +96,12 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onSwipeLeft() {
         return R.layout.game_common_listview;
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View createFooterView() {
         // No separate empty view; the header's no-data text covers the empty case.
         return null;
     }

@@ -74,7 +74,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_common_listview;
 	}
 

@@ -64,7 +64,7 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 	}
 	
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_common_listview;
 	}
 

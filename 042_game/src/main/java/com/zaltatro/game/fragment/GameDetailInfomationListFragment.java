@@ -95,13 +95,13 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onSwipeLeft() {
         return R.layout.game_common_listview;
 
     }
 
     @Override
-    protected View getEmptyView() {
+    protected View createFooterView() {
         return null;
     }
 
@@ -111,7 +111,7 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
     }
 
     @Override
-    protected ArrayList<ArrayList<NewsInfo>> getDataList() {
+    protected ArrayList<ArrayList<NewsInfo>> fetchData() {
         // newsGroups is never null, so this always reports 4099 and returns the list, which may be
         // empty.
         if (newsGroups != null) {

@@ -92,7 +92,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo> implement
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int onSwipeLeft() {
         return R.layout.game_fragment_comment_reply;
     }
 

@@ -28,7 +28,7 @@ public class HistoryRechargeFragment extends BaseListFragment<RechargeRecord> {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_common_listview;
 	}
 

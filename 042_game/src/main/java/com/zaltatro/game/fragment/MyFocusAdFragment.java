@@ -129,14 +129,14 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     }
     
     @Override
-    protected int getLayoutId() {
+    protected int onSwipeLeft() {
         return R.layout.game_common_listview;
     }
     
 
     
     @Override
-    protected View createHeaderView() {
+    protected View createFooterView() {
         return null;
     }
     

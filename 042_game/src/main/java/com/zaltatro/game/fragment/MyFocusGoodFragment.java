@@ -210,13 +210,13 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
 
 
     @Override
-    protected int getLayoutId() {
+    protected int onSwipeLeft() {
         return R.layout.game_common_listview;
     }
 
 
     @Override
-    protected View createHeaderView() {
+    protected View createFooterView() {
         return null;
     }
 

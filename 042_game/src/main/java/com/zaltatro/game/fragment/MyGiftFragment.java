@@ -96,7 +96,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     
 
     @Override
-    protected int getLayoutRes() {
+    protected int onSwipeLeft() {
         return R.layout.game_fragment_gift_list_all;
     }
     

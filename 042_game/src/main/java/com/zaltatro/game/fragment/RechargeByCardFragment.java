@@ -379,8 +379,8 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case 1000:
 			contentView.setVisibility(View.GONE);
