@@ -79,7 +79,7 @@ public class LotteryFragment extends BaseTitleFragment {
         super.onTitleBarReady();
         lotteryLayout.setLotteryListener(new LotteryLayout.LotteryListener() {
             @Override
-            public void onDrawRequested(int count) {
+            public void onDrawStart(int count) {
                 // Worker code 1 carries the requested draw count in arg1; onWorkerMessage reads it
                 // back from there.
                 Message msg = obtainWorkerMessage();

@@ -201,7 +201,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 
 		RechargeManager.loadRatios(new RechargeCallback() {
 			@Override
-			public void onSuccess() {
+			public void onRatioLoaded() {
 				String discountTips = RechargeManager.getPromoDesc();
 				if (RechargeManager.hasPromo()) {
 					Message message = obtainMessage();
@@ -216,7 +216,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 			}
 
 			@Override
-			public void onFailure(String reason) {
+			public void onRatioFailed(String reason) {
 				// A failed discount load falls back to the balance text in the same way.
 				AccountManager.requestAccountInfo();
 			}
@@ -266,7 +266,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 						}
 
 						@Override
-						public void onStateChanged(int what) {
+						public void onSignStateChanged(int what) {
 							// State 2 is the one that also triggers the balance update in
 							// onStateChanged. At that point getUserInfo is expected to hold fresh
 							// data.
@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 	}
 
 	@Override
-	public void onStateChanged(int flag) {
+	public void onSignStateChanged(int flag) {
 		if (flag == 2) {
 			int youbiNum = AccountManager.getUserInfo().getYoubiNum();
 			Message message = obtainMessage();

@@ -89,7 +89,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
             RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
                 @Override
-                public void onLoaded() {
+                public void onRatioLoaded() {
                     Message msg = Message.obtain();
                     msg.what = 1004;
                     msg.obj = "请选择充值金额：（1元=" + RechargeManager.getBonusAmount(29, 1) + "游币）";
@@ -97,7 +97,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                 }
 
                 @Override
-                public void onFailed(String reason) {
+                public void onRatioFailed(String reason) {
                     Message msg = Message.obtain();
                     msg.what = 1005;
                     msg.obj = reason;
@@ -193,7 +193,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                 RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
                     @Override
-                    public void onLoaded() {
+                    public void onRatioLoaded() {
                         canGetGameMoney = RechargeManager.getBonusAmount(29, selectedAmount);
                         Message msg = Message.obtain();
                         msg.what = 1006;
@@ -202,7 +202,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                     }
 
                     @Override
-                    public void onFailed(String reason) {
+                    public void onRatioFailed(String reason) {
                         Message msg = Message.obtain();
                         msg.what = 1007;
                         msg.obj = "获取兑换规则失败";

@@ -358,7 +358,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 				RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
 					@Override
-					public void onSuccess() {
+					public void onRatioLoaded() {
 						goldAmount = RechargeManager.getBonusAmount(28, selectedAmount);
 						Message msg = Message.obtain();
 						msg.what = 1006;
@@ -367,7 +367,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 					}
 
 					@Override
-					public void onFailure(String message) {
+					public void onRatioFailed(String message) {
 						Message msg = Message.obtain();
 						msg.what = 1007;
 						msg.obj = "获取兑换规则失败";
@@ -491,7 +491,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 			RechargeManager.payByCard(getActivity(), selectedAmount, carrierType, cardNumberInput.getText().toString(), passwordInput.getText().toString(), new RechargeManager.PayCallback() {
 
 				@Override
-				public void onSuccess(String id) {
+				public void onPayMessage(String id) {
 					Message msg = Message.obtain();
 					msg.what = 10002;
 					msg.obj = id;
@@ -502,7 +502,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 				}
 
 				@Override
-				public void onFailure(String message, String code) {
+				public void onPayError(String message, String code) {
 					// On failure the form is shown again (1001 without arg1 110), so the check
 					// button is enabled once more.
 					sendTask(1001);
@@ -524,7 +524,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 			if (msg.obj != null) {
 				orderId = (String) msg.obj;
 			}
-			RechargeManager.checkRechargeResult(orderId, new RechargeManager.CheckCallback() {
+			RechargeManager.checkPayOrder(orderId, new RechargeManager.PayCheckListener() {
 
 				@Override
 				public void onRetry() {
@@ -532,12 +532,12 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 				}
 
 				@Override
-				public void onSuccess() {
+				public void onPaySuccess() {
 					sendTask(10004);
 				}
 
 				@Override
-				public void onFailure(String message) {
+				public void onPayFailure(String message) {
 					Message msg = Message.obtain();
 					msg.what = 10006;
 					msg.obj = message;

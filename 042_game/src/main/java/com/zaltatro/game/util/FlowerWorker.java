@@ -242,7 +242,7 @@ public class FlowerWorker extends FragmentWorker implements View.OnClickListener
     }
     
     @Override
-    public void onStateChanged(int state) {
+    public void onSignStateChanged(int state) {
         // State 2 refreshes the open dialog's cost tips, then stops listening.
         if (state == 2) {
             this.sendMessage(6);

@@ -441,13 +441,13 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onSignStateChanged(int state) {
 
 	}
 
 
 	@Override
-	public void onStateChanged(int state, SignInfo result) {
+	public void onSignResult(int state, SignInfo result) {
 		// State 1 triggers a reload of the top goods' messages, since they can differ per account.
 		if (state == 1) {
 			workerHandler.sendEmptyMessage(1);

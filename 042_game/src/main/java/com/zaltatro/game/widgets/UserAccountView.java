@@ -349,7 +349,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onSignFinished(int state, SignInfo result) {
+    public void onSignResult(int state, SignInfo result) {
         switch (state) {
             case 1:
                 this.uiHandler.sendEmptyMessage(4);
