@@ -527,7 +527,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 			RechargeManager.checkPayOrder(orderId, new RechargeManager.PayCheckListener() {
 
 				@Override
-				public void onRetry() {
+				public void onPayPending() {
 					sendTask(10005);
 				}
 
