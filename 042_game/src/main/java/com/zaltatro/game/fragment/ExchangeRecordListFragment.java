@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
-import com.zaltatro.game.adapter.GoodsClassAdapter2;
-import com.zaltatro.game.adapter.GoodsInfoAdapter;
+import com.zaltatro.game.adapter.ExchangeGoodsAdapter;
+import com.zaltatro.game.adapter.ExchangeRecordAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.entity.AddressInfo;
@@ -56,11 +56,11 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	 * 兑换列表
 	 */
 	private InnerListView recordList;
-	private GoodsClassAdapter2 exchangeAdapter;
+	private ExchangeGoodsAdapter exchangeAdapter;
 
 	private UserAccountView headerAccountView;
 	
-	GoodsInfoAdapter goodsAdapter;
+	ExchangeRecordAdapter goodsAdapter;
 	
 	
 	public ExchangeRecordListFragment() {
@@ -92,7 +92,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		
 		/*	兑换列表*/
 		recordList = (InnerListView)view.findViewById(R.id.lv_exchange_list);
-		exchangeAdapter = new GoodsClassAdapter2(getActivity(), recordList);
+		exchangeAdapter = new ExchangeGoodsAdapter(getActivity(), recordList);
 		// Page id 62 is also passed as the source to openGoodDetail below; keep the two values the
 		// same.
 		exchangeAdapter.setFromPage(62);
@@ -202,11 +202,11 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	protected ListAdapterBase<GoodsInfo> createAdapter() {
 		
 	    // The adapter is kept in a field so the address-completed broadcast can update its items.
-	    goodsAdapter = new GoodsInfoAdapter(getActivity(), listView);
-	    goodsAdapter.setGoodsInfoListener(new GoodsInfoAdapter.GoodsInfoListener() {
+	    goodsAdapter = new ExchangeRecordAdapter(getActivity(), listView);
+	    goodsAdapter.setListener(new ExchangeRecordAdapter.OnRecordActionListener() {
 			
 			@Override
-			public void onAddAddress(int itemid, int position) {
+			public void onExchangeAction(int itemid, int position) {
 				// Request code 11 is also used by onEditAddress. onActivityResult only forwards to
 				// super; the result comes back through the address-completed broadcast.
 				getActivity().startActivityForResult(GoodsReceiptAddressActivity.createIntent(getActivity(),			
@@ -215,7 +215,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			}
 
 			@Override
-			public void onEditAddress(int itemid, int position, AddressInfo addInfo) {
+			public void onAddressAction(int itemid, int position, AddressInfo addInfo) {
 				Intent intent = GoodsReceiptAddressActivity.createIntent(getActivity(), 
 						itemid, position);
 				// The current address is preloaded into the edit screen, so addInfo must not be

@@ -28,8 +28,8 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GridItemAdapter;
-import com.zaltatro.game.adapter.GiftAdapter;
-import com.zaltatro.game.adapter.NewsAdapter;
+import com.zaltatro.game.adapter.GiftListAdapter;
+import com.zaltatro.game.adapter.NewsItemAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.request.GiftExchangeRequest;
 import com.zaltatro.game.download.DownloadManager;
@@ -117,7 +117,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 	private GridItemAdapter screenshotAdapter;
 
-	private GiftAdapter giftAdapter;
+	private GiftListAdapter giftAdapter;
 
 	public static GameDetailInfoFragment newInstance(AppInfo appInfo) {
 		GameDetailInfoFragment fragment = new GameDetailInfoFragment();
@@ -299,7 +299,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		}
 		// The adapter is set even when the list is null or empty, so the hidden section still has
 		// an adapter.
-		NewsAdapter infoAdapter = new NewsAdapter(getActivity(), informationList);
+		NewsItemAdapter infoAdapter = new NewsItemAdapter(getActivity(), informationList);
 		informationList.setAdapter(infoAdapter);
 		infoAdapter.setData(infos);
 		infoAdapter.notifyDataSetChanged();
@@ -319,7 +319,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		}
 		// This adapter must exist before resumeGiftRequest and the broadcast handlers use it, so
 		// bindGifts runs from initViews first.
-		this.giftAdapter = new GiftAdapter(getActivity(), giftList);
+		this.giftAdapter = new GiftListAdapter(getActivity(), giftList);
 		giftList.setAdapter(giftAdapter);
 		giftAdapter.setOnGiftClickListener(giftClickListener);
 		giftAdapter.setData(gifts);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.game.R;
-import com.zaltatro.game.adapter.InfomationListAdapter;
+import com.zaltatro.game.adapter.InformationListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
@@ -107,7 +107,7 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
 
     @Override
     protected ListAdapterBase<ArrayList<NewsInfo>> createAdapter() {
-        return new InfomationListAdapter(getActivity(), listView);
+        return new InformationListAdapter(getActivity(), listView);
     }
 
     @Override
