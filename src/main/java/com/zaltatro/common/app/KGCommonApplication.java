@@ -53,6 +53,10 @@ public class KGCommonApplication extends Application {
     static {
         // ringtones: the module's tables and its module object
         moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
+        // live shows (part fx1): the module start
+        moduleLifecycles.add(new com.zaltatro.fanxing.base.LifecycleInitiation());
+        // karaoke: the module's release hook (part ktv1)
+        moduleReleases.add(new com.zaltatro.ktv.android.app.KtvAppRelease());
     }
 
     /** True after the modules were released on exit, until the app is opened again. */

@@ -17,7 +17,7 @@ import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.helper.ImageUrlBuilder;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.common.helper.ShareContentManager;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.wxapi.WeChatShareHelper;
@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.share.model.ShareCustomContent;
-import com.zaltatro.common.share.model.WeiboShareModel;
+import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.share.ui.AbsShareActivity;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.framework.avatar.ShareImageTask;
@@ -453,7 +453,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
         shareTaskRunner = new ShareTaskRunner(getActivity());
         shareTaskRunner.setHandler(uiHandler);
         if (song != null) {
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     "新浪微博", 1)));
             // A song with no hash but a valid id (not -1) gets its hash from the local database
             // before it is shared to Weibo.
@@ -476,12 +476,12 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 shareType = 4;
             }
             BackgroundServiceUtil
-                    .trace(new ShareTraceTask(activity, new ShareTraceEvent(shareList.getName(),
+                    .trace(new ShareTraceTask(activity, new ShareTraceEvent(shareList.getTitle(),
                             "新浪微博", shareType)));
             shareTaskRunner = new ShareTaskRunner(getActivity());
             shareTaskRunner.shareList(getActivity(), shareList);
         } else if (unicom) {
-            WeiboShareModel wbShareModel = new WeiboShareModel(activity);
+            WeiboShareClient wbShareModel = new WeiboShareClient(activity);
             wbShareModel.share(filePath, unicomContent);
         } else if (shareLyric) {
             shareTaskRunner = new ShareTaskRunner(getActivity());
@@ -539,7 +539,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 
         if (song != null) {
             // 分享单曲
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     isFriendCircle ? "微信朋友圈" : "微信好友", 1)));
             weixin = new WeChatShareHelper(activity.getApplicationContext());
 
@@ -567,7 +567,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 }
                 // 分享歌单
                 BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(
-                        shareList.getName(), isFriendCircle ? "微信朋友圈" : "微信好友", shareType)));
+                        shareList.getTitle(), isFriendCircle ? "微信朋友圈" : "微信好友", shareType)));
                 weixin = new WeChatShareHelper(activity.getApplicationContext());
             }
             weixin.shareList(activity, isFriendCircle, shareList.getTitle(),
@@ -666,13 +666,13 @@ public class KGMusicShareActivity extends AbsShareActivity {
         // Songs from the play page use their own intent; other songs go through the singer share.
         if (song != null && song.isPlayPageShare) {
             // 分享单曲
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     "其他", 1)));
             ShareUtils.sendPlayPageIntent(this.getActivity(), song);
         }
         else if (song != null) {
             // 分享单曲
-            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.name,
+            BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(song.displayName,
                     "其他", 1)));
 
             ShareUtils.shareSinger(getActivity(), song.displayName, song.hash, song.songName,
@@ -689,7 +689,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 }
                 // 分享歌单
                 BackgroundServiceUtil.trace(new ShareTraceTask(activity, new ShareTraceEvent(
-                        shareList.getName(), "其他", shareType)));
+                        shareList.getTitle(), "其他", shareType)));
             }
             ShareUtils.shareBill(getActivity(), shareList.getTitle(), shareList
                     .getType(), shareList.getListId(), shareList.getDescription(), shareList.getUserName(),

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.setting.ToastUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 /**
  * 铃声保存对话框
@@ -57,7 +57,7 @@ public class SaveRingtoneDialog extends Dialog {
                         new Thread() {
                             @Override
                             public void run() {
-                                new RingtoneDataLoader().report(activity, 5, 2,
+                                new RingtoneDataLoader().reportStatistics(activity, 5, 2,
                                         4, 0);
                                 LogUtil.debug("zkzhou_ring", "本地-完成制作铃声");
                             }
@@ -66,14 +66,14 @@ public class SaveRingtoneDialog extends Dialog {
                         new Thread() {
                             @Override
                             public void run() {
-                                new RingtoneDataLoader().report(activity, 5, 2,
+                                new RingtoneDataLoader().reportStatistics(activity, 5, 2,
                                         8, 0);
                                 LogUtil.debug("zkzhou_ring", "铃声模块-完成制作铃声");
                             }
                         }.start();
                     }
                 } else {
-                    ToastUtil.show(getContext(), getContext().getString(R.string.set_music_filename), Toast.LENGTH_SHORT);
+                    RingtoneUtils.showToastWithDuration(getContext(), getContext().getString(R.string.set_music_filename), Toast.LENGTH_SHORT);
                     return;
                 }
                 // The dialog is dismissed only after the name has been posted to the handler.

@@ -9,6 +9,12 @@ public class MV implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** The kind of list the MV is shown in (a category of the MV home). */
+    public int categoryType;
+
+    /** How the MV came to be recommended. */
+    public int recType;
+
     private String addTime;
     private String downloadPath;
     private String mvName;
@@ -363,6 +369,26 @@ public class MV implements Serializable {
 
     public boolean hasPlayCount() {
         return playCount > 0;
+    }
+
+    public void setDisplayName(String value) {
+        this.mvName = value;
+    }
+
+    public void setMvHashValue(String value) {
+        this.mvHash = value;
+    }
+
+    public void setSongName(String value) {
+        this.mvName = value;
+    }
+
+    public void setTrackName(String value) {
+        this.mvName = value;
+    }
+
+    public void setSourcePath(String value) {
+        this.source = value;
     }
 
 }

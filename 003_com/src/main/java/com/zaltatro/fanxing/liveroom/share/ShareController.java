@@ -16,14 +16,14 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.common.share.model.ShareFailureMsg;
+import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareModelHelper;
+import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.mv.MvShareProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.FxLog;
 
 /**
@@ -119,7 +119,7 @@ public class ShareController {
                     e.printStackTrace();
                 }
             } else {
-                ShareModelHelper.init();
+                WXShareApi.init();
                 showProgress();
                 // 微博分享
                 if (type == 5) {
@@ -144,7 +144,7 @@ public class ShareController {
                 ShareHelper2.share(activity, type, shareEntity, new ShareListener() {
 
                     @Override
-                    public void onFailure(ShareFailureMsg errorMsg) {
+                    public void onError(ShareErrorMessage errorMsg) {
                         dismissProgress();
                         String text = "";
                         if (!TextUtils.isEmpty(errorMsg.getMessage())) {
@@ -216,7 +216,7 @@ public class ShareController {
                 }
 
                 @Override
-                public void onError(int code, String msg, ErrorType errType) {
+                public void onError(int code, String msg, ProtocolError errType) {
 
                 }
             });

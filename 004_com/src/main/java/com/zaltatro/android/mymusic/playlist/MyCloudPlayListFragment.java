@@ -24,18 +24,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.dialog.callback.OnPlaylistCreatedListener;
-import com.zaltatro.android.app.dialog.callback.listener.OnDialogClickListener;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
-import com.zaltatro.android.common.delegate.list.ListCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListCallback;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.utils.DeviceUtils;
-import com.zaltatro.android.common.utils.ListScrollListener;
-import com.zaltatro.android.common.utils.SongAnimHelper;
+import com.zaltatro.common.utils.ListScrollListener;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.musiczone.protocol.PlaylistImageApi;
@@ -50,15 +50,14 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
-import com.zaltatro.framework.musicfees.MusicFeeUtil;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
-import com.zaltatro.framework.statistics.constants.SourceConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceHelper;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -589,7 +588,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         final Playlist playlist = playlistAdapter.getPlaylist(selectedPosition);
 
         confirmDialog = new ConfirmDialog(getContext(),
-                new OnDialogClickListener() {
+                new DialogCallback() {
                     @Override
                     public void onOkClick(Bundle data) {
                         if (playlist != null) {
@@ -780,7 +779,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             case 2131368213: {
                 // Once the guide has been shown in this fragment, this button does nothing.
                 if (!hasShownGuide) {
-                    if (!SettingPrefs.getInstance().isShowGuide()) {
+                    if (!CommonSettings.getInstance().isShowGuide()) {
                         DeviceUtils.openMusicFee(getContext(), true, false);
                     }
                 }
@@ -817,7 +816,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 showVipDialog();
                 break;
             case 2131365623:
-                if (!SettingPrefs.getInstance().isShowGuide()) {
+                if (!CommonSettings.getInstance().isShowGuide()) {
                     DeviceUtils.openMusicFee(getContext(), true, false);
                     BackgroundServiceUtil.trace(new TraceTask(
                             getContext(), EasyTraceEvent.CLICK_MUSIC_FEE_ENTRANCE));
@@ -838,7 +837,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         UserEnvironment.getVipExpireTime();
         new VipHintDialog(
                 getActivity(),
-                new OnDialogClickListener() {
+                new DialogCallback() {
                     @Override
                     public void onCancelClick(Bundle data) {
 
@@ -846,7 +845,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
                     @Override
                     public void onOkClick(Bundle data) {
-                        MusicFeeUtil.startVipActivity(getContext(), 1, 2);
+                        MusicFeesUtils.startVipActivity(getContext(), 1, 2);
                         BackgroundServiceUtil.trace(new TraceTask(
                                 getContext(), EasyTraceEvent.OPEN_VIP.setSource(getSourcePath())));
                         StatisticsManager.post(new KpiEvent(18));
@@ -927,7 +926,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             showLoginHint();
         } else {
             // A logged-in user never sees the guide later, because this clears the flag.
-            SettingPrefs.getInstance().setShowGuide(false);
+            CommonSettings.getInstance().setShowGuide(false);
             syncIcon.setVisibility(View.VISIBLE);
             loginHintView.setVisibility(View.GONE);
             cloudInfoView.setVisibility(View.VISIBLE);
@@ -972,8 +971,8 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         syncIcon.setVisibility(View.GONE);
 
         // 需要显示引导时，延迟一秒发送引导消息
-        if (SettingPrefs.getInstance().isShowGuide()) {
-            SettingPrefs.getInstance().setShowGuide(false);
+        if (CommonSettings.getInstance().isShowGuide()) {
+            CommonSettings.getInstance().setShowGuide(false);
             hasShownGuide = true;
             uiHandler.sendEmptyMessageDelayed(UIHANDLE_MSG_SHOW_FREEPASS_GUIDE, 1000L);
         }

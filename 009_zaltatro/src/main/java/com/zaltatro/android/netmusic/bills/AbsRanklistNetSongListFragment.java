@@ -27,14 +27,14 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
-import com.zaltatro.android.common.delegate.pulllist.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.helper.AnimationHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.widget.ImageLoader;
@@ -45,9 +45,9 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.SongDbHelper;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.scan.LocalAudioScanner;
@@ -57,8 +57,8 @@ import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 					// compares it with the adapter count, so while it is -1 paging is never
 					// blocked by a total.
 					totalCount = songResp.getTotal();
-					LogUtils.debug("LDMSS获取了数据");
+					LogUtil.debug("LDMSS获取了数据");
 					// The adapter is attached to the pull list only once, on the first successful
 					// page. Setting it again on every page would reset the list.
 					if (!pullListReady) {
@@ -274,7 +274,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 	 * adapter, because removing a footer before an adapter is set is not done here.
 	 */
 	private void removeFooterView() {
-		LogUtils.debug("LDMSS去除了腿部");
+		LogUtil.debug("LDMSS去除了腿部");
 		isLoading = false;
 		if (getKGPullListDelegate().getPullRefreshView() != null
 				&& getKGPullListDelegate().getPullRefreshView().getAdapter() != null && footerView != null) {
@@ -354,11 +354,11 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 
 			public void onMenuItemClick(MenuItem item, int position, View view) {
 
-				StatEvent.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
+				TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
 				switch (item.getItemId()) {
 				case R.id.popmenu_add_to_list:
 					pendingPositions.add(position);
-					AnimationHelper.startAddAnimation(hostActivity, view, new AnimationHelper.AnimationEndCallback() {
+					SongAnimHelper.startAddAnimation(hostActivity, view, new SongAnimHelper.AnimationEndCallback() {
 						public void onAnimationEnd() {
 							addToPlaylistHandler.sendEmptyMessage(1);
 						}
@@ -368,7 +368,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				case R.id.popmenu_download_song:
 					KGSong song = (KGSong) songAdapter.getItem(position);
 					if (song != null) {
-						String saveDir = AppConstants.DOWNLOAD_DIR;
+						String saveDir = CommonConstants.DOWNLOAD_DIR;
 						downloadMusicWithSelector(song, saveDir);
 					}
 					break;
@@ -392,7 +392,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 						showToast(R.string.tip_share_attention_net);
 						return;
 					}
-					if (!ConnectionChecker.isOnline()) {
+					if (!EnvManager.isOnline()) {
 						LocalSongActionHelper.showOfflineDialog(getContext());
 						return;
 					}
@@ -401,7 +401,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 					shareSong.displayName = kgsong.getDisplayName();
 					shareSong.singerName = kgsong.getSingerName();
 					shareSong.albumName = kgsong.getAlbumName();
-					shareSong.hashValue = kgsong.getHashValue();
+					shareSong.hash = kgsong.getHashValue();
 					shareSong.duration = kgsong.getDuration();
 					shareSong.mvHash = kgsong.getMvHash();
 					shareSong.albumId = kgsong.getAlbumId();
@@ -421,7 +421,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 
 			public void onItemClick(ListView listView, View itemView, int position, long id) {
 				boolean isAvalidNetSetting = LocalSongActionHelper.isNetworkSettingValid(getApplicationContext());
-				boolean isOnLine = ConnectionChecker.isOnline();
+				boolean isOnLine = EnvManager.isOnline();
 				if (!isAvalidNetSetting || !isOnLine) {
 					// Header rows shift list positions, so the header count is subtracted to get
 					// the adapter index. With no connection, the song is allowed to play only if
@@ -471,8 +471,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 						if (view == null) {
 							view = itemView;
 						}
-						AnimationHelper.startPlayAnimation(getApplicationContext(), view,
-								new AnimationHelper.AnimationEndCallback() {
+						SongAnimHelper.startPlayAnimation(getApplicationContext(), view,
+								new SongAnimHelper.AnimationEndCallback() {
 									public void onAnimationEnd() {
 										MusicServiceHelper.play();
 									}
@@ -515,8 +515,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 							}
 
 							final int playPosition = index;
-							AnimationHelper.startPlayAnimation(getApplicationContext(), view,
-									new AnimationHelper.AnimationEndCallback() {
+							SongAnimHelper.startPlayAnimation(getApplicationContext(), view,
+									new SongAnimHelper.AnimationEndCallback() {
 										public void onAnimationEnd() {
 											if (songs != null && songs.length > 0) {
 												KGSong[] netPlaySongs = new KGSong[1];
@@ -535,8 +535,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 									});
 							lastClickedPosition = index;
 						}
-						PlaybackQueueHelper.trace(new StatEvent(getContext(),
-								StatConstant.SONG_LIST_PLAY.withSource(getSourcePath())));
+						PlaybackQueueHelper.trace(new TraceTask(getContext(),
+								EasyTraceEvent.SONG_LIST_PLAY.withSource(getSourcePath())));
 					}
 
 				}
@@ -890,7 +890,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				}
 			} else {
 				String imageUrl = LocalSongActionHelper.getCoverUrl(hostActivity, coverName, 1, false);
-				String savePath = AppConstants.IMAGE_CACHE_DIR + StringUtil.getImageFileName(coverName);
+				String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtils.getImageFileName(coverName);
 				headerImagePath = savePath;
 				Bitmap bitmap = imageLoader.loadImage(imageUrl, savePath, new ImageLoader.ImageLoadCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
@@ -961,7 +961,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				songResp = requestSongPage(pageIndex);
 			} catch (Exception e) {
 				isLoading = false;
-				LogUtils.debug("LDMSS崩溃了");
+				LogUtil.debug("LDMSS崩溃了");
 				pageIndex--;
 				responseHandler.sendEmptyMessage(msgCodeTwo);
 				return;
@@ -1055,7 +1055,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 	private final OnClickListener toolbarClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			StatEvent.traceToolbarClick(v.getId(), getContext(), getSourcePath());
+			TraceTask.traceToolbarClick(v.getId(), getContext(), getSourcePath());
 			switch (v.getId()) {
 			case R.id.local_play_all:
 			case R.id.play_all_container:

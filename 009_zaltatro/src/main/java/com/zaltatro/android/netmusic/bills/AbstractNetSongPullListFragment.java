@@ -27,16 +27,16 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.config.ConnectionChecker;
-import com.zaltatro.android.app.dialog.confirm.CommonDialog;
-import com.zaltatro.android.common.helper.AnimationHelper;
-import com.zaltatro.android.common.helper.AnimationHelper.AnimationEndCallback;
+import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.common.dialog.CommonDialog;
+import com.zaltatro.android.common.helper.SongAnimHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
-import com.zaltatro.android.common.delegate.pulllist.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
@@ -57,9 +57,9 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.framework.common.utils.BitmapUtil;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.database.PlayListDbHelper;
 import com.zaltatro.framework.database.PlayListSongDbHelper;
 import com.zaltatro.framework.database.SongDbHelper;
@@ -68,11 +68,11 @@ import com.zaltatro.framework.scan.LocalAudioScanner;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
 import com.zaltatro.framework.service.PlaySongKeys;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.click.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 
@@ -191,7 +191,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 // offlineState and updated the icons, so this branch only reads offlineState to
                 // choose between turning offline on and turning it off.
                 case 3:
-                    LogUtils.debug("BLUE-album", "offline-opened");
+                    LogUtil.debug("BLUE-album", "offline-opened");
 
                     sendBroadcast(new Intent("com.zaltatro.android.cloud_music_download"));
                     if (offlineState == 1) {
@@ -210,7 +210,7 @@ public abstract class AbstractNetSongPullListFragment extends
                         songAdapter.setPlayListId(localListId);
                         sendUiMessage(msgRefreshList);
                     } else {
-                        LogUtils.debug("BLUE-album", "offline-closed");
+                        LogUtil.debug("BLUE-album", "offline-closed");
                         DownloadManager.getInstance().removeOfflineList(localListId);
                         // After the offline list is dropped, songs are re-marked from the local
                         // scan so rows no longer show offline state for files the list managed.
@@ -350,10 +350,10 @@ public abstract class AbstractNetSongPullListFragment extends
 
             @Override
             public void onContextItemSelected(MenuItem item, int position, View v) {
-                LogUtils.debug(
+                LogUtil.debug(
                         "PanBC",
                         "统计路径更新-----" + getSourcePath());
-                StatEvent.traceMenuClick(item.getItemId(),
+                TraceTask.traceMenuClick(item.getItemId(),
                         getApplicationContext(), getSourcePath());
 
                 int itemId = item.getItemId();
@@ -370,7 +370,7 @@ public abstract class AbstractNetSongPullListFragment extends
                             getApplicationContext())) {
                         showToast(R.string.net_unavailable);
                         return;
-                    } else if (!ConnectionChecker.isOnline()) {
+                    } else if (!EnvManager.isOnline()) {
                         NetworkUtils
                                 .showOfflineDialog(getContext());
                         return;
@@ -381,7 +381,7 @@ public abstract class AbstractNetSongPullListFragment extends
                         shareSong.displayName = kgsong.getDisplayName();
                         shareSong.songName = kgsong.getSongName();
                         shareSong.singerName = kgsong.getSingerName();
-                        shareSong.hashValue = kgsong.getHashValue();
+                        shareSong.hash = kgsong.getHashValue();
                         shareSong.fileSize = kgsong.getFileSize();
                         shareSong.mvHash = kgsong.getMvHash();
                         shareSong.duration = kgsong.getDuration();
@@ -393,7 +393,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     KGSong song = (KGSong) songAdapter
                             .getItem(position);
                     if (song != null) {
-                        String saveDir = AppConstants.DOWNLOAD_DIR;
+                        String saveDir = CommonConstants.DOWNLOAD_DIR;
                         downloadMusicWithSelector(song, saveDir);
                     }
                 } else if (itemId == R.id.menu_song_del) {
@@ -402,7 +402,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     // add all of their songs in one batch.
                     selectedPositions.add(position);
 
-                    AnimationHelper.startFlyAnimation(activity, v,
+                    SongAnimHelper.startFlyAnimation(activity, v,
                             new AnimationEndCallback() {
 
                                 @Override
@@ -437,10 +437,10 @@ public abstract class AbstractNetSongPullListFragment extends
             @Override
             public void onItemClick(ListView listview, View v, final int position,
                     long id) {
-                LogUtils.info("test1",
+                LogUtil.info("test1",
                         "1111111111111111111111position:" + position);
                 final boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                final boolean isOnLine = ConnectionChecker.isOnline();
+                final boolean isOnLine = EnvManager.isOnline();
                 // When there is no connection or the app is offline, a tap still pauses the
                 // current song if it is playing. A song already cached or downloaded may fall
                 // through to the play path. Only an uncached online song is blocked here with the
@@ -502,9 +502,9 @@ public abstract class AbstractNetSongPullListFragment extends
                         // rebuilding the queue.
                         if (MusicServiceHelper
                                 .isCurrentSong(song)) {
-                            LogUtils.info("test1",
+                            LogUtil.info("test1",
                                     "222222222222222222222222222");
-                            LogUtils.info("test1", "position:"
+                            LogUtil.info("test1", "position:"
                                     + tempIndex);
 
                             if (MusicServiceHelper.isPlaying()) {
@@ -516,9 +516,9 @@ public abstract class AbstractNetSongPullListFragment extends
                         } else if (lastClickedPosition == tempIndex
                                 && MusicServiceHelper
                                 .isCurrentSong(song)) {
-                            LogUtils.info("test1",
+                            LogUtil.info("test1",
                                     "333333333333333333333333");
-                            LogUtils.info("test1", "position:"
+                            LogUtil.info("test1", "position:"
                                     + tempIndex);
                             // getChildAt takes a visible-child index, so the adapter index is
                             // turned back into one. For example, song 7 with the first visible
@@ -534,7 +534,7 @@ public abstract class AbstractNetSongPullListFragment extends
                                 view = v;
                             }
 
-                            AnimationHelper.startClickAnimation(
+                            SongAnimHelper.startClickAnimation(
                                     getApplicationContext(),
                                     view,
                                     new AnimationEndCallback() {
@@ -544,9 +544,9 @@ public abstract class AbstractNetSongPullListFragment extends
                                         }
                                     });
                         } else {
-                            LogUtils.info("test1",
+                            LogUtil.info("test1",
                                     "4444444444444444444444444444444");
-                            LogUtils.info("test1", "position:"
+                            LogUtil.info("test1", "position:"
                                     + tempIndex);
                             // lastPlayPosition is an adapter index, but it is passed here as a
                             // visible-child index. The progress indicator on the previous row is
@@ -579,7 +579,7 @@ public abstract class AbstractNetSongPullListFragment extends
                                 if (view != null) {
                                     v1 = view;
                                 }
-                                AnimationHelper.startClickAnimation(
+                                SongAnimHelper.startClickAnimation(
                                         getApplicationContext(),
                                         v1,
                                         new AnimationEndCallback() {
@@ -611,8 +611,8 @@ public abstract class AbstractNetSongPullListFragment extends
                                 lastClickedPosition = tempIndex;
                             }
 
-                            PlaybackQueueHelper.sendStatistics(new StatEvent(
-                                    getContext(), StatConstant.PLAY_NET_SONG.withSource(getSourcePath())));
+                            PlaybackQueueHelper.sendStatistics(new TraceTask(
+                                    getContext(), EasyTraceEvent.PLAY_NET_SONG.withSource(getSourcePath())));
 
                         }
                     }
@@ -676,7 +676,7 @@ public abstract class AbstractNetSongPullListFragment extends
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            StatEvent.traceClick(v.getId(), getContext(), getSourcePath());
+            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.kg_activity_ll_head_play
                     || id == R.id.kg_activity_head_play_ll) {
                 netSongArray = songAdapter.getSongArray();
@@ -695,11 +695,11 @@ public abstract class AbstractNetSongPullListFragment extends
                 // statistic is sent instead of handling the favourite.
                 if (AccountManager.getUserId() == 0) {
                     LocalSongActionHelper.startLogin(getContext(), true, false);
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(getApplicationContext(), StatConstant.FAV_NOT_LOGIN
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(getApplicationContext(), EasyTraceEvent.FAV_NOT_LOGIN
                             .withSource(getSourcePath())));
                 } else {
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(
-                            getApplicationContext(), StatConstant.FAV_CLICK.withSource(getSourcePath())));
+                    PlaybackQueueHelper.sendStatistics(new TraceTask(
+                            getApplicationContext(), EasyTraceEvent.FAV_CLICK.withSource(getSourcePath())));
                     refreshBillInfo();
                 }
             } else if (id == R.id.kg_list_add_ll
@@ -714,14 +714,14 @@ public abstract class AbstractNetSongPullListFragment extends
                 // per-song state of 0 are set on the main thread first, and then code 3 performs
                 // the download-manager work on workHandler.
                 if (offlineState == 0) {
-                    if (ConnectionChecker.isVip()) {
+                    if (EnvManager.isVip()) {
                         footerOfflineIcon
                                 .setImageResource(R.drawable.kg_list_favorite_yes);
                         headOfflineIcon
                                 .setImageResource(R.drawable.kg_list_favorite_yes);
                         offlineState = 1;
                         PlayListDbHelper.setOfflineState(localListId, offlineState);
-                        int settingNetType = SettingManager.getInstance().getOfflineNetType();
+                        int settingNetType = CommonSettings.getInstance().getOfflineNetType();
                         // An offline network type of 0 means Wi-Fi only, which selects the Wi-Fi
                         // wording of the toast.
                         if (settingNetType == 0) {
@@ -821,7 +821,7 @@ public abstract class AbstractNetSongPullListFragment extends
             message = getContext().getResources().getString(R.string.vip_2);
             okText = getContext().getResources().getString(R.string.open_vip);
         } else {
-            if (ConnectionChecker.hasVipService()) {
+            if (EnvManager.hasVipService()) {
                 sendBroadcast(new Intent(
                         "com.zaltatro.android.action.receive_vip_service"));
                 return;
@@ -1354,7 +1354,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 if (offlineState == 1) {
                     String hash = intent.getStringExtra("hashvalue");
                     int state = intent.getIntExtra("state", -1);
-                    LogUtils.info("当前离线状态:" + state + "-hash:" + hash);
+                    LogUtil.info("当前离线状态:" + state + "-hash:" + hash);
                     if (hash != null) {
                         Message msg = new Message();
                         Bundle data = new Bundle();
@@ -1413,8 +1413,8 @@ public abstract class AbstractNetSongPullListFragment extends
                     }
                 }
             } else {
-                coverPath = AppConstants.IMAGE_CACHE_DIR
-                        + StringUtil.toFileName(listCoverUrl);
+                coverPath = CommonConstants.IMAGE_CACHE_DIR
+                        + StringUtils.toFileName(listCoverUrl);
                 Bitmap bitmap = imageLoader.load(listCoverUrl,
                         coverPath, new ImageLoadCallback() {
 
@@ -1652,7 +1652,7 @@ public abstract class AbstractNetSongPullListFragment extends
     public View.OnClickListener statsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            LogUtils.debug("PanBC",
+            LogUtil.debug("PanBC",
                     "统计路径更新-----" + getSourcePath());
             if (view.getId() == R.id.header_song_count) {
                 Bundle data = new Bundle();
@@ -1662,7 +1662,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 startFragment(CloudPlayListFavUserFragment.class, data);
             }
 
-            PlaybackQueueHelper.sendStatistics(new StatEvent(getContext(), StatConstant.FAV_USER_CLICK.withSource(getSourcePath())));
+            PlaybackQueueHelper.sendStatistics(new TraceTask(getContext(), EasyTraceEvent.FAV_USER_CLICK.withSource(getSourcePath())));
 
             view.getId();
 

@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
+import com.zaltatro.android.common.delegate.ListDelegate.ListDelegateCallback;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -26,11 +26,11 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
-import com.zaltatro.framework.statistics.kpi.StatisticsSendTask;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
+import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.lang.ref.WeakReference;
 
@@ -61,7 +61,7 @@ public class SingerTypeFragment extends DelegateFragment implements
         resultHandler = new ResultHandler(this);
         // Network fetches run on the work looper, off the UI thread.
         loadHandler = new LoadHandler(getWorkLooper(), this);
-        imageLoader = new ImageLoader(getActivity(), AppConstants.IMAGE_CACHE_DIR);
+        imageLoader = new ImageLoader(getActivity(), CommonConstants.IMAGE_CACHE_DIR);
 
         // Only sort types 1, 2 and 3 trigger a load in loadInitialData; any other value leaves the
         // screen on the loading layout.
@@ -207,7 +207,7 @@ public class SingerTypeFragment extends DelegateFragment implements
         @Override
         public void handleMessage(Message msg) {
             SingerTypeFragment fragment = fragmentRef.get();
-            LogUtils.debug("SingerTypeFragment", "" + (fragment != null && fragment.isAlive()));
+            LogUtil.debug("SingerTypeFragment", "" + (fragment != null && fragment.isAlive()));
             SingerApi.SingerListResult result;
             if (fragment != null && fragment.isAlive()) {
                 result = null;
@@ -363,7 +363,7 @@ public class SingerTypeFragment extends DelegateFragment implements
             String title = "";
             int id = v.getId();
             final String typeKeyy = titleKey;
-            StatEvent.trace(id, typeKeyy);
+            TraceTask.trace(id, typeKeyy);
             if (id == R.id.singer_type_1) {
                 sex = SingerApi.SEX_MALE;
                 title = getContext().getString(2131429932);
@@ -406,7 +406,7 @@ public class SingerTypeFragment extends DelegateFragment implements
                     singerType = adapter.getType();
                 }
             }
-            StatEvent.trace(-1, titleKey);
+            TraceTask.trace(-1, titleKey);
             openSinger(singer, singerType);
         }
 
@@ -519,12 +519,12 @@ public class SingerTypeFragment extends DelegateFragment implements
             @Override
             public void onSpeedStateChanged(int state) {
                 if (state == 2) {
-                    LogUtils.debug("BLUE", "speed state ok");
+                    LogUtil.debug("BLUE", "speed state ok");
 
                     imageLoader.resume();
                 } else if (state == 1) {
                     imageLoader.pause();
-                    LogUtils.debug("BLUE", "speed state too fast");
+                    LogUtil.debug("BLUE", "speed state too fast");
                 }
             }
         });

@@ -13,18 +13,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchCorrectInfo;
 import com.zaltatro.framework.netmusic.search.entity.SearchResultItem;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.entity.SearchRecord;
-import com.zaltatro.framework.statistics.trace.task.ListClickEvent;
+import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 import com.zaltatro.framework.statistics.trace.task.SearchRecordEvent;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
 
                     // The connectivity check applies only to positions a subclass marks clickable;
                     // other positions go straight to onItemClicked.
-                    if (isItemClickable(position) && !ConnectionChecker.isAvailable()) {
+                    if (isItemClickable(position) && !EnvManager.isAvailable()) {
                         NetworkUtils.showNoNetworkTips(fragment.getActivity());
                     } else {
                         onItemClicked((ListView) parent, view, position, id);
@@ -246,7 +246,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
             if (isInitialized()) {
                 if (canLoadMore()) {
 
-                    if (!ConnectionChecker.isAvailable()) {
+                    if (!EnvManager.isAvailable()) {
                         showSearchContainer();
                         NetworkUtils.showNoNetworkTips(fragment.getActivity());
                     }
@@ -284,7 +284,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
 
             searchCount++;
 
-            LogUtils.log("search", "doSearch " + searchCount + " / "
+            LogUtil.log("search", "doSearch " + searchCount + " / "
                     + loading);
 
             searchHandler.removeMessages(1);
@@ -315,7 +315,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
                     synchronized (loading) {
                         // A message whose count is older than the latest request is ignored.
                         if (msg.arg1 == searchCount) {
-                            LogUtils.log("search",
+                            LogUtil.log("search",
                                         className + " : 执行搜索");
 
                             synchronized (handledSearchCount) {
@@ -354,7 +354,7 @@ public abstract class SearchListBaseController extends KGScrollHeadListener {
     }
 
     public void setListAdapter(BaseAdapter adapter) {
-        LogUtils.log("search",
+        LogUtil.log("search",
                     getClass().getSimpleName() + " : setAdapter" + listView);
         if (listView != null) {
             listView.setAdapter(adapter);

@@ -22,7 +22,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.menu.MenuClickListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.utils.AnimationUtil;
 import com.zaltatro.android.common.utils.FragmentDelegates;
 import com.zaltatro.android.common.utils.SongActionUtil;
@@ -40,7 +40,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.database.LocalMusicDao;
-import com.zaltatro.framework.musicfees.MusicFeesHelper;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.LocalMusicFixer;
 import com.zaltatro.framework.netmusic.search.SearchSongFetcher;
 import com.zaltatro.framework.netmusic.search.result.SearchResult;
@@ -50,10 +50,10 @@ import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.operator.SettingPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
-import com.zaltatro.framework.statistics.easytrace.TraceEvents;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchTraceRecord;
 import com.zaltatro.framework.statistics.easytrace.task.SearchTraceState;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -82,7 +82,7 @@ public class SearchSongDelegate extends
 	private List<Integer> pendingPlayPositions = new ArrayList();
 	private long totalCount;
 	private SearchMainFragment searchFragment;
-	private MenuClickListener searchMenuListener = new MenuClickListener() {
+	private MenuItemClickListener searchMenuListener = new MenuItemClickListener() {
 		@Override
 		public void onMenuClick(MenuItem item, int position, View view) {
 			if (adapter != null) {
@@ -146,7 +146,7 @@ public class SearchSongDelegate extends
 			}
 		}
 	};
-	private MenuClickListener songMenuListener = new MenuClickListener() {
+	private MenuItemClickListener songMenuListener = new MenuItemClickListener() {
 		@Override
 		public void onMenuClick(MenuItem item, int position, View view) {
 			LogUtil.debug("PanBC",
@@ -157,7 +157,7 @@ public class SearchSongDelegate extends
 
 			if (adapter.isSpecialItem(position)) {
 				BackgroundServiceUtil.trace(new TraceTask(
-						searchFragment.getActivity(), TraceEvents.SEARCH_SPECIAL_ITEM_CLICK
+						searchFragment.getActivity(), EasyTraceEvent.SEARCH_SPECIAL_ITEM_CLICK
 								.withValue(2)));
 			}
 
@@ -170,7 +170,7 @@ public class SearchSongDelegate extends
 			} else {
 				BackgroundServiceUtil.trace(new TraceTask(
 						hostFragment.getContext(),
-								TraceEvents.SEARCH_SONG_MENU_CLICK.withSource(hostFragment.getSourcePath() + "/单曲")));
+								EasyTraceEvent.SEARCH_SONG_MENU_CLICK.withSource(hostFragment.getSourcePath() + "/单曲")));
 			}
 
 			int songIndex = adapter.getSongIndex(position);
@@ -532,7 +532,7 @@ public class SearchSongDelegate extends
 									localMusic, searchFragment);
 							BackgroundServiceUtil.trace(new TraceTask(
 									searchFragment.getContext(),
-									TraceEvents.LOCAL_SONG_MENU_ACTION
+									EasyTraceEvent.LOCAL_SONG_MENU_ACTION
 											.withSource("搜索-单曲")));
 						}
 					}
@@ -778,7 +778,7 @@ public class SearchSongDelegate extends
 				if ("SongSearchResult".equals(callBackKey)) {
 					if (success) {
 						BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-								TraceEvents.SEARCH_ADD_CLOUD_SUCCESS));
+								EasyTraceEvent.SEARCH_ADD_CLOUD_SUCCESS));
 					}
 				}
 			}
@@ -790,7 +790,7 @@ public class SearchSongDelegate extends
 			if (adapter != null) {
 				String source = searchFragment.getSourcePath();
 				BackgroundServiceUtil.trace(new TraceTask(
-						searchFragment.getContext(), TraceEvents.SEARCH_SONG_MV_CLICK
+						searchFragment.getContext(), EasyTraceEvent.SEARCH_SONG_MV_CLICK
 								.withSource(source)));
 				if(type == 0) {
 					try {
@@ -962,7 +962,7 @@ public class SearchSongDelegate extends
 			int itemStratPosition = position - l.getHeaderViewsCount();
 			if (adapter.isSpecialItem(itemStratPosition)) {
 				BackgroundServiceUtil.trace(new TraceTask(searchFragment.getActivity(),
-						TraceEvents.SEARCH_SPECIAL_ITEM_CLICK.withValue(2)));
+						EasyTraceEvent.SEARCH_SPECIAL_ITEM_CLICK.withValue(2)));
 			}
 			int count = adapter.getCount();
 			// Only adapter rows are handled. Headers and the footer fall outside this range.
@@ -1050,12 +1050,12 @@ public class SearchSongDelegate extends
 									if (song.getSourceType() == 1) {
 										list = getLocalSongs();
 										BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-												TraceEvents.SEARCH_PLAY_NET_SONG.withSource(searchFragment.getSourcePath()
+												EasyTraceEvent.SEARCH_PLAY_NET_SONG.withSource(searchFragment.getSourcePath()
 														+ "/歌曲")));
 									} else {
 										list = toSongArray(localSongs);
 										BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-												TraceEvents.SEARCH_PLAY_LOCAL_SONG.withSource(searchFragment.getSourcePath()
+												EasyTraceEvent.SEARCH_PLAY_LOCAL_SONG.withSource(searchFragment.getSourcePath()
 														+ "/歌曲")));
 									}
 									if (list != null) {
@@ -1107,10 +1107,10 @@ public class SearchSongDelegate extends
 								}
 							});
 							BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-									TraceEvents.SEARCH_SONG_ITEM_CLICK.withSource(searchFragment.getSourcePath()
+									EasyTraceEvent.SEARCH_SONG_ITEM_CLICK.withSource(searchFragment.getSourcePath()
 											+ "/歌曲")));
 							BackgroundServiceUtil.trace(new TraceTask(searchFragment.getContext(),
-									TraceEvents.SEARCH_RESULT_CLICK.withSource(searchFragment.getSourcePath())));
+									EasyTraceEvent.SEARCH_RESULT_CLICK.withSource(searchFragment.getSourcePath())));
 						}
 					}
 					searchFragment.hideSoftInput(searchFragment.searchEditText);
@@ -1457,7 +1457,7 @@ public class SearchSongDelegate extends
 								&& searchVersionSongInfo.getSong().getSearchTag() == 1) {
 							BackgroundServiceUtil.trace(new TraceTask(
 									KGCommonApplication.getContext(),
-									TraceEvents.SEARCH_RESULT_HAS_FLAGGED_SONG));
+									EasyTraceEvent.SEARCH_RESULT_HAS_FLAGGED_SONG));
 							break;
 						}
 					}
@@ -1471,7 +1471,7 @@ public class SearchSongDelegate extends
 							SearchTraceState.containsPaidSong = true;
 							BackgroundServiceUtil.trace(new TraceTask(
 									KGCommonApplication.getContext(),
-									TraceEvents.SEARCH_RESULT_HAS_PAID_SONG));
+									EasyTraceEvent.SEARCH_RESULT_HAS_PAID_SONG));
 							break;
 						}
 					}
@@ -1487,7 +1487,7 @@ public class SearchSongDelegate extends
 					if (localSongs != null && localSongs.size() > 0) {
 						BackgroundServiceUtil.trace(new TraceTask(hostFragment
 								.getContext(),
-								TraceEvents.SEARCH_RESULT_HAS_LOCAL
+								EasyTraceEvent.SEARCH_RESULT_HAS_LOCAL
 										.withValue(2)));
 						mergeLocalSongs(netAudios, localSongs);
 					}
@@ -1503,7 +1503,7 @@ public class SearchSongDelegate extends
 				searchFragment.getSearchStats().setSongResultCount(0);
 			}
 			Context context = searchFragment.getContext();
-			SettingPreferences.getInstance().updateSearchTimes();
+			CommonSettings.getInstance().updateSearchTimes();
 			// The page KPI is sent only for the first page. Other KPIs are sent for every handled
 			// response.
 			if (currentPage == 1) {
@@ -1543,7 +1543,7 @@ public class SearchSongDelegate extends
 		if (liveSearchResult != null && !TextUtils.isEmpty(liveSearchResult.url)) {
 			BackgroundServiceUtil.trace(new TraceTask(
 					hostFragment.getContext(),
-					TraceEvents.LIVE_SEARCH_ENTRY_SHOW));
+					EasyTraceEvent.LIVE_SEARCH_ENTRY_SHOW));
 			hostFragment.waitForFragmentFirstStart();
 			// A final copy is needed so the anonymous click listener can capture the result.
 			final LiveSearchProtocol.LiveSearchResult liveSearchResult2 = liveSearchResult;
@@ -1553,11 +1553,11 @@ public class SearchSongDelegate extends
 					setLiveEntryClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (!MusicFeesHelper.isLiveEntryDisabled()) {
+							if (!MusicFeesUtils.isLiveEntryDisabled()) {
 								hostFragment.setSearchActive(false);
 
 								BackgroundServiceUtil.trace(new TraceTask(
-										hostFragment.getContext(), TraceEvents.LIVE_SEARCH_ENTRY_CLICK));
+										hostFragment.getContext(), EasyTraceEvent.LIVE_SEARCH_ENTRY_CLICK));
 
 								JumpHelper.openLive(
 										hostFragment.getContext(),

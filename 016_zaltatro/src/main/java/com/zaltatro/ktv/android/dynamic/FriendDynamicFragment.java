@@ -33,7 +33,7 @@ import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.login.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.login.UserSession.LoginCallback;
 import com.zaltatro.ktv.android.common.prefs.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.FriendEventRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.CompletionListener;
@@ -749,7 +749,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 }
 
                 @Override
-                public void onFailure(int errorCode, String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     opusListView.onRefreshComplete();
                     opusListView.setLoadMoreEnable(true);
                     // An error on an empty list shows the full error view whose click retries;
@@ -809,7 +809,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 }
 
                 @Override
-                public void onFailure(int errorCode, String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     forwardListView.onRefreshComplete();
                     forwardListView.setLoadMoreEnable(true);
                     if (forwardAdapter.getAdapter().getCount() == 0) {

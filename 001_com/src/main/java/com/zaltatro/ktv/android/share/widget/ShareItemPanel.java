@@ -7,15 +7,15 @@ import android.os.Message;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.share.model.ShareEvent;
+import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareMessage;
-import com.zaltatro.common.share.model.ShareResponse;
-import com.zaltatro.common.share.ui.ShareMenuItem;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
+import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusHashCheckProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ShareItemPanel extends BaseShareHandler {
 
-	private List<ShareMenuItem> shareItems = new ArrayList<ShareMenuItem>();
+	private List<ShareItem> shareItems = new ArrayList<ShareItem>();
 	private ShareItemListener itemClickListener;
 	
 	private final int portal;
@@ -47,33 +47,33 @@ public class ShareItemPanel extends BaseShareHandler {
 	}
 	
 	@Override
-	protected List<ShareMenuItem> getShareItems() {
+	protected List<ShareItem> getShareItems() {
 		return shareItems;
 	}
 	
 	@Override
-	protected String getPanelTitle() {
+	protected String getShareTitle() {
 		return "分享到";
 	}
 
 	@Override
 	protected void handleItemSelected(int position) {
-		final ShareMenuItem item = (ShareMenuItem) adapter.getItem(position);
-		activity.showLoading();
+		final ShareItem item = (ShareItem) shareItemAdapter.getItem(position);
+		activity.showProgressDialog();
 		// Posting to the main looper lets the loading indicator show before the item is handled,
 		// then hides it afterwards.
 		new Handler(activity.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				handleItem(item);
-				activity.hideLoading();
+				activity.dismissProgressDialog();
 			}
 		}.sendEmptyMessage(0);
 	}
 	
 
-	protected boolean handleItem(ShareMenuItem item) {
-		int itemId = item.getItemId();
+	protected boolean handleItem(ShareItem item) {
+		int itemId = item.getType();
 		// Item 1 shares inside the app through the listener and needs no web link.
 		if (itemId == 1) {
             StatsReporter.onEventWithValue(context, "ktv_click_share_kugou",
@@ -81,7 +81,7 @@ public class ShareItemPanel extends BaseShareHandler {
             if (itemClickListener != null) {
                 itemClickListener.onClick(itemId);
             }
-            finish();
+            finishShare();
         } else {
         	String lengthUrl = shareModel.getWebUrl();
         	// Other items are shared only when a web URL exists; with an empty URL nothing is
@@ -97,16 +97,16 @@ public class ShareItemPanel extends BaseShareHandler {
 	private ShareListener uiListener = new ShareListener() {
 
 		@Override
-		public void onCancel(ShareEvent cancleMsg) {
+		public void onCancel(ShareCancelMessage cancleMsg) {
 		}
 
 		@Override
-		public void onError(ShareMessage errorMsg) {
+		public void onError(ShareErrorMessage errorMsg) {
 			ToastUtils.showToast(context, R.string.ktv_share_fail);
 		}
 
 		@Override
-		public void onComplete(ShareResponse completeMsg) {
+		public void onComplete(ShareCompleteMessage completeMsg) {
 			ToastUtils.showToast(context, R.string.ktv_share_success);
 			// Only pageType 2 reports a forward from this listener; WeChat shares report through
 			// wxCallback with pageType 1.
@@ -207,7 +207,7 @@ public class ShareItemPanel extends BaseShareHandler {
             }
 		}
 		if (isFinishActivity) {
-			finish();
+			finishShare();
 		}
 	}
 	
@@ -225,7 +225,7 @@ public class ShareItemPanel extends BaseShareHandler {
 				}
 
 				@Override
-				public void onFailure(int errorCode, String msg,
+				public void onFail(int errorCode, String msg,
 						ErrorType errorType) {
 					LogUtil.debug("forwardOpusCount fail:" + msg);
 				}
@@ -256,7 +256,7 @@ public class ShareItemPanel extends BaseShareHandler {
 	
 	private void buildWithKg() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector, context
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_chang_selector, context
                 .getString(R.string.ktv_share_kg_logo), 1));
         addSocialItems();
     }
@@ -264,22 +264,22 @@ public class ShareItemPanel extends BaseShareHandler {
     public void buildWithCopy() {
         shareItems.clear();
         addSocialItems();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
                 context.getString(R.string.ktv_share_copy), 7));
     }
 
     public void buildAll() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_chang_selector,
                 context.getString(R.string.ktv_share_kg_logo), 1));
         addSocialItems();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
                 context.getString(R.string.ktv_share_copy), 7));
     }
 
     public void buildOnlyKg() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_chang_selector,
                 context.getString(R.string.ktv_share_kg_logo), 1));
     }
 
@@ -288,15 +288,15 @@ public class ShareItemPanel extends BaseShareHandler {
      * availability check.
      */
     private void addSocialItems() {
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_weixin_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_weixin_selector,
                 context.getString(R.string.ktv_share_weixin), 2));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_friend_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_friend_selector,
                 context.getString(R.string.ktv_share_weixin_friend), 3));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_weibo_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_weibo_selector,
                 context.getString(R.string.ktv_share_sina_weibo), 6));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_qq_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_qq_selector,
                 context.getString(R.string.ktv_share_qq), 4));
-        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_qzone_selector,
+        shareItems.add(new ShareItem(R.drawable.ktv_share_logo_qzone_selector,
                 context.getString(R.string.ktv_share_qzone), 5));
     }
     

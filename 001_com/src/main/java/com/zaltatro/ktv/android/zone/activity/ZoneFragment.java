@@ -65,7 +65,7 @@ import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.achievement.GetAchievementInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFriendEvents;
 import com.zaltatro.ktv.android.protocol.invite.GetInviteOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
@@ -917,14 +917,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		tabIndex = position;
 		if (clicked) {
 			if(position == 0){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 2){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
 			}
 			else if(position == 1){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 3){
-				KtvStatistics.onEventWithValue(mActivity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(mActivity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
 			} 
 		}
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取排序的房间类型列表
@@ -24,15 +24,15 @@ public class SortedRoomTypeList extends BaseProtocol {
 	
 	/**
 	 * Like RoomTypeList but without a type filter: only page, pageSize and sort are sent, from a
-	 * separate config URL. On error the ErrorType is dropped.
+	 * separate config URL. On error the ProtocolError is dropped.
 	 */
-	public void getSortedRoomTypeList(int currentPage,int pageSize,int sort, final DataCallback<SRoomTypeList> callback) {
+	public void getSortedRoomTypeList(int currentPage,int pageSize,int sort, final ResultCallback<SRoomTypeList> callback) {
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.SORTED_ROOM_TYPE_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SRoomTypeList>(SRoomTypeList.class) {
+				new JsonCallback<SRoomTypeList>(SRoomTypeList.class) {
 					@Override
 					public void onSuccess(SRoomTypeList object, long times) {
 						if (callback != null) {
@@ -42,7 +42,7 @@ public class SortedRoomTypeList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}

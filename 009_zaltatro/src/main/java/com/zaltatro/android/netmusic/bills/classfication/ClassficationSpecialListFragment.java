@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.listener.PagingScrollListener;
-import com.zaltatro.android.common.constant.AppConstants;
-import com.zaltatro.android.common.widget.ImageLoadCallback;
+import com.zaltatro.common.constant.CommonConstants;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
@@ -30,11 +30,11 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.event.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.task.StatisticsSendTask;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
                             return;
                         }
 
-                        if (!ConnectionChecker.isOnlineMode()) {
+                        if (!EnvManager.isOnlineMode()) {
                             NetworkUtils.showOfflineModeDialog(activity);
                             return;
                         }
@@ -195,8 +195,8 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         imageLoader = new ImageLoader(activity);
         // The cache file name is taken from the URL before "{size}" is replaced. The saved file
         // therefore does not depend on the size chosen.
-        bannerSavePath = AppConstants.BANNER_IMAGE_DIR
-                + StringUtil.getImageFileName(bannerUrl);
+        bannerSavePath = CommonConstants.BANNER_IMAGE_DIR
+                + StringUtils.getImageFileName(bannerUrl);
         // This throws if the "bannerurl" argument was missing, since bannerUrl would be null.
         bannerUrl = bannerUrl.replace("{size}", "480");
         try {
@@ -339,9 +339,9 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
             // ignored.
             special = bills.get(index);
             if(special != null) {
-                LogUtils.debug("PanBC", "统计路径更新-----" + getSourcePath());
-                PlaybackQueueHelper.addTask(new StatEvent(getContext(),
-                        StatConstant.SPECIAL_ITEM_CLICK.withPath(getSourcePath())));
+                LogUtil.debug("PanBC", "统计路径更新-----" + getSourcePath());
+                PlaybackQueueHelper.addTask(new TraceTask(getContext(),
+                        EasyTraceEvent.SPECIAL_ITEM_CLICK.withPath(getSourcePath())));
                 Bundle bundle = new Bundle();
                 // These keys and values are what the opened playlist fragment reads to identify
                 // and title the list.
@@ -398,12 +398,12 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
             // The click toggles the subscription based on its current state. Then the button is
             // redrawn to match.
             if (SubscribeHelper.isSubscribed(categoryId, 6)) {
-                PlaybackQueueHelper.addTask(new StatEvent(getContext(),
-                        StatConstant.CATEGORY_UNSUBSCRIBE.withPath(getSourcePath())));
+                PlaybackQueueHelper.addTask(new TraceTask(getContext(),
+                        EasyTraceEvent.CATEGORY_UNSUBSCRIBE.withPath(getSourcePath())));
                 SubscribeHelper.unsubscribe(categoryId, 6);
             } else {
-                PlaybackQueueHelper.addTask(new StatEvent(getContext(),
-                        StatConstant.CATEGORY_SUBSCRIBE.withPath(getSourcePath())));
+                PlaybackQueueHelper.addTask(new TraceTask(getContext(),
+                        EasyTraceEvent.CATEGORY_SUBSCRIBE.withPath(getSourcePath())));
                 // Subscribing stores the banner URL after "{size}" has been replaced, not the raw
                 // argument.
                 SubscribeHelper.subscribe(categoryId, 6,

@@ -8,12 +8,12 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.SongInfo2;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.netmusic.search.GuessFavouriteFetcher;
-import com.zaltatro.framework.setting.preference.SettingPrefs;
+import com.zaltatro.common.settings.CommonSettings;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -67,7 +67,7 @@ public class GuessFavouriteSongs {
         // my_favorite exists.
         long idLoved = 1L;
         if (AccountManager.isLoggedIn()
-                && SettingPrefs.getInstance().isSyncFavoriteEnabled()) {
+                && CommonSettings.getInstance().isSyncFavoriteEnabled()) {
             Playlist playlist = PlaylistDao.getPlaylist(
                     context.getString(R.string.my_favorite),
                     2);
@@ -99,7 +99,7 @@ public class GuessFavouriteSongs {
                         stringBuilder.append(",");
                 }
             }
-            LogUtils.log("拼接内容:" + stringBuilder.toString());
+            LogUtil.log("拼接内容:" + stringBuilder.toString());
             s = stringBuilder.toString();
         }
         return s;

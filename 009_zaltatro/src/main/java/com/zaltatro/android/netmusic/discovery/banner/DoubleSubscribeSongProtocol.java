@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.CacheType;
 import com.zaltatro.common.network.HttpCallback;
@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.statistics.kpi.ResponseTimeTask;
 
@@ -89,7 +89,7 @@ public class DoubleSubscribeSongProtocol {
 		
 		@Override
 		public CacheType getCacheType() {
-			return AppConstants.DOUBLE_QUICK_PLAY;
+			return CommonConstants.DOUBLE_QUICK_PLAY;
 		}
 		
 	}
@@ -134,7 +134,7 @@ public class DoubleSubscribeSongProtocol {
 								JSONObject object = info.getJSONObject(i);
 								
 								KGSong song = new KGSong(songSource);
-								SongNameInfo songNameInfo = StringUtil.parseSongName(StringUtil.truncateForDisplay(object.getString("filename")));
+								SongNameInfo songNameInfo = StringUtils.parseSongName(StringUtils.truncateForDisplay(object.getString("filename")));
 								song.setSongName(songNameInfo.getSongName());
 								song.setSingerName(songNameInfo.getSingerName());
 								song.setFileSize(object.getLong("filesize"));

@@ -9,12 +9,12 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient.TextCallback;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -26,7 +26,7 @@ import org.json.JSONTokener;
 /**
  * Searches lyric candidates for a song and maps the JSON reply into a SearchLyricEntity.
  */
-public class SearchLyricProtocol extends BaseProtocol {
+public class SearchLyricProtocol extends KtvBaseProtocol {
 	public SearchLyricProtocol(Context context) {
 		super(context);
 	}
@@ -37,26 +37,26 @@ public class SearchLyricProtocol extends BaseProtocol {
 	 */
 	public void search(String man, String keyword, long duration, String hash, final SearchLyricCallback callback) {
 		if (TextUtils.isEmpty(keyword)) {
-			reportError(callback, -1, "搜索关键字有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, -1, "搜索关键字有误", ErrorType.CLIENT);
 			return;
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-            reportError(callback, -2, "网络状况不佳，请联网重试", ErrorType.CLIENT_ERROR);
+            reportError(callback, -2, "网络状况不佳，请联网重试", ErrorType.CLIENT);
 			return;
 		}
 
 		// requests on the main thread are refused unless the environment allows them
 		if (!UserEnvironment.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
 			com.zaltatro.common.utils.NetworkUtils.warnMainThreadRequest(context);
-			reportError(callback, -3, "", ErrorType.CLIENT_ERROR);
+			reportError(callback, -3, "", ErrorType.CLIENT);
 			return;
 		}
 
 		ConfigKey cfgKey = ConfigKeys.SEARCH_LYRIC;
         String url = UrlBuilder.getUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
-			reportError(callback, -4, "请求地址有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, -4, "请求地址有误", ErrorType.CLIENT);
 			return;
 		}
 
@@ -81,7 +81,7 @@ public class SearchLyricProtocol extends BaseProtocol {
                 LogUtil.d("SearchLyricProtocol onSuccess content:" + content);
 
                 if (http_status != 200) {
-                    reportError(callback, http_status, "", ErrorType.SERVER_ERROR);
+                    reportError(callback, http_status, "", ErrorType.SERVER);
                     return;
                 }
 
@@ -146,29 +146,29 @@ public class SearchLyricProtocol extends BaseProtocol {
                     } else {
                         int errorCode = status;
                         String errorInfo = jsObj.optString("info");
-                        reportError(callback, errorCode, errorInfo, ErrorType.SERVER_ERROR);
+                        reportError(callback, errorCode, errorInfo, ErrorType.SERVER);
                     }
                 } catch (Exception e2) {
-                    reportError(callback, -5, "搜索失败", ErrorType.CLIENT_ERROR);
+                    reportError(callback, -5, "搜索失败", ErrorType.CLIENT);
                 }
             }
 
             @Override
             public void onFailure(int http_status, String errMsg) {
-                reportError(callback, http_status, errMsg, ErrorType.SERVER_ERROR);
+                reportError(callback, http_status, errMsg, ErrorType.SERVER);
             }
         });
 	}
 
 	private void reportError(SearchLyricCallback callback, int errorCode, String msg, ErrorType type) {
 		if (callback != null) {
-			callback.onError(errorCode, msg, type);
+			callback.onFail(errorCode, msg, type);
 		}
 	}
 
 	public interface SearchLyricCallback {
 		void onSuccess(SearchLyricEntity entity);
 
-		void onError(int errorCode, String msg, ErrorType type);
+		void onFail(int errorCode, String msg, ErrorType type);
 	}
 }
