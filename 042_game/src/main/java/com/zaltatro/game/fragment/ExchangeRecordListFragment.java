@@ -11,14 +11,14 @@ import android.widget.ListView;
 
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
-import com.zaltatro.game.adapter.GoodsClassAdapter2;
-import com.zaltatro.game.adapter.GoodsInfoAdapter;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.adapter.ExchangeGoodsAdapter;
+import com.zaltatro.game.adapter.ExchangeRecordAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.entity.AddressInfo;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.GoodsClassInfo2;
 import com.zaltatro.game.entity.GoodsInfo;
-import com.zaltatro.game.task.ExchangeRecordTask;
+import com.zaltatro.game.request.ExchangeGoodsListRequest;
 import com.zaltatro.game.util.JumpHelper;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.widgets.HomeItemTitleLayoutView;
@@ -56,11 +56,11 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	 * 兑换列表
 	 */
 	private InnerListView recordList;
-	private GoodsClassAdapter2 exchangeAdapter;
+	private ExchangeGoodsAdapter exchangeAdapter;
 
 	private UserAccountView headerAccountView;
 	
-	GoodsInfoAdapter goodsAdapter;
+	ExchangeRecordAdapter goodsAdapter;
 	
 	
 	public ExchangeRecordListFragment() {
@@ -92,7 +92,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		
 		/*	兑换列表*/
 		recordList = (InnerListView)view.findViewById(R.id.lv_exchange_list);
-		exchangeAdapter = new GoodsClassAdapter2(getActivity(), recordList);
+		exchangeAdapter = new ExchangeGoodsAdapter(getActivity(), recordList);
 		// Page id 62 is also passed as the source to openGoodDetail below; keep the two values the
 		// same.
 		exchangeAdapter.setFromPage(62);
@@ -105,7 +105,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 				// Items come from exchangeAdapter, but clicks are ignored until listData is
 				// non-null.
 				if(listData != null){
-					GoodsClassInfo goodsClassInfo = (GoodsClassInfo)exchangeAdapter.getItem(position);
+					GoodsClassInfo2 goodsClassInfo = (GoodsClassInfo2)exchangeAdapter.getItem(position);
 					if(goodsClassInfo != null)
 						JumpHelper.openGoodDetail(goodsClassInfo.getGoodsClassId(), 0, 62);
 				}		
@@ -113,7 +113,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		});
 	}
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_common_listview;
 	}
 
@@ -133,8 +133,8 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	public void addReceiverActions(ArrayList<String> paramArrayList) {
-		super.addReceiverActions(paramArrayList);
+	public void addActions(ArrayList<String> paramArrayList) {
+		super.addActions(paramArrayList);
 		paramArrayList.add("com.zaltatro.game.action_score_num_changed");
 		paramArrayList.add("com.zaltatro.game.action_score_exchange_succeed");
 		paramArrayList.add("com.zaltatro.game.action_score_exchange_fail");
@@ -151,7 +151,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			// matching class entry has its balance reset to 0.
 			int goodSId = intent.getIntExtra("key_exchange_goods_id", 0);
 			if(goodSId > 0 && exchangeAdapter != null){
-				GoodsClassInfo info = exchangeAdapter.findByClassId(goodSId);
+				GoodsClassInfo2 info = exchangeAdapter.findByClassId(goodSId);
 				if(info != null)
 					info.setBalance(0);
 			}
@@ -170,9 +170,9 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 					Message msg = new Message();
 					msg.what = EXCHANGE_RECORD;
 					msg.obj = info;
-					sendUiMessage(msg);
+					sendMessage(msg);
 				}else{
-					GoodsClassInfo classInfo = exchangeAdapter.findByClassId(info.getGoodsClassId());
+					GoodsClassInfo2 classInfo = exchangeAdapter.findByClassId(info.getGoodsClassId());
 					if(classInfo != null){
 						classInfo.setBalance(info.getBalance());
 						classInfo.setState(info.getState());
@@ -199,14 +199,14 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	protected BaseListAdapter<GoodsInfo> createAdapter() {
+	protected ListAdapterBase<GoodsInfo> createAdapter() {
 		
 	    // The adapter is kept in a field so the address-completed broadcast can update its items.
-	    goodsAdapter = new GoodsInfoAdapter(getActivity(), listView);
-	    goodsAdapter.setGoodsInfoListener(new GoodsInfoAdapter.GoodsInfoListener() {
+	    goodsAdapter = new ExchangeRecordAdapter(getActivity(), listView);
+	    goodsAdapter.setListener(new ExchangeRecordAdapter.OnRecordActionListener() {
 			
 			@Override
-			public void onAddAddress(int itemid, int position) {
+			public void onExchangeAction(int itemid, int position) {
 				// Request code 11 is also used by onEditAddress. onActivityResult only forwards to
 				// super; the result comes back through the address-completed broadcast.
 				getActivity().startActivityForResult(GoodsReceiptAddressActivity.createIntent(getActivity(),			
@@ -215,7 +215,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			}
 
 			@Override
-			public void onEditAddress(int itemid, int position, AddressInfo addInfo) {
+			public void onAddressAction(int itemid, int position, AddressInfo addInfo) {
 				Intent intent = GoodsReceiptAddressActivity.createIntent(getActivity(), 
 						itemid, position);
 				// The current address is preloaded into the edit screen, so addInfo must not be
@@ -237,8 +237,8 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	public void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
+	public void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		
 		case EXCHANGE_RECORD:
@@ -248,13 +248,13 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 					// The record is wrapped in a one-item list and handed to the base list handler
 					// as message 4097, followed by 4099. This path runs only once listAdapter
 					// exists.
-					Message tg =  obtainUiMessage();
+					Message tg =  obtainMessage();
 					ArrayList<GoodsInfo> datas = new ArrayList<GoodsInfo>();
 					datas.add(info);
 					tg.what = 4097;
 					tg.obj = datas;
 					tg.sendToTarget();
-					sendEmptyUiMessage(4099);
+					sendEmptyMessage(4099);
 				}
 			}
 			
@@ -265,12 +265,12 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			// prize list appears even when the request returns null.
 			emptyLoadingView.setCustomView(emptyView);
 			emptyLoadingView.setMode(3);
-			ArrayList<GoodsClassInfo> datas = (ArrayList<GoodsClassInfo>)msg.obj;
+			ArrayList<GoodsClassInfo2> datas = (ArrayList<GoodsClassInfo2>)msg.obj;
 			if(datas != null){
 				exchangeAdapter.addData(datas);
 				exchangeAdapter.notifyDataSetChanged();
 			}else
-				ToastUtils.showToast("无兑换奖品列表数据");
+				ToastUtils.showToastAsync("无兑换奖品列表数据");
 			break;
 
 		default:
@@ -279,8 +279,8 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 
 	@Override
-	public void handleWorkerMessage(Message msg) {
-		super.handleWorkerMessage(msg);
+	public void onWorkerMessage(Message msg) {
+		super.onWorkerMessage(msg);
 		switch (msg.what) {
 		
 		case NO_EXCHANGE:	
@@ -290,7 +290,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 			Message ng = new Message();
 			ng.what = EXCHANGE_LIST;
 			ng.obj = msg.obj;
-			sendUiMessage(ng);
+			sendMessage(ng);
 			break;
 
 		default:
@@ -302,14 +302,14 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	 * 获取兑换记录和兑换列表
 	 */
 	@Override
-	protected ArrayList<GoodsInfo> loadData() {
+	protected ArrayList<GoodsInfo> fetchData() {
 		// Null is returned when the request fails and when type is 2, so the base list receives no
 		// records in those cases. Type 1 carries records; type 2 carries the prize class list
 		// instead.
 		ArrayList<GoodsInfo> goodsInfos = null;
-		ExchangeRecordTask task = new ExchangeRecordTask();
-		ExchangeRecordTask.ExchangeRecordResponse response = task.request(getPageIndex(), pageSize);		
-		if (response != null && response.isSuccess()){
+		ExchangeGoodsListRequest task = new ExchangeGoodsListRequest();
+		ExchangeGoodsListRequest.ExchangeGoodsListResponse response = task.requestExchangeGoodsList(getPageIndex(), pageSize);		
+		if (response != null && response.isOk()){
 			
 			int type = response.getType();
 			if(type == 1){

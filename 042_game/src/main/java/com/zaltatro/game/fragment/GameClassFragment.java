@@ -86,7 +86,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 	private void initViews() {
 		initDelegate();
 		getDelegate2().initTitleBar();
-		getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
+		getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
 		getDelegate2().setTitle("分类");
 		tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
 		classImageGrid = (InnerGridView) findChildView(R.id.gv_game_class_img);
@@ -132,7 +132,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 				}
 
 				//分类
-				sendClickStatistics(classInfo.getId(), 1);
+				sendClickStatistics(classInfo.getClassId(), 1);
 			}
 		});
 
@@ -158,7 +158,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 				if (classInfo != null) {
 					JumpHelper.openGameClassList(classInfo, 1);
 					//列表
-					sendClickStatistics(classInfo.getId(), 2);
+					sendClickStatistics(classInfo.getClassId(), 2);
 				}
 			}
 		});
@@ -179,7 +179,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 			// The more link builds a ClassInfo holding only the block title; page type 2 opens the
 			// full recommended app list, not a category.
 			ClassInfo classInfo = new ClassInfo();
-			classInfo.setName(recommendTitle.getTvTitle().getText().toString());
+			classInfo.setClassName(recommendTitle.getTvTitle().getText().toString());
 			JumpHelper.openGameClassList(classInfo, 2);
 		}
 	}
@@ -187,7 +187,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 	private void showResponse(HomeEntranceApi.HomeEntranceData response) {
 
 		if (response != null) {
-			classImageAdapter.clearData();
+			classImageAdapter.clearAndRefresh();
 			classImageAdapter.addData(response.getEntranceInfos());
 			classImageAdapter.notifyDataSetChanged();
 
@@ -215,7 +215,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 						} else {
 							appInfos.addAll(tempAppInfos);
 						}
-						appAdapter.clearData();
+						appAdapter.clearAndRefresh();
 						appAdapter.addData(appInfos);
 						// Refresh of the app list goes through message 4 after 100 ms instead of
 						// notifying here directly.

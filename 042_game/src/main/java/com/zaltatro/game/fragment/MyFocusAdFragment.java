@@ -129,28 +129,28 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     }
     
     @Override
-    protected int getLayoutId() {
+    protected int onSwipeLeft() {
         return R.layout.game_common_listview;
     }
     
 
     
     @Override
-    protected View createHeaderView() {
+    protected View createFooterView() {
         return null;
     }
     
     @Override
-    public void addBroadcastActions(ArrayList<String> actions) {
-        super.addBroadcastActions(actions);
+    public void addActions(ArrayList<String> actions) {
+        super.addActions(actions);
         actions.add("com.zaltatro.game.action_care_special");
     }
     
 
     
     @Override
-    public void onBroadcastReceive(Context context, Intent data) {
-        super.onBroadcastReceive(context, data);
+    public void onReceiveBroadcast(Context context, Intent data) {
+        super.onReceiveBroadcast(context, data);
         String action = data.getAction();
         if ("com.zaltatro.game.action_care_special".equals(action)) {
             // A missing adId falls back to 0. A missing isFocus defaults to 1, which reloads the
@@ -178,8 +178,8 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
 
     
     @Override
-    public void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
         case 1: // new favourites found while the page is hidden
             if (this.callback != null) {
@@ -206,7 +206,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     }
 
     @Override
-    protected ArrayList<AdInfo> loadData() {
+    protected ArrayList<AdInfo> fetchData() {
         try {
             AdListRequest2 task = new AdListRequest2();
             AdListRequest2.AdListResult response = task.fetchAdList(getPageIndex(), pageSize);

@@ -39,13 +39,13 @@ public class NativeGameClassListFragment extends CommonAppFragment {
     }
 
     @Override
-    protected ArrayList<AppInfo> loadData() {
+    protected ArrayList<AppInfo> fetchData() {
         if (classInfo != null) {
             try {
                 GameBannerListTask task = new GameBannerListTask();
-                GameBannerListTask.GameBannerListResult fetchGameList = task.fetchGameBanners(getPageIndex(), footerView, classInfo.getClassId(), classInfo.getClassType());
+                GameBannerListTask.GameBannerListResult fetchGameList = task.fetchGameBanners(getPageIndex(), footerView, classInfo.getClassId(), classInfo.getType());
                 // A null or failed result, or any exception, yields null.
-                if (fetchGameList != null && fetchGameList.isSuccess()) {
+                if (fetchGameList != null && fetchGameList.isOk()) {
                     return fetchGameList.getApps();
                 }
             } catch (Exception e) {
@@ -56,8 +56,8 @@ public class NativeGameClassListFragment extends CommonAppFragment {
     }
     
     @Override
-    protected void openDetail(AppInfo appInfo) {
-        super.openDetail(appInfo);
+    protected void onItemClicked(AppInfo appInfo) {
+        super.onItemClicked(appInfo);
         GcStatisManager.sendStatistics(31, 0, 9, ""+appInfo.getAppId(), classInfo.getClassId()+"", "0", "0", 0);
     }
     

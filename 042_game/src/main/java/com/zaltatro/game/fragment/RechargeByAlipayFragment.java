@@ -84,24 +84,24 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
         amountGrid.setOnItemClickListener(this);
 
         rechargeRatioText = (TextView) view.findViewById(R.id.game_tv_recharge_ratio);
-        int ratio = RechargeManager.getGameMoney(29, 1);
+        int ratio = RechargeManager.getBonusAmount(29, 1);
         if (ratio == 0) {
-            RechargeManager.loadExchangeRate(new RechargeManager.RechargeCallback() {
+            RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
                 @Override
-                public void onLoaded() {
+                public void onRatioLoaded() {
                     Message msg = Message.obtain();
                     msg.what = 1004;
-                    msg.obj = "请选择充值金额：（1元=" + RechargeManager.getGameMoney(29, 1) + "游币）";
-                    sendUiMessage(msg);
+                    msg.obj = "请选择充值金额：（1元=" + RechargeManager.getBonusAmount(29, 1) + "游币）";
+                    sendMessage(msg);
                 }
 
                 @Override
-                public void onFailed(String reason) {
+                public void onRatioFailed(String reason) {
                     Message msg = Message.obtain();
                     msg.what = 1005;
                     msg.obj = reason;
-                    sendUiMessage(msg);
+                    sendMessage(msg);
                 }
             });
         } else {
@@ -186,27 +186,27 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
         super.updateGameMoneyText();
         LogUtil.print("updateCanGotGameMoneyText");
         if (currencyNumText != null) {
-            canGetGameMoney = RechargeManager.getGameMoney(29, selectedAmount);
-            if (RechargeManager.isExchangeRateLoaded()) {
-                currencyNumText.setText(RechargeManager.getGameMoneyText(29, selectedAmount));
+            canGetGameMoney = RechargeManager.getBonusAmount(29, selectedAmount);
+            if (RechargeManager.hasRatios()) {
+                currencyNumText.setText(RechargeManager.buildRatioHint(29, selectedAmount));
             } else {
-                RechargeManager.loadExchangeRate(new RechargeManager.RechargeCallback() {
+                RechargeManager.loadRatios(new RechargeManager.RechargeCallback() {
 
                     @Override
-                    public void onLoaded() {
-                        canGetGameMoney = RechargeManager.getGameMoney(29, selectedAmount);
+                    public void onRatioLoaded() {
+                        canGetGameMoney = RechargeManager.getBonusAmount(29, selectedAmount);
                         Message msg = Message.obtain();
                         msg.what = 1006;
-                        msg.obj = RechargeManager.getGameMoneyText(29, selectedAmount);
-                        sendUiMessage(msg);
+                        msg.obj = RechargeManager.buildRatioHint(29, selectedAmount);
+                        sendMessage(msg);
                     }
 
                     @Override
-                    public void onFailed(String reason) {
+                    public void onRatioFailed(String reason) {
                         Message msg = Message.obtain();
                         msg.what = 1007;
                         msg.obj = "获取兑换规则失败";
-                        sendUiMessage(msg);
+                        sendMessage(msg);
                     }
                 });
             }
@@ -214,8 +214,8 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
     }
 
     @Override
-    protected void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    protected void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case 1000:
                 normalLayout.setVisibility(View.GONE);
@@ -244,8 +244,8 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
     public void handleBusinessMessage(Message msg) {
         switch (msg.what) {
             case 2000:
-                sendEmptyUiMessage(1000);
-                RechargeManager.startAlipayPay(getActivity(), selectedAmount, payHandler);
+                sendEmptyMessage(1000);
+                RechargeManager.payByMobileSecure(getActivity(), selectedAmount, payHandler);
                 break;
             default:
                 break;
@@ -265,7 +265,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                 switch (msg.what) {
                     case 99999:
                         // 支付结果回调
-                        sendEmptyUiMessage(1001);
+                        sendEmptyMessage(1001);
                         RechargeManager.PayResult resultObj = new RechargeManager.PayResult((String) msg.obj);
                         String resultStatus = resultObj.getResultStatus();
                         // resultStatus 为“9000”则代表支付成功
@@ -273,19 +273,19 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                         LogUtil.info("RecharegeByAlipayFragment", "Pay_Result: "+resultObj.getResult() +";mome:"+resultObj.getMemo());
                         if (TextUtils.equals(resultStatus, "9000")) {
                             LogUtil.debug("RecharegeByAlipayFragment", "支付成功");
-                            ((RechargeActivity)getActivity()).onRechargeSuccess(canGetGameMoney + RechargeManager.getExtraGameMoney(29, selectedAmount), 0);
+                            ((RechargeActivity)getActivity()).onRechargeSuccess(canGetGameMoney + RechargeManager.getExtraAmount(29, selectedAmount), 0);
                         } else {
                             if (TextUtils.equals(resultStatus, "6001")) {//用户取消
                                 GcStatisManager.sendStatistics(55, 0, 56, "0", "0", "0", "0", 0);
                                 Message message = Message.obtain();
                                 message.what = 1003;
                                 message.obj = "支付操作已取消";
-                                sendUiMessage(message);
+                                sendMessage(message);
                             } else if (TextUtils.equals(resultStatus, "8000")) {
                                 Message message = Message.obtain();
                                 message.what = 1003;
                                 message.obj = "支付结果确认中";
-                                sendUiMessage(message);
+                                sendMessage(message);
                             } else {
                                 Message message = Message.obtain();
                                 message.what = 1003;
@@ -294,7 +294,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                                     // arg1 为 0 时沿用原消息内容作为提示
                                     message.obj = msg.obj;
                                 }
-                                sendUiMessage(message);
+                                sendMessage(message);
                                 GcStatisManager.sendStatistics(55, 0, 58, "0", "0", "0", "0", 0);
                             }
                         }
