@@ -16,7 +16,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.db.dao.ZoneDao;
 import com.zaltatro.game.entity.CircleInfo;
@@ -27,7 +27,7 @@ import com.zaltatro.game.util.ImageLoadCallback;
  * Adapter for a list of circle posts with one image each, laid out two per row, with like and
  * comment counts; it also receives image-load callbacks.
  */
-public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageLoadCallback {
+public class CircleAdapter extends ListAdapterBase<CircleInfo> implements ImageLoadCallback {
 
 	protected ViewGroup container;
 	/**
@@ -80,11 +80,11 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 
 		CircleInfo info = getItem(position);
 		if (info != null) {
-			String url = info.getImageUrl();
+			String url = info.getBannerUrl();
 			// The position is part of the key, so the same URL in two rows gives two keys and two
 			// separate callbacks.
 			String key = url + "-" + position;
-			String savePath = GameDirs.IMAGE_DIR + GameUtils.toFileName(url);
+			String savePath = GameDirs.IMAGE_DIR + GameUtils.getFileNameFromUrl(url);
 			holder.pornImage.setTag(key);
 			// without a known width the requested image is square
 			Bitmap pornImage = imageLoader.loadImage(context, key, url, savePath, this, itemWidth,
@@ -121,16 +121,16 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			holder.pornText.setText(info.getContent());
 			// -1 means the like state has not been looked up yet; the result is stored on the
 			// item, so the database is queried at most once per item.
-			if(info.getZanState()==-1){
+			if(info.getIsZan()==-1){
 				info.setZanState(ZoneDao.getInstance().queryIsZan(UserEnvironment.getUserId(), info.getCircleId()));
 			}
-			if(info.getZanState() == 1) {
+			if(info.getIsZan() == 1) {
 				holder.zanIcon.setImageResource(R.drawable.game_icon_zan_full);
 				int colorImg = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
 				holder.zanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
 
 				holder.zanNum.setTextColor(colorImg);
-			} else if(info.getZanState() == 0) {
+			} else if(info.getIsZan() == 0) {
 				holder.zanIcon.setImageResource(R.drawable.game_icon_zan_empty);
 				int colorImg = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
 				holder.zanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
@@ -139,8 +139,8 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			}
 
 			// A negative comment count is shown as 0.
-			if (info.getCommentCount() >= 0) {
-				holder.commentNum.setText(""+ info.getCommentCount());
+			if (info.getCommentNum() >= 0) {
+				holder.commentNum.setText(""+ info.getCommentNum());
 			} else {
 				holder.commentNum.setText("0");
 			}
@@ -153,7 +153,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			holder.layoutCircle.setOnClickListener(clickListener);
 			holder.layoutCircle.setTag(info);
 
-			holder.zanNum.setText(""+info.getZanCount());
+			holder.zanNum.setText(""+info.getZanNum());
 			
 		}
 

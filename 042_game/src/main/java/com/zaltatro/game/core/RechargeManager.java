@@ -48,7 +48,7 @@ public class RechargeManager {
 
         ChargeResponse response = httpTask.requestCharge(activity, chargeOption);
 
-        if (response == null || !response.isSuccess()) {
+        if (response == null || !response.isOk()) {
             handler.sendMessage(buildMessage(99999, ""));
         } else if ("0".equals(response.getStatus())
                 && !TextUtils.isEmpty(response.getOrderInfo())) {
@@ -76,7 +76,7 @@ public class RechargeManager {
 
         ChargeOrderResponse response = task.createChargeOrder(fragment.getActivity(), chargeOption);
 
-        if (response == null || !response.isSuccess()) {
+        if (response == null || !response.isOk()) {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) {
                 listener.onPayError(response.getMessage(), "-1");
             } else {
@@ -102,7 +102,7 @@ public class RechargeManager {
 
         response = httpTask.chargeByPhoneCard(c, amount, cardtype, cardno, cardpwd);
 
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isOk()) {
             if (!TextUtils.isEmpty(response.getInfo())) {
                 listener.onPayMessage(response.getInfo());
             } else {
@@ -111,8 +111,8 @@ public class RechargeManager {
             }
         } else {
             // 充值请求http错误
-            if (response != null && !TextUtils.isEmpty(response.getErrorMessage())) {
-                listener.onPayError(response.getErrorMessage(), "-1");
+            if (response != null && !TextUtils.isEmpty(response.getMessage())) {
+                listener.onPayError(response.getMessage(), "-1");
             } else {
                 listener.onPayError("", "-1");
                 System.gc();
@@ -129,7 +129,7 @@ public class RechargeManager {
         OrderQueryTask httpTask = new OrderQueryTask();
         OrderQueryResponse response = httpTask.fetchOrderQuery(orderId);
 
-        if (response == null || !response.isSuccess()) {
+        if (response == null || !response.isOk()) {
             listener.onPayFailure("");
             return;
         }
@@ -156,12 +156,12 @@ public class RechargeManager {
                 ChargeRatioApi httpTask = new ChargeRatioApi();
                 ChargeRatioResult response = httpTask.fetchChargeRatio(-1);
 
-                if (response != null && response.isSuccess()) {
+                if (response != null && response.isOk()) {
                     ratioMap = response.getRatioMap();
                     promoInfo = response.getPromoInfo();
                     bonusMultiplier = response.getMultiplier();
-                    if (promoInfo != null && promoInfo.getDuration() > 0 && ratioLoaded == false) {
-                        LogUtil.log("" + promoInfo.getDuration() + "");
+                    if (promoInfo != null && promoInfo.getTime() > 0 && ratioLoaded == false) {
+                        LogUtil.log("" + promoInfo.getTime() + "");
                         ratioLoaded = true;
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -179,7 +179,7 @@ public class RechargeManager {
                                 loadRatios(null);
                                 ratioLoaded = false;
                             }
-                        }, promoInfo.getDuration() * 1000);
+                        }, promoInfo.getTime() * 1000);
                     }
                     BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.game.action_youbi_ratio_change"));
                     if (listener != null) {
@@ -222,19 +222,19 @@ public class RechargeManager {
                     ranger = list.get(i);
                     if (ranger.getMin() == 0 && ranger.getMax() != Integer.MAX_VALUE) {
                         sb.append("" + ranger.getMax() + "")
-                                .append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                                .append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
 
                     } else if (ranger.getMin() != 0 && ranger.getMax() != Integer.MAX_VALUE) {
                         // ？-？元
                         sb.append("" + (ranger.getMin() - 1) + "")
                                 .append("" + ranger.getMax() + "")
-                                .append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                                .append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
                     } else if (ranger.getMin() != 0 && ranger.getMax() == Integer.MAX_VALUE) {
                         // >?元
                         sb.append("" + (ranger.getMin() - 1) + "")
-                                .append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                                .append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
                     } else {
-                        sb.append("" + (int) (ranger.getRatio() * 10 * bonusMultiplier) + "");
+                        sb.append("" + (int) (ranger.getPercent() * 10 * bonusMultiplier) + "");
                     }
                 }
                 String s = sb.toString();
@@ -279,13 +279,13 @@ public class RechargeManager {
     public static int getExtraAmount(int chargeOption, int amount) {
         double mOlValuePro = 0.0;
         if (promoInfo != null) {
-            int type = promoInfo.getType();
-            ArrayList<PercentRange> rangers = promoInfo.getRanges();
+            int type = promoInfo.getDiscountType();
+            ArrayList<PercentRange> rangers = promoInfo.getRatios();
             if (type == 1) {
                 // 回赠固定欢乐豆
                 for (int i = 0; i < rangers.size(); i++) {
                     if (amount < rangers.get(i).getMax() && amount >= rangers.get(i).getMin()) {
-                        mOlValuePro = rangers.get(i).getRatio();
+                        mOlValuePro = rangers.get(i).getPercent();
                         break;
                     }
                 }
@@ -293,7 +293,7 @@ public class RechargeManager {
                 // 回赠对应金额的百分比欢乐豆
                 for (int i = 0; i < rangers.size(); i++) {
                     if (amount < rangers.get(i).getMax() && amount >= rangers.get(i).getMin()) {
-                        mOlValuePro = rangers.get(i).getRatio() * amount;
+                        mOlValuePro = rangers.get(i).getPercent() * amount;
                         break;
                     }
                 }
@@ -307,7 +307,7 @@ public class RechargeManager {
         if (list != null && list.size() > 0) {
             for (PercentRange r : list) {
                 if (amount >= r.getMin() && amount <= r.getMax()) {
-                    return (float) r.getRatio();
+                    return (float) r.getPercent();
                 }
             }
         }
@@ -315,11 +315,11 @@ public class RechargeManager {
     }
 
     public static String getPromoName() {
-        return promoInfo != null ? promoInfo.getName() : "";
+        return promoInfo != null ? promoInfo.getTitle() : "";
     }
 
     public static String getPromoDesc() {
-        return promoInfo != null ? promoInfo.getDesc() : "";
+        return promoInfo != null ? promoInfo.getDetail() : "";
     }
 
     public static String getPromoTag() {

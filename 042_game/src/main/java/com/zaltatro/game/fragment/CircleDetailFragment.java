@@ -161,8 +161,8 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void fetchData() {
+        super.fetchData();
         showLoading();
         postEmptyMessageDelayed2(16, 500L);
     }
@@ -189,7 +189,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
                     zanNumText.setText("被赞" + String.valueOf(circleInfo.getZanNum()) + "次");
 
                     CircleDao.getInstance().setZan(UserEnvironment.getUserId(), zoneId);
-                    Message message = obtainMessage3();
+                    Message message = obtainMessage();
                     message.what = 17;
                     message.obj = circleInfo;
                     message.sendToTarget();
@@ -462,7 +462,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
                 int position = row.getPosition();
 
                 if (position == 0) {
-                    Message message = obtainMessage3();
+                    Message message = obtainMessage();
                     message.what = 18;
                     message.obj = imgurl;
                     postMessage(message);

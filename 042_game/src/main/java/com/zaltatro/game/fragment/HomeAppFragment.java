@@ -330,7 +330,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
         if(sortTitle != null) {
             // A negative 8 dp vertical offset pulls the popup up over the bottom of the anchor. If
             // sortTitle is null, nothing is shown.
-            sortPopup.showAsDropDown(sortTitle.getVMore(), 0, -GameUtils.dip2px(8.0F));
+            sortPopup.showAsDropDown(sortTitle.getVMore(), 0, -GameUtils.dpToPx(8.0F));
         }
     }
 
@@ -416,9 +416,9 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             // value, while the like state is always re-read locally. Only the first matching
             // circle is updated.
             long zoneId = intent.getLongExtra("zoneId", 0);
-            if (bannerMenuInfo != null && bannerMenuInfo.getCircleInfos() != null){
-                for(int i = 0; i < bannerMenuInfo.getCircleInfos().size(); i++){
-                    CircleInfo info = (CircleInfo) bannerMenuInfo.getCircleInfos().get(i);
+            if (bannerMenuInfo != null && bannerMenuInfo.getCircleInfoList() != null){
+                for(int i = 0; i < bannerMenuInfo.getCircleInfoList().size(); i++){
+                    CircleInfo info = (CircleInfo) bannerMenuInfo.getCircleInfoList().get(i);
                     if (info != null && info.getCircleId() == zoneId){
                         int zan = intent.getIntExtra("Zan",0);
                         if(zan > 0){
@@ -429,7 +429,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                             info.setCommentNum(comment);
                         }
                         info.setIsZan(CircleDao.getInstance().queryZanState(UserEnvironment.getUserId(), info.getCircleId()));
-                        bannerMenuInfo.getCircleInfos().set(i, info);
+                        bannerMenuInfo.getCircleInfoList().set(i, info);
                         break;
                     }
                 }
@@ -515,7 +515,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
 
             // A missing result reports error code -1 to the performance stats, so it can be told
             // apart from a server error code.
-            if (homePageResult == null || !homePageResult.isSuccess()) {
+            if (homePageResult == null || !homePageResult.isOk()) {
                 int code = -1;
                 if (null != homePageResult) {
                     code = homePageResult.getErrorCode();
@@ -687,7 +687,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
 
                     // Message failures go to codeThree, which hides the bar and resets the stored
                     // unread count to 0.
-                    if (response == null || !response.isSuccess()) {
+                    if (response == null || !response.isOk()) {
                         sendEmptyMessage(codeThree);
                         return;
                     }
@@ -764,9 +764,9 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             // The more button appears whenever more than one app is downloaded, even though only
             // one row is ever shown.
             if(appList.size() > 1){
-                downloadedTitle.showMoreButton(true);
+                downloadedTitle.setMoreVisible(true);
             }else {
-                downloadedTitle.showMoreButton(false);
+                downloadedTitle.setMoreVisible(false);
             }
 
             downloadedAdapter.clearItems();
@@ -845,7 +845,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             for (int i = 0; i < 5; i++) {
                 EnterConfigInfo info = new EnterConfigInfo();
                 info.setIndex(i + 1);
-                info.setIconUrl("");
+                info.setImageUrl("");
                 info.setName("");
                 info.setJumpType(-1);
                 info.setDefault(true);
@@ -1189,7 +1189,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     }
                     Object obj = v.getTag();
                     if (obj != null && obj instanceof String) {
-                        Message msg = fragmentRef.get().obtainMessage3();
+                        Message msg = fragmentRef.get().obtainMessage();
                         msg.what = 18;
                         msg.arg1 = Integer.parseInt((String) obj);
                         fragmentRef.get().postMessage(msg);
@@ -1216,7 +1216,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                         // Timing starts here and ends in the worker when the sort request succeeds
                         // or fails.
                         ApmManager.getInstance().startTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
-                        Message msg = fragmentRef.get().obtainMessage3();
+                        Message msg = fragmentRef.get().obtainMessage();
                         msg.what = 18;
                         msg.arg1 = sortType;
                         fragmentRef.get().postMessage(msg);
