@@ -43,6 +43,8 @@ public class StartRunner {
         if (!server.isEmpty()) {
             System.setProperty("zaltatro.server", server);
         }
+        // the device has its memory card in (transfer screens check it before they start)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = open(launch);
