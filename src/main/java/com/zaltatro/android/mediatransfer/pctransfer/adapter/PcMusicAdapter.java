@@ -59,8 +59,8 @@ public class PcMusicAdapter extends BaseListAdapter<PcMusic> {
 			cache = (ViewHolder) convertView.getTag();
 		}
 		PcMusic item = (PcMusic) getItem(position);
-		cache.titleText.setText(item.fileName);
-		cache.formatText.setText(item.format);
+		cache.titleText.setText(item.title);
+		cache.formatText.setText(item.extension);
 		// Convert bytes to megabytes by dividing by 1,048,576; e.g. 5,242,880 bytes gives 5.00 and
 		// shows as "5.00M".
 		double filesize = ((double) item.fileSize) / (1024 * 1024);// bytes->M
@@ -73,21 +73,21 @@ public class PcMusicAdapter extends BaseListAdapter<PcMusic> {
 		// State 0 shows live progress; states 1 and 2 pin the bar at 100%; state 3 pins it at 0%
 		// and grays the title. Any other value leaves the recycled row's previous icon and
 		// progress in place.
-		if (item.transferState == 0) {
+		if (item.state == 0) {
 			cache.statusImage.setImageResource(R.drawable.transfer_song_ing);
 			// A zero fileSize would divide by zero, so the bar is held at 0%.
 			if (item.fileSize == 0)
 				cache.progressBar.setProgress(0);// 幅度条固定显示0%
 			else
 				cache.progressBar.setProgress((int) (((long) 100) * item.transferredSize / item.fileSize));
-		} else if (item.transferState == 1) {
+		} else if (item.state == 1) {
 			cache.statusImage
 					.setImageResource(R.drawable.transfer_song_success);
 			cache.progressBar.setProgress(100);// 幅度条固定显示100%
-		} else if (item.transferState == 2) {
+		} else if (item.state == 2) {
 			cache.statusImage.setImageResource(R.drawable.transfer_song_fail);
 			cache.progressBar.setProgress(100);// 幅度条固定显示100%
-		} else if (item.transferState == 3) {
+		} else if (item.state == 3) {
 			cache.statusImage.setImageResource(R.drawable.transfer_song_fail);
 			cache.progressBar.setProgress(0);// 幅度条固定显示0%
 			cache.titleText.setTextColor(context.getResources().getColor(

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.bridge.BackgroundServiceBridge;
-import com.zaltatro.android.mediatransfer.dialog.TransferDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.mediatransfer.pctransfer.adapter.PcMusicAdapter;
 import com.zaltatro.android.mediatransfer.statistics.PcTransferStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
@@ -44,7 +44,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 		initDelegates();
 		disconnected = false;
 		adapter = new PcMusicAdapter(this);
-		disconnectDialog = new TransferDialog(this);
+		disconnectDialog = new ConfirmDialog(this);
 		disconnectDialog.setTitle("提示");
 		disconnectDialog.setNegativeText("取消");
 		disconnectDialog.setPositiveText("断开连接");
@@ -114,7 +114,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 		pcNameText = (TextView) findViewById(R.id.transfer_song_connect_pcname_text);
 		successCountText = (TextView) findViewById(R.id.transfer_song_success_count);
 
-		breakDialog = new TransferDialog(this);
+		breakDialog = new ConfirmDialog(this);
 		breakDialog.setTitle("提示");
 		breakDialog.setMessage("已与电脑断开连接");
 		breakDialog.setPositiveText("确定");
@@ -125,7 +125,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 				finish();
 			}
 		});
-		breakDialog.setNegativeButtonVisible(false);
+		breakDialog.setButtonMode(ConfirmDialog.MODE_POSITIVE_ONLY);
 		songList = (ListView) findViewById(android.R.id.list);
 		songList.setAdapter(adapter);
 
@@ -150,7 +150,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 	private boolean running = true;
 	private boolean usbBreakShown = false;
 	private boolean disconnected = false;
-	private TransferDialog breakDialog = null;
+	private ConfirmDialog breakDialog = null;
 
 	@Override
 	protected void onDestroy() {
@@ -180,7 +180,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 							&& !usbBreakShown
 							&& !TransferSongActivity.this.isFinishing()) {
 						usbBreakShown = true;
-						TransferDialog disconnectDialog = new TransferDialog(
+						ConfirmDialog disconnectDialog = new ConfirmDialog(
 								TransferSongActivity.this);
 						disconnectDialog.setTitle("提示");
 						disconnectDialog.setMessage("USB连接已断开");
@@ -195,7 +195,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 										finish();
 									}
 								});
-						disconnectDialog.setNegativeButtonVisible(false);
+						disconnectDialog.setButtonMode(ConfirmDialog.MODE_POSITIVE_ONLY);
 						disconnectDialog.show();
 						disconnected = true;
 					}
@@ -321,6 +321,6 @@ public class TransferSongActivity extends ModuleDelegateActivity {
 		}
 	};
 
-	private TransferDialog disconnectDialog;
+	private ConfirmDialog disconnectDialog;
 
 }
