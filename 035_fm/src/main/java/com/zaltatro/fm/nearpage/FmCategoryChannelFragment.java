@@ -1,5 +1,6 @@
 package com.zaltatro.fm.nearpage;
 
+import com.zaltatro.fm.prefs.MessagePrefs;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +43,7 @@ import com.zaltatro.fm.protocol.ApiResponse;
 import com.zaltatro.fm.protocol.CategoryChannelRepository;
 import com.zaltatro.fm.protocol.HotChannelRepository;
 import com.zaltatro.fm.protocol.SongInfoManager;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setupTitleBar();
-		cityName = NetworkUtils.getCityName(getActivity());
+		cityName = MessagePrefs.getPreferences().getCity();
 		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		adapter = new NearChannelAdapter(this, listView, imageLoader, 3);
 		listView.setAdapter(adapter);
@@ -543,7 +544,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			playRadio(position, adapter);
-			KpiReporter.getInstance(getActivity()).reportKpi(7, 0L, 0L, 0, 0);
+			KpiStatistics.getInstance(getActivity()).report(7, 0L, 0L, 0, 0);
 
 		}
 	};

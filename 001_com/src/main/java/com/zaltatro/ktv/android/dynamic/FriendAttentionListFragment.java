@@ -17,13 +17,13 @@ import com.zaltatro.dto.sing.event.EventPlayer;
 import com.zaltatro.dto.sing.event.FllowingSingEventInfo;
 import com.zaltatro.dto.sing.event.FollowingSingEventList;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.adapter.FollowingSingAdapter;
 import com.zaltatro.ktv.android.friends.FriendsAttentionEvent;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFollowingSingEventList;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderLi
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSearchSongAdapter;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.AddCanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.invite.HaveAddSongProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongIdProtocol;
@@ -334,7 +334,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     private void selectSong(int songId, String songName, String singerName) {
         // Without an InviteSongInfo, which is only set in invite mode, selecting does nothing.
         if (inviteSongInfo != null) {
-            KtvStatistics.onEventWithValue(activity, "ktv_click_invitesing_selectsong", "2");
+            KtvStatistics.onEvent(activity, "ktv_click_invitesing_selectsong", "2");
             inviteSongInfo.setSongId(songId);
             inviteSongInfo.setSongName(songName);
             inviteSongInfo.setSingerName(singerName);
@@ -356,7 +356,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // Whitespace is trimmed, so a keyword of only spaces counts as empty and startSearch shows
         // a toast.
         keyword = editText.getText().toString().trim();
-        KtvStatistics.onEventWithValue(activity, "ktv_click_invitesing_search", "1");
+        KtvStatistics.onEvent(activity, "ktv_click_invitesing_search", "1");
         startSearch();
     }
 
@@ -499,7 +499,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 }
                 // Server errors carry a message meant for the user, so it is shown as a toast;
                 // other error types are only logged.
-                if (type == ErrorType.SERVER_ERROR) {
+                if (type == ErrorType.SERVER) {
                     ToastUtils.showToast(activity, errorMessage);
                 }
                 LogUtil.log("search error :" + errorMessage);

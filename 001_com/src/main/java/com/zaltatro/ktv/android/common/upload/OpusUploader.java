@@ -11,9 +11,9 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.record.RecordFileTransform;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.protocol.kugou.UploadPathProtocol;
@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.share.ShareUploadHelper;
 import com.zaltatro.ktv.helper.CoinLoadingHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 import java.util.Timer;
@@ -90,7 +90,7 @@ public class OpusUploader {
                 setUploadState(0);
                 LogUtil.error("KtvUploadFileLogic", "上传失败:音效保存失败");
                 callback.onUploadFailed("音效保存失败",
-                    ErrorType.LOCAL);
+                    ErrorType.CLIENT);
                 break;
               // 103 is a progress poll. Conversion maps to 0–70. For example, position 30000 of
               // total 60000 gives 70*30000/60000 = 35.
@@ -274,7 +274,7 @@ public class OpusUploader {
       handleError(
           context
               .getString(R.string.ktv_no_network),
-          ErrorType.LOCAL);
+          ErrorType.CLIENT);
     } else if (!UserEnvironment
         .isOnlineMode()) {
       retryCount = 3;
@@ -367,7 +367,7 @@ public class OpusUploader {
     KtvStatistics
         .onEventValue(context, "ktv_upload_workds", "0");
     // Local and restricted errors are kept out of the failure report to the coin helper.
-    if (errorType != ErrorType.LOCAL && errorType != ErrorType.RESTRICTED) {
+    if (errorType != ErrorType.CLIENT && errorType != ErrorType.RESTRICTED) {
       CoinLoadingHelper.reportFailure(context, 10022);
     }
     ApmManager.getInstance()
@@ -526,7 +526,7 @@ public class OpusUploader {
               uploadSpeed + "");
     }
 
-    KtvStatistics.onEventValue(context, "ktv_upload_workds", "1");
+    KtvStatistics.onEvent(context, "ktv_upload_workds", "1");
     ApmManager.getInstance()
         .addParam(
             ApmDataEnum.KTV_OPUS_UPLOAD, "ss", fileSize + "");

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.NewSongRequest;
 import com.zaltatro.ktv.android.song.adapter.SelectSongAdapter;
 import com.zaltatro.ktv.R;
@@ -191,7 +191,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
                 if (status == DownloadState.PAUSED || status == DownloadState.FAILED) {
                     KtvStatistics.onEvent(context, "ktv_sing_download_song_continue");
                 } else if (status == DownloadState.DELETED || status == DownloadState.NONE) {
-                    KtvStatistics.onStatisticsEvent(context, "ktv_sing_download_song", song.getStatistics());
+                    KtvStatistics.onEvent(context, "ktv_sing_download_song", song.getStatistics());
                 }
             }
         });

@@ -10,11 +10,11 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
-import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient.TextCallback;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.ApiStatistics;
 
 import java.util.Hashtable;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 搜索歌曲请求协议
  *
  */
-public class SearchSongProtocol extends BaseProtocol {
+public class SearchSongProtocol extends KtvBaseProtocol {
 	
 	public SearchSongProtocol(Context context) {
 		super(context);
@@ -49,26 +49,26 @@ public class SearchSongProtocol extends BaseProtocol {
 		// Pages start at 1. A zero or negative page or pageSize is rejected before any network
 		// check.
 		if (TextUtils.isEmpty(keyword) || page <= 0 || pageSize <= 0) {
-			reportError(callback, "参数有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, "参数有误", ErrorType.CLIENT);
 			return;
 		}
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-			reportError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT_ERROR);
+			reportError(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return;
 		}
 		
 		// requests on the main thread are refused unless the environment allows them
 		if (!UserEnvironment.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
 			com.zaltatro.common.utils.NetworkUtils.warnMainThreadRequest(context);
-            reportError(callback, "", ErrorType.CLIENT_ERROR);
+            reportError(callback, "", ErrorType.CLIENT);
 			return;
 		}
 
 		ConfigKey cfgKey = ConfigKeys.SEARCH_SONG;
 		String url = UrlBuilder.getUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
-			reportError(callback, "地址有误", ErrorType.CLIENT_ERROR);
+			reportError(callback, "地址有误", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -87,7 +87,7 @@ public class SearchSongProtocol extends BaseProtocol {
                 // are sent.
                 if (callback != null) {
                     if (TextUtils.isEmpty(content)) {
-                        reportError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                        reportError(callback, "搜索失败", ErrorType.SERVER);
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(content);
@@ -105,11 +105,11 @@ public class SearchSongProtocol extends BaseProtocol {
                                     callback.onSuccess(searchSongEntity);
                                 }
                             } else {
-                                reportError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                                reportError(callback, "搜索失败", ErrorType.SERVER);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            reportError(callback, "搜索失败", ErrorType.SERVER_ERROR);
+                            reportError(callback, "搜索失败", ErrorType.SERVER);
                         }
                         // Success statistics are recorded whenever a non-empty body arrives, even
                         // if parsing or the status check then failed.
@@ -120,7 +120,7 @@ public class SearchSongProtocol extends BaseProtocol {
 
             @Override
             public void onFailure(int http_status, String errMsg) {
-                reportError(callback, errMsg, ErrorType.SERVER_ERROR);
+                reportError(callback, errMsg, ErrorType.SERVER);
                 ApiStatistics.reportFailure(context, 10019);
             }
         });
@@ -129,7 +129,7 @@ public class SearchSongProtocol extends BaseProtocol {
 	
 	private void reportError(SearchSongCallback callback, String msg, ErrorType type) {
 		if (callback != null) {
-			callback.onError(msg, type);
+			callback.onFail(msg, type);
 		}
 	}
 	
