@@ -127,7 +127,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 					// section.
 					forceRefresh=false;
 					// 点击刷新按钮，再次读取模块数据
-					sendEmptyBackgroundMessage(GET_BOX_PAGE);
+					postEmptyMessage(GET_BOX_PAGE);
 					refreshWalletVisibility();
 				}
 			});
@@ -145,7 +145,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 		rushBuyView.setPositionId(29);
         banner = (AutoBannerWithIndicate) findChildView(R.id.banner_layout);
 		// 设置轮播图图片显示比例(宽高比)
-		banner.getLayoutBanner().setImageRatio((float) 3.6, 1, 0f);
+		banner.getLayoutBanner().setGridParams((float) 3.6, 1, 0f);
 		banner.setPositionId(129);
 		// Hidden until a load returns a non-empty banner list.
 		banner.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			refreshUserAccount();
 		}
 		refreshWalletVisibility();
-		sendEmptyBackgroundMessage(GET_BOX_PAGE);
+		postEmptyMessage(GET_BOX_PAGE);
 	}
 
 	/** 刷新用户信息 */
@@ -244,7 +244,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			showWallet();
 		} else {
 			// 钱包标志位缓存为未知，开始请求接口
-			sendEmptyBackgroundMessageDelayed(GET_PAY_MODULE_FLAG, 100L);
+			postEmptyMessageDelayed(GET_PAY_MODULE_FLAG, 100L);
 		}
 	}
 
@@ -261,9 +261,9 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 	/** 刷新钱包活动标签 */
 	private void refreshWalletTag() {
 		if (walletTagView != null) {
-			String text = RechargeManager.getWalletTag();
+			String text = RechargeManager.getPromoTag();
 			// The tag shows only when it has text and is enabled; otherwise it is hidden.
-			if (TextUtils.isEmpty(text) || !RechargeManager.isWalletTagEnabled()) {
+			if (TextUtils.isEmpty(text) || !RechargeManager.hasPromo()) {
 				walletTagView.setVisibility(View.GONE);
 			} else {
 				walletTagView.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
             // Logout reloads with forceRefresh, which updates only the rush-buy list without the
             // loading tips.
             forceRefresh = true;
-            sendEmptyBackgroundMessage(GET_BOX_PAGE);
+            postEmptyMessage(GET_BOX_PAGE);
 			userAccountView.refreshAccountView();
 			walletTagView.setVisibility(View.GONE);
 			refreshMsgNum();
@@ -388,7 +388,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			startActivity(RechargeActivity.createIntent(getActivity()));
 		}
         forceRefresh = true;
-        sendEmptyBackgroundMessage(GET_BOX_PAGE);
+        postEmptyMessage(GET_BOX_PAGE);
 		refreshUserAccount();
 		refreshWalletTag();
 		if (scoreStoreAdapter != null) {
@@ -410,7 +410,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 					// Any exception or a failed response falls through to BOX_PAGE_LOAD_FAIL
 					// below; only a successful response returns early.
 					response = boxPageTask.queryHomeData(forceRefresh);
-					if (response != null && response.isSuccess()) {
+					if (response != null && response.isOk()) {
 						// The response is handed to the UI thread as GET_BOX_PAGE; onHandleMessage
 						// tells it apart from the worker request by the HomeDataResponse in obj.
 						android.os.Message message = obtainMessage();
@@ -459,7 +459,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 
 			case WALLET_VISIBLE: {
 				PayModule.PayModuleResult payResponse = (PayModule.PayModuleResult) msg.obj;
-				if (payResponse != null && payResponse.isSuccess()) {
+				if (payResponse != null && payResponse.isOk()) {
 					boolean res = payResponse.isShow();
 					// Only a positive flag is cached; a hidden or failed result is not stored, so
 					// the next refreshWalletVisibility asks the server again.
@@ -497,7 +497,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
     private void updateIndianaList(ArrayList<IndianaGoodsClassInfo> indianaList) {
         // An empty or null list hides the whole indiana module instead of showing an empty grid.
         if (GameUtils.isNotEmpty(indianaList) && indianaAdapter != null) {
-            indianaAdapter.clearData();
+            indianaAdapter.clearAndRefresh();
             indianaAdapter.addData(indianaList);
             indianaAdapter.notifyDataSetChanged();
             indianaModule.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			findChildView(R.id.ll_score_store).setVisibility(View.VISIBLE);
 			findChildView(R.id.v_divider_score_store).setVisibility(View.VISIBLE);
 			if(scoreStoreAdapter!=null){
-				scoreStoreAdapter.clearData();
+				scoreStoreAdapter.clearAndRefresh();
 				scoreStoreAdapter.addData(list);
 				scoreStoreAdapter.notifyDataSetChanged();
 			}

@@ -59,12 +59,12 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 		if (msg.what == 4100
 				&& getPageIndex() == 0) {
 			tipsLayout.setCustomView(loadingView);
-			tipsLayout.setViewState(3);
+			tipsLayout.setState(3);
 		}
 	}
 	
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_common_listview;
 	}
 

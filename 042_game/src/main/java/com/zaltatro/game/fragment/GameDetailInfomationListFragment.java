@@ -5,9 +5,9 @@ import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.game.R;
-import com.zaltatro.game.adapter.InfomationListAdapter;
+import com.zaltatro.game.adapter.InformationListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
-import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.NewsInfo;
 
@@ -40,22 +40,22 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
             newsGroups.clear();
             if (appInfo != null) {
 
-                newsList = appInfo.getTopNewsList();
+                newsList = appInfo.getHeadLines();
                 if (newsList != null && newsList.size() > 0) {
                     newsGroups.add(newsList);
                 }
 
-                ArrayList<NewsInfo> list = appInfo.getNewsList();
+                ArrayList<NewsInfo> list = appInfo.getNews();
                 if (list != null && list.size() > 0) {
                     newsGroups.add(list);
                 }
 
-                ArrayList<NewsInfo> info = appInfo.getPlayList();
+                ArrayList<NewsInfo> info = appInfo.getPlays();
                 if (info != null && info.size() > 0) {
                     newsGroups.add(info);
                 }
 
-                ArrayList<NewsInfo> ar = appInfo.getMaterialList();
+                ArrayList<NewsInfo> ar = appInfo.getMaterials();
                 if (ar != null && ar.size() > 0) {
                     newsGroups.add(ar);
                 }
@@ -75,8 +75,8 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case 4100:
 
@@ -95,23 +95,23 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onSwipeLeft() {
         return R.layout.game_common_listview;
 
     }
 
     @Override
-    protected View getEmptyView() {
+    protected View createFooterView() {
         return null;
     }
 
     @Override
-    protected BaseListAdapter<ArrayList<NewsInfo>> createAdapter() {
-        return new InfomationListAdapter(getActivity(), listView);
+    protected ListAdapterBase<ArrayList<NewsInfo>> createAdapter() {
+        return new InformationListAdapter(getActivity(), listView);
     }
 
     @Override
-    protected ArrayList<ArrayList<NewsInfo>> getDataList() {
+    protected ArrayList<ArrayList<NewsInfo>> fetchData() {
         // newsGroups is never null, so this always reports 4099 and returns the list, which may be
         // empty.
         if (newsGroups != null) {

@@ -225,7 +225,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     private void setupTitleBar() {
         initDelegate();
         getDelegate2().enableBack();
-        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
         getDelegate2().setTitle(TextUtils.isEmpty(pageTitle) ? "加载中" : pageTitle);
     }
 
@@ -391,7 +391,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         String jsonStr = "";
         try {
             SoftInfo info = NetworkUtils.getSoftInfo(getActivity());
-            String imei = GameUtils.getImei(getActivity());
+            String imei = GameUtils.getDeviceImei(getActivity());
             String mid = StringUtils.toMid(info.getDeviceId());
             String uuid = CommonSettings.getInstance().getUuid();
             int from = 2;
@@ -558,11 +558,11 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
         int result = 0;
         AppInfo app = DownloadInfoConverter.toAppInfo(DownloadCache.get(hash));
         String filePath = DownloadInfoConverter.getFilePath(app);
-        if (!FileUtils.exists(filePath)) {
+        if (!FileUtils.isExistingFile(filePath)) {
             result = 1;
             DownloadDao.getInstance().markDeletedByKey(hash);
         } else if (GameUtils.getApkPackageInfo(getActivity(), filePath) == null) {
-            FileUtils.delete(filePath);
+            FileUtils.deleteRecursive(filePath);
             result = 2;
             DownloadDao.getInstance().markDeletedByKey(hash);
         } else {
@@ -806,7 +806,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     protected void openMoreGame2(int classId, String title) {
         ClassInfo classInfo = new ClassInfo();
         classInfo.setClassId((long) classId);
-        classInfo.setTitle(title);
+        classInfo.setClassName(title);
         classInfo.setType(1);
         JumpHelper.openGameClassList(classInfo,1);
         finish();

@@ -185,7 +185,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 		boxLayout.setOnClickListener(this);
 
 		// The same instance is registered again on every onViewCreated. Only onDestroy removes it.
-		AccountManager.addCallback(this);
+		AccountManager.addListener(this);
 	}
 
 	/**
@@ -199,11 +199,11 @@ public class ProfileFragment extends BaseWorkerFragment implements
 		// Placeholder shown until MSG_GET_GAMERUNNINGLIST_RESULT replaces it.
 		myGameDescText.setText("正在读取中...");
 
-		RechargeManager.loadDiscount(new RechargeCallback() {
+		RechargeManager.loadRatios(new RechargeCallback() {
 			@Override
-			public void onSuccess() {
-				String discountTips = RechargeManager.getDiscountTips();
-				if (RechargeManager.hasDiscount()) {
+			public void onRatioLoaded() {
+				String discountTips = RechargeManager.getPromoDesc();
+				if (RechargeManager.hasPromo()) {
 					Message message = obtainMessage();
 					message.what = MSG_FETCH_RECHARGE_DISCOUNT_TIPS_RESULT;
 					message.obj = discountTips;
@@ -216,7 +216,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 			}
 
 			@Override
-			public void onFailure(String reason) {
+			public void onRatioFailed(String reason) {
 				// A failed discount load falls back to the balance text in the same way.
 				AccountManager.requestAccountInfo();
 			}
@@ -260,13 +260,13 @@ public class ProfileFragment extends BaseWorkerFragment implements
 				if (pendingPoint == 0) {
 					// With nothing pending, the points total is shown instead. A one-shot callback
 					// waits for account state 2 and then removes itself.
-					AccountManager.addCallback(new AccountCallback() {
+					AccountManager.addListener(new AccountCallback() {
 						@Override
 						public void onSignResult(int what, SignInfo result) {
 						}
 
 						@Override
-						public void onStateChanged(int what) {
+						public void onSignStateChanged(int what) {
 							// State 2 is the one that also triggers the balance update in
 							// onStateChanged. At that point getUserInfo is expected to hold fresh
 							// data.
@@ -279,7 +279,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 								message.what = MSG_FETCH_POINT_TIPS_RESULT;
 								message.obj = showTaskTip;
 								sendMessage(message);
-								AccountManager.removeCallback(this);
+								AccountManager.removeListener(this);
 							}
 						}
 					});
@@ -345,7 +345,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 								.getMaxFavorId());
 				// A failed or null reply sends nothing back, so the labels keep their previous
 				// text.
-				if ((profileTipsResponse != null) && profileTipsResponse.isSuccess()) {
+				if ((profileTipsResponse != null) && profileTipsResponse.isOk()) {
 					ArrayList<TaskInfo> taskInfos = profileTipsResponse
 							.getTaskList();
 					int scoreCount = 0;
@@ -356,7 +356,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 							TaskInfo taskInfo = taskInfos.get(i);
 							// Only tasks whose state is 0 are counted toward the pending score.
 							// Null entries are skipped.
-							if (taskInfo != null && taskInfo.getState() == 0) {
+							if (taskInfo != null && taskInfo.getIsDone() == 0) {
 								scoreCount += taskInfo.getScore();
 							}
 						}
@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 	}
 
 	@Override
-	public void onStateChanged(int flag) {
+	public void onSignStateChanged(int flag) {
 		if (flag == 2) {
 			int youbiNum = AccountManager.getUserInfo().getYoubiNum();
 			Message message = obtainMessage();
@@ -479,7 +479,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		instanceCount--;
-		AccountManager.removeCallback(this);
+		AccountManager.removeListener(this);
 	}
 
 }

@@ -18,7 +18,7 @@ import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.utils.InstallUtils;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.download.DownloadManager;
-import com.zaltatro.game.download.DownloadUtils;
+import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -91,22 +91,22 @@ public class ApkInstaller {
 	}
 
 	public void install(String filePath) {
-		if (TextUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)) {
-			ToastUtils.show("文件路径错误.");
+		if (TextUtils.isEmpty(filePath) || !FileUtils.isExistingFile(filePath)) {
+			ToastUtils.showToastAsync("文件路径错误.");
 			return;
 		}
 		enqueueInstall(filePath);
 	}
 
 	public void enqueueInstall(String apkFilePath) {
-		if (!TextUtils.isEmpty(apkFilePath) && FileUtils.isFileExists(apkFilePath)) {
+		if (!TextUtils.isEmpty(apkFilePath) && FileUtils.isExistingFile(apkFilePath)) {
 			PackageInfo pi = packageManager.getPackageArchiveInfo(apkFilePath,
 					0);
 			// A null result means the archive could not be parsed; stat item 61 is reported for
 			// it.
 			if (pi == null) {
 				reportError(61, apkFilePath);
-				ToastUtils.show("安装包已损坏");
+				ToastUtils.showToastAsync("安装包已损坏");
 				return;
 			}
 			String packageName = pi.packageName;
@@ -124,7 +124,7 @@ public class ApkInstaller {
 				msg.setData(data);
 				workerHandler.sendMessage(msg);
 			} else {
-				ToastUtils.show("正在安装，请稍候..");
+				ToastUtils.showToastAsync("正在安装，请稍候..");
 			}
 		}
 
@@ -151,8 +151,8 @@ public class ApkInstaller {
 	public void onInstalled(String packageName) {
 		if (installedFiles.containsKey(packageName)) {
 			String filePath = installedFiles.remove(packageName);
-			FileUtils.deleteFile(filePath);
-			ToastUtils.show(GameUtils.getAppName(appContext, packageName)
+			FileUtils.deleteRecursive(filePath);
+			ToastUtils.showToast(GameUtils.getAppLabel(appContext, packageName)
 					+ "已安装成功\n      安装包已删除");
 		}
 	}
@@ -226,7 +226,7 @@ public class ApkInstaller {
 		if (infoCaches != null && !TextUtils.isEmpty(apkFilePath)) {
 			for (GameDownloadingInfo info : infoCaches) {
 				if (apkFilePath.equals(info.getApkPath())) {
-					appInfo = DownloadUtils.toAppInfo(info);
+					appInfo = DownloadInfoConverter.toAppInfo(info);
 					break;
 				}
 			}
