@@ -41,6 +41,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
         addEntry(R.string.entry_networktest, NetworkTestActivity.class);
         addEntry(R.string.transfer_entry, WifiTransferSelectFragment.class);
+        // part mymusic: skins
+        addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
     }
 
     @Override

@@ -157,6 +157,28 @@ public class DelegateFragment extends ModuleDelegateFragment {
         uiHandler.post(action);
     }
 
+    /** Views that keep their own colours when the skin changes. */
+    private final java.util.List<View> skinIgnoredViews = new java.util.ArrayList<View>();
+
+    public void addIgnoredView(View view) {
+        if (view != null) {
+            skinIgnoredViews.add(view);
+        }
+    }
+
+    /** Tells the open pages that the skin changed (1 a picture, 2 the colour, 3 the background). */
+    protected void sendSkinChangedBroadcast(int type) {
+        Intent intent = new Intent("com.zaltatro.android.skin_changed");
+        intent.putExtra("change_type", type);
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(intent);
+        }
+    }
+
+    /** The skin's background picture changed. */
+    protected void onSkinBgChanged() {
+    }
+
     /** The view of that id in this page's view, or null before the view exists. */
     public View findViewById(int id) {
         View view = getView();
