@@ -50,4 +50,11 @@ public class DelegateActivity extends ModuleDelegateActivity {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
     }
+
+    /** Tells the open pages that the skin changed (1 a picture, 2 the colour, 3 the background). */
+    protected void sendSkinChangedBroadcast(int type) {
+        Intent intent = new Intent("com.zaltatro.android.skin_changed");
+        intent.putExtra("change_type", type);
+        sendBroadcast(intent);
+    }
 }

@@ -79,7 +79,11 @@ public class ModuleDelegateActivity extends AbsFrameworkActivity {
     }
 
     /** The title bar, once {@link #initDelegates()} has built it; null before. */
+    /** The title bar; an enabled bar that is not built yet is built now. */
     public TitleDelegate getTitleDelegate() {
+        if (titleDelegate == null) {
+            initDelegates();
+        }
         return titleDelegate;
     }
 
