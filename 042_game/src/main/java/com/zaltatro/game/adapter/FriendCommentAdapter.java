@@ -53,9 +53,9 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 					// the row as it is now shown.
 					FriendCommentInfo commentInfo = (FriendCommentInfo) view.getTag();
 					if (commentInfo != null && commentInfo.getCommentId() != -1L) {
-						JumpHelper.openCircleDetail(context, commentInfo.getZoneId(), commentInfo.getPostId(), 89);
+						JumpHelper.openCircleDetail(context, commentInfo.getZoneId(), commentInfo.getCommentId(), 89);
 						
-						GcStatisManager.sendStatistics(89, 0, 9, "" + commentInfo.getPostId(), "0", "0", "0", 0);
+						GcStatisManager.sendStatistics(89, 0, 9, "" + commentInfo.getCommentId(), "0", "0", "0", 0);
 					}
 				}
 			});

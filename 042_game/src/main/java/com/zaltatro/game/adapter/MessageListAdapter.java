@@ -51,7 +51,7 @@ public class MessageListAdapter extends ListAdapterBase<MessageInfo> implements 
 
         // The detail link and divider only show when the message has a non-empty detail URL.
         MessageInfo infoData = getItem(position);
-        if (infoData.getDetailUrl() != null && infoData.getDetailUrl().length() > 0) {
+        if (infoData.getLinkRule() != null && infoData.getLinkRule().length() > 0) {
             holder.divider.setVisibility(View.VISIBLE);
             holder.viewDetailText.setVisibility(View.VISIBLE);
             // The message is attached to the view so onClick can read it; a recycled view may
@@ -81,7 +81,7 @@ public class MessageListAdapter extends ListAdapterBase<MessageInfo> implements 
             } else {
                 // The context is cast to Activity, so this adapter must be built with an Activity
                 // context.
-                JumpHelper.jumpExternal((Activity) context, info.getDetailUrl(), 4);
+                JumpHelper.jumpExternal((Activity) context, info.getLinkRule(), 4);
             }
         }
     }

@@ -47,12 +47,12 @@ public class SpecialTopicDetailAdapter extends ListAdapterBase<SubAdInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.titleView.setTitle(info.getTitle());
-		holder.introView.setText(info.getIntro());
+		holder.titleView.setTitle(info.getSubTitle());
+		holder.introView.setText(info.getSubDetail());
 		// The nested list is cleared before the new apps are added so a reused row does not keep
 		// the previous topic's apps.
 		holder.appAdapter.clearAndRefresh();
-		holder.appAdapter.addItems(info.getAppList());
+		holder.appAdapter.addItems(info.getApps());
 		holder.appAdapter.notifyDataSetChanged();
 		// 判断是否是最后一个元素，据此切换两种分割视图的显示
 		if (position == getCount() - 1) {

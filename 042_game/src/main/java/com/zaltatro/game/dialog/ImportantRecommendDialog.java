@@ -51,7 +51,7 @@ public class ImportantRecommendDialog extends Dialog implements View.OnClickList
 
 	private void loadIcon(){
 		// Assumes recommendInfo is not null; unlike appInfo it is never checked here.
-		String iconUrl = recommendInfo.getIconUrl();
+		String iconUrl = recommendInfo.getImageUrl();
 		KGCommonApplication.getImageLoader().loadImage(iconUrl, appIconImage, R.drawable.game_default_image);
 	}
 

@@ -169,7 +169,7 @@ public class ScoreExchanger implements Handler.Callback {
                             // appears.
                             handler.sendEmptyMessage(DISMISS_LOADING_DLG);
                             if (response != null && response.getSafetyInfo() != null) {
-                                if (response.getSafetyInfo().isPwdSet()) {
+                                if (response.getSafetyInfo().isPayPwdSet()) {
                                     android.os.Message msg = handler.obtainMessage();
                                     msg.what = MSG_EXCHANGE_GOODS;
                                     msg.obj = goodsClassInfo;

@@ -223,7 +223,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 				intent.putExtra("receip_name", addInfo.getName());
 				intent.putExtra("receip_phone", addInfo.getPhone());
 				intent.putExtra("receip_province", addInfo.getProvince());
-				intent.putExtra("receip_address", addInfo.getAddress());
+				intent.putExtra("receip_address", addInfo.getStreet());
 				getActivity().startActivityForResult(intent, 11);
 			}
 	    });

@@ -608,10 +608,10 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 			if (videoInfo != null)
 			{
 				ScreenshotInfo screenshotInfo = new ScreenshotInfo();
-				screenshotInfo.setThumbUrl(videoInfo.getThumbUrl());
-				screenshotInfo.setVideoUrl(videoInfo.getVideoUrl());
-				screenshotInfo.setMediaType(1);
-				screenshotInfo.setShowMode(1);
+				screenshotInfo.setPicUrl(videoInfo.getThumbUrl());
+				screenshotInfo.setDetailUrl(videoInfo.getVideoUrl());
+				screenshotInfo.setType(1);
+				screenshotInfo.setRotate(1);
 				// The video entry goes first so getShowMode() on item 0 reads the video's mode
 				// (1), giving two columns per page. It is only added when screenshots exist.
 				screenshots.add(0, screenshotInfo);
@@ -622,7 +622,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 			// One grid column per item, so all items sit in one scrolling row.
 			screenshotGridView.setGridViewNumColumns(screenshots.size());
 			// Show mode 0 on the first item shows one column per page. Any other mode shows two.
-			if (screenshots.get(0).getShowMode() == 0)
+			if (screenshots.get(0).getRotate() == 0)
 			{
 				screenshotGridView.setNumcolumnsInOnePage(1);
 			}

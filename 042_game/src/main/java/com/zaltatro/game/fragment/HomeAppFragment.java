@@ -865,8 +865,8 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             if (GameInfoPrefs.getInstance().getImportantPageId() != iri.getId()) {
 
                 GameInfoPrefs.getInstance().setImportantPageId(iri.getId());
-                GameInfoPrefs.getInstance().setImportantPageTimes(iri.getShowTimes() - 1);
-                if(iri.getShowTimes() > 0) {
+                GameInfoPrefs.getInstance().setImportantPageTimes(iri.getTimes() - 1);
+                if(iri.getTimes() > 0) {
                     ImportantRecommendDialog dialog = new ImportantRecommendDialog(getActivity(), iri);
                     dialog.show();
                     GcStatisManager.sendStatistics(27,
@@ -990,7 +990,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     // Saving the message time marks it as read, so refreshMessageBar will no
                     // longer show it.
                     GameInfoPrefs.getInstance().setPrivateMessageTime(myMessages.get(0).getTime());
-                    JumpHelper.jump(getActivity(), info.getJumpInfo(),
+                    JumpHelper.jump(getActivity(), info.getJumpData(),
                             83);
                 }
             } else if (myMessages.size() > 1) {
@@ -1005,7 +1005,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             MessageInfo info = sysMessages.get(0);
             if (info != null) {
                 GameInfoPrefs.getInstance().setSystemMessageTime(info.getTime());
-                JumpHelper.jump(getActivity(), info.getJumpInfo(),
+                JumpHelper.jump(getActivity(), info.getJumpData(),
                         83);
             }
 

@@ -108,7 +108,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                     //获取第一条消息的id
                     MessageInfo msgInfo = adapter.getItem(0);
                     if (msgInfo != null) {
-                        lastMessageId = msgInfo.getMessageId() + "";
+                        lastMessageId = msgInfo.getMsgId() + "";
                     }
                 } else {
                     //第一次请求数据最后一条消息值为0

@@ -255,7 +255,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
         // result is true and recordIds becomes "5,7,9". An id repeated in the stored string is
         // counted once per repeat.
         for (AdInfo adInfo : datas) {
-            if (adInfo.getNewCare() == 1) {
+            if (adInfo.isFocus() == 1) {
                 if(sb.length()>0){
                   sb.append(",");
                 }

@@ -110,7 +110,7 @@ public class CommentReplyListApi extends BaseRequest {
                             for (int j = 0; j < iSize; j++) {
                                 JSONObject jsonArrayListid = replies.getJSONObject(j);
                                 CommentReplyInfo commentInfo = new CommentReplyInfo();
-                                CommentReplyInfo.populateFromJson(commentInfo, jsonArrayListid);
+                                CommentReplyInfo.fillFromJson(commentInfo, jsonArrayListid);
 
                                 commentLists.add(commentInfo);
                             }

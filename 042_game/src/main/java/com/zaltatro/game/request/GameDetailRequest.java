@@ -188,7 +188,7 @@ public class GameDetailRequest extends BaseRequest {
 									ServerInfo server = new ServerInfo();
 									JSONObject json2 = serverList
 											.optJSONObject(j);
-									ServerInfo.populateFromJson(server, json2);
+									ServerInfo.fillFromJson(server, json2);
 									serverInfos.add(server);
 								}
 								appInfo.setServerInfos(serverInfos);

@@ -176,7 +176,7 @@ public class UserHomeTask extends BaseRequest {
 								if (data != null && data.length() > 0) {
 									FriendCommentInfo commentInfo;
 									for (int j = 0; j < data.length(); ++j) {
-										commentInfo = FriendCommentInfo.fromJson(new FriendCommentInfo(), data.getJSONObject(j));
+										commentInfo = FriendCommentInfo.fillFromJson(new FriendCommentInfo(), data.getJSONObject(j));
 										if (commentInfo != null) {
 											commentInfos.add(commentInfo);
 										}
