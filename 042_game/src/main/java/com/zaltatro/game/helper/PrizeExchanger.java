@@ -21,6 +21,7 @@ import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.protocol.ExchangeRequest;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.util.GameUtils;
+import com.zaltatro.game.util.NetworkUtils;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.fragment.ExchangeRecordFragment;
@@ -104,7 +105,7 @@ public class PrizeExchanger implements Handler.Callback {
 	private void showPrizeDialog(final GoodsInfo goodInfo) {
 		// The dialog needs a usable context; if it is unavailable, the exchange still counts as
 		// successful but no prompt appears.
-		if (goodInfo == null || !GameUtils.isAvailable(context)) {
+		if (goodInfo == null || !NetworkUtils.isNetworkConnected(context)) {
 			return;
 		}
 

@@ -214,7 +214,7 @@ public class RushBuyButton extends Button {
 	}
 
 	private void showDownloadDialog() {
-		if (!GameUtils.isNetworkReady(getContext())) {
+		if (!NetworkUtils.isNetworkConnected(getContext())) {
 			return;
 		}
 		if (goodsClassInfo == null || goodsClassInfo.getGameInfo() == null)
@@ -295,7 +295,7 @@ public class RushBuyButton extends Button {
 	}
 
 	private void showCountDownDialog() {
-		if (!GameUtils.isNetworkReady(getContext())) {
+		if (!NetworkUtils.isNetworkConnected(getContext())) {
 			return;
 		}
 		if (goodsClassInfo == null) {
@@ -420,7 +420,7 @@ public class RushBuyButton extends Button {
 	}
 
 	private void showTopCannotBuyTip(String tip) {
-		if (!GameUtils.isNetworkReady(getContext())) {
+		if (!NetworkUtils.isNetworkConnected(getContext())) {
 			return;
 		}
 		if (TextUtils.isEmpty(tip)) {

@@ -104,7 +104,7 @@ public class ScoreExchangeButton extends Button {
 	}
 
 	private void showExchangeConfirmDialog() {
-		if ((goodsClassInfo != null) && GameUtils.isNetworkReady(getContext())) {
+		if ((goodsClassInfo != null) && NetworkUtils.isNetworkConnected(getContext())) {
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("确认用");
