@@ -56,8 +56,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return mDatas;
     }
 
-    public List<T> getData() {
-        return mDatas;
+    /** The items as an ArrayList (the list itself, made one if it was another kind). */
+    public ArrayList<T> getData() {
+        ensureMutable();
+        return (ArrayList<T>) mDatas;
     }
 
     public List<T> getList() {
@@ -97,6 +99,18 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             mDatas.addAll(datas);
             notifyDataSetChanged();
         }
+    }
+
+    public void addData(T item) {
+        add(item);
+    }
+
+    public void addAllData(List<T> datas) {
+        addData(datas);
+    }
+
+    public void clearData() {
+        clear();
     }
 
     public void addItems(List<T> datas) {
