@@ -22,7 +22,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.session.UserSession.AlbumLockCallback;
 import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.dynamic.model.TabOpusInfo;
 import com.zaltatro.ktv.android.dynamic.model.TripleIntInfo;
 import com.zaltatro.ktv.android.dynamic.model.ValueInfo;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFeedEventList;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -460,7 +460,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
                             } else if (errorCode == 1008) {
                                 fail = true;
                                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "4");
-                            } else if (errorType == ErrorType.STATUS_ERROR) {
+                            } else if (errorType == ErrorType.SERVER) {
                                 fail = true;
                                 ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "1");
                             } else if (errorType == ErrorType.SESSION_ERROR) {

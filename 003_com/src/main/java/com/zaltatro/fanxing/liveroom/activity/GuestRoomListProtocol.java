@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.room.SGuestRoomInfo;
 
 /**
@@ -23,13 +23,13 @@ public class GuestRoomListProtocol extends BaseProtocol {
 	 * Parameters are added before the request is made; callback may be null, and the result is
 	 * then dropped.
 	 */
-	public void loadGuestRooms(int cityId, String cityName, float longitude, float latitude,final DataCallback<SGuestRoomInfo> callback){
+	public void loadGuestRooms(int cityId, String cityName, float longitude, float latitude,final ResultCallback<SGuestRoomInfo> callback){
 		addParam("cityId", cityId);
 		addParam("cityName", cityName);
 		addParam("longitude", longitude);
 		addParam("latitude", latitude);
 		String url = ConfigManager.getInstance().getString(ConfigKeys.GUEST_ROOM_LIST);
-		request(ConfigKeys.GUEST_ROOM_LIST, url, new JsonRequest<SGuestRoomInfo>(SGuestRoomInfo.class) {
+		request(ConfigKeys.GUEST_ROOM_LIST, url, new JsonCallback<SGuestRoomInfo>(SGuestRoomInfo.class) {
 			
 			@Override
 			public void onSuccess(SGuestRoomInfo object, long times) {
@@ -41,7 +41,7 @@ public class GuestRoomListProtocol extends BaseProtocol {
 			}
 			
 			@Override
-			public void onFailure(int code, String msg, ErrorType errType) {
+			public void onFailure(int code, String msg, ProtocolError errType) {
 				if(callback != null){
 					// The error type is not passed on, only the code and the message.
 					callback.onError(code, msg);

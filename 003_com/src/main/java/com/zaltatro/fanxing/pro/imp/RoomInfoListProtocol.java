@@ -6,9 +6,9 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonListRequest;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 
@@ -28,7 +28,7 @@ public class RoomInfoListProtocol extends BaseProtocol {
 	 * An empty or null id list fails at once with code -1 and a null message, without a request.
 	 */
 	public void getRoomInfoList(List<Integer> roomIds,
-			final DataCallback<List<RoomInfo>> callback) {
+			final ResultCallback<List<RoomInfo>> callback) {
 		if (roomIds == null || roomIds.size() == 0) {
 			if (callback != null) {
 				callback.onFail(-1, null);
@@ -57,7 +57,7 @@ public class RoomInfoListProtocol extends BaseProtocol {
 				}
 
 				@Override
-				public void onFailure(int code, String msg,ErrorType e) {
+				public void onFailure(int code, String msg,ProtocolError e) {
 					if (callback != null) {
 						callback.onFail(code, msg);
 					}

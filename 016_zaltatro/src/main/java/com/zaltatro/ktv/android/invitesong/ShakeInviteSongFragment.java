@@ -24,7 +24,7 @@ import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.shake.ShakeEventHandle;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
@@ -554,7 +554,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 							}
 
 							@Override
-							public void onError(int errorCode, String msg, ErrorType errorType) {
+							public void onFail(int errorCode, String msg, ErrorType errorType) {
 								requesting = false;
 								showRequestError(errorCode, msg);
 							}
@@ -573,7 +573,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 							}
 
 							@Override
-							public void onError(int errorCode, String msg, ErrorType errorType) {
+							public void onFail(int errorCode, String msg, ErrorType errorType) {
 								requesting = false;
 								showRequestError(errorCode, msg);
 							}

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取群星直播房间列表
@@ -26,14 +26,14 @@ public class GroupRoomList extends BaseProtocol {
 	 * currentPage is sent as "page". type and sort are forwarded as given, and paging values are
 	 * not checked. On error only the code and message reach the callback.
 	 */
-	public void getGroupRoomList(int currentPage,int pageSize,int type,int sort, final DataCallback<SGroupRoomList> callback) {
+	public void getGroupRoomList(int currentPage,int pageSize,int type,int sort, final ResultCallback<SGroupRoomList> callback) {
 		putParam("type", type);
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.GROUP_ROOM_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SGroupRoomList>(SGroupRoomList.class) {
+				new JsonCallback<SGroupRoomList>(SGroupRoomList.class) {
 					@Override
 					public void onSuccess(SGroupRoomList object, long times) {
 						if (callback != null) {
@@ -43,7 +43,7 @@ public class GroupRoomList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}
