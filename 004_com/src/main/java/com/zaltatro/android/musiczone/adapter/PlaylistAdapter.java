@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.ListDataAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.musiczone.entity.PlaylistInfo;
@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
  * Playlist list adapter with two layouts: type 1 uses the single-line item and shows description
  * and relative time; any other type shows a favourite count.
  */
-public class PlaylistAdapter extends ListDataAdapter<PlaylistInfo> {
+public class PlaylistAdapter extends BaseListAdapter<PlaylistInfo> {
 	private ImageLoader imageLoader;
 	private DelegateFragment fragment;
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.common.constant.CommonConstants;
@@ -26,7 +26,7 @@ import java.text.DecimalFormat;
  * Detail-style MV rows that show a play count when one exists, or the duration otherwise. The
  * selected row is marked with both a mask and a background colour.
  */
-public class MvDetailAdapter extends AbstractListAdapter<MV> {
+public class MvDetailAdapter extends BaseListAdapter<MV> {
 
 	private Context context;
 	private int selectedPosition; // 选中的视频位置

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.common.base.KGImageView;
@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 /**
  * List of MV rows. The row at selectedPosition gets the selected background colour.
  */
-public class MvListAdapter extends AbstractListAdapter<MV> {
+public class MvListAdapter extends BaseListAdapter<MV> {
 
 	private Context context;
 	private int selectedPosition; // 选中的视频位置

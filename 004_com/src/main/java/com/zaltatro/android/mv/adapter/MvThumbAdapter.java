@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.base.KGImageView;
@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.NetworkUtils;
  * Thumbnail grid of MVs. Cover URLs are built from the MV hash and the configured image directory,
  * not from the MV's own image URL.
  */
-public class MvThumbAdapter extends AbstractListAdapter<MV> {
+public class MvThumbAdapter extends BaseListAdapter<MV> {
 	static class MvThumbHolder {
 		KGImageView cover;
 		TextView titleText;

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.adapter.QuickMenuAdapter;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
@@ -62,7 +62,7 @@ import java.util.List;
 /**
  * 本地音乐Adapter
  */
-public class LocalMusicAdapter2 extends AbstractListAdapter<LocalMusic> implements
+public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		AdapterView.OnItemClickListener {
 
 	/**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.netmusic.mv.entity.MVInfo;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -19,7 +19,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
  * list's own row click.
  */
 public class MVListAdapter
-  extends AbstractListAdapter<MVInfo>
+  extends BaseListAdapter<MVInfo>
 {
   public interface OnMVItemClickListener
   {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.netmusic.mv.entity.MVBriefInfo;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
  * Compact rows showing a cover, a title and a subtitle for brief MV items.
  */
 public class MVSmallListAdapter
-  extends AbstractListAdapter<MVBriefInfo>
+  extends BaseListAdapter<MVBriefInfo>
 {
   private Context context;
   private ImageLoader imageLoader;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
@@ -31,7 +31,7 @@ import java.util.Random;
 /**
  * Channel list adapter. It also receives the songs requested on a tap and starts their playback.
  */
-public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements NetContentRequestor.ContentCallback {
+public class RadioChannelAdapter extends BaseListAdapter<Channel> implements NetContentRequestor.ContentCallback {
 
     private LayoutInflater inflater;
     private Context context;

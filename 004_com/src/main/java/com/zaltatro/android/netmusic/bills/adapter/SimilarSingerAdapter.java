@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.SimpleListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
@@ -18,7 +18,7 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerAlbumItem;
 /**
  * Grid/list adapter for similar singers: avatar image and name per item.
  */
-public class SimilarSingerAdapter extends SimpleListAdapter<SingerAlbumItem> {
+public class SimilarSingerAdapter extends BaseListAdapter<SingerAlbumItem> {
     private DelegateFragment fragment;
     private LayoutInflater inflater;
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
@@ -25,7 +25,7 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
  * 新碟上架适配器
  * 
  */
-public class AlbumAdapter extends AbstractListAdapter<SingerAlbum> implements SongRequestor.SongDataCallback {
+public class AlbumAdapter extends BaseListAdapter<SingerAlbum> implements SongRequestor.SongDataCallback {
 
 	private Context context;
 

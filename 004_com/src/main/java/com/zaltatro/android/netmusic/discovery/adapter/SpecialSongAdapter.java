@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.common.utils.LogUtil;
@@ -33,7 +33,7 @@ import java.util.Locale;
  * Adapter for SpecialItem rows. When listType is 2 the count field shows the publish date; any
  * other value shows the play count.
  */
-public class SpecialSongAdapter extends AbstractListAdapter<SpecialItem> implements
+public class SpecialSongAdapter extends BaseListAdapter<SpecialItem> implements
         SongDataCallback {
     private Context context;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
@@ -27,7 +27,7 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 /**
  * 专辑列表适配器
  */
-public class AlbumGridAdapter extends BaseListAdapter2<AlbumInfo> {
+public class AlbumGridAdapter extends BaseListAdapter<AlbumInfo> {
 
     private LayoutInflater inflater;
     private DelegateFragment fragment;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.GridImageLoader;
@@ -22,7 +22,7 @@ import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
  * Grid adapter for MVs, where thumbnails go through a GridImageLoader that caches files under
  * cacheDir.
  */
-public class MvAdapter extends BaseListAdapter2<MvEntity> {
+public class MvAdapter extends BaseListAdapter<MvEntity> {
 	private LayoutInflater inflater;
 	private GridImageLoader thumbnailLoader;
 	private static String cacheDir = CommonConstants.MV_IMAGE_DIR;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.SingerRegion;
 import com.zaltatro.common.base.KGImageView;
@@ -20,7 +20,7 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
  * Grid adapter for singers; each row shows name, intro and a picture fetched through the loader
  * given to the constructor.
  */
-public class SingerAdapter extends BaseListAdapter2<SingerInfo> {
+public class SingerAdapter extends BaseListAdapter<SingerInfo> {
 	private Context context;
 	private LayoutInflater inflater;
 	private com.zaltatro.common.volley.toolbox.ImageLoader imageLoader;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback;
@@ -22,7 +22,7 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
  * Singer grid where a loaded image finds its row again by URL tag, because rows are reused while
  * scrolling.
  */
-public class SingerImageAdapter extends BaseListAdapter2<SingerInfo>{
+public class SingerImageAdapter extends BaseListAdapter<SingerInfo>{
 	
 	private Context context;
 	private ImageLoader imageLoader;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
@@ -24,7 +24,7 @@ import com.zaltatro.framework.service.helper.MusicServiceHelper;
  * Grid adapter for one album category. The more button fetches that album's songs and plays them
  * from the first song.
  */
-public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> implements
+public class AlbumAdapter extends BaseListAdapter<AlbumInfo> implements
 		NetContentRequestor.ContentCallback {
 
 	private Context context;

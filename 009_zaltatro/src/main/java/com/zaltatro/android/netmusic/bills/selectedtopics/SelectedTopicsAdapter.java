@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.GridImageLoader;
 import com.zaltatro.common.base.KGImageView;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Renders topic rows and holds the image loader that the fragment pauses and resumes while
  * scrolling.
  */
-public class SelectedTopicsAdapter extends BaseListAdapter2<SelectedTopicEntity> {
+public class SelectedTopicsAdapter extends BaseListAdapter<SelectedTopicEntity> {
 	private Context context;
 	private LayoutInflater inflater;
 	private ViewGroup parentView;

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.SpecialData;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -21,7 +21,7 @@ import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
  * Adapter for special rows. The two content callbacks below are implemented as no-ops, so song
  * results passed to this adapter are ignored.
  */
-public class SpecialAdapter extends BaseListAdapter2<SpecialData.SpecialItem> implements NetContentRequestor.ContentCallback {
+public class SpecialAdapter extends BaseListAdapter<SpecialData.SpecialItem> implements NetContentRequestor.ContentCallback {
 	private Context context;
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;

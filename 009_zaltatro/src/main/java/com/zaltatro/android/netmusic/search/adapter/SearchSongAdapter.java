@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.common.adapter.KGBaseAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.helper.SongAnimHelper;
@@ -58,7 +58,7 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterView.OnItemClickListener {
+public class SearchSongAdapter extends BaseListAdapter<KGSong> implements AdapterView.OnItemClickListener {
     private Menu activeMenu;
     private Context context;
     private DelegateFragment fragment;
