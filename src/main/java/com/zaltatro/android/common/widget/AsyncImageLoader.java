@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.util.LruCache;
+import android.widget.ImageView;
 
 import com.zaltatro.common.utils.LogUtil;
 
@@ -121,6 +122,34 @@ public class AsyncImageLoader {
         return loadImage(url, localPath, callback);
     }
 
+    /** The picture of that address, kept in memory only. */
+    public Bitmap loadBitmap(String url, ImageCallback callback) {
+        return loadImage(url, (String) null, callback);
+    }
+
+    /**
+     * Shows the picture in the view: at once when it is at hand, else when it arrives (unless
+     * the view was given another address meanwhile); the callback hears it too.
+     */
+    public Bitmap loadImage(final String url, final ImageView view, final ImageCallback callback) {
+        view.setTag(url);
+        Bitmap bitmap = loadImage(url, (String) null, new ImageCallback() {
+            @Override
+            public void imageLoaded(Bitmap arrived, String imageUrl) {
+                if (arrived != null && url.equals(view.getTag())) {
+                    view.setImageBitmap(arrived);
+                }
+                if (callback != null) {
+                    callback.imageLoaded(arrived, imageUrl);
+                }
+            }
+        });
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        }
+        return bitmap;
+    }
+
     private static Bitmap fetch(String url, String localPath) {
         HttpURLConnection connection = null;
         try {
@@ -174,8 +203,20 @@ public class AsyncImageLoader {
         cancel();
     }
 
+    public void cancelTasks() {
+        cancel();
+    }
+
     public void clearCache() {
         memory.evictAll();
+    }
+
+    public void clear() {
+        clearCache();
+    }
+
+    public void recycle() {
+        clearCache();
     }
 
     /** Ends the loader: the pending fetches are dropped and its threads end. */

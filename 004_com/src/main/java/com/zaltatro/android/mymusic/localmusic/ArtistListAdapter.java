@@ -20,7 +20,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.framework.database.LocalMusicDao;
-import com.zaltatro.framework.image.loader.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -42,7 +42,7 @@ public class ArtistListAdapter extends BaseListAdapter<FolderInfo2>
 	private int highlightedPosition = -1;
 	private int transparentColor;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	private Context context;
     private String pagePath;
     
@@ -54,7 +54,7 @@ public class ArtistListAdapter extends BaseListAdapter<FolderInfo2>
 		
 		transparentColor = this.context.getResources().getColor(android.R.color.transparent);
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(this.context);
+		imageLoader = new AsyncImageLoader(this.context);
 		
 		if (list!=null)
 			setData(list);

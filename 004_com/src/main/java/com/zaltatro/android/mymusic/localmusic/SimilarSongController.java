@@ -37,7 +37,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.framework.image.loader.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
@@ -64,7 +64,7 @@ public class SimilarSongController
 	
 	/** 旋转的封面图片 **/
 	ImageView coverView;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	private SimilarSongDialog similarDialog;//dialog
 	private Bitmap coverBitmap;
 	protected KGSong[] songs;
@@ -156,7 +156,7 @@ public class SimilarSongController
 	{
 		// A fresh loader is made on each call, so earlier callbacks may still arrive and overwrite
 		// coverBitmap.
-		imageLoader = new ImageLoader(context);
+		imageLoader = new AsyncImageLoader(context);
         Bitmap bitmap = imageLoader.loadBitmap(artistName,new CircleShape() 
         {
 			@Override

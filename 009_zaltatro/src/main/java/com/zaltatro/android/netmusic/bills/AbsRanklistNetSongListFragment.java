@@ -37,7 +37,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.share.SharePanel;
@@ -100,7 +100,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 	protected String headerImagePath;
 	protected String coverName;
 	protected String title;
-	protected ImageLoader imageLoader;
+	protected AsyncImageLoader imageLoader;
 	private LinearLayout contentLayout;
 	private LinearLayout loadingLayout;
 	private View emptyLayout;
@@ -610,7 +610,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 		getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(
 				LocalSongActionHelper.getDefaultHeaderHeight());
 
-		imageLoader = new ImageLoader(hostActivity);
+		imageLoader = new AsyncImageLoader(hostActivity);
 		loadHeaderBackground();
 
 		normalBottomBar.setVisibility(View.GONE);
@@ -892,7 +892,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				String imageUrl = LocalSongActionHelper.getCoverUrl(hostActivity, coverName, 1, false);
 				String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtils.getImageFileName(coverName);
 				headerImagePath = savePath;
-				Bitmap bitmap = imageLoader.loadImage(imageUrl, savePath, new ImageLoader.ImageLoadCallback() {
+				Bitmap bitmap = imageLoader.loadImage(imageUrl, savePath, new AsyncImageLoader.ImageLoadCallback() {
 					public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 						if ((bitmap != null) && (!TextUtils.isEmpty(imageUrl))) {
 							getKGPullListDelegate().getListView().setSlideHeaderBackground(bitmap);

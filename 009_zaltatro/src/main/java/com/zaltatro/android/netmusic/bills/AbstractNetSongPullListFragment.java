@@ -42,8 +42,8 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalPlayList;
 import com.zaltatro.android.common.entity.SongInfo2;
-import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.musiczone.CloudPlayListFavUserFragment;
 import com.zaltatro.android.musiczone.protocol.FavPlayListUserProtocol;
@@ -136,7 +136,7 @@ public abstract class AbstractNetSongPullListFragment extends
     protected int listId;
     protected String createUserName;
     protected int listUserId;
-    protected ImageLoader imageLoader;
+    protected AsyncImageLoader imageLoader;
     private TextView titleTextView = null;
     protected String listDescription;
     private boolean adapterAttached = false;
@@ -1108,7 +1108,7 @@ public abstract class AbstractNetSongPullListFragment extends
                 R.drawable.image_default_album);
         getKGPullListDelegate().getListView().setSlideHeaderView(slideHeaderView);
         getKGPullListDelegate().getListView().addHeaderView(createHeadView());
-        imageLoader = new ImageLoader(activity);
+        imageLoader = new AsyncImageLoader(activity);
         loadSlideHeaderImage();
 
         normalToolbar.setVisibility(View.GONE);

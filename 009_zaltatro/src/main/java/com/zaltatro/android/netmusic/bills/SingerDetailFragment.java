@@ -37,7 +37,7 @@ import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.GridImageLoader;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.android.common.widget.KGScrollRelateLayout;
 import com.zaltatro.android.common.widget.PullDownHeadListView;
@@ -94,7 +94,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
 
     private SingerInfo singerInfo;
 
-    private ImageLoader imageLoader;
+    private AsyncImageLoader imageLoader;
 
     private KGScrollRelateLayout scrollLayout;
 
@@ -210,7 +210,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
     private void initViews(View v) {
         sourcePath = getSourcePath();
 
-        imageLoader = new ImageLoader(getContext());
+        imageLoader = new AsyncImageLoader(getContext());
 
         albumAdapter = new AlbumGridAdapter(this);
         mvAdapter = new MvAdapter(this);
@@ -1605,7 +1605,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
                 // sized URL.
                 singerImagePath = CommonConstants.SINGER_IMAGE_DIR + originPicPath;
 
-                Bitmap b = imageLoader.loadImage(lightimageurl, singerImagePath, new ImageLoader.ImageLoadCallback() {
+                Bitmap b = imageLoader.loadImage(lightimageurl, singerImagePath, new AsyncImageLoader.ImageLoadCallback() {
 
                     @Override
                     public void onImageLoaded(Bitmap bp, String url) {

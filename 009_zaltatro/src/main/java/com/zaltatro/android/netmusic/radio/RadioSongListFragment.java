@@ -23,7 +23,7 @@ import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -56,7 +56,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
     private LinearLayout loadingLayout = null;
     private Button retryButton = null;
     private Animation fadeAnimation = null;
-    private ImageLoader imageLoader = null;
+    private AsyncImageLoader imageLoader = null;
     private KGSong currentSong = null;
     private boolean fromEditMode = false;
     private ArrayList<KGSong> cachedSongs = null;
@@ -331,8 +331,8 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
             headerImage.setTag(imageKey);
             String savePath = CommonConstants.IMAGE_CACHE_DIR + StringUtils.toCacheFileName(imageKey);
             if (imageLoader == null)
-                imageLoader = new ImageLoader(getContext());
-            Bitmap bitmap = imageLoader.loadImage(imageKey, savePath, new com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback() {
+                imageLoader = new AsyncImageLoader(getContext());
+            Bitmap bitmap = imageLoader.loadImage(imageKey, savePath, new com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap, String imagePath) {
                     if (bitmap != null && !TextUtils.isEmpty(imagePath)) {

@@ -32,7 +32,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.FragmentSourceUtils;
 import com.zaltatro.android.common.utils.ListAnimationUtils;
 import com.zaltatro.android.common.utils.SongActionUtils;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.android.common.widget.KGScrollRelateLayout;
 import com.zaltatro.android.common.widget.PullDownHeadListView;
@@ -123,7 +123,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     private List<Integer> selectedPositions = new ArrayList<Integer>();
     private TabPageIndicator tabIndicator;
     private KGImageView bannerImage;
-    private ImageLoader imageLoader;
+    private AsyncImageLoader imageLoader;
     private int bannerImageHeight;
     private PullDownHeadListView.OnPullDownListener pullDownListener;
 
@@ -745,7 +745,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
 
     private void initAdapters(View view) {
         this.sourcePath = getSourcePath();
-        this.imageLoader = new ImageLoader(getContext());
+        this.imageLoader = new AsyncImageLoader(getContext());
         this.specialAdapter = new TagSpecialAdapter(this.getActivity(), new TagSpecialAdapter.Callback() {
             public void onPlayClick(View view, TagSpecialResponse.TagSpecialItem mSpecialInfo) {
                 if (TagDetailFragment.this.checkNetwork() && mSpecialInfo != null) {
@@ -1378,7 +1378,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     			// The cache file name is derived from the URL, so the same URL maps to the same
     			// file.
     			bannerPath = CommonConstants.IMAGE_CACHE_DIR + filename;
-        		Bitmap b = imageLoader.loadImage(url, bannerPath, new ImageLoader.ImageCallback() {
+        		Bitmap b = imageLoader.loadImage(url, bannerPath, new AsyncImageLoader.ImageCallback() {
     				@Override
     				public void imageLoaded(Bitmap imgBitmap, String imgUrl) {
     					// Marked loaded even when the callback bitmap is null, so no further

@@ -48,7 +48,7 @@ import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.image.loader.AvatarImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -71,7 +71,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	private Menu currentMenu = null;
 	private MenuItemClickListener localMenuListener, cloudMenuListener;
 	
-	private AvatarImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	
 	private ListView listView = null;
 
@@ -131,7 +131,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		selectAllClickListener = EditModeSelectAllOnClickListener;
 		cancelClickListener = EditModeCancelOnClickListener;
 		cloudMenuListener = localMenuSelectedListener;
-		imageLoader = new AvatarImageLoader(context);
+		imageLoader = new AsyncImageLoader(context);
 
 		// Records the first row matching the current song, skipping the search while net playback
 		// is active. When the list is empty, net play is on or nothing matches, playingPosition

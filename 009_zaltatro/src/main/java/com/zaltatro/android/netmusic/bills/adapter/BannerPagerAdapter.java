@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.entity.Banner;
 import com.zaltatro.common.base.KGImageView;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
 	private Context context;
 	private ArrayList<Banner> banners;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	private KGImageView[] imageViews;
 	
 	/**
@@ -31,7 +31,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
 	 */
 	public BannerPagerAdapter(Context context, ArrayList<Banner> banners) {
 		this.context = context;
-		imageLoader = new ImageLoader(context);
+		imageLoader = new AsyncImageLoader(context);
 		this.banners = banners;
 		initImageViews();
 	}
@@ -108,7 +108,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
 			// nothing and does nothing.
 			image.setTag(banner);
 			Bitmap cachedImage = imageLoader.loadBitmap(imageurl, savePath,
-					new ImageLoader.ImageLoaderCallback() {
+					new AsyncImageLoader.ImageLoaderCallback() {
 
 						public void onImageLoaded(Bitmap bitmap,
 								String imageUrl) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -25,14 +25,14 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 public class SingerImageAdapter extends BaseListAdapter<SingerInfo>{
 	
 	private Context context;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private static String cacheDir = CommonConstants.SINGER_IMAGE_DIR;
 	
 	public SingerImageAdapter(Context ctx) {
 		context = ctx;
 		inflater=LayoutInflater.from(context);
-		imageLoader = new ImageLoader(context);
+		imageLoader = new AsyncImageLoader(context);
 	}
 	
 	@Override

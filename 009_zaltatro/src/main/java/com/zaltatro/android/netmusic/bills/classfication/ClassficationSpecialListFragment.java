@@ -18,7 +18,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.listener.PagingScrollListener;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetPaginationRequestFragment;
@@ -64,7 +64,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
     private String bannerSavePath = null;
     private SpecialBillsFetcher billRequester;
     private PageLoadHandler pageHandler;
-    private ImageLoader imageLoader;
+    private AsyncImageLoader imageLoader;
     private View footerView;
     private boolean hasMore = true;
 
@@ -192,7 +192,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
                 }
             }
         });
-        imageLoader = new ImageLoader(activity);
+        imageLoader = new AsyncImageLoader(activity);
         // The cache file name is taken from the URL before "{size}" is replaced. The saved file
         // therefore does not depend on the size chosen.
         bannerSavePath = CommonConstants.BANNER_IMAGE_DIR

@@ -24,7 +24,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.android.musiczone.MyCloudPlayListEditFragment;
 import com.zaltatro.android.musiczone.ReportDialog;
@@ -60,7 +60,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 
 	private ImageView closeButton;
 
-	protected ImageLoader imageLoader;
+	protected AsyncImageLoader imageLoader;
 
 	private TextView titleView;
 
@@ -375,7 +375,7 @@ public class PlaylistDetailDialog extends BaseDialog implements GestureDetector.
 			}
 
 		});
-		imageLoader = new ImageLoader(context);
+		imageLoader = new AsyncImageLoader(context);
 		try {
 			// A local path takes precedence over the URL. If the file is missing or cannot be
 			// decoded, the placeholder set above stays.

@@ -30,7 +30,7 @@ public class AlbumAdapter extends BaseListAdapter<AlbumInfo> implements
 	private Context context;
 	private String sourceKey;
 	private LayoutInflater inflater;
-	private com.zaltatro.android.common.widget.ImageLoader imageCache;
+	private com.zaltatro.android.common.widget.AsyncImageLoader imageCache;
 	private NetContentRequestor songOperator;
 	private ImageLoader imageLoader;
 	static class ViewHolder {
@@ -49,7 +49,7 @@ public class AlbumAdapter extends BaseListAdapter<AlbumInfo> implements
 		this.fragment = fragment;
 		this.context = fragment.getContext();
 		// A separate cache from the shared imageLoader. release clears only this one.
-		this.imageCache = new com.zaltatro.android.common.widget.ImageLoader(context, 15);
+		this.imageCache = new com.zaltatro.android.common.widget.AsyncImageLoader(context, 15);
 		// Source is the category path. It is extended with the album name on each more-button
 		// click.
 		this.songOperator = new NetContentRequestor(fragment, this, source);

@@ -19,7 +19,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.StringUtils;
@@ -66,7 +66,7 @@ public class RankingDescriptionDialog extends BaseDialog implements GestureDetec
     private String imageUrl;
     private Context context;
 
-    protected ImageLoader imageLoader;
+    protected AsyncImageLoader imageLoader;
 
     public RankingDescriptionDialog(DelegateFragment fragment, Bundle bundle) {
         super(fragment.getContext());
@@ -130,7 +130,7 @@ public class RankingDescriptionDialog extends BaseDialog implements GestureDetec
                 dismiss();
             }
         });
-        imageLoader = new ImageLoader(context);
+        imageLoader = new AsyncImageLoader(context);
         try {
             // A non-empty local path wins, and the network URL is never tried then, even if the
             // file is missing or fails to decode.

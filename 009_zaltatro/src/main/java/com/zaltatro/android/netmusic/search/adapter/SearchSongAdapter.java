@@ -47,7 +47,7 @@ import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.AudioQualityUtil;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
@@ -80,7 +80,7 @@ public class SearchSongAdapter extends BaseListAdapter<KGSong> implements Adapte
     private int measuredWidth = -1;
     private CharSequence keyword = "";
     private int firstPlayablePosition;
-    private ImageLoader imageLoader;
+    private AsyncImageLoader imageLoader;
     private boolean loading = false;
     private int highlightPosition = -1;
     private boolean quickMenuShowing = false;
@@ -197,7 +197,7 @@ public class SearchSongAdapter extends BaseListAdapter<KGSong> implements Adapte
         this.selectAllClickListener = EditModeSelectAllOnClickListener;
         this.cancelClickListener = EditModeCancelOnClickListener;
 
-        imageLoader = new ImageLoader(context);
+        imageLoader = new AsyncImageLoader(context);
 
         // 找出当前正在播放的歌曲位置
         if (mAudios != null && mAudios.size() > 0 && !MusicServiceHelper.isIdle()) {

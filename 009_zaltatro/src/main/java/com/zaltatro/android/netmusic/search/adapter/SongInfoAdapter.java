@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -24,12 +24,12 @@ import com.zaltatro.framework.netmusic.search.entity.SearchResultItem;
 public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 
 	private Context context;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 
 	public SongInfoAdapter(Context context) {
 		super();
 		this.context = context;
-		this.imageLoader = new ImageLoader(context);
+		this.imageLoader = new AsyncImageLoader(context);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class SongInfoAdapter extends BaseListAdapter<SearchResultItem> {
 		// Without a url no load is attempted and the placeholder stays.
 		if (!TextUtils.isEmpty(url)) {
 			// Loaded images are applied to the view that still carries the url as tag
-			Bitmap iconBitmap = imageLoader.loadImage(url, savePath, new ImageLoader.ImageLoadCallback() {
+			Bitmap iconBitmap = imageLoader.loadImage(url, savePath, new AsyncImageLoader.ImageLoadCallback() {
 				public void onImageLoaded(Bitmap bitmap, String imageUrl) {
 					if (bitmap != null && !TextUtils.isEmpty(imageUrl)) {
 						// The row may have been recycled for another url; a missing tag match

@@ -39,7 +39,6 @@ import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.image.cache.AlbumImageLoader;
 import com.zaltatro.framework.netmusic.search.result.SongVersionGroup;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -77,7 +76,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 	private Bitmap sizedIconBitmap;
 	private com.zaltatro.android.common.adapter.MenuGridAdapter menuAdapter;
 	private DelegateFragment fragment;
-	private AlbumImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	private Drawable backgroundDrawable = null;
 	private com.zaltatro.android.common.adapter.QuickMenuItemListener localMenuListener;
 	private SongActionListener songActionListener;
@@ -121,7 +120,7 @@ public class SearchResultAdapter extends com.zaltatro.common.widget.AbstractKGAd
 		cancelClickListener = EditModeCancelOnClickListener;
 		this.localMenuListener = localMenuSelectedListener;
 
-		imageLoader = new AlbumImageLoader(context);
+		imageLoader = new AsyncImageLoader(context);
 		// Searches for the row of the currently playing song. Local songs (type 0) are matched by
 		// fileId, and the others by the song itself. During net play, or when the list is empty,
 		// the position is 0.

@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.infiniteloopvp.LoopPagerAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.model.Banner;
 import com.zaltatro.common.base.KGImageView;
@@ -27,12 +27,12 @@ public class BannerPagerAdapter extends LoopPagerAdapter
 	
 	private Context             context;
 	private KGImageView[] images;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	private ArrayList<Banner> banners;
 	
 	public BannerPagerAdapter(Context context, ArrayList<Banner> banners){
 		this.context = context;
-		this.imageLoader = new ImageLoader(context);
+		this.imageLoader = new AsyncImageLoader(context);
 		this.banners = banners;
 		createImageViews();
 	}
@@ -91,7 +91,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter
 			Bitmap cachedImage = imageLoader.loadImage(
 							imageurl, 
 							savePath, 
-							new ImageLoader.ImageLoadListener() {
+							new AsyncImageLoader.ImageLoadListener() {
 								@Override
 								public void imageLoaded(Bitmap bitmap, String imageUrl) {
 									ImageView imageViewByTag = (ImageView) container.findViewWithTag(banner);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.dialog.BaseDialog;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -38,7 +38,7 @@ public class BillDetailDialog extends BaseDialog implements GestureDetector.OnGe
     private TextView descriptionView;
     private ImageView coverView = null;
     private ImageView closeButton;
-    protected ImageLoader dismissHandler;
+    protected AsyncImageLoader dismissHandler;
     private String title;
     private String description;
     private String imagePath;
@@ -113,7 +113,7 @@ public class BillDetailDialog extends BaseDialog implements GestureDetector.OnGe
 			}
 		});
         
-        dismissHandler = new ImageLoader(context);
+        dismissHandler = new AsyncImageLoader(context);
         try {
 	        // A local file path takes priority. If it is set but the file is missing or cannot be
 	        // decoded, the default album image stays, and no network load is tried.

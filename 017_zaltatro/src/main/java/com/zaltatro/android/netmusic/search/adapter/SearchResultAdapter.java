@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -25,12 +25,12 @@ import com.zaltatro.framework.netmusic.searchresult.SearchItemInfo;
 public class SearchResultAdapter extends BaseListAdapter<SearchItemInfo>{
 
 	private Context context;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	
 	
 	public SearchResultAdapter(Context context){
 		this.context = context;
-		this.imageLoader = new ImageLoader(context);
+		this.imageLoader = new AsyncImageLoader(context);
 	}
 	
 	@Override
@@ -131,7 +131,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchItemInfo>{
 			// Returns a bitmap at once when it is already available; otherwise the listener sets
 			// it later on whichever view still carries this URL.
 			Bitmap bmp = imageLoader.loadBitmap(url, file, 
-					new ImageLoader.ImageLoadListener(){
+					new AsyncImageLoader.ImageLoadListener(){
 						@Override
 						public void imageLoaded(Bitmap bmp, String url) {
 							if(bmp!=null && !TextUtils.isEmpty(url)){
