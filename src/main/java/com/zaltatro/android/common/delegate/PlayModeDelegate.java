@@ -18,6 +18,8 @@ import java.util.List;
  */
 public class PlayModeDelegate {
 
+    public static final int MODE_ORDER = PlayMode.ORDER.ordinal();
+    public static final int MODE_RANDOM = PlayMode.RANDOM.ordinal();
 
     /** Told the sort order the user picked. */
     public interface Callback {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
-import com.zaltatro.fanxing.pro.base.ErrorType;
-import com.zaltatro.fanxing.pro.base.JsonRequest;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 
 /**
  * 获取房间风格列表
@@ -24,16 +24,16 @@ public class RoomStyleList extends BaseProtocol {
 	
 	/**
 	 * The type argument is sent under the key "style", and currentPage is sent as "page". On error
-	 * the ErrorType is dropped before the callback is called.
+	 * the ProtocolError is dropped before the callback is called.
 	 */
-	public void getRoomStyleList(int currentPage,int pageSize,int type,int sort, final DataCallback<SRoomStyleList> callback) {
+	public void getRoomStyleList(int currentPage,int pageSize,int type,int sort, final ResultCallback<SRoomStyleList> callback) {
 		putParam("style", type);
 		putParam("page", currentPage);
 		putParam("pageSize", pageSize);
 		putParam("sort", sort);
 		ConfigKey requestId = ConfigKeys.ROOM_STYLE_LIST;
 		super.request(requestId, ConfigManager.getInstance().getString(requestId),
-				new JsonRequest<SRoomStyleList>(SRoomStyleList.class) {
+				new JsonCallback<SRoomStyleList>(SRoomStyleList.class) {
 					@Override
 					public void onSuccess(SRoomStyleList object, long times) {
 						if (callback != null) {
@@ -43,7 +43,7 @@ public class RoomStyleList extends BaseProtocol {
 
 					@Override
 					public void onError(int errCode, String errMsg,
-							ErrorType errType) {
+							ProtocolError errType) {
 						if (callback != null) {
 							callback.onError(errCode, errMsg);
 						}
