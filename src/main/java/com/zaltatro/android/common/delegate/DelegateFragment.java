@@ -185,6 +185,10 @@ public class DelegateFragment extends ModuleDelegateFragment {
         BroadcastHelper.unregisterReceiver(receiver);
     }
 
+    /** Told when the skin's colour changes, so the screen can redraw what it tints. */
+    protected void onSkinColorChanged() {
+    }
+
     public void sendBroadcast(Intent intent) {
         BroadcastHelper.sendBroadcast(intent);
     }

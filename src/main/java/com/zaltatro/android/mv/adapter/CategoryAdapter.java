@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.mv.SpecialCategoryList;
-import com.zaltatro.android.mv.SpecialCategoryList.MvCategory;
-import com.zaltatro.android.mv.SpecialCategoryList.MvParentCategory;
-import com.zaltatro.android.mv.SpecialCategoryList.MvParentCategory.MvSubCategory;
+import com.zaltatro.android.mv.SpecialCategoryList.Category;
+import com.zaltatro.android.mv.SpecialCategoryList.ParentCategory;
+import com.zaltatro.android.mv.SpecialCategoryList.ParentCategory.ChildCategory;
 import com.zaltatro.android.netmusic.discovery.adapter.BaseCategoryAdapter;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -55,14 +55,14 @@ public class CategoryAdapter extends BaseCategoryAdapter {
         @Override
         public void onClick(View v) {
             Object object = v.getTag();
-            if (object instanceof MvCategory) {
-                MvCategory category = (MvCategory) object;
+            if (object instanceof Category) {
+                Category category = (Category) object;
                 String parentCategoryName = "";
                 int parentCategoryId = 0;
                 if (mvCategoryEntity != null) {
-                    for (MvParentCategory parentCategory : mvCategoryEntity.parentCategories) {
-                        if (parentCategory.subCategories != null) {
-                            for (MvSubCategory childCategory : parentCategory.subCategories) {
+                    for (ParentCategory parentCategory : mvCategoryEntity.categories) {
+                        if (parentCategory.children != null) {
+                            for (ChildCategory childCategory : parentCategory.children) {
                                 // Names are compared, not objects. The search stops only once a
                                 // parent with id > 0 has matched, so a match in a parent with id 0
                                 // can be overwritten by a later parent.
@@ -79,7 +79,7 @@ public class CategoryAdapter extends BaseCategoryAdapter {
                     }
                 }
                 if (categoryListener != null && category != null) {
-                    categoryListener.onCategorySelected(category, parentCategoryId, parentCategoryName);
+                    categoryListener.onCategoryClick(category, parentCategoryId, parentCategoryName);
                     // Redraws the rows so the highlight follows any selectedName change made by
                     // the listener.
                     notifyDataSetChanged();
@@ -158,9 +158,9 @@ public class CategoryAdapter extends BaseCategoryAdapter {
                     label.setText(item.categories.get(i).name);
                     label.setTag(item.categories.get(i));
                     label.setOnClickListener(categoryClickListener);
-                    // Every grid entry is an MvSubCategory, either from subCategories or the "all"
+                    // Every grid entry is an ChildCategory, either from subCategories or the "all"
                     // entry built in buildItems, so this cast holds.
-                    applyPadding((MvParentCategory.MvSubCategory) item.categories.get(i), grid.getContentLayout(grid.cells[i]));
+                    applyPadding((ParentCategory.ChildCategory) item.categories.get(i), grid.getContentLayout(grid.cells[i]));
                     // Selection is matched by name, so every subcategory sharing the selected name
                     // is highlighted.
                     if (TextUtils.equals(item.categories.get(i).name, selectedName)) {
@@ -204,28 +204,28 @@ public class CategoryAdapter extends BaseCategoryAdapter {
      */
     public List<CategoryGroup> buildItems(SpecialCategoryList entity) {
         ArrayList<CategoryGroup> itemList = new ArrayList<CategoryGroup>();
-        MvSubCategory first = new MvSubCategory(emptyText, null);
+        ChildCategory first = new ChildCategory(emptyText, null);
         first.withPosition(1, 0);
         CategoryGroup allCategoryItem = new CategoryGroup(2, first);
         itemList.add(allCategoryItem);
-        if (entity != null && entity.parentCategories != null) {
-            for (int i = 0; i < entity.parentCategories.size(); i++) {
-                MvParentCategory parentCategory = entity.parentCategories.get(i);
+        if (entity != null && entity.categories != null) {
+            for (int i = 0; i < entity.categories.size(); i++) {
+                ParentCategory parentCategory = entity.categories.get(i);
                 itemList.add(new CategoryGroup(1, parentCategory));
-                if (parentCategory.subCategories != null) {
-                    for (int j = 0; j < parentCategory.subCategories.size(); j += 4) {
-                        ArrayList<MvCategory> categoryBases = new ArrayList<MvCategory>();
+                if (parentCategory.children != null) {
+                    for (int j = 0; j < parentCategory.children.size(); j += 4) {
+                        ArrayList<Category> categoryBases = new ArrayList<Category>();
                         // withPosition receives the parent's subcategory count and the child's
                         // index within it.
-                        categoryBases.add(parentCategory.subCategories.get(j).withPosition(parentCategory.subCategories.size(), j));
-                        if (j + 1 < parentCategory.subCategories.size()) {
-                            categoryBases.add(parentCategory.subCategories.get(j + 1).withPosition(parentCategory.subCategories.size(), j + 1));
+                        categoryBases.add(parentCategory.children.get(j).withPosition(parentCategory.children.size(), j));
+                        if (j + 1 < parentCategory.children.size()) {
+                            categoryBases.add(parentCategory.children.get(j + 1).withPosition(parentCategory.children.size(), j + 1));
                         }
-                        if (j + 2 < parentCategory.subCategories.size()) {
-                            categoryBases.add(parentCategory.subCategories.get(j + 2).withPosition(parentCategory.subCategories.size(), j + 2));
+                        if (j + 2 < parentCategory.children.size()) {
+                            categoryBases.add(parentCategory.children.get(j + 2).withPosition(parentCategory.children.size(), j + 2));
                         }
-                        if (j + 3 < parentCategory.subCategories.size()) {
-                            categoryBases.add(parentCategory.subCategories.get(j + 3).withPosition(parentCategory.subCategories.size(), j + 3));
+                        if (j + 3 < parentCategory.children.size()) {
+                            categoryBases.add(parentCategory.children.get(j + 3).withPosition(parentCategory.children.size(), j + 3));
                         }
                         itemList.add(new CategoryGroup(2, categoryBases));
                     }

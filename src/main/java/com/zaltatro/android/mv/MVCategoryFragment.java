@@ -92,7 +92,7 @@ public class MVCategoryFragment extends DelegateFragment
         categoryAdapter = new CategoryAdapter(getActivity());
         categoryAdapter.setCategoryListener(new BaseCategoryAdapter.OnCategoryClickListener() {
             @Override
-            public void onCategoryClick(SpecialCategoryList.MvCategory category, int parentCategoryId, String parentCategoryName) {
+            public void onCategoryClick(SpecialCategoryList.Category category, int parentCategoryId, String parentCategoryName) {
             }
         });
     }
