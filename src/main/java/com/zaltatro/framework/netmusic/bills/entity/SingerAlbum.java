@@ -56,6 +56,7 @@ public class SingerAlbum
   private int buy;
   private int buyCount;
   private int charge;
+  private int collectCount;
   private int expire;
   private String imgUrl;
   private String intro;
@@ -150,6 +151,11 @@ public class SingerAlbum
   public void setBuyCount(int buyCount)
   {
     this.buyCount = buyCount;
+  }
+
+  public void setCollectCount(int collectCount)
+  {
+    this.collectCount = collectCount;
   }
   
   public void setCharge(int charge)
