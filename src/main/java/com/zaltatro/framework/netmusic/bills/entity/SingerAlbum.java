@@ -57,6 +57,7 @@ public class SingerAlbum
   private int buyCount;
   private int charge;
   private int collectCount;
+  private int privilege;
   private int expire;
   private String imgUrl;
   private String intro;
@@ -156,6 +157,11 @@ public class SingerAlbum
   public void setCollectCount(int collectCount)
   {
     this.collectCount = collectCount;
+  }
+
+  public void setPrivilege(int privilege)
+  {
+    this.privilege = privilege;
   }
   
   public void setCharge(int charge)
