@@ -46,6 +46,11 @@ public class SpecialCategoryList {
                 this.ids = ids;
             }
 
+            public ChildCategory(int id, String name) {
+                this.id = id;
+                this.name = name;
+            }
+
             /** Places the cell in a grid of count cells at index; returns itself. */
             public ChildCategory withPosition(int count, int index) {
                 this.count = count;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.mv.SpecialCategoryList;
-import com.zaltatro.android.mv.SpecialCategoryList.MvCategory;
-import com.zaltatro.android.mv.SpecialCategoryList.MvParentCategory;
+import com.zaltatro.android.mv.SpecialCategoryList.Category;
+import com.zaltatro.android.mv.SpecialCategoryList.ParentCategory;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -136,9 +136,9 @@ public class CategoryAdapter extends BaseCategoryAdapter {
 					itemTextView.setTag(item.categories.get(i));
 					itemTextView.setOnClickListener(categoryClickListener);
 					
-					// This cast relies on grid rows holding MvSubCategory entries, as buildItems
+					// This cast relies on grid rows holding ChildCategory entries, as buildItems
 					// builds them.
-					SpecialCategoryList.MvParentCategory.MvSubCategory item_i = (SpecialCategoryList.MvParentCategory.MvSubCategory)item.categories.get(i);
+					SpecialCategoryList.ParentCategory.ChildCategory item_i = (SpecialCategoryList.ParentCategory.ChildCategory)item.categories.get(i);
 					applyPadding(item_i, viewHolder.getContentLayout(viewHolder.cells[i]));
 			
 					if(item.categories.get(i).id == selectedCategoryId) {
@@ -185,8 +185,8 @@ public class CategoryAdapter extends BaseCategoryAdapter {
 		public void onClick(View v) {
 
 			Object object = v.getTag();
-			if(object instanceof SpecialCategoryList.MvCategory) {
-				SpecialCategoryList.MvCategory category = (SpecialCategoryList.MvCategory)object;
+			if(object instanceof SpecialCategoryList.Category) {
+				SpecialCategoryList.Category category = (SpecialCategoryList.Category)object;
 				
 				// These stay -1 and "" when no parent lists the clicked id, as for "全部分类".
 				int parentCategoryId = -1;
@@ -194,9 +194,9 @@ public class CategoryAdapter extends BaseCategoryAdapter {
 				
 				// 找到父类id和父类name
 				if(categoryEntity != null) {
-					for(SpecialCategoryList.MvParentCategory parentCategory : categoryEntity.parentCategories) {
-						if(parentCategory.subCategories != null) {
-							for(SpecialCategoryList.MvParentCategory.MvSubCategory childCategory : parentCategory.subCategories) {
+					for(SpecialCategoryList.ParentCategory parentCategory : categoryEntity.categories) {
+						if(parentCategory.children != null) {
+							for(SpecialCategoryList.ParentCategory.ChildCategory childCategory : parentCategory.children) {
 								if(childCategory.id == category.id) {
 									parentCategoryId = parentCategory.id;
 									parentCategoryName = parentCategory.name;
@@ -246,33 +246,33 @@ public class CategoryAdapter extends BaseCategoryAdapter {
 		ArrayList<CategoryGroup> itemList = new ArrayList<CategoryGroup>();
 		
 		// 构造"全部"分类
-		SpecialCategoryList.MvParentCategory.MvSubCategory first = new SpecialCategoryList.MvParentCategory.MvSubCategory(0, "全部分类");
+		SpecialCategoryList.ParentCategory.ChildCategory first = new SpecialCategoryList.ParentCategory.ChildCategory(0, "全部分类");
 		first.withPosition(1, 0);
 		CategoryGroup allCategoryItem = new CategoryGroup(2, first);
 		itemList.add(allCategoryItem);
 		
-		if (entity != null && entity.parentCategories != null) {
+		if (entity != null && entity.categories != null) {
 			
-			for (int i = 0; i < entity.parentCategories.size(); i++) {
+			for (int i = 0; i < entity.categories.size(); i++) {
 				
-				MvParentCategory parentCategory = entity.parentCategories.get(i);
+				ParentCategory parentCategory = entity.categories.get(i);
 				itemList.add(new CategoryGroup(1, parentCategory));
 				
-			    if (parentCategory.subCategories != null) {
+			    if (parentCategory.children != null) {
 				    // Groups of four per row. getView iterates the row's cells, so entries beyond
 				    // the cell count are never drawn.
-				    for (int j = 0; j < parentCategory.subCategories.size(); j += 4) {
-					    ArrayList<MvCategory> categoryBases = new ArrayList<SpecialCategoryList.MvCategory>();
+				    for (int j = 0; j < parentCategory.children.size(); j += 4) {
+					    ArrayList<Category> categoryBases = new ArrayList<SpecialCategoryList.Category>();
 					    // 将单个分类翻译为每行1或多个元素的item
-					    categoryBases.add(parentCategory.subCategories.get(j).withPosition(parentCategory.subCategories.size(), j));
-					    if(j+1 < parentCategory.subCategories.size()) {
-					        categoryBases.add(parentCategory.subCategories.get(j+1).withPosition(parentCategory.subCategories.size(), j+1));
+					    categoryBases.add(parentCategory.children.get(j).withPosition(parentCategory.children.size(), j));
+					    if(j+1 < parentCategory.children.size()) {
+					        categoryBases.add(parentCategory.children.get(j+1).withPosition(parentCategory.children.size(), j+1));
 					    }
-			            if(j+2 < parentCategory.subCategories.size()) {
-					        categoryBases.add(parentCategory.subCategories.get(j+2).withPosition(parentCategory.subCategories.size(), j+2));
+			            if(j+2 < parentCategory.children.size()) {
+					        categoryBases.add(parentCategory.children.get(j+2).withPosition(parentCategory.children.size(), j+2));
 					    }
-					    if(j+3 < parentCategory.subCategories.size()) {
-					        categoryBases.add(parentCategory.subCategories.get(j+3).withPosition(parentCategory.subCategories.size(), j+3));
+					    if(j+3 < parentCategory.children.size()) {
+					        categoryBases.add(parentCategory.children.get(j+3).withPosition(parentCategory.children.size(), j+3));
 					    }
 					    itemList.add(new CategoryGroup(2, categoryBases));
 				    }
