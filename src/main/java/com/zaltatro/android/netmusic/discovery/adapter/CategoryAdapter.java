@@ -214,7 +214,7 @@ public class CategoryAdapter extends BaseCategoryAdapter {
 				// The click does not change selectedCategoryId. The listener is expected to call
 				// setSelectedCategoryId before the refresh shows the new selection.
 				if(categoryListener != null && category != null) {
-				    categoryListener.onCategorySelected(category, parentCategoryId, parentCategoryName);
+				    categoryListener.onCategoryClick(category, parentCategoryId, parentCategoryName);
 				    // 切换选中样式
 				    notifyDataSetChanged();
 				}
