@@ -194,6 +194,10 @@ public class AccountManager {
 		return instance;
 	}
 
+	public int getSignState() {
+		return getUserData().getSignState();
+	}
+
 	public int getDrawNum() {
 
 		return getUserData().getSignState();
@@ -233,10 +237,10 @@ public class AccountManager {
 
 				SignRequest request = new SignRequest();
 				SignResponse response = request.requestSign(false);
-				if (response != null && response.isSuccess()) {
+				if (response != null && response.isOk()) {
 					final SignInfo info = response.getSignInfo();
 					if (info != null) {
-						int state = info.getSignState();
+						int state = info.getSignFlag();
 						if (state == 1) {
 							handler.post(new Runnable() {
 								{
@@ -320,7 +324,7 @@ public class AccountManager {
 
 				UserAccountInfoTask request = new UserAccountInfoTask();
 				AccountInfo response = request.fetchAccountInfo();
-				if (response != null && response.isSuccess()) {
+				if (response != null && response.isOk()) {
 					AccountManager.getInstance().setLoadAccountState(
 							LOAD_STATE_DONE);
 					AccountManager.getInstance()
@@ -372,7 +376,7 @@ public class AccountManager {
 			public void run() {
 				SignRequest request = new SignRequest();
 				SignResponse response = request.requestSign(true);
-				if (response != null && response.isSuccess()) {
+				if (response != null && response.isOk()) {
 					SignInfo info = response.getSignInfo();
 					AccountManager.getInstance().setSignInfo(info);
 					AccountManager.getInstance().setSignState(SIGN_STATE_FOR_ME);

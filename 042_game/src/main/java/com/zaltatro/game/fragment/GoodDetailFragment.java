@@ -31,7 +31,7 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.protocol.GoodDetailTask;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.statictics.PageDurationStaticsParams;
@@ -71,7 +71,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
     private ImageView heartImage;
 
     private CountDownTimer countDownTimer;
-    private GoodsClassInfo goodsInfo;
+    private RushBuyGoodsClassInfo goodsInfo;
 
     public GoodDetailFragment() {
         if (SupportConfig.hackEnabled) {
@@ -98,9 +98,9 @@ public class GoodDetailFragment extends BaseTitleFragment {
     @Override
     protected void initViews() {
         setContentLayout(R.layout.game_activity_good_detail);
-        tipsLayout = (TipsLayout) findView(R.id.custom_tipslayout);
-        contentWebView = (WebView) findView(R.id.wv_content);
-        signText = (TextView) findView(R.id.tv_sign);
+        tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
+        contentWebView = (WebView) findChildView(R.id.wv_content);
+        signText = (TextView) findChildView(R.id.tv_sign);
         signText.setVisibility(View.GONE);
         contentWebView.setWebViewClient(new LinkWebViewClient(context));
         contentWebView.setDrawingCacheEnabled(false);
@@ -111,20 +111,20 @@ public class GoodDetailFragment extends BaseTitleFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAppCacheEnabled(false);
         // 底部布局
-        bottomLayout = (RelativeLayout) findView(R.id.layout_bottom);
-        scoreText = (TextView) findView(R.id.tv_socre);
-        remainText = (TextView) findView(R.id.tv_remain);
-        rushBuyButton = (RushBuyButton) findView(R.id.btn_rush_buy);
+        bottomLayout = (RelativeLayout) findChildView(R.id.layout_bottom);
+        scoreText = (TextView) findChildView(R.id.tv_socre);
+        remainText = (TextView) findChildView(R.id.tv_remain);
+        rushBuyButton = (RushBuyButton) findChildView(R.id.btn_rush_buy);
         // 68 is the same page id this fragment uses for statistics and for the login jump.
         rushBuyButton.setPositionId(68);
-        exchangeButton = (ScoreExchangeButton) findView(R.id.btn_exchange);
+        exchangeButton = (ScoreExchangeButton) findChildView(R.id.btn_exchange);
         exchangeButton.setPositionId(68);
 
-        countDownLayout = (LinearLayout) findView(R.id.layout_count_down);
-        leftTimeText = (TextView) findView(R.id.tv_left_time);
+        countDownLayout = (LinearLayout) findChildView(R.id.layout_count_down);
+        leftTimeText = (TextView) findChildView(R.id.tv_left_time);
 
-        heartLayout = (RelativeLayout) findView(R.id.layout_heart);
-        heartImage = (ImageView) findView(R.id.common_title_bar_iv_right);
+        heartLayout = (RelativeLayout) findChildView(R.id.layout_heart);
+        heartImage = (ImageView) findChildView(R.id.common_title_bar_iv_right);
 
         heartLayout.setOnClickListener(new View.OnClickListener() {
             {
@@ -170,7 +170,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         if (goodsType != 1) {
             rushBuyButton.setVisibility(View.GONE);
             exchangeButton.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
         }
         // Message 16 loads on the background handler. It reports back with 1 (loading), 2 (data)
         // or 3 (failure).
-        sendBackgroundMessage(16);
+        postEmptyMessage(16);
     }
 
     /** 收藏或取消收藏抢购 **/
@@ -188,7 +188,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
         // Does nothing while the button has no helper. Tapping toggles between cancel and add
         // based on the current hasCare state.
         if (rushBuyButton.getRushBuyHelper() != null) {
-            if (goodsInfo.hasCare()) {
+            if (goodsInfo.isHasCare()) {
                 // 取消收藏抢购
                 rushBuyButton.getRushBuyHelper().cancelFavorite();
                 GcStatisManager.sendStatistics(68, 41, goodsInfo.getGoodsClassId() + "");
@@ -201,8 +201,8 @@ public class GoodDetailFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
             case 1:
                 tipsLayout.setStatus(1);
@@ -210,7 +210,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
             case 2:
                 // Replaces the item held by this fragment with each successful load. An empty
                 // detail counts as a failed load.
-                goodsInfo = (GoodsClassInfo) msg.obj;
+                goodsInfo = (RushBuyGoodsClassInfo) msg.obj;
                 if (goodsInfo != null && !TextUtils.isEmpty(goodsInfo.getGoodDetail())) {
                     tipsLayout.hideTips();
                     // The HTML is loaded with a null base URL, and about:blank serves as the
@@ -241,7 +241,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                         refreshAfterLogin = false;
                         if (favoriteAfterLogin) {
                             favoriteAfterLogin = false;
-                            if (!goodsInfo.hasCare()) {
+                            if (!goodsInfo.isHasCare()) {
                                 if (rushBuyButton.getRushBuyHelper() != null) {
                                     // 登录之后抢购
                                     rushBuyButton.getRushBuyHelper().addFavorite();
@@ -269,14 +269,14 @@ public class GoodDetailFragment extends BaseTitleFragment {
                 break;
             case 4:
                 if (heartImage != null && goodsInfo != null)
-                    heartImage.setImageResource(goodsInfo.hasCare() ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
+                    heartImage.setImageResource(goodsInfo.isHasCare() ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
                 break;
         }
     }
 
     @Override
-    public void handleBackgroundMessage(Message msg) {
-        super.handleBackgroundMessage(msg);
+    public void onWorkerMessage(Message msg) {
+        super.onWorkerMessage(msg);
         switch (msg.what) {
             case 16:
                 sendMessage(1);
@@ -286,7 +286,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                     // or failed response.
                     GoodDetailTask.GoodDetailResponse response = task.request(goodsId, goodsType);
                     if (response != null && response.isSuccess()) {
-                        GoodsClassInfo goodsInfo = response.getData();
+                        RushBuyGoodsClassInfo goodsInfo = response.getData();
                         if (goodsInfo != null) {
                             Message message = obtainMessage();
                             message.what = 2;
@@ -420,11 +420,11 @@ public class GoodDetailFragment extends BaseTitleFragment {
             if (goodsInfo != null && updateInfo != null && goodsInfo.getGoodsClassId() == updateInfo.getGoodsClassId()) {
                 // 更新数据
                 goodsInfo.setBalance(updateInfo.getBalance());
-                goodsInfo.setState(updateInfo.getState());
+                goodsInfo.setStatus(updateInfo.getState());
                 updateViews();
             }
         } else if ("com.zaltatro.game.action_score_purchase_succeed".equals(action)) {
-            GoodsClassInfo updateInfo = intent.getParcelableExtra("key_update_info");
+            RushBuyGoodsClassInfo updateInfo = intent.getParcelableExtra("key_update_info");
             if (goodsInfo != null && updateInfo != null && goodsInfo.getGoodsClassId() == updateInfo.getGoodsClassId()) {
                 goodsInfo = updateInfo;
                 // A hasCare of -100 leaves the heart icon unchanged.
@@ -434,7 +434,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
         } else if (TextUtils.equals("com.zaltatro.android.user_login_success", action)) {
             refreshAfterLogin = true;
             // Reloads after login. The flags are handled when message 2 or 3 arrives.
-            sendBackgroundMessage(16);
+            postEmptyMessage(16);
         } else if (TextUtils.equals(action, "com.zaltatro.game.action_score_rush_buy_fail")) {
             if (rushBuyButton != null) rushBuyButton.updateButtonState();
         } else if (TextUtils.equals(action, "com.zaltatro.game.action_app_install")) {

@@ -205,7 +205,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         super.onViewCreated(view, savedInstanceState);
         initDelegate();
         getDelegate2().enableTitleBar();
-        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
         getDelegate2().setTitle("圈子详情");
 
         initViews();
@@ -717,7 +717,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         } else if (id == R.id.layout_bottom_left) { // 保存图片
             // Saves the image currently shown. This assumes the adapter's data holds an entry at
             // the current pager index.
-            Message downImage = obtainMessage3();
+            Message downImage = obtainMessage();
             downImage.obj = photoAdapter.getDatas().get(photoPager.getCurrentItem());
             downImage.what = MSG_TO_DOWN_IMAGE;
             postMessage(downImage);
@@ -751,7 +751,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
                 public void onOptionClick(DialogOption row) {
                     int position = row.getPosition();
                     if (position == 0) {
-                        Message downImage = obtainMessage3();
+                        Message downImage = obtainMessage();
                         downImage.obj = photoAdapter.getDatas().get(photoPager.getCurrentItem());
                         downImage.what = MSG_TO_DOWN_IMAGE;
                         postMessage(downImage);

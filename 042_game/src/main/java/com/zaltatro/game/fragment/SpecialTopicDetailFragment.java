@@ -60,7 +60,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 		super.onCreate(savedInstanceState);
 
 		downloadHelper = new DownloadHelper(this);
-		downloadHelper.init();
+		downloadHelper.register();
 	}
 
     @Override
@@ -100,7 +100,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		downloadHelper.release();
+		downloadHelper.unregister();
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 			LoginGate.startLogin(getActivity(), 35, "3");
 
 		} else {
-			Message message = obtainMessage3();
+			Message message = obtainMessage();
 			message.what = 0;
 			int itemid;
 
@@ -370,7 +370,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 			return;
 		}
 
-		Message message = obtainMessage3();
+		Message message = obtainMessage();
 		message.what = 0;
 		if (adInfo.isFocus() != 1) {
 			message.arg1 = 1;

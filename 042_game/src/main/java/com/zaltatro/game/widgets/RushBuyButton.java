@@ -23,13 +23,13 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadState;
-import com.zaltatro.game.download.DownloadUtils;
+import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
 import com.zaltatro.game.helper.ApkInstaller;
 import com.zaltatro.game.helper.ScorePurchaseController;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -49,7 +49,7 @@ import com.zaltatro.game.util.ToastUtils;
  */
 public class RushBuyButton extends Button {
 	private ScorePurchaseController rushBuyHelper;
-	private GoodsClassInfo goodsClassInfo;
+	private RushBuyGoodsClassInfo goodsClassInfo;
 	private int positionId;
 	private boolean hideCareStatus = false;
 	private long lastRushBuyTime = 0;
@@ -77,7 +77,7 @@ public class RushBuyButton extends Button {
 						lastRushBuyTime = System.currentTimeMillis();
 						LoginGate.startLogin(getContext(), positionId, "11", lastRushBuyTime);
 					} else if (!NetworkUtils.isNetworkConnected(getContext())) {
-						ToastUtils.show("请检查您的网络连接");
+						ToastUtils.showToastAsync("请检查您的网络连接");
 					} else {
 						performRushBuy(true);
 					}
@@ -98,7 +98,7 @@ public class RushBuyButton extends Button {
 			performRushBuy(false);
 			// 75600 seconds is 21 hours. Above that the goods are still in the favourite phase,
 			// not the buy phase.
-			if (goodsClassInfo != null && goodsClassInfo.getLeftTime() > 75600 && !goodsClassInfo.hasCare()) {
+			if (goodsClassInfo != null && goodsClassInfo.getLeftTime() > 75600 && !goodsClassInfo.isHasCare()) {
 				rushBuyHelper.unfollow();
 				GcStatisManager.sendStatistics(positionId, 40, goodsClassInfo.getGoodsClassId() + "");
 			}
@@ -109,14 +109,14 @@ public class RushBuyButton extends Button {
 		return rushBuyHelper;
 	}
 
-	public GoodsClassInfo getGoodsClassInfo() {
+	public RushBuyGoodsClassInfo getGoodsClassInfo() {
 		return goodsClassInfo;
 	}
 
 	/**
 	 * A null value is ignored, so the previous goods and helper binding stay in place.
 	 */
-	public void setGoodsClassInfo(GoodsClassInfo goodsClassInfo) {
+	public void setGoodsClassInfo(RushBuyGoodsClassInfo goodsClassInfo) {
 		if (goodsClassInfo == null)
 			return;
 		this.goodsClassInfo = goodsClassInfo;
@@ -141,11 +141,11 @@ public class RushBuyButton extends Button {
 				// Guards in order: a buy already in flight, then score state 2. Both return before
 				// any statistics are sent.
 				if (rushBuyHelper.isBuying()) {
-					ToastUtils.show("有抢购任务进行中，请稍候...");
+					ToastUtils.showToastAsync("有抢购任务进行中，请稍候...");
 					return;
 				}
-				if (ScoreManager.getInstance().getState() != 2) {
-					ToastUtils.show("请获取积分信息后再进行抢购");
+				if (AccountManager.getInstance().getLoadAccountState() != 2) {
+					ToastUtils.showToastAsync("请获取积分信息后再进行抢购");
 					return;
 				}
 				if (goodsClassInfo != null) {
@@ -154,7 +154,7 @@ public class RushBuyButton extends Button {
 					if (goodsClassInfo.getLeftTime() > 0) {
 						showCountDownDialog();
 					} else {
-						if (ScoreManager.getInstance().getScore() >= goodsClassInfo.getNeedScore()) {
+						if (AccountManager.getInstance().getScore() >= goodsClassInfo.getNeedScore()) {
 							setText("抢购中");
 							applyRuleToken();
 						} else {
@@ -223,7 +223,7 @@ public class RushBuyButton extends Button {
 		String positiveText = "立即下载";
 		// The button reads "install" rather than "download" when DownloadUtils reports the file
 		// key as installed.
-		if (DownloadUtils.isInstalled(goodsClassInfo.getGameInfo().getFileKey())) {
+		if (DownloadInfoConverter.isInstalled(goodsClassInfo.getGameInfo().getFileHash())) {
 			positiveText = "立即安装";
 		}
 		messageDialog.setStyle(2);
@@ -235,32 +235,32 @@ public class RushBuyButton extends Button {
 			@Override
 			public void onPositiveClick() {
 				AppInfo gameInfo = goodsClassInfo.getGameInfo();
-				boolean isAppInstalled = DownloadUtils.isInstalled(gameInfo.getFileKey());
+				boolean isAppInstalled = DownloadInfoConverter.isInstalled(gameInfo.getFileHash());
 				if (isAppInstalled) {
-					String fileKey = gameInfo.getFileKey();
+					String fileKey = gameInfo.getFileHash();
 					GameDownloadingInfo downloadingInfo = DownloadManager.getDownloadingInfo(fileKey);
 					// An install is started only for a completed download whose file still exists
 					// on disk. Any other state asks the user to download again.
-					if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.COMPLETED && FileUtils.fileExists(downloadingInfo.getFilePath())) {
+					if (downloadingInfo != null && downloadingInfo.getState() == DownloadState.COMPLETED && FileUtils.isExistingFile(downloadingInfo.getFilePath())) {
 						String pNum = goodsClassInfo.getGameInfo().getAppId() + "";
 						String gcId = goodsClassInfo.getGoodsClassId() + "";
 						GcStatisManager.sendStatistics(110, positionId, 6, pNum, gcId, "0", "0", 0);
 						String path = downloadingInfo.getFilePath();
 						ApkInstaller.getInstance().install(path);
 					} else {
-						ToastUtils.show("安装文件已删除，请重新下载");
+						ToastUtils.showToastAsync("安装文件已删除，请重新下载");
 					}
 				} else {
 					// Downloading and pending are both treated as in progress, so no second
 					// download is started.
-					if (DownloadUtils.isDownloading(gameInfo.getFileKey()) || DownloadUtils.isDownloadPending(gameInfo.getFileKey())) {
-						ToastUtils.show("当前游戏正在下载");
+					if (DownloadInfoConverter.isDownloading(gameInfo.getFileHash()) || DownloadInfoConverter.isWaiting(gameInfo.getFileHash())) {
+						ToastUtils.showToastAsync("当前游戏正在下载");
 					} else {
 						String pNum = goodsClassInfo.getGameInfo().getAppId() + "";
 						String gcId = goodsClassInfo.getGoodsClassId() + "";
 						GcStatisManager.sendStatistics(110, positionId, 3, pNum, gcId, "0", "0", 0);
-						ToastUtils.show("游戏开始下载");
-						GameUtils.startDownload(getContext(), gameInfo, null);
+						ToastUtils.showToastAsync("游戏开始下载");
+						GameUtils.downloadApp(getContext(), gameInfo, null);
 					}
 				}
 			}
@@ -303,7 +303,7 @@ public class RushBuyButton extends Button {
 		}
 		// Score sufficiency is fixed when the dialog opens. Later score changes do not alter the
 		// dialog's branch.
-		boolean isScoreEnough = ScoreManager.getInstance().getScore() >= goodsClassInfo.getNeedScore();
+		boolean isScoreEnough = AccountManager.getInstance().getScore() >= goodsClassInfo.getNeedScore();
 		final CommonDialog dialog = new CommonDialog(getContext());
 		dialog.setCancelable(false);
 		dialog.setStyle(1);
@@ -440,7 +440,7 @@ public class RushBuyButton extends Button {
 	 */
 	private void updateCareStatus(boolean canCancelCare) {
 		if (canCancelCare) {
-			if (goodsClassInfo.hasCare()) {		
+			if (goodsClassInfo.isHasCare()) {		
 				// 取消关注
 				rushBuyHelper.unfollowWithConfirm();
 				GcStatisManager.sendStatistics(positionId, 41, goodsClassInfo.getGoodsClassId() + "");
@@ -499,10 +499,10 @@ public class RushBuyButton extends Button {
 	 * 创建按钮背景状态Drawable
 	 */
 	private StateListDrawable createBackgroundDrawable() {
-		Drawable normal = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.red_ff5b5b), 4, true);
-		Drawable pressed = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.red_ff5b5b), 4, false);
+		Drawable normal = SkinDrawables.createRoundedDrawable(getResources().getColor(R.color.red_ff5b5b), 4, true);
+		Drawable pressed = SkinDrawables.createRoundedDrawable(getResources().getColor(R.color.red_ff5b5b), 4, false);
 		Drawable selected = null;
-		Drawable unable = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
+		Drawable unable = SkinDrawables.createRoundedDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
 
 		return SkinDrawables.createStateListDrawable(normal, pressed, selected, unable);
 	}
@@ -526,7 +526,7 @@ public class RushBuyButton extends Button {
 				drawable.setColorFilter(SkinManager.getInstance().getColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY)));
 				setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			}
-			applyColors(SkinDrawables.createDefaultTextColors(), createSkinBackground());
+			applyColors(SkinDrawables.textColorStateNormal(), createSkinBackground());
 		} else {
 			if (drawables[0] != null) {
 				setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -549,21 +549,21 @@ public class RushBuyButton extends Button {
 				setEnabled(false);
 				setText("抢购");
 			} else {
-				if (goodsClassInfo.hasCare()) {
+				if (goodsClassInfo.isHasCare()) {
 					setText("已收藏");
 				} else {
 					setText("收藏");
 				}
-				applyColors(SkinDrawables.createDefaultTextColors(), SkinDrawables.createDefaultBackground());
+				applyColors(SkinDrawables.textColorStateNormal(), SkinDrawables.createSkinButtonBackground());
 			}
 		}
 	}
 	
 	public StateListDrawable createSkinBackground() {
 		Drawable normal = createGradientDrawable(SkinColor.PRIMARY, 4, 77);
-		Drawable pressed = SkinDrawables.createRoundRectDrawable(SkinColor.PRIMARY, 4, false);
+		Drawable pressed = SkinDrawables.createRoundedDrawable(SkinColor.PRIMARY, 4, false);
 		Drawable selected = null;
-		Drawable unable = SkinDrawables.createRoundRectDrawable(SkinColor.ACCENT, 4, 77, true);
+		Drawable unable = SkinDrawables.createRoundedDrawable(SkinColor.ACCENT, 4, 77, true);
 		return SkinDrawables.createStateListDrawable(normal, pressed, selected, unable);
 	}
 	
@@ -575,14 +575,14 @@ public class RushBuyButton extends Button {
 		int stroke = SkinManager.getInstance().getColor(skinColorType);
 		int color = SkinManager.getInstance().getColor(skinColorType);
 		GradientDrawable drawable = new GradientDrawable();
-		drawable.setCornerRadius(GameUtils.dipToPx(cornersRadius));
+		drawable.setCornerRadius(GameUtils.dpToPx(cornersRadius));
 		if (contentAlpha < 255) {
 			int r = (color >> 16) & 0xFF;
 			int g = (color >> 8) & 0xFF;
 			int b = (color >> 0) & 0xFF;
 			color = Color.argb(contentAlpha, r, g, b);
 		}
-		drawable.setStroke(GameUtils.dipToPx(1), stroke);
+		drawable.setStroke(GameUtils.dpToPx(1), stroke);
 		drawable.setColor(color);
 		return drawable;
 	}
