@@ -29,6 +29,15 @@ public class SelectedTopicEntity {
 		specialId = id;
 	}
 
+	/** The topic's id: the playlist's or album's id, as {@link #getSpecialId()}. */
+	public int getId() {
+		return specialId;
+	}
+
+	public void setId(int id) {
+		specialId = id;
+	}
+
 	public int getType() {
 		return type;
 	}
@@ -58,6 +67,14 @@ public class SelectedTopicEntity {
 	}
 
 	public void setImageUrl(String imgurl) {
+		imageUrl = imgurl;
+	}
+
+	public String getImgUrl() {
+		return imageUrl;
+	}
+
+	public void setImgUrl(String imgurl) {
 		imageUrl = imgurl;
 	}
 

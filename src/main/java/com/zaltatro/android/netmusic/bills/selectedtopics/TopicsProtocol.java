@@ -39,7 +39,7 @@ public class TopicsProtocol {
     	params.put("plat", NetworkUtils.getPlatform(
     		KGCommonApplication.getContext()));
     	
-    	req.b(params);
+    	req.setParams(params);
     	TopicsResponse respObj = new TopicsResponse();
     	
     	try {
