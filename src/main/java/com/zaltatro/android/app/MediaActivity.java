@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSelectFragment;
 import com.zaltatro.android.R;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -39,6 +40,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         });
 
         addEntry(R.string.entry_networktest, NetworkTestActivity.class);
+        addEntry(R.string.transfer_entry, WifiTransferSelectFragment.class);
     }
 
     @Override
@@ -100,11 +102,19 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
     @Override
     public void showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
-        Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction()
                 .replace(R.id.media_fragment_container, fragment)
                 .addToBackStack(fragmentClass.getName())
                 .commit();
+        // Once it is shown, the page is told that the user sees it (pages load then).
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (fragment.isAdded()) {
+                    fragment.setUserVisibleHint(true);
+                }
+            }
+        });
     }
 }

@@ -27,11 +27,11 @@ import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.dao.RadioDao;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.android.R;
@@ -139,7 +139,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 		loadCollects();
 
 		collectObserver = new CollectFragment.PlaybackListener();
-		AppPlayState.addPlayListener(collectObserver);
+		AppListenerRegistry.addPlayStateListener(collectObserver);
 
 		IntentFilter intent = new IntentFilter();// 创建IntentFilter对象
 		intent.addAction("android.kugou.fm.locatinchange");// 此过滤器未被注册
@@ -171,7 +171,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			popup.dismiss();
 		// Pairs with addPlayListener and registerCollectReceiver in onActivityCreated; removing
 		// either would leave callbacks pointing at a destroyed fragment.
-		AppPlayState.removePlayListener(collectObserver);
+		AppListenerRegistry.removePlayStateListener(collectObserver);
 		if (collectReceiver != null)
 			getActivity().unregisterReceiver(collectReceiver);
 	}
@@ -369,8 +369,8 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 		RadioEntry tempEntry = (RadioEntry) adapter.getItem(position);
 		// Only the statistic sent differs: tapping the radio already playing or preparing is
 		// counted apart from starting a collected radio. Playback starts in every case.
-		if (AppPlayState.isPlaying() || AppPlayState.isPreparing()) {
-			if (((RadioEntry) adapter.getRadios().get(position)).getRadioId() == AppPlayState.getCurrentRadioId()) {
+		if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
+			if (((RadioEntry) adapter.getRadios().get(position)).getRadioId() == AppListenerRegistry.getPlayingRadioKey()) {
 				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PLAYING_RADIO));
 			} else {
 				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_COLLECT_RADIO));
@@ -505,7 +505,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			checkCountText.setText("已选0个");
 			Toast.makeText(getActivity().getApplicationContext(), R.string.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT)
 					.show();
-			KpiReporter.getInstance(getActivity()).report(5, 0l, 0l, 0, 2);
+			KpiStatistics.getInstance(getActivity()).report(5, 0l, 0l, 0, 2);
 			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.DELETE_COLLECT_RADIO));
 			// Once the last collected radio is gone, edit mode is closed and the page finishes
 			// after 300 ms.

@@ -1,5 +1,6 @@
 package com.zaltatro.fm.nearpage;
 
+import com.zaltatro.fm.prefs.MessagePrefs;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,7 +34,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.main.FMMainFragment;
@@ -42,7 +43,7 @@ import com.zaltatro.fm.protocol.ApiResponse;
 import com.zaltatro.fm.protocol.CategoryChannelRepository;
 import com.zaltatro.fm.protocol.HotChannelRepository;
 import com.zaltatro.fm.protocol.SongInfoManager;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -165,14 +166,14 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setupTitleBar();
-		cityName = NetworkUtils.getCityName(getActivity());
+		cityName = MessagePrefs.getPreferences().getCity();
 		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
 		adapter = new NearChannelAdapter(this, listView, imageLoader, 3);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
 		playbackCallback = new PlaybackCallback();
-		AppPlayState.registerCallback(playbackCallback);
+		AppListenerRegistry.addPlayStateListener(playbackCallback);
 		showLoading();
 		loadRadioList();
 
@@ -543,7 +544,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			playRadio(position, adapter);
-			KpiReporter.getInstance(getActivity()).reportKpi(7, 0L, 0L, 0, 0);
+			KpiStatistics.getInstance(getActivity()).report(7, 0L, 0L, 0, 0);
 
 		}
 	};
@@ -595,10 +596,10 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				break;
 			}
 		}
-		if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
+		if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
 			// A tap on the radio that is already playing or buffering is counted as a separate
 			// event from a tap on a category channel.
-			if (radiolist.get(position).getRadioId() == AppPlayState.getCurrentRadioId()) {
+			if (radiolist.get(position).getRadioId() == AppListenerRegistry.getPlayingRadioKey()) {
 				EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PLAYING_RADIO));
 			} else {
 				sendCategoryStat();
@@ -745,7 +746,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			adapter.release();
 		}
 
-		AppPlayState.unregisterCallback(playbackCallback);
+		AppListenerRegistry.removePlayStateListener(playbackCallback);
 		if (refreshReceiver != null) {
 			try {
 				// Unregistering throws if the receiver is not registered, and that exception is

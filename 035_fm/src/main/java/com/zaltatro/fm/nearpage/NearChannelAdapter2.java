@@ -27,11 +27,11 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
+import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.mycenter.ChannelCollectManager;
 import com.zaltatro.fm.program.ProgramFragment;
 import com.zaltatro.fm.share.FmPlayShareActivity;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -318,14 +318,14 @@ public class NearChannelAdapter2
         {
           toggleExpand(position, listView, groupCache.collectView, groupCache.moreButton, entry);
           
-          KpiReporter.getInstance(NearChannelAdapter2.this.context).report(7, 0L, 0L, 
+          KpiStatistics.getInstance(NearChannelAdapter2.this.context).report(7, 0L, 0L, 
             0, 0);
         }
       }
     });
     // Radio keys are compared with ==, so getRadioKey must return a primitive for this to compare
     // values.
-    if ((AppPlayState.isPlaying()) && (AppPlayState.getPlayingRadioKey() == entry.getRadioKey()))
+    if ((AppListenerRegistry.isPlaying()) && (AppListenerRegistry.getPlayingRadioKey() == entry.getRadioKey()))
     {
       try
       {
@@ -339,7 +339,7 @@ public class NearChannelAdapter2
       }
       catch (OutOfMemoryError e) {}
     }
-    else if ((AppPlayState.hasCurrentRadio()) && (!AppPlayState.isPlaying()) && (AppPlayState.getPlayingRadioKey() == entry.getRadioKey()))
+    else if ((AppListenerRegistry.hasCurrentRadio()) && (!AppListenerRegistry.isPlaying()) && (AppListenerRegistry.getPlayingRadioKey() == entry.getRadioKey()))
     {
       try
       {
@@ -421,7 +421,7 @@ public class NearChannelAdapter2
               ChannelCollectManager.getInstance().setCollected(entry, false, pageTag);
             }
           }, 300L);
-          KpiReporter.getInstance(NearChannelAdapter2.this.context).report(5, 0L, 0L, 
+          KpiStatistics.getInstance(NearChannelAdapter2.this.context).report(5, 0L, 0L, 
                   0, 2);
           
           EventBus2.post(new StatisticsEvent(context, StatisticsKeys.CANCEL_COLLECT_CHANNEL));
@@ -445,7 +445,7 @@ public class NearChannelAdapter2
               ChannelCollectManager.getInstance().setCollected(entry, true, pageTag);
             }
           }, 300L);
-          KpiReporter.getInstance(context).report(5, 0L, 0L, 0, 
+          KpiStatistics.getInstance(context).report(5, 0L, 0L, 0, 
             1);
           
           EventBus2.post(new StatisticsEvent(context, StatisticsKeys.COLLECT_CHANNEL));

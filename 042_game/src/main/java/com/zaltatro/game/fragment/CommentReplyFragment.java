@@ -357,7 +357,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 			inputPan.showKeyboard();
 			transitionView.setVisibility(View.VISIBLE);
 			if(selectedReply!=null){
-				inputPan.setHint("回复"+selectedReply.getUserName());
+				inputPan.setHint("回复"+selectedReply.getNickName());
 			}
 			break;
 		case 1:
@@ -382,7 +382,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 						// Nothing is posted and the dialog stays open until checkReport passes for
 						// the chosen type.
 						if (replyActionDialog.checkReport(replyID, type)) {
-							Message msg = obtainMessage3();
+							Message msg = obtainMessage();
 							msg.what = 18;
 							msg.arg1 = replyID;
 							msg.arg2 = type;
@@ -401,7 +401,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 		case 2:
 			if (selectedReply != null) {
 				long replayID = selectedReply.getReplyId();
-				Message msg = obtainMessage3();
+				Message msg = obtainMessage();
 				msg.what = 19;
 				msg.arg1 = (int) replayID;
 				postMessage(msg);
@@ -481,7 +481,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
             showToast("请输入回复内容~");
             return;
         }
-        Message msg = obtainMessage3();
+        Message msg = obtainMessage();
         msg.what = 17;
         msg.obj = message;
         postMessage(msg);

@@ -10,7 +10,7 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.game.activity.H5PluginGameActivity;
+import com.minovan.LayaActivity;
 import com.zaltatro.game.entity.AdInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ClassInfo;
@@ -226,8 +226,8 @@ public class JumpHelper
 	private static void openGameDetail(Activity context, int appId, String title, int positionId, String pageId)
 	{
 		AppInfo info = new AppInfo(2);
-		info.setId(appId);
-		info.setTitle(title);
+		info.setAppId(appId);
+		info.setAppName(title);
 		info.setPositionFrom(positionId);
 		Bundle data = GameDetailFragment.newArgumentsWithInstance(info, positionId, 0, 0, true, pageId);
 		FragmentLauncher.startFragment(GameDetailFragment.class, data);
@@ -290,7 +290,7 @@ public class JumpHelper
 
 	private static void openH5PluginGame(Activity context, String title, String url, int positionId)
 	{
-		Intent intent = H5PluginGameActivity.createIntent(context, title, url);
+		Intent intent = LayaActivity.createIntent(context, title, url);
 		jumpIntent(context, intent);
 	}
 
@@ -360,8 +360,8 @@ public class JumpHelper
 	private static void openGameDetailWithTab(Activity context, int appId, String title, int positionId)
 	{
 		AppInfo info = new AppInfo(2);
-		info.setId(appId);
-		info.setTitle(title);
+		info.setAppId(appId);
+		info.setAppName(title);
 		info.setPositionFrom(positionId);
 		Bundle data = GameDetailFragment.newArguments(info, positionId, 1, 0);
 		FragmentLauncher.startFragment(GameDetailFragment.class, data);

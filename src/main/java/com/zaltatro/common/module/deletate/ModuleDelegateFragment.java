@@ -1,22 +1,45 @@
 package com.zaltatro.common.module.deletate;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 
 /**
- * A module page with delegates: the page enables the title bar, then {@link #initDelegates()}
- * (once its view exists) builds it at the top of the page's view.
+ * A module page with delegates: the page enables the title bar, which is built at the top of the
+ * page's view at once when the view exists (pages set it up right after enabling it), else by
+ * {@link #initDelegates()}.
  */
 public class ModuleDelegateFragment extends AbsFrameworkFragment {
 
     private boolean titleEnabled;
     private DelegateListener delegateListener;
     private TitleDelegate titleDelegate;
+    private HandlerThread workThread;
+    private Handler uiHandler;
+
+    /** Looper of this page's worker thread, started on first use and quit when the page goes. */
+    public Looper getWorkLooper() {
+        if (workThread == null) {
+            workThread = new HandlerThread(getClass().getSimpleName() + "-work");
+            workThread.start();
+        }
+        return workThread.getLooper();
+    }
+
+    public void runOnUITread(Runnable action) {
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
+        uiHandler.post(action);
+    }
 
     public void enableTitleDelegate() {
         titleEnabled = true;
+        initDelegates();
     }
 
     public void enableTitleDelegate(DelegateListener listener) {
@@ -44,8 +67,23 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
         initDelegates();
     }
 
+    /** The view of that id in this page's view, or null before the view exists. */
+    public View findViewById(int id) {
+        View view = getView();
+        return view == null ? null : view.findViewById(id);
+    }
+
     public TitleDelegate getTitleDelegate() {
         return titleDelegate;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (workThread != null) {
+            workThread.quit();
+            workThread = null;
+        }
+        super.onDestroy();
     }
 
     @Override

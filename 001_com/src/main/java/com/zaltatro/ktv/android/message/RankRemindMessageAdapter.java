@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol.CityListCallback;
 import com.zaltatro.ktv.android.recommend.fragment.LBSSameCityFragment;
@@ -147,7 +147,7 @@ public class RankRemindMessageAdapter extends GenericListAdapter<MessageBase> {
                         KtvStatistics.onEvent(context, "ktv_message_rankingremind_play");
                     } else {
                         openCityRank(rankRemindMsg);
-                        KtvStatistics.onEventWithValue(context, "ktv_message_rankingremind_go", "1");
+                        KtvStatistics.onEvent(context, "ktv_message_rankingremind_go", "1");
                     }
                 } else if(rankRemindMsg.getType() == 2 && rankRemindMsg.getOpusId() > 0L) {
                     if (isContentClick) {
@@ -157,11 +157,11 @@ public class RankRemindMessageAdapter extends GenericListAdapter<MessageBase> {
                         KtvStatistics.onEvent(context, "ktv_message_rankingremind_play");
                     } else {
                         openCityRank(rankRemindMsg);
-                        KtvStatistics.onEventWithValue(context, "ktv_message_rankingremind_go", "1");
+                        KtvStatistics.onEvent(context, "ktv_message_rankingremind_go", "1");
                     }
                 } else if(rankRemindMsg.getType() == 3) {
                     openCityRank(rankRemindMsg);
-                    KtvStatistics.onEventWithValue(context, "ktv_message_rankingremind_go", "2");
+                    KtvStatistics.onEvent(context, "ktv_message_rankingremind_go", "2");
                 }
             }
         }

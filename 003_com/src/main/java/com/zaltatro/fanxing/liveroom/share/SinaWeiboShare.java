@@ -11,13 +11,13 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.open.weibo.sdk.WeiboAuthCallback;
-import com.zaltatro.common.open.weibo.sdk.WeiboRequestListener;
-import com.zaltatro.common.open.weibo.sdk.api.StatusesApi;
-import com.zaltatro.common.share.model.ShareCallback;
-import com.zaltatro.common.share.model.ShareCancelResult;
-import com.zaltatro.common.share.model.ShareFailureResult;
-import com.zaltatro.common.share.model.ShareSuccessResult;
+import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
+import com.zaltatro.common.share.sina.weibo.RequestListener;
+import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareCancelMessage;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboAuthHelper;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
@@ -37,7 +37,7 @@ public class SinaWeiboShare {
     private String tag = "FxSinaWeiboModel";
     private String imageName = "sharehttp.jpg";
 
-    private ShareCallback callback;
+    private ShareListener callback;
     private String shareContent;
     private String imagePath;
     private WeiboAuthHelper sinaApi = null;
@@ -54,7 +54,7 @@ public class SinaWeiboShare {
         this.activity = context;
     }
 
-    public void share (String imgPath, String text, ShareCallback listener) {
+    public void share (String imgPath, String text, ShareListener listener) {
         callback = listener;
         prepareAndShare(imgPath, text);
     }
@@ -138,7 +138,7 @@ public class SinaWeiboShare {
      * 微博授权认证回调
      *
      */
-    class AuthListener extends WeiboAuthCallback {
+    class AuthListener extends SinaAuthListener {
 
         AuthListener() {
             if (SupportConfig.hackEnabled) {
@@ -178,16 +178,16 @@ public class SinaWeiboShare {
         @Override
         public void onCancel() {
             if(callback != null) {
-                ShareCancelResult cancelResult = new ShareCancelResult();
-                callback.onResult(cancelResult);
+                ShareCancelMessage cancelResult = new ShareCancelMessage();
+                callback.onCancel(cancelResult);
             }
         }
         @Override
         public void onError(Exception error) {
             if(callback != null) {
-                ShareFailureResult errorResult = new ShareFailureResult();
+                ShareErrorMessage errorResult = new ShareErrorMessage();
                 errorResult.setMessage("登录失败");
-                callback.onResult(errorResult);
+                callback.onError(errorResult);
             }
         }
     }
@@ -206,12 +206,12 @@ public class SinaWeiboShare {
         if (!TextUtils.isEmpty(imagePath)) {
             if(new MediaFile(imagePath).exists()) {
                 imgData = ImageUtil.loadBitmap(imagePath);
-                weiboAPI.postWithImage(shareContent,imgData,"", "", mRequestListener);
+                weiboAPI.upload(shareContent,imgData,"", "", mRequestListener);
             } else {
-                weiboAPI.postText(shareContent,"", "", mRequestListener);
+                weiboAPI.update(shareContent,"", "", mRequestListener);
             }
         } else {
-            weiboAPI.postText(shareContent,"", "", mRequestListener);
+            weiboAPI.update(shareContent,"", "", mRequestListener);
         }
         Logger.info(tag, "send -> " + shareContent + ";  mFilePath: " + imagePath);
     }
@@ -219,7 +219,7 @@ public class SinaWeiboShare {
     /**
      * 微博接口回调
      */
-    private WeiboRequestListener mRequestListener = new WeiboRequestListener() {
+    private RequestListener mRequestListener = new RequestListener() {
         {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
@@ -250,7 +250,7 @@ public class SinaWeiboShare {
         }
 
         @Override
-        public void onWeiboException(Exception e) {
+        public void onError(Exception e) {
             Logger.info(tag, "mRequestListener->onWeiboException: " + e.getMessage());
             handler.sendEmptyMessage(2);
         }
@@ -273,16 +273,16 @@ public class SinaWeiboShare {
             switch(msg.what) {
                 case 2://failure
             	    if(callback != null) {
-                        ShareFailureResult failResult = new ShareFailureResult();
+                        ShareErrorMessage failResult = new ShareErrorMessage();
                         failResult.setMessage("failure");
-                        callback.onResult(failResult);
+                        callback.onError(failResult);
             	    }
                     break;
                 case 1://success
                     if(callback != null) {
-                	    ShareSuccessResult successResult = new ShareSuccessResult();
+                	    ShareCompleteMessage successResult = new ShareCompleteMessage();
                 	    successResult.setMessage("success");
-                        callback.onResult(successResult);
+                        callback.onComplete(successResult);
                     }
                     break;
             }

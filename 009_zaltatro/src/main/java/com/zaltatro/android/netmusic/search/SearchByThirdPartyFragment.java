@@ -20,20 +20,20 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.connection.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGWebView;
 import com.zaltatro.android.download.Downloader;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.UnicomProxyHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchThirdResult;
 import com.zaltatro.framework.netmusic.search.ThirdSearchFetcher;
 import com.zaltatro.framework.statistics.kpi.ThirdSearchTask;
-import com.zaltatro.framework.statistics.trace.StatConstant;
-import com.zaltatro.framework.statistics.trace.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -110,8 +110,8 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         });
 
         //页面访问统计
-        com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new StatEvent(getContext(),
-                StatConstant.SEARCH_THIRD_PARTY_PAGE.setSource(getSourcePath())));
+        com.zaltatro.framework.service.helper.PlaybackQueueHelper.addStatTask(new TraceTask(getContext(),
+                EasyTraceEvent.SEARCH_THIRD_PARTY_PAGE.setSource(getSourcePath())));
 
     }
 
@@ -125,7 +125,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         enableJavaScript();
 
         //检查网络状态
-        if (!ConnectionChecker.isOnlineMode() && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext()))
+        if (!EnvManager.isOnlineMode() && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext()))
             showError();
         else if (TextUtils.isEmpty(keyWord)) {
             showToast("获取关键字失败");
@@ -171,7 +171,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
             else if (url.contains(".wma"))
                 downloadFileName += ".wma";
 
-            LogUtils.debug("jbt", "title:"+ downloadFileName);
+            LogUtil.debug("jbt", "title:"+ downloadFileName);
 
             startDownload(url);
 
@@ -194,7 +194,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         String name;
 
         if (null == downloadFileName) {
-            name = StringUtil.getFileName(url);
+            name = StringUtils.getFileName(url);
 
             if(isThirdPartyUrl)
                 name = stripAfterExtension(name);
@@ -237,7 +237,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
                 else
                     startDownload(url);
 
-                LogUtils.info("jbt", "url:" + url);
+                LogUtil.info("jbt", "url:" + url);
             }
         }
     }
@@ -353,7 +353,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
     private boolean isSupportedFormat(String url) {
         boolean ret = true;
 
-        String tmpFileName = StringUtil.getFileName(url.toLowerCase(Locale.getDefault()));
+        String tmpFileName = StringUtils.getFileName(url.toLowerCase(Locale.getDefault()));
 
         if (tmpFileName.contains(".mp3") || tmpFileName.contains(".m4a") || tmpFileName.contains(".aac"))
             ret = true;

@@ -13,13 +13,13 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.AccompanyHashFetcher;
 import com.zaltatro.ktv.android.protocol.song.SongInfoQuery;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.core.KtvInitializer;
 import com.zaltatro.ktv.core.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
@@ -240,7 +240,7 @@ public class KtvRecordEntrance {
                     public void onSongInfoError(String msg, ErrorType type) {
                         LogUtil.debug("KtvRecordEntrance getSongInfo fail");
                         if (callBack != null) {
-                            callBack.onError(type);
+                            callBack.onFail(type);
                         }
                     }
 

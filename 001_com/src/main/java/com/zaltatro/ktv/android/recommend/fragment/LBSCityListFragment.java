@@ -25,11 +25,11 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.city.CityInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.lbs.CityListProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.LbsCityAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -434,7 +434,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                 locationCityName.setVisibility(View.GONE);
                 locationInvalidTip.setVisibility(View.VISIBLE);
                 locationFound = false;
-                if (!LocationHelper.getInstance(activity).isLocationOpen()) {
+                if (!LocationHelper.getInstance(activity).isOpen()) {
                     ToastUtils.show(activity, getResources().getString(R.string.lbs_error_location_not_open));
                 }
             }

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 import com.zaltatro.ktv.android.sendgift.alipay.AlipayResultParser;
 import com.zaltatro.ktv.android.sendgift.presenter.AlipayPresenter;
@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.sendgift.presenter.OnlinePayPresenter;
 import com.zaltatro.ktv.android.sendgift.presenter.WechatPresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.helper.CoinLoadingHelper;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 充值金币

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.SongSpecifyRequest;
 import com.zaltatro.ktv.android.song.HashKeyReceiver;
 import com.zaltatro.ktv.android.song.SongIdRequester;
@@ -111,7 +111,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		KtvStatistics.onEventWithValue(context, "ktv_singledetail_open", portal);
+		KtvStatistics.onEvent(context, "ktv_singledetail_open", portal);
 	}
 	
 	@Override
@@ -265,7 +265,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(songId).append('#').append(song.getSongName()).append('#').append(song.getSingerName()).append('#').append(song.getBestHash())
 					.append('#').append(themeId);
-			KtvStatistics.onEventWithValue(context, "ktv_single_song_from_theme", buffer.toString());
+			KtvStatistics.onEvent(context, "ktv_single_song_from_theme", buffer.toString());
 		}
 		KtvStatistics.onEvent(context, "ktv_sing_singlerank");
 	}

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.adapter.ItemClickListener;
 import com.zaltatro.ktv.android.notification.PlayNotificationHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusToggleRequest;
 import com.zaltatro.ktv.android.protocol.opus.SongFlagRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneChorusFragment;
@@ -138,7 +138,7 @@ public class ZoneChorusHelper {
 						// Local playback stops before PlayOpusFragment opens so two players never
 						// run at once.
 						openingPlayer = true;
-						KtvStatistics.onEventValue(activity, "ktv_click_chorus_avplay", "4");
+						KtvStatistics.onEvent(activity, "ktv_click_chorus_avplay", "4");
 						stopPlay();
 						Bundle bundle = new Bundle();
 						long opusId = entity.getOpusId();

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
-import com.zaltatro.android.common.anim.QuickMenuHelper;
-import com.zaltatro.android.common.anim.SongAnimHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Song4LyricSearch;
@@ -48,7 +48,7 @@ import java.util.List;
  * Rows show search hits with a matched lyric excerpt. Only one row's quick menu is open at a time,
  * tracked by quickMenuPos and isQuickMenuShowing.
  */
-public class LyricSearchAdapter extends com.zaltatro.android.common.adapter.AbstractKGAdapter<Song4LyricSearch> implements
+public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAdapter<Song4LyricSearch> implements
         AdapterView.OnItemClickListener {
 
     private static final String TAG = LyricSearchAdapter.class.getSimpleName();

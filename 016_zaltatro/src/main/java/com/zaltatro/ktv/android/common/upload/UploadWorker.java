@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpusProtocol;
 import com.zaltatro.ktv.android.share.ShareUploader;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -322,7 +322,7 @@ public class UploadWorker extends Thread
       // Maps errors to retCode: PARSE_JSON 1, USER_INVALID and any unlisted type 2, OTHER 3,
       // NETWORK 4.
       int errorCode = 2;
-      if (errorType == ErrorType.PARSE_JSON)
+      if (errorType == ErrorType.DATA)
       {
         errorCode = 1;
       }
@@ -330,7 +330,7 @@ public class UploadWorker extends Thread
       {
         errorCode = 2;
       }
-      else if (errorType == ErrorType.OTHER)
+      else if (errorType == ErrorType.UNKNOWN)
       {
         errorCode = 3;
       }

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 
@@ -220,7 +220,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 					}
 
 					@Override
-					public void onError(int code, String msg, ErrorType errorType) {
+					public void onFail(int code, String msg, ErrorType errorType) {
 						ToastUtils.show(context, msg);
 						// A failed later page keeps the rows already loaded and shows only the
 						// toast.

@@ -30,7 +30,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.KGListAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
-import com.zaltatro.android.common.adapter.MenuItemListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
@@ -43,7 +43,7 @@ import com.zaltatro.android.netmusic.MenuHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend.FansListFragment;
 import com.zaltatro.android.netmusic.search.widget.IconImageSpan;
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.player.core.mv.MvSupport;
+import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -73,7 +73,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
 
     private Playlist playlist = new Playlist();
 
-    public SongListAdapter(DelegateFragment fragment, boolean isTop, OnClickListener clickListener, MenuItemListener menulistener, Menu leftMenu,
+    public SongListAdapter(DelegateFragment fragment, boolean isTop, OnClickListener clickListener, MenuItemClickListener menulistener, Menu leftMenu,
                            Menu rightMenu) {
         super((AbsFrameworkActivity) fragment.getActivity(), clickListener);
         menuAdapter = new MenuGridAdapter(fragment.getActivity());
@@ -241,7 +241,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
                     cache.buyIcon.setVisibility(View.GONE);
                 }
             }
-            if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isMvEnabled()) {
+            if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isSupported()) {
                 cache.mvButton.setVisibility(View.VISIBLE);
             } else {
                 cache.mvButton.setVisibility(View.INVISIBLE);
@@ -451,7 +451,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
                 cache.selectBox.setChecked(EnvManager.isEditItemSelected(position));
                 cache.selectBox.setTag(position);
             } else {
-                if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isMvEnabled()) {
+                if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isSupported()) {
                     cache.mvButton.setVisibility(View.VISIBLE);
                 }
                 cache.addPlayButton.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
     }
 
     private MenuGridAdapter menuAdapter;
-    private MenuItemListener menuListener;
+    private MenuItemClickListener menuListener;
     private Menu leftMenu;
     private Menu rightMenu;
     private float iconSize;

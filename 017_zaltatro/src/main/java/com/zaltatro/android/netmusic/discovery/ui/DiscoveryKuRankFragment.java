@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.delegate.DelegateCallbacks;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingInfo;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.common.util.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.statistics.easytrace.task.RankClickTraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsTask;
 
@@ -179,14 +179,14 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
         this.initDelegates();
         this.getTitleDelegate().setTitle(title);
         this.getTitleDelegate().setBackButtonVisible(true);
-        this.getTitleDelegate().setOnBackClickListener(new DelegateCallbacks.OnBackClickListener() {
+        this.getTitleDelegate().setOnBackClickListener(new TitleBackListener.OnBackClickListener() {
 
             @Override
             public void onBackClick(View v) {
                 finish(true);
             }
         });
-        this.getTitleDelegate().setOnTitleClickListener(new DelegateCallbacks.OnTitleClickListener() {
+        this.getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
 
             @Override
             public void onTitleClick(View v) {

@@ -35,17 +35,17 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.adapter.MenuClickListener;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.PlayAnimationHelper;
-import com.zaltatro.android.common.utils.QuickMenuHelper;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.TextViewFixTouchConsume;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.player.mv.support.MvPlayerSupport;
+import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -66,7 +66,7 @@ import java.util.List;
  * songs, and a song can be followed by inserted "more version" rows. A grid quick menu can open
  * under one row at a time.
  */
-public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.BaseListAdapter<SearchSongVersionInfo> implements
+public class SearchResultAdapter2 extends com.zaltatro.common.widget.BaseListAdapter<SearchSongVersionInfo> implements
 		OnItemClickListener{
 	private DelegateFragment fragment;
 	private Context context;
@@ -94,7 +94,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 	public int quickMenuPosition = -1;
 	public int selectedPosition;
 
-	private MenuClickListener menuListener;
+	private MenuItemClickListener menuListener;
 	private Menu currentMenu;
 
 	private float quickMenuHeight;
@@ -105,7 +105,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 	private OnClickListener selectAllClickListener;
 	private OnClickListener cancelClickListener;
 
-	private MenuClickListener localMenuListener;
+	private MenuItemClickListener localMenuListener;
 	private List<Integer> selectedPositions = new ArrayList<Integer>();
 
 	private SingerImageLoader imageLoader;
@@ -158,8 +158,8 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
                                 OnClickListener EditOnClickListener,
                                 OnClickListener EditModeSelectAllOnClickListener,
                                 OnClickListener EditModeCancelOnClickListener,
-                                MenuClickListener menulistener,
-                                MenuClickListener localMenuSelectedListener, 
+                                MenuItemClickListener menulistener,
+                                MenuItemClickListener localMenuSelectedListener, 
                                 OnSongMenuListener mvListener) {
 		super(mAudios);
 
@@ -434,7 +434,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 			if (audio.getListType() >= 1&&audio.getListType() <= 3) {
 						holder.moreButton.setVisibility(View.GONE);
 				    }else{
-				        if ( !TextUtils.isEmpty(audio.getMvHash()) && MvPlayerSupport.isSupported()
+				        if ( !TextUtils.isEmpty(audio.getMvHash()) && MvSupport.isSupported()
                         && (audio.getType() == 1 || audio.getType() == 0)) {
 					        holder.moreButton.setVisibility(View.VISIBLE);
 				        }else{
@@ -647,7 +647,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 
 			}
 
-			if(com.zaltatro.framework.musicfees.MusicFeesUtil.isFeeSong(audio.getFeeInfo())&&com.zaltatro.framework.musicfees.MusicFeesUtil.isUnpaid(audio.getFeeInfo())){
+			if(com.zaltatro.framework.musicfees.MusicFeesUtils.isFeeSong(audio.getFeeInfo())&&com.zaltatro.framework.musicfees.MusicFeesUtils.isUnpaid(audio.getFeeInfo())){
 				holder.titleView.setTextColor(context.getResources().getColor(R.color.easy_player_kg_color));
 			}else {
 				holder.titleView.setTextColor(SkinUtil.getPrimaryTextColor());
@@ -916,7 +916,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
             } else if (kgsong.getType() == 1) {
                 currentMenu = cloudMenu;
                 updateMenuItemOne(kgsong.getDownloadFlag()== 1);
-                currentMenu = com.zaltatro.framework.musicfees.MusicFeesUtil.filterMenu(kgsong.getFeeInfo(),
+                currentMenu = com.zaltatro.framework.musicfees.MusicFeesUtils.filterMenu(kgsong.getFeeInfo(),
                         currentMenu);
             }
             menuAdapter.setMenu(currentMenu);

@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.classfication.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.Banner;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerList;
 import com.zaltatro.common.config.RequestTag;
@@ -12,7 +12,7 @@ import com.zaltatro.common.http.ProtocolResult;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class BannerRequest {
 
         @Override
         public RequestTag getConfigKey() {
-            return AppConstants.BILL_CLASSIFICATION_BANNER;
+            return CommonConstants.BILL_CLASSIFICATION_BANNER;
         }
 
         @Override
@@ -238,7 +238,7 @@ public class BannerRequest {
                             bannerArray.add(banner);
                         }
                         
-                        LogUtils.info("jdoe", "BannerArraySize:" + bannerArray.size());
+                        LogUtil.info("jdoe", "BannerArraySize:" + bannerArray.size());
                         // Set only after the loop completes, so a partial list is never published.
                         respObj.setBanners(bannerArray);
                         result = true;

@@ -1,0 +1,23 @@
+package com.zaltatro.ktv.android.common.user;
+
+import com.zaltatro.common.account.AccountManager;
+
+/**
+ * The karaoke module's view of the signed-in user. The karaoke player is the app's signed-in
+ * account: its player id is the account's user id, 0 when nobody is signed in.
+ */
+public class UserSession {
+
+	public static boolean isLoggedIn() {
+		return AccountManager.isLoggedIn();
+	}
+
+	/** The signed-in account's user id; 0 when nobody is signed in. */
+	public static int getUserId() {
+		return AccountManager.getUserId();
+	}
+
+	public static int getPlayerId() {
+		return isLoggedIn() ? getUserId() : 0;
+	}
+}
