@@ -15,6 +15,11 @@ public class CarrierUtil {
         return RingtonePrefs.getColorPhoneImsi(context);
     }
 
+    /** Caches the SIM card's carrier code, which getCachedCarrier then gives (part ring2). */
+    public static void initOperator(Context context) {
+        RingtonePrefs.setColorPhoneImsi(context, getCarrierCode(context));
+    }
+
     /**
      * 获取SIM卡运营商的代号，主要根据SIM卡的IMSI号码来区别
      */

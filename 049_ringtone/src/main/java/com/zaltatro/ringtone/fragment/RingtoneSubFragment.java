@@ -54,7 +54,7 @@ import com.zaltatro.ringtone.protocol.RingtoneProtocol;
 import com.zaltatro.ringtone.statistics.task.RingtoneTraceTask;
 import com.zaltatro.ringtone.util.RingtoneSettings;
 import com.zaltatro.ringtone.util.RingtoneUtils;
-import com.zaltatro.ringtone.util.SimUtils;
+import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.widget.PointWidget;
 import com.zaltatro.ringtone.widget.SlideImageViewPager;
 import com.zaltatro.ringtone.widget.XXListView;
@@ -319,7 +319,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
     }
 
     private void initViews() {
-        simOperator = SimUtils.getOperator(getContext());
+        simOperator = CarrierUtil.getCachedCarrier(getContext());
         loadStartTime = SystemClock.elapsedRealtime();
         LayoutInflater inflater = getLayoutInflater();
         initListHeader(inflater);
@@ -580,8 +580,8 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         // An empty starting operator never counts as a change. Only a switch between two known
         // operators triggers a reload of the home data.
         if (!TextUtils.isEmpty(simOperator)
-                && !simOperator.equals(SimUtils.getOperator(getContext()))) {
-            simOperator = SimUtils.getOperator(getContext());
+                && !simOperator.equals(CarrierUtil.getCachedCarrier(getContext()))) {
+            simOperator = CarrierUtil.getCachedCarrier(getContext());
             simChanged = true;
             mBackgroundHandler.removeMessages(2);
             mBackgroundHandler.sendEmptyMessage(2);
@@ -745,35 +745,35 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 // operator's token is present and still valid.
                 if (!TextUtils.isEmpty(RingtoneSettings.getSavedSimId(mBaseActivity))) {
                     // SIM卡与保存的不一致时，标记各运营商的token失效
-                    if (!SimUtils.getSimId(mBaseActivity).equals(
+                    if (!CarrierUtil.getSubscriberId2(mBaseActivity).equals(
                             RingtoneSettings.getSavedSimId(mBaseActivity))) {
-                        if (SimUtils
+                        if (CarrierUtil
                                 .getOperator(mBaseActivity).equals("cmm")) {
                             RingtoneSettings.setTokenInvalid(getActivity(), true);
-                        } else if (SimUtils
+                        } else if (CarrierUtil
                                 .getOperator(mBaseActivity).equals("unc")) {
                             com.zaltatro.common.settings.CommonSettings.getInstance().putBoolean(
                                     "RINGTON_UNC_TOKEN_IS_FAILURE", true);
-                        } else if (SimUtils.getOperator(mBaseActivity).equals("ctm")) {
+                        } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("ctm")) {
                             RingtoneSettings.setTelecomToken(mBaseActivity, "");
                         }
                     }
                 } else {
-                    if (SimUtils.getOperator(mBaseActivity).equals("cmm")) {
+                    if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("cmm")) {
                         if (!RingtoneSettings.isTokenInvalid(mBaseActivity)) {
-                            RingtoneSettings.saveSimId(mBaseActivity, SimUtils.getSimId(mBaseActivity));
+                            RingtoneSettings.saveSimId(mBaseActivity, CarrierUtil.getSubscriberId2(mBaseActivity));
                         }
-                    } else if (SimUtils.getOperator(mBaseActivity).equals("unc")) {
+                    } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("unc")) {
                         if (!TextUtils.isEmpty(UnicomManager.getInstance()
                                 .getToken())) {
                             if (!com.zaltatro.common.settings.CommonSettings.getInstance().getBoolean(
                                     "RINGTON_UNC_TOKEN_IS_FAILURE", false)) {
-                                RingtoneSettings.saveSimId(mBaseActivity, SimUtils.getSimId(mBaseActivity));
+                                RingtoneSettings.saveSimId(mBaseActivity, CarrierUtil.getSubscriberId2(mBaseActivity));
                             }
                         }
-                    } else if (SimUtils.getOperator(mBaseActivity).equals("ctm")) {
+                    } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("ctm")) {
                         if (!TextUtils.isEmpty(RingtoneSettings.getTelecomToken(mBaseActivity))) {
-                            RingtoneSettings.saveSimId(mBaseActivity, SimUtils.getSimId(mBaseActivity));
+                            RingtoneSettings.saveSimId(mBaseActivity, CarrierUtil.getSubscriberId2(mBaseActivity));
                         }
                     }
                 }

@@ -45,7 +45,7 @@ import com.zaltatro.ringtone.net.RingtoneDetailResult;
 import com.zaltatro.ringtone.net.RingtoneListRequest;
 import com.zaltatro.ringtone.net.RingtoneListResult;
 import com.zaltatro.ringtone.net.RingtoneStatEvent;
-import com.zaltatro.ringtone.util.ChannelUtils;
+import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.NetworkUtils;
 import com.zaltatro.ringtone.util.RingtoneFileHelper;
 import com.zaltatro.ringtone.util.RingtonePrefs;
@@ -96,7 +96,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 		// and adapter handlers.
 		if ((isPendingShow && isReady) || (needsRefresh && isReady)) {
 			if (TextUtils.isEmpty(simOperator)) {
-				simOperator = ChannelUtils.getSimOperator(getContext());
+				simOperator = CarrierUtil.getSimOperator(getContext());
 			}
 			// "nonecard" is the operator tag for no SIM; no request is made in that case.
 			if (simOperator.equals("nonecard")) {
@@ -131,7 +131,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 	 */
 	public void onRefresh() {
 		if (TextUtils.isEmpty(simOperator)) {
-			simOperator = ChannelUtils.getSimOperator(getContext());
+			simOperator = CarrierUtil.getSimOperator(getContext());
 		}
 		if (simOperator.equals("nonecard")) {
 			showNoSim();
@@ -207,7 +207,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 	 * the receiver that onDestroy unregisters.
 	 */
 	private void initialize(){
-		simOperator = ChannelUtils.getSimOperator(getContext());
+		simOperator = CarrierUtil.getSimOperator(getContext());
 		initViews();
 		updateSimView();
 
@@ -230,7 +230,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 	 */
 	private void onSimChanged() {
 		if (!TextUtils.isEmpty(simOperator)
-				&& !simOperator.equals(ChannelUtils.getSimOperator(getContext()))) {
+				&& !simOperator.equals(CarrierUtil.getSimOperator(getContext()))) {
 			if (LogUtil.isEnabled)
 				LogUtil.debug("jdoe-ringtone", "colorringtonefragment--sim卡变了 sim = "
 						+ simOperator);
@@ -240,7 +240,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 					UnicomManager manager=UnicomManager.getInstance(getContext());
 					manager.loadSimInfo();
 					if (manager.isDualSim()) {
-						String  simcard=ChannelUtils.getSimCardId(getContext());
+						String  simcard=CarrierUtil.getSimCardId(getContext());
 						String  simStr="2";
 						if(!TextUtils.isEmpty(simcard)&&simcard.equals(manager.getFirstSimId())){
 							simStr="1";
@@ -300,7 +300,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 			@Override
 			public void onItemClick(int position) {
 				// 移动卡未验证手机号时，先弹出验证框
-				if (ChannelUtils.getSimOperator(mBaseActivity).equals("cmm")
+				if (CarrierUtil.getSimOperator(mBaseActivity).equals("cmm")
 						&& (TextUtils.isEmpty(RingtoneStore
 						.getVerifiedPhone(mBaseActivity)) || TextUtils.isEmpty(RingtoneStore
 						.getVerifiedCode(mBaseActivity)))) {
@@ -339,7 +339,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 			UnicomManager manager=UnicomManager.getInstance(getContext());
 			manager.loadSimInfo();
 			if (manager.isDualSim()) {
-				String  simcard=ChannelUtils.getSimCardId(getContext());
+				String  simcard=CarrierUtil.getSimCardId(getContext());
 				if (!TextUtils.isEmpty(simcard)&&simcard.equals(manager.getFirstSimId())) {
 					initSimTip(true);
 				} else{
@@ -504,7 +504,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 
 	private void updateView() {
 		// Re-reads the operator each time, so the "cmm" branches follow the current SIM.
-		simOperator = ChannelUtils.getSimOperator(getContext());
+		simOperator = CarrierUtil.getSimOperator(getContext());
 		if (!hasData()) {
 			if (!hasError()) {
 				showLoading();
@@ -626,9 +626,9 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 							// The statistic carries an empty carrier name for operators other than
 							// "unc" and "ctm".
 							String carrierName = "";
-							if(ChannelUtils.getSimOperator(getContext()).equals("unc")){
+							if(CarrierUtil.getSimOperator(getContext()).equals("unc")){
 								carrierName = "联通";
-							}else if(ChannelUtils.getSimOperator(getContext()).equals("ctm")){
+							}else if(CarrierUtil.getSimOperator(getContext()).equals("ctm")){
 								carrierName = "电信";
 							}
 							StatisticsManager.dispatch(new StatisticsEvent(
@@ -772,7 +772,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 				// since the click.
 				Ringtone item =(Ringtone) adapter.getData().get(position);
 				RingtoneResponse reponse = null;
-				if (ChannelUtils.getSimOperator(mBaseActivity).equals("unc")) {
+				if (CarrierUtil.getSimOperator(mBaseActivity).equals("unc")) {
 					// On "unc", colour source 2 goes through setColorRingtone; every other case
 					// places an order.
 					if(item.getColorSource() == 2){
@@ -796,7 +796,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 					rt.setId(item.getId());
 					RingtoneFileHelper.saveRingtone(rt);
 					showSetSuccessToast(rt.getName());
-				} else if (ChannelUtils.getSimOperator(mBaseActivity).equals("cmm")
+				} else if (CarrierUtil.getSimOperator(mBaseActivity).equals("cmm")
 						&& reponse != null && "100021".equals(reponse.getErrorCode())) {
 					// 返回100021时引导用户重新验证手机号
 					mUiHandler.post(new Runnable() {
@@ -947,7 +947,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 		if(ringToneResult != null && ringToneResult.getRingtones() != null){
 			ringToneList = ringToneResult.getRingtones();
 		}
-		if (ChannelUtils.getSimOperator(mBaseActivity).equals("unc")) {
+		if (CarrierUtil.getSimOperator(mBaseActivity).equals("unc")) {
 			RingtoneResponse ringToneReponse = new RingtoneListRequest()
 					.queryUnicomStatus(mBaseActivity, NetworkUtils.getPhoneNumber(mBaseActivity));
 			if(ringToneReponse != null && ringToneReponse.isSuccess() && ringToneReponse.getStatus() == RingtoneResponse.STATUS_OPEN){

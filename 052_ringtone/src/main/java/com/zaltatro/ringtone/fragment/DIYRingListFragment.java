@@ -27,7 +27,7 @@ import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.dialog.RingtoneTipDialog;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.protocol.RingtoneListRequest;
-import com.zaltatro.ringtone.util.ChannelUtils;
+import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.RingtoneFileHelper;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
      */
     private void initViews() {
         activity = getActivity();
-        userId = ChannelUtils.getUserId(getContext());
+        userId = CarrierUtil.getUserId(getContext());
 
         KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
         registerReceiver();

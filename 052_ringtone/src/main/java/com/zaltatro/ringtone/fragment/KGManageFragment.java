@@ -31,7 +31,7 @@ import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ManageListAdapter;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.request.RingtoneListRequest;
-import com.zaltatro.ringtone.utils.ChannelUtils;
+import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.utils.NetworkUtils;
 import com.zaltatro.ringtone.utils.RingtoneStore;
 
@@ -91,7 +91,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
     }
 
     private void setupListView() {
-        channel = ChannelUtils.getOperator(activity);
+        channel = CarrierUtil.getCachedCarrier(activity);
         headView = inflater.inflate(R.layout.ring_manage_head, null);
         callView = (RelativeLayout) headView.findViewById(R.id.call_view);
         messageView = (RelativeLayout) headView.findViewById(R.id.message_view);
@@ -109,7 +109,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
         menuItems.add("制作的铃声");
         // The extra monthly item appears only for the "unc" operator, so the list length and item
         // positions depend on the operator.
-        if (ChannelUtils.getOperator(getContext()).equals("unc")) {
+        if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) {
             menuItems.add("炫铃包月");
         }
         menuItems.add("帮助中心");
@@ -402,13 +402,13 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
             new RingtoneListRequest().sendRequest(getActivity(), 8, 0);
         } else if (msg.what == 11) {
             // Unicom needs a matching bound SIM, telecom needs a stored number; other operators always query
-            if ( ChannelUtils.getOperator(getActivity()).equals("unc")) {
+            if ( CarrierUtil.getCachedCarrier(getActivity()).equals("unc")) {
                     if (TextUtils.isEmpty(UnicomManager.getInstance().getPhoneNumber())
-                            || !ChannelUtils.getSimId(getActivity()).equals(UnicomManager.getInstance().getSimId())) {
+                            || !CarrierUtil.getSubscriberId2(getActivity()).equals(UnicomManager.getInstance().getSimId())) {
                         return;
                     }
             } else {
-                if (ChannelUtils.getOperator(getActivity()).equals("ctm")) {
+                if (CarrierUtil.getCachedCarrier(getActivity()).equals("ctm")) {
                     if (TextUtils.isEmpty(RingtoneStore.getTelecomPhone(getContext()))) {
                         return;
                     }

@@ -43,7 +43,7 @@ import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.protocol.PlayReportThread;
 import com.zaltatro.ringtone.protocol.RingtoneListRequest;
 import com.zaltatro.ringtone.protocol.RingtoneListResult;
-import com.zaltatro.ringtone.util.ChannelUtils;
+import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.NetworkUtils;
 import com.zaltatro.ringtone.util.RingtoneFileHelper;
 import com.zaltatro.ringtone.util.RingtoneSetter;
@@ -87,7 +87,7 @@ public class ManageDetailFragment
             // The handler returns true in every case, so a long press never also counts as a
             // click.
             if (listType.equals("type_color_ringtone")) {
-                if (ChannelUtils.getCarrier(getContext()).equals("ctm") || ChannelUtils.getCarrier(getContext()).equals("unc")) {
+                if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm") || CarrierUtil.getCachedCarrier(getContext()).equals("unc")) {
                     RingtoneDeleteDialog dialog = new RingtoneDeleteDialog(getContext(), adapter.getDatas().get(position), position, false);
                     dialog.setOnDeleteListener(new RingtoneDeleteDialog.OnDeleteListener() {
                         @Override
@@ -181,7 +181,7 @@ public class ManageDetailFragment
                             // For "cmm" without both a stored verified phone and a verify token,
                             // the click only plays the ringtone and opens verification. The
                             // default set request is deferred until onVerified sends message 273.
-                            if (ChannelUtils.getCarrier(mBaseActivity).equals(
+                            if (CarrierUtil.getCachedCarrier(mBaseActivity).equals(
                                     "cmm") && (TextUtils.isEmpty(
                                             RingtoneStore.getVerifiedPhone(mBaseActivity)) || TextUtils.isEmpty(RingtoneStore.getVerifyToken(mBaseActivity)))) {
                                 // The position is stored before the dialog opens, because the
@@ -372,13 +372,13 @@ public class ManageDetailFragment
                 listView.setPageSize(pageSize);
 
                 // Unicom first checks the monthly subscription, other carriers load the list directly
-                if (ChannelUtils.getCarrier(mBaseActivity).equals(
+                if (CarrierUtil.getCachedCarrier(mBaseActivity).equals(
                         "unc")) {
                     mBackgroundHandler
                             .removeMessages(261);
                     mBackgroundHandler
                             .sendEmptyMessage(261);
-                } else if (ChannelUtils.getCarrier(mBaseActivity).equals("nonecard")) {
+                } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("nonecard")) {
                     showEmpty();
                 } else {
                     mBackgroundHandler
@@ -483,7 +483,7 @@ public class ManageDetailFragment
                     if ((listResult != null) && (listResult.getRingtones() != null)) {
                         List<Ringtone> items = listResult.getRingtones();
 
-                        if (ChannelUtils.getCarrier(mBaseActivity).equals(
+                        if (CarrierUtil.getCachedCarrier(mBaseActivity).equals(
                                 "unc")) {
                             // For "unc", items with a null name, items whose name contains the
                             // unc_month_free string and items found in the excluded list are all
@@ -577,7 +577,7 @@ public class ManageDetailFragment
                 }
                 final String errorMsg = (String) msg.obj;
                 showMsg(errorMsg);
-                if (ChannelUtils.getCarrier(getContext()).equals("ctm")) {
+                if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
                     String deleteTempPhoneNum = RingtoneStore.getDeletePhoneNumber(getContext());
                     // For "ctm" the verify dialog opens only when no delete phone number is stored
                     // yet.
@@ -587,7 +587,7 @@ public class ManageDetailFragment
                 }
                 break;
             case 279:
-                if (ChannelUtils.getCarrier(getContext()).equals("ctm")) {
+                if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
                     RingtoneStore.setDeletePhoneNumber(getContext(), "");
                     showDeleteVerifyDialog();
                 }
@@ -630,11 +630,11 @@ public class ManageDetailFragment
                             showMsg("设置成功");
 
                             String source = "";
-                            if (ChannelUtils.getCarrier(getContext()).equals(
+                            if (CarrierUtil.getCachedCarrier(getContext()).equals(
                                     "unc")) {
                                 source = "联通";
 
-                            } else if (ChannelUtils.getCarrier(getContext())
+                            } else if (CarrierUtil.getCachedCarrier(getContext())
                                     .equals(
                                             "ctm")) {
                                 source = "电信";
@@ -932,7 +932,7 @@ public class ManageDetailFragment
                     newRingtone.setId(ringtone.getId());
                     RingtoneFileHelper.save(newRingtone);
                     showDefaultSetDialog(newRingtone.getName());
-                } else if (ChannelUtils.getCarrier(mBaseActivity).equals("cmm")
+                } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("cmm")
                         && (result != null) && ("100021".equals(result.getCode()))) {
                     mUiHandler.post(new Runnable() {
                         @Override
@@ -1080,7 +1080,7 @@ public class ManageDetailFragment
                 hasMore = true;
 
                 showLoading();
-                if (ChannelUtils.getCarrier(mBaseActivity).equals(
+                if (CarrierUtil.getCachedCarrier(mBaseActivity).equals(
                         "unc")) {
                     mBackgroundHandler
                             .removeMessages(261);

@@ -33,7 +33,7 @@ import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.protocol.RingtoneListRequest;
 import com.zaltatro.ringtone.protocol.RingtoneLocalRequest;
-import com.zaltatro.ringtone.util.ChannelUtils;
+import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.NetworkUtils;
 import com.zaltatro.ringtone.util.RefreshTimeUtils;
 import com.zaltatro.ringtone.widget.LoadingDialog;
@@ -350,7 +350,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 pageIndex = 1;
                 try {
                     if (isFromRingtoneClassify) {
-                        result = new RingtoneListRequest().requestList(mBaseActivity, ChannelUtils.getChannelId(getContext()), ctId, pageIndex, pageSize,
+                        result = new RingtoneListRequest().requestList(mBaseActivity, CarrierUtil.getChannelId(getContext()), ctId, pageIndex, pageSize,
                                 NetworkUtils.getNetworkType(mBaseActivity));
                     }
                 } catch (ConnectTimeoutException e) {
@@ -399,7 +399,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 try {
                     if (NetworkUtils.isNetworkAvailable(mBaseActivity)) {
                         if (isFromRingtoneClassify) {
-                            result = new RingtoneListRequest().requestList(mBaseActivity, ChannelUtils.getChannelId(getContext()), ctId, pageIndex, pageSize,
+                            result = new RingtoneListRequest().requestList(mBaseActivity, CarrierUtil.getChannelId(getContext()), ctId, pageIndex, pageSize,
                                     NetworkUtils.getNetworkType(mBaseActivity));
                             // When the network request returns nothing, it falls back to the
                             // locally stored list for the same ctId and page.

@@ -15,7 +15,8 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.task.DisplayUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.model.BaseResponse;
 
 public class KGMonthExplanationFragment extends RingtoneBaseFragment {
@@ -131,7 +132,7 @@ public class KGMonthExplanationFragment extends RingtoneBaseFragment {
             case loadTitleWhat:
                 String title;
                 // 获取订购状态
-                BaseResponse ringtoneBeanCode = ringtoneSource.customContent(getActivity(), DisplayUtils.getPhoneNumber(getActivity()));
+                BaseResponse ringtoneBeanCode = ringtoneSource.customContent(getActivity(), RingtonePrefs.getColorCurrentPhone(getActivity()));
                 if (ringtoneBeanCode != null && ringtoneBeanCode.getState() == 1) {
                     title = "炫铃包月（已订购）";
                 } else {

@@ -45,8 +45,8 @@ import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.ringtone.app.RingtoneUrlKeys;
 import com.zaltatro.ringtone.model.RingtonePage;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.task.DisplayUtils;
-import com.zaltatro.ringtone.task.NetworkTypeHelper;
+import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.widget.XXListView;
 
 import java.io.IOException;
@@ -317,8 +317,8 @@ public class KGSearchFragment extends RingtoneBaseFragment
     for (int i = 0; i < hotWords.size(); i++) {
       TextView textView = (TextView)getLayoutInflater().inflate(R.layout.ring_search_hot_word_item, null, false);
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-      layoutParams.leftMargin = DisplayUtils.dip2px(this.mBaseActivity, 10.0F);
-      layoutParams.bottomMargin = DisplayUtils.dip2px(this.mBaseActivity, 16.0F);
+      layoutParams.leftMargin = RingtoneUtils.dpToPx(this.mBaseActivity, 10.0F);
+      layoutParams.bottomMargin = RingtoneUtils.dpToPx(this.mBaseActivity, 16.0F);
       textView.setText((CharSequence)hotWords.get(i));
       textView.setLayoutParams(layoutParams);
       textView.setTag(hotWords.get(i));
@@ -374,7 +374,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
   {
     super.handleBackgroundMessage(msg);
 
-    NetworkTypeHelper.initOperator(this.mBaseActivity);
+    CarrierUtil.initOperator(this.mBaseActivity);
 
     // This is reset on every background message, including hot-word and other non-search messages.
     this.hasMoreResults = true;
@@ -395,22 +395,22 @@ public class KGSearchFragment extends RingtoneBaseFragment
       String rbtUrl;
       try {
         // The ring-back-tone search is skipped for "cmm" while it is switched off in the config
-        if ((!NetworkTypeHelper.getOperator(this.mBaseActivity).equals("cmm")) || (ConfigManager.getInstance().getInt(ConfigKeys.CMCC_RBT_SEARCH_ENABLED) != 0))
+        if ((!CarrierUtil.getCachedCarrier(this.mBaseActivity).equals("cmm")) || (ConfigManager.getInstance().getInt(ConfigKeys.CMCC_RBT_SEARCH_ENABLED) != 0))
         {
           rbtUrl = "";
-          if (NetworkTypeHelper.getOperator(getContext()).equals("unc")) {
+          if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) {
             rbtUrl = ConfigManager.getInstance().getString(RingtoneUrlKeys.RBT_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=2&p=" + this.pageNumber + "&pn=3";
           }
-          else if (NetworkTypeHelper.getOperator(getContext()).equals("cmm")) {
+          else if (CarrierUtil.getCachedCarrier(getContext()).equals("cmm")) {
             rbtUrl = ConfigManager.getInstance().getString(RingtoneUrlKeys.RBT_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=1&p=" + this.pageNumber + "&pn=3&pid=1";
           }
-          else if (NetworkTypeHelper.getOperator(getContext()).equals("ctm")) {
+          else if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
             rbtUrl = ConfigManager.getInstance().getString(RingtoneUrlKeys.RBT_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=3&p=" + this.pageNumber + "&pn=3";
           }
-          ringResponse = new RingtoneDataLoader().getRbtRingtones(this.mBaseActivity, rbtUrl, DisplayUtils.getDeviceInfo(this.mBaseActivity));
+          ringResponse = new RingtoneDataLoader().getRbtRingtones(this.mBaseActivity, rbtUrl, RingtoneUtils.getCmmHeaders(this.mBaseActivity));
         }
         String URL = ConfigManager.getInstance().getString(RingtoneUrlKeys.RINGTONE_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=0&p=" + this.pageNumber + "&pn=" + 20 + "&pid=" + 1;
-        RingtonePage ringNormalResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, URL, DisplayUtils.getDeviceInfo(this.mBaseActivity));
+        RingtonePage ringNormalResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, URL, RingtoneUtils.getCmmHeaders(this.mBaseActivity));
 
         // nextPageUrl drives paging. hasMore() and loadNextPage() only look at whether it is
         // empty, and case 258 treats the literal text "null" as the end of the list.
@@ -473,7 +473,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
           if (nextPageUrl.equals("null")) {
             ringResponse = null;
           } else {
-            ringResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, this.nextPageUrl, DisplayUtils.getDeviceInfo(this.mBaseActivity));
+            ringResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, this.nextPageUrl, RingtoneUtils.getCmmHeaders(this.mBaseActivity));
             new RingtoneDataLoader().report(this.mBaseActivity, 100303, 1, null);
             // The next-page link is taken from each page, so a failed fetch keeps the old URL and
             // the same page can be requested again.

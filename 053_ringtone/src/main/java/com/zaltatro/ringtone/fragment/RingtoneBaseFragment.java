@@ -20,7 +20,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.listener.RingtonePlayStateListener;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
-import com.zaltatro.ringtone.task.DisplayUtils;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.recevier.HomeKeyEventBroadCastReceiver;
 
 import java.lang.ref.WeakReference;
@@ -241,7 +241,7 @@ public class RingtoneBaseFragment<T extends Ringtone> extends ModuleDelegateFrag
 		boolean isNetWorkAvailabe = false;
 		if (context == null)
 			return isNetWorkAvailabe;
-		if (DisplayUtils.isNetworkAvailable(context)) {
+		if (RingtoneUtils.isNetworkAvailable(context)) {
 			isNetWorkAvailabe = true;
 			showCommonNetWorkStateButton(false);
 		} else {
@@ -346,7 +346,7 @@ public class RingtoneBaseFragment<T extends Ringtone> extends ModuleDelegateFrag
 	}
 
 	protected void showMsg(String message) {
-		DisplayUtils.showToast(mBaseActivity, message, Toast.LENGTH_SHORT);
+		RingtoneUtils.showToastWithDuration(mBaseActivity, message, Toast.LENGTH_SHORT);
 	}
 
 }

@@ -52,7 +52,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
 		categoryAdapter = new CategoryAdapter<IconItem>(getContext(),
 				R.layout.category_gride_item) {
 			@Override
-			protected void convert(com.zaltatro.ringtone.adapter.ViewHolderHelperHelperHelperHelper helper,
+			protected void convert(com.zaltatro.ringtone.adapter.ViewHolderHelperHelperHelperHelperHelper helper,
 					IconItem item, int position) {
 				// Stores the grid position on the item so clickListener can report the same
 				// statistic as the grid click.
