@@ -16,7 +16,7 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.SimpleListAdapter;
-import com.zaltatro.ringtone.adapter.ViewHolderHelperHelperHelperHelper;
+import com.zaltatro.ringtone.adapter.ViewHolderHelper;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.network.RingtoneQueryResult;
 import com.zaltatro.ringtone.util.RingtoneUtils;

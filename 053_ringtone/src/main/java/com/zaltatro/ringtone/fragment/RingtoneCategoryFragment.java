@@ -52,7 +52,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
 		categoryAdapter = new CategoryAdapter<IconItem>(getContext(),
 				R.layout.category_gride_item) {
 			@Override
-			protected void convert(com.zaltatro.ringtone.adapter.ViewHolderHelperHelperHelperHelperHelper helper,
+			protected void convert(com.zaltatro.ringtone.adapter.ViewHolderHelper helper,
 					IconItem item, int position) {
 				// Stores the grid position on the item so clickListener can report the same
 				// statistic as the grid click.
