@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.base.listener.OnDialogClickListener;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.ExpandableMenuAdapter;
-import com.zaltatro.android.common.helper.ImageScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -280,7 +280,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 		// the groups, it may differ from the row that was tapped.
 		final Playlist playlist = playlistAdapter.getPlaylist(selectedGroup, selectedChild);
 		deleteDialog = new ConfirmDialog(getContext(),
-				new OnDialogClickListener() {
+				new DialogCallback() {
 		
 					@Override
 					public void onNegativeClick(Bundle data) {

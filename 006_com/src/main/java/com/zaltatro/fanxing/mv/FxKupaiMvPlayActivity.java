@@ -38,8 +38,8 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.share.model.ShareConfig;
-import com.zaltatro.common.share.model.ShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
+import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.state.LoginStateEvent;
 import com.zaltatro.common.state.LoginStateListener;
 import com.zaltatro.common.state.NetworkStateManager;
@@ -59,7 +59,7 @@ import com.zaltatro.fanxing.liveroom.share.ShortLinkFetcher;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayout;
 import com.zaltatro.fanxing.mv.animation.FxMvPraiseShareAnimationFragment;
 import com.zaltatro.fanxing.mv.entity.VideoChangeEvent;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxProtocolConfig;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.starinterview.widget.MediaController;
@@ -102,14 +102,14 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
     public ShareManager shareDialogHelper;
     public RoomShareInfo shareEntity;
     public ShortLinkFetcher shortLinkRequester;
-	protected ShareModel shareModel;
-	protected ShareConfig shareModelExtra;
+	protected QQShareModel shareModel;
+	protected QZoneShareModel shareModelExtra;
 
 	protected void initShareModels() {
 		if (FxProtocolConfig.shareEnabled) {
-			shareModel = new ShareModel();
+			shareModel = new QQShareModel();
 			shareModel.init();
-			shareModelExtra = new ShareConfig();
+			shareModelExtra = new QZoneShareModel();
 			shareModelExtra.init();
 		}
 	}
@@ -1652,7 +1652,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ErrorType errType)
+            public void onFail(int errCode, String errMsg, ProtocolError errType)
             {
                 Logger.debug(TAG, "FxMvPlayStatisProtocol fail code = " + errCode + " msg = " + errMsg);
             }
@@ -1760,7 +1760,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ErrorType errType) {
+            public void onFail(int errCode, String errMsg, ProtocolError errType) {
                 isRequestingComment = false;
                 Logger.debug(TAG, "loadMvCommentList,fail:"+errMsg);
             }
@@ -1807,7 +1807,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
                     }
 
                     @Override
-                    public void onFail(int errCode, String errMsg, ErrorType errType)
+                    public void onFail(int errCode, String errMsg, ProtocolError errType)
                     {
                         Logger.info(TAG, "share FxMvShareCntProtocol fail" + errCode+errMsg+errType);
                         ToastUtils.show(getActivity(), "分享成功！");

@@ -13,15 +13,15 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.common.callback.DialogCallback;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistSong;
 import com.zaltatro.android.common.menu.MenuHelper;
 import com.zaltatro.android.common.utils.AddToListUtil;
-import com.zaltatro.android.common.utils.ListScrollListener;
+import com.zaltatro.common.utils.ListScrollListener;
 import com.zaltatro.android.musiczone.adapter.PlaylistAdapter;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;

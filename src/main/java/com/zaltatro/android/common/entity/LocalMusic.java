@@ -343,4 +343,20 @@ public class LocalMusic implements Serializable {
         this.musicWeight = musicWeight;
     }
 
+    public void setLastPlayTime(long value) {
+        this.lastPlayTime = value;
+    }
+
+    public void setLocalFileSize(long value) {
+        this.localFileSize = value;
+    }
+
+    public void setSongId(long value) {
+        this.kgSongId = value;
+    }
+
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
 }

@@ -14,10 +14,10 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.share.model.ShareEvent;
+import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.share.model.ShareMessage;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -217,22 +217,22 @@ public class ShareController {
     private void reportShareEvent(int itemId){
     	if(itemId == 2) {
 			KtvStatistics.onEvent(activity, "ktv_share_weixin");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_weixin", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_weixin", String.valueOf(5));
 		} else if(itemId == 3) {
 			KtvStatistics.onEvent(activity, "ktv_share_friend");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_friend", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_friend", String.valueOf(5));
 		    
 		} else if(itemId == 6) {
 			KtvStatistics.onEvent(activity, "ktv_share_sina");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_sina", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_sina", String.valueOf(5));
 		    
 		} else if(itemId == 4) {
 			KtvStatistics.onEvent(activity, "ktv_share_qq");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_qq", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_qq", String.valueOf(5));
 		    
 		} else if(itemId == 5) {
 			KtvStatistics.onEvent(activity, "ktv_share_qqzone");
-		    KtvStatistics.onEventWithValue(activity, "ktv_click_share_qqspace", String.valueOf(5));
+		    KtvStatistics.onEvent(activity, "ktv_click_share_qqspace", String.valueOf(5));
 		    
 		}
     }
@@ -297,7 +297,7 @@ public class ShareController {
 		} else if (itemId == 6) {
 			delegate.setUiListener(shareUilListener);
 		}
-		delegate.show(context);
+		delegate.share(context);
 	}
 	
     /******************* ui 分享平台回调处理  **************************/
@@ -324,12 +324,12 @@ public class ShareController {
     private ShareListener defaultShareListener = new ShareListener() {
         
         @Override
-        public void onMessage(ShareMessage msg) {
+        public void onError(ShareErrorMessage msg) {
         	ToastUtils.show(activity, msg.getMessage());
         }
         
         @Override
-        public void onResponse(ShareResponse msg) {
+        public void onComplete(ShareCompleteMessage msg) {
             // Codes 0 and 1 both count as success. Any other code shows the platform's own
             // message.
             if(msg.getCode() == 1 
@@ -341,7 +341,7 @@ public class ShareController {
         }
 
 		@Override
-		public void onEvent(ShareEvent arg0) {
+		public void onCancel(ShareCancelMessage arg0) {
 			
 		}
     };

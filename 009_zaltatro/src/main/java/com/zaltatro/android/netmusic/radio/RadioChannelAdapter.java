@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
-import com.zaltatro.android.common.constant.AppConstants;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
@@ -22,7 +22,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.model.ClassInfo;
 import com.zaltatro.framework.netmusic.requestor.NetContentRequestor;
 import com.zaltatro.framework.service.helper.MusicServiceHelper;
-import com.zaltatro.framework.statistics.tracking.tasks.ListClickEvent;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
         this.context = this.fragment.getContext();
         channelManager = new NetContentRequestor(fragment, this, source);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageDir = AppConstants.IMAGE_CACHE_DIR;
+        imageDir = CommonConstants.IMAGE_CACHE_DIR;
         sourcePath = source;
         this.callback = callback;
     }
@@ -141,7 +141,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
         Channel channel = getItem(position);
         // "Allowed" is checked before "available", the reverse of the fragment's order. The
         // callback can veto the selection.
-        if (!ConnectionChecker.isNetworkAllowed())
+        if (!EnvManager.isNetworkAllowed())
             NetworkUtils.showNetworkNotAllowedDialog(fragment.getActivity());
         else if (!NetworkUtils.isNetworkAvailable(context))
             KGCommonApplication.showMsg(context.getString(R.string.common_toast_network_error));

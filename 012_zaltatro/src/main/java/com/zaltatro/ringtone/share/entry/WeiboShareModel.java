@@ -7,11 +7,11 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaltatro.common.share.model.IShareUiListener;
-import com.zaltatro.common.share.model.ShareError;
-import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareErrorMessage;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboShareClient;
-import com.zaltatro.common.social.weibo.auth.WeiboAuthListener;
+import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
@@ -27,7 +27,7 @@ public class WeiboShareModel {
     private String shareTitle;
     private Handler resultHandler;
     private WeiboShareClient shareClient;
-    private IShareUiListener listener;
+    private ShareListener listener;
     private Bitmap shareImage;
 
     public WeiboShareModel(Activity activity) {
@@ -41,14 +41,14 @@ public class WeiboShareModel {
                 switch (msg.what) {
                     case 1:
                         if (listener != null) {
-                            ShareResponse shareResp = new ShareResponse();
+                            ShareCompleteMessage shareResp = new ShareCompleteMessage();
                             shareResp.setMessage("success");
                             listener.onComplete(shareResp);
                         }
                         break;
                     case 2:
                         if (listener != null) {
-                            ShareError shareResp = new ShareError();
+                            ShareErrorMessage shareResp = new ShareErrorMessage();
                             shareResp.setMessage("failure");
                             listener.onError(shareResp);
                         }
@@ -66,13 +66,13 @@ public class WeiboShareModel {
     }
 
     //读本地图片分享
-    public void sharePicture(String filePath, String title, IShareUiListener shareListener) {
+    public void sharePicture(String filePath, String title, ShareListener shareListener) {
         // Each share replaces the listener, so only the most recent caller hears the result.
         listener = shareListener;
         shareTitle = title;
         // The decoded image is only stored here. The client shares from filePath.
         shareImage = BitmapFactory.decodeFile(filePath);
-        shareClient.sharePicture(filePath, title);
+        shareClient.share(filePath, title);
     }
 
     public void handleResponse(Intent intent, WbShareCallback callback) {
@@ -87,19 +87,19 @@ public class WeiboShareModel {
      * Turns auth outcomes into handler messages, so listener callbacks run on the handler's thread
      * rather than the callback's thread.
      */
-    private WeiboAuthListener authListener = new WeiboAuthListener() {
+    private SinaAuthListener authListener = new SinaAuthListener() {
         public void onComplete(String uid) {
             resultHandler.sendEmptyMessage(1);
         }
 
-        public void onException(Exception e) {
+        public void onError(Exception e) {
             LogUtil.error(e);
             resultHandler.sendEmptyMessage(2);
         }
     };
 
     //读Bitmap分享
-    public void shareBitmap(Bitmap bitmap, String shareTitle, IShareUiListener shareListener) {
+    public void shareBitmap(Bitmap bitmap, String shareTitle, ShareListener shareListener) {
         listener = shareListener;
         this.shareTitle = shareTitle;
         this.shareImage = bitmap;

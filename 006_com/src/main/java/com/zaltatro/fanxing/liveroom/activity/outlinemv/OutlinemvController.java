@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.share.model.ShareModel;
-import com.zaltatro.common.share.model.ShareConfig;
+import com.zaltatro.common.share.model.QQShareModel;
+import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -62,7 +62,7 @@ import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvListProtocol;
-import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.FxProtocolConfig;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateFormatUtil;
@@ -519,15 +519,15 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
 
     }
 
-    protected ShareModel shareModel;
-    protected ShareConfig shareHelper;
+    protected QQShareModel shareModel;
+    protected QZoneShareModel shareHelper;
     public ShareManager bottomPanel;
 
     protected void initShareModels() {
         if (FxProtocolConfig.enableShare) {
-            shareModel = new ShareModel();
+            shareModel = new QQShareModel();
             shareModel.init();
-            shareHelper = new ShareConfig();
+            shareHelper = new QZoneShareModel();
             shareHelper.init();
         }
     }
@@ -1001,7 +1001,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             }
 
             @Override
-            public void onError(int error, String msg, ErrorType errType) {
+            public void onError(int error, String msg, ProtocolError errType) {
                 Logger.debug("LiveroomOutlinemv", "FxMvPlayStatisProtocol fail code = " + error + " msg = " + msg);
             }
         });
@@ -1061,7 +1061,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
                 }
 
                 @Override
-                public void onFailure(int error, String msg, ErrorType errType) {
+                public void onFailure(int error, String msg, ProtocolError errType) {
                     // The in-flight flag must be cleared on failure, or every later non-reset
                     // request would be skipped.
                     commentRequesting = false;//网络应答错误时影响以后的请求..因此再次设置正确的值..
@@ -1305,7 +1305,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             }
 
             @Override
-            public void onFailure(int error, String msg, ErrorType errType) {
+            public void onFailure(int error, String msg, ProtocolError errType) {
                 if (null != playerCallback) {
                     playerCallback.onStartLoading();
 
@@ -1451,7 +1451,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             }
 
             @Override
-            public void onError(int error, String msg, ErrorType errType) {
+            public void onError(int error, String msg, ProtocolError errType) {
                 Logger.info("LiveroomOutlinemv", "share FxMvShareCntProtocol fail" + error + msg + errType);
                 // A failed share request still shows the success toast, and only a successful
                 // response reports the channel event.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
@@ -21,8 +21,8 @@ import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.statistics.event.StatConstant;
-import com.zaltatro.framework.statistics.event.task.StatEvent;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
 /**
  * Album detail screen: a pull-to-refresh song list for one album, with a slide header showing the
@@ -73,7 +73,7 @@ public class AlbumDetailFragment
         }
       });
       playlistDetailDialog.show();
-      PlaybackQueueHelper.sendStatistics(new StatEvent(getContext(), StatConstant.AlbumInfoClick.of(AlbumDetailFragment.this.getSourcePath())));
+      PlaybackQueueHelper.sendStatistics(new TraceTask(getContext(), EasyTraceEvent.AlbumInfoClick.of(AlbumDetailFragment.this.getSourcePath())));
     }
   };
   private TextView descriptionView;
@@ -187,7 +187,7 @@ public class AlbumDetailFragment
       // Sharing is checked in this order: network first, then online mode, then a valid album id.
       if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
         showToast(2131427723);
-      else if (!ConnectionChecker.isOnlineMode())
+      else if (!EnvManager.isOnlineMode())
         NetworkUtils.showOfflineModeDialog(getContext());
       else if (albumId != -2147483648)
         ShareHelper.shareAlbum(getContext(), albumId, title, imageUrl, path, sourcePath);

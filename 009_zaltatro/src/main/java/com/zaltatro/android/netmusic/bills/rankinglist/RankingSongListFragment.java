@@ -10,17 +10,17 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.delegate.TitleDelegate;
+import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingSongLoader;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.service.helper.PlaybackQueueHelper;
-import com.zaltatro.framework.statistics.trace.StatConstant;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 /**
@@ -207,13 +207,13 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
 
     @Override
     protected void showEmptyState() {
-        LogUtils.d("BLUE", "rankingSongListFragment show no data");
+        LogUtil.d("BLUE", "rankingSongListFragment show no data");
         super.showEmptyState();
     }
 
     private void showTimestamp(Long timeStamp) {
         timeTextView.setText(
-                getContext().getString(R.string.kg_ranking_list_header_time) + StringUtil.formatDate(timeStamp));
+                getContext().getString(R.string.kg_ranking_list_header_time) + StringUtils.formatDate(timeStamp));
     }
 
     /**
@@ -224,7 +224,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
 
         @Override
         public void onClick(View v) {
-            PlaybackQueueHelper.postEvent(new ListClickEvent(getIdentifier(), getSourcePath(), StatConstant.CLICK_RANKING_HEADER));
+            PlaybackQueueHelper.postEvent(new ListClickEvent(getIdentifier(), getSourcePath(), EasyTraceEvent.CLICK_RANKING_HEADER));
             if (!dialogShowing && !TextUtils.isEmpty(rankDescription)) {
                 // Set before show and cleared only on dismiss, which stops repeated taps from
                 // stacking dialogs.

@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zaltatro.android.app.network.ConnectionChecker;
+import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetPaginationRequestFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.common.utils.LogUtils;
-import com.zaltatro.framework.statistics.trace.task.ListClickEvent;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.statistics.trace.event.ListClickEvent;
 
 import java.util.ArrayList;
 
@@ -67,14 +67,14 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 			public void onClick(View v) {
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
 					showToast(0x7f0b018b);
-				else if (!ConnectionChecker.isOnlineMode())
+				else if (!EnvManager.isOnlineMode())
 					NetworkUtils.showNetworkModeDialog(getContext());
 				else if (v.getId() == 0x7f09018e) {
 					// The network and online mode are checked again inside the retry-button
 					// branch, so a tap on that button is gated twice before it reloads.
 					if (!NetworkUtils.isNetworkAvailable(getContext()))
 						showToast(0x7f0b018b);
-					else if (!ConnectionChecker.isOnlineMode())
+					else if (!EnvManager.isOnlineMode())
 						NetworkUtils.showNetworkModeDialog(getContext());
 					else {
 						showLoadingState();
@@ -136,7 +136,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext()))
 					showToast(0x7f0b018b);
-				else if (!ConnectionChecker.isOnlineMode())
+				else if (!EnvManager.isOnlineMode())
 					NetworkUtils.showNetworkModeDialog(getContext());
 				// the list footer reports a position past the last topic
 				else if (topics != null && position < topics.size()) {
@@ -163,7 +163,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 						// The tag is written into this fragment's own arguments, so getArguments()
 						// must not be null when a type 1 or 2 topic is tapped.
 						getArguments().putString("key_custom_identifier", "\u6B4C\u5355");
-						LogUtils.log("PanBC", (new StringBuilder()).append(getSourcePath()).append("/\u6B4C\u5355")
+						LogUtil.log("PanBC", (new StringBuilder()).append(getSourcePath()).append("/\u6B4C\u5355")
 								.append("/").append(st.getName()).toString());
 
 						startFragment(MyCloudMusicListFragment.class, argsNew);
@@ -182,7 +182,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 						argsNew.putString("mTitleClass", st.getName());
 						argsNew.putInt("singerid", st.getSingerId());
 						getArguments().putString("key_custom_identifier", "\u4E13\u8F91");
-						LogUtils.log("PanBC",
+						LogUtil.log("PanBC",
 								(new StringBuilder()).append(getSourcePath()).append("/\u4E13\u8F91").append("/")
 								.append(st.getName()).toString());
 

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.DynamicPraiseView;
@@ -849,7 +849,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
             }
 
             @Override
-            public void onError(int code, String msg, ErrorType errorType) {
+            public void onFail(int code, String msg, ErrorType errorType) {
                 view.setClickable(true);
                 // A message from the server is preferred, with the generic failure text used when
                 // the message is empty.

@@ -24,13 +24,13 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
 import com.zaltatro.ktv.android.common.widget.InterestLabelTextView;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.GetInterests;
 import com.zaltatro.ktv.android.protocol.player.GetInterests.GetInterestsCallback;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest.ProfileUpdateCallback;
 import com.zaltatro.ktv.android.zone.adapter.InterestAdapter;
-import com.zaltatro.ktv.framework.common.utils.NetworkUtils;
+
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.zaltatro.android.app.player.widget.KGMarqueeText;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
-import com.zaltatro.android.common.utils.DialogUtils;
+import com.zaltatro.common.dialog.DialogUtils;
 import com.zaltatro.android.common.utils.PlaybackHelper;
 import com.zaltatro.android.common.utils.ViewUtils;
 import com.zaltatro.android.common.widget.RepeatingImageButton;
@@ -1041,7 +1041,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				int secondaryProgress = 0;
 				// Local, not-ready or DLNA playback counts as fully buffered. Otherwise the
 				// buffered bytes are turned into a percentage and kept within 0–100.
-				if (!PlaybackServiceUtil.isNetPlayReady() || PlaybackServiceUtil.isUsingDLNAPlayer()) {
+				if (!PlaybackServiceUtil.isDataSourcePrepared() || PlaybackServiceUtil.isUsingDLNAPlayer()) {
 					secondaryProgress = 100;
 				} else {
 					long l1 = PlaybackServiceUtil.getBufferedSize();

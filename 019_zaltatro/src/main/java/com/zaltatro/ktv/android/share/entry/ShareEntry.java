@@ -23,8 +23,8 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.upload.OpusInfoProtocol;
 import com.zaltatro.ktv.android.upload.model.UploadInfo;
 import com.zaltatro.ktv.android.share.ShareModel;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 public class ShareEntry {
 	private Context context;
@@ -117,7 +117,7 @@ public class ShareEntry {
 		mKgImageLoader.a(bitmapUrl, new ImageLoader.ImageListener() {
 
 			@Override
-			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			public void onSuccess(ImageLoader.ImageContainer response, boolean isImmediate) {
 				// The first immediate call with no cached bitmap is skipped; a later non-immediate
 				// call with a null bitmap would still reach isRecycled.
 				if (!isImmediate || response.getBitmap() != null) {
