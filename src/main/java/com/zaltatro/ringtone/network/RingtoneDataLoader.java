@@ -3,10 +3,18 @@ package com.zaltatro.ringtone.network;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.ringtone.app.RingtoneConfigKeys;
+import com.zaltatro.ringtone.model.DiyResult;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -45,5 +53,36 @@ public class RingtoneDataLoader {
             }
         }
         return query.toString();
+    }
+
+    /** Orders the colour-ring membership for the phone; null when the server cannot be asked. */
+    public DiyResult orderMember(Context context, String phone) {
+        return request(RingtoneConfigKeys.openMember, phoneParams(phone), context, DiyResult.class);
+    }
+
+    /** The phone's colour-ring membership; null when the server cannot be asked. */
+    public DiyResult queryMember(Context context, String phone) {
+        return request(RingtoneConfigKeys.queryMember, phoneParams(phone), context, DiyResult.class);
+    }
+
+    private static Map<String, Object> phoneParams(String phone) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("phone", phone);
+        return params;
+    }
+
+    /**
+     * Sends the request to the address in the settings with the carrier's headers and reads the
+     * JSON answer into the type; null when there is no answer or it can't be read.
+     */
+    private static <T> T request(ConfigKey key, Map<String, Object> params, Context context, Class<T> type) {
+        try {
+            String json = HttpRequestHelper.sendRequest(ConfigManager.getInstance().getString(key), params, "GET",
+                    RingtoneUtils.getCmmHeaders(context)).getResponseString();
+            return json == null ? null : new Gson().fromJson(json, type);
+        } catch (Exception e) {
+            LogUtil.e("RingtoneDataLoader", key + ": " + e);
+            return null;
+        }
     }
 }

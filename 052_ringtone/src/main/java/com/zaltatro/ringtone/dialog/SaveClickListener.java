@@ -7,7 +7,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.diy.DiyUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 /**
@@ -31,7 +31,7 @@ class SaveClickListener implements View.OnClickListener{
 			// An empty name shows a toast and returns, keeping the dialog open; the obtained
 			// message is never sent.
 			if (filename.length() <= 0) {
-				DiyUtil.showToast(dialog.getContext(), dialog
+				RingtoneUtils.showToastWithDuration(dialog.getContext(), dialog
 						.getContext().getString(R.string.set_music_filename), 0);
 				return;
 			}

@@ -1,5 +1,6 @@
 package com.zaltatro.ringtone.diy;
 
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -353,7 +354,7 @@ public class DiyRingtonePresenter {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DiyUtil.toast(context, context.getResources().getString(
+                        RingtoneUtils.showToastWithDuration(context, context.getResources().getString(
                                 R.string.no_network),
                                 Toast.LENGTH_SHORT);
                     }
@@ -369,7 +370,7 @@ public class DiyRingtonePresenter {
                         RingtoneDataLoader diyApi = new RingtoneDataLoader();
                         DiyResult result = diyApi.refreshToken(
                                 context,
-                                DiyUtil.getDeviceId(context));
+                                RingtoneUtils.getCmmHeaders(context));
                         if (result != null && result.isSuccess()
                                 && result.getToken() != null) {
                             DiyAccount.saveSessionToken(context,
@@ -388,7 +389,7 @@ public class DiyRingtonePresenter {
                         }
                     }
                     RingtoneDataLoader diyApi = new RingtoneDataLoader();
-                    DiyResult result = diyApi.setDiyRing(context, DiyUtil.getDeviceId(context));
+                    DiyResult result = diyApi.setDiyRing(context, RingtoneUtils.getCmmHeaders(context));
                     if (result == null) {
                         showTipDialog(context.getResources().getString(
                                 R.string.diy_sub_dialog_tips_fail_busy_text,
@@ -405,7 +406,7 @@ public class DiyRingtonePresenter {
                                 sendWorker(MSG_UPLOAD_DIY);
                             } else {
                                 RingtoneDataLoader diyApi2 = new RingtoneDataLoader();
-                                DiyResult result2 = diyApi2.queryDiyStatus(context, DiyUtil.getDeviceId(context));
+                                DiyResult result2 = diyApi2.queryDiyStatus(context, RingtoneUtils.getCmmHeaders(context));
                                 if (result2 == null) {
                                     showTipDialog(context.getResources().getString(
                                             R.string.diy_sub_dialog_tips_fail_busy_text,
@@ -414,7 +415,7 @@ public class DiyRingtonePresenter {
                                     if (result2.isSuccess()
                                             && result2.getStatus() == 1) {
                                         RingtoneDataLoader diyApi3 = new RingtoneDataLoader();
-                                        DiyResult result3 = diyApi3.queryColorRingStatus(context, DiyUtil.getDeviceId(context));
+                                        DiyResult result3 = diyApi3.queryColorRingStatus(context, RingtoneUtils.getCmmHeaders(context));
                                         if (result3 == null) {
                                             showTipDialog(context.getResources().getString(
                                                     R.string.diy_sub_dialog_tips_fail_busy_text,
@@ -431,7 +432,7 @@ public class DiyRingtonePresenter {
                                             // reported status 1.
                                             monthlyOpened = false;
                                             RingtoneDataLoader api = new RingtoneDataLoader();
-                                            DiyResult result4 = api.openDiyService(context, DiyUtil.getDeviceId(context));
+                                            DiyResult result4 = api.openDiyService(context, RingtoneUtils.getCmmHeaders(context));
                                             if (result4 == null) {
                                                 showTipDialog(context.getResources().getString(
                                                         R.string.diy_sub_dialog_tips_fail_busy_text,
@@ -468,7 +469,7 @@ public class DiyRingtonePresenter {
                     if(monthlyOpened){
                         boolean queryCountDown=false;
                         RingtoneDataLoader api=new RingtoneDataLoader();
-                        DiyResult result5=api.queryMonthlyStatus(context,DiyUtil.getDeviceId(context));
+                        DiyResult result5=api.queryMonthlyStatus(context,RingtoneUtils.getCmmHeaders(context));
                         queryCountDown=(result5!=null && result5.isSuccess());
                         if(queryCountDown){
                             sendWorker(MSG_UPLOAD_DIY);
@@ -491,12 +492,12 @@ public class DiyRingtonePresenter {
 
                     }else{
                         RingtoneDataLoader api=new RingtoneDataLoader();
-                        DiyResult result4=api.openColorService(context,DiyUtil.getDeviceId(context),"","");
+                        DiyResult result4=api.openColorService(context,RingtoneUtils.getCmmHeaders(context),"","");
                         boolean onOpenLimit=false;
                         onOpenLimit=(result4 !=null && result4.isSuccess());
                         if(onOpenLimit){
                             RingtoneDataLoader api2=new RingtoneDataLoader();
-                            DiyResult result5=api2.queryMonthlyStatus(context,DiyUtil.getDeviceId(context));
+                            DiyResult result5=api2.queryMonthlyStatus(context,RingtoneUtils.getCmmHeaders(context));
                             onOpenLimit=(result5!=null && result5.isSuccess());
                             if(onOpenLimit){
                                 sendWorker(MSG_UPLOAD_DIY);
@@ -657,12 +658,12 @@ public class DiyRingtonePresenter {
                         } else if (CarrierUtil.getOperator(context)
                                 .equals("unc") && uploadSuccess == true && serverUrl != null) {
                             createSuccess = true;
-                            String md5 = DiyUtil
+                            String md5 = RingtoneUtils
                                     .fileMd5(ringtone.getFilePath());
                             String ringName = ringtone.getName();
                             RingtoneDataLoader diyApi6 = new RingtoneDataLoader();
                             DiyResult result2 = diyApi6.setColorRing(context,
-                                    DiyUtil.getDeviceId(context), md5, ringName);
+                                    RingtoneUtils.getCmmHeaders(context), md5, ringName);
                             // Besides isSuccess, result codes "000001" and "000004" are also
                             // accepted as a successful set.
                             if (result2 != null
@@ -704,7 +705,7 @@ public class DiyRingtonePresenter {
                                     "上传DIY彩铃失败"));
                         }
                     } else {
-                        DiyUtil.toast(context, "DIY彩铃文件不存在",
+                        RingtoneUtils.showToastWithDuration(context, "DIY彩铃文件不存在",
                                 Toast.LENGTH_SHORT);
                     }
                     break;
@@ -765,7 +766,7 @@ public class DiyRingtonePresenter {
                         sendUi(UI_MSG_SHOW_VERIFY_FIRST_DIALOG);
                     } else {
                         RingtoneDataLoader diyApi9 = new RingtoneDataLoader();
-                        DiyResult result2 = diyApi9.queryColorRingStatus(context, DiyUtil.getDeviceId(context));
+                        DiyResult result2 = diyApi9.queryColorRingStatus(context, RingtoneUtils.getCmmHeaders(context));
                         if (result2 == null || !result2.isSuccess()) {
                             sendUi(UI_MSG_SHOW_DIALOG_2);
                         } else {
@@ -775,7 +776,7 @@ public class DiyRingtonePresenter {
                     break;
                 case MSG_OPEN_COLOR_SERVICE:
                     RingtoneDataLoader diyApi10 = new RingtoneDataLoader();
-                    DiyResult result3 = diyApi10.openColorService(context, DiyUtil.getDeviceId(context), "", "");
+                    DiyResult result3 = diyApi10.openColorService(context, RingtoneUtils.getCmmHeaders(context), "", "");
                     if (result3 == null || !result3.isSuccess()) {
                         showTipDialog(context.getResources().getString(
                                 R.string.diy_sub_dialog_tips_fail_busy_text,
@@ -794,7 +795,7 @@ public class DiyRingtonePresenter {
                             RingtoneDataLoader diyApi11 = new RingtoneDataLoader();
                             DiyResult result2 = diyApi11.queryDefaultColor(
                                     context,
-                                    DiyUtil.getDeviceId(context),
+                                    RingtoneUtils.getCmmHeaders(context),
                                     ring.getId(), "");
                             if (result2 != null && result2.isSuccess()) {
                                 ColorRingInfo info = new ColorRingInfo();

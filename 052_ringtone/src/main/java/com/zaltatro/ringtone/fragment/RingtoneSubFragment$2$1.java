@@ -1,6 +1,6 @@
 package com.zaltatro.ringtone.fragment;
 
-import com.zaltatro.ringtone.diy.DiyUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 
 class RingtoneSubFragment$2$1 implements Runnable {
@@ -13,6 +13,6 @@ class RingtoneSubFragment$2$1 implements Runnable {
     @Override
     public void run() {
         RingtoneDataLoader diyApi = new RingtoneDataLoader();
-        diyApi.request(this$1.this$0.getContext(), DiyUtil.getRequestParam(this$1.this$0.getContext()));
+        diyApi.request(this$1.this$0.getContext(), RingtoneUtils.getRequestParam(this$1.this$0.getContext()));
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.ringtone.diy.DiyUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.diy.RingtoneImageSaver;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtoneListResult;
@@ -39,7 +39,7 @@ public class CachedRingtoneLoader {
 		RingtoneListResult ringtonesResult = new RingtoneListResult();
 
 		if (new MediaFile(fileName).isFile()) {
-			String data = DiyUtil.readFile(fileName);
+			String data = RingtoneUtils.readTextFile(fileName);
 			if (TextUtils.isEmpty(data)) {
 				ringtonesResult.setStatus(0);
 				return null;

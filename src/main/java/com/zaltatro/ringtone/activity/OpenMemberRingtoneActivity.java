@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.diy.DiyUtil;
+import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.model.DiyResult;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.widget.LoadingDialog;
@@ -112,7 +113,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 				RingtoneDataLoader task2 = new RingtoneDataLoader();
 				// Runs off the UI thread; the result, possibly null, is passed on and a null is
 				// shown as no network.
-				result =task2.orderMember(this, DiyUtil.getPhoneNumber(this));
+				result =task2.orderMember(this, RingtonePrefs.getColorCurrentPhone(this));
 				Message msgHandler2=new Message();
 				msgHandler2.what=msgOrderResult;
 				msgHandler2.obj=result;
@@ -120,7 +121,7 @@ public class OpenMemberRingtoneActivity extends RingtoneBaseActivity implements 
 				break;
 			case msgLoadMember:
 				RingtoneDataLoader task3= new RingtoneDataLoader();
-				result =task3.queryMember(this,DiyUtil.getPhoneNumber(this));
+				result =task3.queryMember(this,RingtonePrefs.getColorCurrentPhone(this));
 				Message msgHandler3=new Message();
 				msgHandler3.what=msgMemberResult;
 				msgHandler3.obj=result;
