@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.protocol.VerifyCodeRequest;
+import com.zaltatro.ringtone.network.PhoneQuery;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import java.util.Timer;
@@ -172,7 +172,7 @@ public class PhoneBindDialog extends Dialog {
                                 "com.zaltatro.android.ctmphonechanged");
                         context.sendBroadcast(intent);
                     }
-                    RingtonePrefs.setPhoneNumber(context, phoneInput.getText().toString());
+                    RingtonePrefs.setColorCurrentPhone(context, phoneInput.getText().toString());
                     // resultListener is not null-checked here, unlike the cancel path, so
                     // setResultListener must be called before the user can confirm.
                     resultListener.onConfirm(phoneInput.getText().toString(), codeInput.getText().toString());
@@ -250,7 +250,7 @@ public class PhoneBindDialog extends Dialog {
             }
         };
 
-        // Runs on the worker looper, so the blocking request.request() call does not stall the UI.
+        // Runs on the worker looper, so the blocking request.queryResCode() call does not stall the UI.
         requestHandler = new Handler(getWorkerLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -263,8 +263,8 @@ public class PhoneBindDialog extends Dialog {
                         countdownTimer.cancel();
                         countdownTimer = null;
                     }
-                    VerifyCodeRequest request = new VerifyCodeRequest(phoneNumber);
-                    String resCode = request.request();
+                    PhoneQuery request = new PhoneQuery(phoneNumber);
+                    String resCode = request.queryResCode();
                     LogUtil.debug("hch-ringtone", "resCode = " + resCode);
                     // Only the result code "000000" counts as sent. Any other value, including
                     // null, is treated as failure.
