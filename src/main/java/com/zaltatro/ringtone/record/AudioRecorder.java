@@ -212,7 +212,9 @@ public class AudioRecorder {
 
                 if(ret > 0) {
                     this.enqueue(buffer, ret);
-                } else if(ret < 0) {
+                } else if(ret < 0 && this.recording) {
+                    // A read that fails while recording is an error; once stop() has released the
+                    // recorder the loop just ends, and the recording finishes.
                     this.enqueue((byte[])null, ret);
                     return;
                 }

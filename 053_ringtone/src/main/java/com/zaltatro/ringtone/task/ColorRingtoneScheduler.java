@@ -1,6 +1,7 @@
 package com.zaltatro.ringtone.task;
 
 import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class ColorRingtoneScheduler {
                         // only the most recently scheduled ringtone is applied
                         if (colorPositions.size() <= mColorRingtone.getSequence()) {
                             RingtoneDataLoader api = new RingtoneDataLoader();
-                            BaseResponse setDefaultColorBean = api.setDefaultColorRingtone(context, RingtoneUtils.getPhoneNumber(context),
+                            BaseResponse setDefaultColorBean = api.setDefaultColorRingtone(context, RingtonePrefs.getColorCurrentPhone(context),
                                     mColorRingtone.getRingtoneId(), "");
                             // A null response ends the attempt with no retry; only a response that
                             // failed its code check is retried.
