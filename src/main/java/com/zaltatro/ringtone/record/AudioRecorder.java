@@ -203,7 +203,7 @@ public class AudioRecorder {
 
             while(this.recording) {
                 byte[] buffer = new byte[this.bufferSize];
-                int ret = -1;
+                int ret = 0;
                 synchronized(this.readLock) {
                     if(this.audioRecord != null) {
                         ret = this.audioRecord.read(buffer, 0, this.bufferSize);
@@ -212,9 +212,7 @@ public class AudioRecorder {
 
                 if(ret > 0) {
                     this.enqueue(buffer, ret);
-                } else if(ret < 0 && this.recording) {
-                    // A read that fails while recording is an error; once stop() has released the
-                    // recorder the loop just ends, and the recording finishes.
+                } else if(ret < 0) {
                     this.enqueue((byte[])null, ret);
                     return;
                 }
