@@ -38,6 +38,11 @@ public class RingtoneBaseActivity extends ModuleDelegateActivity {
     protected void handleUiMessage(Message msg) {
     }
 
+    /** Enables the title bar and builds it (part ring2: the name the ringtone screens call). */
+    protected void initTitleBar() {
+        initTitleDelegate();
+    }
+
     protected void sendUiMessage(Message msg) {
         uiHandler.sendMessage(msg);
     }

@@ -9,6 +9,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
+import com.zaltatro.ringtone.model.BaseResponse;
 import com.zaltatro.ringtone.model.DiyResult;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 
@@ -63,6 +64,14 @@ public class RingtoneDataLoader {
     /** The phone's colour-ring membership; null when the server cannot be asked. */
     public DiyResult queryMember(Context context, String phone) {
         return request(RingtoneConfigKeys.queryMember, phoneParams(phone), context, DiyResult.class);
+    }
+
+    /** Sets the ringtone as the phone's default colour ring; null when the server cannot be asked. */
+    public BaseResponse setDefaultColorRingtone(Context context, String phone, String ringtoneId, String toneType) {
+        Map<String, Object> params = phoneParams(phone);
+        params.put("toneId", ringtoneId);
+        params.put("toneType", toneType);
+        return request(RingtoneConfigKeys.setDefaultRing, params, context, BaseResponse.class);
     }
 
     private static Map<String, Object> phoneParams(String phone) {

@@ -70,11 +70,6 @@ public class ModuleDelegateActivity extends AbsFrameworkActivity {
         initTitleDelegate();
     }
 
-    /** Enables the title bar and builds it (the module screens' name). */
-    public void initTitleBar() {
-        initTitleDelegate();
-    }
-
     public void initActionBar() {
         initTitleDelegate();
     }

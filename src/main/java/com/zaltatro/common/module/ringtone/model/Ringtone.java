@@ -567,4 +567,15 @@ public class Ringtone implements Serializable {
     public void setSettingState(int settingState) {
         this.settingState = settingState;
     }
+
+    // The deferred default colour ring's order of choice (part ring2): the last one chosen is set.
+    private int sequence;
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
 }

@@ -2,12 +2,19 @@ package com.zaltatro.common.module.ringtone.model;
 
 import java.io.Serializable;
 
-/** A colour ring that the user has set: its ringtone id, as the module saves it. */
+/**
+ * A colour ring that the user has set, as the module saves it: its ringtone id, name and singer,
+ * its status (1: set) and the server's result code.
+ */
 public class RingtoneInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private String id;
+    private String name;
+    private String singer;
+    private int status;
+    private String resCode;
 
     public String getId() {
         return id;
@@ -15,5 +22,37 @@ public class RingtoneInfo implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSinger() {
+        return singer;
+    }
+
+    public void setSinger(String singer) {
+        this.singer = singer;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getResCode() {
+        return resCode;
+    }
+
+    public void setResCode(String resCode) {
+        this.resCode = resCode;
     }
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.module.ringtone.model.OrderedColorRingtone;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.model.BaseResponse;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
@@ -93,13 +93,13 @@ public class ColorRingtoneScheduler {
                             // A null response ends the attempt with no retry; only a response that
                             // failed its code check is retried.
                             if (setDefaultColorBean != null && setDefaultColorBean.isSuccess()) {
-                                OrderedColorRingtone mOrderedColorRingtoneBean = new OrderedColorRingtone();
+                                RingtoneInfo mOrderedColorRingtoneBean = new RingtoneInfo();
                                 mOrderedColorRingtoneBean.setStatus(1);
                                 mOrderedColorRingtoneBean.setResCode(setDefaultColorBean.getResCode());
                                 mOrderedColorRingtoneBean.setName(mColorRingtone.getName());
                                 mOrderedColorRingtoneBean
                                         .setSinger(mColorRingtone.getSinger());
-                                OrderedRingtoneStore.save(context,
+                                RingtonePrefs.setColorRingtone(context,
                                         mOrderedColorRingtoneBean);
                                 // Listeners learn of the change only after the order is stored
                                 // locally.
