@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.R;
-import com.zaltatro.game.activity.H5PluginGameActivity;
+import com.minovan.LayaActivity;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.db.download.CircleDao;
@@ -173,7 +173,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 			holder.avatar.setDefaultImageResId(R.drawable.game_icon_user_head_default);// 设置默认图片
 			holder.avatar.setImageUrl(userInfo.getHeadUrl(), requestQueue);
 			holder.userName.setText(userInfo.getUsername());
-			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconResId(userInfo.getSex()), 0);
+			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getKtvIcon(userInfo.getSex()), 0);
 			holder.userName.setCompoundDrawablePadding(GameUtils.dpToPx(5.0F));
 			holder.time.setText(userInfo.getInsertTime());
 		}
@@ -435,7 +435,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 				String downloadUrl = gameInfo.getDownloadUrl();
 				if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.toLowerCase().startsWith("http://")) {
 					if (gameInfo.getGameType() == 2) {
-						context.startActivity(H5PluginGameActivity.createIntent(context, gameInfo.getAppName(), downloadUrl));
+						context.startActivity(LayaActivity.createIntent(context, gameInfo.getAppName(), downloadUrl));
 					} else {
 						FragmentLauncher.startFragment(GameWebFragment.class, GameWebFragment.buildArguments(downloadUrl, null, false, gameInfo.getPositionId()));
 					}

@@ -318,14 +318,14 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         // 发送首次启动统计
         postEmptyMessage(MSG_DELAY_TIME_STATICS);
 
-        RechargeManager.refresh(null);
+        RechargeManager.loadRatios(null);
     }
 
     private void initTitleBar() {
         initDelegate();
-        getTitleDelegate().initTitleBar();
-        getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
-        getTitleDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
+        getDelegate2().initTitleBar();
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
+        getDelegate2().setBackCallback(new TitleBarDelegate.BackCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -345,7 +345,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
             }
         });
 
-        getTitleDelegate().setTitle("星云乐园");
+        getDelegate2().setTitle("星云乐园");
     }
 
     private static final int MSG_DELAY_TIME_STATICS = 17;
@@ -646,7 +646,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
                 }
                 // The credit total and the completion broadcast are sent even when no toast was
                 // shown (no live instance, or a task type without a toast).
-                AccountManager.getInstance().updateCredit(resp.getCredit());
+                AccountManager.getInstance().setTotalScore(resp.getCredit());
                 Intent intent = new Intent("com.zaltatro.game.action_task_completed");
                 BroadcastHelper.sendBroadcast(intent);
                 recordTaskRun(resp.getTaskType());
@@ -787,7 +787,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         instanceCount--;
         DownloadAnimHelper.reset();
         if (pagerAdapter != null) {
-            pagerAdapter.clear();
+            pagerAdapter.clearFragments();
         }
         GameUtils.backupDownloadList();
         // 发送页面时长统计

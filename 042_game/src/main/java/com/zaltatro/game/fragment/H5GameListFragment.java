@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
-import com.zaltatro.game.activity.H5PluginGameActivity;
+import com.minovan.LayaActivity;
 import com.zaltatro.game.adapter.WebGameAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
@@ -47,7 +47,7 @@ public class H5GameListFragment extends CommonAppFragment {
 				R.layout.game_view_banner, null);
 		bannerView = (AutoBannerWithIndicate) headerView
 				.findViewById(R.id.banner_layout);
-		bannerView.getLayoutBanner().setRatio(3.6F,
+		bannerView.getLayoutBanner().setGridParams(3.6F,
 				1, 0.0F);
 		bannerView.setPositionId(93);
 		view.addHeaderView(headerView);
@@ -67,7 +67,7 @@ public class H5GameListFragment extends CommonAppFragment {
 	}
 
 	@Override
-	protected void openDetail(AppInfo appInfo) {
+	protected void onItemClicked(AppInfo appInfo) {
 		FragmentLauncher.start(GameDetailFragment.class, GameDetailFragment
 				.newArguments(appInfo, 77, 0, 0L));
 	}
@@ -168,7 +168,7 @@ public class H5GameListFragment extends CommonAppFragment {
 				}
 				// Game type 2 opens in the plugin activity; other types open in the web fragment.
 				if (appInfo.getGameType() == 2) {
-					startActivity(H5PluginGameActivity.createIntent(activity,
+					startActivity(LayaActivity.createIntent(activity,
 							appInfo.getAppName(), url));
 				} else {
 					FragmentLauncher.start(GameWebFragment.class, GameWebFragment

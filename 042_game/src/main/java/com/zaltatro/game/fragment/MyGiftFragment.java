@@ -96,7 +96,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     
 
     @Override
-    protected int getLayoutRes() {
+    protected int onSwipeLeft() {
         return R.layout.game_fragment_gift_list_all;
     }
     
@@ -128,7 +128,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
             // Requests pages of 10 items. A null or unsuccessful response, or any exception, makes
             // this method return null.
             AppListApi.AppListResponse response = task.fetchAppList(UserEnvironment.getUserId(), getPageIndex(), 10);
-            if (response != null && response.isSuccess()) {
+            if (response != null && response.isOk()) {
                 return response.getAppList();
             }
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
             Bundle bundle = (Bundle) v.getTag();
             AppInfo parcelable = bundle.getParcelable("appInfo");
             GiftInfo giftInfo = bundle.getParcelable("giftInfo");
-            GameUtils.copyToClipboard(giftInfo.getCode());
+            GameUtils.copyToClipboard(giftInfo.getCardNum());
             ToastUtils.showToastWithIcon(context, "兑换码复制成功");
         }
     }; 

@@ -103,7 +103,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		});
 		// Paired with unregisterCallback in release(); a missed release leaves this view
 		// registered.
-		AccountManager.registerCallback(this);
+		AccountManager.addListener(this);
 	}
 
 	private void setLineFilter(View v) {
@@ -117,7 +117,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		}
 	}
 
-	public boolean handleUiMessage(Message msg) {
+	public boolean onHandleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
 				updateVisibleItems();
@@ -441,13 +441,13 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onSignStateChanged(int state) {
 
 	}
 
 
 	@Override
-	public void onStateChanged(int state, SignInfo result) {
+	public void onSignResult(int state, SignInfo result) {
 		// State 1 triggers a reload of the top goods' messages, since they can differ per account.
 		if (state == 1) {
 			workerHandler.sendEmptyMessage(1);
@@ -468,7 +468,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 	 */
 	public void release(){
 		cancelTimer();
-		AccountManager.unregisterCallback(this);
+		AccountManager.removeListener(this);
 		uiHandler.release();
 		workerHandler.release();
 	}
@@ -518,7 +518,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (viewRef.get() != null) {
-				viewRef.get().handleUiMessage(msg);
+				viewRef.get().onHandleMessage(msg);
 			}
 		}
 

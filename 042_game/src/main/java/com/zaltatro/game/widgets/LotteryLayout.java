@@ -25,8 +25,8 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
-import com.zaltatro.game.task.LotteryTask;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.request.LotteryRequest;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.LoginGate;
 import com.zaltatro.game.util.NetworkUtils;
@@ -34,7 +34,7 @@ import com.zaltatro.game.util.TextViewUtil;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.dialog.RulesDialog;
 import com.zaltatro.game.entity.BoxRollAdInfo;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.GoodsClassInfo2;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.fragment.ExchangeRecordFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -101,7 +101,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     }
 
     private void showToast(String message) {
-        ToastUtils.show(message);
+        ToastUtils.showToastAsync(message);
     }
 
     private void startIntent(Intent intent) {
@@ -156,13 +156,13 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // previous draw.
         switch (goodInfo.getTag()) {
             case 1:
-                oneDrawDialog.setTitle("恭喜您获得" + goodInfo.getExtra1() + "积分。");
+                oneDrawDialog.setTitle("恭喜您获得" + goodInfo.getExt1() + "积分。");
                 HashMap<String, Integer> images = new HashMap<String, Integer>();
                 images.put(":img1", R.drawable.game_icon_title_prize);
-                oneDrawDialog.setMessage(GameUtils.formatImageText(activity, images, "已添加到您的帐号,可在“:img1”查看。"));
+                oneDrawDialog.setMessage(GameUtils.buildSpannableWithImages(activity, images, "已添加到您的帐号,可在“:img1”查看。"));
                 // Integer.parseInt throws NumberFormatException if extra1 is not a whole number,
                 // and that stops the dialog from being shown.
-                ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExtra1()));
+                AccountManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
                 oneDrawDialog.setPositiveButton("查看详情");
                 oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
@@ -187,13 +187,13 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 break;
             case 2:
                 oneDrawDialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
-                oneDrawDialog.setMessage(Html.fromHtml("兑换码：" + goodInfo.getExtra1() + "<br/>可在积分兑换页右上角\"<font color=\"#ff00a3f8\">奖品记录</font>\"中查看"));
+                oneDrawDialog.setMessage(Html.fromHtml("兑换码：" + goodInfo.getExt1() + "<br/>可在积分兑换页右上角\"<font color=\"#ff00a3f8\">奖品记录</font>\"中查看"));
                 oneDrawDialog.setPositiveButton("复制");
                 oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
-                        GameUtils.copyToClipboard(goodInfo.getExtra1());
-                        ToastUtils.show(activity, "复制成功");
+                        GameUtils.copyToClipboard(goodInfo.getExt1());
+                        ToastUtils.showToast(activity, "复制成功");
                         if (lotteryView != null) {
                             lotteryView.resetResult();
                         }
@@ -213,7 +213,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 break;
             case 3:
                 oneDrawDialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
-                String str = goodInfo.getExtra1();
+                String str = goodInfo.getExt1();
                 // The text is split at the first '|' only, so a password may itself contain '|'.
                 // For "A1|p|q" the serial is "A1" and the password is "p|q". Without a '|', the
                 // message from the previous dialog is kept.
@@ -282,7 +282,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             HashMap<String, Integer> images = new HashMap<String, Integer>();
             images.put(":img1", R.drawable.game_icon_title_prize);
             String text = "恭喜您抽中以下奖品\n可在“:img1”查看中奖详情";
-            Spannable spannableString = GameUtils.formatImageText(activity, images, text);
+            Spannable spannableString = GameUtils.buildSpannableWithImages(activity, images, text);
             tenDrawDialog = new CommonDialog(activity);
             tenDrawDialog.setStyle(2);
             tenDrawDialog.setTitle(spannableString);
@@ -329,7 +329,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 case 1:
                     // Score prizes add to the local score right away, row by row. A ten draw with
                     // three score prizes makes three addScore calls.
-                    ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExtra1()));
+                    AccountManager.getInstance().addScore(Integer.parseInt(goodInfo.getExt1()));
                     break;
                 case 2:
                     btnJump.setVisibility(View.VISIBLE);
@@ -337,8 +337,8 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                     btnJump.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GameUtils.copyToClipboard(goodInfo.getExtra1());
-                            ToastUtils.show(activity, "复制成功");
+                            GameUtils.copyToClipboard(goodInfo.getExt1());
+                            ToastUtils.showToast(activity, "复制成功");
                         }
                     });
                     break;
@@ -373,7 +373,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             networkErrorDialog.setBackCancelable(false);
             HashMap<String, Integer> images = new HashMap<String, Integer>();
             images.put(":img1", R.drawable.game_icon_title_prize);
-            networkErrorDialog.setMessage(GameUtils.formatImageText(activity, images, "网络不稳定。\n请稍后到“:img1”查看您的中奖信息。"));
+            networkErrorDialog.setMessage(GameUtils.buildSpannableWithImages(activity, images, "网络不稳定。\n请稍后到“:img1”查看您的中奖信息。"));
             networkErrorDialog.setPositiveButton("知道了");
             networkErrorDialog.setDialogClickListener(new DialogCallback() {
                 @Override
@@ -397,7 +397,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     }
 
     private void refreshDrawButtons() {
-        int scoreNum = ScoreManager.getInstance().getScore();
+        int scoreNum = AccountManager.getInstance().getScore();
 
         // Guests always see the normal buttons, because a click sends them to login rather than
         // being refused.
@@ -451,7 +451,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     private boolean isFirstDrawFree() {
         // Guests always get true here, so doLottery must send them to login before it reaches any
         // cost or deduction logic.
-        return (isLoggedIn() && ScoreManager.getInstance().getFreeDrawCount() < 1) || !isLoggedIn();
+        return (isLoggedIn() && AccountManager.getInstance().getDrawNum() < 1) || !isLoggedIn();
     }
 
     private boolean isLoggedIn() {
@@ -480,7 +480,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         }
         // An empty rules string leaves whatever rules the dialog showed before.
         if (!TextUtils.isEmpty(lotteryRules)) {
-            rulesDialog.setRules(lotteryRules, true);
+            rulesDialog.setScrollableTip(lotteryRules, true);
         }
         rulesDialog.show();
     }
@@ -517,7 +517,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
 
         // A logged-in user whose score state is anything but 2 is treated like a network failure.
         // The listener is told of the failure so the caller can undo any pending state.
-        if (ScoreManager.getInstance().getLoginState() != 2) {
+        if (AccountManager.getInstance().getLoadAccountState() != 2) {
             showToast("网络异常，请检查网络");
             if (lotteryListener != null) {
                 lotteryListener.onDrawFailed();
@@ -525,7 +525,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             return;
         }
 
-        int scoreNum = ScoreManager.getInstance().getScore();
+        int scoreNum = AccountManager.getInstance().getScore();
         int consumeNum;
         if (isOneTime) {
             consumeNum = drawOneCost;
@@ -548,8 +548,8 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // point deducts no score.
         if (!isFirstDrawFree()) {
             // Score is deducted on the client before the server result arrives.
-            // ScoreManager.refreshScore in startLottery later replaces it with the server value.
-            ScoreManager.getInstance().deductScore(consumeNum);
+            // AccountManager.loadSignInfo in startLottery later replaces it with the server value.
+            AccountManager.getInstance().reduceScore(consumeNum);
         }
         lotteryView.startAnimation();
         showToast("抽奖开始");
@@ -562,7 +562,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             // The listener receives the LotteryTask draw count, not the boolean. The caller is
             // expected to fetch results, for example through fetchLotteryResult, and hand them to
             // startLottery.
-            lotteryListener.onDrawStart(isOneTime ? LotteryTask.ONE_DRAW : LotteryTask.TEN_DRAW);
+            lotteryListener.onDrawStart(isOneTime ? LotteryRequest.ONE_DRAW : LotteryRequest.TEN_DRAW);
         }
         reportDrawStatistics(isOneTime);
     }
@@ -616,7 +616,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 public void onDrawResult(ArrayList<GoodsInfo> goods) {
                     handleDrawResult(goods);
                     refreshDrawButtons();
-                    ScoreManager.refreshScore();
+                    AccountManager.loadSignInfo();
                 }
 
             });
@@ -627,7 +627,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
      * Costs are stored before the refresh so the button labels show the new values. Until this is
      * called both costs are 0, and every logged-in user can draw.
      */
-    public void updateLotteryData(int drawOneCost, int drawTenCost, ArrayList<GoodsClassInfo> lotteryInfos) {
+    public void updateLotteryData(int drawOneCost, int drawTenCost, ArrayList<GoodsClassInfo2> lotteryInfos) {
         if (lotteryView != null) {
             lotteryView.setLotteryData(lotteryInfos);
         }
@@ -644,9 +644,9 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     public ArrayList<GoodsInfo> fetchLotteryResult(int lotteryTime) {
         ArrayList<GoodsInfo> goodsList = null;
         try {
-            LotteryTask task = new LotteryTask();
-            LotteryTask.LotteryResponse response = task.fetchLottery(UserEnvironment.getUserId(), lotteryTime);
-            if (response != null && response.isSuccess() && response.getGoodsList() != null && response.getGoodsList().size() > 0) {
+            LotteryRequest task = new LotteryRequest();
+            LotteryRequest.LotteryResponse response = task.requestLottery(UserEnvironment.getUserId(), lotteryTime);
+            if (response != null && response.isOk() && response.getGoodsList() != null && response.getGoodsList().size() > 0) {
                 goodsList = response.getGoodsList();
             }
         } catch (Exception e) {
