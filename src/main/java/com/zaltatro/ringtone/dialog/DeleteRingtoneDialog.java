@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.widget.BaseDialog;
+import com.zaltatro.ringtone.widget.ButtonDialog;
 
 /**
  * 删除铃声对话框
  */
-public class DeleteRingtoneDialog extends BaseDialog {
+public class DeleteRingtoneDialog extends ButtonDialog {
 
     // 标题视图
     private TextView titleView;
@@ -64,10 +64,10 @@ public class DeleteRingtoneDialog extends BaseDialog {
 
     public void setupViews() {
         setContentView(R.layout.ring_upgrade_dialog);
-        setPositiveListener(clickListener);
-        setNegativeListener(clickListener);
-        setPositiveText("确定");
-        setNegativeText(this.getContext().getString(R.string.later));
+        setOkListener(clickListener);
+        setCancelListener(clickListener);
+        setOkText("确定");
+        setCancelText(this.getContext().getString(R.string.later));
         // Touching outside does not close the dialog, so deletion is only confirmed or declined
         // through the buttons.
         setCanceledOnTouchOutside(false);

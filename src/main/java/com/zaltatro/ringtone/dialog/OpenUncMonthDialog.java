@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.widget.BaseDialog;
+import com.zaltatro.ringtone.widget.ButtonDialog;
 
 /**
  * A confirm dialog for a monthly subscription. The color option is hidden when only the monthly
  * price applies.
  */
-public class OpenUncMonthDialog extends BaseDialog {
+public class OpenUncMonthDialog extends ButtonDialog {
 
     private OnOpenConfirmListener listener;
     private Context context;
@@ -44,10 +44,10 @@ public class OpenUncMonthDialog extends BaseDialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        setNegativeText("取消");
-        setPositiveText("确定");
-        setPositiveListener(okListener);
-        setNegativeListener(closeListener);
+        setCancelText("取消");
+        setOkText("确定");
+        setOkListener(okListener);
+        setCancelListener(closeListener);
     }
 
 

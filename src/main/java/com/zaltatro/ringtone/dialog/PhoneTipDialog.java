@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.widget.BaseDialog;
+import com.zaltatro.ringtone.widget.ButtonDialog;
 
 /**
  * An informational dialog with a single confirm button. Tapping outside does not close it.
  */
-public class PhoneTipDialog extends BaseDialog {
+public class PhoneTipDialog extends ButtonDialog {
     public PhoneTipDialog(Context context) {
         super(context, R.style.dialogStyle);
         setupViews();
@@ -18,14 +18,14 @@ public class PhoneTipDialog extends BaseDialog {
 
     public void setupViews() {
         this.setContentView(R.layout.rbt_phone_tip_dialog);
-        setPositiveListener(new View.OnClickListener() {
+        setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        setPositiveText("确定");
+        setOkText("确定");
 
         setNegativeButtonVisible(false);
 

@@ -80,4 +80,9 @@ public class ButtonDialog extends Dialog {
 	protected void setOkText(String str){
 		this.okButton.setText(str);
 	}
+
+	// Shows or hides the cancel button (part ring2: a dialog with one button)
+	protected void setNegativeButtonVisible(boolean visible) {
+		this.cancelButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
 }

@@ -42,7 +42,7 @@ import com.zaltatro.ringtone.dialog.PhoneVerifyDialog;
 import com.zaltatro.ringtone.dialog.RingtoneDialog;
 import com.zaltatro.ringtone.dialog.SuccessDialog;
 import com.zaltatro.ringtone.dialog.UnicomVerifyDialog;
-import com.zaltatro.ringtone.network.ColorClickEvent;
+import com.zaltatro.ringtone.network.RingtoneStatRequest;
 import com.zaltatro.ringtone.network.ResCodeReport;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
@@ -1644,25 +1644,25 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
   private void sendOrderStatistic(int type)
   {
     if (CarrierUtil.getCachedCarrier(this.mContext).equals("unc"))
-      StatisticsManager.post(new ColorClickEvent(this.mContext, type, 2));
+      StatisticsManager.post(new RingtoneStatRequest(this.mContext, type, 2));
     else if (CarrierUtil.getCachedCarrier(this.mContext).equals("cmm"))
-      StatisticsManager.post(new ColorClickEvent(this.mContext, type, 1));
+      StatisticsManager.post(new RingtoneStatRequest(this.mContext, type, 1));
     else if (CarrierUtil.getCachedCarrier(this.mContext).equals("ctm"))
-      StatisticsManager.post(new ColorClickEvent(this.mContext, type, 3));
+      StatisticsManager.post(new RingtoneStatRequest(this.mContext, type, 3));
   }
 
   private void reportOrderSuccess()
   {
     if (CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) {
-      StatisticsManager.post(new ColorClickEvent(this.mContext, 5, this.fromSource, 2));
+      StatisticsManager.post(new RingtoneStatRequest(this.mContext, 5, this.fromSource, 2));
       if (LogUtil.isDebug)
         LogUtil.debug("devuser_colorringtone", "成功订购");
     } else if (CarrierUtil.getCachedCarrier(this.mContext).equals("cmm")) {
-      StatisticsManager.post(new ColorClickEvent(this.mContext, 5, this.fromSource, 1));
+      StatisticsManager.post(new RingtoneStatRequest(this.mContext, 5, this.fromSource, 1));
       if (LogUtil.isDebug)
         LogUtil.debug("devuser_colorringtone", "成功订购");
     } else if (CarrierUtil.getCachedCarrier(this.mContext).equals("ctm")) {
-      StatisticsManager.post(new ColorClickEvent(this.mContext, 5, this.fromSource, 3));
+      StatisticsManager.post(new RingtoneStatRequest(this.mContext, 5, this.fromSource, 3));
       if (LogUtil.isDebug)
         LogUtil.debug("devuser_colorringtone", "成功订购");
     }

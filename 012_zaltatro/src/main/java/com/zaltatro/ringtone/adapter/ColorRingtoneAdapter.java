@@ -34,7 +34,7 @@ import com.zaltatro.ringtone.app.RingtoneAppChecker;
 import com.zaltatro.ringtone.fragment.KGTopicFragment;
 import com.zaltatro.ringtone.model.ColorRingtone;
 import com.zaltatro.ringtone.model.ImageRingtone;
-import com.zaltatro.ringtone.network.ColorClickEvent;
+import com.zaltatro.ringtone.network.RingtoneStatRequest;
 import com.zaltatro.ringtone.network.RingtoneFetchTask;
 import com.zaltatro.ringtone.util.BuyCheckHelper;
 import com.zaltatro.ringtone.util.CarrierUtil;
@@ -290,17 +290,17 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
         // state at a time.
         stopAllPlaying();
         if (CarrierUtil.getCachedCarrier(activity).equals("unc")) {
-            // The numbers in ColorClickEvent differ by carrier: 2 for "unc", 1 for "cmm", 3 for
+            // The numbers in RingtoneStatRequest differ by carrier: 2 for "unc", 1 for "cmm", 3 for
             // "ctm". No event is sent for other carriers.
-            StatisticsManager.send(new ColorClickEvent(activity, 2, 2));
+            StatisticsManager.send(new RingtoneStatRequest(activity, 2, 2));
             if (LogUtil.enabled)
                 LogUtil.log("devlog_colorringtone", "试听炫铃");
         } else if (CarrierUtil.getCachedCarrier(activity).equals("cmm")) {
-            StatisticsManager.send(new ColorClickEvent(activity, 2, 1));
+            StatisticsManager.send(new RingtoneStatRequest(activity, 2, 1));
             if (LogUtil.enabled)
                 LogUtil.log("devlog_colorringtone", "试听彩铃");
         } else if (CarrierUtil.getCachedCarrier(activity).equals("ctm")) {
-            StatisticsManager.send(new ColorClickEvent(activity, 2, 3));
+            StatisticsManager.send(new RingtoneStatRequest(activity, 2, 3));
             if (LogUtil.enabled)
                 LogUtil.log("devlog_colorringtone", "试听彩铃");
         }

@@ -38,7 +38,7 @@ import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ColorRingtoneAdapter;
 import com.zaltatro.ringtone.dialog.PhoneVerifyDialog2;
 import com.zaltatro.ringtone.dialog.RingtoneDialog;
-import com.zaltatro.ringtone.network.ColorClickEvent;
+import com.zaltatro.ringtone.network.RingtoneStatRequest;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.network.RingtoneListData;
 import com.zaltatro.ringtone.network.RingtoneListResult;
@@ -1188,17 +1188,17 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                                     startFragment(ColorRingListFragment.class, args);
                                     switch (position) {
                                         case 0:
-                                            StatisticsManager.report(new ColorClickEvent(getContext(), 14, 1));
+                                            StatisticsManager.report(new RingtoneStatRequest(getContext(), 14, 1));
                                             if (LogUtil.DEBUG)
                                                 LogUtil.debug("devqt_colorringtone", "点击榜单位置1");
                                             break;
                                         case 1:
-                                            StatisticsManager.report(new ColorClickEvent(getContext(), 16, 1));
+                                            StatisticsManager.report(new RingtoneStatRequest(getContext(), 16, 1));
                                             if (LogUtil.DEBUG)
                                                 LogUtil.debug("devqt_colorringtone", "点击榜单位置2");
                                             break;
                                         case 2:
-                                            StatisticsManager.report(new ColorClickEvent(getContext(), 17, 1));
+                                            StatisticsManager.report(new RingtoneStatRequest(getContext(), 17, 1));
                                             if (LogUtil.DEBUG)
                                                 LogUtil.debug("devqt_colorringtone", "点击榜单位置3");
                                             break;
@@ -1208,7 +1208,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                                 }
                             } else {
                                 startFragment(SelectedTopicsFragment.class, null);
-                                StatisticsManager.report(new ColorClickEvent(getContext(), 15, 1));
+                                StatisticsManager.report(new RingtoneStatRequest(getContext(), 15, 1));
                                 if (LogUtil.DEBUG)
                                     LogUtil.debug("devqt_colorringtone", "点击精选专题");
                             }

@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.network.ColorClickEvent;
+import com.zaltatro.ringtone.network.RingtoneStatRequest;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.DateUtil;
 import com.zaltatro.ringtone.util.CacheCleaner;
@@ -620,17 +620,17 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
 
         if (pos == COLOR_TAB) {
             if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) {
-                StatisticsManager.onEvent(new ColorClickEvent(getContext(), 12, 2));
+                StatisticsManager.onEvent(new RingtoneStatRequest(getContext(), 12, 2));
                 if (LogUtil.enabled) {
                     LogUtil.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
                 }
             } else if (CarrierUtil.getCachedCarrier(getContext()).equals("cmm")) {
-                StatisticsManager.onEvent(new ColorClickEvent(getContext(), 12, 1));
+                StatisticsManager.onEvent(new RingtoneStatRequest(getContext(), 12, 1));
                 if (LogUtil.enabled) {
                     LogUtil.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
                 }
             } else if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
-                StatisticsManager.onEvent(new ColorClickEvent(getContext(), 12, 3));
+                StatisticsManager.onEvent(new RingtoneStatRequest(getContext(), 12, 3));
                 if (LogUtil.enabled) {
                     LogUtil.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
                 }

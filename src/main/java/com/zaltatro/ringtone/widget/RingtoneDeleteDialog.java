@@ -11,10 +11,10 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.network.ColorClickEvent;
+import com.zaltatro.ringtone.network.RingtoneStatRequest;
 import com.zaltatro.ringtone.util.CarrierUtil;
 
-public class RingtoneDeleteDialog extends BaseDialog {
+public class RingtoneDeleteDialog extends ButtonDialog {
 
 	private String type;
 
@@ -36,20 +36,20 @@ public class RingtoneDeleteDialog extends BaseDialog {
 				message.obj = item;
 				handler.sendMessage(message);
 
-				// Carrier codes map to the third ColorClickEvent argument: cmm 1, unc 2, ctm 3;
+				// Carrier codes map to the third RingtoneStatRequest argument: cmm 1, unc 2, ctm 3;
 				// any other carrier records nothing but still dismisses.
 				if (CarrierUtil.getCachedCarrier(context).equals("unc")) {
-					StatisticsManager.record(new ColorClickEvent(context, 36,2));
+					StatisticsManager.record(new RingtoneStatRequest(context, 36,2));
 					if(LogUtil.enabled)
 					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击确定");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("cmm")) {
-					StatisticsManager.record(new ColorClickEvent(context, 36,1));
+					StatisticsManager.record(new RingtoneStatRequest(context, 36,1));
 					if(LogUtil.enabled)
 					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击确定");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("ctm")) {
-					StatisticsManager.record(new ColorClickEvent(context, 36,3));
+					StatisticsManager.record(new RingtoneStatRequest(context, 36,3));
 					if(LogUtil.enabled)
 					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击确定");
 				}
@@ -59,17 +59,17 @@ public class RingtoneDeleteDialog extends BaseDialog {
 				dismiss();
 			} else if (id == R.id.ringtone_common_dialog_btn_cancel) {
 				if (CarrierUtil.getCachedCarrier(context).equals("unc")) {
-					StatisticsManager.record(new ColorClickEvent(context, 37,2));
+					StatisticsManager.record(new RingtoneStatRequest(context, 37,2));
 					if(LogUtil.enabled)
 					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击取消");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("cmm")) {
-					StatisticsManager.record(new ColorClickEvent(context, 37,1));
+					StatisticsManager.record(new RingtoneStatRequest(context, 37,1));
 					if(LogUtil.enabled)
 					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击取消");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("ctm")) {
-					StatisticsManager.record(new ColorClickEvent(context, 37,3));
+					StatisticsManager.record(new RingtoneStatRequest(context, 37,3));
 					if(LogUtil.enabled)
 					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击取消");
 				}
