@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopic;
+import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicEntity;
 import com.zaltatro.android.netmusic.discovery.recommend.adapter.DiscoveryRecContract;
 import com.zaltatro.android.netmusic.discovery.recommend.adapter.DiscoveryRecItemBean;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -60,7 +60,7 @@ public class DiscoveryRecItemView<Bean> extends BaseDiscoveryItemView<Bean> {
 				playIcon.setVisibility(showPlayIcon ? View.VISIBLE : View.GONE);
 				setText(titleText,itemBean.title);
 				// Selected topics show a formatted date instead of the play count
-				if (itemBean.data instanceof SelectedTopic) {
+				if (itemBean.data instanceof SelectedTopicEntity) {
 					String date = formatDate(itemBean.subtitle);
 					setText(dateText, date);
 					dateText.setVisibility(View.VISIBLE);

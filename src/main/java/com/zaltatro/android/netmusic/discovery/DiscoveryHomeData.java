@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopic;
+import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicEntity;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 
@@ -17,7 +17,7 @@ public class DiscoveryHomeData {
 	
 	public int type;
 	public int total;
-	public List<SelectedTopic> topics;
+	public List<SelectedTopicEntity> topics;
 	public String title;
 	public List<DiscoveryBanner> banners;
 	public List<DiscoveryOperation> operations;
