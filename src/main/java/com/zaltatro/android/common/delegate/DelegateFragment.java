@@ -117,6 +117,10 @@ public class DelegateFragment extends ModuleDelegateFragment {
         downloadMusicWithSelector(songs, from);
     }
 
+    public void downloadMusicWithSelector(KGMusic music, String from) {
+        downloadMusicWithSelector(new KGMusic[]{music}, from);
+    }
+
     public void downloadMusicWithSelector(LocalMusic music, String from) {
         KGSong song = new KGSong(from);
         song.setHash(music.getHash());
@@ -183,6 +187,10 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
         BroadcastHelper.unregisterReceiver(receiver);
+    }
+
+    /** Told when the skin's colour changes, so the screen can redraw what it tints. */
+    protected void onSkinColorChanged() {
     }
 
     public void sendBroadcast(Intent intent) {
