@@ -27,8 +27,8 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fm.app.AppPlayState;
-import com.zaltatro.fm.stat.KpiReporter;
+import com.zaltatro.fm.app.AppListenerRegistry;
+import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.mycenter.MyCenterLocalCollectRadio;
 import com.zaltatro.fm.program.ProgramFragment;
 import com.zaltatro.fm.share.FmPlayShareActivity;
@@ -234,7 +234,7 @@ public class NearChannelAdapter extends BaseAdapter {
 				if (listView != null) {
 					expandItem(position, listView, holder2.collectView,
 							holder2.moreButton, radioEntry);
-					KpiReporter.getInstance(context).reportKpi(
+					KpiStatistics.getInstance(context).report(
 							7, 0l, 0l,
 							0, 0);
 				}
@@ -245,7 +245,7 @@ public class NearChannelAdapter extends BaseAdapter {
 		// Only the currently playing channel gets an animated mark; a paused channel keeps the
 		// mark but with the animation stopped, and every other row hides it, which also clears
 		// marks left on recycled views.
-		if (AppPlayState.isPlaying() && AppPlayState.getPlayingRadioKey() == radioEntry.getRadioKey()) {
+		if (AppListenerRegistry.isPlaying() && AppListenerRegistry.getPlayingRadioKey() == radioEntry.getRadioKey()) {
 			try{
 			holder.playMark.setImageResource(R.drawable.fm_channel_play_anim);
 			holder.playMark.setBackgroundResource(R.drawable.fm_channel_mark_bg);
@@ -255,7 +255,7 @@ public class NearChannelAdapter extends BaseAdapter {
 			holder.playMark.setVisibility(0);
 			}catch (OutOfMemoryError e) {
 			}
-		} else if(AppPlayState.isPaused() && !AppPlayState.isPlaying() && AppPlayState.getPlayingRadioKey() == radioEntry.getRadioKey()){
+		} else if(AppListenerRegistry.isPaused() && !AppListenerRegistry.isPlaying() && AppListenerRegistry.getPlayingRadioKey() == radioEntry.getRadioKey()){
 			try{
 			holder.playMark.setImageResource(R.drawable.fm_channel_play_anim);
 			holder.playMark.setBackgroundResource(R.drawable.fm_channel_mark_bg);
@@ -329,7 +329,7 @@ public class NearChannelAdapter extends BaseAdapter {
 						}
 					}, 300L);
 
-					KpiReporter.getInstance(context).reportKpi(
+					KpiStatistics.getInstance(context).report(
 							5,
 							0L, 0L, 0, 2);
 
@@ -354,7 +354,7 @@ public class NearChannelAdapter extends BaseAdapter {
 						}
 					}, 300L);
 
-					KpiReporter.getInstance(context).reportKpi(
+					KpiStatistics.getInstance(context).report(
 							5,
 							0L, 0L, 0, 1);
 

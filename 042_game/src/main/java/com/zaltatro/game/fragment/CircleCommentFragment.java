@@ -144,10 +144,10 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 
 	private void initViews(View view) {
 		initDelegate();
-		getDelegate().initTitleBar();
-		getDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
-		getDelegate().setTitle("评论");
-		getDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
+		getDelegate2().initTitleBar();
+		getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
+		getDelegate2().setTitle("评论");
+		getDelegate2().setBackCallback(new TitleBarDelegate.BackCallback() {
 			@Override
 			public void onBackClick(View v) {
 				if (CircleCommentFragment.this.inputPan != null) {
@@ -402,7 +402,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 	 * right away, before any answer comes back.
 	 */
 	private void sendCommentRequest(Bundle bundle) {
-		Message msg = obtainMessage3();
+		Message msg = obtainMessage();
 		msg.what = 17;
 		msg.obj = bundle;
 		postMessage(msg);
@@ -410,7 +410,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int onSwipeLeft() {
 		return R.layout.game_fragment_circle_comment;
 	}
 
@@ -555,7 +555,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 				commentInfo.setDingNum(1 + commentInfo.getDingNum());
 				CircleDao.getInstance().updateDing(UserEnvironment.getUserId(),
 						commentInfo.getCommentId());
-				Message message = obtainMessage3();
+				Message message = obtainMessage();
 				message.what = 16;
 				message.obj = commentInfo;
 				message.sendToTarget();
@@ -634,7 +634,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					position));
 			bundle.putLong("lastid", this.floorCallback.getCommentId(position,
 					subPosition));
-			Message msg = obtainMessage3();
+			Message msg = obtainMessage();
 			msg.what = 18;
 			msg.obj = bundle;
 			postMessage(msg);
@@ -713,7 +713,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					// The report is sent only for the first option and only when the dialog
 					// validates the id and type. The dialog stays open otherwise.
 					if (reportDialog.validateReport(replyID, type)) {
-						Message msg = CircleCommentFragment.this.obtainMessage3();
+						Message msg = CircleCommentFragment.this.obtainMessage();
 						msg.what = 19;
 						msg.arg1 = replyID;
 						msg.arg2 = type;

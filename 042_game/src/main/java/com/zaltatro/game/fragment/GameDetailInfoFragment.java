@@ -28,13 +28,12 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GridItemAdapter;
-import com.zaltatro.game.adapter.GiftAdapter;
-import com.zaltatro.game.adapter.NewsAdapter;
+import com.zaltatro.game.adapter.GiftListAdapter;
+import com.zaltatro.game.adapter.NewsItemAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
-import com.zaltatro.game.protocol.ExchangeTask;
-import com.zaltatro.game.protocol.GiftExchangeTask;
+import com.zaltatro.game.request.GiftExchangeRequest;
 import com.zaltatro.game.download.DownloadManager;
-import com.zaltatro.game.download.DownloadUtils;
+import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GiftInfo;
@@ -118,7 +117,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 	private GridItemAdapter screenshotAdapter;
 
-	private GiftAdapter giftAdapter;
+	private GiftListAdapter giftAdapter;
 
 	public static GameDetailInfoFragment newInstance(AppInfo appInfo) {
 		GameDetailInfoFragment fragment = new GameDetailInfoFragment();
@@ -155,30 +154,30 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void initViews() {
-		headlineContent = (MarqueeTextView) findViewById(R.id.tv_headline_content);
-		serverName1 = (TextView) findViewById(R.id.tv_server_name1);
-		serverName2 = (TextView) findViewById(R.id.tv_server_name2);
-		server1Time = (TextView) findViewById(R.id.tv_server1_time);
-		server2Time = (TextView) findViewById(R.id.tv_server2_time);
-		gameIntro = (TextView) findViewById(R.id.tv_game_intro);
+		headlineContent = (MarqueeTextView) findChildView(R.id.tv_headline_content);
+		serverName1 = (TextView) findChildView(R.id.tv_server_name1);
+		serverName2 = (TextView) findChildView(R.id.tv_server_name2);
+		server1Time = (TextView) findChildView(R.id.tv_server1_time);
+		server2Time = (TextView) findChildView(R.id.tv_server2_time);
+		gameIntro = (TextView) findChildView(R.id.tv_game_intro);
 
-		gameIntroLayout = findViewById(R.id.layout_game_intro);
-		headlineLayout = findViewById(R.id.layout_headline);
-		serversLayout = findViewById(R.id.layout_servers);
-		server1Layout = findViewById(R.id.layout_server1);
-		server2Layout = findViewById(R.id.layout_server2);
-		moreIntroLayout = findViewById(R.id.layout_more_intro);
-		giftbagLayout = findViewById(R.id.layout_giftbag);
-		giftIntroTitle = (HomeItemTitleLayoutView) findViewById(R.id.ll_gift_intro);
-		informationLayout = findViewById(R.id.layout_information);
-		informationTitle = (HomeItemTitleLayoutView) findViewById(R.id.ll_infomation_title);
-		autoscrollgrideView = (AutoScrollGridView) findViewById(R.id.autoscrollgrideView);
+		gameIntroLayout = findChildView(R.id.layout_game_intro);
+		headlineLayout = findChildView(R.id.layout_headline);
+		serversLayout = findChildView(R.id.layout_servers);
+		server1Layout = findChildView(R.id.layout_server1);
+		server2Layout = findChildView(R.id.layout_server2);
+		moreIntroLayout = findChildView(R.id.layout_more_intro);
+		giftbagLayout = findChildView(R.id.layout_giftbag);
+		giftIntroTitle = (HomeItemTitleLayoutView) findChildView(R.id.ll_gift_intro);
+		informationLayout = findChildView(R.id.layout_information);
+		informationTitle = (HomeItemTitleLayoutView) findChildView(R.id.ll_infomation_title);
+		autoscrollgrideView = (AutoScrollGridView) findChildView(R.id.autoscrollgrideView);
 
-		noticeLayout = (LinearLayout) findViewById(R.id.layout_notice);
-		scrollView = (ScrollView) findViewById(R.id.scrollView);
-		giftList = (InnerListView) findViewById(R.id.innerlistview_giftbag);
-		informationList = (InnerListView) findViewById(R.id.innerlistview_information);
-		introArrow = (ImageView) findViewById(R.id.iv_game_intro_arrow);
+		noticeLayout = (LinearLayout) findChildView(R.id.layout_notice);
+		scrollView = (ScrollView) findChildView(R.id.scrollView);
+		giftList = (InnerListView) findChildView(R.id.innerlistview_giftbag);
+		informationList = (InnerListView) findChildView(R.id.innerlistview_information);
+		introArrow = (ImageView) findChildView(R.id.iv_game_intro_arrow);
 		int color = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
 		noticeLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(color));
 		serverName1.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(color));
@@ -202,7 +201,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 	public void resumeGiftRequest() {
 		if (appInfo != null) {
-			ArrayList<GiftInfo> appGifts = appInfo.getGifts();
+			ArrayList<GiftInfo> appGifts = appInfo.getGiftInfos();
 			if (appGifts == null || appGifts.size() == 0) {
 				return;
 			}
@@ -245,7 +244,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			 */
 			bindGifts();
 
-			ArrayList<NewsInfo> top = appInfo.getHeadlines();
+			ArrayList<NewsInfo> top = appInfo.getHeadLines();
 			if (top != null && top.size() > 0) {
 				headlineContent.setData(top.get(0).getTitle());
 				headlineContent.setTag(top.get(0));
@@ -253,7 +252,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				headlineLayout.setVisibility(View.GONE);
 			}
 
-				ArrayList<ServerInfo> serverInfos = appInfo.getServers();
+				ArrayList<ServerInfo> serverInfos = appInfo.getServerInfos();
 				if (serverInfos != null && serverInfos.size() != 0) {
 							// Only the first two servers are shown. A single server shows its bare
 							// name, and two servers get the "开服：" prefix.
@@ -284,7 +283,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void bindInformation() {
-		ArrayList<NewsInfo> infos = appInfo.getLatestNews();
+		ArrayList<NewsInfo> infos = appInfo.getLastNews();
 		if (infos == null || infos.size() == 0) {
 			informationLayout.setVisibility(View.GONE);
 		} else {
@@ -300,14 +299,14 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		}
 		// The adapter is set even when the list is null or empty, so the hidden section still has
 		// an adapter.
-		NewsAdapter infoAdapter = new NewsAdapter(getActivity(), informationList);
+		NewsItemAdapter infoAdapter = new NewsItemAdapter(getActivity(), informationList);
 		informationList.setAdapter(infoAdapter);
 		infoAdapter.setData(infos);
 		infoAdapter.notifyDataSetChanged();
 	}
 
 	private void bindGifts() {
-		ArrayList<GiftInfo> gifts = appInfo.getGifts();
+		ArrayList<GiftInfo> gifts = appInfo.getGiftInfos();
 		if (gifts == null || gifts.size() == 0) {
 			giftbagLayout.setVisibility(View.GONE);
 		} else {
@@ -320,7 +319,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		}
 		// This adapter must exist before resumeGiftRequest and the broadcast handlers use it, so
 		// bindGifts runs from initViews first.
-		this.giftAdapter = new GiftAdapter(getActivity(), giftList);
+		this.giftAdapter = new GiftListAdapter(getActivity(), giftList);
 		giftList.setAdapter(giftAdapter);
 		giftAdapter.setOnGiftClickListener(giftClickListener);
 		giftAdapter.setData(gifts);
@@ -328,10 +327,10 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void bindIntro() {
-		if (TextUtils.isEmpty(appInfo.getIntro())) {
+		if (TextUtils.isEmpty(appInfo.getSummary())) {
 			gameIntroLayout.setVisibility(View.GONE);
 		} else {
-			gameIntro.setText(appInfo.getIntro());
+			gameIntro.setText(appInfo.getSummary());
 			// The delay lets the TextView lay out first, because the line count is 0 before
 			// layout. The callback can run after the fragment has gone, hence the activity check.
 			gameIntro.postDelayed(new Runnable() {
@@ -349,9 +348,9 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 						introArrow.setImageResource(R.drawable.game_icon_expand_down);
 					} else {
 						TextPaint pFont = gameIntro.getPaint();
-						String str = appInfo.getIntro();
+						String str = appInfo.getSummary();
 						int strwid = (int) Layout.getDesiredWidth(str, 0, str.length(), pFont);
-						int padding = GameUtils.dip2px(getActivity(), 30.0f);
+						int padding = GameUtils.dpToPx(getActivity(), 30.0f);
 						int w = getResources().getDisplayMetrics().widthPixels;
 
 						// Rounds the single-line text width up to whole lines of screen width
@@ -398,7 +397,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void bindScreenshots() {
-		ArrayList<ScreenshotInfo> screenshots = appInfo.getScreenshots();
+		ArrayList<ScreenshotInfo> screenshots = appInfo.getScreenShots();
 		if (screenshots != null && screenshots.size() != 0) {
 			this.screenshotAdapter = new GridItemAdapter(getActivity(), autoscrollgrideView);
 			this.screenshotAdapter.setData(screenshots);
@@ -448,8 +447,8 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	@Override
-	public void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
+	public void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		// Replies can arrive after the fragment has left the screen, and the dialogs and adapter
 		// below need a live activity and view.
 		if (getActivity() == null || isDetached() || getView() == null) {
@@ -506,33 +505,33 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	 * exception.
 	 */
 	@Override
-	public void handleBackgroundMessage(Message msg) {
-		super.handleBackgroundMessage(msg);
+	public void onWorkerMessage(Message msg) {
+		super.onWorkerMessage(msg);
 		switch (msg.what) {
 		case 1:
 			Bundle b1 = (Bundle) msg.obj;
 			if (b1 != null) {
 				GiftInfo gift = b1.getParcelable("giftInfo");
 				try {
-					GiftExchangeTask task = new GiftExchangeTask();
-					GiftExchangeTask.Response rsp = task.request(UserEnvironment.getUserId(), gift.getGiftId());
-					if (rsp != null && rsp.isSuccess()) {
+					GiftExchangeRequest task = new GiftExchangeRequest();
+					GiftExchangeRequest.GiftExchangeResponse rsp = task.exchangeGift(UserEnvironment.getUserId(), gift.getGiftId());
+					if (rsp != null && rsp.isOk()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {
-							Message m = obtainUiMessage();
+							Message m = obtainMessage();
 							m.what = 1;
 							b1.putParcelable("giftInfo", gift);
 							m.obj = b1;
 							m.sendToTarget();
 						} else {
-							sendEmptyUiMessage(2);
+							sendEmptyMessage(2);
 						}
 					} else {
-						sendEmptyUiMessage(5);
+						sendEmptyMessage(5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendEmptyUiMessage(5);
+					sendEmptyMessage(5);
 				}
 			}
 			break;
@@ -541,25 +540,25 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			if (b2 != null) {
 				GiftInfo gift = b2.getParcelable("giftInfo");
 				try {
-					ExchangeTask task = new ExchangeTask();
-					GiftExchangeTask.Response rsp = task.request(UserEnvironment.getUserId(), gift.getGiftId());
-					if (rsp != null && rsp.isSuccess()) {
+					GiftExchangeRequest task = new GiftExchangeRequest();
+					GiftExchangeRequest.GiftExchangeResponse rsp = task.exchangeGift(UserEnvironment.getUserId(), gift.getGiftId());
+					if (rsp != null && rsp.isOk()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {
-							Message m = obtainUiMessage();
+							Message m = obtainMessage();
 							m.what = 3;
 							b2.putParcelable("giftInfo", gift);
 							m.obj = b2;
 							m.sendToTarget();
 						} else {
-							sendEmptyUiMessage(4);
+							sendEmptyMessage(4);
 						}
 					} else {
-						sendEmptyUiMessage(5);
+						sendEmptyMessage(5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendEmptyUiMessage(5);
+					sendEmptyMessage(5);
 				}
 			}
 			break;
@@ -572,7 +571,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	 * by gift.
 	 */
 	private void sendGiftResult(int type, Bundle bundle) {
-		Message m = obtainBackgroundMessage();
+		Message m = obtainWorkerMessage();
 		m.what = type;
 		m.obj = bundle;
 		m.sendToTarget();
@@ -612,7 +611,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			@Override
 			public void onClick(View v) {
 				GameUtils.copyToClipboard(carNum);
-				ToastUtils.show(getActivity(), "兑换码复制成功");
+				ToastUtils.showToast(getActivity(), "兑换码复制成功");
 			}
 		});
 		final CommonDialog dialog = new CommonDialog(getActivity());
@@ -625,7 +624,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		// downloaded; otherwise a finished download offers install, else download.
 		if (GameUtils.isAppInstalled(getActivity(), appInfo.getPackageName())) {
 			gameState = 1;
-		} else if (DownloadUtils.isDownloaded(appInfo.getDownloadKey())) {
+		} else if (DownloadInfoConverter.isDownloaded(appInfo.getFileHash())) {
 			gameState = 2;
 		} else {
 			gameState = 3;
@@ -657,7 +656,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 				@Override
 				public void onPositiveClick() {
-					GameDownloadingInfo info = DownloadManager.getDownloadingInfo(appInfo.getDownloadKey());
+					GameDownloadingInfo info = DownloadManager.getDownloadingInfo(appInfo.getFileHash());
 					// The downloaded record may be gone by the time the button is pressed, in
 					// which case nothing is installed.
 					if (info != null) {
@@ -682,8 +681,8 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 					String tip;
 					// Avoids starting a second download while one is running or queued for the
 					// same key.
-					if (!DownloadUtils.isDownloading(appInfo.getDownloadKey()) && !DownloadUtils.isPending(appInfo.getDownloadKey())) {
-						GameUtils.startDownload(getActivity(), appInfo, null);
+					if (!DownloadInfoConverter.isDownloading(appInfo.getFileHash()) && !DownloadInfoConverter.isWaiting(appInfo.getFileHash())) {
+						GameUtils.downloadApp(getActivity(), appInfo, null);
 						tip = "游戏开始下载";
 					} else {
 						tip = "当前游戏正在下载";
@@ -708,15 +707,15 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	@Override
-	public void addBroadcastActions(ArrayList<String> actions) {
-		super.addBroadcastActions(actions);
+	public void addActions(ArrayList<String> actions) {
+		super.addActions(actions);
 		actions.add("com.zaltatro.game.action_notify_mygift_refresh");
 		actions.add(KgUserLoginAndRegActivity.LOGIN_ACTION);
 	}
 
 	@Override
-	public void onBroadcastReceive(Context context, Intent intent) {
-		super.onBroadcastReceive(context, intent);
+	public void onReceiveBroadcast(Context context, Intent intent) {
+		super.onReceiveBroadcast(context, intent);
 
 		String action = intent.getAction();
 		if ("com.zaltatro.game.action_notify_mygift_refresh".equals(action)) {
@@ -811,7 +810,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 					break;
 				case 2: {
 					GameUtils.copyToClipboard(gift.getCardNum());
-					ToastUtils.show(getActivity(), "兑换码复制成功");
+					ToastUtils.showToast(getActivity(), "兑换码复制成功");
 				}
 					break;
 				}

@@ -79,7 +79,7 @@ public class LotteryFragment extends BaseTitleFragment {
         super.onTitleBarReady();
         lotteryLayout.setLotteryListener(new LotteryLayout.LotteryListener() {
             @Override
-            public void onDrawRequested(int count) {
+            public void onDrawStart(int count) {
                 // Worker code 1 carries the requested draw count in arg1; onWorkerMessage reads it
                 // back from there.
                 Message msg = obtainWorkerMessage();
@@ -105,7 +105,7 @@ public class LotteryFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void fetchData() {
         showLoading();
         // Only the loading state is shown here; the request runs on the worker thread under code
         // 3, which calls initTipsLayout.
@@ -127,7 +127,7 @@ public class LotteryFragment extends BaseTitleFragment {
     protected void onReceiveBroadcast(Context context, Intent intent) {
         super.onReceiveBroadcast(context, intent);
         if (lotteryLayout != null) {
-            lotteryLayout.onBroadcastReceived(context, intent);
+            lotteryLayout.onReceiveBroadcast(context, intent);
         }
     }
 
@@ -140,7 +140,7 @@ public class LotteryFragment extends BaseTitleFragment {
             case 1: //请求一次抽奖并返回响应的商品数据
                 if (lotteryLayout != null) {
                     ArrayList<GoodsInfo> goodsList = lotteryLayout.requestLotteryGoods(workerMessage.arg1);
-                    Message msg = obtainUiMessage();
+                    Message msg = obtainMessage();
                     msg.what = 1;
                     msg.obj = goodsList;
                     msg.sendToTarget();
@@ -157,7 +157,7 @@ public class LotteryFragment extends BaseTitleFragment {
 
     private void initTipsLayout() {
         LotteryApi task = new LotteryApi();
-        Message msg = obtainUiMessage();
+        Message msg = obtainMessage();
         msg.what = 2;
         try {
             // If the fetch throws, obj stays null and the message is still sent, so the UI side

@@ -108,7 +108,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                     //获取第一条消息的id
                     MessageInfo msgInfo = adapter.getItem(0);
                     if (msgInfo != null) {
-                        lastMessageId = msgInfo.getMessageId() + "";
+                        lastMessageId = msgInfo.getMsgId() + "";
                     }
                 } else {
                     //第一次请求数据最后一条消息值为0
@@ -120,7 +120,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                 ArrayList<MessageInfo> messageList = fetchData();
                 if (messageList != null) {
                     if (messageList != null && messageList.size() > 0) {
-                        Message message = obtainUiMessage();
+                        Message message = obtainMessage();
                         message.what = 4097;
                         message.obj = messageList;
                         message.sendToTarget();

@@ -153,8 +153,8 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
     
     @Override
-    public void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    public void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
         switch (msg.what) {
         case 1: // new favourites found while the page is hidden
 
@@ -181,8 +181,8 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
     
     @Override
-    public void handleBackgroundMessage(Message msg) {
-        super.handleBackgroundMessage(msg);
+    public void onWorkerMessage(Message msg) {
+        super.onWorkerMessage(msg);
         switch (msg.what) {
         case 17:
             // The instanceof check also rejects null.
@@ -210,26 +210,26 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
 
 
     @Override
-    protected int getLayoutId() {
+    protected int onSwipeLeft() {
         return R.layout.game_common_listview;
     }
 
 
     @Override
-    protected View createHeaderView() {
+    protected View createFooterView() {
         return null;
     }
 
     @Override
-    public void addBroadcastActions(ArrayList<String> actions) {
-        super.addBroadcastActions(actions);
+    public void addActions(ArrayList<String> actions) {
+        super.addActions(actions);
         actions.add("com.zaltatro.game.action_score_purchase_succeed");
         actions.add("com.zaltatro.game.action_app_install");
     }
     
     @Override
-    public void onBroadcastReceive(Context context, Intent data) {
-        super.onBroadcastReceive(context, data);
+    public void onReceiveBroadcast(Context context, Intent data) {
+        super.onReceiveBroadcast(context, data);
         String action = data.getAction();
         // Broadcasts sent by this fragment's own loadData carry its class name in key_from and are
         // skipped. All others are handled on the background handler as message 17.
@@ -241,7 +241,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
                 Message message = new Message();
                 message.what = 17;
                 message.obj = data;
-                this.sendBackgroundMessage(message);
+                this.postEmptyMessage(message);
             }
         } else if (TextUtils.equals(action, "com.zaltatro.game.action_app_install")) {
             String packageName = data.getStringExtra("packageName");
@@ -264,7 +264,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     }
 
     @Override
-    protected ArrayList<RushBuyGoodsClassInfo> loadData() {
+    protected ArrayList<RushBuyGoodsClassInfo> fetchData() {
         RushBuyApi myFocusGoodListTask = new RushBuyApi();
         // Argument order is pageSize first, then page index, then the fixed values 0 and 2.
         RushBuyApi.RushBuyGoodsResponse response = myFocusGoodListTask.fetchRushBuyGoods(pageSize, getPageIndex(), 0, 2);
@@ -297,7 +297,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     
 
     @Override
-    protected ArrayList<RushBuyGoodsClassInfo> processLoadedData(ArrayList<RushBuyGoodsClassInfo> datas) {
+    protected ArrayList<RushBuyGoodsClassInfo> filterData(ArrayList<RushBuyGoodsClassInfo> datas) {
         // Non-empty data clears the adapter and is routed through the helper. Empty data, or a
         // missing helper, falls back to the base handling.
         if(datas != null && datas.size()>0){
@@ -336,11 +336,11 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
                 if(sb.length()>0){
                     sb.append(",");
                 }
-                sb.append(String.valueOf(goodsClassInfo.getId()));
+                sb.append(String.valueOf(goodsClassInfo.getGoodsClassId()));
                 newNum++;
                 if (newArr != null && newArr.length > 0) {
                     for (String recAd : newArr) {
-                        if (String.valueOf(goodsClassInfo.getId()).equals(recAd)) {
+                        if (String.valueOf(goodsClassInfo.getGoodsClassId()).equals(recAd)) {
                             euqalNum++;
                         }
                     }

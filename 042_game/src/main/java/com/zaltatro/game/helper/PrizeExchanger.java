@@ -19,8 +19,9 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.protocol.ExchangeRequest;
-import com.zaltatro.game.core.ScoreManager;
+import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.util.GameUtils;
+import com.zaltatro.game.util.NetworkUtils;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.fragment.ExchangeRecordFragment;
@@ -73,7 +74,7 @@ public class PrizeExchanger implements Handler.Callback {
 						// receivers of the success broadcast get the class id that was asked for.
 						resInfo.setGoodsClassId(goodsClassId);
 						// Score is deducted locally only after the server confirms the exchange.
-						ScoreManager.getInstance().deductScore(
+						AccountManager.getInstance().reduceScore(
 								resInfo.getNeedScore());
 						Message msg = handler.obtainMessage();
 						msg.what = 0;
@@ -104,7 +105,7 @@ public class PrizeExchanger implements Handler.Callback {
 	private void showPrizeDialog(final GoodsInfo goodInfo) {
 		// The dialog needs a usable context; if it is unavailable, the exchange still counts as
 		// successful but no prompt appears.
-		if (goodInfo == null || !GameUtils.isAvailable(context)) {
+		if (goodInfo == null || !NetworkUtils.isNetworkConnected(context)) {
 			return;
 		}
 
@@ -125,7 +126,7 @@ public class PrizeExchanger implements Handler.Callback {
 		// title set by the layout and a close button.
 		switch (goodInfo.getTag()) {
 		case 1:// 积分卡
-			dialog.setTitle("恭喜您获得" + goodInfo.getExtra1() + "积分。");
+			dialog.setTitle("恭喜您获得" + goodInfo.getExt1() + "积分。");
 			tips.setText("已添加到您的帐号，可在兑换记录查看。");
 			dialog.setPositiveButton("查看详情");
 			dialog.setClickListener(new DialogCallback() {
@@ -150,8 +151,8 @@ public class PrizeExchanger implements Handler.Callback {
 			HashMap<String, Integer> images = new HashMap<String, Integer>();
 			images.put(":img1", R.drawable.game_icon_title_prize);
 			// The ":img1" placeholder in the text is replaced by the drawable mapped to that key.
-			Spannable spannableString = GameUtils.buildImageSpannable(context, images,
-					"兑换码：" + goodInfo.getExtra1() + "\n可在积分兑换页右上角“:img1”中查看");
+			Spannable spannableString = GameUtils.buildSpannableWithImages(context, images,
+					"兑换码：" + goodInfo.getExt1() + "\n可在积分兑换页右上角“:img1”中查看");
 			tips.setText(spannableString);
 
 			dialog.setPositiveButton("复制");
@@ -160,8 +161,8 @@ public class PrizeExchanger implements Handler.Callback {
 
 				@Override
 				public void onPositiveClick() {
-					GameUtils.copyToClipboard(goodInfo.getExtra1());
-					ToastUtils.show(context, "复制成功");
+					GameUtils.copyToClipboard(goodInfo.getExt1());
+					ToastUtils.showToast(context, "复制成功");
 				}
 
 				@Override
@@ -176,7 +177,7 @@ public class PrizeExchanger implements Handler.Callback {
 		case 3:// 号码
 			dialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
 
-			String str = goodInfo.getExtra1();
+			String str = goodInfo.getExt1();
 			// Only the first "|" splits serial from password, so later bars stay in the password.
 			// Without a bar, the tips text keeps its layout default.
 			if (!TextUtils.isEmpty(str) && str.contains("|")) {
@@ -251,7 +252,7 @@ public class PrizeExchanger implements Handler.Callback {
 				show = (String) msg.obj;
 				goodClassId = msg.arg1;
 			}
-			ToastUtils.show(show);
+			ToastUtils.showToastAsync(show);
 			sendExchangeFail(goodClassId);
 			break;
 		}

@@ -19,15 +19,14 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
-import com.zaltatro.game.protocol.CareRequest;
+import com.zaltatro.game.request.UserFocusTask;
 import com.zaltatro.game.protocol.RushBuyRequest;
-import com.zaltatro.game.core.ScoreManager;
 import com.zaltatro.game.dialog.CareCancelDialog;
 import com.zaltatro.game.dialog.CareDialog;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
-import com.zaltatro.game.entity.GoodsClassInfo;
+import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.fragment.ExchangeRecordFragment;
 import com.zaltatro.game.widgets.RushBuyButton;
@@ -51,7 +50,7 @@ public class ScorePurchaseController implements Handler.Callback {
 
 	private Handler handler;
 
-	private GoodsClassInfo goodsClass;
+	private RushBuyGoodsClassInfo goodsClass;
 
 	private boolean requesting = false;
 
@@ -64,7 +63,7 @@ public class ScorePurchaseController implements Handler.Callback {
 		this.context = context;
 	}
 
-	public void setGoodsClass(GoodsClassInfo aGoodInfo) {
+	public void setGoodsClass(RushBuyGoodsClassInfo aGoodInfo) {
 		this.goodsClass = aGoodInfo;
 	}
 
@@ -78,7 +77,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				@Override
 				public void run() {
 					GoodsInfo goodsInfo = new GoodsInfo();
-					goodsInfo.setGoodsClassId(goodsClass.getId());
+					goodsInfo.setGoodsClassId(goodsClass.getGoodsClassId());
 					goodsInfo.setQuantity(1);
 					// Set only for the duration of the blocking request, so isBuying reports true
 					// while the call is in flight.
@@ -86,7 +85,7 @@ public class ScorePurchaseController implements Handler.Callback {
 					final RushBuyRequest task = new RushBuyRequest();
 					// Blocking network call on the worker thread; goodsClass is read here, so
 					// setGoodsClass during the call changes which id is sent.
-					final RushBuyRequest.RushBuyResponse response = task.request(goodsClass.getId(), ruleToken);
+					final RushBuyRequest.RushBuyResponse response = task.request(goodsClass.getGoodsClassId(), ruleToken);
 					buying = false;
 					if (null != response) {
 						if (response.isSuccess()) {
@@ -94,7 +93,7 @@ public class ScorePurchaseController implements Handler.Callback {
 							if (null != goodInfo) {
 								// Score is refreshed only on a success that returned goods, before
 								// the UI is told.
-								ScoreManager.refreshScore();
+								AccountManager.loadSignInfo();
 								Message msg = handler.obtainMessage();
 								msg.what = INDEX_RUSH_BUY_SUCCEED;
 								msg.obj = goodInfo;
@@ -131,10 +130,10 @@ public class ScorePurchaseController implements Handler.Callback {
 		Intent intent = new Intent("com.zaltatro.game.action_score_purchase_succeed");
 		// The shared goodsClass is updated in place from the result, then sent whole in the
 		// broadcast; countdown 0 ends the rush-buy timer.
-		goodsClass.setStock(goodInfo.getStock());
+		goodsClass.setBalance(goodInfo.getTotalNum());
 		goodsClass.setExchangedCount(goodInfo.getExchangedCount());
 		goodsClass.setRushBuyState(goodInfo.getRushBuyState());
-		goodsClass.setCountdown(0);
+		goodsClass.setLeftTime(0);
 		intent.putExtra("key_update_info", goodsClass);
 		// Receivers can check key_from to tell updates that came through this path.
 		intent.putExtra("key_from", RushBuyButton.class.getCanonicalName());
@@ -168,21 +167,21 @@ public class ScorePurchaseController implements Handler.Callback {
 						// Cleared only on the normal path; if request throws, the catch leaves it
 						// set and later follow or unfollow calls are ignored.
 						requesting = true;
-						final CareRequest task = new CareRequest();
-						final CareRequest.CareResponse response = task.request(UserEnvironment.getUserId(),
-								3, goodsClass.getId(), optType);
+						final UserFocusTask task = new UserFocusTask();
+						final UserFocusTask.FocusResult response = task.requestFocus(UserEnvironment.getUserId(),
+								3, goodsClass.getGoodsClassId(), optType);
 						requesting = false;
-						if (null != response && response.isSuccess()) {
+						if (null != response && response.isOk()) {
 							// A successful response that reports no change updates nothing and
 							// sends no message.
 							if (response.isCareChanged()) {
 								if (optType == 1) {
 									// Follow goes through the handler so the confirmation dialog
 									// is shown on the UI thread before broadcasting.
-									goodsClass.setCareState(1);
+									goodsClass.setHasCare(1);
 									handler.sendEmptyMessage(INDEX_CARE_SUCCEED);
 								} else {
-									goodsClass.setCareState(0);
+									goodsClass.setHasCare(0);
 									// Unfollow broadcasts straight from the worker thread with no
 									// dialog.
 									broadcastPurchaseUpdate();
@@ -208,11 +207,11 @@ public class ScorePurchaseController implements Handler.Callback {
 	}
 
 	private void showNetworkErrorDialog(String errorMsg) {
-		if (GameUtils.isContextValid(context)) {
+		if (GameUtils.isActivityAlive(context)) {
 			HashMap<String, Integer> imageMap = new HashMap<String, Integer>();
 			imageMap.put(":img1", R.drawable.game_icon_title_prize);
 			Spannable message = GameUtils
-					.buildImageSpannable(context, imageMap, "您当前网络不稳定\n请稍后在“:img1”查看你的抢购信息");
+					.buildSpannableWithImages(context, imageMap, "您当前网络不稳定\n请稍后在“:img1”查看你的抢购信息");
 			// Any non-empty error text overrides the default message and its inline image.
 			if (!TextUtils.isEmpty(errorMsg)) {
 				message = new SpannableString(errorMsg);
@@ -228,7 +227,7 @@ public class ScorePurchaseController implements Handler.Callback {
 
 	private void showCareDialog() {
 		// The follow confirmation appears only for a logged-in user with a usable context.
-		if (AccountManager.getInstance().isLoggedIn() && GameUtils.isContextValid(context)) {
+		if (AccountManager.getInstance().isLoggedIn() && GameUtils.isActivityAlive(context)) {
 			CareDialog dialog = new CareDialog(context);
 			dialog.setCareType(1);
 			dialog.show();
@@ -240,7 +239,7 @@ public class ScorePurchaseController implements Handler.Callback {
 	 */
 	public void unfollowWithConfirm() {
 		if (AccountManager.getInstance().isLoggedIn()) {
-			if (GameUtils.isContextValid(context)) {
+			if (GameUtils.isActivityAlive(context)) {
 				final CareCancelDialog cancelDialog = new CareCancelDialog(context);
 				cancelDialog.setCareType(1);
 				cancelDialog.setOnDialogClickListener(new DialogCallback() {
@@ -285,7 +284,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				break;
 
 			case INDEX_CARE_FAILED:
-				ToastUtils.showMessage("网络连接异常，请稍后重试吧");
+				ToastUtils.showToastAsync("网络连接异常，请稍后重试吧");
 				break;
 
 			case INDEX_CARE_SUCCEED:
@@ -313,11 +312,11 @@ public class ScorePurchaseController implements Handler.Callback {
 	}
 
 	private void showResultDialog(final GoodsInfo goodInfo) {
-		if ((!GameUtils.isContextValid(context)) || null == goodInfo) {
+		if ((!GameUtils.isActivityAlive(context)) || null == goodInfo) {
 			return;
 		}
 		// status 2: the prize is already sold out
-		if (2 == goodInfo.getStatus()) {
+		if (2 == goodInfo.getState()) {
 			CommonDialog dialog = new CommonDialog(context);
 			dialog.setButtonMode(1);
 			dialog.setPositiveText("知道了");
@@ -345,7 +344,7 @@ public class ScorePurchaseController implements Handler.Callback {
 			case 1:
 				tips.setText("已添加到您的帐号，可在兑换记录查看。");
 				// For content "100" the title reads 恭喜您获得100积分。
-				title = new StringBuilder("恭喜您获得").append(goodInfo.getContent()).append("积分。")
+				title = new StringBuilder("恭喜您获得").append(goodInfo.getDetail()).append("积分。")
 						.toString();
 				dialog.setTitle(title);
 				dialog.setPositiveText("查看详情");
@@ -370,8 +369,8 @@ public class ScorePurchaseController implements Handler.Callback {
 				dialog.setTitle(title);
 				HashMap<String, Integer> imageMap = new HashMap<String, Integer>();
 				imageMap.put(":img1", R.drawable.game_icon_title_prize);
-				Spannable message = GameUtils.buildImageSpannable(context, imageMap,
-						new StringBuilder("兑换码：").append(goodInfo.getContent())
+				Spannable message = GameUtils.buildSpannableWithImages(context, imageMap,
+						new StringBuilder("兑换码：").append(goodInfo.getDetail())
 								.append("<br/>可在积分兑换页右上角“:img1”中查看").toString());
 				tips.setText(message);
 				dialog.setPositiveText("复制");
@@ -379,7 +378,7 @@ public class ScorePurchaseController implements Handler.Callback {
 					@Override
 					public void onPositiveClick() {
 						// Copies the raw content, not the label text shown in the tips.
-						GameUtils.copyToClipboard(goodInfo.getContent());
+						GameUtils.copyToClipboard(goodInfo.getDetail());
 						ToastUtils.showToast(context, "复制成功");
 					}
 
@@ -398,7 +397,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				title = new StringBuilder("恭喜您获得“").append(goodInfo.getName()).append("”。").toString();
 				dialog.setTitle(title);
 				// content holds "serial|password"
-				String serial = goodInfo.getContent();
+				String serial = goodInfo.getDetail();
 				// Only the first "|" splits; content "A12|p|q" shows serial A12 and password p|q.
 				// Without "|" the tips keep the layout's own text.
 				if (!TextUtils.isEmpty(serial) && serial.contains("|")) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.common.dialog8.CustomDialog;
 
@@ -20,14 +21,52 @@ public class ConfirmDialog extends CustomDialog {
     private View.OnClickListener okListener;
     private View.OnClickListener cancelListener;
     private Bundle data = new Bundle();
+    /** A view under the body that some dialogs show (hidden unless a dialog shows it). */
+    protected final View extraView;
+    /** False while the base dialog lays itself out; after that a layout given is the body. */
+    private boolean built;
 
     public ConfirmDialog(Context context) {
         super(context);
+        extraView = findViewById(R.id.comm_dialog_options);
+        built = true;
     }
 
     public ConfirmDialog(Context context, DialogCallback callback) {
         super(context);
         this.dialogCallback = callback;
+        extraView = findViewById(R.id.comm_dialog_options);
+        built = true;
+    }
+
+    /** A screen's own layout for the dialog is shown as its body, above the buttons. */
+    @Override
+    public void setContentView(int layoutResID) {
+        if (built) {
+            setBodyView(getLayoutInflater().inflate(layoutResID, null));
+        } else {
+            super.setContentView(layoutResID);
+        }
+    }
+
+    public void setTitleText(int resId) {
+        setTitleText(getContext().getText(resId));
+    }
+
+    public void setOkText(int resId) {
+        setPositiveText(getContext().getText(resId));
+    }
+
+    public void setNegativeText(int resId) {
+        setNegativeText(getContext().getText(resId));
+    }
+
+    public void setNegativeVisible(boolean visible) {
+        setCancelVisible(visible);
+    }
+
+    public void setCancelVisible(boolean visible) {
+        setButtonMode(visible ? MODE_TWO_BUTTONS : MODE_POSITIVE_ONLY);
     }
 
     /** The data the callback gets with the press. */

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.android.common.widget.ImageLoader;
-import com.zaltatro.android.common.widget.ImageLoader.ImageLoadCallback;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -22,17 +22,17 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
  * Singer grid where a loaded image finds its row again by URL tag, because rows are reused while
  * scrolling.
  */
-public class SingerImageAdapter extends BaseListAdapter2<SingerInfo>{
+public class SingerImageAdapter extends BaseListAdapter<SingerInfo>{
 	
 	private Context context;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private static String cacheDir = CommonConstants.SINGER_IMAGE_DIR;
 	
 	public SingerImageAdapter(Context ctx) {
 		context = ctx;
 		inflater=LayoutInflater.from(context);
-		imageLoader = new ImageLoader(context);
+		imageLoader = new AsyncImageLoader(context);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
@@ -24,13 +24,13 @@ import com.zaltatro.framework.service.helper.MusicServiceHelper;
  * Grid adapter for one album category. The more button fetches that album's songs and plays them
  * from the first song.
  */
-public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> implements
+public class AlbumAdapter extends BaseListAdapter<AlbumInfo> implements
 		NetContentRequestor.ContentCallback {
 
 	private Context context;
 	private String sourceKey;
 	private LayoutInflater inflater;
-	private com.zaltatro.android.common.widget.ImageLoader imageCache;
+	private com.zaltatro.android.common.widget.AsyncImageLoader imageCache;
 	private NetContentRequestor songOperator;
 	private ImageLoader imageLoader;
 	static class ViewHolder {
@@ -49,7 +49,7 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> implements
 		this.fragment = fragment;
 		this.context = fragment.getContext();
 		// A separate cache from the shared imageLoader. release clears only this one.
-		this.imageCache = new com.zaltatro.android.common.widget.ImageLoader(context, 15);
+		this.imageCache = new com.zaltatro.android.common.widget.AsyncImageLoader(context, 15);
 		// Source is the category path. It is extended with the album name on each more-button
 		// click.
 		this.songOperator = new NetContentRequestor(fragment, this, source);

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.common.adapter.KGBaseAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.helper.SongAnimHelper;
@@ -47,7 +47,7 @@ import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.common.utils.AudioQualityUtil;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.android.common.widget.ImageLoader;
+import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.PlaybackQueueHelper;
 import com.zaltatro.framework.service.util.MusicServiceHelper;
@@ -58,7 +58,7 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterView.OnItemClickListener {
+public class SearchSongAdapter extends BaseListAdapter<KGSong> implements AdapterView.OnItemClickListener {
     private Menu activeMenu;
     private Context context;
     private DelegateFragment fragment;
@@ -80,7 +80,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
     private int measuredWidth = -1;
     private CharSequence keyword = "";
     private int firstPlayablePosition;
-    private ImageLoader imageLoader;
+    private AsyncImageLoader imageLoader;
     private boolean loading = false;
     private int highlightPosition = -1;
     private boolean quickMenuShowing = false;
@@ -197,7 +197,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
         this.selectAllClickListener = EditModeSelectAllOnClickListener;
         this.cancelClickListener = EditModeCancelOnClickListener;
 
-        imageLoader = new ImageLoader(context);
+        imageLoader = new AsyncImageLoader(context);
 
         // 找出当前正在播放的歌曲位置
         if (mAudios != null && mAudios.size() > 0 && !MusicServiceHelper.isIdle()) {
