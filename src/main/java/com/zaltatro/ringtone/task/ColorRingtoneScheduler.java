@@ -1,5 +1,7 @@
 package com.zaltatro.ringtone.task;
 
+import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -9,7 +11,7 @@ import android.os.Message;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.module.ringtone.model.OrderedColorRingtone;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.model.BaseResponse;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
@@ -86,18 +88,18 @@ public class ColorRingtoneScheduler {
                         // only the most recently scheduled ringtone is applied
                         if (colorPositions.size() <= mColorRingtone.getSequence()) {
                             RingtoneDataLoader api = new RingtoneDataLoader();
-                            BaseResponse setDefaultColorBean = api.setDefaultColorRingtone(context, DisplayUtils.getPhoneNumber(context),
+                            BaseResponse setDefaultColorBean = api.setDefaultColorRingtone(context, RingtonePrefs.getColorCurrentPhone(context),
                                     mColorRingtone.getRingtoneId(), "");
                             // A null response ends the attempt with no retry; only a response that
                             // failed its code check is retried.
                             if (setDefaultColorBean != null && setDefaultColorBean.isSuccess()) {
-                                OrderedColorRingtone mOrderedColorRingtoneBean = new OrderedColorRingtone();
+                                RingtoneInfo mOrderedColorRingtoneBean = new RingtoneInfo();
                                 mOrderedColorRingtoneBean.setStatus(1);
                                 mOrderedColorRingtoneBean.setResCode(setDefaultColorBean.getResCode());
                                 mOrderedColorRingtoneBean.setName(mColorRingtone.getName());
                                 mOrderedColorRingtoneBean
                                         .setSinger(mColorRingtone.getSinger());
-                                OrderedRingtoneStore.save(context,
+                                RingtonePrefs.setColorRingtone(context,
                                         mOrderedColorRingtoneBean);
                                 // Listeners learn of the change only after the order is stored
                                 // locally.
