@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -20,6 +21,7 @@ import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.classify.RoomTypeRequest;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
+import com.zaltatro.fanxing.pro.imp.room.GiftTokenProtocol;
 import com.zaltatro.fanxing.pro.imp.room.RoomViewerNumCountProtocol;
 import com.zaltatro.fanxing.pro.imp.room.SRoomViewerNumCount;
 
@@ -34,6 +36,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** The live-show module's protocol layer against a local server, and its sign-in gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +146,26 @@ public class FanxingProtocolTest {
         assertTrue(GlobalUser.isLogin());
         GlobalUser.tryLogin(context);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLiveShowUserIsTheSignedInAccountsOnly() throws Exception {
+        answer = "{\"status\":1,\"data\":\"ok\"}";
+        AccountManager.signIn(5, "u", "n", "t", "");
+        AccountManager.setFanxingId(8);
+        assertFalse(GlobalUser.isFanxingUserExist());
+        FxUserInfoEntity user = FxUserInfoEntity.newEmptyInstance();
+        user.kugouId = 5;
+        user.userId = 42;
+        GlobalUser.updateUserInfo(user);
+        assertTrue(GlobalUser.isFanxingUserExist());
+        new GiftTokenProtocol(RuntimeEnvironment.getApplication()).requestGiftToken(3, "k", 1, null);
+        String request = requests.poll(5, TimeUnit.SECONDS);
+        assertTrue(request, request.startsWith("/listen/fanxing/gift/token") && request.contains("userId=42"));
+
+        AccountManager.signOut();
+        assertFalse(GlobalUser.isFanxingUserExist());
+        assertEquals(0, GlobalUser.getUserInfo().userId);
     }
 
     @Test

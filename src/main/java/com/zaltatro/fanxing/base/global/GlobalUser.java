@@ -3,6 +3,7 @@ package com.zaltatro.fanxing.base.global;
 import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -20,6 +21,9 @@ public class GlobalUser {
 
 	/** 正在登录 */
 	public static boolean Logining = false;
+
+	/** The live-show user of the signed-in account, null until one is stored. */
+	private static FxUserInfoEntity userInfo;
 
 	public static boolean isLogin() {
 		// Both ids must be positive; getFanxingId maps any non-positive id to -1.
@@ -67,5 +71,28 @@ public class GlobalUser {
 				NetworkUtils.startLoginActivity(context);
 			}
 		}
+	}
+
+	/**
+	 * The live-show user of the signed-in account; an empty one while signed out or before the
+	 * account's user is stored.
+	 */
+	public static FxUserInfoEntity getUserInfo() {
+		FxUserInfoEntity info = userInfo;
+		if (info == null || !AccountManager.isLoggedIn() || info.kugouId != AccountManager.getKugouId()) {
+			return FxUserInfoEntity.newEmptyInstance();
+		}
+		return info;
+	}
+
+	/** Stores the live-show user of the signed-in account and tells the screens. */
+	public static void updateUserInfo(FxUserInfoEntity info) {
+		userInfo = info;
+		notifyUserInfoChanged();
+	}
+
+	/** Whether the signed-in account has its live-show user stored. */
+	public static boolean isFanxingUserExist() {
+		return getUserInfo().userId > 0;
 	}
 }
