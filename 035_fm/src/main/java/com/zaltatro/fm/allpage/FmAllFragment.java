@@ -42,11 +42,11 @@ import com.zaltatro.fm.location.LocationConfig;
 import com.zaltatro.fm.main.FMMainFragment;
 import com.zaltatro.fm.nearpage.NearChannelAdapter;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.protocol.ApiResponse;
+import com.zaltatro.fm.channel.ChannelResponse;
 import com.zaltatro.fm.protocol.RadioListApi;
 import com.zaltatro.fm.protocol.RadioRequest;
 import com.zaltatro.fm.protocol.RadioService;
-import com.zaltatro.fm.protocol.SongInfoManager;
+import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.search.SearchDialog;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.resource.R;
@@ -386,8 +386,8 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         switch (msg.what) {
 
             case UI_GET_ALL_SUCCESS:
-                ApiResponse response = (ApiResponse) msg.obj;
-                if (response.isSuccess()) {
+                ChannelResponse response = (ChannelResponse) msg.obj;
+                if (response.getOk()) {
                     ApmManager.getInstance().addParam(ApmDataEnum.D, "para", "2");
                     ApmManager.getInstance().setSuccess(ApmDataEnum.D, true);
                     ApmManager.getInstance().endRecord(ApmDataEnum.D, -2L);
@@ -465,8 +465,8 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                         String pageKey = pageKeys.get(pageIndex);
                         if (!TextUtils.isEmpty(pageKey)) {
                             currentKeys = pageKey;
-                            ApiResponse response = RadioService.getInstance().getRadios(pageKey);
-                            if (response.isSuccess()) {
+                            ChannelResponse response = RadioService.getInstance().getRadios(pageKey);
+                            if (response.getOk()) {
                                 Message m = new Message();
                                 m.what = UI_GET_ALL_SUCCESS;
                                 m.obj = response;
@@ -503,11 +503,11 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                     // Song names are fetched for currentKeys, the ids of the most recently
                     // requested page, and applied to every loaded channel whose id matches.
                     if (channles != null && size > 0 && !TextUtils.isEmpty(currentKeys)) {
-                        HashMap<Long, SongEntry> map = SongInfoManager.getInstance().getSongs(currentKeys);
+                        HashMap<Long, SongEntry> map = SongListFetcher.getInstance().getSongs(currentKeys);
                         RadioEntry entry = null;
                         for (int i = 0; i < size; i++) {
                             entry = channles.get(i);
-                            SongEntry song = map.get(entry.getRadioId());
+                            SongEntry song = map.get(entry.getRadioKey());
                             if (song != null) {
                                 entry.setSongName(song.getSongName());
                             }
@@ -543,18 +543,18 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                         // trailing "*" is removed.
                         for (int i = fi; i <= li; i++) {
                             RadioEntry radioEntry = radioList.get(i);
-                            sb.append(radioEntry.getRadioId()).append("*");
+                            sb.append(radioEntry.getRadioKey()).append("*");
                         }
                         sb.deleteCharAt(sb.length() - 1);
                         String radioIdsString = sb.toString(); // 需要频道列表的列表字符串
                         if (!TextUtils.isEmpty(radioIdsString)) {
-                            HashMap<Long, SongEntry> map = SongInfoManager.getInstance().getSongs(radioIdsString);
+                            HashMap<Long, SongEntry> map = SongListFetcher.getInstance().getSongs(radioIdsString);
                             RadioEntry entry = null;
                             int size = radioList.size();
                             if (size > 0) {
                                 for (int i = 0; i < size; i++) {
                                     entry = radioList.get(i);
-                                    SongEntry song = map.get(entry.getRadioId());
+                                    SongEntry song = map.get(entry.getRadioKey());
                                     if (song != null) {
                                         entry.setSongName(song.getSongName());
                                     }
@@ -577,8 +577,8 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 if (getCategory() != null) {
                     // National stations are requested by category id 3, matching the 国家 fallback
                     // in getCategory.
-                    ApiResponse response = mRequest.requestRadios(3);
-                    if (response.isSuccess()) {
+                    ChannelResponse response = mRequest.requestRadios(3);
+                    if (response.getOk()) {
                         Message m = new Message();
                         m.what = UI_GET_ALL_SUCCESS;
                         m.obj = response;
@@ -597,8 +597,8 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             case WORKER_GET_PROVINCE:
                 RadioRequest mRequest2 = new RadioRequest(getActivity());
                 if (getCategory() != null) {
-                    ApiResponse response = mRequest2.requestRadios(getCategory().getId());
-                    if (response.isSuccess()) {
+                    ChannelResponse response = mRequest2.requestRadios(getCategory().getId());
+                    if (response.getOk()) {
                         Message m = new Message();
                         m.what = UI_GET_ALL_SUCCESS;
                         m.obj = response;
@@ -681,7 +681,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
 
             // 确保播放列表中的电台与点击的电台是同一个电台
             for (int i = 0; i < playlist.size(); i++) {
-                if (movedRadioEntry.getRadioId() == playlist.get(i).getRadioId()) {
+                if (movedRadioEntry.getRadioKey() == playlist.get(i).getRadioKey()) {
                     moveToPosition = i;
                     break;
                 }
@@ -689,7 +689,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             // Clicking the station that is already playing or buffering is counted separately from
             // starting a new one.
             if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
-                if (playlist.get(moveToPosition).getRadioId() == AppListenerRegistry.getPlayingRadioKey()) {
+                if (playlist.get(moveToPosition).getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {
                     EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT_RADIO)));
                 } else {
                     EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO)));

@@ -35,9 +35,9 @@ import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.nearpage.NearChannelAdapter;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.protocol.ApiResponse;
+import com.zaltatro.fm.channel.ChannelResponse;
 import com.zaltatro.fm.protocol.RadioRequest;
-import com.zaltatro.fm.protocol.SongInfoManager;
+import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
@@ -204,8 +204,8 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
     protected void handleUiMessage(Message msg) {
         switch (msg.what) {
             case 68: { // 电台列表加载完成
-                ApiResponse response = (ApiResponse) msg.obj;
-                if (response.isSuccess()) {
+                ChannelResponse response = (ChannelResponse) msg.obj;
+                if (response.getOk()) {
                     ArrayList<RadioEntry> channels = response.getRadioEntries();
                     // Only a successful, non-empty list switches to the content view.
                     if (channels != null && channels.size() > 0) {
@@ -251,9 +251,9 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
             case 66: { // 从服务器加载电台列表
                 RadioRequest down = new RadioRequest(getActivity());
                 if (getCategory() != null) {
-                    ApiResponse response = down.requestRadios(getCategory().getId());
+                    ChannelResponse response = down.requestRadios(getCategory().getId());
 
-                    if (response.isSuccess()) {
+                    if (response.getOk()) {
                         Message message = new Message();
                         message.what = 68;
                         message.obj = response;
@@ -289,7 +289,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
                     if (batchIndex < batchCount && keyBatches != null && datalist != null && datalist.size() > 0) {
                         String keys = keyBatches.get(batchIndex);
                         if (!TextUtils.isEmpty(keys)) {
-                            HashMap<Long, SongEntry> songEntryHashMap = SongInfoManager.getInstance().getSongEntries(keys);
+                            HashMap<Long, SongEntry> songEntryHashMap = SongListFetcher.getInstance().getSongEntries(keys);
                             int m = datalist.size();
                             if (m > 0) {
                                 for (int r = 0; r < m; r++) {
@@ -330,7 +330,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
                             buffer.deleteCharAt(buffer.length() - 1);
                             String keys = buffer.toString();
                             if (!TextUtils.isEmpty(keys)) {
-                                HashMap<Long, SongEntry> songEntryHashMap = SongInfoManager.getInstance().getSongEntries(keys);
+                                HashMap<Long, SongEntry> songEntryHashMap = SongListFetcher.getInstance().getSongEntries(keys);
                                 int m = datalist.size();
                                 if (m > 0) {
                                     for (int r = 0; r < m; r++) {

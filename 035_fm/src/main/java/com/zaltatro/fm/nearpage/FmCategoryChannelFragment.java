@@ -39,10 +39,10 @@ import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.main.FMMainFragment;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.protocol.ApiResponse;
-import com.zaltatro.fm.protocol.CategoryChannelRepository;
-import com.zaltatro.fm.protocol.HotChannelRepository;
-import com.zaltatro.fm.protocol.SongInfoManager;
+import com.zaltatro.fm.channel.ChannelResponse;
+import com.zaltatro.fm.channel.CategoryChannelLoader;
+import com.zaltatro.fm.channel.HotListLoader;
+import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
@@ -334,13 +334,13 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				 */
 				int length;
 				if (categoryIndex == 0) {
-					HotChannelRepository fmHotChannelRepository = HotChannelRepository.getInstance();
-					ApiResponse response = fmHotChannelRepository.requestHotChannels();
-					if (response.isSuccess()) {
+					HotListLoader fmHotChannelRepository = HotListLoader.getInstance();
+					ChannelResponse response = fmHotChannelRepository.loadHotList();
+					if (response.getOk()) {
 						// A successful hot-channel response is limited to 50 entries, the same
 						// limit applied to a preset list for category 0.
 						length = 50;
-						message.obj = response.getLimitedRadioList(length);
+						message.obj = response.getLeadingChannels(length);
 						if(FMMainFragment.instance!=null)
 						FMMainFragment.instance.waitForFragmentFirstStart();
 						// Any pending success message is dropped before sending, so only the
@@ -355,10 +355,10 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				}
 				else
 				{
-					CategoryChannelRepository repo = CategoryChannelRepository.getInstance();
-					ApiResponse response = repo.requestChannels(categoryIndex);
-					if (response.isSuccess()) {
-						message.obj = response.getRadioList();
+					CategoryChannelLoader repo = CategoryChannelLoader.getInstance();
+					ChannelResponse response = repo.loadCategory(categoryIndex);
+					if (response.getOk()) {
+						message.obj = response.getChannels();
 						FMMainFragment.instance.waitForFragmentFirstStart();
 						workerHandler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
 						workerHandler.sendMessage(message);
@@ -402,12 +402,12 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					String key = keyBatches.get(batchIndex);
 
 					if (!TextUtils.isEmpty(key)) {
-						HashMap<Long, SongEntry> infos = SongInfoManager.getInstance().querySongs(key);
+						HashMap<Long, SongEntry> infos = SongListFetcher.getInstance().fetchSongs(key);
 						int count = dataSet.size();
 						if (count > 0) {
 							for (int i = 0; i < count; i++) {
 								RadioEntry ei = dataSet.get(i);
-								SongEntry detailInfo = infos.get(ei.getRadioId());
+								SongEntry detailInfo = infos.get(ei.getRadioKey());
 								if (detailInfo != null) {
 									ei.setSongName(detailInfo.getSongName());
 								}
@@ -442,7 +442,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					// "101*102*103". It uses the same format as the batch keys built in
 					// buildKeyBatches.
 					for (int i = min; i <= max; i++) {
-						names.append(dataSet.get(i).getRadioId()).append("*");
+						names.append(dataSet.get(i).getRadioKey()).append("*");
 					}
 					// This strips the trailing "*" separator. If max is below min the buffer is
 					// empty, deleteCharAt throws, and the catch below ends the step without any
@@ -450,7 +450,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					names.deleteCharAt(names.length() - 1);
 					String key = names.toString();
 					if (!TextUtils.isEmpty(key)) {
-						HashMap<Long, SongEntry> infos = SongInfoManager.getInstance().querySongs(key);
+						HashMap<Long, SongEntry> infos = SongListFetcher.getInstance().fetchSongs(key);
 
 						int count = dataSet.size();
 						if (count > 0) {
@@ -460,7 +460,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 								// visible ones, so names already fetched by an earlier batch stay
 								// in place while rows that were not queried keep their old song
 								// name.
-								SongEntry detailInfo = infos.get(ei.getRadioId());
+								SongEntry detailInfo = infos.get(ei.getRadioKey());
 								if (detailInfo != null) {
 									ei.setSongName(detailInfo.getSongName());
 								}
@@ -510,7 +510,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			for (int i = 0; i < count; i++) {
 				StringBuffer batchNames = new StringBuffer();
 				for (int j = 0; j < 40; j++) {
-					batchNames.append(String.valueOf(dataSet.get(i * 40 + j).getRadioId())).append("*");
+					batchNames.append(String.valueOf(dataSet.get(i * 40 + j).getRadioKey())).append("*");
 				}
 				batchNames.deleteCharAt(batchNames.length() - 1);
 				String key = batchNames.toString();
@@ -522,7 +522,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			if (mod > 0) {
 				StringBuffer lastBatchNames = new StringBuffer();
 				for (int l = 0; l < mod; l++) {
-					lastBatchNames.append(String.valueOf(dataSet.get(count * 40 + l).getRadioId())).append("*");
+					lastBatchNames.append(String.valueOf(dataSet.get(count * 40 + l).getRadioKey())).append("*");
 				}
 				lastBatchNames.deleteCharAt(lastBatchNames.length() - 1);
 				String key = lastBatchNames.toString();
@@ -591,7 +591,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		// The tapped entry is looked up by radio id in a copy of the channels. The play position
 		// therefore indexes the playlist passed on, not the adapter row.
 		for (int i = 0; i < radiolist.size(); i++) {
-			if (oneradio.getRadioId() == radiolist.get(i).getRadioId()) {
+			if (oneradio.getRadioKey() == radiolist.get(i).getRadioKey()) {
 				position = i;
 				break;
 			}
@@ -599,7 +599,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
 			// A tap on the radio that is already playing or buffering is counted as a separate
 			// event from a tap on a category channel.
-			if (radiolist.get(position).getRadioId() == AppListenerRegistry.getPlayingRadioKey()) {
+			if (radiolist.get(position).getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {
 				EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PLAYING_RADIO));
 			} else {
 				sendCategoryStat();

@@ -38,11 +38,11 @@ import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.main.FMMainFragment;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.protocol.ApiResponse;
+import com.zaltatro.fm.channel.ChannelResponse;
 import com.zaltatro.fm.protocol.CategoryRepository;
-import com.zaltatro.fm.protocol.HotChannelRepository;
+import com.zaltatro.fm.channel.HotListLoader;
 import com.zaltatro.fm.protocol.RadioRequest;
-import com.zaltatro.fm.protocol.SongInfoManager;
+import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.search.SearchDialog;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.resources.R;
@@ -411,15 +411,15 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            // A non-zero arg1 caps the list through getRadioListLimited; 0 shows the whole list.
+            // A non-zero arg1 caps the list through getLeadingChannels; 0 shows the whole list.
             // An empty result changes nothing on screen.
             case FILL_ALL_RADIO:
-                ApiResponse response = (ApiResponse) msg.obj;
-                if (response.isSuccess()) {
-                	radioList = response.getRadioList();
+                ChannelResponse response = (ChannelResponse) msg.obj;
+                if (response.getOk()) {
+                	radioList = response.getChannels();
                 	ArrayList<RadioEntry> datas;
                 	if (msg.arg1 != 0) {
-                		datas = response.getRadioListLimited(msg.arg1);
+                		datas = response.getLeadingChannels(msg.arg1);
                 	} else {
                 		datas = radioList;
                 	}
@@ -472,8 +472,8 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             	RadioRequest radioRequest = new RadioRequest(getActivity());
         		if (getCategory() != null) {
         			// Network request on the worker thread, keyed by the category name.
-        			ApiResponse response = radioRequest.request(getCategory().getName());
-        			if (response.isSuccess()) {
+        			ChannelResponse response = radioRequest.request(getCategory().getName());
+        			if (response.getOk()) {
                         Message msg1 = new Message();
                         msg1.what = FILL_ALL_RADIO;
                         msg1.obj = response;
@@ -501,12 +501,12 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     					if (radioKeys != null && listData != null && listData.size() > 0) {
     						String str = radioKeys.get(pageIndex);
     						if (!TextUtils.isEmpty(str)) {
-    							HashMap<Long, SongEntry> songInfo = SongInfoManager.getInstance().querySongs(str);
+    							HashMap<Long, SongEntry> songInfo = SongListFetcher.getInstance().fetchSongs(str);
     							int count = listData.size();
     							if (count > 0) {
     								for (int i = 0; i < count; i++) {
     									RadioEntry entry = listData.get(i);
-    									SongEntry song = songInfo.get(entry.getRadioId());
+    									SongEntry song = songInfo.get(entry.getRadioKey());
     									if (song != null) {
     										entry.setSongName(song.getSongName());
     									}
@@ -551,18 +551,18 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     					if (listData != null && listData.size() > 0) {
     						StringBuffer sb = new StringBuffer();
     						for (int i = first; i <= last; i++) {
-    							sb.append(listData.get(i).getRadioId()).append("*");
+    							sb.append(listData.get(i).getRadioKey()).append("*");
     						}
     						sb.deleteCharAt(sb.length() - 1);
     						
     							String str = sb.toString();
         						if (!TextUtils.isEmpty(str)) {
-        							HashMap<Long, SongEntry> songInfo = SongInfoManager.getInstance().querySongs(str);
+        							HashMap<Long, SongEntry> songInfo = SongListFetcher.getInstance().fetchSongs(str);
         							int count = listData.size();
         							if (count > 0) {
         								for (int i = 0; i < count; i++) {
         									RadioEntry entry = listData.get(i);
-        									SongEntry song = songInfo.get(entry.getRadioId());
+        									SongEntry song = songInfo.get(entry.getRadioKey());
         									if (song != null) {
         										entry.setSongName(song.getSongName());
         									}
@@ -582,22 +582,22 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         	// Runs only on the worker thread, because CategoryLoadThread posts here. This keeps
         	// the five lists and pendingCount from being changed at the same time.
         	case LOAD_MORE_CATEGORY: {
-        		ApiResponse res = (ApiResponse) msg.obj;
+        		ChannelResponse res = (ChannelResponse) msg.obj;
         		switch (msg.arg1) {
         		case CHANNEL_NEWS:
-        			newsList = mergeRadioList(newsList, res.getRadioList());
+        			newsList = mergeRadioList(newsList, res.getChannels());
         			break;
         		case CHANNEL_ENTERTAINMENT:
-        			entertainmentList = mergeRadioList(entertainmentList, res.getRadioList());
+        			entertainmentList = mergeRadioList(entertainmentList, res.getChannels());
         			break;
         		case CHANNEL_EMOTION:
-        			emotionList = mergeRadioList(emotionList, res.getRadioList());
+        			emotionList = mergeRadioList(emotionList, res.getChannels());
         			break;
         		case CHANNEL_MUSIC:
-        			musicList = mergeRadioList(musicList, res.getRadioList());
+        			musicList = mergeRadioList(musicList, res.getChannels());
         			break;
         		case CHANNEL_LIFE:
-        			lifeList = mergeRadioList(lifeList, res.getRadioList());
+        			lifeList = mergeRadioList(lifeList, res.getChannels());
         			break;
         		default:
         			break;
@@ -621,10 +621,10 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         		break;
         	}
         	case FILL_HOT_SEARCH: {
-        		HotChannelRepository downloadHotChannelList = HotChannelRepository.getInstance();
+        		HotListLoader downloadHotChannelList = HotListLoader.getInstance();
         		if (getCategory() != null) {
-        			ApiResponse apiResponse = downloadHotChannelList.downloadHotChannels();
-        			if (apiResponse.isSuccess()) {
+        			ChannelResponse apiResponse = downloadHotChannelList.loadHotList();
+        			if (apiResponse.getOk()) {
 						Message msg1 = new Message();
 						msg1.what = FILL_ALL_RADIO;
 						msg1.obj = apiResponse;
@@ -861,7 +861,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 			for (int i = 0; i < groupSize; i++) {
 				StringBuffer buffer = new StringBuffer();
 				for (int j = 0; j < LIMIT; j++) {
-					buffer.append(data.get((i * LIMIT) + j).getRadioId()).append("*");
+					buffer.append(data.get((i * LIMIT) + j).getRadioKey()).append("*");
 				}
 				buffer.deleteCharAt(buffer.length() - 1);
 				String str = buffer.toString();
@@ -871,7 +871,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 			if (remainder > 0) {
 				StringBuffer endBuffer = new StringBuffer();
 				for (int k = 0; k < remainder; k++) {
-					endBuffer.append(data.get(groupSize * LIMIT + k).getRadioId()).append("*");
+					endBuffer.append(data.get(groupSize * LIMIT + k).getRadioKey()).append("*");
 				}
 				endBuffer.deleteCharAt(endBuffer.length() - 1);
 				String endStr = endBuffer.toString();
@@ -898,7 +898,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	int size = list.size();
     	if (size > 0) {
     		for (int i = 0; i < size; i++) {
-    			if (entry.getRadioId() == list.get(i).getRadioId()) {
+    			if (entry.getRadioKey() == list.get(i).getRadioKey()) {
     				index = i;
     				break;
     			}
@@ -907,7 +907,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	// Clicking the radio that is already playing or buffering reports a separate statistic
     	// from starting a new one.
     	if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
-    		if (list.get(index).getRadioId() == AppListenerRegistry
+    		if (list.get(index).getRadioKey() == AppListenerRegistry
     				.getPlayingRadioKey()) {
     			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT_RADIO_CLICK));
     		} else {
@@ -1049,8 +1049,8 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		public void run() {
     		CategoryRepository baiduReopository = CategoryRepository.getInstance();
     		if (getCategory() != null) {
-    			ApiResponse response = baiduReopository.downloadCategory(categoryIndex);
-    			if (response.isSuccess()) {
+    			ChannelResponse response = baiduReopository.downloadCategory(categoryIndex);
+    			if (response.getOk()) {
     				Message msg = workerHandler.obtainMessage(LOAD_MORE_CATEGORY);
             		msg.obj = response;
             		msg.arg1 = categoryIndex;
