@@ -152,7 +152,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         bindClickListeners();
-        cacheKey = NetworkUtils.getCacheKey(getActivity());
+        cacheKey = NetworkUtils.getOperatorCode(getActivity());
         imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
         radioAdapter = new RadioChannelAdapter(this, nearListView, imageLoader, 2);
 
@@ -234,7 +234,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                         // nothing.
                         if(  !getCurrentCategory().getCategoryName().equals(locationText.getText().toString())) {
                     								
-	                        	radioAdapter.clearChannels();
+	                        	radioAdapter.clear();
 	                          radioAdapter.notifyDataSetChanged();
                           reloadLocation();
                        }
@@ -256,7 +256,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         handler.post(new Runnable() {
             @Override
             public void run() {
-                radioAdapter.reset();
+                radioAdapter.collapseAll();
             }
         });
         // 默认城市为北京

@@ -38,7 +38,7 @@ import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.fm.allpage.FmAllFragment;
 import com.zaltatro.fm.allpage.FmProvinceFragment;
 import com.zaltatro.fm.prefs.UrlPrefs;
-import com.zaltatro.fm.config.LocationConfig;
+import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.search.CategoryPopup;
 import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
@@ -118,7 +118,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         downloadResTask.execute();
         
         KpiStatistics.getInstance(getActivity()).report(1, 0, 0, 0, 0);
-        if (LocationConfig.getInstance().isFirstStart()) {
+        if (MessagePrefs.getPreferences().isFirstStart()) {
         	KpiStatistics.getInstance(getActivity()).report(6, 0, 0, 0, 0);
         }
     }
@@ -202,18 +202,18 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         viewPager.setScanScroll(false);
         myFragment = new MyFragment();
         nearFragment = new FmNearFragment();
-        String province = LocationConfig.getInstance().getProvince();
+        String province = MessagePrefs.getPreferences().getProvince();
         // Uses Beijing when no province has been stored.
         if (TextUtils.isEmpty(province)) {
             province = "北京";
         }
-        Category category = CategoryDao.getInstance().findByProvince(province);
+        Category category = CategoryDao.getInstance().findByLocation(province);
         // Falls back to a fixed Beijing category when the province has no stored category, so
         // nearFragment always gets a non-null category.
         if (category == null) {
         	category = new Category();
-	        category.setName("北京");
-	        category.setCode(7);
+	        category.setCategoryName("北京");
+	        category.setCategoryId(7);
         }
 
         nearFragment.setCategory(category);
@@ -532,7 +532,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         super.onDestroyView();
         LogUtil.debug("life", "onDestroy " + this.getClass().getName());
         // The current page is saved before teardown, while viewPager is still reachable.
-        LocationConfig.getInstance().setLastPage(viewPager.getCurrentItem());
+        MessagePrefs.getPreferences().setLastPage(viewPager.getCurrentItem());
         unbindPollService();
         unregisterReceivers();
         // Set to null last, because unbindPollService and unregisterReceivers still use

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.fm.callback.PlayStateCallback;
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.EventBus2;
@@ -38,7 +38,7 @@ import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.main.FMMainFragment;
-import com.zaltatro.fm.play.manager.RadioPlaylistManager;
+import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.channel.ChannelResponse;
 import com.zaltatro.fm.channel.CategoryChannelLoader;
 import com.zaltatro.fm.channel.HotListLoader;
@@ -75,7 +75,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	private ImageView refreshImage;
 	private View noRadioLayout;
 	private ArrayList<RadioEntry> radioList;
-	private NearChannelAdapter adapter;
+	private RadioChannelAdapter adapter;
 	private PlaybackCallback playbackCallback;
 	private String cityName;
 	private ImageButton backButton;
@@ -168,7 +168,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		setupTitleBar();
 		cityName = MessagePrefs.getPreferences().getCity();
 		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
-		adapter = new NearChannelAdapter(this, listView, imageLoader, 3);
+		adapter = new RadioChannelAdapter(this, listView, imageLoader, 3);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
@@ -195,10 +195,10 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		if (null != getCategory()) {
 			// If the category name does not already contain "台", it is appended. A non-null title
 			// from the arguments then overrides this text below.
-			if (getCategory().getName().contains("台")) {
-				titleText.setText(getCategory().getName());
+			if (getCategory().getCategoryName().contains("台")) {
+				titleText.setText(getCategory().getCategoryName());
 			} else {
-				titleText.setText(getCategory().getName() + "台");
+				titleText.setText(getCategory().getCategoryName() + "台");
 			}
 		}
 
@@ -213,19 +213,19 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	private void loadRadioList() {
 		// The adapter is cleared before every load, so a retry never appends channels to the
 		// earlier list.
-		adapter.clearChannels();
+		adapter.clear();
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// A load already queued is removed first, so repeated taps on refresh start only one
 			// request.
-			uiHandler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_INFO);
-			uiHandler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_INFO);
+			handler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_INFO);
+			handler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_INFO);
 		} else {
 			showRefreshError();
 		}
 	}
 
 	@Override
-	protected void handleUiMessage(Message msg) {
+	protected void onMessage(Message msg) {
 		// A delayed tap message carries the click count from the moment it was sent. Comparing it
 		// with the current count ignores stale messages after further taps or a reset.
 		int currentClicks = clickCount;
@@ -274,7 +274,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 
 					// The song-name batching starts only after the adapter holds the new channels,
 					// because buildKeyBatches reads adapter.getChannels().
-					uiHandler.sendEmptyMessage(UI_MSG_NOTITY_DATA_CHANGE);
+					handler.sendEmptyMessage(UI_MSG_NOTITY_DATA_CHANGE);
 				}
 
 			} else {
@@ -295,7 +295,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			// UI_MSG_FM_REFERSH_CHANNEL reads the following key on its next run.
 			batchIndex = batchIndex + 1;
 
-			uiHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
+			handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
 
 			break;
 
@@ -319,7 +319,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	}
 
 	@Override
-	protected void handleBackgroundMessage(Message msg) {
+	protected void handleWorkerMessage(Message msg) {
 		switch (msg.what) {
 
 		case UI_MSG_FM_LOAD_CHANNEL_INFO:
@@ -487,7 +487,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				// An empty key list happens only for an empty data set or a failed build. In that
 				// case the song-name refresh chain is never started.
 				if (keyBatches.size() > 0) {
-					uiHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
+					handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
 				}
 			}
 			break;
@@ -554,14 +554,14 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				uiHandler.removeCallbacks(idleScrollTask);
+				handler.removeCallbacks(idleScrollTask);
 				imageLoader.e();
 				break;
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					// The visible-row song refresh runs 2 seconds after scrolling stops. A new
 					// touch scroll cancels it through removeCallbacks above.
-					uiHandler.postDelayed(idleScrollTask, 2000);
+					handler.postDelayed(idleScrollTask, 2000);
 				}
 				imageLoader.e();
 				break;
@@ -579,15 +579,15 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	private Runnable idleScrollTask = new Runnable() {
 		@Override
 		public void run() {
-			uiHandler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
-			uiHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+			handler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+			handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
 		}
 	};
 
-	private void playRadio(int position, NearChannelAdapter adapter) {
-		RadioEntry oneradio = adapter.getRadioEntry(position);
+	private void playRadio(int position, RadioChannelAdapter adapter) {
+		RadioEntry oneradio = adapter.getChannel(position);
 		ArrayList<RadioEntry> radiolist = new ArrayList<RadioEntry>();
-		radiolist.addAll(this.adapter.getChannelsCopy());
+		radiolist.addAll(this.adapter.getAllChannels());
 		// The tapped entry is looked up by radio id in a copy of the channels. The play position
 		// therefore indexes the playlist passed on, not the adapter row.
 		for (int i = 0; i < radiolist.size(); i++) {
@@ -608,7 +608,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			sendCategoryStat();
 		}
 
-		RadioPlaylistManager.getInstance().playRadio(getActivity(), radiolist, position);
+		RadioManager.getInstance().play(getActivity(), radiolist, position);
 	}
 
 	private void sendCategoryStat() {
@@ -705,36 +705,35 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		adapter.notifyDataSetChanged();
 	}
 
-	private class PlaybackCallback extends PlayStateCallback {
+	private class PlaybackCallback extends KGFmPlayStateListener.Stub {
 		@Override
-		public void onPlayPrepared() throws RemoteException {
+		public void onBufferingEnd() throws RemoteException {
 
 		}
 
 		@Override
-		public void onPlayStarted() throws RemoteException {
+		public void onPlay() throws RemoteException {
 		}
 
 		@Override
-		public void onPlayPaused() throws RemoteException {
-			// Each playback state change only posts a UI message, and handleUiMessage responds to
+		public void onPause() throws RemoteException {
+			// Each playback state change only posts a UI message, and onMessage responds to
 			// all of them with a plain adapter redraw.
-			postUiMessage(13140);
+			handler.sendEmptyMessage(13140);
 		}
 
-		@Override
 		public void onPlayStopped() throws RemoteException {
-			postUiMessage(13144);
+			handler.sendEmptyMessage(13144);
 		}
 
 		@Override
-		public void onPlayError(int errorCode) throws RemoteException {
-			postUiMessage(13145);
+		public void onError(int errorCode) throws RemoteException {
+			handler.sendEmptyMessage(13145);
 		}
 
 		@Override
-		public void onPlayCompleted() throws RemoteException {
-			postUiMessage(13141);
+		public void onCompletion() throws RemoteException {
+			handler.sendEmptyMessage(13141);
 		}
 
 	}
@@ -768,11 +767,11 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			String action = intent.getAction();
 
 			if ("android.kugou.fm.msg.refresh.song.info".equals(action)) {
-				uiHandler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
-				uiHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+				handler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+				handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
 			} else if ("KG_ACTION_COLLECT_DATA".equals(action)) {
 				if (adapter != null) {
-					adapter.setCollectState(intent.getBooleanExtra("collect", false), intent.getIntExtra("KG_COLLECT_FROM_WHERE_PAGE", 0));
+					adapter.updateCollectState(intent.getBooleanExtra("collect", false), intent.getIntExtra("KG_COLLECT_FROM_WHERE_PAGE", 0));
 				}
 			}
 		}

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.fm.callback.PlaybackCallback;
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.EventBus2;
@@ -33,15 +33,15 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
-import com.zaltatro.fm.config.LocationConfig;
+import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.main.FMMainFragment;
-import com.zaltatro.fm.play.manager.RadioPlaylistManager;
+import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.channel.ChannelResponse;
-import com.zaltatro.fm.protocol.CategoryRepository;
+import com.zaltatro.fm.channel.TypeChannelLoader;
 import com.zaltatro.fm.channel.HotListLoader;
-import com.zaltatro.fm.protocol.RadioRequest;
+import com.zaltatro.fm.channel.ChannelListFetcher;
 import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.search.SearchDialog;
 import com.zaltatro.fm.stat.KpiStatistics;
@@ -56,7 +56,7 @@ import java.util.HashMap;
  */
 public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClickListener {
     /**
-     * Message ids shared by uiHandler and workerHandler. Each handler acts only on the ids its own
+     * Message ids shared by handler and workerHandler. Each handler acts only on the ids its own
      * switch lists.
      */
     private static final int FILL_LOCATION_RADIO = 2;
@@ -125,17 +125,17 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
      * method never returns null. It does not read or write the category field.
      */
     public Category getCategory() {
-		String province = LocationConfig.getInstance().getProvince();
+		String province = MessagePrefs.getPreferences().getProvince();
 
         if (TextUtils.isEmpty(province)) {
             province = "北京";
         }
-        Category category = CategoryDao.getInstance().findByProvince(province);
+        Category category = CategoryDao.getInstance().findByLocation(province);
 
         if (null == category) {
             category = new Category();
-            category.setName("北京");
-            category.setId(7);
+            category.setCategoryName("北京");
+            category.setCategoryId(7);
         }
 		return category;
 	}
@@ -255,14 +255,14 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         bindListeners();
 
-        localCode = NetworkUtils.getLocalCode(getActivity());
+        localCode = NetworkUtils.getOperatorCode(getActivity());
 
         imageLoader = new ImageLoader(getActivity(), FILE_CACHE_NAME);
         radioAdapter = new NearChannelAdapter2(this, listView, imageLoader, 1);
 
         // Zero-height header added after the category pager. Together with the other headers it
         // moves adapter positions, and onItemClick corrects for that with getHeaderViewsCount.
-        View view = new View(context);
+        View view = new View(getActivity());
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, 0));
         
         listView.addHeaderView(searchView);
@@ -409,7 +409,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         switch (msg.what) {
             // A non-zero arg1 caps the list through getLeadingChannels; 0 shows the whole list.
             // An empty result changes nothing on screen.
@@ -466,13 +466,13 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     }
     
     @Override
-    protected void handleBackgroundMessage(Message msg) {
+    protected void handleWorkerMessage(Message msg) {
         switch (msg.what) {
             case FILL_LOCATION_RADIO: {
-            	RadioRequest radioRequest = new RadioRequest(getActivity());
         		if (getCategory() != null) {
+            		ChannelListFetcher radioRequest = new ChannelListFetcher(getActivity(), getCategory().getCategoryId());
         			// Network request on the worker thread, keyed by the category name.
-        			ChannelResponse response = radioRequest.request(getCategory().getName());
+        			ChannelResponse response = radioRequest.fetchChannels();
         			if (response.getOk()) {
                         Message msg1 = new Message();
                         msg1.what = FILL_ALL_RADIO;
@@ -480,13 +480,13 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
                         // Blocks the worker until the main fragment has started, so the list is
                         // not filled earlier.
                         FMMainFragment.instance.waitForFragmentFirstStart();
-                        uiHandler.removeMessages(FILL_ALL_RADIO);
-                        uiHandler.sendMessage(msg1);
+                        handler.removeMessages(FILL_ALL_RADIO);
+                        handler.sendMessage(msg1);
                 		} else {
-                			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+                			handler.sendEmptyMessage(REFRESH_FAIL);
                 		}
         		} else {
-        			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+        			handler.sendEmptyMessage(REFRESH_FAIL);
         		}
             	break;
             }
@@ -513,7 +513,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     								}
     								// Sent only when this page was processed, which keeps the
     								// chain going.
-    								uiHandler.sendEmptyMessage(NEXT_PAGE_COMMON);
+    								handler.sendEmptyMessage(NEXT_PAGE_COMMON);
     							}
     						}
     					}
@@ -569,7 +569,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         								}
         								//滚动时不刷新
         								if (!scrolling) {
-        									uiHandler.sendEmptyMessage(FmNearFragment.UPDATE_PLAYTIME);
+        									handler.sendEmptyMessage(FmNearFragment.UPDATE_PLAYTIME);
         								}
         							}
         						}
@@ -615,7 +615,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         			emotionList = null;
         			lifeList = null;
         			pendingCount = 0;
-        			uiHandler.sendEmptyMessage(REFRESH_USER_LIKE_CATEGORY);
+        			handler.sendEmptyMessage(REFRESH_USER_LIKE_CATEGORY);
         			workerHandler.sendEmptyMessage(UPDATE_PLAY_LIST);
         		}
         		break;
@@ -631,14 +631,14 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 						// The hot list is capped at 30 entries by FILL_ALL_RADIO.
 						msg1.arg1 = 30;
 						FMMainFragment.instance.waitForFragmentFirstStart();
-						uiHandler.removeMessages(FILL_ALL_RADIO);
-						uiHandler.sendMessage(msg1);
+						handler.removeMessages(FILL_ALL_RADIO);
+						handler.sendMessage(msg1);
 					} else {
-						uiHandler.sendEmptyMessage(REFRESH_FAIL);
+						handler.sendEmptyMessage(REFRESH_FAIL);
 					}
         			
         		} else {
-        			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+        			handler.sendEmptyMessage(REFRESH_FAIL);
         		}
         		break;
         	}
@@ -720,8 +720,8 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     }
 
     @Override
-    protected void onSkinBgChanged() {
-        super.onSkinBgChanged();
+    protected void onSkinAllChanged() {
+        super.onSkinAllChanged();
     }
 
     /**
@@ -818,7 +818,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		if (temp != null && temp.size() > 0) {
 			
 		} else {
-			uiHandler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
+			handler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
 			temp = null;
 		}
 		return temp;
@@ -832,7 +832,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		if (array != null && array.size() > 0) {
 			radioAdapter.addChannels(array);
 		} else {
-			uiHandler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
+			handler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
 			pendingCount = 0;
 		}
 	}
@@ -916,7 +916,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	} else {
     		reportCategoryStat(index);
     	}
-        RadioPlaylistManager.getInstance().play(getActivity(), list, index);
+        RadioManager.getInstance().play(getActivity(), list, index);
     }
     
     /**
@@ -1007,16 +1007,16 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             // and reloads.
             if ("android.kugou.fm.locatinchange".equals(action)) {
             	
-            	uiHandler.postDelayed(new Runnable() {
+            	handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						String address = LocationConfig.getInstance().getProvince();
+						String address = MessagePrefs.getPreferences().getProvince();
 
 		                if (TextUtils.isEmpty(address)) {
 		                    address = "北京";
 		                }
-		                category = CategoryDao.getInstance().findByProvince(address);
+		                category = CategoryDao.getInstance().findByLocation(address);
 		                if (category != null) {
 		                	pageIndex = 0;
 		                	refreshChannels();
@@ -1047,19 +1047,19 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	
     	@Override
 		public void run() {
-    		CategoryRepository baiduReopository = CategoryRepository.getInstance();
+    		TypeChannelLoader baiduReopository = new TypeChannelLoader(categoryIndex);
     		if (getCategory() != null) {
-    			ChannelResponse response = baiduReopository.downloadCategory(categoryIndex);
+    			ChannelResponse response = baiduReopository.loadType();
     			if (response.getOk()) {
     				Message msg = workerHandler.obtainMessage(LOAD_MORE_CATEGORY);
             		msg.obj = response;
             		msg.arg1 = categoryIndex;
             		workerHandler.sendMessage(msg);
     			} else {
-    				uiHandler.sendEmptyMessage(REFRESH_FAIL);
+    				handler.sendEmptyMessage(REFRESH_FAIL);
     			}
     		} else {
-    			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+    			handler.sendEmptyMessage(REFRESH_FAIL);
     		}
 		}
     	
@@ -1069,7 +1069,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
      * Forwards play, pause, completion and error to the UI thread, where each one just redraws the
      * list. Buffering events are only logged.
      */
-    private class PlaybackListener extends PlaybackCallback {
+    private class PlaybackListener extends KGFmPlayStateListener.Stub {
         //开始缓冲
         public void onBufferingStart() throws RemoteException {
             Log.d("xhc", "onBufferingStart");
@@ -1083,24 +1083,24 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         //开始播放
         public void onPlay() throws RemoteException {
             Log.d("xhc", "onPlay");
-            sendEmptyUiMessage(PLAY_STATE_PLAY);
+            handler.sendEmptyMessage(PLAY_STATE_PLAY);
         }
         
         //播放完成
         public void onCompletion() throws RemoteException {
             Log.d("xhc", "onCompletion");
-            sendEmptyUiMessage(PLAY_STATE_COMPLETION);
+            handler.sendEmptyMessage(PLAY_STATE_COMPLETION);
         }
 
         //播放出错
         public void onError(int error) throws RemoteException {
             Log.d("xhc", "onError");
-            sendEmptyUiMessage(PLAY_STATE_ERROR);
+            handler.sendEmptyMessage(PLAY_STATE_ERROR);
         }
 
         public void onPause() throws RemoteException {
             Log.d("xhc", "onPause");
-            sendEmptyUiMessage(PLAY_STATE_PAUSE);
+            handler.sendEmptyMessage(PLAY_STATE_PAUSE);
         }
     }
 

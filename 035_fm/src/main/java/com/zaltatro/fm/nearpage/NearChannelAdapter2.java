@@ -28,13 +28,14 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
-import com.zaltatro.fm.mycenter.ChannelCollectManager;
+import com.zaltatro.fm.mycenter.CollectManager;
 import com.zaltatro.fm.program.ProgramFragment;
-import com.zaltatro.fm.share.FmPlayShareActivity;
+import com.zaltatro.fm.share.RadioShareAction;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class NearChannelAdapter2
   extends BaseAdapter
@@ -169,7 +170,6 @@ public class NearChannelAdapter2
   
   private void shareChannel(RadioEntry entry)
   {
-    Intent intent;
     // Network availability is checked before online mode, so with no network the offline-mode tip
     // is never shown.
     if (!NetworkUtils.isNetworkAvailable(this.context.getApplicationContext())) {
@@ -177,11 +177,10 @@ public class NearChannelAdapter2
     } else if (!UserEnvironment.isOnlineMode()) {
       NetworkUtils.showOfflineModeTip(this.context);
     } else {
-      intent = new Intent(this.context, FmPlayShareActivity.class);
-      intent.putExtra("from_play_page", false);
-      intent.putExtra("play_page_screenshot_path", "fm_path");
-      intent.putExtra("radioEntry", entry);
-      this.context.startActivity(intent);
+      HashMap<String, Object> playInfo = new HashMap<String, Object>();
+      playInfo.put("from_play_page", false);
+      playInfo.put("play_page_screenshot_path", "fm_path");
+      new RadioShareAction(entry, playInfo).share(this.context);
     }
   }
   
@@ -339,7 +338,7 @@ public class NearChannelAdapter2
       }
       catch (OutOfMemoryError e) {}
     }
-    else if ((AppListenerRegistry.hasCurrentRadio()) && (!AppListenerRegistry.isPlaying()) && (AppListenerRegistry.getPlayingRadioKey() == entry.getRadioKey()))
+    else if ((AppListenerRegistry.isRadioSource()) && (!AppListenerRegistry.isPlaying()) && (AppListenerRegistry.getPlayingRadioKey() == entry.getRadioKey()))
     {
       try
       {
@@ -356,12 +355,12 @@ public class NearChannelAdapter2
       groupCache.playMark.setVisibility(View.GONE);
     }
     // Tags the mark with the channel id so other code can find the mark for a channel by its tag.
-    groupCache.playMark.setTag(Long.valueOf(entry.getChannelId()));
+    groupCache.playMark.setTag(Long.valueOf(entry.getRadioKey()));
     
     groupCache.channelName.setText(entry.getRadioName());
-    if (!TextUtils.isEmpty(entry.getFrequency()))
+    if (!TextUtils.isEmpty(entry.getRadioHz()))
     {
-      groupCache.frequency.setText("FM " + entry.getFrequency());
+      groupCache.frequency.setText("FM " + entry.getRadioHz());
       groupCache.frequency.setVisibility(View.VISIBLE);
     }
     else
@@ -389,7 +388,7 @@ public class NearChannelAdapter2
     }
     // defaultLogo is null when the constructor caught an OutOfMemoryError, so the loader then gets
     // no placeholder.
-    this.imageLoader.a(entry.getLogoUrl(), groupCache.logo, 0.0F, 0.0F, -1118482, 1, 
+    this.imageLoader.a(entry.getImageUrl(), groupCache.logo, 0.0F, 0.0F, -1118482, 1, 
       this.defaultLogo);
     
     groupCache.collectView.setOnClickListener(new View.OnClickListener()
@@ -399,7 +398,7 @@ public class NearChannelAdapter2
         // The label and icon change at once, but the manager is only updated 300 ms later. Until
         // then isCollected still returns the old state, so a second tap inside that window takes
         // this same branch again.
-        if (ChannelCollectManager.getInstance().isCollected(entry.getRadioKey()))
+        if (CollectManager.getInstance().isCollect(entry.getRadioKey()))
         {
           collapseExpanded(position, listView, groupCache.moreButton);
           groupCache.collectView.setText("收藏");
@@ -418,7 +417,7 @@ public class NearChannelAdapter2
           {
             public void run()
             {
-              ChannelCollectManager.getInstance().setCollected(entry, false, pageTag);
+              CollectManager.getInstance().setCollect(entry, false, pageTag);
             }
           }, 300L);
           KpiStatistics.getInstance(NearChannelAdapter2.this.context).report(5, 0L, 0L, 
@@ -442,7 +441,7 @@ public class NearChannelAdapter2
           {
             public void run()
             {
-              ChannelCollectManager.getInstance().setCollected(entry, true, pageTag);
+              CollectManager.getInstance().setCollect(entry, true, pageTag);
             }
           }, 300L);
           KpiStatistics.getInstance(context).report(5, 0L, 0L, 0, 
@@ -517,15 +516,15 @@ public class NearChannelAdapter2
             .getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), 
             null, null);
         }
-        // While ExpandHelper animates this row, visibility and rotation are left to the animation
+        // While ListExpandAnimator animates this row, visibility and rotation are left to the animation
         // so a redraw does not cut it short.
-        if (!ExpandHelper.isAnimating(position))
+        if (!ListExpandAnimator.isAnimating(position))
         {
           groupCache.childView.setVisibility(View.VISIBLE);
           BitmapUtil.rotate(groupCache.moreButton, 180.0F);
         }
       }
-      else if (!ExpandHelper.isAnimating(position))
+      else if (!ListExpandAnimator.isAnimating(position))
       {
         groupCache.childView.setVisibility(View.GONE);
         BitmapUtil.rotate(groupCache.moreButton, 0.0F);
@@ -564,7 +563,7 @@ public class NearChannelAdapter2
     // collected for bindChannelView.
     if ((entry != null) && (collectBtn != null))
     {
-      if (ChannelCollectManager.getInstance().isCollected(entry.getRadioKey()))
+      if (CollectManager.getInstance().isCollect(entry.getRadioKey()))
       {
         collectBtn.setText("已收藏");
         collectBtn.setCompoundDrawablesWithIntrinsicBounds(null, this.context
@@ -582,7 +581,7 @@ public class NearChannelAdapter2
       }
     }
     // -1 for either argument means there is nothing to expand, or nothing to collapse.
-    ExpandHelper.animateExpand(expandPos, collapsPos, listView);
+    ListExpandAnimator.animateExpandCollapse(expandPos, collapsPos, listView);
     
     toggleMoreButton(moreBtn);
     
@@ -596,7 +595,7 @@ public class NearChannelAdapter2
     // is still refreshed.
     if (position >= 0)
     {
-      ExpandHelper.animateExpand(-1, position, listView);
+      ListExpandAnimator.animateExpandCollapse(-1, position, listView);
       
       this.expandedPosition = -1;
       
@@ -605,7 +604,7 @@ public class NearChannelAdapter2
     notifyDataSetChanged();
   }
   
-  public void setCollected(boolean collected, int pageTag)
+  public void setCollect(boolean collected, int pageTag)
   {
     this.collected = collected;
     // A change reported with this adapter's own pageTag is not redrawn, because the collect tap
