@@ -41,6 +41,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
         addEntry(R.string.entry_networktest, NetworkTestActivity.class);
         addEntry(R.string.transfer_entry, WifiTransferSelectFragment.class);
+        // part fm3: FM radio
+        addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
     }
 
     @Override

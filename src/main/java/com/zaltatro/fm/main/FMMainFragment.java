@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,7 +29,6 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.fm.poll.PollService;
-import com.zaltatro.common.module.fm.poll.IPollService;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -51,13 +49,12 @@ import com.zaltatro.fm.nearpage.FmNearFragment;
 import com.zaltatro.fm.play.adapter.PlayAdapter;
 import com.zaltatro.fm.poll.PollDataManager;
 import com.zaltatro.fm.poll.PollTimer;
-import com.zaltatro.fm.task.DownloadResTask;
-import com.zaltatro.fm.util.StorageHelper;
-import com.zaltatro.fm.views.CircleFlowIndicator;
+import com.zaltatro.fm.resource.ResourcePackDownloader;
+import com.zaltatro.fm.util.DeviceUtils;
+import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.fm.views.ShadowLinerLayout;
 import com.zaltatro.res.R;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -89,7 +86,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
     
     private ArrayList<Integer> tabTitleIds = null;
     PollDataManager pollDataManager = null;
-    private IPollService pollService = null;
+    private IBinder pollService = null;
     private final int pollInterval = 15;
     private final boolean enabled = false;
     private PlayAdapter playAdapter = null;
@@ -114,11 +111,10 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         // Created here rather than in the constructor because onCreateView has already run and
         // tabIndicator is set by then.
         playAdapter = new PlayAdapter(hostActivity, tabIndicator);
-        DownloadResTask downloadResTask = new DownloadResTask(hostActivity);
-        downloadResTask.execute();
+        new ResourcePackDownloader(hostActivity).startDownload();
         
         KpiStatistics.getInstance(getActivity()).report(1, 0, 0, 0, 0);
-        if (MessagePrefs.getPreferences().isFirstStart()) {
+        if (MessagePrefs.getPreferences().isNewUserForKpi()) {
         	KpiStatistics.getInstance(getActivity()).report(6, 0, 0, 0, 0);
         }
     }
@@ -357,13 +353,9 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         public void onServiceConnected(ComponentName name, IBinder service) {
             // asInterface can return null, so setDataManager is called only when a binder
             // interface was obtained.
-            pollService = IPollService.Stub.asInterface(service);
+            pollService = service;
             if (pollService != null) {
-                try {
-                    pollService.setDataManager(pollDataManager);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+                PollService.setDataManager(pollDataManager);
             }
         }
     };
@@ -387,9 +379,9 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                 // page 2 is showing are ignored.
                 if (resumed) {
                     if (viewPager.getCurrentItem() == 0) {
-                        nearFragment.refreshSongInfo();
+                        nearFragment.refreshRadios();
                     } else if (viewPager.getCurrentItem() == 1) {
-                        allFragment.refreshSongInfo();
+                        allFragment.refreshVisibleSongs();
                     }
                 }
             }
@@ -422,7 +414,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
             changeButton.setVisibility(View.GONE);
             categoryButton.setVisibility(View.GONE);
             if(allFragment !=null) {
-                allFragment.onTabShown();
+                allFragment.reloadLocation();
             }
             
             if(nearFragment !=null) {
@@ -551,7 +543,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         if (tabIndicator != null)
         	tabIndicator.updateSkin(hostActivity);
         if (allFragment != null)
-			allFragment.updateSkin();
+			allFragment.refreshSkin();
     }
 
     /**
@@ -572,14 +564,12 @@ public class FMMainFragment extends AbsFrameworkFragment implements
     private void loadHosts() {
         new Thread() {
             public void run() {
-                InputStream is = FileUtils
-                                .openInputStream(StorageHelper.getDataDir(hostActivity)
-                                                + "hosts.json");
+                String hostsPath = DeviceUtils.getFilesDirPath(hostActivity) + "hosts.json";
                 // If the file is missing or fails to parse, hosts stays empty and setHostUrls is
                 // never called.
                 JSONArray hosts = new JSONArray();
                 try {
-                    byte[] b = FileUtils.readBytes(is);
+                    byte[] b = FileUtils.readBytes(hostsPath);
                     String js = new String(b);
                     JSONObject object = new JSONObject(js);
                     String defaultUrl = object.getString("default");

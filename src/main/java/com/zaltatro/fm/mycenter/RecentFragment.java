@@ -35,8 +35,9 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
-import com.zaltatro.fm.db.dao.RadioEntryDao;
-import com.zaltatro.fm.play.manager.RadioPlaylistManager;
+import com.zaltatro.fm.db.dao.RadioRecordDao;
+import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -46,8 +47,8 @@ import java.util.Set;
 
 public class RecentFragment extends FmBaseWorkerFragment implements
 		OnClickListener, OnCheckedChangeListener,
-		RadioListAdapter.OnCheckCountChangeListener,
-		EditPopup.OnEditActionListener {
+		RadioEntryAdapter.SelectionListener,
+		EditModeFooter.FooterListener {
 	private View rootView;
 	private ListView listView;
 	private View contentLayout;
@@ -63,9 +64,9 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	private View editHeadView;
 	private CheckBox checkAllBox;
 	private TextView checkCountText;
-	private RadioListAdapter adapter;
+	private RadioEntryAdapter adapter;
 	private ImageLoader imageLoader;
-	private EditPopup popupWindow;
+	private EditModeFooter popupWindow;
 	private PlaybackCallback playbackCallback;
 	private final OnItemClickListener itemClickListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -128,7 +129,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			// broadcasts from stacking up duplicate loads.
 			if ("KG_ACTION_RECENT_DATA".equals(action)) {
 				if (adapter != null) {
-					adapter.clearData();
+					adapter.clearEntries();
 					workerHandler.removeMessages(1);
 					workerHandler.sendEmptyMessage(1);
 				}
@@ -148,9 +149,9 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 		super.onActivityCreated(savedInstanceState);
 		bindViews();
 		imageLoader = new ImageLoader(getActivity(), "fm_radio_image");
-		adapter = new RadioListAdapter(getActivity(), imageLoader, listView,
+		adapter = new RadioEntryAdapter(getActivity(), imageLoader, listView,
 				2);
-		adapter.setOnCheckCountChangeListener(this);
+		adapter.setSelectionListener(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnScrollListener(scrollListener);
@@ -170,7 +171,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	private void loadRecentData() {
 		titleText.setText("最近收听");
 		showLoading();
-		adapter.clearData();
+		adapter.clearEntries();
 		// Clearing any queued load first means only one query runs for the latest request.
 		workerHandler.removeMessages(1);
 		workerHandler.sendEmptyMessage(1);
@@ -184,7 +185,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			imageLoader.f();
 		}
 		if (popupWindow != null) {
-			popupWindow.dismissPopup();
+			popupWindow.hide();
 		}
 		AppListenerRegistry.removePlayStateListener(playbackCallback);
 		if (recentReceiver != null) {
@@ -219,8 +220,8 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 		checkCountText = (TextView) rootView.findViewById(R.id.fm_checkCount);
 		// The listener is set through a static method, so it is shared across EditPopup instances
 		// rather than tied to this popup.
-		popupWindow = new EditPopup(context);
-		EditPopup.setOnEditActionListener(this);
+		popupWindow = new EditModeFooter(getActivity());
+		EditModeFooter.setFooterListener(this);
 		NetworkUtils.adaptTitleBar(rootView
 				.findViewById(R.id.fm_common_title_bar_root),
 				getActivity());
@@ -261,7 +262,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	}
 
 	@Override
-	protected void handleBackgroundMessage(Message msg) {
+	protected void handleWorkerMessage(Message msg) {
 		switch (msg.what) {
 		// 读取最近
 		case 1:
@@ -270,7 +271,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			String[] collect_selectionArgs = { "2" };
 			String collent_orderby = String.format("%s desc ",
 					"add_time");
-			List<RadioEntry> list_collect_radio = RadioEntryDao.getInstance()
+			List<RadioEntry> list_collect_radio = RadioRecordDao.getInstance()
 					.query(collect_selection, collect_selectionArgs,
 							collent_orderby);
 
@@ -280,20 +281,20 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			// Waits until the fragment has started before passing the result to the UI thread, so
 			// the views it touches are ready.
 			waitForFragmentFirstStart();
-			sendUiMessage(mineMessage);
+			handler.sendMessage(mineMessage);
 			break;
 		}
 	}
 
 	@Override
-	protected void handleUiMessage(Message msg) {
+	protected void onMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
 			ArrayList<RadioEntry> collects = (ArrayList<RadioEntry>) msg.obj;
 			// An empty result still shows the content area rather than noRadioLayout, and the edit
 			// button stays hidden because there is nothing to edit.
 			if (collects.size() > 0) {
-				adapter.setData(collects);
+				adapter.addEntries(collects);
 				adapter.notifyDataSetChanged();
 				showContent();
 				// While the edit header is visible, a reload must not bring the edit button back.
@@ -391,7 +392,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	/**
 	 * 播放电台
 	 */
-	private void playRadio(int position, RadioListAdapter adapter) {
+	private void playRadio(int position, RadioEntryAdapter adapter) {
 		Object object = adapter.getItem(position);
 		RadioEntry radioEntry = (RadioEntry) object;
 
@@ -399,10 +400,10 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			/**
 			 * 相同电台与不同电台区分
 			 */
-			RadioEntry currentRadio = (RadioEntry) adapter.getItems().get(position);
+			RadioEntry currentRadio = (RadioEntry) adapter.getEntries().get(position);
 			// Keys are compared with ==, which checks value equality only if getKey returns a
 			// primitive.
-			if (currentRadio.getKey() == AppListenerRegistry.getPlayingRadioKey()) {// 相同电台
+			if (currentRadio.getRadioKey() == AppListenerRegistry.getPlayingRadioKey()) {// 相同电台
 				// 相同的电台 播放的次数 统计
 				EventBus2.post(new StatisticsEvent(getActivity(),
 						StatisticsKeys.PLAY_SAME_RADIO));
@@ -418,8 +419,8 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 
 		// Hands over the whole list along with the index, so playback can go on through the other
 		// recent radios.
-		RadioPlaylistManager.getInstance().playRadio(getActivity(),
-				adapter.getItems(), position);
+		RadioManager.getInstance().play(getActivity(),
+				adapter.getEntries(), position);
 	}
 
 	@Override
@@ -462,7 +463,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	}
 
 	@Override
-	public void onCheckCountChanged(int checkCount) {
+	public void onCountChanged(int checkCount) {
 		checkCountText.setText("已选" + checkCount + "个");
 
 		// The select-all box tracks whether every row is checked; 3 of 3 checks it, 2 of 3 clears
@@ -481,7 +482,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 		// The flag keeps the popup from being shown twice; it stays true after a show, even if
 		// showPopup was skipped.
 		if (!popupShowing) {
-			popupWindow.showPopup(
+			popupWindow.show(
 					getActivity().getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
 		}
@@ -493,20 +494,20 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	 */
 	public void hideEditPopup() {
 		if (popupShowing) {
-			popupWindow.dismissPopup();
+			popupWindow.hide();
 		}
 		popupShowing = false;
 	}
 
 	@Override
-	public void onDeleteClick(View popView) {// 删除
+	public void onFooterClick(View popView) {// 删除
 		int checkedCount = adapter.getCheckedCount();
 
 		if (checkedCount > 0) {
 			Set<Integer> positionSet = adapter.getCheckedPositions();
 			Iterator<Integer> iterator = positionSet.iterator();
 			int position = 0;
-			ArrayList<RadioEntry> dates = adapter.getData();
+			ArrayList<RadioEntry> dates = adapter.getEntries();
 			ArrayList<RadioEntry> myRadioList = new ArrayList<RadioEntry>();
 			String selection = "key = ? and type = ? ";
 			// Every checked row is deleted from the database first, and its entries are only
@@ -516,9 +517,9 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 				position = iterator.next();
 				RadioEntry radioEntry = dates.get(position);
 
-				String[] selectionArgs = { String.valueOf(radioEntry.getKey()),
+				String[] selectionArgs = { String.valueOf(radioEntry.getRadioKey()),
 						String.valueOf(2) };
-				RadioEntryDao.getInstance().delete(selection, selectionArgs);
+				RadioRecordDao.getInstance().delete(selection, selectionArgs);
 
 				myRadioList.add(radioEntry);
 			}
@@ -572,7 +573,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 	}
 
 	@Override
-	public void onCancelClick() {// 取消编辑
+	public void onFooterDismiss() {// 取消编辑
 		// Goes through the same path as the title-bar cancel button, so leaving edit mode behaves
 		// the same whichever button is used.
 		editCancelView.performClick();
@@ -591,33 +592,33 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 		}
 	}
 
-	private class PlaybackCallback extends com.zaltatro.common.module.fm.callback.RadioStateCallback {
+	private class PlaybackCallback extends KGFmPlayStateListener.Stub {
 		@Override
-		public void onConnected() throws RemoteException {
+		public void onBufferingStart() throws RemoteException {
 		}
 
 		@Override
-		public void onDisconnected() throws RemoteException {
+		public void onBufferingEnd() throws RemoteException {
 		}
 
 		@Override
-		public void onDataChanged() throws RemoteException {
-			sendEmptyUiMessage(13140);
+		public void onPlay() throws RemoteException {
+			handler.sendEmptyMessage(13140);
 		}
 
 		@Override
-		public void onRefreshed() throws RemoteException {
-			sendEmptyUiMessage(13144);
+		public void onPause() throws RemoteException {
+			handler.sendEmptyMessage(13144);
 		}
 
 		@Override
 		public void onError(int error) throws RemoteException {
-			sendEmptyUiMessage(13145);
+			handler.sendEmptyMessage(13145);
 		}
 
 		@Override
-		public void onListChanged() throws RemoteException {
-			sendEmptyUiMessage(13141);
+		public void onCompletion() throws RemoteException {
+			handler.sendEmptyMessage(13141);
 		}
 	}
 

@@ -389,7 +389,7 @@ public class MineFmAdapter extends BaseAdapter {
                 String where = "key = ? and type = ? ";
                 String[] selectionArgs = new String[] {String.valueOf(radioEntry.getRadioKey()),
                         String.valueOf(2)};
-                RadioRecordDao.getInstance().delete3(where, selectionArgs);
+                RadioRecordDao.getInstance().delete(where, selectionArgs);
                 // Both the displayed list and the recent preview are updated here, so the row
                 // disappears without waiting for the reload. The record is deleted from the
                 // database as type 2.
@@ -437,7 +437,7 @@ public class MineFmAdapter extends BaseAdapter {
 		}
 
 		// The default logo is shown until the cover image loads.
-		mImageLoader.loadImage(radioEntry.getImageUrl(), holder.coverImage,
+		mImageLoader.a(radioEntry.getImageUrl(), holder.coverImage,
 		        DeviceUtils.getDimensionSize(R.dimen.fm_channel_img_round),
 		        DeviceUtils.getDimensionSize(R.dimen.fm_channel_img_round),
 		        -3552823, 1, mDefaultLogo);
@@ -703,11 +703,11 @@ public class MineFmAdapter extends BaseAdapter {
                 }
             }
 
-        	QuickMenuAnimator.animate(expandPos, collapsePos, listView);
+        	QuickMenuAnimator.animateExpandCollapse(expandPos, collapsePos, listView);
         	toggleMoreIcon(moreBtn);
             // The previously expanded row may be off screen, in which case no view is found. When
             // it is found, its more button is reset to unselected.
-            View view = QuickMenuAnimator.getItemView(listView, collapsePos);
+            View view = QuickMenuAnimator.getChildAtPosition(listView, collapsePos);
             if(view != null){
                 ImageView imageView = (ImageView) view.findViewById(R.id.fm_mine_more_btn_view);
                 if(imageView != null){
@@ -729,7 +729,7 @@ public class MineFmAdapter extends BaseAdapter {
         // The row is collapsed with no expansion, and mExpandedPos is cleared so getView renders
         // it as a normal row.
         if(selectPos >= 0){
-            QuickMenuAnimator.animate(-1, selectPos, listView);
+            QuickMenuAnimator.animateExpandCollapse(-1, selectPos, listView);
             mExpandedPos = -1;
             toggleMoreIcon(moreBtn);
         }

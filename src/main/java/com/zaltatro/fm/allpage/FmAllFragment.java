@@ -662,7 +662,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
         } else if (viewId == R.id.fm_near_search_radio) {
             if (searchDialog == null)
                 searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance
-                        .getSearchScope(), false);
+                        .getRootLayout(), false);
             searchDialog.show();
             // KPI统计功能：搜索电台
             KpiStatistics.getInstance(getActivity()).report(4, 0L, 0L, 0, 0);

@@ -45,6 +45,8 @@ import com.zaltatro.fm.channel.ChannelListFetcher;
 import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.search.SearchDialog;
 import com.zaltatro.fm.stat.KpiStatistics;
+import com.zaltatro.common.widget.CircleFlowIndicator;
+import com.zaltatro.ringtone.adapter.SlideImageAdapter;
 import com.zaltatro.resources.R;
 
 import java.util.ArrayList;
@@ -99,10 +101,10 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     private View searchRadioLayout;
     private TextView searchTextView;
     private LinearLayout categoryContainer;
-    private FmCategoryViewPager categoryPager;
+    private ViewPager categoryPager;
     private LinearLayout categoryPageOne;
     private LinearLayout categoryPageTwo;
-    private FmCategoryAdapter categoryAdapter;
+    private SlideImageAdapter categoryAdapter;
     private CircleFlowIndicator categoryIndicator;
     private ImageLoader imageLoader;
     private NearChannelAdapter2 radioAdapter;
@@ -241,7 +243,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         searchRadioLayout = searchView.findViewById(R.id.fm_near_search_radio);
         searchTextView = (TextView) searchView.findViewById(R.id.fm_search_radio_text);
         categoryContainer = (LinearLayout) inflater.inflate(R.layout.fm_near_category, null, false);
-        categoryPager = (FmCategoryViewPager) categoryContainer.findViewById(R.id.fm_near_category_view_pager);
+        categoryPager = (ViewPager) categoryContainer.findViewById(R.id.fm_near_category_view_pager);
         categoryPageOne = (LinearLayout) inflater.inflate(R.layout.fm_near_category_one, null, false);
         categoryPageTwo = (LinearLayout) inflater.inflate(R.layout.fm_near_category_two, null, false);
         categoryIndicator = (CircleFlowIndicator) categoryContainer.findViewById(R.id.fm_near_category_indicator);
@@ -342,7 +344,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     		}
     	}
     	categoryViews.add(categoryPageTwo);
-    	categoryAdapter = new FmCategoryAdapter(categoryViews);
+    	categoryAdapter = new SlideImageAdapter(getActivity(), categoryViews);
     	categoryPager.setAdapter(categoryAdapter);
     	categoryIndicator.setCircleFlowIndicatorCommonBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fm_near_category_indicator_common));
     	categoryIndicator.setCircleFlowIndicatorCurrentBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fm_near_category_indicator_current));
@@ -671,7 +673,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		} else if (id == R.id.fm_near_search_radio) {
 			if (searchDialog == null) {
 				// Created once and reused for later clicks.
-				searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance.getSearchSource(), true);
+				searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance.getRootLayout(), true);
 			}
 			searchDialog.show();
 			KpiStatistics.getInstance(getActivity()).report(
@@ -1026,7 +1028,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             } else if ("KG_ACTION_COLLECT_DATA".equals(action) && radioAdapter != null) {
                 // Forwards the collect flag and the source page. Both default to false and 0 when
                 // missing.
-                radioAdapter.setCollected(
+                radioAdapter.setCollect(
                         intent.getBooleanExtra("collect", false),
                         intent.getIntExtra("KG_COLLECT_FROM_WHERE_PAGE", 0));
             }
@@ -1104,7 +1106,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         }
     }
 
-	public FmCategoryViewPager getCategoryPager() {
+	public ViewPager getCategoryPager() {
 		return categoryPager;
 	}
 
