@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.fm.callback.PlaybackCallback;
+import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.EventBus2;
@@ -33,18 +33,20 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
-import com.zaltatro.fm.config.LocationConfig;
+import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.main.FMMainFragment;
-import com.zaltatro.fm.play.manager.RadioPlaylistManager;
-import com.zaltatro.fm.protocol.ApiResponse;
-import com.zaltatro.fm.protocol.CategoryRepository;
-import com.zaltatro.fm.protocol.HotChannelRepository;
-import com.zaltatro.fm.protocol.RadioRequest;
-import com.zaltatro.fm.protocol.SongInfoManager;
+import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.fm.channel.ChannelResponse;
+import com.zaltatro.fm.channel.TypeChannelLoader;
+import com.zaltatro.fm.channel.HotListLoader;
+import com.zaltatro.fm.channel.ChannelListFetcher;
+import com.zaltatro.fm.channel.SongListFetcher;
 import com.zaltatro.fm.search.SearchDialog;
 import com.zaltatro.fm.stat.KpiStatistics;
+import com.zaltatro.common.widget.CircleFlowIndicator;
+import com.zaltatro.ringtone.adapter.SlideImageAdapter;
 import com.zaltatro.resources.R;
 
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ import java.util.HashMap;
  */
 public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClickListener {
     /**
-     * Message ids shared by uiHandler and workerHandler. Each handler acts only on the ids its own
+     * Message ids shared by handler and workerHandler. Each handler acts only on the ids its own
      * switch lists.
      */
     private static final int FILL_LOCATION_RADIO = 2;
@@ -99,10 +101,10 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     private View searchRadioLayout;
     private TextView searchTextView;
     private LinearLayout categoryContainer;
-    private FmCategoryViewPager categoryPager;
+    private ViewPager categoryPager;
     private LinearLayout categoryPageOne;
     private LinearLayout categoryPageTwo;
-    private FmCategoryAdapter categoryAdapter;
+    private SlideImageAdapter categoryAdapter;
     private CircleFlowIndicator categoryIndicator;
     private ImageLoader imageLoader;
     private NearChannelAdapter2 radioAdapter;
@@ -125,17 +127,17 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
      * method never returns null. It does not read or write the category field.
      */
     public Category getCategory() {
-		String province = LocationConfig.getInstance().getProvince();
+		String province = MessagePrefs.getPreferences().getProvince();
 
         if (TextUtils.isEmpty(province)) {
             province = "北京";
         }
-        Category category = CategoryDao.getInstance().findByProvince(province);
+        Category category = CategoryDao.getInstance().findByLocation(province);
 
         if (null == category) {
             category = new Category();
-            category.setName("北京");
-            category.setId(7);
+            category.setCategoryName("北京");
+            category.setCategoryId(7);
         }
 		return category;
 	}
@@ -241,7 +243,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         searchRadioLayout = searchView.findViewById(R.id.fm_near_search_radio);
         searchTextView = (TextView) searchView.findViewById(R.id.fm_search_radio_text);
         categoryContainer = (LinearLayout) inflater.inflate(R.layout.fm_near_category, null, false);
-        categoryPager = (FmCategoryViewPager) categoryContainer.findViewById(R.id.fm_near_category_view_pager);
+        categoryPager = (ViewPager) categoryContainer.findViewById(R.id.fm_near_category_view_pager);
         categoryPageOne = (LinearLayout) inflater.inflate(R.layout.fm_near_category_one, null, false);
         categoryPageTwo = (LinearLayout) inflater.inflate(R.layout.fm_near_category_two, null, false);
         categoryIndicator = (CircleFlowIndicator) categoryContainer.findViewById(R.id.fm_near_category_indicator);
@@ -255,14 +257,14 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         bindListeners();
 
-        localCode = NetworkUtils.getLocalCode(getActivity());
+        localCode = NetworkUtils.getOperatorCode(getActivity());
 
         imageLoader = new ImageLoader(getActivity(), FILE_CACHE_NAME);
         radioAdapter = new NearChannelAdapter2(this, listView, imageLoader, 1);
 
         // Zero-height header added after the category pager. Together with the other headers it
         // moves adapter positions, and onItemClick corrects for that with getHeaderViewsCount.
-        View view = new View(context);
+        View view = new View(getActivity());
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, 0));
         
         listView.addHeaderView(searchView);
@@ -342,7 +344,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     		}
     	}
     	categoryViews.add(categoryPageTwo);
-    	categoryAdapter = new FmCategoryAdapter(categoryViews);
+    	categoryAdapter = new SlideImageAdapter(getActivity(), categoryViews);
     	categoryPager.setAdapter(categoryAdapter);
     	categoryIndicator.setCircleFlowIndicatorCommonBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fm_near_category_indicator_common));
     	categoryIndicator.setCircleFlowIndicatorCurrentBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fm_near_category_indicator_current));
@@ -409,17 +411,17 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         switch (msg.what) {
-            // A non-zero arg1 caps the list through getRadioListLimited; 0 shows the whole list.
+            // A non-zero arg1 caps the list through getLeadingChannels; 0 shows the whole list.
             // An empty result changes nothing on screen.
             case FILL_ALL_RADIO:
-                ApiResponse response = (ApiResponse) msg.obj;
-                if (response.isSuccess()) {
-                	radioList = response.getRadioList();
+                ChannelResponse response = (ChannelResponse) msg.obj;
+                if (response.getOk()) {
+                	radioList = response.getChannels();
                 	ArrayList<RadioEntry> datas;
                 	if (msg.arg1 != 0) {
-                		datas = response.getRadioListLimited(msg.arg1);
+                		datas = response.getLeadingChannels(msg.arg1);
                 	} else {
                 		datas = radioList;
                 	}
@@ -466,27 +468,27 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     }
     
     @Override
-    protected void handleBackgroundMessage(Message msg) {
+    protected void handleWorkerMessage(Message msg) {
         switch (msg.what) {
             case FILL_LOCATION_RADIO: {
-            	RadioRequest radioRequest = new RadioRequest(getActivity());
         		if (getCategory() != null) {
+            		ChannelListFetcher radioRequest = new ChannelListFetcher(getActivity(), getCategory().getCategoryId());
         			// Network request on the worker thread, keyed by the category name.
-        			ApiResponse response = radioRequest.request(getCategory().getName());
-        			if (response.isSuccess()) {
+        			ChannelResponse response = radioRequest.fetchChannels();
+        			if (response.getOk()) {
                         Message msg1 = new Message();
                         msg1.what = FILL_ALL_RADIO;
                         msg1.obj = response;
                         // Blocks the worker until the main fragment has started, so the list is
                         // not filled earlier.
                         FMMainFragment.instance.waitForFragmentFirstStart();
-                        uiHandler.removeMessages(FILL_ALL_RADIO);
-                        uiHandler.sendMessage(msg1);
+                        handler.removeMessages(FILL_ALL_RADIO);
+                        handler.sendMessage(msg1);
                 		} else {
-                			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+                			handler.sendEmptyMessage(REFRESH_FAIL);
                 		}
         		} else {
-        			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+        			handler.sendEmptyMessage(REFRESH_FAIL);
         		}
             	break;
             }
@@ -501,19 +503,19 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     					if (radioKeys != null && listData != null && listData.size() > 0) {
     						String str = radioKeys.get(pageIndex);
     						if (!TextUtils.isEmpty(str)) {
-    							HashMap<Long, SongEntry> songInfo = SongInfoManager.getInstance().querySongs(str);
+    							HashMap<Long, SongEntry> songInfo = SongListFetcher.getInstance().fetchSongs(str);
     							int count = listData.size();
     							if (count > 0) {
     								for (int i = 0; i < count; i++) {
     									RadioEntry entry = listData.get(i);
-    									SongEntry song = songInfo.get(entry.getRadioId());
+    									SongEntry song = songInfo.get(entry.getRadioKey());
     									if (song != null) {
     										entry.setSongName(song.getSongName());
     									}
     								}
     								// Sent only when this page was processed, which keeps the
     								// chain going.
-    								uiHandler.sendEmptyMessage(NEXT_PAGE_COMMON);
+    								handler.sendEmptyMessage(NEXT_PAGE_COMMON);
     							}
     						}
     					}
@@ -551,25 +553,25 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     					if (listData != null && listData.size() > 0) {
     						StringBuffer sb = new StringBuffer();
     						for (int i = first; i <= last; i++) {
-    							sb.append(listData.get(i).getRadioId()).append("*");
+    							sb.append(listData.get(i).getRadioKey()).append("*");
     						}
     						sb.deleteCharAt(sb.length() - 1);
     						
     							String str = sb.toString();
         						if (!TextUtils.isEmpty(str)) {
-        							HashMap<Long, SongEntry> songInfo = SongInfoManager.getInstance().querySongs(str);
+        							HashMap<Long, SongEntry> songInfo = SongListFetcher.getInstance().fetchSongs(str);
         							int count = listData.size();
         							if (count > 0) {
         								for (int i = 0; i < count; i++) {
         									RadioEntry entry = listData.get(i);
-        									SongEntry song = songInfo.get(entry.getRadioId());
+        									SongEntry song = songInfo.get(entry.getRadioKey());
         									if (song != null) {
         										entry.setSongName(song.getSongName());
         									}
         								}
         								//滚动时不刷新
         								if (!scrolling) {
-        									uiHandler.sendEmptyMessage(FmNearFragment.UPDATE_PLAYTIME);
+        									handler.sendEmptyMessage(FmNearFragment.UPDATE_PLAYTIME);
         								}
         							}
         						}
@@ -582,22 +584,22 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         	// Runs only on the worker thread, because CategoryLoadThread posts here. This keeps
         	// the five lists and pendingCount from being changed at the same time.
         	case LOAD_MORE_CATEGORY: {
-        		ApiResponse res = (ApiResponse) msg.obj;
+        		ChannelResponse res = (ChannelResponse) msg.obj;
         		switch (msg.arg1) {
         		case CHANNEL_NEWS:
-        			newsList = mergeRadioList(newsList, res.getRadioList());
+        			newsList = mergeRadioList(newsList, res.getChannels());
         			break;
         		case CHANNEL_ENTERTAINMENT:
-        			entertainmentList = mergeRadioList(entertainmentList, res.getRadioList());
+        			entertainmentList = mergeRadioList(entertainmentList, res.getChannels());
         			break;
         		case CHANNEL_EMOTION:
-        			emotionList = mergeRadioList(emotionList, res.getRadioList());
+        			emotionList = mergeRadioList(emotionList, res.getChannels());
         			break;
         		case CHANNEL_MUSIC:
-        			musicList = mergeRadioList(musicList, res.getRadioList());
+        			musicList = mergeRadioList(musicList, res.getChannels());
         			break;
         		case CHANNEL_LIFE:
-        			lifeList = mergeRadioList(lifeList, res.getRadioList());
+        			lifeList = mergeRadioList(lifeList, res.getChannels());
         			break;
         		default:
         			break;
@@ -615,30 +617,30 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         			emotionList = null;
         			lifeList = null;
         			pendingCount = 0;
-        			uiHandler.sendEmptyMessage(REFRESH_USER_LIKE_CATEGORY);
+        			handler.sendEmptyMessage(REFRESH_USER_LIKE_CATEGORY);
         			workerHandler.sendEmptyMessage(UPDATE_PLAY_LIST);
         		}
         		break;
         	}
         	case FILL_HOT_SEARCH: {
-        		HotChannelRepository downloadHotChannelList = HotChannelRepository.getInstance();
+        		HotListLoader downloadHotChannelList = HotListLoader.getInstance();
         		if (getCategory() != null) {
-        			ApiResponse apiResponse = downloadHotChannelList.downloadHotChannels();
-        			if (apiResponse.isSuccess()) {
+        			ChannelResponse apiResponse = downloadHotChannelList.loadHotList();
+        			if (apiResponse.getOk()) {
 						Message msg1 = new Message();
 						msg1.what = FILL_ALL_RADIO;
 						msg1.obj = apiResponse;
 						// The hot list is capped at 30 entries by FILL_ALL_RADIO.
 						msg1.arg1 = 30;
 						FMMainFragment.instance.waitForFragmentFirstStart();
-						uiHandler.removeMessages(FILL_ALL_RADIO);
-						uiHandler.sendMessage(msg1);
+						handler.removeMessages(FILL_ALL_RADIO);
+						handler.sendMessage(msg1);
 					} else {
-						uiHandler.sendEmptyMessage(REFRESH_FAIL);
+						handler.sendEmptyMessage(REFRESH_FAIL);
 					}
         			
         		} else {
-        			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+        			handler.sendEmptyMessage(REFRESH_FAIL);
         		}
         		break;
         	}
@@ -671,7 +673,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		} else if (id == R.id.fm_near_search_radio) {
 			if (searchDialog == null) {
 				// Created once and reused for later clicks.
-				searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance.getSearchSource(), true);
+				searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.instance.getRootLayout(), true);
 			}
 			searchDialog.show();
 			KpiStatistics.getInstance(getActivity()).report(
@@ -720,8 +722,8 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     }
 
     @Override
-    protected void onSkinBgChanged() {
-        super.onSkinBgChanged();
+    protected void onSkinAllChanged() {
+        super.onSkinAllChanged();
     }
 
     /**
@@ -818,7 +820,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		if (temp != null && temp.size() > 0) {
 			
 		} else {
-			uiHandler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
+			handler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
 			temp = null;
 		}
 		return temp;
@@ -832,7 +834,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		if (array != null && array.size() > 0) {
 			radioAdapter.addChannels(array);
 		} else {
-			uiHandler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
+			handler.sendEmptyMessage(FmNearFragment.REFRESH_FAIL);
 			pendingCount = 0;
 		}
 	}
@@ -861,7 +863,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 			for (int i = 0; i < groupSize; i++) {
 				StringBuffer buffer = new StringBuffer();
 				for (int j = 0; j < LIMIT; j++) {
-					buffer.append(data.get((i * LIMIT) + j).getRadioId()).append("*");
+					buffer.append(data.get((i * LIMIT) + j).getRadioKey()).append("*");
 				}
 				buffer.deleteCharAt(buffer.length() - 1);
 				String str = buffer.toString();
@@ -871,7 +873,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 			if (remainder > 0) {
 				StringBuffer endBuffer = new StringBuffer();
 				for (int k = 0; k < remainder; k++) {
-					endBuffer.append(data.get(groupSize * LIMIT + k).getRadioId()).append("*");
+					endBuffer.append(data.get(groupSize * LIMIT + k).getRadioKey()).append("*");
 				}
 				endBuffer.deleteCharAt(endBuffer.length() - 1);
 				String endStr = endBuffer.toString();
@@ -898,7 +900,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	int size = list.size();
     	if (size > 0) {
     		for (int i = 0; i < size; i++) {
-    			if (entry.getRadioId() == list.get(i).getRadioId()) {
+    			if (entry.getRadioKey() == list.get(i).getRadioKey()) {
     				index = i;
     				break;
     			}
@@ -907,7 +909,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	// Clicking the radio that is already playing or buffering reports a separate statistic
     	// from starting a new one.
     	if (AppListenerRegistry.isPlaying() || AppListenerRegistry.isBuffering()) {
-    		if (list.get(index).getRadioId() == AppListenerRegistry
+    		if (list.get(index).getRadioKey() == AppListenerRegistry
     				.getPlayingRadioKey()) {
     			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT_RADIO_CLICK));
     		} else {
@@ -916,7 +918,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	} else {
     		reportCategoryStat(index);
     	}
-        RadioPlaylistManager.getInstance().play(getActivity(), list, index);
+        RadioManager.getInstance().play(getActivity(), list, index);
     }
     
     /**
@@ -1007,16 +1009,16 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             // and reloads.
             if ("android.kugou.fm.locatinchange".equals(action)) {
             	
-            	uiHandler.postDelayed(new Runnable() {
+            	handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						String address = LocationConfig.getInstance().getProvince();
+						String address = MessagePrefs.getPreferences().getProvince();
 
 		                if (TextUtils.isEmpty(address)) {
 		                    address = "北京";
 		                }
-		                category = CategoryDao.getInstance().findByProvince(address);
+		                category = CategoryDao.getInstance().findByLocation(address);
 		                if (category != null) {
 		                	pageIndex = 0;
 		                	refreshChannels();
@@ -1026,7 +1028,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             } else if ("KG_ACTION_COLLECT_DATA".equals(action) && radioAdapter != null) {
                 // Forwards the collect flag and the source page. Both default to false and 0 when
                 // missing.
-                radioAdapter.setCollected(
+                radioAdapter.setCollect(
                         intent.getBooleanExtra("collect", false),
                         intent.getIntExtra("KG_COLLECT_FROM_WHERE_PAGE", 0));
             }
@@ -1047,19 +1049,19 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	
     	@Override
 		public void run() {
-    		CategoryRepository baiduReopository = CategoryRepository.getInstance();
+    		TypeChannelLoader baiduReopository = new TypeChannelLoader(categoryIndex);
     		if (getCategory() != null) {
-    			ApiResponse response = baiduReopository.downloadCategory(categoryIndex);
-    			if (response.isSuccess()) {
+    			ChannelResponse response = baiduReopository.loadType();
+    			if (response.getOk()) {
     				Message msg = workerHandler.obtainMessage(LOAD_MORE_CATEGORY);
             		msg.obj = response;
             		msg.arg1 = categoryIndex;
             		workerHandler.sendMessage(msg);
     			} else {
-    				uiHandler.sendEmptyMessage(REFRESH_FAIL);
+    				handler.sendEmptyMessage(REFRESH_FAIL);
     			}
     		} else {
-    			uiHandler.sendEmptyMessage(REFRESH_FAIL);
+    			handler.sendEmptyMessage(REFRESH_FAIL);
     		}
 		}
     	
@@ -1069,7 +1071,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
      * Forwards play, pause, completion and error to the UI thread, where each one just redraws the
      * list. Buffering events are only logged.
      */
-    private class PlaybackListener extends PlaybackCallback {
+    private class PlaybackListener extends KGFmPlayStateListener.Stub {
         //开始缓冲
         public void onBufferingStart() throws RemoteException {
             Log.d("xhc", "onBufferingStart");
@@ -1083,28 +1085,28 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
         //开始播放
         public void onPlay() throws RemoteException {
             Log.d("xhc", "onPlay");
-            sendEmptyUiMessage(PLAY_STATE_PLAY);
+            handler.sendEmptyMessage(PLAY_STATE_PLAY);
         }
         
         //播放完成
         public void onCompletion() throws RemoteException {
             Log.d("xhc", "onCompletion");
-            sendEmptyUiMessage(PLAY_STATE_COMPLETION);
+            handler.sendEmptyMessage(PLAY_STATE_COMPLETION);
         }
 
         //播放出错
         public void onError(int error) throws RemoteException {
             Log.d("xhc", "onError");
-            sendEmptyUiMessage(PLAY_STATE_ERROR);
+            handler.sendEmptyMessage(PLAY_STATE_ERROR);
         }
 
         public void onPause() throws RemoteException {
             Log.d("xhc", "onPause");
-            sendEmptyUiMessage(PLAY_STATE_PAUSE);
+            handler.sendEmptyMessage(PLAY_STATE_PAUSE);
         }
     }
 
-	public FmCategoryViewPager getCategoryPager() {
+	public ViewPager getCategoryPager() {
 		return categoryPager;
 	}
 
