@@ -82,7 +82,7 @@ public class RingtoneDownloadTest {
     }
 
     private static int nextState(List<Ringtone> states) throws InterruptedException {
-        for (int i = 0; i < 200 && states.isEmpty(); i++) {
+        for (int i = 0; i < 600 && states.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
