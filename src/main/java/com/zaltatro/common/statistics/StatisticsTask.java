@@ -151,9 +151,9 @@ public abstract class StatisticsTask implements Runnable {
     }
 
     /** The map as a JSON object; with skipNull, entries without a value are left out. */
-    protected static String toJson(Map<String, ?> map, boolean skipNull) {
+    protected String toJson(Map<String, String> map, boolean skipNull) {
         JSONObject json = new JSONObject();
-        for (Map.Entry<String, ?> e : map.entrySet()) {
+        for (Map.Entry<String, String> e : map.entrySet()) {
             if (e.getValue() == null && skipNull) {
                 continue;
             }

@@ -118,4 +118,7 @@ public interface RingtoneConfigKeys extends ConfigKeys {
     ConfigKey crbtQryDiyBox = new ConfigKey("listen.ringtone.url.crbt_qrydiybox");
 
     ConfigKey crbtQryMonthlyBox = new ConfigKey("listen.ringtone.url.crbt_qrymonthlybox");
+
+    /** Where the carriers' result codes of an order are reported (ResCodeReport). */
+    ConfigKey RES_CODE_REPORT = new ConfigKey("listen.ringtone.url.rescodereport");
 }

@@ -76,4 +76,13 @@ public class RingtoneListResult {
 	}
 	
 
+
+	/** How many ringtones this page holds. */
+	public int getCount() {
+		return ringtones == null ? 0 : ringtones.size();
+	}
+
+	public List<Ringtone> getList() {
+		return ringtones;
+	}
 }

@@ -3,6 +3,9 @@ package com.zaltatro.ringtone.network;
 import android.app.Activity;
 import android.content.Context;
 
+import org.apache.http.Header;
+import org.json.JSONException;
+
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
@@ -11,11 +14,18 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 import com.zaltatro.ringtone.model.BaseResponse;
 import com.zaltatro.ringtone.model.DiyResult;
+import com.zaltatro.ringtone.model.ImageRingtone;
+import com.zaltatro.ringtone.model.RingtonePage;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,6 +82,81 @@ public class RingtoneDataLoader {
         params.put("toneId", ringtoneId);
         params.put("toneType", toneType);
         return request(RingtoneConfigKeys.setDefaultRing, params, context, BaseResponse.class);
+    }
+
+    /** Counts one play of the ringtone; null when the server cannot be asked. */
+    public BaseResponse addPlayTimes(Context context, String ringtoneId, String source) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", ringtoneId);
+        params.put("source", source);
+        return request(RingtoneConfigKeys.addPlayTimes, params, context, BaseResponse.class);
+    }
+
+    /** Logs a click on a list row's view (its id). */
+    public static void log(int viewId) {
+        if (LogUtil.enabled) {
+            LogUtil.d("RingtoneDataLoader", "click " + viewId);
+        }
+    }
+
+    /**
+     * A page of ringtones from the address (its query already holds the word and the page): the
+     * ringtones, the next page's address and the total; null when the server cannot be asked.
+     */
+    public RingtonePage getRingtones(Context context, String url, Header[] headers) throws IOException, JSONException {
+        String body;
+        try {
+            body = HttpRequestHelper.sendRequest(url, null, "GET", headers).getResponseString();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        if (body == null) {
+            return null;
+        }
+        PageJson json;
+        try {
+            json = new Gson().fromJson(body, PageJson.class);
+        } catch (RuntimeException e) {
+            throw new JSONException(String.valueOf(e.getMessage()));
+        }
+        RingtonePage page = new RingtonePage();
+        page.setRingtones(json.ringtones == null ? new ArrayList<Ringtone>() : new ArrayList<Ringtone>(json.ringtones));
+        page.setNextPage(json.nextPage);
+        page.setTotal(json.total);
+        page.setStatus(json.status);
+        return page;
+    }
+
+    /** The colour rings found at the address, read as {@link #getRingtones}. */
+    public RingtonePage getRbtRingtones(Context context, String url, Header[] headers) throws IOException, JSONException {
+        return getRingtones(context, url, headers);
+    }
+
+    /** The words offered before a search (listen.ringtone.url.search_recommend); empty without. */
+    public static List<String> getHotWords(Context context) {
+        String[] words = get(ConfigManager.getInstance().getString(RingtoneConfigKeys.searchRecommendUrl), null,
+                RingtoneUtils.getCmmHeaders(context), String[].class);
+        return words == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(words));
+    }
+
+    /** A page of ringtones as the server sends it. */
+    static class PageJson {
+        List<ImageRingtone> ringtones;
+        String nextPage;
+        int total;
+        int status;
+    }
+
+    private static <T> T get(String url, Map<String, Object> params, Header[] headers, Class<T> type) {
+        try {
+            String json = HttpRequestHelper.sendRequest(url, params, "GET", headers).getResponseString();
+            return json == null ? null : new Gson().fromJson(json, type);
+        } catch (Exception e) {
+            LogUtil.e("RingtoneDataLoader", url + ": " + e);
+            return null;
+        }
     }
 
     private static Map<String, Object> phoneParams(String phone) {

@@ -49,7 +49,7 @@ import java.util.List;
 
 // 彩铃分类列表界面
 public class ColorRingListFragment extends RingtoneBaseFragment implements
-		AbsListView.OnScrollListener, XXListView.OnPageLoadListener
+		AbsListView.OnScrollListener, XXListView.PageLoadListener
 {
 	private XXListView listView;
 	private ColorRingtoneAdapter adapter;

@@ -51,7 +51,7 @@ import java.util.List;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
-public class KGTopicFragment extends RingtoneBaseFragment implements RingPullListView.OnPageLoadListener {
+public class KGTopicFragment extends RingtoneBaseFragment implements RingPullListView.PageLoadListener {
 
 	protected RelativeLayout headerLayout;
 	protected RingPullListView pullListView;

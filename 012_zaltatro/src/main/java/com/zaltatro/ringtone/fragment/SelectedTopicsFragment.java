@@ -36,7 +36,7 @@ import java.util.List;
  * come back as UI messages.
  */
 public class SelectedTopicsFragment extends RingtoneBaseFragment implements
-		AbsListView.OnScrollListener, XXListView.OnPageLoadListener {
+		AbsListView.OnScrollListener, XXListView.PageLoadListener {
 
 	private TopicListAdapter adapter;
 	private List<TopicInfo> topics = null;

@@ -119,7 +119,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            List<ImageRingtone> ringtone2s = adapter.getDatas();
+            List<ImageRingtone> ringtone2s = adapter.getItems();
             if (action.equals("com.zaltatro.android.boss.ringtone.load_down")) {
                 Bundle b = intent.getExtras();
                 // 获取当前点击铃声的状态
@@ -290,8 +290,8 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 initViews();
             }
             initialized = true;
-            adapter.setUiHandler(mUiHandler);
-            adapter.setBackgroundHandler(mBackgroundHandler);
+            adapter.setMainHandler(mUiHandler);
+            adapter.setSecondaryHandler(mBackgroundHandler);
             // 注册接收状态变化的Recevier
             if (stateReceiver != null) {
                 BroadcastHelper.unregisterReceiver(stateReceiver);
@@ -328,7 +328,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         ringtoneList = (XXListView) getView().findViewById(R.id.content_list);
         bannerHolder = new BannerHolder(inflater, ringtoneList);
         loadingFooter = inflater.inflate(R.layout.loading_layout2, null);
-        adapter = new RingtoneListAdapter(getActivity());
+        adapter = new RingtoneListAdapter(getActivity(), false);
         adapter.setListView(ringtoneList);
         adapter.setFragment(this);
         refreshBar = getView().findViewById(R.id.refresh_bar);
@@ -521,7 +521,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         } else {
             showList();
             if (isCategoryLoaded() && categoryData != null) {
-                adapter.setDatas(categoryData.ringtones);
+                adapter.setItems(categoryData.ringtones);
                 bannerHolder.getRootView().setVisibility(View.VISIBLE);
                 updateCategoryLabels();
                 // Reaching this branch means the home data is shown, so the load duration report
@@ -566,7 +566,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
     private void applyCategoryData(RingtoneHomeResponse result) {
         if (!isNoData()) {
             if (adapter != null) {
-                adapter.addDatas(result.ringtones);
+                adapter.appendItems(result.ringtones);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -662,7 +662,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 break;
             case 530:
                 //把播放状态通知给adpter
-                handlePlayerStatus(adapter.getDatas(), adapter);
+                handlePlayerStatus(adapter.getItems(), adapter);
                 break;
             default:
                 break;
@@ -949,7 +949,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             if (ringtoneId != null) {
                 Ringtone data_ = null;
                 if (adapter.getCount() > 0) {
-                    for (Ringtone data : adapter.getDatas()) {
+                    for (Ringtone data : adapter.getItems()) {
                         if (ringtoneId.equals(data.getRingtoneId())) {
                             //遍历列表，找到正在播放的铃声数据
                             data_ = data;
@@ -958,7 +958,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                     }
                     //再次对比数据对象
                     if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(data_)) {
-                        adapter.clearPlayState(); //清除other的状态
+                        adapter.stopAllPlaying(); //清除other的状态
                         if (data_ != null)
                             data_.setPlayState(6);
                     } else {

@@ -38,7 +38,7 @@ import java.util.List;
  */
 @FragmentRegistration(id = 236)
 public class KGRingtoneDownloadFragment extends RingtoneBaseFragment
-		implements RingtoneListAdapter.ItemListener, XXListView.OnPageLoadListener {
+		implements RingtoneListAdapter.ItemListener, XXListView.PageLoadListener {
 
 	protected Activity activity;
 

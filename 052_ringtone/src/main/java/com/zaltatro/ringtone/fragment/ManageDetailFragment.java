@@ -58,7 +58,7 @@ import java.util.List;
 @FragmentRegistration(id = 238)
 public class ManageDetailFragment
         extends RingtoneBaseFragment
-        implements XXListView.OnPageLoadListener {
+        implements XXListView.PageLoadListener {
     private ManageRingtoneAdapter adapter;
     private TextView cancelEditView;
     private int clickedPosition = -1;

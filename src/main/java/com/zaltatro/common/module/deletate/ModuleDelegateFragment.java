@@ -1,9 +1,11 @@
 package com.zaltatro.common.module.deletate;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.module.deletate.delegate.DelegateListener;
@@ -90,5 +92,14 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
     public void onDestroyView() {
         titleDelegate = null;
         super.onDestroyView();
+    }
+
+    /** Hides the soft keyboard from this page's window. */
+    public void hideSoftInput() {
+        View view = getView();
+        if (view != null && getActivity() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -165,6 +165,11 @@ public class KGRingtonePlaybackServiceUtil {
         return status == STATUS_PLAYING;
     }
 
+    /** Whether this ringtone is the one that plays now. */
+    public static synchronized boolean isPlaying(Ringtone ringtone) {
+        return ringtone != null && isRingtoneEqualsDataSource(ringtone) && isPlaying();
+    }
+
     public static synchronized int getRingtonePlayStatus() {
         return status;
     }

@@ -21,17 +21,17 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
-import com.zaltatro.resources.R;
-import com.zaltatro.ringtone.dialog.ConfirmDialog;
-import com.zaltatro.ringtone.download.DownloadManager;
+import com.zaltatro.res.R;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.ringtone.download.DownloadManagerProxy;
 import com.zaltatro.ringtone.download.DownloadTask;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.task.RingtoneApplyTask;
 import com.zaltatro.ringtone.util.RingtoneUtils;
-import com.zaltatro.ringtone.helper.PhoneStore;
-import com.zaltatro.ringtone.helper.QuickMenuHelper;
-import com.zaltatro.ringtone.model.DownloadTask;
+import com.zaltatro.ringtone.util.RingtonePrefs;
+import com.zaltatro.ringtone.util.ExpandAnimationHelper;
+import com.zaltatro.ringtone.model.DownloadProgress;
 import com.zaltatro.ringtone.model.ImageRingtone;
 
 import java.util.Iterator;
@@ -39,7 +39,7 @@ import java.util.Iterator;
 /**
  * 铃声列表适应者
  */
-public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemViewHolder> {
+public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, ViewHolderHelper> {
 
 	private ListView listView;
 	
@@ -50,6 +50,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 	/* 当前选择条目 */
 	private int selectedPosition = -1;
 	private boolean diyMode;
+	/* 是否显示排名序号 */
+	private boolean showRank = true;
 
 	public RingtoneListAdapter(Context context, boolean diyMode) {
 		super(context, R.layout.ring_adapter_item_diy);
@@ -62,20 +64,24 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 		lastPosition = -1;
 	}
 
+	public void setShowRank(boolean showRank) {
+		this.showRank = showRank;
+	}
+
 	public void setListView(ListView lv) {
 		this.listView = lv;
 	}
 
 	@Override
-	protected ItemViewHolder createViewHolder(int position, View convertView,
+	protected ViewHolderHelper createViewHolder(int position, View convertView,
 			ViewGroup parent) {
-		return multiTypeSupport != null ? ItemViewHolder.get(context, convertView, parent,
-				multiTypeSupport.getLayoutId(position, items.get(position)), position) : ItemViewHolder.get(context,
-				convertView, parent, layoutId, position);
+		return viewTypeProvider != null ? ViewHolderHelper.obtain(context, convertView, parent,
+				viewTypeProvider.getLayoutId(position, items.get(position)), position) : ViewHolderHelper.obtain(context,
+				convertView, parent, itemLayoutRes, position);
 	}
 
 	@Override
-	protected void bindViewHolder(ItemViewHolder holder,
+	protected void bindViewHolder(ViewHolderHelper holder,
 			ImageRingtone ringtone, int position) {
 		// The position is stored on the model because the click listener reads it back from the
 		// view tag to know which row was tapped.
@@ -101,20 +107,23 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 
 		updateItemState(ringtone, holder);
 
-		updatePlayingViews(
+		updateStateViews(
 				ringtone,
 				(ImageView) holder.getView(R.id.img_player_loading),
 				(ImageView) holder.getView(R.id.img_player_playing),
 				(ImageView) holder.getView(R.id.img_player_normal),
 				(LinearLayout) holder.getView(R.id.line_second_ll),
 				holder.getView(R.id.rbt_number_index_text));
+		if (!showRank) {
+			holder.setVisible(R.id.rbt_number_index_text, false);
+		}
 
 		// Only the selected row with the menu open shows the expanded second line. Every other row
 		// is forced collapsed, because recycled views may still carry the expanded state.
 		if (selectedPosition == position && isMenuShowing) {
 			holder.setVisible(R.id.view_first_line_below, false);
 
-			if (QuickMenuHelper.isAnimating(position)) {
+			if (ExpandAnimationHelper.isAnimating(position)) {
 				return;
 			}
 			holder.setVisible(R.id.line_second_ll, true);
@@ -122,7 +131,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 		} else {
 			holder.setVisible(R.id.view_first_line_below, true);
 
-			if (QuickMenuHelper.isAnimating(position)) {
+			if (ExpandAnimationHelper.isAnimating(position)) {
 				return;
 			}
 			holder.setVisible(R.id.line_second_ll, false);
@@ -147,7 +156,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 		// Every item's status is cleared before this one is marked, so at most one row shows the
 		// playing icons.
 		stopAllPlaying();
-		messageHandler.sendEmptyMessage(12545);
+		mainHandler.sendEmptyMessage(12545);
 		// Playback starts on a worker thread. The status is set to 2 right away so the row shows
 		// its loading or playing state before the service reports back.
 		TaskExecutor.getInstance().execute(new OnePlayRunnable(ringtone));
@@ -172,7 +181,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 		for (Iterator it = getItems().iterator(); it
 				.hasNext();) {
 			Ringtone audio = (Ringtone) it.next();
-			audio.setSelected(false);
+			audio.setChecked(false);
 		}
 	}
 
@@ -208,7 +217,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 		}
 
 		// A target of -1 means no row should end up expanded.
-		QuickMenuHelper.toggle(
+		ExpandAnimationHelper.toggleExpand(
 				isMenuShowing ? selectedPosition
 						: -1,
 				curShowingQuickMenuPos, listView, posForHeaderOrFoot);
@@ -222,9 +231,9 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 	 * or 2 shows waiting, and anything else or no task shows failed. The apply buttons are enabled
 	 * only when the ringtone is ready or done.
 	 */
-	public void updateItemState(Ringtone item, ItemViewHolder viewHolder) {
+	public void updateItemState(Ringtone item, ViewHolderHelper viewHolder) {
 		// 更新铃声状态
-		if (item.getLocalState() == 1 || item.getRingType() == 11) {
+		if (item.getLocalState() == 1 || item.getRingtoneType() == 11) {
 			viewHolder.setText(R.id.ringtone_download_State, "");
 			viewHolder.setVisible(R.id.load_state, false);
 
@@ -238,14 +247,14 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			setAlarmEnabled(true, viewHolder);
 		} else {
 			viewHolder.setVisible(R.id.load_state, true);
-			DownloadTask downloadTask = DownloadManager.getTask(item.getId());
+			DownloadProgress downloadTask = DownloadManagerProxy.getStatus(item.getId());
 			if (downloadTask != null) {
 				if (downloadTask.getStatus() == 1) {
 					viewHolder.setVisible(R.id.ringtone_download_State, true);
 					viewHolder.setText(R.id.ringtone_download_State, "正在下载");
 					viewHolder.setTextColor(R.id.ringtone_download_State,
 							R.color.ring_item_downloading_color);
-					showLoadingBar(
+					setLoadingVisible(
 							(ImageView) viewHolder.getView(R.id.downloan_bar),
 							false);
 					if (LogUtil.enabled) {
@@ -273,7 +282,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					}
 
 					viewHolder.setVisible(R.id.ringtone_download_State, false);
-					showLoadingBar(
+					setLoadingVisible(
 							(ImageView) viewHolder.getView(R.id.downloan_bar),
 							true);
 					setCallEnabled(false, viewHolder);
@@ -288,7 +297,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 							"等待下载");
 					viewHolder.setTextColor(R.id.ringtone_download_State,
 							R.color.ring_item_time_text);
-					showLoadingBar(
+					setLoadingVisible(
 							(ImageView) viewHolder.getView(R.id.downloan_bar),
 							false);
 					setCallEnabled(false, viewHolder);
@@ -299,7 +308,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					viewHolder.setText(R.id.ringtone_download_State, "下载失败");
 					viewHolder.setTextColor(R.id.ringtone_download_State,
 							R.color.ring_item_download_failed_color);
-					showLoadingBar(
+					setLoadingVisible(
 							(ImageView) viewHolder.getView(R.id.downloan_bar),
 							false);
 					setCallEnabled(false, viewHolder);
@@ -311,7 +320,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 				viewHolder.setText(R.id.ringtone_download_State, "下载失败");
 				viewHolder.setTextColor(R.id.ringtone_download_State,
 						R.color.ring_item_download_failed_color);
-				showLoadingBar(
+				setLoadingVisible(
 						(ImageView) viewHolder.getView(R.id.downloan_bar),
 						false);
 				setCallEnabled(false, viewHolder);
@@ -325,33 +334,33 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 	/**
 	 * A disabled button is also dimmed to 30% alpha, so the user can see it cannot be tapped.
 	 */
-	private void setCallEnabled(boolean enabled, ItemViewHolder viewHolder) {
+	private void setCallEnabled(boolean enabled, ViewHolderHelper viewHolder) {
 		if (enabled) {
 			viewHolder.setEnabled(R.id.rb_call_ll, true);
-			viewHolder.setAlpha(R.id.rb_call_ll, 1f);
+			viewHolder.setAlpha2(R.id.rb_call_ll, 1f);
 		} else {
 			viewHolder.setEnabled(R.id.rb_call_ll, false);
-			viewHolder.setAlpha(R.id.rb_call_ll, 0.3f);
+			viewHolder.setAlpha2(R.id.rb_call_ll, 0.3f);
 		}
 	}
 
-	private void setSmsEnabled(boolean enabled, ItemViewHolder viewHolder) {
+	private void setSmsEnabled(boolean enabled, ViewHolderHelper viewHolder) {
 		if (enabled) {
 			viewHolder.setEnabled(R.id.rb_sms_ll, true);
-			viewHolder.setAlpha(R.id.rb_sms_ll, 1f);
+			viewHolder.setAlpha2(R.id.rb_sms_ll, 1f);
 		} else {
 			viewHolder.setEnabled(R.id.rb_sms_ll, false);
-			viewHolder.setAlpha(R.id.rb_sms_ll, 0.3f);
+			viewHolder.setAlpha2(R.id.rb_sms_ll, 0.3f);
 		}
 	}
 
-	private void setAlarmEnabled(boolean enabled, ItemViewHolder viewHolder) {
+	private void setAlarmEnabled(boolean enabled, ViewHolderHelper viewHolder) {
 		if (enabled) {
 			viewHolder.setEnabled(R.id.rb_alarm_ll, true);
-			viewHolder.setAlpha(R.id.rb_alarm_ll, 1f);
+			viewHolder.setAlpha2(R.id.rb_alarm_ll, 1f);
 		} else {
 			viewHolder.setEnabled(R.id.rb_alarm_ll, false);
-			viewHolder.setAlpha(R.id.rb_alarm_ll, 0.3f);
+			viewHolder.setAlpha2(R.id.rb_alarm_ll, 0.3f);
 		}
 	}
 
@@ -366,11 +375,11 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			RingtoneDataLoader.log(viewId);
 			final Integer position = ringtone.getPosition();
 			if (viewId == R.id.line_first_ll) {
-				messageHandler.sendEmptyMessage(12546);
+				mainHandler.sendEmptyMessage(12546);
 				clearSelected();
-				ringtone.setSelected(true);
+				ringtone.setChecked(true);
 
-				DownloadTask downloadTask = DownloadManager.getTask(ringtone.getId());
+				DownloadProgress downloadTask = DownloadManagerProxy.getStatus(ringtone.getId());
 
 				// 有下载任务且尚未下载成功
 				if (downloadTask != null && ringtone.getLocalState() != 1
@@ -395,8 +404,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 								DownloadTask mDownloadRequest = new DownloadTask();
 								mDownloadRequest.setRingtone(ringtone);
 								mDownloadRequest
-										.setRingtoneId(ringtone.getId());
-								DownloadManager.enqueue(mDownloadRequest);
+										.setRingId(ringtone.getId());
+								DownloadManagerProxy.addTask(mDownloadRequest);
 								toggleQuickMenu(position, R.id.line_second_ll);
 								if (LogUtil.enabled) {
 									LogUtil.debug(
@@ -416,8 +425,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 						} else {
 							DownloadTask mDownloadRequest = new DownloadTask();
 							mDownloadRequest.setRingtone(ringtone);
-							mDownloadRequest.setRingtoneId(ringtone.getId());
-							DownloadManager.enqueue(mDownloadRequest);
+							mDownloadRequest.setRingId(ringtone.getId());
+							DownloadManagerProxy.addTask(mDownloadRequest);
 							if (LogUtil.enabled) {
 								LogUtil.debug("log-ringtone",
 										"mdlProgress == null 重新下载");
@@ -464,22 +473,22 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 				}
 				
 			} else if (viewId == R.id.rb_call_ll) { // 设为来电铃声
-				messageHandler.sendEmptyMessage(12547);
-				applyRingtone(ringtone, true, false, false);
+				mainHandler.sendEmptyMessage(12547);
+				markRingtone(ringtone, false, true, false);
 				StatisticsManager.post(new StatisticsEvent(
 						activity, StatisticsKeys.SET_CALL_RINGTONE)
 						.setSn(ringtone.getName()));
 				
 			} else if (viewId == R.id.rb_sms_ll) { // 设为短信铃声
-				messageHandler.sendEmptyMessage(12547);
-				applyRingtone(ringtone, false, true, false);
+				mainHandler.sendEmptyMessage(12547);
+				markRingtone(ringtone, false, false, true);
 				StatisticsManager.post(new StatisticsEvent(
 						activity, StatisticsKeys.SET_SMS_RINGTONE)
 						.setSn(ringtone.getName()));
 				
 			} else if (viewId == R.id.rb_alarm_ll) { // 设为闹铃
-				messageHandler.sendEmptyMessage(12547);
-				applyRingtone(ringtone, false, false, true);
+				mainHandler.sendEmptyMessage(12547);
+				markRingtone(ringtone, true, false, false);
 				StatisticsManager.post(new StatisticsEvent(
 						activity, StatisticsKeys.SET_ALARM_RINGTONE)
 						.setSn(ringtone.getName()));
@@ -497,7 +506,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					notifyDataSetChanged();
 				}
 
-				final ConfirmDialog dialog = new ConfirmDialog(activity, 2);
+				final ConfirmDialog dialog = new ConfirmDialog(activity);
 				// If the ringtone is set as the call, sms or alarm tone, the user is warned that
 				// deleting it leaves that system sound invalid.
 				if ((isRingtoneInUse(ringtone))) {
@@ -534,17 +543,17 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 	/**
 	 * The deletion steps depend on the file path. With a path, the entry, its record, its ringtone
 	 * row and the file are all removed. Without one, only the id entry is removed. Any exception
-	 * shows the failure toast. resultHandler gets message 531 on both success and failure.
+	 * shows the failure toast. mainHandler gets message 531 on both success and failure.
 	 */
 	private void deleteRingtone(int position, Ringtone audio, int curDelType) {
 		try {
 			if ((audio != null) && (audio.getFilePath() != null)) {
-				RingtoneDao.delete(activity, audio.getFilePath(), curDelType);
-				RingtoneDao.deleteRecord(activity, audio.getFilePath());
-				RingtoneDao.deleteRingtone(activity, audio);
-				RingtoneDao.deleteFile(activity, audio.getFilePath());
+				RingtoneDao.deleteSongFile(activity, audio.getFilePath(), curDelType);
+				RingtoneDao.deleteFileByPath(activity, audio.getFilePath());
+				RingtoneDao.deleteSystemBySongId(activity, audio);
+				RingtoneDao.deleteNonSystemFile(activity, audio.getFilePath());
 			} else if (audio != null) {
-				RingtoneDao.deleteById(activity, audio.getId());
+				RingtoneDao.deleteByIdFromDownloads(activity, audio.getId());
 			}
 
 			removeItem(position);
@@ -553,55 +562,55 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			// match is cleared so no setting points at the deleted ringtone. Empty names and ids
 			// never match.
 			if (audio.getId() != null) {
-				Ringtone callAudio = PhoneStore.getCallRingtone(activity);
-				Ringtone smsAudio = PhoneStore.getSmsRingtone(activity);
-				Ringtone alarmAudio = PhoneStore.getAlarmRingtone(activity);
+				Ringtone callAudio = RingtonePrefs.getCallRingtone(activity);
+				Ringtone smsAudio = RingtonePrefs.getMessageRingtone(activity);
+				Ringtone alarmAudio = RingtonePrefs.getAlarmRingtone(activity);
 
 				if (callAudio != null && callAudio.getName() != null
 						&& callAudio.getName().length() > 0
 						&& callAudio.getName().equals(audio.getName())) {
-					PhoneStore.setCallRingtone(activity, null);
+					RingtonePrefs.setCallRingtone(activity, null);
 				}
 
 				if (smsAudio != null && smsAudio.getName() != null
 						&& smsAudio.getName().length() > 0
 						&& smsAudio.getName().equals(audio.getName())) {
-					PhoneStore.setSmsRingtone(activity, null);
+					RingtonePrefs.setMessageRingtone(activity, null);
 				}
 
 				if (alarmAudio != null && alarmAudio.getName() != null
 						&& alarmAudio.getName().length() > 0
 						&& alarmAudio.getName().equals(audio.getName())) {
-					PhoneStore.setAlarmRingtone(activity, null);
+					RingtonePrefs.setAlarmRingtone(activity, null);
 				}
 
-				Ringtone callRingtone = PhoneStore.getCallRingtoneEntry(activity);
-				Ringtone smsRingtone = PhoneStore.getSmsRingtoneEntry(activity);
-				Ringtone alarmRingtone = PhoneStore.getAlarmRingtoneEntry(activity);
+				Ringtone callRingtone = RingtonePrefs.getLastCallRingtone(activity);
+				Ringtone smsRingtone = RingtonePrefs.getLastMessageRingtone(activity);
+				Ringtone alarmRingtone = RingtonePrefs.getLastAlarmRingtone(activity);
 
 				if (callRingtone != null && callRingtone.getId() != null
 						&& callRingtone.getId().length() > 0
 						&& callRingtone.getId().equals(audio.getId())) {
-					PhoneStore.setCallRingtoneEntry(activity, null);
+					RingtonePrefs.setLastCallRingtone(activity, null);
 				}
 
 				if (smsRingtone != null && smsRingtone.getId() != null
 						&& smsRingtone.getId().length() > 0
 						&& smsRingtone.getId().equals(audio.getId())) {
-					PhoneStore.setSmsRingtoneEntry(activity, null);
+					RingtonePrefs.setLastMessageRingtone(activity, null);
 				}
 
 				if (alarmRingtone != null && alarmRingtone.getId() != null
 						&& alarmRingtone.getId().length() > 0
 						&& alarmRingtone.getId().equals(audio.getId())) {
-					PhoneStore.setAlarmRingtoneEntry(activity, null);
+					RingtonePrefs.setLastAlarmRingtone(activity, null);
 				}
 			}
 
 			if (audio != null) {
 				// The download task is dropped only outside DIY mode.
 				if (!diyMode) {
-					DownloadManager.remove(audio.getId());
+					DownloadManagerProxy.cancelTask(audio.getId());
 				}
 			}
 			
@@ -610,7 +619,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
 			
 			RingtoneUtils
-			.showToast(
+			.showToastWithDuration(
 					activity,
 					activity.getResources().getString(
 							R.string.delete_success), 0);
@@ -618,7 +627,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 		} catch (Exception e) {
 			
 			RingtoneUtils
-			.showToast(
+			.showToastWithDuration(
 					activity,
 					activity.getResources().getString(
 							R.string.delete_fail), 0);
@@ -626,7 +635,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 			e.printStackTrace();
 		}
 		
-		resultHandler.sendEmptyMessage(531);
+		mainHandler.sendEmptyMessage(531);
 		
 	}
 	
@@ -646,11 +655,11 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 	 */
 	private boolean isRingtoneInUse(Ringtone ringtone) {
 		if (ringtone != null) {
-			Ringtone callAudio = PhoneStore.getCallRingtone(activity);
+			Ringtone callAudio = RingtonePrefs.getCallRingtone(activity);
 
-			Ringtone smsAudio = PhoneStore.getSmsRingtone(activity);
+			Ringtone smsAudio = RingtonePrefs.getMessageRingtone(activity);
 
-			Ringtone alarmAudio = PhoneStore.getAlarmRingtone(activity);
+			Ringtone alarmAudio = RingtonePrefs.getAlarmRingtone(activity);
 			if (callAudio != null && (callAudio.getName() != null)
 					&& (callAudio.getName().length() > 0)
 					&& (callAudio.getName().equals(ringtone.getName()))) {

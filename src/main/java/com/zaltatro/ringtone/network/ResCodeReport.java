@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 import com.zaltatro.ringtone.util.CarrierUtil;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 import java.util.Set;
 
@@ -86,10 +86,10 @@ public class ResCodeReport extends StatisticsTask {
     public HttpEntity getPostRequestEntity() {
         StringEntity entity = null;
         if (mParams != null && mParams.size() >= 0) {
-            String postData = toJson(mParams, true);
+            String postData = toJson((Map) mParams, true);
             try {
                 entity = new StringEntity(postData, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }

@@ -25,7 +25,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
-import com.zaltatro.resources.R;
+import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
 import com.zaltatro.ringtone.model.ClassifyItem;
 import com.zaltatro.ringtone.model.ClassifyResult;
@@ -34,7 +34,6 @@ import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.protocol.RingtoneListRequest;
 import com.zaltatro.ringtone.protocol.RingtoneLocalRequest;
 import com.zaltatro.ringtone.util.CarrierUtil;
-import com.zaltatro.ringtone.util.NetworkUtils;
 import com.zaltatro.ringtone.util.RefreshTimeUtils;
 import com.zaltatro.ringtone.widget.LoadingDialog;
 import com.zaltatro.ringtone.widget.XXListView;
@@ -47,7 +46,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 @FragmentRegistration(id = 240)
-public class RingtoneListFragment extends RingtoneBaseFragment implements AbsListView.OnScrollListener, XXListView.OnPageLoadListener {
+public class RingtoneListFragment extends RingtoneBaseFragment implements AbsListView.OnScrollListener, XXListView.PageLoadListener {
 
     private RingtoneListResult result = null;
     private RingtoneListAdapter adapter;
@@ -92,8 +91,8 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
 
         // Handlers, list and fragment are handed to the adapter before any load starts, because
         // later messages and callbacks go through them.
-        adapter.setUiHandler(mUiHandler);
-        adapter.setBackgroundHandler(mBackgroundHandler);
+        adapter.setMainHandler(mUiHandler);
+        adapter.setSecondaryHandler(mBackgroundHandler);
         adapter.setListView(listView);
         adapter.setFragment(this);
 
@@ -148,7 +147,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
         // The adapter is created only when ctId is neither 1 nor 10. Later calls on adapter assume
         // it exists.
         if (ctId != 1 && ctId != 10) {
-            adapter = new RingtoneListAdapter(mBaseActivity);
+            adapter = new RingtoneListAdapter(mBaseActivity, false);
         }
         if (ctId == 3 || ctId == 5) {
             adapter.setShowRank(false);
@@ -244,8 +243,8 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 // 刷新列表数据
                 List<ImageRingtone> items = (List<ImageRingtone>) msg.obj;
                 if (items != null && items.size() > 0) {
-                    adapter.clearData();
-                    adapter.addData(items);
+                    adapter.clearItems();
+                    adapter.appendItems(items);
                     adapter.notifyDataSetChanged();
                 } else {
                     // keyword is final and always null, so an empty first page always shows the
@@ -269,7 +268,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 // 下一页数据
                 List<ImageRingtone> moreItems = (List<ImageRingtone>) msg.obj;
                 if (moreItems != null && moreItems.size() > 0) {
-                    adapter.addData(moreItems);
+                    adapter.appendItems(moreItems);
                 }
                 listView.setProggressBarVisible(false);
                 // While the list holds at most one page (pageSize 20), jumps back to the top after
@@ -303,7 +302,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 showEmpty();
                 break;
             case 530:
-                handlePlayerStatus(adapter.getList(), adapter);
+                handlePlayerStatus(adapter.getItems(), adapter);
                 break;
             case 531:
                 listView.setProggressBarVisible(false);
@@ -317,7 +316,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 if (progressDialog == null) {
                     progressDialog = new LoadingDialog(mBaseActivity);
                 }
-                progressDialog.showMessage("正在设置,请稍候...");
+                progressDialog.showWithMessage("正在设置,请稍候...");
                 break;
             case 529:
                 if (progressDialog != null) {
@@ -350,7 +349,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 pageIndex = 1;
                 try {
                     if (isFromRingtoneClassify) {
-                        result = new RingtoneListRequest().requestList(mBaseActivity, CarrierUtil.getChannelId(getContext()), ctId, pageIndex, pageSize,
+                        result = new RingtoneListRequest().requestList(mBaseActivity, CarrierUtil.getCarrierTypeId(getContext()), ctId, pageIndex, pageSize,
                                 NetworkUtils.getNetworkType(mBaseActivity));
                     }
                 } catch (ConnectTimeoutException e) {
@@ -399,7 +398,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 try {
                     if (NetworkUtils.isNetworkAvailable(mBaseActivity)) {
                         if (isFromRingtoneClassify) {
-                            result = new RingtoneListRequest().requestList(mBaseActivity, CarrierUtil.getChannelId(getContext()), ctId, pageIndex, pageSize,
+                            result = new RingtoneListRequest().requestList(mBaseActivity, CarrierUtil.getCarrierTypeId(getContext()), ctId, pageIndex, pageSize,
                                     NetworkUtils.getNetworkType(mBaseActivity));
                             // When the network request returns nothing, it falls back to the
                             // locally stored list for the same ctId and page.
@@ -497,7 +496,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
     }
 
     @Override
-    public void onPageLoad(int firstVisibleItem, int visibleItemCount) {
+    public void loadPage(int firstVisibleItem, int visibleItemCount) {
         listView.setProggressBarVisible(true);
         // Derives the next page number from how many rows are loaded. With 40 rows and
         // firstVisibleItem 20 this gives 40 / 20 + 1 = 3. The same value is stored here and pushed
@@ -508,7 +507,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasMoreData() {
         return hasMore;
     }
 
@@ -564,7 +563,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            List<ImageRingtone> songs = adapter.getList();
+            List<ImageRingtone> songs = adapter.getItems();
             // For a play-state broadcast, the matching ringtone takes the new state and every
             // other ringtone is reset to 0.
             if (action != null && intent.getAction().equals("com.zaltatro.android.boss.ringtone.load_play")) {
@@ -622,7 +621,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
             String playingId = KGRingtonePlaybackServiceUtil.getRingtoneId();
             if (playingId != null && adapter.getCount() > 0) {
                 Ringtone current = null;
-                for (ImageRingtone fc : adapter.getList()) {
+                for (ImageRingtone fc : adapter.getItems()) {
                     if (playingId.equals(fc.getId())) {
                         current = fc;
                         break;
@@ -630,7 +629,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 }
 
                 if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(current)) {
-                    adapter.resetPlayState();
+                    adapter.stopAllPlaying();
                     if (current != null) {
                         current.setPlayState(6);
                     }

@@ -42,7 +42,7 @@ import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
-import com.zaltatro.ringtone.app.RingtoneUrlKeys;
+import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 import com.zaltatro.ringtone.model.RingtonePage;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.RingtoneUtils;
@@ -57,7 +57,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 public class KGSearchFragment extends RingtoneBaseFragment
-  implements XXListView.OnPageLoadListener
+  implements XXListView.PageLoadListener
 {
   private XXListView listView;
   private RingtoneListAdapter adapter;
@@ -127,9 +127,9 @@ public class KGSearchFragment extends RingtoneBaseFragment
     this.listView = ((XXListView)findViewById(R.id.mListView));
     this.listView.setOnPageLoadListener(this);
     this.listView.setPageIndex(1);
-    this.adapter = new RingtoneListAdapter(this.mBaseActivity);
-    this.adapter.setUiHandler(this.mUiHandler);
-    this.adapter.setBackgroundHandler(this.mBackgroundHandler);
+    this.adapter = new RingtoneListAdapter(this.mBaseActivity, false);
+    this.adapter.setMainHandler(this.mUiHandler);
+    this.adapter.setSecondaryHandler(this.mBackgroundHandler);
     this.adapter.setListView(this.listView);
     this.listView.setAdapter(this.adapter);
 
@@ -234,8 +234,8 @@ public class KGSearchFragment extends RingtoneBaseFragment
       List<Ringtone> ringtoneList = (List<Ringtone>)msg.obj;
       if ((ringtoneList != null) && (ringtoneList.size() > 0))
       {
-        this.adapter.clearData();
-        this.adapter.addRingtones(ringtoneList);
+        this.adapter.clearItems();
+        this.adapter.appendItems((List) ringtoneList);
         this.adapter.notifyDataSetChanged();
         this.listView.setSelection(0);
         this.listView.setProggressBarVisible(Boolean.valueOf(false));
@@ -249,7 +249,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
       List<Ringtone> ringtoneMore = (List<Ringtone>)msg.obj;
 
       if ((ringtoneMore != null) && (ringtoneMore.size() > 0)) {
-        this.adapter.addRingtones(ringtoneMore);
+        this.adapter.appendItems((List) ringtoneMore);
       }
 
       this.listView.setProggressBarVisible(Boolean.valueOf(false));
@@ -305,7 +305,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
       addHotWordViews(hotWords);
       break;
     case 530:
-      handlePlayerStatus(this.adapter.getRingtones(), this.adapter);
+      handlePlayerStatus(this.adapter.getItems(), this.adapter);
     }
   }
 
@@ -315,7 +315,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
    */
   private void addHotWordViews(List<String> hotWords) {
     for (int i = 0; i < hotWords.size(); i++) {
-      TextView textView = (TextView)getLayoutInflater().inflate(R.layout.ring_search_hot_word_item, null, false);
+      TextView textView = (TextView)getLayoutInflater(null).inflate(R.layout.ring_search_hot_word_item, null, false);
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
       layoutParams.leftMargin = RingtoneUtils.dpToPx(this.mBaseActivity, 10.0F);
       layoutParams.bottomMargin = RingtoneUtils.dpToPx(this.mBaseActivity, 16.0F);
@@ -399,17 +399,17 @@ public class KGSearchFragment extends RingtoneBaseFragment
         {
           rbtUrl = "";
           if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) {
-            rbtUrl = ConfigManager.getInstance().getString(RingtoneUrlKeys.RBT_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=2&p=" + this.pageNumber + "&pn=3";
+            rbtUrl = ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtSearch) + "?q=" + URLEncoder.encode(this.keyword) + "&t=2&p=" + this.pageNumber + "&pn=3";
           }
           else if (CarrierUtil.getCachedCarrier(getContext()).equals("cmm")) {
-            rbtUrl = ConfigManager.getInstance().getString(RingtoneUrlKeys.RBT_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=1&p=" + this.pageNumber + "&pn=3&pid=1";
+            rbtUrl = ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtSearch) + "?q=" + URLEncoder.encode(this.keyword) + "&t=1&p=" + this.pageNumber + "&pn=3&pid=1";
           }
           else if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
-            rbtUrl = ConfigManager.getInstance().getString(RingtoneUrlKeys.RBT_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=3&p=" + this.pageNumber + "&pn=3";
+            rbtUrl = ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtSearch) + "?q=" + URLEncoder.encode(this.keyword) + "&t=3&p=" + this.pageNumber + "&pn=3";
           }
           ringResponse = new RingtoneDataLoader().getRbtRingtones(this.mBaseActivity, rbtUrl, RingtoneUtils.getCmmHeaders(this.mBaseActivity));
         }
-        String URL = ConfigManager.getInstance().getString(RingtoneUrlKeys.RINGTONE_SEARCH_URL) + "?q=" + URLEncoder.encode(this.keyword) + "&t=0&p=" + this.pageNumber + "&pn=" + 20 + "&pid=" + 1;
+        String URL = ConfigManager.getInstance().getString(RingtoneConfigKeys.searchUrl) + "?q=" + URLEncoder.encode(this.keyword) + "&t=0&p=" + this.pageNumber + "&pn=" + 20 + "&pid=" + 1;
         RingtonePage ringNormalResponse = new RingtoneDataLoader().getRingtones(this.mBaseActivity, URL, RingtoneUtils.getCmmHeaders(this.mBaseActivity));
 
         // nextPageUrl drives paging. hasMore() and loadNextPage() only look at whether it is
@@ -523,7 +523,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
   }
 
   @Override
-  public void loadNextPage(int pageSize, int pageIndex) {
+  public void loadPage(int pageSize, int pageIndex) {
     this.listView.setProggressBarVisible(Boolean.valueOf(true));
     // The footer spinner is shown even when there is no next page to request.
     if (!(TextUtils.isEmpty(this.nextPageUrl)))
@@ -531,7 +531,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
   }
 
   @Override
-  public boolean hasMore()
+  public boolean hasMoreData()
   {
     // Paging continues while a next-page URL is known. The text "null" still counts as more, and
     // the fetch then ends with 518.
@@ -576,7 +576,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
       String currentRingId = KGRingtonePlaybackServiceUtil.getRingtoneId();
 
       if ((currentRingId != null) && (this.adapter.getCount() > 0)) {
-        List<Ringtone> data = this.adapter.getRingtones();
+        List<Ringtone> data = (List) this.adapter.getItems();
         Ringtone currentRing = null;
         for (Ringtone srcRing : data) {
           if (currentRingId.equals(srcRing.getId())) {
@@ -587,7 +587,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
 
         // currentRing may be null here when the playing ring is not in this list.
         if (KGRingtonePlaybackServiceUtil.isPlaying(currentRing)) {
-          this.adapter.resetPlayStatus();
+          this.adapter.stopAllPlaying();
           if (currentRing != null)
             currentRing.setPlayStatus(6);
         }
