@@ -36,6 +36,11 @@ public class AbsFrameworkActivity extends FragmentActivity {
         return workThread.getLooper();
     }
 
+    /** Whether web pages keep their state while paused: while the screen is only re-created. */
+    public boolean shouldKeepWebViewState() {
+        return isChangingConfigurations();
+    }
+
     public void showToast(CharSequence text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }

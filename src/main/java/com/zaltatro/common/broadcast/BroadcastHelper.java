@@ -31,6 +31,15 @@ public class BroadcastHelper {
         LocalBroadcastManager.getInstance(context()).sendBroadcast(intent);
     }
 
+    /** Broadcasts the action with these extras (none when null). */
+    public static void sendBroadcast(String action, android.os.Bundle extras) {
+        Intent intent = new Intent(action);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        sendBroadcast(intent);
+    }
+
     public static void send(Intent intent) {
         sendBroadcast(intent);
     }

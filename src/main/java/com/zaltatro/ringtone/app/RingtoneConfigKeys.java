@@ -121,4 +121,7 @@ public interface RingtoneConfigKeys extends ConfigKeys {
 
     /** Where the carriers' result codes of an order are reported (ResCodeReport). */
     ConfigKey RES_CODE_REPORT = new ConfigKey("listen.ringtone.url.rescodereport");
+
+    /** Cancels the monthly colour-ring plan. */
+    ConfigKey crbtMonthlyCancel = new ConfigKey("listen.ringtone.url.crbt_monthlycancel");
 }

@@ -575,6 +575,22 @@ public class RingtoneDao
     /**
      * Deletes one history row by _id. The in-memory list is not touched here.
      */
+    /** Deletes these entries of the history; the number deleted, or -1 when the table refused. */
+    public static int deleteRingHistory(Context context, List<PackRingtone> packs)
+    {
+        int deleted = 0;
+        try {
+            for (PackRingtone pack : packs) {
+                deleted += context.getContentResolver().delete(RingtoneHistoryContract.CONTENT_URI, "_id=?",
+                        new String[] {String.valueOf(pack.getId())});
+            }
+        } catch (Exception e) {
+            LogUtil.logException(e);
+            return -1;
+        }
+        return deleted;
+    }
+
     public static void deletePackRingtone(Context context, int id)
     {
         context.getContentResolver().delete(RingtoneHistoryContract.CONTENT_URI, "_id=?", new String[] {

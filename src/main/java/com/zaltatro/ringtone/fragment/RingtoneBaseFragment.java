@@ -143,6 +143,11 @@ public class RingtoneBaseFragment<T extends Ringtone> extends
 		mUiHandler.sendMessage(msg);
 	}
 
+	/** Sends the message to the UI thread after the delay (milliseconds). */
+	protected void sendUiMessageAtTime(Message msg, long delayMillis) {
+		mUiHandler.sendMessageDelayed(msg, delayMillis);
+	}
+
 	protected void sendEmptyUiMessage(int type) {
 		mUiHandler.sendEmptyMessage(type);
 	}

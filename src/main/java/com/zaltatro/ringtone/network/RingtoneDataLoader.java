@@ -16,6 +16,8 @@ import com.zaltatro.ringtone.model.BaseResponse;
 import com.zaltatro.ringtone.model.DiyResult;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtonePage;
+import com.zaltatro.ringtone.model.OrderResponse;
+import com.zaltatro.ringtone.model.RingtoneListResponse;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 
@@ -104,29 +106,30 @@ public class RingtoneDataLoader {
      * ringtones, the next page's address and the total; null when the server cannot be asked.
      */
     public RingtonePage getRingtones(Context context, String url, Header[] headers) throws IOException, JSONException {
-        String body;
-        try {
-            body = HttpRequestHelper.sendRequest(url, null, "GET", headers).getResponseString();
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-        if (body == null) {
-            return null;
-        }
-        PageJson json;
-        try {
-            json = new Gson().fromJson(body, PageJson.class);
-        } catch (RuntimeException e) {
-            throw new JSONException(String.valueOf(e.getMessage()));
-        }
+        PageJson json = fetch(url, null, headers, PageJson.class);
         RingtonePage page = new RingtonePage();
         page.setRingtones(json.ringtones == null ? new ArrayList<Ringtone>() : new ArrayList<Ringtone>(json.ringtones));
         page.setNextPage(json.nextPage);
         page.setTotal(json.total);
         page.setStatus(json.status);
         return page;
+    }
+
+    /** Cancels the monthly colour-ring plan; null when the server cannot be asked. */
+    public OrderResponse unsubscribeMonthly(Context context) {
+        return request(RingtoneConfigKeys.crbtMonthlyCancel, new HashMap<String, Object>(), context, OrderResponse.class);
+    }
+
+    /** A page of a topic's ringtones (listen.ringtone.url.special); null without an answer. */
+    public RingtoneListResponse loadRingtones(Context context, String carrierTypeId, String topicName, int pageIndex,
+            int pageSize, Header[] headers) throws IOException, JSONException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("carrier", carrierTypeId);
+        params.put("topic", topicName);
+        params.put("page", pageIndex);
+        params.put("pagesize", pageSize);
+        return fetch(ConfigManager.getInstance().getString(RingtoneConfigKeys.specialUrl), params, headers,
+                RingtoneListResponse.class);
     }
 
     /** The colour rings found at the address, read as {@link #getRingtones}. */
@@ -147,6 +150,27 @@ public class RingtoneDataLoader {
         String nextPage;
         int total;
         int status;
+    }
+
+    /** The answer read into the type; a failed request or unreadable answer throws. */
+    private static <T> T fetch(String url, Map<String, Object> params, Header[] headers, Class<T> type)
+            throws IOException, JSONException {
+        String body;
+        try {
+            body = HttpRequestHelper.sendRequest(url, params, "GET", headers).getResponseString();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        if (body == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(body, type);
+        } catch (RuntimeException e) {
+            throw new JSONException(String.valueOf(e.getMessage()));
+        }
     }
 
     private static <T> T get(String url, Map<String, Object> params, Header[] headers, Class<T> type) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
@@ -126,9 +126,9 @@ public class ColorTopicFragment extends KGTopicFragment {
 
 		headerImage = (ImageView) headerLayout.findViewById(R.id.listHeaderImg);
 		if (!TextUtils.isEmpty(bannerUrl)) {
-			com.bumptech.glide.g.a(this).a(bannerUrl).j().a(new g<Bitmap>() {
+			com.bumptech.glide.Glide.with(this).load(bannerUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
 				@Override
-				public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+				public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 					pullListView.setSlideHeaderBackground(resource);
 					// Keeps the header at 224dp only once the banner has a real height. With no
 					// banner URL, the header collapses to 45dp.
@@ -139,7 +139,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 				}
 
 				@Override
-				public void a(Exception e, Drawable errorDrawable) {
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					super.a(e, errorDrawable);
 					pullListView.setSlideHeaderBackground(R.drawable.ring_load_banner2);
 				}

@@ -511,7 +511,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                 if (quantityBgImage != null && switchCfg != null) {
                     Glide.with(this)
                             .load(switchCfg.imgUrl)
-                            .b(R.drawable.ring_default_singer)
+                            .placeholder(R.drawable.ring_default_singer)
                             .into(quantityBgImage);
                 }
             }

@@ -95,7 +95,7 @@ public class SelectedTopicsAdapter extends BaseAdapter {
         // Item must be non-null here; a bad position would throw on the name lookup below.
         TopicItem item = (TopicItem) getItem(position);
         holder.titleView.setText(item.name);
-        Glide.with(fragment).load(item.imageUrl).b(R.drawable.kg_ringtone_album).into(holder.coverView);
+        Glide.with(fragment).load(item.imageUrl).placeholder(R.drawable.kg_ringtone_album).into(holder.coverView);
         return convertView;
     }
 

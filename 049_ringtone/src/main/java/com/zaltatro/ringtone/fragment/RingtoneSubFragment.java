@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.base.annotation.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomManager;
@@ -830,9 +830,9 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 imageView.setTag(banners.get(i));
                 bannerViews.add(imageView);
                 if (i == 0) {
-                    g<Bitmap> target = ImageTargets.createTarget(imageView, R.drawable.ring_load_banner,
+                    SimpleTarget<Bitmap> target = ImageTargets.createTarget(imageView, R.drawable.ring_load_banner,
                             R.drawable.ring_load_banner);
-                    com.bumptech.glide.g.a(this).a(banners.get(i).getImageUrl(getActivity())).j().a(target);
+                    com.bumptech.glide.Glide.with(this).load(banners.get(i).getImageUrl(getActivity())).asBitmap().into(target);
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -851,17 +851,17 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 ImageView firstBannerView = new ImageView(getActivity());
                 firstBannerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 firstBannerView.setTag(banners.get(firstBannerIndex));
-                g<Bitmap> firstTarget = ImageTargets.createTarget(firstBannerView, R.drawable.ring_load_banner,
+                SimpleTarget<Bitmap> firstTarget = ImageTargets.createTarget(firstBannerView, R.drawable.ring_load_banner,
                         R.drawable.ring_load_banner);
-                com.bumptech.glide.g.a(this).a(banners.get(firstBannerIndex).getImageUrl(getActivity())).j().a(firstTarget);
+                com.bumptech.glide.Glide.with(this).load(banners.get(firstBannerIndex).getImageUrl(getActivity())).asBitmap().into(firstTarget);
                 bannerViews.add(0, firstBannerView);
 
                 ImageView lastBannerView = new ImageView(getActivity());
                 lastBannerView.setTag(banners.get(0));
                 lastBannerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                g<Bitmap> lastTarget = ImageTargets.createTarget(lastBannerView, R.drawable.ring_load_banner,
+                SimpleTarget<Bitmap> lastTarget = ImageTargets.createTarget(lastBannerView, R.drawable.ring_load_banner,
                         R.drawable.ring_load_banner);
-                com.bumptech.glide.g.a(this).a(banners.get(0).getImageUrl(getActivity())).j().a(lastTarget);
+                com.bumptech.glide.Glide.with(this).load(banners.get(0).getImageUrl(getActivity())).asBitmap().into(lastTarget);
                 bannerViews.add(lastBannerView);
                 // bannerSize counts only real banners. With 3 banners bannerViews holds 5 and
                 // bannerSize is 3. When bannerSize equals bannerViews.size() there is a single
@@ -1088,9 +1088,9 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                         });
                         lastTrackedId = banner.getId();
                     }
-                    g<Bitmap> target = ImageTargets.createTarget((ImageView) bannerViews.get(position),
+                    SimpleTarget<Bitmap> target = ImageTargets.createTarget((ImageView) bannerViews.get(position),
                             R.drawable.ring_load_banner, R.drawable.ring_load_banner);
-                    com.bumptech.glide.g.a(this).a(banner.getImageUrl(getActivity())).j().a(target);
+                    com.bumptech.glide.Glide.with(this).load(banner.getImageUrl(getActivity())).asBitmap().into(target);
                 }
             }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
 import com.zaltatro.common.database.DatabaseHostProvider;
+import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.ringtone.app.RingtoneMethods;
 import com.zaltatro.ringtone.database.RingtoneCacheProvider;
 import com.zaltatro.ringtone.database.RingtoneDiyProvider;
@@ -14,6 +15,9 @@ import com.zaltatro.ringtone.database.RingtoneHistoryProvider;
 import com.zaltatro.ringtone.database.RingtoneMakeProvider;
 import com.zaltatro.ringtone.database.RingtoneProvider;
 import com.zaltatro.ringtone.database.RingtoneRecordProvider;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ringtone module's place in the host: at the app's start it adds the module's tables to the
@@ -31,6 +35,12 @@ public class RingtoneModule implements IApplicationLifecycle {
     /** The module object, as the recorder keeps it (null before the app's start). */
     public static Object getHelper() {
         return getMethods();
+    }
+
+    /** The history of the phone / SMS / alarm tones the user set (empty before the app's start). */
+    public static List<PackRingtone> getRingHistory() {
+        IRingtoneMethods m = getMethods();
+        return m == null ? new ArrayList<PackRingtone>() : m.getHistoryTableData(KGCommonApplication.getContext());
     }
 
     /** Whether the app may record from the microphone (the user granted it). */

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
@@ -93,7 +93,7 @@ public class RingShareEntry {
 
         // If the load succeeds with a null or recycled bitmap, nothing is shared. If the load
         // fails, the share falls back to the default cover.
-        com.bumptech.glide.g.b(mActivity.getApplicationContext()).a(coverUrl).j().a(new g<Bitmap>() {
+        com.bumptech.glide.Glide.with(mActivity.getApplicationContext()).load(coverUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
                 if (resource != null && !resource.isRecycled()) {
@@ -102,7 +102,7 @@ public class RingShareEntry {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 Bitmap des = BitmapUtil.decodeResource(
                         mActivity.getApplicationContext(), R.drawable.ring_other_singer, 150, 150);
                 loadOpusUrlShareToWX(inTime, opus, des);
@@ -441,7 +441,7 @@ public class RingShareEntry {
         // An empty image URL shares at once with no thumbnail. Otherwise the share waits for the
         // image to load and runs only when it succeeds with a usable bitmap.
         if (!TextUtils.isEmpty(opus.getImageUrl())) {
-            com.bumptech.glide.g.a(mActivity).a(opus.getImageUrl()).j().a(new g<Bitmap>() {
+            com.bumptech.glide.Glide.with(mActivity).load(opus.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
                     if (resource != null && !resource.isRecycled()) {

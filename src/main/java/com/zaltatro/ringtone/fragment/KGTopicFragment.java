@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -36,7 +36,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.adapter.RingtoneAdapter;
+import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtoneListResponse;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
@@ -61,7 +61,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 	private Button refreshButton;
 	protected View loadingBar;
 
-	private RingtoneAdapter listAdapter;
+	private RingtoneListAdapter listAdapter;
 	protected FragmentActivity hostActivity;
 	protected int pageIndex = 1;
 	protected int pageSize = 20;
@@ -94,7 +94,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		pullListView = (RingPullListView) findViewById(R.id.ring_pull_list);
-		headerLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.ring_activity_kgtopic_header, null);
+		headerLayout = (RelativeLayout) getLayoutInflater(null).inflate(R.layout.ring_activity_kgtopic_header, null);
 	}
 
 	@Override
@@ -107,12 +107,12 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		bannerUrl = mBundle.getString("bannerUrl");
 		// Removes the text "null" so that a banner passed as that text counts as empty below.
 		bannerUrl = bannerUrl.replace("null", "");
-		listAdapter = new RingtoneAdapter(hostActivity);
+		listAdapter = new RingtoneListAdapter(hostActivity, false);
 		listAdapter.setFragment(this);
-		listAdapter.setUiHandler(mUiHandler);
-		listAdapter.setBackgroundHandler(mBackgroundHandler);
+		listAdapter.setMainHandler(mUiHandler);
+		listAdapter.setSecondaryHandler(mBackgroundHandler);
 		listAdapter.setListView(pullListView);
-		listAdapter.setShowIndex(false);
+		listAdapter.setShowRank(false);
 		pullListView.setDividerHeight(0);
 		homeKeyReceiver = new HomeKeyEventBroadCastReceiver();
 		// Listens for system dialogs closing, which is sent when the home key is pressed. This
@@ -162,10 +162,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 
 		headerImage = (ImageView) headerLayout.findViewById(R.id.listHeaderImg);
 		if (!TextUtils.isEmpty(bannerUrl)) {
-			com.bumptech.glide.g.a(this)
-					.a(bannerUrl)
-					.j()
-					.a(bitmapTarget);
+			com.bumptech.glide.Glide.with(this).load(bannerUrl).asBitmap().into(bitmapTarget);
 			headerImage.setVisibility(View.VISIBLE);
 		} else {
 			// Without a banner, the header shrinks to a 45 dp strip. A loaded bitmap later sets it
@@ -235,7 +232,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 
 		// 播放状态变化
 		case 530:
-			handlePlayerStatus(listAdapter.getData(),listAdapter);
+			handlePlayerStatus(listAdapter.getItems(),listAdapter);
 			break;
 
 		case 515:
@@ -258,14 +255,11 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 			// passed by the caller is never replaced.
 			if(TextUtils.isEmpty(bannerUrl) && !TextUtils.isEmpty(pendingBannerUrl)){
 				bannerUrl = pendingBannerUrl;
-				com.bumptech.glide.g.a(this)
-						.a(bannerUrl)
-						.j()
-						.a(bitmapTarget);
+				com.bumptech.glide.Glide.with(this).load(bannerUrl).asBitmap().into(bitmapTarget);
 			}
-			listAdapter.clear();
+			listAdapter.clearItems();
 			if (list1 != null && list1.size() > 0) {
-				listAdapter.addData(list1);
+				listAdapter.appendItems(list1);
 				listAdapter.notifyDataSetChanged();
 				pullListView.setSelection(0);
 			}
@@ -288,7 +282,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 			List<ImageRingtone> list = (List<ImageRingtone>) message.obj;
 			// 空返回
 			if (list != null && list.size() > 0) {
-				listAdapter.addData(list);
+				listAdapter.appendItems(list);
 			}
 			pullListView.setProggressBarVisible(false);
 			// 数据量小于一页时
@@ -319,7 +313,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		switch (message.what) {
 		case 531:
 			RingtoneDataLoader loader = new RingtoneDataLoader();
-			loader.prefetchRingtones(getActivity(), 8, 0);
+			loader.reportStatistics(getActivity(), 8, 0);
 			break;
 
 		// 请求第一页
@@ -444,7 +438,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 	 * page size of 20 gives page 3. This assumes every earlier page came back full.
 	 */
 	@Override
-	public void loadNextPage(int loadPageSize, int type) {
+	public void loadPage(int loadPageSize, int type) {
 		pullListView.setProggressBarVisible(true);
 		// Stores the page index in the field read by the background request for 258, so the index
 		// must be set before that message is sent.
@@ -458,7 +452,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 	 * page size of 20. It also stops when the last response cleared hasMore.
 	 */
 	@Override
-	public boolean hasMorePages() {
+	public boolean hasMore() {
 		return listAdapter.getCount() % pageSize == 0 && hasMore;
 	}
 
@@ -557,7 +551,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 			if (currentPlayId != null) {
 				if(listAdapter.getCount() > 0){
 					Ringtone ringtone = null;
-					for (Ringtone item : listAdapter.getData()) {
+					for (Ringtone item : listAdapter.getItems()) {
 						if (currentPlayId.equals(item.getId())) {
 							ringtone = item;
 							break;
@@ -567,7 +561,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 					// something else, that row is reset to 0. The adapter is notified even when
 					// nothing is playing.
 					if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone)) {
-						listAdapter.refreshPlayingState();
+						listAdapter.stopAllPlaying();
 						if(ringtone != null){
 							ringtone.setPlayStatus(6);
 						}
@@ -645,10 +639,10 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 
 	};
 
-	private g<Bitmap> bitmapTarget = new g<Bitmap>() {
+	private SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
 
 		@Override
-		public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+		public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
 			// A missing bitmap falls back to the default header background. A bitmap with zero
 			// height keeps the header at its current size.
@@ -663,7 +657,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		}
 
 		@Override
-		public void a(Exception e, Drawable drawable) {
+		public void onLoadFailed(Exception e, Drawable drawable) {
 			pullListView.setSlideHeaderBackground(R.drawable.ring_load_banner2);
 		}
 

@@ -139,7 +139,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 
                         // Read before the delete, so playback is paused below only if a ringtone
                         // was already playing when the user confirmed.
-                        boolean isPlaying = KGRingtonePlaybackServiceUtil.isRingtonePlaying();
+                        boolean isPlaying = KGRingtonePlaybackServiceUtil.isPlaying();
                         // A result of -1 from the DAO leaves the list, the selection and edit mode
                         // unchanged. The dialog stays open and nothing is broadcast.
                         if (RingtoneDao.deleteRingHistory(mBaseActivity, Ringtones) == -1) {
@@ -151,7 +151,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
                                 // it matches, playback is paused and a message with what 1 is
                                 // queued after 200 ms, which reloads the history and refreshes the
                                 // play state.
-                                if (KGRingtonePlaybackServiceUtil.contains(Ringtones
+                                if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(Ringtones
                                         .get(i).getFirst())
                                         && isPlaying) {
                                     KGRingtonePlaybackServiceUtil.pauseRingtone();
@@ -318,7 +318,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
         // The first data load is a direct DAO query on the calling thread. Later reloads go
         // through RingtoneModule.
         adapter = new RingtoneHistoryAdapter(mBaseActivity, RingtoneDao
-                .queryRingHistory(mBaseActivity));
+                .listPackRingtones(mBaseActivity));
         // The adapter posts its messages to the background handler, not to the UI handler.
         adapter.setHandler(mBackgroundHandler);
         titleBar = (RelativeLayout) findViewById(R.id.common_title_bar);

@@ -20,7 +20,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.web.security.WebViewSecurityUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.dialog.RingtoneDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.ringtone.model.OrderResponse;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.CarrierUtil;
@@ -88,8 +88,8 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 	}
 	
 	@Override
-	public void onFragmentResumeAfterPause() {
-		super.onFragmentResumeAfterPause();
+	public void onFragmentResume() {
+		super.onFragmentResume();
 		this.webViewProxy.onFragmentResume();
 	}
 
@@ -175,8 +175,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 					.unsubscribeMonthly(mBaseActivity), 4);
 			break;
 		case 2:
-			sendObjectMessage(new RingtoneDataLoader()
-					.queryMonthlySubscription(mBaseActivity, RingtoneUtils.getCmmHeaders(mBaseActivity)), 3);
+			sendObjectMessage(OrderResponse.loadOrder(mBaseActivity, RingtoneUtils.getCmmHeaders(mBaseActivity)), 3);
 			break;
 		}
 	}
@@ -207,11 +206,11 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 				OrderResponse orderResponse = (OrderResponse) msg.obj;
 				if (orderResponse != null && orderResponse.isSuccess()) {
 					unsubHintLayout.setVisibility(View.GONE);
-					showToast(mBaseActivity, orderResponse.getMessage());
+					RingtoneUtils.showToast(mBaseActivity, orderResponse.getResMsg());
 				} else if (orderResponse != null) {
-					showToast(mBaseActivity, orderResponse.getMessage());
+					RingtoneUtils.showToast(mBaseActivity, orderResponse.getResMsg());
 				} else {
-					showToast(mBaseActivity, "网络连接失败");
+					RingtoneUtils.showToast(mBaseActivity, "网络连接失败");
 				}
 			}
 			break;
@@ -225,7 +224,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 	private void showCancelDialog() {
 		if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("ctm")) {
 			if (confirmDialog == null) {
-				confirmDialog = new RingtoneDialog(mBaseActivity, 2);
+				confirmDialog = new ConfirmDialog(mBaseActivity);
 				confirmDialog.setMessage("确定要取消包月么");
 				confirmDialog.setCanceledOnTouchOutside(false);
 				confirmDialog.setOnDialogClickListener(new DialogCallback() {
@@ -318,7 +317,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 	private Button refreshButton;
 	private View loadingBar;
 	Button cancelSubscribeButton;
-	RingtoneDialog confirmDialog;
+	ConfirmDialog confirmDialog;
 
 	@Override
 	public void onDestroy() {
