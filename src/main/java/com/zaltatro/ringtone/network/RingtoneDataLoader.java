@@ -115,6 +115,12 @@ public class RingtoneDataLoader {
         return page;
     }
 
+    /** The ringtone categories (listen.ringtone.category.list); null without an answer. */
+    public static RingtoneQueryResult loadCategories(Context context, Header[] headers) {
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.categoryList), null, headers,
+                RingtoneQueryResult.class);
+    }
+
     /** Cancels the monthly colour-ring plan; null when the server cannot be asked. */
     public OrderResponse unsubscribeMonthly(Context context) {
         return request(RingtoneConfigKeys.crbtMonthlyCancel, new HashMap<String, Object>(), context, OrderResponse.class);

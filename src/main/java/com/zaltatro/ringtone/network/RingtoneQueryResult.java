@@ -46,6 +46,12 @@ public class RingtoneQueryResult {
      * One entry of a listing. total, count and level are plain values set by the parser.
      */
     public static class ResultEntry extends OrderResponse {
+        private int categoryId;
+
+        private String name;
+
+        private String imageUrl;
+
         private int total;
 
         private int count;
@@ -55,6 +61,18 @@ public class RingtoneQueryResult {
         private String path;
 
         private int level;
+
+        public int getCategoryId() {
+            return categoryId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
 
         @Override
         public int getLevel() {

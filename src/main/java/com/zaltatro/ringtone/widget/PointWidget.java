@@ -25,6 +25,8 @@ public class PointWidget extends LinearLayout {
     int pointSpacing = 2;
     int pointGap = 2;
 	Context context;
+	private int pointWidth;
+	private int pointHeight;
     public PointWidget(Context context) {
         super(context);
 		this.context = context;
@@ -61,8 +63,8 @@ public class PointWidget extends LinearLayout {
 			currentPoint = new ImageView(context);
 			int pointSize = (int) context.getResources().getDimension(
 					R.dimen.banner_point_size);
-			LayoutParams lp = new LayoutParams(pointSize,
-					pointSize);
+			LayoutParams lp = new LayoutParams(pointWidth > 0 ? pointWidth : pointSize,
+					pointHeight > 0 ? pointHeight : pointSize);
 			lp.rightMargin = pointMargin;
 			currentPoint.setLayoutParams(lp);
 			currentPoint
@@ -80,6 +82,18 @@ public class PointWidget extends LinearLayout {
 		}
 	}
 	
+	/** The points' size in dp (the default size from the resources until set). */
+	public void setPointSize(int widthDp, int heightDp) {
+		pointWidth = RingtoneUtils.dpToPx(context, widthDp);
+		pointHeight = RingtoneUtils.dpToPx(context, heightDp);
+	}
+
+	/** Back to the first point, none marked as set. */
+	public void reset() {
+		pointsSet = false;
+		setPoint(0);
+	}
+
 	public void setHasSetPoint(boolean isHasSetPoint){
 		pointsSet = isHasSetPoint;
 	}

@@ -18,6 +18,10 @@ public class SlideImageViewPager extends ViewPager {
 	private XXListView parentList;
 	private boolean scanScrollEnabled = true;
 
+	public SlideImageViewPager(Context context) {
+		this(context, null);
+	}
+
 	public SlideImageViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initScroller();

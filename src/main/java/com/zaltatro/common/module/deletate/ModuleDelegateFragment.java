@@ -102,4 +102,14 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /**
+     * Keeps a view's own swipes from closing the page; the host's pages close with no swipe
+     * gesture, so no view needs keeping out of one.
+     */
+    public void addIgnoredView(View view) {
+    }
+
+    public void removeIgnoredView(View view) {
+    }
 }

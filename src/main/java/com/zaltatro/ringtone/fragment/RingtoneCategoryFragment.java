@@ -81,8 +81,8 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
             @Override
             protected void bindItem(ViewHolderHelper holder, RingtoneQueryResult.ResultEntry item, int pos) {
                 Glide.with((Activity) mBaseActivity).load(item.getImageUrl())
-                        .b(R.drawable.category_default)
-                        .e(R.drawable.category_default)
+                        .placeholder(R.drawable.category_default)
+                        .error(R.drawable.category_default)
                         .into((ImageView) holder.getView(R.id.ring_category_img));
                 holder.setTag(R.id.ring_category_img, item);
                 holder.setText(R.id.ring_category_text, item.getName());
@@ -108,7 +108,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
         getTitleDelegate().setMenuButtonVisible(false);
         getTitleDelegate().setTitleClickEnabled(true);
         getTitleDelegate().setOnTitleClickListener(new TitleDelegate.OnTitleClickListener() {
-            public void scrollToTop(View view) {
+            public void onTitleClick(View view) {
                 if (gridView != null && gridView.getCount() > 0) {
                     gridView.setSelection(0);
                 }
@@ -127,7 +127,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
                 // decides what to show.
                 RingtoneQueryResult queryResult = RingtoneDataLoader.loadCategories(this.getContext(), RingtoneUtils.getCmmHeaders(this.getContext()));
 
-                if (queryResult != null && queryResult.isSuccess()) {
+                if (queryResult != null && queryResult.isValidRingtoneList()) {
                 }
 
                 Message msgobj = mUiHandler.obtainMessage();
@@ -163,7 +163,7 @@ public class RingtoneCategoryFragment extends RingtoneBaseFragment {
                             RingtoneQueryResult dataLists = (RingtoneQueryResult) msg.obj;
                             // A failed result keeps the last categories, so an earlier good list
                             // stays on screen.
-                            if (dataLists.isSuccess()) {
+                            if (dataLists.isValidRingtoneList()) {
                                 categories = dataLists.ringtoneList;
                             }
                         }
