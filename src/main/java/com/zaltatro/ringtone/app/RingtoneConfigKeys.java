@@ -124,4 +124,7 @@ public interface RingtoneConfigKeys extends ConfigKeys {
 
     /** Cancels the monthly colour-ring plan. */
     ConfigKey crbtMonthlyCancel = new ConfigKey("listen.ringtone.url.crbt_monthlycancel");
+
+    /** The carriers' colour-ring order settings. */
+    ConfigKey crbtInterface = new ConfigKey("listen.ringtone.url.crbt_interface");
 }

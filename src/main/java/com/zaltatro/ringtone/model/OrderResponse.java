@@ -35,7 +35,13 @@ public class OrderResponse extends BaseResult {
         }
     }
 
+    /** The colour-ring library of a unicom user: the user's own one. */
+    public static final int LIBRARY_OWN = 2;
+
     private int status;
+    private String data;
+    private String date;
+    private int libraryType;
 
     private int level;
     private int monthState;
@@ -69,5 +75,19 @@ public class OrderResponse extends BaseResult {
 
     public String getPhone() {
         return phone;
+    }
+
+    /** What the carrier keeps for the colour ring that was set. */
+    public String getData() {
+        return data;
+    }
+
+    /** When the server answered. */
+    public String getDate() {
+        return date;
+    }
+
+    public int getLibraryType() {
+        return libraryType;
     }
 }

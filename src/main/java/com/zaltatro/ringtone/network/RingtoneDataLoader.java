@@ -17,8 +17,10 @@ import com.zaltatro.ringtone.model.DiyResult;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtonePage;
 import com.zaltatro.ringtone.model.OrderResponse;
+import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.model.RingtoneListResponse;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.io.IOException;
@@ -119,6 +121,108 @@ public class RingtoneDataLoader {
     public static RingtoneQueryResult loadCategories(Context context, Header[] headers) {
         return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.categoryList), null, headers,
                 RingtoneQueryResult.class);
+    }
+
+    /** The phone number of the unicom user the product's login belongs to; null without an answer. */
+    public OrderResponse queryUncPhoneNum(Context context, String productCode) {
+        return request(RingtoneConfigKeys.crbtQryPhoneNum, productParams(productCode), context, OrderResponse.class);
+    }
+
+    /** The colour-ring tab's list (its charts and first page); null without an answer. */
+    public static RingtoneListData loadColorRingtones(Context context, String productCode) {
+        return request(RingtoneConfigKeys.billboardCrbt, productParams(productCode), context, RingtoneListData.class);
+    }
+
+    /** The colour-ring list's page at the address the last page named; null without an answer. */
+    public static RingtoneListData loadMoreColorRingtones(Context context, String productCode, String nextPageUrl) {
+        return get(nextPageUrl, productParams(productCode), RingtoneUtils.getCmmHeaders(context), RingtoneListData.class);
+    }
+
+    /** Sets a colour ring as the phone's default one; null without an answer. */
+    public OrderResponse setColorRingtone(Context context, String productCode, String ringtoneId, String phone) {
+        Map<String, Object> params = productParams(productCode);
+        params.put("toneId", ringtoneId);
+        params.put("phone", phone);
+        return request(RingtoneConfigKeys.setDefaultRing, params, context, OrderResponse.class);
+    }
+
+    /** Sets a colour ring of the unicom user's own library as the default one; null without an answer. */
+    public OrderResponse setUncOwnRingtone(Context context, String productCode, Ringtone ringtone) {
+        Map<String, Object> params = productParams(productCode);
+        params.put("toneId", ringtone.getId());
+        params.put("library", OrderResponse.LIBRARY_OWN);
+        return request(RingtoneConfigKeys.setDefaultRing, params, context, OrderResponse.class);
+    }
+
+    /** The colour rings the user ordered; null without an answer. */
+    public RingtoneListResult queryUserRingtones(Context context, String productCode) {
+        return request(RingtoneConfigKeys.orderList, productParams(productCode), context, RingtoneListResult.class);
+    }
+
+    /** Which colour-ring library the unicom user has (see {@link OrderResponse#getLibraryType()}). */
+    public OrderResponse queryUncLibraryState(Context context, String productCode) {
+        return request(RingtoneConfigKeys.crbtIsOpen, productParams(productCode), context, OrderResponse.class);
+    }
+
+    /** The colour rings of the unicom user's own library; empty without an answer. */
+    public List<Ringtone> queryUncOwnRingtones(Context context, String productCode) {
+        RingtoneListResult result = request(RingtoneConfigKeys.crbtQryDiyBox, productParams(productCode), context,
+                RingtoneListResult.class);
+        return result == null || result.getRingtones() == null ? new ArrayList<Ringtone>() : result.getRingtones();
+    }
+
+    private static Map<String, Object> productParams(String productCode) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("product", productCode);
+        return params;
+    }
+
+    /**
+     * The carriers' colour-ring order settings (listen.ringtone.url.crbt_interface), kept for the
+     * order flows: per carrier its flow type, page address, tips, query type, whether to go to the
+     * ringtone app and the colour-ring management page. False without an answer.
+     */
+    public boolean loadInterfaceSettings(Context context) {
+        InterfaceJson json = request(RingtoneConfigKeys.crbtInterface, new HashMap<String, Object>(), context,
+                InterfaceJson.class);
+        if (json == null) {
+            return false;
+        }
+        if (json.cmm != null) {
+            RingtonePrefs.setCmmInterfaceType(context, json.cmm.type);
+            RingtonePrefs.setCmmInterfaceNavUrl(context, json.cmm.navUrl);
+            RingtonePrefs.setCmmInterfaceTips(context, json.cmm.tips);
+            RingtonePrefs.setCmmInterfaceQueryType(context, json.cmm.queryType);
+            RingtonePrefs.setCmmGotoRingApp(context, json.cmm.gotoRingApp);
+            RingtonePrefs.setCmmNoGotoRingAppTip(context, json.cmm.noGotoRingAppTip);
+            RingtonePrefs.setCmmUrlCrbtManage(context, json.cmm.urlCrbtManage);
+        }
+        if (json.unc != null) {
+            RingtonePrefs.setUncInterfaceType(context, json.unc.type);
+            RingtonePrefs.setUncInterfaceNavUrl(context, json.unc.navUrl);
+            RingtonePrefs.setUncInterfaceTips(context, json.unc.tips);
+            RingtonePrefs.setUncInterfaceQueryType(context, json.unc.queryType);
+            RingtonePrefs.setUncGotoRingApp(context, json.unc.gotoRingApp);
+            RingtonePrefs.setUncNoGotoRingAppTip(context, json.unc.noGotoRingAppTip);
+            RingtonePrefs.setUncUrlCrbtManage(context, json.unc.urlCrbtManage);
+        }
+        return true;
+    }
+
+    /** The order settings as the server sends them. */
+    static class InterfaceJson {
+        CarrierInterface cmm;
+        CarrierInterface unc;
+    }
+
+    static class CarrierInterface {
+        int type;
+        String navUrl;
+        String tips;
+        int queryType;
+        int gotoRingApp;
+        String noGotoRingAppTip;
+        String urlCrbtManage;
     }
 
     /** Cancels the monthly colour-ring plan; null when the server cannot be asked. */

@@ -37,11 +37,11 @@ import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ColorRingtoneAdapter;
 import com.zaltatro.ringtone.dialog.PhoneVerifyDialog2;
-import com.zaltatro.ringtone.dialog.RingtoneDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.ringtone.network.RingtoneStatRequest;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.network.RingtoneListData;
-import com.zaltatro.ringtone.network.RingtoneListResult;
+import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.network.ResCodeReport;
 import com.zaltatro.ringtone.util.CacheCleaner;
 import com.zaltatro.ringtone.util.CarrierUtil;
@@ -139,7 +139,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                     NetworkUtils.showOfflineTip(getContext());
                     showRefreshBar();
                 }else {
-                    showLoading();
+                    showLoadingView();
                     refreshUi();
                     // The loading flag stops a second fetch while one is in flight. It is cleared
                     // in handleUiMessage case 1, which follows case 3.
@@ -182,7 +182,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 if(!NetworkUtils.isNetworkConnected(getContext())){
                     showRefreshBar();
                 }else {
-                    showLoading();
+                    showLoadingView();
                     refreshUi();
                     loading = true;
                     mBackgroundHandler.removeMessages(2);
@@ -320,7 +320,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 R.layout.rbt_tip_layout, null);
         currentPhoneText = (TextView) tipLayout.findViewById(R.id.color_sub_current_phonenum_text);
         phoneTipView = (TextView) tipLayout.findViewById(R.id.color_sub_current_phonenum_text_tip);
-        LayoutInflater inflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater(null);
         footerView = inflater.inflate(R.layout.loading_layout2, null);
         refreshBar = findViewById(R.id.refresh_bar);
         loadingBar = findViewById(R.id.loading_bar);
@@ -472,7 +472,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
         simAbnormalLayout.setVisibility(View.GONE);
     }
 
-    private void showLoading() {
+    private void showLoadingView() {
         listView.setVisibility(View.GONE);
         refreshBar.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
         if (!isListLoaded()) {
             // 如果未加载，则根据有无加载错误显示不同内容
             if (!hasLoadError()) {
-                showLoading();
+                showLoadingView();
             } else {
                 showRefreshBar();
             }
@@ -752,7 +752,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 // If a "unc" account token exists but no phone is cached, the phone is fetched and
                 // stored first, so later requests can use it.
                 if(TextUtils.isEmpty(RingtonePrefs.getUncPhoneNum(mBaseActivity)) && !TextUtils.isEmpty(UnicomManager.getInstance().getAccountToken())){
-                    OrderResponse response1 = new RingtoneDataLoader().queryUncPhoneNum(mBaseActivity, RingtoneUtils.getProductCode(mBaseActivity));
+                    OrderResponse response1 = new RingtoneDataLoader().queryUncPhoneNum(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity));
                     if(response1 != null){
                         if(response1.isSuccess()){
                             if(response1.getPhone() !=null){
@@ -761,7 +761,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                         }
                     }
                 }
-                RingtoneListData result = RingtoneDataLoader.loadColorRingtones(getContext(), RingtoneUtils.getProductCode(getContext()));
+                RingtoneListData result = RingtoneDataLoader.loadColorRingtones(getContext(), CarrierUtil.getCachedCarrier(getContext()));
                 // Except for "cmm", the user's owned ringtones are fetched unless BuyCheckHelper
                 // says the check is done. They are kept for the paging requests too.
                 if (!CarrierUtil.getCachedCarrier(mBaseActivity).equalsIgnoreCase("cmm")) {
@@ -779,7 +779,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                                 if (localRingtone.getId() != null && remoteRintone.getId()
                                         != null && (localRingtone.getId()
                                         .equals(remoteRintone.getId()))){
-                                    remoteRintone.setSubscribeState(1);
+                                    remoteRintone.setOrderState(1);
                                     remoteRintone.setColorSource(localRingtone.getColorSource());
                                     break;
                                 }
@@ -809,14 +809,14 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                     // For "unc", source 2 (the user's own library) needs a separate request. Every
                     // other case sends the ctm phone number as stored.
                     if (ringtone.getColorSource() == 2) {
-                        response = new RingtoneDataLoader().setUncOwnRingtone(mBaseActivity, RingtoneUtils.getProductCode(mBaseActivity), ringtone);
+                        response = new RingtoneDataLoader().setUncOwnRingtone(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity), ringtone);
                     } else {
-                        response = new RingtoneDataLoader().setColorRingtone(mBaseActivity, RingtoneUtils.getProductCode(mBaseActivity), ringtone.getId(),
+                        response = new RingtoneDataLoader().setColorRingtone(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity), ringtone.getId(),
                                 RingtonePrefs.getCtmPhoneNum(mBaseActivity));
                     }
                 } else {
                     // 设置彩铃的网络请求，统一返回OrderResponse对象
-                    response = new RingtoneDataLoader().setColorRingtone(mBaseActivity, RingtoneUtils.getProductCode(mBaseActivity),
+                    response = new RingtoneDataLoader().setColorRingtone(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity),
                             ringtone.getId(), RingtonePrefs.getCtmPhoneNum(mBaseActivity));
                 }
                 // Success with returned data caches the ringtone and shows the success dialog.
@@ -830,7 +830,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                     CacheCleaner.cacheRingtone(usedRingtone);
                     showSetSuccessDialog(usedRingtone.getName());
                 } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("cmm") &&
-                        response != null && "100021".equals(response.getCode())) { // 弹出验证手机号码框
+                        response != null && "100021".equals(response.getResCode())) { // 弹出验证手机号码框
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -845,8 +845,8 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                         // The report is skipped unless a phone number, a code and a date are all
                         // present. On success the code is reported as "0".
                         reportStatistics(4, "0", response.getDate(), ringtone.getId());
-                    } else if (response.getCode() != null)
-                        reportStatistics(4, response.getCode(), response.getDate(), ringtone.getId());
+                    } else if (response.getResCode() != null)
+                        reportStatistics(4, response.getResCode(), response.getDate(), ringtone.getId());
                 }
                 // handle use ringtone result
                 msg2 = new Message();
@@ -858,7 +858,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 break;
             case 18:
                 RingtoneListData moreData = RingtoneDataLoader.loadMoreColorRingtones(getActivity(),
-                        RingtoneUtils.getProductCode(getContext()), nextPageUrl);
+                        CarrierUtil.getCachedCarrier(getContext()), nextPageUrl);
                 // Paging uses isPageSuccess, not isSuccess. Failure leaves moreData null or
                 // failed, and message 9 handles a null obj.
                 if (moreData != null && moreData.isPageSuccess()) {
@@ -869,7 +869,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                             for (Ringtone localRingtone : localRingtones) {
                                 if (localRingtone.getId() != null && remoteRintone.getId() != null && (localRingtone
                                         .getId().equals(remoteRintone.getId()))) {
-                                    remoteRintone.setSubscribeState(1);
+                                    remoteRintone.setOrderState(1);
                                     remoteRintone.setColorSource(localRingtone.getColorSource());
                                     break;
                                 }
@@ -910,10 +910,10 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
      */
     private void showVerifyDialog() {
         PhoneVerifyDialog2 dialog = new PhoneVerifyDialog2(getActivity());
-        dialog.setMessage("亲，设置彩铃需先验证手机号哦~");
-        dialog.setVerifyListener(new PhoneVerifyDialog2.PhoneVerifyListener() {
+        dialog.setDialogTitle("亲，设置彩铃需先验证手机号哦~");
+        dialog.setListener(new PhoneVerifyDialog2.OnVerifyListener() {
             @Override
-            public void onVerified(String phone, String smsCode) {
+            public void onSubmit(String phone, String smsCode) {
 
             }
 
@@ -931,9 +931,10 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
             @Override
             public void run() {
                 String msg = "“" + ringtoneName + "”已设置为默认彩铃，预计1小时内生效";
-                RingtoneDialog dialog = new RingtoneDialog(getActivity(), 1);
+                ConfirmDialog dialog = new ConfirmDialog(getActivity());
+                dialog.setCancelVisible(false);
                 dialog.setMessage(msg);
-                dialog.setPositiveHint("知道了");
+                dialog.setPositiveText("知道了");
                 dialog.show();
             }
         });
@@ -946,7 +947,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
     private List<Ringtone> loadLocalRingtones() {
         List<Ringtone> list;
         RingtoneListResult result = new RingtoneDataLoader()
-                .queryUserRingtones(mBaseActivity, RingtoneUtils.getProductCode(mBaseActivity));
+                .queryUserRingtones(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity));
         if (result == null || result.getRingtones() == null)
             list = new ArrayList<Ringtone>();
         else
@@ -954,11 +955,11 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
         // 是联通时再查询自有彩铃库
         if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("unc")) {
             OrderResponse response = new RingtoneDataLoader().queryUncLibraryState(mBaseActivity,
-                    RingtoneUtils.getProductCode(mBaseActivity));
+                    CarrierUtil.getCachedCarrier(mBaseActivity));
             if (response != null && response.isSuccess()) {
                 if (response.getLibraryType() == OrderResponse.LIBRARY_OWN) {
                     list.addAll(new RingtoneDataLoader().queryUncOwnRingtones(
-                            mBaseActivity, RingtoneUtils.getProductCode(mBaseActivity)));
+                            mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity)));
                 }
             }
         }
@@ -987,7 +988,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                     for (ColorRingtone ringtone : items) {
                         if (ringtone.getId() != null && ringtone.getId()
                                 .equals(ringtoneId)) {
-                            ringtone.setSubscribeState(1);
+                            ringtone.setOrderState(1);
                             ringtone.setColorSource(intent.getIntExtra("colorSource", 1));
                             adapter.notifyDataSetChanged();
                         }
@@ -1005,7 +1006,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                     for (ColorRingtone ringtone : items) {
                         if (ringtone.getId() != null && ringtone.getId()
                                 .equals(ringtoneId)) {
-                            ringtone.setSubscribeState(0);
+                            ringtone.setOrderState(0);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -1038,7 +1039,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                 // The headers are rebuilt for the new carrier. Removing them first avoids adding
                 // the same header twice. Only the banner is added again, not the loading header.
                 if (carrierCode.equals("cmm")) {
-                        LayoutInflater inflater = getLayoutInflater();
+                        LayoutInflater inflater = getLayoutInflater(null);
                         if (loadingHolder != null)
                             listView.removeHeaderView(loadingHolder.getView());
                         if (bannerHolder != null)

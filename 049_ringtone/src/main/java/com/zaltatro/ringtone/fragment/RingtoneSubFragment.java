@@ -53,6 +53,7 @@ import com.zaltatro.ringtone.protocol.RingtoneHomeResponse.Entry;
 import com.zaltatro.ringtone.protocol.RingtoneProtocol;
 import com.zaltatro.ringtone.statistics.task.RingtoneTraceTask;
 import com.zaltatro.ringtone.util.RingtoneSettings;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.widget.PointWidget;
@@ -64,7 +65,7 @@ import java.util.List;
 
 @FragmentRegistration(id = 816659819)
 public class RingtoneSubFragment extends RingtoneSubFragmentBase
-        implements ViewPager.OnPageChangeListener, SlideImageViewPager.OnFlipViewListener {
+        implements ViewPager.OnPageChangeListener, SlideImageViewPager.FlipListener {
 
 	private boolean started = false;
     private boolean showReady = false;
@@ -112,7 +113,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
 
     @Override
     public int getTabKey() {
-        return KGRingtoneMainFragment.TAB_RINGTONE;
+        return KGRingtoneMainFragment.RINGTONE_TAB;
     }
 
     private class StateReceiver extends BroadcastReceiver {
@@ -321,7 +322,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
     private void initViews() {
         simOperator = CarrierUtil.getCachedCarrier(getContext());
         loadStartTime = SystemClock.elapsedRealtime();
-        LayoutInflater inflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater(null);
         initListHeader(inflater);
         initBannerHead(inflater);
         returnHomeButton = (ImageButton) getView().findViewById(R.id.returnHome);
@@ -686,7 +687,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 failedLoadCount++;
                 break;
             case 24:
-                data = RingtoneProtocol.requestMoreRingtones(getActivity(), RingtoneUtils.getChannel(getContext()), nextPageToken);
+                data = RingtoneProtocol.requestMoreRingtones(getActivity(), CarrierUtil.getCarrierTypeId(getContext()), nextPageToken);
                 if (data != null && data.isPageSuccess()) {
                     success = true;
                 }
@@ -713,7 +714,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 // mark the load as failed, and the refresh bar is shown.
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     LoadMonitor.start();
-                    data = RingtoneProtocol.requestHomeData(getContext(), RingtoneUtils.getChannel(getContext()));
+                    data = RingtoneProtocol.requestHomeData(getContext(), CarrierUtil.getCarrierTypeId(getContext()));
                     if (data != null && data.isSuccess()) {
                         success = true;
                         banners = (ArrayList<Banner>) data.banners;
@@ -748,14 +749,14 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                     if (!CarrierUtil.getSubscriberId2(mBaseActivity).equals(
                             RingtoneSettings.getSavedSimId(mBaseActivity))) {
                         if (CarrierUtil
-                                .getOperator(mBaseActivity).equals("cmm")) {
+                                .getCachedCarrier(mBaseActivity).equals("cmm")) {
                             RingtoneSettings.setTokenInvalid(getActivity(), true);
                         } else if (CarrierUtil
-                                .getOperator(mBaseActivity).equals("unc")) {
+                                .getCachedCarrier(mBaseActivity).equals("unc")) {
                             com.zaltatro.common.settings.CommonSettings.getInstance().putBoolean(
                                     "RINGTON_UNC_TOKEN_IS_FAILURE", true);
                         } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("ctm")) {
-                            RingtoneSettings.setTelecomToken(mBaseActivity, "");
+                            RingtonePrefs.setCtmPhoneToken(mBaseActivity, "");
                         }
                     }
                 } else {
@@ -772,7 +773,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                             }
                         }
                     } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("ctm")) {
-                        if (!TextUtils.isEmpty(RingtoneSettings.getTelecomToken(mBaseActivity))) {
+                        if (!TextUtils.isEmpty(RingtonePrefs.getCtmPhoneToken(mBaseActivity))) {
                             RingtoneSettings.saveSimId(mBaseActivity, CarrierUtil.getSubscriberId2(mBaseActivity));
                         }
                     }
@@ -873,7 +874,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             SlideImageAdapter adapter = new SlideImageAdapter(
                     getActivity(), bannerViews);
             bannerPager.setAdapter(adapter);
-            bannerPager.addOnPageChangeListener(this);
+            bannerPager.setOnPageChangeListener(this);
             bannerPager.setOnFlipViewListener(this);
 
             pointWidget.reset();
@@ -1049,14 +1050,14 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
      * onFlipStart stops it while the finger is down.
      */
     @Override
-    public void onFlipEnd() {
+    public void onTouchUp() {
         mUiHandler.removeCallbacks(autoScrollTask);
         mUiHandler.removeMessages(16);
         mUiHandler.postDelayed(autoScrollTask, bannerInterval);
     }
 
     @Override
-    public void onFlipStart() {
+    public void onTouchMove() {
         mUiHandler.removeCallbacks(autoScrollTask);
         mUiHandler.removeMessages(16);
     }

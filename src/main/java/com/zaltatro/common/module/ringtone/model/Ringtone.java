@@ -226,7 +226,8 @@ public class Ringtone implements Serializable {
     private int setType;
     private int tagType;
     private String validity;
-    private String colorSource;
+    private int colorSource;
+    private String data;
     private String price;
     private int rbtType;
     private int isLocal;
@@ -261,11 +262,11 @@ public class Ringtone implements Serializable {
         this.validity = validity;
     }
 
-    public String getColorSource() {
+    public int getColorSource() {
         return colorSource;
     }
 
-    public void setColorSource(String colorSource) {
+    public void setColorSource(int colorSource) {
         this.colorSource = colorSource;
     }
 
@@ -577,5 +578,23 @@ public class Ringtone implements Serializable {
 
     public void setSequence(int sequence) {
         this.sequence = sequence;
+    }
+
+    /** What the carrier keeps for this ringtone once it is set as the colour ring. */
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    /** The colour ring's id, name and singer as the module keeps the user's colour ring. */
+    public static RingtoneInfo toRingtoneInfo(Ringtone ringtone) {
+        RingtoneInfo info = new RingtoneInfo();
+        info.setId(ringtone.getId());
+        info.setName(ringtone.getName());
+        info.setSinger(ringtone.getSinger());
+        return info;
     }
 }
