@@ -58,6 +58,7 @@ public class PhoneVerifyDialog extends Dialog {
     Handler workHandler;
 
     private ResultListener resultListener;
+    private PhoneVerifyCallback verifyCallback;
 
     protected HandlerThread workThread;
 
@@ -211,6 +212,9 @@ public class PhoneVerifyDialog extends Dialog {
             public void onClick(View v) {
                 hideKeyboard(phoneInput);
                 dismiss();
+                if (verifyCallback != null) {
+                    verifyCallback.onCancel();
+                }
                 if (resultListener != null) {
                     resultListener.onCancel();
                 }
@@ -350,6 +354,9 @@ public class PhoneVerifyDialog extends Dialog {
                     if (resultListener != null) {
                         resultListener.onSuccess();
                     }
+                    if (verifyCallback != null) {
+                        verifyCallback.onVerified(phoneNumber, codeInput.getText().toString());
+                    }
                     dismiss();
                 } else if (msg.what == MSG_DISABLE_BTN) {
                     getCodeButton.setEnabled(false);
@@ -461,6 +468,22 @@ public class PhoneVerifyDialog extends Dialog {
 
     private void showToast(String string) {
         ToastUtils.show(context, string);
+    }
+
+    /** Hears the verified phone number and its code, or the cancel. */
+    public void setCallback(PhoneVerifyCallback callback) {
+        verifyCallback = callback;
+    }
+
+    /** The text above the inputs. */
+    public void setMessage(String message) {
+        setTitleText(message);
+    }
+
+    public interface PhoneVerifyCallback {
+        void onVerified(String phone, String code);
+
+        void onCancel();
     }
 
     public void setResultListener(ResultListener onDialogResult) {

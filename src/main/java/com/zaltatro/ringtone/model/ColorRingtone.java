@@ -8,8 +8,14 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 /**
  * Ringtone that also carries an int type; the values of type are not checked here.
  */
-public class ColorRingtone extends Ringtone {
+public class ColorRingtone extends ImageRingtone {
 	private int type;
+	private int openState;
+
+	/** 1 when the user may use this colour ring (it is ordered or free). */
+	public int getOpenState() {
+		return openState;
+	}
 
 	public int getType() {
 		return type;

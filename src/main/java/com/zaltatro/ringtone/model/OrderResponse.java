@@ -41,11 +41,12 @@ public class OrderResponse extends BaseResult {
     private int status;
     private String data;
     private String date;
+    private String ringUrl;
     private int libraryType;
 
     private int level;
     private int monthState;
-    private int memberType;
+    private String memberType;
     private int freeState;
     private String phone;
 
@@ -65,7 +66,7 @@ public class OrderResponse extends BaseResult {
         return monthState;
     }
 
-    public int getMemberType() {
+    public String getMemberType() {
         return memberType;
     }
 
@@ -89,5 +90,10 @@ public class OrderResponse extends BaseResult {
 
     public int getLibraryType() {
         return libraryType;
+    }
+
+    /** The address of the ordered colour ring. */
+    public String getRingUrl() {
+        return ringUrl;
     }
 }

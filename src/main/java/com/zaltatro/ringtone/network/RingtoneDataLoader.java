@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import org.apache.http.Header;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import com.zaltatro.ringtone.model.DiyResult;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtonePage;
 import com.zaltatro.ringtone.model.OrderResponse;
+import com.zaltatro.ringtone.model.PageResult;
 import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.model.RingtoneListResponse;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -136,6 +138,115 @@ public class RingtoneDataLoader {
     /** The colour-ring list's page at the address the last page named; null without an answer. */
     public static RingtoneListData loadMoreColorRingtones(Context context, String productCode, String nextPageUrl) {
         return get(nextPageUrl, productParams(productCode), RingtoneUtils.getCmmHeaders(context), RingtoneListData.class);
+    }
+
+    /** A page of the selected topics (listen.ringtone.url.specials); null without an answer. */
+    public static PageResult getSelectedTopics(Context context, String userId, int pageNumber) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("user", userId);
+        params.put("page", pageNumber);
+        return request(RingtoneConfigKeys.specials, params, context, PageResult.class);
+    }
+
+    /** A colour-ring category's page; null without an answer. */
+    public static RingtoneListData loadCategoryRingtones(Context context, String productCode, int ctId, int pageIndex) {
+        Map<String, Object> params = productParams(productCode);
+        params.put("ctid", ctId);
+        params.put("page", pageIndex);
+        return request(RingtoneConfigKeys.crbtCtgDetails, params, context, RingtoneListData.class);
+    }
+
+    /** A colour-ring topic's page; null without an answer. */
+    public static RingtoneListData loadTopicRingtones(Context context, String productCode, int topicId, int pageIndex) {
+        Map<String, Object> params = productParams(productCode);
+        params.put("topic", topicId);
+        params.put("page", pageIndex);
+        return request(RingtoneConfigKeys.specialsCrbt, params, context, RingtoneListData.class);
+    }
+
+    /**
+     * Orders the colour ring for the phone with its SMS code (listen.ringtone.crbt.orderring); the
+     * order is the carrier's: the answer tells whether it went through. A failed request throws.
+     */
+    public OrderResponse orderRing(Context context, Header[] headers, String ringId, String phone, String code)
+            throws ConnectTimeoutException, IOException, JSONException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("toneId", ringId);
+        params.put("phone", phone);
+        params.put("code", code);
+        return fetch(ConfigManager.getInstance().getString(RingtoneConfigKeys.orderRing), params, headers,
+                OrderResponse.class);
+    }
+
+    /** Asks for the colour ring's order before it is made (its price and state); null without an answer. */
+    public OrderResponse preOrder(Context context, Ringtone ringtone, Header[] headers) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("toneId", ringtone.getRingId());
+        params.put("pre", 1);
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.orderRing), params, headers,
+                OrderResponse.class);
+    }
+
+    /** Orders the unicom colour ring (listen.ringtone.url.crbt_orderringfree); null without an answer. */
+    public OrderResponse orderUncRing(Context context, Header[] headers, Ringtone ringtone) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("toneId", ringtone.getRingId());
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtOrderRingFree), params, headers,
+                OrderResponse.class);
+    }
+
+    /** Orders the telecom colour ring; null without an answer. */
+    public OrderResponse orderCtmRing(Context context, String ringId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("toneId", ringId);
+        params.put("phone", RingtonePrefs.getCtmPhoneNum(context));
+        return request(RingtoneConfigKeys.orderRing, params, context, OrderResponse.class);
+    }
+
+    /** Sets the colour ring as the phone's default one; null without an answer. */
+    public OrderResponse setDefaultRing(Context context, Header[] headers, String ringId, String phone) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("toneId", ringId);
+        params.put("phone", phone);
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.setDefaultRing), params, headers,
+                OrderResponse.class);
+    }
+
+    /** Opens the monthly colour-ring plan for the phone with its SMS code; null without an answer. */
+    public OrderResponse openMonth(Context context, Header[] headers, String phone, String code) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("phone", phone);
+        params.put("code", code);
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtMonthlyOpen), params, headers,
+                OrderResponse.class);
+    }
+
+    /** Opens the unicom monthly plan; null without an answer. */
+    public OrderResponse openUncMonth(Context context, Header[] headers) {
+        return openMonth(context, headers, RingtonePrefs.getUncPhoneNum(context), "");
+    }
+
+    /** Opens the telecom monthly plan; null without an answer. */
+    public OrderResponse openCtmMonth(Context context) {
+        return openMonth(context, RingtoneUtils.getCmmHeaders(context), RingtonePrefs.getCtmPhoneNum(context), "");
+    }
+
+    /** The user's colour-ring membership (its member type); null without an answer. */
+    public OrderResponse queryMember(Context context, Header[] headers) {
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.queryMember), null, headers,
+                OrderResponse.class);
+    }
+
+    /** Whether the unicom user may order free (listen.ringtone.url.crbt_isopenfree); null without an answer. */
+    public OrderResponse queryUncFreeState(Context context, Header[] headers) {
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtIsOpenFree), null, headers,
+                OrderResponse.class);
+    }
+
+    /** Whether the user has the colour-ring service (listen.ringtone.crbt.isopen); null without an answer. */
+    public OrderResponse queryColorState(Context context, Header[] headers) {
+        return get(ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtIsOpen), null, headers,
+                OrderResponse.class);
     }
 
     /** Sets a colour ring as the phone's default one; null without an answer. */

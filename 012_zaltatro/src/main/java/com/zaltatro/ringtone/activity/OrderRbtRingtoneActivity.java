@@ -37,11 +37,13 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.dialog.CaptchaVerifyDialog;
 import com.zaltatro.ringtone.dialog.PhoneVerifyDialog;
-import com.zaltatro.ringtone.dialog.RingtoneDialog;
-import com.zaltatro.ringtone.dialog.SuccessDialog;
-import com.zaltatro.ringtone.dialog.UnicomVerifyDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.ringtone.dialog.OpenColorSuccessDialog;
+import com.zaltatro.ringtone.dialog.VerifyPhoneDialog;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.ringtone.network.RingtoneStatRequest;
 import com.zaltatro.ringtone.network.ResCodeReport;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
@@ -217,7 +219,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
   }
 
   public void initView() {
-    initActionBar();
+    initOrderActionBar();
     handler = new Handler() {
       @Override
       public void handleMessage(Message msg) {
@@ -314,7 +316,15 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     helpText.setOnClickListener(this);
   }
 
-  private void initActionBar()
+  /** The ringtone folders' file holders, as the ringtone home registers them. */
+  private void initDownloadTasks()
+  {
+    FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE.getId(), CommonConstants.RINGTONE_DIR);
+    FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE_LOCAL.getId(), CommonConstants.RINGTONE_ROOT_DIR);
+    FileServiceUtil.registerHolderDir(FileHolderTypes.RINGTONE_LOCAL.getId(), CommonConstants.RINGTONE_DIR);
+  }
+
+  private void initOrderActionBar()
   {
     initTitleDelegate();
     initDownloadTasks();
@@ -466,8 +476,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
               RingtoneInfo mRingtone = new RingtoneInfo();
               mRingtone.setType(1);
               mRingtone.setResCode(resultback.getResCode());
-              mRingtone.setSongName(orderTone.getSongName());
-              mRingtone.setRingId(orderTone.getRingId());
+              mRingtone.setName(orderTone.getSongName());
+              mRingtone.setId(orderTone.getRingId());
               RingtonePrefs.setColorRingtone(this.activity, mRingtone);
               BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
             } else if ((CarrierUtil.getCachedCarrier(this.mContext).equals("cmm")) && (resultback != null) && ("100021".equals(resultback.getResCode()))) {
@@ -510,7 +520,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       sendMessageToUi(new RingtoneDataLoader().queryMember(this.activity, RingtoneUtils.getCmmHeaders(this.activity)), 6);
       break;
     case 7:
-      sendMessageToUi(new RingtoneDataLoader().queryMonthState(this.activity, RingtoneUtils.getCmmHeaders(this.activity)), 4);
+      sendMessageToUi(OrderResponse.loadOrder(this.activity, RingtoneUtils.getCmmHeaders(this.activity)), 4);
       break;
     case 9:
       new RingtoneDataLoader().preOrder(this.activity, ringtone, RingtoneUtils.getCmmHeaders(this.activity));
@@ -583,7 +593,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       String phone = RingtonePrefs.getUncPhoneNum(this.activity);
       OrderResponse result;
       if (TextUtils.isEmpty(phone)) {
-        result = new RingtoneDataLoader().queryUncPhone(this.activity, RingtoneUtils.getCmmHeaders(this.activity));
+        result = new RingtoneDataLoader().queryUncPhoneNum(this.activity, CarrierUtil.getCachedCarrier(this.activity));
         if ((result != null) && (result.isSuccess()) && (result.getPhone() != null))
           RingtonePrefs.setUncPhoneNum(this.mContext, result.getPhone());
         else if (result == null)
@@ -680,19 +690,20 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       if ((responseOrder != null) && (responseOrder.isSuccess()) && (responseOrder.getRingUrl() != null)) {
         this.orderResult = responseOrder;
         final Ringtone mRing = new Ringtone();
-        mRing.setSongName(this.ringtone.getSongName());
+        mRing.setName(this.ringtone.getSongName());
         mRing.setUrl(responseOrder.getRingUrl());
-        mRing.setRingId(this.ringtone.getRingId());
+        mRing.setId(this.ringtone.getRingId());
         // The cache entry is keyed from a fresh Ringtone that carries the returned URL.
-        CacheCleaner.clear(mRing);
+        CacheCleaner.cacheRingtone(mRing);
         sendEmptyToUi(24);
         this.handler.post(new Runnable() {
           @Override
           public void run() {
             String message = "“" + ringtone.getSongName() + "”" + "已设置为默认彩铃，预计1小时内生效";
-            RingtoneDialog localRingtoneDialog = new RingtoneDialog(mContext, 1);
+            ConfirmDialog localRingtoneDialog = new ConfirmDialog(mContext);
+            localRingtoneDialog.setCancelVisible(false);
             localRingtoneDialog.setMessage(message);
-            localRingtoneDialog.setPositiveHint("知道了");
+            localRingtoneDialog.setPositiveText("知道了");
             localRingtoneDialog.show();
           }
         });
@@ -724,8 +735,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           RingtoneInfo mRing = new RingtoneInfo();
           mRing.setType(1);
           mRing.setResCode(resultback.getResCode());
-          mRing.setSongName(this.ringtone.getSongName());
-          mRing.setRingId(this.ringtone.getRingId());
+          mRing.setName(this.ringtone.getSongName());
+          mRing.setId(this.ringtone.getRingId());
           RingtonePrefs.setColorRingtone(this.activity, mRing);
           BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
         }
@@ -895,7 +906,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           sendOrderStatistic(8);
           if (CarrierUtil.getCachedCarrier(this.mContext).equals("ctm")) {
             dismissLoading();
-            new SuccessDialog(activity).show();
+            new OpenColorSuccessDialog(activity).show();
           } else {
             sendMessageToWorker(this.ringtone, 1);
           }
@@ -922,9 +933,9 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       dismissLoading();
       break;
     case 18: {
-      CaptchaVerifyDialog captchaDialog = new CaptchaVerifyDialog(getActivity());
+      PhoneVerifyDialog captchaDialog = new PhoneVerifyDialog(getActivity());
       captchaDialog.setMessage("亲，购买彩铃需先验证手机号哦~");
-      captchaDialog.setCallback(new CaptchaVerifyDialog.CaptchaVerifyCallback() {
+      captchaDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback() {
         @Override
         public void onVerified(String validPhone, String validCode) {
           RingtonePrefs.setCmmUncCtmImsi(mContext, CarrierUtil.getSubscriberId2(mContext));
@@ -972,7 +983,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
         if ((result != null) && (result.isSuccess())) {
           this.isColorOpened = true;
           showOrderInfoState();
-          new SuccessDialog(this.mContext).show();
+          new OpenColorSuccessDialog(this.mContext).show();
           reportOrderEvent(2, "0", result.getResMsg());
         } else if ((result != null) && (("630001".equals(result.getResCode())) || ("630002".equals(result.getResCode())))) {
           this.isColorOpened = false;
@@ -1039,8 +1050,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           RingtoneInfo mRingtone = new RingtoneInfo();
           mRingtone.setType(1);
           mRingtone.setResCode(mResult.getResCode());
-          mRingtone.setSongName(this.ringtone.getSongName());
-          mRingtone.setRingId(this.ringtone.getRingId());
+          mRingtone.setName(this.ringtone.getSongName());
+          mRingtone.setId(this.ringtone.getRingId());
           RingtonePrefs.setColorRingtone(this.activity, mRingtone);
           BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.boss.manager_default_color_message"));
         }
@@ -1209,11 +1220,11 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
 
   private void showUncVerifyDialog()
   {
-    UnicomVerifyDialog unicomDialog = new UnicomVerifyDialog(this.mContext);
-    unicomDialog.setMessage("亲，购买彩铃需先验证手机号哦~");
-    unicomDialog.setCallback(new UnicomVerifyDialog.UnicomVerifyCallback() {
+    VerifyPhoneDialog unicomDialog = new VerifyPhoneDialog(this.mContext);
+    unicomDialog.setDialogTitle("亲，购买彩铃需先验证手机号哦~");
+    unicomDialog.setListener(new VerifyPhoneDialog.OnCodeListener() {
       @Override
-      public void onVerified() {
+      public void onSuccess() {
         RingtonePrefs.setCmmUncCtmImsi(mContext, CarrierUtil.getSubscriberId2(mContext));
         requestData();
         CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
@@ -1231,9 +1242,9 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
    * ring, 4 sets the default ring. Other values only show the loading dialog.
    */
   private void showVerifyThen(final int what) {
-    CaptchaVerifyDialog captchaDialog = new CaptchaVerifyDialog(getActivity());
+    PhoneVerifyDialog captchaDialog = new PhoneVerifyDialog(getActivity());
     captchaDialog.setMessage("亲，购买彩铃需先验证手机号哦~");
-    captchaDialog.setCallback(new CaptchaVerifyDialog.CaptchaVerifyCallback() {
+    captchaDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback() {
       @Override
       public void onVerified(String validPhone, String validCode) {
         RingtonePrefs.setCmmUncCtmImsi(mContext, CarrierUtil.getSubscriberId2(mContext));

@@ -30,12 +30,12 @@ import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.activity.OrderRbtRingtoneActivity;
-import com.zaltatro.ringtone.app.RingtoneAppChecker;
+import com.zaltatro.ringtone.app.RingtoneValidator;
 import com.zaltatro.ringtone.fragment.KGTopicFragment;
 import com.zaltatro.ringtone.model.ColorRingtone;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.network.RingtoneStatRequest;
-import com.zaltatro.ringtone.network.RingtoneFetchTask;
+import com.zaltatro.ringtone.task.RingtoneApplyTask;
 import com.zaltatro.ringtone.util.BuyCheckHelper;
 import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.RingtoneOrderHelper;
@@ -76,8 +76,8 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                     // everything is stopped, the row is set to state 5, and a toast is shown.
                     if (!RingtoneUtils.isNetworkAvailable(activity)) {
                         KGFile file = FileServiceUtil.getFileByUrl(ringtone.getUrl());
-                        KGFileDownloadInfo kgFileDownloadInfo = FileServiceUtil.getDownloadInfo(ringtone.getUrl());
-                        if (file == null || !FileUtils.isFileExist(file.getFilePath()) || kgFileDownloadInfo == null || kgFileDownloadInfo.getDownloadState() != 1) {
+                        KGFileDownloadInfo kgFileDownloadInfo = FileServiceUtil.getDownloadedInfo(ringtone.getUrl());
+                        if (file == null || !FileUtils.isFileExist(file.getFilePath()) || kgFileDownloadInfo == null || kgFileDownloadInfo.getDownloadState() != com.zaltatro.common.filemanager.entity.DownloadState.FINISHED) {
                             KGRingtonePlaybackServiceUtil.stopRingtone();
                             stopAllPlaying();
                             ringtone.setPlayState(5);
@@ -136,7 +136,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                 // If no phone number is saved, or a "unc" user has no token or a token marked
                 // failed, the listener decides what to do. Otherwise, the order screen opens
                 // directly.
-                if (TextUtils.isEmpty(RingtonePrefs.getPhoneNumber(activity))) {
+                if (TextUtils.isEmpty(RingtonePrefs.getColorCurrentPhone(activity))) {
                     if (actionListener != null) {
                         actionListener.onOrderClicked(pos);
                     }
@@ -241,7 +241,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
         // Open state 1 means the user can use the ringtone. The row shows either the "using" label
         // or the use button, never the order button.
         if (ringtone.getOpenState() == 1) {
-            if (RingtonePrefs.getUsingRingtoneId(activity).equals(ringtone.getRingtoneId())) {
+            if (RingtonePrefs.getColorRingtoneId(activity).equals(ringtone.getRingtoneId())) {
                 viewHolder.setVisible(R.id.color_ring_using_text, true);
                 viewHolder.setVisible(R.id.color_ring_btn_use, false);
                 viewHolder.setVisible(R.id.color_ring_btn_sub, false);
@@ -313,14 +313,14 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
         });
         ringtone.setPlayState(2);
         notifyDataSetChanged();
-        new RingtoneFetchTask(ringtone.getRingtoneId(), ringtone.getSource(), activity).start();
+        new RingtoneApplyTask(ringtone.getRingtoneId(), ringtone.getSource(), activity).start();
     }
 
     // 不能试听时返回true
     private boolean isUnplayable(Ringtone ringtone) {
         // Debug builds skip the support check. A missing URL, or the literal "null", still blocks
         // preview and sets state 6. The toast is shown only for "unc" and "cmm".
-        if (RingtoneAppChecker.isSupported(ringtone) || UserEnvironment.isDebug()) {
+        if (RingtoneValidator.isValidRingtone(ringtone) || LogUtil.isDebug) {
             if (!TextUtils.isEmpty(ringtone.getUrl()) && !ringtone.getUrl().equals("null"))
                 return false;
             else {

@@ -31,16 +31,17 @@ import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ColorRingtoneAdapter;
 import com.zaltatro.ringtone.dialog.PhoneVerifyDialog2;
-import com.zaltatro.ringtone.network.RingtoneListResult;
+import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
-import com.zaltatro.ringtone.model.CategoryItem;
-import com.zaltatro.ringtone.model.ColorRingResult;
+import com.zaltatro.ringtone.model.ClassifyItem;
+import com.zaltatro.ringtone.network.RingtoneListData;
 import com.zaltatro.ringtone.model.ColorRingtone;
 import com.zaltatro.ringtone.model.OrderResponse;
-import com.zaltatro.ringtone.model.TopicPage;
+import com.zaltatro.ringtone.model.ClassifyResult;
+import com.zaltatro.ringtone.protocol.RingtoneListRequest;
 import com.zaltatro.ringtone.widget.XXListView;
 
 import java.util.ArrayList;
@@ -267,14 +268,14 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 
 	private void showConfirmDialog(){
 		final PhoneVerifyDialog2 dialog = new PhoneVerifyDialog2(getActivity());
-        dialog.setPageName("");
-		dialog.setOnVerifyListener(new PhoneVerifyDialog2.PhoneVerifyListener()
+        dialog.setDialogTitle("");
+		dialog.setListener(new PhoneVerifyDialog2.OnVerifyListener()
 		{
 			@Override
 			public void onCancel() {}
 
 			@Override
-			public void onVerified(String phoneNum, String smsCode)
+			public void onSubmit(String phoneNum, String smsCode)
 			{
 				showLoadingDialog();
 
@@ -292,8 +293,8 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 	private List<Ringtone> getLocalRingtones()
 	{
 		List<Ringtone> localRingtones = new ArrayList<Ringtone>();
-		RingtoneListResult listResult = new RingtoneDataLoader().loadOnlineRingtones(
-				mBaseActivity, RingtoneUtils.getUserInfo(mBaseActivity));// 获取线上设置铃声
+		RingtoneListResult listResult = new RingtoneDataLoader().queryUserRingtones(
+				mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity));// 获取线上设置铃声
 		if (listResult != null && listResult.getRingtones() != null)
 		{
 			localRingtones = listResult.getRingtones();
@@ -303,13 +304,13 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 				""))
 		{
 			OrderResponse result = new RingtoneDataLoader()
-					.queryOrderStatus(mBaseActivity, RingtoneUtils.getUserInfo(mBaseActivity));
+					.queryUncLibraryState(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity));
 			if (result != null && result.isSuccess()
-					&& result.getStatus() == OrderResponse.STATUS_ACTIVE)
+					&& result.getStatus() == OrderResponse.STATUS_ON)
 			{
-				localRingtones.addAll(new RingtoneDataLoader().loadOrderedRingtones(
+				localRingtones.addAll(new RingtoneDataLoader().queryUncOwnRingtones(
 						mBaseActivity,
-						RingtoneUtils.getUserInfo(mBaseActivity)));
+						CarrierUtil.getCachedCarrier(mBaseActivity)));
 			}
 		}
 		return localRingtones;
@@ -441,19 +442,19 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 			{
 				if (ringtone.getColorSource() == 2)
 				{
-					result = new RingtoneDataLoader().revertOrder(mBaseActivity, RingtoneUtils.getUserInfo(mBaseActivity), ringtone);
+					result = new RingtoneDataLoader().setUncOwnRingtone(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity), ringtone);
 				}
 				else
 				{
-					result = new RingtoneDataLoader().orderRingtone(mBaseActivity, RingtoneUtils.getUserInfo(mBaseActivity), ringtone.getId(), RingtonePrefs.getCtmPhoneNum(mBaseActivity));
+					result = new RingtoneDataLoader().setColorRingtone(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity), ringtone.getId(), RingtonePrefs.getCtmPhoneNum(mBaseActivity));
 				}
 			}
 			else
 			{
-				result = new RingtoneDataLoader().orderRingtone(mBaseActivity, RingtoneUtils.getUserInfo(mBaseActivity), ringtone.getId(), RingtonePrefs.getCtmPhoneNum(mBaseActivity));
+				result = new RingtoneDataLoader().setColorRingtone(mBaseActivity, CarrierUtil.getCachedCarrier(mBaseActivity), ringtone.getId(), RingtonePrefs.getCtmPhoneNum(mBaseActivity));
 			}
 			
-			if(CarrierUtil.getCachedCarrier(mBaseActivity).equals("") && result != null && result.getCode().equals("")){
+			if(CarrierUtil.getCachedCarrier(mBaseActivity).equals("") && result != null && result.getResCode().equals("")){
 				mUiHandler.post(new Runnable() {
 					
 					@Override
@@ -475,15 +476,15 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 			
 		case 257:
 			pageIndex = 1;
-			ColorRingResult ret = null;
+			RingtoneListData ret = null;
 			if (!fromSelectedTopics)
 			{
-				ret = RingtoneDataLoader.loadCategoryRingtones(getContext(), RingtoneUtils
-						.getUserInfo(getContext()), ctId, pageIndex);
+				ret = RingtoneDataLoader.loadCategoryRingtones(getContext(), CarrierUtil
+						.getCachedCarrier(getContext()), ctId, pageIndex);
 			}
 			else
 			{
-				ret = RingtoneDataLoader.loadTopicRingtones(getContext(), RingtoneUtils.getUserInfo(getContext()), ctId, pageIndex);
+				ret = RingtoneDataLoader.loadTopicRingtones(getContext(), CarrierUtil.getCachedCarrier(getContext()), ctId, pageIndex);
 			}
 			
 			if (ret != null)
@@ -526,15 +527,15 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 
 			break;
 		case 258:
-			if (RingtoneUtils.isNetworkConnected(mBaseActivity))
+			if (RingtoneUtils.isNetworkAvailable(mBaseActivity))
 			{
 				if (!fromSelectedTopics)
 				{
-					ret = RingtoneDataLoader.loadCategoryRingtones(getContext(), RingtoneUtils.getUserInfo(getContext()), ctId, pageIndex);
+					ret = RingtoneDataLoader.loadCategoryRingtones(getContext(), CarrierUtil.getCachedCarrier(getContext()), ctId, pageIndex);
 				}
 				else
 				{
-					ret = RingtoneDataLoader.loadTopicRingtones(getContext(), RingtoneUtils.getUserInfo(getContext()), ctId, pageIndex);
+					ret = RingtoneDataLoader.loadTopicRingtones(getContext(), CarrierUtil.getCachedCarrier(getContext()), ctId, pageIndex);
 				}
 				if (ret != null)
 				{
@@ -604,11 +605,11 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		if (!NetworkUtils.isNetworkAvailable(getActivity()))
 			sendEmptyUiMessage(521);
 		else {
-			TopicPage page = new RingtoneDataLoader().loadCategories(
-					getActivity(), 1, 20, RingtoneUtils.getUserInfo(getActivity()));
+			ClassifyResult page = new RingtoneListRequest().requestClassify(
+					getActivity(), 1, 20, CarrierUtil.getCachedCarrier(getActivity()));
 			if (page != null)
 			{
-				List<CategoryItem> items = page.getItems();
+				List<ClassifyItem> items = page.getItems();
 				if (items != null)
 				{
 					//按序号排序
@@ -616,9 +617,9 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 					{
 						for (int j = i+1; j < items.size(); j++)
 						{
-							int rank_i = items.get(i).getRank();
-							int rank_j = items.get(j).getRank();
-							CategoryItem tempInfo = items.get(j);
+							int rank_i = items.get(i).getSortIndex();
+							int rank_j = items.get(j).getSortIndex();
+							ClassifyItem tempInfo = items.get(j);
 							if (rank_i > rank_j)
 							{
 								items.set(j,items.get(i));
@@ -636,9 +637,9 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 			if (page != null)
 			{
 				if(page.getItems().size() > 7){
-					CategoryItem item = (CategoryItem) page.getItems().get(7);
-					ctId = item.getId();
-					ctgType = item.getType();
+					ClassifyItem item = (ClassifyItem) page.getItems().get(7);
+					ctId = item.getCtId();
+					ctgType = item.getCtgType();
 				
 					sendEmptyUiMessage(532);
 				}
@@ -694,7 +695,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 	}
 
 	@Override
-	public void loadNextPage(int pageSize, int pageIndex)
+	public void loadPage(int pageSize, int pageIndex)
 	{
 		listView.setProggressBarVisible(true);
 		this.pageIndex = adapter.getCount() / pageSize + 1;
@@ -703,7 +704,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 	}
 
 	@Override
-	public boolean canLoadMore()
+	public boolean hasMoreData()
 	{
 		return hasMore;
 	}

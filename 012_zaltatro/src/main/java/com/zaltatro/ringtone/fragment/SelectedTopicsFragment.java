@@ -18,10 +18,11 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.TopicListAdapter;
-import com.zaltatro.ringtone.model.CategoryItem;
+import com.zaltatro.ringtone.model.ClassifyItem;
 import com.zaltatro.ringtone.model.PageResult;
-import com.zaltatro.ringtone.model.TopicInfo;
-import com.zaltatro.ringtone.model.TopicPage;
+import com.zaltatro.ringtone.model.Topic;
+import com.zaltatro.ringtone.model.ClassifyResult;
+import com.zaltatro.ringtone.protocol.RingtoneListRequest;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 import com.zaltatro.ringtone.util.RingtoneUtils;
@@ -39,7 +40,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 		AbsListView.OnScrollListener, XXListView.PageLoadListener {
 
 	private TopicListAdapter adapter;
-	private List<TopicInfo> topics = null;
+	private List<Topic> topics = null;
 	private int pageNumber = 0;
 	private final int pageSize = 20;
 	protected LoadingDialog progressDialog;
@@ -143,7 +144,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 			if (progressDialog == null) {
 				progressDialog = new LoadingDialog(mBaseActivity);
 			}
-			progressDialog.showText("正在设置,请稍候...");
+			progressDialog.showWithMessage("正在设置,请稍候...");
 
 			break;
 		case 529:
@@ -154,13 +155,13 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 		case 513:
 			// 首页加载成功
 			@SuppressWarnings("unchecked")
-			List<TopicInfo> ll = (List<TopicInfo>) msg.obj;
+			List<Topic> ll = (List<Topic>) msg.obj;
 			// The first page replaces the adapter contents, and an empty result only puts a text
 			// in the footer, keeping the old rows.
 			if (ll != null && ll.size() > 0) {
 
-				adapter.clearData();
-				adapter.addData(ll);
+				adapter.clearItems();
+				adapter.addItems(ll);
 				adapter.notifyDataSetChanged();
 			} else {
 				if (keyword != null) {
@@ -174,9 +175,9 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 		case 514:
 			// 加载更多
 			@SuppressWarnings("unchecked")
-			List<TopicInfo> list = (List<TopicInfo>) msg.obj;
+			List<Topic> list = (List<Topic>) msg.obj;
 			if (list != null && list.size() > 0) {
-				adapter.addData(list);
+				adapter.addItems(list);
 			}
 
 			listView.setProggressBarVisible(false);
@@ -236,7 +237,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 		case 257:
 			pageNumber = 1;
 			PageResult pageResult = RingtoneDataLoader.getSelectedTopics(
-					getContext(), RingtoneUtils.getClientId(getContext()), pageNumber);
+					getContext(), RingtoneUtils.getUserId(getContext()), pageNumber);
 
 			String maxTime = null;
 			if (pageResult != null) {
@@ -268,7 +269,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 		case 258:
 			if (RingtoneUtils.isNetworkAvailable(mBaseActivity)) {
 				PageResult pageResults = RingtoneDataLoader
-						.getSelectedTopics(getContext(), RingtoneUtils.getClientId(getContext()), pageNumber);
+						.getSelectedTopics(getContext(), RingtoneUtils.getUserId(getContext()), pageNumber);
 
 				String maxTimes = null;
 				if (pageResults != null) {
@@ -301,13 +302,13 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 				}
 				RingtoneDataLoader loader = new RingtoneDataLoader();
 
-				TopicPage topicPage = loader.getTopicPage(getActivity(),
-						1, 20, RingtoneUtils.getClientId(getActivity()));
+				ClassifyResult topicPage = new RingtoneListRequest().requestClassify(getActivity(),
+						1, 20, RingtoneUtils.getUserId(getActivity()));
 				
 				
 				if (topicPage != null) {
 					// 按排序序号升序排列分类
-					List<CategoryItem> cate = topicPage.getCategories();
+					List<ClassifyItem> cate = topicPage.getItems();
 					if (cate != null) {
 						// Selection sort on sortIndex that swaps in place, so the category list
 						// from topicPage ends up ascending.
@@ -315,7 +316,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 							for (int j = i + 1; j < cate.size(); j++) {
 								int indexA = cate.get(i).getSortIndex();
 								int indexB = cate.get(j).getSortIndex();
-								CategoryItem ci = cate.get(j);
+								ClassifyItem ci = cate.get(j);
 								if (indexA > indexB) {
 									cate.set(j, cate.get(i));
 									cate.set(i, ci);
@@ -334,8 +335,8 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 				if(topicPage != null){
 					// The category at index 7 is used only when at least 8 categories exist; it
 					// sets ctId and ctgType, then 532 reloads the first page.
-					if(topicPage.getCategories().size() > 7){
-						CategoryItem categoryItem = topicPage.getCategories().get(7);
+					if(topicPage.getItems().size() > 7){
+						ClassifyItem categoryItem = topicPage.getItems().get(7);
 						ctId =  categoryItem.getCtId();
 						ctgType = categoryItem.getCtgType();
 						sendEmptyUiMessage(532);
@@ -347,7 +348,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 			}
 			break;
 		case 530:// 获取数据
-			new RingtoneDataLoader().prefetchCategories(getActivity(), 8, 0);
+			new RingtoneDataLoader().reportStatistics(getActivity(), 8, 0);
 			break;
 		}
 
@@ -374,7 +375,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 			commonNetWorkState = (RelativeLayout) findViewById(R.id.ringtone_layer_network_state);
 		}
 		initTitleBar();
-		adapter = new TopicListAdapter(getContext(), this);
+		adapter = new TopicListAdapter(getActivity(), this);
 
 		titleBar = (RelativeLayout) findViewById(R.id.common_title_bar);
 		titleBar.setVisibility(View.VISIBLE);
@@ -446,7 +447,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 	}
 
 	@Override
-	public void onRequestMore(int requestCount, int totalCount) {
+	public void loadPage(int requestCount, int totalCount) {
 		
 		listView.setProggressBarVisible(true);
 		// The next page number comes from the number of items already shown, e.g. 40 items with
@@ -458,7 +459,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 	}
 
 	@Override
-	public boolean canLoadMore() {
+	public boolean hasMoreData() {
 		return hasMore;
 	}
 

@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.activity.OrderRbtRingtoneActivity;
-import com.zaltatro.ringtone.app.RingtoneAppChecker;
+import com.zaltatro.ringtone.app.RingtoneValidator;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.download.DownloadManager;
 import com.zaltatro.ringtone.fragment.KGTopicFragment;
@@ -143,11 +143,11 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             // The tag is set even when the singer image is absent, because the click handler casts
             // the tag to ImageRingtone for every clicked view.
             holder.setTag(R.id.img_rongtone, obj);
-            if (obj.getSingerImage() != null) {
+            if (obj.getImageInfo() != null) {
                 holder.setOnClickListener(R.id.img_rongtone, itemClickListener);
                 Glide.with(fragment)
-                        .load(obj.getSingerImage().getImageUrl())
-                        .b(R.drawable.ring_default_singer)
+                        .load(obj.getImageInfo().getImageUrl())
+                        .placeholder(R.drawable.ring_default_singer)
                         .into((ImageView) holder.getView(R.id.img_rongtone));
             } else {
                 ((ImageView) holder.getView(R.id.img_rongtone)).setImageResource(R.drawable.ring_other_singer);
@@ -209,7 +209,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
      */
     private boolean checkLoginBeforeSms(final Ringtone obj) {
         boolean isLoginOrSimReady = false;
-        if (!RingtoneAppChecker.check(obj) && !UserEnvironment.isOnline()) {
+        if (!RingtoneValidator.isValidRingtone(obj) && !UserEnvironment.isOnline()) {
             isLoginOrSimReady = true;
             NetworkUtils.showNoNetwork(activity);
         } else {
@@ -224,7 +224,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
      */
     private boolean checkLoginBeforeCall(final Ringtone obj) {
         boolean isLoginOrSimReady = false;
-        if ((UserEnvironment.isOnline() || RingtoneAppChecker.check(obj))) {
+        if ((UserEnvironment.isOnline() || RingtoneValidator.isValidRingtone(obj))) {
             handler.sendEmptyMessage(12547);
         } else {
             isLoginOrSimReady = true;
@@ -260,7 +260,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
      */
     private boolean handleOffShelf(final Ringtone obj) {
         boolean isLoginOrSimReady = true;
-        if (!RingtoneAppChecker.check(obj) && !UserEnvironment.isOnline()) {
+        if (!RingtoneValidator.isValidRingtone(obj) && !UserEnvironment.isOnline()) {
             NetworkUtils.showNoNetwork(activity);
             return isLoginOrSimReady;
         }
@@ -551,7 +551,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             } else if (id == R.id.rb_more_ll) { // 更多
                 StatisticsManager.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_MORE));
                 // 应用 如果没有网络
-                if (!RingtoneAppChecker.check(obj) && !UserEnvironment.isOnline()) {
+                if (!RingtoneValidator.isValidRingtone(obj) && !UserEnvironment.isOnline()) {
                     NetworkUtils.showNoNetwork(activity);
                     return;
                 } else {//是否存在下载，已经下载
@@ -572,12 +572,12 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                 String stringTitle = obj.getSinger();
                 String bannerPic = "";
 
-                if (obj.getSingerImage() != null) {
-                    stringTitle = obj.getSingerImage().getTitle();
-                    bannerPic = obj.getSingerImage().getBannerUrl();
+                if (obj.getImageInfo() != null) {
+                    stringTitle = obj.getImageInfo().getTopicName();
+                    bannerPic = obj.getImageInfo().getBannerUrl();
 
                     if (TextUtils.isEmpty(bannerPic) || bannerPic.equals("null")) {
-                        bannerPic = obj.getSingerImage().getCoverUrl();
+                        bannerPic = obj.getImageInfo().getDefaultBannerUrl();
                     }
                 }
 

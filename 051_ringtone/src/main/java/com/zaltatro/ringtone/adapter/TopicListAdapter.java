@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.fragment.ColorRingListFragment;
 import com.zaltatro.ringtone.fragment.SelectedTopicsFragment;
-import com.zaltatro.ringtone.helper.RingtoneSettings;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 import com.zaltatro.ringtone.model.Topic;
 
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class TopicListAdapter extends BaseAdapter {
 		noPosition = -1;
 		// When no user id is stored, it falls back to "none". The field is static, so the last
 		// adapter created sets the value for all users.
-		if (RingtoneSettings.getUserId(this.activity) != null) {
-			sUserId = RingtoneSettings.getUserId(this.activity);
+		if (RingtoneUtils.getUserId(this.activity) != null) {
+			sUserId = RingtoneUtils.getUserId(this.activity);
 		} else {
 			sUserId = "none";
 		}

@@ -75,6 +75,14 @@ public class UnicomManager {
         return prefs().getToken();
     }
 
+    public void setToken(String token) {
+        prefs().setToken(token);
+    }
+
+    public void setPhone(String phone) {
+        prefs().setPhone(phone);
+    }
+
     public String getAccountToken() {
         return getToken();
     }

@@ -12,6 +12,9 @@ import com.zaltatro.common.module.deletate.delegate.DelegateListener;
  */
 public class ModuleDelegateActivity extends AbsFrameworkActivity {
 
+    /** This screen, as the module screens name their context. */
+    protected final android.content.Context mContext = this;
+
     private boolean titleEnabled;
     private DelegateListener delegateListener;
     private TitleDelegate titleDelegate;

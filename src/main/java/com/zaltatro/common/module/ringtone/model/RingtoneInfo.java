@@ -7,6 +7,7 @@ import java.io.Serializable;
  * its status (1: set) and the server's result code.
  */
 public class RingtoneInfo implements Serializable {
+    private int type;
 
     private static final long serialVersionUID = 1L;
 
@@ -54,5 +55,14 @@ public class RingtoneInfo implements Serializable {
 
     public void setResCode(String resCode) {
         this.resCode = resCode;
+    }
+
+    /** Which tone it is (1: the colour ring). */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -17,8 +17,8 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.WorkerLooper;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ringtone.helper.RingtoneSettings;
-import com.zaltatro.ringtone.helper.PhoneStore;
+import com.zaltatro.ringtone.util.CarrierUtil;
+import com.zaltatro.ringtone.util.RingtonePrefs;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -114,7 +114,7 @@ public class VerifyPhoneDialog extends BaseDialog{
                 }
                 
                 // Only an operator value of "unc" lets the request through.
-                if (!RingtoneSettings.getOperator(mContext).equals("unc")) {
+                if (!CarrierUtil.getCachedCarrier(mContext).equals("unc")) {
                     showToast("请使用联通sim卡");
                     return;
                 }
@@ -235,7 +235,7 @@ public class VerifyPhoneDialog extends BaseDialog{
                     codeInput.setText("");
                 }else if(msg.what == MSG_LOGIN_SUCCESS){
                     //登录成功的回调
-                    PhoneStore.savePhone(mContext, phoneInput.getText().toString());
+                    RingtonePrefs.setUncPhoneNum(mContext, phoneInput.getText().toString());
                     if(listener != null){
                         listener.onSuccess();
                     }
@@ -294,7 +294,7 @@ public class VerifyPhoneDialog extends BaseDialog{
                             if(result.getUserInfo() != null){
                                 UnicomManager.getInstance().setToken(result.getUserInfo().getToken());
                             }
-                            String phone = RingtoneSettings.getPhone(mContext);
+                            String phone = RingtonePrefs.getUncPhoneNum(mContext);
                             UnicomManager.getInstance().setPhone(phone);
                         }else{
                             if("770002".equals(result.getCode()) ||  "770012".equals(result.getCode())){ //验证码超时

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.MediaFile;
@@ -76,7 +76,7 @@ public class RingtoneManageAdapter extends BaseHelperAdapter<Ringtone> {
      */
     private void bindState(ViewHolderHelper helper,Ringtone item,int position){
     	Ringtone mRingtone = null;
-    	RingtoneSetting mColorRingtone = null;
+    	RingtoneInfo mColorRingtone = null;
     	if(mType.equals("type_Alarm")){
     		mRingtone = RingtonePrefs.getAlarmRingtone(mActivity);
     	} else if(mType.equals("type_message")){
@@ -100,8 +100,8 @@ public class RingtoneManageAdapter extends BaseHelperAdapter<Ringtone> {
     	}
 
 		// A color ringtone matches by ring id.
-		if (mColorRingtone != null && item != null && item.getRingId() != null && mColorRingtone.getRingId() != null) {
-			if(item.getRingId().equals(mColorRingtone.getRingId())){
+		if (mColorRingtone != null && item != null && item.getRingId() != null && mColorRingtone.getId() != null) {
+			if(item.getRingId().equals(mColorRingtone.getId())){
 				helper.setVisible(R.id.icon, true);
 				helper.setTextColor(R.id.name, SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));
 				helper.setTextColor(R.id.ring_number, SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));
