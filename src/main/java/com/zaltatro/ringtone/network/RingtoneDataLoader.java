@@ -353,8 +353,11 @@ public class RingtoneDataLoader {
                 RingtoneListResponse.class);
     }
 
-    /** The colour rings found at the address, read as {@link #getRingtones}. */
+    /** The colour rings found at the address, read as {@link #getRingtones}; null without an address. */
     public RingtonePage getRbtRingtones(Context context, String url, Header[] headers) throws IOException, JSONException {
+        if (url == null || url.length() == 0) {
+            return null;
+        }
         return getRingtones(context, url, headers);
     }
 

@@ -1,0 +1,79 @@
+package com.zaltatro.ringtone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.fragment.RingtoneListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** A ringtone category's list loads its first page from the server for the category's id. */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneCategoryListTest {
+
+    private HttpServer server;
+    private final AtomicReference<String> query = new AtomicReference<String>();
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    @Test
+    public void theCategorysRingtonesAreListed() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/bannerctgdetails", exchange -> {
+            query.set(exchange.getRequestURI().getRawQuery());
+            byte[] body = "{\"ringtones\":[{\"id\":\"c1\",\"songName\":\"小幸运\"}],\"total\":1}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean("isFromRingtoneClassify", true);
+        args.putInt("ctId", 15);
+        args.putString("chartname", "流行");
+        FragmentLauncher.startFragment(RingtoneListFragment.class, args);
+
+        ListView list = null;
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) activity.findViewById(R.id.besthot_listview);
+            if (list != null && list.getAdapter() != null && listOf(list).getCount() > 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(1, listOf(list).getCount());
+        assertEquals("小幸运", ((Ringtone) listOf(list).getItem(0)).getName());
+        assertEquals(true, query.get().contains("ctid=15"));
+    }
+
+    private static ListAdapter listOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}

@@ -1,0 +1,103 @@
+package com.zaltatro.ringtone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.fragment.KGSearchFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The ringtone search asks the server for the word and lists what it finds; an empty word is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneSearchTest {
+
+    private HttpServer server;
+    private final AtomicInteger searches = new AtomicInteger();
+    private final AtomicReference<String> query = new AtomicReference<String>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/search", exchange -> {
+            // The context also takes the hot words' address (…/search_recommend): only the search counts.
+            boolean search = exchange.getRequestURI().getPath().equals("/listen/ringtone/url/search");
+            if (search) {
+                searches.incrementAndGet();
+                query.set(exchange.getRequestURI().getRawQuery());
+            }
+            byte[] body = (search ? "{\"ringtones\":[{\"id\":\"r1\",\"songName\":\"夜空中最亮的星\"},{\"id\":\"r2\",\"songName\":\"星晴\"}],\"total\":2}" : "[\"星\"]")
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static ListAdapter listOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static MediaActivity openSearch() {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(KGSearchFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aWordIsSearchedOnTheServerAndItsRingtonesListed() throws Exception {
+        MediaActivity activity = openSearch();
+        ((EditText) activity.findViewById(R.id.ringtone_classify_search_edtxt)).setText("星");
+        activity.findViewById(R.id.ringtone_classify_search_button).performClick();
+
+        ListView list = (ListView) activity.findViewById(R.id.mListView);
+        for (int i = 0; i < 200 && listOf(list).getCount() < 2; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, listOf(list).getCount());
+        assertEquals("夜空中最亮的星", ((Ringtone) listOf(list).getItem(0)).getName());
+        assertEquals(true, query.get().contains("q=%E6%98%9F"));
+    }
+
+    @Test
+    public void anEmptyWordIsRefusedWithoutAsking() throws Exception {
+        MediaActivity activity = openSearch();
+        ((EditText) activity.findViewById(R.id.ringtone_classify_search_edtxt)).setText("  ");
+        activity.findViewById(R.id.ringtone_classify_search_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("亲，请先输入搜索内容~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, searches.get());
+    }
+}
