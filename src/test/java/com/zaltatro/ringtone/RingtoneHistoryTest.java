@@ -1,0 +1,65 @@
+package com.zaltatro.ringtone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.ringtone.RingtoneModule;
+import com.zaltatro.ringtone.fragment.RingtoneHistoryFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The history of set tones lists each change of the phone / SMS / alarm tones the module kept. */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneHistoryTest {
+
+    private static Uri file(Context context, String name) throws Exception {
+        File f = new File(context.getFilesDir(), name);
+        new FileOutputStream(f).close();
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void theKeptChangeIsListedWithItsTones() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        RingtoneModule.getMethods().dealChangeData(context, file(context, "morning.mp3"), file(context, "ping.ogg"),
+                file(context, "wake.mp3"), RingtoneModule.getRingHistory());
+
+        Bundle args = new Bundle();
+        args.putBoolean("isFromRingtoneClassify", false);
+        FragmentLauncher.startFragment(RingtoneHistoryFragment.class, args);
+        ListView list = null;
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) activity.findViewById(R.id.besthot_listview);
+            if (list != null && list.getAdapter() != null) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        View row = rows.getView(0, null, list);
+        assertEquals("morning", ((TextView) row.findViewById(R.id.ring_history_phone)).getText().toString());
+    }
+}
