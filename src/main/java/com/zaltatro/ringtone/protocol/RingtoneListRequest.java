@@ -9,6 +9,11 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.model.ClassifyResult;
+import com.zaltatro.ringtone.model.ColorRingtoneResult;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
+import com.zaltatro.common.config.ConfigKey;
+
+import org.apache.http.Header;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.network.HttpRequestHelper;
@@ -65,6 +70,81 @@ public class RingtoneListRequest {
             return json == null ? null : new Gson().fromJson(json, ClassifyResult.class);
         } catch (Exception e) {
             LogUtil.e("RingtoneListRequest", "classify: " + e);
+            return null;
+        }
+    }
+
+    /** Whether the user has the monthly colour-ring plan (listen.ringtone.url.crbt_ismonthlyopen). */
+    public ColorRingtoneResult queryMonthlyStatus(Context context, Header[] headers) {
+        return get(RingtoneConfigKeys.crbtIsMonthlyOpen, null, headers, ColorRingtoneResult.class);
+    }
+
+    /** The colour rings of the monthly plan that wait to be set (listen.ringtone.url.crbt_qrymonthlybox). */
+    public List<Ringtone> getPendingRingtones(Context context, Header[] headers) {
+        return ringtones(get(RingtoneConfigKeys.crbtQryMonthlyBox, params("state", "pending"), headers,
+                RingtoneListResult.class));
+    }
+
+    /** The colour rings left out of the monthly plan's list. */
+    public List<Ringtone> getExcludedRingtones(Context context, Header[] headers) {
+        return ringtones(get(RingtoneConfigKeys.crbtQryMonthlyBox, params("state", "excluded"), headers,
+                RingtoneListResult.class));
+    }
+
+    /** The colour rings the user ordered (listen.ringtone.crbt.orderlist); null without an answer. */
+    public RingtoneListResult getColorRingtones(Context context, Header[] headers) {
+        return get(RingtoneConfigKeys.orderList, null, headers, RingtoneListResult.class);
+    }
+
+    /** The user's default colour ring on the carrier (listen.ringtone.crbt.querydefaultring). */
+    public RingtoneInfo getDefaultColorRingtone(Context context, Header[] headers) {
+        return get(RingtoneConfigKeys.queryDefaultRing, null, headers, RingtoneInfo.class);
+    }
+
+    /** Sets a colour ring of the monthly plan as the default one. */
+    public ColorRingtoneResult setMonthlyColorRingtone(Context context, Header[] headers, Ringtone ringtone) {
+        Map<String, Object> params = params("toneId", ringtone.getId());
+        params.put("monthly", 1);
+        return get(RingtoneConfigKeys.setDefaultRing, params, headers, ColorRingtoneResult.class);
+    }
+
+    /** Sets the user's own (DIY) colour ring as the default one (listen.ringtone.url.openapi_setdiyring). */
+    public ColorRingtoneResult setDiyColorRingtone(Context context, Header[] headers, String diyId, String name) {
+        Map<String, Object> params = params("diyId", diyId);
+        params.put("name", name);
+        return get(RingtoneConfigKeys.openApiSetDiyRing, params, headers, ColorRingtoneResult.class);
+    }
+
+    /** Sets an ordered colour ring as the default one, with the verified phone's token. */
+    public ColorRingtoneResult setSingleColorRingtone(Context context, Header[] headers, String ringtoneId, String token) {
+        Map<String, Object> params = params("toneId", ringtoneId);
+        params.put("token", token);
+        return get(RingtoneConfigKeys.setDefaultRing, params, headers, ColorRingtoneResult.class);
+    }
+
+    /** Deletes an ordered colour ring (listen.ringtone.crbt.delring). */
+    public ColorRingtoneResult deleteColorRingtone(String ringtoneId, Context context, Header[] headers) {
+        return get(RingtoneConfigKeys.delRing, params("toneId", ringtoneId), headers, ColorRingtoneResult.class);
+    }
+
+    private static Map<String, Object> params(String name, Object value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(name, value);
+        return params;
+    }
+
+    private static List<Ringtone> ringtones(RingtoneListResult result) {
+        return result == null ? null : result.getRingtones();
+    }
+
+    /** The answer of the address in the settings read into the type; null without one. */
+    private static <T> T get(ConfigKey key, Map<String, Object> params, Header[] headers, Class<T> type) {
+        try {
+            String json = HttpRequestHelper.sendRequest(ConfigManager.getInstance().getString(key), params, "GET",
+                    headers).getResponseString();
+            return json == null ? null : new Gson().fromJson(json, type);
+        } catch (Exception e) {
+            LogUtil.e("RingtoneListRequest", key + ": " + e);
             return null;
         }
     }

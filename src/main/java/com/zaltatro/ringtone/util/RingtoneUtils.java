@@ -407,6 +407,18 @@ public class RingtoneUtils {
     }
 
 
+    /** Whether a ringtone of the list has this id (false for no list or no id). */
+    public static boolean containsRingtoneId(List<Ringtone> ringtones, String id) {
+        if (ringtones == null || TextUtils.isEmpty(id))
+            return false;
+        for (Ringtone item : ringtones) {
+            if (id.equals(item.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean containsRingtone(List<Ringtone> ringtones, String mp3path) {
         if (ringtones == null || TextUtils.isEmpty(mp3path))
             return false;

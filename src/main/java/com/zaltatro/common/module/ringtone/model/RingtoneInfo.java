@@ -65,4 +65,9 @@ public class RingtoneInfo implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    /** A colour ring the server named (it has an id). */
+    public boolean isValid() {
+        return id != null && id.length() > 0;
+    }
 }

@@ -21,7 +21,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.module.ringtone.model.RingtoneResult;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -32,23 +32,24 @@ import com.zaltatro.common.utils.NavigationUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.android.R;
-import com.zaltatro.ringtone.adapter.ManageRingtoneAdapter;
+import com.zaltatro.ringtone.adapter.RingtoneManageAdapter;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.dialog.RingtoneDeleteDialog;
-import com.zaltatro.ringtone.dialog.RingtoneTipDialog;
-import com.zaltatro.ringtone.dialog.TelecomVerifyDialog;
-import com.zaltatro.ringtone.dialog.VerifyPhoneDialog;
+import com.zaltatro.ringtone.dialog.DeleteRingtoneDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.ringtone.dialog.PhoneBindDialog;
+import com.zaltatro.ringtone.dialog.PhoneVerifyDialog;
 import com.zaltatro.ringtone.model.ColorRingtoneResult;
 import com.zaltatro.ringtone.model.ImageRingtone;
-import com.zaltatro.ringtone.protocol.PlayReportThread;
+import com.zaltatro.ringtone.task.RingtoneApplyTask;
 import com.zaltatro.ringtone.protocol.RingtoneListRequest;
-import com.zaltatro.ringtone.protocol.RingtoneListResult;
+import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.util.CarrierUtil;
-import com.zaltatro.ringtone.util.NetworkUtils;
-import com.zaltatro.ringtone.util.RingtoneFileHelper;
+import com.zaltatro.ringtone.util.CacheCleaner;
 import com.zaltatro.ringtone.util.RingtoneSetter;
-import com.zaltatro.ringtone.util.RingtoneStore;
-import com.zaltatro.ringtone.widget.RingtoneMenuDialog;
+import com.zaltatro.ringtone.util.RingtonePrefs;
+import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.setting.RingtoneSettingHelper;
+import com.zaltatro.ringtone.widget.RingtoneDeleteDialog;
 import com.zaltatro.ringtone.widget.XXListView;
 
 import java.util.ArrayList;
@@ -59,13 +60,13 @@ import java.util.List;
 public class ManageDetailFragment
         extends RingtoneBaseFragment
         implements XXListView.PageLoadListener {
-    private ManageRingtoneAdapter adapter;
+    private RingtoneManageAdapter adapter;
     private TextView cancelEditView;
     private int clickedPosition = -1;
     private LinearLayout noDataLayout;
     private TextView noDataMessage;
     private XXListView listView;
-    private RingtoneMenuDialog ringtoneDialog;
+    private RingtoneDeleteDialog ringtoneDialog;
     private Button refreshButton;
     private View refreshLayout;
     private View loadingBar;
@@ -88,10 +89,10 @@ public class ManageDetailFragment
             // click.
             if (listType.equals("type_color_ringtone")) {
                 if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm") || CarrierUtil.getCachedCarrier(getContext()).equals("unc")) {
-                    RingtoneDeleteDialog dialog = new RingtoneDeleteDialog(getContext(), adapter.getDatas().get(position), position, false);
-                    dialog.setOnDeleteListener(new RingtoneDeleteDialog.OnDeleteListener() {
+                    DeleteRingtoneDialog dialog = new DeleteRingtoneDialog(getContext(), adapter.getItems().get(position), position, false);
+                    dialog.setConfirmListener(new DeleteRingtoneDialog.OnDeleteConfirmListener() {
                         @Override
-                        public void onDelete(int position, Ringtone ringtone) {
+                        public void onConfirm(int position, Ringtone ringtone) {
                             // The delete runs on the background handler as message 259, with the
                             // ringtone in obj and its position in arg1.
                             Message msg = new Message();
@@ -127,8 +128,8 @@ public class ManageDetailFragment
                         item.setCall(true);
                         item.setAlarm(false);
                         item.setMessage(false);
-                        RingtoneStore.saveRingtone(mBaseActivity, item);
-                        RingtoneSetter.setRingtone(mBaseActivity, item);
+                        RingtonePrefs.saveLastRingtones(mBaseActivity, item);
+                        RingtoneSettingHelper.applySettings(mBaseActivity, item);
                         StatisticsManager.dispatch(new StatisticsEvent(mBaseActivity,
                                 StatisticsKeys.MANAGE_CALL_CLICK).setSn(item.getName()));
 
@@ -139,8 +140,8 @@ public class ManageDetailFragment
                         item.setCall(false);
                         item.setAlarm(false);
                         item.setMessage(true);
-                        RingtoneStore.saveRingtone(mBaseActivity, item);
-                        RingtoneSetter.setRingtone(mBaseActivity, item);
+                        RingtonePrefs.saveLastRingtones(mBaseActivity, item);
+                        RingtoneSettingHelper.applySettings(mBaseActivity, item);
                         StatisticsManager.dispatch(new StatisticsEvent(mBaseActivity,
                                 StatisticsKeys.MANAGE_MESSAGE_CLICK).setSn(item.getName()));
 
@@ -152,8 +153,8 @@ public class ManageDetailFragment
                         item.setCall(false);
                         item.setAlarm(true);
                         item.setMessage(false);
-                        RingtoneStore.saveRingtone(mBaseActivity, item);
-                        RingtoneSetter.setRingtone(mBaseActivity, item);
+                        RingtonePrefs.saveLastRingtones(mBaseActivity, item);
+                        RingtoneSettingHelper.applySettings(mBaseActivity, item);
                         StatisticsManager.dispatch(new StatisticsEvent(mBaseActivity,
                                 StatisticsKeys.MANAGE_ALARM_CLICK).setSn(item.getName()));
                     }
@@ -165,11 +166,11 @@ public class ManageDetailFragment
                         if (listType.equals("type_color_ringtone")
                                 && ringtoneEditMode) {
                             if (ringtoneDialog == null) {
-                                ringtoneDialog = new RingtoneMenuDialog(
+                                ringtoneDialog = new RingtoneDeleteDialog(
                                         mBaseActivity, "type_color_ringtone",
                                         mBackgroundHandler, position);
                             }
-                            ringtoneDialog.setRingtone(item);
+                            ringtoneDialog.setItem(item);
                             if (ringtoneDialog.isShowing()) {
                                 ringtoneDialog.dismiss();
                             }
@@ -183,7 +184,7 @@ public class ManageDetailFragment
                             // default set request is deferred until onVerified sends message 273.
                             if (CarrierUtil.getCachedCarrier(mBaseActivity).equals(
                                     "cmm") && (TextUtils.isEmpty(
-                                            RingtoneStore.getVerifiedPhone(mBaseActivity)) || TextUtils.isEmpty(RingtoneStore.getVerifyToken(mBaseActivity)))) {
+                                            RingtonePrefs.getColorCurrentPhone(mBaseActivity)) || TextUtils.isEmpty(RingtonePrefs.getCtmPhoneToken(mBaseActivity)))) {
                                 // The position is stored before the dialog opens, because the
                                 // dialog's callback has no other way to know which item was
                                 // tapped.
@@ -232,7 +233,7 @@ public class ManageDetailFragment
             if ((action != null) && (intent.getAction().equals("com.zaltatro.android.boss.ringtone.load_play")) || (intent.getAction().equals("com.zaltatro.android.boss.ringtone.load_down"))) {
                 Ringtone ringtone = (Ringtone) intent.getExtras().getSerializable("com.zaltatro.android.ringtone.play_state");
                 if (ringtone != null) {
-                    List<Ringtone> data = adapter.getDatas();
+                    List<Ringtone> data = adapter.getItems();
                     for (Iterator localIterator = data.iterator();
                          localIterator.hasNext(); ) {
                         Ringtone ringtone2 = (Ringtone) localIterator.next();
@@ -300,7 +301,7 @@ public class ManageDetailFragment
         bottomPart = (LinearLayout) findViewById(R.id.manage_detail_bottom_part);
         listView = (XXListView) findViewById(R.id.mListView);
         cancelEditView = (TextView) findViewById(R.id.isCancelEdit);
-        adapter = new ManageRingtoneAdapter(mBaseActivity, listType);
+        adapter = new RingtoneManageAdapter(mBaseActivity, listType);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnItemLongClickListener(itemLongClickListener);
@@ -412,7 +413,7 @@ public class ManageDetailFragment
             // All rows are reset to 0 and the chosen one is set to 2 at once, before the
             // background call finishes, so the list reflects the tap right away.
             if (!KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone)) {
-                List<Ringtone> data = adapter.getDatas();
+                List<Ringtone> data = adapter.getItems();
                 for (Iterator<Ringtone> localIterator = data.iterator();
                      localIterator.hasNext(); ) {
                     Ringtone ringtone2 = (Ringtone) localIterator.next();
@@ -427,11 +428,11 @@ public class ManageDetailFragment
                 ringtone.setPlayState(2);
                 adapter.notifyDataSetChanged();
                 // Plays are reported for a new or resumed ringtone, not for a restart.
-                new PlayReportThread(ringtone.getId(), ringtone.getUrl(), mBaseActivity).start();
+                new RingtoneApplyTask(ringtone.getId(), ringtone.getUrl(), mBaseActivity).start();
             } else if ((KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone))
                     && (ringtone.getPlayState() != 2)
                     && (ringtone.getPlayState() != 1)) {
-                List<Ringtone> data = adapter.getDatas();
+                List<Ringtone> data = adapter.getItems();
                 for (Iterator<Ringtone> localIterator = data.iterator();
                      localIterator.hasNext(); ) {
                     Ringtone ringtone2 = (Ringtone) localIterator.next();
@@ -445,10 +446,10 @@ public class ManageDetailFragment
                 });
                 ringtone.setPlayState(2);
                 adapter.notifyDataSetChanged();
-                new PlayReportThread(ringtone.getId(), ringtone.getUrl(), mBaseActivity).start();
+                new RingtoneApplyTask(ringtone.getId(), ringtone.getUrl(), mBaseActivity).start();
             } else if ((KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone))
                     && ((ringtone.getPlayState() == 2) || (ringtone.getPlayState() == 1))) {
-                List<Ringtone> data = adapter.getDatas();
+                List<Ringtone> data = adapter.getItems();
                 for (Iterator<Ringtone> localIterator = data.iterator();
                      localIterator.hasNext(); ) {
                     Ringtone ringtone2 = (Ringtone) localIterator.next();
@@ -472,7 +473,7 @@ public class ManageDetailFragment
     protected void handleUiMessage(final Message msg) {
         switch (msg.what) {
             case 530:
-                handlePlayerStatus(adapter.getDatas(), adapter);
+                handlePlayerStatus(adapter.getItems(), adapter);
                 break;
             case 274:
                 // color ringtone list loaded
@@ -493,7 +494,7 @@ public class ManageDetailFragment
                                     String month = getResources().getString(R.string.unc_month_free);
                                     if (!item.getName().contains(
                                             month)) {
-                                        if (!NetworkUtils.containsRingtone(excludedRingtones, item.getId())) {
+                                        if (!RingtoneUtils.containsRingtoneId(excludedRingtones, item.getId())) {
                                             colorRingtones.add(item);
                                         }
                                     }
@@ -520,7 +521,7 @@ public class ManageDetailFragment
                     if (colorRingtones.size() <= 0) {
                         showEmpty();
                     } else {
-                        adapter.setDatas(colorRingtones);
+                        adapter.setItems(colorRingtones);
                         adapter.setType("type_color_ringtone");
                         showContent();
                     }
@@ -541,7 +542,7 @@ public class ManageDetailFragment
                 // An empty or null result leaves the adapter's earlier data in place. The empty
                 // state is then decided by the adapter count, not by this message.
                 if ((items != null) && (items.size() > 0)) {
-                    adapter.setDatas(items);
+                    adapter.setItems(items);
                     listView.setSelection(0);
                 }
                 if (adapter.getCount() <= 0) {
@@ -578,7 +579,7 @@ public class ManageDetailFragment
                 final String errorMsg = (String) msg.obj;
                 showMsg(errorMsg);
                 if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
-                    String deleteTempPhoneNum = RingtoneStore.getDeletePhoneNumber(getContext());
+                    String deleteTempPhoneNum = RingtonePrefs.getCtmPhoneNum(getContext());
                     // For "ctm" the verify dialog opens only when no delete phone number is stored
                     // yet.
                     if (deleteTempPhoneNum.equals("")) {
@@ -588,7 +589,7 @@ public class ManageDetailFragment
                 break;
             case 279:
                 if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
-                    RingtoneStore.setDeletePhoneNumber(getContext(), "");
+                    RingtonePrefs.setCtmPhoneNum(getContext(), "");
                     showDeleteVerifyDialog();
                 }
                 break;
@@ -600,9 +601,9 @@ public class ManageDetailFragment
                     // A successful result, or one of these three codes, is treated as a completed
                     // set. Any other code shows the failure message.
                     boolean isFromToneDetailMangerOp = (r.isSuccess())
-                            || ((r.getCode()).equals("000001"))
-                            || ((r.getCode()).equals("000004"))
-                            || ((r.getCode()).equals("000000"));
+                            || ((r.getResCode()).equals("000001"))
+                            || ((r.getResCode()).equals("000004"))
+                            || ((r.getResCode()).equals("000000"));
 
                     if (isFromToneDetailMangerOp) {
                         // Either branch saves the same default and sends the same broadcast. Only
@@ -612,19 +613,19 @@ public class ManageDetailFragment
                             // msg.arg1 is the position sent with message 273. The default is taken
                             // from the adapter's current data at that index, not from the server
                             // result.
-                            RingtoneResult ringtone = Ringtone.toRingtoneResult(adapter
-                                    .getDatas()
+                            RingtoneInfo ringtone = Ringtone.toRingtoneInfo(adapter
+                                    .getItems()
                                     .get(msg.arg1));
-                            RingtoneStore.saveDefaultColorRingtone(mBaseActivity, ringtone);
+                            RingtonePrefs.setColorRingtone(mBaseActivity, ringtone);
                             adapter.notifyDataSetChanged();
 
                             BroadcastHelper.sendBroadcast(new Intent(
                                     "com.zaltatro.android.boss.color_manage_state"));
                         } else {
-                            RingtoneResult ringtone = Ringtone.toRingtoneResult(adapter
-                                    .getDatas()
+                            RingtoneInfo ringtone = Ringtone.toRingtoneInfo(adapter
+                                    .getItems()
                                     .get(msg.arg1));
-                            RingtoneStore.saveDefaultColorRingtone(mBaseActivity, ringtone);
+                            RingtonePrefs.setColorRingtone(mBaseActivity, ringtone);
 
                             adapter.notifyDataSetChanged();
                             showMsg("设置成功");
@@ -659,7 +660,7 @@ public class ManageDetailFragment
             case 258:
                 // The loading text is shown only if the dialog exists and is not already visible.
                 if ((mLoadingDialog != null) && (!mLoadingDialog.isShowing())) {
-                    mLoadingDialog.showWithText("正在操作,请稍候...");
+                    mLoadingDialog.showWithMessage("正在操作,请稍候...");
                 }
                 break;
             case 262:
@@ -687,7 +688,7 @@ public class ManageDetailFragment
             case 4:
                 try {
                     sendBackgroundMessage(
-                            RingtoneDao.getSettingRingtones(mBaseActivity),
+                            RingtoneDao.listSystemRingtones(mBaseActivity),
                             257);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -699,7 +700,7 @@ public class ManageDetailFragment
                 Message uiMsg;
                 final ArrayList data = new ArrayList();
 
-                ArrayList<Ringtone> linkTones = RingtoneDao.getRingtonesByType(mBaseActivity, listType);
+                ArrayList<Ringtone> linkTones = new ArrayList<Ringtone>(RingtoneDao.listNonSystemReadyRingtones(mBaseActivity));
 
                 // Ringtones passed in from message 1, 2 or 4 come first, then the ringtones of
                 // this type. For "type_down" any obj is ignored and image ringtones are appended
@@ -713,7 +714,7 @@ public class ManageDetailFragment
                 if (linkTones != null) {
                     data.addAll(linkTones);
                 }
-                ArrayList<ImageRingtone> imageTones = (ArrayList<ImageRingtone>) RingtoneDao.getImageRingtones(mBaseActivity);
+                ArrayList<ImageRingtone> imageTones = new ArrayList<ImageRingtone>(RingtoneDao.listCompletedRingtones(mBaseActivity));
                 if ((listType.equals("type_down")) && (imageTones != null)
                         && (imageTones.size() > 0)) {
                     for (final ImageRingtone imageTone : imageTones) {
@@ -744,22 +745,22 @@ public class ManageDetailFragment
                         ColorRingtoneResult response = operation.deleteColorRingtone(
                                 item.getId(),
                                 mBaseActivity,
-                                NetworkUtils.getRequestParams(mBaseActivity));
+                                RingtoneUtils.getCmmHeaders(mBaseActivity));
 
                         // A null response is reported as no network (264). Codes "630001" and
                         // "630002" go to 279, which resets the stored delete phone number for
                         // "ctm". Every other failure goes to 264 with the server message.
                         boolean isSuccess = (response != null) && (response.isSuccess());
                         if (isSuccess) {
-                            final RingtoneResult ringtone = RingtoneStore
-                                    .getDefaultColorRingtone(mBaseActivity);
+                            final RingtoneInfo ringtone = RingtonePrefs
+                                    .getColorRingtone(mBaseActivity);
 
                             // If the deleted ringtone matches the stored default by name, the
                             // stored default is cleared and other screens are told through a
                             // broadcast.
                             if ((ringtone != null)
                                     && (ringtone.getName().equals(item.getName()))) {
-                                RingtoneStore.saveDefaultColorRingtone(mBaseActivity, (RingtoneResult) null);
+                                RingtonePrefs.setColorRingtone(mBaseActivity, (RingtoneInfo) null);
 
                                 BroadcastHelper.sendBroadcast(new Intent(
                                         "com.zaltatro.android.boss.manager_default_color_message"));
@@ -780,14 +781,14 @@ public class ManageDetailFragment
                                 uiMsg.what = 264;
                                 sendUiMessage(uiMsg);
                             } else {
-                                if ((response.getCode() != null)
-                                        && (("630001").equals(response.getCode()) || ("630002")
-                                        .equals(response.getCode()))) {
-                                    uiMsg.obj = response.getMessage();
+                                if ((response.getResCode() != null)
+                                        && (("630001").equals(response.getResCode()) || ("630002")
+                                        .equals(response.getResCode()))) {
+                                    uiMsg.obj = response.getResMsg();
                                     uiMsg.what = 279;
                                     sendUiMessage(uiMsg);
                                 } else {
-                                    uiMsg.obj = response.getMessage();
+                                    uiMsg.obj = response.getResMsg();
                                     uiMsg.what = 264;
                                     sendUiMessage(uiMsg);
                                 }
@@ -803,7 +804,7 @@ public class ManageDetailFragment
                 break;
             case 261:
                 // check the monthly subscription before loading the list
-                ColorRingtoneResult status = new RingtoneListRequest().queryMonthlyStatus(mBaseActivity, NetworkUtils.getRequestParams(mBaseActivity));
+                ColorRingtoneResult status = new RingtoneListRequest().queryMonthlyStatus(mBaseActivity, RingtoneUtils.getCmmHeaders(mBaseActivity));
                 // Only a successful status with monthly status 1 marks the user as a member. It
                 // then fetches the pending and excluded lists (263) before the list load (265). A
                 // null status shows the network error and loads nothing, while any other status
@@ -828,30 +829,30 @@ public class ManageDetailFragment
             case 263:
                 // Both lists are replaced on every refresh. If a request returns null, the null
                 // checks in message 274 skip that list.
-                pendingRingtones = new RingtoneListRequest().getPendingRingtones(mBaseActivity, NetworkUtils.getRequestParams(mBaseActivity));
-                excludedRingtones = new RingtoneListRequest().getExcludedRingtones(mBaseActivity, NetworkUtils.getRequestParams(mBaseActivity));
+                pendingRingtones = new RingtoneListRequest().getPendingRingtones(mBaseActivity, RingtoneUtils.getCmmHeaders(mBaseActivity));
+                excludedRingtones = new RingtoneListRequest().getExcludedRingtones(mBaseActivity, RingtoneUtils.getCmmHeaders(mBaseActivity));
 
                 sendEmptyBackgroundMessage(265);
                 break;
             case 265:
                 // load the color ringtone list and the current default ringtone
-                RingtoneListResult listResult = new RingtoneListRequest().getColorRingtones(mBaseActivity, NetworkUtils.getRequestParams(mBaseActivity));
+                RingtoneListResult listResult = new RingtoneListRequest().getColorRingtones(mBaseActivity, RingtoneUtils.getCmmHeaders(mBaseActivity));
                 waitForFragmentFirstStart();
                 // The default ringtone is queried and stored only when the list request returned
                 // something. In both cases message 274 is sent, carrying the result or null.
                 if (listResult != null) {
-                    RingtoneResult defaultRingtone = new RingtoneResult();
+                    RingtoneInfo defaultRingtone = new RingtoneInfo();
 
                     defaultRingtone = new RingtoneListRequest().getDefaultColorRingtone(mBaseActivity,
-                            NetworkUtils.getRequestParams(mBaseActivity));
+                            RingtoneUtils.getCmmHeaders(mBaseActivity));
                     if ((defaultRingtone != null)
-                            && (!TextUtils.isEmpty(defaultRingtone.getRingtoneId()))) {
+                            && (!TextUtils.isEmpty(defaultRingtone.getId()))) {
                         // Only a default with a non-empty ringtone id that also reports itself
                         // valid is marked with state 1 and stored locally. Otherwise the stored
                         // default is left unchanged.
                         if (defaultRingtone.isValid()) {
-                            defaultRingtone.setState(1);
-                            RingtoneStore.saveDefaultColorRingtone(mBaseActivity, defaultRingtone);
+                            defaultRingtone.setStatus(1);
+                            RingtonePrefs.setColorRingtone(mBaseActivity, defaultRingtone);
                             if (LogUtil.enabled) {
                                 LogUtil.debug("dev-ringtone", "获取并设置本地默认彩铃，name = "
                                         + defaultRingtone.getName());
@@ -875,7 +876,7 @@ public class ManageDetailFragment
                 // The position comes from the click that was stored earlier, so if the list was
                 // reloaded or an item was removed before this runs, the index may point at a
                 // different ringtone or past the end of the list.
-                final Ringtone ringtone = (Ringtone) (adapter.getDatas().get(position));
+                final Ringtone ringtone = (Ringtone) (adapter.getItems().get(position));
                 ColorRingtoneResult result = null;
 
                 // Monthly members pick the request by ringtone type: 2, 3 and 1 each have their
@@ -885,7 +886,7 @@ public class ManageDetailFragment
                     if (ringtone.getRingtoneType() == 2) {
                         result = new RingtoneListRequest().setMonthlyColorRingtone(
                                 mBaseActivity,
-                                NetworkUtils.getRequestParams(mBaseActivity),
+                                RingtoneUtils.getCmmHeaders(mBaseActivity),
                                 ringtone);
                         if (LogUtil.enabled) {
                             LogUtil.debug("dev-ringtone", "设置包月彩铃");
@@ -893,7 +894,7 @@ public class ManageDetailFragment
                     } else if (ringtone.getRingtoneType() == 3) {
                         result = new RingtoneListRequest().setDiyColorRingtone(
                                 mBaseActivity,
-                                NetworkUtils.getRequestParams(mBaseActivity),
+                                RingtoneUtils.getCmmHeaders(mBaseActivity),
                                 ringtone.getDiyId(),
                                 ringtone.getName());
                         if (LogUtil.enabled) {
@@ -902,9 +903,9 @@ public class ManageDetailFragment
                     } else if (ringtone.getRingtoneType() == 1) {
                         result = new RingtoneListRequest().setSingleColorRingtone(
                                 mBaseActivity,
-                                NetworkUtils.getRequestParams(mBaseActivity),
+                                RingtoneUtils.getCmmHeaders(mBaseActivity),
                                 ringtone.getId(),
-                                RingtoneStore.getColorRingtoneToken(mBaseActivity));
+                                RingtonePrefs.getCtmPhoneToken(mBaseActivity));
 
                         if (LogUtil.enabled) {
                             LogUtil.debug("dev-ringtone", "开通了炫铃包月，设置单点彩铃");
@@ -913,9 +914,9 @@ public class ManageDetailFragment
                 } else {
                     result = new RingtoneListRequest().setSingleColorRingtone(
                             mBaseActivity,
-                            NetworkUtils.getRequestParams(mBaseActivity),
+                            RingtoneUtils.getCmmHeaders(mBaseActivity),
                             ringtone.getId(),
-                            RingtoneStore.getColorRingtoneToken(mBaseActivity));
+                            RingtonePrefs.getCtmPhoneToken(mBaseActivity));
                     if (LogUtil.enabled) {
                         LogUtil.debug("dev-ringtone", "设置单点彩铃");
                     }
@@ -928,12 +929,12 @@ public class ManageDetailFragment
                         && (result.getToneCode() != null)) {
                     Ringtone newRingtone = new Ringtone();
                     newRingtone.setName(ringtone.getName());
-                    newRingtone.setToneCode(result.getToneCode());
+                    newRingtone.setData(result.getToneCode());
                     newRingtone.setId(ringtone.getId());
-                    RingtoneFileHelper.save(newRingtone);
+                    CacheCleaner.cacheRingtone(newRingtone);
                     showDefaultSetDialog(newRingtone.getName());
                 } else if (CarrierUtil.getCachedCarrier(mBaseActivity).equals("cmm")
-                        && (result != null) && ("100021".equals(result.getCode()))) {
+                        && (result != null) && ("100021".equals(result.getResCode()))) {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -959,9 +960,9 @@ public class ManageDetailFragment
     }
 
     private void showVerifyPhoneDialog() {
-        final VerifyPhoneDialog verifyPhoneDialog = new VerifyPhoneDialog(getActivity());
+        final PhoneVerifyDialog verifyPhoneDialog = new PhoneVerifyDialog(getActivity());
         verifyPhoneDialog.setMessage("亲，设置彩铃需先验证手机号哦~");
-        verifyPhoneDialog.setOnVerifyListener(new VerifyPhoneDialog.OnVerifyListener() {
+        verifyPhoneDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback() {
             @Override
             public void onCancel() {
             }
@@ -988,20 +989,21 @@ public class ManageDetailFragment
                 // Posted to the UI handler because it is called from the background handler in
                 // message 273.
                 String str = "“" + name + "”" + "已设置为默认彩铃，预计1小时内生效";
-                RingtoneTipDialog tipDialog = new RingtoneTipDialog(getActivity(), 1);
+                ConfirmDialog tipDialog = new ConfirmDialog(getActivity());
+                tipDialog.setCancelVisible(false);
                 tipDialog.setMessage(str);
-                tipDialog.setPositiveHint("知道了");
+                tipDialog.setPositiveText("知道了");
                 tipDialog.show();
             }
         });
     }
 
     @Override
-    public void onPageLoad(int pageIndex, int pageSize) {
+    public void loadPage(int pageIndex, int pageSize) {
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasMoreData() {
         return hasMore;
     }
 
@@ -1017,7 +1019,7 @@ public class ManageDetailFragment
         // The no-network tip is shown only when offline. The refresh layout appears in either
         // case, so the user can retry.
         if (!UserEnvironment.isOnline()) {
-            NavigationUtils.showNoNetworkTip(mBaseActivity);
+            com.zaltatro.common.utils.NetworkUtils.showNoNetworkTip(mBaseActivity);
         }
         refreshLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
@@ -1051,15 +1053,15 @@ public class ManageDetailFragment
     }
 
     private void showDeleteVerifyDialog() {
-        final TelecomVerifyDialog verifyPhoneDialog = new TelecomVerifyDialog(getContext(), true);
-        verifyPhoneDialog.setMessage("删除个人彩铃订购记录需验证手机号");
-        verifyPhoneDialog.setOnVerifyListener(new TelecomVerifyDialog.OnVerifyListener() {
+        final PhoneBindDialog verifyPhoneDialog = new PhoneBindDialog(getContext());
+        verifyPhoneDialog.setTitleText("删除个人彩铃订购记录需验证手机号");
+        verifyPhoneDialog.setResultListener(new PhoneBindDialog.OnVerifyListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onVerified(String phoneNumber, String verifyCode) {
+            public void onConfirm(String phoneNumber, String verifyCode) {
                 if (LogUtil.enabled) {
                     LogUtil.debug("dev-ringtone", "电信号码为空，先取得电信号码再去查询");
                 }
@@ -1071,7 +1073,7 @@ public class ManageDetailFragment
     private final View.OnClickListener refreshClickListener = new View.OnClickListener() {
         public void handleClick(View v) {
             if (!UserEnvironment.isOnline()) {
-                NavigationUtils.showNoNetworkTip(mBaseActivity);
+                com.zaltatro.common.utils.NetworkUtils.showNoNetworkTip(mBaseActivity);
             } else {
                 sendEmptyBackgroundMessage(12546);
 
