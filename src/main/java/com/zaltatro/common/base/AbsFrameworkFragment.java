@@ -222,6 +222,30 @@ public class AbsFrameworkFragment extends Fragment {
         finish();
     }
 
+    /**
+     * Keeps a view's own swipes from closing the page; the host's pages close with no swipe
+     * gesture, so no view needs keeping out of one.
+     */
+    protected void addIgnoredView(View view) {
+    }
+
+    /** The page on top of the host's container, or null. */
+    public Fragment getCurrentFragment() {
+        ViewPagerFrameworkDelegate host = getDelegate();
+        return host == null ? null : host.getCurrentFragment();
+    }
+
+    /** Whether the FM player page is the page on top. */
+    public boolean isFMPlayerFragmentShowing() {
+        Fragment top = getCurrentFragment();
+        return top != null && "com.zaltatro.fm.play.FmPlayFragment".equals(top.getClass().getName());
+    }
+
+    /** Closes the player page; the flag asks for the slide to the right, which pages here do not have. */
+    public void hidePlayerFragmentToRight(boolean animate) {
+        finish(animate);
+    }
+
     public void showToast(CharSequence text) {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();

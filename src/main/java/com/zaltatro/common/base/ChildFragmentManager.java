@@ -36,9 +36,20 @@ public class ChildFragmentManager extends FragmentManager {
         return host().beginTransaction();
     }
 
+    /**
+     * Runs the pending transactions now; asked while the host runs its own (a pager filled while
+     * the host adds its parent page), they run right after those, in the host's same pass.
+     */
     @Override
     public boolean executePendingTransactions() {
-        return host().executePendingTransactions();
+        try {
+            return host().executePendingTransactions();
+        } catch (IllegalStateException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("Recursive entry")) {
+                throw e;
+            }
+            return false;
+        }
     }
 
     @Override

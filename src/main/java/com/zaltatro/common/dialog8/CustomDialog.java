@@ -72,6 +72,31 @@ public class CustomDialog extends android.app.Dialog {
         if (body != null) {
             setBodyView(body);
         }
+        View title = createTitleView();
+        if (title != null) {
+            ViewGroup header = (ViewGroup) titleView.getParent();
+            header.addView(title, header.indexOfChild(titleView));
+            titleView.setVisibility(View.GONE);
+        }
+        View[] views = createContentViews();
+        if (views != null) {
+            LinearLayout column = new LinearLayout(context);
+            column.setOrientation(LinearLayout.VERTICAL);
+            for (View view : views) {
+                column.addView(view);
+            }
+            setBodyView(column);
+        }
+    }
+
+    /** A title row that a subclass makes in place of the title text; null keeps the text. */
+    protected View createTitleView() {
+        return null;
+    }
+
+    /** Views that a subclass shows one below the other as the body; null for none. */
+    protected View[] createContentViews() {
+        return null;
     }
 
     public CustomDialog(Context context, DialogCallback callback) {

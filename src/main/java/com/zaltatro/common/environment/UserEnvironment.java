@@ -254,6 +254,11 @@ public class UserEnvironment {
         values.put(key, value);
     }
 
+    /** Whether a value is kept under the key. */
+    public synchronized boolean containsKey(int key) {
+        return values.containsKey(key);
+    }
+
     /** A value kept with {@link #putValue}, or null. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T get(int key) {

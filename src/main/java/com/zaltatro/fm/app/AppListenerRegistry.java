@@ -27,6 +27,25 @@ public class AppListenerRegistry {
         }
     }
 
+    /** The stations the player holds (the FM module's circular list). */
+    public static RadioEntry[] getRadioEntries() {
+        return KGFmPlaybackServiceUtil.getKGFmDataSource();
+    }
+
+    /** Plays the next station; from names who asks (1 the player page). */
+    public static void switchToNext(int from) {
+        KGFmPlaybackServiceUtil.nextKGFm(from);
+    }
+
+    /** Plays the previous station; from names who asks (1 the player page). */
+    public static void switchToPrevious(int from) {
+        KGFmPlaybackServiceUtil.prevKGFm(from);
+    }
+
+    public static void stop() {
+        KGFmPlaybackServiceUtil.stop();
+    }
+
     public static void play() {
         KGFmPlaybackServiceUtil.playKGFm();
     }

@@ -9,4 +9,7 @@ public interface QualityConstants {
     String QUALITY_HIGH = "high_stream";
     /** 48 kbit/s on Wi-Fi, else 24. */
     String QUALITY_AUTO = "auto_stream";
+
+    /** The app-wide value (UserEnvironment) that allows the player's song panel to open by itself once per station. */
+    int KEY_PANEL_AUTO_OPEN = 31001;
 }

@@ -421,6 +421,11 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /** The title's colour, which the player page matches to its theme. */
+    public void setTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
     /**
      * A color of 0 leaves the current background unchanged.
      */

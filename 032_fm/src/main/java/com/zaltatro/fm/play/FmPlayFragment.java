@@ -49,7 +49,6 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.event.FmPlayMoreEvent;
-import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmSongHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
@@ -663,7 +662,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         addIgnoredView(lyricPanel);
         // Lets the recognised-song panel open automatically once; refreshSuccessSongView clears
         // the flag after scheduling it.
-        BaseApplication.getInstance().putValue(FmConstants.KEY_PANEL_AUTO_OPEN, true);
+        UserEnvironment.getInstance().putValue(FmConstants.KEY_PANEL_AUTO_OPEN, true);
         
         shareButton = (KGTransImageButton)view.findViewById(R.id.fm_play_page_share_btn);
         collectView = view.findViewById(R.id.fm_play_collect);
@@ -1099,7 +1098,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
 				if(LogUtil.DEBUG){
 					LogUtil.d("playfragment", "auto play");
 				}
-				if(NetworkUtils.getNetworkType(BaseApplication.getContext()).equals("wifi")){
+				if(NetworkUtils.getNetworkType(KGCommonApplication.getContext()).equals("wifi")){
 					if(LogUtil.DEBUG){
 						LogUtil.d("playfragment", "auto play wifi");
 					}
@@ -1166,7 +1165,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         lyricPanel.setOpen(false, false);
         getUiHandler().removeCallbacks(showPanelTask);
         getUiHandler().removeCallbacks(hidePanelTask);
-        BaseApplication.getInstance().putValue(FmConstants.KEY_PANEL_AUTO_OPEN, true);
+        UserEnvironment.getInstance().putValue(FmConstants.KEY_PANEL_AUTO_OPEN, true);
         if (currentPosition != position) {
             RadioEntry entry = getCurrentItemFragment().getRadioEntry();
             if (entry != null) {
@@ -1671,11 +1670,11 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         // Opens the panel after 1 s at most once per station, and only after layout has given it a
         // height; onPageSelected re-enables the flag.
         if(lyricPanel.getHeight() > 0
-                && (!BaseApplication.getInstance().containsKey(FmConstants.KEY_PANEL_AUTO_OPEN) 
-                    || BaseApplication.getInstance().getValue(FmConstants.KEY_PANEL_AUTO_OPEN).equals(true))) {
+                && (!UserEnvironment.getInstance().containsKey(FmConstants.KEY_PANEL_AUTO_OPEN) 
+                    || UserEnvironment.getInstance().get(FmConstants.KEY_PANEL_AUTO_OPEN).equals(true))) {
         	getUiHandler().removeCallbacks(showPanelTask);
             getUiHandler().postDelayed(showPanelTask, 1000);
-            BaseApplication.getInstance().putValue(FmConstants.KEY_PANEL_AUTO_OPEN, false) ;
+            UserEnvironment.getInstance().putValue(FmConstants.KEY_PANEL_AUTO_OPEN, false) ;
         }
         
         updateDownloadIcon();

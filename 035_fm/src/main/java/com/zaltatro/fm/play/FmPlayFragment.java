@@ -39,7 +39,6 @@ import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.base.PlayerCard;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmModuleHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
@@ -378,7 +377,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		// Excludes the panel from the framework's own gesture handling, so dragging the panel does
 		// not move the fragment.
 		addIgnoredView(distinguishPanel);
-		BaseApplication.getInstance().putValue(
+		UserEnvironment.getInstance().putValue(
 				FmConstants.KEY_PANEL_AUTO_OPEN, true);
 		
 		// 分享按钮
@@ -530,7 +529,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		distinguishPanel.setPanelOpen(false, false);
 		uiHandler.removeCallbacks(showPanelTask);
 		uiHandler.removeCallbacks(hidePanelTask);
-		BaseApplication.getInstance().putValue(
+		UserEnvironment.getInstance().putValue(
 				FmConstants.KEY_PANEL_AUTO_OPEN, true);
 		// Reselecting the page that is already current only closes the panel and resets auto-open.
 		// Radio info, playback and currentPage are left unchanged.
@@ -1467,15 +1466,15 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 									// key is set to false right after scheduling, and
 									// onPageSelected sets it back to true. A missing key also
 									// counts as allowed.
-									if (!BaseApplication.getInstance().containsKey(FmConstants.KEY_PANEL_AUTO_OPEN)
-											|| BaseApplication.getInstance()
+									if (!UserEnvironment.getInstance().containsKey(FmConstants.KEY_PANEL_AUTO_OPEN)
+											|| UserEnvironment.getInstance()
 													.getValue(FmConstants.KEY_PANEL_AUTO_OPEN)
 													.equals(true)) {
 										uiHandler
 												.removeCallbacks(showPanelTask);
 										uiHandler.postDelayed(showPanelTask,
 												1000);
-										BaseApplication.getInstance().putValue(
+										UserEnvironment.getInstance().putValue(
 												FmConstants.KEY_PANEL_AUTO_OPEN,
 												false);
 									}

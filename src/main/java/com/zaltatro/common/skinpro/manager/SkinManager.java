@@ -166,8 +166,14 @@ public class SkinManager {
         return context().getResources().getDrawable(key.getDefaultDrawableRes());
     }
 
+    /** The skin's drawable; a picture comes as a SkinBitmapDrawable, which keeps its source picture. */
     public Drawable getSkinDrawable(SkinResources key) {
-        return getDrawable(key);
+        Drawable drawable = getDrawable(key);
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
+            return new com.zaltatro.common.skinpro.drawable.SkinBitmapDrawable(context().getResources(),
+                    ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap());
+        }
+        return drawable;
     }
 
     /** The skin's drawable of that name; the default skin draws the resource defaultRes. */

@@ -241,7 +241,7 @@ public class RadioManager
   public void play(Context act, ArrayList<RadioEntry> radios, int startIndex)
   {
     // Reopens the play page without restarting when the chosen channel is already playing or
-    // buffering.
+    // buffering; every other way also ends on the play page.
     if (((AppListenerRegistry.isPlaying()) || (AppListenerRegistry.isBuffering())) && (radios.get(startIndex).getRadioKey() == AppListenerRegistry.getPlayingRadioKey())) {
       AppListenerRegistry.openPlayPage();
       return; }
@@ -260,6 +260,7 @@ public class RadioManager
       AppListenerRegistry.openPlayPage();
     } else {
       playPrevious();
+      AppListenerRegistry.openPlayPage();
     }
   }
 

@@ -1,8 +1,10 @@
 package com.zaltatro.framework.service.fm;
 
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.utils.LogUtil;
@@ -103,6 +105,40 @@ public class KGFmPlaybackServiceUtil {
             LogUtil.e("KGFmPlayer", url + ": " + e);
             release();
         }
+    }
+
+    /** Plays the next station; from (who asks) goes with the refresh broadcast. */
+    public static void nextKGFm(int from) {
+        step(1, from);
+    }
+
+    /** Plays the previous station; from (who asks) goes with the refresh broadcast. */
+    public static void prevKGFm(int from) {
+        step(-1, from);
+    }
+
+    /**
+     * The FM module's list is circular: its first and last entries are copies of the last and the
+     * first station, so a step onto a copy lands on the station it copies. The screens then hear
+     * the new position (the player page, from 1, has moved already).
+     */
+    private static void step(int delta, int from) {
+        synchronized (KGFmPlaybackServiceUtil.class) {
+            int size = stations.size();
+            if (position < 0 || size < 3) {
+                return;
+            }
+            position += delta;
+            if (position <= 0) {
+                position = size - 2;
+            } else if (position >= size - 1) {
+                position = 1;
+            }
+        }
+        playKGFm();
+        Intent refresh = new Intent("android.kugou.fm.playdata.complete.refresh");
+        refresh.putExtra("fm_from", from);
+        BroadcastHelper.sendBroadcast(refresh);
     }
 
     public static synchronized void stop() {

@@ -16,6 +16,7 @@ public class SongEntry implements Parcelable {
     private long timeOffset;
     private long timeLength;
     private String hash;
+    private String source;
     private final long[] timeLengths = new long[5];
     private final long[] fileSizes = new long[5];
     private final String[] hashes = new String[5];
@@ -40,6 +41,20 @@ public class SongEntry implements Parcelable {
     public void setTimeLength(long timeLength) { this.timeLength = timeLength; }
     public String getHash() { return hash; }
     public void setHash(String hash) { this.hash = hash; }
+    /** Where a download of the song is said to come from (the player names the station). */
+    public String getSource() { return source; }
+    public void setSource(String source) { this.source = source; }
+
+    /**
+     * What the song recognition shows for the song, "singer - name"; null when the poll recognised
+     * no song (it gave no name).
+     */
+    public String getDistinguishResult() {
+        if (songName == null || songName.length() == 0) {
+            return null;
+        }
+        return singer == null || singer.length() == 0 ? songName : singer + " - " + songName;
+    }
 
     public void setTimeLength128(long v) { timeLengths[Q128] = v; }
     public void setTimeLength192(long v) { timeLengths[Q192] = v; }

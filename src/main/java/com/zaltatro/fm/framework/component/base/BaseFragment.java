@@ -79,13 +79,6 @@ public class BaseFragment extends AbsFrameworkFragment {
         super.onLowMemory();
     }
 
-    /**
-     * Keeps a view's own swipes from closing the page; the host's pages close with no swipe
-     * gesture, so no view needs keeping out of one.
-     */
-    protected void addIgnoredView(View view) {
-    }
-
     protected static class FragmentHandler extends Handler {
 		private WeakReference<BaseFragment> fragmentRef;
 		

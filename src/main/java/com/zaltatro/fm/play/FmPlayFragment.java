@@ -48,7 +48,6 @@ import com.zaltatro.common.base.PlayerCard;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmSongHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
@@ -578,7 +577,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
         // Allows one automatic panel open per radio. The receiver sets this to false after
         // opening; onPageSelected sets it back to true.
-        BaseApplication.getInstance().putValue(QualityConstants.KEY_PANEL_AUTO_OPEN, true);
+        UserEnvironment.getInstance().putValue(QualityConstants.KEY_PANEL_AUTO_OPEN, true);
         shareButton = (KGTransImageButton) view.findViewById(R.id.fm_play_page_share_btn);
         collectView = view.findViewById(R.id.fm_play_collect);
         collectView.setOnClickListener(this);
@@ -628,7 +627,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                             RadioEntry radioEntry = playerManager.getCurrentRadio();
                             if (radioEntry != null) {
                                 SongEntry songEntry = playerManager
-                                        .getCurrentRadio().getCurrentSong();
+                                        .getCurrentRadio().getSongEntry();
                                 if (songEntry != null
                                         && !TextUtils.isEmpty(songEntry.getDistinguishResult())) {
                                     // Opened without animation because this is the first display,
@@ -764,12 +763,12 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                         FmPlayFragment.blurBitmap = bitmap;
                         // getCurrentPlayItem never returns null, but the menu dialog it holds may
                         // be null.
-                        PlayMenuDialog dialog = fragment.getCurrentPlayItem().getMenuDialog();
+                        PlayMenuDialog dialog = fragment.getCurrentPlayItem().getDialog();
                         if(dialog != null) {
-                            dialog.setBlurBackground(bitmap);
+                            dialog.setMenuBackground(bitmap);
                         }
                         if(fragment.playDialog != null) {
-                            fragment.playDialog.setBlurBackground(bitmap);
+                            fragment.playDialog.setMenuBackground(bitmap);
                         }
                     } else {
                         FmPlayFragment.blurBitmap = null;
@@ -867,7 +866,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     if (fragment.playerManager.getCurrentRadio() == null) {
                         break;
                     }
-                    SongEntry songEntry = fragment.playerManager.getCurrentRadio().getCurrentSong();
+                    SongEntry songEntry = fragment.playerManager.getCurrentRadio().getSongEntry();
                     if (songEntry != null) {
                         if (!TextUtils.isEmpty(songEntry.getDistinguishResult())) {
                             fragment.liked = FmSongHelper
@@ -986,7 +985,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     if (radioEntry != null) {
                         // An entry without a current program name is replaced by the parcelable
                         // extra, which may itself be null and is checked just below.
-                        if (TextUtils.isEmpty(radioEntry.getCurrentProgram())) {
+                        if (TextUtils.isEmpty(radioEntry.getProgramName())) {
                             radioEntry = (RadioEntry) i
                                     .getParcelableExtra("pollData");
                         }
@@ -1003,14 +1002,14 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                         if (getCurrentPlayItem() != null) {
                             PlayItemFragment pif = getCurrentPlayItem();
                             if (pif != null) {
-                                pif.updateProgram(radioEntry.getCurrentProgram());
-                                pif.updateProgramInfo(radioEntry.getProgramInfo(),
-                                        radioEntry.getCurrentProgram());
+                                pif.setProgramName(radioEntry.getProgramName());
+                                pif.setAnchorAndProgram(radioEntry.getAnchor(),
+                                        radioEntry.getProgramName());
                             }
                         }
                         if (playerManager.getCurrentRadio() != null) {
                             setRadioName(radioEntry.getRadioName());
-                            SongEntry songEntry = playerManager.getCurrentRadio().getCurrentSong();
+                            SongEntry songEntry = playerManager.getCurrentRadio().getSongEntry();
                             // A non-empty distinguish result counts as success. The success branch
                             // shows the song panel; the else branch shows the re-distinguish
                             // layout.
@@ -1049,10 +1048,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                                 // Opens the panel automatically at most once per radio, and only
                                 // after it has been laid out. A missing key also counts as
                                 // allowed.
-                                if (distinguishPanel.getHeight() > 0 && (!BaseApplication.getInstance().containsKey(QualityConstants.KEY_PANEL_AUTO_OPEN) || BaseApplication.getInstance().getValue(QualityConstants.KEY_PANEL_AUTO_OPEN).equals(Boolean.TRUE))) {
+                                if (distinguishPanel.getHeight() > 0 && (!UserEnvironment.getInstance().containsKey(QualityConstants.KEY_PANEL_AUTO_OPEN) || UserEnvironment.getInstance().get(QualityConstants.KEY_PANEL_AUTO_OPEN).equals(Boolean.TRUE))) {
                                     uiHandler.removeCallbacks(showPanelTask);
                                     uiHandler.postDelayed(showPanelTask, 1000);
-                                    BaseApplication.getInstance().putValue(QualityConstants.KEY_PANEL_AUTO_OPEN, false);
+                                    UserEnvironment.getInstance().putValue(QualityConstants.KEY_PANEL_AUTO_OPEN, false);
                                 }
                             } else {
                                 redistinguishEntry
@@ -1146,7 +1145,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     .equals(action)) {
                 if (playerManager.getCurrentRadio() != null) {
                     loadSingerImage(playerManager.getCurrentRadio()
-                            .getCurrentSong());
+                            .getSongEntry());
                 }
             } else if ("com.zaltatro.android.update_fav_btn_state"
                     .equals(action)) {
@@ -1280,7 +1279,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         uiHandler.removeCallbacks(showPanelTask);
         uiHandler.removeCallbacks(hidePanelTask);
 
-        BaseApplication.getInstance().putValue(QualityConstants.KEY_PANEL_AUTO_OPEN, true);
+        UserEnvironment.getInstance().putValue(QualityConstants.KEY_PANEL_AUTO_OPEN, true);
         if (currentPage != arg0) {
             RadioEntry radioEntry = getCurrentPlayItem().getRadioEntry();
             if (radioEntry != null) {
@@ -1474,18 +1473,18 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     if(lastProgramId== mRadioEntry.getRadioKey()) {
                         if(programDialog!= null) {
                             programDialog.setTextColor(themeTextColor);
-                            programDialog.setBlurBackground(blurBitmap);
+                            programDialog.setQueueListImage(blurBitmap);
                             programDialog.show();
                         } else {
                             programDialog = new ProgramListDialog(getActivity(), mRadioEntry);
                             programDialog.setTextColor(themeTextColor);
-                            programDialog.setBlurBackground(blurBitmap);
+                            programDialog.setQueueListImage(blurBitmap);
                             programDialog.show();
                         }
                     } else {
                         programDialog = new ProgramListDialog(getActivity(), mRadioEntry);
                         programDialog.setTextColor(themeTextColor);
-                        programDialog.setBlurBackground(blurBitmap);
+                        programDialog.setQueueListImage(blurBitmap);
                         programDialog.show();
                     }
                     lastProgramId = mRadioEntry.getRadioKey();
@@ -1508,7 +1507,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
             if (checkNetworkAvailable()) {
                 if (playerManager.getCurrentRadio() != null) {
-                    SongEntry songEntry = playerManager.getCurrentRadio().getCurrentSong();
+                    SongEntry songEntry = playerManager.getCurrentRadio().getSongEntry();
                     String className;
                     // -1 means nothing saved. Indexes outside classNames fall back to "未知", so the
                     // source label is never built from an out-of-range index.
@@ -1551,7 +1550,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             }
         } else if (id == R.id.fm_favorite) {
             if (playerManager.getCurrentRadio() != null) {
-                SongEntry songEntry = playerManager.getCurrentRadio().getCurrentSong();
+                SongEntry songEntry = playerManager.getCurrentRadio().getSongEntry();
                 liked = FmSongHelper
                         .isFavorite(getActivity(), songEntry);
                 // Adding does not change the icon here. The icon follows the fav-update broadcasts
@@ -1609,7 +1608,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 if (playerManager.getCurrentRadio() != null) {
                     FmSongHelper
                             .openSongDetail(getActivity(), getCurrentFragment(),
-                                    playerManager.getCurrentRadio().getCurrentSong());
+                                    playerManager.getCurrentRadio().getSongEntry());
                     StatisticsManager.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.FM_SONG_INFO_CLICK));
 
                 }
@@ -1631,7 +1630,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 Intent openMainPageIntent = getActivity().getPackageManager()
                         .getLaunchIntentForPackage("com.zaltatro.fm");
                 KGCommonApplication.getContext().startActivity(openMainPageIntent);
-                AppListenerRegistry.releasePlayer();
+                AppListenerRegistry.onFmAppLaunched();
             } catch (Exception e) {
                 if (!checkNetworkAvailable()) {
                     return;
@@ -1645,7 +1644,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 Intent openMainPageIntent = getActivity().getPackageManager()
                         .getLaunchIntentForPackage("com.zaltatro.fm");
                 KGCommonApplication.getContext().startActivity(openMainPageIntent);
-                AppListenerRegistry.releasePlayer();
+                AppListenerRegistry.onFmAppLaunched();
             } catch (Exception e) {
                 if (!checkNetworkAvailable()) {
                     return;
@@ -1766,7 +1765,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 lyricMiniShadowView.setBackgroundDrawable(shadowDrawables[1]);
                 if(programDialog != null && programDialog.isShowing()) {
                     programDialog.setTextColor(themeTextColor);
-                    programDialog.setBlurBackground(blurBitmap);
+                    programDialog.setQueueListImage(blurBitmap);
                 }
                 LogUtil.debug("dev log FM播放页按钮颜色" + themeColor);
             }
@@ -1784,10 +1783,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
             if (playButtonHelper != null) {
                 playButtonHelper.showLoading();
             }
-            AppListenerRegistry.startPlayList(RadioManager.getInstance().getRadioArray(), RadioManager.getInstance().getCurrentIndex());
+            AppListenerRegistry.setPlayList(RadioManager.getInstance().getRadioArray(), RadioManager.getInstance().getCurrentIndex());
             AppListenerRegistry.play();
         } else {
-            AppListenerRegistry.startPlayList(RadioManager.getInstance().getRadioArray(), RadioManager.getInstance().getCurrentIndex());
+            AppListenerRegistry.setPlayList(RadioManager.getInstance().getRadioArray(), RadioManager.getInstance().getCurrentIndex());
         }
 
     }
@@ -1796,10 +1795,10 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     public void onPause() {
         super.onPause();
         if (playButtonHelper != null) {
-            playButtonHelper.onPause();
+            playButtonHelper.removeStateListener();
         }
         if (playPageHelper != null) {
-            playPageHelper.onPause();
+            playPageHelper.unregisterStateListener();
         }
     }
 
@@ -1807,17 +1806,17 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     public void onResume() {
         super.onResume();
         if (playButtonHelper != null) {
-            playButtonHelper.onResume();
+            playButtonHelper.addStateListener();
             if (AppListenerRegistry.isPlaying()) {
-                playButtonHelper.showPlaying();
+                playButtonHelper.showPaused();
             } else if (AppListenerRegistry.isBuffering()) {
                 playButtonHelper.showLoading();
             } else {
-                playButtonHelper.showPaused();
+                playButtonHelper.showStopped();
             }
         }
         if (playPageHelper != null) {
-            playPageHelper.onResume();
+            playPageHelper.registerStateListener();
         }
     }
 
@@ -1889,8 +1888,8 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     playDialog.dismiss();
                 }
                 PlayItemFragment fragment = getCurrentPlayItem();
-                if(fragment.getMenuDialog() != null) {
-                    fragment.getMenuDialog().dismiss();
+                if(fragment.getDialog() != null) {
+                    fragment.getDialog().dismiss();
                 }
                 return true;
             default:

@@ -1,0 +1,137 @@
+package com.zaltatro.fm.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.fm.model.RadioEntry;
+import com.zaltatro.fm.app.AppListenerRegistry;
+import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FmPlayFragmentTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"program_info_list\":[{\"channel_key\":301,\"channel_name\":\"Traffic\","
+                    + "\"hz\":\"FM103.9 City\",\"channel_image_url\":\"http://127.0.0.1/t.png\",\"program_key\":9,\"program_name\":\"Rush hour\",\"listener_count\":40}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+        KGFmPlaybackServiceUtil.stop();
+        KGFmPlaybackServiceUtil.setKGFmDataSource(null, -1);
+    }
+
+    private static void idle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void aStationPlayedFromTheHomeOpensThePlayerOnIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if (child instanceof Button && activity.getString(R.string.fm_entry).contentEquals(((Button) child).getText())) {
+                child.performClick();
+            }
+        }
+        ListView list = null;
+        int row = -1;
+        for (int i = 0; i < 100 && row < 0; i++) {
+            Thread.sleep(50);
+            idle(0);
+            list = (ListView) activity.findViewById(R.id.fm_near_listview);
+            for (int j = 0; list != null && list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
+                Object item = list.getAdapter().getItem(j);
+                if (item instanceof RadioEntry && row < 0) {
+                    row = j;
+                }
+            }
+        }
+        list.performItemClick(list, row, row);
+        idle(300);
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof FmPlayFragment);
+        // on the mobile network the user confirms the traffic first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(300);
+        assertTrue(AppListenerRegistry.isPlaying());
+        assertEquals(301, AppListenerRegistry.getPlayingRadioKey());
+        TextView title = null;
+        for (int i = 0; i < 100 && (title == null || !"Traffic".contentEquals(title.getText())); i++) {
+            Thread.sleep(20);
+            idle(20);
+            title = (TextView) activity.findViewById(R.id.fm_common_title_txt);
+        }
+        assertEquals("Traffic", title.getText().toString());
+    }
+
+    private static RadioEntry station(long key) {
+        RadioEntry entry = new RadioEntry();
+        entry.setRadioKey(key);
+        entry.setRadioName("s" + key);
+        return entry;
+    }
+
+    @Test
+    public void nextAndPreviousGoRoundTheStationList() {
+        RadioManager.getInstance().playRadioList(new ArrayList<RadioEntry>(Arrays.asList(station(1), station(2), station(3))), 2);
+        AppListenerRegistry.play();
+        assertEquals(3, AppListenerRegistry.getPlayingRadioKey());
+
+        AppListenerRegistry.switchToNext(1);
+        assertEquals(1, AppListenerRegistry.getPlayingRadioKey());
+        assertEquals(1, AppListenerRegistry.getPlayIndex());
+        AppListenerRegistry.switchToNext(1);
+        assertEquals(2, AppListenerRegistry.getPlayingRadioKey());
+        AppListenerRegistry.switchToPrevious(1);
+        AppListenerRegistry.switchToPrevious(1);
+        assertEquals(3, AppListenerRegistry.getPlayingRadioKey());
+        assertEquals(3, AppListenerRegistry.getPlayIndex());
+        idle(300);
+        assertTrue(AppListenerRegistry.isPlaying());
+    }
+}
