@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.base.annotation.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomManager;
@@ -119,7 +119,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            List<ImageRingtone> ringtone2s = adapter.getDatas();
+            List<ImageRingtone> ringtone2s = adapter.getItems();
             if (action.equals("com.zaltatro.android.boss.ringtone.load_down")) {
                 Bundle b = intent.getExtras();
                 // 获取当前点击铃声的状态
@@ -290,8 +290,8 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 initViews();
             }
             initialized = true;
-            adapter.setUiHandler(mUiHandler);
-            adapter.setBackgroundHandler(mBackgroundHandler);
+            adapter.setMainHandler(mUiHandler);
+            adapter.setSecondaryHandler(mBackgroundHandler);
             // 注册接收状态变化的Recevier
             if (stateReceiver != null) {
                 BroadcastHelper.unregisterReceiver(stateReceiver);
@@ -328,7 +328,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         ringtoneList = (XXListView) getView().findViewById(R.id.content_list);
         bannerHolder = new BannerHolder(inflater, ringtoneList);
         loadingFooter = inflater.inflate(R.layout.loading_layout2, null);
-        adapter = new RingtoneListAdapter(getActivity());
+        adapter = new RingtoneListAdapter(getActivity(), false);
         adapter.setListView(ringtoneList);
         adapter.setFragment(this);
         refreshBar = getView().findViewById(R.id.refresh_bar);
@@ -521,7 +521,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
         } else {
             showList();
             if (isCategoryLoaded() && categoryData != null) {
-                adapter.setDatas(categoryData.ringtones);
+                adapter.setItems(categoryData.ringtones);
                 bannerHolder.getRootView().setVisibility(View.VISIBLE);
                 updateCategoryLabels();
                 // Reaching this branch means the home data is shown, so the load duration report
@@ -566,7 +566,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
     private void applyCategoryData(RingtoneHomeResponse result) {
         if (!isNoData()) {
             if (adapter != null) {
-                adapter.addDatas(result.ringtones);
+                adapter.appendItems(result.ringtones);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -662,7 +662,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 break;
             case 530:
                 //把播放状态通知给adpter
-                handlePlayerStatus(adapter.getDatas(), adapter);
+                handlePlayerStatus(adapter.getItems(), adapter);
                 break;
             default:
                 break;
@@ -830,9 +830,9 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 imageView.setTag(banners.get(i));
                 bannerViews.add(imageView);
                 if (i == 0) {
-                    g<Bitmap> target = ImageTargets.createTarget(imageView, R.drawable.ring_load_banner,
+                    SimpleTarget<Bitmap> target = ImageTargets.createTarget(imageView, R.drawable.ring_load_banner,
                             R.drawable.ring_load_banner);
-                    com.bumptech.glide.g.a(this).a(banners.get(i).getImageUrl(getActivity())).j().a(target);
+                    com.bumptech.glide.Glide.with(this).load(banners.get(i).getImageUrl(getActivity())).asBitmap().into(target);
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -851,17 +851,17 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                 ImageView firstBannerView = new ImageView(getActivity());
                 firstBannerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 firstBannerView.setTag(banners.get(firstBannerIndex));
-                g<Bitmap> firstTarget = ImageTargets.createTarget(firstBannerView, R.drawable.ring_load_banner,
+                SimpleTarget<Bitmap> firstTarget = ImageTargets.createTarget(firstBannerView, R.drawable.ring_load_banner,
                         R.drawable.ring_load_banner);
-                com.bumptech.glide.g.a(this).a(banners.get(firstBannerIndex).getImageUrl(getActivity())).j().a(firstTarget);
+                com.bumptech.glide.Glide.with(this).load(banners.get(firstBannerIndex).getImageUrl(getActivity())).asBitmap().into(firstTarget);
                 bannerViews.add(0, firstBannerView);
 
                 ImageView lastBannerView = new ImageView(getActivity());
                 lastBannerView.setTag(banners.get(0));
                 lastBannerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                g<Bitmap> lastTarget = ImageTargets.createTarget(lastBannerView, R.drawable.ring_load_banner,
+                SimpleTarget<Bitmap> lastTarget = ImageTargets.createTarget(lastBannerView, R.drawable.ring_load_banner,
                         R.drawable.ring_load_banner);
-                com.bumptech.glide.g.a(this).a(banners.get(0).getImageUrl(getActivity())).j().a(lastTarget);
+                com.bumptech.glide.Glide.with(this).load(banners.get(0).getImageUrl(getActivity())).asBitmap().into(lastTarget);
                 bannerViews.add(lastBannerView);
                 // bannerSize counts only real banners. With 3 banners bannerViews holds 5 and
                 // bannerSize is 3. When bannerSize equals bannerViews.size() there is a single
@@ -949,7 +949,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             if (ringtoneId != null) {
                 Ringtone data_ = null;
                 if (adapter.getCount() > 0) {
-                    for (Ringtone data : adapter.getDatas()) {
+                    for (Ringtone data : adapter.getItems()) {
                         if (ringtoneId.equals(data.getRingtoneId())) {
                             //遍历列表，找到正在播放的铃声数据
                             data_ = data;
@@ -958,7 +958,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                     }
                     //再次对比数据对象
                     if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(data_)) {
-                        adapter.clearPlayState(); //清除other的状态
+                        adapter.stopAllPlaying(); //清除other的状态
                         if (data_ != null)
                             data_.setPlayState(6);
                     } else {
@@ -1088,9 +1088,9 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                         });
                         lastTrackedId = banner.getId();
                     }
-                    g<Bitmap> target = ImageTargets.createTarget((ImageView) bannerViews.get(position),
+                    SimpleTarget<Bitmap> target = ImageTargets.createTarget((ImageView) bannerViews.get(position),
                             R.drawable.ring_load_banner, R.drawable.ring_load_banner);
-                    com.bumptech.glide.g.a(this).a(banner.getImageUrl(getActivity())).j().a(target);
+                    com.bumptech.glide.Glide.with(this).load(banner.getImageUrl(getActivity())).asBitmap().into(target);
                 }
             }
 
