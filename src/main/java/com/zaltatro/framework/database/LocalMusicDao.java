@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.common.entity.SongListData;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -64,8 +65,8 @@ public class LocalMusicDao {
         return query("is_user_add = 1", null, "add_time DESC, _id DESC");
     }
 
-    public static ArrayList<LocalMusic> getUserAddAudioFromKGSongsSortedByFileName() {
-        return query("is_user_add = 1", null, "displayname COLLATE NOCASE");
+    public static SongListData getUserAddAudioFromKGSongsSortedByFileName() {
+        return SongListData.byLetter(query("is_user_add = 1", null, "displayname COLLATE NOCASE"));
     }
 
     public static LocalMusic getLocalMusicByFileId(long fileId) {

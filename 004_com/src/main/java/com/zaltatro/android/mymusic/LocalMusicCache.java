@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.LocalSongList;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
 import com.zaltatro.android.mymusic.localmusic.LocalMusicMatcher;
@@ -45,7 +45,7 @@ public class LocalMusicCache {
     public static final FileHolder localFileHolder = new FileHolder(FileHolderTypes.LOCAL_AUDIO.getId(), FileHolderTypes.LOCAL_AUDIO.getName());
 
     /** 本地歌曲 **/
-    public static LocalSongList localSongCache = new LocalSongList();
+    public static SongListData localSongCache = new SongListData();
 
     /** 本地歌手列表缓存 **/
     public static ArrayList<FolderInfo2> artistSongs = new ArrayList<FolderInfo2>();
@@ -296,7 +296,7 @@ public class LocalMusicCache {
         ArrayList<LocalMusic> tempSongs = null;
         if (CommonSettings.getInstance().getLocalSortType() == 0) {
             tempSongs = LocalMusicDao.getUserAddAudioFromKGSongsSortedByTime();
-            localSongCache = new LocalSongList();
+            localSongCache = new SongListData();
             localSongCache.setAllSongs(tempSongs);
             localSongCache.setSongs(tempSongs);
         } else if (2 == CommonSettings.getInstance().getLocalSortType()) {
@@ -342,7 +342,7 @@ public class LocalMusicCache {
                 setScanning(true);
                 listSongs = curTempSongs;
             }
-            localSongCache = new LocalSongList();
+            localSongCache = new SongListData();
             localSongCache.setAllSongs(listSongs);
             localSongCache.setSongs(listSongs);
         } else if (6 == CommonSettings.getInstance().getLocalSortType()) {
@@ -363,15 +363,15 @@ public class LocalMusicCache {
                 tempSongs = LocalMusicDao.getAudioFromKGSongsSortedByWeight();
             }
 
-            localSongCache = new LocalSongList();
+            localSongCache = new SongListData();
             localSongCache.setAllSongs(tempSongs);
             localSongCache.setSongs(tempSongs);
         } else {
             // For other sort types a null query result becomes an empty list, so the cache is
             // never null afterwards.
-            LocalSongList result = LocalMusicDao.getUserAddAudioFromKGSongsSortedByFileName();
+            SongListData result = LocalMusicDao.getUserAddAudioFromKGSongsSortedByFileName();
             if (result == null) {
-                result = new LocalSongList();
+                result = new SongListData();
             }
             localSongCache = result;
         }

@@ -10,6 +10,13 @@ public class LocalMusic implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    public LocalMusic() {
+    }
+
+    public LocalMusic(String source) {
+        this.source = source;
+    }
+
     private int albumId;
     private int downloadSource;
     private int downloadType;

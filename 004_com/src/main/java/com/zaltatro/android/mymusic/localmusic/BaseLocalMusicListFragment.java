@@ -42,7 +42,7 @@ import com.zaltatro.android.common.delegate.ListDelegate.ListItemListener;
 import com.zaltatro.android.common.delegate.search.SearchListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.entity.SongDatas;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
@@ -791,7 +791,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
     }
 
     private void initAdapter() {
-        SongDatas datas = new SongDatas();
+        SongListData datas = new SongListData();
         adapter = new LocalMusicAdapter(this, datas, getListDelegate().getMenuCallback(), QuickMenuHelper.create(BaseLocalMusicListFragment.this), activityIndex, false);
         adapter.registerDataSetObserver(dataObserver);
         getListDelegate().setAdapter(adapter);
@@ -1018,7 +1018,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
      */
     private void updateSongName(long songId, String newSongName) {
         if (adapter != null) {
-            SongDatas datas = adapter.getData();
+            SongListData datas = adapter.getData();
             if (datas == null || datas.getSongs() == null)
                 return;
 
@@ -1035,8 +1035,8 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                 break;
             }
 
-            if (datas.getDisplaySongs() != null) {
-                for (LocalMusic kgsong : datas.getDisplaySongs()) {
+            if (datas.getAllSongs() != null) {
+                for (LocalMusic kgsong : datas.getAllSongs()) {
                     if (kgsong == null) {
                         continue;
                     }
@@ -1062,19 +1062,19 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                 break;
             }
 
-            SongDatas tmpResult = getSearchDelegate().getResultAdapter().getDatas();
+            SongListData tmpResult = getSearchDelegate().getResultAdapter().getDatas();
             if (tmpResult == null) {
-                tmpResult = new SongDatas();
+                tmpResult = new SongListData();
             }
             // The same list object is used for both songs and display songs in the search adapter.
-            tmpResult.setDisplaySongs(searchResults);
+            tmpResult.setAllSongs(searchResults);
             tmpResult.setSongs(searchResults);
             getSearchDelegate().getResultAdapter().setDatas(tmpResult);
             getListDelegate().refresh(getSearchDelegate().getResultAdapter());
         }
     }
 
-    protected void postDatas(SongDatas datas, boolean setSelection, boolean isShowLocalIcon) {
+    protected void postDatas(SongListData datas, boolean setSelection, boolean isShowLocalIcon) {
         waitForFragmentFirstStart();
 
         if (uiHandler != null) {
@@ -1094,7 +1094,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
      * @param setSelection    是否需要跳转至选中位置
      * @param isShowLocalIcon 是否显示本地图标
      */
-    protected void applyDatas(SongDatas datas, boolean setSelection, boolean isShowLocalIcon) {
+    protected void applyDatas(SongListData datas, boolean setSelection, boolean isShowLocalIcon) {
 
         final ArrayList<LocalMusic> kgSongs = datas.getSongs();
         if (adapter == null) {
@@ -1246,9 +1246,9 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
      * @param kgSongs
      */
     protected void applySongs(ArrayList<LocalMusic> kgSongs) {
-        SongDatas datas = new SongDatas();
+        SongListData datas = new SongListData();
         datas.setSongs(kgSongs);
-        datas.setDisplaySongs(kgSongs);
+        datas.setAllSongs(kgSongs);
         adapter.setData(datas);
         if (kgSongs != null && kgSongs.size() > 0) {
             updateSongCount(kgSongs.size());
@@ -1395,8 +1395,8 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                 switch (msg.what) {
                     case 7: {
                         // 刷新列表数据
-                        if (msg.obj != null && msg.obj instanceof SongDatas) {
-                            SongDatas datas = (SongDatas) msg.obj;
+                        if (msg.obj != null && msg.obj instanceof SongListData) {
+                            SongListData datas = (SongListData) msg.obj;
 
                             final boolean setSelection = (msg.arg1 == 1) ? true : false;
                             fragment.applyDatas(datas, setSelection, msg.arg2 == 1);
@@ -1413,9 +1413,9 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     }
                     case 9: {
                         ArrayList<LocalMusic> mSearchResult = (ArrayList<LocalMusic>) msg.obj;
-                        SongDatas datas = new SongDatas();
+                        SongListData datas = new SongListData();
                         datas.setSongs(mSearchResult);
-                        datas.setDisplaySongs(mSearchResult);
+                        datas.setAllSongs(mSearchResult);
                         fragment.adapter.setData(datas);
                         break;
                     }

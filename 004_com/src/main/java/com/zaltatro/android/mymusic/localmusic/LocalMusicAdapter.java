@@ -43,7 +43,7 @@ import com.zaltatro.android.common.constant.CommonArrays;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.LocalMusicListData;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.search.span.IconImageSpan;
@@ -107,7 +107,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     private final ArrayList<LocalMusic> songList = new ArrayList<LocalMusic>(0);
     private final ArrayList<Integer> sectionPositions = new ArrayList<Integer>(0);
     private int currentPosition;
-    private LocalMusicListData currentData;
+    private SongListData currentData;
     private HashMap<String, Integer> letterIndexMap;
     private ViewGroup.MarginLayoutParams rightMarginParams;
 
@@ -145,7 +145,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     private final DelegateFragment delegateFragment;
 
 
-    public LocalMusicAdapter(DelegateFragment mFrag, LocalMusicListData datas,
+    public LocalMusicAdapter(DelegateFragment mFrag, SongListData datas,
                              MenuItemClickListener menulistener, Menu rightLocalAudioMenu,
                              int activityIndex, boolean isShowLocalIcon) {
         super();
@@ -262,7 +262,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     /**
      * Replaces all content in one step under the adapter lock. A null datas keeps the old content.
      */
-    public synchronized void setData(LocalMusicListData datas) {
+    public synchronized void setData(SongListData datas) {
 
         if (datas != null) {
             // Resetting displayMode makes the next getView read the display mode from settings
@@ -928,7 +928,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         return songList;
     }
 
-    public LocalMusicListData getData() {
+    public SongListData getData() {
         return currentData;
     }
 

@@ -37,7 +37,7 @@ import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.constant.EmptyArrays;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.LocalMusicData;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.search.widget.BitmapImageSpan;
@@ -95,7 +95,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	private String menuSide = "left";
 
 	// 数据集合
-	private LocalMusicData dataSource;
+	private SongListData dataSource;
 	// 最后一项的序号
 	private int lastBoundPos = -1;
 	// 快捷菜单显示的位置
@@ -173,7 +173,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		};
 	};
 
-	public LocalMusicAdapter2(DelegateFragment mFrag, ListView listView, LocalMusicData data,
+	public LocalMusicAdapter2(DelegateFragment mFrag, ListView listView, SongListData data,
 			MenuItemClickListener listener, Menu rightMenu, int activityIndex,
 			boolean showLocalIcon) {
 		this.context = mFrag.getActivity();
@@ -309,7 +309,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	 * 
 	 * @param datas
 	 */
-	public synchronized void setDatas(LocalMusicData datas) {
+	public synchronized void setDatas(SongListData datas) {
 		// A null argument leaves all current data and state untouched.
 		if (datas != null) {
 			// Resetting listMode makes the next getView read the list mode from settings again.
@@ -318,15 +318,15 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 			musicList.clear();
 			sectionValues.clear();
 
-			if (datas.getMusicList() != null) {
-				musicList.addAll(datas.getMusicList());
+			if (datas.getAudioList() != null) {
+				musicList.addAll(datas.getAudioList());
 			}
 			if (datas.getListItems() != null) {
 				getDatas().addAll(datas.getListItems());
 				notifyDataSetChanged();
 			}
 
-			sectionIndexMap = datas.getSectionIndexMap();
+			sectionIndexMap = datas.getLetterIndexMap();
 			if (sectionIndexMap != null) {
 				sectionValues.addAll(sectionIndexMap.values());
 			}
@@ -796,7 +796,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		return musicList;
 	}
 
-	public LocalMusicData getDataSource() {
+	public SongListData getDataSource() {
 		return dataSource;
 	}
 

@@ -46,7 +46,7 @@ import com.zaltatro.android.app.startguide.recommend.NewUserGuideUtil;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.SongList;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.android.common.widget.KGScrollRelateLayout;
 import com.zaltatro.android.mymusic.LocalMusicCache;
@@ -705,7 +705,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	private boolean pendingEditMode = false;
 
 	@Override
-	protected void applyDatas(SongList songList, boolean is_reload_list, boolean isReverse) {
+	protected void applyDatas(SongListData songList, boolean is_reload_list, boolean isReverse) {
 		super.applyDatas(songList, is_reload_list, isReverse);
 		if (pendingSelectTop) {
 			pendingSelectTop = false;
@@ -1826,7 +1826,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		switch (msg.what) {
 			case 3: {
 				persistPendingSongs();
-				SongList result = LocalMusicCache.localSongCache;
+				SongListData result = LocalMusicCache.localSongCache;
 				// firstLoad is copied because it is cleared below, and message 3 to the fragment
 				// handler must be sent only for the very first load.
 				boolean tmpInit = firstLoad;

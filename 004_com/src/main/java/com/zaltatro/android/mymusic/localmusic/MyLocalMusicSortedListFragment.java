@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.LocalMusicData;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.widget.AsyncImageLoader.CircleShape;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
@@ -360,7 +360,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                         iterator.next().setSource(MyLocalMusicSortedListFragment.this.getSourcePath());
                     }
 
-                    LocalMusicData data = new LocalMusicData();
+                    SongListData data = new SongListData();
                     // One list instance serves as both the full and the shown song list.
                     data.setAllSongs(songs);
                     data.setShowSongs(songs);

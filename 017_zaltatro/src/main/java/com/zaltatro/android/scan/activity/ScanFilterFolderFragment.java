@@ -14,7 +14,7 @@ import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.entity.FolderClassification;
 import com.zaltatro.android.common.entity.FolderEntity;
 import com.zaltatro.android.common.utils.FolderUtils;
-import com.zaltatro.android.mymusic.LocalMusicData;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.scan.adapter.ScanFolderAdapter;
 import com.zaltatro.framework.database.dao.FolderDao;
 import com.zaltatro.framework.scan.ScanFilterManager;
@@ -190,8 +190,8 @@ public class ScanFilterFolderFragment extends KGSwipeBackActivity {
         try {
             // The shared list may be unset or changed elsewhere; any failure while reading yields
             // whatever was collected so far, possibly an empty set.
-            if (LocalMusicData.folderClassifications != null) {
-                for (FolderClassification classicaication : LocalMusicData.folderClassifications) {
+            if (SongListData.folderClassifications != null) {
+                for (FolderClassification classicaication : SongListData.folderClassifications) {
                     localFolders.add(classicaication.getFolderPath());
                 }
             }
