@@ -36,7 +36,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
-import com.zaltatro.android.common.adapter.QuickMenuGridAdapter;
+import com.zaltatro.android.common.adapter.QuickMenuAdapter;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.constant.CommonArrays;
@@ -99,7 +99,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     private final Context context;
     public LayoutInflater inflater;
     private final MenuItemClickListener menuListener;
-    private final QuickMenuGridAdapter menuAdapter;
+    private final QuickMenuAdapter menuAdapter;
     private final int activityIndex;
     private Menu menu;
     private final Menu localAudioMenu;
@@ -155,7 +155,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         menuItemHeight = resources.getDimension(R.dimen.menu_item_height);
         setData(datas);
         inflater = delegateFragment.getLayoutInflater(null);
-        menuAdapter = new QuickMenuGridAdapter(context);
+        menuAdapter = new QuickMenuAdapter(context);
         menuListener = menulistener;
         localAudioMenu = rightLocalAudioMenu;
         menu = localAudioMenu;

@@ -21,7 +21,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
-import com.zaltatro.android.common.adapter.QuickMenuGridAdapter;
+import com.zaltatro.android.common.adapter.QuickMenuAdapter;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
@@ -63,7 +63,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
      * 弹出菜单点击事件的响应
      */
     private MenuItemClickListener menuListener;
-    private QuickMenuGridAdapter menuAdapter;
+    private QuickMenuAdapter menuAdapter;
     private int itemWidth = -1;
     private float rowHeight;
     private boolean quickMenuShown = false;
@@ -113,7 +113,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         
         inflater = mFrag.getLayoutInflater(null);
 
-        menuAdapter = new QuickMenuGridAdapter(context);
+        menuAdapter = new QuickMenuAdapter(context);
         menuListener = menulistener;
         menu = leftMenu;
         rowHeight = context.getResources().getDimension(
