@@ -10,7 +10,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistSongDao;
-import com.zaltatro.framework.statistics.constant.StatisticsConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class FavPlaylistManager
 	    public ArrayList<String> getAllHashes() {
 	        // playlistId is narrowed to int for this lookup. Never returns null: no songs gives an
 	        // empty list, and songs with empty hashes are skipped.
-	        List<PlaylistSong> datas = PlaylistSongDao.getSongs((int) playlistId, true, StatisticsConstants.PLAYLIST_SOURCE);
+	        List<PlaylistSong> datas = PlaylistSongDao.getSongs((int) playlistId, true, SourceConstants.PLAYLIST_SOURCE);
 	        ArrayList<String> hashs = new ArrayList<String>();
 	        if (datas == null || datas.size() == 0) {
 	            return hashs;

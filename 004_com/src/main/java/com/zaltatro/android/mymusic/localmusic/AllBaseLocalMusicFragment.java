@@ -82,7 +82,7 @@ import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.source.SourcePath;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1383,7 +1383,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                             }
                             files[i] = allAudios.get(i).getKgFile();
                             if(files[i] != null){
-                                files[i].setSourcePath(SourcePath.LOCAL_MUSIC+"/单曲");
+                                files[i].setSourcePath(SourceConstants.LOCAL_MUSIC+"/单曲");
                             }
                         }
                         final int pos2 = j;
@@ -1412,7 +1412,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                             animView = view;
                         }
                         final LocalMusic selectSong = localAdapter.getSourceSong(pos);
-                        selectSong.setSourcePath(SourcePath.LOCAL_MUSIC+"/单曲");
+                        selectSong.setSourcePath(SourceConstants.LOCAL_MUSIC+"/单曲");
                         SongAnimHelper.startPlayAnim(getContext(), animView, new SongAnimHelper.AnimEndCallback() {
                             @Override
                             public void onAnimEnd() {

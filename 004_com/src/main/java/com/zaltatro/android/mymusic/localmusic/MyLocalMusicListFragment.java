@@ -77,7 +77,7 @@ import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
-import com.zaltatro.framework.statistics.constant.StatisticsConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.CountTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -1920,7 +1920,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					bundle.putInt("classification_key", 1);
 					bundle.putString("classification_value", classifyValue);
 					bundle.putString("title_key", classifyValue + "的歌");
-					bundle.putString("song_source", StatisticsConstants.SOURCE_LOCAL_MUSIC);
+					bundle.putString("song_source", SourceConstants.LOCAL_MUSIC);
 					// The caller's own arguments are changed so that the opened list can be
 					// identified as coming from the artist tab.
 					getArguments().putString("key_custom_identifier", "歌手");
@@ -1971,7 +1971,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					bundle.putString("title_key", songClassification.getTitle());
 					bundle.putInt("classification_key", 3);
 					bundle.putString("classification_value", classifyValue);
-					bundle.putString("song_source", StatisticsConstants.SOURCE_LOCAL_MUSIC);
+					bundle.putString("song_source", SourceConstants.LOCAL_MUSIC);
 					getArguments().putString("key_custom_identifier", "文件夹");
 					startFragment(MyLocalMusicSortedListFragment.class, bundle);
 
@@ -2197,7 +2197,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					bundle.putInt("classification_key", 4);
 					bundle.putString("classification_value", classifyValue);
 					bundle.putString("title_key", ((FolderInfo2) albumAdapter.getItem(index)).getName());
-					bundle.putString("song_source", StatisticsConstants.SOURCE_LOCAL_MUSIC);
+					bundle.putString("song_source", SourceConstants.LOCAL_MUSIC);
 					bundle.putSerializable("classification_class", (Serializable) albumAdapter.getItem(index));
 					getArguments().putString("key_custom_identifier", "专辑");
 					startFragment(MyLocalMusicSortedListFragment.class, bundle);

@@ -17,7 +17,7 @@ import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.database.RecentPlayDao;
-import com.zaltatro.framework.statistics.constant.StatisticsConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class RecommendSongCollector {
 				int playlistId = playlist.getId();
 				List<PlaylistMusic> playListMusics = PlaylistMusicDao.getPlaylistMusics(
 						playlistId, true,
-						StatisticsConstants.PLAYLIST_MUSIC_SOURCE);
+						SourceConstants.PLAYLIST_SOURCE);
 				for (int i = 0; i < playListMusics.size(); i++) {
 					PlaylistMusic kgPlaylistMusic = playListMusics.get(i);
 					if (!addedHashes.contains(kgPlaylistMusic.getMusicHash())) {
