@@ -41,6 +41,9 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
         addEntry(R.string.entry_networktest, NetworkTestActivity.class);
         addEntry(R.string.transfer_entry, WifiTransferSelectFragment.class);
+        // part tr2: PC transfer
+        addEntry(R.string.scan_and_wifi_activity_pc_transfer,
+                com.zaltatro.android.mediatransfer.pctransfer.activity.PcSongTransferActivity.class);
         // part fm3: FM radio
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
         // part mymusic: skins

@@ -436,8 +436,10 @@ public class CodecUtil {
         return FileUtils.getUrlFileName(url);
     }
 
+    /** The extension with its dot (".mp3"), empty when the name has none. */
     public static String getExtension(String path) {
-        return FileUtils.getExtension(path);
+        String ext = FileUtils.getExtension(path);
+        return ext == null || ext.length() == 0 ? "" : "." + ext;
     }
 
     public static String getFileNameWithoutExtension(String path) {

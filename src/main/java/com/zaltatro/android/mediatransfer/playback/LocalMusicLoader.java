@@ -37,4 +37,10 @@ public class LocalMusicLoader {
         }
         return music;
     }
+
+    /** The local song stored at that path, or null. */
+    public static LocalMusic getSongByPath(String path) {
+        ArrayList<LocalMusic> songs = LocalMusicDao.queryLocalAudiosFromKGSongByFile(path);
+        return songs.isEmpty() ? null : songs.get(0);
+    }
 }

@@ -6,7 +6,10 @@ import android.os.SystemClock;
 
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.mediatransfer.pctransfer.PcTransferManager;
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.module.mediatransfer.IPcTransferManager;
+import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -15,7 +18,8 @@ import com.zaltatro.framework.service.PlaybackManager;
 
 /**
  * The host's background jobs that screens call: action traces, the radio channel's song history,
- * who holds the audio output, and the sleep timer that pauses the music when its time is up.
+ * who holds the audio output, the sleep timer that pauses the music when its time is up, and the
+ * PC song transfer (made on first use; its server then waits for the PC).
  */
 public class BackgroundServiceUtil {
 
@@ -29,6 +33,7 @@ public class BackgroundServiceUtil {
     };
     /** When the sleep timer fires (elapsed realtime), 0 when it is off. */
     private static long alarmEnd;
+    private static IPcTransferManager pcTransferManager;
 
     private BackgroundServiceUtil() {
     }
@@ -87,5 +92,56 @@ public class BackgroundServiceUtil {
             handler.removeCallbacks(timeUp);
             timeUp.run();
         }
+    }
+
+    public static synchronized IPcTransferManager getPcTransferManager() {
+        if (pcTransferManager == null) {
+            pcTransferManager = new PcTransferManager(KGCommonApplication.getContext());
+        }
+        return pcTransferManager;
+    }
+
+    public static void transferViaWireless(String ip, int port) {
+        getPcTransferManager().transferViaWireless(ip, port);
+    }
+
+    public static void disConnectAllTransferThread(boolean fromUser) {
+        getPcTransferManager().disConnect(fromUser);
+    }
+
+    public static int getTransferReceiverCount() {
+        return getPcTransferManager().getReceiverCount();
+    }
+
+    public static int getTransferSuccessCount() {
+        return getPcTransferManager().getSuccessCount();
+    }
+
+    public static boolean isTransferingSong() {
+        return getPcTransferManager().isTransfering();
+    }
+
+    public static boolean transferViaUSB() {
+        return "USB".equals(getPcTransferManager().getTransferType());
+    }
+
+    public static String getTransferType() {
+        return getPcTransferManager().getTransferType();
+    }
+
+    public static PcMusic[] getTransferingSongList() {
+        return getPcTransferManager().getTransferSongList();
+    }
+
+    public static String getPCName() {
+        return getPcTransferManager().getPCName();
+    }
+
+    public static int getTransferState() {
+        return getPcTransferManager().getState();
+    }
+
+    public static void showProgressNotification(int percentage, boolean clearable) {
+        getPcTransferManager().showProgressNotification(percentage, clearable);
     }
 }

@@ -424,4 +424,9 @@ public class PlaybackServiceUtil {
     public static void scanSpecialFile(String path, String displayName) {
         ScanUtil.getInstance(KGCommonApplication.getContext()).saveSpecialFile(path, displayName);
     }
+
+    /** Adds one received song file to the local songs; gives its local song id, -1 when it failed. */
+    public static long scanSingleFile(String path, boolean lengthLimited, boolean addNewMark) {
+        return com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper.insert(path, lengthLimited, addNewMark);
+    }
 }

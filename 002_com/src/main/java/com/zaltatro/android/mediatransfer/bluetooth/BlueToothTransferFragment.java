@@ -300,7 +300,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				songs = LocalMusicLoader.loadLocalSongs();
+				songs = LocalMusicLoader.getAllLocalSongs();
 				if (pendingSongId != -1) {
 					// Scans from the end, so if the file id occurs twice the last match is
 					// selected. If no song matches, pendingPosition stays 0.

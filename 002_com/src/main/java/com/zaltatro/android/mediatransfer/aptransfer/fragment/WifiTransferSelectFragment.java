@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
-import com.zaltatro.android.mediatransfer.statistics.TransferAction;
+import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferActionEvent;
 import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -76,7 +76,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 			@Override
 			public void onClick(View v) {
 				EventBus2.post(new TransferActionEvent(
-						getApplicationContext(), TransferAction.TRANSFER_BLUETOOTH_CLICK));
+						getApplicationContext(), StatEvent.TRANSFER_BLUETOOTH_CLICK));
 				Intent intent = new Intent(WifiTransferSelectFragment.this,
 						BlueToothTransferFragment.class);
 				startActivity(intent);
@@ -105,7 +105,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 			}
 		} else if (id == R.id.friend_qr_code) {
 			EventBus2.post(new TransferActionEvent(
-					getApplicationContext(), TransferAction.TRANSFER_SCAN_PAGE_CLICK));
+					getApplicationContext(), StatEvent.TRANSFER_SCAN_PAGE_CLICK));
 			if (!NetworkUtils.isSdCardMounted()) {
 				showToast("SD卡未挂载,暂不能用传歌功能");
 			} else {

@@ -12,7 +12,7 @@ import com.zaltatro.android.mediatransfer.stat.TransferAction;
 import com.zaltatro.app.R;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.service.util.EventBus2;
+import com.zaltatro.common.statistics.StatisticsManager;
 
 /**
  * PC歌曲互传入口
@@ -45,7 +45,7 @@ public class PcSongTransferActivity extends ModuleDelegateActivity {
             @Override
             public void onClick(View v) {
                 // 无线传歌
-                EventBus2.post(new ClickStatEvent(PcSongTransferActivity.this, TransferAction.CLICK_WIRELESS_TRANSFER));
+                StatisticsManager.dispatch(new ItemCountStatistics(PcSongTransferActivity.this, StatEvent.CLICK_WIRELESS_TRANSFER));
                 // Wireless transfer needs the phone and the PC on the same Wi-Fi, so any other
                 // network type only shows a toast and no scan screen opens.
                 if ("wifi".equals(NetworkUtils.getNetworkType(getApplicationContext()))) {
@@ -63,7 +63,7 @@ public class PcSongTransferActivity extends ModuleDelegateActivity {
             @Override
             public void onClick(View v) {
                 // USB传歌
-                EventBus2.post(new ClickStatEvent(PcSongTransferActivity.this, TransferAction.CLICK_USB_TRANSFER));
+                StatisticsManager.dispatch(new ItemCountStatistics(PcSongTransferActivity.this, StatEvent.CLICK_USB_TRANSFER));
                 Intent intent = new Intent(PcSongTransferActivity.this, USBTransferActivity.class);
                 // Request code 1 marks the USB path; it must match the branch in onActivityResult.
                 startActivityForResult(intent, 1);

@@ -6,7 +6,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.framework.transfer.io.writer.ChunkedFileWriter;
+import com.zaltatro.framework.wifi.transfer.AsyncFileWriter;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol.MusicFileInfo;
 
@@ -102,10 +102,10 @@ public abstract class PcTransferServer {
     private boolean receiveFile(DataInputStream in, String path, int filesize) throws IOException, InterruptedException {
         File newsong = new File(path);
         final Object lock = new Object();
-        ChunkedFileWriter randomAccessFile = new ChunkedFileWriter(newsong);
-        randomAccessFile.setWriteListener(new ChunkedFileWriter.WriteListener() {
+        AsyncFileWriter randomAccessFile = new AsyncFileWriter(newsong);
+        randomAccessFile.setListener(new AsyncFileWriter.OnFinishListener() {
             @Override
-            public void onWriteComplete() {
+            public void onFinish() {
                 synchronized (lock) {
                     lock.notifyAll();
                 }
@@ -130,14 +130,13 @@ public abstract class PcTransferServer {
             if (dataread == -1) {
                 break;
             }
-            randomAccessFile.append(receivebuffer, 0, dataread);
+            randomAccessFile.write(receivebuffer, 0, dataread);
             rest -= dataread;
             if (readbyte > rest) {
                 readbyte = rest;
             }
         }
         dataOutputStream.close();
-        randomAccessFile.finish();
         randomAccessFile.close();
         // 等待写入完成的回调
         synchronized (lock) {
@@ -154,10 +153,10 @@ public abstract class PcTransferServer {
     private boolean receiveMusic(DataInputStream in, String path, TransferProtocol.MusicFileInfo md, PcMusic pcmusic) throws IOException, InterruptedException {
         File newsong = new File(path);
         final Object lock = new Object();
-        ChunkedFileWriter randomAccessFile = new ChunkedFileWriter(newsong);
-        randomAccessFile.setWriteListener(new ChunkedFileWriter.WriteListener() {
+        AsyncFileWriter randomAccessFile = new AsyncFileWriter(newsong);
+        randomAccessFile.setListener(new AsyncFileWriter.OnFinishListener() {
             @Override
-            public void onWriteComplete() {
+            public void onFinish() {
                 synchronized (lock) {
                     lock.notifyAll();
                 }
@@ -182,7 +181,7 @@ public abstract class PcTransferServer {
             if (dataread == -1) {
                 break;
             }
-            randomAccessFile.append(receivebuffer, 0, dataread);
+            randomAccessFile.write(receivebuffer, 0, dataread);
             rest -= dataread;
             if (readbyte > rest) {
                 readbyte = rest;
@@ -190,7 +189,6 @@ public abstract class PcTransferServer {
             onFileProgress(md.size, dataread, md, pcmusic);
         }
         dataOutputStream.close();
-        randomAccessFile.finish();
         randomAccessFile.close();
         // 等待写入完成的回调
         synchronized (lock) {
@@ -324,9 +322,9 @@ public abstract class PcTransferServer {
 	                    	LocalMusic song = queryRingtoneSong(savepath);
 	                    	if(song!=null){
 	                    		filerespon.putParam("status", 1);
-	                    		filerespon.putParam("sid", song.getSid());
+	                    		filerespon.putParam("sid", song.getKgSongId());
 	                    		LogUtil.debug("LYRIC_TRANSFER",
-		                                "respond sid:" + song.getSid());
+		                                "respond sid:" + song.getKgSongId());
 	                    	}else{
 	                    		filerespon.putParam("status", 0);
 	                    		filerespon.putParam("sid", -1);

@@ -14,12 +14,13 @@ import android.widget.RemoteViews;
 import com.zaltatro.android.mediatransfer.pctransfer.activity.TransferSongActivity;
 import com.zaltatro.android.mediatransfer.pctransfer.server.PcTransferServer;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
-import com.zaltatro.android.mediatransfer.playback.LocalSongStore;
+import com.zaltatro.android.mediatransfer.bridge.KGSongDaoBridge;
+import com.zaltatro.android.mediatransfer.bridge.LocalMusicDaoBridge;
 import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
-import com.zaltatro.android.mediatransfer.statistics.ClickStatEvent;
-import com.zaltatro.android.mediatransfer.statistics.TransferAction;
-import com.zaltatro.android.mediatransfer.statistics.TransferResultEvent;
+import com.zaltatro.android.mediatransfer.statistics.ItemCountStatistics;
+import com.zaltatro.android.mediatransfer.statistics.StatEvent;
+import com.zaltatro.android.mediatransfer.statistics.PcTransferStatistics;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
@@ -30,11 +31,11 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.common.module.mediatransfer.KtvDownloadManager;
+import com.zaltatro.common.module.mediatransfer.IPcTransferManager;
 import com.zaltatro.common.module.mediatransfer.MediaTransferHelper;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.framework.transfer.net.wifi.IpAddressUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol.MusicFileInfo;
 import com.zaltatro.resources.R;
@@ -47,7 +48,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PcTransferManager implements KtvDownloadManager {
+public class PcTransferManager implements IPcTransferManager {
     public static final String UUID_FILENAME = ".kugouid";
     public static final int PROGRESS_MAX = 100;
     private Context mContext;
@@ -141,11 +142,11 @@ public class PcTransferManager implements KtvDownloadManager {
             }
             if (songs != null) {
                 if ("USB".equals(mSocketServer.getTransferType())) {
-                    EventBus2.post(new ClickStatEvent(KGCommonApplication.getContext(),
-                            TransferAction.CLICK_USB_SONGLIST, songs.size()));
+                    StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
+                            StatEvent.CLICK_USB_SONGLIST, songs.size()));
                 } else if ("".equals(mSocketServer.getTransferType())) {
-                    EventBus2.post(new ClickStatEvent(KGCommonApplication.getContext(),
-                            TransferAction.CLICK_WIRELESS_SONGLIST, songs.size()));
+                    StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
+                            StatEvent.CLICK_WIRELESS_SONGLIST, songs.size()));
                 }
             }
         }
@@ -153,7 +154,7 @@ public class PcTransferManager implements KtvDownloadManager {
         @Override
         public String buildLyricPath(long songId, String name) {
             LogUtil.info("LYRIC_TRANSFER", "look up songid:" + songId);
-            KGSong s = LocalSongStore.findSong(songId, "");
+            KGSong s = KGSongDaoBridge.getKGSongById(songId, "");
             String lrcName = "";
             String baseName = name == null ? "" : new File(name).getName();
             if (s == null) {
@@ -187,19 +188,19 @@ public class PcTransferManager implements KtvDownloadManager {
 
         @Override
         public boolean deleteSong(long songid) {
-            LocalMusic song = LocalMusicLoader.getSongById(songid);
+            LocalMusic song = LocalMusicDaoBridge.getLocalMusicById(songid);
             if (song != null) {
                 long[] deleteIds = new long[] {};
 
-                LocalMusicLoader.removeSongs(deleteIds);
+                LocalMusicDaoBridge.deleteLocalMusicByFileIds(deleteIds);
                 MediaTransferHelper.removeSongs(deleteIds);
                 boolean result = FileServiceUtil.deleteFile(song.getFilePath());
                 PlaybackServiceBridge.removeTrackById(deleteIds);
                 EnvManagerBridge.removeNewAddedSongId(songid);
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.remove_audio"));
                 mContext.sendBroadcast(new Intent("com.zaltatro.android.delete_audio_over"));
-                if (PlaybackServiceBridge.getQueueSongs() == null
-                        || PlaybackServiceBridge.getQueueSongs().length == 0) {
+                if (PlaybackServiceBridge.getQueueAsKGSongs() == null
+                        || PlaybackServiceBridge.getQueueAsKGSongs().length == 0) {
                     mContext.sendBroadcast(new Intent("com.zaltatro.android.music.playbackend"));
                 }
                 return result;
@@ -234,11 +235,11 @@ public class PcTransferManager implements KtvDownloadManager {
             if (isFinish) {
                 successCount++;
                 if ("USB".equals(mSocketServer.getTransferType())) {
-                    EventBus2.post(new ClickStatEvent(KGCommonApplication.getContext(),
-                            TransferAction.CLICK_USB_SONG));
+                    StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
+                            StatEvent.CLICK_USB_SONG));
                 } else if ("".equals(mSocketServer.getTransferType())) {
-                    EventBus2.post(new ClickStatEvent(KGCommonApplication.getContext(),
-                            TransferAction.CLICK_WIRELESS_SONG));
+                    StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
+                            StatEvent.CLICK_WIRELESS_SONG));
                 }
                 LogUtil.info("zhangsan", "success " + md.name);
                 long id = PlaybackServiceBridge.scanSingleFile(filename, false,
@@ -276,7 +277,7 @@ public class PcTransferManager implements KtvDownloadManager {
         public TransferProtocol buildSongListResponse() {
             TransferProtocol songlist = new TransferProtocol();
             songlist.setCommandId(9);
-            ArrayList<LocalMusic> localsongs = LocalMusicLoader.loadLocalSongs();
+            ArrayList<LocalMusic> localsongs = LocalMusicLoader.getAllLocalSongs();
             songlist.putParam("musics", localsongs);
             return songlist;
         }
@@ -285,7 +286,7 @@ public class PcTransferManager implements KtvDownloadManager {
         public TransferProtocol buildHandshakeResponse() {
             TransferProtocol wirelessOpen = new TransferProtocol();
             wirelessOpen.setCommandId(1);
-            wirelessOpen.putParam("ipAddr", IpAddressUtil.getIpAddress());
+            wirelessOpen.putParam("ipAddr", NetworkUtils.getLocalAddress(KGCommonApplication.getContext()));
             wirelessOpen.putParam("port", localPort);
             wirelessOpen.putParam("phoneid", uuid);
             wirelessOpen.putParam("phonename", Build.MODEL);
@@ -321,8 +322,8 @@ public class PcTransferManager implements KtvDownloadManager {
             disConnect(true);
             resetFlags(true);
             isExceptionExit = true;
-            EventBus2.post(new TransferResultEvent(TRANSFERFAIL, filereceiveCount));
-            EventBus2.post(new TransferResultEvent(TRANSFERCANCLE,successCount));
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERFAIL, filereceiveCount));
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERCANCLE,successCount));
         }
 
         @Override
@@ -332,8 +333,8 @@ public class PcTransferManager implements KtvDownloadManager {
             isExceptionExit = true;
             disConnect(true);
             mContext.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.pc_info_update"));
-            EventBus2.post(new TransferResultEvent(TRANSFERFAIL, filereceiveCount));
-            EventBus2.post(new TransferResultEvent(TRANSFERCANCLE,successCount));
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERFAIL, filereceiveCount));
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERCANCLE,successCount));
         }
 
         @Override
@@ -364,8 +365,8 @@ public class PcTransferManager implements KtvDownloadManager {
             PcTransferManager.this.isTransfering = false;
             mContext.sendBroadcast(new Intent("com.zaltatro.android.action.disconnected"));
             disConnect(true);
-            EventBus2.post(new TransferResultEvent(TRANSFERFAIL, filereceiveCount));
-            EventBus2.post(new TransferResultEvent(TRANSFERCANCLE,successCount));
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERFAIL, filereceiveCount));
+            StatisticsManager.dispatch(new PcTransferStatistics(TRANSFERCANCLE,successCount));
         }
 
     };
@@ -533,7 +534,7 @@ public class PcTransferManager implements KtvDownloadManager {
 
     public int getTransferPercentage() {
         int transferPercentage = 0;
-        if (mSocketServer.isTransfering()) {
+        if (mSocketServer.isTransferring()) {
             if (totalSize != 0) {
                 LogUtil.info("pctransfer", "totalSize:" + totalSize
                         + "   receivedSize:" + receivedSize);
@@ -629,7 +630,7 @@ public class PcTransferManager implements KtvDownloadManager {
                 FileUtils.deleteFile(f);
             }
             uuid = UUID.randomUUID().toString().replaceAll("-", "");
-            FileUtils.writeText(uuidFile, uuid);
+            FileUtils.writeText(uuid, uuidFile);
         }
         return uuid;
     }

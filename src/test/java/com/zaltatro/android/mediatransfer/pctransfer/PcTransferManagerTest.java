@@ -1,0 +1,124 @@
+package com.zaltatro.android.mediatransfer.pctransfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.mediatransfer.bridge.BackgroundServiceBridge;
+import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
+import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
+import com.zaltatro.common.utils.CodecUtil;
+import com.zaltatro.framework.database.LocalMusicDao;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * PC transfer: the PC client (sockets of the test on this machine) is reached through the QR
+ * screen's bridge, asks for the phone's songs and sends it a song.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PcTransferManagerTest {
+
+    private final ServerSocket pc;
+
+    public PcTransferManagerTest() throws Exception {
+        pc = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        pc.setSoTimeout(10000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        pc.close();
+    }
+
+    /** The next message the phone sends to the PC (each on its own connection). */
+    private JSONObject receive() throws Exception {
+        Socket socket = pc.accept();
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        socket.close();
+        return new JSONObject(new String(data, "UTF-8"));
+    }
+
+    private static Socket send(int port, JSONObject command) throws Exception {
+        command.put("protocolVersion", 2).put("userID", 0);
+        byte[] data = command.toString().getBytes("UTF-8");
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(data.length);
+        out.write(data);
+        out.flush();
+        return socket;
+    }
+
+    @Test
+    public void pcGetsTheSongListAndSendsASong() throws Exception {
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Singer - Old.mp3");
+        FileOutputStream out = new FileOutputStream(local);
+        out.write(new byte[300]);
+        out.close();
+        MediaStoreHelper.insert(local.getAbsolutePath(), false, true);
+
+        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        JSONObject hello = receive();
+        assertEquals(1, hello.getInt("commandID"));
+        int phonePort = hello.getInt("port");
+
+        send(phonePort, new JSONObject().put("commandID", 8)).close();
+        JSONObject list = receive();
+        assertEquals(9, list.getInt("commandID"));
+        JSONArray songs = list.getJSONArray("musics");
+        assertEquals(1, songs.length());
+        assertEquals("Singer - Old.mp3", songs.getJSONObject(0).getString("displayname"));
+
+        byte[] song = new byte[200000];
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) (i * 7);
+        }
+        send(phonePort, new JSONObject().put("commandID", 2).put("musics", new JSONArray().put(
+                new JSONObject().put("name", "Singer - New.mp3").put("songid", 4).put("fileSize", song.length)))).close();
+        assertEquals(14, receive().getInt("commandID"));
+        assertTrue(BackgroundServiceBridge.isTransferingSong());
+
+        File sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "New.mp3");
+        out = new FileOutputStream(sent);
+        out.write(song);
+        out.close();
+        Socket file = send(phonePort, new JSONObject().put("commandID", 3).put("name", "Singer - New.mp3")
+                .put("hash", CodecUtil.getFileHash(sent)).put("size", song.length).put("songid", 4));
+        file.getOutputStream().write(song);
+        file.getOutputStream().flush();
+        JSONObject answer = receive();
+        file.close();
+        assertEquals(10, answer.getInt("commandID"));
+        assertEquals(1, answer.getInt("status"));
+
+        PcMusic[] received = BackgroundServiceBridge.getTransferringSongList();
+        assertEquals(PcTransferManager.TRANSFERSUCCESS, received[0].state);
+        assertEquals(1, BackgroundServiceBridge.getTransferSuccessCount());
+        LocalMusic music = LocalMusicDao.getLocalMusicById(answer.getLong("sid"));
+        assertEquals("New", music.getSongName());
+        byte[] stored = new byte[song.length];
+        DataInputStream in = new DataInputStream(new FileInputStream(music.getFilePath()));
+        in.readFully(stored);
+        in.close();
+        assertArrayEquals(song, stored);
+    }
+}
