@@ -44,6 +44,9 @@ public interface ConfigKeys {
     /** The address a phone that opened its hotspot has on it (the peer is a device: this machine). */
     ConfigKey TRANSFER_AP_GATEWAY = new ConfigKey("listen.transfer.apgateway");
 
+    /** Where the DLNA device search is sent (the SSDP group; the devices are this machine). */
+    ConfigKey DLNA_SSDP_GROUP = new ConfigKey("listen.dlna.ssdpgroup");
+
     /** Where the media-sharing devices report themselves. */
     ConfigKey DLNA_REPORT_URL = new ConfigKey("listen.dlna.url.report");
 

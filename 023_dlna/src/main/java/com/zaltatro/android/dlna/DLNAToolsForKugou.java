@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.zaltatro.android.dlna.action.ConfigDevice;
 import com.zaltatro.android.dlna.action.MediaRenderer;
-import com.zaltatro.android.dlna.http.NetworkUtils;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.android.dlna.device.MediaRendererManager;
 import com.zaltatro.android.dlna.http2.HttpServer;
 import com.zaltatro.android.dlna.report.DeviceReportRequest;
 import com.zaltatro.android.dlna.upnp.Device;
-import com.zaltatro.common.module.dlna.DLNAHttpServer;
+import com.zaltatro.common.module.dlna.DlnaHttpServer;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
-import com.zaltatro.common.module.dlna.KugouConfig;
+import com.zaltatro.common.module.dlna.IConfigDevice;
 import com.zaltatro.common.module.dlna.RendererInfo;
 import com.zaltatro.common.module.dlna.RenderController;
 import com.zaltatro.common.module.dlna.UPnPDeviceManager;
@@ -47,7 +48,7 @@ public class DLNAToolsForKugou extends IDLNATools {
 
 	@Override
 	protected String getLocalIpAddress(){
-		return NetworkUtils.getLocalIpAddress();
+		return NetworkUtils.getLocalAddress(KGCommonApplication.getContext());
 	}
 
 	@Override
@@ -56,13 +57,13 @@ public class DLNAToolsForKugou extends IDLNATools {
 	}
 
 	@Override
-	protected KugouConfig buildKugouConfig(RendererInfo device) {
+	protected IConfigDevice buildKugouConfig(RendererInfo device) {
 		// Requires a Device, as in buildMediaRenderer.
 		return ConfigDevice.fromDevice((Device) device);
 	}
 
 	@Override
-	public DLNAHttpServer getHttpServer(int port){
+	public DlnaHttpServer getHttpServer(int port){
 		return HttpServer.getServer(port);
 	}
 

@@ -13,10 +13,10 @@ import com.zaltatro.android.dlna.upnp.model.Argument;
 import com.zaltatro.android.dlna.upnp.model.Device;
 import com.zaltatro.common.module.dlna.KGPCDevice;
 import com.zaltatro.common.module.dlna.DLNADevice;
-import com.zaltatro.common.module.dlna.DLNAHttpServer;
+import com.zaltatro.common.module.dlna.DlnaHttpServer;
 import com.zaltatro.common.module.dlna.MediaRenderer;
 import com.zaltatro.common.module.dlna.UPnPDeviceManager;
-import com.zaltatro.common.module.dlna.KugouConfig;
+import com.zaltatro.common.module.dlna.IConfigDevice;
 import com.zaltatro.common.module.dlna.tools.IDLNATools;
 import com.zaltatro.common.musicfees.mediastore.entity.HashOffset;
 
@@ -82,13 +82,13 @@ public class DLNAToolsForKugou extends IDLNATools {
 		return DeviceManagerFactory.getManager();
 	}
 	
-	protected KugouConfig buildKugouConfig(DLNADevice device) {
+	protected IConfigDevice buildKugouConfig(DLNADevice device) {
 		// Returns null when the device has no KugouConfig service or loading it failed, so callers
 		// must check for null.
 		return KugouConfigProvider.create((Device) device);
 	}
 	
-	public DLNAHttpServer getHttpServer(int port) {
+	public DlnaHttpServer getHttpServer(int port) {
 		return HttpServerHolder.getServer(port);
 	}
 	

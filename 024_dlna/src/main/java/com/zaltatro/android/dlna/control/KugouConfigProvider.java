@@ -3,7 +3,7 @@ package com.zaltatro.android.dlna.control;
 import com.zaltatro.android.dlna.upnp.model.Device;
 import com.zaltatro.android.dlna.upnp.model.Service;
 import com.zaltatro.android.dlna.upnp.model.UpnpServiceInfo;
-import com.zaltatro.common.module.dlna.KugouConfig;
+import com.zaltatro.common.module.dlna.IConfigDevice;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.io.IOException;

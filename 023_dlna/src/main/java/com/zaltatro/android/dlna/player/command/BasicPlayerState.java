@@ -1,8 +1,8 @@
 package com.zaltatro.android.dlna.player.command;
 
-import com.zaltatro.android.dlna.DLNAPlayer;
-import com.zaltatro.android.dlna.player.CommandExecutor;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.DlnaPlayer;
+import com.zaltatro.android.dlna.player.DlnaTaskExecutor;
+import com.zaltatro.android.dlna.player.DlnaTask;
 import com.zaltatro.android.dlna.player.PlayerState;
 import com.zaltatro.android.dlna.player.StateManager;
 import com.zaltatro.android.dlna.upnp.StateVariable;
@@ -16,24 +16,24 @@ public class BasicPlayerState extends PlayerState {
 	 * Idle state: only setDataSource and reset send anything to the renderer; other calls are
 	 * logged and ignored.
 	 */
-	public BasicPlayerState(CommandExecutor mExecutor,
-			DLNAPlayer mDLNAPlayer, StateManager mStateManager) {
+	public BasicPlayerState(DlnaTaskExecutor mExecutor,
+			DlnaPlayer mDLNAPlayer, StateManager mStateManager) {
 		super(mExecutor, mDLNAPlayer, mStateManager);
 	}
 	
 	@Override
 	public void reset() {
 		log("reset()");
-		PlayerCommand mTask = new ResetCommand(mediaRenderer);
+		DlnaTask mTask = new ResetCommand(mediaRenderer);
 		executor.execute(mTask);
 	}
 	
 	@Override
 	public void setDataSource(String url, String metadata, boolean isNotify) {
 		log("setDataSource()");
-		PlayerCommand mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
+		DlnaTask mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
 		if(isNotify){
-			mTask.setCallback(new PlayerCommand.Callback() {
+			mTask.setCallback(new DlnaTask.Callback() {
 				@Override
 				public void onComplete() {
 					dlnaPlayer.onPrepared();

@@ -1,8 +1,8 @@
 package com.zaltatro.android.dlna.player.command;
 
-import com.zaltatro.android.dlna.DLNAPlayer;
-import com.zaltatro.android.dlna.player.CommandExecutor;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.DlnaPlayer;
+import com.zaltatro.android.dlna.player.DlnaTaskExecutor;
+import com.zaltatro.android.dlna.player.DlnaTask;
 import com.zaltatro.android.dlna.player.PlayerState;
 import com.zaltatro.android.dlna.player.StateManager;
 import com.zaltatro.android.dlna.upnp.StateVariable;
@@ -13,7 +13,7 @@ import com.zaltatro.common.module.dlna.tools.IKGTools;
  */
 public class PausedState extends PlayerState {
 
-	public PausedState(CommandExecutor mExecutor, DLNAPlayer mDLNAPlayer,
+	public PausedState(DlnaTaskExecutor mExecutor, DlnaPlayer mDLNAPlayer,
 			StateManager mStateManager) {
 		super(mExecutor, mDLNAPlayer, mStateManager);
 	}
@@ -21,7 +21,7 @@ public class PausedState extends PlayerState {
 	@Override
 	public void reset() {
 		log("reset()");
-		PlayerCommand mTask = new ResetCommand(mediaRenderer);
+		DlnaTask mTask = new ResetCommand(mediaRenderer);
 		executor.execute(mTask);
 		stateManager.toIdle();
 	}
@@ -44,7 +44,7 @@ public class PausedState extends PlayerState {
 	@Override
 	public void pause() {
 		log("pause()");
-		PlayerCommand mTask = new PauseCommand(mediaRenderer);
+		DlnaTask mTask = new PauseCommand(mediaRenderer);
 		executor.execute(mTask);
 		stateManager.toPaused();
 	}

@@ -1,8 +1,8 @@
 package com.zaltatro.android.dlna.player.command;
 
-import com.zaltatro.android.dlna.DLNAPlayer;
-import com.zaltatro.android.dlna.player.CommandExecutor;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.DlnaPlayer;
+import com.zaltatro.android.dlna.player.DlnaTaskExecutor;
+import com.zaltatro.android.dlna.player.DlnaTask;
 import com.zaltatro.android.dlna.player.PlayerState;
 import com.zaltatro.android.dlna.player.StateManager;
 import com.zaltatro.android.dlna.upnp.StateVariable;
@@ -14,7 +14,7 @@ import com.zaltatro.common.module.dlna.tools.IKGTools;
  */
 public class PlayingState extends PlayerState {
 
-	public PlayingState(CommandExecutor mExecutor, DLNAPlayer mDLNAPlayer,
+	public PlayingState(DlnaTaskExecutor mExecutor, DlnaPlayer mDLNAPlayer,
 			StateManager mStateManager) {
 		super(mExecutor, mDLNAPlayer, mStateManager);
 	}
@@ -22,7 +22,7 @@ public class PlayingState extends PlayerState {
 	@Override
 	public void reset() {
 		log("reset()");
-		PlayerCommand mTask = new ResetCommand(mediaRenderer);
+		DlnaTask mTask = new ResetCommand(mediaRenderer);
 		executor.execute(mTask);
 		stateManager.toIdle();
 	}
@@ -40,7 +40,7 @@ public class PlayingState extends PlayerState {
 	@Override
 	public void start() {
 		log("start()");
-		PlayerCommand mTask = new StartCommand(mediaRenderer);
+		DlnaTask mTask = new StartCommand(mediaRenderer);
 		executor.execute(mTask);
 		stateManager.toPlaying();
 	}

@@ -1,12 +1,12 @@
 package com.zaltatro.android.dlna.player.command;
 
 import com.zaltatro.android.dlna.action.MediaRenderer;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.player.DlnaTask;
 
 /**
  * Reset is a Stop action on the renderer, followed by the callback if one was set.
  */
-public class ResetCommand extends PlayerCommand {
+public class ResetCommand extends DlnaTask {
 
 	public ResetCommand(MediaRenderer mMediaRenderer) {
 		super(mMediaRenderer);

@@ -1,13 +1,13 @@
 package com.zaltatro.android.dlna.player.command;
 
 import com.zaltatro.android.dlna.action.MediaRenderer;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.player.DlnaTask;
 
 /**
  * Carries the URL and metadata, and pushes both to the renderer in a single SetAvTransportUri
  * call.
  */
-public class SetDataSourceCommand extends PlayerCommand {
+public class SetDataSourceCommand extends DlnaTask {
 	
 	private String url;
 	private String metadata;

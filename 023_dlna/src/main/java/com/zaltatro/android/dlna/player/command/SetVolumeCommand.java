@@ -1,12 +1,12 @@
 package com.zaltatro.android.dlna.player.command;
 
 import com.zaltatro.android.dlna.action.MediaRenderer;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.player.DlnaTask;
 
 /**
  * Sets volume on the "Master" channel. The value is passed through without range checks.
  */
-public class SetVolumeCommand extends PlayerCommand {
+public class SetVolumeCommand extends DlnaTask {
 	
 	private int volume;
 	

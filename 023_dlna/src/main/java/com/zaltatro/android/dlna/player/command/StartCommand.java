@@ -1,7 +1,7 @@
 package com.zaltatro.android.dlna.player.command;
 
 import com.zaltatro.android.dlna.action.MediaRenderer;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.player.DlnaTask;
 import com.zaltatro.android.dlna.report.DeviceReportRequest;
 import com.zaltatro.android.dlna.stat.report.params.PlayReportParams;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -11,7 +11,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
  * Sends Play, files a play report and then runs the callback. The report always goes out, callback
  * or not.
  */
-public class StartCommand extends PlayerCommand {
+public class StartCommand extends DlnaTask {
 
 	public StartCommand(MediaRenderer mMediaRenderer) {
 		super(mMediaRenderer);

@@ -1,8 +1,8 @@
 package com.zaltatro.android.dlna.player.command;
 
-import com.zaltatro.android.dlna.DLNAPlayer;
-import com.zaltatro.android.dlna.player.CommandExecutor;
-import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.DlnaPlayer;
+import com.zaltatro.android.dlna.player.DlnaTaskExecutor;
+import com.zaltatro.android.dlna.player.DlnaTask;
 import com.zaltatro.android.dlna.player.PlayerState;
 import com.zaltatro.android.dlna.player.StateManager;
 import com.zaltatro.android.dlna.upnp.StateVariable;
@@ -15,7 +15,7 @@ public class StartingState extends PlayerState {
 	/**
 	 * Prepared state, entered once the URI has been sent. start moves to playing.
 	 */
-	public StartingState(CommandExecutor mExecutor, DLNAPlayer mDLNAPlayer,
+	public StartingState(DlnaTaskExecutor mExecutor, DlnaPlayer mDLNAPlayer,
 			StateManager mStateManager) {
 		super(mExecutor, mDLNAPlayer, mStateManager);
 	}
@@ -23,15 +23,15 @@ public class StartingState extends PlayerState {
 	@Override
 	public void reset() {
 		log("reset()");
-		PlayerCommand mTask = new ResetCommand(mediaRenderer);
+		DlnaTask mTask = new ResetCommand(mediaRenderer);
 		executor.execute(mTask);
 		stateManager.toIdle();
 	}
 	
 	@Override
 	public void setDataSource(String url, String metadata, boolean isNotify) {
-		PlayerCommand mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
-		mTask.setCallback(new PlayerCommand.Callback() {
+		DlnaTask mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
+		mTask.setCallback(new DlnaTask.Callback() {
 			@Override
 			public void onComplete() {
 				dlnaPlayer.onStarted();
@@ -48,13 +48,13 @@ public class StartingState extends PlayerState {
 	@Override
 	public void start() {
 		log("start()" + " with state:" + mediaRenderer.avTransportService.getStateVariable("TransportState").getValue());
-        PlayerCommand.Callback callback = new PlayerCommand.Callback() {
+        DlnaTask.Callback callback = new DlnaTask.Callback() {
             @Override
             public void onComplete() {
                 dlnaPlayer.onStarted();
             }
         };
-		PlayerCommand mTask = new StartCommand(mediaRenderer).setCallback(callback);
+		DlnaTask mTask = new StartCommand(mediaRenderer).setCallback(callback);
 		executor.execute(mTask);
 		// The switch to playing happens at once and does not wait for Play to complete; onStarted
 		// comes later from the callback.

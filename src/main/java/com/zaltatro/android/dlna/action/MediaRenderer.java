@@ -20,7 +20,7 @@ import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.android.dlna.upnp.ServiceInfo;
 import com.zaltatro.android.dlna.upnp.StateVariable;
 import com.zaltatro.android.dlna.upnp.UpnpService;
-import com.zaltatro.android.dlna.util.MediaTypes;
+import com.zaltatro.android.dlna.media.MediaTypes;
 import com.zaltatro.common.module.dlna.DlnaException;
 import com.zaltatro.common.module.dlna.HttpRequest;
 import com.zaltatro.common.module.dlna.HttpRequestHandler;
@@ -220,7 +220,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 			} else {
 				StringBuilder contenttype = new StringBuilder();
 				StringBuilder mediaClassout = new StringBuilder();
-				MediaTypes.getContentType(extname, contenttype, mediaClassout);
+				MediaTypes.resolveMimeAndClass(extname, contenttype, mediaClassout);
 				if (sinkvalue != null && sinkvalue.contains(contenttype)) {
 					issupport=true;
 				}
@@ -262,7 +262,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 				String sid = request.getHeader("SID");
 				// Only notifications whose SID matches this service are applied; others return
 				// before the status is set.
-				if (!sid.equals(renderingControl.getDataType())) {
+				if (!sid.equals(renderingControl.getServiceId())) {
 					return;
 				}
 				int seq = Integer.valueOf(request.getHeader("SEQ"));
@@ -295,7 +295,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 			try {
 				String sid = request.getHeader("SID");
 
-				if (!sid.equals(connectionManager.getDataType())) {
+				if (!sid.equals(connectionManager.getServiceId())) {
 					return;
 				}
 				int seq = Integer.valueOf(request.getHeader("SEQ"));
@@ -335,7 +335,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 				{
 					avTransport.setServiceId(sid);
 				}
-				if (!sid.equals(avTransport.getDataType())) {
+				if (!sid.equals(avTransport.getServiceId())) {
 					return;
 				}
 				// SEQ 0 always passes. Any other SEQ at or below the last stored one is treated as

@@ -1,6 +1,6 @@
 package com.zaltatro.android.dlna.util;
 
-import com.zaltatro.android.dlna.log.DlnaLog;
+import com.zaltatro.android.dlna.logging.DlnaLog;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -25,7 +25,7 @@ public class ReaderWriterLock {
                 this.readLock.tryLock(timeout, TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException e) {
-            DlnaLog.logException("ReaderWriterLock", e);
+            DlnaLog.warnTrace("ReaderWriterLock", e);
         }
     }
 
@@ -38,7 +38,7 @@ public class ReaderWriterLock {
                 this.writeLock.tryLock(timeout, TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException e) {
-            DlnaLog.logException("ReaderWriterLock", e);
+            DlnaLog.warnTrace("ReaderWriterLock", e);
         }
     }
 

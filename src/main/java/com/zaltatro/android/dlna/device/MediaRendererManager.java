@@ -4,14 +4,14 @@ import com.zaltatro.android.dlna.ssdp.DeviceSearchHelper;
 import com.zaltatro.android.dlna.ssdp.SSDPDeviceSearcher;
 import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.common.module.dlna.DeviceSearcher;
-import com.zaltatro.common.module.dlna.RendererManager;
+import com.zaltatro.common.module.dlna.UPnPDeviceManager;
 
 import java.util.LinkedHashMap;
 
 /**
  * Process-wide registry of discovered renderers, keyed by vendor info and kept in discovery order.
  */
-public class MediaRendererManager implements RendererManager {
+public class MediaRendererManager implements UPnPDeviceManager {
 	
 	private LinkedHashMap<String, Device> devices = new LinkedHashMap<String, Device>();
 	

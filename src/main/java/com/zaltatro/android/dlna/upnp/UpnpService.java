@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 
 import com.zaltatro.android.dlna.http.HttpDownloader;
 import com.zaltatro.android.dlna.http.HttpRequest;
-import com.zaltatro.android.dlna.log.DlnaLog;
+import com.zaltatro.android.dlna.logging.DlnaLog;
 import com.zaltatro.android.dlna.util.TextUtils2;
 import com.zaltatro.android.dlna.xml.XmlNodeUtils;
 
@@ -319,7 +319,7 @@ public class UpnpService {
 			case Node.ELEMENT_NODE:
 				String name = node.getNodeName();
 				if (DlnaLog.enabled) {
-					DlnaLog.log("Service", "parseXML name : " + name);
+					DlnaLog.info("Service", "parseXML name : " + name);
 				}
 
 				if ("serviceStateTable".equals(name)) {
@@ -417,7 +417,7 @@ public class UpnpService {
 							// error.
 							VariableHandler handler = getHandler(c.getNodeName());
 							if (handler != null) {
-								List<StateVariable> subsvList = handler.handle((c.getChildNodes().item(0).getTextContent()).replaceAll("&", "&amp;").getBytes());
+								List<StateVariable> subsvList = handler.parse((c.getChildNodes().item(0).getTextContent()).replaceAll("&", "&amp;").getBytes());
 								// A null or empty result from a handler adds nothing.
 								if (subsvList != null && subsvList.size() > 0) {
 									svList.addAll(subsvList);

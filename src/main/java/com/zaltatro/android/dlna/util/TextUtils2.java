@@ -1,6 +1,6 @@
 package com.zaltatro.android.dlna.util;
 
-import com.zaltatro.android.dlna.log.DlnaLog;
+import com.zaltatro.android.dlna.logging.DlnaLog;
 
 public class TextUtils2 {
     public static boolean isEmpty(CharSequence paramCharSequence) {
@@ -21,7 +21,7 @@ public class TextUtils2 {
         try {
             bytes = paramString.getBytes("utf-8");
         } catch (Exception e) {
-            DlnaLog.logError("TextUtils", "TextUtils.getUTF8Bytes", e);
+            DlnaLog.errorTrace("TextUtils", "TextUtils.getUTF8Bytes", e);
         }
         return bytes;
     }

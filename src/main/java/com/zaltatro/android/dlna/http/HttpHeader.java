@@ -1,6 +1,6 @@
 package com.zaltatro.android.dlna.http;
 
-import com.zaltatro.android.dlna.log.DlnaLog;
+import com.zaltatro.android.dlna.logging.DlnaLog;
 
 import java.io.LineNumberReader;
 import java.io.StringReader;
@@ -88,8 +88,8 @@ public class HttpHeader {
 				line = reader.readLine();
 			}
 		} catch (Exception e) {
-			if (DlnaLog.DEBUG) {
-				DlnaLog.error("HTTPHeader", "getValue", e);
+			if (DlnaLog.enabled) {
+				DlnaLog.errorTrace("HTTPHeader", "getValue", e);
 			}
 		}
 

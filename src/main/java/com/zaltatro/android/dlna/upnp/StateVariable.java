@@ -13,7 +13,7 @@ import java.util.List;
 import com.zaltatro.android.dlna.number.UnsignedByte;
 import com.zaltatro.android.dlna.number.UnsignedInt;
 import com.zaltatro.android.dlna.number.UnsignedShort;
-import com.zaltatro.android.dlna.log.DlnaLog;
+import com.zaltatro.android.dlna.logging.DlnaLog;
 import com.zaltatro.android.dlna.util.TextUtils2;
 
 /**
@@ -68,7 +68,7 @@ public class StateVariable {
 				value = new URI(text);
 			} catch (URISyntaxException e) {
 				value = null;
-				DlnaLog.log("StateVariable", e);
+				DlnaLog.warnTrace("StateVariable", e);
 			}
 
 		} else if (type.equals("ui1")) {// unsignedByte
@@ -110,7 +110,7 @@ public class StateVariable {
 				value = DateFormat.getInstance().parse(text);
 			} catch (ParseException e) {
 				value = null;
-				DlnaLog.log("StateVariable", e);
+				DlnaLog.warnTrace("StateVariable", e);
 			}
 		}
 

@@ -1,5 +1,8 @@
 package com.zaltatro.android.dlna.ssdp;
 
+import com.zaltatro.common.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigManager;
+
 import java.net.DatagramPacket;
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -33,9 +36,9 @@ public class SSDPSocketUtils {
 		}
 		SocketAddress _ipv6Address = null;
 		if (isIPV6 == true)
-			_ipv6Address = new InetSocketAddress(MulticastAddress.getAddress(), 1900);
+			_ipv6Address = groupAddress();
 		else 
-			_ipv6Address = new InetSocketAddress("239.255.255.250", 1900);
+			_ipv6Address = groupAddress();
 		return _ipv6Address;
 	}
 	
@@ -85,5 +88,15 @@ public class SSDPSocketUtils {
 			socket = null;
 		}
 		return socket;
+	}
+
+	/**
+	 * The SSDP group (239.255.255.250:1900, or FF02::C on IPv6) as the settings give it: host and
+	 * port of this machine.
+	 */
+	private static SocketAddress groupAddress() {
+		String group = ConfigManager.getInstance().getString(ConfigKeys.DLNA_SSDP_GROUP);
+		int colon = group.lastIndexOf(':');
+		return new InetSocketAddress(group.substring(0, colon), Integer.parseInt(group.substring(colon + 1)));
 	}
 }

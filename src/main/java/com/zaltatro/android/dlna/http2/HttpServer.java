@@ -1,6 +1,7 @@
 package com.zaltatro.android.dlna.http2;
 
-import com.zaltatro.android.dlna.http.NetworkUtils;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.android.dlna.util.ByteUtils;
 import com.zaltatro.common.module.dlna.DlnaException;
 import com.zaltatro.common.module.dlna.DlnaHttpServer;
@@ -113,7 +114,7 @@ public final class HttpServer implements DlnaHttpServer {
 			running = true;
 			try {
 				if (address == null) {
-					String myip = NetworkUtils.getLocalIpAddress();
+					String myip = NetworkUtils.getLocalAddress(KGCommonApplication.getContext());
 					address = InetAddress.getByName(myip);
 				}
 				byte[] ip = loopbackAddress();

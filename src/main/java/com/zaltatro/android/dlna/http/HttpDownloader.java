@@ -1,6 +1,6 @@
 package com.zaltatro.android.dlna.http;
 
-import com.zaltatro.android.dlna.log.DlnaLog;
+import com.zaltatro.android.dlna.logging.DlnaLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,8 +56,8 @@ public final class HttpDownloader {
 							break;
 						}
 					} catch (Exception e) {
-						if (DlnaLog.DEBUG) {
-							DlnaLog.error("HttpClient", e);
+						if (DlnaLog.enabled) {
+							DlnaLog.warnTrace("HttpClient", e);
 						}
 						if (outData.size() > 0) {
 							// keep the data received so far

@@ -1,0 +1,5 @@
+package com.zaltatro.common.module.dlna;
+
+/** A device found on the network (its description), as the host holds it. */
+public interface RendererInfo {
+}

@@ -1,0 +1,239 @@
+package com.zaltatro.android.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.dlna.action.MediaRenderer;
+import com.zaltatro.android.dlna.device.MediaRendererManager;
+import com.zaltatro.android.dlna.upnp.Device;
+import com.zaltatro.common.module.dlna.RendererInfo;
+import com.zaltatro.common.module.dlna.UPnPDeviceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DLNA: the search finds a renderer on this machine (a UDP answer and an HTTP device of the test),
+ * and a song is cast to it through the renderer's SOAP services.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaRendererTest {
+
+    private static final String AVT = "urn:schemas-upnp-org:service:AVTransport:1";
+    private static final String CM = "urn:schemas-upnp-org:service:ConnectionManager:1";
+    private static final String RC = "urn:schemas-upnp-org:service:RenderingControl:1";
+
+    private final HttpServer device;
+    private final DatagramSocket ssdp;
+    private final List<String> calls = new ArrayList<String>();
+    private final String location;
+
+    public MediaRendererTest() throws Exception {
+        device = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 10);
+        int port = device.getAddress().getPort();
+        location = "http://127.0.0.1:" + port + "/desc.xml";
+        serve("/desc.xml", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
+                + "<friendlyName>Speaker</friendlyName><UDN>uuid:speaker-1</UDN><serviceList>"
+                + service(AVT, "avt") + service(CM, "cm") + service(RC, "rc") + "</serviceList></device></root>");
+        serve("/avt.xml", scpd(action("SetAVTransportURI", in("InstanceID", "A_ARG_TYPE_InstanceID")
+                + in("CurrentURI", "AVTransportURI") + in("CurrentURIMetaData", "AVTransportURIMetaData"))
+                + action("Play", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Speed", "TransportPlaySpeed"))
+                + action("Pause", in("InstanceID", "A_ARG_TYPE_InstanceID"))
+                + action("GetPositionInfo", in("InstanceID", "A_ARG_TYPE_InstanceID")
+                        + out("RelTime", "RelativeTimePosition") + out("TrackDuration", "CurrentTrackDuration")),
+                variable("LastChange", "string", true) + variable("A_ARG_TYPE_InstanceID", "ui4", false)
+                        + variable("AVTransportURI", "string", false) + variable("AVTransportURIMetaData", "string", false)
+                        + variable("TransportPlaySpeed", "string", false) + variable("RelativeTimePosition", "string", false)
+                        + variable("CurrentTrackDuration", "string", false)));
+        serve("/cm.xml", scpd(action("GetProtocolInfo", out("Source", "SourceProtocolInfo") + out("Sink", "SinkProtocolInfo")),
+                variable("SourceProtocolInfo", "string", true) + variable("SinkProtocolInfo", "string", true)));
+        serve("/rc.xml", scpd(action("SetVolume", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Channel", "A_ARG_TYPE_Channel")
+                + in("DesiredVolume", "Volume")), variable("A_ARG_TYPE_InstanceID", "ui4", false)
+                + variable("A_ARG_TYPE_Channel", "string", false) + variable("Volume", "ui2", false)));
+        device.createContext("/ctl", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                String action = exchange.getRequestHeaders().getFirst("SOAPACTION").replace("\"", "");
+                String name = action.substring(action.indexOf('#') + 1);
+                String body = read(exchange.getRequestBody());
+                synchronized (calls) {
+                    calls.add(name + " " + body.replaceAll(".*<u:" + name + "[^>]*>(.*)</u:" + name + ">.*", "$1"));
+                }
+                String values = "";
+                if (name.equals("GetPositionInfo")) {
+                    values = "<RelTime>0:01:05</RelTime><TrackDuration>0:03:30</TrackDuration>";
+                } else if (name.equals("GetProtocolInfo")) {
+                    values = "<Source></Source><Sink>http-get:*:audio/mpeg:*</Sink>";
+                }
+                answer(exchange, 200, "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<s:Body><u:" + name + "Response xmlns:u=\"" + action.substring(0, action.indexOf('#')) + "\">"
+                        + values + "</u:" + name + "Response></s:Body></s:Envelope>", null);
+            }
+        });
+        device.createContext("/evt", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                synchronized (calls) {
+                    calls.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("NT"));
+                }
+                answer(exchange, 200, "", "uuid:sub-1");
+            }
+        });
+        device.start();
+
+        // the SSDP group of the settings is this machine: the device answers the search there
+        System.setProperty("zaltatro.server", "127.0.0.1:" + port);
+        ssdp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        new Thread() {
+            public void run() {
+                try {
+                    byte[] buffer = new byte[1024];
+                    DatagramPacket search = new DatagramPacket(buffer, buffer.length);
+                    ssdp.receive(search);
+                    String text = new String(search.getData(), 0, search.getLength(), "ASCII");
+                    if (text.startsWith("M-SEARCH") && text.contains("ST: urn:schemas-upnp-org:device:MediaRenderer:1")) {
+                        byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + location
+                                + "\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\nUSN: uuid:speaker-1\r\n\r\n")
+                                .getBytes("ASCII");
+                        ssdp.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                    }
+                } catch (Exception e) {
+                    // the test ended
+                }
+            }
+        }.start();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("zaltatro.server");
+        ssdp.close();
+        device.stop(0);
+    }
+
+    private static String service(String type, String name) {
+        return "<service><serviceType>" + type + "</serviceType><serviceId>urn:upnp-org:serviceId:" + name
+                + "</serviceId><SCPDURL>/" + name + ".xml</SCPDURL><controlURL>/ctl/" + name
+                + "</controlURL><eventSubURL>/evt/" + name + "</eventSubURL></service>";
+    }
+
+    private static String scpd(String actions, String variables) {
+        return "<?xml version=\"1.0\"?><scpd xmlns=\"urn:schemas-upnp-org:service-1-0\"><actionList>" + actions
+                + "</actionList><serviceStateTable>" + variables + "</serviceStateTable></scpd>";
+    }
+
+    private static String action(String name, String arguments) {
+        return "<action><name>" + name + "</name><argumentList>" + arguments + "</argumentList></action>";
+    }
+
+    private static String in(String name, String variable) {
+        return "<argument><name>" + name + "</name><direction>in</direction><relatedStateVariable>" + variable
+                + "</relatedStateVariable></argument>";
+    }
+
+    private static String out(String name, String variable) {
+        return "<argument><name>" + name + "</name><direction>out</direction><relatedStateVariable>" + variable
+                + "</relatedStateVariable></argument>";
+    }
+
+    private static String variable(String name, String type, boolean evented) {
+        return "<stateVariable sendEvents=\"" + (evented ? "yes" : "no") + "\"><name>" + name + "</name><dataType>" + type
+                + "</dataType></stateVariable>";
+    }
+
+    private void serve(String path, final String xml) {
+        device.createContext(path, new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                answer(exchange, 200, xml, null);
+            }
+        });
+    }
+
+    private static void answer(HttpExchange exchange, int status, String body, String sid) throws java.io.IOException {
+        read(exchange.getRequestBody());
+        byte[] data = body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "text/xml");
+        if (sid != null) {
+            exchange.getResponseHeaders().set("SID", sid);
+        }
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        exchange.getResponseBody().write(data);
+        exchange.close();
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void searchFindsTheRendererAndASongIsCastToIt() throws Exception {
+        // the phone's Wi-Fi address, which the renderer calls its events back on: this machine
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
+
+        final Device[] found = new Device[1];
+        MediaRendererManager.getInstance().searchDevices(new UPnPDeviceManager.Callback() {
+            public boolean onDeviceFound(RendererInfo renderer) {
+                found[0] = (Device) renderer;
+                return true;
+            }
+        }, false);
+        assertNotNull(found[0]);
+        assertEquals("Speaker", found[0].getFriendlyName());
+        assertEquals("uuid:speaker-1", found[0].getVendorInfo());
+
+        MediaRenderer renderer = MediaRenderer.create(found[0]);
+        assertNotNull(renderer);
+        try {
+            assertTrue(renderer.isFormatSupported("song.mp3"));
+            assertTrue(renderer.setAvTransportUri("http://127.0.0.2:12895/song.mp3", "<DIDL-Lite>&</DIDL-Lite>"));
+            renderer.play(1);
+            renderer.pause();
+            renderer.setVolume("Master", 30);
+            renderer.refreshPositionInfo();
+            assertEquals("0:01:05", renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
+            assertEquals("0:03:30", renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
+        } finally {
+            renderer.release();
+        }
+        synchronized (calls) {
+            assertEquals("SUBSCRIBE upnp:event", calls.get(0));
+            assertEquals("GetProtocolInfo ", calls.get(1));
+            assertEquals("SetAVTransportURI <InstanceID>0</InstanceID><CurrentURI>http://127.0.0.2:12895/song.mp3</CurrentURI>"
+                    + "<CurrentURIMetaData>&lt;DIDL-Lite&gt;&amp;&lt;/DIDL-Lite&gt;</CurrentURIMetaData>", calls.get(2));
+            assertEquals("Play <InstanceID>0</InstanceID><Speed>1</Speed>", calls.get(3));
+            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(4));
+            assertEquals("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>30</DesiredVolume>", calls.get(5));
+            assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(6));
+        }
+    }
+}
