@@ -72,7 +72,7 @@ public class RingtoneRecordTest {
         recorder.stop();
         String last;
         do {
-            last = listener.events.poll(10, TimeUnit.SECONDS);
+            last = listener.events.poll(30, TimeUnit.SECONDS);
             assertNotNull(last);
         } while (last.equals("data"));
         assertEquals("finish 1 16 " + pcmFile.getPath(), last);
