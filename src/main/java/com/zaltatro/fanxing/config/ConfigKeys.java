@@ -8,6 +8,18 @@ import com.zaltatro.common.config.ConfigKey;
  */
 public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
 
+    /** Host that the servers' picture paths are relative to (part fx2). */
+    ConfigKey IMAGE_HOST = new ConfigKey("listen.fanxing.image.host");
+    ConfigKey GIFT_THRESHOLD = new ConfigKey("listen.fanxing.gift.threshold");
+    ConfigKey GIFT_BIG_THRESHOLD = new ConfigKey("listen.fanxing.gift.big.threshold");
+    ConfigKey GIFT_BURST_THRESHOLD = new ConfigKey("listen.fanxing.gift.burst.threshold");
+    ConfigKey GIFT_BURST_PRICE_THRESHOLD = new ConfigKey("listen.fanxing.gift.burst.price.threshold");
+    ConfigKey GIFT_ALL_IN_THRESHOLD = new ConfigKey("listen.fanxing.gift.all.in.threshold");
+    ConfigKey GIFT_REPLACE_THRESHOLD = new ConfigKey("listen.fanxing.gift.replace.threshold");
+    ConfigKey SOCKET_DEFAULT_IP = new ConfigKey("listen.fanxing.socket.default.ip");
+    ConfigKey SOCKET_DEFAULT_PORT = new ConfigKey("listen.fanxing.socket.default.port");
+    ConfigKey SHARE_ALTERNATE_HOST = new ConfigKey("listen.fanxing.share.alternate.host");
+    ConfigKey SHARE_DEFAULT_URL = new ConfigKey("listen.fanxing.share.default.url");
     ConfigKey ABOUT_ME_CACHE = new ConfigKey("listen.fanxing.about.me.cache");
     ConfigKey ABOUT_ME_ROOMS = new ConfigKey("listen.fanxing.about.me.rooms");
     ConfigKey ABOUT_ME_ROOM_LIST = new ConfigKey("listen.fanxing.about.me.room.list");

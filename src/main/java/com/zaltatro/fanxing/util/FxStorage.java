@@ -1,0 +1,60 @@
+package com.zaltatro.fanxing.util;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+
+/**
+ * The live-show module's stored values: the gift amounts (coins) from which a gift gets a big,
+ * burst or all-in effect, and the chat socket used when the server names none; all from the
+ * settings ({@code listen.fanxing.gift.*}, {@code listen.fanxing.socket.*}).
+ */
+public class FxStorage {
+
+    private FxStorage() {
+    }
+
+    private static int get(ConfigKey key) {
+        return ConfigManager.getInstance().getInt(key);
+    }
+
+    public static int getThreshold() {
+        return get(ConfigKeys.GIFT_THRESHOLD);
+    }
+
+    public static int getBigGiftThreshold() {
+        return get(ConfigKeys.GIFT_BIG_THRESHOLD);
+    }
+
+    public static int getBurstGiftThreshold() {
+        return get(ConfigKeys.GIFT_BURST_THRESHOLD);
+    }
+
+    public static int getBurstPriceThreshold() {
+        return get(ConfigKeys.GIFT_BURST_PRICE_THRESHOLD);
+    }
+
+    public static int getAllInThreshold() {
+        return get(ConfigKeys.GIFT_ALL_IN_THRESHOLD);
+    }
+
+    public static int getReplaceThreshold() {
+        return get(ConfigKeys.GIFT_REPLACE_THRESHOLD);
+    }
+
+    public static String getDefaultIp() {
+        return ConfigManager.getInstance().getString(ConfigKeys.SOCKET_DEFAULT_IP);
+    }
+
+    public static int getDefaultPort() {
+        return get(ConfigKeys.SOCKET_DEFAULT_PORT);
+    }
+
+    public static boolean useAlternateHost() {
+        return ConfigManager.getInstance().getBoolean(ConfigKeys.SHARE_ALTERNATE_HOST);
+    }
+
+    public static boolean useDefaultShareUrl() {
+        return ConfigManager.getInstance().getBoolean(ConfigKeys.SHARE_DEFAULT_URL);
+    }
+}
