@@ -40,7 +40,7 @@ import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomActivity
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewPlayActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ConcertLauncher;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.dortaren.msg.adapter.LiveNoticeAdapter;
@@ -563,7 +563,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
         switch (type) {
             case 0://艺人开播
                 UmsReporter.onEvent(getActivity(), "fx_click_msgcenter_artlive_room", "1");
-                if (!DensityUtils.isNetworkAvailable(getActivity())) {
+                if (!DensityUtil.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), "当前网络不佳，请稍后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -571,7 +571,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
                 queryRoomStatus((int) message.getExtras().getRoomId(), message.getExtras().getFxId());
                 break;
             case 1://明星在线
-                if (!DensityUtils.isNetworkAvailable(getActivity())) {
+                if (!DensityUtil.isNetworkAvailable(getActivity())) {
 
                     Toast.makeText(getActivity(), "当前网络不佳，请稍后重试", Toast.LENGTH_SHORT).show();
                     return;
@@ -580,7 +580,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
                 updateXYFStatus((int) message.getExtras().getRoomId(), message.getExtras().getTitle());
                 break;
             case 2:
-                if (!DensityUtils.isNetworkAvailable(getActivity())) {
+                if (!DensityUtil.isNetworkAvailable(getActivity())) {
 
                     Toast.makeText(getActivity(), "当前网络不佳，请稍后重试", Toast.LENGTH_SHORT).show();
                     return;

@@ -401,6 +401,15 @@ public class TitleBarHelper {
     	moreButton.setVisibility(visible?View.VISIBLE:View.GONE);
     }
     
+    /** The title bar's menu is its "more" button. */
+    public void setMenuVisible(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setBackVisible(boolean visible){
+    	backButton.setVisibility(visible?View.VISIBLE:View.GONE);
+    }
+
     public void setMsgCenterVisible(boolean visible){
     	msgCenterLayout.setVisibility(visible?View.VISIBLE:View.GONE);
     }
@@ -428,4 +437,158 @@ public class TitleBarHelper {
 		}
 	}
 	
+
+    // ---- the names that other pages of the module call (part fx2) ----------------------------
+
+    /** b(title): the title. */
+    public void b(String title){
+    	setTitle(title);
+    }
+
+    public void setTitleText(String title){
+    	setTitle(title);
+    }
+
+    /** a(fromActivity): back closes the activity that the page was opened in. */
+    public void a(boolean fromActivity){
+    	setFinishWithActivity(fromActivity);
+    }
+
+    public void setFromActivity(boolean fromActivity){
+    	setFinishWithActivity(fromActivity);
+    }
+
+    /** c(visible): the message centre's button. */
+    public void c(boolean visible){
+    	setMsgCenterVisible(visible);
+    }
+
+    /** d(visible): the "more" button. */
+    public void d(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void a(int imageResId, View.OnClickListener listener){
+    	setMoreButton(imageResId, listener);
+    }
+
+    public void a(View.OnClickListener listener){
+    	setBackClickListener(listener);
+    }
+
+    public void setRightIcon(int imageResId, View.OnClickListener listener){
+    	setMoreButton(imageResId, listener);
+    }
+
+    public void setRightButton(int imageResId, View.OnClickListener listener){
+    	setMoreButton(imageResId, listener);
+    }
+
+    public void setRightButtonVisible(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setMenuButtonVisible(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setShowMenu(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setRightVisible(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setRightIconVisible(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setRightViewVisible(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setExtraMenuVisible(boolean visible){
+    	setMoreVisible(visible);
+    }
+
+    public void setMenuEnabled(boolean enabled){
+    	moreButton.setEnabled(enabled);
+    }
+
+    public void setRightSecondIconVisible(boolean visible){
+    	filterButton.setVisibility(visible?View.VISIBLE:View.GONE);
+    }
+
+    public void setSearchVisible(boolean visible){
+    	filterButton.setVisibility(visible?View.VISIBLE:View.GONE);
+    }
+
+    public void setOnBackClickListener(View.OnClickListener listener){
+    	setBackClickListener(listener);
+    }
+
+    public void setLeftClickListener(View.OnClickListener listener){
+    	setBackClickListener(listener);
+    }
+
+    public void setBackButtonVisible(boolean visible){
+    	setBackVisible(visible);
+    }
+
+    public void setShowBack(boolean visible){
+    	setBackVisible(visible);
+    }
+
+    public void setBackEnabled(boolean enabled){
+    	backButton.setEnabled(enabled);
+    }
+
+    public void setRightText(String text){
+    	setExtraText(text);
+    }
+
+    public void setRightButtonText(String text){
+    	setExtraText(text);
+    }
+
+    public void setRightTextVisible(boolean visible){
+    	setExtraTextVisible(visible);
+    }
+
+    public void setRightTextButton(boolean visible, String text, View.OnClickListener listener){
+    	setExtraTextAction(visible, text, listener);
+    }
+
+    public void showRightButton(boolean visible, String text, View.OnClickListener listener){
+    	setExtraTextAction(visible, text, listener);
+    }
+
+    public void setRightButton(boolean visible, String text, int imageResId, View.OnClickListener listener){
+    	setExtraTextIconAction(visible, text, imageResId, listener);
+    }
+
+    public void setRightIcon(boolean visible, int imageResId, View.OnClickListener listener){
+    	setSortOutIcon(visible, imageResId, listener);
+    }
+
+    public void setRightButton(boolean visible, String text, boolean iconVisible, Drawable icon, View.OnClickListener listener){
+    	setFilterText(visible, text, iconVisible, icon, listener);
+    }
+
+    public void setSortButton(Context context, int resId, OnSortSelectListener listener){
+    	setSortOutMenu(context, resId, listener);
+    }
+
+    public void setTitleDropDownVisible(boolean visible){
+    	downIcon.setVisibility(visible?View.VISIBLE:View.GONE);
+    }
+
+    /** The title bar has no subtitle line: nothing to hide. */
+    public void setSubTitleVisible(boolean visible){
+    }
+
+    public void setTitleFlag(boolean visible){
+    	setTitleDropDownVisible(visible);
+    }
 }

@@ -76,4 +76,105 @@ public class DensityUtil {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /** The device's id, as the module's requests send it. */
+    public static String getDeviceId(Context context) {
+        return com.zaltatro.fanxing.mobilelive.util.DeviceUtils.getDeviceId(context);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the device shows the system's navigation bar instead of hardware keys. */
+    public static boolean hasNavigationBar() {
+        return !android.view.ViewConfiguration.get(com.zaltatro.common.app.KGCommonApplication.getContext())
+                .hasPermanentMenuKey();
+    }
+
+    /** The text of a raw resource; null when it can't be read. */
+    public static String readRawString(Context context, int rawId, String charset) {
+        java.io.InputStream in = null;
+        try {
+            in = context.getResources().openRawResource(rawId);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString(charset);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** The clock that request times are measured with, in milliseconds. */
+    public static long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static int getSdkInt() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    public static int getSdkVersion() {
+        return getSdkInt();
+    }
+
+    public static int sdkLevel() {
+        return getSdkInt();
+    }
+
+    /** A large or extra-large screen. */
+    public static boolean isPad(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean hasNetwork(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static void hideSoftInputFor(Activity activity, View view) {
+        hideSoftInput(activity, view);
+    }
+
+    public static void showKeyboard(Activity activity, View view) {
+        showSoftInput(activity, view);
+    }
+
+    public static String getDeviceName(Context context) {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getAndroidId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /** The device's first IPv4 address that is not the loopback one; "" when it has none. */
+    public static String getClientIp() {
+        try {
+            for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress address : java.util.Collections.list(ni.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no interfaces to read
+        }
+        return "";
+    }
 }

@@ -216,4 +216,60 @@ public class DialogUtils {
 	{
 		return showDialog(context, view, ok, cancel, listener);
 	}
+
+	/** The choice of a dialog with several option buttons, by the button's position from 0. */
+	public interface DialogOptionListener
+	{
+		void onOptionClick(Dialog dialog, int btnPosition);
+	}
+
+	public interface OnDialogButtonListener
+	{
+		void onOkBtnClicked(android.content.DialogInterface dialogInterface);
+	}
+
+	/** A message with one button per option, one below the other. */
+	public static Dialog showDialog(Context context, CharSequence message, String option0, String option1, String option2, final DialogOptionListener listener)
+	{
+		LinearLayout view = new LinearLayout(context);
+		view.setOrientation(LinearLayout.VERTICAL);
+		TextView text = new TextView(context);
+		text.setText(message);
+		view.addView(text);
+		final Dialog[] shown = new Dialog[1];
+		String[] options = {option0, option1, option2};
+		for (int i = 0; i < options.length; i++) {
+			if (TextUtils.isEmpty(options[i]))
+				continue;
+			final int position = i;
+			Button button = new Button(context);
+			button.setText(options[i]);
+			button.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if (listener != null)
+						listener.onOptionClick(shown[0], position);
+					else
+						shown[0].dismiss();
+				}
+			});
+			view.addView(button);
+		}
+		shown[0] = createDialog(context, view, null, null, null);
+		return shown[0];
+	}
+
+	/** A dialog that asks the user to wait, with the given text. */
+	public static Dialog showWaitingDialog(Context context, int messageResId)
+	{
+		android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+		dialog.setMessage(context.getString(messageResId));
+		dialog.setCancelable(true);
+		dialog.show();
+		return dialog;
+	}
+
+	public static Dialog createLoadingDialog(Context context, int messageResId)
+	{
+		return showWaitingDialog(context, messageResId);
+	}
 }

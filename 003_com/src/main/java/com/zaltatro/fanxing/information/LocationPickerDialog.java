@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class LocationPickerDialog extends CommonDialog {
 	 * parse error keeps the entries read so far.
 	 */
 	private void loadCitiesFromJson() {
-		String jsonstr = ScreenUtils.readRawString(context,R.raw.cities, "UTF-8");
+		String jsonstr = DensityUtil.readRawString(context,R.raw.cities, "UTF-8");
 		try {
 			JSONArray jsonArray = new JSONArray(jsonstr);
 			for (int i=0; i<jsonArray.length(); i++) {

@@ -41,8 +41,8 @@ import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

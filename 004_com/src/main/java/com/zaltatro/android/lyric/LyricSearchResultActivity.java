@@ -40,7 +40,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.LoadingImageView;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.framework.database.LyricListDao;
 import com.zaltatro.framework.database.LyricOffsetDao;
 import com.zaltatro.framework.lyric.LyricData;
@@ -483,7 +483,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
             saveLyric(true);
             BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.LYRIC_SEARCH_SAVE));
         } else if (id == R.id.btn_search) {//提交搜索
-            ScreenUtils.hideSoftInput(this);
+            DensityUtil.hideSoftInput(this);
             trackName = trackNameInput.getText().toString();
             artistName = artistNameInput.getText().toString();
             startSearch();

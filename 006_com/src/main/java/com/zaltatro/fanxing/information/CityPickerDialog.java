@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class CityPickerDialog extends BaseDialog{
     
     private void loadCitiesJson(){
         // Each array entry must have a "province" string and a "city" array of strings.
-        String jsonstr = DensityUtils.readRawText(context, R.raw.cities, "UTF-8");
+        String jsonstr = DensityUtil.readRawText(context, R.raw.cities, "UTF-8");
         
         try {  
             JSONArray jsonArray = new JSONArray(jsonstr);  

@@ -54,7 +54,7 @@ import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.FxImageLoader;
@@ -412,7 +412,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 			
 			@Override
 			public void run() {
-				DensityUtils.showKeyboard(getActivity(), nicknameInput);
+				DensityUtil.showKeyboard(getActivity(), nicknameInput);
 			}
 		}, 200);
 
@@ -485,7 +485,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 			
 			@Override
 			public void run() {
-				DensityUtils.hideKeyboard(getActivity());
+				DensityUtil.hideKeyboard(getActivity());
 			}
 		}, 100);
 	}
@@ -558,7 +558,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 		dlg.setCancelable(true);
 		Window dlgWin = dlg.getWindow();
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
-		lp.width = DensityUtils.getScreenWidth((Context) getActivity());// 设置宽度
+		lp.width = DensityUtil.getScreenWidth((Context) getActivity());// 设置宽度
 		dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		dlgWin.setAttributes(lp);
 		dlgWin.setGravity(Gravity.BOTTOM);
@@ -601,7 +601,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 		if (richStarPopup != null && !richStarPopup.isShowing()) {
 			// Centres a 330dp popup horizontally: (screen width minus 330dp) / 2. The negative y
 			// offset lifts it above the anchor by its own height plus the anchor's height.
-			int x = (DensityUtils.getScreenWidth((Context) mActivity) - DensityUtils.dp2px(mActivity, 330.0F)) / 2;
+			int x = (DensityUtil.getScreenWidth((Context) mActivity) - DensityUtil.dp2px(mActivity, 330.0F)) / 2;
 			int diffH = (int) getResources().getDimension(R.dimen.fx_info_richpop_height_edit) + richStarAnchor.getMeasuredHeight();
 			richStarPopup.showAsDropDown(richStarAnchor, x, -diffH);
 		}

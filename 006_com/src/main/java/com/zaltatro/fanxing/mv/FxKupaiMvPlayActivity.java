@@ -70,7 +70,7 @@ import com.zaltatro.fanxing.util.FxFragmentUtil;
 import com.zaltatro.fanxing.util.FxHashUtil;
 import com.zaltatro.fanxing.util.FxOfflineDialogUtil;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -922,8 +922,8 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
     private void setNoNetworkImageSize(int screenType) {
         ViewGroup.LayoutParams lp = noNetworkImage.getLayoutParams();
         if(screenType == 1) {
-            lp.width = DensityUtils.dip2px(this, 122.0F);
-            lp.height = DensityUtils.dip2px(this, 100.0F);
+            lp.width = DensityUtil.dip2px(this, 122.0F);
+            lp.height = DensityUtil.dip2px(this, 100.0F);
         } else if(screenType == 0) {
             lp.width= ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height= ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -993,7 +993,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
         // screen height wide; for example, height 1080 gives width 1440. Otherwise it fills the
         // parent width.
         if(-1==height){
-            params.width = (int)(DensityUtils.getScreenHeight((Context)mContext)*4/3f);
+            params.width = (int)(DensityUtil.getScreenHeight((Context)mContext)*4/3f);
         }else{
             params.width = -1;
         }

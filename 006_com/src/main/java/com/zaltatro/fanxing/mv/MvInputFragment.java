@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -128,7 +128,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void hideKeyboard() {
-        DensityUtils.hideKeyboard(mActivity, commentEdit);
+        DensityUtil.hideKeyboard(mActivity, commentEdit);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
                 commentEdit.setFocusable(true);
                 commentEdit.setFocusableInTouchMode(true);
                 commentEdit.requestFocus();
-                DensityUtils.showKeyboard(mActivity, commentEdit);
+                DensityUtil.showKeyboard(mActivity, commentEdit);
                 // Stored, not sent. The reply only goes out when the user presses send.
                 replyCommentId = event.replyCommentId;
                 commentEdit.setHint("回复 " + event.nickName + "：");
@@ -184,7 +184,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
         if (TextUtils.isEmpty(commentMsg)) {
             toast = ToastUtils.makeToast(mActivity, "弹幕内容不能为空~");
         } else {
-            if (!DensityUtils.isNetworkAvailable(mActivity)) {
+            if (!DensityUtil.isNetworkAvailable(mActivity)) {
                 toast = ToastUtils.makeToast(mActivity, "当前网络状况不佳,请联网重试~");
             } else {
                 // Spaces are removed only for the link check, so "www . a . com" still matches.

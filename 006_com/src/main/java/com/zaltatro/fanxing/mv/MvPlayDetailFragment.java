@@ -67,7 +67,7 @@ import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.MvListProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.EditTextSkinner;
@@ -1447,7 +1447,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             shareText.getLocationInWindow(location);
             popupY = location[1];
         } else {
-            popupY = DensityUtils.getScreenHeight(mActivity) * 2 / 3;
+            popupY = DensityUtil.getScreenHeight(mActivity) * 2 / 3;
         }
         return popupY;
     }

@@ -82,7 +82,7 @@ import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.FxSkinTextView;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -294,7 +294,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		// so it sits over the bottom of the panel.
 		if (richStarPopup != null && !richStarPopup.isShowing())
 		{
-			int diffH = DensityUtils.dip2px(mActivity, 6.0F);
+			int diffH = DensityUtil.dip2px(mActivity, 6.0F);
 			richStarPopup.showAsDropDown(richStarPanel, 0, -diffH);
 		}
 	}

@@ -30,8 +30,8 @@ import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.statistics.StatisticsHelper;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Froom;
 
 import java.lang.ref.WeakReference;

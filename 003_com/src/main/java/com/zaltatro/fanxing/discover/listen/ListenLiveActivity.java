@@ -30,8 +30,8 @@ import com.zaltatro.fanxing.pro.imp.ListenSongList;
 import com.zaltatro.fanxing.pro.imp.ListenSongProtocol;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
 public class ListenLiveActivity extends DelegateSwipeBackActivity implements View.OnClickListener{
 

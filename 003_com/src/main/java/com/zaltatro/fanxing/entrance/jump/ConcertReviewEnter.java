@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.entrance.base.KanchangEntranceHandler;
-import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing_v2.modules.kugoulive.review.KugouliveReviewPlayActivity;
 
 /**

@@ -27,8 +27,8 @@ import com.zaltatro.fanxing.information.FansProfileLauncher;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
 import java.util.List;
 

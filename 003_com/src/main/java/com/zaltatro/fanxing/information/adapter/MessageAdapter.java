@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ViewFinder;
 import com.zaltatro.fanxing.information.protocol.MessageContentModel;
@@ -516,7 +516,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 		Dialog dlg = new Dialog(context, R.style.fx_upload_photo_dialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.fx_user_logo_preview_dialog, null);
 		// The preview is square, 20 px narrower than the screen width.
-		int width = ScreenUtils.getScreenWidth(context) - 20;
+		int width = DensityUtil.getScreenWidth(context) - 20;
 		GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
 		params.height = width;

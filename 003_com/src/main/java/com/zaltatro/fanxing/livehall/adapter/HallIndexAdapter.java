@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.skin.widget.SkinTitleImageView;
 import com.zaltatro.fanxing.util.ColorUtil;
 import com.zaltatro.fanxing.util.CommandParser;
 import com.zaltatro.fanxing.util.DateUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoaderHolder;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.LocationHelper;
@@ -601,8 +601,8 @@ public class HallIndexAdapter extends BaseAdapter
 
 				mobilelivePhotoImage.setDefaultImageResId(R.drawable.icon_user_image_default);
 				mobilelivePhotoImage.setImageRound(true);
-				mobilelivePhotoImage.setImageSize(DensityUtils.dip2px(context, 85.0F));
-				mobilelivePhotoImage.setImageBorder(Color.parseColor("#b2FFFFFF"),DensityUtils.dip2px(context, 2.0F));
+				mobilelivePhotoImage.setImageSize(DensityUtil.dip2px(context, 85.0F));
+				mobilelivePhotoImage.setImageBorder(Color.parseColor("#b2FFFFFF"),DensityUtil.dip2px(context, 2.0F));
 				
 				mobilelivePhotoImage.setImageUrl(ImageUrlUtil.getUserImageUrl(info.getImgPath()), imageLoader);
 				

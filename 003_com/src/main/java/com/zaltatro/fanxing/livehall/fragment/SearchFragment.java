@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.livehall.logic.datahelper.RoomTypeHelper;
 import com.zaltatro.fanxing.mall.dialog.WaitingDialogs;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase.RefreshMode;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.RefreshMode;
 
 public class SearchFragment extends BaseSearchListFragment {
     private static final String TAG = SearchFragment.class.getSimpleName();

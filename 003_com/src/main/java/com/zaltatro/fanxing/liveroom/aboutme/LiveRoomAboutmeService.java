@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.pro.imp.room.RoomProtocol;
 import com.zaltatro.fanxing.utils.BitmapUtils;
 import com.zaltatro.fanxing.utils.CollectionUtils;
 import com.zaltatro.fanxing.utils.ImageLoaderHelper;
-import com.zaltatro.fanxing.utils.Logger;
+import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.utils.StringUtils;
 
 import java.util.ArrayList;

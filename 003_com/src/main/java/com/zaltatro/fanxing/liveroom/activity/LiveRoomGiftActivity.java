@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.pro.imp.gift.RoomLiveGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.SRoomLiveGiftModel;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

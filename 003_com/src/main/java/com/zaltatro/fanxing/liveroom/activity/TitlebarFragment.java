@@ -24,7 +24,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlinemvControllerHideEvent;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -137,7 +137,7 @@ public class TitlebarFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				DisplayUtils.hideSoftInput(activity);
+				DensityUtil.hideSoftInput(activity);
 				activity.onBackPressed();
 			}
 		});

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.liveroom.activity.PresetSongPanel;
 import com.zaltatro.fanxing.liveroom.activity.SingedSongListView;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -89,7 +89,7 @@ public class DemandSongDialog extends BaseRoomDialog implements View.OnClickList
         tabBar.setOnTabBarItemClickListener(new TabBar.OnTabItemClickListener() {
             @Override
             public void onItemClick(int postion, String label) {
-                DisplayUtils.hideSoftInput(DemandSongDialog.this.getActivity2());
+                DensityUtil.hideSoftInput(DemandSongDialog.this.getActivity2());
                 // Switches pages without animation. Page 0 and any other tab each report their own
                 // analytics event.
                 DemandSongDialog.this.viewPager.setCurrentItem(postion, false);

@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.ExploreBoxImgLoadEvent;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.util.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomHelper;
@@ -567,7 +567,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         ObjectAnimator fadeAnimation = ObjectAnimator.ofFloat(resultText, "alpha", 0.0f, 1.0f, 1.0f);
         // The text rises 40% of the screen height. On an 1920 px screen, that is 768 px up.
         ObjectAnimator translateAnimatin = ObjectAnimator.ofFloat(resultText, "translationY", 0.0f,
-                -DisplayUtils.getScreenHeight(getActivity2()) * 0.4f, -DisplayUtils.getScreenHeight(getActivity2()) * 0.4f);
+                -DensityUtil.getScreenHeight(getActivity2()) * 0.4f, -DensityUtil.getScreenHeight(getActivity2()) * 0.4f);
         AnimatorSet set = new AnimatorSet();
         set.play(fadeAnimation).with(translateAnimatin);
         set.setDuration(500);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 public class RankDialog extends BaseRoomDialog
 {
@@ -50,7 +50,7 @@ public class RankDialog extends BaseRoomDialog
 		// A height of 0 is replaced with 380 dp.
 		if (height == 0)
 		{
-			height = DisplayUtils.dpToPx(getActivity2(), 380f);
+			height = DensityUtil.dpToPx(getActivity2(), 380f);
 		}
 		showDialog(width, height, true, true).show();
 	}

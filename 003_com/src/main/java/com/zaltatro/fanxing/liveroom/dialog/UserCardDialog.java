@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.liveroom.event.ShowUserCardEvent;
 import com.zaltatro.fanxing.liveroom.widget.UserCardLayout;
 
@@ -65,7 +65,7 @@ public class UserCardDialog extends BaseRoomDialog
             // for later user ids.
             if(dialog == null)
             {
-                dialog = showDialog(DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, true, true);
+                dialog = showDialog(DensityUtil.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, true, true);
             }
             
             // cardLayout is set only when createContentView had an activity, and show relies on

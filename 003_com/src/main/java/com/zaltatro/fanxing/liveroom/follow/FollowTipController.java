@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtil;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,15 +189,15 @@ public class FollowTipController {
 			fx_follow_dialog_cb.setChecked(AppConfig.getInstance().getBoolean("notify_checked", true));
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			loadIcon(icon);
-			int displayWidth = ScreenUtils.getScreenWidth(context);
-			int popWidth = ScreenUtils.dip2px(context, 330.0F);
+			int displayWidth = DensityUtil.getScreenWidth(context);
+			int popWidth = DensityUtil.dip2px(context, 330.0F);
 			popupWindow = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(false);
 			// Vertical placement comes from the activity's setupWindow value plus 30 dp; the popup
 			// is 330 dp wide and centred horizontally, e.g. a 1080 px screen at density 3 gives
 			// 990 px wide at x = 45.
-			int yPos = liveRoomActivity.setupWindow() + ScreenUtils.dip2px(context, 30.0F);
+			int yPos = liveRoomActivity.setupWindow() + DensityUtil.dip2px(context, 30.0F);
 			int xPos = (displayWidth - popWidth) / 2;
 			popupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, xPos, yPos);
 			StatisticsReporter.onEvent(context, "fx_liveroom_hint");

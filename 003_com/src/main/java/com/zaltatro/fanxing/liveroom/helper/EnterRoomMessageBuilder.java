@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.liveroom.entity.RoomState;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomSession;
 
@@ -78,7 +78,7 @@ public class EnterRoomMessageBuilder
       String ext = "";
 
       // The device id is set before the branch, so it is present for every room type.
-      entity.deviceid = DensityUtils.getDeviceId(context);
+      entity.deviceid = DensityUtil.getDeviceId(context);
       if (roomType == 0 || roomType == 1) {
           try {
               starUserId = "" + RoomState.starInfo.getMmInfo().getUserId();

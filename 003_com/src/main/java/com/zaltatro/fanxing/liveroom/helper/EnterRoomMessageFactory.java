@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.util.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -118,8 +118,8 @@ public class EnterRoomMessageFactory {
         mMessage.plat = 5;
         mMessage.appid = 1131;
         // Unlike the other builders, which use DensityUtil, this one takes the device id from
-        // DisplayUtils.
-        mMessage.deviceid = DisplayUtils.getDeviceId(mContext);
+        // DensityUtil.
+        mMessage.deviceid = DensityUtil.getDeviceId(mContext);
         if (GlobalUser.isLogin()) {
             mMessage.kugouid = GlobalUser.getKugouId();
             mMessage.token = GlobalUser.getToken();

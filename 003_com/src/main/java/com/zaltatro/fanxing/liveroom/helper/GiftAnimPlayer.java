@@ -28,7 +28,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BitmapFileLoader;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.PathUtils;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.BitmapUtils;
@@ -301,7 +301,7 @@ public class GiftAnimPlayer {
 		} else {
 			// 开始下载礼物动画
 			try {
-				if (!ScreenUtils.isNetworkConnected(context)) {
+				if (!DensityUtil.isNetworkConnected(context)) {
 					throw new NetworkErrorException("Network blocked.");
 				}
 				KGFile kfile = new KGFile();

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ServerConfig;
 import com.zaltatro.fanxing.util.HttpRequester;
 import com.zaltatro.fanxing.util.RequestEntityBuilder;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.SignUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -72,7 +72,7 @@ public class UploadProtocol {
 			return;
 		}
 
-		if (!ScreenUtils.isNetworkAvailable(context)) {
+		if (!DensityUtil.isNetworkAvailable(context)) {
 			if (callback != null) {
 				callback.onError(0, "网络不通", ProtocolError.CLIENT);
 			}
@@ -103,7 +103,7 @@ public class UploadProtocol {
 		params.put("appid", appid);
 		params.put("pid", uid);
 		params.put("token", token);
-		params.put("device", ScreenUtils.getDeviceId(context));
+		params.put("device", DensityUtil.getDeviceId(context));
 		// Millisecond timestamp. It is signed along with the other fields, so each request gets a
 		// different sign.
 		params.put("times", System.currentTimeMillis());

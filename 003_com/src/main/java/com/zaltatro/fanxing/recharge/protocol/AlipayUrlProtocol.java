@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
 
@@ -49,7 +49,7 @@ public class AlipayUrlProtocol {
 	/* 支付宝支付获取url */
 	public void requestPayUrl(String amount, AlipayCallback callback) {
 
-		if (ScreenUtils.isNetworkAvailable(context)) {
+		if (DensityUtil.isNetworkAvailable(context)) {
 			// The callback is kept in a field, so a second call before the first response arrives
 			// redirects both responses to the newer callback.
 			this.callback = callback;

@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
 
@@ -129,7 +129,7 @@ public class MobilePayUrlProtocol {
 	};
 
 	public void requestPayUrl(String cardType, String amount, Callback callback) {
-		if (ScreenUtils.isNetworkAvailable(context)) {
+		if (DensityUtil.isNetworkAvailable(context)) {
 			// Only the most recent callback receives the result; overlapping requests share this
 			// field.
 			this.callback = callback;

@@ -7,7 +7,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
 
@@ -58,7 +58,7 @@ public class MobipayRechargeResultProtocol {
 	 * @param orderNum 订单号
 	 */
 	public void requestResult(String orderNum, Callback callback) {
-		if (ScreenUtils.isNetworkAvailable(context)) {
+		if (DensityUtil.isNetworkAvailable(context)) {
 			// Stored per instance, so overlapping queries deliver every response to the last
 			// callback.
 			this.callback = callback;

@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
 
@@ -71,7 +71,7 @@ public class MobipayUrlProtocol {
 	/* 请求充值订单号；url中带卡密，不写日志 */
 	public void requestPayUrl(String amount, String cardType, String cardNo,String cardPwd, Callback callback) {
 
-		if (ScreenUtils.isNetworkAvailable(context)) {
+		if (DensityUtil.isNetworkAvailable(context)) {
 			// The single callback field means a newer request takes over the delivery of an older
 			// one.
 			this.callback = callback;

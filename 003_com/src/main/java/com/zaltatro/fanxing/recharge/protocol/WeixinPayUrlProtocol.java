@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpRequester;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
 
@@ -49,7 +49,7 @@ public class WeixinPayUrlProtocol {
 	/* 微信支付获取url */
 	public void requestPayUrl(String amount, Callback callback) {
 
-		if (ScreenUtils.isNetworkAvailable(context)) {
+		if (DensityUtil.isNetworkAvailable(context)) {
 			// Overlapping calls share this field, so the last callback receives every response.
 			this.callback = callback;
 			String userId = String.valueOf(GlobalUser.getFanxingId());

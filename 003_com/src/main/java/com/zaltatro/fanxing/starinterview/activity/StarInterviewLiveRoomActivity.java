@@ -58,7 +58,7 @@ import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.PathUtils;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.widget.CustomViewPager;
 
 import org.json.JSONObject;
@@ -241,7 +241,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 
     private void initVideoLayout() {
         mVideoLayout = findViewById(R.id.video_layout);
-        int screenWidth = ScreenUtils.getScreenWidth(mContext);
+        int screenWidth = DensityUtil.getScreenWidth(mContext);
         // The video area is kept at 16:9 of the screen width. For example, a 1080 px wide screen
         // gives 1080 * 9 / 16 = 607 px, with integer division dropping the .5.
         mVideoHeight = screenWidth * 9 / 16;
@@ -256,8 +256,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         });
 
         // 计算窗口可显示区域,需要去除导航栏和标题栏
-        int resizelayoutheight = ScreenUtils.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) - mVideoHeight;
-        if (ScreenUtils.hasNavigationBar()){
+        int resizelayoutheight = DensityUtil.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) - mVideoHeight;
+        if (DensityUtil.hasNavigationBar()){
             resizelayoutheight -= NetworkUtils.dip2px(mContext, 48.0F);
         }
         mSlidingLayout.setPanelHeight(resizelayoutheight);
@@ -297,7 +297,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     		mStarGrabSeatFragment.hideGrabSeatPanel();
     	}   	
     	
-    	ScreenUtils.hideSoftInput(mActivity);
+    	DensityUtil.hideSoftInput(mActivity);
     	
         if (!mInputFragment.isEmoticonShown()) {
             if (!NetworkUtil.isNetworkConnected(mActivity)) {

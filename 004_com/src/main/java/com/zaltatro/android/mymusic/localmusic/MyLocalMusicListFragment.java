@@ -67,7 +67,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.LetterListView;
 import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
 import com.zaltatro.common.widget.TabPageIndicator;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.match.MatchManager;
 import com.zaltatro.framework.match.MatchProgressListener;
@@ -1063,7 +1063,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		Paint paint = new Paint();
 		paint.setTextSize(getResources().getDimensionPixelSize(2131296281));
 		paint.getTextBounds(hintText, 0, hintText.length(), textRect);
-		int arrowWidth = ScreenUtils.dip2px(KGCommonApplication.getAppContext(), 40.0F);
+		int arrowWidth = DensityUtil.dip2px(KGCommonApplication.getAppContext(), 40.0F);
 		int standardWidth = arrowWidth + textRect.width()
 				+ getResources().getDimensionPixelSize(2131296335);
 		int w = standardWidth << 1;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
  * Grows its own height at layout time so a guide bubble overlay fits.
@@ -38,7 +38,7 @@ public class OrderGuideHeightView extends View {
         paitPaint.setTextSize(res.getDimensionPixelSize(R.dimen.sleeptimer_circle_width));
         paitPaint.getTextBounds(sampleText, 0, sampleText.length(), textBounds);
         // 计算气泡的宽度
-        int imageTextMargin = ScreenUtils.dipToPx(KGCommonApplication.getContext(), 40.0f);
+        int imageTextMargin = DensityUtil.dipToPx(KGCommonApplication.getContext(), 40.0f);
         int pupoWidth = (imageTextMargin + textBounds.width() +
 
         res.getDimensionPixelSize(2131296335)

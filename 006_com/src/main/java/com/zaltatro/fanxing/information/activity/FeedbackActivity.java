@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.protocol.SubmitFeedbackProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
 /**
@@ -123,7 +123,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
                 // Submission requires login and network; the keyboard is hidden first so the
                 // toasts and dialog are not covered.
                 if (isAllLogin(true)) {
-                    DensityUtils.hideSoftInput(mActivity);
+                    DensityUtil.hideSoftInput(mActivity);
                     if (NetworkChecker.checkNetwork(getActivity())) {
                         submitFeedback();
                     }

@@ -35,7 +35,7 @@ import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploader;
 import com.zaltatro.fanxing.pro.imp.UpdateUserInfoProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -224,7 +224,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         Window dlgWin = avatarDialog.getWindow();
         WindowManager.LayoutParams lp = dlgWin.getAttributes();
         // Full screen width together with bottom gravity makes the dialog span the bottom edge.
-        lp.width = DensityUtils.getScreenWidth((Context) getActivity());
+        lp.width = DensityUtil.getScreenWidth((Context) getActivity());
         dlgWin.setAttributes(lp);
         dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         dlgWin.setGravity(Gravity.BOTTOM);

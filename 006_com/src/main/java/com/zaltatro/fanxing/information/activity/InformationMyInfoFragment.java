@@ -106,7 +106,7 @@ import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.skin.widget.SkinImageView;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoaderFactory;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -725,7 +725,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     private void showPopup() {
         try {
             if (richPopup != null && !richPopup.isShowing()) {
-                int diffH = DensityUtils.dip2px(mActivity, 7.0F);
+                int diffH = DensityUtil.dip2px(mActivity, 7.0F);
                 richPopup.showAsDropDown(richStarPanel, 0, -diffH);
             }
         } catch (Exception e) {
@@ -1874,7 +1874,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
         Dialog dlg = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
         View view = inflater.inflate(R.layout.fx_user_logo_preview_dialog, null);
-        int width = DensityUtils.getScreenWidth((Context) getActivity()) - 20;
+        int width = DensityUtil.getScreenWidth((Context) getActivity()) - 20;
         GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
         ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
         params.height = width;

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.mall.activity.BuyMountFragment;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsAgent;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.R;
 
@@ -145,7 +145,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 		Drawable imgLeft = getActivity().getResources().getDrawable(R.drawable.fx_nickname_warn);
 		imgLeft.setBounds(0, 0, imgLeft.getMinimumWidth(), imgLeft.getMinimumHeight());
 		tv.setCompoundDrawables(imgLeft, null, null, null);
-		tv.setCompoundDrawablePadding(DensityUtils.dip2px(getActivity(), 5));
+		tv.setCompoundDrawablePadding(DensityUtil.dip2px(getActivity(), 5));
 		tv.setText(getString(ResourceIds.StringIds.mount_tips));
 		return headView;
 	}
@@ -216,7 +216,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 				// Failure screens are chosen in a fixed order: no connectivity wins over any
 				// server code, then code 1100008 gets the maintenance screen, and the remaining
 				// codes only change the screen on a NORMAL load.
-				if (!DensityUtils.isNetworkAvailable((Context)MountFragment.this.getActivity())) {
+				if (!DensityUtil.isNetworkAvailable((Context)MountFragment.this.getActivity())) {
 					showRetryError();
 				} 
 				else if(1100008 == code) {

@@ -55,7 +55,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploadHelper;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.StoragePaths;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -815,7 +815,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		uploadDialog.setCancelable(true);
 		Window dlgWin = uploadDialog.getWindow();
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
-		lp.width = DensityUtils.getScreenWidth((Context) getActivity());
+		lp.width = DensityUtil.getScreenWidth((Context) getActivity());
 		dlgWin.setAttributes(lp);
 		dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		dlgWin.setGravity(Gravity.BOTTOM);

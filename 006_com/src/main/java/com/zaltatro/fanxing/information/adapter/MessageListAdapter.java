@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.protocol.MessageContentModel;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import com.zaltatro.fanxing.liveroom.gif.GifImageView;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ViewFinder;
@@ -435,7 +435,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.fx_user_logo_preview_dialog, null);
 		// The preview is square, 20 pixels narrower than the screen.
-		int width = DensityUtils.getScreenWidth(context) - 20;
+		int width = DensityUtil.getScreenWidth(context) - 20;
 		GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
 		params.height = width;

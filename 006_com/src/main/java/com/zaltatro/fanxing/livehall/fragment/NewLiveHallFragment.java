@@ -90,7 +90,7 @@ import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomAreaList;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.LocationManager;
@@ -1179,11 +1179,11 @@ public class NewLiveHallFragment extends DelegateFragment{
 				localImageView.setId(i);
 				ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
 				localImageView.setScaleType(localScaleType);
-				int indicatorDimens = DensityUtils.dip2px(this.getActivity(), 9.0F);
+				int indicatorDimens = DensityUtil.dip2px(this.getActivity(), 9.0F);
 				LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 						indicatorDimens, indicatorDimens);
 				localImageView.setLayoutParams(localLayoutParams);
-				int paddingDimens = DensityUtils.dip2px(this.getActivity(), 2.0F);
+				int paddingDimens = DensityUtil.dip2px(this.getActivity(), 2.0F);
 				localImageView.setPadding(paddingDimens, paddingDimens, paddingDimens, paddingDimens);
 				localImageView.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
 				this.bannerIndicatorContainer.addView(localImageView);

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.livehall.logic.datahelper.SearchAdapter;
 import com.zaltatro.fanxing.mall.dialog.LoadingDialogs;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
 public class SearchFragment extends BaseSearchListFragment {
     private static final String TAG = SearchFragment.class.getSimpleName();

@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 /**
@@ -167,7 +167,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
         }
         // Switching to the sort tab resets the layout density; onDestroy resets it again.
         if (position == 1) {
-            DensityUtils.resetLayout(getActivity());
+            DensityUtil.resetLayout(getActivity());
         }
         currentTab = position;
     }
@@ -213,7 +213,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
 	public void onDestroy() {
 	    super.onDestroy();
 	    if (getActivity()!=null){
-	        DensityUtils.resetLayout(getActivity());
+	        DensityUtil.resetLayout(getActivity());
 	    }
 	}
 }

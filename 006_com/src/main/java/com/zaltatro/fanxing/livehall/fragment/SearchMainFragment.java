@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
  * 搜索开始
@@ -144,6 +144,6 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
 
     @Override
     public void onDestroy() {
-        DensityUtils.onFragmentDestroy(getActivity());
+        DensityUtil.onFragmentDestroy(getActivity());
     }
 }

@@ -35,7 +35,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.pro.config.FxProtocolConfig;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogButtonListener;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
@@ -326,7 +326,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void applyWindowDim() {
         // Dims the content behind the window to 10%. This needs API 14 or higher.
-        if (DensityUtils.getSdkInt() >= 14) {
+        if (DensityUtil.getSdkInt() >= 14) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().setDimAmount(0.1f);
         }

@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.liveroom.entity.FxAppDownloadEntity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoaderUtils;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -189,12 +189,12 @@ public class FxAppDownloadHelper implements CommonFlags.DownloadCallback{
 			downloadText.setVisibility(View.GONE);
 			downloadText.setText("已在WIFI环境下为您下载安装包");
 			installButton.setText(StringUtils.isEmpty(e.getInstallButtonText()) ? "立即使用" : e.getInstallButtonText());
-			lp.setMargins(0, DensityUtils.dip2px(activity, 10), 0, DensityUtils.dip2px(activity, 10));
+			lp.setMargins(0, DensityUtil.dip2px(activity, 10), 0, DensityUtil.dip2px(activity, 10));
 			okButton.setLayoutParams(lp);
 		} else {
 			downloadText.setVisibility(View.GONE);
 			installButton.setText(StringUtils.isEmpty(cancelText) ? "免费下载" : cancelText);
-			lp.setMargins(0, DensityUtils.dip2px(activity, 10), 0, DensityUtils.dip2px(activity, 14));
+			lp.setMargins(0, DensityUtil.dip2px(activity, 10), 0, DensityUtil.dip2px(activity, 14));
 			okButton.setLayoutParams(lp);
 		}
 		view.findViewById(R.id.fx_app_download_dialog_no).setOnTouchListener(new View.OnTouchListener() {

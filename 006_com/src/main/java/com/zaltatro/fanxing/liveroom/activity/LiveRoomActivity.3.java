@@ -47,7 +47,7 @@ import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.StarHappyFeeCoinAnimationLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
 import com.zaltatro.fanxing.socket.entity.GiftSendMsg;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -202,7 +202,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         ApmManager.getInstance().record(ApmDataEnum.LIVE_ROOM_OPEN, -2L);
         ApmManager.getInstance().record(ApmDataEnum.LIVE_ROOM_VIDEO, -2L);
         super.onCreate(savedInstanceState);
-        this.deviceModel = DensityUtils.getDeviceModel();
+        this.deviceModel = DensityUtil.getDeviceModel();
         Logger.d("LiveRoomActivity", "onCreate()" + deviceModel);
         setContentView(R.layout.fx_liveroom_activity);
         long t1 = System.currentTimeMillis();
@@ -304,7 +304,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         outlineMvLayout = findViewById(R.id.outlinemv_layout);
         outlineMvController = new OutlinemvController(this, outlineMvLayout);
 		outlineMvController.setMvDetailListener(this);
-        String str = DensityUtils.getSystemVersion();
+        String str = DensityUtil.getSystemVersion();
         // Any system version string containing "4.3" or "4.1" starts with the MV and video views
         // invisible.
         if (str != null && (str.contains("4.3") || str.contains("4.1"))) {
@@ -482,7 +482,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      */
     private void initVideoViews() {
         bottomView = findViewById(R.id.video_layout);// 获取正常播放视频的Layout
-        int w = DensityUtils.getScreenWidth((Context) mContext);
+        int w = DensityUtil.getScreenWidth((Context) mContext);
         // 视频区高度按4:3计算
         currentIndex = w * 3 / 4;
         ViewGroup.LayoutParams param = bottomView.getLayoutParams();
@@ -509,10 +509,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         slidingLayout.setSlideTopPadding(NetworkUtils.dip2px(mContext, 40.0F));
         // Panel height is the screen height minus the status bar, plus the top padding, minus the
         // video height. For example, 1920 - 75 + 120 (40 dp at 3x) - 810 = 1155 px.
-        int height = DensityUtils.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) + slidingLayout.getSlideTopPadding() - currentIndex;
+        int height = DensityUtil.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) + slidingLayout.getSlideTopPadding() - currentIndex;
 
         // A navigation bar takes another 48 dp; at 3x the 1155 px example becomes 1011 px.
-        if (DensityUtils.hasNavigationBar()) {
+        if (DensityUtil.hasNavigationBar()) {
             height -= NetworkUtils.dip2px(mContext, 48.0F);
         }
         slidingLayout.setPanelHeight(height);

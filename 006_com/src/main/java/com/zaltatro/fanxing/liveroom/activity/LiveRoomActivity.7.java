@@ -42,7 +42,7 @@ import com.zaltatro.fanxing.socket.entity.GiftSendMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.NumberParser;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.CustomViewPager;
 import com.zaltatro.fanxing.widget.MarqueeText;
@@ -364,7 +364,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements RoomEventL
     private void showSongMarquee(SpannableStringBuilder sb, int typePlay) {
         // An empty text is a no-op, including the analytics event below.
         if (sb.length() > 0) {
-            int width = DensityUtils.getScreenWidth((Context) mActivity);
+            int width = DensityUtil.getScreenWidth((Context) mActivity);
             // Calls stopScroll only when the marquee reports it is not scrolling. A scroll that is
             // already running is left alone while the text below is replaced.
             if (!marqueeText2.isScrolling()) {

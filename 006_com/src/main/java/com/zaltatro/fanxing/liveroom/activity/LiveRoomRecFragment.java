@@ -39,7 +39,7 @@ import com.zaltatro.fanxing.liveroom.activity.mv.MvHelper;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.widget.CircleWheel;
 
@@ -293,7 +293,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       if (stub != null) {
          stub.inflate();// 加载视图
          recVideoLayout = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
-         int width = DensityUtils.getScreenWidth((Context) this.getActivity());
+         int width = DensityUtil.getScreenWidth((Context) this.getActivity());
          // 4:3 area, e.g. a 1080 px wide screen gives 810 px.
          int height = width * 3 / 4;
          LinearLayout.LayoutParams par = (LinearLayout.LayoutParams) recVideoLayout
@@ -348,7 +348,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       if (stub != null) {
          stub.inflate();// 加载视图
          this.videoArea = (RelativeLayout) rootLayout.findViewById(R.id.video_area);
-         int width = DensityUtils.getScreenWidth((Context) this.getActivity());
+         int width = DensityUtil.getScreenWidth((Context) this.getActivity());
          int height = width * 3 / 4;
          RelativeLayout.LayoutParams par = (RelativeLayout.LayoutParams) videoArea
                .getLayoutParams();

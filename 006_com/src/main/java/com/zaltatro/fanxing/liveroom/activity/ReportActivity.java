@@ -42,7 +42,7 @@ import com.zaltatro.fanxing.pro.imp.picture.PictureUploadHelper;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -108,7 +108,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DensityUtils.hideSoftInput(getActivity());
+				DensityUtil.hideSoftInput(getActivity());
 				getActivity().finish();
 			}
 		});
@@ -505,7 +505,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		Window dlgWin = photoDialog.getWindow();
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
 		// Full screen width, anchored to the bottom with a slide-up animation.
-		lp.width = DensityUtils.getScreenWidth((Context) this.getActivity());
+		lp.width = DensityUtil.getScreenWidth((Context) this.getActivity());
 		dlgWin.setAttributes(lp);
 		dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		dlgWin.setGravity(Gravity.BOTTOM);

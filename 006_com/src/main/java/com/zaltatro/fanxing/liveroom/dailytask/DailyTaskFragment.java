@@ -35,7 +35,7 @@ import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.NoticeSwitchSta
 import com.zaltatro.fanxing.liveroom.helper.GiftSyncHelper;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -607,7 +607,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       @Override
       public void onFailure(int code, String msg, ProtocolError type)
       {
-        if (DensityUtils.isNetworkConnected((Context) getActivity())){
+        if (DensityUtil.isNetworkConnected((Context) getActivity())){
           noticeLayout.setVisibility(View.VISIBLE);
           noticeIcon.setImageResource(R.drawable.fx_live_no_network);
           noticeText.setText("无法连接网络");

@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.ColorUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -228,15 +228,15 @@ public class LiveRoomFollowTip {
 
             // The popup is 330dp wide and centred horizontally. For example, on a 1080px screen at
             // 3x density, w = 990 and xOffset = (1080 - 990) / 2 = 45.
-            int screenW = DensityUtils.getScreenWidth(context);
-            int w = DensityUtils.dpToPx(context, 330);
+            int screenW = DensityUtil.getScreenWidth(context);
+            int w = DensityUtil.dpToPx(context, 330);
 
             popupWindow = new PopupWindow(view, w, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(false);
 
             // Placed 30dp above the position the activity reports for the tip.
-            int marginTop = liveRoomActivity.getTipPositionY() - DensityUtils.dpToPx(context, 30);
+            int marginTop = liveRoomActivity.getTipPositionY() - DensityUtil.dpToPx(context, 30);
             int xOffset = (screenW - w) / 2;
 
             popupWindow.showAtLocation(rootLayout, Gravity.NO_GRAVITY, xOffset, marginTop);

@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftType;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StringUtils;
 import com.zaltatro.fanxing.util.TextSizeUtils;
@@ -130,7 +130,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
 
         // Makes about 4.5 tabs fit across the screen minus the fixed side area. The half tab shows
         // the strip can scroll. For example, (1080 - 180) / 4.5 = 200 px.
-        tabWidth = (int) ((DensityUtils.getScreenWidth(context) - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
+        tabWidth = (int) ((DensityUtil.getScreenWidth(context) - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
 
         checkedTextColor = getResources().getColor(R.color.fx_room_tab_text_checked);
         uncheckedTextColor = getResources().getColor(R.color.fx_room_tab_text_unchecked);

@@ -7,7 +7,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomHolder;
 
@@ -85,7 +85,7 @@ public class EnterRoomMessageHelper
             // The defaults here are "" rather than null, so a failed read below sends empty
             // strings.
             String musterId = "", key = "", ext = "";
-        	entity.deviceid = DensityUtils.getDeviceId(context);
+        	entity.deviceid = DensityUtil.getDeviceId(context);
             // Types 0 and 1 read the current live room state, and every other value reads
             // LiveRoomHolder.
             if(type==0||type==1){
@@ -180,7 +180,7 @@ public class EnterRoomMessageHelper
         entity.plat = 5;
         entity.appid = 1131;
 
-        entity.deviceid = DensityUtils.getDeviceId(context);
+        entity.deviceid = DensityUtil.getDeviceId(context);
         
         entity.socketIp = room.getSocketIp();
         // The port falls back to 8080 when the room gives an empty or non-numeric port.

@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.liveroom.gif.GifFrames;
 import com.zaltatro.fanxing.liveroom.widget.FxFrameAnimView;
 import com.zaltatro.fanxing.liveroom.widget.GiftAnimalLayout;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StoragePaths;
 
@@ -327,7 +327,7 @@ public class GiftAnimPlayer {
 		}
 		try {
 			// 检测网络是否可用
-			if (!DensityUtils.isNetworkAvailable(contextRef.get())) {
+			if (!DensityUtil.isNetworkAvailable(contextRef.get())) {
 				throw new NetworkErrorException("Network blocked.");
 			}
 			

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.liveroom.widget.WebViewModel;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -280,9 +280,9 @@ public class LiveRoomMiddleLayoutHelper {
 			chatIcon.setVisibility(View.VISIBLE);
 			chatIcon.setBackgroundResource(R.drawable.fx_liveroom_private_count_bg);
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) chatIcon.getLayoutParams();
-			para.topMargin = DensityUtils.dpToPx(context, 3);
-			para.width = DensityUtils.dpToPx(context, 8);
-			para.height = DensityUtils.dpToPx(context, 8);
+			para.topMargin = DensityUtil.dpToPx(context, 3);
+			para.width = DensityUtil.dpToPx(context, 8);
+			para.height = DensityUtil.dpToPx(context, 8);
 		}else{
 			chatIcon.setVisibility(View.GONE);
 		}
@@ -620,8 +620,8 @@ public class LiveRoomMiddleLayoutHelper {
 			shakeCount.setVisibility(View.GONE);
 			moreIcon.setBackgroundResource(R.drawable.fx_liveroom_tab_new);
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) moreIcon.getLayoutParams();
-			para.width = DensityUtils.dpToPx(context, 25);
-			para.height = DensityUtils.dpToPx(context, 11);
+			para.width = DensityUtil.dpToPx(context, 25);
+			para.height = DensityUtil.dpToPx(context, 11);
 			// This margin is raw pixels, while state 2 converts 3 dp.
 			para.topMargin = 8;
 			moreIcon.setLayoutParams(para);
@@ -630,9 +630,9 @@ public class LiveRoomMiddleLayoutHelper {
 			shakeCount.setVisibility(View.GONE);
 			moreIcon.setBackgroundResource(R.drawable.fx_liveroom_private_count_bg);
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) moreIcon.getLayoutParams();
-			para.topMargin = DensityUtils.dpToPx(context, 3);
-			para.width = DensityUtils.dpToPx(context, 8);
-			para.height = DensityUtils.dpToPx(context, 8);
+			para.topMargin = DensityUtil.dpToPx(context, 3);
+			para.width = DensityUtil.dpToPx(context, 8);
+			para.height = DensityUtil.dpToPx(context, 8);
 			moreIcon.setLayoutParams(para);
 		}else if(state==3){//新增数量
 			if(shakeCnt==0){

@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -286,7 +286,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 
                 // The notice text depends on whether the device is offline. Both branches show the
                 // retry button, which calls loadNewTasks() again.
-                if (DensityUtils.isNetworkUnavailable((Context) getActivity())) {
+                if (DensityUtil.isNetworkUnavailable((Context) getActivity())) {
                     noticeLayout.setVisibility(View.VISIBLE);
                     noIcon.setImageResource(R.drawable.fx_live_no_network);
                     noText.setText("无法连接网络");

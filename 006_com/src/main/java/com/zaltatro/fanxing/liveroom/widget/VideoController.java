@@ -39,7 +39,7 @@ import com.zaltatro.fanxing.slide.SlideTouchListener;
 import com.zaltatro.fanxing.statistics.AppConstants;
 import com.zaltatro.fanxing.statistics.RecognizeStats;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
 
@@ -663,7 +663,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 		stateLoading.setVisibility(View.GONE);
 		
 		// The playing state is cleared on load failure only on tablets.
-		if(DensityUtils.isTablet(getContext())) {
+		if(DensityUtil.isTablet(getContext())) {
 			RoomJumpHelper.setPlayingState(false);
 		}
 	}

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.pro.imp.mall.SGetStarCard;
 import com.zaltatro.fanxing.pro.imp.mall.StarCardProtocol;
 import com.zaltatro.fanxing.pro.imp.mall.VipPower;
 import com.zaltatro.fanxing.pro.imp.mall.VipPrice;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -227,7 +227,7 @@ public class StarCardFragment extends DelegateFragment {
 								} else {
 									ViewGroup.LayoutParams lp = imageView
 											.getLayoutParams();
-									lp.width = DensityUtils.dip2px(
+									lp.width = DensityUtil.dip2px(
 											getActivity(), 25);
 									imageView.setLayoutParams(lp);
 								}
@@ -239,7 +239,7 @@ public class StarCardFragment extends DelegateFragment {
 								LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.MATCH_PARENT,
 										LinearLayout.LayoutParams.MATCH_PARENT);
-								lineLayoutParams.topMargin = DensityUtils.dip2px(mActivity, 10);
+								lineLayoutParams.topMargin = DensityUtil.dip2px(mActivity, 10);
 								itemContainer.addView(line, lineLayoutParams);
 							}
 						}

@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.R;
 
 /**
@@ -199,7 +199,7 @@ public class LetterListView extends View {
             float textHeightUnit = fontMetrics.descent - fontMetrics.ascent;
             // Higher-density screens get a smaller share of the row (2/3 instead of 7/8). For
             // example, with a 20 px row and a unit height of 1.17, size is about 11.4 or 14.9.
-            if (DensityUtils.getDensityDpi(getContext()) >= 480) {
+            if (DensityUtil.getDensityDpi(getContext()) >= 480) {
                 textSize = (letterHeight / textHeightUnit) / 3 * 2;
             } else {
                 textSize = (letterHeight / textHeightUnit) / 8 * 7;

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.zaltatro.fanxing.mobilelive.viewer.util.GiftConfig;
 import com.zaltatro.fanxing.mobilelive.viewer.util.GiftMotion;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,8 +224,8 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
         // Example at density 3: a 60px segment and a 1080px width give 1080-60-150 = 870, and
         // 870/60 = 14, so 13 tracks at 60, 120, ... 780. The usable width must hold at least two
         // segments. Otherwise the array size is 0 or negative and pickTrack cannot choose a track.
-        int segment = DensityUtils.dip2px(this.context, 20.0F);
-        int validateWidth = this.viewWidth - segment - DensityUtils.dip2px(this.context, 50.0F);
+        int segment = DensityUtil.dip2px(this.context, 20.0F);
+        int validateWidth = this.viewWidth - segment - DensityUtil.dip2px(this.context, 50.0F);
         int matrixTracks = validateWidth / segment;
 
         this.tracks = new int[matrixTracks - 1];

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.recharge.adapter.StarRechargeAdapter;
 import com.zaltatro.fanxing.recharge.util.ListViewUtils;
 import com.zaltatro.fanxing.statusbar.StatusBarHelper;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.Logger;
@@ -93,7 +93,7 @@ public abstract class BasePayFragment extends DelegateFragment {
             getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DensityUtils.hideSoftInput(getActivity());
+                    DensityUtil.hideSoftInput(getActivity());
                     getActivity().finish();
                 }
             });
@@ -127,7 +127,7 @@ public abstract class BasePayFragment extends DelegateFragment {
             public void onClick(int position) {
                 amountEditText.setText("");
                 customAmountMode = false;
-                DensityUtils.hideSoftInputFrom(getActivity(), amountEditText);
+                DensityUtil.hideSoftInputFrom(getActivity(), amountEditText);
                 checkLoginAndSubmit();
             }
         });
@@ -138,7 +138,7 @@ public abstract class BasePayFragment extends DelegateFragment {
                 // -1 means no row is selected, so a later list-mode submit shows the "invalid
                 // choose money" hint.
                 amountAdapter.setSelectedPosition(-1);
-                DensityUtils.hideSoftInputFrom(getActivity(), amountEditText);
+                DensityUtil.hideSoftInputFrom(getActivity(), amountEditText);
                 checkLoginAndSubmit();
             }
         });
@@ -327,6 +327,6 @@ public abstract class BasePayFragment extends DelegateFragment {
         // On destroy the host window is set to not resize for the keyboard, and the keyboard is
         // hidden.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        DensityUtils.hideSoftInput(getActivity());
+        DensityUtil.hideSoftInput(getActivity());
     }
 }

@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.recharge.config.RechargeConfig;
 import com.zaltatro.fanxing.recharge.protocol.MobipayResultProtocol;
 import com.zaltatro.fanxing.recharge.protocol.MobipayUrlProtocol;
 import com.zaltatro.fanxing.util.NumberParser;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -149,7 +149,7 @@ public class MobipayFragment extends DelegateFragment {
 
                 @Override
                 public void onClick(View view) {
-                    DensityUtils.hideSoftInput(getActivity());
+                    DensityUtil.hideSoftInput(getActivity());
                     getActivity().finish();
                 }
             });
@@ -683,14 +683,14 @@ public class MobipayFragment extends DelegateFragment {
                 // only after a successful recharge.
                 amountIndex = dialog.getSelectedIndex();
                 chargeTypeText.setText(operatorSpinnerItems[amountIndex]);
-                DensityUtils.hideSoftInput(mActivity);
+                DensityUtil.hideSoftInput(mActivity);
             }
 
 
         });
         dialog.show();
         // Hides the keyboard as the picker opens, so it does not cover the bottom-aligned dialog.
-        DensityUtils.hideSoftInput(mActivity);
+        DensityUtil.hideSoftInput(mActivity);
     }
 
 
@@ -790,7 +790,7 @@ public class MobipayFragment extends DelegateFragment {
         // fragment.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        DensityUtils.hideSoftInput(getActivity());
+        DensityUtil.hideSoftInput(getActivity());
     }
 
     public int getTab() {

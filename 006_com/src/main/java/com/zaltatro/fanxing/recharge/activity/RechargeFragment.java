@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.pro.imp.StringRequest;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.recharge.adapter.RechargeAdapter;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.widget.BannerGallery;
@@ -109,7 +109,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
             getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DensityUtils.hideSoftInput(getActivity());
+                    DensityUtil.hideSoftInput(getActivity());
                     getActivity().finish();// 结束Activity
                 }
             });
@@ -271,7 +271,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DensityUtils.hideSoftInput(getActivity());
+        DensityUtil.hideSoftInput(getActivity());
     }
 
     // 充值成功事件

@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.net.RequestClient;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.Hashtable;
@@ -51,7 +51,7 @@ public class AlipayUrlProtocol
 	public void requestAlipayUrl(String amount, Callback callback)
 	{
 
-		if (!DensityUtils.isNetworkAvailable(context))
+		if (!DensityUtil.isNetworkAvailable(context))
 		{
 			if (callback != null)
 			{

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.net.RequestClient;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.Hashtable;
@@ -47,7 +47,7 @@ public class MobipayResultProtocol {
 	
 	public void requestRechargeResult(String orderNum, Callback callback){
 		
-		if(!DensityUtils.isNetworkAvailable(context)){
+		if(!DensityUtil.isNetworkAvailable(context)){
 			if(callback!=null){
 				callback.onFailure("no network");
 			}

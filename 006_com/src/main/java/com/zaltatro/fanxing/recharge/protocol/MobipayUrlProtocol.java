@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.net.RequestClient;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.Hashtable;
@@ -47,7 +47,7 @@ public class MobipayUrlProtocol {
 	
 	public void requestMobipayUrl(String amount, String cardType, String cardNo, String cardPwd, Callback callback){
 		
-		if(!DensityUtils.isNetworkAvailable(context)){
+		if(!DensityUtil.isNetworkAvailable(context)){
 			if(callback!=null){
 				callback.onFailure("no network");
 			}

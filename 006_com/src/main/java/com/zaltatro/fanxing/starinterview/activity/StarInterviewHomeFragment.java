@@ -50,7 +50,7 @@ import com.zaltatro.fanxing.pro.imp.notice.SubscribeStateProtocol;
 import com.zaltatro.fanxing.starinterview.adapter.StarInterviewAdapter;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -255,7 +255,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
         hourText = (TextView) headView.findViewById(R.id.fx_txthour);
         minText = (TextView) headView.findViewById(R.id.fx_txtmin);
         // 实现正16:9
-        int videoWidth = DensityUtils.getScreenWidth(KGCommonApplication.getContext());
+        int videoWidth = DensityUtil.getScreenWidth(KGCommonApplication.getContext());
         // Keeps the header at 16:9 for the screen width. For example, 1080 px wide gives 1080 * 9
         // / 16 = 607 px high.
         int videoHight = videoWidth * 9 / 16;

@@ -59,7 +59,7 @@ import com.zaltatro.fanxing.starinterview.controller.MiddleTabController;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.NumberParser;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.StoragePaths;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -258,7 +258,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 		// 视频
 		this.videoLayout = findViewById(R.id.video_layout);
 		// 默认竖屏了
-		int width = DensityUtils.getScreenWidth((Context) mContext);
+		int width = DensityUtil.getScreenWidth((Context) mContext);
 		// Video area is 16:9 at full screen width, e.g. a 1080 px wide screen gives 1080 * 9 / 16
 		// = 607 px (integer division truncates).
 		videoHeight = (width * 9) / 16;
@@ -276,11 +276,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 		});
 
 		// 当前界面高度是 ：屏幕高度-状态栏高度-视频高度
-		int panelHeight = DensityUtils.getScreenHeight(mContext)
+		int panelHeight = DensityUtil.getScreenHeight(mContext)
 				- NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext())
 				- videoHeight;
 		// 有底部导航栏时再减去其高度
-		if (DensityUtils.hasNavigationBar()) {
+		if (DensityUtil.hasNavigationBar()) {
 			panelHeight -= NetworkUtils.dip2px(mContext, 48.0F);
 		}
 		slidingLayout.setPanelHeight(panelHeight);
@@ -322,7 +322,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 				&& !inputFragment.isEmotionPanelShowing()) {
 			starGrabseatFragment.showPanel();
 		}
-		DensityUtils.hideSoftInput(mActivity);
+		DensityUtil.hideSoftInput(mActivity);
 		if (!inputFragment.isInputShowing()) {
 			if (!NetworkChecker.isNetworkAvailable(mActivity)) {
 				this.videoController.showStatusLoadFail();

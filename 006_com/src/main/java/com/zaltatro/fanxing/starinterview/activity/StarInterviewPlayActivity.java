@@ -53,7 +53,7 @@ import com.zaltatro.fanxing.starinterview.protocol.ShowDetailProtocol;
 import com.zaltatro.fanxing.starinterview.widget.MediaController;
 import com.zaltatro.fanxing.starinterview.widget.VideoView;
 import com.zaltatro.fanxing.util.FxHashUtil;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
 import com.zaltatro.fanxing.util.FxFragmentUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -771,8 +771,8 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		// 1 gives the no-network image a fixed dp size in portrait. 0 lets it wrap its content in
 		// landscape.
 		if (screenType == 1) {
-			lp.width = DensityUtils.dip2px(this, 122);
-			lp.height = DensityUtils.dip2px(this, 100);
+			lp.width = DensityUtil.dip2px(this, 122);
+			lp.height = DensityUtil.dip2px(this, 100);
 		} else if (screenType == 0) {
 			lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

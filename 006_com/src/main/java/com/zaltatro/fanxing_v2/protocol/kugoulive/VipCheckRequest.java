@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class VipCheckRequest extends BaseProtocol
         {
             addParam("kugouId", GlobalUser.getKugouId());
         }
-        addParam("clientIp", DensityUtils.getClientIp());
+        addParam("clientIp", DensityUtil.getClientIp());
 
         super.request(ConfigKeys.KUGOULIVE_VIP_CHECK, ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_VIP_CHECK), 
                 new JsonCallback<String>(String.class)

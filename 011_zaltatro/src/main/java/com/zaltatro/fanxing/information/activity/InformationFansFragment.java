@@ -22,8 +22,8 @@ import com.zaltatro.fanxing.information.PageNavigator;
 import com.zaltatro.fanxing.information.adapter.FansAdapter;
 import com.zaltatro.fanxing.information.request.FansListRequest;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Fplayer;
 
 import java.util.List;

@@ -27,9 +27,9 @@ import com.zaltatro.fanxing.information.request.FollowListRequest;
 import com.zaltatro.fanxing.information.request.FollowListRequest.FollowListCallback;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.util.ToastUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase.Mode;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
 import com.zaltatro.proto.show.Fplayer;
 
 import java.util.List;

@@ -29,9 +29,9 @@ import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.mall.activity.BuyMountFragment;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.util.AndroidUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase.Mode;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
 import com.zaltatro.proto.show.Fgift;
 
 import java.util.List;

@@ -54,8 +54,8 @@ import com.zaltatro.fanxing.livehall.adapter.WrapperAdapter;
 import com.zaltatro.fanxing.pro.imp.UploadProtocol;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.common.Common;
 import com.zaltatro.proto.show.Fplayer;
 

@@ -35,8 +35,8 @@ import com.zaltatro.fanxing.pro.imp.shop.StarCardApi;
 import com.zaltatro.fanxing.pro.imp.shop.VipInfoApi;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Fplayer;
 
 import de.greenrobot.event.EventBus;

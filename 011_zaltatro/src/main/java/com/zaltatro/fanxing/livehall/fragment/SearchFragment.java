@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.livehall.loader.SearchLoader;
 import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ToastUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
 public class SearchFragment extends BaseSearchListFragment
 {

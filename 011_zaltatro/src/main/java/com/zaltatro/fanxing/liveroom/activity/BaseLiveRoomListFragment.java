@@ -32,8 +32,8 @@ import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
 import com.zaltatro.fanxing.pro.imp.room2.RoomFansListProtocol;
 import com.zaltatro.fanxing.pro.imp.room2.RoomViewerListProtocol;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Froom;
 
 import java.util.ArrayList;

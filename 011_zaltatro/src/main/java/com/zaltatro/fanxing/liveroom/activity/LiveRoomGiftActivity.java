@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.imp.gift.RoomLiveGiftLoader;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.proto.show.Fgift;
 
 import java.util.ArrayList;

@@ -37,8 +37,8 @@ import com.zaltatro.fanxing.pro.imp.notice.SubscribeApi;
 import com.zaltatro.fanxing.pro.imp.notice.UserNoticeApi;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.starinterview.adapter.ShowProgramAdapter;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Fplayer;
 import com.zaltatro.proto.show.Fstarlane;
 

@@ -19,8 +19,8 @@ import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.pro.imp.info.InterviewListApi;
 import com.zaltatro.fanxing.starinterview.adapter.ShowProgramAdapter;
 import com.zaltatro.fanxing.util.ToastUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Fstarlane;
 
 import de.greenrobot.event.EventBus;

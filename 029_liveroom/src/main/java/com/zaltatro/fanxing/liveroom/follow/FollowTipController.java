@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.LogUtils;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,14 +253,14 @@ public class FollowTipController {
             final ImageViewCompat icon = (ImageViewCompat) view.findViewById(R.id.icon);
             loadIcon(icon);
             
-            int displayWidth = ScreenUtils.getScreenWidth(this.context);
-            int popWidth = ScreenUtils.dip2px(context, 330f);
+            int displayWidth = DensityUtil.getScreenWidth(this.context);
+            int popWidth = DensityUtil.dip2px(context, 330f);
             this.popupWindow = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setFocusable(true);
             this.popupWindow.setOutsideTouchable(false);
             //计算弹窗位置。
             
-            int yPos = liveRoomActivity.getFollowTipAnchorY() + ScreenUtils.dip2px(context, 30f);
+            int yPos = liveRoomActivity.getFollowTipAnchorY() + DensityUtil.dip2px(context, 30f);
             // Centres the popup horizontally; e.g. a 1080 px screen and a 990 px popup give an x
             // of 45.
             int xPos = (displayWidth - popWidth)/2;

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.game.R;
 
 /**
@@ -77,9 +77,9 @@ public class EmotionInputPan extends AutoHeightLayout implements View.OnClickLis
 				setEditableState(true);
 				if (emotionCheckBox.isChecked()) {
 					showAutoView();
-					DensityUtils.hideSoftInput(context);
+					DensityUtil.hideSoftInput(context);
 				} else {
-					DensityUtils.showSoftInput(context, commentEditText);
+					DensityUtil.showSoftInput(context, commentEditText);
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class EmotionInputPan extends AutoHeightLayout implements View.OnClickLis
 					@Override
 					public void run() {
 						emotionCheckBox.setChecked(false);
-						DensityUtils.hideSoftInput(context);
+						DensityUtil.hideSoftInput(context);
 						hideAutoView();
 						setEditableState(false);
 						emotionPager.setVisibility(View.INVISIBLE);
@@ -185,7 +185,7 @@ public class EmotionInputPan extends AutoHeightLayout implements View.OnClickLis
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				DensityUtils.showSoftInput(context, commentEditText);
+				DensityUtil.showSoftInput(context, commentEditText);
 			}
 		}, 200L);
 
@@ -201,7 +201,7 @@ public class EmotionInputPan extends AutoHeightLayout implements View.OnClickLis
 
 			@Override
 			public void run() {
-				DensityUtils.hideSoftInput(context);
+				DensityUtil.hideSoftInput(context);
 			}
 		}, 100L);
 		emotionPager.setVisibility(View.INVISIBLE);

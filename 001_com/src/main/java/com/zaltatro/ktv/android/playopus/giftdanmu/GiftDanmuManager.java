@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class GiftDanmuManager {
-    private static final int ITEM_SPACING = DensityUtils.dip2px(KGCommonApplication.getContext(),
+    private static final int ITEM_SPACING = DensityUtil.dip2px(KGCommonApplication.getContext(),
             50f);
     private GiftDanmuView view;
     private List<com.zaltatro.ktv.android.playopus.giftdanmu.BaseDanmuItem> items;

@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
@@ -270,11 +270,11 @@ public class SelectSongAdapter extends KtvSongDownloadAdapter<Song> {
             // whether it is new or former, and n+2 is the first former song only when new songs
             // exist. Other rows reset to 0 because views are recycled.
             if (position == 1) {
-                convertView.setPadding(0, -DensityUtils.dip2px(context, 7f), 0, 0);
+                convertView.setPadding(0, -DensityUtil.dip2px(context, 7f), 0, 0);
             } else if (position == getNewSongCount()) {
-                convertView.setPadding(0, 0, 0, -DensityUtils.dip2px(context, 7f));
+                convertView.setPadding(0, 0, 0, -DensityUtil.dip2px(context, 7f));
             } else if (position == getNewSongCount() + 2 && getNewSongCount() > 0) {
-                convertView.setPadding(0, -DensityUtils.dip2px(context, 7f), 0, 0);
+                convertView.setPadding(0, -DensityUtil.dip2px(context, 7f), 0, 0);
             } else {
                 convertView.setPadding(0, 0, 0, 0);
             }
@@ -303,12 +303,12 @@ public class SelectSongAdapter extends KtvSongDownloadAdapter<Song> {
             // with the same 9dp top padding as the first title.
             if (position == 0 && getNewSongCount() > 0) {
                 tvTitle.setText("本周更新");
-                convertView.setPadding(0, DensityUtils.dip2px(context, 9f), 0, 0);
+                convertView.setPadding(0, DensityUtil.dip2px(context, 9f), 0, 0);
             } else {
                 tvTitle.setText("往周更新");
 
                 if (isNewSongsEmpty()) {
-                    convertView.setPadding(0, DensityUtils.dip2px(context, 9f), 0, 0);
+                    convertView.setPadding(0, DensityUtil.dip2px(context, 9f), 0, 0);
                 }
             }
 

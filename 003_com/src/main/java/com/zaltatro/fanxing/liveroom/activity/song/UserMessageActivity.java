@@ -26,8 +26,8 @@ import com.zaltatro.fanxing.information.protocol.MessageListProtocol;
 import com.zaltatro.fanxing.information.protocol.SMessageListModel;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageLoadController;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
 import de.greenrobot.event.EventBus;
 

@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.mobilelive.user.data.BeginLiveHolder;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileGiftSendMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
@@ -183,7 +183,7 @@ public class GiftAllInView extends LivePanelBase implements Handler.Callback, Ru
 									return;
 								}
 								// 缩放成60X60
-								Bitmap bitmap = scaleBitmap(bmp, DisplayUtils.dp2px(activity, 60.0F), DisplayUtils.dp2px(activity, 60.0F));
+								Bitmap bitmap = scaleBitmap(bmp, DensityUtil.dp2px(activity, 60.0F), DensityUtil.dp2px(activity, 60.0F));
 								// This return leaves isAnimating true, so only the worker's
 								// timeout releases the queue.
 								if (bitmap == null || bitmap.isRecycled()) {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.util.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileGiftSendMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.LivePanelBase;
 import com.zaltatro.fanxing.util.Logger;
@@ -326,8 +326,8 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
         imgBentley.setVisibility(View.VISIBLE);
         imgBentley.setScaleX(0.8f);
         imgBentley.setScaleY(0.8f);
-        int screenWidth = DisplayUtils.getScreenWidth(activity);
-        int screenHeight = DisplayUtils.getScreenHeight(activity);
+        int screenWidth = DensityUtil.getScreenWidth(activity);
+        int screenHeight = DensityUtil.getScreenHeight(activity);
 		//1
         ObjectAnimator translationX1 = ObjectAnimator.ofFloat(imgBentley, "translationX", screenWidth + width, 0);
 		ObjectAnimator translationY1 = ObjectAnimator.ofFloat(imgBentley, "translationY", -height, screenHeight/4.0f - height);
@@ -387,8 +387,8 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
     }
 
     private void animateShip(final RelativeLayout layShip, ImageView imgShip, int width, int height) {
-        int screenWidth = DisplayUtils.getScreenWidth(activity);
-		int screenHeight = DisplayUtils.getScreenHeight(activity);
+        int screenWidth = DensityUtil.getScreenWidth(activity);
+		int screenHeight = DensityUtil.getScreenHeight(activity);
         layShip.setVisibility(View.VISIBLE);
         //1
 		ObjectAnimator translationX1 = ObjectAnimator.ofFloat(layShip, "translationX", -screenWidth / 1.5f, screenWidth / 3);

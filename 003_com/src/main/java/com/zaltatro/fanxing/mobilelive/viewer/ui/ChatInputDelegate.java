@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.helper.LiveRoomState;
 import com.zaltatro.fanxing.mobilelive.widget.InterceptKeyPreImeEditText;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonPanel;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.widget.ClickFilter;
 
 /**
@@ -95,7 +95,7 @@ public class ChatInputDelegate extends BaseDelegate implements View.OnClickListe
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Stored keyboard heights at or below 250dp are treated as unreliable and never used to
         // size the panel.
-        minKeyboardHeight = DensityUtils.dip2px(activity, 250.0f);
+        minKeyboardHeight = DensityUtil.dip2px(activity, 250.0f);
         keyboardHeight = preferences.getInt("com.zaltatro.fanxing.keyboard_height", 0);
     }
 
@@ -261,7 +261,7 @@ public class ChatInputDelegate extends BaseDelegate implements View.OnClickListe
     private void showKeyboard() {
         keyboardShown = true;
         inputEdit.requestFocus();
-        DensityUtils.showSoftInput(hostActivity, inputEdit);
+        DensityUtil.showSoftInput(hostActivity, inputEdit);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.mobilelive.widget.GiftAnimationView;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -47,9 +47,9 @@ public class GiftFlyAnimationDelegate extends BaseDelegate {
 
     public GiftFlyAnimationDelegate(BaseActivity activity) {
         super(activity);
-        screenWidth = DensityUtils.getScreenWidth((Context) activity);
-        screenHeight = DensityUtils.getScreenHeight(activity);
-        topOffset = DensityUtils.getStatusBarHeight(activity);
+        screenWidth = DensityUtil.getScreenWidth((Context) activity);
+        screenHeight = DensityUtil.getScreenHeight(activity);
+        topOffset = DensityUtil.getStatusBarHeight(activity);
         random = new Random();
     }
 
@@ -104,8 +104,8 @@ public class GiftFlyAnimationDelegate extends BaseDelegate {
         flyto.setInterpolator(new LinearInterpolator());
         flyto.setDuration(1000);
         flyto.setStartOffset(10);
-        final float nearHeartOffsetX = DensityUtils.dip2px(getContext(), -5.0f);
-        final float nearHeartOffsetY = DensityUtils.dip2px(getContext(), -10.0f);
+        final float nearHeartOffsetX = DensityUtil.dip2px(getContext(), -5.0f);
+        final float nearHeartOffsetY = DensityUtil.dip2px(getContext(), -10.0f);
         TranslateAnimation fly2nearHeart = new TranslateAnimation(0.0f, nearHeartOffsetX, 0.0f, nearHeartOffsetY);
         fly2nearHeart.setInterpolator(new LinearInterpolator());
         fly2nearHeart.setDuration(500);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.util.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.core.common.util.StringChecker;
 import com.zaltatro.fanxing.mobilelive.buffer.BufferPolicy;
 import com.zaltatro.fanxing.mobilelive.common.MessageFactory;
@@ -223,7 +223,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
     private void setupLayoutTransition(ViewGroup container) {
         LayoutTransition transition = new LayoutTransition();
         ObjectAnimator animX = ObjectAnimator.ofFloat(null, "translationX", new float[]{
-                -DisplayUtils.getScreenWidth(activity), 0});
+                -DensityUtil.getScreenWidth(activity), 0});
         transition.setAnimator(LayoutTransition.APPEARING, animX);
         transition.addTransitionListener(transitionListener);
         container.setLayoutTransition(transition);
@@ -280,7 +280,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = -DisplayUtils.dip2px(activity, 6.0f);
+            layoutParams.leftMargin = -DensityUtil.dip2px(activity, 6.0f);
             for (int i = 1; i < countNum.toCharArray().length; i++) {
                 ImageView imageView = new ImageView(activity);
                 imageView.setLayoutParams(layoutParams);
@@ -404,7 +404,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.rightMargin = -DisplayUtils.dip2px(activity, 3.0f);
+            layoutParams.rightMargin = -DensityUtil.dip2px(activity, 3.0f);
             for (int i = 0; i < delta; i++) {
                 ImageView imageView = new ImageView(activity);
                 imageView.setLayoutParams(layoutParams);

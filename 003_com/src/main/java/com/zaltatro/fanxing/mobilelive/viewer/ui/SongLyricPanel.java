@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.liveroom.helper.LiveRoomPaths;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.lyric.LyricDownloadProtocol;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
@@ -547,7 +547,7 @@ public class SongLyricPanel extends BaseDelegate {
         lyricView = (SingleRowLyricView) view.findViewById(R.id.lyric_view);
         songLabel = (TextView) view.findViewById(R.id.song_label);
         songNameView = (MarqueeTextView) view.findViewById(R.id.song_name);
-        lyricView.setTextSize(DensityUtils.dpToPx(rootView, 16));
+        lyricView.setTextSize(DensityUtil.dpToPx(rootView, 16));
         int lyricFrontColor = rootView.getResources().getColor(R.color.fx_mobile_live_lyric_front_color);
         int lyricBackgroundColor = rootView.getResources().getColor(R.color.fx_white);
         lyricView.setFrontColor(lyricFrontColor);

@@ -14,7 +14,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.util.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.mobilelive.message.MessageUtils;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.StarCoinInfo;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -103,7 +103,7 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
         tabBar.setOnTabBarItemClickListener(new TabBar.OnTabItemClickListener() {
             @Override
             public void onItemClick(int index, String label) {
-                DisplayUtils.hideKeyboard(getActivity());
+                DensityUtil.hideKeyboard(getActivity());
                 viewPager.setCurrentItem(index, false);
                 if (pagerAdapter != null) {
                     // instantiateItem returns the cached page view, and this is how the tag

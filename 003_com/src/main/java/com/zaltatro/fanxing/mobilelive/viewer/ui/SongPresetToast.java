@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.utils.CustomToast;
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DebugLogger;
 
 /**
@@ -22,8 +22,8 @@ public class SongPresetToast {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toastRoot = inflater.inflate(R.layout.fx_song_prest_toast_layout, null);
-        int width = DisplayUtils.getScreenWidth(context) ;
-        int leastWidth = DisplayUtils.dip2px(context, 200.0F);
+        int width = DensityUtil.getScreenWidth(context) ;
+        int leastWidth = DensityUtil.dip2px(context, 200.0F);
         // The minimum width is chosen by screen width. If the screen is narrower than 200dp, the
         // toast takes the width minus 80px. If taking 160px off would drop it below 200dp, it uses
         // 200dp. Otherwise it uses the width minus 160px.

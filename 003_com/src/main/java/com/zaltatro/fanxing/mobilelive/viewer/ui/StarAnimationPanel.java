@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.mobilelive.widget.PlayStarAnimationView;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
  * 送星星的动画
@@ -110,7 +110,7 @@ public class StarAnimationPanel extends BaseDelegate {
                 
                 // The start point is the anchor shifted right by 17 dp, relative to the star view.
                 // For example, anchor x 100, 17 dp at density 2 = 34, star x 50 gives offsetX 84.
-                StarAnimationPanel.this.offsetX = (anchor_position[0] + DensityUtils.dpToPx(StarAnimationPanel.this.rootView, 17)) - self_position[0];
+                StarAnimationPanel.this.offsetX = (anchor_position[0] + DensityUtil.dpToPx(StarAnimationPanel.this.rootView, 17)) - self_position[0];
                 StarAnimationPanel.this.offsetY = anchor_position[1] - self_position[1];
                 
                 Animation animation = buildAnimation();

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.mobilelive.widget.LoadingView;
 import com.zaltatro.fanxing.mobilelive.widget.PlayerSurfaceView;
@@ -901,9 +901,9 @@ public class VideoViewDelegate extends ViewerOverlay
       this.viewHeight = localVideoViewDelegate.enteringView.getHeight();
       // Before layout the view reports 0, so the screen size is used instead.
       if (this.viewWidth == 0)
-        this.viewWidth = DisplayUtils.getScreenWidth(localVideoViewDelegate.getActivity());
+        this.viewWidth = DensityUtil.getScreenWidth(localVideoViewDelegate.getActivity());
       if (this.viewHeight == 0)
-        this.viewHeight = DisplayUtils.getScreenHeight(localVideoViewDelegate.getActivity());
+        this.viewHeight = DensityUtil.getScreenHeight(localVideoViewDelegate.getActivity());
     }
 
     protected void showBitmap(Bitmap paramBitmap)

@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.request.ViewerFetcher;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.LinkedList;
@@ -399,7 +399,7 @@ public class ViewerListView extends BaseDelegate implements OnItemBoundListener 
 			if (touchArea == null && viewerLayout != null && viewerLayout.getVisibility() == View.VISIBLE) {
 				int[] pos = new int[2];
 				viewerLayout.getLocationInWindow(pos);
-				int extraAreaY = DensityUtils.dp2px(getActivity(), 7);
+				int extraAreaY = DensityUtil.dp2px(getActivity(), 7);
 				touchArea = new Rect(pos[0], pos[1] - extraAreaY, pos[0] + viewerLayout.getWidth(), pos[1] + viewerLayout.getHeight() + extraAreaY);
 			}
 			float x = event.getRawX();

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.globals.ObjectStore;
-import com.zaltatro.fanxing.core.common.util.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.core.common.util.ToastHelper;
 import com.zaltatro.fanxing.enterproxy.Source;
 import com.zaltatro.fanxing.event.LyricSyncNativeEvent;
@@ -489,7 +489,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                     // keyboard, a 10dp gap and the smart bar. For example, with a 1920 screen, a
                     // 150 title bar, a 120 input bar, an 800 keyboard, a 30 gap and an unknown
                     // smart bar, the height is 1920-150-120-800-30 = 820.
-                    chatDelegate.setChatHeight(DisplayUtils.getScreenHeight(ViewerMobileLiveRoomActivity.this) - titlebarDelegate.getAnimatedView().getMeasuredHeight()
+                    chatDelegate.setChatHeight(DensityUtil.getScreenHeight(ViewerMobileLiveRoomActivity.this) - titlebarDelegate.getAnimatedView().getMeasuredHeight()
                             - chatInputDelegate.getAnimatedView().getMeasuredHeight() - keyboardHeight - DensityUtil.dip2px(ViewerMobileLiveRoomActivity.this, 10) - (mSmartBarHeight == -1 ? 0: mSmartBarHeight));
                 }
                 if (statusCode == -3) {
@@ -1353,9 +1353,9 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         if (mKeyboardHeight < 0) {
             // Estimated keyboard height before any resize is seen. For example, a 1920 screen
             // gives 914, so the panel starts at y = 1006.
-            mKeyboardHeight = (int) (DisplayUtils.getScreenHeight(this) / 2.1);
+            mKeyboardHeight = (int) (DensityUtil.getScreenHeight(this) / 2.1);
         }
-        int y = DisplayUtils.getScreenHeight(this)  - mKeyboardHeight;
+        int y = DensityUtil.getScreenHeight(this)  - mKeyboardHeight;
         mobileLiveSongPresetHallDelegate.show(-1, y, RoomState.getStarFxId());
     }
     
@@ -1407,7 +1407,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             case 399: { // 每日任务UI
                 if (GlobalUser.isLogin()) {
                     bottomTabDelegate.hideNoticeIcon(1);
-                    dailyTaskDialogDelegate.openPanel(getDialogWidth(), DisplayUtils.dip2px(this, 310));
+                    dailyTaskDialogDelegate.openPanel(getDialogWidth(), DensityUtil.dip2px(this, 310));
                 }else{
                     showLoginDialog();
                 }
@@ -1964,7 +1964,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
 
                 @Override
                 public void run() {
-                    DisplayUtils.hideSoftInput(ViewerMobileLiveRoomActivity.this);
+                    DensityUtil.hideSoftInput(ViewerMobileLiveRoomActivity.this);
                     hideAllDialogDelegate();
                     userInfoDelegate.hideStarCard();
                     userInfoDelegate.resetViewAnimation();

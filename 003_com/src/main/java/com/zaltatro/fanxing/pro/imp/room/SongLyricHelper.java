@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
 
@@ -40,7 +40,7 @@ public class SongLyricHelper {
 	 */
 	public void searchLyric(String name, long timeLenth, String hash, LyricCallback cb) {
 		// Fails fast with code -1 when offline, before any callback is stored or request made.
-		if (!ScreenUtils.isNetworkAvailable(context)) {
+		if (!DensityUtil.isNetworkAvailable(context)) {
 			if (cb != null) {
 				cb.onError(-1, "no network");
 			}

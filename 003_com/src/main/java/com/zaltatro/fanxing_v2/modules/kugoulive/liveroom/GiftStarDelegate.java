@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.utils.Logger;
+import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.request.RequestCallback;
 import com.zaltatro.fanxing_v2.common.base.BaseDelegate;

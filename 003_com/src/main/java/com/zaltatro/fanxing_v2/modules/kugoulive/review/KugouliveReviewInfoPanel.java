@@ -12,12 +12,12 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 

@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.config.FxConstants;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.HttpRequestManager;
 import com.zaltatro.fanxing.pro.net.HttpRequestManager.HttpResponseListener;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.SignUtil;
 
@@ -47,7 +47,7 @@ public class MvUrlFetcher {
 	 */
 	public void fetchMvUrl(int cmd, String hash, MvUrlCallback callback) {
 		this.callback = callback;
-		if (!DensityUtils.isNetworkAvailable(context)) {
+		if (!DensityUtil.isNetworkAvailable(context)) {
 			dispatchError(callback, -2, "网络状况不佳，请联网重试", ErrorType.LOCAL);
 		} else if (!UserEnvironment.isNetworkAllowed() && Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.showNetworkDisallowedTip(context);

@@ -12,12 +12,12 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
@@ -69,7 +69,7 @@ public class ReviewBottomPanel extends ActivityDelegate {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
 		// The cover height is kept at 16:9 of the screen width. For example, a 1080 px wide screen
 		// gives a 607 px high cover.
-		lp.height = DensityUtils.getScreenWidth((Context) getActivity()) * 9 / 16;
+		lp.height = DensityUtil.getScreenWidth((Context) getActivity()) * 9 / 16;
 		coverImage.setLayoutParams(lp);
 	}
 

@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.starinterview.widget.MediaController;
 import com.zaltatro.fanxing.starinterview.widget.VideoView;
 import com.zaltatro.fanxing.util.AnimationHelper;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.HashUtil;
 import com.zaltatro.fanxing.util.Logger;
@@ -795,8 +795,8 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
     private void updateNoNetworkImageSize(int screenOrientation) {
         ViewGroup.LayoutParams lp = noNetworkImage.getLayoutParams();
         if (screenOrientation == 1) {
-            lp.width = DensityUtils.dip2px(activity, 122.0F);
-            lp.height = DensityUtils.dip2px(activity, 100.0F);
+            lp.width = DensityUtil.dip2px(activity, 122.0F);
+            lp.height = DensityUtil.dip2px(activity, 100.0F);
         } else if (screenOrientation == 0) {
             lp.width = -2;
             lp.height = -2;

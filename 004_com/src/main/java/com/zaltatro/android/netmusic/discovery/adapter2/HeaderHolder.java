@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
  * 
@@ -93,7 +93,7 @@ public class HeaderHolder {
 		        
 		        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) moreArea.getLayoutParams();
 		        if (params != null) {
-		        	params.leftMargin = ScreenUtils.dip2px(mContext, 8);
+		        	params.leftMargin = DensityUtil.dip2px(mContext, 8);
 		        	moreArea.setLayoutParams(params);
 				}
 		        

@@ -67,7 +67,7 @@ import com.zaltatro.fanxing.pro.protocol.FxProtocolConfig;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateFormatUtil;
 import com.zaltatro.fanxing.util.FxHashUtil;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -652,7 +652,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
         // With full height, the danmu layer is given a 4:3 width based on the screen height, so
         // 1080 px of height gives 1440 px. Otherwise it spans the parent width.
         if (ViewGroup.LayoutParams.MATCH_PARENT == height) {
-            params.width = (int) (DensityUtils.getScreenHeight((Context) activity) * 4 / 3f);
+            params.width = (int) (DensityUtil.getScreenHeight((Context) activity) * 4 / 3f);
         } else {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }

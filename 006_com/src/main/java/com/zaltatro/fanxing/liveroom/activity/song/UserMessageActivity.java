@@ -26,8 +26,8 @@ import com.zaltatro.fanxing.information.protocol.SMessageListModel;
 import com.zaltatro.fanxing.information.protocol.GetMessageListProtocol;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.util.ImageLoader;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
 import de.greenrobot.event.EventBus;
 

@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.R;
 
@@ -54,7 +54,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
         getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DensityUtils.hideSoftInput(getActivity());
+                DensityUtil.hideSoftInput(getActivity());
                 getActivity().finish();
             }
         });

@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.helper.LiveDirUtils;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.LyricInfo;
@@ -645,7 +645,7 @@ public class SongLyricHelper extends BaseLiveRoomView
 		songLabel = (TextView) root.findViewById(R.id.song_label);
 		songNameView = (MarqueeTextView) root.findViewById(R.id.song_name);
 
-		lyricView.setTextSize(DensityUtils.sp2px(activity, 16.0F));
+		lyricView.setTextSize(DensityUtil.sp2px(activity, 16.0F));
 		int frontColor = activity.getResources().getColor(R.color.fx_mobile_live_lyric_front_color);
 		int rearColor = activity.getResources().getColor(R.color.fx_white);
 		lyricView.setFrontColor(frontColor);

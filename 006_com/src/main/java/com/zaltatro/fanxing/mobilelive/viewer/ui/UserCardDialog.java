@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.pro.imp.UserInfoRefreshProtocol;
 import com.zaltatro.fanxing.pro.imp.room.KickPersonRequest;
 import com.zaltatro.fanxing.pro.imp.room.RoomManagerRequest;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -164,7 +164,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
             userLogo.setDefaultImageResId(R.drawable.icon_user_image_default);
             com.zaltatro.fanxing.util.ImageLoader imageLoader = ImageLoader.getImageLoader();
             userLogo.setImageRound(true);
-            userLogo.setImageSize(DensityUtils.dipToPx(getActivity(), 80.0F));
+            userLogo.setImageSize(DensityUtil.dipToPx(getActivity(), 80.0F));
             userLogo.setImageUrl(ImageUrlUtils.getFullUrl(viewerEntity.userLogo), imageLoader);
 
             cardDialog.show();

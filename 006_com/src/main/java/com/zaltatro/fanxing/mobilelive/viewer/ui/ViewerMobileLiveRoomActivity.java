@@ -41,7 +41,7 @@ import com.zaltatro.fanxing.mobilelive.widget.ResizeLayout;
 import com.zaltatro.fanxing.pro.imp.room.EnterRoomProtocol;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -601,7 +601,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         }
         int width = getScreenWidth();
         // The panel height is a fixed 170dp, converted to pixels for this screen's density.
-        int height = DensityUtils.dip2px(getActivity(), 170f);
+        int height = DensityUtil.dip2px(getActivity(), 170f);
         giftStoreDelegate.show(giftTargetEntity, width, height);
     }
 

@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
 
@@ -54,7 +54,7 @@ public class LyricDownloader {
 			return;
 		}
 
-		if (!DensityUtils.isNetworkAvailable(context)) {
+		if (!DensityUtil.isNetworkAvailable(context)) {
 			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ProtocolError.LOCAL);
 			return;
 		}

@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
 import com.zaltatro.fanxing.pro.imp.lyric.entity.SearchCandidate;
 import com.zaltatro.fanxing.pro.imp.lyric.entity.SearchResult;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -61,7 +61,7 @@ public class LyricSearcher {
 			return;
 		}
 
-		if (!DensityUtils.isNetworkAvailable(context)) {
+		if (!DensityUtil.isNetworkAvailable(context)) {
 			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ProtocolError.LOCAL);
 			return;
 		}

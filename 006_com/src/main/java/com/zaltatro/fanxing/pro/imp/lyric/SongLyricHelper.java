@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.protocol.HttpRequester;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.Hashtable;
@@ -43,7 +43,7 @@ public class SongLyricHelper {
 			notifyFailure(callback, -1, "搜索关键字有误", ProtocolError.LOCAL);
 			return;
 		}
-		if (!DensityUtils.isNetworkAvailable(context)) {
+		if (!DensityUtil.isNetworkAvailable(context)) {
 			notifyFailure(callback, -2, "网络状态不佳，请联网重试", ProtocolError.LOCAL);
 			return;
 		}

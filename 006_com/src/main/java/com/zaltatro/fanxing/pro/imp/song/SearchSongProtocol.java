@@ -7,7 +7,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.SearchSongInfoEntity;
 import com.zaltatro.fanxing.pro.base.FxHttpClient;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.EncodeUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -47,7 +47,7 @@ public class SearchSongProtocol {
 		Logger.debug(tag, tag + "-->searchSong ");
 		// Without a network the callback gets "no network" and the previous listener stays in
 		// place; no request is sent.
-		if (!DensityUtils.isNetworkAvailable(context)) {
+		if (!DensityUtil.isNetworkAvailable(context)) {
 			if (callback != null) {
 				callback.onError("no network");
 			}

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.main.entity.WifiCheckOnlyEvent;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnProtocol;
-import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomActivity
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewPlayActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.ums.UmsSession;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -298,10 +298,10 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 // indicators with findViewById.
                 localImageView.setId(i);
                 localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                int indicatorDimens = DensityUtils.dp2px(getActivity(), 9);
+                int indicatorDimens = DensityUtil.dp2px(getActivity(), 9);
                 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(indicatorDimens, indicatorDimens);
                 localImageView.setLayoutParams(localLayoutParams);
-                int paddingDimens = DensityUtils.dp2px(getActivity(), 2);
+                int paddingDimens = DensityUtil.dp2px(getActivity(), 2);
                 localImageView.setPadding(paddingDimens, paddingDimens, paddingDimens, paddingDimens);
                 localImageView.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
                 indicatorContainer.addView(localImageView);

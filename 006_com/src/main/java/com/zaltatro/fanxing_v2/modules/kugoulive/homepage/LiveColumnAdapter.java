@@ -15,7 +15,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ImageLoaderHolder;
 import com.zaltatro.fanxing.R;
@@ -37,7 +37,7 @@ public class LiveColumnAdapter extends BaseListAdapter<KugouLiveColumnEntity>
         this.context = context;
         // Cover images are requested at 70dp converted to pixels once here, so every row asks the
         // loader for the same size.
-        this.logoSize = DensityUtils.dip2px(context, 70.0F);
+        this.logoSize = DensityUtil.dip2px(context, 70.0F);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.zaltatro.common.traffic.TrafficConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.CacheManager;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogButtonListener;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
@@ -128,7 +128,7 @@ public class LiveRoomNetworkDelegate extends ActivityDelegate {
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void applyWindowDim() {
-        if (DensityUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (DensityUtil.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (activity != null) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 // Dims whatever lies behind this window by 10%.

@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.main.entity.WifiCheckOnlyEvent;
-import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;

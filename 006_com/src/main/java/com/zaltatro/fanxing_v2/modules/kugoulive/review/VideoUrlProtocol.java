@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.FxHttpClient;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxHashUtil;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -40,7 +40,7 @@ public class VideoUrlProtocol {
         // The callback is held in a field because the shared listener reports through it; a second
         // request on the same instance replaces it.
         this.callback=callback;
-        if (!DensityUtils.isNetworkAvailable(context)) {
+        if (!DensityUtil.isNetworkAvailable(context)) {
             notifyError(callback, -2, "网络状况不佳，请联网重试", ErrorType.LOCAL);
             return ;
         }

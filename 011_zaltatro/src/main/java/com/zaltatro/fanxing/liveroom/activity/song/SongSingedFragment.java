@@ -19,8 +19,8 @@ import com.zaltatro.fanxing.liveroom.adapter.SingingSongAdapter;
 import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
 import com.zaltatro.fanxing.pro.imp.song.SingingSongListProtocol;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Fsong;
 
 import java.util.ArrayList;

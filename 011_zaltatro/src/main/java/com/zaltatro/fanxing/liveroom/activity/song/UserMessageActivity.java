@@ -21,8 +21,8 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.adapter.MessageAdapter;
 import com.zaltatro.fanxing.information.request.MessageListRequest;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
-import com.zaltatro.fanxing.widget.pulltorefresh.extra.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.proto.show.Fplayer;
 
 import de.greenrobot.event.EventBus;

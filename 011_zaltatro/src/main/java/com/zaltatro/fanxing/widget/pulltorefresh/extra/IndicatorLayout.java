@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.widget.pulltorefresh.extra;
 
+
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Matrix;

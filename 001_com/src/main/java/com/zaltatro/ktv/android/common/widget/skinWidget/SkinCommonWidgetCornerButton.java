@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
  * K歌控件用的带圆角的Button
@@ -50,7 +50,7 @@ public class SkinCommonWidgetCornerButton extends Button implements SkinWidget {
      * so the colour follows skin changes.
      */
     private void initRoundCorner(){
-    	int radius = DensityUtils.dip2px(getContext(), 4.0F);
+    	int radius = DensityUtil.dip2px(getContext(), 4.0F);
     	int color = SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET);
     	GradientDrawable pressedBgDrawable = new GradientDrawable();
 		pressedBgDrawable.setShape(GradientDrawable.RECTANGLE);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.CountdownInfo;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongListItem;
 import com.zaltatro.fanxing.liveroom.activity.songlist.protocol.CountdownProtocol;
@@ -96,14 +96,14 @@ public class SongListController {
             // Capture star and send time so a late reply for another star is ignored and the
             // elapsed round trip can be measured.
             final long requestStarId = starId;
-            final long requestTime = DisplayUtils.getServerTime();
+            final long requestTime = DensityUtil.getServerTime();
             countdownApi.requestCountdown(requestStarId, new JsonCallback<CountdownInfo>(CountdownInfo.class) {
                 @Override
                 public void onSuccess(CountdownInfo countdownInfo, long spendTime) {
                     if (requestStarId == starId && countdownInfo != null) {
                         // Replaces the library-supplied duration with server-clock round-trip
                         // time, so it uses the same clock as sysTime and preTime.
-                        spendTime = DisplayUtils.getServerTime() - requestTime;
+                        spendTime = DensityUtil.getServerTime() - requestTime;
                         applyCountdown(countdownInfo, spendTime);
                     }
                 }

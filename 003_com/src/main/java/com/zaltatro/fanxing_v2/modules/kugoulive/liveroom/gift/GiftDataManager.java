@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.RequestCallback;
-import com.zaltatro.fanxing.utils.Logger;
+import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGiftList;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftListProtocol;

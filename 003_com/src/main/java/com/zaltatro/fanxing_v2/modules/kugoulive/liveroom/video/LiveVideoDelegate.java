@@ -39,7 +39,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.FxSimpleSpinner;
@@ -283,8 +283,8 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 	}
 
 	private void initPlayerLayout() {
-		portraitWidth = DensityUtils.getScreenWidth((Context) activity);
-		landscapeWidth = DensityUtils.getScreenHeight(activity);
+		portraitWidth = DensityUtil.getScreenWidth((Context) activity);
+		landscapeWidth = DensityUtil.getScreenHeight(activity);
 		playerLayoutParams = (RelativeLayout.LayoutParams) playerView
 				.getLayoutParams();
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 						giftLayout.clearAnimation();
 						danmuView.clearAnimation();
 						LayoutParams params = (LayoutParams) giftLayout.getLayoutParams();
-						params.bottomMargin = bottomBarHeight + DensityUtils.dip2px(activity, 5);
+						params.bottomMargin = bottomBarHeight + DensityUtil.dip2px(activity, 5);
 						giftLayout.setLayoutParams(params);
 						// danmu
 						int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
@@ -604,7 +604,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 						public void run() {
 							if (isFullScreen) {
 								LayoutParams params1 = (LayoutParams) giftLayout.getLayoutParams();
-								params1.bottomMargin = DensityUtils.dip2px(activity, 5);
+								params1.bottomMargin = DensityUtil.dip2px(activity, 5);
 								giftLayout.setLayoutParams(params1);
 							}
 							giftLayout.clearAnimation();
@@ -657,13 +657,13 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 		// bottom bar or float above a hidden one.
 		if (bottomBar.getVisibility() == View.VISIBLE) {
 			LayoutParams params = (LayoutParams) giftLayout.getLayoutParams();
-			params.bottomMargin = bottomBarHeight + DensityUtils.dip2px(activity, 5);
+			params.bottomMargin = bottomBarHeight + DensityUtil.dip2px(activity, 5);
 			giftLayout.setLayoutParams(params);
 			titleBar.removeCallbacks(hideBarsRunnable);
 			titleBar.postDelayed(hideBarsRunnable, controlsHideDelay);
 		} else {
 			LayoutParams params = (LayoutParams) giftLayout.getLayoutParams();
-			params.bottomMargin = DensityUtils.dip2px(activity, 5);
+			params.bottomMargin = DensityUtil.dip2px(activity, 5);
 			giftLayout.setLayoutParams(params);
 		}
 		if (danmuEnabled) {

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
 import com.zaltatro.fanxing.utils.DateUtil;
 import com.zaltatro.fanxing.utils.DisplayUtil;
-import com.zaltatro.fanxing.utils.Logger;
+import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountRefresher;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.http.RequestCallback;

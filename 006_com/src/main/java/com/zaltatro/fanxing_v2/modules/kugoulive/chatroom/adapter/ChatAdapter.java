@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.liveroom.adapter.NameSpan;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.CRGiftMsgEntity;
@@ -87,7 +87,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		};
 		
 		// Gift icons are loaded at a fixed 50dp square; on a 3x density screen that is 150 px.
-		iconSize = DensityUtils.dip2px(context, 50.0F);
+		iconSize = DensityUtil.dip2px(context, 50.0F);
 	}
 	
 	/**

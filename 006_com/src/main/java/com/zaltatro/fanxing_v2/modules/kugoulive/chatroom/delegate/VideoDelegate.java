@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.liveroom.adapter.UserGuardInfo;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.ClickGuard;
@@ -364,7 +364,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
         Logger.logWithTag("CRVideoDelegate","danmu socket gift msg: url"+imgUrl);
         LiveImageLoader loader = ImageLoaderHolder.getInstance();
 
-        final int imageSize=DensityUtils.dip2px(activity,25f);
+        final int imageSize=DensityUtil.dip2px(activity,25f);
         loader.loadImageSquare(imgUrl, imageSize,
                 new ImageLoader.ImageListener() {
             @Override

@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import android.text.style.ImageSpan;
 
 import com.zaltatro.fanxing.liveroom.adapter.ChatSpanFormatter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -94,7 +94,7 @@ public class DanmuItem {
 		this(context, text, -1, percent, speed);
 	}
 	private void buildLayout(SpannableStringBuilder text) {
-		textSize = DensityUtils.dip2px(context, 14);
+		textSize = DensityUtil.dip2px(context, 14);
 		TextPaint textPaint;
 		// 初始化
 		if (this.textColor == -1) {
@@ -115,7 +115,7 @@ public class DanmuItem {
 		strokeLayout = new StaticLayout(text, strokePaint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
 	}
 	public void buildLayout() {
-		textSize = DensityUtils.dip2px(context, 14);
+		textSize = DensityUtil.dip2px(context, 14);
 		TextPaint textPaint;
 		// 初始化
 		if (this.textColor == -1) {

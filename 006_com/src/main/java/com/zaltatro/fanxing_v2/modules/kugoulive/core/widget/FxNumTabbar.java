@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,15 +62,15 @@ public class FxNumTabbar extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         // One-pixel-ish gap around the row so the outer border is not clipped by the parent.
-        itemMargin = DensityUtils.dip2px(context, 1f);
+        itemMargin = DensityUtil.dip2px(context, 1f);
 
         resources = context.getResources();
         final int defaultNormalBgColor = resources.getColor(R.color.fx_transparent);
         final int defaultSelectedBgColor = resources.getColor(R.color.fx3_default_primary_color);
         final ColorStateList defaultTextColor = resources.getColorStateList(R.color.fx_kugoulive_default_number_tab_text_color);
         final int defaultBorderColor = resources.getColor(R.color.fx_kugou_live_common_divide);
-        lineWidth = DensityUtils.dip2px(context, 1f);
-        cornerRadius = DensityUtils.dip2px(context, 5f);
+        lineWidth = DensityUtil.dip2px(context, 1f);
+        cornerRadius = DensityUtil.dip2px(context, 5f);
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.fx_NumberTab);
         // Read with getInt, so the attribute is taken as a raw pixel count rather than a

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing.R;
@@ -116,7 +116,7 @@ public class KugouLiveRoomInputDelegate extends ActivityDelegate implements View
 			inputFragment.setEmoticonShown(false);
 		}
 		// The keyboard is hidden even when no fragment is attached.
-		DensityUtils.hideSoftInput(activity);
+		DensityUtil.hideSoftInput(activity);
 	}
 
 	public void setInputVisible(boolean inputVisible) {

@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomEntity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.EmoticonShowListener;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -294,7 +294,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	private void toggleEmoticonPanel() {
 		// The keyboard is hidden first, so the keyboard and the panel are never up together. If
 		// the panel is already shown, tapping switches back to the keyboard.
-		DensityUtils.hideSoftInput(mActivity, chatEditText);
+		DensityUtil.hideSoftInput(mActivity, chatEditText);
 		if(isEmoticonLayoutShown()) {
 			requestShowKeyboard();
 		} else {
@@ -304,7 +304,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	}
 	
 	private void openGiftPanel() {
-		DensityUtils.hideSoftInput(mActivity, chatEditText);
+		DensityUtil.hideSoftInput(mActivity, chatEditText);
 		EventBus.getDefault().post(new InputFragEvent(1, null));
 		// The empty string concatenation turns the room number into the string value the report
 		// expects.
@@ -312,7 +312,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	}
 	
 	private void sendChatMessage() {
-		DensityUtils.hideSoftInput(mActivity, chatEditText);
+		DensityUtil.hideSoftInput(mActivity, chatEditText);
 		if(isEmoticonLayoutShown()) {
 			requestHideEmoticon();
 		}
@@ -326,7 +326,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 		Logger.debug("chatmsg: " + chatmsg);
 		if (TextUtils.isEmpty(chatmsg)) {
 			ToastUtils.showToast(mActivity, "请输入聊天内容~");
-		} else if (!DensityUtils.isNetworkAvailable(mActivity)) {
+		} else if (!DensityUtil.isNetworkAvailable(mActivity)) {
 			ToastUtils.showToast(mActivity, "当前网络状况不佳,请联网重试~");
 		} else {
 			// Spaces are removed before URL matching so a spaced-out address still matches. For
@@ -408,7 +408,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 				// Code 8 hides the panel before focusing the field and raising the keyboard, so
 				// the two never overlap.
 				chatEditText.requestFocus();
-				DensityUtils.showSoftInput(mActivity, chatEditText);
+				DensityUtil.showSoftInput(mActivity, chatEditText);
 				break;
 			}
 		}

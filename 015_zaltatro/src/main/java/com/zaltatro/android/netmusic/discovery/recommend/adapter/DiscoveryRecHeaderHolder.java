@@ -14,7 +14,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
  * Builds and binds the section header of the recommendation list; the holder is stored as the root
@@ -86,7 +86,7 @@ public class DiscoveryRecHeaderHolder {
                 // must be a LinearLayout; the 8dp left margin is converted to pixels for the
                 // current density.
                 if(params != null) {
-                    params.leftMargin = DensityUtils.dpToPx(context, 8.0F);
+                    params.leftMargin = DensityUtil.dpToPx(context, 8.0F);
                     spacerView.setLayoutParams(params);
                 }
                 titleText.setTextSize(16);

@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
  * GLES 2.0 video surface that keeps a 9:16 shape and is centred inside the screen using its
@@ -26,8 +26,8 @@ public class PlayerSurfaceView extends GLSurfaceView {
         setupGlContext();
         // Sizing is based on the full screen size read once here, not on what the parent offers in
         // onMeasure.
-        viewportWidth = DensityUtils.getScreenWidth(context);
-        viewportHeight = DensityUtils.getScreenHeight(context);
+        viewportWidth = DensityUtil.getScreenWidth(context);
+        viewportHeight = DensityUtil.getScreenHeight(context);
     }
 
     private void setupGlContext() {

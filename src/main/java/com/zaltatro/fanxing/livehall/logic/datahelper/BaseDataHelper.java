@@ -1,0 +1,3 @@
+package com.zaltatro.fanxing.livehall.logic.datahelper;
+public abstract class BaseDataHelper {
+}
