@@ -74,7 +74,7 @@ public class ChannelClassRepository {
             String jsonStr = request_data.toString();
             try {
                 data = new StringEntity(jsonStr, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 LogUtil.warn("BLUE", "JsonRequestPackage getPostRequestEntity error");
                 e.printStackTrace();
             }

@@ -87,8 +87,8 @@ public class SearchBarKeywordProtocol {
         }
 
         @Override
-        public void getResponseData(SearchBarKeywordResult arg0) {
-            handleResponse(arg0);
+        public void getResponseData(Object arg0Object) {
+            SearchBarKeywordResult arg0 = (SearchBarKeywordResult) arg0Object;handleResponse(arg0);
         }
 
         @Override

@@ -63,8 +63,8 @@ public class BillBannerFetcher {
 
 		private byte[] data;
 		@Override
-		public void getResponseData(BannerResult entity) {
-			parse(entity);
+		public void getResponseData(Object entityObject) {
+			BannerResult entity = (BannerResult) entityObject;parse(entity);
 		}
 
 		@Override

@@ -104,8 +104,6 @@ public class SingerInfoLoader {
                 e.printStackTrace();
             }
         }
-
-        @Override
         public void parseInto(SingerInfoResponse sir) {
             SingerInfoParser.parseSingerInfo(responseText, sir);
         }

@@ -42,7 +42,7 @@ public class MVMatchProtocol extends RequestPackage {
 		try {
 			String s = buildRequestJson(displayName, hashValue);
 			se = new StringEntity(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return se;

@@ -130,7 +130,7 @@ public class MVRelatedProtocol {
             try {
                 se = new StringEntity(jsonStr, "UTF-8");
                 se.setContentType("application/json");
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 LogUtil.error("GREEN", "JsonRequestPackage MV Related getPostRequestEntity error");
                 e.printStackTrace();
             }

@@ -112,7 +112,7 @@ public class RadioListLoader {
             try {
                 entity = new StringEntity(jsonBody, "UTF-8");
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 LogUtil.d("maple", "JsonRequestPackage getPostRequestEntity error");
                 e.printStackTrace();
             }
@@ -221,8 +221,6 @@ public class RadioListLoader {
                 e.printStackTrace();
             }
         }
-
-        @Override
         public void parseInto(RadioListResponse rl) {
             RadioListParser.parseRadioList(responseBody, rl);
         }

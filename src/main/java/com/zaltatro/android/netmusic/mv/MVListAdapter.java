@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.mv;
 
+import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -39,14 +40,14 @@ public class MVListAdapter
   private Context context;
   private ImageLoader imageLoader;
   private Drawable defaultCover;
-  private SIndexBannerProtocol countFormatter;
+  private PublishTimeFormatter countFormatter;
 
   public MVListAdapter(Context context, ImageLoader imageLoader)
   {
     this.context = context;
     this.imageLoader = imageLoader;
     this.defaultCover = this.context.getResources().getDrawable(2130839983);
-    this.countFormatter = new SIndexBannerProtocol();
+    this.countFormatter = PublishTimeFormatter.getInstance();
   }
 
   public void setListener(OnMVItemClickListener listener)

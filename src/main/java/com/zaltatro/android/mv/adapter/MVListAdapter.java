@@ -80,7 +80,7 @@ public class MVListAdapter extends BaseListAdapter<MV> {
             // The time text is set only for a non-empty publish time, which is parsed with the
             // pattern "yyyy-MM-dd HH:mm:ss".
             if (!TextUtils.isEmpty(mv.getPublishTime())) {
-                holder.time.setText(PublishTimeFormatter.getInstance().format(mv.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
+                holder.time.setText(PublishTimeFormatter.getInstance().formatPublishTime(mv.getPublishTime(), "yyyy-MM-dd HH:mm:ss"));
             }
         }
         // A null name or singer shows as empty text.

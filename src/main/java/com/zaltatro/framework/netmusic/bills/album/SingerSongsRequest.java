@@ -7,9 +7,9 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import org.apache.http.HttpEntity;
 
 /**
- * 歌手列表
+ * 歌手歌曲请求包
  */
-public class SingerListRequest extends RequestPackage implements ConfigKeyProvider {
+public class SingerSongsRequest extends RequestPackage implements ConfigKeyProvider {
 	@Override
 	public HttpEntity getPostRequestEntity() {
 		return null;
@@ -27,9 +27,8 @@ public class SingerListRequest extends RequestPackage implements ConfigKeyProvid
 
 	@Override
 	public ConfigKey getConfigKey() {
-		// Endpoint comes from configuration; only the type query parameter is set by
-		// fetchSingerTypes.
-		return com.zaltatro.android.app.config.UrlConfig.SINGER_LIST;
+		// Endpoint comes from configuration; parameters are set by fetchSingerSongs.
+		return com.zaltatro.android.app.config.AppConfigKeys.SINGER_SONG_URL;
 	}
 
 }

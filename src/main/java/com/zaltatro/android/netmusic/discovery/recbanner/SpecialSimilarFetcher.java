@@ -119,7 +119,7 @@ public class SpecialSimilarFetcher
 			{
 				en = new StringEntity(enStr, "UTF-8");
 				en.setContentType("application/json");
-			} catch (UnsupportedEncodingException e)
+			} catch (java.nio.charset.UnsupportedCharsetException e)
 			{
 				LogUtil.d("BLUE", "JsonRequestPackage getPostRequestEntity error");
 				e.printStackTrace();

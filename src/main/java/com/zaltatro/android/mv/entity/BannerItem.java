@@ -1,0 +1,9 @@
+package com.zaltatro.android.mv.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerItem {
+    public String imageUrl;
+    public String labelUrl;
+}

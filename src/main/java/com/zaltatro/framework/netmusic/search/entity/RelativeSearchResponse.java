@@ -1,0 +1,61 @@
+package com.zaltatro.framework.netmusic.search.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RelativeSearchResponse {
+    private int status;
+    private int errorCode;
+    private String error;
+    private int priorType;
+    private java.util.ArrayList singers;
+    private String relatives;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public int getPriorType() {
+        return priorType;
+    }
+
+    public void setPriorType(int priorType) {
+        this.priorType = priorType;
+    }
+
+    public java.util.ArrayList getSingers() {
+        return singers;
+    }
+
+    public void setSingers(java.util.ArrayList singers) {
+        this.singers = singers;
+    }
+
+    public String getRelatives() {
+        return relatives;
+    }
+
+    public void setRelatives(String relatives) {
+        this.relatives = relatives;
+    }
+}
