@@ -18,6 +18,8 @@ public class GuessFavouriteStatSender {
         private String content;
         private String error;
         private String ip;
+        private String extra;
+        private StatFailType failType;
 
         public NetStat(Context context) {
             super(context);
@@ -27,6 +29,20 @@ public class GuessFavouriteStatSender {
         public NetStat withIp(String serverIp) {
             ip = serverIp;
             return this;
+        }
+
+        /** The same record, with the server's extra answer (null when there is none). */
+        public NetStat setExtra(String serverExtra) {
+            extra = serverExtra;
+            return this;
+        }
+
+        public NetStat withExtra(String serverExtra) {
+            return setExtra(serverExtra);
+        }
+
+        public NetStat buildReport(String serverExtra) {
+            return setExtra(serverExtra);
         }
 
         @Override
@@ -40,6 +56,12 @@ public class GuessFavouriteStatSender {
             }
             if (ip != null) {
                 mKeyValueList.add("ip", ip);
+            }
+            if (extra != null) {
+                mKeyValueList.add("extra", extra);
+            }
+            if (failType != null) {
+                mKeyValueList.add("fail", failType.name());
             }
         }
     }
@@ -56,6 +78,19 @@ public class GuessFavouriteStatSender {
 
     public void setNetStat(NetStat stat) {
         netStat = stat;
+    }
+
+    public void setStatInfo(NetStat stat) {
+        netStat = stat;
+    }
+
+    public void setReport(NetStat stat) {
+        netStat = stat;
+    }
+
+    /** What failed: the network or the answer's data. */
+    public void setFailType(StatFailType type) {
+        netStat.failType = type;
     }
 
     public NetStat getStatInfo() {

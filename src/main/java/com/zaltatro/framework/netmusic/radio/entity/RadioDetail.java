@@ -7,7 +7,7 @@ import com.zaltatro.android.common.entity.KGSong;
 public class RadioDetail {
     private int fmType;
     private int fmId;
-    private ArrayList<KGSong> songs;
+    private ArrayList<KGSong> songs = new ArrayList<KGSong>();
 
     public int getFmType() {
         return fmType;

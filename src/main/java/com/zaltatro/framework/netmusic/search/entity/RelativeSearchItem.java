@@ -26,7 +26,7 @@ public class RelativeSearchItem {
     private String title;
     private int playCount;
     private int favoriteCount;
-    private java.util.ArrayList tags;
+    private java.util.ArrayList tags = new java.util.ArrayList<>();
     private String mvName;
 
     public int getSingerId() {

@@ -8,7 +8,7 @@ public class RelativeSearchResponse {
     private int errorCode;
     private String error;
     private int priorType;
-    private java.util.ArrayList singers;
+    private java.util.ArrayList singers = new java.util.ArrayList<>();
     private String relatives;
 
     public int getStatus() {

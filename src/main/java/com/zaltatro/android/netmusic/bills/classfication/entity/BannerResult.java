@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BannerResult {
-    private ArrayList<BannerItem> banners;
+    private ArrayList<BannerItem> banners = new ArrayList<BannerItem>();
 
     public ArrayList<BannerItem> getBanners() {
         return banners;

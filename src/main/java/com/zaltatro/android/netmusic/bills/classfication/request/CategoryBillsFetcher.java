@@ -96,8 +96,8 @@ public class CategoryBillsFetcher {
 		private byte[] data;
 		private String json;
 		@Override
-		public void getResponseData(CategoryBillsResult entity) {
-			parse(entity);
+		public void getResponseData(Object entityObject) {
+			CategoryBillsResult entity = (CategoryBillsResult) entityObject;parse(entity);
 		}
 
 		@Override

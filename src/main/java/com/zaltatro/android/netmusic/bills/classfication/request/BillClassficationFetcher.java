@@ -90,8 +90,8 @@ public class BillClassficationFetcher {
 		private byte[] data;
 		private String json;
 		@Override
-		public void getResponseData(ArrayList<CategoryItem> entity) {
-			fillClassfications(entity);
+		public void getResponseData(Object entityObject) {
+			ArrayList<CategoryItem> entity = (ArrayList<CategoryItem>) entityObject;fillClassfications(entity);
 		}
 
 		@Override

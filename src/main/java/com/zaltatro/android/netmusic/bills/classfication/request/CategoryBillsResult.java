@@ -1,0 +1,35 @@
+package com.zaltatro.android.netmusic.bills.classfication.request;
+
+import java.util.ArrayList;
+import java.util.List;
+import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
+
+public class CategoryBillsResult {
+    private int total;
+    private ArrayList<BillInfo> bills = new ArrayList<BillInfo>();
+    private java.util.ArrayList list = new java.util.ArrayList<>();
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public ArrayList<BillInfo> getBills() {
+        return bills;
+    }
+
+    public void setBills(ArrayList<BillInfo> bills) {
+        this.bills = bills;
+    }
+
+    public java.util.ArrayList getList() {
+        return list;
+    }
+
+    public void setList(java.util.ArrayList list) {
+        this.list = list;
+    }
+}
