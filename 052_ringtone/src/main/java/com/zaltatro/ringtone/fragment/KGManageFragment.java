@@ -21,7 +21,7 @@ import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.module.ringtone.model.RingtoneResult;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -30,14 +30,15 @@ import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ManageListAdapter;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.request.RingtoneListRequest;
+import com.zaltatro.ringtone.protocol.RingtoneListRequest;
 import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.utils.NetworkUtils;
-import com.zaltatro.ringtone.utils.RingtoneStore;
+import com.zaltatro.ringtone.util.RingtonePrefs;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.util.ArrayList;
 
-@FragmentRegistration(tabId = 163)
+@FragmentRegistration(id = 163)
 public class KGManageFragment extends RingtoneSubFragmentBase {
 
     private View headView;
@@ -52,7 +53,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
     private ListView listView;
     private ArrayList<String> menuItems = new ArrayList<String>();
     private static KGManageFragment sInstance;
-    private RingtoneResult pendingResult;
+    private RingtoneInfo pendingResult;
     public boolean userVisible;
     public KGManageFragment() {
         if (sInstance != null) {
@@ -307,7 +308,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
 
     @Override
     public int getTabKey() {
-        return KGRingtoneMainFragment.TAB_MANAGE;
+        return KGRingtoneMainFragment.MINE_TAB;
     }
 
     @Override
@@ -325,7 +326,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
         super.handleUiMessage(msg);
         switch (msg.what) {
             case 1: {
-                Ringtone call = RingtoneStore.getCallRingtone(activity);
+                Ringtone call = RingtonePrefs.getCallRingtone(activity);
                 TextView tv = (TextView) callView.findViewById(R.id.select_music1);
                 if (call != null && call.getName() != null && call.getName().length() > 0) {
                     // A stored entry whose file has been deleted is treated like no ringtone at
@@ -348,7 +349,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 break;
             }
             case 2: {
-                Ringtone sms = RingtoneStore.getMessageRingtone(activity);
+                Ringtone sms = RingtonePrefs.getMessageRingtone(activity);
                 TextView tv = (TextView) messageView.findViewById(R.id.select_music2);
                 if (sms != null && sms.getName() != null && sms.getName().length() > 0) {
                     if (sms.getFilePath() != null && new MediaFile(sms.getFilePath()).isFile()) {
@@ -366,7 +367,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 break;
             }
             case 4: {
-                Ringtone alarm = RingtoneStore.getAlarmRingtone(activity);
+                Ringtone alarm = RingtonePrefs.getAlarmRingtone(activity);
                 TextView tv = (TextView) alarmView.findViewById(R.id.select_music3);
                 if (alarm != null && alarm.getName() != null && alarm.getName().length() > 0) {
                     if (alarm.getFilePath() != null && new MediaFile(alarm.getFilePath()).isFile()) {
@@ -399,7 +400,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
         // Background messages run off the UI thread, so network and database work happens here and
         // results reach the views only through mUiHandler messages.
         if (msg.what == 23) {
-            new RingtoneListRequest().sendRequest(getActivity(), 8, 0);
+            new RingtoneListRequest().sendStatistics(getActivity(), 8, 0);
         } else if (msg.what == 11) {
             // Unicom needs a matching bound SIM, telecom needs a stored number; other operators always query
             if ( CarrierUtil.getCachedCarrier(getActivity()).equals("unc")) {
@@ -409,7 +410,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                     }
             } else {
                 if (CarrierUtil.getCachedCarrier(getActivity()).equals("ctm")) {
-                    if (TextUtils.isEmpty(RingtoneStore.getTelecomPhone(getContext()))) {
+                    if (TextUtils.isEmpty(RingtonePrefs.getCtmPhoneNum(getContext()))) {
                         return;
                     }
                 }
@@ -417,13 +418,13 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
             // Reached only after the operator gate above passes, so the phone-ringtone request is
             // skipped entirely for an unbound or mismatched Unicom SIM and for a telecom user with
             // no stored number.
-            pendingResult = new RingtoneListRequest().fetchResult(activity,
-                    NetworkUtils.getPhoneNumber(activity));
+            pendingResult = new RingtoneListRequest().getDefaultColorRingtone(activity,
+                    RingtoneUtils.getCmmHeaders(activity));
             // A result with a null or empty ring id is dropped without saving and without a UI
             // refresh, so the previously stored result stays in place.
-            if (pendingResult != null && !TextUtils.isEmpty(pendingResult.getRingId())) {
+            if (pendingResult != null && !TextUtils.isEmpty(pendingResult.getId())) {
                 pendingResult.setStatus(1);
-                RingtoneStore.saveResult(activity, pendingResult);
+                RingtonePrefs.setColorRingtone(activity, pendingResult);
                 // Message 22 only makes the adapter redraw its rows so they pick up the result
                 // just saved.
                 mUiHandler.sendEmptyMessage(22);
@@ -440,10 +441,10 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                     // Update first and insert only when no row was affected, so repeated refreshes
                     // of the same ringtone do not create duplicate rows; any database exception is
                     // swallowed and the store and UI steps below still run.
-                    int result = RingtoneDao.updateRingtone(activity, ring, (int) ring.getId(),
+                    int result = RingtoneDao.updateRingtone(activity, ring, Integer.parseInt(ring.getId()),
                             1);
                     if (result == 0) {
-                        RingtoneDao.insertRingtone(activity, ring, (int) ring.getId(),
+                        RingtoneDao.insertRingtone(activity, ring, Integer.parseInt(ring.getId()),
                                 1);
                     }
                 } catch (Exception e) {
@@ -453,16 +454,16 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
             // saved value and the UI message then hides the row's label.
             switch (msg.what) {
                 case 1:
-                    RingtoneStore.saveCallRingtone(activity, ring);
+                    RingtonePrefs.setCallRingtone(activity, ring);
                     mUiHandler.sendEmptyMessage(1);
                     mUiHandler.sendEmptyMessage(msg.what);
                     break;
                 case 2:
-                    RingtoneStore.saveMessageRingtone(activity, ring);
+                    RingtonePrefs.setMessageRingtone(activity, ring);
                     mUiHandler.sendEmptyMessage(msg.what);
                     break;
                 case 4:
-                    RingtoneStore.saveAlarmRingtone(activity, ring);
+                    RingtonePrefs.setAlarmRingtone(activity, ring);
                     mUiHandler.sendEmptyMessage(msg.what);
                     break;
                 default:

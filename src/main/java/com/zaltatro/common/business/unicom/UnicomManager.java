@@ -75,6 +75,11 @@ public class UnicomManager {
         return prefs().getToken();
     }
 
+    /** The SIM the unicom account was bound with. */
+    public String getSimId() {
+        return prefs().getSimId();
+    }
+
     public void setToken(String token) {
         prefs().setToken(token);
     }

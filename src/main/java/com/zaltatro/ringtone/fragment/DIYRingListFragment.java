@@ -24,11 +24,13 @@ import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.dialog.RingtoneTipDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.protocol.RingtoneListRequest;
 import com.zaltatro.ringtone.util.CarrierUtil;
 import com.zaltatro.ringtone.util.RingtoneFileHelper;
+import com.zaltatro.ringtone.network.RingtoneDataLoader;
+import com.zaltatro.ringtone.util.RingtoneUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +45,7 @@ import java.util.Iterator;
  * </p>
  */
 @FragmentRegistration(id = 235)
-public class DIYRingListFragment extends RingtoneBaseFragment implements RingtoneListAdapter.ItemListener {
+public class DIYRingListFragment extends RingtoneBaseFragment implements RingtoneListAdapter.ItemMenuListener {
     /* 铃声列表adapter */
     private RingtoneListAdapter adapter;
     private ListView listView;
@@ -52,7 +54,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
     private View loadingBar;
     private TextView noDataText;
     /** 48S提示框 */
-    private RingtoneTipDialog tipDialog;
+    private ConfirmDialog tipDialog;
     private String userId;
     private Activity activity;
     /**
@@ -98,7 +100,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
      */
     private void initViews() {
         activity = getActivity();
-        userId = CarrierUtil.getUserId(getContext());
+        userId = RingtoneUtils.getUserId(getContext());
 
         KGRingtonePlaybackServiceUtil.addRingtonePlayStateListener(playstateListener);
         registerReceiver();
@@ -110,9 +112,9 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
         listView = (ListView) findViewById(R.id.diy_ring_list);
         adapter = new RingtoneListAdapter(getContext(), true);
         adapter.setListView(listView);
-        adapter.setUiHandler(mUiHandler);
-        adapter.setBackgroundHandler(mBackgroundHandler);
-        adapter.setItemListener(this);
+        adapter.setMainHandler(mUiHandler);
+        adapter.setSecondaryHandler(mBackgroundHandler);
+        adapter.setMenuListener(this);
         listView.setAdapter(adapter);
         // The spinner shows until UI_MSG_REFRESH_LIST runs refreshList, which swaps it for either
         // the list or the empty view.
@@ -221,8 +223,8 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
     /** 刷新list数据 */
     private void refreshList() {
         if (ringtoneList != null) {
-            adapter.setData(ringtoneList);
-            adapter.updatePlayStatus();
+            adapter.setItems(ringtoneList);
+            adapter.stopAllPlaying();
             adapter.notifyDataSetChanged();
             if (ringtoneList.size() <= 0) {
                 showEmpty();
@@ -291,7 +293,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
             this.reloadData();
             break;
         case 530:
-            handlePlayerStatus(adapter.getData(), adapter);
+            handlePlayerStatus(adapter.getItems(), adapter);
             break;
         default:
             break;
@@ -307,7 +309,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
         // result is replaced.
         case WORK_MSG_GET_DETAIL_DATA:
             waitForFragmentFirstStart();
-            ArrayList<ImageRingtone> answers = (ArrayList<ImageRingtone>) RingtoneDao.queryRingtones(getContext());
+            ArrayList<ImageRingtone> answers = (ArrayList<ImageRingtone>) RingtoneDao.listAllRingtones(getContext());
             Message _msg = mUiHandler.obtainMessage();
             _msg.what = UI_MSG_GET_DETAIL_DATA;
             _msg.obj = answers;
@@ -323,16 +325,17 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
     }
 
     @Override
-    public void onRingtoneClicked(Ringtone ringtone) {
+    public void onItemMenuSelected(Ringtone ringtone) {
         // Only ringtones of 48 or less, in the units getDuration returns, are prepared and sent to
         // the request. Longer ones just get the 48S tip dialog.
         if (ringtone.getDuration() <= 48) {
             RingtoneFileHelper.prepare(ringtone, activity);
-            new RingtoneListRequest().request(activity, 40, 0, 5, 0);
+            new RingtoneDataLoader().reportStatistics(activity, 40, 0, 5, 0);
         } else {
-            tipDialog = new RingtoneTipDialog(getContext(), 1);
+            tipDialog = new ConfirmDialog(getContext());
+            tipDialog.setCancelVisible(false);
             tipDialog.setMessage(R.string.diy_sub_dialog_tips_48s_text);
-            tipDialog.setPositiveHint("知道了");
+            tipDialog.setPositiveText("知道了");
             tipDialog.show();
         }
     }
@@ -348,7 +351,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
             String ringtoneId = KGRingtonePlaybackServiceUtil.getRingtoneId();
             if (ringtoneId != null && adapter.getCount() > 0) {
                 Ringtone ringtone = null;
-                for (Iterator<ImageRingtone> itr = adapter.getData().iterator(); itr.hasNext();) {
+                for (Iterator<ImageRingtone> itr = adapter.getItems().iterator(); itr.hasNext();) {
                     ringtone = itr.next();
                     if (ringtoneId.equals(ringtone.getId())) {
                         break;
@@ -357,7 +360,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
                 }
                 // This can be called with null when no row matched, and then no row is marked.
                 if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone)) {
-                    adapter.clearPlayStatus();
+                    adapter.stopAllPlaying();
                     if (ringtone != null) {
                         ringtone.setPlayStatus(6);
                     }
