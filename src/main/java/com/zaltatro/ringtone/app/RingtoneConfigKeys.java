@@ -127,4 +127,7 @@ public interface RingtoneConfigKeys extends ConfigKeys {
 
     /** The carriers' colour-ring order settings. */
     ConfigKey crbtInterface = new ConfigKey("listen.ringtone.url.crbt_interface");
+
+    /** The ringtone pages' switches (banners and other entries). */
+    ConfigKey switchCfg = new ConfigKey("listen.ringtone.url.switchcfg");
 }

@@ -23,6 +23,15 @@ public abstract class RingtoneSubFragmentBase extends RingtoneBaseFragment {
 
 	}
 	
+	/** Hears the tabs' state: which one is shown, refreshed or loaded. */
+	public static interface SubFragmentListener {
+		void onSubFragmentSelected(int position);
+
+		void onSubFragmentRefreshed(int position);
+
+		void onSubFragmentLoaded(int position);
+	}
+
 	public abstract int getTabKey();
 
 	public RingtoneSubFragmentBase() {

@@ -20,6 +20,8 @@ import com.zaltatro.ringtone.model.RingtonePage;
 import com.zaltatro.ringtone.model.OrderResponse;
 import com.zaltatro.ringtone.model.PageResult;
 import com.zaltatro.ringtone.model.RingtoneListResult;
+import com.zaltatro.ringtone.model.SwitchCfgInfo;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.ringtone.model.RingtoneListResponse;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.util.RingtonePrefs;
@@ -334,6 +336,77 @@ public class RingtoneDataLoader {
         int gotoRingApp;
         String noGotoRingAppTip;
         String urlCrbtManage;
+    }
+
+    /** The user's colour ring on the carrier, kept for the Mine tab; null without an answer. */
+    public RingtoneInfo loadMine(Context context, Header[] headers) {
+        RingtoneInfo mine = get(ConfigManager.getInstance().getString(RingtoneConfigKeys.queryDefaultRing), null,
+                headers, RingtoneInfo.class);
+        if (mine != null && mine.isValid()) {
+            RingtonePrefs.setColorRingtone(context, mine);
+        }
+        return mine;
+    }
+
+    /** The carriers' colour-ring order settings, kept for the colour-ring tab (see loadInterfaceSettings). */
+    public boolean loadColor(Context context, Header[] headers) {
+        return loadInterfaceSettings(context);
+    }
+
+    /** The user's own (DIY) colour rings (listen.ringtone.url.crbt_qrydiybox); empty without an answer. */
+    public List<Ringtone> loadDiy(Context context, Header[] headers) {
+        RingtoneListResult result = get(ConfigManager.getInstance().getString(RingtoneConfigKeys.crbtQryDiyBox), null,
+                headers, RingtoneListResult.class);
+        return result == null || result.getRingtones() == null ? new ArrayList<Ringtone>() : result.getRingtones();
+    }
+
+    /**
+     * The ringtone pages' switches (listen.ringtone.url.switchcfg: banners and other entries, by
+     * id), each kept in the module's preferences with the day they were asked; null without an answer.
+     */
+    public List<SwitchCfgInfo> queryRingtone(Context context, Header[] headers) {
+        SwitchCfgInfo[] switches = get(ConfigManager.getInstance().getString(RingtoneConfigKeys.switchCfg), null,
+                headers, SwitchCfgInfo[].class);
+        if (switches == null) {
+            return null;
+        }
+        Gson gson = new Gson();
+        for (SwitchCfgInfo cfg : switches) {
+            String json = gson.toJson(cfg);
+            switch (cfg.id) {
+                case SwitchCfgInfo.RING_BANNER_QUANTITY:
+                    RingtonePrefs.setRingBannerInterfaceQuantity(context, json);
+                    break;
+                case SwitchCfgInfo.RING_MAKE_MUSIC_QUANTITY:
+                    RingtonePrefs.setRingMakeMusicInterfaceQuantity(context, json);
+                    break;
+                case SwitchCfgInfo.RING_SCAN_QUANTITY:
+                    RingtonePrefs.setRingScanInterfaceQuantity(context, json);
+                    break;
+                case SwitchCfgInfo.RING_DOUBLE_SIM_QUANTITY:
+                    RingtonePrefs.setRingDoubleSimInterfaceQuantity(context, json);
+                    break;
+                case SwitchCfgInfo.RING_CONTACTS_QUANTITY:
+                    RingtonePrefs.setRingContactsInterfaceQuantity(context, json);
+                    break;
+                case SwitchCfgInfo.RING_SHARE_QUANTITY:
+                    RingtonePrefs.setRingShareInterfaceQuantity(context, json);
+                    break;
+                case SwitchCfgInfo.RING_MAKE_MUSIC_TEXT_QUANTITY:
+                    RingtonePrefs.setRingMakeMusicTextInterfaceQuantity(context, json);
+                    break;
+                case SwitchCfgInfo.RING_MAIN_DIY_MAKE:
+                    RingtonePrefs.setRingMainInterfaceDiyMake(context, json);
+                    break;
+                case SwitchCfgInfo.RING_MAIN_TING_DIY_MAKE:
+                    RingtonePrefs.setRingTingInterfaceToMake(context, json);
+                    break;
+                default:
+                    break;
+            }
+        }
+        RingtonePrefs.setRingSwitchQuantity(context, System.currentTimeMillis());
+        return Arrays.asList(switches);
     }
 
     /** Cancels the monthly colour-ring plan; null when the server cannot be asked. */

@@ -101,7 +101,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                     new RingtoneDataLoader().loadDiy(getContext(), RingtoneUtils.getCmmHeaders(getContext()));
                     // The query runs only when the date check on the stored switch value is false.
                     // The banner is refreshed only if the query returns non-null.
-                    if (!DateUtil.formatCompactDate(RingtonePrefs.getRingSwitchQuantity(getContext()))
+                    if (!DateUtil.isToday(RingtonePrefs.getRingSwitchQuantity(getContext()))
                             && new RingtoneDataLoader().queryRingtone(getContext(), RingtoneUtils.getCmmHeaders(getContext())) != null) {
                         // Changes to the banner views are sent back to the UI thread through the
                         // activity.
@@ -318,7 +318,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
     }
 
     @Override
-    public void onTabChanged(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -462,7 +462,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                 String str;
                 // The recorded label depends on whether the browser app is installed. The same
                 // check decides which banner layout updateQuantityBanner shows.
-                if (BrowserUtils.isBrowserInstalled(getContext())) {
+                if (BrowserUtils.isRingAppInstalled(getContext())) {
                     str = "打开酷狗铃声";
                 } else {
                     str = "下载";
@@ -566,7 +566,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                             @Override
                             public void run() {
                                 quantityLayout.setVisibility(View.VISIBLE);
-                                if (BrowserUtils.isBrowserInstalled(getContext())) {
+                                if (BrowserUtils.isRingAppInstalled(getContext())) {
                                     showDownloadBanner = false;
                                     downloadQuantityLayout.setVisibility(View.GONE);
                                     appQuantityLayout.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
             if (currentTab == MINE_TAB && subFragments[3] instanceof KGManageFragment) {
                 KGManageFragment kuGouRingtoneMainFragment = (KGManageFragment) subFragments[3];
                 if (kuGouRingtoneMainFragment != null) {
-                    kuGouRingtoneMainFragment.setQuantityBannerShown(showDownloadBanner);
+                    kuGouRingtoneMainFragment.setUserVisible(showDownloadBanner);
                 }
             }
 
