@@ -37,7 +37,7 @@ import com.zaltatro.fm.allpage.FmAllFragment;
 import com.zaltatro.fm.allpage.FmProvinceFragment;
 import com.zaltatro.fm.prefs.UrlPrefs;
 import com.zaltatro.fm.prefs.MessagePrefs;
-import com.zaltatro.fm.search.CategoryPopup;
+import com.zaltatro.fm.search.ProvincePopupWindow;
 import com.zaltatro.fm.db.dao.CategoryDao;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.stat.SpeedReporter;
@@ -78,7 +78,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
     private ImageButton menuButton;
     private ImageButton changeButton;
     private ImageButton categoryButton;
-    private CategoryPopup categoryPopup;
+    private ProvincePopupWindow categoryPopup;
     
     private FmNearFragment nearFragment;
     private FmAllFragment allFragment;
@@ -511,8 +511,8 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                 startFragment(FmProvinceFragment.class, null);
             }
         } else if (vId == R.id.fm_common_title_category) {
-            // A new popup is created on every click and anchored under the title bar.
-            categoryPopup = CategoryPopup.create(hostActivity);
+            // The one province popup is anchored under the title bar on every click.
+            categoryPopup = ProvincePopupWindow.getInstance(hostActivity);
             categoryPopup.showAsDropDown(titleView, 0, 0);
         } else if (vId == R.id.fm_common_title_menu) {
             showMenu(true);
