@@ -10,11 +10,12 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.android.R;
+import com.zaltatro.fm.framework.component.base.BaseWorkerFragmentActivity;
 
 /**
  * @functionDesc 带有通用标题栏的Activity
  */
-public abstract class FmBaseCommonTitleFragmentActivity extends FmBaseWorkerFragmentActivity {
+public abstract class FmBaseCommonTitleFragmentActivity extends BaseWorkerFragmentActivity {
     /**
      * Back Image
      */
