@@ -19,6 +19,8 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.fm.prefs.MessagePrefs;
+import com.zaltatro.fm.prefs.QualityConstants;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.InetSocketAddress;
@@ -69,8 +72,8 @@ public class FmPlayFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void aStationPlayedFromTheHomeOpensThePlayerOnIt() throws Exception {
+    /** Plays the home's first station (confirming the traffic) and gives the activity on the player page. */
+    private static Activity playFromTheHome() throws Exception {
         Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -98,6 +101,12 @@ public class FmPlayFragmentTest {
         // on the mobile network the user confirms the traffic first
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(300);
+        return activity;
+    }
+
+    @Test
+    public void aStationPlayedFromTheHomeOpensThePlayerOnIt() throws Exception {
+        Activity activity = playFromTheHome();
         assertTrue(AppListenerRegistry.isPlaying());
         assertEquals(301, AppListenerRegistry.getPlayingRadioKey());
         TextView title = null;
@@ -107,6 +116,19 @@ public class FmPlayFragmentTest {
             title = (TextView) activity.findViewById(R.id.fm_common_title_txt);
         }
         assertEquals("Traffic", title.getText().toString());
+    }
+
+    @Test
+    public void aQualityPickedOnThePlayerRestartsTheStationInIt() throws Exception {
+        Activity activity = playFromTheHome();
+        activity.findViewById(R.id.fm_play_page_custom_title_bar_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fm_flow_dialog_high_layout).performClick();
+        idle(300);
+
+        assertEquals(QualityConstants.QUALITY_HIGH, MessagePrefs.getPreferences().getFlowStream());
+        assertEquals("高音质", ((TextView) activity.findViewById(R.id.fm_play_page_custom_title_bar_title)).getText().toString());
+        assertEquals("/48.m3u8", AppListenerRegistry.getRadioEntries()[AppListenerRegistry.getPlayIndex()].getPlayUrlSuffix());
+        assertTrue(AppListenerRegistry.isPlaying());
     }
 
     private static RadioEntry station(long key) {
