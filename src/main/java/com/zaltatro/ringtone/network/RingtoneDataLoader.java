@@ -3,6 +3,9 @@ package com.zaltatro.ringtone.network;
 import android.app.Activity;
 import android.content.Context;
 
+import org.apache.http.Header;
+import org.json.JSONException;
+
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
@@ -11,11 +14,20 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 import com.zaltatro.ringtone.model.BaseResponse;
 import com.zaltatro.ringtone.model.DiyResult;
+import com.zaltatro.ringtone.model.ImageRingtone;
+import com.zaltatro.ringtone.model.RingtonePage;
+import com.zaltatro.ringtone.model.OrderResponse;
+import com.zaltatro.ringtone.model.RingtoneListResponse;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.util.RingtoneUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,6 +84,103 @@ public class RingtoneDataLoader {
         params.put("toneId", ringtoneId);
         params.put("toneType", toneType);
         return request(RingtoneConfigKeys.setDefaultRing, params, context, BaseResponse.class);
+    }
+
+    /** Counts one play of the ringtone; null when the server cannot be asked. */
+    public BaseResponse addPlayTimes(Context context, String ringtoneId, String source) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", ringtoneId);
+        params.put("source", source);
+        return request(RingtoneConfigKeys.addPlayTimes, params, context, BaseResponse.class);
+    }
+
+    /** Logs a click on a list row's view (its id). */
+    public static void log(int viewId) {
+        if (LogUtil.enabled) {
+            LogUtil.d("RingtoneDataLoader", "click " + viewId);
+        }
+    }
+
+    /**
+     * A page of ringtones from the address (its query already holds the word and the page): the
+     * ringtones, the next page's address and the total; null when the server cannot be asked.
+     */
+    public RingtonePage getRingtones(Context context, String url, Header[] headers) throws IOException, JSONException {
+        PageJson json = fetch(url, null, headers, PageJson.class);
+        RingtonePage page = new RingtonePage();
+        page.setRingtones(json.ringtones == null ? new ArrayList<Ringtone>() : new ArrayList<Ringtone>(json.ringtones));
+        page.setNextPage(json.nextPage);
+        page.setTotal(json.total);
+        page.setStatus(json.status);
+        return page;
+    }
+
+    /** Cancels the monthly colour-ring plan; null when the server cannot be asked. */
+    public OrderResponse unsubscribeMonthly(Context context) {
+        return request(RingtoneConfigKeys.crbtMonthlyCancel, new HashMap<String, Object>(), context, OrderResponse.class);
+    }
+
+    /** A page of a topic's ringtones (listen.ringtone.url.special); null without an answer. */
+    public RingtoneListResponse loadRingtones(Context context, String carrierTypeId, String topicName, int pageIndex,
+            int pageSize, Header[] headers) throws IOException, JSONException {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("carrier", carrierTypeId);
+        params.put("topic", topicName);
+        params.put("page", pageIndex);
+        params.put("pagesize", pageSize);
+        return fetch(ConfigManager.getInstance().getString(RingtoneConfigKeys.specialUrl), params, headers,
+                RingtoneListResponse.class);
+    }
+
+    /** The colour rings found at the address, read as {@link #getRingtones}. */
+    public RingtonePage getRbtRingtones(Context context, String url, Header[] headers) throws IOException, JSONException {
+        return getRingtones(context, url, headers);
+    }
+
+    /** The words offered before a search (listen.ringtone.url.search_recommend); empty without. */
+    public static List<String> getHotWords(Context context) {
+        String[] words = get(ConfigManager.getInstance().getString(RingtoneConfigKeys.searchRecommendUrl), null,
+                RingtoneUtils.getCmmHeaders(context), String[].class);
+        return words == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(words));
+    }
+
+    /** A page of ringtones as the server sends it. */
+    static class PageJson {
+        List<ImageRingtone> ringtones;
+        String nextPage;
+        int total;
+        int status;
+    }
+
+    /** The answer read into the type; a failed request or unreadable answer throws. */
+    private static <T> T fetch(String url, Map<String, Object> params, Header[] headers, Class<T> type)
+            throws IOException, JSONException {
+        String body;
+        try {
+            body = HttpRequestHelper.sendRequest(url, params, "GET", headers).getResponseString();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        if (body == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(body, type);
+        } catch (RuntimeException e) {
+            throw new JSONException(String.valueOf(e.getMessage()));
+        }
+    }
+
+    private static <T> T get(String url, Map<String, Object> params, Header[] headers, Class<T> type) {
+        try {
+            String json = HttpRequestHelper.sendRequest(url, params, "GET", headers).getResponseString();
+            return json == null ? null : new Gson().fromJson(json, type);
+        } catch (Exception e) {
+            LogUtil.e("RingtoneDataLoader", url + ": " + e);
+            return null;
+        }
     }
 
     private static Map<String, Object> phoneParams(String phone) {
