@@ -54,7 +54,7 @@ public class MV implements Serializable {
     private int track;
     private int bitrate;
     private String countText;
-    private long duration;
+    private String duration;
     private long fileId;
     private String mvUrl;
     private String publishTime;
@@ -80,7 +80,7 @@ public class MV implements Serializable {
         return downloadPath;
     }
 
-    public long getDuration() {
+    public String getDuration() {
         return duration;
     }
 

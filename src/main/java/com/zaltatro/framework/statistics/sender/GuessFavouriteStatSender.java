@@ -20,6 +20,7 @@ public class GuessFavouriteStatSender {
         private String ip;
         private String extra;
         private StatFailType failType;
+        private SendState state;
 
         public NetStat(Context context) {
             super(context);
@@ -60,6 +61,9 @@ public class GuessFavouriteStatSender {
             if (extra != null) {
                 mKeyValueList.add("extra", extra);
             }
+            if (state != null) {
+                mKeyValueList.add("state", state.name());
+            }
             if (failType != null) {
                 mKeyValueList.add("fail", failType.name());
             }
@@ -91,6 +95,10 @@ public class GuessFavouriteStatSender {
     /** What failed: the network or the answer's data. */
     public void setFailType(StatFailType type) {
         netStat.failType = type;
+    }
+
+    public void setState(SendState state) {
+        netStat.state = state;
     }
 
     public NetStat getStatInfo() {

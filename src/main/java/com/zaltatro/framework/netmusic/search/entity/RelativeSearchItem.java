@@ -26,7 +26,7 @@ public class RelativeSearchItem {
     private String title;
     private int playCount;
     private int favoriteCount;
-    private java.util.ArrayList tags = new java.util.ArrayList<>();
+    private String tags;
     private String mvName;
 
     public int getSingerId() {
@@ -205,11 +205,11 @@ public class RelativeSearchItem {
         this.favoriteCount = favoriteCount;
     }
 
-    public java.util.ArrayList getTags() {
+    public String getTags() {
         return tags;
     }
 
-    public void setTags(java.util.ArrayList tags) {
+    public void setTags(String tags) {
         this.tags = tags;
     }
 

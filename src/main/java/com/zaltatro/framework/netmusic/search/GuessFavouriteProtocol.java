@@ -185,8 +185,8 @@ public class GuessFavouriteProtocol {
 		}
 
 		@Override
-		public void getResponseData(FileSearchResult arg0) {
-			parseResult(arg0);
+		public void getResponseData(Object arg0Object) {
+			FileSearchResult arg0 = (FileSearchResult) arg0Object;parseResult(arg0);
 		}
 
 		@Override
@@ -232,7 +232,7 @@ public class GuessFavouriteProtocol {
 						String ss = CodecUtil.trimFileName(singerSong);
 						SongNameInfo info = ImageUrlBuilder.parseFileName(ss);
 						entity.setSingerName(info.getSingerName());					// 歌手名				
-						entity.setTrackName(info.getSongName());					// 歌曲名
+						entity.setSongName(info.getSongName());					// 歌曲名
 						
 						entity.setSize(obj.getLong("size"));			// 文件大小(byte)
 
