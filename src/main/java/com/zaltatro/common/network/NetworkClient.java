@@ -151,6 +151,18 @@ public class NetworkClient {
         setStatistics(statistics);
     }
 
+    public void setStatInfo(Object statistics) {
+        setStatistics(statistics);
+    }
+
+    public void setRequestInfo(Object statistics) {
+        setStatistics(statistics);
+    }
+
+    public void setRequestStat(Object statistics) {
+        setStatistics(statistics);
+    }
+
     /** How the calling thread's last request went; null before its first. */
     public RequestTiming getRequestTiming() {
         return timing.get();

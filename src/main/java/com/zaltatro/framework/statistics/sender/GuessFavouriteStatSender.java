@@ -21,6 +21,7 @@ public class GuessFavouriteStatSender {
         private String extra;
         private StatFailType failType;
         private SendState state;
+        private String status;
 
         public NetStat(Context context) {
             super(context);
@@ -46,6 +47,10 @@ public class GuessFavouriteStatSender {
             return setExtra(serverExtra);
         }
 
+        public NetStat complete(String serverExtra) {
+            return setExtra(serverExtra);
+        }
+
         @Override
         protected void assembleKeyValueList() {
             mKeyValueList.add("a", "request_stat");
@@ -60,6 +65,9 @@ public class GuessFavouriteStatSender {
             }
             if (extra != null) {
                 mKeyValueList.add("extra", extra);
+            }
+            if (status != null) {
+                mKeyValueList.add("status", status);
             }
             if (state != null) {
                 mKeyValueList.add("state", state.name());
@@ -88,6 +96,10 @@ public class GuessFavouriteStatSender {
         netStat = stat;
     }
 
+    public void setRequestStat(NetStat stat) {
+        netStat = stat;
+    }
+
     public void setReport(NetStat stat) {
         netStat = stat;
     }
@@ -95,6 +107,15 @@ public class GuessFavouriteStatSender {
     /** What failed: the network or the answer's data. */
     public void setFailType(StatFailType type) {
         netStat.failType = type;
+    }
+
+    /** How the request ended: one of GuessStatus or StatResultType. */
+    public void setStatus(Enum<?> status) {
+        netStat.status = status.name();
+    }
+
+    public void setResultType(Enum<?> type) {
+        setStatus(type);
     }
 
     public void setState(SendState state) {

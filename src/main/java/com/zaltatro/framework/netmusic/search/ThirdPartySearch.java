@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.entity.ThirdSearchResult;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
-import com.zaltatro.framework.statistics.sender.ThirdSearchStatSender;
+import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -46,7 +46,7 @@ public class ThirdPartySearch {
 		ThirdSearchRequest request = new ThirdSearchRequest(songname);
 		ThirdSearchHandler response = new ThirdSearchHandler();
 		ThirdSearchResult result = new ThirdSearchResult();
-		ThirdSearchStatSender sender = new ThirdSearchStatSender(context);
+		GuessFavouriteStatSender sender = new GuessFavouriteStatSender(context);
 		
 		NetworkClient networkEngine = NetworkClient.getInstance();
 		try {
@@ -116,8 +116,8 @@ public class ThirdPartySearch {
 		public long responseTime;
 
 		@Override
-		public void getResponseData(ThirdSearchResult arg0) {
-			parseResponse(arg0);
+		public void getResponseData(Object arg0Object) {
+			ThirdSearchResult arg0 = (ThirdSearchResult) arg0Object;parseResponse(arg0);
 		}
 
 		@Override

@@ -21,7 +21,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.android.app.config.KtvDownloadManager;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
-import com.zaltatro.framework.song.entity.SongNameParts;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
 import com.zaltatro.framework.statistics.tasks.GuessStatus;
 
@@ -176,7 +176,7 @@ public class RadioSongLoader {
 				jsonEntity = new StringEntity(jsonString, "UTF-8");
 				jsonEntity.setContentType("application/json");
 				return jsonEntity;
-			} catch (UnsupportedEncodingException e3) {
+			} catch (java.nio.charset.UnsupportedCharsetException e3) {
 				LogUtil.warn("BLUE", "JsonRequestPackage getPostRequestEntity error");
 				e3.printStackTrace();
 				return jsonEntity;
@@ -308,7 +308,7 @@ public class RadioSongLoader {
 									// The raw name holds both singer and song, split by
 									// parseSongName.
 									String songNameRaw = CodecUtil.truncate(songJson.getString("name"));
-									SongNameParts nameParts = ImageUrlBuilder.parseSongName(songNameRaw);
+									SongNameInfo nameParts = ImageUrlBuilder.parseSongName(songNameRaw);
 									song.setSingerName(nameParts.getSingerName());
 									song.setSongName(nameParts.getSongName());
 									// a missing hash is reported as "none"

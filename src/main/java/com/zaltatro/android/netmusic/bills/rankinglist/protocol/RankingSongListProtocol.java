@@ -21,12 +21,12 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.framework.common.entity.SongNameParts;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.bills.entity.RankingSongResponse;
 import com.zaltatro.framework.statistics.sender.StatFailType;
 import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
-import com.zaltatro.framework.statistics.kpi.RequestResultStatistics;
-import com.zaltatro.framework.statistics.kpi.ResponseTimeStatistics;
+import com.zaltatro.framework.statistics.kpi.RequestResultTask;
+import com.zaltatro.framework.statistics.kpi.RequestDurationTask;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class RankingSongListProtocol {
             LogUtil.debug("devuser1", "手机酷狗乐库");
             httpResponse = httpClient.getRequestTiming();
         } catch (Exception e) {
-            StatisticsManager.submit(new RequestResultStatistics(KGCommonApplication.getContext(), 2));
+            StatisticsManager.submit(new RequestResultTask(KGCommonApplication.getContext(), 2));
             JSONObject errInfo = new JSONObject();
             try {
                 errInfo.put("ExpCode", NetworkExceptionUtil.getExceptionCode(e));
@@ -239,10 +239,10 @@ public class RankingSongListProtocol {
                             KGSong kgSongInfo = new KGSong(songSource);
                             kgSongInfo.setSourceType("5");
                             final String songAllName = CodecUtil.normalizeFileName(musicObject.getString("filename"));
-                            SongNameParts songNameDivString = ImageUrlBuilder
+                            SongNameInfo songNameDivString = ImageUrlBuilder
                                     .splitSongName(songAllName);
                             kgSongInfo.setSingerName(songNameDivString.getSingerName());
-                            kgSongInfo.setTrackName(songNameDivString.getSongName());
+                            kgSongInfo.setSongName(songNameDivString.getSongName());
                             kgSongInfo.setFileSize(musicObject.getLong("filesize"));
                             kgSongInfo.setHash(musicObject.getString("hash"));
                             kgSongInfo.setSourceId(300);
@@ -314,7 +314,7 @@ public class RankingSongListProtocol {
                 jsonText = new String(context, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            StatisticsManager.submit(new RequestResultStatistics(KGCommonApplication.getContext(), 1));
+            StatisticsManager.submit(new RequestResultTask(KGCommonApplication.getContext(), 1));
         }
 
         @Override
@@ -343,7 +343,7 @@ public class RankingSongListProtocol {
         @Override
         public void onStop() {
             if (responseEndTime - requestStartTime > 0) {
-                StatisticsManager.submit(new ResponseTimeStatistics(
+                StatisticsManager.submit(new RequestDurationTask(
                         KGCommonApplication.getContext(), responseEndTime
                         - requestStartTime));
             }
@@ -358,7 +358,7 @@ public class RankingSongListProtocol {
         @Override
         public void onContentException(int exceptionType, String host2connect, int code,
                 byte[] context) {
-            StatisticsManager.submit(new RequestResultStatistics(KGCommonApplication.getContext(), 2));
+            StatisticsManager.submit(new RequestResultTask(KGCommonApplication.getContext(), 2));
         }
 
     }

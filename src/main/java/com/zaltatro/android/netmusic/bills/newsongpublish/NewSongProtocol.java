@@ -207,7 +207,7 @@ public class NewSongProtocol {
                                     // title.
                                     name = CodecUtil.truncateFilename(item.optString("filename"));
                                     SongNameInfo ss = ImageUrlBuilder.splitFilename(name);
-                                    song.setSinger(ss.getSinger());
+                                    song.setSingerName(ss.getSinger());
                                     song.setSongName(ss.getSongName());
 
                                     song.setFileSize(item.optLong("filesize"));
