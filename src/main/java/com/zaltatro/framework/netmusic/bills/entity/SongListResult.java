@@ -1,6 +1,7 @@
 package com.zaltatro.framework.netmusic.bills.entity;
 
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.network.RequestTiming;
 
 import java.util.ArrayList;
 
@@ -13,6 +14,21 @@ public class SongListResult {
 	int recordCount=0;
 	String error=null;
 	boolean status=false;
+	int total=0;
+	RequestTiming requestTiming=null;
+
+	public int getTotal() {
+		return total;
+	}
+	public void setTotal(int total) {
+		this.total = total;
+	}
+	public RequestTiming getRequestTiming() {
+		return requestTiming;
+	}
+	public void setRequestTiming(RequestTiming requestTiming) {
+		this.requestTiming = requestTiming;
+	}
 	
 	public ArrayList<KGSong> getSongs() {
 		return songs;

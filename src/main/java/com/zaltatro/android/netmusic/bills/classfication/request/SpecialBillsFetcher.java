@@ -21,9 +21,9 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
-import com.zaltatro.framework.song.model.SongFileName;
-import com.zaltatro.framework.statistics.kpi.BillsRequestResultTask;
-import com.zaltatro.framework.statistics.kpi.BillsResponseTimeTask;
+import com.zaltatro.framework.common.entity.SongNameInfo;
+import com.zaltatro.framework.statistics.kpi.RequestResultTask;
+import com.zaltatro.framework.statistics.kpi.RequestDurationTask;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -103,9 +103,9 @@ public class SpecialBillsFetcher {
 		private String sourceType;
 
 		@Override
-		public void getResponseData(SongListResult respObj) {
+		public void getResponseData(Object respObjObject) {
 
-			parse(respObj);
+			SongListResult respObj = (SongListResult) respObjObject;parse(respObj);
 		}
 
 		/**
@@ -120,7 +120,7 @@ public class SpecialBillsFetcher {
 				}		
 			}
 
-			StatisticsManager.post(new BillsRequestResultTask(KGCommonApplication.getContext(),
+			StatisticsManager.post(new RequestResultTask(KGCommonApplication.getContext(),
 					1));
 		}
 
@@ -163,10 +163,10 @@ public class SpecialBillsFetcher {
 									KGSong song = new KGSong(source);
 									song.setSourceType(sourceType);
 									String name = CodecUtil.truncateName(item.getString("filename"));
-									SongFileName names = ImageUrlBuilder
+									SongNameInfo names = ImageUrlBuilder
 											.parseFileName(name);
-									song.setSinger(names.getSinger());
-									song.setTrackName(names.getTrack());
+									song.setSingerName(names.getSinger());
+									song.setSongName(names.getTrackName());
 
 									song.setFileSize(item.getLong("filesize"));
 									song.setHashValue(item
@@ -274,7 +274,7 @@ public class SpecialBillsFetcher {
 		public void onStop() {
 			// A non-positive difference means no valid timing was taken.
 			if (responseTime - requestStartTime > 0) {
-				StatisticsManager.post(new BillsResponseTimeTask(
+				StatisticsManager.post(new RequestDurationTask(
 						KGCommonApplication.getContext(), responseTime
 						- requestStartTime));
 			}
@@ -294,7 +294,7 @@ public class SpecialBillsFetcher {
 		public void onContentException(int netException, String url,
 				int statusCode, byte[] content) {
 			// Content failures are posted with code 2.
-			StatisticsManager.post(new BillsRequestResultTask(KGCommonApplication.getContext(),
+			StatisticsManager.post(new RequestResultTask(KGCommonApplication.getContext(),
 					2));
 		}
 	}
